@@ -1,0 +1,29 @@
+package accessory.register
+
+import app.framework.FrameworkServiceDescription
+import datatrans.logging.DatatransLog
+
+class RemoveRemoteServiceCoroutine(val handler: ServiceHandler, val service: FrameworkServiceDescription) {
+    operator fun invoke() {
+        val cache = handler.cache
+        val sd = service
+        // The description's timestamp is used as the device id when deleting the service row.
+        val deviceId = sd.timestamp.toInt()
+        val agentId = sd.agentId
+        val db = cache.db
+        val result: Int
+        if (!db.isInited()) {
+            result = -1
+        } else {
+            DatatransLog.debugWithTag("s", "Service removedeviceId: $deviceId agentId: $agentId")
+            result = db.serviceStore.serviceDao.deleteService(deviceId, agentId)
+        }
+        // The cache entry and its channel rows go even when the service row was not deleted. The
+        // channel rows are kept only when the database is not inited.
+        cache.services.remove(sd.agentId)
+        DatatransLog.debugWithTag("ServiceDescriptionCache", "SLPTrack - removeRemoteService result: $result sd: $sd")
+        if (db.isInited()) {
+            db.channelStore.channelDao.deleteChannelByAgent(sd.agentId)
+        }
+    }
+}

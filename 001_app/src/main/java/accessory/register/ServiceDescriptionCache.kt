@@ -1,0 +1,309 @@
+package accessory.register
+
+import android.text.TextUtils
+import android.util.Pair
+import app.common.CommonHelper
+import app.framework.FrameworkServiceDescription
+import app.hex.ByteArrayExtKt2
+import app.keystore.BytesCodec
+import app.peer.ChannelDescription
+import app.peer.ServiceType
+import datatrans.logging.DatatransLog
+import device.db.DeviceEntity
+import device.db.DeviceRepository
+import device.db.ServiceDescriptionEntity
+import device.db.ServiceManager2
+import java.security.SecureRandom
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * In-memory cache in front of ServiceManager2. Every database access is guarded by isInited(), so
+ * without a database reads return empty results and writes return -1.
+ */
+class ServiceDescriptionCache {
+
+    //agentId - description
+    val services = ConcurrentHashMap<Int, FrameworkServiceDescription>()
+
+    // when set, local services are served from the in-memory cache
+    var local = false
+
+    val db = ServiceManager2()
+
+    //已使用的uid
+    val usedUids = ArrayList<Int>()
+
+    private val deviceCache = ConcurrentHashMap<String, DeviceEntity>()
+
+    private val random = SecureRandom()
+
+    /**
+     * Loads only while the list is empty. If the database is not inited the list stays empty, so a
+     * later call tries again.
+     */
+    fun ensureUidsLoaded() {
+        if (usedUids.isEmpty()) {
+            DatatransLog.debugWithTag(TAG, "List of used UIDs is empty. Fetching from the database instead ...")
+            val l: List<Int> = if (!db.isInited()) ArrayList() else db.serviceStore.serviceDao.getIds()
+            usedUids.addAll(l)
+        }
+    }
+
+    companion object {
+        private const val TAG = "ServiceDescriptionCache"
+
+        fun cacheKey(uid: Int, port: Int, address: String): String {
+            return "${address}_${uid}_${port}"
+        }
+    }
+
+    /**
+     * Returns an empty list when the database is not inited or the agent has no channel rows.
+     */
+    fun getChannelInfos(agentId: Int):ArrayList<ChannelDescription> {
+        val _ret = ArrayList<ChannelDescription>()
+        val ret: List<device.db.ChannelDescription> =
+            if (!db.isInited()) ArrayList() else db.channelStore.channelDao.getChannelByAgent(agentId)
+        ret.forEach {
+            val c = ChannelDescription(it.channelId, it.priority, it.dataType, it.clazz)
+            _ret.add(c)
+        }
+        return _ret
+    }
+
+    /**
+     * Only a found row is cached. A miss is not cached, so later calls query the database again.
+     */
+    fun getDeviceInfo(uid: Int, port: Int, address: String): DeviceEntity? {
+        val key = cacheKey(uid, port, address)
+        val info = deviceCache.get(key)
+        if (info != null) {
+            DatatransLog.debugWithTag(TAG, "getDeviceId from cache:${info.id}")
+            return info
+        }
+        val ret: List<DeviceEntity> =
+            if (!db.isInited()) ArrayList() else db.deviceRepository.query(uid, port, address)
+        if (ret.isNotEmpty()) {
+            DatatransLog.debugWithTag(TAG, "getDeviceId cache DeviceInfoMap:${ret[0].id}")
+            deviceCache.put(key, ret[0])
+            return ret[0]
+        }
+        DatatransLog.debugWithTag(TAG, "getDeviceId cache DeviceInfoMap empty DeviceDbBean")
+        return null
+    }
+
+    /**
+     * When local, only enabled entries are returned, with duplicates removed by equals/hashCode.
+     * Each rejected duplicate goes through removeLocalService, which also drops its map entry and
+     * database rows. The result follows HashSet order, not map order.
+     */
+    fun getLocalServiceDescriptions():ArrayList<FrameworkServiceDescription> {
+        if (local) {
+            val list = services.values.filter { it.enabled }
+            val functions = ArrayList(list)
+            val cache = HashSet<FrameworkServiceDescription>()
+
+            functions.forEach {
+                val success = cache.add(it)
+                if (! success ) {
+                    removeLocalService(it)
+                }
+            }
+
+            DatatransLog.verboseWithTag(TAG, "getLocalServiceDescription, cache size is=" + cache.size)
+            return ArrayList(cache)
+        }
+
+        return getRemoteServiceDescriptions()
+    }
+
+    fun getRemoteServiceDescriptions(): ArrayList<FrameworkServiceDescription> {
+
+        val serviceDescs = arrayListOf<ServiceDescriptionEntity>()
+        val devices: List<DeviceEntity> = if (!db.isInited()) {
+            ArrayList()
+        } else {
+            val repository = db.deviceRepository
+            val localAddress = DeviceRepository.encodeAddress("0.0.0.0")
+            if (localAddress == null) {
+                ArrayList()
+            } else {
+                val found = repository.deviceDao.queryByAddress(localAddress)
+                found.forEach {
+                    DeviceRepository.decodeDevice(it)
+                }
+                found
+            }
+        }
+        devices.forEach {
+            val ret: List<ServiceDescriptionEntity> =
+                if (!db.isInited()) ArrayList() else db.serviceStore.serviceDao.getServiceByDevice(it.id)
+            serviceDescs.addAll(ret)
+        }
+
+        val deviceInfos = ArrayList<FrameworkServiceDescription>()
+        serviceDescs.forEach {
+            // Each service row is paired with the channel rows stored under its agentId.
+            deviceInfos.add(CommonHelper.toDeviceInfo(it, getChannelInfos(it.agentId)))
+        }
+
+        return deviceInfos
+    }
+
+    /**
+     * The map entry is removed even when the database is not inited. In that case the return value
+     * is -1, otherwise the DAO result.
+     */
+    fun removeLocalService(sd: FrameworkServiceDescription): Int {
+        DatatransLog.debugWithTag(
+            TAG,
+            "removeLocalService:${sd}")
+        services.remove(sd.agentId)
+
+        val agentId = sd.agentId
+        if (db.isInited()) {
+            db.channelStore.channelDao.deleteChannelByAgent(agentId)
+        }
+
+        if (!db.isInited()) {
+            return -1
+        }
+        DatatransLog.debugWithTag("s", "removeLocalService: " + sd.profileId + "," + sd.agentId)
+        return db.serviceStore.serviceDao.removeLocalService(sd.agentId, sd.role, sd.timestamp, sd.profileId, sd.appName)
+    }
+
+    /**
+     * Channel fields are stored in differently named columns: qosClass in clazz, bandwidth in
+     * priority, latency in dataType. getChannelInfos reads them back by position, so both must
+     * change together.
+     */
+    fun saveChannels(sd: FrameworkServiceDescription){
+        val channelEnties = ArrayList<device.db.ChannelDescription>()
+        sd.channels.forEach {
+            val ce = device.db.ChannelDescription()
+            ce.agentId = sd.agentId
+            ce.channelId = it.channelId
+            ce.clazz = it.qosClass
+            ce.priority = it.bandwidth
+            ce.dataType = it.latency
+            channelEnties.add(ce)
+        }
+        if (!db.isInited()) {
+            DatatransLog.warnWithTag("s", "insertOrUpdateChannelInfo failed. db not init: " + channelEnties.size)
+        } else {
+            db.channelStore.channelDao.insertOrUpdateChannel(channelEnties)
+        }
+    }
+
+    /**
+     * A cached entity with the same version returns its id with no database access. Otherwise a
+     * fresh entity replaces the cache entry before any database work.
+     */
+    fun addOrUpdateDevice(uid: Int, port: Int, version: Int, address: String): Long {
+        val key = cacheKey(uid, port, address)
+        var entity = deviceCache.get(key)
+        if (entity != null && entity.version == version) {
+            return entity.id.toLong()
+        }
+
+        entity = DeviceEntity()
+        entity.source = ""
+        entity.uid = uid
+        entity.address = address
+        entity.port = port
+        deviceCache.put(key, entity)
+
+        // Matching is case-insensitive and uses only the address prefix.
+        entity.source = if (address.startsWith("0.0.0.0", true)) "Local" else "Remote"
+        entity.version = version
+
+        val id: Long
+        if (!db.isInited()) {
+            DatatransLog.warnWithTag("s", "insertOrUpdateDeviceInfo failed, db not inited")
+            id = -1L
+        } else {
+            val repository = db.deviceRepository
+            val existing = repository.query(entity.uid, entity.port, entity.address)
+            // An existing row only supplies its id. The new entity is not written over it.
+            if (existing.isNotEmpty()) {
+                id = existing[0].id.toLong()
+            } else {
+                if (!TextUtils.isEmpty(entity.address)) {
+                    val entityAddress = entity.address
+                    var pair: Pair<String, String>? = null
+                    if (!TextUtils.isEmpty(entityAddress)) {
+                        // The tag and hex are set only when the address decodes. Otherwise both
+                        // stay unset and the row is still inserted.
+                        val optional = BytesCodec.decode(null, entityAddress.toByteArray())
+                        val triple = if (optional.isPresent) optional.get() else null
+                        if (triple != null) {
+                            pair = Pair(triple.second, ByteArrayExtKt2.toHex(triple.third))
+                        }
+                    }
+                    if (pair != null) {
+                        entity.addressTag = pair.first
+                        entity.addressHex = pair.second
+                    }
+                    val encodedAddress = DeviceRepository.encodeAddress(entity.address)
+                    if (encodedAddress != null) {
+                        entity.encodedAddress = encodedAddress
+                    }
+                }
+                id = repository.deviceDao.insert(entity)
+                DatatransLog.verboseWithTag("s", "insertOrUpdateDeviceInfo id:$id")
+            }
+        }
+
+        entity.id = id.toInt()
+        DatatransLog.debugWithTag(TAG, "addOrUpdateDevice id:$id")
+        if (id > 0) {
+            deviceCache.put(key, entity)
+        }
+
+        return id
+    }
+
+    fun insertOrUpdateService(sd: FrameworkServiceDescription): Long {
+        DatatransLog.debugWithTag(TAG, "SLPTrack - insertOrUpdateService: " + sd)
+
+        // This must run before the add below. Once the list is non-empty, the stored ids would
+        // never be loaded.
+        ensureUidsLoaded()
+        services.put(sd.agentId, sd)
+        saveChannels(sd)
+        usedUids.add(sd.agentId)
+        var deviceId = 0L
+        // Only STATIC services get a database row. Other modes return 0, and a database that is
+        // not inited returns -1.
+        if (ServiceType.STATIC == sd.connectMode) {
+            val info = CommonHelper.convertDeviceInfo(sd)
+            deviceId = if (!db.isInited()) -1L else db.serviceStore.serviceDao.insertOrUpdate(info)
+        }
+
+        return deviceId
+    }
+
+
+    /**
+     * The local parameter shadows the property. Only the parameter decides whether the map is
+     * updated, while channels and rows are always saved.
+     */
+    fun insertServiceBatch(sds: ArrayList<FrameworkServiceDescription>, local: Boolean) {
+        val entities = ArrayList<ServiceDescriptionEntity>()
+        sds.forEach {
+            entities.add(CommonHelper.convertDeviceInfo(it))
+            if (local) {
+                if (services.containsKey(it.agentId)) {
+                    DatatransLog.warnWithTag(TAG, "AgentId " + it.agentId + " already exists in cache, will be overwritten")
+                }
+                services.put(it.agentId, it)
+            }
+            saveChannels(it)
+        }
+
+        DatatransLog.verboseWithTag(TAG, "after insertServiceBatch size: " + services.size)
+
+        db.serviceStore.serviceDao.insertServiceBatch(entities)
+    }
+
+}

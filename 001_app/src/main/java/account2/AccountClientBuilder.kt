@@ -1,0 +1,8 @@
+package account2
+
+interface AccountClientBuilder {
+    /**
+     * Creates an AccountClient without needing a Context, unlike AccountClientFactory.
+     */
+    fun build(): AccountClient
+}

@@ -1,0 +1,10 @@
+package account2
+
+/**
+ * Delegates straight to fetchAccountInfo and adds no error handling.
+ */
+class FetchAccountInfoRunner(val service: AccountIdService) {
+    suspend fun run() {
+        service.fetchAccountInfo()
+    }
+}

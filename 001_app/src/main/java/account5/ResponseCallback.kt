@@ -1,0 +1,22 @@
+package account5
+
+import app.util3.ThreadPoolUtils
+import com.platform.usercenter.account.ams.apis.AcCallback
+import com.platform.usercenter.common.util.AcLogUtil
+
+class ResponseCallback(
+    val manager: AsyncRequestManager,
+    val traceId: String,
+    val methodId: String
+) : AcCallback<Any> {
+
+    override fun call(result: Any) {
+        AcLogUtil.i(
+            manager.tag,
+            "requestFinish response traceId:$traceId $methodId on ${Thread.currentThread().id},appId: ${manager.baseAppId}}"
+        )
+        // Finishing is queued on the same executor as AsyncCallTask, so it runs in order with the
+        // tasks started there.
+        ThreadPoolUtils.namedSingleExecutor.execute(androidx.room.f_2(manager, methodId, 5, result))
+    }
+}

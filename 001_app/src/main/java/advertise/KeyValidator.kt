@@ -1,0 +1,41 @@
+package advertise
+
+import androidx.activity.e_2
+import app.hex.bytesToHex
+import app.ophone.pairing.OPhoneCacheHolder
+import connection.ConnectionException
+
+/**
+ * Accepts a request only when it targets the cached main device with that device's cached key and
+ * random.
+ */
+class KeyValidator : AdvertiseCheck {
+    override fun validate(request: AdvertiseOptions, current: AdvertiseOptions?): Result<Unit> {
+        val key = request.key
+        // Keys shorter than 16 bytes are rejected before any cache lookup.
+        if (key.size < 16) {
+            return Result.failure(ConnectionException(-1, "[aw]startAdvertise error, key size is not valid(${key.size}."))
+        }
+
+        val mainDeviceId = OPhoneCacheHolder.cache.mainDeviceId()
+        val deviceId = request.deviceId
+        // main deviceId not match
+        if (deviceId.isEmpty() || mainDeviceId != deviceId) {
+            return e_2.j(-1, "[aw]startAdvertise error, main deviceId not match.")
+        }
+
+        // The cached key is compared as a hex string against the request key. A missing key or
+        // random fails the check.
+        val mainKey = OPhoneCacheHolder.cache.keyOf(mainDeviceId)
+        val mainRandom = OPhoneCacheHolder.cache.randomOf(mainDeviceId)
+        // main key or random not match
+        if (mainKey.isNullOrEmpty()
+            || mainKey != key.bytesToHex()
+            || mainRandom == null
+            || mainRandom.toByte() != request.random
+        ) {
+            return e_2.j(-1, "[aw]startAdvertise error, key or random not match cache.")
+        }
+        return Result.success(Unit)
+    }
+}

@@ -1,0 +1,19 @@
+package agent
+
+import app.codec.CommonUtils
+import discovery.DefaultShareDiscovery
+
+/**
+ * A startable, stoppable handler; callbackLazy creates DefaultShareDiscovery on first access.
+ */
+interface AgentListener : IntentHandler {
+    fun start()
+    fun stop()
+
+    companion object CallbackCompanion {
+        val callbackLazy by CommonUtils.lazyInit {
+            DefaultShareDiscovery()
+        }
+
+    }
+}

@@ -1,0 +1,145 @@
+package ancs
+
+import app.log5.DiscLog
+import util.maskLeadingHalf
+
+internal class ActiveRequestConnectAction(
+    private val owner: AncsStateMachine
+) {
+    /**
+     * Only ActiveRequestState is handled. If the terminal, its address or the Bluetooth device
+     * can't be found, the step reports an error and returns with the state unchanged.
+     */
+    suspend operator fun invoke(request: AncsEvent) {
+        when (request) {
+            is ActiveRequestState -> {
+                // hashCode only tags this request's log lines. It is not guaranteed to be unique.
+                val requestCode = request.hashCode()
+                // Relies on RouterConfig's component order: the second component is the
+                // connectionId and the third is the protocolDeviceId.
+                val (_, connectionId, protocolDeviceId) = request.request
+                val terminalResult = owner.bindingRepository.getTerminal(protocolDeviceId)
+                when {
+                    terminalResult.exceptionOrNull() != null -> {
+                        DiscLog.reportErrorWithTag(
+                            log = "AncsStateMachine",
+                            message = "[${owner.getState()}][ACTIVE_REQUEST($requestCode)] terminalInfo is null, connectionId=$connectionId, protocolDeviceId=${protocolDeviceId.displayId}"
+                        )
+                    }
+
+                    else -> {
+                        val terminal = terminalResult.getOrThrow()
+                        val terminalInfo = terminal.terminalInfo
+                        val deviceType = terminalInfo.deviceType
+                        val deviceName = terminalInfo.deviceName
+                        val addressResult = terminal.connectingAddress
+                        when {
+                            addressResult.exceptionOrNull() != null -> {
+                                DiscLog.reportErrorWithTag(
+                                    log = "AncsStateMachine",
+                                    message = "[${owner.getState()}][ACTIVE_REQUEST($requestCode)] connectingAddress is null, connectionId=$connectionId, protocolDeviceId=${protocolDeviceId.displayId}"
+                                )
+                            }
+
+                            else -> {
+                                val connectingAddress = addressResult.getOrThrow()
+                                // A null device means the adapter doesn't know this address, so
+                                // there is nothing to connect to.
+                                val bluetoothDevice = owner.bluetoothAdapter.findDevice(connectingAddress)
+                                when {
+                                    bluetoothDevice == null -> {
+                                        DiscLog.reportErrorWithTag(
+                                            log = "AncsStateMachine",
+                                            message = "[${owner.getState()}][ACTIVE_REQUEST($requestCode)] bluetoothDevice is null, connectionId=$connectionId, connectingAddress=${connectingAddress.maskLeadingHalf()}"
+                                        )
+                                    }
+
+                                    else -> {
+                                        // connectingInfo is set before the state change and before
+                                        // connectGatt suspends. Both callbacks read it back:
+                                        // success stores the gatt on it, and failure compares its
+                                        // connectionId.
+                                        owner.connectingInfo = AncsConnectingInfo(
+                                            connectingAddress = connectingAddress,
+                                            connectingProtocolDeviceId = protocolDeviceId,
+                                            deviceType = deviceType,
+                                            connectionId = connectionId
+                                        )
+                                        // The state moves to CONNECTING before the GATT attempt
+                                        // starts, so events arriving while connectGatt is
+                                        // suspended see CONNECTING.
+                                        owner.changeStateInternal(
+                                            state = AncsState.CONNECTING,
+                                            event = request
+                                        )
+                                        // On success, the gatt is attached to the current
+                                        // connectingInfo and ContinueConnectEvent carries the full
+                                        // context forward to the next step.
+                                        SplitSelector.connectGatt(bluetoothDevice).fold(
+                                            onSuccess = {
+                                                owner.connectingInfo?.ancsGatt = it
+                                                DiscLog.logErrorWithTag(
+                                                    log = "AncsStateMachine",
+                                                    message = "[${owner.getState()}][ACTIVE_REQUEST($requestCode)] connectGatt success, ancsConnectingInfo=${owner.connectingInfo}"
+                                                )
+                                                val connectingGatt = it
+                                                owner.trigger(
+                                                    ContinueConnectEvent(
+                                                        ConnectContext(
+                                                            connectionId = connectionId,
+                                                            bluetoothDevice = bluetoothDevice,
+                                                            protocolDeviceId = protocolDeviceId,
+                                                            deviceType = deviceType,
+                                                            deviceName = deviceName,
+                                                            connectingGatt = connectingGatt,
+                                                            connectingAddress = connectingAddress,
+                                                            false
+                                                        )
+                                                    )
+                                                )
+                                            },
+                                            onFailure = {
+                                                DiscLog.reportErrorWithTag(
+                                                    log = "AncsStateMachine",
+                                                    message = "[${owner.getState()}][ACTIVE_REQUEST($requestCode)] connectGatt failed, connectionId=$connectionId, connectingAddress=${connectingAddress.maskLeadingHalf()}, error=$it"
+                                                )
+                                                val currentConnectionId = owner.connectingInfo?.connectionId
+                                                when {
+                                                    // Another request may have replaced connectingInfo
+                                                    // while connectGatt was suspended. A stale failure
+                                                    // must not tear down that newer attempt, so it is
+                                                    // only logged.
+                                                    connectionId != currentConnectionId -> {
+                                                        DiscLog.logInfoWithTag(
+                                                            "AncsStateMachine",
+                                                            "[${owner.getState()}][ACTIVE_REQUEST($requestCode)] connectionId changed ($connectionId) != ($currentConnectionId), ignore this event."
+                                                        )
+                                                    }
+
+                                                    else -> {
+                                                        // Only a failure for the current connection moves
+                                                        // the state to DISCONNECT with CONNECT_GATT_FAILED.
+                                                        // The cause is the event type name, ACTIVE_REQUEST.
+                                                        owner.changeState(
+                                                            state = AncsState.DISCONNECT,
+                                                            event = request,
+                                                            error = AncsError(
+                                                                state = owner.getState(),
+                                                                errorCode = AncsErrorCode.CONNECT_GATT_FAILED,
+                                                                cause = request.eventType.name
+                                                            )
+                                                        )
+                                                    }
+                                                }
+                                            }
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package ancs
+
+/**
+ * Base type for state machine events; each subclass fixes its own eventType.
+ */
+open class AncsEvent(val eventType: AncsEventType)

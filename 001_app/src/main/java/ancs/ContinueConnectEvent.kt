@@ -1,0 +1,6 @@
+package ancs
+
+/**
+ * Event type CONTINUE_CONNECT_REQUEST, carrying a ConnectContext.
+ */
+class ContinueConnectEvent(val connectRequest: ConnectContext) : AncsEvent(AncsEventType.CONTINUE_CONNECT_REQUEST)

@@ -1,0 +1,15 @@
+package ancs
+
+import di.definition.DefinitionException
+import app.di3.ServiceContainer
+import pair.persistence.KscRepository
+
+private typealias KscLazyProvider = () -> KscRepository
+
+/**
+ * Throws DefinitionException rather than yielding null when no KscRepository is registered.
+ */
+private val LazyServiceResolver: KscLazyProvider = {
+    ServiceContainer.context.rootScope.getOrNull(KscRepository::class.java)
+        ?: throw DefinitionException("can not resolve class: ".plus(KscRepository::class.java.name))
+}

@@ -1,0 +1,114 @@
+package ancs
+
+import app.contract.ProtocolDeviceId
+import app.log5.DiscLog
+import bluetooth3.BluetoothDevice2
+import com.oplus.pantaconnect.discovery.discover.TerminalInfo
+import encoding.maskLeadingHalf
+
+private const val TAG = "AncsStateMachine"
+
+/**
+ * Only a ReconnectRequestEvent is handled; any other event returns without logging or changing
+ * state.
+ */
+suspend fun AncsStateMachine.reconnectRequestCoroutine(event: AncsEvent) {
+    val requestEvent = event as? ReconnectRequestEvent ?: return
+    val eventHashCode = requestEvent.hashCode()
+    val payload = requestEvent.request
+    val connectingDevice: BluetoothDevice2 = payload.connection
+    val address = connectingDevice.address
+    DiscLog.logErrorWithTag(TAG, "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] description=${payload.reason.description}")
+    val publicAddress = payload.publicBluetoothAddress
+    val terminalInfo: Result<TerminalInfo> = bindingRepository.getActiveTerminalInfo(publicAddress)
+    val connectionId = payload.hashId
+    // A failed terminal lookup or an unparsable device id stops here, before connectingInfo or the
+    // state changes, so the machine stays where it was.
+    if (terminalInfo.exceptionOrNull() != null) {
+        DiscLog.reportErrorWithTag(
+            TAG,
+            "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] terminalInfo is null, " +
+                "publicBluetoothAddress=${publicAddress.maskLeadingHalf()}, connectionId=$connectionId"
+        )
+        return
+    }
+    val resolvedTerminal = terminalInfo.getOrThrow()
+    val protocolDeviceResult = ProtocolDeviceId.parse(resolvedTerminal.getDeviceId())
+    if (protocolDeviceResult.exceptionOrNull() != null) {
+        DiscLog.reportErrorWithTag(
+            TAG,
+            "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] protocolDeviceId(${resolvedTerminal.getDeviceId()}) is invalid, " +
+                "publicBluetoothAddress=${publicAddress.maskLeadingHalf()}, connectionId=$connectionId"
+        )
+        return
+    }
+    val protocolDeviceId = protocolDeviceResult.getOrThrow()
+    DiscLog.logErrorWithTag(
+        TAG,
+        "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] reconnectAncs, connectionId=$connectionId, " +
+            "connectingAddress=${address.maskLeadingHalf()}, protocolDeviceId=${protocolDeviceId.getDisplayId()}"
+    )
+    val deviceType = resolvedTerminal.getDeviceType()
+    val deviceName = resolvedTerminal.getDeviceName()
+    // connectingInfo is set before entering CONNECTING so later steps can tell which connection
+    // attempt is current.
+    connectingInfo = AncsConnectingInfo(address, protocolDeviceId, deviceType, connectionId)
+    changeState(AncsState.CONNECTING, event)
+    val gattResult = connectGatt(connectingDevice)
+    if (gattResult.exceptionOrNull() != null) {
+        DiscLog.logErrorWithTag(
+            TAG,
+            "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] connectGatt failed, connectionId=$connectionId, " +
+                "connectingAddress=${address.maskLeadingHalf()}, error=${gattResult.exceptionOrNull()?.message}"
+        )
+        // connectGatt suspends, and another request may replace connectingInfo meanwhile. If the
+        // connectionId now differs, this failure must not move that newer attempt to DISCONNECT.
+        val currentConnectionId = connectingInfo?.connectionId
+        if (connectionId != currentConnectionId) {
+            DiscLog.logInfoWithTag(
+                TAG,
+                "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] connectionId changed ($connectionId) != ($currentConnectionId), ignore this event."
+            )
+            return
+        }
+        changeStateInsteadEvent(
+            AncsState.DISCONNECT,
+            event,
+            AncsError(getLogTag(), AncsErrorCode.CONNECT_GATT_FAILED, desc = event.eventType.name)
+        )
+        return
+    }
+    val gatt = gattResult.getOrThrow()
+    // A null mtu skips negotiation. The requestMtu result is only logged, so a failed MTU request
+    // does not stop the connection.
+    val requestedMtu = payload.mtu
+    if (requestedMtu != null) {
+        val mtuResult = gatt.requestMtu(requestedMtu)
+        DiscLog.logErrorWithTag(
+            TAG,
+            "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] requestMtu($requestedMtu) result=$mtuResult, ancsConnectingInfo=$connectingInfo"
+        )
+    }
+    // Does nothing if connectingInfo became null while connectGatt was suspended.
+    connectingInfo?.ancsGatt = gatt
+    DiscLog.logErrorWithTag(
+        TAG,
+        "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] connectGatt success, ancsConnectingInfo=$connectingInfo"
+    )
+    // The reconnect always continues with bonding = false, handed on as a new event rather than
+    // carried on in this coroutine.
+    trigger(
+        ContinueConnectEvent(
+            ConnectContext(
+                connectionId = payload.hashId,
+                connection = connectingDevice,
+                protocolDeviceId = protocolDeviceId,
+                deviceType = deviceType,
+                deviceName = deviceName,
+                ancsGatt = gatt,
+                publicBluetoothAddress = publicAddress,
+                bonding = false
+            )
+        )
+    )
+}

@@ -1,0 +1,31 @@
+package ancs2
+
+import ancs.AncsClientStateCallback
+import ancs.BluetoothBondNoneHandler
+import ancs.BluetoothOffAction
+import ancs.LogBoundDevicesAction
+import ancs.StateResult
+import bluetooth3.BluetoothDevice2
+import app.events.EventBusRegistry
+
+/**
+ * Exposes the injected actions as plain function types, so handlers depend only on these
+ * signatures.
+ */
+class BluetoothWatcherCallbacks(
+    clientStateCallback: AncsClientStateCallback,
+    logBoundDevicesAction: LogBoundDevicesAction,
+    bluetoothOffAction: BluetoothOffAction,
+    bondNoneHandler: BluetoothBondNoneHandler,
+) {
+    val onConnected: (BluetoothDevice2, StateResult) -> Unit = clientStateCallback
+    val onBluetoothOn: () -> Unit = logBoundDevicesAction
+    val onBluetoothOff: () -> Unit = bluetoothOffAction
+    val onBondStateChanged: (BluetoothDevice2) -> Unit = bondNoneHandler
+
+    /**
+     * Resolved on first access, so construction does not need EventBusRegistry to be registered
+     * yet.
+     */
+    val leService: EventBusRegistry by lazy(LeServiceResolver)
+}

@@ -1,0 +1,24 @@
+package ancs2
+
+import app.log5.DiscLog
+import kotlinx.coroutines.CoroutineScope
+import sysevent.SysEvent
+
+class ScreenOnHandler(
+    private val watcher: DeviceStateWatcherCallbacks,
+) : (CoroutineScope, SysEvent) -> Unit {
+
+    override fun invoke(scope: CoroutineScope, event: SysEvent) {
+        // True only when the delegate exists and compression is disabled; a null delegate gives
+        // false.
+        val deviceState = watcher.deviceState.value.delegate?.run { !isCompressionEnabled } ?: false
+        DiscLog.logErrorWithTag("AncsDeviceStateWatcher", "Event ScreenOn, deepSleepMode=$deviceState")
+        // The channel has no buffer, so trySend fails unless a receiver is already waiting.
+        // Failures are only logged.
+        val result = DeepSleepChannelHolder.deepSleepChannel.trySend(deviceState)
+        DiscLog.logErrorWithTag(
+            "AncsDeviceStateWatcher",
+            "onDeepSleepModeChannel trySend result=${result.exceptionOrNull() ?: "success"}"
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package app.advertise
+
+import app.contract.AbilityFlags
+import app.contract.AdvProtocolType
+import app.contract.AdvertiseMode
+import app.contract.DeviceType2
+import connection.connector.ConnectorType
+
+class CaltaVoDeviceIdAdvertiseOptions(
+    timeoutMillis: Long,
+    advertiseMode: AdvertiseMode,
+    val deviceType: DeviceType2,
+    val ability: AbilityFlags,
+    val idSet: Set<String>,
+    val connector: ConnectorType,
+) : AdvertiseOptions(timeoutMillis, advertiseMode, AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID, null) {
+    /**
+     * Fixed to non-connectable and non-discoverable with an empty salt. The resolvable id is
+     * derived lazily because null is passed.
+     */
+    val connectable: Boolean = false
+    val discoverable: Boolean = false
+    val salt: ByteArray = ByteArray(0)
+}

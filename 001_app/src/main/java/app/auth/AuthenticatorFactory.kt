@@ -1,0 +1,8 @@
+package app.auth
+
+import android.content.Context
+
+interface AuthenticatorFactory {
+
+	fun build(context: Context): Authenticator
+}

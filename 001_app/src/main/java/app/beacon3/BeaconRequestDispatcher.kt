@@ -1,0 +1,43 @@
+package app.beacon3
+
+import accessory.ScpAccessoryManager
+import app.dispatch.BatchRequestBase
+import app.dispatch.ChannelType
+import app.dispatch.RequestHandler
+import app.log3.BeaconLogger
+import beacon.pair.BeaconDisconnectListener
+import beacon.pair.BeaconPairManager
+import scp.ScpManager
+import scp.ScpProcessor
+
+/**
+ * Beacon 请求分发器
+ *
+ * 负责处理 Beacon 相关的请求路由和分发
+ */
+internal class BeaconRequestDispatcher: BatchRequestBase(ChannelType.CONNECTION) {
+
+    override val TAG: String = "Beacon"
+
+    override val logger = BeaconLogger("service dispatcher", "BeaconRequestDispatcher")
+
+    /**
+     * No request handlers are listed; the setup work is done in awaitReady instead.
+     */
+    override val handlers: List<RequestHandler> = emptyList()
+
+    override suspend fun awaitReady(): Boolean {
+        logger.debug("create.")
+        BeaconPairManager.logger.info("BeaconPairManager init")
+        // Registers BeaconPairManager under the processor's service id, then adds a disconnect
+        // listener. Always reports ready.
+        ScpManager.registerHandler(ScpProcessor.Holder.instance.getServiceId(), BeaconPairManager)
+        ScpAccessoryManager.listeners.add(BeaconDisconnectListener())
+        return true
+    }
+
+    override suspend fun shutdown() {
+        logger.debug("release.")
+    }
+
+}

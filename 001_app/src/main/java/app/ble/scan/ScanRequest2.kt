@@ -1,0 +1,11 @@
+package app.ble.scan
+
+import app.contract.ScanResultEmitter
+
+/**
+ * Pairs the result emitter with the scan configuration it runs under.
+ */
+class ScanRequest2 (
+    val request: ScanResultEmitter,
+    val config: ScanRequest,
+)

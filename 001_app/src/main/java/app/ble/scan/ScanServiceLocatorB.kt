@@ -1,0 +1,11 @@
+package app.ble.scan
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import pair.persistence.PairedDevices
+
+object ScanServiceLocatorB : () -> PairedDevices {
+    override fun invoke(): PairedDevices =
+        ServiceContainer.context.registry.resolve(PairedDevices::class.java)
+            ?: throw DefinitionException("can not resolve class: " + PairedDevices::class.java.name)
+}

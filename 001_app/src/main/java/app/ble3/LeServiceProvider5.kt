@@ -1,0 +1,19 @@
+package app.ble3
+
+import app.di3.ServiceContainer
+import com.oplus.peldato.bluetooth.le.BluetoothLeFactory
+import di.definition.DefinitionException
+
+class LeServiceProvider5 : () -> Any {
+
+    override fun invoke(): Any {
+        // Fetches BluetoothLeFactory from the registry each time; absence throws
+        // DefinitionException, so callers never see null.
+        return ServiceContainer.scope.registry.resolve(BluetoothLeFactory::class.java)
+            ?: throw DefinitionException("can not resolve class: " + BluetoothLeFactory::class.java.name)
+    }
+
+    companion object {
+        val instance = LeServiceProvider5()
+    }
+}

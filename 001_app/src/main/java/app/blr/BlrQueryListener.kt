@@ -1,0 +1,78 @@
+package app.blr
+
+import android.os.SystemClock
+import app.bluetooth.beacon.CachedServiceResult
+import app.device6.DeviceHelper
+import app.discovery3.DiscoveredServiceInfo
+import app.format.maskString
+import app.listener2.ServiceDiscCallback
+import app.notify.ServiceDiscoveredResult
+import app.request.ContractKind
+
+class BlrQueryListener(
+    val host: BlrDiscover,
+) : ServiceDiscCallback {
+    override fun onStarted() {}
+
+    /**
+     * Drops the address from both the cache and the aging set, stops aging once the set is empty,
+     * then reports onFound to the query contracts whose clientId equals the service name.
+     */
+    override fun onServiceFound(info: DiscoveredServiceInfo) {
+        val logger = host.logger
+        logger.warn("onServiceInfoLost")
+        val result = ServiceDiscoveredResult(
+            /* contractId = */ 0,
+            /* contractType = */ ContractKind.BLR_QUERY_TALDENIA_CONTRACT,
+            /* contractData = */ DeviceHelper.splitPacket(info.serviceData),
+            /* remoteName = */ info.hostName,
+            /* remoteAddress = */ info.hostAddress
+        )
+        logger.warn("blr query result lost, name=${info.hostName}, addr=${info.hostAddress.maskString(6)}")
+        val agingStrategy = host.agingStrategy
+        agingStrategy.cachedResults.remove(info.hostAddress)
+        val agingResults = agingStrategy.agingResults
+        agingResults.remove(info.hostAddress)
+        if (agingResults.size == 0) {
+            agingStrategy.stopAging()
+        }
+
+        host.queryDiscoveries.forEach { (contract, discovery) ->
+            if (contract.clientId == info.serviceName) {
+                discovery.onFound(result)
+            }
+        }
+    }
+
+    override fun onServiceLost(info: DiscoveredServiceInfo) {
+        val result = ServiceDiscoveredResult(
+            /* contractId = */ 0,
+            /* contractType = */ ContractKind.BLR_QUERY_TALDENIA_CONTRACT,
+            /* contractData = */ DeviceHelper.splitPacket(info.serviceData),
+            /* remoteName = */ info.hostName,
+            /* remoteAddress = */ info.hostAddress
+        )
+        host.logger.warn("blr query result found, name=${info.hostName}, addr=${info.hostAddress.maskString(6)}")
+
+        // elapsedRealtime is monotonic and counts sleep, so cache ages do not shift when the wall
+        // clock changes.
+        val nowTime = SystemClock.elapsedRealtime()
+        val agingStrategy = host.agingStrategy
+        // Keyed by host address, so a newer result replaces the earlier one for the same device.
+        agingStrategy.cachedResults[info.hostAddress] = CachedServiceResult(result, nowTime)
+        val agingResults = agingStrategy.agingResults
+        agingResults.remove(info.hostAddress)
+        if (agingResults.size == 0) {
+            agingStrategy.stopAging()
+        }
+
+        // Only contracts whose clientId equals the advertised service name get the result.
+        host.queryDiscoveries.forEach { (contract, discovery) ->
+            if (contract.clientId == info.serviceName) {
+                discovery.onLost(result)
+            }
+        }
+    }
+
+    override fun onStopped() {}
+}

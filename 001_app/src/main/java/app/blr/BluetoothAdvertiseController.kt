@@ -1,0 +1,46 @@
+package app.blr
+
+import advertiser.BrAdvertiser
+import java.util.concurrent.ConcurrentHashMap
+import app.log3.BeaconLog
+import app.request.BeaconClient
+import app.request.StopAdvOptions
+import service.ServiceRecord
+
+class BluetoothAdvertiseController constructor(advertiser: BrAdvertiser) {
+    private val advertiser: SecureOperations = advertiser
+    private val pendingTasks = ArrayList<ServiceRecord>()
+    private val advertisements =
+        ConcurrentHashMap<BeaconClient, EirAdvertiseTask>()
+
+    fun stopAdvertise(options: StopAdvOptions): Result<Boolean> {
+        // The hash code tags the In and Out log lines of this instance so they can be paired.
+        val superTag = hashCode()
+        val advStopParams = options.beaconClient
+        BeaconLog.logInfoTagged(
+            "BluetoothAdvertiser",
+            "-- BEA-ADV -- stopAdvertise br In($superTag). client=" + advStopParams.describe()
+        )
+        // The client's entry is removed first and stays removed even if a stop hook fails.
+        advertisements.remove(advStopParams)
+        // The first failing beforeStopAdvertise returns its failure and skips the remaining tasks
+        // and the load call.
+        for (task in pendingTasks) {
+            task.beforeStopAdvertise().onFailure {
+                BeaconLog.logErrorTagged(
+                    "BluetoothAdvertiser",
+                    "-- BEA-ADV -- beforeStopAdvertise Failed. message=" + it.message
+                )
+                return Result.failure(it)
+            }
+        }
+        advertiser.load()
+        return Result.success(true.also {
+            BeaconLog.logInfoTagged(
+                "BluetoothAdvertiser",
+                "-- BEA-ADV -- stopAdvertise Out($superTag). client=" + advStopParams.describe()
+            )
+        })
+    }
+
+}

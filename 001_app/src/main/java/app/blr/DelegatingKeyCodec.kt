@@ -1,0 +1,31 @@
+package app.blr
+
+import app.request.CryptoProvider
+
+/**
+ * Forwards every call unchanged to its own BeaconCrypto instance. A new codec, and so a new
+ * delegate, is made for each received packet.
+ */
+class DelegatingKeyCodec : CryptoProvider {
+    private val delegate: CryptoProvider = BeaconCrypto()
+
+    override fun decrypt(data: ByteArray, key: ByteArray): Any {
+        return delegate.decrypt(data, key)
+    }
+
+    override fun encrypt(data: ByteArray, key: ByteArray, iv: ByteArray): Any {
+        return delegate.encrypt(data, key, iv)
+    }
+
+    override fun isAvailable(): Boolean {
+        return delegate.isAvailable()
+    }
+
+    override fun sign(data: ByteArray, key: ByteArray): Any {
+        return delegate.sign(data, key)
+    }
+
+    override fun verify(data: ByteArray, sign: ByteArray, publicKey: ByteArray): Any {
+        return delegate.verify(data, sign, publicKey)
+    }
+}

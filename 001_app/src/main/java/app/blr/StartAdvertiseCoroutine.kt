@@ -1,0 +1,32 @@
+package app.blr
+
+import app.request.AdvertiseType
+import app.request.BeaconPacket
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withTimeout
+
+internal suspend fun BlrAdvertiser.startAdvertiseCoroutine(
+    advertiseType: AdvertiseType,
+    beaconPacket: BeaconPacket,
+) {
+    // Shares startAdvertiseMutex with stopAdvertiseCoroutine, so starts and stops never overlap.
+    startAdvertiseMutex.withLock {
+        // Exceeding 3000 ms throws out of this function. Failures returned inside are only logged.
+        withTimeout(3000) {
+            val result = when (advertiseType) {
+                AdvertiseType.REPLY -> startBlrReplyServiceAdvertise(beaconPacket)
+                AdvertiseType.QUERY -> startBlrQueryServiceAdvertise(beaconPacket)
+                else -> Result.failure(
+                    BeaconParseException("ignore advertise type: $advertiseType"),
+                )
+            }
+
+            result.onFailure { cause ->
+                logger.logError(
+                    "blr start advertise: $advertiseType, error: ${cause.message}",
+                    null,
+                )
+            }
+        }
+    }
+}

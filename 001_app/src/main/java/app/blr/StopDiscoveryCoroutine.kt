@@ -1,0 +1,47 @@
+package app.blr
+
+import app.contract.DiscoveryClient
+import request.DiscoveryType
+import app.request.StopDiscOptions
+import usecase.stopServiceDiscovery
+
+fun BlrDiscover.stopDiscoveryCoroutine(options: StopDiscOptions) {
+    val result: Result<Unit> =
+        when (options.discoveryType) {
+            DiscoveryType.BLR -> {
+                // Released before the key is built, whether or not a matching session is stored.
+                releaseTaldeniaContract(options.serviceName)
+                val key = DiscoveryClient(
+                    options.serviceName,
+                    options.beaconClient.pkgName,
+                    options.beaconClient.pid
+                )
+                queryDiscoveries.remove(key)
+                // Stopping any single query discovery resets the aging strategy's results and
+                // pending state for all clients.
+                agingStrategy.results.clear()
+                agingStrategy.pending.clear()
+                agingStrategy.update()
+                // The branch result is this call's Result; a failure is logged below.
+                stopServiceDiscovery(key)
+            }
+            DiscoveryType.BLE -> {
+                releaseTaldeniaContract(options.serviceName)
+                val key = DiscoveryClient(
+                    options.serviceName,
+                    options.beaconClient.pkgName,
+                    options.beaconClient.pid
+                )
+                replyDiscoveries.remove(key)
+                stopServiceDiscovery(key)
+            }
+            else -> Result.failure(BeaconParseException("ignore discovery type:" + options.discoveryType))
+        }
+    result.onFailure { failure ->
+        logger.error(
+            "blr stop discovery failed: " + failure.message,
+            null
+        )
+    }
+    return
+}

@@ -1,0 +1,7 @@
+package app.callback2;
+
+/**
+ * Has no members; acts only as a typed base for results of T.
+ */
+public abstract class AbstractResult<T> {
+}

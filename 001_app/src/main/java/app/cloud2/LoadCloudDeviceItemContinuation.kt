@@ -1,0 +1,6 @@
+package app.cloud2
+
+import com.oplus.peldato.connector.fusion.cloud.QuavaFenPgyClient
+
+private suspend fun loadCloudDeviceItem(deviceId: String) =
+    QuavaFenPgyClient.findOwnDeviceItem(deviceId)

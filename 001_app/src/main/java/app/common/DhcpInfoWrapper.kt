@@ -1,0 +1,8 @@
+package app.common
+
+import android.net.DhcpInfo
+
+/**
+ * Holds a platform DhcpInfo privately behind the DhcpInfoProvider type.
+ */
+class DhcpInfoWrapper(private val dhcpInfo: DhcpInfo) : DhcpInfoProvider

@@ -1,0 +1,25 @@
+package app.connect.dialog
+
+import android.os.Bundle
+import com.oplus.peldato.appcore.connect.ui.viewModel.ConnectDialogViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ConnectRequestCoroutine(
+    private val viewModel: ConnectDialogViewModel,
+    private val clientKey: String,
+    private val requestType: String,
+    private val target: String,
+    private val extras: Bundle
+) {
+    /**
+     * Sends the request on Dispatchers.Default and suspends until it returns. Nothing is sent if
+     * innerIpcInterface is null.
+     */
+    suspend fun run() {
+        withContext(Dispatchers.Default) {
+            viewModel.innerIpcInterface?.request(clientKey, requestType, target, extras)
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.connection.event
+
+import accessory.AccessoryInfo
+
+internal interface ConnectionEventListener {
+    /**
+     * Both codes arrive raw; the listener decides what each value means.
+     */
+    fun onConnectionEvent(eventCode: Int, resultCode: Int, info: AccessoryInfo)
+}

@@ -1,0 +1,70 @@
+package app.connection.server
+
+import android.os.Bundle
+import app.dispatch.ChannelType
+import app.dispatch.ErrorMapper
+import app.dispatch.RequestHandler
+import logging.PtcConnLog
+import com.google.protobuf.AbstractMessageLite
+import com.google.protobuf.ByteString
+import com.google.protobuf.StringValue
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
+import util.AddressFormatter
+import util.Logger2
+
+/**
+ * 获取model id
+ *
+ */
+internal class GetModelIdHandler : RequestHandler {
+
+    private val methodName = "getModelId"
+
+    override fun getMethod(): String = methodName
+
+    /**
+     * Replies with the model id wrapped in a StringValue inside a SealedResult.
+     */
+    override suspend fun handleRequest(method: String?, params: ByteArray?): Any? {
+        val delegate = DeviceConnectionServerHolder.server.assetResourceRepository.delegate
+        // Without a delegate the lookup becomes a failure, which getOrNull below turns into null.
+        val modelIdResult = if (delegate != null) {
+            delegate.getModelId()
+        } else {
+            Result.failure(Exception("get getModelId failed,delegate is null"))
+        }
+        val modelId: String? = modelIdResult.getOrNull()
+        // modelId may be null at this point; it is masked before logging.
+        PtcConnLog.i("DeviceConnectionServerImpl", "getModelId, modelId = ${AddressFormatter.mask(modelId)}")
+        val channelType = ChannelType.CONNECTION
+        // Wrap the value into a SealedResult for the caller
+        val result = Result.success(modelId)
+        val sealedResult: AbstractMessageLite<*, *> = if (result.isSuccess) {
+            Logger2.d("PTC.ConnResults onSuccess", "it: $modelId")
+            // Wrapping in StringValue lets the caller read the data field back with
+            // StringValue.parseFrom.
+            val data: ByteString? = StringValue.newBuilder().setValue(modelId.toString()).build().toByteString()
+            val builder = SealedResult.newBuilder().setResultCode(ResultCode.SUCCESS)
+            if (data != null) {
+                builder.setData(data)
+            }
+            builder.build()
+        } else {
+            val e = result.exceptionOrNull()
+            if (e != null) {
+                Logger2.e("PTC.ConnResults onFailure")
+                androidx.activity.e_2.e(e, channelType,
+                    SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
+                        .setErrorCode(ErrorMapper.toErrorCode(channelType)))
+            } else {
+                SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()
+            }
+        }
+        // The caller always gets serialized bytes, never the message object.
+        return sealedResult.toByteArray()
+    }
+
+    override suspend fun handleBundleRequest(method: String?, params: ByteArray?, bundle: Bundle?): Any? =
+        byteArrayOf()
+}

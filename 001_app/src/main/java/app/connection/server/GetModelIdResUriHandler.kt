@@ -1,0 +1,36 @@
+package app.connection.server
+
+import android.os.Bundle
+import app.dispatch.RequestHandler
+import logging.PtcConnLog
+import model.ModelIdProtos
+
+/**
+ * 请求处理类：获取model id资源Uri
+ *
+ */
+class GetModelIdResUriHandler : RequestHandler {
+
+    private val methodName = "getModelIdResUri"
+
+    override fun getMethod(): String = methodName
+
+    override suspend fun handleRequest(method: String?, params: ByteArray?): Any? {
+        var res: ByteArray
+        // Any exception from parsing or from the lookup is logged, and an empty array is returned
+        // instead of propagating it.
+        try {
+            val request: ModelIdProtos.ResUriRequest = ModelIdProtos.ResUriRequest.parseFrom(params)
+            val clientRequest = DeviceConnectionServerHolder.server
+            res = clientRequest.getModelIdResUri(request).toByteArray()
+        } catch (e: Exception) {
+            PtcConnLog.i("DeviceConnectionServerImpl", "getModelIdResUri failed, e:$e")
+            res = byteArrayOf()
+        }
+        return res
+    }
+
+    override suspend fun handleBundleRequest(method: String?, params: ByteArray?, bundle: Bundle?): Any? =
+        byteArrayOf()
+
+}

@@ -1,0 +1,99 @@
+package app.connection.server
+
+import android.os.Bundle
+import app.dispatch.RequestHandler
+import app.logging2.ConnectionLog
+import app.result.Failure2
+import app.util.AddressFormatter
+import app.util.Logger2
+import com.google.protobuf.AbstractMessageLite
+import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
+import connection.connector.ConnectorType
+import app.dispatch.ChannelType
+import app.dispatch.ErrorMapper
+
+/**
+ * getP2pConnectStatus 方法处理器
+ * 获取 P2P 连接状态
+ */
+class GetP2pConnectStatusHandler : RequestHandler {
+    override val method: String = "getP2pConnectStatus"
+
+    override suspend fun handleRequest(deviceId: String, payload: ByteArray?): ByteArray {
+        return if (payload != null) {
+            val srvImpl = ServerHolder.server
+            val tag = "DeviceConnectionServerImpl"
+            val result = "getP2pConnectStatus, deviceId="
+            val anonymizedDeviceId = AddressFormatter.format(deviceId)
+            ConnectionLog.logConnectionWarningWithTag(
+                tag,
+                result + anonymizedDeviceId
+            )
+
+            val allDevices: Iterable<DisplayDevice> =
+                srvImpl.routeService.getAllDevices() as Iterable<DisplayDevice>
+            val p2pDevices = allDevices
+                .filter { displayDevice ->
+                    displayDevice.dvd == deviceId &&
+                            displayDevice.connectState.containsKey(
+                                ConnectorType.P2P_TCP
+                            )
+                }
+            val result2 = "p2pDevices: $p2pDevices"
+            ConnectionLog.logConnectionInfoWithTag(
+                tag = tag,
+                message = result2
+            )
+            val outcome = if (p2pDevices.isNotEmpty()) {
+                Unit
+            } else {
+                androidx.activity.e_2.j(
+                    2,
+                    "Not in a P2P connection state with the local device"
+                )
+            }
+
+            val channel = ChannelType.CONNECTION
+            val lite: AbstractMessageLite<*, *> = when (outcome) {
+                is Failure2 -> {
+                    val exception = outcome.error
+                    if (exception != null) {
+                        Logger2.logError("PTC.ConnResults onFailure")
+                        val errorBuilder = SealedResult.newBuilder()
+                            .setResultCode(ResultCode.ERROR)
+                            .setErrorCode(ErrorMapper.toErrorCode(channel))
+                        androidx.activity.e_2.e(
+                            exception,
+                            channel,
+                            errorBuilder
+                        )
+                    } else {
+                        SealedResult.newBuilder()
+                            .setResultCode(ResultCode.UNKNOWN)
+                            .build()
+                    }
+                }
+
+                else -> {
+                    val responseBuilder = androidx.concurrent.futures.a_2.e(
+                        "it: ",
+                        outcome,
+                        "PTC.ConnResults onSuccess"
+                    ).setResultCode(ResultCode.SUCCESS)
+                    responseBuilder.build()
+                }
+            }
+            lite.toByteArray()
+        } else {
+            ByteArray(0)
+        }
+    }
+
+    override suspend fun handleRequestWithBundle(
+        deviceId: String,
+        payload: ByteArray?,
+        bundle: Bundle?
+    ): ByteArray = ByteArray(0)
+}

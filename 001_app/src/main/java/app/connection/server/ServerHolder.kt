@@ -1,0 +1,12 @@
+package app.connection.server
+
+/**
+ * 服务提供者 - 单例
+ */
+internal object ServerHolder {
+    /**
+     * Built on first access to ServerHolder. Every processor shares this instance and its state,
+     * such as transactionIds.
+     */
+    val server = DeviceConnectionServerImpl()
+}

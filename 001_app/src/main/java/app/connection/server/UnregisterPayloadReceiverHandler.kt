@@ -1,0 +1,38 @@
+package app.connection.server
+
+import android.os.Bundle
+import app.dispatch.RequestHandler
+import logging.PtcConnLog
+import com.oplus.pantaconnect.agents.InternalAgentClient
+import connection.AgentClientUtils
+
+/**
+ * 请求处理类：结束监听实体发送数据
+ *
+ */
+internal class UnregisterPayloadReceiverHandler : RequestHandler {
+
+    private val methodName = "unregisterPayloadReceiver"
+
+    override fun getMethod(): String = methodName
+
+    /**
+     * Null params is a no-op; either way the caller gets an empty array. Malformed bytes make
+     * parseFrom throw.
+     */
+    override suspend fun handleRequest(method: String?, params: ByteArray?): Any? {
+        if (params != null) {
+            val client = InternalAgentClient.parseFrom(params)
+            val clientRequest = DeviceConnectionServerHolder.server
+            PtcConnLog.w("DeviceConnectionServerImpl",
+                "unregister payload receiver for client: $client")
+            val cs = clientRequest.getConnectionService()
+            // Converts the wire-format client into the form the connection service expects.
+            cs.unregisterPayloadReceiver(AgentClientUtils.fromInternal(client))
+        }
+        return byteArrayOf()
+    }
+
+    override suspend fun handleBundleRequest(method: String?, params: ByteArray?, bundle: Bundle?): Any? =
+        byteArrayOf()
+}

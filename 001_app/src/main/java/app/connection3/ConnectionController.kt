@@ -1,0 +1,107 @@
+package app.connection3
+
+import peldato.config.AcquireAction
+import peldato.config.AssetResourceRepository
+import peldato.config.ReleaseAction
+import peldato.config.SessionState
+import di.definition.DefinitionException
+import app.di3.ServiceContainer
+import app.dispatch.RequestHandler
+import app.dispatch.SocketRequestDispatcher
+import iot.IotResource
+import log2.AppCoreLog
+import log2.UiRequestLogger
+import logging2.LogSink
+import observer2.AirplaneModeSwitchObserver
+import observer2.AirplaneOffObserver
+import observer2.AirplaneOnObserver
+import observer2.RegSetCompleteObserver
+import observer2.RegSetObserver
+import observer2.RegSetUnCompleteObserver
+import sysevent.SysEventTopic
+
+/**
+ * Dispatcher with no request handlers. awaitReady prepares assets and the module and subscribes
+ * observers, and shutdown removes those subscriptions.
+ */
+class ConnectionController(index: Int) : SocketRequestDispatcher() {
+    override val logger: LogSink = UiRequestLogger()
+    override val moduleName: String = "Ui"
+
+    override val handlers: List<RequestHandler> = emptyList()
+
+    /**
+     * Resolved on first access. Throws DefinitionException if the registry has no SessionState.
+     */
+    private val observerState: SessionState by lazy {
+        ServiceContainer.scope.registry.resolve(SessionState::class.java)
+            ?: throw DefinitionException("can not resolve class: " + SessionState::class.java.name)
+    }
+    private val airplaneModeObserver = AirplaneModeSwitchObserver(
+        onAirplaneModeOn = { },
+        onAirplaneModeOff = { }
+    )
+    private val regSetObserver = RegSetObserver(
+        onRegSetComplete = { },
+        onRegSetUnComplete = { }
+    )
+
+    override
+    suspend fun awaitReady():Boolean{
+        logger.debug("create.")
+        // Local lazy delegate. Resolution happens at first use below and throws
+        // DefinitionException if the repository is not registered.
+        val ASSETRESOURCEREPOSITORY: AssetResourceRepository by lazy {
+            ServiceContainer.scope.registry.resolve(AssetResourceRepository::class.java)
+                ?: throw DefinitionException("can not resolve class: " + AssetResourceRepository::class.java.name)
+        }
+        // A null copier skips the whole copy sequence. Otherwise the steps run in order: start,
+        // copy, clear cache, done.
+        ASSETRESOURCEREPOSITORY.copier?.onCopyStart()
+            ASSETRESOURCEREPOSITORY.copier?.copyAssetsToPrivatePath()
+            ASSETRESOURCEREPOSITORY.copier?.clearCacheFile()
+            ASSETRESOURCEREPOSITORY.copier?.onCopyDone()
+        val resource: IotResource by lazy {
+            ServiceContainer.scope.registry.resolve(IotResource::class.java)
+                ?: throw DefinitionException("can not resolve class: " + IotResource::class.java.name)
+        }
+        // Runs after the copy steps return. If IotResource cannot be resolved, the exception
+        // leaves assets copied but no observer registered.
+        resource.module?.create()
+        // Register all event observers
+        if (airplaneModeObserver.subscribed.compareAndSet(false, true)) {
+            airplaneModeObserver.eventBus.register(SysEventTopic.AirplaneModeOn, AirplaneOnObserver(airplaneModeObserver))
+            airplaneModeObserver.eventBus.register(SysEventTopic.AirplaneModeOff, AirplaneOffObserver(airplaneModeObserver))
+        }
+        val state = observerState
+        if (state.subscribed.compareAndSet(false, true)) {
+            state.eventBus.register(SysEventTopic.SessionAcquire, AcquireAction(state))
+            state.eventBus.register(SysEventTopic.SessionRelease, ReleaseAction(state))
+        }
+        // No subscribed flag guards these, so every awaitReady call registers them again.
+        regSetObserver.eventBus.register(SysEventTopic.RegSetComplete, RegSetCompleteObserver(regSetObserver))
+        regSetObserver.eventBus.register(SysEventTopic.RegSetUnComplete, RegSetUnCompleteObserver(regSetObserver))
+        // Always true. Failures surface only as exceptions.
+        return true
+    }
+
+    override suspend fun shutdown(){
+        logger.debug("release.")
+        // Unregister all event observers
+        if (airplaneModeObserver.subscribed.compareAndSet(true, false)) {
+            AppCoreLog.d("AirplaneModeSwitchObserver", "unsubscribe AirplaneMode.")
+            airplaneModeObserver.eventBus.unregister(SysEventTopic.AirplaneModeOn)
+            airplaneModeObserver.eventBus.unregister(SysEventTopic.AirplaneModeOff)
+        }
+        val state = observerState
+        if (state.subscribed.compareAndSet(true, false)) {
+            state.eventBus.unregister(SysEventTopic.SessionAcquire)
+            state.eventBus.unregister(SysEventTopic.SessionRelease)
+        }
+        // Unconditional, unlike the flag-guarded blocks above.
+        AppCoreLog.d("RegSetCompleteObserver", "unsubscribe RegSetComplete.")
+        regSetObserver.eventBus.unregister(SysEventTopic.RegSetComplete)
+        regSetObserver.eventBus.unregister(SysEventTopic.RegSetUnComplete)
+    }
+
+}

@@ -1,0 +1,67 @@
+package app.connection4
+
+import app.discovery3.DiscoveredDeviceInfo
+import app.listener2.AbstractDiscCallback
+import app.listener2.DiscResultId
+import app.listener2.ProbeOptions
+import app.contract.DeviceType2
+import app.proto.PantaUtils
+import app.logging2.ConnectionLog
+
+/**
+ * Callback for probe operations.
+ */
+class DeviceProbeCallback(
+  private val owner: DeviceConnectionServiceImpl,
+  private val deviceInfos: List<ProbeOptions>,
+) : AbstractDiscCallback() {
+
+  override fun onDeviceInfoFound(discoveredDeviceInfo: DiscoveredDeviceInfo) {
+    val discResultId = discoveredDeviceInfo.getDeviceInfoId()
+    val dataProcessor = PantaUtils.resolveRecord(DiscResultId(discResultId))
+    // Null when the record or its transport is absent. A null id then matches only requests whose
+    // hex id is also null.
+    val deviceId = dataProcessor?.transport?.getDeviceIdHex()
+    // A stored device matched by dvd or temp id suppresses the found callback. Entries with an
+    // empty dvd never match, even on temp id.
+    val exitsDevice = owner.deviceStore.getDevices(setOf(DeviceType2.ALL)).firstOrNull { display ->
+      display.dvd.isNotEmpty() && (display.dvd == deviceId || display.getTempId() == discResultId)
+    }
+    if (exitsDevice != null) {
+      ConnectionLog.logConnectionInfoWithTag("DeviceConnectionServiceImpl", "probeDevices, device connected, don't callback found")
+      return
+    }
+    // Fires once per matching probe request, so duplicate requests give duplicate callbacks. A
+    // null probeConfig drops them.
+    for (request in deviceInfos) {
+      val id = request.protocolDeviceId
+      if (deviceId != id.getDeviceIdHex()) continue
+      ConnectionLog.logConnectionWarningWithTag("DeviceConnectionServiceImpl", "probeDevices, onDeviceInfoFound, deviceName=${discoveredDeviceInfo.getDeviceInfoName()}")
+      val ownerCallback = owner.probeConfig
+      ownerCallback?.onDeviceFound(DisplayDeviceMapper.fromRecord(discoveredDeviceInfo, DeviceConnectionState.DISCOVERED))
+    }
+  }
+
+  override fun onDeviceInfoLost(discoveredDeviceInfo: DiscoveredDeviceInfo) {
+    val discResultId = discoveredDeviceInfo.getDeviceInfoId()
+    val id2 = DiscResultId(discResultId)
+    val resolvedInfo = PantaUtils.resolveRecord(id2)
+    val deviceId = resolvedInfo?.transport?.getDeviceIdHex()
+    // Uses the same store check as onDeviceInfoFound, so a lost event for a stored device is not
+    // reported.
+    val exitsDevice = owner.deviceStore.getDevices(setOf(DeviceType2.ALL)).firstOrNull { display ->
+      display.dvd.isNotEmpty() && (display.dvd == deviceId || display.getTempId() == discResultId)
+    }
+    if (exitsDevice != null) {
+      ConnectionLog.logConnectionInfoWithTag("DeviceConnectionServiceImpl", "probeDevices, device connected, don't callback lost")
+      return
+    }
+    for (request in deviceInfos) {
+      val id = request.protocolDeviceId
+      if (deviceId != id.getDeviceIdHex()) continue
+      ConnectionLog.logConnectionWarningTagged("DeviceConnectionServiceImpl", "probeDevices, onDeviceInfoLost, deviceName=${discoveredDeviceInfo.getDeviceInfoName()}")
+      val ownerCallback = owner.probeConfig
+      ownerCallback?.onDeviceLost(DisplayDeviceMapper.fromRecord(discoveredDeviceInfo, DeviceConnectionState.LOST))
+    }
+  }
+}

@@ -1,0 +1,82 @@
+package app.connection4
+
+import app.contract.DeviceType
+import app.listener2.DeviceDiscoveryOptions
+import app.listener2.DiscParam
+import app.logging2.logConnectionInfoWithTag
+import app.logging2.logConnectionWarningTagged
+import app.logging2.logConnectionWarningWithTag
+import com.oplus.pantaconnect.agents.InternalAgentClient
+import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import connection.AgentClientUtils
+import connection.disc.DeviceListener
+import connection.disc.EventScope
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeoutOrNull
+
+suspend fun senselessDiscoveryJob(
+    settings: DiscParam,
+    service: DeviceConnectionServiceImpl,
+    id: String,
+    options: DeviceDiscoveryOptions,
+    agent: InternalAgentClient
+){
+    // The listener forwards events until this timeout ends the delay below.
+    withTimeoutOrNull(settings.durationMillis) {
+        val filter = options.filter.deviceTypes
+        var cb : DiscoveryCallback2?= null
+        // The listener reads this variable, so clearing it in the catch stops forwarding.
+        cb = service.agentLink
+        //用于无感的设备状态监听
+        try {
+            service.deviceStore.addAgent(
+                AgentClientUtils.toKey(agent.toAgentClient()), object : DeviceListener(
+                    EventScope.SENSELESS_DISC
+                ) {
+                    override fun onChanged(device: DisplayDevice) {
+                        cb?.takeIf {
+                            // DeviceType.ALL in the filter lets every device type through.
+                            filter.contains(device.deviceType) || filter.contains(DeviceType.ALL)
+                        }?.run {
+                            onConnected(device)
+                        }
+                    }
+                    override fun onUpdated(device: DisplayDevice) {
+                        // Updates are reported as disconnects unless the store still holds a
+                        // matching device with a non-empty dvd.
+                        service.deviceStore.getDevicesById(setOf(DeviceType.ALL)).find {
+                            it.dvd.isNotEmpty() && (it.dvd == device.dvd || it.tempId == device.tempId)
+                        }?.let {
+                            logConnectionWarningWithTag("DeviceConnectionServiceImpl", "device connected, don't lost")
+                            return
+                        }
+                        cb?.takeIf {
+                            filter.contains(device.deviceType) || filter.contains(DeviceType.ALL)
+                        }?.run {
+                            onDisconnected(device)
+                        }
+                    }
+                }
+            )
+            delay(settings.durationMillis)
+        } catch (e: CancellationException) {
+            cb = null
+            if (e !is TimeoutCancellationException) {
+                logConnectionWarningTagged(
+                    "DeviceConnectionServiceImpl",
+                    "startGlobalDeviceDiscovery.stop because of cancel: $e"
+                )
+            }
+        }
+    }
+    logConnectionInfoWithTag(
+        "DeviceConnectionServiceImpl",
+        "startGlobalDeviceDiscovery.stop withTimeoutOrNull"
+    )
+    // This runs after either ending. It also clears agentLink for every other user of the service.
+    service.agentMap.remove(id)
+    service.deviceStore.removeDevice(id)
+    service.agentLink = null
+}

@@ -1,0 +1,19 @@
+package app.connection5;
+
+import app.psm.Connection2;
+
+/**
+ * Wraps connection.close() so it can run on an executor.
+ */
+public final class ConnectionCloseTask implements Runnable {
+    public final Connection2 connection;
+
+    public ConnectionCloseTask(Connection2 connection2) {
+        this.connection = connection2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.connection.close();
+    }
+}

@@ -1,0 +1,6 @@
+package app.contract
+
+/**
+ * Holds only a service name, which WakeupDiscoveryClient compares in its equality.
+ */
+class ServiceInfo2(val serviceName: String)

@@ -1,0 +1,46 @@
+package app.contract
+
+import app.common.SplitInfo
+
+class WakeupDiscoveryClient {
+    // PeldaTo Service Client PackageName
+    private val packageName: String
+    // PeldaTo Service Client Endpoint Information
+    private val serviceInstance: SplitInfo<ServiceInfo2, String>
+
+    constructor (pkgName: String, endpoint: SplitInfo<ServiceInfo2, String>)
+    {
+        this.packageName = pkgName
+        this.serviceInstance = endpoint
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other?.javaClass != javaClass) return false
+
+        other as WakeupDiscoveryClient
+
+        if (packageName != other.packageName) return false
+        // ServiceInfo2 is not a data class, so its serviceName is compared instead of the object,
+        // whose equality would be identity.
+        if (serviceInstance.info.serviceName != other.serviceInstance.info.serviceName) return false
+        if (serviceInstance.instance != other.serviceInstance.instance) return false
+
+        return true
+    }
+
+    /**
+     * Hashes the same three fields that equals compares, keeping the two consistent.
+     */
+    override fun hashCode(): Int {
+        var result = packageName.hashCode()
+        result = 31 * result + serviceInstance.info.serviceName.hashCode()
+        result = 31 * result + serviceInstance.instance.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "WakeupDiscoveryClient(pkg=$packageName, serviceInstance=${serviceInstance.info.serviceName}:${serviceInstance.instance})"
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.databus
+
+/**
+ * Holds a data bus session.
+ */
+class DataBusSessionHolder(val session: DataBusSession)

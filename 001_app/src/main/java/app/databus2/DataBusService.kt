@@ -1,0 +1,52 @@
+package app.databus2
+
+import com.oplus.peldato.sdk.InternalTopic
+import com.oplus.peldato.sdk.SealedResult
+
+interface DataBusService {
+    suspend fun init()
+    fun release(pid: Int)
+    suspend fun removePublisher(
+        pid: Int,
+        clientId: Int,
+        topic: InternalTopic,
+    ): SealedResult
+
+    suspend fun publish(
+        pid: Int,
+        clientId: Int,
+        topic: InternalTopic,
+        data: String,
+    ): SealedResult
+
+    suspend fun createPublisher(
+        pid: Int,
+        clientId: Int,
+        topic: InternalTopic,
+    ): SealedResult
+
+    suspend fun subscribe(
+        pid: Int,
+        clientId: Int,
+        callback: Function2<String?, ByteArray?, Boolean>,
+    )
+
+    suspend fun observe(
+        pid: Int,
+        clientId: Int,
+        callback: Function2<String?, ByteArray?, Boolean>,
+    )
+
+    suspend fun createSubscriber(
+        pid: Int,
+        clientId: Int,
+        topic: InternalTopic,
+    ): SealedResult
+
+    suspend fun removeSubscriber(
+        pid: Int,
+        clientId: Int,
+        topic: InternalTopic,
+    ): SealedResult
+
+}

@@ -1,0 +1,37 @@
+package app.dbs.session
+
+import android.os.Bundle
+import com.oplus.peldato.datatrans.dbs.ONetTopic
+import com.oplus.peldato.datatrans.dbs.recordStatics
+import datatrans.logging.DatatransLog.DebugWithTag
+import participant.ParticipantInfo
+
+/**
+ * Static subscribers have no callback. Results are only logged and recorded under
+ * "createStaticSubscriber".
+ */
+class StaticSubCreator : SessionTopicHandler() {
+    override fun handleOperationResult(
+        a: ParticipantInfo,
+        topicWithMsg: HashMap<ONetTopic, String>,
+        bundle: Bundle
+    ) {
+        val string: String? = bundle.getString("operation_key_result")
+        DebugWithTag(
+            "DbsStaticSubCreator",
+            "createSubscriber,result: [" + string.toString() + "]"
+        )
+        recordStatics(topicWithMsg, "createStaticSubscriber", a.pkgName)
+    }
+
+    override fun updateSession(a: ParticipantInfo) {
+
+    }
+
+    /**
+     * Unlike the SDK handlers, any ParticipantInfo type is stored here.
+     */
+    override fun updateSessionTopics(a: ParticipantInfo, msgTopics: ArrayList<ONetTopic>) {
+        super.addTopics(a, msgTopics)
+    }
+}

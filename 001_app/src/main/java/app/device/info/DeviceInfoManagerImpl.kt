@@ -1,0 +1,135 @@
+package app.device.info
+
+import app.contract.ErrorCode2
+import app.contract.ModelId
+import app.contract.ServiceException
+import app.devicemgr.DeviceManagerImpl
+import app.devicemgr.DeviceRecord
+import app.di3.ServiceContainer
+import app.hotspot.DeviceInfoSource
+import app.hotspot.LocalDeviceInfoProcessorImpl
+import app.remotedevice.RemoteDeviceInfoProcessor
+import app.remotedevice.RemoteDeviceInfoProvider
+import devicemanagement.DeviceManagerPublisherApi
+import devicemanagement.DeviceManagerRegistrarApi
+import devicemanager.DeviceManagerLog
+import di.definition.DefinitionException
+import encoding.ParsingUtils
+import formatting.AddressFormatter
+import m10.g0_2
+import m10.w0_2
+import modelinfo.ModelIdProvider
+import p00.h_2
+
+/**
+ * Serves the local device identity and model IDs, and looks up remote devices by ID.
+ */
+internal class DeviceInfoManagerImpl  (
+    private val platform: DeviceManagerPublisherApi,
+    private val settings: DeviceManagerRegistrarApi,
+) : DeviceManagerImpl {
+    var scope: g0_2? = null
+    private val infoProvider: DeviceInfoSource = LocalDeviceInfoProcessorImpl(platform)
+
+    private val remoteInfoProvider: RemoteDeviceInfoProvider = RemoteDeviceInfoProcessor(
+        platform,
+        settings
+    )
+
+    init {
+        androidx.constraintlayout.solver.widgets.analyzer.a_2.i(w0_2.c)
+    }
+    /**
+     * Recomputed on every read, so it always follows the provider's current device name.
+     */
+    override val id: String
+        get() {
+            val id = infoProvider.deviceName
+            DeviceManagerLog.verbose(
+                "DeviceInfoManagerImpl",
+                "getLocalProtocolDeviceId: ${AddressFormatter.format(id)}"
+            )
+            return id
+        }
+
+    override val device: DeviceRecord
+        get() = infoProvider.deviceInfo
+
+    override fun getDeviceById(deviceId: String): DeviceRecord? =
+        remoteInfoProvider.getRemoteDeviceInfo(deviceId)
+
+    /**
+     * Reads the legacy model ID. Returns null when no ID is available. Throws DefinitionException
+     * if no ModelIdProvider is registered, and ServiceException if the ID does not decode to
+     * exactly 3 bytes.
+     */
+    override val primaryKeys: ModelId?
+        @Throws(ServiceException::class)
+        get() {
+            // the provider is resolved from the service container on every access
+            val source = (lazy {
+                ServiceContainer.instance.scope.registry.find(ModelIdProvider::class.java)
+                    ?: throw DefinitionException("can not resolve class: " + ModelIdProvider::class.java.name)
+            }.value as ModelIdProvider).delegate
+            val result = if (source != null) {
+                source.getLocalModelIdLegacy()
+            } else {
+                androidx.concurrent.futures.a_2.l("get getModelId failed,delegate is null")
+            }
+            // A result of type h_2.a_2 means no ID. Any other non-String value fails this cast
+            // with ClassCastException.
+            val modelId = if (result is h_2.a_2) null else  result as String?
+            DeviceManagerLog.warn("DeviceInfoManagerImpl", "getLocalModelIdLegacy, modelId = ${AddressFormatter.format(modelId)}")
+            val modelIdBytes = if (modelId != null) {
+                val bytes = ParsingUtils.parseHex(modelId)
+                // Exactly three bytes are required. For example, six hex digits such as "0A1B2C"
+                // pass, while "0A1B" yields two bytes and is rejected.
+                if (bytes.size != 3) {
+                    throw ServiceException(ErrorCode2.MODEL_ID_INVALID)
+                }
+                ModelId(bytes)
+            } else {
+                null
+            }
+            return modelIdBytes
+        }
+
+    /**
+     * Same flow and failure rules as primaryKeys, but reads getModelId instead of the legacy ID.
+     */
+    override val secondaryKeys: ModelId?
+        @Throws(ServiceException::class)
+        get() {
+            // the provider is resolved from the service container on every access
+            val source = (lazy {
+                ServiceContainer.instance.scope.registry.find(ModelIdProvider::class.java)
+                    ?: throw DefinitionException("can not resolve class: " + ModelIdProvider::class.java.name)
+            }.value as ModelIdProvider).delegate
+            val result = if (source != null) {
+                source.getModelId()
+            } else {
+                androidx.concurrent.futures.a_2.l("get getModelId failed,delegate is null")
+            }
+            // A result of type h_2.a_2 means no ID. Any other non-String value fails this cast
+            // with ClassCastException.
+            val modelId = if (result is h_2.a_2) null else  result as String?
+            DeviceManagerLog.warn("DeviceInfoManagerImpl", "getModelId, modelId = ${AddressFormatter.format(modelId)}")
+            val modelIdBytes = if (modelId != null) {
+                val bytes = ParsingUtils.parseHex(modelId)
+                if (bytes.size != 3) {
+                    throw ServiceException(ErrorCode2.MODEL_ID_INVALID)
+                }
+                ModelId(bytes)
+            } else {
+                null
+            }
+            return modelIdBytes
+        }
+
+    override fun init() {
+        platform.init()
+        settings.init()
+        infoProvider.dispose()
+        remoteInfoProvider.dispose()
+    }
+}

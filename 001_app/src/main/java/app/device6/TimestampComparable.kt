@@ -1,0 +1,15 @@
+package app.device6
+
+internal class TimestampComparable(private val timeMillis: Long) : Comparable<TimestampComparable> {
+
+    override fun compareTo(other: TimestampComparable): Int {
+        val thisTime = timeMillis
+        val otherTime = other.timeMillis
+        val diff = thisTime - otherTime
+        return when {
+            diff < 0L -> -1
+            diff > 0L -> 1
+            else -> 0
+        }
+    }
+}

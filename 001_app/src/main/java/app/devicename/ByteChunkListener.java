@@ -1,0 +1,5 @@
+package app.devicename;
+
+public interface ByteChunkListener {
+    void onChunk(int code, byte[] data);
+}

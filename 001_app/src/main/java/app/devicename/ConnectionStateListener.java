@@ -1,0 +1,17 @@
+package app.devicename;
+
+import androidx.annotation.Nullable;
+
+import app.databus.LongPair;
+import protocol.message.MessageItem;
+
+public interface ConnectionStateListener {
+    void onStateChanged(boolean connected);
+
+    void onReset();
+
+    /**
+     * Either argument may be null, so implementations must check both.
+     */
+    void onMessage(@Nullable MessageItem message, @Nullable LongPair pair);
+}

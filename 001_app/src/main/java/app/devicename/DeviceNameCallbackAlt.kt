@@ -1,0 +1,13 @@
+package app.devicename
+
+import m10.g0_2
+import sysevent.SysEvent
+
+/**
+ * Forwards the event unchanged and ignores the scope argument.
+ */
+object DeviceNameCallbackAlt : (g0_2, SysEvent) -> Unit {
+    override fun invoke(scope: g0_2, event: SysEvent) {
+        DeviceNameInjector.onDeviceNameChanged(event)
+    }
+}

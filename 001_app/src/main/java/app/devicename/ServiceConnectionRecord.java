@@ -1,0 +1,49 @@
+package app.devicename;
+
+import com.oplus.pantaconnect.datatrans.service.connection.ConnectionCallback;
+import com.oplus.pantaconnect.datatrans.service.connection.ConnectionDispatcher;
+
+import app.peer.ChannelDescription;
+
+import java.util.List;
+import java.util.Map;
+
+public final class ServiceConnectionRecord {
+    public long accessoryId;
+    public Map<Long, Object> pendingRequests;
+    public List<ChannelDescription> channels;
+    public Map<Long, AbilityCheckContinuation> abilityChecks;
+    public ConnectionDispatcher.Session session;
+    public ConnectionCallback callback;
+    public int localAgentId;
+    public int remoteAgentId;
+    public boolean isConnected;
+    public boolean isClosing;
+    public int retryCount;
+    public int state;
+    public String profileId;
+    public int protocolVersion;
+    public long connectTime;
+    public String remoteName;
+    public long lastActiveTime;
+    public int errorCode;
+
+    /**
+     * Only the ids, the connection flag and the profile are printed. The maps, session, callback
+     * and timing fields are left out.
+     */
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("ServiceConnectionRecord{accessoryId=");
+        sb.append(this.accessoryId);
+        sb.append(", localAgentId=");
+        sb.append(this.localAgentId);
+        sb.append(", remoteAgentId=");
+        sb.append(this.remoteAgentId);
+        sb.append(", isConnected=");
+        sb.append(this.isConnected);
+        sb.append(", profileId='");
+        return androidx.activity.e_2.g(sb, this.profileId, '}');
+    }
+}

@@ -1,0 +1,14 @@
+package app.devicename;
+
+import java.util.Map;
+
+/**
+ * onEvent and onFailure take the id and the code in opposite order.
+ */
+public interface TransferEventListener {
+    void onEvent(int code, long id, String message);
+
+    void onReport(String name, Map data, String extra, long time);
+
+    void onFailure(long id, int code, String reason, String detail);
+}

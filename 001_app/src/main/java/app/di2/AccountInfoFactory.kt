@@ -1,0 +1,17 @@
+package app.di2
+
+import account2.AccountClient
+import account2.AccountInfo
+import app.di3.ComponentRegistry
+import app.functions.Function1
+
+object AccountInfoFactory : Function1<ComponentRegistry, Any?> {
+  override fun invoke(p1: ComponentRegistry): Any {
+    // A missing or non-AccountClient result becomes null, and check then throws
+    // IllegalStateException before AccountInfo is built.
+    val __accountClient = p1.container.resolve(AccountClient::class.java) as? AccountClient
+    check(__accountClient != null) { "can not get the instance: ${AccountClient::class.java}[COMPONENT]" }
+    val __accountClient2 =__accountClient as AccountClient
+    return AccountInfo(__accountClient2)
+  }
+}

@@ -1,0 +1,25 @@
+package app.di2
+
+import agent.Agent
+import androidx.datastore.preferences.protobuf.a_2
+import app.di3.ComponentRegistry
+import holder.AgentHolder
+
+/**
+ * Wraps the registry's Agent in an AgentHolder and never returns null.
+ */
+object AgentHolderProvider : (ComponentRegistry) -> Any? {
+    override fun invoke(registry: ComponentRegistry): Any {
+        val resolved = registry.container.resolve(Agent::class.java)
+        // Null or a non-Agent value goes to a_2.f.
+        val agent: Agent = if (resolved !is Agent) {
+            a_2.f(Agent::class.java, "can not get the instance: ", "[COMPONENT]")
+        } else resolved
+
+        val holder = AgentHolder(
+            service = agent
+        )
+
+        return holder
+    }
+}

@@ -1,0 +1,24 @@
+package app.di2
+
+import app.di3.ClassInstantiator
+import app.di3.ComponentBundle
+import app.di3.ComponentRegistry
+import app.dispatch.BatchBuilder
+
+/**
+ * 动态构建Beacon请求分发器实例的工厂
+ *
+ * 该工厂完成Beacon请求分发器实例的构建
+ */
+
+internal class BeaconRequestDispatcherFactory(private val host: ComponentBundle) : Function1<ComponentRegistry, Any?> {
+
+    override fun invoke(param: ComponentRegistry): Any? {
+        // Yields null when the host has no class loader; otherwise the named implementation is
+        // loaded through it and built.
+        return host.javaClass.classLoader?.let {
+            return@let ClassInstantiator.loadInstance<BatchBuilder>(BatchBuilder::class.java, it, "com.oplus.peldato.beacon.BeaconRequestDispatcherFactoryImpl")
+        }?.build()
+    }
+
+}

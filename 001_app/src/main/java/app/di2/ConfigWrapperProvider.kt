@@ -1,0 +1,20 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.di3.ComponentRegistry
+import settings.ConfigWrapperA
+import settings.SettingsStore
+
+/**
+ * Wraps the registered SettingsStore in a ConfigWrapperA.
+ */
+object ConfigWrapperProvider : (ComponentRegistry) -> ConfigWrapperA {
+    override fun invoke(componentRegistry: ComponentRegistry): ConfigWrapperA {
+        val t0 = componentRegistry.container.resolve(SettingsStore::class.java) as? SettingsStore
+        // If a_2.f returns, the cast below throws on null.
+        if (t0 == null) {
+            a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+        }
+        return ConfigWrapperA(t0 as SettingsStore)
+    }
+}

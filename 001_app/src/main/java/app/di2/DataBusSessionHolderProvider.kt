@@ -1,0 +1,25 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.databus.DataBusSession
+import app.databus.DataBusSessionHolder
+import app.di3.ComponentRegistry
+
+/**
+ * Wraps the registry's DataBusSession in a DataBusSessionHolder and never returns null.
+ */
+object DataBusSessionHolderProvider : (ComponentRegistry) -> Any? {
+    override fun invoke(registry: ComponentRegistry): Any {
+        val resolved = registry.container.resolve(DataBusSession::class.java)
+        // Null or a non-DataBusSession value goes to a_2.f.
+        val session: DataBusSession = if (resolved !is DataBusSession) {
+            a_2.f(DataBusSession::class.java, "can not get the instance: ", "[COMPONENT]")
+        } else resolved
+
+        val holder = DataBusSessionHolder(
+            service = session
+        )
+
+        return holder
+    }
+}

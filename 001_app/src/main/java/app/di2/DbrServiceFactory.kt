@@ -1,0 +1,17 @@
+package app.di2
+
+import app.di3.ComponentRegistry
+import app.functions.Function1
+import com.oplus.peldato.datatrans.dbr.DataBusRouter
+import com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper
+
+object DbrServiceFactory : Function1<ComponentRegistry, Any?> {
+  override fun invoke(p1: ComponentRegistry): Any {
+    // The as? cast turns an absent or wrongly typed DataBusRouter into null, which check rejects
+    // with IllegalStateException.
+    val __db = p1.container.resolve(DataBusRouter::class.java) as? DataBusRouter
+    check(__db != null) { "can not get the instance: ${DataBusRouter::class.java}[COMPONENT]" }
+    val __db2 =__db as DataBusRouter
+    return DataBusRouterWrapper(__db2)
+  }
+}

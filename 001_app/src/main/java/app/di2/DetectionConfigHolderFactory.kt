@@ -1,0 +1,17 @@
+package app.di2
+
+import app.detection.DetectionConfigHolder
+import app.di3.ComponentRegistry
+import app.functions.Function1
+import nfc.payload.DetectCore
+
+object DetectionConfigHolderFactory : Function1<ComponentRegistry, Any?> {
+  override fun invoke(p1: ComponentRegistry): Any {
+    // A missing DetectCore, or one of another type, becomes null and makes check throw
+    // IllegalStateException.
+    val __detectCore = p1.container.resolve(DetectCore::class.java) as? DetectCore
+    check(__detectCore != null) { "can not get the instance: ${DetectCore::class.java}[COMPONENT]" }
+    val __detectCore2 =__detectCore as DetectCore
+    return DetectionConfigHolder(__detectCore2)
+  }
+}

@@ -1,0 +1,26 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.detection.DetectionRequestDispatcher
+import app.di3.ComponentRegistry
+import app.dispatch.BundleRequestBase
+
+/**
+ * Builds a DetectionRequestDispatcher over BundleRequestBase. The non-null Any return type means
+ * it never yields null.
+ */
+object DetectionRequestDispatcherProvider : (ComponentRegistry) -> Any? {
+    override fun invoke(registry: ComponentRegistry): Any {
+        val resolved = registry.container.resolve(BundleRequestBase::class.java)
+        // Null or a non-BundleRequestBase value goes to a_2.f.
+        val bundleRequest: BundleRequestBase = if (resolved !is BundleRequestBase) {
+            a_2.f(BundleRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
+        } else resolved
+
+        val dispatcher = DetectionRequestDispatcher(
+            configuration = bundleRequest
+        )
+
+        return dispatcher
+    }
+}

@@ -1,0 +1,20 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.di3.ComponentRegistry
+import config.FeatureConfig
+import peldato.config.DeviceFeatureReader
+
+object DeviceFeatureReaderProvider : (ComponentRegistry) -> DeviceFeatureReader {
+
+    override operator fun invoke(registry: ComponentRegistry): DeviceFeatureReader {
+        val obj = registry.container.resolve(FeatureConfig::class.java)
+        // A FeatureConfig lookup that yields nothing or another type becomes null and is rejected
+        // before construction.
+        val instance = obj as? FeatureConfig
+        if(instance == null) {
+            a_2.f(FeatureConfig::class.java, "can not get the instance: ", "[COMPONENT]")
+        }
+        return DeviceFeatureReader(instance!!)
+    }
+}

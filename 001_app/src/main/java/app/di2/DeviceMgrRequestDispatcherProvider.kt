@@ -1,0 +1,32 @@
+package app.di2
+
+import app.di3.ClassInstantiator
+import app.di3.ComponentBundle
+import app.di3.ComponentRegistry
+import app.dispatch.NotSupportedBuilder
+
+/**
+ * DeviceMgrRequestDispatcherProvider is responsible for creating an instance of
+ * DeviceMgrRequestDispatcher using a factory that is dynamically loaded at runtime.
+ * It uses the ComponentBundle to resolve the class loader and load the appropriate
+ * implementation of NotSupportedBuilder, which is then used to create the
+ * DeviceMgrRequestDispatcher instance.
+ *
+ * @constructor Creates a new instance of DeviceMgrRequestDispatcherProvider.
+ * @param scope The ComponentBundle scope used to resolve the class loader.
+ */
+class DeviceMgrRequestDispatcherProvider(private val scope: ComponentBundle) : (ComponentRegistry) -> DeviceMgrRequestDispatcher? {
+    override fun invoke(registry: ComponentRegistry): DeviceMgrRequestDispatcher? {
+        // Class.getClassLoader may return null, hence the explicit nullable type and the safe call
+        // below.
+        val loader: ClassLoader? = scope.javaClass.classLoader
+        val factory = loader?.let {
+            ClassInstantiator.loadInstance(
+                NotSupportedBuilder::class.java, it,
+                "com.oplus.peldato.device.DeviceMgrRequestDispatcherFactoryImpl"
+            )
+        }
+        // A null factory yields a null dispatcher rather than an exception.
+        return factory?.build()
+    }
+}

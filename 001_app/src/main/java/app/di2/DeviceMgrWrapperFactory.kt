@@ -1,0 +1,17 @@
+package app.di2
+
+import app.devicemgr.DeviceManagerImpl
+import app.devicemgr.DeviceMgrWrapper
+import app.di3.ComponentRegistry
+import app.functions.Function1
+
+object DeviceMgrWrapperFactory : Function1<ComponentRegistry, Any?> {
+  override fun invoke(p1: ComponentRegistry): Any {
+    // The lookup uses the concrete DeviceManagerImpl class; anything absent or of another type
+    // makes check throw IllegalStateException.
+    val __deviceManager = p1.container.resolve(DeviceManagerImpl::class.java) as? DeviceManagerImpl
+    check(__deviceManager != null) { "can not get the instance: ${DeviceManagerImpl::class.java}[COMPONENT]" }
+    val __deviceManager2 =__deviceManager as DeviceManagerImpl
+    return DeviceMgrWrapper(__deviceManager2)
+  }
+}

@@ -1,0 +1,20 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.di3.ComponentRegistry
+import app.registry.DeviceRegistry
+import settings.SettingsStore
+
+class DeviceRegistryFactory : (ComponentRegistry) -> Any? {
+    override fun invoke(registry: ComponentRegistry): Any? {
+        // DeviceRegistry is built over the resolved SettingsStore, and null or mistyped lookups
+        // are reported through a_2.f.
+        val dependency = registry.container.resolve(SettingsStore::class.java) as? SettingsStore
+        dependency ?: a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+        return DeviceRegistry(dependency)
+    }
+
+    companion object {
+        val instance = DeviceRegistryFactory()
+    }
+}

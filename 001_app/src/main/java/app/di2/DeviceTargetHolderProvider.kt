@@ -1,0 +1,20 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.di3.ComponentRegistry
+import config.api.AppConfig2
+import peldato.config.DeviceTargetHolder
+
+/**
+ * Builds a DeviceTargetHolder from the registered AppConfig2.
+ */
+object DeviceTargetHolderProvider : (ComponentRegistry) -> DeviceTargetHolder {
+    override fun invoke(componentRegistry: ComponentRegistry): DeviceTargetHolder {
+        val t0 = componentRegistry.container.resolve(AppConfig2::class.java) as? AppConfig2
+        // If a_2.f returns, the cast below throws on a null t0.
+        if (t0 == null) {
+            a_2.f(AppConfig2::class.java, "can not get the instance: ", "[COMPONENT]")
+        }
+        return DeviceTargetHolder(t0 as AppConfig2)
+    }
+}

@@ -1,0 +1,20 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.connect.control.ConnectController
+import app.di3.ComponentRegistry
+import app.discovery.DiscoveryDialogController
+
+/**
+ * Builds a DiscoveryDialogController from the registered ConnectController.
+ */
+object DiscoveryDialogControllerProvider : (ComponentRegistry) -> DiscoveryDialogController {
+    override fun invoke(componentRegistry: ComponentRegistry): DiscoveryDialogController {
+        val t0 = componentRegistry.container.resolve(ConnectController::class.java) as? ConnectController
+        // If a_2.f returns, the cast below throws when t0 is null.
+        if (t0 == null) {
+            a_2.f(ConnectController::class.java, "can not get the instance: ", "[COMPONENT]")
+        }
+        return DiscoveryDialogController(t0 as ConnectController)
+    }
+}

@@ -1,0 +1,20 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.di3.ComponentRegistry
+import holders.EventHolder
+import settings.SettingsStore
+
+/**
+ * Builds an EventHolder from the registered SettingsStore.
+ */
+object EventHolderProvider : (ComponentRegistry) -> EventHolder {
+    override fun invoke(componentRegistry: ComponentRegistry): EventHolder {
+        val t0 = componentRegistry.container.resolve(SettingsStore::class.java) as? SettingsStore
+        // If a_2.f returns, the cast below throws on null.
+        if (t0 == null) {
+            a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+        }
+        return EventHolder(t0 as SettingsStore)
+    }
+}

@@ -1,0 +1,26 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.di3.ComponentRegistry
+import app.dispatch.ErrorRequestBase
+import findmy2.FindMyRequestDispatcher
+
+/**
+ * Builds a FindMyRequestDispatcher over ErrorRequestBase. The non-null Any return type means it
+ * never yields null.
+ */
+object FindMyRequestDispatcherProvider : (ComponentRegistry) -> Any? {
+    override fun invoke(registry: ComponentRegistry): Any {
+        val resolved = registry.container.resolve(ErrorRequestBase::class.java)
+        // Null or a non-ErrorRequestBase value goes to a_2.f.
+        val errorRequest: ErrorRequestBase = if (resolved !is ErrorRequestBase) {
+            a_2.f(ErrorRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
+        } else resolved
+
+        val dispatcher = FindMyRequestDispatcher(
+            configuration = errorRequest
+        )
+
+        return dispatcher
+    }
+}

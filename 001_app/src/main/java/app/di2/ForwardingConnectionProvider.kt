@@ -1,0 +1,26 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.di3.ComponentRegistry
+import app.peer.ConnectionSession
+import app.peer.ForwardingConnection
+
+/**
+ * Builds a ForwardingConnection over ConnectionSession. The non-null Any return type means it
+ * never yields null.
+ */
+object ForwardingConnectionProvider : (ComponentRegistry) -> Any? {
+    override fun invoke(registry: ComponentRegistry): Any {
+        val resolved = registry.container.resolve(ConnectionSession::class.java)
+        // Null or a non-ConnectionSession value goes to a_2.f.
+        val session: ConnectionSession = if (resolved !is ConnectionSession) {
+            a_2.f(ConnectionSession::class.java, "can not get the instance: ", "[COMPONENT]")
+        } else resolved
+
+        val connection = ForwardingConnection(
+            configuration = session
+        )
+
+        return connection
+    }
+}

@@ -1,0 +1,17 @@
+package app.di2
+
+import app.di3.ComponentRegistry
+import app.functions.Function1
+import ndsf.Ndsf
+import app.account.ndsf.NdsfService
+
+object NdsfWrapperFactory : Function1<ComponentRegistry, Any?> {
+  override fun invoke(p1: ComponentRegistry): Any {
+    // A missing or wrongly typed NdsfService becomes null here, so check throws
+    // IllegalStateException.
+    val __ndsService = p1.container.resolve(NdsfService::class.java) as? NdsfService
+    check(__ndsService != null) { "can not get the instance: ${NdsfService::class.java}[COMPONENT]" }
+    val __ndsService2 =__ndsService as NdsfService
+    return Ndsf(__ndsService2)
+  }
+}

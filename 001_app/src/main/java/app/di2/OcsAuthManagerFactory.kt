@@ -1,0 +1,17 @@
+package app.di2
+
+import app.auth.Authenticator
+import app.auth.OcsAuthManager
+import app.di3.ComponentRegistry
+import app.functions.Function1
+
+object OcsAuthManagerFactory : Function1<ComponentRegistry, Any?> {
+  override fun invoke(p1: ComponentRegistry): Any {
+    // An absent or non-Authenticator result becomes null here, so check throws
+    // IllegalStateException instead of building OcsAuthManager.
+    val __authenticator = p1.container.resolve(Authenticator::class.java) as? Authenticator
+    check(__authenticator != null) { "can not get the instance: ${Authenticator::class.java}[COMPONENT]" }
+    val __authenticator2 =__authenticator as Authenticator
+    return OcsAuthManager(__authenticator2)
+  }
+}

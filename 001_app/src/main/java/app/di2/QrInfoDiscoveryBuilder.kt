@@ -1,0 +1,24 @@
+package app.di2
+
+import app.di3.ClassInstantiator
+import app.di3.ComponentBundle
+import app.di3.ComponentRegistry
+import qrprovider.QrInfoDiscoveryFactory
+
+/**
+ * 工厂：通过 [QrInfoDiscoveryFactory] 构建二维码信息发现。
+ *
+ * @property host 宿主组件捆绑。
+ */
+class QrInfoDiscoveryBuilder(private val host: ComponentBundle) : (ComponentRegistry) -> Any? {
+
+    override fun invoke(registry: ComponentRegistry): Any? {
+        // A null class loader or a null result from loadInstance returns null, and build is
+        // skipped. Callers must treat this component as optional.
+        val classLoader = host.javaClass.classLoader ?: return null
+        return ClassInstantiator.loadInstance<QrInfoDiscoveryFactory>(
+            QrInfoDiscoveryFactory::class.java, classLoader,
+            "com.oplus.peldato.qrprovider.QRInfoDiscoveryFactoryImpl"
+        )?.build()
+    }
+}

@@ -1,0 +1,17 @@
+package app.di2
+
+import app.di3.ComponentRegistry
+import app.dispatch.StreamRequestBase
+import app.functions.Function1
+import connection.RequestDispatcherAdapter
+
+object RequestDispatcherAdapterFactory : Function1<ComponentRegistry, Any?> {
+  override fun invoke(p1: ComponentRegistry): Any {
+    // The adapter wraps whatever is registered as StreamRequestBase; if that is absent or wrongly
+    // typed, the cast gives null and check throws IllegalStateException.
+    val __requestDispatcherDelegate = p1.container.resolve(StreamRequestBase::class.java) as? StreamRequestBase
+    check(__requestDispatcherDelegate != null) { "can not get the instance: ${StreamRequestBase::class.java}[COMPONENT]" }
+    val __requestDispatcherDelegate2 =__requestDispatcherDelegate as StreamRequestBase
+    return RequestDispatcherAdapter(__requestDispatcherDelegate2)
+  }
+}

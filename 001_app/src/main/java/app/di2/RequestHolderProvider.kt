@@ -1,0 +1,25 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import peldato.config.RequestHolder
+import config.api.WaitListCache
+import app.di3.ComponentRegistry
+
+/**
+ * Builds a RequestHolder over the registry's WaitListCache and never returns null.
+ */
+object RequestHolderProvider : (ComponentRegistry) -> Any? {
+    override fun invoke(registry: ComponentRegistry): Any {
+        val resolved = registry.container.resolve(WaitListCache::class.java)
+        // Null or a non-WaitListCache value goes to a_2.f.
+        val waitListCache: WaitListCache = if (resolved !is WaitListCache) {
+            a_2.f(WaitListCache::class.java, "can not get the instance: ", "[COMPONENT]")
+        } else resolved
+
+        val holder = RequestHolder(
+            configuration = waitListCache
+        )
+
+        return holder
+    }
+}

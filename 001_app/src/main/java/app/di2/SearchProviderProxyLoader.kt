@@ -1,0 +1,36 @@
+package app.di2
+
+import android.content.Context
+import app.di3.ClassInstantiator
+import app.di3.ComponentBundle
+import app.di3.ComponentRegistry
+import app.functions.Function1
+import di.definition.DefinitionException
+import settingswitch.ProviderFactory
+
+class SearchProviderProxyLoader(
+  val container: ComponentBundle,
+) : Function1<ComponentRegistry, Any?> {
+  override fun invoke(p1: ComponentRegistry): Any? {
+    val classLoader = container.javaClass.classLoader
+    // A null class loader leaves the factory null, so the proxy is null and Context is never
+    // resolved.
+    val factory = classLoader?.let {
+      ClassInstantiator.loadInstance(
+        ProviderFactory::class.java,
+        it, "com.oplus.peldato.appcore.settingswitch.id.ProviderFactoryImpl"
+      )
+    }
+    val proxy = if (factory == null) {
+      null
+    } else {
+      // Once the factory exists, a missing Context is an error: DefinitionException is thrown, not
+      // a null proxy returned.
+      val __context = p1.container.resolve(Context::class.java)
+      __context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
+      val __context2 = __context as Context
+      factory.buildSearchProviderProxy(__context2)
+    }
+    return proxy
+  }
+}

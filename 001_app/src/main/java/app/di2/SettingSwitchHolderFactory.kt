@@ -1,0 +1,19 @@
+package app.di2
+
+import app.di3.ComponentRegistry
+import settingswitch.ProviderResult
+import settingswitch.SettingSwitchHolder
+
+internal object SettingSwitchHolderFactory : Function1<ComponentRegistry, SettingSwitchHolder> {
+
+    override fun invoke(param: ComponentRegistry): SettingSwitchHolder {
+        val instance = param.container.resolve(ProviderResult::class.java) as? ProviderResult
+        // A missing ProviderResult is only logged; the !! below then throws NullPointerException
+        // anyway.
+        if (instance == null) {
+            Logger.e("[COMPONENT]", "can not get the instance: ${ProviderResult::class.java}")
+        }
+        return SettingSwitchHolder(instance!!)
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.di3.ComponentRegistry
+import statistics.StatisticsReporter
+import statistics.StatisticsTracker
+
+/**
+ * Builds a StatisticsTracker over StatisticsReporter and never returns null.
+ */
+object StatisticsTrackerProvider : (ComponentRegistry) -> Any? {
+    override fun invoke(registry: ComponentRegistry): Any {
+        val resolved = registry.container.resolve(StatisticsReporter::class.java)
+        // Null or a non-StatisticsReporter value goes to a_2.f.
+        val reporter: StatisticsReporter = if (resolved !is StatisticsReporter) {
+            a_2.f(StatisticsReporter::class.java, "can not get the instance: ", "[COMPONENT]")
+        } else resolved
+
+        val tracker = StatisticsTracker(
+            reporter = reporter
+        )
+
+        return tracker
+    }
+}

@@ -1,0 +1,24 @@
+package app.di2
+
+import app.di3.ClassInstantiator
+import app.di3.ComponentBundle
+import app.di3.ComponentRegistry
+import app.datatrans.stream.StreamServiceBuilder
+
+/**
+ * Loads the stream socket factory implementation by class name and returns what it builds.
+ */
+class StreamSocketProvider(
+    private val registry: ComponentBundle
+) : (ComponentRegistry) -> Any? {
+    override fun invoke(componentRegistry: ComponentRegistry): Any? {
+        // Returns null when there is no class loader or the implementation is absent.
+        val classLoader = registry::class.java.classLoader ?: return null
+        val factory = ClassInstantiator.loadInstance(
+            StreamServiceBuilder::class.java,
+            classLoader,
+            "com.oplus.peldato.datatrans.connector.StreamSocketFactoryImpl"
+        ) ?: return null
+        return factory.build()
+    }
+}

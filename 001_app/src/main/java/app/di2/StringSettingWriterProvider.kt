@@ -1,0 +1,25 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.di3.ComponentRegistry
+import settings.SettingsStore
+import settings.StringSettingWriter
+
+/**
+ * Builds a StringSettingWriter over the shared SettingsStore and never returns null.
+ */
+object StringSettingWriterProvider : (ComponentRegistry) -> Any? {
+    override fun invoke(registry: ComponentRegistry): Any {
+        val resolved = registry.container.resolve(SettingsStore::class.java)
+        // Null or a non-SettingsStore value goes to a_2.f.
+        val settingsStore: SettingsStore = if (resolved !is SettingsStore) {
+            a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+        } else resolved
+
+        val writer = StringSettingWriter(
+            configuration = settingsStore
+        )
+
+        return writer
+    }
+}

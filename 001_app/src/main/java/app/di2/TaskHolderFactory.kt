@@ -1,0 +1,17 @@
+package app.di2
+
+import app.di3.ComponentRegistry
+import app.functions.Function1
+import builder.Task
+import builder.TaskHolder
+
+object TaskHolderFactory : Function1<ComponentRegistry, Any?> {
+  override fun invoke(p1: ComponentRegistry): Any {
+    // A missing or non-Task result becomes null, so check throws IllegalStateException naming
+    // Task.
+    val __task = p1.container.resolve(Task::class.java) as? Task
+    check(__task != null) { "can not get the instance: ${Task::class.java}[COMPONENT]" }
+    val __task2 =__task as Task
+    return TaskHolder(__task2)
+  }
+}

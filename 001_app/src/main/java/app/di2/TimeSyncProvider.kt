@@ -1,0 +1,20 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import app.di3.ComponentRegistry
+import timesync2.TimeSync
+import timesync2.TimeSyncService
+
+/**
+ * Builds TimeSync from the registered TimeSyncService.
+ */
+object TimeSyncProvider : (ComponentRegistry) -> TimeSync {
+    override fun invoke(componentRegistry: ComponentRegistry): TimeSync {
+        val t0 = componentRegistry.container.resolve(TimeSyncService::class.java) as? TimeSyncService
+        // If a_2.f returns, the cast below throws on null.
+        if (t0 == null) {
+            a_2.f(TimeSyncService::class.java, "can not get the instance: ", "[COMPONENT]")
+        }
+        return TimeSync(t0 as TimeSyncService)
+    }
+}

@@ -1,0 +1,20 @@
+package app.di2
+
+import androidx.datastore.preferences.protobuf.a_2
+import datatrans.transport.NullableTransportDispatcher
+import app.di3.ComponentRegistry
+import app.dispatch.ServiceRequestDispatcher
+
+/**
+ * Builds a NullableTransportDispatcher from the registered ServiceRequestDispatcher.
+ */
+object TransportDispatcherProvider : (ComponentRegistry) -> NullableTransportDispatcher {
+    override fun invoke(componentRegistry: ComponentRegistry): NullableTransportDispatcher {
+        val t0 = componentRegistry.container.resolve(ServiceRequestDispatcher::class.java) as? ServiceRequestDispatcher
+        // If the lookup fails and a_2.f returns, the cast below throws.
+        if (t0 == null) {
+            a_2.f(ServiceRequestDispatcher::class.java, "can not get the instance: ", "[COMPONENT]")
+        }
+        return NullableTransportDispatcher(t0 as ServiceRequestDispatcher)
+    }
+}

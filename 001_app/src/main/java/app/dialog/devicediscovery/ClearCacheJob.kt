@@ -1,0 +1,21 @@
+package app.dialog.devicediscovery
+
+import app.device6.DeviceHelper
+import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity
+import log2.UiLog
+
+class ClearCacheJob(private val activity: DialogActivity) {
+    fun run() {
+        // External cache is null when shared storage is unavailable, so fall back to internal
+        // cache.
+        val filesDir = activity.externalCacheDir ?: activity.cacheDir
+
+        UiLog.i("DialogActivity", "cache file: ${filesDir?.absolutePath}")
+        // The error branch runs only when neither cache directory is available.
+        filesDir?.run {
+            if (exists() && isDirectory) {
+                DeviceHelper.deleteFile(absolutePath)
+            }
+        } ?: UiLog.e("DialogActivity", "cache file is null")
+    }
+}

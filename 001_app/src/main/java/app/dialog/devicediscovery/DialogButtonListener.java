@@ -1,0 +1,76 @@
+package app.dialog.devicediscovery;
+
+import app.p2p.CommonUtils;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.oplus.pantaconnect.appcore.R$string;
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity;
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity$registerBroadCastReceiver$1;
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.viewModel.DialogViewModel;
+import com.oplus.pantaconnect.appcore.permission.ui.PermissionUpdateActivity;
+
+import app.device5.DeviceInfo2;
+import app.device5.ProtocolDeviceViewData;
+
+import log2.UiLog;
+
+import state.StateHolder;
+
+import ui.dialog.DialogMode;
+import ui.dialog.DialogUiState;
+import ui.dialog.DialogUiStateUtil;
+
+/**
+ * One listener serves two activities. With action 0 the activity must be a DialogActivity, and
+ * with any other value it must be a PermissionUpdateActivity, or the cast throws
+ * ClassCastException.
+ */
+public final class DialogButtonListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final AppCompatActivity activity;
+
+    public DialogButtonListener(AppCompatActivity appCompatActivity, int i) {
+        this.action = i;
+        this.activity = appCompatActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.action;
+        AppCompatActivity appCompatActivity = this.activity;
+        switch (i2) {
+            case 0:
+                DialogActivity dialogActivity = (DialogActivity) appCompatActivity;
+                int i3 = DialogActivity.defaultValue;
+                UiLog.logInfoTagged("DialogActivity", "negativeButtonListener click");
+                DialogViewModel dialogViewModel = dialogActivity.getDialogViewModel();
+                UiLog.logDebugTagged("DialogViewModel", "click wlan location dialog cancel");
+                StateHolder t0Var = dialogViewModel.stateFlow;
+                // Only the first entry's BLE tag and major type are carried into the new state.
+                DeviceInfo2 viewDataAt = DialogUiStateUtil.getViewDataAt((DialogUiState) t0Var.getValue(), 0);
+                // Replaces the state with a single confirmed device in the pair-connect-failed
+                // state. Major type 5 selects the share title, and any other value selects the
+                // connect title.
+                dialogViewModel.updateState(new DialogUiState(DialogMode.SINGLE_DEVICE_CONFIRMED, CommonUtils.arrayListOf(DeviceInfo2.newBuilder().setDeviceType(DeviceInfo2.DeviceType2.PROTOCOL_DEVICE).setBleTag(viewDataAt.getBleTag()).setProtocolDeviceViewData(ProtocolDeviceViewData.newBuilder().setDialogState(ProtocolDeviceViewData.DialogState.DEVICE_PAIR_CONNECTED_FAILED).setPrimaryButtonDescription(dialogViewModel.getContext().getString(R$string.oaf_discovery_exit)).setDialogTitle(viewDataAt.getProtocolDeviceViewData().getMajorType() == 5 ? dialogViewModel.getContext().getString(R$string.oaf_disable_location_wlan_switch_share) : dialogViewModel.getContext().getString(R$string.oaf_disable_location_wlan_switch_connect)).build()).build()), false));
+                DialogActivity$registerBroadCastReceiver$1 dialogActivity$registerBroadCastReceiver$1 = dialogActivity.wifiStateReceiver;
+                // The field is cleared after unregistering so a later click cannot unregister the
+                // same receiver twice, which would throw IllegalArgumentException.
+                if (dialogActivity$registerBroadCastReceiver$1 != null) {
+                    dialogActivity.unregisterReceiver(dialogActivity$registerBroadCastReceiver$1);
+                    dialogActivity.wifiStateReceiver = null;
+                    return;
+                }
+                return;
+            // Reports that privacy was not agreed before closing the dialog.
+            default:
+                PermissionUpdateActivity permissionUpdateActivity = (PermissionUpdateActivity) appCompatActivity;
+                int i4 = PermissionUpdateActivity.DEFAULT_FLAGS;
+                permissionUpdateActivity.reportPrivacyAgree(false);
+                permissionUpdateActivity.finishDialog();
+                return;
+        }
+    }
+}

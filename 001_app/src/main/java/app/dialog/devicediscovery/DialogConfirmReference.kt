@@ -1,0 +1,12 @@
+package app.dialog.devicediscovery
+
+import com.oplus.peldato.appcore.devicediscovery.ui.viewModel.DialogViewModel
+
+/**
+ * Passes the confirm position and entered text to the view model.
+ */
+class DialogConfirmReference(private val receiver: DialogViewModel) : (Int, String) -> Unit {
+    override fun invoke(position: Int, text: String) {
+        receiver.onDialogClickConfirm(position, text)
+    }
+}

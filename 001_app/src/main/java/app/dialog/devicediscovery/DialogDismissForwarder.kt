@@ -1,0 +1,12 @@
+package app.dialog.devicediscovery
+
+import com.oplus.peldato.appcore.devicediscovery.ui.viewModel.DialogViewModel
+
+/**
+ * Passes a dismiss through to the view model, taking no arguments.
+ */
+class DialogDismissForwarder(private val receiver: DialogViewModel) : () -> Unit {
+    override fun invoke() {
+        receiver.onDialogDismiss()
+    }
+}

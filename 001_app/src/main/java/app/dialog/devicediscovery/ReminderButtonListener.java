@@ -1,0 +1,55 @@
+package app.dialog.devicediscovery;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.UsbDialogActivity;
+import com.oplus.pantaconnect.appcore.brabeza.BrabeZaActivity;
+
+import hotspot.listener.StateCallback;
+
+import log2.UiLog;
+
+import sysevent.SysEvent;
+import sysevent.SysEventTopic;
+
+/**
+ * With action 0 the activity must be a UsbDialogActivity, and with any other value a
+ * BrabeZaActivity, or the cast throws ClassCastException.
+ */
+public final class ReminderButtonListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final AppCompatActivity activity;
+
+    public ReminderButtonListener(AppCompatActivity appCompatActivity, int i) {
+        this.action = i;
+        this.activity = appCompatActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int i) {
+        int i2 = this.action;
+        AppCompatActivity appCompatActivity = this.activity;
+        switch (i2) {
+            case 0:
+                int i3 = UsbDialogActivity.DEFAULT_FLAG;
+                ((UsbDialogActivity) appCompatActivity).notifyDialogCancel();
+                return;
+            default:
+                BrabeZaActivity brabeZaActivity = (BrabeZaActivity) appCompatActivity;
+                int i4 = BrabeZaActivity.DEFAULT_FLAGS;
+                UiLog.logInfoTagged("BrabeZaActivity", "negativeButtonListener click");
+                // Device-protected storage keeps the flag readable before the user unlocks the
+                // device.
+                Context createDeviceProtectedStorageContext = brabeZaActivity.createDeviceProtectedStorageContext();
+                // apply() writes asynchronously. The flag is set before the event is sent and the
+                // dialog finishes.
+                createDeviceProtectedStorageContext.getSharedPreferences("oaf_config_status", 0).edit().putBoolean("traffic_remind", true).apply();
+                ((StateCallback) brabeZaActivity.trafficDataLazy.getValue()).onEvent(new SysEvent(SysEventTopic.Topic43.instance, null));
+                brabeZaActivity.finishDialog();
+                return;
+        }
+    }
+}

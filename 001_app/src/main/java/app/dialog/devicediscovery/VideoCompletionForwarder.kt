@@ -1,0 +1,16 @@
+package app.dialog.devicediscovery
+
+import com.oplus.peldato.appcore.devicediscovery.ui.viewModel.DialogViewModel
+
+/**
+ * Reports video completion to the client, building its data from 0 and empty text.
+ */
+class VideoCompletionForwarder(private val receiver: DialogViewModel) : () -> Unit {
+    override fun invoke() {
+        receiver.notifyClient(
+            "Video_Completion",
+            receiver.buildClientData(0, "")
+        )
+
+    }
+}

@@ -1,0 +1,24 @@
+package app.dialog3;
+
+import android.content.DialogInterface;
+
+import com.oplus.interconnect.nfc.ui.NfcDialogService$ConnectCallback;
+
+/**
+ * Forwards a dialog dismissal to the callback. A null callback is allowed and ignored.
+ */
+public final class CallbackDismissListener implements DialogInterface.OnDismissListener {
+    public final DialogUtil.DialogCallback callback;
+
+    public CallbackDismissListener(NfcDialogService$ConnectCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override // android.content.DialogInterface.OnDismissListener
+    public final void onDismiss(DialogInterface dialog) {
+        DialogUtil.DialogCallback dialogCallback = this.callback;
+        if (dialogCallback != null) {
+            dialogCallback.onDismiss();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.discovery.result
+
+import app.contract.CloudDiscoveryVersion2
+import app.contract.DeviceAddress
+import app.contract.DeviceType2
+import app.contract.PgyClientInfo
+import app.contract.ProtocolDeviceId
+import app.discovery.udp.Endpoint
+import app.listener2.DiscResultId
+
+/**
+ * The tag is built from the announced device id hex. Repeated announcements from one device
+ * therefore share a tag, and so share one cache key.
+ */
+class SdpAnnounceResult(
+    address: String,
+    port: Int,
+    val announcement: ProtocolDeviceId,
+    val deviceInfo2: DeviceType2,
+    val connectionInfo: DeviceAddress,
+    deviceName: String,
+    val serviceInfo: Endpoint,
+    val sessionId: String,
+    val mediaInfo: CloudDiscoveryVersion2,
+    pgyClientInfo: PgyClientInfo,
+) : DiscoveredResult(
+    tag = "sdp/ann-${announcement.deviceIdHex}",
+    deviceName = deviceName,
+    connMetadata = ConnMetadata.LanConnMetadata(address, port),
+    deviceStatus = DeviceStatusMessage.LanDisc(),
+) {
+    /**
+     * The key comes from the tag, so saving this entry replaces an earlier one for the same device
+     * id. Note that connMetadata is stored in the field named tag, and expiryTs is kept exactly as
+     * passed.
+     */
+    fun toCachedResult(expiryTs: Long): AgingEntry.PendingLink {
+        return AgingEntry.PendingLink(
+            key = DiscResultId(tag),
+            target = deviceName,
+            bond = deviceInfo2,
+            link = announcement,
+            tag = connMetadata,
+            config = deviceStatus,
+            endpoint = connectionInfo,
+            reconnect = sessionId,
+            cloudInfo = mediaInfo,
+            expiryTs = expiryTs,
+        )
+    }
+}

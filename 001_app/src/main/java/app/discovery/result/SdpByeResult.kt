@@ -1,0 +1,17 @@
+package app.discovery.result
+
+import app.contract.ProtocolDeviceId
+
+/**
+ * The "sdp/bye-" prefix keeps this tag distinct from the announce tag of the same device. The port
+ * is fixed at 0.
+ */
+class SdpByeResult(
+    val sdpEndpoint: ProtocolDeviceId,
+    address: String,
+) : DiscoveredResult(
+    tag = "sdp/bye-${sdpEndpoint.deviceIdHex}",
+    deviceName = "",
+    connMetadata = ConnMetadata.LanConnMetadata(address, 0),
+    deviceStatus = DeviceStatusMessage.LanDisc(),
+)

@@ -1,0 +1,78 @@
+package app.discovery.result
+
+import app.advertise.ByteArrayIdentifier
+import app.advertise.ByteCodeHolder
+import app.advertise.ByteFlagHolder
+import app.advertise.ByteIdHolder
+import app.advertise.ByteTypeHolder
+import connection.connector.ConnectorType
+import app.contract.Ability
+import app.contract.AdvProtocolType
+import app.contract.DeviceIdHolder
+import app.contract.DeviceTypes
+import app.contract.ModelId
+import app.contract.ResolvableDeviceId
+import app.listener2.DiscResultId
+
+/**
+ * Discovery result for the senseless protocol. It keeps the advertisement holders and can turn
+ * itself into a pending pair. It defaults to not connected with rfcommPort 0.
+ */
+internal class SenselessDiscoveredResult(
+    deviceKey: String,
+    deviceName: String,
+    deviceInfo: ConnMetadata,
+    discoveryConfig: DiscoveryConfig,
+    extraFlags: Int,
+    val modelId: ModelId,
+    val major: Int,
+    val resolvableDeviceId: ResolvableDeviceId,
+    val deviceName2: String,
+    val hidden: Boolean,
+    nameChanged: Boolean,
+    val threshold: Int,
+    ability: Ability,
+    val serviceId: ByteIdHolder,
+    val flagHolder: ByteFlagHolder,
+    deviceIdHolder: DeviceIdHolder,
+    val codeHolder: ByteCodeHolder,
+    val identifier: ByteArrayIdentifier,
+    val typeHolder: ByteTypeHolder,
+    val isConnected: Boolean = false,
+    val rfcommPort: Int = 0,
+) : DiscoveredResult(deviceKey, deviceName, deviceInfo, discoveryConfig) {
+    override fun describe(): String =
+        buildString {
+            // A non-empty deviceName2 wins over the base name. This must match the rule in
+            // toCachedDeviceDiscResult so logs and cache show the same name.
+            val displayName = if (deviceName2.isNotEmpty()) deviceName2 else deviceName
+            append("SenselessDiscoveredResult{deviceName=$displayName, modelId=$modelId, major=$major, resolvableDeviceId=${resolvableDeviceId.maskedAddress}")
+            append("}, rfcommPort=$rfcommPort")
+        }
+
+    /**
+     * Builds the cache entry. Protocol is always senseless and connector always SPP_INSECURE, and
+     * rfcommPort is stored in the retries slot.
+     */
+    suspend fun toCachedDeviceDiscResult(): CachedDiscResult.PendingPair {
+        val deviceType = DeviceTypes.fromMajor(major)
+        val displayName = deviceName2.ifEmpty { deviceName }
+        val pendingPair =
+            CachedDiscResult.PendingPair(
+                key = DiscResultId(deviceKey),
+                target = deviceType,
+                name = displayName,
+                filter = deviceInfo,
+                config = discoveryConfig,
+                modelId = modelId,
+                callback = AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS,
+                tag = ConnectorType.SPP_INSECURE,
+                resolvableDeviceId = resolvableDeviceId,
+                retries = rfcommPort,
+            )
+        // The session is set after construction because it is resolved from the chosen display
+        // name, not from deviceName alone.
+        pendingPair.session = resolvableDeviceId.resolve(displayName)
+        return pendingPair
+    }
+}

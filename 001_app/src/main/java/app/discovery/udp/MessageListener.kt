@@ -1,0 +1,8 @@
+package app.discovery.udp
+
+/**
+ * Listener for received packets.
+ */
+interface MessageListener {
+    fun onMessage(packet: ReceivedPacket)
+}

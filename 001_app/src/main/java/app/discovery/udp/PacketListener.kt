@@ -1,0 +1,6 @@
+package app.discovery.udp
+
+interface PacketListener {
+    fun onData(data: ByteArray)
+    fun close(reason: String)
+}

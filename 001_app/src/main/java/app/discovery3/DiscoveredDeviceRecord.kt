@@ -1,0 +1,28 @@
+package app.discovery3
+
+import app.contract.DeviceIdHolder
+import app.contract.IntValued
+import app.contract.ModelId
+import app.contract.PgyClientInfo
+import app.contract.ProtocolDeviceId
+import app.contract.ResolvableDeviceId
+import connection.connector.ConnectorType
+
+/**
+ * Equality covers all twelve fields. deviceInfo is a plain class without equals, so that field
+ * compares by reference.
+ */
+data class DiscoveredDeviceRecord(
+    val deviceInfo: DiscoveredDeviceInfo,
+    val label: String,
+    val connectionType: ModelId,
+    val connectorType: IntValued,
+    val deviceSpec: ConnectorType,
+    val linkType: ResolvableDeviceId,
+    val transport: ProtocolDeviceId,
+    val tag: String,
+    val payload: DeviceIdHolder = DeviceIdHolder(byteArrayOf(0, 0, 0, 0)),
+    val flags: Int = 0,
+    val extra: String = "",
+    val extraData : PgyClientInfo? = null
+)

@@ -1,0 +1,7 @@
+package app.dispatch
+
+/**
+ * Adds no members to ServiceBridge. BridgeContextBuilder produces this type.
+ */
+internal interface BridgeContext : ServiceBridge {
+}

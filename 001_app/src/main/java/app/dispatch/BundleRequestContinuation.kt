@@ -1,0 +1,36 @@
+package app.dispatch
+
+import android.os.Bundle
+
+internal suspend fun bundleRequestContinuation(
+    handler: RequestHandler,
+    requestName: String,
+    payload: ByteArray,
+    bundle: Bundle,
+    callback: (String, ByteArray, Bundle) -> Boolean,
+    methodName: String,
+    bridge: ServiceRequestDispatcher
+) {
+    try {
+        // Stream handlers get only the payload and callback, not the bundle. Other handlers'
+        // single result goes back with Bundle.EMPTY. Exceptions are logged, and no reply follows.
+        if (handler is StreamRequestHandler) {
+            handler.handleBundleStream(
+                payload,
+                callback
+            )
+        } else {
+            val result = handler.handleRequestWithBundle(
+                requestName,
+                payload,
+                bundle
+            )
+            callback(methodName, result, Bundle.EMPTY)
+        }
+    } catch (e: Exception) {
+        bridge.logger.error(
+            "something error when process method: $methodName, error: ${e.message}",
+            null
+        )
+    }
+}

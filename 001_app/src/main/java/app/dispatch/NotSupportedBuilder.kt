@@ -1,0 +1,8 @@
+package app.dispatch
+
+/**
+ * Single-method factory returning a NotSupportedRequestBase dispatcher.
+ */
+internal interface NotSupportedBuilder {
+    fun build(): NotSupportedRequestBase
+}

@@ -1,0 +1,7 @@
+package app.dispatch
+
+/**
+ * Adds no members; dispatch behaviour is inherited from BaseRequestDispatcher.
+ */
+abstract class SocketRequestDispatcher : BaseRequestDispatcher() {
+}

@@ -1,0 +1,9 @@
+package app.download
+
+import cloudconfig.api.Supplier2
+
+/**
+ * Binds the resolver as supplier of the database's absolute path.
+ */
+internal class DatabasePathSource(supplier: Supplier2<String>) :
+    DeviceSpecMessage<SplitSelector, String>(supplier)

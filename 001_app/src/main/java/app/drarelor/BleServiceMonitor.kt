@@ -1,0 +1,49 @@
+package app.drarelor
+
+import callbacks2.StateCallbacks
+import app.codec.CommonUtils
+import q00.i0_2
+import sysevent.SysEventTopic
+
+/**
+ * Binds system event topics to handlers in three separate tables, all built once at construction.
+ * Most handlers take this monitor; the four Empty actions are shared objects.
+ */
+class BleServiceMonitor(listener: ReceiverListener) {
+    /**
+     * Compiles only because ReceiverListener is a StateCallbacks subtype.
+     */
+    val stateCallbacks: StateCallbacks = listener
+
+    init {
+        // MonitorInitializer is passed before any handler table is built.
+        CommonUtils.lazyInit(MonitorInitializer)
+
+        // Build the topic-to-handler tables
+        i0_2.j1(
+            arrayOf(
+                Pair(SysEventTopic.Topic122, EnableOnResult(this)),
+                Pair(SysEventTopic.Topic121, DisableOnResult(this)),
+                Pair(SysEventTopic.Topic124, RefreshOnResult(this)),
+                Pair(SysEventTopic.Topic117, NetworkIntentHandler(this))
+            )
+        )
+        i0_2.j1(
+            arrayOf(
+                Pair(SysEventTopic.Topic116, SetStateThreeAction(this)),
+                Pair(SysEventTopic.Topic115, SetStateOneAction(this)),
+                Pair(SysEventTopic.Topic114, EmptyActionOne),
+                Pair(SysEventTopic.Topic74, EmptyActionTwo),
+                Pair(SysEventTopic.Topic72, EmptyActionThree),
+                Pair(SysEventTopic.Topic73, EmptyActionFour),
+                Pair(SysEventTopic.Topic113, EnableP2pAction(this)),
+                Pair(SysEventTopic.Topic112, DisableP2pAction(this))
+            )
+        )
+        i0_2.j1(
+            arrayOf(
+                Pair(SysEventTopic.Topic105, P2pExtraHandler(this))
+            )
+        )
+    }
+}

@@ -1,0 +1,65 @@
+package app.drarelor
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import app.di3.ServiceContainer
+import callbacks2.NetworkChecker
+import di.definition.DefinitionException
+import hotspot.model.DrareLor
+import java.util.Collections
+import java.util.LinkedHashSet
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Reports which transport carries the active network. The Context is resolved again on every call.
+ */
+class NetworkStatusChecker : NetworkChecker {
+
+    private val coroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.j(m10.w0_2.a)
+
+    private val p2pInfo = DrareLor.P2pInfo(0)
+
+    private val networkDetails = DrareLor.NetworkDetails(-1)
+
+    /**
+     * Synchronized so several threads can add and remove listeners. Iterating still needs the
+     * set's own lock.
+     */
+    private val listeners = Collections.synchronizedSet(LinkedHashSet<Any>())
+
+    private val repository = lazy { DrareLorRepository.instance }
+
+    private val p2pDataChecker = DrareLorCollector()
+
+    private val lifecycleManager = AtomicBoolean(false)
+
+    /**
+     * False when there is no ConnectivityManager, no active network, or no capabilities for that
+     * network.
+     */
+    override fun isWifiActive(): Boolean {
+        val context = lazy {
+            ServiceContainer.instance.scope.registry.resolve(Context::class.java)
+                ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
+        }.value as Context
+        // The safe cast turns a missing service into false instead of a ClassCastException.
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        val caps = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        return caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+    }
+
+    /**
+     * True only for cellular without Wi-Fi, so a network reporting both transports counts as
+     * Wi-Fi.
+     */
+    override fun isMobileDataActive(): Boolean {
+        val context = lazy {
+            ServiceContainer.instance.scope.registry.resolve(Context::class.java)
+                ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
+        }.value as Context
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        val caps = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        return !caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+    }
+}

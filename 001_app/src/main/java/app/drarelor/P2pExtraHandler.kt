@@ -1,0 +1,17 @@
+package app.drarelor
+
+import android.content.Intent
+import app.wifi.WifiBroadcastConstants
+import sysevent.SysEvent
+
+internal class P2pExtraHandler(
+    private val controller: BleServiceMonitor
+) : (SysEvent) -> Unit {
+    override fun invoke(event: SysEvent) {
+        // A missing extra reads as false, so P2P is treated as off.
+        val state = (event.data as Intent).getBooleanExtra(
+            WifiBroadcastConstants.extraWifiStateFlag, false
+        )
+        controller.listener.setP2pFlag(state)
+    }
+}

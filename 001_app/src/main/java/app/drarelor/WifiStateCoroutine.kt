@@ -1,0 +1,50 @@
+package app.drarelor
+
+import app.drarelor.DrareLorUpdateProcessor.UpdateEvent
+import hotspot.model.NetworkInfo2
+import m10.s_2
+
+internal suspend fun wifiStateCoroutine(
+    processor: DrareLorUpdateProcessor,
+    wifiEnabled: Int?,
+    channel: s_2<UpdateEvent?>
+) {
+    // Prepare UpdateEvent
+    val updateEvent = UpdateEvent()
+
+    val enabled: Boolean
+
+    // Only 1 and 3 are accepted: 1 gives false and 3 gives true. Null or any other value (e.g. 2)
+    // sends null and leaves shared state untouched.
+    if (wifiEnabled == null || wifiEnabled != 1) {
+        if (wifiEnabled == null || wifiEnabled != 3) {
+            // invalid/intermediate state
+            processor.logger.warnWithThrowable(
+                "Meaningless Wifi enable status, refused to process!",
+                null as Throwable?
+            )
+            channel.r(null)
+            return
+        } else {
+            enabled = true     // Wi-Fi enabled
+        }
+    } else {
+        enabled = false    // Wi-Fi disabled
+    }
+
+    // Both branches above assign enabled before the copy is taken.
+    synchronized(processor.networkInfo) {
+        // Deep copy network info
+        val copy = NetworkInfo2.NetworkInfoCopier.copy(processor.networkInfo)
+        updateEvent.networkInfo = copy
+
+        // Update lanInfo.isWifiEnabled
+        val lanInfo = copy.lanInfo
+        lanInfo.isWifiEnabled = enabled
+
+        // Set EventType
+        updateEvent.eventType = DrareLorUpdateProcessor.EventType.WIFI_STATE_CHANGED_TYPE
+    }
+
+    channel.r(updateEvent)
+}

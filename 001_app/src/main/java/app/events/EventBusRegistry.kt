@@ -1,0 +1,38 @@
+package app.events
+
+import hotspot.listener.StateCallback
+import kotlinx.coroutines.CoroutineScope
+import sysevent.SysEvent
+import sysevent.SysEventTopic
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * With a null bus, register and unregister do nothing and no handler is kept.
+ */
+internal class EventBusRegistry(
+    private val bus: StateCallback? = null
+) {
+    /**
+     * Holds one handler per topic. Registering a topic again replaces the earlier handler.
+     */
+    private val listeners = ConcurrentHashMap<SysEventTopic, Function2<CoroutineScope, SysEvent, Unit>>()
+
+    fun register(
+        topic: SysEventTopic,
+        handler: Function2<CoroutineScope, SysEvent, Unit>,
+    ) {
+        bus?.let {
+            // The handler is stored before the bus is notified.
+            listeners[topic] = handler
+            it.onConnected(topic, this@EventBusRegistry)
+        }
+    }
+
+    fun unregister(topic: SysEventTopic) {
+        bus?.let {
+            // The bus is notified even if the topic had no handler.
+            listeners.remove(topic)
+            it.onDisconnected(topic, this@EventBusRegistry)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.hostconfig
+
+import com.heytap.ipswitcher.config.HostEntity
+import observable.ConfigObservable
+
+/**
+ * ips配置远程拉取接口
+ */
+internal interface HostConfigSource {
+    /**
+     * Returns an observable of host entries, not a list fetched immediately.
+     */
+    fun fetchHostConfigs(): ConfigObservable<List<HostEntity>>
+}

@@ -1,0 +1,79 @@
+package app.hotspot
+
+import app.di3.ServiceContainer
+import app.events.EventBusRegistry
+import bluetooth3.BluetoothAdapterFactoryLoader
+import bluetooth3.BluetoothBuilder
+import com.oplus.peldato.device.info.protocol.DeviceInfoMessage
+import devicemanagement.DeviceIdGenerator
+import devicemanagement.DeviceInfoUpdate
+import devicemanagement.ModelObservable
+import devicemodel.DeviceInfo
+import di.definition.DefinitionException
+import sysevent.SysEventTopic
+
+// bluetooth
+class BluetoothStatusSource : ModelObservable<DeviceInfo> {
+
+    /**
+     * Resolved on first use, so constructing this source needs no registry; the first observe call
+     * throws DefinitionException if no EventBusRegistry is registered.
+     */
+    private val bluetoothService = lazy {
+        ServiceContainer.container.definitions.resolve(EventBusRegistry::class.java)
+            ?: throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)
+    }
+
+    override fun getModel(): Any? {
+        // A new builder and adapter are built on every call; the model is whatever adapter the
+        // holder carries, which may be null.
+        val bluetoothBuilder: BluetoothBuilder = lazy(BluetoothAdapterFactoryLoader.lookup).value
+        val adapter = bluetoothBuilder.buildBluetoothAdapter()
+        return adapter.adapterHolder().adapter
+    }
+
+    /**
+     * Each call adds four more handlers to the registry.
+     */
+    override fun observe(observer: (DeviceInfoUpdate.UpdateRequest<DeviceInfo>) -> Unit) {
+        val registry = this.bluetoothService.value
+        // Each topic maps to a fixed status string. Every message sets only the two ids and
+        // bluetoothStatus, so its other fields stay unset.
+        registry.register(SysEventTopic.BluetoothOff) { _, _ ->
+            observer(
+                DeviceInfoMessage(
+                    deviceId = DeviceIdGenerator.getLocalDeviceId(),
+                    protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
+                    bluetoothStatus = 1.toString(),
+                )
+            )
+        }
+        registry.register(SysEventTopic.BluetoothOn) { _, _ ->
+            observer(
+                DeviceInfoMessage(
+                    deviceId = DeviceIdGenerator.getLocalDeviceId(),
+                    protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
+                    bluetoothStatus = 0.toString(),
+                )
+            )
+        }
+        registry.register(SysEventTopic.BluetoothTurningOff) { _, _ ->
+            observer(
+                DeviceInfoMessage(
+                    deviceId = DeviceIdGenerator.getLocalDeviceId(),
+                    protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
+                    bluetoothStatus = 2.toString(),
+                )
+            )
+        }
+        registry.register(SysEventTopic.BluetoothTurningOn) { _, _ ->
+            observer(
+                DeviceInfoMessage(
+                    deviceId = DeviceIdGenerator.getLocalDeviceId(),
+                    protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
+                    bluetoothStatus = 1.toString(),
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.keyevent;
+
+import android.os.OplusKeyEventManager;
+import android.view.KeyEvent;
+
+import coroutines.CoroutineBuilders;
+
+public final class KeyEventObserver implements OplusKeyEventManager.OnKeyEventObserver {
+    public final ShutDownObserver owner;
+
+    public KeyEventObserver(ShutDownObserver shutDownObserver) {
+        this.owner = shutDownObserver;
+    }
+
+    public final void onKeyEvent(KeyEvent keyEvent) {
+        ShutDownObserver shutDownObserver = this.owner;
+        // Each key event starts its own coroutine in the owner's scope, so this callback returns
+        // without waiting for the event to be handled.
+        CoroutineBuilders.launch(shutDownObserver.scope, null, null, new ShutDownObserver.KeyEventCoroutine(keyEvent, shutDownObserver, null), 3);
+    }
+}

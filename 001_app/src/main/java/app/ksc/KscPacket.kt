@@ -1,0 +1,11 @@
+package app.ksc
+
+data class KscPacket(
+    val ksc: ByteArray,
+    val kscAlias: ByteArray,
+) {
+    /**
+     * Hashes array contents, e.g. ksc.contentHashCode() * 31 + kscAlias.contentHashCode().
+     */
+    override fun hashCode() = ksc.contentHashCode() * 31 + kscAlias.contentHashCode()
+}

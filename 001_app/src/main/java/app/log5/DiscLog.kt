@@ -1,0 +1,56 @@
+package app.log5
+
+import android.util.Log
+import app.di3.ServiceContainer
+import logging2.LogLevel2
+import logutil.LogUtil
+
+/**
+ * Every method prefixes the tag with "PTC.DISC." and logs a null message as an empty string. log*
+ * methods write through LogUtil, while report* and logVerbose go through ServiceContainer.logger.
+ */
+object DiscLog {
+
+    fun logError(msg: String?) {
+        logErrorWithTag(ServiceContainer.logger.tag, msg)
+    }
+
+    fun logErrorWithTag(tag: String, msg: String?) {
+        LogUtil.error("PTC.DISC.$tag", msg ?: "")
+    }
+
+    fun reportError(msg: String?) {
+        reportErrorWithTag(ServiceContainer.logger.tag, msg)
+    }
+
+    fun reportErrorWithTag(tag: String, msg: String?) {
+        ServiceContainer.logger.log(LogLevel2.ERROR, "PTC.DISC.$tag", msg ?: "")
+    }
+
+    /**
+     * The stack trace is joined to the message with ";" so both go into one entry.
+     */
+    fun reportErrorWithThrowable(tag: String, msg: String, e: Throwable) {
+        ServiceContainer.logger.log(LogLevel2.ERROR, "PTC.DISC.$tag", msg + ";" + Log.getStackTraceString(e))
+    }
+
+    fun logWarning(msg: String?) {
+        logWarningWithTag(ServiceContainer.logger.tag, msg)
+    }
+
+    fun logWarningWithTag(tag: String, msg: String?) {
+        LogUtil.warn("PTC.DISC.$tag", msg ?: "")
+    }
+
+    fun logVerbose(tag: String, msg: String?) {
+        ServiceContainer.logger.log(LogLevel2.VERBOSE, "PTC.DISC.$tag", msg ?: "")
+    }
+
+    fun logInfo(msg: String?) {
+        logInfoWithTag(ServiceContainer.logger.tag, msg)
+    }
+
+    fun logInfoWithTag(tag: String, msg: String?) {
+        LogUtil.info("PTC.DISC.$tag", msg ?: "")
+    }
+}

@@ -1,0 +1,148 @@
+package app.logging2
+
+import app.di3.ServiceContainer
+import app.header.ServiceSmartNetworking
+import logging2.LogLevel2
+
+/**
+ * 连接日志工具类。
+ */
+object ConnectionLog {
+
+    /**
+     * 打印 Info 级别的日志信息。
+     *
+     * @param msg 日志信息。
+     */
+    fun i(msg: String?) {
+        // The tag suffix is read from the container logger on every call. A null message is logged
+        // as an empty string.
+        ServiceSmartNetworking.logDebug("PTC.CONN.${ServiceContainer.logger.tag}", msg ?: "")
+    }
+
+    /**
+     * 打印 Info 级别的日志信息。
+     *
+     * @param tag 自定义 tag。
+     * @param msg 日志信息。
+     */
+    fun i(tag: String, msg: String?) {
+        // The caller's tag is appended after "PTC.CONN.", so "Gatt" becomes "PTC.CONN.Gatt".
+        ServiceSmartNetworking.logDebug("PTC.CONN.$tag", msg ?: "")
+    }
+
+    /**
+     * 打印 Error 级别的日志信息。
+     *
+     * @param msg 日志信息。
+     */
+    fun e(msg: String?) {
+        ServiceContainer.logger.log(LogLevel2.ERROR, "PTC.CONN.${ServiceContainer.logger.tag}", msg ?: "")
+    }
+
+    /**
+     * 打印 Error 级别的日志信息。
+     *
+     * @param tag 自定义 tag。
+     * @param msg 日志信息。
+     */
+    fun e(tag: String, msg: String?) {
+        ServiceContainer.logger.log(LogLevel2.ERROR, "PTC.CONN.$tag", msg ?: "")
+    }
+
+    /**
+     * 打印 Error 级别的日志信息。
+     *
+     * @param subTag 二级 subTag 类别标识.
+     * @param msg 要 log 的内容
+     * @param throwable 异常
+     */
+    fun e(subTag: String, msg: String, throwable: Throwable) {
+        // The stack trace follows the message after a semicolon, for example "open
+        // failed;java.io.IOException: ...".
+        ServiceContainer.logger.log(LogLevel2.ERROR, "PTC.CONN.$subTag", "$msg;${throwable.stackTraceToString()}")
+    }
+
+    /**
+     * 打印 Warn 级别的日志信息。
+     *
+     * @param msg 日志信息。
+     */
+    fun w(msg: String?) {
+        // This goes through logWarn, while the wh overloads use logWarning.
+        ServiceSmartNetworking.logWarn("PTC.CONN.${ServiceContainer.logger.tag}", msg ?: "")
+    }
+
+    /**
+     * 打印 Warn 级别的日志信息。
+     *
+     * @param tag 自定义 tag。
+     * @param msg 日志信息。
+     */
+    fun w(tag: String, msg: String?) {
+        ServiceSmartNetworking.logWarn("PTC.CONN.$tag", msg ?: "")
+    }
+
+    /**
+     * 打印 VERBOSE 级别的日志信息。
+     *
+     * @param msg 日志信息。
+     */
+    fun v(msg: String?) {
+        // Verbose output is sent to the container logger, not the networking log.
+        ServiceContainer.logger.log(LogLevel2.VERBOSE, "PTC.CONN.${ServiceContainer.logger.tag}", msg ?: "")
+    }
+
+    /**
+     * 打印 v 级别的日志信息。
+     *
+     * @param tag 自定义 tag。
+     * @param msg 日志信息。
+     */
+    fun v(tag: String, msg: String?) {
+        ServiceContainer.logger.log(LogLevel2.VERBOSE, "PTC.CONN.$tag", msg ?: "")
+    }
+
+    /**
+     * 打印警告信息的纯文本方法。
+     *
+     * @param msg 日志信息。
+     */
+    fun wh(msg: String?) {
+        ServiceSmartNetworking.logWarning("PTC.CONN.${ServiceContainer.logger.tag}", msg ?: "")
+    }
+
+    /**
+     * 打印异常信息的纯文本方法。此方法只记录异常信息
+     *
+     * @param tag tag。
+     * @param exception 异常。
+     */
+    fun wh(tag: String, exception: Exception) {
+        // Only the exception message is kept, with no stack trace. A null message is logged as an
+        // empty string.
+        ServiceSmartNetworking.logWarning("PTC.CONN.$tag", exception.message ?: "")
+    }
+
+    /**
+     * 打印警告信息的部分文本方法。
+     *
+     * @param tag 自定义 tag。
+     * @param msg 日志信息。
+     */
+    fun wh(tag: String, msg: String?) {
+        ServiceSmartNetworking.logWarning("PTC.CONN.$tag", msg ?: "")
+    }
+
+    /**
+     * 打印 Warn 级别的日志信息。
+     *
+     * @param subTag 二级 subTag 类别标识.
+     * @param msg 要 log 的内容
+     * @param throwable 异常
+     */
+    fun wh(subTag: String, msg: String, throwable: Throwable) {
+        // Same message and stack trace format as the three-argument e, but sent at warning level.
+        ServiceSmartNetworking.logWarning("PTC.CONN.$subTag", "$msg;${throwable.stackTraceToString()}")
+    }
+}

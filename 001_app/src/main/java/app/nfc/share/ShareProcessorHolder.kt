@@ -1,0 +1,8 @@
+package app.nfc.share
+
+/**
+ * A Kotlin object, so instance is built once, on first access to the holder.
+ */
+object ShareProcessorHolder {
+    val instance = RealShareServer()
+}

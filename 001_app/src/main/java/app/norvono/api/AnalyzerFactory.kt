@@ -1,0 +1,11 @@
+package app.norvono.api
+
+import android.content.Context
+
+interface AnalyzerFactory {
+
+    /**
+     * Builds an Analyzer from a Context supplied by the caller.
+     */
+    fun build(context: Context): Analyzer
+}

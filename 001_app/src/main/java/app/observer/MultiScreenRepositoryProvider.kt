@@ -1,0 +1,17 @@
+package app.observer
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import settings.MultiScreenRepository
+
+/**
+ * Resolves the MultiScreenRepository that supplies the observed URI, throwing DefinitionException
+ * if none is registered.
+ */
+class MultiScreenRepositoryProvider : () -> MultiScreenRepository {
+    override fun invoke() = ServiceContainer.scope.registry.resolveInstanceService(MultiScreenRepository::class.java)
+        ?: throw DefinitionException("can not resolve class: " + MultiScreenRepository::class.java.name)
+    companion object {
+        val instance = MultiScreenRepositoryProvider()
+    }
+}

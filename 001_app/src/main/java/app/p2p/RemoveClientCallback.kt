@@ -1,0 +1,30 @@
+package app.p2p
+
+import androidx.constraintlayout.solver.widgets.analyzer.a_2
+import app.logging2.ConnectionLog
+import app.wifip2p.WifiP2pManagerBridge
+import kotlinx.coroutines.launch
+
+class RemoveClientCallback(private val manager: PantaP2pManager) : WifiP2pManagerBridge.ActionListener {
+
+    override fun onFailure(reason: Int) {
+        PantaP2pManager.logP2pError(manager, reason, "removeClient onFailure")
+        try {
+            manager.callbacks.onFailure?.let {
+                // Uses the same 3000 offset as the other callbacks; listener exceptions are logged
+                // and swallowed.
+                it(reason + 3000)
+            }
+        } catch (e:java.lang.Exception) {
+            a_2.l("removeClient onFailure exception:", e, "PantaP2pManager")
+        }
+    }
+
+    override fun onSuccess() {
+        ConnectionLog.logConnInfo("PantaP2pManager", "removeClient onSuccess")
+        // After a client is removed, the group-clean timer check runs on the manager scope.
+        manager.scope.launch {
+            manager.startCleanGroupTimerIfNeed(null)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.pair.error
+
+import pair2.PairChannel
+
+internal class PairIdentityError : pair2.PairChannel {
+    /**
+     * Both constructors use code 10, so only the message can differ.
+     */
+    constructor() : super(10, "Pair initial identity failed")
+
+    constructor(errorMsg: String) : super(10, errorMsg)
+}

@@ -1,0 +1,41 @@
+package app.pair.error
+
+import pair2.PairChannel
+
+/**
+ * create pair setup error
+ *
+ * @param flags when bit 2 is set the default message of [kind] is used
+ * @param kind selects the error code and its default message
+ * @param message error message used when the default is not taken
+ */
+internal class PairSetupError(flags: Int, kind: Int, message: String?) : pair2.PairChannel(
+        when (kind) {
+            /**
+             * The code depends only on kind, never on flags. Unknown kinds fall back to 117, and
+             * kind 4 gives 145.
+             */
+            1 -> 301
+            2 -> 139
+            3 -> 122
+            4 -> 145
+            5 -> 100
+            6 -> 102
+            else -> 117
+        },
+        if ((flags and 2) != 0) {
+            when (kind) {
+                1 -> "keyPair build failed"
+                2 -> "notify cancel convert error code fail, not found."
+                3 -> "Pack bluetooth bond prepare failed."
+                4 -> "Pack wlan request failed."
+                5 -> "Pair initial data invalid"
+                6 -> "Pair result persist failed"
+                else -> "Pair authentication internal error."
+            }
+        } else {
+            // With flags 0 and kind 4, the result is code 145 with the caller's message, which may
+            // be null.
+            message
+        }
+)

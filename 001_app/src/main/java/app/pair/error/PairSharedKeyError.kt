@@ -1,0 +1,12 @@
+package app.pair.error
+
+import pair2.PairChannel
+
+/**
+ * Both constructors share code 106, so only the message can be overridden.
+ */
+internal class PairSharedKeyError : pair2.PairChannel {
+    constructor() : super(106, "pair shared key generate failed, please check!")
+
+    constructor(errorMsg: String) : super(106, errorMsg)
+}

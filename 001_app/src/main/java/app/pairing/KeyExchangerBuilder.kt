@@ -1,0 +1,5 @@
+package app.pairing
+
+interface KeyExchangerBuilder {
+    fun build(): KeyExchanger
+}

@@ -1,0 +1,14 @@
+package app.peldato.cloud
+
+import android.content.Context
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+
+/**
+ * Same Context lookup as AppContextResolver; throws DefinitionException if none is registered.
+ */
+object AppContextResolver2 : Function0<Any?> {
+            override fun invoke(): Any? =
+                ServiceContainer.scope.registry.getOrNull(Context::class.java)
+                    ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
+        }

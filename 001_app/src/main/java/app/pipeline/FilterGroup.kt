@@ -1,0 +1,12 @@
+package app.pipeline
+
+import connection.intercept.ConnectionRequestInterceptor
+import pair2.PairRequest
+
+/**
+ * Bundles connection request interceptors with the PairRequest they share as context.
+ */
+class FilterGroup(
+  val filters: List<ConnectionRequestInterceptor>,
+  val filterContext: PairRequest,
+)

@@ -1,0 +1,23 @@
+package app.pipeline
+
+import connection.ConnectionCallback
+import connection.ConnectionException
+import connection.intercept.SuspendConnectionInterceptor
+import pair2.PairRequest
+
+class InterceptorChain(
+  val interceptors: List<SuspendConnectionInterceptor>,
+  val request: PairRequest,
+  val index: Int,
+) {
+  fun proceed(request: PairRequest, callback: ConnectionCallback): Any? {
+    // Proceeding past the last interceptor throws code 1000. Each step builds a fresh chain at
+    // index + 1, so no chain is mutated.
+    if (index >= interceptors.size) {
+      throw ConnectionException(1000, "interceptor reach the end, please check last interceptor invoke proceed?")
+    }
+    val next = InterceptorChain(interceptors, request, index + 1)
+    val interceptor = interceptors[index]
+    return interceptor.interceptSuspend(next, callback)
+  }
+}

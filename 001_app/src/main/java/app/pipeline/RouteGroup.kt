@@ -1,0 +1,12 @@
+package app.pipeline
+
+import connection.ConnectionRequest
+import connection.intercept.SuspendRequestInterceptor
+
+/**
+ * Bundles suspend request interceptors, kept in list order, with one ConnectionRequest.
+ */
+class RouteGroup(
+  val handlers: List<SuspendRequestInterceptor>,
+  val sink: ConnectionRequest,
+)

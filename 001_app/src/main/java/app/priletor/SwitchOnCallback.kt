@@ -1,0 +1,13 @@
+package app.priletor
+
+import m10.g0_2
+import sysevent.SysEvent
+
+internal class SwitchOnCallback(private val switchController: PrileTorSwitch) :
+    (g0_2, SysEvent) -> Unit {
+    override fun invoke(scope: g0_2, event: SysEvent) {
+        // Scope and event payload are ignored; any delivered event triggers the switch-on action.
+        switchController.onSwitchOn()
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.psm
+
+import accessory.AccessoryInfo
+
+/**
+ * Each callback identifies the accessory through AccessoryInfo.
+ */
+interface MessageListener {
+    fun onAck(
+        state: Int,
+        weight: Int,
+        item: AccessoryInfo
+    )
+
+    fun onEvent(
+        type: Int,
+        info: AccessoryInfo
+    )
+
+    fun onFrame(
+        discovery: BleDiscoverManager,
+        type: Int,
+        size: Int
+    )
+}

@@ -1,0 +1,108 @@
+package app.receiver
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.content.IntentFilter
+import app.codec.CommonUtils
+import app.statussync.IntentExtras
+import app.statussync.RegistryCallback
+import bluetooth3.BluetoothAdapterFactoryLoader
+import bluetooth3.BluetoothBuilder
+import com.oplus.peldato.appcore.receiver.dynamic.EventBroadcastReceiver
+import sysevent.SysEvent
+import sysevent.SysEventTopic
+
+/**
+ * Reports adapter on and turning-off, OPP transfer start and stop, and local-name changes as
+ * SysEvents. Payloads are null except for the name.
+ */
+class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroadcastReceiver() {
+
+    override val eventTypes: Set<SysEventTopic> = CommonUtils.setOf(
+        SysEventTopic.BluetoothOn,
+        SysEventTopic.BluetoothTurningOff
+    )
+
+    private val intentFilter: IntentFilter = IntentFilter()
+
+    init {
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
+        intentFilter.addAction(ACTION_TRANSFER_STATE)
+        intentFilter.addAction(BluetoothAdapter.ACTION_LOCAL_NAME_CHANGED)
+    }
+
+    override fun createIntentFilter(): IntentFilter {
+        return intentFilter
+    }
+
+    override fun handleIntent(intent: Intent) {
+        when(intent.action){
+            BluetoothAdapter.ACTION_STATE_CHANGED -> {
+                // A missing or unreadable state reads as -1 and matches nothing. Only STATE_ON and
+                // STATE_TURNING_OFF produce events.
+                when(
+                    IntentExtras.getIntExtraSafe(
+                        intent,
+                        BluetoothAdapter.EXTRA_STATE,
+                        -1
+                    )
+                ){
+                    BluetoothAdapter.STATE_ON -> {
+                        callback(SysEvent(SysEventTopic.BluetoothOn, null))
+                    }
+                    BluetoothAdapter.STATE_TURNING_OFF -> {
+                        callback(SysEvent(SysEventTopic.BluetoothTurningOff, null))
+                    }
+                }
+            }
+            ACTION_TRANSFER_STATE -> {
+                when(
+                    IntentExtras.getIntExtraSafe(
+                        intent,
+                        EXTRA_TRANSFER_STATE,
+                        -1
+                    )
+                ){
+                    // Transfer states 1 and 3 both map to started, and 2 and 4 to stopped. Any
+                    // other value, including the -1 default, is ignored.
+                    1, 3 -> {
+                        callback(
+                            SysEvent(
+                                SysEventTopic.OppTransferStarted,
+                                null
+                            ))
+                    }
+                    2, 4 -> {
+                        callback(
+                            SysEvent(
+                                SysEventTopic.OppTransferStopped,
+                                null
+                            ))
+                    }
+                }
+            }
+            BluetoothAdapter.ACTION_LOCAL_NAME_CHANGED -> {
+                //蓝牙名称改变
+                val devicesName: String? = try {
+                    intent.getStringExtra(BluetoothAdapter.EXTRA_LOCAL_NAME)
+                } catch (_: Exception) {
+                    null
+                }
+                // When the extra is absent, or reading it threw, the name is read from the adapter
+                // built through BluetoothAdapterFactoryLoader. So the event always carries a name
+                // from one source or the other.
+                val name = devicesName?:(CommonUtils.lazy(BluetoothAdapterFactoryLoader).value as BluetoothBuilder).buildBluetoothAdapter().name
+                callback(
+                    SysEvent(
+                        SysEventTopic.LocalNameChanged,
+                        name)
+                )
+            }
+        }
+    }
+
+    companion object {
+        private const val ACTION_TRANSFER_STATE = "com.android.bluetooth.opp.action.TRANSFER_STATE"
+        private const val EXTRA_TRANSFER_STATE = "com.android.bluetooth.opp.extra.STATE"
+    }
+}

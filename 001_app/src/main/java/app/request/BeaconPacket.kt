@@ -1,0 +1,12 @@
+package app.request
+
+internal class BeaconPacket(
+    val client: BeaconClient,
+    val serviceName: String,
+    val data: ByteArray,
+    val type: AccountState,
+    val timestamp: Long,
+    val callback: AdvertiseInfo,
+    val listener: BleDiscoverManager,
+    val flags: Int,
+)

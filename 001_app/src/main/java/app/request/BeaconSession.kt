@@ -1,0 +1,15 @@
+package app.request
+
+import app.notify.ServiceDiscoveredResult
+
+internal interface BeaconSession {
+    val serviceName: String
+    val client: BeaconClient
+    val discoveryType: ContractKind
+
+    fun onFound(result: ServiceDiscoveredResult)
+
+    fun onLost(result: ServiceDiscoveredResult)
+
+    fun release()
+}

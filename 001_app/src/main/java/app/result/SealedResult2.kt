@@ -1,0 +1,17 @@
+package app.result
+
+import com.google.gson.annotations.SerializedName
+import java.util.Arrays
+
+data class SealedResult2(
+  @SerializedName("resultCode") val resultCode: ResultStatus,
+  @SerializedName("data") val data: ByteArray? = null,
+  @SerializedName("errorCode") val errorCode: ResultCode2? = null,
+  @SerializedName("message") val message: String? = null
+) {
+  /**
+   * Arrays.toString prints the bytes, or "null", instead of the array's identity.
+   */
+  override fun toString(): String =
+    "SealedResult(resultCode=$resultCode, data=${Arrays.toString(data)}, errorCode=$errorCode, message=$message)"
+}

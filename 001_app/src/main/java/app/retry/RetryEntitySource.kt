@@ -1,0 +1,12 @@
+package app.retry
+
+import com.heytap.okhttp.extension.retry.RetryEntity
+import feed.DataFeed
+
+interface RetryEntitySource {
+    /**
+     * Emits whole entity lists, matching the (List<RetryEntity>) -> Unit shape of
+     * RetryListUpdater.
+     */
+    fun observeEntities(): DataFeed<List<RetryEntity>>
+}

@@ -1,0 +1,78 @@
+package app.router;
+
+import android.text.TextUtils;
+
+import app.codec.CommonUtils;
+import app.contract.ProtocolDeviceId;
+
+import com.oplus.pantaconnect.datatrans.dbr.DbrRoleManager;
+import com.oplus.pantaconnect.discovery.discover.TerminalInfo;
+
+import datatrans.logging.DatatransLog;
+
+import dbr.topology.WeightedGraph;
+
+import topology.RouterSetHolder;
+import topology.TopologyBase;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Meaning of the two untyped fields depends on kind: updateRouter casts them to TopologyBase and
+ * RouterSetHolder, while kind 5 prints them as a String and a TerminalInfo.
+ */
+public final class RouterConfig {
+    public final Object routerTable;
+    public final Object topology;
+    public int kind;
+
+    public RouterConfig(int kind, Object topology, Object routerTable) {
+        this.kind = kind;
+        this.topology = topology;
+        this.routerTable = routerTable;
+    }
+
+    public final void updateRouter() {
+        new ConcurrentHashMap();
+        DbrRoleManager instance = DbrRoleManager.INSTANCE;
+        String localOnetId = DbrRoleManager.getLocalOnetId();
+        ConcurrentHashMap topologyTable = ((TopologyBase) this.topology).topologyTable;
+        // Without a local onet id or a non-empty topology table, the current router sets are left
+        // untouched.
+        if (TextUtils.isEmpty(localOnetId) || topologyTable == null || topologyTable.size() <= 0) {
+            DatatransLog.errorWithTag("DBR_RouterLayer", "updateRouter failed, invalid argument!");
+            return;
+        }
+        DatatransLog.debugWithTag("RouterFactory", "RouterFactory, createRouterTable onetId=" + localOnetId + ", topologyTable=" + topologyTable);
+        WeightedGraph weightedGraph = new WeightedGraph();
+        // The table is computed only if the graph builds from the topology; a failed build or null
+        // result clears the router sets.
+        ConcurrentHashMap calculateRouterTable = weightedGraph.buildFrom(topologyTable) ? CommonUtils.calculateRouterTable(weightedGraph, localOnetId) : null;
+        if (calculateRouterTable == null) {
+            DatatransLog.debugWithTag("DBR_RouterLayer", "updateRouter failed, clear router!");
+            ((RouterSetHolder) this.routerTable).routerSets.clear();
+            return;
+        }
+        DatatransLog.debugFormatted("DBR_RouterLayer", "DBR_TRACK", "RouterTable updated, RouterTable=" + calculateRouterTable);
+        ((RouterSetHolder) this.routerTable).routerSets = calculateRouterTable;
+    }
+
+    public final String toString() {
+        switch (this.kind) {
+            case 5:
+                StringBuilder sb = new StringBuilder("AncsPropertyConfig(publicBluetoothAddress=");
+                androidx.constraintlayout.motion.widget.a_2.k((String) this.topology, sb, ", terminalInfo=");
+                sb.append((TerminalInfo) this.routerTable);
+                sb.append(')');
+                return sb.toString();
+            default:
+                return super.toString();
+        }
+    }
+
+    public RouterConfig(ProtocolDeviceId protocolDeviceId) {
+        // Kind 4, with the identity hash of a fresh Object as a string, which is not guaranteed
+        // unique.
+        this(4, String.valueOf(new Object().hashCode()), protocolDeviceId);
+    }
+}

@@ -1,0 +1,15 @@
+package app.scan.filter
+
+import app.di3.ServiceContainer
+import app.events.EventBusRegistry
+import di.definition.DefinitionException
+
+/**
+ * Resolves EventBusRegistry; throws DefinitionException when no binding exists.
+ */
+object BluetoothAdapterResolver : () -> Any {
+    override fun invoke(): Any {
+        return ServiceContainer.registry.resolver.resolve(EventBusRegistry::class.java)
+            ?: throw DefinitionException("can not resolve class: ${EventBusRegistry::class.java.name}")
+    }
+}

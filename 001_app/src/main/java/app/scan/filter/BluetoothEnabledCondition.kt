@@ -1,0 +1,15 @@
+package app.scan.filter
+
+import bluetooth3.BluetoothPreparedImpl
+
+/**
+ * 蓝牙开关底层条件
+ */
+internal class BluetoothEnabledCondition : PowerGate {
+    /**
+     * An adapter error counts as enabled, so a failure never blocks scanning here.
+     */
+    override fun allow() = runCatching {
+        BluetoothPreparedImpl.getInstance().buildAdapter().isEnabled
+    }.getOrDefault(true)
+}

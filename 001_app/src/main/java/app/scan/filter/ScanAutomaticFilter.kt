@@ -1,0 +1,304 @@
+package app.scan.filter
+
+import android.bluetooth.le.ScanSettings
+import app.ble.scan.ScanRequest
+import app.ble.scan.ScanRequestFactory
+import app.ble.scan.ScanType
+import app.common.CommonHelper
+import app.contract.DiscoveryClient
+import app.di3.ServiceContainer
+import app.log5.DiscLog
+import app.proto.PantaUtils
+import ble.scan.machine.MachineState
+import database.BleScanScheduler
+import di.definition.DefinitionException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import peldato.config.SupportedLinkReader
+import quickconnect2.AncsObserver
+import quickconnect2.AppSwitchObserver
+import quickconnect2.BluetoothSwitchObserver
+import quickconnect2.DozeObserver
+import quickconnect2.GameModeObserver
+import quickconnect2.LargePacketObserver
+import quickconnect2.PairObserver
+import quickconnect2.QuickDeviceConnectSwitchObserver
+import quickconnect2.ScreenObserver
+import quickconnect2.WifiTrafficListener
+import quickconnect2.WifiTrafficObserver
+import sysevent.SysEventTopic
+
+internal class ScanAutomaticFilter : ScanFilterStage {
+
+    /**
+     * Default is a multi-threaded dispatcher, so a stop launched just before a start is not
+     * guaranteed to run first.
+     */
+    private val scope = CoroutineScope(Dispatchers.Default)
+    /**
+     * Remembers whether an auto scan was running when transferring or pairing paused it, so it can
+     * be resumed afterwards.
+     */
+    private var autoScanActive: Boolean = false
+
+    var scanDelegate: ScanSessionController? = null
+
+    /**
+     * handled Bluetooth Switch
+     */
+    private val ancsRules = BluetoothSwitchObserver(
+        {
+            autoScanActive = false
+            startAutoDiscovery("Bluetooth ON")
+        },
+        {
+            stopAutoDiscovery()
+            autoScanActive = false
+        },
+        { transferring ->
+            DiscLog.logWarningWithTag(TAG, "Bluetooth transferring ${if (transferring) "start" else "stop"}")
+            if (transferring) {
+                autoScanActive = scanDelegate?.isScanning == true
+            } else if (autoScanActive) {
+                startAutoDiscovery("Bluetooth transferring stop")
+            }
+        },
+        {
+            DiscLog.logWarningWithTag(TAG, "Bluetooth transferring stop.")
+            // Clears the shared transferring flag only if it is set; an already false flag is left
+            // alone.
+            ScanTransferringState.transferring.compareAndSet(true, false)
+        }
+    )
+
+    /**
+     * screen On/Off
+     */
+    private val connectionRules = ScreenObserver(
+        {
+            ScanLazyHolder.screenOn = true
+            startAutoDiscovery("ScreenOn")
+        },
+        {
+            ScanLazyHolder.screenOn = false
+            // bluetoothOn is set by the unlock handler, so after any unlock the screen turning off
+            // does not stop the scan.
+            if(!ScanLazyHolder.bluetoothOn){
+                stopAutoDiscovery()
+            }
+        },
+        {
+            ScanLazyHolder.bluetoothOn = true
+            val isWifiOnlyValue = ScanLazyHolder.scanServiceLazy.service?.isWifiOnly
+            // A missing service gives null, which counts as not Wi-Fi only and restarts
+            // unconditionally.
+            if(isWifiOnlyValue != true){
+                DiscLog.logWarningWithTag(TAG, "Screen unlock,startAutoDiscovery")
+                startAutoDiscovery("ScreenUnlock")
+            }else{
+                val isScanActive = scanDelegate?.isScanning == true
+                DiscLog.logWarningWithTag(TAG, "Screen unlock, isScanActive=$isScanActive. reachedMaxInTime:${PantaUtils.initialized}")
+                // In Wi-Fi only mode, restart only when no scan is running and PantaUtils is
+                // initialized.
+                if(!isScanActive && PantaUtils.initialized){
+                    startAutoDiscovery("ScreenUnlock")
+                }
+            }
+        }
+    )
+
+    /**
+     * quick connect
+     */
+    private val screenRules = QuickDeviceConnectSwitchObserver(
+        {
+            DiscLog.logWarningWithTag(TAG, "Quick connect function is opened.")
+            startAutoDiscovery("Quick connect ON")
+        },
+        {
+            DiscLog.logWarningWithTag(TAG, "Quick connect function is closed.")
+            stopAutoDiscovery()
+        }
+    )
+
+    private val bondRules = DozeObserver(
+        {
+            DozeSwitch.isDozeStart = true
+            startAutoDiscovery("Doze mode start")
+        },
+        {
+            DozeSwitch.isDozeStart = false
+            stopAutoDiscovery()
+        }
+    )
+
+    /**
+     * device connect on/off
+     */
+    private val pairRules = PairObserver { prepare ->
+        if (prepare) {
+            autoScanActive = false
+            DiscLog.logWarningWithTag(TAG, "Start pairing process,prepare for pair.")
+            val scanning = scanDelegate?.isScanning == true
+            // Only a running scan is stopped and flagged; otherwise nothing resumes when pairing
+            // ends.
+            if (scanning) {
+                autoScanActive = true
+                stopAutoDiscovery()
+            }
+        } else {
+            DiscLog.logWarningWithTag(TAG, "Pairing process finished,isScanActive=$autoScanActive")
+            if (autoScanActive) startAutoDiscovery("pair finish.")
+            // Cleared after use so a later finish event does not restart the scan again.
+            autoScanActive = false
+        }
+    }
+
+    private val stateRules = GameModeObserver(
+        {
+            DiscLog.logWarningWithTag(TAG, "Game mode is opened.")
+            stopAutoDiscovery()
+        },
+        {
+            DiscLog.logWarningWithTag(TAG, "Game mode is closed.")
+            startAutoDiscovery("Close game mode")
+        }
+    )
+
+    private val linkRules = AppSwitchObserver {
+        stopAutoDiscovery()
+        DiscLog.logWarningWithTag(TAG, "app switch stop autoScan")
+    }
+
+    private val speedRules = WifiTrafficObserver {
+        DiscLog.logWarningWithTag(TAG, "Wifi speed out of range, stop scanning.")
+        stopAutoDiscovery()
+    }
+
+    /**
+     * large packet mode start or stop
+     */
+    private val powerRules = LargePacketObserver(
+        {
+            DiscLog.logWarningWithTag(TAG, "Large packet mode start.")
+            stopAutoDiscovery()
+        },
+        {
+            DiscLog.logWarningWithTag(TAG, "Large packet mode stop.")
+            startAutoDiscovery("Large packet mode off")
+        }
+    )
+
+    private val deviceRules = AncsObserver(
+        {
+            scope.launch {
+                val screenNotOn = !CommonHelper.isScreenOn()
+                DiscLog.logWarningWithTag(TAG, "handleAncsConnected, ${if (screenNotOn) "screenOff, stop scanning to refresh ScanFilter." else "screenOn"}")
+                if (screenNotOn) {
+                    scanDelegate?.onScanStarted("AncsConnected")
+                }
+            }
+        },
+        {
+            scope.launch {
+                val screenNotOn = !CommonHelper.isScreenOn()
+                DiscLog.logWarningWithTag(TAG, "handleAncsDisconnect, ${if (screenNotOn) "screenOff, stop scanning to refresh ScanFilter." else "screenOn"}")
+                if (screenNotOn) {
+                    scanDelegate?.onScanStarted("AncsDisconnect")
+                }
+            }
+        }
+    )
+
+    private fun stopAutoDiscovery() {
+        scope.launch {
+            // Stops the same "Auto" client that startAutoDiscovery requests scans for.
+            scanDelegate?.stopForClient(DiscoveryClient("Auto"))
+        }
+    }
+
+    /**
+     * Every caller here relies on the default isScreenOn, so the request type is always AUTOMATIC.
+     */
+    private fun startAutoDiscovery(reason: String, isScreenOn: Boolean = false) {
+        scope.launch {
+            val scanRequest = ScanRequest(
+                client = DiscoveryClient("Auto"),
+                interval = 0,
+                rssi = -10,
+                filters = ScanRequestFactory.defaultFilters.value,
+                type = if (isScreenOn) ScanType.SCREEN_ON else ScanType.AUTOMATIC,
+            )
+            // A null delegate becomes a failure, and getOrNull on any failure is null, so only an
+            // explicit false result picks the three-stage schedule.
+            val carLinkResult = ScanLazyHolder.pluginServiceLazy.delegate?.isScanContainCarLink()
+                ?: Result.failure(Exception("isScanContainCarLink failed, delegate is null."))
+            if (carLinkResult.getOrNull() != false) {
+                scanDelegate?.let {
+                    // Low latency for 1000 ms, then balanced for 3*60*60*1000+1000 = 10,801,000
+                    // ms, that is three hours and one second.
+                    val modes = arrayListOf(
+                        Pair(ScanSettings.SCAN_MODE_LOW_LATENCY, 1000L),
+                        Pair(ScanSettings.SCAN_MODE_BALANCED, 3 * 60 * 60 * 1000 + 1000L)
+                    )
+                    scanRequest.rssiHistory = modes
+                    DiscLog.logWarningWithTag(TAG, "startAutoDiscovery modes=${modes.joinToString()}")
+                    it.restartScan(scanRequest, reason)
+                }
+            } else {
+                scanDelegate?.let {
+                    DiscLog.logWarningWithTag(TAG, "startAutoDiscovery don't support car link condition")
+                    // Steps: low latency 1000 ms, balanced 301,000 ms (five minutes plus one
+                    // second), low power 11,101,000 ms (three hours five minutes plus one second).
+                    val modes = arrayListOf(
+                        Pair(ScanSettings.SCAN_MODE_LOW_LATENCY, 1000L),
+                        Pair(ScanSettings.SCAN_MODE_BALANCED, 5 * 60 * 1000 + 1000L),
+                        Pair(ScanSettings.SCAN_MODE_LOW_POWER, (3 * 60 * 60 + 5 * 60) * 1000 + 1000L)
+                    )
+                    scanRequest.rssiHistory = modes
+                    DiscLog.logWarningWithTag(TAG, "startAutoDiscovery modes=${modes.joinToString()}")
+                    it.restartScan(scanRequest, reason)
+                }
+            }
+        }
+    }
+
+    override fun filter(request: ScanRequest): Result<Unit> = Result.success(Unit)
+
+    override fun onUpdate(state: MachineState) {
+        // compareAndSet makes repeated ACTIVE updates subscribe only once; a new subscription
+        // needs an INACTIVE update in between.
+        if (state == MachineState.ACTIVE && speedRules.started.compareAndSet(false, true)) {
+            // Resolved on first access in the next line; throws DefinitionException when
+            // SupportedLinkReader is not registered.
+            val linkReader: SupportedLinkReader by lazy {
+                ServiceContainer.context.registry.resolve(SupportedLinkReader::class.java)
+                    ?: throw DefinitionException("can not resolve class: " + SupportedLinkReader::class.java.name)
+            }
+            // With no link service the start speed is 0.
+            speedRules.startValue = linkReader.service?.currentLinkSpeed() ?: 0
+            speedRules.eventBus.value.subscribe(SysEventTopic.WifiLinkSpeed, WifiTrafficListener(speedRules))
+            speedRules.monitorJob = speedRules.scope.launch { speedRules.monitorTraffic() }
+        }
+        // Teardown runs only after a matching start; stopped is set before the monitor job is
+        // cancelled.
+        if (state == MachineState.INACTIVE && speedRules.started.compareAndSet(true, false)) {
+            speedRules.stopped = true
+            speedRules.monitorJob?.cancel()
+            speedRules.eventBus.value.unsubscribe(SysEventTopic.WifiLinkSpeed)
+        }
+    }
+
+    override fun onEvent(event: BleScanScheduler): Result<Unit> = Result.success(Unit)
+
+    override val extras: Map<String, String> get() = emptyMap()
+
+    override suspend fun adjustScan(adjustScan: ScanRequest): Result<Unit> {
+        return Result.success(Unit)
+    }
+
+    companion object {
+        private const val TAG = "ScanAutomaticFilter"
+    }
+}

@@ -1,0 +1,27 @@
+package app.senseless
+
+import app.logging2.logConnectionInfoWithTag
+import com.oplus.peldato.connectionservice.senseless.SenselessNetworkingImpl
+
+class ActivityEnterListener(
+    private val networking: SenselessNetworkingImpl
+) : Function1<Boolean, Unit> {
+    override fun invoke(isEnter: Boolean) {
+        logConnectionInfoWithTag(
+            "SenselessNetworkingImpl",
+            "--Senseless Event Changed-- activityEnter changed, isEnter:$isEnter,isAdverting:${networking.advertising}"
+        )
+        // Advertising is stopped whether or not the activity is entered. The flag records which
+        // case caused it. Leaving also stops the market-mode handler.
+        if (!networking.advertising) {
+            logConnectionInfoWithTag("SenselessNetworkingImpl", "senseless adv has stop before,no need adv again!")
+        } else if (isEnter) {
+            networking.advFreqLimited = true
+            networking.stopSenselessAdv()
+        } else {
+            networking.advFreqLimited = false
+            networking.prileTorHandler.stop()
+            networking.stopSenselessAdv()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.senseless
+
+interface SenselessListener {
+    fun setSenselessEnabled(enabled: Boolean)
+
+    fun onCreate()
+
+    fun release()
+}

@@ -1,0 +1,10 @@
+package app.senseless
+
+import android.content.SharedPreferences
+
+/**
+ * Keeps the SharedPreferences given at construction in a private field.
+ */
+internal class SenselessPrefsStore(
+  private val prefs: SharedPreferences,
+)

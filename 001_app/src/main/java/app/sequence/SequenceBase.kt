@@ -1,0 +1,6 @@
+package app.sequence
+
+/**
+ * Declares no members; all behaviour comes from SequenceFunctions.
+ */
+open class SequenceBase : SequenceFunctions()

@@ -1,0 +1,12 @@
+package app.service
+
+import m10.g0_2
+import sysevent.SysEvent
+
+class InitActionB(val holder: ServiceHolder) : (g0_2, SysEvent) -> Unit {
+
+	override fun invoke(scope: g0_2, event: SysEvent) {
+		// The action is only read here; it is not run
+		holder.onStart
+	}
+}

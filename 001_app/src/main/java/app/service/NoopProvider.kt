@@ -1,0 +1,5 @@
+package app.service
+
+class NoopProvider : BleDiscoverManager {
+
+}

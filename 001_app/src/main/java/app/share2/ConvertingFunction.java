@@ -1,0 +1,35 @@
+package app.share2;
+
+import app.deeplink.HttpUri2DeeplinkHandler;
+import app.functions.l_2;
+import peldato.connection.PantaConnection;
+
+import java.util.function.Function;
+
+/**
+ * Adapts l_2 to a Function. Kind 0 casts the result to PantaConnection and any other kind casts it
+ * to String.
+ */
+public final class ConvertingFunction implements Function {
+    public final int kind;
+    public final l_2 mapper;
+
+    public ConvertingFunction(int i, l_2 function1) {
+        this.kind = i;
+        this.mapper = function1;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        int i = this.kind;
+        l_2 function1 = this.mapper;
+        switch (i) {
+            case 0:
+                return (PantaConnection) function1.invoke(obj);
+            default:
+                // Reading INSTANCE initialises HttpUri2DeeplinkHandler before the mapper runs.
+                HttpUri2DeeplinkHandler httpUri2DeeplinkHandler = HttpUri2DeeplinkHandler.INSTANCE;
+                return (String) function1.invoke(obj);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.share2;
+
+import com.oplus.peldato.sdk.discovery.fusion.FusionServiceImpl;
+
+import java.util.function.Function;
+
+/**
+ * Kind 0 expects a ShareConnectorState target, and every other kind expects a FusionServiceImpl
+ * target. A mismatch fails with ClassCastException.
+ */
+public final class ErrorLoggingFunction implements Function {
+    public final int kind;
+    public final Object target;
+
+    public ErrorLoggingFunction(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        try {
+            int i = this.kind;
+            Object obj2 = this.target;
+            switch (i) {
+                case 0:
+                    ShareConnectorState shareConnectorState = (ShareConnectorState) obj2;
+                    Throwable th = (Throwable) obj;
+                    shareConnectorState.logger.log("requestConnection error=" + th.getMessage(), th);
+                    // Kind 0 never returns a value. It logs the error and sends the same throwable
+                    // back to the caller.
+                    throw th;
+                default:
+                    return FusionServiceImpl.handleResponseFailure((FusionServiceImpl) obj2, (Throwable) obj);
+            }
+        } catch (Throwable thrown) {
+            // Checked throwables leave apply undeclared, so callers can receive exceptions that
+            // Function does not declare.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,10 @@
+package app.share2
+
+import app.logging.TaggedLogger
+
+/**
+ * Holds the logger that ConnectRequestMapper writes its connection results to.
+ */
+class ShareConnectorState {
+    val logger = TaggedLogger("SHARE-CONN", "ShareConnectorV3")
+}

@@ -1,0 +1,72 @@
+package app.share3
+
+import app.dispatch.ChannelType
+import app.dispatch.ListRequestBase
+import app.dispatch.RequestHandler
+import app.logging.TaggedLogger
+import app.nfc.share.RegisterShareAgentProcessor
+import app.nfc.share.UnregisterShareAgentProcessor
+import app.nfc.share.ShareAvailableProcessor
+import app.nfc.share.StartShareProcessor
+import app.nfc.share.RejectShareProcessor
+import app.nfc.share.ResumeShareProcessor
+import app.nfc.share.ShareOperationCallbackProcessor
+import interconnect.share.DeviceStateHelper
+import interconnect.share.NfcEventRepository
+import logging2.LogSink
+
+/**
+ * Dispatcher for share requests.
+ */
+class ShareRequestDispatcherImpl : ListRequestBase() {
+    override val logger: LogSink = TaggedLogger("service dispatcher", "SuperShareDispatcher")
+    override val updateChannelType = ChannelType.CONNECTION
+    override val name: String = "Share"
+    /**
+     * Order matters for the sync bundle path, where the last permitted non-empty result wins.
+     */
+    override val handlers: List<RequestHandler> = listOf(
+        RegisterShareAgentProcessor(),
+        UnregisterShareAgentProcessor(),
+        ShareAvailableProcessor(),
+        StartShareProcessor(),
+        RejectShareProcessor(),
+        ResumeShareProcessor(),
+        ShareOperationCallbackProcessor()
+    )
+
+    override suspend fun create(): Boolean {
+        logger.debug("create.")
+        // Returning false makes the bridge report not ready.
+        if (!DeviceStateHelper.isFeatureEnabled()) {
+            logger.warn("is not system user, no need to create", null)
+            return false
+        }
+        return true
+    }
+
+    override suspend fun release() {
+        logger.debug("release.")
+    }
+
+    override fun linkToDeath(pid: Int) {
+        NfcEventRepository.logger.warn("linkToDeath: $pid")
+        // Holds the repository lock so clearing and re-registering are not interleaved. Only the
+        // registered agent's own pid clears it; other pids are ignored.
+        synchronized(NfcEventRepository.lock) {
+            val agent = NfcEventRepository.instance?.agent
+            if (agent != null) {
+                if (agent.pid == pid) {
+                    NfcEventRepository.instance = null
+                    // Listeners receive null only after the instance is cleared.
+                    NfcEventRepository.excludeEvents.forEach {
+                        it(null)
+                    }
+                    NfcEventRepository.deviceRegistry.start()
+                    NfcEventRepository.pantaCache.unregister(agent.packageName)
+                    NfcEventRepository.logger.warn("unregister share agent success: $agent")
+                }
+            }
+        }
+    }
+}

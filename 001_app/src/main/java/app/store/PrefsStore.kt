@@ -1,0 +1,56 @@
+package app.store
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.di3.ServiceContainer
+import app.util2.AppContextUtils
+import di.definition.DefinitionException
+
+internal object PrefsStore {
+    private var prefs: SharedPreferences? = null
+
+    private val contextHolder: Lazy<Context> = lazy(ContextProvider)
+
+    fun getDailyCount(key: String): Int {
+        return getPreferences(getContext(), "PeldaToDailyPreferences").getInt(key, 0)
+    }
+
+    /**
+     * Only the first successful call creates the instance. Later calls return it whatever context
+     * or key they pass, so a different file name has no effect.
+     */
+    fun getPreferences(context: Context?, key: String): SharedPreferences {
+        // Checked again under the lock so that concurrent first calls create only one instance.
+        if (prefs == null) {
+            synchronized(this) {
+                if (prefs == null) {
+                    val safeContext = if (context == null) {
+                        null
+                    } else {
+                        AppContextUtils.getDeviceProtectedContext(
+                            context
+                        )
+                    }
+                    prefs = safeContext?.getSharedPreferences(key, Context.MODE_PRIVATE)
+                }
+            }
+        }
+        // Throws NullPointerException if no call has yet supplied a non-null context.
+        return prefs!!
+    }
+
+    fun getContext(): Context {
+        return contextHolder.value
+    }
+
+    /**
+     * Resolved once through contextHolder; throws DefinitionException when the registry has no
+     * Context.
+     */
+    object ContextProvider : () -> Context {
+        override fun invoke(): Context {
+            return ServiceContainer.registry.resolve(Context::class.java)
+                ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
+        }
+    }
+}

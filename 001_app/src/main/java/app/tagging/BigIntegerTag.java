@@ -1,0 +1,38 @@
+package app.tagging;
+
+import java.math.BigInteger;
+import java.util.Objects;
+
+public final class BigIntegerTag extends TaggedItem {
+    public final BigInteger value;
+
+    public BigIntegerTag(long j) {
+        super(0, -1);
+        this.value = BigInteger.valueOf(j);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof BigIntegerTag)) {
+            return false;
+        }
+        BigIntegerTag bigIntegerValue = (BigIntegerTag) obj;
+        // BigInteger.equals compares numeric values, so separate instances holding the same number
+        // match.
+        return super.equals(obj) && this.value.equals(bigIntegerValue.value);
+    }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hash(new Object[]{super.hashCode(), this.value});
+    }
+
+    @Override
+    public final String toString() {
+        // A tag of -1 prints only the decimal value, e.g. 42; any other tag, say 5, prints 5(42).
+        if (this.tag == -1) {
+            return this.value.toString(10);
+        }
+        return this.tag + "(" + this.value.toString(10) + ")";
+    }
+}

@@ -1,0 +1,56 @@
+package app.task
+
+import app.logging2.ConnectionLog
+import app.p2p.PantaP2pManager
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import java.util.concurrent.LinkedBlockingQueue
+
+class TaskQueue(val client: PantaP2pManager) {
+    @Volatile
+    var status = 0
+    private val pending = LinkedBlockingQueue<Task>()
+
+    fun log(message: String) {
+        ConnectionLog.debug("b", message)
+    }
+
+    fun enqueue(task: Task) {
+        log("add new task in : ${task.taskId}")
+        pending.offer(task)
+        log("tasks size is : ${pending.size}")
+        client.executeTask(null)
+    }
+
+    fun executeNext() {
+        if (status != 0) {
+            log(
+                "current status is working, no need to execute new task"
+            )
+            return
+        }
+        val task = pending.poll()
+        if (task == null) {
+            log(
+                "current tasks queue is empty,no need to execute new task"
+            )
+            return
+        }
+        log("execute task ${task.taskId}")
+        // Marked busy before launching, so executeNext returns early until TaskCompletion resets
+        // it.
+        status = 1
+        // This job only waits OPERATION_TIMEOUT_MS. TaskCompletion cancels it.
+        client.pendingJob = client.scope.launch {
+            delay(OPERATION_TIMEOUT_MS)
+        }
+        // Attached before executeTask, so a callback fired during that call can still finish the
+        // task.
+        task.completionCallback = TaskCompletion(this, task)
+        client.executeTask(task)
+    }
+
+    interface TaskCallback{
+        fun onFinished()
+    }
+}

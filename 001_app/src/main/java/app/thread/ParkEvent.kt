@@ -1,0 +1,6 @@
+package app.thread
+
+/**
+ * Has a null type; ParkTimeoutTransition acts only on this class.
+ */
+class ParkEvent : DiscoverEvent(null)

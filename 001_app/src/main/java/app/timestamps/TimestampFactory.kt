@@ -1,0 +1,5 @@
+package app.timestamps
+
+interface TimestampFactory {
+    fun build(): ConnectionRecord
+}

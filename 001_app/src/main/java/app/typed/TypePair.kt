@@ -1,0 +1,7 @@
+package app.typed
+
+/**
+ * Declares no members; T and V are unconstrained.
+ */
+interface TypePair<T, V> {
+}

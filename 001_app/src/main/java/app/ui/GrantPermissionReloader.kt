@@ -1,0 +1,17 @@
+package app.ui
+
+import com.oplus.peldato.appcore.permission.ui.GrantPermissionActivity
+import m10.g0_2
+import sysevent.SysEvent
+
+class GrantPermissionReloader(
+    private val activity: GrantPermissionActivity
+) : (g0_2, SysEvent) -> Unit {
+
+    /**
+     * Closes the dialog on every event, whatever the scope or event.
+     */
+    override fun invoke(scope: g0_2, event: SysEvent) {
+        activity.finishDialog()
+    }
+}

@@ -1,0 +1,5 @@
+package app.ukey
+
+interface HandshakeDelegateFactory {
+    fun build(): HandshakeDelegate
+}

@@ -1,0 +1,8 @@
+package app.update.api
+
+/**
+ * Anything that exposes a name string.
+ */
+interface NamedItem {
+    fun getName(): String;
+}

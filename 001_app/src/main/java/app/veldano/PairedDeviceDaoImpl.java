@@ -1,0 +1,326 @@
+package app.veldano;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.oplus.peldato.pair.db.CaltaVoDatabase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Room DAO for paired_device. Reads map columns by name, so the column order of SELECT * does not
+ * matter. A renamed or dropped column makes getColumnIndexOrThrow throw.
+ */
+public final class PairedDeviceDaoImpl implements PairedDeviceDao {
+    public final RoomDatabase database;
+    public final PairedDeviceInsertionAdapter insertionAdapter;
+    public final DeletePairedDeviceStatement deleteStatement;
+
+    public PairedDeviceDaoImpl(CaltaVoDatabase database) {
+        this.database = database;
+        insertionAdapter = new PairedDeviceInsertionAdapter(database);
+        new PairedDeviceDeletionAdapter(database);
+        new PairedDeviceUpdateAdapter(database);
+        new DeleteAllPairedDevicesStatement(database);
+        new UpdatePairedDeviceStatement(database);
+        new DeletePairedDeviceByIdStatement(database);
+        // This shared statement is reused across calls; deleteByDeviceId acquires it and releases
+        // it each time.
+        deleteStatement = new DeletePairedDeviceStatement(database);
+    }
+
+    /**
+     * Returns every row. The query has no ORDER BY, so the order is whatever SQLite yields. An
+     * empty table gives an empty list, never null.
+     */
+    @Override
+    public final ArrayList getAll() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM paired_device", 0);
+        RoomDatabase database = this.database;
+        // Room's guard that this blocking call is not made from inside a suspending transaction.
+        database.assertNotSuspendingTransaction();
+        // false means the cursor is not copied, so it holds the database open until closed in
+        // finally. null means there is no cancellation signal.
+        Cursor cursor = DBUtil.query(database, query, false, null);
+        ArrayList list;
+        try {
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int columnIndexOrThrow1 = CursorUtil.getColumnIndexOrThrow(cursor, "deviceId");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "major");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "model_id");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "encBleAddress");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "bleIv");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "hmacBleAddress");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "encBtAddress");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "btIv");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "hmacBtAddress");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "encWifiAddress");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "wifiIv");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "hmacWifiAddress");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor, "lan_bssids");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(cursor, "lan_bssidsIv");
+            // Sized from the row count so the list does not grow while filling.
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                PairedDeviceEntity device = new PairedDeviceEntity();
+                // _id and major are primitive ints read without a null check. Every string column
+                // is checked with isNull first, so a NULL stays null.
+                device.id = cursor.getInt(columnIndexOrThrow);
+                if (cursor.isNull(columnIndexOrThrow1)) {
+                    device.deviceId = null;
+                } else {
+                    device.deviceId = cursor.getString(columnIndexOrThrow1);
+                }
+                device.major = cursor.getInt(columnIndexOrThrow2);
+                if (cursor.isNull(columnIndexOrThrow3)) {
+                    device.modelId = null;
+                } else {
+                    device.modelId = cursor.getString(columnIndexOrThrow3);
+                }
+                if (cursor.isNull(columnIndexOrThrow4)) {
+                    device.encBleAddress = null;
+                } else {
+                    device.encBleAddress = cursor.getString(columnIndexOrThrow4);
+                }
+                if (cursor.isNull(columnIndexOrThrow5)) {
+                    device.bleIv = null;
+                } else {
+                    device.bleIv = cursor.getString(columnIndexOrThrow5);
+                }
+                if (cursor.isNull(columnIndexOrThrow6)) {
+                    device.hmacBleAddress = null;
+                } else {
+                    device.hmacBleAddress = cursor.getString(columnIndexOrThrow6);
+                }
+                if (cursor.isNull(columnIndexOrThrow7)) {
+                    device.encBtAddress = null;
+                } else {
+                    device.encBtAddress = cursor.getString(columnIndexOrThrow7);
+                }
+                if (cursor.isNull(columnIndexOrThrow8)) {
+                    device.btIv = null;
+                } else {
+                    device.btIv = cursor.getString(columnIndexOrThrow8);
+                }
+                if (cursor.isNull(columnIndexOrThrow9)) {
+                    device.hmacBtAddress = null;
+                } else {
+                    device.hmacBtAddress = cursor.getString(columnIndexOrThrow9);
+                }
+                if (cursor.isNull(columnIndexOrThrow10)) {
+                    device.encWifiAddress = null;
+                } else {
+                    device.encWifiAddress = cursor.getString(columnIndexOrThrow10);
+                }
+                if (cursor.isNull(columnIndexOrThrow11)) {
+                    device.wifiIv = null;
+                } else {
+                    device.wifiIv = cursor.getString(columnIndexOrThrow11);
+                }
+                if (cursor.isNull(columnIndexOrThrow12)) {
+                    device.hmacWifiAddress = null;
+                } else {
+                    device.hmacWifiAddress = cursor.getString(columnIndexOrThrow12);
+                }
+                // List columns are stored as "_"-joined strings
+                String s;
+                if (cursor.isNull(columnIndexOrThrow13)) {
+                    s = null;
+                } else {
+                    s = cursor.getString(columnIndexOrThrow13);
+                }
+                // "aa_bb_cc" becomes [aa, bb, cc]. An empty string gives [""], and trailing
+                // separators are dropped, so "aa__" gives [aa]. An element that itself contains
+                // "_" is split apart. Arrays.asList is fixed-size, so adding or removing throws.
+                device.lanBssids = s == null ? null : Arrays.asList(s.split("_"));
+                String s1;
+                if (cursor.isNull(columnIndexOrThrow14)) {
+                    s1 = null;
+                } else {
+                    s1 = cursor.getString(columnIndexOrThrow14);
+                }
+                // The IV list is split on its own. Nothing here checks that it has as many entries
+                // as lanBssids.
+                device.lanBssidsIv = s1 == null ? null : Arrays.asList(s1.split("_"));
+                list.add(device);
+            }
+        } finally {
+            // The cursor is closed and the pooled query released even when a column lookup throws.
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+
+    /**
+     * Inserts in its own transaction and returns the row id the adapter reports.
+     */
+    @Override
+    public final long insert(PairedDeviceEntity device) {
+        RoomDatabase database = this.database;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        long insertAndReturnId;
+        try {
+            insertAndReturnId = insertionAdapter.insertAndReturnId(device);
+            // Reached only if the insert did not throw. Without this flag, endTransaction rolls
+            // the insert back.
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return insertAndReturnId;
+    }
+
+    /**
+     * Returns the number of rows deleted, 0 when none match.
+     */
+    @Override
+    public final int deleteByDeviceId(String deviceId) {
+        RoomDatabase database = this.database;
+        database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement deleteStatement = this.deleteStatement;
+        // The shared compiled statement is bound before the transaction starts. It must be
+        // released in finally so the next call can acquire it.
+        SupportSQLiteStatement statement = deleteStatement.acquire();
+        if (deviceId == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, deviceId);
+        }
+        database.beginTransaction();
+        int executeUpdateDelete;
+        try {
+            executeUpdateDelete = statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            deleteStatement.release(statement);
+        }
+        return executeUpdateDelete;
+    }
+
+    /**
+     * Returns the row for deviceId, or null if there is none. A null argument binds SQL NULL, and
+     * "deviceId = NULL" never matches, so that case always returns null.
+     */
+    @Override
+    public final PairedDeviceEntity getByDeviceId(String deviceId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM paired_device where deviceId = ?", 1);
+        if (deviceId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, deviceId);
+        }
+        RoomDatabase database = this.database;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
+        PairedDeviceEntity device;
+        try {
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int columnIndexOrThrow1 = CursorUtil.getColumnIndexOrThrow(cursor, "deviceId");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "major");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "model_id");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "encBleAddress");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "bleIv");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "hmacBleAddress");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "encBtAddress");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "btIv");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "hmacBtAddress");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "encWifiAddress");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "wifiIv");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "hmacWifiAddress");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor, "lan_bssids");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(cursor, "lan_bssidsIv");
+            // Only the first row is read. The unique index on deviceId allows at most one match
+            // anyway.
+            if (cursor.moveToFirst()) {
+                device = new PairedDeviceEntity();
+                device.id = cursor.getInt(columnIndexOrThrow);
+                if (cursor.isNull(columnIndexOrThrow1)) {
+                    device.deviceId = null;
+                } else {
+                    device.deviceId = cursor.getString(columnIndexOrThrow1);
+                }
+                device.major = cursor.getInt(columnIndexOrThrow2);
+                if (cursor.isNull(columnIndexOrThrow3)) {
+                    device.modelId = null;
+                } else {
+                    device.modelId = cursor.getString(columnIndexOrThrow3);
+                }
+                if (cursor.isNull(columnIndexOrThrow4)) {
+                    device.encBleAddress = null;
+                } else {
+                    device.encBleAddress = cursor.getString(columnIndexOrThrow4);
+                }
+                if (cursor.isNull(columnIndexOrThrow5)) {
+                    device.bleIv = null;
+                } else {
+                    device.bleIv = cursor.getString(columnIndexOrThrow5);
+                }
+                if (cursor.isNull(columnIndexOrThrow6)) {
+                    device.hmacBleAddress = null;
+                } else {
+                    device.hmacBleAddress = cursor.getString(columnIndexOrThrow6);
+                }
+                if (cursor.isNull(columnIndexOrThrow7)) {
+                    device.encBtAddress = null;
+                } else {
+                    device.encBtAddress = cursor.getString(columnIndexOrThrow7);
+                }
+                if (cursor.isNull(columnIndexOrThrow8)) {
+                    device.btIv = null;
+                } else {
+                    device.btIv = cursor.getString(columnIndexOrThrow8);
+                }
+                if (cursor.isNull(columnIndexOrThrow9)) {
+                    device.hmacBtAddress = null;
+                } else {
+                    device.hmacBtAddress = cursor.getString(columnIndexOrThrow9);
+                }
+                if (cursor.isNull(columnIndexOrThrow10)) {
+                    device.encWifiAddress = null;
+                } else {
+                    device.encWifiAddress = cursor.getString(columnIndexOrThrow10);
+                }
+                if (cursor.isNull(columnIndexOrThrow11)) {
+                    device.wifiIv = null;
+                } else {
+                    device.wifiIv = cursor.getString(columnIndexOrThrow11);
+                }
+                if (cursor.isNull(columnIndexOrThrow12)) {
+                    device.hmacWifiAddress = null;
+                } else {
+                    device.hmacWifiAddress = cursor.getString(columnIndexOrThrow12);
+                }
+                String s1;
+                if (cursor.isNull(columnIndexOrThrow13)) {
+                    s1 = null;
+                } else {
+                    s1 = cursor.getString(columnIndexOrThrow13);
+                }
+                device.lanBssids = s1 == null ? null : Arrays.asList(s1.split("_"));
+                String s2;
+                if (cursor.isNull(columnIndexOrThrow14)) {
+                    s2 = null;
+                } else {
+                    s2 = cursor.getString(columnIndexOrThrow14);
+                }
+                device.lanBssidsIv = s2 == null ? null : Arrays.asList(s2.split("_"));
+            } else {
+                device = null;
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return device;
+    }
+}

@@ -1,0 +1,8 @@
+package app.wifi
+
+/**
+ * WifiInfoWrapper gets instances from WifiFactory.buildSupplicantState.
+ */
+interface SupplicantStateKind {
+    fun getState(): SupplicantStateValue
+}

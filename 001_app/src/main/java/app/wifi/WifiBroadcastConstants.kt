@@ -1,0 +1,42 @@
+package app.wifi
+
+import app.codec.CommonUtils
+import app.di3.ServiceContainer
+import com.oplus.peldato.net.wifi.WifiFactory
+import di.definition.DefinitionException
+
+/**
+ * All values are read once, on first access to this object; each manager result replaces its
+ * literal fallback.
+ */
+object WifiBroadcastConstants {
+    val apStateChangedAction: String
+    val apStateEnabled: Int
+    val apStateDisabled: Int
+    val apStateFailed: Int
+    val wifiStateExtra: String
+    val tdlsConnectionStateChangeAction: String
+    val tdlsConnectionStateExtra: String
+
+    init {
+        // If no WifiFactory is registered, this throws during object initialisation and first
+        // access to the object fails.
+        val factory = CommonUtils.lazyInit {
+            ServiceContainer.resolver.registry.resolve(WifiFactory::class.java)
+                ?: throw DefinitionException("can not resolve class: " + WifiFactory::class.java.name)
+        }.value
+        // A null manager leaves every field at its literal fallback.
+        val manager = factory.createManager()
+        apStateChangedAction = manager?.getSsid() ?: "android.net.wifi.WIFI_AP_STATE_CHANGED"
+        // Queried but not kept
+        manager?.getApStateDisabling()
+        apStateDisabled = manager?.getNetworkIdOrNull() ?: 11
+        // Queried but not kept
+        manager?.getApStateEnabling()
+        apStateEnabled = manager?.getConnectedNetworkId() ?: 13
+        apStateFailed = manager?.getRssi() ?: 14
+        wifiStateExtra = manager?.getFrequency() ?: "wifi_state"
+        tdlsConnectionStateChangeAction = manager?.getSoftApChannel() ?: "oplus.intent.p2p.tdls.CONNECTION_STATE_CHANGE"
+        tdlsConnectionStateExtra = manager?.getMacAddress() ?: "android.net.p2p.tdls.extra.CONNECTION_STATE"
+    }
+}

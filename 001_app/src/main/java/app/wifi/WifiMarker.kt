@@ -1,0 +1,6 @@
+package app.wifi
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+interface WifiMarker

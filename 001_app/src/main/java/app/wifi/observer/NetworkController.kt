@@ -1,0 +1,26 @@
+package app.wifi.observer
+
+import advertise2.QuickConnectOffAction
+import advertise2.QuickConnectOnAction
+import app.events.EventBusRegistry
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Exposes the quick-connect on and off actions to LanStartHandler and LanStopHandler.
+ */
+internal class NetworkController(
+    onStart: QuickConnectOnAction,
+    onStop: QuickConnectOffAction
+) {
+    /** Lazily resolved event registry. */
+    val serviceLookup: Lazy<EventBusRegistry> =
+        lazy(NetworkServiceLookup)
+
+    /**
+     * Starts false.
+     */
+    val running: AtomicBoolean = AtomicBoolean(false)
+
+    val onStart: () -> Unit = onStart
+    val onStop: () -> Unit = onStop
+}

@@ -1,0 +1,23 @@
+package app.wifi.observer
+
+import advertise2.ServiceCheckAction
+import app.events.EventBusRegistry
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * One action serves both the tunnel-created and tunnel-destroyed handlers.
+ */
+internal class TunnelController(
+    onEvent: ServiceCheckAction
+) {
+    /** Lazily resolved event registry. */
+    val serviceLookup: Lazy<EventBusRegistry> =
+        lazy(TunnelServiceLookup)
+
+    /**
+     * Starts false.
+     */
+    val running: AtomicBoolean = AtomicBoolean(false)
+
+    val onTunnelEvent: () -> Unit = onEvent
+}

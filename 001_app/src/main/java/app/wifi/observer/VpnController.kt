@@ -1,0 +1,21 @@
+package app.wifi.observer
+
+import advertise2.TunnelAvailableAction
+import advertise2.TunnelUnavailableAction
+import app.events.EventBusRegistry
+
+/**
+ * Unlike the other controllers here, has no running flag; both tunnel actions are stored as plain
+ * functions.
+ */
+internal class VpnController(
+    onTunnelCreated: TunnelAvailableAction,
+    onTunnelDestroyed: TunnelUnavailableAction
+) {
+    /** Lazily resolved event registry. */
+    val serviceLookup: Lazy<EventBusRegistry> =
+        lazy(VpnServiceLookup)
+
+    val onTunnelCreated: () -> Unit = onTunnelCreated
+    val onTunnelDestroyed: () -> Unit = onTunnelDestroyed
+}

@@ -1,0 +1,16 @@
+package app.wifi2
+
+import m10.g0_2
+import sysevent.SysEvent
+
+class LostHandler(
+    val owner: ObserverCallbacks
+) : (g0_2, SysEvent) -> Unit {
+    /**
+     * Both event arguments are ignored; only the owner's onLost callback runs.
+     */
+    override fun invoke(
+        p1: g0_2,
+        p2: SysEvent
+    ) = owner.onLost()
+}

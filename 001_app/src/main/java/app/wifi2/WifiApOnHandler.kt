@@ -1,0 +1,24 @@
+package app.wifi2
+
+import app.log5.DiscLog
+import m10.g0_2
+import sysevent.SysEvent
+
+class WifiApOnHandler(
+    val owner: WifiConnectivityObserver
+) : (g0_2, SysEvent) -> Unit {
+    /**
+     * Обработчик события включения раздачи Wi-Fi (Wi-Fi AP).
+     */
+    override fun invoke(
+        p1: g0_2,
+        p2: SysEvent
+    ) {
+        // Logged before the callback, so receipt is recorded even if the callback throws.
+        DiscLog.logWarningWithTag(
+            tag = "WifiConnectivityObserver",
+            message = "Receive WifiApOn."
+        )
+        owner.onWifiApOn()
+    }
+}

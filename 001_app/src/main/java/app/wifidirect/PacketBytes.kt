@@ -1,0 +1,5 @@
+package app.wifidirect
+
+class PacketBytes(
+    val data: ByteArray,
+)

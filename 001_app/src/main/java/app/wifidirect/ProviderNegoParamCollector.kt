@@ -1,0 +1,34 @@
+package app.wifidirect
+
+import app.codec.CommonUtils
+import app.pair.error.UnpackWifiDirectNegotiationError
+import connection.connector.Payload2
+import coroutine.ext.resumeSafely
+import kotlinx.coroutines.CancellableContinuation
+import pair2.SharedBytes
+
+/**
+ * Receives one payload. The provider parameters it parses resume the waiting caller. Only unpack
+ * errors fail the caller; other exceptions go back to the invoker.
+ */
+class ProviderNegoParamCollector(
+    private val continuation: CancellableContinuation<WifiDirectNegoPayload>,
+    private val session: SharedBytes
+) : suspend (Payload2) -> Unit {
+
+    override suspend operator fun invoke(packet: Payload2) {
+        try {
+            continuation.resumeSafely(WifiDirectNegoPacketParser.unpackProviderNegoParams(packet, session))
+        } catch (e: UnpackWifiDirectNegotiationError) {
+            // Fail the waiting caller only while its context is still active
+            if (CommonUtils.isActive(continuation.context)) {
+                try {
+                    // A continuation that was already resumed throws here. That is swallowed, so a
+                    // late or duplicate bad packet cannot break the sender.
+                    continuation.resumeWith(Result.failure(e))
+                } catch (ignored: Exception) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.wifidirect
+
+/**
+ * Holds the negotiation parameter bytes that follow the type and port.
+ */
+internal class WifiDirectNegoPayload(
+    val payload: ByteArray,
+)

@@ -1,0 +1,12 @@
+package app.wifip2p
+
+import android.content.Intent
+
+/**
+ * Getters may return null. fromIntent builds a new P2pDevice from an intent extra.
+ */
+interface P2pDeviceInfo {
+    fun getDeviceAddress(): String?
+    fun getDeviceName(): String?
+    fun fromIntent(intent: Intent): P2pDevice?
+}

@@ -1,0 +1,96 @@
+package app.wifip2p
+
+import app.common.GroupSession
+import app.p2p.DiscoverPeersCallback
+import app.p2p.RemoveClientCallback
+import app.p2p.StopPeerDiscoveryCallback
+import app.drarelor.P2pStateCallback
+import com.oplus.peldato.net.wifi.p2p.P2pConfig
+
+/**
+ * Bridge over Wi-Fi P2P operations. Results arrive through the listener or callback given with
+ * each request.
+ */
+interface WifiP2pManagerBridge {
+
+    fun setDeviceName(name: String)
+    fun isWifiEnabled(): Boolean
+    /**
+     * The feature is identified by an integer code.
+     */
+    fun isSupported(feature: Int): Boolean
+    /**
+     * Returns a Boolean outcome for the enable or disable request.
+     */
+    fun setEnabled(enable: Boolean): Boolean
+
+    /**
+     * Nullable result: callers must handle a missing delegate.
+     */
+    fun createDelegate(listener: ChannelListener): ShareRole.Delegate?
+
+    abstract class ChannelTask {
+        // Subclasses supply the work that the channel operations receive as ChannelTask.
+        abstract fun execute()
+    }
+
+    interface ChannelListener {
+        /**
+         * Called when the channel created for createDelegate is lost.
+         */
+        fun onChannelDisconnected()
+    }
+
+    interface P2pStateListener {
+        fun onP2pStateAvailable(p0: Int)
+    }
+
+    interface DeviceInfoCallback {
+        fun onResult(p0: P2pDevice)
+    }
+
+    interface ConnectionInfoCallback {
+        fun onResult(p0: P2pInfo)
+    }
+
+    interface GroupInfoCallback {
+        fun onResult(p0: P2pGroup)
+    }
+
+    /**
+     * Outcome of a single request: exactly one of onSuccess or onFailure is expected.
+     */
+    interface ActionListener {
+        fun onSuccess()
+        /**
+         * Receives an integer failure code.
+         */
+        fun onFailure(p0: Int)
+    }
+
+    /**
+     * Every argument is nullable, so implementations must accept null tasks and listeners.
+     */
+    fun discoverPeers(p0: ChannelTask?, p1: ActionListener?)
+
+    fun connect(p0: ChannelTask?, p1: P2pConfig?, p2: ActionListener?)
+
+    fun createGroup(p0: ChannelTask?, p1: P2pConfig?, p2: ActionListener?)
+
+    fun removeGroup(p0: ChannelTask?, p1: ActionListener?)
+
+    fun requestDeviceInfo(p0: ChannelTask?, p1: P2pStateCallback?)
+
+    fun requestConnectionInfo(p0: ChannelTask?, p1: GroupInfoCallback?)
+
+    fun requestGroupInfo(p0: ChannelTask?, p1: DiscoverPeersCallback?)
+
+    fun requestPeerDevice(p0: ChannelTask?, p1: StopPeerDiscoveryCallback?)
+
+    fun requestDevice(p0: ChannelTask?, p1: DeviceInfoCallback?)
+
+    fun requestPeers(p0: ChannelTask?, p1: GroupSession?, p2: RemoveClientCallback?)
+
+    fun requestConnectionStatus(p0: ChannelTask?, p1: ConnectionInfoCallback?)
+
+}

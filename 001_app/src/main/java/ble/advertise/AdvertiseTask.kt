@@ -1,0 +1,17 @@
+package ble.advertise
+
+import app.contract.DiscoveryClient
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Holds one advertising request. The advertiser keeps at most one per client, and state is always
+ * ANNOUNCING.
+ */
+internal class AdvertiseTask(val client: DiscoveryClient, val config: AdvertiseSession) {
+
+    var timeoutContinuation: CancellableContinuation<in Result<Boolean>>? = null
+
+    var result: Any? = null
+
+    val state = BleDiscoverManager.ANNOUNCING
+}

@@ -1,0 +1,46 @@
+package ble.packet
+
+import app.contract.AdvProtocolType
+import app.contract.ModelId
+import app.discovery.result.ConnMetadata
+import app.discovery.result.DiscoveryConfig
+import app.discovery.result.LegacySenselessDiscoveredResult
+
+/**
+ * advProtocol is not kept as a property. The packer fills major with the header version bits, and
+ * encrypted with the account key byte's bit 6.
+ */
+class LegacySenselessBlePacket(
+    val major: Int,
+    advProtocol: AdvProtocolType,
+    val modelId: ModelId,
+    val bonded: Boolean,
+    val encrypted: Boolean,
+    val abilityInfo: DeviceAbilityInfo
+) {
+    /**
+     * Copies the packet fields and every ability part into the result, with major passed as
+     * major_ver.
+     */
+    fun buildDeviceInfo(
+        deviceKey: String,
+        deviceName: String,
+        connMetadata: ConnMetadata,
+        discoveryConfig: DiscoveryConfig
+    ) = LegacySenselessDiscoveredResult(
+        deviceKey,
+        deviceName,
+        connMetadata,
+        discoveryConfig,
+        major_ver = major,
+        modelId = modelId,
+        isAccountBond = bonded,
+        isEncrypted = encrypted,
+        count = abilityInfo.count,
+        ability = abilityInfo.ability,
+        abilityExtension = abilityInfo.abilityExtension,
+        abilityPayload = abilityInfo.abilityPayload,
+        abilityStatus = abilityInfo.abilityStatus,
+        abilityConfig = abilityInfo.abilityConfig
+    )
+}

@@ -1,0 +1,18 @@
+package blr;
+
+import app.psm.BtConnectParams;
+
+public final class BtValueParam extends BtConnectParams {
+    public int value;
+
+    @Override
+    public final void configure(int i, int i2) {
+        // Both arguments are ignored, so the value is always 46888.
+        value = 46888;
+    }
+
+    @Override
+    public final String getValueText() {
+        return String.valueOf(value);
+    }
+}

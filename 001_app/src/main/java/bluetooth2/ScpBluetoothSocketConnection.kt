@@ -1,0 +1,147 @@
+package bluetooth2
+
+import app.logging2.ConnectionLog
+import app.proto.StreamUtils
+import bluetooth3.BluetoothConnection
+import connection.connector.Connector2
+import connection.connector.DataHandler
+import connection.connector.Payload2
+import connection.listener.ConnectionListener
+import connection.listener.StatusListener
+import exceptions.SendPayloadException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import link.LinkInfo
+import peer.PeerInterface
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+
+class ScpBluetoothSocketConnection(private val connection: BluetoothConnection) : Connector2 {
+    private val onClosed: () -> Unit = { }
+    private val scope = CoroutineScope(Dispatchers.IO)
+    private val outputStream: OutputStream by lazy { connection.getOutputStream() }
+    private val inputStream: InputStream by lazy { connection.getInputStream() }
+
+    override fun connect() {
+    }
+
+    override fun setDataHandler(
+        type: Int,
+        handler: DataHandler
+    ) = Unit
+
+    override fun observePayloads(payloadHandler: suspend (payload: Payload2) -> Unit) {
+        scope.launch {
+            try {
+                while (isActive) {
+                    ConnectionLog.logConnectionWarningWithTag(
+                        "ScpBluetoothSocketConnectionImpl",
+                        "start to read."
+                    )
+                    val buffer = ByteArray(1024)
+                    val bytesRead = withContext(Dispatchers.IO) {
+                        inputStream.read(buffer)
+                    }
+                    // -1 is end of stream. The loop stops here without sending the type -2
+                    // payload.
+                    if (bytesRead == -1) {
+                        println("Client disconnected")
+                        break
+                    }
+                    // A read may fill only part of the 1024-byte buffer, so only the first
+                    // bytesRead bytes are passed on. For example, reading 300 bytes gives a
+                    // 300-byte payload, and a longer message arrives split over several payloads.
+                    val data = buffer.sliceArray(0 until bytesRead)
+                    ConnectionLog.logConnectionInfoWithTag(
+                        "ScpBluetoothSocketConnectionImpl",
+                        "receive a message: size[" + data.size + "]"
+                    )
+                    // Type -1 marks raw data read from the socket
+                    payloadHandler(Payload2((-1).toByte(), data))
+                }
+            } catch (ex: IOException) {
+                ConnectionLog.logConnectionErrorWithTag(
+                    "ScpBluetoothSocketConnectionImpl",
+                    "insecure spp registerPayloadReceiver read ex: " + ex
+                )
+                // Type -2 with an empty body reports a failed read
+                payloadHandler(Payload2((-2).toByte(), ByteArray(0)))
+            }
+            // Ending the read loop, whether by end of stream or by error, cancels the whole scope,
+            // so a later observePayloads call on this instance launches nothing.
+            scope.cancel()
+        }
+    }
+
+    override fun getAddress(): String? {
+        val address = connection.getDevice()?.getAddress()
+        ConnectionLog.logConnectionWarningTagged(
+            "ScpBluetoothSocketConnectionImpl",
+            "getAddress: " + address
+        )
+        return address
+    }
+
+    override fun getLinkType(): LinkInfo.LinkType {
+        return LinkInfo.LinkType.WLAN
+    }
+
+    override fun setStatusListener(listener: StatusListener) = Unit
+    override fun setPeerInterface(peerInterface: PeerInterface) = Unit
+    override fun startListening() {
+    }
+
+    override fun setConnectionListener(listener: ConnectionListener) = Unit
+
+    @Throws(SendPayloadException::class)
+    override fun send(payload: Payload2) {
+        ConnectionLog.logConnectionInfoWithTag(
+            "ScpBluetoothSocketConnectionImpl",
+            "send payload with type: 0x" + String.format("%02X", payload.type)
+        )
+        try {
+            // Only the body is written. The type appears in the log but is never sent.
+            outputStream.write(payload.payload)
+            outputStream.flush()
+            return
+        } catch (e: IOException) {
+            ConnectionLog.logConnectionErrorWithTag(
+                "ScpBluetoothSocketConnectionImpl",
+                "SPP sendPayload write ex: " + e
+            )
+            // Any write or flush failure surfaces to the caller as SendPayloadException with code
+            // 1.
+            throw SendPayloadException(
+                "SPP send payload fail, IOException, cause is " + e.message,
+                1
+            )
+        }
+    }
+
+    override fun close() {
+        ConnectionLog.logConnectionInfoWithTag(
+            "ScpBluetoothSocketConnectionImpl",
+            "call close"
+        )
+        // Cancelling does not unblock a read already in progress. Closing the input stream below
+        // is what ends it.
+        scope.cancel()
+        StreamUtils.closeOutputQuietly(outputStream)
+        StreamUtils.closeInputQuietly(inputStream)
+        // A close failure is only logged, so onClosed still runs.
+        try {
+            connection.close()
+        } catch (e: IOException) {
+            ConnectionLog.logConnectionErrorWithTag(
+                "ScpBluetoothSocketConnectionImpl",
+                "close socket error, ex= " + e
+            )
+        }
+        onClosed()
+    }
+}

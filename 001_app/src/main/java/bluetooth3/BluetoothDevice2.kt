@@ -1,0 +1,23 @@
+package bluetooth3
+
+import android.os.Build
+import androidx.annotation.RequiresApi
+import app.ble3.GattClientCallback
+import app.ble3.GattWrapper
+
+interface BluetoothDevice2 {
+    fun getAddress(): String
+    fun getName(): String
+    fun getAlias(): String?
+    fun getTag(): Any?
+    fun getRssi(): Int
+    fun setPairingPin(pin: String): Boolean
+    fun setAutoConnect(autoConnect: Boolean)
+    fun createGatt(protocol: Int, callback: GattClientCallback): GattWrapper
+    /**
+     * Needs API 29 or later. Callers on older releases must not call it.
+     */
+    @RequiresApi(Build.VERSION_CODES.Q)
+    fun isConnected(): Boolean
+    fun getPath(): String
+}

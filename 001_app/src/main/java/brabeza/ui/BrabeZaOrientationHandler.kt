@@ -1,0 +1,27 @@
+package brabeza.ui
+
+import android.content.pm.ActivityInfo
+import app.ui.UIConfig
+import com.oplus.peldato.appcore.brabeza.BrabeZaActivity
+import log2.UiLog
+
+internal class BrabeZaOrientationHandler(private val activity: BrabeZaActivity) : (UIConfig.FoldState?) -> Unit {
+
+    override fun invoke(state: UIConfig.FoldState?) {
+        // Unfolded screens may rotate freely, while folding locks the screen to portrait. Null and
+        // any other state leave the current requested orientation unchanged.
+        when (state) {
+            UIConfig.FoldState.EXPANDED -> {
+                UiLog.d("BrabeZaActivity", "UIConfig status: $state")
+                activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            }
+            UIConfig.FoldState.FOLDING -> {
+                UiLog.d("BrabeZaActivity", "UIConfig status: $state")
+                activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            }
+            else -> {
+                UiLog.d("BrabeZaActivity", "UIConfig status: $state")
+            }
+        }
+    }
+}

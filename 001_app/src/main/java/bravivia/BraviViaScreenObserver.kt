@@ -1,0 +1,91 @@
+package bravivia
+
+import app.contract.ErrorCode2
+import app.contract.ServiceException
+import app.di3.ServiceContainer
+import app.events.EventBusRegistry
+import app.log5.DiscLog
+import app.proto.PantaUtils
+import di.definition.DefinitionException
+import wp.EventRequest
+import wp.ObserverContract
+import wp.StopRequest
+import wp.UnlockRequest
+import java.util.concurrent.atomic.AtomicBoolean
+
+public class BraviViaScreenObserver : ObserverContract {
+    internal companion object {
+        internal const val TAG: String = "BraviViaScreenObserver"
+    }
+
+    /**
+     * The screen handlers write this and the unlock checks read it. It starts false, so the checks
+     * depend on isServiceRunning until a screen-on event arrives.
+     */
+    @Volatile
+    internal var screenOn: Boolean = false
+
+    private val serviceLazy: Lazy<EventBusRegistry> = lazy(ServiceLookup)
+
+    private val started: AtomicBoolean = AtomicBoolean(false)
+
+    // With the screen off, the check still passes while the device is interactive.
+    public override fun checkUnlocked(): Result<Unit> {
+        // Reads the flag once, so the branch and the log agree.
+        val unlock: Boolean = screenOn
+        if (!unlock) {
+            // The check still passes with the screen off when this returns true.
+            val inPowerInteractive: Boolean = PantaUtils.isServiceRunning()
+            DiscLog.i(TAG, "screenUnlock=false, isPowerInteractive=" + inPowerInteractive)
+            return if (inPowerInteractive) {
+                Result.success(Unit)
+            } else {
+                Result.failure(ServiceException(ErrorCode2.INTERNAL_ERROR, "Screen Off"))
+            }
+        } else {
+            return Result.success(Unit)
+        }
+    }
+
+    /**
+     * Same rule as checkUnlocked. The request is never consulted.
+     */
+    public override fun checkUnlockedWith(request: UnlockRequest): Result<Unit> {
+        val unlock: Boolean = screenOn
+        if (!unlock) {
+            val inPowerInteractive: Boolean = PantaUtils.isServiceRunning()
+            DiscLog.i(TAG, "screenUnlock=false, isPowerInteractive=" + inPowerInteractive)
+            return if (inPowerInteractive) {
+                Result.success(Unit)
+            } else {
+                Result.failure(ServiceException(ErrorCode2.INTERNAL_ERROR, "Screen Off"))
+            }
+        } else {
+            return Result.success(Unit)
+        }
+    }
+
+    public override fun onStart(): Result<Unit> {
+        return Result.success(Unit)
+    }
+
+    public override fun onStop(request: StopRequest) {}
+
+    public override fun onEvent(request: EventRequest): Result<Unit> {
+        return Result.success(Unit)
+    }
+
+    /**
+     * Runs through lazy, so it resolves on first access. An unregistered type throws
+     * DefinitionException instead of yielding null.
+     */
+    private object ServiceLookup : Function0<EventBusRegistry> {
+        public override fun invoke(): EventBusRegistry {
+            val service: Any? = ServiceContainer.context.registry.resolve(EventBusRegistry::class.java)
+            if (service == null) {
+                throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)
+            }
+            return service as EventBusRegistry
+        }
+    }
+}

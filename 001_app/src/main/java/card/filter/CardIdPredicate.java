@@ -1,0 +1,23 @@
+package card.filter;
+
+import app.datatrans.stream.RemoteTransfer2;
+
+import java.util.function.Predicate;
+
+/**
+ * 通过卡片id查找
+ */
+public final class CardIdPredicate implements Predicate<RemoteTransfer2<?>> {
+
+    public final long cardId;
+
+    public CardIdPredicate(long cardId) {
+        this.cardId = cardId;
+    }
+
+    @Override
+    public final boolean test(RemoteTransfer2<?> g) {
+        // Exact id match; a null card or null agentInfo throws.
+        return g.agentInfo.cardId == cardId;
+    }
+}

@@ -1,0 +1,67 @@
+package com.calnotec;
+
+import android.content.Context;
+
+import com.platform.usercenter.common.net.AcNetworkBase;
+import com.platform.usercenter.common.util.AcLogUtil;
+
+import app.device6.DeviceHelper;
+import netconfig.NetworkConfig;
+import platformutil.HeaderCrypto;
+import platformutil.RomVersionUtil;
+
+public class NetworkManager extends AcNetworkBase {
+
+    public static volatile NetworkManager instance;
+    public static boolean needsReinit = false;
+
+    public NetworkManager(Context c) {
+        super(c);
+    }
+
+    public static NetworkManager getInstance(Context c) {
+        if (instance == null) {
+            synchronized (NetworkManager.class) {
+                if (instance == null) {
+                    instance = new NetworkManager(c);
+                }
+            }
+        }
+        if (needsReinit) {
+            instance.init(c);
+            needsReinit = false;
+        }
+        return instance;
+    }
+
+    @Override
+    public void init(Context c) {
+        super.init(c);
+        needsReinit = false;
+    }
+
+
+    @Override
+    public boolean isOverseaOnePlus() {
+        boolean isOverseaOp =
+                HeaderCrypto.isOversea(mContext)
+                        && DeviceHelper.isOnePlus
+                        && RomVersionUtil.getVersionCode(mContext, DeviceHelper.resolvePackageName("")) >= 82800;
+        AcLogUtil.i("AcIDNetworkUtil", "set isOverseaOp $isOverseaOp");
+        return isOverseaOp;
+    }
+
+    @Override
+    public boolean isOpen() {
+        return false;
+    }
+
+    @Override
+    public NetworkConfig.Builder setNetworkBuilder(String str, NetworkConfig.Builder builder) {
+        if (builder != null) {
+            builder.appInfoProvider = new AppInfoProvider(mContext);
+        }
+        return builder;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.calnotec
+
+data class RefreshTraceBean(
+    val accessToken: String,
+    val refreshToken: String,
+    val pkgSign: String,
+    val deviceId: String
+)

@@ -1,0 +1,10 @@
+package com.calnotec
+
+class SharedState {
+
+    companion object {
+        @Deprecated("")
+        @JvmField
+        var legacyResponseStore: AccountCacheStore? = null
+    }
+}

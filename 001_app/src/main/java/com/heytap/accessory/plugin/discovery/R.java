@@ -1,0 +1,4 @@
+package com.heytap.accessory.plugin.discovery;
+
+public final class R {
+}

@@ -1,0 +1,5 @@
+package com.heytap.smarthome.iot.account;
+
+public interface IAccountLoginStatusListener {
+    void onLoginStatus(AccountEntity accountEntity);
+}

@@ -1,0 +1,5 @@
+package com.heytap.smarthome.iot.account;
+
+public interface IGetAccountLoginInfo {
+    void getLoginStatus(IAccountLoginStatusListener iAccountLoginStatusListener);
+}

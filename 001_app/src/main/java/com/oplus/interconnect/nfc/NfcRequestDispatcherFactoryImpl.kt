@@ -1,0 +1,14 @@
+package com.oplus.interconnect.nfc
+
+import androidx.annotation.Keep
+import app.dispatch.EventBuilder
+import app.dispatch.EventRequestBase
+import interconnect.share.NfcRequestDispatcher
+
+@Keep
+internal class NfcRequestDispatcherFactoryImpl: EventBuilder {
+    /**
+     * Every build creates a new dispatcher, always constructed with argument 0.
+     */
+    override fun build(): EventRequestBase = NfcRequestDispatcher(0)
+}

@@ -1,0 +1,34 @@
+package com.oplus.interconnect.nfc.ui.seedling
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.net.wifi.WifiManager
+import app.logging.ServiceLogger
+
+class WifiUniversalBroadcastReceiver: BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        when (intent.action) {
+            WifiManager.WIFI_STATE_CHANGED_ACTION -> {
+                // A missing extra reads as 0, which is WIFI_STATE_DISABLING, so it does not throw.
+                val state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)
+                ServiceLogger.logInfo(
+                    "WifiUniversalBroadcastReceiver",
+                    "EVENT_RCV_WIFI_STATE_CHANGED state: $state"
+                )
+                // Only the final disabled and enabled states throw out of onReceive; the other
+                // states are only logged.
+                when (state) {
+                    WifiManager.WIFI_STATE_DISABLED -> {
+                        throw NullPointerException()
+                    }
+                    WifiManager.WIFI_STATE_ENABLED -> {
+                        throw NullPointerException()
+                    }
+                }
+            }
+            else -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.oplus.interconnect.share.sdk
+
+import com.oplus.interconnect.share.sdk.data.SharedData
+
+/**
+ * Pairs the resuming client with the data to share.
+ */
+internal data class InternalResumeShareParams(
+    val client: InternalShareAgentClient,
+    val data: SharedData
+)

@@ -1,0 +1,11 @@
+package com.oplus.interconnect.share.sdk
+
+/**
+ * Plain client record, converted to the protobuf Client for the wire.
+ */
+internal data class InternalShareAgentClient(
+    val agentId: String,
+    val pkg: String,
+    val pid: Int,
+    val appName: String
+)

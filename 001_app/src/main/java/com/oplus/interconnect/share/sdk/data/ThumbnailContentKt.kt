@@ -1,0 +1,20 @@
+package com.oplus.interconnect.share.sdk.data
+
+import app.card.ThumbnailList
+
+/**
+ * The list order is kept in both directions, so each thumbnail keeps its position.
+ */
+internal fun ThumbnailList.toThumbnailContent(): ThumbnailContent {
+    val x = this
+    return ThumbnailContent(
+        thumbnailList = x.thumbnailListList.map { it.toThumbnail() }
+    )
+}
+
+// ==================== ThumbnailContent ====================
+
+internal fun ThumbnailContent.toInternalThumbnailParams(): ThumbnailList {
+    return ThumbnailList.newBuilder()
+        .addAllThumbnailList(thumbnailList.map { it.toInternalThumbnailParams() }).build()
+}

@@ -1,0 +1,17 @@
+package com.oplus.pantaconnect.breenoservice
+
+import di.definition.DefinitionException
+import app.devicemgr.DeviceMgrWrapper
+import app.di3.ServiceContainer
+import kotlin.jvm.functions.Function0
+
+object ListenerServiceResolver : Function0<Any>  {
+
+    /**
+     * A missing DeviceMgrWrapper binding throws DefinitionException rather than returning null.
+     */
+    override fun invoke(): Any {
+        val result = ServiceContainer.instance.registry.resolver.resolve(DeviceMgrWrapper::class.java)
+        return result ?: throw DefinitionException("can not resolve class: " + DeviceMgrWrapper::class.java.getName())
+    }
+}

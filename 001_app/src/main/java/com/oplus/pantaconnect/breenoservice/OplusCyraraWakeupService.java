@@ -1,0 +1,443 @@
+package com.oplus.pantaconnect.breenoservice;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.util.Base64;
+
+import com.rensalia.aon.common.AONUnit;
+import com.rensalia.aon.utils.common.CVLog;
+import com.oplus.pantaconnect.breeno.OplusBreenoVoiceIdentify;
+
+import accessory.AccessoryClient;
+import app.proto.PantaUtils;
+import score.DeviceScoreRecord;
+import stats.WakeupEvent;
+import stats.WakeupEventRecorder;
+import support.LazyValue;
+import tasks.TaskLauncher;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.NoSuchElementException;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OplusCyraraWakeupService extends Service {
+
+    public boolean destroyed;
+    public OplusCyraraWakeupServiceBinder binder;
+    public OplusCyraraWakeupService instance;
+    public WakeupObserver session;
+    public static final int DEFAULT_ID = 0;
+
+    public OplusCyraraWakeupService() {
+        CyraraLogger.logDebug("OplusCyraraWakeupService", "OplusCyraraWakeupService INIT");
+    }
+
+    public static class OplusCyraraWakeupServiceBinder extends IOplusCyraraWakeupService.Stub {
+
+        public OplusCyraraWakeupService service;
+
+        public void registerCyraraWakeupCallback(IOplusCyraraStateCallback callback, String str, OplusBreenoVoiceIdentify identify) throws RemoteException {
+            if (service == null) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "service registerCyraraWakeupCallback");
+            OplusCyraraWakeupService service = this.service;
+            if (!service.ensureSession()) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "registerCyraraWakeupCallback");
+            ServiceEventSink sink = (ServiceEventSink) service.session;
+
+            if (callback == null || str == null || identify == null) {
+                return;
+            }
+            String cbStr = String.valueOf(callback);
+            HashMap<String, ServiceEventSink.CallbackHolder> callbackMap = ServiceEventSink.callbackMap;
+            CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusRegisterCyraraWakeupCallback packageName : " + str + " cb : " + cbStr + " CallbackMapSize : " + callbackMap.size());
+
+            if (!callbackMap.containsKey(str)) {
+                ServiceEventSink.CallbackHolder holder = sink.new CallbackHolder(str, callback);
+                ServiceEventSink.CallbackDeathRecipient recipient = sink.new CallbackDeathRecipient(str);
+                try {
+                    callback.asBinder().linkToDeath(recipient, 0);
+                    sink.deathRecipient = recipient;
+                } catch (RemoteException e) {
+                    CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "Unable to link deathRecipient for app id " + holder.packageName);
+                }
+                callbackMap.put(str, holder);
+                CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusRegisterCyraraWakeupCall put callback CallbackMapSize : " + callbackMap.size());
+
+                byte[] userVoiceId = identify.voiceFeature;
+                CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "register identify: UserVoiceId : " + Arrays.toString(userVoiceId));
+                if (userVoiceId == null || userVoiceId.length < 4) {
+                    CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "register illegal identify arg");
+                    throw new IllegalArgumentException();
+                }
+
+                System.arraycopy(userVoiceId, 0, sink.localVoiceId = new byte[4], 0, 4);
+                CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "register 4byte id : " + Arrays.toString(sink.localVoiceId));
+                sink.voiceDataStore.put("local", Base64.encodeToString(sink.localVoiceId, 0).trim());
+            }
+        }
+
+        public void setCyraraCommonCommand(int i, int i2, byte[] bArr) throws RemoteException {
+            if (service == null) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "service setVoiceCompareResult");
+            OplusCyraraWakeupService service = this.service;
+            if (!service.ensureSession()) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "setCyraraCommonCommand");
+            ServiceEventSink sink = (ServiceEventSink) service.session;
+            if (bArr == null || i != 1000 || bArr.length != i2 || i2 < 10) {
+                return;
+            }
+            short maxAmplitudeThresh = (short) (PantaUtils.bytesToShort(bArr[0], bArr[1]) * 100);
+            short minAmplitudeThresh = (short) (PantaUtils.bytesToShort(bArr[2], bArr[3]) * 100);
+            short normalAmplitudeIntervals = (short) (PantaUtils.bytesToShort(bArr[4], bArr[5]) * 100);
+            short platformTimeout = PantaUtils.bytesToShort(bArr[6], bArr[7]);
+            byte[] jsonArr = new byte[i2 - 10];
+            System.arraycopy(bArr, 10, jsonArr, 0, jsonArr.length);
+            String jsonString = new String(jsonArr, StandardCharsets.UTF_8);
+            CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "setCyraraCommonCommand. type: " + i + ", len: " + i2
+                    + ", max: " + maxAmplitudeThresh + " min: " + minAmplitudeThresh + " interval: " + normalAmplitudeIntervals
+                    + " timeout: " + platformTimeout + " jason: " + jsonString + " platform: " + ServiceEventSink.platform + " ");
+            Context context = sink.context;
+            HashMap<String, Byte> platformIds = sink.platformIds;
+            HashMap<String, Long> platformTimeouts = sink.platformTimeouts;
+            try {
+                JSONObject config = new JSONObject(jsonString);
+                JSONObject timeoutConfig = config.getJSONObject("multiDevicePlatformTimeout");
+                long defaultTimeout = timeoutConfig.getLong("default");
+                long mt6991Timeout = timeoutConfig.getLong("MT6991");
+                long mt6993Timeout = timeoutConfig.getLong("MT6993");
+                long sm8850Timeout = timeoutConfig.getLong("SM8850");
+                CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "default value: " + defaultTimeout + " MT6991 value: " + mt6991Timeout
+                        + " MT6993 value: " + mt6993Timeout + " SM8850 value: " + sm8850Timeout + " ");
+                JSONObject multiDevice = config.getJSONObject("multiDevice");
+                short maxThresh = (short) (multiDevice.getInt("maxAmplitudeThresh") * 100);
+                short minThresh = (short) (multiDevice.getInt("minAmplitudeThresh") * 100);
+                short normalIntervals = (short) (multiDevice.getInt("normalAmplitudeIntervals") * 100);
+                short aecIntervals = (short) (multiDevice.getInt("aecAmplitudeIntervals") * 100);
+                CyraraConfigStore store = CyraraConfigStore.getInstance(context);
+                store.putString("maxAmplitudeThresh", String.valueOf(maxThresh).trim());
+                store.putString("minAmplitudeThresh", String.valueOf(minThresh).trim());
+                store.putString("normalAmplitudeIntervals", String.valueOf(normalIntervals).trim());
+                store.putString("aecAmplitudeIntervals", String.valueOf(aecIntervals).trim());
+                store.putString("multiDevicePlatformTimeout", String.valueOf(platformTimeout).trim());
+                store.putString("voiceJson", jsonString.trim());
+                DeviceScoreRecord.mostValueVoiceThreshold = maxThresh;
+                CyraraLogger.logDebug("OplusCyraraWakeupDeviceScoreRecord", "setMostValueVoiceThreshold : " + (int) maxThresh);
+                DeviceScoreRecord.outFocusRangeValueVoiceThreshold = minThresh;
+                CyraraLogger.logDebug("OplusCyraraWakeupDeviceScoreRecord", "setOutFocusRangeValueVoiceThreshold : " + minThresh);
+                DeviceScoreRecord.validIntervalThreshold = normalIntervals;
+                CyraraLogger.logDebug("OplusCyraraWakeupDeviceScoreRecord", "setValidIntervalThreshold : " + (int) normalIntervals);
+                DeviceScoreRecord.aceAmplitudeIntervalsThreshold = aecIntervals;
+                CyraraLogger.logDebug("OplusCyraraWakeupDeviceScoreRecord", "setAceAmplitudeIntervalsThreshold : " + (int) aecIntervals);
+                short threshold = (short) (DeviceScoreRecord.getOutFocusRangeValueVoiceThreshold() + 1);
+                sink.thresholdBytes = new byte[]{(byte) (threshold >> 8), (byte) threshold};
+                CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "maxAmplitudeThresh " + (int) maxThresh + " minAmplitudeThresh " + (int) minThresh
+                        + " normalAmplitudeIntervals " + (int) normalIntervals);
+                platformTimeouts.put("default", defaultTimeout);
+                platformTimeouts.put("MT6991", mt6991Timeout);
+                platformTimeouts.put("MT6993", mt6993Timeout);
+                platformTimeouts.put("SM8850", sm8850Timeout);
+                platformIds.put("default", (byte) 1);
+                platformIds.put("MT6991", (byte) 2);
+                platformIds.put("MT6993", (byte) 3);
+                platformIds.put("SM8850", (byte) 4);
+            } catch (JSONException e) {
+                // Fall back to built-in thresholds when the config cannot be parsed
+                CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "Failed to parse JSON config: " + e.getMessage());
+                platformTimeouts.put("default", 300L);
+                platformIds.put("default", (byte) 1);
+                CyraraConfigStore store = CyraraConfigStore.getInstance(context);
+                store.putString("maxAmplitudeThresh", String.valueOf(-3800).trim());
+                store.putString("minAmplitudeThresh", String.valueOf(-6700).trim());
+                store.putString("normalAmplitudeIntervals", String.valueOf(1000).trim());
+                store.putString("multiDevicePlatformTimeout", String.valueOf(platformTimeout).trim());
+                store.putString("aecAmplitudeIntervals", String.valueOf(2000).trim());
+                store.putString("voiceJson", jsonString.trim());
+                DeviceScoreRecord.mostValueVoiceThreshold = -3800;
+                CyraraLogger.logDebug("OplusCyraraWakeupDeviceScoreRecord", "setMostValueVoiceThreshold : -3800");
+                DeviceScoreRecord.outFocusRangeValueVoiceThreshold = -6700;
+                CyraraLogger.logDebug("OplusCyraraWakeupDeviceScoreRecord", "setOutFocusRangeValueVoiceThreshold : -6700");
+                DeviceScoreRecord.validIntervalThreshold = 1000;
+                CyraraLogger.logDebug("OplusCyraraWakeupDeviceScoreRecord", "setValidIntervalThreshold : 1000");
+                DeviceScoreRecord.aceAmplitudeIntervalsThreshold = 2000;
+                CyraraLogger.logDebug("OplusCyraraWakeupDeviceScoreRecord", "setAceAmplitudeIntervalsThreshold : 2000");
+                short threshold = (short) -6699;
+                sink.thresholdBytes = new byte[]{(byte) (threshold >> 8), (byte) threshold};
+                CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "Using default thresholds: max=-3800 min=-6700 interval=1000");
+            }
+        }
+
+        public void setVoiceCompareResult(boolean z, OplusBreenoVoiceIdentify identify) throws RemoteException {
+            if (service == null) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "service setVoiceCompareResult");
+            OplusCyraraWakeupService service = this.service;
+            if (!service.ensureSession()) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "setVoiceCompareResult");
+            if (identify == null) {
+                CyraraLogger.logWarning("OplusCyraraWakeupServiceSessionImpl", "setVoiceCompareResult illegal arg");
+                return;
+            }
+
+            byte[] userVoiceId = identify.voiceFeature;
+            CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "register identify: UserVoiceId : " + Arrays.toString(userVoiceId));
+            if (userVoiceId == null || userVoiceId.length < 4) {
+                CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "register illegal identify arg");
+                return;
+            }
+
+            byte[] voiceId = new byte[4];
+            System.arraycopy(userVoiceId, 0, voiceId, 0, 4);
+            CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "register 6 byte id : " + Arrays.toString(voiceId));
+        }
+
+        public void startCyraraWakeupSession(byte[] bArr, int i) throws RemoteException {
+            if (service == null) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "service startCyraraWakeupSession");
+            OplusCyraraWakeupService service = this.service;
+            if (!service.ensureSession()) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "startCyraraWakeupSession");
+            ServiceEventSink sink = (ServiceEventSink) service.session;
+            if (bArr != null && bArr.length == 2) {
+                sink.ensureHandler();
+                Message message = sink.handler.obtainMessage(1);
+                message.obj = bArr;
+                message.arg1 = i;
+                sink.handler.sendMessage(message);
+                AtomicLong startTime = sink.sessionStartTime;
+                startTime.set(SystemClock.elapsedRealtime());
+                long startTimeStamp = startTime.get();
+                long startCode = PantaUtils.bytesToShort(bArr[0], bArr[1]);
+                WakeupEvent event = WakeupEventRecorder.current;
+                event.startTime = startTimeStamp;
+                event.sessionArg = i;
+                event.startCode = startCode;
+            }
+        }
+
+        public void stopCyraraWakeupSession() throws RemoteException {
+            if (service == null) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "service stopCyraraWakeupSession");
+            OplusCyraraWakeupService service = this.service;
+            if (!service.ensureSession()) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "stopCyraraWakeupSession");
+            ((ServiceEventSink) service.session).stopWakeupSession();
+        }
+
+        public void unregisterCyraraWakeupCallback(IOplusCyraraStateCallback callback, String str) throws RemoteException {
+            if (service == null) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "service unregisterCyraraWakeupCallback");
+            OplusCyraraWakeupService service = this.service;
+            if (!service.ensureSession()) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "unregisterCyraraWakeupCallback");
+            ServiceEventSink sink = (ServiceEventSink) service.session;
+            if (callback != null && str != null) {
+                String cbStr = String.valueOf(callback);
+                HashMap<String, ServiceEventSink.CallbackHolder> callbackMap = ServiceEventSink.callbackMap;
+                CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusUnregisterCyraraWakeupCallback packageName : " + str + " cb : " + cbStr + " CallbackMapSize : " + callbackMap.size());
+                if (callbackMap.containsKey(str)) {
+                    ServiceEventSink.CallbackHolder holder = callbackMap.get(str);
+                    if (holder.outer.deathRecipient != null) {
+                        try {
+                            holder.callback.asBinder().unlinkToDeath(holder.outer.deathRecipient, 0);
+                        } catch (NoSuchElementException e) {
+                            CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "Unable to unlink deathRecipient for app id " + holder.packageName);
+                        }
+                    }
+                    callbackMap.remove(str);
+                    CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusUnregisterCyraraWakeupCallback remove callback CallbackMapSize : " + callbackMap.size());
+                    CyraraVoiceDataStore manager = sink.voiceDataStore;
+                    CyraraLogger.logDebug("OplusCyraraVoiceDataManager", "removeSync local");
+                    ((SharedPreferences.Editor) manager.editorLazy.getValue()).remove("local").commit();
+                }
+            }
+        }
+
+        public void updateCyraraWakeupSession(final byte[] bArr, int i) throws RemoteException {
+            if (service == null) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "service updateCyraraWakeupSession");
+            OplusCyraraWakeupService service = this.service;
+            if (!service.ensureSession()) {
+                return;
+            }
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "updateCyraraWakeupSession");
+            ServiceEventSink sink = (ServiceEventSink) service.session;
+            if (bArr == null || bArr.length != 2) {
+                return;
+            }
+            sink.ensureHandler();
+            long j = sink.getPlatformTimeout();
+            AtomicLong updateTime = sink.sessionUpdateTime;
+            updateTime.set(SystemClock.elapsedRealtime());
+            Message message = sink.handler.obtainMessage(2);
+            message.arg1 = i;
+            message.obj = bArr;
+            Bundle bundle = new Bundle();
+            bundle.putLong("duration", 800L);
+            message.setData(bundle);
+            sink.handler.sendMessage(message);
+            long updateTimeStamp = updateTime.get();
+            long bytesToShort = PantaUtils.bytesToShort(bArr[0], bArr[1]);
+            WakeupEvent event = WakeupEventRecorder.current;
+            event.updateTime = updateTimeStamp;
+            event.sessionArg = i;
+            event.updateCode = bytesToShort;
+            CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "current platform timeout is " + j + " ms");
+            sink.handler.sendEmptyMessageDelayed(12, j + 5);
+        }
+    }
+
+    public boolean ensureSession() {
+        if (session == null) {
+            session = ServiceEventSink.getInstance(getApplicationContext());
+        }
+        return session != null;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        CyraraLogger.logDebug("OplusCyraraWakeupService", "onBind");
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        CyraraLogger.logDebug("OplusCyraraWakeupService", "onCreate");
+        super.onCreate();
+        CyraraLogger.logDebug("OplusCyraraWakeupService", "init()");
+        if (instance == null) {
+            instance = this;
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "new OplusCyraraWakeupService instance : " + instance);
+        }
+        ServiceEventSink sink = (ServiceEventSink) (session = ServiceEventSink.getInstance(getApplicationContext()));
+        CyraraGazeImpl gaze = sink.gaze;
+        CyraraLogger.logDebug("OplusCyraraGazeImpl", "prepareService");
+        AONUnit unit = gaze.getAonUnit();
+        unit.initNew(gaze.context, gaze.connectionCallback);
+        CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "prepareSensorState");
+        sink.sensorListener = sink.new SensorListener();
+        sink.sensorManager = (SensorManager) sink.context.getSystemService("sensor");
+        sink.sensor = sink.sensorManager.getDefaultSensor(1);
+        sink.handlerThread = new HandlerThread("OplusMultiCyraraSessionImpl");
+        sink.handlerThread.start();
+        sink.handler = sink.new SensorHandler(sink.handlerThread.getLooper());
+        ServiceEventSink.AccessoryStateListener accessoryListener = new ServiceEventSink.AccessoryStateListener();
+        AtomicBoolean registered = (AtomicBoolean) sink.accessoryRegistration.registered;
+        String tag = sink.accessoryRegistration.tag;
+        if (registered.get()) {
+            CyraraLogger.logWarning(tag, "already register");
+        } else {
+            CyraraLogger.logDebug(tag, "registerAccessoryState");
+            ((AccessoryClient) ((LazyValue) sink.accessoryRegistration.clientLazy).getValue()).registerStateListener("CrossWakeup", "com.heytap.accessory.internal", accessoryListener);
+            registered.set(true);
+        }
+        CyraraLogger.logDebug("OplusCyraraServicePtcChannelManager", "Launching registerBaseConnectListener");
+        TaskLauncher.launch(sink.scope, null, null, new RegisterConnectListenerBlock(sink.channelManager, null), 3);
+        OplusCyraraWakeupServiceBinder b = new OplusCyraraWakeupServiceBinder();
+        b.service = this;
+        this.binder = b;
+    }
+
+    @Override
+    public void onDestroy() {
+        CyraraLogger.logDebug("OplusCyraraWakeupService", "onDestroy");
+        super.onDestroy();
+        CyraraLogger.logDebug("OplusCyraraWakeupService", "cleanup()");
+        if (!destroyed) {
+            ServiceEventSink sink = (ServiceEventSink) session;
+            CyraraGazeImpl gaze = sink.gaze;
+            CVLog.i("OplusCyraraGazeImpl", "onCleared");
+            gaze.releaseGaze();
+            gaze.getAonUnit().destroy();
+            CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "clearSensorState");
+            sink.sensorListener = null;
+            sink.sensorManager = null;
+            sink.sensor = null;
+            AtomicBoolean registered = (AtomicBoolean) sink.accessoryRegistration.registered;
+            String tag = sink.accessoryRegistration.tag;
+            if (!registered.get()) {
+                CyraraLogger.logWarning(tag, "not register yet");
+            } else {
+                CyraraLogger.logDebug(tag, "unregisterAccessoryState");
+                ((AccessoryClient) ((LazyValue) sink.accessoryRegistration.clientLazy).getValue()).unregisterStateListener("CrossWakeup", "com.heytap.accessory.internal");
+                registered.set(false);
+            }
+            CyraraLogger.logDebug("OplusCyraraServicePtcChannelManager", "Launching unregisterBaseConnectListener");
+            TaskLauncher.launch(sink.scope, null, null, new UnregisterConnectListenerBlock(sink.channelManager, null), 3);
+            Handler handler = sink.handler;
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
+            HandlerThread handlerThread = sink.handlerThread;
+            if (handlerThread != null) {
+                handlerThread.quitSafely();
+            }
+            sink.handler = null;
+            sink.handlerThread = null;
+            CyraraLogger.logDebug("OplusCyraraWakeupService", "mService : " + instance + " , this : " + this);
+            if (instance == this) {
+                instance = null;
+            } else {
+                CyraraLogger.logWarning("OplusCyraraWakeupService", "clearAdapterService() - incorrect cleared Service");
+            }
+            OplusCyraraWakeupServiceBinder b = binder;
+            if (b != null) {
+                b.service = null;
+            }
+            destroyed = true;
+        }
+        binder = null;
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        CyraraLogger.logDebug("OplusCyraraWakeupService", "onRebind");
+        super.onRebind(intent);
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        CyraraLogger.logDebug("OplusCyraraWakeupService", "onUnbind");
+        return super.onUnbind(intent);
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.pantaconnect.discovery.entry
+
+import androidx.annotation.Keep
+
+import discovery2.RequestDispatcher
+import app.dispatch.HeartbeatBuilder
+import app.dispatch.HeartbeatRequestBase
+
+@Keep
+class DiscoveryRequestDispatcherFactoryImpl : HeartbeatBuilder {
+    /**
+     * Returns a new RequestDispatcher on every call; nothing is cached.
+     */
+    override fun build(): HeartbeatRequestBase {
+        return RequestDispatcher(0)
+    }
+}

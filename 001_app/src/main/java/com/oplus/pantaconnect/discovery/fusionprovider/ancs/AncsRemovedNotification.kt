@@ -1,0 +1,8 @@
+package com.oplus.pantaconnect.discovery.fusionprovider.ancs
+
+import androidx.annotation.Keep
+
+@Keep
+data class AncsRemovedNotification(
+    val notificationUid: String,
+)

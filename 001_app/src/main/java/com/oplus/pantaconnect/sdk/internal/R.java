@@ -1,0 +1,5 @@
+package com.oplus.pantaconnect.sdk.internal;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.oplus.pantaconnect.sdk.internal.scpCompat
+
+/**
+ * Same text as the logger name used inside CompatScpRemoteConnection.
+ */
+private const val TAG = "CompatScpRemoteConnection"

@@ -1,0 +1,8 @@
+package com.oplus.pantaconnect.sdk.internal.scpCompat
+
+internal interface RawConnectionReceiver {
+    /**
+     * Receives raw bytes only, with no type or version attached.
+     */
+    fun onPayloadReceive(payload: ByteArray)
+}

@@ -1,0 +1,13 @@
+package com.oplus.pantaconnect.sdk.internal.scpCompat
+
+/**
+ * Sealed, so NfcPair is the only subtype.
+ */
+internal sealed class SystemAgentAddress(name: String, packageName: String) :
+    AgentAddress(name, packageName) {
+
+    object NfcPair : SystemAgentAddress(
+        "nfc_pair", "com.oplus.pantaconnect"
+    )
+
+}

@@ -1,0 +1,14 @@
+package com.oplus.pantaconnect.service
+
+import app.dispatch.ServiceBridgeApi
+import log2.AppLog
+
+internal object CreateDispatcherJobCoroutine {
+    public suspend fun run(dispatcher: ServiceBridgeApi): Unit {
+        try {
+            dispatcher.awaitReady()
+        } catch (throwable: Exception) {
+            AppLog.logErrorTagged("ServiceRequestDispatchers", "${dispatcher.getServiceName()}, create failed: ${throwable.message}")
+        }
+    }
+}

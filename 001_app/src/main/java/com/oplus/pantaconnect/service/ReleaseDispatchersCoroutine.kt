@@ -1,0 +1,16 @@
+package com.oplus.pantaconnect.service
+
+import app.dispatch.ServiceBridgeApi
+import log2.AppLog
+
+internal object ReleaseDispatchersCoroutine {
+    public suspend fun run(dispatcher: ServiceBridgeApi): Unit {
+        try {
+            // A shutdown failure is logged and swallowed, so releasing one dispatcher never
+            // throws.
+            dispatcher.shutdown()
+        } catch (throwable: Exception) {
+            AppLog.logErrorTagged("ServiceRequestDispatchers", "${dispatcher.getServiceName()}, release failed: ${throwable.message}")
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.oplus.peldato.bluetooth
+
+import com.google.gson.reflect.TypeToken
+import com.oplus.peldato.bluetooth.rs_adapter.RSScanSettings
+
+/**
+ * [TypeToken] of [RSScanSettings].
+ */
+class RSInvokeBluetoothAdapterStartScanSettings: TypeToken<RSScanSettings>()

@@ -1,0 +1,50 @@
+package com.oplus.peldato.datatrans.dbr
+
+import android.provider.Settings
+import app.hex.bytesToHex
+import appcontext.AppContext
+import datatrans.logging.DatatransLog
+import formatting.AddressFormatter
+import java.util.concurrent.ConcurrentHashMap
+import security.keys.KeyHolder
+
+internal object DbrRoleManager {
+    private const val TAG = "DBR_RoleManager"
+    private var localOnetId: String? = null
+    /**
+     * Recomputed from the key on every call; the field only keeps the latest value.
+     */
+    fun getLocalOnetId(): String {
+        val byteArrayId = KeyHolder.getKey()
+        localOnetId = bytesToHex(byteArrayId)
+
+        DatatransLog.verboseFormatted(TAG, "DBR_TRACK",
+            "getLocalOnetId, localOnetId=$localOnetId, byteArrayId:${AddressFormatter.format(byteArrayId)}")
+
+        return localOnetId!!
+    }
+
+    private var bluetoothName: String? = null
+    /**
+     * Read once from secure settings and cached; a null result is read again on the next call.
+     */
+    fun getBluetoothName(): String? {
+        if (bluetoothName == null) {
+            bluetoothName = Settings.Secure.getString(AppContext.getContext().contentResolver, "bluetooth_name")
+            DatatransLog.debug(TAG, "Genegrate device name : $bluetoothName")
+        }
+
+        return bluetoothName
+    }
+
+    /**
+     * Same hex value as getLocalOnetId, without updating the field or logging.
+     */
+    fun getLocalIdHash(): String {
+        return bytesToHex(KeyHolder.getKey())
+    }
+
+    var cachedId: String? = null
+
+    val topicCounts = ConcurrentHashMap<String, Int>()
+}

@@ -1,0 +1,49 @@
+package com.oplus.peldato.datatrans.dbr;
+
+import dbr.topology.MaskedEntryConsumer;
+import java.io.Serializable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
+import topology.RouterFilter;
+import topology.TopologySetData;
+
+/**
+ * Mode 0 logs one "{ rNode=..., node=... }" pair. The other mode filters a node's neighbour set
+ * through the router filter into a fresh set. It stores that set under the node id only when
+ * something is left, so the result map never holds empty sets.
+ */
+public final class TopologyCopier implements BiConsumer<Object, Object> {
+
+    public final Serializable key;
+    public final Object target;
+    public final int method;
+
+    public TopologyCopier(StringBuilder sb, Serializable str, int i) {
+        this.method = i;
+        this.target = sb;
+        this.key = str;
+    }
+
+    @Override
+    public final void accept(Object obj, Object topologyProperty) {
+        int i = this.method;
+        Serializable serializable = this.key;
+        Object obj2 = this.target;
+        switch (i) {
+            case 0:
+                ((StringBuilder) obj2).append(" { rNode=" + ((String) serializable) + ", node=" + ((String) obj) + " }");
+                return;
+            default:
+                RouterFilter routerFilter = (RouterFilter) obj2;
+                ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) serializable;
+                String str = (String) obj;
+                TopologySetData topologySetData = new TopologySetData();
+                ((TopologySetData) topologyProperty).topologySet.forEach(new MaskedEntryConsumer(routerFilter, topologySetData));
+                if (!topologySetData.topologySet.isEmpty()) {
+                    concurrentHashMap.put(str, topologySetData);
+                    return;
+                }
+                return;
+        }
+    }
+}

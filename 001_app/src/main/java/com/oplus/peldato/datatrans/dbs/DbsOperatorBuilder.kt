@@ -1,0 +1,9 @@
+package com.oplus.peldato.datatrans.dbs
+
+/**
+ * Supplies DbsOperator instances to callers without exposing construction.
+ */
+interface DbsOperatorBuilder {
+
+    fun build(): DbsOperator
+}

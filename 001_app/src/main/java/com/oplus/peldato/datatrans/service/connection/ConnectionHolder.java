@@ -1,0 +1,25 @@
+package com.oplus.peldato.datatrans.service.connection;
+
+import android.os.Handler;
+
+import threads.ThreadManager;
+
+public final class ConnectionHolder {
+
+    public final long connectionId;
+
+    public final String profileId;
+
+    public final Handler daemonHandler;
+
+    public int state;
+
+    public int retryCount = 0;
+
+    public ConnectionHolder(Long connectionId, String profileId) {
+        this.connectionId = connectionId;
+        this.profileId = profileId;
+        // Each holder takes the "daemon" handler from ThreadManager when constructed.
+        daemonHandler = ThreadManager.getInstance().getHandler("daemon");
+    }
+}

@@ -1,0 +1,164 @@
+package com.oplus.peldato.discovery.lanprovider.cloud
+
+import account3.AccountIdMetaData
+import account4.AccountIdProvider
+import app.codec.CommonUtils
+import app.contract.CloudDeviceClientId
+import app.di3.ServiceContainer
+import app.peldato.cloud.AppContextResolver2
+import app.peldato.cloud.AppContextResolver3
+import app.util.DeviceIdsWrapper
+import com.google.gson.reflect.TypeToken
+import com.oplus.peldato.discovery.lanprovider.cloud.packet.IOSBindConnectResponse
+import com.oplus.peldato.discovery.lanprovider.cloud.packet.IOSKeyHashResponse
+import com.oplus.peldato.discovery.lanprovider.cloud.packet.IOSQueryIosBindHistoryResponse
+import com.oplus.peldato.discovery.lanprovider.cloud.packet.RegisterLanInfoResponse
+import com.oplus.peldato.taphttp.retrofit.model.RdsResponse
+import deviceid.LocalDeviceId
+import di.definition.DefinitionException
+import net.jalvovia.TapHttp
+import taldalor.TaldaLorProvider
+
+class NetRegisterConnectionImpl {
+
+
+    object AppVersionCodeProvider : () -> Long {
+        override fun invoke(): Long {
+            return try {
+                val context = CommonUtils.lazyInit(AppContextResolver2)
+                context.value.packageManager.getPackageInfo(
+                    context.value.packageName, 0
+                ).longVersionCode
+            } catch (e: Throwable) {
+                // Any failure to read the package info, including a missing context, gives 0.
+                // Callers cannot tell that apart from a real version code of 0.
+                0L
+            }
+        }
+    }
+
+    /**
+     * A failure from the factory is passed on inside the Result. Nothing is thrown here.
+     */
+    object SecureDataProvider : () -> Result<Any?> {
+        override fun invoke(): Result<Any?> {
+            return CloudDeviceClientId.CloudDeviceClientIdFactory.create(
+                LocalDeviceId.getProtocolDeviceId()
+            )
+        }
+    }
+
+    object PackageNameProvider : () -> String {
+        override fun invoke(): String {
+            return try {
+                // Returns an empty string when the context cannot be resolved, so callers must
+                // handle "".
+                CommonUtils.lazyInit(AppContextResolver3).value.packageName
+            } catch (e: Throwable) {
+                ""
+            }
+        }
+    }
+
+    object CloudServiceResolver : () -> TapHttp {
+        /**
+         * The registry's null result becomes a DefinitionException. This function never returns
+         * null.
+         */
+        override fun invoke(): TapHttp = ServiceContainer.registry.resolver.resolve(TapHttp::class.java)
+            ?: throw DefinitionException("can not resolve class: " + TapHttp::class.java.name)
+    }
+
+    /**
+     * The declared type is nullable, but a missing binding still throws and never yields null.
+     */
+    object AuxServiceResolver : () -> Any? {
+        override fun invoke(): Any? = ServiceContainer.registry.resolver.resolve(DeviceIdsWrapper::class.java)
+            ?: throw DefinitionException("can not resolve class: " + DeviceIdsWrapper::class.java.name)
+    }
+
+    object AccountIdProviderResolver : () -> Any? {
+        override fun invoke(): Any? = ServiceContainer.registry.resolver.resolve(AccountIdProvider::class.java)
+            ?: throw DefinitionException("can not resolve class: " + AccountIdProvider::class.java.name)
+    }
+
+    object TaldaLorProviderResolver : () -> TaldaLorProvider {
+        override fun invoke(): TaldaLorProvider = ServiceContainer.registry.resolver.resolve(TaldaLorProvider::class.java)
+            ?: throw DefinitionException("can not resolve class: " + TaldaLorProvider::class.java.name)
+    }
+
+    private suspend fun registerRequest(
+        registerBaseUrlFromScan: String, registerTokenFromScan: String, token4A: AccountIdMetaData?
+    ): Result<RdsResponse> {
+        // getOrThrow makes a failed parameter build throw out of this suspend call instead of
+        // coming back as a failed Result. The path given to buildCommonParams must match the path
+        // appended to the base URL.
+        return getApi(this).requestPost(
+            "$registerBaseUrlFromScan/remote-desktop/mobile/nsdp/v1/register",
+            registerTokenFromScan, buildCommonParams(
+                this,
+                "/remote-desktop/mobile/nsdp/v1/register", registerTokenFromScan, token4A
+            ).getOrThrow(), RdsResponse::class.java
+        )
+    }
+
+    private suspend fun unregisterRequest(
+        registerBaseUrlFromScan: String, registerTokenFromScan: String, token4A: AccountIdMetaData?
+    ): Result<RdsResponse> {
+        return getApi(this).requestPost(
+            "$registerBaseUrlFromScan/remote-desktop/mobile/nsdp/v1/register",
+            registerTokenFromScan, buildCommonParams(
+                this,
+                "/remote-desktop/mobile/nsdp/v1/register", registerTokenFromScan, token4A
+            ).getOrThrow(), RdsResponse::class.java
+        )
+    }
+
+    private suspend fun queryIosBindHistory(
+        registerBaseUrlFromScan: String, registerTokenFromScan: String, token4A: AccountIdMetaData?
+    ): Result<RdsResponse> {
+        // The same token is sent as the request token and is also passed into the common
+        // parameters.
+        return getApi(this).requestPost(
+            "$registerBaseUrlFromScan/remote-desktop/mobile/v1/o/query-bind-history",
+            registerTokenFromScan,
+            buildCommonParams(
+                this, "/remote-desktop/mobile/v1/o/query-bind-history", registerTokenFromScan, token4A
+            ).getOrThrow(),
+            RdsResponse::class.java
+        )
+    }
+
+    private suspend fun getIosScanDeviceKey(
+        registerBaseUrlFromScan: String, registerTokenFromScan: String, token4A: AccountIdMetaData?
+    ): Result<RdsResponse> {
+        // The base URL comes from the scan. The fixed suffix must stay equal to the path string
+        // passed below.
+        return getApi(this).requestPost(
+            "$registerBaseUrlFromScan/remote-desktop/mobile/v1/o/get-ios-scan-device-key",
+            registerTokenFromScan,
+            buildCommonParams(
+                this, "/remote-desktop/mobile/v1/o/get-ios-scan-device-key", registerTokenFromScan, token4A
+            ).getOrThrow(),
+            RdsResponse::class.java
+        )
+    }
+
+
+    // 内部类，用于解析注册局域网的响应
+    private class RegisterLanInfoResponseType : TypeToken<RegisterLanInfoResponse>()
+
+    // 内部类，用于解析注销局域网的响应
+    private class UnregisterLanInfoResponseType : TypeToken<RegisterLanInfoResponse>()
+
+    /**
+     * Subclassing TypeToken keeps the generic type argument at runtime so Gson can read the
+     * response into that class.
+     */
+    private class IosKeyHashResponseType : TypeToken<IOSKeyHashResponse>()
+
+    private class IosQueryIosBindHistoryResponseType : TypeToken<IOSQueryIosBindHistoryResponse>()
+
+
+    private class BindIosConnectResponseType : TypeToken<IOSBindConnectResponse>()
+}

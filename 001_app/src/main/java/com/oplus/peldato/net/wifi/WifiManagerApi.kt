@@ -1,0 +1,58 @@
+package com.oplus.peldato.net.wifi
+
+import android.net.Network
+import app.common.DhcpInfoWrapper
+import app.wifi.SoftApConfigWrapper
+import app.wifi.WifiInfoWrapper
+
+/**
+ * Nullable members such as softApChannel, getFrequency, getRssi, currentNetworkId, linkSpeed and
+ * macAddress may have no value, and callers must handle null.
+ */
+interface WifiManagerApi {
+    abstract class MulticastLock
+    /**
+     * The result is untyped and may be null, so callers must check it and cast it.
+     */
+    fun createSoftAp(ssid: String, password: String, channel: Int, authType: Int): Any?
+    val wifiInfo: WifiInfoWrapper
+    val softApConfig: SoftApConfigWrapper
+    val isWifiEnabled: Boolean
+    val softApChannel: Int?
+    val dhcpInfo: DhcpInfoWrapper
+    val isSoftApEnabled: Boolean
+    val isHotspotEnabled: Boolean
+    val wifiState: Int
+    val ipAddress: Int
+    fun getNetworkPriority(ssid: String, authType: String): Int
+    fun isNetworkConnected(network: Network): Boolean
+    /**
+     * Exposes the concrete WifiConfigImpl, not the WifiConfig interface.
+     */
+    val currentConfig: WifiConfigImpl
+    /**
+     * The element type is unchecked, so callers must cast the items they read.
+     */
+    val configuredNetworks: ArrayList<*>
+    fun setWifiEnabled(enabled: Boolean): Boolean
+    fun startScan()
+    fun addNetwork(ssid: String, password: String): Int
+    fun addNetworkWithSecurity(ssid: String, password: String, authType: String, priority: Int): Int
+    fun removeNetwork(ssid: String): Int
+    val isScanAlwaysAvailable: Boolean
+    fun getSsid(): String
+    val channels: IntArray
+    fun getFrequency(): Int?
+    fun getBssid(): String
+    fun getRssi(): Int?
+    fun getSupportedChannels(band: Int): IntArray
+    val currentNetworkId: Int?
+    val scanResults: ArrayList<*>
+    val linkSpeed: Int?
+    fun saveConfig(config: WifiConfig)
+    fun updateNetwork(ssid: String, password: String, authType: String, networkId: Int): Int
+    val countryCode: String
+    val isConnected: Boolean
+    val macAddress: String?
+    val wifiTxRxRate: Int
+}

@@ -1,0 +1,211 @@
+package com.oplus.peldato.pluginmgr.v2
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
+import app.di3.ServiceContainer
+import com.oplus.peldato.plugin.PluginPaths
+import com.oplus.peldato.plugin.PluginResourceUtils
+import com.oplus.peldato.pluginmgr.v2.service.IAdvancedCallback
+import com.oplus.peldato.pluginmgr.v2.service.IAdvancedPlugin
+import di.definition.DefinitionException
+import discovery.usecase.ExtensionDiscovery
+import eventbinding.CallbackBinding
+import eventbinding.CallbackBindingAction
+import eventbinding.ThreeEventRegistration
+import install.FilterManager
+import java.io.File
+import peldato.config.DeviceTargetHolder
+import peldato.config.SystemSettingsReader
+import plugin.PrefixedLogger
+import sysevent.SysEventTopic
+
+class PluginV2Manager {
+
+    companion object {
+        /**
+         * There is one shared manager, created once even under concurrent first access.
+         */
+        val instance: Lazy<PluginV2Manager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PluginV2Manager() }
+    }
+
+    var plugin: IAdvancedPlugin? = null
+    val context: Lazy<Context> = lazy {
+        // This is resolved on first use and throws DefinitionException if Context is not
+        // registered.
+        ServiceContainer.instance.container.registry.resolve(Context::class.java) ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
+    }
+
+    val extensionDiscoveryLazy: Lazy<ExtensionDiscovery> = lazy {
+        ServiceContainer.instance.container.registry.resolve(ExtensionDiscovery::class.java) ?: throw DefinitionException("can not resolve class: ${ExtensionDiscovery::class.java.name}")
+    }
+
+    val settingsReaderLazy: Lazy<SystemSettingsReader> = lazy {
+        ServiceContainer.instance.container.registry.resolve(SystemSettingsReader::class.java) ?: throw DefinitionException("can not resolve class: ${SystemSettingsReader::class.java.name}")
+    }
+
+    val deviceTargetHolderLazy: Lazy<DeviceTargetHolder> = lazy {
+        ServiceContainer.instance.container.registry.resolve(DeviceTargetHolder::class.java) ?: throw DefinitionException("can not resolve class: ${DeviceTargetHolder::class.java.name}")
+    }
+
+    val trackLogger = PrefixedLogger("pluginV2Track", "HeythingsPluginManager")
+
+    val callbacks = HashSet<IAdvancedPluginCallbackWrapper>()
+
+    val lifecycle: ThreeEventRegistration
+
+    val batteryServiceConnection: CallbackBinding
+
+    init {
+        // Shared by both registrations: release the plugin and kill its process
+        val releaseOnStop = {
+            trackLogger.warn("screen is off or bluetooth is off")
+            releasePlugin()
+            try {
+                // The pid falls back to 0 when the binder is not alive or plugin is null.
+                val pid = if (isPluginConnected()) plugin?.pid else 0
+                android.os.Process.killProcess(pid?: 0)
+            } catch (e: java.lang.Exception) {
+                trackLogger.error("killProcess heythings get exception is - $e", null)
+            }
+            FilterManager.instance.value.filters.clear()
+        }
+        // Only the middle event runs releaseOnStop. The same action also runs on Bluetooth state
+        // events.
+        lifecycle = ThreeEventRegistration({}, releaseOnStop, {})
+        batteryServiceConnection = CallbackBinding(releaseOnStop)
+    }
+
+    private val serviceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+            plugin = IAdvancedPlugin.Stub.asInterface(service)
+            trackLogger.warn("bind success")
+            lifecycle.registerEvent()
+            // compareAndSet keeps the Bluetooth subscription to one per connection, even across
+            // reconnects.
+            if (batteryServiceConnection.registered.compareAndSet(false, true)) {
+                batteryServiceConnection.eventBus.value.subscribe(SysEventTopic.BluetoothState, CallbackBindingAction(batteryServiceConnection))
+            }
+            //给已注册的实例派发onInitd事件
+            synchronized(callbacks) {
+                if (callbacks.isNotEmpty()) {
+                    callbacks.forEach {
+                        // isConnect keeps a callback from getting onInited twice. After a
+                        // reconnect, only wrappers added since then are notified.
+                        if (!it.isConnect) {
+                            it.isConnect = true
+                            it.callback.onInited()
+                        }
+                    }
+                }
+            }
+        }
+
+        override fun onServiceDisconnected(name: ComponentName) {
+            trackLogger.error("service disconnected for other questions", null)
+            plugin = null
+            lifecycle.unregisterEvent()
+            // Unsubscribe only if the matching subscribe happened.
+            if (batteryServiceConnection.registered.compareAndSet(true, false)) {
+                batteryServiceConnection.eventBus.value.unsubscribe(SysEventTopic.BluetoothState)
+            }
+            try {
+                val serviceInfo = extensionDiscoveryLazy.value.service
+                // Rebind only while the extension service is ready. The same connection is reused,
+                // so a reconnect runs onServiceConnected again.
+                if (serviceInfo != null && serviceInfo.isReady()==true) {
+                    val serviceIntent =Intent("com.heytap.accessory.plugin.v2.service.action.HEY_THINGS").apply {
+                        setPackage(context.value.packageName)
+                    }
+                    context.value.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE)
+                }
+            } catch (e: Exception) {
+                trackLogger.error("uninstall exception is ${e.message}", null)
+            }
+        }
+    }
+
+    fun isPluginFileExists(): Boolean {
+        // Falls back to the default APK path when findPluginApk returns null.
+        val file = File(PluginResourceUtils.findPluginApk()?:PluginPaths.heythingsApkPath)
+        trackLogger.warn("file is exists ${file.exists()}")
+        return file.exists()
+    }
+
+    fun initPlugin(callback: PluginInitCallback) {
+
+        // With a live binder the callback fires at once and is never stored.
+        if (plugin?.asBinder()?.isBinderAlive == true) {
+            callback.onInited()
+            return
+        }
+        // The callback is stored before binding so onServiceConnected can dispatch to it.
+        synchronized(callbacks) {
+            callbacks.add(IAdvancedPluginCallbackWrapper(callback = callback))
+        }
+
+        val serviceIntent =Intent("com.heytap.accessory.plugin.v2.service.action.HEY_THINGS").apply {
+            setPackage(context.value.packageName)
+        }
+        val bindSuccess = context.value.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
+
+        // After a failed bind the wrapper stays in the set, so a later successful connection still
+        // calls its onInited.
+        if (!bindSuccess) {
+            trackLogger.error("bind service failed", null)
+            callback.onReleased()
+        }
+    }
+
+    fun isPluginConnected(): Boolean {
+        return plugin?.asBinder()?.isBinderAlive == true
+    }
+
+    fun registerCallback(stub: IAdvancedCallback.Stub){
+        try {
+            plugin?.registerPluginCallback(stub)
+        } catch (e: Exception){
+            trackLogger.error("registerPluginCallback exception: ${e.message}", null)
+        }
+    }
+
+    fun releasePlugin() {
+        // This does nothing when the binder is dead, and the callbacks are then kept.
+        if (isPluginConnected()) {
+            try {
+                plugin?.onUnload()
+            } catch (e: Exception) {
+                trackLogger.error("releasePlugin exception: ${e.message}", null)
+            }
+
+            try {
+                context.value.unbindService(serviceConnection)
+            } catch (e: Exception) {
+                trackLogger.error("release heythings exception is - ${e.message}", null)
+            }
+
+            plugin = null
+            synchronized(callbacks) {
+                callbacks.clear()
+            }
+        }
+    }
+
+    interface PluginInitCallback {
+
+        fun onInited()
+
+        fun onReleased()
+    }
+
+    /**
+     * Equality covers both fields, so re-adding a callback whose wrapper is still unconnected is
+     * ignored as a duplicate.
+     */
+    data class IAdvancedPluginCallbackWrapper(
+        var isConnect: Boolean = false,
+        val callback: PluginInitCallback
+    )
+}

@@ -1,0 +1,22 @@
+package com.oplus.peldato.service
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+import nfc5.NfcRequestDispatcher
+
+/**
+ * Zero-argument function that looks up NfcRequestDispatcher by class in the container registry.
+ */
+class ServiceResolverA() : Lambda<NfcRequestDispatcher>(0), Function0<NfcRequestDispatcher> {
+  override fun invoke(): NfcRequestDispatcher  {
+      var r = ServiceContainer.context.registry.resolve(NfcRequestDispatcher::class.java)
+      // A null lookup throws, so callers never get null.
+      if (r == null) throw DefinitionException("can not resolve class: ${NfcRequestDispatcher::class.java.name}")
+      return r
+  }
+  companion object {
+    val instance: ServiceResolverA = ServiceResolverA()
+  }
+}

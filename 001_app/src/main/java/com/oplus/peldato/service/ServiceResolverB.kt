@@ -1,0 +1,22 @@
+package com.oplus.peldato.service
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import kotlin.jvm.functions.Function0
+import beacon2.BeaconRequestDispatcher
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument function that looks up BeaconRequestDispatcher by class in the container registry.
+ */
+class ServiceResolverB() : Lambda<BeaconRequestDispatcher>(0), Function0<BeaconRequestDispatcher> {
+  override fun invoke(): BeaconRequestDispatcher  {
+      var r = ServiceContainer.context.registry.resolve(BeaconRequestDispatcher::class.java)
+      // A missing binding throws DefinitionException rather than returning null.
+      if (r == null) throw DefinitionException("can not resolve class: ${BeaconRequestDispatcher::class.java.name}")
+      return r
+  }
+  companion object {
+    val instance: ServiceResolverB = ServiceResolverB()
+  }
+}

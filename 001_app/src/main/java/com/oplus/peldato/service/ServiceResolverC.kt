@@ -1,0 +1,23 @@
+package com.oplus.peldato.service
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import kotlin.jvm.functions.Function0
+import app.detection.DetectionRequestDispatcher
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument function that looks up DetectionRequestDispatcher by class in the container
+ * registry.
+ */
+class ServiceResolverC() : Lambda<DetectionRequestDispatcher>(0), Function0<DetectionRequestDispatcher> {
+  override fun invoke(): DetectionRequestDispatcher  {
+      var r = ServiceContainer.context.registry.resolve(DetectionRequestDispatcher::class.java)
+      // Never returns null; an unbound type throws, naming the class.
+      if (r == null) throw DefinitionException("can not resolve class: ${DetectionRequestDispatcher::class.java.name}")
+      return r
+  }
+  companion object {
+    val instance: ServiceResolverC = ServiceResolverC()
+  }
+}

@@ -1,0 +1,22 @@
+package com.oplus.peldato.service
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import kotlin.jvm.functions.Function0
+import findmy2.FindMyRequestDispatcher
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument function that looks up FindMyRequestDispatcher by class in the container registry.
+ */
+class ServiceResolverD() : Lambda<FindMyRequestDispatcher>(0), Function0<FindMyRequestDispatcher> {
+  override fun invoke(): FindMyRequestDispatcher  {
+      var r = ServiceContainer.context.registry.resolve(FindMyRequestDispatcher::class.java)
+      // A null lookup throws DefinitionException, so callers never see null.
+      if (r == null) throw DefinitionException("can not resolve class: ${FindMyRequestDispatcher::class.java.name}")
+      return r
+  }
+  companion object {
+    val instance: ServiceResolverD = ServiceResolverD()
+  }
+}

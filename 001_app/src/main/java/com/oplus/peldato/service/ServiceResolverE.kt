@@ -1,0 +1,23 @@
+package com.oplus.peldato.service
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import kotlin.jvm.functions.Function0
+import connection.RequestDispatcherAdapter
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument function that looks up RequestDispatcherAdapter by class in the container
+ * registry.
+ */
+class ServiceResolverE() : Lambda<RequestDispatcherAdapter>(0), Function0<RequestDispatcherAdapter> {
+  override fun invoke(): RequestDispatcherAdapter  {
+      var r = ServiceContainer.context.registry.resolve(RequestDispatcherAdapter::class.java)
+      // Never returns null; an unbound type throws, naming the class.
+      if (r == null) throw DefinitionException("can not resolve class: ${RequestDispatcherAdapter::class.java.name}")
+      return r
+  }
+  companion object {
+    val instance: ServiceResolverE = ServiceResolverE()
+  }
+}

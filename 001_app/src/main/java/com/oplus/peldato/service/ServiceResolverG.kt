@@ -1,0 +1,23 @@
+package com.oplus.peldato.service
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import kotlin.jvm.functions.Function0
+import app.devicemgr.DeviceMgrRequestDispatcher
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument function that looks up DeviceMgrRequestDispatcher by class in the container
+ * registry.
+ */
+class ServiceResolverG() : Lambda<DeviceMgrRequestDispatcher>(0), Function0<DeviceMgrRequestDispatcher> {
+  override fun invoke(): DeviceMgrRequestDispatcher  {
+      var r = ServiceContainer.context.registry.resolve(DeviceMgrRequestDispatcher::class.java)
+      // A null lookup throws DefinitionException, so callers never see null.
+      if (r == null) throw DefinitionException("can not resolve class: ${DeviceMgrRequestDispatcher::class.java.name}")
+      return r
+  }
+  companion object {
+    val instance: ServiceResolverG = ServiceResolverG()
+  }
+}

@@ -1,0 +1,22 @@
+package com.oplus.peldato.service
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import kotlin.jvm.functions.Function0
+import com.oplus.peldato.datatrans.dbs.DispatcherProxy
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument function that looks up DispatcherProxy by class in the container registry.
+ */
+class ServiceResolverH() : Lambda<DispatcherProxy>(0), Function0<DispatcherProxy> {
+  override fun invoke(): DispatcherProxy  {
+      var r = ServiceContainer.context.registry.resolve(DispatcherProxy::class.java)
+      // Never returns null; an unbound type throws, naming the class.
+      if (r == null) throw DefinitionException("can not resolve class: ${DispatcherProxy::class.java.name}")
+      return r
+  }
+  companion object {
+    val instance: ServiceResolverH = ServiceResolverH()
+  }
+}

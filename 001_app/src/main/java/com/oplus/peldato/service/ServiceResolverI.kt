@@ -1,0 +1,23 @@
+package com.oplus.peldato.service
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import kotlin.jvm.functions.Function0
+import datatrans.transport.NullableTransportDispatcher
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument function that looks up NullableTransportDispatcher by class in the container
+ * registry.
+ */
+class ServiceResolverI() : Lambda<NullableTransportDispatcher>(0), Function0<NullableTransportDispatcher> {
+  override fun invoke(): NullableTransportDispatcher  {
+      var r = ServiceContainer.context.registry.resolve(NullableTransportDispatcher::class.java)
+      // Whatever the type's name says, this never yields null: a missing binding throws.
+      if (r == null) throw DefinitionException("can not resolve class: ${NullableTransportDispatcher::class.java.name}")
+      return r
+  }
+  companion object {
+    val instance: ServiceResolverI = ServiceResolverI()
+  }
+}

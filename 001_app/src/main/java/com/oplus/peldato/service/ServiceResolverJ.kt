@@ -1,0 +1,22 @@
+package com.oplus.peldato.service
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import kotlin.jvm.functions.Function0
+import app.discovery.UiRequestDispatcher
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument function that looks up UiRequestDispatcher by class in the container registry.
+ */
+class ServiceResolverJ() : Lambda<UiRequestDispatcher>(0), Function0<UiRequestDispatcher> {
+  override fun invoke(): UiRequestDispatcher  {
+      var r = ServiceContainer.context.registry.resolve(UiRequestDispatcher::class.java)
+      // Never returns null; an unbound type throws, naming the class.
+      if (r == null) throw DefinitionException("can not resolve class: ${UiRequestDispatcher::class.java.name}")
+      return r
+  }
+  companion object {
+    val instance: ServiceResolverJ = ServiceResolverJ()
+  }
+}

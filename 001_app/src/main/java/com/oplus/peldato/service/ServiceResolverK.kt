@@ -1,0 +1,23 @@
+package com.oplus.peldato.service
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import kotlin.jvm.functions.Function0
+import jalrara.JalraRaRequestDispatcher
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument function that looks up JalraRaRequestDispatcher by class in the container
+ * registry.
+ */
+class ServiceResolverK() : Lambda<JalraRaRequestDispatcher>(0), Function0<JalraRaRequestDispatcher> {
+  override fun invoke(): JalraRaRequestDispatcher  {
+      var r = ServiceContainer.context.registry.resolve(JalraRaRequestDispatcher::class.java)
+      // A missing binding throws DefinitionException rather than returning null.
+      if (r == null) throw DefinitionException("can not resolve class: ${JalraRaRequestDispatcher::class.java.name}")
+      return r
+  }
+  companion object {
+    val instance: ServiceResolverK = ServiceResolverK()
+  }
+}

@@ -1,0 +1,23 @@
+package com.oplus.peldato.service
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import kotlin.jvm.functions.Function0
+import statistics.StatisticsRequestDispatcher
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument function that looks up StatisticsRequestDispatcher by class in the container
+ * registry.
+ */
+class ServiceResolverL() : Lambda<StatisticsRequestDispatcher>(0), Function0<StatisticsRequestDispatcher> {
+  override fun invoke(): StatisticsRequestDispatcher  {
+      var r = ServiceContainer.context.registry.resolve(StatisticsRequestDispatcher::class.java)
+      // A null lookup throws DefinitionException, so callers never see null.
+      if (r == null) throw DefinitionException("can not resolve class: ${StatisticsRequestDispatcher::class.java.name}")
+      return r
+  }
+  companion object {
+    val instance: ServiceResolverL = ServiceResolverL()
+  }
+}

@@ -1,0 +1,22 @@
+package com.oplus.peldato.service
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import kotlin.jvm.functions.Function0
+import com.oplus.peldato.plugin.MatterRequestDispatcher
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument function that looks up MatterRequestDispatcher by class in the container registry.
+ */
+class ServiceResolverM() : Lambda<MatterRequestDispatcher>(0), Function0<MatterRequestDispatcher> {
+  override fun invoke(): MatterRequestDispatcher  {
+      var r = ServiceContainer.context.registry.resolve(MatterRequestDispatcher::class.java)
+      // A missing binding throws DefinitionException rather than returning null.
+      if (r == null) throw DefinitionException("can not resolve class: ${MatterRequestDispatcher::class.java.name}")
+      return r
+  }
+  companion object {
+    val instance: ServiceResolverM = ServiceResolverM()
+  }
+}

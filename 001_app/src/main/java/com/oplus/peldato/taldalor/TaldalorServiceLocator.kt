@@ -1,0 +1,17 @@
+package com.oplus.peldato.taldalor
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import discovery.usecase.ExtensionDiscovery
+
+/**
+ * This throws DefinitionException instead of returning null when ExtensionDiscovery is
+ * unregistered.
+ */
+object TaldalorServiceLocator : () -> ExtensionDiscovery {
+    override fun invoke(): ExtensionDiscovery {
+        return ServiceContainer.registry.container.resolve(ExtensionDiscovery::class.java) ?: run {
+            throw DefinitionException("can not resolve class: ${ExtensionDiscovery::class.java.name}")
+        }
+    }
+}

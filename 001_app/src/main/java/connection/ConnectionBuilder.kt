@@ -1,0 +1,11 @@
+package connection
+
+import com.oplus.pantaconnect.connection.ConnectionCoordinator
+
+/**
+ * Creates a ConnectionCoordinator; each implementation decides its configuration.
+ */
+interface ConnectionBuilder {
+
+    fun build(): ConnectionCoordinator
+}

@@ -1,0 +1,16 @@
+package connection
+
+import app.contract.DeviceType2
+import connection.scp.KeyType
+
+class DeviceConnectParams(
+    val connectionInfo: KeyType,
+    val deviceType: DeviceType2 = DeviceType2.MACBOOK,
+    val address: String = "",
+    val autoReconnect: Boolean = false,
+) {
+    /**
+     * Not a constructor parameter, so every instance reports version 1.
+     */
+    val protocolVersion: Int = 1
+}

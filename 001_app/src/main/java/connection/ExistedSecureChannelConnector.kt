@@ -1,0 +1,12 @@
+package connection
+
+import connection.connector.ConnectorType
+
+class ExistedSecureChannelConnector : ConnectorTypeHolder {
+
+    /**
+     * Stateless, so every instance reports EXISTED_SECURE_CHANNEL.
+     */
+    override val connectorType: ConnectorType
+        get() = ConnectorType.EXISTED_SECURE_CHANNEL
+}

@@ -1,0 +1,81 @@
+package connection
+
+import android.os.Bundle
+import app.dispatch.ServiceBridgeApi
+import app.dispatch.StreamRequestBase
+import com.oplus.pantaconnect.service.CallbackWithBundle
+
+/**
+ * [ServiceBridgeApi] 子类适配器。
+ */
+class RequestDispatcherAdapter(private val delegate: StreamRequestBase?) : ServiceBridgeApi {
+    /**
+     * A null delegate yields an empty service name. A non-null delegate that is not a
+     * ConnectionRequestDispatcher throws ClassCastException here, at construction.
+     */
+    private val deviceId = (delegate as ConnectionRequestDispatcher?)?.connectionName ?: ""
+
+    override fun getServiceName(): String {
+        return deviceId
+    }
+
+    override suspend fun awaitReady(): Boolean {
+        // With no delegate this reports not ready instead of throwing.
+        return delegate?.awaitReady() ?: false
+    }
+
+    override suspend fun shutdown() {
+        delegate?.shutdown()
+    }
+
+    override fun dispatchAsync(
+        cServiceName: String,
+        cMethodName: String,
+        cParams: ByteArray,
+        callback: (String, ByteArray) -> Boolean
+    ) {
+        delegate?.dispatchAsync(cServiceName, cMethodName, cParams, callback)
+    }
+
+    override fun dispatchSync(
+        cServiceName: String?,
+        cMethodName: String?,
+        cParams: ByteArray?
+    ): ByteArray {
+        // Returns an empty array, never null, when there is no delegate or the delegate returns
+        // null.
+        return delegate?.dispatchSync(cServiceName, cMethodName, cParams) ?: ByteArray(0)
+    }
+
+    override fun dispatchSyncBundle(
+        cServiceName: String?,
+        cMethodName: String?,
+        cParams: ByteArray?,
+        bundle: Bundle?
+    ): ByteArray {
+        return ByteArray(0)
+    }
+
+    override fun dispatchAsyncBundle(
+        cServiceName: String?,
+        cMethodName: String?,
+        cParams: ByteArray?,
+        bundle: Bundle?,
+        callback: ((String?, ByteArray?) -> Boolean)?
+    ) {
+    }
+
+    override fun setStatus(status: Int) {
+        delegate?.setStatus(status)
+    }
+
+    override fun dispatchBundle(
+        cServiceName: String?,
+        cMethodName: String?,
+        cParams: ByteArray?,
+        bundle: Bundle?,
+        callback: CallbackWithBundle?
+    ) {
+        delegate?.dispatchBundle(cServiceName, cMethodName, cParams, bundle, callback)
+    }
+}

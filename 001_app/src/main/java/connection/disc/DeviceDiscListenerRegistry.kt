@@ -1,0 +1,9 @@
+package connection.disc
+
+/**
+ * Adding and removing take different handler types.
+ */
+interface DeviceDiscListenerRegistry {
+    fun addListener(listener: DeviceDiscSchedulerImpl.DeviceDiscCallbackAddHandler)
+    fun removeListener(listener: DeviceDiscSchedulerImpl.DeviceDiscCallbackHandler)
+}

@@ -1,0 +1,33 @@
+package connection.disc
+
+import connection.ConnectionAgent
+
+/**
+ * Register Active Agent task
+ */
+internal class RegisterActiveAgentCoroutine(
+    private val disc: ConnectedDeviceDisc2,
+) {
+
+    suspend fun run() {
+        val agent = disc.agent
+
+        val connection =
+            ConnectionAgent(
+                disc.channelHolder.value,
+                disc.state,
+            )
+
+        // Events from this task go through a listener built with fromNfc false, so the NFC-only
+        // link recording and the disconnect-path sendBytes are skipped.
+        agent.runConnectionTask(
+            connectionAgent = connection,
+            logger = disc::onAgentCallback,
+            listener = ChannelEventListener(
+                owner = disc,
+                fromNfc = false,
+            ),
+        )
+    }
+
+}

@@ -1,0 +1,14 @@
+package connection.processor
+
+import app.di3.ServiceContainer
+import datasync.ListenerProxy
+import di.definition.DefinitionException
+
+/**
+ * Resolves ListenerProxy, throwing DefinitionException when ServiceContainer has no instance.
+ */
+object GkServiceProvider : Function0<Any?> {
+    override fun invoke(): ListenerProxy =
+        ServiceContainer.get(ListenerProxy::class.java)
+            ?: throw DefinitionException("can not resolve class: ".plus(ListenerProxy::class.java.name))
+}

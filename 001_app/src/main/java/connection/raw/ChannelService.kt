@@ -1,0 +1,6 @@
+package connection.raw
+
+/**
+ * Forwards all RawSession calls to delegate through Kotlin class delegation, adding nothing.
+ */
+class ChannelService(private val delegate: RawSession) : RawSession by delegate

@@ -1,0 +1,32 @@
+package connection.raw
+
+import bluetooth2.CompatPayloadCollector
+
+interface RawConnection {
+    val connectionId: Long
+
+    val serviceType: ConnectType2
+
+    val deviceAddress: String
+
+    val agentAddress: ByteArray
+
+    fun send(data: ByteArray)
+
+    fun sendWithFlag(data: ByteArray, compress: Boolean)
+
+    /**
+     * 消息处理
+     */
+    fun setMessageHandler(handler: suspend (RawPacket) -> Unit)
+
+    fun setStateListener(listener: CompatPayloadCollector)
+
+    fun setErrorHandler(handler: (DiscoveryServerHolder) -> Unit)
+
+    fun startReceiving()
+
+    fun isOpen(): Boolean
+
+    fun close()
+}

@@ -1,0 +1,19 @@
+package connection.raw
+
+import device2.ConnectProtocol
+
+/**
+ * Outgoing and incoming raw connections are both reported through Result values.
+ */
+interface RawConnectionManager {
+
+    suspend fun requestRawConnection(address: String, protocol: ConnectProtocol): Result<RawConnection>
+
+    suspend fun acceptRawConnection(address: String, protocol: ConnectProtocol): Result<RawConnection>
+
+    fun getRawChannel(id: Long): RawChannel
+
+    fun getConnectionState(id: Long): Any?
+
+    fun close()
+}

@@ -1,0 +1,7 @@
+package connection.raw
+
+/**
+ * Forwards every RawConnectionManager call unchanged to delegate through Kotlin class delegation.
+ */
+class RawConnectionManagerProxy(private val delegate: RawConnectionManager) :
+    RawConnectionManager by delegate

@@ -1,0 +1,75 @@
+package connector
+
+import app.cloud2.CloudForwardConnector
+import app.logging2.ConnectionLog
+import connection.connector.Connector
+import connection.connector.ConnectorFactory
+import connection.connector.ConnectorType
+import connection.connector.ServiceResolver
+import connection.connector.SppUuidType
+import connector.channel.ExistedChannelConnector
+import fusion.FusionP2pConnector
+import fusion.FusionSmartConnectorImpl
+import peldato.config.SupportedLinkReader
+
+class RealConnectorFactory : ConnectorFactory {
+
+    /**
+     * WLAN_TCP_1, WLAN_TCP_MDP and any type not listed all get a WlanTcpConnector.
+     */
+    override fun createConnector(connectorType: ConnectorType): Connector {
+        return when(connectorType) {
+            ConnectorType.BLE_GATT -> GattConnector()
+            ConnectorType.BLE_SPP -> SppConnector()
+            ConnectorType.CLASSIC_SPP -> InsecureSppConnector(SppUuidType.DD15, 2)
+            ConnectorType.P2P_TCP -> P2pConnector()
+            ConnectorType.WLAN_TCP -> WlanConnector()
+            ConnectorType.WLAN_TCP_1 -> WlanTcpConnector()
+            ConnectorType.WLAN_TCP_MDP -> WlanTcpConnector()
+            ConnectorType.NETWORK_SETUP -> NetworkSetupConnector()
+            ConnectorType.WLAN -> WlanConnector()
+            ConnectorType.IPOC_SPP -> SppConnector()
+            ConnectorType.EXISTED_CHANNEL -> ExistedChannelConnector()
+            ConnectorType.CLOUD -> CloudForwardConnector()
+            else -> WlanTcpConnector()
+        }
+    }
+
+
+
+    /**
+     * The slots are always WLAN, cloud and P2P, in that order. A slot is null when its type is not
+     * in connectors.
+     */
+    fun createSmartConnector(connectors: ArrayList<ConnectorType>): FusionSmartConnectorImpl {
+        ConnectionLog.logConnectionWarningWithTag("RealConnectorFactory", "createSmartConnector, CloudSmartConnector:$connectors")
+        return FusionSmartConnectorImpl(
+            createConnectorIfAvailable(connectors, ConnectorType.WLAN_TCP),
+            createConnectorIfAvailable(connectors, ConnectorType.CLOUD),
+            createConnectorIfAvailable(connectors, ConnectorType.P2P_TCP))
+    }
+
+    /**
+     * Returns null when connectorType is not in connectorsInfo.
+     */
+    fun createConnectorIfAvailable(connectorsInfo: ArrayList<ConnectorType>, connectorType: ConnectorType): Connector? {
+        return if (connectorsInfo.contains(connectorType)) {
+            when(connectorType) {
+                ConnectorType.P2P_TCP -> {
+                    // A null delegate counts as unsupported, so no P2P connector is created.
+                    val supportFusionP2p = (lazy(ServiceResolver.instance).value as SupportedLinkReader).let { d ->
+                        d.delegate?.isTelemetryEnabled() ?: false }
+                    ConnectionLog.logConnectionWarningWithTag("RealConnectorFactory", "fusiontrack - createFusionConnector, supportFusionP2p:$supportFusionP2p")
+                    // P2P uses the fusion connector here, not the P2pConnector from
+                    // createConnector.
+                    if (supportFusionP2p) FusionP2pConnector() else null
+                }
+                else -> createConnector(connectorType)
+            }
+        } else {
+            null
+        }
+    }
+
+
+}

@@ -1,0 +1,110 @@
+package connector
+
+import app.contract.DeviceType2
+import app.logging2.ConnectionLog
+import connection.connector.ConnectionMesh
+import connection.connector.ConnectionStateData
+import connection.connector.Connector2
+import connection.connector.ConnectorException
+import connection.connector.ConnectorOptions
+import connection.connector.ConnectorType
+import connection.connector.DeviceVariant
+import connector.gatt.GattClient
+import connector.gatt.GattServer
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.Flow
+import message.Message1
+import pair2.DeviceRole
+
+class GattConnector : BluetoothConnector() {
+
+    override val connectorType: ConnectorType
+        get() = ConnectorType.GATT
+
+    override suspend fun acceptConnection(options: ConnectorOptions): Result<Connector2> {
+        // Set before delegating, so isReachable and queryConnectionMesh take the server path even
+        // if accepting fails; only isReachable resets it.
+        this.accepting = true
+        return connection.acceptConnection(options)
+    }
+
+    override suspend fun openConnection(options: ConnectorOptions): Result<Connector2> {
+        // On failure returns early, so any previous client is kept rather than replaced.
+        checkPrerequisites(force = true).onFailure { e ->
+            return Result.failure(e)
+        }
+        val gattClient = GattClient()
+        // Kept so isReachable can later tear down this client's connection.
+        this.client = gattClient
+
+        return gattClient.openConnection(options)
+    }
+
+    override suspend fun listen(message: Message1): Result<Boolean> {
+        checkPrerequisites(force = true).onFailure { e ->
+            return Result.failure(e)
+        }
+
+        return connection.registerFirstSet()
+    }
+
+    override fun connectionStateFlow(): Flow<ConnectionStateData> = connection.connectionState
+
+    @Volatile var accepting : Boolean = false
+
+    override suspend fun isReachable(address: String, role: DeviceRole): Boolean {
+        // Provider side closes the shared server connection, otherwise the client's GATT connection is torn down.
+        if (role == DeviceRole.PROVIDER && accepting) {
+            accepting = false
+            connection.close2()
+        } else {
+            // With no client nothing is closed, yet isReachable still returns true.
+            client?.also { c ->
+                ConnectionLog.d("GattClient", "outside call gatt close!")
+                val impl = c.connection
+                // No connection yet: mark the client closed and release it.
+                if (impl == null) {
+                    c.closed = true
+                    c.release()
+                } else {
+                    ConnectionLog.i("BluetoothGattConnectionImpl", "bluetooth gatt connection close.")
+                    impl.writeChannel.close(null)
+                    impl.pendingRequests.clear()
+                    impl.listener = null
+                    impl.onClose.invoke()
+                    impl.scope.coroutineContext.cancel(null)
+                    // An unfinished firstSetRegistered is completed with false, so anything
+                    // awaiting it gets an answer.
+                    if (impl.firstSetRegistered.isActive) {
+                        ConnectionLog.w(
+                            "BluetoothGattConnectionImpl",
+                            "bluetooth gatt connection close, registerFirstSet completed false."
+                        )
+                        impl.firstSetRegistered.complete(false)
+                    }
+                }
+            }
+        }
+        return true
+    }
+
+    override suspend fun queryConnectionMesh(options: ConnectorOptions): Result<ConnectionMesh> {
+        // Only the accepting side can answer; the client side fails with code -1.
+        if (accepting) {
+            val device = connection.devices.firstOrNull()
+            val isWatch = options.target.deviceType == DeviceType2.APPLE_WATCH
+            (if (isWatch) "iWatch" else "iPhone").also { device?.setPairingPin(it) }
+            return Result.success(ConnectionMesh(device?.address ?: ""))
+        }
+        return Result.failure(ConnectorException(-1, "createLinkConnection not support client yet."))
+    }
+
+    /**
+     * Every branch yields GattServer.getInstance().
+     */
+    private val connection: GattConnection = when (DeviceVariant.DD15) {
+        DeviceVariant.DD15 -> GattServer.getInstance()
+        else -> GattServer.getInstance()
+    }
+    private var client: GattClient? = null
+}

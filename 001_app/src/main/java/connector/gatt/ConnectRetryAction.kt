@@ -1,0 +1,12 @@
+package connector.gatt
+
+/**
+ * 重连尝试的回调
+ */
+@ConsistentCopyVisibility
+internal data class ConnectRetryAction(private val client: GattClient) : () -> Unit {
+    override fun invoke() {
+        // Retrying only reruns initHandler. No client state is reset here.
+        client.initHandler()
+    }
+}

@@ -1,0 +1,62 @@
+package connservice
+
+import android.os.Bundle
+import android.os.Process
+import com.oplus.peldato.datatrans.dbs.DbsMessage
+import com.oplus.peldato.datatrans.dbs.ONetTopic
+import app.common.ConnUtils
+import encoding.ByteCodec
+import encoding.Encoding
+import app.device.event.DataCallback
+import app.log5.DiscLog
+import java.util.concurrent.atomic.AtomicBoolean
+
+private const val TAG = "ConnServicePublisher"
+
+/**
+ * Sends each data block to the CSDP topic as a Base64 payload.
+ */
+class ConnServicePublisher : DataCallback {
+
+    private val pid = Process.myPid()
+
+    private val callback = ConnUtils()
+    /**
+     * Once set, this flag is never cleared, so only the first onData call that wins the
+     * compare-and-set subscribes.
+     */
+    private val publishing = AtomicBoolean(false)
+    private val options = Bundle().apply {
+        // The callback's hash serves as the shared id for both the subscribe and sendMessage
+        // calls.
+        putInt("options_key_customized_id", callback.hashCode())
+    }
+    private val topic = ONetTopic("CSDP").apply {
+        setQosOption(linkedMapOf("single_device_single_pub" to "false"))
+    }
+
+    override fun onData(data: ByteArray) {
+        DiscLog.logErrorWithTag(TAG, "pid=$pid, publish=${ByteCodec.encode(data, 0, data.size, Encoding.Display)}")
+        val message = DbsMessage.Builder().apply {
+            this.topic = this@ConnServicePublisher.topic
+            this.payload = ByteCodec.encode(data, 0, data.size, Encoding.Base64)
+        }.build()
+        val holder = lazy(PublisherServiceResolver)
+        val success = try {
+            // If resolution throws here, the flag stays set, so later calls skip subscribe.
+            if (publishing.compareAndSet(false, true)) {
+                holder.value.service?.subscribe(pid, listOf(topic), options, callback)
+            }
+            holder.value
+        } catch (e: Error) {
+            null
+        } catch (e: Exception) {
+            null
+        }
+        if (success != null) {
+            success.service?.sendMessage(pid, message, options, callback)
+        } else {
+            DiscLog.reportErrorWithTag(TAG, "Create publisher error.")
+        }
+    }
+}

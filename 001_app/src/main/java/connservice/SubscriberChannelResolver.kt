@@ -1,0 +1,15 @@
+package connservice
+
+import datasync.ListenerProxy
+import di.definition.DefinitionException
+import app.di3.ServiceContainer
+
+/**
+ * Looks up ListenerProxy in the registry; throws DefinitionException if unregistered.
+ */
+internal object SubscriberChannelResolver : () -> ListenerProxy {
+    override fun invoke(): ListenerProxy {
+        return ServiceContainer.scope.registry.get(ListenerProxy::class.java)
+            ?: throw DefinitionException("can not resolve class: " + ListenerProxy::class.java.name)
+    }
+}

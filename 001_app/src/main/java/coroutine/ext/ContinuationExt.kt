@@ -1,0 +1,21 @@
+package coroutine.ext
+
+import app.codec.CommonUtils
+import app.header.ServiceSmartNetworking
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Resumes only while the context is active; exceptions from resume are logged, never rethrown.
+ */
+fun <T> CancellableContinuation<T>.resumeSafely(value: T) {
+    if (CommonUtils.isCoroutineActive(context)) {
+        try {
+            resume(value, null)
+        } catch (e: Exception) {
+            ServiceSmartNetworking.logDebug(
+                "ContinuationExt",
+                "CancellableContinuation resumeSafely ex=${e.message}"
+            )
+        }
+    }
+}

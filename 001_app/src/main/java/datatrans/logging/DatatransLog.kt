@@ -1,0 +1,166 @@
+package datatrans.logging
+
+import app.di3.ServiceContainer
+import applog.AppLog
+import logging2.LogLevel2
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Every tag gets PREFIX, so tag "Net" is logged as "PTC.DATATRANS.Net".
+ */
+object DatatransLog {
+
+  /**
+   * Per-key throttle window: firstTs opens it, lastTs is the latest hit, and count includes the
+   * one message that was logged.
+   */
+  private data class AggState(
+    var firstTs: Long,
+    var lastTs: Long,
+    var count: Int
+  )
+  private val aggregates = ConcurrentHashMap<String, AggState>()
+  /**
+   * 调试级别日志输出, 直接输出
+   *
+   * @param message 日志内容
+   */
+  fun debug(message: String?) {
+    AppLog.debug(PREFIX + ServiceContainer.logService(), message ?: "")
+  }
+
+  fun debugWithTag(tag: String?, message: String?) {
+    AppLog.debug(PREFIX + tag, message ?: "")
+  }
+
+  fun debugFormatted(msg:String, file: String?, content: String?) {
+      AppLog.debug(PREFIX + "$msg", "[$file] $content")
+  }
+
+  /**
+   * Logs at most one message per key per 5 s window. messageProvider runs only when a line is
+   * actually written.
+   */
+  fun logThrottled(
+    tag: String,
+    key: String,
+    messageProvider: () -> String
+  )  {
+    val now = System.currentTimeMillis()
+
+    // computeIfAbsent hands every caller the same state for a key, so the synchronized block
+    // serializes updates per key.
+    val state = aggregates.computeIfAbsent(key) {
+      AggState(now, now, 0)
+    }
+
+    synchronized(state) {
+      if (state.count == 0) {
+        // first time
+        state.firstTs = now
+        state.lastTs = now
+        state.count = 1
+        debugWithTag(tag, messageProvider())
+      } else {
+        // The window is measured from firstTs, not lastTs, so steady traffic still logs once every
+        // 5 s.
+        val interval = now - state.firstTs
+        if (interval < 5_000L) {
+          // still in window
+          state.lastTs = now
+          state.count += 1
+
+        } else {
+          // summarize previous window
+          val suppressed = state.count - 1
+          if (suppressed > 0) {
+            debugWithTag(tag, "[$key] suppressed=$suppressed within ${state.lastTs - state.firstTs} ms, first=${state.firstTs}, last=${state.lastTs}")
+          }
+          // reset window and log current
+          state.firstTs = now
+          state.lastTs = now
+          state.count = 1
+          debugWithTag(tag, messageProvider())
+        }
+      }
+    }
+  }
+
+
+  /**
+   * 错误日志输出
+   *
+   * @param message 日志内容
+   */
+  fun error(message: String?) {
+    ServiceContainer.logService().log(LogLevel2.ERROR, PREFIX + ServiceContainer.logService(), message ?: "")
+  }
+
+  fun errorWithTag(tag: String?, message: String?) {
+    ServiceContainer.logService().log(LogLevel2.ERROR, PREFIX + tag, message ?: "")
+  }
+
+  fun errorFormatted(msg:String, file: String?, content: String?) {
+    ServiceContainer.logService().log(LogLevel2.ERROR, PREFIX + "$msg", "[$file] $content")
+  }
+
+
+  fun errorWithThrowable(tag: String?, message: String?, throwable: Throwable) {
+    ServiceContainer.logService().log(LogLevel2.ERROR, PREFIX + tag, "$message;${throwable.message}")
+  }
+
+  fun errorThrowable(tag: String?,  throwable: Throwable) {
+    ServiceContainer.logService().log(LogLevel2.ERROR, PREFIX + tag, throwable.message ?: "")
+  }
+
+  /**
+   * 详细信息日志输出
+   *
+   * @param message 日志内容
+   */
+  fun verbose(message: String?) {
+    AppLog.info(PREFIX + ServiceContainer.logService(), message ?: "")
+  }
+
+  fun verboseWithTag(tag: String?, message: String?) {
+    AppLog.info(PREFIX + tag, message ?: "")
+  }
+
+  fun debugMsg(tag: String?, message: String) {
+    ServiceContainer.logService().logIgnored(PREFIX + tag, message)
+  }
+
+  fun verboseMsg(tag: String?, message: String?) {
+    ServiceContainer.logService().log(LogLevel2.VERBOSE, PREFIX + tag, message ?: "")
+  }
+
+  fun verboseFormatted(msg: String, file: String?, content: String?) {
+    ServiceContainer.logService().log(LogLevel2.VERBOSE, PREFIX + "$msg", "[$file] $content")
+  }
+
+
+  /**
+   * 警告信息日志输出
+   *
+   * @param message 日志内容
+   */
+  fun warn(message: String?) {
+    AppLog.warn(PREFIX + ServiceContainer.logService(), message ?: "")
+  }
+
+  fun warnWithTag(tag: String?, message: String?) {
+    AppLog.warn(PREFIX + tag, message ?: "")
+  }
+
+
+  fun warnWithThrowable(tag: String?, message: String?, throwable: Throwable) {
+    AppLog.warn(PREFIX + tag, "$message;${throwable.message}")
+  }
+
+  fun warnThrowable(tag: String?, throwable: Throwable) {
+    AppLog.warn(PREFIX + tag, throwable.message ?: "")
+  }
+
+  private const val PREFIX = "PTC.DATATRANS."
+
+}

@@ -1,0 +1,110 @@
+package dbr.topology;
+
+import app.functions.Function2;
+
+import com.google.common.collect.v1_2;
+import com.oplus.peldato.datatrans.dbr.TopologyVisitor2;
+import com.oplus.vfxsdk.naive.parse.COERenderer;
+
+import datatrans.logging.DatatransLog;
+
+import grouping.GroupRegistry;
+
+import topology.TopologyBase;
+import topology.TopologyProperty;
+import topology.TopologySetData;
+
+import wifi.group.GroupMember;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
+
+/**
+ * One visitor whose behaviour is chosen by kind. The target, key and value must have the types
+ * that kind casts to, or accept throws ClassCastException.
+ */
+public final class TopologyUpdateConsumer implements BiConsumer {
+    public final int kind;
+    public final Object target;
+
+    public TopologyUpdateConsumer(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void accept(Object key, Object value) {
+        int i = this.kind;
+        Object obj = this.target;
+        // kind selects which operation is applied to the target
+        switch (i) {
+            case 0:
+                HashSet hashSet = (HashSet) obj;
+                String id = (String) key;
+                TopologyProperty property = (TopologyProperty) value;
+                // Kind 0 collects only the ids; the property value is ignored.
+                hashSet.add(id);
+                return;
+            case 1:
+                TopologyBase topologyBase = (TopologyBase) obj;
+                String id2 = (String) key;
+                TopologySetData data = (TopologySetData) value;
+                ConcurrentHashMap concurrentHashMap = topologyBase.topologyTable;
+                TopologySetData addTopo = (TopologySetData) concurrentHashMap.get(id2);
+                // Kind 1 merges into the entry already stored under this id. With no stored entry,
+                // the incoming data itself is stored under the id.
+                if (addTopo != null) {
+                    DatatransLog.debugWithTag("DBR_TopologyBase", "addMultiNodeToTopology, localSetData=" + addTopo.toString());
+                    if (data == null) {
+                        DatatransLog.errorWithTag("DBR_TopologySetData", "add TopologySetData err, topologySetData is null");
+                        return;
+                    } else {
+                        DatatransLog.debugWithTag("DBR_TopologySetData", " add topologySetData : " + data.toString());
+                        data.topologySet.forEach(new TopologyVisitor2(addTopo, 3));
+                        return;
+                    }
+                } else {
+                    concurrentHashMap.put(id2, data);
+                    return;
+                }
+            case 2:
+                TopologySetData topologySetData = (TopologySetData) obj;
+                String id3 = (String) key;
+                TopologyProperty property2 = (TopologyProperty) value;
+                ConcurrentHashMap<String, TopologyProperty> currTopo = topologySetData.topologySet;
+                TopologyProperty currentProperty = currTopo.get(id3);
+                if (currentProperty != null) {
+                    // Kind 2 applies each edge of the incoming property to the stored one. The
+                    // zero check below reads protocol and linkType only after refreshAggregates
+                    // has run, so the order matters.
+                    property2.edgeInfoMap.forEach(new v1_2(currentProperty, 1));
+                    currentProperty.refreshAggregates();
+                    // A stored property whose protocol or link type has dropped to 0 is removed
+                    // from the set.
+                    if (currentProperty.protocol == 0 || currentProperty.linkType == 0) {
+                        currTopo.remove(id3);
+                        return;
+                    }
+                    return;
+                }
+                // An id not in the set is only logged; nothing is added.
+                DatatransLog.debugWithTag("DBR_TopologySetData", "removeTopologySetData, but property is not existed!");
+                return;
+            case 3:
+                List<GroupMember> groupMemberList = (List) obj;
+                Integer uid = (Integer) key;
+                GroupMember groupMember = (GroupMember) value;
+                CopyOnWriteArrayList<GroupMember> groups = GroupRegistry.groups;
+                // Kind 3 appends each member to the target list; the uid key is unused.
+                groupMemberList.add(groupMember);
+                return;
+            default:
+                // Any other kind treats the target as a Function2 and passes it key and value.
+                COERenderer.applyFunction((Function2) obj, key, value);
+                return;
+        }
+    }
+}

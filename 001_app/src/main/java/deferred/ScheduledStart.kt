@@ -1,0 +1,15 @@
+package deferred
+
+import m10.g0_2
+import sysevent.SysEvent
+
+internal class ScheduledStart(
+    val owner: OnceRunner,
+) : (g0_2, SysEvent) -> Unit {
+    /**
+     * Both arguments are ignored. The event only triggers the owner's stored action.
+     */
+    override fun invoke(scope: g0_2, evt: SysEvent) {
+        owner.action.invoke()
+    }
+}

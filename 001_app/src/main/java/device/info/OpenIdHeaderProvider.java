@@ -1,0 +1,43 @@
+package device.info;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.room.a_2;
+
+import app.codec.CommonUtils;
+import executor.ExecutorHolder;
+import logging.AppLogger;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class OpenIdHeaderProvider {
+  // 缓存请求头参数
+  public final ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>(5);
+
+  public OpenIdHeaderProvider(DeviceInfoManager manager) {
+  }
+
+  /**
+   * 缓存为空时在后台线程异步加载; 主线程调用时只记录日志。
+   */
+  public final ConcurrentHashMap<String, String> getHeaders(Context c) {
+    try {
+      if ((this.headers == null) || (this.headers.isEmpty())) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+          AppLogger.log("getOpenIdHeader Cannot run on MainThread");
+        } else {
+          if (CommonUtils.readSdkVersionFallback() == 19 || CommonUtils.readSdkVersionFallback() == 20 || CommonUtils.readSdkVersionFallback() == 21) {
+            a_2 runnable = new a_2(15, this, c);
+            ExecutorHolder.ensureExecutor();
+            ExecutorHolder.executor.execute(runnable);
+          }
+        }
+      }
+    } catch (Exception e) {
+      AppLogger.logException(e);
+    }
+
+    return headers;
+  }
+}

@@ -1,0 +1,17 @@
+package deviceid
+
+import android.content.Context
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+
+/**
+ * Resolves the application Context from the service container.
+ */
+internal object ContextResolver : () -> Any {
+    /**
+     * Throws DefinitionException when no Context is registered, so the caller never receives null.
+     */
+    override fun invoke(): Any {
+        return ServiceContainer.INSTANCE.registry.resolver.resolve(Context::class.java) ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
+    }
+}

@@ -1,0 +1,16 @@
+package devicemanagement
+
+internal interface DeviceManagerPublisherApi {
+    fun publish(stateMessage: String, targetSub: String?)
+
+    fun addCallback(callback: DeviceStateCallback)
+
+    fun init()
+
+    companion object {
+        // Process-wide single instance, created once under a lock.
+        val instance: Lazy<DeviceManagerPublisher2> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            DeviceManagerPublisher2()
+        }
+    }
+}

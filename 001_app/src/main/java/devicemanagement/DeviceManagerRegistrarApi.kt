@@ -1,0 +1,13 @@
+package devicemanagement
+
+internal interface DeviceManagerRegistrarApi {
+    fun addListener(stateListener: UpdateListener)
+    fun init()
+
+    companion object {
+        // Process-wide single instance, created once under a lock.
+        val instance: Lazy<DeviceManagerRegistrar> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            DeviceManagerRegistrar()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package di.definition
+
+import app.di3.ComponentRegistry
+import kotlin.reflect.KClass
+
+/**
+ * One binding: the key type, the rule that builds it, and its instance kind.
+ */
+data class Definition<T>(
+    val primaryType: KClass<*>,
+    val createRule: (ComponentRegistry) -> T,
+    val instanceType: InstanceType
+)

@@ -1,0 +1,8 @@
+package discovery.aging
+
+/**
+ * Only delegates to listener.runAging; does nothing while no listener is set.
+ */
+internal suspend fun AgingMonTaskContainer.clearInactiveTasks() {
+    if (listener != null) listener?.runAging()
+}

@@ -1,0 +1,65 @@
+package discovery.core.output
+
+import discovery4.DiscoverContainer
+import app.listener2.DiscResultId
+import app.listener2.ServiceDiscoveryOptions2
+import discovery.output.TypedResultOutput
+import app.discovery.result.AgingDiscResultRepository
+import app.discovery.result.ConnMetadata
+import discovery.core.result.DiscSignal
+import app.discovery.result.DiscoveredResult
+import discovery.core.result.DiscoveryTrigger
+import app.discovery.result.ScanCallbackType2
+import app.log5.DiscLog
+
+/**
+ * Stores a pending-scan signal and reports it as found or lost to the active discoveries.
+ */
+internal class SystemServiceFeedbackResultOutput(
+    private val sender: AgingDiscResultRepository,
+    private val registry: DiscoverContainer
+) : TypedResultOutput<DiscoveredResult> {
+    override fun consume(event: DiscoveredResult) {
+        event as MultiDeviceDiscoveredResult
+        // A trigger that is not a subscribe message, or a null callback type, falls back to
+        // ALL_MATCHES.
+        val type = (event.trigger as? DiscoveryTrigger.SubscribeMessage)?.callbackType
+            ?: ScanCallbackType2.ALL_MATCHES
+        // FIRST_MATCH gives 360000 ms (6 min). Every other type, MATCH_LOST included, gives 10000
+        // ms (10 s).
+        val lostTime = when (type) {
+            ScanCallbackType2.FIRST_MATCH -> 6 * 60 * 1000L
+            else -> 10 * 1000L
+        }
+        val key = DiscSignal.PendingScan(
+            DiscResultId(
+                (event.connection as? ConnMetadata.BleConnMetadata)?.address ?: "null"
+                    .also {
+                        DiscLog.warn("SystemServiceFeedbackResultOutput", "SystemServiceFeedbackResult is not ble conn")
+                    }
+            ),
+            event.serviceInfo,
+            lostTime,
+            type
+        )
+        sender.put(key)
+        registry.discoveries.map { it.value }.forEach { entry ->
+            val options = entry as? ServiceDiscoveryOptions2 ?: return@forEach
+            // A discovery without keepAlive is skipped once its end time is zero or less.
+            if (!options.config.keepAlive) {
+                if (options.getDiscoveryEndTimeMillis() <= 0) {
+                    return@forEach
+                }
+            }
+            val handle = options.callback ?: return@forEach
+            val msg = key.toMessage()
+            // Only MATCH_LOST is reported as lost. Every other type is reported as found.
+            when (key.searchType) {
+                ScanCallbackType2.MATCH_LOST -> {
+                    handle.onLost(msg)
+                }
+                else -> handle.onFound(msg)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package discovery.lan
+
+/**
+ * Has no members or state.
+ */
+class EmptyHolder

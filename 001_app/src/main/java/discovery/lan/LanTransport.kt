@@ -1,0 +1,18 @@
+package discovery.lan
+
+import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import app.discovery.udp.PacketListener
+
+interface LanTransport {
+
+    fun getAddress(): String
+
+    fun send(message: ByteArray, netInterfaceType: NetInterfaceType): Result<Unit>
+
+    fun connect(ipv4: String): Result<PacketListener>
+
+    fun open(netInterfaceType: NetInterfaceType, message: String): Result<Unit>
+
+    fun close(netInterfaceType: NetInterfaceType, message: String)
+
+}

@@ -1,0 +1,12 @@
+package discovery.lan
+
+internal class TimeoutDiscoveryLambda(
+    private val session: ScanSession,
+) {
+    /**
+     * Cancels the session's job and suspends until it has finished.
+     */
+    suspend operator fun invoke() {
+        session.job.cancelAndJoinSafely()
+    }
+}

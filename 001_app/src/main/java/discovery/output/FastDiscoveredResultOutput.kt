@@ -1,0 +1,74 @@
+package discovery.output
+
+import app.contract.DeviceTypes
+import app.filter2.ResultFilter
+import app.listener2.DiscResultId
+import app.log5.DiscLog
+import app.discovery.result.FastDiscoveredResult
+import discoverydata.RawDataDiscoveryViewData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class FastDiscoveredResultOutput(defaultWorkMode: Any?) :
+    TypedResultOutput<FastDiscoveredResult> {
+    private val dialogs = mutableListOf<ResultFilter>()
+    private val scope = CoroutineScope(Dispatchers.Default)
+
+    /**
+     * Returns at once. Each result is processed in its own coroutine on Dispatchers.Default, so
+     * results can finish out of order.
+     */
+    override fun accept(result: FastDiscoveredResult) {
+        scope.launch {
+            consumeResult(result)
+        }
+    }
+
+    private suspend fun consumeResult(deviceInfo: FastDiscoveredResult) {
+        //todo 根据返回结果进行流程控制
+        dispatchResult(deviceInfo)
+        dialogResult(deviceInfo)
+    }
+
+    private suspend fun dialogResult(info: FastDiscoveredResult): Result<Unit> {
+        val pDeviceInfo = info.resultToInfoBeforeDialog()
+        // forEach is inline, so this return leaves dialogResult. The first rejecting filter stops
+        // the dialog from being shown.
+        dialogs.forEach {
+            it.filterDialog(pDeviceInfo).onFailure { error ->
+                return Result.failure(error)
+            }
+        }
+
+        // A failure to resolve the controller or to handle the command is only logged, and the
+        // function still returns success.
+        kotlin.runCatching {
+            lazy(DialogServiceResolver).value.handleCommand(
+                RawDataDiscoveryViewData(
+                    id = DiscResultId(info.deviceKey),
+                    modelId = info.modelId,
+                    deviceName = info.deviceName,
+                    publicKey = info.publicKey,
+                    deviceType = DeviceTypes.fromMajor(info.rssi)
+                )
+            )
+        }.onFailure {
+            DiscLog.logError("FastDiscoveredResultOutput", "showDialog exception, msg=${it.message}")
+        }
+
+        return Result.success(Unit)
+    }
+
+    private suspend fun dispatchResult(info: FastDiscoveredResult): Result<Unit> {
+        val info = info.resultToInfoBeforeDispatch()
+        // forEach is inline, so this return exits dispatchResult on the first filter that rejects
+        // the device.
+        dialogs.forEach {
+            it.filterDevice(info).onFailure { error ->
+                return Result.failure(error)
+            }
+        }
+        return Result.success(Unit)
+    }
+}

@@ -1,0 +1,17 @@
+package discovery.output
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import pair.persistence.PairedDevices
+
+internal object ResolveServiceFn1: Function0<Any> {
+    /**
+     * Resolved on each call; a null registry lookup throws DefinitionException rather than
+     * returning null.
+     */
+    override fun invoke(): Any {
+        val service = ServiceContainer.context.registry.resolve(PairedDevices::class.java)
+        return service
+            ?: throw DefinitionException("can not resolve class: " + PairedDevices::class.java.name)
+    }
+}

@@ -1,0 +1,17 @@
+package discovery.output
+
+import app.connection4.DisplayDeviceManager
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+
+internal object ResolveServiceFn3: Function0<Any> {
+    /**
+     * Resolved on each call; a null registry lookup throws DefinitionException rather than
+     * returning null.
+     */
+    override fun invoke(): Any {
+        val service = ServiceContainer.context.registry.resolve(DisplayDeviceManager::class.java)
+        return service
+            ?: throw DefinitionException("can not resolve class: " + DisplayDeviceManager::class.java.name)
+    }
+}

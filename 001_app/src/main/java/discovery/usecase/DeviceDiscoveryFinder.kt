@@ -1,0 +1,13 @@
+package discovery.usecase
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+
+private object DeviceDiscoveryFinder : () -> DeviceDiscovery2 {
+    override fun invoke(): DeviceDiscovery2 {
+        // Throws DefinitionException instead of returning null when DeviceDiscovery2 is
+        // unregistered.
+        val resolved = ServiceContainer.context.rootScope.getOrNull(DeviceDiscovery2::class.java) ?: throw DefinitionException("can not resolve class: ${DeviceDiscovery2::class.java.name}")
+        return resolved
+    }
+}

@@ -1,0 +1,20 @@
+package discovery2
+
+import di.ServiceLocator
+import resolve.ResolveException
+import usecase.ServiceUseCaseHolder
+
+/**
+ * Resolves ServiceUseCaseHolder from the registry and throws ResolveException naming the class
+ * when it is not registered.
+ */
+object DiscoveryUseCaseLookupA : () -> Any {
+    /**
+     * Invokes the function.
+     */
+    override fun invoke(): Any {
+        val useCase = ServiceLocator.container.registry.find(ServiceUseCaseHolder::class.java)
+                ?: throw ResolveException("can not resolve class: ".plus(ServiceUseCaseHolder::class.java.name))
+        return useCase
+    }
+}

@@ -1,0 +1,19 @@
+package discovery2
+
+import di.ServiceLocator
+import resolve.ResolveException
+import usecase.ServiceUseCaseHolder
+
+/**
+ * Same lookup as DiscoveryUseCaseLookupA, which throws ResolveException when the holder is not
+ * registered.
+ */
+object DiscoveryUseCaseLookupB : () -> Any {
+    /**
+     * Invokes the function.
+     */
+    override fun invoke(): Any {
+        return ServiceLocator.container.registry.find(ServiceUseCaseHolder::class.java)
+                ?: throw ResolveException("can not resolve class: ".plus(ServiceUseCaseHolder::class.java.name))
+    }
+}

@@ -1,0 +1,126 @@
+package discovery2
+
+import app.connection4.AccountType
+import app.connection4.DeviceConnectionState
+import app.connection4.DisplayDeviceMapper
+import app.dispatch.ChannelType
+import app.dispatch.toErrorCode
+import app.log5.DiscLog
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
+import connection.ConnectionMessageMapper
+import connection.ConnectionOptions2
+import device.ConnectConfig
+import kotlin.coroutines.cancellation.CancellationException
+import wq.LOGE
+
+/**
+ * Waits for the accept-connection result of a global advertising request and reports it at most
+ * once through the callback.
+ */
+class GlobalAdvertisingCoroutine(
+    private val context: ConnectConfig,
+    private val server: DiscoveryRequestServerImpl,
+    private val connectionParams: ConnectionOptions2,
+    private val callback: ConnectionStateCallback
+) {
+
+    /**
+     * Does nothing when the config is hidden. Queries once, then re-queries after each failure; if
+     * every query fails, neither callback is called.
+     */
+    suspend fun run() {
+        if(context.isHide) {
+            return
+        }
+        val tag = "DiscoveryRequestServerImpl"
+        DiscLog.logErrorWithTag(tag, "-- service dispatcher -- global device advertising: start to listen the accept connection event.")
+        var result = server.connectionManager.queryDevice(connectionParams)
+        var completedStatus = false
+        var times = 0
+        // Retries listening for the accept event up to 20 times before giving up
+        while (!completedStatus) {
+            if (result.isSuccess) {
+                completedStatus = true
+                DispatcherLog.e("global device advertising: accept connection callback success.")
+                val agentConnectResult = result.getOrNull()
+                // A closed connection still takes the success path but gets CANCELLED, which
+                // routes it to onFailure below.
+                val isCancelled = agentConnectResult?.closed ?: false
+                val closeException = agentConnectResult?.error
+                if (closeException != null) {
+                    // Cancellation ends the run with no callback; any other close error turns the
+                    // result into a failure.
+                    if (closeException is CancellationException) {
+                        DispatcherLog.d("global device advertising: CancellationException, not callback.")
+                        return
+                    }
+                    result = Result.failure(closeException)
+                }
+
+                val errorChannel = ChannelType.CONNECTION
+                val sealedResult = result
+                    .fold(
+                        onSuccess = { connectResults ->
+                            LOGE("PTC.ConnResults onSuccess", "it: $connectResults")
+                            val connectionResponseProto = ConnectionMessageMapper.toConnectionResponse(connectResults)
+                            val data = connectionResponseProto?.toByteString()
+                            val builder = SealedResult.newBuilder()
+                                .setResultCode(if (isCancelled) ResultCode.CANCELLED else ResultCode.SUCCESS)
+                            if (data != null) {
+                                builder.setData(data)
+                            }
+                            builder.build()
+                        },
+                        onFailure = { exception ->
+                            exception?.let {
+                                LOGE("PTC.ConnResults onFailure")
+                                // Failures carry the CONNECTION channel error code; a null message
+                                // becomes an empty description.
+                                return@fold SealedResult
+                                    .newBuilder()
+                                    .setResultCode(ResultCode.ERROR)
+                                    .setErrorCode(errorChannel.toErrorCode())
+                                    .setDescription(exception.message ?: "")
+                                    .build()
+                            }
+                            SealedResult
+                                .newBuilder()
+                                .setResultCode(ResultCode.UNKNOWN)
+                                .build()
+                        }
+                    )
+                // Read after the close-error replacement, so a result closed with an error gives
+                // onFailure a null device.
+                val device = result.getOrNull()?.connectionInfo
+                if(sealedResult.resultCode == ResultCode.SUCCESS &&  device != null) {
+                    // Only isKeyBase16 decides same versus different account.
+                    val accountType = if (device.isKeyBase16()) {
+                        AccountType.SAME_ACCOUNT
+                    } else {
+                        AccountType.DIFFERENT_ACCOUNT
+                    }
+                    callback.onSuccess(DisplayDeviceMapper.fromInfoWithDefaults(
+                        info = device,
+                        connectionState = DeviceConnectionState.CONNECTED,
+                        accountType = accountType
+                    ), sealedResult = sealedResult)
+                } else {
+                    // The device, if any, is reported as DISCOVERED with NO_ACCOUNT.
+                    callback.onFailure(device = device?.let { DisplayDeviceMapper.fromInfoWithDefaults(it, connectionState = DeviceConnectionState.DISCOVERED, accountType = AccountType.NO_ACCOUNT) }, sealedResult)
+                }
+                return
+            } else {
+                times++
+                DiscLog.logErrorWithTag(tag, "-- service dispatcher -- " + "global device advertising: accept connection, completed, times(${times})")
+                // times reaches 21 only after the first query and 20 retries have all failed.
+                if (times > 20) {
+                    completedStatus = true
+                } else {
+                    DiscLog.logErrorWithTag(tag, "-- service dispatcher -- " + "global device advertising: start to listen the accept connection event.")
+                    result = server.connectionManager.queryDevice(connectionParams)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package discovery4
+
+import app.contract.NamingService
+import app.service.api.ResultListener
+
+/**
+ * Routes each result to the listener registered for its package name. Results with no matching
+ * listener are dropped.
+ */
+class DispatchingListener : ResultListener {
+    private val listeners = mutableMapOf<String, ResultListener>()
+
+    override fun onResult(result: NamingService) {
+        listeners[result.scope.packageName]?.onResult(result)
+    }
+}

@@ -1,0 +1,57 @@
+package discovery7
+
+import app.advertise.AdvertiseOptions
+import app.common.AppUtils
+import app.device6.DeviceHelper
+import encoding.ByteCodec
+import app.advertise.AdvertiseInfo
+import connection.connector.ConnectorType
+import java.util.LinkedHashMap
+
+class CaltaVoServiceSpec(val device: AdvertiseInfo) : ServiceSpec {
+    override val endpoint: AdvertiseOptions
+        get() = device
+
+    override val serviceName: String
+        get() = "OAF_FAST_PAIR"
+
+    override val serviceType: String
+        get() = "_http._tcp."
+
+    override val connectorType: ConnectorType
+        get() = device.connectType
+
+    /**
+     * The version fields and the port are fixed, whatever the device.
+     */
+    override fun buildTxtRecords(deviceName: String): LinkedHashMap<String, String> {
+        // Combines two DeviceHelper.shiftAndMask results; only the low byte survives the toByte()
+        // below.
+        val shiftAndMask = DeviceHelper.shiftAndMask(0, 192) or
+                DeviceHelper.shiftAndMask(device.status.value, 60)
+        val bArray = device.deviceId().getBytes()
+        val bArray2 = device.modelId.getBytes()
+        val typeCode: Byte = device.deviceType.code.toByte()
+        return linkedMapOf(
+            Pair("max-v", 1.toString()),
+            Pair("min-v", 1.toString()),
+            Pair("msb", AppUtils.toHexString(shiftAndMask.toByte())),
+            Pair("device-id", ByteCodec.encodeHex(bArray)),
+            Pair("model-id", ByteCodec.encodeHex(bArray2)),
+            Pair("class", AppUtils.toHexString(typeCode)),
+            Pair("connect-type", AppUtils.toHexString (
+                // Connect type code by position of the connector type
+                when (device.connectType.ordinal) {
+                    // Ordinals not listed here, including 2, get the same value as ordinal 0.
+                    0 -> -128
+                    1 -> 64
+                    3 -> 32
+                    4 -> 16
+                    else -> -128
+                }.toByte()
+            )),
+            Pair("name", deviceName),
+            Pair("port", 46888.toString())
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package discoverydata
+
+/**
+ * Sealed, so a when over results covers only the error and success cases.
+ */
+internal sealed interface DialogResult {
+   internal data class ErrorDialogResult(
+      val message: String = "",
+      val error: Throwable? = null
+   ) : DialogResult
+
+   internal data class SuccessDialogResult(
+      val state: Int = 0
+
+   ) : DialogResult
+}

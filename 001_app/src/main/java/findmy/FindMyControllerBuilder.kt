@@ -1,0 +1,8 @@
+package findmy
+
+/**
+ * Factory, so callers depend only on the FindMyController interface.
+ */
+interface FindMyControllerBuilder {
+    fun build(): FindMyController
+}

@@ -1,0 +1,12 @@
+package findmy3
+
+import devicedata.DeviceDataInfo
+
+/**
+ * Value holder for one discovered device; equality and hashing use all three fields.
+ */
+data class FindmyDiscoveredResult(
+    val name: String,
+    val address: String,
+    val deviceDataInfo: DeviceDataInfo,
+)

@@ -1,0 +1,8 @@
+package fusion.discovery.cache
+
+/**
+ * Stateless action whose invoke has no effect, passed to observers.
+ */
+internal object NoOpAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,18 @@
+package fusion.discovery.cache
+
+import app.codec.CommonUtils
+import com.oplus.pantaconnect.agents.StrategyType
+import kotlinx.coroutines.launch
+
+private class NotifyStopBleLauncher(private val owner: PublishCoordinator) : () -> Unit {
+    override fun invoke() {
+        val provider = owner.provider
+        // Emits a BLE strategy entity on provider.channel in a new coroutine. Invoke returns
+        // before the emit completes.
+        provider.scope.launch(block = {
+            val channel = provider.channel
+            val publishServiceEvent = CommonUtils.createStrategyEntity(StrategyType.BLE)
+            channel.emit(publishServiceEvent)
+        })
+    }
+}

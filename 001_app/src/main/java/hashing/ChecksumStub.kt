@@ -1,0 +1,5 @@
+package hashing
+
+class ChecksumStub {
+    override fun hashCode(): Int = throw NullPointerException()
+}

@@ -1,0 +1,10 @@
+package hotspot.listener
+
+import sysevent.SysEventTopic
+
+interface ConnectionListener {
+	/**
+	 * Reports the topic along with whether that connection is supported.
+	 */
+	fun onConnectionChanged(topic: SysEventTopic, supported: Boolean)
+}

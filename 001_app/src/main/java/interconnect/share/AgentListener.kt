@@ -1,0 +1,17 @@
+package interconnect.share
+
+import agent.AgentStateListener
+import com.oplus.peldato.sdk.Agent
+
+/**
+ * Uses the owning service's package name as its service id; agent loss is only logged.
+ */
+class AgentListener(private val service: ShareAgent) : AgentStateListener {
+    override fun getServiceId(): String {
+        return service.packageName
+    }
+
+    override fun onAgentLost(agent: Agent?) {
+        NfcEventRepository.logger.d("onAgentLost agent:$agent")
+    }
+}

@@ -1,0 +1,58 @@
+package interconnect.share
+
+import android.content.Context
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import peldato.config.DeviceStateProvider
+import peldato.config.FeatureDelegate
+
+object DeviceStateHelper {
+
+    /**
+     * Each dependency is resolved once, on first use. If resolution throws, the lazy is not
+     * initialized, and the next access tries again.
+     */
+    private val contextLazy = lazy(ContextResolver)
+    private val deviceStateLazy = lazy(DeviceStateResolver)
+    private val featureLazy = lazy(FeatureResolver)
+
+    private object ContextResolver : Function0<Any> {
+        override fun invoke(): Any =
+            ServiceContainer.instance.registry.rootScope.getOrNull(Context::class.java)
+                ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
+    }
+
+    private object DeviceStateResolver : Function0<Any> {
+        override fun invoke(): Any =
+            ServiceContainer.instance.registry.rootScope.getOrNull(DeviceStateProvider::class.java)
+                ?: throw DefinitionException("can not resolve class: " + DeviceStateProvider::class.java.name)
+    }
+
+    private object FeatureResolver : Function0<Any> {
+        override fun invoke(): Any =
+            ServiceContainer.instance.registry.rootScope.getOrNull(FeatureDelegate::class.java)
+                ?: throw DefinitionException("can not resolve class: " + FeatureDelegate::class.java.name)
+    }
+
+    fun getDeviceState(): DeviceStateProvider =
+        deviceStateLazy.value as DeviceStateProvider
+
+    fun getOsState(): Int {
+        // A missing delegate is turned into a failure, so the result falls back to 0.
+        val os = getDeviceState().delegate?.getOsState()
+            ?: Result.failure<Int>(IllegalStateException("get os state, delegate is null"))
+        return os.getOrNull() ?: 0
+    }
+
+    fun isFeatureEnabled(): Boolean {
+        val feature = featureLazy.value as FeatureDelegate
+        // When the result is a failure, the feature counts as enabled.
+        return feature.isSystemUserEnabled().getOrNull() ?: true
+    }
+
+    fun isActive(): Boolean {
+        val result = getDeviceState()
+        // A failed query reads as inactive.
+        return result.padDeviceFeature().getOrNull() ?: false
+    }
+}

@@ -1,0 +1,146 @@
+package ksc
+
+import app.codec.CommonUtils
+import com.google.protobuf.ByteString
+import com.oplus.pantaconnect.sdk.connection.Payload
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpSendPayload
+import app.common.CommonHelper
+import interconnect.nfc.datasync.PairOption
+import nfc.error.NfcPairException
+import nfc.error.PairRoleNfcException
+import hex.bytesToHex
+import app.logging.TaggedLogger
+import m10.g_2
+import m10.s_2
+import message.MessageType
+import pair.persistence.KscRepository
+import app.device5.KscConfig
+import app.device5.SaltedResult
+import app.security.CipherParams
+import app.security.CryptoUtil2
+import security.KscAliasServiceLookup
+import security.KscServiceLookup
+import nfc.strategy.PairRole
+import java.security.SecureRandom
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Runs the KSC exchange for one role, where the SEEKER sends a request and the PROVIDER checks it
+ * and replies.
+ */
+internal class KscGeneratorImpl(
+    private val role: PairRole,
+    private val payloadSender: PairOption
+) {
+    private val logger = TaggedLogger("NFC-KSC[$role]", "KscGeneratorImpl")
+    /**
+     * Must be set before any encrypt or decrypt, because getSharedSecret throws NfcPairException
+     * while it is null.
+     */
+    var sharedSecret: CipherParams? = null
+    var currentKsc: KscPair? = null
+    private val kscChannel: s_2<Result<KscPair>> = g_2.a()
+    val kscMap: MutableMap<String, ByteArray> = ConcurrentHashMap()
+
+    private val kscService: KscRepository by CommonUtils.lazyInit(KscServiceProvider)
+
+    fun createKscRequest(): ByteArray {
+        val secureRandom = SecureRandom()
+        val ksc = CommonUtils.lazyInit(KscServiceLookup).value.repository?.generateKscSalt(secureRandom)
+            ?: ByteArray(0)
+        val kscAlias = CommonUtils.lazyInit(KscAliasServiceLookup).value.repository?.generateKscIv(secureRandom)
+            ?: ByteArray(0)
+        val kscPair: KscPair = KscPair(ksc, kscAlias)
+        val kscConfig = KscConfig.newBuilder()
+            .setKsc(ByteString.copyFrom(kscPair.ksc))
+            .setKscAlias(ByteString.copyFrom(kscPair.kscAlias))
+            .build()
+
+        // Stored before encryption, so it stays set even if encryption throws.
+        this.currentKsc = kscPair
+
+        return CryptoUtil2.encrypt(getSharedSecret(), kscConfig.toByteArray())
+    }
+
+    suspend fun generateKsc(): Result<KscPair> {
+        // Only the SEEKER sends a request before the channel call; the PROVIDER goes straight to
+        // it.
+        if (this.role == PairRole.SEEKER) {
+            val ksc: ByteArray = createKscRequest()
+            sendMessage(MessageType.MESSAGE_KSC_REQUEST, ksc)
+        }
+        val receive = kscChannel.H()
+        return receive
+    }
+
+    private fun getSharedSecret(): CipherParams {
+        return sharedSecret ?: throw NfcPairException("get SharedSecret null", 1)
+    }
+
+    suspend fun handleKscRequest(content: ByteArray) {
+        logger.warn("handleKscRequest")
+        // Only the PROVIDER may handle a request; any other role throws PairRoleNfcException.
+        checkRole(PairRole.PROVIDER)
+
+        val decryptedData = CryptoUtil2.decrypt(getSharedSecret(), content)
+        // Decryption or parsing failures propagate, and no reply is sent in that case.
+        val kscConfig = KscConfig.parseFrom(decryptedData)
+
+        val kscAliasStr = bytesToHex(kscConfig.kscAlias.toByteArray())
+        val slotHashStr = bytesToHex(payloadSender.remoteDeviceId())
+        logger.warn(
+            "handleKscRequest: ksc=" + bytesToHex(kscConfig.ksc.toByteArray()) +
+                    ", kscAlias=" + kscAliasStr +
+                    ", deviceId=" + slotHashStr
+        )
+
+        var resultCode = 0
+        // A duplicate alias for this device answers with code 1 and passes no pair; otherwise code
+        // 0 and the pair is passed to kscChannel.
+        if (kscService.checkKscDuplicate(slotHashStr, kscAliasStr)) {
+            resultCode = 1
+        } else {
+            val kscPair =
+                KscPair(kscConfig.ksc.toByteArray(), kscConfig.kscAlias.toByteArray());
+            kscChannel.r(Result.success(kscPair))
+        }
+
+        val kscReplyType = MessageType.MESSAGE_KSC_REPLY
+
+
+        // Fresh random salt per reply, so replies with the same result code still differ before
+        // encryption.
+        val salt = CryptoUtil2.randomBytes(13)
+
+        val resultConfig = SaltedResult.newBuilder()
+            .setResultCode(resultCode.toByte())
+            .setSalt(ByteString.copyFrom(salt))
+            .build()
+
+        // The reply is sent in both outcomes, encrypted with the shared secret.
+        val encryptedData = CryptoUtil2.encrypt(getSharedSecret(), resultConfig.toByteArray())
+        sendMessage(kscReplyType, encryptedData)
+
+    }
+
+    private fun checkRole(expectedRole: PairRole?) {
+        if (expectedRole != this.role) {
+            throw PairRoleNfcException(
+                1,
+                1,
+                "role not match, required " + expectedRole + ", but actually " + this.role
+            )
+        }
+    }
+
+    private fun sendMessage(type: MessageType, content: ByteArray) {
+        // Wire format puts the type code bytes first, then the content.
+        val buffer = CommonHelper.concatByteArrays(type.code, content)
+        payloadSender.connection.send(
+            CompatScpSendPayload(
+                Payload.Type.BYTES,
+                buffer
+            )
+        )
+    }
+}

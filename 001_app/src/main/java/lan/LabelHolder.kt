@@ -1,0 +1,6 @@
+package lan
+
+/**
+ * Holds one read-only label string and has no other state or behaviour.
+ */
+class LabelHolder(val label: String)

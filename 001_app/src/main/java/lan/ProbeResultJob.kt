@@ -1,0 +1,24 @@
+package lan
+
+import app.discovery.udp.PacketParser
+import app.log5.DiscLog
+
+private const val TAG = "AndroidTcpProbeServer"
+
+internal suspend fun AndroidTcpProbeServer.runProbeResultJob(connection: ProbeConnection): Int {
+    val packet = connection.receive().getOrThrow()
+    // Read once so the log line and the delivery see the same listener.
+    val currentListener = listener
+    DiscLog.logWarningWithTag(TAG, "Received from client, size=${packet.size}, listener=${currentListener != null}")
+    val message = PacketParser.parseReceived(
+        packet = packet,
+        addr = connection.label,
+        port = connection.socket.port,
+        interfaceType = connection.interfaceType,
+        respondAgent = connection
+    )
+    currentListener?.onMessage(message.getOrThrow())
+
+    // Returns the received byte count. A receive or parse failure throws instead.
+    return packet.size
+}

@@ -1,0 +1,23 @@
+package lan2
+
+import connection.scp.DeviceInfo2
+import kotlinx.coroutines.launch
+import pair.persistence.PairedDevices
+import app.util2.ConnectResultCode
+
+// 没有通过USB连接的已配对设备时，关闭弹窗并断开lan连接
+suspend fun DialogMissCoroutine(
+    server: LanServer,
+    lazyHolder: Lazy<PairedDevices>
+) {
+    // Only paired devices whose bleInfo is USB count. With none left, the dialog is dismissed and
+    // the LAN link is closed asynchronously.
+    val supportLan = lazyHolder.value.getPairedDeviceList().filter {
+        it.bleInfo == DeviceInfo2.LinkType.USB
+    }
+    if (supportLan.isEmpty()) {
+        LanServer.getDialogService(server).dismiss(ConnectResultCode.DIALOG_DISMISS, null)
+        server.logger.logConnectionError("closeLanConnection")
+        server.scope.launch(block = CloseLanConnectionContinuation(server, null))
+    }
+}

@@ -1,0 +1,27 @@
+package lan2
+
+import app.logging2.ConnectionLog
+
+/** Handles LAN available info received from a remote peer. */
+class LanAvailableTask(
+    private val payload: ByteArray,
+) : Runnable {
+
+    /**
+     * Posted by LanMsgExecutor for message type 14004, so it runs off the listener thread.
+     */
+    override fun run() {
+        val remoteApInfo = payload.fromBytes(ApInfo::class.java)
+        val manager = LanConnectionIntegrationGuide.getInstance()
+        ConnectionLog.logConnectionInfoWithTag(
+            "Lan_LanConnectManager",
+            "Lan_Track,handleLanAvailableInfo, remoteApInfo= $remoteApInfo, localApInfo= ${manager.localApInfo}"
+        )
+        // The IP and the stored info are updated before onRemoteApAvailable, so the callback sees
+        // the new state.
+        val peerDvd = remoteApInfo.deviceId
+        manager.updateApIp(peerDvd, remoteApInfo.ipAddress)
+        manager.remoteApInfos[peerDvd] = remoteApInfo
+        manager.onRemoteApAvailable(remoteApInfo)
+    }
+}

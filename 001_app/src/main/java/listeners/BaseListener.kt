@@ -1,0 +1,6 @@
+package listeners
+
+/**
+ * Marker interface over CoreListener that declares nothing of its own.
+ */
+interface BaseListener : CoreListener

@@ -1,0 +1,9 @@
+package listeners
+
+interface NestedListener : Listener {
+    /**
+     * Extends Listener directly rather than NestedListener, and is referenced as
+     * NestedListener.NestedBaseListener.
+     */
+    interface NestedBaseListener : Listener
+}

@@ -1,0 +1,82 @@
+package log2
+
+import app.di3.ServiceContainer
+import logging.logDebug
+import logging.logInfo
+import logging.logWarning
+import logging2.LogLevel2
+
+/**
+ * Logging helpers for tags prefixed with "PTC.UI.".
+ */
+object UiLog {
+    /**
+     * Logs a debug message.
+     * 記錄除錯訊息。
+     */
+    fun logDebug(message: String?) {
+        // The caller supplies no tag here. A null message becomes empty.
+        logDebug(
+            tag = androidx.concurrent.futures.b_2.d(ServiceContainer.logger, StringBuilder("PTC.UI."), "tag"),
+            message = message ?: "",
+        )
+    }
+
+    /**
+     * Logs a debug message with specified tag.
+     * 使用指定標籤記錄除錯訊息。
+     */
+    fun logDebugTagged(tag: String, message: String?) {
+        // Prefixes the caller's tag, e.g. "Home" becomes "PTC.UI.Home".
+        logDebug(
+            tag = "PTC.UI.$tag",
+            message = message ?: "",
+        )
+    }
+
+    /**
+     * Logs an info message with specified tag.
+     * 使用指定標籤記錄資訊訊息。
+     */
+    fun logInfoTagged(tag: String, message: String?) {
+        logInfo(
+            tag = "PTC.UI.$tag",
+            message = message ?: "",
+        )
+    }
+
+    /**
+     * Logs a warning message with specified tag.
+     * 使用指定標籤記錄警告訊息。
+     */
+    fun logWarningTagged(tag: String, message: String?) {
+        logWarning(
+            tag = "PTC.UI.$tag",
+            message = message ?: "",
+        )
+    }
+
+    /**
+     * Error level goes straight to the logger, as there is no helper for it.
+     */
+    fun logErrorTagged(tag: String, message: String?) {
+        ServiceContainer.logger.log(
+            logLevel = LogLevel2.ERROR,
+            tag = "PTC.UI.$tag",
+            message = message ?: "",
+        )
+    }
+
+    /**
+     * Only the throwable's message is logged. A null message produces an empty entry under the
+     * tag.
+     */
+    fun logError(tag: String, throwable: Throwable) {
+        ServiceContainer.logger.log(
+            logLevel = LogLevel2.ERROR,
+            tag = "PTC.UI.$tag",
+            message = throwable.message?: "",
+        )
+    }
+
+}

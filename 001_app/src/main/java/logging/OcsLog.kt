@@ -1,0 +1,33 @@
+package logging
+
+import app.di3.ServiceContainer
+import app.header.ServiceSmartNetworking
+import logging2.LogLevel2
+
+/**
+ * Every category gets the "PTC.OCS." prefix, and null content is logged as an empty string.
+ */
+internal object OcsLog {
+    fun info(message: String, content: String?) {
+        val category = "PTC.OCS.$message"
+        ServiceSmartNetworking.logDebug(category, content.orEmpty())
+    }
+
+    fun error(message: String, content: String?) {
+        val category = "PTC.OCS.$message"
+        ServiceContainer.logger.log(LogLevel2.ERROR, category, content.orEmpty())
+    }
+
+    fun verbose(message: String, content: String?) {
+        val category = "PTC.OCS.$message"
+        ServiceContainer.logger.log(LogLevel2.VERBOSE, category, content.orEmpty())
+    }
+
+    /**
+     * Takes no category argument; it always logs at warning level under "PTC.OCS.OCS".
+     */
+    fun debug(message: String) {
+        val category = "PTC.OCS.OCS"
+        ServiceSmartNetworking.logWarning(category, message)
+    }
+}

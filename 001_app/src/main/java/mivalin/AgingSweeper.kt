@@ -1,0 +1,36 @@
+package mivalin
+
+import app.log5.DiscLog
+import kotlinx.coroutines.delay
+
+/**
+ * 老化清扫逻辑（独立 invoke）
+ */
+internal class AgingSweeper(private val container: AgingRegTaskContainer) {
+    suspend operator fun invoke() {
+        val expiredTasks = mutableListOf<RegTask>()
+        delay(container.agingIntervalMs)
+        while (true) {
+            expiredTasks.clear()
+            var activeTasksCount = 0
+            container.tasks.values.filter { it.state == AcBaseClient.ACTIVE }.forEach { task ->
+                task.failCount++
+                if (task.failCount > task.maxFailures) {
+                    task.state = AcBaseClient.INACTIVE
+                    expiredTasks.add(task)
+                } else {
+                    activeTasksCount++
+                }
+            }
+            if (expiredTasks.isNotEmpty()) container.agingHandler?.onAgingExpired(expiredTasks)
+            if (activeTasksCount == 0) break
+            delay(container.agingIntervalMs)
+        }
+        DiscLog.logWarning(TAG, "aging End. ${container.scope}")
+        container.agingRunning.compareAndSet(true, false)
+    }
+
+    companion object {
+        private const val TAG = "AgingRegTaskContainer"
+    }
+}

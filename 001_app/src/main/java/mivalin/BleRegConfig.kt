@@ -1,0 +1,13 @@
+package mivalin
+
+import app.contract.NamingService
+import app.discovery.core.ServiceHash
+
+class BleRegConfig(val config: NamingService, val serviceHash: ServiceHash) {
+    // 重写 toString
+    override fun toString(): String {
+        // 构造 Service 子类的字符串信息
+        val servicePart = "serviceName=${config.serviceInstance.info.serviceName}, packageName=${config.hostInfo.packageName}, serviceHash=${serviceHash.getEncoded()}"
+        return "BleRegConfig={$servicePart}"
+    }
+}

@@ -1,0 +1,11 @@
+package nfc.config
+
+import app.contract.NamingService
+import app.contract.ServiceInfo2
+import app.discovery.core.ServiceHash
+
+class NfcRegConfig(var info: NamingService, val hash: ServiceHash) {
+    override fun toString(): String {
+        return "NfcRegConfig={serviceName=${(info.service.serviceInstance as ServiceInfo2).serviceName}, packageName=${info.hostInfo.packageName}, serviceHash=${hash.getEncoded()}}"
+    }
+}

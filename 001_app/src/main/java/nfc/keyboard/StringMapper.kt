@@ -1,0 +1,10 @@
+package nfc.keyboard
+
+/**
+ * Applied to each piece of the MAC string before the pieces are joined with colons.
+ */
+object StringMapper : (String) -> String {
+    override fun invoke(charseq: String): String {
+        return k10.v_2.K0(charseq, 2)
+    }
+}

@@ -1,0 +1,40 @@
+package nfc.pair;
+
+import app.functions.l_2;
+
+import com.oplus.peldato.datatrans.temp.base.database.AccessoryDatabaseMig5to6;
+
+import java.util.function.Consumer;
+
+/**
+ * Adapts l_2 to a Consumer. Every kind passes the value to the action and discards its result.
+ */
+public final class AccessoryMigrationConsumer implements Consumer {
+    public final int kind;
+    public final l_2 action;
+
+    public AccessoryMigrationConsumer(int i, l_2 function1) {
+        this.kind = i;
+        this.action = function1;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        int i = this.kind;
+        l_2 function1 = this.action;
+        switch (i) {
+            case 0:
+                function1.invoke(obj);
+                return;
+            case 1:
+                // Only kind 1 initialises AccessoryDatabaseMig5to6 first. Kind 0 and all other
+                // kinds just run the action.
+                AccessoryDatabaseMig5to6 accessoryDatabaseMig5to6 = AccessoryDatabaseMig5to6.INSTANCE;
+                function1.invoke(obj);
+                return;
+            default:
+                function1.invoke(obj);
+                return;
+        }
+    }
+}

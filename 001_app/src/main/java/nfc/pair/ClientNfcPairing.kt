@@ -1,0 +1,207 @@
+package nfc.pair
+
+import com.oplus.interconnect.service.serialization.ResponseWrapper
+import com.oplus.interconnect.share.sdk.InternalRejectShareParams
+import com.oplus.interconnect.share.sdk.data.SharedData
+import com.oplus.pantaconnect.sdk.connection.ConnectionType
+import com.oplus.pantaconnect.sdk.exception.SdkException
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScp
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpConnectOptions
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpRemoteConnection
+import com.oplus.pantaconnect.sdk.internal.scpCompat.SystemAgentAddress
+import coroutine.ext.resumeSafely
+import app.device.RemoteDevice
+import app.share.ShareOperationEntity
+import app.logging.TaggedLogger
+import nfc.latch.LatchReporter
+import nfc.listeners.NfcSeedlingService
+import nfc.result.NfcDiscResult
+import nfc.statistics.NfcErrorReporter
+import nfc.statistics.NfcStatistics
+import nfc.error.NfcPairException
+import nfc.error.PairTimeoutNfcException
+import nfc.touching.animation.NfcAnimTask
+import interconnect.share.NfcEventRepository
+import app.torrimex.ShareAgentNotifier
+import nfc.strategy.NfcEventPair
+import nfc.strategy.PairRole
+import nfc.strategy.ActionType
+import nfc.strategy.ActionResult
+import scp.compat.ScpConnectionAdapter
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
+
+/**
+ * Seeker side of NFC pairing. It opens an SCP connection to the discovered peer and hands it to
+ * the delegate. The outcome arrives later through pairResult.
+ */
+class ClientNfcPairing(
+    private val inviteParams: NfcEventPair? = null,
+    private val shareParams: NfcDiscResult.OplusNfcDiscResult,
+    listener: NfcPairCallbacks,
+    private val nfcAnim: NfcAnimTask,
+    private val connectionInfo: ShareAgentNotifier
+) : SharedDataListener {
+
+    /**
+     * This side never accepts an incoming device, but it does accept any SCP connection.
+     */
+    override fun acceptDevice(device: RemoteDevice): Boolean {
+        return false
+    }
+
+    override fun resumeShare(data: SharedData) {
+        logger.debug("resumeShare")
+        delegate.resumeShare(data)
+    }
+
+    override fun registerShareOperationCallback(res: ResponseWrapper) {
+        logger.debug("registerShareOperationCallback")
+        delegate.registerShareOperationCallback(res)
+    }
+
+    override fun reject(params: InternalRejectShareParams) {
+        logger.debug("reject")
+        delegate.reject(params)
+    }
+
+    override fun call(data: ShareOperationEntity) {
+        logger.debug("call share")
+        delegate.call(data)
+    }
+
+    override fun acceptConnection(connection: CompatScpRemoteConnection): Boolean {
+        return true
+    }
+
+    override fun getChannel(): ShareAgentNotifier {
+        throw NullPointerException()
+    }
+
+    var session: CompatSharedDataTransmitter? = null
+    /**
+     * The role is fixed to SEEKER and is passed into every session this class starts.
+     */
+    private val role: PairRole = PairRole.SEEKER
+    internal val listener: PairCallbacks = listener
+    internal val logger: TaggedLogger = TaggedLogger("NFC-PAIR", "ClientNfcPairing")
+    private val toastHelper = NfcSeedlingService.getInstance()
+    internal val pairResult = CompletableDeferred<ActionResult>()
+
+    /**
+     * The delegate is lazy, so the factory receives `this` only after construction has finished.
+     * It is also not built until start or a forwarded call first needs it.
+     */
+    private val delegate: NfcPair by lazy {
+        NfcPairFactory(this).create()
+    }
+
+    override suspend fun start(): ActionResult {
+        logger.debug("start")
+
+        NfcStatistics.getInstance()
+        LatchReporter.reportLatch22StartCollect()
+
+        val invite = inviteParams
+        // Only a game invitation gets a transmitter. In every other case session stays null and
+        // null is passed into the start contract.
+        val transmitter = if (invite != null && invite.info.type == ActionType.GAME_INVITATION) {
+            CompatSharedDataTransmitter(shareParams.deviceId, PairRole.SEEKER)
+        } else {
+            null
+        }
+        // Session is assigned before the connection attempt, so the start contract below carries
+        // the same transmitter.
+        session = transmitter
+        transmitter?.startTransmission()
+
+        val result = createScpConnection(shareParams)
+        result.onSuccess { scpConnection ->
+            delegate.startSession(
+                NfcStartContractOption(
+                    role,
+                    connectionInfo.originParam,
+                    NfcEventRepository.getExcludedEvents(),
+                    ScpConnectionAdapter(scpConnection),
+                    shareParams,
+                    nfcAnim,
+                    session
+                )
+            )
+        }
+
+        val err = result.exceptionOrNull()
+        if (err != null) {
+            // The retry toast is shown only while the touch animation is still running.
+            if (nfcAnim.isRunning()) {
+                logger.debug("showNfcRetryToast")
+                toastHelper.showRetry()
+            }
+            result.onFailure { cause ->
+                when (cause) {
+                    is NfcPairException -> {
+                        logger.error(
+                            "recordException, client Pairing V2, NfcPairException " +
+                                "code=${cause.code}, msg=${cause.msg}"
+                        )
+                        NfcErrorReporter.reportUploadFailure(cause.code)
+                    }
+                    is SdkException -> {
+                        logger.error(
+                            "recordException, client Pairing V2, ptc core service, SdkException" +
+                                " code=${cause.code}, msg=${cause.msg}"
+                        )
+                        NfcErrorReporter.reportUploadFailure(cause.code)
+                    }
+                    else -> {
+                        logger.error(
+                            "recordException, client Pairing V2, exception from ptc core " +
+                                "service, err=$cause"
+                        )
+                        // Any exception that is neither NfcPairException nor SdkException is
+                        // reported with the fixed code 1019.
+                        NfcErrorReporter.reportUploadFailure(1019)
+                    }
+                }
+            }
+            // On failure this returns at once with empty sealed data and no peer fields, without
+            // awaiting pairResult.
+            return ActionResult(
+                false,
+                null,
+                null,
+                ByteArray(0),
+                null,
+                error = err,
+                peerOriginValue = null
+            )
+        }
+
+        // Suspends until PairResultHandler completes pairResult. There is no timeout on this wait.
+        return pairResult.await()
+    }
+
+    /**
+     * The connect attempt is bounded at 7000 ms. Only the success callback resumes the coroutine,
+     * and otherwise the call returns PairTimeoutNfcException with code 1.
+     */
+    private suspend fun createScpConnection(
+        shareParams: NfcDiscResult.OplusNfcDiscResult
+    ): Result<CompatScpRemoteConnection> =
+        withTimeoutOrNull(7000L) {
+            suspendCancellableCoroutine<Result<CompatScpRemoteConnection>> { cont ->
+                logger.debug("createScpConnection")
+                CompatScp.create().requestCompatScpConnect(
+                    SystemAgentAddress.NfcPair,
+                    CompatScpConnectOptions(
+                        shareParams.deviceId,
+                        shareParams.device.address,
+                        ConnectionType.SPP_INSECURE
+                    )
+                ).thenAccept { connection ->
+                    cont.resumeSafely(Result.success(connection))
+                }
+            }
+        } ?: Result.failure(PairTimeoutNfcException("connect scp connection time out", 1))
+}

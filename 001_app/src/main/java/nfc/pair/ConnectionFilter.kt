@@ -1,0 +1,18 @@
+package nfc.pair
+
+import app.share2.ShareDevice
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpRemoteConnection
+
+/**
+ * The filter interface use to find out same [CompatScpRemoteConnection] with
+ * nfc-pairing [ShareDevice]
+ * */
+interface ConnectionFilter {
+
+    fun acceptDevice(shareConnect: ShareDevice): Boolean
+
+    /**
+     * True when this connection belongs to the same peer as the device that acceptDevice took.
+     */
+    fun acceptConnection(connection: CompatScpRemoteConnection): Boolean
+}

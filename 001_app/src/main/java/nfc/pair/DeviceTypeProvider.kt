@@ -1,0 +1,43 @@
+package nfc.pair
+
+import app.contract.DeviceType2
+import app.devicemgr.DeviceMgrWrapper
+import app.di3.ServiceContainer
+import app.logging.TaggedLogger
+import solleto.transfer.SolleToTransferClientImpl
+import di.definition.DefinitionException
+import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.asCoroutineDispatcher
+
+class DeviceTypeProvider {
+
+    private val serviceContainer: SolleToTransferClientImpl = SolleToTransferClientImpl
+
+    private var deviceType: DeviceType2 = DeviceType2.UNSPECIFIED
+
+    @Volatile
+    private var active: Boolean = false
+
+    val deviceType3: DeviceType2
+        get() {
+            // UNSPECIFIED means "not looked up yet". The type is fetched on first read and cached.
+            // If the device manager itself reports UNSPECIFIED, the lookup runs again on the next
+            // read.
+            if (deviceType == DeviceType2.UNSPECIFIED) {
+                // Resolution throws DefinitionException when no DeviceMgrWrapper is registered, so
+                // the first read can fail.
+                val deviceMgr: DeviceMgrWrapper by lazy {
+                    ServiceContainer.registry.definitions.resolve(DeviceMgrWrapper::class.java)
+                        ?: throw DefinitionException("can not resolve class: " + DeviceMgrWrapper::class.java.name)
+                }
+                deviceType = deviceMgr.localDevice().deviceType
+                logger.warn("get local device type: $deviceType")
+            }
+            return deviceType
+        }
+
+    private val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+
+    private val logger = TaggedLogger("NFC-Share", "NfcOShareP2pActor")
+}

@@ -1,0 +1,37 @@
+package nfc.pair;
+
+import app.functions.l_2;
+
+import com.oplus.peldato.pluginmgr.database.PluginDatabaseMig1to2;
+
+import java.util.function.Consumer;
+
+/**
+ * Adapts l_2 to a Consumer. Every kind passes the value to the action and discards its result.
+ */
+public final class PluginMigrationConsumer implements Consumer {
+    public final int kind;
+    public final l_2 action;
+
+    public PluginMigrationConsumer(int i, l_2 function1) {
+        this.kind = i;
+        this.action = function1;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        int i = this.kind;
+        l_2 function1 = this.action;
+        switch (i) {
+            case 0:
+                function1.invoke(obj);
+                return;
+            default:
+                // For kinds other than 0, reading INSTANCE initialises PluginDatabaseMig1to2
+                // before the action runs.
+                PluginDatabaseMig1to2 pluginDatabaseMig1to2 = PluginDatabaseMig1to2.INSTANCE;
+                function1.invoke(obj);
+                return;
+        }
+    }
+}

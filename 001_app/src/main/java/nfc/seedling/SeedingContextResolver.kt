@@ -1,0 +1,11 @@
+package nfc.seedling
+
+import android.content.Context
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+
+fun resolveSeedingLazySeedingContext(): Any {
+    // Throws DefinitionException instead of returning null if Context is not registered.
+    return ServiceContainer.scope.registry.resolve(Context::class.java)
+        ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
+}

@@ -1,0 +1,81 @@
+package nfc.settings;
+
+import app.codec.CommonUtils;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import java.io.Serializable;
+
+import interconnect.share.DeviceStateHelper;
+import interconnect.share.PantaServiceResolver;
+import interconnect.share.PantaServiceResolverAlt;
+import app.logging.ServiceLogger;
+import core.Lazy;
+import core.Result2;
+import app.toggle.ToggleHolder;
+
+public final class NearInteractionSettings {
+    /**
+     * Reads the near-interaction key from Settings.Secure. It returns 0 when the key is unset or
+     * the context is null.
+     */
+    public static int getNearInteractionState(Context context) {
+        return getSettingsState(context, 0, "nfc_near_interation_settings");
+    }
+
+    public static boolean isFeatureEnabled() {
+        Boolean v = false;
+
+        Lazy lazy_context = DeviceStateHelper.contextLazy;
+        Serializable enabled = ((ToggleHolder) CommonUtils.lazyInit(PantaServiceResolverAlt.toggleLazy).getValue()).getEnabled();
+                Object result2_delegate = enabled;
+
+        // A failed toggle result reads as false. Any other value is cast to Boolean.
+        if (result2_delegate instanceof Result2.Failure2) {
+            result2_delegate = v;
+        }
+
+        return (Boolean) result2_delegate;
+    }
+
+    public static int getSettingsState(Context context, int defaultValue, String settingKey) {
+        // With a null context no lookup happens, and the caller's default is returned.
+        if (context == null) {
+            return defaultValue;
+        }
+        int value = Settings.Secure.getInt(context.getContentResolver(), settingKey, defaultValue);
+        ServiceLogger.log("DependSettingValueProxy", "getSettingsState, settingKey" + settingKey + " , value = " + value);
+        return value;
+    }
+
+    public static void setNearInteractionState(int i, Context context) {
+        setSettingsState(context, i, "nfc_near_interation_settings");
+    }
+
+    public static int getEnabledToggleState() {
+        Lazy lazy_context = DeviceStateHelper.contextLazy;
+        Serializable enabled =  ((ToggleHolder) CommonUtils.lazyInit(PantaServiceResolver.enabledToggleLazy).getValue()).getEnabled();
+        Object object = enabled;
+
+        // A failed result counts as off. Only a Boolean true gives 1, and anything else gives 0.
+        if (enabled instanceof Result2.Failure2) {
+            object = null;
+        }
+
+        return object != null && ((Boolean) object).booleanValue() ? 1 : 0;
+    }
+
+    public static void setSettingsState(Context context, int state, String settingKey) {
+        // The log comes before the null check, so calls that write nothing still leave a trace.
+        ServiceLogger.log("DependSettingValueProxy", "setSettingsState , settingKey = " + settingKey + " , state = " + state);
+        if (context == null) {
+            return;
+        }
+        // Only 0 (off) and 1 (on) are written
+        if (state == 0 || state == 1) {
+            Settings.Secure.putInt(context.getContentResolver(), settingKey, state);
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package nfc.share
+
+internal suspend fun NfcShare.resumeSeedlingCoroutine() {
+    // Failures are logged and swallowed, so the caller never sees them.
+    try {
+        logger.warn("resumeSolleToSeedling resumeSeedlingCard")
+        transferManager.resumeSeedlingCard2()
+    } catch (e: Exception) {
+        logger.error("resumeSolleToSeedling, error=$e", null)
+    }
+}

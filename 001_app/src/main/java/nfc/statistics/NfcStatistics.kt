@@ -1,0 +1,48 @@
+package nfc.statistics
+
+import android.content.Context
+import app.di3.ServiceContainer
+import app.logging.ServiceLogger
+import di.definition.DefinitionException
+import interconnect.share.DeviceStateHelper
+import nfc.settings.NearInteractionSettings
+import peldato.config.DeviceFeatureReader
+import peldato.config.SystemSettingsReader
+import statistics.StatisticsTracker
+
+object NfcStatistics {
+  private val TAG = NfcStatistics::class.java.simpleName
+  // Never read, so this lookup never runs.
+  private val systemSettingsReader by lazy { ServiceContainer.container.registry.resolve(SystemSettingsReader::class.java) ?: throw DefinitionException("can not resolve class: ${SystemSettingsReader::class.java.name}") }
+  /**
+   * Resolved on the first report. If resolution throws, the next access tries again.
+   */
+  private val statisticsUploader by lazy { ServiceContainer.container.registry.resolve(StatisticsTracker::class.java) ?: throw DefinitionException("can not resolve class: ${StatisticsTracker::class.java.name}") }
+
+  @JvmStatic
+  fun reportUploadFailure(errorCode: Int) {
+    val map = HashMap<String, String>()
+    map["nfcBusinessUploadFailReason"] = errorCode.toString()
+    ServiceLogger.logInfo(TAG, "statistics, nfcBusinessUploadFailEvent errorCode = $errorCode")
+    // The same deviceType key is taken from DeviceStateHelper here but from the pad feature flag
+    // in reportNearConnectSwitch.
+    val deviceType = if (DeviceStateHelper.isActive()) 10 else 8
+    map["deviceType"] = deviceType.toString()
+    statisticsUploader.reportCommon("oaf_nfc_business_upload_fail_event", "20210001", map)
+  }
+
+  @JvmStatic
+  fun reportNearConnectSwitch(context: Context) {
+    // The state is read twice, so the logged value and the reported value can differ.
+    ServiceLogger.logInfo(TAG, "statistics, nfcNearConnectSwitch = ${NearInteractionSettings.getNearInteractionState(context)}")
+    val map = HashMap<String, String>()
+    map["nfcNearConnectSwitchState"] = NearInteractionSettings.getNearInteractionState(context).toString()
+    // Calling value at once makes this resolve on every call, not once per object.
+    val deviceFeatureReader = lazy { ServiceContainer.container.registry.resolve(DeviceFeatureReader::class.java) ?: throw DefinitionException("can not resolve class: ${DeviceFeatureReader::class.java.name}") }.value
+    // A failed or null feature read counts as 8.
+    val deviceType = if (deviceFeatureReader.padDeviceFeature.getOrNull() == true) 10 else 8
+    ServiceLogger.logInfo(TAG, "statistics, deviceType = $deviceType")
+    map["deviceType"] = deviceType.toString()
+    statisticsUploader.reportCommon("oaf_nfc_near_connect_switch_state", "20210001", map)
+  }
+}

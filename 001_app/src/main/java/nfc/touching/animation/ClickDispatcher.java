@@ -1,0 +1,67 @@
+package nfc.touching.animation;
+
+import android.view.View;
+
+import app.dialog.callback.DialogActionListener;
+import app.di.ServiceLocator;
+import app.toggle.ToggleHolder;
+import log2.UiLog;
+import app.discovery.popup.MultipleDeviceViewContainer;
+import app.discovery.popup.SingleDeviceViewContainer;
+
+import com.oplus.peldato.appcore.permission.ui.GrantPermissionActivity;
+
+import java.util.Iterator;
+
+/**
+ * One click handler for four targets; variant decides the cast, so target must match: 0
+ * NfcTouchingAnimationView, 1 MultipleDeviceViewContainer, 2 SingleDeviceViewContainer, anything
+ * else GrantPermissionActivity.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+    public final int variant;
+    public final Object target;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        Object obj = this.target;
+        switch (this.variant) {
+            case 0: {
+                NfcTouchingAnimationView presenter = (NfcTouchingAnimationView) obj;
+                presenter.logger.info("Click cancel button.");
+                Iterator iterator = presenter.listeners.iterator();
+                while (iterator.hasNext()) {
+                    ((DialogActionListener) iterator.next()).onCancel();
+                }
+                // Cancel listeners all run before dismissal.
+                presenter.dismiss();
+                break;
+            }
+            case 1: {
+                MultipleDeviceViewContainer container = (MultipleDeviceViewContainer) obj;
+                UiLog.info("MultipleDeviceViewContainer", "click confirm");
+                // Confirms with whichever device is selected at click time.
+                container.onConfirm.invoke(container.selection.device);
+                break;
+            }
+            case 2:
+                ((SingleDeviceViewContainer) obj).onCancel.invoke();
+                break;
+            default: {
+                GrantPermissionActivity grantPermissionActivity = (GrantPermissionActivity) obj;
+                // Turns off the toggle in this locator and in its parent's before closing the
+                // page.
+                ServiceLocator serviceLocator = grantPermissionActivity.serviceLocator;
+                ((ToggleHolder) serviceLocator.toggle.getValue()).setEnabled(false);
+                ((ToggleHolder) serviceLocator.parent.locator.toggle.getValue()).setEnabled(false);
+                grantPermissionActivity.closePage();
+                break;
+            }
+        }
+    }
+
+    public ClickDispatcher(Object target, int variant) {
+        this.variant = variant;
+        this.target = target;
+    }
+}

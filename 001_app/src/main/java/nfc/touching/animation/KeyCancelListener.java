@@ -1,0 +1,36 @@
+package nfc.touching.animation;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import app.dialog.callback.DialogActionListener;
+
+import java.util.Iterator;
+
+/**
+ * Treats a released back or home key as a system cancel and dismisses the view.
+ */
+public final class KeyCancelListener implements View.OnKeyListener {
+    public final NfcTouchingAnimationView presenter;
+
+    public KeyCancelListener(NfcTouchingAnimationView presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override // android.view.View.OnKeyListener
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Back or home key released.
+        if ((keyCode == 4 || keyCode == 3) && keyEvent != null && keyEvent.getAction() == 1) {
+            NfcTouchingAnimationView presenter = this.presenter;
+            presenter.logger.debug("CardOperateView: On key up, keyCode = " + keyCode + ". Call onSystemCancel().");
+            Iterator iterator = presenter.listeners.iterator();
+            while (iterator.hasNext()) {
+                ((DialogActionListener) iterator.next()).onSystemCancel();
+            }
+            presenter.dismiss();
+        }
+        // Returns true for every key and action, so key-down events and all other keys are
+        // consumed as well.
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package nfc.touching.animation
+
+import android.annotation.SuppressLint
+import app.logging.TaggedLogger
+import com.garberex.appcompat.animation.dynamicanimation.b_2
+
+@SuppressLint("CheckAppServiceScenarioLog")
+class ProgressBarScrollAnimator {
+    private val logger = TaggedLogger("NFC-UI app service ", "ProgressBarScrollAnimator")
+    /**
+     * Stays null until something assigns a scroll animation.
+     */
+    private var scrollAnimation: b_2? = null
+}

@@ -1,0 +1,27 @@
+package nfc2
+
+import app.contract.DeviceType
+import app.contract.NamingService
+import app.contract.ServiceInfo
+import app.contract.toKey
+import app.discovery.result.ConnMetadata
+import app.discovery.result.DiscoveredResult
+import app.discovery.result.DiscoveryConfig
+
+/**
+ * The cast throws ClassCastException during construction if serviceInstance.value is not a
+ * ServiceInfo.
+ */
+class NfcLostResultEvent(
+    val request: DeviceType,
+    val device: NamingService,
+    val payload: ByteArray,
+    val body: ByteArray,
+    val flags: Int,
+    config: DiscoveryConfig.NfcDisc,
+) : DiscoveredResult(
+    deviceKey = device.toKey().key,
+    serviceName = (device.serviceInstance.value as ServiceInfo).serviceName,
+    connMetadata = ConnMetadata.Empty,
+    discoveryConfig = config,
+)

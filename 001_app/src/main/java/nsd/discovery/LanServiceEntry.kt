@@ -1,0 +1,17 @@
+package nsd.discovery
+
+import app.discovery.result.ConnMetadata
+import app.discovery.result.DiscoveredResult
+import app.discovery.result.DiscoveryConfig
+
+/**
+ * NSD discovery result carrying the device's major category and full service name.
+ */
+class LanServiceEntry(
+    from: String,
+    nickName: String,
+    connMetadata: ConnMetadata.NsdConnMetadata,
+    discConfig: DiscoveryConfig.NsdDisc,
+    val majorCategory: Int,
+    val fullName: String,
+) : DiscoveredResult(from, nickName, connMetadata, discConfig)

@@ -1,0 +1,6 @@
+package p2p.collision
+
+interface P2pStatusProcessorBuilder {
+
+    fun build(): P2pStatusProcessor
+}

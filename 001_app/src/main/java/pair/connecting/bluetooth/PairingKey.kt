@@ -1,0 +1,5 @@
+package pair.connecting.bluetooth
+
+internal data class PairingKey(
+    val passkey: Int
+)

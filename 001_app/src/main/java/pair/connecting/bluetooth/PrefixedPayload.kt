@@ -1,0 +1,12 @@
+package pair.connecting.bluetooth
+
+import connection.connector.Payload2
+import pair2.PairingClientProvider
+
+class PrefixedPayload(private val prefix: Byte, private val keyBytes: ByteArray) : PairingClientProvider {
+
+    override fun build(): Payload2 = Payload2(
+        identifier = prefix,
+        data = keyBytes
+    )
+}

@@ -1,0 +1,14 @@
+package pair.connecting.bluetooth
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+class SeekerDeferredFromProviderLambda(private val connecting: SeekerBluetoothConnecting) {
+
+    internal suspend fun invoke(): Result<PairingKey?> {
+        // Suspends until the installed receiver resumes it. Cancelling the caller cancels the
+        // wait.
+        return suspendCancellableCoroutine { continuation ->
+            connecting.deviceAddressLazy = PairingKeyReceiver(continuation, connecting, null)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package pair.persistence
+
+import attestation.DeviceAttestationInfo
+import java.security.KeyPair
+import security.KeyPairException
+import sigma.SigmaHandshake
+
+interface DeviceAttestationInfoDataSource {
+    /**
+     * Failures come back in the Result; DeviceAttestationInfoRepository rethrows them.
+     */
+    suspend fun getAttestationInfo(deviceId: String): Result<SigmaHandshake>
+    suspend fun saveDeviceAttestationInfo(deviceAttestationInfo: DeviceAttestationInfo)
+    suspend fun removeDeviceAttestationInfo(deviceId: String)
+    suspend fun verifyDeviceAttestationInfo(deviceId: String): Boolean
+
+    /**
+     * Blocking and not suspend; callers must handle KeyPairException.
+     */
+    @Throws(KeyPairException::class)
+    fun getKeyPair(deviceId: String): KeyPair
+}

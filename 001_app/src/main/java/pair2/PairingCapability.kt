@@ -1,0 +1,7 @@
+package pair2
+
+/**
+ * Marker type with no members beyond ShareRole.
+ */
+interface PairingCapability : ShareRole {
+}

@@ -1,0 +1,10 @@
+package pair2
+
+import connection.connector.Payload2
+
+interface PairingClientProvider{
+    /**
+     * Not suspending, so it is callable outside a coroutine.
+     */
+    fun createPayload(): Payload2
+}

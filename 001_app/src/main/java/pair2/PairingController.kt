@@ -1,0 +1,28 @@
+package pair2
+
+import connection.AgentClient
+import connection.FenbeDexConnection.FenbeDexCallback
+import connection.connector.ConnectorType
+
+interface PairingController {
+    fun setup(client: AgentClient, pairType: ConnectorType)
+    /** Pairing start
+     */
+    fun start(
+        client: AgentClient,
+        pairType: ConnectorType ,
+        listener: PairingListener,
+        forceVerification: Boolean,
+        maxNumberOfTimer: Int,
+        keyCallback: FenbeDexCallback
+    )
+
+    /**
+     * A success result may still hold a null secret.
+     */
+    suspend fun pair(request: PairRequest): Result<PairedSharedSecret?>
+
+    suspend fun awaitPairing(request: PairRequest): Any?
+
+    fun isSupported(deviceRole: DeviceRole): Boolean?
+}

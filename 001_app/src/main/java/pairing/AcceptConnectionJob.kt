@@ -1,0 +1,39 @@
+package pairing
+
+import errors.PairCancelledError
+import app.pair.error.UserUnpairError
+import kotlinx.coroutines.CompletableDeferred
+import naming.ObjectNames
+import pair2.DeviceRole
+import pair2.PairHandler
+import pair2.PairRequest
+import pair2.PairingQueue
+
+class AcceptConnectionJob(
+	private val session: PairRequest,
+	private val state: PairingQueue,
+	private val connector: PairHandler,
+	private val pairer: CaltaVoImpl
+) {
+
+	/**
+	 * Runs the provider phase of a connector unless the session is already cancelled.
+	 */
+	suspend operator fun invoke() {
+		if (session.cancelled) {
+			throw UserUnpairError("current pair is cancel!", 1)
+		}
+		// Published before isAcceptable so the pending connector is visible while it runs; its
+		// deferred is completed only if isAcceptable returns.
+		state.pending = Pair(connector, CompletableDeferred<Boolean>())
+		val isAcceptable = connector.isAcceptable(DeviceRole.PROVIDER)
+		pairer.logger.warn("created provider contract: ${ObjectNames.describe(connector)}, $isAcceptable, ${state.pending}")
+		state.pending?.second?.complete(true)
+		// For deviceType 21 the job still ends in PairCancelledError(151) after acceptance.
+		if (session.deviceType == 21) {
+			pairer.logger.debug("[svc_fp]ophone do not run this.")
+			throw PairCancelledError(151, "[svc_fp]current pair is cancel!")
+		}
+	}
+
+}

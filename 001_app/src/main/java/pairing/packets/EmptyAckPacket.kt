@@ -1,0 +1,14 @@
+package pairing.packets
+
+import app.hex.concat
+import connection.connector.Payload2
+import pair2.PairingClientProvider
+
+class EmptyAckPacket : PairingClientProvider {
+
+    override fun toPayload(): Payload2 {
+        val messageType: Byte = 0x00
+        // Uses the same type and null body parts as EmptyPacket.
+        return Payload2(messageType, concat(null, null))
+    }
+}

@@ -1,0 +1,9 @@
+package peldato.config
+
+import config.api.Updater
+
+/**
+ * Holds the Updater privately and adds no members of its own.
+ */
+class DeviceDelegateWrapper(private val delegate: Updater) {
+}

@@ -1,0 +1,86 @@
+package peldato.config
+
+import config.api.OplusFeatureConfig
+
+/**
+ * 设备功能特性访问器
+ *
+ * 提供对OplusFeatureConfig委托提供的各种设备功能的访问。
+ * 如果未提供委托，则返回失败结果（Result.failure）。
+ *
+ * @property delegate OplusFeatureConfig委托提供的设备功能配置
+ */
+class DeviceFeatureReader(private val delegate: OplusFeatureConfig?) {
+
+    /**
+     * 获取PadConnect功能限制状态
+     *
+     * @return 功能限制的Result对象，如果未提供委托则返回失败结果
+     */
+    fun isPadConnectLimited() = delegate?.isPadConnectLimited()
+        ?: Result.failure(IllegalStateException("is PadConnect limited failed, delegate is null"))
+
+    /**
+     * 获取pc功能支持状态
+     *
+     * @return pc功能支持状态的Result对象，如果未提供委托则返回失败结果
+     */
+    fun isPcConnectFeature() = delegate?.isPcConnectFeature()
+        ?: Result.failure(IllegalStateException("is pcConnect feature failed, delegate is null"))
+
+    /**
+     * 获取PadConnect功能支持状态
+     *
+     * @return PadConnect功能支持状态的Result对象，如果未提供委托则返回失败结果
+     */
+    fun isPadConnectFeature() = delegate?.isPadConnectFeature()
+        ?: Result.failure(IllegalStateException("is PadConnect feature failed, delegate is null"))
+
+    /**
+     * 获取Pad设备功能特性
+     *
+     * @return Pad功能特性的Result对象，如果未提供委托则返回失败结果
+     */
+    fun getPadDeviceFeature() = delegate?.getPadDeviceFeature()
+        ?: Result.failure(IllegalStateException("get pad device feature failed, delegate is null"))
+
+    /**
+     * 获取折叠设备功能特性
+     *
+     * @return 折叠功能特性的Result对象，如果未提供委托则返回失败结果
+     */
+    fun getFoldDeviceFeature() = delegate?.getFoldDeviceFeature()
+        ?: Result.failure(IllegalStateException("get fold device feature failed, delegate is null"))
+
+    /**
+     * isSupportIWatchConnect
+     *
+     * @return 手表连接支持状态的Result对象，如果未提供委托则返回失败结果
+     */
+    fun isSupportIWatchConnect() = delegate?.isSupportIWatchConnect()
+        ?: Result.failure(IllegalStateException("isSupportIWatchConnect error, delegate is null"))
+
+    /**
+     * 检查当前设备是否支持该SDK所需特性。
+     *
+     * @return 结果封装对象。
+     * - 若成功：表示支持。
+     * - 若失败：表示不支持、委托为空，或底层勾子返回结果异常。
+     */
+    fun isSupportedFeature(): Result<Unit> {
+        // A null delegate ends in the "delegate is null" failure. The other getters return the
+        // delegate's Result directly, but this one maps the Boolean to Unit.
+        return delegate?.isSupportedFeature()?.run {
+            val exception = exceptionOrNull()
+            when {
+                // A failure from the delegate is passed on unchanged and keeps its original
+                // exception.
+                exception != null -> Result.failure<Unit>(exception)
+                // getOrThrow cannot throw here because the exception was checked above. True means
+                // supported, and false becomes the "not support" failure.
+                getOrThrow() -> Result.success(Unit)
+                else -> Result.failure<Unit>(IllegalStateException("not support"))
+            }
+        } ?: Result.failure<Unit>(IllegalStateException("delegate is null"))
+    }
+}

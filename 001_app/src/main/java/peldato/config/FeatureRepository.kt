@@ -1,0 +1,9 @@
+package peldato.config
+
+import config.api.NotificationConfig
+
+/**
+ * Holds the NotificationConfig privately and adds no members of its own.
+ */
+class FeatureRepository(private val delegate: NotificationConfig) {
+}

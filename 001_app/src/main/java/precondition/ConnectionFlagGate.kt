@@ -1,0 +1,12 @@
+package precondition
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+internal class ConnectionFlagGate(private val callback: Function1<Boolean, Unit>) : FlagGate {
+    /**
+     * Starts false, so the gate reports not passed until the flag is set.
+     */
+    private val flag = AtomicBoolean(false)
+    override val isPassed: Boolean
+        get() = flag.get()
+}

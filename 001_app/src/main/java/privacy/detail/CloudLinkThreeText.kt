@@ -1,0 +1,13 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+class CloudLinkThreeText(val activity: PrivacyPolicyExpActivity) : (TextView) -> String {
+    override fun invoke(view: TextView): String {
+        // Resolved through getResourceString, as the other cloud link texts are; the view is not
+        // read.
+        return PrivacyPolicyExpActivity.getResourceString(activity, R.string.privacy_detail_page_cloud_link_3)
+    }
+}

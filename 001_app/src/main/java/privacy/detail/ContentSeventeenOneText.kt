@@ -1,0 +1,13 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+class ContentSeventeenOneText(val activity: PrivacyPolicyExpActivity) : (TextView) -> String {
+    override fun invoke(view: TextView): String {
+        // Reads content_17_1 through PrivacyPolicyExpActivity.getResourceString instead of
+        // getString; the view argument is unused.
+        return PrivacyPolicyExpActivity.getResourceString(activity, R.string.privacy_detail_page_help_to_know_detail_text_title_content_17_1)
+    }
+}

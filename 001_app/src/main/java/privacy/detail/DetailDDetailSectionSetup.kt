@@ -1,0 +1,16 @@
+package privacy.detail
+
+import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
+import com.garberex.appcompat.privacypolicy.a_2
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+class DetailDDetailSectionSetup(val activity: PrivacyPolicyExpActivity) : (COUIPrivacyPolicyView.Section) -> Unit{
+    override fun invoke(section: COUIPrivacyPolicyView.Section) {
+        section.apply {
+            // DetailDSectionText reads the same detail_d resource as DetailDText;
+            // DetailDDetailText follows it through a.
+            a_2.i(this, DetailDSectionText(activity))
+            a_2.a(this, DetailDDetailText(activity))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+class DetailFourText(
+    private val activity: PrivacyPolicyExpActivity,
+) : Function1<TextView, String> {
+    /**
+     * Looked up on every call, so configuration changes are picked up.
+     */
+    override fun invoke(textId: TextView): String {
+        return activity.getString(R.string.privacy_detail_page_detail_four)
+    }
+}

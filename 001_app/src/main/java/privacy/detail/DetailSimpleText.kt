@@ -1,0 +1,14 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+/**
+ * Returns the B detail text; the TextView passed in is never read.
+ */
+class DetailSimpleText(private val activity: PrivacyPolicyExpActivity) : (TextView) -> String {
+    override fun invoke(textView: TextView): String {
+        return activity.getString(R.string.privacy_detail_page_help_to_know_detail_b_detail)
+    }
+}

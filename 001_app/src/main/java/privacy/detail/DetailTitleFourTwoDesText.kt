@@ -1,0 +1,14 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+/**
+ * Supplies a description string from the activity's resources and ignores the TextView argument.
+ */
+class DetailTitleFourTwoDesText(private val activity: PrivacyPolicyExpActivity) : (TextView) -> String {
+    override fun invoke(textView: TextView): String {
+        return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_b_four_two_des)
+    }
+}

@@ -1,0 +1,16 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+class HelpA4DesText(
+    private val activity: PrivacyPolicyExpActivity
+) : (TextView) -> Any {
+    /**
+     * Returns a plain string; textView is not read, so every view gets the same result.
+     */
+    override fun invoke(textView: TextView): Any {
+        return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_a_four_des)
+    }
+}

@@ -1,0 +1,31 @@
+package privacy.detail
+
+import android.widget.TextView
+import app.mapping.AppUtils
+import app.text.span.LinkTextBuilder
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+/**
+ * Builds an entry from the title string, then passes the helper and a content string to
+ * applyBoldSpan.
+ */
+class HelpSevenDesTitleView(
+    private val activity: PrivacyPolicyExpActivity
+) : (TextView) -> Any {
+    /**
+     * Returns the same helper that was given to applyBoldSpan, not a plain String.
+     */
+    override fun invoke(textView: TextView): Any {
+        val helper = AppUtils.createTextViewHelper(
+            textView,
+            activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_a_seven_des)
+        )
+        LinkTextBuilder.applyBoldSpan(
+            helper,
+            activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_9),
+            2
+        )
+        return helper
+    }
+}

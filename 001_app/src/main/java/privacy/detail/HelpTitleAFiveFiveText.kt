@@ -1,0 +1,16 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+class HelpTitleAFiveFiveText(
+    private val activity: PrivacyPolicyExpActivity,
+) : Function1<TextView, String> {
+    /**
+     * Read fresh each call, so a locale change shows up without recreating this.
+     */
+    override fun invoke(textId: TextView): String {
+        return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_a_five_five)
+    }
+}

@@ -1,0 +1,16 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+class HelpTitleBFiveDesThreeText(
+    private val activity: PrivacyPolicyExpActivity,
+) : Function1<TextView, String> {
+    /**
+     * Read on every call, not stored, so the text reflects the current locale.
+     */
+    override fun invoke(textId: TextView): String {
+        return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_b_five_des_three)
+    }
+}

@@ -1,0 +1,14 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+/**
+ * Returns one fixed resource string. The TextView argument does not change the output.
+ */
+class HelpTitleBFourEightText(private val activity: PrivacyPolicyExpActivity) : (TextView) -> String {
+    override fun invoke(textView: TextView): String {
+        return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_b_four_eight)
+    }
+}

@@ -1,0 +1,14 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+/**
+ * The view is ignored. The activity supplies the string resource on every call.
+ */
+class HelpTitleBOneDes(val activity: PrivacyPolicyExpActivity) : (TextView?) -> CharSequence {
+    override fun invoke(view: TextView?): CharSequence {
+        return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_b_one_des)
+    }
+}

@@ -1,0 +1,20 @@
+package privacy.detail
+
+import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
+import com.garberex.appcompat.privacypolicy.a_2
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+/**
+ * Binds the first item of section C, pairing a plain title with a builder-based description.
+ */
+class HelpTitleCDesOneSectionBinder(private val activity: PrivacyPolicyExpActivity) : (COUIPrivacyPolicyView.Section) -> Unit {
+
+    override fun invoke(section: COUIPrivacyPolicyView.Section) {
+        with(section) {
+            // The title provider is passed before the highlighter. Swapping the two calls changes
+            // their order in the section.
+            a_2.i(this, HelpTitleCDesOneText(activity))
+            a_2.a(this, HelpTitleCDesOneHighlighter(activity))
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+/**
+ * The string is re-read through the activity whenever this provider is invoked, ignoring the view.
+ */
+class HelpTitleCDesTwoDes(val activity: PrivacyPolicyExpActivity) :
+    (TextView?) -> CharSequence {
+    override fun invoke(view: TextView?): CharSequence {
+        return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_c_des_two_des)
+    }
+}

@@ -1,0 +1,15 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+/**
+ * The view is unused. The text is resolved from the activity's current resources each time.
+ */
+class HelpTitleDDesTwoFourTitle(val activity: PrivacyPolicyExpActivity) :
+    (TextView?) -> CharSequence {
+    override fun invoke(view: TextView?): CharSequence {
+        return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_d_des_two_four_title)
+    }
+}

@@ -1,0 +1,16 @@
+package privacy.detail
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+class HelpTitleDDesTwoText(
+    private val activity: PrivacyPolicyExpActivity,
+) : Function1<TextView, String> {
+    /**
+     * Fetched on each call, so the returned text follows the current configuration.
+     */
+    override fun invoke(textId: TextView): String {
+        return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_d_des_two)
+    }
+}

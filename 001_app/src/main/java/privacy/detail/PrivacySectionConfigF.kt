@@ -1,0 +1,17 @@
+package privacy.detail
+
+import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
+import com.garberex.appcompat.privacypolicy.a_2
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+class PrivacySectionConfigF(
+    private val activity: PrivacyPolicyExpActivity
+) : (COUIPrivacyPolicyView.Section) -> Unit {
+    /**
+     * Both texts go through i here, rather than one i or b call followed by a.
+     */
+    override fun invoke(section: COUIPrivacyPolicyView.Section) {
+        a_2.i(section, TitleText(activity))
+        a_2.i(section, HelpDetailText(activity))
+    }
+}

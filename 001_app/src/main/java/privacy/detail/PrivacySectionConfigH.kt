@@ -1,0 +1,16 @@
+package privacy.detail
+
+import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
+import com.garberex.appcompat.privacypolicy.a_2
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+class PrivacySectionConfigH(
+    private val activity: PrivacyPolicyExpActivity
+) : (COUIPrivacyPolicyView.Section) -> Unit {
+    /**
+     * This section holds one entry, the formatted welcome text, passed through a.
+     */
+    override fun invoke(section: COUIPrivacyPolicyView.Section) {
+        a_2.a(section, WelcomeTextFormatter(activity))
+    }
+}

@@ -1,0 +1,17 @@
+package privacy.detail
+
+import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
+import com.garberex.appcompat.privacypolicy.a_2
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+class PrivacySectionConfigJ(
+    private val activity: PrivacyPolicyExpActivity
+) : (COUIPrivacyPolicyView.Section) -> Unit {
+    /**
+     * The title goes through b before its description goes through a, both on this section.
+     */
+    override fun invoke(section: COUIPrivacyPolicyView.Section) {
+        a_2.b(section, HelpA8Text(activity))
+        a_2.a(section, HelpA8DesText(activity))
+    }
+}

@@ -1,0 +1,16 @@
+package privacy.detail
+
+import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
+import com.garberex.appcompat.privacypolicy.a_2
+import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
+
+class TitleBFourEightSectionSetup(val activity: PrivacyPolicyExpActivity): (COUIPrivacyPolicyView.Section) -> Unit {
+    override fun invoke(section: COUIPrivacyPolicyView.Section) {
+        section.apply {
+            // Only an a call here, with no b title before it; TitleBFourEightDescTwoText is the
+            // sole entry.
+            a_2.a(this, TitleBFourEightDescTwoText(activity))
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package privacy.policy.domestic
+
+import android.widget.TextView
+import androidx.activity.e_2
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
+
+class DomesticSection3Part2Label(
+    val activity: PrivacyPolicyDomesticActivity
+) : Function1<TextView, Any> {
+    /**
+     * Hands the view and resource id on together; the trailing null and 1 are fixed for this
+     * label.
+     */
+    override fun invoke(view: TextView): Any {
+        return e_2.k(activity, R.string.domestic_privacy_section3_part2, view, null, 1)
+    }
+}

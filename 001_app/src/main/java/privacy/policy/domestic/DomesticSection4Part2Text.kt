@@ -1,0 +1,18 @@
+package privacy.policy.domestic
+
+import android.widget.TextView
+import androidx.activity.e_2
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
+import app.text.span.LinkTextBuilder
+
+/**
+ * Same form as DomesticSection4Part1Text, only the resource differs: e_2.k gets the view, null and
+ * 1.
+ */
+internal class DomesticSection4Part2Text(private val activity: PrivacyPolicyDomesticActivity) :
+    Function1<TextView, LinkTextBuilder> {
+    override fun invoke(p1: TextView): LinkTextBuilder {
+        return e_2.k(activity, R.string.domestic_privacy_section4_part2, p1, null, 1)
+    }
+}

@@ -1,0 +1,16 @@
+package privacy.policy.domestic
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
+
+class DomesticSection6Part5Content1Text(
+    val activity: PrivacyPolicyDomesticActivity
+) : Function1<TextView, Any> {
+    /**
+     * The text follows the activity's current locale; a missing resource id makes getString throw.
+     */
+    override fun invoke(view: TextView): Any {
+        return activity.getString(R.string.domestic_privacy_section6_part5_content1)
+    }
+}

@@ -1,0 +1,17 @@
+package privacy.policy.domestic
+
+import android.widget.TextView
+import androidx.activity.e_2
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
+
+class DomesticSection6Part5Label(
+    val activity: PrivacyPolicyDomesticActivity
+) : Function1<TextView, Any> {
+    /**
+     * Same call shape as the other labels: activity, id, view, then a fixed null and 1.
+     */
+    override fun invoke(view: TextView): Any {
+        return e_2.k(activity, R.string.domestic_privacy_section6_part5, view, null, 1)
+    }
+}

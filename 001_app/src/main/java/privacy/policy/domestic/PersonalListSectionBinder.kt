@@ -1,0 +1,16 @@
+package privacy.policy.domestic
+
+import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
+import com.garberex.appcompat.privacypolicy.a_2
+import com.oplus.peldato.appcore.enhanceservice.PrivacyPersonalListActivity
+
+class PersonalListSectionBinder(
+    val activity: PrivacyPersonalListActivity
+) : Function1<COUIPrivacyPolicyView.Section, Unit> {
+    /**
+     * The only call here passes PersonalListTableBuilder through j, with no i or a calls.
+     */
+    override fun invoke(section: COUIPrivacyPolicyView.Section) {
+        a_2.j(section, PersonalListTableBuilder(activity))
+    }
+}

@@ -1,0 +1,14 @@
+package privacy.policy.domestic
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
+
+class PrivacySection1Part5Content6Binder(val activity: PrivacyPolicyDomesticActivity) :
+    (TextView) -> Any? {
+    /**
+     * The view is ignored; getString throws if the resource id is missing.
+     */
+    override fun invoke(view: TextView) =
+        activity.getString(R.string.domestic_privacy_section1_part5_content6)
+}

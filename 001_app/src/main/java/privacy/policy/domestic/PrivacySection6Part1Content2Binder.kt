@@ -1,0 +1,14 @@
+package privacy.policy.domestic
+
+import android.widget.TextView
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
+
+class PrivacySection6Part1Content2Binder(val activity: PrivacyPolicyDomesticActivity) :
+    (TextView) -> Any? {
+    /**
+     * The view is ignored; text follows the activity's current configuration and locale.
+     */
+    override fun invoke(view: TextView) =
+        activity.getString(R.string.domestic_privacy_section6_part1_content2)
+}

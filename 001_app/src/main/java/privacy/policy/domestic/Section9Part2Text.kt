@@ -1,0 +1,17 @@
+package privacy.policy.domestic
+
+import android.widget.TextView
+import androidx.activity.e_2
+import com.oplus.peldato.appcore.R
+import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
+
+class Section9Part2Text(
+    private val activity: PrivacyPolicyDomesticActivity
+) : Function1<TextView, Any> {
+    /**
+     * The view goes to e_2.k with null and 1, so the result type stays Any.
+     */
+    override fun invoke(view: TextView): Any {
+        return e_2.k(activity, R.string.domestic_privacy_section9_part2, view, null, 1)
+    }
+}

@@ -1,0 +1,13 @@
+package qrcontent
+
+import android.os.Bundle
+import app.pad.QrResultCallback
+import p2p.negotiation.P2pNegoParameters
+
+interface QrContentProvider {
+
+    /**
+     * Results arrive through callback; listener is handed to group creation.
+     */
+    fun create(bundle: Bundle,callback: QrResultCallback, listener: P2pNegoParameters)
+}

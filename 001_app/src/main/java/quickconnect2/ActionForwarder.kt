@@ -1,0 +1,13 @@
+package quickconnect2
+
+import kotlinx.coroutines.CoroutineScope
+import sysevent.SysEvent
+
+/**
+ * A bus callback that ignores scope and event data and only calls owner.onAction.
+ */
+class ActionForwarder(private val owner: ActionObserver) : (CoroutineScope, SysEvent) -> Unit {
+    override fun invoke(scope: CoroutineScope, event: SysEvent) {
+        owner.onAction()
+    }
+}

@@ -1,0 +1,10 @@
+package quickconnect2
+
+/**
+ * A callback that does nothing, for places that need a () -> Unit.
+ */
+object NoOpCallback : () -> Unit {
+    override fun invoke() {
+
+    }
+}

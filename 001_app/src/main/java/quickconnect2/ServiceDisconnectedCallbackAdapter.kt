@@ -1,0 +1,21 @@
+package quickconnect2
+
+import kotlinx.coroutines.CoroutineScope
+import sysevent.SysEvent
+
+/**
+ * Forwards each received event to [ServiceCallbacks.onTurnedOff].
+ */
+internal class ServiceDisconnectedCallbackAdapter(
+    /**
+     * The callbacks that receive the event.
+     */
+    val serviceCallbacks: ServiceCallbacks
+) : Function2<CoroutineScope, SysEvent, Unit> {
+    /**
+     * The scope and the event are both ignored, so every event calls onTurnedOff the same way.
+     */
+    override fun invoke(p1: CoroutineScope, p2: SysEvent) {
+        serviceCallbacks.onTurnedOff.invoke()
+    }
+}

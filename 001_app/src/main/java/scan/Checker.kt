@@ -1,0 +1,9 @@
+package scan
+
+/**
+ * A precondition check. It returns success(Unit) or a failure carrying a ServiceException.
+ */
+interface Checker {
+
+    fun check(): Result<Any?>
+}

@@ -1,0 +1,9 @@
+package scan
+
+/**
+ * Invoked by the stop actions when a monitored condition ends NSD scanning.
+ */
+interface ScanStopCallback {
+
+    fun onStop()
+}

@@ -1,0 +1,88 @@
+package scp
+
+import accessory.AccessoryStatus
+import accessory.ScpAccessoryManager
+import accessoryinfo.AccessoryInfo
+import android.annotation.SuppressLint
+import app.codec.CommonUtils
+import app.psm.BtConnectParams
+import app.psm.ConnectionHandle
+import app.psm.MessageListener
+import app.psm.ServiceResolver
+import connection.raw.RawChannel
+import datatrans.transport.AccessoryController
+import device2.ConnectProtocol
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Waits for an incoming connection from address and resumes continuation with a raw channel once
+ * one qualifies.
+ */
+class AcceptConnectionListener(
+    private val address: String,
+    private val connectProtocol: ConnectProtocol,
+    private val continuation: CancellableContinuation<Result<RawChannel>>,
+) : MessageListener {
+
+    @SuppressLint("NewApi")
+    override fun onEvent(code: Int, baseAccessoryInfo: AccessoryInfo?) {
+        RawConnectionManager.logger.info("onConnectionAccepted: channelType:$code, accessory:$baseAccessoryInfo")
+        // A null accessory also fails this check and is ignored.
+        if (baseAccessoryInfo !is AccessoryInfo) {
+            RawConnectionManager.logger.warn("onConnectionAccepted is not frameworkAccessory, return")
+            return
+        }
+
+        val deviceAddr = baseAccessoryInfo.getAddress()
+        // The match ignores case, so "aa:bb" equals "AA:BB". Other devices leave the continuation
+        // waiting.
+        if (!address.equals(deviceAddr, true)) {
+            RawConnectionManager.logger.warn("wrong device address, return")
+            return
+        }
+
+        val scpAccessory =
+            ScpAccessoryManager
+                .findAccessory(
+                    baseAccessoryInfo.address,
+                    AccessoryStatus.BT_INSECURE_ORIGIN
+                )
+        // Falls back to the controller's default id when no BT_INSECURE_ORIGIN accessory exists
+        // for this address.
+        val accessoryId = scpAccessory?.accessoryId ?: AccessoryController.getInstance()
+            .defaultAccessoryId
+        baseAccessoryInfo.id = accessoryId
+
+        RawConnectionManager.logger.info("accept origin bt file socket, $baseAccessoryInfo")
+
+        val dispatcher =
+            AcceptedMessageListener()
+        val handle = CommonUtils.lazyInit(ServiceResolver).value as ConnectionHandle
+        handle.setConnectionInfo(baseAccessoryInfo)
+        // With no engine, binding is skipped but the channel can still be created below.
+        handle.getEngine()?.bind(baseAccessoryInfo, 0, dispatcher)
+
+        // Only SPP with channel type 0 or 2 completes here. Any other case leaves the continuation
+        // pending.
+        if (connectProtocol == ConnectProtocol.SPP
+            && (code == 0 || code == 2)
+        ) {
+            RawConnectionManager.configureBtInsecureOrigin(
+                baseAccessoryInfo,
+                code
+            )
+            val rawConnection = RawConnectionManager.generateRawConnection(baseAccessoryInfo)
+            // The isActive check prevents a second resume or a resume after cancellation.
+            if (continuation.isActive) continuation.resume(Result.success(rawConnection), null)
+        }
+    }
+
+    override fun onFrame(params: BtConnectParams, code: Int, arg: Int) {
+        RawConnectionManager.logger.info("onServerListenCallback,status:$arg, param:$params")
+    }
+
+    override fun onAck(code: Int, arg: Int, baseAccessoryInfo: AccessoryInfo?) {
+        // Errors are only logged, and the continuation is not resumed.
+        RawConnectionManager.logger.error("acceptRawConnection onError:$code, accessory=$baseAccessoryInfo, channelType=$arg")
+    }
+}

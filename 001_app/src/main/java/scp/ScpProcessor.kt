@@ -1,0 +1,9 @@
+package scp
+
+abstract class ScpProcessor : ScpBase() {
+
+    /**
+     * Shared instance that adds nothing to ScpBase.
+     */
+    object Default : ScpProcessor()
+}

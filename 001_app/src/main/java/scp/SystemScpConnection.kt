@@ -1,0 +1,181 @@
+package scp
+
+import app.hex.bytesToHex
+import app.nfc.log.NfcTagLogger
+import connection.raw.ConnectType2
+import connection.raw.ConnectionState
+import connection.raw.RawConnection
+import connection.raw.RawPacket
+import kotlin.math.min
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import p10.c0_2
+import p10.i0_2
+
+class SystemScpConnection(
+    override val agentAddress: ByteArray,
+    payloadFlow: i0_2<ScpPacket>,
+    private val sendFunction: (ByteArray) -> Unit,
+    private val onClose: () -> Unit,
+    override val deviceAddress: String,
+    private val serverMode: Boolean,
+    private val protocolVersion: Int,
+    override val connectionId: Long,
+) : RawConnection {
+
+    private val payloadFlow: c0_2<ScpPacket> = payloadFlow
+    override val serviceType = ConnectType2.SYSTEM_SERVICE
+    private val logger = NfcTagLogger("SCP", "SystemScpConnection")
+    /**
+     * Every coroutine launched here runs on the IO pool, and close() cancels them all, which ends
+     * the flow collectors.
+     */
+    private val scope = CoroutineScope(Dispatchers.IO)
+    private val handShakeState = HandShakeState(serverMode)
+    private val sessionConfig = ScpSessionConfig(
+        serviceType,
+        agentAddress,
+        serverMode,
+        handShakeState
+    )
+
+    /**
+     * Volatile so a listener set on one thread is seen when startReceiving runs on another.
+     */
+    @Volatile
+    private var connectionEventListener: (ConnectionState) -> Unit = ConnectionEventIgnorer
+
+    override fun isOpen(): Boolean = serverMode
+
+    override fun send(data: ByteArray) = sendFunction(data)
+
+    override fun close() {
+        logger.info("close connection")
+        onClose()
+        // A failed cancel is only logged, so this step never throws out of close().
+        try {
+            scope.cancel()
+        } catch (e: Exception) {
+            logger.error("cancel scp connection scope failed: ${e.message}", null)
+        }
+    }
+
+    override fun setMessageHandler(block: suspend (RawPacket) -> Unit) {
+        scope.launch {
+            logger.info("registerReceiver: $block, payloadFlow=$payloadFlow")
+            payloadFlow.collect {
+                // Only the first acceptable packet seen before handshakeDone sets the negotiated
+                // version. Later packets go straight to block.
+                if (!handShakeState.handshakeDone && it.isAcceptable()) {
+                    val header = it.header
+                    val localVr = handShakeState.localVersion
+                    // Version 1 peer: when legacyHandshake (the server-mode flag) is set, the peer
+                    // version is capped at localVersion. Otherwise it is taken as sent.
+                    if (header.version.toInt() == 0x01) {
+                        if (!handShakeState.handshakeDone) {
+                            val legacyVr = if (!handShakeState.legacyHandshake) {
+                                header.version.toInt() and 0xFF
+                            } else {
+                                min(header.version.toInt() and 0xFF, localVr)
+                            }
+                            handShakeState.negotiatedVersion = legacyVr
+                            handShakeState.logger.warn("scp hand shake v1 finish, version=$legacyVr", null)
+                            handShakeState.handshakeDone = true
+                        }
+                    } else {
+                        // The lower of the peer and local versions wins, e.g. peer 4 and local 3
+                        // gives 3.
+                        handShakeState.negotiatedVersion = min(header.version.toInt() and 0xFF, localVr)
+                        handShakeState.logger.warn("scp hand shake finish, version=${handShakeState.negotiatedVersion}", null)
+                        handShakeState.handshakeDone = true
+                    }
+                }
+                logger.info("payload flow collect: $it")
+                // Every packet, handshake or not, is passed on as its payload only.
+                block(it.payload)
+            }
+        }
+    }
+
+    override fun startReceiving() {
+        val connectionState = ConnectionState.ACCESSORY_DISCONNECTED
+        scope.launch {
+            close()
+        }
+        connectionEventListener(connectionState)
+    }
+
+    override fun setErrorHandler(listener: (ConnectionState) -> Unit) {
+        logger.info("register connection event")
+        connectionEventListener = listener
+    }
+
+    override fun sendWithFlag(data: ByteArray, fromApp: Boolean) {
+        val payloadSize = data.size
+        // Packets not from the app use the negotiated version. App packets use localVersion,
+        // except that a server which negotiated 1 keeps 1. Before the handshake negotiatedVersion
+        // is -1, which takes the extended-header branch.
+        val serviceVr = if (!fromApp) {
+            sessionConfig.state.negotiatedVersion
+        } else if (sessionConfig.isServer && sessionConfig.state.negotiatedVersion == 1) {
+            sessionConfig.state.negotiatedVersion
+        } else sessionConfig.state.localVersion
+        val serviceType = sessionConfig.serviceType
+        var addressHeaderBytes: PacketHeader
+        // Any version other than 1 gets the extended header. Version 1 gets the basic header, with
+        // mtype 0x01 for type code 0, 0x02 for 1, and 0x00 otherwise.
+        if (serviceVr != 1) {
+            addressHeaderBytes = ExtendedServiceHeader(
+                secured = if (fromApp) 0x00 else 0x01,
+                version = serviceVr.toByte(),
+                `type` = serviceType.code,
+                serviceRecords = ServiceRecordList(mutableListOf()),
+                spi = sessionConfig.agentAddress,
+                length = payloadSize,
+                isServer = sessionConfig.isServer,
+                rsvd = false,
+                handshake = false,
+                iid = 0,
+                protocolVersion = 3
+            )
+        } else {
+            addressHeaderBytes = BasicServiceHeader(
+                secured = if (fromApp) 0x01 else 0x00,
+                mtype = when (serviceType.code.toInt()) {
+                    0 -> 0x01
+                    1 -> 0x02
+                    else -> 0x00
+                },
+                version = serviceVr.toByte(),
+                spi = sessionConfig.agentAddress,
+                spib = null,
+                rsvd = 0x00,
+                protocolVersion = 3,
+                length = payloadSize
+            )
+        }
+        val finalData = addressHeaderBytes.encode() concatTo data
+        sendFunction(finalData)
+    }
+
+    /**
+     * Unlike setMessageHandler, this does no handshake handling and hands over the re-encoded
+     * header followed by the payload bytes.
+     */
+    override fun setStateListener(block: suspend (ByteArray) -> Unit) {
+        scope.launch {
+            logger.info("registerReceiver: $block, payloadFlow=$payloadFlow")
+            payloadFlow.collect {
+                logger.info("payload flow collect: $it")
+                val envelopedPacket = concatAll(it.header.encode(), it.payload.toBytes())
+                block(envelopedPacket)
+            }
+        }
+    }
+
+    override fun toString(): String {
+        return "[agentAddress=${agentAddress.bytesToHex()}, typeOfService=${serviceType.code.toUByte()}, isServer=${serverMode}]"
+    }
+}

@@ -1,0 +1,18 @@
+package settings
+
+import app.error2.MessageException
+
+class IntSettingWriter(
+    private val settings: SettingsStore?
+) {
+    /**
+     * Forwards to setInt only when a store was supplied, and returns nothing either way.
+     */
+    fun setIntSetting(intValue: Int) {
+        if (settings != null) {
+            settings.setInt(intValue)
+        } else {
+            Result.failure<Unit>(MessageException())
+        }
+    }
+}

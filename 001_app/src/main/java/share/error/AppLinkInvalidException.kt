@@ -1,0 +1,8 @@
+package share.error
+
+/**
+ * APP 端校验appLink无效
+ */
+class AppLinkInvalidException : ShareBaseException(
+    2008, "app link invalid"
+)

@@ -1,0 +1,10 @@
+package share.mime
+
+interface ShareItemSource {
+
+    /**
+     * Element type is unchecked, so callers must cast each item.
+     */
+    fun getItems(): ArrayList<*>
+
+}

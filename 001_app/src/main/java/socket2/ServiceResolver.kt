@@ -1,0 +1,21 @@
+package socket2
+
+import app.di3.ServiceContainer
+import di.definition.DefinitionException
+import app.peer.ForwardingConnection
+
+/**
+ * Each call resolves ForwardingConnection from the service container. It throws
+ * DefinitionException when nothing is registered.
+ */
+class ServiceResolver() : () -> Any {
+
+    companion object {
+        val instance = ServiceResolver()
+    }
+
+    override fun invoke(): Any {
+        return ServiceContainer.instance.scope.registry.resolve(ForwardingConnection::class.java)
+            ?: throw DefinitionException("can not resolve class: " + ForwardingConnection::class.java.name)
+    }
+}

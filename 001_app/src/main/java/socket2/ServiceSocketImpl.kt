@@ -1,0 +1,483 @@
+package socket2
+
+import android.net.Uri
+import android.os.Bundle
+import android.os.ParcelFileDescriptor
+import app.codec.CommonUtils
+import app.common.CommonHelper
+import app.datatrans.stream.DelegatingStreamService
+import app.datatrans.stream.StreamSendEntity
+import datatrans.transport.FileProgress
+import datatrans.transport.StreamTransInfoEntity
+import app.di3.ServiceContainer
+import app.header.ServiceSmartNetworking
+import app.hex.bytesToHex
+import app.logging2.ConnectionLog
+import app.peer.Accessory
+import app.peer.ConnectorBinder
+import app.peer.ForwardingPeerService
+import app.peer.PeerAgentInternal
+import callbacks3.BundleEventListener
+import callbacks3.DataEventListener
+import callbacks3.DeviceEventListener
+import callbacks3.EventSource
+import callbacks3.StatusEventListener
+import com.oplus.pantaconnect.agents.InternalPayloadBuffer
+import connection.connector.ConnectorType
+import app.connection.server.AgentEventListener
+import app.connection.server.FilePayloadListener
+import app.connection.server.PayloadEventListener
+import app.connection.server.PayloadStatusListener
+import di.definition.DefinitionException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import wifi.group.ForwardingGroupController
+import wifi.group.GroupInfo
+
+/**
+ * Binds one peer connection (clientId, connectionId, channelId) to message, file and stream
+ * transfers. Flow collectors run in `scope` until close() cancels it.
+ */
+class ServiceSocketImpl(
+    private val clientId: Long,
+    private val localAgentId: Int,
+    private val destPeerAgent: PeerAgentInternal,
+    private val connector: ForwardingPeerService,
+    override val connectionId: Long,
+    private val channelId: Long,
+) : ConnectorBinder {
+
+    /**
+     * 读取消息使用的channel
+     */
+    private val messageChannelIn = MutableSharedFlow<ByteArray>(replay = 3)
+
+    /**
+     * 发送消息使用的channel
+     */
+    private val messageChannelOut = MutableSharedFlow<ByteArray>(replay = 3)
+
+    /**
+     * 消息底层监听者
+     */
+    private var messageEventCallback: DataEventListener? = null
+
+    /**
+     * 消息监听协程的作用域
+     */
+    private val scope = CoroutineScope(Dispatchers.Default)
+
+    /**
+     * 文件底层监听者
+     */
+    private var fileEventCallback: DeviceEventListener? = null
+
+    /**
+     * 文件manager实例
+     */
+    private val fileManager by CommonUtils.lazyInit<ForwardingGroupController> {
+        // The instance is resolved on first use, not at construction. If no
+        // ForwardingGroupController is registered, that first call throws DefinitionException.
+        ServiceContainer.registry.resolver.resolve(ForwardingGroupController::class.java)
+            ?: throw DefinitionException("can not resolve class: " + ForwardingGroupController::class.java.name)
+    }
+
+    /**
+     * 流式监听者
+     */
+    private var streamEventCallback: StatusEventListener? = null
+
+    /**
+     * connection监听者
+     */
+    private var bundleReceiver: BundleEventListener? = null
+
+    /**
+     * 流式manager实例
+     */
+    private val streamManager by CommonUtils.lazyInit<DelegatingStreamService> {
+        ServiceContainer.registry.resolver.resolve(DelegatingStreamService::class.java)
+            ?: throw DefinitionException("can not resolve class: " + DelegatingStreamService::class.java.name)
+    }
+
+    /**
+     * 尚未分发给bundleReceiver的流信息
+     */
+    private var pendingStream: StreamTransInfoEntity? = null
+
+    /**
+     * Permission is granted when connect() returns zero or more; a negative result means denied.
+     */
+    override fun checkPermission(transactionId: Int, packageName: String): Boolean {
+        return fileManager.connect(
+            transactionId = transactionId,
+            uid = packageName,
+            rawCheckGroup = true,
+        ) >= 0
+    }
+
+    /**
+     * 获取状态信息
+     *
+     * @return 设备状态信息
+     */
+    override val stateInfo: Accessory
+        get() = destPeerAgent.accessory
+
+    /**
+     * 拒绝文件或流式传输任务
+     *
+     * @param transactionId Transaction id
+     * @return true 已拒绝，false 未找到对应任务
+     */
+    override fun isSupported(transactionId: Int): Boolean {
+        // File transactions are checked before stream ones. When a transaction matches, it is
+        // answered with rawCheckGroup = false and true is returned. The result of that call is not
+        // looked at.
+        return when {
+            fileManager.hasPeer(transactionId = transactionId) -> {
+                ConnectionLog.logConnectionWarningWithTag(TAG, "reject file transaction: $transactionId")
+                fileManager.connect(transactionId = transactionId, uid = "", rawCheckGroup = false)
+                true
+            }
+
+            // The descriptor returned here is dropped; the call is made only for its effect on the
+            // transaction.
+            streamManager.isStreamOpen(transactionId = transactionId) -> {
+                ConnectionLog.logConnectionWarningWithTag(TAG, "reject stream transaction: $transactionId")
+                streamManager.getDescriptor(transactionId = transactionId, rawCheckGroup = false)
+                true
+            }
+
+            else -> false
+        }
+    }
+
+    /**
+     * 取消文件或流式传输任务
+     *
+     * @param transactionId Transaction id
+     * @return  true 已取消，false 未找到对应任务
+     */
+    override fun isEnabled(transactionId: Int): Boolean {
+        // A file transaction counts whether it is active or only has a peer. When an id matches
+        // both a file and a stream, only the file is cancelled.
+        return when {
+            fileManager.isActive(transactionId = transactionId) ||
+                fileManager.hasPeer(transactionId = transactionId) -> {
+                ConnectionLog.logConnectionWarningWithTag(TAG, "cancel file transaction: $transactionId")
+                fileManager.setMode(transactionId = transactionId)
+                true
+            }
+
+            streamManager.isEntityClosed(transactionId = transactionId) ||
+                streamManager.isStreamOpen(transactionId = transactionId) -> {
+                ConnectionLog.logConnectionWarningWithTag(TAG, "cancel stream transaction: $transactionId")
+                ConnectionLog.logConnectionInfoWithTag(TAG, "cancel stream trans id: $transactionId")
+                // The transaction id is passed as the localAgentId argument.
+                streamManager.closeStream(localAgentId = transactionId)
+                true
+            }
+
+            else -> false
+        }
+    }
+
+    /**
+     * 发送消息
+     *
+     * @param byteArray 消息内容
+     * @return 0 已发送，18 消息过长
+     */
+    override fun writeBytes(byteArray: ByteArray): Int {
+        ConnectionLog.logConnectionWarningWithTag(TAG, "sendMessage: ${byteArray.bytesToHex()}")
+        // The limit includes the boundary: a payload exactly maxMessageLength bytes long is still
+        // sent. A return of 0 only means the payload was passed to sendPayload; its result is not
+        // checked.
+        return if (byteArray.size <= destPeerAgent.accessory.maxMessageLength) {
+            connector.sendPayload(
+                accessoryId = clientId,
+                localAgentId = connectionId,
+                remoteAgentId = channelId,
+                data = byteArray,
+                offset = 0,
+                length = byteArray.size,
+                encrypt = destPeerAgent.accessory.transportType != 16,
+            )
+            0
+        } else {
+            ConnectionLog.logConnectionWarningTagged(TAG, "message too long, errorCode: 18")
+            18
+        }
+    }
+
+    /**
+     * Each call launches another collector in `scope` and replaces the stored listener. Calling it
+     * twice leaves two loops running until cleanMessageFlowScope().
+     */
+    override fun setDataListener(listener: PayloadStatusListener) {
+        this.streamEventCallback = listener
+        scope.launch {
+            streamReceiveLoop(function = listener)
+        }
+    }
+
+    /**
+     * Returns false if either the stream entry or its ParcelFileDescriptor is missing; true once
+     * the stream has been stored or delivered.
+     */
+    override fun isReady(transactionId: Int): Boolean {
+        ConnectionLog.logConnectionInfoWithTag(TAG, "accept stream call")
+        val streamFileDescriptor = streamManager.getDescriptor(transactionId = transactionId, rawCheckGroup = true)
+        return if (streamFileDescriptor != null) {
+            val fileDescriptor = streamFileDescriptor.descriptor
+            if (fileDescriptor == null) {
+                ConnectionLog.logConnectionErrorWithTag(TAG, "receive stream error, parcel file descriptor is null")
+                false
+            } else {
+                ConnectionLog.logConnectionInfoWithTag(TAG, "onReceiveStream: $transactionId")
+                val streamInfo = StreamTransInfoEntity(
+                    transactionId = transactionId,
+                    status = InternalPayloadBuffer.TransferStatus.SUCCESS,
+                    descriptor = fileDescriptor,
+                )
+
+                // The stream is held before the receiver is checked. With no receiver yet,
+                // setConnectListener() delivers it later. Only one stream is held, so a second one
+                // arriving before a listener replaces the first.
+                pendingStream = streamInfo
+
+                bundleReceiver?.also { receiver ->
+                    val bundle = Bundle().apply {
+                        putParcelable(PARCEL_FD_KEY, fileDescriptor)
+                    }
+                    // The held stream is cleared before dispatch so it is delivered once, even if
+                    // the receiver registers a listener from inside onBundleEvent.
+                    pendingStream = null
+                    receiver.onBundleEvent(
+                        streamInfo,
+                        bundle,
+                    )
+                } ?: ConnectionLog.logConnectionWarningTagged(TAG, "onReceiveStream:not found bundleReceiver")
+                true
+            }
+        } else {
+            ConnectionLog.logConnectionErrorWithTag(TAG, "receive stream error, StreamFileDescriptor is null")
+            false
+        }
+    }
+
+    /**
+     * 获取connection类型
+     *
+     * @return connection类型
+     */
+    override val connectorType: ConnectorType
+        get() = CommonHelper.toConnectorType(
+            destPeerAgent.accessory.transportType,
+            destPeerAgent.accessory.protocolType,
+        )
+
+    /**
+     * Delivers any stream that arrived before a listener was set, then clears it so it is not
+     * delivered again.
+     */
+    override fun setConnectListener(listener: PayloadEventListener) {
+        this.bundleReceiver = listener
+        pendingStream?.also {
+            listener.onBundleEvent(
+                streamEventData = it,
+                bundle = Bundle().apply {
+                    putParcelable(PARCEL_FD_KEY, it.descriptor)
+                },
+            )
+            pendingStream = null
+        }
+    }
+
+    override fun setCloseListener(listener: FilePayloadListener) {
+        this.fileEventCallback = listener
+    }
+
+    /**
+     * In the entity, localAgentId is the peer's agentId and remoteAgentId is this socket's
+     * localAgentId. openUri() uses the same mapping. The addEntity result is returned as is.
+     */
+    override fun writeFd(fd: ParcelFileDescriptor): Int {
+        ConnectionLog.logConnectionInfoWithTag(TAG, "send stream")
+        return streamManager.addEntity(
+            newEntity = StreamSendEntity(
+                localAgentId = destPeerAgent.agentId,
+                remoteAgentId = localAgentId,
+                accessoryId = destPeerAgent.accessory.accessoryId,
+                peerAppName = destPeerAgent.appName,
+                agentClassName = destPeerAgent.agentImplClass,
+                descriptor = fd,
+            ),
+        )
+    }
+
+    override fun openUri(uri: Uri): Int {
+        ConnectionLog.logConnectionInfoWithTag(TAG, "sendFile, fileUri: $uri")
+        return fileManager.addGroup(
+            groupInfo = GroupInfo(
+                localAgentId = destPeerAgent.agentId,
+                remoteAgentId = localAgentId,
+                accessoryId = destPeerAgent.accessory.accessoryId,
+                uri = uri.toString(),
+                peerAppName = destPeerAgent.appName,
+                agentClassName = destPeerAgent.agentImplClass,
+            ),
+        ).also {
+            ConnectionLog.logConnectionWarningWithTag(TAG, "sendCode : $it")
+        }
+    }
+
+    /**
+     * Works the same as setDataListener(): each call starts another messageFlowLoop collector in
+     * `scope`.
+     */
+    override fun setErrorListener(listener: AgentEventListener) {
+        this.messageEventCallback = listener
+        scope.launch {
+            messageFlowLoop(function = listener)
+        }
+    }
+
+    /**
+     * 取消消息监听协程的作用域
+     */
+    fun cleanMessageFlowScope() {
+        ConnectionLog.logConnectionInfoWithTag(TAG, "cleanMessageFlowScope")
+        try {
+            // Once the scope is cancelled, any coroutine later launched in it by a set*Listener
+            // call is cancelled right away.
+            scope.cancel(null)
+        } catch (e: Throwable) {
+            ConnectionLog.logConnectionWarningTagged(TAG, "clean message flow scope error: ${e.message}")
+        }
+    }
+
+    /**
+     * Order: file state and stream entries for localAgentId are released first, then the
+     * collectors are cancelled. The return value comes from connector.getPriority().
+     */
+    fun close(): Int {
+        ConnectionLog.logConnectionInfoWithTag(
+            TAG,
+            "close do start; serviceSocketInfo " +
+                "connectionId:$connectionId; " +
+                "localAgentId:$localAgentId; " +
+                "clientId: $clientId",
+        )
+        fileManager.disconnect(connectionId = localAgentId)
+        streamManager.removeEntity(localAgentId = localAgentId)
+        cleanMessageFlowScope()
+        return connector.getPriority(
+            accessoryId = clientId,
+            remoteAgentId = connectionId,
+        )
+    }
+
+    /**
+     * file payload发送方式的下载回调
+     *
+     * @param transactionId Current transmission job id
+     * @param fileName Currently transmitted requested file name
+     * @param errorCode 出错码
+     */
+    fun onFilePayloadTransferUpdate(
+        eventType: Int,
+        payloadId: Long,
+        transactionId: Int,
+        fileName: String,
+        godNumber: Long,
+        progress: Long,
+        errorCode: Int,
+        status: InternalPayloadBuffer.TransferStatus,
+    ) {
+        // Logging of every progress update is gated because this callback fires often.
+        if (ServiceSmartNetworking.isLoggerEnabled()) {
+            ConnectionLog.logConnectionInfoWithTag(
+                TAG,
+                "onFilePayloadTransferUpdate: $eventType, $payloadId, " +
+                    "$transactionId, $fileName, $godNumber, $progress, $errorCode",
+            )
+        }
+        val fileProgress = FileProgress(
+            transactionId = transactionId,
+            fileName = fileName,
+            godNumber = godNumber,
+            progress = progress,
+            errorCode = errorCode,
+            status = status,
+        )
+        // godNumber goes both into FileProgress and as `type`. With no listener set, the update is
+        // logged and dropped.
+        fileEventCallback?.also {
+            it.onAccessoryDispatched(
+                source = EventSource.UNKNOWN,
+                destId = eventType,
+                sourceId = payloadId,
+                connectionId = connectionId,
+                data = fileProgress,
+                type = godNumber,
+            )
+        } ?: ConnectionLog.logConnectionWarningTagged(TAG, "onFilePayloadTransferUpdate:not found fileEventCallback")
+    }
+
+    /**
+     * stream流式发送方式的回调
+     *
+     * @param errorCode 出错码
+     */
+    fun onStreamPayloadTransferUpdate(
+        eventType: Int,
+        payloadId: Long,
+        transactionId: Long,
+        bytesTransferred: Int,
+        totalBytes: Long,
+        errorCode: Int,
+    ) {
+        if (ServiceSmartNetworking.isLoggerEnabled()) {
+            ConnectionLog.logConnectionInfoWithTag(
+                TAG,
+                "onStreamPayloadTransferUpdate: $eventType, $payloadId, " +
+                    "$transactionId, $bytesTransferred, $totalBytes, $errorCode",
+            )
+        }
+        // transactionId is passed on as connectionId. With no listener set, the update is logged
+        // and dropped.
+        streamEventCallback?.also {
+            it.onIntsReceived(
+                destId = eventType,
+                sourceId = payloadId,
+                connectionId = transactionId,
+                bytesTransferred = bytesTransferred,
+                totalBytes = totalBytes,
+                errorCode = errorCode,
+            )
+        } ?: ConnectionLog.logConnectionWarningTagged(TAG, "onStreamPayloadTransferUpdate:not found streamEventCallback")
+    }
+
+    companion object {
+        private const val TAG = "ServiceSocketImpl"
+        /**
+         * Both stream delivery paths put the descriptor under this key, so receivers read it from
+         * the Bundle with this key.
+         */
+        const val PARCEL_FD_KEY = "parcel_file_descriptor"
+    }
+
+    override fun toString(): String {
+        return "ServiceSocketImpl(" +
+            "clientId=$clientId, " +
+            "connectionId=$connectionId, " +
+            "channelId=$channelId, " +
+            "localAgentId=$localAgentId, " +
+            "destPeerAgent=$destPeerAgent)"
+    }
+}

@@ -1,0 +1,11 @@
+package socket2
+
+/**
+ * 流事件数据
+ */
+data class StreamEventData(
+    val agentId: Int,
+    val accessoryId: Long,
+    val connectionId: Long,
+    val transactionId: Int,
+)

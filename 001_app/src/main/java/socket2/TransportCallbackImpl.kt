@@ -1,0 +1,96 @@
+package socket2
+
+import callbacks3.StatusEventListener
+import config.LogConfig
+import kotlinx.coroutines.launch
+import app.logging2.ConnectionLog
+
+/**
+ * Routes transport status callbacks to the socket cached under the given agentId and accessoryId.
+ */
+internal class TransportCallbackImpl(private val transport: TransportProxyImpl) : StatusEventListener {
+
+    override fun onIntsReceived(
+        agentId: Int,
+        accessoryId: Long,
+        connectionId: Long,
+        transactionId: Int,
+        payloadId: Long,
+        errorCode: Int
+    ) {
+        ConnectionLog.i(
+            "TransportProxyImpl",
+            "on stream transfer complete. agentId:" +
+                    agentId + ", transferredLen: " + transactionId +
+                    ", accessoryId:" + accessoryId + ", transId:" + transactionId + " errorCode: " + errorCode
+        )
+        // If no socket matches agentId and accessoryId, the update is dropped and only a warning
+        // is logged.
+        transport.cache.findSocket(agentId, accessoryId)?.onStreamPayloadTransferUpdate(
+            agentId,
+            accessoryId,
+            connectionId,
+            transactionId,
+            payloadId,
+            errorCode
+        ) ?: let {
+            ConnectionLog.w(
+                "TransportProxyImpl",
+                "socket not found when stream complete, is agentId(" + agentId +
+                        "), accessoryId(" + accessoryId + ") correct?"
+            )
+        }
+    }
+
+    override fun onArrayReceived(
+        agentId: Int,
+        accessoryId: Long,
+        connectionId: Long,
+        transactionIds: IntArray
+    ) {
+        ConnectionLog.i(
+            "TransportProxyImpl",
+            "streamTransfer onCancelAllCompleted: transactionIds: $transactionIds, errorCode: 0"
+        )
+        // Cancelling the listed transfers is left entirely to the transport.
+        transport.cancelTransfers(agentId, accessoryId, transactionIds)
+    }
+
+    override fun onResultReceived(
+        agentId: Int,
+        transactionId: Int,
+        accessoryId: Long,
+        connectionId: Long
+    ) {
+        ConnectionLog.i(
+            "TransportProxyImpl",
+            "onTransferRequested.agentId:" +
+                    agentId + ", transferredLen: " + transactionId +
+                    ", accessoryId:" + accessoryId
+        )
+        // The event is recorded before the socket lookup, so requests with no matching socket are
+        // recorded too.
+        transport.cache.logEvent("onTransferRequest")
+        transport.cache.findSocket(agentId, accessoryId)?.let { socket ->
+            if (LogConfig.isDebugEnabled()) {
+                ConnectionLog.i(
+                    "ServiceSocketImpl",
+                    "onStreamRequest: agentId:" + agentId + ", connectionId: " + connectionId +
+                            ", transactionId: " + transactionId
+                )
+            }
+            // the stream request is handled on the socket's own coroutine scope
+            socket.scope.launch {
+                // This callback returns before the request is handled, since handling runs in a
+                // launched coroutine.
+                socket.handleStreamRequest(agentId, accessoryId, connectionId, transactionId)
+            }
+        } ?: let {
+            ConnectionLog.w(
+                "TransportProxyImpl",
+                "socket not found when receive a stream request, is agentId(" + agentId +
+                        "), accessoryId(" + accessoryId + ") correct?"
+            )
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package statistics
+
+/**
+ * Reporting backend; StatisticsTracker returns false both for a false onCommon result and for no
+ * reporter at all.
+ */
+interface StatisticsReporter {
+    fun getConfig(key: String, default: String): String?
+    fun onCommon(eventId: String, eventValue: String, params: Map<String, String?>): Boolean
+    fun recordError(code: String, reason: String)
+    fun setUserId(uid: String?)
+    fun recordEvent(eventId: String, eventValue: String)
+    fun recordDuration(event: String, eventValue: String, durationMs: Long)
+    fun recordEventWithParams(
+        event: String,
+        sceneKey: String?,
+        eventValue: String,
+        param1: String,
+        param2: Map<String, String>
+    )
+}

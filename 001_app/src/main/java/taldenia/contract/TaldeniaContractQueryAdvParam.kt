@@ -1,0 +1,19 @@
+package taldenia.contract
+
+import advertising.AdvertisingConfig
+import advertising.ConnectionSettings
+import advertising.DiscoverySettings
+import advertising.IntervalType
+import app.contract.AdvertiseMode
+
+/**
+ * Value type for query advertising. Mode defaults to BALANCED and PHY to LE coded, while duration,
+ * TX power and interval must be given.
+ */
+data class TaldeniaContractQueryAdvParam(
+    override val advertiseMode: AdvertiseMode = AdvertiseMode.BALANCED,
+    override val duration: Long,
+    override val phyType: ConnectionSettings = ConnectionSettings.PHY_LE_CODED,
+    override val txPowerLevel: DiscoverySettings,
+    override val advInterval: IntervalType
+) : AdvertisingConfig

@@ -1,0 +1,12 @@
+package timesync
+
+import com.oplus.pantaconnect.sdk.timesync.Options
+
+/**
+ * Contract for the time-sync requests that the stream handlers dispatch.
+ */
+interface TimeSyncHandler {
+    suspend fun calibrate(request: Options, fromCache: Boolean): Options
+    suspend fun start(request: Options): Options?
+    suspend fun stop(request: Options): Boolean
+}

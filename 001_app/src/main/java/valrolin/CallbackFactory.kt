@@ -1,0 +1,5 @@
+package valrolin
+
+interface CallbackFactory {
+    fun build(): ResultCallback?
+}

@@ -1,0 +1,39 @@
+package wifi5
+
+import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.discovery.discover.ServiceListener
+import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import log2.AppCoreLog
+
+class DiscoveryServiceListener : ServiceListener {
+    /**
+     * Returns null: this listener publishes no local service info.
+     */
+    override fun queryLocalServiceInfo(): ServiceInfo? {
+        AppCoreLog.logDebugTagged(
+            "LinkSwitchMgrDiscoveryCallback",
+            "LinkSwitchMgrDiscoveryCallback queryLocalServiceInfo"
+        )
+        return null
+    }
+
+    /**
+     * Found services are only logged, not stored or connected to.
+     */
+    override fun onServiceFound(serviceNode: ServiceNode) {
+        AppCoreLog.logDebugTagged(
+            "LinkSwitchMgrDiscoveryCallback",
+            "LinkSwitchMgrDiscoveryCallback onServiceFound serviceNode=" + serviceNode
+        )
+    }
+
+    /**
+     * A stop is logged only; registration is not retried.
+     */
+    override fun onRegisterServiceStop(errorCode: Int, desc: String) {
+        AppCoreLog.logDebugTagged(
+            "LinkSwitchMgrDiscoveryCallback",
+            "LinkSwitchMgrDiscoveryCallback onRegisterServiceStop errorCode=$errorCode, desc=$desc"
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.heytap.trace;
+
+public final class R {
+
+	private R() {
+	}
+
+	public static final class string {
+
+		public static final int app_name = 0x7f040000;
+
+		private string() {
+		}
+	}
+}

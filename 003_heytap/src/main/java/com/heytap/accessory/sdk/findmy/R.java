@@ -1,0 +1,6 @@
+package com.heytap.accessory.sdk.findmy;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.heytap.finding.base.i;
+
+public final class R {
+    private R() {
+    }
+}

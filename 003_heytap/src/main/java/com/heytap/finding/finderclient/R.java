@@ -1,0 +1,5 @@
+package com.heytap.finding.finderclient;
+
+public final class R {
+    private R(){}
+}

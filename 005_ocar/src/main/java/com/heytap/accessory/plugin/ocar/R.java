@@ -1,0 +1,5 @@
+package com.heytap.accessory.plugin.ocar;
+
+public final class R {
+  private R() {}
+}
