@@ -35,9 +35,9 @@ class AccountIdService(private val context: Context) : AccountStateSource {
     private var initialized = AtomicBoolean(false)
     // 只保存成功数据
     @Volatile
-    private var accountIdMetaDataCache: AccountIdMetaData? = null
+    var accountIdMetaDataCache: AccountIdMetaData? = null
     @Volatile
-    private var accountInfoCache: AccountInfoData? = null
+    var accountInfoCache: AccountInfoData? = null
     private val initLock = Mutex()
 
     override suspend fun getAccountIdMetaData(): Result<AccountIdMetaData> {
@@ -176,7 +176,7 @@ class AccountIdService(private val context: Context) : AccountStateSource {
             .setAppKey(APP_KEY)
             .create()
         AcAccountManager.init(context, config)
-        AcAccountManager.registerLogoutCallback(LogoutCallback(this))
+        AcAccountManager.registerLogoutCallback(AccountLogoutCallback(this))
         initialized.set(true)
         AppLog.debug(TAG, "service init complete")
     }

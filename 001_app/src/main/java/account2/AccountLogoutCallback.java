@@ -19,7 +19,7 @@ public final class AccountLogoutCallback implements ILogoutCallback {
         AccountIdService service = holder;
         AppLog.log("AccountIdService", "account logout callback");
         // Drop the cached account state once the user has logged out
-        service.accountId = null;
-        service.accountData = null;
+        service.setAccountIdMetaDataCache(null);
+        service.setAccountInfoCache(null);
     }
 }

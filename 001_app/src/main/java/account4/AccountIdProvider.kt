@@ -20,7 +20,7 @@ class AccountIdProvider(
         if (delegate == null) {
             return Result.failure(IllegalStateException("Delegate is null"))
         } else {
-            return delegate.fetchAccountIdMetaData()
+            return delegate.getAccountIdMetaData()
         }
     }
 }

@@ -1,6 +1,6 @@
 package advertise2
 
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import app.peldato.cloud.ConnectionLifecycle
 import app.wifi.observer.HotspotController
 import app.wifi.observer.LanServerController
@@ -20,7 +20,7 @@ import network.NetworkChecker
 /**
  * 这是LanAdvertiship所依赖的状态相关的类
  */
-internal class AdvertiserState(
+class AdvertiserState(
     transport: AndroidMultiLanServer,
     wifiHolder: OplusWifiHolder
 ) {

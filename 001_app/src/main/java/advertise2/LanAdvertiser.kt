@@ -14,7 +14,7 @@ import com.oplus.peldato.discovery.lanprovider.packet.LogBroadcastPacket
 import com.oplus.peldato.discovery.lanprovider.packet.QueryPacket
 import com.oplus.peldato.discovery.lanprovider.packet.SenselessAckPacket
 import com.oplus.peldato.discovery.lanprovider.packet.SenselessPacket
-import common.CommonUtils
+import utils.CommonUtils
 import connectivity.ConnectivityUtils
 import app.di3.ServiceContainer
 import app.contract.DeviceAddress

@@ -1,10 +1,10 @@
 package ancs
 
-import ancs.AncsErrorReason.ANCS_CONSUMER_IS_NULL
-import ancs.AncsErrorReason.CONNECT_GATT_FAILED
-import ancs.AncsErrorReason.SWITCH_DEVICE
-import ancs.AncsStateType.CONNECTING
-import ancs.AncsStateType.DISCONNECT
+import ancs.AncsErrorCode.ANCS_CONSUMER_IS_NULL
+import ancs.AncsErrorCode.CONNECT_GATT_FAILED
+import ancs.AncsErrorCode.SWITCH_DEVICE
+import ancs.AncsState.CONNECTING
+import ancs.AncsState.DISCONNECT
 import app.contract.ProtocolDeviceId
 import encoding.maskLeadingHalf
 import app.log5.DiscLog

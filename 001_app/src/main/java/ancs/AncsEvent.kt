@@ -3,4 +3,4 @@ package ancs
 /**
  * Base type for state machine events; each subclass fixes its own eventType.
  */
-open class AncsEvent(val eventType: AncsEventType)
+open class AncsEvent(val eventType: AncsEventType) { val type: AncsEventType get() = eventType }

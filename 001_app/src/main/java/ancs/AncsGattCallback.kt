@@ -1,6 +1,6 @@
 package ancs
 
-import ancs.parser.AncsDataSourceParser
+import ancs.datasource.AncsParser as AncsDataSourceParser
 import ancs.datasource.AppAttributes
 import ancs.datasource.CommandId
 import ancs.datasource.DataSourcePacket

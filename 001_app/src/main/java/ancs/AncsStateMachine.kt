@@ -21,7 +21,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import locator.ServiceLocator
 import log.AncsLog
 import logging.Logger
-import model.AncsErrorCode
+import ancs.AncsErrorCode
 import model.AncsException
 import model.DeviceType2
 import app.contract.ProtocolDeviceId
@@ -43,7 +43,7 @@ import util.ConnectionLogHelper
  * @param ancsListener [ConnectionListener]
  * @param stateHandler [StateHandler]
  */
-internal class AncsStateMachine(
+class AncsStateMachine(
     private val ancsListener: ConnectionListener,
     stateHandler: StateHandler,
 ) : UseCaseProvider {

@@ -8,7 +8,7 @@ import bluetooth3.BluetoothDevice2
 import encoding.ParsingUtils
 import kotlin.jvm.functions.Function1
 
-internal class BluetoothBondNoneHandler(private val client: AncsClient) : Function1<BluetoothDevice2, Unit> {
+class BluetoothBondNoneHandler(private val client: AncsClient) : Function1<BluetoothDevice2, Unit> {
     override operator fun invoke(bluetoothDevice: BluetoothDevice2) {
         val address: BluetoothAddressWithType? = bluetoothDevice.tag.getOrNull()
         // Only a type 0 tag yields a public address; otherwise only the private path can match.

@@ -2,7 +2,7 @@ package ancs
 
 import kotlin.jvm.functions.Function0
 
-internal class BluetoothOffAction(val client: AncsClient) : Function0<Unit> {
+class BluetoothOffAction(val client: AncsClient) : Function0<Unit> {
     override operator fun invoke() {
         // Bluetooth off is handled as a stop request; kind 0 means not querying.
         client.stateMachine.trigger(StopRequestEvent(QueryPayload("bluetooth off", 0)))

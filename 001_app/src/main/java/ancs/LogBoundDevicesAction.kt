@@ -3,7 +3,7 @@ package ancs
 import app.log5.DiscLog
 import kotlin.jvm.functions.Function0
 
-internal class LogBoundDevicesAction(val client: AncsClient) : Function0<Unit> {
+class LogBoundDevicesAction(val client: AncsClient) : Function0<Unit> {
     override operator fun invoke() {
         // Logs only how many devices are bound, never their identifiers.
         DiscLog.logErrorWithTag(

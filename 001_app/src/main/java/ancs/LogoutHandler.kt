@@ -5,7 +5,7 @@ import app.log5.DiscLog
 import ble.packet2.OptionsWrapper
 import kotlin.jvm.functions.Function0
 
-internal class LogoutHandler(private val client: AncsClient) : Function0<Unit> {
+class LogoutHandler(private val client: AncsClient) : Function0<Unit> {
     override operator fun invoke() {
         val boundDevices = client.deviceTerminalRegistry.boundDevices()
         val boundDeviceSize = boundDevices.size

@@ -2,7 +2,7 @@ package ancs
 
 import kotlin.jvm.functions.Function0
 
-internal class QuickSwitchOffAction(val client: AncsClient) : Function0<Unit> {
+class QuickSwitchOffAction(val client: AncsClient) : Function0<Unit> {
     override operator fun invoke() {
         // Same stop request as bluetooth off, differing only in the reason text.
         client.stateMachine.trigger(StopRequestEvent(QueryPayload("quick device switch off", 0)))

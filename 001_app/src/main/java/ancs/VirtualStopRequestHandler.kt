@@ -1,7 +1,7 @@
 package ancs
 
-import ancs.AncsErrorReason.STOP_REQUEST_FINISHED
-import ancs.AncsStateType.DISCONNECT
+import ancs.AncsErrorCode.STOP_REQUEST_FINISHED
+import ancs.AncsState.DISCONNECT
 import app.log5.DiscLog
 
 /**

@@ -2,7 +2,7 @@ package bluetooth3
 
 import app.ble3.GattDescriptor
 
-internal class DescriptorWriteRequest {
+class DescriptorWriteRequest {
     var device: BluetoothDevice2? = null
     var requestId = 0
     var descriptor: GattDescriptor? = null

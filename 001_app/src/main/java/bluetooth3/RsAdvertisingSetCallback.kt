@@ -4,7 +4,7 @@ import android.bluetooth.le.AdvertisingSet
 import android.bluetooth.le.AdvertisingSetCallback
 import app.bluetooth.log.logBluetoothInfo
 import app.bluetooth.log.logBluetoothWarning
-import app.format.CommonUtils
+import utils.CommonUtils
 import com.oplus.peldato.bluetooth.rs_adapter.RSAdvertiseSettings
 
 /**

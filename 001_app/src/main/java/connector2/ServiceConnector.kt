@@ -2,7 +2,7 @@ package connector2
 
 import accessory.register.ConnectedServiceImpl
 import accessory.register.ConnectedServiceProvider
-import app.codec.CommonUtils
+import utils.CommonUtils
 import app.connection.event.UnregisterServiceAndSyncCoroutine
 import app.devicename.ConnectionManager
 import app.framework.DataChunk

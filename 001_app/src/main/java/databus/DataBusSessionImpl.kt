@@ -9,7 +9,7 @@ import app.devicename.SessionChannel
 import crypto.CryptoEngine
 import device2.DeviceInfo2
 import datatrans.transport.TransportException
-import app.format.CommonUtils
+import utils.CommonUtils
 import info.AccessoryInfo
 import datatrans.logging.DatatransLog
 import protocol.message.Frame

@@ -7,7 +7,7 @@ import com.oplus.pantaconnect.connectionservice.DisplayDevice
 /**
  * Discovery服务侧接收来自connection服务侧显示设备列表的转发监听器
  */
-internal class DisplayDeviceListener(
+class DisplayDeviceListener(
     private val provider: DiscoveryRequestServerImpl
 ) : DevicesCallback {
 

@@ -9,7 +9,7 @@ import encoding.DiscoveryLog
  * Forwards device state changes for one client. A connect is reported as found (true) and a
  * disconnect as lost (false).
  */
-internal class GlobalDeviceListener(
+class GlobalDeviceListener(
     private val client: InternalAgentClient, private val server: DiscoveryRequestServerImpl
 ) : DeviceStateListener {
     

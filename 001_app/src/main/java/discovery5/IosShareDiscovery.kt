@@ -42,7 +42,7 @@ import java.util.Arrays
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class IosShareDiscovery : AgentController {
+class IosShareDiscovery : AgentController {
     private val logger = TaggedLogger("SHARE-DISC", "IosShareDiscovery")
     /**
      * One thread runs every coroutine launched here, so their bodies never overlap. Exceptions

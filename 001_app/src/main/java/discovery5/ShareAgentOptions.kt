@@ -16,7 +16,7 @@ import app.error.ResultException
 import app.future.ScreenCastConflictProcessor
 import discovery5.ScreenCastContinuation
 import app.logging.TaggedLogger
-import app.p2p.CommonUtils as P2pCommonUtils
+import app.codec.CommonUtils as P2pCommonUtils
 import app.proto.PantaUtils
 import app.runtime.CoroutineScope
 import app.share.ShareOperationEntity

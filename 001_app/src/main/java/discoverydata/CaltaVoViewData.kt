@@ -14,7 +14,7 @@ import connection.connector.DiscoveryType
  * Unlike RawDataDiscoveryViewData, the caller supplies advType. The defaults are BLE discovery and
  * ssidCompareResult true, with every other flag false.
  */
-internal class CaltaVoViewData(
+class CaltaVoViewData(
    resolver: DiscResultId,
    modelInfo: ModelId,
    name: String,

@@ -3,7 +3,7 @@ package discoverydata
 /**
  * Sealed, so a when over results covers only the error and success cases.
  */
-internal sealed interface DialogResult {
+sealed interface DialogResult {
    internal data class ErrorDialogResult(
       val message: String = "",
       val error: Throwable? = null

@@ -3,7 +3,7 @@ package discoverydata
 /**
  * With both defaults, the result carries an empty message and no cause.
  */
-internal data class ErrorCommandResult(
+data class ErrorCommandResult(
    val message: String = "",
    val error: Throwable? = null
 )

@@ -7,7 +7,7 @@ import app.dispatch.ServiceBridgeApi
 import com.oplus.peldato.service.CallbackWithBundle
 import findmy.service.FindMyService
 
-internal class FindMyRequestDispatcher(
+class FindMyRequestDispatcher(
     val deviceId: ErrorRequestBase?,
 ) : ServiceBridgeApi {
     /**

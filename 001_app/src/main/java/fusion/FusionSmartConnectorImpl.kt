@@ -2,6 +2,7 @@ package fusion
 
 import app.cloud2.CloudForwardConnector
 import app.codec.CommonUtils
+import app.codec.launchAll
 import app.error2.MessageException
 import app.header.ServiceSmartNetworking
 import app.logging2.logConnectionInfoWithTag

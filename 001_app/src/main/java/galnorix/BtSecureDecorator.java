@@ -2,7 +2,7 @@ package galnorix;
 
 import androidx.annotation.NonNull;
 
-import app.format.CommonUtils;
+import utils.CommonUtils;
 import crypto2.CryptoCipher;
 import crypto2.CryptoException2;
 import crypto2.SecretKeyParams;

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothSocket;
 
 import androidx.annotation.NonNull;
 
-import app.format.CommonUtils;
+import utils.CommonUtils;
 import datatrans.logging.DatatransLog;
 import error.CardPayload;
 import formatting.AddressFormatter;

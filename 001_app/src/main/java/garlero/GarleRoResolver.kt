@@ -3,7 +3,7 @@ package garlero
 import app.httpdns2.AddressQueryTask
 import app.httpdns2.DnsIndex
 import app.httpdns2.HttpDnsManager
-import codec.CommonUtils
+import utils.CommonUtils
 import com.heytap.httpdns.dnsList.AddressInfo
 import com.heytap.httpdns.env.HttpDnsConfig
 import common.Logger2
@@ -32,14 +32,14 @@ import util.ZeroResultLambda
  * DNS server host with FetchTask.
  */
 internal class GarleRoResolver(
-    private val envConfig: EnvConfig,
-    private val config: HttpDnsConfig,
-    private val sdkContext: SdkContext,
+    internal val envConfig: EnvConfig,
+    internal val config: HttpDnsConfig,
+    internal val sdkContext: SdkContext,
     private val addressDao: HttpDnsDao,
     private val requestExecutor: DnsServerHostClient?,
-    private val reporter: MetricsConfig,
+    internal val reporter: MetricsConfig,
 ) {
-    private val dnSetResolver = DomainUnitCache(config, sdkContext, addressDao)
+    internal val dnSetResolver = DomainUnitCache(config, sdkContext, addressDao)
     private val cacheStore = HttpDnsManager(config, sdkContext, addressDao)
     private val lazyLogger: Lazy<Logger2> = LazyHelper.lazyInit { sdkContext.logger }
     /**

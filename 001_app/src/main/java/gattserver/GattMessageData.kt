@@ -3,4 +3,4 @@ package gattserver
 /**
  * arg is the type-specific integer; data is the matching payload and may be null.
  */
-internal data class GattMessageData(val msgType: GattMessageType, val arg: Int, val data: Any?)
+data class GattMessageData(val msgType: GattMessageType, val arg: Int, val data: Any?)

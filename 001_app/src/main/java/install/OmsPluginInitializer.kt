@@ -2,7 +2,7 @@ package install
 
 import android.app.Application
 import android.content.Context
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import com.oplus.ocs.oms.downloader.OmsDownloader
 import com.oplus.ocs.oms.downloader.SplitUpdateManager
 import com.oplus.oms.split.core.Oms

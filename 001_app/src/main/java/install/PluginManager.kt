@@ -49,14 +49,14 @@ class PluginManager {
     private val pluginRegistry: PluginDesManager = PluginDesManager.getInstance()
     private val filterCache: FilterManager = FilterManager.getInstance()
     private val v2Manager: PluginV2Manager = PluginV2Manager.getInstance()
-    private val pluginService = CommonUtils.lazyInit {
+    internal val pluginService = CommonUtils.lazyInit {
         ServiceContainer.graph.instances.getOrNull(com.oplus.peldato.plugin.PluginManager::class.java)
             ?: throw DefinitionException(
                 "can not resolve class: ${com.oplus.peldato.plugin.PluginManager::class.java.name}"
             )
     }
 
-    private val excludedPackages: List<String> = app.p2p.CommonUtils.listOf(
+    private val excludedPackages: List<String> = app.codec.CommonUtils.listOf(
         "com.heytap.accessory.plugin.gimbal",
         "com.oplus.beijiaplugin"
     )

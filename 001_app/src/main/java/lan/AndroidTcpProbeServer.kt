@@ -27,7 +27,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * Runs a TCP listener on a fixed port, only for WLAN. prepare starts it, joinGroup closes it, and
  * resolveAddress connects out to the same port on another host.
  */
-internal class AndroidTcpProbeServer : MulticastChannel {
+class AndroidTcpProbeServer : MulticastChannel {
 	companion object {
 		private const val TAG = "AndroidTcpProbeServer"
 		/**

@@ -15,7 +15,7 @@ import app.discovery.udp.PacketParser
 /**
  * 服务器需要加入特定的multicast群，才能收到特定组播的数据包
  */
-internal class ServerSocketGroup(
+class ServerSocketGroup(
     private val nif: NetworkInterface,
     private val type: NetInterfaceType,
     private val multicastSocket: GeneralSocket,

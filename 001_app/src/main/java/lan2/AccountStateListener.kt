@@ -3,7 +3,7 @@ package lan2
 import connection.scp.KeyType
 import app.account.ndsf.NdsfListener
 
-internal class AccountStateListener(
+class AccountStateListener(
    private val wrapper: LanServer
 ) : NdsfListener {
 

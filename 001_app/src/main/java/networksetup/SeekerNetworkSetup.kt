@@ -1,6 +1,7 @@
 package networksetup
 
 import app.codec.CommonUtils
+import app.codec.sendPairPayload
 import app.common.CommonHelper
 import app.common.NetworkManagerFactoryResolver
 import app.hex.concat
@@ -72,7 +73,7 @@ internal class SeekerNetworkSetup(
             this.listener = { payload ->
                 try {
                     ContinuationExt.resumeSafely(
-                        continuation, app.p2p.CommonUtils.validateNetworkSetup(payload, cipherKey)
+                        continuation, app.codec.CommonUtils.validateNetworkSetup(payload, cipherKey)
                     )
                 } catch (ex: UnpackPasskeyError) {
                     // Resumes only while the coroutine is active, so a second failing reply cannot

@@ -14,11 +14,11 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 object IosNfcDiscoveryManager {
 
-    private val logger = DiscLogger("NFC-DISC", "IosHostApduService")
+    internal val logger = DiscLogger("NFC-DISC", "IosHostApduService")
 
     private val enabled = AtomicBoolean(false)
 
-    private val iosAids = listOf(
+    internal val iosAids = listOf(
         "D2760000850101",
         "D2760000850100",
     )

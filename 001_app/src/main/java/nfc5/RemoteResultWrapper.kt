@@ -6,7 +6,7 @@ import app.device.DeviceInfoProvider
  * With no delegate, fetchItem returns null and releaseItem does nothing.
  */
 class RemoteResultWrapper(
-    private val delegate: DeviceInfoProvider?
+    internal val delegate: DeviceInfoProvider?
 ) {
 
     constructor() : this(null)

@@ -8,7 +8,7 @@ import app.nsd.ScanLockToggle
 import app.service.api.LogSink
 import discovery.DiscoveryEventHandler
 
-internal class NsdEnumerationScanner(
+class NsdEnumerationScanner(
   private val scanListener: NsdScanListener,
   private val onEmpty: ScanLockToggle,
 ) : DiscoveryEventHandler, ResolveCallback, LogSink {

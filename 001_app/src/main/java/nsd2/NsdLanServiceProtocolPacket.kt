@@ -28,7 +28,7 @@ internal data class NsdLanServiceProtocolPacket(
             serviceName = serviceName,
             spDeviceIdFilter = spDeviceIdFilter,
             deviceName = deviceName,
-            connMetadata = ConnMetadata.NsdConnMetadata(
+            connMetadata = ConnMetadata.NsdConn(
                 hostAddress = hostAddress,
                 port = port,
                 serviceType = serviceType

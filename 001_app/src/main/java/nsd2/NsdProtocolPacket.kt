@@ -43,7 +43,7 @@ internal data class NsdProtocolPacket(
         return NsdDiscoveredEvent(
             serviceName = serviceName,
             nickName = nickName,
-            connMetadata = ConnMetadata.NsdConnMetadata(
+            connMetadata = ConnMetadata.NsdConn(
                 hostAddress = hostAddress,
                 port = port,
                 serviceType = serviceType

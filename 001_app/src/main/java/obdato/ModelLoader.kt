@@ -3,7 +3,7 @@ package obdato
 import android.content.Context
 import android.content.pm.PackageManager
 import app.contract.ModelId
-import app.format.CommonUtils
+import utils.CommonUtils
 import app.norvono.api.Analyzer
 import com.oplusos.sau.common.client.SauUpdateAgent
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -22,7 +22,7 @@ import p2p.negotiation.P2pPcNegoParameter
  * Builds the negotiation parameters sent to a peer or a PC. One manager and channel pair is
  * created per instance and reused by every fetch.
  */
-internal class P2pInfoCollector {
+class P2pInfoCollector {
     private object ContextProvider : () -> Any {
         override fun invoke(): Any {
             return ServiceContainer.scope.registry.resolve(Context::class.java)

@@ -3,6 +3,6 @@ package pair2
 /**
  * Reading suspends, so callers need a coroutine.
  */
-interface ByteArrayProvider: ShareRole {
+interface ByteArrayProvider: PairHandler {
     suspend fun readBytes(): ByteArray
 }

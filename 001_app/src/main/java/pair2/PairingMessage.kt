@@ -1,7 +1,7 @@
 package pair2
 
 /**
- * Marker type with no members beyond ShareRole.
+ * Marker type with no members beyond PairHandler.
  */
-interface PairingMessage : ShareRole {
+interface PairingMessage : PairHandler {
 }

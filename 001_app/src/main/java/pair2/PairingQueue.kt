@@ -12,7 +12,7 @@ class PairingQueue internal constructor(builder: Builder) {
      * Volatile, so a replaced pair is visible to other threads. The pair is swapped as a whole.
      */
     @Volatile
-    var pending: Pair<out ShareRole, out m10.s_2<Boolean>>? = null
+    var pending: Pair<out PairHandler, out kotlinx.coroutines.CompletableDeferred<Boolean>>? = null
 
     class Builder(
     ) {

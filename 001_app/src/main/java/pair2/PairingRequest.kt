@@ -1,6 +1,6 @@
 package pair2
 
 /**
- * Marker type with no members beyond ShareRole.
+ * Marker type with no members beyond PairHandler.
  */
-interface PairingRequest : ShareRole
+interface PairingRequest : PairHandler

@@ -1,6 +1,6 @@
 package pair2
 
-interface PairingResponse : ShareRole {
+interface PairingResponse : PairHandler {
     /**
      * Suspends until the keys are available.
      */

@@ -2,6 +2,7 @@ package pairing
 
 import androidx.annotation.VisibleForTesting
 import app.codec.CommonUtils
+import app.codec.sendPairPayload
 import app.common.CommonHelper
 import app.hex.concat
 import app.logging2.ConnectionLog

@@ -8,7 +8,7 @@ import app.pair.error.PairNetworkError
 import app.logging2.TaggedLogger
 import networksetup.ProviderNetworkSetup
 import networksetup.SeekerNetworkSetup
-import pair2.BleAdvPairType
+import pair2.AdvPairType as BleAdvPairType
 import pair2.DeviceRole
 import pair2.PairRequest
 import pair2.PairingMessage

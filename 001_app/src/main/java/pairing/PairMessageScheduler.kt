@@ -1,7 +1,7 @@
 package pairing
 
 import app.logging2.TaggedLogger
-import common.CommonUtils
+import utils.CommonUtils
 import connection.connector.Connector2
 import connection.connector.Payload2
 import kotlinx.coroutines.CoroutineScope

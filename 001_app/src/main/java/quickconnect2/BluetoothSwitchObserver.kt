@@ -24,7 +24,7 @@ class BluetoothSwitchObserver(
 	 * Resolved through the nested provider, which throws DefinitionException when the container
 	 * has no binding.
 	 */
-	private val eventBus by CommonUtils.lazyInit(BluetoothSwitchEventBusProvider)
+	internal val eventBus by CommonUtils.lazyInit(BluetoothSwitchEventBusProvider)
 	private val started = AtomicBoolean(false)
 
 	object BluetoothSwitchEventBusProvider : () -> EventBusRegistry {

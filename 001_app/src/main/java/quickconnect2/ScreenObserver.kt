@@ -18,7 +18,7 @@ class ScreenObserver(
 	val onScreenOff: () -> Unit,
 	val onScreenUnlock: () -> Unit
 ) {
-	private val eventBus by CommonUtils.lazyInit(ScreenEventBusProvider)
+	internal val eventBus by CommonUtils.lazyInit(ScreenEventBusProvider)
 	private val started = AtomicBoolean(false)
 
 	object ScreenEventBusProvider : () -> EventBusRegistry {

@@ -30,11 +30,11 @@ class WifiTrafficObserver(val onStop: WifiSpeedStopAction) {
 	var stopped: Boolean = false
 	var job: Job? = null
 
-	private val scope = CoroutineScope(Dispatchers.Default)
+	internal val scope = CoroutineScope(Dispatchers.Default)
 
 
 	private val trafficService by CommonUtils.lazyInit(TrafficEventBusProvider)
-	private val started = AtomicBoolean(false)
+	internal val started = AtomicBoolean(false)
 
 
 	companion object {

@@ -65,7 +65,7 @@ internal class RealScpProtocol(
 
     override val address: AgentAddress = AgentAddress(channelInfo.channel, channelInfo.namespace)
 
-    private val version = (ScpUtils.VERSION_CODE and 0xFF).toByte()
+    private val version = (ScpUtils.VERSION_CODE.toInt() and 0xFF).toByte()
 
     init {
         manager.register(this) { packet -> onPayloadReceived(packet) }

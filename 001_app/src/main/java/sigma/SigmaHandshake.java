@@ -8,7 +8,7 @@ import crypto.SignatureVerifier;
 import app.device6.DeviceHelper;
 import app.crypto.ec.EcPublicPoint;
 import error.AttestationWrapException;
-import app.format.CommonUtils;
+import utils.CommonUtils;
 import app.proto.AttestationLogger;
 import param.AttestationParamException;
 import app.tagging.BigIntegerTag;

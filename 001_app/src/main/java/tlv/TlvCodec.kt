@@ -1,11 +1,11 @@
 package tlv
 
-import bits.getBits
-import bits.putBits
+import app.device6.DeviceHelper.Companion.getBitField as getBits
+import app.device6.DeviceHelper.Companion.setBitField as putBits
 import app.hex.ByteArrayParser
-import bytes.bytesToInt
-import bytes.concat
-import codec.tagClassOf
+import app.hex.readUInt16
+import app.hex.concat
+import app.common.AppUtils.Companion.toWireType as tagClassOf
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 
@@ -18,9 +18,9 @@ object TlvCodec {
             val parser = ByteArrayParser(bytes)
             val byte0 = parser.readByte().toInt()
             val byte1 = parser.readByte()
-            val tagNumber = (byte0 shl 4) + getBits(byte1, 240)
-            val tagClass = tagClassOf(getBits(byte1, 15))
-            val length = tagClass.length ?: bytesToInt(0, parser.readBytes(2), true)
+            val tagNumber = (byte0 shl 4) + getBits(byte1.toInt(), 240)
+            val tagClass = tagClassOf(getBits(byte1.toInt(), 15))
+            val length = tagClass.length ?: parser.readBytes(2).readUInt16(0, true)
             val value = TlvValue()
             value.tagNumber = tagNumber
             value.tagClass = tagClass

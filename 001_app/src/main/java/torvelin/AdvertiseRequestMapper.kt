@@ -16,7 +16,7 @@ import app.contract.PublicServiceUser
 import app.contract.ServiceException
 import app.contract.ServiceInfo2
 import app.contract.ServiceScope
-import app.format.CommonUtils
+import utils.CommonUtils
 import app.router.RouterConfig
 import deviceid.LocalDeviceId
 import errors.IllegalStateSignal

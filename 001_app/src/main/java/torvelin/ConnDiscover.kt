@@ -8,7 +8,7 @@ import app.contract.SchedulerEvent
 import app.contract.ServiceException
 import app.contract.ServiceInfo2
 import app.device.event.DeviceEventListener
-import app.format.CommonUtils
+import utils.CommonUtils
 import app.listener2.DiscoveryOptions2
 import app.log5.DiscLog
 import app.service.api.ResultListener

@@ -7,7 +7,7 @@ import app.contract.NamingService
 import app.contract.ServiceException
 import app.contract.ServiceInfo2
 import app.contract.ServiceScope
-import app.format.CommonUtils
+import utils.CommonUtils
 import app.listener2.DiscoveryOptions2
 import app.listener2.ServiceDiscoveryOptions2
 import deviceid.LocalDeviceId

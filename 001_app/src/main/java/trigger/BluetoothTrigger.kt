@@ -1,6 +1,6 @@
 package trigger
 
-import app.discovery2.Collector
+import app.discovery2.TriggerController.Collector
 import app.viewdata.TriggerState
 import hotspot.control.Toggleable
 import log2.UiLog

@@ -1,6 +1,6 @@
 package trigger
 
-import app.discovery2.Collector
+import app.discovery2.TriggerController.Collector
 import app.viewdata.TriggerState
 import com.oplus.app.OplusAppEnterInfo
 import com.oplus.app.OplusAppExitInfo

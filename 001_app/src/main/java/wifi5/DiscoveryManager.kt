@@ -3,7 +3,7 @@ package wifi5
 import android.bluetooth.le.ScanFilter
 import android.os.ParcelUuid
 import app.contract.DiscoveryClient
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.discovery.discover.DiscoveryFilter
 import com.oplus.pantaconnect.discovery.discover.DiscoveryFilterType

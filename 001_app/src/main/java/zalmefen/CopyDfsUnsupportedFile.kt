@@ -1,7 +1,7 @@
 package zalmefen
 
 import android.content.Context
-import common.CommonUtils
+import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
 import app.device6.DeviceHelper

@@ -14,7 +14,7 @@ class AllnetHttpDns(
 ) {
     private val applicationContext by lazy { deviceResource.context.applicationContext }
     private val logger by lazy { deviceResource.logger }
-    private val deviceInfo by lazy { deviceResource.executor }
+    internal val deviceInfo by lazy { deviceResource.executor }
     /**
      * One DnsListFetcher per host. The concurrent map allows lookups from several threads.
      */

@@ -35,7 +35,7 @@ object AncsParser {
                 else -> AppAttributeId.RESERVED
             }
             // two-byte attribute length at the current position
-            val attributeLength = readUInt16Checked(parser.position, parser.data, false)
+            val attributeLength = parser.data.readUInt16Checked(parser.position, false)
             // The helper reads at an offset without moving the cursor, so the two length bytes are
             // skipped by hand.
             parser.position += 2
@@ -78,7 +78,7 @@ object AncsParser {
         //+) snotificationUid
         val snotificationUid = parser.readBytes(4)
         // The four UID bytes become an eight-character hex string, used as the key from here on.
-        val notificationUid = ByteCodec.encode(snotificationUid, 0, snotificationUid.size, Encoding.Hex)
+        val notificationUid = ByteCodec.encode(snotificationUid, 0, snotificationUid.size, Encoding.HexEncoding)
         val attr = NotificationAttributes(notificationUid)
         a_2.m("parseNotificationAttributes notificationId=", notificationUid, TAG)
         var containsDate = false
@@ -95,7 +95,7 @@ object AncsParser {
                 else -> NotificationAttributeId.RESERVED
             }
             // two-byte attribute length at the current position
-            val attributeLength = readUInt16Checked(parser.position, parser.data, false)
+            val attributeLength = parser.data.readUInt16Checked(parser.position, false)
             parser.position += 2
             DiscLog.logErrorWithTag(TAG, "attributeId=$notificationAttributeId, attributeLength=$attributeLength, remaining=${parser.remaining()}")
             // Same truncation rule as for app attributes.

@@ -2,7 +2,7 @@ package androidx.profileinstaller
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import app.format.CommonUtils
+import utils.CommonUtils
 import trace.upload.ChainManager
 import trace.upload.NoOpAction
 import com.calnotec.t_2

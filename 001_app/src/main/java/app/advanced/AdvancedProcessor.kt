@@ -23,7 +23,7 @@ import app.toggle.ToggleHolder
  * Single shared instance, created through instanceLazy. Construction builds the Bluetooth adapter
  * and PluginV2Manager right away; the other dependencies are resolved on first use.
  */
-internal class AdvancedProcessor{
+class AdvancedProcessor{
 
     val logger = PrefixedLogger("pluginV2Track", "AdvancedProcessor")
     companion object {

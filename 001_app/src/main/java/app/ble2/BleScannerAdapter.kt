@@ -5,9 +5,9 @@ import android.bluetooth.le.ScanFilter
 import account2.AccountInfo
 import app.bits.shiftAndMask
 import ble.advertise.BleAdvertiseConstants
-import app.ble.scan.BleScanConfig
+import app.ble.scan.ScanFilters as BleScanConfig
 import app.ble.scan.PairedDeviceServiceLocator
-import app.ble.scan.ScanConfigType
+import app.ble.scan.ScanType as ScanConfigType
 import app.ble.scan.ScanFilters
 import app.ble.scan.ScanRequest
 import app.ble.scan.ScanServiceLocator
@@ -48,7 +48,7 @@ internal object BleScannerAdapter {
      */
     fun startLeScan(callback: BleScannerAdapter2, adapter: BluetoothAdapterApi) {
         DiscLog.i("BleScannerAdapter", "start distance LeScan}")
-        val bleFilters = BleScanConfig.factoryFilters
+        val bleFilters = BleScanConfig.knownFilters
             .map { it.toBleScanFilter() }
         adapter.startDistanceLeScan(callback, bleFilters)
     }
@@ -162,7 +162,7 @@ internal object BleScannerAdapter {
             val isDoze = lazy(ScanServiceLocator).value.isDozeMode()
             val scanFilter = if (isDoze.getOrDefault(false)) {
                 DiscLog.i("BleScanConfig","Doze is ON, use OPHONE_SCREEN_OFF_BLE_SCAN_FILTERS for CHRE scan")
-                ScanFilters.ophoneScreenOffFilters()
+                ScanFilters.getOphoneScreenOffFilters()
             } else {
                 // Data and mask are both 18 bytes: 1 + 1 + 12 + 3 + 1. A null account hash is
                 // replaced by three zero bytes.

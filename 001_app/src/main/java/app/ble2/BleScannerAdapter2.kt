@@ -3,7 +3,7 @@ package app.ble2
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import app.contract.ErrorCode2
-import app.discovery.result.ScanCallbackType2
+import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType as ScanCallbackType2
 import app.log5.DiscLog
 import app.ble.scan.ResultCallback
 import app.ble3.ScanListener
@@ -20,7 +20,7 @@ import ble.scan.machine.StateMachineEventRelay
  * Turns scanner callbacks into state machine events for one listener. While no listener is set,
  * events are dropped.
  */
-internal class BleScannerAdapter2(val tag: String = "") : ScanListener(), ResultCallback, ScanResultListener {
+class BleScannerAdapter2(val tag: String = "") : ScanListener(), ResultCallback, ScanResultListener {
     /**
      * Forwards one event per batch result, with no tag or callback type. Nothing is logged when no
      * listener is set.

@@ -1,6 +1,7 @@
 package app.blr
 
-import app.format.CommonUtils
+import app.codec.CommonUtils
+import app.codec.maskString
 import app.guk.GukCipher
 import app.hex.bytesToHex
 import app.log3.BeaconLog

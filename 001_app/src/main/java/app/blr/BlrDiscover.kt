@@ -2,7 +2,7 @@ package app.blr
 
 import app.bluetooth.beacon.ServiceResultLostStrategy
 import android.content.Context
-import codec.CommonUtils
+import utils.CommonUtils
 import app.contract.DiscoveryClient
 import core.SdkManager
 import di.definition.DefinitionException

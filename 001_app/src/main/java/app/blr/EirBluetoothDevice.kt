@@ -1,6 +1,6 @@
 package app.blr
 
-import app.codec.CommonUtils
+import utils.CommonUtils
 import app.delegates.LazyUtils
 import app.hex.ByteArrayExtKt2
 import com.oplus.peldato.breenoservice.ChannelServiceResolver

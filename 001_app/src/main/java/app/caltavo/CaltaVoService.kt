@@ -2,7 +2,7 @@ package app.caltavo
 
 import app.codec.CommonUtils
 import app.common.ConnUtils
-import app.format.CommonUtils as FormatCommonUtils
+import utils.CommonUtils as FormatCommonUtils
 import app.logging2.TaggedLogger
 import app.pair.error.PairTimeoutError
 import connection.AgentClientUtils

@@ -1,7 +1,7 @@
 package app.caltavo
 
 import kotlinx.coroutines.delay
-import app.format.CommonUtils
+import utils.CommonUtils
 import pair2.PairingCapability
 import pair2.PairingRequest
 import pair2.PairingResponse

@@ -66,7 +66,7 @@ import app.net.interceptor.HeaderInterceptor
 import app.net.interceptor.LoggingInterceptor
 import app.network.AddressFilter
 import share.compat.NfcMode
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import app.beacon2.SecurePacket
 import app.pair.SessionKey
 import pair.connecting.bluetooth.NonceGenerator

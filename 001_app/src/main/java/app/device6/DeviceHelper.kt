@@ -64,7 +64,7 @@ import app.logging2.ConnectionLog
 import app.mapping.AppUtils
 import message.MessagePacket
 import app.nsd.advertise.AdvertiseConfig
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import pair.connecting.bluetooth.KeyPartsBuilder
 import pair.connecting.bluetooth.PrefixedPayload
 import pair.connecting.wlan.ContextResolver

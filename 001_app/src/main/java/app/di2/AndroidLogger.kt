@@ -3,7 +3,7 @@ package app.di2
 import android.content.Context
 import android.provider.Settings
 import android.util.Log
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import com.oplus.peldato.PeldaToApplication
 import com.oplus.wrapper.os.SystemProperties
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,6 @@
 package app.di2
 
 import android.content.Context
-import androidx.constraintlayout.solver.b_2
 import com.oplus.peldato.PeldaToApplication
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
@@ -19,6 +18,6 @@ class ContextRegistrar(
             ContextProvider(application) as Function1<ComponentRegistry, Context>,
             DefinitionScope.SINGLETON
         )
-        b_2.m(definition, componentBundle)
+        componentBundle.add(definition)
     }
 }

@@ -18,3 +18,23 @@ object DiscoveryDialogControllerProvider : (ComponentRegistry) -> DiscoveryDialo
         return DiscoveryDialogController(t0 as ConnectController)
     }
 }
+
+/**
+ * Builds a DiscoveryDialogController over ConnectController. The non-null Any return type means it
+ * never yields null.
+ */
+object DialogAdapterProvider : (ComponentRegistry) -> Any? {
+    override fun invoke(registry: ComponentRegistry): Any {
+        val resolved = registry.container.resolve(ConnectController::class.java)
+        // Only a non-null ConnectController reaches the constructor; anything else goes to a_2.f.
+        val connectController: ConnectController = if (resolved !is ConnectController) {
+            a_2.f(ConnectController::class.java, "can not get the instance: ", "[COMPONENT]")
+        } else resolved
+
+        val dialogController = DiscoveryDialogController(
+            connectController
+        )
+
+        return dialogController
+    }
+}

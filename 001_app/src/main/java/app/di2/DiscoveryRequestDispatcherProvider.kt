@@ -4,6 +4,9 @@ import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
 import app.dispatch.HeartbeatBuilder
+import androidx.datastore.preferences.protobuf.a_2
+import discovery.usecase.DiscoveryRequestDispatcher
+import app.dispatch.HeartbeatRequestBase
 
 /**
  * Provides an instance of DiscoveryRequestDispatcher using the dependency injection framework.
@@ -12,12 +15,12 @@ import app.dispatch.HeartbeatBuilder
  *
  * @param scope The ComponentBundle whose class loader loads the factory implementation.
  */
-class DiscoveryRequestDispatcherProvider(private val scope: ComponentBundle) : (ComponentRegistry) -> DiscoveryRequestDispatcher? {
+internal class DiscoveryRequestDispatcherProvider(private val scope: ComponentBundle) : (ComponentRegistry) -> HeartbeatRequestBase? {
     /**
      * Yields null rather than an exception of its own when the class loader or the loaded factory
      * is missing.
      */
-    override fun invoke(registry: ComponentRegistry): DiscoveryRequestDispatcher? {
+    override fun invoke(registry: ComponentRegistry): HeartbeatRequestBase? {
         val loader = scope.javaClass.classLoader
         val factory = loader?.let {
             // The named class must implement HeartbeatBuilder, and its build result is the
@@ -28,5 +31,20 @@ class DiscoveryRequestDispatcherProvider(private val scope: ComponentBundle) : (
             )
         }
         return factory?.build()
+    }
+}
+
+/** Builds the DiscoveryRequestDispatcher over the registered HeartbeatRequestBase. */
+object DiscoveryRequestDispatcherDefinition : (ComponentRegistry) -> DiscoveryRequestDispatcher {
+
+    override operator fun invoke(registry: ComponentRegistry): DiscoveryRequestDispatcher {
+        val obj = registry.container.resolve(HeartbeatRequestBase::class.java)
+        val instance = obj as? HeartbeatRequestBase
+        if(instance == null) {
+            a_2.f(HeartbeatRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
+        }
+        // Needs a non-null HeartbeatRequestBase, so anything else stops at the !! before a
+        // dispatcher is built.
+        return DiscoveryRequestDispatcher(instance!!)
     }
 }

@@ -196,7 +196,8 @@ import app.ukey2.Ukey2Delegate
 import app.ukey2.Ukey2Gateway
 import peldato.usecase.P2pGroupConfig
 import peldato.usecase.P2pGroupUseCase
-import app.codec.CommonUtils
+import utils.CommonUtils
+import moduledsl.buildConfig
 import app.wrapper.ValueHolder
 
 // Dependency modules: factory entries build a new instance per lookup, single entries are shared.
@@ -204,7 +205,7 @@ object ModuleRegistry {
     @JvmField
     val AUTH_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // Each lookup gets a fresh tracker, while all consumers share the one reporter.
-        factory<StatisticsTracker>(definition = StatisticsTrackerDefinition)
+        factory<StatisticsTracker>(definition = StatisticsTrackerProvider)
         // Definitions called with `this` are handed the receiver of the buildConfig block.
         // Definitions named without parentheses take no such reference. This split holds for every
         // entry in this file.
@@ -221,21 +222,21 @@ object ModuleRegistry {
     @JvmField
     val API_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // A new AccountIdProvider per lookup; the AccountStateSource below is shared.
-        factory<AccountIdProvider>(definition = AccountIdProviderDefinition)
+        factory<AccountIdProvider>(definition = AccountIdProviderFactory.instance)
         single<AccountStateSource>(definition = AccountIdServiceBuilder(this))
     }
 
     @JvmField
     val CHANNEL_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // A new OcsAuthManager per lookup; the Authenticator below is shared.
-        factory<OcsAuthManager>(definition = OcsAuthManagerDefinition)
+        factory<OcsAuthManager>(definition = OcsAuthManagerFactory)
         single<Authenticator>(definition = OcsLoader(this))
     }
 
     @JvmField
     val EVENT_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // A new TaldaLorProvider per lookup; the PushDelegate below is shared.
-        factory<TaldaLorProvider>(definition = TaldaLorProviderDefinition)
+        factory<TaldaLorProvider>(definition = TaldaLorProviderFactory)
         single<PushDelegate>(definition = TaldalorManagerFactory(this))
     }
 
@@ -252,14 +253,14 @@ object ModuleRegistry {
      */
     @JvmField
     val GATEWAY_MODULE: ComponentBundle = CommonUtils.buildConfig {
-        factory<ConfigHolder>(definition = ConfigHolderDefinition)
+        factory<ConfigHolder>(definition = ConfigHolderFactory)
         factory<TimeSyncProvider>(definition = OwkTimeSyncLoader(this))
     }
 
     @JvmField
     val TUNNEL_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // A new SauDataSource per lookup; the Analyzer below is shared.
-        factory<SauDataSource>(definition = ShareComponentFactory)
+        factory<SauDataSource>(definition = ShareComponentFactory())
         single<Analyzer>(definition = SauApiBuilder(this))
     }
 
@@ -276,8 +277,8 @@ object ModuleRegistry {
      */
     @JvmField
     val WEBSOCKET_MODULE: ComponentBundle = CommonUtils.buildConfig {
-        factory<Ukey2Handler>(definition = Ukey2ClientSessionFactory)
-        factory<Ukey2Gateway>(definition = Ukey2ServerSessionFactory)
+        factory<Ukey2Handler>(definition = Ukey2ClientSessionFactory.instance)
+        factory<Ukey2Gateway>(definition = Ukey2ServerSessionFactory.instance)
         factory<HandshakeDelegate>(definition = Ukey2ClientProvider(this))
         factory<Ukey2Delegate>(definition = Ukey2ServerProvider(this))
     }
@@ -287,28 +288,28 @@ object ModuleRegistry {
      */
     @JvmField
     val MESSAGING_MODULE: ComponentBundle = CommonUtils.buildConfig {
-        factory<AttestationFacade>(definition = AttestationFacadeDefinition)
+        factory<AttestationFacade>(definition = AttestationFacadeProvider)
         factory<KeyExchanger>(definition = CryptographyManagerBuilder(this))
     }
 
     @JvmField
     val DISCOVERY_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // A new holder per lookup; the PlaybackController below is shared.
-        factory<PlaybackControllerHolder>(definition = PlaybackControllerHolderDefinition)
+        factory<PlaybackControllerHolder>(definition = PlaybackControllerHolderProvider)
         single<PlaybackController>(definition = TblPlayerProvider(this))
     }
 
     @JvmField
     val CONNECTIVITY_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // A new TapHttp per lookup; the TapHttpDelegate below is shared.
-        factory<TapHttp>(definition = TapHttpDefinition)
+        factory<TapHttp>(definition = TapHttpProvider)
         single<TapHttpDelegate>(definition = TapHttpBuilder(this))
     }
 
     @JvmField
     val PROXY_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // A new provider per lookup; the PageAnalyzer below is shared.
-        factory<NorvoNoProvider>(definition = ShareUiComponentFactory)
+        factory<NorvoNoProvider>(definition = ShareUiComponentFactory())
         single<PageAnalyzer>(definition = NorvoNoServiceProvider(this))
     }
 
@@ -319,22 +320,22 @@ object ModuleRegistry {
      */
     @JvmField
     val SERVICE_REGISTRY_MODULE: ComponentBundle = CommonUtils.buildConfig {
-        factory<ConnectionHandle>(definition = DiscoveryComponentFactory)
-        factory<ListenerProxy>(definition = ListenerProxyDefinition)
-        factory<ServiceHolder>(definition = ServiceHolderDefinition)
-        factory<DataBusSessionHolder>(definition = DataBusSessionHolderDefinition)
-        factory<ForwardingConnection>(definition = ForwardingConnectionDefinition)
-        factory<ForwardingPeerService>(definition = ForwardingPeerServiceDefinition)
-        factory<ForwardingGroupController>(definition = ForwardingGroupControllerDefinition)
-        factory<DelegatingStreamService>(definition = DelegatingStreamServiceDefinition)
-        factory<NullSafeCallback>(definition = NullSafeCallbackDefinition)
-        factory<TaskHolder>(definition = TaskHolderDefinition)
+        factory<ConnectionHandle>(definition = DiscoveryComponentFactory())
+        factory<ListenerProxy>(definition = ListenerProxyFactory.instance)
+        factory<ServiceHolder>(definition = ServiceHolderProvider)
+        factory<DataBusSessionHolder>(definition = DataBusSessionHolderProvider)
+        factory<ForwardingConnection>(definition = ForwardingConnectionProvider)
+        factory<ForwardingPeerService>(definition = ForwardingPeerServiceProvider)
+        factory<ForwardingGroupController>(definition = BkComponentProvider)
+        factory<DelegatingStreamService>(definition = CkComponentProvider)
+        factory<NullSafeCallback>(definition = VkComponentProvider)
+        factory<TaskHolder>(definition = TaskHolderFactory)
         factory<DataBusRouterWrapper>(definition = DbrServiceFactory)
-        factory<TransportProxy>(definition = TransportProxyDefinition)
-        factory<P2pGroupConfig>(definition = P2pGroupConfigDefinition)
+        factory<TransportProxy>(definition = TransportProxyFactory)
+        factory<P2pGroupConfig>(definition = P2pGroupConfigFactory)
         // From here to the end of this block every entry is single and takes the module receiver.
         single<Task>(definition = DataTransClearFactory(this))
-        single<ConnectionEngine>(definition = ConnectionEngineDefinition(this))
+        single<ConnectionEngine>(definition = ConnectionManagerFactory2(this))
         single<DataSyncListener>(definition = DataSyncManagerLoader(this))
         single<DbsOperator>(definition = DataBusServiceLoader(this))
         single<DataBusRouter>(definition = DataBusRouterLoader(this))
@@ -354,25 +355,25 @@ object ModuleRegistry {
      */
     @JvmField
     val DEVICE_MODULE: ComponentBundle = CommonUtils.buildConfig {
-        factory<StringSettingWriter>(definition = StringSettingWriterDefinition)
-        factory<ToggleHolder>(definition = ToggleHolderDefinition)
-        factory<FlagHolder>(definition = FlagHolderDefinition)
-        factory<SettingSwitch>(definition = SettingSwitchDefinition)
-        factory<StateHolder>(definition = StateHolderDefinition)
-        factory<SearchProviderHolder>(definition = SearchProviderHolderDefinition)
-        factory<GlobalConfigWrapper>(definition = GlobalConfigWrapperDefinition)
-        factory<FlagConfigWrapper>(definition = FlagConfigWrapperDefinition)
-        factory<MultiScreenSwitch>(definition = DataRelayComponentFactory)
-        factory<GameModeHolder>(definition = GameModeHolderDefinition)
-        factory<BaseConfigWrapper>(definition = BaseConfigWrapperDefinition)
-        factory<EventHolder>(definition = EventHolderDefinition)
-        factory<HolderConfigWrapper>(definition = HolderConfigWrapperDefinition)
-        factory<BooleanHolder>(definition = BooleanHolderDefinition)
-        factory<IntSettingWriter>(definition = IntSettingWriterDefinition)
-        factory<DeviceRegistry>(definition = DeviceRegistryDefinition)
-        factory<TouchToggleState>(definition = TouchToggleStateDefinition)
-        factory<SettingHolder>(definition = SettingHolderDefinition)
-        factory<ServiceWrapper>(definition = ServiceWrapperDefinition)
+        factory<StringSettingWriter>(definition = StringSettingWriterProvider)
+        factory<ToggleHolder>(definition = ToggleHolderFactory)
+        factory<FlagHolder>(definition = FlagHolderFactory)
+        factory<SettingSwitch>(definition = SettingSwitchHolderFactory)
+        factory<StateHolder>(definition = StateHolderProvider)
+        factory<SearchProviderHolder>(definition = SearchProviderFactory)
+        factory<GlobalConfigWrapper>(definition = ConfigWrapperProvider)
+        factory<FlagConfigWrapper>(definition = SettingsConfigWrapperFactory.instance)
+        factory<MultiScreenSwitch>(definition = DataRelayComponentFactory())
+        factory<GameModeHolder>(definition = GameModeHolderProvider)
+        factory<BaseConfigWrapper>(definition = SettingsWrapperProvider)
+        factory<EventHolder>(definition = EventHolderProvider)
+        factory<HolderConfigWrapper>(definition = SettingsAccessorProvider)
+        factory<BooleanHolder>(definition = BooleanHolderFactory.instance)
+        factory<IntSettingWriter>(definition = IntSettingWriterFactory.instance)
+        factory<DeviceRegistry>(definition = DeviceRegistryFactory.instance)
+        factory<TouchToggleState>(definition = TouchToggleStateProvider)
+        factory<SettingHolder>(definition = SettingHolderProvider)
+        factory<ServiceWrapper>(definition = ServiceWrapperProvider)
         factory<ValueHolder>(definition = SettingsDependentProvider)
         factory<UpdaterConfigWrapper>(definition = SettingsUpdaterProvider)
         // The one shared instance in this module.
@@ -388,7 +389,7 @@ object ModuleRegistry {
      */
     @JvmField
     val WIFI_MODULE: ComponentBundle = CommonUtils.buildConfig {
-        factory<AccountInfo>(definition = AccountInfoDefinition)
+        factory<AccountInfo>(definition = AccountInfoFactory)
         single<AccountClient>(definition = AccountManagerLoader(this))
     }
 
@@ -408,19 +409,19 @@ object ModuleRegistry {
      */
     @JvmField
     val PLUGIN_MODULE: ComponentBundle = CommonUtils.buildConfig {
-        factory<SystemSettingsReader>(definition = SystemSettingsReaderDefinition)
-        factory<SupportedLinkReader>(definition = SupportedLinkReaderDefinition)
-        factory<DeviceDelegateWrapper>(definition = DeviceDelegateWrapperDefinition)
-        factory<AssetResourceRepository>(definition = AssetResourceRepositoryDefinition)
-        factory<DeviceFeatureReader>(definition = DeviceFeatureReaderDefinition)
-        factory<ProfileTargetHolder>(definition = ScreenCastComponentFactory)
-        factory<ConfigDelegateWrapper>(definition = RelayComponentFactory)
-        factory<DeviceTargetHolder>(definition = DeviceTargetHolderDefinition)
+        factory<SystemSettingsReader>(definition = SystemSettingsReaderFactory)
+        factory<SupportedLinkReader>(definition = SupportedLinkReaderFactory)
+        factory<DeviceDelegateWrapper>(definition = DeviceDelegateWrapperProvider)
+        factory<AssetResourceRepository>(definition = AssetResourceRepositoryProvider)
+        factory<DeviceFeatureReader>(definition = DeviceFeatureReaderProvider)
+        factory<ProfileTargetHolder>(definition = ScreenCastComponentFactory())
+        factory<ConfigDelegateWrapper>(definition = RelayComponentFactory())
+        factory<DeviceTargetHolder>(definition = DeviceTargetHolderProvider)
         factory<LanRusConfigReader>(definition = HardwareServiceProvider)
-        factory<AbilityRepository>(definition = AbilityRepositoryDefinition)
-        factory<RequestHolder>(definition = RequestHolderDefinition)
-        factory<FeatureRepository>(definition = FeatureRepositoryDefinition)
-        factory<SessionState>(definition = SessionStateDefinition)
+        factory<AbilityRepository>(definition = AbilityRepositoryProvider)
+        factory<RequestHolder>(definition = RequestHolderProvider)
+        factory<FeatureRepository>(definition = FeatureRepositoryProvider)
+        factory<SessionState>(definition = SessionStateProvider)
         single<AppConfig>(definition = ConfigProvider(this))
         single<Updater>(definition = ConfigUpdaterProvider(this))
         single<AssetResourceCopy>(definition = ZalmeFenCopyProvider(this))
@@ -436,7 +437,7 @@ object ModuleRegistry {
     @JvmField
     val TASK_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // Both are factories; each lookup builds a new delegate.
-        factory<DelegateHolder>(definition = DiscoveryPermissionAdapterFactory)
+        factory<DelegateHolder>(definition = DiscoveryPermissionAdapterFactory.instance)
         factory<NetDelegate>(definition = DiscoveryPermissionProvider(this))
     }
 
@@ -444,11 +445,11 @@ object ModuleRegistry {
     val RECORD_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // The discovery and query types are per lookup. FusionSession and QrInfoDiscovery are
         // shared.
-        factory<DeviceDiscovery>(definition = DeviceDiscoveryDefinition)
-        factory<ServiceDiscovery>(definition = ServiceDiscoveryDefinition)
-        factory<DiscoveryQuery>(definition = DiscoveryQueryDefinition)
-        factory<ExtensionDiscovery>(definition = ExtensionDiscoveryDefinition)
-        factory<CallbackForwarder>(definition = CallbackForwarderDefinition)
+        factory<DeviceDiscovery>(definition = DeviceDiscovery2Factory)
+        factory<ServiceDiscovery>(definition = ServiceDiscoveryProvider)
+        factory<DiscoveryQuery>(definition = DiscoveryQueryProvider)
+        factory<ExtensionDiscovery>(definition = ExtensionDiscoveryProvider)
+        factory<CallbackForwarder>(definition = CallbackForwarderProvider)
         single<FusionSession>(definition = DiscoveryCoreBuilder(this))
         single<QrInfoDiscovery>(definition = QrInfoDiscoveryBuilder(this))
     }
@@ -457,10 +458,10 @@ object ModuleRegistry {
     val NETWORK_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // The wrappers, channel service and capture config builder are per lookup. The four
         // entries that take `this` are single.
-        factory<RemoteResultWrapper>(definition = NetworkSenderFactory)
-        factory<ChannelService>(definition = ChannelServiceDefinition)
-        factory<RawConnectionDelegate>(definition = RawConnectionDelegateDefinition)
-        factory<CaptureConfigBuilder>(definition = CaptureConfigBuilderDefinition)
+        factory<RemoteResultWrapper>(definition = NetworkSenderFactory.instance)
+        factory<ChannelService>(definition = ChannelServiceFactory.instance)
+        factory<RawConnectionDelegate>(definition = DelegatingRawConnectionManagerFactory.instance)
+        factory<CaptureConfigBuilder>(definition = CaptureCoordinatorProvider)
         single<DeviceInfoProvider>(definition = NfcCoreBuilder(this))
         single<RawSession>(definition = ScpManagerBuilder(this))
         single<RawConnectionManager>(definition = RawConnectionManagerProvider(this))
@@ -470,14 +471,14 @@ object ModuleRegistry {
     @JvmField
     val CORE_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // A new EventBusRegistry per lookup; the StateCallback below is shared.
-        factory<EventBusRegistry>(definition = SysEventHandlerFactory)
+        factory<EventBusRegistry>(definition = SysEventHandlerFactory.instance)
         single<StateCallback>(definition = SysEventSourceProvider(this))
     }
 
     @JvmField
     val SCAN_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // A new wrapper per lookup; the DeviceIds below is shared.
-        factory<DeviceIdsWrapper>(definition = DeviceIdsWrapperDefinition)
+        factory<DeviceIdsWrapper>(definition = DeviceIdsWrapperProvider)
         single<DeviceIds>(definition = StdIdBuilder(this))
     }
 
@@ -497,15 +498,15 @@ object ModuleRegistry {
     val CONNECTION_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // The proxy, manager, processor and holder types are per lookup. The coordinator, agent,
         // pairing store, callback holder and status processor are single.
-        factory<ConnectionCoordinatorProxy>(definition = ConnectionManagerFactory)
-        factory<DisplayDeviceManager>(definition = DisplayDeviceManagerDefinition)
-        factory<ConflictProcessorDelegate>(definition = ConflictProcessorDelegateDefinition)
-        factory<DelegatingP2pStatusProcessor>(definition = DelegatingP2pStatusProcessorDefinition)
-        factory<AgentHolder>(definition = AgentHolderDefinition)
+        factory<ConnectionCoordinatorProxy>(definition = ConnectionManagerFactory.instance)
+        factory<DisplayDeviceManager>(definition = DisplayDeviceManagerFactory.instance)
+        factory<ConflictProcessorDelegate>(definition = ConflictProcessorDelegateFactory.instance)
+        factory<DelegatingP2pStatusProcessor>(definition = DelegatingP2pStatusProcessorFactory.instance)
+        factory<AgentHolder>(definition = AgentHolderProvider)
         // DiscoveryDialogController is also bound in PERMISSION_MODULE, there through
         // DialogAdapterProvider. The two bindings use different definitions, so changing one does
         // not change the other.
-        factory<DiscoveryDialogController>(definition = DiscoveryDialogControllerDefinition)
+        factory<DiscoveryDialogController>(definition = DiscoveryDialogControllerProvider)
         single<ConnectionCoordinator>(definition = ConnectionCoordinatorBuilder(this))
         single<DeviceConnectionAgent>(definition = DeviceConnectionServiceBuilder(this))
         single<PairingStore>(definition = PairConflictProcessorProvider(this))
@@ -523,15 +524,15 @@ object ModuleRegistry {
     @JvmField
     val MESSAGE_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // The wrapper and holder are per lookup; DeviceManagerImpl is shared.
-        factory<DeviceMgrWrapper>(definition = DeviceMgrWrapperDefinition)
-        factory<DeviceMgrHolder>(definition = DeviceMgrHolderDefinition)
+        factory<DeviceMgrWrapper>(definition = DeviceMgrWrapperFactory)
+        factory<DeviceMgrHolder>(definition = DeviceMgrHolderFactory)
         single<DeviceManagerImpl>(definition = DeviceInfoManagerFactory(this))
     }
 
     @JvmField
     val CACHE_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // A new config holder per lookup; the DetectCore below is shared.
-        factory<DetectionConfigHolder>(definition = DetectionConfigHolderDefinition)
+        factory<DetectionConfigHolder>(definition = DetectionConfigHolderFactory)
         single<DetectCore>(definition = DetectCoreLoader(this))
     }
 
@@ -541,23 +542,23 @@ object ModuleRegistry {
      */
     @JvmField
     val DATA_TRANS_MODULE: ComponentBundle = CommonUtils.buildConfig {
-        factory<RequestDispatcherAdapter>(definition = RequestDispatcherAdapterDefinition)
+        factory<RequestDispatcherAdapter>(definition = RequestDispatcherAdapterFactory)
         factory<DiscoveryRequestDispatcher>(definition = DiscoveryRequestDispatcherDefinition)
-        factory<DeviceMgrRequestDispatcher>(definition = DeviceMgrRequestDispatcherDefinition)
-        factory<DispatcherProxy>(definition = DataTransComponentFactory)
-        factory<NullableTransportDispatcher>(definition = NullableTransportDispatcherDefinition)
-        factory<UiRequestDispatcher>(definition = UiRequestDispatcherDefinition)
-        factory<JalraRaRequestDispatcher>(definition = JalraRaRequestDispatcherDefinition)
-        factory<StatisticsRequestDispatcher>(definition = StatisticsRequestDispatcherDefinition)
-        factory<NfcRequestDispatcher>(definition = MessageRouterFactory)
-        factory<BeaconRequestDispatcher>(definition = BeaconRequestDispatcherDefinition)
-        factory<DetectionRequestDispatcher>(definition = DetectionRequestDispatcherDefinition)
-        factory<FindMyRequestDispatcher>(definition = FindMyRequestDispatcherDefinition)
+        factory<DeviceMgrRequestDispatcher>(definition = MeComponentFactory())
+        factory<DispatcherProxy>(definition = DataTransComponentFactory())
+        factory<NullableTransportDispatcher>(definition = TransportDispatcherProvider)
+        factory<UiRequestDispatcher>(definition = UiRequestDispatcherProvider)
+        factory<JalraRaRequestDispatcher>(definition = JalraRaRequestDispatcherProvider)
+        factory<StatisticsRequestDispatcher>(definition = StatisticsRequestDispatcherProvider)
+        factory<NfcRequestDispatcher>(definition = MessageRouterFactory.instance)
+        factory<BeaconRequestDispatcher>(definition = BeaconRequestDispatcherDefinition.instance)
+        factory<DetectionRequestDispatcher>(definition = DetectionRequestDispatcherProvider)
+        factory<FindMyRequestDispatcher>(definition = FindMyRequestDispatcherProvider)
         // From here on each dispatcher definition takes the module receiver.
         factory<StreamRequestBase>(definition = ConnectionRequestDispatcherBuilder(this))
         factory<HeartbeatRequestBase>(definition = DiscoveryRequestDispatcherProvider(this))
         factory<NotSupportedRequestBase>(definition = DeviceMgrRequestDispatcherProvider(this))
-        factory<CallbackRequestBase>(definition = ServicesContainer(this))
+        factory<CallbackRequestBase>(definition = DataBusRequestDispatcherProvider(this))
         factory<ServiceRequestDispatcher>(definition = TransportRequestDispatcherProvider(this))
         factory<SocketRequestDispatcher>(definition = UiRequestDispatcherLoader(this))
         factory<ResponseRequestBase>(definition = JalraRaDispatcherLoader(this))
@@ -575,11 +576,11 @@ object ModuleRegistry {
      */
     @JvmField
     val SETTINGS_MODULE: ComponentBundle = CommonUtils.buildConfig {
-        factory<AccountKeyRepositoryHolder>(definition = AccountKeyRepositoryHolderDefinition)
-        factory<PairedDeviceHolder>(definition = PairedDeviceHolderDefinition)
-        factory<KscRepository>(definition = KscRepositoryDefinition)
-        factory<PairedDevices>(definition = PairedDevicesDefinition)
-        factory<DeviceAttestationInfoRepository>(definition = DeviceAttestationInfoRepositoryDefinition)
+        factory<AccountKeyRepositoryHolder>(definition = AccountKeyRepositoryHolderFactory)
+        factory<PairedDeviceHolder>(definition = PairedDeviceHolderFactory)
+        factory<KscRepository>(definition = KscRepositoryProvider)
+        factory<PairedDevices>(definition = PairedDevicesProvider)
+        factory<DeviceAttestationInfoRepository>(definition = DeviceAttestationInfoRepositoryProvider)
         single<PairedDeviceRepository>(definition = PersistenceRepositoryLoader(this))
         single<AccountKeyRepository>(definition = AccountKeyRepositoryFactory(this))
         single<SpDeviceIdRepository>(definition = SpDeviceIdRepositoryFactory(this))
@@ -616,14 +617,14 @@ object ModuleRegistry {
     @JvmField
     val ROUTE_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // Both are factories, so neither TimeSync nor TimeSyncService is shared.
-        factory<TimeSync>(definition = TimeSyncDefinition)
+        factory<TimeSync>(definition = TimeSyncProvider)
         factory<TimeSyncService>(definition = NetMgrProvider(this))
     }
 
     @JvmField
     val SESSION_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // A new use case per lookup; the P2pGroupTool below is shared.
-        factory<P2pGroupUseCase>(definition = P2pGroupUseCaseDefinition)
+        factory<P2pGroupUseCase>(definition = FgComponentProvider)
         single<P2pGroupTool>(definition = P2pManagerProvider(this))
     }
 

@@ -16,7 +16,7 @@ class TriggerController(pantaUtils: PantaUtils) : Controller {
      * Forwards every trigger state to the attached listener; states that arrive before attach are
      * only logged.
      */
-    private class Collector(private val owner: TriggerController) : (TriggerState) -> Unit {
+    internal class Collector(private val owner: TriggerController) : (TriggerState) -> Unit {
 
         override fun invoke(state: TriggerState) {
             UiLog.logDebugTagged("TriggerController", "collect state: $state")

@@ -1,6 +1,6 @@
 package app.enums
 
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import java.io.Serializable
 
 internal class SerializedEnumForm<E : Enum<E>>(entries: Array<E>) : Serializable {

@@ -24,10 +24,10 @@ import java.util.concurrent.ConcurrentHashMap
 import javax.crypto.SecretKey
 
 class KscRepositoryImpl : KscDataSource {
-    private val dao: KscInfoDao
+    internal val dao: KscInfoDao
 
     // deviceId -> (alias -> decrypted ksc)
-    private val kscCache: Lazy<MutableMap<String, MutableMap<String, Any>>> =
+    internal val kscCache: Lazy<MutableMap<String, MutableMap<String, Any>>> =
         CommonUtils.lazyInit<MutableMap<String, MutableMap<String, Any>>> { ConcurrentHashMap() }
 
     init {
@@ -316,6 +316,6 @@ class KscRepositoryImpl : KscDataSource {
     }
 
     companion object {
-        private val logTag: String = KscRepositoryImpl::class.java.getSimpleName() + " - kscTrack"
+        internal val logTag: String = KscRepositoryImpl::class.java.getSimpleName() + " - kscTrack"
     }
 }

@@ -1,6 +1,7 @@
 package app.fenbedex
 
 import app.codec.CommonUtils
+import app.codec.randomAlphanumeric
 import app.common.CommonHelper
 import app.device5.DataPayload
 import app.device5.DeviceInfo3

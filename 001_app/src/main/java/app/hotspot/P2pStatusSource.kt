@@ -37,11 +37,11 @@ internal class P2pStatusSource : ModelObservable<DeviceInfo> {
     }
 
     override fun getModel(): Any {
-        // Idle is 0, Running is 1, Stopped is 2; a null flow also reports 0.
+        // IDLE is 0, INTERNAL_USED is 1, EXTERNAL_USED is 2; a null flow also reports 0.
         return when (statusFlow?.value) {
-            P2pState.Idle -> 0
-            P2pState.Running -> 1
-            P2pState.Stopped -> 2
+            P2pState.IDLE -> 0
+            P2pState.INTERNAL_USED -> 1
+            P2pState.EXTERNAL_USED -> 2
             null -> 0
         }
     }
@@ -82,9 +82,9 @@ internal class P2pStatusSource : ModelObservable<DeviceInfo> {
                         connectionStatus = DeviceInfoMessage.ConnectionStatus(
                             when (state) {
                                 // Same mapping as getModel, sent as a string: Running becomes "1".
-                                P2pState.Idle -> 0
-                                P2pState.Running -> 1
-                                P2pState.Stopped -> 2
+                                P2pState.IDLE -> 0
+                                P2pState.INTERNAL_USED -> 1
+                                P2pState.EXTERNAL_USED -> 2
                             }.toString()
                         )
                     )

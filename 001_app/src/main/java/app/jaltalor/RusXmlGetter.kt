@@ -3,7 +3,7 @@ package app.jaltalor
 import android.content.Context
 import android.database.Cursor
 import android.net.Uri
-import app.codec.CommonUtils
+import utils.CommonUtils
 import di.definition.DefinitionException
 import log2.AppCoreLog
 import java.io.BufferedReader

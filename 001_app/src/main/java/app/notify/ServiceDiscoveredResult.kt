@@ -1,6 +1,6 @@
 package app.notify
 
-import app.format.CommonUtils
+import utils.CommonUtils
 import app.info.BeaconLinkServicePacket
 import app.request.ContractKind
 

@@ -50,7 +50,7 @@ class NsdScanListener(val sink: BleEnvironment) : NsdManager.DiscoveryListener, 
             val serviceType: String = info.serviceType
             // A removal is identified by name and service type only, so the connection metadata
             // carries empty strings and zero.
-            val metadata: ConnMetadata = ConnMetadata.NsdConnMetadata("", 0, "")
+            val metadata: ConnMetadata = ConnMetadata.NsdConn("", 0, "")
             val config = DiscoveryConfig.NsdDisc(serviceType)
             event = ServiceRemovedEvent(serviceName, "", metadata, config)
         } catch (throwable: Throwable) {

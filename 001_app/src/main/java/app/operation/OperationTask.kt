@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Message
 import android.os.RemoteException
 import android.util.Log
-import app.format.CommonUtils
+import utils.CommonUtils
 import com.heytap.accessory.BaseSocket
 import com.heytap.accessory.bean.PeerAgent
 import com.oplus.channel.client.ClientProxy

@@ -62,12 +62,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 class PantaP2pManager : ConnectionCallback2 {
     private val stateListener = P2pGroupTracker(this)
 
-    private val eventHandler = TaskQueue(this)
+    internal val eventHandler = TaskQueue(this)
 
-    private val scope = CoroutineScope(Dispatchers.Default)
+    internal val scope = CoroutineScope(Dispatchers.Default)
 
     @Volatile
-    private var callbacks: TaskListener = TaskListener()
+    internal var callbacks: TaskListener = TaskListener()
 
     private val wifiStateLock = Object()
     private val wifiConnectionLock = Object()
@@ -76,7 +76,7 @@ class PantaP2pManager : ConnectionCallback2 {
      * Entries are added when a connection completes and removed by MAC when a client leaves or the
      * group is removed.
      */
-    private val entities: CopyOnWriteArrayList<WifiP2pData?> = CopyOnWriteArrayList<WifiP2pData?>()
+    internal val entities: CopyOnWriteArrayList<WifiP2pData?> = CopyOnWriteArrayList<WifiP2pData?>()
 
     @Volatile
     private var cleanIdleGroupEnabled = true
@@ -96,16 +96,16 @@ class PantaP2pManager : ConnectionCallback2 {
      * The linked set keeps listeners in insertion order and ignores duplicates. The synchronized
      * wrapper guards single add and remove calls.
      */
-    private val completionListeners: MutableSet<AccountState> =
+    internal val completionListeners: MutableSet<AccountState> =
         Collections.synchronizedSet(LinkedHashSet<AccountState>())
 
     private var wifiManager: WifiManagerApi? = null
-    private var p2pManager: WifiP2pManagerBridge? = null
-    private var channel: WifiP2pManagerBridge.ChannelTask? = null
-    private var cleanIdleGroupJob: Job? = null
-    private var pendingJob: Job? = null
-    private var entity: WifiP2pData? = null
-    private var mIsInitialized = false
+    internal var p2pManager: WifiP2pManagerBridge? = null
+    internal var channel: WifiP2pManagerBridge.ChannelTask? = null
+    internal var cleanIdleGroupJob: Job? = null
+    internal var pendingJob: Job? = null
+    internal var entity: WifiP2pData? = null
+    internal var mIsInitialized = false
 
     init {
         WifiEventRegistrar(
@@ -302,7 +302,7 @@ class PantaP2pManager : ConnectionCallback2 {
         eventHandler.enqueue(task)
     }
 
-    private fun createWifiP2pEntity(
+    internal fun createWifiP2pEntity(
         tag: String?,
         bleMac: String?,
         deviceId: String?

@@ -269,7 +269,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
         fun aesGcmDecrypt(data: ByteArray, key: ByteArray, iv: ByteArray): ByteArray {
             ConnectionLog.logConnectionInfoWithTag(
                 "AesGcm",
-                "iv: ${ScpUtils.joinUnsignedBytes(iv)}}"
+                "iv: ${with(ScpUtils) { iv.joinUnsignedBytes() }}}"
             )
             val cipher: Cipher = Cipher.getInstance("AES/GCM/NoPadding")
             val gcmParameterSpec = GCMParameterSpec(128, iv)

@@ -5,7 +5,7 @@ import app.contract.ModelId
 import app.device6.TimestampComparable
 import encoding.ParsingUtils
 import app.error2.MessageException
-import format.CommonUtils
+import utils.CommonUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException

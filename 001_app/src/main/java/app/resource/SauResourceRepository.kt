@@ -5,7 +5,7 @@ import app.sau.datasource.SauDataSource
 import di.definition.DefinitionException
 import app.device6.TimestampComparable
 import app.di3.ServiceContainer
-import format.CommonUtils
+import utils.CommonUtils
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.util.concurrent.ConcurrentHashMap

@@ -7,5 +7,5 @@ import app.hex.bytesToHex
  */
 class CipherParams(val key: ByteArray, var iv: ByteArray) {
     override fun toString(): String =
-        "[key=${bytesToHex(key)}, iv=${bytesToHex(iv)}]"
+        "[key=${key.bytesToHex()}, iv=${iv.bytesToHex()}]"
 }

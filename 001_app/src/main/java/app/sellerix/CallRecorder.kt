@@ -2,7 +2,7 @@ package app.sellerix
 
 import android.content.Context
 import app.device4.TapConfig
-import app.format.CommonUtils
+import utils.CommonUtils
 import app.format.CustomTrackAdapter
 import app.format.NoopTrackAdapter
 import app.format.StatisticTrackAdapter

@@ -3,8 +3,8 @@ package app.senseless
 import android.content.SharedPreferences
 import kotlin.math.abs
 
-internal class SenselessConnectionTimeStore(
-  private val prefs: SharedPreferences,
+class SenselessConnectionTimeStore(
+  internal val prefs: SharedPreferences,
 ) {
 
   fun isConnectedWithinWeek(): Boolean {

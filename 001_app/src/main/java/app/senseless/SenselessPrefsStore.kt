@@ -5,6 +5,6 @@ import android.content.SharedPreferences
 /**
  * Keeps the SharedPreferences given at construction in a private field.
  */
-internal class SenselessPrefsStore(
+class SenselessPrefsStore(
   private val prefs: SharedPreferences,
 )

@@ -20,11 +20,11 @@ import kotlinx.coroutines.launch
 class SenselessScheduler(
     private val onStartHandler: OnStartFunction,
     private val onStopHandler: OnStopFunction,
-    private val listener: SenselessSpecialConfigurationApi
+    internal val listener: SenselessSpecialConfigurationApi
 ) : AdvertiseResultListener {
 
     @Volatile
-    private var isScheduleInitialized: Boolean = false
+    internal var isScheduleInitialized: Boolean = false
     private val scope: CoroutineScope = CoroutineScope(
         CommonHelper.createDefaultScope() + Dispatchers.Default
     )
@@ -35,7 +35,7 @@ class SenselessScheduler(
      * With replay 0, a value emitted while nothing collects is dropped. With a collector, up to 3
      * messages wait, and a fourth discards the oldest.
      */
-    private val schedulerFlow: MutableSharedFlow<SchedulerMessage> = MutableSharedFlow(
+    internal val schedulerFlow: MutableSharedFlow<SchedulerMessage> = MutableSharedFlow(
         replay = 0,
         extraBufferCapacity = 3,
         onBufferOverflow = BufferOverflow.DROP_OLDEST

@@ -1,6 +1,7 @@
 package app.wifidirect
 
 import app.codec.CommonUtils
+import app.codec.sendPairPayload
 import app.common.CommonHelper
 import connection.connector.Connector2
 import connection.connector.Payload2

@@ -1,6 +1,7 @@
 package app.wifidirect
 
 import app.codec.CommonUtils
+import app.codec.sendPairPayload
 import app.common.CommonHelper
 import app.hex.concat
 import app.logging2.logConnectionErrorWithTag

@@ -3,6 +3,6 @@ package app.wifidirect
 /**
  * Holds the negotiation parameter bytes that follow the type and port.
  */
-internal class WifiDirectNegoPayload(
+class WifiDirectNegoPayload(
     val payload: ByteArray,
 )

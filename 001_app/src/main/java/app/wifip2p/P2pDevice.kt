@@ -3,7 +3,7 @@ package app.wifip2p
 import android.content.Intent
 import android.net.wifi.p2p.WifiP2pDevice
 
-class P2pDevice(private val device: WifiP2pDevice) : P2pDeviceInfo {
+class P2pDevice(internal val device: WifiP2pDevice) : P2pDeviceInfo {
     override fun getDeviceAddress(): String {
         return device.deviceAddress
     }

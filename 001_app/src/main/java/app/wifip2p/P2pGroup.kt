@@ -6,7 +6,7 @@ import android.net.wifi.p2p.WifiP2pManager
 
 import java.util.ArrayList
 
-class P2pGroup(private val group: WifiP2pGroup) : P2pGroupInfo {
+class P2pGroup(internal val group: WifiP2pGroup) : P2pGroupInfo {
     override fun isGroupOwner(): Boolean {
         return group.isGroupOwner
     }

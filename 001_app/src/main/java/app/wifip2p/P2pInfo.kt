@@ -6,7 +6,7 @@ import android.net.wifi.p2p.WifiP2pManager
 
 import java.net.InetAddress
 
-class P2pInfo(private val info: WifiP2pInfo) : P2pConnectionInfo {
+class P2pInfo(internal val info: WifiP2pInfo) : P2pConnectionInfo {
     override fun isGroupOwner(): Boolean {
         return info.isGroupOwner
     }

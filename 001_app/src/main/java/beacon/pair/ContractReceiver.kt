@@ -2,7 +2,7 @@ package beacon.pair
 
 import app.device6.DeviceHelper
 import app.log3.BeaconLogger
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import beacon.pair2.BeaconAccessoryContract
 import beacon.pair2.BeaconNegotiationContract
 import beacon.pair2.BeaconPairInitContract

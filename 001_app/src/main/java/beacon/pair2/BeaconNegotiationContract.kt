@@ -15,7 +15,7 @@ import error.codes.GenericCodedException
 import error.codes.InteractionException
 import error.codes.ProtocolException
 import app.falsecount.FalseCountUtils
-import format.CommonUtils
+import utils.CommonUtils
 import hex.bytesToHex
 import hex.hexToBytes
 import java.security.SecureRandom

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Holds one advertising request. The advertiser keeps at most one per client, and state is always
  * ANNOUNCING.
  */
-internal class AdvertiseTask(val client: DiscoveryClient, val config: AdvertiseSession) {
+class AdvertiseTask(val client: DiscoveryClient, val config: AdvertiseSession) {
 
     var timeoutContinuation: CancellableContinuation<in Result<Boolean>>? = null
 

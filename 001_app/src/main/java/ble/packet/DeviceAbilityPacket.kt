@@ -8,7 +8,7 @@ import connection.connector.ConnectorType
 /**
  * advProtocol is not stored. extraData defaults to an empty array and nickName to "".
  */
-internal class DeviceAbilityPacket(
+class DeviceAbilityPacket(
     val version: Int,
     advProtocol: AdvProtocolType,
     val modelId: ModelId,

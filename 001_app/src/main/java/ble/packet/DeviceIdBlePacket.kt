@@ -10,7 +10,7 @@ import connection.connector.ConnectorType
  * advProtocol and seekerDeviceId are plain constructor parameters, so neither is kept as a
  * property. hidden defaults to false.
  */
-internal class DeviceIdBlePacket(
+class DeviceIdBlePacket(
     val version: Int,
     advProtocol: AdvProtocolType,
     val needEncrypt: Boolean,

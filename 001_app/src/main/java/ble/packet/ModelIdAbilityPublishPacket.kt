@@ -7,7 +7,7 @@ import connection.connector.ConnectorType
 /**
  * As a data class, equality covers every field. Connector sets compare regardless of order.
  */
-internal data class ModelIdAbilityPublishPacket(
+data class ModelIdAbilityPublishPacket(
     val modelId: ModelId,
     val version: Int,
     val resolvableDeviceId: ResolvableDeviceId,

@@ -3,7 +3,7 @@ package ble.packet
 import app.device6.DeviceHelper.getBitField
 import app.di3.ServiceContainer
 import app.hex.ByteArrayParser
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import app.contract.AdvertiseConverter.toBleAdvertiseProtocol
 import app.contract.ErrorCode2
 import app.contract.ModelId

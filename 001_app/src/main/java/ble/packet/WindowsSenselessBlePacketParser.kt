@@ -2,7 +2,7 @@ package ble.packet
 
 import app.device6.DeviceHelper.getBitField
 import app.hex.ByteArrayParser
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import app.contract.AdvertiseConverter.toBleAdvertiseProtocol
 import app.contract.ErrorCode2
 import app.contract.ModelId

@@ -1,6 +1,6 @@
 package cloud.torranor
 
-import app.format.CommonUtils
+import utils.CommonUtils
 
 import app.condition.ConfigSetting
 

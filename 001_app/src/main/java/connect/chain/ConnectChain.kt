@@ -17,7 +17,8 @@ import app.task.TaskParams
 import app.wifip2p.P2pDeviceInfo
 import app.wifip2p.P2pServiceLookupB
 import app.wifip2p.P2pServiceLookupC
-import com.oplus.pantaconnect.app.p2p.CommonUtils
+import app.codec.CommonUtils
+import app.codec.createWifiManager
 import com.oplus.pantaconnect.net.NetFactory
 import com.oplus.pantaconnect.net.wifi.p2p.WifiP2pFactory
 import connection.connector.ConnectionMesh

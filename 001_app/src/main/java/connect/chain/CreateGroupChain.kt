@@ -2,7 +2,8 @@ package connect.chain
 
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
+import app.codec.createWifiManager
 import app.task.Task
 import app.task.TaskListener
 import app.task.TaskParams

@@ -1,7 +1,9 @@
 package connect.chain
 
 import app.logging2.ConnectionLog
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
+import app.codec.createP2pManager
+import app.codec.createWifiManager
 import app.task.Task
 import app.task.TaskListener
 import app.wifip2p.P2pFailureCodes

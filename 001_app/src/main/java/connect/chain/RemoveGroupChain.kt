@@ -3,7 +3,8 @@ package connect.chain
 import app.common.GroupSession
 import app.common.mapFrameworkError
 import app.logging2.ConnectionLog
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
+import app.codec.createP2pManager
 import app.task.Task
 import app.task.TaskListener
 import app.task.TaskParams

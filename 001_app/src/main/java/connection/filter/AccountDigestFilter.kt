@@ -2,7 +2,7 @@ package connection.filter
 
 import app.contract.ErrorCode2
 import app.contract.ServiceException
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 
 /**
  * Only afterSenseless checks anything. The remote account digest must be present and must match

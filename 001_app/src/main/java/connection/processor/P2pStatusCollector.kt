@@ -6,7 +6,7 @@ import app.talvono.mapDeviceCategory
 import app.talvono.setCastStatus2
 import app.contract.DeviceType2
 import app.logging2.ConnectionLog
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import connection.connector.ConnectorType
 import kotlinx.coroutines.flow.FlowCollector
 import p2p.collision.P2pState

@@ -154,7 +154,7 @@ internal class MixServiceSmartNetworking(
             2504, "not setup yet")
           // Both sides are compared as unsigned bytes. Versions at or above TYPE_3 enable the
           // backward probe.
-          val isSupportBackwardProbe = scpVer.toUByte() >= ScpUtils.TYPE_3.toUByte()
+          val isSupportBackwardProbe = scpVer.toUByte() >= ScpUtils.TYPE_CODE.toUByte()
           logger.info("get secure scp sync data: " + remoteSyncData + " scpVersion:" +
               (secureSession.engine?.version ?: throw RemoteCancelException(
                 2504, "not setup yet")).toUByte() +

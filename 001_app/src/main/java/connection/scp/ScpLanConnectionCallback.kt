@@ -117,7 +117,7 @@ internal class ScpLanConnectionCallback(
 
         //更新keyType
         val keyType = ScpConnectEventStatistics.connectEvents
-        val keyMajorType = KeyType.findHeaderByCode(data.keyType) ?: KeyType.EMPTY
+        val keyMajorType = ScpUtils.findHeaderByCode(data.keyType) ?: KeyType.EMPTY
         val connectRole = when (role) {
             DeviceRole.SERVER -> ConnectRole.ACCEPTED
             DeviceRole.CLIENT -> ConnectRole.OPENED

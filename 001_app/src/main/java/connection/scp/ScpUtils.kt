@@ -1,5 +1,7 @@
 package connection.scp
 
+object ScpUtils {
+
 internal const val VERSION_CODE: Byte = 0x04
 
 internal const val TYPE_CODE: Byte = 0x04
@@ -28,4 +30,5 @@ internal fun findHeaderByCode(code: Int): KeyType? {
  */
 internal fun findTypeByCode(code: Int): MsgType? {
     return MsgType.all.find { it.code == code }
+}
 }

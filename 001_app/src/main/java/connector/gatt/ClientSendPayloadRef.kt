@@ -1,5 +1,6 @@
 package connector.gatt
 
+import zi.GattClient
 import android.bluetooth.BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
 import android.bluetooth.BluetoothStatusCodes
 import app.statistics3.FullProcessConnectStatistic

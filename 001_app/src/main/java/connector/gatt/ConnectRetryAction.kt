@@ -1,5 +1,7 @@
 package connector.gatt
 
+import zi.GattClient
+
 /**
  * 重连尝试的回调
  */

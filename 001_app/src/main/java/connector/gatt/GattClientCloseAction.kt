@@ -1,5 +1,7 @@
 package connector.gatt
 
+import zi.GattClient
+
 /**
  * Close hook: flags the client as connecting, then disconnects its GATT.
  */

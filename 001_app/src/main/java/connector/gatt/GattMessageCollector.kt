@@ -1,5 +1,6 @@
 package connector.gatt
 
+import zi.GattClient
 import gattserver.GattMessageType
 import kotlinx.coroutines.flow.filter
 import app.logging2.ConnectionLog

@@ -1,5 +1,6 @@
 package connector.gatt
 
+import zi.GattClient
 import android.bluetooth.BluetoothProfile
 import ble.IBluetoothGatt
 import quavafen.QuavaFenMetrics

@@ -1,5 +1,6 @@
 package connector.gatt
 
+import zi.GattClient
 import app.logging2.ConnectionLog
 import gattserver.GattMessageData
 import kotlinx.coroutines.cancel

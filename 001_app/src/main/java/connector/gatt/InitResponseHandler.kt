@@ -1,5 +1,6 @@
 package connector.gatt
 
+import zi.GattClient
 import app.ble3.GattDescriptor
 import exceptions.GattException
 import exceptions.GattOpenException

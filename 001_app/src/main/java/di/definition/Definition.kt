@@ -11,3 +11,8 @@ data class Definition<T>(
     val createRule: (ComponentRegistry) -> T,
     val instanceType: InstanceType
 )
+
+/** Whether a binding is built once and shared (SINGLETON) or built on each lookup (FACTORY). */
+enum class InstanceType { SINGLETON, FACTORY }
+
+typealias DefinitionScope = InstanceType

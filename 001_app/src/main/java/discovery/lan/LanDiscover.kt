@@ -1,6 +1,7 @@
 package discovery.lan
 
 import app.codec.CommonUtils
+import app.codec.getDeviceName
 import app.context.ContextProvider
 import app.contract.BoundDeviceInfo
 import app.contract.CloudDeviceData
@@ -485,7 +486,7 @@ class LanDiscover(
         val deviceType = DeviceTypes.getLocalDeviceType().major
         val deviceNameStr = CommonUtils.getDeviceName()
         val remoteAccountDigest =
-            app.p2p.CommonUtils.fetchAccountDigest().getOrNull()?.getHexAddress() ?: ""
+            app.codec.CommonUtils.fetchAccountDigest().getOrNull()?.getHexAddress() ?: ""
 
         // The query packet describes the local device. The account digest falls back to "" when it
         // cannot be fetched.

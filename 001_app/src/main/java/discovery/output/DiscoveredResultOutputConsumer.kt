@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Processes each consumed [DiscoveredResult] on a [Dispatchers.IO] coroutine.
  */
-internal class DiscoveredResultOutputConsumer(
+class DiscoveredResultOutputConsumer(
     private val output: SenselessDiscoveredResultOutput
 ) : TypedResultOutput<DiscoveredResult> {
     private val scope = CoroutineScope(Dispatchers.IO)

@@ -20,7 +20,7 @@ import kotlin.reflect.KClass
  * Reports statistics for each known result type, then hands the event to the output registered for
  * its exact class.
  */
-internal class DiscoveredResultRouter : ResultOutput {
+class DiscoveredResultRouter : ResultOutput {
   val handlersByType = mutableMapOf<KClass<out DiscoveredResult>, TypedResultOutput<out DiscoveredResult>>()
   override fun consume(event: DiscoveredResult) {
     val key = event.deviceKey

@@ -1,6 +1,12 @@
 package discovery.output
 
+import app.contract.AdvProtocolType
 import app.contract.DeviceTypes
+import app.contract.getDefaultHideFromAssetResource
+import app.contract.getRssiFromAssetResource
+import app.discovery.result.DiscoveryConfig
+import app.filter2.InfoBeforeDialog
+import app.filter2.InfoBeforeDispatch
 import app.filter2.ResultFilter
 import app.listener2.DiscResultId
 import app.log5.DiscLog
@@ -32,7 +38,7 @@ class FastDiscoveredResultOutput(defaultWorkMode: Any?) :
     }
 
     private suspend fun dialogResult(info: FastDiscoveredResult): Result<Unit> {
-        val pDeviceInfo = info.resultToInfoBeforeDialog()
+        val pDeviceInfo = info.toInfoBeforeDialog()
         // forEach is inline, so this return leaves dialogResult. The first rejecting filter stops
         // the dialog from being shown.
         dialogs.forEach {
@@ -61,7 +67,7 @@ class FastDiscoveredResultOutput(defaultWorkMode: Any?) :
     }
 
     private suspend fun dispatchResult(info: FastDiscoveredResult): Result<Unit> {
-        val info = info.resultToInfoBeforeDispatch()
+        val info = info.toInfoBeforeDispatch()
         // forEach is inline, so this return exits dispatchResult on the first filter that rejects
         // the device.
         dialogs.forEach {
@@ -71,4 +77,31 @@ class FastDiscoveredResultOutput(defaultWorkMode: Any?) :
         }
         return Result.success(Unit)
     }
+}
+
+/**
+ * Builds the information checked before the dialog is shown.
+ */
+suspend fun FastDiscoveredResult.toInfoBeforeDialog(): InfoBeforeDialog {
+    val deviceType = DeviceTypes.fromMajor(rssi)
+    // The advertise type is always model ID discovery, whatever config produced the result.
+    return InfoBeforeDialog(
+        deviceName = deviceName,
+        deviceType = deviceType,
+        defaultHide = modelId.getDefaultHideFromAssetResource(),
+        advertiseType = AdvProtocolType.ADV_PROTOCOL_TYPE_DISCOVERY_MODEL_ID,
+    )
+}
+
+/**
+ * Only BLE discovery supplies a measured RSSI and the asset threshold; every other config
+ * dispatches with the device name alone.
+ */
+suspend fun FastDiscoveredResult.toInfoBeforeDispatch() = when (discoveryConfig) {
+    is DiscoveryConfig.BleDisc -> InfoBeforeDispatch(
+        deviceName = deviceName,
+        rssi = discoveryConfig.rssi,
+        assetRssi = modelId.getRssiFromAssetResource()
+    )
+    else -> InfoBeforeDispatch(deviceName = deviceName)
 }

@@ -26,7 +26,7 @@ private const val TAG = "ModelIdDiscoveredResultOutput"
  * Runs each model-id result through save, dispatch and dialog steps in that order; a failure from
  * any handler ends processing of that result.
  */
-internal class ModelIdDiscoveredResultOutput constructor(
+class ModelIdDiscoveredResultOutput constructor(
     private val controller: AgingDiscResultRepository,
     private val deviceStore: DiscoverContainer
 ) : TypedResultOutput<ModelIdDiscoveredResult> {

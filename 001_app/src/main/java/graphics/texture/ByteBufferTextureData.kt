@@ -3,7 +3,7 @@ package graphics.texture
 import android.graphics.Bitmap
 import android.opengl.GLES20
 import android.opengl.GLES30
-import glformat.PixelFormat
+import gl.PixelFormat
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 

@@ -2,7 +2,7 @@ package graphics.texture
 
 import android.graphics.Bitmap
 import android.opengl.GLES20
-import glformat.PixelFormat
+import gl.PixelFormat
 
 class EmptyTextureData(
     private val width: Int,

@@ -12,7 +12,7 @@ import app.hex.maskSerial
 class DistanceDiscoveredResult(
     deviceKey: String,
     SPSKPhone: String,
-    deviceInfo: ConnMetadata.BleConnMetadata,
+    deviceInfo: ConnMetadata.BleConn,
     discoveryConfig: DiscoveryConfig.BleDisc,
     val distance: Float
 ) : DiscoveredResult(deviceKey, SPSKPhone, deviceInfo, discoveryConfig) {

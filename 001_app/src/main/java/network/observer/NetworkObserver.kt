@@ -15,13 +15,13 @@ class NetworkObserver(val onLost: () -> Unit) {
         const val TAG = "NetworkObserver"
     }
 
-    private val lazyService =
+    internal val lazyService =
         CommonUtils.lazyInit {
             // Resolved on first use, not at construction; a missing EventBusRegistry binding
             // throws DefinitionException at that point.
             ServiceContainer.instance.scope.registry.resolve(EventBusRegistry::class.java)
                 ?: throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)
         }
-    private val registered = AtomicBoolean(false)
+    internal val registered = AtomicBoolean(false)
 
 }

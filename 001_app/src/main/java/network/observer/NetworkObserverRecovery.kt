@@ -8,13 +8,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class NetworkObserverRecovery(val onRecovery: () -> Unit) {
 
-    private val lazyService =
+    internal val lazyService =
         CommonUtils.lazyInit {
             // Resolved lazily on first use; throws DefinitionException if the container has no
             // EventBusRegistry.
             ServiceContainer.instance.scope.registry.resolve(EventBusRegistry::class.java)
                 ?: throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)
         }
-    private val registered = AtomicBoolean(false)
+    internal val registered = AtomicBoolean(false)
 
 }

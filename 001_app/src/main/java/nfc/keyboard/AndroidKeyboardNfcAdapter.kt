@@ -6,6 +6,8 @@ import android.hardware.input.InputManager
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import app.contract.DeviceType2
+import nfc.keyboard.ConnectCallback as BleHidState
+import nfc.keyboard.EventType as PogoPinState
 import app.contract.DeviceTypes
 import app.errors.LoadException
 import app.events.EventBusRegistry

@@ -23,10 +23,10 @@ class BleSyncNfcDataManager(
     private val ndefRecordsSupplier: () -> Result<List<NdefRecord>>,
     private val onVersionSet: (KeyboardState) -> Unit,
     private val versionSupplier: () -> KeyboardState,
-    private val nfcSink: KeyboardNfcTouchEventManager
+    internal val nfcSink: KeyboardTouchedEventManager
 ) {
 
-    private val log = DiscLogger("NFC-Keyboard", "BleSyncNfcDataManager")
+    internal val log = DiscLogger("NFC-Keyboard", "BleSyncNfcDataManager")
 
     /**
      * Starts as NFC_SWITCH_ERROR, so handleNfcSwitchState only logs an error until a caller sets

@@ -70,7 +70,7 @@ class KeyboardStateManager(
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)) as Context
     }
 
-    private val keyboardVersionState: KeyboardTouchedEventManager = KeyboardTouchedEventManager { this.keyboardVersion }
+    internal val keyboardVersionState: KeyboardTouchedEventManager = KeyboardTouchedEventManager { this.keyboardVersion }
 
     private val bleSyncInstance = BleSyncNfcDataManager(
         torriMexRecordsProvider = torriMexRecordsProvider,
@@ -83,9 +83,9 @@ class KeyboardStateManager(
         keyboardVersion
     }
 
-    private var pogoPinState: EventType = EventType.POGO_PIN_INVALID_STATE
+    internal var pogoPinState: EventType = EventType.POGO_PIN_INVALID_STATE
 
-    private var hidState: ConnectCallback = ConnectCallback.HID_STATE_INVALID
+    internal var hidState: ConnectCallback = ConnectCallback.HID_STATE_INVALID
 
     private val keyboardVersionWatcher: PogoPinController = PogoPinController(keyboardVersionState, PogoPinMacHandler(this))
 
@@ -99,9 +99,9 @@ class KeyboardStateManager(
 
     private val mutex = Mutex()
 
-    private var keyboardVersion = KeyboardState.UNKNOWN
+    internal var keyboardVersion = KeyboardState.UNKNOWN
 
-    private fun getContext(): Context {
+    internal fun getContext(): Context {
         return contextLazy.value
     }
 

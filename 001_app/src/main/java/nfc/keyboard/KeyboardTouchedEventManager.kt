@@ -1,29 +1,46 @@
 package nfc.keyboard
 
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
 import app.log5.DiscLogger
-import m10.w0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
 
 public class KeyboardTouchedEventManager(
     private val stateProvider: () -> KeyboardState,
 ) {
-    private var touchedEvent: TouchEvent = TouchEvent.DEFAULT_TOUCHED_EVENT
+    internal var touchedEvent: TouchEvent = TouchEvent.DEFAULT_TOUCHED_EVENT
 
     /**
      * Keeps registration order and ignores a listener added twice.
      */
-    private val listeners: LinkedHashSet<TouchedEventListener> = LinkedHashSet<TouchedEventListener>()
+    internal val listeners: LinkedHashSet<TouchedEventListener> = LinkedHashSet<TouchedEventListener>()
 
-    private val scope = a_2.j(w0_2.a)
+    internal val scope = CoroutineScope(Dispatchers.Default)
 
     private val logger = DiscLogger("NFC-Keyboard", "KeyboardNfcTouchEventManager")
 
-    private fun checkNeedNotifyTouchedEvent(): Boolean {
+    internal fun checkNeedNotifyTouchedEvent(): Boolean {
         // Returns true only when the provider reports NEW_KB_VERSION; the provider is re-read on
         // every call, so state changes apply immediately.
         val needNotify: Boolean = stateProvider() == KeyboardState.NEW_KB_VERSION
         val msg = "checkNeedNotifyTouchedEvent: $needNotify"
         logger.debug(msg)
         return needNotify
+    }
+
+    /** Events from the keyboard's GATT link, posted one after another in arrival order. */
+    private val events = Channel<TouchEvent>(Channel.UNLIMITED)
+
+    init {
+        scope.launch {
+            for (event in events) {
+                postTouchEvent(event)
+            }
+        }
+    }
+
+    fun sendToChannel(event: TouchEvent) {
+        events.trySend(event)
     }
 }

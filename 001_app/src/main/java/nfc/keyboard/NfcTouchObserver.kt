@@ -2,6 +2,7 @@ package nfc.keyboard
 
 import app.log5.DiscLog
 import com.oplus.wrapper.os.UEventObserver
+import nfc.keyboard.TouchEvent as KeyboardTouchedEvent
 import kotlinx.coroutines.launch
 
 private const val KEY_KBD_STA = "nfc_sta"

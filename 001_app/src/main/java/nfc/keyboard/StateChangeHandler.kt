@@ -7,6 +7,6 @@ class StateChangeHandler(
     private val controller: KeyboardStateManager,
 ) : (KeyboardState) -> Unit {
     override fun invoke(value: KeyboardState) {
-        this.controller.updateKeyboardVersion(value)
+        KeyboardStateManager.updateKeyboardVersion(this.controller, value)
     }
 }

@@ -1,8 +1,9 @@
 package nfc.keyboard
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-suspend fun KeyboardNfcTouchEventManager.postTouchEvent(targetEvent: TouchEvent) {
+suspend fun KeyboardTouchedEventManager.postTouchEvent(targetEvent: TouchEvent) {
     if (touchedEvent == targetEvent) {
         return
     }
@@ -26,5 +27,17 @@ suspend fun KeyboardNfcTouchEventManager.postTouchEvent(targetEvent: TouchEvent)
                 it.onReset()
             }
         }
+    }
+}
+
+/**
+ * Posts one touch event to the manager; launched on its scope so the uevent thread never waits.
+ */
+class TouchEventPostCoroutine(
+    private val service: KeyboardTouchedEventManager,
+    private val event: TouchEvent
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        service.postTouchEvent(event)
     }
 }

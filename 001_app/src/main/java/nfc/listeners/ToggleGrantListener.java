@@ -1,7 +1,7 @@
 package nfc.listeners;
 
 import app.dialog.callback.GrantCallback;
-import app.format.CommonUtils;
+import utils.CommonUtils;
 import app.logging.ServiceLogger;
 
 import com.oplus.interconnect.nfc.ui.PadNfcConnectSettingsFragment;

@@ -3,7 +3,7 @@ package nfc.listeners;
 import android.app.Activity;
 
 import app.dialog.callback.GrantCallback;
-import app.format.CommonUtils;
+import utils.CommonUtils;
 import app.logging.ServiceLogger;
 
 import com.oplus.interconnect.nfc.ui.TouchInteractionSettingsFragment;

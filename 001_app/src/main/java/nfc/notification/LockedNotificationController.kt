@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class LockedNotificationController(val callback: (NotificationEvent) -> Unit) {
 
-    private val logger: TaggedLogger = TaggedLogger("NFC-UI", "ReceiverLockedNotification")
+    internal val logger: TaggedLogger = TaggedLogger("NFC-UI", "ReceiverLockedNotification")
 
     private val context: Context by lazy(LockedNotificationContextResolver)
 

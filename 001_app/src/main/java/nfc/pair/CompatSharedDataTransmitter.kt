@@ -36,8 +36,8 @@ import share.SharedCard
 class CompatSharedDataTransmitter(private val deviceName: String, private val role: PairRole) {
     private val logger = TaggedLogger("NFC-PAIR", "CompatSharedDataTransmitter")
     private val sharedDataChannel: CompletableDeferred<SharedData> = CompletableDeferred()
-    private val connectionDeferred: CompletableDeferred<RemoteRawConnection> = CompletableDeferred()
-    private val payloadReceiver = object: RawConnectionReceiver {
+    internal val connectionDeferred: CompletableDeferred<RemoteRawConnection> = CompletableDeferred()
+    internal val payloadReceiver = object: RawConnectionReceiver {
         override fun onPayloadReceive(data: ByteArray) {
             try {
                 // A frame needs the type byte plus at least one body byte.

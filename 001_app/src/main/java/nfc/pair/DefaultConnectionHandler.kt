@@ -12,7 +12,7 @@ import java.util.concurrent.CompletableFuture
 
 class DefaultConnectionHandler(
     private val enabled: Boolean,
-    private val connection: PantaConnection
+    internal val connection: PantaConnection
 ) : ShareConnection {
     private val logger = TaggedLogger("SHARE-CONN", "DefaultConnectionHandler")
 

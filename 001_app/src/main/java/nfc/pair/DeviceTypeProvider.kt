@@ -12,12 +12,12 @@ import kotlinx.coroutines.asCoroutineDispatcher
 
 class DeviceTypeProvider {
 
-    private val serviceContainer: SolleToTransferClientImpl = SolleToTransferClientImpl
+    internal val serviceContainer: SolleToTransferClientImpl = SolleToTransferClientImpl
 
     private var deviceType: DeviceType2 = DeviceType2.UNSPECIFIED
 
     @Volatile
-    private var active: Boolean = false
+    internal var active: Boolean = false
 
     val deviceType3: DeviceType2
         get() {
@@ -37,7 +37,7 @@ class DeviceTypeProvider {
             return deviceType
         }
 
-    private val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+    internal val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
-    private val logger = TaggedLogger("NFC-Share", "NfcOShareP2pActor")
+    internal val logger = TaggedLogger("NFC-Share", "NfcOShareP2pActor")
 }

@@ -56,7 +56,7 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }
 
-    private val logger = TaggedLogger("NFC-PAIR", "NfcPair")
+    internal val logger = TaggedLogger("NFC-PAIR", "NfcPair")
 
     private val mutex = NfcSeedlingService.getInstance()
 
@@ -71,7 +71,7 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
      * comes first decides the value. It is handed to ActionResult so the consumer can await
      * resumed share data.
      */
-    private val resumeChannel = CompletableDeferred<Result<ShareDataInfo>>()
+    internal val resumeChannel = CompletableDeferred<Result<ShareDataInfo>>()
 
     private val wlanCallback = WifiStateReceiver(this)
 
@@ -130,7 +130,7 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
      * it.
      */
     @Volatile
-    private var pairState = NfcPairCache()
+    internal var pairState = NfcPairCache()
 
     private val shareSession = CardController(CardScene.PAIR)
 
@@ -138,11 +138,11 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
      * Completed with true once share() is called. It is passed to the contract through
      * NfcPairOption.
      */
-    private val shareStateChannel = CompletableDeferred<Boolean>()
+    internal val shareStateChannel = CompletableDeferred<Boolean>()
 
     private var responseWrapper: ResponseWrapper? = null
 
-    private var shareRequest: ShareOperationEntity? = null
+    internal var shareRequest: ShareOperationEntity? = null
 
     private val reconnectListener = SenderGestureHandler(this)
 

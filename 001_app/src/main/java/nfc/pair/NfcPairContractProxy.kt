@@ -42,12 +42,12 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
 
   private val pairConfig: ConnectionChecker = pairConfig
 
-  private val logger = TaggedLogger("NFC-PAIR", "NfcDataContractProxy")
+  internal val logger = TaggedLogger("NFC-PAIR", "NfcDataContractProxy")
 
   @Volatile
-  private var currentContract = Pair<PairContract?, s_2<Boolean>>(null, g_2.a())
+  internal var currentContract = Pair<PairContract?, s_2<Boolean>>(null, g_2.a())
 
-  private var contractList: List<PairContract> = emptyList()
+  internal var contractList: List<PairContract> = emptyList()
 
   private val contractRunning = AtomicBoolean(false)
 

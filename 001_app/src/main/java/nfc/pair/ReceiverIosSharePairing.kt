@@ -29,22 +29,22 @@ import share.ios.IosShareOption
  * Receiver side of an iOS share. resultDeferred takes only the first outcome: a timeout, the card
  * answer, or stop().
  */
-internal class ReceiverIosSharePairing(
+class ReceiverIosSharePairing(
     private val context: NfcDiscResult.IosNfcDiscResult,
-    private val scope: CoroutineScope,
-    private val nfcController: CardController,
+    internal val scope: CoroutineScope,
+    internal val nfcController: CardController,
     private val shareManager: PantaUtils,
 ) : PairSessionCallback {
     private var startJob: Job? = null
-    private val logger = TaggedLogger("NFC-Share", "ReceiverIosSharePairing")
-    private val resultDeferred = CompletableDeferred<Result<Boolean>>()
-    private val pairingGate: SolleToTransferClientImpl = SolleToTransferClientImpl
+    internal val logger = TaggedLogger("NFC-Share", "ReceiverIosSharePairing")
+    internal val resultDeferred = CompletableDeferred<Result<Boolean>>()
+    internal val pairingGate: SolleToTransferClientImpl = SolleToTransferClientImpl
     /**
      * Replaced when the second wait begins, so a completion after the first 5 s reaches the 16 s
      * wait.
      */
-    private var firstTimeoutDeferred: Deferred<Boolean> = CompletableDeferred()
-    private val cardViewDeferred = CompletableDeferred<CardViewData?>()
+    internal var firstTimeoutDeferred: Deferred<Boolean> = CompletableDeferred()
+    internal val cardViewDeferred = CompletableDeferred<CardViewData?>()
     private val progressCallback = ReceiverIosShareProgressCallback(this)
 
     override suspend fun awaitConfirm(): Result<Boolean> {

@@ -50,7 +50,7 @@ object NfcShareCache {
 
     var cachedSession: ShareDataInfo? = null
 
-    private val pendingToken = AtomicReference<String?>(null)
+    internal val pendingToken = AtomicReference<String?>(null)
 
     /**
      * The local device id caches, cardShown, cardDone and cachedSession are kept across reset.

@@ -7,5 +7,5 @@ import share.data.ShareDataInfo
  */
 data class NfcShareContractOption(
     val connection: ShareConnection,
-    val data: m10.s_2<Result<ShareDataInfo>>
+    val data: kotlinx.coroutines.CompletableDeferred<Result<ShareDataInfo>>
 )

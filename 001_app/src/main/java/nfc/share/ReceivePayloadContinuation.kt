@@ -11,7 +11,7 @@ internal class ReceivePayloadContinuation(private val owner: NfcShareContractPro
     var payload: Any? = null
     var items: List<Any>? = null
     var payloadItem: DataSource? = null
-    var channel: m10.s_2<*>? = null
+    var channel: kotlinx.coroutines.CompletableDeferred<*>? = null
     var result: Any? = null
     var stateBits = 0
 

@@ -6,10 +6,10 @@ import app.card.MessageHeader
 import app.device5.CancelReason
 import com.google.protobuf.ByteString
 
-internal class ShareCancelSender(
+class ShareCancelSender(
     private val sessionInfo: ShareOption,
     private val onResult: (Int) -> Unit,
-    private val sender: (Int) -> Unit
+    internal val sender: (Int) -> Unit
 ) {
     fun sendCancel(reason: CancelReason) {
 

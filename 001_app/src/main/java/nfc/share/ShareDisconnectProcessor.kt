@@ -17,7 +17,7 @@ class ShareDisconnectProcessor(private val shareOption: ShareOption) {
      * A CompletableDeferred completes or is cancelled only once, so each signal serves a single
      * wait per instance.
      */
-    private val disconnectSignal = CompletableDeferred<Boolean>()
+    internal val disconnectSignal = CompletableDeferred<Boolean>()
 
     private val ackSignal = CompletableDeferred<Boolean>()
     /**

@@ -11,7 +11,7 @@ import peldato.config.SystemSettingsReader
 import statistics.StatisticsTracker
 
 object NfcStatistics {
-  private val TAG = NfcStatistics::class.java.simpleName
+  internal val TAG = NfcStatistics::class.java.simpleName
   // Never read, so this lookup never runs.
   private val systemSettingsReader by lazy { ServiceContainer.container.registry.resolve(SystemSettingsReader::class.java) ?: throw DefinitionException("can not resolve class: ${SystemSettingsReader::class.java.name}") }
   /**

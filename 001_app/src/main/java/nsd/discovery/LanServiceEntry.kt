@@ -10,7 +10,7 @@ import app.discovery.result.DiscoveryConfig
 class LanServiceEntry(
     from: String,
     nickName: String,
-    connMetadata: ConnMetadata.NsdConnMetadata,
+    connMetadata: ConnMetadata.NsdConn,
     discConfig: DiscoveryConfig.NsdDisc,
     val majorCategory: Int,
     val fullName: String,

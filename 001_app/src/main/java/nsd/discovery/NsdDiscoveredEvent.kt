@@ -14,7 +14,7 @@ import connection.connector.ConnectorType
 class NsdDiscoveredEvent(
     from: String,
     nickName: String,
-    connMetadata: ConnMetadata.NsdConnMetadata,
+    connMetadata: ConnMetadata.NsdConn,
     discoveryConfig: DiscoveryConfig.NsdDisc,
     val profile: ModelId,
     val scanScope: ResolvableDeviceId,

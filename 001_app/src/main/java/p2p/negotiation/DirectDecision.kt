@@ -7,12 +7,12 @@ import java.security.SecureRandom
  * other values change through the setters.
  */
 class DirectDecision(
-    private var operatingFreq: Int = 0,
+    internal var operatingFreq: Int = 0,
     private var peerMac: String? = null,
-    private var goHostName: String? = null,
-    private var networkName: String? = null,
-    private var passphrase: String? = null,
-    private val groupRole: GroupRole = GroupRole.DEFAULT,
+    internal var goHostName: String? = null,
+    internal var networkName: String? = null,
+    internal var passphrase: String? = null,
+    internal val groupRole: GroupRole = GroupRole.DEFAULT,
     val deviceId: String,
     val isQr: Boolean = false
 ) : P2pNegoParameters {

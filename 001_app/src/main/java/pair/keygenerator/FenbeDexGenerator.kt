@@ -1,6 +1,7 @@
 package pair.keygenerator
 
 import app.codec.CommonUtils
+import app.codec.sendPairPayload
 import app.common.CommonHelper
 import app.common.isSpecialDeviceType
 import app.config.PrileTorConfig
@@ -42,14 +43,14 @@ import pair2.PairingConstants
 import pair2.PairingListener
 import pair2.SharedBytes
 
-internal class FenbeDexGenerator(private val transport: Connector2, private val role: DeviceRole?, private val session: PairRequest) : PairingCallback {
+class FenbeDexGenerator(internal val transport: Connector2, private val role: DeviceRole?, private val session: PairRequest) : PairingCallback {
 
     private var sharedKey: SharedBytes? = null
     private val scope = CoroutineScope(m10.w0_2.c)
     private val partAssembler = FenbeDexPairingPacket()
     private val keyStore = SharedKeyStore()
     private val resultChannel = CompletableDeferred<Result<SharedBytes>>()
-    private val keyChannel = CompletableDeferred<ByteArray>()
+    internal val keyChannel = CompletableDeferred<ByteArray>()
     private val sessionData = ConcurrentHashMap<String, ByteArray>()
     private val pairCallback: PairingListener = session.resultSupplier.invoke() ?: throw PairAuthError(3, 2, null)
     @Volatile

@@ -1,6 +1,7 @@
 package pair.keygenerator
 
 import app.codec.CommonUtils
+import app.codec.sendPairPayload
 import app.common.CommonHelper
 import peldato.config.AssetResourceRepository
 import connection.ConnectionException

@@ -8,7 +8,7 @@ import connection.connector.Payload2
 import debuglog.Logger2
 import pair2.SubPacket
 
-internal class SubPacketSender(private val owner: FenbeDexGenerator) : Function1<ByteArray, Unit> {
+class SubPacketSender(private val owner: FenbeDexGenerator) : Function1<ByteArray, Unit> {
     override fun invoke(data: ByteArray) {
         ConnectionLog.logConnectionWarningWithTag(
             "FenbeDexGenerator",

@@ -3,7 +3,7 @@ package pair.keygenerator
 import androidx.annotation.VisibleForTesting
 import app.common.CommonHelper
 import app.common.isVersionSupported
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import app.hex.ByteArrayParser
 import app.hex.concat
 import app.hex.parseAddress

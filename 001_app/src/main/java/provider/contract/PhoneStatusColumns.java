@@ -3,7 +3,7 @@ package provider.contract;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import app.format.CommonUtils;
+import utils.CommonUtils;
 
 // 手机状态字段契约
 public final class PhoneStatusColumns implements BaseColumns {

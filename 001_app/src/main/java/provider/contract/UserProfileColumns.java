@@ -3,7 +3,7 @@ package provider.contract;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import app.format.CommonUtils;
+import utils.CommonUtils;
 
 // 用户资料字段契约
 public final class UserProfileColumns implements BaseColumns {

@@ -30,7 +30,7 @@ object ChainManager {
     private const val CHAIN_NUM_TO_UPLOAD = 10
 
     private val chainList by lazy { ArrayList<Chain>() }
-    private val chainMap by lazy { HashMap<String?, Chain>() }
+    val chainMap by lazy { HashMap<String?, Chain>() }
 
     private var lastUploadTime: Long = -1L
     private var lastFailTime: Long = -1L
@@ -43,7 +43,7 @@ object ChainManager {
     fun addChainEvent(
         traceId: String?,
         context: Context,
-        msgWrapper: LinkedHashMap<String, String>,
+        msgWrapper: Map<String, *>,
         timestamp: Long,
         duration: Long,
         sessionId: String?,

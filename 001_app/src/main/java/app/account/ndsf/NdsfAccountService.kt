@@ -8,7 +8,7 @@ import com.oplus.ndsf.client.AccountProxy
 import com.oplus.ndsf.client.a_2
 import com.oplus.ndsf.client.d_2
 import com.oplus.ndsf.common.Result
-import common.CommonUtils
+import utils.CommonUtils
 import config.HashSourceConfig
 import di.definition.DefinitionException
 import app.di3.ServiceContainer

@@ -5,7 +5,7 @@ import animation.keyframe.DiscoveryScanRequest
 import app.ancs.BoundIPhoneRepository
 import ble.scan.machine.BleScanStateMachine
 import ble.scan.machine.DiscoveryRequestEvent
-import app.ble.scan.machine.EventType
+import ble.scan.machine.EventType
 import ble.scan.machine.PauseRequestEvent
 import ble.scan.machine.PlainStateMachineEvent
 import ble.scan.machine.ScanDispatcher
@@ -19,7 +19,7 @@ import app.listener2.DeviceDiscoveryOptions
 import app.listener2.DiscoveryOptions2
 import app.log5.DiscLog
 import app.mapping.AppUtils
-import app.p2p.CommonUtils as P2pCommonUtils
+import app.codec.CommonUtils as P2pCommonUtils
 import pair.persistence.PairedDevices
 import app.scan.filter.ScanAutomaticFilter
 import app.scan.filter.ScanControllerLookupAlt
@@ -235,7 +235,7 @@ public class BleDiscover(
 
     override fun flush() {
         DiscLog.logErrorWithTag(TAG, "resumeBleScan")
-        val event = PlainStateMachineEvent(eventType = EventType.RESUME_REQUEST)
+        val event = PlainStateMachineEvent(type = EventType.RESUME_REQUEST)
         scanController.trigger(event = event)
     }
 
@@ -320,7 +320,7 @@ public class BleDiscover(
             timeout = MAX_PAUSE_MILLIS
         }
 
-        val event = PauseRequestEvent(pauseMillis = timeout)
+        val event = PauseRequestEvent(timeoutMillis = timeout)
         scanController.trigger(event = event)
     }
 

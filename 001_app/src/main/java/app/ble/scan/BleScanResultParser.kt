@@ -37,7 +37,7 @@ import app.hex.ByteArrayReader
 import app.hex.bytesOf
 import app.hex.toHex
 import app.log5.DiscLog
-import app.p2p.CommonUtils as P2pCommonUtils
+import app.codec.CommonUtils as P2pCommonUtils
 import ble.packet.AccountKeyBlePacketPacker
 import ble.packet.DeviceIdBlePacketPacker
 import ble.packet.FastDiscoverBlePacketPacker
@@ -81,7 +81,7 @@ object BleScanResultParser {
         record: ScanRecord,
         deviceKey: String,
         address: String,
-        connMetadata: ConnMetadata.BleConnMetadata,
+        connMetadata: ConnMetadata.BleConn,
         discoveryConfig: DiscoveryConfig.BleDisc,
     ): DiscoveredResult {
         // Persistent scan filters from the config are checked before every other rule, and the

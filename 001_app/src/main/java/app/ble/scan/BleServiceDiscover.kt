@@ -16,7 +16,7 @@ import app.contract.ServiceScope
 import app.contract.toKey
 import app.device6.DeviceHelper
 import app.discovery.core.ServiceHash
-import app.discovery.result.BleConnMetadata
+import app.discovery.result.ConnMetadata.BleConn as BleConnMetadata
 import encoding.DiscoveryLog
 import app.listener2.DiscoveryOptions2
 import app.listener2.ServiceDiscoveryOptions2

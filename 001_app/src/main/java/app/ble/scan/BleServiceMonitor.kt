@@ -96,7 +96,7 @@ class BleServiceMonitor internal constructor (
         val metadata = packet.metadata
         // Only BLE connect metadata supplies the address for the found-service request; other
         // packets are ignored.
-        if (metadata !is ConnMetadata.BleConnMetadata) {
+        if (metadata !is ConnMetadata.BleConn) {
             return
         }
         // A set, so a task matches once however many devices in the packet share its hash.
@@ -122,7 +122,7 @@ class BleServiceMonitor internal constructor (
             }
             // One request per matched task; the service info must be ServiceInfo2 or the cast
             // throws.
-            dispatcher.consume(DiscoverRequest(ScanResultEmitter(SplitInfo(task.record.source.serviceInstance.info as ServiceInfo2), DeviceTarget(task.record.source.hostInfo.address, packet.deviceName), DeviceKey.AddressKey(packet.protocolDeviceId.deviceIdHex), ServiceScope.SERVICE_SCOPE_BLE), ConnMetadata.BleConnMetadata(metadata.address)))
+            dispatcher.consume(DiscoverRequest(ScanResultEmitter(SplitInfo(task.record.source.serviceInstance.info as ServiceInfo2), DeviceTarget(task.record.source.hostInfo.address, packet.deviceName), DeviceKey.AddressKey(packet.protocolDeviceId.deviceIdHex), ServiceScope.SERVICE_SCOPE_BLE), ConnMetadata.BleConn(metadata.address)))
         }
     }
 

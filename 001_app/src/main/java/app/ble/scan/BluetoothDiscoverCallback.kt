@@ -9,7 +9,7 @@ import app.contract.NamingService
 import app.contract.PrivateServiceUser
 import app.contract.ServiceScope
 import app.contract.toKey
-import app.discovery.result.BluetoothConnMetadata
+import app.discovery.result.ConnMetadata.BluetoothConn as BluetoothConnMetadata
 import app.log5.DiscLog
 import app.router.RouterConfig
 import app.thread.FoundListener

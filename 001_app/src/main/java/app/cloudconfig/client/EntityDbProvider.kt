@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.condition.ConfigSetting
 import app.condition.RequestParams
-import app.format.CommonUtils
+import utils.CommonUtils
 import app.log4.LogFacade
 import cloudconfig.api.EventListener2
 import com.heytap.common.LogLevel

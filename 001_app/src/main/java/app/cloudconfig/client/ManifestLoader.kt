@@ -4,7 +4,7 @@ import app.condition.ConditionItem
 import app.condition.ConditionManifest
 import app.condition.ConfigSetting
 import app.condition.RequestParams
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import cloudconfig.api.EventListener2
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap

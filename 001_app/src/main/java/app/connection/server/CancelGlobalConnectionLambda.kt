@@ -1,5 +1,6 @@
 package app.connection.server
 
+import server.DeviceConnectionServerImpl
 import device.DeviceInfo3
 import app.logging2.ConnectionLog
 import connection.AgentClient

@@ -1,5 +1,6 @@
 package app.connection.server
 
+import server.DeviceConnectionServerImpl
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import connection.AgentClientUtils
 

@@ -1,5 +1,6 @@
 package app.connection.server
 
+import server.DeviceConnectionServerImpl
 import app.connection4.DisplayDeviceMapper
 import connection.DisplayConfig
 import device.DeviceInfo3

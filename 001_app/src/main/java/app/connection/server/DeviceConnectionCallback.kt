@@ -1,5 +1,6 @@
 package app.connection.server
 
+import server.DeviceConnectionServerImpl
 import app.connection4.DeviceConnectCallback
 import com.oplus.pantaconnect.connectionservice.DisplayDevice
 import com.oplus.pantaconnect.sdk.SealedResult

@@ -1,5 +1,6 @@
 package app.connection.server
 
+import server.DeviceConnectionServerImpl
 import android.os.Bundle
 import app.dispatch.RequestHandler
 import app.codec.CommonUtils

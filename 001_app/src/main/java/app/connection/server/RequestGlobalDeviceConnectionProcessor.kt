@@ -1,5 +1,6 @@
 package app.connection.server
 
+import server.DeviceConnectionServerImpl
 import android.os.Bundle
 import connection.DisplayConfig
 import app.connection4.DisplayDeviceMapper
@@ -33,7 +34,7 @@ class RequestGlobalDeviceConnectionProcessor : StreamRequestHandler {
         // DeviceConnectionCallback.
         return if (data != null) {
             val request = DisplayConfig.parseFrom(data)
-            val server = DeviceConnectionServerHolder.getServerInstance()
+            val server = DeviceConnectionServerHolder.server
             val option = DeviceConnectionServerImpl.convertRequest(request)
             // Creates extra only when it is missing, so an existing extra keeps its other fields
             // and only startByPhone is overwritten.

@@ -8,7 +8,7 @@ import log2.AppCoreLog
 import log2.logDebugTagged
 import sysevent.SysEventTopic
 
-internal class WifiApOffAction(
+class WifiApOffAction(
     private val client: DialogClientImpl,
     private val p2pHotspotSsid: String,
 ) : Function0<Unit> {

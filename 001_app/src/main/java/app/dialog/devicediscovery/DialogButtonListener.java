@@ -1,6 +1,6 @@
 package app.dialog.devicediscovery;
 
-import app.p2p.CommonUtils;
+import app.codec.CommonUtils;
 
 import android.content.DialogInterface;
 

@@ -8,7 +8,7 @@ import app.device5.DeviceInfo2.DeviceType2
 import app.device5.ProtocolDeviceViewData
 import app.dialog.devicediscovery.DialogConfirmReference
 import app.dialog.devicediscovery.DialogDismissReference
-import app.format.CommonUtils
+import utils.CommonUtils
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity
 import log2.UiLog

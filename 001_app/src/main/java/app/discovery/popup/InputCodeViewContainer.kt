@@ -11,7 +11,7 @@ import app.device5.DeviceInfo2.DeviceType2
 import app.device5.ProtocolDeviceViewData
 import app.dialog.devicediscovery.DialogConfirmReference
 import app.dialog.devicediscovery.DialogDismissReference
-import app.format.CommonUtils
+import utils.CommonUtils
 import com.garberex.appcompat.lockview.COUINumericKeyboard
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.databinding.DiscoveryTvnetInputcodeBinding

@@ -18,7 +18,7 @@ import app.device6.DeviceInfoUtil
 import app.device6.PermissionUtils
 import app.dialog.devicediscovery.DialogCancelReference
 import app.dialog.devicediscovery.DialogClickAdapter
-import app.format.CommonUtils
+import utils.CommonUtils
 import app.popup.locate.DialogButtonListener
 import app.popup.locate.DialogLinkListener
 import com.garberex.appcompat.textview.COUITextView

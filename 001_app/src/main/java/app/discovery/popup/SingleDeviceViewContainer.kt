@@ -16,7 +16,8 @@ import app.device5.ProtocolDeviceViewData
 import app.device6.DeviceHelper
 import app.device6.DeviceUtils
 import app.device6.PermissionUtils
-import app.format.CommonUtils
+import app.codec.CommonUtils
+import app.codec.fadeIn
 import app.proto.PantaUtils
 import app.util2.AppContextUtils
 import com.garberex.appcompat.textview.COUITextView

@@ -1,6 +1,12 @@
 package app.discovery.result
 
 import androidx.annotation.VisibleForTesting
+import app.contract.getReconnectThresholdRssiFromAsset
+import app.contract.getRssiFromAssetResource
+import app.contract.getSenseThresholdRssiFromAsset
+import app.contract.getSenselessThresholdRssiFromAsset
+import app.discovery.result.DiscoveryConfig.BleDisc
+import app.filter2.InfoBeforeDispatch
 import app.filter2.ResultFilter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,4 +35,22 @@ class CachedDiscResultCatcher(
         }
         return !intercepted
     }
+}
+
+/**
+ * Only BLE discoveries carry RSSI data. Any other config yields just the name, leaving the RSSI
+ * fields and target at their defaults. For BLE, the broadcast RSSI is paired with thresholds read
+ * from the model's asset resources.
+ */
+private suspend fun AgingEntry.PendingPair.toInfoBeforeDispatch(): InfoBeforeDispatch {
+    val bleDisc = config as? BleDisc ?: return InfoBeforeDispatch(deviceName = name)
+    return InfoBeforeDispatch(
+        deviceName = name,
+        rssi = bleDisc.rssi,
+        assetRssi = bond.getRssiFromAssetResource(),
+        senseRssi = bond.getSenseThresholdRssiFromAsset(),
+        reconnectRssi = bond.getReconnectThresholdRssiFromAsset(),
+        senselessRssi = bond.getSenselessThresholdRssiFromAsset(),
+        deviceType = target,
+    )
 }

@@ -12,7 +12,7 @@ import app.discovery.result.DiscoveryConfig.CloudDisc
  * The key is "cloud-" plus the hex device id, so hex "a1b2" gives "cloud-a1b2". Port and scope are
  * both fixed at 0.
  */
-internal class CloudDiscoveredResult(
+class CloudDiscoveredResult(
     address: String,
     val protocolDeviceId: ProtocolDeviceId,
     deviceName: String,

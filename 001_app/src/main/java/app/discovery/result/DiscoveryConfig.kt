@@ -1,5 +1,6 @@
 package app.discovery.result
 
+import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType as ScanCallbackType2
 import app.contract.ServiceScope
 
 /**
@@ -14,7 +15,7 @@ sealed interface DiscoveryConfig {
      * carries a signal strength.
      */
     data class BleDisc(
-        val rssi: Int, val isLegacy: Boolean = true,
+        val rssi: Int, val legacy: Boolean = true,
         override val scope: ServiceScope = ServiceScope.SERVICE_SCOPE_BLE,
         val callbackType: ScanCallbackType2 = ScanCallbackType2.ALL_MATCHES
     ) : DiscoveryConfig

@@ -8,7 +8,7 @@ import encoding.ParsingUtils
  * Every instance shares the fixed key "fusion/LePersistent"; the BLE config takes its RSSI from
  * the scan result.
  */
-internal class FusionLePersistentDiscoveredResult (
+class FusionLePersistentDiscoveredResult (
     val scanResult: ScanResult,
     val scanFilter: ScanFilter,
 ) :

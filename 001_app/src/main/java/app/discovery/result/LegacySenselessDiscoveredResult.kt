@@ -11,7 +11,7 @@ import app.contract.ModelId
  * Holds the advertisement fields of one scan result; rssi is stored here apart from
  * discoveryConfig.
  */
-internal class LegacySenselessDiscoveredResult(
+class LegacySenselessDiscoveredResult(
     deviceKey: String,
     deviceName: String,
     deviceInfo: ConnMetadata,

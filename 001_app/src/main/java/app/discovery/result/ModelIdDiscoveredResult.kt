@@ -9,7 +9,7 @@ import ble.packet.ONetAbilityPublishExtension
 import connection.connector.ConnectorType
 import discovery.output.pickDefaultConnector
 
-internal class ModelIdDiscoveredResult(
+class ModelIdDiscoveredResult(
     deviceKey: String,
     deviceName: String,
     deviceInfo: ConnMetadata,

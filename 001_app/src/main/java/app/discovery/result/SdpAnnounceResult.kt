@@ -26,7 +26,7 @@ class SdpAnnounceResult(
 ) : DiscoveredResult(
     tag = "sdp/ann-${announcement.deviceIdHex}",
     deviceName = deviceName,
-    connMetadata = ConnMetadata.LanConnMetadata(address, port),
+    connMetadata = ConnMetadata.LanConn(address, port),
     deviceStatus = DeviceStatusMessage.LanDisc(),
 ) {
     /**

@@ -12,6 +12,6 @@ class SdpByeResult(
 ) : DiscoveredResult(
     tag = "sdp/bye-${sdpEndpoint.deviceIdHex}",
     deviceName = "",
-    connMetadata = ConnMetadata.LanConnMetadata(address, 0),
+    connMetadata = ConnMetadata.LanConn(address, 0),
     deviceStatus = DeviceStatusMessage.LanDisc(),
 )

@@ -18,7 +18,7 @@ import app.listener2.DiscResultId
  * Discovery result for the senseless protocol. It keeps the advertisement holders and can turn
  * itself into a pending pair. It defaults to not connected with rfcommPort 0.
  */
-internal class SenselessDiscoveredResult(
+class SenselessDiscoveredResult(
     deviceKey: String,
     deviceName: String,
     deviceInfo: ConnMetadata,

@@ -6,12 +6,12 @@ import app.services2.ServiceLocator
 import app.update.api.AppInfoProvider
 import app.update.api.Interceptor2
 import app.update.api.ResourceSource
-import app.format.CommonUtils
+import utils.CommonUtils
 import util.WeightedPicker
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import java.io.IOException
 
-internal class DnsServerHostClient(
+class DnsServerHostClient(
     val env: ApiEnv,
     val logger: Logger2?,
     val interceptor: TraceUploader?,

@@ -15,7 +15,7 @@ import app.nsd.AdvertiseLockToggle
 import app.nsd.NsdAdvertiserAdapter
 import app.options.toConnectorInfo
 import app.service.api.DeviceSessionHandler
-import app.format.CommonUtils
+import app.codec.CommonUtils
 import encoding.DiscoveryLog
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean

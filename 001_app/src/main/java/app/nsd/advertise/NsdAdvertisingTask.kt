@@ -7,7 +7,7 @@ import kotlinx.coroutines.CancellableContinuation
  * As a data class, equality and hashCode cover only client and config, not the mutable fields
  * below.
  */
-internal data class NsdAdvertisingTask(
+data class NsdAdvertisingTask(
     val client: DiscoveryClient,
     val config: AdvertiseConfig,
 ) {

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Keeps an in-memory copy of the preferences file, loaded once at construction. All reads come
  * from this copy.
  */
-internal class AppleWatchCache(context: Context) {
+class AppleWatchCache(context: Context) {
     private val preferences = context.getSharedPreferences("apple_watch_cache", 0)
     private val cache = ConcurrentHashMap<String, String>()
 

@@ -6,7 +6,7 @@ import peldato.config.SystemSettingsReader
 /**
  * 游戏模式开启时，在 2.4G 下停止自动发现
  */
-internal class GameModeOnHandler(
+class GameModeOnHandler(
     private val owner: ScanAutomaticFilter
 ) : () -> Unit {
 

@@ -5,7 +5,7 @@ import app.log5.DiscLog
 /**
  * 大包模式关闭时启动自动发现
  */
-internal class LargePacketModeOffHandler(
+class LargePacketModeOffHandler(
     private val owner: ScanAutomaticFilter
 ) : () -> Unit {
 

@@ -5,7 +5,7 @@ import app.log5.DiscLog
 /**
  * 大包模式开启时停止自动发现
  */
-internal class LargePacketModeOnHandler(
+class LargePacketModeOnHandler(
     private val owner: ScanAutomaticFilter
 ) : () -> Unit {
 

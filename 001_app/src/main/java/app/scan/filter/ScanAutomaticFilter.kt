@@ -29,7 +29,7 @@ import quickconnect2.WifiTrafficListener
 import quickconnect2.WifiTrafficObserver
 import sysevent.SysEventTopic
 
-internal class ScanAutomaticFilter : ScanFilterStage {
+class ScanAutomaticFilter : ScanFilterStage {
 
     /**
      * Default is a multi-threaded dispatcher, so a stop launched just before a start is not

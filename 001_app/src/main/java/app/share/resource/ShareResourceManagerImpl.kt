@@ -44,7 +44,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * through ShareDataException or ShareOperationException rather than by throwing.
  */
 class ShareResourceManagerImpl {
-    private val logger = TaggedLogger("SHARE-RESOURCE", "ShareResourceManagerImpl")
+    internal val logger = TaggedLogger("SHARE-RESOURCE", "ShareResourceManagerImpl")
     /**
      * The context is resolved from the service container on first use, not at construction. It
      * throws DefinitionException if no Context is registered.

@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream
 import kotlin.math.max
 
 object ImageCompressUtils {
-    private val logger = TaggedLogger("SHARE-RESOURCE", "ImageCompressUtils")
+    internal val logger = TaggedLogger("SHARE-RESOURCE", "ImageCompressUtils")
     fun byteArrayToBitmap(imageByte: ByteArray?): Bitmap? {
         val startTime = System.currentTimeMillis()
         if (ByteArrayExtension.isEmpty(imageByte)) {

@@ -16,7 +16,7 @@ import java.util.Locale
 
 object NotificationHelper {
 
-    private val contextLazy: Lazy<Context> = lazy {
+    internal val contextLazy: Lazy<Context> = lazy {
         ServiceContainer.instance.container.registry.getOrNull(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }

@@ -7,7 +7,7 @@ import app.util2.AppContextUtils
 import di.definition.DefinitionException
 
 object SuperTouchPreferences {
-    private val context: Context by lazy {
+    internal val context: Context by lazy {
         ServiceContainer.instance.container.registry.getOrNull(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }

@@ -1,7 +1,7 @@
 package app.wifi.observer
 
 import app.log5.DiscLog
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import kotlinx.coroutines.CoroutineScope
 import sysevent.SysEvent
 

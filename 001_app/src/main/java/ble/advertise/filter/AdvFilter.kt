@@ -8,7 +8,7 @@ import ble.advertise.BleAdvertiser
 /**
  * 广播过滤器接口
  */
-internal interface AdvFilter {
+interface AdvFilter {
 
     /**
      * 在开启广播之前进行检查如果不满足要求则返回失败

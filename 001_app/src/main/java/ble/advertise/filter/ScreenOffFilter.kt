@@ -6,7 +6,7 @@ import app.advertise3.SenselessAdvertisement
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 import app.log5.DiscLog
-import app.p2p.CommonUtils
+import app.codec.CommonUtils
 import ble.advertise.AdvertiseSession
 import ble.advertise.BleAdvertiser
 

@@ -1,8 +1,8 @@
 package ble.scan.machine
 
-import app.discovery.result.BleConnMetadata
-import app.discovery.result.BleDisc
-import app.discovery.result.ScanCallbackType2
+import app.discovery.result.ConnMetadata.BleConn as BleConnMetadata
+import app.discovery.result.DiscoveryConfig.BleDisc
+import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType as ScanCallbackType2
 import app.log5.DiscLog
 import encoding.DiscoveryLog
 import encoding.toSensitiveAddress

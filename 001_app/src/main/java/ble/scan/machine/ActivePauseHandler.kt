@@ -18,7 +18,7 @@ internal class ActivePauseHandler(
         // scanContext is kept, and only the dispatcher scan is stopped.
         machine.scanDispatcher.stopScan(machine.scanContext?.config)
         // The token is derived from this pause event so that its timeout can be matched later.
-        BleScanStateMachine.startParkTimer(machine, pauseEvent.timeoutMillis, ParkToken(event.hashCode().toString()))
+        machine.startParkTimer(pauseEvent.timeoutMillis, ParkToken(event.hashCode().toString()))
         return MachineState.PARK
     }
 }

@@ -3,11 +3,11 @@ package ble.scan.machine
 import app.ble.scan.BleScanResultParser
 import app.contract.ErrorCode2
 import app.contract.ServiceException
-import app.discovery.result.BleConnMetadata
-import app.discovery.result.BleDisc
+import app.discovery.result.ConnMetadata.BleConn as BleConnMetadata
+import app.discovery.result.DiscoveryConfig.BleDisc
 import app.discovery.result.BleLostResult
 import app.discovery.result.DiscoveredResult
-import app.discovery.result.ScanCallbackType2
+import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType as ScanCallbackType2
 import app.log5.DiscLog
 import encoding.DiscoveryLog
 import encoding.toSensitiveAddress

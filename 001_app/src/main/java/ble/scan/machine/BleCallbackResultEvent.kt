@@ -1,7 +1,7 @@
 package ble.scan.machine
 
 import android.bluetooth.le.ScanResult
-import app.discovery.result.ScanCallbackType2
+import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType as ScanCallbackType2
 
 /**
  * path is only logged. A callbackType of MATCH_LOST produces a lost result instead of a parsed

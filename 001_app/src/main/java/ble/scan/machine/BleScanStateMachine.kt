@@ -24,15 +24,15 @@ import java.util.concurrent.Executors
 class BleScanStateMachine(
     environment: BleEnvironment,
 
-    private val scanDispatcher: ScanDispatcher
+    internal val scanDispatcher: ScanDispatcher
 ) {
 
-    private val scanService: ResultOutput = environment
+    internal val scanService: ResultOutput = environment
 
     /**
      * The Executor scope for this action.
      */
-    private val scope: CoroutineScope = CoroutineScope(
+    internal val scope: CoroutineScope = CoroutineScope(
         Executors.newSingleThreadExecutor(NamedThreadFactory2(1))
             .asCoroutineDispatcher() + CommonHelper.createDefaultScope()
     )
@@ -40,24 +40,24 @@ class BleScanStateMachine(
     /**
      * The default dispatcher scope for this action.
      */
-    private val callbackScope: CoroutineScope = CoroutineScope(
+    internal val callbackScope: CoroutineScope = CoroutineScope(
         CommonHelper.createDefaultScope() + Dispatchers.Default
     )
 
     private var state: MachineState = MachineState.INACTIVE
 
-    private var scanError = ErrorCode2.NO_ERROR
+    internal var scanError = ErrorCode2.NO_ERROR
 
     private val pendingResults = linkedMapOf<Any?, Any?>()
 
     @Volatile
-    private var scanContext: ActiveScanSession? = null
+    internal var scanContext: ActiveScanSession? = null
 
     // Token of the most recently started park timer; older timeouts are ignored.
     @Volatile
     private var parkTimer: ParkToken? = null
 
-    private var stateListener: ((MachineState, MachineState, ActiveScanSession?, ErrorCode2) -> Unit)? = null
+    internal var stateListener: ((MachineState, MachineState, ActiveScanSession?, ErrorCode2) -> Unit)? = null
 
     /**
      * Handlers are registered on the MachineState values themselves, and trigger looks them up by
@@ -71,7 +71,7 @@ class BleScanStateMachine(
         MachineState.INACTIVE.register(EventType.PAUSE_REQUEST) { ev ->
             (ev as? PauseRequestEvent)
                 ?.let { pauseRequestEvent ->
-                    val timeout = pauseRequestEvent.tmout
+                    val timeout = pauseRequestEvent.timeoutMillis
                     DiscoveryLog.logVerboseTagged(
                         "BleScanStateMachine",
                         "Scan pause when stopped, timeoutMillis=$timeout",
@@ -80,7 +80,7 @@ class BleScanStateMachine(
                     // matches parkTimer.
                     ParkToken(pauseRequestEvent.hashCode().toString())
                         .also {
-                            startParkTimer(pauseRequestEvent.tmout, it)
+                            startParkTimer(pauseRequestEvent.timeoutMillis, it)
                         }
                     MachineState.PARK
                 }
@@ -100,14 +100,14 @@ class BleScanStateMachine(
         MachineState.PARK.register(EventType.PAUSE_REQUEST) { ev ->
             (ev as? PauseRequestEvent)
                 ?.let { pauseRequestEvent ->
-                    val timeout = pauseRequestEvent.tmout
+                    val timeout = pauseRequestEvent.timeoutMillis
                     DiscoveryLog.logVerboseTagged(
                         "BleScanStateMachine",
                         "Scan pause when park, timeoutMillis=$timeout",
                     )
                     ParkToken(pauseRequestEvent.hashCode().toString())
                         .also {
-                            startParkTimer(pauseRequestEvent.tmout, it)
+                            startParkTimer(pauseRequestEvent.timeoutMillis, it)
                         }
                     MachineState.PARK
                 }
@@ -141,7 +141,7 @@ class BleScanStateMachine(
     }
 
     // Remembers the token and fires a pause timeout event once the delay has passed.
-    private fun startParkTimer(tmout: Long, token: ParkToken) {
+    internal fun startParkTimer(tmout: Long, token: ParkToken) {
         // With zero or negative tmout no timer starts and parkTimer is kept. The park then lasts
         // until resume, or until an earlier pause's timer fires, because that timer's token still
         // matches.

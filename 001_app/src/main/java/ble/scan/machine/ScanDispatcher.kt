@@ -27,7 +27,7 @@ class ScanDispatcher(
         val startScanResult = BleScannerAdapter.startScanAction(scanStartContext)
     }
 
-    fun stopScan(scanRequest: ScanRequest) {
+    fun stopScan(scanRequest: ScanRequest?) {
         // Stop passes the same scanner and listener pair that start uses.
         val scanStopContext = ScanStopContext(scanRequest, scanner, listener)
         BleScannerAdapter.stopScanAction.invoke(scanStopContext)

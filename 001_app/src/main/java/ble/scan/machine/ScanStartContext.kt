@@ -7,7 +7,7 @@ import app.ble.scan.ScanRequest
  * Arguments for starting a scan.
  */
 data class ScanStartContext(
-    val config: ScanRequest,
+    val request: ScanRequest,
 
     val scanner: ResultCallback,
 

@@ -7,7 +7,7 @@ import app.ble.scan.ScanRequest
  * Arguments for stopping a scan.
  */
 data class ScanStopContext(
-    val config: ScanRequest,
+    val request: ScanRequest?,
 
     val scanner: ResultCallback,
 

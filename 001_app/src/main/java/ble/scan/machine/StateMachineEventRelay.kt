@@ -3,7 +3,7 @@ package ble.scan.machine
 /**
  * Lets event producers forward events as a plain callback into machine.trigger.
  */
-internal class StateMachineEventRelay(
+class StateMachineEventRelay(
     private val machine: BleScanStateMachine,
 ) : (StateMachineEvent) -> Unit {
     override fun invoke(event: StateMachineEvent) {

@@ -14,7 +14,7 @@ import log2.AppCoreLog
 import bluetooth.BluetoothBuilderResolver
 import bluetooth3.RSInvokeBluetoothAdapter
 import capability.UsbCapabilityProvider
-import codec.CommonUtils
+import app.codec.CommonUtils
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.provider.Settings
 import android.util.Log
+import com.oplus.pantaconnect.CpkitCallback
 import com.oplus.peldato.cpkit.SystemStateChangeManager
 import com.oplus.peldato.plugin.InitiatorHolder
 import app.di2.AndroidLogger
@@ -21,7 +22,7 @@ import app.wifi.WifiExtension
 import java.util.Collections
 
 @SuppressLint("NewApi")
-internal class PeldaToApplication : Application() {
+class PeldaToApplication : Application() {
 
     companion object {
         @JvmStatic
@@ -106,7 +107,7 @@ internal class PeldaToApplication : Application() {
             // with UnsatisfiedLinkError.
             System.loadLibrary("cpkit")
             cpCreate(true, CpkitCallback())
-            SystemStateChangeManager.instance.initialize()
+            SystemStateChangeManager.getInstance().initialize()
         }
 
         // Runs in every process. A missing initiator only logs a warning, but an unresolvable
@@ -136,7 +137,7 @@ internal class PeldaToApplication : Application() {
         if (Application.getProcessName() == packageName) {
             // Reset the connect caller in the main process
             Settings.Secure.putString(
-                WifiExtension.getContext().contentResolver, "ptc_connect_caller", ""
+                WifiExtension.context.contentResolver, "ptc_connect_caller", ""
             )
         }
     }

@@ -9,7 +9,7 @@ import discovery.core.filter.SaveInfo
 import discovery.output.TypedResultOutput
 import app.discovery.result.AgingDiscResultRepository
 import app.discovery.result.ConnMetadata
-import discovery.core.result.DiscSignal
+import app.discovery.result.AgingEntry as DiscSignal
 import app.discovery.result.DiscoveredResult
 
 /**
@@ -33,15 +33,15 @@ internal class DiscoveredServiceOutput(
         // any other.
         val key =
             when (client) {
-                is ConnMetadata.NetConnMetadata -> {
-                    DiscSignal.ServiceSignal(DiscResultId(discResultId), deviceScope, 300000L)
+                is ConnMetadata.LanConn -> {
+                    DiscSignal.PendingAdvert(DiscResultId(discResultId), deviceScope, 300000L)
                 }
 
-                is ConnMetadata.BleConnMetadata -> {
-                    DiscSignal.ServiceSignal(DiscResultId(discResultId), deviceScope, 15000L)
+                is ConnMetadata.BleConn -> {
+                    DiscSignal.PendingAdvert(DiscResultId(discResultId), deviceScope, 15000L)
                 }
 
-                else -> DiscSignal.ServiceSignal(DiscResultId(discResultId), deviceScope, 50000L)
+                else -> DiscSignal.PendingAdvert(DiscResultId(discResultId), deviceScope, 50000L)
             }
         // beforeSave results are not checked, so a filter cannot stop the save.
         listeners.forEach { filter ->
@@ -76,7 +76,7 @@ internal class DiscoveredServiceOutput(
                 }
             }
             val handle = options.callback ?: return@forEach
-            handle.onFound(key.toMessage())
+            handle.onFound(key.buildResult())
         }
     }
 }

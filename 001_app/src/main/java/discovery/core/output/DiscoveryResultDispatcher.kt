@@ -15,7 +15,7 @@ import app.listener2.DiscResultId
 import app.listener2.ServiceDiscoveryOptions2
 import discovery.output.TypedResultOutput
 import app.discovery.result.AgingDiscResultRepository
-import discovery.core.result.DiscSignal
+import app.discovery.result.AgingEntry as DiscSignal
 import app.discovery.result.DiscoveredResult
 import app.discovery.core.DiscoveryType
 import lan.discovery.DistanceDiscoveredResult
@@ -66,7 +66,7 @@ internal class DiscoveryResultDispatcher(
             val matchScope = DeviceSpecMessage.ALL
             val distance = event.distance
             val signalParam =
-                DiscSignal.AgingEntry(discResultId, discoveredServiceInfo, distance)
+                DiscSignal.PendingBeacon(discResultId, discoveredServiceInfo, distance)
             // The entry is stored before any callback fires.
             sender.put(signalParam)
             // Users already notified through their own discoveries are skipped below.
@@ -77,12 +77,12 @@ internal class DiscoveryResultDispatcher(
                 val callback = options.callback
                 if (callback != null) {
                     notifiedUsers.add(options.userId)
-                    callback.onFound(signalParam.toMessage())
+                    callback.onFound(signalParam.buildResult())
                 }
             }
             registry.userDiscoveries.filterKeys { !notifiedUsers.contains(it.id) }.values
                 .filterIsInstance<ServiceDiscoveryOptions2>().forEach { options ->
-                    options.callback?.onFound(signalParam.toMessage())
+                    options.callback?.onFound(signalParam.buildResult())
                 }
         }
     }

@@ -13,7 +13,7 @@ internal class ServiceKeyRequest(
 ) : DiscoveredResult(
     f.serviceName.deviceId(),
     f.describe(),
-    ConnMetadata.NoConnMetadata,
+    ConnMetadata.EmptyConnMetadata,
     DiscoveryTrigger.Passive(0)
 ) {
     val serviceKey: AppServicesBean = f

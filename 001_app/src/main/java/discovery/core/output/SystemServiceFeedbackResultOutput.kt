@@ -6,10 +6,10 @@ import app.listener2.ServiceDiscoveryOptions2
 import discovery.output.TypedResultOutput
 import app.discovery.result.AgingDiscResultRepository
 import app.discovery.result.ConnMetadata
-import discovery.core.result.DiscSignal
+import app.discovery.result.AgingEntry as DiscSignal
 import app.discovery.result.DiscoveredResult
 import discovery.core.result.DiscoveryTrigger
-import app.discovery.result.ScanCallbackType2
+import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType as ScanCallbackType2
 import app.log5.DiscLog
 
 /**
@@ -33,7 +33,7 @@ internal class SystemServiceFeedbackResultOutput(
         }
         val key = DiscSignal.PendingScan(
             DiscResultId(
-                (event.connection as? ConnMetadata.BleConnMetadata)?.address ?: "null"
+                (event.connection as? ConnMetadata.BleConn)?.address ?: "null"
                     .also {
                         DiscLog.warn("SystemServiceFeedbackResultOutput", "SystemServiceFeedbackResult is not ble conn")
                     }
@@ -52,9 +52,9 @@ internal class SystemServiceFeedbackResultOutput(
                 }
             }
             val handle = options.callback ?: return@forEach
-            val msg = key.toMessage()
+            val msg = key.buildResult()
             // Only MATCH_LOST is reported as lost. Every other type is reported as found.
-            when (key.searchType) {
+            when (key.filter) {
                 ScanCallbackType2.MATCH_LOST -> {
                     handle.onLost(msg)
                 }

@@ -3,6 +3,6 @@ package fusion.discovery.cache
 /**
  * Stateless action whose invoke has no effect, passed to observers.
  */
-internal object EmptyAction : () -> Unit {
+object EmptyAction : () -> Unit {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@ package fusion.discovery.cache
 /**
  * Stateless action whose invoke has no effect, passed to observers.
  */
-internal object NoOpAction : () -> Unit {
+object NoOpAction : () -> Unit {
     override fun invoke() {}
 }

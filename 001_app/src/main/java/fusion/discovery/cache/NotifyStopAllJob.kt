@@ -1,6 +1,6 @@
 package fusion.discovery.cache
 
-import app.format.CommonUtils
+import utils.CommonUtils
 import com.oplus.pantaconnect.discovery.fusionprovider.FusionProvider
 
 suspend fun notifyStopAllJob(fusionProvider: FusionProvider) {

@@ -1,6 +1,6 @@
 package fusion.discovery.cache
 
-import app.codec.CommonUtils
+import utils.CommonUtils
 import com.oplus.pantaconnect.agents.StrategyType
 import kotlinx.coroutines.launch
 

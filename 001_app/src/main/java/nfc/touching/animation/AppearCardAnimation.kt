@@ -6,7 +6,7 @@ import kotlinx.coroutines.CompletableDeferred
 class AppearCardAnimation(
     private val engine: COEEngine,
     private val animName: String,
-    private val onStart: () -> Unit,
+    internal val onStart: () -> Unit,
     private val onUpdate: (Float) -> Unit,
     private val onEnd: (() -> Unit)?,
     private val onCancel: (() -> Unit)?
@@ -19,7 +19,7 @@ class AppearCardAnimation(
      * This deferred is replaced in reset. The end listener reads the field on each call, so it
      * always completes the current deferred.
      */
-    private var job = CompletableDeferred<Boolean>()
+    internal var job = CompletableDeferred<Boolean>()
 
     override val type: AppServicesBean
         get() = AppServicesBean.APPEAR

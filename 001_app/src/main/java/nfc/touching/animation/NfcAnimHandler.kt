@@ -7,7 +7,7 @@ import app.codec.CommonUtils
 import app.logging.TaggedLogger
 
 class NfcAnimHandler : Handler.Callback {
-    private val logger = TaggedLogger(
+    internal val logger = TaggedLogger(
         "NFC-UI app service ",
         "app service NfcAnimationManager"
     )

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CompletableDeferred
  * Animator speed follows the speed argument: at or below 100 gives 3, at or above 500 gives 1,
  * linear in between. For example, 300 gives 3 - 200 / 400 * 2 = 2.
  */
-internal class SenderAnimationController(
+class SenderAnimationController(
     private val engine: COEEngine,
     private val animName: String,
     val onStart: () -> Unit,

@@ -1,5 +1,5 @@
 package pair.connecting.bluetooth
 
-internal data class PairingKey(
+data class PairingKey(
     val passkey: Int
 )

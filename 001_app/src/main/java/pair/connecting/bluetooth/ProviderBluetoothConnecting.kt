@@ -2,6 +2,7 @@ package pair.connecting.bluetooth
 
 import androidx.annotation.VisibleForTesting
 import app.codec.CommonUtils
+import app.codec.sendPairPayload
 import app.device6.DeviceHelper
 import app.header.ServiceSmartNetworking
 import app.logging2.ConnectionLog

@@ -26,7 +26,7 @@ import pair2.SharedBytes
  * Seeker device's bluetooth connecting.
  */
 class SeekerBluetoothConnecting(
-    private val deviceInfo: Connector2,
+    internal val deviceInfo: Connector2,
     private val config: PairRequest,
     val deviceSettings: SharedBytes,
 ) : RemoteSession {
@@ -40,7 +40,7 @@ class SeekerBluetoothConnecting(
      * Lazy, so an unsupported connector type throws on first read, inside doBluetoothBond's try,
      * and is rethrown as PairPayloadError.
      */
-    private val deviceAddressLazy = lazy {
+    internal val deviceAddressLazy = lazy {
         when (config.pairConnectorType) {
             PairConnectorType2.BLUETOOTH_SPP -> config.remoteDevice.bluetoothAddress
             PairConnectorType2.LAN_TCP -> config.remoteDevice.ipAddress
@@ -48,7 +48,7 @@ class SeekerBluetoothConnecting(
         }
     }
 
-    private val deviceAddress by deviceAddressLazy
+    internal val deviceAddress by deviceAddressLazy
 
     private var bondSession: BluetoothDeviceExt? = null
 

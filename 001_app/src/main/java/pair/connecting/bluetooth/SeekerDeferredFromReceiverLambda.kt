@@ -1,6 +1,7 @@
 package pair.connecting.bluetooth
 
 import app.codec.CommonUtils
+import app.codec.sendPairPayload
 import app.device6.DeviceHelper
 import app.header.ServiceSmartNetworking
 import app.pair.error.PairPayloadError

@@ -1,6 +1,7 @@
 package pair.connecting.wlan
 
 import app.codec.CommonUtils
+import app.codec.sendPairPayload
 import app.common.CommonHelper
 import app.device6.DeviceHelper
 import app.hex.StringExtKt2

@@ -2,6 +2,7 @@ package pair.connecting.wlan
 
 import addressing.AddressFormatter
 import app.codec.CommonUtils
+import app.codec.sendPairPayload
 import app.common.CommonHelper
 import app.device6.DeviceHelper
 import app.hex.StringExtKt2

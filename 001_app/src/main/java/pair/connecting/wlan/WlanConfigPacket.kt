@@ -22,7 +22,7 @@ class WlanConfigPacket(
      */
     class PairHeader {
         val messageType = 0x32.toByte()
-        private val lazyPayload = lazy {
+        internal val lazyPayload = lazy {
             ByteArray(16).also {
                 it[0] = messageType
                 it[1] = 0
@@ -36,7 +36,7 @@ class WlanConfigPacket(
      */
     class ConfigBuilder(passphrase: ByteArray, ssid: ByteArray, bssid: ByteArray) {
         private val header = byteArrayOf(0x32)
-        private val lazyPayload = lazy {
+        internal val lazyPayload = lazy {
             ByteArrayOutputStream().apply {
                 write(header)
                 val elements: Array<ByteArray?> = arrayOf(

@@ -24,7 +24,7 @@ class WlanConnectPacket(
     class Builder(flag: Byte, sessionId: ByteArray, key: ByteArray, byteArray: ByteArray) {
         private val header = byteArrayOf(0x31)
 
-        private val lazyPayload = lazy {
+        internal val lazyPayload = lazy {
             ByteArrayOutputStream().apply {
                 write(header)
                 val elements: Array<ByteArray?> = arrayOf(

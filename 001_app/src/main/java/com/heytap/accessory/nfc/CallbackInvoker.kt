@@ -9,6 +9,6 @@ internal class CallbackInvoker(private val callback: INfcEventIpcCallback?) : (S
      * With a bound callback, its own return value is passed through unchanged.
      */
     override fun invoke(callbackMethod: String, bundle: Bundle?): Boolean {
-        return callback?.onCallback(callbackMethod, bundle) ?: true
+        return callback?.callback(callbackMethod, bundle) ?: true
     }
 }

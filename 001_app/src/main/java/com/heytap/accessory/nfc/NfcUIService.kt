@@ -175,7 +175,7 @@ class NfcUIService : Service() {
             val bundle = Bundle()
             cardInfoData?.let {
                 bundle.putInt("seedlingType", it.seedlingCardType)
-                iNfcEventCallback.onCallback("onConfirm", bundle)
+                iNfcEventCallback.callback("onConfirm", bundle)
             }
         }
     }

@@ -7,7 +7,7 @@ import okhttp3.Request
 import okhttp3.Response
 import q00.w_2
 import app.services2.ServiceLocator
-import util.CommonUtils
+import app.codec.CommonUtils
 
 /**
  * 请求前注入请求头，响应后分发响应头

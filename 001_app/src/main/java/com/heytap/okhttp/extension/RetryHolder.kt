@@ -12,7 +12,7 @@ import okhttp3.internal.connection.RealConnection
 import okhttp3.internal.connection.RouteException
 import retry.RetryState
 import app.services2.ServiceLocator
-import util.CommonUtils
+import app.codec.CommonUtils
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress

@@ -1,6 +1,6 @@
 package com.oplus.peldato.breenoservice;
 
-import app.format.CommonUtils;
+import utils.CommonUtils;
 import app.proto.PantaUtils;
 import encoding.ParsingUtils;
 

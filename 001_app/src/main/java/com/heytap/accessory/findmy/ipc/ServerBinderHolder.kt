@@ -1,7 +1,7 @@
 package com.heytap.accessory.findmy.ipc
 
 import android.os.Bundle
-import com.heytap.accessory.findmy.ISdkIpcCallback
+import com.heytap.accessory.beacon.ISdkIpcCallback
 
 class ServerBinderHolder : ISdkIpcCallback.Stub() {
     override fun callback(

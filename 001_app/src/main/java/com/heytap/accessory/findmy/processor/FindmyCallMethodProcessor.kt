@@ -7,7 +7,7 @@ import androidx.concurrent.futures.a_2
 import app.di5.ServiceHolder
 import app.ble.BleScanner
 import com.google.gson.Gson
-import com.heytap.accessory.findmy.ISdkIpcCallback
+import com.heytap.accessory.beacon.ISdkIpcCallback
 import com.heytap.accessory.findmy.ipc.FINDMY_NOTIFY_FMP_ACCSSORY_FOUND_METHOD
 import com.heytap.accessory.findmy.ipc.FINDMY_START_ADD_DEVICES_SCAN_METHOD
 import com.heytap.accessory.findmy.ipc.FINDMY_STOP_ADD_DEVICES_SCAN_METHOD

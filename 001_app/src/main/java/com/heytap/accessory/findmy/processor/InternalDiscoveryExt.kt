@@ -25,11 +25,11 @@ inline fun <reified T> Result<T>.mapToSealedResult(
     if (isSuccess) {
         // With the default transform, success carries no payload.
         val byteArray = transform(getOrThrow())
-        return SealedResult(ResultCode.SUCCESS, payload = byteArray)
+        return SealedResult(ResultCode.SUCCESS, data = byteArray)
     }
     return when (val e = exceptionOrNull()) {
         null -> SealedResult(ResultCode.UNKNOWN)
-        else -> SealedResult(ResultCode.ERROR, errorCode = scope.getErrorCode(), msg = e.message)
+        else -> SealedResult(ResultCode.ERROR, errorCode = scope.getErrorCode(), message = e.message)
     }
 }
 

@@ -22,7 +22,7 @@ class NfcEventUIProcessor(private val callback: (String, Bundle) -> Unit) {
      * returns false.
      */
     private val uiBinder = object : INfcEventIpcCallback.Stub() {
-        override fun onEvent(method: String?, extras: Bundle?): Boolean {
+        override fun callback(method: String?, extras: Bundle?): Boolean {
             method ?: return false
             when (method) {
                 "onConfirm" -> {

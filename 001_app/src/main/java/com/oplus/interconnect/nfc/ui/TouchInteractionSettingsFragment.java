@@ -23,7 +23,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.COUIRecyclerView;
 
-import app.format.CommonUtils;
+import utils.CommonUtils;
 
 import com.garberex.appcompat.preference.COUIJumpPreference;
 import com.garberex.appcompat.preference.COUISwitchPreference;

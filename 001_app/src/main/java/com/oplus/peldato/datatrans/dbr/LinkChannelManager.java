@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.codec2.CharsetHolder;
 import app.codec2.DbrSerializer;
 import app.common.AppUtils;
-import app.format.CommonUtils;
+import utils.CommonUtils;
 import app.stats.DailyStatisticsRecorder;
 import appcontext.AppContext;
 import datachannel.ConnectionEventListener;

@@ -9,7 +9,8 @@ import android.os.ParcelFileDescriptor
 import android.os.RemoteException
 import androidx.annotation.RequiresApi
 import app.common.DhcpInfoWrapper
-import app.format.CommonUtils
+import app.codec.CommonUtils
+import app.codec.invokeMethod
 import app.header.ServiceSmartNetworking
 import app.wifi.ConnectActionListener
 import app.wifi.ScanResultSnapshot

@@ -10,6 +10,7 @@ import android.os.DeadObjectException
 import android.os.Parcel
 import android.os.ResultReceiver
 import app.codec.CommonUtils
+import app.codec.toJsonString
 import app.common.CommonHelper
 import app.lifecycle2.AcProcessForegroundMonitor
 import app.util3.ApkInfoHelper
@@ -329,7 +330,7 @@ object AcRequestHelper {
             BinderProvider.callbacks.add(callbackWrapper)
             // The chain may be absent for this traceId. Then no events are recorded and basicInfo
             // keeps its existing traceInfo.
-            val chain = ChainManager.chainMap.value[traceId]
+            val chain = ChainManager.chainMap[traceId]
             if (needTrace && chain != null) {
                 chain.add(
                     context,

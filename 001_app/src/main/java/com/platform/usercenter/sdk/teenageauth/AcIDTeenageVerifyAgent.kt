@@ -53,7 +53,7 @@ class AcIDTeenageVerifyAgent : TeenageVerifyApi {
             //检测是否需要引导页
             val method = AcCheckUpgradeUtil.findIntentUpgradeGuideMethod()
             val instance = AcIdSdkNetManager.getInstance(appContext)
-            val response: AcIdSdkNetResponse<AcCheckUpgradeResponse?>? =
+            val response: AcIdSdkNetResponse<AcCheckUpgradeResponse?, Any?>? =
                 instance
                     .retrofitCallSync(
                         instance

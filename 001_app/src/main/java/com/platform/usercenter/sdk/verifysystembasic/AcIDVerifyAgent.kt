@@ -54,7 +54,7 @@ class AcIDVerifyAgent : VerifyLauncher {
             //检测是否需要引导页
             val method = AcCheckUpgradeUtil.findIntentUpgradeGuideMethod()
             val instance = AcIdSdkNetManager.getInstance(appContext)
-            val response: AcIdSdkNetResponse<AcCheckUpgradeResponse?>? =
+            val response: AcIdSdkNetResponse<AcCheckUpgradeResponse?, Any?>? =
                 instance
                     .retrofitCallSync(
                         instance

@@ -6,6 +6,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.heytap.accessory.plugin.discovery.DiscoveryPlugin;
@@ -36,6 +37,15 @@ public class HeyMelodyPlugin extends DiscoveryPlugin {
     @Override
     public int getSdkVersion() {
         return SDK_VERSION;
+    }
+
+    /**
+     * Built with the SDK 3 DiscoveryPlugin, which the host calls with a bundle: the scan result is
+     * taken from it under the key the host uses for SDK 1 plug-ins.
+     */
+    @Override
+    public boolean shouldParseProtocol(Bundle bundle) {
+        return shouldParseProtocol(bundle == null ? null : bundle.<ScanResult>getParcelable("plugin_scan_result"));
     }
 
     @Override

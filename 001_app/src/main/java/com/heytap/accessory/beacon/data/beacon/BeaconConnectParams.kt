@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
-import app.format.CommonUtils
+import utils.CommonUtils
 
 import v2.AcBaseClient
 import v2.AppServicesBean

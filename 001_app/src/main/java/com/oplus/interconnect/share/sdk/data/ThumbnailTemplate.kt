@@ -13,3 +13,15 @@ enum class ThumbnailTemplate(val value: String) {
     THUMBNAIL_ROUND_CENTER_IMG("round_center_img"),
     THUMBNAIL_SQUARE_CENTER_IMG("square_center_img"),
 }
+
+/**
+ * Unrecognized names fall back to THUMBNAIL_FULL_IMG, so this never throws.
+ */
+fun String.toThumbnailTemplate(): ThumbnailTemplate {
+    return when (this) {
+        "round_center_img" -> ThumbnailTemplate.THUMBNAIL_ROUND_CENTER_IMG
+        "square_center_img" -> ThumbnailTemplate.THUMBNAIL_SQUARE_CENTER_IMG
+        "full_img" -> ThumbnailTemplate.THUMBNAIL_FULL_IMG
+        else -> ThumbnailTemplate.THUMBNAIL_FULL_IMG
+    }
+}

@@ -19,7 +19,7 @@ import app.ui.GrantPermissionRefresher
 import app.ui.GrantPermissionReloader
 import app.ui.PermissionCheckedListener
 import app.ui.PermissionDismissListener
-import codec.CommonUtils
+import app.codec.CommonUtils
 import com.garberex.appcompat.couiswitch.COUISwitch
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.statement.COUIFullPageStatement

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import appconfig.AppConfig2
 import app.ui.ObserverFunctionAdapter
 import app.ui.PermissionUpdateOrientationCallback
-import codec.CommonUtils
+import app.codec.CommonUtils
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.oplus.pantaconnect.appcore.R
 import app.di3.ServiceContainer

@@ -14,7 +14,7 @@ import encoding.Encoding
 import app.error2.MessageException
 import app.logging2.ConnectionLog
 import security.rsa.RsaPublicEncryptor
-import util.CommonUtils
+import utils.CommonUtils
 import net.jalvovia.MessageSender
 import net.jalvovia.TapHttp
 import java.security.MessageDigest

@@ -1,7 +1,7 @@
 package com.oplus.peldato.discovery.lanprovider.cloud
 
 import account3.AccountIdMetaData
-import app.codec.CommonUtils
+import utils.CommonUtils
 import app.common.CommonHelper
 import app.contract.ErrorCode2
 import app.contract.ServiceException

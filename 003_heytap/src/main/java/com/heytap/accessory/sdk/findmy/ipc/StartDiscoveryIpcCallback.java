@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.heytap.accessory.findmy.ISdkIpcCallback;
+import com.heytap.accessory.beacon.ISdkIpcCallback;
 import com.heytap.accessory.sdk.findmy.discovery.FindmyDiscResultReceiver;
 import com.heytap.accessory.sdk.findmy.discovery.FindmyDiscoveryOnClosed;
 import com.heytap.accessory.sdk.findmy.discovery.FindmyResult;

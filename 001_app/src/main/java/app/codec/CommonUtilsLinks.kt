@@ -1,0 +1,14 @@
+package app.codec
+
+import connection.connector.Connector2
+import connection.connector.Payload2
+
+/**
+ * Members of CommonUtils that need the program's link types, kept beside it so that CommonUtils
+ * builds on its own.
+ */
+
+/** Sends one pairing message over the link; the link's ConnectionException reaches the caller. */
+fun CommonUtils.sendPairPayload(connector: Connector2, payload: Payload2) {
+    connector.send(payload)
+}

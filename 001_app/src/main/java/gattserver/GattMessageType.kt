@@ -1,0 +1,19 @@
+package gattserver
+
+/**
+ * Kind of GATT event carried by a GattMessageData.
+ */
+enum class GattMessageType {
+    MSG_RECEIVED,
+    MSG_CONNECTION_STATE_CHANGED,
+    MSG_BOND_STATE_CHANGED,
+    MSG_MTU_CHANGED,
+    MSG_MTU_SET,
+    MSG_NOTIFICATION_SENT,
+    MSG_ON_CHARACTERISTIC_WRITE,
+    MSG_ON_DESCRIPTOR_WRITE,
+    MSG_SEND_RESPONSE,
+    MSG_SERVICES_DISCOVERED,
+    MSG_SERVICE_DISCOVERED,
+    MSG_SERVICE_ADD,
+}

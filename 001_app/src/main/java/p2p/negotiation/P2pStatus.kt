@@ -1,0 +1,14 @@
+package p2p.negotiation
+
+/**
+ * A device's Wi-Fi P2P connection state as seen in a negotiation.
+ */
+enum class P2pStatus {
+    STATUS_P2P_NOT_CONNECTED,
+    STATUS_P2P_CONNECTED_AS_GO,
+    STATUS_P2P_CONNECTED_AS_GC,
+    STATUS_P2P_GO_OCCUPIED,
+    STATUS_P2P_GC_OCCUPIED,
+    STATUS_IN_TARGET_GO,
+    STATUS_IN_TARGET_GC
+}

@@ -1,0 +1,16 @@
+#!/bin/sh
+# Makes the R classes and the resource package: aapt over 001_app's manifest and res/ with each
+# unpacked AAR's res/, against Debian's framework-res.apk (Android 10's aapt cannot read android-all).
+# usage: aapt.sh MAIN_DIR AAR_DIR R_OUT_DIR APK_OUT
+set -e
+main=$1 aars=$2 out=$3 apk=$4
+mkdir -p "$out"
+set -- -S "$main/res"
+packages=com.oplus.peldato.appcore:com.oplus.pantaconnect.appcore:com.heytap.accessory:com.oplus.interconnect.service
+for d in "$aars"/*/; do
+  [ -d "$d/res" ] && set -- "$@" -S "$d/res"
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
+  [ -n "$p" ] && [ -d "$d/res" ] && packages="$packages:$p"
+done
+exec aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" "$@" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$out" -F "$apk" --extra-packages "$packages"

@@ -1,0 +1,40 @@
+// Stand-in for the UI kit's COUIRecyclerView (no registry serves it): an AndroidX recycler view.
+package androidx.recyclerview.widget
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.util.AttributeSet
+import android.view.View
+
+open class COUIRecyclerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : RecyclerView(context, attrs, defStyleAttr) {
+
+    /** A row that tells the divider decoration where its divider starts and ends, and whether to draw it. */
+    interface ICOUIDividerDecorationInterface {
+        fun drawDivider(): Boolean = true
+        fun getDividerStartAlignView(): View? = null
+        fun getDividerStartInset(): Int = 0
+        fun getDividerEndInset(): Int = 0
+    }
+
+    /** Draws a one-pixel divider under each row that asks for one. */
+    open class COUIRecyclerViewItemDecoration(context: Context) : ItemDecoration() {
+        private val paint = Paint().apply { color = 0x1F000000 }
+        private val height = maxOf(1, context.resources.displayMetrics.density.toInt())
+
+        override fun onDraw(c: Canvas, parent: RecyclerView, state: State) {
+            for (i in 0 until parent.childCount) {
+                val child = parent.getChildAt(i)
+                val row = parent.getChildViewHolder(child) as? ICOUIDividerDecorationInterface ?: continue
+                if (!row.drawDivider()) continue
+                val start = (row.getDividerStartAlignView()?.left ?: child.left) + row.getDividerStartInset()
+                val end = child.right - row.getDividerEndInset()
+                c.drawRect(start.toFloat(), child.bottom.toFloat(), end.toFloat(), (child.bottom + height).toFloat(), paint)
+            }
+        }
+    }
+}

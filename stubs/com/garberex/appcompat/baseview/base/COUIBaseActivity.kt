@@ -1,0 +1,6 @@
+// Stand-in for the UI kit's COUIBaseActivity (no registry serves it): an AppCompat activity.
+package com.garberex.appcompat.baseview.base
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class COUIBaseActivity : AppCompatActivity()
