@@ -2,6 +2,7 @@
 // resolved IP of a host, as the HTTP DNS code stores, copies and marks it. Written from its callers.
 package okhttp3.httpdns
 
+import app.update.api.Weighted
 import com.heytap.baselib.database.annotation.DbEntity
 import com.heytap.baselib.database.annotation.DbFiled
 import java.net.InetAddress
@@ -26,7 +27,9 @@ data class IpInfo(
     @Transient var inetAddress: InetAddress? = null,
     @Transient var inetAddressList: CopyOnWriteArrayList<InetAddress>? = null,
     var _id: Long = 0
-) {
+) : Weighted {
+    override fun weight(): Int = weight
+
     val isExpire: Boolean
         get() = expire < System.currentTimeMillis()
 

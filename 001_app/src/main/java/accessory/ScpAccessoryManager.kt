@@ -36,7 +36,7 @@ object ScpAccessoryManager {
     private val cachedEntries = LinkedHashSet<Any>()
 
     /** accessoryId->PayloadReceiver **/
-    private val payloadReceivers = ConcurrentHashMap<Long, CopyOnWriteArrayList<PayloadReceiver>>()
+    internal val payloadReceivers = ConcurrentHashMap<Long, CopyOnWriteArrayList<PayloadReceiver>>()
 
     /** options -> {optionCallback...} **/
     private val optionCallbacks = ConcurrentHashMap<ScpAccessoryOptions, MutableSet<(Result<AccessoryInfo>) -> Unit>>()
@@ -44,7 +44,7 @@ object ScpAccessoryManager {
      * Resolved on first read, not at init; throws DefinitionException at that point if the
      * registry cannot supply it.
      */
-    private val sessionService: RemoteResultWrapper by CommonUtils.lazyInit {
+    internal val sessionService: RemoteResultWrapper by CommonUtils.lazyInit {
         ServiceContainer.instance.scope.registry.resolve(RemoteResultWrapper::class.java)
             ?: throw DefinitionException("can not resolve class: " + RemoteResultWrapper::class.java.name)
     }
@@ -177,6 +177,10 @@ object ScpAccessoryManager {
 
     fun getAccessory(accessoryId: Long): AccessoryInfo? = accessories[accessoryId]
 
+    /** A stored accessory of this link type at this address (case ignored), or null. */
+    fun getConnectedAccessory(address: String, connectionType: AccessoryStatus): AccessoryInfo? =
+        accessories.values.find { address.equals(it.address, true) && it.connectionType == connectionType }
+
     /**
      * A receiver added twice is called twice. Receivers stay until unregisterAccessory drops the
      * whole list for the id.
@@ -195,7 +199,7 @@ object ScpAccessoryManager {
      * run in registration order on the transport callback thread, and one that throws stops the
      * rest.
      */
-    private fun dispatchPayload(accessoryId: Long, payload: ByteArray) {
+    internal fun dispatchPayload(accessoryId: Long, payload: ByteArray) {
         val error = payloadReceivers[accessoryId]?.let { receivers ->
             receivers.forEach { it.onPayloadReceive(payload) }
         }
@@ -207,7 +211,7 @@ object ScpAccessoryManager {
     /**
      * Receivers are dropped before the accessory, so dispatch after this call finds no receiver.
      */
-    private fun unregisterAccessory(accessoryId: Long): AccessoryInfo? {
+    internal fun unregisterAccessory(accessoryId: Long): AccessoryInfo? {
         payloadReceivers.remove(accessoryId)
         DatatransLog.debugWithTag(LOG_TAG,  "unregisterPayloadReceiver: $accessoryId")
         val result = accessories.remove(accessoryId)
@@ -307,7 +311,7 @@ object ScpAccessoryManager {
         return AccessoryInfo(accessoryId, address, deviceType, connectionType, actualRole)
     }
 
-    private fun buildUnknownRoleAccessory(frameworkAccessory: FrameworkAccessoryInfo, connectionType: AccessoryStatus): AccessoryInfo {
+    internal fun buildUnknownRoleAccessory(frameworkAccessory: FrameworkAccessoryInfo, connectionType: AccessoryStatus): AccessoryInfo {
         return  buildAccessory(frameworkAccessory, connectionType, AccessoryRole.UNKNOWN)
     }
 

@@ -12,7 +12,7 @@ import com.platform.usercenter.account.ams.apis.AcCallback
 import com.platform.usercenter.account.ams.apis.beans.AcAccountToken
 import com.platform.usercenter.account.ams.apis.beans.AcApiResponse
 import com.platform.usercenter.account.ams.ipc.AcAccountInfo
-import coroutine.ext.safelyResume
+import coroutine.ext.resumeSafely
 import holders.BooleanHolder
 import di.definition.DefinitionException
 import kotlinx.coroutines.CancellableContinuation
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logging.AppLog
+import applog.AppLog
 import java.util.concurrent.atomic.AtomicBoolean
 
 class AccountIdService(private val context: Context) : AccountStateSource {
@@ -189,7 +189,7 @@ class AccountIdService(private val context: Context) : AccountStateSource {
         return suspendCancellableCoroutine { cont ->
             // uc账号数据客户端判断账号是否有账号token
             if (AcAccountManager.getClient(APP_ID).isTokenExist) {
-                cont.safelyResume(Result.success(true))
+                cont.resumeSafely(Result.success(true))
             } else {
                 AcAccountManager.getClient(APP_ID).login(context, false, TokenCallback(cont))
             }
@@ -207,9 +207,8 @@ class AccountIdService(private val context: Context) : AccountStateSource {
      * nested.
      */
     inner class LoginCallback(private val cont: CancellableContinuation<Result<AccountIdMetaData>>) :
-        AcCallback {
-        override fun call(result: Any) {
-            result as AcApiResponse
+        AcCallback<AcApiResponse<AcAccountToken>> {
+        override fun call(result: AcApiResponse<AcAccountToken>) {
             val tk = (result.data as AcAccountToken?)?.accessToken
             val dd = (result.data as AcAccountToken?)?.deviceId
             val ct = (result.data as AcAccountToken?)?.country
@@ -222,7 +221,7 @@ class AccountIdService(private val context: Context) : AccountStateSource {
                 // caller releases the lock.
                 accountIdMetaDataCache = data
                 AppLog.debug(TAG, "getAccountIdMetaData success")
-                cont.safelyResume(Result.success(data))
+                cont.resumeSafely(Result.success(data))
             } else {
                 val sb = StringBuilder()
                 sb.append(if (tk == null) "tk" else "")
@@ -246,13 +245,12 @@ class AccountIdService(private val context: Context) : AccountStateSource {
     }
 
     class TokenCallback(private val cont: CancellableContinuation<Result<Boolean>>) :
-        AcCallback {
-        override fun call(result: Any) {
-            result as AcApiResponse
+        AcCallback<AcApiResponse<AcAccountToken>> {
+        override fun call(result: AcApiResponse<AcAccountToken>) {
             AppLog.debug(TAG, "initAccountToken code = ${result.code}")
             // Only code -200 counts as success. Every other code becomes a failure.
             if (result.code == -200) { // 账号登录
-                cont.safelyResume(Result.success(true))
+                cont.resumeSafely(Result.success(true))
             } else {
                 val e = MissingCryptoDelegateException("AcAccount client getAccountInfo: login check failed.")
                 if (cont.context.isActive) {
@@ -266,16 +264,15 @@ class AccountIdService(private val context: Context) : AccountStateSource {
     }
 
     inner class AccountInfoCallback(private val cont: CancellableContinuation<Result<AccountInfoData>>) :
-        AcCallback {
-        override fun call(result: Any) {
-            result as AcApiResponse
+        AcCallback<AcApiResponse<AcAccountInfo>> {
+        override fun call(result: AcApiResponse<AcAccountInfo>) {
             val userName = (result.data as AcAccountInfo?)?.userName
             // Null data, or a null or empty userName, fails without caching. The other fields may
             // still be null in a success.
             if (userName.isNullOrEmpty()) {
                 AppLog.debug(TAG, "getAccountInfo, AccountInfoData is empty")
                 val e = (MissingCryptoDelegateException("AccountInfoData is empty"))
-                cont.safelyResume(Result.failure(e))
+                cont.resumeSafely(Result.failure(e))
                 return
             }
             val it = (result.data as AcAccountInfo?)
@@ -296,7 +293,7 @@ class AccountIdService(private val context: Context) : AccountStateSource {
             // The cache is set before resuming, for the same reason as in LoginCallback.
             accountInfoCache = data
             AppLog.debug(TAG, "getAccountInfo success")
-            cont.safelyResume(Result.success(data))
+            cont.resumeSafely(Result.success(data))
         }
     }
 }

@@ -4,7 +4,7 @@ import account3.AccountIdMetaData
 import account3.AccountInfoData
 
 interface AccountStateSource {
-    val accountInfoData: AccountInfoData
+    fun getAccountInfoSync(): AccountInfoData?
     /**
      * Suspends, and the outcome is wrapped in a Result.
      */

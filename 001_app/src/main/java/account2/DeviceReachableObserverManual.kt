@@ -1,6 +1,6 @@
 package account2
 
-import app.address.AddressFormatter
+import util.AddressFormatter
 import app.logging.account.AccountManagerLog
 import datasync.StateListener
 

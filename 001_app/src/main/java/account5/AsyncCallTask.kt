@@ -5,7 +5,7 @@ import com.platform.usercenter.account.ams.apis.AcCallback
 import com.platform.usercenter.account.ams.apis.beans.AcApiResponse
 import com.platform.usercenter.common.util.AcLogUtil
 import media.player.DispatchRunnable
-import pending.PendingCallback
+import asynccallback.PendingCallback
 
 class AsyncCallTask(
     val manager: AsyncRequestManager,

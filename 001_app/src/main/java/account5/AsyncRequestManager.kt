@@ -5,7 +5,7 @@ import com.platform.usercenter.account.ams.AcAccountConfig
 import com.platform.usercenter.account.ams.apis.AcCallback
 import com.platform.usercenter.account.ams.apis.beans.AcApiResponse
 import com.platform.usercenter.common.util.AcLogUtil
-import pending.PendingCallback
+import asynccallback.PendingCallback
 
 class AsyncRequestManager(
     val tag: String,

@@ -45,7 +45,7 @@ class AccountEventProcessor {
      * Both deferreds are created once per instance and can complete only once, so the first answer
      * wins and later complete calls are ignored.
      */
-    private val scopeJob = CompletableDeferred<Boolean>()
+    internal val scopeJob = CompletableDeferred<Boolean>()
     private val gScope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default)
 
     private val resultState = CompletableDeferred<Boolean>()
@@ -59,7 +59,7 @@ class AccountEventProcessor {
     private val localDeviceIdProvider by lazy { resolveService<DeviceMgrWrapper>() }
     private val pairDeviceService by lazy { resolveService<PairedDeviceRepository>() }
     private val switchStateHolder by lazy { resolveService<FlagHolder>() }
-    private val connectionSyncService by lazy { resolveService<DeviceAttestationInfoRepository>() }
+    internal val connectionSyncService by lazy { resolveService<DeviceAttestationInfoRepository>() }
     var sessionTag = ""
     var result = 0
 
@@ -104,8 +104,8 @@ class AccountEventProcessor {
             dialogManager.dispatchDiscovery(
                 DiscoveryEvent.MATCH_FAILED,
                 ConnectViewData(
-                    bytesToHex(device.deviceId),
-                    bytesToHex(device.peerId),
+                    device.deviceId.bytesToHex(),
+                    device.peerId.bytesToHex(),
                     device.name,
                     device.deviceInfo.type
                 )
@@ -114,8 +114,8 @@ class AccountEventProcessor {
         dialogManager.dispatchDiscovery(
             DiscoveryEvent.SHOW_CONNECT_DIALOG,
             ConnectViewData(
-                bytesToHex(device.deviceId),
-                bytesToHex(device.peerId),
+                device.deviceId.bytesToHex(),
+                device.peerId.bytesToHex(),
                 device.name,
                 device.deviceInfo.type
             )
@@ -129,8 +129,8 @@ class AccountEventProcessor {
             dialogManager.dispatchDiscovery(
                 DiscoveryEvent.CONNECT_FAILED,
                 ConnectViewData(
-                    bytesToHex(device.deviceId),
-                    bytesToHex(device.peerId),
+                    device.deviceId.bytesToHex(),
+                    device.peerId.bytesToHex(),
                     device.name,
                     device.deviceInfo.type
                 )
@@ -151,9 +151,7 @@ class AccountEventProcessor {
         sessionID: String
     ): Int {
         DatatransLog.debugWithTag(
-            "AccountEventProcessor-sigmatrack", "start process..." + bytesToHex(
-                deviceUniqueId
-            ) + isAllowConnect + this.switchState
+            "AccountEventProcessor-sigmatrack", "start process..." + deviceUniqueId.bytesToHex() + isAllowConnect + this.switchState
         )
         sessionTag = sessionID
         DatatransLog.debugWithTag(
@@ -181,7 +179,7 @@ class AccountEventProcessor {
         // take about 20 s.
         runBlocking {
             launch {
-                val pairDevice = pairDeviceService.getPairedDevice(bytesToHex(deviceUniqueId))
+                val pairDevice = pairDeviceService.getPairedDevice(deviceUniqueId.bytesToHex())
                 DatatransLog.debugWithTag("AccountEventProcessor-sigmatrack", "pair device is: $pairDevice")
                 pairDevice?.name = deviceName
                 // With no paired record the dialog is skipped and result keeps its current value.
@@ -242,7 +240,7 @@ class AccountEventProcessor {
     fun getLocalDeviceId(): ByteArray {
         DatatransLog.debugWithTag(
             "AccountEventProcessor-sigmatrack",
-            "localDeviceId is: ${bytesToHex(localDeviceIdProvider.getIdBytes())}"
+            "localDeviceId is: ${localDeviceIdProvider.getIdBytes().bytesToHex()}"
         )
         return localDeviceIdProvider.getIdBytes()
     }

@@ -10,7 +10,7 @@ import app.logging2.TaggedLogger
 import app.ophone.pairing.AutoConnectAdvStrategy
 import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.discovery.advertiser.ServicePublishOptions
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.fusionservice.FusionWakeupParams
 import connection.AgentClientUtils
 import discovery.usecase.publishService

@@ -9,7 +9,7 @@ import app.wifi.observer.TunnelController
 import app.wifi.observer.VpnController
 import app.wifi.observer.WifiApController
 import app.wifi.observer.WifiConnectivityController
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

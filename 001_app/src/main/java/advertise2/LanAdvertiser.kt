@@ -7,7 +7,7 @@ import app.peldato.cloud.ConnectionLifecycle
 import com.oplus.logcore.LogCoreConnector
 import com.oplus.peldato.connection.FusionConnectRequestPacket
 import com.oplus.peldato.discovery.core.model.FusionLanPacket
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import com.oplus.peldato.discovery.lanprovider.packet.AnnouncePacket
 import com.oplus.peldato.discovery.lanprovider.packet.GoodbyePacket
 import com.oplus.peldato.discovery.lanprovider.packet.LogBroadcastPacket
@@ -89,7 +89,7 @@ class LanAdvertiser(
     serviceHub: CloudConnectionLifecycle,
 ) : DeviceSessionHandler, NetStateListener, MessageListener, ConnectionHelper {
 
-    private val sender: MulticastChannel = sender
+    internal val sender: MulticastChannel = sender
     private val probeSender: MulticastChannel = probeSender
     private val eventBus: ResultOutput = eventBus
     private val serviceHub: ConnectionLifecycle = serviceHub

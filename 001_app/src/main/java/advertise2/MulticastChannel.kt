@@ -1,10 +1,10 @@
 package advertise2
 
 import app.contract.DeviceAddress
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import java.io.Serializable
 
-internal interface MulticastChannel {
+interface MulticastChannel {
     fun open(): Any
     fun prepare(nif: NetInterfaceType, address: DeviceAddress?): Serializable
     fun send(bytes: ByteArray, host: String, port: Int, nif: NetInterfaceType): Any

@@ -1,12 +1,12 @@
 package advertise2
 
 import app.contract.DeviceAddress
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 
 /**
  * address is null when fetching the account digest fails, as AdvertiserState passes getOrNull().
  */
-internal interface NetStateListener {
+interface NetStateListener {
     fun onAvailable(nif: NetInterfaceType, address: DeviceAddress?)
     fun onEnabledChanged(nif: NetInterfaceType, enabled: Boolean)
 }

@@ -2,7 +2,7 @@ package advertise2
 
 import app.contract.DeviceAddress
 import app.log5.DiscLog
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import kotlinx.coroutines.delay
 
 /**

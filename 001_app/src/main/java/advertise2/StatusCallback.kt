@@ -1,6 +1,6 @@
 package advertise2
 
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 
 /**
  * Called after NetStateListener for the same event, in the order callbacks were registered.

@@ -69,7 +69,7 @@ internal class ActiveRequestConnectAction(
                                         // starts, so events arriving while connectGatt is
                                         // suspended see CONNECTING.
                                         owner.changeStateInternal(
-                                            state = AncsState.CONNECTING,
+                                            newState = AncsState.CONNECTING,
                                             event = request
                                         )
                                         // On success, the gatt is attached to the current
@@ -120,7 +120,7 @@ internal class ActiveRequestConnectAction(
                                                         // Only a failure for the current connection moves
                                                         // the state to DISCONNECT with CONNECT_GATT_FAILED.
                                                         // The cause is the event type name, ACTIVE_REQUEST.
-                                                        owner.changeState(
+                                                        owner.changeStateInternal(
                                                             state = AncsState.DISCONNECT,
                                                             event = request,
                                                             error = AncsError(

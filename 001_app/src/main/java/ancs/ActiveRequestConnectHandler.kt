@@ -77,7 +77,7 @@ internal suspend fun AncsStateMachine.handleActiveRequestConnect(event: AncsEven
     // Stored before connecting so a later failure can compare its connectionId against the newest
     // attempt.
     this.connectingInfo = AncsConnectingInfo(oob, otherId, deviceType, connectionId)
-    changeStateDefault(CONNECTING, event)
+    changeStateInternal(CONNECTING, event)
     connectGatt(bluetoothDevice)
         .mapCatching {
             // mapCatching turns an exception thrown while building the context into a failure

@@ -15,8 +15,8 @@ import bluetooth3.BluetoothDevice2
 import com.google.gson.Gson
 import com.oplus.ndsf.client.UnbindTarget
 import com.oplus.pantaconnect.agents.StrategyType
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
-import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.discovery.discover.TerminalInfo
 import com.oplus.pantaconnect.discovery.fusionprovider.ancs.AncsNotification
 import com.oplus.pantaconnect.discovery.fusionprovider.ancs.AncsRemovedNotification
@@ -45,8 +45,8 @@ class AncsClient(mode: Int) : AncsNotificationListener {
     var ancsCallback: ServiceNodeListener? = null
     var resultCallback: ((BleDiscoverManager) -> Result<Unit>)? = null
 
-    private val deviceTerminalRegistry: BoundIPhoneRepository = BoundIPhoneRepository()
-    private val stateMachine: AncsStateMachine = AncsStateMachine(this, StateTransitionCallback(this))
+    internal val deviceTerminalRegistry: BoundIPhoneRepository = BoundIPhoneRepository()
+    internal val stateMachine: AncsStateMachine = AncsStateMachine(this, StateTransitionCallback(this))
     /**
      * Keyed by listener name, such as "com.oplus.linker" or "com.oplus.subsys". Lookups match the
      * exact key, so each name yields at most one entry.
@@ -81,7 +81,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
      * A reconnect event reaches the state machine only when the device reports 12 and every policy
      * passes. Otherwise the attempt is only logged or reported.
      */
-    private fun handleReconnect(device: BluetoothDevice2, state: StateResult) {
+    internal fun handleReconnect(device: BluetoothDevice2, state: StateResult) {
         val addr = PantaUtils.getPublicAddressOrDefault(device.getTag().getOrNull(), device.getPath())
         val bondState = device.getRssi()
         // The names are used only in the log. Any value outside 0..2 is logged as "unknown".

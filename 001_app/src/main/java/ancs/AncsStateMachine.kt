@@ -44,7 +44,7 @@ import util.ConnectionLogHelper
  * @param stateHandler [StateHandler]
  */
 class AncsStateMachine(
-    private val ancsListener: ConnectionListener,
+    internal val ancsListener: ConnectionListener,
     stateHandler: StateHandler,
 ) : UseCaseProvider {
 
@@ -53,7 +53,7 @@ class AncsStateMachine(
     /**
      * A single-thread executor means launched events are handled one at a time, in launch order.
      */
-    private val scope: CoroutineScope = CoroutineScope(
+    internal val scope: CoroutineScope = CoroutineScope(
         Executors.newSingleThreadExecutor(ExecutorDispatcher.Factory(0)).asCoroutineDispatcher() + CommonHelper.createDefaultScope()
     )
 
@@ -72,12 +72,12 @@ class AncsStateMachine(
      * Resolved once during construction. Without a registered factory, constructing the machine
      * throws ClassResolveException.
      */
-    private val bluetoothAdapter: AncsBluetoothAdapter = lazy<BluetoothAdapterFactory> {
+    internal val bluetoothAdapter: AncsBluetoothAdapter = lazy<BluetoothAdapterFactory> {
         ServiceLocator.instance.container.registry.resolve(BluetoothAdapterFactory::class.java)
             ?: throw ClassResolveException("can not resolve class: ${BluetoothAdapterFactory::class.java.name}")
     }.value.buildBluetoothAdapter()
 
-    private val bindingRepository = BoundIPhoneRepository()
+    internal val bindingRepository = BoundIPhoneRepository()
 
     /**
      * Resolved on first access, not at construction. Access throws if nothing is registered.
@@ -87,7 +87,7 @@ class AncsStateMachine(
             ?: throw ClassResolveException("can not resolve class: ${DeviceIdsWrapper::class.java.name}")
     }
 
-    private val registerService: TaldaLorProvider by lazy {
+    internal val registerService: TaldaLorProvider by lazy {
         ServiceLocator.instance.container.registry.resolve(TaldaLorProvider::class.java)
             ?: throw ClassResolveException("can not resolve class: ${TaldaLorProvider::class.java.name}")
     }
@@ -167,7 +167,7 @@ class AncsStateMachine(
     /**
      * 状态转移
      */
-    fun changeState(
+    fun changeStateInternal(
         newState: AncsState,
         event: AncsEvent,
         error: AncsError = AncsErrors.noError
@@ -547,7 +547,7 @@ class AncsStateMachine(
     /**
      * 请求绑定，带执行超时时长限制
      */
-    private suspend fun requestBindInternal(ownerDeviceId: String?, friendDeviceID: String?, includeDeviceId: String?, desc: String): String {
+    internal suspend fun requestBindInternal(ownerDeviceId: String?, friendDeviceID: String?, includeDeviceId: String?, desc: String): String {
         // The bind call is capped at 30 s. A null result means it timed out.
         val result = withTimeoutOrNull(30 * 1000L) {
             lazy<IosBindService> {

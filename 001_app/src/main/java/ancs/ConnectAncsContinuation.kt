@@ -37,7 +37,7 @@ class ConnectAncsContinuation(
 
                     // The state moves to CONNECTING before the connection attempt, so a failure
                     // below is recorded from CONNECTING.
-                    AncsStateMachine.changeStateDefault(
+                    AncsStateMachine.changeStateInternal(
                         stateMachine,
                         newState = AncsState.CONNECTING,
                         event = event,

@@ -38,7 +38,7 @@ class ConnectedBindRequestHandler(private val stateMachine: AncsStateMachine) {
 
         DiscLog.d("AncsStateMachine", "[${stateMachine.ancsState}][BIND_REQUEST($hashCode)] connectAncs, connectionId=${bindRequestParams.connectionId}, connectingAddress=${connectingAddress.maskLeadingHalf()}")
         stateMachine.ancsConnectingInfo = AncsConnectingInfo(connectingAddress, bindRequestParams.protocolDeviceId, bindRequestParams.deviceType, bindRequestParams.connectionId)
-        stateMachine.changeStateDefault(AncsState.CONNECTING, event)
+        stateMachine.changeStateInternal(AncsState.CONNECTING, event)
 
         val connectGattResult = connectGatt(device)
         val connectGattError = connectGattResult.exceptionOrNull()

@@ -52,6 +52,6 @@ internal class ConnectedInactiveRequestSubscriber(private val stateMachine: Ancs
 
         // A matching id moves to VIRTUAL_DISCONNECT through changeStateDefault, not the error
         // path.
-        stateMachine.changeStateDefault(AncsState.VIRTUAL_DISCONNECT, event)
+        stateMachine.changeStateInternal(AncsState.VIRTUAL_DISCONNECT, event)
     }
 }

@@ -102,7 +102,7 @@ class ConnectingContinueHandler(private val stateMachine: AncsStateMachine) {
             registerId,
             ownerAppId
         )
-        stateMachine.changeStateDefault(AncsState.CONNECTED, event)
+        stateMachine.changeStateInternal(AncsState.CONNECTED, event)
 
         if (isBind) {
             val requestHashCode = event.hashCode()

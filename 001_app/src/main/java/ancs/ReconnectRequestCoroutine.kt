@@ -53,7 +53,7 @@ suspend fun AncsStateMachine.reconnectRequestCoroutine(event: AncsEvent) {
     // connectingInfo is set before entering CONNECTING so later steps can tell which connection
     // attempt is current.
     connectingInfo = AncsConnectingInfo(address, protocolDeviceId, deviceType, connectionId)
-    changeState(AncsState.CONNECTING, event)
+    changeStateInternal(AncsState.CONNECTING, event)
     val gattResult = connectGatt(connectingDevice)
     if (gattResult.exceptionOrNull() != null) {
         DiscLog.logErrorWithTag(

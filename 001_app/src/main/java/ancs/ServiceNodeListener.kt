@@ -1,6 +1,6 @@
 package ancs
 
-import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 
 interface ServiceNodeListener {
     fun onServiceNode(serviceNode: ServiceNode, packageName: String)

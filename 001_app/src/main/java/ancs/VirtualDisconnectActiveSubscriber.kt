@@ -49,7 +49,7 @@ internal class VirtualDisconnectActiveSubscriber(private val stateMachine: AncsS
         // Only a request for the current consumer's device restores CONNECTED; other ids are
         // logged and ignored, leaving the state unchanged.
         if (hexProtocolDeviceId == activeHexProtocolDeviceId) {
-            stateMachine.changeStateDefault(AncsState.CONNECTED, event)
+            stateMachine.changeStateInternal(AncsState.CONNECTED, event)
             return
         }
     }

@@ -17,7 +17,7 @@ object AclConnectedLogger : (CoroutineScope, SysEvent) -> Unit {
             val address = bluetoothDevice.address.maskLeadingHalf()
             val name = bluetoothDevice.name?.maskLeadingHalf()
             val bondState = bluetoothDevice.rssi
-            val isConnected = bluetoothDevice.isConnected
+            val isConnected = bluetoothDevice.isConnected()
             // 0, 1 and 2 follow the Android TRANSPORT_AUTO, TRANSPORT_BREDR and TRANSPORT_LE
             // values; anything else logs as unknown.
             val transportType = when (aclConnectData.transportType) {

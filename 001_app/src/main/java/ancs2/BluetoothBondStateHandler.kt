@@ -18,7 +18,7 @@ class BluetoothBondStateHandler(
             val address = bluetoothDevice.address.maskLeadingHalf()
             val name = bluetoothDevice.name?.maskLeadingHalf()
             val bondState = bluetoothDevice.rssi
-            val isConnected = bluetoothDevice.isConnected
+            val isConnected = bluetoothDevice.isConnected()
             DiscLog.logInfoWithTag("AncsBluetoothWatcher", "Event BluetoothBondState, address=$address, name=$name, bondState=$bondState, connected=$isConnected")
 
             // tryEmit never suspends; a false result means the device was dropped, and that is

@@ -18,7 +18,7 @@ object BluetoothDisconnectedLogger : (CoroutineScope, SysEvent) -> Unit {
             val address = bluetoothDevice.address.maskLeadingHalf()
             val name = bluetoothDevice.name?.maskLeadingHalf()
             val bondState = bluetoothDevice.rssi
-            val isConnected = bluetoothDevice.isConnected
+            val isConnected = bluetoothDevice.isConnected()
             DiscLog.logInfoWithTag(
                 "AncsBluetoothWatcher",
                 "Event BluetoothDisconnected, address=$address, name=$name, bondState=$bondState, connected=$isConnected"

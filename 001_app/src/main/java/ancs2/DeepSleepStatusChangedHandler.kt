@@ -11,7 +11,7 @@ class DeepSleepStatusChangedHandler(
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
         // Reading deviceState resolves SystemSettingsReader, which throws DefinitionException if
         // it is not registered.
-        val deviceState = watcher.deviceState.value.delegate?.run { !isCompressionEnabled } ?: false
+        val deviceState = watcher.deviceState.value.delegate?.run { !isCompressionEnabled() } ?: false
         DiscLog.logErrorWithTag("AncsDeviceStateWatcher", "Event DeepSleepStatusChanged, deepSleepMode=$deviceState")
         // The channel has no buffer, so trySend fails unless a receiver is already waiting.
         // Failures are only logged.

@@ -11,7 +11,7 @@ class ScreenOnHandler(
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
         // True only when the delegate exists and compression is disabled; a null delegate gives
         // false.
-        val deviceState = watcher.deviceState.value.delegate?.run { !isCompressionEnabled } ?: false
+        val deviceState = watcher.deviceState.value.delegate?.run { !isCompressionEnabled() } ?: false
         DiscLog.logErrorWithTag("AncsDeviceStateWatcher", "Event ScreenOn, deepSleepMode=$deviceState")
         // The channel has no buffer, so trySend fails unless a receiver is already waiting.
         // Failures are only logged.

@@ -1,7 +1,7 @@
 package attestation
 
 import java.security.cert.X509Certificate
-import util.maskIdentifier
+import app.hex.maskIdentifier
 
 data class DeviceAttestationInfo(
     val deviceId: String = "", // 设备ID

@@ -3,7 +3,7 @@ package beacon2
 import android.os.Bundle
 import app.dispatch.BatchRequestBase
 import app.dispatch.ServiceBridgeApi
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 
 /**
  * Passes calls on to a nullable BatchRequestBase. When the delegate is null, each call does

@@ -21,7 +21,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
-class ScpBluetoothSocketConnection(private val connection: BluetoothConnection) : Connector2 {
+class ScpBluetoothSocketConnection(internal val connection: BluetoothConnection) : Connector2 {
     private val onClosed: () -> Unit = { }
     private val scope = CoroutineScope(Dispatchers.IO)
     private val outputStream: OutputStream by lazy { connection.getOutputStream() }

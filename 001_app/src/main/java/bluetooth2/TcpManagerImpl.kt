@@ -38,7 +38,7 @@ class TcpManagerImpl : ConnectionFactory {
         private const val TRAFFIC_CLASS_VALUE = 192
 
         // Single shared instance, created lazily on first access.
-        private val instance: TcpManagerImpl by lazy { TcpManagerImpl() }
+        internal val instance: TcpManagerImpl by lazy { TcpManagerImpl() }
         val connections get() = instance
         private fun getConnectTimeout(connectorType: ConnectorType): Int {
             val timeout = when (connectorType) {
@@ -117,7 +117,7 @@ class TcpManagerImpl : ConnectionFactory {
             }
         }
 
-    private suspend fun accept(port: Int): Result<Connector> {
+    internal suspend fun accept(port: Int): Result<Connector> {
         return try {
             // The server socket is bound once and reused, so a later port argument is ignored
             // until close(PROVIDER) clears it.

@@ -31,7 +31,7 @@ import pair.PayloadReceiverRemover
 *
 * */
 
-class TcpSocketConnection(private val socket: Socket,private val connectionType:ConnectorType) : Connector2 {
+class TcpSocketConnection(internal val socket: Socket,internal val connectionType:ConnectorType) : Connector2 {
     /**
      * All reads run in this scope. close() cancels it, and so does the end of the read loop, so
      * later launches here start nothing.

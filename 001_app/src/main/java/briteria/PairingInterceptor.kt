@@ -12,7 +12,7 @@ import connection.connector.ConnectionMesh
 import connection.intercept.SuspendConnectionInterceptor
 import di.definition.DefinitionException
 import java.util.HashMap
-import logutil.Logger2
+import logging.Logger2
 import pair2.ConflictProcessorDelegate
 import pair2.PairChannel
 import pair2.PairResponse

@@ -1,7 +1,7 @@
 package connection
 
 import connection.connector.ConnectorType
-import format.AddressFormatter
+import util.AddressFormatter
 import pair2.PairDevice
 
 /**
@@ -11,7 +11,7 @@ import pair2.PairDevice
  * @property state 是否已打开
  */
 class AgentLink(
-    private val connectorType: ConnectorType,
+    internal val connectorType: ConnectorType,
     private val state: ConnectionStatus = ConnectionStatus.OPENED,
 ) {
     /**

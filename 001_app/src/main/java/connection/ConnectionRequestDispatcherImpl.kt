@@ -73,7 +73,7 @@ import app.lan.NetworkUpdateHandler
 import app.logging2.ConnectionLog
 import app.logging2.TaggedLogger
 import app.p2p.cleaner.P2pConnectionCleaner
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.pantaconnect.connection.heartbeat.LanHeartbeat
 import com.oplus.pantaconnect.connectionservice.sync.OplusLogListener
 import com.oplus.pantaconnect.datatrans.dbr.EventConsumer

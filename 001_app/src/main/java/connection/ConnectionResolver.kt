@@ -1,7 +1,7 @@
 package connection
 
 import app.di3.ServiceContainer
-import app.functions.Function0
+import kotlin.Function0
 import app.peer.ForwardingConnection
 import di.definition.DefinitionException
 

@@ -6,7 +6,7 @@ import connection.connector.ConnectorType
  * 不安全的蓝牙 SPP 数据连接器
  *
  */
-class SppInsecureConnectorInfo(private val address: String = "") : ConnectorTypeHolder {
+class SppInsecureConnectorInfo(internal val address: String = "") : ConnectorTypeHolder {
     /**
      * The type is always SPP_INSECURE, whatever address is given.
      */

@@ -35,7 +35,7 @@ class P2pConnector: Connector {
         return result.isSuccess
     }
 
-    private suspend fun createServerLinkConnection(
+    internal suspend fun createServerLinkConnection(
             options: ConnectorOptions
         ): Result<ConnectionMesh> {
         try {

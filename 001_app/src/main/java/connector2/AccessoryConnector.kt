@@ -22,7 +22,7 @@ import networkquality.AccessoryEventDispatcher
 import statistics.AccessoryConnectStatistic
 import transport.AgentLifecycleListener
 import transport.AgentStateListener
-import formatting.AddressFormatter
+import util.AddressFormatter
 
 class AccessoryConnector : ConnectionSession {
 

@@ -14,8 +14,8 @@ import encoding.Encoding
 import app.device.event.DeviceEventListener
 import app.device.event.DeviceEventSource
 import app.device.event.DeviceOfflineEvent
-import formatter.AddressFormatter
-import hex.bytesToHex
+import util.AddressFormatter
+import app.hex.bytesToHex
 import app.log5.DiscLog
 import java.util.Base64
 import java.util.concurrent.atomic.AtomicBoolean

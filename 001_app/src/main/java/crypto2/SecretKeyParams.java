@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import javax.crypto.SecretKey;
 
-import formatting.AddressFormatter;
+import util.AddressFormatter;
 
 public final class SecretKeyParams {
     public final SecretKey secretKey;

@@ -3,7 +3,7 @@ package datasync
 /**
  * Each forward does nothing when the listener is null; nothing is queued or thrown.
  */
-class ListenerProxy(private val listener: DataSyncListener?) {
+class ListenerProxy(internal val listener: DataSyncListener?) {
 
     fun forwardEvent(type: Int, callback: DataSyncMessageListener) {
         listener?.onEventDispatched(type, callback)

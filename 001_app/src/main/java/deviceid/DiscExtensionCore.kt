@@ -32,9 +32,9 @@ import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.connection.FusionConnectRequestPacket
 import com.oplus.pantaconnect.discovery.advertiser.ServicePublishOptions
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.discovery.discover.ServiceListener
-import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import discovery.lan.LanDiscover
 import discovery.output.CloudDiscoveredResultOutput
 import discovery.output.ModelIdDiscoveredResultOutput

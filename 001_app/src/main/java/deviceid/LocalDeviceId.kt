@@ -8,7 +8,7 @@ import app.contract.ServiceException
 import app.log5.DiscLog
 import bluetooth3.BluetoothAdapterFactoryLoader
 import encoding.parseHex
-import logformat.AddressFormatter
+import util.AddressFormatter
 import logging.LogHelper
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException

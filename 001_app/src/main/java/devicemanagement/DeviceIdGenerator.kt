@@ -8,7 +8,7 @@ import app.util.IDeviceManagerDID
 import devicemanager.DeviceManagerLog
 import di.definition.DefinitionException
 import discovery.usecase.DiscoveryQuery
-import privacy.AddressFormatter
+import util.AddressFormatter
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 

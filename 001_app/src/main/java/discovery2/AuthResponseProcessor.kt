@@ -7,7 +7,7 @@ import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
 import app.log5.DiscLog
-import app.logger.Logger2
+import logging.Logger2
 import com.oplus.pantaconnect.agents.AuthenticationParams
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult

@@ -16,7 +16,7 @@ import connection.ConnectionStatus
 import connection.PairAction
 import device.DeviceInfo3
 import pair2.PairRequestState
-import tracing.Logger2
+import logging.Logger2
 
 /**
  * confirmGlobalDeviceConnection 请求处理器

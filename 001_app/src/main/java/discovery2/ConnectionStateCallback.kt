@@ -1,7 +1,7 @@
 package discovery2
 
 import app.connection4.DeviceConnectCallback
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 import com.oplus.pantaconnect.sdk.SealedResult
 import connection.ConnectionEvent
 

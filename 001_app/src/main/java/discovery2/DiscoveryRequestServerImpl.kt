@@ -31,9 +31,9 @@ import com.oplus.pantaconnect.agents.InternalPairAction
 import com.oplus.pantaconnect.agents.OpenConnectionMode
 import com.oplus.pantaconnect.agents.WakeupParams
 import com.oplus.pantaconnect.connection.ConnectionCoordinator
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
-import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import com.oplus.peldato.connectionservice.DisplayDevice
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.fusionservice.BindAncsParam
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult

@@ -1,8 +1,8 @@
 package discovery2
 
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.discovery.discover.ServiceListener
-import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.fusionservice.FusionDiscoveryParams
 import com.oplus.pantaconnect.fusionservice.ServiceListenerEvent
 import app.functions.Function2

@@ -2,7 +2,7 @@ package discovery2
 
 import app.connection4.DevicesCallback
 import app.connection4.DisplayDeviceMapper
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 
 /**
  * Discovery服务侧接收来自connection服务侧显示设备列表的转发监听器

@@ -8,7 +8,7 @@ import app.dispatch.RequestHandler
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
-import tracing.Logger2
+import logging.Logger2
 
 /**
  * getDisplayDeviceList 请求处理器

@@ -2,7 +2,7 @@ package discovery2
 
 import app.connection4.DeviceStateListener
 import com.oplus.pantaconnect.agents.InternalAgentClient
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 import encoding.DiscoveryLog
 
 /**

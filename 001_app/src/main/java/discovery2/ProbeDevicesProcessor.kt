@@ -11,7 +11,7 @@ import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
 import app.listener2.ProbeOptions
 import app.log5.DiscLog
-import app.logger.Logger2
+import logging.Logger2
 import app.proto.maskIpAddress
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.ProbeDeviceParams

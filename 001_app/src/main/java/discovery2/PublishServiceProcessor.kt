@@ -6,10 +6,10 @@ import app.agent.formatDeviceKey
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
-import app.logger.Logger2
+import logging.Logger2
 import app.log5.DiscLog
 import com.oplus.pantaconnect.discovery.advertiser.ServicePublishOptions
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.fusionservice.FusionPublishParams
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult

@@ -2,6 +2,7 @@ package discovery2
 
 import android.os.Bundle
 import app.codec.CommonUtils
+import app.codec.toErrorResult
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.StreamRequestHandler

@@ -5,7 +5,7 @@ import app.agent.formatDeviceKey
 import app.listener2.ServiceResolvedListener
 import app.proto.PantaLog
 import com.google.protobuf.ByteString
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.fusionservice.FusionDiscoveryParams
 import com.oplus.pantaconnect.fusionservice.ServiceInfoParams
 

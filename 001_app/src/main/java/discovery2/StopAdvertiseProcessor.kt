@@ -6,7 +6,7 @@ import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
 import app.log5.DiscLog
-import app.logger.Logger2
+import logging.Logger2
 import app.proto.formatDeviceKey
 import app.proto.toAgentInfo
 import com.oplus.pantaconnect.agents.InternalAgentClient

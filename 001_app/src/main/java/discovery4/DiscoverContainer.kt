@@ -28,10 +28,10 @@ import java.util.concurrent.PriorityBlockingQueue
 class DiscoverContainer(val scope: CachedDiscResultCatcher) {
     private val discoverers = mutableListOf<ServiceDispatcher>()
 
-    private val preChecks = mutableListOf<ScanGate>()
+    internal val preChecks = mutableListOf<ScanGate>()
 
-    private val discoveringClients = ConcurrentHashMap<DiscoveryClient, DiscoveryOptions2>()
-    private val wakeupClients = ConcurrentHashMap<WakeupDiscoveryClient, DiscoveryOptions2>()
+    internal val discoveringClients = ConcurrentHashMap<DiscoveryClient, DiscoveryOptions2>()
+    internal val wakeupClients = ConcurrentHashMap<WakeupDiscoveryClient, DiscoveryOptions2>()
 
     fun addDiscoverer(discoverer: ServiceDispatcher) {
         discoverers.add(discoverer)

@@ -43,7 +43,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
 class IosShareDiscovery : AgentController {
-    private val logger = TaggedLogger("SHARE-DISC", "IosShareDiscovery")
+    internal val logger = TaggedLogger("SHARE-DISC", "IosShareDiscovery")
     /**
      * One thread runs every coroutine launched here, so their bodies never overlap. Exceptions
      * that escape them reach ExceptionHandler and are only logged.
@@ -57,23 +57,23 @@ class IosShareDiscovery : AgentController {
     /**
      * 接收触摸分享的结果
      */
-    private val shareDiscovery: Discovery = Discovery.create()
+    internal val shareDiscovery: Discovery = Discovery.create()
 
     /**
      * 检测与接近关闭的手机是否接近
      */
-    private val detectionDiscovery: Discovery = Discovery.create()
+    internal val detectionDiscovery: Discovery = Discovery.create()
 
     /**
      * 唤醒接近关闭的手机
      */
-    private val advertiseDiscovery: Discovery = Discovery.create()
+    internal val advertiseDiscovery: Discovery = Discovery.create()
     private val sessionManager: ShareEventListener = ShareEventListener.get()
 
     /**
      * 是否已启动 detection
      */
-    private val started = AtomicBoolean(false)
+    internal val started = AtomicBoolean(false)
 
     /**
      * Volatile because resolveShareRole also reads it from share discovery callbacks, off the
@@ -84,7 +84,7 @@ class IosShareDiscovery : AgentController {
     /**
      * Read and written only inside start under the mutex, together with lastRoleChangeTime.
      */
-    private var shareRole: ShareRole? = null
+    internal var shareRole: ShareRole? = null
     private var lastRoleChangeTime = 0L
 
     /**
@@ -244,7 +244,7 @@ class IosShareDiscovery : AgentController {
         result
     } ?: Result.failure(ShareDataException(1, 3, "stopDiscovery timeout"))
 
-    private val detectionCallback = object : DiscoveryCallback {
+    internal val detectionCallback = object : DiscoveryCallback {
         // A state change is stored, then start runs again to re-resolve the role.
         private val detectionFilter = IosDetectionFilter {
             detectionState = it
@@ -351,7 +351,7 @@ class IosShareDiscovery : AgentController {
     /**
      * 唤醒闭屏手机回调监听
      */
-    private val advertiseCallback = object : ConnectionLifecycleCallback {
+    internal val advertiseCallback = object : ConnectionLifecycleCallback {
         // The advertise callbacks only log.
         override fun onAgentConnected(agent: Agent) {
             logger.d("startAdvertise onAgentConnected: $agent, ${DeviceConnections.getRemoteServiceInfo(agent)}")

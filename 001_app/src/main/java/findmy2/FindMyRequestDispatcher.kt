@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.dispatch.BaseRequestDispatcher
 import app.dispatch.ErrorRequestBase
 import app.dispatch.ServiceBridgeApi
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 import findmy.service.FindMyService
 
 class FindMyRequestDispatcher(

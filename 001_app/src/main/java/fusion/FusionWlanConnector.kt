@@ -4,7 +4,7 @@ import app.logging2.ConnectionLog
 import connection.connector.Connector
 import connection.connector.Connector2
 import connection.connector.ConnectorOptions
-import m10.g0_2
+import kotlinx.coroutines.CoroutineScope as g0_2
 import java.io.IOException
 import java.util.concurrent.CancellationException
 

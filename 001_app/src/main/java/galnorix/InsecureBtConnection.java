@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import utils.CommonUtils;
 import datatrans.logging.DatatransLog;
 import error.CardPayload;
-import formatting.AddressFormatter;
+import util.AddressFormatter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

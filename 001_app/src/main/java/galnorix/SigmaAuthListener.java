@@ -10,7 +10,7 @@ import authparams.AuthPack;
 import coroutines.CoroutineBuilders;
 import datatrans.logging.DatatransLog;
 import error.CardPayload;
-import formatting.AddressFormatter;
+import util.AddressFormatter;
 import galnorix.SigmaAuthSession.SigmaAuthEvent;
 import protocol.message.Frame;
 import protocol.message.FrameReader;

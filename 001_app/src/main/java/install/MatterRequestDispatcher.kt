@@ -7,7 +7,7 @@ import app.dispatch.RequestHandler
 import app.ipc.BundleCallback
 import app.ipc.IpcServices
 import com.oplus.peldato.pluginmgr.ipc.ServiceConnectivityImpl
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 import logging2.LogSink
 import plugin.PrefixedLogger
 

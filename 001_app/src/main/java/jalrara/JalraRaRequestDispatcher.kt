@@ -3,7 +3,7 @@ package jalrara
 import android.os.Bundle
 import app.dispatch.BaseRequestDispatcher
 import app.dispatch.ServiceBridgeApi
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 import timesync.NetworkManager
 
 class JalraRaRequestDispatcher(

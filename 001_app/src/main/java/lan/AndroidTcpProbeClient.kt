@@ -4,7 +4,7 @@ import app.discovery.udp.MessageListener
 import app.discovery.udp.PacketParser
 import app.log5.DiscLog
 import app.proto.PantaUtils
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import discovery.lan.LanTransport
 import encoding.ParsingUtils
 import kotlinx.coroutines.CoroutineScope

@@ -8,7 +8,7 @@ import app.discovery.udp.MessageListener
 import app.log5.DiscLog
 import app.proto.PantaUtils
 import advertise2.MulticastChannel
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import coroutine.ext.resumeSafely
 import java.net.InetSocketAddress
 import java.net.ServerSocket
@@ -37,9 +37,9 @@ class AndroidTcpProbeServer : MulticastChannel {
 		private const val PROBE_SERVER_PORT = 10150
 	}
 
-	private var serverSocket: ServerSocket? = null
+	internal var serverSocket: ServerSocket? = null
 
-	private var listener: MessageListener? = null
+	internal var listener: MessageListener? = null
 
 	private val scope = CoroutineScope(Dispatchers.Default)
 
@@ -47,7 +47,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 	 * True from a successful prepare until joinGroup, so at most one accept loop is started per
 	 * open cycle.
 	 */
-	private val opening = AtomicBoolean(false)
+	internal val opening = AtomicBoolean(false)
 
 	override fun logInfo(nif: NetInterfaceType, message: String): Result<Boolean> {
 		return Result.success(true)
@@ -173,7 +173,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 	}
 
 	// ProbeConnection内部监听接收
-	private suspend fun handleProbeConnection(client: ProbeConnection) {
+	internal suspend fun handleProbeConnection(client: ProbeConnection) {
 		try {
 			// ProbeResultJob gets 1 s. If it finishes, the connection stays open 1 s more,
 			// otherwise it is closed at once: at most about 2 s per client.
@@ -221,7 +221,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 		}
 	}
 
-	private fun closeServerSocket(desc: String) {
+	internal fun closeServerSocket(desc: String) {
 		// No-op when the socket was never created or is already closed, so repeated calls are
 		// harmless.
 		val localServerSocket = serverSocket ?: return

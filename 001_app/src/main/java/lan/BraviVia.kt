@@ -6,7 +6,7 @@ import app.device6.DeviceHelper
 import app.discovery.udp.MessageListener
 import app.log5.DiscLog
 import com.oplus.peldato.discovery.adapter.usb.usbHostTunnelInterfaces
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import discovery.lan.LanTransport
 import java.net.DatagramPacket
 import java.net.InetAddress

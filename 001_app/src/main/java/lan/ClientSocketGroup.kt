@@ -4,7 +4,7 @@ import app.common.CommonHelper
 import app.discovery.udp.MessageListener
 import app.discovery.udp.PacketParser
 import app.log5.DiscLog
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import java.net.DatagramPacket
 import java.net.NetworkInterface
 import java.util.concurrent.atomic.AtomicBoolean

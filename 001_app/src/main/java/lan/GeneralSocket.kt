@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 import app.log5.DiscLog
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import encoding.ParsingUtils
 import java.io.IOException
 import java.net.DatagramPacket

@@ -4,7 +4,7 @@ import app.coroutine.safeResume
 import app.discovery.udp.PacketListener
 import app.io.closeQuietly
 import app.log5.DiscLog
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.net.Socket
@@ -12,7 +12,7 @@ import java.net.Socket
 /**
  * 用于就近发现时接收和发送 TCP 消息
  */
-class ProbeConnection(private val socket: Socket, private val label: String, private val interfaceType: NetInterfaceType) : PacketListener {
+class ProbeConnection(internal val socket: Socket, internal val label: String, internal val interfaceType: NetInterfaceType) : PacketListener {
 
     /**
      * The read blocks the calling thread; each call returns at most 1024 bytes.

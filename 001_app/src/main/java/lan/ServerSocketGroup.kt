@@ -3,7 +3,7 @@ package lan
 import app.discovery.udp.MessageListener
 import app.log5.DiscLog
 import app.common.CommonHelper
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import java.net.DatagramPacket
 import java.net.NetworkInterface
 import java.util.concurrent.atomic.AtomicBoolean
@@ -16,14 +16,14 @@ import app.discovery.udp.PacketParser
  * 服务器需要加入特定的multicast群，才能收到特定组播的数据包
  */
 class ServerSocketGroup(
-    private val nif: NetworkInterface,
+    internal val nif: NetworkInterface,
     private val type: NetInterfaceType,
     private val multicastSocket: GeneralSocket,
     private val serverSocket: SenselessSocket?
 ) : SocketGroup {
 
     private val scope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.IO)
-    private val listening: AtomicBoolean = AtomicBoolean(false)    // 是否listen
+    internal val listening: AtomicBoolean = AtomicBoolean(false)    // 是否listen
     private val joined: AtomicBoolean = AtomicBoolean(false)       // 是否joined Group，只是影响能不能接收到组播，与服务器本身能否监听是没有关系的
 
     /**

@@ -5,7 +5,7 @@ import app.contract.ErrorCode2
 import app.contract.ServiceException
 import app.discovery.udp.MessageListener
 import app.log5.DiscLog
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import java.net.DatagramPacket
 import java.net.NetworkInterface
 

@@ -23,13 +23,13 @@ class AccountStateListener(
       wrapper.stopLanServer("account_logout")
       wrapper.connectMode = KeyType.UKEY2
       wrapper.logger.info("onLogout(${wrapper.connectMode})")
-      wrapper.startLanServer2("account_logout")
+      wrapper.startLanServer("account_logout")
    }
 
    override fun onReady() {
       wrapper.stopLanServer("account_login")
       wrapper.connectMode = KeyType.BOTH
       wrapper.logger.info("onReady(${wrapper.connectMode})")
-      wrapper.startLanServer2("account_login")
+      wrapper.startLanServer("account_login")
    }
 }

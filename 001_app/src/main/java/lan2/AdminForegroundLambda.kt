@@ -6,6 +6,6 @@ import sysevent.SysEvent
 class AdminForegroundLambda(private val controller: LanServer) : (CoroutineScope, SysEvent) -> Unit {
     override fun invoke(CoroutineScope: CoroutineScope, sysEvent: SysEvent) {
         // Restarts the LAN server when the admin user comes to the foreground.
-        controller.startLanServer2("admin_user_foreground")
+        controller.startLanServer("admin_user_foreground")
     }
 }

@@ -15,7 +15,7 @@ import app.events.EventBusRegistry
 import app.hex.maskIdentifier
 import app.hex.toIdBytes
 import app.logging2.ConnectionLog
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 import com.oplus.pantaconnect.connectionservice.lan.SocketQos
 import com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper
 import peldato.config.LanRusConfig
@@ -94,13 +94,13 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
      * Concurrent maps because callbacks iterate them while other paths add or remove entries;
      * their iterators never throw ConcurrentModificationException.
      */
-    private val lanSeekers: MutableMap<String, LanSeeker> = ConcurrentHashMap()
+    internal val lanSeekers: MutableMap<String, LanSeeker> = ConcurrentHashMap()
 
     private val lanProviders: MutableMap<String, LanProvider> = ConcurrentHashMap()
 
-    private val remoteApInfos: MutableMap<String, ApInfo> = ConcurrentHashMap()
+    internal val remoteApInfos: MutableMap<String, ApInfo> = ConcurrentHashMap()
 
-    private val socketQosMap: MutableMap<String, SocketQos> = ConcurrentHashMap()
+    internal val socketQosMap: MutableMap<String, SocketQos> = ConcurrentHashMap()
 
     /**
      * Ids that got a connected AP broadcast; a disconnected broadcast is only sent for ids found
@@ -112,7 +112,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
      * Iteration runs over a snapshot, so observers added or removed during a callback don't
      * disturb the loop; duplicates are ignored.
      */
-    private val qosObservers: MutableSet<SocketQosHandler> = java.util.concurrent.CopyOnWriteArraySet()
+    internal val qosObservers: MutableSet<SocketQosHandler> = java.util.concurrent.CopyOnWriteArraySet()
 
     private val dispatcher: LanNetworkHolder = LanNetworkHolder()
 
@@ -122,18 +122,18 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
      * Replaced when the network becomes available or changes, cleared on loss; tryConnectAp
      * compares remote info against it.
      */
-    private var localApInfo: ApInfo = ApInfo()
+    internal var localApInfo: ApInfo = ApInfo()
 
-    private val defaultErrorCode = -50
+    internal val defaultErrorCode = -50
 
     private val statusNotifier = SelfCureObserver()
 
-    private val configService: Lazy<LanRusConfigReader> = lazy(ConfigServiceLocator)
+    internal val configService: Lazy<LanRusConfigReader> = lazy(ConfigServiceLocator)
 
     /**
      * Config is read on the first getConfigStore call and cached for the manager's lifetime.
      */
-    private val configStore: Lazy<LanRusConfig> = lazy { configService.value.getLanRusConfig() }
+    internal val configStore: Lazy<LanRusConfig> = lazy { configService.value.getLanRusConfig() }
 
     private val bleService: Lazy<EventBusRegistry> = lazy(BleServiceLocator)
 

@@ -45,7 +45,7 @@ abstract class LanOperator(
         return "LanOperator{" +
                 "mPeerDvd= " + peerDvd.maskIdentifier() +
                 ", mDeviceType= " + deviceType +
-                ", mOperatorType= " + operatorType.string +
+                ", mOperatorType= " + operatorType.getString() +
                 ", mPort= " + this.port +
                 ", mIsBtExisted= " + this.isBtExisted +
                 ", mIsLanExisted= " + this.isLanExisted +

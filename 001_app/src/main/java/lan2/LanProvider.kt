@@ -12,7 +12,7 @@ import di.definition.DefinitionException
  * LAN 提供者
  * 负责管理局域网连接的状态
  */
-class LanProvider(deviceId: String, peerDevice: DeviceType2) : DiscoveryCallback2(ConnectRole.PROVIDER, peerDevice, deviceId) {
+class LanProvider(deviceId: String, peerDevice: DeviceType2) : LanOperator(ConnectRole.PROVIDER, peerDevice, deviceId) {
 
     private val deviceId: String
     private var state: LanState
@@ -84,7 +84,7 @@ class LanProvider(deviceId: String, peerDevice: DeviceType2) : DiscoveryCallback
     /**
      * 设置提供者状态
      */
-    private fun setProviderState(curProviderState: LanState) {
+    internal fun setProviderState(curProviderState: LanState) {
         ConnectionLog.logConnectionDebug("Lan_Provider", "Lan_Track , setProviderState, original state= ${state.getString()}, new state= ${curProviderState.getString()}, dvd= ${maskIdentifier(peerDvd)}")
         state = curProviderState
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * LAN 查找器
  * 负责查找和管理局域网连接
  */
-class LanSeeker(peerDeviceId: String, peerDeviceType: DeviceType2) : DiscoveryCallback2(ConnectRole.SEEKER, peerDeviceType, peerDeviceId) {
+class LanSeeker(peerDeviceId: String, peerDeviceType: DeviceType2) : LanOperator(ConnectRole.SEEKER, peerDeviceType, peerDeviceId) {
 
     private val peerDeviceId: String
 
@@ -23,7 +23,7 @@ class LanSeeker(peerDeviceId: String, peerDeviceType: DeviceType2) : DiscoveryCa
      * Resolved on first access to value; throws DefinitionException if no DataBusRouterWrapper is
      * registered.
      */
-    private val dbrService = lazy {
+    internal val dbrService = lazy {
         ServiceContainer.root.registry.getOrNull(DataBusRouterWrapper::class.java)
             ?: throw DefinitionException("can not resolve class: " + DataBusRouterWrapper::class.java.name)
     }
@@ -37,7 +37,7 @@ class LanSeeker(peerDeviceId: String, peerDeviceType: DeviceType2) : DiscoveryCa
         this.state = LanState.IDLE
     }
 
-    private var retryCount = 1;
+    internal var retryCount = 1;
 
     /**
      * 发起 LAN 连接

@@ -51,7 +51,7 @@ class LanServer() {
         val linkTypeByKey = ConcurrentHashMap<String, DeviceInfo2.LinkType>()
     }
 
-    private val scope: CoroutineScope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.IO)
+    internal val scope: CoroutineScope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.IO)
 
     /**
      * Read and written outside the synchronized methods, so writes must be visible across threads.

@@ -6,6 +6,6 @@ import sysevent.SysEvent
 class QuickOnLambda(private val controller: LanServer) : (CoroutineScope, SysEvent) -> Unit {
     override fun invoke(CoroutineScope: CoroutineScope, sysEvent: SysEvent) {
         // Starts the LAN server with "quick_on" as reason; the event payload is ignored.
-        controller.startLanServer2("quick_on")
+        controller.startLanServer("quick_on")
     }
 }

@@ -16,6 +16,6 @@ class ScreenOnLambda(private val controller: LanServer) : (CoroutineScope, SysEv
         } else {
             LanHeartbeat().setInterval("", 10, "SCREEN_ON: NO_CELLULAR")
         }
-        controller.startLanServer2("screen_on")
+        controller.startLanServer("screen_on")
     }
 }

@@ -18,7 +18,7 @@ object AppCoreLog {
         // Verbose goes straight to the logger with an explicit level. A null message is logged as
         // an empty string, as in every helper here.
         ServiceContainer.logger.log(
-            logLevel = LogLevel2.VERBOSE,
+            level = LogLevel2.VERBOSE,
             tag = "PTC.APPCORE.$tag",
             message = message ?: "",
         )
@@ -31,7 +31,7 @@ object AppCoreLog {
     fun logDebug(message: String?) {
         // Unlike logDebugTagged, the caller supplies no tag here.
         logDebug(
-            tag = androidx.concurrent.futures.b_2.d(ServiceContainer.logger, StringBuilder("PTC.APPCORE."), "tag"),
+            tag = "PTC.APPCORE.${ServiceContainer.logger.tag}",
             message = message ?: "",
         )
     }
@@ -55,7 +55,7 @@ object AppCoreLog {
     fun logInfo(message: String?) {
         // The caller supplies no tag here. A null message becomes empty.
         logInfo(
-            tag = androidx.concurrent.futures.b_2.d(ServiceContainer.logger, StringBuilder("PTC.APPCORE."), "tag"),
+            tag = "PTC.APPCORE.${ServiceContainer.logger.tag}",
             message = message ?: "",
         )
     }
@@ -87,15 +87,15 @@ object AppCoreLog {
      */
     fun logError(message: String?) {
         ServiceContainer.logger.log(
-            logLevel = LogLevel2.ERROR,
-            tag = androidx.concurrent.futures.b_2.d(ServiceContainer.logger, StringBuilder("PTC.APPCORE."), "tag"),
+            level = LogLevel2.ERROR,
+            tag = "PTC.APPCORE.${ServiceContainer.logger.tag}",
             message = message ?: "",
         )
     }
 
     fun logErrorTagged(tag: String, message: String?) {
         ServiceContainer.logger.log(
-            logLevel = LogLevel2.ERROR,
+            level = LogLevel2.ERROR,
             tag = "PTC.APPCORE.$tag",
             message = message ?: "",
         )
@@ -106,9 +106,22 @@ object AppCoreLog {
      */
     fun logErrorWithException(tag: String, message: String, e: Exception) {
         ServiceContainer.logger.log(
-            logLevel = LogLevel2.ERROR,
+            level = LogLevel2.ERROR,
             tag = "PTC.APPCORE.$tag",
             message = "${message};${e.message}",
         )
     }
+    // The same logging calls under the other names callers use.
+    fun logVerbose(tag: String, message: String?) = logVerboseTagged(tag, message)
+    fun logWarnTagged(tag: String, message: String?) = logWarningTagged(tag, message)
+    fun logMessage(message: String?) = logInfo(message)
+    fun logException(tag: String, message: String, e: Exception) = logErrorWithException(tag, message, e)
+    fun d(tag: String, message: String?) = logDebugTagged(tag, message)
+    fun debug(tag: String, message: String?) = logDebugTagged(tag, message)
+    fun i(tag: String, message: String?) = logInfoTagged(tag, message)
+    fun info(tag: String, message: String?) = logInfoTagged(tag, message)
+    fun w(tag: String, message: String?) = logWarningTagged(tag, message)
+    fun warn(tag: String, message: String?) = logWarningTagged(tag, message)
+    fun e(tag: String, message: String?) = logErrorTagged(tag, message)
+    fun error(tag: String, message: String?) = logErrorTagged(tag, message)
 }

@@ -17,7 +17,7 @@ object UiLog {
     fun logDebug(message: String?) {
         // The caller supplies no tag here. A null message becomes empty.
         logDebug(
-            tag = androidx.concurrent.futures.b_2.d(ServiceContainer.logger, StringBuilder("PTC.UI."), "tag"),
+            tag = "PTC.UI.${ServiceContainer.logger.tag}",
             message = message ?: "",
         )
     }
@@ -61,7 +61,7 @@ object UiLog {
      */
     fun logErrorTagged(tag: String, message: String?) {
         ServiceContainer.logger.log(
-            logLevel = LogLevel2.ERROR,
+            level = LogLevel2.ERROR,
             tag = "PTC.UI.$tag",
             message = message ?: "",
         )
@@ -73,10 +73,17 @@ object UiLog {
      */
     fun logError(tag: String, throwable: Throwable) {
         ServiceContainer.logger.log(
-            logLevel = LogLevel2.ERROR,
+            level = LogLevel2.ERROR,
             tag = "PTC.UI.$tag",
             message = throwable.message?: "",
         )
     }
 
+    // The same calls under the other names callers use.
+    fun d(tag: String, message: String?) = logDebugTagged(tag, message)
+    fun i(tag: String, message: String?) = logInfoTagged(tag, message)
+    fun w(tag: String, message: String?) = logWarningTagged(tag, message)
+    fun logWarnTagged(tag: String, message: String?) = logWarningTagged(tag, message)
+    fun e(tag: String, message: String?) = logErrorTagged(tag, message)
+    fun logExceptionTagged(tag: String, throwable: Throwable) = logError(tag, throwable)
 }

@@ -17,7 +17,7 @@ class UiRequestLogger() : LogSink {
     override fun info(message: String) {
         val logMsg = "-- $serviceName -- $message"
         ServiceContainer.logger.log(
-            logLevel = LogLevel2.VERBOSE,
+            level = LogLevel2.VERBOSE,
             tag = "PTC.UI.$tag",
             message = logMsg,
         )

@@ -24,6 +24,6 @@ class MessagePacket(
 
     override fun toString(): String {
         return "[messageType=$messageType, payloadType=$payloadType" +
-            ", payload=${bytesToHex(payload)}"
+            ", payload=${payload.bytesToHex()}"
     }
 }

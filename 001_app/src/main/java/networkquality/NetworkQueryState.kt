@@ -1,7 +1,7 @@
 package networkquality
 
 import callback.NetworkQualityListener
-import com.oplus.pantaconnect.datatrans.networkquality.NetworkMeasurementResult
+import com.oplus.peldato.datatrans.networkquality.NetworkMeasurementResult
 import connection.ConnectionRequest
 import valrolin.MeasurementListener
 import socket.SocketMeasure

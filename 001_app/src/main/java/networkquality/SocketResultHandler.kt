@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import app.bluetooth.BluetoothSocketHelper
-import com.oplus.pantaconnect.datatrans.networkquality.NetworkMeasurementResult
+import com.oplus.peldato.datatrans.networkquality.NetworkMeasurementResult
 import datatrans.logging.DatatransLog
 import socket.SocketMeasure
 import socket.SocketResult

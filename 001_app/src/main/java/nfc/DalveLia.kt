@@ -1,6 +1,6 @@
 package nfc
 
-import contract.DeviceType2
+import app.contract.DeviceType2
 
 /**
  * Defaults describe an empty packet: version -1, empty byte arrays, UNSPECIFIED device type, role

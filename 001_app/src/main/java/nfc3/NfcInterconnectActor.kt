@@ -4,7 +4,7 @@ import app.interconnect.InterConnectProxy
 import app.logging.ServiceLogger
 import com.oplus.interconnect.share.sdk.data.MimeType
 import com.oplus.peldato.sdk.Agent
-import com.oplus.peldato.sdk.internal.scpCompat.CompatScp
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScp
 import nfc.share.NfcShareCache
 import nfc.strategy.RelayProtocol
 import share.data.ShareDataInfo

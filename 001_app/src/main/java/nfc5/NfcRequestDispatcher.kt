@@ -3,7 +3,7 @@ package nfc5
 import android.os.Bundle
 import app.dispatch.EventRequestBase
 import app.dispatch.ServiceBridgeApi
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 
 class NfcRequestDispatcher(
     private val service: EventRequestBase?

@@ -6,7 +6,7 @@ import android.content.Intent
 import app.device6.DeviceInfoUtil
 import app.device6.NotificationUtil
 import com.oplus.peldato.appcore.R
-import com.oplus.peldato.appcore.notification.NotificationClickReceiver
+import com.oplus.pantaconnect.appcore.notification.NotificationClickReceiver
 import config.api.NotificationConfig
 import log2.AppCoreLog
 import report.NotificationStatistics

@@ -4,18 +4,18 @@ import app.discovery.result.AgingEntry
 import app.log5.DiscLog
 import app.nsd.NsdScanListener
 import app.nsd.NsdScannerAdapter
-import app.nsd.ScanLockToggle
+import app.nsd.MulticastLocks.ScanLockToggle
 import app.service.api.LogSink
 import discovery.DiscoveryEventHandler
 
 class NsdEnumerationScanner(
-  private val scanListener: NsdScanListener,
-  private val onEmpty: ScanLockToggle,
+  internal val discoveryListener: NsdScanListener,
+  internal val multicastLock: ScanLockToggle,
 ) : DiscoveryEventHandler, ResolveCallback, LogSink {
   /**
    * Insertion-ordered, so duplicates collapse and logs list types in the order added.
    */
-  private val serviceTypes = LinkedHashSet<String>()
+  internal val serviceTypes = LinkedHashSet<String>()
 
   override fun onStopped(event: DiscoveryStopped): Boolean {
     removeServiceType(event.serviceType)
@@ -59,26 +59,26 @@ class NsdEnumerationScanner(
   }
 
   // Stops the scan once the last service type has been removed.
-  private fun removeServiceType(serviceType: String) {
+  internal fun removeServiceType(serviceType: String) {
     // On an already-empty set this returns early, so a repeated stop does not stop the scan or
     // call onEmpty again.
     if (serviceTypes.isEmpty()) return
 
     serviceTypes.remove(serviceType)
     if (serviceTypes.isEmpty()) {
-      NsdScannerAdapter.stopScanAction(scanListener)
-      onEmpty(false)
+      NsdScannerAdapter.stopScanAction(discoveryListener)
+      multicastLock(false)
     }
   }
 
-  override fun log(s: String, t: AgingEntry) {
+  override fun writeLog(s: String, t: AgingEntry) {
     var has = false
     for (existingType in serviceTypes) {
       // An unparseable `s` also matches an unparseable existing type, since both sides parse to
       // null.
       if (ServiceNameParser.parseServiceType(s) == ServiceNameParser.parseServiceType(existingType)) {
         has = true
-        t.count1 = 0
+        t.counter = 0
       }
     }
     if (!has) {

@@ -2,7 +2,7 @@ package nsd
 
 import java.util.regex.Pattern
 
-import regex.StringUtils2
+import com.heytap.smarthome.iot.util.StringUtils as StringUtils2
 
 internal object ServiceNameParser {
   /**

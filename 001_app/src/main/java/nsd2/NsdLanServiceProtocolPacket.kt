@@ -29,7 +29,7 @@ internal data class NsdLanServiceProtocolPacket(
             spDeviceIdFilter = spDeviceIdFilter,
             deviceName = deviceName,
             connMetadata = ConnMetadata.NsdConn(
-                hostAddress = hostAddress,
+                address = hostAddress,
                 port = port,
                 serviceType = serviceType
             ),

@@ -41,17 +41,17 @@ internal data class NsdProtocolPacket(
         // maxVersion, minVersion and advertiseType are not carried into the event. The port is -1
         // when the record had no "port" key.
         return NsdDiscoveredEvent(
-            serviceName = serviceName,
+            from = serviceName,
             nickName = nickName,
             connMetadata = ConnMetadata.NsdConn(
-                hostAddress = hostAddress,
+                address = hostAddress,
                 port = port,
                 serviceType = serviceType
             ),
             discoveryConfig = DiscoveryConfig.NsdDisc(serviceType),
-            modelId = modelId,
-            resolvableDeviceId = resolvableDeviceId,
-            classType = classType,
+            profile = modelId,
+            scanScope = resolvableDeviceId,
+            majorCategory = classType,
             connectorTypes = connectorTypes,
         )
     }

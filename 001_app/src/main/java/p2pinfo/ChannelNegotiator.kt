@@ -9,7 +9,7 @@ import app.wifi.WifiBridgeResolverH
 import bluetooth3.BluetoothAdapterFactoryLoader
 import bluetooth3.BluetoothPreparedImpl
 import com.oplus.peldato.net.wifi.WifiFactory
-import m10.g0_2
+import kotlinx.coroutines.CoroutineScope as g0_2
 import m10.w0_2
 import p2p.negotiation.GroupRole
 import p2p.negotiation.P2pNegoConfirm

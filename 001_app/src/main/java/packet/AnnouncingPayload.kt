@@ -42,16 +42,16 @@ class AnnouncingPayload(val services: List<NamingService>) {
                         TlvCodec.pack(
                             0x102, TlvType.CONSTRUCTED,
                             concat(
-                                TlvCodec.pack(0x106, TlvType.BYTES, service.serviceInstance.first.serviceName.toByteArray(Charsets.UTF_8)),
+                                TlvCodec.pack(0x106, TlvType.BYTES, service.service.serviceInfo.serviceName.toByteArray(Charsets.UTF_8)),
                                 TlvCodec.pack(0x107, TlvType.BYTES, service.serviceInstance.second.toByteArray(Charsets.UTF_8)),
                             )
                         ),
                         TlvCodec.pack(
                             0x103, TlvType.CONSTRUCTED,
                             concat(
-                                TlvCodec.pack(0x108, TlvType.BYTES, service.hostInfo.address.toByteArray()),
-                                TlvCodec.pack(0x109, TlvType.BYTES, service.hostInfo.displayName.toByteArray()),
-                                TlvCodec.pack(0x10A, TlvType.BYTES, service.hostInfo.tag.toByteArray()),
+                                TlvCodec.pack(0x108, TlvType.BYTES, service.host.address.toByteArray()),
+                                TlvCodec.pack(0x109, TlvType.BYTES, service.host.displayName.toByteArray()),
+                                TlvCodec.pack(0x10A, TlvType.BYTES, service.host.tag.toByteArray()),
                             )
                         ),
                         TlvCodec.pack(
@@ -59,12 +59,12 @@ class AnnouncingPayload(val services: List<NamingService>) {
                             TlvCodec.pack(
                                 0x10B, TlvType.BYTES,
                                 ((service.domain as? DeviceKey.ServiceKey)
-                                    ?: throw ServiceException(ErrorCode.INTERNAL_ERROR)).serviceDeviceKey.serviceProviderId
+                                    ?: throw ServiceException(ErrorCode.INTERNAL_ERROR)).deviceId.deviceId
                             ),
                         ),
                         TlvCodec.pack(
                             0x105, TlvType.CONSTRUCTED,
-                            (service.discoverableDevice ?: throw ServiceException(ErrorCode.INTERNAL_ERROR)).let { discoverable ->
+                            (service.discoverable ?: throw ServiceException(ErrorCode.INTERNAL_ERROR)).let { discoverable ->
                                 concat(
                                     TlvCodec.pack(
                                         0x10C, TlvType.CONSTRUCTED,

@@ -31,5 +31,5 @@ class QueryingPayload(
     /**
      * Shows the display id rather than the raw deviceId bytes.
      */
-    override fun toString() = "QueryingPayload(protocolDeviceId=${deviceId.getDisplayId()}, hostName='$hostName')"
+    override fun toString() = "QueryingPayload(protocolDeviceId=${deviceId.displayId}, hostName='$hostName')"
 }

@@ -8,5 +8,5 @@ class AuthenticationContent(val payload: ByteArray) {
     /**
      * Computed on first access and then reused.
      */
-    val lazyPayload = lazy { k10.r_2.o0(payload) }
+    val lazyPayload = lazy { payload.decodeToString() }
 }

@@ -2,7 +2,7 @@ package pair2
 
 import connection.scp.ScpRequest
 import java.util.concurrent.ConcurrentHashMap
-import util.Logger2
+import logging.Logger2
 
 /**
  * Delegate implementation for conflict processing.

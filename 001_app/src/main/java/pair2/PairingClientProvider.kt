@@ -6,5 +6,5 @@ interface PairingClientProvider{
     /**
      * Not suspending, so it is callable outside a coroutine.
      */
-    fun createPayload(): Payload2
+    fun toPayload(): Payload2
 }

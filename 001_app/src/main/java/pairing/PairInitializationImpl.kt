@@ -11,7 +11,7 @@ import app.di3.ServiceContainer
 import app.hex.ByteArrayParser
 import app.hex.bytesToHex
 import app.hex.truncateToUtf8Bytes
-import app.log.Logger2
+import logging.Logger2
 import app.logging2.TaggedLogger
 import app.logging2.logConnectionInfoWithTag
 import app.pair.error.PairAuthError

@@ -1,6 +1,6 @@
 package pairing
 
-import app.formatting.AddressFormatter
+import util.AddressFormatter
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
 import connection.connector.Payload2

@@ -4,7 +4,7 @@ import app.advertise.ByteTypeHolder
 import app.logging2.ConnectionLog
 import com.oplus.peldato.connectionservice.DisplayDevice
 import com.oplus.peldato.connectionservice.senseless.SenselessBlackListApi
-import format.AddressFormatter
+import util.AddressFormatter
 
 /**
  * 功能描述 屏蔽检查
@@ -18,7 +18,7 @@ class BlacklistPrecondition(
      * Rejects as soon as any cached blacklist entry equals the remote senseless device id, so
      * duplicate entries change nothing.
      */
-    override fun checkPrecondition(): Boolean {
+    override fun isAllowed(): Boolean {
         blacklist.cachedBytes.forEach {
             // 发起连接的设备是否已经被屏蔽
             if (it?.toInt() == device.accountInfo?.senselessDeviceId.potentialValue) {

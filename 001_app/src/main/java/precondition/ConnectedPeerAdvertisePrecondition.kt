@@ -3,7 +3,7 @@ package precondition
 import app.contract.DeviceType2
 import app.logging2.ConnectionLog
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 
 /**
  * Connected peer advertise precondition.

@@ -51,7 +51,7 @@ class ConnectionPrecondition2 : Precondition {
     /**
      * 检查盲连前置条件
      */
-    override fun checkPrecondition(): Boolean {
+    override fun isAllowed(): Boolean {
         if (mode != 0) {
             // 本端盲连开关
             val switchProvider = (holder as Lazy<*>).value as SenselessSwitchProvider

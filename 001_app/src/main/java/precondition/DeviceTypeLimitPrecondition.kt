@@ -3,7 +3,7 @@ package precondition
 import app.contract.DeviceType2
 import app.logging2.ConnectionLog
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 
 /**
  * Pad 已与 Phone 连接，或 Phone 已与 Pad 及 Pc 连接时（仅配对的连接除外），拒绝。

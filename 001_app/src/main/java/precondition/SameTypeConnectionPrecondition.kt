@@ -1,8 +1,8 @@
 package precondition
 
 import app.logging2.ConnectionLog
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connectionservice.DisplayDevice
 
 /**
  * 本端点已经与某个同类型的设备连接，则不进行连接。

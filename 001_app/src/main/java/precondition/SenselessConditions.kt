@@ -94,7 +94,7 @@ class SenselessConditions(
             )
         ).all {
             // all stops at the first false, so later preconditions are skipped once one rejects.
-            it.precondition.checkPrecondition()
+            it.precondition.isAllowed()
         }
     }
 

@@ -1,6 +1,6 @@
 package reconnect
 
-import address.AddressFormatter
+import util.AddressFormatter
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
@@ -17,7 +17,7 @@ class ReconnectStrategyImpl : Handler.Callback {
     /**
      * Keyed by device id and a mode number.
      */
-    private val reconnectors: ConcurrentHashMap<Pair<String?, Int>, ReconnectStrategy> = ConcurrentHashMap()
+    internal val reconnectors: ConcurrentHashMap<Pair<String?, Int>, ReconnectStrategy> = ConcurrentHashMap()
 
     init {
         val handlerThread = HandlerThread("reconnectStrategyImpl")

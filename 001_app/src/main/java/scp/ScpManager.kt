@@ -1,7 +1,7 @@
 package scp
 
 import accessory.AccessoryConnectTask
-import accessory.AccessoryConnectionType
+import accessory.AccessoryStatus as AccessoryConnectionType
 import accessory.AccessoryInfo
 import accessory.AccessoryListener
 import accessory.PayloadReceiver

@@ -1,6 +1,6 @@
 package scp
 
-import app.messages.TypedPayload
+import app.device5.MessageEnvelope as TypedPayload
 import connection.raw.RawPacket
 
 class ScpPacket(

@@ -1,6 +1,7 @@
 package scp
 
 import app.hex.bytesToHex
+import app.hex.concat
 import app.nfc.log.NfcTagLogger
 import connection.raw.ConnectType2
 import connection.raw.ConnectionState
@@ -11,8 +12,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import p10.c0_2
-import p10.i0_2
+import kotlinx.coroutines.flow.SharedFlow as c0_2
+import kotlinx.coroutines.flow.MutableSharedFlow as i0_2
 
 class SystemScpConnection(
     override val agentAddress: ByteArray,
@@ -21,18 +22,18 @@ class SystemScpConnection(
     private val onClose: () -> Unit,
     override val deviceAddress: String,
     private val serverMode: Boolean,
-    private val protocolVersion: Int,
+    internal val protocolVersion: Int,
     override val connectionId: Long,
 ) : RawConnection {
 
     private val payloadFlow: c0_2<ScpPacket> = payloadFlow
     override val serviceType = ConnectType2.SYSTEM_SERVICE
-    private val logger = NfcTagLogger("SCP", "SystemScpConnection")
+    internal val logger = NfcTagLogger("SCP", "SystemScpConnection")
     /**
      * Every coroutine launched here runs on the IO pool, and close() cancels them all, which ends
      * the flow collectors.
      */
-    private val scope = CoroutineScope(Dispatchers.IO)
+    internal val scope = CoroutineScope(Dispatchers.IO)
     private val handShakeState = HandShakeState(serverMode)
     private val sessionConfig = ScpSessionConfig(
         serviceType,
@@ -156,7 +157,7 @@ class SystemScpConnection(
                 length = payloadSize
             )
         }
-        val finalData = addressHeaderBytes.encode() concatTo data
+        val finalData = concat(addressHeaderBytes.encode(), data)
         sendFunction(finalData)
     }
 
@@ -169,7 +170,7 @@ class SystemScpConnection(
             logger.info("registerReceiver: $block, payloadFlow=$payloadFlow")
             payloadFlow.collect {
                 logger.info("payload flow collect: $it")
-                val envelopedPacket = concatAll(it.header.encode(), it.payload.toBytes())
+                val envelopedPacket = concat(it.header.encode(), it.payload.payloadBytes())
                 block(envelopedPacket)
             }
         }

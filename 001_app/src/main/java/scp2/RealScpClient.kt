@@ -27,13 +27,13 @@ import java.security.SecureRandom
  */
 class RealScpClient {
   private val scope = CoroutineScope(w0_2.a)
-  private val logger = TaggedLogger("scp client", "ScpClient")
+  internal val logger = TaggedLogger("scp client", "ScpClient")
 
-  private var config: ScpOptions? = null
+  internal var config: ScpOptions? = null
 
-  private var engine: RealScpProtocol? = null
+  internal var engine: RealScpProtocol? = null
 
-  private var listener: ScpListener? = null
+  internal var listener: ScpListener? = null
 
   private val connection: ConnectionCoordinatorProxy by CommonUtils.lazyInit(ConnectionResolver)
 

@@ -26,21 +26,21 @@ import connection.scp.DisconnectNotice
 import connection.scp.KeyType
 import connection.scp.MsgType
 import connection.scp.RemoteCancelException
-import connection.scp.RpcHeader
+import com.heytap.accessory.scp.data.ScpHelloData as RpcHeader
 import connection.scp.ScpChannel
 import connection.scp.ScpHeader
 import connection.scp.ScpOptions
 import connection.scp.ScpPacket
 import connection.scp.ScpSyncSecure
 import connection.scp.ScpUtils
-import connection.scp.TypedMessage
+import app.device5.MessageEnvelope as TypedMessage
 import pair2.SharedBytes
 import app.codec.CommonUtils
 
 internal class RealScpProtocol(
     private val scope: CoroutineScope,
     private val logger: TaggedLogger,
-    private val isHost: Boolean,
+    internal val isHost: Boolean,
     private val channelInfo: ScpOptions,
     private val onDisconnect: (String, Int) -> kotlin.Unit,
 ) : ScpChannel {
@@ -65,7 +65,7 @@ internal class RealScpProtocol(
 
     override val address: AgentAddress = AgentAddress(channelInfo.channel, channelInfo.namespace)
 
-    private val version = (ScpUtils.VERSION_CODE.toInt() and 0xFF).toByte()
+    internal val version = (ScpUtils.VERSION_CODE.toInt() and 0xFF).toByte()
 
     init {
         manager.register(this) { packet -> onPayloadReceived(packet) }

@@ -27,9 +27,9 @@ import pair.persistence.KscRepository
  * Server side of the SCP handshake. setup must run before accept, or accept throws 2504.
  */
 class RealScpServer {
-    private var session: RealScpProtocol? = null
+    internal var session: RealScpProtocol? = null
     private var context: ScpOptions? = null
-    private var linkType: DeviceInfo2.LinkType? = null
+    internal var linkType: DeviceInfo2.LinkType? = null
     private val scope = CoroutineScope(Dispatchers.Default)
     private val logger = TaggedLogger("scp server", "ScpServer")
     private val connection: ConnectionCoordinatorProxy by lazy {

@@ -20,8 +20,8 @@ import com.oplus.pantaconnect.agents.InternalPayloadBuffer
 import com.oplus.pantaconnect.agents.InternalPayloadType
 import com.oplus.pantaconnect.agents.InternalRawConnection
 import com.oplus.pantaconnect.agents.RawConnectParams
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connectionservice.DisplayDevice
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import app.codec.CommonUtils

@@ -43,7 +43,7 @@ import wifi.group.GroupInfo
  */
 class ServiceSocketImpl(
     private val clientId: Long,
-    private val localAgentId: Int,
+    internal val localAgentId: Int,
     private val destPeerAgent: PeerAgentInternal,
     private val connector: ForwardingPeerService,
     override val connectionId: Long,
@@ -53,32 +53,32 @@ class ServiceSocketImpl(
     /**
      * 读取消息使用的channel
      */
-    private val messageChannelIn = MutableSharedFlow<ByteArray>(replay = 3)
+    internal val messageChannelIn = MutableSharedFlow<ByteArray>(replay = 3)
 
     /**
      * 发送消息使用的channel
      */
-    private val messageChannelOut = MutableSharedFlow<ByteArray>(replay = 3)
+    internal val messageChannelOut = MutableSharedFlow<ByteArray>(replay = 3)
 
     /**
      * 消息底层监听者
      */
-    private var messageEventCallback: DataEventListener? = null
+    internal var messageEventCallback: DataEventListener? = null
 
     /**
      * 消息监听协程的作用域
      */
-    private val scope = CoroutineScope(Dispatchers.Default)
+    internal val scope = CoroutineScope(Dispatchers.Default)
 
     /**
      * 文件底层监听者
      */
-    private var fileEventCallback: DeviceEventListener? = null
+    internal var fileEventCallback: DeviceEventListener? = null
 
     /**
      * 文件manager实例
      */
-    private val fileManager by CommonUtils.lazyInit<ForwardingGroupController> {
+    internal val fileManager by CommonUtils.lazyInit<ForwardingGroupController> {
         // The instance is resolved on first use, not at construction. If no
         // ForwardingGroupController is registered, that first call throws DefinitionException.
         ServiceContainer.registry.resolver.resolve(ForwardingGroupController::class.java)
@@ -93,12 +93,12 @@ class ServiceSocketImpl(
     /**
      * connection监听者
      */
-    private var bundleReceiver: BundleEventListener? = null
+    internal var bundleReceiver: BundleEventListener? = null
 
     /**
      * 流式manager实例
      */
-    private val streamManager by CommonUtils.lazyInit<DelegatingStreamService> {
+    internal val streamManager by CommonUtils.lazyInit<DelegatingStreamService> {
         ServiceContainer.registry.resolver.resolve(DelegatingStreamService::class.java)
             ?: throw DefinitionException("can not resolve class: " + DelegatingStreamService::class.java.name)
     }
@@ -106,7 +106,7 @@ class ServiceSocketImpl(
     /**
      * 尚未分发给bundleReceiver的流信息
      */
-    private var pendingStream: StreamTransInfoEntity? = null
+    internal var pendingStream: StreamTransInfoEntity? = null
 
     /**
      * Permission is granted when connect() returns zero or more; a negative result means denied.

@@ -18,12 +18,12 @@ class TransportProxyCache {
     /**
      * key: cliKey
      */
-    private val connectionCacheMap = ConcurrentHashMap<String, ConcurrentHashMap<String, ConnectionCache>>()
+    internal val connectionCacheMap = ConcurrentHashMap<String, ConcurrentHashMap<String, ConnectionCache>>()
 
     /**
      * key: cliKey
      */
-    private val agentCacheMap = ConcurrentHashMap<String, AgentCache>()
+    internal val agentCacheMap = ConcurrentHashMap<String, AgentCache>()
 
     /**
      * The socket is closed before its entry is removed. The per-client inner map stays in place
@@ -138,7 +138,7 @@ class TransportProxyCache {
      * @param connectionKey   connectionKey
      * @return connection缓存
      */
-    private fun getConnectionCache(cliKey: String, connectionKey: String): ConnectionCache? {
+    internal fun getConnectionCache(cliKey: String, connectionKey: String): ConnectionCache? {
         return connectionCacheMap[cliKey]?.get(connectionKey)
     }
 
@@ -149,7 +149,7 @@ class TransportProxyCache {
      * @param cliKey            cliKey
      * @return connectionKey
      */
-    private fun findConnectionKeyByConnectionId(remoteDeviceId: Long, cliKey: String): String? {
+    internal fun findConnectionKeyByConnectionId(remoteDeviceId: Long, cliKey: String): String? {
         // Connections with no peerAgent or accessory are skipped. The match is on the peer
         // accessory id.
         return connectionCacheMap[cliKey]?.entries?.filter {

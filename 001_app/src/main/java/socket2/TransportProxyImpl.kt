@@ -35,7 +35,7 @@ import connectionlog.logConnectionWarning
 import connectionlog.logConnectionWarningTagged
 import connectionlog.logConnectionWarningWithTag
 import util.AddressFormatter
-import util.Logger2
+import logging.Logger2
 import app.common.AppUtils
 import codec.bytesToHex
 import codec.hexToBytes
@@ -57,7 +57,7 @@ import java.util.Arrays
  * which by default uses Dispatchers.IO.
  */
 class TransportProxyImpl(
-    private val cache: TransportProxyCache = TransportProxyCache(),
+    internal val cache: TransportProxyCache = TransportProxyCache(),
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 ) : TransportDelegate {
     private val accessoryManagerLazy = lazy(AccountCacheStore)

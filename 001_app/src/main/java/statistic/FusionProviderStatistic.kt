@@ -10,7 +10,7 @@ import events.FusionProviderQueryEvent
 import events.FusionPublishEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import logging.AddressFormatter
+import util.AddressFormatter
 import logging.Logger2
 import m10.w0_2
 import statistics.StatisticsTracker

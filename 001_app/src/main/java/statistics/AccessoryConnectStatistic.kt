@@ -3,7 +3,7 @@ package statistics
 import app.accessory.model.AccessoryInfo
 import app.accessory.sync.AccessoryStatsReporter
 import app.accessory.sync.SyncInfo
-import app.format.AddressFormatter
+import util.AddressFormatter
 import app.mask.AddressUtil
 import app.net.P2pAddressHelper
 import app.stats.DailyStatisticsRecorder

@@ -3,7 +3,7 @@ package statistics
 import accessory.register.AccessoryManager
 import app.accessory.sync.AccessoryStatsReporter
 import app.accessory.sync.SyncInfo
-import app.format.AddressFormatter
+import util.AddressFormatter
 import app.net.LocalDeviceHolder
 import app.stats.DailyStatisticsRecorder
 import app.telemetry.FileTransferEvent

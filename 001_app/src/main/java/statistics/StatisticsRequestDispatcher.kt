@@ -1,7 +1,7 @@
 package statistics
 
 import android.os.Bundle
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 import app.dispatch.LogRequestBase
 import app.dispatch.ServiceBridgeApi
 

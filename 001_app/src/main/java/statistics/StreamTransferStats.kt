@@ -1,7 +1,7 @@
 package statistics
 
 import accessory.register.AccessoryManager
-import address.AddressFormatter
+import util.AddressFormatter
 import androidx.activity.result.d_2
 import app.accessory.sync.AccessoryStatsReporter
 import app.accessory.sync.SyncInfo

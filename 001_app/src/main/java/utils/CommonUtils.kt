@@ -39,10 +39,10 @@ import com.oplus.ndsf.common.NDSFLogger
 import com.oplus.nearx.track.TrackApi
 import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.breenoservice.CyraraLogger
-import com.oplus.pantaconnect.breenoservice.CyraraVoiceThresholdRecord
-import com.oplus.pantaconnect.cpkit.USBStateCallback
+import com.oplus.peldato.breenoservice.CyraraVoiceThresholdRecord
+import com.oplus.peldato.cpkit.USBStateCallback
 import com.oplus.pantaconnect.discovery.core.model.CommonDeviceState
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 
 import ancs.QueryIds
 import ancs.QueryPayload

@@ -8,7 +8,7 @@ import java.beans.PropertyChangeEvent
 import java.beans.PropertyChangeListener
 import lan2.LanServerListener
 import wifi3.WifiInfoReceiver
-import wq.AddressFormatter
+import util.AddressFormatter
 
 class WifiFrequencyReporter : PropertyChangeListener, LanServerListener {
 

@@ -2,7 +2,7 @@ package wifi2
 
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
-import com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper
+import com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper
 import connection.disc.ConnectedDeviceDisc
 import datasync.ListenerProxy
 import di.definition.DefinitionException

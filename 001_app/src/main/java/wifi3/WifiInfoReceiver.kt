@@ -2,7 +2,7 @@ package wifi3
 
 import app.logging2.ConnectionLog
 import java.util.concurrent.ConcurrentHashMap
-import privacy.AddressFormatter
+import util.AddressFormatter
 
 class WifiInfoReceiver {
 

@@ -1,8 +1,8 @@
 package wifi5
 
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.discovery.discover.ServiceListener
-import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import log2.AppCoreLog
 
 class DiscoveryServiceListener : ServiceListener {

@@ -2,7 +2,7 @@ package wifi5
 
 import android.net.MacAddress
 import android.net.wifi.WifiManager
-import com.oplus.pantaconnect.cpkit.LOHSImpl
+import com.oplus.peldato.cpkit.LOHSImpl
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import log2.AppCoreLog

@@ -1,12 +1,63 @@
-// Stand-in for the UI kit's COUIPageIndicator (no registry serves it): a page indicator laid out as a linear layout.
+// Stand-in for the UI kit's COUIPageIndicator (no registry serves it): a row of dots, one per
+// page, the current one drawn opaque; a tap on a dot is reported to the dot click listener.
 package com.garberex.appcompat.indicator
 
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
+import android.view.Gravity
+import android.view.View
 import android.widget.LinearLayout
 
 open class COUIPageIndicator @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr)
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    fun interface OnDotClickListener {
+        fun onClick(position: Int)
+    }
+
+    private var dotsColor = 0xFF2D6FE0.toInt()
+    private var currentPosition = 0
+    private var dotClickListener: OnDotClickListener? = null
+
+    init {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER
+    }
+
+    fun setDotsCount(count: Int) {
+        removeAllViews()
+        val size = (6 * resources.displayMetrics.density).toInt()
+        for (i in 0 until count) {
+            addView(View(context).apply {
+                background = GradientDrawable().apply { shape = GradientDrawable.OVAL }
+                setOnClickListener { dotClickListener?.onClick(i) }
+            }, LayoutParams(size, size).apply { marginStart = size / 2; marginEnd = size / 2 })
+        }
+        refreshDots()
+    }
+
+    fun setCurrentPosition(position: Int) {
+        currentPosition = position
+        refreshDots()
+    }
+
+    fun setPageIndicatorDotsColor(color: Int) {
+        dotsColor = color
+        refreshDots()
+    }
+
+    fun setOnDotClickListener(listener: OnDotClickListener?) {
+        dotClickListener = listener
+    }
+
+    private fun refreshDots() {
+        for (i in 0 until childCount) {
+            (getChildAt(i).background as? GradientDrawable)?.setColor(dotsColor)
+            getChildAt(i).alpha = if (i == currentPosition) 1f else 0.3f
+        }
+    }
+}

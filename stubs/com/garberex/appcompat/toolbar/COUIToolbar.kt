@@ -9,4 +9,17 @@ open class COUIToolbar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = androidx.appcompat.R.attr.toolbarStyle
-) : Toolbar(context, attrs, defStyleAttr)
+) : Toolbar(context, attrs, defStyleAttr) {
+
+    /** Centres the title in the bar, or puts it back at the start. */
+    fun setIsTitleCenterStyle(center: Boolean) {
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            if (child is android.widget.TextView && child.text == title) {
+                (child.layoutParams as? LayoutParams)?.gravity =
+                    if (center) android.view.Gravity.CENTER_HORIZONTAL else android.view.Gravity.START
+                child.requestLayout()
+            }
+        }
+    }
+}

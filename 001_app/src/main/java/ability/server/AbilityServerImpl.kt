@@ -2,8 +2,8 @@ package ability.server
 
 import com.google.protobuf.ByteString
 import com.google.protobuf.Int32Value
-import com.oplus.peldato.sdk.ResultCode
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 import peldato.config.AbilityRepository
 import di.definition.DefinitionException
 import app.di3.ServiceContainer

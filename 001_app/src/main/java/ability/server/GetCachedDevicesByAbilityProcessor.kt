@@ -3,8 +3,8 @@ package ability.server
 import android.os.Bundle
 import com.google.protobuf.ByteString
 import com.oplus.peldato.connectionservice.DisplayDevice
-import com.oplus.peldato.sdk.ResultCode
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 import app.connection4.DeviceConnectionState
 import app.connection4.DisplayDeviceManager
 import app.connection4.DisplayDeviceMapper

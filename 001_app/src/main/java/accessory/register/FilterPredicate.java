@@ -1,6 +1,6 @@
 package accessory.register;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.function.Predicate;
 

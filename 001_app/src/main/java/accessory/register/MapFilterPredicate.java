@@ -1,7 +1,7 @@
 package accessory.register;
 
 import app.ancs2.AncsEventReporter;
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;

@@ -7,8 +7,8 @@ import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import com.google.protobuf.AbstractMessageLite
 import com.google.protobuf.Int32Value
-import com.oplus.peldato.sdk.ResultCode
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 import di.definition.DefinitionException
 import logging.Logger2
 

@@ -8,8 +8,8 @@ import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.StreamRequestHandler
 import com.google.protobuf.AbstractMessageLite
-import com.oplus.peldato.sdk.ResultCode
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 import app.account.ndsf.DelegateNullException
 import logging.Logger2
 

@@ -100,7 +100,7 @@ class AdvancedProcessor{
 
             //处理扫描
             val callback = ProcessCallback(this);
-            val isSupportHeythings = sceneSupportProvider.value.value?.isAllowMobileData ?: true
+            val isSupportHeythings = sceneSupportProvider.value.value?.isAllowMobileData() ?: true
             if (!isSupportHeythings) {
                 // A missing config value counts as supported, so only an explicit false stops the
                 // scan.
@@ -108,7 +108,7 @@ class AdvancedProcessor{
                 return@ThreeEventRegistration
             }
             //判断是否有heythings的插件
-            val isExitsPlugin = pluginManager.isPluginFileExists
+            val isExitsPlugin = pluginManager.isPluginFileExists()
             if(!isExitsPlugin){
                 logger.error("Heythings plugin is NOT exist")
                 return@ThreeEventRegistration

@@ -8,7 +8,7 @@ open class AdvertiseOptions(
     val timeoutMillis: Long,
     val protocolType: AdvertiseMode,
     val advType: IntValued,
-    private val resolvableDeviceId: ResolvableDeviceId?,
+    internal val resolvableDeviceId: ResolvableDeviceId?,
 ) {
     // 未指定时优先由账号身份生成，否则随机生成6字节
     private val resolvableIdLazy: Lazy<ResolvableDeviceId> = lazy {

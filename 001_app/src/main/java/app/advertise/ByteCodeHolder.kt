@@ -7,7 +7,7 @@ class ByteCodeHolder(
     val value: Byte,
 ) {
 
-    private val valueLazy = lazy { value }
+    internal val valueLazy = lazy { value }
 
     override fun toString(): String {
         // Renders the single byte as hex through ByteCodec's HexEncoding.

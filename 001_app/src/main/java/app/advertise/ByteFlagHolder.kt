@@ -6,7 +6,7 @@ import encoding.Encoding
 class ByteFlagHolder(
     val value: Byte,
 ) {
-    private val valueLazy = lazy { value }
+    internal val valueLazy = lazy { value }
 
     override fun toString(): String {
         // Renders the single byte as hex through ByteCodec's HexEncoding.

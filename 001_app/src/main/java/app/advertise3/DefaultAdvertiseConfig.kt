@@ -15,13 +15,13 @@ class DefaultAdvertiseConfig(
     override val name : String,
     override val advertiseMode : AdvertiseMode,
     override val durationMillis: Long,
-    private val connectionSettings: ConnectionSettings,
-    private val discoverySettings: DiscoverySettings,
-    private val responseSettings: IntervalType,
+    internal val connectionSettings: ConnectionSettings,
+    internal val discoverySettings: DiscoverySettings,
+    internal val responseSettings: IntervalType,
     private val dataProvider: BytesProvider,
     private val connectable: Boolean,
     private val scannable: Boolean,
-    private val legacy: Boolean
+    internal val legacy: Boolean
 ) : Advertisement {
     override val version: Int = 1946
     override val flags: Int get() = 0

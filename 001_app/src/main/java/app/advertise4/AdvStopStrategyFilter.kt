@@ -20,7 +20,7 @@ internal class AdvStopStrategyFilter {
     /**
      * Each trigger logs first, so the stop reason is recorded even when no callback is set.
      */
-    private val wifiTrigger = NetworkObserverState {
+    internal val wifiTrigger = NetworkObserverState {
         DiscLog.logErrorWithTag(
             "AdvStopStrategyFilter",
             "Wifi off, stop nsd advertising."
@@ -28,7 +28,7 @@ internal class AdvStopStrategyFilter {
         stopCallback?.onStop(ErrorCode2.NSD_ADVERTISE_STOP_WIFI_DISABLE)
     }
 
-    private val quickConnectTrigger = NetworkObserverRetry {
+    internal val quickConnectTrigger = NetworkObserverRetry {
         DiscLog.logErrorWithTag(
             "AdvStopStrategyFilter",
             "QuickDeviceConnect switch off, stop nsd advertising."
@@ -36,7 +36,7 @@ internal class AdvStopStrategyFilter {
         stopCallback?.onStop(ErrorCode2.NSD_ADVERTISE_STOP_QUICK_DEVICE_CONNECT_OFF)
     }
 
-    private val networkTrigger = NetworkObserver {
+    internal val networkTrigger = NetworkObserver {
         DiscLog.logErrorWithTag(
             "AdvStopStrategyFilter",
             "Network lost, stop nsd advertising."
@@ -44,7 +44,7 @@ internal class AdvStopStrategyFilter {
         stopCallback?.onStop(ErrorCode2.NSD_ADVERTISE_STOP_NETWORK_LOST)
     }
 
-    private val screenTrigger = NetworkObserverRecovery {
+    internal val screenTrigger = NetworkObserverRecovery {
         DiscLog.logErrorWithTag(
             "AdvStopStrategyFilter",
             "Screen off, stop nsd advertising."

@@ -2,7 +2,7 @@ package app.beacon;
 
 import com.oplus.pantaconnect.sdk.impl.RemoteConnectionImpl;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.function.Consumer;
 

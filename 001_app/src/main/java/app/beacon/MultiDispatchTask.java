@@ -20,7 +20,7 @@ import app.findmy.core.DelegateRegistry;
 import app.lang.Result2;
 import app.lang.ResultKt;
 import app.lang.Unit;
-import app.log.Logger2;
+import logging.Logger2;
 import app.request.ConnectType2;
 import app.result.ResultStatus;
 import app.result.SealedResult2;

@@ -23,7 +23,7 @@ class AdvertisingResumeCallback(
             "BleAdvertiserAdapter",
             "ptc resume suspendableStartAdvertising client=${client}, errorCode=$errorCode")
         val result: Result<Boolean> = Result.failure(
-            ServiceException(errorCode.toAdvertiseError())
+            ServiceException(AdvertiserHelper.toAdvertiseError(errorCode))
         )
 
         val cont = continuation

@@ -23,7 +23,7 @@ import app.contract.toBleScanFilter
 import app.hex.bytesToHex
 import app.hex.concat
 import app.log5.DiscLog
-import app.logger.Logger2
+import logging.Logger2
 import app.mapping.AppUtils
 import app.statistics3.OafStatsLog
 import ble.scan.machine.ScanStartContext

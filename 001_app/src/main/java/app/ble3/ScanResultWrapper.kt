@@ -8,7 +8,7 @@ import bluetooth3.BluetoothDevice2
  */
 public interface ScanResultWrapper {
 
-    public abstract fun getScanResult(): ScanResult
+    public abstract val scanResult: ScanResult
 
     public abstract fun getDevice(): BluetoothDevice2
 

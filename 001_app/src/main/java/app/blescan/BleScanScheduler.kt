@@ -81,7 +81,9 @@ class BleScanScheduler : ScanFilterStage {
         return Result.success(Unit)
     }
 
-    override val extras: Map<String, String>
+    override fun getExtras(): Map<String, String> = extras
+
+    val extras: Map<String, String>
         get() {
             val now = (scheduleState.clock as TimeSource).currentTimeMillis()
             val endTimes = (scheduleState.endTimes as LongArray).toList()

@@ -31,7 +31,7 @@ class BlrDiscover(queryRequest: ArrayList<ServiceRequest>, replyRequest: ArrayLi
     private val replyListener = BlrReplyListener(this)
     val queryDiscoveries = ConcurrentHashMap<DiscoveryClient, BeaconSession>()
     val replyDiscoveries = ConcurrentHashMap<DiscoveryClient, BeaconSession>()
-    private val scope = run {
+    internal val scope = run {
         // A single thread, so work launched in this scope runs one task at a time.
         val executor = Executors.newSingleThreadExecutor()
         CoroutineScope(executor.asCoroutineDispatcher())

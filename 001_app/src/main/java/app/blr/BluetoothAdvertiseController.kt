@@ -9,7 +9,7 @@ import service.ServiceRecord
 
 class BluetoothAdvertiseController constructor(advertiser: BrAdvertiser) {
     private val advertiser: SecureOperations = advertiser
-    private val pendingTasks = ArrayList<ServiceRecord>()
+    internal val pendingTasks = ArrayList<ServiceRecord>()
     private val advertisements =
         ConcurrentHashMap<BeaconClient, EirAdvertiseTask>()
 

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 class EirBeaconDiscoverer(discoverer: BluetoothDiscoverer) : AdvertiserControl {
     private val scanner: DiscoveryController = discoverer
-    private val discoveredDevices: MutableList<DiscoveredDevice> = ArrayList()
+    internal val discoveredDevices: MutableList<DiscoveredDevice> = ArrayList()
     private val tasks = ConcurrentHashMap<BeaconClient, EirDiscoveryTask>()
 
     /**

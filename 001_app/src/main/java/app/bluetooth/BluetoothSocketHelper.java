@@ -29,7 +29,7 @@ import java.util.UUID;
 
 import app.codec.CommonUtils;
 import app.devicemgr.DeviceMgrWrapper;
-import app.format.AddressFormatter;
+import util.AddressFormatter;
 import app.hex.StringExtKt2;
 import app.lazy.Lazy;
 import app.net.NetParams.PeerParams;

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap
 class CaltaVoService : CaltaVoConstants {
     private val scope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(m10.w0_2.c)
     private val ioScope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(m10.w0_2.c)
-    private val logger = TaggedLogger(
+    internal val logger = TaggedLogger(
         "[svc_fp]", "SvcCaltaVo"
     )
     private val pairServices = ConcurrentHashMap<String, SyncHandler>()

@@ -21,7 +21,7 @@ import datasync.DataSyncMessageListener
 import datasync.ListenerProxy
 import devicestate.DeviceStateService
 import di.definition.DefinitionException
-import format.AddressFormatter
+import util.AddressFormatter
 import hotspot.listener.StateCallback
 import lan2.LanServerListener
 import link.DeviceLink

@@ -3,7 +3,7 @@ package app.clipboard
 import app.logging2.ConnectionLog
 import sysevent.SysEvent
 import sysevent.SysEventTopic
-import m10.g0_2
+import kotlinx.coroutines.CoroutineScope as g0_2
 
 class SyncMessageHandler(
     private val scheduler: DeviceStatusSyncScheduler,

@@ -73,10 +73,10 @@ import com.heytap.conscrypt.Strategy
 import com.heytap.okhttp.extension.HeyConfig
 import com.heytap.usercenter.accountsdk.AccountAgentClient
 import com.oplus.pantaconnect.connectionservice.lan.SocketQos
-import com.oplus.pantaconnect.discovery.lanprovider.cloud.packet.DomainNameRequest
-import com.oplus.pantaconnect.model.ConnectViewData
-import com.oplus.pantaconnect.taphttp.retrofit.model.RdsRequestBody
-import com.oplus.pantaconnect.taphttp.retrofit.model.RdsResponseData
+import com.oplus.peldato.discovery.lanprovider.cloud.packet.DomainNameRequest
+import com.oplus.peldato.model.ConnectViewData
+import com.oplus.peldato.taphttp.retrofit.model.RdsRequestBody
+import com.oplus.peldato.taphttp.retrofit.model.RdsResponseData
 import com.oplus.pantanal.seedling.util.Logger
 import com.oplus.sceneservice.sdk.utils.BundleDeserializer
 import com.oplus.utrace.sdk.UTraceCompat

@@ -28,7 +28,7 @@ import device.info.DeviceInfoProvider
 import discovery.output.DeviceIdServiceResolver
 import errors.UnhandledCaseException
 import kotlinx.coroutines.CompletedExceptionally
-import logger.Logger2
+import logging.Logger2
 import netinfo.NetworkType
 import netinfo.TimeStat
 import okhttp3.Call

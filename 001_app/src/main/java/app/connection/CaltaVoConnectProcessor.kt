@@ -4,7 +4,7 @@ import app.connection4.DisplayDeviceManager
 import app.device6.DeviceHelper
 import app.di3.ServiceContainer
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import connection.AgentClient
 import connection.AgentConnectResult
 import connection.ConnectionOptions2

@@ -8,7 +8,7 @@ import app.di3.ServiceContainer
 import app.hex.maskSerial
 import app.util2.AsyncDialogCommand
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.pantaconnect.connection.FusionConnectRequestPacket
 import connection.AgentCallback
 import connection.AgentClient
@@ -169,7 +169,7 @@ internal class ScpConnectProcessor : ConnectionProcessor {
         private val deviceId: String,
         private val onResult: (Boolean) -> Unit
     ) : AgentCallback {
-        override suspend fun connectAgent(pairDevice: PairDevice, isCellularNetwork: Boolean): Any {
+        override suspend fun connectAgent(pairDevice: PairDevice, isCellularNetwork: Boolean): Boolean {
             UiLog.d(
                 "ScpConnectProcessor",
                 "qr, onBeforeConnect, isCellularNetwork:$isCellularNetwork, linkType: ${pairDevice.bleInfo}"

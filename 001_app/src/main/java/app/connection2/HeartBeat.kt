@@ -51,7 +51,7 @@ abstract class HeartBeat(open val accessory: AccessoryInfo) {
             SendPriority.PRIORITY_LOWEST, accessory.transportType, accessory.deviceId, accessory.bleAddress, accessory.deviceName)
     }
 
-    private var timeoutTask : Runnable? = null
+    internal var timeoutTask : Runnable? = null
     abstract fun onSessionReady()
     abstract fun onHeartBeatResponse(frame: Frame)
     abstract fun onHeartBeatTimeout()
@@ -164,6 +164,6 @@ abstract class HeartBeat(open val accessory: AccessoryInfo) {
         /**
          * One handler is shared by all heartbeats.
          */
-        private val daemonHandler = ThreadManager.getInstance().getHandler("daemon")
+        internal val daemonHandler = ThreadManager.getInstance().getHandler("daemon")
     }
 }

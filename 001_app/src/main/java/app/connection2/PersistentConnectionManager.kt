@@ -13,7 +13,7 @@ import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
 import datatrans.transport.TransportException
 import device2.DisconnectConfig
-import formatting.AddressFormatter
+import util.AddressFormatter
 import heartbeat2.ScreenStateEvents
 import protocol.message.Frame
 import transport2.TransportSender

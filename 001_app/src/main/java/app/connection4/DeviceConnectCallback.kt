@@ -1,7 +1,7 @@
 package app.connection4
 
 import com.oplus.peldato.connectionservice.DisplayDevice
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.SealedResult
 
 /**
  * A cancel reports only the device, with no SealedResult, unlike success and failure.

@@ -4,7 +4,7 @@ import app.advertise.DeviceAdvertiseOptions
 import app.contract.DeviceType2
 import app.listener2.DeviceDiscoveryOptions
 import com.oplus.pantaconnect.agents.InternalAgentClient
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentClient
 import connection.ConnectionStatus
 import discovery2.ConnectionStateCallback

@@ -1,6 +1,6 @@
 package app.connection4
 
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 
 interface DevicesCallback {
 

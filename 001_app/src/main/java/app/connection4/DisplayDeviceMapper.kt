@@ -25,7 +25,7 @@ import app.listener2.DiscResultId
 import app.proto.PantaUtils
 import app.psm.ConnectionHandle
 import com.oplus.pantaconnect.agents.ConnectType
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.connector.ConnectorType
 import connection.connector.ConnectorTypes
 import connection.connector.VLinkType
@@ -51,7 +51,7 @@ object DisplayDeviceMapper {
      * Resolved on first access rather than when the object loads. A missing registration throws
      * DefinitionException.
      */
-    private val accountDigestLazy = CommonUtils.lazyInit {
+    internal val accountDigestLazy = CommonUtils.lazyInit {
         ServiceContainer.registry.instances.get(AccountClient::class.java)
             ?: throw DefinitionException("can not resolve class: " + AccountClient::class.java.name)
     }

@@ -7,7 +7,7 @@ import app.logging2.logConnectionInfoWithTag
 import app.logging2.logConnectionWarningTagged
 import app.logging2.logConnectionWarningWithTag
 import com.oplus.pantaconnect.agents.InternalAgentClient
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentClientUtils
 import connection.disc.DeviceListener
 import connection.disc.EventScope

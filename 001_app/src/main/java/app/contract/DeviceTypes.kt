@@ -2,6 +2,7 @@ package app.contract
 
 import app.logging.writeLog
 
+object DeviceTypes {
 /**
  * Loaded once on first call, and every later call returns the cached type.
  */
@@ -31,4 +32,5 @@ fun fromMajor(major: Int): DeviceType2 = when (major) {
     else -> DeviceType2.UNSPECIFIED.also {
         writeLog("DeviceType", "Unknown major=$major")
     }
+}
 }

@@ -191,5 +191,4 @@ enum class ErrorCode2(val code: Int, val description: String) {
 
     /** The description, under the name that exceptions use for their text. */
     val message: String get() = description
-
 }

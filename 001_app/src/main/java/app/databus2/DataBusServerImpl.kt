@@ -9,10 +9,10 @@ import com.oplus.peldato.datatrans.dbr.DbrRoleManager
 import com.oplus.peldato.datatrans.dbs.DbsManager
 import com.oplus.peldato.datatrans.dbs.DbsMessage
 import com.oplus.peldato.datatrans.dbs.ONetTopic
-import com.oplus.peldato.sdk.ErrorCode
+import com.oplus.pantaconnect.sdk.ErrorCode
 import com.oplus.peldato.sdk.InternalTopic
-import com.oplus.peldato.sdk.ResultCode
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 import datatrans.logging.DatatransLog
 import participant.ParticipantRole
 import participant.SdkParticipant

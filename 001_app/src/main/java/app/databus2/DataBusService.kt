@@ -1,7 +1,7 @@
 package app.databus2
 
 import com.oplus.peldato.sdk.InternalTopic
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.SealedResult
 
 interface DataBusService {
     suspend fun init()

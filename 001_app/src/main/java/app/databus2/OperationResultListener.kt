@@ -2,7 +2,7 @@ package app.databus2
 
 import android.os.Bundle
 import com.oplus.peldato.datatrans.dbs.DbsCallback
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.SealedResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.isActive

@@ -5,7 +5,7 @@ import com.oplus.peldato.datatrans.dbs.DbsCallback
 import com.oplus.peldato.datatrans.dbs.ONetTopic
 import com.oplus.peldato.sdk.InternalDataBusEvent
 import com.oplus.peldato.sdk.InternalTopic
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.SealedResult
 import datatrans.logging.DatatransLog
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.Continuation

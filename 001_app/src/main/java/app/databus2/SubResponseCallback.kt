@@ -6,7 +6,7 @@ import com.oplus.peldato.datatrans.dbs.DbsCallback
 import com.oplus.peldato.datatrans.dbs.DbsMessage
 import com.oplus.peldato.sdk.InternalDataBusPayload
 import com.oplus.peldato.sdk.InternalTopic
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.SealedResult
 import datatrans.logging.DatatransLog
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

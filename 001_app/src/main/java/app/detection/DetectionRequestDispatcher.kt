@@ -2,7 +2,7 @@ package app.detection
 
 import android.os.Bundle
 import app.dispatch.BaseRequestDispatcher
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 import detection.core.DetectionFeature
 
 // 该类用来对DetectionService 对外提供服务的接口拉通

@@ -89,7 +89,7 @@ import com.heytap.accessory.nfc.sdk.ipc.data.NfcActionParcelize
 import com.heytap.accessory.plugin.discovery.DiscoveryPlugin
 import com.oplus.peldato.appcore.config.model.ResourceInfo
 import com.oplus.peldato.net.wifi.WifiFactory
-import com.oplus.peldato.sdk.internal.scpCompat.CompatScpReceivePayload
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpReceivePayload
 import com.platform.usercenter.common.net.newnet.AcIdSdkNetManager
 import com.platform.usercenter.common.util.AcLogUtil
 import java.io.BufferedReader

@@ -103,7 +103,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
      * id when nothing matches. When several ids match, map iteration order decides the result.
      */
     override fun getTargetPath(): String {
-        AppCoreLog.logInfo("ResourceObtaining", "expGetModelId get modelId")
+        AppCoreLog.logInfoTagged("ResourceObtaining", "expGetModelId get modelId")
 
         val currentProductId = Build.MODEL
 
@@ -112,7 +112,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
         }
 
         return filteredModelIdMap.keys.firstOrNull()?.let { modelId ->
-            AppCoreLog.logDebug("ResourceObtaining", "expGetModelId get modelId: $modelId, productId: $currentProductId")
+            AppCoreLog.logDebugTagged("ResourceObtaining", "expGetModelId get modelId: $modelId, productId: $currentProductId")
             modelId
         } ?: ResourceObtaining.getModelIdLegacy()
     }
@@ -146,7 +146,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
                 // A missing image falls back to a fixed model id per device type. Type 5 also
                 // depends on region. Unlisted types share type 8's fallback.
                 if (!file.exists()) {
-                    AppCoreLog.logDebug("ResourceObtaining", "file path is not exists")
+                    AppCoreLog.logDebugTagged("ResourceObtaining", "file path is not exists")
                     // Fall back to a default model image for the device type
                     assetStore.deviceModelName = when (deviceType) {
                         5 -> {
@@ -178,7 +178,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
                             ModelPaths.buildModelPath(context, "27D49C") + "image.png"
                         }
                         else -> {
-                            AppCoreLog.logDebug("ResourceObtaining", "this deviceType no need to process")
+                            AppCoreLog.logDebugTagged("ResourceObtaining", "this deviceType no need to process")
                             ModelPaths.buildModelPath(context, "2B1488") + "image.png"
                         }
                     }
@@ -243,7 +243,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
 
             // The saved file is overwritten only when the version check returns false.
             if (!ResourceObtaining.checkComparisonFileVersion(context, comparisonTableSavePath, comparisonTableFilePath)) {
-                AppCoreLog.logDebug("ResourceObtaining", "copy asset file to save file")
+                AppCoreLog.logDebugTagged("ResourceObtaining", "copy asset file to save file")
                 val assetsInputStream = context.assets.open(comparisonTableFilePath)
 
                 assetsInputStream.copyStreamToFile(comparisonTableSavePath, "")

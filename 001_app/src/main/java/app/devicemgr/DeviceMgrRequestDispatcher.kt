@@ -3,7 +3,7 @@ package app.devicemgr
 import android.os.Bundle
 import app.dispatch.NotSupportedRequestBase
 import app.dispatch.ServiceBridgeApi
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 
 /**
  * Every call is forwarded to an optional service. With no service, calls do nothing and return

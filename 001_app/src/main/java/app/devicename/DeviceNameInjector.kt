@@ -4,7 +4,7 @@ import address.AddressUtil
 import app.codec.CommonUtils
 import communication.CommunicationManager
 import datatrans.logging.DatatransLog
-import format.AddressFormatter
+import util.AddressFormatter
 import protocol.message.Frame
 import protocol.message.MessageParseException
 import protocol.message.PacketWriter

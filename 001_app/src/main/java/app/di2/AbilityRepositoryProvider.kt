@@ -19,7 +19,7 @@ object AbilityRepositoryProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val repository = AbilityRepository(
-            configuration = abilityConfig
+            abilityConfig
         )
 
         return repository

@@ -3,7 +3,7 @@ package app.di2
 import account2.AccountClient
 import account2.AccountInfo
 import app.di3.ComponentRegistry
-import app.functions.Function1
+import kotlin.Function1
 
 object AccountInfoFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {

@@ -4,7 +4,7 @@ import account2.AccountClientBuilder
 import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
-import app.functions.Function1
+import kotlin.Function1
 
 class AccountManagerLoader(
   val container: ComponentBundle,

@@ -18,7 +18,7 @@ object AttestationFacadeProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val facade = AttestationFacade(
-            configuration = keyExchanger
+            keyExchanger
         )
 
         return facade

@@ -3,7 +3,7 @@ package app.di2
 import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
-import app.functions.Function1
+import kotlin.Function1
 import nfc.payload.NfcRecordBuilder
 
 class DetectCoreLoader(

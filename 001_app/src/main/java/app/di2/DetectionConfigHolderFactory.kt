@@ -2,7 +2,7 @@ package app.di2
 
 import app.detection.DetectionConfigHolder
 import app.di3.ComponentRegistry
-import app.functions.Function1
+import kotlin.Function1
 import nfc.payload.DetectCore
 
 object DetectionConfigHolderFactory : Function1<ComponentRegistry, Any?> {

@@ -18,7 +18,7 @@ object DetectionRequestDispatcherProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val dispatcher = DetectionRequestDispatcher(
-            configuration = bundleRequest
+            bundleRequest
         )
 
         return dispatcher

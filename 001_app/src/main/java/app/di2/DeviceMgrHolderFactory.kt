@@ -1,5 +1,7 @@
 package app.di2
 
+import log.Logger
+
 import app.devicemgr.DeviceManagerImpl
 import app.devicemgr.DeviceMgrHolder
 import app.di3.ComponentRegistry

@@ -3,7 +3,7 @@ package app.di2
 import app.devicemgr.DeviceManagerImpl
 import app.devicemgr.DeviceMgrWrapper
 import app.di3.ComponentRegistry
-import app.functions.Function1
+import kotlin.Function1
 
 object DeviceMgrWrapperFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {

@@ -18,7 +18,7 @@ object FeatureRepositoryProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val repository = FeatureRepository(
-            configuration = notificationConfig
+            notificationConfig
         )
 
         return repository

@@ -18,7 +18,7 @@ object FindMyRequestDispatcherProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val dispatcher = FindMyRequestDispatcher(
-            configuration = errorRequest
+            errorRequest
         )
 
         return dispatcher

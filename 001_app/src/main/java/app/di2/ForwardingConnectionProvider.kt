@@ -18,7 +18,7 @@ object ForwardingConnectionProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val connection = ForwardingConnection(
-            configuration = session
+            session
         )
 
         return connection

@@ -18,7 +18,7 @@ object ForwardingPeerServiceProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val forwardingService = ForwardingPeerService(
-            configuration = peerService
+            peerService
         )
 
         return forwardingService

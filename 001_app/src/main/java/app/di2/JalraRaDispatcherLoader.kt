@@ -4,7 +4,7 @@ import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
 import app.dispatch.ResponseBuilder
-import app.functions.Function1
+import kotlin.Function1
 
 class JalraRaDispatcherLoader(
   val container: ComponentBundle,

@@ -189,14 +189,14 @@ import app.toggle.ToggleHolder
 import touch.TouchToggleState
 import transport.TransportDelegate
 import transport.TransportProxy
-import datatrans.transport.NullableTransportDispatcher
+import datatrans.transport.TransportRequestDispatcher as NullableTransportDispatcher
 import app.ukey.HandshakeDelegate
 import app.ukey.Ukey2Handler
 import app.ukey2.Ukey2Delegate
 import app.ukey2.Ukey2Gateway
 import peldato.usecase.P2pGroupConfig
 import peldato.usecase.P2pGroupUseCase
-import utils.CommonUtils
+import app.codec.CommonUtils
 import moduledsl.buildConfig
 import app.wrapper.ValueHolder
 
@@ -617,7 +617,7 @@ object ModuleRegistry {
     @JvmField
     val ROUTE_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // Both are factories, so neither TimeSync nor TimeSyncService is shared.
-        factory<TimeSync>(definition = TimeSyncProvider)
+        factory<TimeSync>(definition = app.di2.TimeSyncProvider)
         factory<TimeSyncService>(definition = NetMgrProvider(this))
     }
 

@@ -1,7 +1,7 @@
 package app.di2
 
 import app.di3.ComponentRegistry
-import app.functions.Function1
+import kotlin.Function1
 import ndsf.Ndsf
 import app.account.ndsf.NdsfService
 

@@ -3,7 +3,7 @@ package app.di2
 import app.auth.Authenticator
 import app.auth.OcsAuthManager
 import app.di3.ComponentRegistry
-import app.functions.Function1
+import kotlin.Function1
 
 object OcsAuthManagerFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {

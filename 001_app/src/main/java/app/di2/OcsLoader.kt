@@ -5,7 +5,7 @@ import app.auth.AuthenticatorFactory
 import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
-import app.functions.Function1
+import kotlin.Function1
 import di.definition.DefinitionException
 
 class OcsLoader(

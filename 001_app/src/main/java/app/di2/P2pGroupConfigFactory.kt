@@ -1,5 +1,7 @@
 package app.di2
 
+import log.Logger
+
 import app.di3.ComponentRegistry
 import app.timestamps.TaskHandle
 import peldato.usecase.P2pGroupConfig

@@ -2,7 +2,7 @@ package app.di2
 
 import app.di3.ComponentRegistry
 import app.dispatch.StreamRequestBase
-import app.functions.Function1
+import kotlin.Function1
 import connection.RequestDispatcherAdapter
 
 object RequestDispatcherAdapterFactory : Function1<ComponentRegistry, Any?> {

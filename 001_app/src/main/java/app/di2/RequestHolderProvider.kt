@@ -17,7 +17,7 @@ object RequestHolderProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val holder = RequestHolder(
-            configuration = waitListCache
+            waitListCache
         )
 
         return holder

@@ -4,7 +4,7 @@ import android.content.Context
 import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
-import app.functions.Function1
+import kotlin.Function1
 import di.definition.DefinitionException
 import settingswitch.ProviderFactory
 

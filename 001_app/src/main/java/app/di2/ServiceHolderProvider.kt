@@ -18,7 +18,7 @@ object ServiceHolderProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val holder = ServiceHolder(
-            configuration = dbsOperator
+            dbsOperator
         )
 
         return holder

@@ -20,7 +20,7 @@ object ServiceWrapperProvider : (ComponentRegistry) -> Any? {
         }
 
         val wrapper = ServiceWrapper(
-            configuration = settingsStore
+            settingsStore
         )
 
         return wrapper

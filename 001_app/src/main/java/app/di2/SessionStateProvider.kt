@@ -18,7 +18,7 @@ object SessionStateProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val sessionState = SessionState(
-            configuration = passwordSwitchConfig
+            passwordSwitchConfig
         )
 
         return sessionState

@@ -1,5 +1,7 @@
 package app.di2
 
+import log.Logger
+
 import app.di3.ComponentRegistry
 import settingswitch.ProviderResult
 import settingswitch.SettingSwitchHolder

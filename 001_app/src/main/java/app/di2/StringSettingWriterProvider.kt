@@ -17,7 +17,7 @@ object StringSettingWriterProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val writer = StringSettingWriter(
-            configuration = settingsStore
+            settingsStore
         )
 
         return writer

@@ -18,7 +18,7 @@ object TouchToggleStateProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val toggleState = TouchToggleState(
-            configuration = settingsStore
+            settingsStore
         )
 
         return toggleState

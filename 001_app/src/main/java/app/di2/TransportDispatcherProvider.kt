@@ -1,7 +1,7 @@
 package app.di2
 
 import androidx.datastore.preferences.protobuf.a_2
-import datatrans.transport.NullableTransportDispatcher
+import datatrans.transport.TransportRequestDispatcher as NullableTransportDispatcher
 import app.di3.ComponentRegistry
 import app.dispatch.ServiceRequestDispatcher
 

@@ -4,7 +4,7 @@ import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
 import app.dispatch.ErrorBuilder
-import app.functions.Function1
+import kotlin.Function1
 
 class UiRequestDispatcherLoader(
   val container: ComponentBundle,

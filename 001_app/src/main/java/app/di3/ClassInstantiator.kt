@@ -8,12 +8,12 @@ object ClassInstantiator {
      * after logging when the class is missing, abstract, not a T, or its constructor is
      * inaccessible. Other exceptions propagate.
      */
-    fun <T> loadInstance(type: Class<T>, classLoader: ClassLoader, className: String): T? {
+    fun <T> loadInstance(classType: Class<T>, classLoader: ClassLoader, className: String): T? {
         return try {
             val clazz = classLoader.loadClass(className)
             // type.cast throws ClassCastException when the instance is not a T, and that case
             // becomes null below.
-            type.cast(clazz.getDeclaredConstructor().newInstance())
+            classType.cast(clazz.getDeclaredConstructor().newInstance())
         } catch (ex: ClassNotFoundException) {
             ServiceContainer.logger.log(
                 LogLevel2.ERROR,

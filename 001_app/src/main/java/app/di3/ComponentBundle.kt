@@ -31,13 +31,13 @@ class ComponentBundle {
 
     /** A binding for T that builds a new instance on each lookup. */
     @Suppress("UNCHECKED_CAST")
-    inline fun <reified T : Any> factory(definition: (ComponentRegistry) -> Any?) {
+    inline fun <reified T : Any> factory(noinline definition: (ComponentRegistry) -> Any?) {
         add(Definition(T::class, definition as (ComponentRegistry) -> T, InstanceType.FACTORY))
     }
 
     /** A binding for T built on its first lookup and shared after that. */
     @Suppress("UNCHECKED_CAST")
-    inline fun <reified T : Any> single(definition: (ComponentRegistry) -> Any?) {
+    inline fun <reified T : Any> single(noinline definition: (ComponentRegistry) -> Any?) {
         add(Definition(T::class, definition as (ComponentRegistry) -> T, InstanceType.SINGLETON))
     }
 }

@@ -10,7 +10,7 @@ import bluetooth3.BluetoothAdapterFactoryLoader
 import bluetooth3.BluetoothBuilder
 import di.definition.DefinitionException
 import app.logging.ServiceLogger
-import m10.g0_2
+import kotlinx.coroutines.CoroutineScope as g0_2
 import sysevent.SysEvent
 import sysevent.SysEventTopic
 

@@ -22,7 +22,7 @@ import feature.FeatureDelegate;
 import app.logging.ServiceLogger;
 import app.logging.TaggedLogger;
 import app.nfc.NfcFeatureUtil;
-import oslog.Logger2;
+import logging.Logger2;
 import nfc.settings.NearInteractionSettings;
 
 public final class NfcUtil {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.dispatch.ServiceBridgeApi
 import app.dispatch.SocketRequestDispatcher
 import app.dispatch.impl.RequestDispatcherImpl
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 
 class UiRequestDispatcher(
     private val backend: SocketRequestDispatcher?,

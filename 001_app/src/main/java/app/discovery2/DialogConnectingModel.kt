@@ -22,7 +22,7 @@ internal class DialogConnectingModel {
      * save the discoveryViewData when the client is connecting the agent
      */
     @Volatile
-    private var discoveryViewData: DiscoveryViewData? = null
+    internal var discoveryViewData: DiscoveryViewData? = null
 
     /**
      * save the [ProtocolDeviceId] parsed from the payload of a failed pair authentication

@@ -1,9 +1,9 @@
 package app.dispatch
 
 import android.os.Bundle
-import com.oplus.peldato.sdk.ResultCode
-import com.oplus.peldato.sdk.SealedResult
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
+import com.oplus.pantaconnect.service.CallbackWithBundle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,8 +1,8 @@
 package app.dispatch
 
 import android.os.Bundle
-import com.oplus.peldato.sdk.ResultCode
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 
 internal fun bundleNotSupportedContinuation(
     context: ServiceRequestDispatcher,

@@ -1,20 +1,21 @@
 package app.dispatch
 
 import app.contract.ServiceException
-import com.oplus.peldato.sdk.ErrorCode
+import com.oplus.pantaconnect.sdk.ErrorCode
 import connection.ConnectionException
 
+object ErrorMapper {
 /**
  * Channel types without an entry here fall back to ERROR_CODE_UNKNOWN.
  */
 internal fun toErrorCode(channelType: ChannelType): ErrorCode {
     return when (channelType) {
-        ChannelType.CHANNEL_TYPE_CONNECTION -> ErrorCode.ERROR_CODE_FOR_CONNECTION
-        ChannelType.CHANNEL_TYPE_DISCOVERY -> ErrorCode.ERROR_CODE_FOR_DISCOVERY
-        ChannelType.CHANNEL_TYPE_TRANSPORT -> ErrorCode.ERROR_CODE_FOR_TRANSPORT
-        ChannelType.CHANNEL_TYPE_DATA_BUS -> ErrorCode.ERROR_CODE_FOR_DATA_BUS
-        ChannelType.CHANNEL_TYPE_DEVICE_MANAGER -> ErrorCode.ERROR_CODE_FOR_DEVICE_MANAGER
-        ChannelType.CHANNEL_TYPE_NETWORK_MANAGER -> ErrorCode.ERROR_CODE_FOR_NETWORK_MANAGER
+        ChannelType.CONNECTION -> ErrorCode.ERROR_CODE_FOR_CONNECTION
+        ChannelType.DISCOVERY -> ErrorCode.ERROR_CODE_FOR_DISCOVERY
+        ChannelType.TRANSPORT -> ErrorCode.ERROR_CODE_FOR_TRANSPORT
+        ChannelType.DATA_BUS -> ErrorCode.ERROR_CODE_FOR_DATA_BUS
+        ChannelType.DEVICE_MANAGER -> ErrorCode.ERROR_CODE_FOR_DEVICE_MANAGER
+        ChannelType.NETWORK_MANAGER -> ErrorCode.ERROR_CODE_FOR_NETWORK_MANAGER
         else -> ErrorCode.ERROR_CODE_UNKNOWN
     }
 }
@@ -25,15 +26,15 @@ internal fun toErrorCode(channelType: ChannelType): ErrorCode {
  */
 internal fun describeError(error: Throwable, channelType: ChannelType): String {
     return when (channelType) {
-        ChannelType.CHANNEL_TYPE_CONNECTION -> {
+        ChannelType.CONNECTION -> {
             if (error is ConnectionException) {
                 error.errorCode.toString()
             } else error.message
         }
 
-        ChannelType.CHANNEL_TYPE_DISCOVERY -> {
+        ChannelType.DISCOVERY -> {
             if (error is ServiceException) {
-                "(${error.errorCode.code}) ${error.message}"
+                "(${error.error.code}) ${error.message}"
             } else error.message
         }
 
@@ -41,4 +42,12 @@ internal fun describeError(error: Throwable, channelType: ChannelType): String {
             error.message
         }
     } ?: "unknown error!"
+}
+
+// The other names that callers give these two.
+internal fun errorCodeOf(channelType: ChannelType): ErrorCode = toErrorCode(channelType)
+internal fun errorCode(channelType: ChannelType): ErrorCode = toErrorCode(channelType)
+internal fun errorMessageOf(error: Throwable, channelType: ChannelType): String = describeError(error, channelType)
+internal fun toErrorMessage(error: Throwable, channelType: ChannelType): String = describeError(error, channelType)
+internal fun toMessage(error: Throwable, channelType: ChannelType): String = describeError(error, channelType)
 }

@@ -1,7 +1,7 @@
 package app.dispatch
 
-import com.oplus.peldato.sdk.ResultCode
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 
 internal fun notSupportedContinuation(
     context: ServiceRequestDispatcher,

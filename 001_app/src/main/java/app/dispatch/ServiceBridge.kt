@@ -2,7 +2,7 @@ package app.dispatch
 
 import android.os.Bundle
 import android.os.RemoteException
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 import logging2.LogSink
 
 /**

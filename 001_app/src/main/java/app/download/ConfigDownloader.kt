@@ -28,7 +28,7 @@ internal class ConfigDownloader(
     private val configInfo: ConfigItem,
     private val signKey: String,
     private val timeoutMs: Int,
-) : Supplier2<SplitSelector> {
+) : Supplier2<ConfigItem, SourceDownResult> {
 
     private val sourceLazy = CommonUtils.lazyInit {
         ConfigResourceSource(this)
@@ -38,7 +38,7 @@ internal class ConfigDownloader(
      * Download errors go to the listener, not the caller, and give an invalid selector. The item's
      * id, type and version must be non-null.
      */
-    override fun get(): SplitSelector {
+    override fun get(): SourceDownResult {
         var tempFile: String? = null
         try {
             val url = configInfo.downloadUrl
@@ -62,7 +62,7 @@ internal class ConfigDownloader(
         if (tempFile != null) {
             result = verifyDownload(tempFile)
         }
-        return SplitSelector(
+        return SourceDownResult(
             result?.first ?: false, result?.second,
             ConfigData(configInfo.configId!!, configInfo.configType!!,
                 configInfo.configVersion!!),

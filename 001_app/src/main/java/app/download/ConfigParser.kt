@@ -23,7 +23,7 @@ internal class ConfigParser(
     private val stream: InputStream,
     private val configName: String,
     private val entryFactory: ConfigLookupFunction,
-) : Supplier2<SplitSelector> {
+) : Supplier2<InputStream, SourceDownResult> {
 
     private val streamSourceLazy = CommonUtils.lazyInit {
         ConfigStreamSource(this)
@@ -37,16 +37,16 @@ internal class ConfigParser(
      * Always closes the stream. A parse failure, a rejected name or a version already present
      * yields an invalid selector with an empty path and no data.
      */
-    override fun get(): SplitSelector {
+    override fun get(): SourceDownResult {
         val configSetting = try {
             readSetting()
         } finally {
             stream.close()
         }
         return if (configSetting == null) {
-            SplitSelector(false, "", null)
+            SourceDownResult(false, "", null)
         } else {
-            SplitSelector(
+            SourceDownResult(
                 true, configSetting.path,
                 ConfigData(configSetting.configId, configSetting.configType,
                     configSetting.configVersion))

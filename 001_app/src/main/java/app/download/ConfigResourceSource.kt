@@ -6,5 +6,5 @@ import cloudconfig.api.Supplier2
 /**
  * Binds a ConfigDownloader as supplier of the selector for a ConfigItem.
  */
-internal class ConfigResourceSource(supplier: Supplier2<SplitSelector>) :
-    DeviceSpecMessage<ConfigItem, SplitSelector>(supplier)
+internal class ConfigResourceSource(supplier: Supplier2<ConfigItem, SourceDownResult>) :
+    LogicRunner<ConfigItem, SourceDownResult>(supplier)

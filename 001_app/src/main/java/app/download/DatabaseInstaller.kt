@@ -19,9 +19,9 @@ import track.event.ConfigTask
  */
 internal class DatabaseInstaller(
     private val context: LocalConfigStorage,
-    private val params: SplitSelector,
+    private val params: SourceDownResult,
     private val listener: ConfigTask?,
-) : Supplier2<Pair<Boolean, String>> {
+) : Supplier2<SourceDownResult, Pair<Boolean, String>> {
 
     /**
      * Set by the first get() so that call always re-extracts, even when a database file exists;

@@ -5,5 +5,5 @@ import cloudconfig.api.Supplier2
 /**
  * Binds the installer as supplier of the (opened, path) pair.
  */
-internal class DatabaseInstallerSource(supplier: Supplier2<Pair<Boolean, String>>) :
-    DeviceSpecMessage<SplitSelector, Pair<Boolean, String>>(supplier)
+internal class DatabaseInstallerSource(supplier: Supplier2<SourceDownResult, Pair<Boolean, String>>) :
+    LogicRunner<SourceDownResult, Pair<Boolean, String>>(supplier)

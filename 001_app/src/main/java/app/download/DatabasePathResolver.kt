@@ -18,9 +18,9 @@ import track.event.ConfigTask
  */
 internal class DatabasePathResolver(
     private val context: LocalConfigStorage,
-    private val params: SplitSelector,
+    private val params: SourceDownResult,
     private val listener: ConfigTask?,
-) : Supplier2<String> {
+) : Supplier2<SourceDownResult, String> {
 
     /**
      * Set by the first get() so that call always re-extracts; cleared once the database file

@@ -5,5 +5,5 @@ import cloudconfig.api.Supplier2
 /**
  * Binds the resolver as supplier of the database's absolute path.
  */
-internal class DatabasePathSource(supplier: Supplier2<String>) :
-    DeviceSpecMessage<SplitSelector, String>(supplier)
+internal class DatabasePathSource(supplier: Supplier2<SourceDownResult, String>) :
+    LogicRunner<SourceDownResult, String>(supplier)

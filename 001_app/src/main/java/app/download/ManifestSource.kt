@@ -4,7 +4,7 @@ import app.condition.ConfigManifest
 import cloudconfig.api.Supplier2
 
 /**
- * Takes a SplitSelector and yields a ConfigManifest from the given supplier.
+ * Takes a SourceDownResult and yields a ConfigManifest from the given supplier.
  */
-internal class ManifestSource(supplier: Supplier2<ConfigManifest>) :
-    DeviceSpecMessage<SplitSelector, ConfigManifest>(supplier)
+internal class ManifestSource(supplier: Supplier2<SourceDownResult, ConfigManifest>) :
+    LogicRunner<SourceDownResult, ConfigManifest>(supplier)

@@ -1,6 +1,6 @@
 package app.falsecount
 
-import app.format.AddressFormatter
+import util.AddressFormatter
 import app.veldano.EncryptedAccountInfo
 
 /**

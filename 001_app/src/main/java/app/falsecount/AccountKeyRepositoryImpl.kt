@@ -6,7 +6,7 @@ import app.common.CommonHelper
 import app.veldano.AccountDao
 import digest.md5
 import app.header.ServiceSmartNetworking
-import hex.bytesToHex
+import app.hex.bytesToHex
 import hex.hexToBytes
 import app.keystore.BytesCodec
 import kotlinx.coroutines.CoroutineScope

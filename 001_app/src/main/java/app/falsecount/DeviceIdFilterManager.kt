@@ -5,7 +5,7 @@ import app.common.CommonHelper
 import app.logging2.ConnectionLog.logConnectionErrorWithTag
 import app.logging2.ConnectionLog.logConnectionInfoWithTag
 import app.logging2.ConnectionLog.logConnectionWarningTagged
-import app.format.AddressFormatter
+import util.AddressFormatter
 import app.hex.bytesToHex
 import app.hex.concat
 import app.hex.hexToBytes
@@ -13,6 +13,7 @@ import app.veldano.DeviceIdFilter
 import app.veldano.DeviceIdFilterDao
 import com.oplus.peldato.pair.db.CaltaVoDatabase
 import pair.persistence.DeviceIdFilterInfo
+import pair.persistence.SpDeviceIdInfo
 import pair.persistence.SpDeviceIdRepository
 import pair2.DeviceRole
 import java.util.LinkedList
@@ -113,7 +114,7 @@ class DeviceIdFilterManager : SpDeviceIdRepository {
         return spDeviceIds
     }
     
-    override fun filterSpDeviceIds(remoteDeviceIds: MutableList<ByteArray>): ArrayList<ByteArray?> {
+    override fun filterSpDeviceIds(remoteDeviceIds: List<SpDeviceIdInfo>): ArrayList<ByteArray?> {
         val filterResults: MutableList<DeviceIdFilter> = ArrayList()
         for (deviceIdFilter in providerDeviceIdList) {
             // An empty input list yields an empty result.

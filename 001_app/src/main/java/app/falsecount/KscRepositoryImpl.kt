@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.annotation.VisibleForTesting
 import androidx.room.Room
 import app.codec.CommonUtils
-import app.format.AddressFormatter
+import util.AddressFormatter
 import app.hex.bytesToHex
 import app.hex.hexToBytes
 import app.inject.ContextHolder

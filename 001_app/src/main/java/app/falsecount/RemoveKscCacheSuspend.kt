@@ -1,6 +1,6 @@
 package app.falsecount
 
-import app.address.AddressFormatter
+import util.AddressFormatter
 import app.logging2.ConnectionLog
 
 /**

@@ -14,7 +14,7 @@ class FenbeDexEventProcessor(private val deviceName: String) {
      * Reading value here resolves the service at construction rather than on first use.
      */
     private val service = CommonUtils.lazyInit(AccountResolver).value
-    private val logger = TaggedLogger("NFC-Keybased-OOBK", "FenbeDexEventProcessor")
+    internal val logger = TaggedLogger("NFC-Keybased-OOBK", "FenbeDexEventProcessor")
 
     var onKeyData: (ByteArray) -> Unit = NoOpByteConsumer
 }

@@ -12,7 +12,7 @@ internal class BluetoothSwitchFilter : Filter {
     /**
      * Resolved from the service container on first use, not when the filter is constructed.
      */
-    private val context: Context by lazy(ContextResolver.instance)
+    internal val context: Context by lazy(ContextResolver.instance)
 
     override fun check(request: ScanRequest): Result<Unit> {
         val manager = context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager

@@ -8,13 +8,13 @@ import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.connection.FusionConnectRequestPacket
 import com.oplus.pantaconnect.discovery.advertiser.ServicePublishOptions
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.discovery.discover.ServiceListener
-import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import app.contract.BindAncsOptions
 import app.contract.BoundDeviceInfo
 import app.contract.CloudDeviceData
-import contract.DeviceType2
+import app.contract.DeviceType2
 import app.contract.DiscoveryClient
 import contract.ResolvableDeviceId
 import app.listener2.AbstractDiscCallback

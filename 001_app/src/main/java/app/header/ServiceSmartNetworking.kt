@@ -115,12 +115,29 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
 
         @JvmStatic
         fun logWarning(tag: String, msg: String) {
-            ServiceContainer.instance.logger.log(LogLevel2.WARNING, tag, msg)
+            ServiceContainer.instance.logger.log(LogLevel2.WARN, tag, msg)
         }
 
         @JvmStatic
         fun isLogEnabled(): Boolean {
-            return ServiceContainer.instance.logger.isEnabled()
+            return ServiceContainer.instance.logger.isEnabled
+        }
+
+        // The same calls under the names other callers use.
+        @JvmStatic
+        fun isLoggerEnabled(): Boolean = isLogEnabled()
+
+        @JvmStatic
+        fun logWarn(tag: String, msg: String) = logWarning(tag, msg)
+
+        @JvmStatic
+        fun logError(tag: String, msg: String) {
+            ServiceContainer.instance.logger.log(LogLevel2.ERROR, tag, msg)
+        }
+
+        @JvmStatic
+        fun logVerbose(tag: String, msg: String) {
+            ServiceContainer.instance.logger.log(LogLevel2.VERBOSE, tag, msg)
         }
 
         @JvmStatic

@@ -38,7 +38,7 @@ import java.io.BufferedReader
 import java.io.FileNotFoundException
 import java.io.FileReader
 import java.io.IOException
-import osdk.Logger2
+import logging.Logger2
 import ptclog.PtcLog
 
 // 本地设备信息收集器实现类

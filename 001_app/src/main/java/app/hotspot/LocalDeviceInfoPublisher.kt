@@ -2,7 +2,7 @@ package app.hotspot
 
 import app.codec.CommonUtils
 import app.devicemgr.DeviceRecord
-import app.logging.Logger2
+import logging.Logger2
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.oplus.peldato.device.info.protocol.DeviceInfoMessage

@@ -1,6 +1,6 @@
 package app.httpdns2
 
-import app.dnscommon.Logger2
+import logging.Logger2
 import app.dnsquery.QueryParam
 import com.heytap.httpdns.dnsList.AddressInfo
 import java.util.Collections

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import app.address.AddressFormatter
+import util.AddressFormatter
 import app.codec.CommonUtils
 import app.hex.bytesToHex
 import app.logging.ServiceLogger

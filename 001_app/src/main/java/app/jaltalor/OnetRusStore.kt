@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import log.Logger2
+import logging.Logger2
 
 /**
  * Builds the extended config from its preferences file and keeps the first result in cachedConfig.

@@ -5,7 +5,7 @@ import com.oplus.peldato.appcore.config.model.data.DbsTopicProfile
 import com.oplus.peldato.appcore.config.model.data.DeviceAbilityProfile
 import com.oplus.peldato.appcore.config.model.data.SupportAppProfile
 import java.io.IOException
-import logger.Logger2
+import logging.Logger2
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 

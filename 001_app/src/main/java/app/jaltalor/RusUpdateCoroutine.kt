@@ -5,7 +5,7 @@ import app.common.AppUtils
 import corelog.logInfoTagged
 import corelog.logWarningTagged
 import app.device6.DeviceHelper
-import log.Logger2
+import logging.Logger2
 import rusconfig.RusConfigType
 import java.io.File
 import java.io.StringReader

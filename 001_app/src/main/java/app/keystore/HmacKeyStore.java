@@ -13,7 +13,7 @@ import java.security.cert.CertificateException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import util.Logger2;
+import logging.Logger2;
 
 /**
  * getInstance must have run before getHmacKey or getKey, since only the constructor sets the

@@ -13,7 +13,7 @@ import app.contract.Plan
 import app.device6.DeviceHelper
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
-import app.format.AddressFormatter
+import util.AddressFormatter
 import app.header.ServiceSmartNetworking
 import app.hex.bytesToHex
 import app.keystore.BytesCodec
@@ -159,8 +159,8 @@ class LanPersistentConnectManager {
      * -1 means no NSD discovery round is running. checkIfPairedLan sets it to 0, and each
      * stopNsdDiscovery call increments it until it reaches spDeviceNum.
      */
-    private val currentSpDeviceIndex = AtomicInteger(-1)
-    private val spDeviceNum = AtomicInteger(0)
+    internal val currentSpDeviceIndex = AtomicInteger(-1)
+    internal val spDeviceNum = AtomicInteger(0)
 
     private var startTimeMillis: Long = 0
 

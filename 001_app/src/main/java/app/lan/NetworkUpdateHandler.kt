@@ -1,6 +1,6 @@
 package app.lan
 
-import app.address.AddressFormatter
+import util.AddressFormatter
 import app.device6.DeviceHelper
 import app.logging2.ConnectionLog
 import kotlinx.coroutines.CoroutineScope

@@ -1,6 +1,6 @@
 package app.lan
 
-import app.address.AddressFormatter
+import util.AddressFormatter
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
 import listeners2.StateListener

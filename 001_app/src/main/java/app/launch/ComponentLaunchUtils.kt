@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import app.log5.DiscLog
 import statistic.ComponentLauncherStatistic
-import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.fusionservice.FusionWakeupParams
 import com.oplus.pantaconnect.fusionservice.PullUpStrategyType
 import kotlinx.coroutines.launch

@@ -1,8 +1,8 @@
 package app.listener2
 
 import com.google.protobuf.ByteString
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
-import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.discovery.discover.TerminalInfo
 import com.oplus.pantaconnect.fusionservice.IdentityParams
 import com.oplus.pantaconnect.fusionservice.ServiceInfoParams

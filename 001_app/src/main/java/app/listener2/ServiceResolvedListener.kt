@@ -1,6 +1,6 @@
 package app.listener2
 
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 
 /**
  * Interface for handling successful service resolution.

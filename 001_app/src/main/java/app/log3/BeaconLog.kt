@@ -35,7 +35,7 @@ object BeaconLog {
 
     fun logErrorTagged(tag: String, message: String?) {
         ServiceContainer.logger.log(
-            logLevel = LogLevel2.ERROR,
+            level = LogLevel2.ERROR,
             tag = "PTC.BEACON.$tag",
             message = message ?: "",
         )
@@ -46,9 +46,17 @@ object BeaconLog {
      */
     fun logErrorWithException(tag: String, message: String, throwable: Throwable) {
         ServiceContainer.logger.log(
-            logLevel = LogLevel2.ERROR,
+            level = LogLevel2.ERROR,
             tag = "PTC.BEACON.$tag",
             message = "$message;${throwable.message}",
         )
     }
+    // The same calls under the other names callers use.
+    fun d(tag: String, message: String?) = logDebugTagged(tag, message)
+    fun debug(tag: String, message: String?) = logDebugTagged(tag, message)
+    fun log(tag: String, message: String?) = logDebugTagged(tag, message)
+    fun i(tag: String, message: String?) = logInfoTagged(tag, message)
+    fun info(tag: String, message: String?) = logInfoTagged(tag, message)
+    fun e(tag: String, message: String?) = logErrorTagged(tag, message)
+    fun error(tag: String, message: String?) = logErrorTagged(tag, message)
 }

@@ -18,7 +18,7 @@ class BeaconLogger(
     override fun info(message: String) {
         val logMsg = "-- $serviceName -- $message"
         ServiceContainer.logger.log(
-            logLevel = LogLevel2.VERBOSE,
+            level = LogLevel2.VERBOSE,
             tag = "PTC.BEACON.$tag",
             message = logMsg,
         )

@@ -53,4 +53,19 @@ object DiscLog {
     fun logInfoWithTag(tag: String, msg: String?) {
         LogUtil.info("PTC.DISC.$tag", msg ?: "")
     }
+    // The same calls under the other names callers use; debug lines go out at verbose level.
+    fun d(tag: String, msg: String?) = logVerbose(tag, msg)
+    fun debug(tag: String, msg: String?) = logVerbose(tag, msg)
+    fun logDebug(tag: String, msg: String?) = logVerbose(tag, msg)
+    fun logDebugWithTag(tag: String, msg: String?) = logVerbose(tag, msg)
+    fun i(tag: String, msg: String?) = logInfoWithTag(tag, msg)
+    fun info(tag: String, msg: String?) = logInfoWithTag(tag, msg)
+    fun logI(tag: String, msg: String?) = logInfoWithTag(tag, msg)
+    fun w(tag: String, msg: String?) = logWarningWithTag(tag, msg)
+    fun logW(tag: String, msg: String?) = logWarningWithTag(tag, msg)
+    fun logWarn(msg: String?) = logWarning(msg)
+    fun e(msg: String?) = logError(msg)
+    fun e(tag: String, msg: String?) = logErrorWithTag(tag, msg)
+    fun logE(tag: String, msg: String?) = logErrorWithTag(tag, msg)
+    fun logFailureWithTag(tag: String, msg: String?) = logErrorWithTag(tag, msg)
 }

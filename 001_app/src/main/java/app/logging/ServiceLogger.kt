@@ -34,4 +34,5 @@ object ServiceLogger {
         val tag = "PTC.SERVICE.$moduleName"
         ServiceSmartNetworking.logWarning(tag, message ?: "")
     }
+    fun d(moduleName: String, message: String?) = logDebug(moduleName, message)
 }

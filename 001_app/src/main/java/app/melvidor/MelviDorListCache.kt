@@ -3,6 +3,7 @@ package app.melvidor
 import android.content.Context
 import android.provider.Settings
 import app.codec.CommonUtils
+import app.codec.isLoggerEnabled
 import app.di3.ServiceContainer
 import app.logging2.ConnectionLog
 import di.definition.DefinitionException

@@ -3,7 +3,7 @@ package app.networkquality
 import androidx.activity.result.d_2
 import app.di3.ServiceContainer
 import app.net.NetConfig
-import app.util.AddressFormatter
+import util.AddressFormatter
 import com.oplus.peldato.datatrans.networkquality.NetworkMeasurementResult
 import datatrans.logging.DatatransLog
 import di.definition.DefinitionException

@@ -4,7 +4,7 @@ import accessory.AccessoryInfo
 import app.di3.ServiceContainer
 import app.logging.ServiceLogger
 import app.peer.ForwardingConnection
-import com.oplus.peldato.sdk.internal.scpCompat.InsecureType
+import com.oplus.pantaconnect.sdk.internal.scpCompat.InsecureType
 import di.definition.DefinitionException
 import nfc.strategy.ActionHolder
 

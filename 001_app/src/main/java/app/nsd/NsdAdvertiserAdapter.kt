@@ -17,7 +17,7 @@ import com.oplus.peldato.net.wifi.WifiManagerApi
  */
 object NsdAdvertiserAdapter {
 
-    private var lastAdvertiseTimeMillis: Long = 0
+    internal var lastAdvertiseTimeMillis: Long = 0
 
     val startAdvertiseAction = StartAdvertiseAction
 

@@ -2,7 +2,7 @@ package app.nsd
 
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
-import app.ble.BleEnvironment
+import app.ble3.BleEnvironment
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 import app.discovery.result.DiscoveredResult

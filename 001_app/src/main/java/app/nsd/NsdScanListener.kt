@@ -2,13 +2,13 @@ package app.nsd
 
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
-import app.ble.BleEnvironment
+import app.ble3.BleEnvironment
 import app.contract.ErrorCode2
 import app.discovery.result.ConnMetadata
 import app.discovery.result.DiscoveryConfig
 import app.log5.DiscLog
 import encoding.DiscoveryLog
-import nsd.DiscoveryCallback
+import nsd.ScanListener as DiscoveryCallback
 import nsd.DiscoveryStopped
 import nsd.ResolveCallback
 import nsd.ResolveNsdServiceInfo
@@ -36,7 +36,7 @@ class NsdScanListener(val sink: BleEnvironment) : NsdManager.DiscoveryListener, 
         val listener = this.listener
         if (listener != null) {
             listener.onResolved(
-                ResolveNsdServiceInfo(info, info.serviceType, NsdResolveListener(this.sink))
+                ResolveNsdServiceInfo(info.serviceType, info, NsdResolveListener(this.sink))
             )
         }
     }
@@ -93,7 +93,7 @@ class NsdScanListener(val sink: BleEnvironment) : NsdManager.DiscoveryListener, 
         // reaches no one.
         val iterator = this.sink.listeners.iterator()
         // Stop at the first listener that handles the event.
-        while (iterator.hasNext() && !iterator.next().handle(discoveryStopped)) {
+        while (iterator.hasNext() && !iterator.next().onStopped(discoveryStopped)) {
         }
     }
 
@@ -119,7 +119,7 @@ class NsdScanListener(val sink: BleEnvironment) : NsdManager.DiscoveryListener, 
         val discoveryStopped = DiscoveryStopped(serviceType)
         val iterator = this.sink.listeners.iterator()
         // Stop at the first listener that handles the event.
-        while (iterator.hasNext() && !iterator.next().handle(discoveryStopped)) {
+        while (iterator.hasNext() && !iterator.next().onStopped(discoveryStopped)) {
         }
     }
 }

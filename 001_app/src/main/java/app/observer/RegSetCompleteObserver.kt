@@ -32,7 +32,7 @@ class RegSetCompleteObserver(eventCallback: RegistryCallback) :
      * 设置项 uri
      */
     private val settingUri: Uri?
-    private val eventTypes: Set<SysEventTopic>?
+    internal val eventTypes: Set<SysEventTopic>?
 
     init {
         this.eventCallback = eventCallback

@@ -7,7 +7,7 @@ import app.wifip2p.P2pGroupInfo
 import app.wifip2p.WifiP2pManagerBridge
 import callback.ConnectionCallback2
 import connection.AgentStateListener
-import formatting.AddressFormatter
+import util.AddressFormatter
 import app.p2p.cleaner.P2pConnectionCleaner
 
 /**

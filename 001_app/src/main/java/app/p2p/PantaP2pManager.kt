@@ -16,7 +16,7 @@ import app.task.Task
 import app.task.TaskListener
 import app.task.TaskParams
 import app.task.TaskQueue
-import app.util.AddressFormatter
+import util.AddressFormatter
 import app.wifi.WifiEventRegistrar
 import app.wifi.WifiExtension
 import app.wifip2p.P2pConnectionInfo

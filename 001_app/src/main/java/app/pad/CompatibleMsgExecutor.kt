@@ -28,7 +28,7 @@ import datasync.ListenerProxy
 import di.definition.DefinitionException
 import discovery.usecase.ExtensionDiscovery
 import encoding.ParsingUtils
-import format.AddressFormatter
+import util.AddressFormatter
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope

@@ -11,7 +11,7 @@ import app.contract.DeviceType2
 import app.di3.ServiceContainer
 import app.logging2.ConnectionLog
 import com.oplus.peldato.connectionservice.DisplayDevice
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.SealedResult
 import di.definition.DefinitionException
 
 /**

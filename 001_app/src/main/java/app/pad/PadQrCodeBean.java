@@ -2,7 +2,7 @@ package app.pad;
 
 import com.google.gson.annotations.SerializedName;
 
-import wq.AddressFormatter;
+import util.AddressFormatter;
 
 /**
  * Gson model for QR code data. Only forced and qrcodeContent accept older alternate keys.

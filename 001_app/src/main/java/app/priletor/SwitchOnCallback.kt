@@ -1,6 +1,6 @@
 package app.priletor
 
-import m10.g0_2
+import kotlinx.coroutines.CoroutineScope as g0_2
 import sysevent.SysEvent
 
 internal class SwitchOnCallback(private val switchController: PrileTorSwitch) :

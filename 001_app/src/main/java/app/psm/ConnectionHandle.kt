@@ -2,7 +2,7 @@ package app.psm
 
 import device2.DeviceInfo2
 
-class ConnectionHandle (private val engine: ConnectionEngine?) {
+class ConnectionHandle (internal val engine: ConnectionEngine?) {
     companion object {
         /**
          * lazy(...).value resolves at once on every call. The resolved instance's connectionInfo

@@ -13,7 +13,7 @@ import sysevent.SysEventTopic
 class DevicePolicyStateReceiver(
     private val callback: (SysEvent) -> Unit
 ) : EventBroadcastReceiver() {
-    private val triggerStates = CommonUtils.setOf(
+    val triggerStates = CommonUtils.setOf(
         SysEventTopic.Topic85,
         SysEventTopic.Topic84
     )

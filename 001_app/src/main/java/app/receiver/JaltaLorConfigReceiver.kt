@@ -27,7 +27,7 @@ class JaltaLorConfigReceiver(
         observeConfig()
     }
 
-    private val triggerStates = Collections.singleton(SysEventTopic.Topic95)
+    val triggerStates = Collections.singleton(SysEventTopic.Topic95)
     private val filter = IntentFilter().apply {
         addAction("oplus.intent.action.ROM_UPDATE_CONFIG_SUCCESS")
         // These categories must stay in step with the list names checked in handleIntent.

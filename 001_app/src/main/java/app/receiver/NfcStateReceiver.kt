@@ -11,7 +11,7 @@ import sysevent.SysEventTopic
 class NfcStateReceiver(
     private val callback: (SysEvent) -> Unit
 ) : EventBroadcastReceiver() {
-    private val triggerStates = CommonUtils.setOf(
+    val triggerStates = CommonUtils.setOf(
         SysEventTopic.Topic77,
         SysEventTopic.Topic76
     )

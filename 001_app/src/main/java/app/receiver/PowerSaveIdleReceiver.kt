@@ -12,7 +12,7 @@ import sysevent.SysEvent
 import sysevent.SysEventTopic
 
 class PowerSaveIdleReceiver(private val callback: (SysEvent) -> Unit) : EventBroadcastReceiver() {
-    private val triggerStates = CommonUtils.setOf(
+    val triggerStates = CommonUtils.setOf(
         SysEventTopic.Topic50,
         SysEventTopic.Topic49,
         SysEventTopic.Topic89,

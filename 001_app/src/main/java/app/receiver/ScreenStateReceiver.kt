@@ -19,7 +19,7 @@ import sysevent.SysEventTopic
 class ScreenStateReceiver(
     private val callback: (SysEvent) -> Unit
 ) : EventBroadcastReceiver() {
-    private val triggerStates = CommonUtils.setOf(
+    val triggerStates = CommonUtils.setOf(
         SysEventTopic.Topic97,
         SysEventTopic.Topic96,
         SysEventTopic.Topic98

@@ -20,7 +20,7 @@ class SolleToStateReceiver(
         addAction("coloros.intent.action.SOLLETO_CLIENT_STATE")
         addAction("coloros.intent.action.SOLLETO_STATE")
     }
-    private val triggerStates = CommonUtils.setOf(
+    val triggerStates = CommonUtils.setOf(
         SysEventTopic.Topic79,
         SysEventTopic.Topic80
     )

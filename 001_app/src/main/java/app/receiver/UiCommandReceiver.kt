@@ -15,7 +15,7 @@ import sysevent.SysEventTopic
 class UiCommandReceiver(
     private val callback: (SysEvent) -> Unit
 ) : EventBroadcastReceiver() {
-    private val triggerStates = CommonUtils.setOf(
+    val triggerStates = CommonUtils.setOf(
         SysEventTopic.Topic45,
         SysEventTopic.Topic46,
         SysEventTopic.Topic47,

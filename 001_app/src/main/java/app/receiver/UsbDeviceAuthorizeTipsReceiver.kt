@@ -24,7 +24,7 @@ class UsbDeviceAuthorizeTipsReceiver(registryCallback: RegistryCallback) : Event
         addAction("com.heytap.accessory.action.USB_DEVICE_AUTHORIZE_TIPS")
     }
     val permission = "com.oplus.permission.safe.CONNECTIVITY"
-    val eventTypes = setOf(SysEventTopic.UsbDeviceAuthorizeTips)
+    override val eventTypes = setOf(SysEventTopic.UsbDeviceAuthorizeTips)
 
     override fun getBroadcastPermission() = permission
     override fun createIntentFilter() = filter

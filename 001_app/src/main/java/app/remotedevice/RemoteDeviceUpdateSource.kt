@@ -1,6 +1,6 @@
 package app.remotedevice
 
-import app.logger.Logger2
+import logging.Logger2
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.oplus.peldato.device.info.protocol.DeviceInfoMessage

@@ -1,7 +1,7 @@
 package app.senseless
 
 import app.logging2.logConnectionInfoWithTag
-import com.oplus.peldato.connectionservice.senseless.SenselessNetworkingImpl
+import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
 
 class ActivityEnterListener(
     private val networking: SenselessNetworkingImpl

@@ -5,7 +5,7 @@ import app.discovery.DiscoveryDialogController
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
 import app.util2.ConnectResultCode
-import com.oplus.peldato.connectionservice.senseless.SenselessNetworkingImpl
+import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
 import com.oplus.peldato.model.ConnectViewData
 import connection.connector.ConnectorType
 import di.definition.DefinitionException

@@ -1,7 +1,7 @@
 package app.senseless
 
 import bluetooth3.BluetoothAdapterFactoryLoader
-import com.oplus.peldato.connectionservice.senseless.SenselessNetworkingImpl
+import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
 import kotlinx.coroutines.launch
 import app.logging2.ConnectionLog
 

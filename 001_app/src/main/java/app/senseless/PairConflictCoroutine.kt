@@ -1,6 +1,6 @@
 package app.senseless
 
-import com.oplus.peldato.connectionservice.senseless.SenselessNetworkingImpl
+import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
 import app.logging2.ConnectionLog
 import kotlinx.coroutines.delay
 

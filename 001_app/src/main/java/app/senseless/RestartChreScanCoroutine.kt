@@ -1,6 +1,6 @@
 package app.senseless
 
-import com.oplus.peldato.connectionservice.senseless.SenselessNetworkingImpl
+import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
 
 /**
  * Runs on the caller's thread and only delegates to prileTorHandler.restart().

@@ -1,6 +1,6 @@
 package app.senseless
 
-import app.address.AddressFormatter
+import util.AddressFormatter
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.discovery.DiscoveryDialogController
@@ -9,7 +9,7 @@ import app.logging2.logConnectionInfoWithTag
 import app.logging2.logConnectionWarningWithTag
 import app.util2.ConnectResultCode
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
-import com.oplus.peldato.connectionservice.senseless.SenselessNetworkingImpl
+import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
 import com.oplus.peldato.model.ConnectViewData
 import connection.ConnectionOptions2
 import di.definition.DefinitionException

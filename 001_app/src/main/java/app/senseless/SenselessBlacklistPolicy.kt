@@ -9,7 +9,7 @@ import androidx.core.content.edit
 import com.oplus.peldato.connectionservice.senseless.ClearBlackListAlarmReceiver
 import com.oplus.peldato.connectionservice.senseless.SenselessBlackListApi
 import coroutine.createDefaultScope
-import hex.bytesToHex
+import app.hex.bytesToHex
 import hex.hexToBytes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

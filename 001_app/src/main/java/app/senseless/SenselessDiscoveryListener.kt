@@ -4,7 +4,7 @@ import app.contract.DeviceType2
 import app.logging2.ConnectionLog
 import encoding.ParsingUtils
 import com.oplus.peldato.connectionservice.DisplayDevice
-import com.oplus.peldato.connectionservice.senseless.SenselessNetworkingImpl
+import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
 import connection.disc.DeviceListener
 import connection.disc.EventScope
 import connection.processor.ActiveUtils

@@ -2,7 +2,7 @@ package app.senseless
 
 import app.codec.CommonUtils
 import app.logging2.ConnectionLog
-import com.oplus.peldato.connectionservice.senseless.SenselessNetworkingImpl
+import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
 
 object SenselessOnStartCoroutine {
     /**

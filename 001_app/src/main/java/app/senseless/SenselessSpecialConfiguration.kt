@@ -3,7 +3,7 @@ package app.senseless
 import peldato.config.ProfileTargetHolder
 import peldato.config.SystemSettingsReader
 import app.contract.AdvertiseMode
-import contract.DeviceType2
+import app.contract.DeviceType2
 import di.definition.DefinitionException
 import app.devicemgr.DeviceMgrWrapper
 import app.di3.ServiceContainer

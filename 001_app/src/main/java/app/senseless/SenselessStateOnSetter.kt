@@ -1,6 +1,6 @@
 package app.senseless
 
-import com.oplus.peldato.connectionservice.senseless.SenselessNetworkingImpl
+import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
 import kotlinx.coroutines.CoroutineScope
 import sysevent.SysEvent
 

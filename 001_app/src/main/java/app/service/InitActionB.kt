@@ -1,6 +1,6 @@
 package app.service
 
-import m10.g0_2
+import kotlinx.coroutines.CoroutineScope as g0_2
 import sysevent.SysEvent
 
 class InitActionB(val holder: ServiceHolder) : (g0_2, SysEvent) -> Unit {

@@ -9,7 +9,7 @@ class EventBusHolder {
      * Resolved on first access; throws DefinitionException when the registry has no
      * EventBusRegistry.
      */
-    val eventBus by lazy<EventBusRegistry> {
+    val eventBus = lazy<EventBusRegistry> {
         ServiceContainer.instance.scope.registry.resolve(EventBusRegistry::class.java)
             ?: throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)
     }

@@ -2,7 +2,7 @@ package app.share3
 
 import android.os.Bundle
 import app.dispatch.ServiceBridgeApi
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking

@@ -25,12 +25,12 @@ import app.psm.BtConnectParams
 import app.psm.ConnectionEventListener
 import app.psm.PayloadQueue
 import com.oplus.pantaconnect.datatrans.platform.services.FrameworkService
-import com.oplus.pantaconnect.datatrans.security.AuthFalseCount
+import com.oplus.peldato.datatrans.security.AuthFalseCount
 import connectconfig.ConnectConfigStore
 import crypto2.CryptoException2
 import crypto2.SecretKeyParams
 import device2.DeviceInfo2
-import format.AddressFormatter
+import util.AddressFormatter
 import frame.ChannelSpec.ConnectRequest
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException

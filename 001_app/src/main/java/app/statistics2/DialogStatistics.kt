@@ -2,7 +2,7 @@ package app.statistics2
 
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
-import formatting.AddressFormatter
+import util.AddressFormatter
 import log2.UiLog
 import statistics.StatisticsTracker
 

@@ -1,7 +1,7 @@
 package app.stats
 
 import app.di3.ServiceContainer
-import app.format.AddressFormatter
+import util.AddressFormatter
 import datatrans.logging.DatatransLog
 import di.definition.DefinitionException
 import statistics.StatisticsTracker

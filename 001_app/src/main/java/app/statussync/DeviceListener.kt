@@ -7,6 +7,8 @@ import sysevent.SysEventTopic
  * false.
  */
 interface DeviceListener {
+    /** The topics this listener serves; ShareHandlerRegistry routes each of them to it. */
+    val eventTypes: Set<SysEventTopic> get() = emptySet()
     fun onAdded(topic: SysEventTopic)
     fun onRemoved(topic: SysEventTopic)
 }

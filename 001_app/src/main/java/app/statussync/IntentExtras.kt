@@ -2,6 +2,7 @@ package app.statussync
 
 import android.content.Intent
 
+object IntentExtras {
 fun getIntExtraSafe(intent: Intent, name: String, defaultValue: Int): Int {
     // Any exception while reading the extras yields defaultValue instead of propagating.
     return try {
@@ -9,4 +10,5 @@ fun getIntExtraSafe(intent: Intent, name: String, defaultValue: Int): Int {
     } catch (e: Exception) {
         defaultValue
     }
+}
 }

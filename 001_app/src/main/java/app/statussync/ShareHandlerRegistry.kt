@@ -421,21 +421,21 @@ class ShareHandlerRegistry {
         val cellularReceiver = CellularNetworkReceiver(RegistryCallback(this))
         val cellularHandler = RefCountedListener(cellularReceiver)
 
-        cellularReceiver.events.forEach { topic ->
+        cellularReceiver.eventTypes.forEach { topic ->
             registry[topic] = cellularHandler
         }
 
         val usbFileObserver = UsbFileObserver(RegistryCallback(this))
         val usbFileHandler = RefCountedListener(usbFileObserver)
 
-        usbFileObserver.events.forEach { topic ->
+        usbFileObserver.eventTypes.forEach { topic ->
             registry[topic] = usbFileHandler
         }
 
         val closeDialogsReceiver = CloseSystemDialogsReceiver(RegistryCallback(this))
         val closeDialogsHandler = RefCountedListener(closeDialogsReceiver)
 
-        closeDialogsReceiver.events.forEach { topic ->
+        closeDialogsReceiver.eventTypes.forEach { topic ->
             registry[topic] = closeDialogsHandler
         }
 

@@ -2,7 +2,7 @@ package app.ui
 
 import android.app.Activity
 import android.content.pm.ActivityInfo
-import com.oplus.peldato.appcore.permission.ui.GrantPermissionActivity
+import com.oplus.pantaconnect.appcore.permission.ui.GrantPermissionActivity
 import log2.UiLog
 import x1.b_2
 

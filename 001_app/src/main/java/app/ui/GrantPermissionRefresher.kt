@@ -1,7 +1,7 @@
 package app.ui
 
-import com.oplus.peldato.appcore.permission.ui.GrantPermissionActivity
-import m10.g0_2
+import com.oplus.pantaconnect.appcore.permission.ui.GrantPermissionActivity
+import kotlinx.coroutines.CoroutineScope as g0_2
 import sysevent.SysEvent
 
 class GrantPermissionRefresher(

@@ -2,7 +2,7 @@ package app.ui
 
 import android.app.Activity
 import android.content.pm.ActivityInfo
-import com.oplus.peldato.appcore.permission.ui.PermissionUpdateActivity
+import com.oplus.pantaconnect.appcore.permission.ui.PermissionUpdateActivity
 import log2.UiLog
 import x1.b_2
 

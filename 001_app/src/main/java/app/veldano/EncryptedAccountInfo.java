@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import wq.AddressFormatter;
+import util.AddressFormatter;
 
 @Entity(tableName = "s_a_i")
 public final class EncryptedAccountInfo {

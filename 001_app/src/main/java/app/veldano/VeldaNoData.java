@@ -7,7 +7,7 @@ import androidx.room.Ignore;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
-import app.format.AddressFormatter;
+import util.AddressFormatter;
 import app.hex.ByteArrayExtKt2;
 
 import java.util.Arrays;

@@ -91,8 +91,7 @@ object WifiExtension {
     /**
      * Only a true result counts; a null manager result reads as false.
      */
-    val isWifiEnabled: Boolean
-        get() {
+    fun isWifiEnabled(): Boolean {
             if (wifiEnabledCache == null) {
                 val factory = CommonUtils.lazyInit {
                     ServiceContainer.resolver.registry.resolve(

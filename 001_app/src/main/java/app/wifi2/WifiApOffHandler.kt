@@ -1,7 +1,7 @@
 package app.wifi2
 
 import app.log5.DiscLog
-import m10.g0_2
+import kotlinx.coroutines.CoroutineScope as g0_2
 import sysevent.SysEvent
 
 class WifiApOffHandler(

@@ -1,6 +1,6 @@
 package app.wifip2p
 
-import m10.g0_2
+import kotlinx.coroutines.CoroutineScope as g0_2
 import sysevent.SysEvent
 
 /**

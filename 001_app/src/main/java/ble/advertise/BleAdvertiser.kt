@@ -148,7 +148,7 @@ class BleAdvertiser(
      * アドバタイズのセッションタイムアウト発生時のイベントハンドラ.
      * (アドバタイズ終了中に,セッションが更新された場合はアドバタイズを停止しない. また,セッションタイムアウト時の処理は実行しない.)
      */
-    private fun onAdvertiseTimeout(task: PtcBluetoothAdvertiseTask) {
+    internal fun onAdvertiseTimeout(task: PtcBluetoothAdvertiseTask) {
         // A timer fires for the task it was created with. If the client has since restarted, the
         // current task differs and the stale timer only logs, leaving the newer advertising
         // running.

@@ -43,7 +43,7 @@ class BleServiceAdvertiser(
 
     private val serviceCallback = adapter
 
-    private val advertisingSteps = mutableListOf<AdvFilter>()
+    internal val advertisingSteps = mutableListOf<AdvFilter>()
 
     private val scope = CoroutineScope(Dispatchers.Default)
 

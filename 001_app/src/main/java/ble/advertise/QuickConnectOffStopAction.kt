@@ -7,6 +7,6 @@ class QuickConnectOffStopAction(private val context: SwitchStateMonitor) : () ->
     override fun invoke() {
         DiscLog.logWarningWithTag("BleAdvertiserContext", "QuickDeviceConnect off, stop ble advertising.")
         // Handlers receive the quick-connect-off code as the stop reason.
-        SwitchStateMonitor.dispatchEvent(context, ErrorCode2.ADVERTISE_STOP_DUE_TO_DEVICE_QUICK_CONNECT_OFF)
+        context.dispatchEvent(ErrorCode2.ADVERTISE_STOP_DUE_TO_DEVICE_QUICK_CONNECT_OFF)
     }
 }

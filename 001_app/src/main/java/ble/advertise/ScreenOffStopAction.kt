@@ -7,6 +7,6 @@ class ScreenOffStopAction(private val context: SwitchStateMonitor) : () -> Unit 
     override fun invoke() {
         DiscLog.logWarningWithTag("BleAdvertiserContext", "Screen off, stop ble advertising.")
         // Handlers receive the screen-off code as the stop reason.
-        SwitchStateMonitor.dispatchEvent(context, ErrorCode2.ADVERTISE_STOP_DUE_TO_SCREEN_OFF)
+        context.dispatchEvent(ErrorCode2.ADVERTISE_STOP_DUE_TO_SCREEN_OFF)
     }
 }

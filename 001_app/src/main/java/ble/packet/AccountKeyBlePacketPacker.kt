@@ -14,6 +14,8 @@ import encoding.Encoding
 import encoding.encodeToString
 import pair.persistence.AccountKeyRepositoryHolder
 
+object AccountKeyBlePacketPacker {
+
 /**
  * Parses an account-key advertisement and its scan response. It returns null when the filter
  * length is outside 4 to 9 or when any exception or error is thrown.
@@ -76,4 +78,5 @@ fun packAccountKeyBlePacket(
         "packAccountKeyBlePacket error. ".loge("AccountKeyBlePacket", e)
     }
     return null
+}
 }

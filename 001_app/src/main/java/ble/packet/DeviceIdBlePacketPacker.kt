@@ -18,6 +18,8 @@ import encoding.encodeToString
 import encoding.parseHex
 import pair.persistence.PairedDeviceHolder
 
+object DeviceIdBlePacketPacker {
+
 /**
  * Parses a device-id advertisement against paired devices. It returns null for a filter length
  * outside 4 to 9, for no matching paired entry, or when anything throws.
@@ -103,4 +105,5 @@ internal fun packDeviceIdBlePacket(
 } catch (e: Error) {
     "packDeviceIdBlePacket error. ".loge("DeviceIdBlePacket", e)
     null
+}
 }

@@ -12,6 +12,8 @@ import encoding.Encoding
 import encoding.encodeToString
 import logging2.LogLevel2
 
+object FastDiscoverBlePacketPacker {
+
 /**
  * Parses a fast-discover advertisement: a skipped byte, a header byte, a 3-byte model id, then
  * extraData. Any failure yields null.
@@ -61,4 +63,5 @@ fun packFastDiscoverBlePacket(
 } catch (e: Error) {
     "packFastDiscoverBlePacket error. ".loge("FastDiscoverBlePacket", e)
     null
+}
 }

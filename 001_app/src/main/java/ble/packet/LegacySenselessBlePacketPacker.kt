@@ -9,6 +9,8 @@ import app.hex.ByteArrayParser
 import app.log5.loge
 import app.senseless.parseSenselessDiscoveryPacket
 
+object LegacySenselessBlePacketPacker {
+
 /**
  * Parses a legacy senseless advertisement. It returns null when the ability part fails to parse,
  * count exceeds 1, the model id is short, or anything throws.
@@ -48,4 +50,5 @@ fun packLegacySenselessBlePacket(
 } catch (e: Error) {
     "packLegacySenselessBlePacket error. ".loge("LegacySenselessBlePacket", e)
     null
+}
 }

@@ -26,7 +26,7 @@ internal class GattNotifier : CompatHandler {
      * value.
      */
     @Volatile
-    private var index = 0
+    internal var index = 0
 
     override fun encode(payload: Payload, flag: Int): Payload {
         throw NotImplementedError()

@@ -11,7 +11,7 @@ import plugin.PrefixedLogger
 
 object FilterUtils {
 
-    private val logger = PrefixedLogger(
+    internal val logger = PrefixedLogger(
         prefix = "pluginDefaultTrack",
         tag = "FilterDes"
     )

@@ -38,7 +38,7 @@ class PluginDesManager {
      * This is never set to true here, so construction does not scan and callers must call
      * collectPluginDes.
      */
-    private var collectOnInit = false
+    internal var collectOnInit = false
 
     private val scope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default)
 
@@ -89,7 +89,7 @@ class PluginDesManager {
      */
     init {
         SignatureChecker.getInstance().loadAllowedSignatures()
-        configLazy.value.value?.tags?.let {
+        configLazy.value.value?.tags()?.let {
             blackList.clear()
             blackList.addAll(it)
         }
@@ -444,7 +444,7 @@ class PluginDesManager {
         val signatureChecker = SignatureChecker.getInstance()
         signatureChecker.allowedSignatures.clear()
         signatureChecker.loadAllowedSignatures()
-        configLazy.value.value?.tags?.let {
+        configLazy.value.value?.tags()?.let {
             blackList.clear()
             blackList.addAll(it)
         }

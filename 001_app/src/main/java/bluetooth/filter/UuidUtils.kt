@@ -6,7 +6,7 @@ import plugin.PrefixedLogger
 
 object UuidUtils {
 
-    private val logger = PrefixedLogger(
+    internal val logger = PrefixedLogger(
         prefix = "pluginDefaultTrack",
         tag = "PluginDes"
     )

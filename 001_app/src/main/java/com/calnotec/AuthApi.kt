@@ -10,7 +10,7 @@ internal class AuthApi {
 
     companion object {
         @Deprecated("")
-        lateinit var feqController: AccountCacheStore
+        var authControl: AccountCacheStore? = null
     }
 
     /**

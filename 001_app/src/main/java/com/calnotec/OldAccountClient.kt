@@ -85,7 +85,7 @@ internal class OldAccountClient(var context: Context) : BaseAccountService(conte
         // the caller's thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             AcLogUtil.i(TAG, "run getAccountInfo on new thread")
-            ThreadPoolUtils.ThreadExecutor.execute(Runnable {
+            ThreadPoolUtils.Executors2.executeWork(Runnable {
                 requestUserInfo(
                     this@OldAccountClient,
                     callback
@@ -108,7 +108,7 @@ internal class OldAccountClient(var context: Context) : BaseAccountService(conte
             )
         } else {
             // Blocks this worker thread on the async token call for up to client.timeout.
-            var response: AcApiResponse<AcAccountToken>? = ThreadPoolUtils.ThreadExecutor.submitAndWait(
+            var response: AcApiResponse<AcAccountToken>? = ThreadPoolUtils.Executors2.runInBlock(
                 client.timeout
             ) { submitter ->
                 getAccountTokenAsync(object : AcCallback<AcApiResponse<AcAccountToken>> {
@@ -116,7 +116,7 @@ internal class OldAccountClient(var context: Context) : BaseAccountService(conte
                         submitter.onResult(response)
                     }
                 })
-            }
+            } as AcApiResponse<AcAccountToken>?
 
             // A null result becomes -214, so callers always get a response object back.
             if (response == null) {

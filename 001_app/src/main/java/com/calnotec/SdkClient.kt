@@ -23,7 +23,7 @@ import helpers.buildStatusMap
 import helpers.generateRandomId
 import jsonutil.toJsonString
 import app.util3.ApkInfoHelper
-import app.util3.ThreadExecutor
+import app.util3.ThreadPoolUtils
 import trace.upload.ChainManager
 import java.lang.ref.WeakReference
 
@@ -66,7 +66,7 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
             val sdkClient = context
             val sdkAppId = appId
             val innerCallback: (AcApiResponse<AcAccountInfo>) -> Unit = { response ->
-                AcLogHelper.logInfo(StringBuilder().append("getAccountInfo response ").append(response.code).append(", appId: ")
+                TraceLogger.log(StringBuilder().append("getAccountInfo response ").append(response.code).append(", appId: ")
                     .append(appId).append(", traceId: "), traceId, "AcInnerAccountClient")
                 it.call(response)
             }
@@ -118,14 +118,14 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
         }
 
         // wait on this thread for the async result, up to the request timeout
-        var response = ThreadExecutor.execute<AcApiResponse<AcAccountToken>>(asyncRequestManager.timeout) { submitter ->
+        var response = ThreadPoolUtils.Executors2.runInBlock(asyncRequestManager.timeout) { submitter ->
             getAccountTokenAsync(object : AcCallback<AcApiResponse<AcAccountToken>> {
                 override fun call(response: AcApiResponse<AcAccountToken>) {
                     // result callback
                     submitter.onResult(response)
                 }
             })
-        }
+        } as AcApiResponse<AcAccountToken>?
 
         // A null result from the wait is reported as -214, so callers always receive a response
         // object.
@@ -134,7 +134,7 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
 
         }
 
-        AcLogHelper.logInfo(StringBuilder("getAccountToken response on thread: ").append(Thread.currentThread().id).append(", code: ")
+        TraceLogger.log(StringBuilder("getAccountToken response on thread: ").append(Thread.currentThread().id).append(", code: ")
             .append(response.code).append(", appId: "), appId, "AcInnerAccountClient")
 
         val sdkClient = context
@@ -267,7 +267,7 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
             AcApiResponse(-202, "Auth token is null")
         }
 
-        AcLogHelper.logInfo(StringBuilder("getId response on ").append(Thread.currentThread().id).append(", code: ")
+        TraceLogger.log(StringBuilder("getId response on ").append(Thread.currentThread().id).append(", code: ")
             .append(result.code).append(", appId: "), appId, "AcInnerAccountClient")
 
         return result
@@ -339,7 +339,7 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
             val sdkAppId = config?.appId ?: ""
             val sdkAppKey = config?.appKey ?: ""
             val innerCallback: (AcApiResponse<AuthResponse>) -> Unit = { response ->
-                AcLogHelper.logInfo(StringBuilder().append("login response ").append(response.code).append(", appId: ")
+                TraceLogger.log(StringBuilder().append("login response ").append(response.code).append(", appId: ")
                     .append(appId).append(", traceId: "), sdkTraceId, "AcInnerAccountClient")
                 it.call(convertResponse(response))
             }
@@ -374,7 +374,7 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
                     this.traceId = sdkTraceId
                 }
 
-                AcLogHelper.logInfo(StringBuilder().append("request by isShowPage: ").append(isShowPage).append(", isForeground: ")
+                TraceLogger.log(StringBuilder().append("request by isShowPage: ").append(isShowPage).append(", isForeground: ")
                     .append(isForeground).append(", traceId: "), sdkTraceId, "AcAuthApi")
                 val startEventStatus = mutableMapOf("bizAppId" to sdkAppId, "bizAppKey" to sdkAppKey, "threadId" to Thread.currentThread().id)
                 val thExtras = mapOf("isShowPage" to isShowPage, "isForeground" to isForeground)
@@ -424,7 +424,7 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
 
             val sdkTraceId = traceId
             val innerCallback: (AcApiResponse<AuthResponse>) -> Unit = { response ->
-                AcLogHelper.logInfo(StringBuilder().append("refreshToken response ").append(response.code).append(", appId: ")
+                TraceLogger.log(StringBuilder().append("refreshToken response ").append(response.code).append(", appId: ")
                     .append(appId).append(", traceId: "), sdkTraceId, "AcInnerAccountClient")
                 it.call(convertResponse(response))
             }

@@ -19,12 +19,12 @@ abstract class P2pChain {
     @Synchronized
     fun getP2pManager(): Result<PantaP2pManager> {
         try {
-            PantaP2pManager.getInstance().initIfNeeded()
+            PantaP2pManager.Holder.instance.initIfNeeded()
         } catch (e: P2pManagerException) {
             ConnectionLog.logConnectionInfoWithTag("P2pChain-p2ptrack", "cannot get panta p2p manager, because " + e.reason)
             return Result.failure(e)
         }
-        return Result.success(PantaP2pManager.getInstance())
+        return Result.success(PantaP2pManager.Holder.instance)
     }
 
     companion object {

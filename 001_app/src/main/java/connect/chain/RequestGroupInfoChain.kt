@@ -28,11 +28,11 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
      * `terminalChain` is shared by several paths, so each path sets `terminalChain.next` before
      * linking to it.
      */
-    private val peerDiscoveryChain = DiscoverPeerChain(context)
-    private val terminalChain      = RemoveGroupChain(0)
+    internal val peerDiscoveryChain = DiscoverPeerChain(context)
+    internal val terminalChain      = RemoveGroupChain(0)
     private val gcCheckChain       = CreateGroupChain(context)
     private val goCheckChain       = WaitGcChain(context)
-    private val goDirectChain      = ConnectChain(context)
+    internal val goDirectChain      = ConnectChain(context)
 
     override suspend fun handle(): Result<ConnectionMesh?> {
         val decision = context.decision

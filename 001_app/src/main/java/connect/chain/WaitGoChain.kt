@@ -1,7 +1,7 @@
 package connect.chain
 
 import app.logging2.ConnectionLog
-import connect.exception.ChainException
+import connect.error.ChainException
 import connection.connector.ConnectionMesh
 import connection.connector.ConnectorOptions
 import p2p.negotiation.P2pNegoParameters

@@ -1,7 +1,7 @@
 package connection.connector
 
 import app.header.ServiceSmartNetworking
-import app.logger.Logger2
+import logging.Logger2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import pair2.DeviceRole

@@ -2,7 +2,9 @@ package connection.connector
 
 import com.oplus.pantaconnect.agents.ConnectType
 import device2.ConnectProtocol
-import log.Logger2
+import logging.Logger2
+
+object ConnectorTypes {
 
 /**
  * No else branch, so adding a ConnectorType constant fails compilation until it is mapped here.
@@ -89,4 +91,5 @@ fun toConnectorType(transportType: ConnectProtocol): ConnectorType? {
             null
         }
     }
+}
 }

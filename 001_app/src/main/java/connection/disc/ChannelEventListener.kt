@@ -48,7 +48,7 @@ internal class ChannelEventListener(
         if (device.connectorType == ConnectorType.SPP_INSECURE) {
             // Links of the same device type to other devices; the current device is left out by
             // comparing id bytes by content.
-            val sameTypeLinks = owner.agent
+            val sameTypeLinks = owner.getAgent()
                 .getAgentLinks(connectorType = ConnectorType.SPP_INSECURE)
                 .filter { !(it.remoteDevice()?.deviceId contentEquals device.deviceId) }
                 .filter { it.remoteDevice()?.deviceType == device.deviceType }
@@ -66,14 +66,14 @@ internal class ChannelEventListener(
                     // The disconnect runs on the owner scope, so it finishes after this callback
                     // has returned.
                     owner.scope.launch {
-                        owner.agent.disconnectDevice(device.deviceId, ConnectorType.SPP_INSECURE)
+                        owner.getAgent().disconnectDevice(device.deviceId, ConnectorType.SPP_INSECURE)
                     }
                     ConnectionLog.w("ConnectedDeviceDisc", "hasDuplicatedBTLink, current link needn't callback")
                     return
                 }
                 ConnectionLog.e("ConnectedDeviceDisc", "checkDuplicatedBTLink: disconnect preDevice")
                 owner.scope.launch {
-                    owner.agent.disconnectDevice(preDevice.deviceId, ConnectorType.SPP_INSECURE)
+                    owner.getAgent().disconnectDevice(preDevice.deviceId, ConnectorType.SPP_INSECURE)
                 }
             }
         }
@@ -97,7 +97,7 @@ internal class ChannelEventListener(
             val link = AgentLink(ConnectorType.SPP_INSECURE, client.status)
             link.params = params
             link.params?.remoteDevice = device
-            owner.agent.findConnectionAgent(client)?.addLink(link)
+            owner.getAgent().findConnectionAgent(client)?.addLink(link)
         }
 
         val displayDevice =
@@ -143,7 +143,7 @@ internal class ChannelEventListener(
         ConnectionLog.w("ConnectedDeviceDisc", "onChannelConnectError, errorCode:$errorCode")
 
         ConnectionLog.w("ConnectedDeviceDisc", "handleChannelOnError")
-        val agent = owner.agent
+        val agent = owner.getAgent()
         // Called with only the connector type and device id before the client listener is told of
         // the error.
         agent.sendBytes(
@@ -176,7 +176,7 @@ internal class ChannelEventListener(
         if (!fromNfc) {
             ConnectionLog.w("ConnectedDeviceDisc", "handleChannelDisconnect, not nfc")
         } else {
-            owner.agent.sendBytes(
+            owner.getAgent().sendBytes(
                 connectorType = device.connectorType,
                 deviceId = device.deviceId,
             )

@@ -40,7 +40,7 @@ import opservice.OpServiceInitializer
 import pair2.PairDevice
 import peldato.config.DeviceFeatureReader
 import peldato.config.SystemSettingsReader
-import privacy.AddressFormatter
+import util.AddressFormatter
 import settings.StringSettingWriter
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -83,7 +83,7 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
         ServiceContainer.instance.scope.registry.get(AccountService::class.java)
             ?: throw DefinitionException("can not resolve class: " + AccountService::class.java.name)
     }
-    private val deviceRepositoryLazy: Lazy<StringSettingWriter> = CommonUtils.lazyInit {
+    internal val deviceRepositoryLazy: Lazy<StringSettingWriter> = CommonUtils.lazyInit {
         ServiceContainer.instance.scope.registry.get(StringSettingWriter::class.java)
             ?: throw DefinitionException("can not resolve class: " + StringSettingWriter::class.java.name)
     }
@@ -105,7 +105,7 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
      * device disc callbacks
      */
     private val discCallbacks =
-        listOf(ConnectedDeviceDisc2(0), InternalDeviceDiscovery(), snapshotProvider)
+        listOf(ConnectedDeviceDisc2(), InternalDeviceDiscovery(), snapshotProvider)
 
     // 订阅的事件
     // 使用 ConcurrentHashMap 保证线程安全的并发读写

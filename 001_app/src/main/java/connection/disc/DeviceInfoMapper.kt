@@ -3,7 +3,7 @@ package connection.disc
 import app.connection4.DeviceConnectionState
 import app.connection4.DisplayDeviceMapper
 import app.discovery3.DeviceConfig
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 
 internal class DeviceInfoMapper(
     private val owner: SenselessDeviceDisc,

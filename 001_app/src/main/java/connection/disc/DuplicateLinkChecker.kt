@@ -12,7 +12,7 @@ import pair2.PairDevice
  * @param linkConfig 连接配置，包含需要验证的设备信息
  */
 class DuplicateLinkChecker(
-    private val connectedDevice: ConnectedDeviceDisc,
+    private val connectedDevice: ConnectedDeviceDisc2,
     private val linkConfig: PairDevice
 ) {
     /**

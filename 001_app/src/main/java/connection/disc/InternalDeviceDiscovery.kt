@@ -10,7 +10,7 @@ import app.discovery3.DiscoveredDeviceInfo
 import app.listener2.AbstractDiscCallback
 import app.logging2.ConnectionLog
 import app.proto.PantaUtils
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentClient
 import connection.AgentClientUtils
 import connection.ConnectionStatus

@@ -10,7 +10,7 @@ internal class RegisterActiveAgentCoroutine(
 ) {
 
     suspend fun run() {
-        val agent = disc.agent
+        val agent = disc.getAgent()
 
         val connection =
             ConnectionAgent(

@@ -3,7 +3,7 @@ package connection.disc
 import connection.AgentClientUtils
 import connection.ConnectionAgent
 
-internal class RegisterOPhoneAgentJob(private val owner: ConnectedDeviceDisc) {
+internal class RegisterOPhoneAgentJob(private val owner: ConnectedDeviceDisc2) {
 
     /**
      * Runs one connection task for the local agent client. Results go to owner.onAgentCallback.

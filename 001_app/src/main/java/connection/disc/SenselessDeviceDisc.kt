@@ -26,13 +26,13 @@ import java.util.Arrays
 
 internal class SenselessDeviceDisc : AbstractDiscCallback(), DeviceDiscListenerRegistry {
 
-    private val discoveryManager: SenselessController = SenselessFeatureImpl()
+    internal val discoveryManager: SenselessController = SenselessFeatureImpl()
     private var statusCallback: Function3<EventScope, DisplayDevice, DeviceConnectionState, Unit>? = null
     private val nameResolver: DisplayDeviceConnector = DisplayDeviceConnector.instance
     private val accountStore = lazy(AccountServiceResolver.instance)
     private val featureFlags = lazy(DeviceServiceResolver.instance)
     private val deviceType: DeviceType2 = lazy(NfcServiceResolver.instance).value.getDevice().deviceType
-    private val connectionState: AgentInfo2 = PantaUtils.toAgentInfo(
+    internal val connectionState: AgentInfo2 = PantaUtils.toAgentInfo(
         AgentClientUtils.toInternal(lazy(AcceptedStatusLambda.instance).value)
     )
 
@@ -137,7 +137,7 @@ internal class SenselessDeviceDisc : AbstractDiscCallback(), DeviceDiscListenerR
         return true
     }
 
-    private fun resolveDeviceName(config: DeviceConfig): String = when (config.deviceType) {
+    internal fun resolveDeviceName(config: DeviceConfig): String = when (config.deviceType) {
         DeviceType2.PC -> {
             // The lookup key is the hex of the account identifier bytes, the secondary id bytes
             // and the flag byte. For example, 2 + 2 + 1 bytes give a 10-character key.

@@ -2,7 +2,7 @@ package connection.disc
 
 import app.logging2.ConnectionLog
 
-class SenselessFeatureUpdater(private val disc: ConnectedDeviceDisc) : () -> Unit {
+class SenselessFeatureUpdater(private val disc: ConnectedDeviceDisc2) : () -> Unit {
     override fun invoke() {
         ConnectionLog.logConnectionWarningTagged(
             "ConnectedDeviceDisc",

@@ -9,7 +9,7 @@ import app.pipeline.ChannelGroup
 import app.proto.PantaUtils
 import connection.ConnectionStatus
 import connection.connector.ConnectorType
-import formatting.AddressFormatter
+import util.AddressFormatter
 import pair2.PairDevice
 import pair2.PairRequest
 

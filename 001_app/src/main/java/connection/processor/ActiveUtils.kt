@@ -6,8 +6,8 @@ import app.contract.DiscoveryStrategy2
 import app.di3.ServiceContainer
 import app.logging2.ConnectionLog
 import app.privacy.maskLeadingHalf
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.connector.ConnectorType
 import connection.disc.ConnectedDeviceDisc
 import coroutine.ext.resumeSafely

@@ -10,8 +10,8 @@ import app.contract.DeviceType2
 import app.contract.ServiceException
 import app.logging2.ConnectionLog
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentClient
 import connection.AgentConnectResult
 import connection.ConnectionOptions2

@@ -4,8 +4,8 @@ import app.codec.CommonUtils
 import app.contract.DeviceType2
 import app.di3.ServiceContainer
 import app.logging2.ConnectionLog
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentConnectResult
 import di.definition.DefinitionException
 import peldato.config.DeviceFeatureReader

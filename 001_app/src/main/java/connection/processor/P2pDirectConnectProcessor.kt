@@ -9,8 +9,8 @@ import app.di3.ServiceContainer
 import app.hex.hexToBytes
 import app.logging2.ConnectionLog
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentConnectResult
 import connection.ConnectionException
 import connection.ConnectionOptions2

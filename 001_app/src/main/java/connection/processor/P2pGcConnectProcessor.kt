@@ -27,8 +27,8 @@ import connection.ConnectionStatus
 import connection.connector.ConnectorType
 import com.google.gson.JsonObject
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connectionservice.DisplayDevice
 import com.oplus.pantaconnect.datatrans.datasync.DataSyncMessage
 import di.definition.DefinitionException
 import peldato.connection.manager.AnnouncingHandler

@@ -5,8 +5,8 @@ import app.connection4.GlobalDeviceConnectOptions
 import app.di3.ServiceContainer
 import app.encoding.parseHex
 import app.logging2.ConnectionLog
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connectionservice.DisplayDevice
 import com.oplus.pantaconnect.connectionservice.senseless.SenselessBlackListApi
 import connection.connector.ConnectorType
 import datasync.ListenerProxy

@@ -9,8 +9,8 @@ import app.listener2.DiscResultId
 import app.logging2.ConnectionLog
 import app.proto.resolveRecord
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentClient
 import connection.AgentConnectResult
 import connection.ConnectionOptions2

@@ -3,4 +3,4 @@ package connection.raw
 /**
  * Forwards all RawSession calls to delegate through Kotlin class delegation, adding nothing.
  */
-class ChannelService(private val delegate: RawSession) : RawSession by delegate
+class ChannelService(internal val delegate: RawSession) : RawSession by delegate

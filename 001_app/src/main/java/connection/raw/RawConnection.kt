@@ -1,7 +1,5 @@
 package connection.raw
 
-import bluetooth2.CompatPayloadCollector
-
 interface RawConnection {
     val connectionId: Long
 
@@ -20,9 +18,9 @@ interface RawConnection {
      */
     fun setMessageHandler(handler: suspend (RawPacket) -> Unit)
 
-    fun setStateListener(listener: CompatPayloadCollector)
+    fun setStateListener(listener: suspend (ByteArray) -> Unit)
 
-    fun setErrorHandler(handler: (DiscoveryServerHolder) -> Unit)
+    fun setErrorHandler(handler: (ConnectionState) -> Unit)
 
     fun startReceiving()
 

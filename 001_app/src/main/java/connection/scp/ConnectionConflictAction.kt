@@ -1,6 +1,6 @@
 package connection.scp
 
-import com.oplus.pantaconnect.log.Logger2
+import logging.Logger2
 import pair2.DeviceRole
 
 /**

@@ -60,17 +60,17 @@ internal class MixServiceSmartNetworking(
 ) : ScpConnector(), BleDiscoverManager {
 
   private val transport: TransportDelegate = transport
-  private val logger: TaggedLogger = TaggedLogger("lan networking", "LanNetworking-fusiontrack")
+  internal val logger: TaggedLogger = TaggedLogger("lan networking", "LanNetworking-fusiontrack")
   private val connector: Connector = ConnectorFactory().createSmartConnector(
     buildConnectorList("initNetworking"))
-  private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+  internal val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
   private val wlanSession = RealScpServer()
   private val secureSession = RealScpClient()
   private var remoteId: String = ""
   private var connectionKey: String = ""
   private val sessionManagerLazy = lazy { ConflictProcessorDelegate() }
   private fun getSessionManager(): ConflictProcessorDelegate = sessionManagerLazy.value
-  private val networkLazy by lazy { AgentHolder() }
+  internal val networkLazy by lazy { AgentHolder() }
   /**
    * Coroutines on the IO dispatcher read and replace this field, so it is volatile.
    */
@@ -529,7 +529,6 @@ internal class MixServiceSmartNetworking(
     with(options) {
       ScpOptions(serviceInfo.channelName,
         serviceInfo.pkg,
-        ApplicationService.APPLICATION_SERVICE, EncodingType.PROTOBUF,
         connection, targetConnectionInfo.getExtra() ?: ByteArray(0),
         scpOptions.connectionInfo, scpOptions.deviceType,
         address,

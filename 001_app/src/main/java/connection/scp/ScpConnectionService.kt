@@ -50,8 +50,8 @@ class ScpConnectionService(
 ) : ScpConnector() {
     val accessoryManager: TransportDelegate = transportProxy
     private var agentConnection: ConnectionRequest? = null
-    private val logger = TaggedLogger("interconnect networking", "InterconnectServiceSmartNetworking")
-    private val scope = CoroutineScope(Dispatchers.IO)
+    internal val logger = TaggedLogger("interconnect networking", "InterconnectServiceSmartNetworking")
+    internal val scope = CoroutineScope(Dispatchers.IO)
 
     private val seekerChannel = RealScpClient(0)
 

@@ -33,12 +33,12 @@ internal class ScpLanConnectionCallback(
 ) : ScpListener {
 
     @Volatile
-    private var syncData: DeviceInfo2? = null
+    internal var syncData: DeviceInfo2? = null
 
     @Volatile
     internal var connection: ScpTransport? = null
 
-    private val pairData = PairDevice()
+    internal val pairData = PairDevice()
 
     override fun onConnectionEstablished(connection: ScpConnection) {
         logger.debug(roleName() + ": onConnectionEstablished.")

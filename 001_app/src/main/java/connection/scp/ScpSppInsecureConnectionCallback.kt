@@ -36,7 +36,7 @@ internal class ScpSppInsecureConnectionCallback(
     /**
      * Filled in onSyncSecureReceived and then saved from there.
      */
-    private val pairInfo = PairDevice()
+    internal val pairInfo = PairDevice()
 
     @Volatile
     private var transport: ScpTransport? = null

@@ -43,11 +43,11 @@ import transport.TransportProxy
  */
 class ServiceSmartNetworking(
   transport : TransportProxy,
-  private val connectionRequest: ServiceConnectOptions,
+  internal val connectionRequest: ServiceConnectOptions,
 ) : ScpConnector() , ScpListener {
   private val requestSender: TransportDelegate = transport
-  private val logger = TaggedLogger("smart networking","DefaultNetworking")
-  private val scope = CoroutineScope(Dispatchers.c)
+  internal val logger = TaggedLogger("smart networking","DefaultNetworking")
+  internal val scope = CoroutineScope(Dispatchers.c)
   private val acceptor = RealScpClient(0)
   private val connector = RealScpServer(0)
   private val connectorGateway = ConnectorFactory().createConnector(connectionRequest.baseConnectionInfo.connectorType)
@@ -58,7 +58,7 @@ class ServiceSmartNetworking(
   /**
    * Each deferred can be completed only once, so one instance serves a single accept or connect.
    */
-  private val acceptQueue = CompletableDeferred<AgentConnectResult>()
+  internal val acceptQueue = CompletableDeferred<AgentConnectResult>()
   private val incomingQueue = CompletableDeferred<ScpSyncSecure>()
   private val agentListener = AgentListener(this)
   private val scpCallback = ScpCallback(this)

@@ -24,7 +24,7 @@ object ExistedChannelManager : DataSyncMessageListener {
 
   private val logger = TaggedLogger("existed channel", "ExistedChannelManager")
 
-  private val scope = CoroutineScope(Dispatchers.Default)
+  internal val scope = CoroutineScope(Dispatchers.Default)
 
   internal val dbrService by lazy {
     ServiceContainer.root.registry.resolve(ListenerProxy::class.java)

@@ -8,7 +8,7 @@ import errors.GattServerException
 import gattserver.GattMessageData
 import pair2.BleUuids
 import pair2.DeviceRole
-import privacy.AddressFormatter
+import util.AddressFormatter
 import java.util.UUID
 
 /**

@@ -164,3 +164,14 @@ object DatatransLog {
   private const val PREFIX = "PTC.DATATRANS."
 
 }
+
+/** Tag-first forms of the DatatransLog calls: "Tag".dLog(message). */
+fun String.dLog(message: String?) = DatatransLog.debugWithTag(this, message)
+
+fun String.iLog(message: String?) = DatatransLog.debugWithTag(this, message)
+
+fun String.vLog(message: String?) = DatatransLog.verboseWithTag(this, message)
+
+fun String.wLog(message: String?) = DatatransLog.warnWithTag(this, message)
+
+fun String.eLog(message: String?) = DatatransLog.errorWithTag(this, message)

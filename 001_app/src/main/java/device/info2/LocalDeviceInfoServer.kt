@@ -6,8 +6,8 @@ import app.devicemgr.Metadata
 import app.devicemgr.Spec
 import app.devicemgr.Status
 import app.di3.ServiceContainer
-import com.oplus.peldato.sdk.ResultCode
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 import device.DeviceInfo3
 import devicemanager.DeviceManagerLog
 import di.definition.DefinitionException

@@ -1,8 +1,8 @@
 package discovery.announce
 
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import app.contract.ServiceException
-import hex.concat
+import app.hex.concat
 import tlv.TlvCodec
 import tlv.TlvTagClass
 

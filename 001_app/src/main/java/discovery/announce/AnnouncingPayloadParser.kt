@@ -1,6 +1,6 @@
 package discovery.announce
 
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import contract.ErrorCode
 import app.contract.ServiceException
 import tlv.TlvCodec

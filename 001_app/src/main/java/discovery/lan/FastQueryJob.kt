@@ -1,6 +1,6 @@
 package discovery.lan
 
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import kotlinx.coroutines.delay
 
 class FastQueryJob(

@@ -52,7 +52,7 @@ import bravivia.ScreenOffHandler
 import bravivia.ScreenOnHandler
 import sysevent.SysEventTopic
 import com.oplus.peldato.discovery.core.model.FusionLanPacket
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import com.oplus.peldato.discovery.lanprovider.packet.AnnouncePacket
 import com.oplus.peldato.discovery.lanprovider.packet.QueryPacket
 import kotlinx.coroutines.CoroutineScope
@@ -72,8 +72,8 @@ class LanDiscover(
     connectionManager: AndroidTcpProbeClient,
     eventBus: DiscoveredResultRouter,
     private val stateHolder: BraviViaScreenObserver,
-    private val lanInfoRepository: CloudDiscoveryCenter,
-    private val braviVia: AgingDiscResultRepository
+    internal val lanInfoRepository: CloudDiscoveryCenter,
+    internal val braviVia: AgingDiscResultRepository
 ) : ServiceDispatcher, MessageListener, CloudLifecycleHandler, AccountRepository {
     companion object {
         private const val TAG = "LanDiscover"
@@ -124,15 +124,15 @@ class LanDiscover(
         }
     }
 
-    private val networkMonitor: LanTransport = networkMonitor
+    internal val networkMonitor: LanTransport = networkMonitor
 
-    private val connectionManager: LanTransport = connectionManager
+    internal val connectionManager: LanTransport = connectionManager
 
-    private val eventBus: ResultOutput = eventBus
+    internal val eventBus: ResultOutput = eventBus
 
-    private val scope = CoroutineScope(Dispatchers.IO)
+    internal val scope = CoroutineScope(Dispatchers.IO)
 
-    private val resources: MutableList<DiscoveryResource> = ArrayList()
+    internal val resources: MutableList<DiscoveryResource> = ArrayList()
 
 
     /**
@@ -148,7 +148,7 @@ class LanDiscover(
     /**
      * 延迟初始化的 AppCloudService。
      */
-    private val lazyCloudStatus: AppCloudService by lazy(ServiceResolver)
+    internal val lazyCloudStatus: AppCloudService by lazy(ServiceResolver)
 
 
     /**

@@ -1,6 +1,6 @@
 package discovery.lan
 
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import com.oplus.peldato.discovery.lanprovider.packet.QueryPacket
 import common.LocalDeviceType
 import device.DeviceUtils

@@ -9,7 +9,7 @@ import app.hex.bytesToHex
 import app.log5.DiscLog
 import app.service.api.FusionServiceBridge
 import com.oplus.pantaconnect.discovery.core.model.FusionBlePacket
-import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.discovery.fusionprovider.FusionProvider
 import encoding.ByteCodec
 import encoding.ParsingUtils
@@ -23,8 +23,8 @@ import pair.persistence.PairedDevices
 class AppleWatchBleDiscoveredResultOutput(fusionProvider: FusionProvider) :
   TypedResultOutput<AppleWatchBleDiscoveredResult> {
   private val provider: FusionServiceBridge = fusionProvider
-  private val packets = mutableListOf<ResultFilter>()
-  private val scope = CoroutineScope(Dispatchers.Default)
+  internal val packets = mutableListOf<ResultFilter>()
+  internal val scope = CoroutineScope(Dispatchers.Default)
 
   /**
    * Both services are resolved from the container on first use, not at construction.
@@ -90,10 +90,10 @@ class AppleWatchBleDiscoveredResultOutput(fusionProvider: FusionProvider) :
 
     run {
       val op1 = FusionBlePacket(
-        deviceId = result.deviceKey,
+        address = result.deviceKey,
         deviceName = result.deviceName,
-        deviceType = "OPhone",
-        advData4hex = scanResult.bytes,
+        serviceId = "OPhone",
+        serviceData = scanResult.bytes,
         rssi = result.rssi.toString()
       )
       Result.success(op1)

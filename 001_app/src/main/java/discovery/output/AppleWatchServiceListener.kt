@@ -13,9 +13,9 @@ import discoverydata.RawDataDiscoveryViewData
 import encoding.DiscoveryLog
 import encoding.hexToBytes
 import encoding.intOrDefault
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.discovery.discover.ServiceListener
-import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import kotlinx.coroutines.launch
 
 private const val TAG = "AppleWatchBleDiscoveredResultOutput"

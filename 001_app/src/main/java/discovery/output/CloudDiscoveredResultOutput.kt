@@ -37,15 +37,15 @@ class CloudDiscoveredResultOutput(
       val deviceKey = result.deviceKey
       val pendingScan = PendingSync(
         key = DiscResultId(deviceKey),
-        deviceName = result.deviceName,
-        deviceType = result.deviceType,
-        protocolDeviceId = result.protocolDeviceId,
-        deviceInfo = result.deviceInfo,
-        discoveryConfig = result.discoveryConfig,
-        deviceAddress = result.deviceAddress,
+        name = result.deviceName,
+        target = result.deviceType,
+        filter = result.protocolDeviceId,
+        filter2 = result.deviceInfo,
+        config = result.discoveryConfig,
+        bond = result.deviceAddress,
         tag = result.tag,
         cloudVersion = result.cloudVersion,
-        clientInfo = result.clientInfo
+        extras = result.clientInfo
       )
 
       // The result is stored before any client or listener is told about it.

@@ -77,7 +77,7 @@ class DeviceIdDiscoveredResultOutput(private val resultBus: AgingDiscResultRepos
     /**
      * This only runs the filterDevice checks. No callback is invoked from here.
      */
-    private suspend fun dispatchResult(aging: AgingEntry.PendingPair): Result<Unit> {
+    internal suspend fun dispatchResult(aging: AgingEntry.PendingPair): Result<Unit> {
         val deviceInfo = aging.toInfoBeforeDispatch()
         handlers.forEach {
             val result = it.filterDevice(deviceInfo)
@@ -92,7 +92,7 @@ class DeviceIdDiscoveredResultOutput(private val resultBus: AgingDiscResultRepos
     /**
      * The entry reaches the repository only when every filterDeviceEvent passes.
      */
-    private suspend fun saveResult(aging: AgingEntry.PendingPair): Result<Unit> {
+    internal suspend fun saveResult(aging: AgingEntry.PendingPair): Result<Unit> {
         val deviceInfo = aging.toInfoBeforeSave()
         handlers.forEach {
             val result = it.filterDeviceEvent(deviceInfo)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 class FastDiscoveredResultOutput(defaultWorkMode: Any?) :
     TypedResultOutput<FastDiscoveredResult> {
-    private val dialogs = mutableListOf<ResultFilter>()
+    internal val dialogs = mutableListOf<ResultFilter>()
     private val scope = CoroutineScope(Dispatchers.Default)
 
     /**
@@ -37,7 +37,7 @@ class FastDiscoveredResultOutput(defaultWorkMode: Any?) :
         dialogResult(deviceInfo)
     }
 
-    private suspend fun dialogResult(info: FastDiscoveredResult): Result<Unit> {
+    internal suspend fun dialogResult(info: FastDiscoveredResult): Result<Unit> {
         val pDeviceInfo = info.toInfoBeforeDialog()
         // forEach is inline, so this return leaves dialogResult. The first rejecting filter stops
         // the dialog from being shown.
@@ -66,7 +66,7 @@ class FastDiscoveredResultOutput(defaultWorkMode: Any?) :
         return Result.success(Unit)
     }
 
-    private suspend fun dispatchResult(info: FastDiscoveredResult): Result<Unit> {
+    internal suspend fun dispatchResult(info: FastDiscoveredResult): Result<Unit> {
         val info = info.toInfoBeforeDispatch()
         // forEach is inline, so this return exits dispatchResult on the first filter that rejects
         // the device.

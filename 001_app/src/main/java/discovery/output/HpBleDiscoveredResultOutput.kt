@@ -9,7 +9,7 @@ import app.filter2.ResultFilter
 import app.log5.DiscLog
 import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.discovery.advertiser.ServicePublishOptions
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.discovery.fusionprovider.FusionProvider
 import coroutine.ext.resumeSafely
 import kotlinx.coroutines.CoroutineScope

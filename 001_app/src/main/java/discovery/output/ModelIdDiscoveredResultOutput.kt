@@ -62,7 +62,7 @@ class ModelIdDiscoveredResultOutput constructor(
         return dialogResult(result)
     }
 
-    private suspend fun dispatchResult(result: AgingEntry.PendingPair): Result<Boolean> =
+    internal suspend fun dispatchResult(result: AgingEntry.PendingPair): Result<Boolean> =
         result.toInfoWithRetry().let { infoWithRetry ->
             handlers.forEach {
                 // forEach is inline, so this return leaves dispatchResult at the first handler
@@ -92,7 +92,7 @@ class ModelIdDiscoveredResultOutput constructor(
             Result.success(check)
         }
 
-    private suspend fun saveResult(result: AgingEntry.PendingPair): Result<Unit> =
+    internal suspend fun saveResult(result: AgingEntry.PendingPair): Result<Unit> =
         result.toInfoWithFlag().let { infoWithFlag ->
             handlers.forEach {
                 it.filterDeviceEvent(infoBeforeSave = infoWithFlag).fold(onSuccess = {},

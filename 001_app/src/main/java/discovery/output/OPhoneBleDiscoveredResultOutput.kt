@@ -18,7 +18,7 @@ class OPhoneBleDiscoveredResultOutput(fusionProvider: FusionProvider) :
   TypedResultOutput<OPhoneBleDiscoveredResult> {
 
   private val provider: FusionServiceBridge = fusionProvider
-  private val packets = mutableListOf<ResultFilter>()
+  internal val packets = mutableListOf<ResultFilter>()
 
   override fun consume(result: OPhoneBleDiscoveredResult) {
     val scanResult = result.scanRecord

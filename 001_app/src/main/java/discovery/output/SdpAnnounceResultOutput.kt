@@ -16,11 +16,11 @@ import wifi4.ConnectivityObserver
 import wifi4.NetworkLostHandler
 
 class SdpAnnounceResultOutput(
-    private val resultSink: AgingDiscResultRepository,
+    internal val resultSink: AgingDiscResultRepository,
     private val deviceStore: DiscoverContainer,
 ) : TypedResultOutput<DiscoveredResult> {
-    private var discoveryCallback: AbstractDiscCallback? = null
-    private var announceCallback: AbstractDiscCallback? = null
+    internal var discoveryCallback: AbstractDiscCallback? = null
+    internal var announceCallback: AbstractDiscCallback? = null
     private val timer = AppUtils()
 
     /**

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Takes senseless results and runs each through the handler filters. It saves the result to the
  * repository first and only then reports it to the callback.
  */
-class SenselessDiscoveredResultOutput(private val resultBus: AgingDiscResultRepository) :
+class SenselessDiscoveredResultOutput(internal val resultBus: AgingDiscResultRepository) :
     TypedResultOutput<SenselessDiscoveredResult> {
     
     /**
@@ -106,7 +106,7 @@ class SenselessDiscoveredResultOutput(private val resultBus: AgingDiscResultRepo
      * Saves to the repository only if every filterDeviceEvent passes. The first failure is
      * returned and nothing is stored.
      */
-    private suspend fun saveResult(
+    internal suspend fun saveResult(
         result: SenselessDiscoveredResult,
         config: DeviceConfig,
         cachedDeviceDiscResult: AgingEntry.PendingPair,
@@ -135,7 +135,7 @@ class SenselessDiscoveredResultOutput(private val resultBus: AgingDiscResultRepo
      * A disabled callback is not notified, but the call still returns success once all
      * filterDevice checks pass.
      */
-    private suspend fun dispatchResult(
+    internal suspend fun dispatchResult(
         config: DeviceConfig,
         callback: AbstractDiscCallback,
         cachedDeviceDiscResult: AgingEntry.PendingPair,

@@ -3,7 +3,7 @@ package discovery.usecase
 import android.os.Bundle
 import app.callback.CallbackTarget
 import p2p.negotiation.P2pNegoParameters
-import app.pad.QrResultCallback
+import app.advertise.QrResultCallback
 
 /**
  * Forwards each call to [delegate], if there is one.

@@ -3,7 +3,7 @@ package discovery.usecase
 import android.os.Bundle
 import app.dispatch.HeartbeatRequestBase
 import app.dispatch.ServiceBridgeApi
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 
 class DiscoveryRequestDispatcher(private val handler: HeartbeatRequestBase?): ServiceBridgeApi {
     /**

@@ -11,7 +11,7 @@ import encoding.DiscoveryLog
  * 扩展发现类（use-case层）
  *
  */
-class ExtensionDiscovery(private val useCase: FusionSession? = null) {
+class ExtensionDiscovery(internal val useCase: FusionSession? = null) {
 
     /**
      * Each method returns failure with USE_CASE_NULL_ERROR when no session was given; otherwise

@@ -11,7 +11,7 @@ import encoding.DiscoveryLog
 import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.discovery.advertiser.ServicePublishOptions
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
-import com.oplus.pantaconnect.discovery.discover.ServiceInfo
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.discovery.discover.ServiceListener
 
 suspend fun serviceDiscovery(client: DiscoveryClient, options: ServiceDiscoveryOptions2, callback: ServiceDiscCallback): Result<Unit> {

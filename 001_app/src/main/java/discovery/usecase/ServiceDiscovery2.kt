@@ -16,7 +16,7 @@ import encoding.DiscoveryLog
  * 服务发现类（use-case层）
  *
  */
-class ServiceDiscovery2(private val useCase: FusionSession? = null) {
+class ServiceDiscovery2(internal val useCase: FusionSession? = null) {
 
     var client: DiscoveryClient? = null
 

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * with at most one pull in flight per instance.
  */
 class WhiteDnsLogic(private val deviceInfo: DeviceInfo, private val config: HttpDnsConfig,
-                    val environment: Environment, private val whiteListStore: WhiteListStore,
+                    val environment: Environment, internal val whiteListStore: WhiteListStore,
                     private val netClient: DnsServerHostClient?, private val reporter: MetricsConfig?) {
     private val logger: Logger by lazy { environment.logger }
     // One cache manager shared by all instances, created on first use
@@ -149,7 +149,7 @@ class WhiteDnsLogic(private val deviceInfo: DeviceInfo, private val config: Http
         return pullResult?.isNotEmpty() == true
     }
 
-    private val cacheReader: CacheReader<List<DomainWhiteEntity>> by lazy {
+    internal val cacheReader: CacheReader<List<DomainWhiteEntity>> by lazy {
         cache.reader { whiteListStore.getWhiteDomainList() }.apply {
             key = cacheKey
         }
@@ -189,7 +189,7 @@ class WhiteDnsLogic(private val deviceInfo: DeviceInfo, private val config: Http
     }
 
     @Synchronized
-    private fun isPullExpired(): Boolean {
+    internal fun isPullExpired(): Boolean {
         val lastUpdate = environment.prefs.getPullTime()
         return (ClockHolder.currentTimeMillis() - lastUpdate) >= TimeUnit.DAYS.toMillis(7)
     }

@@ -1,7 +1,7 @@
 package net.jalvovia
 
 import account3.MissingCryptoDelegateException
-import app.logger.Logger2
+import logging.Logger2
 import kotlinx.coroutines.CancellableContinuation
 import okhttp3.Response
 import okhttp3.WebSocket

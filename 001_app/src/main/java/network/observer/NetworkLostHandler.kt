@@ -1,7 +1,7 @@
 package network.observer
 
 import app.log5.DiscLog
-import m10.g0_2
+import kotlinx.coroutines.CoroutineScope as g0_2
 import sysevent.SysEvent
 
 class NetworkLostHandler(private val owner: NetworkObserver) : (g0_2, SysEvent) -> Unit {

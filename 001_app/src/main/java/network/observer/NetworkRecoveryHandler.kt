@@ -1,6 +1,6 @@
 package network.observer
 
-import m10.g0_2
+import kotlinx.coroutines.CoroutineScope as g0_2
 import sysevent.SysEvent
 
 class NetworkRecoveryHandler(private val owner: NetworkObserverRecovery) : (g0_2, SysEvent) -> Unit {

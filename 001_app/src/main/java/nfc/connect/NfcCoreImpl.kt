@@ -18,7 +18,7 @@ import connection.disc.ChannelEventListener
 import device2.ConnectSecurityFlag
 import device2.DeviceInfo2
 import di.definition.DefinitionException
-import format.AddressFormatter
+import util.AddressFormatter
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
 import app.logging.ServiceLogger

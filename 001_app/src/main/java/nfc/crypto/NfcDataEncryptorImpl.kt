@@ -1,7 +1,7 @@
 package nfc.crypto
 
 import android.provider.Settings
-import hex.bytesToHex
+import app.hex.bytesToHex
 import app.log5.DiscLogger
 import java.security.SecureRandom
 import javax.crypto.Cipher
@@ -21,7 +21,7 @@ class NfcDataEncryptorImpl : Encryptor {
         logger.info("secureSettingRejectTagDecrypt: $secureSettingRejectTagDecrypt")
 
         if (secureSettingRejectTagDecrypt != 0) {
-            logger.warn("stop encrypting because of de state", null)
+            logger.warn("stop encrypting because of de state")
             return plainData
         }
 

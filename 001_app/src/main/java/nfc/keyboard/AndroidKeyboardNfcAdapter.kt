@@ -23,7 +23,7 @@ import nfc.advertise.AdvertiseListener
 import nfc.config.NfcRegConfig
 import nfc.crypto.Encryptor
 import dalvelia.DalveLiaCodec
-import privacy.AddressFormatter
+import util.AddressFormatter
 import sysevent.SysEventTopic
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean

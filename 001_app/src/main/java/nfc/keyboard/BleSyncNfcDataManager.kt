@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  */
 class BleSyncNfcDataManager(
     private val ndefRecordsSupplier: () -> Result<List<NdefRecord>>,
-    private val onVersionSet: (KeyboardState) -> Unit,
+    internal val onVersionSet: (KeyboardState) -> Unit,
     private val versionSupplier: () -> KeyboardState,
     internal val nfcSink: KeyboardTouchedEventManager
 ) {

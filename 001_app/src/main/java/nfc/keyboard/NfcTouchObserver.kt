@@ -30,7 +30,7 @@ class NfcTouchObserver(
             )
             // Posting runs in a coroutine on the service scope, so onUEvent returns without
             // waiting for it.
-            controller.service.scope.launch(block = touchEvent)
+            controller.service.scope.launch { touchEvent() }
         } catch (e: Exception) {
             DiscLog.logErrorWithTag(
                 "KeyboardUEventObserver",

@@ -1,7 +1,7 @@
 package nfc.keyboard
 
 import android.provider.Settings
-import wq.AddressFormatter
+import util.AddressFormatter
 
 class PogoPinMacHandler(
     private val controller: KeyboardStateManager

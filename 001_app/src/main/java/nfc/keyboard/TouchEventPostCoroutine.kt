@@ -1,6 +1,5 @@
 package nfc.keyboard
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 suspend fun KeyboardTouchedEventManager.postTouchEvent(targetEvent: TouchEvent) {
@@ -36,8 +35,8 @@ suspend fun KeyboardTouchedEventManager.postTouchEvent(targetEvent: TouchEvent) 
 class TouchEventPostCoroutine(
     private val service: KeyboardTouchedEventManager,
     private val event: TouchEvent
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+) : suspend () -> Unit {
+    override suspend fun invoke() {
         service.postTouchEvent(event)
     }
 }

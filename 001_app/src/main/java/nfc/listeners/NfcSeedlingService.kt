@@ -23,6 +23,6 @@ interface NfcSeedlingService {
     companion object {
         // Created on first access, and because Kotlin's default lazy is synchronized, all callers
         // share one NfcUiCoreImpl.
-        val instance: NfcSeedlingService by lazy { NfcUiCoreImpl() }
+        val instance: NfcSeedlingService by lazy { NfcUICoreImpl() }
     }
 }

@@ -1,6 +1,6 @@
 package nfc.pair
 
-import app.address.AddressFormatter
+import util.AddressFormatter
 
 class NotifyBtConnectedCoroutine(
     private val actor: DeviceTypeProvider,

@@ -1,6 +1,6 @@
 package nfc.pair
 
-import com.oplus.peldato.sdk.internal.scpCompat.RemoteRawConnection
+import com.oplus.pantaconnect.sdk.internal.scpCompat.RemoteRawConnection
 
 internal class RegisterConnectionAction(
     val option: CompatSharedDataTransmitter,

@@ -8,8 +8,8 @@ import com.oplus.interconnect.service.serialization.ResponseWrapper
 import com.oplus.interconnect.share.sdk.InternalRejectShareParams
 import com.oplus.interconnect.share.sdk.data.SharedData
 import com.oplus.peldato.sdk.Agent
-import com.oplus.peldato.sdk.internal.connection.DeviceConnections
-import com.oplus.peldato.sdk.internal.scpCompat.CompatScpRemoteConnection
+import com.oplus.pantaconnect.sdk.internal.connection.DeviceConnections
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpRemoteConnection
 import connection.ScpConnection
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package nfc.pair
 import com.oplus.interconnect.service.serialization.ResponseWrapper
 import com.oplus.interconnect.share.sdk.InternalRejectShareParams
 import com.oplus.interconnect.share.sdk.data.SharedData
-import nfc.error.PairException
+import nfc.error.NfcPairException as PairException
 import nfc.strategy.ActionResult
 
 /**

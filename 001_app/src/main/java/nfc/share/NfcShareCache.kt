@@ -7,7 +7,7 @@ import app.logging.TaggedLogger
 import nfc.strategy.PairRole
 import nfc.strategy.RelayProtocol
 import share.data.ShareDataInfo
-import com.oplus.peldato.sdk.internal.scpCompat.CompatScp
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScp
 import java.util.concurrent.atomic.AtomicReference
 
 object NfcShareCache {

@@ -27,7 +27,7 @@ class ReceiverConfirmHandler(private val nfcShare: NfcShare) :
                         NfcShareCache.volatileSession
                     }
 
-                    Role2.RECEIVE -> {
+                    Role2.RECEIVER -> {
                         NfcShareCache.cachedSession
                     }
 
@@ -56,7 +56,7 @@ class ReceiverConfirmHandler(private val nfcShare: NfcShare) :
                         Role2.DELIVER -> {
                             nfcShare.resultFlow.complete(Result.success(TransferResult.SENDER_TRANSFER_SUCCESS))
                         }
-                        Role2.RECEIVE -> {
+                        Role2.RECEIVER -> {
                             nfcShare.resultFlow.complete(Result.success(TransferResult.RECEIVER_TRANSFER_SUCCESS))
                         }
                         else -> {}

@@ -1,6 +1,6 @@
 package nfc.strategy
 
-import wq.AddressFormatter
+import util.AddressFormatter
 
 class ActionInfo(
         val packageName: String,

@@ -32,15 +32,15 @@ class NsdDiscoveredResultOutput(
             // Cached as a pending pair with the fixed 15000L argument and the Fast Pair NSD
             // model-id protocol. The connector is picked from the offered types.
             val pending = AgingEntry.PendingPair(
-                DiscResultId(data.from),
+                DiscResultId(data.deviceKey),
                 deviceType,
-                data.nickName,
+                data.deviceName,
                 15000L,
-                data.metadata,
-                data.discConfig,
+                data.deviceInfo,
+                data.discoveryConfig,
                 data.profile,
                 NsdAdvertiseProtocol.ADV_PROTOCOL_TYPE_FAST_PAIR_NSD_MODEL_ID,
-                data.connectorTypes.pickDefaultConnector(),
+                pickDefaultConnector(data.connectorTypes),
                 data.scanScope
             )
             cacheRepository.saveResult(pending)

@@ -13,7 +13,7 @@ class ServiceRemovedConsumer(
         val event = result as ServiceRemovedEvent
         // filter copies the matches before removal starts. Zero or several cached entries with the
         // same key value are both handled.
-        val matches = cacheRepository.getCachedDeviceResults().filter { it.key.value == event.from }
+        val matches = cacheRepository.getCachedDeviceResults().filter { it.key.value == event.deviceKey }
         matches.forEach { cacheRepository.removeLostResult(it) }
     }
 

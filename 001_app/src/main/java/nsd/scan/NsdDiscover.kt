@@ -8,7 +8,7 @@ import app.listener2.DeviceDiscoveryOptions
 import app.listener2.DiscoveryOptions2
 import app.log5.DiscLog
 import app.service.api.ServiceDispatcher
-import discovery.startDiscovering
+import app.nsd.NsdScannerAdapter.StartScanAction as startDiscovering
 import encoding.DiscoveryLog
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ import network.observer.QuickConnectHandler
 import network.observer.ScreenStateHandler
 import network.observer.WifiStateHandler
 import nsd.NsdEnumerationScanner
-import nsd.parseServiceType
+import nsd.ServiceNameParser.parseServiceType
 import scan.Checker
 import scan.ScanStopCallback
 import scan.ScanStopStrategyFilter
@@ -62,7 +62,7 @@ class NsdDiscover(val scanner: NsdEnumerationScanner) : ServiceDispatcher, ScanS
         if (count == 0) {
             synchronized(scanner) {
                 DiscLog.logDebugWithTag("NsdEnumerationScanner", "stopNsdDiscover, serviceType=${task.config.serviceType}")
-                scanner.stopDiscovering(task.config.serviceType)
+                scanner.removeServiceType(task.config.serviceType)
             }
         }
     }

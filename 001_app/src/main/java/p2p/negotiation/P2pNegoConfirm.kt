@@ -1,6 +1,6 @@
 package p2p.negotiation
 
-import logging.AddressFormatter
+import util.AddressFormatter
 
 /**
  * statuses and confirmedGO are single bytes. P2pNegoConfirmCodec truncates larger integers to fit

@@ -1,11 +1,11 @@
 package p2p.negotiation
 
-import logging.TaggedLogger
+import app.logging.TaggedLogger
 import org.json.JSONObject
 import java.nio.charset.StandardCharsets
 
 object P2pNegoConfirmCodec {
-    val logger = TaggedLogger("P2pNegoConfirm")
+    val logger = TaggedLogger("P2pNegoConfirm", "P2pNegoConfirm")
     /**
      * Returns null when the header is not "PNC" or when the JSON cannot be parsed. The error is
      * logged and nothing is thrown.

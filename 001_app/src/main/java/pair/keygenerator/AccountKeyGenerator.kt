@@ -2,7 +2,7 @@ package pair.keygenerator
 
 import androidx.annotation.VisibleForTesting
 import app.codec.sendPairPayload
-import app.codec.toTwoBytes
+import app.hex.toTwoBytes
 import app.common.CommonHelper
 import di.definition.DefinitionException
 import app.di3.ServiceContainer

@@ -18,12 +18,12 @@ import app.pair.error.PairRejectedError
 import app.pair.error.PairRoleError
 import app.pair.error.PairSharedKeyError
 import app.pair.error.PairTimeoutError
-import hex.concat
+import app.hex.concat
 import hex.hexToBytes
 import hex.parseAddress
 import app.keystore.AesCipher
 import kotlinx.coroutines.CompletableDeferred
-import log.Logger2
+import logging.Logger2
 import app.logging2.ConnectionLog
 import pairing.packets.AcceptState
 import pair2.AuthMode

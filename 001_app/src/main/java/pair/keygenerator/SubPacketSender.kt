@@ -1,11 +1,11 @@
 package pair.keygenerator
 
 import app.codec.sendPairPayload
-import app.codec.toTwoBytes
+import app.hex.toTwoBytes
 import app.hex.concatBytes
 import app.logging2.ConnectionLog
 import connection.connector.Payload2
-import debuglog.Logger2
+import logging.Logger2
 import pair2.SubPacket
 
 class SubPacketSender(private val owner: FenbeDexGenerator) : Function1<ByteArray, Unit> {

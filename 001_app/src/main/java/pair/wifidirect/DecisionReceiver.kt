@@ -1,6 +1,6 @@
 package pair.wifidirect
 
-import connection.scp.TypedMessage
+import app.device5.MessageEnvelope as TypedMessage
 import coroutine.ext.resumeSafely
 import kotlinx.coroutines.CancellableContinuation
 import p2p.negotiation.P2pNegoConfirm

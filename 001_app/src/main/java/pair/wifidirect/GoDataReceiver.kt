@@ -1,7 +1,7 @@
 package pair.wifidirect
 
 import connection.connector.P2pGoData
-import connection.scp.TypedMessage
+import app.device5.MessageEnvelope as TypedMessage
 import connection.scp.WifiConfig
 import coroutine.ext.resumeSafely
 import kotlinx.coroutines.CancellableContinuation

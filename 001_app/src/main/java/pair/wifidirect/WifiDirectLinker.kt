@@ -8,7 +8,7 @@ import connection.connector.P2pGoData
 import connection.connector.P2pGoTransport
 import connection.scp.RemoteCancelException
 import connection.scp.ScpTransport
-import connection.scp.TypedMessage
+import app.device5.MessageEnvelope as TypedMessage
 import connection.scp.WifiConfig
 import com.google.protobuf.ByteString
 import connector.P2pConnector

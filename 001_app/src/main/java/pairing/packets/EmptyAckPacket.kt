@@ -8,7 +8,7 @@ class EmptyAckPacket : PairingClientProvider {
 
     override fun toPayload(): Payload2 {
         val messageType: Byte = 0x00
-        // Uses the same type and null body parts as EmptyPacket.
-        return Payload2(messageType, concat(null, null))
+        // Uses the same type and empty body as EmptyPacket.
+        return Payload2(messageType, concat())
     }
 }

@@ -8,9 +8,9 @@ class EmptyFinishPacket : PairingClientProvider {
 
     override fun toPayload(): Payload2 {
         val header: Byte = 0x00
-        // Uses type zero with three null body parts instead of two.
+        // Uses type zero with an empty body, like EmptyPacket.
         return Payload2(
             header,
-            concat(null, null, null))
+            concat())
     }
 }

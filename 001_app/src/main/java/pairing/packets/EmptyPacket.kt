@@ -7,7 +7,7 @@ import pair2.PairingClientProvider
 class EmptyPacket : PairingClientProvider {
 
     /**
-     * Uses message type zero, and the body is built only from null parts.
+     * Uses message type zero with an empty body.
      */
-    override fun toPayload(): Payload2 = Payload2(0x00, concat(null, null))
+    override fun toPayload(): Payload2 = Payload2(0x00, concat())
 }

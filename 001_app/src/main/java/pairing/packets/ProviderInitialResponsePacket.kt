@@ -1,6 +1,6 @@
 package pairing.packets
 
-import app.codec.toTwoBytes
+import app.hex.toTwoBytes
 import app.hex.concat
 import app.hex.hexToBytes
 import connection.connector.Payload2

@@ -1,6 +1,6 @@
 package pairing.packets
 
-import app.codec.toTwoBytes
+import app.hex.toTwoBytes
 import app.contract.DeviceSpecMessage
 import app.contract.ModelId
 import app.hex.concat

@@ -8,7 +8,7 @@ import config.api.AbilityConfig
  * throwing.
  */
 class AbilityRepository(
-    private val delegate: AbilityConfig?
+    internal val delegate: AbilityConfig?
 ) {
 
     suspend fun getDeviceAbility(): Result<Int> {

@@ -7,5 +7,5 @@ import config.api.AppConfig2
  *
  * @property delegate AppConfig2委托，可为空
  */
-class ConfigDelegateWrapper(private val delegate: AppConfig2? = null) {
+class ConfigDelegateWrapper(internal val delegate: AppConfig2? = null) {
 }

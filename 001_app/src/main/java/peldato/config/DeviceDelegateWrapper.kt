@@ -5,5 +5,5 @@ import config.api.Updater
 /**
  * Holds the Updater privately and adds no members of its own.
  */
-class DeviceDelegateWrapper(private val delegate: Updater) {
+class DeviceDelegateWrapper(internal val delegate: Updater) {
 }

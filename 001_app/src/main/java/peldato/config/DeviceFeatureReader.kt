@@ -10,7 +10,7 @@ import config.api.OplusFeatureConfig
  *
  * @property delegate OplusFeatureConfig委托提供的设备功能配置
  */
-class DeviceFeatureReader(private val delegate: OplusFeatureConfig?) {
+class DeviceFeatureReader(internal val delegate: OplusFeatureConfig?) {
 
     /**
      * 获取PadConnect功能限制状态

@@ -5,5 +5,5 @@ import config.api.NotificationConfig
 /**
  * Holds the NotificationConfig privately and adds no members of its own.
  */
-class FeatureRepository(private val delegate: NotificationConfig) {
+class FeatureRepository(internal val delegate: NotificationConfig) {
 }

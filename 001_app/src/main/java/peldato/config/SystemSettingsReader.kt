@@ -1,7 +1,7 @@
 package peldato.config
 
 import config.api.AppConfig2
-import wq.Logger2
+import logging.Logger2
 
 /**
  * 系统设置访问器
@@ -12,7 +12,7 @@ import wq.Logger2
  *
  * @property delegate AppConfig2委托提供的系统设置配置
  */
-class SystemSettingsReader(private val delegate: AppConfig2?) {
+class SystemSettingsReader(internal val delegate: AppConfig2?) {
 
     /**
      * 获取游戏模式状态

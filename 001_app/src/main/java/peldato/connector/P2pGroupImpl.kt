@@ -28,6 +28,6 @@ class P2pGroupImpl : P2pGroupTool {
 
     override fun release() {
         // This starts the idle-group cleanup timer with argument 0.
-        PantaP2pManager.getInstance().startCleanIdleGroupTimer(0)
+        PantaP2pManager.Holder.instance.startCleanIdleGroupTimer(0)
     }
 }

@@ -2,7 +2,7 @@ package peldato.oobk
 
 import account2.AccountResolver
 import app.codec.CommonUtils
-import app.format.AddressFormatter
+import util.AddressFormatter
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
 

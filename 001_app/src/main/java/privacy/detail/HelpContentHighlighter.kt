@@ -2,6 +2,7 @@ package privacy.detail
 
 import android.widget.TextView
 import app.mapping.AppUtils
+import app.mapping.createTextViewHelper
 import app.text.span.LinkTextBuilder
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
@@ -16,11 +17,7 @@ class HelpContentHighlighter(private val activity: PrivacyPolicyExpActivity) : (
         )
         // These two resource strings come from different keys, so edits to either text should keep
         // them in step.
-        LinkTextBuilder.applyBoldSpan(
-            textBuilder,
-            activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_8),
-            2
-        )
+        textBuilder.applyBoldSpan(activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_8))
         return textBuilder
     }
 }

@@ -2,6 +2,7 @@ package privacy.detail
 
 import android.widget.TextView
 import app.mapping.AppUtils
+import app.mapping.createTextViewHelper
 import app.text.span.LinkTextBuilder
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
@@ -21,11 +22,7 @@ class HelpSevenDesTitleView(
             textView,
             activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_a_seven_des)
         )
-        LinkTextBuilder.applyBoldSpan(
-            helper,
-            activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_9),
-            2
-        )
+        helper.applyBoldSpan(activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_9))
         return helper
     }
 }

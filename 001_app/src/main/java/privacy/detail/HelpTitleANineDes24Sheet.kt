@@ -2,6 +2,7 @@ package privacy.detail
 
 import android.widget.TextView
 import app.mapping.AppUtils
+import app.mapping.createTextViewHelper
 import app.text.span.LinkTextBuilder
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
@@ -19,26 +20,10 @@ class HelpTitleANineDes24Sheet(
         )
         // The same builder receives four span calls, for content_10 through content_13, each with
         // 2; it is returned only after the last one.
-        LinkTextBuilder.applyBoldSpan(
-            builder,
-            activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_10),
-            2
-        )
-        LinkTextBuilder.applyBoldSpan(
-            builder,
-            activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_11),
-            2
-        )
-        LinkTextBuilder.applyBoldSpan(
-            builder,
-            activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_12),
-            2
-        )
-        LinkTextBuilder.applyBoldSpan(
-            builder,
-            activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_13),
-            2
-        )
+        builder.applyBoldSpan(activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_10))
+        builder.applyBoldSpan(activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_11))
+        builder.applyBoldSpan(activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_12))
+        builder.applyBoldSpan(activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_13))
         return builder
     }
 }

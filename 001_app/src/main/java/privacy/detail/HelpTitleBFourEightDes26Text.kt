@@ -2,6 +2,7 @@ package privacy.detail
 
 import android.widget.TextView
 import app.mapping.AppUtils
+import app.mapping.createTextViewHelper
 import app.text.span.LinkTextBuilder
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity

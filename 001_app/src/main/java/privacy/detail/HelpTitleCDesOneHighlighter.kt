@@ -2,6 +2,7 @@ package privacy.detail
 
 import android.widget.TextView
 import app.mapping.AppUtils
+import app.mapping.createTextViewHelper
 import app.text.span.LinkTextBuilder
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
@@ -14,11 +15,7 @@ class HelpTitleCDesOneHighlighter(private val activity: PrivacyPolicyExpActivity
         )
         // applyBoldSpan is given a second resource string, so edits to either text should keep the
         // two in step.
-        LinkTextBuilder.applyBoldSpan(
-            textBuilder,
-            activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_c_des_one_des_bold),
-            2
-        )
+        textBuilder.applyBoldSpan(activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_c_des_one_des_bold))
         // The builder passed to applyBoldSpan is what gets returned. Its return value is not kept.
         return textBuilder
     }

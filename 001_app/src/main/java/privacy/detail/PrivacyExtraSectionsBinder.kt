@@ -12,7 +12,7 @@ class PrivacyExtraSectionsBinder(private val activity: PrivacyPolicyExpActivity)
 
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         // One heading followed by its body. The body must stay after the heading.
-        section.addHeadingText(factory = DetailTitleCDesFourText(activity))
+        section.addHeadingText(DetailTitleCDesFourText(activity))
         section.addArticleBody {
             activity.getString(
                 R.string.privacy_detail_page_help_to_know_detail_text_title_c_des_four_des

@@ -12,8 +12,8 @@ class PrivacyRowBinder(private val activity: PrivacyPolicyExpActivity) :
     override fun invoke(row: TableRow) {
         // All three columns use weight 1.0f, so none is weighted more than the others. Give a new
         // column the same weight.
-        row.addTableColumn(1.0f, factory = DetailContentFourteenText(activity))
-        row.addTableColumn(1.0f, factory = DetailContentFifteenText(activity))
+        row.addTableColumn(1.0f, DetailContentFourteenText(activity))
+        row.addTableColumn(1.0f, DetailContentFifteenText(activity))
         row.addTableColumn(1.0f) {
             // Goes through getResourceString, like the cloud link label, rather than getString.
             PrivacyPolicyExpActivity.getResourceString(

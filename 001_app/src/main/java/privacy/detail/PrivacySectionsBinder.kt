@@ -17,25 +17,25 @@ class PrivacySectionsBinder(private val activity: PrivacyPolicyExpActivity) :
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         // Only this opening item uses addHeadingText. The entries below use addSectionHeading.
-        section.addHeadingText(factory = HelpTitleAFiveText(activity))
-        section.addArticleBody(factory = HelpContentHighlighter(activity))
-        section.addSectionHeading(factory = HelpTitleAFiveOne(activity))
-        section.addArticleBody(factory = HelpTitleAFiveOneDesFormatted(activity))
-        section.addSectionHeading(factory = HelpTitleAFiveTwo(activity))
-        section.addArticleBody(factory = HelpTitleAFiveTwoDes(activity))
-        section.addSectionHeading(factory = DetailTitleFiveThreeText(activity))
-        section.addArticleBody(factory = DetailTitleFiveThreeDesText(activity))
+        section.addHeadingText(HelpTitleAFiveText(activity))
+        section.addArticleBody(HelpContentHighlighter(activity))
+        section.addSectionHeading(HelpTitleAFiveOne(activity))
+        section.addArticleBody(HelpTitleAFiveOneDesFormatted(activity))
+        section.addSectionHeading(HelpTitleAFiveTwo(activity))
+        section.addArticleBody(HelpTitleAFiveTwoDes(activity))
+        section.addSectionHeading(DetailTitleFiveThreeText(activity))
+        section.addArticleBody(DetailTitleFiveThreeDesText(activity))
         // This heading is given inline rather than by a factory class, but it still supplies a
         // string from the activity.
         section.addSectionHeading {
             activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_a_five_four)
         }
-        section.addArticleBody(factory = HelpTitleAFiveFourDesText(activity))
-        section.addSectionHeading(factory = HelpTitleAFiveFiveText(activity))
-        section.addArticleBody(factory = HelpTitleAFiveFiveDesPathText(activity))
-        section.addSectionHeading(factory = HelpTitleAFiveSixText(activity))
-        section.addArticleBody(factory = HelpTitleAFiveSixDesText(activity))
-        section.addSectionHeading(factory = HelpTitleAFiveSevenText(activity))
-        section.addArticleBody(factory = HelpTitleAFiveSevenDesText(activity))
+        section.addArticleBody(HelpTitleAFiveFourDesText(activity))
+        section.addSectionHeading(HelpTitleAFiveFiveText(activity))
+        section.addArticleBody(HelpTitleAFiveFiveDesPathText(activity))
+        section.addSectionHeading(HelpTitleAFiveSixText(activity))
+        section.addArticleBody(HelpTitleAFiveSixDesText(activity))
+        section.addSectionHeading(HelpTitleAFiveSevenText(activity))
+        section.addArticleBody(HelpTitleAFiveSevenDesText(activity))
     }
 }

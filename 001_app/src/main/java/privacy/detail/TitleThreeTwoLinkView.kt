@@ -2,6 +2,7 @@ package privacy.detail
 
 import android.widget.TextView
 import app.mapping.AppUtils
+import app.mapping.createTextViewHelper
 import app.text.span.LinkTextBuilder
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
@@ -13,10 +14,7 @@ class TitleThreeTwoLinkView(val activity: PrivacyPolicyExpActivity) : (TextView)
         )
         // The bold argument is content_4, read through resources.getString, which resolves from
         // the same activity as the title's getString.
-        LinkTextBuilder.applyBoldSpan(
-            builder,
-            activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_4), 2
-        )
+        builder.applyBoldSpan(activity.resources.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_content_4))
         // Returns the builder applyBoldSpan received.
         return builder
     }

@@ -6,7 +6,7 @@ import com.garberex.appcompat.input.COUILockScreenPwdInputLayout
 import com.oplus.interconnect.nfc.ui.BaseSettingsFragment
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPersonalListActivity
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
-import com.oplus.peldato.appcore.permission.ui.GrantPermissionActivity
+import com.oplus.pantaconnect.appcore.permission.ui.GrantPermissionActivity
 import log2.UiLog
 import app.discovery.popup.MultipleDeviceViewContainer
 

@@ -14,8 +14,8 @@ import connection.AgentClientUtils
 import connection.ConnectionException
 import connection.ConnectionRequest
 import connection.connector.ConnectorType
-import connection.connector.fromConnectType
-import connection.connector.toTransportType
+import connection.connector.ConnectorTypes.fromConnectType
+import connection.connector.ConnectorTypes.toTransportType
 import device2.ConnectProtocol
 import device2.ConnectSecurityFlag
 import device2.DeviceInfo2
@@ -32,7 +32,7 @@ import transport.AgentStateListener
 import transport.ConnectionListener
 import transport.ConnectionManager
 import util.AddressFormatter
-import util.Logger2
+import logging.Logger2
 
 private const val TAG = "CompatAccessoryConnectProcessor"
 

@@ -5,7 +5,7 @@ import app.hex.maskIp
 import app.logging2.TaggedLogger
 import app.util.toRole
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import connection.AgentConnectResult
 import connection.AgentLink
 import connection.ChannelState

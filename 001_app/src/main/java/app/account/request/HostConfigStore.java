@@ -44,11 +44,11 @@ public final class HostConfigStore {
         regionEditor.commit();
     }
 
-    public static final class SingletonHolder{
-        public static final HostConfigStore instance = new HostConfigStore();
+    public static final class Holder{
+        public static final HostConfigStore INSTANCE = new HostConfigStore();
         static {
             // The shared instance gets its map here; one made with new has none.
-            instance.hostConfigs = new ConcurrentHashMap<>();
+            INSTANCE.hostConfigs = new ConcurrentHashMap<>();
         }
     }
 

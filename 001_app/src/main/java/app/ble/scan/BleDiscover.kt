@@ -65,11 +65,11 @@ public class BleDiscover(
     serviceConfig: FusionProvider
 ) : ServiceDispatcher,ScanSessionController,StateStore {
 
-    private var scanResultListener: ScanStateListener? = null
+    internal var scanResultListener: ScanStateListener? = null
 
     private val scanController: BleScanStateMachine =
         BleScanStateMachine(
-            bleEnvironment = bleEnvironment,
+            environment = bleEnvironment,
             scanDispatcher = scanDispatcher
         )
 
@@ -81,7 +81,7 @@ public class BleDiscover(
     /**
      * List of scanner modules
      */
-    private val discoveryModules: MutableList<ScanFilterStage> = ArrayList()
+    internal val discoveryModules: MutableList<ScanFilterStage> = ArrayList()
 
     /**
      * Active scan requests by client
@@ -173,7 +173,7 @@ public class BleDiscover(
             val systemSettingsReader = locatorLookupLazy.value
             val settingsReader: SystemSettingsReader = systemSettingsReader as SystemSettingsReader
             val delegate = settingsReader.delegate
-            bleStatus = !(delegate?.isLegacyMode ?: true)
+            bleStatus = !(delegate?.isLegacyMode() ?: true)
         } catch (e: Throwable) {
         }
         ScanLazyHolder.bluetoothOn = bleStatus
@@ -494,12 +494,12 @@ public class BleDiscover(
         val serviceLazy = lazy(ServiceLocatorLookup.instance)
         val systemSettingsReader = serviceLazy.value
         val settingsReader: SystemSettingsReader = systemSettingsReader as SystemSettingsReader
-        val padConnectEnable = settingsReader.isPadConnectEnabled
+        val padConnectEnable = settingsReader.isPadConnectEnabled()
         val delegate = settingsReader.delegate
         // If pad connect is disabled, the state is OFF. If it is enabled but the delegate is null
         // or in legacy mode, the state is ON_LOCKED. UNLOCKED is chosen only when pad connect is
         // enabled and a non-legacy delegate exists.
-        val screenState = if (!padConnectEnable || delegate == null || delegate.isLegacyMode) {
+        val screenState = if (!padConnectEnable || delegate == null || delegate.isLegacyMode()) {
             if (padConnectEnable)
                 ScreenStateKind.ON_LOCKED
             else
@@ -509,7 +509,7 @@ public class BleDiscover(
         }
 
         // A null delegate counts as not Wi-Fi only, so ON_LOCKED then takes the filtered path.
-        val isSupportSeamlessAudio = settingsReader.delegate?.isWifiOnly ?: false
+        val isSupportSeamlessAudio = settingsReader.delegate?.isWifiOnly() ?: false
         val senselessBleScanEnabled = (settingsLazy.value as DisplayDeviceManager).isSenselessBleScanEnabled()
 
         val pairedDevicesLazy = lazy(PairedDevicesLookup)

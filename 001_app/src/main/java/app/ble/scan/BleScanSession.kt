@@ -9,25 +9,25 @@ import app.contract.ServiceException
 import encoding.ParsingUtils
 
 class BleScanSession(
-    private val client: DiscoveryClient,
-    private val request: ScanRequest2,
+    internal val client: DiscoveryClient,
+    internal val request: ScanRequest2,
 ) {
-    private val startMillis = SystemClock.elapsedRealtime()
-    private var foundMillis: Long? = null
+    internal val startMillis = SystemClock.elapsedRealtime()
+    internal var foundMillis: Long? = null
 
     /**
      * Volatile so a state change on one thread is seen by readers on others.
      */
     @Volatile
     var state = DeviceType2.FINDING_SERVICE
-    private var name: String = ""
+    internal var name: String = ""
 
     /**
      * Each session starts with its own random key.
      */
-    private var sessionKey: ResolvableDeviceId = ResolvableDeviceId.random()
+    internal var sessionKey: ResolvableDeviceId = ResolvableDeviceId.createRandom()
 
-    private var macHash: MacAddressHash
+    internal var macHash: MacAddressHash
     init {
         val bytes = ParsingUtils.parseHex("000000000000")
         // A MAC address hash must be exactly 6 bytes; otherwise construction fails with

@@ -30,9 +30,9 @@ import bluetooth.discovery.BluetoothDiscovererAdapter
 import torvelin.DiscoverRequestMapper
 import discovery.core.output.DiscoverRequest
 import discovery.core.output.DiscoverRequestWithConfig
-import discoveryevent.BleEnvironment
-import discoveryevent.DiscoveryEventSink
-import format.AddressFormatter
+import app.ble3.BleEnvironment
+import app.ble3.BleEnvironment as DiscoveryEventSink
+import util.AddressFormatter
 import deviceid.LocalDeviceId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

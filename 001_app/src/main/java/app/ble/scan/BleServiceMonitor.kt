@@ -31,7 +31,7 @@ import discovery.aging.TaskState
 import discovery.aging.UpdateTaskCoroutine
 import discovery.core.output.DiscoverRequest
 import encoding.DiscoveryLog
-import environment.BleEnvironment
+import app.ble3.BleEnvironment
 import kotlinx.coroutines.launch
 import lan.discovery.ExtendedDiscoveredResult
 import lan.discovery.ProtocolDiscoveredResult
@@ -47,7 +47,7 @@ class BleServiceMonitor internal constructor (
     private val advertiser: BleServiceRegister,
     private val dispatcher: BleEnvironment,
 ) : ServiceDispatcher, PacketSink {
-    private val taskRegistry = AgingMonTaskContainer()
+    internal val taskRegistry = AgingMonTaskContainer()
     private val clock: TimeSource = DeviceHelper()
     /**
      * Reset on every startDiscovery, so firstFoundMillis is measured from the latest start.
@@ -71,7 +71,7 @@ class BleServiceMonitor internal constructor (
     }
 
     // Advertises the sessions of all active tasks, or stops advertising when none is active.
-    private suspend fun updateAdvertisingAccordingActiveTasks() {
+    internal suspend fun updateAdvertisingAccordingActiveTasks() {
         val activeTasks = taskRegistry.tasksWithState(TaskState.ACTIVE)
         DiscLog.logWarningWithTag(TAG, "updateAdvertisingAccordingActiveTasks, activeMonTasksSize=${activeTasks.size}")
 

@@ -3,7 +3,7 @@ package app.ble.scan
 import android.bluetooth.le.ScanSettings
 import app.contract.DiscoveryClient
 import app.contract.ScanFilterType
-import app.logging.Logger2
+import logging.Logger2
 import app.util2.SystemPropertyUtils
 import ble.advertise.BleAdvertiseConstants
 import app.di3.ServiceContainer
@@ -22,7 +22,7 @@ object ScanRequestFactory {
             ?: throw DefinitionException("can not resolve class: " + SystemSettingsReader::class.java.name)
     }
 
-    private val defaultFilters: List<ScanFilterType> by lazy {
+    internal val defaultFilters: List<ScanFilterType> by lazy {
         buildList {
             add(ScanFilterType.ManufacturerFilter(1946, byteArrayOf(-81)))
             add(ScanFilterType.ManufacturerFilter(1839, byteArrayOf(-81)))

@@ -31,6 +31,7 @@ class StateChangeHandler(
                 MachineState.ACTIVE -> ListenerState.ACTIVE
                 MachineState.STARTING -> ListenerState.ACTIVE
                 MachineState.INACTIVE -> ListenerState.INACTIVE
+                MachineState.PARK -> ListenerState.INACTIVE
             }
             // STARTING counts as inactive here, so the listener only sees ACTIVE once the machine
             // actually reaches ACTIVE.
@@ -38,6 +39,7 @@ class StateChangeHandler(
                 MachineState.ACTIVE -> ListenerState.ACTIVE
                 MachineState.STARTING -> ListenerState.INACTIVE
                 MachineState.INACTIVE -> ListenerState.INACTIVE
+                MachineState.PARK -> ListenerState.INACTIVE
             }
             listener.onStateChanged(to)
         }

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference
  */
 class BleSendCacheQueue {
     private val logger = PrefixedLogger("[AW-BLE]", "BleSendCacheQueue")
-    private val queue = ConcurrentLinkedQueue<PriorityQueuedData>()
+    internal val queue = ConcurrentLinkedQueue<PriorityQueuedData>()
     /**
      * 60 seconds. An entry aged exactly 60000 ms is kept; one aged 60001 ms is evicted.
      */

@@ -37,22 +37,22 @@ class InsecureL2capConnection(
     /**
      * Set by both write and attach; every onSend result reaches the most recently set listener.
      */
-    private var listener: ConnectionEventListener? = null
+    internal var listener: ConnectionEventListener? = null
 
     private var accessoryId = 0L
     private var psm = 0
     /**
      * Status codes used here: 0 reset, 1 streams open, 2 closed, 3 failed.
      */
-    private var state = 0
-    private var errorCode = 0
+    internal var state = 0
+    internal var errorCode = 0
     private val encoder = FrameChannel()
 
     /** 配件的socket连接 */
     private var socket: BluetoothSocket? = null
     private var inputStream: InputStream? = null
     private var outputStream: OutputStream? = null
-    private var keyCipher: BtSecureDecorator? = null
+    internal var keyCipher: BtSecureDecorator? = null
     private var connectHandler: Handler? = null
     private var writeHandler: Handler? = null
 

@@ -44,9 +44,9 @@ internal class AreaHostParameter<T>(
 
         // The same code goes into the named field and into "countryCode"; the "areaHost" extra
         // carries the config code, not the region.
-        request.areaFields[fieldName] = areaType
-        request.extras["countryCode"] = areaType
-        request.extras["areaHost"] = request.configCode
+        request.queryMap[fieldName] = areaType
+        request.extInfo["countryCode"] = areaType
+        request.extInfo["areaHost"] = request.configCode
     }
 
     companion object {

@@ -72,7 +72,7 @@ class DynamicAreaHostConverter<T, R>(
     }
 
     override fun <ResultT, ReturnT> convert(params: RequestParams, list: List<ResultT>?): ReturnT {
-        val e = params.queryParams
+        val e = params.extInfo
         val configCode = e["config_code"]?.toString() ?: ""
         val countryCode = e["countryCode"]?.toString()
         val domain = e["areaHost"]?.toString()

@@ -65,7 +65,7 @@ open class ResultAdapter<T : Any, R : Any>(
                 }
             }
         }
-        requestParams.extras["config_code"] = requestParams.configCode
+        requestParams.extInfo["config_code"] = requestParams.configCode
         val queryObservable = if (observable) {
             ConfigObservable(ctrl, serviceCode)
         } else {

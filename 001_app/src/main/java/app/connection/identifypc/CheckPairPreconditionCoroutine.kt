@@ -3,7 +3,7 @@ package app.connection.identifypc
 import app.codec.CommonUtils
 import app.contract.DeviceType2
 import app.di3.ServiceContainer
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 import di.definition.DefinitionException
 import pair.persistence.PairedDeviceRepository
 import pair2.PairDevice

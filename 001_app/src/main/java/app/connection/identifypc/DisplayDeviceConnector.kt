@@ -1,7 +1,7 @@
 package app.connection.identifypc
 
 import app.codec.CommonUtils
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 
 interface DisplayDeviceConnector {
 

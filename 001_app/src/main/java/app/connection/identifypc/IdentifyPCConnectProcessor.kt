@@ -4,8 +4,8 @@ import app.codec.CommonUtils
 import app.connection4.ConnectionInfoProvider
 import app.connection4.GlobalDeviceConnectOptions
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentConnectResult
 import connection.AgentLink
 import connection.ConnectionAgent

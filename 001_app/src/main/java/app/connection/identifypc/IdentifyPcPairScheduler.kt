@@ -10,7 +10,7 @@ import app.contract.DeviceType2
 import di.definition.DefinitionException
 import app.devicemgr.DeviceMgrWrapper
 import app.di3.ServiceContainer
-import hex.bytesToHex
+import app.hex.bytesToHex
 import hex.maskSerial
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -126,7 +126,7 @@ class RealConnectionScheduler : ConnectionExecutor {
         return responseFlow
     }
 
-    private suspend fun cancelRunningTask(close: suspend (ConnectionTask) -> Unit) {
+    internal suspend fun cancelRunningTask(close: suspend (ConnectionTask) -> Unit) {
         val task = runningTask
         if (task == null) {
             ConnectionLog.w(TAG, "no running task to cancel!")

@@ -5,7 +5,7 @@ import account2.AccountInfo
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
-import app.logging.Logger2
+import logging.Logger2
 import com.google.protobuf.AbstractMessageLite
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.sdk.ResultCode

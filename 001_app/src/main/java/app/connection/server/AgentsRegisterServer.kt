@@ -6,7 +6,7 @@ import app.di3.ServiceContainer
 import app.lazy.lazyInit
 import app.logging2.connectionError
 import app.logging2.connectionInfo
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import connection.ConnectionAgent
 import connection.WakeupOptions
 import di.definition.DefinitionException
@@ -18,7 +18,7 @@ class AgentsRegisterServer : AgentCallback {
     /**
      * The cast throws if the resolver yields anything other than a ConnectionCoordinatorProxy.
      */
-    private val connection: ConnectionCoordinatorProxy
+    internal val connection: ConnectionCoordinatorProxy
         get()  {
             val value : Any? = connectionLazy.value
             return value as ConnectionCoordinatorProxy

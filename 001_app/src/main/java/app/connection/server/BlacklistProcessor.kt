@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
-import app.logging.Logger2
+import logging.Logger2
 import app.logging2.ConnectionLog
 import com.google.protobuf.AbstractMessageLite
 import com.google.protobuf.ByteString

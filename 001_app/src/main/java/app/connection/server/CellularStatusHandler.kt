@@ -13,7 +13,7 @@ import com.google.protobuf.ByteString
 import com.google.protobuf.Int32Value
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
-import common.Logger2
+import logging.Logger2
 
 /**
  * Reports whether the active network is cellular. The answer is sent as an Int32Value of 1 or 0

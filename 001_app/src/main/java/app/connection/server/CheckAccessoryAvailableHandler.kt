@@ -17,7 +17,7 @@ import connection.ConnectionException
 import connection.connector.ConnectorType
 import connection.connector.ConnectorTypes
 import di.definition.DefinitionException
-import log.Logger2
+import logging.Logger2
 
 /**
  * 检查配件是否可用

@@ -9,7 +9,7 @@ import com.google.protobuf.AbstractMessageLite
 import com.oplus.pantaconnect.agents.CompatScpAgent
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
-import common.Logger2
+import logging.Logger2
 import connection.raw.ChannelService
 import connection.ConnectionException
 import format.ByteArrayFormatter

@@ -13,7 +13,7 @@ import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import connection.raw.RawConnectionManagerProxy
 import di.definition.DefinitionException
-import log.Logger2
+import logging.Logger2
 
 /**
  * 关闭原生连接

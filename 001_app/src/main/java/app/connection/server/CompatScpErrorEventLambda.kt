@@ -1,7 +1,7 @@
 package app.connection.server
 
 import com.oplus.pantaconnect.agents.CompatScpConnectionEvent
-import connection.raw.CompatScpState
+import connection.raw.ConnectionState as CompatScpState
 
 class CompatScpErrorEventLambda(
     private val deviceId: String,

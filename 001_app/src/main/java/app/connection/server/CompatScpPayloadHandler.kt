@@ -8,7 +8,7 @@ import app.hex.bytesToHex
 import app.lazy.lazyInit
 import app.logging2.connectionError
 import app.logging2.connectionInfo
-import app.ptclog.Logger2
+import logging.Logger2
 import com.oplus.pantaconnect.agents.CompatScpAgent
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult

@@ -9,7 +9,7 @@ import com.oplus.pantaconnect.sdk.SealedResult
 import connection.ConnectionInfo2
 import connection.raw.RawConnection
 import kotlinx.coroutines.CancellableContinuation
-import util.Logger2
+import logging.Logger2
 
 /**
  * Bridges a connect callback to a suspended caller. Success and failure both resume the

@@ -15,7 +15,7 @@ import connection.connector.ConnectorTypes
 import lan2.ConnectionServiceResolver
 import protocol.PC
 import util.AddressFormatter
-import util.Logger2
+import logging.Logger2
 
 /**
  * LAN holding is switched directly on the device's seeker and provider entries. Every other

@@ -1,7 +1,7 @@
 package app.connection.server
 
 import app.di3.ServiceContainer
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import di.definition.DefinitionException
 
 object ConnectionManagerResolver : () -> Any? {

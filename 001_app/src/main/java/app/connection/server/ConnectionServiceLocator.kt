@@ -1,7 +1,7 @@
 package app.connection.server
 
 import app.di3.ServiceContainer
-import app.functions.Function0
+import kotlin.Function0
 import di.definition.DefinitionException
 import transport.TransportProxy
 

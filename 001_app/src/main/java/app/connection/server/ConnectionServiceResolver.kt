@@ -1,6 +1,6 @@
 package app.connection.server
 
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
 

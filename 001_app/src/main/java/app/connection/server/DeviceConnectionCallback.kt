@@ -2,7 +2,7 @@ package app.connection.server
 
 import server.DeviceConnectionServerImpl
 import app.connection4.DeviceConnectCallback
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 import com.oplus.pantaconnect.sdk.SealedResult
 import connection.ConnectionEvent
 

@@ -11,7 +11,7 @@ import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import protocol.PC
 import util.AddressFormatter
-import util.Logger2
+import logging.Logger2
 
 /**
  * Processor for fetching device status based on required feature key.

@@ -12,7 +12,7 @@ import com.oplus.pantaconnect.sdk.SealedResult
 import encoding.ByteCodec
 import encoding.Encoding
 import util.AddressFormatter
-import util.Logger2
+import logging.Logger2
 
 /**
  * 请求处理类：获取端侧协议设备id

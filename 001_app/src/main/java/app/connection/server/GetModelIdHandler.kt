@@ -11,7 +11,7 @@ import com.google.protobuf.StringValue
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import util.AddressFormatter
-import util.Logger2
+import logging.Logger2
 
 /**
  * 获取model id

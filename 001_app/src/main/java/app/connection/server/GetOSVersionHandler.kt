@@ -12,7 +12,7 @@ import com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import util.AddressFormatter
-import util.Logger2
+import logging.Logger2
 
 /**
  * 请求处理类：获取系统版本

@@ -4,10 +4,10 @@ import android.os.Bundle
 import app.dispatch.RequestHandler
 import app.logging2.ConnectionLog
 import app.result.Failure2
-import app.util.AddressFormatter
-import app.util.Logger2
+import util.AddressFormatter
+import logging.Logger2
 import com.google.protobuf.AbstractMessageLite
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import connection.connector.ConnectorType

@@ -6,8 +6,8 @@ import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
 import app.logging2.ConnectionLog
 import app.result.Failure2
-import app.util.AddressFormatter
-import app.util.Logger2
+import util.AddressFormatter
+import logging.Logger2
 import com.google.protobuf.AbstractMessageLite
 import com.google.protobuf.ByteString
 import com.google.protobuf.Int32Value

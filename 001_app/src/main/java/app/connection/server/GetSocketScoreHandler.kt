@@ -9,8 +9,8 @@ import com.google.protobuf.AbstractMessageLite
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
-import common.AddressFormatter
-import common.Logger2
+import util.AddressFormatter
+import logging.Logger2
 import lan2.LanUtil
 import util.toBigEndianBytes
 

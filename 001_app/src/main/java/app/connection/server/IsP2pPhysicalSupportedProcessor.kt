@@ -9,8 +9,8 @@ import app.contract.DeviceType2
 import app.logging2.ConnectionLog
 import app.proto.PantaUtils
 import com.google.protobuf.AbstractMessageLite
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.connectionservice.DisplayDevice
 import com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper
 import connection.connector.ConnectorType
 import connection.disc.ConnectedDeviceDisc

@@ -15,7 +15,7 @@ import connection.AgentClientUtils
 import connection.ConnectionException
 import connection.connector.ConnectorType
 import di.definition.DefinitionException
-import log.Logger2
+import logging.Logger2
 import nfc5.RemoteResultWrapper
 
 /**

@@ -17,7 +17,6 @@ import connection.SppInsecureConnectorInfo
 import connection.WlanTcpConnector
 import connection.connector.ConnectorType
 import connection.scp.KeyType
-import connection.scp.RequestCellularPermissionContinuation
 import pair2.PairDevice
 import pair2.PairRequestState
 
@@ -46,10 +45,9 @@ internal class OpenConnectionTask(
             return PairRequestState.ACCEPT
         }
 
-        override fun connectAgent(
+        override suspend fun connectAgent(
             requestDevice: PairDevice,
             isPassive: Boolean,
-            rcp: RequestCellularPermissionContinuation
         ): Boolean {
             return true
         }

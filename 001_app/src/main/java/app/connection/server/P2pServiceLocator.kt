@@ -2,7 +2,7 @@ package app.connection.server
 
 import app.connection4.DisplayDeviceManager
 import app.di3.ServiceContainer
-import app.functions.Function0
+import kotlin.Function0
 import di.definition.DefinitionException
 
 /**

@@ -7,7 +7,7 @@ import app.dispatch.StreamRequestHandler
 import app.lazy.lazyInit
 import app.logging2.connectionError
 import app.logging2.connectionWarning
-import app.ptclog.Logger2
+import logging.Logger2
 import com.oplus.pantaconnect.agents.InternalRawConnection
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult

@@ -9,7 +9,7 @@ import com.google.protobuf.AbstractMessageLite
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
-import log.Logger2
+import logging.Logger2
 
 /**
  * 注册P2P物理连接回调

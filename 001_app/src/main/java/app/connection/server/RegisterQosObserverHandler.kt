@@ -9,7 +9,7 @@ import app.hex.maskIdentifier
 import app.logging2.connectionError
 import app.logging2.connectionInfo
 import app.logging2.connectionWarning
-import app.ptclog.Logger2
+import logging.Logger2
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 

@@ -1,7 +1,7 @@
 package app.connection.server
 
 import app.logging2.ConnectionLog
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 
 /**
  * Implements (Int) -> Unit so it can be passed directly as a callback that stores a transaction id

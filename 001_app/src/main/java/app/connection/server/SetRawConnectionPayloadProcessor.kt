@@ -9,7 +9,7 @@ import com.oplus.pantaconnect.agents.RawConnectionPayload
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import connection.ConnectionException
-import util.Logger2
+import logging.Logger2
 
 /**
  * Sends the payload's bytes over an existing raw connection, found by connectionId.

@@ -8,7 +8,7 @@ import logging.PtcConnLog
 import com.google.protobuf.AbstractMessageLite
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
-import util.Logger2
+import logging.Logger2
 
 /**
  * Removes a QoS observer registered under a key and reports SUCCESS whether or not one was found.

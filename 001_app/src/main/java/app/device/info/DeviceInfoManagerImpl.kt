@@ -15,8 +15,8 @@ import devicemanagement.DeviceManagerRegistrarApi
 import devicemanager.DeviceManagerLog
 import di.definition.DefinitionException
 import encoding.ParsingUtils
-import formatting.AddressFormatter
-import m10.g0_2
+import util.AddressFormatter
+import kotlinx.coroutines.CoroutineScope as g0_2
 import m10.w0_2
 import modelinfo.ModelIdProvider
 import p00.h_2

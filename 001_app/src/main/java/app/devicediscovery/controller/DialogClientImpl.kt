@@ -14,7 +14,7 @@ import app.util2.AsyncDialogCommand
 import app.util2.CellularResult
 import app.util2.ConnectResultCode
 import app.common.ConnUtils
-import app.commonkit.AddressFormatter
+import util.AddressFormatter
 import app.commonkit.CommonLog
 import app.connect.control.ConnectActionListener
 import app.connect.control.ConnectController
@@ -83,7 +83,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import m10.w0_2
 
 class DialogClientImpl : ConnectController {
-    private val coroutineScope: CoroutineScope = CoroutineScope(w0_2.c)
+    internal val coroutineScope: CoroutineScope = CoroutineScope(w0_2.c)
 
     @Volatile
     var uiIpcInterface: IInnerIpcInterface? = null
@@ -104,9 +104,9 @@ class DialogClientImpl : ConnectController {
             this
         )
     )
-    private val usbDebugCallback: NotifyClientUsbDialogProcessor =
+    internal val usbDebugCallback: NotifyClientUsbDialogProcessor =
         NotifyClientUsbDialogProcessor(AccountStateListener(this))
-    private val context: Lazy<Context> = lazy {
+    internal val context: Lazy<Context> = lazy {
         ServiceContainer.instance.scope.registry.get(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }
@@ -116,7 +116,7 @@ class DialogClientImpl : ConnectController {
     }
 
     @Volatile
-    private var strategyModel: DialogStrategyModel? = null
+    internal var strategyModel: DialogStrategyModel? = null
     private var wifiApStateObserver: WifiApStateObserver? = null
     private val connectingModel = DialogConnectingModel()
 
@@ -126,7 +126,7 @@ class DialogClientImpl : ConnectController {
      * Listeners are keyed by bleTag. A later startConnect with the same tag replaces the earlier
      * listener.
      */
-    private val dialogCallbacks = ConcurrentHashMap<String, ConnectActionListener>()
+    internal val dialogCallbacks = ConcurrentHashMap<String, ConnectActionListener>()
     private val eventBus: Lazy<EventBus> = lazy {
         ServiceContainer.instance.scope.registry.get(EventBus::class.java)
             ?: throw DefinitionException("can not resolve class: " + EventBus::class.java.name)
@@ -134,10 +134,10 @@ class DialogClientImpl : ConnectController {
     private var usbDeviceData: String = ""
     private var usbConnectingShown = false
 
-    private var usbDialogShowing = false
+    internal var usbDialogShowing = false
 
-    private val dialogEventObserver: AcLogHelper = AcLogHelper(this, null)
-    private val discoveryCallback: DiscoveryAllowHandler = DiscoveryAllowHandler(this)
+    internal val dialogEventObserver: AcLogHelper = AcLogHelper(this, null)
+    internal val discoveryCallback: DiscoveryAllowHandler = DiscoveryAllowHandler(this)
 
     override fun startConnect(discoveryViewData: DeviceInfo2, connectActionListener: ConnectActionListener): DialogResult {
         if (!this.discoveryDialogEnable) {

@@ -1,7 +1,7 @@
 package app.dialog.devicediscovery
 
 import app.device6.DeviceHelper
-import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import log2.UiLog
 
 class ClearCacheJob(private val activity: DialogActivity) {

@@ -1,7 +1,7 @@
 package app.dialog.devicediscovery
 
 import androidx.lifecycle.lifecycleScope
-import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import log2.UiLog

@@ -1,6 +1,6 @@
 package app.dialog.devicediscovery
 
-import com.oplus.peldato.appcore.devicediscovery.ui.viewModel.DialogViewModel
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.viewModel.DialogViewModel
 
 /**
  * Passes the confirm position and entered text through to the view model.

@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 import com.garberex.appcompat.dialog.COUISecurityAlertDialogBuilder
 import com.garberex.responsiveui.config.UIConfig
 import com.oplus.peldato.appcore.R
-import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import com.support.dialog.R.style
 import app.dialog2.AutoCancelJob
 import app.wifi.WifiExtension

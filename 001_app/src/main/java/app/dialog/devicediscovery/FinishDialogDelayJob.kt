@@ -1,6 +1,6 @@
 package app.dialog.devicediscovery
 
-import com.oplus.peldato.appcore.devicediscovery.ui.UsbDialogActivity
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.UsbDialogActivity
 import kotlinx.coroutines.delay
 
 class FinishDialogDelayJob(private val activity: UsbDialogActivity) {

@@ -1,6 +1,6 @@
 package app.dialog.devicediscovery
 
-import com.oplus.peldato.appcore.devicediscovery.ui.UsbDialogActivity
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.UsbDialogActivity
 
 /**
  * Finishes the activity at once, with no delay before it.

@@ -1,7 +1,7 @@
 package app.dialog.devicediscovery
 
 import android.os.Bundle
-import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import kotlinx.coroutines.CoroutineScope
 import log2.UiLog
 import sysevent.SysEvent

@@ -1,6 +1,6 @@
 package app.dialog.devicediscovery
 
-import com.oplus.peldato.appcore.devicediscovery.ui.viewModel.DialogViewModel
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.viewModel.DialogViewModel
 
 /**
  * Reports video completion to the client, building its data from 0 and empty text.

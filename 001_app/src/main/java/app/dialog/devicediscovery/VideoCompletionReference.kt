@@ -1,6 +1,6 @@
 package app.dialog.devicediscovery
 
-import com.oplus.peldato.appcore.devicediscovery.ui.viewModel.DialogViewModel
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.viewModel.DialogViewModel
 
 /**
  * Notifies the client of video completion with client data built from 0 and empty text.

@@ -21,7 +21,7 @@ class ServiceHash(private val bytes: ByteArray) {
     val encoded: String
         get() = encodedLazy.value
 
-    private val rawLazy: Lazy<ByteArray> = lazy { bytes }
+    internal val rawLazy: Lazy<ByteArray> = lazy { bytes }
 
     object ServiceHashFactory {
         /**

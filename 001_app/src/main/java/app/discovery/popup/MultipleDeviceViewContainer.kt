@@ -47,7 +47,7 @@ class MultipleDeviceViewContainer(
 
     private val binding: DialogMultipleDeviceBinding
     private val adapter: DeviceRecyclerViewAdapter = DeviceRecyclerViewAdapter(this)
-    private val scrollListener =
+    internal val scrollListener =
         RecyclerViewScrollListener { position: Int, deviceInfo: DeviceInfo2? ->
             deviceInfo?.let {
                 updateDeviceView(it)

@@ -47,7 +47,7 @@ class SingleDeviceViewContainer(
     private val scope: CoroutineScope,
 ) : ViewContainer {
 
-    private var viewInitialized = false
+    internal var viewInitialized = false
 
     private val context: Context = activity
 
@@ -55,7 +55,7 @@ class SingleDeviceViewContainer(
      * Bound during construction, so creating this container throws if the inflated layout lacks
      * any required view.
      */
-    private val binding = bindView(
+    internal val binding = bindView(
         LayoutInflater.from(activity).inflate(R.layout.dialog_single_device, null, false)
     )
 
@@ -234,7 +234,7 @@ class SingleDeviceViewContainer(
         return cacheDir.toString() + File.separator + "plugins" + File.separator
     }
 
-    private fun showPluginDevice(pluginViewData: NotificationDialogInfo) {
+    internal fun showPluginDevice(pluginViewData: NotificationDialogInfo) {
         val packageName = pluginViewData.packageName
         // Jar paths are recorded per plugin package name. A package with no record yields null,
         // and the view is left unbound.
@@ -288,7 +288,7 @@ class SingleDeviceViewContainer(
         }
     }
 
-    private fun showProtocolImage(protocolDeviceViewData: ProtocolDeviceViewData) {
+    internal fun showProtocolImage(protocolDeviceViewData: ProtocolDeviceViewData) {
         val isNightMode = PantaUtils.isNightMode(context)
         if (protocolDeviceViewData.hasVideoResource()) {
             binding.icon.visibility = View.GONE

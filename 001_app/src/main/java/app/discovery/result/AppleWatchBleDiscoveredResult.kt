@@ -9,10 +9,10 @@ class AppleWatchBleDiscoveredResult(
     val scanRecord: ScanRecord,
     val incomplete: Boolean,
 ) : DiscoveredResult(
-    tag = tag,
+    deviceKey = tag,
     deviceName = deviceName,
-    connMetadata = ConnMetadata.EmptyConnMetadata,
-    deviceStatus = DeviceStatusMessage.BleDisc(rssi = rssi),
+    deviceInfo = ConnMetadata.EmptyConnMetadata,
+    discoveryConfig = DiscoveryConfig.BleDisc(rssi = rssi),
 ) {
     /**
      * Prints the device name as given, plus the incomplete flag. The rssi and the scan record are

@@ -3,17 +3,17 @@ package app.discovery.result
 import app.hex.maskSerial
 
 class BleLostResult(
-    tag: String,
-    deviceName: String,
-    connMetadata: ConnMetadata,
-    deviceStatus: DeviceStatusMessage,
-) : DiscoveredResult(tag, deviceName, connMetadata, deviceStatus) {
+    bleAddress: String,
+    name: String,
+    metadata: ConnMetadata,
+    discConfig: DiscoveryConfig,
+) : DiscoveredResult(bleAddress, name, metadata, discConfig) {
     /**
      * Only the tag goes through maskSerial. The device name is printed as given.
      */
     override fun describe(): String {
         return "BleLostResult={" +
-                "tag=${tag.maskSerial()}" +
+                "tag=${deviceKey.maskSerial()}" +
                 ", deviceName=${deviceName}" +
                 "}"
     }

@@ -1,6 +1,6 @@
 package app.discovery.result
 
-import app.encoding.maskLeadingHalf
+import encoding.maskLeadingHalf
 
 /**
  * Per-transport connection details, with describe() used for log output.

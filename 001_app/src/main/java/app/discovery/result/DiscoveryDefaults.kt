@@ -12,5 +12,5 @@ internal object DiscoveryDefaults {
     /**
      * Created once when the object is first accessed, then shared by every reader.
      */
-    val randomIdSource = ResolvableDeviceId.random()
+    val randomIdSource = ResolvableDeviceId.createRandom()
 }

@@ -1,7 +1,7 @@
 package app.discovery.result
 
 import android.bluetooth.le.ScanRecord
-import app.encoding.maskLeadingHalf
+import encoding.maskLeadingHalf
 import discovery.output.BleLocalNameParser
 
 class OPhoneBleDiscoveredResult(
@@ -10,10 +10,10 @@ class OPhoneBleDiscoveredResult(
     val rssi: Int,
     val scanRecord: ScanRecord,
 ) : DiscoveredResult(
-    tag = tag,
+    deviceKey = tag,
     deviceName = deviceName,
-    connMetadata = ConnMetadata.EmptyConnMetadata,
-    deviceStatus = DeviceStatusMessage.BleDisc(rssi = rssi),
+    deviceInfo = ConnMetadata.EmptyConnMetadata,
+    discoveryConfig = DiscoveryConfig.BleDisc(rssi = rssi),
 ) {
     override fun describe(): String {
         // A parse failure shows as an empty local name rather than an exception escaping

@@ -1,19 +1,19 @@
 package app.discovery.result
 
 import android.bluetooth.le.ScanResult
-import app.encoding.maskLeadingHalf
+import encoding.maskLeadingHalf
 
 class PluginDiscoveredResult(
     tag: String,
     deviceName: String,
     connMetadata: ConnMetadata,
-    deviceStatus: DeviceStatusMessage,
+    deviceStatus: DiscoveryConfig,
     val scanResult: ScanResult,
 ) : DiscoveredResult(
-    tag = tag,
+    deviceKey = tag,
     deviceName = deviceName,
-    connMetadata = connMetadata,
-    deviceStatus = deviceStatus,
+    deviceInfo = connMetadata,
+    discoveryConfig = deviceStatus,
 ) {
     /**
      * Only the masked device name goes into the text. scanResult and the connection data are left

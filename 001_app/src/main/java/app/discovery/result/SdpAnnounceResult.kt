@@ -24,10 +24,10 @@ class SdpAnnounceResult(
     val mediaInfo: CloudDiscoveryVersion2,
     pgyClientInfo: PgyClientInfo,
 ) : DiscoveredResult(
-    tag = "sdp/ann-${announcement.deviceIdHex}",
+    deviceKey = "sdp/ann-${announcement.deviceIdHex}",
     deviceName = deviceName,
-    connMetadata = ConnMetadata.LanConn(address, port),
-    deviceStatus = DeviceStatusMessage.LanDisc(),
+    deviceInfo = ConnMetadata.LanConn(address, port),
+    discoveryConfig = DiscoveryConfig.LanDisc(),
 ) {
     /**
      * The key comes from the tag, so saving this entry replaces an earlier one for the same device

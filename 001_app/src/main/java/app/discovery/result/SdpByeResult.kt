@@ -10,8 +10,8 @@ class SdpByeResult(
     val sdpEndpoint: ProtocolDeviceId,
     address: String,
 ) : DiscoveredResult(
-    tag = "sdp/bye-${sdpEndpoint.deviceIdHex}",
+    deviceKey = "sdp/bye-${sdpEndpoint.deviceIdHex}",
     deviceName = "",
-    connMetadata = ConnMetadata.LanConn(address, 0),
-    deviceStatus = DeviceStatusMessage.LanDisc(),
+    deviceInfo = ConnMetadata.LanConn(address, 0),
+    discoveryConfig = DiscoveryConfig.LanDisc(),
 )

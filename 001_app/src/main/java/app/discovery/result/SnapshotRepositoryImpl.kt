@@ -8,7 +8,7 @@ import app.contract.LanAdvProtocolType
 import app.contract.ModelId
 import app.contract.ResolvableDeviceId
 import app.contract.ServiceException
-import app.encoding.maskLeadingHalf
+import encoding.maskLeadingHalf
 import app.encoding.parseHex
 import app.fusion.FusionDataProvider
 import app.listener2.DiscResultId

@@ -3,7 +3,7 @@ package app.discovery.udp
 import app.bytes.ByteArrayUtils
 import app.contract.ErrorCode2
 import app.contract.ServiceException
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import java.net.DatagramPacket
 import lan.ProbeConnection
 

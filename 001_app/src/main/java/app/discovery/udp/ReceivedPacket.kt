@@ -1,6 +1,6 @@
 package app.discovery.udp
 
-import com.oplus.peldato.discovery.core.model.NetInterfaceType
+import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 
 /**
  * Received data with its sender and network metadata.

@@ -28,7 +28,7 @@ class ServerHostManager(
     val inFlightHosts: MutableSet<String> = CopyOnWriteArraySet<String>()
 
     val sharedPreferences = lazy { settings.sharedPreferences }
-    private val logger = lazy { settings.logger }
+    internal val logger = lazy { settings.logger }
     val idProvider = lazy { settings.idProvider }
 
     fun getLogger(): Logger2 {

@@ -2,7 +2,7 @@ package app.nfc.log
 
 import android.util.Log
 import app.di3.ServiceContainer
-import log.AppLog
+import applog.AppLog
 import logging2.LogLevel2
 import logging2.LogSink
 

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.contract.DiscoveryClient
 import discovery7.ServiceSpec
 
-internal class AdvertiseConfig(
+class AdvertiseConfig(
     val client: DiscoveryClient,
     val durationMillis: Int,
     val tag: String,

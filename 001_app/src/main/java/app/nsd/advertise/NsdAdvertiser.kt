@@ -11,7 +11,7 @@ import app.contract.DiscoveryStrategy2
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 import app.log5.DiscLog
-import app.nsd.AdvertiseLockToggle
+import app.nsd.MulticastLocks.AdvertiseLockToggle
 import app.nsd.NsdAdvertiserAdapter
 import app.options.toConnectorInfo
 import app.service.api.DeviceSessionHandler
@@ -40,7 +40,7 @@ internal class NsdAdvertiser(
     private val startTaskCallback: (NsdAdvertisingTask) -> Result<Unit> = NsdAdvertiserAdapter.startAdvertiseAction
     private val stopTaskCallback: (NsdAdvertisingTask) -> Result<Unit> = NsdAdvertiserAdapter.stopAdvertiseAction
     private val advertisingStateCallback: (Boolean) -> Result<Unit> = advertisingStateCallback
-    private val preCheckers = mutableListOf<Step>()
+    internal val preCheckers = mutableListOf<Step>()
     private val resourceHolder = AdvStopStrategyFilter()
     private val clock: TimeSource = CommonUtils()
     private val scope = CoroutineScope(Dispatchers.Default)

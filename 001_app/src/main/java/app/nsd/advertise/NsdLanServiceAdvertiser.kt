@@ -34,7 +34,7 @@ internal class NsdLanServiceAdvertiser(
 
     private val registrations = AdvStopStrategyFilter()
     private val clients: ConcurrentHashMap<DiscoveryClient, NsdAdvertisingTask> = ConcurrentHashMap()
-    private val advertisers: ArrayList<Step> = arrayListOf()
+    internal val advertisers: ArrayList<Step> = arrayListOf()
 
     override fun onStop(error: ErrorCode2) {
         stopAll(error)

@@ -17,9 +17,9 @@ import app.dispatch.ErrorMapper
 import app.events.EventBusRegistry
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
-import com.oplus.peldato.sdk.ErrorCode
-import com.oplus.peldato.sdk.ResultCode
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.ErrorCode
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 import device2.DeviceInfo2
 import di.definition.DefinitionException
 import encoding.ParsingUtils
@@ -30,7 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import log.Logger2
+import logging.Logger2
 import pair.persistence.PairedDeviceRepository
 import pair.persistence.PairedDevices
 import pair2.PairDevice
@@ -47,11 +47,11 @@ class AppleWatchBondHandler {
             ?: throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)
     }
 
-    private val coroutineScope: CoroutineScope = CoroutineScope(
+    internal val coroutineScope: CoroutineScope = CoroutineScope(
         CommonHelper.createDefaultScope() + Dispatchers.Default
     )
 
-    private val watchIdentityResolver: PairedDevices by CommonUtils.lazyInit {
+    internal val watchIdentityResolver: PairedDevices by CommonUtils.lazyInit {
         ServiceContainer.registry.holder.resolve(PairedDevices::class.java)
             ?: throw DefinitionException("can not resolve class: " + PairedDevices::class.java.name)
     }
@@ -60,7 +60,7 @@ class AppleWatchBondHandler {
      * BondStateChangeListener or an early failure below completes this. It is null outside a bond
      * attempt.
      */
-    private var pendingBondResult: CompletableDeferred<Boolean>? = null
+    internal var pendingBondResult: CompletableDeferred<Boolean>? = null
     private var pendingAccessory: DeviceInfo2? = null
     private var bondJob: Job? = null
 
@@ -69,7 +69,7 @@ class AppleWatchBondHandler {
      * record from the address. accessory.address must be non-null, which createBondWithAppleWatch
      * checks before this runs.
      */
-    private suspend fun findTargetPairedDevice(accessory: DeviceInfo2): PairDevice {
+    internal suspend fun findTargetPairedDevice(accessory: DeviceInfo2): PairDevice {
         // Local and lazy, so it is resolved only when an id lookup is needed, and again on every
         // call.
         val watchIdentityResolverProvider: PairedDeviceRepository by CommonUtils.lazyInit {

@@ -7,10 +7,10 @@ import app.connection4.DeviceConnectCallback
 import app.connection4.DeviceConnectionState
 import app.connection4.DisplayDeviceMapper
 import app.logging2.ConnectionLog
-import com.oplus.peldato.sdk.ResultCode
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 import device2.DeviceInfo2
-import logger.Logger2
+import logging.Logger2
 
 /**
  * Reports connect-and-bond success by sending the paired device to the callback as CONNECTED with

@@ -4,9 +4,9 @@ import app.connection4.AccountType
 import app.connection4.DeviceConnectCallback
 import app.connection4.DeviceConnectionState
 import app.connection4.DisplayDeviceMapper
-import com.oplus.peldato.sdk.ErrorCode
-import com.oplus.peldato.sdk.ResultCode
-import com.oplus.peldato.sdk.SealedResult
+import com.oplus.pantaconnect.sdk.ErrorCode
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 import device2.DeviceInfo2
 
 /**

@@ -3,7 +3,7 @@ package app.pair.reconnect
 import android.text.TextUtils
 import app.discovery3.DiscoveredDeviceInfo
 import app.discovery3.DiscoveryResultSnapshot
-import app.format.AddressFormatter
+import util.AddressFormatter
 import app.fusion.FusionSession
 import app.hex.hexToBytes
 import app.hex.isNullOrEmpty

@@ -1,6 +1,6 @@
 package app.peldato.cloud
 
-import com.oplus.pantaconnect.connection.FusionConnectRequestPacket
+import com.oplus.peldato.connection.FusionConnectRequestPacket
 
 interface LanConnectionHandler {
     fun init()

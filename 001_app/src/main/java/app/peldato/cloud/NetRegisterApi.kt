@@ -1,8 +1,8 @@
 package app.peldato.cloud
 
-import com.oplus.pantaconnect.discovery.lanprovider.cloud.packet.IOSQueryIosBindHistoryResponse
-import com.oplus.pantaconnect.discovery.lanprovider.cloud.packet.RegisterLanInfoResponse
-import com.oplus.pantaconnect.discovery.lanprovider.packet.NetRegisterPacket
+import com.oplus.peldato.discovery.lanprovider.cloud.packet.IOSQueryIosBindHistoryResponse
+import com.oplus.peldato.discovery.lanprovider.cloud.packet.RegisterLanInfoResponse
+import com.oplus.peldato.discovery.lanprovider.packet.NetRegisterPacket
 import java.io.Serializable
 
 interface NetRegisterApi {

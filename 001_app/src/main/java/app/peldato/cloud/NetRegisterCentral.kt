@@ -8,8 +8,8 @@ import encoding.ByteCodec
 import app.encoding.CommonHelpers
 import app.listener2.DiscResultId
 import app.log5.DiscLog
-import com.oplus.pantaconnect.discovery.lanprovider.packet.NetRegisterHttpResponse
-import com.oplus.pantaconnect.discovery.lanprovider.packet.NetRegisterPacket
+import com.oplus.peldato.discovery.lanprovider.packet.NetRegisterHttpResponse
+import com.oplus.peldato.discovery.lanprovider.packet.NetRegisterPacket
 import discovery.lan.LanDiscover
 import discovery.lan.buildLanInfo
 import java.util.concurrent.ConcurrentHashMap

@@ -15,7 +15,7 @@ import app.contract.ErrorCode2
 import app.contract.PgyClientInfo
 import app.contract.ServiceException
 import app.log5.DiscLog
-import app.logging.Logger2
+import logging.Logger2
 import app.taldalor.command.TaldaLorCommandHandler
 import app.taldalor.command.PushCommandOption
 import app.privacy.maskLeadingHalf

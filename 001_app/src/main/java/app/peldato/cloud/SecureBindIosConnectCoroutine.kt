@@ -1,8 +1,8 @@
 package app.peldato.cloud
 
 import account3.AccountIdMetaData
-import com.oplus.pantaconnect.discovery.lanprovider.cloud.NetRegisterConnectionImpl
-import com.oplus.pantaconnect.taphttp.retrofit.model.RdsResponse
+import com.oplus.peldato.discovery.lanprovider.cloud.NetRegisterConnectionImpl
+import com.oplus.peldato.taphttp.retrofit.model.RdsResponse
 
 /**
  * The URL and buildCommonParams share one path; getOrThrow rethrows any parameter-building failure

@@ -8,7 +8,7 @@ import database.BleScanScheduler
 
 class BleTransferringScanFilter : ScanFilterStage {
 
-    private val rejectPolicy = ScreenStateCondition()
+    private val rejectPolicy = ScreenStateCondition(0)
 
     override fun getExtras(): Map<String, String> = emptyMap()
 

@@ -12,6 +12,6 @@ class BluetoothOffStopLambda(private val filter: ScanAutomaticFilter) : () -> Un
         }
         // Clears the transferring flag so a later transferring event can set it again.
         ScanTransferringState.transferring.compareAndSet(true, false)
-        filter.stopScan()
+        filter.stopAutoDiscovery()
     }
 }

@@ -8,6 +8,6 @@ import app.log5.DiscLog
 class BluetoothOnStartLambda(private val filter: ScanAutomaticFilter) : () -> Unit {
     override fun invoke() {
         DiscLog.logWarningWithTag("ScanAutomaticFilter", "Bluetooth on, start scanning.")
-        filter.startScan("BluetoothOn")
+        filter.startAutoDiscovery("BluetoothOn")
     }
 }

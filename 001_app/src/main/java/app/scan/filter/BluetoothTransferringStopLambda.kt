@@ -7,6 +7,6 @@ class BluetoothTransferringStopLambda(private val filter: ScanAutomaticFilter) :
         DiscLog.logWarningWithTag("ScanAutomaticFilter", "Bluetooth transferring, stop scanning.")
         // Only flips false to true, so repeated transferring events leave the flag set.
         ScanTransferringState.transferring.compareAndSet(false, true)
-        filter.stopScan()
+        filter.stopAutoDiscovery()
     }
 }

@@ -26,7 +26,7 @@ internal class FusionLePersistentScanFilter : ScanFilterStage {
     override suspend fun adjustScan(request: ScanRequest): Result<Unit> {
         runCatching {
             val configOpt =
-                (lazy(FusionConfigLookup).value as SystemSettingsReader).isPadConnectEnabled
+                (lazy(FusionConfigLookup).value as SystemSettingsReader).isPadConnectEnabled()
             if (configOpt) {
                 val config = FusionServiceBridge.config
                 // A missing fusion config adds no filters and is not treated as an error.

@@ -5,7 +5,7 @@ import app.contract.ErrorCode2
 import app.contract.ServiceException
 
 internal class NotSystemUserFilter : ScanFilterStage {
-    private val gate: PowerGate = ToggleCondition()
+    private val gate: PowerGate = ToggleCondition(1)
 
     /**
      * A gate refusal maps to SCAN_FAILED_NOT_SYSTEM_USER; the request fields are not consulted.

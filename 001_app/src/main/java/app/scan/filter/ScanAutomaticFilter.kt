@@ -35,19 +35,19 @@ class ScanAutomaticFilter : ScanFilterStage {
      * Default is a multi-threaded dispatcher, so a stop launched just before a start is not
      * guaranteed to run first.
      */
-    private val scope = CoroutineScope(Dispatchers.Default)
+    internal val scope = CoroutineScope(Dispatchers.Default)
     /**
      * Remembers whether an auto scan was running when transferring or pairing paused it, so it can
      * be resumed afterwards.
      */
-    private var autoScanActive: Boolean = false
+    internal var autoScanActive: Boolean = false
 
     var scanDelegate: ScanSessionController? = null
 
     /**
      * handled Bluetooth Switch
      */
-    private val ancsRules = BluetoothSwitchObserver(
+    internal val ancsRules = BluetoothSwitchObserver(
         {
             autoScanActive = false
             startAutoDiscovery("Bluetooth ON")
@@ -75,7 +75,7 @@ class ScanAutomaticFilter : ScanFilterStage {
     /**
      * screen On/Off
      */
-    private val connectionRules = ScreenObserver(
+    internal val connectionRules = ScreenObserver(
         {
             ScanLazyHolder.screenOn = true
             startAutoDiscovery("ScreenOn")
@@ -111,7 +111,7 @@ class ScanAutomaticFilter : ScanFilterStage {
     /**
      * quick connect
      */
-    private val screenRules = QuickDeviceConnectSwitchObserver(
+    internal val screenRules = QuickDeviceConnectSwitchObserver(
         {
             DiscLog.logWarningWithTag(TAG, "Quick connect function is opened.")
             startAutoDiscovery("Quick connect ON")
@@ -122,7 +122,7 @@ class ScanAutomaticFilter : ScanFilterStage {
         }
     )
 
-    private val bondRules = DozeObserver(
+    internal val bondRules = DozeObserver(
         {
             DozeSwitch.isDozeStart = true
             startAutoDiscovery("Doze mode start")
@@ -136,7 +136,7 @@ class ScanAutomaticFilter : ScanFilterStage {
     /**
      * device connect on/off
      */
-    private val pairRules = PairObserver { prepare ->
+    internal val pairRules = PairObserver { prepare ->
         if (prepare) {
             autoScanActive = false
             DiscLog.logWarningWithTag(TAG, "Start pairing process,prepare for pair.")
@@ -155,7 +155,7 @@ class ScanAutomaticFilter : ScanFilterStage {
         }
     }
 
-    private val stateRules = GameModeObserver(
+    internal val stateRules = GameModeObserver(
         {
             DiscLog.logWarningWithTag(TAG, "Game mode is opened.")
             stopAutoDiscovery()
@@ -166,7 +166,7 @@ class ScanAutomaticFilter : ScanFilterStage {
         }
     )
 
-    private val linkRules = AppSwitchObserver {
+    internal val linkRules = AppSwitchObserver {
         stopAutoDiscovery()
         DiscLog.logWarningWithTag(TAG, "app switch stop autoScan")
     }
@@ -179,7 +179,7 @@ class ScanAutomaticFilter : ScanFilterStage {
     /**
      * large packet mode start or stop
      */
-    private val powerRules = LargePacketObserver(
+    internal val powerRules = LargePacketObserver(
         {
             DiscLog.logWarningWithTag(TAG, "Large packet mode start.")
             stopAutoDiscovery()
@@ -190,7 +190,7 @@ class ScanAutomaticFilter : ScanFilterStage {
         }
     )
 
-    private val deviceRules = AncsObserver(
+    internal val deviceRules = AncsObserver(
         {
             scope.launch {
                 val screenNotOn = !CommonHelper.isScreenOn()
@@ -211,7 +211,7 @@ class ScanAutomaticFilter : ScanFilterStage {
         }
     )
 
-    private fun stopAutoDiscovery() {
+    internal fun stopAutoDiscovery() {
         scope.launch {
             // Stops the same "Auto" client that startAutoDiscovery requests scans for.
             scanDelegate?.stopForClient(DiscoveryClient("Auto"))
@@ -221,7 +221,7 @@ class ScanAutomaticFilter : ScanFilterStage {
     /**
      * Every caller here relies on the default isScreenOn, so the request type is always AUTOMATIC.
      */
-    private fun startAutoDiscovery(reason: String, isScreenOn: Boolean = false) {
+    internal fun startAutoDiscovery(reason: String, isScreenOn: Boolean = false) {
         scope.launch {
             val scanRequest = ScanRequest(
                 client = DiscoveryClient("Auto"),
@@ -292,7 +292,7 @@ class ScanAutomaticFilter : ScanFilterStage {
 
     override fun onEvent(event: BleScanScheduler): Result<Unit> = Result.success(Unit)
 
-    override val extras: Map<String, String> get() = emptyMap()
+    override fun getExtras(): Map<String, String> = emptyMap()
 
     override suspend fun adjustScan(adjustScan: ScanRequest): Result<Unit> {
         return Result.success(Unit)

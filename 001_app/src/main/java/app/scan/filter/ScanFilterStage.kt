@@ -8,12 +8,12 @@ import database.BleScanScheduler
  * 扫描过滤阶段
  */
 interface ScanFilterStage {
-    fun onUpdate(state: MachineState)
-    fun onEvent(scheduler: BleScanScheduler): Result<Unit>
+    fun onUpdate(state: MachineState) = Unit
+    fun onEvent(scheduler: BleScanScheduler): Result<Unit> = Result.success(Unit)
     /**
      * A failed Result rejects the request. adjustScan may add to the request's filter lists.
      */
     fun filter(request: ScanRequest): Result<Unit>
-    suspend fun adjustScan(request: ScanRequest): Result<Unit>
-    fun getExtras(): Map<String, String>
+    suspend fun adjustScan(request: ScanRequest): Result<Unit> = Result.success(Unit)
+    fun getExtras(): Map<String, String> = emptyMap()
 }

@@ -8,6 +8,6 @@ import app.log5.DiscLog
 class ScanStopOnAppSwitchLambda(private val filter: ScanAutomaticFilter) : () -> Unit {
     override fun invoke() {
         DiscLog.logWarningWithTag("ScanAutomaticFilter", "AppSwitch enter or activity enter, stop scanning.")
-        filter.stopScan()
+        filter.stopAutoDiscovery()
     }
 }

@@ -8,7 +8,7 @@ import app.log5.DiscLog
 import database.BleScanScheduler
 
 internal class ScreenOffFilter : ScanFilterStage {
-    private val gate: PowerGate = ScreenStateCondition()
+    private val gate: PowerGate = ScreenStateCondition(1)
 
     override fun filter(request: ScanRequest): Result<Unit> =
         if (gate.allow()) Result.success(Unit)
@@ -28,5 +28,5 @@ internal class ScreenOffFilter : ScanFilterStage {
         } else Result.success(Unit)
     }
 
-    override val extras: Map<String, String> get() = emptyMap()
+    override fun getExtras(): Map<String, String> = emptyMap()
 }

@@ -15,13 +15,13 @@ internal class ToggleCondition(private val kind: Int) : PowerGate {
      */
     override fun allow() = when (kind) {
         0 -> runCatching {
-            val switchOpt = (lazy(ToggleConfigLookup).value as SystemSettingsReader).isDozeMode
+            val switchOpt = (lazy(ToggleConfigLookup).value as SystemSettingsReader).isDozeMode()
             // An unknown doze state counts as off, which allows the request.
             !switchOpt.getOrDefault(false)
         }.getOrDefault(false)
         else -> runCatching {
             val switchOpt =
-                (lazy(SystemSettingsLookup).value as SystemSettingsReader).isSystemUserEnabled
+                (lazy(SystemSettingsLookup).value as SystemSettingsReader).isSystemUserEnabled()
             switchOpt.getOrDefault(false)
         }.getOrDefault(false)
     }

@@ -1,7 +1,7 @@
 package app.service.api
 
 import app.advertise.NamedList
-import com.oplus.pantaconnect.connection.FusionConnectRequestPacket
+import com.oplus.peldato.connection.FusionConnectRequestPacket
 
 interface ConnectionHelper {
     fun createHelper()

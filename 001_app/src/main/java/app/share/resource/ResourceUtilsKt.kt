@@ -15,7 +15,8 @@ import com.oplus.peldato.appcore.R.drawable
 import di.definition.DefinitionException
 import java.util.Locale
 
-private val logger = TaggedLogger("SHARE-RESOURCE", "ResourceUtils")
+object ResourceUtils {
+internal val logger = TaggedLogger("SHARE-RESOURCE", "ResourceUtils")
 
 val noteAppPackages = listOf("com.coloros.note","com.oneplus.note")
 
@@ -27,6 +28,7 @@ private val contextLazy = lazy {
     ServiceContainer.registry.resolver.resolve(Context::class.java)
         ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
 }
+val context: Context get() = contextLazy.value
 
 /**
  * Never throws on bad input. An empty uri, an exception, or no dot anywhere all give the icon for
@@ -152,4 +154,5 @@ fun getUriFilePath(uri: Uri): String {
         return filePath
     }
     return filePath
+}
 }

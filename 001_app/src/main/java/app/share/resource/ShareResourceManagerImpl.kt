@@ -38,6 +38,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.withTimeoutOrNull
+import app.share.resource.FileType as AccountState
 
 /**
  * Builds the CardViewData shown for share cards. Each path returns a Result and reports failure
@@ -108,7 +109,7 @@ class ShareResourceManagerImpl {
                 // instead.
                 ResourceUtils.context.contentResolver.loadThumbnail(uri, Size(size, size), null)
             } catch (e: Exception) {
-                ResourceUtils.logger.error("loadThumbnail: exception $e")
+                ResourceUtils.logger.error("loadThumbnail: exception $e", null)
                 null
             }
             if (bitmap != null) {
@@ -235,7 +236,7 @@ class ShareResourceManagerImpl {
 
     // Classifies the shared records into a single summary mime type
     private fun checkRecordsContentType(packageName: String, records: List<SharedRecord>): MimeType {
-        if (ResourceUtils.skipContentTypePackages.contains(packageName)) {
+        if (ResourceUtils.noteAppPackages.contains(packageName)) {
             return MimeType.UNKNOWN
         }
         // For example, 3 images and 1 video give IMAGE_AND_VIDEO, while 2 images and 1 audio give

@@ -11,7 +11,7 @@ internal class CellularAvailableObserver(
      * Scope and event payload are unused; logs first, then runs onCellularAvailable.
      */
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
-        DiscLog.logw("WifiConnectivityObserver", "Receive CellularAvailable.")
+        DiscLog.logWarningWithTag("WifiConnectivityObserver", "Receive CellularAvailable.")
         controller.onCellularAvailable()
     }
 }

@@ -11,7 +11,7 @@ internal class LanScreenOffObserver(
      * Logs before running onScreenOff; the event payload is never read.
      */
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
-        DiscLog.logw("LanServerScreenObserver", "LS Screen Off.")
+        DiscLog.logWarningWithTag("LanServerScreenObserver", "LS Screen Off.")
         controller.onScreenOff()
     }
 }

@@ -11,7 +11,7 @@ internal class LanScreenOnObserver(
      * Logs before running onScreenOn; the event payload is never read.
      */
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
-        DiscLog.logw("LanServerScreenObserver", "LS Screen On.")
+        DiscLog.logWarningWithTag("LanServerScreenObserver", "LS Screen On.")
         controller.onScreenOn()
     }
 }

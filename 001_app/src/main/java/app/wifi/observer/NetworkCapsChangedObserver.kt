@@ -15,7 +15,7 @@ internal class NetworkCapsChangedObserver(
         scope: CoroutineScope,
         event: SysEvent
     ) {
-        DiscLog.logw(
+        DiscLog.logWarningWithTag(
             "WifiConnectivityObserver",
             "Receive NetworkCapabilitiesChanged."
         )

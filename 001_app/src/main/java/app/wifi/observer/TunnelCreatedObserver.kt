@@ -10,7 +10,7 @@ internal class TunnelCreatedObserver(
 ) : (CoroutineScope, SysEvent) -> Unit {
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
         // A payload that is not an Int is logged as fd=null instead of throwing.
-        DiscLog.logw(
+        DiscLog.logWarningWithTag(
             "TunnelNetworkObserver",
             "TunnelCreated fd=${event.data as? Int}"
         )

@@ -10,7 +10,7 @@ internal class TunnelDestroyedObserver(
 ) : (CoroutineScope, SysEvent) -> Unit {
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
         // A payload that is not an Int is logged as fd=null, not thrown.
-        DiscLog.logw(
+        DiscLog.logWarningWithTag(
             "TunnelNetworkObserver",
             "TunnelDestroyed fd=${event.data as? Int}"
         )

@@ -11,7 +11,7 @@ internal class WifiApOffObserver(
      * Scope and event payload are unused; the log is written before onApStopped runs.
      */
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
-        DiscLog.logw("WifiConnectivityObserver", "Receive WifiApOff.")
+        DiscLog.logWarningWithTag("WifiConnectivityObserver", "Receive WifiApOff.")
         controller.onApStopped()
     }
 }

@@ -11,7 +11,7 @@ internal class WifiApOnObserver(
      * Scope and event payload are unused; the log line comes before onApStarted.
      */
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
-        DiscLog.logw("WifiConnectivityObserver", "Receive WifiApOn.")
+        DiscLog.logWarningWithTag("WifiConnectivityObserver", "Receive WifiApOn.")
         controller.onApStarted()
     }
 }

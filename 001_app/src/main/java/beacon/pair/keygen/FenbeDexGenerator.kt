@@ -24,13 +24,13 @@ import java.util.concurrent.ConcurrentHashMap
  * Runs OOB key negotiation for one role. A SEEKER starts the exchange and sends the confirmation.
  */
 class FenbeDexGenerator(
-    private val role: NegotiationRole,
+    internal val role: NegotiationRole,
     private val transport: BeaconPairOption
 ) {
 
     // 协商结果通道
     private val resultChannel = CompletableDeferred<Result<SharedSecret>>()
-    private val logger = BeaconLogger("BEACON-PAIR-Keybased-OOBK[$role]", "FenbedexForBeaconGenerator")
+    internal val logger = BeaconLogger("BEACON-PAIR-Keybased-OOBK[$role]", "FenbedexForBeaconGenerator")
     var sharedSecret: SharedSecret? = null
     /**
      * Creating this session here generates the nonce and resolves the attestation proxy, so the
@@ -143,7 +143,7 @@ class FenbeDexGenerator(
 
     }
 
-    private fun checkRole(requiredRole: NegotiationRole) {
+    internal fun checkRole(requiredRole: NegotiationRole) {
         if (requiredRole != role) {
             throw RoleMismatchException("role not match, required $requiredRole, but actually $role")
         }

@@ -1,6 +1,6 @@
 package ble.advertise.filter
 
-import bluetooth3.BluetoothPrepared
+import bluetooth3.BluetoothPreparedImpl
 
 /**
  * 适配器开启检查器
@@ -10,7 +10,7 @@ internal class AdapterEnabledChecker : AdapterStateChecker {
      * 如果发生异常则返回true
      */
     override fun isAdapterEnabled() =
-        runCatching { BluetoothPrepared.InstanceHolder.instance.buildAdapter().isEnabled }.getOrDefault(
+        runCatching { BluetoothPreparedImpl.buildAdapter().isEnabled() }.getOrDefault(
             true
         )
 }

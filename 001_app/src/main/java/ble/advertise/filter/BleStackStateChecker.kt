@@ -1,6 +1,6 @@
 package ble.advertise.filter
 
-import bluetooth3.BluetoothPrepared
+import bluetooth3.BluetoothPreparedImpl
 
 /**
  * BLE栈状态检测器
@@ -12,7 +12,7 @@ internal class BleStackStateChecker : AdapterStateChecker {
     override fun isAdapterEnabled(): Boolean {
         // 发生异常时视为可用
         return runCatching {
-            BluetoothPrepared.InstanceHolder.instance.checkBluetoothPermissions()
+            BluetoothPreparedImpl.getInstance().checkBluetoothPermissions()
         }.getOrDefault(true)
     }
 }

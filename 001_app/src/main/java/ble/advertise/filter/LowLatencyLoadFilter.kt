@@ -39,7 +39,7 @@ internal class LowLatencyLoadFilter : AdvFilter {
         // Rejects only when auto-update is on, the ad is not senseless and the mode is
         // LOW_LATENCY. A null delegate counts as off.
         val isCorrectBusy =
-            (configLazy.value as SystemSettingsReader).delegate?.isAutoUpdate == true
+            (configLazy.value as SystemSettingsReader).delegate?.isAutoUpdate() == true
                     && advType != AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS
                     && mode == AdvertiseMode.LOW_LATENCY
         return if (isCorrectBusy) {

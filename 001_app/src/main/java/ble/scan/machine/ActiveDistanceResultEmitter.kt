@@ -5,9 +5,9 @@ import app.discovery.result.DiscoveryConfig.BleDisc
 import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType as ScanCallbackType2
 import app.log5.DiscLog
 import encoding.DiscoveryLog
-import encoding.toSensitiveAddress
+import encoding.maskLeadingHalf as toSensitiveAddress
 import lan.discovery.DistanceDiscoveredResult
-import privacy.toSensitiveInfo
+import encoding.maskLeadingHalf as toSensitiveInfo
 
 /**
  * Wraps a ranged reading into a DistanceDiscoveredResult. If construction fails, the reading is
@@ -38,6 +38,6 @@ internal fun activeDistanceResultEmitter(event: BleDistanceCallbackResultEvent, 
     }.getOrNull()
     result?.let {
         DiscLog.logErrorWithTag("BleScanStateMachine", "toDistanceDiscoveredResult details=${it.describe()}")
-        machine.scanService.emit(it)
+        machine.scanService.consume(it)
     }
 }

@@ -10,8 +10,8 @@ import app.discovery.result.DiscoveredResult
 import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType as ScanCallbackType2
 import app.log5.DiscLog
 import encoding.DiscoveryLog
-import encoding.toSensitiveAddress
-import privacy.toSensitiveInfo
+import encoding.maskLeadingHalf as toSensitiveAddress
+import encoding.maskLeadingHalf as toSensitiveInfo
 
 /**
  * Turns one scan callback into a DiscoveredResult and emits it. Any input that fails is logged and
@@ -71,6 +71,6 @@ internal fun activeScanResultEmitter(event: BleCallbackResultEvent, machine: Ble
     // result stays null only if the parser returned null; that case emits nothing.
     result?.let {
         DiscLog.logErrorWithTag("BleScanStateMachine", "toDiscoveredResult details=${it.describe()}")
-        machine.scanService.emit(it)
+        machine.scanService.consume(it)
     }
 }

@@ -9,13 +9,13 @@ import app.common.CommonHelper
 import app.scope.NamedThreadFactory2
 import discovery.output.ResultOutput
 import encoding.DiscoveryLog
-import jo.BleEnvironment
+import app.ble3.BleEnvironment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import wq.AddressFormatter
+import util.AddressFormatter
 import java.util.concurrent.Executors
 
 /**

@@ -14,7 +14,7 @@ import com.heytap.accessory.persistent.service.InterconnectionPersistentService;
 import com.heytap.accessory.platform.services.FrameworkService;
 
 import k1.FeatureSupport;
-import l1.AppLog;
+import applog.AppLog;
 import x3.ProcessUtils;
 
 /**

@@ -14,7 +14,7 @@ import app.di2.ModuleRegistry
 import app.di2.ReleaseUICallBack
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import logger.Logger2
+import logging.Logger2
 import moduledsl.buildModule
 import app.header.ServiceSmartNetworking
 import app.statussync.ShareHandlerRegistry
@@ -112,7 +112,7 @@ class PeldaToApplication : Application() {
 
         // Runs in every process. A missing initiator only logs a warning, but an unresolvable
         // InitiatorHolder throws here.
-        pluginLoader.value.initiator?.initialize(base) ?: Logger2.logWarning(
+        pluginLoader.value.initiator?.initialize(base) ?: Logger2.warning(
             "OmsInitiator", "omsOnAttachBaseContext failed, delegate is null."
         )
     }
@@ -124,7 +124,7 @@ class PeldaToApplication : Application() {
         Log.i("PeldaToApplication", "Oms.onApplicationCreate, ${Application.getProcessName()}")
         // Runs after super.onCreate in every process, with the same missing-initiator handling as
         // attachBaseContext.
-        pluginLoader.value.initiator?.onApplicationCreate(this) ?: Logger2.logWarning(
+        pluginLoader.value.initiator?.onApplicationCreate(this) ?: Logger2.warning(
             "OmsInitiator", "omsOnApplicationCreate failed, delegate is null."
         )
         // Activity lifecycle callbacks are registered only in the two UI processes. The lazy

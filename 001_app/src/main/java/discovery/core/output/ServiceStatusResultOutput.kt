@@ -3,8 +3,8 @@ package discovery.core.output
 import discovery.output.TypedResultOutput
 import app.discovery.result.DiscoveredResult
 import app.service.api.PacketSink
-import discovery.result.ServiceStatusDiscoveredResult
-import discovery.subscribe.SubscribeResultReceiver
+import lan.discovery.SystemServiceDiscoveredResult as ServiceStatusDiscoveredResult
+import app.service.api.PacketSink as SubscribeResultReceiver
 
 /**
  * Hands each service status result to the sink synchronously.
@@ -16,6 +16,6 @@ internal class ServiceStatusResultOutput(receiver: SubscribeResultReceiver) :
     override fun consume(event: DiscoveredResult) {
         // Any other result type throws ClassCastException.
         event as ServiceStatusDiscoveredResult
-        sink.onServiceStatusDiscovered(event)
+        sink.sendDiscoveryPacket(event)
     }
 }

@@ -5,7 +5,7 @@ import discovery.output.TypedResultOutput
 import app.discovery.result.DiscoveredResult
 import app.service.api.PacketSink
 import lan.discovery.ExtendedDiscoveredResult
-import discovery.subscribe.SubscribeResultReceiver
+import app.service.api.PacketSink as SubscribeResultReceiver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -24,6 +24,6 @@ internal class SubscribeResultOutput(
     override fun consume(event: DiscoveredResult) {
         // Any other result type throws ClassCastException.
         event as ExtendedDiscoveredResult
-        sink.onExtendedDiscovered(event)
+        sink.sendHeartbeatPacket(event)
     }
 }

@@ -4,7 +4,7 @@ import ancs.AncsConstants
 import ancs.ServiceNodeListener
 import app.launch.ComponentLaunchUtils
 import app.log5.DiscLog
-import com.oplus.pantaconnect.discovery.discover.ServiceNode
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.discovery.fusionprovider.FusionProvider
 
 class ServiceFoundDispatcher(private val fusionProvider: FusionProvider) : ServiceNodeListener {

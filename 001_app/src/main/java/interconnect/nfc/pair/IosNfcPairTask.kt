@@ -38,16 +38,16 @@ import kotlinx.coroutines.launch
  * other than onResponse do nothing until realTaskGate resolves true.
  */
 class IosNfcPairTask(
-    private val disc: NfcDiscResult.IosNfcDiscResult,
+    internal val disc: NfcDiscResult.IosNfcDiscResult,
     private val device: ShareAgentNotifier,
     private val session: NfcAnimTask,
     private val scope: CoroutineScope, // 主要是为了开始别的协程需要
-    private val realTaskGate: CompletableDeferred<Boolean>
+    internal val realTaskGate: CompletableDeferred<Boolean>
 ) : PairTask {
-    private val logger = TaggedLogger("NFC-PAIR", "IosNfcPairTask")
+    internal val logger = TaggedLogger("NFC-PAIR", "IosNfcPairTask")
     private val started = AtomicBoolean(false) // 是否已经开始了这个任务
 
-    private val contextLazy = lazy<Context> {
+    internal val contextLazy = lazy<Context> {
         (ServiceContainer.registry.rootScope.getOrNull(Context::class.java)
             ?: throw DefinitionException("can not resolve class: ".plus(Context::class.java.name))) as Context
     }
@@ -55,7 +55,7 @@ class IosNfcPairTask(
     private val rateLimiter = PantaUtils(0)
 
     // 发送方与接收方共用同一个 CardController
-    private val shareController: PairSessionCallback = CardController(NfcEventRepository.eventBus).let { cardController ->
+    internal val shareController: PairSessionCallback = CardController(NfcEventRepository.eventBus).let { cardController ->
         if (disc.isSender) SenderIosSharePairing(
             disc, scope, cardController, device, rateLimiter
         ) else ReceiverIosSharePairing(
@@ -66,7 +66,7 @@ class IosNfcPairTask(
     private val featureFlags = SolleToTransferClientImpl
 
     // 通知配对状态
-    private val statusChannel = CompletableDeferred<Boolean>()
+    internal val statusChannel = CompletableDeferred<Boolean>()
 
     private val radioHandler: NfcSeedlingService = NfcSeedlingService.getInstance()
 

@@ -3,11 +3,11 @@ package nfc.share.contract
 import android.content.Context
 import app.device5.CancelReason
 import com.google.protobuf.ByteString
-import com.oplus.peldato.sdk.internal.scpCompat.CompatScp
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScp
 import app.deeplink.HttpUri2DeeplinkHandler
 import share.error.ShareDataException
 import share.error.ShareOperationException
-import hex.bytesToHex
+import app.hex.bytesToHex
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
@@ -63,7 +63,7 @@ class ReadyConfirmContract : DataSource {
     }
 
     /**
-     * option must be set here before any peer packet reaches onReceiverReadyPacket, which reads
+     * option must be set here before any peer packet reaches open, which reads
      * the lateinit field.
      */
     override suspend fun checkAccess(shareOption: ShareOption): Boolean {
@@ -211,7 +211,7 @@ class ReadyConfirmContract : DataSource {
         }
     }
 
-    override fun onReceiverReadyPacket(frame: Frame) {
+    override fun open(frame: Frame) {
         val sharePacket =
             "SharePacket{ msgType=${frame.header.msgType}," +
                     "hash=${frame.header.accountHash},sessionId=${frame.header.sessionId})," +

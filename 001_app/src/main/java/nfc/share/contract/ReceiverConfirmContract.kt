@@ -36,7 +36,7 @@ class ReceiverConfirmContract : DataSource {
      */
     private val timeoutMillis = 65000L
 
-    override fun getLength(): Long = timeoutMillis
+    override val length: Long get() = timeoutMillis
 
     // 接收方确认结果（同意/交换为true，拒绝或超时为失败）
     private val agreeChannel = CompletableDeferred<Result<Boolean>>()

@@ -18,6 +18,7 @@ import kotlinx.coroutines.withContext
 import nfc.listeners.SlideEvent
 import nfc.share.NfcShareCache
 import nfc.share.ShareOption
+import nfc.share.contract.Role2 as BleDiscoverManager
 import share.error.AppLinkInvalidException
 import share.error.AppNotInstalledException
 import share.error.SenderUserCancelException

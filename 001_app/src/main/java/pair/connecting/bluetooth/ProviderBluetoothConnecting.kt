@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import pair2.PairException
+import pair2.PairChannel as PairException
 import pair2.PairRequest
 import pair2.SharedBytes
 

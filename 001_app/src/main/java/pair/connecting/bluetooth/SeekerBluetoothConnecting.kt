@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import pair2.PairException
+import pair2.PairChannel as PairException
 import pair2.PairRequest
 import pair2.SharedBytes
 

@@ -1,6 +1,6 @@
 package pair.connecting.wlan
 
-import addressing.AddressFormatter
+import util.AddressFormatter
 import android.net.ConnectivityManager
 import app.logging2.TaggedLogger
 import com.oplus.peldato.net.wifi.WifiManagerApi

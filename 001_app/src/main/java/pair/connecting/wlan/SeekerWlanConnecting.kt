@@ -1,6 +1,6 @@
 package pair.connecting.wlan
 
-import addressing.AddressFormatter
+import util.AddressFormatter
 import app.codec.CommonUtils
 import app.codec.sendPairPayload
 import app.common.CommonHelper

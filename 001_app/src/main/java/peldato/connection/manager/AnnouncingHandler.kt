@@ -7,10 +7,10 @@ import connection.AgentConnectResult
 
 /**
  * Announces a device through the given proxy. Failures come back inside the Result rather than
- * being thrown, and report, when non-null, receives Int values.
+ * being thrown, and report receives Int values.
  */
 interface AnnouncingHandler {
     suspend fun announce(proxy: ConnectionCoordinatorProxy, device: DisplayDevice, globalConnectOption: GlobalDeviceConnectOptions,
-                         report: ((Int) -> Unit)?,
+                         report: (Int) -> Unit,
     ): Result<AgentConnectResult>
 }

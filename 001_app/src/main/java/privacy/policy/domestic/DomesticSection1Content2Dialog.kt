@@ -2,6 +2,7 @@ package privacy.policy.domestic
 
 import android.widget.TextView
 import androidx.activity.e_2
+import androidx.activity.k
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 import ui.listener.ClickHandler
@@ -20,8 +21,7 @@ internal class DomesticSection1Content2Dialog(private val activity: PrivacyPolic
         )
         // The span target is the section 13 string resolved at invoke time; it is added before
         // return, so callers get it attached.
-        LinkTextBuilder.setClickSpan(
-            builder,
+        builder.setClickSpan(
             activity.getString(R.string.domestic_privacy_section13),
             ClickHandler(activity, 4)
         )

@@ -9,7 +9,7 @@ class DomesticSectionsBinder(
 ) : Function1<COUIPrivacyPolicyView.Section, Unit> {
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         // i is called before a, and each receives a fresh object bound to activity.
-        a_2.i(section, DomesticSectionHeading(activity))
-        a_2.a(section, DomesticSectionBody(activity))
+        a_2.i(section, PrivacySection1Part4Text(activity))
+        a_2.a(section, PrivacySection1Part4Content1Dialog(activity))
     }
 }

@@ -11,7 +11,7 @@ import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 internal class DomesticSectionsFirstBuilder(private val activity: PrivacyPolicyDomesticActivity) :
     Function1<COUIPrivacyPolicyView.Section, Unit> {
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.i(section, SpecialNoticeTitleLabel.instance)
+        a_2.i(section, SpecialNoticeTitleLabel)
         a_2.a(section, DomesticContent3Label(activity))
         a_2.a(section, PrivacyContent4Binder(activity))
         a_2.a(section, PrivacyContent5Binder(activity))

@@ -2,6 +2,7 @@ package privacy.policy.domestic
 
 import android.widget.TextView
 import androidx.activity.e_2
+import androidx.activity.k
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
 import com.garberex.appcompat.privacypolicy.a_2
 import com.oplus.peldato.appcore.R

@@ -3,6 +3,7 @@ package privacy.policy.domestic
 import android.widget.TextView
 import popup.PopupClickListener
 import app.mapping.AppUtils
+import app.mapping.createTextViewHelper
 import app.text.span.LinkTextBuilder
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
@@ -11,6 +12,6 @@ class DownloadLinkBinder(private val activity: PrivacyPolicyDomesticActivity) :
     override fun invoke(view: TextView): LinkTextBuilder =
         AppUtils.createTextViewHelper(view, "\u4e0b\u8f7d").apply {
             // The same receiver gets the click span that createTextViewHelper built from the view.
-            LinkTextBuilder.setClickSpan(this, "\u4e0b\u8f7d", PopupClickListener(activity, 3))
+            setClickSpan("\u4e0b\u8f7d", PopupClickListener(activity, 3))
         }
 }

@@ -11,7 +11,7 @@ import storage.AppStorage;
 import java.io.File;
 import java.util.concurrent.Executors;
 
-import logging.AppLog;
+import applog.AppLog;
 
 import com.heytap.accessory.discovery.plugin.v2.PluginDiscoveryHelper;
 

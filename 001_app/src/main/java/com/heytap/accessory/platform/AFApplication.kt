@@ -12,7 +12,7 @@ import analytics.ReportManager
 import android.app.Application
 import android.os.Process
 import base.AppInitializer
-import base.AppLog
+import applog.AppLog
 import com.heytap.accessory.Initializer
 import com.heytap.accessory.discovery.DiscoveryCallback
 import com.heytap.accessory.discovery.HexUtils

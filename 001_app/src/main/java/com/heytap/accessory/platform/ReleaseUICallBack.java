@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import l1.AppLog;
+import applog.AppLog;
 
 import t6.AppContext;
 

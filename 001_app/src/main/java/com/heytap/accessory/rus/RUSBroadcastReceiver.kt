@@ -3,7 +3,7 @@ package com.heytap.accessory.rus
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import l1.AppLog
+import applog.AppLog
 import o7.RusConfigManager
 
 internal class RUSBroadcastReceiver : BroadcastReceiver() {

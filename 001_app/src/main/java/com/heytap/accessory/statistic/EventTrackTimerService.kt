@@ -10,7 +10,7 @@ import e8.Analytics
 import e8.Reporter
 import e8.Tracker
 import java.util.concurrent.TimeUnit
-import l1.AppLog
+import applog.AppLog
 import n1.ThreadPoolManager
 import x3.GameSpaceUtils
 

@@ -46,8 +46,7 @@ class OplusGaussianBlurRendererImpl : OplusGaussianBlurRenderer {
     private var ditherMin = 0f
     private var ditherMax = 0f
 
-    override val isPrepared: Boolean
-        get() = prepared
+    override fun isPrepared(): Boolean = prepared
 
     /**
      * The small buffer's size depends on enableZoomOptimization as it is at this call, so changing

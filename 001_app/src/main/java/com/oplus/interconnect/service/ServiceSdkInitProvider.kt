@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.util.Log
 import com.oplus.peldato.sdk.PlatformInitialization
-import com.oplus.peldato.sdk.internal.internal.InternalSdkExtension
+import com.oplus.pantaconnect.sdk.internal.internal.InternalSdkExtension
 
 class ServiceSdkInitProvider : ContentProvider() {
 

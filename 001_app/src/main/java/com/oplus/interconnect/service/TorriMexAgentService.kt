@@ -7,6 +7,11 @@ import agent.AgentListener
 import agent.Manager
 import app.logging.ServiceLogger
 
+/**
+ * Log tag of this service; each file of the package keeps its own private TAG.
+ */
+private const val TAG = "TorriMexAgentService"
+
 class TorriMexAgentService : Service() {
 
     override fun onCreate() {

@@ -1,8 +1,11 @@
 package com.oplus.pantaconnect.service
 
+import com.oplus.peldato.service.CoreService
+import com.oplus.peldato.service.IOuterIpcCallback
+
 import android.os.Bundle
 import android.os.DeadObjectException
-import log2.AppLog
+import log2.AppCoreLog as AppLog
 
 internal class CallbackWithEmptyBundle(val callback: IOuterIpcCallback,val interfaces: CoreService.OuterIpcInterfaces, val componentType: Int) :
     (String, ByteArray) -> Boolean {

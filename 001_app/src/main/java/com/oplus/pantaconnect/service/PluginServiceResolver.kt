@@ -1,6 +1,6 @@
 package com.oplus.pantaconnect.service
 
-import com.oplus.pantaconnect.plugin.PluginManager
+import com.oplus.peldato.plugin.PluginManager
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
 

@@ -1,7 +1,7 @@
 package com.oplus.pantaconnect.service
 
 import app.dispatch.ServiceBridgeApi
-import log2.AppLog
+import log2.AppCoreLog as AppLog
 
 internal object ReleaseDispatchersCoroutine {
     public suspend fun run(dispatcher: ServiceBridgeApi): Unit {

@@ -1,7 +1,7 @@
 package com.oplus.peldato.bluetooth
 
 import com.google.gson.reflect.TypeToken
-import com.oplus.peldato.bluetooth.rs_adapter.RSScanSettings
+import com.oplus.pantaconnect.bluetooth.rs_adapter.RSScanSettings
 
 /**
  * [TypeToken] of [RSScanSettings].

@@ -1,5 +1,7 @@
 package com.oplus.peldato.breenoservice
 
+import com.oplus.pantaconnect.breenoservice.CyraraLogger
+
 import android.content.Context
 import android.content.SharedPreferences
 

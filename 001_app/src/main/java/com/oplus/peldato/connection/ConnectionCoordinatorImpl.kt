@@ -39,7 +39,7 @@ import p2p.negotiation.GroupRole
 import pair2.PairDevice
 import role.toRole
 import util.AddressFormatter
-import util.Logger2
+import logging.Logger2
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.ObjectInputStream

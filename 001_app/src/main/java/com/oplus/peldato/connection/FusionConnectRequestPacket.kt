@@ -3,7 +3,7 @@ package com.oplus.peldato.connection
 import androidx.annotation.Keep
 import com.google.gson.Gson
 import app.contract.PgyClientInfo
-import log.Logger2
+import logging.Logger2
 
 /**
  * 链路请求包

@@ -7,11 +7,11 @@ import app.connection4.DeviceConnectionState
 import connection.connectionService
 import connection.connector.ConnectorType
 import app.contract.DeviceIdHolder
-import contract.DeviceType2
+import app.contract.DeviceType2
 import app.contract.DiscoveryStrategy2
 import encoding.maskLeadingHalf
 import hex.bytesToHex
-import hex.concat
+import app.hex.concat
 import link.LinkConfig.LinkType
 import java.util.concurrent.ConcurrentHashMap
 

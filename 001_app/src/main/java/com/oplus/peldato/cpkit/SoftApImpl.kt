@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 import androidx.window.embedding.a_2
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
-import app.functions.Function0
+import kotlin.Function0
 import com.oplus.wrapper.net.wifi.WifiManagerWrapper
 import di.definition.DefinitionException
 import log2.AppCoreLog

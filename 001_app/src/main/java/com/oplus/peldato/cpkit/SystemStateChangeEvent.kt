@@ -25,7 +25,7 @@ data class SystemStateChangeEvent(
         private const val EVENT_TYPE_USB_STATE_CHANGED = 2301
         private const val EVENT_TYPE_ACCOUNT_STATE_CHANGED = 3001
 
-        private val gson = Gson()
+        val gson = Gson()
     }
 
 }

@@ -5,7 +5,7 @@ import account2.AccountInfo
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
-import hex.bytesToHex
+import app.hex.bytesToHex
 import log2.AppCoreLog
 import privacy.maskLeadingHalf
 import sysevent.SysEventTopic

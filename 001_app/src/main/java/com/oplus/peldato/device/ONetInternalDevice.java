@@ -5,7 +5,7 @@ import android.os.BaseBundle;
 import java.util.Objects;
 
 import util.AddressFormatter;
-import util.Logger2;
+import logging.Logger2;
 
 public class ONetInternalDevice<T> extends ONetDevice {
 	/**

@@ -1,7 +1,7 @@
 package com.oplus.peldato.plugin
 
 import android.os.Bundle
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 import app.dispatch.BridgeContext
 import app.dispatch.ServiceBridgeApi
 

@@ -14,7 +14,7 @@ class ComponentRegistry {
      * resolver that throws fails construction of ComponentRegistry. Each element is a resolved
      * dispatcher, not a resolver.
      */
-    val components: List<ServiceBridgeApi> = listOf(
+    internal val components: List<ServiceBridgeApi> = listOf(
         // 连接模块
         lazyInit(ServiceResolverE.instance).value,
         // 被发现模块

@@ -1,5 +1,10 @@
 package com.oplus.peldato.service
 
+import com.oplus.pantaconnect.service.CallbackWithEmptyBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
+
+import com.oplus.pantaconnect.service.BinderDeathCallback
+
 import android.app.Service
 import android.content.Intent
 import android.os.Binder
@@ -13,7 +18,7 @@ import com.oplus.peldato.plugin.PluginManager
 import com.oplus.wrapper.os.SystemProperties
 import app.common.CommonHelper
 import di.definition.DefinitionException
-import framework.FrameworkContainer
+import app.di3.ServiceContainer
 import java.io.FileDescriptor
 import java.io.PrintWriter
 import java.util.concurrent.ConcurrentHashMap
@@ -23,7 +28,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import log2.AppCoreLog
-import logger.Logger2
+import logging.Logger2
 import logging2.LogLevel2
 import osense.OsenseEventRegistrar
 
@@ -57,7 +62,7 @@ class CoreService : Service() {
         // Each component starts in its own coroutine. The join runs in another coroutine, so
         // onCreate never waits for the starts.
         for (component in registry.components) {
-            jobs.add(registry.scope.launch { component.start() })
+            jobs.add(registry.scope.launch { component.awaitReady() })
         }
         registry.scope.launch { jobs.joinAll() }
 
@@ -96,7 +101,7 @@ class CoreService : Service() {
         val registry = pluginRegistry
         // Releases are launched without waiting, so onDestroy can return before they finish.
         for (component in registry.components) {
-            registry.scope.launch { component.release() }
+            registry.scope.launch { component.shutdown() }
         }
 
         // unregister the Osense event callback
@@ -124,17 +129,17 @@ class CoreService : Service() {
 
     private suspend fun initializePlugins() {
         val plugins by lazy {
-            FrameworkContainer.container.definitions.find(PluginManager::class.java) as PluginManager?
+            ServiceContainer.container.definitions.find(PluginManager::class.java) as PluginManager?
                 ?: throw DefinitionException("can not resolve class: " + PluginManager::class.java.name)
         }
-        plugins.prepare()
+        plugins.copyPluginFileFromResource()
 
-        plugins.fetchPluginNames()
+        plugins.getAllPluginNamesFromJson()
             .onSuccess {
                 // A failed fetch is ignored, and a null or empty name list only logs, so
-                // initPlugins is never called with an empty list.
+                // installPlugin is never called with an empty list.
                 if (!it.isNullOrEmpty()) {
-                    plugins.initPlugins(it)
+                    plugins.installPlugin(it)
                 } else {
                     AppCoreLog.logDebugTagged(TAG, "No plugin was configured in the host")
                 }
@@ -154,7 +159,7 @@ class CoreService : Service() {
          * request rather than binding.
          */
         private val authChecker = lazy {
-            FrameworkContainer.container.definitions.find(OcsAuthManager::class.java) as OcsAuthManager?
+            ServiceContainer.container.definitions.find(OcsAuthManager::class.java) as OcsAuthManager?
                 ?: throw DefinitionException("can not resolve class: " + OcsAuthManager::class.java.name)
         }
 
@@ -219,8 +224,8 @@ class CoreService : Service() {
                 if (!isAsync) {
                     return requesterRef.dispatchSync(
                         method,
-                        params,
-                        data
+                        params.orEmpty(),
+                        data ?: ByteArray(0)
                     )
                 }
 
@@ -229,15 +234,15 @@ class CoreService : Service() {
                 if (bundleData == null) {
                     requesterRef.dispatchAsync(
                         method,
-                        params,
-                        data,
+                        params.orEmpty(),
+                        data ?: ByteArray(0),
                         CallbackWithEmptyBundle(callback, this, Binder.getCallingPid())
                     )
                 } else {
                     requesterRef.dispatchBundle(
                         method,
-                        params,
-                        data,
+                        params.orEmpty(),
+                        data ?: ByteArray(0),
                         bundleData,
                         CallbackWithBundle(callback, this, Binder.getCallingPid())
                     )
@@ -248,8 +253,8 @@ class CoreService : Service() {
                 if (isBundleType) {
                     requesterRef.dispatchBundle(
                         method,
-                        params,
-                        data,
+                        params.orEmpty(),
+                        data ?: ByteArray(0),
                         bundleData ?: Bundle.EMPTY,
                         CallbackWithBundle(callback, this, Binder.getCallingPid())
                     )
@@ -264,8 +269,8 @@ class CoreService : Service() {
             val builder = StringBuilder("PTC.APPCORE.")
             // Only async requests and requests that threw reach this log. Early returns and the
             // sync path skip it.
-            val framework = FrameworkContainer
-            val tag = androidx.concurrent.futures.b_2.d(framework.logger, builder, "tag")
+            val framework = ServiceContainer
+            val tag = builder.append(framework.logger.tag).toString()
             framework.logger.log(LogLevel2.VERBOSE, tag, "request end -- -- ---")
             return ByteArray(0)
         }

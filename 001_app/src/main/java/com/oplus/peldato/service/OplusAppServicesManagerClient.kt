@@ -19,7 +19,7 @@ class OplusAppServicesManagerClient : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        AppCoreLog.logInfo("OplusAppServicesManagerClient", "onCreate.")
+        AppCoreLog.logInfoTagged("OplusAppServicesManagerClient", "onCreate.")
         // Runs once per creation, so binding again to a live instance does not start the services
         // a second time.
         startService(Intent(this, CoreService::class.java))

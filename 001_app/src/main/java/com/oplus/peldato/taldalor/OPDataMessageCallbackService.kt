@@ -22,7 +22,7 @@ import com.oplus.peldato.taldalor.model.TaldalorInfoResponse
 import corelog.CoreLog
 import discovery.usecase.ExtensionDiscovery
 import discovery.usecase.ServiceDiscovery2
-import logging.AppLog
+import applog.AppLog
 import logging2.LogLevel2
 import m10.g_2
 import m10.w0_2

@@ -140,7 +140,7 @@ public class NetRequestManager {
 
         CloudLogLevel logLevel = appConfig.getLogLevel();
         appConfig.getLogProvider();
-        CloudNetLog.logLevel = logLevel;
+        CloudNetLog.level = logLevel;
 
         // 反射读取系统属性 persist.sys.assert.panic
         Boolean assertPanic;

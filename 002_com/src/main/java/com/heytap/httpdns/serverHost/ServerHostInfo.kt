@@ -1,6 +1,7 @@
 package com.heytap.httpdns.serverHost
 
 import android.os.SystemClock
+import app.update.api.Weighted
 import com.heytap.baselib.database.annotation.DbEntity
 import com.heytap.baselib.database.annotation.DbFiled
 
@@ -18,7 +19,9 @@ data class ServerHostInfo(
     @DbFiled(dbColumnName = "weight") var weight: Int = 0,
     @DbFiled(dbColumnName = "expiredAt") var expiredAt: Long = 0,
     var _id: Long = 0
-) {
+) : Weighted {
+    override fun weight(): Int = weight
+
     fun isValid(): Boolean = host.isNotEmpty() && port in 1..65535 && (scheme == "http" || scheme == "https")
 
     fun isExpired(): Boolean = expiredAt < SystemClock.elapsedRealtime()

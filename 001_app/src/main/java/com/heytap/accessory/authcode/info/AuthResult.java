@@ -3,7 +3,7 @@ package com.heytap.accessory.authcode.info;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l1.AppLog;
+import applog.AppLog;
 
 /**
  * Parcelable result with a message, an error code and a byte payload.

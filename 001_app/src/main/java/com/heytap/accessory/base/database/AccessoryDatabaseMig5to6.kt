@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import j1.Device
-import l1.Logger2
+import logging.Logger2
 import q8.Base64Codec
 import qa.CharsetHolder
 import v7.AddressCrypto

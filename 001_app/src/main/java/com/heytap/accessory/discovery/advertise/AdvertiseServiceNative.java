@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.AppLog;
+import applog.AppLog;
 
 import p2p.ClientRegistry;
 import p2p.GroupCallback;

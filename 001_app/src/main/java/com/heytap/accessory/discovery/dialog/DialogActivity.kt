@@ -49,7 +49,7 @@ import utils.PluginUtils
 
 import anim.ViewAnimator
 import statistics.Analytics
-import log.AppLog
+import applog.AppLog
 import tools.ImagePathResolver
 import tools.DeviceUtils
 import views.DialogView

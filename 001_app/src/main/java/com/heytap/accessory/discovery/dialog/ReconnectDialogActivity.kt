@@ -16,7 +16,7 @@ import com.heytap.accessory.fastpaircore.sdk.seeker.controller.BaseViewData
 import com.heytap.accessory.fastpaircore.seeker.controller.DialogViewData
 import d3.IntentExtras
 import d3.OtherAppSender
-import l1.AppLog
+import applog.AppLog
 import n5.DeviceDiscoveryType
 import y2.DialogView
 import y2.DialogViewFactory

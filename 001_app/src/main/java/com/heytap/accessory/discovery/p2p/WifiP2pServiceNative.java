@@ -36,7 +36,7 @@ import device.DeviceInfoCache;
 
 import format.ByteFormat;
 
-import log.AppLog;
+import applog.AppLog;
 
 /**
  * Advanced interface of wifi p2p, public service

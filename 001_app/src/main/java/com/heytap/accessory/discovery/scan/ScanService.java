@@ -71,7 +71,7 @@ import listeners.ScanStateListener;
 
 import loader.PluginLoader;
 
-import logging.AppLog;
+import applog.AppLog;
 
 import permission.PermissionChecker;
 

@@ -40,7 +40,7 @@ import analytics.Analytics;
 
 import permission.PermissionChecker;
 import security.SecurityManager;
-import logging.AppLog;
+import applog.AppLog;
 import logging.LogFormatter;
 import senseless.ScreenStateMonitor;
 import senseless.SenselessScanManager;

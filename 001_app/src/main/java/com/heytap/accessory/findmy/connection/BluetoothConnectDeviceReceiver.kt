@@ -13,7 +13,7 @@ import app.findmy.FindMyLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import log.Logger2
+import logging.Logger2
 import findmy2.FindUtils
 
 private const val TAG = "BluetoothConnectDeviceReceiver"

@@ -11,7 +11,7 @@ import persistence.PersistenceManager;
 
 import database.DbHelper;
 
-import logging.AppLog;
+import applog.AppLog;
 
 public class OAFPersistentProvider extends ContentProvider {
     private static UriMatcher uriMatcher;

@@ -13,7 +13,7 @@ import android.os.Message
 import android.os.UserManager
 import persistent.PersistenceManager
 import persistent.ReceiverRegistrar
-import base.AppLog
+import applog.AppLog
 
 class InterconnectionPersistentService : Service() {
     private var workHandler: WorkHandler? = null

@@ -11,7 +11,7 @@ import android.provider.Settings;
 
 import e8.Analytics;
 
-import l1.AppLog;
+import applog.AppLog;
 
 import t6.AppContext;
 

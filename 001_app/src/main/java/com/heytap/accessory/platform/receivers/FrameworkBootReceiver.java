@@ -10,7 +10,7 @@ import d3.OtaConfigUpdater;
 
 import k7.PersistenceManager;
 
-import l1.AppLog;
+import applog.AppLog;
 
 import t7.BootHandler;
 

@@ -2,7 +2,7 @@ package com.heytap.accessory.platform.strategy
 
 import android.app.OplusWhiteListManager
 import com.oplus.app.IOplusProtectConnection
-import l1.AppLog
+import applog.AppLog
 import t6.AppContext
 import y3.SelfProtect
 

@@ -37,12 +37,12 @@ class SpeedDispatcher constructor(
         // and future.
         synchronized(speedDetector) {
             // Only one listener at a time, and only while the sampling executor is alive
-            if (speedDetector.speedListener == null && !speedDetector.lazyExecutor.value.isShutdown) {
+            if (speedDetector.speedListener == null && !speedDetector.scheduler.isShutdown) {
                 try {
                     speedDetector.speedListener = listener
-                    speedDetector.sampleInterval = sampleDuration
-                    speedDetector.sampleFuture = speedDetector.lazyExecutor.value
-                        .scheduleAtFixedRate(speedDetector.lazySampleTask.value, sampleDuration, sampleDuration, unit)
+                    speedDetector.sampleDuration = sampleDuration
+                    speedDetector.samplerFuture = speedDetector.scheduler
+                        .scheduleAtFixedRate(speedDetector.sampler, sampleDuration, sampleDuration, unit)
                     return true
                 } catch (e: RejectedExecutionException) {
                     // Clearing the listener after rejection lets a later registration succeed.
@@ -56,7 +56,7 @@ class SpeedDispatcher constructor(
     fun unregisterSpeedListener() {
         synchronized(speedDetector) {
             // cancel(false) lets a sample already running finish instead of interrupting it.
-            speedDetector.sampleFuture?.cancel(false)
+            speedDetector.samplerFuture?.cancel(false)
             speedDetector.speedListener = null
         }
     }

@@ -62,7 +62,7 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
             String originUrl = request.url().scheme() + request.url().host();
             HostConfigStore hostConfigStore = HostConfigStore.Holder.INSTANCE;
             boolean success = true;
-            if (!hostConfigStore.hostConfigMap.containsKey(originUrl)) {
+            if (!hostConfigStore.hostConfigs.containsKey(originUrl)) {
                 // 内存中没有该域名配置时，先检查本地缓存是否仍有效
                 // 检查配置是否超过了刷新时间
                 long lastFetchConfigTime = AcPreferences.getInstance(context).sharedPreferences.getLong("key_last_fetch_config_time", 0L);
@@ -110,7 +110,7 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
                     AcPreferences acPreferences = AcPreferences.getInstance(context);
                     String configKey = "key_host_config" + originUrl;
                     AcHostUrlConfig config = AcHostUrlConfig.parse(acPreferences.sharedPreferences.getString(configKey, ""));
-                    hostConfigStore.hostConfigMap.put(originUrl, config);
+                    hostConfigStore.hostConfigs.put(originUrl, config);
                     hostConfigStore.region = AcPreferences.getInstance(context).sharedPreferences.getString("key_user_region", "");
                 }
             }

@@ -33,7 +33,7 @@ public final class HostRedirectInterceptor extends AcBaseInterceptor {
         if (hostConfigStore.hostConfigs.containsKey(hostConfigStore.cachedHost)) {
             AcHostUrlConfig hostUrlConfig = hostConfigStore.hostConfigs.get(hostConfigStore.cachedHost);
             String region = hostConfigStore.region;
-            ConcurrentHashMap<String, String> regionUrls = hostUrlConfig.regionUrls;
+            ConcurrentHashMap<String, String> regionUrls = hostUrlConfig.hostUrls;
             boolean matched = false;
             for (Map.Entry<String, String> regionUrl : regionUrls.entrySet()) {
                 if (regionUrl.getKey().toUpperCase(Locale.ROOT).contains(region.toUpperCase(Locale.ROOT))) {

@@ -21,7 +21,7 @@ import bluetooth.BluetoothService
 import channel.ChannelType
 import com.oplus.pantaconnect.agents.OpenConnectionMode
 import com.oplus.pantaconnect.connection.ConnectionManager
-import com.oplus.pantaconnect.connectionservice.DisplayDevice
+import com.oplus.peldato.connectionservice.DisplayDevice
 import conditions.AccountCondition
 import conditions.AdvertiseCondition
 import conditions.ConditionEntry

@@ -1,11 +1,13 @@
 package com.oplus.peldato.connectionservice.senseless
 
+import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
+
 import com.oplus.peldato.connectionservice.DisplayDevice
 import app.connection4.AccountType
 import app.connection4.DeviceConnectionState
 import connection.connector.ConnectorType
 import contract.DeviceType
-import contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 import connection.disc.DeviceListener
 import connection.disc.EventScope

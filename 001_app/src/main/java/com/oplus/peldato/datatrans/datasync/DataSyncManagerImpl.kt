@@ -10,7 +10,7 @@ import datasync.DataSyncMessageHandler
 import datasync.DataSyncMessageListener
 import datasync.StateListener
 import datatrans.logging.DatatransLog
-import formatter.AddressFormatter
+import util.AddressFormatter
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 

@@ -4,7 +4,7 @@ import android.provider.Settings
 import app.hex.bytesToHex
 import appcontext.AppContext
 import datatrans.logging.DatatransLog
-import formatting.AddressFormatter
+import util.AddressFormatter
 import java.util.concurrent.ConcurrentHashMap
 import security.keys.KeyHolder
 

@@ -3,7 +3,7 @@ package com.oplus.peldato.datatrans.dbs
 import android.os.Bundle
 import app.dispatch.CallbackRequestBase
 import app.dispatch.ServiceBridgeApi
-import com.oplus.peldato.service.CallbackWithBundle
+import com.oplus.pantaconnect.service.CallbackWithBundle
 
 /**
  * Forwards calls to the dispatcher. A null dispatcher gives an empty name, false readiness, an

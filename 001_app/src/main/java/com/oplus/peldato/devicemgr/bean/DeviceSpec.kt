@@ -2,7 +2,7 @@ package com.oplus.peldato.devicemgr.bean
 
 import androidx.annotation.Keep
 import encoding.ParsingUtils
-import formatting.AddressFormatter
+import util.AddressFormatter
 
 /**
  * Description: 设备spec

@@ -4,7 +4,7 @@ import com.oplus.settingstilelib.application.SwitchesProvider
 import peldato.config.SystemSettingsReader
 import controller.QuickDeviceConnectSwitchController
 import host.StateHolder
-import logger.Logger2
+import logging.Logger2
 import switches.SwitchController
 
 class QuickDeviceConnectSwitchProvider: SwitchesProvider() {
@@ -18,7 +18,7 @@ class QuickDeviceConnectSwitchProvider: SwitchesProvider() {
         val settingsReader: SystemSettingsReader by lazy(QuickDeviceConnectConfigLookup)
         val isExportVersion = settingsReader.isExportVersion().getOrNull()
         if (isExportVersion != true) {
-            Logger2.logDebugTagged(
+            Logger2.logDebug(
                 "QuickDeviceConnectSwitchProvider", "domestic version, no quick switch"
             )
             return switchList

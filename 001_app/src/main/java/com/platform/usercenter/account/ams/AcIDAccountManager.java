@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.Keep;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.calnotec.AccountClientWrapper;
 import com.calnotec.LoginStatusHelper;
@@ -22,7 +22,7 @@ import com.platform.usercenter.account.ams.broadcast.AcIDAccountOperateReceiver;
 import com.platform.usercenter.common.constants.AccountLoginStatus;
 import com.platform.usercenter.common.util.AcLogUtil;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import account5.AccountClient;
 
@@ -85,13 +85,13 @@ public class AcIDAccountManager extends AbstractAccountManager {
      * timeout.
      */
     private void initInMain(Context context, long timeout) {
-        Function1<ResultCallback, Unit> listener = resultCallback -> {
+        Function1<ResultCallback<Object>, Unit> listener = resultCallback -> {
             AcLogUtil.i(TAG, "ready to init in main thread");
-            ThreadPoolUtils.runOnMainThread(new androidx.core.content.res.a_2(11, context, resultCallback));
+            ThreadPoolUtils.INSTANCE.runOnMainThread(() -> lambdaInitInMain(context, resultCallback));
             return null;
         };
         ThreadPoolUtils threadPoolUtils = ThreadPoolUtils.INSTANCE;
-        ThreadPoolUtils.blockingExecutor.runInBlock(timeout, listener);
+        ThreadPoolUtils.Executors2.INSTANCE.runInBlock(timeout, listener);
     }
 
     private static void lambdaInitInMain(Context context, ResultCallback resultCallback) {

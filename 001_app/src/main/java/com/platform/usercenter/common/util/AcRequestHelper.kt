@@ -31,7 +31,7 @@ import com.platform.usercenter.account.ams.ipc.IpcRequest
 import com.platform.usercenter.account.ams.ipc.TraceLogBean
 import com.platform.usercenter.account.ams.trace.Chain
 import com.platform.usercenter.common.data.AcTokenHash
-import callback.PendingCallback
+import asynccallback.PendingCallback
 import trace.upload.ChainManager
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * 有其它任务的需要去继承实BaseTransaction现其onTask
  * 具备任务的取消和状态监听
  */
-public abstract class BaseTransaction<T> implements Runnable, Comparable<BaseTransaction<T>>, ITagable {
+public abstract class BaseTransaction<T> implements Runnable, Comparable, ITagable {
 
     /**
      * Ids run from 1 to 32766 and then wrap to 1, so an id is unique only among 32766 consecutive
@@ -155,9 +155,9 @@ public abstract class BaseTransaction<T> implements Runnable, Comparable<BaseTra
      * this comes first. Equal priorities compare as 0.
      */
     @Override
-    public int compareTo(BaseTransaction<T> o) {
+    public int compareTo(Object another) {
         Priority selfPrioritySession = this.getPriority();
-        Priority otherPrioritySession = o.getPriority();
+        Priority otherPrioritySession = ((BaseTransaction<?>) another).getPriority();
 
         return selfPrioritySession == otherPrioritySession ? 0 : otherPrioritySession.ordinal() - selfPrioritySession.ordinal();
     }

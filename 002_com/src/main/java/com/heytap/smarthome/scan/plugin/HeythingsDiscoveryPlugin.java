@@ -24,7 +24,7 @@ import com.heytap.smarthome.api.autoscan.entity.BlueScanEntity;
 import com.heytap.smarthome.api.autoscan.entity.QuickAppConfigWrapper;
 import com.heytap.smarthome.api.autoscan.entity.WifiScanEntity;
 import com.heytap.smarthome.api.autoscan.ssdp.SSDPScanEntity;
-import com.heytap.smarthome.api.autoscan.util.ListUtils;
+import com.heytap.smarthome.iot.util.ListUtils;
 import com.heytap.smarthome.api.autoscan.util.LogUtil;
 import com.heytap.smarthome.api.autoscan.util.ReflectHelp;
 import com.heytap.smarthome.api.autoscan.util.WifiUtil;

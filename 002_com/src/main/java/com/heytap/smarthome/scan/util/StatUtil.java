@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.heytap.smarthome.api.autoscan.entity.WifiEntity;
 import com.heytap.smarthome.api.autoscan.entity.WifiScanEntity;
 import com.heytap.smarthome.api.autoscan.entity.WifiVendorEntity;
-import com.heytap.smarthome.api.autoscan.util.ListUtils;
+import com.heytap.smarthome.iot.util.ListUtils;
 import com.heytap.smarthome.scan.api.scan.entity.DeviceInfoNotify;
 import com.heytap.smarthome.scan.api.scan.pref.PrefUtil;
 import com.heytap.smarthome.scan.api.scan.stat.entity.DeviceScanType;

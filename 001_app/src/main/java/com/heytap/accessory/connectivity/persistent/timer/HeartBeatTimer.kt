@@ -8,7 +8,7 @@ import android.content.Intent
 import com.heytap.accessory.misc.utils.AppContextProvider
 import h2.ConnectionController
 import k2.AlarmScheduler
-import l1.Logger2
+import logging.Logger2
 
 /**
  * Tracks one heartbeat alarm. Starting a new one cancels the alarm this instance scheduled before.

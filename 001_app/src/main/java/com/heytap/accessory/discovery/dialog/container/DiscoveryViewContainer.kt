@@ -25,7 +25,7 @@ import com.heytap.accessory.fastpaircore.sdk.seeker.controller.PluginViewData
 import com.heytap.accessory.fastpaircore.seeker.controller.DialogViewData
 import deviceinfo.DeviceUtils
 import dialogview.DialogView
-import logger.AppLog
+import applog.AppLog
 import statistics.Analytics
 import uiutil.AnimationHelper
 import uiutil.PluginUtils

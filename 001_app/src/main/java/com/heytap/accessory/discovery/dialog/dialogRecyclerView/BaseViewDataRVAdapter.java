@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 
 import plugin.PluginResourceHelper;
 
-import log.AppLog;
+import applog.AppLog;
 
 import app.AppContext;
 

@@ -16,7 +16,7 @@ import com.heytap.accessory.fastpaircore.seeker.controller.DialogViewData
 
 import media.DialogMediaController
 
-import log.AppLog
+import applog.AppLog
 
 import environment.AppContext
 

@@ -24,7 +24,7 @@ import dialogstate.DialogUiState
 import dispatch.OtherAppSender
 import dispatch.PairStatsReporter
 import extra.DeviceExtra
-import logging.AppLog
+import applog.AppLog
 import util.AppContext
 import util.Base64Codec
 import util.ByteArrayUtils

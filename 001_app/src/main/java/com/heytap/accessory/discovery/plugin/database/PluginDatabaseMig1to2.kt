@@ -7,7 +7,7 @@ import android.util.Pair
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import j3.PluginFilter
-import l1.AppLog
+import applog.AppLog
 import t6.Base64Codec
 import t6.HashUtils
 

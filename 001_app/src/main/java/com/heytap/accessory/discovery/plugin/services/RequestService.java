@@ -12,7 +12,7 @@ import com.heytap.accessory.plugin.discovery.RemoteMessenger;
 import com.heytap.accessory.plugin.discovery.RequestInfo;
 
 import storage.AppStorage;
-import log.AppLog;
+import applog.AppLog;
 
 import java.util.HashMap;
 import java.util.List;

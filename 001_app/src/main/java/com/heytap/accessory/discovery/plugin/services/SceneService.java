@@ -14,7 +14,7 @@ import util.IntentExtras;
 
 import dialog.DialogDataFactory;
 
-import log.AppLog;
+import applog.AppLog;
 
 import scene.SceneManager;
 

@@ -13,7 +13,7 @@ import com.heytap.accessory.discovery.plugin.v2.sevice.IAdvancedPlugin
 import com.heytap.accessory.discovery.scan.scanner.ScanStateManager
 import i3.AppStorage
 import k3.HomeSceneChecker
-import l1.AppLog
+import applog.AppLog
 import t6.AppContext
 import x3.ScanGate
 import java.io.File

@@ -6,7 +6,7 @@ import com.oplus.settingstilelib.application.b_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.AppLog;
+import applog.AppLog;
 
 public final class FDSwitchProvider extends SwitchesProvider {
 

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import applog.AppLog
 import com.oplus.settingslib.provider.OplusSearchIndexablesProvider
-import com.oplus.tblplayer.R
+import com.heytap.accessory.R
 import search.SearchIndexColumns
 
 class SwitchSearchIndexablesProvider : OplusSearchIndexablesProvider() {

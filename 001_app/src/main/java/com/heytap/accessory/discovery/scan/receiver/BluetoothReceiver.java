@@ -11,7 +11,7 @@ import java.util.function.Consumer;
 
 import storage.AppStorage;
 
-import logging.AppLog;
+import applog.AppLog;
 
 import appcontext.AppContext;
 

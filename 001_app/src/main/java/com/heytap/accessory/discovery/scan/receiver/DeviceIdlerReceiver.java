@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import logging.AppLog;
+import applog.AppLog;
 
 import appcontext.AppContext;
 

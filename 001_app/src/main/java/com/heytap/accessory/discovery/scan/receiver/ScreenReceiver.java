@@ -15,7 +15,7 @@ import java.util.Objects;
 
 import storage.AppStorage;
 
-import logging.AppLog;
+import applog.AppLog;
 
 import metrics.ScanMetrics;
 

@@ -80,7 +80,7 @@ import interceptor.ScanInterceptor;
 
 import listener.ScanListener;
 
-import log.AppLog;
+import applog.AppLog;
 
 import nsd.NsdDevice;
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import l1.Logger2;
+import logging.Logger2;
 
 /**
  * Registers one inner receiver for the actions a subclass returns and fans each broadcast out to

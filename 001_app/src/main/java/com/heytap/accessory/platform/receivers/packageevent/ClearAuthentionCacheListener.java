@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import e1.PermissionChecker;
 
-import l1.Logger2;
+import logging.Logger2;
 
 /**
  * Drops cached permission data for a package once it is uninstalled.

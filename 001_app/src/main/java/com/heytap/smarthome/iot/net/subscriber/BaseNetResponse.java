@@ -1,5 +1,7 @@
 package com.heytap.smarthome.iot.net.subscriber;
 
+import com.heytap.iot.smarthome.server.service.bo.AbstractResponse;
+
 /**
  * Envelope fields parsed from every response body; ts and traceId stay null when the JSON omits
  * them.

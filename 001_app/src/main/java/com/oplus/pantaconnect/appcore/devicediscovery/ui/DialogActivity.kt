@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.google.protobuf.InvalidProtocolBufferException
-import com.oplus.pantaconnect.appcore.base.DialogCloseBaseActivity
+import com.oplus.peldato.appcore.base.DialogCloseBaseActivity
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.viewModel.DialogViewModel
 import com.oplus.pantaconnect.appcore.dialog.IInnerIpcInterface
 import com.oplus.pantaconnect.appcore.ipc.IpcInterface

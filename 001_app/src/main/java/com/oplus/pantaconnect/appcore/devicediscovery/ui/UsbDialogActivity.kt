@@ -22,7 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.oplus.pantaconnect.appcore.R
-import com.oplus.pantaconnect.appcore.base.DialogCloseBaseActivity
+import com.oplus.peldato.appcore.base.DialogCloseBaseActivity
 import com.oplus.pantaconnect.appcore.dialog.IInnerIpcInterface
 import peldato.config.DeviceFeatureReader
 import app.di3.ServiceContainer

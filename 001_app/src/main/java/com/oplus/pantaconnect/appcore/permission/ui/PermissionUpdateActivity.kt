@@ -1,5 +1,7 @@
 package com.oplus.pantaconnect.appcore.permission.ui
 
+import com.oplus.peldato.appcore.permission.ui.PrivacyPolicyForwarder
+
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable

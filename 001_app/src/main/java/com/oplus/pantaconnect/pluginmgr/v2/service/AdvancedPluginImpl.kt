@@ -5,8 +5,8 @@ import android.bluetooth.le.ScanResult
 import android.os.Bundle
 import android.os.Process
 import com.heytap.accessory.plugin.discovery.DiscoveryPluginV2
-import com.oplus.pantaconnect.plugin.PluginPaths
-import com.oplus.pantaconnect.plugin.PluginResourceUtils
+import com.oplus.peldato.plugin.PluginPaths
+import com.oplus.peldato.plugin.PluginResourceUtils
 import errors.ConnectionException
 import install.PluginManager
 import plugin.PrefixedLogger

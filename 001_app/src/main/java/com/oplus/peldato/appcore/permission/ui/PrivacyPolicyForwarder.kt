@@ -1,5 +1,7 @@
 package com.oplus.peldato.appcore.permission.ui
 
+import com.oplus.pantaconnect.appcore.permission.ui.PermissionUpdateActivity
+
 import android.content.ComponentName
 import android.content.Intent
 

@@ -10,7 +10,7 @@ import connection.connector.ConnectorType
 import connection.connector.DiscoveryType
 import app.contract.AdvProtocolType
 import app.contract.AdvertiseConverter
-import contract.DeviceType2
+import app.contract.DeviceType2
 import app.contract.DeviceTypes
 import app.contract.ErrorCode2
 import app.contract.ModelId
@@ -22,8 +22,8 @@ import app.discovery.DiscoveryDialogController
 import discoverydata.CaltaVoViewData
 import discoverydata.MixDeviceInfo
 import discoverydata.ViewPairStrategy
-import format.AddressFormatter
-import hex.bytesToHex
+import util.AddressFormatter
+import app.hex.bytesToHex
 import hex.isEmpty
 import hex.macToString
 import hex.maskSerial

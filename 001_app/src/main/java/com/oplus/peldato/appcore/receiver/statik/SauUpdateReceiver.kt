@@ -7,7 +7,7 @@ import com.oplus.peldato.plugin.PluginManager
 import app.common.CommonHelper
 import peldato.config.AssetResourceRepository
 import peldato.config.DeviceDelegateWrapper
-import contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ModelId
 import app.contract.ServiceException
 import di.definition.DefinitionException

@@ -15,7 +15,7 @@ import apdu.TypeFSimulationChain
 import nfc.config.NfcRegConfig
 import contract.DeviceType
 import app.contract.DeviceTypes
-import contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 import contract.ServiceInfo
 import nfc.crypto.Decryptor
@@ -23,8 +23,8 @@ import nfc.crypto.Encryptor
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
-import hex.bytesToHex
-import hex.concat
+import app.hex.bytesToHex
+import app.hex.concat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

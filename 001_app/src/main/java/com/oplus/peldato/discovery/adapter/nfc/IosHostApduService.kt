@@ -3,8 +3,8 @@ package com.oplus.peldato.discovery.adapter.nfc
 import android.nfc.NdefMessage
 import android.nfc.cardemulation.HostApduService
 import android.os.Bundle
-import hex.bytesToHex
-import hex.concat
+import app.hex.bytesToHex
+import app.hex.concat
 import hex.hexToBytes
 import nfc4.IosNfcDiscoveryManager.iosAids
 import nfc4.IosNfcDiscoveryManager.logger

@@ -3,7 +3,7 @@ package com.oplus.peldato.discovery.adapter.nfc
 import android.nfc.cardemulation.HostApduService
 import android.os.Bundle
 import nfc4.DalveLiaHandler
-import hex.bytesToHex
+import app.hex.bytesToHex
 import hex.hexToBytes
 import app.log5.DiscLogger
 

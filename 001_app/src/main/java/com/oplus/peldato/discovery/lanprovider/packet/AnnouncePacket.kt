@@ -3,7 +3,7 @@ package com.oplus.peldato.discovery.lanprovider.packet
 import app.contract.DeviceAddress
 import contract.DeviceType
 import app.contract.DeviceTypes
-import contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ProtocolDeviceId
 import app.contract.ServiceException
 import encoding.ParsingUtils

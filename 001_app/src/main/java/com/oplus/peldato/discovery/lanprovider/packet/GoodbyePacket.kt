@@ -1,6 +1,6 @@
 package com.oplus.peldato.discovery.lanprovider.packet
 
-import contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ProtocolDeviceId
 import app.contract.ServiceException
 

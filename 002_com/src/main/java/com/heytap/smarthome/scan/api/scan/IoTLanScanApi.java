@@ -7,7 +7,7 @@ import com.heytap.smarthome.api.autoscan.ssdp.SSDPEntity;
 import com.heytap.smarthome.api.autoscan.ssdp.SSDPResult;
 import com.heytap.smarthome.api.autoscan.ssdp.SSDPScanEntity;
 import com.heytap.smarthome.api.autoscan.thread.HeyThingsLanDiscoveryTransaction;
-import com.heytap.smarthome.api.autoscan.util.ListUtils;
+import com.heytap.smarthome.iot.util.ListUtils;
 import com.heytap.smarthome.api.autoscan.util.LogUtil;
 import com.heytap.smarthome.api.autoscan.util.StringUtil;
 import com.heytap.smarthome.api.transaction.TransactionUIListener;

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.heytap.iot.smarthome.server.service.bo.NetworkConfigurationResponse;
 import com.heytap.smarthome.api.autoscan.VendorIEWifiManager;
-import com.heytap.smarthome.api.autoscan.util.ListUtils;
+import com.heytap.smarthome.iot.util.ListUtils;
 import com.heytap.smarthome.scan.api.scan.entity.DiscoveryBoWrapper;
 import com.heytap.smarthome.scan.api.scan.handler.IHandleMessage;
 import com.heytap.smarthome.scan.api.scan.handler.WeakReferenceHandler;

@@ -5,7 +5,7 @@ import android.location.LocationManager
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.address.AddressFormatter
+import util.AddressFormatter
 import app.device5.DeviceAuthInfo
 import app.device5.DeviceInfo2
 import app.device5.DeviceInfo2.DeviceType

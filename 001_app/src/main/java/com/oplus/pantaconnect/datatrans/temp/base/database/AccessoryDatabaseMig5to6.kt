@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import device.Device
-import hex.bytesToHex
+import app.hex.bytesToHex
 import app.keystore.BytesCodec
 import datatrans.logging.DatatransLog
 

@@ -5,7 +5,7 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.text.TextUtils;
 
-import com.heytap.smarthome.api.autoscan.util.ListUtils;
+import com.heytap.smarthome.iot.util.ListUtils;
 import com.heytap.smarthome.api.autoscan.util.LogUtil;
 
 import java.util.concurrent.CopyOnWriteArrayList;

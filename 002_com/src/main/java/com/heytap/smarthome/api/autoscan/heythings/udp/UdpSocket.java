@@ -20,7 +20,8 @@ public class UdpSocket {
 
     private DatagramSocket mDatagramSocket; //DatagramSocket 是通信的基础类,定义用来发送和接收数据报的一些功能函数
     private InetAddress inetAddress;
-    private String mHost = "255.255.255.255";
+    // The scan broadcasts to every device on the LAN; the "heythings.udp.host" setting points it elsewhere.
+    private String mHost = System.getProperty("heythings.udp.host", "255.255.255.255");
     private int mPort = 5683;
     private AtomicBoolean mTerminate = new AtomicBoolean(false);
 

@@ -8,7 +8,7 @@ import com.heytap.iot.smarthome.server.service.bo.AbstractResponse;
 import com.heytap.smarthome.api.autoscan.entity.BlueScanEntity;
 import com.heytap.smarthome.api.autoscan.entity.WifiScanEntity;
 import com.heytap.smarthome.api.autoscan.ssdp.SSDPScanEntity;
-import com.heytap.smarthome.api.autoscan.util.ListUtils;
+import com.heytap.smarthome.iot.util.ListUtils;
 import com.heytap.smarthome.api.transaction.BaseTransaction;
 import com.heytap.smarthome.scan.api.scan.entity.DiscoveryBoWrapper;
 import com.heytap.smarthome.scan.api.scan.entity.DiscoveryWrapper;

@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.heytap.iot.smarthome.server.service.bo.NetworkConfigurationResponse;
 import com.heytap.smarthome.api.autoscan.VendorIEWifiManager;
 import com.heytap.smarthome.api.autoscan.entity.WifiScanEntity;
-import com.heytap.smarthome.api.autoscan.util.ListUtils;
+import com.heytap.smarthome.iot.util.ListUtils;
 import com.heytap.smarthome.api.autoscan.util.LogUtil;
 import com.heytap.smarthome.api.autoscan.util.WifiVendorIEReceiveUtil;
 import com.heytap.smarthome.scan.api.scan.listener.ScanVendorIEListener;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.heytap.smarthome.api.autoscan.util.ListUtils;
+import com.heytap.smarthome.iot.util.ListUtils;
 import com.heytap.smarthome.scan.api.scan.db.IotDbHelper;
 import com.heytap.smarthome.scan.api.scan.db.IotTables;
 import com.heytap.smarthome.scan.api.scan.db.entity.ScanDeviceItem;

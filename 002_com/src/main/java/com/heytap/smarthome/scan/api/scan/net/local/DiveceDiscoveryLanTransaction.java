@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 import com.heytap.smarthome.api.autoscan.ssdp.SSDPScanEntity;
-import com.heytap.smarthome.api.autoscan.util.ListUtils;
+import com.heytap.smarthome.iot.util.ListUtils;
 import com.heytap.smarthome.scan.api.scan.entity.DiscoveryBoWrapper;
 import com.heytap.smarthome.scan.api.scan.net.DeviceDiscoveryNewTransaction;
 import com.heytap.smarthome.scan.api.scan.presenter.HeythingsWifiListUtils;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.heytap.smarthome.api.autoscan.entity.WifiScanEntity;
 import com.heytap.smarthome.api.autoscan.entity.WifiVendorEntity;
-import com.heytap.smarthome.api.autoscan.util.ListUtils;
+import com.heytap.smarthome.iot.util.ListUtils;
 import com.heytap.smarthome.scan.api.scan.entity.DiscoveryBoWrapper;
 import com.heytap.smarthome.scan.api.scan.net.DeviceDiscoveryNewTransaction;
 import com.heytap.smarthome.scan.api.scan.presenter.HeythingsWifiListUtils;

@@ -1,0 +1,28 @@
+package androidx.activity
+
+import android.util.Log
+import app.dispatch.ChannelType
+import app.dispatch.ErrorMapper
+import com.oplus.pantaconnect.sdk.SealedResult
+import connection.ConnectionException
+
+/**
+ * Small shared helpers that request handlers, connection checks and the privacy pages call as
+ * e_2.x(...). The privacy-page text builder, k, stands beside this object (e_2Text.kt).
+ */
+object e_2 {
+    /** Finishes a failed reply: the builder gets the error's description for the channel. */
+    @JvmStatic
+    fun e(error: Throwable, channelType: ChannelType, builder: SealedResult.Builder): SealedResult =
+        builder.setErrorMessage(ErrorMapper.describeError(error, channelType)).build()
+
+    /** A failed result carrying a ConnectionException with the code and message. */
+    @JvmStatic
+    fun <T> j(code: Int, message: String): Result<T> = Result.failure(ConnectionException(code, message))
+
+    /** Logs the message and the value after it under the tag. */
+    @JvmStatic
+    fun m(message: String, value: Int, tag: String) {
+        Log.d(tag, message + value)
+    }
+}

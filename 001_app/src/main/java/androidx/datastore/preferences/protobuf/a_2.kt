@@ -1,0 +1,26 @@
+package androidx.datastore.preferences.protobuf
+
+import android.util.Log
+import di.definition.DefinitionException
+
+/**
+ * The reporting helpers that the component factories and reflection wrappers share.
+ */
+object a_2 {
+    /**
+     * A component that the registry could not give: logs "$message$type" under the tag and stops
+     * the lookup with a DefinitionException, so nothing is built over a missing instance.
+     */
+    @JvmStatic
+    fun f(type: Class<*>, message: String, tag: String): Nothing {
+        val text = message + type
+        Log.e(tag, text)
+        throw DefinitionException(text)
+    }
+
+    /** Logs a failed reflective look-up: "$message$error" under the tag. */
+    @JvmStatic
+    fun g(message: String, error: Throwable, tag: String) {
+        Log.e(tag, message + error)
+    }
+}

@@ -1,0 +1,77 @@
+package app.mapping
+
+import android.content.Context
+import android.util.Log
+import okhttp3.Request
+import retrofit2.Invocation
+import java.lang.reflect.GenericArrayType
+import java.lang.reflect.Method
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+import java.lang.reflect.TypeVariable
+import java.lang.reflect.WildcardType
+
+/**
+ * Shared helpers: the application context and start flag, the reflection helpers of the service
+ * interfaces (types, method and parameter errors, request annotations) and exception logging.
+ */
+object AppUtils {
+    /** The application context, set once by whoever starts first. */
+    @JvmField
+    var appContext: Context? = null
+
+    /** Set once the feature that gates contract scanning has started. */
+    @JvmField
+    var initialized: Boolean = false
+
+    /** The class a type stands for: the raw type of a parameterized type, the array class of an array. */
+    @JvmStatic
+    fun getRawClass(type: Type): Class<*> = when (type) {
+        is Class<*> -> type
+        is ParameterizedType -> type.rawType as Class<*>
+        is GenericArrayType -> java.lang.reflect.Array.newInstance(getRawClass(type.genericComponentType), 0).javaClass
+        is TypeVariable<*> -> Any::class.java
+        is WildcardType -> getRawClass(type.upperBounds[0])
+        else -> throw IllegalArgumentException("Unexpected type: $type (${type.javaClass.name})")
+    }
+
+    /** The first type argument: String of Call<String>; a wildcard gives its upper bound. */
+    @JvmStatic
+    fun getFirstTypeArgument(type: Type): Type {
+        val argument = (type as ParameterizedType).actualTypeArguments[0]
+        return if (argument is WildcardType) argument.upperBounds[0] else argument
+    }
+
+    /** Whether a type variable or wildcard appears anywhere in the type. */
+    @JvmStatic
+    fun containsTypeVariable(type: Type?): Boolean = when (type) {
+        is Class<*> -> false
+        is ParameterizedType -> type.actualTypeArguments.any { containsTypeVariable(it) }
+        is GenericArrayType -> containsTypeVariable(type.genericComponentType)
+        is TypeVariable<*>, is WildcardType -> true
+        else -> false
+    }
+
+    /** An error about the method: the message (with its %-arguments) and the method it is about. */
+    @JvmStatic
+    fun buildMethodError(method: Method, cause: Throwable?, message: String, args: Array<Any>): RuntimeException =
+        IllegalArgumentException(
+            String.format(message, *args) + "\n    for method " + method.declaringClass.simpleName + "." + method.name,
+            cause
+        )
+
+    /** An error about one parameter of the method; the index counts from 0, the text from 1. */
+    @JvmStatic
+    fun buildParameterError(method: Method, index: Int, message: String): RuntimeException =
+        buildMethodError(method, null, "$message (parameter #${index + 1})", arrayOf())
+
+    /** The annotation of the service method that made the request, or null. */
+    @JvmStatic
+    fun <A : Annotation> findRequestAnnotation(request: Request, annotationClass: Class<A>): A? =
+        request.tag(Invocation::class.java)?.method()?.getAnnotation(annotationClass)
+
+    @JvmStatic
+    fun logException(e: Throwable?) {
+        Log.w("AppUtils", Log.getStackTraceString(e))
+    }
+}

@@ -1,0 +1,51 @@
+package app.share.resource
+
+/**
+ * The kind of a shared file, as its extension tells it; getDefaultThumbnailByType picks the
+ * thumbnail by it. UNKNOWN is the kind of a file with no known extension.
+ */
+enum class FileType {
+    UNKNOWN,
+    IMAGE,
+    LARGE_IMAGE,
+    VIDEO,
+    LARGE_VIDEO,
+    AUDIO,
+    DOUYIN_PHOTO,
+    DOUYIN_VIDEO,
+    MLBB,
+    SEVEN_Z,
+    ZIP,
+    ZIP_GENERAL,
+    RAR,
+    ILLUSTRATOR,
+    APK,
+    CAD,
+    CODE,
+    DMG,
+    DOC,
+    EXE,
+    HTML,
+    JAR,
+    JS,
+    KEYNOTE,
+    LRC,
+    MARKDOWN,
+    NUMBERS,
+    OFG,
+    PAGE,
+    PDF,
+    PPT,
+    PSD,
+    TXT,
+    VISIO,
+    XLSX,
+    XMIND,
+    CONTACT,
+    CALENDAR,
+    FONT,
+    FLORDER,
+    MAIL,
+    THEME,
+    TORRENT
+}

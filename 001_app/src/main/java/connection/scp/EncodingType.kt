@@ -1,0 +1,6 @@
+package connection.scp
+
+/** How an SCP session's payload is encoded; protobuf is the only encoding. */
+enum class EncodingType {
+    PROTOBUF,
+}

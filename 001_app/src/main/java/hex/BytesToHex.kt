@@ -1,0 +1,13 @@
+package hex
+
+import app.hex.bytesToHex
+import app.hex.hexToBytes
+
+/** app.hex's bytesToHex in the form that takes the bytes as an argument: null and empty give "". */
+fun bytesToHex(bytes: ByteArray?): String = bytes.bytesToHex()
+
+/** app.hex's hexToBytes in the form that takes the text as an argument. */
+fun hexToBytes(hex: String?): ByteArray = hex.hexToBytes()
+
+/** app.hex's concat under the name some callers give it. */
+fun concatBytes(vararg arrays: Any): ByteArray = app.hex.concat(*arrays)

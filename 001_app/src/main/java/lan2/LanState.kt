@@ -1,0 +1,14 @@
+package lan2
+
+/**
+ * Progress of a LAN seeker's or provider's logical connection to its peer.
+ */
+enum class LanState {
+    IDLE,
+    LOGICAL_CONNECTING,
+    DISCONNECTING,
+    DISCONNECTED;
+
+    /** The state's name, for logs. */
+    fun getString(): String = name
+}

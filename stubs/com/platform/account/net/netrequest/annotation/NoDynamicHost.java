@@ -1,0 +1,13 @@
+// Stand-in for the account network library's marker: the request keeps its own host instead of
+// the dynamic host for the region.
+package com.platform.account.net.netrequest.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface NoDynamicHost {
+}
