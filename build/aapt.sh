@@ -4,9 +4,11 @@
 # usage: aapt.sh MAIN_DIR AAR_DIR R_OUT_DIR APK_OUT
 set -e
 main=$1 aars=$2 out=$3 apk=$4
-mkdir -p "$out"
+rm -rf "$out" && mkdir -p "$out"
 set -- -S "$main/res"
-packages=com.oplus.peldato.appcore:com.oplus.pantaconnect.appcore:com.heytap.accessory:com.oplus.interconnect.service
+# the R classes that the code imports; com.oplus.interconnect.service.R ships in the sources, with its own ids
+packages=com.oplus.peldato.appcore:com.oplus.pantaconnect.appcore:com.heytap.accessory:com.oplus.pantaconnect.discovery
+packages=$packages:com.support.appcompat:com.support.privacypolicy:com.support.dialog:com.support.panel:com.support.button:com.support.snackbar:com.support.toolbar:com.support.component
 for d in "$aars"/*/; do
   [ -d "$d/res" ] && set -- "$@" -S "$d/res"
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)

@@ -25,7 +25,7 @@ class ActiveConnectionScheduler {
     @Volatile
     private var currentTask: ConnectionTask? = null
 
-    private suspend fun executeTask() {
+    internal suspend fun executeTask() {
         // The lock covers dequeue and execution, so only one task runs at a time. The response is
         // emitted after the lock is released.
         val response = mutex.withLock {
@@ -49,7 +49,7 @@ class ActiveConnectionScheduler {
                 return
             }
             ConnectionLog.logConnectionWithTag(
-                TAG, "thread(${Thread.currentThread()}) running the task : ${task.taskId}"
+                TAG, "thread(${Thread.currentThread()}) running the task : ${task.id}"
             )
             val execTaskJob = scope.async {
                 task.execute(task.options)
@@ -68,7 +68,7 @@ class ActiveConnectionScheduler {
             }
             ConnectionLog.logConnectionWithTag(
                 TAG,
-                "${Thread.currentThread()} the task : ${task.taskId} is completed, and queue size: ${taskQueue.size}"
+                "${Thread.currentThread()} the task : ${task.id} is completed, and queue size: ${taskQueue.size}"
             )
             currentTask = null
             result

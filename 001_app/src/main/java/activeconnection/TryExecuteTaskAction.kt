@@ -13,6 +13,6 @@ class TryExecuteTaskAction(
      * Runs whichever task the scheduler picks next, not a specific one.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        scheduler.executeNext()
+        scheduler.executeTask()
     }
 }

@@ -121,12 +121,12 @@ internal class ActiveRequestConnectAction(
                                                         // the state to DISCONNECT with CONNECT_GATT_FAILED.
                                                         // The cause is the event type name, ACTIVE_REQUEST.
                                                         owner.changeStateInternal(
-                                                            state = AncsState.DISCONNECT,
+                                                            newState = AncsState.DISCONNECT,
                                                             event = request,
                                                             error = AncsError(
-                                                                state = owner.getState(),
-                                                                errorCode = AncsErrorCode.CONNECT_GATT_FAILED,
-                                                                cause = request.eventType.name
+                                                                from = owner.getState(),
+                                                                type = AncsErrorCode.CONNECT_GATT_FAILED,
+                                                                more = request.eventType.name
                                                             )
                                                         )
                                                     }

@@ -23,9 +23,9 @@ class GattDisconnectHandler(private val stateMachine: AncsStateMachine) {
             // The state is captured before the change so the error records the state being left.
             val previousState = state.state
             state.changeStateInternal(
-                state = AncsState.DISCONNECT,
+                newState = AncsState.DISCONNECT,
                 event = event,
-                errorInfo = AncsError(previousState, AncsErrorCode.ANCS_CONSUMER_IS_NULL, event.eventType.name)
+                error = AncsError(previousState, AncsErrorCode.ANCS_CONSUMER_IS_NULL, event.eventType.name)
             )
             return
         }
@@ -54,9 +54,9 @@ class GattDisconnectHandler(private val stateMachine: AncsStateMachine) {
                 "publicBluetoothAddress=$publicBluetoothAddress, " +
                 "connectionId=${currentConsumer.connectionId}")
             state.changeStateInternal(
-                state = AncsState.DISCONNECT,
+                newState = AncsState.DISCONNECT,
                 event = event,
-                errorInfo = AncsError(state.state, AncsErrorCode.GATT_DISCONNECT_FINISHED)
+                error = AncsError(state.state, AncsErrorCode.GATT_DISCONNECT_FINISHED)
             )
         }
     }

@@ -35,7 +35,7 @@ class AppManagerDbHelper(
 
     private object AppManagerDbHelperFactory : () -> AppManagerDbHelper {
         override fun invoke(): AppManagerDbHelper {
-            AppCoreLog.testLog("AppManagerSQLiteOpenHelper", "init")
+            AppCoreLog.logDebugTagged("AppManagerSQLiteOpenHelper", "init")
             // Resolved when passed to the constructor, during the first access of instance.
             val context: Context by lazy(ContextResolver)
             return AppManagerDbHelper(context, "appmanager.db", null, 1)

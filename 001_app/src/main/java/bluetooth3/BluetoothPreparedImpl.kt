@@ -1,5 +1,6 @@
 package bluetooth3
 
+import bluetooth3.BluetoothBuilder as BluetoothAdapterBuilder
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager

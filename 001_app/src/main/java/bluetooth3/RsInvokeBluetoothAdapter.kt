@@ -1,5 +1,6 @@
 package bluetooth3
 
+import bluetooth3.BluetoothAdapterFactoryLoader as BluetoothFactoryResolver
 import app.ble3.ScanListener
 import app.ble3.ScanResultWrapper
 import app.ble3.ScanResultWrapper2

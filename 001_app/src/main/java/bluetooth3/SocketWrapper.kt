@@ -1,5 +1,6 @@
 package bluetooth3
 
+import bluetooth3.BluetoothAdapterFactoryLoader as BluetoothDeviceFactoryLoader
 import android.bluetooth.BluetoothSocket
 import java.io.InputStream
 import java.io.OutputStream

@@ -23,7 +23,7 @@ import statistics.StatisticsTracker
  * Runs the pairing step, reports its statistics, then either rethrows the failure or returns a
  * response with a connection mesh attached.
  */
-class PairingInterceptor(private val pairingDelegate: PairingController) : SuspendConnectionInterceptor {
+internal class PairingInterceptor(private val pairingDelegate: PairingController) : SuspendConnectionInterceptor {
     private val logger = TaggedLogger("CaltaVo", "PairingInterceptor")
     private val statisticsService: Lazy<ConflictProcessorDelegate> = CommonUtils.lazyInit {
         ServiceContainer.registry.container.resolve(ConflictProcessorDelegate::class.java)

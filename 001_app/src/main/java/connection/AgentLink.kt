@@ -24,7 +24,7 @@ class AgentLink(
     /**
      * False while no response has arrived.
      */
-    fun isConnected() = response?.isSuccess2() == true
+    fun isConnected() = response?.isSuccess == true
 
     fun getDeviceInfo(): PairDevice? = response?.connectionInfo
 
@@ -54,6 +54,6 @@ class AgentLink(
 
     override fun toString(): String {
         // The device id is masked before logging.
-        return "$connectorType: -- response(success: ${response?.isSuccess2()}, socket: (${response?.connection?.getConnectionId()})error: (${response?.error}), device: (${getDeviceInfo()?.name}, ${AddressFormatter.maskDeviceId(getDeviceInfo()?.deviceId)}, ${getDeviceInfo()?.connectorType})"
+        return "$connectorType: -- response(success: ${response?.isSuccess}, socket: (${response?.connection?.getConnectionId()})error: (${response?.error}), device: (${getDeviceInfo()?.name}, ${AddressFormatter.maskDeviceId(getDeviceInfo()?.deviceId)}, ${getDeviceInfo()?.connectorType})"
     }
 }

@@ -37,7 +37,7 @@ class ConnectionAgent(
         getAllConnections().forEach {
             val response = it.response ?: return@forEach
             val connection = response.connection ?: return@forEach
-            if (connectionId == connection.connectionId) {
+            if (connectionId == connection.getConnectionId()) {
                 return it
             }
         }

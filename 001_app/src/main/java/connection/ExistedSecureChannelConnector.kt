@@ -7,6 +7,5 @@ class ExistedSecureChannelConnector : ConnectorTypeHolder {
     /**
      * Stateless, so every instance reports EXISTED_SECURE_CHANNEL.
      */
-    override val connectorType: ConnectorType
-        get() = ConnectorType.EXISTED_SECURE_CHANNEL
+    override fun getConnectorType(): ConnectorType = ConnectorType.EXISTED_SECURE_CHANNEL
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class OpenConnectionFilter<T>(
     private val delegate: FlowCollector<T>,
-    private val options: ConnectionOptions,
+    private val options: ConnectionOptions2,
     private val coordinator: ConnectionCoordinatorImpl
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {

@@ -2,7 +2,7 @@ package connection
 
 import com.oplus.peldato.connection.FusionConnectRequestPacket
 
-internal data class ServiceConnectOptions (
+data class ServiceConnectOptions (
     val serviceInfo: AgentClient,
     val baseConnectionInfo: ConnectorTypeHolder,
     val targetConnectionInfo: ConnectionModeInfo,

@@ -204,8 +204,7 @@ internal class InsecureSppConnector(val sppUuidType: SppUuidType = SppUuidType.D
             channelService.acquireConnection(
                 ConnectRequest(
                     connectorOptions.address,
-                    connectType = ConnectType2.SYSTEM_SERVICE,
-                    connectData = if (addressDigest.isEmpty()) ByteArray(0) else CommonUtils.hexStringToBytes(addressDigest),
+                    agentAddress = if (addressDigest.isEmpty()) ByteArray(0) else CommonUtils.hexStringToBytes(addressDigest),
                     transportType = connectorOptions.transportType
                 )
             ) {

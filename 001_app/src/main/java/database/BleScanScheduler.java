@@ -2,10 +2,9 @@ package database;
 
 import android.database.sqlite.SQLiteProgram;
 
-import arrays.ArrayFormat;
+import java.util.Arrays;
 import app.blescan.TimeSource;
 import app.log5.DiscLog;
-import math.LongMath;
 import sqlite.ProgramWrapper;
 
 import java.io.Serializable;
@@ -101,7 +100,7 @@ public final class BleScanScheduler {
       }
     }
     long[] times = (long[]) this.endTimes;
-    times[i] = merge ? LongMath.max(times[i], end) : end;
-    DiscLog.logErrorWithTag("BleScanScheduler", "setup, now=" + ((TimeSource) this.clock).currentTimeMillis() + ", scanMode=" + mode + ", end=" + end + ", endTimes=" + ArrayFormat.format((long[]) this.endTimes));
+    times[i] = merge ? Math.max(times[i], end) : end;
+    DiscLog.logErrorWithTag("BleScanScheduler", "setup, now=" + ((TimeSource) this.clock).currentTimeMillis() + ", scanMode=" + mode + ", end=" + end + ", endTimes=" + Arrays.toString((long[]) this.endTimes));
   }
 }

@@ -1,6 +1,6 @@
 package deviceaccess
 
-import app.contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 import scanning.ScanChecker
 

@@ -42,7 +42,7 @@ import app.contract.AccessScope
 import app.contract.BindAncsOptions
 import contract.DeviceType
 import app.contract.DeviceTypes
-import contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import contract.NamingServiceFilterType
 import app.contract.Plan
 import contract.ProtocolDeviceIds

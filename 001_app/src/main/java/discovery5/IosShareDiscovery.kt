@@ -4,7 +4,7 @@ import android.content.Intent
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.os.SystemClock
-import app.contract.DeviceType
+import app.contract.DeviceType2 as DeviceType
 import app.contract.DeviceTypes
 import app.device6.DeviceInfoUtil
 import app.dialog3.NfcUtil

@@ -2,6 +2,9 @@ package hex
 
 import app.hex.bytesToHex
 import app.hex.hexToBytes
+import app.hex.maskIdentifier
+import app.hex.maskSerial
+import app.hex.parseAddress
 
 /** app.hex's bytesToHex in the form that takes the bytes as an argument: null and empty give "". */
 fun bytesToHex(bytes: ByteArray?): String = bytes.bytesToHex()
@@ -11,3 +14,10 @@ fun hexToBytes(hex: String?): ByteArray = hex.hexToBytes()
 
 /** app.hex's concat under the name some callers give it. */
 fun concatBytes(vararg arrays: Any): ByteArray = app.hex.concat(*arrays)
+
+/** app.hex's string helpers in the form that takes the text as an argument. */
+fun maskIdentifier(value: String?): String = value.maskIdentifier()
+
+fun maskSerial(value: String?): String = value.maskSerial()
+
+fun parseAddress(value: String?): ByteArray = value.parseAddress()

@@ -19,8 +19,14 @@ abstract class AbstractLogger {
     /** The tag used in place of a blank one: the logger's name. */
     open val defaultTag: String get() = name
 
-    /** The tag that callers prefix their own categories with: the logger's name. */
-    val tag: String get() = name
+    private var tagOverride: String? = null
 
-    fun tag(): String = name
+    /** The tag that callers prefix their own categories with: the logger's name unless one is set. */
+    var tag: String
+        get() = tagOverride ?: name
+        set(value) {
+            tagOverride = value
+        }
+
+    fun tag(): String = tag
 }

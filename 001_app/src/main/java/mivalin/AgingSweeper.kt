@@ -26,7 +26,7 @@ internal class AgingSweeper(private val container: AgingRegTaskContainer) {
             if (activeTasksCount == 0) break
             delay(container.agingIntervalMs)
         }
-        DiscLog.logWarning(TAG, "aging End. ${container.scope}")
+        DiscLog.logWarningWithTag(TAG, "aging End. ${container.scope}")
         container.agingRunning.compareAndSet(true, false)
     }
 

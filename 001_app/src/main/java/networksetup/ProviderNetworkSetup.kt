@@ -7,7 +7,7 @@ import connection.connector.Connector2
 import connection.connector.Payload2
 import coroutine.resumeSafely
 import sysevent.SysEventTopic
-import ext.sendPairPayload
+import app.codec.sendPairPayload
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.logConnectionErrorWithTag

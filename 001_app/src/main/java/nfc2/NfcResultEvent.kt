@@ -1,6 +1,6 @@
 package nfc2
 
-import app.contract.DeviceType
+import app.contract.DeviceType2 as DeviceType
 import app.contract.NamingService
 import app.contract.ServiceInfo
 import app.contract.toKey

@@ -25,16 +25,16 @@ internal data class NsdLanServiceProtocolPacket(
         // Host address, service type and service name come from the resolved service, not the
         // record; serviceType feeds both the connection metadata and the discovery config.
         return LanServiceEntry(
-            serviceName = serviceName,
-            spDeviceIdFilter = spDeviceIdFilter,
-            deviceName = deviceName,
-            connMetadata = ConnMetadata.NsdConn(
+            fullName = serviceName,
+            from = spDeviceIdFilter,
+            nickName = deviceName,
+            metadata = ConnMetadata.NsdConn(
                 address = hostAddress,
                 port = port,
                 serviceType = serviceType
             ),
-            discoveryConfig = DiscoveryConfig.NsdDisc(serviceType),
-            classType = classType,
+            discConfig = DiscoveryConfig.NsdDisc(serviceType),
+            majorCategory = classType,
         )
     }
 

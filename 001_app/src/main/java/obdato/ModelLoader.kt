@@ -16,7 +16,7 @@ import saustore.DefaultEnvStore
  * Loads a model resource through the SAU update agent and suspends until a listener result resumes
  * the caller.
  */
-class ModelLoader(private val context: Context) : Analyzer {
+internal class ModelLoader(private val context: Context) : Analyzer {
     private val dispatcher = SauCallbackDispatcher()
 
     override suspend fun analyze(modelId: ModelId): Resource<ModelIdResult> {

@@ -8,7 +8,7 @@ import app.contract.DiscoverableFamilyDevice
 import app.contract.DiscoverableFriendDevice
 import app.contract.DiscoverableInternalServiceUser
 import app.contract.DiscoverableSpecifiedDevice
-import app.contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.NamingService
 import app.contract.PrivateServiceUser
 import app.contract.PublicServiceUser

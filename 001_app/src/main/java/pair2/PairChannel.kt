@@ -7,4 +7,7 @@ import connection.ConnectionException
  * message.
  */
 open class PairChannel(code: Int, contentString: String?) :
-    ConnectionException(code, contentString)
+    ConnectionException(code, contentString ?: "") {
+    /** The pairing error code, read as code by the pairing steps. */
+    val code: Int get() = errorCode
+}

@@ -16,7 +16,7 @@ import app.pair.error.PairPayloadError
 import connection.ConnectionException
 import connection.connector.Connector2
 import connection.connector.Payload2
-import connection.connector.sendPairPayload
+import app.codec.sendPairPayload
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -22,7 +22,7 @@ import app.pair.error.PairSetupError
 import app.statistics3.FullProcessConnectStatistic
 import connection.connector.Connector2
 import connection.connector.Payload2
-import app.transport.sendPairPayload
+import app.codec.sendPairPayload
 import attestation.AttestationFacade
 import connection.ConnectionException
 import di.definition.DefinitionException

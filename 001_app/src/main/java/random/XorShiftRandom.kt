@@ -63,7 +63,7 @@ class XorShiftRandom : Random(){
     /**
      * Returns an unbiased random value in [0, n).
      */
-    public fun nextLong(n: Long): Long {
+    public override fun nextLong(n: Long): Long {
         require(n > 0) { "n must be positive" }
 
         while (true) {

@@ -12,8 +12,8 @@ internal class ChainNode(private val tag: Byte) : ScpHeader.Header2 {
     this.next = next
   }
 
-  override fun getHeaderNumber(): Byte {
-    return tag
+  override fun getHeaderNumber(): UByte {
+    return tag.toUByte()
   }
 
   override fun getNextHeader(): ScpHeader.Header2? {

@@ -25,7 +25,7 @@ import java.security.SecureRandom
 /**
  * setup must run before handshake, or handshake throws 2504.
  */
-class RealScpClient {
+internal class RealScpClient {
   private val scope = CoroutineScope(w0_2.a)
   internal val logger = TaggedLogger("scp client", "ScpClient")
 

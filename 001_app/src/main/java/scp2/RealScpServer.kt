@@ -26,7 +26,7 @@ import pair.persistence.KscRepository
 /**
  * Server side of the SCP handshake. setup must run before accept, or accept throws 2504.
  */
-class RealScpServer {
+internal class RealScpServer {
     internal var session: RealScpProtocol? = null
     private var context: ScpOptions? = null
     internal var linkType: DeviceInfo2.LinkType? = null

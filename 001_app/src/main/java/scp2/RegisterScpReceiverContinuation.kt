@@ -14,10 +14,10 @@ internal class RegisterScpReceiverContinuation(
      */
     suspend operator fun invoke(data: Payload2) {
         // A payload of type -2 closes the channel and is not forwarded.
-        if (data.type == -2) {
+        if (data.type.toInt() == -2) {
             callback.close()
         } else {
-            owner.onPayloadReceived3(address = address, payload = data.data)
+            owner.onPayloadReceived(channelId = address, payload = data.data)
         }
     }
 

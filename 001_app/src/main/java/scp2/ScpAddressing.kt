@@ -2,7 +2,7 @@ package scp2
 
 import connection.scp.ScpChannel
 
-interface ScpAddressing {
+internal interface ScpAddressing {
     fun register(connection: ScpChannel, receiver: RealScpProtocolCollector)
 
     fun unregister(connection: ScpChannel)

@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-class ScpAddressingImpl : ScpAddressing {
+internal class ScpAddressingImpl : ScpAddressing {
     private val logger = TaggedLogger("scp", "ScpAddressing")
 
     /**
@@ -60,7 +60,7 @@ class ScpAddressingImpl : ScpAddressing {
         }
     }
 
-    private suspend fun onPayloadReceived(channelId: String, payload: ByteArray) {
+    internal suspend fun onPayloadReceived(channelId: String, payload: ByteArray) {
         try {
             val packet = ScpPacketCodec.parseScpPacket(payload)
             // The key is channelId, then agentAddress, then !isServer, in the same order as
@@ -140,7 +140,7 @@ class ScpAddressingImpl : ScpAddressing {
         connector.address?.let {
             logger.debug("register payload receiver for ${it.maskIdentifier()}")
             connector.observePayloads { payload ->
-                onPayloadReceived(it, payload)
+                RegisterScpReceiverContinuation(connection, this, it)(payload)
             }
             connections[it] = connector
             // This picks up a temporary item left by early packets, so its replayed packets reach

@@ -5,7 +5,7 @@ import account.PassportService
 import address.maskIdentifier
 import android.os.Bundle
 import peldato.config.AssetResourceRepository
-import channel.ChannelErrors
+import app.dispatch.ErrorMapper as ChannelErrors
 import app.dispatch.ChannelType
 import com.google.protobuf.ByteString
 import com.google.protobuf.InvalidProtocolBufferException

@@ -53,12 +53,12 @@ class ServiceSocketImpl(
     /**
      * 读取消息使用的channel
      */
-    internal val messageChannelIn = MutableSharedFlow<ByteArray>(replay = 3)
+    internal val messageChannelIn = MutableSharedFlow<MessageData>(replay = 3)
 
     /**
      * 发送消息使用的channel
      */
-    internal val messageChannelOut = MutableSharedFlow<ByteArray>(replay = 3)
+    internal val messageChannelOut = MutableSharedFlow<StreamEventData>(replay = 3)
 
     /**
      * 消息底层监听者

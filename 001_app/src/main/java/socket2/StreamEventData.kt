@@ -5,7 +5,7 @@ package socket2
  */
 data class StreamEventData(
     val agentId: Int,
+    val transactionId: Int,
     val accessoryId: Long,
     val connectionId: Long,
-    val transactionId: Int,
 )

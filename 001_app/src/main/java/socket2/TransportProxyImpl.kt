@@ -129,7 +129,7 @@ class TransportProxyImpl(
         val deviceId: String = ar.deviceId
         val uidType: Int = ar.uidType.value
         val key = cache.joinKey(ar.connectivityType, uidType, deviceId)
-        cache.getOrCreateConnectionCache(AgentClientUtils.toKey2(ar.client), key).acceptRequest = ar
+        cache.getOrCreateConnectionCache(AgentClientUtils.toKey(ar.client), key).acceptRequest = ar
         if (ar.connectivityType == 2) {
             connectionEngineLazy.value.delegate?.acceptConnection()
         }
@@ -144,7 +144,7 @@ class TransportProxyImpl(
         val uidType: Int = ar.uidType.value
         val key = cache.joinKey(ar.connectivityType, uidType, deviceId)
         handleOpenConnectionFailed(
-            AgentClientUtils.toKey2(ar.client),
+            AgentClientUtils.toKey(ar.client),
             key,
             TransportException(202, "openConnection, force canceled")
         )
@@ -157,7 +157,7 @@ class TransportProxyImpl(
     override suspend fun openConnection(
         opt: ConnectionRequest2
     ): Result<AgentConnectResult> {
-        logConnectionWarningWithTag(TAG, "OPEN_CONNECTION, request: [${AgentClientUtils.toKey2(opt.client)}, $opt], cache: ${cache.describe()}")
+        logConnectionWarningWithTag(TAG, "OPEN_CONNECTION, request: [${AgentClientUtils.toKey(opt.client)}, $opt], cache: ${cache.describe()}")
         Logger2.info(
             "FullProcessConnectStatistic",
             "start transport connect..."
@@ -219,7 +219,7 @@ class TransportProxyImpl(
         }
 
         val agentClient = opt.client
-        val cliK = AgentClientUtils.toKey2(agentClient)
+        val cliK = AgentClientUtils.toKey(agentClient)
         val connectKey = cache.joinKey(opt.connectivityType, opt.uidType.value, d)
 
         val connectionCache = cache.getConnectionCache(cliK, connectKey)
@@ -415,7 +415,7 @@ class TransportProxyImpl(
         deviceId: String,
         isExistingConnection: Boolean
     ): Boolean {
-        val connectionKey = AgentClientUtils.toKey2(agent)
+        val connectionKey = AgentClientUtils.toKey(agent)
         val role = agent.role
         val channelName = agent.channelName
 
@@ -474,7 +474,7 @@ class TransportProxyImpl(
                     return false
                 }
         }
-        val localCliK = AgentClientUtils.toKey2(localRequest.client)
+        val localCliK = AgentClientUtils.toKey(localRequest.client)
         val localDeviceId: String = localRequest.deviceId
         val mode: OpenConnectionMode = localRequest.openConnectionMode
         val localConnectivityType: Int = localRequest.connectivityType
@@ -510,7 +510,7 @@ class TransportProxyImpl(
         uniqueKey: String,
         accessory: DeviceInfo2
     ): Boolean {
-        val key = AgentClientUtils.toKey2(agent)
+        val key = AgentClientUtils.toKey(agent)
         if (agent.role != ConnectionStatus.OPENED) {
             logConnectionWarningTagged(TAG, "do agent ignore, role is accept, only open allowed.")
             return false
@@ -686,7 +686,7 @@ class TransportProxyImpl(
                 )
             )
         }
-        val cliK = AgentClientUtils.toKey2(agent)
+        val cliK = AgentClientUtils.toKey(agent)
         // The transaction id resolves the connection key. If it is unknown, no socket is closed,
         // but the data-link check below still runs.
         val connectionKey = cache.findConnectionKeyByTransactionId(connectionId, cliK)
@@ -714,7 +714,7 @@ class TransportProxyImpl(
         eventCallback: AgentStateListener?
     ): Result<Boolean> {
         val serviceManager = getServiceManager()
-        val cliK = AgentClientUtils.toKey2(ac)
+        val cliK = AgentClientUtils.toKey(ac)
         // The returned pair holds the service id first and the agent id second. A negative value
         // in either fails registration with 202 before anything is cached.
         val serviceClientId = serviceManager.registerService(
@@ -745,7 +745,7 @@ class TransportProxyImpl(
             )
         }
 
-        val accessoryId = getAccessoryManager().register(cliK, ac.packageName, AccessoryEventCallback(this, ac, AgentClientUtils.toKey2(ac)))
+        val accessoryId = getAccessoryManager().register(cliK, ac.packageName, AccessoryEventCallback(this, ac, AgentClientUtils.toKey(ac)))
         val msg = StringBuilder("registerService result, clientId: ")
             .append(serviceClientId).append(", acceId: ").append(accessoryId)
             .append(", agentChannelName:").append(ac.channelName)
@@ -764,13 +764,13 @@ class TransportProxyImpl(
      * connections, and removes them. It always returns true.
      */
     override fun getAgentInfo(ac: AgentClient): Any {
-        val cliK = AgentClientUtils.toKey2(ac)
+        val cliK = AgentClientUtils.toKey(ac)
         // unregister service
         run {
             val serviceId: Long? = cache.agentCacheMap[cliK]?.serviceClientId
             // The agent id is read only when a service id was registered. Both are needed to
             // unregister the service.
-            val agentId: Int? = if (serviceId != null) cache.getAgentId(AgentClientUtils.toKey2(ac)) else null
+            val agentId: Int? = if (serviceId != null) cache.getAgentId(AgentClientUtils.toKey(ac)) else null
             if (serviceId != null && agentId != null) {
                 getServiceManager().unregisterService(agentId, serviceId)
             } else {
@@ -782,9 +782,9 @@ class TransportProxyImpl(
 
         // unregister accessory manager
         getAccessoryManager().unregister(
-            AgentClientUtils.toKey2(ac), ac.packageName
+            AgentClientUtils.toKey(ac), ac.packageName
         )
-        val cacheKey = AgentClientUtils.toKey2(ac)
+        val cacheKey = AgentClientUtils.toKey(ac)
         logConnectionInfoWithTag(
             "TransportProxyCache", "clear cache, cliK:$cacheKey"
         )

@@ -7,12 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
-import database.a_2;
-import database.b_2;
+import database.BleScanScheduler;
+import database.SqlDatabase;
 
 import java.io.IOException;
 
-public final class FrameworkSQLiteDatabase implements b_2 {
+public final class FrameworkSQLiteDatabase implements SqlDatabase {
     public final SQLiteDatabase db;
     /**
      * Indexed by the SQLiteDatabase CONFLICT_ constants 0 to 5; index 0 adds no clause.
@@ -36,18 +36,18 @@ public final class FrameworkSQLiteDatabase implements b_2 {
     }
 
     @Override
-    public final Cursor A(a_2 query) {
+    public final Cursor rawQuery(BleScanScheduler query) {
         SQLiteDatabase db = this.db;
 
-        return db.rawQueryWithFactory(new QueryCursorFactory(query), (String) query.a, EMPTY_ARGS, null);
+        return db.rawQueryWithFactory(new QueryCursorFactory(query), (String) query.clock, EMPTY_ARGS, null);
     }
 
     @Override
-    public final int a(String table, String whereClause) {
+    public final int delete(String table, String whereClause) {
         // A null or empty whereClause deletes every row; the result is the number of rows deleted.
         StringBuilder builder = new StringBuilder("DELETE FROM ")
                 .append(table)
-                .append(TextUtils.isEmpty(whereClause) ? "" : androidx.constraintlayout.solver.b_2.h(" WHERE ", whereClause));
+                .append(TextUtils.isEmpty(whereClause) ? "" : " WHERE " + whereClause);
         return db.compileStatement(builder.toString()).executeUpdateDelete();
     }
 
@@ -88,7 +88,7 @@ public final class FrameworkSQLiteDatabase implements b_2 {
     }
 
     @Override
-    public final int z(String table, ContentValues values, String whereClause) {
+    public final int update(String table, ContentValues values, String whereClause) {
         // UPDATE needs at least one SET column, so empty values are rejected.
         if (values.size() != 0) {
             StringBuilder sql = new StringBuilder(120);
@@ -114,7 +114,7 @@ public final class FrameworkSQLiteDatabase implements b_2 {
                 sql.append(whereClause);
             }
             SQLiteStatement sqLiteStatement = db.compileStatement(sql.toString());
-            a_2.a(new StatementWrapper(sqLiteStatement), binds);
+            BleScanScheduler.bindArgs(new StatementWrapper(sqLiteStatement), binds);
             return sqLiteStatement.executeUpdateDelete();
         }
         throw new IllegalArgumentException("Empty values");

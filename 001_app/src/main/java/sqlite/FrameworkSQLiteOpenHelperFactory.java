@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 import android.util.Pair;
 
-import database.b_2;
-import database.c_2;
+import database.DatabaseCallback;
+import database.SqlDatabase;
 
 import java.io.IOException;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 public final class FrameworkSQLiteOpenHelperFactory {
     public final OpenHelper helper;
 
-    public FrameworkSQLiteOpenHelperFactory(Context context, String name, c_2 callback) {
+    public FrameworkSQLiteOpenHelperFactory(Context context, String name, DatabaseCallback callback) {
         // One slot shared with the corruption handler, so the handler reaches whichever wrapper is
         // current.
         final FrameworkSQLiteDatabase[] databaseRef = new FrameworkSQLiteDatabase[1];
@@ -25,15 +25,15 @@ public final class FrameworkSQLiteOpenHelperFactory {
     }
 
     public static final class OpenHelper extends SQLiteOpenHelper {
-        public final c_2 callback;
+        public final DatabaseCallback callback;
         public final FrameworkSQLiteDatabase[] sharedDbs;
         /**
          * Set by onUpgrade or onDowngrade during an open; each getter clears it first.
          */
         public boolean migrating;
 
-        public OpenHelper(Context context, String name, FrameworkSQLiteDatabase[] dbRef, c_2 callback) {
-            super(context, name, null, callback.a, new DatabaseErrorHandler() {
+        public OpenHelper(Context context, String name, FrameworkSQLiteDatabase[] dbRef, DatabaseCallback callback) {
+            super(context, name, null, callback.version, new DatabaseErrorHandler() {
                 @Override
                 public final void onCorruption(SQLiteDatabase database) {
                     // Null before the first open or after close(); nothing is done then.
@@ -43,7 +43,7 @@ public final class FrameworkSQLiteOpenHelperFactory {
                         SQLiteDatabase dbObj = db.db;
                         Log.e("SupportSQLite", "Corruption reported by sqlite on database: " + dbObj.getPath());
                         if (!dbObj.isOpen()) {
-                            ((c_2) null).a(dbObj.getPath());
+                            DatabaseCallback.deleteDatabaseFile(dbObj.getPath());
                             return;
                         }
                         List<Pair<String, String>> attachedDbs = null;
@@ -63,10 +63,10 @@ public final class FrameworkSQLiteOpenHelperFactory {
                         } finally {
                             if (attachedDbs != null) {
                                 for (Pair<String, String> p : attachedDbs) {
-                                    ((c_2) null).a(p.second);
+                                    DatabaseCallback.deleteDatabaseFile(p.second);
                                 }
                             } else {
-                                ((c_2) null).a(dbObj.getPath());
+                                DatabaseCallback.deleteDatabaseFile(dbObj.getPath());
                             }
                         }
                     }
@@ -80,7 +80,7 @@ public final class FrameworkSQLiteOpenHelperFactory {
          * Synchronized so the flag reset, the open and any reopen are not interleaved with another
          * caller.
          */
-        public final synchronized b_2 getReadable() {
+        public final synchronized SqlDatabase getReadable() {
             migrating = false;
 
             SQLiteDatabase db = getReadableDatabase();
@@ -112,7 +112,7 @@ public final class FrameworkSQLiteOpenHelperFactory {
             sharedDbs[0] = null;
         }
 
-        public final synchronized b_2 getWritable() {
+        public final synchronized SqlDatabase getWritable() {
             migrating = false;
 
             SQLiteDatabase db = getWritableDatabase();
@@ -134,7 +134,7 @@ public final class FrameworkSQLiteOpenHelperFactory {
 
         @Override
         public final void onCreate(SQLiteDatabase db) {
-            callback.b(wrapDatabase(db));
+            callback.onCreate(wrapDatabase(db));
         }
 
         @Override
@@ -144,7 +144,7 @@ public final class FrameworkSQLiteOpenHelperFactory {
             migrating = true;
             wrapDatabase(startOls);
             callback.getClass();
-            String error = androidx.concurrent.futures.a_2.h("Can't downgrade database from version ", startVersion, " to ", endVersion);
+            String error = "Can't downgrade database from version " + startVersion + " to " + endVersion;
             throw new SQLiteException(error);
         }
 
@@ -161,7 +161,7 @@ public final class FrameworkSQLiteOpenHelperFactory {
         @Override
         public final void onUpgrade(SQLiteDatabase startOls, int startVersion, int endVersion) {
             migrating = true;
-            callback.c(wrapDatabase(startOls), startVersion, endVersion);
+            callback.onUpgrade(wrapDatabase(startOls), startVersion, endVersion);
         }
     }
 }

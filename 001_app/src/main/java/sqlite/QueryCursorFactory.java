@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQuery;
 
-import database.a_2;
+import database.BleScanScheduler;
 
 /**
- * Wraps one stored query so its values are passed to a_2.a whenever SQLite builds a cursor for it.
+ * Wraps one stored query so its values are passed to BleScanScheduler.bindArgs whenever SQLite builds a cursor for it.
  */
 public final class QueryCursorFactory implements SQLiteDatabase.CursorFactory {
-    public final a_2 query;
+    public final BleScanScheduler query;
 
-    public QueryCursorFactory(a_2 sqlQuery) {
+    public QueryCursorFactory(BleScanScheduler sqlQuery) {
         query = sqlQuery;
     }
 
@@ -25,7 +25,7 @@ public final class QueryCursorFactory implements SQLiteDatabase.CursorFactory {
     @Override
     public final Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver masterQuery, String editTable,
                                   SQLiteQuery query) {
-        a_2.a(new ProgramWrapper(query), (Object[]) this.query.b);
+        BleScanScheduler.bindArgs(new ProgramWrapper(query), (Object[]) this.query.endTimes);
         return new SQLiteCursor(masterQuery, editTable, query);
     }
 }

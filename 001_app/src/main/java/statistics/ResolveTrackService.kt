@@ -4,9 +4,9 @@ import app.di3.ServiceContainer
 import di.definition.DefinitionException
 
 /**
- * Resolves AcBaseClient from the registry, throwing DefinitionException when absent.
+ * Resolves StatisticsTracker from the registry, throwing DefinitionException when absent.
  */
-val ResolveTrackService: () -> AcBaseClient = {
-    ServiceContainer.scope.registry.resolve(AcBaseClient::class.java)
-        ?: throw DefinitionException("can not resolve class: " + AcBaseClient::class.java.name)
+val ResolveTrackService: () -> StatisticsTracker = {
+    ServiceContainer.scope.registry.resolve(StatisticsTracker::class.java)
+        ?: throw DefinitionException("can not resolve class: " + StatisticsTracker::class.java.name)
 }

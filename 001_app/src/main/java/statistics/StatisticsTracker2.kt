@@ -27,6 +27,10 @@ class StatisticsTracker2(val context: Context) : StatisticsReporter  {
     companion object {
         @JvmField
         val uploader = UploadHelper()
+
+        fun uploadData(type: UploadPeriod) = uploader.uploadData(type)
+
+        fun clearData(type: UploadPeriod) = uploader.clearData(type)
     }
     init {
         // Any failure while reading package info or starting OplusTrack is logged and swallowed,
@@ -135,12 +139,12 @@ class StatisticsTracker2(val context: Context) : StatisticsReporter  {
      * session or counter cache.
      */
     class UploadHelper() {
-        fun uploadData(type: DefaultEnvStore) {
+        fun uploadData(type: UploadPeriod) {
             val typeName = type.prefsName
             ServiceSmartNetworking.logDebug("StatisticsTrack", "dataUpload:$typeName")
             val dailyService = lazy {
-                ServiceContainer.scope.registry.resolve(AcBaseClient::class.java)
-                    ?: throw DefinitionException("can not resolve class: " + AcBaseClient::class.java.name)
+                ServiceContainer.scope.registry.resolve(StatisticsTracker::class.java)
+                    ?: throw DefinitionException("can not resolve class: " + StatisticsTracker::class.java.name)
             }
             val preferences = PrefsStore.getPreferences(
                 PrefsStore.getContext(),
@@ -217,7 +221,7 @@ class StatisticsTracker2(val context: Context) : StatisticsReporter  {
          * clear callback. If that callback cannot be resolved, it throws after the data is already
          * gone.
          */
-        fun clearData(type: DefaultEnvStore) {
+        fun clearData(type: UploadPeriod) {
             val context = AppContextUtils.requireContext(PrefsStore.getContext())
             val prefName = type.prefsName
             context.getSharedPreferences(prefName, 0)?.edit()?.clear()?.apply()

@@ -1,8 +1,4 @@
 package util
 
-/** A synchronized lazy value over [initializer]. */
+/** A synchronized lazy value over [initializer], in the form the component registry calls it. */
 fun <T> lazyInit(initializer: () -> T): Lazy<T> = lazy(initializer)
-
-/** The same, for the resolver classes that implement the JVM Function0 interface by name. */
-@JvmName("lazyInitResolver")
-fun <T> lazyInit(initializer: kotlin.jvm.functions.Function0<T>): Lazy<T> = lazy { initializer.invoke() }

@@ -38,7 +38,7 @@ class CopyResCoroutine(val owner: ZalmeFenCopy) {
                     val dataVersion = FileInputStream(assetPath).use { inputStream ->
                         AppCoreLog.logInfoTagged(
                             tag = "ZalmeFenCopy",
-                            msg = "parse internal data file:$assetPath",
+                            message = "parse internal data file:$assetPath",
                         )
                         // Returns -1 for an unreadable file, so any asset version of 0 or more
                         // replaces it.

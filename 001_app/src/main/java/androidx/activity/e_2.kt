@@ -25,4 +25,10 @@ object e_2 {
     fun m(message: String, value: Int, tag: String) {
         Log.d(tag, message + value)
     }
+
+    /** Logs the failure: the message builder gets the error's message and goes out under the tag. */
+    @JvmStatic
+    fun l(error: Throwable, message: StringBuilder, tag: String) {
+        Log.e(tag, message.append(error.message).toString())
+    }
 }

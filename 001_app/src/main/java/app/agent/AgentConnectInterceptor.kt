@@ -6,7 +6,7 @@ import connection.intercept.SuspendRequestInterceptor
 import transport.TransportDelegate
 import transport.TransportProxy
 
-class AgentConnectInterceptor(agentService: TransportProxy) : SuspendRequestInterceptor {
+internal class AgentConnectInterceptor(agentService: TransportProxy) : SuspendRequestInterceptor {
     val agentService: TransportDelegate = agentService
 
     override suspend fun interceptSuspend(chain: RouteGroup): Int? {

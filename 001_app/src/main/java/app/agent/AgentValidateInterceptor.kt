@@ -5,7 +5,7 @@ import app.pipeline.PipelineConfig
 import connection.ConnectionRequest
 import connection.intercept.RequestInterceptor2
 
-class AgentValidateInterceptor : RequestInterceptor2 {
+internal class AgentValidateInterceptor : RequestInterceptor2 {
     override fun intercept(chain: PipelineConfig): ConnectionRequest {
         ConnectionLog.logConnectionInfoWithTag(
             "AgentValidateInterceptor",

@@ -6,7 +6,7 @@ import app.hex.bigEndianToIntSafe
 import app.hex.bytesToHex
 import app.log5.DiscLog
 import app.protocol.BleAdvertiseProtocolType
-import app.protocol.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 import app.protocol.toBleAdvertiseProtocol
 

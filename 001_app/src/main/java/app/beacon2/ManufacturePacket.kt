@@ -2,7 +2,7 @@ package app.beacon2
 
 import app.convert.toBigEndianBytes
 import app.hex.concat
-import app.protocol.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 
 /**

@@ -3,7 +3,7 @@ package app.beacon2
 import app.hex.bytesToHex
 import app.hex.concat
 import app.log5.DiscLog
-import app.protocol.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 
 class SystemServicePacket(private val service: BeaconLinkServicePacket) :SecurePacket{

@@ -6,7 +6,7 @@ import android.bluetooth.le.AdvertisingSetParameters
 import advertising.DefaultResponseSettings
 import advertising.DiscoverySettings
 import app.advertise3.DefaultAdvertiseConfig
-import app.contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 import app.log5.DiscLog
 import ble.advertise.AdvertiseSession

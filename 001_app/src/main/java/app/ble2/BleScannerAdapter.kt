@@ -11,7 +11,7 @@ import app.ble.scan.ScanType as ScanConfigType
 import app.ble.scan.ScanFilters
 import app.ble.scan.ScanRequest
 import app.ble.scan.ScanServiceLocator
-import app.ble3.BluetoothLeFactoryResolver
+import app.ble3.LeServiceProvider1 as BluetoothLeFactoryResolver
 import app.connection4.DeviceConnectionState
 import app.connection4.DeviceMgrResolver
 import app.connection4.DisplayDeviceManager

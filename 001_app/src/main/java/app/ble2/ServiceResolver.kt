@@ -4,12 +4,12 @@ import app.di3.ServiceContainer
 import peldato.config.SystemSettingsReader
 import di.definition.DefinitionException
 
-object ServiceResolver : () -> Any {
+object ServiceResolver : () -> SystemSettingsReader {
   /**
    * Throws DefinitionException instead of returning null when no SystemSettingsReader is
    * registered.
    */
-  override fun invoke(): Any =
+  override fun invoke(): SystemSettingsReader =
       ServiceContainer.scope.registry.resolve(SystemSettingsReader::class.java)
           ?: throw DefinitionException(
               "can not resolve class: ".plus(SystemSettingsReader::class.java.name))

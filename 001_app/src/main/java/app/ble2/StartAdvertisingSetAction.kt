@@ -3,7 +3,7 @@ package app.ble2
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import app.advertise3.SenselessAdvertisement
-import app.contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 import ble.advertise.AdvertiseTask
 import encoding.DiscoveryLog

@@ -14,7 +14,7 @@ object SessionCache {
     /**
      * The logger is used only on creation, so a cached state keeps the logger it was made with.
      */
-    fun getOrCreate(productId: String, logger: Logger2?): TraceSessionState {
+    internal fun getOrCreate(productId: String, logger: Logger2?): TraceSessionState {
         if (productId.isBlank()) throw IllegalArgumentException("productId can not be blank!")
         val map = instances
         val ref = map[productId]

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import app.connection4.DisplayDeviceManager
-import app.contract.DeviceType
+import app.contract.DeviceType2 as DeviceType
 import app.di3.ServiceContainer
 import app.hex.hexToBytes
 import app.hex.maskIdentifier

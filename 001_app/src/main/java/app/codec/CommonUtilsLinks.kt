@@ -12,3 +12,9 @@ import connection.connector.Payload2
 fun CommonUtils.sendPairPayload(connector: Connector2, payload: Payload2) {
     connector.send(payload)
 }
+
+/** The same send in the forms other callers use: on the link, or with the link first. */
+fun Connector2.sendPairPayload(payload: Payload2) = CommonUtils.sendPairPayload(this, payload)
+
+@JvmName("sendPairPayloadTo")
+fun sendPairPayload(connector: Connector2, payload: Payload2) = CommonUtils.sendPairPayload(connector, payload)

@@ -13,11 +13,11 @@ class WifiSoftApController {
      * service.
      */
     private val connectivityManager = ConnectivityManager(
-        WifiExtension.getContext().getSystemService(
+        WifiExtension.context.getSystemService(
             Context.CONNECTIVITY_SERVICE
         ) as? android.net.ConnectivityManager)
     private val wifiManager =
-        WifiManager(WifiExtension.getContext().getSystemService(Context.WIFI_SERVICE) as android.net.wifi.WifiManager)
+        WifiManager(WifiExtension.context.getSystemService(Context.WIFI_SERVICE) as android.net.wifi.WifiManager)
 
     /**
      * Failures are logged and swallowed, so callers get no signal that tethering did not stop.
@@ -48,7 +48,7 @@ class WifiSoftApController {
     }
 
     fun isSoftApEnabled(): Boolean {
-        WifiExtension.getContext()
+        WifiExtension.context
         val state = wifiManager.getWifiApState()
         // Only states 12 and 13 count as enabled. Every other state reads as off.
         return state == 13 || state == 12

@@ -2,7 +2,7 @@ package app.connection4
 
 import app.discovery3.DiscoveredDeviceInfo
 import app.listener2.DiscCallbackExtended
-import app.contract.DeviceType
+import app.contract.DeviceType2 as DeviceType
 import app.logging2.logConnectionWarningWithTag
 import connection.connector.ConnectorType
 

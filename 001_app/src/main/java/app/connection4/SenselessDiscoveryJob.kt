@@ -1,6 +1,6 @@
 package app.connection4
 
-import app.contract.DeviceType
+import app.contract.DeviceType2 as DeviceType
 import app.listener2.DeviceDiscoveryOptions
 import app.listener2.DiscParam
 import app.logging2.logConnectionInfoWithTag

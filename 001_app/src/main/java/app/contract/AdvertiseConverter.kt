@@ -1,5 +1,6 @@
 package app.contract
 
+import app.contract.ErrorCode2 as ErrorCode
 import encoding.ParsingUtils
 
 /**

@@ -30,6 +30,9 @@ enum class ErrorCode2(val code: Int, val description: String) {
     SERVICE_NAME_INVALID(19, "service name invalid"),
     SILENT_RECONNECT_NOT_SHOW_DIALOG(20, "silent reconnect not show dialog"),
     USE_CASE_NULL_ERROR(21, "use case null error"),
+    CLOUD_CONNECT_NOT_SUPPORT(22, "cloud connect not support"),
+    TUN_INFO_NOT_SET(23, "tun info not set"),
+    DEVICE_ID_INVALID(24, "device id invalid"),
 
     // switches and rejections
     ADVERTISE_FAILED_QUICK_DEVICE_CONNECT_REJECT(100, "advertise failed quick device connect reject"),
@@ -45,6 +48,8 @@ enum class ErrorCode2(val code: Int, val description: String) {
     SERVICE_DISCOVERY_DOZE_ON_REJECT(110, "service discovery doze on reject"),
     STOP_SCAN_FAILED_WHEN_SCREEN_OFF_REJECT(111, "stop scan failed when screen off reject"),
     WIFI_SWITCH_REJECT(112, "wifi switch reject"),
+    QUICK_DEVICE_CONNECT_REJECT(113, "quick device connect reject"),
+    SUB_USER_MODE_REJECT(114, "sub user mode reject"),
 
     // result filters
     BAN_DEVICE_TYPE_RESULT_FILTER(200, "ban device type result filter"),
@@ -98,6 +103,7 @@ enum class ErrorCode2(val code: Int, val description: String) {
     ADVERTISE_STOP_DUE_TO_SCREEN_OFF(419, "advertise stop due to screen off"),
     ADVERTISE_STOP_DUE_TO_TIMEOUT(420, "advertise stop due to timeout"),
     ADVERTISE_STOP_FAILED_DUE_TO_CONFIG(421, "advertise stop failed due to config"),
+    ADVERTISE_FAILED_ANDROID_BLE_ADVERTISE_CALLBACK_IS_NULL(422, "advertise failed android ble advertise callback is null"),
 
     // nsd
     NSD_ADVERTISE_FAILED_ADV_IS_GOING_ON(500, "nsd advertise failed adv is going on"),
@@ -141,6 +147,9 @@ enum class ErrorCode2(val code: Int, val description: String) {
     LAN_ERROR_SAME_DEVICE_TYPE_CONNECTED(613, "lan error same device type connected"),
     LAN_FAILED_MULTICAST_LOCK_IS_NULL(614, "lan failed multicast lock is null"),
     LAN_NO_ERROR_SAME_PROTOCOL_DEVICE_ID(615, "lan no error same protocol device id"),
+    LAN_ERROR_NO_AP_NETWORK_INTERFACE(616, "lan error no ap network interface"),
+    LAN_ERROR_NO_WLAN_NETWORK_INTERFACE(617, "lan error no wlan network interface"),
+    LAN_ERROR_UNPACK_QUERY_PACKET(618, "lan error unpack query packet"),
 
     // net and qr
     NET_ERROR_ACCOUNT_NOT_LOGIN(700, "net error account not login"),

@@ -1,5 +1,6 @@
 package app.contract
 
+import app.contract.ErrorCode2 as ErrorCode
 import app.codec.bytesToHex
 import app.hex.concat
 import logging.LogUtil

@@ -41,7 +41,7 @@ import app.contract.Ability
 import app.contract.DeviceIdHolder
 import app.contract.DeviceType2
 import app.contract.DeviceTypes
-import app.contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.NsdAdvertiseProtocol
 import app.contract.ServiceException
 import app.bytes.ByteCursor

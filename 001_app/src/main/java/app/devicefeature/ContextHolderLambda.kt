@@ -4,7 +4,6 @@ import android.content.Context
 import appfeature.AppFeatureCache
 import kotlinx.coroutines.CoroutineScope
 import sysevent.SysEvent
-import kotlin.jvm.functions.Function2
 
 class ContextHolderLambda(private val contextLazy: Lazy<Context>) : Function2<CoroutineScope, SysEvent, Unit> {
     /**

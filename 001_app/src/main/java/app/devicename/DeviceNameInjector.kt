@@ -18,7 +18,7 @@ import transport2.TransportSender
  */
 object DeviceNameInjector {
 
-    val eventServiceLazy = CommonUtils.lazyInit(EventServiceResolver)
+    internal val eventServiceLazy = CommonUtils.lazyInit(EventServiceResolver)
 
     val deviceServiceLazy = CommonUtils.lazyInit(DeviceServiceResolver)
 

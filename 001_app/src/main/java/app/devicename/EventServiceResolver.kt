@@ -7,7 +7,7 @@ import di.definition.DefinitionException
 /**
  * The return type is nullable, but this never returns null; it throws DefinitionException instead.
  */
-object EventServiceResolver : () -> EventBusRegistry? {
+internal object EventServiceResolver : () -> EventBusRegistry? {
     override fun invoke(): EventBusRegistry? {
         val instance = ServiceContainer.registry.resolver.getOrNull(EventBusRegistry::class.java)
         if (instance != null) {

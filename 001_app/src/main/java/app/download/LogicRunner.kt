@@ -18,15 +18,15 @@ abstract class LogicRunner<In, Out>(val logic: Supplier2<In, Out>) {
             throw IllegalStateException("Already Executed")
         }
         try {
-            val dispatcher = RequestDispatcher.instance
+            val dispatcher = RequestDispatcher.getInstance()
             synchronized(dispatcher) {
-                dispatcher.runningSyncLogics.add(this)
+                dispatcher.requestQueue.add(this)
             }
             return logic.get()
         } finally {
-            val dispatcher = RequestDispatcher.instance
+            val dispatcher = RequestDispatcher.getInstance()
             synchronized(dispatcher) {
-                if (!dispatcher.runningSyncLogics.remove(this)) {
+                if (!dispatcher.requestQueue.remove(this)) {
                     throw AssertionError("ILogic wasn't in-flight!")
                 }
             }

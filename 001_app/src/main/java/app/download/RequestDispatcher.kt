@@ -33,9 +33,37 @@ class RequestDispatcher {
     @get:JvmName("getMaxRequests")
     val maxRequests = 64
 
-    private val readyCalls = ArrayDeque<DeviceSpecMessage<*, *>.AsyncCall>()
+    val readyCalls = ArrayDeque<LogicRunner<*, *>.AsyncLogic>()
 
-    private val runningCalls = ArrayDeque<DeviceSpecMessage<*, *>.AsyncCall>()
+    private val runningCalls = ArrayDeque<LogicRunner<*, *>.AsyncLogic>()
 
-    private val requestQueue = ArrayDeque<DeviceSpecMessage<*, *>>()
+    val requestQueue = ArrayDeque<LogicRunner<*, *>>()
+
+    /**
+     * Moves ready calls to the running ones while fewer than maxRequests run, and hands each moved
+     * call to the executor; a call leaves the running ones when it ends. True while any call runs.
+     */
+    fun promoteAndExecute(): Boolean {
+        val executableCalls = ArrayList<LogicRunner<*, *>.AsyncLogic>()
+        val isRunning: Boolean
+        synchronized(this) {
+            while (readyCalls.isNotEmpty() && runningCalls.size < maxRequests) {
+                val call = readyCalls.poll()
+                executableCalls.add(call)
+                runningCalls.add(call)
+            }
+            isRunning = runningCalls.size + requestQueue.size > 0
+        }
+        for (call in executableCalls) {
+            executorServiceOrNull?.execute {
+                try {
+                    call.run()
+                } finally {
+                    synchronized(this) { runningCalls.remove(call) }
+                    promoteAndExecute()
+                }
+            }
+        }
+        return isRunning
+    }
 }

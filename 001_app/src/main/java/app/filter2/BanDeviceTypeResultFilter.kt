@@ -1,5 +1,6 @@
 package app.filter2
 
+import util.AddressFormatter
 import app.common.CommonHelper
 import app.contract.DeviceType2
 import app.contract.ErrorCode2

@@ -1,5 +1,6 @@
 package app.filter2
 
+import util.AddressFormatter
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 import app.proto.PantaUtils

@@ -11,7 +11,7 @@ class BatteryLevelObserver(private val owner: ShutDownObserver) : (CoroutineScop
     override fun invoke(coroutineScope: CoroutineScope, sysEvent: SysEvent) {
         val intValue = sysEvent.data as Int
         if (intValue <= 1) {
-            FindMyLog.logInfo("ShutDownObserver", "BatteryChanged, current battery level is lower than 1: $intValue %")
+            FindMyLog.logTaggedInfo("ShutDownObserver", "BatteryChanged, current battery level is lower than 1: $intValue %")
             owner.triggerFind("lowPower")
         }
     }

@@ -71,7 +71,7 @@ class ShutDownObserver {
     private val keyEventObserver = KeyEventObserver(this)
 
     fun register() {
-        FindMyLog.logInfo("ShutDownObserver", "ShutDownObserver, onCreate")
+        FindMyLog.logTaggedInfo("ShutDownObserver", "ShutDownObserver, onCreate")
         // Any Throwable counts as false. Battery watches and isObserving are still set either way.
         val registerKeyEventObserverResult = try {
             OplusKeyEventManager.getInstance()
@@ -79,7 +79,7 @@ class ShutDownObserver {
         } catch (t: Throwable) {
             false
         }
-        FindMyLog.logInfo("ShutDownObserver", "registerKeyEventObserver result = $registerKeyEventObserverResult")
+        FindMyLog.logTaggedInfo("ShutDownObserver", "registerKeyEventObserver result = $registerKeyEventObserverResult")
         // Event data is the charging flag. While charging, the BatteryLevel watch is added;
         // otherwise it is removed.
         getBatteryController().register(SysEventTopic.BatteryWatchOn) { _, event ->
@@ -95,7 +95,7 @@ class ShutDownObserver {
             isBatteryObserverRegistered = false
         }
         isObserving = true
-        FindMyLog.logInfo("ShutDownObserver", "ShutDownObserver, register successfully")
+        FindMyLog.logTaggedInfo("ShutDownObserver", "ShutDownObserver, register successfully")
     }
 
     fun unregister() {
@@ -110,15 +110,15 @@ class ShutDownObserver {
         } catch (t: Throwable) {
             false
         }
-        FindMyLog.logInfo("ShutDownObserver", "unregisterKeyEvent result = $unregisterKeyEvent")
+        FindMyLog.logTaggedInfo("ShutDownObserver", "unregisterKeyEvent result = $unregisterKeyEvent")
         isObserving = false
-        FindMyLog.logInfo("ShutDownObserver", "ShutDownObserver, unRegister successfully")
+        FindMyLog.logTaggedInfo("ShutDownObserver", "ShutDownObserver, unRegister successfully")
     }
 
     fun triggerFind(type: String) {
         val findBleSwitchOn = findMyDelegate.value.getFindSwitchState()
 
-        FindMyLog.logInfo("ShutDownObserver", "findBleSwitchOn: $findBleSwitchOn")
+        FindMyLog.logTaggedInfo("ShutDownObserver", "findBleSwitchOn: $findBleSwitchOn")
 
         if (findBleSwitchOn != 1) {
             FindMyLog.logError("ShutDownObserver", "findBleSwitchOn is off")
@@ -129,7 +129,7 @@ class ShutDownObserver {
         // A null delegate counts as unsupported, and the provider is never contacted.
         val supportFind = delegate?.isPowerOffBleFindingSupport() ?: false
 
-        FindMyLog.logInfo("ShutDownObserver", "isPowerOffBleFindingSupport: $supportFind")
+        FindMyLog.logTaggedInfo("ShutDownObserver", "isPowerOffBleFindingSupport: $supportFind")
 
         if (!supportFind) {
             return
@@ -159,7 +159,7 @@ class ShutDownObserver {
                 }
             }
             provider.close()
-            FindMyLog.logInfo("ShutDownObserver", "callFindMyNetwork successfully")
+            FindMyLog.logTaggedInfo("ShutDownObserver", "callFindMyNetwork successfully")
         } catch (t: Throwable) {
             return
         }
@@ -170,7 +170,7 @@ class ShutDownObserver {
         when (event.keyCode) {
             KeyEvent.KEYCODE_POWER -> {
 
-                FindMyLog.logInfo("ShutDownObserver", "OnKeyEventObserver KEYCODE_POWER, keyEvent=$event")
+                FindMyLog.logTaggedInfo("ShutDownObserver", "OnKeyEventObserver KEYCODE_POWER, keyEvent=$event")
 
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
@@ -205,7 +205,7 @@ class ShutDownObserver {
                         FindMyLog.logInfo("ShutDownObserver",
                                 "OnKeyEventObserver KEYCODE_POWER, duration is $duration")
                         if (isShort) {
-                            FindMyLog.logInfo("ShutDownObserver", "OnKeyEventObserver KEYCODE_POWER, a short push, not call find")
+                            FindMyLog.logTaggedInfo("ShutDownObserver", "OnKeyEventObserver KEYCODE_POWER, a short push, not call find")
                             isPowerKeyPressed = false
                         } else if (isVolumeKeyPressed) {
                             FindMyLog.logInfo("ShutDownObserver",
@@ -215,7 +215,7 @@ class ShutDownObserver {
                 }
             }
             KeyEvent.KEYCODE_VOLUME_UP -> {
-                FindMyLog.logInfo("ShutDownObserver", "OnKeyEventObserver KEYCODE_VOLUME_UP, keyEvent=$event")
+                FindMyLog.logTaggedInfo("ShutDownObserver", "OnKeyEventObserver KEYCODE_VOLUME_UP, keyEvent=$event")
 
                 when (event.action) {
                     KeyEvent.ACTION_DOWN -> {
@@ -241,7 +241,7 @@ class ShutDownObserver {
                     }
                     KeyEvent.ACTION_UP -> {
                         volumeKeyUpTime = System.currentTimeMillis()
-                        FindMyLog.logInfo("ShutDownObserver", "OnKeyEventObserver KEYCODE_VOLUME_UP, ACTION_UP, time end at $volumeKeyUpTime")
+                        FindMyLog.logTaggedInfo("ShutDownObserver", "OnKeyEventObserver KEYCODE_VOLUME_UP, ACTION_UP, time end at $volumeKeyUpTime")
 
                         val duration = volumeKeyUpTime - volumeKeyDownTime
                         val isShort = duration < 700L
@@ -252,7 +252,7 @@ class ShutDownObserver {
                         if (isShort) {
                             isPowerKeyPressed = false
                             isVolumeKeyPressed = false
-                            FindMyLog.logInfo("ShutDownObserver", "OnKeyEventObserver KEYCODE_VOLUME, a short push, not call find")
+                            FindMyLog.logTaggedInfo("ShutDownObserver", "OnKeyEventObserver KEYCODE_VOLUME, a short push, not call find")
                         }
                     }
                 }

@@ -10,6 +10,7 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.lang.reflect.TypeVariable
 import java.lang.reflect.WildcardType
+import java.util.UUID
 
 /**
  * Shared helpers: the application context and start flag, the reflection helpers of the service
@@ -69,6 +70,10 @@ object AppUtils {
     @JvmStatic
     fun <A : Annotation> findRequestAnnotation(request: Request, annotationClass: Class<A>): A? =
         request.tag(Invocation::class.java)?.method()?.getAnnotation(annotationClass)
+
+    /** A fresh random id for tracing one request: 32 hex digits. */
+    @JvmStatic
+    fun generateRandomId(): String = UUID.randomUUID().toString().replace("-", "")
 
     @JvmStatic
     fun logException(e: Throwable?) {

@@ -22,10 +22,7 @@ class ConnectFailureCallback(
             // Code offset by 3000, e.g. 1 becomes 3001; a null onFailure drops it.
             manager.callbacks.onFailure?.invoke(errorCode + 3000)
         } catch (e: Exception) {
-            androidx.constraintlayout.solver.widgets.analyzer.a_2.l(
-                "connect onFailure exception: ", e,
-                "PantaP2pManager"
-            )
+            ConnectionLog.e("PantaP2pManager", "connect onFailure exception: ", e)
         }
     }
 

@@ -19,10 +19,7 @@ class ConnectPcCallback(
             // not rethrown.
             manager.callbacks.onFailure?.invoke(errorCode + 3000)
         } catch (e: Exception) {
-            androidx.constraintlayout.solver.widgets.analyzer.a_2.l(
-                "connectPc onFailure exception:", e,
-                "PantaP2pManager"
-            )
+            ConnectionLog.e("PantaP2pManager", "connectPc onFailure exception:", e)
         }
     }
 

@@ -16,10 +16,7 @@ class CreateGroupCallback(
             // logged, not rethrown.
             manager.callbacks.onFailure?.invoke(reason + 3000)
         } catch (e: Exception) {
-            androidx.constraintlayout.solver.widgets.analyzer.a_2.l(
-                "createGroup onFailure exception:", e,
-                "PantaP2pManager"
-            )
+            ConnectionLog.e("PantaP2pManager", "createGroup onFailure exception:", e)
         }
     }
 

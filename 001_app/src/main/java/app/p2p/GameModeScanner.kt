@@ -48,9 +48,7 @@ class GameModeScanner {
                     OplusWifiManager(CommonUtils.lazyInit(ContextLookupFunction).value as Context)
                 wifiManager.setWifiLowLatencyEnabled(enable)
             } catch (e: Exception) {
-                androidx.constraintlayout.solver.widgets.analyzer.a_2.l(
-                    "setWifiLowLatencyEnabled: ", e, "GameModeScan"
-                )
+                ConnectionLog.e("GameModeScan", "setWifiLowLatencyEnabled: ", e)
             } catch (th: Throwable) {
                 ConnectionLog.logConnectionErrorWithTag(
                     "GameModeScan",

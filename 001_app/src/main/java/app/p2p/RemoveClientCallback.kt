@@ -1,6 +1,5 @@
 package app.p2p
 
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
 import app.logging2.ConnectionLog
 import app.wifip2p.WifiP2pManagerBridge
 import kotlinx.coroutines.launch
@@ -16,7 +15,7 @@ class RemoveClientCallback(private val manager: PantaP2pManager) : WifiP2pManage
                 it(reason + 3000)
             }
         } catch (e:java.lang.Exception) {
-            a_2.l("removeClient onFailure exception:", e, "PantaP2pManager")
+            ConnectionLog.e("PantaP2pManager", "removeClient onFailure exception:", e)
         }
     }
 

@@ -1,6 +1,5 @@
 package app.p2p
 
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
 import app.logging2.ConnectionLog
 import app.task.TaskListener
 import app.wifip2p.WifiP2pManagerBridge
@@ -22,7 +21,7 @@ class RemoveGroupCallback(private val manager: PantaP2pManager,
                 it(reason + 3000)
             }
         } catch (e:java.lang.Exception) {
-            a_2.l("removeGroup onFailure exception:", e, "PantaP2pManager")
+            ConnectionLog.e("PantaP2pManager", "removeGroup onFailure exception:", e)
         }
     }
 

@@ -6,7 +6,7 @@ import connection.intercept.ConnectionInterceptor
 /**
  * Bundles connection interceptors, kept in list order, with one ConnectionOptions2 value.
  */
-class ChannelGroup(
+internal class ChannelGroup(
   val channels: List<ConnectionInterceptor>,
   val listener: ConnectionOptions2,
 )

@@ -6,7 +6,7 @@ import pair2.PairRequest
 /**
  * Bundles connection request interceptors with the PairRequest they share as context.
  */
-class FilterGroup(
+internal class FilterGroup(
   val filters: List<ConnectionRequestInterceptor>,
   val filterContext: PairRequest,
 )

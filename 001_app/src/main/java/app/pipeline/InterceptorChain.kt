@@ -5,7 +5,7 @@ import connection.ConnectionException
 import connection.intercept.SuspendConnectionInterceptor
 import pair2.PairRequest
 
-class InterceptorChain(
+internal class InterceptorChain(
   val interceptors: List<SuspendConnectionInterceptor>,
   val request: PairRequest,
   val index: Int,

@@ -6,7 +6,7 @@ import transport.AgentProxyConfig
 /**
  * Pairs an ordered list of interceptor stages with the proxy settings they share.
  */
-class PipelineConfig(
+internal class PipelineConfig(
   val stages: List<RequestInterceptor2>,
   val settings: AgentProxyConfig,
 )

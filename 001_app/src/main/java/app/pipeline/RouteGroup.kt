@@ -6,7 +6,7 @@ import connection.intercept.SuspendRequestInterceptor
 /**
  * Bundles suspend request interceptors, kept in list order, with one ConnectionRequest.
  */
-class RouteGroup(
+internal class RouteGroup(
   val handlers: List<SuspendRequestInterceptor>,
   val sink: ConnectionRequest,
 )

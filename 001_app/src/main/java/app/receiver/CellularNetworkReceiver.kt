@@ -79,7 +79,7 @@ class CellularNetworkReceiver(private val callback: RegistryCallback) : DeviceLi
         // compareAndSet registers the callback only once however many topics are added. The first
         // onRemoved unregisters it for all of them.
         if (registered.compareAndSet(false, true)) {
-            connectivityManager = WifiExtension.getContext()
+            connectivityManager = WifiExtension.context
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val request = NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

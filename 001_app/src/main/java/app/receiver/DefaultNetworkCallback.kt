@@ -23,7 +23,7 @@ class DefaultNetworkCallback(private val monitor: DefaultNetworkMonitor) : Conne
         // demand.
         if (monitor.connectivityManager == null) {
             monitor.connectivityManager =
-                WifiExtension.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                WifiExtension.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         }
         // If the manager, active network or capabilities is null, nc is null and
         // NetworkUnavailable is still sent.

@@ -33,7 +33,7 @@ class DefaultNetworkMonitor(listener: RegistryCallback) : DeviceListener {
         // ConnectivityManager rejects a callback that is already registered.
         if (started.compareAndSet(false, true)) {
             connectivityManager =
-                WifiExtension.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                WifiExtension.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .build()

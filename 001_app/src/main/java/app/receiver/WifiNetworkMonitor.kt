@@ -34,7 +34,7 @@ class WifiNetworkMonitor(listener: RegistryCallback) : DeviceListener {
         // the same callback twice would throw.
         if (started.compareAndSet(false, true)) {
             connectivityManager =
-                WifiExtension.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                WifiExtension.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // A match needs Wi-Fi transport with internet, unrestricted and non-VPN capabilities.
             // A Wi-Fi link lacking any of these never reaches the callback.
             NetworkRequest.Builder()

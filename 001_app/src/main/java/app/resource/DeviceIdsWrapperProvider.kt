@@ -4,7 +4,7 @@ import di.definition.DefinitionException
 import app.di3.ServiceContainer
 import app.util.DeviceIdsWrapper
 
-object DeviceIdsWrapperProvider : () -> DeviceIdsWrapper {
+internal object DeviceIdsWrapperProvider : () -> DeviceIdsWrapper {
     /**
      * Resolved anew on every call. Throws DefinitionException if the container holds no
      * DeviceIdsWrapper.

@@ -1,6 +1,8 @@
 package app.result
 
 import com.google.gson.annotations.SerializedName
+import com.oplus.pantaconnect.sdk.ErrorCode as ResultCode2
+import com.oplus.pantaconnect.sdk.ResultCode as ResultStatus
 import java.util.Arrays
 
 data class SealedResult2(

@@ -6,6 +6,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.concurrent.LinkedBlockingQueue
 
+/** How long a queued P2P task may hold the queue; its pending job waits this long. */
+private const val OPERATION_TIMEOUT_MS = 30_000L
+
 class TaskQueue(val client: PantaP2pManager) {
     @Volatile
     var status = 0

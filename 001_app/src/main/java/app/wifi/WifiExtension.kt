@@ -100,7 +100,7 @@ object WifiExtension {
                         ?: throw DefinitionException("can not resolve class: " + WifiFactory::class.java.name)
                 }
                 val manager = factory.value.createManager()
-                wifiEnabledCache = manager?.isSoftApEnabled()
+                wifiEnabledCache = manager?.isSoftApEnabled
             }
             return wifiEnabledCache == true
         }

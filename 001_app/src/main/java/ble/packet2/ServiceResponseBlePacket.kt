@@ -2,7 +2,7 @@ package ble.packet2
 
 import app.contract.AdvProtocolType
 import app.contract.AdvertiseConverter
-import app.contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ProtocolDeviceId
 import app.contract.ServiceException
 import app.device6.DeviceHelper

@@ -1,7 +1,7 @@
 package bluetooth.discovery
 
 import android.bluetooth.BluetoothAdapter
-import app.contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 import app.log5.DiscLog
 import app.thread.DiscoverySource

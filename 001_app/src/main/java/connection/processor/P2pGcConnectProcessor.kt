@@ -260,7 +260,7 @@ class P2pGcConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
         val data = if (isFailure) null else linkResult.getOrNull()
         // A failed result and an unsuccessful one both report 11015 with -29. The result is still
         // returned unchanged.
-        if (data?.isSuccess2 == false || isFailure) {
+        if (data?.isSuccess == false || isFailure) {
             val dvd = device.dvd
             val errorMsg = JsonObject().apply {
                 addProperty("linkErrorCode", -29)

@@ -104,7 +104,7 @@ internal class MixServiceSmartNetworking(
   private suspend fun doCurrentConnect(connector: Connector, remoteProbe: Boolean): AgentConnectResult {
     val secureConnectRequestPacket = options.scpOptions
     val scpRequest = ScpRequest(sessionId, secureConnectRequestPacket.address,
-      options.baseConnectionInfo.connectorType, options.scpOptions.deviceType, DeviceRole.SEEKER,
+      options.baseConnectionInfo.getConnectorType(), options.scpOptions.deviceType, DeviceRole.SEEKER,
       options.scpOptions.protocolVersion, ConnectionConflictAction(DeviceRole.SEEKER))
     // A conflicting request is rejected with 2105 before it is registered, so nothing needs
     // clearing.
@@ -282,7 +282,7 @@ internal class MixServiceSmartNetworking(
       }
       // session-manager check conflict after sync-secure-data
       var conflictAction = ConnectionConflictAction(DeviceRole.PROVIDER)
-      val scpRequest = ScpRequest(sessionId, remoteId, options.baseConnectionInfo.connectorType,
+      val scpRequest = ScpRequest(sessionId, remoteId, options.baseConnectionInfo.getConnectorType(),
         options.scpOptions.deviceType, DeviceRole.PROVIDER, activeTriggerMode, conflictAction)
       val isConflict = getSessionManager().checkConflictInAcceptScpConnection(scpRequest)
       if (isConflict) {
@@ -469,7 +469,7 @@ internal class MixServiceSmartNetworking(
   private fun buildConnectorList(reason: String): ArrayList<ConnectorType> {
     val connectorList = ArrayList<ConnectorType>()
     // add default first.
-    connectorList.add(options.baseConnectionInfo.connectorType)
+    connectorList.add(options.baseConnectionInfo.getConnectorType())
 
     if (!PgyConnection.SupportChecker.isSupportPgy()) {
       ConnectionLog.logConnectionInfoWithTag(
@@ -551,7 +551,7 @@ internal class MixServiceSmartNetworking(
       else -> DeviceInfo2.LinkType.WLAN
     }
     val connectResponse = connectChannel(ip, linkType, callback)
-    if (connectResponse.isSuccess2()) {
+    if (connectResponse.isSuccess) {
       logger.info("scp connect success")
       connectLifecycleCallback.onConnectSuccess(callback.pairData)
     } else {

@@ -23,7 +23,7 @@ data class ScpHeader constructor(val main: MainHeader) {
     /**
      * Headers form a singly linked chain through nextHeader; null ends the chain.
      */
-    sealed interface Header2 {
+    interface Header2 {
         fun getHeaderNumber(): UByte
         fun getNextHeader(): Header2?
         fun setNextHeader(nextHeader: Header2)

@@ -8,7 +8,7 @@ import pair2.DeviceRole
  * onConnectionConflict may throw, since ConnectionConflictAction aborts with
  * RemoteCancelException.
  */
-internal data class ScpRequest(
+data class ScpRequest(
     val connectId: Int,
     val remoteDeviceId: String,
     val connectorType: ConnectorType,

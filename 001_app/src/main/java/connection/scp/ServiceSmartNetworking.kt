@@ -50,11 +50,11 @@ class ServiceSmartNetworking(
   internal val scope = CoroutineScope(Dispatchers.c)
   private val acceptor = RealScpClient(0)
   private val connector = RealScpServer(0)
-  private val connectorGateway = ConnectorFactory().createConnector(connectionRequest.baseConnectionInfo.connectorType)
+  private val connectorGateway = ConnectorFactory().createConnector(connectionRequest.baseConnectionInfo.getConnectorType())
 
   var deviceInfo : DeviceInfo2? = null
 
-  var scpClient : ScpClient? = null
+  internal var scpClient : ScpClient? = null
   /**
    * Each deferred can be completed only once, so one instance serves a single accept or connect.
    */

@@ -7,8 +7,8 @@ import android.text.TextUtils
 import app.common.AppUtils
 import app.reflect.ClassInfoSource
 import app.reflect.EntityRegistry
-import sqlite.b_2
-import sqlite.c_2
+import sqlite.FrameworkSQLiteDatabase
+import sqlite.FrameworkSQLiteOpenHelperFactory
 import database.DatabaseCallback
 import database.SqlDatabase
 import java.util.concurrent.ExecutorService
@@ -22,7 +22,7 @@ import scan.filter.ScanFilter2
 class DatabaseManager(context: Context, private val config: DatabaseConfig) {
 
     private val entityRegistry = EntityRegistry()
-    private val dbHelper: c_2
+    private val dbHelper: FrameworkSQLiteOpenHelperFactory
 
     init {
         entityRegistry.register(config.types)
@@ -31,7 +31,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
         val ctx: Context? = if (context is Activity) { context.applicationContext } else context
         val factory = DatabaseOpenHelper(1)
         requireNotNull(ctx) { "Must set a non-null context to create the configuration." }
-        dbHelper = c_2(ctx, config.name, factory)
+        dbHelper = FrameworkSQLiteOpenHelperFactory(ctx, config.name, factory)
     }
 
     companion object {
@@ -51,7 +51,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
     fun runInTransaction(task: DatabaseTask) {
         var db: SqlDatabase? = null
         try {
-            db = dbHelper.a.i()
+            db = dbHelper.helper.getWritable()
             db?.let {
                 it.beginTransaction()
                 task.run(DatabaseAccess(it, entityRegistry))
@@ -73,8 +73,8 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
     fun <T>queryEntities(filter: ScanFilter2, entityType: Class<T>): ArrayList<T?>? {
         checkInit()
         return try {
-            val db = dbHelper.a.b()
-            AppUtils.queryObjectsByClass(entityRegistry, entityType, db, filter)
+            val db = dbHelper.helper.getReadable()
+            @Suppress("UNCHECKED_CAST") (AppUtils.queryObjectsByClass(entityRegistry, entityType, db, filter) as ArrayList<T?>?)
         } catch (e: Exception) {
             null
         }
@@ -86,8 +86,8 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
     fun <T>queryAll(filter: ScanFilter2): ArrayList<T?>? {
         checkInit()
         return try {
-            val db = dbHelper.a.b()
-            AppUtils.queryEntities(entityRegistry, db, filter)
+            val db = dbHelper.helper.getReadable()
+            @Suppress("UNCHECKED_CAST") (AppUtils.queryEntities(entityRegistry, db, filter) as ArrayList<T?>?)
         } catch (e: Exception) {
             null
         }
@@ -110,7 +110,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
         }
 
         fun insertList(entities: MutableList<Any?>): Array<Long> {
-            return AppUtils.insertObjects(entityHelper, database, entities)
+            return AppUtils.insertObjects(entityHelper, database, entities) ?: emptyArray()
         }
 
         fun updateRow(values: ContentValues, condition: String) {
@@ -131,7 +131,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
      */
     inner class DatabaseOpenHelper(version: Int) : DatabaseCallback(version) {
         override fun onUpgrade(
-            database: b_2,
+            database: FrameworkSQLiteDatabase,
             oldVersion: Int,
             newVersion: Int
         ) {
@@ -213,7 +213,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
         /**
          * Tables are created before indexes because an index needs its table.
          */
-        override fun onCreate(database: b_2) {
+        override fun onCreate(database: FrameworkSQLiteDatabase) {
             entityRegistry.apply {
                 var array: Array<String>
                 val hashSet = ArrayList<String>().run {

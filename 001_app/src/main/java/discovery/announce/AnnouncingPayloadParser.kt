@@ -1,7 +1,7 @@
 package discovery.announce
 
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
-import contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 import tlv.TlvCodec
 import tlv.TlvTagClass
@@ -27,20 +27,20 @@ fun parse(byteArray: ByteArray): AnnouncingPayload {
                 // 257: service id tag
                 serviceId = tlvMap[257]?.value?.decodeToString()
                     ?: throw ServiceException(
-                        errorCode = ErrorCode.CONN_CSDP_UNPACK_ERROR,
+                        error = ErrorCode.CONN_CSDP_UNPACK_ERROR,
                         message = "toAnnouncingPayload no tlvServiceId"
                     ),
                 // 258: service data tag
                 serviceData = tlvMap[258]?.value
                     ?: throw ServiceException(
-                        errorCode = ErrorCode.CONN_CSDP_UNPACK_ERROR,
+                        error = ErrorCode.CONN_CSDP_UNPACK_ERROR,
                         message = "toAnnouncingPayload no tlvServiceData"
                     )
             )
         )
     } else {
         throw ServiceException(
-            errorCode = ErrorCode.CONN_CSDP_UNPACK_ERROR,
+            error = ErrorCode.CONN_CSDP_UNPACK_ERROR,
             message = "toAnnouncingPayload tag=${tlvAnnouncingRequest.tagNumber}, type=${tlvAnnouncingRequest.tagClass}"
         )
     }

@@ -7,12 +7,12 @@ import app.contract.BoundDeviceInfo
 import app.contract.CloudDeviceData
 import app.contract.CloudDeviceItem
 import app.contract.CloudDiscoveryVersion
-import app.contract.DeviceType
+import app.contract.DeviceType2 as DeviceType
 import app.contract.DeviceTypes
 import app.contract.DiscoveryClient
 import app.contract.DiscoveryStrategy
 import app.contract.DiscoveryVersion
-import app.contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 import app.device6.DeviceHelper
 import app.discovery.result.AgingDiscResultRepository

@@ -16,7 +16,7 @@ internal class ConsumeResultSuspendLambda(
         // Any handler rejecting the event discards the result before dispatch; this is logged as a
         // saveResult failure.
         for (handler in owner.dialogs) {
-            handler.filterDeviceEvent(infoBeforeSave = infoBeforeSave)
+            handler.filterDeviceEvent(result = infoBeforeSave)
                 .onFailure { exception ->
                     DiscLog.logDebug(
                         TAG,

@@ -24,7 +24,7 @@ internal class DeviceIdHideConsumeCoroutine(
         val hideBeforeDispatchInfo = InfoBeforeHide(
             deviceName = deviceName,
             deviceType = deviceType,
-            bleExtensionAdvertisement = bleExtensionAdvertisement
+            isBleExtensionAdvertisement = bleExtensionAdvertisement
         )
         // The first handler that reports a failure stops the hide dialog.
         val handlerFailure = owner.handlers.firstNotNullOfOrNull {

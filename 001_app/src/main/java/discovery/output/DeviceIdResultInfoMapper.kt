@@ -23,7 +23,7 @@ internal suspend fun toInfo(
     val deviceType = pendingPair.target
     // The default hide flag is looked up by the bond value, which toInfoBeforeSave passes on as
     // the model ID.
-    val defaultHide = getDefaultHideFromAssetResource(pendingPair.bond)
+    val defaultHide = pendingPair.bond.getDefaultHideFromAssetResource()
     val advertiseType = pendingPair.extras
     return InfoBeforeDialog(
         deviceName = deviceName,
@@ -50,14 +50,14 @@ internal suspend fun toInfoBeforeDispatch(
     val rssi = discoveryConfig.rssi
     val deviceName = pendingPair.name
     // Both the asset RSSI and the reconnect threshold are looked up by the bond value.
-    val assetRssi = getRssiFromAssetResource(pendingPair.bond)
-    val extensionRssi = getReconnectThresholdRssiFromAsset(pendingPair.bond)
+    val assetRssi = pendingPair.bond.getRssiFromAssetResource()
+    val extensionRssi = pendingPair.bond.getReconnectThresholdRssiFromAsset()
     val deviceType = pendingPair.target
     return InfoBeforeDispatch(
         deviceName = deviceName,
         rssi = rssi,
         assetRssi = assetRssi,
-        reconnectThresholdRssi = extensionRssi,
+        reconnectRssi = extensionRssi,
         deviceType = deviceType
     )
 }
@@ -80,7 +80,7 @@ internal suspend fun toInfoBeforeSave(
         deviceName = pendingPair.name,
         modelId = pendingPair.bond,
         deviceType = pendingPair.target,
-        bleExtensionAdvertisement = bleExtensionAdvertisement,
-        checkModelAsset = checkAsset(pendingPair.bond)
+        isBleExtensionAdvertisement = bleExtensionAdvertisement,
+        checkModelAsset = pendingPair.bond.checkAsset()
     )
 }

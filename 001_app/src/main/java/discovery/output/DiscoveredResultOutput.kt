@@ -20,7 +20,7 @@ private const val TAG = "ModelIdDiscoveredResultOutput"
 suspend fun AgingEntry.PendingPair.toInfoWithPairing() = InfoBeforeDialog(
     deviceName = name,
     deviceType = target,
-    defaultHide = getDefaultHideFromAssetResource(bond),
+    defaultHide = bond.getDefaultHideFromAssetResource(),
     advertiseType = extras
 )
 
@@ -32,8 +32,8 @@ suspend fun AgingEntry.PendingPair.toInfoWithRetry() = config.let { disc ->
     if (disc is DiscoveryConfig.BleDisc) return@let InfoBeforeDispatch(
         deviceName = name,
         rssi = disc.rssi,
-        assetRssi = getRssiFromAssetResource(bond),
-        senseRssi = getSenseThresholdRssiFromAsset(bond),
+        assetRssi = bond.getRssiFromAssetResource(),
+        senseRssi = bond.getSenseThresholdRssiFromAsset(),
         deviceType = target
     )
 
@@ -48,7 +48,7 @@ suspend fun AgingEntry.PendingPair.toInfoWithFlag() = InfoBeforeSave(
     deviceName = name,
     modelId = bond,
     deviceType = target,
-    bleExtensionAdvertisement = (config as? DiscoveryConfig.BleDisc)?.legacy?.not() ?: false,
+    isBleExtensionAdvertisement = (config as? DiscoveryConfig.BleDisc)?.legacy?.not() ?: false,
     checkModelAsset = bond.checkAsset()
 )
 

@@ -9,7 +9,7 @@ class FusionProviderResultForwarder(fusionProvider: FusionProvider) :
   private val provider: FusionServiceBridge = fusionProvider
   override fun consume(result: FusionLePersistentDiscoveredResult) {
     // Every persistent LE result is passed on as-is; nothing is filtered here.
-    provider.notifyConnectionChange(discoveredResult = result)
+    provider.notifyConnectionChange(result = result)
   }
 
 }

@@ -95,7 +95,7 @@ class ModelIdDiscoveredResultOutput constructor(
     internal suspend fun saveResult(result: AgingEntry.PendingPair): Result<Unit> =
         result.toInfoWithFlag().let { infoWithFlag ->
             handlers.forEach {
-                it.filterDeviceEvent(infoBeforeSave = infoWithFlag).fold(onSuccess = {},
+                it.filterDeviceEvent(result = infoWithFlag).fold(onSuccess = {},
                     onFailure = {
                         return Result.failure(it)
                     })

@@ -42,11 +42,11 @@ internal class ModelIdHideResultOutput(
         scope.launch {
             val config = hideDialogResult.config
             val callback = hideDialogResult.resolvableDeviceId
-            // isBleExtendedAdv is true only for BLE discovery with legacy false; otherwise false.
+            // isBleExtensionAdvertisement is true only for BLE discovery with legacy false; otherwise false.
             val info = InfoBeforeHide(
                 deviceName = hideDialogResult.deviceName,
                 deviceType = DeviceTypes.fromMajor(major = hideDialogResult.major),
-                isBleExtendedAdv = (config as? DiscoveryConfig.BleDisc)?.legacy?.not() ?: false
+                isBleExtensionAdvertisement = (config as? DiscoveryConfig.BleDisc)?.legacy?.not() ?: false
             )
             // A filter failure ends the block early: the dialog stays, the cached entry stays, and
             // the failure is only logged. An empty filter list lets every result through.

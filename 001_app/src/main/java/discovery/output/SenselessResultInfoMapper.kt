@@ -33,7 +33,7 @@ internal suspend fun DeviceConfig.toInfoBeforeSave(
         deviceName = deviceName,
         modelId = modelId,
         deviceType = deviceType,
-        bleExtensionAdvertisement = bleExtensionAdvertisement,
-        checkModelAsset = checkAsset(modelId)
+        isBleExtensionAdvertisement = bleExtensionAdvertisement,
+        checkModelAsset = modelId.checkAsset()
     )
 }

@@ -48,7 +48,7 @@ object MediaPlayerUtil {
     }
 
     /** resolver       */
-    val serviceLazy: Lazy<PlaybackControllerHolder> = lazy(Initializer)
+    internal val serviceLazy: Lazy<PlaybackControllerHolder> = lazy(Initializer)
 
     private object Initializer : Function0<PlaybackControllerHolder> {
         override fun invoke(): PlaybackControllerHolder {

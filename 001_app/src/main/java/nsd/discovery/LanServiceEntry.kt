@@ -8,10 +8,10 @@ import app.discovery.result.DiscoveryConfig
  * NSD discovery result carrying the device's major category and full service name.
  */
 class LanServiceEntry(
-    from: String,
-    nickName: String,
-    connMetadata: ConnMetadata.NsdConn,
-    discConfig: DiscoveryConfig.NsdDisc,
+    val from: String,
+    val nickName: String,
+    val metadata: ConnMetadata.NsdConn,
+    val discConfig: DiscoveryConfig.NsdDisc,
     val majorCategory: Int,
     val fullName: String,
-) : DiscoveredResult(from, nickName, connMetadata, discConfig)
+) : DiscoveredResult(from, nickName, metadata, discConfig)

@@ -14,12 +14,12 @@ import app.pair.error.PairRoleError
 import app.pair.error.PairSetupError
 import app.pair.error.PairSharedKeyError
 import app.pairing.KeyExchanger
-import extensions.sendPairPayload
+import app.codec.sendPairPayload
 import extensions.toTwoBytes
 import app.hex.ByteArrayParser
 import hex.concatBytes
 import hex.lengthPrefixed
-import hex.macToString
+import app.hex.macToString
 import hex.parseAddress
 import java.security.KeyFactory
 import java.security.KeyPair

@@ -8,7 +8,7 @@ import app.hex.ByteArrayParser
 import app.hex.concat
 import app.hex.parseAddress
 import app.keystore.AesCipher
-import app.util.sendPairPayload
+import app.codec.sendPairPayload
 import app.util.toTwoBytes
 import app.contract.DeviceType2
 import app.di3.ServiceContainer

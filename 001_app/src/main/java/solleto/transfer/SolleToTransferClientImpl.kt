@@ -24,7 +24,7 @@ import share.error.ShareTimeoutException
 import share.error.ShareTransferException
 
 internal object SolleToTransferClientImpl {
-    private val logger = TaggedLogger("NFC-Transfer", "SolleToTransferClientImpl")
+    val logger = TaggedLogger("NFC-Transfer", "SolleToTransferClientImpl")
     /**
      * Resolved on first use. It throws DefinitionException if no Context is registered in the
      * container.
@@ -33,7 +33,7 @@ internal object SolleToTransferClientImpl {
         ServiceContainer.container.registry.getOrNull(Context::class.java)
             ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
     }
-    private val transferCallbacks = mutableSetOf<TransferCallback>()
+    val transferCallbacks = mutableSetOf<TransferCallback>()
     private val timeoutHolder = ShareStatusHolder()
     /**
      * Set inside the init callbacks and read by every public method to decide whether to call

@@ -258,7 +258,7 @@ class P2pOverRfcommNetworking(
             // Ignores events that belong to other agent clients.
             if (key != session.agentClient.toKey()) return
             val logger = TaggedLogger("channel Connect", "ServiceNetworking")
-            logger.info("on agent connected success?: ${response?.isSuccess2()}")
+            logger.info("on agent connected success?: ${response?.isSuccess}")
             if (device != null && response != null) {
                 val agentLink = AgentLink(
                     transportType = device.connectorType,

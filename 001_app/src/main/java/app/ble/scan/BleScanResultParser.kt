@@ -14,7 +14,7 @@ import app.common.toModelIdAbilityPublishPacket
 import app.contract.AdvertiseConverter
 import app.contract.BleAdvertiseProtocol
 import app.contract.DeviceType2
-import app.contract.ErrorCode
+import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 import app.di3.ServiceContainer
 import app.discovery.result.AccountKeyDiscoveredResult

@@ -27,7 +27,7 @@ import discovery.aging.AgingTask
 import discovery.aging.RemoveTaskCoroutine
 import app.ble.scan.TaskCountMonitorCallback
 import discovery.aging.TaskRecord
-import discovery.aging.TaskState
+import discovery.aging.AgingStatus as TaskState
 import discovery.aging.UpdateTaskCoroutine
 import discovery.core.output.DiscoverRequest
 import encoding.DiscoveryLog

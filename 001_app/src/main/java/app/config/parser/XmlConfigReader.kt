@@ -9,7 +9,6 @@ import com.oplus.peldato.appcore.config.model.data.OtherSupplementData
 import com.oplus.peldato.appcore.config.model.data.ProductAppInfoData
 import com.oplus.peldato.appcore.config.model.data.ResourceData
 import log2.AppCoreLog
-import regex.StringUtils2
 import java.io.FileInputStream
 import java.io.IOException
 import java.util.regex.Pattern
@@ -211,21 +210,21 @@ fun readResourceData(fileStream: FileInputStream): ResourceData {
                                         val text = readText(parser)
                                         // Missing text passes null through instead of a boolean.
                                         otherSupplementData.setDefaultHide(
-                                            text?.let { StringUtils2.parseBoolean(it) }
+                                            text?.let { it.toBoolean() }
                                         )
                                     }
                                     "device_custom_name" -> {
                                         val deviceCustomName = readText(parser)
                                         otherSupplementData.setDeviceCustomName(
                                             deviceCustomName?.let {
-                                                StringUtils2.parseBoolean(it)
+                                                it.toBoolean()
                                             }
                                         )
                                     }
                                     "connecting_mp4_is_looping" -> {
                                         val connectingMp4Looping = readText(parser)
                                         otherSupplementData.connectingMp4Looping = connectingMp4Looping?.let {
-                                            StringUtils2.parseBoolean(it)
+                                            it.toBoolean()
                                         }
                                     }
                                     "connected_mp4_is_looping" -> {
@@ -238,54 +237,54 @@ fun readResourceData(fileStream: FileInputStream): ResourceData {
                                     "reconnected_mp4_is_looping" -> {
                                         val reconnectedMp4Looping = readText(parser)
                                         otherSupplementData.reconnectedMp4Looping = reconnectedMp4Looping?.let {
-                                            StringUtils2.parseBoolean(it)
+                                            it.toBoolean()
                                         }
                                     }
                                     "after_auth_mp4_is_looping" -> {
                                         val afterAuthMp4Looping = readText(parser)
                                         otherSupplementData.afterAuthMp4Looping = afterAuthMp4Looping?.let {
-                                                StringUtils2.parseBoolean(it)
+                                                it.toBoolean()
                                             }
                                     }
                                     "discover_mp4_is_looping" -> {
                                         val discoveryMp4Looping = readText(parser)
                                          otherSupplementData.discoveryMp4Looping = discoveryMp4Looping?.let {
-                                                StringUtils2.parseBoolean(it)
+                                                it.toBoolean()
                                             }
                                     }
                                     "connected_start_component" -> {
                                         val connectedStartComponent =
                                             readText(parser)
                                         otherSupplementData.connectedSuccessStartComponent = connectedStartComponent?.let {
-                                                StringUtils2.parseBoolean(it)
+                                                it.toBoolean()
                                             }
                                     }
                                     "connected_failed_start_component" -> {
                                         val connectedFailedStartComponent =
                                             readText(parser)
                                         otherSupplementData.connectedFailedStartComponent = connectedFailedStartComponent?.let {
-                                                StringUtils2.parseBoolean(it)
+                                                it.toBoolean()
                                             }
                                     }
                                     "reconnected_start_component" -> {
                                         val reconnectedStartComponent =
                                             readText(parser)
                                         otherSupplementData.reconnectedSuccessStartComponent = reconnectedStartComponent?.let {
-                                                StringUtils2.parseBoolean(it)
+                                                it.toBoolean()
                                             }
                                     }
                                     "reconnected_failed_start_component" -> {
                                         val reconnectedFailedComponent =
                                             readText(parser)
                                         otherSupplementData.reconnectedFailedStartComponent = reconnectedFailedComponent?.let {
-                                                StringUtils2.parseBoolean(it)
+                                                it.toBoolean()
                                             }
                                     }
                                     "change_reconnected_description" -> {
                                         val reconnectedChangeDescription =
                                             readText(parser)
                                         otherSupplementData.reconnectedChangeDescription = reconnectedChangeDescription?.let {
-                                                StringUtils2.parseBoolean(it)
+                                                it.toBoolean()
                                             }
                                     }
                                     "reconnect_threshold" -> {
@@ -314,7 +313,7 @@ fun readResourceData(fileStream: FileInputStream): ResourceData {
                                     "controll_scan" -> {
                                         val controlScan = readText(parser)
                                         otherSupplementData.controlScan = controlScan?.let {
-                                                StringUtils2.parseBoolean(it)
+                                                it.toBoolean()
                                             }
                                     }
                                     "auto_nsd_target" -> {
@@ -461,7 +460,7 @@ fun readText(parser: XmlPullParser): String? {
     val item: String?
     when (parser.next()) {
         XmlPullParser.TEXT -> {
-            item = StringUtils2.trim(parser.text).toString()
+            item = parser.text.trim().toString()
         }
         else -> {
             item = null

@@ -208,7 +208,7 @@ class IdentifyPcPairScheduler : DisplayDeviceConnector {
 
         if (result.isSuccess) {
             val connRet = result.getOrNull()!!
-            logger.debug("do identify result, success?:${connRet.isSuccess2()}, msg= ${connRet.error}")
+            logger.debug("do identify result, success?:${connRet.isSuccess}, msg= ${connRet.error}")
 
             currentDevice?.also {
                 it.getBleId()?.apply {

@@ -3,7 +3,7 @@ package app.connection.server
 import android.content.Context
 import android.content.Intent
 import app.di3.ServiceContainer
-import app.lazy.lazyInit
+import app.codec.lazyInit
 import app.logging2.connectionError
 import app.logging2.connectionInfo
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy

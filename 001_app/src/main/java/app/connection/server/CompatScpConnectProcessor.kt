@@ -45,13 +45,12 @@ internal class CompatScpConnectProcessor : RequestHandler {
                     val connectionService =
                         lazy(ChannelServiceResolver).value as ChannelService
                     val request = ConnectRequest(
-                        type = ConnectType2.SYSTEM_SERVICE,
                         address = deviceAddress,
                         deviceType = deviceType.code,
                         agentAddress = agentAddress,
-                        connectProtocol = (ConnectorTypes.toTransportType(connectType)
+                        transportType = (ConnectorTypes.toTransportType(connectType)
                             ?: ConnectProtocol.NONE).code,
-                        port = port
+                        extra = port
                     )
                     connectionService.acquireConnection(request, ConnectResultCallback(cont))
                 }

@@ -5,7 +5,7 @@ import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.StreamRequestHandler
 import app.hex.bytesToHex
-import app.lazy.lazyInit
+import app.codec.lazyInit
 import app.logging2.connectionError
 import app.logging2.connectionInfo
 import logging.Logger2

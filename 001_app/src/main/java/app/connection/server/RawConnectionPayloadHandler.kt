@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.StreamRequestHandler
-import app.lazy.lazyInit
+import app.codec.lazyInit
 import app.logging2.connectionError
 import app.logging2.connectionWarning
 import logging.Logger2

@@ -41,7 +41,7 @@ sealed class AgingEntry(ttlMs: Long) {
      */
     fun isExpired(): Boolean = counter > ttlTicks
 
-    class PendingDevice(
+    class PendingConnect(
         val key: DiscResultId, val target: DeviceType2,
         val name: String, val filter: ConnMetadata,
         val config: DiscoveryConfig, val tag: String
@@ -70,7 +70,7 @@ sealed class AgingEntry(ttlMs: Long) {
         var started = false
         var paired = false
         /**
-         * Unlike PendingDevice, this request carries bond.text and the connector tag.
+         * Unlike PendingConnect, this request carries bond.text and the connector tag.
          */
         fun buildRequest(): DiscoveredDeviceInfo = DiscoveredDeviceInfo(
             target, key.value, name, bond.text, config.scope, null, tag

@@ -2,7 +2,7 @@ package app.norvono.api
 
 import android.content.Context
 
-interface AnalyzerFactory {
+internal interface AnalyzerFactory {
 
     /**
      * Builds an Analyzer from a Context supplied by the caller.

@@ -32,7 +32,7 @@ class DeviceTypeCommandHandler : TaldaLorCommandHandler {
         } else {
             Result.failure(
                 ServiceException(
-                    errorCode = ErrorCode2.INTERNAL_ERROR,
+                    error = ErrorCode2.INTERNAL_ERROR,
                     message = "Unsupported deviceType=${packet.deviceType}",
                 ),
             )

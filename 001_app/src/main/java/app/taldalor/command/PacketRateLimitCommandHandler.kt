@@ -52,7 +52,7 @@ class PacketRateLimitCommandHandler : TaldaLorCommandHandler {
             } else {
                 Result.failure(
                     ServiceException(
-                        errorCode = ErrorCode2.INTERNAL_ERROR,
+                        error = ErrorCode2.INTERNAL_ERROR,
                         message = "Too frequent, now=$now, old=$lastSeen",
                     ),
                 )

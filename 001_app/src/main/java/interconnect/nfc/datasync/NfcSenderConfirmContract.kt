@@ -1,7 +1,7 @@
 package interconnect.nfc.datasync
 
 import app.common.CommonHelper
-import app.contract.DeviceType
+import app.contract.DeviceType2 as DeviceType
 import app.contract.DeviceTypes
 import app.device5.ConfirmResponse
 import app.device5.ConfirmState

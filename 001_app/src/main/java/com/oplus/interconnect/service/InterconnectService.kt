@@ -18,7 +18,7 @@ import logging.logError
 import logging.logInfo
 import logging.logVerbose
 import logging2.LogLevel2
-import util.lazyInit
+import app.codec.lazyInit
 import java.util.concurrent.ConcurrentHashMap
 
 private const val TAG = "InterconnectService"
@@ -90,7 +90,7 @@ class InterconnectService : Service() {
             // The pid is read here on the binder thread, because the callback runs later outside
             // this transaction.
             val pid = Binder.getCallingPid()
-            dispatcher.dispatchAsync(method, params, data) { m, r ->
+            dispatcher.dispatchAsync(method.orEmpty(), params.orEmpty(), data ?: ByteArray(0)) { m, r ->
                 logDebug(TAG, "callback method: $m")
                 return@dispatchAsync try {
                     callback.callback(m, r, Bundle())
@@ -175,9 +175,9 @@ class InterconnectService : Service() {
                 byteArrayOf()
             } else {
                 if (b == null) {
-                    dispatchers.dispatchSync(method, params, data)
+                    dispatchers.dispatchSync(method, params.orEmpty(), data ?: ByteArray(0))
                 } else {
-                    dispatchers.dispatchSyncBundle(method, params, data, b)
+                    dispatchers.dispatchSyncBundle(method, params.orEmpty(), data ?: ByteArray(0), b)
                 }
             }
         }
@@ -191,7 +191,7 @@ class InterconnectService : Service() {
             callback: IInterConnIpcCallback
         ) {
             val pid = Binder.getCallingPid()
-            dispatcher.dispatchAsyncBundle(method, params, data, bundle) { m, r ->
+            dispatcher.dispatchAsyncBundle(method.orEmpty(), params.orEmpty(), data ?: ByteArray(0), bundle) { m, r ->
                 logDebug(TAG, "callback method: $m")
                 return@dispatchAsyncBundle try {
                     callback.callback(m, r, Bundle())

@@ -14,7 +14,7 @@ import share.ShareRequestDispatcher
 import share.ShareRequestDispatcherImpl
 import sysevent.SysEvent
 import sysevent.SysEventTopic
-import util.lazyInit
+import app.codec.lazyInit
 
 private const val TAG = "InterconnectServiceRequestDispatchers"
 

@@ -2,7 +2,6 @@ package com.oplus.pantaconnect.breenoservice
 
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
-import kotlin.jvm.functions.Function0
 import app.peer.ForwardingConnection
 
 object ChannelServiceResolver : Function0<Any> {

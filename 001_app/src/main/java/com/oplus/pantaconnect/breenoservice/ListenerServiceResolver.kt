@@ -3,7 +3,6 @@ package com.oplus.pantaconnect.breenoservice
 import di.definition.DefinitionException
 import app.devicemgr.DeviceMgrWrapper
 import app.di3.ServiceContainer
-import kotlin.jvm.functions.Function0
 
 object ListenerServiceResolver : Function0<Any>  {
 

@@ -3,7 +3,7 @@ package com.oplus.peldato.service
 import androidx.constraintlayout.solver.widgets.analyzer.a_2
 import app.dispatch.ServiceBridgeApi
 import m10.w0_2
-import util.lazyInit
+import app.codec.lazyInit
 
 class ComponentRegistry {
 

@@ -2,7 +2,6 @@ package com.oplus.peldato.service
 
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import kotlin.jvm.functions.Function0
 import connection.RequestDispatcherAdapter
 import kotlin.jvm.internal.Lambda
 

@@ -2,9 +2,9 @@ package com.heytap.accessory.nfc.processor
 
 import android.content.Intent
 import android.os.Bundle
-import com.heytap.accessory.misc.utils.AppContext
+import appcontext.AppContext
 import com.heytap.accessory.nfc.NfcUIService
-import com.heytap.accessory.nfc.data.InternalNfcEventRole
+import com.heytap.accessory.nfc.data.NfcEventRole2 as InternalNfcEventRole
 import com.heytap.accessory.nfc.sdk.INfcEventIpcCallback
 import com.heytap.accessory.nfc.seedling.CardInfoData
 import com.heytap.accessory.nfc.ui.NfcDialogActivity

@@ -42,7 +42,7 @@ class DownloadExecutor(info: DownloadInfo) {
             // its next isPause check.
             if (mStatus == 2 ||mStatus == 1) {
                 mStatus = 3
-                DownloadManager.getInstance().onDownloadPause(info!!.downloadUrl)
+                DownloadManager.instance.onDownloadPause(info!!.downloadUrl)
             }
         }
     }
@@ -201,7 +201,7 @@ class DownloadExecutor(info: DownloadInfo) {
         // status 2.
         synchronized(this) { mStatus = code }
         withContext(Dispatchers.Main) {
-            val manager: DownloadManager = DownloadManager.getInstance()
+            val manager: DownloadManager = DownloadManager.instance
             when (code) {
                 1-> {
                     manager.onDownloadStart(info?.downloadUrl)

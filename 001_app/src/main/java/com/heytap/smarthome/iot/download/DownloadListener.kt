@@ -15,7 +15,7 @@ interface DownloadListener {
     fun onDownloadPause()
 
     //下载成功
-    fun onDownloadSuccess(filePath: String)
+    fun onDownloadSuccess(filePath: String?)
 
     //下载失败
     fun onDownloadFailed(errorCode: Int)

@@ -263,7 +263,7 @@ class DownloadManager private constructor() {
         md5: String,
         listener: DownloadListener?
     ): Unit {
-        var downloadInfo: DownloadInfo? =
+        var downloadInfo: DownloadInfo =
             DownloadInfo(downloadUrl, fileSize, fileName, filePath, md5)
         // Binding first registers the listener before startDownload runs, so callbacks raised
         // during the start reach it.

@@ -71,9 +71,9 @@ public class HeaderUtil {
         // A null paramMap selects the overload that signs headers and body only. Otherwise the
         // query parameters are signed as well.
         if (paramMap == null){
-            signature = HMacUtil.getMacSha256(headerMap, bodyStr, SdkConfig.getAppKey());
+            signature = HMacUtil.getMacSha256((HashMap) headerMap, bodyStr, SdkConfig.getAppKey());
         }else {
-            signature = HMacUtil.getMacSha256(headerMap, paramMap, bodyStr, SdkConfig.getAppKey());
+            signature = HMacUtil.getMacSha256((HashMap) headerMap, paramMap, bodyStr, SdkConfig.getAppKey());
         }
         // Added after signing, so the signature never covers itself.
         headerMap.put(HEADER_SIGNATURE, signature);

@@ -29,7 +29,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import o00.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import okhttp3.CacheControl;
 import okhttp3.MediaType;
@@ -41,10 +41,10 @@ import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import sz.l_2;
-import sz.r_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import tz.b_2;
+import io.reactivex.Scheduler;
 
 /**
  * 网络接口类
@@ -59,7 +59,7 @@ public class HtNetManager {
     /**
      * Receives WORKING when the instance is created and RELEASE from release().
      */
-    private final a_2<Integer> mPublishSubject;
+    private final PublishSubject<Integer> mPublishSubject;
 
     private static volatile HtNetManager mInstance;
     private final OkHttpClient client;
@@ -73,7 +73,7 @@ public class HtNetManager {
      */
     private HtNetManager() {
         IotLogUtil.d(TAG,"start instance HtNetManager");
-        mPublishSubject = new a_2<>();
+        mPublishSubject = PublishSubject.create();
         mPublishSubject.onNext(NetworkLifeCycleEvent.WORKING);
         String serverUrl ;
 
@@ -195,31 +195,31 @@ public class HtNetManager {
     /**
      * Raw-text path: OtherNetObserver passes the body string to the callback unparsed.
      */
-    private void startCloudSubscribe(l_2<String> observable, HtNetCallback subscriber) {
+    private void startCloudSubscribe(Observable<String> observable, HtNetCallback subscriber) {
         OtherNetObserver netObserver = new OtherNetObserver(subscriber);
         subscriber.onStart();
-        l_2<String> subscribedObservable = observable.subscribeOn(n00.a_2.b);
-        b_2 observeScheduler = tz.a_2.a;
+        Observable<String> subscribedObservable = observable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        Scheduler observeScheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
         // Fails fast before subscribing if the observe scheduler is absent.
         if (observeScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
         subscribedObservable.observeOn(observeScheduler)
-                .subscribe((r_2) netObserver);
+                .subscribe((Observer) netObserver);
     }
     /**
      * Unlike the cloud path, onStart is not called here; HtNetObserver decides what the callback
      * receives.
      */
-    private void startSubscribe(l_2<BaseNetResponse> observable, HtNetCallback subscriber) {
+    private void startSubscribe(Observable<BaseNetResponse> observable, HtNetCallback subscriber) {
         HtNetObserver netObserver = new HtNetObserver(subscriber);
-        l_2<BaseNetResponse> subscribedObservable = observable.subscribeOn(n00.a_2.b);
-        b_2 observeScheduler = tz.a_2.a;
+        Observable<BaseNetResponse> subscribedObservable = observable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        Scheduler observeScheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
         if (observeScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
         subscribedObservable.observeOn(observeScheduler)
-                .subscribe((r_2) netObserver);
+                .subscribe((Observer) netObserver);
     }
 
 
@@ -230,8 +230,8 @@ public class HtNetManager {
         if (null == map) {
             map = new HashMap<>();
         }
-        l_2<ResponseBody> observable = mRequestInterface.queryCloudGetRx(requestUrl, map);
-        startCloudSubscribe((l_2) observable, callback);
+        Observable<ResponseBody> observable = mRequestInterface.queryCloudGetRx(requestUrl, map);
+        startCloudSubscribe((Observable) observable, callback);
     }
 
     public void queryGet(String requestUrl, Map<String, Object> map, HtNetCallback callback) {
@@ -239,8 +239,8 @@ public class HtNetManager {
             map = new HashMap<>();
         }
         IotLogUtil.d("IotAccountManager_HtNetManager", "onLoginStatus");
-        l_2<ResponseBody> observable = mRequestInterface.queryGetRx(requestUrl, map);
-        startSubscribe((l_2) observable, callback);
+        Observable<ResponseBody> observable = mRequestInterface.queryGetRx(requestUrl, map);
+        startSubscribe((Observable) observable, callback);
     }
     /**
      * The token is fetched asynchronously. The request is issued from the listener, and only when
@@ -268,9 +268,9 @@ public class HtNetManager {
                         htNetCallback.onError(NetConstant.ERROR_ACCOUNT_NO_LOGIN, NetConstant.ERROR_ACCOUNT_NO_LOGIN_STR);
                     } else {
                         IotLogUtil.v("IotAccountManager_HtNetManager", "islogin=" + accountEntity.isLogin());
-                        l_2<ResponseBody> observable = mRequestInterface.queryGetRxWithToken(requestUrl,
+                        Observable<ResponseBody> observable = mRequestInterface.queryGetRxWithToken(requestUrl,
                                 accountEntity.getToken(), finalMap);
-                        startSubscribe((l_2) observable, htNetCallback);
+                        startSubscribe((Observable) observable, htNetCallback);
                     }
                 }
             }
@@ -284,8 +284,8 @@ public class HtNetManager {
         String jsonParams = JsonUtil.buildGson().toJson(object);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 jsonParams);
-        l_2<ResponseBody> observable = mRequestInterface.queryPostRx(requestUrl, requestBody);
-        startSubscribe((l_2) observable, subscriber);
+        Observable<ResponseBody> observable = mRequestInterface.queryPostRx(requestUrl, requestBody);
+        startSubscribe((Observable) observable, subscriber);
     }
 
     public void queryPostWithToken(String requestUrl, Object object, HtNetCallback htNetCallback) {
@@ -308,9 +308,9 @@ public class HtNetManager {
 
                         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                                 jsonParams);
-                        l_2<ResponseBody> observable = mRequestInterface.queryPostRxWithToken(requestUrl,
+                        Observable<ResponseBody> observable = mRequestInterface.queryPostRxWithToken(requestUrl,
                                 accountEntity.getToken(), requestBody);
-                        startSubscribe((l_2) observable, htNetCallback);
+                        startSubscribe((Observable) observable, htNetCallback);
                     }
                 }
             }

@@ -4,15 +4,15 @@ import com.heytap.smarthome.iot.util.IotLogUtil;
 
 import okhttp3.ResponseBody;
 
-import sz.r_2;
+import io.reactivex.Observer;
 
-import uz.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 请求观察者 返回String
  */
 
-public class OtherNetObserver implements r_2<ResponseBody> {
+public class OtherNetObserver implements Observer<ResponseBody> {
     private static final String TAG = "OtherNetObserver";
     private HtNetCallback mHtNetCallback;
 
@@ -41,7 +41,7 @@ public class OtherNetObserver implements r_2<ResponseBody> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         mHtNetCallback.onStart();
     }
 

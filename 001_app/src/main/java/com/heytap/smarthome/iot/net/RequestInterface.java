@@ -12,31 +12,31 @@ import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-import sz.l_2;
+import io.reactivex.Observable;
 
 /**
  * 请求接口类
  */
 public interface RequestInterface {
     @GET
-    l_2<ResponseBody> queryGetRx(@Url String url, @QueryMap Map<String, Object> optionsMap);
+    Observable<ResponseBody> queryGetRx(@Url String url, @QueryMap Map<String, Object> optionsMap);
 
     /**
      * The token goes in a header named token, the same name HeaderUtil uses.
      */
     @GET
-    l_2<ResponseBody> queryGetRxWithToken(@Url String url, @Header("token")String token, @QueryMap Map<String, Object> optionsMap);
+    Observable<ResponseBody> queryGetRxWithToken(@Url String url, @Header("token")String token, @QueryMap Map<String, Object> optionsMap);
 
     /**
      * The body is sent as given, so callers set its JSON media type.
      */
     @POST
-    l_2<ResponseBody> queryPostRx(@Url String url, @Body RequestBody body);
+    Observable<ResponseBody> queryPostRx(@Url String url, @Body RequestBody body);
 
     @POST
-    l_2<ResponseBody> queryPostRxWithToken(@Url String url, @Header("token")String token
+    Observable<ResponseBody> queryPostRxWithToken(@Url String url, @Header("token")String token
             , @Body RequestBody body);
 
     @GET
-    l_2<ResponseBody> queryCloudGetRx(@Url String url, @QueryMap Map<String, Object> optionsMap);
+    Observable<ResponseBody> queryCloudGetRx(@Url String url, @QueryMap Map<String, Object> optionsMap);
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.heytap.smarthome.api.autoscan.util.ReflectHelp;
 import com.oplus.os.OplusBuild;
 
 import java.lang.reflect.Method;

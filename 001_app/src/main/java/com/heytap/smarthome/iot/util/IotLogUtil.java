@@ -2,7 +2,6 @@ package com.heytap.smarthome.iot.util;
 
 import android.util.Log;
 
-import androidx.constraintlayout.solver.b_2;
 
 /**
  * Log wrapper that prefixes every tag with "SmartHome." and splits long messages.
@@ -110,13 +109,13 @@ public class IotLogUtil {
     public static void v(String tag, String msg) {
         // Only sDebug and the level decide here; sIsSystemLogOpen is not consulted.
         if(sDebug || sLogLevel <= Log.VERBOSE){
-            Log.v(b_2.h(PREFIX,tag),msg == null ?"null":msg);
+            Log.v(PREFIX + tag,msg == null ?"null":msg);
         }
     }
 
     public static void w(String tag, String msg) {
         if(sDebug || sIsSystemLogOpen||sLogLevel <= Log.WARN){
-            Log.w(b_2.h(PREFIX,tag),msg == null ?"null":msg);
+            Log.w(PREFIX + tag,msg == null ?"null":msg);
         }
 
     }

@@ -3,7 +3,7 @@ package com.oplus.peldato.connectivity.ble
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import common.lazyInit
+import app.codec.lazyInit
 import peldato.config.SystemSettingsReader
 import app.bluetooth.filters.BleConnectionProtocolMonitor
 import result.Result2

@@ -14,7 +14,7 @@ import com.heytap.accessory.discovery.scan.scanner.ScanStateManager
 import i3.AppStorage
 import k3.HomeSceneChecker
 import applog.AppLog
-import t6.AppContext
+import appcontext.AppContext
 import x3.ScanGate
 import java.io.File
 

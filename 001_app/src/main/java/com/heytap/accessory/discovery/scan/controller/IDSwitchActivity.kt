@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import app.AppContext
+import appcontext.AppContext
 import applog.AppLog
 import com.heytap.accessory.R
 import com.oplus.os.OplusBuild

@@ -26,15 +26,15 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import observer.SplitSelector;
+import io.reactivex.Observer;
 
-import subscription.BleDiscoverManager;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Turns a raw response body into callback events: success for code 200 or 0, onError otherwise.
  * Completion, error and body handling are skipped when the callback is null.
  */
-public class HtNetObserver implements SplitSelector<ResponseBody> {
+public class HtNetObserver implements Observer<ResponseBody> {
     private static final String TAG = "HtNetObserver";
 
     private HtNetCallback mHtNetCallback;
@@ -71,7 +71,7 @@ public class HtNetObserver implements SplitSelector<ResponseBody> {
     }
 
     @Override
-    public void onSubscribe(BleDiscoverManager bleDiscoverManager) {
+    public void onSubscribe(Disposable bleDiscoverManager) {
         mHtNetCallback.onStart();
     }
 

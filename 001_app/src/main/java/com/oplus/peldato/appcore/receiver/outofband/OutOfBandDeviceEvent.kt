@@ -25,7 +25,7 @@ import discoverydata.ViewPairStrategy
 import util.AddressFormatter
 import app.hex.bytesToHex
 import hex.isEmpty
-import hex.macToString
+import app.hex.macToString
 import hex.maskSerial
 import inject.ContextProvider
 import app.listener2.DiscResultId
