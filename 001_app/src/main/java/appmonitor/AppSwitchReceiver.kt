@@ -10,7 +10,7 @@ import sysevent.SysEvent
 import sysevent.SysEventTopic
 
 class AppSwitchReceiver(private val dispatcher: RegistryCallback) : AppSwitchObserverBase() {
-    override val events: Set<SysEventTopic> = setOf(
+    val events: Set<SysEventTopic> = setOf(
         SysEventTopic.AppEnter,
         SysEventTopic.AppExit,
         SysEventTopic.ActivityEnter,

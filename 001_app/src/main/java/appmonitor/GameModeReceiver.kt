@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class GameModeReceiver(private val eventSink: RegistryCallback) : DeviceListener {
     private val registered = AtomicBoolean(false)
-    override val events: Set<SysEventTopic> = setOf(
+    override val eventTypes: Set<SysEventTopic> = setOf(
         SysEventTopic.GameStart,
         SysEventTopic.GameStop
     )

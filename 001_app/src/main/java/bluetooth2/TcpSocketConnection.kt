@@ -137,16 +137,16 @@ class TcpSocketConnection(internal val socket: Socket,internal val connectionTyp
 
     override fun getLinkType(): DeviceInfo2.LinkType {
         return when (connectionType) {
-            ConnectorType.WEBSOCKET-> {
+            ConnectorType.CLOUD-> {
                 DeviceInfo2.LinkType.CLOUD
             }
-            ConnectorType.WIFI_SOCKET, ConnectorType.WIFI_SOCKET_SSL -> {
+            ConnectorType.WLAN_TCP -> {
                 DeviceInfo2.LinkType.WLAN
             }
-            ConnectorType.WIFI_P2P_SOCKET -> {
+            ConnectorType.P2P_TCP -> {
                 DeviceInfo2.LinkType.P2P
             }
-            ConnectorType.ADB_USB_SOCKET -> {
+            ConnectorType.USB -> {
                 DeviceInfo2.LinkType.USB
             }
             else -> {

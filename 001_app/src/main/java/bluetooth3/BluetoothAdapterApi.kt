@@ -63,6 +63,9 @@ interface BluetoothAdapterApi {
     fun getBluetoothLeScanner(): ScannerWrapper
 
     fun isLeSupported(): Boolean
+    fun isSupportChre(): Boolean
+    fun stopChreScan()
+    fun isSenselessScanAvailable(): Boolean
     fun startScanWithData(
         filters: ArrayList<*>,
         settings: ScanSettingsSpec,

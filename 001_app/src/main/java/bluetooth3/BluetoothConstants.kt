@@ -1,9 +1,27 @@
 package bluetooth3
 
+import android.bluetooth.le.AdvertiseCallback
+import android.bluetooth.le.AdvertiseSettings
 import di.definition.DefinitionException
 
 interface BluetoothConstants {
     fun getDescriptorValue(): ByteArray
+
+    // The platform's values, read by callers through the built constants.
+    fun getEnableNotificationValue(): ByteArray = getDescriptorValue()
+    fun enableNotificationValue(): ByteArray = getDescriptorValue()
+    val a2dp: Int get() = android.bluetooth.BluetoothProfile.A2DP
+    val bondBonded: Int get() = android.bluetooth.BluetoothDevice.BOND_BONDED
+    val bondNone: Int get() = android.bluetooth.BluetoothDevice.BOND_NONE
+    val ADVERTISE_FAILED_DATA_TOO_LARGE: Int get() = AdvertiseCallback.ADVERTISE_FAILED_DATA_TOO_LARGE
+    val ADVERTISE_FAILED_TOO_MANY_ADVERTISERS: Int get() = AdvertiseCallback.ADVERTISE_FAILED_TOO_MANY_ADVERTISERS
+    val ADVERTISE_FAILED_ALREADY_STARTED: Int get() = AdvertiseCallback.ADVERTISE_FAILED_ALREADY_STARTED
+    val ADVERTISE_FAILED_INTERNAL_ERROR: Int get() = AdvertiseCallback.ADVERTISE_FAILED_INTERNAL_ERROR
+    val ADVERTISE_FAILED_FEATURE_UNSUPPORTED: Int get() = AdvertiseCallback.ADVERTISE_FAILED_FEATURE_UNSUPPORTED
+    val ADVERTISE_MODE_LOW_POWER: Int get() = AdvertiseSettings.ADVERTISE_MODE_LOW_POWER
+    val ADVERTISE_MODE_BALANCED: Int get() = AdvertiseSettings.ADVERTISE_MODE_BALANCED
+    val ADVERTISE_MODE_LOW_LATENCY: Int get() = AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY
+    val ADVERTISE_TX_POWER_HIGH: Int get() = AdvertiseSettings.ADVERTISE_TX_POWER_HIGH
 
     object Factory {
         /**

@@ -8,7 +8,7 @@ import pair2.PairRequest
 /**
  * To connect target creation in advance
  */
-class PairRequestConverter : ConnectionRequestInterceptor {
+internal class PairRequestConverter : ConnectionRequestInterceptor {
     @Suppress("RemoveExplicitTypeArguments")
     override fun intercept(filterGroup: FilterGroup): PairRequest {
         val connectorFactory = ConnectorFactory()

@@ -15,21 +15,17 @@ import peldato.config.SupportedLinkReader
 class RealConnectorFactory : ConnectorFactory {
 
     /**
-     * WLAN_TCP_1, WLAN_TCP_MDP and any type not listed all get a WlanTcpConnector.
+     * Any type not listed gets a WlanTcpConnector.
      */
     override fun createConnector(connectorType: ConnectorType): Connector {
         return when(connectorType) {
-            ConnectorType.BLE_GATT -> GattConnector()
-            ConnectorType.BLE_SPP -> SppConnector()
-            ConnectorType.CLASSIC_SPP -> InsecureSppConnector(SppUuidType.DD15, 2)
+            ConnectorType.GATT -> GattConnector()
+            ConnectorType.SPP -> SppConnector()
+            ConnectorType.SPP_INSECURE -> InsecureSppConnector(SppUuidType.DD15, 2)
             ConnectorType.P2P_TCP -> P2pConnector()
             ConnectorType.WLAN_TCP -> WlanConnector()
-            ConnectorType.WLAN_TCP_1 -> WlanTcpConnector()
-            ConnectorType.WLAN_TCP_MDP -> WlanTcpConnector()
             ConnectorType.NETWORK_SETUP -> NetworkSetupConnector()
-            ConnectorType.WLAN -> WlanConnector()
-            ConnectorType.IPOC_SPP -> SppConnector()
-            ConnectorType.EXISTED_CHANNEL -> ExistedChannelConnector()
+            ConnectorType.EXISTED_SECURE_CHANNEL -> ExistedChannelConnector()
             ConnectorType.CLOUD -> CloudForwardConnector()
             else -> WlanTcpConnector()
         }

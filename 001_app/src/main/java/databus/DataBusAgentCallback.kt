@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Bridges transport data and connection events to the owning DataBusAgent, updating its connection
  * state and notifying its listener.
  */
-internal class DataBusAgentCallback(private val agent: DataBusAgent) : DataEventListener {
+class DataBusAgentCallback(private val agent: DataBusAgent) : DataEventListener {
     override fun onDataReceived(
         clientId: Long, connectionId: Long, channelId: Long, bytes: ByteArray,
         offset: Int, length: Int, flags: Int, timestamp: LongPair

@@ -1,6 +1,6 @@
 package devicemanagement
 
-internal interface DeviceManagerPublisherApi {
+interface DeviceManagerPublisherApi {
     fun publish(stateMessage: String, targetSub: String?)
 
     fun addCallback(callback: DeviceStateCallback)

@@ -1,6 +1,6 @@
 package devicemanagement
 
-internal interface DeviceManagerRegistrarApi {
+interface DeviceManagerRegistrarApi {
     fun addListener(stateListener: UpdateListener)
     fun init()
 

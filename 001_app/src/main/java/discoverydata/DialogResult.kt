@@ -9,7 +9,7 @@ sealed interface DialogResult {
       val error: Throwable? = null
    ) : DialogResult
 
-   internal data class SuccessDialogResult(
+   data class SuccessDialogResult(
       val state: Int = 0
 
    ) : DialogResult

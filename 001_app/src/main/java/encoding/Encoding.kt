@@ -7,4 +7,9 @@ sealed class Encoding {
     object Base64Encoding: Encoding()
     object HexEncoding: Encoding()
     object Utf8Encoding: Encoding()
+
+    companion object {
+        /** The encoding callers take when they name none: hex, as in macHex. */
+        val Default: Encoding = HexEncoding
+    }
 }

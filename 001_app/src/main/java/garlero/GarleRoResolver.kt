@@ -31,7 +31,7 @@ import util.ZeroResultLambda
  * Resolves a host to IpInfo entries from the cached AddressInfo, and refreshes that info from the
  * DNS server host with FetchTask.
  */
-internal class GarleRoResolver(
+class GarleRoResolver(
     internal val envConfig: EnvConfig,
     internal val config: HttpDnsConfig,
     internal val sdkContext: SdkContext,

@@ -3,7 +3,7 @@ package ksc
 /**
  * ksc pair
  */
-internal class KscPair(ksc: ByteArray, kscAlias: ByteArray) {
+class KscPair(ksc: ByteArray, kscAlias: ByteArray) {
     /**
      * Arrays are stored as given, not copied, so later changes to them show through.
      */

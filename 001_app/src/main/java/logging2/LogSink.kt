@@ -10,4 +10,8 @@ interface LogSink {
     fun warn(msg: String)
     fun warnWithThrowable(msg: String, throwable: Throwable?)
     fun error(msg: String, throwable: Throwable?)
+
+    // the forms that some callers use
+    fun warn(msg: String, throwable: Throwable?) = warnWithThrowable(msg, throwable)
+    fun error(msg: String) = error(msg, null)
 }

@@ -40,7 +40,7 @@ internal object NsdLanServiceProtocolPacketParser {
                 }
             }
 
-            val encodetoHex = ByteCodec.encodeToHex(spDeviceIdFilter)
+            val encodetoHex = ByteCodec.encodeHex(spDeviceIdFilter)
             // Class 0, whether absent or sent as "00", means all device types.
             if (classType == 0) classType = DeviceType2.ALL.value
             val nsdProtocolPacket = NsdLanServiceProtocolPacket(deviceName, encodetoHex, classType, port)

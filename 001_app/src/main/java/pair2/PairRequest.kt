@@ -66,7 +66,7 @@ data class PairRequest(
     fun getPairDeviceName(): String = when (pairConnectorType) {
         ConnectorType.GATT -> remoteDevice.brand
         ConnectorType.SPP_INSECURE, ConnectorType.SPP -> remoteDevice.bluetoothMacAddress
-        ConnectorType.P2P -> remoteDevice.model
+        ConnectorType.P2P_TCP -> remoteDevice.model
         else -> ""
     }
 
@@ -77,7 +77,7 @@ data class PairRequest(
     fun getInitiateDeviceName(): String = when (initiateConnectorType) {
         ConnectorType.GATT -> remoteDevice.brand
         ConnectorType.SPP_INSECURE, ConnectorType.SPP -> remoteDevice.bluetoothMacAddress
-        ConnectorType.P2P -> remoteDevice.model
+        ConnectorType.P2P_TCP -> remoteDevice.model
         else -> ""
     }
 
@@ -99,11 +99,11 @@ data class PairRequest(
         ConnectorType.SPP -> AdvPairType.PAIR_TYPE_BR_EDR_IN_PAIR
         ConnectorType.SPP_INSECURE -> AdvPairType.PAIR_TYPE_BT_INSECURE_IN_PAIR
         // P2P is the only connector split by device: a remote PC gets its own pair type.
-        ConnectorType.P2P -> if (remoteDevice.deviceType == DeviceType2.PC) AdvPairType.PAIR_TYPE_P2P_FOR_PC_IN_PAIR else AdvPairType.PAIR_TYPE_P2P_IN_PAIR
-        ConnectorType.LAN -> AdvPairType.PAIR_TYPE_LAN_IN_PAIR
+        ConnectorType.P2P_TCP -> if (remoteDevice.deviceType == DeviceType2.PC) AdvPairType.PAIR_TYPE_P2P_FOR_PC_IN_PAIR else AdvPairType.PAIR_TYPE_P2P_IN_PAIR
+        ConnectorType.WLAN_TCP -> AdvPairType.PAIR_TYPE_LAN_IN_PAIR
         ConnectorType.CLOUD -> AdvPairType.PAIR_TYPE_CLOUD_IN_PAIR
         ConnectorType.NETWORK_SETUP -> AdvPairType.PAIR_TYPE_NETWORK_SETUP
-        ConnectorType.P2P_TV -> AdvPairType.PAIR_TYPE_TV_WLAN_P2P
+        ConnectorType.TV_WLAN_P2P -> AdvPairType.PAIR_TYPE_TV_WLAN_P2P
         else -> AdvPairType.PAIR_TYPE_UNKNOWN_IN_PAIR
     }
 }

@@ -1,6 +1,6 @@
 package participant
 
-internal open class Participant(
+open class Participant(
     val role: ParticipantRole,
     val pkgName: String,
     val qosOption: Map<String, String>?

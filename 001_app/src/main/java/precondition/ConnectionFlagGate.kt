@@ -2,7 +2,7 @@ package precondition
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class ConnectionFlagGate(private val callback: Function1<Boolean, Unit>) : FlagGate {
+class ConnectionFlagGate(private val callback: Function1<Boolean, Unit>) : FlagGate {
     /**
      * Starts false, so the gate reports not passed until the flag is set.
      */

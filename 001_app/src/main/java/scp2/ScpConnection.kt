@@ -10,7 +10,7 @@ import connection.scp.ScpTransport
  * pendingData and handed over when the callback is set. Callers hold this object's lock while
  * touching dataCallback and pendingData.
  */
-internal class ScpConnection(
+class ScpConnection internal constructor(
     private val transport: Connector2,
     private val protocol: RealScpProtocol,
 ) : ScpTransport {

@@ -6,11 +6,11 @@ class IntSettingWriter(
     private val settings: SettingsStore?
 ) {
     /**
-     * Forwards to setInt only when a store was supplied, and returns nothing either way.
+     * Forwards to setDeviceScreenState only when a store was supplied, and returns nothing either way.
      */
     fun setIntSetting(intValue: Int) {
         if (settings != null) {
-            settings.setInt(intValue)
+            settings.setDeviceScreenState(intValue)
         } else {
             Result.failure<Unit>(MessageException())
         }

@@ -3,8 +3,7 @@ package settings
 import android.content.Context
 import android.net.Uri
 import android.provider.Settings
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
-import appctx.AppContextHolder
+import appcontext.AppContext as AppContextHolder
 import peldato.config.SystemSettingsReader
 import di.definition.DefinitionException
 import app.error2.MessageException
@@ -17,7 +16,7 @@ import logging.LogLevel
 import provider.IphoneLinkerSettings.SecureSettingsKeys
 import app.di3.ServiceContainer
 import sysevent.SysEventTopic
-import util.LogUtil
+import logging.LogUtil
 
 class SettingImpl(val context: Context) : SettingsStore  {
     /**
@@ -61,14 +60,14 @@ class SettingImpl(val context: Context) : SettingsStore  {
 
     override val multiScreenDisabledUri: Serializable
         get() {
-            return Uri.withAppendedPath(SecureSettingsKeys.contentUri, "multi_screen_disabled")?.toString() ?: a_2.h();
+            return Uri.withAppendedPath(SecureSettingsKeys.contentUri, "multi_screen_disabled")?.toString() ?: Result.failure<String>(MessageException());
         }
 
     override val regSetCompleteUri: Serializable
         get() {
             val regSetUri = Settings.Secure.getUriFor("user_setup_complete")
 			LogUtil.info("SettingImpl", "getRegSetCompleteUriFor regSetUri: $regSetUri")
-            return regSetUri?.toString() ?: a_2.h();
+            return regSetUri?.toString() ?: Result.failure<String>(MessageException());
         }
 
     override val marketContrastCode: ByteArray
@@ -159,7 +158,7 @@ class SettingImpl(val context: Context) : SettingsStore  {
         get() {
             val contrastCodeUri = Settings.System.getUriFor("device_connection_value");
 			LogUtil.info("SettingImpl","getMarketContrastCodeUriFor contrastCodeUri: $contrastCodeUri")
-            return contrastCodeUri?.toString() ?: a_2.h()
+            return contrastCodeUri?.toString() ?: Result.failure<String>(MessageException())
         }
 
     override val quickDeviceConnectUri: Serializable
@@ -170,9 +169,9 @@ class SettingImpl(val context: Context) : SettingsStore  {
                 val isForeign = stateService.isGameMode().getOrNull() == true;
                 val result: Serializable;
                 if (isForeign) {
-                    result = Settings.Secure.getUriFor("oaf_scan_disabled")?.toString() ?: a_2.h()
+                    result = Settings.Secure.getUriFor("oaf_scan_disabled")?.toString() ?: Result.failure<String>(MessageException())
                 } else {
-                    result = Uri.withAppendedPath(SecureSettingsKeys.contentUri, "key_settings_strengthen_service_oaf")?.toString() ?: a_2.h();
+                    result = Uri.withAppendedPath(SecureSettingsKeys.contentUri, "key_settings_strengthen_service_oaf")?.toString() ?: Result.failure<String>(MessageException());
                 }
                 return result
             }
@@ -185,7 +184,7 @@ class SettingImpl(val context: Context) : SettingsStore  {
         get() {
             val airplaneModeUri = Settings.Global.getUriFor("airplane_mode_on")
 			LogUtil.info("SettingImpl", "getAirplaneModeUriFor airplaneModeUri: $airplaneModeUri")
-            return airplaneModeUri?.toString() ?: a_2.h()
+            return airplaneModeUri?.toString() ?: Result.failure<String>(MessageException())
         }
 
     override fun setEnabled(value: Boolean) {
@@ -202,7 +201,7 @@ class SettingImpl(val context: Context) : SettingsStore  {
 
     override val senselessConnectionUri: Serializable
         get() {
-            return Uri.withAppendedPath(SecureSettingsKeys.contentUri, "senseless_connection_switch")?.toString() ?: a_2.h();
+            return Uri.withAppendedPath(SecureSettingsKeys.contentUri, "senseless_connection_switch")?.toString() ?: Result.failure<String>(MessageException());
         }
 
     override fun setConnectionMode(key:String): Boolean {
@@ -212,7 +211,7 @@ class SettingImpl(val context: Context) : SettingsStore  {
 
     override val touchInteractionsUri: Serializable
         get() {
-            return Settings.Secure.getUriFor("nfc_near_interation_settings")?.toString() ?: a_2.h();
+            return Settings.Secure.getUriFor("nfc_near_interation_settings")?.toString() ?: Result.failure<String>(MessageException());
         }
 
     override val isRegSetCompleteToggleChecked: Boolean
@@ -227,7 +226,7 @@ class SettingImpl(val context: Context) : SettingsStore  {
         get() {
             val prileTorUri = Settings.System.getUriFor("device_connection_switch")
 			LogUtil.info("SettingImpl", "getPrileTorUriFor prileTorUri: $prileTorUri")
-            return prileTorUri?.toString() ?: a_2.h()
+            return prileTorUri?.toString() ?: Result.failure<String>(MessageException())
         }
 
     override fun setQuickDeviceConnectionEnabled(flag: Boolean): Boolean {

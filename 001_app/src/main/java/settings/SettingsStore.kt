@@ -1,32 +1,32 @@
 package settings
 
 /**
- * The store built by SettingsBuilder. setFlag and setInt report a Boolean result, while setEnabled
- * returns nothing. getBytesFor takes an Int method argument.
+ * The store built by SettingsBuilder. setQuickDeviceConnectionEnabled, setDeviceScreenState and
+ * setConnectionMode report a Boolean result, while setEnabled returns nothing.
  */
 interface SettingsStore {
-    fun isEnabled(): Boolean
-    fun isAvailable(): Boolean
-    fun getValue(): java.io.Serializable
-    fun getState(): java.io.Serializable
-    fun getBytes(): kotlin.ByteArray
-    fun isSupported(): Boolean
-    fun getBytesFor(method: Int): kotlin.ByteArray
-    fun isReady(): Boolean
-    fun isActive(): Boolean
-    fun getIntValue(): Int
-    fun isValid(): Boolean
-    fun isAllowed(): Boolean
-    fun getSnapshot(): java.io.Serializable
-    fun getProfile(): java.io.Serializable
-    fun getConfig(): java.io.Serializable
+    val isEnabled: Boolean
+    val isMultiScreenDisabled: Boolean
+    val multiScreenDisabledUri: java.io.Serializable
+    val regSetCompleteUri: java.io.Serializable
+    val marketContrastCode: kotlin.ByteArray
+    val isSenselessConnectionToggleChecked: Boolean
+    fun getMarketContrastCodeDigest(length: Int): kotlin.ByteArray
+    val isTouchInteractionsToggleChecked: Boolean
+    val isRelayFeatureEnabled: Boolean
+    val clipBoardSwitchStatus: Int
+    val isAirplaneModeToggleChecked: Boolean
+    val isQuickDeviceConnectionEnabled: Boolean
+    val marketContrastCodeUri: java.io.Serializable
+    val quickDeviceConnectUri: java.io.Serializable
+    val airplaneModeUri: java.io.Serializable
     fun setEnabled(value: Boolean)
-    fun isVisible(): Boolean
-    fun getInfo(): java.io.Serializable
-    fun containsKey(key: String): Boolean
-    fun getStatus(): java.io.Serializable
-    fun isPresent(): Boolean
-    fun getDetails(): java.io.Serializable
-    fun setFlag(flag: Boolean): Boolean
-    fun setInt(value: Int): Boolean
+    val isPrileTorToggleChecked: Boolean
+    val senselessConnectionUri: java.io.Serializable
+    fun setConnectionMode(key: String): Boolean
+    val touchInteractionsUri: java.io.Serializable
+    val isRegSetCompleteToggleChecked: Boolean
+    val prileTorUri: java.io.Serializable
+    fun setQuickDeviceConnectionEnabled(flag: Boolean): Boolean
+    fun setDeviceScreenState(value: Int): Boolean
 }

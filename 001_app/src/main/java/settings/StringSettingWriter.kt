@@ -6,11 +6,11 @@ class StringSettingWriter(
     private val settings: SettingsStore?
 ) {
     /**
-     * Calls containsKey only when a store was supplied, and returns nothing either way.
+     * Calls setConnectionMode only when a store was supplied, and returns nothing either way.
      */
     fun setStringSetting(key: String) {
         if (settings != null) {
-            settings.containsKey(key)
+            settings.setConnectionMode(key)
         } else {
             Result.failure<Unit>(MessageException())
         }

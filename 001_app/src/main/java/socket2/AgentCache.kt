@@ -6,7 +6,7 @@ import transport.ConnectionListener
 /**
  * Every field defaults to null, so callers must null-check each one.
  */
-internal data class AgentCache(
+data class AgentCache(
     var agentId: Int? = null,
     var serviceClientId: Long? = null,
     var accessoryClientId: Long? = null,

@@ -9,7 +9,7 @@ import p00.h_2
 /**
  * Every field defaults to null, so a fresh cache holds no socket, peer, completables or requests.
  */
-internal data class ConnectionCache(
+data class ConnectionCache(
     var socket: ServiceSocketImpl? = null,
     var peerAgent: PeerAgentInternal? = null,
     var connectCompletable: s_2<h_2<AgentConnectResult>>? = null,

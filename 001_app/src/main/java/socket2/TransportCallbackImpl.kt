@@ -8,7 +8,7 @@ import app.logging2.ConnectionLog
 /**
  * Routes transport status callbacks to the socket cached under the given agentId and accessoryId.
  */
-internal class TransportCallbackImpl(private val transport: TransportProxyImpl) : StatusEventListener {
+class TransportCallbackImpl(private val transport: TransportProxyImpl) : StatusEventListener {
 
     override fun onIntsReceived(
         agentId: Int,

@@ -3,7 +3,7 @@ package sysevent
 import app.events.EventBusRegistry
 import app.common.CommonHelper
 import hotspot.listener.StateCallback
-import hotspot.listener.StatusSyncListener
+import hotspot.listener.ConnectionListener
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,9 +15,9 @@ class SysEventSource : StateCallback {
 
     val subscribers = ConcurrentHashMap<SysEventTopic, MutableList<EventBusRegistry>>()
 
-    var listener: StatusSyncListener? = null
+    var listener: ConnectionListener? = null
 
-    override fun post(event: SysEvent) {
+    override fun onError(event: SysEvent) {
         // Copies the list under the lock, so delivery never iterates a list another thread is
         // changing. A topic with no subscribers sends nothing.
         val eventSubscribers = synchronized(this) { subscribers[event.topic]?.toList() } ?: return
@@ -44,7 +44,7 @@ class SysEventSource : StateCallback {
         }
         // Called outside the lock, and only when the topic goes from no subscribers to one.
         if (changed) {
-            listener?.onSettingsChanged(topic, true)
+            listener?.onStateChanged(topic, true)
         }
     }
 
@@ -58,11 +58,11 @@ class SysEventSource : StateCallback {
             }
         }
         if (changed) {
-            listener?.onSettingsChanged(topic, false)
+            listener?.onStateChanged(topic, false)
         }
     }
 
-    override fun onSettingsChanged(listener: StatusSyncListener) {
+    override fun addConnectionListener(listener: ConnectionListener) {
         this.listener = listener
     }
 }

@@ -5,6 +5,9 @@ package sysevent
  * sealed hierarchy keeps the set of topics closed to this file.
  */
 sealed class SysEventTopic {
+    /** The topic itself, for callers that name a topic as Topic.instance. */
+    val instance: SysEventTopic get() = this
+
     object Topic0 : SysEventTopic()
     object Topic1 : SysEventTopic()
     object Topic2 : SysEventTopic()
@@ -130,4 +133,269 @@ sealed class SysEventTopic {
     object Topic122 : SysEventTopic()
     object Topic123 : SysEventTopic()
     object Topic124 : SysEventTopic()
+
+    // Topics that callers name but no numbered topic is shown to be, each its own topic.
+    object A2dpConnected : SysEventTopic()
+    object A2dpDisconnected : SysEventTopic()
+    object APP_FOREGROUND : SysEventTopic()
+    object AccountReady : SysEventTopic()
+    object AclConnected : SysEventTopic()
+    object AclDisconnected : SysEventTopic()
+    object ActivityEnter : SysEventTopic()
+    object ActivityExit : SysEventTopic()
+    object AdapterConnected : SysEventTopic()
+    object AdapterDisconnected : SysEventTopic()
+    object AdvertiseReset : SysEventTopic()
+    object AgingTrigger : SysEventTopic()
+    object AirplaneModeOff : SysEventTopic()
+    object AirplaneModeOn : SysEventTopic()
+    object AllowCellularConnect : SysEventTopic()
+    object ApDisabled : SysEventTopic()
+    object ApEnabled : SysEventTopic()
+    object AppEnter : SysEventTopic()
+    object AppExit : SysEventTopic()
+    object AppInstalled : SysEventTopic()
+    object AppRemoved : SysEventTopic()
+    object AppSwitch : SysEventTopic()
+    object Background : SysEventTopic()
+    object BatteryChanged : SysEventTopic()
+    object BatteryLevel : SysEventTopic()
+    object BatteryLow : SysEventTopic()
+    object BatteryOkay : SysEventTopic()
+    object BatteryWatchOff : SysEventTopic()
+    object BatteryWatchOn : SysEventTopic()
+    object BluetoothConnected : SysEventTopic()
+    object BluetoothDeviceFound : SysEventTopic()
+    object BluetoothDisconnected : SysEventTopic()
+    object BluetoothDiscoveryFinished : SysEventTopic()
+    object BluetoothState : SysEventTopic()
+    object BluetoothStateOff : SysEventTopic()
+    object BluetoothStateOn : SysEventTopic()
+    object BluetoothStateTurningOff : SysEventTopic()
+    object BluetoothStateTurningOn : SysEventTopic()
+    object BluetoothTurningOff : SysEventTopic()
+    object BluetoothTurningOn : SysEventTopic()
+    object BondAdded : SysEventTopic()
+    object BondRemoved : SysEventTopic()
+    object BondStateChanged : SysEventTopic()
+    object BootCompleted : SysEventTopic()
+    object BrabeZaConfirmed : SysEventTopic()
+    object CLOSE_ALL_PAGE : SysEventTopic()
+    object CellularAvailable : SysEventTopic()
+    object CellularDialogTimeout : SysEventTopic()
+    object CellularNetwork : SysEventTopic()
+    object CellularNetworkOff : SysEventTopic()
+    object CellularNetworkOn : SysEventTopic()
+    object CellularSwitchChanged : SysEventTopic()
+    object Charging : SysEventTopic()
+    object ClipboardSyncOff : SysEventTopic()
+    object ClipboardSyncOn : SysEventTopic()
+    object CloseSystemDialogs : SysEventTopic()
+    object CloudDiscoveryVersionChanged : SysEventTopic()
+    object ConnectAccepted : SysEventTopic()
+    object ConnectError : SysEventTopic()
+    object ConnectRejected : SysEventTopic()
+    object ConnectivityChanged : SysEventTopic()
+    object DeepSleep : SysEventTopic()
+    object DeviceActivated : SysEventTopic()
+    object DeviceConfigChanged : SysEventTopic()
+    object DeviceName : SysEventTopic()
+    object DeviceNameChanged : SysEventTopic()
+    object DeviceNameRevised : SysEventTopic()
+    object DeviceStateOff : SysEventTopic()
+    object DeviceStateOn : SysEventTopic()
+    object DialogAnswer : SysEventTopic()
+    object DialogDismissed : SysEventTopic()
+    object DialogFinished : SysEventTopic()
+    object FeatureConfigChanged : SysEventTopic()
+    object FindSwitchChanged : SysEventTopic()
+    object Foreground : SysEventTopic()
+    object GameModeOff : SysEventTopic()
+    object GameModeOn : SysEventTopic()
+    object GameStart : SysEventTopic()
+    object GameStop : SysEventTopic()
+    object GuestModeEnter : SysEventTopic()
+    object GuestModeExit : SysEventTopic()
+    object HfpConnected : SysEventTopic()
+    object HfpDisconnected : SysEventTopic()
+    object Home : SysEventTopic()
+    object HotspotStateChanged : SysEventTopic()
+    object HotspotStateUpdated : SysEventTopic()
+    object IphoneLinkerToggleOff : SysEventTopic()
+    object IphoneLinkerToggleOn : SysEventTopic()
+    object KeyboardConnected : SysEventTopic()
+    object KeyboardDisconnected : SysEventTopic()
+    object LanScreenOff : SysEventTopic()
+    object LanScreenOn : SysEventTopic()
+    object LanStart : SysEventTopic()
+    object LanStop : SysEventTopic()
+    object LargePacketModeOff : SysEventTopic()
+    object LargePacketModeOn : SysEventTopic()
+    object LinkConnected : SysEventTopic()
+    object LinkDisconnected : SysEventTopic()
+    object LinkerIphoneSwitchOff : SysEventTopic()
+    object LinkerIphoneSwitchOn : SysEventTopic()
+    object LocalNameChanged : SysEventTopic()
+    object LocaleChanged : SysEventTopic()
+    object LowBatteryShutdown : SysEventTopic()
+    object ManualSwitchOff : SysEventTopic()
+    object ManualSwitchOn : SysEventTopic()
+    object MultiScreen : SysEventTopic()
+    object MultiScreenDisabled : SysEventTopic()
+    object MultiScreenEnabled : SysEventTopic()
+    object NetworkAvailable : SysEventTopic()
+    object NetworkCapabilitiesChanged : SysEventTopic()
+    object NetworkCapsChanged : SysEventTopic()
+    object NetworkConnected : SysEventTopic()
+    object NetworkConnection : SysEventTopic()
+    object NetworkDisconnected : SysEventTopic()
+    object NetworkLost : SysEventTopic()
+    object NetworkTopic : SysEventTopic()
+    object NetworkUnavailable : SysEventTopic()
+    object NetworkUpdate : SysEventTopic()
+    object NfcChannelEvent : SysEventTopic()
+    object NfcState : SysEventTopic()
+    object NfcStateChanged : SysEventTopic()
+    object NfcStateUpdated : SysEventTopic()
+    object NonCellularNetwork : SysEventTopic()
+    object OppTransferStarted : SysEventTopic()
+    object OppTransferStopped : SysEventTopic()
+    object OtaUpdated : SysEventTopic()
+    object P2pDiscoveryStateChanged : SysEventTopic()
+    object P2pStateChanged : SysEventTopic()
+    object P2pStateUpdated : SysEventTopic()
+    object P2pSysEventTopic : SysEventTopic()
+    object PackageAdded : SysEventTopic()
+    object PairStateChanged : SysEventTopic()
+    object PeerAccountChanged : SysEventTopic()
+    object PowerConnected : SysEventTopic()
+    object PowerDisconnected : SysEventTopic()
+    object PrileTorOff : SysEventTopic()
+    object PrileTorOn : SysEventTopic()
+    object PrileTorSwitch : SysEventTopic()
+    object PrimaryEvent : SysEventTopic()
+    object QuickConnect : SysEventTopic()
+    object QuickConnectTopic : SysEventTopic()
+    object QuickStartSwitchOff : SysEventTopic()
+    object REMOTE_APP_INSTALL_CHANGED : SysEventTopic()
+    object RefreshTopic : SysEventTopic()
+    object RegSetUncomplete : SysEventTopic()
+    object RejectCellularConnect : SysEventTopic()
+    object ReleaseTrigger : SysEventTopic()
+    object ReloadTopic : SysEventTopic()
+    object RemotePeerInfo : SysEventTopic()
+    object ReviseDeviceName : SysEventTopic()
+    object RusChanged : SysEventTopic()
+    object RusConfigChanged : SysEventTopic()
+    object RusConfigUpdated : SysEventTopic()
+    object SETTINGS_CHANGED : SysEventTopic()
+    object ScreenState : SysEventTopic()
+    object ScreenTopic : SysEventTopic()
+    object SecondaryEvent : SysEventTopic()
+    object ServiceTunnelCreated : SysEventTopic()
+    object ServiceTunnelDestroyed : SysEventTopic()
+    object SessionAcquire : SysEventTopic()
+    object SessionRelease : SysEventTopic()
+    object ShutDown : SysEventTopic()
+    object StateChanged : SysEventTopic()
+    object StateUpdated : SysEventTopic()
+    object SwitchOff : SysEventTopic()
+    object SwitchOn : SysEventTopic()
+    object TOPIC_MLP_MULTI_SCREENOFF : SysEventTopic()
+    object TYPE_ADDED_ACCOUNT_CHANGED : SysEventTopic()
+    object TYPE_ADDED_ACCOUNT_CHANGED_SUCCESS : SysEventTopic()
+    object TYPE_AUTHED_ACCOUNT_LOGIN : SysEventTopic()
+    object TYPE_AUTHED_ACCOUNT_LOGIN_STATE_SUCCESS : SysEventTopic()
+    object TYPE_BOOTED_USER_BOOTED : SysEventTopic()
+    object TYPE_BOOTED_USER_BOOTED_SUCCESS : SysEventTopic()
+    object TYPE_BOOTED_USER_PRESENT : SysEventTopic()
+    object TYPE_BOOTED_USER_PRESENT_SUCCESS : SysEventTopic()
+    object TYPE_SCREEN_LOCK : SysEventTopic()
+    object TYPE_SCREEN_ON : SysEventTopic()
+    object TYPE_UNKNOW_SCREEN_OFF : SysEventTopic()
+    object TcpServerStreamClose : SysEventTopic()
+    object TcpServerStreamCreate : SysEventTopic()
+    object TouchInteractionsOff : SysEventTopic()
+    object TouchInteractionsOn : SysEventTopic()
+    object TunCreated : SysEventTopic()
+    object TunnelCreated : SysEventTopic()
+    object TunnelDestroyed : SysEventTopic()
+    object TunnelStatus : SysEventTopic()
+    object UnlockFinished : SysEventTopic()
+    object UsbData : SysEventTopic()
+    object UsbDeviceAuthorizeTips : SysEventTopic()
+    object UsbStateChanged : SysEventTopic()
+    object UsbStateUpdated : SysEventTopic()
+    object UserBackground : SysEventTopic()
+    object UserForeground : SysEventTopic()
+    object UserPresent : SysEventTopic()
+    object UwbStateChanged : SysEventTopic()
+    object UwbStateUpdated : SysEventTopic()
+    object WifiApOff : SysEventTopic()
+    object WifiApOn : SysEventTopic()
+    object WifiApStart : SysEventTopic()
+    object WifiApStop : SysEventTopic()
+    object WifiAvailable : SysEventTopic()
+    object WifiCapabilitiesChanged : SysEventTopic()
+    object WifiConnectivityChanged : SysEventTopic()
+    object WifiDisabled : SysEventTopic()
+    object WifiEnabled : SysEventTopic()
+    object WifiLinkChanged : SysEventTopic()
+    object WifiLinkPropertiesChanged : SysEventTopic()
+    object WifiLinkSpeed : SysEventTopic()
+    object WifiLost : SysEventTopic()
+    object WifiNetworkAvailable : SysEventTopic()
+    object WifiNetworkChanged : SysEventTopic()
+    object WifiNetworkLost : SysEventTopic()
+    object WifiOff : SysEventTopic()
+    object WifiOn : SysEventTopic()
+    object WifiState : SysEventTopic()
+    object WifiStateChanged : SysEventTopic()
+    object WifiTopic : SysEventTopic()
+    object WifiUnavailable : SysEventTopic()
+
+    /**
+     * The names producers and consumers use for numbered topics: screen (ScreenStateReceiver),
+     * power save (PowerSaveIdleReceiver), P2P (WifiP2pReceiver and P2pEventHandler), TDLS
+     * (ShareHandlerRegistry and TdlsStateReceiver), and the ones SenselessScheduler subscribes and
+     * SysEventMapper names; RegSetUnComplete and DeepSleepStatusChanged (DeepSleepObserver, routed
+     * by ShareHandlerRegistry under DeepSleep) name unnumbered topics. Getters, so no topic is
+     * read while this class is being initialised.
+     */
+    companion object {
+        val AccountLogin get() = Topic0
+        val AccountLogout get() = Topic1
+        val BluetoothNameChanged get() = Topic26
+        val BluetoothOff get() = Topic27
+        val BluetoothOn get() = Topic28
+        val MultiScreenSwitchOff get() = Topic69
+        val MultiScreenToggleOff get() = Topic69
+        val MultiScreenSwitchOn get() = Topic70
+        val MultiScreenToggleOn get() = Topic70
+        val PowerSaveOff get() = Topic88
+        val PowerSaveOn get() = Topic89
+        val QuickConnectSwitchOff get() = Topic90
+        val QuickDeviceConnectOff get() = Topic90
+        val QuickDeviceSwitchOff get() = Topic90
+        val QuickConnectSwitchOn get() = Topic91
+        val QuickDeviceConnectOn get() = Topic91
+        val QuickDeviceSwitchOn get() = Topic91
+        val RegSetComplete get() = Topic92
+        val ScreenOff get() = Topic96
+        val ScreenOn get() = Topic97
+        val ScreenUnlock get() = Topic98
+        val SenselessSwitchOff get() = Topic99
+        val SenselessSwitchOn get() = Topic100
+        val ServiceBootComplete get() = Topic101
+        val TdlsState get() = Topic105
+        val P2pConnectionChanged get() = Topic117
+        val P2pDiscoveryStopped get() = Topic119
+        val P2pDiscoveryStarted get() = Topic120
+        val P2pDisabled get() = Topic121
+        val P2pEnabled get() = Topic122
+        val P2pPeersChanged get() = Topic123
+        val P2pThisDeviceChanged get() = Topic124
+        val RegSetUnComplete get() = RegSetUncomplete
+        val DeepSleepStatusChanged get() = DeepSleep
+    }
 }

@@ -3,7 +3,7 @@ package timesync2
 import com.oplus.pantaconnect.sdk.timesync.Offset
 import com.oplus.pantaconnect.sdk.timesync.Options
 
-internal class TimeSync(private val service: TimeSyncService?) {
+class TimeSync(private val service: TimeSyncService?) {
 
     /**
      * 校准时钟

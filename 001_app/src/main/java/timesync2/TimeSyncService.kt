@@ -6,7 +6,7 @@ import com.oplus.pantaconnect.sdk.timesync.Options
 /**
  * Start and fetch report failures through Result; stop reports only a Boolean.
  */
-internal interface TimeSyncService {
+interface TimeSyncService {
     suspend fun fetchOffset(
         options: Options,
         forceSync: Boolean

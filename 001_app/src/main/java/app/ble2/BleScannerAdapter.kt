@@ -50,7 +50,7 @@ internal object BleScannerAdapter {
         DiscLog.i("BleScannerAdapter", "start distance LeScan}")
         val bleFilters = BleScanConfig.knownFilters
             .map { it.toBleScanFilter() }
-        adapter.startDistanceLeScan(callback, bleFilters)
+        adapter.startLeScan(callback, ArrayList(bleFilters))
     }
 
     /**
@@ -88,7 +88,7 @@ internal object BleScannerAdapter {
                     isSenselessScan = true,
                     enableTaldeniaContractScan = AppUtils.initialized
                 )
-                adapter.startSenselessConnectionLeScan(mutableListOf, bleSettings, callback)
+                adapter.startScan(mutableListOf, bleSettings, callback)
                 ScanStatistics.recordScanStart(context)
             } else {
                 DiscLog.w("BleScannerAdapter", "ptcBleStartScanning senseless is unusable.")
@@ -222,7 +222,7 @@ internal object BleScannerAdapter {
                 it.toBleScanFilter()
             }
 
-            adapter.startChreScan(bleFilters, bleScanSettings, targetDeviceType, callback)
+            adapter.startScanWithData(ArrayList(bleFilters), bleScanSettings, targetDeviceType, callback)
         }
     }
 
@@ -293,7 +293,7 @@ internal object BleScannerAdapter {
                         "${request.type}, settings=${request.buildScanSettings()}" )
                 val adapter = lazy(BluetoothAdapterFactoryLoader).value
                     .buildBluetoothAdapter()
-                val bleScanner = adapter.getBleScanner()
+                val bleScanner = adapter.getBluetoothLeScanner()
                     ?: throw ServiceException(ErrorCode2.SCAN_FAILED_PANTA_BLE_SCANNER_IS_NULL)
                 // -9: ONLY_PLUGIN
                 if (request.scanMode == -9) {
@@ -344,7 +344,7 @@ internal object BleScannerAdapter {
                     ?: throw ServiceException(ErrorCode2.SCAN_FAILED_PANTA_BLE_SCAN_CALLBACK_IS_INVALID)
                 DiscLog.i("BleScannerAdapter", "ptcBleStopScanning Begin.")
                 val scannerWrapper = lazy(BluetoothAdapterFactoryLoader).value
-                    .buildBluetoothAdapter().getBleScanner()
+                    .buildBluetoothAdapter().getBluetoothLeScanner()
                 val leScanner = scannerWrapper?.scanner
                     ?: throw ServiceException(ErrorCode2.SCAN_FAILED_PANTA_BLE_SCANNER_IS_NULL)
                 // Both callbacks are stopped, because start may use scanner for the plugin or
@@ -357,7 +357,7 @@ internal object BleScannerAdapter {
                     adapter.stopChreScan()
                 }
                 // Stops the distance scan begun by startLeScan on the same scanner.
-                adapter.stopLeScan(scanner)
+                adapter.stopScan(scanner)
 
                 ScanStatistics.saveStatistics()
                 // Without a request, no stop record is written.

@@ -1,5 +1,6 @@
 package app.ble2
 
+import app.ble2.ContextResolver as StartContextResolver
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import app.advertise3.SenselessAdvertisement

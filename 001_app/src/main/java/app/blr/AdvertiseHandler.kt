@@ -6,5 +6,5 @@ package app.blr
 internal interface AdvertiseHandler {
     fun start(): Result<Unit>
 
-    fun stop(): Result<Boolean>
+    fun stop(): Result<Unit>
 }

@@ -85,7 +85,7 @@ import app.settings.log.SettingLog
 import app.share.resource.FileCategory
 import app.support.PlatformHelper
 import app.sync.SyncContract
-import app.tlv.TlvType
+import tlv.TlvType
 import app.tracking.TrackLogger
 import app.transfer.TransferContract
 import log2.UiLog

@@ -16,6 +16,6 @@ interface ConnectionInfoProvider {
      * afterwards.
      */
     private val instance: Lazy<ConnectionInfoProvider> = CommonUtils.lazyOf { ConnectionInfoProviderImpl() }
-    fun getInstance() = instance.getValue()
+    fun getInstance() = instance.value
   }
 }

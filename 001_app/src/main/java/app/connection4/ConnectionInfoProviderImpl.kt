@@ -37,14 +37,14 @@ class ConnectionInfoProviderImpl : ConnectionInfoProvider {
 
   override fun getActiveConnectionInfo(status: ConnectionStatus): AgentClient {
     // Any status other than OPENED gets the ACCEPTED client.
-    return if (status == ConnectionStatus.OPENED) activeOpenedInfo.getValue() else activeAcceptedInfo.getValue()
+    return if (status == ConnectionStatus.OPENED) activeOpenedInfo.value else activeAcceptedInfo.value
   }
 
   override fun getSenselessConnectionInfo(status: ConnectionStatus): AgentClient {
-    return if (status == ConnectionStatus.OPENED) senselessOpenedInfo.getValue() else senselessAcceptedInfo.getValue()
+    return if (status == ConnectionStatus.OPENED) senselessOpenedInfo.value else senselessAcceptedInfo.value
   }
 
-  override fun getIdentifyPcPairInfo(): AgentClient = identifyPcPairInfo.getValue()
+  override fun getIdentifyPcPairInfo(): AgentClient = identifyPcPairInfo.value
 
   // ===== Private =====
 
@@ -54,7 +54,7 @@ class ConnectionInfoProviderImpl : ConnectionInfoProvider {
     // For example, type "senseless" with ACCEPTED gives the name "accept-senseless".
     val name = if (status == ConnectionStatus.OPENED) openName else acceptName
     val pid = Process.myPid()
-    val pkg = context.getValue().getPackageName()
+    val pkg = context.value.getPackageName()
     return AgentClient(name, type, "peldato", pkg, pid, status)
   }
 }

@@ -3,7 +3,7 @@ package app.contract
 import app.bytes.bigEndianToInt32
 import app.common.toByteHex
 
-internal class DeviceIdHolder(val deviceId: ByteArray) {
+class DeviceIdHolder(val deviceId: ByteArray) {
 
     val hexString by lazy { deviceId.toByteHex() }
 

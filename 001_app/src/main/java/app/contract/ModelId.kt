@@ -3,7 +3,7 @@ package app.contract
 import app.contract.ErrorCode2 as ErrorCode
 import app.codec.bytesToHex
 
-internal class ModelId(val rawBytes: ByteArray) {
+class ModelId(val rawBytes: ByteArray) {
 
     val text: String
         get() = textLazy.value

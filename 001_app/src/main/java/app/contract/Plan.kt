@@ -3,4 +3,4 @@ package app.contract
 /**
  * When no strategy is given, the plan defaults to BLE.
  */
-internal data class Plan(val planType: DiscoveryStrategy2 = DiscoveryStrategy2.BLE)
+data class Plan(val planType: DiscoveryStrategy2 = DiscoveryStrategy2.BLE)

@@ -11,6 +11,8 @@ import app.log.logDebug
 import app.util.createLazy
 import com.oplus.peldato.bluetooth.le.ScanFilterSpec
 
+internal fun ScanFilterType.toBleScanFilter(): ScanFilterSpec = ScanFilterMapper.toBleScanFilter(this)
+
 /**
  * Converts a [ScanFilterType] to a [ScanFilterSpec] and a [ScanFilter] back to a set of [ScanFilterType]
  */

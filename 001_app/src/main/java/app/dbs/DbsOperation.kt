@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Subclasses decide how per-topic results reach a participant, through onOperationResult.
  */
-internal abstract class DbsOperation {
+abstract class DbsOperation {
 
     companion object {
         // 报告参数检查报错结果

@@ -19,8 +19,8 @@ import logging2.LogLevel2
 class AndroidLogger(
     application: PeldaToApplication,
 ) : AbstractLogger() {
-    private val appContext: Context = application
-    private val scope = CoroutineScope(Dispatchers.Default)
+    internal val appContext: Context = application
+    internal val scope = CoroutineScope(Dispatchers.Default)
 
     init {
         // The observer is registered before the first read so that a change made while the read is

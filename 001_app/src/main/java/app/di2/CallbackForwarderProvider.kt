@@ -1,19 +1,19 @@
 package app.di2
 
 import androidx.datastore.preferences.protobuf.a_2
-import callback.CallbackDelegate
+import qrinfo.QRInfoDiscovery
 import app.di3.ComponentRegistry
 import discovery.usecase.CallbackForwarder
 
 object CallbackForwarderProvider : (ComponentRegistry) -> CallbackForwarder {
 
     override operator fun invoke(registry: ComponentRegistry): CallbackForwarder {
-        val obj = registry.container.resolve(CallbackDelegate::class.java)
-        // A CallbackDelegate lookup that yields nothing or another type becomes null here and
+        val obj = registry.container.resolve(QRInfoDiscovery::class.java)
+        // A QRInfoDiscovery lookup that yields nothing or another type becomes null here and
         // never reaches the forwarder.
-        val instance = obj as? CallbackDelegate
+        val instance = obj as? QRInfoDiscovery
         if(instance == null) {
-            a_2.f(CallbackDelegate::class.java, "can not get the instance: ", "[COMPONENT]")
+            a_2.f(QRInfoDiscovery::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return CallbackForwarder(instance!!)
     }

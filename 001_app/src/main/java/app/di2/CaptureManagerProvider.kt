@@ -3,6 +3,7 @@ package app.di2
 import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
+import app.config.builder.CaptureManager
 import app.config.builder.ConfigBuilder
 
 /**

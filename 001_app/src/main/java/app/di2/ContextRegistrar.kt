@@ -11,6 +11,7 @@ class ContextRegistrar(
     private val application: PeldaToApplication
 ) : (ComponentBundle) -> Unit {
     override fun invoke(componentBundle: ComponentBundle) {
+        app.codec.CommonUtils.appContext = application
         // Binds Context to the application as a singleton. ContextProvider is declared as
         // returning Any, so it is cast to the Context-typed function.
         val definition = Definition(

@@ -4,6 +4,7 @@ import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
 import app.dispatch.CallbackBuilder
+import app.dispatch.CallbackRequestBase
 
 /**
  * A provider class responsible for constructing an instance of DataBusRequestDispatcher
@@ -14,12 +15,12 @@ import app.dispatch.CallbackBuilder
  *
  * @property scope The ComponentBundle instance whose class loader loads the factory implementation.
  */
-class DataBusRequestDispatcherProvider(private val scope: ComponentBundle) : (ComponentRegistry) -> DataBusRequestDispatcher? {
+internal class DataBusRequestDispatcherProvider(private val scope: ComponentBundle) : (ComponentRegistry) -> CallbackRequestBase? {
     /**
      * A null from either step, the class loader or the factory, yields a null dispatcher, and no
      * exception is raised here.
      */
-    override fun invoke(registry: ComponentRegistry): DataBusRequestDispatcher? {
+    override fun invoke(registry: ComponentRegistry): CallbackRequestBase? {
         val loader = scope.javaClass.classLoader
         val factory = loader?.let {
             // The implementation name is matched only at run time, and the class must implement

@@ -17,7 +17,7 @@ object DataBusSessionHolderProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val holder = DataBusSessionHolder(
-            service = session
+            session = session
         )
 
         return holder

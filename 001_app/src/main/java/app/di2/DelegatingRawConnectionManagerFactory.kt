@@ -1,7 +1,7 @@
 package app.di2
 
 import app.di3.ComponentRegistry
-import connection.raw.DelegatingRawConnectionManager
+import connection.raw.RawConnectionManagerProxy
 import connection.raw.RawConnectionManager
 import di.definition.DefinitionException
 
@@ -13,7 +13,7 @@ class DelegatingRawConnectionManagerFactory : (ComponentRegistry) -> Any? {
         if (dependency == null) {
             throw DefinitionException("can not resolve class: ${RawConnectionManager::class.java.name}")
         }
-        return DelegatingRawConnectionManager(dependency as RawConnectionManager)
+        return RawConnectionManagerProxy(dependency as RawConnectionManager)
     }
 
     companion object {

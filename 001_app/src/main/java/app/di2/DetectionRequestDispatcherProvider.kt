@@ -4,6 +4,7 @@ import androidx.datastore.preferences.protobuf.a_2
 import app.detection.DetectionRequestDispatcher
 import app.di3.ComponentRegistry
 import app.dispatch.BundleRequestBase
+import detection.core.DetectionFeature
 
 /**
  * Builds a DetectionRequestDispatcher over BundleRequestBase. The non-null Any return type means
@@ -18,7 +19,7 @@ object DetectionRequestDispatcherProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val dispatcher = DetectionRequestDispatcher(
-            bundleRequest
+            bundleRequest as? DetectionFeature
         )
 
         return dispatcher

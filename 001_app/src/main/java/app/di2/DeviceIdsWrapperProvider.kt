@@ -18,7 +18,7 @@ object DeviceIdsWrapperProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val wrapper = DeviceIdsWrapper(
-            deviceIds = deviceIds
+            delegate = deviceIds
         )
 
         return wrapper

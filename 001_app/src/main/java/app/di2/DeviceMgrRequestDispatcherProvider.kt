@@ -4,6 +4,7 @@ import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
 import app.dispatch.NotSupportedBuilder
+import app.dispatch.NotSupportedRequestBase
 
 /**
  * DeviceMgrRequestDispatcherProvider is responsible for creating an instance of
@@ -15,8 +16,8 @@ import app.dispatch.NotSupportedBuilder
  * @constructor Creates a new instance of DeviceMgrRequestDispatcherProvider.
  * @param scope The ComponentBundle scope used to resolve the class loader.
  */
-class DeviceMgrRequestDispatcherProvider(private val scope: ComponentBundle) : (ComponentRegistry) -> DeviceMgrRequestDispatcher? {
-    override fun invoke(registry: ComponentRegistry): DeviceMgrRequestDispatcher? {
+internal class DeviceMgrRequestDispatcherProvider(private val scope: ComponentBundle) : (ComponentRegistry) -> NotSupportedRequestBase? {
+    override fun invoke(registry: ComponentRegistry): NotSupportedRequestBase? {
         // Class.getClassLoader may return null, hence the explicit nullable type and the safe call
         // below.
         val loader: ClassLoader? = scope.javaClass.classLoader

@@ -2,7 +2,7 @@ package app.di2
 
 import androidx.datastore.preferences.protobuf.a_2
 import app.di3.ComponentRegistry
-import app.registry.DeviceRegistry
+import registry.DeviceRegistry
 import settings.SettingsStore
 
 class DeviceRegistryFactory : (ComponentRegistry) -> Any? {

@@ -3,7 +3,7 @@ package app.di2
 import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
-import callbacks2.DrareLorSourceFactory
+import callbacks.DrareLorSourceBuilder
 
 /**
  * Loads the WLAN info source factory implementation by class name and returns what it builds.
@@ -15,7 +15,7 @@ class DrareLorSourceProvider(
         // Returns null when there is no class loader or the implementation is absent.
         val classLoader = registry::class.java.classLoader ?: return null
         val factory = ClassInstantiator.loadInstance(
-            DrareLorSourceFactory::class.java,
+            DrareLorSourceBuilder::class.java,
             classLoader,
             "com.oplus.peldato.connection.DrareLorSourceFactoryImpl"
         ) ?: return null

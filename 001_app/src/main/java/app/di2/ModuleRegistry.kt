@@ -15,8 +15,8 @@ import beacon2.BeaconRequestDispatcher
 import bluetooth3.BluetoothBuilder
 import app.builder.BuiltValue
 import app.di3.ComponentBundle
-import callbacks.CallbackHolder
-import capture.CaptureConfigBuilder
+import callbacks.DrareLorSource
+import capture.CaptureCoordinator
 import app.config.builder.CaptureManager
 import p2p.collision.DelegatingP2pStatusProcessor
 import p2p.collision.P2pStatusProcessor
@@ -39,9 +39,9 @@ import com.oplus.peldato.plugin.PluginDelegate
 import com.oplus.peldato.plugin.PluginInitiator
 import com.oplus.peldato.plugin.PluginManager
 import config.api.AbilityConfig
-import config.AppConfig
+import config.api.AppConfig2
 import config.api.AssetResourceCopy
-import config.FeatureConfig
+import config.api.OplusFeatureConfig
 import config.api.NotificationConfig
 import config.api.PasswordSwitchConfig
 import config.api.Updater
@@ -79,11 +79,11 @@ import app.devicemgr.DeviceMgrRequestDispatcher
 import app.devicemgr.DeviceMgrWrapper
 import app.connect.control.ConnectController
 import discovery.usecase.CallbackForwarder
-import discovery.DeviceDiscovery
+import discovery.usecase.DeviceDiscovery2
 import discovery.usecase.DiscoveryQuery
 import discovery.usecase.DiscoveryRequestDispatcher
 import discovery.usecase.ExtensionDiscovery
-import discovery.ServiceDiscovery
+import discovery.usecase.ServiceDiscovery2
 import app.discovery.DiscoveryDialogController
 import app.discovery.UiRequestDispatcher
 import app.dispatch.BatchRequestBase
@@ -122,7 +122,7 @@ import multiscreen.MultiScreenSwitch
 import app.account.ndsf.Ndsf
 import app.account.ndsf.NdsfService
 import net.welmetro.DelegateHolder
-import netdelegate.NetDelegate
+import net.welmetro.Delegate
 import valrolin.NullSafeCallback
 import valrolin.ResultCallback
 import jalrara.JalraRaRequestDispatcher
@@ -152,14 +152,14 @@ import app.player.PlaybackController
 import app.player.PlaybackControllerHolder
 import app.psm.ConnectionEngine
 import app.psm.ConnectionHandle
-import qrinfo.QrInfoDiscovery
+import qrinfo.QRInfoDiscovery
 import connection.raw.ChannelService
-import raw.RawConnectionDelegate
 import connection.raw.RawConnectionManager
+import connection.raw.RawConnectionManagerProxy
 import connection.raw.RawSession
 import registry.DeviceRegistry
 import app.sau.datasource.SauDataSource
-import search.SearchProviderHolder
+import search.SearchProvider
 import search.SearchProviderProxy
 import app.service2.ServiceInstance
 import app.holder.ServiceWrapper
@@ -171,9 +171,9 @@ import settings.IntSettingWriter
 import settings.SettingHolder
 import settings.SettingsStore
 import settings.StringSettingWriter
-import settings.UpdaterConfigWrapper
+import settings.ConfigWrapperE
 import settingswitch.ProviderResult
-import settingswitch.SettingSwitch
+import settingswitch.EnhancementSwitchProxy
 import statistics.StatisticsReporter
 import statistics.StatisticsRequestDispatcher
 import statistics.StatisticsTracker
@@ -182,7 +182,7 @@ import app.datatrans.stream.StreamService
 import builder.Task
 import builder.TaskHolder
 import app.timesync.ConfigHolder
-import timeconfig.TimeSyncProvider
+import app.timesync.TimeSyncConfig
 import timesync2.TimeSync
 import timesync2.TimeSyncService
 import app.toggle.ToggleHolder
@@ -254,7 +254,7 @@ object ModuleRegistry {
     @JvmField
     val GATEWAY_MODULE: ComponentBundle = CommonUtils.buildConfig {
         factory<ConfigHolder>(definition = ConfigHolderFactory)
-        factory<TimeSyncProvider>(definition = OwkTimeSyncLoader(this))
+        factory<TimeSyncConfig>(definition = OwkTimeSyncLoader(this))
     }
 
     @JvmField
@@ -358,9 +358,9 @@ object ModuleRegistry {
         factory<StringSettingWriter>(definition = StringSettingWriterProvider)
         factory<ToggleHolder>(definition = ToggleHolderFactory)
         factory<FlagHolder>(definition = FlagHolderFactory)
-        factory<SettingSwitch>(definition = SettingSwitchHolderFactory)
+        factory<EnhancementSwitchProxy>(definition = SettingSwitchHolderFactory)
         factory<StateHolder>(definition = StateHolderProvider)
-        factory<SearchProviderHolder>(definition = SearchProviderFactory)
+        factory<SearchProvider>(definition = SearchProviderFactory)
         factory<GlobalConfigWrapper>(definition = ConfigWrapperProvider)
         factory<FlagConfigWrapper>(definition = SettingsConfigWrapperFactory.instance)
         factory<MultiScreenSwitch>(definition = DataRelayComponentFactory())
@@ -375,7 +375,7 @@ object ModuleRegistry {
         factory<SettingHolder>(definition = SettingHolderProvider)
         factory<ServiceWrapper>(definition = ServiceWrapperProvider)
         factory<ValueHolder>(definition = SettingsDependentProvider)
-        factory<UpdaterConfigWrapper>(definition = SettingsUpdaterProvider)
+        factory<ConfigWrapperE>(definition = SettingsUpdaterProvider)
         // The one shared instance in this module.
         single<SettingsStore>(definition = SettingsProvider(this))
         // These three take the module receiver, yet they are still factories and are not shared.
@@ -422,10 +422,10 @@ object ModuleRegistry {
         factory<RequestHolder>(definition = RequestHolderProvider)
         factory<FeatureRepository>(definition = FeatureRepositoryProvider)
         factory<SessionState>(definition = SessionStateProvider)
-        single<AppConfig>(definition = ConfigProvider(this))
+        single<AppConfig2>(definition = ConfigProvider(this))
         single<Updater>(definition = ConfigUpdaterProvider(this))
         single<AssetResourceCopy>(definition = ZalmeFenCopyProvider(this))
-        single<FeatureConfig>(definition = FeatureConfigProvider(this))
+        single<OplusFeatureConfig>(definition = FeatureConfigProvider(this))
         single<AbilityConfig>(definition = AbilityConfigProvider(this))
         single<WaitListCache>(definition = WaitListCacheProvider(this))
         // NotificationConfig and PasswordSwitchConfig are factories, unlike the config types just
@@ -438,20 +438,20 @@ object ModuleRegistry {
     val TASK_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // Both are factories; each lookup builds a new delegate.
         factory<DelegateHolder>(definition = DiscoveryPermissionAdapterFactory.instance)
-        factory<NetDelegate>(definition = DiscoveryPermissionProvider(this))
+        factory<Delegate>(definition = DiscoveryPermissionProvider(this))
     }
 
     @JvmField
     val RECORD_MODULE: ComponentBundle = CommonUtils.buildConfig {
         // The discovery and query types are per lookup. FusionSession and QrInfoDiscovery are
         // shared.
-        factory<DeviceDiscovery>(definition = DeviceDiscovery2Factory)
-        factory<ServiceDiscovery>(definition = ServiceDiscoveryProvider)
+        factory<DeviceDiscovery2>(definition = DeviceDiscovery2Factory)
+        factory<ServiceDiscovery2>(definition = ServiceDiscoveryProvider)
         factory<DiscoveryQuery>(definition = DiscoveryQueryProvider)
         factory<ExtensionDiscovery>(definition = ExtensionDiscoveryProvider)
         factory<CallbackForwarder>(definition = CallbackForwarderProvider)
         single<FusionSession>(definition = DiscoveryCoreBuilder(this))
-        single<QrInfoDiscovery>(definition = QrInfoDiscoveryBuilder(this))
+        single<QRInfoDiscovery>(definition = QrInfoDiscoveryBuilder(this))
     }
 
     @JvmField
@@ -460,8 +460,8 @@ object ModuleRegistry {
         // entries that take `this` are single.
         factory<RemoteResultWrapper>(definition = NetworkSenderFactory.instance)
         factory<ChannelService>(definition = ChannelServiceFactory.instance)
-        factory<RawConnectionDelegate>(definition = DelegatingRawConnectionManagerFactory.instance)
-        factory<CaptureConfigBuilder>(definition = CaptureCoordinatorProvider)
+        factory<RawConnectionManagerProxy>(definition = DelegatingRawConnectionManagerFactory.instance)
+        factory<CaptureCoordinator>(definition = CaptureCoordinatorProvider)
         single<DeviceInfoProvider>(definition = NfcCoreBuilder(this))
         single<RawSession>(definition = ScpManagerBuilder(this))
         single<RawConnectionManager>(definition = RawConnectionManagerProvider(this))
@@ -510,7 +510,7 @@ object ModuleRegistry {
         single<ConnectionCoordinator>(definition = ConnectionCoordinatorBuilder(this))
         single<DeviceConnectionAgent>(definition = DeviceConnectionServiceBuilder(this))
         single<PairingStore>(definition = PairConflictProcessorProvider(this))
-        single<CallbackHolder>(definition = DrareLorSourceProvider(this))
+        single<DrareLorSource>(definition = DrareLorSourceProvider(this))
         single<P2pStatusProcessor>(definition = P2pStatusProvider(this))
     }
 

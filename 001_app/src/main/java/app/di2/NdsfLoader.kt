@@ -6,7 +6,7 @@ import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
 import kotlin.Function1
 import di.definition.DefinitionException
-import ndsf.NdsfFactory
+import app.account.ndsf.NdsfFactory
 
 class NdsfLoader(
   val container: ComponentBundle,

@@ -2,7 +2,7 @@ package app.di2
 
 import app.di3.ComponentRegistry
 import kotlin.Function1
-import ndsf.Ndsf
+import app.account.ndsf.Ndsf
 import app.account.ndsf.NdsfService
 
 object NdsfWrapperFactory : Function1<ComponentRegistry, Any?> {

@@ -3,6 +3,7 @@ package app.di2
 import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
+import pair2.PairingStore
 import pair2.PairingStoreBuilder
 
 /**
@@ -14,8 +15,8 @@ import pair2.PairingStoreBuilder
  *
  * @property scope A reference to the component bundle whose class loader loads the builder.
  */
-class PairConflictProcessorProvider(private val scope: ComponentBundle) : (ComponentRegistry) -> PairConflictProcessor? {
-    override fun invoke(registry: ComponentRegistry): PairConflictProcessor? {
+class PairConflictProcessorProvider(private val scope: ComponentBundle) : (ComponentRegistry) -> PairingStore? {
+    override fun invoke(registry: ComponentRegistry): PairingStore? {
         val loader = scope.javaClass.classLoader
         val builder = loader?.let {
             // The named class must implement PairingStoreBuilder, and the class name string is

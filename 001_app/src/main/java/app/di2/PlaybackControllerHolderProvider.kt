@@ -8,7 +8,7 @@ import app.player.PlaybackControllerHolder
 /**
  * Wraps the registered PlaybackController in a PlaybackControllerHolder.
  */
-object PlaybackControllerHolderProvider : (ComponentRegistry) -> PlaybackControllerHolder {
+internal object PlaybackControllerHolderProvider : (ComponentRegistry) -> PlaybackControllerHolder {
     override fun invoke(componentRegistry: ComponentRegistry): PlaybackControllerHolder {
         val t0 = componentRegistry.container.resolve(PlaybackController::class.java) as? PlaybackController
         // If a_2.f returns, the cast below throws when t0 is null.

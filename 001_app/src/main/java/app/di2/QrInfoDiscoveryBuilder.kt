@@ -3,10 +3,10 @@ package app.di2
 import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
-import qrprovider.QrInfoDiscoveryFactory
+import qrinfo.QRInfoDiscoveryFactory
 
 /**
- * 工厂：通过 [QrInfoDiscoveryFactory] 构建二维码信息发现。
+ * 工厂：通过 [QRInfoDiscoveryFactory] 构建二维码信息发现。
  *
  * @property host 宿主组件捆绑。
  */
@@ -16,9 +16,9 @@ class QrInfoDiscoveryBuilder(private val host: ComponentBundle) : (ComponentRegi
         // A null class loader or a null result from loadInstance returns null, and build is
         // skipped. Callers must treat this component as optional.
         val classLoader = host.javaClass.classLoader ?: return null
-        return ClassInstantiator.loadInstance<QrInfoDiscoveryFactory>(
-            QrInfoDiscoveryFactory::class.java, classLoader,
-            "com.oplus.peldato.qrprovider.QRInfoDiscoveryFactoryImpl"
+        return ClassInstantiator.loadInstance<QRInfoDiscoveryFactory>(
+            QRInfoDiscoveryFactory::class.java, classLoader,
+            "com.oplus.pantaconnect.qrprovider.QRInfoDiscoveryFactoryImpl"
         )?.build()
     }
 }

@@ -3,6 +3,7 @@ package app.di2
 import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
+import connection.raw.RawConnectionManager
 import connection.raw.RawConnectionManagerBuilder
 
 /**

@@ -13,7 +13,7 @@ import di.definition.DefinitionException
  *
  * @property host 宿主组件捆绑。
  */
-class SauApiBuilder(private val host: ComponentBundle) : (ComponentRegistry) -> Analyzer? {
+internal class SauApiBuilder(private val host: ComponentBundle) : (ComponentRegistry) -> Analyzer? {
 
     override fun invoke(registry: ComponentRegistry): Analyzer? {
         // A missing class loader or factory returns null. Context is resolved only once a factory

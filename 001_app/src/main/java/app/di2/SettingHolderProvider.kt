@@ -17,7 +17,7 @@ object SettingHolderProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val holder = SettingHolder(
-            settings = settingsStore
+            setting = settingsStore
         )
 
         return holder

@@ -2,7 +2,7 @@ package app.di2
 
 import androidx.datastore.preferences.protobuf.a_2
 import app.di3.ComponentRegistry
-import taphttp.TapHttp
+import net.jalvovia.TapHttp
 import net.jalvovia.TapHttpDelegate
 
 /**

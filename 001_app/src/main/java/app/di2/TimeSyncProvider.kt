@@ -8,7 +8,7 @@ import timesync2.TimeSyncService
 /**
  * Builds TimeSync from the registered TimeSyncService.
  */
-object TimeSyncProvider : (ComponentRegistry) -> TimeSync {
+internal object TimeSyncProvider : (ComponentRegistry) -> TimeSync {
     override fun invoke(componentRegistry: ComponentRegistry): TimeSync {
         val t0 = componentRegistry.container.resolve(TimeSyncService::class.java) as? TimeSyncService
         // If a_2.f returns, the cast below throws on null.

@@ -4,6 +4,7 @@ import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
 import app.dispatch.ErrorResponseBuilder
+import app.dispatch.ServiceRequestDispatcher
 
 /**
  * A provider class responsible for resolving the transport request dispatcher.
@@ -13,11 +14,11 @@ import app.dispatch.ErrorResponseBuilder
  *
  * @property scope The `ComponentBundle` instance whose class loader loads the implementation.
  */
-class TransportRequestDispatcherProvider(private val scope: ComponentBundle) : (ComponentRegistry) -> TransportRequestDispatcher? {
+class TransportRequestDispatcherProvider(private val scope: ComponentBundle) : (ComponentRegistry) -> ServiceRequestDispatcher? {
     /**
      * Returns null rather than throwing when the class loader or the loaded factory is absent.
      */
-    override fun invoke(registry: ComponentRegistry): TransportRequestDispatcher? {
+    override fun invoke(registry: ComponentRegistry): ServiceRequestDispatcher? {
         val loader = scope.javaClass.classLoader
         val factory = loader?.let {
             // The string must name a class that implements ErrorResponseBuilder, and it is only

@@ -3,4 +3,4 @@ package app.dispatch
 /**
  * Adds nothing to ServiceRequestDispatcher. It is the return type of BatchBuilder.
  */
-internal abstract class BatchRequestBase : ServiceRequestDispatcher()
+abstract class BatchRequestBase : ServiceRequestDispatcher()

@@ -3,5 +3,5 @@ package app.dispatch
 /**
  * Adds no members to ServiceBridge. BridgeContextBuilder produces this type.
  */
-internal interface BridgeContext : ServiceBridge {
+interface BridgeContext : ServiceBridge {
 }

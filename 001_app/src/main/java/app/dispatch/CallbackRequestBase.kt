@@ -3,4 +3,4 @@ package app.dispatch
 /**
  * Adds nothing to ServiceRequestDispatcher. It is the return type of CallbackBuilder.
  */
-internal abstract class CallbackRequestBase : ServiceRequestDispatcher()
+abstract class CallbackRequestBase : ServiceRequestDispatcher()

@@ -3,4 +3,4 @@ package app.dispatch
 /**
  * Adds nothing to ServiceRequestDispatcher. It is the return type of ErrorRequestBuilder.
  */
-internal abstract class ErrorRequestBase : ServiceRequestDispatcher()
+abstract class ErrorRequestBase : ServiceRequestDispatcher()

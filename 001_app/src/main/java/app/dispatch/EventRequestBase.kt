@@ -3,4 +3,4 @@ package app.dispatch
 /**
  * Adds nothing to ServiceRequestDispatcher. It is the return type of EventBuilder.
  */
-internal abstract class EventRequestBase : ServiceRequestDispatcher()
+abstract class EventRequestBase : ServiceRequestDispatcher()

@@ -3,4 +3,4 @@ package app.dispatch
 /**
  * Adds nothing to ServiceRequestDispatcher. It is the return type of ListBuilder.
  */
-internal abstract class ListRequestBase : ServiceRequestDispatcher()
+abstract class ListRequestBase : ServiceRequestDispatcher()

@@ -3,4 +3,4 @@ package app.dispatch
 /**
  * Adds nothing to ServiceRequestDispatcher. It is the return type of LogBuilder.
  */
-internal abstract class LogRequestBase : ServiceRequestDispatcher()
+abstract class LogRequestBase : ServiceRequestDispatcher()

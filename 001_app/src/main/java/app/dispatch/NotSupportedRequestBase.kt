@@ -3,4 +3,4 @@ package app.dispatch
 /**
  * Adds nothing to ServiceRequestDispatcher. It is the return type of NotSupportedBuilder.
  */
-internal abstract class NotSupportedRequestBase : ServiceRequestDispatcher()
+abstract class NotSupportedRequestBase : ServiceRequestDispatcher()

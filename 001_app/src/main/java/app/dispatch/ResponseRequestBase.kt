@@ -3,4 +3,4 @@ package app.dispatch
 /**
  * Adds nothing to ServiceRequestDispatcher. It is the return type of ResponseBuilder.
  */
-internal abstract class ResponseRequestBase : ServiceRequestDispatcher()
+abstract class ResponseRequestBase : ServiceRequestDispatcher()

@@ -8,7 +8,7 @@ import com.oplus.pantaconnect.service.CallbackWithBundle
  * Repeats ServiceBridge's dispatch signatures and adds dispatchSyncBundle and dispatchAsyncBundle.
  * It does not extend ServiceBridge, so a signature change in one is not checked against the other.
  */
-internal interface ServiceBridgeApi {
+interface ServiceBridgeApi {
     val serviceName: String
     suspend fun shutdown()
     @Throws(RemoteException::class)

@@ -3,4 +3,4 @@ package app.dispatch
 /**
  * Adds nothing to ServiceRequestDispatcher. It is the return type of StreamBuilder.
  */
-internal abstract class StreamRequestBase : ServiceRequestDispatcher()
+abstract class StreamRequestBase : ServiceRequestDispatcher()

@@ -9,13 +9,13 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * With a null bus, register and unregister do nothing and no handler is kept.
  */
-internal class EventBusRegistry(
+class EventBusRegistry(
     private val bus: StateCallback? = null
 ) {
     /**
      * Holds one handler per topic. Registering a topic again replaces the earlier handler.
      */
-    private val listeners = ConcurrentHashMap<SysEventTopic, Function2<CoroutineScope, SysEvent, Unit>>()
+    val listeners = ConcurrentHashMap<SysEventTopic, Function2<CoroutineScope, SysEvent, Unit>>()
 
     fun register(
         topic: SysEventTopic,

@@ -4,7 +4,7 @@ import app.services2.ServiceLocator
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl
 import java.util.concurrent.ConcurrentHashMap
 
-internal class HostConfigManager(
+class HostConfigManager(
     val cloudConfig: CloudConfigCtrl,
     val heyCenter: ServiceLocator,
 ) {

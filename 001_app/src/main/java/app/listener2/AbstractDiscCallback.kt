@@ -3,7 +3,7 @@ package app.listener2
 import app.discovery3.DeviceConfig
 import app.discovery3.DiscoveredDeviceInfo
 
-internal abstract class AbstractDiscCallback : DiscCallbackExtended {
+abstract class AbstractDiscCallback : DiscCallbackExtended {
 
     open fun dispatch(discoveredDeviceInfo: DiscoveredDeviceInfo, found: Boolean) {
         // enabled is always true, so the found flag alone decides the route.

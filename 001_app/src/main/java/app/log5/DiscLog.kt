@@ -68,4 +68,7 @@ object DiscLog {
     fun e(tag: String, msg: String?) = logErrorWithTag(tag, msg)
     fun logE(tag: String, msg: String?) = logErrorWithTag(tag, msg)
     fun logFailureWithTag(tag: String, msg: String?) = logErrorWithTag(tag, msg)
+    fun logInfo(tag: String, msg: String?) = logInfoWithTag(tag, msg)
+    fun logWarning(tag: String, msg: String?) = logWarningWithTag(tag, msg)
+    fun logError(tag: String, msg: String?) = logErrorWithTag(tag, msg)
 }

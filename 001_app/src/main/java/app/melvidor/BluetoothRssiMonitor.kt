@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
-internal class BluetoothRssiMonitor(
+class BluetoothRssiMonitor(
     val device: BluetoothAdapterApi,
     val address: String,
     val onWeakSignalChanged: (isWeak: Boolean) -> Unit,

@@ -16,6 +16,7 @@ class FindSwitchReceiver(
     private val callback: RegistryCallback
 ) : SettingsObserver(null) {
     private val infoLazy = CommonUtils.lazyInit(DeviceInfoProvider.instance)
+    val triggerStates: Set<SysEventTopic> = setOf(SysEventTopic.FindSwitchChanged)
 
     /**
      * A getter, so the URI is looked up again on every access.

@@ -21,7 +21,7 @@ class LargePacketModeObserver(eventCallback: RegistryCallback) : SettingsObserve
     /**
      * Builds a new set on each call, listing the two topics onChange can emit.
      */
-    fun getEventTypes(): Set<SysEventTopic> {
+    override val eventTypes: Set<SysEventTopic> get() {
         return setOf(
             SysEventTopic.LargePacketModeOn.instance,
             SysEventTopic.LargePacketModeOff.instance

@@ -30,7 +30,7 @@ class QuickDeviceSwitchObserver(eventCallback: RegistryCallback) :
      */
     private val settingUri: Uri?
     private val switchProviderUri: Uri?
-    private val switchEventTypes: Set<SysEventTopic>?
+    val triggerStates: Set<SysEventTopic>
 
     init {
         this.eventCallback = eventCallback
@@ -46,7 +46,7 @@ class QuickDeviceSwitchObserver(eventCallback: RegistryCallback) :
         this.settingUri = if (uriString != null) Uri.parse(uriString) else null
         this.switchProviderUri = Uri.parse("content://com.oplus.peldato.settingslib.provider.switch_provider")
         // The two topics onChange can emit.
-        this.switchEventTypes = setOf(SysEventTopic.QuickDeviceConnectOn.instance, SysEventTopic.QuickDeviceConnectOff.instance)
+        this.triggerStates = setOf(SysEventTopic.QuickDeviceConnectOn.instance, SysEventTopic.QuickDeviceConnectOff.instance)
     }
 
     override fun observedUri(): Uri? {

@@ -32,7 +32,7 @@ class RegSetCompleteObserver(eventCallback: RegistryCallback) :
      * 设置项 uri
      */
     private val settingUri: Uri?
-    internal val eventTypes: Set<SysEventTopic>?
+    override val eventTypes: Set<SysEventTopic>
 
     init {
         this.eventCallback = eventCallback

@@ -30,9 +30,10 @@ abstract class SettingsObserver(
     /**
      * Get the URI to observe for changes
      */
-    abstract fun observedUri(): Uri?
+    open val observedUri: Uri? get() = null
+    open fun observedUri(): Uri? = observedUri
 
-    final override fun onAdded(topic: SysEventTopic?) {
+    final override fun onAdded(topic: SysEventTopic) {
         val uri = observedUri()
         // compareAndSet registers only once across repeated adds; a null URI never registers and
         // leaves the flag false.
@@ -41,7 +42,7 @@ abstract class SettingsObserver(
         }
     }
 
-    final override fun onRemoved(topic: SysEventTopic?) {
+    final override fun onRemoved(topic: SysEventTopic) {
         // Unregisters only after a matching register, so repeated removes do nothing.
         if (observedUri() != null && registered.compareAndSet(true, false)) {
             context.value.contentResolver.unregisterContentObserver(this)

@@ -21,11 +21,12 @@ class UsbFileObserver(
     callback: RegistryCallback
 ) : DeviceListener {
 
+    override val eventTypes: Set<SysEventTopic> = setOf(SysEventTopic.UsbData)
     private val watching = AtomicBoolean(false)
     private val callback: (SysEvent) -> Unit = callback
     private var fileObserver: UsbDataObserver? = null
 
-    override fun onAdded(topic: SysEventTopic?) {
+    override fun onAdded(topic: SysEventTopic) {
         // Only the first add after construction or after a remove sets up the files and starts
         // watching.
         if (watching.compareAndSet(false, true)) {
@@ -81,7 +82,7 @@ class UsbFileObserver(
         }
     }
 
-    override fun onRemoved(topic: SysEventTopic?) {
+    override fun onRemoved(topic: SysEventTopic) {
         if (watching.compareAndSet(true, false)) {
             // The observer is stopped but kept; the next add replaces it.
             fileObserver?.stopWatching()

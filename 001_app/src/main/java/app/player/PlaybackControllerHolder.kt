@@ -3,5 +3,5 @@ package app.player
 /**
  * Only holds the controller; it never opens, starts or releases it.
  */
-internal class PlaybackControllerHolder(val controller: PlaybackController) {
+class PlaybackControllerHolder(val controller: PlaybackController) {
 }

@@ -14,7 +14,7 @@ class BatteryLevelReceiver(listener: RegistryCallback) : EventBroadcastReceiver(
 
     private val listener: (SysEvent) -> Unit = listener
 
-    override val events = setOf(SysEventTopic.LowBatteryShutdown, SysEventTopic.PowerConnected, SysEventTopic.PowerDisconnected)
+    val events = setOf(SysEventTopic.LowBatteryShutdown, SysEventTopic.PowerConnected, SysEventTopic.PowerDisconnected)
 
     private val filter = IntentFilter().apply {
         // A sticky broadcast, so the current level is delivered as soon as the receiver is

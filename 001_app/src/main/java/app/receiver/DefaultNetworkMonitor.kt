@@ -26,7 +26,7 @@ class DefaultNetworkMonitor(listener: RegistryCallback) : DeviceListener {
 
     private val networkCallback = DefaultNetworkCallback(this)
 
-    override val events = setOf(SysEventTopic.NetworkAvailable, SysEventTopic.NetworkUnavailable)
+    val events = setOf(SysEventTopic.NetworkAvailable, SysEventTopic.NetworkUnavailable)
 
     override fun onAdded(event: SysEventTopic) {
         // Registers only on the first onAdded, even when calls run concurrently.

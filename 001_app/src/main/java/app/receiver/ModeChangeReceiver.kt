@@ -16,7 +16,7 @@ class ModeChangeReceiver(listener: RegistryCallback) : EventBroadcastReceiver() 
 
     private val listener: (SysEvent) -> Unit = listener
 
-    override val events = setOf(SysEventTopic.ApEnabled, SysEventTopic.ApDisabled)
+    val events = setOf(SysEventTopic.ApEnabled, SysEventTopic.ApDisabled)
 
     private val filter = IntentFilter().apply {
         addAction(WifiBroadcastConstants.apStateChangedAction)

@@ -13,7 +13,7 @@ class PackageChangeReceiver(listener: RegistryCallback) : EventBroadcastReceiver
 
     private val listener: (SysEvent) -> Unit = listener
 
-    override val events = setOf(SysEventTopic.AppInstalled, SysEventTopic.AppRemoved)
+    val events = setOf(SysEventTopic.AppInstalled, SysEventTopic.AppRemoved)
 
     private val filter = IntentFilter().apply {
         addAction(Intent.ACTION_PACKAGE_ADDED)

@@ -15,7 +15,7 @@ import com.oplus.peldato.appcore.receiver.dynamic.EventBroadcastReceiver
  */
 class UserSwitchReceiver(private val listener: RegistryCallback) : EventBroadcastReceiver() {
 
-    override val events = setOf(SysEventTopic.UserBackground, SysEventTopic.UserForeground)
+    val events = setOf(SysEventTopic.UserBackground, SysEventTopic.UserForeground)
 
     private val defaultConfigLazy = CommonUtils.lazyInit { DependencyLookup() }
     private val defaultConfig by defaultConfigLazy

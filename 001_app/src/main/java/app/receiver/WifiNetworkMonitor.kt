@@ -22,7 +22,7 @@ class WifiNetworkMonitor(listener: RegistryCallback) : DeviceListener {
     private var connectivityManager: ConnectivityManager? = null
     private val networkCallback = WifiNetworkCallback(this)
 
-    override val events = setOf(
+    val events = setOf(
         SysEventTopic.WifiAvailable,
         SysEventTopic.WifiCapabilitiesChanged,
         SysEventTopic.WifiLinkPropertiesChanged,

@@ -21,7 +21,7 @@ class WifiP2pReceiver(listener: RegistryCallback) : EventBroadcastReceiver() {
 
     private val listener: (SysEvent) -> Unit = listener
 
-    override val events = setOf(
+    val events = setOf(
         SysEventTopic.P2pEnabled,
         SysEventTopic.P2pDisabled,
         SysEventTopic.P2pDiscoveryStarted,

@@ -21,7 +21,7 @@ class WifiStateReceiver(listener: RegistryCallback) : EventBroadcastReceiver() {
         addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
     }
 
-    override val events =
+    val events =
         setOf(SysEventTopic.WifiEnabled, SysEventTopic.WifiDisabled)
 
     override fun createIntentFilter() = filter

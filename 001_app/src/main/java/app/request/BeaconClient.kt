@@ -1,6 +1,6 @@
 package app.request
 
-internal class BeaconClient(
+class BeaconClient(
     val pkgName: String,
     val clientId: String,
     val pid: Int,

@@ -1,6 +1,6 @@
 package app.request
 
-internal class BeaconPacket(
+class BeaconPacket(
     val client: BeaconClient,
     val serviceName: String,
     val data: ByteArray,

@@ -2,7 +2,7 @@ package app.request
 
 import app.notify.ServiceDiscoveredResult
 
-internal interface BeaconSession {
+interface BeaconSession {
     val serviceName: String
     val client: BeaconClient
     val discoveryType: ContractKind

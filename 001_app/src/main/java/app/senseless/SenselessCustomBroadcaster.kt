@@ -16,7 +16,7 @@ import di.definition.DefinitionException
  * Sends each connection change twice: once to a fixed receiver, once as a dynamic-prefix action.
  * Both require the connectivity permission.
  */
-internal class SenselessCustomBroadcaster : DisplayDeviceListener {
+class SenselessCustomBroadcaster : DisplayDeviceListener {
   /**
    * With lazy, a resolver that throws is not cached, so the lookup is retried on the next access.
    */

@@ -8,7 +8,7 @@ import hotspot.listener.StateCallback
 import app.observer.AirplaneModeObserver
 import app.receiver.CloseSystemDialogsReceiver
 import app.observer.DeepSleepObserver
-import observer.GameModeReceiver
+import app.observer.GameModeReceiver
 import app.observer.IphoneLinkerReceiver
 import app.observer.LargePacketModeObserver
 import observer.LowPowerModeReceiver
@@ -145,7 +145,7 @@ class ShareHandlerRegistry {
             gameModeReceiver
         )
 
-        gameModeReceiver.getGameModeStates().forEach { topic ->
+        gameModeReceiver.gameModeStates.forEach { topic ->
             registry[topic] = gameModeHandler
         }
 
@@ -231,7 +231,7 @@ class ShareHandlerRegistry {
             registry[topic] = multiWindowHandler
         }
 
-        // Fully qualified because observer.GameModeReceiver is already imported under the same
+        // Fully qualified because app.observer.GameModeReceiver is already imported under the same
         // simple name, and these are two distinct receivers.
         val gameAppReceiver = appmonitor.GameModeReceiver(RegistryCallback(this))
         val gameAppHandler = RefCountedListener(
@@ -401,7 +401,7 @@ class ShareHandlerRegistry {
         val largePacketObserver = LargePacketModeObserver(RegistryCallback(this))
         val largePacketHandler = RefCountedListener(largePacketObserver)
 
-        largePacketObserver.getEvents().forEach { topic ->
+        largePacketObserver.eventTypes.forEach { topic ->
             registry[topic] = largePacketHandler
         }
 
@@ -414,7 +414,7 @@ class ShareHandlerRegistry {
         val iphoneLinkerReceiver = IphoneLinkerReceiver(RegistryCallback(this))
         val iphoneLinkerHandler = RefCountedListener(iphoneLinkerReceiver)
 
-        iphoneLinkerReceiver.getEvents().forEach { topic ->
+        iphoneLinkerReceiver.linkerStates.forEach { topic ->
             registry[topic] = iphoneLinkerHandler
         }
 

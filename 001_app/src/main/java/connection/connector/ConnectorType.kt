@@ -18,7 +18,9 @@ enum class ConnectorType {
     BT_BR,
     GATT_HEADSET,
     CLOUD,
-    HEADSET_MULTI_MESH;
+    HEADSET_MULTI_MESH,
+    SPP_INSECURE_ACCESSORY,
+    EXISTED_SECURE_CHANNEL;
 
     /** The number the UI side receives for this type: its ordinal. */
     val value: Int get() = ordinal

@@ -26,6 +26,7 @@ fun toConnectType(connectorType: ConnectorType): ConnectType {
         ConnectorType.GATT_HEADSET -> ConnectType.SPP_INSECURE
         ConnectorType.CLOUD -> ConnectType.CLOUD
         ConnectorType.HEADSET_MULTI_MESH -> ConnectType.P2P
+        ConnectorType.SPP_INSECURE_ACCESSORY, ConnectorType.EXISTED_SECURE_CHANNEL -> ConnectType.SPP_INSECURE
     }
 }
 

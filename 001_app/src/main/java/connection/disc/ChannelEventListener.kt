@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Connection event listener of the connected device discovery.
  * The connectorType of the remote device is [PairDevice.connectorType]
  */
-internal class ChannelEventListener(
+class ChannelEventListener(
     private val owner: ConnectedDeviceDisc2,
     private val fromNfc: Boolean,
 ) : ConnectionEventListener {

@@ -6,7 +6,7 @@ import zi.GattClient
  * 重连尝试的回调
  */
 @ConsistentCopyVisibility
-internal data class ConnectRetryAction(private val client: GattClient) : () -> Unit {
+data class ConnectRetryAction(private val client: GattClient) : () -> Unit {
     override fun invoke() {
         // Retrying only reruns initHandler. No client state is reset here.
         client.initHandler()

@@ -52,7 +52,7 @@ import peldato.config.SystemSettingsReader
 import sysevent.SysEventTopic
 import java.util.concurrent.ConcurrentHashMap
 
-internal class GattServer : GattConnection {
+class GattServer : GattConnection {
     val bluetoothConstants: BluetoothConstants =
         lazyBuilder(BluetoothConstants.Companion.Factory).value.buildBluetoothConstants()
     val smartNetworking: SmartNetworking = ServiceSmartNetworking()

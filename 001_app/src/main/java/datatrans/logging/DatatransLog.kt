@@ -157,6 +157,13 @@ object DatatransLog {
     AppLog.warn(PREFIX + tag, "$message;${throwable.message}")
   }
 
+  // the short forms that some callers use
+  fun d(tag: String?, message: String?) = debugWithTag(tag, message)
+  fun v(tag: String?, message: String?) = verboseWithTag(tag, message)
+  fun w(tag: String?, message: String?) = warnWithTag(tag, message)
+  fun w(tag: String?, message: String?, throwable: Throwable) = warnWithThrowable(tag, message, throwable)
+  fun e(tag: String?, message: String?) = errorWithTag(tag, message)
+
   fun warnThrowable(tag: String?, throwable: Throwable) {
     AppLog.warn(PREFIX + tag, throwable.message ?: "")
   }

@@ -6,5 +6,5 @@ interface ConnectionListener {
 	/**
 	 * Reports the topic along with whether that connection is supported.
 	 */
-	fun onConnectionChanged(topic: SysEventTopic, supported: Boolean)
+	fun onStateChanged(topic: SysEventTopic, supported: Boolean)
 }

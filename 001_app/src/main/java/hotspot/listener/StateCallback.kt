@@ -1,7 +1,6 @@
 package hotspot.listener
 
 import app.events.EventBusRegistry
-import app.statussync.StatusSync
 import sysevent.SysEvent
 import sysevent.SysEventTopic
 
@@ -9,8 +8,9 @@ import sysevent.SysEventTopic
  * Connect and disconnect events carry both their topic and the event registry.
  */
 interface StateCallback {
-	fun onSettingsChanged(settings: StatusSync.Settings)
+	fun addConnectionListener(listener: ConnectionListener)
 	fun onConnected(topic: SysEventTopic, registry: EventBusRegistry)
 	fun onError(event: SysEvent)
+	fun onEvent(event: SysEvent) = onError(event)
 	fun onDisconnected(topic: SysEventTopic, registry: EventBusRegistry)
 }

@@ -40,7 +40,7 @@ internal class ConnectionHoldingProcessor : RequestHandler {
             val connectorType =
                 ConnectorTypes.fromConnectType(ConnectType.forNumber(parameters.connectType))
             when (connectorType) {
-                ConnectorType.LAN -> {
+                ConnectorType.WLAN_TCP -> {
                     val deviceId = parameters.deviceId
                     val isForcedHolding = parameters.isForcedHolding
                     val lanOperator = server.lanOperator

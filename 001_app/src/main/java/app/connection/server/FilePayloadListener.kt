@@ -12,7 +12,7 @@ import datatrans.transport.FileProgress
  * Forwards file events to one client as serialized AgentEvent bytes. Data and stream callbacks are
  * ignored.
  */
-internal class FilePayloadListener(
+class FilePayloadListener(
     private val clientId: String,
     private val callback: (String?, ByteArray) -> Boolean
 ) : DeviceEventListener {

@@ -25,5 +25,5 @@ class CloudDiscoveredResult(
         deviceKey = "cloud-${protocolDeviceId.deviceIdHex}",
         deviceName = deviceName,
         deviceInfo = LanConn(address, 0),
-        discoveryConfig = CloudDisc(0),
+        discoveryConfig = CloudDisc(),
     )

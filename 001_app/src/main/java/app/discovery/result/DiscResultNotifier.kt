@@ -30,7 +30,7 @@ fun notifyServiceLost(
         it.value
     }.forEach {
         (it as? ServiceDiscoveryOptions2)?.apply {
-            callback?.onServiceFound(removed.buildRequest())
+            callback?.onServiceFound(removed.buildResult())
         }
     }
 }
@@ -77,7 +77,7 @@ fun notifySystemServiceLost(
         it.value
     }.forEach {
         (it as? ServiceDiscoveryOptions2)?.apply {
-            callback?.onServiceFound(removed.buildRequest())
+            callback?.onServiceFound(removed.buildResult())
         }
     }
 }

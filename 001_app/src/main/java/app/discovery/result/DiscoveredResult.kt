@@ -1,12 +1,14 @@
 package app.discovery.result
 
-import app.base.TypedMessage
 import app.message.MessageType
+import message.TypedMessage
 
 open class DiscoveredResult(
     val deviceKey: String, val deviceName: String,
     val deviceInfo: ConnMetadata, val discoveryConfig: DiscoveryConfig
-) : TypedMessage(MessageType.DISCOVERED_RESULT) {
+) : TypedMessage {
+    override val messageType: Byte = MessageType.DISCOVERED_RESULT
+
     /**
      * The base summary is empty, and subclasses override it with their own identifying fields.
      */

@@ -12,5 +12,5 @@ internal class FusionLanDiscoveredResult(
     deviceKey = "fusion/lan-$id",
     deviceName = "",
     deviceInfo = ConnMetadata.EmptyConnMetadata,
-    discoveryConfig = DiscoveryConfig.LanDisc(0)
+    discoveryConfig = DiscoveryConfig.LanDisc()
 )

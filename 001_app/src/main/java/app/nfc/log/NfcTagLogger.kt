@@ -10,7 +10,7 @@ import logging2.LogSink
  * Every line carries the PTC.NFC. tag prefix and a "-- clueId --" marker, so one clue's output can
  * be filtered together.
  */
-internal class NfcTagLogger(private val clueId: String, private val tag: String) : LogSink {
+class NfcTagLogger(private val clueId: String, private val tag: String) : LogSink {
     override fun info(message: String) {
         ServiceContainer.instance.logger.log(
                 LogLevel2.VERBOSE,

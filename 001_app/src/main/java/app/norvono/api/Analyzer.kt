@@ -5,7 +5,7 @@ import app.contract.ModelId
 /**
  * analyze returns Any, so callers must cast the result to what their implementation produces.
  */
-internal interface Analyzer {
+interface Analyzer {
 
     suspend fun analyze(modelId: ModelId): Any
 }

@@ -5,7 +5,7 @@ import app.events.EventBusRegistry
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Holds the running flag, the registry lookup and the event action. */
-internal class HotspotController(
+class HotspotController(
     onEvent: ServiceStartAction
 ) {
     /** Lazily resolved event registry. */

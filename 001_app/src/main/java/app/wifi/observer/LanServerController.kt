@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Pairs the screen-on and screen-off actions with a connection filter.
  */
-internal class LanServerController(
+class LanServerController(
     onScreenOn: ScreenUnlockAction,
     onScreenOff: NoOpAction
 ) : ConnectionFilter {

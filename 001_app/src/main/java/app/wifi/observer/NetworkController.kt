@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Exposes the quick-connect on and off actions to LanStartHandler and LanStopHandler.
  */
-internal class NetworkController(
+class NetworkController(
     onStart: QuickConnectOnAction,
     onStop: QuickConnectOffAction
 ) {

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * One action serves both the tunnel-created and tunnel-destroyed handlers.
  */
-internal class TunnelController(
+class TunnelController(
     onEvent: ServiceCheckAction
 ) {
     /** Lazily resolved event registry. */

@@ -8,7 +8,7 @@ import app.events.EventBusRegistry
  * Unlike the other controllers here, has no running flag; both tunnel actions are stored as plain
  * functions.
  */
-internal class VpnController(
+class VpnController(
     onTunnelCreated: TunnelAvailableAction,
     onTunnelDestroyed: TunnelUnavailableAction
 ) {

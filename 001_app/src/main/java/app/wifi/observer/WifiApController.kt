@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Stores the start and stop actions as plain functions for WifiApStartHandler and
  * WifiApStopHandler.
  */
-internal class WifiApController(
+class WifiApController(
     onStart: NetworkRefreshAction,
     onStop: NetworkRestartAction
 ) {

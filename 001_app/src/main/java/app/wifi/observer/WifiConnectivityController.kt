@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Holds one action per connectivity event, each stored as a plain function.
  */
-internal class WifiConnectivityController(
+class WifiConnectivityController(
     onWifiEnabled: WlanAvailableAction,
     onWifiDisabled: WlanUnavailableAction,
     onApStarted: ApAvailableAction,

@@ -21,7 +21,7 @@ internal fun activeDistanceResultEmitter(event: BleDistanceCallbackResultEvent, 
     val rssi = event.rssi
     // toInt truncates toward zero, so an rssi of -67.8 is stored as -67. callbackType is always
     // ALL_MATCHES here.
-    val bleDiscConfiguration = BleDisc(rssi.toInt(), scanResult.isLegacy, ScanCallbackType2.ALL_MATCHES)
+    val bleDiscConfiguration = BleDisc(rssi.toInt(), scanResult.isLegacy, callbackType = ScanCallbackType2.ALL_MATCHES)
 
     DiscoveryLog.logDebug(
         "BleDiscoveredResult",

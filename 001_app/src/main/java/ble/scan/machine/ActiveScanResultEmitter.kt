@@ -23,7 +23,7 @@ internal fun activeScanResultEmitter(event: BleCallbackResultEvent, machine: Ble
     val name = scanResult.scanRecord?.deviceName.orEmpty()
     val bleConnMetadata = BleConnMetadata(scanResult.device.address)
     val callbackType = event.callbackType
-    val bleDiscConfiguration = BleDisc(scanResult.rssi, scanResult.isLegacy, callbackType)
+    val bleDiscConfiguration = BleDisc(scanResult.rssi, scanResult.isLegacy, callbackType = callbackType)
 
     DiscoveryLog.logDebug(
         "BleDiscoveredResult",

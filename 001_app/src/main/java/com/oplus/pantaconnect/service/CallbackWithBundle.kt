@@ -10,7 +10,7 @@ import log2.AppCoreLog as AppLog
 /**
  * Forwards a method call to the outer IPC callback; failures are caught and never propagate.
  */
-internal class CallbackWithBundle(val callback: IOuterIpcCallback, val interfaces: CoreService.OuterIpcInterfaces, val componentType: Int) :
+class CallbackWithBundle(val callback: IOuterIpcCallback, val interfaces: CoreService.OuterIpcInterfaces, val componentType: Int) :
     (String, ByteArray, Bundle) -> Boolean {
     override fun invoke(method: String, data: ByteArray, bundle: Bundle): Boolean {
         val callback2 = callback

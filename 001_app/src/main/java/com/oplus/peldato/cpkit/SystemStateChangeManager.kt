@@ -7,7 +7,7 @@ import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import app.hex.bytesToHex
 import log2.AppCoreLog
-import privacy.maskLeadingHalf
+import app.codec.maskLeadingHalf
 import sysevent.SysEventTopic
 import com.oplus.peldato.PeldaToApplication
 import java.util.concurrent.atomic.AtomicBoolean

@@ -7,7 +7,7 @@ import android.os.Parcelable
  * The fields are written and read by position, so writeToParcel and the private reader must list
  * the same fields in the same order.
  */
-internal data class ConnectViewData(
+data class ConnectViewData(
     val id: String?,
     val modelId: String?,
     val deviceName: String?,

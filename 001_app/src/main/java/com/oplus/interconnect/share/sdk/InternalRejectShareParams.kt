@@ -3,7 +3,7 @@ package com.oplus.interconnect.share.sdk
 /**
  * Pairs the rejected client with a free-text reason.
  */
-internal data class InternalRejectShareParams(
+data class InternalRejectShareParams(
     val client: InternalShareAgentClient,
     val reason: String
 )

@@ -5,7 +5,7 @@ import com.oplus.interconnect.share.sdk.data.SharedData
 /**
  * Pairs the resuming client with the data to share.
  */
-internal data class InternalResumeShareParams(
+data class InternalResumeShareParams(
     val client: InternalShareAgentClient,
     val data: SharedData
 )

@@ -3,7 +3,7 @@ package com.oplus.interconnect.share.sdk
 /**
  * Plain client record, converted to the protobuf Client for the wire.
  */
-internal data class InternalShareAgentClient(
+data class InternalShareAgentClient(
     val agentId: String,
     val pkg: String,
     val pid: Int,

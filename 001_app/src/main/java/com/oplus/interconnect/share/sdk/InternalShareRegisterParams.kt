@@ -3,4 +3,4 @@ package com.oplus.interconnect.share.sdk
 /**
  * type holds the raw event string from ClientEvent.event.
  */
-internal data class InternalShareRegisterParams(val type: String, val client: InternalShareAgentClient)
+data class InternalShareRegisterParams(val type: String, val client: InternalShareAgentClient)

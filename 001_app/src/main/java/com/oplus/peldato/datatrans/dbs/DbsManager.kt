@@ -32,7 +32,7 @@ import dbs.DbsDataReceiver
 import dbs.sdk.SdkOperationResultHandler
 import dbs.sdk.StaticOperationResultHandler
 
-internal class DbsManager : DbsOperator {
+class DbsManager : DbsOperator {
 
     /**
      * The backing maps are ConcurrentHashMap, created on first access, so transport and binder

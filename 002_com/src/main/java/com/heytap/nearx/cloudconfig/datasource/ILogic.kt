@@ -9,7 +9,7 @@ import com.heytap.nearx.cloudconfig.stat.TaskStat
  * @Desc 由DataSourceManager实现的转发，用于聚合下一层的与外部信息的交互入口
  *
  **/
-internal interface ILogic : StatHandler, ExceptionHandler {
+interface ILogic : StatHandler, ExceptionHandler {
 
     /**
      * Creates the statistics record for one config item; DataSourceManager forwards it with its

@@ -24,7 +24,7 @@ private const val TAG = "BluetoothDeviceReceiver"
  * Handles discovery broadcasts that match filter and passes found devices to eirMonitor; the work
  * runs in scope, off the thread that called onReceive.
  */
-internal class BluetoothDeviceReceiver : BroadcastReceiver() {
+class BluetoothDeviceReceiver : BroadcastReceiver() {
 
     var eirMonitor: AdvertiserControl? = null
 

@@ -5,7 +5,7 @@ import com.oplus.pantaconnect.sdk.DeviceType
 /**
  * Exposes protocolDeviceId and tempId as two separate string identifiers.
  */
-internal interface RemoteDevice {
+interface RemoteDevice {
 
     val protocolDeviceId: String
 

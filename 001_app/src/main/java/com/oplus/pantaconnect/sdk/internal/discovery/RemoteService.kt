@@ -5,7 +5,7 @@ import com.oplus.pantaconnect.sdk.DeviceType
 /**
  * serviceData and accountHash are arrays, so any holder of them can change their contents.
  */
-internal interface RemoteService {
+interface RemoteService {
 
     val deviceType: DeviceType
 

@@ -37,7 +37,7 @@ import java.util.concurrent.CompletableFuture
 /**
  * 偏底层的连接SDK，用于兼容SCP连接
  */
-internal class CompatScpConnectionClientsImpl {
+class CompatScpConnectionClientsImpl {
 
     private val logger = SdkLogger.getDefault(CompatScpConnectionClientsImpl::class.java.simpleName)
 

@@ -3,7 +3,7 @@ package com.oplus.pantaconnect.sdk.internal.scpCompat
 import com.oplus.pantaconnect.sdk.DeviceType
 import com.oplus.pantaconnect.sdk.connection.ConnectionType
 
-internal data class RawConnectionOptions(
+data class RawConnectionOptions(
     val address: String,
     val deviceType: DeviceType,
     val connectionType: ConnectionType,

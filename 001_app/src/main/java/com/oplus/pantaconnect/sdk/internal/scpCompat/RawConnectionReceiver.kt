@@ -1,6 +1,6 @@
 package com.oplus.pantaconnect.sdk.internal.scpCompat
 
-internal interface RawConnectionReceiver {
+interface RawConnectionReceiver {
     /**
      * Receives raw bytes only, with no type or version attached.
      */

@@ -3,7 +3,7 @@ package com.oplus.pantaconnect.sdk.internal.scpCompat
 /**
  * Sealed, so NfcPair is the only subtype.
  */
-internal sealed class SystemAgentAddress(name: String, packageName: String) :
+sealed class SystemAgentAddress(name: String, packageName: String) :
     AgentAddress(name, packageName) {
 
     object NfcPair : SystemAgentAddress(

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Registers one receiver on the first onAdded and removes it on the matching onRemoved.
  */
-internal abstract class EventBroadcastReceiver : DeviceListener {
+abstract class EventBroadcastReceiver : DeviceListener {
 
     /**
      * Context is resolved only on first registration or unregistration.

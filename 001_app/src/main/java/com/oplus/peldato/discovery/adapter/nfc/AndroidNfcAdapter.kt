@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * registration go to padAdapter. Other devices keep adverts here and build packets from NDEF reads
  * and APDU exchanges.
  */
-internal class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
+class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
 
     private val padAdapter = AndroidKeyboardNfcAdapter()
 

@@ -3,7 +3,7 @@ package com.oplus.peldato.appcore.config.model.data
 /**
  * Every field is mutable and defaults to null, so callers must handle unset values.
  */
-internal data class  AutoNsdTargetData (
+data class  AutoNsdTargetData (
     var seekerTarget: String? = null,
     var providerTarget: String? = null,
     var seekerAction: String? = null,

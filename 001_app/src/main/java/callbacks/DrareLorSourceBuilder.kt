@@ -1,0 +1,8 @@
+package callbacks
+
+/**
+ * Builds the DrareLorSource; the container loads its implementation by class name.
+ */
+interface DrareLorSourceBuilder {
+    fun build(): DrareLorSource
+}
