@@ -1,6 +1,6 @@
 package app.di3
 
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import di.definition.DiContainer
 
 /**
@@ -38,7 +38,7 @@ class ComponentRegistry {
             for ((key, value) in component.creators) {
                 val mapping = container.definitions
                 if (mapping.containsKey(key)) {
-                    ServiceSmartNetworking.logInfo(
+                    Logger2.info(
                         "[COMPONENT]",
                         "mapping has contained the instance: $key, will override."
                     )

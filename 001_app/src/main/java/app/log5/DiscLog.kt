@@ -3,7 +3,7 @@ package app.log5
 import android.util.Log
 import app.di3.ServiceContainer
 import logging2.LogLevel2
-import logutil.LogUtil
+import logging.LogUtil
 
 /**
  * Every method prefixes the tag with "PTC.DISC." and logs a null message as an empty string. log*

@@ -2,7 +2,7 @@ package app.log5
 
 import android.util.Log
 import logging2.LogSink
-import logutil.LogUtil
+import logging.LogUtil
 
 /**
  * Messages are formatted as "-- prefix -- msg". For example, prefix "scan" and msg "start" give
