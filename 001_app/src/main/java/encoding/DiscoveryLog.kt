@@ -1,7 +1,7 @@
 package encoding
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import logging2.LogLevel2
 
 object DiscoveryLog {
@@ -12,25 +12,25 @@ object DiscoveryLog {
     private const val LOG_PREFIX =  "PTC.DISC."
 
     fun logDebug(tag: String, msg: String?) {
-        ServiceSmartNetworking.logDebug("$LOG_PREFIX$tag", msg ?: "")
+        Logger2.debug("$LOG_PREFIX$tag", msg ?: "")
     }
 
     fun logVerbose(msg: String?) {
         // Untagged variants use the simple class name of the container's current logger as the
         // tag.
-        ServiceSmartNetworking.logInfo("$LOG_PREFIX${ServiceContainer.logger::class.simpleName}", msg ?: "")
+        Logger2.info("$LOG_PREFIX${ServiceContainer.logger::class.simpleName}", msg ?: "")
     }
 
     fun logVerboseTagged(tag: String, msg: String?) {
-        ServiceSmartNetworking.logInfo("$LOG_PREFIX$tag", msg ?: "")
+        Logger2.info("$LOG_PREFIX$tag", msg ?: "")
     }
 
     fun logWarningTagged(tag: String, msg: String?) {
-        ServiceSmartNetworking.logWarning("$LOG_PREFIX$tag", msg ?: "")
+        Logger2.warn("$LOG_PREFIX$tag", msg ?: "")
     }
 
     /**
-     * Errors go to the container logger, not to ServiceSmartNetworking.
+     * Errors go to the container logger directly, not through Logger2.
      */
     fun logError(msg: String?) {
         ServiceContainer.logger.log(LogLevel2.ERROR, "$LOG_PREFIX${ServiceContainer.logger::class.simpleName}", msg ?: "")

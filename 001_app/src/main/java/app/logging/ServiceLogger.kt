@@ -1,7 +1,7 @@
 package app.logging
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import logging2.LogLevel2
 
 /**
@@ -11,7 +11,7 @@ import logging2.LogLevel2
 object ServiceLogger {
     fun logInfo(moduleName: String, message: String?) {
         val tag = "PTC.SERVICE.$moduleName"
-        ServiceSmartNetworking.logDebug(tag, message ?: "")
+        Logger2.debug(tag, message ?: "")
     }
 
     fun logError(moduleName: String, message: String?) {
@@ -22,7 +22,7 @@ object ServiceLogger {
 
     fun logVerbose(moduleName: String, message: String?) {
         val tag = "PTC.SERVICE.$moduleName"
-        ServiceSmartNetworking.logInfo(tag, message ?: "")
+        Logger2.info(tag, message ?: "")
     }
 
     fun logDebug(moduleName: String, message: String?) {
@@ -32,7 +32,7 @@ object ServiceLogger {
 
     fun logFatal(moduleName: String, message: String?) {
         val tag = "PTC.SERVICE.$moduleName"
-        ServiceSmartNetworking.logWarning(tag, message ?: "")
+        Logger2.warn(tag, message ?: "")
     }
     fun d(moduleName: String, message: String?) = logDebug(moduleName, message)
 }

@@ -1,7 +1,7 @@
 package app.logging2
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import logging2.LogLevel2
 
 /**
@@ -17,7 +17,7 @@ object ConnectionLog {
     fun i(msg: String?) {
         // The tag suffix is read from the container logger on every call. A null message is logged
         // as an empty string.
-        ServiceSmartNetworking.logDebug("PTC.CONN.${ServiceContainer.logger.tag}", msg ?: "")
+        Logger2.debug("PTC.CONN.${ServiceContainer.logger.tag}", msg ?: "")
     }
 
     /**
@@ -28,7 +28,7 @@ object ConnectionLog {
      */
     fun i(tag: String, msg: String?) {
         // The caller's tag is appended after "PTC.CONN.", so "Gatt" becomes "PTC.CONN.Gatt".
-        ServiceSmartNetworking.logDebug("PTC.CONN.$tag", msg ?: "")
+        Logger2.debug("PTC.CONN.$tag", msg ?: "")
     }
 
     /**
@@ -69,8 +69,7 @@ object ConnectionLog {
      * @param msg 日志信息。
      */
     fun w(msg: String?) {
-        // This goes through logWarn, while the wh overloads use logWarning.
-        ServiceSmartNetworking.logWarn("PTC.CONN.${ServiceContainer.logger.tag}", msg ?: "")
+        Logger2.warn("PTC.CONN.${ServiceContainer.logger.tag}", msg ?: "")
     }
 
     /**
@@ -80,7 +79,7 @@ object ConnectionLog {
      * @param msg 日志信息。
      */
     fun w(tag: String, msg: String?) {
-        ServiceSmartNetworking.logWarn("PTC.CONN.$tag", msg ?: "")
+        Logger2.warn("PTC.CONN.$tag", msg ?: "")
     }
 
     /**
@@ -109,7 +108,7 @@ object ConnectionLog {
      * @param msg 日志信息。
      */
     fun wh(msg: String?) {
-        ServiceSmartNetworking.logWarning("PTC.CONN.${ServiceContainer.logger.tag}", msg ?: "")
+        Logger2.warn("PTC.CONN.${ServiceContainer.logger.tag}", msg ?: "")
     }
 
     /**
@@ -121,7 +120,7 @@ object ConnectionLog {
     fun wh(tag: String, exception: Exception) {
         // Only the exception message is kept, with no stack trace. A null message is logged as an
         // empty string.
-        ServiceSmartNetworking.logWarning("PTC.CONN.$tag", exception.message ?: "")
+        Logger2.warn("PTC.CONN.$tag", exception.message ?: "")
     }
 
     /**
@@ -131,7 +130,7 @@ object ConnectionLog {
      * @param msg 日志信息。
      */
     fun wh(tag: String, msg: String?) {
-        ServiceSmartNetworking.logWarning("PTC.CONN.$tag", msg ?: "")
+        Logger2.warn("PTC.CONN.$tag", msg ?: "")
     }
 
     /**
@@ -143,7 +142,7 @@ object ConnectionLog {
      */
     fun wh(subTag: String, msg: String, throwable: Throwable) {
         // Same message and stack trace format as the three-argument e, but sent at warning level.
-        ServiceSmartNetworking.logWarning("PTC.CONN.$subTag", "$msg;${throwable.stackTraceToString()}")
+        Logger2.warn("PTC.CONN.$subTag", "$msg;${throwable.stackTraceToString()}")
     }
     // The same calls under the other names callers use: info and debug lines go through i, warnings
     // through w (alerts through wh), errors through e and verbose lines through v.
