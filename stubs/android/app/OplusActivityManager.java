@@ -6,4 +6,9 @@ package android.app;
 public class OplusActivityManager {
     public void handleAppFromControlCenter(String packageName, int uid) {
     }
+
+    /** The ROM's service names the top activity; off that ROM no service answers, so none is known. */
+    public android.content.ComponentName getTopActivityComponentName() {
+        return null;
+    }
 }

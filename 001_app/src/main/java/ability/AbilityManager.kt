@@ -17,10 +17,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import log.logDebug
-import log.logWarning
-import log2.logDebugTagged
-import log2.logErrorTagged
+import logging.logDebug
+import logging.logWarning
+import log2.AppCoreLog.logDebugTagged
+import log2.AppCoreLog.logErrorTagged
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -55,7 +55,7 @@ class AbilityManager : AbilityConfig {
         // Gives -1 when no stored bean has this package name. When several beans match, the first
         // one in map iteration order wins.
         return Result.success(deviceServices.allAppServicesMap.values
-            .firstOrNull { it.packageName == packageName }?.id ?: -1)
+            .firstOrNull { it.packageName == packageName }?.appId ?: -1)
     }
 
     override suspend fun loadAbilityStates(): Result<Int> {
@@ -72,7 +72,7 @@ class AbilityManager : AbilityConfig {
     // Reloads the services declared by an installed package.
     override fun disableAbility(packageName: String) {
         val context: Context = contextProvider.value
-        val deviceAbilityMask = OnetRusHolder.getStore().config().deviceAbilityMaskAll
+        val deviceAbilityMask = OnetRusHolder.getStore().getConfig().deviceAbilityMaskAll
         val newAppServices = AppServicesBean(packageName, deviceAbilityMask)
         for (serviceMetaData in ServiceMetaKey.values()) {
             val configKey = serviceMetaData.metaDataKey
@@ -109,12 +109,12 @@ class AbilityManager : AbilityConfig {
         logDebugTagged(DEVICE_SERVICES_TAG, "updateAppServiceBean: start")
         // Only beans with a non-zero id are stored. An entry stored earlier for this package is
         // not removed here.
-        if (newAppServices.id != 0) {
-            deviceServices.allAppServicesMap[newAppServices.id] = newAppServices
+        if (newAppServices.appId != 0) {
+            deviceServices.allAppServicesMap[newAppServices.appId] = newAppServices
             deviceServices.refresh()
         }
 
-        logDebug(TAG, "handleAppInstalled: appServicesBean id=" + newAppServices.id)
+        logDebug(TAG, "handleAppInstalled: appServicesBean id=" + newAppServices.appId)
     }
 
     override suspend fun queryAbility(deviceAbilityMask: Int, packageName: String): Boolean {
@@ -144,7 +144,7 @@ class AbilityManager : AbilityConfig {
         // statistics event.
         val registryCardSize = appServicesMap.values.filter { it.plainAbility != 0 }.size
         val supportAbilitySize = appServicesMap.values.filter { it.maskAbility != 0 }.size
-        val deviceType: DeviceType2 = deviceInfoProvider.value.getDevice().deviceType
+        val deviceType: DeviceType2 = deviceInfoProvider.value.device.deviceType
         val eventMap = ConcurrentHashMap<String, String>().apply {
             this["plain_ability_size"] = registryCardSize.toString()
             this["mask_ability_size"] = supportAbilitySize.toString()
@@ -153,7 +153,7 @@ class AbilityManager : AbilityConfig {
             // statistics are built and uploaded.
             this["cost_time"] = (endTime - startTime).toString()
         }
-        DialogStatistics.getService().uploadStatisticsEvent(EVENT_NAME, EVENT_ID, eventMap)
+        DialogStatistics.getService().reportCommon(EVENT_NAME, EVENT_ID, eventMap)
 
         logDebugTagged(DEVICE_SERVICES_TAG, "setAppServicesMap: start")
         // The whole map is replaced, not merged, and refresh() runs after every change to it.
@@ -184,7 +184,7 @@ class AbilityManager : AbilityConfig {
                 return
             }
 
-            val deviceAbilityMask = OnetRusHolder.getStore().config().deviceAbilityMaskAll
+            val deviceAbilityMask = OnetRusHolder.getStore().getConfig().deviceAbilityMaskAll
 
             val needRetry = initAbilityBean(deviceServices, deviceAbilityMask)
             logDebug(TAG, "deviceMaskAbility: " + deviceServices.maskAbility +
@@ -238,19 +238,19 @@ class AbilityManager : AbilityConfig {
                     // Beans are keyed by the parsed id, not by package. A later package with the
                     // same id is merged into the bean created for the first package, which keeps
                     // that first package name.
-                    val existingBean = appServicesMap[result.id]
+                    val existingBean = appServicesMap[result.appId]
                     if (existingBean != null) {
                         // merge if same services
                         existingBean.mergeProfile(result)
                     } else {
                         val appServicesBean = AppServicesBean(packageName, abilityMask)
                         // set app ability mask
-                        appServicesBean.deviceAbilityMask = abilityMask
-                        appServicesMap[result.id] = appServicesBean
+                        appServicesBean.sAbilityMask = abilityMask
+                        appServicesMap[result.appId] = appServicesBean
                         appServicesBean.mergeProfile(result)
                     }
                 }
-                logDebugTagged(TAG, "retrieveAppServices: add appServicesMap appId=" + result.id)
+                logDebugTagged(TAG, "retrieveAppServices: add appServicesMap appId=" + result.appId)
             }
         }
         logDebugTagged(TAG, "retrieveAppServices: appServicesMap=$appServicesMap")

@@ -3,7 +3,7 @@ package ability
 /**
  * the bean to parse and disassemble the service location of the apps
  */
-class AppServicesBean(val packageName: String?, val sAbilityMask: Int) {
+class AppServicesBean(val packageName: String?, var sAbilityMask: Int) {
     var maskAbility = 0
     var plainAbility = 0
     var appId = 0

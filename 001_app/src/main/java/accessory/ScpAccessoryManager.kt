@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import networkquality.AccessoryEventDispatcher
 import protocol.message.Frame
 import nfc5.RemoteResultWrapper
-import threading.ThreadManager
+import thread.ThreadManager
 import transport2.TransportLimits
 import transport2.TransportSender
 import util.AddressFormatter

@@ -1,7 +1,5 @@
 package accessory
 
-import regex.n0
-
 /**
  * Key for pending one-shot callbacks. deviceType is excluded from equals and hashCode.
  */
@@ -17,7 +15,7 @@ class ScpAccessoryOptions(
 
         other as ScpAccessoryOptions
 
-        if (!address.n0(other.address)) return false
+        if (!address.equals(other.address, ignoreCase = true)) return false
         if (connectionType != other.connectionType) return false
         if (role != other.role) return false
 

@@ -1,7 +1,7 @@
 package agent
 
 import app.codec.CommonUtils
-import discovery.IosShareDiscovery
+import discovery5.IosShareDiscovery
 
 /**
  * Exposes managerLazy, which creates IosShareDiscovery on first access.
@@ -10,9 +10,13 @@ interface AgentController : IntentHandler {
     fun start()
 
     companion object {
-        val managerLazy by CommonUtils.lazyInit {
+        val managerLazy: Lazy<AgentController> = CommonUtils.lazyInit {
             IosShareDiscovery()
         }
 
+        /** The shared controller, created on first access through [managerLazy]. */
+        val instance: AgentController get() = managerLazy.value
+
+        fun getInstance(): AgentController = managerLazy.value
     }
 }

@@ -21,6 +21,6 @@ class AncsConnectingInfo(
     var ancsGatt: GattClient? = null
 
     override fun toString(): String {
-        return "(connectionId=${this.connectionId}" + ", connectingAddress=${this.connectingAddress}" + ", protocolDeviceId=${this.protocol.getDisplayId()}" + ", ancsGatt=${this.ancsGatt?.getHandle()}" + ")"
+        return "(connectionId=${this.connectionId}" + ", connectingAddress=${this.connectingAddress}" + ", protocolDeviceId=${this.protocol.displayId}" + ", ancsGatt=${this.ancsGatt?.getHandle()}" + ")"
     }
 }

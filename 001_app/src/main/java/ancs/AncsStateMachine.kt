@@ -19,7 +19,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import locator.ServiceLocator
-import log.AncsLog
+import log.Logger as AncsLog
 import logging.Logger
 import ancs.AncsErrorCode
 import model.AncsException

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 import attestation2.AttestationManager
 import attestation2.AttestationRequest
 import attestation2.AttestationVerifier
-import log.LogLevel
+import logging.LogLevel
 import sigma.PublicKeyFormat
 import sigma.SigmaConfig
 import sigma.SigmaHandshake

@@ -6,7 +6,7 @@ import app.auth.CyraraPtcChannelManager
 import app.auth.CallerPackages
 import app.auth.OcsAuthManager
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import di.definition.DefinitionException
 import logging.OcsLog
 

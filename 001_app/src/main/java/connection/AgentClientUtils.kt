@@ -3,7 +3,7 @@ package connection
 import android.os.Process
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.agents.Role
-import errors.IllegalStateSignal
+import kotlin.NoWhenBranchMatchedException
 
 object AgentClientUtils {
 
@@ -20,11 +20,11 @@ object AgentClientUtils {
             .setRole(
                 when (agentClient.role) {
                     // Only OPENED and ACCEPTED have a Role; any other status throws
-                    // IllegalStateSignal.
+                    // NoWhenBranchMatchedException.
                     ConnectionStatus.OPENED -> Role.Seeker
                     ConnectionStatus.ACCEPTED -> Role.Provider
                     else -> {
-                        throw IllegalStateSignal()
+                        throw NoWhenBranchMatchedException()
                     }
                 }
             )

@@ -1,6 +1,6 @@
 package connection
 
-import app.functions.Function2
+import kotlin.jvm.functions.Function2
 import app.logging2.logConnectionWarningWithTag
 import app.pair.error.PairConflictError
 import pair2.PairHandler

@@ -1,6 +1,6 @@
 package connection
 
-import com.oplus.pantaconnect.connection.ConnectionCoordinator
+import com.oplus.peldato.connection.ConnectionCoordinator
 
 /**
  * Creates a ConnectionCoordinator; each implementation decides its configuration.

@@ -11,6 +11,7 @@ import pair2.PairHandler
 import pair2.PairInitResult
 import pair2.PairRequest
 import pair2.PairingListener
+import pair2.getDefaultResult
 
 /**
  * Options for one connection request. Only constructor properties take part in equals and
@@ -25,7 +26,7 @@ class ConnectionOptions2(
     val scheduleStrategy: ConnectionQueueMode = ConnectionQueueMode.FIFO,
     val initiateConnectorType: ConnectorType = ConnectorType.GATT,
     var connectorType: ConnectorType = ConnectorType.GATT,
-    val sendFunction: suspend (PairDevice) -> PairInitResult = { PairInitResult() },
+    val sendFunction: suspend (PairDevice) -> PairInitResult = getDefaultResult(),
     val checkFunction: suspend () -> Boolean = { true },
     var role: ConnectionStatus = ConnectionStatus.OPENED,
     val params: PairingListener? = null,

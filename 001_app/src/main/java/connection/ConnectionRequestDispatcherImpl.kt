@@ -74,9 +74,9 @@ import app.logging2.ConnectionLog
 import app.logging2.TaggedLogger
 import app.p2p.cleaner.P2pConnectionCleaner
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connection.heartbeat.LanHeartbeat
+import com.oplus.peldato.connection.heartbeat.LanHeartbeat
 import com.oplus.pantaconnect.connectionservice.sync.OplusLogListener
-import com.oplus.pantaconnect.datatrans.dbr.EventConsumer
+import com.oplus.peldato.datatrans.dbr.EventConsumer
 import di.definition.DefinitionException
 import holder.AgentHolder
 import kotlinx.coroutines.launch
@@ -118,7 +118,7 @@ class ConnectionRequestDispatcherImpl : StreamRequestBase() {
         displayDeviceManager.onProcessDied(pid)
 
         // Restore the soft AP config and switch when the monitored SolleTo process dies
-        val monitor = SolleToProcessMonitor.instance
+        val monitor = SolleToProcessMonitor.instanceLazy.value
         // A monitoredPid of 0 means no process is being watched. That guard keeps a pid of 0 from
         // matching.
         if (SolleToProcessMonitor.monitoredPid > 0 && pid == SolleToProcessMonitor.monitoredPid) {
@@ -201,7 +201,7 @@ class ConnectionRequestDispatcherImpl : StreamRequestBase() {
         // create fails by exception rather than returning false.
         apConfigService.abilityService?.init() ?: error("ability init fail")
 
-        val monitor = SolleToProcessMonitor.instance
+        val monitor = SolleToProcessMonitor.instanceLazy.value
         ConnectionLog.info("SolleToProcessMonitor", "initialize")
         // Any failure while restoring the monitor state is logged and startup continues.
         try {
@@ -249,7 +249,7 @@ class ConnectionRequestDispatcherImpl : StreamRequestBase() {
     private val p2pConnectionCleaner: AgentStateListener = P2pConnectionCleaner()
 
     private val lanPersistentConnectManager: LanPersistentConnectManager =
-        LanPersistentConnectManager.instance
+        LanPersistentConnectManager.instanceLazy.value
 
     /**
      * These are resolved on first access and throw DefinitionException if the container has no

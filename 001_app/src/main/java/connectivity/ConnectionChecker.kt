@@ -19,10 +19,10 @@ class ConnectionChecker : CheckProvider, ConnectionProbe {
      * Returns true only when the active network reports a Wi-Fi transport. It returns false when
      * no manager is created or the active network has no capabilities.
      */
-    override fun isTransportAvailable(): Boolean {
+    override fun isAvailable(): Boolean {
         return try {
             val resolver =
-                CommonUtils.lazyInit(NetworkManagerFactoryResolver.instance)
+                CommonUtils.lazyInit(NetworkManagerFactoryResolver)
             val rootNode = resolver.value as NetFactory
             val chosenFactory = rootNode.createManager()
             if (chosenFactory == null) return false

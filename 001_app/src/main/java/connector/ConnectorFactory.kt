@@ -21,7 +21,7 @@ class RealConnectorFactory : ConnectorFactory {
         return when(connectorType) {
             ConnectorType.GATT -> GattConnector()
             ConnectorType.SPP -> SppConnector()
-            ConnectorType.SPP_INSECURE -> InsecureSppConnector(SppUuidType.DD15, 2)
+            ConnectorType.SPP_INSECURE -> InsecureSppConnector(SppUuidType.DD15)
             ConnectorType.P2P_TCP -> P2pConnector()
             ConnectorType.WLAN_TCP -> WlanConnector()
             ConnectorType.NETWORK_SETUP -> NetworkSetupConnector()
@@ -53,7 +53,7 @@ class RealConnectorFactory : ConnectorFactory {
             when(connectorType) {
                 ConnectorType.P2P_TCP -> {
                     // A null delegate counts as unsupported, so no P2P connector is created.
-                    val supportFusionP2p = (lazy(ServiceResolver.instance).value as SupportedLinkReader).let { d ->
+                    val supportFusionP2p = (lazy(ServiceResolver).value as SupportedLinkReader).let { d ->
                         d.delegate?.isTelemetryEnabled() ?: false }
                     ConnectionLog.logConnectionWarningWithTag("RealConnectorFactory", "fusiontrack - createFusionConnector, supportFusionP2p:$supportFusionP2p")
                     // P2P uses the fusion connector here, not the P2pConnector from

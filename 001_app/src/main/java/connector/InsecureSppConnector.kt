@@ -23,6 +23,7 @@ import connection.connector.Connection
 import connection.connector.ConnectionStateData
 import connection.connector.ConnectorOptions
 import connection.connector.SppUuidType
+import connection.connector.PairingMode
 import connector.gatt.GattServer
 import connector.spp.FastInsecureSppServer
 import connector.spp.InsecureSppServer
@@ -41,13 +42,13 @@ import pair2.DeviceRole
 internal class InsecureSppConnector(val sppUuidType: SppUuidType = SppUuidType.DD15, val agent: AgentClient? = null) : BluetoothConnector(), AutoCloseable {
 
     /**
-     * Chosen once at construction; each branch returns that server's instance() rather than
+     * Chosen once at construction; each branch returns that server's shared instance rather than
      * creating a new one here.
      */
     private val delegate: GattConnection = when (sppUuidType) {
-        SppUuidType.GATT -> GattServer.instance()
-        SppUuidType.INSECURE_SPP -> InsecureSppServer.instance()
-        SppUuidType.DD15 -> FastInsecureSppServer.instance()
+        SppUuidType.GATT -> GattServer.getInstance()
+        SppUuidType.INSECURE_SPP -> InsecureSppServer.lazyInstance.value
+        SppUuidType.DD15 -> FastInsecureSppServer.lazyInstance.value
     }
 
     /**
@@ -118,7 +119,7 @@ internal class InsecureSppConnector(val sppUuidType: SppUuidType = SppUuidType.D
 
         logConnectionInfo("call openConnection sppUUIDType:${options.pairingMode}")
         // The branch follows options.pairingMode, not this connector's sppUuidType.
-        if (options.pairingMode == SppUuidType.DD15) {
+        if (options.pairingMode == PairingMode.DD15) {
             return connectDD15Socket(options).onSuccess {
                 connection = it
             }

@@ -41,7 +41,7 @@ class P2pConnector: Connector {
         try {
             // Only start and interrupt failures become a failed Result. Any other exception from
             // start-up propagates to the caller.
-            PantaP2pManager.instance.initIfNeeded()
+            PantaP2pManager.Holder.instance.initIfNeeded()
         } catch (e: P2pStartException) {
             ConnectionLog.logConnectionErrorWithTag("P2pConnector","start failed, exception: $e")
             return Result.failure(e)
@@ -80,7 +80,7 @@ class P2pConnector: Connector {
         // Listeners are cleared and TCP is closed only after the group was removed. On failure
         // nothing is torn down and false is returned.
         if (ret) {
-            PantaP2pManager.instance.apply {
+            PantaP2pManager.Holder.instance.apply {
                 ClearListenersCoroutine(this).let {
                     // Runs in the manager's scope, so close returns without waiting for the
                     // listeners to clear.
@@ -109,7 +109,7 @@ class P2pConnector: Connector {
 
     override suspend fun createLinkConnection(options: ConnectorOptions): Result<ConnectionMesh> {
         try {
-            PantaP2pManager.instance.initIfNeeded()
+            PantaP2pManager.Holder.instance.initIfNeeded()
         } catch (e: P2pStartException) {
             ConnectionLog.logConnectionErrorWithTag("P2pConnector", "start failed, exception: $e")
             return Result.failure(e)

@@ -36,10 +36,10 @@ class ConnServicePublisher : DataCallback {
     }
 
     override fun onData(data: ByteArray) {
-        DiscLog.logErrorWithTag(TAG, "pid=$pid, publish=${ByteCodec.encode(data, 0, data.size, Encoding.Display)}")
+        DiscLog.logErrorWithTag(TAG, "pid=$pid, publish=${ByteCodec.encode(data, 0, data.size, Encoding.Default)}")
         val message = DbsMessage.Builder().apply {
             this.topic = this@ConnServicePublisher.topic
-            this.payload = ByteCodec.encode(data, 0, data.size, Encoding.Base64)
+            this.payload = ByteCodec.encode(data, 0, data.size, Encoding.Base64Encoding)
         }.build()
         val holder = lazy(PublisherServiceResolver)
         val success = try {

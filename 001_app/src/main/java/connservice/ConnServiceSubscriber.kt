@@ -53,7 +53,7 @@ internal class ConnServiceSubscriber(topicName: String) : DeviceEventSource {
                 Base64.getDecoder().decode(payload)?.let {
                     DiscLog.logErrorWithTag(
                         TAG,
-                        "pid=$pid, subscribe=${ByteCodec.encode(it, 0, it.size, Encoding.Display)}"
+                        "pid=$pid, subscribe=${ByteCodec.encode(it, 0, it.size, Encoding.Default)}"
                     )
                     // Messages that arrive before setListener are dropped, because the listener is
                     // still null.

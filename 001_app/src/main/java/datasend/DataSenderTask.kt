@@ -18,7 +18,7 @@ internal class DataSenderTask(
     private val broadcast: Boolean,
     private val listener: SendCallback,
 ) : BasePriorityTask(message.priority) {
-    private val dbrClient: DbrClientManager = DbrClientManager.InstanceHolder.instance
+    private val dbrClient: DbrClientManager = DbrClientManager.InstanceHolder.INSTANCE
     override fun execute() {
         val gson = Gson()
         val byteArray = gson.toJson(message).toByteArray()

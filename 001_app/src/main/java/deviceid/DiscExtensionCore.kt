@@ -29,11 +29,11 @@ import app.mapping.AppUtils
 import app.nsd.advertise.NsdAdvertiser
 import app.senseless.SenselessScheduler
 import com.oplus.pantaconnect.agents.StrategyType
-import com.oplus.pantaconnect.connection.FusionConnectRequestPacket
+import com.oplus.peldato.connection.FusionConnectRequestPacket
 import com.oplus.pantaconnect.discovery.advertiser.ServicePublishOptions
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
-import com.oplus.pantaconnect.discovery.discover.ServiceListener
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceListener
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import discovery.lan.LanDiscover
 import discovery.output.CloudDiscoveredResultOutput

@@ -2,9 +2,10 @@ package devicemanagement
 
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
-import app.hex.bytesToHexStr
+import app.hex.bytesToHex
 import app.util.DeviceIdsWrapper
-import app.util.IDeviceManagerDID
+import app.contract.ProtocolDeviceId
+import app.util.DeviceIds
 import devicemanager.DeviceManagerLog
 import di.definition.DefinitionException
 import discovery.usecase.DiscoveryQuery
@@ -24,7 +25,7 @@ internal object DeviceIdGenerator {
     private var cachedLocalDeviceId: String = ""
 
     private val protocolDeviceIdProvider = CommonUtils.lazyInit(
-        valueProvider = ProtocolDeviceIdResolver.instance,
+        ProtocolDeviceIdResolver.instance,
     )
 
     /**
@@ -32,7 +33,7 @@ internal object DeviceIdGenerator {
      */
     fun getLocalProtocolDeviceId(): String {
         val protocolDeviceId =
-            protocolDeviceIdProvider.value.query().getOrThrow().deviceIdHex
+            (protocolDeviceIdProvider.value.query().getOrThrow() as ProtocolDeviceId).deviceIdHex
         DeviceManagerLog.verbose(
             "DeviceIdGenerator",
             "LocalProtocolDeviceId: ${AddressFormatter.mask(protocolDeviceId)}"
@@ -46,8 +47,8 @@ internal object DeviceIdGenerator {
      */
     suspend fun getOAID(): String {
         val oaid: String? = CommonUtils.lazyInit(
-            valueProvider = OaidServiceResolver.instance,
-        ).value.delegate?.oaid
+            OaidServiceResolver.instance,
+        ).value.delegate?.getOaid()
         val result = if (oaid != null) {
             if (!oaid.isNullOrBlank()) {
                 DeviceManagerLog.warn(
@@ -100,12 +101,12 @@ internal object DeviceIdGenerator {
         // Resolving the wrapper throws DefinitionException when it is unregistered, instead of
         // producing an empty id.
         val deviceManagerDidProvider = CommonUtils.lazyInit(
-            valueProvider = ProviderResolver.instance,
+            ProviderResolver.instance,
         )
 
-        val ids: IDeviceManagerDID? = deviceManagerDidProvider.value.delegate
+        val ids: DeviceIds? = deviceManagerDidProvider.value.delegate
 
-        val guid = ids?.guid
+        val guid = ids?.getGuid()
 
         // 生成localDeviceId
         var localDvd = if (guid != null) {
@@ -123,7 +124,7 @@ internal object DeviceIdGenerator {
                 val bytes: ByteArray = try {
                     MessageDigest.getInstance("SHA-256").digest(identifier).copyOfRange(0, 31)
                 } catch (e: NoSuchAlgorithmException) {
-                    DeviceManagerLog.exception(
+                    DeviceManagerLog.errorWithCause(
                         "DeviceIdGenerator",
                         "sha256AndTakeFirst31Byte, exception: ",
                         e
@@ -135,7 +136,7 @@ internal object DeviceIdGenerator {
                 // 1 version byte plus 31 digest bytes gives 32 bytes before hex conversion.
                 val mergedArr = obj + bytes
 
-                val localDvd: String = mergedArr.bytesToHexStr()
+                val localDvd: String = mergedArr.bytesToHex()
 
                 DeviceManagerLog.warn(
                     "DeviceIdGenerator",

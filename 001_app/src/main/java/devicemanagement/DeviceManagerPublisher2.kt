@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * and one options bundle.
  */
 internal class DeviceManagerPublisher2 : DeviceManagerPublisherApi {
-    private val topicName: String = "DEVICEMGR_TOPIC"
+    val topicName: String = "DEVICEMGR_TOPIC"
     val listeners: CopyOnWriteArrayList<DeviceStateCallback> = CopyOnWriteArrayList()
     private val topic: ONetTopic = ONetTopic(topicName)
     /**

@@ -9,7 +9,7 @@ interface DeviceManagerPublisherApi {
 
     companion object {
         // Process-wide single instance, created once under a lock.
-        val instance: Lazy<DeviceManagerPublisher2> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instance: Lazy<DeviceManagerPublisherApi> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DeviceManagerPublisher2()
         }
     }

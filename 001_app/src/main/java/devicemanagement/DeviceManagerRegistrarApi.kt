@@ -6,7 +6,7 @@ interface DeviceManagerRegistrarApi {
 
     companion object {
         // Process-wide single instance, created once under a lock.
-        val instance: Lazy<DeviceManagerRegistrar> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instance: Lazy<DeviceManagerRegistrarApi> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DeviceManagerRegistrar()
         }
     }

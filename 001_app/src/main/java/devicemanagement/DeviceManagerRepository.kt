@@ -8,7 +8,7 @@ import devicemanager.DeviceManagerLog
 class DeviceManagerRepository {
 
     private val context = CommonUtils.lazyInit(
-        valueProvider = ContextResolver.instance,
+        ContextResolver.instance,
     )
 
     private var sharedPreferences: SharedPreferences? = null

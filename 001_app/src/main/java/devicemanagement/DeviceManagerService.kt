@@ -10,7 +10,7 @@ import devicemanager.DeviceManagerLogger
 import di.definition.DefinitionException
 import logging2.LogSink
 
-class DeviceManagerService : NotSupportedRequestBase() {
+internal class DeviceManagerService : NotSupportedRequestBase() {
     /**
      * Throws DefinitionException when the registry has no DeviceMgrWrapper.
      */
@@ -23,10 +23,9 @@ class DeviceManagerService : NotSupportedRequestBase() {
             ?: throw DefinitionException("can not resolve class: " + DeviceMgrWrapper::class.java.name)
     }
     /**
-     * The list is built once per service, and getHandlers returns this same instance.
+     * The list is built once per service, and handlers is this same instance.
      */
-    private val handlers = listOf<RequestHandler>(GetDeviceInfoProcessor(), GetDisplayDeviceInfoProcessor())
-    override fun getHandlers(): List<RequestHandler> = handlers
+    override val handlers = listOf<RequestHandler>(GetDeviceInfoProcessor(), GetDisplayDeviceInfoProcessor())
     /**
      * Each call resolves DeviceMgrWrapper anew, because the lazy is built and read at once. It
      * returns true unless the lookup throws.
@@ -35,10 +34,8 @@ class DeviceManagerService : NotSupportedRequestBase() {
 
     override suspend fun shutdown() = Unit.also { lazy(StopEngineLookup).value.manager }
 
-    private val serviceName: String = "DeviceManager"
-    override fun getServiceName(): String = throw NullPointerException()
+    override val serviceName: String = "DeviceManager"
 
 
-    private val config: LogSink = DeviceManagerLogger()
-    override fun getLogger(): LogSink = config
+    override val logger: LogSink = DeviceManagerLogger()
 }

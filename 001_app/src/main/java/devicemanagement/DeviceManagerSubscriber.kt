@@ -12,7 +12,7 @@ internal class DeviceManagerSubscriber(private val owner: DeviceManagerRegistrar
      * The typed getParcelable overload needs API 33. Only state_msg_received events are handled.
      */
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
-    override fun onEventChange(extra: Bundle, event: String) {
+    override fun onEvent(extra: Bundle, event: String) {
         DeviceManagerLog.debug("DeviceManagerSubscriber", "onEventChange, [event=$event] extra=$extra")
         if ("state_msg_received" != event) {
             return

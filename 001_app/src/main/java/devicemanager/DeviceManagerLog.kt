@@ -1,7 +1,7 @@
 package devicemanager
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import logging2.LogLevel2
 
 /**
@@ -10,7 +10,7 @@ import logging2.LogLevel2
 object DeviceManagerLog {
 
      fun warn(tag: String, msg: String?) {
-        ServiceSmartNetworking.logWarn("PTC.DEVICEMGR." + tag, msg ?: "")
+        Logger2.warn("PTC.DEVICEMGR." + tag, msg ?: "")
     }
 
      fun error(tag: String, msg: String?) {
@@ -33,7 +33,7 @@ object DeviceManagerLog {
     }
 
      fun debug(tag: String, msg: String?) {
-        ServiceSmartNetworking.logDebug("PTC.DEVICEMGR." + tag, msg ?: "")
+        Logger2.logDebug("PTC.DEVICEMGR." + tag, msg ?: "")
     }
 
      fun verbose(tag: String, msg: String?) {

@@ -1,6 +1,6 @@
 package devicemanager
 
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import logging2.LogSink
 
 /**
@@ -32,17 +32,17 @@ class DeviceManagerLogger : LogSink {
     }
 
     /**
-     * Calls ServiceSmartNetworking.logWarning directly, so the tag prefix is repeated here; a
+     * Calls Logger2.warning directly, so the tag prefix is repeated here; a
      * throwable is appended after a semicolon.
      */
     override fun warnWithThrowable(message: String, throwable: Throwable?) {
         if (throwable == null) {
-            ServiceSmartNetworking.logWarning(
+            Logger2.warning(
                 "PTC.DEVICEMGR.$tag",
                 "-- $serviceName -- $message"
             )
         } else {
-            ServiceSmartNetworking.logWarning(
+            Logger2.warning(
                 "PTC.DEVICEMGR.$tag",
                 "-- $serviceName -- $message;$throwable"
             )

@@ -64,7 +64,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import log.LogUtil
+import logging.LogUtil
 import pair.PairAction
 import servicepriority.ServicePriorityProcessor
 import proto.AdvertiseParams

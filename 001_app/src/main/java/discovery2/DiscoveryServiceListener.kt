@@ -1,11 +1,11 @@
 package discovery2
 
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
-import com.oplus.pantaconnect.discovery.discover.ServiceListener
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceListener
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.fusionservice.FusionDiscoveryParams
 import com.oplus.pantaconnect.fusionservice.ServiceListenerEvent
-import app.functions.Function2
+import kotlin.jvm.functions.Function2
 import app.listener2.ProtoConverter
 import app.proto.PantaUtils
 import encoding.DiscoveryLog

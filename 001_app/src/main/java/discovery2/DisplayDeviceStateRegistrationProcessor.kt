@@ -2,7 +2,7 @@ package discovery2
 
 import app.dispatch.ChannelType
 import app.dispatch.StreamRequestHandler
-import app.functions.Function2
+import kotlin.jvm.functions.Function2
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult

@@ -2,15 +2,15 @@ package discovery2
 
 import android.bluetooth.le.ScanFilter
 import android.os.Parcel
-import com.oplus.pantaconnect.discovery.discover.DiscoveryFilter
-import com.oplus.pantaconnect.discovery.discover.DiscoveryFilterType
+import com.oplus.pantaconnect.sdk.discovery.fusion.DiscoveryFilter
+import com.oplus.pantaconnect.sdk.discovery.fusion.DiscoveryFilterType
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
-import com.oplus.pantaconnect.discovery.discover.ScanCallbackType
+import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType
 import com.oplus.pantaconnect.fusionservice.FusionDiscoveryParams
 import com.oplus.pantaconnect.fusionservice.ScanCallbackTypeParams
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
-import app.functions.Function2
+import kotlin.jvm.functions.Function2
 import app.dispatch.ChannelType
 import app.dispatch.StreamRequestHandler
 import app.proto.PantaUtils

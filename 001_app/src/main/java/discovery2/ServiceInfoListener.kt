@@ -46,9 +46,9 @@ class ServiceInfoListener(
                 false
             )
         } catch (e: Exception) {
-            DiscoveryLog.logInfo("DiscoveryRequestServerImpl", "-- service dispatcher -- $tag: ${e.message}")
+            DiscoveryLog.logVerboseTagged("DiscoveryRequestServerImpl", "-- service dispatcher -- $tag: ${e.message}")
         } catch (e: Error) {
-            DiscoveryLog.logInfo("DiscoveryRequestServerImpl", "-- service dispatcher -- $tag: ${e.message}")
+            DiscoveryLog.logVerboseTagged("DiscoveryRequestServerImpl", "-- service dispatcher -- $tag: ${e.message}")
         }
     }
 
@@ -70,9 +70,9 @@ class ServiceInfoListener(
                 true
             )
         } catch (e: Exception) {
-            DiscoveryLog.logInfo("DiscoveryRequestServerImpl", "-- service dispatcher -- $tag: ${e.message}")
+            DiscoveryLog.logVerboseTagged("DiscoveryRequestServerImpl", "-- service dispatcher -- $tag: ${e.message}")
         } catch (e: Error) {
-            DiscoveryLog.logInfo("DiscoveryRequestServerImpl", "-- service dispatcher -- $tag: ${e.message}")
+            DiscoveryLog.logVerboseTagged("DiscoveryRequestServerImpl", "-- service dispatcher -- $tag: ${e.message}")
         }
 
     }

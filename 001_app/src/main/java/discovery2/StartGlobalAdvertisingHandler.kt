@@ -76,7 +76,7 @@ class StartGlobalAdvertisingHandler : StreamRequestHandler {
                     } else {
                         val keyType = ConfirmKeyType.CONFIRM_FOR_QR_CODE
                         val clientKey = DiscoveryRequestServerImpl.buildClientKey(client, keyType, null)
-                        DiscoveryLog.logInfo(
+                        DiscoveryLog.logVerboseTagged(
                             "DiscoveryRequestServerImpl",
                             "-- service dispatcher -- startGlobalDeviceAdvertisingForQr, cliK:$clientKey, pid:${request.pid}"
                         )

@@ -11,7 +11,7 @@ class StopGlobalAdvertisingHandler : RequestHandler {
         // The payload is read as the pid text in the default charset. A null payload passes a null
         // pid.
         val pid = requestData?.let { String(it) }
-        DiscoveryLog.logInfo(
+        DiscoveryLog.logVerboseTagged(
             "DiscoveryRequestServerImpl",
             "-- service dispatcher -- stopGlobalDeviceAdvertising, isQrCodeStop=${params.toBoolean()}, pid=${pid}"
         )

@@ -1,7 +1,7 @@
 package discovery4
 
-import app.common.isWakeupPacket
-import app.config.SplitInfo
+import app.proto.PantaUtils.Companion.isWakeupPacket
+import app.split.SplitInfo
 import app.contract.DiscoveryClient
 import app.contract.ErrorCode2
 import app.contract.ServiceException
@@ -9,14 +9,13 @@ import app.contract.ServiceInfo2
 import app.contract.WakeupDiscoveryClient
 import app.discovery.result.CachedDiscResultCatcher
 import app.discovery.result.DispatchCachedDeviceInfoJob
-import app.encoding.logErrorWithTag
+import app.log5.DiscLog.logErrorWithTag
 import app.listener2.DeviceDiscoveryOptions
 import app.listener2.DiscoveryOptions2
 import app.listener2.ServiceDiscoveryOptions2
-import app.log5.logVerboseTagged
+import encoding.DiscoveryLog.logVerboseTagged
 import app.service.api.ServiceDispatcher
 import kotlinx.coroutines.launch
-import q00.w_2
 import scanning.ScanGate
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.PriorityBlockingQueue
@@ -112,7 +111,7 @@ class DiscoverContainer(val scope: CachedDiscResultCatcher) {
         }
         // The first dispatcher returning an error ends the whole call. A false result moves on to
         // the next one, and the first true result wins.
-        for (dispatcher in w_2.p0(filtered)) {
+        for (dispatcher in filtered) {
             val dispatchResult = dispatcher.dispatchRequest(options)
             val dispatchException = dispatchResult.exceptionOrNull()
             if (dispatchException != null) {

@@ -39,9 +39,9 @@ import com.oplus.interconnect.share.sdk.data.ThumbnailContent
 import com.oplus.interconnect.share.sdk.data.ThumbnailTemplate
 import com.oplus.interconnect.share.sdk.data.toByteArrayFun
 import com.oplus.peldato.appcore.R
-import com.oplus.peldato.sdk.Agent
-import com.oplus.peldato.sdk.DeviceType
-import com.oplus.peldato.sdk.internal.connection.DeviceConnections
+import com.oplus.pantaconnect.sdk.Agent
+import com.oplus.pantaconnect.sdk.DeviceType
+import com.oplus.pantaconnect.sdk.internal.connection.DeviceConnections
 import di.definition.DefinitionException
 import interconnect.share.ShareAgent
 import kotlinx.coroutines.Dispatchers

@@ -8,10 +8,10 @@ import app.contract.DeviceType2
 import app.hex.bytesToHex
 import app.nfc4.FirstServiceResolver
 import app.nfc4.NfcServices
-import com.oplus.peldato.sdk.discovery.DiscoveryStrategy
-import com.oplus.peldato.sdk.internal.discovery.ServiceAdvertisingOptions
-import com.oplus.peldato.sdk.internal.discovery.ServiceDiscovery
-import com.oplus.peldato.sdk.internal.scpCompat.CompatScp
+import com.oplus.pantaconnect.sdk.discovery.DiscoveryStrategy
+import com.oplus.pantaconnect.sdk.internal.discovery.ServiceAdvertisingOptions
+import com.oplus.pantaconnect.sdk.internal.discovery.ServiceDiscovery
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScp
 import interconnect.share.DeviceStateChecker
 import kotlinx.coroutines.suspendCancellableCoroutine
 import nfc.share.NfcShareCache

@@ -1,9 +1,9 @@
 package discovery5
 
-import com.oplus.peldato.sdk.discovery.DiscoveryStrategy
-import com.oplus.peldato.sdk.internal.discovery.ServiceDiscovery
-import com.oplus.peldato.sdk.internal.discovery.ServiceDiscoveryOptions
-import com.oplus.peldato.sdk.internal.discovery.ServiceFilter
+import com.oplus.pantaconnect.sdk.discovery.DiscoveryStrategy
+import com.oplus.pantaconnect.sdk.internal.discovery.ServiceDiscovery
+import com.oplus.pantaconnect.sdk.internal.discovery.ServiceDiscoveryOptions
+import com.oplus.pantaconnect.sdk.internal.discovery.ServiceFilter
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**

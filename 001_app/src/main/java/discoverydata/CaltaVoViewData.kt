@@ -38,6 +38,6 @@ class CaltaVoViewData(
     * p2pMacAddress goes through maskSerial before printing. name and modelInfo are left out.
     */
    public override fun toString(): String {
-      return "CaltaVoViewData(connectorType=" + this.connectorType + ", isSlowGatt=" + this.isSlowGatt + ", resolvableDeviceId=" + this.resolvableDeviceId + ", discoveryType=" + this.discoveryType + ", protocolDeviceId=" + this.protocolDeviceId + ", silentConnect=" + this.silentConnect + ", sameAccount=" + this.sameAccount + ", ssidCompareResult=" + this.ssidCompareResult + ", peerRemoteDeviceId='" + this.peerRemoteDeviceId + "', p2pmacadd:" + maskSerial(this.p2pMacAddress) + ", deviceType: " + this.deviceType + ')';
+      return "CaltaVoViewData(connectorType=" + this.connectorType + ", isSlowGatt=" + this.isSlowGatt + ", resolvableDeviceId=" + this.resolvableDeviceId + ", discoveryType=" + this.discoveryType + ", protocolDeviceId=" + this.protocolDeviceId + ", silentConnect=" + this.silentConnect + ", sameAccount=" + this.sameAccount + ", ssidCompareResult=" + this.ssidCompareResult + ", peerRemoteDeviceId='" + this.peerRemoteDeviceId + "', p2pmacadd:" + this.p2pMacAddress.maskSerial() + ", deviceType: " + this.deviceType + ')';
    }
 }

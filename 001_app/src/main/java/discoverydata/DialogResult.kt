@@ -4,9 +4,9 @@ package discoverydata
  * Sealed, so a when over results covers only the error and success cases.
  */
 sealed interface DialogResult {
-   internal data class ErrorDialogResult(
+   data class ErrorDialogResult(
       val message: String = "",
-      val error: Throwable? = null
+      val code: Int = 0
    ) : DialogResult
 
    data class SuccessDialogResult(

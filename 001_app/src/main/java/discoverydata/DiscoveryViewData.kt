@@ -31,7 +31,7 @@ public abstract class DiscoveryViewData(
 
    public fun describe(): String {
       // Uses modelInfo.getText() and deviceType.displayName rather than their toString().
-      return "DiscoveryViewData{name=" + this.name + ", modelId=" + this.modelInfo.getText() + ", advType=" + this.advType + ", deviceType=" + this.deviceType.displayName + '}';
+      return "DiscoveryViewData{name=" + this.name + ", modelId=" + this.modelInfo.text + ", advType=" + this.advType + ", deviceType=" + this.deviceType.displayName + '}';
    }
 
    private object DiscoveryServiceLookup : Function0<AssetResourceRepository> {

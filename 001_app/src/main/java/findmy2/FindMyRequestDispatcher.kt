@@ -14,9 +14,9 @@ class FindMyRequestDispatcher(
      * A null deviceId gives an empty name. Any other object that is not a FindMyService makes this
      * hard cast throw ClassCastException during construction.
      */
-    val deviceIdValue: String = (deviceId as FindMyService?)?.name ?: ""
+    val deviceIdValue: String = (deviceId as FindMyService?)?.serviceName ?: ""
 
-    override fun getServiceName(): String {
+    override val serviceName: String get() {
         return deviceIdValue
     }
 
@@ -62,7 +62,7 @@ class FindMyRequestDispatcher(
         action: String,
         payload: ByteArray,
         bundle: Bundle,
-        callback: CallbackWithBundle?
+        callback: CallbackWithBundle
     ) {
     }
 

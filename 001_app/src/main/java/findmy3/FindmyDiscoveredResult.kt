@@ -1,6 +1,6 @@
 package findmy3
 
-import devicedata.DeviceDataInfo
+import app.scan.DeviceDataInfo
 
 /**
  * Value holder for one discovered device; equality and hashing use all three fields.

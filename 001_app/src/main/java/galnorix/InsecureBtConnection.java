@@ -11,7 +11,7 @@ import util.AddressFormatter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import threading.ThreadManager;
+import thread.ThreadManager;
 
 public final class InsecureBtConnection {
     private static final String TAG = "InsecureRfcommAuthConne-insecuretrack";

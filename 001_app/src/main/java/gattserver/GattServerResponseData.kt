@@ -1,6 +1,6 @@
 package gattserver
 
-import bluetooth3.BluetoothDevice
+import bluetooth3.BluetoothDevice2 as BluetoothDevice
 
 /**
  * equals and hashCode are written by hand because the data-class defaults compare the ByteArray by

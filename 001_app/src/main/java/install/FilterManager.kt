@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import plugin.PrefixedLogger
-import scope.DefaultScopeMainDispatcher
+import app.common.CommonHelper
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -25,12 +25,12 @@ class FilterManager {
      * Launched work runs on the Default pool.
      */
     private val scope = CoroutineScope(
-        DefaultScopeMainDispatcher.createDefaultScope() + Dispatchers.Default
+        CommonHelper.createDefaultScope() + Dispatchers.Default
     )
 
     private val logger = PrefixedLogger("pluginDefaultTrack", "FilterManager")
 
-    private val pluginDesManager = PluginDesManager.instance
+    private val pluginDesManager = PluginDesManager.getInstance()
 
     /**
      * Iteration sees a snapshot, so readers need no lock while other threads add or remove. Equal
@@ -42,7 +42,7 @@ class FilterManager {
 
     fun disableFilter(pluginPackageName: String, appId: String, filterId: String, isDisabled: Boolean): Int {
         logger.debug("disableFilter: pluginPackageName is $pluginPackageName, appId is $appId, filterId is $filterId, isDisabled is $isDisabled")
-        val pluginDes = this.pluginDesManager.getPluginDes(pluginPackageName)
+        val pluginDes = this.pluginDesManager.findPluginDes(pluginPackageName)
         this.logger.debug("disableFilter: pluginDes is $pluginDes")
         if (pluginDes == null) {
             this.logger.error("Invalid pluginDes", null)
@@ -57,7 +57,7 @@ class FilterManager {
         }
         // A null helper is reported as 10003, apart from 10002, which covers an unknown plugin or
         // filter.
-        val cryptoHelper = CryptoHelper.factory.create(PluginDatabase.getInstance(PluginPaths.getContext()).getFilterInfoDao())
+        val cryptoHelper = CryptoHelper.getInstance(PluginDatabase.getInstance(PluginPaths.appContext).getFilterInfoDao())
         if (cryptoHelper == null) {
             this.logger.error("Invalid DB repository", null)
             return 10003
@@ -67,7 +67,7 @@ class FilterManager {
         val filterInfo = if (appId.isNotEmpty() && !filterId.isNullOrEmpty()) {
             // The row is decrypted in place, its flag is changed, and it is encrypted again before
             // being written back.
-            dao.query(appId, filterId)?.also { CryptoHelper.decrypt(it) }
+            dao.findOneByFilterAndApp(filterId, appId)?.also { CryptoHelper.loadKey(it) }
         } else {
             null
         }
@@ -75,14 +75,14 @@ class FilterManager {
             this.logger.error("Failed to get filter info", null)
             return 10102
         } else {
-            filterInfo.disabled = isDisabled
-            CryptoHelper.encrypt(filterInfo)
+            filterInfo.isDisabled = isDisabled
+            CryptoHelper.saveKey(filterInfo)
             // The in-memory descriptor changes only if update touched at least one row. Enabling
             // also clears holdScan.
             if (dao.update(filterInfo) > 0) {
-                filterDes.disabled = isDisabled
+                filterDes.isDisabled = isDisabled
                 if (!isDisabled) {
-                    filterDes.holdScan = false
+                    filterDes.isHoldScan = false
                 }
             }
             this.logger.debug("disable scan : package " + pluginPackageName + " and appId " + appId + " and filter " + filterId + ", isDisabled is " + isDisabled)
@@ -95,7 +95,7 @@ class FilterManager {
      * matches.
      */
     fun holdScanWithFilterId(pluginPackageName: String, appId: String, filterId: String, isHoldScan: Boolean): Int {
-        val pluginDes = this.pluginDesManager.getPluginDes(pluginPackageName)
+        val pluginDes = this.pluginDesManager.findPluginDes(pluginPackageName)
         if (pluginDes == null) {
             this.logger.error("Invalid pluginDes", null)
             return 10002
@@ -106,7 +106,7 @@ class FilterManager {
             for (filterDes in filterDesList) {
                 if (filterId == filterDes.filterId && appId == filterDes.appId) {
                     log.info("update hold scan $isHoldScan")
-                    filterDes.holdScan = isHoldScan
+                    filterDes.isHoldScan = isHoldScan
                     break
                 }
                 log.info("no matched filterDes when holdScanWithFilterId")
@@ -114,7 +114,7 @@ class FilterManager {
         } else {
             log.error("Invalid parameters: when holdScanWithFilterId", null)
         }
-        this.logger.verbose("hold scan : package " + pluginPackageName + " and appId " + appId + " and filter " + filterId)
+        this.logger.debug("hold scan : package " + pluginPackageName + " and appId " + appId + " and filter " + filterId)
         return 0
     }
 
@@ -123,13 +123,13 @@ class FilterManager {
      * Returns 0 whether or not any matched.
      */
     fun removeFilters(pluginPackageName: String, appId: String): Int {
-        val pluginDes = this.pluginDesManager.getPluginDes(pluginPackageName)
+        val pluginDes = this.pluginDesManager.findPluginDes(pluginPackageName)
         if (pluginDes == null) {
             this.logger.error("Invalid pluginDes", null)
             return 10002
         }
         this.logger.warn("remove filters", null)
-        val cryptoHelper = CryptoHelper.factory.create(PluginDatabase.getInstance(PluginPaths.getContext()).getFilterInfoDao())
+        val cryptoHelper = CryptoHelper.getInstance(PluginDatabase.getInstance(PluginPaths.appContext).getFilterInfoDao())
         if (cryptoHelper == null) {
             this.logger.error("Invalid DB repository", null)
             return 10003
@@ -175,7 +175,7 @@ class FilterManager {
         ScanManager.instance.value.setFilterUpdated(true)
 
         scope.launch {
-            extensionDiscovery.value.requestScan()
+            extensionDiscovery.value.rescheduleBleScan()
         }
     }
 }

@@ -54,7 +54,7 @@ class InstallCallback(
                     return@forEach
                 }
                 versionPathFile.listFiles()?.map { file ->
-                    des.createPluginDes(file, name = it)?.let { pluginDes ->
+                    des.createPluginDes(file, it)?.let { pluginDes ->
                         des.sauPlugins[file.absolutePath] = pluginDes
                     }
                 }

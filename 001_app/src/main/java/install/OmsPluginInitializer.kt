@@ -16,7 +16,7 @@ class OmsPluginInitializer : PluginInitiator {
      * The builder and the update manager refer to each other. The builder gets the manager only
      * after both exist, and before the configuration goes to Oms.
      */
-    override fun attachBaseContext(context: Context) {
+    override fun initialize(context: Context) {
         val downloadBuilder = CalsaRenRequestBuilder()
         val updateManager = SplitUpdateManager(context, downloadBuilder, CommonUtils())
         downloadBuilder.splitUpdateManager = updateManager
@@ -40,7 +40,7 @@ class OmsPluginInitializer : PluginInitiator {
     /**
      * Hands the application to Oms, which attachBaseContext configured.
      */
-    override fun onCreate(application: Application) {
+    override fun onApplicationCreate(application: Application) {
         Oms.onApplicationCreate(application)
     }
 }

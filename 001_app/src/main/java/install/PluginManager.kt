@@ -14,7 +14,8 @@ import bluetooth.filter.PluginDesManager
 import com.heytap.accessory.plugin.discovery.DiscoveryPlugin
 import com.heytap.accessory.plugin.discovery.DiscoveryPluginV2
 import com.oplus.oms.split.core.Oms
-import com.oplus.peldato.bluetooth.le.ScanFilterWrapper
+import com.oplus.peldato.bluetooth.le.BluetoothLeFactory as ScanFilterWrapper
+import com.oplus.peldato.bluetooth.le.ScanFilterSpec
 import com.oplus.peldato.plugin.PluginResourceUtils
 import com.oplus.peldato.pluginmgr.v2.PluginV2Manager
 import com.oplus.peldato.pluginmgr.v2.service.IAdvancedPlugin
@@ -47,8 +48,8 @@ class PluginManager {
     internal val context: Context get() = appContextLazy.value
     private val pluginHolders = ConcurrentHashMap<String, PluginRecord>()
     private val pluginRegistry: PluginDesManager = PluginDesManager.getInstance()
-    private val filterCache: FilterManager = FilterManager.getInstance()
-    private val v2Manager: PluginV2Manager = PluginV2Manager.getInstance()
+    private val filterCache: FilterManager = FilterManager.instance.value
+    private val v2Manager: PluginV2Manager = PluginV2Manager.instance.value
     internal val pluginService = CommonUtils.lazyInit {
         ServiceContainer.graph.instances.getOrNull(com.oplus.peldato.plugin.PluginManager::class.java)
             ?: throw DefinitionException(
@@ -115,16 +116,16 @@ class PluginManager {
 
         // The cache list is shared, so callers always get a copy. With forceCollect it is cleared
         // and rebuilt in place.
-        val result = filterCache.getFilterCallbacks()
+        val result = filterCache.scanFilterTypes
         if (result.isNotEmpty() && !forceCollect) {
             logger.info("pluginScanFilters exist, size is ${result.size}, don't collect again")
             return result.toList()
         }
         result.clear()
 
-        val loadedPlugins = pluginRegistry.getCollectedPlugins()
+        val loadedPlugins = pluginRegistry.collectedPlugins
         checkAssetPlugins(loadedPlugins.size)
-        val sauPlugins = pluginRegistry.getSauPlugins()
+        val sauPlugins = pluginRegistry.sauPlugins
         // An empty result here skips the build loops. Filters cleared above for a forced collect
         // stay cleared.
         if (loadedPlugins.isEmpty() && sauPlugins.isEmpty()) {
@@ -154,23 +155,23 @@ class PluginManager {
         return result.toList()
     }
 
-    suspend fun collectHeavyBleScanFilters(): ArrayList<ScanFilterType> {
+    suspend fun collectHeavyBleScanFilters(): ArrayList<ScanFilterSpec> {
         logger.info("collectHeavyBleScanFilters")
         val bindResult = CompletableDeferred<Boolean>()
 
-        val result = ArrayList<ScanFilterType>()
-        val v2Logger = v2Manager.logger
+        val result = ArrayList<ScanFilterSpec>()
+        val v2Logger = v2Manager.trackLogger
         // Each precondition failure returns an empty list without touching the heavy-filter cache.
         if (!v2Manager.powerStateHelper.value.isInteractive()) {
             v2Logger.error("power is NOT interactive", null)
             return result
         }
-        val featureConfig = v2Manager.configManager.value.config
-        if (featureConfig != null && !featureConfig.isSupportHeythings()) {
+        val featureConfig = v2Manager.deviceTargetHolderLazy.value.value
+        if (featureConfig != null && !featureConfig.isAllowMobileData()) {
             v2Logger.error("isSupportHeythings is set false", null)
             return result
         }
-        if (!v2Manager.isHeythingsPluginExist()) {
+        if (!v2Manager.isPluginFileExists()) {
             v2Logger.error("Heythings plugin is NOT exist", null)
             return result
         }
@@ -180,7 +181,7 @@ class PluginManager {
             // false at once, so the timeout below is not spent.
             SceneUtils.isHomeScene(true).onSuccess { isHomeScene ->
                 if (isHomeScene) {
-                    v2Manager.registerCallback(object : PluginV2Manager.PluginInitCallback {
+                    v2Manager.initPlugin(object : PluginV2Manager.PluginInitCallback {
                         override fun onInited() {
                             bindResult.complete(true)
                         }
@@ -206,7 +207,7 @@ class PluginManager {
             // Cancelling makes a late onInited or onReleased call to complete() a no-op.
             bindResult.cancel(null)
         } else if (success) {
-            var scanFilters: List<ScanFilterType>? = null
+            var scanFilters: List<ScanFilterSpec>? = null
             try {
                 val iAdvancedPlugin: IAdvancedPlugin? = v2Manager.plugin
                 if (iAdvancedPlugin != null) {
@@ -223,18 +224,18 @@ class PluginManager {
                     }
                 }
             } catch (exception: Exception) {
-                v2Manager.logger.error("getBleScanFilters exception: ${exception.message}", null)
+                v2Manager.trackLogger.error("getBleScanFilters exception: ${exception.message}", null)
             }
             if (scanFilters != null) {
                 // An empty filter list is returned as-is but not added to the heavy-filter cache.
                 if (scanFilters.isNotEmpty()) {
-                    filterCache.getHeavyScanFilters().addAll(scanFilters)
+                    filterCache.scanFilterSpecs.addAll(scanFilters)
                 }
                 result.addAll(scanFilters)
             }
             // The heavy-filter cache lives only as long as the bound plugin.
             v2Manager.setReleaseListener {
-                filterCache.getHeavyScanFilters().clear()
+                filterCache.scanFilterSpecs.clear()
             }
         }
         return result
@@ -258,15 +259,15 @@ class PluginManager {
         return Result.success(file.absolutePath)
     }
 
-    fun getDiscoveryPlugin(str: String): DiscoveryPlugin? = pluginHolders[str]?.plugin
+    fun getDiscoveryPlugin(str: String?): DiscoveryPlugin? = pluginHolders[str]?.plugin
 
     fun loadPlugin(
         pluginType: Int,
-        filePath: String,
+        filePath: String?,
         className: String
     ): Result<DiscoveryPlugin> {
         return try {
-            val result = checkPluginFile(filePath).getOrThrow()
+            val result = checkPluginFile(filePath!!).getOrThrow()
             val loadPluginResources: Context = PluginResourceUtils.loadPluginResources(context, result).getOrThrow()
             val bundle = loadPluginResources.applicationInfo.metaData ?: return Result.failure(ServiceException("metaData is null"))
             val pluginTypeExistint = bundle.getInt("PluginType", 0)
@@ -310,7 +311,7 @@ class PluginManager {
             var instance = pluginHolders.get(filePath)
             val packageName = loadPluginResources.packageName
             val backgroundScan = bundle.getInt("BackgroundScan", 0) != 0
-            val sauPlugin = pluginRegistry.getSauPlugins().get(filePath)
+            val sauPlugin = pluginRegistry.sauPlugins.get(filePath)
             pluginHolders.put(
                 filePath,
                 DeviceHelper.fillDiscoveryRecord(

@@ -7,7 +7,7 @@ class AccountStateListener(
    private val wrapper: LanServer
 ) : NdsfListener {
 
-   override fun onNotReady() {
+   override fun onConnected() {
       wrapper.logger.info("onNotReady")
    }
 

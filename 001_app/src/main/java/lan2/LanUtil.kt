@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi
 import peldato.config.LanRusConfig
 import peldato.config.LanRusConfigReader
 import connection.connector.ConnectorType
-import constants.RusConfigType
+import rusconfig.RusConfigType
 import di.definition.DefinitionException
 import app.devicemgr.DeviceMgrWrapper
 import app.di3.ServiceContainer

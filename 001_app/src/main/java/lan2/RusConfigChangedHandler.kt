@@ -1,7 +1,7 @@
 package lan2
 
 import app.logging2.ConnectionLog
-import constants.RusConfigType
+import rusconfig.RusConfigType
 import kotlinx.coroutines.CoroutineScope
 import sysevent.SysEvent
 

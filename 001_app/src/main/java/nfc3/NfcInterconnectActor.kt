@@ -3,7 +3,7 @@ package nfc3
 import app.interconnect.InterConnectProxy
 import app.logging.ServiceLogger
 import com.oplus.interconnect.share.sdk.data.MimeType
-import com.oplus.peldato.sdk.Agent
+import com.oplus.pantaconnect.sdk.Agent
 import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScp
 import nfc.share.NfcShareCache
 import nfc.strategy.RelayProtocol

@@ -14,7 +14,7 @@ class NfcRequestDispatcher(
      */
     private val tag = service?.let { it.serviceName } ?: ""
 
-    override fun getServiceName() = tag
+    override val serviceName: String get() = tag
 
     override suspend fun awaitReady(): Boolean {
 	// With no service, reports not ready instead of suspending.

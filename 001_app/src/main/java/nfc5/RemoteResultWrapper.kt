@@ -12,11 +12,11 @@ class RemoteResultWrapper(
     constructor() : this(null)
 
     fun fetchItem(index: Int): Int? {
-	return delegate?.queryValue(index)
+	return delegate?.getCounter(index)
     }
 
     fun releaseItem(index: Int) {
-	delegate?.release(index)
+	delegate?.resetCounter(index)
     }
 
 }

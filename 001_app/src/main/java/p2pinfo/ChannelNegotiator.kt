@@ -17,7 +17,7 @@ import p2p.negotiation.P2pNegoParameter
 import p2p.negotiation.P2pStatus
 import p2p.negotiation.WifiP2pDecision
 import pair2.DeviceRole
-import unnamed.InvalidMessageException
+import pairing.exceptions.InvalidMessageException
 import kotlin.math.abs
 
 /**

@@ -26,18 +26,18 @@ internal class P2pInfoFetcher(owner: P2pInfoCollector,
         try {
             val resultConnectionInfo = scope.async(Dispatchers.Default) {
                 withTimeout(1000) {
-                    RequestConnectionInfoCoroutine(manager, channel)
+                    RequestConnectionInfoCoroutine(manager, channel)()
                 }
             }
 
             val resultGroupInfo = scope.async(Dispatchers.Default) {
                 withTimeout(1000) {
-                    RequestGroupInfoCoroutine(manager, channel)
+                    RequestGroupInfoCoroutine(manager, channel)()
                 }
             }
             val occurrencesDeviceInfo = scope.async(Dispatchers.Default) {
                 withTimeout(1000) {
-                    RequestDeviceInfoCoroutine(manager, channel)
+                    RequestDeviceInfoCoroutine(manager, channel)()
                 }
             }
             return Triple(resultConnectionInfo.await(),

@@ -40,7 +40,7 @@ object P2pUtils {
         var ssid: String = String(randomBytes(2), Charsets.UTF_8)
         return StringBuffer()
                 .append("DIRECT-").append(ssid).append("-")
-                .append(lazy<BluetoothBuilder>(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter().deviceName)
+                .append(lazy<BluetoothBuilder>(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter().getName())
                 .toString()
     }
 

@@ -18,7 +18,7 @@ import logging.Logger2
  * 
  * Notification methods log when no delegate is set.
  */
-internal class ConflictProcessorDelegate(private val delegate: PairingStore?) : PairingStore {
+internal class ConflictProcessorDelegate(private val delegate: PairingStore? = null) : PairingStore {
 
     /**
      * With no delegate, no conflict is ever reported, so every request proceeds.

@@ -3,24 +3,22 @@ package pair2
 import connection.scp.ScpRequest
 
 /**
- * Pending, queued and stored lookups are all keyed by the request.
+ * Decides between pairing requests that conflict, and is told of connections, triggers and pair
+ * requests as they come and go. Pending requests are keyed by the request.
  */
 interface PairingStore {
-    fun isPending(request: PairRequest): Boolean
-    fun isQueued(request: PairRequest): Boolean
-    fun all(): MutableMap<String, PairRequest>
+    fun isConflict(channel: PairRequest): Boolean
+    suspend fun checkConflictInAcceptScpConnection(scpRequest: ScpRequest): Boolean
     /**
      * The return value is nullable, so callers must handle null.
      */
-    fun replace(request: PairRequest): PairRequest?
-    fun remove(request: ScpRequest)
-    fun store(request: PairRequest)
-    fun setState(state: Int)
-    fun discard(request: PairRequest)
-    fun contains(request: ScpRequest): Boolean
-    /**
-     * Returns null when no continuation matches the request.
-     */
-    fun find(request: PairRequest): AbilityCheckContinuation?
-    suspend fun verify(request: ScpRequest): Boolean
+    fun getConflictingRequest(request: PairRequest): PairRequest?
+    fun onConnectionStart(scpRequest: ScpRequest)
+    fun onPairRequestAdded(request: PairRequest)
+    fun onTriggerChanged(newTriggerCode: Int)
+    fun onPairRequestRemoved(request: PairRequest)
+    fun isAcceptScpConnection(channel: ScpRequest): Boolean
+    fun getDecision(newReq: PairRequest): ConflictDecision
+    fun getPairRequests(): MutableMap<String, PairRequest>
+    fun canResolveConflict(newReq: PairRequest): Boolean
 }

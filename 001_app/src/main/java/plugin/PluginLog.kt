@@ -1,7 +1,7 @@
 package plugin
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import logging2.LogLevel2
 
 /**
@@ -10,7 +10,7 @@ import logging2.LogLevel2
  */
 object PluginLog {
     fun logInfo(pluginName: String, message: String?) {
-        ServiceSmartNetworking.logDebug("PTC.PLUGINMGR.$pluginName", message ?: "")
+        Logger2.logDebug("PTC.PLUGINMGR.$pluginName", message ?: "")
     }
 
     fun logError(pluginName: String, message: String?) {
@@ -18,17 +18,17 @@ object PluginLog {
     }
 
     fun logVerbose(pluginName: String, message: String?) {
-        ServiceSmartNetworking.logInfo("PTC.PLUGINMGR.$pluginName", message ?: "")
+        Logger2.logInfo("PTC.PLUGINMGR.$pluginName", message ?: "")
     }
 
     fun logDebug(pluginName: String, message: String?) {
-        ServiceSmartNetworking.logWarning("PTC.PLUGINMGR.$pluginName", message ?: "")
+        Logger2.warning("PTC.PLUGINMGR.$pluginName", message ?: "")
     }
 
     fun logErrorWithCause(pluginName: String, message: String?, cause: Throwable) {
         val tag = "PTC.PLUGINMGR.$pluginName"
         // Message and stack trace are joined with ';'; here a null message is written as the text
         // "null".
-        ServiceSmartNetworking.logWarning(tag , "$message;${cause.stackTraceToString()}")
+        Logger2.warning(tag , "$message;${cause.stackTraceToString()}")
     }
 }

@@ -12,7 +12,7 @@ import peldato.config.SystemSettingsReader
  */
 internal class AdvertisePrecondition : Precondition {
   private val kind: Int
-  private val stateProvider: Lazy<Any>
+  private val stateProvider: Lazy<Any?>
   /**
    * Holds a String for kind 0 but a Lazy for kind 1, so its cast depends on kind.
    */
@@ -27,7 +27,7 @@ internal class AdvertisePrecondition : Precondition {
     return when (kind) {
       0 -> {
         // An admin status that cannot be read counts as not admin and rejects.
-        if (!(stateProvider.value as SystemSettingsReader).isAdminUser.getOrDefault(false)) {
+        if (!(stateProvider.value as SystemSettingsReader).isAdminUser().getOrDefault(false)) {
           ConnectionLog.logConnectionWarningWithTag(
               tag as String,
               "foreground progress is not admin user, return.",
@@ -41,7 +41,7 @@ internal class AdvertisePrecondition : Precondition {
       else -> {
         // Rejects only when pad connect is off and the account is logged out. The account lookup
         // runs only after the first test fails.
-        if (!(stateProvider.value as SystemSettingsReader).isPadConnectEnabled &&
+        if (!(stateProvider.value as SystemSettingsReader).isPadConnectEnabled() &&
             !((tag as Lazy<*>).value as AccountInfo).isLoggedIn) {
           ConnectionLog.logConnectionWarningWithTag(
               "PreconditionsForAdvertise",

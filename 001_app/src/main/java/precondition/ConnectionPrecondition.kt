@@ -12,7 +12,7 @@ internal class ConnectionPrecondition(private val tag: String, private val kind:
     /**
      * Holds either the account resolver or the screen state supplier, chosen by kind in init.
      */
-    private val stateProvider: Lazy<Any>
+    private val stateProvider: Lazy<Any?>
 
     /**
      * Is allowed.
@@ -32,7 +32,7 @@ internal class ConnectionPrecondition(private val tag: String, private val kind:
                 }
             }
             else -> {
-                if ((stateProvider.value as SystemSettingsReader).isPadConnectEnabled) {
+                if ((stateProvider.value as SystemSettingsReader).isPadConnectEnabled()) {
                     ConnectionLog.logConnectionWarningWithTag(
                         tag,
                         "screen on, reject screen-off scan.",

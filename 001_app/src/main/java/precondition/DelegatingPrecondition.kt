@@ -3,7 +3,7 @@ package precondition
 /**
  * 代理 Precondition。
  */
-internal class DelegatingPrecondition(private val inner: Precondition) : Precondition {
+internal class DelegatingPrecondition(val inner: Precondition) : Precondition {
     /**
      * Is allowed.
      *

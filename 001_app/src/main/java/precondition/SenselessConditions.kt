@@ -14,7 +14,7 @@ import java.util.TimerTask
  * 功能描述 盲连前置条件
  **/
 class SenselessConditions(
-    private val deviceType: DeviceType2, private val callback: ConnectionFlagGate
+    val deviceType: DeviceType2, val callback: ConnectionFlagGate
 ) {
 
     companion object {
@@ -26,11 +26,11 @@ class SenselessConditions(
         private const val SCAN_TAG = "PreconditionForScreenOffScan"
     }
 
-    private val senselessService: SenselessBlackListApi = SenselessBlackListApi.impl
+    val senselessService: SenselessBlackListApi = SenselessBlackListApi.impl
 
     private val connectionManagerLazy: Lazy<Any?>
 
-    private val screenStateLazy: Lazy<Any?>
+    val screenStateLazy: Lazy<Any?>
 
     /** 每十分钟清理一次日志过滤缓存 **/
     private var logFilterTimer: Timer
@@ -41,7 +41,7 @@ class SenselessConditions(
      */
     private var timerStopped = true
 
-    private val logFilter = LinkedHashSet<Any>()
+    val logFilter = LinkedHashSet<Any>()
 
     init {
         logFilterTimer = Timer()

@@ -2,7 +2,7 @@ package quickconnect2
 
 import app.codec.CommonUtils
 import kotlinx.coroutines.CoroutineScope
-import qc.RusConfigType
+import rusconfig.RusConfigType
 import sysevent.SysEvent
 
 class RusConfigTypeFilter(private val owner: WifiTrafficObserver) : (CoroutineScope, SysEvent) -> Unit {

@@ -54,7 +54,7 @@ import model.toPublic
 import payload.PayloadType
 import proto.ConnectServiceMessages
 import device2.ConnectProtocol
-import ptc.PtcLog
+import logging.Logger2 as PtcLog
 import ptc.SensitiveText
 import connection.raw.RawConnectionManager
 import device.DeviceInfo2

@@ -4,7 +4,7 @@ import accessory.AccessoryInfo
 import android.os.Handler
 import datatrans.logging.DatatransLog
 import networkquality.SocketResultHandler
-import threading.ThreadManager
+import thread.ThreadManager
 import java.util.concurrent.ConcurrentHashMap
 
 class SocketMeasure(val connection: AccessoryInfo, listener: SocketResultHandler?) {

@@ -16,7 +16,7 @@ internal class StreamEventRegistration(
             object : FlowCollector<StreamEventData> {
                 override suspend fun emit(value: StreamEventData) {
                     if (ServiceSmartNetworking.isLoggerEnabled()) {
-                        ConnectionLog.logWithTag(
+                        ConnectionLog.i(
                             "ServiceSocketImpl",
                             "collect stream"
                         )

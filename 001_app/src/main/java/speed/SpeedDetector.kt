@@ -14,13 +14,13 @@ class SpeedDetector(val manager: SpeedManager) {
 
     val rxCounter: AtomicLong by CommonUtils.lazyInit(RxCounterFactory)
     val txCounter: AtomicLong by CommonUtils.lazyInit(TxCounterFactory)
-    private val scheduler: ScheduledExecutorService by CommonUtils.lazyInit(SchedulerFactory)
-    private val sampler: SpeedSampler by CommonUtils.lazyInit(SamplerFactory(this))
+    val scheduler: ScheduledExecutorService by CommonUtils.lazyInit(SchedulerFactory)
+    internal val sampler: SpeedSampler by CommonUtils.lazyInit(SamplerFactory(this))
     /**
      * These fields are written by SpeedSampler and read from throttled streams.
      */
     @Volatile
-    private var samplerFuture: ScheduledFuture<*>? = null
+    var samplerFuture: ScheduledFuture<*>? = null
 
     @Volatile
     var speedListener: SpeedListener? = null

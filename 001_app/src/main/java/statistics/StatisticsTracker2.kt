@@ -3,7 +3,7 @@ package statistics
 import android.content.Context
 import android.content.pm.PackageManager
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.store.CacheRegistry
 import app.store.LogEventKey
 import app.store.PrefsStore

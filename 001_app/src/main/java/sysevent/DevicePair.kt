@@ -7,5 +7,5 @@ import bluetooth3.BluetoothDevice2
  */
 class DevicePair(
     val first: BluetoothDevice2,
-    val second: BluetoothDevice2
+    val second: BluetoothDevice2?
 )

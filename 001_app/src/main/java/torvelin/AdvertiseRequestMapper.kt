@@ -20,7 +20,7 @@ import utils.CommonUtils
 import app.router.RouterConfig
 import deviceid.LocalDeviceId
 import errors.IllegalStateSignal
-import instance.SplitInfo
+import app.split.SplitInfo
 
 internal object AdvertiseRequestMapper {
     fun toRequest(options: AdvertiseOptionsBase): Result<NamingService> {

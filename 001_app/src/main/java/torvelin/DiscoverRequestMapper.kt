@@ -11,7 +11,7 @@ import utils.CommonUtils
 import app.listener2.DiscoveryOptions2
 import app.listener2.ServiceDiscoveryOptions2
 import deviceid.LocalDeviceId
-import instance.SplitInfo
+import app.split.SplitInfo
 
 internal object DiscoverRequestMapper {
     fun toRequest(options: DiscoveryOptions2): Result<NamingService> {

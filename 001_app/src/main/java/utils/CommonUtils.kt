@@ -114,12 +114,12 @@ import app.ble3.GattServerListener
 import app.ble3.GattServiceWrapper
 
 import app.model.CipherPayload
-import hex.HexUtils
-import crypto.CryptoLog
+import app.hex.ByteArrayExtKt2 as HexUtils
+import logging.Logger2 as CryptoLog
 import mcs.McsLogger
 import bridge.WifiFactoryLookup
 import app.logging.ServiceLogger
-import reflection.ReflectLog
+import logging.Logger2 as ReflectLog
 import storage.FileLog
 import nfc.settings.NearInteractionSettings
 import nfc.strategy.ActionInfo

@@ -11,7 +11,7 @@ class NetworkLostHandler(
      * Scope and event are not inspected; every delivered event triggers onNetworkLost.
      */
     override fun invoke(scope: g0_2, event: SysEvent) {
-        DiscLog.logWarningWithTag(tag = "WifiConnectivityObserver", message = "Receive NetworkLost.")
+        DiscLog.logWarningWithTag(tag = "WifiConnectivityObserver", msg = "Receive NetworkLost.")
         connectivityObserver.onNetworkLost.invoke()
     }
 }

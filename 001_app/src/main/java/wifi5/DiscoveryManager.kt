@@ -5,8 +5,8 @@ import android.os.ParcelUuid
 import app.contract.DiscoveryClient
 import app.codec.CommonUtils
 import com.oplus.pantaconnect.agents.StrategyType
-import com.oplus.pantaconnect.discovery.discover.DiscoveryFilter
-import com.oplus.pantaconnect.discovery.discover.DiscoveryFilterType
+import com.oplus.pantaconnect.sdk.discovery.fusion.DiscoveryFilter
+import com.oplus.pantaconnect.sdk.discovery.fusion.DiscoveryFilterType
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
 import discovery.usecase.registerServiceListener
 import log2.AppCoreLog

@@ -4,6 +4,7 @@ package com.garberex.appcompat.snackbar
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -16,6 +17,15 @@ open class COUISnackBar @JvmOverloads constructor(
     private val contentView = TextView(context).also { addView(it) }
     private var parentGroup: ViewGroup? = null
     private var duration = 0
+
+    /** The task that takes the bar away once its duration has passed (the kit's short name). */
+    @JvmField
+    var v: d_2? = d_2()
+
+    /** Takes the bar away: the kit's dismiss task. */
+    inner class d_2 : Runnable {
+        override fun run() = d()
+    }
 
     fun setContentText(text: CharSequence?) {
         contentView.text = text
@@ -31,8 +41,24 @@ open class COUISnackBar @JvmOverloads constructor(
         parentGroup = parent
     }
 
+    /** Dismisses the bar: the pending dismiss task is dropped and the bar leaves its parent. */
+    fun d() {
+        v?.let { removeCallbacks(it) }
+        (parent as? ViewGroup ?: parentGroup)?.removeView(this)
+    }
+
+    /** The listener for a click on the bar. */
+    fun g(listener: View.OnClickListener?) {
+        setOnClickListener(listener)
+    }
+
+    /** Shows the bar (animate: whether the kit slides it in; this stand-in shows it at once). */
+    fun c(animate: Boolean) {
+        visibility = View.VISIBLE
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (duration > 0) postDelayed({ parentGroup?.removeView(this) }, duration.toLong())
+        if (duration > 0) v?.let { postDelayed(it, duration.toLong()) }
     }
 }

@@ -32,7 +32,7 @@ internal class AbilityServerImpl {
      * SealedResult. listener's Boolean return value is ignored.
      */
     suspend fun getAppIdByPackageName(packageName: String, listener: (String, ByteArray) -> Boolean) {
-        AbilityLog.logAbilityServer("getAppIdByPackageName:  packageName= $packageName")
+        AbilityLog.iAbilityServer("getAppIdByPackageName:  packageName= $packageName")
         val abilityRepository: AbilityRepository by lazy {
             ServiceContainer.container.registry.resolveInstance(AbilityRepository::class.java)
                 ?: throw DefinitionException("can not resolve class: " + AbilityRepository::class.java.name)

@@ -20,7 +20,7 @@ class CheckLocalAbilityProcessor : RequestHandler {
         }
         val ability = args.toInt();
         val packageName = String(byteArray!!)
-        AbilityLog.logAbility("checkLocalAbility, ability is $ability, package is $packageName")
+        AbilityLog.i("checkLocalAbility, ability is $ability, package is $packageName")
         val result: Boolean = AbilityServerHolder.abilityServer.checkLocalAbility(ability, packageName)
         return result.booleanToBytes()
     }

@@ -31,7 +31,7 @@ class GetCachedDevicesByAbilityProcessor : RequestHandler {
     override suspend fun handleRequestWithBundle(args: String?, byteArray: ByteArray, bundle: Bundle): ByteArray {
         args?.run {
             val abilityValue: Int = args.toInt()
-            AbilityLog.logAbility("getCachedDevicesByAbility, ability is $abilityValue")
+            AbilityLog.i("getCachedDevicesByAbility, ability is $abilityValue")
             val result: Result<List<DisplayDevice>> = getCachedDevicesByAbility(abilityValue, bundle)
             val channel = ChannelType.CONNECTION
             // A success carries the serialized device list. A failure becomes ERROR with the
@@ -78,12 +78,12 @@ class GetCachedDevicesByAbilityProcessor : RequestHandler {
             // A missing key_scan_type list means no scan-type restriction. Otherwise a device's
             // discoveryStrategy name must be in the list.
             val scanTypeList: List<String> = bundle.getStringArrayList("key_scan_type") ?: emptyList()
-            AbilityLog.logAbilityServer("getCachedDevicesByAbility: scanType=$scanTypeList")
+            AbilityLog.iAbilityServer("getCachedDevicesByAbility: scanType=$scanTypeList")
             // 获取所有在线和离线缓存设备
             val onlineAndOfflineDeviceList = deviceManager.getOnlineAndOfflineDevices().getOrThrow()
             // Kept devices are CONNECTED or DISCOVERED and have every requested bit. Ability 6
             // (0b110) matches mask 14 because 14 and 6 = 6, but not mask 4, since 4 and 6 = 4.
-            AbilityLog.logAbilityServer("onlineAndOfflineDeviceList: $onlineAndOfflineDeviceList")
+            AbilityLog.iAbilityServer("onlineAndOfflineDeviceList: $onlineAndOfflineDeviceList")
             // 从onlineAndOfflineDeviceList中筛选出在线设备并且具备ability
             val resultList = onlineAndOfflineDeviceList
                 .filter { device ->
@@ -92,11 +92,11 @@ class GetCachedDevicesByAbilityProcessor : RequestHandler {
                             // 如果有限定scanType，则只返回该scanType的设备
                             (scanTypeList.isEmpty() || scanTypeList.contains(device.discoveryStrategy.name))
                 }
-            AbilityLog.logAbilityServer("getCachedDevicesByAbility: after handled onlineOfflineList, deviceList = $resultList")
+            AbilityLog.iAbilityServer("getCachedDevicesByAbility: after handled onlineOfflineList, deviceList = $resultList")
             return Result.success(resultList)
         } else {
             // ability参数非法，返回空列表
-            AbilityLog.logAbilityServer("getCachedDevicesByAbility: ability argument is illegal! ability=$ability")
+            AbilityLog.iAbilityServer("getCachedDevicesByAbility: ability argument is illegal! ability=$ability")
             return Result.success(emptyList())
         }
     }

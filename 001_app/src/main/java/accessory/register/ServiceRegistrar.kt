@@ -7,7 +7,7 @@ import app.channel.ConfigFiles
 import app.channel.ServiceParser
 import app.framework.FrameworkServiceDescription
 import app.framework.RegistrationType
-import app.threading.ThreadManager
+import thread.ThreadManager
 import com.heytap.accessory.Initializer
 import datatrans.logging.dLog
 import datatrans.logging.eLog

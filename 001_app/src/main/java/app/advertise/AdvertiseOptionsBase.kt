@@ -8,7 +8,7 @@ abstract class AdvertiseOptionsBase(val type: String) {
     abstract fun getResolvableDeviceId(): ResolvableDeviceId
 
     var callback: AdvertiseCallback? = null
-    var plan: Plan = Plan(0)
+    var plan: Plan = Plan()
     var client: DiscoveryClient = DiscoveryClient("Default")
 
     /**

@@ -1,5 +1,8 @@
 package app.advertise
 
+import advertising.TxPowerLevel
+import advertising.params.AdvertiseInterval
+
 /**
  * Immutable advertising parameters; vary a single field with copy().
  */
@@ -13,10 +16,10 @@ data class ServiceAdvParam(
     /**
      * Request transmission power level for advertising.
      */
-    val txPowerLevel: AddressInfo2,
+    val txPowerLevel: TxPowerLevel,
 
     /**
      * Request interval for advertising.
      */
-    val advertiseInterval: ExtraData,
+    val advertiseInterval: AdvertiseInterval,
 )

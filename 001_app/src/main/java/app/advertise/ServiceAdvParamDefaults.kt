@@ -1,5 +1,8 @@
 package app.advertise
 
+import advertising.TxPowerLevel
+import advertising.params.AdvertiseInterval
+
 object ServiceAdvParamDefaults {
 
     /**
@@ -7,7 +10,7 @@ object ServiceAdvParamDefaults {
      */
     val defaultParams = ServiceAdvParam(
         duration = 0L,
-        txPowerLevel = AddressInfo2.TX_POWER_MEDIUM,
-        advertiseInterval = ExtraData.INTERVAL_MEDIUM
+        txPowerLevel = TxPowerLevel.TX_POWER_MEDIUM,
+        advertiseInterval = AdvertiseInterval.INTERVAL_MEDIUM
     )
 }

@@ -4,7 +4,7 @@ import app.advertise.CaltaVoDeviceIdAdvertiseOptions
 import app.contract.AccountKeyMode
 import app.contract.AdvertiseMode
 import app.contract.ResolvableDeviceId
-import app.device6.shiftAndMask
+import app.device6.DeviceHelper.Companion.setBitField as shiftAndMask
 import app.encoding.parseHex
 import app.hex.concat
 import ble.advertise.BleAdvertiseConstants

@@ -3,7 +3,7 @@ package app.advertise3
 import app.advertise.CaltaVoModelIdAdvertiseOptions
 import app.contract.AdvertiseMode
 import app.contract.ResolvableDeviceId
-import app.device6.shiftAndMask
+import app.device6.DeviceHelper.Companion.setBitField as shiftAndMask
 import app.hex.concat
 import ble.advertise.BleAdvertiseConstants
 import ble.packet.encodeTransport

@@ -3,7 +3,7 @@ package app.advertise3
 import app.contract.AdvertiseMode
 import app.contract.AdvProtocolType
 import app.contract.ResolvableDeviceId
-import app.device6.shiftAndMask
+import app.device6.DeviceHelper.Companion.setBitField as shiftAndMask
 import app.discovery.core.ServiceHash
 import app.hex.concat
 

@@ -4,7 +4,7 @@ import app.contract.AdvertiseMode
 import app.contract.AdvProtocolType
 import app.contract.ProtocolDeviceId
 import app.contract.ResolvableDeviceId
-import app.device6.shiftAndMask
+import app.device6.DeviceHelper.Companion.setBitField as shiftAndMask
 import app.discovery.core.ServiceHash
 import app.hex.concat
 

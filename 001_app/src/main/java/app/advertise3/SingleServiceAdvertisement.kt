@@ -7,7 +7,7 @@ import app.contract.MacAddressHash
 import app.contract.NamingService
 import app.contract.ResolvableDeviceId
 import app.contract.ServiceException
-import app.device6.shiftAndMask
+import app.device6.DeviceHelper.Companion.setBitField as shiftAndMask
 import app.discovery.core.ServiceHash
 import app.hex.concat
 

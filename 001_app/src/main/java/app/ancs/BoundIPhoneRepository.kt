@@ -53,7 +53,7 @@ class BoundIPhoneRepository {
                     GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
                         .fromJson<BoundIPhone>(json, object : TypeToken<BoundIPhone>() {}.type)
                 } catch (e: Exception) {
-                    DiscoveryLog.error("JsonUtils", "to object error! ${e.message}")
+                    DiscoveryLog.logErrorTagged("JsonUtils", "to object error! ${e.message}")
                     null
                 }
             } else {

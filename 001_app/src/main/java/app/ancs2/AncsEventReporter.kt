@@ -24,7 +24,7 @@ object AncsEventReporter {
             return
         }
         // Events are cached by protocol id, and a missing entry means there is no event to finish.
-        val event = connectEvents[ancsConnectInfo.protocol.id()]
+        val event = connectEvents[ancsConnectInfo.protocol.asString()]
         if (event == null) {
             DiscLog.reportErrorWithTag(
                 "AncsEventStatistics",

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.text.TextUtils
 import app.di3.ServiceContainer
-import log.logDebug
+import logging.logDebug
 import logging.OcsLog
 
 /**

@@ -1,6 +1,6 @@
 package app.beacon2
 
-import app.bits.getBitField
+import app.codec.getBitField
 import app.hex.ByteArrayParser
 import app.hex.bigEndianToIntSafe
 import app.hex.bytesToHex

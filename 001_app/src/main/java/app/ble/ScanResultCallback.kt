@@ -23,7 +23,7 @@ class ScanResultCallback(private val listener: ScanResultListener) :
             // product type but no key.
             val discoveredResult = FindmyDiscoveredResult(
                 name = result.device.name,
-                macAddress = result.device.address,
+                address = result.device.address,
                 DeviceDataInfo(
                     publicKeyWithoutBit = data?.takeIf { it.size >= 8 }
                         ?.let { byteArrayOf(it[3], it[4], it[5], it[6], it[7]) },

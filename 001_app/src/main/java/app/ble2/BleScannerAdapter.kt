@@ -3,7 +3,7 @@ package app.ble2
 import android.annotation.SuppressLint
 import android.bluetooth.le.ScanFilter
 import account2.AccountInfo
-import app.bits.shiftAndMask
+import app.device6.DeviceHelper.Companion.setBitField as shiftAndMask
 import ble.advertise.BleAdvertiseConstants
 import app.ble.scan.ScanFilters as BleScanConfig
 import app.ble.scan.PairedDeviceServiceLocator

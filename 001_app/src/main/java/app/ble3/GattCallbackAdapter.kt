@@ -25,19 +25,19 @@ public class GattCallbackAdapter(
     }
 
     /**
-     * Older platforms call this overload instead; only the characteristic is forwarded, so any
-     * value must be read from it.
+     * Older platforms call this overload instead; the value is read from the characteristic.
      */
     @Deprecated("Deprecated in Java")
     public override fun onCharacteristicChanged(
         gatt: BluetoothGatt?,
         characteristic: BluetoothGattCharacteristic,
     ) {
-        callback.onLegacyCharacteristicChanged(GattCharacteristicWrapper(characteristic))
+        gatt ?: return
+        callback.onCharacteristicChanged(GattWrapper(gatt), GattCharacteristicWrapper(characteristic), characteristic.value ?: ByteArray(0))
     }
 
     /**
-     * Only the status is forwarded; the value delivered here is dropped.
+     * Only the characteristic is forwarded; the value delivered here is dropped.
      */
     public override fun onCharacteristicRead(
         gatt: BluetoothGatt?,
@@ -45,11 +45,12 @@ public class GattCallbackAdapter(
         value: ByteArray?,
         status: Int,
     ) {
-        callback.onCharacteristicRead(status)
+        characteristic ?: return
+        callback.onCharacteristicRead(GattCharacteristicWrapper(characteristic))
     }
 
     /**
-     * Legacy read path; like the newer one, it forwards only the status.
+     * Legacy read path; like the newer one, it forwards only the characteristic.
      */
     @Deprecated("Deprecated in Java")
     public override fun onCharacteristicRead(
@@ -57,7 +58,8 @@ public class GattCallbackAdapter(
         characteristic: BluetoothGattCharacteristic?,
         status: Int,
     ) {
-        callback.onLegacyCharacteristicRead(status)
+        characteristic ?: return
+        callback.onCharacteristicRead(GattCharacteristicWrapper(characteristic))
     }
 
     /**
@@ -72,14 +74,14 @@ public class GattCallbackAdapter(
     }
 
     /**
-     * Passes status and newState through as raw platform integers.
+     * Passes newState through as the raw platform integer.
      */
     public override fun onConnectionStateChange(
         gatt: BluetoothGatt,
         status: Int,
         newState: Int,
     ) {
-        callback.onConnectionStateChange(GattWrapper(gatt), status, newState)
+        callback.onConnectionStateChange(newState)
     }
 
     @Deprecated("Deprecated in Java")
@@ -88,7 +90,6 @@ public class GattCallbackAdapter(
         descriptor: BluetoothGattDescriptor?,
         status: Int,
     ) {
-        callback.onDescriptorRead(status)
     }
 
     public override fun onDescriptorWrite(
@@ -100,18 +101,18 @@ public class GattCallbackAdapter(
     }
 
     /**
-     * Forwards the negotiated MTU with the status; gatt is dropped.
+     * Forwards the negotiated MTU; gatt and status are dropped.
      */
     public override fun onMtuChanged(
         gatt: BluetoothGatt?,
         mtu: Int,
         status: Int,
     ) {
-        callback.onMtuChanged(mtu, status)
+        callback.onMtuChanged(mtu)
     }
 
     /**
-     * The chosen PHY values are dropped; only the status reaches the listener.
+     * The listener has no PHY-read callback, so nothing is forwarded.
      */
     public override fun onPhyRead(
         gatt: BluetoothGatt?,
@@ -119,7 +120,6 @@ public class GattCallbackAdapter(
         rxPhy: Int,
         status: Int,
     ) {
-        callback.onPhyRead(status)
     }
 
     public override fun onPhyUpdate(
@@ -128,7 +128,7 @@ public class GattCallbackAdapter(
         rxPhy: Int,
         status: Int,
     ) {
-        callback.onPhyUpdate(status)
+        callback.onPhyUpdate(txPhy, rxPhy)
     }
 
     public override fun onServiceChanged(gatt: BluetoothGatt) {
@@ -142,6 +142,6 @@ public class GattCallbackAdapter(
         gatt: BluetoothGatt,
         status: Int,
     ) {
-        callback.onServicesDiscovered(GattWrapper(gatt), status)
+        callback.onServicesDiscovered(status)
     }
 }

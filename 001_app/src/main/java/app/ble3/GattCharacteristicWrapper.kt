@@ -15,7 +15,7 @@ public class GattCharacteristicWrapper(
      * Throws when the descriptor is null or not a GattDescriptorWrapper, since only wrapped
      * platform descriptors can be added.
      */
-    public override fun addDescriptor(descriptor: GattDescriptor?): Boolean {
+    public override fun addDescriptor(descriptor: GattDescriptor): Boolean {
         return characteristic.addDescriptor((descriptor as GattDescriptorWrapper).descriptor)
     }
 

@@ -8,7 +8,6 @@ import java.util.UUID
  * when no service matches.
  */
 interface GattServer {
-    fun connect(device: BluetoothDevice2)
     fun findService(serviceUuid: UUID): GattServiceWrapper?
     fun writeCharacteristic(
         device: BluetoothDevice2,
@@ -18,13 +17,7 @@ interface GattServer {
 
     fun close()
     fun addService(service: GattService): Boolean
-    fun notifyCharacteristicChanged(
-        device: BluetoothDevice2,
-        characteristic: Int,
-        confirm: Int,
-        length: Int,
-        value: ByteArray
-    ): Boolean
-
-    fun disconnectAll()
+    fun sendResponse(device: BluetoothDevice2?, requestId: Int, status: Int, offset: Int, value: ByteArray?): Boolean
+    fun cancelConnection(device: BluetoothDevice2?)
+    fun clearServices()
 }

@@ -5,9 +5,10 @@ import bluetooth3.CharacteristicWriteRequest
 import bluetooth3.DescriptorWriteRequest
 
 interface GattServerListener {
-    fun onConnectionStateChange(newState: Int, device: BluetoothDeviceWrapper)
-    fun onServiceAdded(status: Int, service: GattServiceWrapper)
-    fun onMtuChanged(mtu: Int, device: BluetoothDeviceWrapper)
+    fun onConnectionStateChange(device: BluetoothDeviceWrapper?, status: Int, newState: Int)
+    fun onServiceAdded(status: Int, service: GattServiceWrapper?)
+    fun onMtuChanged(mtu: Int, device: BluetoothDeviceWrapper?)
+    fun onNotificationSent(status: Int, device: BluetoothDeviceWrapper?)
     /**
      * requestId identifies the request a response must answer, and offset is the position in the
      * value where the read starts.
@@ -26,7 +27,6 @@ interface GattServerListener {
         descriptor: GattDescriptorWrapper
     )
 
-    fun onExecuteWrite(device: BluetoothDeviceWrapper, requestId: Int, execute: Int)
-    fun onScanStarted(request: CharacteristicWriteRequest)
-    fun onAdapterStateChanged(request: DescriptorWriteRequest)
+    fun onCharacteristicWriteRequest(request: CharacteristicWriteRequest)
+    fun onDescriptorWriteRequest(request: DescriptorWriteRequest)
 }

@@ -13,7 +13,7 @@ public class GattServerWrapper(
      * Any failure, including a wrong service type, is caught and reported as false, so this never
      * throws.
      */
-    public override fun addService(service: GattService?): Boolean {
+    public override fun addService(service: GattService): Boolean {
         try {
             return server.addService((service as GattServiceWrapper).service)
         } catch (e: Exception) {
@@ -37,7 +37,7 @@ public class GattServerWrapper(
         server.clearServices()
     }
 
-    public override fun findService(uuid: UUID?): GattServiceWrapper? {
+    public override fun findService(uuid: UUID): GattServiceWrapper? {
         val gattService = server.getService(uuid) ?: return null
         return GattServiceWrapper(gattService)
     }
@@ -53,8 +53,8 @@ public class GattServerWrapper(
         return server.sendResponse((device as BluetoothDeviceWrapper).device, requestId, status, offset, value)
     }
 
-    public override fun notifyCharacteristicChanged(
-        device: BluetoothDevice2?,
+    public override fun writeCharacteristic(
+        device: BluetoothDevice2,
         characteristic: GattCharacteristic,
         value: ByteArray,
     ): Int {

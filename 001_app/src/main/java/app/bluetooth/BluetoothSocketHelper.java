@@ -35,7 +35,7 @@ import app.lazy.Lazy;
 import app.net.NetParams.PeerParams;
 import app.proto.PantaUtils;
 import app.shared.SharedState;
-import app.thread.ThreadManager;
+import thread.ThreadManager;
 import datatrans.logging.DatatransLog;
 
 public final class BluetoothSocketHelper {

@@ -52,11 +52,11 @@ import database.SqlDatabase
 import app.detect.DetectCoreImpl
 import app.detect.MiddleDistanceTask
 import app.detect.NearDetectTask
-import app.detect.log.DetectLog
+import logging.Logger2 as DetectLog
 import app.detect.model.DetectState
 import device2.UidType
-import app.hex.HexUtils
-import app.log.LogUtil
+import app.hex.ByteArrayExtKt2 as HexUtils
+import logging.Logger2 as LogUtil
 import app.log.SensitiveInfoUtil
 import app.log2.OmsLog
 import app.net.header.BizHeaderManager
@@ -82,7 +82,7 @@ import app.sdk.SdkPreferences
 import app.sdk.log.SdkLog
 import app.settings.SettingsReader
 import app.settings.log.SettingLog
-import app.share.resource.FileCategory
+import app.share.resource.FileType as FileCategory
 import app.support.PlatformHelper
 import app.sync.SyncContract
 import tlv.TlvType
@@ -337,7 +337,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         }
 
         @JvmStatic
-        fun getFileCategory(extension: String): FileCategory {
+        fun getFileTypeByExtension(extension: String): FileCategory {
             return when (extension) {
                 "numbers" -> FileCategory.NUMBERS
                 "torrent" -> FileCategory.TORRENT
@@ -346,12 +346,12 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                 "o-alm6" -> FileCategory.AUDIO
                 "o-alm7" -> FileCategory.AUDIO
                 "7z" -> FileCategory.SEVEN_Z
-                "ai" -> FileCategory.AI
+                "ai" -> FileCategory.ILLUSTRATOR
                 "dl" -> FileCategory.VIDEO
                 "dv" -> FileCategory.VIDEO
                 "et" -> FileCategory.XLSX
                 "go" -> FileCategory.CODE
-                "gz" -> FileCategory.GENERAL_ZIP
+                "gz" -> FileCategory.ZIP_GENERAL
                 "js" -> FileCategory.JS
                 "md" -> FileCategory.MARKDOWN
                 "py" -> FileCategory.CODE
@@ -395,7 +395,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                 "fli" -> FileCategory.VIDEO
                 "flv" -> FileCategory.VIDEO
                 "htm" -> FileCategory.HTML
-                "ics" -> FileCategory.SCHEDULE
+                "ics" -> FileCategory.CALENDAR
                 "imy" -> FileCategory.AUDIO
                 "jar" -> FileCategory.JAR
                 "key" -> FileCategory.KEYNOTE
@@ -415,7 +415,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                 "mpe" -> FileCategory.VIDEO
                 "mpg" -> FileCategory.VIDEO
                 "mxu" -> FileCategory.VIDEO
-                "ofd" -> FileCategory.OFD
+                "ofd" -> FileCategory.OFG
                 "oga" -> FileCategory.AUDIO
                 "ogg" -> FileCategory.AUDIO
                 "ota" -> FileCategory.AUDIO
@@ -431,10 +431,10 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                 "rar" -> FileCategory.RAR
                 "rtx" -> FileCategory.AUDIO
                 "smf" -> FileCategory.AUDIO
-                "tgz" -> FileCategory.GENERAL_ZIP
+                "tgz" -> FileCategory.ZIP_GENERAL
                 "txt" -> FileCategory.TXT
                 "vcf" -> FileCategory.CONTACT
-                "vcs" -> FileCategory.SCHEDULE
+                "vcs" -> FileCategory.CALENDAR
                 "vdw" -> FileCategory.VISIO
                 "vob" -> FileCategory.VIDEO
                 "vsd" -> FileCategory.VISIO
@@ -500,7 +500,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                 "rtttl" -> FileCategory.AUDIO
                 "theme" -> FileCategory.THEME
                 "xmind" -> FileCategory.XMIND
-                else -> FileCategory.UNKNOWN_FILE
+                else -> FileCategory.UNKNOWN
             }
         }
 
@@ -1142,7 +1142,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
             try {
                 // protocol version 0 in bits 7-6, advertise type 13 in bits 5-2
                 val headerByte: Byte = (BitUtils.toMaskedBits(0, 192) or BitUtils.toMaskedBits(13, 60)).toByte()
-                val header: ByteArray = HexUtils.bytesOf((-81).toByte(), headerByte, 7.toByte())
+                val header: ByteArray = byteArrayOf((-81).toByte(), headerByte, 7.toByte())
                 builder.append("prepared header=" + HexUtils.toHexString(header))
                 val payload = packet.payload
                 if (encrypt) {

@@ -48,7 +48,7 @@ import app.peer.ServiceDescription
 import app.keystore.AesCipher
 import app.log.CloudNetLog
 import app.logging2.ConnectionLog
-import app.mapping.AppUtils2
+import logging.Logger2 as AppUtils2
 import app.model.CipherPayload
 import app.model.CipherPayloadCopy
 import app.model.KeyConfig
@@ -65,7 +65,7 @@ import beaconinfo.PairingDeviceInfo
 import beaconinfo.ServiceDataInfo
 import app.psm.BtConnectParams
 import btinfo.BluetoothInfoProvider
-import btlog.BtLog
+import datatrans.logging.DatatransLog as BtLog
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
@@ -86,21 +86,21 @@ import com.platform.account.net.netrequest.bean.DynamicHostResponse
 import com.platform.account.net.netrequest.service.CloudInnerService
 import com.platform.account.net.netrequest.uc.CoreResponse
 import com.platform.usercenter.common.util.AcLogUtil
-import commonlog.CommonLog
+import logging.Logger2 as CommonLog
 import config.QosStandard
 import config.SelfFilterConfigHolder
 import config.ServiceCheckImpl
 import connection.connector.ConnectorException
 import connection.connector.ConnectorType
 import connection.connector.Payload2
-import connectlog.ConnectLog
+import logging.Logger2 as ConnectLog
 import connparam.ConnectionParamStore
 import converter.TxPowerConverter
 import faults.FrameworkCodeException
 import faults.FrameworkMessageException
 import framework.FrameworkErrorCodes
 import gatt.GattServiceInfo
-import hexutil.HexUtil
+import app.hex.ByteArrayExtKt2 as HexUtil
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
 import io.reactivex.functions.Action
@@ -168,13 +168,13 @@ import pair2.OperationResult
 import pair2.SharedBytes
 import rds.RdsCrypto
 import retrofit2.Response
-import security.SecurityLog
+import logging.Logger2 as SecurityLog
 import app.logging.ServiceLogger
 import setup.NetworkSetupException
 import sign.SignIgnore
-import splitlog.SplitLog
+import logging.Logger2 as SplitLog
 import stats.StatisticsUploader
-import uclog.AppLogger
+import logging.Logger2 as AppLogger
 import networksetup.WifiConfig
 import wifi.WifiConfigParser
 

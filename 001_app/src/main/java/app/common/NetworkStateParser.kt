@@ -4,12 +4,12 @@ import android.content.Intent
 import android.net.NetworkInfo
 
 /**
- * getState is nullable, so callers must handle an absent state.
+ * state is nullable, so callers must handle an absent state.
  */
 interface NetworkStateParser {
-    fun parseIntent(intent: Intent): NetworkInfoHandle?
+    fun parseIntent(intent: Intent): NetworkStateParser?
 
-    fun getState(): NetworkInfo.State?
+    val state: NetworkInfo.State?
 
-    fun isConnected(): Boolean
+    val isConnected: Boolean
 }

@@ -9,7 +9,7 @@ import app.hex.maskSerial
 import app.util2.AsyncDialogCommand
 import com.oplus.pantaconnect.agents.OpenConnectionMode
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connection.FusionConnectRequestPacket
+import com.oplus.peldato.connection.FusionConnectRequestPacket
 import connection.AgentCallback
 import connection.AgentClient
 import connection.AgentConnectResult

@@ -10,7 +10,7 @@ import datatrans.logging.DatatransLog
 import protocol.message.Frame
 import protocol.message.MessageParseException
 import protocol.message.PacketWriter
-import threads.ThreadManager
+import thread.ThreadManager
 import transport2.SendPriority
 import transport2.TransportSender
 

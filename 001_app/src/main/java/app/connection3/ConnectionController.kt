@@ -69,18 +69,18 @@ class ConnectionController(index: Int) : SocketRequestDispatcher() {
         // leaves assets copied but no observer registered.
         resource.module?.create()
         // Register all event observers
-        if (airplaneModeObserver.subscribed.compareAndSet(false, true)) {
-            airplaneModeObserver.eventBus.register(SysEventTopic.AirplaneModeOn, AirplaneOnObserver(airplaneModeObserver))
-            airplaneModeObserver.eventBus.register(SysEventTopic.AirplaneModeOff, AirplaneOffObserver(airplaneModeObserver))
+        if (airplaneModeObserver.connected.compareAndSet(false, true)) {
+            airplaneModeObserver.lazyResolver.value.register(SysEventTopic.AirplaneModeOn, AirplaneOnObserver(airplaneModeObserver))
+            airplaneModeObserver.lazyResolver.value.register(SysEventTopic.AirplaneModeOff, AirplaneOffObserver(airplaneModeObserver))
         }
         val state = observerState
-        if (state.subscribed.compareAndSet(false, true)) {
-            state.eventBus.register(SysEventTopic.SessionAcquire, AcquireAction(state))
-            state.eventBus.register(SysEventTopic.SessionRelease, ReleaseAction(state))
+        if (state.connected.compareAndSet(false, true)) {
+            state.lazyService.value.register(SysEventTopic.SessionAcquire, AcquireAction(state))
+            state.lazyService.value.register(SysEventTopic.SessionRelease, ReleaseAction(state))
         }
         // No subscribed flag guards these, so every awaitReady call registers them again.
-        regSetObserver.eventBus.register(SysEventTopic.RegSetComplete, RegSetCompleteObserver(regSetObserver))
-        regSetObserver.eventBus.register(SysEventTopic.RegSetUnComplete, RegSetUnCompleteObserver(regSetObserver))
+        regSetObserver.lazyResolver.value.register(SysEventTopic.RegSetComplete, RegSetCompleteObserver(regSetObserver))
+        regSetObserver.lazyResolver.value.register(SysEventTopic.RegSetUnComplete, RegSetUnCompleteObserver(regSetObserver))
         // Always true. Failures surface only as exceptions.
         return true
     }
@@ -88,20 +88,20 @@ class ConnectionController(index: Int) : SocketRequestDispatcher() {
     override suspend fun shutdown(){
         logger.debug("release.")
         // Unregister all event observers
-        if (airplaneModeObserver.subscribed.compareAndSet(true, false)) {
+        if (airplaneModeObserver.connected.compareAndSet(true, false)) {
             AppCoreLog.d("AirplaneModeSwitchObserver", "unsubscribe AirplaneMode.")
-            airplaneModeObserver.eventBus.unregister(SysEventTopic.AirplaneModeOn)
-            airplaneModeObserver.eventBus.unregister(SysEventTopic.AirplaneModeOff)
+            airplaneModeObserver.lazyResolver.value.unregister(SysEventTopic.AirplaneModeOn)
+            airplaneModeObserver.lazyResolver.value.unregister(SysEventTopic.AirplaneModeOff)
         }
         val state = observerState
-        if (state.subscribed.compareAndSet(true, false)) {
-            state.eventBus.unregister(SysEventTopic.SessionAcquire)
-            state.eventBus.unregister(SysEventTopic.SessionRelease)
+        if (state.connected.compareAndSet(true, false)) {
+            state.lazyService.value.unregister(SysEventTopic.SessionAcquire)
+            state.lazyService.value.unregister(SysEventTopic.SessionRelease)
         }
         // Unconditional, unlike the flag-guarded blocks above.
         AppCoreLog.d("RegSetCompleteObserver", "unsubscribe RegSetComplete.")
-        regSetObserver.eventBus.unregister(SysEventTopic.RegSetComplete)
-        regSetObserver.eventBus.unregister(SysEventTopic.RegSetUnComplete)
+        regSetObserver.lazyResolver.value.unregister(SysEventTopic.RegSetComplete)
+        regSetObserver.lazyResolver.value.unregister(SysEventTopic.RegSetUnComplete)
     }
 
 }

@@ -8,7 +8,7 @@ import connection.connector.ConnectorType
  */
 public data class GlobalDeviceConnectOptions(
     val connectorType: ConnectorType = ConnectorType.SPP_INSECURE,
-    val channelType: AccountState? = AccountState.CHANNEL_TYPE_LOGICAL,
+    val channelType: ChannelType? = ChannelType.CHANNEL_TYPE_LOGICAL,
     var extra: OptionExtensionArgs? = null,
     val directDecisionOptions: DirectDecisionOptions? = null,
     val internalRequest: Boolean = false,

@@ -18,7 +18,7 @@ class CloudDeviceClientId(val hashBytes: ByteArray) {
         fun create(deviceId: ProtocolDeviceId): Result<CloudDeviceClientId> {
             // clientId is the hex of the full 32-byte SHA-256 digest of the device id bytes, for
             // example 64 characters at two per byte.
-            val deviceIdBytes = deviceId.deviceIdBytes
+            val deviceIdBytes = deviceId.deviceIdCopy
             val length = deviceIdBytes.size
             val digest = try {
                 val instance = MessageDigest.getInstance("SHA-256")
@@ -35,7 +35,7 @@ class CloudDeviceClientId(val hashBytes: ByteArray) {
                     )
                 } ?: return Result.failure(
                 ServiceException(
-                    errorCode = ErrorCode.INTERNAL_ERROR,
+                    error = ErrorCode.INTERNAL_ERROR,
                     message = "Create CloudDeviceClientId failed."
                 )
             )

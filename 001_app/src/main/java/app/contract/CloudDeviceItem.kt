@@ -1,13 +1,12 @@
 package app.contract
 
-import app.format.toSafeString
-import app.mask.toMaskedString
+import util.AddressFormatter
 
 /**
  * Defaults describe an empty item at discovery version 1.1, which is below the minor version 2
  * that cloud connect requires.
  */
-internal data class CloudDeviceItem(
+data class CloudDeviceItem(
     val cloudDiscoveryVersion: CloudDiscoveryVersion = CloudDiscoveryVersion(majorVersion = 1, minorVersion = 1),
     val accountDigest: String = "",
     val deviceType: Int = 0,
@@ -24,7 +23,7 @@ internal data class CloudDeviceItem(
 ) {
     /**
      * An empty password becomes null before masking, so it is masked as null rather than as empty
-     * bytes. ipv4 goes through toSafeString, and the device id prints as its contents.
+     * bytes. ipv4 is masked like the password, and the device id prints as its contents.
      */
     override fun toString(): String =
         "CloudDeviceItem(" +
@@ -32,7 +31,7 @@ internal data class CloudDeviceItem(
             "accountDigest='$accountDigest', " +
             "deviceType=$deviceType, " +
             "deviceName='$deviceName', " +
-            "ipv4='${toSafeString(ipv4)}', " +
+            "ipv4='${AddressFormatter.mask(ipv4)}', " +
             "protocolDeviceId=${protocolDeviceId.contentToString()}, " +
             "deviceClientId='$deviceClientId', " +
             "pushToClient=$pushToClient, " +
@@ -40,6 +39,6 @@ internal data class CloudDeviceItem(
             "registerId='$registerId', " +
             "remoteDeviceId='$remoteDeviceId', " +
             "pgyNetworkMember='$pgyNetworkMember', " +
-            "pgyMemberPassword='${pgyMemberPassword.ifEmpty { null }?.toByteArray().toMaskedString()}'" +
+            "pgyMemberPassword='${AddressFormatter.mask(pgyMemberPassword.ifEmpty { null }?.toByteArray())}'" +
             ")"
 }

@@ -4,7 +4,7 @@ import app.common.logDebug
 import com.oplus.wrapper.os.SystemProperties
 import kotlin.math.min
 
-internal data class CloudDiscoveryVersion(val majorVersion: Int, val minorVersion: Int) {
+data class CloudDiscoveryVersion(val majorVersion: Int, val minorVersion: Int) {
 
     /**
      * Example: local 1.3 with this 1.2 gives min 2 and passes; local 1.3 with this 1.3 gives min 3

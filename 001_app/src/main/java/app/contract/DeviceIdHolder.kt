@@ -1,7 +1,7 @@
 package app.contract
 
-import app.bytes.bigEndianToInt32
-import app.common.toByteHex
+import app.hex.bigEndianToInt32
+import app.hex.bytesToHex as toByteHex
 
 class DeviceIdHolder(val deviceId: ByteArray) {
 

@@ -1,6 +1,6 @@
 package app.contract
 
-import app.logging.writeLog
+import app.logging.ServiceLogger.d as writeLog
 
 object DeviceTypes {
 /**

@@ -1,6 +1,6 @@
 package app.contract
 
-import app.proto.isWakeupPacket
+import app.proto.PantaUtils.Companion.isWakeupPacket
 
 class DiscoveryClient {
     // Panta Service ClientId
@@ -35,9 +35,9 @@ class DiscoveryClient {
 
         if (clientId != other.clientId) return false
         if (packageName != other.packageName) return false
-        // When isWakeupPacket() holds, processId is ignored, so clients differing only in process
+        // When isWakeupPacket(this) holds, processId is ignored, so clients differing only in process
         // match.
-        return isWakeupPacket() || processId == other.processId
+        return isWakeupPacket(this) || processId == other.processId
     }
 
     override fun hashCode(): Int {
@@ -45,7 +45,7 @@ class DiscoveryClient {
         result = 31 * result + packageName.hashCode()
         // processId is dropped under the same condition as in equals, so equal clients always hash
         // alike.
-        result = if (isWakeupPacket()) result else 31 * result + processId.hashCode()
+        result = if (isWakeupPacket(this)) result else 31 * result + processId.hashCode()
         return result
     }
 

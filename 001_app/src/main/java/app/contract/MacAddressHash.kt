@@ -21,7 +21,7 @@ class MacAddressHash(val macBytes: ByteArray) {
             // The salt is the address bytes followed by the UTF-8 bytes of userId, so the same
             // address with a different user gives a different hash.
             val rawSalt = concat(
-                resolvableDeviceId.getAddressBytes(),
+                resolvableDeviceId.addressBytes,
                 userId.encodeToByteArray()
             )
             val length = rawSalt.size
@@ -40,7 +40,7 @@ class MacAddressHash(val macBytes: ByteArray) {
                 val hashBytes = copyOf(6)
                 if (hashBytes.size != 6)
                     throw ServiceException(
-                        errorCode = ErrorCode.INTERNAL_ERROR,
+                        error = ErrorCode.INTERNAL_ERROR,
                         message = "Invalid mac hash."
                     )
                 else MacAddressHash(hashBytes)

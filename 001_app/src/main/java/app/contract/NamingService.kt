@@ -38,7 +38,7 @@ data class NamingService(
         "hostOsVersion=${host.tag}, " +
         "domain=${domain.key}, " +
         "scope=${scope.value}, " +
-        "discoverableDevice=${discoverable?.topology?.type}, " +
-        "discoverableServiceUser=${discoverable?.routerTable?.type}" +
+        "discoverableDevice=${(discoverable?.topology as? DiscoverableDevice)?.type}, " +
+        "discoverableServiceUser=${(discoverable?.routerTable as? ServiceUser)?.type}" +
         "}"
 }

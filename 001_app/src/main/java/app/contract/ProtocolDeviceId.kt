@@ -1,9 +1,9 @@
 package app.contract
 
 import app.contract.ErrorCode2 as ErrorCode
-import app.bytes.asByteArray
-import app.common.maskLeadingHalf
-import app.common.toByteHex
+import app.hex.hexToBytes as asByteArray
+import encoding.maskLeadingHalf
+import app.hex.bytesToHex as toByteHex
 import java.security.SecureRandom
 
 class ProtocolDeviceId(
@@ -31,6 +31,9 @@ class ProtocolDeviceId(
     val displayId: String by lazy { deviceIdHex.maskLeadingHalf() }
 
     val deviceIdHex: String by lazy { deviceId.toByteHex() }
+
+    /** The id as text, the hex form that its callers key maps and requests by. */
+    fun asString(): String = deviceIdHex
 
     /**
      * This is the same array as deviceId, not a separate copy.

@@ -72,7 +72,7 @@ class ResolvableDeviceId(val rawAddress: ByteArray) {
                 ServiceContainer.context.registry.getOrNull(DiscoveryQuery::class.java)
                     ?: throw DefinitionException("can not resolve class: ${DiscoveryQuery::class.java.name}")
             }.value
-            val protocolDeviceId: ProtocolDeviceId? = discoveryQuery.query().getOrNull()
+            val protocolDeviceId: ProtocolDeviceId? = discoveryQuery.query().getOrNull() as? ProtocolDeviceId
 
             // Without a device id, 6 random bytes are used; matchesIdentity accepts such an id
             // only by chance.

@@ -13,15 +13,13 @@ class DeviceInfo2(
     /**
      * appName and appId report the device model and brand, not app metadata.
      */
-    override val appName: String = Build.MODEL
+    override fun getAppName(): String = Build.MODEL
 
-    override val appId: String = Build.BRAND
+    override fun getAppId(): String = Build.BRAND
 
-    override val versionName: String
-        get() = versionNameLazy.value
+    override fun getVersionName(): String = versionNameLazy.value
 
-    override val packageName: String
-        get() {
+    override fun getChannel(): String {
             // Returns "0" when the package lookup throws.
             var name = "0"
             try {

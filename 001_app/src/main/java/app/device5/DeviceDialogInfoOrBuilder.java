@@ -20,7 +20,7 @@ public interface DeviceDialogInfoOrBuilder extends MessageOrBuilder {
 
     ByteString getDialogDescriptionBytes();
 
-    DeviceDialogInfo.DialogState getDialogState();
+    ProtocolDeviceViewData.DialogState getDialogState();
 
     /**
      * Raw enum number. It keeps values that getDialogState cannot name, which that method reports
@@ -36,9 +36,9 @@ public interface DeviceDialogInfoOrBuilder extends MessageOrBuilder {
      * Returns a default instance when unset, never null; only hasImageResource tells absence
      * apart.
      */
-    DeviceDialogInfo.DialogImage getImageResource();
+    ProtocolDeviceViewData.DialogImage getImageResource();
 
-    DeviceDialogInfo.DialogImageOrBuilder getImageResourceOrBuilder();
+    ProtocolDeviceViewData.DialogImageOrBuilder getImageResourceOrBuilder();
 
     boolean getIsDialogAutoDismiss();
 
@@ -60,17 +60,17 @@ public interface DeviceDialogInfoOrBuilder extends MessageOrBuilder {
 
     ByteString getPeerRemoteDeviceIdBytes();
 
-    DeviceDialogInfo.DialogVideo getPopUpVideo();
+    ProtocolDeviceViewData.DialogVideo getPopUpVideo();
 
-    DeviceDialogInfo.DialogVideoOrBuilder getPopUpVideoOrBuilder();
+    ProtocolDeviceViewData.DialogVideoOrBuilder getPopUpVideoOrBuilder();
 
     String getPrimaryButtonDescription();
 
     ByteString getPrimaryButtonDescriptionBytes();
 
-    DeviceDialogInfo.DialogClickEvent getPrimaryClickEvent();
+    ProtocolDeviceViewData.DialogClickEvent getPrimaryClickEvent();
 
-    DeviceDialogInfo.DialogClickEventOrBuilder getPrimaryClickEventOrBuilder();
+    ProtocolDeviceViewData.DialogClickEventOrBuilder getPrimaryClickEventOrBuilder();
 
     String getProtocolDeviceId();
 
@@ -86,17 +86,17 @@ public interface DeviceDialogInfoOrBuilder extends MessageOrBuilder {
 
     ByteString getSecondaryButtonDescriptionBytes();
 
-    DeviceDialogInfo.DialogClickEvent getSecondaryClickEvent();
+    ProtocolDeviceViewData.DialogClickEvent getSecondaryClickEvent();
 
-    DeviceDialogInfo.DialogClickEventOrBuilder getSecondaryClickEventOrBuilder();
+    ProtocolDeviceViewData.DialogClickEventOrBuilder getSecondaryClickEventOrBuilder();
 
     boolean getSsidCompareResult();
 
     int getSubType();
 
-    DeviceDialogInfo.DialogVideo getVideoResource();
+    ProtocolDeviceViewData.DialogVideo getVideoResource();
 
-    DeviceDialogInfo.DialogVideoOrBuilder getVideoResourceOrBuilder();
+    ProtocolDeviceViewData.DialogVideoOrBuilder getVideoResourceOrBuilder();
 
     boolean hasImageResource();
 

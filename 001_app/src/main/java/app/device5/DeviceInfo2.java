@@ -986,7 +986,7 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements
         }
 
         private ProtocolDeviceViewData protocolDeviceViewData_;
-        private SingleFieldBuilderV3<ProtocolDeviceViewData, ProtocolDeviceViewData.ProtocolDeviceViewDataBuilder, DeviceDialogInfoOrBuilder> protocolDeviceViewDataBuilder_;
+        private SingleFieldBuilderV3<ProtocolDeviceViewData, ProtocolDeviceViewData.Builder, DeviceDialogInfoOrBuilder> protocolDeviceViewDataBuilder_;
 
         /**
          * @return Whether the protocolDeviceViewData field is set.
@@ -1027,7 +1027,7 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements
          * Builds a snapshot now. Later changes to builderForValue are not seen by this builder.
          */
         public Builder setProtocolDeviceViewData(
-                ProtocolDeviceViewData.ProtocolDeviceViewDataBuilder builderForValue) {
+                ProtocolDeviceViewData.Builder builderForValue) {
             if (protocolDeviceViewDataBuilder_ == null) {
                 protocolDeviceViewData_ = builderForValue.build();
             } else {
@@ -1067,7 +1067,7 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements
          * Marks the field present as soon as the nested builder is handed out, even if the caller
          * never changes it.
          */
-        public ProtocolDeviceViewData.ProtocolDeviceViewDataBuilder getProtocolDeviceViewDataBuilder() {
+        public ProtocolDeviceViewData.Builder getProtocolDeviceViewDataBuilder() {
             bitField0_ |= 0x00000004;
             onChanged();
             return getProtocolDeviceViewDataFieldBuilder().getBuilder();
@@ -1086,11 +1086,11 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements
          * the value, and protocolDeviceViewData_ stays null; every getter checks the builder
          * first.
          */
-        private SingleFieldBuilderV3<ProtocolDeviceViewData, ProtocolDeviceViewData.ProtocolDeviceViewDataBuilder, DeviceDialogInfoOrBuilder>
+        private SingleFieldBuilderV3<ProtocolDeviceViewData, ProtocolDeviceViewData.Builder, DeviceDialogInfoOrBuilder>
         getProtocolDeviceViewDataFieldBuilder() {
             if (protocolDeviceViewDataBuilder_ == null) {
                 protocolDeviceViewDataBuilder_ = new SingleFieldBuilderV3<
-                        ProtocolDeviceViewData, ProtocolDeviceViewData.ProtocolDeviceViewDataBuilder, DeviceDialogInfoOrBuilder>(
+                        ProtocolDeviceViewData, ProtocolDeviceViewData.Builder, DeviceDialogInfoOrBuilder>(
                         getProtocolDeviceViewData(),
                         getParentForChildren(),
                         isClean());

@@ -29,7 +29,7 @@ import app.blescan.TimeSource
 import app.blr.BeaconParseException
 import app.blr.BluetoothDiscoverLog
 import app.bytes.ByteArrayReader
-import app.bytes.CommonHelperBytes
+import app.hex.ByteArrayExtKt2 as CommonHelperBytes
 import app.card.CardAction
 import quavafen.PgyServiceLocator
 import app.log.CloudNetLog
@@ -292,9 +292,9 @@ class DeviceHelper : DeviceListProvider, TimeSource {
             beaconLinkCursor.position += 52
 
             // 记录日志
-            BluetoothDiscoverLog.log.e("retrieveSecureBeaconLinkService secureCharacteristicPacketData="+CommonHelperBytes.bytesToHex(secureCharacteristicPacketData) )
+            BluetoothDiscoverLog.log.error("retrieveSecureBeaconLinkService secureCharacteristicPacketData="+CommonHelperBytes.bytesToHex(secureCharacteristicPacketData) )
             val secureCharacteristicPacket: SecureCharacteristicPacket = AppUtils.toSecureCharacteristicPacket(secureCharacteristicPacketData)
-            BluetoothDiscoverLog.log.e("retrieveSecureBeaconLinkService secureCharacteristicPacket=SecureCharacteristicPacket={time=" + secureCharacteristicPacket.time + ", iv=" + CommonHelperBytes.bytesToHex(secureCharacteristicPacket.iv) + ", signature=" + CommonHelperBytes.bytesToHex(secureCharacteristicPacket.signature) + "}")
+            BluetoothDiscoverLog.log.error("retrieveSecureBeaconLinkService secureCharacteristicPacket=SecureCharacteristicPacket={time=" + secureCharacteristicPacket.time + ", iv=" + CommonHelperBytes.bytesToHex(secureCharacteristicPacket.iv) + ", signature=" + CommonHelperBytes.bytesToHex(secureCharacteristicPacket.signature) + "}")
 
             serviceCharacteristicUuid = beaconLinkCursor.readByte()
             if (1 != serviceCharacteristicUuid.toInt()) {
@@ -328,7 +328,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                         ) + encodedBeaconLinkData
 
                     // 记录日志
-                    BluetoothDiscoverLog.log.e("retrieveSecureBeaconLinkService encryptedBeaconLinkServiceData="+CommonHelperBytes.bytesToHex(encodedBeaconLinkData)+" combined="+CommonHelperBytes.bytesToHex(encryptedBeaconLinkServiceData) )
+                    BluetoothDiscoverLog.log.error("retrieveSecureBeaconLinkService encryptedBeaconLinkServiceData="+CommonHelperBytes.bytesToHex(encodedBeaconLinkData)+" combined="+CommonHelperBytes.bytesToHex(encryptedBeaconLinkServiceData) )
 
                     if (!crypto.verify(
                             encryptedBeaconLinkServiceData,
@@ -349,7 +349,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                             crypto.decrypt(encodedBeaconLinkData, secureCharacteristicPacket.iv, ByteArray(0)).getOrThrow()
 
                         // 记录日志
-                        BluetoothDiscoverLog.log.e("retrieveSecureBeaconLinkService beaconLinkServiceData="+CommonHelperBytes.bytesToHex(beaconLinkServiceData) )
+                        BluetoothDiscoverLog.log.error("retrieveSecureBeaconLinkService beaconLinkServiceData="+CommonHelperBytes.bytesToHex(beaconLinkServiceData) )
 
                         logStringBuilder.append("retrieved decrypt success")
                         val beaconLinkServicePacket =
@@ -359,7 +359,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                             )
 
                         // 记录日志
-                        BluetoothDiscoverLog.log.e("retrieveSecureBeaconLinkService beaconLinkServicePacket="+beaconLinkServicePacket.describe() )
+                        BluetoothDiscoverLog.log.error("retrieveSecureBeaconLinkService beaconLinkServicePacket="+beaconLinkServicePacket.describe() )
 
                         return beaconLinkServicePacket
                     }
@@ -753,12 +753,12 @@ class DeviceHelper : DeviceListProvider, TimeSource {
         ): PluginRecord {
             val itemRecord = record?.apply {
                 pluginName?.let {
-                    this.pluginName = it
+                    this.pluginPackageName = it
                 }
-                this.context = context
+                this.pluginContext = context
                 this.plugin = plugin
                 this.type = type
-                this.enabled = enabled
+                this.isBackgroundScan = enabled
             } ?: PluginRecord(pluginName, context, plugin, type, enabled, tag)
             return itemRecord
         }

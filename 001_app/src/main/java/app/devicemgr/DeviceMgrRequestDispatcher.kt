@@ -15,7 +15,7 @@ class DeviceMgrRequestDispatcher(val service: NotSupportedRequestBase?) : Servic
     /**
      * This is an empty string when there is no service.
      */
-    override val serviceName: String = service?.name ?: ""
+    override val serviceName: String = service?.serviceName ?: ""
 
     override suspend fun awaitReady(): Boolean {
         // Reports not ready when there is no service to wait on.

@@ -1,6 +1,6 @@
 package app.di2
 
-import agent.Agent
+import callbacks2.AgentCallback as Agent
 import androidx.datastore.preferences.protobuf.a_2
 import app.di3.ComponentRegistry
 import holder.AgentHolder
@@ -17,7 +17,7 @@ object AgentHolderProvider : (ComponentRegistry) -> Any? {
         } else resolved
 
         val holder = AgentHolder(
-            service = agent
+            agent = agent
         )
 
         return holder

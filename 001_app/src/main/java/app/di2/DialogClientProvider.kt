@@ -12,7 +12,7 @@ class DialogClientProvider(val host: ComponentBundle) : (ComponentRegistry) -> A
         return ClassInstantiator.loadInstance(
             ConnectControllerBuilder::class.java,
             host.javaClass.classLoader ?: return null,
-            "com.oplus.peldato.appcore.devicediscovery.controller.DialogClientFactoryImpl"
+            "com.oplus.pantaconnect.appcore.devicediscovery.controller.DialogClientFactoryImpl"
         )?.build()
     }
 }

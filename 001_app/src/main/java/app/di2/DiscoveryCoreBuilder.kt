@@ -18,7 +18,7 @@ class DiscoveryCoreBuilder(private val host: ComponentBundle) : (ComponentRegist
         val classLoader = host.javaClass.classLoader ?: return null
         return ClassInstantiator.loadInstance<FusionSessionBuilder>(
             FusionSessionBuilder::class.java, classLoader,
-            "com.oplus.peldato.discovery.entry.DiscoveryCoreFactoryImpl"
+            "com.oplus.pantaconnect.discovery.entry.DiscoveryCoreFactoryImpl"
         )?.build()
     }
 }

@@ -14,7 +14,7 @@ class DiscoveryPermissionProvider(val host: ComponentBundle) : (ComponentRegistr
         return ClassInstantiator.loadInstance(
             DelegateFactory::class.java,
             host.javaClass.classLoader ?: return null,
-            "com.oplus.peldato.appcore.permission.controller.DiscoveryPermissionFactoryImpl"
+            "com.oplus.pantaconnect.appcore.permission.controller.DiscoveryPermissionFactoryImpl"
         )?.build(
             (registry.container.resolve(Context::class.java)
                 ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")) as Context

@@ -27,7 +27,7 @@ internal class DiscoveryRequestDispatcherProvider(private val scope: ComponentBu
             // dispatcher returned here.
             ClassInstantiator.loadInstance(
                 HeartbeatBuilder::class.java, it,
-                "com.oplus.peldato.discovery.entry.DiscoveryRequestDispatcherFactoryImpl"
+                "com.oplus.pantaconnect.discovery.entry.DiscoveryRequestDispatcherFactoryImpl"
             )
         }
         return factory?.build()

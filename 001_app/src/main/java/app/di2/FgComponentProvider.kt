@@ -3,7 +3,7 @@ package app.di2
 import androidx.datastore.preferences.protobuf.a_2
 import app.di3.ComponentRegistry
 import connection.connector.P2pGroupTool
-import peldato.usecase.P2pGroupUseCase
+import peldato.usecase.P2pGroup as P2pGroupUseCase
 
 /**
  * Provides instances of [P2pGroupUseCase].

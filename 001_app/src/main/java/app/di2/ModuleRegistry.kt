@@ -186,7 +186,7 @@ import app.timesync.TimeSyncConfig
 import timesync2.TimeSync
 import timesync2.TimeSyncService
 import app.toggle.ToggleHolder
-import touch.TouchToggleState
+import nfcsettings.TouchToggleState
 import transport.TransportDelegate
 import transport.TransportProxy
 import datatrans.transport.TransportRequestDispatcher as NullableTransportDispatcher
@@ -195,7 +195,7 @@ import app.ukey.Ukey2Handler
 import app.ukey2.Ukey2Delegate
 import app.ukey2.Ukey2Gateway
 import peldato.usecase.P2pGroupConfig
-import peldato.usecase.P2pGroupUseCase
+import peldato.usecase.P2pGroup as P2pGroupUseCase
 import app.codec.CommonUtils
 import moduledsl.buildConfig
 import app.wrapper.ValueHolder

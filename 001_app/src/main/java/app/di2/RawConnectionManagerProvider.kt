@@ -25,7 +25,7 @@ class RawConnectionManagerProvider(private val scope: ComponentBundle) : (Compon
             // qualified name.
             ClassInstantiator.loadInstance(
                 RawConnectionManagerBuilder::class.java, it,
-                "com.oplus.peldato.scp.RawConnectionManagerFactoryImpl"
+                "com.oplus.pantaconnect.scp.RawConnectionManagerFactoryImpl"
             )
         }
         return factory?.build()

@@ -22,7 +22,7 @@ internal class SauApiBuilder(private val host: ComponentBundle) : (ComponentRegi
         val classLoader = host.javaClass.classLoader ?: return null
         return ClassInstantiator.loadInstance<AnalyzerFactory>(
             AnalyzerFactory::class.java, classLoader,
-            "com.oplus.peldato.sau.SauApiFactoryImpl"
+            "com.oplus.pantaconnect.sau.SauApiFactoryImpl"
         )?.build(
             registry.resolver.resolve(Context::class.java)
                 ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)

@@ -18,7 +18,7 @@ class ScpManagerBuilder(val hostContext: ComponentBundle) : (ComponentRegistry) 
             factory = ClassInstantiator.loadInstance(
                 classType = RawSessionBuilder::class.java,
                 classLoader = classLoader,
-                className = "com.oplus.peldato.scp.ScpManagerFactoryImpl"
+                className = "com.oplus.pantaconnect.scp.ScpManagerFactoryImpl"
             )
         }
         var instance: Any? = null

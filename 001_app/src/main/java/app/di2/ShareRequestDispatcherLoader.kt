@@ -13,6 +13,6 @@ class ShareRequestDispatcherLoader(val host: ComponentBundle) : (ComponentRegist
     override operator fun invoke(input: ComponentRegistry): Any? {
         val classLoader = host.javaClass.classLoader
         // build() runs only if a factory instance came back, and otherwise the result is null.
-        return (if(classLoader == null) null else ClassInstantiator.loadInstance(ListBuilder::class.java, classLoader, "com.oplus.peldato.share.ShareRequestDispatcherFactoryImpl"))?.build()
+        return (if(classLoader == null) null else ClassInstantiator.loadInstance(ListBuilder::class.java, classLoader, "com.oplus.interconnect.dispatchers.ShareRequestDispatcherFactoryImpl"))?.build()
     }
 }

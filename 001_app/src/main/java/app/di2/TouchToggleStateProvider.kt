@@ -3,7 +3,7 @@ package app.di2
 import androidx.datastore.preferences.protobuf.a_2
 import app.di3.ComponentRegistry
 import settings.SettingsStore
-import touch.TouchToggleState
+import nfcsettings.TouchToggleState
 
 /**
  * Builds a TouchToggleState over the shared SettingsStore. The non-null Any return type means it

@@ -9,7 +9,7 @@ internal class AutoCancelJob(private val viewModel: DialogViewModel) {
         // After five seconds, only the condition changes to cancel.
         delay(5000)
         // Copies the state as it is after the wait, so earlier updates are kept.
-        viewModel.updateState(viewModel.stateFlow.value.copy(
+        viewModel.updateState(viewModel.uiState.value.copy(
             condition = DialogMode.DIALOG_CANCEL
         ))
     }

@@ -35,7 +35,7 @@ class EventSubscriber {
         )
         ServiceLogger.logInfo(
             "EventSubscriber",
-            "subscribe" + "IBluetoothAdapter.create().isEnabled()== " + ((ibt.value as BluetoothBuilder).buildBluetoothAdapter().isEnabled)
+            "subscribe" + "IBluetoothAdapter.create().isEnabled()== " + ((ibt.value as BluetoothBuilder).buildBluetoothAdapter().isEnabled())
         )
         val eventBus = eventBusLazy.value as EventBusRegistry
         // The listener re-checks the Bluetooth adapter when the event arrives, because its state
@@ -46,7 +46,7 @@ class EventSubscriber {
                 BluetoothAdapterFactoryLoader.instance
             )
             ServiceLogger.logInfo("EventSubscriber", "subscribe SysEventTopic.WifiOn isClickOpen = $clickOpen")
-            if ((bt.value as BluetoothBuilder).buildBluetoothAdapter().isEnabled) {
+            if ((bt.value as BluetoothBuilder).buildBluetoothAdapter().isEnabled()) {
                 ServiceLogger.logInfo("EventSubscriber", "subscribe IBluetoothAdapter.create().isEnabled()")
                 // clickOpen is read and reset on the main thread. It is cleared after each
                 // Bluetooth-enabled Wi-Fi event, so a later event does not reopen Wi-Fi.

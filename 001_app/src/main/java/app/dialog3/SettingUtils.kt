@@ -8,7 +8,7 @@ import app.logging.ServiceLogger
 object SettingUtils {
     private const val TAG = "SettingUtils"
     fun getPrivacyDetailPath(context: Context): String {
-        return if (NfcUtil.isForeignRegion) {
+        return if (NfcUtil.isForeignRegion()) {
             context.getString(R.string.privacy_detail_page_path)
         } else {
             context.getString(R.string.open_strengthen_dialog_msg_default)
@@ -24,7 +24,7 @@ object SettingUtils {
      * detail path.
      */
     fun getEnhancementPath(context: Context): String {
-        if (NfcUtil.isForeignRegion) {
+        if (NfcUtil.isForeignRegion()) {
             return getPrivacyDetailPath(context)
         }
 

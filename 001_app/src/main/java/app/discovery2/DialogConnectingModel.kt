@@ -4,7 +4,7 @@ import app.connection.ConnectionInteraction
 import app.contract.AdvertiseConverter
 import app.contract.ProtocolDeviceId
 import app.device5.ProtocolDeviceViewData
-import app.ticker.Channel
+import kotlinx.coroutines.channels.Channel
 import com.oplus.peldato.appcore.config.model.ConnectResult
 import connection.AgentConnectResult
 import connection.ConnectionException
@@ -33,12 +33,12 @@ internal class DialogConnectingModel {
      * the channel for the coroutines
      */
     @Volatile
-    private var job: Channel? = null
+    var job: Channel<String>? = null
 
     /**
      * the connection interaction which is 'app.connection' dependency's api
      */
-    private val connectionManager = ConnectionInteraction()
+    val connectionManager = ConnectionInteraction()
 
     /**
      * clean connecting data cache

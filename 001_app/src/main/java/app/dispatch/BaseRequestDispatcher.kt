@@ -26,7 +26,7 @@ abstract class BaseRequestDispatcher : ServiceBridge {
         methodName: String,
         name: String,
         data: ByteArray,
-        callback: (String, ByteArray?) -> Boolean
+        callback: (String, ByteArray) -> Boolean
     ) {
         logger.debug("dispatch request async with method($methodName)")
         handlers.filter {
@@ -72,11 +72,11 @@ abstract class BaseRequestDispatcher : ServiceBridge {
         }
     }
 
-    final override fun dispatchSync(methodName: String, name: String, data: ByteArray): ByteArray? {
+    final override fun dispatchSync(methodName: String, name: String, data: ByteArray): ByteArray {
         logger.debug("dispatch request with method($methodName)")
         // Starts as an empty array, so with no matching handler the caller gets zero bytes, not
         // null.
-        var response: ByteArray? = ByteArray(0)
+        var response = ByteArray(0)
         handlers.filter {
             it.method == methodName
         }.asSequence().forEach {
@@ -94,13 +94,14 @@ abstract class BaseRequestDispatcher : ServiceBridge {
         handler: RequestHandler,
         name: String,
         data: ByteArray,
-        extra: Bundle?,
+        extra: Bundle,
         callback: CallbackWithBundle,
         methodName: String
     ) {
         // Exceptions are not caught here, so a failing handler sends no callback.
-        val result = handler.handleRequest(name, data, extra)
-        callback.onCallback(methodName, result.mData, result.mExtra)
+        // The handler may put its reply extras into the request bundle, which goes back with the data.
+        val result = handler.handleRequestWithBundle(name, data, extra)
+        callback(methodName, result, extra)
     }
 
     private suspend fun bundleNotSupportedContinuation(
@@ -108,9 +109,9 @@ abstract class BaseRequestDispatcher : ServiceBridge {
         callback: CallbackWithBundle
     ) {
         logger.warn("method $methodName is not support")
-        callback.onCallback(
+        callback(
             methodName, SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
-                .build().toByteArray(), null
+                .build().toByteArray(), Bundle()
         )
     }
 
@@ -122,7 +123,7 @@ abstract class BaseRequestDispatcher : ServiceBridge {
         methodName: String,
         name: String,
         data: ByteArray,
-        extra: Bundle?,
+        extra: Bundle,
         callback: CallbackWithBundle
     ) {
         logger.debug("dispatch stream request async, method($methodName)")

@@ -1,8 +1,8 @@
 package app.dispatch
 
 /**
- * Single-method factory returning an ErrorRequestDispatcher.
+ * Single-method factory returning a SocketRequestDispatcher.
  */
 internal interface ErrorBuilder {
-    fun build(): ErrorRequestDispatcher
+    fun build(): SocketRequestDispatcher
 }

@@ -1,8 +1,8 @@
 package app.dispatch
 
 /**
- * Single-method factory returning an ErrorResponseDispatcher.
+ * Single-method factory returning a ServiceRequestDispatcher.
  */
 internal interface ErrorResponseBuilder {
-    fun build(): ErrorResponseDispatcher
+    fun build(): ServiceRequestDispatcher
 }

@@ -2,7 +2,7 @@ package app.dispatch
 
 import android.os.Bundle
 
-internal interface RequestHandler {
+interface RequestHandler {
     val method: String
 
     /**

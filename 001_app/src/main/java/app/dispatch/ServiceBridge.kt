@@ -9,7 +9,7 @@ import logging2.LogSink
  * Shares the dispatch operations of ServiceBridgeApi, adds logger and handlers, and lacks the
  * bundle sync/async variants. The two interfaces are unrelated by inheritance.
  */
-internal interface ServiceBridge {
+interface ServiceBridge {
     val serviceName: String
     val logger: LogSink
     val handlers: List<RequestHandler>

@@ -3,28 +3,28 @@ package app.drarelor
 import android.content.Context
 import android.net.wifi.aware.WifiAwareManager
 import app.common.NetworkManagerFactoryResolver
-import app.common.NetworkState
+import app.common.NetworkStateParser
 import app.di3.ServiceContainer
 import app.logging2.TaggedLogger
-import app.wifi.WifiFactoryResolver
+import app.wifi.WifiBridgeResolverH
 import app.wifip2p.P2pConnectionInfo
 import app.wifip2p.P2pDeviceInfo
 import app.wifip2p.P2pGroupInfo
-import app.wifip2p.P2pManagerFactoryLookup
+import app.wifip2p.P2pGroupFactoryLookup
 import app.wifip2p.WifiP2pManagerBridge
 import com.oplus.peldato.net.NetFactory
 import com.oplus.peldato.net.wifi.WifiFactory
 import com.oplus.peldato.net.wifi.WifiManagerApi
 import com.oplus.peldato.net.wifi.p2p.WifiP2pFactory
 import di.definition.DefinitionException
-import hotspot.model.DrareLor
+import hotspot.model.NetworkInfo2
 import p2p.info.P2pInfoException
 import p2p.info.P2pInfoType
 import p2p.negotiation.GroupRole
 import java.net.Inet4Address
 
 /**
- * Gathers Wi-Fi and P2P state into a DrareLor.P2pInfo. The P2P manager and its channel are created
+ * Gathers Wi-Fi and P2P state into a NetworkInfo2.P2pInfo. The P2P manager and its channel are created
  * once per instance and shared by the suspend helpers.
  */
 class DrareLorCollector {
@@ -37,20 +37,20 @@ class DrareLorCollector {
     }
     private val logger = TaggedLogger("DrareLorCollector", "DrareLorSource")
     private val wifiManager: WifiManagerApi? =
-        (lazy(WifiFactoryResolver).value as WifiFactory).createManager()
+        (lazy(WifiBridgeResolverH).value as WifiFactory).createManager()
     private val awareManager =
         lazy { (contextLazy.value as Context).getSystemService(Context.WIFI_AWARE_SERVICE) as WifiAwareManager? }
     private val tdlsTest =
         (lazy(NetworkManagerFactoryResolver).value as NetFactory).createManager()
     val p2pManager: WifiP2pManagerBridge =
-        (lazy(P2pManagerFactoryLookup).value as WifiP2pFactory).buildManager()
+        (lazy(P2pGroupFactoryLookup).value as WifiP2pFactory).buildManager()!!
     /**
      * Every request helper goes through this channel. A disconnect is only logged, and the channel
      * is not recreated here.
      */
     val channelHandle = p2pManager.createDelegate(object : WifiP2pManagerBridge.ChannelListener {
         override fun onChannelDisconnected() {
-            logger.e("onChannelDisconnected")
+            logger.error("onChannelDisconnected", null)
         }
     })
 
@@ -61,23 +61,23 @@ class DrareLorCollector {
     fun buildP2pInfo(
         connectionInfo: P2pConnectionInfo,
         groupInfo: P2pGroupInfo?,
-        networkState: NetworkState?,
+        networkState: NetworkStateParser?,
         deviceInfo: P2pDeviceInfo,
         p2pState: Int,
         localIpv4: String,
         localIpv6: String
-    ): Result<DrareLor.P2pInfo> {
+    ): Result<NetworkInfo2.P2pInfo> {
         val manager = wifiManager
         if (manager == null) {
             P2pInfoType.P2P_INFO_TYPE
             return Result.failure(P2pInfoException("WifiManager is null!"))
         }
-        val wifiEnabled = manager.isWifiEnabled()
+        val wifiEnabled = manager.isWifiEnabled
         // 2 is WifiP2pManager.WIFI_P2P_STATE_ENABLED
         val p2pEnabled = p2pState == 2
         var role = GroupRole.DEFAULT
         // A null network state counts as disconnected.
-        val connected = networkState?.isConnected() ?: false
+        val connected = networkState?.isConnected ?: false
         var networkName = ""
         val passphrase: String
         val frequency: Int
@@ -87,15 +87,15 @@ class DrareLorCollector {
         // Group fields are filled only when connected and a group is known. Either one missing
         // yields the empty branch.
         if (connected && groupInfo != null) {
-            role = if (groupInfo.isGroupOwner()) GroupRole.GO else GroupRole.GC
-            networkName = groupInfo.networkName
+            role = if (groupInfo.isGroupOwner) GroupRole.GO else GroupRole.GC
+            networkName = groupInfo.networkName ?: ""
             var ownerIp = ""
-            if (connectionInfo.groupOwnerAddress() is Inet4Address) {
-                ownerIp = connectionInfo.groupOwnerAddress().toString()
+            if (connectionInfo.groupOwnerAddress is Inet4Address) {
+                ownerIp = connectionInfo.groupOwnerAddress.toString()
             }
-            groupOwnerAddress = groupInfo.groupOwner().device.deviceAddress
-            passphrase = groupInfo.passphrase
-            frequency = groupInfo.frequency()
+            groupOwnerAddress = groupInfo.owner.device.deviceAddress
+            passphrase = groupInfo.passphrase ?: ""
+            frequency = groupInfo.frequency
             groupOwnerIp = ownerIp
             // Used when the device reports no address of its own.
             localDeviceAddress = deviceInfo.deviceAddress ?: "02:00:00:00:00:00"
@@ -106,20 +106,20 @@ class DrareLorCollector {
             localDeviceAddress = ""
             passphrase = ""
         }
-        val info = DrareLor.P2pInfo(0)
-        info.wifiEnabled = wifiEnabled
-        info.p2pEnabled = p2pEnabled
-        info.connected = connected
-        info.type = 2
-        info.role = role
-        val group = info.group
-        group.networkName = networkName
-        group.passphrase = passphrase
-        group.groupOwnerIp = groupOwnerIp
-        group.groupOwnerAddress = groupOwnerAddress
-        info.localIpv4 = localIpv4
-        info.localIpv6 = localIpv6
-        info.localDeviceAddress = localDeviceAddress
+        val info = NetworkInfo2.P2pInfo()
+        info.isSupportP2p = wifiEnabled
+        info.isP2pEnabled = p2pEnabled
+        info.isP2pConnected = connected
+        info.p2pConnectionType = 2
+        info.p2pRole = role
+        val group = info.goInfo
+        group.goSsid = networkName
+        group.goPwd = passphrase
+        group.goIpv4 = groupOwnerIp
+        group.goMacAddress = groupOwnerAddress
+        info.localIpv4Address = localIpv4
+        info.localIpv6Address = localIpv6
+        info.localP2pMacAddress = localDeviceAddress
         group.frequency = frequency
         return Result.success(info)
     }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.di3.ServiceContainer
-import callbacks2.NetworkChecker
+import callbacks.DrareLorSource
 import di.definition.DefinitionException
-import hotspot.model.DrareLor
+import hotspot.model.NetworkInfo2
 import java.util.Collections
 import java.util.LinkedHashSet
 import java.util.concurrent.atomic.AtomicBoolean
@@ -14,13 +14,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Reports which transport carries the active network. The Context is resolved again on every call.
  */
-class NetworkStatusChecker : NetworkChecker {
+class NetworkStatusChecker : DrareLorSource {
 
     private val coroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.j(m10.w0_2.a)
 
-    private val p2pInfo = DrareLor.P2pInfo(0)
+    private val p2pInfo = NetworkInfo2.P2pInfo()
 
-    private val networkDetails = DrareLor.NetworkDetails(-1)
+    private val networkDetails = NetworkInfo2.LanInfo(-1)
 
     /**
      * Synchronized so several threads can add and remove listeners. Iterating still needs the

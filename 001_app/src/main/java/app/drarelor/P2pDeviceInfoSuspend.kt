@@ -12,8 +12,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 suspend fun DrareLorCollector.getP2pDeviceInfoSuspend(): P2pDeviceInfo {
     return suspendCancellableCoroutine { cont ->
         p2pManager.requestDevice(channelHandle, object : WifiP2pManagerBridge.DeviceInfoCallback {
-            override fun onResult(device: P2pDevice) {
-                if (cont.isActive) cont.resume(device, null)
+            override fun onResult(device: P2pDevice?) {
+                if (cont.isActive) cont.resume(device!!, null)
             }
         })
     }

@@ -12,8 +12,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 suspend fun DrareLorCollector.getP2pGroupInfoSuspend(): P2pGroupInfo {
     return suspendCancellableCoroutine { cont ->
         p2pManager.requestConnectionInfo(channelHandle, object : WifiP2pManagerBridge.GroupInfoCallback {
-            override fun onResult(group: P2pGroup) {
-                if (cont.isActive) cont.resume(group, null)
+            override fun onResult(group: P2pGroup?) {
+                if (cont.isActive) cont.resume(group!!, null)
             }
         })
     }

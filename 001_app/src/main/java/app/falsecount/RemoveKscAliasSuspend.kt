@@ -24,6 +24,6 @@ class RemoveKscAliasSuspend(
             ConnectionLog.logConnectionInfoWithTag(tag, "removeKsc cache, deviceId = ${AddressFormatter.mask(deviceId)}; ksc(md5) = ${AddressFormatter.mask(kscDigest)}; kscAlias = ${AddressFormatter.mask(kscAlias)}")
         }
         // The stored alias is removed whether or not a cached key was found.
-        repository.dao.removeKsc(deviceId, kscAlias)
+        repository.removeKsc(deviceId, kscAlias)
     }
 }

@@ -1,6 +1,6 @@
 package app.filter;
 
-import com.oplus.peldato.sdk.impl.RemoteConnectionImpl;
+import com.oplus.pantaconnect.sdk.impl.RemoteConnectionImpl;
 
 import java.util.function.Consumer;
 

@@ -3,7 +3,7 @@ package app.filter
 import app.hex.hexToBytes
 import app.keystore.BytesCodec
 
-class CryptoHelper(private val store: PluginFilterDao) {
+class CryptoHelper(val dao: PluginFilterDao) {
 
     companion object {
         @Volatile

@@ -3,23 +3,26 @@ package app.fusion
 import app.advertise.AdvertiseOptionsBase
 import app.advertise.DeviceFoundListener
 import app.advertise.NamedList
+import app.advertise.ServiceAdvertiseOptions
 import app.bluetooth.beacon.ScanStateListener
 import com.oplus.pantaconnect.agents.StrategyType
-import com.oplus.pantaconnect.connection.FusionConnectRequestPacket
+import com.oplus.peldato.connection.FusionConnectRequestPacket
 import com.oplus.pantaconnect.discovery.advertiser.ServicePublishOptions
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
-import com.oplus.pantaconnect.discovery.discover.ServiceListener
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceListener
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import app.contract.BindAncsOptions
 import app.contract.BoundDeviceInfo
 import app.contract.CloudDeviceData
 import app.contract.DeviceType2
 import app.contract.DiscoveryClient
-import contract.ResolvableDeviceId
+import app.contract.ResolvableDeviceId
 import app.listener2.AbstractDiscCallback
+import app.listener2.DeviceDiscoveryOptions
 import app.listener2.DiscoveryOptions2
 import app.listener2.ProbeOptions
+import app.listener2.ServiceDiscoveryOptions2
 import app.listener2.ServiceResolvedListener
 import ble.packet2.OptionsWrapper
 import app.senseless.SenselessScheduler
@@ -106,7 +109,7 @@ interface FusionSession {
     fun snapshot(): Any?
     suspend fun getSerial(): Result<String>
     suspend fun fetchName(): Result<String>
-    suspend fun queryDevices(refresh: Boolean): Result<CloudDeviceData>
+    suspend fun getCloudDeviceData(refresh: Boolean): Result<CloudDeviceData>
 
     fun bindDevice(deviceType2: DeviceType2, withDocument: Boolean): Unit?
 
@@ -116,7 +119,23 @@ interface FusionSession {
     /**
      * The list comes wrapped in a Result, so a failure can be told apart from an empty list.
      */
-    suspend fun boundDevices(): Result<List<BoundDeviceInfo>>
+    suspend fun queryIosBindHistory(): Result<List<BoundDeviceInfo>>
+    suspend fun rescheduleBleScan(): Result<Unit>
+    suspend fun bindIosConnect(deviceId: String, accountId: String, keyHash: String): Result<Boolean>
+    suspend fun unbindIos(deviceId: String, accountId: String): Result<Boolean>
+    suspend fun getServerDomain(): Result<String>
+    suspend fun getIosKeyHash(): Result<String>
+    suspend fun discover(options: DeviceDiscoveryOptions): Result<Unit>
+    fun stopAdvertise(client: DiscoveryClient): Result<Unit>
+    fun stopDiscover(client: DiscoveryClient?): Result<Unit>
+    suspend fun registerService(options: ServiceAdvertiseOptions): Result<Unit>
+    suspend fun serviceDiscovery(options: ServiceDiscoveryOptions2): Result<Unit>
+    fun queryRemoteServiceInfo(serviceId: String, callback: ServiceResolvedListener): Any?
+    fun stopDiscovery(client: DiscoveryClient): Result<Unit>
+    fun registerListener(client: DiscoveryClient, sessionId: String, options: FusionServiceDiscOptions, listener: ServiceListener): Result<Unit>
+    fun unregister(client: DiscoveryClient): Result<Unit>
+    fun publish(client: DiscoveryClient?, info: ServiceInfo, options: ServicePublishOptions, listener: DeviceFoundListener): Any?
+    fun stopPublish(serviceId: String, type: StrategyType): Any?
 
     fun sendConnectRequest(packet: FusionConnectRequestPacket): Any?
 

@@ -5,7 +5,7 @@ import app.codec.CommonUtils
 import app.connection4.DisplayDeviceManager
 import app.di3.ServiceContainer
 import app.logging.TaggedLogger
-import com.oplus.peldato.sdk.internal.scpCompat.CompatScp
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScp
 import di.definition.DefinitionException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

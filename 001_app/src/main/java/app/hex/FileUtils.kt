@@ -1,13 +1,13 @@
 package app.hex
 
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import java.io.File
 
 object FileUtils {
     fun isFileExists(file: File): Boolean {
         // Logs the result on every call.
         return file.exists().also {
-            ServiceSmartNetworking.logDebug("FileUtils", "isExists = $it")
+            Logger2.logDebug("FileUtils", "isExists = $it")
         }
     }
 }

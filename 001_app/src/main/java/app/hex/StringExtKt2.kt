@@ -1,6 +1,6 @@
 package app.hex
 
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import java.util.regex.Pattern
 
 fun String?.hexToBytes(): ByteArray {
@@ -17,7 +17,7 @@ fun String?.hexToBytes(): ByteArray {
         byteArray
     } catch (e: NumberFormatException) {
         val message = e.toString()
-        ServiceSmartNetworking.logWarning("StringExt", message)
+        Logger2.warning("StringExt", message)
         ByteArray(0)
     }
 }

@@ -5,7 +5,7 @@ import app.codec.CommonUtils
 
 /**
  * Copies every RusConfig field into the editor; committing is left to the caller.
- * RusUpdateCoroutine2 compares oaf_rus_config_version against new XML versions, so that key must
+ * RusUpdateCoroutine compares oaf_rus_config_version against new XML versions, so that key must
  * stay in step with the other reads.
  */
 internal class OafRusConfigWriter(private val config: RusConfig) : Function1<SharedPreferences.Editor, Unit> {

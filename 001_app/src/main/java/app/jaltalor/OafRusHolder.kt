@@ -7,7 +7,7 @@ internal object OafRusHolder {
     /**
      * Built on the first getStore call, and lazy's default lock gives one shared instance.
      */
-    private val store: Lazy<OafRusStore> = lazy(OafRusStoreFactory)
+    val store: Lazy<OafRusStore> = lazy(OafRusStoreFactory)
 
     fun getStore(): OafRusStore = store.value
 

@@ -8,7 +8,7 @@ internal object OnetRusHolder {
      * The store is built on the first getStore call. The default lazy is synchronized, so there is
      * one instance.
      */
-    private val store: Lazy<OnetRusStore> = lazy(OnetRusStoreFactory)
+    val store: Lazy<OnetRusStore> = lazy(OnetRusStoreFactory)
 
     fun getStore(): OnetRusStore = store.value
 

@@ -8,7 +8,7 @@ import logging.Logger2
 
 /**
  * Builds the extended config from its preferences file and keeps the first result in cachedConfig.
- * RusUpdateCoroutine2 replaces both under a lock on this store.
+ * RusUpdateCoroutine replaces both under a lock on this store.
  */
 internal class OnetRusStore(val preferences: SharedPreferences) {
     /**

@@ -15,7 +15,7 @@ import java.io.StringReader
  * non-empty, newer than the stored version and parses. The callback always fires twice, base
  * first.
  */
-suspend fun RusUpdateCoroutine2(updater: RusUpdater, callback: Function2<Boolean, RusConfigType, Unit>) {
+suspend fun RusUpdateCoroutine(updater: RusUpdater, callback: Function2<Boolean, RusConfigType, Unit>) {
     val assetBaseConfig = RusXmlGetter.queryXmlByFilter("sys_app_oaf_rus_config")
     val defaultBaseConfig = RusXmlGetter.readAssetText("rus.default/sys_app_oaf_rus_config.xml")
     val assetBaseVersion = XmlParserHelper.parseVersion(assetBaseConfig)

@@ -18,7 +18,7 @@ internal class DeviceInfoDiscCallback(
     override fun onDeviceInfoFound(discoveredDeviceInfo: DiscoveredDeviceInfo) {
         // A found event is dropped unless the state is 1, meaning started and not yet stopped.
         if (state.get() != 1) {
-            DiscoveryLog.logError(
+            DiscoveryLog.logErrorTagged(
                 TAG,
                 "onDeviceInfoFound failed, client=$client is not alive."
             )

@@ -72,3 +72,6 @@ object DiscLog {
     fun logWarning(tag: String, msg: String?) = logWarningWithTag(tag, msg)
     fun logError(tag: String, msg: String?) = logErrorWithTag(tag, msg)
 }
+
+/** Logs this text with the error's stack trace as an error under the tag. */
+fun String.loge(tag: String, e: Throwable) = DiscLog.reportErrorWithThrowable(tag, this, e)

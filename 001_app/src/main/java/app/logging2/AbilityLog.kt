@@ -1,7 +1,7 @@
 package app.logging2
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 
 /**
  * 能力日志工具类。
@@ -16,7 +16,7 @@ object AbilityLog {
     fun i(msg: String?) {
         // The tag suffix is read from the container logger on every call, so a later tag change
         // applies at once.
-        ServiceSmartNetworking.logDebug("PTC.ABILITY.${ServiceContainer.logger.tag}", msg ?: "")
+        Logger2.logDebug("PTC.ABILITY.${ServiceContainer.logger.tag}", msg ?: "")
     }    /**
      * 打印 Info 级别的日志信息。
      *
@@ -24,6 +24,6 @@ object AbilityLog {
      */
     fun iAbilityServer(msg: String?) {
         // This tag is fixed and does not depend on the container logger.
-        ServiceSmartNetworking.logDebug("PTC.ABILITY.AbilityServer", msg ?: "")
+        Logger2.logDebug("PTC.ABILITY.AbilityServer", msg ?: "")
     }
 }

@@ -19,7 +19,7 @@ object BluetoothEnabledCheck {
      */
     val switchCondition = object : (NfcDiscResult) -> Boolean {
         override fun invoke(result: NfcDiscResult): Boolean {
-            val contextProvider = mutableLazy(ContextLocator)
+            val contextProvider = lazy(ContextLocator)
             val context by contextProvider
             val btSwitch = isBluetoothEnabled(context)
             val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager

@@ -14,7 +14,7 @@ object NfcTransportProxy {
      * match is logged and returns null.
      */
     fun findProtocolDeviceId(accessoryInfo: AccessoryInfo): ByteArray? {
-        val accessoryList = mutableLazy(AccessoryListProvider)
+        val accessoryList = lazy(AccessoryListProvider)
         val frameworkAccessory =
             accessoryList.value.getConnectedAccessories().filter {
                 it.id == accessoryInfo.accessoryId

@@ -13,7 +13,7 @@ object P2pDisconnectWaiter {
     @Volatile
     var pendingDisconnect: Boolean = false
 
-    val accessoryRepository = mutableLazy(AccessoryRepositoryProvider)
+    val accessoryRepository = lazy(AccessoryRepositoryProvider)
 
     // 若有待处理的断开，先等待 2 秒再清除标记
     suspend fun waitP2pDisconnected() {

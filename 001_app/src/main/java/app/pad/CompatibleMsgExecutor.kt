@@ -206,7 +206,7 @@ class CompatibleMsgExecutor {
                 val isStartByPhone = bean.startByPhone
                 // The raw channelType must match a ChannelType code. Anything else aborts before a
                 // coroutine starts.
-                val channelTypeEnum = ChannelType.values().firstOrNull { it.code == bean.channelType }
+                val channelTypeEnum = ChannelType.values().firstOrNull { it.value == bean.channelType }
                 if (channelTypeEnum == null) {
                     logConnectionErrorWithTag(
                         "CompatibleMsgExecutor",

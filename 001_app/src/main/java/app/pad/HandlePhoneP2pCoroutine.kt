@@ -49,7 +49,7 @@ class HandlePhoneP2pCoroutine(
             ),
             GlobalDeviceConnectOptions(
                 connectorType = ConnectorType.P2P_TCP,
-                channelType = ChannelType.values().first { it.id == connectorId },
+                channelType = ChannelType.values().first { it.value == connectorId },
                 extra = OptionExtensionArgs(
                     allowAutoConnect,
                     secure = secure,

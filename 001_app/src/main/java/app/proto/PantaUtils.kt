@@ -48,10 +48,10 @@ import com.heytap.msp.push.callback.IDataMessageCallBackService
 import com.heytap.msp.push.mode.BaseMode
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.breenoservice.DeviceInfoInitializer
-import com.oplus.pantaconnect.breenoservice.DeviceScoreRecord
-import com.oplus.pantaconnect.connection.ConnectionCoordinator
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorImpl
-import com.oplus.pantaconnect.net.wifi.WifiFactory
+import com.oplus.peldato.breenoservice.DeviceScoreRecord
+import com.oplus.peldato.connection.ConnectionCoordinator
+import com.oplus.peldato.connection.ConnectionCoordinatorImpl
+import com.oplus.peldato.net.wifi.WifiFactory
 import com.oplus.pantanal.seedling.util.Logger
 import com.platform.account.net.a_2
 import com.platform.usercenter.common.util.AcLogUtil

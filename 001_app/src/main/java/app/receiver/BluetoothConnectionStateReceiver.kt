@@ -9,7 +9,7 @@ import android.content.IntentFilter
 import app.codec.CommonUtils
 import app.statussync.RegistryCallback
 import bluetooth3.BluetoothBuilder
-import bluetooth3.BluetoothBuilderProvider
+import bluetooth3.BluetoothAdapterFactoryLoader as BluetoothBuilderProvider
 import com.oplus.peldato.appcore.receiver.dynamic.EventBroadcastReceiver
 import log2.AppCoreLog
 import sysevent.AclConnectedData

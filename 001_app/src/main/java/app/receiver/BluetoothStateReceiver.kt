@@ -91,7 +91,7 @@ class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroa
                 // When the extra is absent, or reading it threw, the name is read from the adapter
                 // built through BluetoothAdapterFactoryLoader. So the event always carries a name
                 // from one source or the other.
-                val name = devicesName?:(CommonUtils.lazy(BluetoothAdapterFactoryLoader).value as BluetoothBuilder).buildBluetoothAdapter().name
+                val name = devicesName?:(CommonUtils.lazy(BluetoothAdapterFactoryLoader).value as BluetoothBuilder).buildBluetoothAdapter().getName()
                 callback(
                     SysEvent(
                         SysEventTopic.LocalNameChanged,

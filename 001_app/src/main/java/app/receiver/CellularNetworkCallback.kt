@@ -3,7 +3,7 @@ package app.receiver
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import encoding.maskIpAddress
+import encoding.ParsingUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import log2.AppCoreLog
@@ -21,7 +21,7 @@ class CellularNetworkCallback(
         // cap is only logged, and IP addresses are masked first.
         val cap: NetworkCapabilities? = receiver.connectivityManager?.getNetworkCapabilities(receiver.connectivityManager?.activeNetwork)
         val isCellularStatus = receiver.isCellularActive()
-        AppCoreLog.logDebugTagged("CellularNetworkReceiver", "onAvailable, isCellularStatus:${isCellularStatus}, cap: ${cap.toString().maskIpAddress()}")
+        AppCoreLog.logDebugTagged("CellularNetworkReceiver", "onAvailable, isCellularStatus:${isCellularStatus}, cap: ${ParsingUtils.maskIpAddress(cap.toString())}")
         receiver.updateState(if (isCellularStatus ) AccountStateListener.Cellular else AccountStateListener.NonCellular)
     }
 
@@ -32,7 +32,7 @@ class CellularNetworkCallback(
         super.onCapabilitiesChanged(network, networkCapabilities)
         val cap: NetworkCapabilities? = receiver.connectivityManager?.getNetworkCapabilities(receiver.connectivityManager?.activeNetwork)
         val isCellularStatus = receiver.isCellularActive()
-        AppCoreLog.logDebugTagged("CellularNetworkReceiver", "onCapabilitiesChanged, isCellularStatus:${isCellularStatus}, cap: ${cap.toString().maskIpAddress()}")
+        AppCoreLog.logDebugTagged("CellularNetworkReceiver", "onCapabilitiesChanged, isCellularStatus:${isCellularStatus}, cap: ${ParsingUtils.maskIpAddress(cap.toString())}")
         receiver.updateState(if (isCellularStatus ) AccountStateListener.Cellular else AccountStateListener.NonCellular)
     }
 
@@ -44,7 +44,7 @@ class CellularNetworkCallback(
             delay(1000)
             val cap: NetworkCapabilities? = receiver.connectivityManager?.getNetworkCapabilities(receiver.connectivityManager?.activeNetwork)
             val isCellularStatus = receiver.isCellularActive()
-            AppCoreLog.logDebugTagged("CellularNetworkReceiver", "onLost, isCellularStatus:${isCellularStatus}, cap: ${cap.toString().maskIpAddress()}")
+            AppCoreLog.logDebugTagged("CellularNetworkReceiver", "onLost, isCellularStatus:${isCellularStatus}, cap: ${ParsingUtils.maskIpAddress(cap.toString())}")
             receiver.updateState(if (isCellularStatus) AccountStateListener.Cellular else AccountStateListener.NonCellular)
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import app.codec.CommonUtils
 import app.statussync.StatusSyncUtils
-import appcontext.AppContextHolder
+import appcontext.AppContext as AppContextHolder
 import com.oplus.peldato.appcore.receiver.dynamic.EventBroadcastReceiver
 import sysevent.SysEvent
 import sysevent.SysEventTopic
@@ -27,7 +27,7 @@ class DevicePolicyStateReceiver(
         if (intent.getAction() == "android.app.action.DEVICE_POLICY_MANAGER_STATE_CHANGED") {
             // No extras are read from the intent. The secure state is queried from KeyguardManager
             // on every broadcast.
-            val keyguardManager = AppContextHolder.get()
+            val keyguardManager = AppContextHolder.getContext()
                 .getSystemService("keyguard") as KeyguardManager
             // Secure means a PIN, pattern, password or SIM lock is set, which gives Topic85;
             // otherwise Topic84.
@@ -38,7 +38,6 @@ class DevicePolicyStateReceiver(
             }
             // The unlock broadcast is sent after the event in both branches.
             StatusSyncUtils.instance
-                .value
                 .sendUnlockBroadcast("com.oplus.synergy.action.action_screen_password_enabled")
         }
     }

@@ -60,7 +60,7 @@ class JaltaLorConfigReceiver(
 
     fun observeConfig() {
         val wrapper = this.configProvider.value as DeviceDelegateWrapper
-        val sdkConfig = wrapper.sdkConfig
+        val sdkConfig = wrapper.delegate
         // A null sdkConfig emits nothing. Topic95 carries the config only when it is enabled.
         sdkConfig?.applyUpdate { isEnabled, config ->
             if (isEnabled) {

@@ -5,8 +5,8 @@ import android.content.IntentFilter
 import android.text.TextUtils
 import app.codec.CommonUtils
 import app.session.SessionStats
-import app.session.StatisticsReadProvider
-import app.session.StatisticsWriteProvider
+import app.session.ServiceResolverA as StatisticsReadProvider
+import app.session.ServiceResolverB as StatisticsWriteProvider
 import app.statussync.StatusSyncUtils
 import com.oplus.peldato.appcore.receiver.dynamic.EventBroadcastReceiver
 import java.util.Calendar
@@ -38,7 +38,7 @@ class ScreenStateReceiver(
         // 24 fields joined by "|".
         if (action == "android.intent.action.SCREEN_ON") {
             callback.invoke(SysEvent(SysEventTopic.Topic97, null))
-            val stats = SessionStats.instance.value
+            val stats = SessionStats.sharedInstance
             val reporter = (CommonUtils.lazyInit(StatisticsReadProvider).value as StatisticsTracker).reporter
             val dateStr: String? = reporter?.getConfig("PeldaToDailyPreferences", "screen_on_count")
             if (TextUtils.isEmpty(dateStr)) {
@@ -123,12 +123,12 @@ class ScreenStateReceiver(
         if (action != "android.intent.action.SCREEN_OFF") {
             if (action == "android.intent.action.USER_PRESENT") {
                 callback.invoke(SysEvent(SysEventTopic.Topic98, null))
-                val stats = SessionStats.instance.value
+                val stats = SessionStats.sharedInstance
                 AppCoreLog.logDebugTagged("ScreenScanControlUtils", "release")
                 // Unlocking clears the timestamps collected since screen on. The hourly counters
                 // are left untouched.
                 stats.timestamps.clear()
-                StatusSyncUtils.instance.value.sendUnlockBroadcast("com.oplus.synergy.action.action_screen_unlocked")
+                StatusSyncUtils.instance.sendUnlockBroadcast("com.oplus.synergy.action.action_screen_unlocked")
             }
         } else {
             callback.invoke(SysEvent(SysEventTopic.Topic96, null))

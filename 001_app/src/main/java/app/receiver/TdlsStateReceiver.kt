@@ -2,7 +2,7 @@ package app.receiver
 
 import android.content.Intent
 import android.content.IntentFilter
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import app.wifi.WifiBroadcastConstants
 import com.oplus.peldato.appcore.receiver.dynamic.EventBroadcastReceiver
 import sysevent.SysEvent
@@ -25,7 +25,7 @@ class TdlsStateReceiver(
             // The state is only logged. The whole intent goes out as the payload, so consumers
             // read the extra themselves.
             val booleanExtra = intent.getBooleanExtra(tdlsConnectionState, false)
-            ServiceSmartNetworking.logDebug(
+            Logger2.logDebug(
                 "TdlsReceiver",
                 "handleP2pTdlsConnectionChanged(): state is $booleanExtra"
             )

@@ -5,7 +5,7 @@ import android.content.IntentFilter
 import android.hardware.usb.UsbManager
 import app.di3.ServiceContainer
 import app.discovery.DiscoveryDialogController
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import app.statussync.RegistryCallback
 import com.oplus.peldato.appcore.receiver.dynamic.EventBroadcastReceiver
 import di.definition.DefinitionException
@@ -30,7 +30,7 @@ class UsbDeviceAuthorizeTipsReceiver(registryCallback: RegistryCallback) : Event
     override fun createIntentFilter() = filter
     override fun handleIntent(intent: Intent) {
         val action = intent.action
-        ServiceSmartNetworking.logDebug("UsbDeviceAuthorizeTipsReceiver", "action is $action")
+        Logger2.logDebug("UsbDeviceAuthorizeTipsReceiver", "action is $action")
         if ("com.heytap.accessory.action.USB_DEVICE_AUTHORIZE_TIPS" == action) {
             intent.getStringExtra("usb_data")?.let {
                 if ("OPPO_USB_CHECK" == it) {
@@ -56,7 +56,7 @@ class UsbDeviceAuthorizeTipsReceiver(registryCallback: RegistryCallback) : Event
                         ServiceContainer.logger.log(LogLevel2.ERROR, "UsbDeviceAuthorizeTipsReceiver", "Exception caught: ${cause?.message}")
                     }
                     if (currentFunction > 0L) {
-                        ServiceSmartNetworking.logDebug("UsbDeviceAuthorizeTipsReceiver", "stop ACCESSORY")
+                        Logger2.logDebug("UsbDeviceAuthorizeTipsReceiver", "stop ACCESSORY")
                         // XOR flips the accessory bit and keeps the other bits. If accessory is
                         // already set it is cleared; if it is absent it would be added.
                         wrapperUsbManager.setCurrentFunctions(com.oplus.wrapper.hardware.usb.UsbManager.FUNCTION_ACCESSORY xor currentFunction)

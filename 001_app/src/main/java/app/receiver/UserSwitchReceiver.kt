@@ -17,13 +17,13 @@ class UserSwitchReceiver(private val listener: RegistryCallback) : EventBroadcas
 
     val events = setOf(SysEventTopic.UserBackground, SysEventTopic.UserForeground)
 
-    private val defaultConfigLazy = CommonUtils.lazyInit { DependencyLookup() }
+    private val defaultConfigLazy = CommonUtils.lazyInit(DependencyLookup.instance)
     private val defaultConfig by defaultConfigLazy
     /**
      * Read once at construction, which resolves defaultConfig right away. A failed lookup yields
      * false, so no user-switch event is ever forwarded.
      */
-    private val systemUser = defaultConfig.isSystemUser.getOrDefault(false)
+    private val systemUser = defaultConfig.isSystemUserEnabled().getOrDefault(false)
 
     private val filter = IntentFilter().apply {
         addAction(Intent.ACTION_USER_BACKGROUND)
@@ -38,7 +38,7 @@ class UserSwitchReceiver(private val listener: RegistryCallback) : EventBroadcas
                 Log.d(
                     TAG,
                     "ACTION_USER_BACKGROUND defaultConfig.isSystemUser() = $systemUser , " +
-                            "defaultConfig.isAdminUser() = ${defaultConfig.isAdminUser}"
+                            "defaultConfig.isAdminUser() = ${defaultConfig.isAdminUser()}"
                 )
                 // The log line is written for every user, but only the system user forwards the
                 // event, which has no payload.
@@ -51,7 +51,7 @@ class UserSwitchReceiver(private val listener: RegistryCallback) : EventBroadcas
                 Log.d(
                     TAG,
                     "ACTION_USER_FOREGROUND defaultConfig.isSystemUser() = $systemUser , " +
-                            "defaultConfig.isAdminUser() = ${defaultConfig.isAdminUser}"
+                            "defaultConfig.isAdminUser() = ${defaultConfig.isAdminUser()}"
                 )
                 if (systemUser) {
                     listener(SysEvent(SysEventTopic.UserForeground, null))

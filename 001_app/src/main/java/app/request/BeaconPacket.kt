@@ -4,7 +4,7 @@ class BeaconPacket(
     val client: BeaconClient,
     val serviceName: String,
     val data: ByteArray,
-    val type: AccountState,
+    val type: LinkMode,
     val timestamp: Long,
     val callback: AdvertiseInfo,
     val listener: BleDiscoverManager,

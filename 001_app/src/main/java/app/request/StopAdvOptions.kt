@@ -1,6 +1,6 @@
 package app.request
 
-class StopAdvOptions(val beaconClient: BeaconClient, val advertiseType: AccountState, val serviceName: String) {
+class StopAdvOptions(val beaconClient: BeaconClient, val advertiseType: LinkMode, val serviceName: String) {
     override fun toString(): String {
         return "StopAdvOptions(beaconClient=$beaconClient, advertiseType=$advertiseType, serviceName=$serviceName)"
     }

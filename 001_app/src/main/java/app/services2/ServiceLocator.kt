@@ -13,7 +13,7 @@ import app.update.api.RequestSender
 /**
  * 注册获取服务
  */
-class ServiceLocator(private val context: Context, private val settings: Logger2 ) {
+class ServiceLocator(val context: Context, val settings: Logger2 ) {
 
     companion object {
         /**

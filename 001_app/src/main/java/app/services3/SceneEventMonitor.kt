@@ -15,7 +15,7 @@ import sysevent.SysEventTopic
  * Turns CPU-load scene events into Topic103 (high load) or Topic104 (normal load) events.
  */
 class SceneEventMonitor {
-    private val osenseClient: OsenseResEventClient = OsenseResEventClient.getInstance()
+    val client: OsenseResEventClient = OsenseResEventClient.getInstance()
     /**
      * Resolved lazily on the first event, not when the monitor is built.
      */
@@ -24,7 +24,7 @@ class SceneEventMonitor {
             ?: throw DefinitionException("can not resolve class: " + StateCallback::class.java.name)
     }
 
-    private val callback: OsenseEventCallback = object : OsenseEventCallback {
+    val eventCallback: OsenseEventCallback = object : OsenseEventCallback {
         override fun onEventSceneChanged(result: OsenseEventResult) {
             AppCoreLog.logDebugTagged(
                 TAG,

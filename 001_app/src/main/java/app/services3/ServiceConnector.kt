@@ -19,27 +19,28 @@ import sysevent.SysEventTopic
  */
 class ServiceConnector(
     private val serviceInfo: ServiceInfo2,
-    private val handler: AppServicesHandler,
+    val handler: AppServicesHandler,
 ) {
-    private val lock = Any()
-    private val connection: ConnectionListener = ConnectionListener()
-    private var bound: Boolean = false
+    val lock = Any()
+    val connection: ConnectionListener = ConnectionListener()
+    var bound: Boolean = false
     private var dieCount: Int = 0
     /**
      * Resolved on first use; throws DefinitionException if the registry has no Context.
      */
-    private val context by lazy<Context> {
+    val context by lazy<Context> {
         ServiceContainer.instance.scope.registry.resolve(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }
-    private val intent: Intent = Intent()
+    val intent: Intent = Intent()
     /**
      * Starts at 500 ms. It grows fourfold on each quick repeated disconnect and is capped at 5
      * minutes.
      */
     private var delayTime: Long = 500L
     private var retryStep: Int = 1
-    private var connectRetries: Int = 0
+    var connectRetries: Int = 0
+    var state: Int = 0 // the bind flags, set by AppServicesInfoManager.buildAppService
     private var connectedTime: Long = 0L
 
     // 1 while the CPU load is reported as high, 0 once it drops again

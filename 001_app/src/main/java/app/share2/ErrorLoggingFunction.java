@@ -1,6 +1,6 @@
 package app.share2;
 
-import com.oplus.peldato.sdk.discovery.fusion.FusionServiceImpl;
+import com.oplus.pantaconnect.sdk.discovery.fusion.FusionServiceImpl;
 
 import java.util.function.Function;
 

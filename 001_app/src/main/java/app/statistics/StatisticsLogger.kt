@@ -1,7 +1,7 @@
 package app.statistics
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import logging2.LogLevel2
 import logging2.LogSink
 
@@ -18,11 +18,11 @@ class StatisticsLogger : LogSink {
     }
 
     override fun debug(msg: String) {
-        ServiceSmartNetworking.logDebug(logTag, "-- $serviceTag -- $msg")
+        Logger2.logDebug(logTag, "-- $serviceTag -- $msg")
     }
 
     override fun warn(msg: String) {
-        ServiceSmartNetworking.logWarning(logTag, "-- $serviceTag -- $msg")
+        Logger2.warning(logTag, "-- $serviceTag -- $msg")
     }
 
     /**
@@ -53,6 +53,6 @@ class StatisticsLogger : LogSink {
                 "tag"
             ) ?: ""
         }
-        ServiceSmartNetworking.logWarningWithThrowable(logTag, content)
+        Logger2.warning(logTag, content)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import app.connection4.DisplayDeviceManager
 import app.devicemgr.DeviceMgrWrapper
 import app.di3.ServiceContainer
-import connectevent.AppContextHolder
+import app.device6.AppContextHolder
 import connectevent.FullProcessConnectEvent
 import di.definition.DefinitionException
 import logging.Logger2
@@ -23,7 +23,7 @@ object FullProcessConnectStatistic {
      * Keyed by fixed device address. Both setters below only log a warning when the address has no
      * entry.
      */
-    private val accountInfoMap = ConcurrentHashMap<String, FullProcessConnectEvent>()
+    val accountInfoMap = ConcurrentHashMap<String, FullProcessConnectEvent>()
 
     private val rawDataMap = ConcurrentHashMap<String, ByteArray>()
 
@@ -61,7 +61,7 @@ object FullProcessConnectStatistic {
         if (fullProcessConnectEvent != null) {
             fullProcessConnectEvent.retryCount = errorReason
             fullProcessConnectEvent.relatedId = relatedId
-            val appContext by AppContextHolder.context
+            val appContext = AppContextHolder.getAppContext()
             val deviceState = fullProcessConnectEvent.deviceName
             val mBluetoothManager =
                 appContext.getSystemService(BluetoothManager::class.java)

@@ -1,7 +1,7 @@
 package app.statistics3
 
 import androidx.constraintlayout.solver.widgets.analyzer.a_2
-import m10.Dispatchers
+import m10.w0_2 as Dispatchers
 
 object StatisticsCoroutineScope {
     /**

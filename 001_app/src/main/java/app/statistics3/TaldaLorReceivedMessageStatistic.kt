@@ -13,7 +13,7 @@ internal object TaldaLorReceivedMessageStatistic {
         // A failed lookup does not stop the upload. The register id appears only in the log, never
         // in eventMap.
         val registerId = lazy(TaldaLorRegisterIdResolver).value.getRegisterId().getOrDefault("")
-        val eventMap = hashMapOf<String?, String?>().apply {
+        val eventMap = hashMapOf<String, String>().apply {
             put("message_id", event.messageId)
             put("receive_message_time", event.receiveMessageTime)
         }

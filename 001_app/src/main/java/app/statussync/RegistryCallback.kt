@@ -7,6 +7,6 @@ class RegistryCallback(private val registry: ShareHandlerRegistry) : (SysEvent) 
     override operator fun invoke(event: SysEvent) {
         // Every event from every receiver is republished through the single shared StateCallback.
         val stateManager = registry.managerLazy.value
-        stateManager.publish(event)
+        stateManager.onError(event)
     }
 }

@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import appcontext.AppContextHolder
+import appcontext.AppContext as AppContextHolder
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
 import log2.AppCoreLog
@@ -90,7 +90,7 @@ class StatusSyncUtils {
                 val peerAccessoryList =
                     ServiceContainer.current.graph.registry.getOrNull(ForwardingConnection::class.java)
                         ?: throw DefinitionException("can not resolve class: " + ForwardingConnection::class.java.name)
-                val connectedDevices = peerAccessoryList.connectedDevices
+                val connectedDevices = peerAccessoryList.getConnectedDevices()
                 AppCoreLog.debug(TAG, "peerAccessoryList : $connectedDevices")
 
                 connectedDevices.forEach {

@@ -1,6 +1,6 @@
 package app.store
 
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -7,7 +7,7 @@ import java.io.Serializable
 
 class ToggleHolder(val target: SettingsStore?) {
     fun getEnabled(): Serializable =
-        (target?.isEnabled() ?: a_2.h()) as Serializable
+        (target?.isEnabled ?: a_2.h()) as Serializable
 
     fun setEnabled(status: Boolean) {
         // With no target nothing is stored, and the failure is not returned.

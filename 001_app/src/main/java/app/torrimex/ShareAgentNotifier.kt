@@ -3,7 +3,7 @@ package app.torrimex
 import com.oplus.interconnect.share.sdk.AgentEventType
 import com.oplus.interconnect.share.sdk.InternalShareAgent
 import com.oplus.interconnect.share.sdk.InternalShareAgentClient
-import com.oplus.peldato.sdk.Agent
+import com.oplus.pantaconnect.sdk.Agent
 import app.agent.AgentHandler
 import share.error.ShareTimeoutException
 import interconnect.share.ShareAgent

@@ -6,8 +6,8 @@ import app.share2.ShareConnection
 import com.oplus.interconnect.service.serialization.ResponseWrapper
 import com.oplus.interconnect.share.sdk.InternalRejectShareParams
 import com.oplus.interconnect.share.sdk.data.SharedData
-import com.oplus.peldato.sdk.Agent
-import com.oplus.peldato.sdk.internal.scpCompat.CompatScpRemoteConnection
+import com.oplus.pantaconnect.sdk.Agent
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpRemoteConnection
 import interconnect.share.AgentListener
 import nfc.result.NfcDiscResult
 import nfc.result.NfcDiscResult.OplusNfcDiscResult

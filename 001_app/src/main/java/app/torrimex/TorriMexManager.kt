@@ -13,8 +13,8 @@ import com.oplus.interconnect.share.sdk.InternalRejectShareParams
 import com.oplus.interconnect.share.sdk.InternalSealedResult
 import com.oplus.interconnect.share.sdk.data.SharedData
 import com.oplus.peldato.appcore.R
-import com.oplus.peldato.sdk.Agent
-import com.oplus.peldato.sdk.internal.scpCompat.CompatScpRemoteConnection
+import com.oplus.pantaconnect.sdk.Agent
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpRemoteConnection
 import di.definition.DefinitionException
 import discovery5.ShareAgentOptions
 import interconnect.nfc.pair.IosNfcPairTask
@@ -42,7 +42,7 @@ import nfc.touching.animation.DefaultNfcAnimTask
 import share.data.ShareDataInfo
 import share.error.ShareBaseException
 import share.error.ShareContractException
-import device.Brand
+import brand.Brand
 import java.util.concurrent.atomic.AtomicBoolean
 
 class TorriMexManager : ShareEventListener {

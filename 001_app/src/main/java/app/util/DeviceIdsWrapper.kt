@@ -3,7 +3,7 @@ package app.util
 /**
  * Without a delegate, both calls return null.
  */
-class DeviceIdsWrapper(private val delegate: DeviceIds? = null) {
+class DeviceIdsWrapper(val delegate: DeviceIds? = null) {
     fun getDuid(): String? = delegate?.getDuid()
 
     suspend fun fetchDuidAsync(): String? = delegate?.fetchDuid()

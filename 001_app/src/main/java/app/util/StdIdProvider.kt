@@ -3,7 +3,7 @@ package app.util
 import android.content.Context
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import logging2.LogLevel2
 import com.oplus.anim.d0_2
 import java.util.concurrent.LinkedBlockingQueue
@@ -28,7 +28,7 @@ internal class StdIdProvider(private val context: Context) : DeviceIds {
         // Fewer than 5 free slots means more than 5 of the 10 queued lookups wait behind the
         // single worker.
         if (remainingCapacity < 5) {
-            ServiceSmartNetworking.logWarning("StdIdImpl", "StdId maybe blocking, queue remain: $remainingCapacity")
+            Logger2.warning("StdIdImpl", "StdId maybe blocking, queue remain: $remainingCapacity")
         }
         // A task dropped by DiscardPolicy never runs, so get below times out after 3000 ms and
         // yields null.
@@ -57,13 +57,13 @@ internal class StdIdProvider(private val context: Context) : DeviceIds {
             }
             if (CommonUtils.isOaidSupported()) {
                 val info = CommonUtils.getDeviceIdInfo(4)
-                ServiceSmartNetworking.logInfo("StdIdImpl", "getDuidNewApi Duid: ${info.duid}")
+                Logger2.logInfo("StdIdImpl", "getDuidNewApi Duid: ${info.duid}")
                 duid = info.duid
             } else {
-                ServiceSmartNetworking.logDebug("StdIdImpl", "getDuid failed. Not support StdID. " + Thread.currentThread().name)
+                Logger2.logDebug("StdIdImpl", "getDuid failed. Not support StdID. " + Thread.currentThread().name)
             }
         } catch (e: Exception) {
-            ServiceSmartNetworking.logWarning("StdIdImpl", "getDuid failed. " + e.message + ". " + Thread.currentThread().name)
+            Logger2.warning("StdIdImpl", "getDuid failed. " + e.message + ". " + Thread.currentThread().name)
         }
         return duid
     }
@@ -85,13 +85,13 @@ internal class StdIdProvider(private val context: Context) : DeviceIds {
                 if (checkSelfOUIDPermission == 0 && ouidStatus) {
                     ouid = info.ouid
                 } else {
-                    ServiceSmartNetworking.logDebug("StdIdImpl", "getOaid, checkSelfOUIDPermission: $checkSelfOUIDPermission, ouidStatus: $ouidStatus")
+                    Logger2.logDebug("StdIdImpl", "getOaid, checkSelfOUIDPermission: $checkSelfOUIDPermission, ouidStatus: $ouidStatus")
                 }
             } else {
-                ServiceSmartNetworking.logDebug("StdIdImpl", "getOaid failed. Not support StdID. " + Thread.currentThread().name)
+                Logger2.logDebug("StdIdImpl", "getOaid failed. Not support StdID. " + Thread.currentThread().name)
             }
         } catch (e: Exception) {
-            ServiceSmartNetworking.logWarning("StdIdImpl", "getOaid failed. " + e.message + ". " + Thread.currentThread().name)
+            Logger2.warning("StdIdImpl", "getOaid failed. " + e.message + ". " + Thread.currentThread().name)
         }
         return ouid
     }
@@ -99,7 +99,7 @@ internal class StdIdProvider(private val context: Context) : DeviceIds {
     override fun getGuid(): String? {
         val remainingCapacity = executor.queue.remainingCapacity()
         if (remainingCapacity < 5) {
-            ServiceSmartNetworking.logWarning("StdIdImpl", "StdId maybe blocking, queue remain: $remainingCapacity")
+            Logger2.warning("StdIdImpl", "StdId maybe blocking, queue remain: $remainingCapacity")
         }
         // Same queue warning, 3000 ms limit and hex check as getDuid.
         val future = executor.submit(d0_2(this, 1))

@@ -29,7 +29,7 @@ object ThreadPoolUtils {
      * The queue is unbounded, so tasks queue once the core threads are busy and no more than
      * CORE_POOL_SIZE threads are started.
      */
-    private val workExecutor = lazy {
+    val workExecutor = lazy {
         ThreadPoolExecutor(
             CORE_POOL_SIZE,
             MAX_POOL_SIZE,
@@ -42,7 +42,7 @@ object ThreadPoolUtils {
     private val singleExecutor =
         lazy { Executors.newSingleThreadExecutor() }
 
-    private val namedSingleExecutor =
+    val namedSingleExecutor =
         lazy {
             Executors.newSingleThreadExecutor(NamedThreadFactory2(2))
         }

@@ -5,11 +5,11 @@ package app.wifi
  * ScanResult.
  */
 interface ScanInfo {
-    fun getFrequency(): Int
+    val frequency: Int
 
-    fun getChannelWidth(): Int
+    val channelWidth: Int
 
-    fun getLevel(): Int
+    val level: Int
 
-    fun getTimestamp(): Long
+    val timestamp: Long
 }

@@ -9,33 +9,13 @@ import android.net.wifi.ScanResult
 class ScanResultSnapshot(
     result: ScanResult,
 ) : ScanInfo {
-    @JvmField
-    val frequency: Int
-    @JvmField
-    val channelWidth: Int
-    @JvmField
-    val timestamp: Long
-    @JvmField
-    val level: Int
-
-    override fun getFrequency(): Int {
-        return frequency
-    }
-
-    override fun getChannelWidth(): Int {
-        return channelWidth
-    }
-
-    override fun getLevel(): Int {
-        return level
-    }
-
-    override fun getTimestamp(): Long {
-        return timestamp
-    }
+    override val frequency: Int
+    override val channelWidth: Int
+    override val timestamp: Long
+    override val level: Int
 
     /**
-     * Every val is assigned here; the getters only return these stored copies.
+     * Every val is assigned here; the properties only return these stored copies.
      */
     init {
         this.timestamp = result.timestamp

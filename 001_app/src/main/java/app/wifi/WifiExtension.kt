@@ -128,7 +128,7 @@ object WifiExtension {
             // False when the manager is null or reports no Wi-Fi internet; the cast throws if the
             // resolved factory is not a NetFactory.
             return (CommonUtils.lazyInit(
-                NetworkManagerFactoryResolver.instance
+                NetworkManagerFactoryResolver
             )
                 .value as NetFactory).createManager()?.hasWifiInternet() == true
         }

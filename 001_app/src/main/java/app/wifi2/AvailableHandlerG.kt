@@ -17,7 +17,7 @@ class AvailableHandlerG(
         // Logged before the callback, so receipt is recorded even if the callback throws.
         DiscLog.logWarningWithTag(
             tag = "WifiConnectivityObserver",
-            message = "Receive NetworkAvailable."
+            msg = "Receive NetworkAvailable."
         )
         owner.onNetworkAvailable()
     }

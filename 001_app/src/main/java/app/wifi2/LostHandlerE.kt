@@ -17,7 +17,7 @@ class LostHandlerE(
         // Logged before the callback, so receipt is recorded even if the callback throws.
         DiscLog.logWarningWithTag(
             tag = "WifiConnectivityObserver",
-            message = "Receive NetworkLost."
+            msg = "Receive NetworkLost."
         )
         owner.onNetworkLost()
     }

@@ -14,7 +14,7 @@ class WifiApOffHandler(
         // Logged before the callback, so receipt is recorded even if the callback throws.
         DiscLog.logWarningWithTag(
             tag = "WifiConnectivityObserver",
-            message = "Receive WifiApOff."
+            msg = "Receive WifiApOff."
         )
         owner.onWifiApOff()
     }

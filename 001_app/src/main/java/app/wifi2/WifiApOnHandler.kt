@@ -17,7 +17,7 @@ class WifiApOnHandler(
         // Logged before the callback, so receipt is recorded even if the callback throws.
         DiscLog.logWarningWithTag(
             tag = "WifiConnectivityObserver",
-            message = "Receive WifiApOn."
+            msg = "Receive WifiApOn."
         )
         owner.onWifiApOn()
     }

@@ -8,8 +8,8 @@ import java.net.InetAddress
  * Connection state view; fromIntent reads it from an intent extra.
  */
 interface P2pConnectionInfo {
-    fun isGroupOwner(): Boolean
-    fun isGroupFormed(): Boolean
-    fun getGroupOwnerAddress(): InetAddress
+    val isGroupOwner: Boolean
+    val isGroupFormed: Boolean
+    val groupOwnerAddress: InetAddress
     fun fromIntent(intent: Intent): P2pInfo?
 }

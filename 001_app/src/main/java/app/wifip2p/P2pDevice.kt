@@ -4,11 +4,11 @@ import android.content.Intent
 import android.net.wifi.p2p.WifiP2pDevice
 
 class P2pDevice(internal val device: WifiP2pDevice) : P2pDeviceInfo {
-    override fun getDeviceAddress(): String {
+    override val deviceAddress: String get() {
         return device.deviceAddress
     }
 
-    override fun getDeviceName(): String {
+    override val deviceName: String get() {
         return device.deviceName
     }
 

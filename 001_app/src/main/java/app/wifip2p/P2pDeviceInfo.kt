@@ -6,7 +6,7 @@ import android.content.Intent
  * Getters may return null. fromIntent builds a new P2pDevice from an intent extra.
  */
 interface P2pDeviceInfo {
-    fun getDeviceAddress(): String?
-    fun getDeviceName(): String?
+    val deviceAddress: String?
+    val deviceName: String?
     fun fromIntent(intent: Intent): P2pDevice?
 }

@@ -7,25 +7,25 @@ import android.net.wifi.p2p.WifiP2pManager
 import java.util.ArrayList
 
 class P2pGroup(internal val group: WifiP2pGroup) : P2pGroupInfo {
-    override fun isGroupOwner(): Boolean {
+    override val isGroupOwner: Boolean get() {
         return group.isGroupOwner
     }
 
-    override fun getFrequency(): Int {
+    override val frequency: Int get() {
         return group.frequency
     }
 
     /**
      * Each call creates a new P2pDevice wrapper around the group owner.
      */
-    override fun getOwner(): P2pDevice {
+    override val owner: P2pDevice get() {
         return P2pDevice(group.owner)
     }
 
     /**
      * Builds a fresh list on every call, so edits to it never reach the wrapped group.
      */
-    override fun getClientList(): ArrayList<P2pDevice> {
+    override val clientList: ArrayList<P2pDevice> get() {
         val value = arrayListOf<P2pDevice>()
         group.getClientList().forEach {
             value.add(P2pDevice(it))
@@ -33,11 +33,11 @@ class P2pGroup(internal val group: WifiP2pGroup) : P2pGroupInfo {
         return value
     }
 
-    override fun getNetworkName(): String {
+    override val networkName: String get() {
         return group.networkName
     }
 
-    override fun getPassphrase(): String {
+    override val passphrase: String get() {
         return group.passphrase
     }
 

@@ -8,11 +8,11 @@ import java.util.ArrayList
  * Group view; the name and passphrase getters may return null.
  */
 interface P2pGroupInfo {
-    fun isGroupOwner(): Boolean
-    fun getFrequency(): Int
-    fun getOwner(): P2pDevice
-    fun getClientList(): ArrayList<P2pDevice>
-    fun getNetworkName(): String?
-    fun getPassphrase(): String?
+    val isGroupOwner: Boolean
+    val frequency: Int
+    val owner: P2pDevice
+    val clientList: ArrayList<P2pDevice>
+    val networkName: String?
+    val passphrase: String?
     fun fromIntent(intent: Intent): P2pGroup?
 }

@@ -7,18 +7,18 @@ import android.net.wifi.p2p.WifiP2pManager
 import java.net.InetAddress
 
 class P2pInfo(internal val info: WifiP2pInfo) : P2pConnectionInfo {
-    override fun isGroupOwner(): Boolean {
+    override val isGroupOwner: Boolean get() {
         return info.isGroupOwner
     }
 
-    override fun isGroupFormed(): Boolean {
+    override val isGroupFormed: Boolean get() {
         return info.groupFormed
     }
 
     /**
      * Passes through the platform value unchanged.
      */
-    override fun getGroupOwnerAddress(): InetAddress {
+    override val groupOwnerAddress: InetAddress get() {
         return info.groupOwnerAddress
     }
 

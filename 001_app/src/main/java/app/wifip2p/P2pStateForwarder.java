@@ -2,7 +2,7 @@ package app.wifip2p;
 
 import android.net.wifi.p2p.WifiP2pManager;
 
-import app.drarelor.P2pStateCallback;
+
 
 /**
  * Passes the platform P2P state value unchanged to the bridge listener.
@@ -11,7 +11,7 @@ public final class P2pStateForwarder implements WifiP2pManager.P2pStateListener 
 
     public final WifiP2pManagerBridge.P2pStateListener listener;
 
-    public P2pStateForwarder(P2pStateCallback callback) {
+    public P2pStateForwarder(WifiP2pManagerBridge.P2pStateListener callback) {
         this.listener = callback;
     }
 

@@ -1,10 +1,6 @@
 package app.wifip2p
 
 import app.common.GroupSession
-import app.p2p.DiscoverPeersCallback
-import app.p2p.RemoveClientCallback
-import app.p2p.StopPeerDiscoveryCallback
-import app.drarelor.P2pStateCallback
 import com.oplus.peldato.net.wifi.p2p.P2pConfig
 
 /**
@@ -27,7 +23,7 @@ interface WifiP2pManagerBridge {
     /**
      * Nullable result: callers must handle a missing delegate.
      */
-    fun createDelegate(listener: ChannelListener): ShareRole.Delegate?
+    fun createDelegate(listener: ChannelListener?): ChannelTask?
 
     abstract class ChannelTask {
         // Subclasses supply the work that the channel operations receive as ChannelTask.
@@ -46,7 +42,7 @@ interface WifiP2pManagerBridge {
     }
 
     interface DeviceInfoCallback {
-        fun onResult(p0: P2pDevice)
+        fun onResult(p0: P2pDevice?)
     }
 
     interface ConnectionInfoCallback {
@@ -54,7 +50,7 @@ interface WifiP2pManagerBridge {
     }
 
     interface GroupInfoCallback {
-        fun onResult(p0: P2pGroup)
+        fun onResult(p0: P2pGroup?)
     }
 
     /**
@@ -79,17 +75,17 @@ interface WifiP2pManagerBridge {
 
     fun removeGroup(p0: ChannelTask?, p1: ActionListener?)
 
-    fun requestDeviceInfo(p0: ChannelTask?, p1: P2pStateCallback?)
+    fun requestDeviceInfo(p0: ChannelTask?, p1: P2pStateListener?)
 
     fun requestConnectionInfo(p0: ChannelTask?, p1: GroupInfoCallback?)
 
-    fun requestGroupInfo(p0: ChannelTask?, p1: DiscoverPeersCallback?)
+    fun requestGroupInfo(p0: ChannelTask?, p1: ActionListener?)
 
-    fun requestPeerDevice(p0: ChannelTask?, p1: StopPeerDiscoveryCallback?)
+    fun requestPeerDevice(p0: ChannelTask?, p1: ActionListener?)
 
     fun requestDevice(p0: ChannelTask?, p1: DeviceInfoCallback?)
 
-    fun requestPeers(p0: ChannelTask?, p1: GroupSession?, p2: RemoveClientCallback?)
+    fun requestPeers(p0: ChannelTask?, p1: GroupSession?, p2: ActionListener?)
 
     fun requestConnectionStatus(p0: ChannelTask?, p1: ConnectionInfoCallback?)
 

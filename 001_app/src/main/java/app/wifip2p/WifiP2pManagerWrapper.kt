@@ -8,12 +8,8 @@ import android.os.Looper
 import androidx.annotation.RequiresApi
 import app.common.GroupSession
 import app.common.MacAddressHolder
-import app.p2p.DiscoverPeersCallback
-import app.p2p.PeerDiscoveryHolder.StopPeerDiscoveryCallback
-import app.p2p.RemoveClientCallback
-import app.drarelor.DrareLorHolder.P2pStateCallback
 import com.oplus.peldato.net.wifi.p2p.P2pConfig
-import com.oplus.peldato.net.wifi.p2p.WifiP2pConfigWrapper
+import com.oplus.peldato.net.wifi.p2p.P2pConfigImpl
 import wifi.log.WifiLog
 
 /**
@@ -54,21 +50,21 @@ class WifiP2pManagerWrapper(
 
     override fun connect(
         channel: WifiP2pManagerBridge.ChannelTask?,
-        config: P2pConfig,
-        listener: WifiP2pManagerBridge.ActionListener,
+        config: P2pConfig?,
+        listener: WifiP2pManagerBridge.ActionListener?,
     ) {
         // The config is passed on as null unless it is a WifiP2pConfigWrapper.
         channel as ChannelWrapper
-        val p2pConfig = (config as? WifiP2pConfigWrapper)?.config
+        val p2pConfig = (config as? P2pConfigImpl)?.config
         // This starts group creation with the given config.
         wifiP2pManager.createGroup(channel.channel, p2pConfig, ActionListenerAdapter(listener))
     }
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     override fun requestPeers(
-        channel: WifiP2pManagerBridge.ChannelTask,
-        session: GroupSession,
-        callback: RemoveClientCallback,
+        channel: WifiP2pManagerBridge.ChannelTask?,
+        session: GroupSession?,
+        callback: WifiP2pManagerBridge.ActionListener?,
     ) {
         channel as ChannelWrapper
         // The session must be a MacAddressHolder with a non-null macAddress, or this throws.
@@ -79,7 +75,7 @@ class WifiP2pManagerWrapper(
 
     override fun discoverPeers(
         channel: WifiP2pManagerBridge.ChannelTask?,
-        listener: WifiP2pManagerBridge.ActionListener,
+        listener: WifiP2pManagerBridge.ActionListener?,
     ) {
         channel as ChannelWrapper
         // This cancels an ongoing connect and does not start discovery.
@@ -89,18 +85,18 @@ class WifiP2pManagerWrapper(
     override fun createGroup(
         channel: WifiP2pManagerBridge.ChannelTask?,
         config: P2pConfig?,
-        listener: WifiP2pManagerBridge.ActionListener,
+        listener: WifiP2pManagerBridge.ActionListener?,
     ) {
         channel as ChannelWrapper
         // Unlike the other entry point, a null or unwrapped config throws here.
-        val p2pConfig = (config as WifiP2pConfigWrapper).config
+        val p2pConfig = (config as P2pConfigImpl).config
         // This starts a connect with the given config.
         wifiP2pManager.connect(channel.channel, p2pConfig, ActionListenerAdapter(listener))
     }
 
     override fun requestGroupInfo(
-        channel: WifiP2pManagerBridge.ChannelTask,
-        callback: DiscoverPeersCallback,
+        channel: WifiP2pManagerBridge.ChannelTask?,
+        callback: WifiP2pManagerBridge.ActionListener?,
     ) {
         channel as ChannelWrapper
         // This starts peer discovery.
@@ -109,7 +105,7 @@ class WifiP2pManagerWrapper(
 
     override fun requestConnectionInfo(
         channel: WifiP2pManagerBridge.ChannelTask?,
-        callback: WifiP2pManagerBridge.GroupInfoCallback,
+        callback: WifiP2pManagerBridge.GroupInfoCallback?,
     ) {
         channel as ChannelWrapper
         // This requests group info, not connection info.
@@ -119,7 +115,7 @@ class WifiP2pManagerWrapper(
     @RequiresApi(Build.VERSION_CODES.Q)
     override fun requestDeviceInfo(
         channel: WifiP2pManagerBridge.ChannelTask?,
-        callback: P2pStateCallback,
+        callback: WifiP2pManagerBridge.P2pStateListener?,
     ) {
         channel as ChannelWrapper
         wifiP2pManager.requestP2pState(channel.channel, P2pStateForwarder(callback))
@@ -134,8 +130,8 @@ class WifiP2pManagerWrapper(
     }
 
     override fun requestPeerDevice(
-        channel: WifiP2pManagerBridge.ChannelTask,
-        callback: StopPeerDiscoveryCallback,
+        channel: WifiP2pManagerBridge.ChannelTask?,
+        callback: WifiP2pManagerBridge.ActionListener?,
     ) {
         channel as ChannelWrapper
         wifiP2pManager.stopPeerDiscovery(channel.channel, ActionListenerAdapter(callback))
@@ -143,7 +139,7 @@ class WifiP2pManagerWrapper(
 
     override fun removeGroup(
         channel: WifiP2pManagerBridge.ChannelTask?,
-        listener: WifiP2pManagerBridge.ActionListener,
+        listener: WifiP2pManagerBridge.ActionListener?,
     ) {
         channel as ChannelWrapper
         wifiP2pManager.removeGroup(channel.channel, ActionListenerAdapter(listener))
@@ -152,7 +148,7 @@ class WifiP2pManagerWrapper(
     @RequiresApi(Build.VERSION_CODES.Q)
     override fun requestDevice(
         channel: WifiP2pManagerBridge.ChannelTask?,
-        callback: WifiP2pManagerBridge.DeviceInfoCallback,
+        callback: WifiP2pManagerBridge.DeviceInfoCallback?,
     ) {
         channel as ChannelWrapper
         wifiP2pManager.requestDeviceInfo(channel.channel, DeviceInfoForwarder(callback))
@@ -185,7 +181,7 @@ class WifiP2pManagerWrapper(
 
     override fun requestConnectionStatus(
         channel: WifiP2pManagerBridge.ChannelTask?,
-        callback: WifiP2pManagerBridge.ConnectionInfoCallback,
+        callback: WifiP2pManagerBridge.ConnectionInfoCallback?,
     ) {
         channel as ChannelWrapper
         // This requests connection info, not a status code.

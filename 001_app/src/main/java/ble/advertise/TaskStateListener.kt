@@ -8,7 +8,7 @@ import mivalin.RegTask
  * All three callbacks ignore the task list they receive and recompute advertising from the
  * container's current ACTIVE tasks.
  */
-class TaskStateListener(
+internal class TaskStateListener(
     val register: BleServiceRegister
 ) : AgingTaskCallback {
 

@@ -6,7 +6,7 @@ import app.advertise.ByteFlagHolder
 import app.advertise.ByteIdHolder
 import app.advertise.ByteTypeHolder
 import app.codec.CommonUtils
-import app.device6.DeviceHelper.shiftAndMask
+import app.device6.DeviceHelper.Companion.setBitField as shiftAndMask
 import app.hex.concat
 import app.contract.Ability
 import app.contract.DeviceIdHolder

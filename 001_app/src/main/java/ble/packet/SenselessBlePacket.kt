@@ -5,7 +5,7 @@ import app.discovery.result.DiscoveryConfig
 import app.discovery.result.SenselessDiscoveredResult
 import app.contract.AdvProtocolType
 import app.contract.ModelId
-import core.ResolvableDeviceId
+import app.contract.ResolvableDeviceId
 
 /**
  * Result of parsing a senseless advertisement. The Windows parser fills macAddress, nickName,

@@ -1,13 +1,13 @@
 package ble.packet
 
-import app.device6.DeviceHelper.getBitField
+import app.device6.DeviceHelper.Companion.getBitField
 import app.di3.ServiceContainer
 import app.hex.ByteArrayParser
 import app.codec.CommonUtils
 import app.contract.AdvertiseConverter.toBleAdvertiseProtocol
 import app.contract.ErrorCode2
 import app.contract.ModelId
-import core.ResolvableDeviceId
+import app.contract.ResolvableDeviceId
 import app.contract.ServiceException
 import encoding.ByteCodec
 import encoding.Encoding

@@ -1,7 +1,7 @@
 package ble.packet
 
 import app.codec.CommonUtils
-import app.device6.DeviceHelper.getBitField
+import app.device6.DeviceHelper.Companion.getBitField
 import app.di3.ServiceContainer
 import app.hex.ByteArrayParser
 import app.proto.PantaUtils
@@ -10,7 +10,7 @@ import app.contract.AdvertiseConverter.toBleAdvertiseProtocol
 import app.contract.ErrorCode2
 import app.contract.ModelId
 import app.contract.ProtocolDeviceId
-import core.ResolvableDeviceId
+import app.contract.ResolvableDeviceId
 import app.contract.ServiceException
 import di.definition.DefinitionException
 import encoding.ParsingUtils.parseHex

@@ -40,10 +40,10 @@ class PluginDesManager {
      */
     internal var collectOnInit = false
 
-    private val scope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default)
+    val scope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default)
 
     private val defaultTrack: PrefixedLogger = PrefixedLogger("pluginDefaultTrack", "PluginDesManager")
-    private val omsTrack: PrefixedLogger = PrefixedLogger("pluginOmsTrack", "PluginDesManager")
+    val omsTrack: PrefixedLogger = PrefixedLogger("pluginOmsTrack", "PluginDesManager")
     private val sauTrack = PrefixedLogger("pluginSauTrack", "PluginDesManager")
 
     /**
@@ -72,7 +72,7 @@ class PluginDesManager {
      */
     val collectedPlugins = ConcurrentHashMap<String, PluginDes>()
 
-    private val sauPlugins = ConcurrentHashMap<String, PluginDes>()
+    val sauPlugins = ConcurrentHashMap<String, PluginDes>()
 
     private val blackList = ArrayList<String>()
 
@@ -112,7 +112,7 @@ class PluginDesManager {
         }
         // collectedPlugins is not cleared here. An entry from an earlier scan stays under its path
         // if its file is now rejected or gone, unless resetPluginDes cleared the map first.
-        FilterManager.getInstance().filterCallbacks.clear()
+        FilterManager.instance.value.scanFilterTypes.clear()
         for (pluginFile in plugins) {
             val pluginDes = createPluginDes(pluginFile, null)
             if (pluginDes!=null) {
@@ -170,7 +170,7 @@ class PluginDesManager {
     }
 
 
-    private fun createPluginDes(file: File, splitName: String?): PluginDes? {
+    fun createPluginDes(file: File, splitName: String?): PluginDes? {
         // Directories and names not ending in "apk" are skipped.
         if (!file.isFile || !file.name.endsWith("apk")) {
             defaultTrack.info("Invalid plugin file, " + file.name)
@@ -371,13 +371,13 @@ class PluginDesManager {
                     // the descriptor.
                     val loadedFilters: MutableList<FilterDes> = Collections.synchronizedList(ArrayList<FilterDes>())
                     val uuidToLimitWithCannedId = packageInfo.packageName
-                    val filterDao = PluginDatabase.getInstance(PluginPaths.context).filterInfoDao
+                    val filterDao = PluginDatabase.getInstance(PluginPaths.appContext).filterInfoDao
                     // If no helper is created, the plugin is still returned with an empty filter
                     // list.
-                    CryptoHelper.factory.create(filterDao)?.let { cryptoHelper ->
+                    CryptoHelper.getInstance(filterDao)?.let { cryptoHelper ->
                         var needed: List<FilterInfo>? = null
                         if (uuidToLimitWithCannedId != null) {
-                            needed = cryptoHelper.dao.findByPackageName(uuidToLimitWithCannedId).map { daoRecord ->
+                            needed = cryptoHelper.dao.findByPluginPackageName(uuidToLimitWithCannedId).map { daoRecord ->
                                 CryptoHelper.loadKey(daoRecord)
                                 daoRecord
                             }

@@ -19,8 +19,8 @@ import app.wifip2p.P2pServiceLookupB
 import app.wifip2p.P2pServiceLookupC
 import app.codec.CommonUtils
 import app.codec.createWifiManager
-import com.oplus.pantaconnect.net.NetFactory
-import com.oplus.pantaconnect.net.wifi.p2p.WifiP2pFactory
+import com.oplus.peldato.net.NetFactory
+import com.oplus.peldato.net.wifi.p2p.WifiP2pFactory
 import connection.connector.ConnectionMesh
 import connection.connector.ConnectorOptions
 import kotlinx.coroutines.CompletableDeferred

@@ -5,7 +5,11 @@ import app.wifip2p.P2pGroup
 import app.logging2.ConnectionLog
 import connection.connector.ConnectionMesh
 import connection.connector.ConnectorOptions
+import connect.error.ChainException as ChainError
+import connect.error.ChainException as ChainQuitError
+import app.pad.P2pConnectFailedException as ChainCodeError
 import p2p.negotiation.DirectDecision
+import p2p.negotiation.GroupRole
 import p2p.negotiation.P2pNegoParameters
 import p2p.negotiation.PcDecision
 import p2p.negotiation.WifiP2pDecision

@@ -22,7 +22,7 @@ class ConnectorOptions
  * @param port 端口号
  */ constructor(
         val address: String = "",
-        val gattConnectType: AccountCacheStore? = AccountCacheStore.GATT_CONNECT_OPTIMIZED,
+        val gattConnectType: GattConnectType? = GattConnectType.GATT_CONNECT_OPTIMIZED,
         val transportType: Int = 0,
         var decision: P2pNegoParameters = WifiP2pDecision(0),
         val connection: DeviceSpecMessage? = null,

@@ -7,7 +7,7 @@ import app.logging2.ConnectionLog
 import pair2.PairDevice
 import app.proto.PantaUtils
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.heartbeat.LanHeartbeat
+import com.oplus.peldato.connection.heartbeat.LanHeartbeat
 import connection.AgentEventType
 import connection.AgentLink
 import connection.ConnectParams
@@ -117,7 +117,7 @@ class ChannelEventListener(
         // && binds tighter than ||, so the device is added when it is OPENED and either not key
         // base16 or not logged in, or when it is a new PC regardless of role.
         if (connectionState == ConnectionStatus.OPENED &&
-            (!device.isKeyBase16 || !owner.accountService.value.isLoggedIn()) ||
+            (!device.isKeyBase16 || !owner.accountService.value.isLoggedIn) ||
             ActiveUtils.isNewPc(displayDevice, null)
         ) {
             val accountService = owner.accountService.value

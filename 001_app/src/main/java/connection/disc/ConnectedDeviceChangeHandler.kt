@@ -12,7 +12,7 @@ internal class ConnectedDeviceChangeHandler(
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
         // Event contents are ignored; only the current login state is passed on, and the gateway
         // is resolved on first use.
-        scheduler.onEnabledChanged.invoke(scheduler.gateway.value.isLoggedIn())
+        scheduler.onEnabledChanged.invoke(scheduler.gateway.value.isLoggedIn)
     }
 
 }

@@ -81,9 +81,9 @@ class ConnectedDeviceDisc2 : DeviceDiscListenerRegistry {
      * Resolution is deferred to first access. If the resolver throws, lazy caches nothing and the
      * next access tries again.
      */
-    private val agentProvider: Lazy<ConnectionCoordinatorProxy> = lazy(AgentProviderResolver)
+    private val agentProvider: Lazy<ConnectionCoordinatorProxy> = lazy(ConnectionServiceResolver)
 
-    internal val accountService: Lazy<AccountInfo> = lazy(AccountResolver)
+    internal val accountService: Lazy<AccountInfo> = lazy(AccountServiceResolver)
     internal val deviceRepository = lazy(DeviceRepositoryResolver)
     internal val senselessChannel: Lazy<AgentClient> = lazy(NfcDefaultChannelProvider)
     internal val secondSenselessChannel: Lazy<AgentClient> = lazy(NfcSecondChannelProvider)

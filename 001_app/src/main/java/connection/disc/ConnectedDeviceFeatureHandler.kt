@@ -12,6 +12,6 @@ internal class ConnectedDeviceFeatureHandler(
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
         // Scope and event are ignored; the first call resolves the gateway, which throws if
         // AccountInfo is unregistered.
-        scheduler.onEnabledChanged.invoke(scheduler.gateway.value.isLoggedIn())
+        scheduler.onEnabledChanged.invoke(scheduler.gateway.value.isLoggedIn)
     }
 }

@@ -29,9 +29,9 @@ internal class SenselessDeviceDisc : AbstractDiscCallback(), DeviceDiscListenerR
     internal val discoveryManager: SenselessController = SenselessFeatureImpl()
     private var statusCallback: Function3<EventScope, DisplayDevice, DeviceConnectionState, Unit>? = null
     private val nameResolver: DisplayDeviceConnector = DisplayDeviceConnector.instance
-    private val accountStore = lazy(AccountServiceResolver.instance)
-    private val featureFlags = lazy(DeviceServiceResolver.instance)
-    private val deviceType: DeviceType2 = lazy(NfcServiceResolver.instance).value.getDevice().deviceType
+    private val accountStore = lazy(AccountServiceResolver)
+    private val featureFlags = lazy(DeviceServiceResolver)
+    private val deviceType: DeviceType2 = lazy(NfcServiceResolver).value.device.deviceType
     internal val connectionState: AgentInfo2 = PantaUtils.toAgentInfo(
         AgentClientUtils.toInternal(lazy(AcceptedStatusLambda.instance).value)
     )
@@ -76,7 +76,7 @@ internal class SenselessDeviceDisc : AbstractDiscCallback(), DeviceDiscListenerR
     internal fun resolveAccountState(config: DeviceConfig): AccountType = when {
         config.protocolVersion <= 1 -> AccountType.SAME_ACCOUNT
         featureFlags.value.isSystemUser() -> {
-            val prileTor = PrileTorController.instance
+            val prileTor = PrileTorController.FACTORY.value
             val peerHash = config.accountIdentifier.bytes
             // An empty peer hash never counts as a match.
             if (peerHash.isEmpty()) {
@@ -91,7 +91,7 @@ internal class SenselessDeviceDisc : AbstractDiscCallback(), DeviceDiscListenerR
         }
         config.statusHolder.value.toByte() == 0.toByte() -> {
             val info = accountStore.value
-            if (info.isLoggedIn() &&
+            if (info.isLoggedIn &&
                 info.account?.isAccountMatch(info.protocolVersion, config.accountIdentifier.bytes) == true
             ) {
                 AccountType.SAME_ACCOUNT

@@ -1,7 +1,7 @@
 package connection.processor
 
 import app.di3.ServiceContainer
-import com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper
+import com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper
 import di.definition.DefinitionException
 
 /**

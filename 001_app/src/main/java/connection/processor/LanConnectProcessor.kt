@@ -20,7 +20,7 @@ import app.listener2.DiscResultId
 import app.proto.PantaUtils
 import com.oplus.pantaconnect.agents.OpenConnectionMode
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
-import com.oplus.pantaconnect.connection.FusionConnectRequestPacket
+import com.oplus.peldato.connection.FusionConnectRequestPacket
 import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentConnectResult
 import connection.ConnectionException

@@ -29,7 +29,7 @@ import com.google.gson.JsonObject
 import com.oplus.pantaconnect.agents.OpenConnectionMode
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.peldato.connectionservice.DisplayDevice
-import com.oplus.pantaconnect.datatrans.datasync.DataSyncMessage
+import com.oplus.peldato.datatrans.datasync.DataSyncMessage
 import di.definition.DefinitionException
 import peldato.connection.manager.AnnouncingHandler
 import datasync.DataSyncMessageListener

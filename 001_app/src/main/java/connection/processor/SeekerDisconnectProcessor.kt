@@ -7,7 +7,7 @@ import app.encoding.parseHex
 import app.logging2.ConnectionLog
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.peldato.connectionservice.DisplayDevice
-import com.oplus.pantaconnect.connectionservice.senseless.SenselessBlackListApi
+import com.oplus.peldato.connectionservice.senseless.SenselessBlackListApi
 import connection.connector.ConnectorType
 import datasync.ListenerProxy
 import di.definition.DefinitionException

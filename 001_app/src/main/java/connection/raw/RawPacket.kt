@@ -13,5 +13,5 @@ open class RawPacket(
     /**
      * The payload is printed as hex, so logs show the full payload bytes.
      */
-    override fun toString() = "[version=${version}, payloadType=${p00.m_2.a(payloadType)}, payload=${bytesToHex(payload)}]"
+    override fun toString() = "[version=${version}, payloadType=${payloadType.toUByte()}, payload=${bytesToHex(payload)}]"
 }

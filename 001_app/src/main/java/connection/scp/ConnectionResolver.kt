@@ -1,7 +1,7 @@
 package connection.scp
 
 import app.di3.ServiceContainer
-import com.oplus.pantaconnect.connection.ConnectionCoordinator
+import com.oplus.peldato.connection.ConnectionCoordinator
 import di.definition.DefinitionException
 
 /**

@@ -1,8 +1,8 @@
 package connection.scp
 
 import connection.connector.ConnectorType
-import com.oplus.pantaconnect.connection.heartbeat.HeartbeatCallback
-import com.oplus.pantaconnect.connection.heartbeat.LanHeartbeat
+import com.oplus.peldato.connection.heartbeat.HeartbeatCallback
+import com.oplus.peldato.connection.heartbeat.LanHeartbeat
 import kotlinx.coroutines.launch
 
 private class HeartbeatListener(private val owner: MixServiceSmartNetworking) : HeartbeatCallback {

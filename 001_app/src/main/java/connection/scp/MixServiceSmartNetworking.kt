@@ -10,10 +10,10 @@ import app.logging2.TaggedLogger
 import bluetooth2.TcpSocketConnection
 import quavafen.QuavaFenError
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.heartbeat.HeartbeatOptions
-import com.oplus.pantaconnect.connection.heartbeat.LanHeartbeat
-import com.oplus.pantaconnect.connector.fusion.cloud.CloudProbe
-import com.oplus.pantaconnect.connector.fusion.cloud.PgyConnection
+import com.oplus.peldato.connection.heartbeat.HeartbeatOptions
+import com.oplus.peldato.connection.heartbeat.LanHeartbeat
+import com.oplus.peldato.connector.fusion.cloud.CloudProbe
+import com.oplus.peldato.connector.fusion.cloud.PgyConnection
 import connection.AgentConnectResult
 import connection.ConnectionRequest
 import connection.LocalLanConnectionInfo

@@ -1,6 +1,6 @@
 package connection.scp
 
-import app.address.maskAddress
+import util.AddressFormatter
 import app.contract.DeviceType2
 import connection.connector.Connector2
 
@@ -35,6 +35,6 @@ internal class ScpOptions constructor(
         return "ScpOptions(channel='${channel}', namespace='${namespace}'" +
                 ", serviceType=${serviceType}, payloadType=${payloadType}, keyType=${keyType}" +
                 ", activeTrigger=${activeTrigger}, deviceType=${deviceType}" +
-                ", remoteDeviceId=${remoteDeviceId.maskAddress()}"
+                ", remoteDeviceId=${AddressFormatter.maskAddress(remoteDeviceId)}"
     }
 }

@@ -3,8 +3,8 @@ package connection.scp
 import app.hex.hexToBytes
 import app.logging2.TaggedLogger
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.ConnectionCoordinator
-import com.oplus.pantaconnect.connection.ConnectionCoordinatorImpl
+import com.oplus.peldato.connection.ConnectionCoordinator
+import com.oplus.peldato.connection.ConnectionCoordinatorImpl
 import connection.AgentConnectResult
 import connection.ConnectionAgent
 import connection.ConnectionRequest

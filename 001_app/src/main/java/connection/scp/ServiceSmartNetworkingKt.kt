@@ -31,14 +31,14 @@ suspend fun runWithAutoClose(
         try {
             errorCode = when (e) {
                 is RemoteCancelException -> {
-                    e.code
+                    e.errorCode
                 }
 
                 is CancellationException -> {
                     // A cancellation caused by RemoteCancelException reports the remote code. Any
                     // other cancellation gives 2515 when active and 2514 when not.
                     when (e.cause) {
-                        is RemoteCancelException -> (e.cause as RemoteCancelException).code
+                        is RemoteCancelException -> (e.cause as RemoteCancelException).errorCode
 
                         else -> {
                             ConnectionLog.logConnectionInfoWithTag(

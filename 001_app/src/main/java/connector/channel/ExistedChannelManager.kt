@@ -6,7 +6,7 @@ import app.hex.bytesToHex
 import app.hex.hexToBytes
 import app.logging2.TaggedLogger
 import app.socket.socketTypeId
-import com.oplus.pantaconnect.datatrans.datasync.DataSyncMessage
+import com.oplus.peldato.datatrans.datasync.DataSyncMessage
 import datasync.DataSyncMessageListener
 import datasync.ListenerProxy
 import di.definition.DefinitionException

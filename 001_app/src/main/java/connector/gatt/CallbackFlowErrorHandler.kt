@@ -8,6 +8,6 @@ internal class CallbackFlowErrorHandler(private val server: GattServer) {
         val errMessage =
             "gattCallbackMsgFlow catch fail, ex=${cause.message}"
         // Only logs the cause; nothing is emitted to the collector.
-        server.logger.error { errMessage }
+        server.logger.error(errMessage, null)
     }
 }

@@ -39,11 +39,11 @@ internal class CallbackMessageCollector(private val server: GattServer) {
                     // BluetoothDevice2.
                     val device = value.data as BluetoothDevice2
 
-                    server.logger.info {
+                    server.logger.info(
                         "received mtu change, mtu= ${value.arg}, devAddress: ${
                             device.path.format
                         }"
-                    }
+                    )
                 }
 
 

@@ -5,8 +5,8 @@ internal class CloseConnectionAction(private val server: GattServer) : () -> Uni
      * Logs the provider's close request and does nothing else.
      */
     override fun invoke() {
-        server.logger.info {
+        server.logger.info(
             "provider request closeConnection"
-        }
+        )
     }
 }

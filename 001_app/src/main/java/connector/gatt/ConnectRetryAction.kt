@@ -9,6 +9,6 @@ import zi.GattClient
 data class ConnectRetryAction(private val client: GattClient) : () -> Unit {
     override fun invoke() {
         // Retrying only reruns initHandler. No client state is reset here.
-        client.initHandler()
+        GattClient.initHandler(client)
     }
 }

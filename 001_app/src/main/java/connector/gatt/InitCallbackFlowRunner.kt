@@ -42,10 +42,10 @@ internal class InitCallbackFlowRunner(private val server: GattServer) {
 
     class ReleaseResourcesAction(private val server: GattServer) : () -> Unit {
         override fun invoke() {
-            server.logger.debug {
+            server.logger.debug(
                 "gattCallbackMsgFlow closed, start release resources."
-            }
-            server.logger.debug { "release resources, close gattServer." }
+            )
+            server.logger.debug("release resources, close gattServer.")
             server.closeAllConnections()
 
             // 取消scope里所有子任务
@@ -68,15 +68,15 @@ internal class InitCallbackFlowRunner(private val server: GattServer) {
         private val producerScope: ProducerScope<GattMessageData>
     ) : (GattMessageData) -> Unit {
         override fun invoke(data: GattMessageData) {
-            server.logger.info {
+            server.logger.info(
                 "callback data with: $data"
-            }
+            )
 
             // trySend never suspends; if the channel is closed or full, the message is dropped and
             // only logged.
             producerScope.trySend(data).onFailure { ex ->
                 val errMessage = "trySend msg fail, msgType=${data.msgType}, ex=${ex?.message}"
-                server.logger.error { errMessage }
+                server.logger.error(errMessage, null)
             }
         }
     }

@@ -82,7 +82,7 @@ internal data class InitResponseHandler(private val client: GattClient) : (GattM
         // initHandler. Any other descriptor goes to the gattConfig retry policy.
         if (descriptor?.uuid == BleUuids.characteristicUuid) {
             client.connectionState = msg.arg
-            client.initHandler()
+            GattClient.initHandler(client)
         } else {
             // 其他描述符的写入回调，交由配置按重试策略处理
             client.gattConfig.runWithRetry(client.bluetoothGatt, ConnectRetryAction(client))

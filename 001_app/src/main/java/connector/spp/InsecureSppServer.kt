@@ -33,7 +33,7 @@ class InsecureSppServer : GattConnection {
         val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { InsecureSppServer() }
     }
 
-    private val bluetoothAdapter = BluetoothPreparedImpl.instance.buildAdapter()
+    private val bluetoothAdapter = BluetoothPreparedImpl.getInstance().buildAdapter()
 
     private val eventBus = lazy {
         ServiceContainer.context.registry.find(EventBusRegistry::class.java)

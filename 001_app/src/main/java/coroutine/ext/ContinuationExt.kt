@@ -1,7 +1,7 @@
 package coroutine.ext
 
 import app.codec.CommonUtils
-import app.header.ServiceSmartNetworking
+import logging.Logger2
 import kotlinx.coroutines.CancellableContinuation
 
 /**
@@ -12,7 +12,7 @@ fun <T> CancellableContinuation<T>.resumeSafely(value: T) {
         try {
             resume(value, null)
         } catch (e: Exception) {
-            ServiceSmartNetworking.logDebug(
+            Logger2.logDebug(
                 "ContinuationExt",
                 "CancellableContinuation resumeSafely ex=${e.message}"
             )

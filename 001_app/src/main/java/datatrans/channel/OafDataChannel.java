@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.oplus.pantaconnect.datatrans.linkadapter.ONetConnectOption;
 
-import com.oplus.pantaconnect.datatrans.dbr.DataChannelInfo;
+import com.oplus.peldato.datatrans.dbr.DataChannelInfo;
 
 import app.codec.CommonUtils;
 import app.mapping.ByteArrayUtils;

@@ -23,7 +23,7 @@ class PrefixedLogger(
         DatatransLog.verboseWithTag(tag, "-- $scope -- $msg")
     }
 
-    override fun warnW(msg: String, t: Throwable?) {
+    override fun warnWithThrowable(msg: String, t: Throwable?) {
         // A null throwable falls back to the plain warn call.
         t?.let { DatatransLog.warnWithThrowable(tag, "-- $scope -- $msg", it) } ?: DatatransLog.warnWithTag(tag, "-- $scope -- $msg")
     }

@@ -1,6 +1,6 @@
 package dbr.topology;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import com.google.common.collect.v1_2;
 import com.oplus.peldato.datatrans.dbr.TopologyVisitor2;

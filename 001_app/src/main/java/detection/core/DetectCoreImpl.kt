@@ -1,7 +1,7 @@
 package detection.core
 
 import detectapi.DetectCore
-import detectstate.DetectionState
+import discovery5.DetectionState
 import detectstate.DetectionStateListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

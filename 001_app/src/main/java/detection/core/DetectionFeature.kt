@@ -2,7 +2,7 @@ package detection.core
 
 import detection.DetectionLog
 import detection.DetectionRequestDispatcher
-import detectstate.DetectionState
+import discovery5.DetectionState
 import app.dispatch.BundleRequestBase
 import app.dispatch.ChannelType
 import app.dispatch.RequestHandler

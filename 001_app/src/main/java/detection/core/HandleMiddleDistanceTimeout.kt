@@ -1,7 +1,7 @@
 package detection.core
 
 import detection.DetectionLog
-import detectstate.DetectionState
+import discovery5.DetectionState
 import kotlinx.coroutines.delay
 
 internal class HandleMiddleDistanceTimeout {

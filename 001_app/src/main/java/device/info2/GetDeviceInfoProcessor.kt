@@ -3,12 +3,12 @@ package device.info2
 import android.os.Bundle
 import app.dispatch.StreamRequestHandler
 
-class GetDeviceInfoProcessor : StreamRequestHandler {
+internal class GetDeviceInfoProcessor : StreamRequestHandler {
     override val method: String
         get() = "getDeviceInfo"
 
     /**
-     * Only entry point here that returns data; every other one returns an empty array.
+     * Only entry point here that returns data; the other byte-array ones return an empty array.
      */
     override suspend fun handleRequest(
         requestName: String, payload: ByteArray
@@ -30,15 +30,13 @@ class GetDeviceInfoProcessor : StreamRequestHandler {
     }
 
 
-    override fun handleBundleRequest(
+    override suspend fun handleBundleRequest(
         payload: ByteArray, extras: Bundle, onChunk: (String, ByteArray) -> Boolean
-    ): ByteArray {
-        return ByteArray(0)
+    ) {
     }
 
-    override fun handleBundleStream(
-        payload: ByteArray, onStream: (String, ByteArray, Bundle) -> Unit
-    ): ByteArray {
-        return ByteArray(0)
+    override suspend fun handleBundleStream(
+        payload: ByteArray, onStream: (String, ByteArray, Bundle) -> Boolean
+    ) {
     }
 }

@@ -3,7 +3,7 @@ package device.info2
 import android.os.Bundle
 import app.dispatch.StreamRequestHandler
 
-class GetDisplayDeviceInfoProcessor : StreamRequestHandler {
+internal class GetDisplayDeviceInfoProcessor : StreamRequestHandler {
     override val method: String
         get() = "getLocalDisplayDeviceInfo"
 
@@ -29,18 +29,16 @@ class GetDisplayDeviceInfoProcessor : StreamRequestHandler {
 
 
     /**
-     * Like the other non-stream entry points, this does nothing and returns an empty array.
+     * Like the other non-stream entry points, this does nothing.
      */
-    override fun handleBundleRequest(
+    override suspend fun handleBundleRequest(
         payload: ByteArray, extras: Bundle, onChunk: (String, ByteArray) -> Boolean
-    ): ByteArray {
-        return ByteArray(0)
+    ) {
     }
 
-    override fun handleBundleStream(
-        payload: ByteArray, onStream: (String, ByteArray, Bundle) -> Unit
-    ): ByteArray {
-        return ByteArray(0)
+    override suspend fun handleBundleStream(
+        payload: ByteArray, onStream: (String, ByteArray, Bundle) -> Boolean
+    ) {
     }
 
 }

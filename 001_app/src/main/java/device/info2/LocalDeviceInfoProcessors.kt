@@ -4,6 +4,6 @@ object LocalDeviceInfoProcessors {
     /**
      * A single provider instance shared by both device info processors.
      */
-    val provider = LocalDeviceInfoServerImpl()
+    val provider = LocalDeviceInfoServer()
 
 }

@@ -1,5 +1,7 @@
 package discovery.lan
 
+import kotlinx.coroutines.cancelAndJoin
+
 internal class TimeoutDiscoveryLambda(
     private val session: ScanSession,
 ) {
@@ -7,6 +9,6 @@ internal class TimeoutDiscoveryLambda(
      * Cancels the session's job and suspends until it has finished.
      */
     suspend operator fun invoke() {
-        session.job.cancelAndJoinSafely()
+        session.job.cancelAndJoin()
     }
 }

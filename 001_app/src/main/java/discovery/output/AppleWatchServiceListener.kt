@@ -14,7 +14,7 @@ import encoding.DiscoveryLog
 import encoding.hexToBytes
 import encoding.intOrDefault
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
-import com.oplus.pantaconnect.discovery.discover.ServiceListener
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceListener
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import kotlinx.coroutines.launch
 

@@ -2,8 +2,8 @@ package discovery.output
 
 import app.contract.ErrorCode2
 import app.contract.ServiceException
-import app.ticker.BufferOverflow
-import app.ticker.Channel
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 
 object BleLocalNameParser {
 

@@ -1,7 +1,9 @@
 package discovery.output
 
+import app.discovery.result.FindMyDiscoveredResult
 import app.log5.DiscLog
 import encoding.DiscoveryLog
+import kotlinx.coroutines.CoroutineScope
 import logging.Logger2
 
 private const val TAG = "FindMyConnectableAccessoryResultOutput"
@@ -40,6 +42,16 @@ internal operator fun FindMyConnectableConsumeAction.invoke() {
             Result.failure<Unit>(IllegalStateException("No owner accessory"))
         }
     }).onFailure {
-        DiscoveryLog.d(TAG, "(Result Discard) findMyPhoneResult Failed. ${it.message}")
+        DiscoveryLog.logDebug(TAG, "(Result Discard) findMyPhoneResult Failed. ${it.message}")
     }
+}
+
+/** The coroutine FindMyConnectableResultOutput.consume launches for one found accessory. */
+internal class FindMyConnectableConsumeAction(
+    private val output: FindMyConnectableResultOutput,
+    val obj: FindMyDiscoveredResult,
+) : suspend (CoroutineScope) -> Unit {
+    val findUtils get() = output.accessoryServiceLazy
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
 }

@@ -135,7 +135,7 @@ class ModelIdDiscoveredResultOutput constructor(
                     )
                 }
             } catch (e: Throwable) {
-                DiscoveryLog.logErrorWithTag(TAG, "showDialog exception, msg=${e.message}")
+                DiscoveryLog.logErrorTagged(TAG, "showDialog exception, msg=${e.message}")
             }
             Result.success(Unit)
         }

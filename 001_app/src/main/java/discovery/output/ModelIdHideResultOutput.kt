@@ -76,7 +76,7 @@ internal class ModelIdHideResultOutput(
                 }
                 Result.success(Unit)
             }.onFailure {
-                DiscoveryLog.e(
+                DiscoveryLog.logErrorTagged(
                     TAG,
                     "(Result Discard)" +
                         hideDialogResult.deviceName + " hideDialogResult Failed. ${it.message}"

@@ -3,8 +3,8 @@ package discovery.output
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.discovery.result.PluginDiscoveredResult
-import com.oplus.pantaconnect.bluetooth.le.BluetoothLeFactory
-import com.oplus.pantaconnect.plugin.PluginManager
+import com.oplus.peldato.bluetooth.le.BluetoothLeFactory
+import com.oplus.peldato.plugin.PluginManager
 import di.definition.DefinitionException
 
 class ScanResultPluginConsumer : TypedResultOutput<PluginDiscoveredResult> {

@@ -1,6 +1,6 @@
 package discovery.usecase
 
-import app.advertise.AdvertiseCallback2
+import app.advertise.AdvertiseCallback as AdvertiseCallback2
 import app.advertise.AdvertiseOptionsBase
 import app.codec.CommonUtils
 import app.contract.DiscoveryClient

@@ -1,6 +1,6 @@
 package discovery.usecase
 
-import app.advertise.AdvertiseCallback2
+import app.advertise.AdvertiseCallback as AdvertiseCallback2
 import app.advertise.AdvertiseOptionsBase
 import app.advertise.StatefulAdvCallback
 import app.contract.DiscoveryClient
@@ -59,7 +59,7 @@ class DeviceDiscovery2(
                     options.filter,
                     callback,
                     client,
-                    options.discParam.discoveryTimeMillis
+                    options.discParam.durationMillis
                 )
             result = service.discover(options)
         }

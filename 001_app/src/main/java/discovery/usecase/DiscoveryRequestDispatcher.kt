@@ -9,9 +9,9 @@ class DiscoveryRequestDispatcher(private val handler: HeartbeatRequestBase?): Se
     /**
      * Empty when there is no handler.
      */
-    private val clientName: String = handler?.getCategory() ?: ""
+    private val clientName: String = handler?.serviceName ?: ""
 
-    override fun serviceName(): String = clientName
+    override val serviceName: String get() = clientName
 
     override suspend fun awaitReady(): Boolean {
         // Without a handler this reports not ready.

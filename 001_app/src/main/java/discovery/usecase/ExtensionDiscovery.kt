@@ -18,7 +18,7 @@ class ExtensionDiscovery(internal val useCase: FusionSession? = null) {
      * the session's Result is passed back unchanged.
      */
     suspend fun getCloudDeviceInfo(useCache: Boolean): Result<CloudDeviceData> {
-        return useCase?.getCloudDeviceInfo(useCache)
+        return useCase?.getCloudDeviceData(useCache)
             ?: Result.failure(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))
     }
 
@@ -29,7 +29,7 @@ class ExtensionDiscovery(internal val useCase: FusionSession? = null) {
         // A failure is only logged here. The caller still receives the same Result, whether it
         // succeeded or failed.
         result.exceptionOrNull()?.let {
-            DiscoveryLog.error("ExtensionDiscovery", "Reschedule ble scan failed, details=${it.message}")
+            DiscoveryLog.logErrorTagged("ExtensionDiscovery", "Reschedule ble scan failed, details=${it.message}")
         }
 
         return result

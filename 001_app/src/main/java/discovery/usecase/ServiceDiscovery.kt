@@ -12,7 +12,7 @@ import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.discovery.advertiser.ServicePublishOptions
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
-import com.oplus.pantaconnect.discovery.discover.ServiceListener
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceListener
 
 suspend fun serviceDiscovery(client: DiscoveryClient, options: ServiceDiscoveryOptions2, callback: ServiceDiscCallback): Result<Unit> {
     // A new Lazy is built on every call, so .value runs the resolver at once each time. The cast

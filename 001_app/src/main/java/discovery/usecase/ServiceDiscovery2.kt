@@ -26,7 +26,7 @@ class ServiceDiscovery2(internal val useCase: FusionSession? = null) {
         @Suppress("NAME_SHADOWING")
         val client = this.client
 
-        DiscoveryLog.debug("ServiceDiscovery", "Register service, client=$client")
+        DiscoveryLog.logDebug("ServiceDiscovery", "Register service, client=$client")
 
         // A missing client also yields USE_CASE_NULL_ERROR, same as a missing session. Options is
         // modified only when both are present.
@@ -36,7 +36,7 @@ class ServiceDiscovery2(internal val useCase: FusionSession? = null) {
         } else null) ?: Result.failure(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))
 
         result.exceptionOrNull()?.let {
-            DiscoveryLog.error("ServiceDiscovery", "Register service failed, client=$client, details=${it.message}")
+            DiscoveryLog.logErrorTagged("ServiceDiscovery", "Register service failed, client=$client, details=${it.message}")
         }
 
         return result
@@ -49,7 +49,7 @@ class ServiceDiscovery2(internal val useCase: FusionSession? = null) {
         @Suppress("NAME_SHADOWING")
         val client = this.client
 
-        DiscoveryLog.debug("ServiceDiscovery", "Discovery service, client=$client")
+        DiscoveryLog.logDebug("ServiceDiscovery", "Discovery service, client=$client")
 
         val result = (if (client != null) useCase?.let {
             options.client = client
@@ -60,7 +60,7 @@ class ServiceDiscovery2(internal val useCase: FusionSession? = null) {
         } else null) ?: Result.failure(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))
 
         result.exceptionOrNull()?.let {
-            DiscoveryLog.error("ServiceDiscovery", "Discovery service failed, client=$client, details=${it.message}")
+            DiscoveryLog.logErrorTagged("ServiceDiscovery", "Discovery service failed, client=$client, details=${it.message}")
         }
 
         return result
@@ -71,7 +71,7 @@ class ServiceDiscovery2(internal val useCase: FusionSession? = null) {
         options: FusionServiceDiscOptions,
         callback: ServiceResolvedListener
     ): Result<Boolean> {
-        DiscoveryLog.debug("ServiceDiscovery", "queryRemoteServiceInfo client=${options.client}")
+        DiscoveryLog.logDebug("ServiceDiscovery", "queryRemoteServiceInfo client=${options.client}")
         // The session's result is discarded. success(true) only means the call returned non-null,
         // and no client check is done here.
         useCase?.queryRemoteServiceInfo(serviceId, callback)

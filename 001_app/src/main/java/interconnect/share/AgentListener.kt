@@ -1,7 +1,7 @@
 package interconnect.share
 
 import agent.AgentStateListener
-import com.oplus.peldato.sdk.Agent
+import com.oplus.pantaconnect.sdk.Agent
 
 /**
  * Uses the owning service's package name as its service id; agent loss is only logged.

@@ -13,7 +13,7 @@ import app.logging.ServiceLogger
 import app.logging.TaggedLogger
 import app.operation2.OperationManualCardManager
 import com.oplus.interconnect.service.InterconnectInitService
-import constants.RusConfigType
+import rusconfig.RusConfigType
 import logging2.LogSink
 import nfc.settings.NearInteractionSettings
 import sysevent.SysEvent
@@ -45,7 +45,7 @@ class NfcRequestDispatcher : EventRequestBase() {
         }
         // When the recommended setting is already 1, neither the NFC receiver nor the settings
         // observer is registered.
-        if (NearInteractionSettings.getInt(
+        if (NearInteractionSettings.getSettingValue(
                 OperationManualCardManager.appContext(),
                 0,
                 "operation_manual_recommended_settings"

@@ -4,12 +4,11 @@ import nfc.strategy.ActionHolder
 import nfc.strategy.ActionInfo
 import brand.Brand
 import app.contract.DeviceType2
-import hex.toHex
-import regex.r_2
+import app.hex.toHex
 import share.compat.NfcMode
 
 /**
- * Each subclass fixes brand itself. OwnBrandNfcDiscResult also passes its own deviceType, nfcMode
+ * Each subclass fixes brand itself. OplusNfcDiscResult also passes its own deviceType, nfcMode
  * and isAway.
  */
 sealed class NfcDiscResult constructor(
@@ -87,7 +86,7 @@ sealed class NfcDiscResult constructor(
         }
     }
 
-    data class OwnBrandNfcDiscResult constructor(
+    data class OplusNfcDiscResult constructor(
         override val deviceType: DeviceType2,
         override val nfcMode: NfcMode,
         override val isAway: Boolean = false,
@@ -113,13 +112,12 @@ sealed class NfcDiscResult constructor(
             if (this === other) return true
             if (javaClass != other?.javaClass) return false
 
-            other as OwnBrandNfcDiscResult
+            other as OplusNfcDiscResult
 
             if (deviceType != other.deviceType) return false
             if (brand != other.brand) return false
-            // Equality rests on the MAC address as compared by r_2.n0, not on versions, flags or
-            // accountHash.
-            if (!r_2.n0(btMacAddress, other.btMacAddress)) return false
+            // Equality rests on the MAC address, not on versions, flags or accountHash.
+            if (btMacAddress != other.btMacAddress) return false
 
             return true
         }

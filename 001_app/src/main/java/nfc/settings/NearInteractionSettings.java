@@ -21,7 +21,7 @@ public final class NearInteractionSettings {
      * the context is null.
      */
     public static int getNearInteractionState(Context context) {
-        return getSettingsState(context, 0, "nfc_near_interation_settings");
+        return getSettingValue(context, 0, "nfc_near_interation_settings");
     }
 
     public static boolean isFeatureEnabled() {
@@ -39,21 +39,21 @@ public final class NearInteractionSettings {
         return (Boolean) result2_delegate;
     }
 
-    public static int getSettingsState(Context context, int defaultValue, String settingKey) {
+    public static int getSettingValue(Context context, int defaultValue, String settingKey) {
         // With a null context no lookup happens, and the caller's default is returned.
         if (context == null) {
             return defaultValue;
         }
         int value = Settings.Secure.getInt(context.getContentResolver(), settingKey, defaultValue);
-        ServiceLogger.log("DependSettingValueProxy", "getSettingsState, settingKey" + settingKey + " , value = " + value);
+        ServiceLogger.log("DependSettingValueProxy", "getSettingValue, settingKey" + settingKey + " , value = " + value);
         return value;
     }
 
     public static void setNearInteractionState(int i, Context context) {
-        setSettingsState(context, i, "nfc_near_interation_settings");
+        setSettingValue(context, i, "nfc_near_interation_settings");
     }
 
-    public static int getEnabledToggleState() {
+    public static int getFeatureState() {
         Lazy lazy_context = DeviceStateHelper.contextLazy;
         Serializable enabled =  ((ToggleHolder) CommonUtils.lazyInit(PantaServiceResolver.enabledToggleLazy).getValue()).getEnabled();
         Object object = enabled;
@@ -66,9 +66,9 @@ public final class NearInteractionSettings {
         return object != null && ((Boolean) object).booleanValue() ? 1 : 0;
     }
 
-    public static void setSettingsState(Context context, int state, String settingKey) {
+    public static void setSettingValue(Context context, int state, String settingKey) {
         // The log comes before the null check, so calls that write nothing still leave a trace.
-        ServiceLogger.log("DependSettingValueProxy", "setSettingsState , settingKey = " + settingKey + " , state = " + state);
+        ServiceLogger.log("DependSettingValueProxy", "setSettingValue , settingKey = " + settingKey + " , state = " + state);
         if (context == null) {
             return;
         }

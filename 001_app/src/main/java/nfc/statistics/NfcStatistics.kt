@@ -40,7 +40,7 @@ object NfcStatistics {
     // Calling value at once makes this resolve on every call, not once per object.
     val deviceFeatureReader = lazy { ServiceContainer.container.registry.resolve(DeviceFeatureReader::class.java) ?: throw DefinitionException("can not resolve class: ${DeviceFeatureReader::class.java.name}") }.value
     // A failed or null feature read counts as 8.
-    val deviceType = if (deviceFeatureReader.padDeviceFeature.getOrNull() == true) 10 else 8
+    val deviceType = if (deviceFeatureReader.getPadDeviceFeature().getOrNull() == true) 10 else 8
     ServiceLogger.logInfo(TAG, "statistics, deviceType = $deviceType")
     map["deviceType"] = deviceType.toString()
     statisticsUploader.reportCommon("oaf_nfc_near_connect_switch_state", "20210001", map)

@@ -3,8 +3,7 @@ package nfc.strategy
 import android.os.Bundle
 import app.share.ShareOperationEntity
 import com.oplus.interconnect.share.sdk.data.SharedData
-import m10.g_2
-import m10.s_2
+import kotlinx.coroutines.CompletableDeferred
 import share.data.ShareDataInfo
 
 /**
@@ -22,7 +21,7 @@ data class ActionResult(
     val nfcEventResponse: ((String, ByteArray, Bundle?) -> Boolean)? = null,
     val sharedData: SharedData? = null,
     var shareDataInfo: ShareDataInfo? = null,
-    val encodeComplete: s_2<Result<ShareDataInfo>> = g_2.a(),
+    val encodeComplete: CompletableDeferred<Result<ShareDataInfo>> = CompletableDeferred(),
     val shareOperationEntity: ShareOperationEntity? = null){
 
     /**

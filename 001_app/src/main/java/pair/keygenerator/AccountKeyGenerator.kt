@@ -31,7 +31,7 @@ import pair2.PairRequest
 import pair2.PairingCallback
 import pair2.SharedBytes
 import pairing.packets.HeadedPacket
-import unnamed.InvalidMessageException
+import pairing.exceptions.InvalidMessageException
 import java.util.concurrent.ConcurrentHashMap
 
 /**

@@ -32,7 +32,7 @@ import pair2.PairRequest
 import pair2.PairingCallback
 import pair2.SharedBytes
 import parsing.PacketParser
-import unnamed.InvalidMessageException
+import pairing.exceptions.InvalidMessageException
 import java.math.BigInteger
 import java.security.InvalidKeyException
 import java.security.KeyFactory

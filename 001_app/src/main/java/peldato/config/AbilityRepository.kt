@@ -24,10 +24,10 @@ class AbilityRepository(
             ?: Result.failure(ErrorCodeException(-2, "getAppIdByPackageName fail"))
     }
 
-    suspend fun checkLocalAbility(function: Int, appCode: String): Result<Int> {
-        return delegate?.queryAbility(
+    suspend fun checkLocalAbility(function: Int, appCode: String): Result<Boolean> {
+        return delegate?.let { Result.success(it.queryAbility(
             function,
             appCode
-        ) ?: Result.failure(ErrorCodeException(-1, "Check ability fail"))
+        ) as Boolean) } ?: Result.failure(ErrorCodeException(-1, "Check ability fail"))
     }
 }

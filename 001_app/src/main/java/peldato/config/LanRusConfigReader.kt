@@ -17,5 +17,5 @@ class LanRusConfigReader(private val delegate: AppConfig2? = null) {
      *
      * @return RUS配置对象，如果未提供委托则返回默认配置
      */
-    fun getLanRusConfig() = delegate?.getDeviceProfile() ?: LanRusConfig()
+    fun getLanRusConfig() = delegate?.deviceProfile() ?: LanRusConfig()
 }

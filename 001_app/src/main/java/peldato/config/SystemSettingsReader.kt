@@ -78,7 +78,7 @@ class SystemSettingsReader(internal val delegate: AppConfig2?) {
      * key.
      */
     fun getOcsAuthPublicKey(): String {
-        var ocsAuth = delegate?.getServerUrl()
+        var ocsAuth = delegate?.serverUrl()
         // isNullOrBlank also catches whitespace-only values, and these fall back too.
         if (ocsAuth.isNullOrBlank()) {
             Logger2.logd("getOcsAuthPublicKey is null, return default value")

@@ -1,6 +1,7 @@
 package peldato.oobk
 
 import account2.AccountResolver
+import pairing.exceptions.InvalidMessageException
 import app.codec.CommonUtils
 import util.AddressFormatter
 import app.hex.bytesToHex

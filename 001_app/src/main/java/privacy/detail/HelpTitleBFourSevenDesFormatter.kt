@@ -9,8 +9,8 @@ class HelpTitleBFourSevenDesFormatter(private val activity: PrivacyPolicyExpActi
         // The path string fills the pattern's specifiers using the default locale. A pattern
         // needing a second argument throws MissingFormatArgumentException.
         return String.format(
-            PrivacyPolicyExpActivity.resolveString(activity, R.string.privacy_detail_page_help_to_know_detail_text_title_b_four_seven_des),
-            PrivacyPolicyExpActivity.resolveString(activity, R.string.privacy_detail_page_path)
+            PrivacyPolicyExpActivity.getResourceString(activity, R.string.privacy_detail_page_help_to_know_detail_text_title_b_four_seven_des),
+            PrivacyPolicyExpActivity.getResourceString(activity, R.string.privacy_detail_page_path)
         )
     }
 }

@@ -8,5 +8,5 @@ import app.device5.DeviceInfo2
 data class DialogUiState(
     val condition: DialogMode = DialogMode.INIT,
     val viewDataList: MutableList<DeviceInfo2> = mutableListOf(),
-    val displayLocationAndWLANPermissionDialog: Boolean = false
+    val displayLocationAndWlanPermissionDialog: Boolean = false
 )

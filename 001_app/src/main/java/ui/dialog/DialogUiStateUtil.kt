@@ -24,3 +24,12 @@ fun DialogUiState.getViewDataAt(index: Int): DeviceInfo2 {
     }
     return viewDataList[index]
 }
+
+/** The two lookups above in the form their Kotlin and Java callers use: static members of DialogUiStateUtil. */
+object DialogUiStateUtil {
+    @JvmStatic
+    fun getViewData(state: DialogUiState): DeviceInfo2 = state.getViewData()
+
+    @JvmStatic
+    fun getViewDataAt(state: DialogUiState, index: Int): DeviceInfo2 = state.getViewDataAt(index)
+}

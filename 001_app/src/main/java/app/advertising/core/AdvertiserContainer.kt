@@ -76,7 +76,7 @@ internal class AdvertiserContainer {
 
         DiscLog.i(
             TAG,
-            "Save newResolvableDeviceId=${newResolvableDeviceId?.getMaskedAddress()} client=" +
+            "Save newResolvableDeviceId=${newResolvableDeviceId?.maskedAddress} client=" +
                     "$resolvableHistory, resolvableDeviceIds=${
                         resolvableDeviceIds.joinToString(
                             transform = ResolvableIdFormatter.instance

@@ -1,12 +1,11 @@
 package app.advertising.core
 
-import app.common.AppUtils
 
 // Orders advertisers by descending priority
 internal class PriorityComparator :
     Comparator<PrioritizedAdvertiser> {
     override fun compare(o1: PrioritizedAdvertiser, o2: PrioritizedAdvertiser): Int {
         // Arguments are swapped (o2 first) so the higher priority sorts first.
-        return AppUtils.compareNullable(o2.priority, o1.priority)
+        return compareValues(o2.priority, o1.priority)
     }
 }

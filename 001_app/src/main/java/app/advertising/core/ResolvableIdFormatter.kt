@@ -11,7 +11,7 @@ internal class ResolvableIdFormatter : (ResolvableDeviceId) -> CharSequence {
      * Returns only the masked address, so it can serve as a joinToString transform for logs.
      */
     override fun invoke(deviceId: ResolvableDeviceId): CharSequence {
-        return deviceId.getMaskedAddress()
+        return deviceId.maskedAddress
     }
 
     companion object {

@@ -8,7 +8,7 @@ import app.contract.ResolvableDeviceId
 internal class ResolvableIdFormatter2 : (ResolvableDeviceId) -> CharSequence {
 
     override fun invoke(deviceId: ResolvableDeviceId): CharSequence {
-        return deviceId.getMaskedAddress()
+        return deviceId.maskedAddress
     }
 
     companion object {

@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import lan.discovery.ExtendedDiscoveredResult
 import lan.discovery.ProtocolDiscoveredResult
 import lan.discovery.SystemServiceDiscoveredResult
-import serviceinstance.SplitInfo
+import app.split.SplitInfo
 import tracking.StatisticsTrackerProvider
 import java.util.concurrent.ConcurrentHashMap
 

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import lan.discovery.ExtendedDiscoveredResult
 import lan.discovery.ProtocolDiscoveredResult
 import lan.discovery.SystemServiceDiscoveredResult
-import serviceinfo.SplitInfo
+import app.split.SplitInfo
 
 /**
  * Keeps one aging task per discovery client, advertises the sessions of active tasks and turns

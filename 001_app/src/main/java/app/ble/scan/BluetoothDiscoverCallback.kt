@@ -16,7 +16,7 @@ import app.thread.FoundListener
 import app.thread.StopRequest
 import discovery.core.output.DiscoverRequest
 import kotlinx.coroutines.launch
-import serviceinstance.SplitInfo
+import app.split.SplitInfo
 
 internal class BluetoothDiscoverCallback(
     private val service: BleServiceDiscover,

@@ -22,7 +22,7 @@ import device2.DeviceInfo2
 import error.CardPayload
 import galnorix.AuthHandshake
 import galnorix.BtSecureDecorator
-import threadpool.ThreadManager
+import thread.ThreadManager
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream

@@ -15,7 +15,7 @@ import galnorix.AuthHandshake
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import params.L2capConnectParams
-import threads.ThreadManager
+import thread.ThreadManager
 
 /**
  * Process-wide singleton. It holds at most one accept loop and one listener for each uuidType.

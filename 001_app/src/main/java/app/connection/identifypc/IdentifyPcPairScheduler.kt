@@ -39,7 +39,7 @@ class IdentifyPcPairScheduler : DisplayDeviceConnector {
     private val deviceType: DeviceType2 = lazy {
         ServiceContainer.get(DeviceMgrWrapper::class.java)
             ?: throw DefinitionException("can not resolve class: " + DeviceMgrWrapper::class.java.name)
-    }.value.getDevice().deviceType
+    }.value.device.deviceType
     private val logger = TaggedLogger(
         "Identify PC",
         "IdentifyPCPairedScheduler")

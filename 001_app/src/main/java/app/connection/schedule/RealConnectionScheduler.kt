@@ -40,7 +40,7 @@ class RealConnectionScheduler : ConnectionExecutor {
         taskId: String,
         cancelHandler: suspend (ConnectionTask) -> Unit,
     ) {
-        val runningTaskId = runningTask?.taskId
+        val runningTaskId = runningTask?.id
         ConnectionLog.i(TAG, "clear task($taskId, $runningTaskId)")
         // The match is by substring, so one call can clear several task ids, such as every task
         // whose id starts with the same agent id. Cancelling runs in its own coroutine so that the
@@ -54,7 +54,7 @@ class RealConnectionScheduler : ConnectionExecutor {
         // therefore waits until that task finishes, times out or has its loop cancelled.
         mutex.withLock {
             val needRemove = taskQueue.filter { task ->
-                task.taskId.contains(taskId)
+                task.id.contains(taskId)
             }
             needRemove.forEach { task ->
                 taskQueue.remove(task)
@@ -76,7 +76,7 @@ class RealConnectionScheduler : ConnectionExecutor {
     ): SharedFlow<Result<AgentConnectResult>> {
         // Ids have 100 ms resolution, so two requests for one agent within the same 100 ms window
         // get the same id.
-        val taskId = "${options.agentClient.id}#${System.currentTimeMillis() / 100}"
+        val taskId = "${options.agentClient.agentId}#${System.currentTimeMillis() / 100}"
         val scheduleMode = options.scheduleStrategy
         var priority = options.priority
         // Outside PRIORITY mode, an extreme priority is reset to 0 and the queue-relative rules
@@ -132,7 +132,7 @@ class RealConnectionScheduler : ConnectionExecutor {
             ConnectionLog.w(TAG, "no running task to cancel!")
             return
         }
-        ConnectionLog.i(TAG, "cancel running task ${task.taskId}")
+        ConnectionLog.i(TAG, "cancel running task ${task.id}")
         ensureTaskCanceled(task.taskDeferred)
         close.invoke(task)
         runningTask = null
@@ -185,7 +185,7 @@ class RealConnectionScheduler : ConnectionExecutor {
             }
             ConnectionLog.i(
                 TAG,
-                "thread(${Thread.currentThread()}) running the task : ${task.taskId}, " +
+                "thread(${Thread.currentThread()}) running the task : ${task.id}, " +
                         "with priority: ${task.priority}"
             )
             // The task runs as a child of scope, not of this loop, so a timeout or a cancelled
@@ -205,7 +205,7 @@ class RealConnectionScheduler : ConnectionExecutor {
                 // Failures are reported as a success carrying error, never as Result.failure.
                 val response = Result.success(
                     AgentConnectResult(
-                        agentId = task.options.agentClient.id,
+                        agentId = task.options.agentClient.agentId,
                         error = e
                     )
                 )
@@ -213,7 +213,7 @@ class RealConnectionScheduler : ConnectionExecutor {
             }
             ConnectionLog.i(
                 TAG,
-                "${Thread.currentThread()} the task : ${task.taskId} is completed, " +
+                "${Thread.currentThread()} the task : ${task.id} is completed, " +
                         "and queue size: ${taskQueue.size}"
             )
             runningTask = null

@@ -8,7 +8,7 @@ import com.oplus.pantaconnect.agents.ExtensionArgs
 import connection.AgentClientUtils
 import connection.AgentLink
 import connection.ConnectionAgent
-import connection.ConnectionEventType
+import connection.AgentEventType
 import connection.ConnectionStatus
 import device.DeviceInfo2
 import servicepriority.ServicePriorityProcessor
@@ -19,10 +19,10 @@ import servicepriority.ServicePriorityProcessor
  */
 internal class AgentRegisterCallback(
     private val registrar: AgentsRegisterServer
-) : (ConnectionAgent, ConnectionEventType, AgentLink?) -> Unit {
+) : (ConnectionAgent, AgentEventType, AgentLink?) -> Unit {
     override fun invoke(
         agent: ConnectionAgent,
-        eventType: ConnectionEventType,
+        eventType: AgentEventType,
         link: AgentLink?
     ) {
         // A missing link or missing device info gives an empty display name rather than null.
@@ -30,8 +30,8 @@ internal class AgentRegisterCallback(
         val agentEvent = AgentEvent.newBuilder().apply {
             client = AgentClientUtils.toInternal(agent.client)
             type = when (eventType) {
-                ConnectionEventType.CONNECTED -> AgentEvent.EventType.AGENT_CONNECTED
-                ConnectionEventType.DISCONNECTED -> AgentEvent.EventType.AGENT_DISCONNECTED
+                AgentEventType.AGENT_CONNECTED -> AgentEvent.EventType.AGENT_CONNECTED
+                AgentEventType.AGENT_DISCONNECTED -> AgentEvent.EventType.AGENT_DISCONNECTED
             }
             displayName = deviceName
             if (AgentClientUtils.isWakeup(agent.client)) {

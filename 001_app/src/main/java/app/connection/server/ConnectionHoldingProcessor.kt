@@ -98,7 +98,7 @@ internal class ConnectionHoldingProcessor : RequestHandler {
                         val pc = DeviceType2.PC
                         // A PC that already has a P2P link drops its WLAN connection
                         if ((curProvider?.deviceType == pc || curSeeker?.deviceType == pc) &&
-                            lazy(ConnectionServiceResolver.instance).value
+                            lazy(ConnectionServiceResolver).value
                                 .getConnections(ConnectorType.P2P_TCP, deviceId).isNotEmpty()
                         ) {
                             ConnectionLog.logConnectionInfoWithTag(

@@ -1,6 +1,6 @@
 package app.connection.server
 
-import com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper
+import com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
-import logging.PtcConnLog
+import app.logging2.ConnectionLog as PtcConnLog
 import com.google.protobuf.AbstractMessageLite
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.sdk.ResultCode

@@ -4,11 +4,11 @@ import android.os.Bundle
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
-import logging.PtcConnLog
+import app.logging2.ConnectionLog as PtcConnLog
 import com.google.protobuf.AbstractMessageLite
 import com.google.protobuf.ByteString
 import com.google.protobuf.Int32Value
-import com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper
+import com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import util.AddressFormatter

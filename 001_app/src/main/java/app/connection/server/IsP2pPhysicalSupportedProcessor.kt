@@ -11,7 +11,7 @@ import app.proto.PantaUtils
 import com.google.protobuf.AbstractMessageLite
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.peldato.connectionservice.DisplayDevice
-import com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper
+import com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper
 import connection.connector.ConnectorType
 import connection.disc.ConnectedDeviceDisc
 import peldato.config.SystemSettingsReader

@@ -1,7 +1,7 @@
 package app.connection.server
 
 import android.os.Bundle
-import app.functions.Function3
+import kotlin.jvm.functions.Function3
 import callbacks3.BundleEventListener
 import com.oplus.pantaconnect.agents.AgentEvent
 import com.oplus.pantaconnect.agents.InternalPayloadBuffer

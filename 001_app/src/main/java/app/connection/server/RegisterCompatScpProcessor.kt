@@ -40,7 +40,7 @@ class RegisterCompatScpProcessor : StreamRequestHandler {
                     request.agentAddress.toByteArray().bytesToHex()
                 },connection id: ${request.connectionId}"
             )
-            val channelService = CommonUtils.lazyInit { ConnectionServiceLocatorAlt.instance.value }
+            val channelService = CommonUtils.lazyInit { ConnectionServiceLocatorAlt.getChannelService() }
             // The wakeup is sent only when the request has wake-up params. It always goes out
             // before sendWithAck to the same agent address.
             if (request.hasWakeUpParams()) {

@@ -2,7 +2,7 @@ package app.connection.server
 
 import android.os.Bundle
 import app.dispatch.RequestHandler
-import logging.PtcConnLog
+import app.logging2.ConnectionLog as PtcConnLog
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import connection.AgentClientUtils
 

@@ -13,7 +13,7 @@ import com.oplus.pantaconnect.appcore.permission.ui.PermissionUpdateActivity
 import com.oplus.pantaconnect.appcore.brabeza.BrabeZaActivity
 import di.definition.DefinitionException
 import hotspot.control.BundleListener
-import log2.logDebugTagged
+import log2.UiLog.logDebugTagged
 
 /**
  * Maps each BundleListener callback to a fixed activity. Created opens the USB dialog, started the

@@ -118,7 +118,7 @@ class DialogClientImpl : ConnectController {
     @Volatile
     internal var strategyModel: DialogStrategyModel? = null
     private var wifiApStateObserver: WifiApStateObserver? = null
-    private val connectingModel = DialogConnectingModel()
+    internal val viewDataCache = DialogConnectingModel()
 
     @Volatile
     private var discoveryDialogEnable = true
@@ -234,7 +234,7 @@ class DialogClientImpl : ConnectController {
     }
 
     override fun getConnectState(): DiscoveryViewData? {
-        return this.connectingModel.discoveryViewData
+        return this.viewDataCache.discoveryViewData
     }
 
     override fun disconnect() {

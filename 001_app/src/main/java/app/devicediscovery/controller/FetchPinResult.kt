@@ -14,10 +14,10 @@ internal class FetchPinResult(val client: DialogClientImpl, val pinValue: Int) {
         val dialogConnectingModel = client.viewDataCache
         UiLog.logDebugTagged("DialogConnectingModel", "receive auth pin")
         // the channel is created on first use
-        var authPinChannel = dialogConnectingModel.authPinChannel
+        var authPinChannel = dialogConnectingModel.job
         if (authPinChannel == null) {
             authPinChannel = Channel()
-            dialogConnectingModel.authPinChannel = authPinChannel
+            dialogConnectingModel.job = authPinChannel
         }
         // Suspends until something sends on the shared channel; a default Channel() has no buffer.
         return authPinChannel.receive()

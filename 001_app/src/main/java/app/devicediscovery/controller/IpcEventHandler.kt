@@ -11,11 +11,11 @@ import com.oplus.pantaconnect.appcore.dialog.IInnerIpcInterface
 import discoverydata.DialogResult
 import ipc2.toBundle
 import kotlinx.coroutines.launch
-import log2.logDebugTagged
-import log2.logError
-import log2.logErrorTagged
-import log2.logInfoTagged
-import log2.logWarningTagged
+import log2.UiLog.logDebugTagged
+import log2.UiLog.logError
+import log2.UiLog.logErrorTagged
+import log2.UiLog.logInfoTagged
+import log2.UiLog.logWarningTagged
 
 /**
  * Handles dialog UI IPC requests by processId. Every branch produces a result, and the result is
@@ -111,9 +111,9 @@ internal class IpcEventHandler(
                             // changes which branch runs.
                             val protocolDeviceState = cancelledDevice.protocolDeviceState
                             // connect type 6 is the GATT connection
-                            if ((protocolDeviceState == ProtocolDeviceViewData.SeekerDialogState.DEVICE_PAIR_PROCESS.ordinal
-                                        || protocolDeviceState == ProtocolDeviceViewData.SeekerDialogState.DEVICE_AUTHENTICATION.ordinal
-                                        || protocolDeviceState == ProtocolDeviceViewData.SeekerDialogState.DEVICE_AUTHENTICATION_FAILED.ordinal)
+                            if ((protocolDeviceState == ProtocolDeviceViewData.DialogState.DEVICE_PAIR_PROCESS.ordinal
+                                        || protocolDeviceState == ProtocolDeviceViewData.DialogState.DEVICE_AUTHENTICATION.ordinal
+                                        || protocolDeviceState == ProtocolDeviceViewData.DialogState.DEVICE_AUTHENTICATION_FAILED.ordinal)
                                 && cancelledDevice.connectType == 6
                             ) {
                                 logDebugTagged(
@@ -127,7 +127,7 @@ internal class IpcEventHandler(
                                 client.coroutineScope.launch(
                                     block = HandleCancelConnect(client),
                                 )
-                            } else if (protocolDeviceState == ProtocolDeviceViewData.SeekerDialogState.CONNECT_CONFIRM.ordinal
+                            } else if (protocolDeviceState == ProtocolDeviceViewData.DialogState.CONNECT_CONFIRM.ordinal
                                 && cancelledDevice.connectType != 6
                             ) {
                                 client.coroutineScope.launch(

@@ -1,7 +1,7 @@
 package app.devicediscovery.controller
 
 import kotlinx.coroutines.channels.Channel
-import log2.logDebugTagged
+import log2.UiLog.logDebugTagged
 
 internal class SendPinCodeCoroutine(
     private val client: DialogClientImpl,

@@ -3,8 +3,8 @@ package app.devicediscovery.controller
 import app.contract.DeviceType2
 import app.device5.ProtocolDeviceViewData
 import discoverydata.CaltaVoViewData
-import log2.logDebugTagged
-import log2.logErrorTagged
+import log2.UiLog.logDebugTagged
+import log2.UiLog.logErrorTagged
 import ui.dialog.DialogViewDataConvertor
 
 /**
@@ -40,7 +40,7 @@ internal class ShowAfterConfirmCoroutine(
         // DEVICE_PAIR_PROCESS.
         val baseDialogViewData = DialogViewDataConvertor.convert(
             connectingViewData,
-            ProtocolDeviceViewData.SeekerDialogState.DEVICE_PAIR_PROCESS,
+            ProtocolDeviceViewData.DialogState.DEVICE_PAIR_PROCESS,
             viewResourceInfo,
             null
         )

@@ -1,8 +1,8 @@
 package app.devicediscovery.controller
 
 import app.device5.ProtocolDeviceViewData
-import log2.logDebugTagged
-import log2.logErrorTagged
+import log2.UiLog.logDebugTagged
+import log2.UiLog.logErrorTagged
 import ui.dialog.DialogViewDataConvertor
 
 internal class ShowPinDialogCoroutine(
@@ -27,9 +27,9 @@ internal class ShowPinDialogCoroutine(
         // DEVICE_AUTHENTICATION_FAILED and passes 2 to the convertor, while 0 or a negative count
         // gives DEVICE_AUTHENTICATION.
         val seekerDialogState = if (authFailCount > 0) {
-            ProtocolDeviceViewData.SeekerDialogState.DEVICE_AUTHENTICATION_FAILED
+            ProtocolDeviceViewData.DialogState.DEVICE_AUTHENTICATION_FAILED
         } else {
-            ProtocolDeviceViewData.SeekerDialogState.DEVICE_AUTHENTICATION
+            ProtocolDeviceViewData.DialogState.DEVICE_AUTHENTICATION
         }
         logDebugTagged(
             "DialogClientImpl",

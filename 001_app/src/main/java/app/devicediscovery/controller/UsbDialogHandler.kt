@@ -4,8 +4,8 @@ import android.os.Bundle
 import discoverydata.DialogResult
 import ipc2.InterProcessorPool
 import ipc2.toBundle
-import log2.logDebugTagged
-import log2.logWarningTagged
+import log2.UiLog.logDebugTagged
+import log2.UiLog.logWarningTagged
 
 internal class UsbDialogHandler(
     private val client: DialogClientImpl,

@@ -5,7 +5,7 @@ import com.oplus.pantaconnect.appcore.R
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import log2.AppCoreLog
-import log2.logDebugTagged
+import log2.UiLog.logDebugTagged
 import sysevent.SysEventTopic
 
 class WifiApOffAction(

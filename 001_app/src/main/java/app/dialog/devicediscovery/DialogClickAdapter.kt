@@ -7,6 +7,6 @@ import com.oplus.pantaconnect.appcore.devicediscovery.ui.viewModel.DialogViewMod
  */
 class DialogClickAdapter(private val viewModel: DialogViewModel) : (Int) -> Unit {
     override fun invoke(position: Int) {
-        viewModel.onDialogClickConfirm(position, "")
+        viewModel.onConfirmClick(position, "")
     }
 }

@@ -7,6 +7,6 @@ import com.oplus.pantaconnect.appcore.devicediscovery.ui.viewModel.DialogViewMod
  */
 class DialogConfirmReference(private val receiver: DialogViewModel) : (Int, String) -> Unit {
     override fun invoke(position: Int, text: String) {
-        receiver.onDialogClickConfirm(position, text)
+        receiver.onConfirmClick(position, text)
     }
 }

@@ -7,6 +7,6 @@ import com.oplus.pantaconnect.appcore.devicediscovery.ui.viewModel.DialogViewMod
  */
 class DialogDismissForwarder(private val receiver: DialogViewModel) : () -> Unit {
     override fun invoke() {
-        receiver.onDialogDismiss()
+        receiver.onCancelClick()
     }
 }

@@ -50,7 +50,7 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
         )
         // Only the listed modes change the UI. Any other condition is only logged.
         when (value.condition) {
-            DialogMode.SINGLE_DEVICE_MANAGEMENT -> {
+            DialogMode.SINGLE_DEVICE_DISCOVERY -> {
 
                 with(activity) {
                     // The container is built only for the first state in this mode. Later states
@@ -72,13 +72,13 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
                 }
             }
 
-            DialogMode.MULTI_DEVICE_MANAGEMENT -> {
+            DialogMode.MULTIPLE_DEVICE_DISCOVERY -> {
 
                 with(activity) {
                     if (null == bottomSheetDialog) {
                         val deviceViewContainer = MultipleDeviceViewContainer(
                             activity,
-                            dialogViewModel::onDialogClickConfirm,
+                            dialogViewModel::onConfirmClick,
                             DialogCancelReference(dialogViewModel),
                         )
                         createBottomAlertDialog(deviceViewContainer)
@@ -89,7 +89,7 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
 
             }
 
-            DialogMode.SINGLE_DEVICE_DM -> {
+            DialogMode.SINGLE_DEVICE_CONFIRMED -> {
 
                 val deviceViewData = DialogUiStateUtil.getViewData(value)
                 // 创建区分不同设备类型和状态的视图

@@ -7,7 +7,8 @@ import com.oplus.pantaconnect.appcore.devicediscovery.ui.viewModel.DialogViewMod
  */
 class VideoCompletionReference(private val receiver: DialogViewModel) : () -> Unit {
     override fun invoke() {
-        receiver.notifyClient(
+        DialogViewModel.notifyClient(
+            receiver,
             "Video_Completion",
             receiver.buildClientData(0, "")
         )

@@ -1,7 +1,7 @@
 package app.discovery.core
 
 import app.contract.DeviceType2
-import app.coroutine.DeferredOpen
+import kotlinx.coroutines.Job as DeferredOpen
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
 import discovery.usecase.ExtensionDiscovery

@@ -2,9 +2,9 @@ package app.discovery.result
 
 import discovery4.DiscoverContainer
 import app.listener2.DiscResultId
-import app.log.logError
-import app.log.logErrorWithTag
-import app.log.logWarningWithTag
+import app.log5.DiscLog.logError
+import app.log5.DiscLog.logErrorWithTag
+import app.log5.DiscLog.logWarningWithTag
 import app.service.api.LogSink
 import app.service.api.ResultListener
 import discovery.output.CloudDiscoveredResultOutput

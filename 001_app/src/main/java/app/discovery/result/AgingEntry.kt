@@ -83,12 +83,12 @@ sealed class AgingEntry(ttlMs: Long) {
         val target = DeviceType2.UNSPECIFIED
         fun buildResult(): DiscoveredServiceInfo {
             // The cast throws ClassCastException when serviceInfo is not a ServiceInfo2.
-            val si = (beacon.serviceInstance.serviceInfo as ServiceInfo2).serviceName
-            val hi = beacon.hostInfo; val addr = hi.address; val nType = beacon.domain.deviceId
-            val nKey = beacon.scope.hexAddress; val nName = hi.displayName; val nAlias = beacon.extraBytes
+            val si = (beacon.service.serviceInfo as ServiceInfo2).serviceName
+            val hi = beacon.host; val addr = hi.address; val nType = beacon.domain.key
+            val nKey = beacon.scope.scopeName; val nName = hi.displayName; val nAlias = beacon.extras
             // Only beacons report target UNSPECIFIED and a measured strength. Scan and advert
             // results pass null and 0.0f.
-            return DiscoveredServiceInfo(si, addr, nType, nName, nKey, nAlias, target, null, null, strength, 0)
+            return DiscoveredServiceInfo(si, addr, nType, nName, nKey, nAlias, target, "", ByteArray(0), strength, 0)
         }
     }
 
@@ -97,10 +97,10 @@ sealed class AgingEntry(ttlMs: Long) {
         ttlMs: Long, val filter: ScanCallbackType2
     ) : AgingEntry(ttlMs) {
         fun buildResult(): DiscoveredServiceInfo {
-            val si = (beacon.serviceInstance.serviceInfo as ServiceInfo2).serviceName
-            val hi = beacon.hostInfo; val addr = hi.address; val nType = beacon.domain.deviceId
-            val nKey = beacon.scope.hexAddress; val nName = hi.displayName; val nAlias = beacon.extraBytes
-            return DiscoveredServiceInfo(si, addr, nType, nName, nKey, nAlias, null, null, null, 0.0f, 0)
+            val si = (beacon.service.serviceInfo as ServiceInfo2).serviceName
+            val hi = beacon.host; val addr = hi.address; val nType = beacon.domain.key
+            val nKey = beacon.scope.scopeName; val nName = hi.displayName; val nAlias = beacon.extras
+            return DiscoveredServiceInfo(si, addr, nType, nName, nKey, nAlias, DeviceType2.UNSPECIFIED, "", ByteArray(0), 0.0f, 0)
         }
     }
 
@@ -108,10 +108,10 @@ sealed class AgingEntry(ttlMs: Long) {
         val key: DiscResultId, val beacon: NamingService, ttlMs: Long
     ) : AgingEntry(ttlMs) {
         fun buildResult(): DiscoveredServiceInfo {
-            val si = (beacon.serviceInstance.serviceInfo as ServiceInfo2).serviceName
-            val hi = beacon.hostInfo; val addr = hi.address; val nType = beacon.domain.deviceId
-            val nKey = beacon.scope.hexAddress; val nName = hi.displayName; val nAlias = beacon.extraBytes
-            return DiscoveredServiceInfo(si, addr, nType, nName, nKey, nAlias, null, null, null, 0.0f, 0)
+            val si = (beacon.service.serviceInfo as ServiceInfo2).serviceName
+            val hi = beacon.host; val addr = hi.address; val nType = beacon.domain.key
+            val nKey = beacon.scope.scopeName; val nName = hi.displayName; val nAlias = beacon.extras
+            return DiscoveredServiceInfo(si, addr, nType, nName, nKey, nAlias, DeviceType2.UNSPECIFIED, "", ByteArray(0), 0.0f, 0)
         }
     }
 
@@ -120,12 +120,12 @@ sealed class AgingEntry(ttlMs: Long) {
         val publicKey: ByteArray, val signature: ByteArray, val flags: Int
     ) : AgingEntry(20000L) {
         fun buildResult(): DiscoveredServiceInfo {
-            val si = (beacon.serviceInstance.serviceInfo as ServiceInfo2).serviceName
-            val hi = beacon.hostInfo; val addr = hi.address; val nType = beacon.domain.deviceId
+            val si = (beacon.service.serviceInfo as ServiceInfo2).serviceName
+            val hi = beacon.host; val addr = hi.address; val nType = beacon.domain.key
             // The public key goes out hex-encoded, while the signature stays as raw bytes and
             // flags pass through unchanged.
-            val nKey = beacon.scope.hexAddress; val pKeyHex = publicKey.bytesToHex()
-            val flgs = flags; val nName = hi.displayName; val nAlias = beacon.extraBytes
+            val nKey = beacon.scope.scopeName; val pKeyHex = publicKey.bytesToHex()
+            val flgs = flags; val nName = hi.displayName; val nAlias = beacon.extras
             return DiscoveredServiceInfo(si, addr, nType, nName, nKey, nAlias, target, pKeyHex, signature, 0.0f, flgs)
         }
     }

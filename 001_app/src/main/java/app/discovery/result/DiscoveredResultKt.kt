@@ -14,7 +14,7 @@ suspend fun ResolvableDeviceId.resolve(name: String): ProtocolDeviceId? {
     val paired = cache.getPairedDeviceList()
     val resolved = paired.mapNotNull { pair ->
         try {
-            ProtocolDeviceId.createFromProvider(pair.deviceId, null)
+            ProtocolDeviceId.create(pair.deviceId, null)
         } catch (e: ServiceException) {
             DiscLog.logErrorWithTag(
                 "DiscoveredResult",

@@ -3,7 +3,7 @@ package app.discovery.result
 import app.contract.AdvProtocolType
 import app.contract.ModelId
 import app.contract.ResolvableDeviceId
-import app.contract.deviceTypeFrom
+import app.contract.DeviceTypes.fromMajor as deviceTypeFrom
 import app.listener2.DiscResultId
 import ble.packet.ONetAbilityPublishExtension
 import connection.connector.ConnectorType
@@ -63,7 +63,7 @@ class ModelIdDiscoveredResult(
         )
         // The session is set after construction from the same resolvable id and model passed to
         // the entry.
-        cached.session = resolve(resolvableDeviceId, model)
+        cached.session = resolvableDeviceId.resolve(model)
         cached.token = realModel
         return cached
     }

@@ -54,20 +54,20 @@ class SenselessDiscoveredResult(
      * Builds the cache entry. Protocol is always senseless and connector always SPP_INSECURE, and
      * rfcommPort is stored in the retries slot.
      */
-    suspend fun toCachedDeviceDiscResult(): CachedDiscResult.PendingPair {
+    suspend fun toCachedDeviceDiscResult(): AgingEntry.PendingPair {
         val deviceType = DeviceTypes.fromMajor(major)
         val displayName = deviceName2.ifEmpty { deviceName }
         val pendingPair =
-            CachedDiscResult.PendingPair(
+            AgingEntry.PendingPair(
                 key = DiscResultId(deviceKey),
                 target = deviceType,
                 name = displayName,
                 filter = deviceInfo,
                 config = discoveryConfig,
-                modelId = modelId,
-                callback = AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS,
+                bond = modelId,
+                extras = AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS,
                 tag = ConnectorType.SPP_INSECURE,
-                resolvableDeviceId = resolvableDeviceId,
+                callback = resolvableDeviceId,
                 retries = rfcommPort,
             )
         // The session is set after construction because it is resolved from the chosen display

@@ -74,7 +74,7 @@ internal class NsdAdvertiser(
                     }
                 }
             } else {
-                DiscoveryLog.error(
+                DiscoveryLog.logErrorTagged(
                     "NsdAdvertiser",
                     "timeoutStopAdvertising ignore, " +
                             "currentTaskCreatedTime=${currentTask.config.createdAtMillis}, " +
@@ -103,9 +103,9 @@ internal class NsdAdvertiser(
         val task = NsdAdvertisingTask(client = config.getOrThrow().client, config = config.getOrThrow())
         // Only one start runs at a time, and a concurrent caller fails at once instead of waiting.
         if (resourceFree.compareAndSet(true, false)) {
-            DiscoveryLog.warn("NsdAdvertiser", "acquireAdvertisingResource success, client=${task.client}")
+            DiscoveryLog.logWarningTagged("NsdAdvertiser", "acquireAdvertisingResource success, client=${task.client}")
         } else {
-            DiscoveryLog.warn(
+            DiscoveryLog.logWarningTagged(
                 "NsdAdvertiser",
                 "acquireAdvertisingResource failed, client=${task.client}, try again later."
             )
@@ -127,7 +127,7 @@ internal class NsdAdvertiser(
                 timeoutStopAdvertising(task = task)
             }
         }
-        DiscoveryLog.warn("NsdAdvertiser", "releaseAdvertisingResource, client=${task.client}")
+        DiscoveryLog.logWarningTagged("NsdAdvertiser", "releaseAdvertisingResource, client=${task.client}")
         // Released on both the success and the failure path, so the next start can proceed.
         resourceFree.set(true)
         return if (startResult.isSuccess) Result.success(true) else startResult
@@ -191,11 +191,11 @@ internal class NsdAdvertiser(
 
     private suspend fun suspendableStartAdvertise(task: NsdAdvertisingTask): Result<Boolean> =
         suspendCancellableCoroutine<Result<Boolean>> {
-            DiscoveryLog.error("NsdAdvertiser", "suspendableStartAdvertise, durationMillis: ${task.config.durationMillis}")
+            DiscoveryLog.logErrorTagged("NsdAdvertiser", "suspendableStartAdvertise, durationMillis: ${task.config.durationMillis}")
             // Stored so the stop and timeout paths can resume this call later.
             task.continuation = it
             advertisingStateCallback(true).exceptionOrNull()?.let { failure ->
-                DiscoveryLog.error("NsdAdvertiser", "startAdvertising failed. msg=${failure.message}")
+                DiscoveryLog.logErrorTagged("NsdAdvertiser", "startAdvertising failed. msg=${failure.message}")
                 advertisingStateCallback(false)
                 // Guards against resuming twice when a stop or timeout already completed the call.
                 if (it.isActive) {
@@ -244,7 +244,7 @@ internal class NsdAdvertiser(
     override fun isSessionReady(client: DiscoveryClient): Boolean {
         // Stops and removes the client's advertisement, and returns true only if one was active.
         return activeTasks.remove(client)?.also { task ->
-            DiscoveryLog.warn("NsdAdvertiser", "stopAdvertise, client=${client}, task=$task")
+            DiscoveryLog.logWarningTagged("NsdAdvertiser", "stopAdvertise, client=${client}, task=$task")
             stopAdvertisingTask(task = task, errorCode = ErrorCode2.ADVERTISE_STOP_DUE_TO_REQUEST)
         } != null
     }

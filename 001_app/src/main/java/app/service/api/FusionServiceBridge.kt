@@ -12,7 +12,7 @@ import com.oplus.pantaconnect.discovery.core.model.FusionBlePacket
 import com.oplus.pantaconnect.discovery.core.model.FusionLanPacket
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
-import com.oplus.pantaconnect.discovery.discover.ServiceListener
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceListener
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.fusionservice.FusionDiscoveryCache
 import java.io.Serializable

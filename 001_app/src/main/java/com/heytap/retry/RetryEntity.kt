@@ -1,7 +1,7 @@
 package com.heytap.retry
 
 import cloudconfig.annotation.FieldIndex
-import entity.Entity2
+import entity.ConfigEntity as Entity2
 
 /**
  * 重试实体

@@ -16,7 +16,7 @@ import app.di3.ServiceContainer
 import di.definition.DefinitionException
 import logging.Logger2
 import moduledsl.buildModule
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.statussync.ShareHandlerRegistry
 import app.wifi.WifiExtension
 import java.util.Collections

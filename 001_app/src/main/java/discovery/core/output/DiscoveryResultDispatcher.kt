@@ -20,7 +20,7 @@ import app.discovery.result.DiscoveredResult
 import app.discovery.core.DiscoveryType
 import lan.discovery.DistanceDiscoveredResult
 import app.router.RouterConfig
-import discovery.split.SplitInfo
+import app.split.SplitInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.agents.Role
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
-import com.oplus.pantaconnect.discovery.discover.ScanCallbackType
+import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType
 import com.oplus.pantaconnect.discovery.fusionprovider.FusionProvider
 import com.oplus.pantaconnect.fusionservice.DiscoveryFilterParams
 import com.oplus.pantaconnect.fusionservice.FusionDiscoveryCache

@@ -2,7 +2,7 @@ package fusion.discovery.cache
 
 import app.contract.DiscoveryClient
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
-import com.oplus.pantaconnect.discovery.discover.ServiceListener
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceListener
 
 /**
  * callback and pauseScan are mutable, and UpdateDiscoveryTask clears callback in place.

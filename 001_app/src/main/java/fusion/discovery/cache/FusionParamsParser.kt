@@ -3,10 +3,10 @@ package fusion.discovery.cache
 import android.bluetooth.le.ScanFilter
 import android.os.Parcel
 import app.log5.DiscLog
-import com.oplus.pantaconnect.discovery.discover.DiscoveryFilter
-import com.oplus.pantaconnect.discovery.discover.DiscoveryFilterType
+import com.oplus.pantaconnect.sdk.discovery.fusion.DiscoveryFilter
+import com.oplus.pantaconnect.sdk.discovery.fusion.DiscoveryFilterType
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
-import com.oplus.pantaconnect.discovery.discover.ScanCallbackType
+import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType
 import com.oplus.pantaconnect.fusionservice.DiscoveryFilterParams
 import com.oplus.pantaconnect.fusionservice.FusionDiscoveryParams
 import com.oplus.pantaconnect.fusionservice.ScanCallbackTypeParams

@@ -97,7 +97,7 @@ class IosNfcPairTask(
     private suspend fun doSession() {
         // 前置条件判断
         // 1. 检查是否正在换机
-        if (NearInteractionSettings.getInt(contextLazy.value, 0, "changeover_status") != 0) {
+        if (NearInteractionSettings.getSettingValue(contextLazy.value, 0, "changeover_status") != 0) {
             logger.error("checkPrecondition nfc front condition forbidden, changeover in progress", null)
             throw AppCancelNfcException(1)
         }

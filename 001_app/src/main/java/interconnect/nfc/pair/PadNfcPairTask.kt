@@ -11,7 +11,7 @@ import app.torrimex.ShareAgentNotifier
 import com.oplus.interconnect.service.serialization.ResponseWrapper
 import com.oplus.interconnect.share.sdk.InternalRejectShareParams
 import com.oplus.interconnect.share.sdk.data.SharedData
-import com.oplus.peldato.sdk.internal.scpCompat.CompatScpRemoteConnection
+import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpRemoteConnection
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope

@@ -19,16 +19,16 @@ internal suspend fun NfcExcludeStrategyImpl.excludeTimeoutJob(
     delay(5_000)
     ServiceLogger.logFatal(
         "NFC-PAIR NfcExcludeStrategyImpl",
-        "remove $excludeKey ${excludeItem.type} in nfc exclude map for time out",
+        "remove $excludeKey ${excludeItem.nfcAction} in nfc exclude map for time out",
     )
     //存储要删除的Item类型
-    val deleteType = excludeItem.type
+    val deleteType = excludeItem.nfcAction
     // 先清理本地互斥事件
     excludeMap.forEach { (_, excludes) ->
         val removeList = excludes.filter {
             // Removal matches by type across every key, so any entry of that type goes, including
             // ones added after this job started.
-            it.type == deleteType
+            it.nfcAction == deleteType
         }
         if (removeList.isNotEmpty()) {
             ServiceLogger.logInfo("NFC-PAIR NfcExcludeStrategyImpl", "remove list : $removeList")

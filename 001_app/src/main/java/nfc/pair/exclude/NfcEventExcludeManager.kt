@@ -52,7 +52,7 @@ class NfcEventExcludeManager {
             val jobList = entry.value  // 获取当前Key对应的List<StrategyJob>
 
             // 1. 筛选出该列表中所有 eventType 匹配的 strategyJob
-            val jobsToRemove = jobList.filter { it.eventType == event.action }
+            val jobsToRemove = jobList.filter { it.eventType == event.nfcAction }
 
             // 2. 对筛选出来的 Job 执行 cancel()
             jobsToRemove.forEach { strategyJob ->
@@ -64,7 +64,7 @@ class NfcEventExcludeManager {
             if (jobsToRemove.isNotEmpty()) {
                 // 从列表中批量移除筛选出的 Job
                 jobList.removeAll(jobsToRemove.toList())
-                ServiceLogger.logInfo(STRATEGY_TAG, "cancel strategyJob ${event.action} success")
+                ServiceLogger.logInfo(STRATEGY_TAG, "cancel strategyJob ${event.nfcAction} success")
             }
         }
     }
@@ -75,12 +75,12 @@ class NfcEventExcludeManager {
     internal fun removeExcludeEvents(event: ActionInfo) {
         ServiceLogger.logInfo(
             TAG,
-            "remove nfc action: ${event.action}"
+            "remove nfc action: ${event.nfcAction}"
         )
         // 遍历map的所有事件列表
         for (list in eventsByPackage.values) {
             // 1. 找出要删除的元素
-            val toRemove = list.filter { it.action == event.action }
+            val toRemove = list.filter { it.nfcAction == event.nfcAction }
             // 2. 如果有要删除的元素，再执行删除
             if (toRemove.isNotEmpty()) {
                 ServiceLogger.logInfo(TAG, "remove list : $toRemove")

@@ -39,8 +39,8 @@ internal object NfcEventPriorityStrategy :
                 ActionType.PHONE_CALL -> 1
             }
 
-        val localType = nfcEventPriority(param1.nfcEvent.type)
-        val remoteType = nfcEventPriority(param2.nfcEvent.type)
+        val localType = nfcEventPriority(param1.nfcEvent.action)
+        val remoteType = nfcEventPriority(param2.nfcEvent.action)
 
         if (localType > remoteType) {
             ServiceLogger.logInfo(

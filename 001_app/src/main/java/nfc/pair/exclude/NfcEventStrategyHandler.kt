@@ -38,8 +38,8 @@ object NfcEventStrategyHandler {
         // match.
         for (localExcludeEvent in localExcludeEvents) {
             if (NfcEventStrategyHandler.isConflictingEvent(
-                    localExcludeEvent.type,
-                    currEvent.type
+                    localExcludeEvent.nfcAction,
+                    currEvent.action
                 )
             ) {
                 localEvents.add(localExcludeEvent)
@@ -49,8 +49,8 @@ object NfcEventStrategyHandler {
         val remoteEvents = ArrayList<ActionInfo>()
         for (remoteExcludeEvent in remoteExcludeEvents) {
             if (NfcEventStrategyHandler.isConflictingEvent(
-                    remoteExcludeEvent.type,
-                    currEvent.type
+                    remoteExcludeEvent.nfcAction,
+                    currEvent.action
                 )
             ) {
                 remoteEvents.add(remoteExcludeEvent)
@@ -59,8 +59,8 @@ object NfcEventStrategyHandler {
         // Entries with an empty key are skipped, and for a repeated key the last value wins.
         val localExcludeMap = HashMap<String, String>()
         for (exclude in localEvents) {
-            if (exclude.key.isNotEmpty()) {
-                localExcludeMap[exclude.key] = exclude.value
+            if (exclude.localDeviceId.isNotEmpty()) {
+                localExcludeMap[exclude.localDeviceId] = exclude.remoteDeviceId
             }
         }
         // 存在一个ActionHolder的同种事件同时进入互斥当中，即可判定为可取消.
@@ -68,10 +68,10 @@ object NfcEventStrategyHandler {
             // A remote entry matches when its value is a local key and its key equals that local
             // entry's value, so the pair must appear mirrored. Example: local {"A" -> "B"} with
             // remote key "B", value "A" cancels.
-            if (localExcludeMap[exclude.value] == exclude.key) {
+            if (localExcludeMap[exclude.remoteDeviceId] == exclude.localDeviceId) {
                 ServiceLogger.logInfo(
                     "NFC-PAIR NfcEventStrategyHandler",
-                    "${currEvent.name} and ${currEvent.type} cancel, because same event is executing",
+                    "${currEvent.packageName} and ${currEvent.action} cancel, because same event is executing",
                 )
                 return true
             }

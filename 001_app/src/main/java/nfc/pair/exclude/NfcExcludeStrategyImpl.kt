@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * @param scope 协程作用域，用于管理定时任务
  */
 class NfcExcludeStrategyImpl(
-    val excludeMap: Map<String, CopyOnWriteArrayList<ActionInfo>>,
+    val excludeMap: MutableMap<String, CopyOnWriteArrayList<ActionInfo>>,
     private val scope: CoroutineScope,
 ) {
 
@@ -35,13 +35,13 @@ class NfcExcludeStrategyImpl(
     companion object {
         /**
          * Relay always, and casting only when packageName is empty, get a built-in target chosen
-         * by DeviceStateChecker.isConnected(). Casting with a package name, and every other type,
+         * by DeviceStateChecker.isStateEnabled(). Casting with a package name, and every other type,
          * keep their own packageName.
          */
         internal fun resolveTargetPackage(event: ActionInfo): String = when {
-            event.type == ActionType.SCREEN_RELAY ||
-                    (event.type == ActionType.SCREEN_CAST && event.packageName.isEmpty()) ->
-                if (DeviceStateChecker.isConnected()) {
+            event.nfcAction == ActionType.SCREEN_RELAY ||
+                    (event.nfcAction == ActionType.SCREEN_CAST && event.packageName.isEmpty()) ->
+                if (DeviceStateChecker.isStateEnabled()) {
                     "com.oplus.padconnect"
                 } else {
                     "com.oplus.linker"

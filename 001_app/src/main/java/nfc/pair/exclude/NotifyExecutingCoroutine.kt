@@ -29,9 +29,9 @@ internal fun NfcEventExcludeManager.notifyExecutingCoroutine(event: ActionInfo) 
     if (list == null) {
         list = CopyOnWriteArrayList()
     }
-    val toCheck = event.action
+    val toCheck = event.nfcAction
     // 检查列表中是否已有相同的 nfcAction
-    val alreadyExists = list.filter { it.action == toCheck }
+    val alreadyExists = list.filter { it.nfcAction == toCheck }
     if (alreadyExists.isEmpty()) {
         if (list.isEmpty()) {
             list.add(event)

@@ -12,9 +12,9 @@ internal fun NfcEventExcludeManager.startExcludeStrategyCoroutine(event: ActionI
     strategy.apply {
         ServiceLogger.logInfo(
             TAG,
-            "startExcludeStrategy, nfc action : ${event.action}"
+            "startExcludeStrategy, nfc action : ${event.nfcAction}"
         )
-        val nfcAction = event.action
+        val nfcAction = event.nfcAction
         // Unsupported actions are ignored: nothing is recorded and no timeout job starts.
         if (!SupportedEventTypes.supportedEvents.contains(nfcAction)) {
             ServiceLogger.logInfo(
@@ -30,7 +30,7 @@ internal fun NfcEventExcludeManager.startExcludeStrategyCoroutine(event: ActionI
                 ServiceLogger.logError(TAG, "startExcludeStrategy error, key is invalid")
                 return
             } else {
-                val theNfcAction = event.action
+                val theNfcAction = event.nfcAction
                 val mapKey = NfcExcludeStrategyImpl.resolveTargetPackage(event)
                 if (mapKey.isEmpty()) {
                     ServiceLogger.logError(
@@ -47,7 +47,7 @@ internal fun NfcEventExcludeManager.startExcludeStrategyCoroutine(event: ActionI
                 }
                 // An action appears at most once per key. A duplicate is logged, and no timeout
                 // job is started for it.
-                val alreadyExists = list.filter { it.action == theNfcAction }
+                val alreadyExists = list.filter { it.nfcAction == theNfcAction }
                 // 检查列表中是否已有相同的 nfcAction
                 if (alreadyExists.isEmpty()) {
                     // A newly created list is put into the map only once it holds the event.
@@ -63,10 +63,9 @@ internal fun NfcEventExcludeManager.startExcludeStrategyCoroutine(event: ActionI
                     )
 
                     //添加互斥超时任务
-                    val excludeTimeoutJob = ExcludeTimeoutJob(key, event, strategy)
                     // The timeout job runs in the manager's single-thread scope. It is recorded in
                     // jobMap so that completion or binder death can cancel it.
-                    val job = scope.launch(block = excludeTimeoutJob)
+                    val job = scope.launch { excludeTimeoutJob(key, event) }
                     val strategyJob = StrategyJob(theNfcAction, job)
 
                     val cancelJobMapIter = jobMap

@@ -7,20 +7,24 @@ import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView.Section
 
 /**
  * The builders of PrivacyPolicyViewKt.kt under the short names that the privacy pages call them
- * by (a_2.a(section, text) and so on); each hands on to the builder it names.
+ * by (a_2.a(section, text) and so on); each hands on to the builder it names. The pages hand in
+ * their text providers as plain Function1 objects, some typed to return Any: each must return a
+ * CharSequence.
  */
 object a_2 {
+    private fun text(provider: (TextView) -> Any?): (TextView) -> CharSequence = { provider(it) as CharSequence }
+
     /** A paragraph of body text: [addArticleBody]. */
     @JvmStatic
-    fun a(section: Section, text: (TextView) -> CharSequence) = section.addArticleBody(text)
+    fun a(section: Section, text: (TextView) -> Any?) = section.addArticleBody(text(text))
 
     /** A heading inside a section: [addSectionHeading]. */
     @JvmStatic
-    fun b(section: Section, title: (TextView) -> CharSequence) = section.addSectionHeading(title)
+    fun b(section: Section, title: (TextView) -> Any?) = section.addSectionHeading(text(title))
 
     /** A column of a table row with its weight: [addTableColumn]. */
     @JvmStatic
-    fun c(row: TableRow, weight: Float, text: (TextView) -> CharSequence) = row.addTableColumn(weight, text)
+    fun c(row: TableRow, weight: Float, text: (TextView) -> Any?) = row.addTableColumn(weight, text(text))
 
     /** A row of a table: [addTableRow]. */
     @JvmStatic
@@ -32,7 +36,7 @@ object a_2 {
 
     /** A heading text inside a section: [addHeadingText]. */
     @JvmStatic
-    fun i(section: Section, text: TextView.() -> CharSequence) = section.addHeadingText(text)
+    fun i(section: Section, text: (TextView) -> Any?) = section.addHeadingText(text(text))
 
     /** A table inside a section: [addTable]. */
     @JvmStatic
@@ -40,5 +44,5 @@ object a_2 {
 
     /** The article's heading: [addArticleHeading]. */
     @JvmStatic
-    fun k(view: COUIPrivacyPolicyView, title: (TextView) -> CharSequence) = view.addArticleHeading(title)
+    fun k(view: COUIPrivacyPolicyView, title: (TextView) -> Any?) = view.addArticleHeading(text(title))
 }

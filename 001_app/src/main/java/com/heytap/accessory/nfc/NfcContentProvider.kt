@@ -13,7 +13,7 @@ import g9.MethodProcessor
 import g9.NfcMethodProcessor
 import r9.NfcFeatureUtils
 import s8.NfcClientManager
-import y1.Logger
+import log.Logger
 import java.util.concurrent.ConcurrentHashMap
 
 class NfcContentProvider : ContentProvider() {

@@ -1,7 +1,7 @@
 package com.heytap.ipswitcher.config
 
 import cloudconfig.annotation.FieldIndex
-import entity.Entity
+import entity.ConfigEntity as Entity
 
 /**
  * FieldIndex values 1 to 3 set field order; defaults allow no-argument construction.

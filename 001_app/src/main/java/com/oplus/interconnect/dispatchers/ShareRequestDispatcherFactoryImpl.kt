@@ -3,7 +3,7 @@ package com.oplus.interconnect.dispatchers
 import androidx.annotation.Keep
 import app.dispatch.ListBuilder
 import app.dispatch.ListRequestBase
-import sharedispatch.ShareRequestDispatcherImpl
+import app.share3.ShareRequestDispatcherImpl
 
 @Keep
 internal class ShareRequestDispatcherFactoryImpl : ListBuilder {

@@ -8,7 +8,7 @@ import interconnect.share.NfcRequestDispatcher
 @Keep
 internal class NfcRequestDispatcherFactoryImpl: EventBuilder {
     /**
-     * Every build creates a new dispatcher, always constructed with argument 0.
+     * Every build creates a new dispatcher.
      */
-    override fun build(): EventRequestBase = NfcRequestDispatcher(0)
+    override fun build(): EventRequestBase = NfcRequestDispatcher()
 }

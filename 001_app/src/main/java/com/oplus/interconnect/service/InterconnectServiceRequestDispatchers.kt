@@ -10,8 +10,8 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import hotspot.listener.StateCallback
 import logging.logError
-import share.ShareRequestDispatcher
-import share.ShareRequestDispatcherImpl
+import app.share3.ShareServiceBridge as ShareRequestDispatcher
+import app.share3.ShareRequestDispatcherImpl
 import sysevent.SysEvent
 import sysevent.SysEventTopic
 import app.codec.lazyInit

@@ -1,8 +1,7 @@
 package com.oplus.pantaconnect.breenoservice
 
-import androidx.concurrent.futures.b_2
 import app.di3.ServiceContainer
-import log.LogUtil
+import logging.LogUtil
 import logging.LogLevel
 
 /**
@@ -13,7 +12,7 @@ object CyraraLogger {
     @JvmStatic
     fun logVerbose(message: String?) {
         val builder = StringBuilder("PTC.BREENOSVC.")
-        LogUtil.debug(b_2.d(ServiceContainer.instance.logger, builder, "tag"), message ?: "")
+        LogUtil.debug(builder.append(ServiceContainer.instance.logger.tag).toString(), message ?: "")
     }
 
     @JvmStatic

@@ -6,9 +6,9 @@ import app.codec.CommonUtils
 import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.discovery.advertiser.ServicePublishOptions
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
-import com.oplus.pantaconnect.discovery.discover.ScanCallbackType
+import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
-import com.oplus.pantaconnect.discovery.discover.ServiceListener
+import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceListener
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import app.contract.DiscoveryClient
 import kotlinx.coroutines.CoroutineScope

@@ -1,6 +1,7 @@
 package com.oplus.pantaconnect.service
 
 import android.os.IBinder
+import com.oplus.peldato.service.DeathRecipientHandler
 
 /**
  * Pairs a binder with the handler registered for its death notification.

@@ -8,7 +8,7 @@ internal object CreateDispatcherJobCoroutine {
         try {
             dispatcher.awaitReady()
         } catch (throwable: Exception) {
-            AppLog.logErrorTagged("ServiceRequestDispatchers", "${dispatcher.getServiceName()}, create failed: ${throwable.message}")
+            AppLog.logErrorTagged("ServiceRequestDispatchers", "${dispatcher.serviceName}, create failed: ${throwable.message}")
         }
     }
 }

@@ -10,7 +10,7 @@ internal object ReleaseDispatchersCoroutine {
             // throws.
             dispatcher.shutdown()
         } catch (throwable: Exception) {
-            AppLog.logErrorTagged("ServiceRequestDispatchers", "${dispatcher.getServiceName()}, release failed: ${throwable.message}")
+            AppLog.logErrorTagged("ServiceRequestDispatchers", "${dispatcher.serviceName}, release failed: ${throwable.message}")
         }
     }
 }

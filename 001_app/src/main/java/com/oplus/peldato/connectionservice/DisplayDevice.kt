@@ -12,16 +12,16 @@ import app.contract.DiscoveryStrategy2
 import encoding.maskLeadingHalf
 import hex.bytesToHex
 import app.hex.concat
-import link.LinkConfig.LinkType
+import connection.scp.DeviceInfo2.LinkType
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * reserved has no val or var, so it is a constructor parameter only and is not stored on the
- * instance.
+ * usedLocalIp has no val or var, so it is a constructor parameter only and is not stored on the
+ * instance; toString looks the used local IP up again.
  */
 class DisplayDevice(
     var tempId: String,
-    val dvd: String,
+    val protocolDeviceId: String,
     val deviceType: DeviceType2,
     var displayName: String,
     var deviceState: DeviceConnectionState,
@@ -38,8 +38,10 @@ class DisplayDevice(
     val socketPort: Int = 0,
     val deviceIp: String = "",
     var linkType: LinkType? = null,
-    reserved: String
+    usedLocalIp: String? = null
 ) {
+    /** The protocol device id, under the name most readers use. */
+    val dvd: String get() = protocolDeviceId
 
     /**
      * Returns the hex id built from the account info, or null unless the device was discovered over BLE.
@@ -52,7 +54,7 @@ class DisplayDevice(
         // The id is the hex of the account digest bytes, then the senseless device id bytes, then
         // the account version, in that order. Null accountInfo gives null.
         accountInfo?.let { info ->
-            return bytesToHex(info.accountDigest.bytes.concat(info.senselessDeviceId.bytes, info.accountVersion.value))
+            return bytesToHex(concat(info.accountDigest.bytes, info.senselessDeviceId.value, info.accountVersion.value))
         }
         return null
     }
@@ -65,7 +67,7 @@ class DisplayDevice(
         return "DisplayDevice(tempId=$tempId, dvd=$dvd, deviceType=$deviceType, modelId=$modelId" +
             ",displayName=$displayName, deviceState=$deviceState, accountState=$accountState, " +
             "senselessSwitch=$senselessSwitch, accountInfo=$accountInfo, connectState=$connectState, " +
-            "protocolVersion=$protocolVersion, ability=${ability.getProtocolVersion()}, " +
+            "protocolVersion=$protocolVersion, ability=${ability.protocolVersion}, " +
             "discoveryStrategy=${discoveryStrategy.value}, socketPort=$socketPort, deviceIp=$deviceIp, " +
             "linkType:$linkType, usedLocalIp=${connectionService.getUsedLocalIp(dvd).maskLeadingHalf()}"
     }

@@ -10,6 +10,6 @@ class DeviceMgrRequestDispatcherFactoryImpl : NotSupportedBuilder {
 
     override fun build(): NotSupportedRequestBase {
         // Each call returns a new DeviceManagerService, exposed only as NotSupportedRequestBase.
-        return DeviceManagerService(0)
+        return DeviceManagerService()
     }
 }

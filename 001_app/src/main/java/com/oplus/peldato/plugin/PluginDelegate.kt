@@ -3,7 +3,7 @@ package com.oplus.peldato.plugin
 import com.oplus.peldato.bluetooth.le.ScanFilterSpec
 import com.oplus.peldato.service.EventTrackTimerService
 import app.contract.ScanFilterType
-import java.io.Serializable
+import app.ble3.ScanResultWrapper
 
 interface PluginDelegate {
     suspend fun installPlugin(files: List<String>): Result<Int>
@@ -32,9 +32,13 @@ interface PluginDelegate {
 
     fun reportEvent(eventName: Int, value: Int, type: Int, status: String)
 
-    suspend fun handleRequest(): Serializable?
+    fun handleRequest(scanResult: ScanResultWrapper)
 
     fun getPlugins(): List<ScanFilterType>
 
     fun release()
+
+    fun isScanContainCarLink(): Result<Boolean>
+
+    fun setAccessorySupportAdvancedScan()
 }

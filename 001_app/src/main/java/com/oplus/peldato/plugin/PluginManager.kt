@@ -6,7 +6,7 @@ import log.Logger
 /**
  * With a null delegate, void calls log and return, and Result calls return a failure.
  */
-class PluginManager(private val delegate: PluginDelegate?) {
+class PluginManager(val delegate: PluginDelegate?) {
 
     suspend fun collectHeavyBleScanFilters(): List<ScanFilterSpec> {
         // A null delegate and a null filter list both give an empty list.
@@ -33,6 +33,17 @@ class PluginManager(private val delegate: PluginDelegate?) {
             return Result.failure(Exception("installPlugin failed, delegate is null."))
         }
         return delegate.installPlugin(files)
+    }
+
+    /**
+     * Copies the plugins bundled in the assets and installs the ones the host names, the same
+     * steps the core service takes at start; used when the assets hold more plugins than are loaded.
+     */
+    suspend fun installAssetPlugins() {
+        copyPluginFileFromResource()
+        getAllPluginNamesFromJson().onSuccess { names ->
+            if (names.isNotEmpty()) installPlugin(names)
+        }
     }
 
     suspend fun updatePluginFromSau(pluginInfo: String, pluginStatus: String) {

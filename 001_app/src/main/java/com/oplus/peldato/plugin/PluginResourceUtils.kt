@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import errors.ServiceException
-import files.isFileExists
+import app.hex.FileUtils
 import java.io.File
 import log.Logger
 import app.util2.AppContextUtils
@@ -18,7 +18,7 @@ internal object PluginResourceUtils {
     /**
      * get pkg info by path.
      */
-    private fun getPackageInfo(mContext: Context, pluginPath: String): Result<PackageInfo> {
+    fun getPackageInfo(mContext: Context, pluginPath: String): Result<PackageInfo> {
         val pkgInfo = mContext.packageManager.getPackageArchiveInfo(
             pluginPath,
             PackageManager.GET_SIGNING_CERTIFICATES
@@ -66,7 +66,7 @@ internal object PluginResourceUtils {
     fun findPluginApk(): String? {
         val rootPath = PluginPaths.heythingsPluginDir
         val rootFile = File(rootPath)
-        if (rootFile.isFileExists()) {
+        if (FileUtils.isFileExists(rootFile)) {
             val versionList = rootFile.list()
             val version = versionList?.sorted()?.get(0)
             val pluginApk = File("$rootPath${File.separator}$version").list()

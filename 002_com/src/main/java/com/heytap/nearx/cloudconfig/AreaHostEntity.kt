@@ -1,6 +1,6 @@
 package com.heytap.nearx.cloudconfig
 
-import com.heytap.nearx.cloudconfig.anotation.FieldIndex
+import cloudconfig.annotation.FieldIndex
 
 /**
  * Field indexes run host 1, countryCode 2, area 3, tag 4; state has no FieldIndex.

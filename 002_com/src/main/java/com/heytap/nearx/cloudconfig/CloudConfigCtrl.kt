@@ -95,7 +95,7 @@ class CloudConfigCtrl private constructor(
         internal val ccMap: ConcurrentHashMap<BuildKey, WeakReference<CloudConfigCtrl>> by lazy { ConcurrentHashMap<BuildKey, WeakReference<CloudConfigCtrl>>() }
     }
 
-    private val converterFactories = listOf(EntityConverterImpl.coreEntityFactory)
+    private val converterFactories = listOf(EntityConverterImpl.CoreEntityFactory)
 
     private val proxyManager = ProxyManager(this)
 
@@ -267,7 +267,7 @@ class CloudConfigCtrl private constructor(
     }
 
     @Deprecated(" use create(FileService::class.java)", ReplaceWith(" use create(FileService::class.java), this method will be remove on 2.4.0"))
-    override fun fileService(): FileServiceImpl = proxyManager.getFileService()
+    override fun fileService(): FileServiceImpl = proxyManager.fileService
 
     override fun conditions(): Map<String, String> = dataSourceManager.matchConditionsMap()
 
@@ -320,7 +320,7 @@ class CloudConfigCtrl private constructor(
                     dataProvider.onConfigChanged(trace.configId, trace.configVersion, trace.configPath)
                 }
             }
-            proxyManager.getFileService().watch(dataProvider)
+            proxyManager.fileService.watch(dataProvider)
             configsCache[moduleId] = dataProvider
             dataProvider
         } else {
@@ -338,7 +338,7 @@ class CloudConfigCtrl private constructor(
      * resolve the [ParameterHandler] of a parameter of a proxy method
      */
     internal fun <H> parseParamsHandler(method: Method, p: Int, type: Type,
-                                        annotations: Array<Annotation>, annotation: Annotation): ParameterHandler<H> {
+                                        annotations: Array<Annotation>, annotation: Annotation): ParameterHandler<H>? {
         return proxyManager.parseParamsHandler(method, p, type, annotations, annotation)
     }
 
@@ -817,7 +817,7 @@ class CloudConfigCtrl private constructor(
                     ?: ""
             // region must be non-null here or the build fails. It is trimmed and upper-cased. adg
             // keeps only its last four digits, so 123456 becomes 3456.
-            return MatchConditions(tempProcessName, apkBuildInfo.region!!.trim().toUpperCase(), param.packageName, param.versionCode, apkBuildInfo.buildNo, apkBuildInfo.channelId, romVersion = param.romVersion, adg = apkBuildInfo.adg % 10000, customParam = apkBuildInfo.customParams.toMutableMap())
+            return MatchConditions(tempProcessName, apkBuildInfo.region!!.trim().uppercase(), param.packageName, param.versionCode, apkBuildInfo.buildNo, apkBuildInfo.channelId, romVersion = param.romVersion, adg = apkBuildInfo.adg % 10000, customParam = apkBuildInfo.customParams.toMutableMap())
         }
 
         fun build(context: Context): CloudConfigCtrl {

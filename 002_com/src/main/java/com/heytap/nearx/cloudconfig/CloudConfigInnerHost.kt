@@ -111,7 +111,7 @@ class CloudConfigInnerHost : AreaHost {
     private fun getCDNHost(countryCode: String, cloudConfigCtrl: CloudConfigCtrl): String {
         var configHost = when {
             countryCode == DEFAULT_ENTITY_CN.countryCode -> CONFIG_GN_HOST
-            countryCode.toUpperCase() == OC -> CONFIG_GN_HOST
+            countryCode.uppercase() == OC -> CONFIG_GN_HOST
             else -> configId
         }
         // An empty host or country gives "", and DynamicAreaHost then returns "" instead of a bare
@@ -127,10 +127,10 @@ class CloudConfigInnerHost : AreaHost {
             } else {
                 // A first label containing "cn" is used unchanged. Any other label gets the
                 // country appended, e.g. "abc" with "IN" becomes "abc-in".
-                if (configDomain.contains(GN.toLowerCase())) {
+                if (configDomain.contains(GN.lowercase())) {
                     configHost
                 } else {
-                    configHost.replace(configDomain, configDomain + "-" + countryCode.toLowerCase())
+                    configHost.replace(configDomain, configDomain + "-" + countryCode.lowercase())
                 }
             }
 
@@ -150,7 +150,7 @@ class CloudConfigInnerHost : AreaHost {
                                     DEFAULT_ENTITY_CN.host
                                 }
                             }
-                        countryCode.toUpperCase() == OC ->{
+                        countryCode.uppercase() == OC ->{
                                 if (cloudConfigCtrl.debuggable()){
                                     TestEnv.cloudConfigUrl()
                                 }else{

@@ -55,10 +55,10 @@ class BluetoothConnectDeviceReceiver(
                     null
                 }
             if (device == null) {
-                FindMyLog.logError(TAG, "BluetoothDevice is null")
+                FindMyLog.logTaggedError(TAG, "BluetoothDevice is null")
                 return@launch
             }
-            FindMyLog.logInfo(TAG, "onReceive: $device, action: ${intent.action}")
+            FindMyLog.logTaggedInfo(TAG, "onReceive: $device, action: ${intent.action}")
             when (intent.action) {
                 BluetoothDevice.ACTION_ACL_DISCONNECTED,
                 "android.bluetooth.adapter.action.BLE_ACL_DISCONNECTED",

@@ -8,7 +8,7 @@ import com.heytap.accessory.nfc.data.NfcEventRole2 as InternalNfcEventRole
 import com.heytap.accessory.nfc.sdk.INfcEventIpcCallback
 import com.heytap.accessory.nfc.seedling.CardInfoData
 import com.heytap.accessory.nfc.ui.NfcDialogActivity
-import logging.Logger
+import log.Logger
 
 /**
  * @Description: 处理NFC短碰动画跨端请求

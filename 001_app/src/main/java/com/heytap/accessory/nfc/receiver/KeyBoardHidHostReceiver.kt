@@ -8,8 +8,8 @@ import bluetooth.ConnectionStateMapper
 import com.oplus.wrapper.content.BroadcastReceiver
 import keyboard.KeyboardManager
 import keyboard.PogoPinState
-import logging.LogUtils
-import logging.Logger
+import util.AddressFormatter as LogUtils
+import log.Logger
 
 /**
  * @Description: 处理蓝牙连接断开流程，接管连接状态转换

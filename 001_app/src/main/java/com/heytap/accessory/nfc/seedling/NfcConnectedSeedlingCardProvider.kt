@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.oplus.pantanal.seedling.SeedlingCardWidgetProvider
 import com.oplus.pantanal.seedling.bean.SeedlingCard
 import com.oplus.pantanal.seedling.bean.SeedlingHostEnum
-import logging.Logger
+import log.Logger
 
 /**
  * @Description: 短碰连接成功创建胶囊数据状态跟踪

@@ -7,7 +7,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Binder
 import android.os.Bundle
-import logging.Logger
+import log.Logger
 
 /**
  * @Description: 处理胶囊事件点击回调

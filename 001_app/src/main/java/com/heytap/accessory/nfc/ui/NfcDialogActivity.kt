@@ -7,7 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
 import androidx.appcompat.app.AppCompatActivity
-import base.AppContext
+import appcontext.AppContext
 import com.garberex.appcompat.theme.a_2
 import utils.GrantRequester
 import log.Logger
@@ -57,7 +57,7 @@ class NfcDialogActivity : AppCompatActivity() {
 
     private fun showScreenshotPermissionDialog() {
         Logger.d(TAG, "show screen shot permission dialog")
-        GrantRequester.showScreenshotPermissionDialog(AppContext.context, object : GrantRequester.Callback {
+        GrantRequester.showScreenshotPermissionDialog(AppContext.getContext(), object : GrantRequester.Callback {
             override fun onConfirm() {
                 finish()
             }
@@ -73,7 +73,7 @@ class NfcDialogActivity : AppCompatActivity() {
     }
 
     private fun showErrorDialog() {
-        GrantRequester.showErrorDialog(AppContext.context, object : GrantRequester.Callback {
+        GrantRequester.showErrorDialog(AppContext.getContext(), object : GrantRequester.Callback {
             override fun onConfirm() {
                 finish()
             }

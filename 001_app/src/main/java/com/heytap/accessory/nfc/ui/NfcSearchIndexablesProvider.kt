@@ -3,7 +3,7 @@ package com.heytap.accessory.nfc.ui
 import android.content.Context
 import android.database.Cursor
 import android.database.MatrixCursor
-import base.AppContext
+import appcontext.AppContext
 import com.heytap.accessory.R
 import com.oplus.settingslib.provider.OplusSearchIndexablesProvider
 import search.SearchIndexColumns
@@ -35,7 +35,7 @@ class NfcSearchIndexablesProvider : OplusSearchIndexablesProvider() {
     override fun queryRawData(projection: Array<out String>?): Cursor {
         Logger.d(TAG, "queryRawData")
         val cursor = MatrixCursor(SearchIndexColumns.COLUMNS)
-        if (NfcFeatureUtils.isNfcSupported(AppContext.context)) {
+        if (NfcFeatureUtils.isNfcSupported(AppContext.getContext())) {
             addItem(cursor)
         }
         return cursor

@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import base.AppContext
+import appcontext.AppContext
 import com.heytap.accessory.R
 import notification.NotificationUtils
 import sync.NfcSync
@@ -39,8 +39,8 @@ class AccountInvalidReceiver : BroadcastReceiver() {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        val title: String = AppContext.context.getString(R.string.notification_account_invalid_title)
-        val message: String = AppContext.context.getString(R.string.notification_account_invalid_content)
+        val title: String = AppContext.getContext().getString(R.string.notification_account_invalid_title)
+        val message: String = AppContext.getContext().getString(R.string.notification_account_invalid_content)
 
         NotificationUtils.showNotification(context, title, message, pendingIntent)
 

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.wifi.WifiManager
-import base.AppContext
+import appcontext.AppContext
 import log.Logger
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicBoolean
@@ -34,7 +34,7 @@ class WlanStateReceiver {
         callbackSet.add(callback)
         if (isRegistered.compareAndSet(false, true)) {
             Logger.d(TAG, "registerReceiver")
-            AppContext.context.registerReceiver(wlanBroadcastReceiver, intentFilter)
+            AppContext.getContext().registerReceiver(wlanBroadcastReceiver, intentFilter)
         }
     }
 
@@ -42,7 +42,7 @@ class WlanStateReceiver {
         callbackSet.remove(callback)
         if (callbackSet.isEmpty() && isRegistered.compareAndSet(true, false)) {
             Logger.d(TAG, "unRegisterReceiver")
-            AppContext.context.unregisterReceiver(wlanBroadcastReceiver)
+            AppContext.getContext().unregisterReceiver(wlanBroadcastReceiver)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.heytap.accessory.statistic.bean
 
-import l1.LogFormatter
+import util.AddressFormatter as LogFormatter
 
 /**
  * Fields with defaults are filled as the connection progresses; 0, empty or -1 mean not yet set.

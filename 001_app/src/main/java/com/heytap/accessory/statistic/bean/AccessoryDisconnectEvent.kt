@@ -1,6 +1,6 @@
 package com.heytap.accessory.statistic.bean
 
-import l1.LogFormatter
+import util.AddressFormatter as LogFormatter
 
 /**
  * Only address, type, category and role are required; the rest default until the disconnect is

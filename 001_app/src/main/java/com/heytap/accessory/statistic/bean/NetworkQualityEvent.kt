@@ -1,6 +1,6 @@
 package com.heytap.accessory.statistic.bean
 
-import logging.LogFormatter
+import util.AddressFormatter as LogFormatter
 
 /**
  * bt network quality events

@@ -21,7 +21,7 @@ internal class NfcEventUIProcessor(private val onEvent: (String, Bundle) -> Unit
         (ServiceContainer.scope.registry.resolve(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)) as Context
     }
-    private val logger = TaggedLogger("NFC-UI", "NfcEventUIProcessor")
+    val logger = TaggedLogger("NFC-UI", "NfcEventUIProcessor")
     /**
      * The Context is resolved on first access, so a missing registration throws
      * DefinitionException at first use rather than at construction.

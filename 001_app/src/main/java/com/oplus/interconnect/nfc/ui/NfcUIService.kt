@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Message
 import nfc.touching.animation.NfcAnimHandler
-import appcontext.AppContextHolder
+import appcontext.AppContext as AppContextHolder
 import com.heytap.accessory.nfc.sdk.INfcEventIpcCallback
 import com.oplus.interconnect.nfc.ui.seedling.CardInfoData
 import com.oplus.interconnect.nfc.ui.seedling.NfcContentSeedingManager
@@ -180,7 +180,7 @@ class NfcUIService : Service() {
                     NfcContentSeedingManager.LOG.warn("cancelNotification")
                     val appContext: Context = lazy(ContextResolver.contextProvider).value
                     val manager =
-                        AppContextHolder.context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+                        AppContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
                     // The notification with tag "notification_nfc_card" and id 0 is cancelled
                     // whether or not a callback follows.
                     manager?.cancel("notification_nfc_card", 0)

@@ -13,9 +13,9 @@ class IpcInterface : IInnerIpcInterface.Stub() {
             UiLog.logDebugTagged("IpcInterface", this)
         }
         // A null method is looked up under the empty key; a found processor gets empty strings for
-        // null params and data, plus the caller's pid.
+        // null params and data, an empty bundle for a null one, plus the caller's pid.
         InterProcessorPool.processors[method ?: ""]?.apply {
-            return this.call(params ?: "", data ?: "", bundle, callingPid)
+            return this.call(params ?: "", data ?: "", bundle ?: Bundle(), callingPid)
         }
 
         // An unknown method gets response code 1 and a message rather than a null bundle.

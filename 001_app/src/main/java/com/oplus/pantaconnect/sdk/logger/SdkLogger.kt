@@ -17,7 +17,7 @@ class SdkLogger private constructor(private val tag: String) {
         Log.w(tag, msg)
     }
 
-    fun error(msg: String, throwable: Throwable? = null) {
+    fun error(msg: String?, throwable: Throwable? = null) {
         Log.e(tag, msg, throwable)
     }
 

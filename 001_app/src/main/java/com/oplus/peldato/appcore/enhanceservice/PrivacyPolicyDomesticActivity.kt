@@ -54,6 +54,9 @@ import privacy.policy.domestic.PrivacySectionsConfigurer
 class PrivacyPolicyDomesticActivity : COUIBaseActivity() {
 
     companion object {
+        /** The page's default state, which PrivacyPolicyClickListener reads on each click. */
+        @JvmField
+        val defaultState: Int = 0
 
         /**
          * Builds a new snack bar for the activity and stores it in its place. The previously

@@ -14,11 +14,11 @@ import com.oplus.peldato.appcore.R
 import privacy.detail.DetailDDetailSectionSetup
 import privacy.detail.DetailDSectionSetup
 import privacy.detail.DetailSectionSetup
-import privacy.detail.HelpSectionBinderA
-import privacy.detail.HelpSectionBinderC
-import privacy.detail.HelpSectionBinderN
-import privacy.detail.HelpSectionBinderQ
-import privacy.detail.HelpSectionBinderS
+import privacy.detail.HelpDetailBSectionBinder as HelpSectionBinderA
+import privacy.detail.HelpDetailCSectionBinder as HelpSectionBinderC
+import privacy.detail.HelpTitleCDesOneSectionBinder as HelpSectionBinderN
+import privacy.detail.HelpTitleAOneOneSectionBinder as HelpSectionBinderQ
+import privacy.detail.HelpTitleBDesTwoSectionBinder as HelpSectionBinderS
 import privacy.detail.HelpSectionsFive
 import privacy.detail.HelpSectionsFour
 import privacy.detail.HelpSectionsOne
@@ -30,7 +30,7 @@ import privacy.detail.PrivacyDetailSectionsBinder
 import privacy.detail.PrivacyExtraSectionsBinder
 import privacy.detail.PrivacyHelpSectionBinder
 import privacy.detail.PrivacySectionBinder
-import privacy.detail.PrivacySectionBinderR
+import privacy.detail.PrivacyDetailFiveSectionBinder as PrivacySectionBinderR
 import privacy.detail.PrivacySectionConfigA
 import privacy.detail.PrivacySectionConfigB
 import privacy.detail.PrivacySectionConfigC
@@ -60,8 +60,8 @@ class PrivacyPolicyExpActivity : COUIBaseActivity() {
 
     companion object {
         @JvmStatic
-        fun PrivacyPolicyExpActivity.getResourceString(resId: Int): String {
-            return resources.getString(resId)
+        fun getResourceString(context: PrivacyPolicyExpActivity, resId: Int): String {
+            return context.resources.getString(resId)
         }
     }
 

@@ -14,7 +14,7 @@ class AdvertiseSettingsWrapper(val settings: AdvertiseSettings): AdvertiseSettin
      * Kept only on this wrapper. It does not change the wrapped settings, whose connectable flag
      * was fixed when they were built.
      */
-    private var connectable: Boolean = false
+    var connectable: Boolean = false
 
     override fun setConnectable2(connectable: Boolean) {
         this.connectable = connectable

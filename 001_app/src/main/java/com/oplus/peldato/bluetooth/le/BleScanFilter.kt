@@ -10,7 +10,7 @@ import app.ble3.ScanResultWrapper
  */
 class BleScanFilter(private val platformFilter: ScanFilter) : ScanFilterSpec {
 
-    override fun matches(scanResult: ScanResultWrapper): Boolean {
+    override fun matches(scanResult: ScanResultWrapper?): Boolean {
         // Only PlatformScanResult carries a platform ScanResult, so any other wrapper type reports
         // no match rather than throwing.
         return (scanResult as? PlatformScanResult)?.let {
@@ -23,43 +23,43 @@ class BleScanFilter(private val platformFilter: ScanFilter) : ScanFilterSpec {
      */
     class BleScanFilterBuilder : ScanFilterSpec.ScanFilterBuilderBase() {
 
-        private val builder = ScanFilter.Builder()
+        val builder = ScanFilter.Builder()
 
-        override fun setDeviceName(deviceName: String?): BleScanFilterBuilder {
+        override fun setDeviceName(deviceName: String): BleScanFilterBuilder {
             builder.setDeviceName(deviceName)
             return this
         }
 
-        override fun setDeviceAddress(deviceAddress: String?): BleScanFilterBuilder {
+        override fun setDeviceAddress(deviceAddress: String): BleScanFilterBuilder {
             builder.setDeviceAddress(deviceAddress)
             return this
         }
 
-        override fun setServiceUuid(serviceUuid: ParcelUuid?): BleScanFilterBuilder {
+        override fun setServiceUuid(serviceUuid: ParcelUuid): BleScanFilterBuilder {
             builder.setServiceUuid(serviceUuid)
             return this
         }
 
         override fun setServiceUuidWithMask(
-            serviceUuid: ParcelUuid?,
-            uuidMask: ParcelUuid?
+            serviceUuid: ParcelUuid,
+            uuidMask: ParcelUuid
         ): BleScanFilterBuilder {
             builder.setServiceUuid(serviceUuid, uuidMask)
             return this
         }
 
         override fun setServiceData(
-            serviceDataUuid: ParcelUuid?,
-            serviceData: ByteArray?
+            serviceDataUuid: ParcelUuid,
+            serviceData: ByteArray
         ): BleScanFilterBuilder {
             builder.setServiceData(serviceDataUuid, serviceData)
             return this
         }
 
         override fun setServiceDataWithMask(
-            serviceDataUuid: ParcelUuid?,
-            serviceData: ByteArray?,
-            serviceDataMask: ByteArray?
+            serviceDataUuid: ParcelUuid,
+            serviceData: ByteArray,
+            serviceDataMask: ByteArray
         ): BleScanFilterBuilder {
             builder.setServiceData(serviceDataUuid, serviceData, serviceDataMask)
             return this
@@ -67,7 +67,7 @@ class BleScanFilter(private val platformFilter: ScanFilter) : ScanFilterSpec {
 
         override fun setManufacturerData(
             manufacturerId: Int,
-            manufacturerData: ByteArray?
+            manufacturerData: ByteArray
         ): BleScanFilterBuilder {
             builder.setManufacturerData(manufacturerId, manufacturerData)
             return this
@@ -75,15 +75,15 @@ class BleScanFilter(private val platformFilter: ScanFilter) : ScanFilterSpec {
 
         override fun setManufacturerDataWithMask(
             manufacturerId: Int,
-            manufacturerData: ByteArray?,
-            manufacturerDataMask: ByteArray?
+            manufacturerData: ByteArray,
+            manufacturerDataMask: ByteArray
         ): BleScanFilterBuilder {
             builder.setManufacturerData(manufacturerId, manufacturerData, manufacturerDataMask)
             return this
         }
 
         // Calls ScanFilter.Builder.setDeviceAddress(String, int, byte[]) through reflection
-        override fun setDeviceAddress(addressType: Int, deviceAddress: String?, irk: ByteArray?): BleScanFilterBuilder {
+        override fun setAdvertisingData(addressType: Int, deviceAddress: String, irk: ByteArray): BleScanFilterBuilder {
             // getMethod throws NoSuchMethodException if this builder has no such overload, and
             // invoke wraps anything the builder throws in InvocationTargetException.
             val setDeviceAddressMethod = ScanFilter.Builder::class.java.getMethod("setDeviceAddress",

@@ -7,14 +7,14 @@ import android.bluetooth.le.ScanSettings
  */
 class BleScanSettings(private val platformSettings: ScanSettings) : ScanSettingsSpec {
 
-    override fun getScanMode() = platformSettings.scanMode
+    override val scanMode get() = platformSettings.scanMode
 
     /**
      * Values pass through unchecked, so any range check is left to ScanSettings.Builder.
      */
     class BleScanSettingsBuilder : ScanSettingsSpec.ScanSettingsBuilderBase() {
 
-        private val builder = ScanSettings.Builder()
+        val builder = ScanSettings.Builder()
 
         override fun setCallbackType(callbackType: Int): BleScanSettingsBuilder {
             builder.setCallbackType(callbackType)

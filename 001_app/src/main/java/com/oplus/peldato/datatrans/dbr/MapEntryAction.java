@@ -3,7 +3,7 @@ package com.oplus.peldato.datatrans.dbr;
 import android.text.TextUtils;
 import collectors.EntryCollector;
 import app.common.AppUtils;
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 import datatrans.logging.DatatransLog;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;

@@ -14,9 +14,8 @@ class DispatcherProxy(private val dispatcher: CallbackRequestBase?) : ServiceBri
      * The cast fails if a non-null dispatcher is not a DataBusRequestDispatcherImpl.
      */
     private val name : String = (dispatcher as DataBusRequestDispatcherImpl?)?.tag ?: ""
-    override fun getServiceName(): String {
-        return name
-    }
+    override val serviceName: String
+        get() = name
 
     override suspend fun awaitReady(): Boolean {
         return (dispatcher as DataBusRequestDispatcherImpl?)?.awaitReady() ?: false
@@ -26,11 +25,11 @@ class DispatcherProxy(private val dispatcher: CallbackRequestBase?) : ServiceBri
         (dispatcher as DataBusRequestDispatcherImpl?)?.shutdown()
     }
 
-    override fun dispatchAsync(targetNodeId: String, action: String, payload: ByteArray?, callback: (String, ByteArray) -> Boolean) {
+    override fun dispatchAsync(targetNodeId: String, action: String, payload: ByteArray, callback: (String, ByteArray) -> Boolean) {
        dispatcher?.dispatchAsync(targetNodeId, action, payload, callback)
     }
 
-    override fun dispatchSync(targetNodeId: String, action: String, payload: ByteArray?): ByteArray {
+    override fun dispatchSync(targetNodeId: String, action: String, payload: ByteArray): ByteArray {
         return dispatcher?.dispatchSync(targetNodeId, action, payload) ?: byteArrayOf()
     }
 
@@ -38,16 +37,16 @@ class DispatcherProxy(private val dispatcher: CallbackRequestBase?) : ServiceBri
         dispatcher?.setStatus(status)
     }
 
-    override fun dispatchBundle(targetNodeId: String, action: String, payload: ByteArray?, bundle: Bundle?, callback: CallbackWithBundle) {
+    override fun dispatchBundle(targetNodeId: String, action: String, payload: ByteArray, bundle: Bundle, callback: CallbackWithBundle) {
     }
 
     /**
      * Always returns an empty array, whatever the target, payload or bundle.
      */
-    override fun dispatchSyncBundle(targetNodeId: String, action: String, payload: ByteArray?, bundle: Bundle?): ByteArray {
+    override fun dispatchSyncBundle(targetNodeId: String, action: String, payload: ByteArray, bundle: Bundle): ByteArray {
         return byteArrayOf()
     }
 
-    override fun dispatchAsyncBundle(targetNodeId: String, action: String, payload: ByteArray?, bundle: Bundle?, callback: (String, ByteArray) -> Boolean) {
+    override fun dispatchAsyncBundle(targetNodeId: String, action: String, payload: ByteArray, bundle: Bundle, callback: (String, ByteArray) -> Boolean) {
     }
 }

@@ -57,20 +57,20 @@ internal object PluginDatabaseMig1to2: Migration(1, 2) {
     ) {
         val contentValues = ContentValues()
         // _id is copied so row ids survive the migration.
-        contentValues.put("_id", filterInfo?.getId())
-        contentValues.put("encAddress", filterInfo?.getEncAddress())
-        contentValues.put("serviceUuid", filterInfo?.getServiceUuid())
-        contentValues.put("uuidMask", filterInfo?.getUuidMask())
-        contentValues.put("serviceData", filterInfo?.getServiceData())
-        contentValues.put("companyId", filterInfo?.getCompanyId())
-        contentValues.put("companyData", filterInfo?.getCompanyData())
-        contentValues.put("companyDataMask", filterInfo?.getCompanyDataMask())
-        contentValues.put("filterId", filterInfo?.getFilterId())
-        contentValues.put("appId", filterInfo?.getAppId())
-        contentValues.put("pluginPackageName", filterInfo?.getPluginPackageName())
-        contentValues.put("isDisabled", filterInfo?.getDisabled())
-        contentValues.put("extraData", filterInfo?.getExtraData())
-        contentValues.put("iv", filterInfo?.getIv())
+        contentValues.put("_id", filterInfo?.id)
+        contentValues.put("encAddress", filterInfo?.encAddress)
+        contentValues.put("serviceUuid", filterInfo?.serviceUuid)
+        contentValues.put("uuidMask", filterInfo?.uuidMask)
+        contentValues.put("serviceData", filterInfo?.serviceData)
+        contentValues.put("companyId", filterInfo?.companyId)
+        contentValues.put("companyData", filterInfo?.companyData)
+        contentValues.put("companyDataMask", filterInfo?.companyDataMask)
+        contentValues.put("filterId", filterInfo?.filterId)
+        contentValues.put("appId", filterInfo?.appId)
+        contentValues.put("pluginPackageName", filterInfo?.pluginPackageName)
+        contentValues.put("isDisabled", filterInfo?.isDisabled)
+        contentValues.put("extraData", filterInfo?.extraData)
+        contentValues.put("iv", filterInfo?.iv)
         // Conflict algorithm 4 is CONFLICT_IGNORE, so a row that clashes is skipped without error.
         database.insert("PluginFilterInfo_tmp", 4, contentValues)
     }
@@ -98,20 +98,20 @@ internal object PluginDatabaseMig1to2: Migration(1, 2) {
             val pluginPackageName: String = getColumnValue(query, 0, "pluginPackageName") as? String ?: continue
             val isDisabled: Int = getColumnValue(query, 1, "isDisabled") as? Int ?: continue
             val extraData: ByteArray = getColumnValue(query, 2, "extraData") as? ByteArray ?: continue
-            filterInfo.setId(id)
-            filterInfo.setAddress(address)
-            filterInfo.setServiceUuid(serviceUuid)
-            filterInfo.setUuidMask(uuidMask)
-            filterInfo.setServiceData(serviceData)
-            filterInfo.setCompanyId(companyId)
-            filterInfo.setCompanyData(companyData)
-            filterInfo.setCompanyDataMask(companyDataMask)
-            filterInfo.setFilterId(filterId)
-            filterInfo.setAppId(appId)
-            filterInfo.setPluginPackageName(pluginPackageName)
+            filterInfo.id = id
+            filterInfo.address = address
+            filterInfo.serviceUuid = serviceUuid
+            filterInfo.uuidMask = uuidMask
+            filterInfo.serviceData = serviceData
+            filterInfo.companyId = companyId
+            filterInfo.companyData = companyData
+            filterInfo.companyDataMask = companyDataMask
+            filterInfo.filterId = filterId
+            filterInfo.appId = appId
+            filterInfo.pluginPackageName = pluginPackageName
             // Any non-zero stored value means disabled.
-            filterInfo.setDisabled(isDisabled != 0)
-            filterInfo.setExtraData(extraData)
+            filterInfo.isDisabled = isDisabled != 0
+            filterInfo.extraData = extraData
             filterInfos.add(filterInfo)
         }
         return filterInfos

@@ -27,7 +27,7 @@ abstract class IPluginService: Service() {
     val pluginManager = run {
         lateinit var instance: PluginManager
 
-        instance = PluginManager.instance
+        instance = PluginManager.instance.value
 
         instance
     }
@@ -38,11 +38,11 @@ abstract class IPluginService: Service() {
      * Kills the whole hosting process, not just this service; failures are only logged.
      */
     private val releaseProcessAction = {
-        logger.logWarn("release plugin process")
+        logger.warn("release plugin process")
         try {
             Process.killProcess(Process.myPid())
         } catch (e: Exception) {
-            logger.logError("killProcess isolated get exception is - $e", null)
+            logger.error("killProcess isolated get exception is - $e", null)
         }
     }
 
@@ -50,19 +50,19 @@ abstract class IPluginService: Service() {
      * Clearing releaseJob after cancelling lets a later delayRelease start a fresh timer.
      */
     private val cancelDelayedRelease = {
-        logger.logWarn("delay job, cancel")
+        logger.warn("delay job, cancel")
         releaseJob?.cancel()
         releaseJob = null
     }
 
     // Unloads all plugins and kills this process after 20 minutes unless cancelled first
     private val delayRelease = {
-        logger.logWarn("delayReleasePluginHandler")
+        logger.warn("delayReleasePluginHandler")
         pluginManager.unloadAllPlugins()
         releaseJob = scope.launch {
             // Plugins were already unloaded before this timer started, so cancelling it keeps the
             // process alive but does not reload them.
-            logger.logWarn("delayReleaseProcess")
+            logger.warn("delayReleaseProcess")
             delay(1200000L)
             releaseProcessAction()
         }
@@ -93,7 +93,7 @@ abstract class IPluginService: Service() {
             return try {
                 shouldParseScanResult(filteredDevice, pluginPackageName)
             } catch (e: Throwable) {
-                logger.logError("exception happend when shouldParseProtocol: $e", null)
+                logger.error("exception happend when shouldParseProtocol: $e", null)
                 false
             }
         }
@@ -118,7 +118,7 @@ abstract class IPluginService: Service() {
             return try {
                 shouldParseBundle(scanResultBundle, pluginPkg)
             } catch (t: Throwable) {
-                logger.logError("exception happend when shouldParseProtocolWithBundle: $t", null)
+                logger.error("exception happend when shouldParseProtocolWithBundle: $t", null)
                 false
             }
         }
@@ -134,7 +134,7 @@ abstract class IPluginService: Service() {
         delayedReleaseTask.registerAll()
         // compareAndSet keeps a repeated onCreate from subscribing twice.
         if (eventRegistrar.registered.compareAndSet(false, true)) {
-            eventRegistrar.eventCenter.subscribe(SysEventTopic.ReleaseTrigger, CallbackBindingAction(eventRegistrar))
+            eventRegistrar.eventBus.value.register(SysEventTopic.ReleaseTrigger, CallbackBindingAction(eventRegistrar))
         }
     }
 
@@ -148,7 +148,7 @@ abstract class IPluginService: Service() {
         delayedReleaseTask.unregisterAll()
         // Unsubscribes only if onCreate subscribed.
         if (eventRegistrar.registered.compareAndSet(true, false)) {
-            eventRegistrar.eventCenter.unsubscribe(SysEventTopic.ReleaseTrigger)
+            eventRegistrar.eventBus.value.unregister(SysEventTopic.ReleaseTrigger)
         }
     }
 

@@ -11,8 +11,8 @@ import com.heytap.accessory.plugin.discovery.DialogParams
 import com.heytap.accessory.plugin.discovery.IDialogEventCallback
 import app.device5.DeviceInfo2
 import app.device5.NotificationDialogInfo
-import eventstats.AppContextProvider
-import eventstats.StatisticsProvider
+import com.oplus.peldato.pluginmgr.ContextProvider as AppContextProvider
+import statistics.ResolveTrackService as StatisticsProvider
 import plugin.PluginLog
 import statistics.StatisticsTracker
 
@@ -108,7 +108,7 @@ class SceneService: IntentService("SceneService") {
                 map["plugin_companies"] = companyIds.toString()
                 map["plugin_device"] = dialogTitle
                 val tracker: StatisticsTracker by lazy(StatisticsProvider)
-                tracker.track("trigger_plugin", "20210001", map)
+                tracker.reportCommon("trigger_plugin", "20210001", map)
             }
 
             //判断蓝牙设备是否空
@@ -128,7 +128,7 @@ class SceneService: IntentService("SceneService") {
             val listener = DialogEventForwarder(callback)
             // First access resolves the controller and throws DefinitionException if it is
             // unbound; a null connectController skips the connect.
-            pluginServiceLazy.connectController?.startConnect(deviceInfo, listener)
+            pluginServiceLazy.delegate?.startConnect(deviceInfo, listener)
         }
     }
 }

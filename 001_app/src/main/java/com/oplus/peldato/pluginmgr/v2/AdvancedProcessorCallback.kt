@@ -7,14 +7,14 @@ import logging.Logger2
 
 class AdvancedProcessorCallback(val context: AdvancedProcessor) : PluginV2Manager.PluginInitCallback {
     override fun onInited() {
-        val bluetoothIsOpen=BluetoothPreparedImpl.instance.buildAdapter().isEnabled()
+        val bluetoothIsOpen=BluetoothPreparedImpl.buildAdapter().isEnabled()
 
         // The cancel hook is registered only while Bluetooth is off. A cancelScan from the plugin
         // then releases the plugin process through the delegate.
         if (!bluetoothIsOpen){
             context.pluginManager.registerCallback(object : IAdvancedCallback.Stub(){
                 override fun cancelScan() {
-                    context.pluginProvider.delegate?.release() ?: Logger2.error("PluginManager", "releasePluginProcess failed, delegate is null.")
+                    context.pluginProvider.value.delegate?.release() ?: Logger2.error("PluginManager", "releasePluginProcess failed, delegate is null.")
                 }
             })
         }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
+import android.os.PowerManager
 import app.di3.ServiceContainer
 import com.oplus.peldato.plugin.PluginPaths
 import com.oplus.peldato.plugin.PluginResourceUtils
@@ -52,6 +53,16 @@ class PluginV2Manager {
 
     val trackLogger = PrefixedLogger("pluginV2Track", "HeythingsPluginManager")
 
+    /** Whether the screen is interactive; heavy scan filters are collected only then. */
+    val powerStateHelper: Lazy<PowerManager> = lazy { context.value.getSystemService(PowerManager::class.java) }
+
+    /** Run once when the bound plugin is released, then dropped. */
+    private var releaseListener: (() -> Unit)? = null
+
+    fun setReleaseListener(listener: () -> Unit) {
+        releaseListener = listener
+    }
+
     val callbacks = HashSet<IAdvancedPluginCallbackWrapper>()
 
     val lifecycle: ThreeEventRegistration
@@ -70,7 +81,7 @@ class PluginV2Manager {
             } catch (e: java.lang.Exception) {
                 trackLogger.error("killProcess heythings get exception is - $e", null)
             }
-            FilterManager.instance.value.filters.clear()
+            FilterManager.instance.value.scanFilterSpecs.clear()
         }
         // Only the middle event runs releaseOnStop. The same action also runs on Bluetooth state
         // events.
@@ -82,11 +93,11 @@ class PluginV2Manager {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             plugin = IAdvancedPlugin.Stub.asInterface(service)
             trackLogger.warn("bind success")
-            lifecycle.registerEvent()
+            lifecycle.registerAll()
             // compareAndSet keeps the Bluetooth subscription to one per connection, even across
             // reconnects.
             if (batteryServiceConnection.registered.compareAndSet(false, true)) {
-                batteryServiceConnection.eventBus.value.subscribe(SysEventTopic.BluetoothState, CallbackBindingAction(batteryServiceConnection))
+                batteryServiceConnection.eventBus.value.register(SysEventTopic.BluetoothState, CallbackBindingAction(batteryServiceConnection))
             }
             //给已注册的实例派发onInitd事件
             synchronized(callbacks) {
@@ -106,10 +117,10 @@ class PluginV2Manager {
         override fun onServiceDisconnected(name: ComponentName) {
             trackLogger.error("service disconnected for other questions", null)
             plugin = null
-            lifecycle.unregisterEvent()
+            lifecycle.unregisterAll()
             // Unsubscribe only if the matching subscribe happened.
             if (batteryServiceConnection.registered.compareAndSet(true, false)) {
-                batteryServiceConnection.eventBus.value.unsubscribe(SysEventTopic.BluetoothState)
+                batteryServiceConnection.eventBus.value.unregister(SysEventTopic.BluetoothState)
             }
             try {
                 val serviceInfo = extensionDiscoveryLazy.value.service
@@ -190,6 +201,8 @@ class PluginV2Manager {
             synchronized(callbacks) {
                 callbacks.clear()
             }
+            releaseListener?.invoke()
+            releaseListener = null
         }
     }
 

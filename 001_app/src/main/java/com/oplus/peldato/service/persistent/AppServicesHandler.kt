@@ -25,19 +25,19 @@ class AppServicesHandler(looper: Looper) : Handler(looper) {
             AppCoreLog.logDebugTagged("AppServicesHandler", "appServicesCompanion is null")
             return
         }
-        AppCoreLog.logDebugTagged("AppServicesHandler", connector.getServiceInfo().className + " startMode == " + startMode + " forceBind == " + forceBind)
+        AppCoreLog.logDebugTagged("AppServicesHandler", connector.getServiceInfo().mClassName + " startMode == " + startMode + " forceBind == " + forceBind)
         if (startMode) {
             synchronized(connector.lock) {
                 //如果服务已经绑定,（普通绑定）直接返回，不需要重新绑定。force绑定的情况需要rebind（如packageAdded的服务）
                 if (connector.bound && !forceBind) {
-                    AppCoreLog.logInfoTagged("AppServicesCompanion", connector.getServiceInfo().className + " already bound")
+                    AppCoreLog.logInfoTagged("AppServicesCompanion", connector.getServiceInfo().mClassName + " already bound")
                     return
                 }
                 //调用bind绑定服务前，首先要调用unbind解绑服务
                 connector.unbind()
                 val info = connector.getServiceInfo()
                 AppCoreLog.logInfoTagged("AppServicesCompanion", "bindLocked bindFlag:" + connector.state)
-                val context = connector.context.value
+                val context: android.content.Context? = connector.context
                 if (context == null) {
                     AppCoreLog.logInfoTagged("AppServicesCompanion", "bindLocked context is null")
                     return@synchronized
@@ -45,14 +45,14 @@ class AppServicesHandler(looper: Looper) : Handler(looper) {
                 // connector.state is passed as the bind flags; buildAppService sets it to 1.
                 if (context.bindService(connector.intent, connector.connection, connector.state)) {
                     // report the app wakeup event
-                    val wakeupPackage = info.packageName
+                    val wakeupPackage = info.mPackageName
                     StatsLogger.logDebug("OafStatsLogStatistic",
                             "oafAppWakeupStatsLogUpload: event=oaf_app_wakeup_event, wakeupType=2, wakeupTypePkg=" + wakeupPackage)
                     // The trailing 2 matches wakeupType=2 in the debug line above.
                     StatsLog.write(StatsEvent.newBuilder().setAtomId(100262)
                             .writeLong(System.currentTimeMillis()).writeString(wakeupPackage).writeInt(2).build())
                     connector.bound = true
-                    AppCoreLog.logInfoTagged("AppServicesCompanion", "bindService serviceName = " + connector.getServiceInfo().className + ",repeatCount ==" + connector.connectRetries)
+                    AppCoreLog.logInfoTagged("AppServicesCompanion", "bindService serviceName = " + connector.getServiceInfo().mClassName + ",repeatCount ==" + connector.connectRetries)
                     // A successful bind still schedules a forced rebind 5 s later, at most five
                     // times. The counter is shared with the failure path, so failures use up the
                     // same budget.
@@ -67,7 +67,7 @@ class AppServicesHandler(looper: Looper) : Handler(looper) {
                 } else {
                     //服务绑定失败，执行解绑
                     connector.unbind()
-                    AppCoreLog.logWarningTagged("AppServicesCompanion", "bindService error reconnect serviceName == " + connector.getServiceInfo().className + " ,mShouldStart == " + connector.getServiceInfo().shouldStart() + " ,repeatCount == " + connector.connectRetries)
+                    AppCoreLog.logWarningTagged("AppServicesCompanion", "bindService error reconnect serviceName == " + connector.getServiceInfo().mClassName + " ,mShouldStart == " + connector.getServiceInfo().shouldStart() + " ,repeatCount == " + connector.connectRetries)
                     //延迟两秒重新绑定，5次重试之后改为两分钟后再试一次
                     when {
                         // Counter 0 to 4 retries after 2 s, 5 retries once after 120 s, and 6 or
@@ -104,13 +104,13 @@ class AppServicesHandler(looper: Looper) : Handler(looper) {
      */
     fun createBindMessage(info: ServiceInfo2, forceBind: Boolean): Message {
         //如果pkgName绑定message已存在，先删除，再进行重新绑定。防止不必要多次绑定
-        removeMessages(1, info.packageName)
+        removeMessages(1, info.mPackageName)
         return obtainMessage().apply {
             what = 1
             //arg1为startMode
             arg1 = if (info.shouldStart()) 1 else 0
             arg2 = if (forceBind) 1 else 0
-            obj = info.packageName
+            obj = info.mPackageName
         }
     }
 }

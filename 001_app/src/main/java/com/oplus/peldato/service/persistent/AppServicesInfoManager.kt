@@ -76,18 +76,18 @@ class AppServicesInfoManager {
     }
 
     /**
-     * 系统用户使用firstSeenTime，否则使用lastSeenTime
+     * 系统用户使用firstInstallTime，否则使用lastUpdateTime
      */
     private fun getDelayTime(info: ServiceInfo2): Long {
-        // The system user waits firstSeenTime ms and other users wait lastSeenTime ms; 0 means
+        // The system user waits firstInstallTime ms and other users wait lastUpdateTime ms; 0 means
         // bind at once. For example, delayTime=3000 with secondary_user_delayTime=8000 gives 3000
         // ms for the system user and 8000 ms for others.
         var time = 0L
-        if ((if (ServiceInfo2.isSystemUser()) info.firstSeenTime else info.lastSeenTime) != 0L) {
+        if ((if (ServiceInfo2.isSystemUser()) info.firstInstallTime else info.lastUpdateTime) != 0L) {
             time = if (ServiceInfo2.isSystemUser()) {
-                info.firstSeenTime
+                info.firstInstallTime
             } else {
-                info.lastSeenTime
+                info.lastUpdateTime
             }
         }
         return time
@@ -110,17 +110,17 @@ class AppServicesInfoManager {
                 }
 
                 // delayTime sets both times, then secondary_user_delayTime overrides only
-                // lastSeenTime, so these two blocks must stay in this order. A missing key reads
+                // lastUpdateTime, so these two blocks must stay in this order. A missing key reads
                 // as 0 and leaves the times unchanged.
                 serviceBundle.getInt("delayTime").toLong().takeIf { it != 0L }?.let { delayTime ->
                     AppCoreLog.logDebugTagged("AppServicesInfoManager", className + " delayTime:" + delayTime)
-                    firstSeenTime = delayTime
-                    lastSeenTime = delayTime
+                    firstInstallTime = delayTime
+                    lastUpdateTime = delayTime
                 }
 
                 serviceBundle.getInt("secondary_user_delayTime").toLong().takeIf { it != 0L }?.let { delayed ->
                     AppCoreLog.logDebugTagged("AppServicesInfoManager", className + " secondaryDelayTime: " + delayed)
-                    lastSeenTime = delayed
+                    lastUpdateTime = delayed
                 }
 
                 serviceBundle.getInt("appmanager_config_flag", -1).takeIf { it != -1 }?.let { configFlag ->
@@ -154,9 +154,9 @@ class AppServicesInfoManager {
 
     fun unbindAppService(old: ServiceConnector) { //packageAdded时，删除并解绑旧版本的serviceInfo
         //取消该服务对应的handler中执行的message,避免该message在unbind后执行bind流程
-        handler.removeMessages(1, old.getServiceInfo().packageName)
-        old.getServiceInfo().enabled = false
+        handler.removeMessages(1, old.getServiceInfo().mPackageName)
+        old.getServiceInfo().isEnabled = false
         old.unbind()
-        AppCoreLog.logWarningTagged("AppServicesInfoManager", "unbind old service" + old.getServiceInfo().className)
+        AppCoreLog.logWarningTagged("AppServicesInfoManager", "unbind old service" + old.getServiceInfo().mClassName)
     }
 }

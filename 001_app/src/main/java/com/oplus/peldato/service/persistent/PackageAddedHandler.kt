@@ -37,7 +37,7 @@ object PackageAddedHandler : (CoroutineScope, SysEvent) -> Unit {
                                         }
                                         val connector = buildAppService(info)
                                         servicesByName[packageName] = connector
-                                        AppCoreLog.logDebugTagged("AppServicesInfoManager", "handlePackageAdded: ${connector.getServiceInfo().className}")
+                                        AppCoreLog.logDebugTagged("AppServicesInfoManager", "handlePackageAdded: ${connector.getServiceInfo().mClassName}")
                                         // forceBind is true, so this request rebinds even when the
                                         // connector is marked bound.
                                         handler.sendMessageDelayed(handler.createBindMessage(connector.getServiceInfo(), true), 500)

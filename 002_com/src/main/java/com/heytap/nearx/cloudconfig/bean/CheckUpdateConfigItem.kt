@@ -1,11 +1,11 @@
 package com.heytap.nearx.cloudconfig.bean
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding
-import com.heytap.nearx.protobuff.wire.Message
-import com.heytap.nearx.protobuff.wire.ProtoAdapter
-import com.heytap.nearx.protobuff.wire.ProtoReader
-import com.heytap.nearx.protobuff.wire.ProtoWriter
-import com.heytap.nearx.protobuff.wire.WireField
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.WireField
 import kotlin.DeprecationLevel
 import okio.ByteString
 
@@ -37,7 +37,7 @@ class CheckUpdateConfigItem(
         // unknownFields take part in equality, so two items with the same code and version can
         // still differ.
         return other is CheckUpdateConfigItem
-                && unknownFields() == other.unknownFields()
+                && unknownFields == other.unknownFields
                 && config_code == other.config_code
                 && version == other.version
     }
@@ -71,7 +71,7 @@ class CheckUpdateConfigItem(
     fun copy(
             config_code: String? = this.config_code,
             version: Int? = this.version,
-            unknownFields: ByteString = this.unknownFields()
+            unknownFields: ByteString = this.unknownFields
     ): CheckUpdateConfigItem = CheckUpdateConfigItem(config_code, version, unknownFields)
 
     companion object {
@@ -84,14 +84,14 @@ class CheckUpdateConfigItem(
             override fun encodedSize(value: CheckUpdateConfigItem): Int =
                     ProtoAdapter.STRING.encodedSizeWithTag(1, value.config_code) +
                             ProtoAdapter.INT32.encodedSizeWithTag(2, value.version) +
-                            value.unknownFields().size
+                            value.unknownFields.size
 
             override fun encode(writer: ProtoWriter, value: CheckUpdateConfigItem) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.config_code)
                 ProtoAdapter.INT32.encodeWithTag(writer, 2, value.version)
                 // Unknown fields go last, so bytes read from a newer schema survive a decode and
                 // encode round trip.
-                writer.writeBytes(value.unknownFields())
+                writer.writeBytes(value.unknownFields)
             }
 
             override fun decode(reader: ProtoReader): CheckUpdateConfigItem {

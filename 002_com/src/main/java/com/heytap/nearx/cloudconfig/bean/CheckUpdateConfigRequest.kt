@@ -1,11 +1,12 @@
 package com.heytap.nearx.cloudconfig.bean
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding
-import com.heytap.nearx.protobuff.wire.Message
-import com.heytap.nearx.protobuff.wire.ProtoAdapter
-import com.heytap.nearx.protobuff.wire.ProtoReader
-import com.heytap.nearx.protobuff.wire.ProtoWriter
-import com.heytap.nearx.protobuff.wire.WireField
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.WireField
+import com.squareup.wire.internal.redactElements
 import kotlin.DeprecationLevel
 import okio.ByteString
 
@@ -49,7 +50,7 @@ class CheckUpdateConfigRequest(
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         return other is CheckUpdateConfigRequest
-                && unknownFields() == other.unknownFields()
+                && unknownFields == other.unknownFields
                 && item_list == other.item_list
                 && product_id == other.product_id
                 && system_condition == other.system_condition
@@ -87,7 +88,7 @@ class CheckUpdateConfigRequest(
             product_id: String? = this.product_id,
             system_condition: SystemCondition? = this.system_condition,
             custom_params: Map<String, String> = this.custom_params,
-            unknownFields: ByteString = this.unknownFields()
+            unknownFields: ByteString = this.unknownFields
     ): CheckUpdateConfigRequest = CheckUpdateConfigRequest(item_list, product_id, system_condition, custom_params,
             unknownFields)
 
@@ -112,14 +113,14 @@ class CheckUpdateConfigRequest(
                             ProtoAdapter.STRING.encodedSizeWithTag(2, value.product_id) +
                             SystemCondition.ADAPTER.encodedSizeWithTag(3, value.system_condition) +
                             custom_paramsAdapter.encodedSizeWithTag(4, value.custom_params) +
-                            value.unknownFields().size
+                            value.unknownFields.size
 
             override fun encode(writer: ProtoWriter, value: CheckUpdateConfigRequest) {
                 CheckUpdateConfigItem.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.item_list)
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.product_id)
                 SystemCondition.ADAPTER.encodeWithTag(writer, 3, value.system_condition)
                 custom_paramsAdapter.encodeWithTag(writer, 4, value.custom_params)
-                writer.writeBytes(value.unknownFields())
+                writer.writeBytes(value.unknownFields)
             }
 
             override fun decode(reader: ProtoReader): CheckUpdateConfigRequest {

@@ -1,11 +1,11 @@
 package com.heytap.nearx.cloudconfig.bean
 
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl
-import com.heytap.nearx.cloudconfig.anotation.Default
-import com.heytap.nearx.cloudconfig.anotation.Key
-import com.heytap.nearx.cloudconfig.anotation.QueryLike
-import com.heytap.nearx.cloudconfig.anotation.QueryMap
-import com.heytap.nearx.cloudconfig.anotation.QueryName
+import cloudconfig.annotation.RawParam as Default
+import cloudconfig.annotation.ConfigMethod as Key
+import cloudconfig.annotation.ConfigParam as QueryLike
+import cloudconfig.annotation.HeaderParam as QueryMap
+import cloudconfig.annotation.FieldName as QueryName
 import com.heytap.nearx.cloudconfig.proxy.ParameterHandler
 import com.heytap.nearx.cloudconfig.util.getParameterUpperBound
 import com.heytap.nearx.cloudconfig.util.getRawType

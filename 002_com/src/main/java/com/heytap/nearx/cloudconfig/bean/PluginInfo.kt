@@ -1,11 +1,11 @@
 package com.heytap.nearx.cloudconfig.bean
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding
-import com.heytap.nearx.protobuff.wire.Message
-import com.heytap.nearx.protobuff.wire.ProtoAdapter
-import com.heytap.nearx.protobuff.wire.ProtoReader
-import com.heytap.nearx.protobuff.wire.ProtoWriter
-import com.heytap.nearx.protobuff.wire.WireField
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.WireField
 import okio.ByteString
 
 /**

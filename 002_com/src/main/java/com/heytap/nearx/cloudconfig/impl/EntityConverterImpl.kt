@@ -1,7 +1,7 @@
 package com.heytap.nearx.cloudconfig.impl
 
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl
-import com.heytap.nearx.cloudconfig.anotation.FieldIndex
+import cloudconfig.annotation.FieldIndex
 import com.heytap.nearx.cloudconfig.api.EntityConverter
 import com.heytap.nearx.cloudconfig.api.QueryConverter
 import com.heytap.nearx.cloudconfig.bean.CoreEntity

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 internal class EntityPluginFileProvider(private val configTrace: ConfigTrace) : EntityProvider<TapManifest>{
 
-    private val configId = this.configTrace.configId
+    val configId = this.configTrace.configId
     private var configFile = File(configTrace.configPath)
     private var fileListener : ((String, File) ->Unit)? = null
 

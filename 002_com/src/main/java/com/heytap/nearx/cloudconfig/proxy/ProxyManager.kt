@@ -28,7 +28,7 @@ class ProxyManager(
         FileServiceImpl(cloudConfigCtrl, cloudConfigCtrl.logger)
     }
 
-    internal fun <T : Any> newProxy(
+    internal fun <T> newProxy(
         service: Class<T>, configId: String? = null, configType: Int = 1
     ): T {
         validateServiceInterface(service)

@@ -11,7 +11,7 @@ import android.view.ViewGroup
  * inflation.
  */
 @SuppressLint("ViewConstructor")
-class COEViewGroup(context: Context?) : ViewGroup(context) {
+class COEViewGroup(context: Context) : ViewGroup(context) {
     val colorOsView: CustomTextView = CustomTextView(context, "ColorOS", 250f, 0f)
     val helloView: CustomTextView =
         CustomTextView(context, "hello world, can i not work overtime", 50f, 200f)

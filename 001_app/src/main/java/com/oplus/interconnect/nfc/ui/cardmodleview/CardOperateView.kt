@@ -35,16 +35,16 @@ import nfc.statistics.ShareState
  * engine must be assigned before the first touch.
  */
 class CardOperateView : ConstraintLayout {
-    private var isCardTimeout = false
+    var isCardTimeout = false
     private var cardRotation = 0
     private var isSquare = false
     private var isLightOs = false
-    private var cardTouchListener: DialogActionListener? = null
+    var cardTouchListener: DialogActionListener? = null
     private lateinit var coeEngine: COEEngine
-    private var cardScale = 0f
-    private var baseScale = 0f
-    private var cardPosition = 0f
-    private var restPosition = 0f
+    var cardScale = 0f
+    var baseScale = 0f
+    var cardPosition = 0f
+    var restPosition = 0f
     private var scrollYSum = 0f
     lateinit var onYScrollListener: (Float) -> Unit
     private var overScrollThreshold = 0f
@@ -52,24 +52,24 @@ class CardOperateView : ConstraintLayout {
      * Starts true, so onFling rejects every fling until onScroll has recomputed this flag.
      */
     private var isCardOverScroll = true
-    private var isCardFling = false
+    var isCardFling = false
     private var touchStartTime = 0L
-    private val isCanceling = AtomicBoolean(false)
+    val isCanceling = AtomicBoolean(false)
     private var scrollAnimator: CardScrollAnimator? = null
     private lateinit var resetAnimator: ResetAnimator
     private val fadeDuration = 300L
     private val gestureDetector: GestureDetector = GestureDetector(context, GestureListener())
-    private val logger = TaggedLogger("NFC-UI", "CardOperateView")
+    val logger = TaggedLogger("NFC-UI", "CardOperateView")
     private var defaultWidth = context.resources.getDimension(R.dimen.default_dp_280).toInt()
     private var defaultHeight = context.resources.getDimension(R.dimen.default_dp_430).toInt()
-    private val touchHolder = CardTimeoutHolder()
+    val touchHolder = CardTimeoutHolder()
     /**
      * Starts at 1 rather than 0 because the position spring divides by it before any ACTION_DOWN
      * has measured the display.
      */
     private var displayExtent = 1
-    private lateinit var respireAnimator: RespireAnimator
-    private lateinit var shadowAnimator: ShadowAnimator
+    lateinit var respireAnimator: RespireAnimator
+    lateinit var shadowAnimator: ShadowAnimator
     private var isSender = true
 
     constructor(context: Context) : super(context, null)

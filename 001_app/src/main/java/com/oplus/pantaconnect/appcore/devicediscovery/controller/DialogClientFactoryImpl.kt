@@ -8,6 +8,6 @@ import app.devicediscovery.controller.DialogClientImpl
 @Keep
 class DialogClientFactoryImpl : ConnectControllerBuilder {
     override fun build(): ConnectController {
-        return DialogClientImpl(0)
+        return DialogClientImpl()
     }
 }

@@ -58,26 +58,26 @@ class DialogActivity : DialogCloseBaseActivity() {
     private val closeOnBackEnabled = true
     private val closeOnSwipeEnabled = true
 
-    private val coroutineScope = MainScope()
+    val coroutineScope = MainScope()
     private val dialogViewModelLazy = lazy { ViewModelProvider(this)[DialogViewModel::class.java] }
 
-    private var bottomSheetDialog: COUIBottomSheetDialog? = null
+    var bottomSheetDialog: COUIBottomSheetDialog? = null
     var alertDialog: AlertDialog? = null
-    private var contentHolder: ViewContainer? = null
+    var contentHolder: ViewContainer? = null
 
     val dialogViewModel: DialogViewModel
         get() = dialogViewModelLazy.value
     private var needsInit = true
     var wifiStateReceiver: WifiStateReceiver? = null
     private var screenHelper: FoldDeviceHelper? = null
-    private var dismissed = false
+    var dismissed = false
 
     private val eventManagerLazy = lazy {
         ServiceContainer.container.rootScope.getOrNull(EventBusRegistry::class.java)
             ?: throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)
     }
 
-    private val configChangeListener: PermissionDialogClickListener =
+    val configChangeListener: PermissionDialogClickListener =
         PermissionDialogClickListener(this, 1)
     protected val buttonListener: DialogButtonListener = DialogButtonListener(this, 0)
 
@@ -387,7 +387,7 @@ class DialogActivity : DialogCloseBaseActivity() {
          * If a sheet is showing, it is dismissed and dismissed is set before the delayed finish
          * path. With no sheet, the immediate finish path runs.
          */
-        private fun dismissDialogAndFinish(activity: DialogActivity) {
+        fun dismissDialogAndFinish(activity: DialogActivity) {
             val dialog = activity.bottomSheetDialog
             val coroutineScope = activity.coroutineScope
             if (dialog != null) {

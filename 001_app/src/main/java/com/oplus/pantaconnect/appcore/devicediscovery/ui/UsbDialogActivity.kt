@@ -108,7 +108,7 @@ class UsbDialogActivity : DialogCloseBaseActivity() {
      * let returns the non-null Job from launch, so the elvis branch runs only when no dialog was
      * ever shown.
      */
-    private fun dismissBottomDialog() {
+    fun dismissBottomDialog() {
         bottomDialog?.let {
             UiLog.logInfo(TAG, "dismiss bottom dialog")
             it.dismiss()

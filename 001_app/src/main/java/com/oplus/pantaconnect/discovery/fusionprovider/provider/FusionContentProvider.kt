@@ -10,8 +10,8 @@ import com.oplus.pantaconnect.discovery.fusionprovider.FusionProvider
 import kotlinx.coroutines.launch
 import logging.logInfoWithTag
 import logging.logWarningWithTag
-import logging.reportErrorWithTag
-import logging.reportErrorWithThrowable
+import app.log5.DiscLog.reportErrorWithTag
+import app.log5.DiscLog.reportErrorWithThrowable
 import settings2.SettingsDatabaseHelper
 
 /**

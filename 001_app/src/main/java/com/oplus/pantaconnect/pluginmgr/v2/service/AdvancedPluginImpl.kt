@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.os.Process
 import com.heytap.accessory.plugin.discovery.DiscoveryPluginV2
 import com.oplus.peldato.plugin.PluginPaths
+import com.oplus.peldato.pluginmgr.v2.service.IAdvancedCallback
+import com.oplus.peldato.pluginmgr.v2.service.IAdvancedPlugin
 import com.oplus.peldato.plugin.PluginResourceUtils
 import errors.ConnectionException
 import install.PluginManager
@@ -18,7 +20,7 @@ class AdvancedPluginImpl: IAdvancedPlugin.Stub() {
      * Loaded once per instance; on any failure this stays null and every method below falls back
      * to an empty list, false, DEFAULT_VALUE or a no-op.
      */
-    private val plugin: DiscoveryPluginV2? = PluginManager.getInstance().let { pluginInstance ->
+    private val plugin: DiscoveryPluginV2? = PluginManager.instance.value.let { pluginInstance ->
         try {
             val apiImplClassName = "com.heytap.accessory.plugin.v2.ENTER"
             // Any failure while loading is reported as a wrong plugin class

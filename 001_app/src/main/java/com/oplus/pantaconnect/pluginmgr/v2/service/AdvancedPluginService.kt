@@ -4,10 +4,11 @@ import android.app.Service
 import android.content.Intent
 import android.os.HandlerThread
 import android.os.IBinder
+import com.oplus.peldato.pluginmgr.v2.service.BackgroundCrashHandler
 import plugin.PrefixedLogger
 
 class AdvancedPluginService: Service() {
-    private val logger = PrefixedLogger("pluginV2Track", "AdvancedPluginService")
+    @JvmField val logger = PrefixedLogger("pluginV2Track", "AdvancedPluginService")
     private val handlerThreadName = "advanced_plugin_handler_thread"
 
     override fun onBind(intent: Intent?): IBinder {

@@ -77,7 +77,7 @@ internal class DeviceConnectionClientImpl : DeviceConnectionClient {
         // getExtensions must return ExtensionArgs here, or the cast throws before any request is
         // sent.
         paramsBuilder.setExtras(
-            (agent.getExtensions() as ExtensionArgs).toByteString()
+            (agent.extensions as ExtensionArgs).toByteString()
         ).also {
             if (args != null) {
                 it.setExtension(args)

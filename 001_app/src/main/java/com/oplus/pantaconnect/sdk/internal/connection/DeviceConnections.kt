@@ -29,7 +29,7 @@ fun cancelPair(agent: Agent, options: DeviceConnectOptions) {
  * DeviceInfo.
  */
 fun getRemoteDeviceInfo(agent: Agent): RemoteDevice? {
-    val extensionArgs = agent.getExtensions() as? ExtensionArgs
+    val extensionArgs = agent.extensions as? ExtensionArgs
     var device: RemoteDevice? = null
     if (extensionArgs != null) {
         val device2 = extensionArgs.args
@@ -52,7 +52,7 @@ fun getRemoteDeviceInfo(agent: Agent): RemoteDevice? {
  * parse.
  */
 fun getRemoteServiceInfo(agent: Agent): RemoteService? {
-    val extensionArgs = agent.getExtensions() as? ExtensionArgs
+    val extensionArgs = agent.extensions as? ExtensionArgs
     var device: RemoteService? = null
     if (extensionArgs != null) {
         val device2 = extensionArgs.args

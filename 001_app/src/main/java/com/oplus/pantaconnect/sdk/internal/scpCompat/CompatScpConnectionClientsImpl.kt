@@ -404,7 +404,7 @@ class CompatScpConnectionClientsImpl {
      * @param agent [Agent] 标识agent的参数
      */
     fun notifyAgentConnected(agent: Agent): Boolean {
-        val agentId = agent.getAgentId()
+        val agentId = agent.agentId
         val internalAgent = InternalAgentClient.newBuilder()
             .setAgentId(agentId)
             .setChannelName(agent.serviceId)

@@ -16,7 +16,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
-import log.LogUtils
+import logging.LogUtil as LogUtils
 import app.logging2.TaggedLogger
 import pair2.DeviceRole
 import bluetooth2.TcpSocketConnection

@@ -2,7 +2,7 @@ package com.oplus.peldato.datatrans.service.connection;
 
 import android.os.Handler;
 
-import threads.ThreadManager;
+import thread.ThreadManager;
 
 public final class ConnectionHolder {
 

@@ -67,7 +67,7 @@ data class DeviceInfoMessage(
      * fields. A record whose ids differ, or which already holds every carried value, is returned
      * untouched.
      */
-    override fun applyUpdate(record: DeviceRecord?): DeviceRecord? {
+    override fun applyUpdate(record: DeviceRecord?): DeviceRecord {
         record ?: return buildNewDeviceInfo()
         if (!isValid(record)) {
             return record

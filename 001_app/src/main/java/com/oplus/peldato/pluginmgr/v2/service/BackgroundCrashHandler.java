@@ -2,6 +2,7 @@ package com.oplus.peldato.pluginmgr.v2.service;
 
 import android.os.Handler;
 import android.os.Looper;
+import com.oplus.pantaconnect.pluginmgr.v2.service.AdvancedPluginService;
 
 /**
  * 后台线程异常直接捕获

@@ -37,7 +37,7 @@ class PersistentProvider : ContentProvider() {
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
         val v = values?: return null
-        val db = AppManagerDbHelper.instance.writableDatabase
+        val db = AppManagerDbHelper.instance.value.writableDatabase
         return when (uriMatcher.match(uri)) {
             TABLE_ITEM, TABLE_DIR -> {
                 val rowId = db.insertWithOnConflict("settings_table",
@@ -57,7 +57,7 @@ class PersistentProvider : ContentProvider() {
         selectionArgs: Array<out String>?,
         sortOrder: String?
     ): Cursor? {
-        val db = AppManagerDbHelper.instance.readableDatabase
+        val db = AppManagerDbHelper.instance.value.readableDatabase
         return when (uriMatcher.match(uri)) {
             TABLE_ITEM, TABLE_DIR ->
                 db.query(
@@ -90,8 +90,8 @@ class PersistentProvider : ContentProvider() {
         AppCoreLog.logDebugTagged(TAG, "insert settings , packageName = $packageName," +
                 " shouldStart = $shouldStart" +
                 " ,from : $callingPackage")
-        val manager = AppServicesInfoManager.instance
-        manager.servicesByName[packageName]?.serviceInfo?.let{
+        val manager = AppServicesInfoManager.getInstance()
+        manager.servicesByName[packageName]?.getServiceInfo()?.let{
             it.overrideFlag = shouldStart
             AppCoreLog.logDebugTagged(
                 "AppServicesInfoManager",

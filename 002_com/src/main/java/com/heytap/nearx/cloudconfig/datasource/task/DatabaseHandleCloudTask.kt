@@ -83,8 +83,8 @@ class DatabaseHandleCloudTask internal constructor(private val dirConfig: DirCon
             try {
                 // The temp file is deleted only after a full copy, so a failed unpacking leaves it
                 // in place.
-                toBuffer(toSink(databaseFile)).let {
-                    val source = toGzip(toSource(File(inData.tempConfigFile!!)))
+                databaseFile.toSink().toBuffer().let {
+                    val source = File(inData.tempConfigFile!!).toSource().toGzip()
                     it.writeAll(source)
                     it.flush()
                     it.close()

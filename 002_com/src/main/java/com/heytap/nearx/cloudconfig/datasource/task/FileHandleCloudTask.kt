@@ -72,8 +72,8 @@ class FileHandleCloudTask internal constructor(private val dirConfig: DirConfig,
             try {
                 // Parent directories are not created here. If they are missing, the sink throws
                 // and the exception is only recorded.
-                toBuffer(toSink(configFile)).let {
-                    val source = toGzip(toSource(File(inData.tempConfigFile!!)))
+                configFile.toSink().toBuffer().let {
+                    val source = File(inData.tempConfigFile!!).toSource().toGzip()
                     it.writeAll(source)
                     it.flush()
                     it.close()

@@ -55,7 +55,7 @@ class LocalSourceCloudTask(private val dirConfig: DirConfig, private val inputSt
             // headerLength counts the bytes after its own field: id length (2), id, version (4),
             // type (1), signature. For example, headerLength 100 with configIdLength 10 leaves 83
             // signature bytes.
-            val buffer = toBuffer(toSource(inputStream))
+            val buffer = inputStream.toSource().toBuffer()
             // magic 2byte offset 0
             buffer.readShort()
             // version 2byte offset 2
@@ -106,7 +106,7 @@ class LocalSourceCloudTask(private val dirConfig: DirConfig, private val inputSt
             // The temp file sits under the new version, and the handle tasks unpack and delete it.
             val tempFilePath = dirConfig.filePath(configId, configVersion, fileName = "temp_config")
             val tempFile = File(tempFilePath)
-            toBuffer(toSink(tempFile)).let {
+            tempFile.toSink().toBuffer().let {
                 it.write(gzipByte)
                 it.flush()
                 it.close()

@@ -20,8 +20,8 @@ import app.dialog2.RequestClientJob
 import app.hex.isEmpty
 import app.statistics2.DialogStatistics
 import app.statistics2.StatisticsData
-import app.wifi.isWifiConnected
-import app.wifi.isWifiEnabled
+import app.wifi.WifiExtension.isWifiConnected
+import app.wifi.WifiExtension.isWifiEnabled
 import com.google.protobuf.InvalidProtocolBufferException
 import com.oplus.pantaconnect.appcore.dialog.IInnerIpcInterface
 import com.oplus.pantaconnect.appcore.ipc.IpcInterface
@@ -45,8 +45,8 @@ import log2.UiLog
 import ui.dialog.DialogMode
 import ui.dialog.DialogUiState
 import ui.dialog.DialogUiStateException
-import ui.dialog.firstViewData
-import ui.dialog.viewDataAt
+import ui.dialog.getViewData as firstViewData
+import ui.dialog.getViewDataAt as viewDataAt
 
 /**
  * Title: DialogViewModel
@@ -125,7 +125,7 @@ class DialogViewModel : ViewModel() {
     fun showDialog(intent: Bundle): DialogResult {
         val baseViewData: DeviceInfo2? = intent.getByteArray("base_view_data")?.let { bytes ->
             try {
-                DeviceViewDataParser(bytes)
+                DeviceViewDataParser.instance(bytes)
             } catch (e: InvalidProtocolBufferException) {
                 UiLog.logExceptionTagged("ProtoParserUtil", e)
                 null
@@ -242,7 +242,7 @@ class DialogViewModel : ViewModel() {
     fun hideDevice(intent: Bundle): DialogResult {
         val deviceData: RdiMessage? = intent.getByteArray("device_rdi")?.let { bytes ->
             try {
-                ResponseParser(bytes)
+                ResponseParser.instance(bytes)
             } catch (e: InvalidProtocolBufferException) {
                 UiLog.logExceptionTagged("ProtoParserUtil", e)
                 null
@@ -251,7 +251,7 @@ class DialogViewModel : ViewModel() {
         if (deviceData != null) {
             UiLog.logDebugTagged(TAG, "hide device data, rdi: ${deviceData.rdi}")
             val rdiData = deviceData.rdi.toByteArray()
-            if (isEmpty(rdiData)) {
+            if (rdiData.isEmpty()) {
                 UiLog.logDebugTagged(TAG, "rdi is null or empty, can not cancel device")
                 return ErrorDialogResult(
                     "client data invalid",
@@ -332,13 +332,13 @@ class DialogViewModel : ViewModel() {
                     buttonEvent["device_type"] = devInfo.deviceType.ordinal.toString()
                     buttonEvent["button_type"] = "0"
                     UiLog.logDebugTagged("DialogStatistics", "actionButtonClick$buttonEvent")
-                    DialogStatistics.tracker.trackEvent("discovery_button_event", "20210001", buttonEvent)
+                    DialogStatistics.getService().reportCommon("discovery_button_event", "20210001", buttonEvent)
                     val clickEventTime = System.currentTimeMillis()
                     val costEvent = HashMap<String, String>()
                     costEvent["model_id"] = devInfo.protocolDeviceViewData.modelId
                     costEvent["continue_button_click_cost_time"] = (clickEventTime - startTime).toString()
                     UiLog.logDebugTagged("DialogStatistics", "continueButtonClickCostTime$costEvent")
-                    DialogStatistics.tracker.trackEvent("continue_button_click_cost_time", "20210001", costEvent)
+                    DialogStatistics.getService().reportCommon("continue_button_click_cost_time", "20210001", costEvent)
                 }
                 else -> {
                     UiLog.logWarningTagged(TAG, "do not process other type statistics")
@@ -451,7 +451,7 @@ class DialogViewModel : ViewModel() {
                 buttonEvent["device_type"] = deviceInfo.deviceType.ordinal.toString()
                 buttonEvent["button_type"] = "1"
                 UiLog.logDebugTagged("DialogStatistics", "cancelButtonClick$buttonEvent")
-                DialogStatistics.tracker.trackEvent("discovery_button_event", "20210001", buttonEvent)
+                DialogStatistics.getService().reportCommon("discovery_button_event", "20210001", buttonEvent)
             }
         }
         // discovery_dialog_display_time 埋点，开始时间为收到对话框显示请求的时间
@@ -473,7 +473,7 @@ class DialogViewModel : ViewModel() {
                         else -> UiLog.logDebugTagged("DialogStatistics", "default show_from value")
                     }
                     UiLog.logDebugTagged("DialogStatistics", "discoveryDialogShowTime$showTimeEvent")
-                    DialogStatistics.tracker.trackEvent("discovery_dialog_display_time", "20210001", showTimeEvent)
+                    DialogStatistics.getService().reportCommon("discovery_dialog_display_time", "20210001", showTimeEvent)
                 }
             }
         }
@@ -488,7 +488,7 @@ class DialogViewModel : ViewModel() {
         if (targetDevice.deviceType != DeviceType.PLUGIN_DEVICE) {
             val connectType: Int = targetDevice.protocolDeviceViewData.connectorType
             UiLog.logDebugTagged(TAG, "connectType: $connectType")
-            viewModelScope.launch(block = DisplayToastJob(targetDevice, connectType, this))
+            viewModelScope.launch { DisplayToastJob(targetDevice, connectType, this@DialogViewModel).run() }
         }
     }
 
@@ -558,12 +558,12 @@ class DialogViewModel : ViewModel() {
             UiLog.logDebugTagged(TAG, "request client")
             val request = RequestClientJob(
                 viewModel = viewModel,
-                sender = "NOTIFY_CLIENT_METHOD",
-                method = method,
-                extra = "",
-                data = data
+                requestAction = "NOTIFY_CLIENT_METHOD",
+                requestTarget = method,
+                requestTag = "",
+                requestExtras = data
             )
-            viewModel.scope.launch(block = request)
+            viewModel.scope.launch { request.run() }
         }
     }
 

@@ -16,8 +16,8 @@ import app.di3.ServiceContainer
 
 import kotlinx.coroutines.runBlocking
 
-import log.logDebug
-import log.logWarning
+import logging.logDebug
+import logging.logWarning
 
 import peldato.config.AbilityRepository
 

@@ -2,7 +2,7 @@ package com.oplus.peldato.appcore.config.model.data
 
 import com.google.gson.annotations.SerializedName
 
-internal data class DbsTopicProfile(
+data class DbsTopicProfile(
     @SerializedName("packageName")
     val packageName: String
 ) {

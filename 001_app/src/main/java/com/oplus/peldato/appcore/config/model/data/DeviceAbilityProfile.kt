@@ -3,7 +3,7 @@ package com.oplus.peldato.appcore.config.model.data
 /**
  * 设备能力档案。
  */
-internal data class DeviceAbilityProfile(
+data class DeviceAbilityProfile(
     val relayInt: Int,
     val relayStr: String,
     val relayAppId: Int

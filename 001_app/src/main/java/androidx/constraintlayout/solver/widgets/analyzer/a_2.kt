@@ -1,0 +1,48 @@
+package androidx.constraintlayout.solver.widgets.analyzer
+
+import android.util.Log
+import app.error2.MessageException
+import java.util.Arrays
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * Small shared helpers, called as a_2.x(...): the failed result for a missing value, the coroutine
+ * scopes of the services, and the builders of log text.
+ */
+object a_2 {
+    /** The failed result that stands for a value that could not be had (no holder, no provider). */
+    @JvmStatic
+    fun h(): Result<Nothing> = Result.failure(MessageException())
+
+    /** A scope that runs on the given dispatcher. */
+    @JvmStatic
+    fun i(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
+
+    /** A scope on the given dispatcher whose jobs fail one by one, not together. */
+    @JvmStatic
+    fun j(context: CoroutineContext): CoroutineScope = CoroutineScope(SupervisorJob() + context)
+
+    /** Logs the message and the value after it under the tag. */
+    @JvmStatic
+    fun m(message: String, value: Any?, tag: String) {
+        Log.d(tag, message + value)
+    }
+
+    /** Logs the failure: the message with the error after it, under the tag. */
+    @JvmStatic
+    fun l(message: String, error: Throwable, tag: String) {
+        Log.e(tag, message + error)
+    }
+
+    /** A builder that holds the text and the separator after it. */
+    @JvmStatic
+    fun e(text: String?, separator: String): StringBuilder = StringBuilder().append(text).append(separator)
+
+    /** Appends the bytes, as a list, and the text after them to the builder. */
+    @JvmStatic
+    fun p(bytes: ByteArray?, builder: StringBuilder, after: String) {
+        builder.append(Arrays.toString(bytes)).append(after)
+    }
+}

@@ -1,0 +1,4 @@
+package app.ble3
+
+/** The name GattWrapper, GattServiceWrapper and the callbacks give GattCharacteristicWrapper. */
+typealias BluetoothGattCharacteristicWrapper = GattCharacteristicWrapper

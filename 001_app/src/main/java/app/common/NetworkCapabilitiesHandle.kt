@@ -1,0 +1,6 @@
+package app.common
+
+/**
+ * Platform NetworkCapabilities as the program passes them around (NetworkCapabilitiesHolder).
+ */
+interface NetworkCapabilitiesHandle

@@ -1,0 +1,6 @@
+package app.common
+
+/**
+ * A platform Network as the program passes it around (NetworkHolder); callers unwrap it by type.
+ */
+interface NetworkHandle

@@ -1,0 +1,6 @@
+package app.config.builder
+
+/**
+ * 业务入口对象: the screen-capture manager that [ConfigBuilder] builds and the registry shares.
+ */
+interface CaptureManager

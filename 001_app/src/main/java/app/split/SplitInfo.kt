@@ -1,0 +1,9 @@
+package app.split
+
+import app.contract.ServiceInfo2
+
+/**
+ * The service part of a NamingService: the service that a device advertises or that a discovery
+ * looks for.
+ */
+data class SplitInfo(val serviceInfo: ServiceInfo2)

@@ -1,0 +1,4 @@
+package detectapi
+
+/** The distance detection core (DetectCoreImpl) that the detection feature drives. */
+interface DetectCore

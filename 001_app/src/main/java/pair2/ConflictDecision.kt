@@ -1,0 +1,7 @@
+package pair2
+
+/** What becomes of a new pairing request that conflicts with one under way. */
+enum class ConflictDecision {
+    ACCEPT,
+    REJECT
+}

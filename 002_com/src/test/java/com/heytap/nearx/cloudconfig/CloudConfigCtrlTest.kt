@@ -1,0 +1,102 @@
+package com.heytap.nearx.cloudconfig
+
+import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigRequest
+import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigResponse
+import com.heytap.nearx.cloudconfig.bean.UpdateConfigItem
+import com.heytap.nearx.cloudconfig.bean.gzip
+import com.heytap.nearx.cloudconfig.device.ApkBuildInfo
+import com.sun.net.httpserver.HttpServer
+import okio.Buffer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.net.InetSocketAddress
+import java.security.KeyPairGenerator
+import java.security.Signature
+import java.security.spec.ECGenParameterSpec
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * Loading a cloud configuration through the client as the program builds it, from a config
+ * server on this machine (the update url setting points at loopback; the test env's signature
+ * key setting at a key made here).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CloudConfigCtrlTest {
+    private val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
+    private val base = "http://127.0.0.1:${server.address.port}"
+    private val checks = mutableListOf<CheckUpdateConfigRequest>()
+
+    init {
+        System.setProperty("testenv.cloudConfigSignatureKey", keys.public.encoded.joinToString("") { "%02x".format(it) })
+    }
+
+    @After
+    fun stop() = server.stop(0)
+
+    private fun serve(path: String, code: Int = 200, body: () -> ByteArray) = server.createContext(path) { exchange ->
+        if (exchange.requestMethod == "POST") synchronized(checks) { checks += CheckUpdateConfigRequest.ADAPTER.decode(exchange.requestBody.readBytes()) }
+        val bytes = body()
+        exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun pack(configId: String, version: Int, content: String): ByteArray {
+        val body = content.toByteArray().gzip()
+        val sign = Signature.getInstance("SHA256withECDSA").run { initSign(keys.private); update(body); sign() }
+        return Buffer().writeShort(1).writeShort(1).writeInt(2 + configId.length + 4 + 1 + sign.size)
+                .writeShort(configId.length).writeUtf8(configId).writeInt(version).writeByte(2).write(sign).write(body).readByteArray()
+    }
+
+    private fun build(productId: String) = CloudConfigCtrl.Builder()
+            .productId(productId)
+            .apiEnv(Env.TEST)
+            .configUpdateUrl("$base/v2/checkUpdate")
+            .setBuildInfo(ApkBuildInfo("channel", "build1", "CN"))
+            .build(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun loadsANewFileConfigFromTheServer() {
+        serve("/v2/checkUpdate") {
+            CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200,
+                    listOf(UpdateConfigItem("city_list", 4, 2, "$base/files/city_list")), "load-product", 9))
+        }
+        serve("/files/city_list") { pack("city_list", 4, "{\"city\":\"Shenzhen\"}") }
+        val ctrl = build("load-product")
+        val loaded = CountDownLatch(1)
+        var content = ""
+
+        ctrl.fileService().observeFile("city_list") { _, file -> content = file.readText(); loaded.countDown() }
+        assertTrue(ctrl.checkUpdate())
+
+        assertTrue(loaded.await(10, TimeUnit.SECONDS))
+        assertEquals("{\"city\":\"Shenzhen\"}", content)
+        assertEquals(4, ctrl.trace("city_list").configVersion)
+        assertTrue(checks.any { check -> check.product_id == "load-product" && check.item_list.any { it.config_code == "city_list" } })
+    }
+
+    @Test
+    fun aFailedCheckMarksTheConfigFailedAndAnotherCheckWaits() {
+        serve("/v2/checkUpdate", 500) { ByteArray(0) }
+        val ctrl = build("failing-product")
+        ctrl.fileService().observeFile("rules") { _, _ -> }
+
+        assertTrue(ctrl.checkUpdate())
+        val trace = ctrl.trace("rules")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (trace.currStep != -101 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+
+        assertEquals(-101, trace.currStep)
+        assertFalse(File(trace.configPath).isFile)
+        // a check was sent less than 120 s ago: the next one is refused without a request
+        assertFalse(ctrl.checkUpdate())
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the OEM framework wrapper com.oplus.wrapper.net.ConnectivityManager (not served by any
+// registry): each call is handed on to the framework's ConnectivityManager.
+package com.oplus.wrapper.net;
+
+public class ConnectivityManager {
+    /** Told whether a tethering request started. */
+    public abstract static class OnStartTetheringCallback {
+        public void onTetheringStarted() {
+        }
+
+        public void onTetheringFailed() {
+        }
+    }
+
+    private final android.net.ConnectivityManager connectivityManager;
+
+    public ConnectivityManager(android.net.ConnectivityManager connectivityManager) {
+        this.connectivityManager = connectivityManager;
+    }
+
+    public void stopTethering(int type) {
+        connectivityManager.stopTethering(type);
+    }
+}
