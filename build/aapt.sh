@@ -14,5 +14,7 @@ for d in "$aars"/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$p" ] && [ -d "$d/res" ] && packages="$packages:$p"
 done
-exec aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" "$@" \
+aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" "$@" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out" -F "$apk" --extra-packages "$packages"
+# core's ColorStateListItem lost android:lStar (see build/libs/pom.xml): its index is that of core's lStar
+find "$out" -name R.java -exec sed -i 's/^\( *public static \(final \)\?int \)ColorStateListItem_lStar *= *\([0-9]*\);/&\n\1ColorStateListItem_android_lStar = \3;/' {} +

@@ -7,7 +7,6 @@ import app.psm.ConnectionEventListener
 import datatrans.logging.DatatransLog
 import device.DeviceHandler
 import error.CardPayload
-import q00.j_2
 import nfc5.RemoteResultWrapper
 
 internal class ScpAccessoryConnectionListener(
@@ -18,11 +17,7 @@ internal class ScpAccessoryConnectionListener(
     override fun onReceive(type: Int, accessoryId: Long, payload: CardPayload?): Int {
         payload?.let {
             val buffer = it.buffer()
-            val frame = j_2.g0(
-                it.offset(),
-                it.length(),
-                buffer
-            )
+            val frame = buffer.copyOfRange(it.offset(), it.length())
             DatatransLog.d(
                 "SCP-Conn ScpAccessoryManager",
                 "onMessageReceived, payloadLen=${it.payloadLength()}, " +

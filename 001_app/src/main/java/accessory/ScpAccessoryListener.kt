@@ -7,7 +7,6 @@ import app.psm.ConnectionEventListener
 import datatrans.logging.DatatransLog
 import device.DeviceHandler
 import error.CardPayload
-import q00.j_2
 
 internal class ScpAccessoryListener(
     private val handler: DeviceHandler
@@ -16,7 +15,7 @@ internal class ScpAccessoryListener(
         // A null payload is only logged; nothing is dispatched.
         payload?.let {
             val buffer = it.buffer()
-            val frame = j_2.g0(it.offset(), it.length(), buffer)
+            val frame = buffer.copyOfRange(it.offset(), it.length())
 
             DatatransLog.d(
                 "SCP-Conn ScpAccessoryManager",

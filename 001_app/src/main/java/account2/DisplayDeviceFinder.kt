@@ -17,9 +17,9 @@ class DisplayDeviceFinder {
         }
 
         /**
-         * Returns the first device whose dvd equals deviceId, or null if none does.
+         * Returns the first device whose dvd equals deviceId, or null if none does or the list cannot be read.
          */
         fun findDisplayDevice(deviceId: String): DisplayDevice? =
-            deviceListService.deviceList.find { it.dvd == deviceId }
+            deviceListService.getDisplayDevices().getOrNull()?.find { it.dvd == deviceId }
     }
 }

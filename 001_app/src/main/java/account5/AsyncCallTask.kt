@@ -52,7 +52,7 @@ class AsyncCallTask(
         if (!isExecuting) {
             val responseCallback = ResponseCallback(manager, traceId, methodId)
             manager.asyncCallbacks[methodId] = responseCallback
-            ThreadPoolUtils.executeWork(DispatchRunnable(manager, methodId, block, responseCallback, 2))
+            ThreadPoolUtils.Executors2.executeWork(DispatchRunnable(manager, methodId, block, responseCallback))
         }
     }
 }

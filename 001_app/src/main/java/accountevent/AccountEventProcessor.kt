@@ -240,9 +240,9 @@ class AccountEventProcessor {
     fun getLocalDeviceId(): ByteArray {
         DatatransLog.debugWithTag(
             "AccountEventProcessor-sigmatrack",
-            "localDeviceId is: ${localDeviceIdProvider.getIdBytes().bytesToHex()}"
+            "localDeviceId is: ${localDeviceIdProvider.idBytes.bytesToHex()}"
         )
-        return localDeviceIdProvider.getIdBytes()
+        return localDeviceIdProvider.idBytes
     }
 
     /** 当前互传开关状态

@@ -24,7 +24,7 @@ class GetSigmaLambda(
     ) {
         suspend operator fun invoke() {
             // callback changes only after getSigma returns.
-            processor.callback = processor.connectionSyncService.value.getSigma(accountId)
+            processor.callback = processor.connectionSyncService.getSigma(accountId)
         }
     }
 }

@@ -30,7 +30,7 @@ class AppSwitchReceiver(private val dispatcher: RegistryCallback) : AppSwitchObs
         }
         // Without a link config, the enter list holds only the settings activity entry added
         // below.
-        val pantaLinkApps = (supportedLinkReader.linkConfig?.getEnabledTopics() ?: emptyList()).toMutableList()
+        val pantaLinkApps = (supportedLinkReader.delegate?.getEnabledTopics() ?: emptyList()).toMutableList()
         pantaLinkApps.add("com.android.settings.SettingsActivity")
         // The cast relies on toMutableList returning an ArrayList.
         enterAppList = pantaLinkApps as ArrayList<String>

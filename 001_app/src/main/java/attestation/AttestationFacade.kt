@@ -3,15 +3,17 @@ package attestation
 import android.content.Context
 import app.pairing.KeyExchanger
 import account3.MissingCryptoDelegateException
+import java.security.cert.X509Certificate
 
 /**
  * With a null backend, both calls return a failure holding MissingCryptoDelegateException instead
- * of throwing.
+ * of throwing. The backend hands its Result back as a Serializable.
  */
+@Suppress("UNCHECKED_CAST")
 class AttestationFacade(private val backend: KeyExchanger?) {
-    fun readCertificate(certificate: ByteArray) = backend
-        ?.decode(certificate) ?: Result.failure(MissingCryptoDelegateException())
+    fun readCertificate(certificate: ByteArray) = (backend
+        ?.decode(certificate) as Result<X509Certificate>?) ?: Result.failure(MissingCryptoDelegateException())
 
-    fun verifyAttestation(context: Context, info: DeviceAttestationInfo) = backend
-        ?.createSession(context, info) ?: Result.failure(MissingCryptoDelegateException())
+    fun verifyAttestation(context: Context, info: DeviceAttestationInfo) = (backend
+        ?.createSession(context, info) as Result<Boolean>?) ?: Result.failure(MissingCryptoDelegateException())
 }

@@ -13,7 +13,7 @@ interface BluetoothDevice2 {
     fun getRssi(): Int
     fun setPairingPin(pin: String): Boolean
     fun setAutoConnect(autoConnect: Boolean)
-    fun createGatt(protocol: Int, callback: GattClientCallback): GattWrapper
+    fun createGatt(protocol: Int, callback: GattClientCallback?): GattWrapper?
     /**
      * Needs API 29 or later. Callers on older releases must not call it.
      */

@@ -122,8 +122,8 @@ class BluetoothDeviceWrapper(val device: BluetoothDevice) : BluetoothDevice2 {
         return device.address
     }
 
-    override fun getName(): String? {
-        return device.name
+    override fun getName(): String {
+        return device.name ?: ""
     }
 
     /**
@@ -165,7 +165,7 @@ class BluetoothDeviceWrapper(val device: BluetoothDevice) : BluetoothDevice2 {
         device.setPairingConfirmation(single)
     }
 
-    override fun ensureBonded1(): Int {
+    override fun getRssi(): Int {
         return device.bondState
     }
 
@@ -307,5 +307,11 @@ class BluetoothDeviceWrapper(val device: BluetoothDevice) : BluetoothDevice2 {
 
     companion object {
         private const val TAG = "BluetoothDeviceWrapper"
+
+        /** Resolves the registered Context; DefinitionException when none is registered. */
+        val ContextLookup: () -> Context = {
+            ServiceContainer.registry.resolver.resolve(Context::class.java)
+                ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
+        }
     }
 }

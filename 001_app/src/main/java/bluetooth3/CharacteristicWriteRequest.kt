@@ -1,12 +1,12 @@
 package bluetooth3
 
 import app.ble3.GattCharacteristic
-import util.AddressUtil
+import app.hex.bytesToHex
 
 class CharacteristicWriteRequest {
     var device: BluetoothDevice2? = null
     var requestId = 0
-    var uuid: GattCharacteristic? = null
+    var characteristic: GattCharacteristic? = null
     var preparedWrite = false
     var responseNeeded = false
     var offset = 0
@@ -24,7 +24,7 @@ class CharacteristicWriteRequest {
 
         if (device != other.device) return false
         if (requestId != other.requestId) return false
-        if (uuid != other.uuid) return false
+        if (characteristic != other.characteristic) return false
         if (preparedWrite != other.preparedWrite) return false
         if (responseNeeded != other.responseNeeded) return false
         if (offset != other.offset) return false
@@ -40,7 +40,7 @@ class CharacteristicWriteRequest {
     override fun hashCode(): Int {
         var result = device!!.hashCode()
         result = 31 * result + requestId
-        result = 31 * result + uuid!!.hashCode()
+        result = 31 * result + characteristic!!.hashCode()
         result = 31 * result + preparedWrite.hashCode()
         result = 31 * result + responseNeeded.hashCode()
         result = 31 * result + offset
@@ -53,7 +53,7 @@ class CharacteristicWriteRequest {
      */
     override fun toString(): String {
         return "CharacteristicWriteRequest(device=$device," +
-                "uuid:${uuid!!.uuid}, responseNeed:$responseNeeded," +
-                "value=${AddressUtil.toHexString(value)})"
+                "uuid:${characteristic!!.getUuid()}, responseNeed:$responseNeeded," +
+                "value=${value.bytesToHex()})"
     }
 }

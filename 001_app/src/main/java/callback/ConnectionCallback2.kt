@@ -6,30 +6,30 @@ import app.wifip2p.P2pDeviceListInfo
 import app.wifip2p.P2pGroupInfo
 
 /**
- * Wi-Fi P2P events; both onConnected and onConnectionInfoChanged deliver connection and group info
+ * Wi-Fi P2P events; both onGroupConnected and onGroupCreated deliver connection and group info
  * together.
  */
 interface ConnectionCallback2 {
-    fun onDiscoveryStarted()
-    fun onDiscoveryStopped()
-    fun onP2pStateChanged(enabled: Boolean)
-    fun onPeersChanged(deviceList: P2pDeviceListInfo)
-    fun onConnected(
+    fun onWifiEnabled()
+    fun onWifiStateChanged()
+    fun onPeersDiscoveryEnabled(enabled: Boolean)
+    fun onPeersListChanged(deviceList: P2pDeviceListInfo)
+    fun onGroupConnected(
         connectionInfo: P2pConnectionInfo,
         groupInfo: P2pGroupInfo
     )
 
-    fun onDisconnected()
-    fun onConnectFailed()
-    fun onConnectionInfoChanged(
+    fun onGroupRemoved()
+    fun onConnectionFailure()
+    fun onGroupCreated(
         connectionInfo: P2pConnectionInfo,
         groupInfo: P2pGroupInfo
     )
 
-    fun onDeviceConnectResult(
+    fun onClientChanged(
         deviceInfo: P2pDeviceInfo,
         success: Boolean
     )
 
-    fun onChannelLost()
+    fun onChannelReset()
 }

@@ -1,7 +1,7 @@
 package detection
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import logging2.LogLevel2
 import logging2.LogSink
 
@@ -38,9 +38,9 @@ class DetectionRequestDispatcher() : LogSink {
 
     override fun warnWithThrowable(msg: String, e: Throwable?) {
         if (e == null) {
-            ServiceSmartNetworking.logWarning("PTC.DETECTION.${tagName}", "-- $source -- $msg")
+            ServiceSmartNetworking.warning("PTC.DETECTION.${tagName}", "-- $source -- $msg")
         } else {
-            ServiceSmartNetworking.logWarning("PTC.DETECTION.${tagName}", "-- $source -- $msg;${e.stackTraceToString()}")
+            ServiceSmartNetworking.warning("PTC.DETECTION.${tagName}", "-- $source -- $msg;${e.stackTraceToString()}")
         }
     }
 

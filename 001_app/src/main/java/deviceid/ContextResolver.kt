@@ -7,11 +7,11 @@ import di.definition.DefinitionException
 /**
  * Resolves the application Context from the service container.
  */
-internal object ContextResolver : () -> Any {
+internal object ContextResolver : () -> Context {
     /**
      * Throws DefinitionException when no Context is registered, so the caller never receives null.
      */
-    override fun invoke(): Any {
+    override fun invoke(): Context {
         return ServiceContainer.INSTANCE.registry.resolver.resolve(Context::class.java) ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
     }
 }

@@ -1,8 +1,7 @@
 package deviceid
 
-import cursor.CursorWrapperBase
-
 /**
- * Open so that it can be subclassed. All cursor behaviour is inherited from CursorWrapperBase.
+ * Open so that it can be subclassed: the base of the events a service discovery reports, each
+ * carrying its kind.
  */
-open class DiscCursorWrapper(cursor: DiscCursor) : CursorWrapperBase(cursor)
+open class DiscCursorWrapper(val event: DiscoveryEvent)

@@ -7,9 +7,9 @@ import app.contract.ProtocolDeviceId
 import app.contract.ServiceException
 import app.log5.DiscLog
 import bluetooth3.BluetoothAdapterFactoryLoader
-import encoding.parseHex
+import encoding.ParsingUtils.parseHex
 import util.AddressFormatter
-import logging.LogHelper
+import logging.logWarning
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
@@ -68,7 +68,7 @@ object LocalDeviceId {
         try {
             // A null delegate or GUID skips to the random path. A DefinitionException from the
             // resolver is caught below.
-            val deviceId = lazy(GuidProviderResolver).value.delegate?.guid
+            val deviceId = lazy(GuidProviderResolver).value.delegate?.getGuid()
             deviceId?.also { id ->
                 parseHex(id).let { bytes ->
                     var sha256Bytes: ByteArray? = null
@@ -78,11 +78,11 @@ object LocalDeviceId {
                             update(bytes, 0, bytes.size)
                         }.digest()
                     } catch (e: NoSuchAlgorithmException) {
-                        LogHelper.logWarning("HashFunction", "Sha256 NoSuchAlgorithmException, " + e.message)
+                        logWarning("HashFunction", "Sha256 NoSuchAlgorithmException, " + e.message)
                     }
                     sha256Bytes?.also {
                         val protocolDeviceId = AdvertiseConverter.createDeviceId(it, false)
-                        preferences.value.edit { ProtocolDeviceIdSaver(protocolDeviceId).invoke(this) }
+                        preferences.value.edit { DuidPreferenceWriter(protocolDeviceId).invoke(this) }
                         cachedDeviceId = protocolDeviceId
 
                         DiscLog.logErrorWithTag("LocalDeviceId", "localProtocolDeviceId, get from stdId: " + AddressFormatter.format(protocolDeviceId.deviceIdHex))
@@ -114,7 +114,7 @@ object LocalDeviceId {
         try {
             // Stripping colons turns a 17-character address into 12 hex characters. Any failure
             // leaves the address empty.
-            address = lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter().address.replace(":", "")
+            address = lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter().getAddress()!!.replace(":", "")
         } catch (e: Throwable) {
             // no usable address; "ff" is used as the suffix
         }
@@ -127,7 +127,7 @@ object LocalDeviceId {
         DiscLog.logErrorWithTag("LocalDeviceId", "localProtocolDeviceId, get from random: " + AddressFormatter.format(protocolDeviceId.deviceIdHex))
 
         // Persisted so later calls and restarts reuse this id instead of drawing a new one.
-        preferences.value.edit { ProtocolDeviceIdSaver(protocolDeviceId).invoke(this) }
+        preferences.value.edit { DuidPreferenceWriter(protocolDeviceId).invoke(this) }
         cachedDeviceId = protocolDeviceId
 
         return protocolDeviceId

@@ -25,8 +25,8 @@ internal class GattServerCallback(private val messageHandler: (GattMessageData) 
 
     override fun onDescriptorWriteRequest(arg: DescriptorWriteRequest) {
 
-        val descriptorUuid = arg.descriptor.uuid
-        val cha = arg.descriptor.characteristic.characteristic.uuid
+        val descriptorUuid = arg.descriptor?.getUuid()
+        val cha = arg.descriptor?.getCharacteristic()?.characteristic?.uuid
         val value = arg.value
         logger.debug("onDescriptorWriteRequest: $descriptorUuid, cha: $cha, value:${bytesToHex(value)}")
         // A disable-notification write is answered here with status 0, echoing the value, and is
@@ -62,7 +62,7 @@ internal class GattServerCallback(private val messageHandler: (GattMessageData) 
     }
 
     override fun onCharacteristicWriteRequest(request: CharacteristicWriteRequest) {
-        logger.debug("onCharacteristicWriteRequest: $request, uuid:${request.characteristic.uuid}")
+        logger.debug("onCharacteristicWriteRequest: $request, uuid:${request.characteristic?.getUuid()}")
         // The write is acknowledged with status 0 and an empty payload before the handler runs, so
         // the acknowledgement never depends on handling the data.
         if (request.responseNeeded) {

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 import com.heytap.accessory.discovery.DispatchRunnable
 import com.oplus.pantaconnect.connectionservice.lan.SocketQos
 import com.oplus.pantaconnect.datatrans.dbr.DataChannelInfo
-import com.oplus.pantaconnect.datatrans.networkquality.NetworkMeasurementResult
+import com.oplus.peldato.datatrans.networkquality.NetworkMeasurementResult
 import connection.connector.ConnectorType
 import valrolin.MeasurementListener
 import tracking.buildLanQos

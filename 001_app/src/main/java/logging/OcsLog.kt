@@ -1,7 +1,7 @@
 package logging
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import logging2.LogLevel2
 
 /**
@@ -28,6 +28,6 @@ internal object OcsLog {
      */
     fun debug(message: String) {
         val category = "PTC.OCS.OCS"
-        ServiceSmartNetworking.logWarning(category, message)
+        ServiceSmartNetworking.warning(category, message)
     }
 }

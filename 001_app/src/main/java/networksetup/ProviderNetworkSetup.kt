@@ -20,7 +20,7 @@ import app.pair.error.PairPayloadError
 import app.pair.error.UnpackPasskeyError
 import pair2.SharedBytes
 import app.protocol.RemoteSession
-import wifimanager.WifiBridgeResolver
+import app.wifi.WifiBridgeResolverH as WifiBridgeResolver
 import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec

@@ -8,7 +8,7 @@ import app.log5.DiscLogger
 import nfc.DalveLia
 import nfc.crypto.Decryptor
 import dalvelia.DalveLiaCodec
-import nfcparse.ParseContext
+import app.packet.PacketDefaults as ParseContext
 
 object DalveLiaHandler {
 
@@ -32,7 +32,7 @@ object DalveLiaHandler {
 
             val rawData: ByteArray = data.copyOfRange(1, data.size)
             // decrypt
-            val decryptor = Decryptor.instance.decrypt(rawData)
+            val decryptor = Decryptor.lazyDecryptor.value.decrypt(rawData)
 
             // Only versions up to 3 are parsed; newer ones fail instead of being misread.
             if (version <= 3) {

@@ -5,8 +5,8 @@ import android.telephony.TelephonyManager
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.logging2.ConnectionLog
-import app.wifi.SupplicantStateResolver
-import app.wifi.WifiBridgeResolver
+import app.wifi.WifiBridgeResolverH as SupplicantStateResolver
+import app.wifi.WifiBridgeResolverH as WifiBridgeResolver
 import app.wifip2p.P2pServiceLookup
 import app.wifip2p.WifiP2pManagerBridge
 import com.oplus.peldato.net.wifi.WifiFactory

@@ -1,6 +1,6 @@
 package pair2
 
-import byteutil.formatBytes
+import util.AddressFormatter.formatBytes
 
 /**
  * Byte arrays are compared by content, not by reference.

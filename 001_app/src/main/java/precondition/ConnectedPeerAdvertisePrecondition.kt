@@ -24,7 +24,7 @@ internal class ConnectedPeerAdvertisePrecondition(
         val agentLinks = connectionContext.findConnections()
         if (deviceType == DeviceType2.PAD) {
             for (agentLink in agentLinks) {
-                if (agentLink.deviceInfo?.deviceType == DeviceType2.PHONE) {
+                if (agentLink.getDeviceInfo()?.deviceType == DeviceType2.PHONE) {
                     if (agentLink.response?.openMode != OpenConnectionMode.PAIR_ONLY) {
                         ConnectionLog.logConnectionWarningWithTag(
                             tag,
@@ -37,7 +37,7 @@ internal class ConnectedPeerAdvertisePrecondition(
         }
         if (deviceType == DeviceType2.PHONE) {
             for (agentLink in agentLinks) {
-                if (agentLink.deviceInfo?.deviceType == DeviceType2.PAD) {
+                if (agentLink.getDeviceInfo()?.deviceType == DeviceType2.PAD) {
                     if (agentLink.response?.openMode != OpenConnectionMode.PAIR_ONLY) {
                         ConnectionLog.logConnectionWarningWithTag(
                             tag,

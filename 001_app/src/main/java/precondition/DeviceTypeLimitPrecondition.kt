@@ -24,7 +24,7 @@ internal class DeviceTypeLimitPrecondition(
         // A pad rejects on any phone link that is not pair-only, as the advertise check does.
         if (deviceType == DeviceType2.PAD) {
             for (agentLink in agentLinks) {
-                if (agentLink.deviceInfo?.deviceType == DeviceType2.PHONE) {
+                if (agentLink.getDeviceInfo()?.deviceType == DeviceType2.PHONE) {
                     if (agentLink.response?.openMode != OpenConnectionMode.PAIR_ONLY) {
                         ConnectionLog.logConnectionWarningWithTag(
                             tag,
@@ -39,9 +39,9 @@ internal class DeviceTypeLimitPrecondition(
             for (agentLink in agentLinks) {
                 // For a phone, a pad link only enables the PC check. Then any non-pair-only PC
                 // link rejects.
-                if (agentLink.deviceInfo?.deviceType == DeviceType2.PAD) {
+                if (agentLink.getDeviceInfo()?.deviceType == DeviceType2.PAD) {
                     for (agentLink in agentLinks) {
-                        if (agentLink.deviceInfo?.deviceType == DeviceType2.PC) {
+                        if (agentLink.getDeviceInfo()?.deviceType == DeviceType2.PC) {
                             if (agentLink.response?.openMode != OpenConnectionMode.PAIR_ONLY) {
                                 ConnectionLog.logConnectionWarningWithTag(
                                     tag,

@@ -21,7 +21,7 @@ internal class SameTypeConnectionPrecondition(
         // Rejects on any existing link whose peer type equals the candidate's, whatever its open
         // mode, unlike the device-type checks.
         connectionContext.findConnections().forEach {
-            if (it.deviceInfo?.deviceType == device.deviceType) {
+            if (it.getDeviceInfo()?.deviceType == device.deviceType) {
                 ConnectionLog.logConnectionInfoWithTag(
                     "PreconditionsForConnection",
                     "local device has connected a same type device! reject do senseless connect. deviceName:${device.displayName}",

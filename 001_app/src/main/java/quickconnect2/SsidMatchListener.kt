@@ -9,7 +9,7 @@ class SsidMatchListener(private val owner: WifiSsidObserver) : (CoroutineScope, 
         val configReader by CommonUtils.lazyInit(ConfigProvider)
         // The delegate is local, so every event resolves the reader again. Only an exact match
         // calls onMatch.
-        if (configReader.getSupportedLinks().contains(event.getData())) {
+        if (configReader.getSupportedLinks().contains(event.data)) {
             owner.onMatch()
         }
     }

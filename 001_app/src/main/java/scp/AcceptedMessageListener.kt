@@ -5,7 +5,6 @@ import app.hex.bytesToHex
 import app.psm.ChannelInfo
 import app.psm.ConnectionEventListener
 import error.CardPayload
-import q00.j_2
 
 /**
  * Listener for accepted connections. Received frames are only logged here and never reach a
@@ -20,7 +19,7 @@ class AcceptedMessageListener : ConnectionEventListener {
         }
         val data = buffer.data()
 
-        val frame = j_2.g0(buffer.offset(), buffer.length(), data)
+        val frame = data.copyOfRange(buffer.offset(), buffer.length())
         RawConnectionManager.logger.debug("onMessageReceived, payloadLen=${buffer.payloadLength()}, bufferLen=${buffer.bufferLength()}, len=${buffer.length()}, offset=${buffer.offset()} frame: ${bytesToHex(frame)}")
         return 0
     }

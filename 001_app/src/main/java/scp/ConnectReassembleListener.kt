@@ -8,7 +8,6 @@ import connection.raw.RawChannel
 import device2.ConnectProtocol
 import error.CardPayload
 import kotlinx.coroutines.CancellableContinuation
-import q00.j_2
 
 /**
  * Outgoing connect listener. It resumes continuation when state 2 arrives for SPP channel type 0
@@ -26,7 +25,7 @@ class ConnectReassembleListener(
             return 0
         }
         val data = buffer.data()
-        val frame = j_2.g0(buffer.offset(), buffer.length(), data)
+        val frame = data.copyOfRange(buffer.offset(), buffer.length())
         RawConnectionManager.logger.debug("onMessageReceived, payloadLen=${buffer.payloadLength()}, bufferLen=${buffer.bufferLength()}, len=${buffer.length()}, offset=${buffer.offset()} frame: ${bytesToHex(frame)}")
         return 0
     }

@@ -19,9 +19,9 @@ import app.codec.CommonUtils
 class EventTrackDispatcher(code: Int) : LogRequestBase() {
     val name = "Statistics"
 
-    override val channels: List<RequestHandler> = emptyList()
+    override val handlers: List<RequestHandler> = emptyList()
 
-    override val channelType = ChannelType.CONNECTION
+    val channelType = ChannelType.CONNECTION
 
     override val logger: LogSink = StatisticsLogger()
 

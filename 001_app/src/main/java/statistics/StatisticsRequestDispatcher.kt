@@ -56,7 +56,7 @@ class StatisticsRequestDispatcher(val delegate: LogRequestBase?) : ServiceBridge
         method: String,
         msg: ByteArray,
         bundle: Bundle,
-        callback: ((String, ByteArray) -> Boolean)?
+        callback: (String, ByteArray) -> Boolean
     ) {
     }
 

@@ -1,9 +1,9 @@
 package trace
 
 import app.data.NameSource
-import netlog.Logger2
+import logging.Logger2
 
-internal class TraceSessionState(val logger: Logger2) : NameSource {
+internal class TraceSessionState(val logger: Logger2?) : NameSource {
     /**
      * Volatile, so readers on other threads see the latest assigned value.
      */

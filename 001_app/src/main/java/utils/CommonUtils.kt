@@ -20,7 +20,7 @@ import android.view.animation.PathInterpolator
 
 import androidx.core.content.ContextCompat
 
-import contract.ConnectErrorCode
+import app.contract.ErrorCode2 as ConnectErrorCode
 import app.contract.ModelId
 import app.contract.ServiceException
 import app.request.ContractKind
@@ -44,12 +44,12 @@ import com.oplus.peldato.cpkit.USBStateCallback
 import com.oplus.pantaconnect.discovery.core.model.CommonDeviceState
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 
-import ancs.QueryIds
+import ancs.AncsUuids as QueryIds
 import ancs.QueryPayload
 
 import pairing.AccountKeyPairingImpl
-import pairing.KscPairing
-import pairing.KeyBasedPairer
+import pairing.KscPairingImpl as KscPairing
+import pairing.KeyBasedImpl as KeyBasedPairer
 import pairing.PairAuthentication
 import pairing.PairConnectingImpl
 import pairing.PairInitializationImpl
@@ -78,18 +78,18 @@ import java.util.UUID
 import java.util.regex.Pattern
 
 import torvelin.ConnectServiceResolver
-import torvelin.DeviceServiceResolver
+import torvelin.ConnectServiceResolver as DeviceServiceResolver
 
 import deviceaccess.AppServiceProvider
 
 import app.wifi.observer.ContextLookup
-import observer.WlanContextLookup
+import settings2.ContextResolver as WlanContextLookup
 
 import app.dialog3.NfcUtil
 
 import app.nsd.advertise.TimeSource
 
-import app.scan.filter.SecondaryConfigLookup
+import app.filter2.ConfigLookup as SecondaryConfigLookup
 
 import app.advertise4.Checker
 
@@ -99,7 +99,7 @@ import pair2.PairHandler
 
 import buffer.BufferPool
 import error.CardPayload
-import bufferlog.BufferLog
+import app.log5.DiscLog as BufferLog
 
 import tlv.TlvCodec
 import tlv.TlvType
@@ -117,10 +117,10 @@ import app.model.CipherPayload
 import app.hex.ByteArrayExtKt2 as HexUtils
 import logging.Logger2 as CryptoLog
 import mcs.McsLogger
-import bridge.WifiFactoryLookup
+import app.wifi.WifiBridgeResolverH as WifiFactoryLookup
 import app.logging.ServiceLogger
 import logging.Logger2 as ReflectLog
-import storage.FileLog
+import app.log5.DiscLog as FileLog
 import nfc.settings.NearInteractionSettings
 import nfc.strategy.ActionInfo
 import nfc.strategy.ActionType
@@ -129,7 +129,7 @@ import encoding.DiscoveryLog
 import encoding.ParsingUtils
 import log2.AppCoreLog
 import patterns.AddressPatterns
-import oaf.OafSwitchLookup
+import deviceaccess.ToggleHolderProvider as OafSwitchLookup
 import push.PushCapability
 
 /**
@@ -183,7 +183,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
     fun getOsVersion(): String {
         return try {
             // A missing spec, a null version or any failure yields "".
-            lazy(DeviceServiceResolver.INSTANCE).value.getDevice().spec?.osVersion ?: ""
+            lazy(DeviceServiceResolver).value.device.spec?.osVersion ?: ""
         } catch (e: Exception) {
             ""
         } catch (e: Error) {
@@ -213,7 +213,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
 
     fun getDeviceName(): String {
         return try {
-            lazy(ConnectServiceResolver.INSTANCE).value.getDevice().spec?.deviceName ?: ""
+            lazy(ConnectServiceResolver).value.device.spec?.deviceName ?: ""
         } catch (e: Exception) {
             ""
         } catch (e: Error) {
@@ -464,7 +464,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
      */
     fun isApAvailable(): Boolean {
         try {
-            val appContext: Context = lazy(ContextLookup.INSTANCE).value.applicationContext
+            val appContext: Context = lazy(ContextLookup).value.applicationContext
             val wifiManager: WifiManager = appContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             // isWifiApEnabled is not public API, so it is looked up reflectively. Any failure,
             // including its absence, reports false.
@@ -492,7 +492,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
         var isDeviceOnline = false
         try {
             // A null delegate or any exception or error leaves the result false.
-            lazy(SecondaryConfigLookup.INSTANCE).value.delegate?.let {
+            lazy(SecondaryConfigLookup).value.delegate?.let {
                 isDeviceOnline = it.isEncrypted()
             }
         } catch (e: Exception) {
@@ -534,7 +534,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
 
     fun isResultSuccess(): Boolean {
         return try {
-            lazy(AppServiceProvider.INSTANCE).value.isSystemUserEnabled().getOrDefault(false)
+            lazy(AppServiceProvider).value.isSystemUserEnabled().getOrDefault(false)
         } catch (e: Exception) {
             false
         } catch (e: Error) {
@@ -563,7 +563,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
     fun isWlanAvailable(): Boolean {
         try {
             val appContext: Context =
-                lazy(WlanContextLookup.INSTANCE).value.applicationContext
+                lazy(WlanContextLookup).value.applicationContext
             // No Wi-Fi NetworkInfo, or any exception or error, reports false.
             val networkInfo: NetworkInfo? =
                 (appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).getNetworkInfo(
@@ -628,7 +628,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
         if (!NearInteractionSettings.isFeatureEnabled()) {
             val value: Int
             if (!NfcUtil.isForeignRegion()) {
-                lazy(OafSwitchLookup.INSTANCE).value.setEnabled(true)
+                lazy(OafSwitchLookup).value.setEnabled(true)
                 value = 1
             } else {
                 Settings.Secure.putInt(context.getContentResolver(), "oaf_scan_disabled", 0)
@@ -775,9 +775,9 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
 
     fun describeServiceUuid(uuid: UUID): String {
         return when (uuid) {
-            QueryIds.NOTIFICATION_SOURCE_UUID -> "NOTIFICATION_SOURCE"
-            QueryIds.DATA_SOURCE_UUID -> "DATA_SOURCE"
-            QueryIds.CONTROL_POINT_UUID -> "CONTROL_POINT"
+            QueryIds.notificationSourceUuid -> "NOTIFICATION_SOURCE"
+            QueryIds.dataSourceUuid -> "DATA_SOURCE"
+            QueryIds.controlPointUuid -> "CONTROL_POINT"
             else -> "UNKNOWN($uuid)"
         }
     }
@@ -785,7 +785,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
 
     fun getModelDirectory(modelId: ModelId): String {
         val stringBuilder = StringBuilder()
-        val contextLazy = lazy(ContextProvider.INSTANCE)
+        val contextLazy = lazy(ContextProvider)
         // Device-protected storage stays readable before first unlock. The helper returns null
         // where it is unsupported, so the normal context is used. The result is
         // <filesDir>/modelId/<text>.
@@ -799,7 +799,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
 
 
     fun describeDescriptorUuid(uuid: UUID): String {
-        return if (uuid == QueryIds.CONFIG_DESCRIPTOR_UUID) {
+        return if (uuid == QueryIds.clientConfigUuid) {
             "CONFIG_DESCRIPTOR"
         } else {
             "UNKNOWN($uuid)"
@@ -1323,7 +1323,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
         // A null manager, a null isConnected or any exception or error reports true.
         return try {
             lazy(WifiFactoryLookup.INSTANCE).value
-                .createManager()?.isConnected()
+                .createManager()?.isConnected
                 ?: true
         } catch (e: Exception) {
             true

@@ -1,6 +1,6 @@
 package valrolin
 
-import com.oplus.pantaconnect.datatrans.networkquality.NetworkMeasurementResult
+import com.oplus.peldato.datatrans.networkquality.NetworkMeasurementResult
 
 /**
  * 网络测速结果回调接口。

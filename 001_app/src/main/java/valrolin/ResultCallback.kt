@@ -1,8 +1,7 @@
 package valrolin
 
 import connection.ConnectionRequest
-import lan2.LanQosCallback
 
 interface ResultCallback {
-    fun deliver(request: ConnectionRequest, callback: LanQosCallback)
+    fun deliver(request: ConnectionRequest, callback: MeasurementListener)
 }

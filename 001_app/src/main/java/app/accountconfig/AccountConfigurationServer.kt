@@ -22,7 +22,7 @@ class AccountConfigurationServer {
     suspend fun queryLoginStatus(sender: (String, ByteArray) -> Boolean) {
         val loginStatus = service.value.getAccountStatusOnline()
         val channelType = ChannelType.CONNECTION
-        val sealedResult: AbstractMessageLite
+        val sealedResult: SealedResult
         if (loginStatus.isSuccess) {
             val value = loginStatus.getOrNull()
             Logger2.info("PTC.ConnResults onSuccess", "it: $value")

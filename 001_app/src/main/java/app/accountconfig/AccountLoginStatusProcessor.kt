@@ -4,11 +4,11 @@ import android.os.Bundle
 import app.dispatch.StreamRequestHandler
 
 class AccountLoginStatusProcessor : StreamRequestHandler {
-    override fun getMethod() = "queryAccountLoginStatus"
+    override val method = "queryAccountLoginStatus"
     /**
      * The bundle-stream path is not served for this method.
      */
-    override fun handleBundleStream(data: ByteArray, callbackInvoker: Function3<String, ByteArray, Bundle, *>): Any = ByteArray(0)
+    override suspend fun handleBundleStream(payload: ByteArray, callback: (String, ByteArray, Bundle) -> Boolean) {}
 
     /**
      * The status is pushed through sender inside queryLoginStatus; the returned empty array
@@ -19,7 +19,7 @@ class AccountLoginStatusProcessor : StreamRequestHandler {
         return ByteArray(0)
     }
 
-    override fun handleBundleRequest(data: ByteArray, bundle: Bundle, callbackInvoker: Function2<*, *, *>): Any = ByteArray(0)
+    override suspend fun handleBundleRequest(payload: ByteArray, bundle: Bundle, callback: (String, ByteArray) -> Boolean) {}
 
     override suspend fun handleRequest(method: String, data: ByteArray) = ByteArray(0)
 

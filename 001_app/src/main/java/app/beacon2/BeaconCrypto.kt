@@ -4,7 +4,7 @@ import app.cipher.GukCipher
 import app.describe.describeGukCipherData
 import app.describe.describeGukConfig
 import app.describe.describeGukSignatureData
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.hex.bytesToHex
 import app.hex.maskIdentifier
 import app.log5.DiscLog
@@ -32,7 +32,7 @@ class BeaconCrypto : Crypto {
                 MessageDigest.getInstance("SHA-256").also { it.update(message, 0, message.size) }
                     .digest()
             } catch (e: NoSuchAlgorithmException) {
-                ServiceSmartNetworking.logWarning(
+                ServiceSmartNetworking.warning(
                     "HashFunction",
                     "Sha256 NoSuchAlgorithmException, ${e.message}"
                 )

@@ -5,7 +5,7 @@ import android.bluetooth.le.ScanFilter
 import com.oplus.peldato.bluetooth.le.BleScanFilter
 import com.oplus.peldato.bluetooth.le.ScanFilterSpec
 import com.oplus.peldato.bluetooth.le.ScanSettingsSpec
-import com.oplus.peldato.bluetooth.le.ScanSettingsWrapper
+import com.oplus.peldato.bluetooth.le.BleScanSettings as ScanSettingsWrapper
 
 class ScannerWrapper(val scanner: BluetoothLeScanner) {
 

@@ -1,6 +1,6 @@
 package app.common
 
-import account.LoginCheckLookup
+import app.resource.SystemSettingsReaderProvider as LoginCheckLookup
 import android.content.Context
 import android.content.Intent
 import android.net.TrafficStats
@@ -39,10 +39,10 @@ import app.filter2.DefaultSelfFilter
 import app.filter2.DeviceManagerLookup
 import app.filter2.SelfFilterConfigLookup
 import app.framework.FrameworkServiceDescription
-import app.hex.JsonValueMasker
+import app.hex.StringMaskFunction
 import app.hex.bytesToHex
 import app.hex.maskIdentifier
-import app.hex.maskJsonFields
+import app.hex.maskJsonValues
 import app.hex.readUInt16
 import app.peer.ServiceDescription
 import app.keystore.AesCipher
@@ -52,7 +52,7 @@ import logging.Logger2 as AppUtils2
 import app.model.CipherPayload
 import app.model.CipherPayloadCopy
 import app.model.KeyConfig
-import app.nearby.ConnectionId
+import app.contract.DeviceAddress as ConnectionId
 import app.contract.DeviceType2
 import app.contract.ErrorCode2
 import app.contract.ServiceException
@@ -64,12 +64,13 @@ import beaconinfo.BleServiceInfo
 import beaconinfo.PairingDeviceInfo
 import beaconinfo.ServiceDataInfo
 import app.psm.BtConnectParams
-import btinfo.BluetoothInfoProvider
+import app.header.ServiceSmartNetworking as BluetoothInfoProvider
 import datatrans.logging.DatatransLog as BtLog
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.heytap.conscrypt.Strategy
+import com.heytap.conscrypt.setStrategy
 import com.heytap.okhttp.extension.HeyConfig
 import com.heytap.usercenter.accountsdk.AccountAgentClient
 import com.oplus.pantaconnect.connectionservice.lan.SocketQos
@@ -87,18 +88,18 @@ import com.platform.account.net.netrequest.service.CloudInnerService
 import com.platform.account.net.netrequest.uc.CoreResponse
 import com.platform.usercenter.common.util.AcLogUtil
 import logging.Logger2 as CommonLog
-import config.QosStandard
+import peldato.config.LanRusConfig as QosStandard
 import config.SelfFilterConfigHolder
-import config.ServiceCheckImpl
+import peldato.config.SystemSettingsReader as ServiceCheckImpl
 import connection.connector.ConnectorException
 import connection.connector.ConnectorType
 import connection.connector.Payload2
 import logging.Logger2 as ConnectLog
 import connparam.ConnectionParamStore
 import converter.TxPowerConverter
-import faults.FrameworkCodeException
-import faults.FrameworkMessageException
-import framework.FrameworkErrorCodes
+import app.pad.P2pConnectFailedException as FrameworkCodeException
+import app.pad.P2pConnectFailedException as FrameworkMessageException
+import android.net.wifi.p2p.WifiP2pManager as FrameworkErrorCodes
 import gatt.GattServiceInfo
 import app.hex.ByteArrayExtKt2 as HexUtil
 import io.reactivex.ObservableSource
@@ -146,10 +147,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.supervisorScope
 import lanqos.LanConnectQos
-import lanqos.StatisticsUploaderLookup
-import lanqos.WifiLinkInfo
+import discovery8.LanServiceLookup as StatisticsUploaderLookup
+import lan2.ApInfo as WifiLinkInfo
 import log.SceneLog
-import logformat.LogFormatter
+import app.support2.LogFormat as LogFormatter
 import login.LoginStateSource
 import taldenia.contract.TaldeniaContractQueryAdvParam
 import taldenia.contract.TaldeniaContractQueryServiceDataStrategy
@@ -162,21 +163,21 @@ import org.conscrypt.OpenSSLContextImpl
 import org.conscrypt.SSLClientSessionCache
 import org.json.JSONException
 import org.json.JSONObject
-import origin.ServiceOrigin
+import app.peer.ServiceType as ServiceOrigin
 import app.config.DeviceInfo2
-import pair2.OperationResult
+import pair2.AuthResult as OperationResult
 import pair2.SharedBytes
 import rds.RdsCrypto
 import retrofit2.Response
 import logging.Logger2 as SecurityLog
-import app.logging.ServiceLogger
-import setup.NetworkSetupException
+import logging.Logger2 as ServiceLogger
+import app.pair.error.PairNetworkError as NetworkSetupException
 import sign.SignIgnore
 import logging.Logger2 as SplitLog
-import stats.StatisticsUploader
+import statistics.StatisticsTracker as StatisticsUploader
 import logging.Logger2 as AppLogger
 import networksetup.WifiConfig
-import wifi.WifiConfigParser
+import networksetup.NetworkSetupConfig as WifiConfigParser
 
 class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, Ipv6AddressFilter, LoginStateSource,
     TaskListener {
@@ -184,7 +185,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
     override fun isLoggedOut(): Boolean {
         var z = true
         try {
-            val configStore = (lazy(LoginCheckLookup).value as ServiceCheckImpl).configStore
+            val configStore = (lazy(LoginCheckLookup).value as ServiceCheckImpl).delegate
             z = !(configStore?.isLoggedIn() ?: false)
         } catch (th: Throwable) {
         }
@@ -475,7 +476,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
             var execute: Response<*>? = null
             try {
                 execute =
-                    (AppUtils.createApiService(hostName) as CloudInnerService)
+                    (AppUtils.createCloudInnerService(hostName!!) as CloudInnerService)
                         .getDynamicHostConfig(dynamicHostRequest).execute()
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -531,7 +532,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
         fun getDeviceType2(): DeviceType2 {
             var qVar: DeviceType2 = DeviceType2.UNSPECIFIED
             try {
-                qVar = (lazy(DeviceManagerLookup).value as DeviceMgrWrapper).getDevice().deviceType
+                qVar = (lazy(DeviceManagerLookup).value as DeviceMgrWrapper).device.deviceType
             } catch (th: Throwable) {
             }
             return qVar
@@ -540,9 +541,9 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
         @JvmStatic
         fun mapFrameworkError(connectorException: ConnectorException, code: Int): ConnectorException {
             var result: ConnectorException = connectorException
-            if (code == FrameworkErrorCodes.bindingDisconnected) {
-                result = FrameworkCodeException(5)
-            } else if (code == FrameworkErrorCodes.serviceBusy) {
+            if (code == FrameworkErrorCodes.ERROR) {
+                result = FrameworkCodeException(code = 5)
+            } else if (code == FrameworkErrorCodes.BUSY) {
                 result = FrameworkMessageException(
                     "the operation failed because the framework is busy and unable to service the request"
                 )
@@ -603,7 +604,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
         fun isFeatureEnabled(): Boolean {
             var z3 = false
             try {
-                z3 = (lazy(ScanControllerLookup).value as ServiceCheckImpl).isEnabled()
+                z3 = (lazy(ScanControllerLookup).value as ServiceCheckImpl).isPadConnectEnabled()
             } catch (th: Throwable) {
             }
             return z3
@@ -824,7 +825,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
         @JvmStatic
         fun toStartAdvertiseConfig(advOptionsType: AdvertiseOptionsBase): Result<AdvertiseSession> {
             AppUtils2.info("BleAdvConfig", "toStartAdvertiseConfig In.")
-            val advData = BluetoothInfoProvider.getAdvertiseInfo()
+            val advData = BluetoothInfoProvider.collectDeviceInfo()
             var manufactureId = 1946
             try {
                 val toManufactureId_LE = advData["manufacture_id"] as String?
@@ -880,8 +881,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                             return Result.failure(
                                 ServiceException(
                                     ErrorCode2.INTERNAL_ERROR,
-                                    "Unsupported advertiseType=" + advertiseType.type,
-                                    4
+                                    "Unsupported advertiseType=" + advertiseType.type
                                 )
                             )
                         }
@@ -902,8 +902,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                                 return Result.failure(
                                     ServiceException(
                                         ErrorCode2.INTERNAL_ERROR,
-                                        namingError.message,
-                                        4
+                                        namingError.message
                                     )
                                 )
                             }
@@ -930,8 +929,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                                 Result.failure(
                                     ServiceException(
                                         ErrorCode2.INTERNAL_ERROR,
-                                        "Unsupported this system service: $serviceName",
-                                        4
+                                        "Unsupported this system service: $serviceName"
                                     )
                                 )
                             } else {
@@ -1011,8 +1009,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                                         Result.failure(
                                             ServiceException(
                                                 ErrorCode2.INTERNAL_ERROR,
-                                                "Unsupported service for adv strategy: $serviceName",
-                                                4
+                                                "Unsupported service for adv strategy: $serviceName"
                                             )
                                         )
                                     }
@@ -1036,8 +1033,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                     return Result.failure(
                         ServiceException(
                             ErrorCode2.INTERNAL_ERROR,
-                            "Unsupported advOptionsType=" + advOptionsType.type,
-                            4
+                            "Unsupported advOptionsType=" + advOptionsType.type
                         )
                     )
                 }
@@ -1048,8 +1044,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                 return Result.failure(
                     ServiceException(
                         ErrorCode2.ADVERTISE_FAILED_ERROR_CONFIGURATION,
-                        "Invalid timeoutMillis=$timeOutInMillis",
-                        4
+                        "Invalid timeoutMillis=$timeOutInMillis"
                     )
                 )
             }
@@ -1221,7 +1216,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
         @JvmStatic
         fun Payload2.toWifiConfig(parser: WifiConfigParser, sharedKey: SharedBytes): WifiConfig {
             try {
-                return parser.parse(aesCbcDecrypt(sharedKey, payload))
+                return parser.parsePacket(aesCbcDecrypt(sharedKey, data))
             } catch (e: Exception) {
                 ConnectionLog.error(
                     "NetworkSetupInfoPacket",
@@ -1264,7 +1259,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
             param["max_supported_tx_link_speed_mbps"] = lanConnectQos.maxSupportedTxLinkSpeedMbps.toString()
             param["max_supported_rx_link_speed_mbps"] = lanConnectQos.maxSupportedRxLinkSpeedMbps.toString()
             ServiceLogger.debug("LanStatisticsUtil", "uploadLanConnectQos=$param")
-            (bdInstance.value as StatisticsUploader).upload(
+            (bdInstance.value as StatisticsUploader).reportCommon(
                 "daily_connect_lan_connect_qos",
                 "20210004",
                 param
@@ -1272,7 +1267,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
         }
 
         @JvmStatic
-        fun encryptDomainNameRequest3(
+        fun encryptDomainNameRequest(
             json: DomainNameRequest,
             serverKey: String,
             domainKey: String,
@@ -1351,14 +1346,14 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
          */
         @JvmStatic
         fun computePort(connectionId: ConnectionId): Int {
-            return readUInt16(0, connectionId.bytes.copyOfRange(0, 2), true) % 55000 + 10200
+            return connectionId.rawAddress.copyOfRange(0, 2).readUInt16(0, true) % 55000 + 10200
         }
 
         @JvmStatic
         fun checkRadix(radix: Int) {
-            require(!((Char.MIN_RADIX > radix) || (radix > Char.MAX_RADIX))) {
+            require(!((java.lang.Character.MIN_RADIX > radix) || (radix > java.lang.Character.MAX_RADIX))) {
                 "radix " + radix +
-                    " was not in valid range " + (Char.MIN_RADIX..Char.MAX_RADIX)
+                    " was not in valid range " + (java.lang.Character.MIN_RADIX..java.lang.Character.MAX_RADIX)
             }
         }
 
@@ -1499,14 +1494,14 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
             val delay = socketQos.getDelay()
             val rssi = socketQos.getRssi()
             val lossRate = socketQos.getPacketLossRate()
-            val bandWidthStandard = standard.bandWidthStandard
-            val delayStandard = standard.delayStandard
-            val rssiStandard = standard.rssiStandard
-            val packetLossRateStandard = standard.packetLossRateStandard
-            val localFreq = localLink.getFrequency()
-            val remoteFreq = remoteLink.getFrequency()
-            val txLinkSpeed = localLink.getMaxSupportedTxLinkSpeedMbps()
-            val rxLinkSpeed = localLink.getMaxSupportedRxLinkSpeedMbps()
+            val bandWidthStandard = standard.lanSupportedBandwidth
+            val delayStandard = standard.lanDelay
+            val rssiStandard = standard.lanRssi
+            val packetLossRateStandard = standard.lanPacketLossRate
+            val localFreq = localLink.mFreq
+            val remoteFreq = remoteLink.mFreq
+            val txLinkSpeed = localLink.maxTxLinkSpeedMbps
+            val rxLinkSpeed = localLink.maxRxLinkSpeedMbps
             val qos = LanConnectQos()
             qos.isAuthenticateSocketQos = sameSSID
             qos.bandWidth = 16384
@@ -1531,9 +1526,9 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                 AppUtils2.info(
                     "DomainNameRequest",
                     LogFormatter.format(
-                        "decrypt json=" + dataJson.maskJsonFields(
+                        "decrypt json=" + dataJson.maskJsonValues(
                             arrayOf("pgyMemberPassword", "clientAppsecret"),
-                            JsonValueMasker
+                            StringMaskFunction.instance
                         )
                     )
                 )

@@ -8,6 +8,6 @@ internal object LocalDeviceTypeLoader : () -> DeviceType2 {
      */
     override fun invoke(): DeviceType2 = runCatching {
         val deviceMgr: DeviceMgrWrapper by lazy(ResolveCloudServiceAction)
-        deviceMgr.getDevice().deviceType
+        deviceMgr.device.deviceType
     }.getOrElse { DeviceType2.PHONE }
 }

@@ -1,7 +1,7 @@
 package app.contract
 
 import encoding.DiscoveryLog
-import app.config.FeatureConfig
+import peldato.config.DeviceFeatureReader as FeatureConfig
 import app.di3.ServiceContainer
 import app.error2.MessageException
 import di.definition.DefinitionException

@@ -1,7 +1,7 @@
 package app.contract
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.hex.ByteArrayExtKt2
 import di.definition.DefinitionException
 import discovery.usecase.DiscoveryQuery
@@ -49,7 +49,7 @@ class ResolvableDeviceId(val rawAddress: ByteArray) {
             instance.update(hash, 0, hash.size)
             instance.digest()
         } catch (e: NoSuchAlgorithmException) {
-            ServiceSmartNetworking.logWarning("HashFunction", "Sha256 NoSuchAlgorithmException, " + e.message)
+            ServiceSmartNetworking.warning("HashFunction", "Sha256 NoSuchAlgorithmException, " + e.message)
             null
         }
         // Returns false when SHA-256 is unavailable. Otherwise it matches only if the last 3 bytes
@@ -106,7 +106,7 @@ class ResolvableDeviceId(val rawAddress: ByteArray) {
                 instance.update(hash, 0, hash.size)
                 instance.digest()
             } catch (e: NoSuchAlgorithmException) {
-                ServiceSmartNetworking.logWarning("HashFunction", "Sha256 NoSuchAlgorithmException, " + e.message)
+                ServiceSmartNetworking.warning("HashFunction", "Sha256 NoSuchAlgorithmException, " + e.message)
                 null
             }
 

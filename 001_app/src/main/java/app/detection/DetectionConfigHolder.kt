@@ -1,6 +1,6 @@
 package app.detection
 
-import nfc.payload.DetectCore
+import detectapi.DetectCore
 
 /**
  * Holds the current [DetectCore], if any.

@@ -12,14 +12,13 @@ import android.view.View
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceScreen
-import app.account.request.AccountSdkConfig
+import request.RequestListener as AccountSdkConfig
 import app.advertise.AdvertiseOptionsBase
 import app.advertise.DeviceAdvertiseOptions
 import app.advertise.LowPowerAdvertiseOptions
 import app.advertise.NsdModelIdAdvertiseOptions
 import log2.AppCoreLog
 import beacon.pair2.BeaconConnectAccessoryContract
-import app.beacon.contract.BeaconContract
 import beacon.pair2.BeaconNegotiationContract
 import beacon.pair2.BeaconPairInitContract
 import ble.packet.DeviceAbilityPacket
@@ -28,12 +27,12 @@ import ble.packet.ONetAbilityPublishExtension
 import app.blescan.TimeSource
 import app.blr.BeaconParseException
 import app.blr.BluetoothDiscoverLog
-import app.bytes.ByteArrayReader
+import app.hex.ByteArrayParser as ByteArrayReader
 import app.hex.ByteArrayExtKt2 as CommonHelperBytes
 import app.card.CardAction
-import quavafen.PgyServiceLocator
+import statistics.ResolveEventService as PgyServiceLocator
 import app.log.CloudNetLog
-import app.codec.ByteHex
+import okio.ByteString as ByteHex
 import app.common.AppUtils as CommonAppUtils
 import connection.connector.ConnectorType
 import connection.connector.Payload2
@@ -56,7 +55,7 @@ import discovery7.LanServiceSpec
 import discovery7.ServiceSpec
 import app.info.BeaconLinkServicePacket
 import app.info.SecureCharacteristicPacket
-import app.log.AppLogger
+import logging.Logger2 as AppLogger
 import app.log2.VersionInfo
 import app.log3.BeaconLog
 import app.log5.DiscLog
@@ -75,7 +74,7 @@ import app.pair.error.UnpackPasskeyError
 import pair2.PairDevice
 import pair2.SharedBytes
 import app.request.CryptoProvider
-import app.resource.ResourceBoundsHolder
+import discoverydata.DiscoveryViewData as ResourceBoundsHolder
 import log.SceneLog
 import app.header.ServiceSmartNetworking
 import statistics.StatisticsTracker
@@ -120,7 +119,7 @@ import kotlinx.coroutines.internal.resumeCancellableWith
 
 class DeviceHelper : DeviceListProvider, TimeSource {
 
-    override fun provide(deviceId: Int): ArrayList<BeaconContract> = arrayListOf<BeaconContract>(
+    override fun provide(deviceId: Int): ArrayList<Any> = arrayListOf<Any>(
             BeaconNegotiationContract(),
             BeaconPairInitContract(),
             BeaconConnectAccessoryContract(deviceId))
@@ -293,7 +292,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
 
             // 记录日志
             BluetoothDiscoverLog.log.error("retrieveSecureBeaconLinkService secureCharacteristicPacketData="+CommonHelperBytes.bytesToHex(secureCharacteristicPacketData) )
-            val secureCharacteristicPacket: SecureCharacteristicPacket = AppUtils.toSecureCharacteristicPacket(secureCharacteristicPacketData)
+            val secureCharacteristicPacket: SecureCharacteristicPacket = SecureCharacteristicPacket.parse(secureCharacteristicPacketData)
             BluetoothDiscoverLog.log.error("retrieveSecureBeaconLinkService secureCharacteristicPacket=SecureCharacteristicPacket={time=" + secureCharacteristicPacket.time + ", iv=" + CommonHelperBytes.bytesToHex(secureCharacteristicPacket.iv) + ", signature=" + CommonHelperBytes.bytesToHex(secureCharacteristicPacket.signature) + "}")
 
             serviceCharacteristicUuid = beaconLinkCursor.readByte()
@@ -523,7 +522,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
 
         @JvmStatic
         public fun toConnectorInfo(client: AdvertiseOptionsBase): Result<AdvertiseConfig> {
-            val serviceInfo = ServiceSmartNetworking.deviceInfoMap()
+            val serviceInfo = ServiceSmartNetworking.collectDeviceInfo()
             val advertiseOption = client as? DeviceAdvertiseOptions
 
             advertiseOption ?: return Result.failure(
@@ -724,7 +723,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                     }
                 }
             } catch (e: Exception) {
-                AppCoreLog.error("writeInternal failed" + e.message)
+                AppCoreLog.error("FileUtils", "writeInternal failed" + e.message)
             }
 
         }
@@ -807,7 +806,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                     ""
                 }
             } catch (e: Exception) {
-                AppLogger.exception(e)
+                AppLogger.error(e.toString())
                 ""
             }
         }
@@ -876,7 +875,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                     return if (bs == null || bs.size <= 0) {
                         null
                     } else
-                        ByteHex.wrap(bs).hex()
+                        ByteHex.of(*bs).hex()
                 } catch (e: NoSuchAlgorithmException) {
                     throw AssertionError(e)
                 } catch (e: UnsupportedEncodingException) {
@@ -898,8 +897,8 @@ class DeviceHelper : DeviceListProvider, TimeSource {
             map["device_major_type"] = pairDevice.deviceMajorType.code.toString()
             map["pair_result"] = pairResult.toString()
 
-            (lazy(PgyServiceLocator.INSTANCE).value as StatisticsTracker)
-                .trackEvent("direct_pair_event", "20210001", map)
+            (lazy(PgyServiceLocator).value as StatisticsTracker)
+                .reportCommon("direct_pair_event", "20210001", map)
         }
 
         @JvmStatic
@@ -966,7 +965,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
 
         @JvmStatic
         public suspend fun fetchResourceMajor(resourceProvider: ResourceBoundsHolder): DeviceType2? {
-            val info: ResourceInfo? = resourceProvider.fetchResourceInfo()
+            val info: ResourceInfo? = resourceProvider.requestResourceInfo()
             return info?.resourceData?.major?.let {
                 DeviceTypes.fromMajor(
                     it
@@ -976,7 +975,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
 
         @JvmStatic
         public fun createNetworkManager(): RealWirelessLocalAreaNetwork {
-            val connectivityManager = (lazy(ContextResolver.INSTANCE).value as Context)
+            val connectivityManager = (lazy(ContextResolver).value as Context)
                 .getSystemService(
                     "connectivity"
                 ) as ConnectivityManager
@@ -1019,13 +1018,13 @@ class DeviceHelper : DeviceListProvider, TimeSource {
         @JvmStatic
         public fun logError(tag: String, msg: String?) {
             logger?.let {
-                AcLogUtil.e(AcIdSdkNetManager.TAG + tag, msg)
+                AcLogUtil.e(AcIdSdkNetManager.TAG + tag, msg ?: "")
             }
         }
         @JvmStatic
         public fun logInfo(tag: String, msg: String?) {
             logger?.let {
-                AcLogUtil.i(AcIdSdkNetManager.TAG + tag, msg)
+                AcLogUtil.i(AcIdSdkNetManager.TAG + tag, msg ?: "")
             }
         }
         @JvmStatic

@@ -46,7 +46,7 @@ import verbose.Verbose
  */
 class RusConfigImpl(private val context: Context) : AppConfig2 {
     /**
-     * Written by event-bus callbacks and read by getSilentMode callers, so it is volatile to make
+     * Written by event-bus callbacks and read by isSilentMode callers, so it is volatile to make
      * updates visible across threads.
      */
     @Volatile
@@ -95,27 +95,27 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
         return highLoad
     }
 
-    override fun getLastSyncTime(): Long {
-        return OnetRusHolder.store.config.senselessAdvDurationMsForPhone
+    override fun lastSyncTime(): Long {
+        return OnetRusHolder.getStore().getConfig().senselessAdvDurationMsForPhone
     }
 
     override fun setDeviceName(status: String) {
         //设置本地status缓存
-        val editor = OafRusHolder.store.prefs.edit()
-        // Same key that getActiveStatus reads. apply writes asynchronously.
+        val editor = OafRusHolder.getStore().preferences.edit()
+        // Same key that deviceName reads. apply writes asynchronously.
         editor.putString("cloud_discovery_active_status", status)
         editor.apply()
     }
 
-    override fun getBlockedPackages(): Set<String> {
-        return OafRusHolder.store.prefs.getStringSet(
+    override fun blockedPackages(): Set<String> {
+        return OafRusHolder.getStore().preferences.getStringSet(
             "oaf_rus_ban_model_set",
             null
         )
             ?: mutableSetOf()
     }
 
-    override fun getRetryCount(): Int {
+    override fun retryCount(): Int {
         val intentFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         // With a null receiver this only returns the sticky battery intent, so nothing is
         // registered and nothing needs unregistering. A null intent or any status other than
@@ -126,15 +126,15 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
     }
 
     override fun getWhitelist(): Set<String> {
-        return OafRusHolder.store.prefs.getStringSet(
+        return OafRusHolder.getStore().preferences.getStringSet(
             "oaf_rus_block_apps",
             null
         )
             ?: mutableSetOf()
     }
 
-    override fun getExtraParams(): Map<String, String> {
-        return OafRusHolder.store.prefs.getString(
+    override fun extraParams(): Map<String, String> {
+        return OafRusHolder.getStore().preferences.getString(
             "oaf_rus_plugin_entrance_plugin_map",
             null
         )?.let {
@@ -188,14 +188,14 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
             "ConfigImpl",
             "quavafen - setLocalRemoteDeviceId, cloud_discovery_local_remote_device_id, $deviceId"
         )
-        val editor = OafRusHolder.store.prefs.edit()
-        // Same key that getRegion reads back.
+        val editor = OafRusHolder.getStore().preferences.edit()
+        // Same key that region reads back.
         editor.putString("cloud_discovery_local_remote_device_id", deviceId)
         editor.apply()
     }
 
     override fun isLoggedIn(): Boolean {
-        val remote = OafRusHolder.store.prefs.getBoolean(
+        val remote = OafRusHolder.getStore().preferences.getBoolean(
             "usb_feature", false
         )
         val connectionState: DeviceFeatureReader by lazy {
@@ -220,25 +220,25 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
         return remote && isPcSupport
     }
 
-    override fun getServerUrl(): String {
-        return OafRusHolder.store.prefs.getString(
+    override fun serverUrl(): String {
+        return OafRusHolder.getStore().preferences.getString(
             "oaf_rus_ocs_auth_public_key", ""
         ) ?: ""
     }
 
-    override fun getMaxConnections(): Int {
-        return OafRusHolder.store.prefs.getInt(
+    override fun maxConnections(): Int {
+        return OafRusHolder.getStore().preferences.getInt(
             "oaf_rus_ble_scan_count_limit_per_one_hour",
             0
         )
     }
 
-    override fun getCacheExpiry(): Long {
-        return OnetRusHolder.store.config.senselessAdvDurationMs
+    override fun cacheExpiry(): Long {
+        return OnetRusHolder.getStore().getConfig().senselessAdvDurationMs
     }
 
-    override fun getRegion(): String {
-        val localDeviceId = OafRusHolder.store.prefs.getString(
+    override fun region(): String {
+        val localDeviceId = OafRusHolder.getStore().preferences.getString(
             "cloud_discovery_local_remote_device_id",
             ""
         ) ?: ""
@@ -249,7 +249,7 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
     }
 
     override fun isAllowMobileData(): Boolean {
-        return OafRusHolder.store.prefs.getBoolean(
+        return OafRusHolder.getStore().preferences.getBoolean(
             "oaf_rus_is_support_heythings", false
         )
     }
@@ -283,13 +283,13 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
             ?: false
     }
 
-    override fun getVersionCode(): Int {
+    override fun versionCode(): Int {
         return context.resources.getInteger(R.integer.manufacturerId)
     }
 
-    override fun getSessionToken(): Result<CloudDiscoveryVersion2> {
+    override fun sessionToken(): Result<CloudDiscoveryVersion2> {
         return try {
-            val versionStr = OafRusHolder.store.prefs.getString(
+            val versionStr = OafRusHolder.getStore().preferences.getString(
                 "cloud_discovery_version", ""
             ) ?: ""
             AppCoreLog.d(
@@ -313,7 +313,7 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
         }
     }
 
-    override fun getSilentMode(): Boolean {
+    override fun isSilentMode(): Boolean {
         // compareAndSet lets exactly one caller read the setting and register the two listeners,
         // so repeated calls never add duplicate listeners. A caller racing that first one can
         // still see the initial false.
@@ -338,10 +338,10 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
         return gameModeEnabled
     }
 
-    override fun getPriority(): Int? {
+    override fun priority(): Int? {
         var threshold: Int? = null
         try {
-            val value = OafRusHolder.store.prefs.getString(
+            val value = OafRusHolder.getStore().preferences.getString(
                 "oaf_rus_signal_threshold", ""
             )
             // A missing or non-numeric value makes toInt throw and the result stays null. "-70"
@@ -353,7 +353,7 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
         return threshold
     }
 
-    override fun getTimeoutSeconds(): Int {
+    override fun timeoutSeconds(): Int {
         val appContext: Context by lazy {
             ServiceContainer.scope.registry.resolve(Context::class.java)
                 ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
@@ -367,19 +367,19 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
 
     override fun isSecureTransport(): Boolean {
         // Only a stored value of exactly 1 gives false. A missing key reads as 0 and gives true.
-        return (OafRusHolder.store.prefs.getInt("oaf_rus_nfc_connect_setting", 0) != 1)
+        return (OafRusHolder.getStore().preferences.getInt("oaf_rus_nfc_connect_setting", 0) != 1)
     }
 
     override fun getBlacklist(): Set<String> {
-        return OafRusHolder.store.prefs.getStringSet(
+        return OafRusHolder.getStore().preferences.getStringSet(
             "oaf_rus_default_filter", null
         )
             ?: mutableSetOf()
     }
 
-    override fun getActiveStatus(): String {
+    override fun deviceName(): String {
 
-        return OafRusHolder.store.prefs.getString(
+        return OafRusHolder.getStore().preferences.getString(
             "cloud_discovery_active_status", ""
         ) ?: ""
     }
@@ -391,21 +391,21 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
         return userManager?.isSystemUser ?: false
     }
 
-    override fun getBatchSize(): Int {
-        return OafRusHolder.store.prefs.getInt(
+    override fun batchSize(): Int {
+        return OafRusHolder.getStore().preferences.getInt(
             "oaf_rus_ble_scan_count_limit_per_ten_minutes", 0
         )
     }
 
-    override fun getFeatureFlags(): Set<String> {
-        return OafRusHolder.store.prefs.getStringSet(
+    override fun featureFlags(): Set<String> {
+        return OafRusHolder.getStore().preferences.getStringSet(
             "oaf_rus_plugin_signature_md5_list", null
         )
             ?: mutableSetOf()
     }
 
     override fun isTelemetryEnabled(): Boolean {
-        return OafRusHolder.store.prefs.getBoolean(
+        return OafRusHolder.getStore().preferences.getBoolean(
             "support_fusion_p2p", false
         )
     }
@@ -434,7 +434,7 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
     }
 
     override fun isMetered(): Boolean {
-        return OnetRusHolder.store.config.supportSenselessConnectionFeature
+        return OnetRusHolder.getStore().getConfig().supportSenselessConnectionFeature
     }
 
     override fun isCompressionEnabled(): Boolean {
@@ -450,8 +450,8 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
         return (Settings.System.getInt(context.contentResolver, "support_seamless_audio_switch", 0) == 1)
     }
 
-    override fun getTags(): Set<String> {
-        return OafRusHolder.store.prefs.getStringSet(
+    override fun tags(): Set<String> {
+        return OafRusHolder.getStore().preferences.getStringSet(
             "oaf_rus_plugin_black_list", null
         ) ?: mutableSetOf()
     }
@@ -486,15 +486,15 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
         return array1
     }
 
-    override fun getPollInterval(): Int {
+    override fun pollInterval(): Int {
         // 200 is used when nothing is stored.
-        return OafRusHolder.store.prefs.getInt(
+        return OafRusHolder.getStore().preferences.getInt(
             "oaf_rus_scan_wifi_speed_sp", 200
         )
     }
 
-    override fun getDeviceProfile(): LanRusConfig {
-        return OnetRusHolder.store.config.run {
+    override fun deviceProfile(): LanRusConfig {
+        return OnetRusHolder.getStore().getConfig().run {
             LanRusConfig(
                 lanDelay,
                 lanSupportedBandwidth,
@@ -516,8 +516,8 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
         }
     }
 
-    override fun getTopicProfiles(): Map<String, DbsTopicProfile> {
-        return OnetRusHolder.store.config.dbsTopicMap
+    override fun topicProfiles(): Map<String, DbsTopicProfile> {
+        return OnetRusHolder.getStore().getConfig().dbsTopicMap
     }
 
     override fun isAnalyticsOptIn(): Boolean {
@@ -526,7 +526,7 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
     }
 
     override fun isEncrypted(): Boolean {
-        return OafRusHolder.store.prefs.getBoolean(
+        return OafRusHolder.getStore().preferences.getBoolean(
             "oaf_rus_enable_background_scan", false
         )
     }
@@ -565,7 +565,7 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
 
     override fun getEnabledTopics(): Set<String> {
         val blockActivities =
-            OafRusHolder.store.prefs.getStringSet("oaf_rus_block_activities", null)?.toMutableSet()
+            OafRusHolder.getStore().preferences.getStringSet("oaf_rus_block_activities", null)?.toMutableSet()
                 ?: mutableSetOf()
         // This activity is always in the result, even when nothing is stored.
         blockActivities.add("com.oplus.wirelesssettings.bluetooth.DevicePickerActivity")
@@ -577,12 +577,12 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
         return context.resources.getBoolean(R.bool.af_is_foreign)
     }
 
-    override fun isNfcNearUnlockEnabled(): Boolean {
+    override fun isWatchdogEnabled(): Boolean {
         // Only a stored 1 gives false. A missing key gives true.
-        return OafRusHolder.store.prefs.getInt("oaf_rus_nfc_near_unlock", 0) != 1
+        return OafRusHolder.getStore().preferences.getInt("oaf_rus_nfc_near_unlock", 0) != 1
     }
 
-    override fun isKeyguardLocked(): Boolean {
+    override fun isLegacyMode(): Boolean {
         val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         return keyguardManager.isKeyguardLocked
     }

@@ -3,7 +3,7 @@ package app.di2
 import app.detection.DetectionConfigHolder
 import app.di3.ComponentRegistry
 import kotlin.Function1
-import nfc.payload.DetectCore
+import detectapi.DetectCore
 
 object DetectionConfigHolderFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {

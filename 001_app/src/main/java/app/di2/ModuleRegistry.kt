@@ -65,7 +65,7 @@ import app.databus.DataBusSession
 import app.databus.DataBusSessionHolder
 import datasync.DataSyncListener
 import datasync.ListenerProxy
-import nfc.payload.DetectCore
+import detectapi.DetectCore
 import app.detection.DetectionConfigHolder
 import app.detection.DetectionRequestDispatcher
 import app.device.DeviceInfoProvider

@@ -16,7 +16,7 @@ import com.oplus.tbl.exoplayer2.trackselection.RandomTrackSelection;
 import com.oplus.tbl.exoplayer2.trackselection.TrackSelectionUtil;
 import com.oplus.tblplayer.IMediaPlayer;
 
-import app.header.ServiceSmartNetworking;
+import logging.Logger2;
 import app.listener.PreparedListener;
 import app.logging.PrinodorLogger;
 import app.media.TBLPlayerConfigBean;
@@ -64,7 +64,7 @@ public final class CallbackAdapter implements Call.Callback, IMediaPlayer.OnComp
     public final void onCompletion(IMediaPlayer iMediaPlayer) {
         // The target must be a TblPlaybackController here.
         TblPlaybackController tBLPlayerManager = (TblPlaybackController) target;
-        ServiceSmartNetworking.logInfo("TBLPlayerManager", "tbl player on completed");
+        Logger2.logInfo("TBLPlayerManager", "tbl player on completed");
         TBLPlayerConfigBean tBLPlayerConfigBean = tBLPlayerManager.sourceRequest;
         // If there is no config or no listener, onClosed is skipped without any error.
         if (tBLPlayerConfigBean == null) {

@@ -1,7 +1,7 @@
 package app.findmy
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import logging2.LogLevel2
 
 /**
@@ -45,6 +45,6 @@ object FindMyLog {
      */
     @JvmStatic
     fun logVerbose(tag: String?, msg: String?) {
-        ServiceSmartNetworking.logVerbose("$TAG_PREFIX$tag", msg ?: "")
+        ServiceSmartNetworking.traceWithDetail("$TAG_PREFIX$tag", msg ?: "")
     }
 }

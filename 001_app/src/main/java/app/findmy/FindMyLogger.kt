@@ -1,7 +1,7 @@
 package app.findmy
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import logging2.LogLevel2
 import logging2.LogSink
 
@@ -38,12 +38,12 @@ class FindMyLogger(
      */
     override fun warnWithThrowable(msg: String, throwable: Throwable?) {
         if (throwable == null) {
-            ServiceSmartNetworking.logWarning(
+            ServiceSmartNetworking.warning(
                 FindMyLog.TAG_PREFIX + tag,
                 "-- $prefix -- $msg",
             )
         } else {
-            ServiceSmartNetworking.logWarning(
+            ServiceSmartNetworking.warning(
                 FindMyLog.TAG_PREFIX + tag,
                 "-- $prefix -- $msg;${throwable.stackTraceToString()}",
             )

@@ -7,9 +7,13 @@ class FlagHolder(
     val source: SettingsStore?
 ) {
 
-    fun asSerializable(): Serializable {
-        // Without a store the fallback value is used; either value must be Serializable or the
-        // cast throws.
-        return (source?.isEnabledF() ?: androidx.constraintlayout.solver.widgets.analyzer.a_2.h()) as Serializable
+    /**
+     * The senseless connection switch as a Result (a Result is Serializable): callers read
+     * getOrNull() and isFailure. Without a store the failed result is used.
+     */
+    fun asSerializable(): Result<Boolean> {
+        return source?.isEnabledF() ?: androidx.constraintlayout.solver.widgets.analyzer.a_2.h()
     }
+
+    private fun SettingsStore.isEnabledF(): Result<Boolean> = Result.success(isSenselessConnectionToggleChecked)
 }

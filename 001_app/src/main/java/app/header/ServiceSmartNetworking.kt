@@ -73,7 +73,7 @@ import peldato.config.SystemSettingsReader
 import q00.m_2
 import region.OverseaChecker
 import app.settings.ServiceResolver
-import systemprop.SystemPropertyReader
+import app.util3.SystemPropertyReader
 import ucdevice.PropertyHelper
 
 public class ServiceSmartNetworking public constructor() : AgentCallback, CompatHandler, Checker {

@@ -3,12 +3,11 @@ package app.inject
 import android.content.Context
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
-import app.functions.a_2
 import di.definition.DefinitionException
 
 internal object ContextHolder {
     val contextLazy: Lazy<Context> = CommonUtils.lazyInit(ContextResolver)
-    internal object ContextResolver : a_2<Context> {
+    internal object ContextResolver : () -> Context {
         override fun invoke(): Context {
             // Fails with DefinitionException instead of returning null when the registry holds no
             // Context.

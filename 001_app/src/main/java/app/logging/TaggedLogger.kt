@@ -3,7 +3,7 @@ package app.logging
 import androidx.activity.result.c_2
 import androidx.constraintlayout.motion.widget.a_2
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import logging2.LogLevel2
 import logging2.LogSink
 
@@ -45,7 +45,7 @@ class TaggedLogger(
             val serviceTag = "PTC.SERVICE.$tag"
             // Same formatting as in error, but the result is written at warning level.
             val stack = a_2.g(t, c_2.d("-- $name -- $msg", ';'), serviceTag, "tag").orEmpty()
-            ServiceSmartNetworking.logWarning(serviceTag, stack)
+            ServiceSmartNetworking.warning(serviceTag, stack)
         }
     }
 

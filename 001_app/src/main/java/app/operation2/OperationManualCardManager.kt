@@ -100,7 +100,7 @@ object OperationManualCardManager {
                     // The flag is set to true before the task is handed to the executor.
                     val pushFlag = Ref.BooleanRef()
                     pushFlag.element = true
-                    OperationManualHelper.executor.execute(OperationTask("FZTJ0019", cardContext, 0, pushFlag))
+                    OperationManualHelper.executorLazy.value.execute(OperationTask("FZTJ0019", cardContext, 0, pushFlag))
                 } else {
                     Log.i("OperationManualHelper", "context or tag is empty")
                 }

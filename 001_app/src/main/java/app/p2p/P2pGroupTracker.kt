@@ -17,7 +17,7 @@ class P2pGroupTracker(val callback: ConnectionCallback2) :
     WifiP2pManagerBridge.ChannelListener {
     var connectFlag: Boolean = false
     var p2pEnabled: Boolean = false
-    var scanning: Boolean = false
+    var isConnected: Boolean = false
 
     val connectionState: AgentStateListener = P2pConnectionCleaner()
 

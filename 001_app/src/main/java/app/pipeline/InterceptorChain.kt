@@ -1,6 +1,5 @@
 package app.pipeline
 
-import connection.ConnectionCallback
 import connection.ConnectionException
 import connection.intercept.SuspendConnectionInterceptor
 import pair2.PairRequest
@@ -10,7 +9,7 @@ internal class InterceptorChain(
   val request: PairRequest,
   val index: Int,
 ) {
-  fun proceed(request: PairRequest, callback: ConnectionCallback): Any? {
+  suspend fun proceed(request: PairRequest): Any? {
     // Proceeding past the last interceptor throws code 1000. Each step builds a fresh chain at
     // index + 1, so no chain is mutated.
     if (index >= interceptors.size) {
@@ -18,6 +17,6 @@ internal class InterceptorChain(
     }
     val next = InterceptorChain(interceptors, request, index + 1)
     val interceptor = interceptors[index]
-    return interceptor.interceptSuspend(next, callback)
+    return interceptor.interceptSuspend(next)
   }
 }

@@ -3,5 +3,5 @@ package app.player
 /**
  * Only holds the controller; it never opens, starts or releases it.
  */
-class PlaybackControllerHolder(val controller: PlaybackController) {
+internal class PlaybackControllerHolder(val controller: PlaybackController) {
 }

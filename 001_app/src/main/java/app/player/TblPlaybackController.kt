@@ -3,7 +3,7 @@ package app.player
 import android.content.Context
 import app.di3.ServiceContainer
 import app.dispatch2.CallbackAdapter
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.media.TBLPlayerConfigBean
 import app.media.TBLPlayerConfigSource
 import com.oplus.tblplayer.IMediaPlayer
@@ -56,7 +56,7 @@ internal class TblPlaybackController(val context: Context) : PlaybackController 
             // An empty list only logs a warning. The surface, listeners and prepareAsync still run
             // with no source set.
             if (sourceSize == 0) {
-                ServiceSmartNetworking.logWarning(
+                ServiceSmartNetworking.warning(
                     "TBLPlayerManager", "dataSourceList size is 0"
                 )
             } else if (sourceSize != 1) {

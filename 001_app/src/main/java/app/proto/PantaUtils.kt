@@ -25,7 +25,7 @@ import app.contract.ServiceException
 import app.header.ServiceSmartNetworking
 import app.hex.ByteArrayParser
 import app.hex.bytesToHex
-import app.hex.concatBytes
+import hex.concatBytes
 import app.logger.LinkLog
 import app.logging.ServiceLogger
 import app.logging2.ConnectionLog
@@ -91,7 +91,6 @@ import protocol.message.MessageParseException
 import push.message.MessageParser
 import push.parser.PushMessageParser
 import push.processor.PushMessageProcessor
-import q00.j_2
 import q00.w_2
 import registry.DeviceRegistry
 import relayinit.RelaySwitchInitializer
@@ -526,7 +525,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
                 )
                 concatBytes(randomBytes, hash)
             } else {
-                concatBytes(randomBytes, j_2.g0(0, 3, hash))
+                concatBytes(randomBytes, hash.copyOfRange(0, 3))
             }
         }
 
@@ -953,8 +952,8 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
             }
             // The layout mirrors buildResolvableDeviceName: bytes 0..2 are the random prefix and
             // bytes 3..5 must equal the first 3 bytes of SHA-256(prefix + UTF-8 name).
-            val prefix = j_2.g0(0, 3, resolvableName)
-            val expected = j_2.g0(3, 6, resolvableName)
+            val prefix = resolvableName.copyOfRange(0, 3)
+            val expected = resolvableName.copyOfRange(3, 6)
             val input = concatBytes(prefix, nameBytes)
             var digest: ByteArray?
             try {
@@ -973,7 +972,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
                 )
                 return false
             }
-            return Arrays.equals(expected, j_2.g0(0, 3, hash))
+            return Arrays.equals(expected, hash.copyOfRange(0, 3))
         }
 
         @JvmStatic

@@ -8,7 +8,7 @@ import error.CardPayload
 interface ConnectionEventListener {
     fun onSend(flowID: Int, requestID: Int, type: Int, timestamp: Long)
 
-    fun onReceive(flowID: Int, timestamp: Long, payload: CardPayload): Int
+    fun onReceive(flowID: Int, timestamp: Long, payload: CardPayload?): Int
 
     fun onEvent(
         flowID: Long,

@@ -13,7 +13,7 @@ import app.device6.DeviceHelper
 import app.device6.TimestampComparable
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.iot.ModelIdResource
 import app.storage.getModelDirectory
 import app.util.DeviceIdsWrapper
@@ -257,7 +257,7 @@ class ResourceObtaining {
             digest.update(guidBytes, 0, guidBytes.size)
             digest.digest()
         } catch (e: NoSuchAlgorithmException) {
-            ServiceSmartNetworking.logWarning("HashFunction", "Sha256 NoSuchAlgorithmException, " + e.message)
+            ServiceSmartNetworking.warning("HashFunction", "Sha256 NoSuchAlgorithmException, " + e.message)
             null
         }
         val deviceIdHash = (digestBytes?.hashCode() ?: 0).toString()
@@ -309,7 +309,7 @@ class ResourceObtaining {
                 " online resource version is:$resourceVersion")
             localResource == null || localResource.version < resourceVersion
         } catch (except: Exception) {
-            ServiceSmartNetworking.logWarning(
+            ServiceSmartNetworking.warning(
                 "PTC.APPCORE." + ServiceContainer.tag,
                 "checkIfUpdate failed, error: ${except.message}"
             )

@@ -11,6 +11,6 @@ object AppScope {
      */
     internal val scope = CoroutineScope(
         Executors.newSingleThreadExecutor(NamedThreadFactory2(0)).asCoroutineDispatcher()
-                + CommonHelper.defaultContext()
+                + CommonHelper.createDefaultScope()
     )
 }

@@ -2,9 +2,9 @@ package app.senseless
 
 import app.advertise.AdvertiseResultListener
 import app.common.CommonHelper
-import app.contract.AdvStopType
+import app.contract.AdvertiseState as AdvStopType
 import app.logging2.ConnectionLog
-import app.schedule.EventScheduleManager
+import app.events.EventBusRegistry as EventScheduleManager
 import sysevent.SysEventTopic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ class SenselessScheduler(
         CommonHelper.createDefaultScope() + Dispatchers.Default
     )
     private val scheduleManager: Lazy<EventScheduleManager> = lazy(
-        ConnectionServiceProvider.resolver
+        { ConnectionServiceProvider() as EventScheduleManager }
     )
     /**
      * With replay 0, a value emitted while nothing collects is dropped. With a collector, up to 3
@@ -91,10 +91,10 @@ class SenselessScheduler(
     fun cleanUp() {
         ConnectionLog.logConnectionInfoWithTag("SenselessScheduleImpl", "clean up schedule")
         for (event in this.startEvents) {
-            this.scheduleManager.value.unregister(eventSubscriber = event)
+            this.scheduleManager.value.unregister(topic = event)
         }
         for (event in this.stopEvents) {
-            this.scheduleManager.value.unregister(eventSubscriber = event)
+            this.scheduleManager.value.unregister(topic = event)
         }
         // Cancels children only. The scope stays active, so launch still works afterwards.
         this.scope.coroutineContext.cancelChildren(null)
@@ -138,7 +138,7 @@ class SenselessScheduler(
                     // Set before launch so later failed emits skip starting another collector.
                     this.isScheduleInitialized = true
                     this.scope.launch {
-                        SchedulerFlowCollector(this@SenselessScheduler).invoke()
+                        SchedulerFlowCollector(this@SenselessScheduler).run()
                     }
                 }
             }

@@ -77,10 +77,10 @@ internal object TraceUtils {
             return false
         }
 
-        SdkConfigHolder.instance.queryIfExpired2()
-        if (SdkConfigHolder.instance.coreState) {
-            SdkConfigHolder.instance.queryIfExpired2()
-            return SdkConfigHolder.instance.config.enabled
+        SdkConfigHolder.queryIfExpired()
+        if (SdkConfigHolder.coreState) {
+            SdkConfigHolder.queryIfExpired()
+            return SdkConfigHolder.config.enabled
         } else {
             // The system setting is re-read at most once a minute.
             val currentTimeMillis = System.currentTimeMillis()

@@ -4,7 +4,7 @@ import com.oplus.interconnect.share.sdk.AgentEventType
 import com.oplus.interconnect.share.sdk.InternalShareAgent
 import com.oplus.interconnect.share.sdk.InternalShareAgentClient
 import com.oplus.pantaconnect.sdk.Agent
-import app.agent.AgentHandler
+import discovery5.ShareAgentOptions
 import share.error.ShareTimeoutException
 import interconnect.share.ShareAgent
 import app.logging.TaggedLogger
@@ -50,10 +50,10 @@ class ShareAgentNotifier(
                             )
                         )
                         // A known ShareAgent is told through its own callback; otherwise the agent
-                        // goes to AgentHandler.
+                        // goes to ShareAgentOptions.
                         shareData.callback.serializeResponse("onShareAgentFound", event)
                     } else {
-                        AgentHandler.onAgentFound(agent)
+                        ShareAgentOptions.onAgentFound(agent)
                     }
                 }
                 launch {

@@ -45,11 +45,10 @@ interface ShareEventListener {
 
     companion object {
         // Built on first access only; every later read of get returns the same instance.
-        private val listener = CommonUtils.lazyInit { AccountState() }
+        private val listener = CommonUtils.lazyInit { TorriMexManager() }
 
         // The instance is cast on each read, so it has to implement this interface or the read
         // throws ClassCastException.
-        val get: ShareEventListener
-            get() = listener.value as ShareEventListener
+        fun get(): ShareEventListener = listener.value as ShareEventListener
     }
 }

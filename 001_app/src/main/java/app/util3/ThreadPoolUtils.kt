@@ -47,7 +47,7 @@ object ThreadPoolUtils {
             Executors.newSingleThreadExecutor(NamedThreadFactory2(2))
         }
 
-    private val cachedExecutor =
+    val namedCachedExecutor =
         lazy { Executors.newCachedThreadPool(CachedThreadFactory(2)) }
     private val mainHandler = lazy {
         Handler(Looper.getMainLooper())

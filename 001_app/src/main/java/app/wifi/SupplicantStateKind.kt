@@ -4,5 +4,5 @@ package app.wifi
  * WifiInfoWrapper gets instances from WifiFactory.buildSupplicantState.
  */
 interface SupplicantStateKind {
-    fun getState(): SupplicantStateValue
+    fun getState(): SupplicantStateSource
 }

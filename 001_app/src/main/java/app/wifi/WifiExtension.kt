@@ -142,6 +142,6 @@ object WifiExtension {
                 ?: throw DefinitionException("can not resolve class: " + WifiFactory::class.java.name)
         }
         val manager = factory.value.createManager()
-        return manager?.isConnected() == true
+        return manager?.isConnected == true
     }
 }

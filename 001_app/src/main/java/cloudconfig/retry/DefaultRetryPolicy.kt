@@ -12,7 +12,7 @@ class DefaultRetryPolicy:RetryPolicy {
 
     override fun onRequestFailed() {
         // Only logs the failure; with no controller set, or a null k, it does nothing.
-        ctrl?.k?.log("DefaultRetryPolicyTAG", "request failed.....default policy catch")
+        ctrl?.logger?.d("DefaultRetryPolicyTAG", "request failed.....default policy catch")
     }
 
 }

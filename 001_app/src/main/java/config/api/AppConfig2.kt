@@ -15,7 +15,7 @@ interface AppConfig2 {
 
     fun isPrivacyAccepted(): Boolean
 
-    fun priority(): Int
+    fun priority(): Int?
 
     fun region(): String
 

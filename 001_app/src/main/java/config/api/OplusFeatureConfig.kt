@@ -1,39 +1,36 @@
 package config.api
 
-import java.io.Serializable
-
 /**
  * 功能配置
  */
 interface OplusFeatureConfig {
 
     /**
-     * Each getter returns only Serializable, so callers must cast to the concrete type they
-     * expect.
+     * Each query returns a Result: a failed lookup is a failure, never a thrown exception.
      */
-    fun getFeatureA(): Serializable
+    fun isPadDevice(): Result<Boolean>
 
-    fun getFeatureB(): Serializable
+    fun isSupportQuavaFen(): Result<Boolean>
 
-    fun getFeatureC(): Serializable
+    fun isPcConnectDisable(): Result<Boolean>
 
-    fun getFeatureD(): Serializable
+    fun getLightOSLevel(): Result<Int>
 
-    fun getFeatureE(): Serializable
+    fun isNfcSettingSupport(): Result<Boolean>
 
-    fun getFeatureF(): Serializable
+    fun isSupportAppleWatchConnect(): Result<Boolean>
 
-    fun getFeatureG(): Serializable
+    fun isSupportOphoneFeature(): Result<Boolean>
 
-    fun getFeatureH(): Serializable
+    fun isGuideSNAnimationSpecial(): Result<Int>
 
-    fun getFeatureI(): Serializable
+    fun isPcConnect(): Result<Boolean>
 
-    fun getFeatureJ(): Serializable
+    fun isSupportPadConnect(): Result<Boolean>
 
-    fun getFeatureK(): Serializable
+    fun isSupportPadConnectUnlimited(): Result<Boolean>
 
-    fun getFeatureL(): Serializable
+    fun isFoldDevice(): Result<Boolean>
 
-    fun getFeatureM(): Serializable
+    fun isNfcSettingSupportIOS(): Result<Boolean>
 }

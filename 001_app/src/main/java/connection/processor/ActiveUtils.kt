@@ -5,7 +5,7 @@ import app.contract.DeviceType2
 import app.contract.DiscoveryStrategy2
 import app.di3.ServiceContainer
 import app.logging2.ConnectionLog
-import app.privacy.maskLeadingHalf
+import app.codec.maskLeadingHalf
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.connector.ConnectorType
@@ -55,7 +55,7 @@ internal object ActiveUtils {
             "isNewPad=$isNewPad, btDeviceMap=${deviceId.maskLeadingHalf()}",
         )
         if (isNewPad) {
-            val deviceList = connectionConfig.getDevicesById(emptyList())
+            val deviceList = connectionConfig.getDevicesById(emptySet())
             val isBtConnected =
                 deviceList.any { it.dvd == deviceId && it.connectState.containsKey(ConnectorType.SPP_INSECURE) }
             val findDevice =
@@ -101,7 +101,7 @@ internal object ActiveUtils {
                 true
             } else {
                 val dialogController = CommonUtils.lazyInit(PcFwProvider).value
-                val data = dialogController.delegate?.connectState
+                val data = dialogController.delegate?.getConnectState()
 
                 if (data is CaltaVoViewData && remoteDevice == data.protocolDeviceId?.deviceIdHex) {
                     val caltaVoViewData = data.flags

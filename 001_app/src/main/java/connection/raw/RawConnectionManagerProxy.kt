@@ -3,5 +3,5 @@ package connection.raw
 /**
  * Forwards every RawConnectionManager call unchanged to delegate through Kotlin class delegation.
  */
-class RawConnectionManagerProxy(private val delegate: RawConnectionManager) :
+class RawConnectionManagerProxy(val delegate: RawConnectionManager) :
     RawConnectionManager by delegate

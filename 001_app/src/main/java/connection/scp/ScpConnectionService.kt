@@ -8,7 +8,7 @@ import app.header.ServiceSmartNetworking
 import app.hex.bytesToHex
 import app.hex.hexToBytes
 import app.logging2.TaggedLogger
-import app.privacy.maskLeadingHalf
+import app.codec.maskLeadingHalf
 import com.oplus.pantaconnect.agents.OpenConnectionMode
 import connection.AgentConnectResult
 import connection.ConnectionRequest

@@ -3,7 +3,7 @@ package cyrara.session
 import app.codec.CommonUtils
 import app.devicemgr.DeviceMgrWrapper
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import com.oplus.peldato.breenoservice.CrossWakeupServiceResolver
 
 /**
@@ -45,7 +45,7 @@ internal object DevStateParser {
         } else {
             // Empty input only logs and keeps the previous device state.
             val tag = "PTC.BREENOSVC." + ServiceContainer.logger.tag()
-            ServiceSmartNetworking.logWarning(tag, "devState empty")
+            ServiceSmartNetworking.warning(tag, "devState empty")
         }
     }
 }

@@ -8,7 +8,7 @@ import com.oplus.peldato.datatrans.dbr.DataChannelInfo;
 
 import app.codec.CommonUtils;
 import app.mapping.ByteArrayUtils;
-import app.format.BufferPool;
+import buffer.BufferPool;
 import app.hex.ByteArrayExtKt2;
 import device2.DeviceInfo2;
 import datatrans.logging.DatatransLog;

@@ -1,6 +1,6 @@
 package media.player
 
-import app.device6.DeviceHelper
+import app.plugin.util.PluginFileUtils
 import app.di3.ServiceContainer
 import app.player.PlaybackControllerHolder
 import di.definition.DefinitionException
@@ -38,7 +38,7 @@ object MediaPlayerUtil {
             try {
                 FileInputStream(sourceInstance).use { fos ->
                     val info: String = fileName
-                    DeviceHelper.copyStreamToDir(fos, targetFilePath, info)
+                    PluginFileUtils.copyStreamToFile(fos, targetFilePath, info)
                     UiLog.logDebugTagged(TAG, "source file is:$fileName")
                 }
             } catch (e: FileNotFoundException) {

@@ -6,6 +6,6 @@ import app.discovery.core.ServiceHash
 
 class NfcRegConfig(var info: NamingService, val hash: ServiceHash) {
     override fun toString(): String {
-        return "NfcRegConfig={serviceName=${(info.service.serviceInstance as ServiceInfo2).serviceName}, packageName=${info.hostInfo.packageName}, serviceHash=${hash.getEncoded()}}"
+        return "NfcRegConfig={serviceName=${info.service.serviceInfo.serviceName}, packageName=${info.host.address}, serviceHash=${hash.encoded}}"
     }
 }

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 
 import app.dialog.callback.NfcSettingsCallback;
-import app.header.ServiceSmartNetworking;
+import logging.Logger2;
 import app.listener.PreparedListener;
 import app.logging.ServiceLogger;
 import app.media.TBLPlayerConfigBean;
@@ -108,7 +108,7 @@ public final class OperateDesListener implements Toolbar.OnMenuItemClickListener
   @Override
   public final void onPrepared(IMediaPlayer mediaPlayer) {
     TblPlaybackController controller = (TblPlaybackController) target;
-    ServiceSmartNetworking.logInfo("TBLPlayerManager", "tbl player on prepared");
+    Logger2.logInfo("TBLPlayerManager", "tbl player on prepared");
     TBLPlayerConfigBean config = controller.sourceRequest;
     if (config != null) {
       PreparedListener mediaController = config.playerSettings;

@@ -1,5 +1,7 @@
 package nfc.payload
 
+import detectapi.DetectCore
+
 /**
  * Contract with a single method that yields a DetectCore value.
  */

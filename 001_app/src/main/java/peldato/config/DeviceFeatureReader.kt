@@ -17,7 +17,7 @@ class DeviceFeatureReader(internal val delegate: OplusFeatureConfig?) {
      *
      * @return 功能限制的Result对象，如果未提供委托则返回失败结果
      */
-    fun isPadConnectLimited() = delegate?.isPadConnectLimited()
+    fun isPadConnectLimited() = delegate?.isSupportPadConnect()
         ?: Result.failure(IllegalStateException("is PadConnect limited failed, delegate is null"))
 
     /**
@@ -25,7 +25,7 @@ class DeviceFeatureReader(internal val delegate: OplusFeatureConfig?) {
      *
      * @return pc功能支持状态的Result对象，如果未提供委托则返回失败结果
      */
-    fun isPcConnectFeature() = delegate?.isPcConnectFeature()
+    fun isPcConnectFeature() = delegate?.isPcConnect()
         ?: Result.failure(IllegalStateException("is pcConnect feature failed, delegate is null"))
 
     /**
@@ -33,7 +33,7 @@ class DeviceFeatureReader(internal val delegate: OplusFeatureConfig?) {
      *
      * @return PadConnect功能支持状态的Result对象，如果未提供委托则返回失败结果
      */
-    fun isPadConnectFeature() = delegate?.isPadConnectFeature()
+    fun isPadConnectFeature() = delegate?.isSupportPadConnectUnlimited()
         ?: Result.failure(IllegalStateException("is PadConnect feature failed, delegate is null"))
 
     /**
@@ -41,7 +41,7 @@ class DeviceFeatureReader(internal val delegate: OplusFeatureConfig?) {
      *
      * @return Pad功能特性的Result对象，如果未提供委托则返回失败结果
      */
-    fun getPadDeviceFeature() = delegate?.getPadDeviceFeature()
+    fun getPadDeviceFeature() = delegate?.isPadDevice()
         ?: Result.failure(IllegalStateException("get pad device feature failed, delegate is null"))
 
     /**
@@ -49,7 +49,7 @@ class DeviceFeatureReader(internal val delegate: OplusFeatureConfig?) {
      *
      * @return 折叠功能特性的Result对象，如果未提供委托则返回失败结果
      */
-    fun getFoldDeviceFeature() = delegate?.getFoldDeviceFeature()
+    fun getFoldDeviceFeature() = delegate?.isFoldDevice()
         ?: Result.failure(IllegalStateException("get fold device feature failed, delegate is null"))
 
     /**
@@ -57,7 +57,7 @@ class DeviceFeatureReader(internal val delegate: OplusFeatureConfig?) {
      *
      * @return 手表连接支持状态的Result对象，如果未提供委托则返回失败结果
      */
-    fun isSupportIWatchConnect() = delegate?.isSupportIWatchConnect()
+    fun isSupportIWatchConnect() = delegate?.isSupportAppleWatchConnect()
         ?: Result.failure(IllegalStateException("isSupportIWatchConnect error, delegate is null"))
 
     /**
@@ -70,7 +70,7 @@ class DeviceFeatureReader(internal val delegate: OplusFeatureConfig?) {
     fun isSupportedFeature(): Result<Unit> {
         // A null delegate ends in the "delegate is null" failure. The other getters return the
         // delegate's Result directly, but this one maps the Boolean to Unit.
-        return delegate?.isSupportedFeature()?.run {
+        return delegate?.isSupportOphoneFeature()?.run {
             val exception = exceptionOrNull()
             when {
                 // A failure from the delegate is passed on unchanged and keeps its original

@@ -16,6 +16,6 @@ object KeyHolder {
     }
 
     fun getKey(): ByteArray {
-        return keyLazy.value.getIdBytes()
+        return keyLazy.value.idBytes
     }
 }

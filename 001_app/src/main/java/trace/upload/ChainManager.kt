@@ -153,7 +153,7 @@ object ChainManager {
     ) {
         if (!isCnRegion()) return
 
-        ThreadPoolUtils.workExecutor.execute(
+        ThreadPoolUtils.workExecutor.value.execute(
             androidx.profileinstaller.e_2(context, config)
         )
     }
@@ -170,7 +170,7 @@ object ChainManager {
         val chain = chainMap.remove(traceId)
         if (chain != null && isCnRegion()) {
             ThreadPoolUtils.workExecutor
-                .execute(
+                .value.execute(
                     DbrTask(context, chain, config, requestStatus)
                 )
         }

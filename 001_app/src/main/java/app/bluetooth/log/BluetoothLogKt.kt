@@ -1,7 +1,7 @@
 package app.bluetooth.log
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import logging2.LogLevel2
 
 /**
@@ -24,7 +24,7 @@ fun logChRescan(message: String?) {
  * @param message Message to log; null is logged as an empty string.
  */
 fun logChRescanWarning(message: String?) {
-    ServiceSmartNetworking.logWarning(TAG_CH_RESCAN, message.orEmpty())
+    ServiceSmartNetworking.warning(TAG_CH_RESCAN, message.orEmpty())
 }
 
 /**
@@ -83,5 +83,5 @@ fun logBluetoothVerbose(scope: String, message: String?) {
  * @param message Warning message to print.
  */
 fun logBluetoothWarning(scope: String, message: String?) {
-    ServiceSmartNetworking.logWarning("PTC.BLUETOOTH.$scope", message.orEmpty())
+    ServiceSmartNetworking.warning("PTC.BLUETOOTH.$scope", message.orEmpty())
 }

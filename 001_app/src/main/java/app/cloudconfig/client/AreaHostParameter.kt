@@ -4,7 +4,7 @@ import android.content.Context
 import app.condition.RequestParams
 import app.logging.Logger2
 import app.mapping.AppUtils
-import app.util.SystemPropertyReader
+import app.util3.SystemPropertyReader
 import cloud.torranor.RegionConfigProvider
 import cloudconfig.annotation.CallAdapterParser
 import cloudconfig.proxy.ParameterHandler

@@ -48,8 +48,7 @@ class ConnectedP2pDeviceIdListProcessor : RequestHandler {
             } else {
                 // With no P2P device, the reply is an error result with code 2, not a success with
                 // an empty list.
-                Throwable(2, "cannot find connected p2p device")
-                    .failure<Unit>()
+                Result.failure<Unit>(connection.ConnectionException(2, "cannot find connected p2p device"))
                     .logConnectionResult("ConnResults")
                     .fold(
                         onSuccess = {

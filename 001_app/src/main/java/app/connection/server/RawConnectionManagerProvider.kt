@@ -1,7 +1,7 @@
 package app.connection.server
 
 import app.di3.ServiceContainer
-import connection.raw.RawConnectionManagerImpl
+import connection.raw.RawConnectionManagerProxy as RawConnectionManagerImpl
 import di.definition.DefinitionException
 
 /**

@@ -12,7 +12,7 @@ import com.oplus.pantaconnect.agents.InternalRawConnection
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import connection.ConnectionException
-import connection.raw.RawConnectionManagerImpl
+import connection.raw.RawConnectionManagerProxy as RawConnectionManagerImpl
 
 /**
  * Stream handler for "registerRawConnectionPayloadReceiver". It routes bytes received on a raw

@@ -15,7 +15,7 @@ import datatrans.logging.DatatransLog.InfoFormatted
 import datatrans.logging.DatatransLog.VerboseMsg
 import participant.ParticipantInfo
 import participant.Role
-import protocol.ConfigProtocol
+import config.api.AppConfig2 as ConfigProtocol
 
 /**
  * Shared create, add and remove logic for the per-package DbsSession topic maps. Subclasses decide
@@ -163,7 +163,7 @@ abstract class SessionTopicHandler : DbsOperation() {
             val config: ConfigProtocol? =
                 lazy(ConfigLookup.instance).value.delegate
             val authorizationMap: Map<String, DbsTopicProfile> =
-                config?.getTopicProfiles() ?: emptyMap()
+                config?.topicProfiles() ?: emptyMap()
             val pkgName = a.pkgName
             val topicProfile: DbsTopicProfile? = authorizationMap.get(pkgName)
             if (topicProfile == null) {

@@ -4,7 +4,7 @@ import app.contract.ErrorCode2
 import app.contract.ResolvableDeviceId
 import app.contract.ServiceException
 import encoding.ByteCodec
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.hex.concat
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -41,7 +41,7 @@ class ServiceHash(private val bytes: ByteArray) {
                     update(normalized, 0, normalized.size)
                 }.digest()
             } catch (throwable: NoSuchAlgorithmException) {
-                ServiceSmartNetworking.logWarning(
+                ServiceSmartNetworking.warning(
                     "HashFunction",
                     "Sha256 NoSuchAlgorithmException, ${throwable.message}"
                 )
@@ -69,7 +69,7 @@ class ServiceHash(private val bytes: ByteArray) {
                     update(payload, 0, payload.size)
                 }.digest()
             } catch (throwable: NoSuchAlgorithmException) {
-                ServiceSmartNetworking.logWarning(
+                ServiceSmartNetworking.warning(
                     "HashFunction",
                     "Sha256 NoSuchAlgorithmException, ${throwable.message}"
                 )

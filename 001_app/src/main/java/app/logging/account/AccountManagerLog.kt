@@ -1,7 +1,7 @@
 package app.logging.account
 
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import logging2.LogLevel2
 
 /**
@@ -14,7 +14,7 @@ object AccountManagerLog {
      *
      * @param msg 日志信息。
      */
-    fun i(msg: String?) {
+    fun logInfo(msg: String?) {
         // Info messages go out at debug level. A null message is logged as an empty string.
         ServiceSmartNetworking.logDebug("PTC.AUTHMGR.AccountManager", msg ?: "")
     }
@@ -24,7 +24,7 @@ object AccountManagerLog {
      *
      * @param msg 日志信息。
      */
-    fun e(msg: String?) {
+    fun logError(msg: String?) {
         // Errors go through the container logger rather than the networking log, under the same
         // fixed tag.
         ServiceContainer.logger.log(LogLevel2.ERROR, "PTC.AUTHMGR.AccountManager", msg ?: "")
@@ -35,8 +35,8 @@ object AccountManagerLog {
      *
      * @param msg 日志信息。
      */
-    fun w(msg: String?) {
+    fun logWarning(msg: String?) {
         // Warnings always use the fixed account-manager tag.
-        ServiceSmartNetworking.logWarning("PTC.AUTHMGR.AccountManager", msg ?: "")
+        ServiceSmartNetworking.warning("PTC.AUTHMGR.AccountManager", msg ?: "")
     }
 }

@@ -1,7 +1,7 @@
 package app.pair.reconnect
 
 import app.discovery3.DiscoveredDeviceInfo
-import listeners2.AgentResponseListener
+import listeners2.StateListener as AgentResponseListener
 
 interface DeviceFilter {
 

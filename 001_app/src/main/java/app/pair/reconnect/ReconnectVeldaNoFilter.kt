@@ -13,7 +13,7 @@ import app.listener2.OpServiceLocator
 import app.logging2.ConnectionLog
 import app.proto.PantaUtils
 import com.oplus.peldato.pair.db.CaltaVoDatabase
-import listeners2.AgentResponseListener
+import listeners2.StateListener as AgentResponseListener
 import pair2.DeviceRole
 import java.util.regex.Pattern
 

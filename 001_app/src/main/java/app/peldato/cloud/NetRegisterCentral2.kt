@@ -18,7 +18,7 @@ import app.log5.DiscLog
 import logging.Logger2
 import app.taldalor.command.TaldaLorCommandHandler
 import app.taldalor.command.PushCommandOption
-import app.privacy.maskLeadingHalf
+import app.codec.maskLeadingHalf
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy

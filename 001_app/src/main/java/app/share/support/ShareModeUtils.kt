@@ -11,7 +11,7 @@ object ShareModeUtils {
      * and without it putString throws SecurityException.
      */
     fun setLargePacketMode(context: Context, enable: Boolean) {
-        logger.d("setLargePacketMode: $enable")
+        logger.debug("setLargePacketMode: $enable")
         if (enable) {
             Settings.Global.putString(context.contentResolver, "rf_large_packet_mode_value", "1")
         } else {

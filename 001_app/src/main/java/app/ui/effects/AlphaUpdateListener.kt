@@ -15,7 +15,7 @@ class AlphaUpdateListener(
         }
         val animatedValue = arrayOfNulls<Float>(1)
         animatedValue[0] = animation.animatedValue as Float
-        (engineHolder.coeEngine).apply {
+        (engineHolder.coEngine).apply {
             setParameter(3, 0, "alpha", animatedValue)
         }
     }

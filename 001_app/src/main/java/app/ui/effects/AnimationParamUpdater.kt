@@ -21,7 +21,7 @@ class AnimationParamUpdater(
             cardView.cardPosition = it
         }
         animatedValue[0] = respire
-        (engineHolder.coeEngine).apply {
+        (engineHolder.coEngine).apply {
             setParameter(4, 0, paramName, animatedValue)
             scaleValue[0] = respire - offset
             setParameter(3, 0, paramName, scaleValue)

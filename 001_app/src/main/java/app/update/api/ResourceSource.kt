@@ -1,12 +1,12 @@
 package app.update.api
 
-import resource.ResourceEntry
+import app.url.ParsedUrl
 
 interface ResourceSource {
     /**
-     * isCached reports presence. getResource's declared return type is non-null.
+     * isCached reports presence. getResource gives null for an address it cannot parse.
      */
     fun isCached(key: String): Boolean;
 
-    fun getResource(key: String): ResourceEntry;
+    fun getResource(key: String): ParsedUrl?;
 }

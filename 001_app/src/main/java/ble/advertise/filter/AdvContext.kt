@@ -1,6 +1,6 @@
 package ble.advertise.filter
 
-import app.contract.StopReason
+import app.contract.AdvertiseState as StopReason
 import ble.advertise.AdvertiseTask
 
 /**

@@ -2,7 +2,7 @@ package ble.advertise.filter
 
 import app.advertise.AdvertiseOptionsBase
 import app.advertise2.StopAdvertiseOptions
-import app.contract.StopReason
+import app.contract.AdvertiseState as StopReason
 import app.log5.DiscLog
 import ble.advertise.AdvertiseSession
 import ble.advertise.BleAdvertiser

@@ -9,9 +9,9 @@ import android.net.wifi.WifiManager
 import android.util.Log
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
-import account.AccountHashProvider
+import app.account.ndsf.NdsfService as AccountHashProvider
 import log2.AppCoreLog
-import bluetooth.BluetoothBuilderResolver
+import bluetooth3.BluetoothBuilderResolverB as BluetoothBuilderResolver
 import bluetooth3.RSInvokeBluetoothAdapter
 import capability.UsbCapabilityProvider
 import app.codec.CommonUtils
@@ -45,21 +45,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import pair.persistence.PairedDevices
-import parserlog.ParserLog
-import proto.DeviceInfo
+import logging.Logger2 as ParserLog
+import connection.scp.DeviceInfo2 as DeviceInfo
 import di.definition.DefinitionException
-import com.oplus.pantaconnect.IosKeyHashProvider
-import servicediscovery.ServiceDiscovery
+import discovery.usecase.ExtensionDiscovery as IosKeyHashProvider
+import discovery.usecase.ServiceDiscovery2 as ServiceDiscovery
 import statistics.StatisticsTracker
 import sysevent.SysEvent
 import sysevent.SysEventTopic
 import app.toggle.ToggleHolder
 import transport.TransportProxy
 import tun.info.TunInfo
-import tun.TunInfoManager
+import tun.info.TunInfoHolder as TunInfoManager
 import usbstate.UsbReceiverHolder
 import encoding.DiscoveryLog
-import util.StringMasker
+import util.AddressFormatter as StringMasker
 import wifi5.DiscoveryManager
 import wifi5.LohsReservationHolder
 import wifi5.LohsStartCallback
@@ -68,9 +68,9 @@ import wifi5.P2PConnectListener
 import wifi5.P2PTeardownChannelListener
 import wifi5.P2PTeardownListener
 import wifi5.SsidPasswordActionListener
-import wifip2p.P2pConfigFactoryInitializer
-import wifip2p.P2pManagerFactoryInitializer
-import wifiprovider.WifiFactoryInitializer
+import app.wifip2p.P2pServiceLookup as P2pConfigFactoryInitializer
+import app.wifip2p.P2pServiceLookup as P2pManagerFactoryInitializer
+import app.wifi.WifiBridgeResolverH as WifiFactoryInitializer
 
 @Keep
 class CpkitCallback {
@@ -129,7 +129,7 @@ class CpkitCallback {
         if (usbCapabilityProvider.usbCapability?.isSupported() ?: false) {
             val implementation = OplusWifiImpl()
             val fd = synchronized(implementation) {
-                val descriptor = lazy(WifiFactoryInitializer.instance).value.createManager()
+                val descriptor = lazy(WifiFactoryInitializer).value.createManager()
                     ?.createTun(ip, nifName, netMask, mtu)
                     ?.getOrNull()
                 if (descriptor != null) {
@@ -137,7 +137,7 @@ class CpkitCallback {
                     // longer owns or closes it. The same int is posted on the event bus and
                     // returned, so whoever closes it must be agreed between them.
                     val detachedFd = descriptor.detachFd()
-                    implementation.eventBus.value.post(SysEvent(SysEventTopic.TunCreated, detachedFd))
+                    implementation.eventBus.value.onEvent(SysEvent(SysEventTopic.TunCreated, detachedFd))
                     detachedFd
                 } else {
                     AppCoreLog.logErrorTagged("OplusWifiImpl", "createTun error")
@@ -164,13 +164,13 @@ class CpkitCallback {
     fun delTunDefaultRoute(ifName: String, subNet: String): Int {
         AppCoreLog.logInfoTagged("CpkitCallback", "delTunDefaultRoute subNet=$subNet")
         // A null manager is reported as -1.
-        val manager = lazy(WifiFactoryInitializer.instance).value.createManager()
+        val manager = lazy(WifiFactoryInitializer).value.createManager()
         return manager?.deleteTunDefaultRoute(ifName, subNet) ?: -1
     }
 
     fun destroyTun(ifName: String): Int {
         AppCoreLog.logInfoTagged("CpkitCallback", "destroyTun ifName=$ifName")
-        val manager = lazy(WifiFactoryInitializer.instance).value.createManager()
+        val manager = lazy(WifiFactoryInitializer).value.createManager()
         return manager?.removeNetwork(ifName) ?: -1
     }
 
@@ -214,8 +214,8 @@ class CpkitCallback {
 
     fun enableLinkSwitchMgrDiscovery(): Int {
         val instance = DiscoveryManager.holder
-        DiscoveryManager.registerService(instance.getInstance(), StrategyType.LAN)
-        DiscoveryManager.registerService(instance.getInstance(), StrategyType.BLE)
+        instance.getInstance().registerService(StrategyType.LAN)
+        instance.getInstance().registerService(StrategyType.BLE)
         return 0
     }
 
@@ -257,7 +257,7 @@ class CpkitCallback {
                 ?: throw DefinitionException("can not resolve class: " + DeviceMgrWrapper::class.java.name)
         }
         // A device without spec yields an empty brand.
-        val result = deviceMgr.getDevice().spec?.brand ?: ""
+        val result = deviceMgr.device.spec?.brand ?: ""
         AppCoreLog.logInfoTagged("CpkitCallback", "getLocalBrand=$result")
         return result
     }
@@ -267,7 +267,7 @@ class CpkitCallback {
             ServiceContainer.current.graph.registry.resolve(DeviceMgrWrapper::class.java)
                 ?: throw DefinitionException("can not resolve class: " + DeviceMgrWrapper::class.java.name)
         }
-        val result = deviceMgr.getId()
+        val result = deviceMgr.id
         AppCoreLog.logInfoTagged("CpkitCallback", "getLocalDeviceId=$result")
         return result
     }
@@ -277,7 +277,7 @@ class CpkitCallback {
             ServiceContainer.current.graph.registry.resolve(DeviceMgrWrapper::class.java)
                 ?: throw DefinitionException("can not resolve class: " + DeviceMgrWrapper::class.java.name)
         }
-        val result = deviceMgr.getDevice().spec?.deviceName ?: ""
+        val result = deviceMgr.device.spec?.deviceName ?: ""
         AppCoreLog.logInfoTagged("CpkitCallback", "getLocalDeviceName=$result")
         return result
     }
@@ -287,7 +287,7 @@ class CpkitCallback {
             ServiceContainer.current.graph.registry.resolve(DeviceMgrWrapper::class.java)
                 ?: throw DefinitionException("can not resolve class: " + DeviceMgrWrapper::class.java.name)
         }
-        val result = deviceMgr.getDevice().deviceType.code
+        val result = deviceMgr.device.deviceType.code
         AppCoreLog.logInfoTagged("CpkitCallback", "getLocalDeviceType=$result")
         return result
     }
@@ -362,7 +362,7 @@ class CpkitCallback {
         // agent is already present, the dialog is left alone.
         if (isConnected) {
             if (transportProxy.getAgents().isEmpty()) {
-                discoveryDialogController.dialog?.disconnect()
+                discoveryDialogController.delegate?.disconnect()
             }
         } else {
             // Reconnect USB-paired devices over WLAN once the cable is gone
@@ -378,7 +378,7 @@ class CpkitCallback {
                     }
                 }
             }
-            discoveryDialogController.dialog?.release()
+            discoveryDialogController.delegate?.release()
         }
     }
 
@@ -392,24 +392,24 @@ class CpkitCallback {
         }
         val discovery = serviceDiscovery
         DiscoveryLog.logDebug("ServiceDiscovery", "queryRemoteServiceInfo")
-        return discovery.useCase?.queryServiceInfo(serviceName) ?: ServiceInfo()
+        return discovery.useCase?.queryServiceInfo(serviceName) ?: ServiceInfo("", byteArrayOf())
     }
 
     fun removeForwardRulesWithMetric(ipSrcAddress: String, egressDev: String, nextHop: String, metric: Int): Int {
         AppCoreLog.logInfoTagged("CpkitCallback", "removeForwardRulesWithMetric ipSrcAddress=$ipSrcAddress egressDev=$egressDev nextHop=$nextHop metric=$metric")
-        val networkConfig = lazy(WifiFactoryInitializer.instance).value.createManager()
+        val networkConfig = lazy(WifiFactoryInitializer).value.createManager()
         return networkConfig?.updateNetwork(ipSrcAddress, egressDev, nextHop, metric) ?: -1
     }
 
     fun setForwardRulesWithMetric(ipSrcAddress: String, egressDev: String, nextHop: String, metric: Int): Int {
         AppCoreLog.logInfoTagged("CpkitCallback", "setForwardRulesWithMetric ipSrcAddress=$ipSrcAddress egressDev=$egressDev nextHop=$nextHop metric=$metric")
-        val priority = lazy(WifiFactoryInitializer.instance).value.createManager()
+        val priority = lazy(WifiFactoryInitializer).value.createManager()
         return priority?.addNetworkWithSecurity(ipSrcAddress, egressDev, nextHop, metric) ?: -1
     }
 
     fun setTunDefaultRoute(ifName: String, subNet: String): Int {
         AppCoreLog.logInfoTagged("CpkitCallback", "setTunDefaultRoute subNet=$subNet")
-        val priority = lazy(WifiFactoryInitializer.instance).value.createManager()
+        val priority = lazy(WifiFactoryInitializer).value.createManager()
         return priority?.getNetworkPriority(ifName, subNet) ?: -1
     }
 
@@ -424,11 +424,11 @@ class CpkitCallback {
         val implementation = BluetoothImpl.instance.value
         AppCoreLog.logInfoTagged("BluetoothImpl", "setupBTConnection address=$address isServer=$isServer")
         val remoteDevice = implementation.bluetoothAdapter.value.getRemoteDevice(address)
-        val context = implementation.context
+        val context = implementation.contextLazy
         if (isServer) {
             // autoConnect is true on both paths, so the stack keeps retrying while the device is
             // out of range.
-            val server = implementation.bluetoothManager.value.openGattServer(context.value, implementation.gattServerCallback)
+            val server = implementation.bluetoothManagerLazy.value.openGattServer(context.value, implementation.gattServerCallback)
             implementation.gattServer = server
             AppCoreLog.logInfoTagged("BluetoothImpl", "setupBTConnection serverRet=${server?.connect(remoteDevice, true)}")
         } else {
@@ -446,7 +446,7 @@ class CpkitCallback {
      */
     fun setupLOHSConnection(ssid: String, password: String, securityType: Int, isBluetoothPairing: Boolean): Int {
         AppCoreLog.logInfoTagged("CpkitCallback", "setupLOHSConnection")
-        val context = LOHSImpl().context
+        val context = LOHSImpl().contextLazy
         // "wifi" is Context.WIFI_SERVICE.
         val wifiManager = context.value.getSystemService("wifi") as WifiManager
         // SoftApConfiguration.Builder and the configured startLocalOnlyHotspot are hidden APIs
@@ -476,10 +476,10 @@ class CpkitCallback {
     fun setupP2PConnection(ssid: String, password: String, isGo: Boolean): Int {
         AppCoreLog.logInfoTagged("CpkitCallback", "setupP2PConnection goSsid=${StringMasker.mask(ssid)}, goPsk=${StringMasker.mask(password)}, isGo=$isGo")
         AppCoreLog.logInfoTagged("WifiP2PImpl", "setupP2PConnection goSsid=${StringMasker.mask(ssid)}, goPsk=${StringMasker.mask(password)}, isGo=$isGo")
-        val manager = lazy(P2pManagerFactoryInitializer.instance).value.buildManager()
+        val manager = lazy(P2pManagerFactoryInitializer).value.buildManager()
         val channel = manager.initialize(P2PChannelDisconnectListener())
         try {
-            val config = lazy(P2pConfigFactoryInitializer.instance).value.createConfigBuilder()
+            val config = lazy(P2pConfigFactoryInitializer).value.createConfigBuilder()
                 ?.setNetworkName(ssid)
                 ?.setPassphrase(password)
                 ?.build()
@@ -499,7 +499,7 @@ class CpkitCallback {
 
     fun setupSoftAPConnection(ssid: String, password: String, frequency: Int, encryptionType: Boolean): Int {
         AppCoreLog.logInfoTagged("CpkitCallback", "setupSoftAPConnection")
-        LOHSImpl().registerLocalOnlyHotspotRequest()
+        LOHSImpl().registerSoftApCallback()
         return 0
     }
 
@@ -532,7 +532,7 @@ class CpkitCallback {
 
     fun stateCallbackLOHS(): Int {
         AppCoreLog.logInfoTagged("CpkitCallback", "stateCallbackLOHS")
-        LOHSImpl().registerLocalOnlyHotspotRequest()
+        LOHSImpl().registerSoftApCallback()
         return 0
     }
 
@@ -554,7 +554,7 @@ class CpkitCallback {
             return -1
         }
         try {
-            holder.registerSoftApCallback()
+            holder.registerCallback()
             holder.isListening = true
             AppCoreLog.logInfoTagged("SoftApImpl", "Started listening to SoftAP state changes")
         } catch (e: Exception) {
@@ -578,7 +578,7 @@ class CpkitCallback {
             UsbReceiverHolder.receiver = null
         }
         UsbReceiverHolder.receiver = USBStateCallback()
-        val filter = IntentFilter(checker.stateAction)
+        val filter = IntentFilter(checker.usbStateAction)
         filter.addAction(checker.secondaryAction)
         try {
             // RECEIVER_EXPORTED lets broadcasts sent from outside this app, such as system USB
@@ -661,7 +661,7 @@ class CpkitCallback {
     fun teardownP2PConnection(isGo: Boolean): Int {
         AppCoreLog.logInfoTagged("CpkitCallback", "teardownP2PConnection isGo=$isGo")
         AppCoreLog.logInfoTagged("WifiP2PImpl", "teardownP2PConnection")
-        val manager = lazy(P2pManagerFactoryInitializer.instance).value.buildManager()
+        val manager = lazy(P2pManagerFactoryInitializer).value.buildManager()
         val channel = manager.initialize(P2PTeardownChannelListener())
         val listener = P2PTeardownListener()
         if (isGo) {

@@ -23,7 +23,7 @@ internal class ReconnectVeldaNoListener(
         }
 
         // The filter gets sdpBuilder, so matching and any follow-up happen there.
-        filter.matches(deviceInfo, sdpBuilder)
+        filter.matches2(deviceInfo, sdpBuilder)
     }
 
     /**

@@ -11,7 +11,7 @@ object ContextLookupProvider : Function0<Any> {
      * registered.
      */
     override fun invoke(): Any {
-        val companion = ServiceContainer.Companion
+        val companion = ServiceContainer
         return companion.getInstance().registry.resolve(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }

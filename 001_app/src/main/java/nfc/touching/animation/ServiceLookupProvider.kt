@@ -11,7 +11,7 @@ object ServiceLookupProvider : Function0<Any> {
      * not registered.
      */
     override fun invoke(): Any {
-        val companion = ServiceContainer.Companion
+        val companion = ServiceContainer
         return companion.getInstance().registry.resolve(EventBusRegistry::class.java)
             ?: throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)
     }

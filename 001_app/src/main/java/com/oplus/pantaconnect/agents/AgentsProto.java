@@ -75,6 +75,21 @@ public final class AgentsProto {
   static final 
     com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
       internal_static_com_oplus_pantaconnect_agents_CompatScpAgent_fieldAccessorTable;
+  static final com.google.protobuf.Descriptors.Descriptor
+    internal_static_com_oplus_pantaconnect_agents_InternalCompatScpSendPayload_descriptor;
+  static final 
+    com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
+      internal_static_com_oplus_pantaconnect_agents_InternalCompatScpSendPayload_fieldAccessorTable;
+  static final com.google.protobuf.Descriptors.Descriptor
+    internal_static_com_oplus_pantaconnect_agents_InternalCompatScpReceivePayload_descriptor;
+  static final 
+    com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
+      internal_static_com_oplus_pantaconnect_agents_InternalCompatScpReceivePayload_fieldAccessorTable;
+  static final com.google.protobuf.Descriptors.Descriptor
+    internal_static_com_oplus_pantaconnect_agents_InternalCompatScpRemoteConnection_descriptor;
+  static final 
+    com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
+      internal_static_com_oplus_pantaconnect_agents_InternalCompatScpRemoteConnection_fieldAccessorTable;
 
   public static com.google.protobuf.Descriptors.FileDescriptor
       getDescriptor() {
@@ -153,22 +168,33 @@ public final class AgentsProto {
       "\022\024\n\014agentAddress\030\001 \001(\014\022\013\n\003pid\030\002 \001(\005\022\024\n\014c" +
       "onnectionId\030\003 \001(\003\022A\n\014wakeUpParams\030\004 \001(\0132" +
       "+.com.oplus.pantaconnect.agents.WakeupPa" +
-      "rams* \n\004Role\022\n\n\006Seeker\020\000\022\014\n\010Provider\020\001*i" +
-      "\n\014StrategyType\022\010\n\004AUTO\020\000\022\007\n\003BLE\020\001\022\007\n\003NSD" +
-      "\020\002\022\007\n\003LAN\020\003\022\007\n\003NFC\020\004\022\021\n\rBASED_CONNECT\020\005\022" +
-      "\007\n\003RTC\020\006\022\017\n\013USB_CONNECT\020\007*\216\001\n\013ConnectTyp" +
-      "e\022\010\n\004GATT\020\000\022\007\n\003SPP\020\001\022\020\n\014SPP_INSECURE\020\002\022\007" +
-      "\n\003P2P\020\003\022\010\n\004WLAN\020\004\022\007\n\003USB\020\005\022\017\n\013RTC_CONNEC" +
-      "T\020\006\022\021\n\rNETWORK_SETUP\020\007\022\017\n\013TV_WLAN_P2P\020\010\022" +
-      "\t\n\005CLOUD\020\t*P\n\022OpenConnectionMode\022\021\n\rCONN" +
-      "ECT_AGENT\020\000\022\030\n\024CONNECT_CHANNEL_ONLY\020\001\022\r\n" +
-      "\tPAIR_ONLY\020\002*6\n\023InternalPayloadType\022\t\n\005B" +
-      "YTES\020\000\022\n\n\006STREAM\020\001\022\010\n\004FILE\020\002*B\n\033ConnectS" +
-      "cheduleStrategyType\022\010\n\004FIFO\020\000\022\014\n\010PRIORIT" +
-      "Y\020\001\022\013\n\007PREEMPT\020\002*N\n\022InternalPairAction\022\n" +
-      "\n\006ACCEPT\020\000\022\n\n\006REJECT\020\001\022\014\n\010PIN_AUTH\020\002\022\022\n\016" +
-      "CUSTOMIZE_AUTH\020\003B.\n\035com.oplus.pantaconne" +
-      "ct.agentsB\013AgentsProtoP\001b\006proto3"
+      "rams\"\257\001\n\034InternalCompatScpSendPayload\022\024\n" +
+      "\014connectionId\030\001 \001(\003\022@\n\004type\030\002 \001(\01622.com." +
+      "oplus.pantaconnect.agents.InternalPayloa" +
+      "dType\022\014\n\004data\030\003 \001(\014\022\023\n\013isHandShake\030\004 \001(\010" +
+      "\022\024\n\014agentAddress\030\005 \001(\014\"\230\001\n\037InternalCompa" +
+      "tScpReceivePayload\022\017\n\007version\030\001 \001(\005\022\024\n\014i" +
+      "sScpPayload\030\002 \001(\010\022\014\n\004data\030\003 \001(\014\022@\n\004type\030" +
+      "\004 \001(\01622.com.oplus.pantaconnect.agents.In" +
+      "ternalPayloadType\"f\n!InternalCompatScpRe" +
+      "moteConnection\022\025\n\rdeviceAddress\030\001 \001(\t\022\024\n" +
+      "\014agentAddress\030\002 \001(\014\022\024\n\014connectionId\030\003 \001(" +
+      "\003* \n\004Role\022\n\n\006Seeker\020\000\022\014\n\010Provider\020\001*i\n\014S" +
+      "trategyType\022\010\n\004AUTO\020\000\022\007\n\003BLE\020\001\022\007\n\003NSD\020\002\022" +
+      "\007\n\003LAN\020\003\022\007\n\003NFC\020\004\022\021\n\rBASED_CONNECT\020\005\022\007\n\003" +
+      "RTC\020\006\022\017\n\013USB_CONNECT\020\007*\216\001\n\013ConnectType\022\010" +
+      "\n\004GATT\020\000\022\007\n\003SPP\020\001\022\020\n\014SPP_INSECURE\020\002\022\007\n\003P" +
+      "2P\020\003\022\010\n\004WLAN\020\004\022\007\n\003USB\020\005\022\017\n\013RTC_CONNECT\020\006" +
+      "\022\021\n\rNETWORK_SETUP\020\007\022\017\n\013TV_WLAN_P2P\020\010\022\t\n\005" +
+      "CLOUD\020\t*P\n\022OpenConnectionMode\022\021\n\rCONNECT" +
+      "_AGENT\020\000\022\030\n\024CONNECT_CHANNEL_ONLY\020\001\022\r\n\tPA" +
+      "IR_ONLY\020\002*6\n\023InternalPayloadType\022\t\n\005BYTE" +
+      "S\020\000\022\n\n\006STREAM\020\001\022\010\n\004FILE\020\002*B\n\033ConnectSche" +
+      "duleStrategyType\022\010\n\004FIFO\020\000\022\014\n\010PRIORITY\020\001" +
+      "\022\013\n\007PREEMPT\020\002*N\n\022InternalPairAction\022\n\n\006A" +
+      "CCEPT\020\000\022\n\n\006REJECT\020\001\022\014\n\010PIN_AUTH\020\002\022\022\n\016CUS" +
+      "TOMIZE_AUTH\020\003B.\n\035com.oplus.pantaconnect." +
+      "agentsB\013AgentsProtoP\001b\006proto3"
     };
     descriptor = com.google.protobuf.Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,
@@ -246,6 +272,24 @@ public final class AgentsProto {
       com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         internal_static_com_oplus_pantaconnect_agents_CompatScpAgent_descriptor,
         new java.lang.String[] { "AgentAddress", "Pid", "ConnectionId", "WakeUpParams", });
+    internal_static_com_oplus_pantaconnect_agents_InternalCompatScpSendPayload_descriptor =
+      getDescriptor().getMessageTypes().get(12);
+    internal_static_com_oplus_pantaconnect_agents_InternalCompatScpSendPayload_fieldAccessorTable = new
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        internal_static_com_oplus_pantaconnect_agents_InternalCompatScpSendPayload_descriptor,
+        new java.lang.String[] { "ConnectionId", "Type", "Data", "IsHandShake", "AgentAddress", });
+    internal_static_com_oplus_pantaconnect_agents_InternalCompatScpReceivePayload_descriptor =
+      getDescriptor().getMessageTypes().get(13);
+    internal_static_com_oplus_pantaconnect_agents_InternalCompatScpReceivePayload_fieldAccessorTable = new
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        internal_static_com_oplus_pantaconnect_agents_InternalCompatScpReceivePayload_descriptor,
+        new java.lang.String[] { "Version", "IsScpPayload", "Data", "Type", });
+    internal_static_com_oplus_pantaconnect_agents_InternalCompatScpRemoteConnection_descriptor =
+      getDescriptor().getMessageTypes().get(14);
+    internal_static_com_oplus_pantaconnect_agents_InternalCompatScpRemoteConnection_fieldAccessorTable = new
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        internal_static_com_oplus_pantaconnect_agents_InternalCompatScpRemoteConnection_descriptor,
+        new java.lang.String[] { "DeviceAddress", "AgentAddress", "ConnectionId", });
   }
 
   // @@protoc_insertion_point(outer_class_scope)

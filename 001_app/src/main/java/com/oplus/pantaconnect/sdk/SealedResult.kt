@@ -16,6 +16,9 @@ class SealedResult private constructor(
     val data: ByteString,
     val errorMessage: String
 ) {
+    /** The error message under the name that the SDK's callers read it by. */
+    val message: String get() = errorMessage
+
     fun toByteArray(): ByteArray {
         val bytes = ByteArrayOutputStream()
         val out = CodedOutputStream.newInstance(bytes)

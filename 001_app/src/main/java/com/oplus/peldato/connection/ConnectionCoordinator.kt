@@ -5,10 +5,10 @@ import connection.AgentClient
 import connection.AgentConnectResult
 import connection.AgentLink
 import connection.ConnectionAgent
-import connection.ConnectionInfo
+import connection.AgentEventType as ConnectionInfo
 import connection.ConnectionOptions2
 import connection.ConnectionStatus
-import connection.FailedAction
+import connection.ConnectionEventListener as FailedAction
 import connection.ServiceConnectOptions
 import connection.WakeupOptions
 import connection.connector.ConnectorType

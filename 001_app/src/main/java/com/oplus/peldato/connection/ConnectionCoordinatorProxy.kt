@@ -3,8 +3,8 @@ package com.oplus.peldato.connection
 import connection.AgentClient
 import connection.AgentLink
 import connection.ConnectionAgent
-import connection.ConnectionInfo
-import connection.FailedAction
+import connection.AgentEventType as ConnectionInfo
+import connection.ConnectionEventListener as FailedAction
 import connection.ConnectionOptions2
 import connection.AgentConnectResult
 import connection.ConnectionStatus

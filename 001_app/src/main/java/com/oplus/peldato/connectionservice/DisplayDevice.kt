@@ -5,6 +5,7 @@ import app.connection4.AccountInfo
 import app.connection4.AccountType
 import app.connection4.DeviceConnectionState
 import connection.connectionService
+import connection.getUsedLocalIp
 import connection.connector.ConnectorType
 import app.contract.DeviceIdHolder
 import app.contract.DeviceType2

@@ -26,7 +26,7 @@ class BluetoothImpl {
     }
 
     // Resolved from the service container; fails if no Context is registered
-    private val contextLazy = lazy {
+    val contextLazy = lazy {
         ServiceContainer.instance.scope.registry.getOrNull(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }
@@ -34,17 +34,17 @@ class BluetoothImpl {
     /**
      * Each lazy resolves on first use, so a missing Context fails then, not at construction.
      */
-    private val bluetoothManagerLazy = lazy {
+    val bluetoothManagerLazy = lazy {
         contextLazy.value.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
     }
 
-    private val bluetoothAdapterLazy = lazy {
+    val bluetoothAdapter = lazy {
         bluetoothManagerLazy.value.adapter
     }
-    private var bluetoothServer: BluetoothGattServer? = null
-    private var bluetoothGatt: BluetoothGatt? = null
+    var gattServer: BluetoothGattServer? = null
+    var gatt: BluetoothGatt? = null
 
-    private val serverCallback = object : BluetoothGattServerCallback() {
+    val gattServerCallback = object : BluetoothGattServerCallback() {
         override fun onConnectionStateChange(
             device: BluetoothDevice,
             status: Int,
@@ -59,7 +59,7 @@ class BluetoothImpl {
         }
     }
 
-    private val gattCallback = object : BluetoothGattCallback() {
+    val gattCallback = object : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
             AppCoreLog.d(
                 "BluetoothImpl",

@@ -27,7 +27,7 @@ class LOHSImpl {
 
  
     // Resolved from the service container; fails if no Context is registered
-    private val contextLazy = lazy {
+    val contextLazy = lazy {
         ServiceContainer.instance.scope.registry.getOrNull(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }

@@ -7,14 +7,14 @@ import hotspot.listener.StateCallback
 
 class OplusWifiImpl {
 
-    private val contextLazy = lazy {
+    val context = lazy {
         ServiceContainer.instance.scope.registry.getOrNull(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }
     /**
      * Resolves StateCallback on first access; throws DefinitionException if none is registered.
      */
-    private val wifiServiceLazy = lazy {
+    val eventBus = lazy {
         ServiceContainer.instance.scope.registry.getOrNull(StateCallback::class.java)
             ?: throw DefinitionException("can not resolve class: " + StateCallback::class.java.name)
     }

@@ -30,7 +30,7 @@ class SoftApImpl {
         WifiManagerWrapper(wifiManagerLazy.value)
     }
     private var softApCallback: Any? = null
-    private var registered: Boolean = false
+    var isListening: Boolean = false
 
     fun getWrapper() = wrapperLazy.value
 

@@ -19,12 +19,12 @@ import log2.AppCoreLog
  */
 class USBStateCallback : BroadcastReceiver() {
 
-    private val contextHolder by CommonUtils.lazyInit {
+    val context = CommonUtils.lazyInit {
         ServiceContainer.container.registry.resolve(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }
-    private val usbPermissionAction = "com.android.example.USB_PERMISSION"
-    private val usbStateAction = "android.hardware.usb.action.USB_STATE"
+    val secondaryAction = "com.android.example.USB_PERMISSION"
+    val usbStateAction = "android.hardware.usb.action.USB_STATE"
     private val connectedExtra = "connected"
     private val hostConnectedExtra = "host_connected"
     private val scope = CoroutineScope(Dispatchers.Default)
@@ -39,7 +39,7 @@ class USBStateCallback : BroadcastReceiver() {
             }
             // Nothing is forwarded unless a session exists and reports logged in; a null session
             // is treated as logged out.
-            if (systemSettingsReader.session?.isLoggedIn() == true) {
+            if (systemSettingsReader.delegate?.isLoggedIn() == true) {
                 AppCoreLog.logInfoTagged("USBStateCallback", "onReceive: ${intent.action}")
                 when (intent.action) {
                     usbStateAction -> {
@@ -60,7 +60,7 @@ class USBStateCallback : BroadcastReceiver() {
                                         "can not resolve class: " + DiscoveryDialogController::class.java.name
                                     )
                             }
-                            discoveryController.handler?.resetConnection()
+                            discoveryController.delegate?.resetConnection()
                         }
                     }
 

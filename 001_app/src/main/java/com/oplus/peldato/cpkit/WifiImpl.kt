@@ -26,7 +26,7 @@ class WifiImpl {
             Context.WIFI_SERVICE
         ) as WifiManager
     }
-    private val connectivityManagerHolder by CommonUtils.lazyInit {
+    val connectivityManager = CommonUtils.lazyInit {
         contextHolder.applicationContext.getSystemService(
             Context.CONNECTIVITY_SERVICE
         ) as ConnectivityManager
@@ -36,7 +36,7 @@ class WifiImpl {
      * Every capability change on a Wi-Fi network sends a full connected snapshot, so one
      * connection can be reported more than once.
      */
-    private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+    val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onCapabilitiesChanged(
             network: Network,
             capabilities: NetworkCapabilities
@@ -70,9 +70,9 @@ class WifiImpl {
                 invokeStateCallbackAP(
                     wifiInfo = WifiInfo(
                         ssid = ssidStr,
-                        ipAddr = ipStr.toUInt(),
-                        isConnected = true,
-                        frequencyMHz = (wifiInfo?.frequency ?: 0).toUInt()
+                        ip = ipStr.toUInt(),
+                        state = true,
+                        freq = wifiInfo?.frequency ?: 0
                     )
                 )
             }
@@ -85,9 +85,9 @@ class WifiImpl {
             invokeStateCallbackAP(
                 wifiInfo = WifiInfo(
                     ssid = "",
-                    ipAddr = 0u,
-                    isConnected = false,
-                    frequencyMHz = 0u
+                    ip = 0u,
+                    state = false,
+                    freq = 0
                 )
             )
         }

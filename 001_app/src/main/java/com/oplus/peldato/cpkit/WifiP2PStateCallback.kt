@@ -1,6 +1,6 @@
 package com.oplus.peldato.cpkit
 
-import address.formatOne
+import util.AddressFormatter.formatAddress as formatOne
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -13,11 +13,11 @@ import androidx.annotation.Keep
 import collection.CollectionUtils
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
-import logging.logDebugTagged
-import logging.logErrorWithException
-import logging.logInfoTagged
-import logging.logWarningTagged
+import logging.Logger2 as ServiceSmartNetworking
+import log2.AppCoreLog.logDebugTagged
+import log2.AppCoreLog.logErrorWithException
+import log2.AppCoreLog.logInfoTagged
+import log2.AppCoreLog.logWarningTagged
 
 @Keep
 class WifiP2PStateCallback {
@@ -298,7 +298,7 @@ class WifiP2PStateCallback {
         try {
             context.unregisterReceiver(receiver)
         } catch (e: IllegalArgumentException) {
-            ServiceSmartNetworking.logWarning("PTC.APPCORE.WifiP2PStateCallback", "Receiver was not registered;${e.message}")
+            ServiceSmartNetworking.warning("PTC.APPCORE.WifiP2PStateCallback", "Receiver was not registered;${e.message}")
         }
     }
 

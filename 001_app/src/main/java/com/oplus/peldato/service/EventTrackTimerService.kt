@@ -3,11 +3,11 @@ package com.oplus.peldato.service
 import android.app.job.JobParameters
 import android.app.job.JobService
 import android.content.Context
-import applog.logDebug
+import applog.AppLog.debug as logDebug
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logcenter.LogCenter
+import app.di3.ServiceContainer as LogCenter
 import logging.LogLevel
 import logging.Logger
 import org.json.JSONObject

@@ -4,7 +4,7 @@ import com.heytap.common.Logger
 import com.heytap.common.iinterface.IApkInfo
 import com.heytap.common.iinterface.IRequestHandler
 import com.heytap.common.net.UrlBuilder
-import com.heytap.common.util.MathUtils
+import util.WeightedPicker
 import com.heytap.httpdns.env.EnvironmentVariant
 import com.heytap.httpdns.env.HeaderField
 import com.heytap.nearx.net.IRequest
@@ -41,7 +41,7 @@ class DnsServerClient(
             while (hostList.size > 0) {
                 // Each pick is removed, so every host is tried at most once and the loop ends when
                 // the copy is empty.
-                val entity = MathUtils.randomByWeight<ServerHostInfo>(hostList)!!
+                val entity = WeightedPicker.pickWeighted(ArrayList<app.update.api.Weighted>(hostList)) as ServerHostInfo
                 hostList.remove(entity)
                 val realHost = hostContainer.createRealHost(entity)
                 // A host with no real address is skipped; first is the URL host, second goes into

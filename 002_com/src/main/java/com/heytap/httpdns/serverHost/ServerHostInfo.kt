@@ -1,13 +1,13 @@
 package com.heytap.httpdns.serverHost
 
-import android.os.SystemClock
 import app.update.api.Weighted
+import com.heytap.common.util.timeMillis
 import com.heytap.baselib.database.annotation.DbEntity
 import com.heytap.baselib.database.annotation.DbFiled
 
 /**
  * One HTTP DNS server address that the server list gives for a preset host: host, scheme, port,
- * weight and the elapsed-realtime moment it expires.
+ * weight and the moment (timeMillis) it expires.
  */
 @DbEntity(tableName = ServerHostInfo.TABLE_NAME, addedVersion = 1)
 data class ServerHostInfo(
@@ -24,7 +24,7 @@ data class ServerHostInfo(
 
     fun isValid(): Boolean = host.isNotEmpty() && port in 1..65535 && (scheme == "http" || scheme == "https")
 
-    fun isExpired(): Boolean = expiredAt < SystemClock.elapsedRealtime()
+    fun isExpired(): Boolean = expiredAt < timeMillis()
 
     /** An entry serves the preset host it was fetched for. */
     @Suppress("UNUSED_PARAMETER")

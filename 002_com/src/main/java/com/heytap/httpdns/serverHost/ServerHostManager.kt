@@ -72,6 +72,8 @@ class ServerHostManager(
     createCacheLoader()
   }
 
+  private fun createCacheLoader() = HeyUnionCache.instance<ServerHostInfo>(deviceResource.ioExecutor)
+
   /** Update server host lock **/
   private val updatingHost = CopyOnWriteArraySet<String>()
 
@@ -219,14 +221,14 @@ class ServerHostManager(
       val serverHostResponse = serverHostRequest.build().sendRequest()
 
       this@ServerHostManager.tapGlsbKeySave?.let {
-        val tapGlsbKey = serverHostResponse.getHeader()?.get("TAP-GSLB-KEY")
+        val tapGlsbKey = serverHostResponse.header?.get("TAP-GSLB-KEY")
         logger.d(TAG, "tap_glsb_key:$tapGlsbKey")
         // The save callback also runs with null when the response has no key header.
         it.invoke(tapGlsbKey)
       }
 
       // Stays null when the header is absent or not a number.
-      httpDnsDebugPort = serverHostResponse.getHeader()["httpdns_debug_port"]?.toIntOrNull() ?: httpDnsDebugPort
+      httpDnsDebugPort = serverHostResponse.header["httpdns_debug_port"]?.toIntOrNull() ?: httpDnsDebugPort
 
       ServerHostResponse.checkResponseValid(TAG, hostRequest, serverHostResponse, true, envariant, logger)
     } catch (e: Exception) {

@@ -29,6 +29,8 @@ class IRequest private constructor(
         fun setTimeOut(connectTimeout: Int, readTimeout: Int, writeTimeout: Int): Builder =
                 apply { timeouts = intArrayOf(connectTimeout, readTimeout, writeTimeout) }
 
+        fun getHeader(): Map<String, String> = header
+
         fun build(): IRequest = IRequest(url, header.toMap(), body, timeouts[0], timeouts[1], timeouts[2])
     }
 }

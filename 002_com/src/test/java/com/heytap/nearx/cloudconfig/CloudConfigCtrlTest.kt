@@ -4,6 +4,11 @@ import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigRequest
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigResponse
 import com.heytap.nearx.cloudconfig.bean.UpdateConfigItem
 import com.heytap.nearx.cloudconfig.bean.gzip
+import android.database.sqlite.SQLiteDatabase
+import cloudconfig.annotation.ConfigMethod
+import cloudconfig.annotation.FieldIndex
+import cloudconfig.annotation.FieldName
+import cloudconfig.annotation.RawParam
 import com.heytap.nearx.cloudconfig.device.ApkBuildInfo
 import com.sun.net.httpserver.HttpServer
 import okio.Buffer
@@ -49,11 +54,37 @@ class CloudConfigCtrlTest {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    private fun pack(configId: String, version: Int, content: String): ByteArray {
-        val body = content.toByteArray().gzip()
+    class City {
+        @FieldIndex(index = 1)
+        var name: String = ""
+
+        @FieldIndex(index = 2)
+        var code: Int = 0
+    }
+
+    interface CityService {
+        @ConfigMethod(configId = "cities")
+        fun city(@FieldName("name") name: String, @RawParam default: City?): City?
+    }
+
+    /** A database config: one CoreEntity table of text columns data1..data20. */
+    private fun cityDatabase(): ByteArray {
+        val file = File.createTempFile("cities", ".db").apply { delete() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
+            db.execSQL("CREATE TABLE CoreEntity (_id INTEGER PRIMARY KEY, ${(1..20).joinToString { "data$it TEXT NOT NULL DEFAULT ''" }})")
+            db.execSQL("INSERT INTO CoreEntity (data1, data2) VALUES (?, ?)", arrayOf("Shenzhen", "755"))
+            db.execSQL("INSERT INTO CoreEntity (data1, data2) VALUES (?, ?)", arrayOf("Beijing", "10"))
+        }
+        return file.readBytes()
+    }
+
+    private fun pack(configId: String, version: Int, content: String, type: Int = 2) = pack(configId, version, content.toByteArray(), type)
+
+    private fun pack(configId: String, version: Int, content: ByteArray, type: Int): ByteArray {
+        val body = content.gzip()
         val sign = Signature.getInstance("SHA256withECDSA").run { initSign(keys.private); update(body); sign() }
         return Buffer().writeShort(1).writeShort(1).writeInt(2 + configId.length + 4 + 1 + sign.size)
-                .writeShort(configId.length).writeUtf8(configId).writeInt(version).writeByte(2).write(sign).write(body).readByteArray()
+                .writeShort(configId.length).writeUtf8(configId).writeInt(version).writeByte(type).write(sign).write(body).readByteArray()
     }
 
     private fun build(productId: String) = CloudConfigCtrl.Builder()
@@ -81,6 +112,31 @@ class CloudConfigCtrlTest {
         assertEquals("{\"city\":\"Shenzhen\"}", content)
         assertEquals(4, ctrl.trace("city_list").configVersion)
         assertTrue(checks.any { check -> check.product_id == "load-product" && check.item_list.any { it.config_code == "city_list" } })
+    }
+
+    @Test
+    fun aServiceQueriesADatabaseConfigByField() {
+        serve("/v2/checkUpdate") {
+            CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200,
+                    listOf(UpdateConfigItem("cities", 2, 1, "$base/files/cities")), "db-product", 3))
+        }
+        serve("/files/cities") { pack("cities", 2, cityDatabase(), 1) }
+        val ctrl = build("db-product")
+        val service = ctrl.create(CityService::class.java, "cities", 1)
+        val fallback = City()
+        assertTrue(service.city("Shenzhen", fallback) === fallback)
+
+        assertTrue(ctrl.checkUpdate())
+        val deadline = System.currentTimeMillis() + 10_000
+        var city = service.city("Shenzhen", fallback)
+        while (city === fallback && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            city = service.city("Shenzhen", fallback)
+        }
+
+        assertEquals(755, city!!.code)
+        assertEquals(2, ctrl.trace("cities").configVersion)
+        assertTrue(service.city("Hangzhou", fallback) === fallback)
     }
 
     @Test

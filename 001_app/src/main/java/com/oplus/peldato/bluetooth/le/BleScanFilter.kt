@@ -8,7 +8,7 @@ import app.ble3.ScanResultWrapper
 /**
  * Adapts a platform ScanFilter to ScanFilterSpec; all matching is delegated to it.
  */
-class BleScanFilter(private val platformFilter: ScanFilter) : ScanFilterSpec {
+class BleScanFilter(val platformFilter: ScanFilter) : ScanFilterSpec {
 
     override fun matches(scanResult: ScanResultWrapper?): Boolean {
         // Only PlatformScanResult carries a platform ScanResult, so any other wrapper type reports

@@ -5,7 +5,7 @@ import android.bluetooth.le.ScanSettings
 /**
  * Only the scan mode is read back from the wrapped settings.
  */
-class BleScanSettings(private val platformSettings: ScanSettings) : ScanSettingsSpec {
+class BleScanSettings(val platformSettings: ScanSettings) : ScanSettingsSpec {
 
     override val scanMode get() = platformSettings.scanMode
 

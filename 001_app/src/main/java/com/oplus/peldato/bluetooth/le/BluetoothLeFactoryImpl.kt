@@ -276,7 +276,7 @@ class BluetoothLeFactoryImpl : BluetoothLeFactory {
         // argument throws instead of returning null.
         scanFilter as ScanFilter
         return BleScanFilter(
-            bleScanFilter = scanFilter
+            platformFilter = scanFilter
         )
     }
 

@@ -1,8 +1,8 @@
 package com.oplus.peldato.detection.core
 
 import androidx.annotation.Keep
-import detection.DetectCore
-import payload.DetectCoreApi
+import detection.core.DetectCoreImpl as DetectCore
+import detectapi.DetectCore as DetectCoreApi
 import nfc.payload.NfcRecordBuilder
 
 @Keep

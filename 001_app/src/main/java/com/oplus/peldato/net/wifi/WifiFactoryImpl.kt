@@ -16,7 +16,7 @@ import app.wifi.ScanInfo
 import app.wifi.ScanResultSnapshot
 import app.wifi.SoftApConfigSource
 import app.wifi.SoftApConfigWrapper
-import app.wifi.SupplicantStateKind
+import app.wifi.SupplicantStateSource as SupplicantStateKind
 import app.wifi.SupplicantStateSource
 import app.wifi.WifiInfoSource
 import app.wifi.WifiInfoWrapper

@@ -13,6 +13,7 @@ import com.oplus.peldato.pluginmgr.v2.service.IAdvancedCallback
 import com.oplus.peldato.pluginmgr.v2.service.IAdvancedPlugin
 import di.definition.DefinitionException
 import discovery.usecase.ExtensionDiscovery
+import kotlinx.coroutines.runBlocking
 import eventbinding.CallbackBinding
 import eventbinding.CallbackBindingAction
 import eventbinding.ThreeEventRegistration
@@ -123,10 +124,10 @@ class PluginV2Manager {
                 batteryServiceConnection.eventBus.value.unregister(SysEventTopic.BluetoothState)
             }
             try {
-                val serviceInfo = extensionDiscoveryLazy.value.service
+                val serviceInfo = extensionDiscoveryLazy.value.useCase
                 // Rebind only while the extension service is ready. The same connection is reused,
                 // so a reconnect runs onServiceConnected again.
-                if (serviceInfo != null && serviceInfo.isReady()==true) {
+                if (serviceInfo != null && runBlocking { serviceInfo.isReady() }) {
                     val serviceIntent =Intent("com.heytap.accessory.plugin.v2.service.action.HEY_THINGS").apply {
                         setPackage(context.value.packageName)
                     }

@@ -31,7 +31,7 @@ internal object SdkConfigHolder {
         val app = UTraceApp.getContext()
         if (app != null) {
             val key = "key_sdk_config_data"
-            val saved = if (key.isNotBlank()) TracePrefs.of(app)?.getString(key, "") ?: "" else null
+            val saved = if (key.isNotBlank()) TracePrefs.getPreferences(app)?.getString(key, "") ?: "" else null
             // A blank saved string counts as nothing saved.
             val json = saved?.takeIf { it.isNotBlank() }
             if (json != null) {

@@ -3,6 +3,7 @@ package app.peer
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import app.connection.server.AgentEventListener
+import discovery5.IosShareDiscovery
 import app.connection.server.FilePayloadListener
 import app.connection.server.PayloadEventListener
 import app.connection.server.PayloadStatusListener

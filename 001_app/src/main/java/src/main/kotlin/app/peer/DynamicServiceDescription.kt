@@ -1,20 +1,17 @@
 package app.peer
 
 class DynamicServiceDescription constructor(
-    private val profileId: String,
-    private val role: Int,
+    override val profileId: String,
+    override val role: Int,
     val channel: ChannelDescription,
-    private val appName: String
+    override val appName: String
 ) : ServiceDescription {
-    override fun getProfileId(): String = profileId
     /**
      * Fixed values: 0xFF sets all eight low bits (255), and the agent id is -1. toString repeats
      * these as literals, so change both together.
      */
-    override fun getConnectivityFlags(): Int = 0xFF
-    override fun getAgentId(): Int = -1
-    override fun getAppName(): String = appName
-    override fun getRole(): Int = role
+    override val connectivityFlags: Int get() = 0xFF
+    override val agentId: Int get() = -1
 
     override fun toString(): String {
         return "DynamicServiceDescription(" +

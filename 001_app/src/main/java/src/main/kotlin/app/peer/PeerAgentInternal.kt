@@ -1,5 +1,7 @@
 package app.peer
 
+import discovery5.IosShareDiscovery
+
 /**
  * 对等代理实体信息
  */

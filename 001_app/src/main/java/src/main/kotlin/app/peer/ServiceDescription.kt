@@ -4,9 +4,9 @@ package app.peer
  * Describes a service offered by an agent, as DynamicServiceDescription implements.
  */
 interface ServiceDescription {
-    fun getProfileId(): String
-    fun getConnectivityFlags(): Int
-    fun getAgentId(): Int
-    fun getAppName(): String
-    fun getRole(): Int
+    val profileId: String
+    val connectivityFlags: Int
+    val agentId: Int
+    val appName: String
+    val role: Int
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.oplus.pantaconnect.agents.InternalCompatScpRemoteConnection
 import com.oplus.pantaconnect.sdk.exception.CallbackFunctionNotFoundException
 
-private const val TAG = "CompatScp"
+private const val COMPAT_SCP_TAG = "CompatScp"
 
 /**
  * Returns a Result. It is success(true) once the callback has run. It is a failure when the extra

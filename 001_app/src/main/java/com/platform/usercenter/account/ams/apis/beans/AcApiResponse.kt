@@ -6,7 +6,7 @@ package com.platform.usercenter.account.ams.apis.beans
  */
 class AcApiResponse<T> @JvmOverloads constructor(
     val code: Int,
-    val msg: String?,
+    val msg: String? = null,
     val data: T? = null
 ) {
     val isSuccess: Boolean get() = code == SUCCESS_CODE

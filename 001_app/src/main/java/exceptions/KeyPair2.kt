@@ -1,0 +1,10 @@
+package exceptions
+
+/**
+ * The result of a UKEY2 handshake step: the message to send back, and the AES key and iv of the
+ * session it agreed. bytes and extraBytes are the key and the iv under the names SharedBytes uses.
+ */
+class KeyPair2(val handshakeMsg: ByteArray, val key: ByteArray, val iv: ByteArray) {
+    val bytes: ByteArray get() = key
+    val extraBytes: ByteArray get() = iv
+}

@@ -1,0 +1,144 @@
+package com.heytap.httpdns
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import com.heytap.httpdns.serverHost.ServerHostInfo
+import com.heytap.httpdns.whilteList.DomainWhiteEntity
+import okhttp3.httpdns.IpInfo
+
+/**
+ * The HTTP DNS client's store: the server hosts fetched for each preset host and carrier, and the
+ * white list of domains resolved through HTTP DNS, and the addresses resolved for each host.
+ */
+class HttpDnsDao private constructor(context: Context, name: String) :
+    SQLiteOpenHelper(context, name, null, 1) {
+
+    override fun onCreate(db: SQLiteDatabase) {
+        db.execSQL(
+            "CREATE TABLE ${ServerHostInfo.TABLE_NAME} (_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                "presetHost TEXT, carrier TEXT, host TEXT, scheme TEXT, port INTEGER, weight INTEGER, expiredAt INTEGER)"
+        )
+        db.execSQL("CREATE TABLE ${DomainWhiteEntity.TABLE_NAME} (_id INTEGER PRIMARY KEY AUTOINCREMENT, host TEXT UNIQUE)")
+        db.execSQL(
+            "CREATE TABLE ${IpInfo.TABLE_NAME} (_id INTEGER PRIMARY KEY AUTOINCREMENT, host TEXT, carrier TEXT, " +
+                "dnsType INTEGER, ip TEXT, ttl INTEGER, expire INTEGER)"
+        )
+    }
+
+    fun queryIpInfoByType(dnsType: Int): List<IpInfo> =
+        readableDatabase.query(IpInfo.TABLE_NAME, null, "dnsType = ?", arrayOf(dnsType.toString()), null, null, null).use { c ->
+            val list = mutableListOf<IpInfo>()
+            while (c.moveToNext()) {
+                list.add(IpInfo(
+                    host = c.getString(c.getColumnIndexOrThrow("host")),
+                    dnsType = dnsType,
+                    ttl = c.getLong(c.getColumnIndexOrThrow("ttl")),
+                    carrier = c.getString(c.getColumnIndexOrThrow("carrier")),
+                    ip = c.getString(c.getColumnIndexOrThrow("ip")),
+                    expire = c.getLong(c.getColumnIndexOrThrow("expire"))
+                ))
+            }
+            list
+        }
+
+    /** Replaces the stored addresses of the host, carrier and type with [list]. */
+    fun replaceIpInfo(host: String, carrier: String, dnsType: Int, list: List<IpInfo>) {
+        val db = writableDatabase
+        db.beginTransaction()
+        try {
+            db.delete(IpInfo.TABLE_NAME, "host = ? AND carrier = ? AND dnsType = ?", arrayOf(host, carrier, dnsType.toString()))
+            list.forEach {
+                db.insert(IpInfo.TABLE_NAME, null, ContentValues().apply {
+                    put("host", it.host)
+                    put("carrier", it.carrier)
+                    put("dnsType", it.dnsType)
+                    put("ip", it.ip)
+                    put("ttl", it.ttl)
+                    put("expire", it.expire)
+                })
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+    }
+
+    fun queryWhiteDomainList(): List<DomainWhiteEntity> =
+        readableDatabase.query(DomainWhiteEntity.TABLE_NAME, null, null, null, null, null, null).use { c ->
+            val list = mutableListOf<DomainWhiteEntity>()
+            while (c.moveToNext()) {
+                list.add(DomainWhiteEntity(c.getString(c.getColumnIndexOrThrow("host")), c.getLong(c.getColumnIndexOrThrow("_id"))))
+            }
+            list
+        }
+
+    /** Adds the domains that are not stored yet. */
+    fun updateWhiteDomainList(list: List<DomainWhiteEntity>) {
+        val db = writableDatabase
+        list.forEach {
+            db.insertWithOnConflict(DomainWhiteEntity.TABLE_NAME, null, ContentValues().apply { put("host", it.host) },
+                SQLiteDatabase.CONFLICT_IGNORE)
+        }
+    }
+
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+
+    fun queryServerHostList(): List<ServerHostInfo>? = queryServerHosts(null, null)
+
+    fun queryServerListByHost(presetHost: String): List<ServerHostInfo>? =
+        queryServerHosts("presetHost = ?", arrayOf(presetHost))
+
+    /** Replaces the stored server hosts of the preset host and carrier with [list]. */
+    fun updateServerHostList(presetHost: String, carrier: String?, list: List<ServerHostInfo>) {
+        val db = writableDatabase
+        db.beginTransaction()
+        try {
+            db.delete(ServerHostInfo.TABLE_NAME, "presetHost = ? AND carrier = ?", arrayOf(presetHost, carrier ?: ""))
+            list.forEach {
+                db.insert(ServerHostInfo.TABLE_NAME, null, ContentValues().apply {
+                    put("presetHost", it.presetHost)
+                    put("carrier", it.carrier)
+                    put("host", it.host)
+                    put("scheme", it.scheme)
+                    put("port", it.port)
+                    put("weight", it.weight)
+                    put("expiredAt", it.expiredAt)
+                })
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+    }
+
+    private fun queryServerHosts(selection: String?, args: Array<String>?): List<ServerHostInfo> =
+        readableDatabase.query(ServerHostInfo.TABLE_NAME, null, selection, args, null, null, null).use { c ->
+            val list = mutableListOf<ServerHostInfo>()
+            while (c.moveToNext()) {
+                list.add(
+                    ServerHostInfo(
+                        c.getString(c.getColumnIndexOrThrow("presetHost")),
+                        c.getString(c.getColumnIndexOrThrow("carrier")),
+                        c.getString(c.getColumnIndexOrThrow("host")),
+                        c.getString(c.getColumnIndexOrThrow("scheme")),
+                        c.getInt(c.getColumnIndexOrThrow("port")),
+                        c.getInt(c.getColumnIndexOrThrow("weight")),
+                        c.getLong(c.getColumnIndexOrThrow("expiredAt")),
+                        c.getLong(c.getColumnIndexOrThrow("_id"))
+                    )
+                )
+            }
+            list
+        }
+
+    companion object {
+        @Volatile
+        private var instance: HttpDnsDao? = null
+
+        fun getDataBase(context: Context): HttpDnsDao = instance ?: synchronized(this) {
+            instance ?: HttpDnsDao(context.applicationContext, "httpdns.db").also { instance = it }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.heytap.nearx.taphttp.core
+
+import android.content.Context
+import com.heytap.common.Logger
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * The hub of the network extension: components of one client (device info, stat helper) by type,
+ * and services shared by all clients (request handler, apk info, url parser) by type.
+ */
+class HeyCenter(val context: Context, val logger: Logger) {
+    private val components = ConcurrentHashMap<Class<*>, Any>()
+
+    fun <T : Any> regComponent(clazz: Class<T>, component: T) {
+        components[clazz] = component
+    }
+
+    fun <T> getComponent(clazz: Class<T>): T? = clazz.cast(components[clazz])
+
+    companion object {
+        private val services = ConcurrentHashMap<Class<*>, Any>()
+
+        private val ioPool: ExecutorService by lazy { Executors.newCachedThreadPool() }
+
+        fun <T : Any> addService(clazz: Class<T>, service: T) {
+            services[clazz] = service
+        }
+
+        fun <T> getService(clazz: Class<T>): T? = clazz.cast(services[clazz])
+
+        fun getIOExcPool(): ExecutorService = ioPool
+    }
+}
