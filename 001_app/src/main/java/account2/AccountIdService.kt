@@ -54,11 +54,11 @@ class AccountIdService(private val context: Context) : AccountStateSource {
                     return Result.success(it)
                 }
                 // A failed or null toggle result counts as off, the same as false.
-                if (quickSwitch.value.isEnabled().getOrNull() != true) {
+                if (quickSwitch.value.getEnabled().getOrNull() != true) {
                     AppLog.warn(TAG, "Quick device switch is off, return.")
                     return Result.failure(MissingCryptoDelegateException("Quick device switch is off"))
                 }
-                if (enhancedServiceSetting.value.flag().getOrNull() != true) {
+                if (enhancedServiceSetting.value.getFlag().getOrNull() != true) {
                     AppLog.warn(TAG, "User has not completed enhanced service setup, return.")
                     return Result.failure(
                         MissingCryptoDelegateException(
@@ -109,11 +109,11 @@ class AccountIdService(private val context: Context) : AccountStateSource {
                     AppLog.debug(TAG, "getAccountInfo cache success")
                     return Result.success(it)
                 }
-                if (quickSwitch.value.isEnabled().getOrNull() != true) {
+                if (quickSwitch.value.getEnabled().getOrNull() != true) {
                     AppLog.warn(TAG, "Quick device switch is off, return.")
                     return Result.failure(MissingCryptoDelegateException("Quick device switch is off"))
                 }
-                if (enhancedServiceSetting.value.flag().getOrNull() != true) {
+                if (enhancedServiceSetting.value.getFlag().getOrNull() != true) {
                     AppLog.warn(TAG, "User has not completed enhanced service setup, return.")
                     return Result.failure(
                         MissingCryptoDelegateException(

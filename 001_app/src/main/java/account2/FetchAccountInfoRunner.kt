@@ -5,6 +5,6 @@ package account2
  */
 class FetchAccountInfoRunner(val service: AccountIdService) {
     suspend fun run() {
-        service.fetchAccountInfo()
+        service.getAccountInfo2()
     }
 }

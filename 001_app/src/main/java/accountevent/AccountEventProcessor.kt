@@ -5,7 +5,7 @@ import app.common.CommonHelper
 import app.devicemgr.DeviceMgrWrapper
 import app.di3.ServiceContainer
 import app.discovery.DiscoveryDialogController
-import app.discovery.DiscoveryEvent
+import app.util2.ConnectResultCode as DiscoveryEvent
 import app.events.EventBusRegistry
 import app.flag.FlagHolder
 import app.hex.bytesToHex

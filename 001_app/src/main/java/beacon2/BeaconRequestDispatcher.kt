@@ -12,17 +12,17 @@ import com.oplus.pantaconnect.service.CallbackWithBundle
 class BeaconRequestDispatcher(
     private val delegate: BatchRequestBase?
 ) : ServiceBridgeApi {
-    private val deviceId = delegate?.tag ?: ""
+    private val deviceId = delegate?.serviceName ?: ""
 
-    override fun getServiceName(): String = deviceId
+    override val serviceName: String get() = deviceId
 
     override fun setStatus(status: Int) {
         // no-op
     }
 
-    override suspend fun create(): Boolean {
-        // Returns false when there is no delegate or when its create does not return true.
-        return delegate?.create() == true
+    override suspend fun awaitReady(): Boolean {
+        // Returns false when there is no delegate or when its awaitReady does not return true.
+        return delegate?.awaitReady() == true
     }
 
     override suspend fun shutdown() {
@@ -30,7 +30,7 @@ class BeaconRequestDispatcher(
     }
 
     override fun dispatchAsync(
-        serviceName: String?,
+        serviceName: String,
         action: String,
         params: ByteArray,
         callback: (String, ByteArray) -> Boolean
@@ -39,7 +39,7 @@ class BeaconRequestDispatcher(
     }
 
     override fun dispatchAsyncBundle(
-        serviceName: String?,
+        serviceName: String,
         action: String,
         params: ByteArray,
         serviceParams: Bundle,
@@ -49,7 +49,7 @@ class BeaconRequestDispatcher(
     }
 
     override fun dispatchSync(
-        serviceName: String?,
+        serviceName: String,
         action: String,
         params: ByteArray
     ): ByteArray {
@@ -58,7 +58,7 @@ class BeaconRequestDispatcher(
     }
 
     override fun dispatchSyncBundle(
-        serviceName: String?,
+        serviceName: String,
         action: String,
         params: ByteArray,
         serviceParams: Bundle
@@ -68,7 +68,7 @@ class BeaconRequestDispatcher(
     }
 
     override fun dispatchBundle(
-        serviceName: String?,
+        serviceName: String,
         action: String,
         params: ByteArray,
         serviceParams: Bundle,

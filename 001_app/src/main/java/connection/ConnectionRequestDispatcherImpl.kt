@@ -96,7 +96,7 @@ import wifi.handler.UnRegisterSoftApListenerHandler
 class ConnectionRequestDispatcherImpl : StreamRequestBase() {
     override val logger = TaggedLogger("service dispatcher", "ConnectionRequestDispatcher")
 
-    override fun getServiceName(): String {
+    override val serviceName: String get() {
         return connectionName
     }
 
@@ -166,7 +166,7 @@ class ConnectionRequestDispatcherImpl : StreamRequestBase() {
         OplusLogListener.context.unregisterReceiver(OplusLogListener.receiver)
     }
 
-    override suspend fun create(): Boolean {
+    override suspend fun awaitReady(): Boolean {
         // Runs the same close step that shutdown runs, before the P2P status processor is
         // initialised.
         p2pConnectionCleaner.onClosed()

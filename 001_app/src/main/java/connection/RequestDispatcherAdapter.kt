@@ -13,9 +13,9 @@ class RequestDispatcherAdapter(private val delegate: StreamRequestBase?) : Servi
      * A null delegate yields an empty service name. A non-null delegate that is not a
      * ConnectionRequestDispatcher throws ClassCastException here, at construction.
      */
-    private val deviceId = (delegate as ConnectionRequestDispatcher?)?.connectionName ?: ""
+    private val deviceId = (delegate as ConnectionRequestDispatcherImpl?)?.serviceName ?: ""
 
-    override fun getServiceName(): String {
+    override val serviceName: String get() {
         return deviceId
     }
 
@@ -38,9 +38,9 @@ class RequestDispatcherAdapter(private val delegate: StreamRequestBase?) : Servi
     }
 
     override fun dispatchSync(
-        cServiceName: String?,
-        cMethodName: String?,
-        cParams: ByteArray?
+        cServiceName: String,
+        cMethodName: String,
+        cParams: ByteArray
     ): ByteArray {
         // Returns an empty array, never null, when there is no delegate or the delegate returns
         // null.
@@ -48,20 +48,20 @@ class RequestDispatcherAdapter(private val delegate: StreamRequestBase?) : Servi
     }
 
     override fun dispatchSyncBundle(
-        cServiceName: String?,
-        cMethodName: String?,
-        cParams: ByteArray?,
-        bundle: Bundle?
+        cServiceName: String,
+        cMethodName: String,
+        cParams: ByteArray,
+        bundle: Bundle
     ): ByteArray {
         return ByteArray(0)
     }
 
     override fun dispatchAsyncBundle(
-        cServiceName: String?,
-        cMethodName: String?,
-        cParams: ByteArray?,
-        bundle: Bundle?,
-        callback: ((String?, ByteArray?) -> Boolean)?
+        cServiceName: String,
+        cMethodName: String,
+        cParams: ByteArray,
+        bundle: Bundle,
+        callback: (String, ByteArray) -> Boolean
     ) {
     }
 
@@ -70,11 +70,11 @@ class RequestDispatcherAdapter(private val delegate: StreamRequestBase?) : Servi
     }
 
     override fun dispatchBundle(
-        cServiceName: String?,
-        cMethodName: String?,
-        cParams: ByteArray?,
-        bundle: Bundle?,
-        callback: CallbackWithBundle?
+        cServiceName: String,
+        cMethodName: String,
+        cParams: ByteArray,
+        bundle: Bundle,
+        callback: CallbackWithBundle
     ) {
         delegate?.dispatchBundle(cServiceName, cMethodName, cParams, bundle, callback)
     }

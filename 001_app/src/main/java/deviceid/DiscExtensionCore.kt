@@ -9,7 +9,7 @@ import app.advertise.NamedList
 import app.bluetooth.beacon.ScanStateListener
 import app.ble.scan.BleDiscover
 import app.contract.BindAncsOptions
-import app.contract.BleScanState
+import ble.scan.machine.MachineState as BleScanState
 import app.contract.BoundDeviceInfo
 import app.contract.CloudDeviceData
 import app.contract.DeviceType2

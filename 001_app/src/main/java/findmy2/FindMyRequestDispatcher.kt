@@ -29,7 +29,7 @@ class FindMyRequestDispatcher(
      */
     override suspend fun awaitReady(): Boolean {
         val service = this.deviceId ?: return false
-        (service as FindMyService).create()
+        (service as FindMyService).awaitReady()
         return true
     }
 

@@ -2,7 +2,7 @@ package iot
 
 import app.contract.ModelId
 import app.iot.IotResponse
-import iot.source.ModelIdFetcher
+import app.service2.ServiceInstance as ModelIdFetcher
 import java.util.LinkedHashMap
 
 class IotResource(val fetcher: ModelIdFetcher?) {
@@ -11,7 +11,7 @@ class IotResource(val fetcher: ModelIdFetcher?) {
         headers: LinkedHashMap<String, String>?
     ): IotResponse<*> {
         // A null fetcher skips the call, so the result falls through to the error response.
-        val response = fetcher?.handle(params, headers)
+        val response = if (params != null && headers != null) fetcher?.handle(params, headers) else null
         // Without a fetcher or a result, answer with error code -14
         return response ?: IotResponse(-14, null)
     }

@@ -15,7 +15,7 @@ class JalraRaRequestDispatcher(
      */
     private val name: String = (delegate as NetworkManager?)?.name ?: ""
 
-    override fun getServiceName(): String {
+    override val serviceName: String get() {
         return name
     }
 
@@ -33,7 +33,7 @@ class JalraRaRequestDispatcher(
         serviceName: String,
         method: String,
         data: ByteArray,
-        callback: (String?, ByteArray?) -> Boolean
+        callback: (String, ByteArray) -> Boolean
     ) {
         // Without a delegate the request is dropped and the callback never runs.
         delegate?.dispatchAsync(serviceName, method, data, callback)
@@ -55,29 +55,29 @@ class JalraRaRequestDispatcher(
      * The bundle variants do nothing, so their callbacks are never invoked.
      */
     override fun dispatchBundle(
-        serviceName: String?,
-        method: String?,
-        data: ByteArray?,
-        bundle: Bundle?,
-        callback: CallbackWithBundle?
+        serviceName: String,
+        method: String,
+        data: ByteArray,
+        bundle: Bundle,
+        callback: CallbackWithBundle
     ) {
     }
 
     override fun dispatchSyncBundle(
-        serviceName: String?,
-        method: String?,
-        data: ByteArray?,
-        bundle: Bundle?
+        serviceName: String,
+        method: String,
+        data: ByteArray,
+        bundle: Bundle
     ): ByteArray {
         return ByteArray(0)
     }
 
     override fun dispatchAsyncBundle(
-        serviceName: String?,
-        method: String?,
-        data: ByteArray?,
-        bundle: Bundle?,
-        callback: ((String?, ByteArray?) -> Boolean)?
+        serviceName: String,
+        method: String,
+        data: ByteArray,
+        bundle: Bundle,
+        callback: (String, ByteArray) -> Boolean
     ) {
     }
 }

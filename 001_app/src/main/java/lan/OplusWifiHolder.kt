@@ -7,6 +7,6 @@ class OplusWifiHolder {
      * The manager is built on first access, not when the holder is created.
      */
     private val wifiManager: Lazy<OplusWifiManager> = lazy {
-        OplusWifiManager(lazy(ContextResolver).value)
+        OplusWifiManager(lazy(ContextResolver.instance).value)
     }
 }

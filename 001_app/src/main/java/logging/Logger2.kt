@@ -107,6 +107,10 @@ object Logger2 {
     fun formatMessage(message: String, vararg args: Any?): String =
         if (args.isEmpty()) message else try { String.format(message, *args) } catch (e: IllegalArgumentException) { message }
 
+    /** Whether the application's logger writes at all (the log switch). */
+    @JvmStatic
+    fun isLoggerEnabled(): Boolean = ServiceContainer.logger.isEnabled
+
     private fun write(level: LogLevel2, tag: String?, message: String) {
         val logger = ServiceContainer.logger
         logger.log(level, tag ?: logger.tag, message)

@@ -65,7 +65,7 @@ internal object NsdProtocolPacketParser {
             }
 
             // msb stays 0 when the key is absent, and that 0 still goes through the conversion.
-            val advertiseType = AdvertiseConverter.advertisePacketToDiscoveredPacket(DeviceHelper.getBitField(msb, 60))
+            val advertiseType = AdvertiseConverter.toNsdAdvertiseProtocol(DeviceHelper.getBitField(msb, 60))
             // model-id must decode to exactly 3 bytes. A missing key leaves it empty, so such
             // records are rejected here.
             if (modelId.size != 3) {

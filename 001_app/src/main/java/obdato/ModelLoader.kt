@@ -7,8 +7,8 @@ import utils.CommonUtils
 import app.norvono.api.Analyzer
 import com.oplusos.sau.common.client.SauUpdateAgent
 import kotlinx.coroutines.suspendCancellableCoroutine
-import modelres.ModelIdResult
-import modelres.Resource
+import app.sau.model.ModelIdResult
+import app.sau.model.Resource
 import sauinfo.SauPackageNames
 import saustore.DefaultEnvStore
 

@@ -8,8 +8,8 @@ import encoding.ParsingUtils
 import java.io.File
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
-import modelres.ModelIdResult
-import modelres.Resource
+import app.sau.model.ModelIdResult
+import app.sau.model.Resource
 
 internal class ModelResultCallback(private val callback: CancellableContinuation<Resource<ModelIdResult>>) :
     ModelResultListener {

@@ -1,6 +1,6 @@
 package p2pinfo
 
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.logging2.ConnectionLog
 import app.wifi.ScanInfo
 import p2p.negotiation.P2pNegoParameter

@@ -2,7 +2,7 @@ package scan
 
 import app.contract.ErrorCode2
 import app.contract.ServiceException
-import app.proto.WifiSwitchProbe
+import app.proto.PantaUtils as WifiSwitchProbe
 
 class WifiSwitchCheck : Checker {
 

@@ -5,7 +5,7 @@ import app.di3.ServiceContainer
 import app.toggle.ToggleHolder
 import peldato.config.SystemSettingsReader
 import deviceaccess.ScanCheck
-import deviceaccess.ToggleResolver
+import deviceaccess.ToggleHolderProvider
 import di.definition.DefinitionException
 
 /**
@@ -30,7 +30,7 @@ internal class ScanChecker(
                 // Any error, including a missing ToggleHolder, blocks the scan, and so does an
                 // unreadable toggle.
                 runCatching {
-                    val resolver = CommonUtils.lazyInit(ToggleResolver.instance)
+                    val resolver = CommonUtils.lazyInit(ToggleHolderProvider)
                     (resolver.value as ToggleHolder).getEnabled().getOrDefault(false)
                 }.getOrElse { false }
             }

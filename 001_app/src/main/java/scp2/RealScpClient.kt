@@ -2,7 +2,7 @@ package scp2
 
 import androidx.annotation.VisibleForTesting
 import app.codec.CommonUtils
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.logging2.TaggedLogger
 import com.google.protobuf.ByteString
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy

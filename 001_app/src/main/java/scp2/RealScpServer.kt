@@ -2,7 +2,7 @@ package scp2
 
 import app.di3.ServiceContainer
 import app.hex.hexToBytes
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.logging2.TaggedLogger
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import connection.ConnectionStatus

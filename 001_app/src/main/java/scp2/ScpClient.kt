@@ -1,6 +1,6 @@
 package scp2
 
-import ScpSessionException
+import scp2.ScpSessionException
 import connection.connector.ConnectionMesh
 import connection.scp.RemoteCancelException
 

@@ -3,7 +3,7 @@ package socket2
 import callbacks3.DataEventListener
 import com.oplus.pantaconnect.agents.InternalPayloadBuffer
 import app.codec.CommonUtils
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import kotlinx.coroutines.launch
 import app.logging2.ConnectionLog
 import message.MessageExtra

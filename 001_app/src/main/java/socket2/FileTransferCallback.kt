@@ -3,7 +3,7 @@ package socket2
 import callbacks3.DeviceEventListener
 import callbacks.TransferContext
 import com.oplus.pantaconnect.agents.InternalPayloadBuffer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.logging2.ConnectionLog
 import datatrans.transport.FileProgress
 

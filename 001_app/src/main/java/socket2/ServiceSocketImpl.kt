@@ -10,7 +10,7 @@ import app.datatrans.stream.StreamSendEntity
 import datatrans.transport.FileProgress
 import datatrans.transport.StreamTransInfoEntity
 import app.di3.ServiceContainer
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
 import app.peer.Accessory

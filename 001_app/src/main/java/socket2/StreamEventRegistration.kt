@@ -1,6 +1,6 @@
 package socket2
 
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.logging2.ConnectionLog
 import callbacks3.StatusEventListener
 import kotlinx.coroutines.flow.FlowCollector

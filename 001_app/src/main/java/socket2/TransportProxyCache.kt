@@ -1,7 +1,7 @@
 package socket2
 
 import app.codec.CommonUtils
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
 import connection.ConnectionRequest

@@ -37,8 +37,8 @@ import app.logging2.ConnectionLog.logConnectionWarningWithTag
 import util.AddressFormatter
 import logging.Logger2
 import app.common.AppUtils
-import codec.bytesToHex
-import codec.hexToBytes
+import hex.bytesToHex
+import hex.hexToBytes
 import connection.connector.ConnectorType
 import connection.connector.ConnectorTypes
 import device2.ConnectConfig
@@ -540,6 +540,17 @@ class TransportProxyImpl(
         }
     }
 
+    /**
+     * Connects the accessory by its hex device id, with the uid type disconnectAccessory uses for
+     * the same connector type. A type with no transport protocol is refused.
+     */
+    override suspend fun connect(tof: ByteArray, connectorType: ConnectorType): Boolean {
+        logConnectionWarningWithTag(TAG, "connect, dvd: ${AddressFormatter.formatBytes(tof)}, connectorType: $connectorType")
+        val transportType = ConnectorTypes.toTransportType(connectorType) ?: return false
+        val uidType = if (connectorType == ConnectorType.SPP_INSECURE) UidType.INSECURE else UidType.DEFAULT
+        return getAccessoryManager().connect(bytesToHex(tof), transportType, uidType)
+    }
+
     override suspend fun disconnectAccessory(
         tof: ByteArray?,
         connectorType: ConnectorType?
@@ -881,6 +892,10 @@ class TransportProxyImpl(
         // The cached connection for this client and device is cleared even when no deferred was
         // waiting.
         cache.clearConnection(cliK, deviceId)
+    }
+
+    fun cancelTransfers(agentChannelId: Int, accessoryClientId: Long, transferIds: IntArray) {
+        cancelTransfers(this, agentChannelId, accessoryClientId, transferIds)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import app.di3.ServiceContainer
 import app.telemetry.DataTransmissionEvent
 import com.google.gson.Gson
-import datatrans.logging.LoggerFac2
+import datatrans.logging.DatatransLog as LoggerFac2
 import di.definition.DefinitionException
 import java.util.concurrent.ConcurrentHashMap
 
@@ -14,7 +14,7 @@ object DeviceDormantStatistic {
     private val KEY_PROFILE_DATA_EVENT = "profile_data_event"
     private val profileData = ConcurrentHashMap<String, ConcurrentHashMap.KeySetView<DataTransmissionEvent, Boolean>>()
     private val contextLazy: Lazy<Context> = lazy {
-        ServiceContainer.Scope.Root.resolve(Context::class.java)
+        ServiceContainer.resolve(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }
 

@@ -31,6 +31,12 @@ interface TransportDelegate {
      * registerAgent.
      */
     suspend fun openConnection(request: ConnectionRequest): Result<AgentConnectResult>
+
+    /**
+     * Connects the accessory with this protocol device id over deviceType, with no agent client.
+     * Returns false when the type has no transport or the connect is refused.
+     */
+    suspend fun connect(peerProtocolDeviceId: ByteArray, deviceType: ConnectorType): Boolean
     fun addListener(request: ConnectionRequest)
     fun removeListener(request: ConnectionRequest)
     fun findAgent(connectorType: ConnectorType, peerProtocolDeviceId: ByteArray): DeviceInfo2?

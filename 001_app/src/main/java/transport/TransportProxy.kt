@@ -52,6 +52,10 @@ class TransportProxy(private val delegate: TransportDelegate?) : TransportDelega
         return delegate?.disconnectAccessorySync(peerProtocolDeviceId, deviceType) ?: false
     }
 
+    override suspend fun connect(peerProtocolDeviceId: ByteArray, deviceType: ConnectorType): Boolean {
+        return delegate?.connect(peerProtocolDeviceId, deviceType) ?: false
+    }
+
     override suspend fun openConnection(request: ConnectionRequest): Result<AgentConnectResult> {
         return delegate?.openConnection(request)
             ?: Result.failure(

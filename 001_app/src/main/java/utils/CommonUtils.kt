@@ -207,7 +207,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
                     return threshold
                 }
             }
-            return -3800.toShort()
+            return (-3800).toShort()
         }
     }
 
@@ -279,7 +279,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
                     return threshold
                 }
             }
-            return -6700.toShort()
+            return (-6700).toShort()
         }
     }
 
@@ -592,12 +592,12 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
     fun toShareRequest(parcelize: NfcActionParcelize): ActionInfo {
         // Only 1 selects SHARE_FILE; every other value maps to SCREEN_CAST.
         val actionType =
-            if (parcelize.c == 1) ActionType.SHARE_FILE else ActionType.SCREEN_CAST
+            if (parcelize.action == 1) ActionType.SHARE_FILE else ActionType.SCREEN_CAST
         return ActionInfo(
-            parcelize.b,
+            parcelize.packageName,
             actionType,
-            parcelize.d,
-            parcelize.e
+            parcelize.localDeviceId,
+            parcelize.remoteDeviceId
         );
     }
 
@@ -730,7 +730,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
                     if (chunkRef.buffers == null) {
                         chunkRef.buffers = LinkedList<ByteArray>()
                     }
-                    chunkRef.buffers
+                    chunkRef.buffers!!
                 }
                 if (chunkRef.isAvailable()) {
                     // Over the cache limit, a chunk already holding capacity / chunkSize buffers
@@ -832,7 +832,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
         return PublishServiceEvent(
             deviceState,
             service,
-            type
+            strategyType = type
         )
     }
 
@@ -1067,7 +1067,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
             ConnectErrorCode.CONN_CSDP_UNPACK_ERROR,
             "toQueryingPayload no tlvServiceId"
         )
-        val querySid = ByteCodec.bytesToString(vl.value)
+        val querySid = ByteCodec.encodeUtf8(vl.value)
 
         val queryPayload = QueryPayload(querySid,1)
         return queryPayload
@@ -1243,7 +1243,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
     fun escapeBytes(input: ByteString): String {
         val builder = StringBuilder(input.size())
         for (i in 0..<input.size()) {
-            val b: Byte = input.a(i)
+            val b: Byte = input.byteAt(i)
             when (b.toInt()) {
                 '\\'.code -> builder.append("\\\\")
                 '\''.code -> builder.append("\\\'")
@@ -1284,15 +1284,18 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
     /**
      * These GATT callbacks are empty, so events delivered to this object are dropped.
      */
-    override fun onDescriptorWriteRequest(request: DescriptorWriteRequest?) {
+    override fun onDescriptorWriteRequest(request: DescriptorWriteRequest) {
 
     }
 
-    override fun onCharacteristicWriteRequest(request: CharacteristicWriteRequest?) {
+    override fun onCharacteristicWriteRequest(request: CharacteristicWriteRequest) {
     }
 
-    override fun onConnectionStateChange(p0: Int, p1: BluetoothDeviceWrapper?) {
+    override fun onConnectionStateChange(device: BluetoothDeviceWrapper?, status: Int, newState: Int) {
 
+    }
+
+    override fun onNotificationSent(status: Int, device: BluetoothDeviceWrapper?) {
     }
 
     override fun onServiceAdded(p0: Int, p1: GattServiceWrapper?) {

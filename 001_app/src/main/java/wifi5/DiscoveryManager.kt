@@ -32,7 +32,7 @@ class DiscoveryManager private constructor() {
         )
         val options = FusionServiceDiscOptions(
             strategy,
-            discoveryStrategy = DiscoveryFilter(
+            discoveryFilter = DiscoveryFilter(
                 DiscoveryFilterType.DISCOVERY_FILTER_TYPE_LE_SCAN, filters
             )
         )
@@ -40,7 +40,7 @@ class DiscoveryManager private constructor() {
         // Each call registers a new listener, so repeated calls register again.
         val discoveryCallback = DiscoveryServiceListener()
 
-        val discoveryRet = logger.registerServiceListener(
+        val discoveryRet = registerServiceListener(logger,
             "LinkSwitchMgr",
             options,
             discoveryCallback

@@ -30,7 +30,7 @@ class CopyDfsUnsupportedFile {
                 //如果内部存储没有文件，直接拷贝一次
                 AppCoreLog.logDebugTagged("ZalmeFenCopy", "saveFile not exist, copy DFSUnsupported file to save file")
                 context.assets.open(assetsPath).use { inputStream ->
-                    DeviceHelper.writeInternal(
+                    DeviceHelper.writeStreamToFile(
                         inputStream,
                         savePath,
                         ""
@@ -47,7 +47,7 @@ class CopyDfsUnsupportedFile {
                 if (assetFileVersion > saveFileVersion) {
                     AppCoreLog.logDebugTagged("ZalmeFenCopy", "assetFileVersion grater ,copy asset file to save file")
                     context.assets.open(assetsPath).use { inputStream ->
-                        DeviceHelper.writeInternal(
+                        DeviceHelper.writeStreamToFile(
                             inputStream,
                             savePath,
                             ""

@@ -36,7 +36,7 @@ class ZalmeFenCopy {
         // "abc/config_os12.xml" under filesDir/modelId/.
         val path = modelPath.substring("modelId/".length) + File.separator + fileName
         AppCoreLog.logInfoTagged("ZalmeFenCopy", "copy to internal file, fileName is :$path")
-        DeviceHelper.writeInternal(
+        DeviceHelper.writeStreamToFile(
             input,
             AppUtils.getProtectedContext(context).filesDir.absolutePath + File.separator + "modelId" + File.separator,
             path,

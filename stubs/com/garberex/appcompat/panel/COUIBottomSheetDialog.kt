@@ -4,6 +4,7 @@ package com.garberex.appcompat.panel
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.content.res.Configuration
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 open class COUIBottomSheetDialog @JvmOverloads constructor(context: Context?, theme: Int = 0) :
@@ -19,6 +20,10 @@ open class COUIBottomSheetDialog @JvmOverloads constructor(context: Context?, th
     fun setPanelBackgroundTintColor(color: Int) {
         findViewById<android.view.View>(com.google.android.material.R.id.design_bottom_sheet)
             ?.backgroundTintList = ColorStateList.valueOf(color)
+    }
+
+    /** The hook where a sheet lays its content out again for a new configuration; the plain sheet has nothing to redo. */
+    open fun updateLayoutWhileConfigChange(configuration: Configuration) {
     }
 
     override fun onStart() {

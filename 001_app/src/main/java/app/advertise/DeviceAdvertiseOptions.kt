@@ -6,7 +6,7 @@ import app.contract.ResolvableDeviceId
  * Wraps AdvertiseOptions for the base type, forwarding its id and timeout.
  */
 class DeviceAdvertiseOptions(
-    private val options: AdvertiseOptions
+    val options: AdvertiseOptions
 ) : AdvertiseOptionsBase("DeviceAdvertiseOptions") {
     override fun getResolvableDeviceId(): ResolvableDeviceId {
         return options.getResolvableDeviceId()

@@ -1,15 +1,15 @@
 package app.advertise4
 
-import app.codec.CommonUtils
+import utils.CommonUtils
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 
 /**
- * Fails with NO_CONNECT_NETWORK_REJECT when the app.codec CommonUtils checker returns false.
+ * Fails with NO_CONNECT_NETWORK_REJECT when the utils.CommonUtils checker returns false.
  */
 internal class NetworkConnectStep : Step {
 
-    private val checker: Checker = CommonUtils()
+    private val checker: Checker = CommonUtils
 
     override fun run(): Result<Unit> {
         return if (checker.check()) {

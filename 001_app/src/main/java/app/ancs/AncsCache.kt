@@ -26,7 +26,7 @@ object AncsCache {
         Logger2.info("AncsBindingRepository", "toTerminalInfoExt, deviceInfo=${describeDeviceInfo(info)}")
         // A failed conversion makes the caller skip this device. A missing is_active counts as
         // active.
-        return ProtocolDeviceId.fromStringOrDefault(info.protocolDeviceId.orEmpty()).map {
+        return ProtocolDeviceId.parse(info.protocolDeviceId.orEmpty()).map {
             TerminalInfoExt(
                 terminalInfo = TerminalInfo(
                     deviceId = it.deviceIdHex,

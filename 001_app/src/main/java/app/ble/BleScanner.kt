@@ -22,7 +22,7 @@ class BleScanner {
     }
 
     private val filters = arrayListOf<Filter>(
-        AccessControlFilter(0),
+        AccessControlFilter(),
         BluetoothSwitchFilter(),
         QuickDeviceConnectFilter()
     )
@@ -46,7 +46,7 @@ class BleScanner {
         // Any provider failure, such as Bluetooth being disabled, returns before the callback is
         // checked or the scan is touched.
         providers.forEach {
-            val systemService = (it.context.value as Context).getSystemService(Context.BLUETOOTH_SERVICE)
+            val systemService = it.context.getSystemService(Context.BLUETOOTH_SERVICE)
             // A null or unexpected service is treated as no manager, which yields the "cannot
             // obtain bluetooth adapter" failure.
             val bluetoothManager = if (systemService is BluetoothManager) {

@@ -2,7 +2,7 @@ package app.bridge
 
 import app.di3.ServiceContainer
 import nfc5.RemoteResultWrapper
-import app.functions.a_2
+import kotlin.Function0 as a_2
 import di.definition.DefinitionException
 
 /**

@@ -12,6 +12,7 @@ import app.advertise.AdvertiseOptions
 import app.advertise.AdvertiseOptionsBase
 import app.advertise.DeviceAdvertiseOptions
 import app.advertise.CaltaVoDeviceIdAdvertiseOptions
+import app.advertise.CaltaVoAccountAdvertiseOptions
 import app.advertise.CaltaVoModelIdAdvertiseOptions
 import app.advertise.SenselessAdvertiseOptions
 import app.advertise.ServiceAdvertiseOptions
@@ -37,7 +38,7 @@ import app.devicemgr.DeviceMgrWrapper
 import app.discovery.core.DiscoveryType
 import app.filter2.DefaultSelfFilter
 import app.filter2.DeviceManagerLookup
-import app.filter2.SelfFilterConfigLookup
+import app.dbs.session.ConfigLookup as SelfFilterConfigLookup
 import app.framework.FrameworkServiceDescription
 import app.hex.StringMaskFunction
 import app.hex.bytesToHex
@@ -45,6 +46,7 @@ import app.hex.maskIdentifier
 import app.hex.maskJsonValues
 import app.hex.readUInt16
 import app.peer.ServiceDescription
+import app.peer.ChannelDescription
 import app.keystore.AesCipher
 import app.log.CloudNetLog
 import app.logging2.ConnectionLog
@@ -89,7 +91,7 @@ import com.platform.account.net.netrequest.uc.CoreResponse
 import com.platform.usercenter.common.util.AcLogUtil
 import logging.Logger2 as CommonLog
 import peldato.config.LanRusConfig as QosStandard
-import config.SelfFilterConfigHolder
+import peldato.config.ConfigDelegateWrapper as SelfFilterConfigHolder
 import peldato.config.SystemSettingsReader as ServiceCheckImpl
 import connection.connector.ConnectorException
 import connection.connector.ConnectorType
@@ -164,7 +166,7 @@ import org.conscrypt.SSLClientSessionCache
 import org.json.JSONException
 import org.json.JSONObject
 import app.peer.ServiceType as ServiceOrigin
-import app.config.DeviceInfo2
+import pair2.PairDevice as DeviceInfo2
 import pair2.AuthResult as OperationResult
 import pair2.SharedBytes
 import rds.RdsCrypto
@@ -839,25 +841,25 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
             val bluetoothAddress: String = (advData["bluetooth_address"] as String?) ?: ""
             val advData2: Advertisement = when (advOptionsType) {
                 is DeviceAdvertiseOptions -> {
-                    val advertiseType = advOptionsType.advertiseOptions
+                    val advertiseType = advOptionsType.options
                     when (advertiseType) {
                         is CaltaVoModelIdAdvertiseOptions -> {
-                            if (advertiseType.hideModelId) {
+                            if (advertiseType.connectable) {
                                 val newAdvertiseOptions = CaltaVoModelIdAdvertiseOptions(
                                     advertiseType.timeoutMillis,
-                                    advertiseType.advertiseMode,
-                                    advOptionsType.client.resolvableDeviceId,
+                                    advertiseType.protocolType,
+                                    advOptionsType.getResolvableDeviceId(),
                                     advertiseType.modelId,
                                     true,
                                     advertiseType.deviceType,
-                                    advertiseType.extraData,
-                                    advertiseType.connectorType
+                                    advertiseType.salt,
+                                    advertiseType.connector
                                 )
 
                                 AppUtils2.debug(
                                     "BleAdvConfig",
                                     "adjustModelIdHideParam resolvableDeviceId=" +
-                                        newAdvertiseOptions.getResolvableId().toDisplayString()
+                                        newAdvertiseOptions.getResolvableDeviceId().maskedAddress
                                 )
                                 ModelIdAdvertisement(newAdvertiseOptions, manufactureId)
                             } else {
@@ -869,7 +871,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                             SenselessAdvertisement(advertiseType, manufactureId)
                         }
 
-                        is AdvertiseOptions -> {
+                        is CaltaVoAccountAdvertiseOptions -> {
                             AccountKeyAdvertisement(advertiseType, manufactureId)
                         }
 
@@ -881,7 +883,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                             return Result.failure(
                                 ServiceException(
                                     ErrorCode2.INTERNAL_ERROR,
-                                    "Unsupported advertiseType=" + advertiseType.type
+                                    "Unsupported advertiseType=" + advertiseType.advType
                                 )
                             )
                         }
@@ -891,12 +893,12 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                 is ServiceAdvertiseOptions -> {
                     AppUtils2.info(
                         "BleAdvConfig",
-                        "toStartAdvertiseConfig ServiceAdvOptions.service name: " + advOptionsType.serviceName
+                        "toStartAdvertiseConfig ServiceAdvOptions.service name: " + advOptionsType.name
                     )
 
-                    when (advOptionsType.strategyType.ordinal) {
+                    when (advOptionsType.serviceType.ordinal) {
                         0 -> {
-                            val namingService = AdvertiseRequestMapper.toNamingService(advOptionsType)
+                            val namingService = AdvertiseRequestMapper.toRequest(advOptionsType)
                             val namingError = namingService.exceptionOrNull()
                             if (namingError != null) {
                                 return Result.failure(
@@ -908,7 +910,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                             }
                             SingleServiceAdvertisement(
                                 namingService.getOrThrow(),
-                                advOptionsType.resolvableDeviceId,
+                                advOptionsType.getResolvableDeviceId(),
                                 bluetoothAddress,
                                 manufactureId
                             )
@@ -917,7 +919,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                         1 -> {
                             val entries = DiscoveryType.values()
                             var matchedType: DiscoveryType? = null
-                            val serviceName = advOptionsType.serviceName
+                            val serviceName = advOptionsType.name
                             for (candidate in entries) {
                                 if (candidate.serviceName == serviceName) {
                                     matchedType = candidate
@@ -938,31 +940,31 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                                 val advParam: DeviceAdvertiseStrategy = when (matchedType.ordinal) {
                                     0 -> {
                                         TaldeniaContractQueryAdvParam(
-                                            serviceCode.durationMillis,
-                                            DeviceSpecMessage.toAdvertiseInterval(serviceCode.interval),
-                                            TxPowerConverter.toTxPower(serviceCode.txPower)
+                                            duration = serviceCode.duration,
+                                            advInterval = DeviceSpecMessage.toAdvertiseInterval(serviceCode.advertiseInterval),
+                                            txPowerLevel = TxPowerConverter.toTxPower(serviceCode.txPowerLevel)
                                         )
                                     }
 
                                     1 -> {
                                         TaldeniaContractReplyAdvParam(
-                                            serviceCode.durationMillis,
-                                            DeviceSpecMessage.toAdvertiseInterval(serviceCode.interval),
-                                            TxPowerConverter.toTxPower(serviceCode.txPower)
+                                            duration = serviceCode.duration,
+                                            advInterval = DeviceSpecMessage.toAdvertiseInterval(serviceCode.advertiseInterval),
+                                            txPowerLevel = TxPowerConverter.toTxPower(serviceCode.txPowerLevel)
                                         )
                                     }
 
                                     else -> {
                                         TaldeniaContractQueryAdvParam(
-                                            serviceCode.durationMillis,
-                                            DeviceSpecMessage.toAdvertiseInterval(serviceCode.interval),
-                                            TxPowerConverter.toTxPower(serviceCode.txPower)
+                                            duration = serviceCode.duration,
+                                            advInterval = DeviceSpecMessage.toAdvertiseInterval(serviceCode.advertiseInterval),
+                                            txPowerLevel = TxPowerConverter.toTxPower(serviceCode.txPowerLevel)
                                         )
                                     }
                                 }
 
                                 SharedInstanceHolder.sharedInstance.value
-                                val serviceData = advOptionsType.serviceData
+                                val serviceData = advOptionsType.payload
                                 val secure = advOptionsType.secure
                                 val dataStrategy: ServiceDataStrategy = when (matchedType.ordinal) {
                                     0 -> TaldeniaContractQueryServiceDataStrategy(serviceData, secure)
@@ -978,8 +980,8 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                                                 advParam.advertiseMode,
                                                 advParam.duration,
                                                 advParam.getPhy(),
-                                                advParam.getInterval(),
                                                 advParam.getTxPower(),
+                                                advParam.getInterval(),
                                                 dataStrategy,
                                                 false,
                                                 false,
@@ -995,8 +997,8 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                                                 advParam.advertiseMode,
                                                 advParam.duration,
                                                 advParam.getPhy(),
-                                                advParam.getInterval(),
                                                 advParam.getTxPower(),
+                                                advParam.getInterval(),
                                                 dataStrategy,
                                                 true,
                                                 true,
@@ -1076,8 +1078,8 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
         ): ConnectViewData {
             return ConnectViewData(
                 deviceInfo.deviceId.bytesToHex(),
-                deviceInfo.macAddress.bytesToHex(),
-                deviceInfo.deviceName, deviceInfo.deviceType.code, "", showDialog, false
+                deviceInfo.modelId.bytesToHex(),
+                deviceInfo.name, deviceInfo.deviceType.code, "", showDialog, false
             )
         }
 
@@ -1085,25 +1087,24 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
         fun convertDeviceInfo(
             deviceInfo: FrameworkServiceDescription,
         ): ServiceDescriptionEntity {
-            return ServiceDescriptionEntity(
-                deviceInfo.packageName,
-                deviceInfo.serviceType,
-                deviceInfo.serviceId,
-                deviceInfo.serviceName,
-                deviceInfo.updateTime,
-                deviceInfo.className,
-                deviceInfo.category.toString(),
-                deviceInfo.uid,
-                deviceInfo.userId,
-                deviceInfo.minVersion,
-                deviceInfo.maxVersion,
-                deviceInfo.version,
-                deviceInfo.priority,
-                deviceInfo.capability,
-                deviceInfo.action,
-                deviceInfo.flags,
-                deviceInfo.status
-            )
+            return ServiceDescriptionEntity().apply {
+                appName = deviceInfo.appName
+                appKey = deviceInfo.appKey
+                connectivityFlags = deviceInfo.connectivityFlags
+                agentId = deviceInfo.agentId
+                profileId = deviceInfo.profileId
+                version = deviceInfo.version
+                role = deviceInfo.role
+                channelMask = deviceInfo.channelMask
+                capability = deviceInfo.capability
+                subRole = deviceInfo.subRole
+                subType = deviceInfo.subType
+                state = deviceInfo.state
+                extraInfo = deviceInfo.extraInfo
+                serviceType = deviceInfo.serviceType
+                timestamp = deviceInfo.timestamp
+                retryCount = deviceInfo.retryCount
+            }
         }
 
         @JvmStatic
@@ -1177,32 +1178,32 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
         @JvmStatic
         fun toDeviceInfo(
             entity: ServiceDescriptionEntity,
-            discoveryStates: ArrayList<String>,
+            discoveryStates: ArrayList<ChannelDescription>,
         ): FrameworkServiceDescription {
-            if (entity.enabled != 0) {
-                entity.enabled = 1
+            if (entity.role != 0) {
+                entity.role = 1
             }
             return FrameworkServiceDescription(
-                entity.serviceId,
-                entity.serviceName,
+                entity.appName,
+                entity.appKey,
                 discoveryStates,
-                entity.userId,
-                entity.serviceType,
-                entity.className,
-                entity.action,
-                entity.enabled,
-                entity.minVersion,
-                entity.maxVersion,
-                entity.flags,
-                entity.priority,
-                1,
+                entity.connectivityFlags,
+                entity.agentId,
+                entity.profileId,
+                entity.version,
+                entity.role,
+                entity.channelMask,
                 entity.capability,
-                entity.extra ?: "",
-                entity.status,
-                entity.updateTime,
+                entity.subRole,
+                entity.subType,
+                1,
+                entity.state,
+                entity.extraInfo ?: "",
+                entity.serviceType,
+                entity.timestamp,
                 ServiceOrigin.STATIC,
                 true,
-                entity.category
+                entity.retryCount
             )
         }
 
@@ -1307,15 +1308,15 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
             var selfFilter: DefaultSelfFilter? = null
 
             try {
-                val configHolder = lazy(SelfFilterConfigLookup)
+                val configHolder = lazy(SelfFilterConfigLookup.instance)
                 val q_ = getDeviceType2()
                 if (q_ != DeviceType2.UNSPECIFIED) {
-                    val configStore = (configHolder.value as SelfFilterConfigHolder).configStore
-                    val configs: Iterable<String> = configStore?.getSelfFilterConfigs() ?: emptyList()
+                    val configStore = (configHolder.value as SelfFilterConfigHolder).delegate
+                    val configs: Iterable<String> = configStore?.getBlacklist() ?: emptyList()
                     val list = configs.mapNotNull {
                         parseDeviceConfig(it)
                     }
-                    selfFilter = list.last { it.getDeviceTypeCode() == q_.code }
+                    selfFilter = list.last { it.myMajor == q_.code }
                 }
             } catch (e: Throwable) {
             }

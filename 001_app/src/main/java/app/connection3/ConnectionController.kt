@@ -26,7 +26,7 @@ import sysevent.SysEventTopic
  */
 class ConnectionController(index: Int) : SocketRequestDispatcher() {
     override val logger: LogSink = UiRequestLogger()
-    override val moduleName: String = "Ui"
+    override val serviceName: String = "Ui"
 
     override val handlers: List<RequestHandler> = emptyList()
 

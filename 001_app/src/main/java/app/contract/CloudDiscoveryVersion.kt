@@ -1,6 +1,6 @@
 package app.contract
 
-import app.common.logDebug
+import encoding.DiscoveryLog.logDebug
 import com.oplus.wrapper.os.SystemProperties
 import kotlin.math.min
 
@@ -36,7 +36,7 @@ data class CloudDiscoveryVersion(val majorVersion: Int, val minorVersion: Int) {
     fun checkQuavaFen(reason: String): Boolean {
         val minorVersion = minorVersion
         val verSup = majorVersion == 1 && minorVersion >= 2
-        val featureSup = cloudSupportLazy.value
+        val featureSup = QuavaFenSupport.isSupportPgyQuavaFen()
 
         var isSup = false
         if (verSup && featureSup) {
@@ -59,5 +59,11 @@ data class CloudDiscoveryVersion(val majorVersion: Int, val minorVersion: Int) {
             "quavaFen, isSupPgy:$isSup, verSup: $verSup($majorVersion.$minorVersion), featureSup: $featureSup, reason:$reason"
         )
         return isSup
+    }
+
+    companion object {
+        /** The local version, as CloudDiscoveryVersionManager last read it. */
+        val discoveryVersion: CloudDiscoveryVersion
+            get() = CloudDiscoveryVersionManager.discoveryVersion
     }
 }

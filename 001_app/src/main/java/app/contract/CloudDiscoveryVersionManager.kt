@@ -30,7 +30,8 @@ object CloudDiscoveryVersionManager {
      * This is read before the init block registers the listener, so the first RusChanged message
      * is compared against the version found at object creation.
      */
-    private var discoveryVersion = readCloudDiscoveryVersion()
+    var discoveryVersion = readCloudDiscoveryVersion()
+        private set
 
     init {
         registryLazy.value.register(
@@ -44,7 +45,7 @@ object CloudDiscoveryVersionManager {
             // A repeated RusChanged message with an unchanged version updates nothing and
             // publishes no event.
             if (newCloudDiscoveryVersion != discoveryVersion) {
-                DiscoveryLog.logVerboseWithTag(
+                DiscoveryLog.logVerboseTagged(
                     "CloudDiscoveryVersion",
                     "local cloud discovery version changed, update it."
                 )
@@ -52,8 +53,8 @@ object CloudDiscoveryVersionManager {
                 // The event carries no body, so listeners get no version value from it.
                 eventBusLazy.value.onError(
                     SysEvent(
-                        sysEventType = SysEventTopic.CloudDiscoveryVersionChanged,
-                        eventBody = null
+                        topic = SysEventTopic.CloudDiscoveryVersionChanged,
+                        data = null
                     )
                 )
             }
@@ -75,7 +76,7 @@ object CloudDiscoveryVersionManager {
             }
             val delegate = linkReader.delegate
             val result: Result<CloudDiscoveryVersion> = if (delegate != null) {
-                delegate.getCloudDiscoveryVersion()
+                @Suppress("UNCHECKED_CAST") (delegate.sessionToken() as Result<CloudDiscoveryVersion>)
             } else {
                 Result.failure(MessageException("getCloudDiscoveryVersion failed, delegate is null"))
             }

@@ -24,7 +24,7 @@ object QuavaFenSupport {
         }
         // A failed Result or a null delegate becomes false. In that case the log prints null.
         result.getOrNull().apply {
-            DiscoveryLog.logVerboseWithTag("CloudDiscoveryVersion", "isSupportPgyQuavaFen: $this")
+            DiscoveryLog.logVerboseTagged("CloudDiscoveryVersion", "isSupportPgyQuavaFen: $this")
         } ?: false
     }
 

@@ -12,7 +12,7 @@ class OperationResultListener(
     private val continuation: Continuation<SealedResult>,
 ) : DbsCallback {
 
-    override fun onEvent(bundle: Bundle?, name: String?) {
+    override fun onEvent(bundle: Bundle, name: String) {
         if (name == "operation_result_event") {
             val result = service.parseOperationResult(bundle)
             if (continuation.context.isActive) {

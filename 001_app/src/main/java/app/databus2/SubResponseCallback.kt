@@ -24,7 +24,7 @@ class SubResponseCallback(
     val topic: InternalTopic,
     val callback: Continuation<SealedResult>
 ) : DbsCallback {
-    override fun onEvent(bundle: Bundle?, eventName: String) {
+    override fun onEvent(bundle: Bundle, eventName: String) {
         DatatransLog.verboseMsg("DataBusServerImpl", "subResponseMap, onEventChange:$eventName");
         if (eventName == "operation_result_event") {
             val result = server.parseOperationResult(bundle);

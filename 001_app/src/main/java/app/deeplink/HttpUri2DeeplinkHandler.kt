@@ -123,10 +123,10 @@ object HttpUri2DeeplinkHandler {
                     // The token is set only when none is pending, so an earlier deeplink is never
                     // replaced.
                     NfcShareCache.pendingToken.compareAndSet(null, (response as DeepLinkResponseBody).data.product.deepLink)
-                    logger.debug("seekingDeepLink, httpUri=${maskIdentifier(httpUri)} converted to deeplink: success.")
+                    logger.debug("seekingDeepLink, httpUri=${httpUri.maskIdentifier()} converted to deeplink: success.")
                 }
                 if (exceptionOrNull() != null) {
-                    logger.debug("seekingDeepLink, httpUri=${maskIdentifier(httpUri)} converted to deeplink: failed.")
+                    logger.debug("seekingDeepLink, httpUri=${httpUri.maskIdentifier()} converted to deeplink: failed.")
                 }
             }
         }

@@ -1,25 +1,25 @@
 package app.detection
 
 import android.os.Bundle
-import app.dispatch.BaseRequestDispatcher
+import app.dispatch.ServiceBridgeApi
 import com.oplus.pantaconnect.service.CallbackWithBundle
 import detection.core.DetectionFeature
 
 // 该类用来对DetectionService 对外提供服务的接口拉通
-class DetectionRequestDispatcher(private val coreDispatch: DetectionFeature?) : BaseRequestDispatcher {
+class DetectionRequestDispatcher(private val coreDispatch: DetectionFeature?) : ServiceBridgeApi {
 
     /**
      * With no feature the service name is empty.
      */
     private val requestId: String = coreDispatch?.name ?: ""
 
-    override fun getServiceName(): String = requestId
+    override val serviceName: String get() = requestId
 
     override fun dispatchAsync(
         requestId: String,
         action: String,
         data: ByteArray,
-        callback: ((String, ByteArray) -> Boolean)?
+        callback: (String, ByteArray) -> Boolean
     ) {
         // With no feature the request is dropped and the callback is never called.
         coreDispatch?.dispatchAsync(requestId, action, data, callback)
@@ -45,9 +45,9 @@ class DetectionRequestDispatcher(private val coreDispatch: DetectionFeature?) : 
         return true
     }
 
-    override fun updateState(state: Int) {}
+    override fun setStatus(state: Int) {}
 
-    override fun dispatchWithCallback(
+    override fun dispatchBundle(
         requestId: String,
         action: String,
         data: ByteArray,
@@ -55,14 +55,14 @@ class DetectionRequestDispatcher(private val coreDispatch: DetectionFeature?) : 
         callback: CallbackWithBundle
     ) {}
 
-    override fun dispatchSyncWithExtras(requestId: String, action: String, data: ByteArray, extras: Bundle): ByteArray =
+    override fun dispatchSyncBundle(requestId: String, action: String, data: ByteArray, extras: Bundle): ByteArray =
         ByteArray(0)
 
-    override fun dispatchAsyncWithExtras(
+    override fun dispatchAsyncBundle(
         requestId: String,
         action: String,
         data: ByteArray,
         extras: Bundle,
-        callback: ((String, ByteArray) -> Boolean)?
+        callback: (String, ByteArray) -> Boolean
     ) {}
 }

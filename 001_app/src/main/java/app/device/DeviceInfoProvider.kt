@@ -8,20 +8,21 @@ import device2.DeviceInfo2
 import pair2.PairDevice
 
 /**
- * Reads device data from packets and reports device properties; the Int getters may return null.
+ * The NFC core: channel events, device properties and the NFC statistics counters; the Int
+ * getters may return null.
  */
 interface DeviceInfoProvider {
-    suspend fun parsePacket(byteArray: ByteArray)
-    fun getValue(type: Int): Int?
-    fun setChannelListener(disChannelEventListener: ChannelEventListener?)
-    fun getDeviceType(): Int?
-    fun createAgent(connectionState: ConnectionStatus): AgentClient?
-    fun getDeviceName(context: Context): String
-    fun updateDevice(deviceInfo2: DeviceInfo2, pairDevice: PairDevice?)
-    fun getVersion(): Int?
-    fun getAppVersion(): Int?
-    fun bindDevice(deviceInfo2: DeviceInfo2?, pairDevice: PairDevice?)
-    fun setLevel(level: Int)
-    fun setType(type: Int)
-    fun setCode(code: Int)
+    suspend fun disconnectDevice(deviceId: ByteArray)
+    fun getCounter(counterId: Int): Int?
+    fun registerChannelCallback(listener: ChannelEventListener)
+    val deviceType: Int?
+    fun buildStateEvent(status: ConnectionStatus): AgentClient?
+    fun getProductName(context: Context): String?
+    fun notifyChannelDisconnected(accessory: DeviceInfo2, device: PairDevice)
+    val nfcState: Int?
+    fun getScreenshotSetting(): Int?
+    fun notifyChannelConnected(accessory: DeviceInfo2, device: PairDevice)
+    fun increaseCounter(counterId: Int)
+    fun resetCounter(counterId: Int)
+    fun reportEe15Failure(errorCode: Int)
 }

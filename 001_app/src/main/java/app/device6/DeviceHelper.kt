@@ -432,7 +432,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
             advertiseRawData: DeviceAbilityPacket
         ): ModelIdAbilityPublishPacket? {
             try {
-                val reader = ByteArrayReader(advertiseRawData.rawData)
+                val reader = ByteArrayReader(advertiseRawData.extraData)
                 val serviceAdvType: Int = getBitField(reader.readByte().toInt(), 224)
                 if (2 != serviceAdvType) {
                     throw ServiceException(
@@ -450,7 +450,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                     )
                 }
                 val authorizeValue: Int = getBitField(reader.readByte().toInt(), 224)
-                val authorizeType: Ability = CommonAppUtils.toAuthorizeType(authorizeValue)
+                val authorizeType: Ability = CommonAppUtils.toAbilityAuthorizeType(authorizeValue)
                 val abilitySetData: ByteArray = reader.readBytes(4)
                 if (abilitySetData.size != 4) {
                     throw ServiceException(
@@ -463,15 +463,15 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                     "ModelIdAbilityPublishPacket",
                     "toModelIdAbilityPublishPacket, serviceAdvType=" + CommonUtils.toHexString(
                         serviceAdvType
-                    ) + ", abilityVersion=" + abilityVersion + ", authorizeType=" + authorizeType + ", abilitySets=" + abilitySets.describe()
+                    ) + ", abilityVersion=" + abilityVersion + ", authorizeType=" + authorizeType + ", abilitySets=" + abilitySets
                 )
                 return ModelIdAbilityPublishPacket(
                     advertiseRawData.modelId,
-                    advertiseRawData.btVendorId,
-                    advertiseRawData.clientType,
-                    advertiseRawData.clientVersion,
-                    advertiseRawData.abilityPermission,
-                    advertiseRawData.abilitySets,
+                    advertiseRawData.version,
+                    advertiseRawData.resolvableDid,
+                    advertiseRawData.flags,
+                    advertiseRawData.nickName,
+                    advertiseRawData.connectorTypes,
                     ONetAbilityPublishExtension(abilityVersion, authorizeType, abilitySets)
                 )
             } catch (exception: Exception) {
@@ -498,12 +498,12 @@ class DeviceHelper : DeviceListProvider, TimeSource {
             sortConfig: DiscoveryConfig
         ): ModelIdDiscoveredResult {
 
-            val abilityPermission = modelIdAbilityPacket.abilityPermission
-            val abilitySets = modelIdAbilityPacket.abilitySets
+            val abilityPermission = modelIdAbilityPacket.nickName
+            val abilitySets = modelIdAbilityPacket.connectorTypes
             val modelId = modelIdAbilityPacket.modelId
-            val btVendorId = modelIdAbilityPacket.btVendorId
-            val clientType = modelIdAbilityPacket.clientType
-            val clientVersion = modelIdAbilityPacket.clientVersion
+            val btVendorId = modelIdAbilityPacket.version
+            val clientType = modelIdAbilityPacket.resolvableDeviceId
+            val clientVersion = modelIdAbilityPacket.major
             val modelIdAbility = ModelIdDiscoveredResult(
                 macAddress,
                 scanPacketResponse,
@@ -516,7 +516,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                 abilityPermission,
                 abilitySets
             )
-            modelIdAbility.resolvableDeviceId = modelIdAbilityPacket.abilityExtension
+            modelIdAbility.resolvedDevice = modelIdAbilityPacket.abilityPublishExtension
             return modelIdAbility
         }
 
@@ -532,8 +532,8 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                 )
             )
 
-            val advertise = advertiseOption.advertiseOptions
-            val clientKey: Int = advertise.id.toInt()
+            val advertise = advertiseOption.options
+            val clientKey: Int = advertise.timeoutMillis.toInt()
             val name = serviceInfo["bluetooth_name"] as String? ?: ""
 
             val advertiseInfo: ServiceSpec = when (advertise) {
@@ -552,11 +552,11 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                     )
                 )
             }
-            if (advertiseInfo.advertiseData().protocolType != NsdAdvertiseProtocol.ADV_PROTOCOL_TYPE_FAST_PAIR_NSD_MODEL_ID) {
+            if (advertiseInfo.endpoint.advType != NsdAdvertiseProtocol.ADV_PROTOCOL_TYPE_FAST_PAIR_NSD_MODEL_ID) {
                 return Result.failure(
                     ServiceException(
                         ErrorCode.INTERNAL_ERROR,
-                        "UnSupport this advertiseType currently ".plus(advertiseInfo.advertiseData().protocolType)
+                        "UnSupport this advertiseType currently ".plus(advertiseInfo.endpoint.advType)
                     )
                 )
             }
@@ -787,11 +787,11 @@ class DeviceHelper : DeviceListProvider, TimeSource {
 
         @JvmStatic
         public fun describeNfcAction(nfcActionParcelize: NfcActionParcelize): String {
-            return ("NfcActionParcelize(packageName=" + nfcActionParcelize.b) +
-                    ", action=" + nfcActionParcelize.c +
-                    ", localDe=" + nfcActionParcelize.d +
-                    ", remotesDe=" + nfcActionParcelize.e +
-                    " isExecute=" + nfcActionParcelize.f
+            return ("NfcActionParcelize(packageName=" + nfcActionParcelize.packageName) +
+                    ", action=" + nfcActionParcelize.action +
+                    ", localDe=" + nfcActionParcelize.localDeviceId +
+                    ", remotesDe=" + nfcActionParcelize.remoteDeviceId +
+                    " isExecute=" + nfcActionParcelize.isExecute
         }
 
         @JvmStatic
@@ -892,9 +892,9 @@ class DeviceHelper : DeviceListProvider, TimeSource {
             }
             val map : HashMap<String, String> = HashMap()
             map["model_id"] = CommonHelperBytes.bytesToHex(pairDevice.modelId)
-            map["target_address"] = pairDevice.address
-            map["pair_type"] = pairDevice.pairType.code.toString()
-            map["device_major_type"] = pairDevice.deviceMajorType.code.toString()
+            map["target_address"] = pairDevice.bluetoothMacAddress
+            map["pair_type"] = pairDevice.connectorType.value.toString()
+            map["device_major_type"] = pairDevice.deviceType.code.toString()
             map["pair_result"] = pairResult.toString()
 
             (lazy(PgyServiceLocator).value as StatisticsTracker)
@@ -922,7 +922,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
             try {
                 val current = TunInfoHolder.tunInfo
                 tunInfo = if (current != null) {
-                    TunInfo(current.address, current.interfaceName, current.prefixLength, current.mtu, current.fd)
+                    TunInfo(current.ip, current.nifName, current.netMask, current.mtu, current.tunType)
                 } else {
                     null
                 }
@@ -941,7 +941,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
             }
             tunInfoResult.getOrNull()?.let { info ->
                 val networkInterface: NetworkInterface? =
-                    NetworkInterface.getByName(info.interfaceName)
+                    NetworkInterface.getByName(info.nifName)
                 if (networkInterface != null) {
                     return Result.success(networkInterface)
                 }

@@ -12,7 +12,7 @@ import android.os.PowerManager
 import android.os.UserManager
 import android.provider.Settings
 import app.codec.CommonUtils
-import app.contract.CloudDiscoveryVersion2
+import app.contract.CloudDiscoveryVersion as CloudDiscoveryVersion2
 import app.contract.DeviceType2
 import app.devicemgr.DeviceMgrWrapper
 import app.di3.ServiceContainer

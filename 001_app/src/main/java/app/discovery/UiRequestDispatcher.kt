@@ -3,7 +3,7 @@ package app.discovery
 import android.os.Bundle
 import app.dispatch.ServiceBridgeApi
 import app.dispatch.SocketRequestDispatcher
-import app.dispatch.impl.RequestDispatcherImpl
+import app.connection3.ConnectionController as RequestDispatcherImpl
 import com.oplus.pantaconnect.service.CallbackWithBundle
 
 class UiRequestDispatcher(
@@ -14,7 +14,7 @@ class UiRequestDispatcher(
      * backend must be a RequestDispatcherImpl or null; a null backend gives an empty name.
      */
     override val serviceName: String =
-        (backend as RequestDispatcherImpl?)?.name.orEmpty()
+        (backend as RequestDispatcherImpl?)?.serviceName.orEmpty()
 
     /**
      * Reports false only when there is no backend; otherwise creates it and reports ready without
@@ -22,7 +22,7 @@ class UiRequestDispatcher(
      */
     override suspend fun awaitReady(): Boolean {
         val controller = backend ?: return false
-        (controller as RequestDispatcherImpl).create()
+        (controller as RequestDispatcherImpl).awaitReady()
         return true
     }
 
@@ -37,8 +37,8 @@ class UiRequestDispatcher(
     override fun dispatchAsync(
         topic: String,
         opCode: String,
-        payloadBody: ByteArray?,
-        handler: ((String, ByteArray?) -> Boolean)?,
+        payloadBody: ByteArray,
+        handler: (String, ByteArray) -> Boolean,
     ) {
         backend?.dispatchAsync(topic, opCode, payloadBody, handler)
     }
@@ -49,8 +49,8 @@ class UiRequestDispatcher(
     override fun dispatchSync(
         topic: String,
         opCode: String,
-        payloadBody: ByteArray?,
-    ): ByteArray? = backend?.dispatchSync(topic, opCode, payloadBody) ?: ByteArray(0)
+        payloadBody: ByteArray,
+    ): ByteArray = backend?.dispatchSync(topic, opCode, payloadBody) ?: ByteArray(0)
 
     /**
      * Bundle variants are not forwarded; handlers are never invoked and the sync one answers an
@@ -59,8 +59,8 @@ class UiRequestDispatcher(
     override fun dispatchBundle(
         topic: String,
         opCode: String,
-        payloadBody: ByteArray?,
-        metadata: Bundle?,
+        payloadBody: ByteArray,
+        metadata: Bundle,
         handler: CallbackWithBundle,
     ) {
         // no implicit side behavior
@@ -69,16 +69,16 @@ class UiRequestDispatcher(
     override fun dispatchSyncBundle(
         topic: String,
         opCode: String,
-        payloadBody: ByteArray?,
-        metadata: Bundle?,
-    ): ByteArray? = ByteArray(0)
+        payloadBody: ByteArray,
+        metadata: Bundle,
+    ): ByteArray = ByteArray(0)
 
     override fun dispatchAsyncBundle(
         topic: String,
         opCode: String,
-        payloadBody: ByteArray?,
-        metadata: Bundle?,
-        handler: ((String, ByteArray?) -> Boolean)?,
+        payloadBody: ByteArray,
+        metadata: Bundle,
+        handler: (String, ByteArray) -> Boolean,
     ) {
         // no implicit side behavior
     }

@@ -5,7 +5,7 @@ import com.oplus.peldato.pair.db.CaltaVoDatabase
 import app.common.CommonHelper
 import app.veldano.AccountDao
 import digest.md5
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.hex.bytesToHex
 import hex.hexToBytes
 import app.keystore.BytesCodec

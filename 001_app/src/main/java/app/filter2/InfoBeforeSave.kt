@@ -3,7 +3,7 @@ package app.filter2
 import app.contract.DeviceType2
 import app.contract.ModelId
 import app.contract.NamingService
-import app.contract.defaultModelId
+import app.contract.DEFAULT_MODEL_ID as defaultModelId
 
 /**
  * checkModelAsset defaults to false, and ModelAssetFilter rejects false, so callers must set it

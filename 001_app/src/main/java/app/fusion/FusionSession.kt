@@ -17,6 +17,7 @@ import app.contract.BoundDeviceInfo
 import app.contract.CloudDeviceData
 import app.contract.DeviceType2
 import app.contract.DiscoveryClient
+import app.contract.ProtocolDeviceId
 import app.contract.ResolvableDeviceId
 import app.listener2.AbstractDiscCallback
 import app.listener2.DeviceDiscoveryOptions
@@ -145,10 +146,20 @@ interface FusionSession {
     fun removeScheduler(scheduler: SenselessScheduler)
 
     fun addServiceNode(node: ServiceNode)
+
+    /** CpkitCallback's names for the calls DiscExtensionCore implements as report, publishService and getServiceInfo. */
+    fun report(node: ServiceNode)
+    fun onServiceFound(node: ServiceNode) = report(node)
+    fun publishService(mode: Int, serviceId: String, serviceName: String, serviceType: String, extra: String)
+    fun onFusionServiceProcessStop(fusionSrv: Int, fusionEvt: String, srvReqId: String, callerDevId: String, remoteDevId: String) =
+        publishService(fusionSrv, fusionEvt, srvReqId, callerDevId, remoteDevId)
+    @Throws(InterruptedException::class)
+    fun getServiceInfo(serviceType: String): ServiceInfo?
+    fun queryServiceInfo(serviceName: String): ServiceInfo? = getServiceInfo(serviceName)
     /**
-     * Elements are untyped, so callers must check each one's type.
+     * The local device's protocol id, as DiscoveryQuery.query hands it to its callers.
      */
-    fun listDevices(): List<*>
+    fun listDevices(): Result<ProtocolDeviceId>
     fun disconnect(): Unit?
     fun strategyCode(type: StrategyType): Int
     fun disconnectWithReason(reason: Int): Unit?

@@ -1,12 +1,11 @@
 package app.ipc
 
 import android.os.Bundle
-import install.ResponseCallbackAdapter
 
 /**
  * Adapts the callback to a Kotlin function type, passing data and extra through unchanged.
  */
-internal class BundleCallback(private val callback: ResponseCallbackAdapter) :
+internal class BundleCallback(private val callback: (ByteArray, Bundle) -> Boolean) :
     (ByteArray, Bundle) -> Boolean {
     override fun invoke(data: ByteArray, extra: Bundle): Boolean {
         return callback.invoke(data, extra)

@@ -26,7 +26,7 @@ class BluetoothRssiMonitor(
     fun stopMonitoring() {
         if (monitorJob != null && monitorJob!!.isActive) {
             monitorJob?.cancel()
-            ConnectionLog.i("BluetoothRssiMonitor", "stopMonitoring success, address: ${maskSerial(address)}")
+            ConnectionLog.i("BluetoothRssiMonitor", "stopMonitoring success, address: ${address.maskSerial()}")
         }
     }
 }

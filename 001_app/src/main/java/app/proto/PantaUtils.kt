@@ -26,21 +26,21 @@ import app.header.ServiceSmartNetworking
 import app.hex.ByteArrayParser
 import app.hex.bytesToHex
 import hex.concatBytes
-import app.logger.LinkLog
+import app.logging2.ConnectionLog as LinkLog
 import app.logging.ServiceLogger
 import app.logging2.ConnectionLog
-import app.mask.MaskUtils
+import utils.CommonUtils as MaskUtils
 import app.model.CipherPayloadCopy
 import app.network.NetworkCheck
 import nfc.share.NfcShareCache
-import app.privacy.AddressMasker
+import util.AddressFormatter as AddressMasker
 import scan.ConnectionProbe
 import connection.scp.ScpUtils
 import app.stream.ByteSource
-import app.support.CryptoUtil
-import app.support.RandomUtils
+import app.common.AppUtils as CryptoUtil
+import app.security.CryptoUtil2 as RandomUtils
 import app.support.WifiStateChecker
-import bluetooth.eir.EirLog
+import applog.AppLog as EirLog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.heytap.mcssdk.PushService
@@ -53,30 +53,29 @@ import com.oplus.peldato.connection.ConnectionCoordinator
 import com.oplus.peldato.connection.ConnectionCoordinatorImpl
 import com.oplus.peldato.net.wifi.WifiFactory
 import com.oplus.pantanal.seedling.util.Logger
-import com.platform.account.net.a_2
+import com.platform.account.net.AppContext
 import com.platform.usercenter.common.util.AcLogUtil
 import connection.AgentClient
 import connection.AgentConnection
 import connection.ConnectionOptions
-import connection.CoordinatorInitializer
-import connection.PadFeatureInitializer
+import connection.scp.ConnectionResolver as CoordinatorInitializer
+import app.resource.DeviceFeatureReaderProvider as PadFeatureInitializer
 import datatrans.logging.DatatransLog
 import device2.RetryMode
 import deviceinfo.DeviceInfoService
-import di.context.ContextProvider
+import app.store.PrefsStore as ContextProvider
 import discovery.usecase.DiscoveryQuery
-import discoveryinit.DiscoveryQueryInitializer
+import app.advertise.DeviceAccountKeyProvider as DiscoveryQueryInitializer
 import feature.state.FeatureStateProvider
 import featureinit.FeatureStateInitializer
-import app.connection.event.GlLog
+import applog.AppLog as GlLog
 import interconnect.share.DeviceStateChecker
-import regex.r_2
 import kotlin.math.abs
 import kotlin.math.min
 import kotlinx.coroutines.Job
-import linkconfig.SupportedLinkInitializer
+import quickconnect2.ConfigProvider as SupportedLinkInitializer
 import nfc.strategy.RelayProtocol
-import nfcinit.ContextInitializer
+import app.resource.ContextProvider as ContextInitializer
 import okio.ByteString
 import ordering.EntryArranger
 import ordering.EntryOrder
@@ -98,14 +97,14 @@ import service.entry.ServiceEntry
 import service.key.ServiceHubInitializer
 import service.key.ServiceKey
 import service.registry.ServiceHub
-import serviceinit.ServiceStateInitializer
-import settingsinit.GameModeInitializer
+import app.resource.SystemSettingsReaderProvider as ServiceStateInitializer
+import app.resource.SystemSettingsReaderProvider as GameModeInitializer
 import share.ios.IosShareOption
-import split.log.SplitLog
+import applog.AppLog as SplitLog
 import split.model.SplitInfo
 import split.report.SplitReporterManager
-import usercenter.monitor.ProcessForegroundMonitor
-import wifiinit.WifiFactoryInitializer
+import app.lifecycle2.AcProcessForegroundMonitor as ProcessForegroundMonitor
+import app.wifi.WifiBridgeResolverH as WifiFactoryInitializer
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.IOException
@@ -145,15 +144,20 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
         return enabled
     }
 
+    /** The Wi-Fi switch probe: a connection can be made while Wi-Fi is on. */
+    override fun isAvailable(): Boolean {
+        return isWifiEnabled()
+    }
+
     override fun arrange(list: CopyOnWriteArrayList<*>): List<*> {
         return w_2.j0(list, EntryOrder.INSTANCE)
     }
 
     override fun extApp(): String {
-        val context = a_2.a
+        val context = AppContext.appContext
         // The result has the form "/<versionCode>/<packageName>" for the application held in
-        // a_2.a.
-        return "/${PackageVersionUtil.getVersionCode(context, context.packageName)}/${a_2.a.packageName}"
+        // AppContext.appContext.
+        return "/${PackageVersionUtil.getVersionCode(context, context.packageName)}/${AppContext.appContext.packageName}"
     }
 
     override fun fromPkg(context: Context): String {
@@ -284,8 +288,8 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
             // -50 is returned when the provider is absent, gives no priority or throws.
             var threshold = -50
             try {
-                val provider = (lazy(SupportedLinkInitializer).value as SupportedLinkReader).priorityProvider
-                val priority = provider?.getPriority()
+                val provider = (lazy(SupportedLinkInitializer).value as SupportedLinkReader).delegate
+                val priority = provider?.priority()
                 if (priority != null) {
                     threshold = priority
                 }
@@ -460,13 +464,12 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
                 // One null, empty or non-12-byte key aborts the whole build with a
                 // ServiceException, so no partial filter is returned.
                 if (key == null || key.isEmpty()) {
-                    throw ServiceException(ErrorCode2.INTERNAL_ERROR, "filter key is null", 4)
+                    throw ServiceException(ErrorCode2.INTERNAL_ERROR, "filter key is null")
                 }
                 if (key.size != 12) {
                     throw ServiceException(
                         ErrorCode2.INTERNAL_ERROR,
                         "filter key len err: ${key.size}. It should be 12",
-                        4
                     )
                 }
                 System.arraycopy(key, 0, keyBuffer, 0, 12)
@@ -772,7 +775,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
 
         @JvmStatic
         fun initMonitor(context: Context) {
-            val monitor = ProcessForegroundMonitor.Holder.INSTANCE
+            val monitor = ProcessForegroundMonitor.InstanceHolder.INSTANCE
             val application = context.applicationContext as Application
             val callbacks = monitor.callbacks
             // Unregistering first keeps repeated calls from adding the same callbacks twice. The
@@ -817,7 +820,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
 
         @JvmStatic
         fun isWakeupPacket(client: DiscoveryClient): Boolean {
-            return r_2.q0(client.clientId, "(wakeup)", false)
+            return client.clientId.contains("(wakeup)", false)
         }
 
         @JvmStatic
@@ -1021,7 +1024,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
         fun notifySolleToProvider(option: IosShareOption) {
             ServiceLogger.logInfo(
                 "SolleToContentProviderNotifier",
-                "notify solleto content provider, enabled=${option.enabled} code:${option.randomCode.bytesToHex()}"
+                "notify solleto content provider, enabled=${option.isStart} code:${option.randomCode.bytesToHex()}"
             )
             val contentResolver = (lazy(ContextInitializer).value as Context).contentResolver
             // Failures from the provider call are logged and never thrown to the caller.
@@ -1078,7 +1081,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
         fun buildSolleToBundle(option: IosShareOption): Bundle {
             val deviceId = NfcShareCache.getLocalDeviceIdStr()
             // 1001 marks the option as enabled and 1000 as disabled.
-            val brand = if (option.enabled) 1001 else 1000
+            val brand = if (option.isStart) 1001 else 1000
             val bundle = Bundle()
             bundle.putString("random_code", option.randomCode.bytesToHex())
             bundle.putInt("nfc_remote_device_brand", brand)

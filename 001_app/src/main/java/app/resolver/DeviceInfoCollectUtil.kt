@@ -81,6 +81,6 @@ fun parseCpuName(cpuInfo: String): String? {
  */
 suspend fun waitSuspendLocalInfo(deviceInfo: DeviceSpec): DeviceSpec {
     // Overwrites oaid on the same instance and returns that instance.
-    deviceInfo.oaid = DeviceIdGenerator.generator.getOAID()
+    deviceInfo.oaid = DeviceIdGenerator.getOAID()
     return deviceInfo
 }

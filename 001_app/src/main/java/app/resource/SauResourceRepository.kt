@@ -10,7 +10,7 @@ import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.util.concurrent.ConcurrentHashMap
 import log2.AppCoreLog
-import sau.ModelIdResult
+import app.sau.model.ModelIdResult
 
 class SauResourceRepository {
     /**

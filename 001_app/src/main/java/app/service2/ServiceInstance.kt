@@ -1,12 +1,13 @@
 package app.service2
 
-import app.callback.ServiceCallback
 import app.contract.ModelId
+import app.iot.IotResponse
 
 /**
- * params is a LinkedHashMap, so iterating it follows the insertion order of property codes.
+ * params is a LinkedHashMap, so iterating it follows the insertion order of the request's
+ * parameters. handle suspends until the answer arrives.
  */
 interface ServiceInstance {
     fun create()
-    fun handle(modelId: ModelId, params: LinkedHashMap<PropertyCode, PropertyValue>, callback: ServiceCallback): Any
+    suspend fun handle(modelId: ModelId, params: LinkedHashMap<String, String>): IotResponse<*>
 }

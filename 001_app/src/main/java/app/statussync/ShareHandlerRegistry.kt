@@ -11,7 +11,7 @@ import app.observer.DeepSleepObserver
 import app.observer.GameModeReceiver
 import app.observer.IphoneLinkerReceiver
 import app.observer.LargePacketModeObserver
-import observer.LowPowerModeReceiver
+import app.receiver.BatteryLevelReceiver2 as LowPowerModeReceiver
 import app.observer.PrileTorSwitchReceiver
 import app.observer.MultiScreenReceiver
 import app.receiver.NfcStateReceiver

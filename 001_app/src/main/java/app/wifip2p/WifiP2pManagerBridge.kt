@@ -25,9 +25,24 @@ interface WifiP2pManagerBridge {
      */
     fun createDelegate(listener: ChannelListener?): ChannelTask?
 
+    /**
+     * Opens a channel through createDelegate; throws IllegalStateException when none is made.
+     */
+    fun initialize(listener: ChannelListener?): ChannelTask =
+        checkNotNull(createDelegate(listener)) { "no wifi p2p channel" }
+
+    /**
+     * Cancels a pending connect. The implementation's discoverPeers slot is the one that makes the
+     * platform's cancelConnect call.
+     */
+    fun cancelConnect(channel: ChannelTask?, listener: ActionListener?) = discoverPeers(channel, listener)
+
     abstract class ChannelTask {
         // Subclasses supply the work that the channel operations receive as ChannelTask.
         abstract fun execute()
+
+        /** Closes the channel: execute is the implementation's close. */
+        fun close() = execute()
     }
 
     interface ChannelListener {

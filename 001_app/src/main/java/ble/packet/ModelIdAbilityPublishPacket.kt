@@ -14,5 +14,5 @@ data class ModelIdAbilityPublishPacket(
     val major: Int,
     val nickName: String,
     val connectorTypes: Set<ConnectorType>,
-    val abilityPublishExtension: AbilityPublishExtension
+    val abilityPublishExtension: ONetAbilityPublishExtension
 )

@@ -29,7 +29,7 @@ class BluetoothDiscovererAdapter : DiscoverySource {
     override fun startDiscovery(): Result<Unit> = try {
         // Reading isDiscovery for the log already forces the adapter, so a build failure returns a
         // failure Result before startDiscovery runs.
-        DiscLog.logWarningWithTag("BluetoothDiscovererAdapter", "ptcStartDiscovery, isDiscovery=${adapter.value.isDiscovery}")
+        DiscLog.logWarningWithTag("BluetoothDiscovererAdapter", "ptcStartDiscovery, isDiscovery=${adapter.value.isDiscovering()}")
         val result = adapter.value.startDiscovery()
         if (result) {
             Result.success(Unit)
@@ -56,7 +56,7 @@ class BluetoothDiscovererAdapter : DiscoverySource {
 
     override fun pauseDiscovery(): Result<Unit> = try {
         DiscLog.logWarningWithTag("BluetoothDiscovererAdapter", "ptcSetDiscoverable.")
-        val scanMode = adapter.value.scanMode
+        val scanMode = adapter.value.getScanMode()
         // Nothing is changed here: the call succeeds only if the adapter is already connectable
         // and discoverable.
         if (scanMode == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {

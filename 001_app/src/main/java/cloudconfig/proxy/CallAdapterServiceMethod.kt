@@ -15,7 +15,7 @@ internal class CallAdapterServiceMethod<ResultT, ReturnT>(
 
   @Throws(IOException::class)
   override fun call(key: String, args: Array<Any>): ReturnT {
-    return callAdapter.invoke(key,requestFactory, args)
+    return callAdapter.invoke(key, requestFactory, arrayOf<Any?>(*args))
   }
 
 

@@ -19,3 +19,12 @@ fun <T> CancellableContinuation<T>.resumeSafely(value: T) {
         }
     }
 }
+
+/**
+ * The same resume in call form, for callers that name the object and pass the continuation.
+ */
+object ContinuationExt {
+    fun <T> resumeSafely(continuation: CancellableContinuation<T>, value: T) = continuation.resumeSafely(value)
+
+    fun <T> safeResume(continuation: CancellableContinuation<T>, value: T) = continuation.resumeSafely(value)
+}

@@ -21,7 +21,7 @@ class TransportRequestDispatcher(
   /**
    * With no delegate, creation reports failure.
    */
-  override suspend fun create() = when (delegate) { null -> false
+  override suspend fun awaitReady() = when (delegate) { null -> false
     else -> (delegate as TransportRequestDispatcherImpl).let { it.create() }
   }
 
@@ -43,7 +43,7 @@ class TransportRequestDispatcher(
   }
 
   override fun dispatchAsync(
-    channelName: String, pkg: String, payload: ByteArray, callback: ((String, ByteArray) -> Boolean)?) = when (delegate) { null -> Unit
+    channelName: String, pkg: String, payload: ByteArray, callback: ((String, ByteArray) -> Boolean)) = when (delegate) { null -> Unit
     else -> delegate.dispatchAsync(channelName, pkg, payload, callback)
   }
 
@@ -54,10 +54,10 @@ class TransportRequestDispatcher(
   override fun dispatchSyncBundle(channelName: String, pkg: String, payload: ByteArray, data: Bundle) = ByteArray(0)
 
   override fun dispatchAsyncBundle(
-      channelName: String, pkg: String, payload: ByteArray, data: Bundle, callback: ((String, ByteArray) -> Boolean)?) {}
+      channelName: String, pkg: String, payload: ByteArray, data: Bundle, callback: ((String, ByteArray) -> Boolean)) {}
 
   override fun dispatchBundle(
-      channelName: String, pkg: String, payload: ByteArray, data: Bundle, callback: CallbackWithBundle?) {}
+      channelName: String, pkg: String, payload: ByteArray, data: Bundle, callback: CallbackWithBundle) {}
 
-  override fun getServiceName() = tag
+  override val serviceName get() = tag
 }

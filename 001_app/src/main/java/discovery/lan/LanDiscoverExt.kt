@@ -3,7 +3,7 @@ package discovery.lan
 import com.oplus.peldato.discovery.lanprovider.packet.NetRegisterPacket
 import com.oplus.peldato.discovery.lanprovider.packet.ProbeOptionsFactory
 import app.contract.CloudDiscoveryVersion
-import app.contract.CloudDiscoveryVersion2
+import app.contract.CloudDiscoveryVersion as CloudDiscoveryVersion2
 import app.contract.DeviceTypes
 import app.contract.PgyClientInfo
 import device.isExtendedDeviceType

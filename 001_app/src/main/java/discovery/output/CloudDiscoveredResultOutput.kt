@@ -43,8 +43,8 @@ class CloudDiscoveredResultOutput(
         filter2 = result.deviceInfo,
         config = result.discoveryConfig,
         bond = result.deviceAddress,
-        tag = result.tag,
-        cloudVersion = result.cloudVersion,
+        tag = result.extraName,
+        cloudVersion = result.version,
         extras = result.clientInfo
       )
 

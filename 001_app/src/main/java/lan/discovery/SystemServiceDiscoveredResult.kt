@@ -11,7 +11,7 @@ class SystemServiceDiscoveredResult(
     SPSKPhone: String,
     deviceInfo: ConnMetadata,
     discoveryConfig: DiscoveryConfig,
-    val service: DiscoveryType,
+    val service: DiscoveryType?,
     val payload: ByteArray
 ) : DiscoveredResult(deviceKey, SPSKPhone, deviceInfo, discoveryConfig) {
 

@@ -91,7 +91,7 @@ class DispatchRunnable : Runnable {
             else -> {
                 val strBuilder = StringBuilder("executeAsyncImpl ").append(method).append(" on ").append(Thread.currentThread().id)
                     .append(", appId: ").append(requestManager!!.baseAppId)
-                AcLogUtil.i(requestManager!!.getTag(), strBuilder.toString())
+                AcLogUtil.i(requestManager!!.tag, strBuilder.toString())
                 block!!.invoke(callback!!)
             }
         }

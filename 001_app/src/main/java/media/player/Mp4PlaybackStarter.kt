@@ -18,8 +18,8 @@ class Mp4PlaybackStarter(
     private val primaryResource: DialogVideo?,
     private val secondaryResource: DialogVideo,
     private val onCompleted: () -> Unit
-) : (SurfaceTexture, Int, Int) -> Unit {
-    override fun invoke(st: SurfaceTexture, arg1: Int, arg2: Int) {
+) : (SurfaceTexture?, Int?, Int?) -> Unit {
+    override fun invoke(st: SurfaceTexture?, arg1: Int?, arg2: Int?) {
         //play mp4 here
         val surface = Surface(st)
         val context = view.context
@@ -70,7 +70,7 @@ class Mp4PlaybackStarter(
         urlBeans.add(secondBean)
         val playerConfigBean = TBLPlayerConfigBean(urlBeans)
         // Playback is started later from PlaybackCallback.onPrepared, not here.
-        playerConfigBean.isPrepared = false
+        playerConfigBean.prepared = false
         playerConfigBean.surface = surface
         playerConfigBean.playerSettings = PlaybackCallback(onCompleted)
         holder.controller?.open(playerConfigBean)

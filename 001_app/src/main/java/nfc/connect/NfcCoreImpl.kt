@@ -98,7 +98,7 @@ internal object NfcCoreImpl : DeviceInfoProvider {
     override fun reportEe15Failure(errorCode: Int) {
         ServiceLogger.logInfo(NfcStatistics.TAG, "statistics, nfcEE15HappenFailEvent errorCode = $errorCode")
         NfcStatistics.tracker
-            .report("oaf_nfc_ee15_happen_fail_event", "20210001",
+            .reportCommon("oaf_nfc_ee15_happen_fail_event", "20210001",
                 HashMap<String, String>().apply { put("nfcEE15HappenFailReason", errorCode.toString()) })
     }
 
@@ -137,7 +137,7 @@ internal object NfcCoreImpl : DeviceInfoProvider {
         // For these accessories the state is reset and the heartbeat and session message go out
         // before the listeners are told.
         if (accessory.isConnected) {
-            accessory.state = ConnectSecurityFlag.DEFAULT
+            accessory.state = ConnectSecurityFlag.DEFAULT.value
             accessory.let {
                 resolve<ForwardingConnection>().setHeartbeatInterval(
                     it.id
@@ -160,7 +160,7 @@ internal object NfcCoreImpl : DeviceInfoProvider {
             8
         }
 
-    override fun getProductName(context: Context?): String? = SettingUtils.getEnhancementPath(context)
+    override fun getProductName(context: Context): String? = SettingUtils.getEnhancementPath(context)
 
     override fun getScreenshotSetting(): Int? =
         NearInteractionSettings.getSettingValue(context, 0, "nfc_connect_setting_allow_screenshot")

@@ -18,6 +18,7 @@ object NfcStatistics {
    * Resolved on the first report. If resolution throws, the next access tries again.
    */
   private val statisticsUploader by lazy { ServiceContainer.container.registry.resolve(StatisticsTracker::class.java) ?: throw DefinitionException("can not resolve class: ${StatisticsTracker::class.java.name}") }
+  internal val tracker: StatisticsTracker get() = statisticsUploader
 
   @JvmStatic
   fun reportUploadFailure(errorCode: Int) {

@@ -119,7 +119,7 @@ class CryptographyGenerator(
     override suspend fun generateKey(): SharedBytes {
         // The same alias is used as deviceName when the peer's attestation info is built.
         val alias = "crypt-${request.remoteDevice.brand}"
-        keyPair = keyStore.repository?.getKeyPair(alias)
+        keyPair = keyStore.repository?.generateKeyPair(alias)
             ?: throw PairSetupError(
                 reject = 1,
                 errorType = 1,

@@ -2,7 +2,7 @@ package pair.persistence
 
 import attestation.DeviceAttestationInfo
 import java.security.KeyPair
-import security.KeyPairException
+import app.pair.error.PairSetupError as KeyPairException
 import sigma.SigmaHandshake
 
 interface DeviceAttestationInfoDataSource {
@@ -15,8 +15,9 @@ interface DeviceAttestationInfoDataSource {
     suspend fun verifyDeviceAttestationInfo(deviceId: String): Boolean
 
     /**
-     * Blocking and not suspend; callers must handle KeyPairException.
+     * Makes a new key pair in the key store under the alias. Blocking and not suspend; callers
+     * must handle KeyPairException.
      */
     @Throws(KeyPairException::class)
-    fun getKeyPair(deviceId: String): KeyPair
+    fun generateKeyPair(alias: String): KeyPair
 }

@@ -1,6 +1,6 @@
 package taldenia.contract
 
-import advertising.AdvertisingConfig
+import app.advertising.DeviceAdvertiseStrategy as AdvertisingConfig
 import advertising.ConnectionSettings
 import advertising.DiscoverySettings
 import advertising.IntervalType

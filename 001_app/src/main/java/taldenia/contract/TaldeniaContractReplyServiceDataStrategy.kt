@@ -1,6 +1,6 @@
 package taldenia.contract
 
-import advertising.BytesProvider
+import app.advertising.ServiceDataStrategy as BytesProvider
 import app.beacon2.BeaconLinkServicePacket
 import app.beacon2.SystemServiceManufacturePacket
 import app.beacon2.SystemServicePacket

@@ -477,7 +477,7 @@ public class BleDiscover(
     /**
      * Restarts BLE scanning with a request chosen by the screen state and the enabled scan features
      */
-    public fun restartDiscovery(error: ErrorCode2, description: String) {
+    public fun restartDiscovery(error: ErrorCode2?, description: String) {
         DiscLog.logWarningWithTag(TAG, "restartDiscovery error=$error, description=$description")
 
 
@@ -487,7 +487,7 @@ public class BleDiscover(
             && error != ErrorCode2.SCAN_FAILED_TIMEOUT_REQUEST
             && error != ErrorCode2.NO_ERROR
         ) {
-            DiscLog.logInfoWithTag(TAG, "restartDiscovery abort, error=" + error.code)
+            DiscLog.logInfoWithTag(TAG, "restartDiscovery abort, error=" + error?.code)
             return
         }
 

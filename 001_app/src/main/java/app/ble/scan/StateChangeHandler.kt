@@ -1,7 +1,7 @@
 package app.ble.scan
 
 import app.contract.ErrorCode2
-import app.listener2.ListenerState
+import app.listener2.ScanState as ListenerState
 import ble.scan.machine.ActiveScanSession
 import ble.scan.machine.MachineState
 
@@ -41,7 +41,7 @@ class StateChangeHandler(
                 MachineState.INACTIVE -> ListenerState.INACTIVE
                 MachineState.PARK -> ListenerState.INACTIVE
             }
-            listener.onStateChanged(to)
+            listener.onScanStateChanged(to)
         }
         // Entering INACTIVE restarts discovery, passing on the error code, which may be null.
         if (newState == MachineState.INACTIVE) {

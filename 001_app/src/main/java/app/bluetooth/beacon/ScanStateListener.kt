@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.listener2.ScanResultListener
 import app.listener2.ScanState
 import app.log3.BeaconLog
-import app.util.maskString
+import utils.CommonUtils.maskString
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -32,7 +32,7 @@ class ServiceResultLostStrategy(val onLost: QueryLostHandler) {
             .value
             .let {
                 it as DeviceDiscovery2
-            }.service?.registerScanListener(
+            }.service?.setScanStateListener(
                 ScanStateListener(this)
             )
     }

@@ -1,7 +1,7 @@
 package app.discovery.result
 
 import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType as ScanCallbackType2
-import app.contract.CloudDiscoveryVersion2
+import app.contract.CloudDiscoveryVersion as CloudDiscoveryVersion2
 import app.contract.DeviceAddress
 import app.contract.DeviceType2
 import app.contract.IntValued

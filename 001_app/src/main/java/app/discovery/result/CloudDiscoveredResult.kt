@@ -1,6 +1,6 @@
 package app.discovery.result
 
-import app.contract.CloudDiscoveryVersion2
+import app.contract.CloudDiscoveryVersion as CloudDiscoveryVersion2
 import app.contract.DeviceAddress
 import app.contract.DeviceType2
 import app.contract.PgyClientInfo

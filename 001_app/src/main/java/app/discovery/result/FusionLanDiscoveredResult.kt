@@ -1,6 +1,6 @@
 package app.discovery.result
 
-import com.oplus.peldato.discovery.core.model.FusionLanPacket
+import com.oplus.pantaconnect.discovery.core.model.FusionLanPacket
 
 /**
  * Key is "fusion/lan-" plus id; name and metadata stay empty and LanDisc carries 0.

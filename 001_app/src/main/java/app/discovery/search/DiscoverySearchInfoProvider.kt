@@ -3,7 +3,7 @@ package app.discovery.search
 import android.content.Context
 import com.oplus.peldato.appcore.R
 import searchdata.SearchItemData
-import searchprovider.SearchProviderProxy
+import search.SearchProviderProxy
 
 class DiscoverySearchInfoProvider(private val context: Context) : SearchProviderProxy {
     /**

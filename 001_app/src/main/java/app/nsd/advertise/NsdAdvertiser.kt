@@ -15,7 +15,7 @@ import app.nsd.MulticastLocks.AdvertiseLockToggle
 import app.nsd.NsdAdvertiserAdapter
 import app.options.toConnectorInfo
 import app.service.api.DeviceSessionHandler
-import app.codec.CommonUtils
+import utils.CommonUtils
 import encoding.DiscoveryLog
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -42,7 +42,7 @@ internal class NsdAdvertiser(
     private val advertisingStateCallback: (Boolean) -> Result<Unit> = advertisingStateCallback
     internal val preCheckers = mutableListOf<Step>()
     private val resourceHolder = AdvStopStrategyFilter()
-    private val clock: TimeSource = CommonUtils()
+    private val clock: TimeSource = CommonUtils
     private val scope = CoroutineScope(Dispatchers.Default)
     private val activeTasks = ConcurrentHashMap<DiscoveryClient, NsdAdvertisingTask>()
     private val resourceFree = AtomicBoolean(true)

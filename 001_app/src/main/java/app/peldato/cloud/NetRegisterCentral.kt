@@ -1,7 +1,7 @@
 package app.peldato.cloud
 
 import app.common.CommonHelper
-import app.contract.CloudDiscoveryVersion2
+import app.contract.CloudDiscoveryVersion as CloudDiscoveryVersion2
 import app.contract.PgyClientInfo
 import app.contract.ProtocolDeviceId
 import encoding.ByteCodec

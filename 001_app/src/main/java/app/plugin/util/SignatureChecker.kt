@@ -49,7 +49,7 @@ class SignatureChecker {
      * 加载允许的签名列表
      */
     fun loadAllowedSignatures() {
-        val sysConfig = configProvider.value.value?.featureFlags
+        val sysConfig = configProvider.value.value?.featureFlags()
         // 从配置中提取签名列表
         sysConfig
             ?.let {

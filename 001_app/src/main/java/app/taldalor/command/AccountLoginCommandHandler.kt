@@ -23,21 +23,21 @@ class AccountLoginCommandHandler : TaldaLorCommandHandler {
      * NET_ERROR_ACCOUNT_NOT_LOGIN otherwise; login state is read on every call.
      */
     override fun checkStartPrerequisites(): Result<Unit> =
-        if (loginStateLazy.value.isLoggedIn()) {
+        if (loginStateLazy.value.isLoggedIn) {
             Result.success(Unit)
         } else {
             Result.failure(ServiceException(ErrorCode2.NET_ERROR_ACCOUNT_NOT_LOGIN))
         }
 
     override fun checkResumePrerequisites(): Result<Unit> =
-        if (loginStateLazy.value.isLoggedIn()) {
+        if (loginStateLazy.value.isLoggedIn) {
             Result.success(Unit)
         } else {
             Result.failure(ServiceException(ErrorCode2.NET_ERROR_ACCOUNT_NOT_LOGIN))
         }
 
     override fun checkConnectPrerequisites(): Result<Unit> =
-        if (loginStateLazy.value.isLoggedIn()) {
+        if (loginStateLazy.value.isLoggedIn) {
             Result.success(Unit)
         } else {
             Result.failure(ServiceException(ErrorCode2.NET_ERROR_ACCOUNT_NOT_LOGIN))

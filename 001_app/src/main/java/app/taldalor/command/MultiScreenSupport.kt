@@ -23,7 +23,7 @@ object MultiScreenSupport {
      * the PC connect feature.
      */
     fun isMultiScreenSupported(): Boolean {
-        if (deviceInfoLazy.value.getDevice().deviceType == DeviceType2.PAD) {
+        if (deviceInfoLazy.value.device.deviceType == DeviceType2.PAD) {
             // A failed read (null from getOrNull) counts as false, so a read error disables pads
             // but never marks them limited.
             val explicitlyEnabled = screenStateLazy.value.isPadConnectFeature().getOrNull() == true

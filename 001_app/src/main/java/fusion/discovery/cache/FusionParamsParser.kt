@@ -57,11 +57,11 @@ fun FusionDiscoveryParams.parseDiscoveryOptions(): FusionServiceDiscOptions {
     }
 
     return FusionServiceDiscOptions(
-        discoveryStrategy = discoveryStrategy,
-        durationMillis = durationMillis,
+        discoveryType = discoveryStrategy,
+        duration = durationMillis,
         interval = interval,
         acceptStickyResult = acceptStickyResult,
-        stickyTtl = stickyTTL,
+        stickyTTL = stickyTTL,
         screenOffDiscoverable = screenOffDiscoverable,
         callbackType = callbackType,
         wakeup = if (hasWakeup()) {

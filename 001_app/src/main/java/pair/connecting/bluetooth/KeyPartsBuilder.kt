@@ -3,7 +3,7 @@ package pair.connecting.bluetooth
 import app.hex.concat
 import java.security.SecureRandom
 
-private class KeyPartsBuilder(
+class KeyPartsBuilder(
     private val prefix: Byte,
     private val mask: Int
 ) : () -> ByteArray by {

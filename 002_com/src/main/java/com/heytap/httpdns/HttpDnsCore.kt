@@ -316,8 +316,8 @@ class HttpDnsCore(
         }
         // When there is no combine logic or no local entry, an AddressInfo of HTTP type for the
         // current carrier stands in.
-        val addressInfo = dnsCombineLogic?.getLocalAddressInfo(host) ?: AddressInfo(host, DnsType.TYPE_HTTP.value(), deviceResource.deviceInfo.carrierName.default())
-        val carrier = deviceResource.deviceInfo.carrierName
+        val addressInfo = dnsCombineLogic?.getLocalAddressInfo(host) ?: AddressInfo(host, DnsType.TYPE_HTTP.value(), deviceResource.deviceInfo.getCarrierName())
+        val carrier = deviceResource.deviceInfo.getCarrierName()
         val curDn = dnsCombineLogic?.getDnUnitLocal(host).default()
         // Only entries for the current carrier whose resolved addresses include connIp are marked;
         // a null port matches every port.
@@ -326,7 +326,7 @@ class HttpDnsCore(
             .filter { port == null || port == it.port }
             .mapNotNull {ipInfo ->
                 if (connectionSucc) {
-                    addressInfo.setLatelyIp(ipInfo)
+                    addressInfo.latelyIp = ipInfo
                     // A success is persisted only when markSuccess reports a change, while a
                     // failure is always recorded with a count of 1 and the current time.
                     if (ipInfo.markSuccess()) {

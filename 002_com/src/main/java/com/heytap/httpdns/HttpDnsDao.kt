@@ -4,13 +4,15 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import com.heytap.httpdns.domainUnit.DomainUnitEntity
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import com.heytap.httpdns.whilteList.DomainWhiteEntity
 import okhttp3.httpdns.IpInfo
 
 /**
  * The HTTP DNS client's store: the server hosts fetched for each preset host and carrier, and the
- * white list of domains resolved through HTTP DNS, and the addresses resolved for each host.
+ * white list of domains resolved through HTTP DNS, the addresses resolved for each host and the
+ * unit set of each host.
  */
 class HttpDnsDao private constructor(context: Context, name: String) :
     SQLiteOpenHelper(context, name, null, 1) {
@@ -23,25 +25,81 @@ class HttpDnsDao private constructor(context: Context, name: String) :
         db.execSQL("CREATE TABLE ${DomainWhiteEntity.TABLE_NAME} (_id INTEGER PRIMARY KEY AUTOINCREMENT, host TEXT UNIQUE)")
         db.execSQL(
             "CREATE TABLE ${IpInfo.TABLE_NAME} (_id INTEGER PRIMARY KEY AUTOINCREMENT, host TEXT, carrier TEXT, " +
-                "dnsType INTEGER, ip TEXT, ttl INTEGER, expire INTEGER)"
+                "dnsType INTEGER, ip TEXT, ttl INTEGER, expire INTEGER, port INTEGER, weight INTEGER, dnUnitSet TEXT, " +
+                "failCount INTEGER, failTime INTEGER, failMsg TEXT)"
+        )
+        db.execSQL(
+            "CREATE TABLE ${DomainUnitEntity.TABLE_NAME} (_id INTEGER PRIMARY KEY AUTOINCREMENT, host TEXT UNIQUE, " +
+                "dnUnitSet TEXT, expiredTime INTEGER, aug TEXT, adg TEXT)"
         )
     }
 
-    fun queryIpInfoByType(dnsType: Int): List<IpInfo> =
-        readableDatabase.query(IpInfo.TABLE_NAME, null, "dnsType = ?", arrayOf(dnsType.toString()), null, null, null).use { c ->
+    fun queryIpInfoByType(dnsType: Int): List<IpInfo> = queryIpInfo("dnsType = ?", arrayOf(dnsType.toString()))
+
+    /** The stored addresses of the host for the carrier, of the given type. */
+    fun queryIpInfo(host: String, carrier: String, dnsType: Int): List<IpInfo> =
+        queryIpInfo("host = ? AND carrier = ? AND dnsType = ?", arrayOf(host, carrier, dnsType.toString()))
+
+    private fun queryIpInfo(selection: String, args: Array<String>): List<IpInfo> =
+        readableDatabase.query(IpInfo.TABLE_NAME, null, selection, args, null, null, null).use { c ->
             val list = mutableListOf<IpInfo>()
             while (c.moveToNext()) {
                 list.add(IpInfo(
                     host = c.getString(c.getColumnIndexOrThrow("host")),
-                    dnsType = dnsType,
+                    dnsType = c.getInt(c.getColumnIndexOrThrow("dnsType")),
                     ttl = c.getLong(c.getColumnIndexOrThrow("ttl")),
                     carrier = c.getString(c.getColumnIndexOrThrow("carrier")),
                     ip = c.getString(c.getColumnIndexOrThrow("ip")),
-                    expire = c.getLong(c.getColumnIndexOrThrow("expire"))
+                    port = c.getInt(c.getColumnIndexOrThrow("port")),
+                    weight = c.getInt(c.getColumnIndexOrThrow("weight")),
+                    dnUnitSet = c.getString(c.getColumnIndexOrThrow("dnUnitSet")),
+                    failCount = c.getInt(c.getColumnIndexOrThrow("failCount")),
+                    failTime = c.getLong(c.getColumnIndexOrThrow("failTime")),
+                    failMsg = c.getString(c.getColumnIndexOrThrow("failMsg")),
+                    expire = c.getLong(c.getColumnIndexOrThrow("expire")),
+                    _id = c.getLong(c.getColumnIndexOrThrow("_id"))
                 ))
             }
             list
         }
+
+    /** Stores the failure marks of stored addresses (matched by host, carrier, type and ip). */
+    fun updateIpInfo(list: List<IpInfo>) {
+        val db = writableDatabase
+        list.forEach {
+            db.update(IpInfo.TABLE_NAME, ContentValues().apply {
+                put("failCount", it.failCount)
+                put("failTime", it.failTime)
+                put("failMsg", it.failMsg)
+            }, "host = ? AND carrier = ? AND dnsType = ? AND ip = ?", arrayOf(it.host, it.carrier, it.dnsType.toString(), it.ip))
+        }
+    }
+
+    fun queryDomainUnit(host: String): DomainUnitEntity? =
+        readableDatabase.query(DomainUnitEntity.TABLE_NAME, null, "host = ?", arrayOf(host), null, null, null).use { c ->
+            if (!c.moveToFirst()) null else DomainUnitEntity(
+                c.getString(c.getColumnIndexOrThrow("dnUnitSet")),
+                c.getLong(c.getColumnIndexOrThrow("expiredTime")),
+                host,
+                c.getString(c.getColumnIndexOrThrow("aug")),
+                c.getString(c.getColumnIndexOrThrow("adg")),
+                c.getLong(c.getColumnIndexOrThrow("_id"))
+            )
+        }
+
+    fun updateDomainUnit(entity: DomainUnitEntity) {
+        writableDatabase.insertWithOnConflict(DomainUnitEntity.TABLE_NAME, null, ContentValues().apply {
+            put("host", entity.host)
+            put("dnUnitSet", entity.dnUnitSet)
+            put("expiredTime", entity.expiredTime)
+            put("aug", entity.aug)
+            put("adg", entity.adg)
+        }, SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    fun deleteDomainUnit(host: String) {
+        writableDatabase.delete(DomainUnitEntity.TABLE_NAME, "host = ?", arrayOf(host))
+    }
 
     /** Replaces the stored addresses of the host, carrier and type with [list]. */
     fun replaceIpInfo(host: String, carrier: String, dnsType: Int, list: List<IpInfo>) {
@@ -57,6 +115,12 @@ class HttpDnsDao private constructor(context: Context, name: String) :
                     put("ip", it.ip)
                     put("ttl", it.ttl)
                     put("expire", it.expire)
+                    put("port", it.port)
+                    put("weight", it.weight)
+                    put("dnUnitSet", it.dnUnitSet)
+                    put("failCount", it.failCount)
+                    put("failTime", it.failTime)
+                    put("failMsg", it.failMsg)
                 })
             }
             db.setTransactionSuccessful()

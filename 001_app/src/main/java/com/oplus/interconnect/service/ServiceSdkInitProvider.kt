@@ -5,7 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import android.util.Log
-import com.oplus.peldato.sdk.PlatformInitialization
+import com.oplus.pantaconnect.sdk.PlatformInitialization
 import com.oplus.pantaconnect.sdk.internal.internal.InternalSdkExtension
 
 class ServiceSdkInitProvider : ContentProvider() {

@@ -4,9 +4,9 @@ import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
 import app.contract.DiscoveryClient
 import encoding.DiscoveryLog
-import servicediscovery.QueryServiceDiscoveryProvider
-import servicediscovery.ServiceDiscovery
-import servicediscovery.UnregisterServiceDiscoveryProvider
+import discovery.usecase.UnusedResolverM as QueryServiceDiscoveryProvider
+import discovery.usecase.ServiceDiscovery2 as ServiceDiscovery
+import discovery.usecase.UnregisterServiceResolver as UnregisterServiceDiscoveryProvider
 
 class OplusCyraraServicePtcChannelImpl() {
 

@@ -27,7 +27,7 @@ class CyraraVoiceThresholdRecord(private val context: Context) {
 
     companion object {
         @Volatile
-        private var instance: CyraraVoiceThresholdRecord? = null
+        var instance: CyraraVoiceThresholdRecord? = null; private set
 
         fun getInstance(context: Context): CyraraVoiceThresholdRecord {
             // Double-checked locking: once built, the unlocked read skips the lock; the second

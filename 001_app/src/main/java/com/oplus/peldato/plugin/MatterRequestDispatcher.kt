@@ -13,9 +13,9 @@ class MatterRequestDispatcher(private val pluginId: BridgeContext?) : ServiceBri
     /**
      * The service name is empty when no BridgeContext is given.
      */
-    private val pluginIdValue = pluginId?.getPluginId() ?: ""
+    private val pluginIdValue = pluginId?.serviceName ?: ""
 
-    override fun getServiceName(): String = pluginIdValue
+    override val serviceName: String get() = pluginIdValue
 
     override suspend fun awaitReady(): Boolean {
         // Reports not ready when there is no BridgeContext.

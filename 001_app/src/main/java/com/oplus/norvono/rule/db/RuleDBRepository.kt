@@ -31,8 +31,8 @@ class RuleDBRepository(context: Context) {
             val dao = mRuleDBManager.getDao()
             // This rewrites the caller's own Rule fields in place, not a copy, so the caller sees
             // the formatted times afterwards.
-            rule.create_time = formatServerDateStr(rule.create_time)
-            rule.update_time = formatServerDateStr(rule.update_time)
+            rule.create_time = rule.create_time?.formatServerDateStr()
+            rule.update_time = rule.update_time?.formatServerDateStr()
             val ruleID = dao.addRule(rule)
             emit(ruleID)
         }
@@ -51,7 +51,7 @@ class RuleDBRepository(context: Context) {
             val count =
                 dao.updateRule(
                     rule.app_name, rule.package_name, rule.config_version,
-                    rule.data, formatServerDateStr(rule.create_time), formatServerDateStr(rule.update_time)
+                    rule.data, rule.create_time?.formatServerDateStr(), rule.update_time?.formatServerDateStr()
                 )
             emit(count)
         }

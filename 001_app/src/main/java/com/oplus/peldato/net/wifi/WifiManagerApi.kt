@@ -1,6 +1,7 @@
 package com.oplus.peldato.net.wifi
 
 import android.net.Network
+import android.os.ParcelFileDescriptor
 import app.common.DhcpInfoWrapper
 import app.wifi.SoftApConfigWrapper
 import app.wifi.WifiInfoWrapper
@@ -15,6 +16,14 @@ interface WifiManagerApi {
      * The result is untyped and may be null, so callers must check it and cast it.
      */
     fun createSoftAp(ssid: String, password: String, channel: Int, authType: Int): Any?
+    /**
+     * Opens the tun interface. The implementation's createSoftAp is the call that makes the
+     * platform's "createTun" request with these four values; anything but a Result gives null.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun createTun(ip: String, nifName: String, netMask: Int, mtu: Int): Result<ParcelFileDescriptor?>? =
+        createSoftAp(ip, nifName, netMask, mtu) as? Result<ParcelFileDescriptor?>
+    fun deleteTunDefaultRoute(ifName: String?, subNet: String?): Int
     val wifiInfo: WifiInfoWrapper
     val softApConfig: SoftApConfigWrapper
     val isWifiEnabled: Boolean

@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi
 import app.common.DhcpInfoWrapper
 import app.codec.CommonUtils
 import app.codec.invokeMethod
-import app.header.ServiceSmartNetworking
+import logging.Logger2 as ServiceSmartNetworking
 import app.wifi.ConnectActionListener
 import app.wifi.ScanResultSnapshot
 import app.wifi.SoftApConfigWrapper

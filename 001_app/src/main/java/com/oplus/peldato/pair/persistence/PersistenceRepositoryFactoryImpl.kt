@@ -21,7 +21,7 @@ import app.falsecount.PairedDeviceRepositoryImpl
 class PersistenceRepositoryFactoryImpl : RepositoryFactory {
 
     override fun buildDeviceAttestationInfoRepository(): DeviceAttestationInfoDataSource {
-        return DeviceAttestationRepositoryImpl(0)
+        return DeviceAttestationRepositoryImpl()
     }
 
     override fun buildSpDeviceIdRepository(): SpDeviceIdRepository {

@@ -2,7 +2,11 @@ package com.heytap.nearx.taphttp.core
 
 import android.content.Context
 import com.heytap.common.Logger
+import com.heytap.common.iinterface.IReqHeaderChain
+import com.heytap.common.iinterface.IRspHeaderChain
+import com.heytap.common.interceptor.IDnsInterceptor
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -18,6 +22,23 @@ class HeyCenter(val context: Context, val logger: Logger) {
     }
 
     fun <T> getComponent(clazz: Class<T>): T? = clazz.cast(components[clazz])
+
+    /** The lookup interceptors of this client, in the order they were added. */
+    val lookupInterceptors = CopyOnWriteArrayList<IDnsInterceptor>()
+    val requestHeaderHandles = CopyOnWriteArrayList<IReqHeaderChain>()
+    val responseHeaderInterceptors = CopyOnWriteArrayList<IRspHeaderChain>()
+
+    fun addLookupInterceptors(interceptor: IDnsInterceptor) {
+        lookupInterceptors.add(interceptor)
+    }
+
+    fun addRequestHeaderHandle(handle: IReqHeaderChain) {
+        requestHeaderHandles.add(handle)
+    }
+
+    fun addResponseHeaderInterceptors(interceptor: IRspHeaderChain) {
+        responseHeaderInterceptors.add(interceptor)
+    }
 
     companion object {
         private val services = ConcurrentHashMap<Class<*>, Any>()

@@ -70,7 +70,7 @@ internal class DeviceConnectionClientImpl : DeviceConnectionClient {
             InternalAgentClient.newBuilder()
                 .setAgentId(getAgentId(agent))
                 .setChannelName(agent.serviceId)
-                .setPkg(PlatformInitialization.getContext().packageName)
+                .setPkg(PlatformInitialization.context.packageName)
                 .setPid(Process.myPid())
                 .build()
         )

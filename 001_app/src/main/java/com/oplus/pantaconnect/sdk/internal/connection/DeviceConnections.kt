@@ -10,7 +10,7 @@ import com.oplus.pantaconnect.sdk.internal.discovery.RemoteService
 import com.oplus.pantaconnect.sdk.internal.discovery.toDeviceType
 import com.oplus.pantaconnect.sdk.internal.internal.RealRemoteDevice
 import com.oplus.pantaconnect.sdk.internal.internal.RealRemoteService
-import device.DeviceInfo
+import device.DeviceInfo3 as DeviceInfo
 import device.DeviceInfo2
 import java.util.concurrent.CompletableFuture
 
@@ -90,7 +90,7 @@ private fun toRemoteDevice(deviceInfo: DeviceInfo): RemoteDevice {
     return RealRemoteDevice(
         deviceInfo.protocolDeviceId,
         deviceInfo.tempId,
-        toDeviceType(deviceInfo.deviceType),
+        deviceInfo.deviceType.toDeviceType(),
         deviceInfo.modelId,
         deviceInfo.displayName
     )
@@ -99,10 +99,10 @@ private fun toRemoteDevice(deviceInfo: DeviceInfo): RemoteDevice {
 private fun toRemoteService(info: DeviceInfo2): RemoteService {
     return RealRemoteService(
         hostAddress = info.hostAddress,
-        deviceID = info.protocolDeviceId,
+        protocolDeviceId = info.protocolDeviceId,
         hostName = info.hostName,
-        hostDisplayName = info.displayName,
-        deviceType = toDeviceType(info.deviceType),
+        displayName = info.displayName,
+        deviceType = info.deviceType.toDeviceType(),
         accountHash = info.accountHash.toByteArray(),
         serviceData = info.serviceData.toByteArray(),
         distance = info.distance,

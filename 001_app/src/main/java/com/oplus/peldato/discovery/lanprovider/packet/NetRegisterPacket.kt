@@ -1,6 +1,6 @@
 package com.oplus.peldato.discovery.lanprovider.packet
 
-import app.contract.CloudDiscoveryVersion2
+import app.contract.CloudDiscoveryVersion as CloudDiscoveryVersion2
 import app.contract.DeviceAddress
 import app.contract.ErrorCode2
 import app.contract.ProtocolDeviceId

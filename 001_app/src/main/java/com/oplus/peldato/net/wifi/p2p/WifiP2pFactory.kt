@@ -45,7 +45,7 @@ interface WifiP2pFactory {
     /**
      * Builds a manager.
      */
-    fun buildManager(): WifiP2pManagerBridge?
+    fun buildManager(): WifiP2pManagerBridge
 
     /**
      * Creates a config builder.

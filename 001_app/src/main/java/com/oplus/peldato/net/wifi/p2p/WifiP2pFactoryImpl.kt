@@ -98,7 +98,7 @@ class WifiP2pFactoryImpl : WifiP2pFactory {
     /**
      * Builds a manager.
      */
-    override fun buildManager(): WifiP2pManagerBridge? {
+    override fun buildManager(): WifiP2pManagerBridge {
         // The cast throws if the platform returns no Wi-Fi P2P service.
         val manager = context.getSystemService(Context.WIFI_P2P_SERVICE) as WifiP2pManager
         return WifiP2pManagerWrapper(context, manager)

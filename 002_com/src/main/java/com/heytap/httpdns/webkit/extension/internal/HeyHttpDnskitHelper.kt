@@ -22,6 +22,7 @@ import com.heytap.httpdns.webkit.extension.api.ConfigNearX
 import com.heytap.nearx.taphttp.core.HeyCenter
 import com.heytap.nearx.taphttp.statitics.HttpStatConfig
 import com.heytap.nearx.taphttp.statitics.HttpStatHelper
+import com.heytap.okhttp.extension.util.HttpUrlParse
 import java.util.Locale
 
 internal object HeyHttpDnskitHelper {

@@ -1,0 +1,4 @@
+package app.contract
+
+/** The name the discovery options and the seeker's pairing request give the device type. */
+typealias DeviceSpecMessage = DeviceType2

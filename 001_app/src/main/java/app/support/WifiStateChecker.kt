@@ -1,0 +1,6 @@
+package app.support
+
+/** Tells whether the Wi-Fi switch is on. */
+interface WifiStateChecker {
+    fun isWifiEnabled(): Boolean
+}

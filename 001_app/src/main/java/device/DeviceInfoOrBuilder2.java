@@ -1,0 +1,57 @@
+package device;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageOrBuilder;
+import java.util.List;
+
+/**
+ * Read-only view of DeviceInfo3's fields, shared by the message and its builder.
+ */
+public interface DeviceInfoOrBuilder2 extends MessageOrBuilder {
+    int getAbility();
+
+    int getAccountStateValue();
+
+    int getConnectedTypes(int i);
+
+    int getConnectedTypesCount();
+
+    List<Integer> getConnectedTypesList();
+
+    String getDeviceIp();
+
+    ByteString getDeviceIpBytes();
+
+    int getDeviceStateValue();
+
+    int getDeviceType();
+
+    int getDiscoveryStrategyValue();
+
+    String getDisplayName();
+
+    ByteString getDisplayNameBytes();
+
+    boolean getIsSenselessSwitchOn();
+
+    String getModelId();
+
+    ByteString getModelIdBytes();
+
+    String getProtocolDeviceId();
+
+    ByteString getProtocolDeviceIdBytes();
+
+    int getProtocolVersion();
+
+    String getTempId();
+
+    ByteString getTempIdBytes();
+
+    String getUsedLocalIp();
+
+    ByteString getUsedLocalIpBytes();
+
+    int getVLinkType();
+}
+

@@ -1,0 +1,89 @@
+package com.heytap.httpdns
+
+import android.content.Context
+import android.util.Base64
+import com.heytap.common.LogLevel
+import com.heytap.common.Logger
+import com.heytap.common.iinterface.IApkInfo
+import com.heytap.common.iinterface.IDevice
+import com.heytap.common.iinterface.IRequestHandler
+import com.heytap.common.manager.ApkInfo
+import com.heytap.common.manager.DeviceInfo
+import com.heytap.httpdns.allnetHttpDns.AllnetDnsConfig
+import com.heytap.httpdns.env.ApiEnv
+import com.heytap.httpdns.env.EnvironmentVariant
+import com.heytap.httpdns.env.HttpDnsConfig
+import com.heytap.nearx.taphttp.core.HeyCenter
+import com.heytap.okhttp.extension.request.OKHttpRequestHandler
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.net.InetSocketAddress
+import java.security.KeyPairGenerator
+import java.security.Signature
+import java.security.spec.ECGenParameterSpec
+import java.util.concurrent.Executors
+
+/** Resolving a white-listed host through HttpDnsCore from an HTTP DNS server on this machine. */
+@RunWith(RobolectricTestRunner::class)
+class HttpDnsCoreTest {
+    private val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
+    private val executor = Executors.newSingleThreadExecutor()
+    private val queries = mutableListOf<String>()
+    private val context = RuntimeEnvironment.getApplication()
+    private val dao = HttpDnsDao.getDataBase(context)
+
+    private fun core(): HttpDnsCore {
+        System.setProperty("testenv.tapHttpDnsHostTest", "http://127.0.0.1:${server.address.port}")
+        System.setProperty("testenv.taphttpPublicKey", keys.public.encoded.joinToString("") { "%02x".format(it) })
+        server.createContext("/v2/d") { ex ->
+            queries.add(ex.requestURI.query)
+            val body = "set1\n1.2.3.4,600,3,0,0\n".toByteArray()
+            val sign = Signature.getInstance("SHA256withECDSA").run { initSign(keys.private); update(body); sign() }
+            ex.responseHeaders.add("httpdns-signature", Base64.encodeToString(sign, Base64.NO_WRAP))
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        val logger = Logger(LogLevel.LEVEL_VERBOSE)
+        HeyCenter.addService(IRequestHandler::class.java, OKHttpRequestHandler())
+        HeyCenter.addService(IApkInfo::class.java, ApkInfo(context, logger))
+        val heyCenter = HeyCenter(context, logger).apply { regComponent(IDevice::class.java, DeviceInfo(context, logger)) }
+        return HttpDnsCore(heyCenter, EnvironmentVariant(ApiEnv.TEST, "CN"),
+            HttpDnsConfig(innerWhiteList = listOf("a.test"), isEnableDnUnitSet = true), AllnetDnsConfig(false),
+            dao, context.getSharedPreferences("httpdns_core_test", Context.MODE_PRIVATE), null, executor)
+    }
+
+    @After
+    fun tearDown() {
+        executor.submit {}.get()
+        dao.writableDatabase.run { listOf("ip_info", "domain_unit", "dn_list").forEach { delete(it, null, null) } }
+        server.stop(0)
+        executor.shutdown()
+    }
+
+    @Test
+    fun resolvesWhiteListedHostAndRefreshesWhenItsOnlyAddressFails() {
+        val core = core()
+        executor.submit {}.get()
+        assertTrue(core.inWhiteList("a.test"))
+
+        assertTrue(core.updateDnsList("a.test", true))
+        assertTrue(queries.single().contains("dn=a.test&region=CN"))
+        assertEquals("set1", core.getDnUnitSet("a.test"))
+        assertEquals(listOf("1.2.3.4"), core.dnsCombineLogic!!.lookup("a.test", 443).map { it.inetAddress!!.hostAddress })
+        assertEquals("set1", core.makeSpecialHeaders("https://a.test/x")["TAP-SET"])
+
+        core.markResponseResult("a.test", 443, "1.2.3.4", false, "refused")
+        // No usable address was left, so the list was pulled again (a task queued by a task), with
+        // the stored unit set.
+        repeat(2) { executor.submit {}.get() }
+        assertTrue(queries.last().contains("set=set1"))
+        assertEquals(listOf("1.2.3.4"), core.dnsCombineLogic!!.lookup("a.test", 443).map { it.ip })
+    }
+}
