@@ -1,5 +1,8 @@
 package util
 
+import app.hex.bytesToHex
+import encoding.ParsingUtils
+
 /**
  * Formats addresses, ids, keys and names for logs without showing them whole: the leading half
  * is replaced by "**" (an address "AA:BB:CC:DD:EE:FF" gives "**:DD:EE:FF"). Byte arrays are shown
@@ -72,9 +75,9 @@ object AddressFormatter {
     private fun masked(value: Any?): String {
         val text = when (value) {
             null -> return "null"
-            is ByteArray -> value.joinToString("") { String.format("%02X", it.toInt() and 0xFF) }
+            is ByteArray -> value.bytesToHex()
             else -> value.toString()
         }
-        return "**" + text.substring(text.length / 2)
+        return ParsingUtils.maskLeadingHalf(text)
     }
 }

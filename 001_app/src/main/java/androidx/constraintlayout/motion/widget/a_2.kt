@@ -31,9 +31,7 @@ object a_2 {
         builder.append(text).append(after)
     }
 
-    /** Logs the failure: the message builder gets the error's message and goes out under the tag. */
+    /** The same as [i], under the other name its callers use. */
     @JvmStatic
-    fun m(error: Throwable, message: StringBuilder, tag: String) {
-        Log.e(tag, message.append(error.message).toString())
-    }
+    fun m(error: Throwable, message: StringBuilder, tag: String) = i(error, message, tag)
 }
