@@ -1,5 +1,6 @@
 package account2
 
+import android.content.Intent
 import app.account.ndsf.AccountSessionResult
 import app.account.ndsf.NegotiationResult
 
@@ -39,6 +40,6 @@ interface AccountClient {
     fun getAccountHash(): ByteArray?
     fun getAccountMatchRoughly(accountHash: ByteArray): Int
     fun registerDeviceReachableObserver(address: List<String>)
-    fun getAccountIntent(): Any?
+    fun getAccountIntent(): Result<Intent>
     fun refresh()
 }

@@ -58,7 +58,7 @@ class AccountIdService(private val context: Context) : AccountStateSource {
                     AppLog.warn(TAG, "Quick device switch is off, return.")
                     return Result.failure(MissingCryptoDelegateException("Quick device switch is off"))
                 }
-                if (enhancedServiceSetting.value.getFlag().getOrNull() != true) {
+                if (enhancedServiceSetting.value.flag != true) {
                     AppLog.warn(TAG, "User has not completed enhanced service setup, return.")
                     return Result.failure(
                         MissingCryptoDelegateException(
@@ -113,7 +113,7 @@ class AccountIdService(private val context: Context) : AccountStateSource {
                     AppLog.warn(TAG, "Quick device switch is off, return.")
                     return Result.failure(MissingCryptoDelegateException("Quick device switch is off"))
                 }
-                if (enhancedServiceSetting.value.getFlag().getOrNull() != true) {
+                if (enhancedServiceSetting.value.flag != true) {
                     AppLog.warn(TAG, "User has not completed enhanced service setup, return.")
                     return Result.failure(
                         MissingCryptoDelegateException(

@@ -59,12 +59,12 @@ class AccountManager : DataSyncMessageListener, AccountClient {
     /**
      * 已经检测登录的设备
      */
-    private val loggedInDevices = ConcurrentHashMap<String, Boolean>()
+    internal val loggedInDevices = ConcurrentHashMap<String, Boolean>()
 
     /**
      * 已经注册监听的设备
      */
-    private val observedDevices = ConcurrentHashMap<String, Boolean>()
+    internal val observedDevices = ConcurrentHashMap<String, Boolean>()
 
     /**
      * -1 until setAccountMatchResult is called, so isAccountMatch without a peer hash fails unless

@@ -5,7 +5,7 @@ import app.logging.account.AccountManagerLog
 import datasync.StateListener
 
 class DeviceReachableObserver(val manager: AccountManager) : StateListener {
-    override fun onStateChanged(deviceId: String?, isReachable: Boolean) {
+    override fun onStateChanged(deviceId: String, isReachable: Boolean) {
         AccountManagerLog.logInfo("DeviceReachableObserver:isReachable=$isReachable, dvd=${AddressFormatter.format(deviceId)}")
         if (deviceId != null) {
             // Devices flagged in observedDevices are only logged here, and loggedInDevices is left

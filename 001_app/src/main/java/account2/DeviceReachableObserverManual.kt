@@ -5,7 +5,7 @@ import app.logging.account.AccountManagerLog
 import datasync.StateListener
 
 class DeviceReachableObserverManual(val manager: AccountManager) : StateListener {
-    override fun onStateChanged(deviceId: String?, isReachable: Boolean) {
+    override fun onStateChanged(deviceId: String, isReachable: Boolean) {
         AccountManagerLog.logInfo("DeviceReachableObserverManual:isReachable=$isReachable, dvd=$deviceId, isManualLinked=${deviceId?.let { manager.observedDevices[it] }}")
         if (deviceId != null) {
             val isManualLinked = manager.observedDevices[deviceId]
@@ -21,7 +21,7 @@ class DeviceReachableObserverManual(val manager: AccountManager) : StateListener
                     // the account channel.
                     manager.notifyAccountNotLogin(deviceId)
                     val content = "2"
-                    manager.getAccountChannel().sendMessage(
+                    manager.messageChannel.forwardError(
                         21,
                         deviceId,
                         "account_state_notify_pc_onet_msg_type",

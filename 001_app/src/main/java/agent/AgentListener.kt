@@ -1,7 +1,7 @@
 package agent
 
 import app.codec.CommonUtils
-import discovery.DefaultShareDiscovery
+import discovery5.OplusShareDiscovery as DefaultShareDiscovery
 
 /**
  * A startable, stoppable handler; callbackLazy creates DefaultShareDiscovery on first access.
@@ -14,6 +14,9 @@ interface AgentListener : IntentHandler {
         val callbackLazy by CommonUtils.lazyInit {
             DefaultShareDiscovery()
         }
+
+        /** The shared listener, created on first access through [callbackLazy]. */
+        val instance: AgentListener get() = callbackLazy
 
     }
 }

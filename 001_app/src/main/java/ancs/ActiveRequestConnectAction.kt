@@ -1,7 +1,7 @@
 package ancs
 
 import app.log5.DiscLog
-import util.maskLeadingHalf
+import encoding.maskLeadingHalf
 
 internal class ActiveRequestConnectAction(
     private val owner: AncsStateMachine

@@ -8,7 +8,7 @@ import bluetooth3.BluetoothDeviceWrapper
 import gatt.GattServerCallback
 import app.log5.DiscLog
 import app.ancs.AncsCache
-import util.maskLeadingHalf
+import encoding.maskLeadingHalf
 
 class AncsGattServerCallback(
     private val listener: (BluetoothDevice2, StateResult) -> Unit

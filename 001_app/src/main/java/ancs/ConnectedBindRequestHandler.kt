@@ -2,7 +2,7 @@ package ancs
 
 import kotlinx.coroutines.launch
 import app.log5.DiscLog
-import privacy.maskLeadingHalf
+import encoding.maskLeadingHalf
 
 /**
  * 已连接状态下的 BIND_REQUEST 事件处理器

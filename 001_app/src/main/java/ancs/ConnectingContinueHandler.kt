@@ -7,7 +7,7 @@ import com.oplus.pantaconnect.discovery.discover.TerminalInfo
 import java.util.Timer
 import kotlinx.coroutines.launch
 import app.log5.DiscLog
-import privacy.maskLeadingHalf
+import encoding.maskLeadingHalf
 import timer.AncsBindDeviceTimer
 import timer.QueryBindHistoryTask
 import util.getPublicAddressOrDefault

@@ -1,7 +1,7 @@
 package ancs
 
 import app.log5.DiscLog
-import privacy.maskLeadingHalf
+import encoding.maskLeadingHalf
 
 /**
  * Handles GATT_DISCONNECT; the state changes only when the consumer is missing or the disconnected

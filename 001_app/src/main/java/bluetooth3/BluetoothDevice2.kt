@@ -9,7 +9,7 @@ interface BluetoothDevice2 {
     fun getAddress(): String
     fun getName(): String
     fun getAlias(): String?
-    fun getTag(): Any?
+    fun getTag(): Result<BluetoothAddressWithType>
     fun getRssi(): Int
     fun setPairingPin(pin: String): Boolean
     fun setAutoConnect(autoConnect: Boolean)

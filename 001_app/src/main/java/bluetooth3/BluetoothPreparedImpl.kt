@@ -163,7 +163,7 @@ class BluetoothPreparedImpl {
         if (!listeners.contains(connectionStateCallback)) {
             listeners.add(connectionStateCallback)
         }
-        val _detectionState = DetectionState(BondStateListener(this))
+        val _detectionState = GattManager(BondStateListener(this))
         detectionState = _detectionState
         if (_detectionState.started.compareAndSet(false, true)) {
             _detectionState.eventCenter().register(SysEventTopic.Topic20.instance, GattEventHandlerG(_detectionState))
@@ -189,7 +189,7 @@ class BluetoothPreparedImpl {
         }
     }
 
-    var detectionState: DetectionState? = null
+    var detectionState: GattManager? = null
     /**
      * Copy-on-write, so iterating is unaffected by concurrent add or remove.
      */

@@ -6,11 +6,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class GattManager(val callback: (SysEvent) -> Unit) {
     private val adapterLazy = lazy(AdapterResolver.instance)
-    private val connectingFlag = AtomicBoolean(false)
+    val started = AtomicBoolean(false)
     /**
      * Resolved on first read. A failed resolution throws and is retried on the next read.
      */
     val adapter: EventBusRegistry
         get() = adapterLazy.value as EventBusRegistry
+
+    /** The event bus registry that BluetoothPreparedImpl registers its topic handlers with. */
+    fun eventCenter(): EventBusRegistry = adapter
 
 }

@@ -75,7 +75,7 @@ internal class ConnServiceSubscriber(topicName: String) : DeviceEventSource {
     private val busService = lazy(SubscriberBusResolver)
 
     private val reachableListener = object : StateListener {
-        override fun onStateChanged(token: String?, isReachable: Boolean) {
+        override fun onStateChanged(token: String, isReachable: Boolean) {
             DiscLog.logErrorWithTag(TAG, "onReachableStateChange, onetId=$token, isReachable=$isReachable")
             if (!isReachable) {
                 // Offline events need a token that parses to a device id; otherwise the handler
@@ -93,7 +93,7 @@ internal class ConnServiceSubscriber(topicName: String) : DeviceEventSource {
             val accountHash = DisplayDeviceMapper.accountDigestLazy.value
                 .accountHash.bytesToHex()
             // A missing duid is sent as an empty string.
-            val randomId = account.value.duid ?: ""
+            val randomId = account.value.getDuid() ?: ""
             val id = deviceInfo.value.id
             DiscLog.logWarningWithTag(
                 TAG,

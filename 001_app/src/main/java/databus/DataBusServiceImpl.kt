@@ -51,7 +51,7 @@ class DataBusServiceImpl(val accessory: DeviceInfo2) : DataBusSession {
         }
     }
 
-    override fun setListener(listener: DataBusListener) {
+    override fun setListener(listener: DataBusListener?) {
         this.listener = listener
     }
 

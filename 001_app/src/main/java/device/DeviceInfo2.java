@@ -214,13 +214,13 @@ public final class DeviceInfo2 extends GeneratedMessageV3
 
  public static final com.google.protobuf.Descriptors.Descriptor
  getDescriptor() {
-  return DeviceProto.deviceInfoDescriptor;
+  return DeviceProto.deviceInfo2Descriptor;
  }
 
  @Override
  public GeneratedMessageV3.FieldAccessorTable
  internalGetFieldAccessorTable() {
-  return DeviceProto.deviceInfoFieldAccessorTable
+  return DeviceProto.deviceInfo2FieldAccessorTable
       .ensureFieldAccessorsInitialized(
           DeviceInfo2.class, Builder.class);
  }
@@ -604,14 +604,14 @@ public final class DeviceInfo2 extends GeneratedMessageV3
      implements DeviceInfoOrBuilder {
   public static final com.google.protobuf.Descriptors.Descriptor
   getDescriptor() {
-   return DeviceProto.deviceInfoDescriptor;
+   return DeviceProto.deviceInfo2Descriptor;
   }
 
   @Override
   public FieldAccessorTable
   internalGetFieldAccessorTable() {
    return
-       DeviceProto.deviceInfoFieldAccessorTable
+       DeviceProto.deviceInfo2FieldAccessorTable
            .ensureFieldAccessorsInitialized(
                DeviceInfo2.class, Builder.class);
   }
@@ -666,7 +666,7 @@ public final class DeviceInfo2 extends GeneratedMessageV3
   @Override
   public com.google.protobuf.Descriptors.Descriptor
   getDescriptorForType() {
-   return DeviceProto.deviceInfoDescriptor;
+   return DeviceProto.deviceInfo2Descriptor;
   }
 
   @Override

@@ -74,7 +74,7 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return DeviceProto.descriptor;
+        return DeviceProto.displayDeviceItemListDescriptor;
     }
 
     public static Builder newBuilder() {
@@ -183,7 +183,7 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
 
     @Override
     public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return DeviceProto.fieldAccessorTable.ensureFieldAccessorsInitialized(DisplayDeviceItemList.class, Builder.class);
+        return DeviceProto.displayDeviceItemListFieldAccessorTable.ensureFieldAccessorsInitialized(DisplayDeviceItemList.class, Builder.class);
     }
 
     @Override
@@ -319,7 +319,7 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
         }
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return DeviceProto.descriptor;
+            return DeviceProto.displayDeviceItemListDescriptor;
         }
 
         private RepeatedFieldBuilderV3<DeviceInfo3, DeviceInfo3.Builder, DeviceInfoOrBuilder2> getDisplayDeviceItemListFieldBuilder() {
@@ -386,7 +386,7 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
 
         @Override
         public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return DeviceProto.fieldAccessorTable.ensureFieldAccessorsInitialized(DisplayDeviceItemList.class, Builder.class);
+            return DeviceProto.displayDeviceItemListFieldAccessorTable.ensureFieldAccessorsInitialized(DisplayDeviceItemList.class, Builder.class);
         }
 
         @Override
@@ -457,7 +457,7 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return DeviceProto.descriptor;
+            return DeviceProto.displayDeviceItemListDescriptor;
         }
 
         @Override

@@ -113,7 +113,7 @@ public final class ScanRequest extends GeneratedMessageV3 implements ScanRequest
         }
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return DeviceProto.descriptor;
+            return DeviceProto.scanRequestDescriptor;
         }
 
         public Builder addAllDeviceType(Iterable<? extends Integer> iterable) {
@@ -193,7 +193,7 @@ public final class ScanRequest extends GeneratedMessageV3 implements ScanRequest
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return DeviceProto.descriptor;
+            return DeviceProto.scanRequestDescriptor;
         }
 
         @Override
@@ -246,7 +246,7 @@ public final class ScanRequest extends GeneratedMessageV3 implements ScanRequest
 
         @Override
         public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return DeviceProto.fieldAccessorTable.ensureFieldAccessorsInitialized(ScanRequest.class, Builder.class);
+            return DeviceProto.scanRequestFieldAccessorTable.ensureFieldAccessorsInitialized(ScanRequest.class, Builder.class);
         }
 
         @Override
@@ -569,7 +569,7 @@ public final class ScanRequest extends GeneratedMessageV3 implements ScanRequest
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return DeviceProto.descriptor;
+        return DeviceProto.scanRequestDescriptor;
     }
 
     public static Builder newBuilder() {
@@ -741,7 +741,7 @@ public final class ScanRequest extends GeneratedMessageV3 implements ScanRequest
 
     @Override
     public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return DeviceProto.fieldAccessorTable.ensureFieldAccessorsInitialized(ScanRequest.class, Builder.class);
+        return DeviceProto.scanRequestFieldAccessorTable.ensureFieldAccessorsInitialized(ScanRequest.class, Builder.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.mapping.AppUtils
 
 /** Rejects connections in sub-user mode when the check fails. */
 class SubUserGuard : ConnectionGuard {
-    val guard: ScanCheck = AppUtils()
+    val guard: ScanCheck = SystemUserCheck()
 
     /**
      * A false check becomes a failure carrying SUB_USER_MODE_REJECT rather than an exception.

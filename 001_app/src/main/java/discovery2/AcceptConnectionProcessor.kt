@@ -23,7 +23,7 @@ class AcceptConnectionProcessor : RequestHandler {
     /**
      * Bundle requests are not served here and always get an empty array.
      */
-    override suspend fun processWithBundle(method: String, params: ByteArray?, bundle: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(method: String, params: ByteArray?, bundle: Bundle?): ByteArray {
         return ByteArray(0)
     }
 }

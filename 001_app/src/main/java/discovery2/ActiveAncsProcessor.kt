@@ -22,7 +22,7 @@ class ActiveAncsProcessor : RequestHandler {
         }
     }
 
-    override suspend fun processWithBundle(method: String, params: ByteArray?, bundle: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(method: String, params: ByteArray?, bundle: Bundle?): ByteArray {
         return ByteArray(0)
     }
 }

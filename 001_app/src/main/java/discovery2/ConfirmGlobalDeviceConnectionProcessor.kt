@@ -153,7 +153,7 @@ class ConfirmGlobalDeviceConnectionProcessor : RequestHandler {
     /**
      * Bundle requests are not handled; this always returns an empty array.
      */
-    override suspend fun handleBundleRequest(request: String?, data: ByteArray?, bundle: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(request: String?, data: ByteArray?, bundle: Bundle?): ByteArray {
         return byteArrayOf()
     }
 }

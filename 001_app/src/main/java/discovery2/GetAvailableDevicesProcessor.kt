@@ -57,7 +57,7 @@ class GetAvailableDevicesProcessor : RequestHandler {
     /**
      * Bundle requests are not handled; this always returns an empty array.
      */
-    override suspend fun handleBundleRequest(request: String?, data: ByteArray?, bundle: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(request: String?, data: ByteArray?, bundle: Bundle?): ByteArray {
         return byteArrayOf()
     }
 }

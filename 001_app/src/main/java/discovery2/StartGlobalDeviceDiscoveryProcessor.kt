@@ -24,7 +24,7 @@ class StartGlobalDeviceDiscoveryProcessor : RequestHandler {
     /**
      * The Bundle overload always answers with an empty array.
      */
-    override suspend fun handleRequest(method: String, args: ByteArray?, bundle: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(method: String, args: ByteArray?, bundle: Bundle?): ByteArray {
         return ByteArray(0)
     }
 

@@ -8,7 +8,7 @@ import app.contract.ServiceException
 import app.contract.ServiceInfo2
 import app.contract.WakeupDiscoveryClient
 import app.discovery.result.CachedDiscResultCatcher
-import app.discovery.result.DispatchCachedDeviceInfoJob
+import app.discovery.result.dispatchCachedDeviceInfo
 import app.log5.DiscLog.logErrorWithTag
 import app.listener2.DeviceDiscoveryOptions
 import app.listener2.DiscoveryOptions2
@@ -128,13 +128,7 @@ class DiscoverContainer(val scope: CachedDiscResultCatcher) {
             // Cached device info is replayed only when a callback exists to receive it.
             if (options.needCache && options is DeviceDiscoveryOptions) {
                 options.callback?.let {
-                    scope.coroutineScope.launch(
-                        block = DispatchCachedDeviceInfoJob(
-                            options.client,
-                            scope,
-                            it
-                        )
-                    )
+                    scope.dispatchCachedDeviceInfo(options.client, it)
                 }
             }
 
@@ -159,7 +153,7 @@ class DiscoverContainer(val scope: CachedDiscResultCatcher) {
         var successCount = 0
         var failureCount = 0
         for (discoverer in discoverers) {
-            discoverer.isDispatchable(client).fold(
+            runCatching { discoverer.isDispatchable(client) == true }.fold(
                 onSuccess = {
                     if (it) {
                         successCount += 1

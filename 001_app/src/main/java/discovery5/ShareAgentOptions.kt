@@ -14,7 +14,7 @@ import app.dialog3.NfcUtil
 import app.di3.ServiceContainer
 import app.error.ResultException
 import app.future.ScreenCastConflictProcessor
-import discovery5.ScreenCastContinuation
+import app.future.CyraraPtcChannelManager as ScreenCastContinuation
 import app.logging.TaggedLogger
 import app.codec.CommonUtils as P2pCommonUtils
 import app.proto.PantaUtils

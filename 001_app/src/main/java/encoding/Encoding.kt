@@ -11,5 +11,9 @@ sealed class Encoding {
     companion object {
         /** The encoding callers take when they name none: hex, as in macHex. */
         val Default: Encoding = HexEncoding
+
+        /** Hex and UTF-8 under the short names some callers give them. */
+        val Hex: Encoding = HexEncoding
+        val Utf8: Encoding = Utf8Encoding
     }
 }

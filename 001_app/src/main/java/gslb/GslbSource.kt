@@ -1,7 +1,7 @@
 package gslb
 
 import com.heytap.okhttp.extension.gslbconfig.GslbEntity
-import task.Task
+import com.heytap.nearx.cloudconfig.observable.Observable as Task
 
 /**
  * GSLB 实体数据源。

@@ -10,8 +10,8 @@ import sysevent.SysEventTopic
 import app.codec.sendPairPayload
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.logConnectionErrorWithTag
-import logging.logConnectionInfoWithTag
+import app.logging2.logConnectionErrorWithTag
+import app.logging2.logConnectionInfoWithTag
 import app.common.NetworkHandle
 import app.common.NetworkManagerFactoryResolver
 import netmanager.toWifiConfig

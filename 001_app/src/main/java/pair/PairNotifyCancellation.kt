@@ -85,7 +85,7 @@ internal class PairNotifyCancellation(
         if (data.isEmpty()) throw PairAuthError(3, 6)
         val name = data.copyOfRange(0, data.size)
         if (PantaUtils.matchResolvableDeviceName(
-                session.localDevice.getDevice().spec?.deviceName ?: "",
+                session.localDevice.device.spec?.deviceName ?: "",
                 name
             )
         ) {
@@ -104,7 +104,7 @@ internal class PairNotifyCancellation(
         val code = data.copyOfRange(0, 1)
         val name = data.copyOfRange(1, data.size)
         if (PantaUtils.matchResolvableDeviceName(
-                session.localDevice.getDevice().spec?.deviceName ?: "",
+                session.localDevice.device.spec?.deviceName ?: "",
                 name
             )
         ) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.contract.ErrorCode2
 import app.di3.ServiceContainer
 import app.log5.DiscLog
-import app.pad.QrResultCallback
+import app.advertise.QrResultCallback
 import bluetooth3.BluetoothAdapterFactoryLoader
 import bluetooth3.BluetoothBuilder
 import com.google.gson.Gson
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import m10.w0_2
-import peldato.usecase.P2pGroupUseCase
+import peldato.usecase.P2pGroup as P2pGroupUseCase
 import p2p.negotiation.P2pNegoParameters
 
 /**
@@ -54,7 +54,7 @@ class P2pBtQrContentProvider(context: Context): QrContentProvider {
             if(qrGoInfoOpt == null) {
                 //reportError
                 DiscLog.reportErrorWithTag("P2pBtQRContent", "qrGOInfo request timeout")
-                callback.onError(ErrorCode2.TIMEOUT_QR_P2P_REQUEST_GROUP_INFO)
+                callback.onFailure(ErrorCode2.TIMEOUT_QR_P2P_REQUEST_GROUP_INFO)
                 return@launch
             }
 
@@ -64,7 +64,7 @@ class P2pBtQrContentProvider(context: Context): QrContentProvider {
             if (createdGoInfo == null) {
                 //reportError
                 DiscLog.reportErrorWithTag("P2pBtQRContent", "create go failed")
-                callback.onError(ErrorCode2.QR_ERROR_SERVER_GO_EXCEPTION)
+                callback.onFailure(ErrorCode2.QR_ERROR_SERVER_GO_EXCEPTION)
                 return@launch
             } else {
                 // Fields are filled from the created group before serialising; the callback

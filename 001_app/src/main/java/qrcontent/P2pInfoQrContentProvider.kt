@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.contract.ErrorCode2
 import app.di3.ServiceContainer
 import app.log5.DiscLog
-import app.pad.QrResultCallback
+import app.advertise.QrResultCallback
 import com.google.gson.Gson
 import connection.connector.ConnectionMesh
 import device.config.QrInfoWorker
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import m10.w0_2
-import peldato.usecase.P2pGroupUseCase
+import peldato.usecase.P2pGroup as P2pGroupUseCase
 import p2p.negotiation.P2pNegoParameters
 
 /**
@@ -42,7 +42,7 @@ class P2pInfoQrContentProvider(context: Context): QrContentProvider {
 
             if(qrGoInfoOpt == null) {
                 DiscLog.reportErrorWithTag("P2pInfoQRContent", "qrGOInfo request timeout or create go failed")
-                callback.onError(ErrorCode2.TIMEOUT_QR_P2P_REQUEST_GROUP_INFO)
+                callback.onFailure(ErrorCode2.TIMEOUT_QR_P2P_REQUEST_GROUP_INFO)
                 return@launch
             }
 
@@ -50,7 +50,7 @@ class P2pInfoQrContentProvider(context: Context): QrContentProvider {
             val createdGoInfo = qrGoInfoOpt.getOrNull() as ConnectionMesh?
             if (createdGoInfo == null) {
                 DiscLog.reportErrorWithTag("P2pInfoQRContent", "create go failed")
-                callback.onError(ErrorCode2.QR_ERROR_SERVER_GO_EXCEPTION)
+                callback.onFailure(ErrorCode2.QR_ERROR_SERVER_GO_EXCEPTION)
                 return@launch
             } else {
                 qrGoInfo.setMac(createdGoInfo.address)

@@ -1,7 +1,7 @@
 package qrcontent
 
 import android.os.Bundle
-import app.pad.QrResultCallback
+import app.advertise.QrResultCallback
 import p2p.negotiation.P2pNegoParameters
 
 interface QrContentProvider {

@@ -220,7 +220,7 @@ object ScpManager : RawSession {
         LOG.debug("unRegisterScpProcessorWithPid: $pid")
         // Only the first listener with this pid is removed; any further listeners from the same
         // pid stay registered.
-        processors.entries.firstOrNull { it.value.pid == pid }
+        processors.entries.firstOrNull { it.value.getPid() == pid }
             ?.let {
                 if (processors.remove(it.key) == null) {
                     LOG.warn("no scp processor remove with $pid", null)

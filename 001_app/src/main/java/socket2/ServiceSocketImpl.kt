@@ -113,9 +113,9 @@ class ServiceSocketImpl(
      */
     override fun checkPermission(transactionId: Int, packageName: String): Boolean {
         return fileManager.connect(
-            transactionId = transactionId,
-            uid = packageName,
-            rawCheckGroup = true,
+            id = transactionId,
+            name = packageName,
+            flag = true,
         ) >= 0
     }
 
@@ -135,12 +135,12 @@ class ServiceSocketImpl(
      */
     override fun isSupported(transactionId: Int): Boolean {
         // File transactions are checked before stream ones. When a transaction matches, it is
-        // answered with rawCheckGroup = false and true is returned. The result of that call is not
+        // answered with flag (or autoClose) false and true is returned. The result of that call is not
         // looked at.
         return when {
-            fileManager.hasPeer(transactionId = transactionId) -> {
+            fileManager.hasPeer(id = transactionId) -> {
                 ConnectionLog.logConnectionWarningWithTag(TAG, "reject file transaction: $transactionId")
-                fileManager.connect(transactionId = transactionId, uid = "", rawCheckGroup = false)
+                fileManager.connect(id = transactionId, name = "", flag = false)
                 true
             }
 
@@ -148,7 +148,7 @@ class ServiceSocketImpl(
             // transaction.
             streamManager.isStreamOpen(transactionId = transactionId) -> {
                 ConnectionLog.logConnectionWarningWithTag(TAG, "reject stream transaction: $transactionId")
-                streamManager.getDescriptor(transactionId = transactionId, rawCheckGroup = false)
+                streamManager.getDescriptor(transactionId = transactionId, autoClose = false)
                 true
             }
 
@@ -166,10 +166,10 @@ class ServiceSocketImpl(
         // A file transaction counts whether it is active or only has a peer. When an id matches
         // both a file and a stream, only the file is cancelled.
         return when {
-            fileManager.isActive(transactionId = transactionId) ||
-                fileManager.hasPeer(transactionId = transactionId) -> {
+            fileManager.isActive(id = transactionId) ||
+                fileManager.hasPeer(id = transactionId) -> {
                 ConnectionLog.logConnectionWarningWithTag(TAG, "cancel file transaction: $transactionId")
-                fileManager.setMode(transactionId = transactionId)
+                fileManager.setMode(mode = transactionId)
                 true
             }
 
@@ -177,8 +177,7 @@ class ServiceSocketImpl(
                 streamManager.isStreamOpen(transactionId = transactionId) -> {
                 ConnectionLog.logConnectionWarningWithTag(TAG, "cancel stream transaction: $transactionId")
                 ConnectionLog.logConnectionInfoWithTag(TAG, "cancel stream trans id: $transactionId")
-                // The transaction id is passed as the localAgentId argument.
-                streamManager.closeStream(localAgentId = transactionId)
+                streamManager.closeStream(transactionId = transactionId)
                 true
             }
 
@@ -199,13 +198,13 @@ class ServiceSocketImpl(
         // checked.
         return if (byteArray.size <= destPeerAgent.accessory.maxMessageLength) {
             connector.sendPayload(
-                accessoryId = clientId,
-                localAgentId = connectionId,
-                remoteAgentId = channelId,
+                connectionId = clientId,
+                channelId = connectionId,
+                transactionId = channelId,
                 data = byteArray,
                 offset = 0,
                 length = byteArray.size,
-                encrypt = destPeerAgent.accessory.transportType != 16,
+                last = destPeerAgent.accessory.transportType != 16,
             )
             0
         } else {
@@ -231,7 +230,7 @@ class ServiceSocketImpl(
      */
     override fun isReady(transactionId: Int): Boolean {
         ConnectionLog.logConnectionInfoWithTag(TAG, "accept stream call")
-        val streamFileDescriptor = streamManager.getDescriptor(transactionId = transactionId, rawCheckGroup = true)
+        val streamFileDescriptor = streamManager.getDescriptor(transactionId = transactionId, autoClose = true)
         return if (streamFileDescriptor != null) {
             val fileDescriptor = streamFileDescriptor.descriptor
             if (fileDescriptor == null) {
@@ -303,19 +302,19 @@ class ServiceSocketImpl(
     }
 
     /**
-     * In the entity, localAgentId is the peer's agentId and remoteAgentId is this socket's
-     * localAgentId. openUri() uses the same mapping. The addEntity result is returned as is.
+     * In the entity, receiverAgentId is the peer's agentId and senderAgentId is this socket's
+     * localAgentId; openUri() maps them the same way, as localAgentId and remoteAgentId. The addEntity result is returned as is.
      */
     override fun writeFd(fd: ParcelFileDescriptor): Int {
         ConnectionLog.logConnectionInfoWithTag(TAG, "send stream")
         return streamManager.addEntity(
-            newEntity = StreamSendEntity(
-                localAgentId = destPeerAgent.agentId,
-                remoteAgentId = localAgentId,
-                accessoryId = destPeerAgent.accessory.accessoryId,
-                peerAppName = destPeerAgent.appName,
+            streamSendEntity = StreamSendEntity(
+                receiverAgentId = destPeerAgent.agentId,
+                senderAgentId = localAgentId,
+                accessoryID = destPeerAgent.accessory.accessoryId,
+                packageName = destPeerAgent.appName,
                 agentClassName = destPeerAgent.agentImplClass,
-                descriptor = fd,
+                parcelFileDescriptor = fd,
             ),
         )
     }
@@ -373,12 +372,12 @@ class ServiceSocketImpl(
                 "localAgentId:$localAgentId; " +
                 "clientId: $clientId",
         )
-        fileManager.disconnect(connectionId = localAgentId)
-        streamManager.removeEntity(localAgentId = localAgentId)
+        fileManager.disconnect(id = localAgentId)
+        streamManager.removeEntity(transactionId = localAgentId)
         cleanMessageFlowScope()
         return connector.getPriority(
-            accessoryId = clientId,
-            remoteAgentId = connectionId,
+            connectionId = clientId,
+            channelId = connectionId,
         )
     }
 
@@ -410,8 +409,8 @@ class ServiceSocketImpl(
         val fileProgress = FileProgress(
             transactionId = transactionId,
             fileName = fileName,
-            godNumber = godNumber,
-            progress = progress,
+            progress = godNumber,
+            totalLength = progress,
             errorCode = errorCode,
             status = status,
         )

@@ -12,7 +12,7 @@ object DeviceDormantStatistic {
     private val TAG = "DeviceDormantStatistic"
     private val PREF_NAME: String = "PeldaToDailyPreferences"
     private val KEY_PROFILE_DATA_EVENT = "profile_data_event"
-    private val profileData = ConcurrentHashMap<String, ConcurrentHashMap.KeySetView<DataTransmissionEvent, Boolean>>()
+    val profileData = ConcurrentHashMap<String, ConcurrentHashMap.KeySetView<DataTransmissionEvent, Boolean>>()
     private val contextLazy: Lazy<Context> = lazy {
         ServiceContainer.resolve(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)

@@ -1,7 +1,7 @@
 package talmeto
 
-import com.oplus.peldato.fusionservice.FusionDiscoveryCache
-import com.oplus.peldato.fusionservice.FusionDiscoveryCacheListProto
+import com.oplus.pantaconnect.fusionservice.FusionDiscoveryCache
+import com.oplus.pantaconnect.fusionservice.FusionDiscoveryCacheListProto
 
 class AddFusionCacheContinuation(
     private val cache: FusionDiscoveryCache

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.DataStoreFactory
 import com.oplus.peldato.discovery.fusionprovider.persistence.FusionDiscoveryCacheSerializer
-import com.oplus.peldato.fusionservice.FusionDiscoveryCache
-import com.oplus.peldato.fusionservice.FusionDiscoveryCacheListProto
+import com.oplus.pantaconnect.fusionservice.FusionDiscoveryCache
+import com.oplus.pantaconnect.fusionservice.FusionDiscoveryCacheListProto
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.Flow

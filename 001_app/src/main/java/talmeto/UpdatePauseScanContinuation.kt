@@ -1,6 +1,6 @@
 package talmeto
 
-import com.oplus.peldato.fusionservice.FusionDiscoveryCacheListProto
+import com.oplus.pantaconnect.fusionservice.FusionDiscoveryCacheListProto
 
 class UpdatePauseScanContinuation(
     private val pauseScan: Boolean,

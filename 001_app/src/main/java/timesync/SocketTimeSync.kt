@@ -27,7 +27,7 @@ class SocketTimeSync : TimeSyncBase() {
     private var startJob = CompletableDeferred<Result<Options>>()
     private var calibrateJob = CompletableDeferred<Result<Offset>>()
 
-    override suspend fun calibrate(parameter: Options, needUpdateMasterTime: Boolean): Result<Offset> {
+    override suspend fun fetchOffset(parameter: Options, needUpdateMasterTime: Boolean): Result<Offset> {
         // The endpoint is discarded, but the host is still resolved, so an unresolvable host
         // throws before any marker is set.
         toOwkTimeSyncRequestWrapper(parameter)
@@ -48,7 +48,7 @@ class SocketTimeSync : TimeSyncBase() {
         return result
     }
 
-    override suspend fun start(parameter: Options): Result<Options> {
+    override suspend fun startSync(parameter: Options): Result<Options> {
         toOwkTimeSyncRequestWrapper(parameter)
         socketSyncCore.config?.markBegin()
         startJob = CompletableDeferred<Result<Options>>()
@@ -62,7 +62,7 @@ class SocketTimeSync : TimeSyncBase() {
         } ?: timeoutResult.also { job.cancel(null) }
     }
 
-    override suspend fun stop(parameter: Options): Boolean {
+    override suspend fun stopSync(parameter: Options): Boolean {
         toOwkTimeSyncRequestWrapper(parameter)
         socketSyncCore.config?.markStop()
         // Without a config, stop reports false.

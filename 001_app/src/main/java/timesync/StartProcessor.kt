@@ -16,7 +16,7 @@ class StartProcessor: StreamRequestHandler {
 
     override suspend fun handleRequest(method: String, data: ByteArray?): ByteArray? {
         // A null or empty payload gets an error reply before parsing is attempted.
-        if (isEmpty(data)) {
+        if (data.isEmpty()) {
             return ErrorResponses.errorResult().toByteArray()
         }
         val request = Options.parseFrom(data)

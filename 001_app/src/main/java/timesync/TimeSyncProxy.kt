@@ -2,7 +2,7 @@ package timesync
 
 import androidx.constraintlayout.solver.widgets.analyzer.a_2
 
-import app.logging.LOGD
+import app.logging.ServiceLogger.d as LOGD
 
 import com.oplus.pantaconnect.sdk.timesync.Offset
 import com.oplus.pantaconnect.sdk.timesync.Options

@@ -13,7 +13,7 @@ import app.listener2.DiscoveryOptions2
 import app.log5.DiscLog
 import app.service.api.ResultListener
 import app.service.api.ServiceDispatcher
-import ble.BleEnvironment
+import app.ble3.BleEnvironment
 import deviceid.LocalDeviceId
 import encoding.DiscoveryLog
 import packet.QueryingPayload

@@ -1,7 +1,7 @@
 package trace
 
 import com.heytap.okhttp.trace.SampleRatioEntity
-import stream.ValueStream
+import com.heytap.nearx.cloudconfig.observable.Observable as ValueStream
 
 /**
  * 提供获取采样比的函数。

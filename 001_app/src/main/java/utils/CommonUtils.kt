@@ -1080,14 +1080,14 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
     fun describeGukCipherData(cipherData: CipherPayload): String {
         return buildString {
             append("GukCipherData={")
-            append("cipher=${maskString(4, HexUtils.toHexString(cipherData.cipher))}, ")
-            append("iv=${maskString(4, HexUtils.toHexString(cipherData.iv))}, ")
-            append("info=${maskString(4, HexUtils.toHexString(cipherData.info))}, ")
-            append("salt=${maskString(4, HexUtils.toHexString(cipherData.salt))}, ")
-            append("keyLabel=${maskString(4,cipherData.keyLabel)}, ")
-            append("keyVersion=${maskString(4,cipherData.keyVersion)}, ")
-            append("keyLen=${cipherData.keyLen}, ")
-            append("hash=${cipherData.hash}")
+            append("cipher=${maskString(4, HexUtils.toHexString(cipherData.iv))}, ")
+            append("iv=${maskString(4, HexUtils.toHexString(cipherData.salt))}, ")
+            append("info=${maskString(4, HexUtils.toHexString(cipherData.tag))}, ")
+            append("salt=${maskString(4, HexUtils.toHexString(cipherData.hash))}, ")
+            append("keyLabel=${maskString(4, cipherData.text)}, ")
+            append("keyVersion=${maskString(4, cipherData.key)}, ")
+            append("keyLen=${cipherData.length}, ")
+            append("hash=${cipherData.label}")
             append('}')
         }
     }

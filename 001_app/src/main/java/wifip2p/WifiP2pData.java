@@ -13,4 +13,7 @@ public final class WifiP2pData {
 
     @ColumnInfo(name = "p2p_mac")
     public String p2pMac;
+
+    @ColumnInfo(name = "group_owner_address")
+    public String groupOwnerAddress;
 }

@@ -1,4 +1,5 @@
-// Stand-in for the UI kit's COUIPreference (no registry serves it): an AndroidX preference.
+// Stand-in for the UI kit's COUIPreference (no registry serves it): an AndroidX preference that
+// joins its neighbours' card group.
 package com.garberex.appcompat.preference
 
 import android.content.Context
@@ -9,4 +10,6 @@ open class COUIPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = androidx.preference.R.attr.preferenceStyle
-) : Preference(context, attrs, defStyleAttr)
+) : Preference(context, attrs, defStyleAttr), a_2 {
+    override fun a(): Boolean = true
+}

@@ -2,7 +2,7 @@ package ability.server
 
 import android.os.Bundle
 import app.dispatch.RequestHandler
-import hex.booleanToBytes
+import app.hex.booleanToBytes
 import app.logging2.AbilityLog
 
 class CheckLocalAbilityProcessor : RequestHandler {

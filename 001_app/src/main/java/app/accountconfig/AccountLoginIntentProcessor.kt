@@ -3,19 +3,17 @@ package app.accountconfig
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.e_2
-import androidx.concurrent.futures.a_2
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.StreamRequestHandler
-import com.google.protobuf.AbstractMessageLite
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import app.account.ndsf.DelegateNullException
 import logging.Logger2
 
 class AccountLoginIntentProcessor : StreamRequestHandler {
-    override fun getMethod() = "getAccountLoginIntent"
-    override fun handleBundleStream(data: ByteArray, callbackInvoker: Function3<String, ByteArray, Bundle, *>): Any {
+    override val method = "getAccountLoginIntent"
+    override suspend fun handleBundleStream(data: ByteArray, callbackInvoker: (String, ByteArray, Bundle) -> Boolean) {
         // A null account yields a failure carrying DelegateNullException, so the caller still gets
         // an ERROR reply. The first access to service.value throws DefinitionException if
         // AccountInfo is not registered.
@@ -27,10 +25,10 @@ class AccountLoginIntentProcessor : StreamRequestHandler {
             bundle.putParcelable("accountIntent", intent)
         }
         val channelType = ChannelType.CONNECTION
-        val sealedResult: AbstractMessageLite
+        val sealedResult: SealedResult
         if (result.isSuccess) {
-            sealedResult = a_2.e("it: ", intent, "PTC.ConnResults onSuccess")
-                .setResultCode(ResultCode.SUCCESS).build()
+            Logger2.info("PTC.ConnResults onSuccess", "it: $intent")
+            sealedResult = SealedResult.newBuilder().setResultCode(ResultCode.SUCCESS).build()
         } else {
             val exceptionOrNull = result.exceptionOrNull()
             // A failure with an exception becomes ERROR with the error code mapped from
@@ -42,20 +40,19 @@ class AccountLoginIntentProcessor : StreamRequestHandler {
                 SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()
             }
         }
-        // The reply goes through the callback under the method name; the returned empty array
-        // carries no result.
+        // The reply goes through the callback under the method name.
         callbackInvoker.invoke("getAccountLoginIntent", sealedResult.toByteArray(), bundle)
-        return ByteArray(0)
     }
 
     /**
-     * Only the bundle-stream path answers this method; the other entry points return empty arrays.
+     * Only the bundle-stream path answers this method; the other entry points return empty arrays
+     * or nothing.
      */
     override suspend fun handleStreamRequest(method: String, data: ByteArray, sender: (String, ByteArray) -> Boolean) = ByteArray(0)
 
     override suspend fun handleRequest(method: String, data: ByteArray) = ByteArray(0)
 
-    override fun handleBundleRequest(data: ByteArray, bundle: Bundle, callbackInvoker: Function2<*, *, *>): Any = ByteArray(0)
+    override suspend fun handleBundleRequest(data: ByteArray, bundle: Bundle, callbackInvoker: (String, ByteArray) -> Boolean) {}
 
     override suspend fun handleRequestWithBundle(method: String, data: ByteArray, bundle: Bundle) = ByteArray(0)
 }

@@ -9,7 +9,7 @@ import transport.TransportProxy
 internal class AgentConnectInterceptor(agentService: TransportProxy) : SuspendRequestInterceptor {
     val agentService: TransportDelegate = agentService
 
-    override suspend fun interceptSuspend(chain: RouteGroup): Int? {
+    override suspend fun interceptSuspend(chain: RouteGroup): Any? {
         ConnectionLog.logConnectionInfoWithTag(
             "AgentConnectInterceptor",
             "agent connect start"

@@ -16,7 +16,7 @@ internal class AgentValidateInterceptor : RequestInterceptor2 {
         // Copies the settings field by field into a new request. A settings field that is not
         // listed here is not carried over.
         return ConnectionRequest(
-            pairRole = settings.pairRole,
+            role = settings.pairRole,
             agentClient = settings.agentClient,
             transportType = settings.transportType,
             peerAddress = settings.peerAddress,

@@ -22,71 +22,71 @@ import app.advertise.AdvertiseException
 import app.advertise.AdvertiseLog
 import app.advertise.EirAdvertiser
 import app.advlog.AdvLog
-import app.beacon.AdvertiseParams
-import app.beacon.BeaconCrypto
+import app.request.EirAdvertiseParam as AdvertiseParams
+import app.beacon2.Crypto as BeaconCrypto
+import app.beacon2.CryptoDelegate
+import app.beacon2.SecurePacket
 import app.beacon.DesUtil
 import app.log3.BeaconLog
-import app.beacon.log.TaggedLogger
-import app.beacon.packet.BeaconEncryptedData
-import app.beacon.packet.BeaconPacket
-import app.beacon.packet.BeaconPayload
-import app.beacon.packet.BeaconServiceData
-import app.bits.BitUtils
-import app.bytes.ByteArrays
+import app.logging.TaggedLogger
+import app.beacon2.ManufacturePacket as BeaconEncryptedData
+import app.beacon2.SystemServiceManufacturePacket as BeaconPacket
+import app.beacon2.BeaconLinkServicePacket as BeaconPayload
+import app.beacon2.SystemServicePacket as BeaconServiceData
+import app.device6.DeviceHelper
 import app.capability.AvailabilityCheck
 import app.capability.CapabilityCheckerProvider
-import app.context.AppContextHolder
+import app.device6.AppContextHolder
 import app.contract.Ability
 import app.contract.AdvProtocolType
 import app.contract.ErrorCode2
 import app.contract.ServiceException
-import app.coroutines.DelayConversions
 import app.coroutines.ElementDeliveryException
 import scan.filter.ScanFilter2
 import model.Descriptor
-import app.dao.sql.ClassInfoRegistry
+import app.reflect.ClassInfoSource as ClassInfoRegistry
 import app.reflect.ClassInfoSource
 import datatrans.logging.DatatransLog
 import app.db.QueryBuilder
 import database.SqlDatabase
-import app.detect.DetectCoreImpl
-import app.detect.MiddleDistanceTask
-import app.detect.NearDetectTask
+import detection.core.DetectCoreImpl
+import detection.core.HandleMiddleDistanceTimeout
+import detection.core.HandleNearDistanceTimeout
 import logging.Logger2 as DetectLog
-import app.detect.model.DetectState
+import discovery5.DetectionState as DetectState
 import device2.UidType
 import app.hex.ByteArrayExtKt2 as HexUtils
 import logging.Logger2 as LogUtil
-import app.log.SensitiveInfoUtil
+import util.AddressFormatter as SensitiveInfoUtil
 import app.log2.OmsLog
-import app.net.header.BizHeaderManager
+import app.config.DeviceInfo2 as BizHeaderManager
 import app.net.interceptor.CloudHostConfigInterceptor
 import app.net.interceptor.CloudReplaceHostInterceptor
 import app.net.interceptor.HeaderInterceptor
-import app.net.interceptor.LoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
 import app.network.AddressFilter
 import share.compat.NfcMode
 import app.codec.CommonUtils
-import app.beacon2.SecurePacket
-import app.pair.SessionKey
+import app.beacon2.SystemServiceManufacturePacket
+import exceptions.KeyPair2 as SessionKey
 import pair.connecting.bluetooth.NonceGenerator
 import pair.connecting.bluetooth.PairingPayload
 import app.pair.error.PairPayloadError
 import app.pair.error.PairSetupError
-import app.pair.log.PairLog
+import logging.Logger2 as PairLog
 import reflect.ReflectUtils
-import app.rssi.RssiDetectCallback
+import app.ble3.ScanResultListener as RssiDetectCallback
 import app.rx.ReactiveErrorHandler
 import app.rx.SubscriptionProtocolException
 import app.sdk.SdkPreferences
 import app.sdk.log.SdkLog
 import app.settings.SettingsReader
-import app.settings.log.SettingLog
+import logging.Logger2 as SettingLog
 import app.share.resource.FileType as FileCategory
-import app.support.PlatformHelper
+import app.proto.PantaUtils
 import app.sync.SyncContract
 import tlv.TlvType
-import app.tracking.TrackLogger
+import logging.Logger2 as TrackLogger
 import app.transfer.TransferContract
 import log2.UiLog
 import com.heytap.msp.push.encrypt.AESEncrypt
@@ -111,6 +111,7 @@ import java.net.InetAddress
 import java.nio.charset.Charset
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import java.util.Locale
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -143,7 +144,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         var presetValue: Int = 72
 
         @JvmStatic
-        fun readCursorValue(cursor: Cursor, columnName: String, type: Class<*>): Any? {
+        fun readCursorValue(cursor: Cursor, columnName: String?, type: Class<*>?): Any? {
             var list: List<String>? = null
             try {
                 val columnIndex: Int = cursor.getColumnIndex(columnName)
@@ -212,7 +213,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         fun isOnetPackage(): Boolean {
             LogUtil.debug("EnvUtils", "isEqualsONetPackage:sIsEqualed=" + onetCheckState)
             if (onetCheckState < 0) {
-                val packageName: String = AppContextHolder.getContext().getPackageName()
+                val packageName: String = AppContextHolder.getAppContext().getPackageName()
                 LogUtil.debug("EnvUtils", "isEqualsONetPackage:packageName=$packageName")
                 onetPackageMatched = "com.oplus.onet" == packageName
                 onetCheckState = 1
@@ -305,7 +306,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         @Throws(PairSetupError::class)
         fun encryptBondPreparePacket(sessionKey: SessionKey): PairingPayload {
             try {
-                val value: ByteArray = lazy(NonceGenerator.INSTANCE).value
+                val value: ByteArray = lazy(NonceGenerator).value
                 if (value.size != 16) {
                     throw PairPayloadError(1, 0, "Pack bluetooth bond prepare packet failed.")
                 }
@@ -540,7 +541,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         @JvmStatic
         fun checkInRange(value: Int, min: Int, max: Int, name: String?): Boolean {
             if (value !in min..max) {
-                DatatransLog.info(
+                DatatransLog.debugWithTag(
                     "DbrUtil", " Parameter "
                             + name
                             + " is not in range from " + min + " to " + max
@@ -726,7 +727,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         }
 
         @JvmStatic
-        fun putValue(values: ContentValues, key: String, o: Any?) {
+        fun putValue(values: ContentValues, key: String?, o: Any?) {
             if (o == null) {
                 return
             }
@@ -806,31 +807,31 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         @JvmStatic
         fun getLinkCost(i: Int): Int {
             return if (i and 2 != 0 || i and 16 != 0) {
-                DatatransLog.info(
+                DatatransLog.debugWithTag(
                     "DbrUtil",
                     "getLinkCost TransportType WIFI P2P Or LAN, linkCost low "
                 )
                 2
             } else if (i and 1 != 0 || i and 4 != 0) {
-                DatatransLog.info(
+                DatatransLog.debugWithTag(
                     "DbrUtil",
                     "getLinkCost TransportType BT or BLE, linkCost high "
                 )
                 4
             } else if (i and 32 != 0) {
-                DatatransLog.info(
+                DatatransLog.debugWithTag(
                     "DbrUtil",
                     "getLinkCost TransportType BT_INSECURE, linkCost high "
                 )
                 4
             } else if (i == 0) {
-                DatatransLog.info(
+                DatatransLog.debugWithTag(
                     "DbrUtil",
                     "getLinkCost TransportType none, ultra cost "
                 )
                 65535
             } else {
-                DatatransLog.info(
+                DatatransLog.debugWithTag(
                     "DbrUtil",
                     "getLinkCost TransportType not zero but undefined, linkCost high "
                 )
@@ -839,10 +840,10 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         }
 
         @JvmStatic
-        fun getTransportPriority(info: com.oplus.peldato.datatrans.dbr.c_2): Int {
+        fun getTransportPriority(info: com.oplus.peldato.datatrans.dbr.DataChannelInfo): Int {
             var priority: Int = 0
-            if (info.e != 6) {
-                val connectionType: Int = info.c
+            if (info.mDeviceType != 6) {
+                val connectionType: Int = info.mConnectionType
                 if (connectionType == 1) {
                     priority = 8
                 } else if (connectionType == 2) {
@@ -855,7 +856,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                     priority = 8
                 }
             } else {
-                val connectionType2: Int = info.c
+                val connectionType2: Int = info.mConnectionType
                 if (connectionType2 == 1) {
                     priority = 8
                 } else if (connectionType2 == 2) {
@@ -901,14 +902,14 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                 }
             }
             val interceptors = ArrayList<Interceptor>()
-            val config: AppConfig? = com.platform.account.net.a_2.b
+            val config: AppConfig? = com.platform.account.net.AppContext.appConfig
             val bizHeaderManager: BizHeaderManager? = config?.bizHeaderManager
-            val headerManager: BizHeaderManager = bizHeaderManager ?: PlatformHelper(0)
-            val headerInterceptor = HeaderInterceptor(com.platform.account.net.a_2.a, headerManager)
+            val headerManager: BizHeaderManager = bizHeaderManager ?: com.calnotec.AppInfoProvider(com.platform.account.net.AppContext.appContext)
+            val headerInterceptor = HeaderInterceptor(com.platform.account.net.AppContext.appContext, headerManager)
             val hostConfigInterceptor = CloudHostConfigInterceptor()
             val replaceHostInterceptor = CloudReplaceHostInterceptor()
-            val loggingInterceptor = LoggingInterceptor(com.oplus.statistics.m_2(5))
-            val envConfig: AppConfig? = com.platform.account.net.a_2.b
+            val loggingInterceptor = LoggingInterceptor()
+            val envConfig: AppConfig? = com.platform.account.net.AppContext.appConfig
             if (envConfig != null && envConfig.appEnv != AppEnv.RELEASE) {
                 loggingInterceptor.level = LoggingInterceptor.Level.BODY
             } else {
@@ -920,7 +921,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
             interceptors.add(loggingInterceptor)
             val allInterceptors = ArrayList<Interceptor>()
             allInterceptors.addAll(interceptors)
-            val clientConfig: AppConfig? = com.platform.account.net.a_2.b
+            val clientConfig: AppConfig? = com.platform.account.net.AppContext.appConfig
             clientConfig?.okHttpClientConfig
             val builder = OkHttpClient.Builder()
             val timeout = 30L
@@ -935,7 +936,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
             val retrofitBuilder = Retrofit.Builder()
             retrofitBuilder.baseUrl(baseUrl)
             retrofitBuilder.client(client)
-            val retrofitConfig: AppConfig? = com.platform.account.net.a_2.b
+            val retrofitConfig: AppConfig? = com.platform.account.net.AppContext.appConfig
             retrofitConfig?.retrofitConfig
             retrofitBuilder.addConverterFactory(CloudGsonConverterFactory.create())
             return retrofitBuilder.build().create(CloudInnerService::class.java)
@@ -969,7 +970,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
             if (sequence.length == 0) {
                 return
             }
-            UiLog.debug(
+            UiLog.d(
                 "RTLUtil", "RTL"
                         + (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1)
                         + " language"
@@ -1025,7 +1026,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         fun compareVersion(remoteVersion: Int): Int {
             if (onetVersionCode < 0) {
                 val versionCode: Int = try {
-                    AppContextHolder.getContext().getPackageManager()
+                    AppContextHolder.getAppContext().getPackageManager()
                         .getPackageInfo("com.oplus.onet", 0).versionCode
                 } catch (e1: java.lang.Exception) {
                     LogUtil.error("EnvUtils", "getVersionCodeByPkgName:Exception:", e1)
@@ -1117,9 +1118,9 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
 
         @JvmStatic
         suspend fun fixedPeriodTicker(delayMillis: Long, initialDelayMillis: Long, channel: SendChannel<Unit>) {
-            var deadline: Long = System.nanoTime() + DelayConversions.toNanos(initialDelayMillis)
+            var deadline: Long = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(initialDelayMillis)
             delay(initialDelayMillis)
-            val delayNanos: Long = DelayConversions.toNanos(delayMillis)
+            val delayNanos: Long = TimeUnit.MILLISECONDS.toNanos(delayMillis)
             while (true) {
                 deadline += delayNanos
                 channel.send(Unit)
@@ -1137,19 +1138,19 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         }
 
         @JvmStatic
-        fun buildEncryptedPacket(packet: SecurePacket, encrypt: Boolean): Result<ByteArray> {
+        fun buildEncryptedPacket(packet: SystemServiceManufacturePacket, encrypt: Boolean): Result<ByteArray> {
             val builder: StringBuilder = StringBuilder()
             try {
                 // protocol version 0 in bits 7-6, advertise type 13 in bits 5-2
-                val headerByte: Byte = (BitUtils.toMaskedBits(0, 192) or BitUtils.toMaskedBits(13, 60)).toByte()
+                val headerByte: Byte = (DeviceHelper.setBitField(0, 192) or DeviceHelper.setBitField(13, 60)).toByte()
                 val header: ByteArray = byteArrayOf((-81).toByte(), headerByte, 7.toByte())
                 builder.append("prepared header=" + HexUtils.toHexString(header))
-                val payload = packet.payload
+                val payload = packet.serviceCharacteristicPacket
                 if (encrypt) {
-                    val cryptoMaterial = packet.cryptoMaterial
-                    if (cryptoMaterial.isCryptoEnabled()) {
+                    val cryptoMaterial = packet.crypto
+                    if (cryptoMaterial.isUsable()) {
                         builder.append("enable crypto")
-                        val encryptResult = payload.encrypt(cryptoMaterial)
+                        val encryptResult = payload.secureUnpack(cryptoMaterial)
                         val encryptError: Throwable? = encryptResult.exceptionOrNull()
                         if (encryptError != null) {
                             return Result.failure(encryptError)
@@ -1168,7 +1169,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                         AdvLog.debug(
                             "Encrypt iv=" + HexUtils.toHexString(iv) +
                                     ", encryptedData=" + HexUtils.toHexString(encryptedEntryData) +
-                                    ", plainData=" + HexUtils.toHexString(payload.plainData())
+                                    ", plainData=" + HexUtils.toHexString(payload.pack())
                         )
                         val signResult = cryptoMaterial.sign(encryptedEntryData, iv)
                         val signError: Throwable? = signResult.exceptionOrNull()
@@ -1178,11 +1179,11 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                         }
                         val signature: ByteArray = signResult.getOrThrow()
                         AdvLog.debug("Sing signature=" + HexUtils.toHexString(signature))
-                        val serviceData = packet.encryptedServiceData
+                        val serviceData = packet.secureCharacteristicPacket
                         serviceData.iv = iv
                         serviceData.signature = signature
                         val encryptedPacketData: Result<ByteArray> =
-                            Result.success(header + serviceData.toBytes() + encryptedEntryData)
+                            Result.success(header + serviceData.pack() + encryptedEntryData)
                         AdvLog.debug(
                             "Enable crypto, packetData=" +
                                     encryptedPacketData.getOrNull()?.let { HexUtils.toHexString(it) }
@@ -1191,7 +1192,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                     }
                 }
                 builder.append("disable crypto")
-                val plainPacketData: Result<ByteArray> = Result.success(header + payload.plainData())
+                val plainPacketData: Result<ByteArray> = Result.success(header + payload.pack())
                 AdvLog.debug(
                     "Disable crypto, packetData=" +
                             plainPacketData.getOrNull()?.let { HexUtils.toHexString(it) }
@@ -1232,7 +1233,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
 
     override fun stopAdvertise(): Result<Unit> {
         BeaconLog.debug("BluetoothAdvertiser", "-- BEA-ADV -- EirAdapter stopAdvertise In.")
-        val result: Boolean = PlatformHelper.setEirManufacturerData(0, ByteArray(0))
+        val result: Boolean = PantaUtils.updateEirManufacturerData(0, ByteArray(0))
         val message = "EirAdapter stopAdvertise Out. result=" + result
         BeaconLog.debug("BluetoothAdvertiser", "-- BEA-ADV -- " + message)
         return Result.success(Unit)
@@ -1245,9 +1246,9 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         val packetResult: Result<BeaconPacket> = if (serviceName != "beacon_link") {
             Result.failure(AdvertiseException("Unknown serviceName=" + serviceName))
         } else {
-            val serviceData = BeaconServiceData(BeaconPayload(1.toByte(), params.data))
-            val encryptedData = BeaconEncryptedData(params.serviceId and 0xffff)
-            Result.success(BeaconPacket(serviceData, encryptedData))
+            val serviceData = BeaconServiceData(BeaconPayload(1.toByte(), params.serviceData))
+            val encryptedData = BeaconEncryptedData(params.abilityFlag and 0xffff)
+            Result.success(BeaconPacket(serviceData, CryptoDelegate(), encryptedData))
         }
         val packetError: Throwable? = packetResult.exceptionOrNull()
         if (packetError != null) {
@@ -1261,13 +1262,13 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
             // protocol version 0 in bits 7-6, advertise type 13 in bits 5-2
             val headerByte: Byte = ((0 shl Integer.numberOfTrailingZeros(192) and 0xc0) or
                     (13 shl Integer.numberOfTrailingZeros(60) and 0x3c)).toByte()
-            val header: ByteArray = ByteArrays.bytesOf((-81).toByte(), headerByte, 7.toByte())
+            val header: ByteArray = byteArrayOf((-81).toByte(), headerByte, 7.toByte())
             builder.append("prepared header=" + HexUtils.toHexString(header))
-            val cryptoEnabled: Boolean = crypto.isCryptoEnabled()
-            val serviceData: BeaconServiceData = packet.serviceData
+            val cryptoEnabled: Boolean = crypto.isUsable()
+            val serviceData: SecurePacket = packet.serviceCharacteristicPacket
             if (cryptoEnabled) {
                 builder.append("enable crypto")
-                val encryptResult = serviceData.encrypt(crypto)
+                val encryptResult = serviceData.secureUnpack(crypto)
                 val encryptError: Throwable? = encryptResult.exceptionOrNull()
                 if (encryptError != null) {
                     Result.failure(encryptError)
@@ -1278,26 +1279,24 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                     }
                     val iv: ByteArray = list[0]
                     val encrypted: ByteArray = list[1]
-                    val plainData: ByteArray = serviceData.payload.toBytes()
+                    val plainData: ByteArray = serviceData.pack()
                     logger.info(
                         "Encrypt iv=" + HexUtils.toHexString(iv) +
                                 ", encryptedData=" + HexUtils.toHexString(encrypted) +
-                                ", plainData=" + HexUtils.toHexString(
-                            ByteArrays.concat(byteArrayOf(1, plainData.size.toByte()), plainData)
-                        )
+                                ", plainData=" + HexUtils.toHexString(plainData)
                     )
                     val signResult = crypto.sign(encrypted, iv)
                     val signError: Throwable? = signResult.exceptionOrNull()
                     if (signError == null) {
                         val signature: ByteArray = signResult.getOrThrow()
                         logger.info("Sign signature=" + HexUtils.toHexString(signature))
-                        val encryptedData: BeaconEncryptedData = packet.encryptedData
+                        val encryptedData: BeaconEncryptedData = packet.secureCharacteristicPacket
                         encryptedData.iv = iv
                         encryptedData.signature = signature
-                        val id: Int = encryptedData.serviceId
-                        val packetData: ByteArray = ByteArrays.concat(
+                        val id: Int = encryptedData.counter
+                        val packetData: ByteArray = CommonUtils.concatBytes(
                             header,
-                            ByteArrays.concat(
+                            CommonUtils.concatBytes(
                                 byteArrayOf(2),
                                 byteArrayOf(
                                     (id shr 24 and 0xff).toByte(),
@@ -1319,10 +1318,10 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                 }
             } else {
                 builder.append("disable crypto")
-                val plainData: ByteArray = serviceData.payload.toBytes()
-                val packetData: ByteArray = ByteArrays.concat(
+                val plainData: ByteArray = serviceData.pack()
+                val packetData: ByteArray = CommonUtils.concatBytes(
                     header,
-                    ByteArrays.concat(byteArrayOf(1, plainData.size.toByte()), plainData)
+                    plainData
                 )
                 val message = "Disable crypto, packetData=" + HexUtils.toHexString(packetData)
                 BeaconLog.debug("BluetoothAdvertiser", "-- BEA-ADV -- " + message)
@@ -1339,7 +1338,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         val data: ByteArray = dataResult.getOrThrow()
         val dataMessage = "EirAdapter toEirManufacturerPacket, data=" + HexUtils.toHexString(data)
         BeaconLog.debug("BluetoothAdvertiser", "-- BEA-ADV -- " + dataMessage)
-        val result: Boolean = PlatformHelper.setEirManufacturerData(data.size, data)
+        val result: Boolean = PantaUtils.updateEirManufacturerData(data.size, data)
         val outMessage = "EirAdapter startAdvertise Out. result=" + result
         BeaconLog.debug("BluetoothAdvertiser", "-- BEA-ADV -- " + outMessage)
         return Result.success(Unit)
@@ -1355,36 +1354,36 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         return arrayList
     }
 
-    override fun onDeviceDiscovered(result: ScanResult?, rssi: Float, distance: Float) {
+    override fun onDeviceDiscovered(result: ScanResult, distance: Float, rssi: Float) {
         val builder = StringBuilder("detection distance: ").append(distance).append(", deviceName: ")
         val device: BluetoothDevice? = result?.device
         val name: String? = device?.name
         DetectLog.info("BluetoothRssiDetectCallback", builder.append(SensitiveInfoUtil.mask(name)).toString())
         if (distance <= 1.0f) {
             DetectLog.info("DetectCoreImpl", "handle detect near")
-            val job = DetectCoreImpl.nearTimeoutJob
+            val job = DetectCoreImpl.detectionJob
             if (job != null) {
                 job.cancel(null)
             }
-            DetectCoreImpl.nearTimeoutJob = DetectCoreImpl.scope.launch(block = NearDetectTask(2, null))
-            DetectCoreImpl.updateDetectResult(DetectState.NEAR)
+            DetectCoreImpl.detectionJob = DetectCoreImpl.scope.launch { HandleNearDistanceTimeout()() }
+            DetectCoreImpl.setState(DetectState.NEAR)
         }
         if (distance >= 10.0f) {
-            val job = DetectCoreImpl.nearTimeoutJob
+            val job = DetectCoreImpl.detectionJob
             if (job != null && !job.isCompleted) {
                 DetectLog.info("DetectCoreImpl", "waiting for near timeout, ignore far")
             } else {
                 DetectLog.info("DetectCoreImpl", "handle set detect far")
-                DetectCoreImpl.updateDetectResult(DetectState.FAR)
+                DetectCoreImpl.setState(DetectState.FAR)
             }
         }
         if (distance > 1.0f && distance < 10.0f) {
             DetectLog.info("DetectCoreImpl", "handle middle distance, near < distance < far")
-            val job = DetectCoreImpl.nearTimeoutJob
+            val job = DetectCoreImpl.detectionJob
             if (job != null) {
                 job.cancel(null)
             }
-            DetectCoreImpl.nearTimeoutJob = DetectCoreImpl.scope.launch(block = MiddleDistanceTask(2, null))
+            DetectCoreImpl.detectionJob = DetectCoreImpl.scope.launch { HandleMiddleDistanceTimeout()() }
         }
     }
 }

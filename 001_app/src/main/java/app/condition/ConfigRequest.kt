@@ -77,8 +77,7 @@ class ConfigRequest(val name: String?, val handlers: Array<ParameterHandler<Any>
                 throw AppUtils.buildParameterError(
                     method,
                     p,
-                    "Parameter type must not include a type variable or wildcard: %s",
-                    type
+                    "Parameter type must not include a type variable or wildcard: $type"
                 )
             }
         }

@@ -24,7 +24,7 @@ class ConnectionInteraction {
     /**
      * Dispatchers.Default is added last, so it overrides any dispatcher carried by defaultContext.
      */
-    val scope = CoroutineScope(CommonHelper.defaultContext() + Dispatchers.Default)
+    val scope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default)
 
     suspend fun cancelPair() {
         UiLog.logDebugTagged(TAG, "cancel Connect by cancel fast-pair")

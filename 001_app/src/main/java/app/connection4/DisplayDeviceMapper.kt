@@ -24,6 +24,7 @@ import app.hex.bytesToHex
 import app.listener2.DiscResultId
 import app.proto.PantaUtils
 import app.psm.ConnectionHandle
+import connection.getUsedLocalIp
 import com.oplus.pantaconnect.agents.ConnectType
 import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.connector.ConnectorType
@@ -33,11 +34,11 @@ import connection.scp.DeviceInfo2
 import device.AccountState
 import device.DeviceInfo3
 import device.DeviceState
-import device.DiscoveryStrategy
+import device.DiscoveryStrategy2 as DiscoveryStrategy
 import device.DisplayDeviceItemList
 import di.definition.DefinitionException
 import discoverydata.CaltaVoViewData
-import logging.LogMasker
+import util.AddressFormatter as LogMasker
 import logging.Logger
 import pair2.PairDevice
 import peldato.config.SystemSettingsReader
@@ -94,7 +95,7 @@ object DisplayDeviceMapper {
             isVirtual = displayDevice.isVirtual,
             modelId = displayDevice.modelId,
             linkType = displayDevice.linkType,
-            usedLocalIp = deviceIdServiceLazy.value.deviceId(displayDevice.protocolDeviceId)
+            usedLocalIp = deviceIdServiceLazy.value.getUsedLocalIp(displayDevice.protocolDeviceId)
         )
     }
 
@@ -144,7 +145,7 @@ object DisplayDeviceMapper {
         }
 
         // Looked up with the stored protocolDeviceId, not with the fallback id sent above.
-        val usedLocalIp = deviceIdServiceLazy.value.deviceId(displayDevice.protocolDeviceId)
+        val usedLocalIp = deviceIdServiceLazy.value.getUsedLocalIp(displayDevice.protocolDeviceId)
 
         return DeviceInfo3.newBuilder().apply {
             setProtocolDeviceId(dvd)
@@ -172,7 +173,7 @@ object DisplayDeviceMapper {
 
             // Byte 1 means off and any other byte means on. fromProto writes 0 for on and 1 for
             // off, so a round trip turns any non-1 value into 0.
-            setIsSenselessSwitchOn(displayDevice.senselessSwitch.byteValue != 1.toByte())
+            setIsSenselessSwitchOn(displayDevice.senselessSwitch.getByteValue() != 1.toByte())
             setProtocolVersion(displayDevice.protocolVersion)
             addAllConnectedTypes(connectedTypeCodes)
             setAbility(displayDevice.ability.protocolVersion)
@@ -228,12 +229,12 @@ object DisplayDeviceMapper {
             }
         }
 
-        val usedLocalIp = deviceIdServiceLazy.value.deviceId(info.protocolDeviceId)
+        val usedLocalIp = deviceIdServiceLazy.value.getUsedLocalIp(info.protocolDeviceId)
 
         return DisplayDevice(
             protocolDeviceId = info.protocolDeviceId,
             tempId = info.tempId,
-            deviceType = DeviceTypes.fromCode(info.deviceType),
+            deviceType = DeviceTypes.fromMajor(info.deviceType),
             modelId = info.modelId,
             displayName = info.displayName,
             deviceState = when (val state = info.deviceState) {
@@ -324,7 +325,7 @@ object DisplayDeviceMapper {
             ability = rdi?.payload ?: DeviceIdHolder(byteArrayOf(0, 0, 0, 0)),
             deviceIp = pairDevice.deviceIp,
             linkType = pairDevice.bleInfo,
-            usedLocalIp = deviceIdServiceLazy.value.deviceId(pairDevice.deviceIdHex),
+            usedLocalIp = deviceIdServiceLazy.value.getUsedLocalIp(pairDevice.deviceIdHex),
         )
     }
 
@@ -333,9 +334,9 @@ object DisplayDeviceMapper {
         val protocolDeviceId = resolveProtocolDeviceId(info.deviceInfoId)
         val accountInfo = info.extra?.let { data ->
             AccountInfo(
-                version = ByteFlagHolder(0),
-                encrypt = ByteCodeHolder(0),
-                digest = ByteArrayIdentifier(data.addressBytes.value.apply {
+                senselessAccountFlag = ByteFlagHolder(0),
+                accountVersion = ByteCodeHolder(0),
+                accountDigest = ByteArrayIdentifier(data.addressBytes.value.apply {
                     // The digest must be exactly 3 bytes. Any other length throws
                     // ServiceException, with the bytes in hex in the message.
                     if (this.size != 3) {
@@ -345,8 +346,8 @@ object DisplayDeviceMapper {
                         )
                     }
                 }),
-                senselessId = ByteTypeHolder(protocolDeviceId.toByteArray().getOrElse(0) { 0 }),
-                protocolVersion = 0,
+                senselessDeviceId = ByteTypeHolder(protocolDeviceId.toByteArray().getOrElse(0) { 0 }),
+                abilityVersion = 0,
             )
         }
 
@@ -418,11 +419,11 @@ object DisplayDeviceMapper {
         val modelId = config.modelHolder.hexString
         val protocolVersion = config.protocolVersion
         val accountInfo = AccountInfo(
-            version = sslAccount,
-            senselessId = config.senselessDeviceId,
-            encrypt = config.accountVersion,
-            digest = config.accountDigest,
-            protocolVersion = protocolVersion,
+            senselessAccountFlag = sslAccount,
+            senselessDeviceId = config.senselessDeviceId,
+            accountVersion = config.accountVersion,
+            accountDigest = config.accountDigest,
+            abilityVersion = protocolVersion,
         )
 
         return DisplayDevice(

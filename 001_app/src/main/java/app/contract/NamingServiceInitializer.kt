@@ -1,7 +1,7 @@
 package app.contract
 
 import app.contract.ErrorCode2 as ErrorCode
-import app.common.hexToBytes
+import hex.hexToBytes
 
 /**
  * A blank name or one over 64 bytes makes getOrThrow throw SERVICE_NAME_INVALID when this file's

@@ -4,11 +4,11 @@ import android.bluetooth.le.ScanFilter
 import android.os.ParcelUuid
 import android.util.ArraySet
 import app.ble3.BleServiceResolver
-import app.errors.IllegalStateSignal
+import kotlin.NoWhenBranchMatchedException as IllegalStateSignal
 import app.hex.bytesToHex
 import app.hex.isEmpty
-import app.log.logDebug
-import app.util.createLazy
+import app.log5.DiscLog.logDebug
+import app.codec.lazyInit as createLazy
 import com.oplus.peldato.bluetooth.le.ScanFilterSpec
 
 internal fun ScanFilterType.toBleScanFilter(): ScanFilterSpec = ScanFilterMapper.toBleScanFilter(this)
@@ -29,7 +29,7 @@ internal object ScanFilterMapper {
             createLazy(BleServiceResolver).value.buildScanFilter {
                 // DeviceNameFilter carries a service UUID string, and ParcelUuid.fromString throws
                 // on one that is not a valid UUID.
-                setServiceUuid(ParcelUuid.fromString(uuid))
+                setServiceUuid(ParcelUuid.fromString(name))
             }
         } else if (this is ScanFilterType.ServiceUuidFilter) {
             createLazy(BleServiceResolver).value.buildScanFilter {

@@ -89,7 +89,7 @@ public final class DialogUtil {
         DialogCallback dialogCallback = new DialogCallback() {
             @Override
             public void onCancel() {
-                grantCallback.onGrantedFailed();
+                grantCallback.onGrantFailed();
             }
 
             @Override
@@ -100,7 +100,7 @@ public final class DialogUtil {
 
             @Override
             public void onBack() {
-                grantCallback.onGrantedFailed();
+                grantCallback.onGrantFailed();
             }
         };
         if (strengthenDialog != null && strengthenDialog.isShowing()) {

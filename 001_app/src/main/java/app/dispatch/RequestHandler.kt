@@ -1,21 +1,9 @@
 package app.dispatch
 
-import android.os.Bundle
-
-interface RequestHandler {
+/**
+ * A request handler: its method name and the suspend calls of [RequestCalls] (plain, and with
+ * the request extras in a bundle).
+ */
+interface RequestHandler : RequestCalls {
     val method: String
-
-    /**
-     * Plain variant returns one byte array. The bundle variant also receives request extras.
-     */
-    suspend fun handleRequest(
-        requestName: String,
-        payload: ByteArray
-    ): ByteArray
-
-    suspend fun handleRequestWithBundle(
-        requestName: String,
-        payload: ByteArray,
-        bundle: Bundle
-    ): ByteArray
 }

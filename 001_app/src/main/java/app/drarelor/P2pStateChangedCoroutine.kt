@@ -24,5 +24,5 @@ internal suspend fun p2pStateChangedCoroutine(
         event.eventType = DrareLorUpdateProcessor.EventType.P2P_STATE_CHANGED_TYPE
     }
 
-    channel.r(event)
+    channel.complete(event)
 }

@@ -28,5 +28,5 @@ internal suspend fun softApStateCoroutine(
     }
 
     // Send notification
-    channel.r(event)
+    channel.complete(event)
 }

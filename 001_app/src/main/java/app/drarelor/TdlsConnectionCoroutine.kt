@@ -30,5 +30,5 @@ internal suspend fun tdlsConnectionCoroutine(
     }
 
     // Send new UpdateEvent
-    channel.r(event)
+    channel.complete(event)
 }

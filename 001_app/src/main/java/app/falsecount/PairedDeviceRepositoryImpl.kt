@@ -63,7 +63,7 @@ class PairedDeviceRepositoryImpl(
         if (null != memFind) {
             return memFind
         }
-        ConnectionLog.logConnectionWarningPlain("cannot find device-${ParsingUtils.maskLeadingHalf(deviceId)} from memory, try find from db")
+        ConnectionLog.logConnectionWarning("cannot find device-${ParsingUtils.maskLeadingHalf(deviceId)} from memory, try find from db")
         // A db hit is returned but not put into memory.
         return dbRepo.getPairedDevice(deviceId)
     }

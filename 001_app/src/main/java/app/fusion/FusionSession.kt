@@ -30,139 +30,118 @@ import app.senseless.SenselessScheduler
 
 /**
  * Fusion session contract covering discovery, advertising, service publishing and connection.
+ * The abstract members carry the names that DiscExtensionCore, the session the discovery core
+ * factory builds, implements; the callers' other names for the same calls hand on to them.
  */
 interface FusionSession {
     /**
-     * Returns a nullable Unit, so a null result can be told apart from a completed call.
+     * Hiding a device type starts its timer, showing it again cancels the timer.
      */
-    fun connect(deviceType2: DeviceType2, withDocument: Boolean, timeoutMs: Long): Unit?
-    fun close()
-    fun isConnected(): Boolean
-
-    /**
-     * The state is untyped; callers must cast the result themselves.
-     */
-    fun getState(): Any?
-
-    fun addCallback(callback: AbstractDiscCallback)
-    fun removeCallback(callback: AbstractDiscCallback)
-    fun setCallback(callback: AbstractDiscCallback)
-
-    /**
-     * A failure comes back as a failed Result rather than a thrown exception.
-     */
-    suspend fun startDiscoveryWith(options: DiscoveryOptions2): Result<Unit>
-
-    fun startDiscovery()
-
-    fun start()
-    suspend fun awaitResult()
-
-    suspend fun isReady(): Boolean
-
-    /**
-     * The result is a plain Int code.
-     */
-    fun timeoutCode(reserved: Long, enterprise: String): Int
-
-    fun findDevice(resolvableDeviceId: ResolvableDeviceId): Any?
-    fun probe(probeOptions: ProbeOptions): Any?
-
-    suspend fun advertise(options: AdvertiseOptionsBase): Result<Unit>
-    suspend fun stopAdvertising(): Result<Unit>
-    fun publishService(client: DiscoveryClient, serviceInfo: ServiceInfo, options: ServicePublishOptions, listener: DeviceFoundListener): Any?
-
-    fun queryClient(discoveryClient: DiscoveryClient): Any?
-    fun discoverService(discoveryClient: DiscoveryClient, serviceType: String, options: FusionServiceDiscOptions, listener: ServiceListener): Any?
-    fun lookup(serviceName: String): Any?
-    fun setEnabled(serviceName: String, enabled: Boolean): Any?
-    fun addResolvedListener(serviceName: String, listener: ServiceResolvedListener)
-
-    fun statusCode(command: Int): Int
-
-    fun sendOptions(options: OptionsWrapper): Any?
-
-    fun setMode(mode: Int)
-
-    fun pause()
-    fun resume()
-    fun refresh()
-    fun stop()
-    fun reset()
-
-    fun setNetworkCert(type: Int, certHint: String, secretA: String, secretB: String, secretC: String)
-
-    fun strategy(name: String, type: StrategyType): Any?
-
-    fun provider(): FusionDataProvider
+    fun setDiscoverabilityTimer(deviceType: DeviceType2, discoverable: Boolean, delay: Long)
 
     /**
      * Java callers must catch or declare InterruptedException.
      */
     @Throws(InterruptedException::class)
-    fun resolve(serviceName: String): ServiceInfo
+    fun getServiceInfo(serviceType: String): ServiceInfo?
 
-    fun setScanStateListener(listener: ScanStateListener)
+    fun queryDevices(options: OptionsWrapper): Any?
+    fun removeDevice(client: DiscoveryClient): Any?
+    fun releaseClient(client: DiscoveryClient): Any?
+    suspend fun getCloudDeviceData(refresh: Boolean): Result<CloudDeviceData>
+    suspend fun isBluetoothEnabled(): Boolean
+    fun updateDeviceFlag(deviceId: String, enabled: Boolean): Any?
+    fun addListener(key: String, listener: ServiceResolvedListener)
+    fun publishService(mode: Int, serviceId: String, serviceName: String, serviceType: String, extra: String)
+    fun report(node: ServiceNode)
+    fun sendConnectRequest(packet: FusionConnectRequestPacket): Any?
+    fun queryCredentials(remoteId: ResolvableDeviceId): Any?
+    suspend fun bindIosConnect(deviceId: String, accountId: String, keyHash: String): Result<Boolean>
+    suspend fun unbindIos(deviceId: String, accountId: String): Result<Boolean>
+    fun bindAccount(p: ProbeOptions): Any?
 
     /**
-     * Untyped result; the caller decides how to read it.
+     * The state is untyped; callers must cast the result themselves.
      */
-    fun snapshot(): Any?
-    suspend fun getSerial(): Result<String>
-    suspend fun fetchName(): Result<String>
-    suspend fun getCloudDeviceData(refresh: Boolean): Result<CloudDeviceData>
+    fun getAccountState(): Any?
 
-    fun bindDevice(deviceType2: DeviceType2, withDocument: Boolean): Unit?
+    fun startServiceDiscovery(client: DiscoveryClient, serviceType: String, options: FusionServiceDiscOptions, listener: ServiceListener): Any?
+    fun getDiscoveredDevices(): List<ProtocolDeviceId?>?
+    fun getAllowedDevices(): Any?
+    suspend fun getServerDomain(): Result<String>
+    fun getServerInfo(): Any?
 
-    fun bindAncs(bindAncsOptions: BindAncsOptions): Any?
-    suspend fun authorize(tag: String, packageName: String, extra: String): Result<Boolean>
-    suspend fun checkDevice(di: String, packageName: String): Result<Boolean>
+    /**
+     * The result is a plain Int code.
+     */
+    fun mapCode(code: Int): Int
+
     /**
      * The list comes wrapped in a Result, so a failure can be told apart from an empty list.
      */
     suspend fun queryIosBindHistory(): Result<List<BoundDeviceInfo>>
-    suspend fun rescheduleBleScan(): Result<Unit>
-    suspend fun bindIosConnect(deviceId: String, accountId: String, keyHash: String): Result<Boolean>
-    suspend fun unbindIos(deviceId: String, accountId: String): Result<Boolean>
-    suspend fun getServerDomain(): Result<String>
     suspend fun getIosKeyHash(): Result<String>
-    suspend fun discover(options: DeviceDiscoveryOptions): Result<Unit>
+
+    /**
+     * A failure comes back as a failed Result rather than a thrown exception.
+     */
+    suspend fun connect(h: DiscoveryOptions2): Result<Unit>
+
+    fun setConnectionListener(listener: NamedList)
+    fun setDeviceDiscoverable(deviceType: DeviceType2, discoverable: Boolean)
+    fun isBleScanActive(): Boolean
+    fun startScan()
+    fun stopDiscovery()
+    suspend fun rescheduleBleScan(): Result<Unit>
+    fun stopBleScan()
+    fun startSenselessBleScan()
+    fun stopSenselessScan()
+    fun getDiscoveryState(): FusionDataProvider
+    fun setDiscoveryMode(mode: Int)
+    fun resetStatistics()
+    suspend fun refreshDiscovery()
+    fun release()
+    suspend fun handleEvent(event: AdvertiseOptionsBase): Result<Unit>
+    fun setDiscoveryListener(listener: ScanStateListener)
+    fun queryStrategy(name: String, type: StrategyType): Any?
+    fun publishServiceRecord(client: DiscoveryClient, info: ServiceInfo, options: ServicePublishOptions, listener: DeviceFoundListener): Any?
+    fun registerSenselessInfoDiscCallback(callback: AbstractDiscCallback?)
+    fun setSenselessCallback(callback: AbstractDiscCallback?)
+    fun registerDeviceInfoCallback(callback: AbstractDiscCallback?)
+    fun setScanDuration(duration: Int)
+    fun disableSenselessMode()
+    fun enableSenselessMode()
+    fun handleDeviceFound(scheduler: SenselessScheduler)
+    fun getKeyByName(duid: String): Any?
+    fun handleDeviceLost(scheduler: SenselessScheduler)
+    fun getSignalLevel(timeoutMs: Long, params: String): Int
+    fun getBindState(options: BindAncsOptions): Any?
+    fun getStrategyPriority(type: StrategyType): Int
+
+    /** The use cases' names for the calls above. */
+    suspend fun advertise(options: AdvertiseOptionsBase): Result<Unit> = handleEvent(options)
+    suspend fun registerService(options: ServiceAdvertiseOptions): Result<Unit> = handleEvent(options)
+    suspend fun discover(options: DeviceDiscoveryOptions): Result<Unit> = connect(options)
+    suspend fun serviceDiscovery(options: ServiceDiscoveryOptions2): Result<Unit> = connect(options)
+    fun queryRemoteServiceInfo(serviceId: String, callback: ServiceResolvedListener): Any? = addListener(serviceId, callback)
+    fun stopPublish(serviceId: String, type: StrategyType): Any? = queryStrategy(serviceId, type)
+
+    /** CpkitCallback's names for the calls DiscExtensionCore implements as report, publishService and getServiceInfo. */
+    fun onServiceFound(node: ServiceNode) = report(node)
+    fun onFusionServiceProcessStop(fusionSrv: Int, fusionEvt: String, srvReqId: String, callerDevId: String, remoteDevId: String) =
+        publishService(fusionSrv, fusionEvt, srvReqId, callerDevId, remoteDevId)
+    fun queryServiceInfo(serviceName: String): ServiceInfo? = getServiceInfo(serviceName)
+
+    /** Calls the use cases make that DiscExtensionCore does not implement yet. */
     fun stopAdvertise(client: DiscoveryClient): Result<Unit>
     fun stopDiscover(client: DiscoveryClient?): Result<Unit>
-    suspend fun registerService(options: ServiceAdvertiseOptions): Result<Unit>
-    suspend fun serviceDiscovery(options: ServiceDiscoveryOptions2): Result<Unit>
-    fun queryRemoteServiceInfo(serviceId: String, callback: ServiceResolvedListener): Any?
     fun stopDiscovery(client: DiscoveryClient): Result<Unit>
     fun registerListener(client: DiscoveryClient, sessionId: String, options: FusionServiceDiscOptions, listener: ServiceListener): Result<Unit>
     fun unregister(client: DiscoveryClient): Result<Unit>
     fun publish(client: DiscoveryClient?, info: ServiceInfo, options: ServicePublishOptions, listener: DeviceFoundListener): Any?
-    fun stopPublish(serviceId: String, type: StrategyType): Any?
 
-    fun sendConnectRequest(packet: FusionConnectRequestPacket): Any?
-
-    fun addNamedList(namedList: NamedList)
-
-    fun addScheduler(scheduler: SenselessScheduler)
-    fun removeScheduler(scheduler: SenselessScheduler)
-
-    fun addServiceNode(node: ServiceNode)
-
-    /** CpkitCallback's names for the calls DiscExtensionCore implements as report, publishService and getServiceInfo. */
-    fun report(node: ServiceNode)
-    fun onServiceFound(node: ServiceNode) = report(node)
-    fun publishService(mode: Int, serviceId: String, serviceName: String, serviceType: String, extra: String)
-    fun onFusionServiceProcessStop(fusionSrv: Int, fusionEvt: String, srvReqId: String, callerDevId: String, remoteDevId: String) =
-        publishService(fusionSrv, fusionEvt, srvReqId, callerDevId, remoteDevId)
-    @Throws(InterruptedException::class)
-    fun getServiceInfo(serviceType: String): ServiceInfo?
-    fun queryServiceInfo(serviceName: String): ServiceInfo? = getServiceInfo(serviceName)
     /**
      * The local device's protocol id, as DiscoveryQuery.query hands it to its callers.
      */
     fun listDevices(): Result<ProtocolDeviceId>
-    fun disconnect(): Unit?
-    fun strategyCode(type: StrategyType): Int
-    fun disconnectWithReason(reason: Int): Unit?
-    fun releaseClient(discoveryClient: DiscoveryClient): Any?
-    fun describe(): Any?
 }

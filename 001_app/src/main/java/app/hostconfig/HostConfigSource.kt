@@ -1,7 +1,7 @@
 package app.hostconfig
 
 import com.heytap.ipswitcher.config.HostEntity
-import observable.ConfigObservable
+import com.heytap.nearx.cloudconfig.observable.Observable as ConfigObservable
 
 /**
  * ips配置远程拉取接口

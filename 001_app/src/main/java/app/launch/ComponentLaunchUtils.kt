@@ -2,15 +2,18 @@ package app.launch
 
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import app.log5.DiscLog
 import statistic.ComponentLauncherStatistic
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.fusionservice.FusionWakeupParams
+import com.oplus.pantaconnect.fusionservice.IntentParams
+import com.oplus.pantaconnect.fusionservice.ServiceLaunchType
 import com.oplus.pantaconnect.fusionservice.PullUpStrategyType
 import kotlinx.coroutines.launch
-import regex.HexUtils
 import java.util.concurrent.atomic.AtomicInteger
 
 object ComponentLaunchUtils {
@@ -47,7 +50,7 @@ object ComponentLaunchUtils {
         // Bundle serviceNode
         val serviceNodeBundle = Bundle().apply {
             putString("serviceId", node.serviceId)
-            putInt("strategyType", node.discoveryType.ordinal)
+            putInt("strategyType", node.strategyType.ordinal)
 
             // serviceInfo
             val serviceInfoBundle = Bundle().apply {
@@ -112,14 +115,11 @@ object ComponentLaunchUtils {
             else -> "unknown"
         }
         // The package is hashed together with a hash of Build.VERSION.RELEASE, so the result also
-        // changes with the OS release. It is then cut down with HexUtils.take(10, ...).
+        // changes with the OS release. It is then cut down to its first 10 characters.
         val targetPkgHash =
-            HexUtils.take(
-                10,
-                ComponentLauncherStatistic.sha256Hex(
-                    targetPkg + ComponentLauncherStatistic.sha256Hex(Build.VERSION.RELEASE)
-                )
-            )
+            ComponentLauncherStatistic.sha256Hex(
+                targetPkg + ComponentLauncherStatistic.sha256Hex(Build.VERSION.RELEASE)
+            ).take(10)
         val componentType =
             when (params.componentConfigCase) {
                 FusionWakeupParams.ComponentConfigCase.ACTIVITY_CONFIG -> "ACTIVITY"
@@ -301,5 +301,55 @@ object ComponentLaunchUtils {
                 pullUpStrategy
             )
         }
+    }
+
+    /**
+     * Starts the configured component with the service node in the intent extras under
+     * "serviceNode", records the launch for the frequency limits and reports the result: 0 when
+     * started, else classifyError's code. A bound service is released after its unbind delay; a
+     * content provider is pulled up by acquiring and releasing a client for its uri.
+     */
+    private fun performLaunch(
+        context: Context,
+        params: FusionWakeupParams,
+        serviceNodeBundle: Bundle,
+        componentKey: String,
+        serviceId: String,
+        targetPkgHash: String,
+        componentType: String,
+        pullUpStrategy: String
+    ) {
+        fun intentOf(intentParams: IntentParams) = Intent(intentParams.action.ifEmpty { null })
+            .setPackage(intentParams.packageName)
+            .putExtra("serviceNode", serviceNodeBundle)
+        val result = try {
+            when (params.componentConfigCase) {
+                FusionWakeupParams.ComponentConfigCase.ACTIVITY_CONFIG -> context.startActivity(
+                    intentOf(params.activityConfig.intentParams).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
+                FusionWakeupParams.ComponentConfigCase.SERVICE_CONFIG -> {
+                    val cfg = params.serviceConfig
+                    if (cfg.launchType == ServiceLaunchType.BIND_SERVICE) {
+                        val launcher = ComponentLauncher(componentKey, cfg.unbindDelayMs, context)
+                        require(LauncherRegistry.bind(intentOf(cfg.intentParams), launcher)) { "bind failed: $componentKey" }
+                    } else {
+                        context.startService(intentOf(cfg.intentParams))
+                    }
+                }
+                FusionWakeupParams.ComponentConfigCase.BROADCAST_CONFIG ->
+                    context.sendBroadcast(intentOf(params.broadcastConfig.intentParams))
+                FusionWakeupParams.ComponentConfigCase.CP_CONFIG -> {
+                    val client = context.contentResolver.acquireUnstableContentProviderClient(Uri.parse(params.cpConfig.uri))
+                    requireNotNull(client) { "no provider: ${params.cpConfig.uri}" }.close()
+                }
+                else -> throw IllegalArgumentException("no component config: $componentKey")
+            }
+            LauncherRegistry.launchRecordStore.recordLaunch(componentKey, params.pullUpStrategy)
+            0
+        } catch (e: Exception) {
+            DiscLog.e("ComponentLauncher", "launch $componentKey failed: ${e.message}")
+            classifyError(e)
+        }
+        ComponentLauncherStatistic.reportComponentLaunch(result, serviceId, targetPkgHash, componentType, pullUpStrategy)
     }
 }

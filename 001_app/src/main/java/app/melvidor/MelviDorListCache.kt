@@ -8,7 +8,12 @@ import app.di3.ServiceContainer
 import app.logging2.ConnectionLog
 import di.definition.DefinitionException
 
+/** A device is keyed by its protocol device id bytes. */
+typealias DeviceId = ByteArray
+
 interface MelviDorListCache {
+    fun removeDevice(deviceId: DeviceId)
+
     companion object {
         /**
          * Created on first access, then shared.

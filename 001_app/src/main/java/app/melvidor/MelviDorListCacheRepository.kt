@@ -1,11 +1,11 @@
 package app.melvidor
 
-import app.accessory.AccessoryConnection
+import app.peer.ForwardingConnection as AccessoryConnection
 import app.di3.ServiceContainer
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
 import app.peer.ForwardingConnection
-import app.runtime.createDefaultScope
+import app.common.CommonHelper.Companion.createDefaultScope
 import bluetooth3.BluetoothBuilder
 import di.definition.DefinitionException
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Dependencies come from ServiceContainer's registry; an unresolved class raises
  * DefinitionException when it is first needed.
  */
-class MelviDorListCacheRepository : MelviDorListCache {
+class MelviDorListCacheRepositoryImpl : MelviDorListCache {
     private val lazyGattService = lazy {
         ServiceContainer.root.registry.createSingleton(ForwardingConnection::class.java)
             ?: throw DefinitionException("can not resolve class: ${ForwardingConnection::class.java.name}")
@@ -29,7 +29,7 @@ class MelviDorListCacheRepository : MelviDorListCache {
         ServiceContainer.root.registry.createSingleton(BluetoothBuilder::class.java)
             ?: throw DefinitionException("can not resolve class: ${BluetoothBuilder::class.java.name}")
     }.value.buildBluetoothAdapter()
-    private val devices = ConcurrentHashMap<DeviceId, VirtualConnectionInfo>()
+    internal val devices = ConcurrentHashMap<DeviceId, VirtualConnectionInfo>()
     private val scope = CoroutineScope(createDefaultScope() + w0_2.c)
 
     /**

@@ -21,7 +21,7 @@ internal class RssiMonitorJob(private val monitor: BluetoothRssiMonitor) {
                 rssiHistory.removeFirst()
             }
             rssiHistory.add(rssi)
-            ConnectionLog.i("BluetoothRssiMonitor", "rssiList: ${monitor.rssiHistory}, address: ${maskSerial(address)}")
+            ConnectionLog.i("BluetoothRssiMonitor", "rssiList: ${monitor.rssiHistory}, address: ${address.maskSerial()}")
 
             // Weak when even the strongest of the readings is below -80
             if (monitor.rssiHistory.size >= 3) {

@@ -1,6 +1,6 @@
 package app.melvidor
 
-import m10.q1_2
+import kotlinx.coroutines.Job as q1_2
 
 /**
  * Mutable per-device state; failureCount starts at one.

@@ -2,7 +2,7 @@ package app.p2p
 
 import app.logging2.ConnectionLog
 import app.wifip2p.WifiP2pManagerBridge
-import p2perror.P2pChannelException
+import app.exception.P2pParamException as P2pChannelException
 
 /**
  * 取消当前的 P2P 连接请求, 结果通过 onSuccess / onFailure 回调.

@@ -27,14 +27,14 @@ class CleanIdleGroupCoroutine(
         // Rechecked after the wait so a cancelled timer never queues a removal.
         if (scope.isActive) {
             ConnectionLog.logConnectionInfoWithTag("PantaP2pManager", "cleanIdleGroup, removeGroup")
-            val onSuccess: (WifiP2pDecision) -> Unit = RemoveGroupSuccessHandler
+            val onSuccess: (WifiP2pDecision?) -> Unit = RemoveGroupSuccessHandler
             val onFailure: (Int) -> Unit = RemoveGroupFailureHandler(manager)
             // Task type 6 is queued on manager.eventHandler rather than executed here.
             val task = Task(
                 6,
-                TaskListener(
+                listener = TaskListener(
                     onFailure = onFailure,
-                    onDeviceConnected = onSuccess,
+                    onGroupOptionSuccess = onSuccess,
                 )
             )
             manager.eventHandler.enqueue(task)
@@ -52,8 +52,8 @@ class CleanIdleGroupCoroutine(
     }
 
     /** removeGroup 成功回调. */
-    object RemoveGroupSuccessHandler : (WifiP2pDecision) -> Unit {
-        override fun invoke(decision: WifiP2pDecision) {
+    object RemoveGroupSuccessHandler : (WifiP2pDecision?) -> Unit {
+        override fun invoke(decision: WifiP2pDecision?) {
             ConnectionLog.logConnectionInfoWithTag("PantaP2pManager", "removeGroup successfully")
         }
     }

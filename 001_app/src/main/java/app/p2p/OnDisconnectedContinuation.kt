@@ -1,5 +1,6 @@
 package app.p2p
 
+import app.proto.cancelJobIfActive
 import kotlinx.coroutines.launch
 
 class OnDisconnectedContinuation(private val manager: PantaP2pManager) {
@@ -12,7 +13,7 @@ class OnDisconnectedContinuation(private val manager: PantaP2pManager) {
         // The state above is reset synchronously; listeners are cleared later on the manager
         // scope.
         manager.scope.launch {
-            manager.clearListeners()
+            ClearListenersCoroutine(manager).run()
         }
     }
 }

@@ -66,16 +66,16 @@ class P2pEventHandler(val owner: P2pGroupTracker) :
             synchronized(WifiP2pPreparedImpl::class.java) {
                 val intent = event.data as Intent
                 val netFactory =
-                    CommonUtils.lazyInit(NetworkManagerFactoryLookup.instance).value as NetFactory
+                    CommonUtils.lazyInit(NetworkManagerFactoryLookup).value as NetFactory
                 val networkInfo = netFactory.buildNetworkInfo(null).parseIntent(intent)
                 // Missing network info counts as disconnected.
                 val connected = networkInfo?.isConnected ?: false
                 val factory =
                     CommonUtils.lazyInit(P2pInfoFactoryLookup).value as WifiP2pFactory
-                val connInfo = factory.buildInfo(null).parseIntent(intent)
+                val connInfo = factory.buildInfo(null)?.fromIntent(intent)
                 val groupFactory =
                     CommonUtils.lazyInit(P2pGroupFactoryLookup).value as WifiP2pFactory
-                val groupInfo = groupFactory.buildGroup(null).parseIntent(intent)
+                val groupInfo = groupFactory.buildGroup(null)?.fromIntent(intent)
                 // Used only in the log line; without connection info it logs the string false.
                 val go = if (connInfo != null) connInfo.info.isGroupOwner else "false"
                 ConnectionLog.logConnectionInfoWithTag(

@@ -2,6 +2,9 @@ package app.p2p
 
 import android.annotation.SuppressLint
 import app.talvono.setCastStatus2
+import app.codec.CommonUtils
+import app.codec.createP2pManager
+import app.codec.createWifiManager
 import app.contract.DeviceType2
 import app.di3.ServiceContainer
 import app.exception.P2pInitException
@@ -60,7 +63,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The shared instance is available through [Holder.instance].
  */
 class PantaP2pManager : ConnectionCallback2 {
-    private val stateListener = P2pGroupTracker(this)
+    internal val stateListener = P2pGroupTracker(this)
 
     internal val eventHandler = TaskQueue(this)
 
@@ -120,7 +123,7 @@ class PantaP2pManager : ConnectionCallback2 {
     }
 
     override fun onWifiStateChanged() {
-        scope.launch(block = OnDisconnectedContinuation(this, null))
+        scope.launch { OnDisconnectedContinuation(this@PantaP2pManager).run() }
     }
 
     override fun onGroupRemoved() {
@@ -264,7 +267,7 @@ class PantaP2pManager : ConnectionCallback2 {
                     if (wifiEntity?.p2pMac == targetMac) {
                         logConnectionInfoWithTag(
                             TAG,
-                            "remove entity ${AddressFormatter.format(wifiEntity.tag)}"
+                            "remove entity ${AddressFormatter.format(wifiEntity?.tag)}"
                         )
                         entities.remove(wifiEntity)
 
@@ -290,15 +293,15 @@ class PantaP2pManager : ConnectionCallback2 {
     ) {
         // toggleWifiForD2d may block this calling thread for several seconds before the task is
         // queued. Task id 3 is handled by the connect branch of executeTask.
-        if (!createWifiManager().isConnected()) {
+        if (!CommonUtils.createWifiManager().isConnected) {
             toggleWifiForD2d()
         }
         val params = TaskParams(
             decision = decision, bleMac = bleMac ?: "",
-            deviceId = deviceId, tag = tag
+            deviceId = deviceId ?: "", tag = tag ?: ""
         )
         val task =
-            Task(3, params, TaskListener(onFailure, onConnect))
+            Task(3, params, TaskListener(onFailure, @Suppress("UNCHECKED_CAST") (onConnect as ((P2pDeviceInfo?, InetAddress?) -> Unit)?)))
         eventHandler.enqueue(task)
     }
 
@@ -331,12 +334,12 @@ class PantaP2pManager : ConnectionCallback2 {
         // after the channel is created, so a call that throws P2pInitException leaves the flag
         // false and the next call retries.
         if (!mIsInitialized) {
-            p2pManager = createP2pManager()
+            p2pManager = CommonUtils.createP2pManager()
             if (p2pManager == null) {
                 throw P2pInitException("wifi p2p service not supported")
             }
-            wifiManager = createWifiManager()
-            if (!createWifiManager().isConnected() &&
+            wifiManager = CommonUtils.createWifiManager()
+            if (!CommonUtils.createWifiManager().isConnected &&
                 !WifiExtension.isWifiEnabled()
             ) {
                 throw P2pInitException("wifi is not enabled")
@@ -357,7 +360,7 @@ class PantaP2pManager : ConnectionCallback2 {
                     logConnectionInfoWithTag(TAG, "wifi state lock, wait for 2000ms")
                     wifiStateLock.wait(2000)
                     logConnectionInfoWithTag(TAG, "wifi state unLock")
-                    if (!createWifiManager().isConnected()) {
+                    if (!CommonUtils.createWifiManager().isConnected) {
                         synchronized(wifiConnectionLock) {
                             logConnectionInfoWithTag(TAG, "wifi connection lock, wait for 2000ms")
                             wifiConnectionLock.wait(2000)
@@ -375,7 +378,7 @@ class PantaP2pManager : ConnectionCallback2 {
                             "can not resolve class: " + SystemSettingsReader::class.java.name
                         )) as SystemSettingsReader
                 // Only a successful result equal to true counts as set.
-                val isForeignDeviceFlag = systemSettingsReader.isGameMode.getOrNull() == true
+                val isForeignDeviceFlag = systemSettingsReader.isGameMode().getOrNull() == true
 
                 logConnectionWarningWithTag(TAG, "wowlan enable property=$wowlanEnable")
                 logConnectionWarningWithTag(TAG, "foreign device flag=$isForeignDeviceFlag")
@@ -391,7 +394,7 @@ class PantaP2pManager : ConnectionCallback2 {
                 // still runs.
                 var wm: WifiManagerApi? = wifiManager
                 if (wm == null) {
-                    wm = try { createWifiManager() } catch (_: P2pInitException) { null }
+                    wm = try { CommonUtils.createWifiManager() } catch (_: P2pInitException) { null }
                 }
                 if (wm != null) {
                     try {
@@ -540,7 +543,7 @@ class PantaP2pManager : ConnectionCallback2 {
                     createWifiP2pEntity(tag, bleMac, deviceId)
                     this@PantaP2pManager.callbacks.onFailure = listener.onFailure
                     this@PantaP2pManager.callbacks.onConnect = listener.onConnect
-                    stateListener.setStatus(7)
+                    stateListener.updateStatus(7)
                     logConnectionInfoWithTag(TAG, "EVENT_SND_P2P_CONNECT_PC")
                     p2pManager?.let { m ->
                         val channel = channel ?: throw P2pParamException("channel is null")
@@ -575,7 +578,7 @@ class PantaP2pManager : ConnectionCallback2 {
                     this@PantaP2pManager.callbacks.onGroupOptionSuccess = listener.onGroupOptionSuccess
                     val groupCallback = CreateGroupCallback(this@PantaP2pManager)
                     try {
-                        stateListener.setStatus(1)
+                        stateListener.updateStatus(1)
                         // The first argument is 5 on a PAD device type and 6 otherwise. The cast
                         // status is set before the group is requested, so it is reported even if
                         // createGroupP2p throws.
@@ -645,7 +648,7 @@ class PantaP2pManager : ConnectionCallback2 {
                 this@PantaP2pManager.callbacks.onFailure = listener.onFailure
                 this@PantaP2pManager.callbacks.onGroupOptionSuccess = listener.onGroupOptionSuccess
 
-                stateListener.setStatus(3)
+                stateListener.updateStatus(3)
                 if (isDfsSupported()) {
                     setCastStatus2(
                         0,
@@ -666,7 +669,7 @@ class PantaP2pManager : ConnectionCallback2 {
                 this@PantaP2pManager.callbacks.onFailure = listener.onFailure
                 this@PantaP2pManager.callbacks.onDiscoveryEnabled = listener.onDiscoveryEnabled
                 this@PantaP2pManager.callbacks.onPeerListChanged = listener.onPeerListChanged
-                stateListener.setStatus(5)
+                stateListener.updateStatus(5)
                 logConnectionInfoWithTag(TAG, "EVENT_SND_P2P_DISCOVER_PEERS")
                 p2pManager?.let { m ->
                     val channel = channel ?: throw P2pParamException("channel is null")
@@ -691,7 +694,7 @@ class PantaP2pManager : ConnectionCallback2 {
                     val listener = task.wrappedListener
                     this@PantaP2pManager.callbacks.onFailure = listener.onFailure
                     this@PantaP2pManager.callbacks.onGroupOptionSuccess = listener.onGroupOptionSuccess
-                    stateListener.setStatus(8)
+                    stateListener.updateStatus(8)
                     logConnectionInfoWithTag(TAG, "EVENT_SND_P2P_REMOVE_CLIENT")
                     p2pManager?.let { m ->
                         val channel = channel ?: throw P2pParamException("channel is null")
@@ -724,7 +727,7 @@ class PantaP2pManager : ConnectionCallback2 {
                 val manager = p2pManager
                 if (manager != null) {
                     val channel = channel ?: throw P2pParamException("channel is null")
-                    group = withTimeoutOrNull(1000L, RequestGroupInfoCoroutine(manager, channel, null))
+                    group = withTimeoutOrNull(1000L) { RequestGroupInfoCoroutine(manager, channel)() }
                 }
             }
             logConnectionInfoWithTag(TAG, "group is $group")
@@ -758,7 +761,7 @@ class PantaP2pManager : ConnectionCallback2 {
         // Cancelling first keeps at most one cleanup timer running. A new call restarts the
         // countdown instead of adding a second timer.
         cleanIdleGroupJob?.cancel()
-        cleanIdleGroupJob = scope.launch(block = CleanIdleGroupCoroutine(timeout, this, null))
+        cleanIdleGroupJob = scope.launch { CleanIdleGroupCoroutine(timeout, this@PantaP2pManager).run(this) }
     }
 
     object Holder {
@@ -767,6 +770,9 @@ class PantaP2pManager : ConnectionCallback2 {
 
     companion object {
         private const val TAG = "PantaP2pManager"
+
+        /** The shared instance, as [Holder.instance] gives it. */
+        val instance: PantaP2pManager get() = Holder.instance
 
         /**
          * Idle group timeout in milliseconds: 600000 ms = 600 s = 10 minutes.
@@ -862,13 +868,13 @@ class PantaP2pManager : ConnectionCallback2 {
                     logConnectionErrorWithTag(TAG, "create config builder error")
                     return null
                 }
-                val networkName = decision.networkName
+                val networkName = decision.getNetworkName()
                     ?: throw P2pParamException("networkName was not set in decision")
                 val namedBuilder = builder.setNetworkName(networkName)
-                val passphrase = decision.passphrase
+                val passphrase = decision.getPassphrase()
                     ?: throw P2pParamException("passphrase was not set in decision")
                 return namedBuilder.setPassphrase(passphrase)
-                    .setGroupOperatingFrequency(decision.operatingFreq)
+                    .setGroupOperatingFrequency(decision.getOperatingFreq())
                     .disablePersistentMode()
                     .build()
             } catch (e: NoSuchMethodException) {
@@ -901,13 +907,13 @@ class PantaP2pManager : ConnectionCallback2 {
             logConnectionInfoWithTag(TAG, "EVENT_SND_P2P_CONNECT")
             logConnectionInfoWithTag(
                 TAG,
-                "connect " + AddressFormatter.format(decision.networkName) + " frequency:" + decision.operatingFreq
+                "connect " + AddressFormatter.format(decision.getNetworkName()) + " frequency:" + decision.getOperatingFreq()
             )
             // The config is built and status 2 is set before the manager is checked. With a null
             // manager the call does nothing further. A null channel or null config throws
             // P2pParamException.
             val config = createP2pConfig(decision)
-            tracker.setStatus(2)
+            tracker.updateStatus(2)
             if (manager != null) {
                 if (channel == null) {
                     throw P2pParamException("channel is null")
@@ -963,8 +969,8 @@ class PantaP2pManager : ConnectionCallback2 {
             } else {
                 logConnectionInfoWithTag(
                     TAG, "createGroup " + AddressFormatter.format(
-                        decision.networkName
-                    ) + " frequency:" + decision.operatingFreq
+                        decision.getNetworkName()
+                    ) + " frequency:" + decision.getOperatingFreq()
                 )
                 // On this path the config may be null if the builder was unavailable. It is passed
                 // to the bridge as it is.

@@ -8,8 +8,8 @@ class SendTimeoutMessageContinuation(private val manager: PantaP2pManager) {
         // After 10 seconds, unless cancelled first, state is set to 0 and the queue moves on.
         delay(10000L)
         ConnectionLog.logConnInfo("PantaP2pManager", "timeout occurs, try to execute next task")
-        val taskQueue = manager.taskQueue
-        taskQueue.state = 0
+        val taskQueue = manager.eventHandler
+        taskQueue.status = 0
         taskQueue.executeNext()
     }
 }

@@ -7,7 +7,7 @@ class SetConnectedListenerContinuation(private val manager: PantaP2pManager, pri
     fun  run() {
         // The entity and the listener are set before notifying, so listeners see both.
         manager.createWifiP2pEntity(deviceId, deviceName, devicePass)
-        manager.callbacks.onDeviceConnected = listener
+        manager.callbacks.onDeviceConnected = @Suppress("UNCHECKED_CAST") (listener as (P2pDeviceInfo?) -> Unit)
         manager.notifyListeners()
     }
 }

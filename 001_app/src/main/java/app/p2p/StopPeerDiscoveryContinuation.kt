@@ -1,6 +1,6 @@
 package app.p2p
 
-import app.common.P2pException
+import app.exception.P2pParamException as P2pException
 import app.logging2.ConnectionLog
 import app.wifip2p.P2pDeviceListInfo
 import app.wifip2p.WifiP2pManagerBridge
@@ -17,8 +17,8 @@ class StopPeerDiscoveryContinuation(
         // Listeners are installed before the request so that a failure reaches failureListener.
         manager.callbacks.onFailure = failureListener
         manager.callbacks.onDiscoveryEnabled = discoveryListener
-        manager.callbacks.onPeerListChanged = peerListListener
-        manager.valueHandler.setStatus(6)
+        manager.callbacks.onPeerListChanged = @Suppress("UNCHECKED_CAST") (peerListListener as (P2pDeviceListInfo?) -> Unit)
+        manager.stateListener.updateStatus(6)
         ConnectionLog.logConnInfo("PantaP2pManager", "EVENT_SND_P2P_STOP_DISCOVER_PEERS")
         // If p2pManager is null, no request is made and no callback ever fires.
         manager.p2pManager?.apply {

@@ -2,7 +2,7 @@ package app.proto
 
 import account.env.AppInfoProvider
 import account.util.PackageVersionUtil
-import advertise.power.AdvertisePower
+import app.request.TxPowerLevel as AdvertisePower
 import advertising.IntervalType
 import advertising.TxPowerLevel
 import advertising.params.AdvertiseInterval
@@ -47,7 +47,7 @@ import com.heytap.mcssdk.PushService
 import com.heytap.msp.push.callback.IDataMessageCallBackService
 import com.heytap.msp.push.mode.BaseMode
 import com.oplus.pantaconnect.agents.InternalAgentClient
-import com.oplus.pantaconnect.breenoservice.DeviceInfoInitializer
+import timesync.DeviceInfoServiceResolver as DeviceInfoInitializer
 import com.oplus.peldato.breenoservice.DeviceScoreRecord
 import com.oplus.peldato.connection.ConnectionCoordinator
 import com.oplus.peldato.connection.ConnectionCoordinatorImpl
@@ -62,12 +62,12 @@ import connection.scp.ConnectionResolver as CoordinatorInitializer
 import app.resource.DeviceFeatureReaderProvider as PadFeatureInitializer
 import datatrans.logging.DatatransLog
 import device2.RetryMode
-import deviceinfo.DeviceInfoService
+import app.devicemgr.DeviceMgrWrapper as DeviceInfoService
 import app.store.PrefsStore as ContextProvider
 import discovery.usecase.DiscoveryQuery
 import app.advertise.DeviceAccountKeyProvider as DiscoveryQueryInitializer
-import feature.state.FeatureStateProvider
-import featureinit.FeatureStateInitializer
+import app.toggle.ToggleHolder as FeatureStateProvider
+import deviceaccess.ToggleHolderProvider as FeatureStateInitializer
 import applog.AppLog as GlLog
 import interconnect.share.DeviceStateChecker
 import kotlin.math.abs
@@ -78,7 +78,7 @@ import nfc.strategy.RelayProtocol
 import app.resource.ContextProvider as ContextInitializer
 import okio.ByteString
 import ordering.EntryArranger
-import ordering.EntryOrder
+import app.share.support.OrderComparator as EntryOrder
 import org.json.JSONObject
 import pairing.packets.TextPacket
 import peldato.config.DeviceFeatureReader
@@ -87,12 +87,11 @@ import peldato.config.SystemSettingsReader
 import protocol.message.Frame
 import protocol.message.FrameReader
 import protocol.message.MessageParseException
-import push.message.MessageParser
+import mcs.McsLogger as MessageParser
 import push.parser.PushMessageParser
 import push.processor.PushMessageProcessor
-import q00.w_2
 import registry.DeviceRegistry
-import relayinit.RelaySwitchInitializer
+import app.di4.RegistryResolver as RelaySwitchInitializer
 import service.entry.ServiceEntry
 import service.key.ServiceHubInitializer
 import service.key.ServiceKey
@@ -136,7 +135,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
         try {
             val manager = (lazy(WifiFactoryInitializer).value as WifiFactory).createManager()
             if (manager != null) {
-                enabled = manager.isEnabled()
+                enabled = manager.isWifiEnabled
             }
         } catch (e: Exception) {
         } catch (e: Error) {
@@ -150,7 +149,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
     }
 
     override fun arrange(list: CopyOnWriteArrayList<*>): List<*> {
-        return w_2.j0(list, EntryOrder.INSTANCE)
+        return list.sortedWith(EntryOrder())
     }
 
     override fun extApp(): String {
@@ -658,7 +657,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
         @JvmStatic
         fun deviceTypeName(): String {
             val service = lazy(DeviceInfoInitializer).value as DeviceInfoService
-            val i = service.getDevice().getDeviceType().typeId
+            val i = service.device.deviceType.code
             return if (10 == i) "tablet" else if (8 == i) "phone" else if (1 == i) "watch" else "known"
         }
 
@@ -1056,7 +1055,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
             // Any failure, including an Error, leaves the service reported as not running.
             var running = false
             try {
-                running = (lazy(ServiceStateInitializer).value as SystemSettingsReader).isServiceEnabled()
+                running = (lazy(ServiceStateInitializer).value as SystemSettingsReader).isPadConnectEnabled()
             } catch (e: Exception) {
             } catch (e: Error) {
             }
@@ -1202,8 +1201,8 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
 
         @JvmStatic
         fun queryAppRelay(context: Context): RelayProtocol? {
-            val relaySwitch = (lazy(RelaySwitchInitializer).value as DeviceRegistry).relaySwitch
-            if (relaySwitch == null || !relaySwitch.isEnabledI()) {
+            val relaySwitch = (lazy(RelaySwitchInitializer).value as DeviceRegistry).settingsStore
+            if (relaySwitch == null || !relaySwitch.isRelayFeatureEnabled) {
                 ServiceLogger.logError(
                     "NFC-PAIR MetisProxy",
                     "Interconnect relay switch close, no need to query relay"

@@ -18,7 +18,7 @@ interface MessageListener {
     )
 
     fun onFrame(
-        discovery: BleDiscoverManager,
+        discovery: BtConnectParams,
         type: Int,
         size: Int
     )

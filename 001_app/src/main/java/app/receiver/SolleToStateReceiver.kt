@@ -41,10 +41,10 @@ class SolleToStateReceiver(
                 // The flag is set before the notification lookup, so a later SOLLETO_STATE of 1
                 // still emits Topic80 even if the lookup below yields no status.
                 clientRunning = true
-                val communication = CommonUtils.lazyInit(SolleToServiceProvider).getValue() as SystemSettingsReader
-                val config = communication.configSafe
-                val notificationStatus = config?.isNotificationEnabled()
-                    ?: androidx.concurrent.futures.a_2.l("get SolleTo state failed, delegate is null")
+                val communication = CommonUtils.lazyInit(SolleToServiceProvider).value as SystemSettingsReader
+                val config = communication.delegate
+                val notificationStatus = config?.let { Result.success(it.isNotificationEnabled()) }
+                    ?: Result.failure(IllegalStateException("get SolleTo state failed, delegate is null"))
 
                 // Topic80 fires only when the status is exactly true; a false or null status emits
                 // nothing.

@@ -10,9 +10,9 @@ import app.statussync.RegistryCallback
 import sysevent.SysEvent
 import sysevent.SysEventTopic
 import app.wifip2p.P2pBroadcastConstants
-import app.wifip2p.PeerListFactoryLookup
-import app.wifip2p.ThisDeviceFactoryLookup
-import applog.LogHelper
+import app.wifip2p.P2pGroupFactoryLookup as PeerListFactoryLookup
+import app.wifip2p.P2pGroupFactoryLookup as ThisDeviceFactoryLookup
+import logging.Logger2 as LogHelper
 import com.oplus.peldato.appcore.receiver.dynamic.EventBroadcastReceiver
 import com.oplus.peldato.net.wifi.p2p.WifiP2pFactory
 import util.AddressFormatter
@@ -79,17 +79,17 @@ class WifiP2pReceiver(listener: RegistryCallback) : EventBroadcastReceiver() {
             // The factory is looked up again on every broadcast, since the lazy holder is built
             // and read in the same line. deviceList can be null. The log then shows 0 and
             // listeners still receive the null payload.
-            val deviceList = CommonUtils.lazyInit<WifiP2pFactory> { PeerListFactoryLookup() }.value.buildDeviceList(null).fromIntent(intent)
+            val deviceList = CommonUtils.lazyInit<WifiP2pFactory> { PeerListFactoryLookup() }.value.buildDeviceList(null)?.fromIntent(intent)
             LogHelper.logDebug(
                 TAG,
-                "EVENT_RCV_WIFI_P2P_PEERS_CHANGED_ACTION deviceSize: ${deviceList?.devices()?.size ?: 0}"
+                "EVENT_RCV_WIFI_P2P_PEERS_CHANGED_ACTION deviceSize: ${deviceList?.getDeviceList()?.size ?: 0}"
             )
             listener.invoke(SysEvent(SysEventTopic.P2pPeersChanged, deviceList))
         } else if (action == P2pBroadcastConstants.thisDeviceChangedAction) {
             val lazy = CommonUtils.lazyInit<WifiP2pFactory> { ThisDeviceFactoryLookup() }
             // Also a fresh lookup per broadcast. A null device is only logged and no event is
             // sent.
-            val device = lazy.value.buildDevice(null).fromIntent(intent)
+            val device = lazy.value.buildDevice(null)?.fromIntent(intent)
             if (device == null) {
                 LogHelper.logDebug(TAG, "EVENT_RCV_WIFI_P2P_THIS_DEVICE_CHANGED_ACTION: device is null")
             } else {

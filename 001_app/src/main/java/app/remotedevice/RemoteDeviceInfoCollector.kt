@@ -42,7 +42,7 @@ class RemoteDeviceInfoCollector(
 
     init {
         publisher.addCallback(object : DeviceStateCallback {
-            override fun onStateChanged(list: ArrayList<String>) {
+            override fun onStateChanged(list: ArrayList<*>) {
                 synchronized(lock) {
                     // Any stored id absent from the reported list counts as disconnected, so an
                     // empty list removes every record.

@@ -6,7 +6,7 @@ class BeaconPacket(
     val data: ByteArray,
     val type: LinkMode,
     val timestamp: Long,
-    val callback: AdvertiseInfo,
-    val listener: BleDiscoverManager,
+    val callback: TxPowerLevel,
+    val listener: IntervalLevel,
     val flags: Int,
 )

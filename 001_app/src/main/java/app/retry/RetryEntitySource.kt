@@ -1,7 +1,7 @@
 package app.retry
 
 import com.heytap.okhttp.extension.retry.RetryEntity
-import feed.DataFeed
+import com.heytap.nearx.cloudconfig.observable.Observable as DataFeed
 
 interface RetryEntitySource {
     /**

@@ -47,7 +47,7 @@ class SenselessCustomBroadcaster : DisplayDeviceListener {
     specifiedPackage.putExtra(MSG_CODE, MSG_SENSELESS_CONNECTED_CODE)
     // The local device type chooses the receiver: a pad targets the pad package, anything else
     // targets the linker package.
-    val deviceType = deviceInfoProvider.value.getDevice().deviceType
+    val deviceType = deviceInfoProvider.value.device.deviceType
     if (deviceType == DeviceType2.PAD) {
       specifiedPackage.component =
         ComponentName(LINKER_PAD_PNAME, LINKER_PAD_PNAME + LINKER_PAD_CLS)

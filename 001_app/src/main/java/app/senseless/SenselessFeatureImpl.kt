@@ -87,7 +87,7 @@ internal class SenselessFeatureImpl : SenselessController {
    */
   override fun isRunning(): Boolean {
     val isConfigSenselessSupport = senselessSupportProvider.value.target?.isMetered() ?: false
-    val deviceType = deviceInfoProvider.value.getDevice().deviceType
+    val deviceType = deviceInfoProvider.value.device.deviceType
     val isMultiScreenSupport = if (deviceType == DeviceType2.PAD) {
       // Elvis binds tighter than &&, so a pad needs the feature enabled and not limited.
       featureConfigProvider.value.isPadConnectFeature().getOrNull() ?: false &&

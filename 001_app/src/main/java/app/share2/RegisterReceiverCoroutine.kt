@@ -2,7 +2,7 @@ package app.share2
 
 import app.codec.CommonUtils
 import encoding.ByteCodec
-import encoding.HexEncoding
+import encoding.Encoding.HexEncoding
 import app.util.ArrayFormat
 import com.oplus.pantaconnect.sdk.connection.Payload
 import java.io.ByteArrayOutputStream

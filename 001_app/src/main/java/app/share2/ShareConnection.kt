@@ -51,7 +51,7 @@ class ShareConnection(
 
     private val connectionReceiver = ShareConnectionReceiver(this)
 
-    override fun checkConnected(): CompletableFuture<Boolean>? {
+    override fun checkConnected(): CompletableFuture<Boolean> {
        return agent.close().thenApplyAsync { result ->
            logger.debug("close connection result: $result")
            result
@@ -83,7 +83,7 @@ class ShareConnection(
         this.closeAsync.registerConnectionReceiver(connectionReceiver)
     }
 
-    override fun registerConnectionListener(connectionListener: AgentListener) {
+    override fun setCallback(connectionListener: AgentListener) {
         this.connectionListeners.add(connectionListener)
         logger.warn(
             "addConnectionListener, connectionListener size:${connectionListeners.size}",
@@ -107,9 +107,9 @@ class ShareConnection(
     }
 
     /**
-     * A null payload is passed through unchanged.
+     * The connection's future is handed back as it is.
      */
-    override fun send(payload: Payload?): CompletableFuture<Int> {
-        return this.closeAsync.send(payload)
+    override fun send(payload: Payload): CompletableFuture<Int> {
+        @Suppress("UNCHECKED_CAST") return this.closeAsync.send(payload) as CompletableFuture<Int>
     }
 }

@@ -16,7 +16,7 @@ class ShareConnectionReceiver(val owner: ShareConnection) : ConnectionReceiver {
         // Listeners hear onClosed before both lists are cleared; the receiver then unregisters
         // itself from the connection.
         owner.connectionListeners.forEach {
-            it.onClosed()
+            it.onConnectionClosed()
         }
         owner.payloadReceivers.clear()
         owner.connectionListeners.clear()

@@ -31,7 +31,7 @@ object OafStatsLog {
             Logger2.warning(TAG, "keyguard is locked: ${keyguardManager.isKeyguardLocked}")
             if (keyguardManager.isKeyguardLocked) 0 else 1
         } else 1
-        val isBluetoothOn = if (BluetoothPreparedImpl.getInstance().getAdapter().isEnabled) 1 else 0
+        val isBluetoothOn = if (BluetoothPreparedImpl.buildAdapter().isEnabled()) 1 else 0
         Logger2.warning(TAG, "bt is enabled: ${isBluetoothOn == 1}")
         val isQuickDeviceConnect =
             if (lazy(QuickConnectSwitchResolver).value.getEnabled().getOrDefault(false)) 1 else 0

@@ -11,6 +11,7 @@ import app.di3.ServiceContainer
 import log2.AppCoreLog
 import app.peer.ForwardingConnection
 import app.peer.ForwardingPeerService
+import app.peer.ServiceDescription
 
 /**
  * Sends state broadcasts to fixed receiver components. mContext is read once when the instance is
@@ -107,7 +108,7 @@ class StatusSyncUtils {
                         val serviceList = peerService.listServices()
                         AppCoreLog.debug(TAG, "serviceList ：$serviceList")
                         serviceList.forEach { service ->
-                            if ("app:unite.smart.unlock" == service.profileId) {
+                            if ("app:unite.smart.unlock" == (service as? ServiceDescription)?.profileId) {
                                 AppCoreLog.debug(TAG, "watch is connected")
                                 return true
                             }

@@ -21,7 +21,7 @@ object SystemPropertyUtils {
     fun isDomesticArea(): Boolean {
         val systemArea = getSystemProperty((PROP_SYSTEM_AREA))
         Logger2.debug("OSdkUtils", "PROP_SYSTEM_AREA: $systemArea")
-        return k10.v_2.x0(systemArea, "domestic", false)
+        return systemArea.contains("domestic", false)
     }
 
     private const val PROP_SYSTEM_AREA = "ro.oplus.image.my_stock.type"

@@ -1,7 +1,7 @@
 package brabeza.ui
 
 import android.content.pm.ActivityInfo
-import app.ui.UIConfig
+import fold.UiConfig as UIConfig
 import com.oplus.peldato.appcore.brabeza.BrabeZaActivity
 import log2.UiLog
 
@@ -11,11 +11,11 @@ internal class BrabeZaOrientationHandler(private val activity: BrabeZaActivity) 
         // Unfolded screens may rotate freely, while folding locks the screen to portrait. Null and
         // any other state leave the current requested orientation unchanged.
         when (state) {
-            UIConfig.FoldState.EXPANDED -> {
+            UIConfig.FoldState.UNFOLD -> {
                 UiLog.d("BrabeZaActivity", "UIConfig status: $state")
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             }
-            UIConfig.FoldState.FOLDING -> {
+            UIConfig.FoldState.FOLD -> {
                 UiLog.d("BrabeZaActivity", "UIConfig status: $state")
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }

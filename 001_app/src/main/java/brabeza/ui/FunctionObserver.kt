@@ -1,7 +1,7 @@
 package brabeza.ui
 
 import androidx.lifecycle.Observer
-import app.ui.UIConfig
+import fold.UiConfig as UIConfig
 import kotlin.jvm.internal.FunctionAdapter
 
 class FunctionObserver(val function: (UIConfig.FoldState?) -> Unit) : Observer<UIConfig.FoldState?>, FunctionAdapter {

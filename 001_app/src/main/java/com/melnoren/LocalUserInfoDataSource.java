@@ -12,7 +12,7 @@ import com.heytap.usercenter.accountsdk.model.BasicUserInfo;
 import com.heytap.usercenter.accountsdk.model.IpcAccountEntity;
 import com.platform.usercenter.basic.core.mvvm.e_2;
 
-import logging.AppLogger;
+import logging.Logger2;
 
 class LocalUserInfoDataSource {
 
@@ -42,7 +42,7 @@ class LocalUserInfoDataSource {
                     cacheKey = account.ssoid;
                 }
                 if (TextUtils.isEmpty(cacheKey)) {
-                    AppLogger.log("LocalUserInfoDataSourcecacheKey is null");
+                    Logger2.log("LocalUserInfoDataSourcecacheKey is null");
                     return null;
                 }
                 return AccountPrefUtils.getUserInfo(CommonUtils.appContext, cacheKey);
@@ -65,10 +65,10 @@ class LocalUserInfoDataSource {
             cacheKey = account.ssoid;
         }
         if (TextUtils.isEmpty(cacheKey)) {
-            AppLogger.log("LocalUserInfoDataSourcecacheKey is null");
+            Logger2.log("LocalUserInfoDataSourcecacheKey is null");
             return;
         }
-        AppLogger.log("LocalUserInfoDataSourcesave data success");
+        Logger2.log("LocalUserInfoDataSourcesave data success");
         //有效期10分钟
         userInfo.validTime = System.currentTimeMillis() + 10 * 60 * 1000;
         AccountPrefUtils.saveUserInfo(CommonUtils.appContext, cacheKey, userInfo);

@@ -7,5 +7,5 @@ interface P2pGroupTool {
     /**
      * Failure is carried in the returned Result, which callers must check.
      */
-    suspend fun createGroup(parameters: P2pNegoParameters): Result<ConnectionMesh>
+    suspend fun createGroupForQr(params: P2pNegoParameters?): Result<ConnectionMesh>
 }

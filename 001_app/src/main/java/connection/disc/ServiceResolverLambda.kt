@@ -14,7 +14,7 @@ internal class ServiceResolverLambda :
     override fun invoke(): EventBusRegistry {
 
         val owner = ServiceContainer
-            .serviceLogic()
+            .registry()
             .resolver.resolve(EventBusRegistry::class.java)
             ?: throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)
 

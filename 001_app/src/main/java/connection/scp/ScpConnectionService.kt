@@ -97,7 +97,7 @@ class ScpConnectionService(
     private suspend fun acceptBody(): AgentConnectResult {
         val scpSppInsecureConnectionCallback = ScpSppInsecureConnectionCallback(
             scope = scope,
-            syncDeferred = syncDeferred,
+            syncFlow = syncDeferred,
             logger = logger,
             role = DeviceRole.PROVIDER)
 
@@ -349,7 +349,7 @@ class ScpConnectionService(
         //模拟secure scp handshake
         val connectionCallback = ScpSppInsecureConnectionCallback(
             scope = scope,
-            syncDeferred = syncDeferred,
+            syncFlow = syncDeferred,
             logger = logger,
             role = DeviceRole.SEEKER
         )

@@ -12,7 +12,7 @@ import discovery8.CloudDiscoveredResultOption
 import discovery8.OptionRegistry
 import logging.logErrorWithTag
 import logging.logInfoWithTag
-import masking.maskLeadingHalf
+import encoding.maskLeadingHalf
 import app.discovery.result.CloudDiscoveredResult
 
 internal suspend fun LanDiscover.cloudDiscovery(context: ProbeContext) {

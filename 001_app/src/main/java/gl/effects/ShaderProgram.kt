@@ -2,10 +2,10 @@ package gl.effects
 
 import android.opengl.GLES20
 import android.util.Log
-import app.format.FormatUtils
+import utils.CommonUtils
 import app.lifecycle.Disposable
 import effects.engine.EffectsLogger
-import shader.ShaderUtils
+import app.proto.PantaUtils
 
 /**
  * Compiles and links a program from two asset files and caches attribute and uniform locations by
@@ -66,13 +66,13 @@ class ShaderProgram(vertexAssetPath: String, fragmentAssetPath: String) : Dispos
     }
 
     init {
-        val vertexSource = FormatUtils.readAssetText(vertexAssetPath)
-        val fragmentSource = FormatUtils.readAssetText(fragmentAssetPath)
-        val vertexShader = ShaderUtils.compileShader(
+        val vertexSource = CommonUtils.readAssetText(vertexAssetPath)
+        val fragmentSource = CommonUtils.readAssetText(fragmentAssetPath)
+        val vertexShader = PantaUtils.loadShader(
             GLES20.GL_VERTEX_SHADER,
             vertexSource
         )
-        val fragmentShader = ShaderUtils.compileShader(
+        val fragmentShader = PantaUtils.loadShader(
             GLES20.GL_FRAGMENT_SHADER,
             fragmentSource
         )

@@ -2,7 +2,7 @@ package interconnect.share
 
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import peldato.config.DeviceStateProvider
+import peldato.config.DeviceFeatureReader as DeviceStateProvider
 
 object DeviceStateChecker {
 
@@ -17,6 +17,6 @@ object DeviceStateChecker {
         // registration throws.
         val provider = lazy(DeviceStateProviderResolver).value as DeviceStateProvider
         // A failed query reads as disabled.
-        return provider.padDeviceFeature().getOrNull() ?: false
+        return provider.getPadDeviceFeature().getOrNull() ?: false
     }
 }

@@ -3,8 +3,8 @@ package interconnect.share
 import android.content.Context
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import peldato.config.DeviceStateProvider
-import peldato.config.FeatureDelegate
+import peldato.config.DeviceFeatureReader as DeviceStateProvider
+import peldato.config.SystemSettingsReader as FeatureDelegate
 
 object DeviceStateHelper {
 
@@ -39,7 +39,7 @@ object DeviceStateHelper {
 
     fun getOsState(): Int {
         // A missing delegate is turned into a failure, so the result falls back to 0.
-        val os = getDeviceState().delegate?.getOsState()
+        val os = getDeviceState().delegate?.getLightOSLevel()
             ?: Result.failure<Int>(IllegalStateException("get os state, delegate is null"))
         return os.getOrNull() ?: 0
     }
@@ -53,6 +53,6 @@ object DeviceStateHelper {
     fun isActive(): Boolean {
         val result = getDeviceState()
         // A failed query reads as inactive.
-        return result.padDeviceFeature().getOrNull() ?: false
+        return result.getPadDeviceFeature().getOrNull() ?: false
     }
 }

@@ -1,7 +1,7 @@
 package interconnect.share
 
 import agent.AgentController
-import agent.AgentRegistry
+import agent.AgentListener as AgentRegistry
 import android.os.Bundle
 import app.logging.ServiceLogger
 import app.logging.TaggedLogger
@@ -35,9 +35,9 @@ object NfcEventRepository {
         get() {
             ServiceLogger.d(
                 "NfcEventExcludeManager",
-                "get local nfc exclude event list ${excludeManager.eventMap.values.flatten()}"
+                "get local nfc exclude event list ${excludeManager.eventsByPackage.values.flatten()}"
             )
-            return excludeManager.eventMap.values.flatten()
+            return excludeManager.eventsByPackage.values.flatten()
         }
 
 

@@ -2,7 +2,7 @@ package nfc.pair
 
 import com.oplus.pantaconnect.sdk.connection.Payload
 import encoding.ByteCodec
-import encoding.HexEncoding
+import encoding.Encoding
 import app.logging.TaggedLogger
 import nfc.share.PayloadCollector
 import nfc.share.ShareConnection
@@ -33,8 +33,8 @@ class DefaultConnectionHandler(
         val tail = bytes.takeLast(8).toByteArray()
         logger.warn(
             "send bytes payload size: ${bytes.size}," +
-                    "\nFirst 8 bytes = ${HexEncoding.encode(head, 0, head.size, ByteCodec.Default)}," +
-                    "\nLast 8 bytes = ${HexEncoding.encode(tail, 0, tail.size, ByteCodec.Default)}"
+                    "\nFirst 8 bytes = ${ByteCodec.encode(head, 0, head.size, Encoding.HexEncoding)}," +
+                    "\nLast 8 bytes = ${ByteCodec.encode(tail, 0, tail.size, Encoding.HexEncoding)}"
         )
         // Sent as a BYTES payload, while sendAck passes the raw array to sendBytes.
         val payload = Payload(Payload.Type.BYTES).fromBytes(bytes)
@@ -46,8 +46,8 @@ class DefaultConnectionHandler(
         val tail = bytes.takeLast(8).toByteArray()
         logger.warn(
             "send stream payload size: ${bytes.size}," +
-                    "\nFirst 8 bytes = ${HexEncoding.encode(head, 0, head.size, ByteCodec.Default)}," +
-                    "\nLast 8 bytes = ${HexEncoding.encode(tail, 0, tail.size, ByteCodec.Default)}"
+                    "\nFirst 8 bytes = ${ByteCodec.encode(head, 0, head.size, Encoding.HexEncoding)}," +
+                    "\nLast 8 bytes = ${ByteCodec.encode(tail, 0, tail.size, Encoding.HexEncoding)}"
         )
 
         return connection.sendBytes(bytes)
@@ -61,7 +61,7 @@ class DefaultConnectionHandler(
     /**
      * Returns the constructor flag, not the result of checkConnected.
      */
-    override val isConnected get() = enabled
+    override fun isConnected() = enabled
 
     override fun addCallback(callback: AgentListener) {
         logger.warn("unregisterConnectionListener: $callback")

@@ -31,7 +31,7 @@ class DeviceTypeProvider {
                     ServiceContainer.registry.definitions.resolve(DeviceMgrWrapper::class.java)
                         ?: throw DefinitionException("can not resolve class: " + DeviceMgrWrapper::class.java.name)
                 }
-                deviceType = deviceMgr.localDevice().deviceType
+                deviceType = deviceMgr.device.deviceType
                 logger.warn("get local device type: $deviceType")
             }
             return deviceType

@@ -23,7 +23,7 @@ class NotifyBtConnectedCoroutine(
                         AddressFormatter.format(deviceId)
             )
             actor.active = true
-            actor.serviceContainer.notifyBtConnected2(deviceId, isServer)
+            actor.serviceContainer.notifyBtConnected(deviceId, isServer)
             return
         }
     }

@@ -1,11 +1,11 @@
 package nfc.pair
 
 import com.oplus.interconnect.share.sdk.data.MimeType
-import app.hex.IdMask
+import app.hex.StringExtKt2 as IdMask
 import share.data.ShareDataInfo
 
 internal class PrepareAndLaunchJob(
-    private val owner: NfcSolleToP2pActor,
+    private val owner: DeviceTypeProvider,
     private val peerShareDataInfo: ShareDataInfo?,
     private val peerDeviceId: String
 ) {
@@ -28,8 +28,8 @@ internal class PrepareAndLaunchJob(
         }
         // Active is set before notifying, so a later TaskFailedJob will report failure.
         owner.active = true
-        owner.connectionInfo.notifyStart(true)
+        owner.serviceContainer.notifyTaskStart(true)
 
-        owner.connectionInfo.notifyBtConnected(peerDeviceId, true)
+        owner.serviceContainer.notifyBtConnected(peerDeviceId, true)
     }
 }

@@ -1,7 +1,7 @@
 package nfc.pair
 
 internal class TaskFailedJob(
-    private val owner: NfcSolleToP2pActor,
+    private val owner: DeviceTypeProvider,
     private val isServer: Boolean,
 ) {
     suspend operator fun invoke() {
@@ -9,6 +9,6 @@ internal class TaskFailedJob(
         if (!owner.active) return
         owner.logger.debug("notifyTaskFailed, isServer:$isServer")
         owner.active = false
-        owner.connectionInfo.notifyFailed(isServer)
+        owner.serviceContainer.notifyTaskFail(isServer)
     }
 }

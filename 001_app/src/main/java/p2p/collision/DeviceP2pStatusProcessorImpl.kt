@@ -54,8 +54,8 @@ class DeviceP2pStatusProcessorImpl : P2pStatusProcessor {
                 val intent = event.data as Intent
                 val parsedNetwork = lazy(NetworkManagerFactoryLookup).value.buildNetworkInfo(null).parseIntent(intent)
                 val p2pConnected = parsedNetwork?.isConnected ?: false
-                val p2pInfoInfo = lazy(P2pInfoFactoryLookup).value.buildInfo(null).parseIntent(intent)
-                val p2pGroupInfo = lazy(P2pGroupFactoryLookup).value.buildGroup(null).parseIntent(intent)
+                val p2pInfoInfo = lazy(P2pInfoFactoryLookup).value.buildInfo(null)?.fromIntent(intent)
+                val p2pGroupInfo = lazy(P2pGroupFactoryLookup).value.buildGroup(null)?.fromIntent(intent)
                 ConnectionLog.logConnectionInfoWithTag(TAG, "handleWifiP2pConnectionChanged: $p2pConnected, go: ${p2pInfoInfo?.isGroupOwner ?: "false"}")
                 // 1: used, 0: idle, -1: group owned by an SolleTo fast connection
                 val p2pUsed = if (p2pConnected.not()) {

@@ -36,7 +36,7 @@ class P2pNegoExclusionStrategy(
                     return result
                 }
             } catch (e: Exception) {
-                Logger2.e("P2pNegoParameter",
+                Logger2.error("P2pNegoParameter",
                     "-- P2pNego -- P2pNegoParameter, toJson Exception!", e)
             }
             result = (parameterField as? Number)?.toInt() == 0

@@ -2,10 +2,10 @@ package p2p.negotiation
 
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import log.Logger
+import app.logging.TaggedLogger
 
 object P2pNegoParameterParser {
-    val LOGGER = Logger("P2pNegoParameter")
+    val LOGGER = TaggedLogger("P2pNego", "P2pNegoParameter")
 
     /**
      * Malformed JSON is logged and replaced by an all-default instance, so JsonSyntaxException

@@ -100,7 +100,7 @@ class CryptographyGenerator(
                     Result.failure(PairMessageError(
                         reject = 1,
                         errorType = 5,
-                        messgae = "keybased cryptography phase, pair message type is not valid!",
+                        message = "keybased cryptography phase, pair message type is not valid!",
                     ))
                 )
             }
@@ -126,7 +126,7 @@ class CryptographyGenerator(
                 message = "generate keyPair failed!"
             )
         if (role == DeviceRole.SEEKER) {
-            val nonce = request.localDevice.getId()
+            val nonce = request.localDevice.id
             val service = attestationService
             val localKey = requireKeyPair().public
             val aInfo = (service.delegate?.wrapKey(
@@ -200,7 +200,7 @@ class CryptographyGenerator(
         val throwError =
             PairMessageError(reject = 3,
                 errorType = 5,
-                messgae = null)
+                message = null)
         if (cmd != 0x41.toByte()) throw throwError
 
         val aInfo = DeviceAttestationInfo(
@@ -221,7 +221,7 @@ class CryptographyGenerator(
         }
         val nextPayload =
             if (verified) {
-                val localId = request.localDevice.getId()
+                val localId = request.localDevice.id
                 val service = attestationService
                 val localKey = requireKeyPair().public
                 val localInfo = (service.delegate?.wrapKey(
@@ -258,12 +258,12 @@ class CryptographyGenerator(
         val throwError =
             PairMessageError(reject = 3,
                 errorType = 5,
-                messgae = null)
+                message = null)
         if (msg.messageType != 0x42.toByte()) throw throwError
         if (msg.version != 0.toByte()) {
             throw PairMessageError(reject = 3,
                 errorType = 0,
-                messgae = null)
+                message = null)
         }
 
         val aInfo = DeviceAttestationInfo(
@@ -293,7 +293,7 @@ class CryptographyGenerator(
         val throwError =
             PairMessageError(reject = 3,
                 errorType = 5,
-                messgae = null)
+                message = null)
         if (pkt.messageType != 0x43.toByte()) throw throwError
         // A nonzero flag means the peer reported its own Sigma failure.
         checkCode(pkt.flags)
@@ -310,7 +310,7 @@ class CryptographyGenerator(
         val throwError =
             PairMessageError(reject = 3,
                 errorType = 5,
-                messgae = null)
+                message = null)
         if (pkt.messageType != 0x45.toByte()) throw throwError
         checkCode(pkt.flags)
         val msg = pkt.text
@@ -329,7 +329,7 @@ class CryptographyGenerator(
         val throwError =
             PairMessageError(reject = 3,
                 errorType = 5,
-                messgae = null)
+                message = null)
         if (pkt.messageType != 0x44.toByte()) throw throwError
         checkCode(pkt.flags)
         val msg = pkt.text
@@ -345,16 +345,16 @@ class CryptographyGenerator(
         val throwError =
             PairMessageError(reject = 3,
                 errorType = 5,
-                messgae = null)
+                message = null)
         if (pkt.messageType != 0x46.toByte()) throw throwError
         checkCode(pkt.flags)
         requireSigma().readMsg4(pkt.text)
         sharedSecret = SharedBytes(requireSigma().getSessionKey())
         // The plaintext is 0x47, a 6-byte address, the id bytes and a 3-byte random code. The
         // PROVIDER reads the id as 6 bytes.
-        val deivce = request.localDevice.getDevice()
-        val btMac = deivce.getSpec()?.getBtMac() ?: ""
-        val nonce = request.localDevice.getIdBytes()
+        val deivce = request.localDevice.device
+        val btMac = deivce.spec?.btMac ?: ""
+        val nonce = request.localDevice.idBytes
         val code = CommonHelper.randomBytes(3)
         val extraBytes = CommonHelper.randomBytes(16)
         // Set before encrypting. The PROVIDER sets the same 16 bytes, taken from the end of the
@@ -395,7 +395,7 @@ class CryptographyGenerator(
         val throwError =
             PairMessageError(reject = 3,
                 errorType = 5,
-                messgae = null)
+                message = null)
         if (cmd != 0x47.toByte()) throw throwError
         if (CommonHelper.isDuplicateValue(seenValues, code)) {
             throw PairAuthError(
@@ -414,9 +414,9 @@ class CryptographyGenerator(
         val keyCode = CommonHelper.randomBytes(6)
         val mt = request.getPairType()
         val deivce = request.localDevice
-        val deviceInfo = deivce.getDevice()
-        val btMac = deviceInfo.getSpec()?.getBtMac() ?: ""
-        val nonce2 = deivce.getIdBytes()
+        val deviceInfo = deivce.device
+        val btMac = deviceInfo.spec?.btMac ?: ""
+        val nonce2 = deivce.idBytes
         val secret = requireSharedSecret()
         // The reply is 0x48, a 2-byte pair type, the local address, the local id bytes, 0x01 and 6
         // random bytes.
@@ -433,7 +433,7 @@ class CryptographyGenerator(
         val throwError =
             PairMessageError(reject = 3,
                 errorType = 5,
-                messgae = null)
+                message = null)
         // Dispatch only routes type 0x48 here, so the else branch is reached only through a direct
         // call.
         when (payload.type) {

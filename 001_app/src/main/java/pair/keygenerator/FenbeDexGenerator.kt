@@ -322,7 +322,7 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
     fun sendClientFinishPacket() {
         ConnectionLog.warn("FenbeDexGenerator", "sendClientFinishPacket, type is 28")
         val remoteMac = session.remoteDevice.mac
-        val localShortId = session.localDevice.getIdBytes()
+        val localShortId = session.localDevice.idBytes
         val ramdomData = CommonHelper.randomBytes(3)
         val shareData = CommonHelper.randomBytes(16)
         sharedKey?.extraBytes = shareData
@@ -343,8 +343,8 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
         session.pairConnectorType = pairResult.selectedPairType
         val extra = CommonHelper.randomBytes(6)
         val config = session.getPairType()
-        var btMac = manager.getDevice().getSpec()?.btMac ?: ""
-        val connectId = manager.getIdBytes()
+        var btMac = manager.device.spec?.btMac ?: ""
+        val connectId = manager.idBytes
         val shareBytes = requireSharedKey()
 
         val data = concatAll(byteArrayOf(29), CommonUtils.toTwoBytes(config.code),

@@ -355,7 +355,7 @@ class UKey2Handler(private val sender: Connector2,
                         sharedSecret = SharedBytes(keyPair.bytes, keyPair.extraBytes)
 
                         concat(*arrayOf(
-                                session.localDevice.getIdBytes(),
+                                session.localDevice.idBytes,
                                 CommonHelper.randomBytes(10)))
                                 .let { CommonHelper.aesEncrypt(requireSharedSecret(), it) }
                                 .let {
@@ -408,9 +408,9 @@ class UKey2Handler(private val sender: Connector2,
         //protocol version
         toTwoBytes(session.pairType.value),
         //mac address.
-        parseAddress(mgr.getDevice().spec?.btMac ?: ""),
+        (mgr.device.spec?.btMac ?: "").parseAddress(),
         //device id
-        mgr.getIdBytes(),
+        mgr.idBytes,
         //pair result
         byteArrayOf(finalPairResult.code),
         //nonce

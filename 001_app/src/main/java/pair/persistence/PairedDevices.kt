@@ -22,7 +22,7 @@ class PairedDevices(private val dataSource: PairedDeviceRepository?) {
     }
 
     suspend fun removePairedDevice(deviceInfo: String): Boolean {
-        return if (dataSource?.hasPairedDevice(deviceInfo) == true) {
+        return if (dataSource?.removePairedDevice(deviceInfo) == true) {
             true
         } else {
             false

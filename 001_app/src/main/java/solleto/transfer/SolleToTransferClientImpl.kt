@@ -2,10 +2,10 @@ package solleto.transfer
 
 import android.content.Context
 import android.os.Bundle
-import app.address.addressFormat
+import util.AddressFormatter
 import app.di3.ServiceContainer
 import app.logging.TaggedLogger
-import app.nfc.toSharedRecords
+import app.nfc.SharedRecordConverter
 import solleto.transfer.PermissionResultListener
 import app.share.launch.LaunchAppUtils
 import com.coloros.solleto.FileInfo
@@ -46,12 +46,12 @@ internal object SolleToTransferClientImpl {
     suspend fun notifyUserAckResult(ack: Int, isIosPeer: Boolean) {
         logger.warn("notifyUserAckResult: ack=$ack, isIosPeer=$isIosPeer")
         if (initialized) {
-            FileTransferManager.getInstance().notifyUserAckResult(ack, isIosPeer)
+            FileTransferManager.instance.notifyUserAckResult(ack, isIosPeer)
             return
         }
         val result = init().getOrThrow()
         logger.warn("notifyUserAckResult init result=$result")
-        FileTransferManager.getInstance().notifyUserAckResult(ack, isIosPeer)
+        FileTransferManager.instance.notifyUserAckResult(ack, isIosPeer)
     }
 
     suspend fun sendData(pkg: String, shareInfo: ShareDataInfo, deviceId: String, exchange: Boolean, isIosNfc: Boolean): Result<Boolean> {
@@ -60,8 +60,8 @@ internal object SolleToTransferClientImpl {
             logger.warn("sendData init result=$result")
         }
         logger.warn("sendData pkg=$pkg deviceId=$deviceId exchanged=$exchange, isIosNfc=${isIosNfc} ShareDataInfo=$shareInfo")
-        for (item in shareInfo.toSharedRecords()) {
-            logger.warn("sendData map record, content=${item.content.addressFormat()},uri=${item.uri}, type=${item.shareDataType}, ")
+        for (item in SharedRecordConverter.toSharedRecords(shareInfo)) {
+            logger.warn("sendData map record, content=${AddressFormatter.addressFormat(item.content)},uri=${item.uri}, type=${item.shareDataType}, ")
         }
 
         val deferred = CompletableDeferred<Result<Boolean>>()
@@ -85,12 +85,12 @@ internal object SolleToTransferClientImpl {
         if (isIosNfc) {
             deferred.complete(Result.success(true))
         }
-        FileTransferManager.getInstance().sendData(
+        FileTransferManager.instance.sendData(
             context,
             bundle,
-            shareInfo.toSharedRecords(),
+            SharedRecordConverter.toSharedRecords(shareInfo),
             object : FileTransferManager.ResultCallback {
-                override fun onFileInfoReceived(fileInfo: FileInfo) {
+                override fun onFileInfoReceived(fileInfo: FileInfo?) {
                     logger.warn("sendData onFileInfoReceived fileInfo=$fileInfo")
                 }
 
@@ -109,7 +109,7 @@ internal object SolleToTransferClientImpl {
                     }
                 }
 
-                override fun onResult(status: Int, records: ArrayList<SharedRecord>) {
+                override fun onResult(status: Int, records: ArrayList<SharedRecord>?) {
                     logger.warn("sendData onResult status=$status,transferCallbacks=$transferCallbacks")
                     if (sendInProgress) {
                         timeoutHolder.job?.cancel(null)
@@ -123,7 +123,7 @@ internal object SolleToTransferClientImpl {
                             deferred.complete(Result.success(true))
                         }
                         1001, 1002, 1003, 1007 -> {
-                            deferred.complete(Result.failure(ShareTransferException(3, 1, null)))
+                            deferred.complete(Result.failure(ShareTransferException(3)))
                         }
                     }
                 }
@@ -134,7 +134,7 @@ internal object SolleToTransferClientImpl {
             // If something completed the deferred first, this complete returns false and does
             // nothing.
             delay(25000L)
-            deferred.complete(Result.failure(ShareTransferException(3, 1, null)))
+            deferred.complete(Result.failure(ShareTransferException(3)))
         }
         sendInProgress = true
         return deferred.await()
@@ -143,29 +143,29 @@ internal object SolleToTransferClientImpl {
     suspend fun cancel(taskId: String) {
         logger.warn("cancel")
         if (initialized) {
-            FileTransferManager.getInstance().cancel(taskId)
+            FileTransferManager.instance.cancel(taskId)
         } else {
             val result = init().getOrThrow()
             logger.warn("cancel init result=$result")
-            FileTransferManager.getInstance().cancel(taskId)
+            FileTransferManager.instance.cancel(taskId)
         }
     }
 
     suspend fun resumeSeedlingCard() {
         logger.warn("resumeSeedlingCard")
         if (initialized) {
-            FileTransferManager.getInstance().resumeSeedlingCard()
+            FileTransferManager.instance.resumeSeedlingCard()
         } else {
             val result = init().getOrThrow()
             logger.warn("resumeSeedlingCard init result=$result")
-            FileTransferManager.getInstance().resumeSeedlingCard()
+            FileTransferManager.instance.resumeSeedlingCard()
         }
     }
 
     suspend fun notifyTaskFail(isServer: Boolean) {
         logger.warn("notifyTaskFail,isServer:$isServer")
         if (initialized) {
-            FileTransferManager.getInstance().notifyTaskFail(isServer)
+            FileTransferManager.instance.notifyTaskFail(isServer)
         } else {
             // Unlike the methods that call getOrThrow, a failed Result here is only logged and the
             // SDK call is skipped. A ShareTimeoutException from initSolleto still propagates.
@@ -174,35 +174,35 @@ internal object SolleToTransferClientImpl {
                 logger.error("init error:${it.message}", null)
                 return
             }
-            FileTransferManager.getInstance().notifyTaskFail(isServer)
+            FileTransferManager.instance.notifyTaskFail(isServer)
         }
     }
 
     suspend fun notifyTaskStart(isServer: Boolean) {
         logger.warn("notifyTaskStart,isServer:$isServer")
         if (initialized) {
-            FileTransferManager.getInstance().notifyTaskStart(isServer)
+            FileTransferManager.instance.notifyTaskStart(isServer)
         } else {
             val result = init()
             result.onFailure {
                 logger.error("init error:${it.message}", null)
                 return
             }
-            FileTransferManager.getInstance().notifyTaskStart(isServer)
+            FileTransferManager.instance.notifyTaskStart(isServer)
         }
     }
 
     suspend fun notifyBtConnected(address: String, isServer: Boolean) {
-        logger.warn("notifyBtConnected,isServer:$isServer, deviceId:${address.addressFormat()}")
+        logger.warn("notifyBtConnected,isServer:$isServer, deviceId:${AddressFormatter.addressFormat(address)}")
         if (initialized) {
-            FileTransferManager.getInstance().notifyBtConnected(address, isServer)
+            FileTransferManager.instance.notifyBtConnected(address, isServer)
         } else {
             val result = init()
             result.onFailure {
                 logger.error("init error:${it.message}", null)
                 return
             }
-            FileTransferManager.getInstance().notifyBtConnected(address, isServer)
+            FileTransferManager.instance.notifyBtConnected(address, isServer)
         }
     }
 
@@ -225,7 +225,7 @@ internal object SolleToTransferClientImpl {
             logger.warn("registerPermissionCallback init result=$result")
         }
 
-        FileTransferManager.getInstance().registerPermissionCallback(context, PermissionCallbackAdapter(callback))
+        FileTransferManager.instance.registerPermissionCallback(context, PermissionCallbackAdapter(callback))
     }
 
     /**
@@ -238,7 +238,7 @@ internal object SolleToTransferClientImpl {
         val result = withTimeoutOrNull(3000L) {
             logger.warn("init solleto start")
 
-            FileTransferManager.getInstance().init(context, object : FileTransferManager.InitCallback {
+            FileTransferManager.instance.init(context, object : FileTransferManager.InitCallback {
                 override fun onShareInit() {
                     initialized = true
                     logger.warn("init onShareInit")
@@ -246,7 +246,7 @@ internal object SolleToTransferClientImpl {
 
                     // The result callback is registered only after the waiting caller has been
                     // released.
-                    FileTransferManager.getInstance().registerCallback(context, TransferResultCallback())
+                    FileTransferManager.instance.registerCallback(context, TransferResultCallback())
                 }
 
                 // Uninit also completes the deferred with success(true). It resets the flag so the

@@ -9,8 +9,10 @@ import com.coloros.solleto.model.SharedRecord
  */
 internal class TransferResultCallback : FileTransferManager.ResultCallback {
 
-    override fun onFileInfoReceived(fileInfo: FileInfo) {
+    override fun onFileInfoReceived(fileInfo: FileInfo?) {
         SolleToTransferClientImpl.logger.warn("onFileInfoReceived fileInfo=$fileInfo")
+        // The service hands over the file info it received; the callbacks take it non-null.
+        fileInfo ?: return
         SolleToTransferClientImpl.transferCallbacks.forEach { it.onFileInfoReceived(fileInfo) }
     }
 

@@ -27,7 +27,7 @@ class TaldeniaContractQueryServiceDataStrategy(
         // bytes.
         val serviceData = SystemServiceManufacturePacket(servicePacket)
         return AppUtils.buildEncryptedPacket(serviceData, decrypt).getOrElse {
-            DiscLog.logFailure(("get service data error: ") + it.message)
+            DiscLog.logError(("get service data error: ") + it.message)
             byteArrayOf()
         }
     }

@@ -28,7 +28,7 @@ class TaldeniaContractReplyServiceDataStrategy(
         // bytes.
         val serviceData = SystemServiceManufacturePacket(servicePacket)
         return AppUtils.buildEncryptedPacket(serviceData, decrypt).getOrElse {
-            DiscLog.logMessage(("get service data error: ") + it.message)
+            DiscLog.logError(("get service data error: ") + it.message)
             byteArrayOf()
         }
     }

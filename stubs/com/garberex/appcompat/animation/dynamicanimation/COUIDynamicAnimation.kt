@@ -3,7 +3,7 @@
 package com.garberex.appcompat.animation.dynamicanimation
 
 abstract class COUIDynamicAnimation {
-    interface OnAnimationUpdateListener {
+    fun interface OnAnimationUpdateListener {
         fun onAnimationUpdate(animation: COUIDynamicAnimation, value: Float, velocity: Float)
     }
 }

@@ -23,6 +23,12 @@ public class AppConfig {
     public Object getLogProvider() { return null; }
     public String getRegion() { return region; }
     public boolean isHttps() { return https; }
+    /** No business headers are plugged in: the requests take the app's default headers. */
+    public app.config.DeviceInfo2 getBizHeaderManager() { return null; }
+    /** No extra HTTP client settings are plugged in. */
+    public Object getOkHttpClientConfig() { return null; }
+    /** No extra Retrofit settings are plugged in. */
+    public Object getRetrofitConfig() { return null; }
 
     public static class Builder {
         private AppEnv appEnv = AppEnv.RELEASE;

@@ -29,7 +29,7 @@ class CheckPairPreconditionCoroutine(
         // account info sets the result to null, and an empty deviceId throws on index 0.
         matchRef.element = pairedDevices.firstOrNull {
             device.accountInfo?.senselessDeviceId?.let { id ->
-                it.deviceId[0] == id.toByte()
+                it.deviceId[0] == id.getByteValue()
             } ?: false
         }
     }

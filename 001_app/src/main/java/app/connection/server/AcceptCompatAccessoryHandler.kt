@@ -24,7 +24,7 @@ internal class AcceptCompatAccessoryHandler : RequestHandler {
         }
     }
 
-    override suspend fun handleRequestWithExtras(method: String, request: ByteArray?, extras: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(method: String, request: ByteArray?, extras: Bundle?): ByteArray {
         return byteArrayOf()
     }
 }

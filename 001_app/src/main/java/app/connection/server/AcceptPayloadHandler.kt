@@ -12,9 +12,9 @@ internal class AcceptPayloadHandler : RequestHandler {
 
     private val methodName = "acceptPayload"
 
-    override fun getMethod(): String = methodName
+    override val method: String get() = methodName
 
-    override suspend fun handleRequest(method: String?, params: ByteArray?): Any? {
+    override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
         // Null params returns an empty array without touching the server; malformed bytes make
         // parseFrom throw to the caller.
         if (params == null) {
@@ -25,6 +25,6 @@ internal class AcceptPayloadHandler : RequestHandler {
         return clientRequest.acceptPayload(buffer).toByteArray()
     }
 
-    override suspend fun handleBundleRequest(method: String?, params: ByteArray?, bundle: Bundle?): Any? =
+    override suspend fun handleRequestWithBundle(method: String?, params: ByteArray?, bundle: Bundle?): ByteArray =
         byteArrayOf()
 }

@@ -52,7 +52,7 @@ class BlacklistProcessor : RequestHandler {
         return sealedResult.toByteArray()
     }
 
-    override suspend fun handleRequest(methodName: String, payload: ByteArray?, extras: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(methodName: String, payload: ByteArray?, extras: Bundle?): ByteArray {
         return byteArrayOf()
     }
 }

@@ -82,7 +82,7 @@ internal class CheckAccessoryAvailableHandler : RequestHandler {
         }
     }
 
-    override suspend fun handleRequestWithExtras(method: String, request: ByteArray?, extras: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(method: String, request: ByteArray?, extras: Bundle?): ByteArray {
         return byteArrayOf()
     }
 }

@@ -67,7 +67,7 @@ internal class CloseRawConnectionHandler : RequestHandler {
      * Only handleRequest does work here; the extras variant ignores its input and always returns
      * an empty array.
      */
-    override suspend fun handleRequestWithExtras(method: String, request: ByteArray?, extras: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(method: String, request: ByteArray?, extras: Bundle?): ByteArray {
         return byteArrayOf()
     }
 }

@@ -23,7 +23,7 @@ internal class CompatAccessoryProcessor : RequestHandler {
     /**
      * Bundle requests always answer with empty bytes.
      */
-    override suspend fun handleBundleRequest(requestId: String, data: ByteArray?, bundle: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(requestId: String, data: ByteArray?, bundle: Bundle?): ByteArray {
         return byteArrayOf()
     }
 

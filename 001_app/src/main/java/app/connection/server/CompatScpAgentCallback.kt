@@ -18,8 +18,7 @@ internal class CompatScpAgentCallback(
     /**
      * Delegates to the wrapped agent, so the pid is read from it on each access.
      */
-    override val pid: Int
-        get() = agent.pid
+    override fun getPid(): Int = agent.pid
 
     override fun onConnected(connection: RawConnection) {
         // The agent address is logged as hex next to the connection's own device address.

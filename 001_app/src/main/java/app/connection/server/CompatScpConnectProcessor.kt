@@ -59,7 +59,7 @@ internal class CompatScpConnectProcessor : RequestHandler {
         } ?: byteArrayOf()
     }
 
-    override suspend fun handleBundleRequest(requestId: String, data: ByteArray?, bundle: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(requestId: String, data: ByteArray?, bundle: Bundle?): ByteArray {
         return byteArrayOf()
     }
 }

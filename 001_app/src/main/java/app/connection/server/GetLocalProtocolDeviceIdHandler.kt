@@ -22,13 +22,13 @@ internal class GetLocalProtocolDeviceIdHandler : RequestHandler {
 
     private val methodName = "getLocalProtocolDeviceId"
 
-    override fun getMethod(): String = methodName
+    override val method: String get() = methodName
 
     /**
      * Replies with a serialized SealedResult; when no local device or value is available, the data
      * is an empty byte string, not an error.
      */
-    override suspend fun handleRequest(method: String?, params: ByteArray?): Any? {
+    override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
         DeviceConnectionServerHolder.server
         val localDevice = lazy(LocalDeviceProviderResolver).value.getLocalDevice().getOrNull()
         // An absent device falls back to a zero-length array, so the reply still carries SUCCESS.
@@ -65,6 +65,6 @@ internal class GetLocalProtocolDeviceIdHandler : RequestHandler {
     /**
      * Bundle-based requests are not handled here and get an empty array.
      */
-    override suspend fun handleBundleRequest(method: String?, params: ByteArray?, bundle: Bundle?): Any? =
+    override suspend fun handleRequestWithBundle(method: String?, params: ByteArray?, bundle: Bundle?): ByteArray =
         byteArrayOf()
 }

@@ -21,12 +21,12 @@ internal class GetModelIdHandler : RequestHandler {
 
     private val methodName = "getModelId"
 
-    override fun getMethod(): String = methodName
+    override val method: String get() = methodName
 
     /**
      * Replies with the model id wrapped in a StringValue inside a SealedResult.
      */
-    override suspend fun handleRequest(method: String?, params: ByteArray?): Any? {
+    override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
         val delegate = DeviceConnectionServerHolder.server.assetResourceRepository.delegate
         // Without a delegate the lookup becomes a failure, which getOrNull below turns into null.
         val modelIdResult = if (delegate != null) {
@@ -65,6 +65,6 @@ internal class GetModelIdHandler : RequestHandler {
         return sealedResult.toByteArray()
     }
 
-    override suspend fun handleBundleRequest(method: String?, params: ByteArray?, bundle: Bundle?): Any? =
+    override suspend fun handleRequestWithBundle(method: String?, params: ByteArray?, bundle: Bundle?): ByteArray =
         byteArrayOf()
 }

@@ -13,9 +13,9 @@ class GetModelIdResUriHandler : RequestHandler {
 
     private val methodName = "getModelIdResUri"
 
-    override fun getMethod(): String = methodName
+    override val method: String get() = methodName
 
-    override suspend fun handleRequest(method: String?, params: ByteArray?): Any? {
+    override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
         var res: ByteArray
         // Any exception from parsing or from the lookup is logged, and an empty array is returned
         // instead of propagating it.
@@ -30,7 +30,7 @@ class GetModelIdResUriHandler : RequestHandler {
         return res
     }
 
-    override suspend fun handleBundleRequest(method: String?, params: ByteArray?, bundle: Bundle?): Any? =
+    override suspend fun handleRequestWithBundle(method: String?, params: ByteArray?, bundle: Bundle?): ByteArray =
         byteArrayOf()
 
 }

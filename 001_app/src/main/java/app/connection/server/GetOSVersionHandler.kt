@@ -22,12 +22,12 @@ internal class GetOSVersionHandler : RequestHandler {
 
     private val methodName = "getOSVersion"
 
-    override fun getMethod(): String = methodName
+    override val method: String get() = methodName
 
     /**
      * The method argument is the key passed to countRoutes and is masked before logging.
      */
-    override suspend fun handleRequest(method: String?, params: ByteArray?): Any? {
+    override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
         DeviceConnectionServerHolder.server
         PtcConnLog.w("DeviceConnectionServerImpl", "getOSVersion, dvd=${AddressFormatter.mask(method)}")
         // Stays 0 when the key is null or empty, or when the count matches no rule below, for
@@ -84,6 +84,6 @@ internal class GetOSVersionHandler : RequestHandler {
         return sealedResult.toByteArray()
     }
 
-    override suspend fun handleBundleRequest(method: String?, params: ByteArray?, bundle: Bundle?): Any? =
+    override suspend fun handleRequestWithBundle(method: String?, params: ByteArray?, bundle: Bundle?): ByteArray =
         byteArrayOf()
 }

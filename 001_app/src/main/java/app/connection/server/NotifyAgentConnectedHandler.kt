@@ -107,7 +107,7 @@ internal class NotifyAgentConnectedHandler : RequestHandler {
         }
     }
 
-    override suspend fun handleRequestWithExtras(method: String, request: ByteArray?, extras: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(method: String, request: ByteArray?, extras: Bundle?): ByteArray {
         return byteArrayOf()
     }
 }

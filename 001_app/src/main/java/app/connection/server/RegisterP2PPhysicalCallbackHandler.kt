@@ -71,7 +71,7 @@ internal class RegisterP2PPhysicalCallbackHandler : StreamRequestHandler {
         }
     }
 
-    override suspend fun handleRequestWithExtras(method: String, request: ByteArray?, extras: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(method: String, request: ByteArray?, extras: Bundle?): ByteArray {
         return byteArrayOf()
     }
 

@@ -17,7 +17,7 @@ internal class RegisterPayloadReceiverProcessor : StreamRequestHandler {
         return byteArrayOf()
     }
 
-    override suspend fun handleBundleRequest(requestId: String, data: ByteArray?, bundle: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(requestId: String, data: ByteArray?, bundle: Bundle?): ByteArray {
         return byteArrayOf()
     }
 

@@ -22,7 +22,7 @@ class StartPairProcessor : RequestHandler {
         return ServerHolder.server.cancelConnection(connectParams).toByteArray()
     }
 
-    override suspend fun handleRequest(methodName: String, payload: ByteArray?, extras: Bundle?): ByteArray {
+    override suspend fun handleRequestWithBundle(methodName: String, payload: ByteArray?, extras: Bundle?): ByteArray {
         return byteArrayOf()
     }
 }

@@ -3,7 +3,7 @@ package app.connection.server
 import android.os.Bundle
 import app.dispatch.RequestHandler
 import com.oplus.pantaconnect.agents.InternalAgentClient
-import connection.fromInternal
+import connection.AgentClientUtils
 
 class UnregisterAgentsProcessor : RequestHandler {
 
@@ -22,7 +22,7 @@ class UnregisterAgentsProcessor : RequestHandler {
         // A null payload unregisters nothing, and empty bytes are returned either way.
         if (payload != null) {
             val agentClient: InternalAgentClient = InternalAgentClient.parseFrom(payload)
-            agentsRegistrar.connection.unregisterAgent(agentClient.fromInternal())
+            agentsRegistrar.connection.unregisterAgent(AgentClientUtils.fromInternal(agentClient))
         }
         return byteArrayOf()
     }

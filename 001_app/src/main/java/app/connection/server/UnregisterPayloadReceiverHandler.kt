@@ -14,13 +14,13 @@ internal class UnregisterPayloadReceiverHandler : RequestHandler {
 
     private val methodName = "unregisterPayloadReceiver"
 
-    override fun getMethod(): String = methodName
+    override val method: String get() = methodName
 
     /**
      * Null params is a no-op; either way the caller gets an empty array. Malformed bytes make
      * parseFrom throw.
      */
-    override suspend fun handleRequest(method: String?, params: ByteArray?): Any? {
+    override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
         if (params != null) {
             val client = InternalAgentClient.parseFrom(params)
             val clientRequest = DeviceConnectionServerHolder.server
@@ -33,6 +33,6 @@ internal class UnregisterPayloadReceiverHandler : RequestHandler {
         return byteArrayOf()
     }
 
-    override suspend fun handleBundleRequest(method: String?, params: ByteArray?, bundle: Bundle?): Any? =
+    override suspend fun handleRequestWithBundle(method: String?, params: ByteArray?, bundle: Bundle?): ByteArray =
         byteArrayOf()
 }

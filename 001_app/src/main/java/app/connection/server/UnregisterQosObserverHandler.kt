@@ -17,9 +17,9 @@ class UnregisterQosObserverHandler : RequestHandler {
 
     private val methodName = "unregisterQosObserver"
 
-    override fun getMethod(): String = methodName
+    override val method: String get() = methodName
 
-    override suspend fun handleRequest(method: String?, params: ByteArray?): Any? {
+    override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
         val clientRequest = DeviceConnectionServerHolder.server
         // The method argument, not params, is the map key; an unknown key returns null and nothing
         // else is removed.
@@ -57,7 +57,7 @@ class UnregisterQosObserverHandler : RequestHandler {
         return sealedResult.toByteArray()
     }
 
-    override suspend fun handleBundleRequest(method: String?, params: ByteArray?, bundle: Bundle?): Any? =
+    override suspend fun handleRequestWithBundle(method: String?, params: ByteArray?, bundle: Bundle?): ByteArray =
         byteArrayOf()
 
 }

@@ -1,9 +1,8 @@
 package app.discovery.result
 
-import app.contract.DiscoveringClientBrief
-import app.discovery3.DiscoveredDeviceInfo
-import app.listener.DeviceDiscoveryCallback
-import app.log.logWarningWithTag
+import app.contract.DiscoveryClient
+import app.listener2.DiscCallbackExtended
+import app.log5.DiscLog.logWarningWithTag
 import kotlinx.coroutines.launch
 
 private const val TAG = "CachedDiscResultCatcher"
@@ -13,8 +12,8 @@ private const val TAG = "CachedDiscResultCatcher"
  * scope, once for each cached device that no filter intercepts.
  */
 fun CachedDiscResultCatcher.dispatchCachedDeviceInfo(
-    clientBrief: DiscoveringClientBrief,
-    callback: DeviceDiscoveryCallback,
+    clientBrief: DiscoveryClient,
+    callback: DiscCallbackExtended,
 ) {
     scope.launch {
         logWarningWithTag(
@@ -28,15 +27,7 @@ fun CachedDiscResultCatcher.dispatchCachedDeviceInfo(
                 deviceDiscIsNotIntercepted(it)
             }
             .forEach {
-                val info = DiscoveredDeviceInfo(
-                    it.deviceType,
-                    it.key.id,
-                    it.deviceName,
-                    it.deviceAddress.asText(),
-                    it.capability.toDeviceCapability(),
-                    extras = it.extras,
-                )
-                callback.onDeviceInfoFound(info)
+                callback.onDeviceInfoFound(it.buildRequest())
             }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.dialog3.MediaTypes
 import app.dialog3.RoundCorners
-import app.errors.IllegalStateSignal
+import kotlin.NoWhenBranchMatchedException as IllegalStateSignal
 import app.logging.TaggedLogger
 import app.share.support.ImageCompressUtils
 import com.oplus.effectengine.EffectResultCallback

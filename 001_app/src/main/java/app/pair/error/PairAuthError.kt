@@ -5,14 +5,14 @@ import pair2.PairChannel
 /**
  * create pair auth error
  *
- * @param flags when bit 2 is set the default message of [kind] is used
- * @param kind selects the error code and its default message
+ * @param reject when bit 2 is set the default message of [errorType] is used
+ * @param errorType selects the error code and its default message
  * @param message error message used when the default is not taken
  */
-internal class PairAuthError(flags: Int, kind: Int, message: String?) : pair2.PairChannel(
-        when (kind) {
+internal class PairAuthError(reject: Int, errorType: Int, message: String?) : pair2.PairChannel(
+        when (errorType) {
             /**
-             * The code comes from kind alone, and kinds outside 1 to 8 give 116.
+             * The code comes from errorType alone, and kinds outside 1 to 8 give 116.
              */
             1 -> 303
             2 -> 109
@@ -24,8 +24,8 @@ internal class PairAuthError(flags: Int, kind: Int, message: String?) : pair2.Pa
             8 -> 150
             else -> 116
         },
-        if ((flags and 2) != 0) {
-            when (kind) {
+        if ((reject and 2) != 0) {
+            when (errorType) {
                 1 -> "sigma key negotiation failed."
                 2 -> "Key based oob key server not ready"
                 3 -> "Pack bluetooth passkey failed."
@@ -37,7 +37,7 @@ internal class PairAuthError(flags: Int, kind: Int, message: String?) : pair2.Pa
                 else -> "Pair authentication result is failure."
             }
         } else {
-            // Without mask 2 the given message is kept even if null. Flags 2 with kind 7 gives 202
+            // Without mask 2 the given message is kept even if null. Flags 2 with errorType 7 gives 202
             // and "Security encrypted error!".
             message
         }

@@ -5,12 +5,12 @@ import pair2.PairChannel
 /**
  * create pair message error
  *
- * @param flags when bit 2 is set the default message of [kind] is used
- * @param kind selects the error code and its default message
+ * @param reject when bit 2 is set the default message of [errorType] is used
+ * @param errorType selects the error code and its default message
  * @param message error message used when the default is not taken
  */
-internal class PairMessageError(flags: Int, kind: Int, message: String?) : pair2.PairChannel(
-        when (kind) {
+internal class PairMessageError(reject: Int, errorType: Int, message: String?) : pair2.PairChannel(
+        when (errorType) {
             /**
              * Kinds outside 1 to 6 give 302 and, with mask 2, "verify attestation info failed.".
              */
@@ -22,8 +22,8 @@ internal class PairMessageError(flags: Int, kind: Int, message: String?) : pair2
             6 -> 143
             else -> 302
         },
-        if ((flags and 2) != 0) {
-            when (kind) {
+        if ((reject and 2) != 0) {
+            when (errorType) {
                 1 -> "notify cancel confirm timeout."
                 2 -> "Pack authentication response failed."
                 3 -> "Pack wifi direct negotiation failed."
@@ -33,7 +33,7 @@ internal class PairMessageError(flags: Int, kind: Int, message: String?) : pair2
                 else -> "verify attestation info failed."
             }
         } else {
-            // With flags 0 and kind 1, the result is 138 with the caller's message, possibly null.
+            // With reject 0 and errorType 1, the result is 138 with the caller's message, possibly null.
             message
         }
 )

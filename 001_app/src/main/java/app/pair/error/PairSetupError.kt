@@ -5,15 +5,15 @@ import pair2.PairChannel
 /**
  * create pair setup error
  *
- * @param flags when bit 2 is set the default message of [kind] is used
- * @param kind selects the error code and its default message
+ * @param reject when bit 2 is set the default message of [errorType] is used
+ * @param errorType selects the error code and its default message
  * @param message error message used when the default is not taken
  */
-internal class PairSetupError(flags: Int, kind: Int, message: String?) : pair2.PairChannel(
-        when (kind) {
+internal class PairSetupError(reject: Int, errorType: Int, message: String?) : pair2.PairChannel(
+        when (errorType) {
             /**
-             * The code depends only on kind, never on flags. Unknown kinds fall back to 117, and
-             * kind 4 gives 145.
+             * The code depends only on errorType, never on reject. Unknown kinds fall back to 117, and
+             * errorType 4 gives 145.
              */
             1 -> 301
             2 -> 139
@@ -23,8 +23,8 @@ internal class PairSetupError(flags: Int, kind: Int, message: String?) : pair2.P
             6 -> 102
             else -> 117
         },
-        if ((flags and 2) != 0) {
-            when (kind) {
+        if ((reject and 2) != 0) {
+            when (errorType) {
                 1 -> "keyPair build failed"
                 2 -> "notify cancel convert error code fail, not found."
                 3 -> "Pack bluetooth bond prepare failed."
@@ -34,7 +34,7 @@ internal class PairSetupError(flags: Int, kind: Int, message: String?) : pair2.P
                 else -> "Pair authentication internal error."
             }
         } else {
-            // With flags 0 and kind 4, the result is code 145 with the caller's message, which may
+            // With reject 0 and errorType 4, the result is code 145 with the caller's message, which may
             // be null.
             message
         }

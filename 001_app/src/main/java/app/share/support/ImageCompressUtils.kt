@@ -2,7 +2,7 @@ package app.share.support
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import app.hex.ByteArrayExtension
+import app.hex.isEmpty
 import app.logging.TaggedLogger
 import java.io.ByteArrayOutputStream
 import kotlin.math.max
@@ -11,7 +11,7 @@ object ImageCompressUtils {
     internal val logger = TaggedLogger("SHARE-RESOURCE", "ImageCompressUtils")
     fun byteArrayToBitmap(imageByte: ByteArray?): Bitmap? {
         val startTime = System.currentTimeMillis()
-        if (ByteArrayExtension.isEmpty(imageByte)) {
+        if (imageByte.isEmpty()) {
             return null
         }
         return try {
@@ -21,10 +21,10 @@ object ImageCompressUtils {
             options.inSampleSize = getSampleSize(imageByte?.size?.toLong())
             val bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte?.size ?: 0, options)
             val endTime = System.currentTimeMillis() - startTime
-            logger.d("byteArrayToBitmap, decode cost time=${endTime}ms")
+            logger.debug("byteArrayToBitmap, decode cost time=${endTime}ms")
             bitmap
         } catch (e: Exception) {
-            logger.e("byteArrayToBitmap, e:" + e.message)
+            logger.error("byteArrayToBitmap, e:" + e.message, null)
             null
         }
     }
@@ -39,7 +39,7 @@ object ImageCompressUtils {
      * A null or non-positive size falls back to 2.
      */
     fun getSampleSize(fileSize: Long?): Int {
-        logger.d("getSampleSizeFormFileSize: fileSize=${(fileSize ?: 0) / 1024}(KB)")
+        logger.debug("getSampleSizeFormFileSize: fileSize=${(fileSize ?: 0) / 1024}(KB)")
         var sampleSize = 2
         if (fileSize != null && fileSize > 0) {
             sampleSize = when {
@@ -49,7 +49,7 @@ object ImageCompressUtils {
                 else -> 1
             }
         }
-        logger.d("getSampleSizeFormFileSize: sampleSize=$sampleSize")
+        logger.debug("getSampleSizeFormFileSize: sampleSize=$sampleSize")
         return sampleSize
     }
 
@@ -58,25 +58,25 @@ object ImageCompressUtils {
      * zero or less means no cap, so the bitmap is encoded once at quality 100.
      */
     fun compressToMaxSize(source: Bitmap?, format: Bitmap.CompressFormat, maxSizeKb: Int): ByteArray {
-        logger.d("compressToMaxSize start compress")
+        logger.debug("compressToMaxSize start compress")
         val startTime = System.currentTimeMillis()
         var compressedBytes = byteArrayOf()
         try {
             if (source == null) {
-                logger.w("compressToMaxSize, null bitmap")
+                logger.warn("compressToMaxSize, null bitmap")
             } else if (source.isRecycled) {
-                logger.w("compressToMaxSize, recycled bitmap")
+                logger.warn("compressToMaxSize, recycled bitmap")
             } else if (maxSizeKb <= 0) {
                 ByteArrayOutputStream().use { stream ->
                     source.compress(format, 100, stream)
                     compressedBytes = stream.toByteArray()
-                    logger.d("compressToMaxSize 100 quality. size: ${compressedBytes.size}")
+                    logger.debug("compressToMaxSize 100 quality. size: ${compressedBytes.size}")
                 }
             } else {
                 val out = ByteArrayOutputStream()
                 source.compress(format, 100, out)
                 compressedBytes = out.toByteArray()
-                logger.d("compressToMaxSize fileSize=${compressedBytes.size / 1024}KB")
+                logger.debug("compressToMaxSize fileSize=${compressedBytes.size / 1024}KB")
 
                 var baseQuality = 100
                 // The loop stops at quality 0 even if the output is still over the cap, so the
@@ -105,10 +105,10 @@ object ImageCompressUtils {
                 }
 
                 val endTime = System.currentTimeMillis()
-                logger.d("compressToMaxSize success. quality=$baseQuality, size=${compressedBytes.size / 1024}KB, time=${endTime - startTime}ms")
+                logger.debug("compressToMaxSize success. quality=$baseQuality, size=${compressedBytes.size / 1024}KB, time=${endTime - startTime}ms")
             }
         } catch (e: Exception) {
-            logger.e("compressToMaxSize, e:" + e.message)
+            logger.error("compressToMaxSize, e:" + e.message, null)
         }
         return compressedBytes
     }

@@ -1,7 +1,5 @@
 package app.share.support
 
-import app.common.AppUtils
-
 class OrderComparator<T> : Comparator<T> {
     /**
      * Compares these two SortKeyEntry for order.
@@ -13,6 +11,6 @@ class OrderComparator<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
         // Both arguments are cast, so any element that is not a SortKeyEntry throws
         // ClassCastException despite the generic T.
-        return AppUtils.compareNullable((o1 as SortKeyEntry).order, (o2 as SortKeyEntry).order)
+        return compareValues((o1 as SortKeyEntry).order, (o2 as SortKeyEntry).order)
     }
 }

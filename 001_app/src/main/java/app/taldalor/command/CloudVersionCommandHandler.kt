@@ -24,16 +24,16 @@ class CloudVersionCommandHandler : TaldaLorCommandHandler {
     override fun validateRegisterPacket(option: PushCommandOption): Result<Unit> = Result.success(Unit)
 
     /**
-     * pgyClientInfo may be null and isSupported decides whether that passes; the failure message
+     * pgyClientInfo may be null and isSupportQuavaFen decides whether that passes; the failure message
      * records only whether client info was present, not its content.
      */
     override fun validateClientInfo(pgyClientInfo: PgyClientInfo?): Result<Unit> {
-        return if (CloudDiscoveryVersion.discoveryVersion.isSupported(pgyClientInfo)) {
+        return if (CloudDiscoveryVersion.discoveryVersion.isSupportQuavaFen(pgyClientInfo)) {
             Result.success(Unit)
         } else {
             Result.failure(
                 ServiceException(
-                    errorCode = ErrorCode2.INTERNAL_ERROR,
+                    error = ErrorCode2.INTERNAL_ERROR,
                     message = "Local CloudDiscoveryVersion=${CloudDiscoveryVersion.discoveryVersion}, " +
                         "pgyClientInfoNotNull=${pgyClientInfo != null} unsupported taldalor command cloud connect.",
                 ),

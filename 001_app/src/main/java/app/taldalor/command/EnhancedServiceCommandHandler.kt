@@ -32,8 +32,8 @@ class EnhancedServiceCommandHandler : TaldaLorCommandHandler {
     override fun checkSendPrerequisites(): Result<Unit> = Result.success(Unit)
 
     override fun checkSetupPrerequisites(): Result<Unit> {
-        // A failed getFlag read counts as false and yields ENHANCED_SERVICE_SETUP_NOT_COMPLETED.
-        return if (enhancedServiceStateLazy.value.getFlag().getOrNull() == true) {
+        // A failed flag read counts as false and yields ENHANCED_SERVICE_SETUP_NOT_COMPLETED.
+        return if (enhancedServiceStateLazy.value.flag == true) {
             Result.success(Unit)
         } else {
             Result.failure(ServiceException(ErrorCode2.ENHANCED_SERVICE_SETUP_NOT_COMPLETED))

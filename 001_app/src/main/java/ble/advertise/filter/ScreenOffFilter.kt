@@ -14,7 +14,7 @@ import ble.advertise.BleAdvertiser
  * 息屏广播过滤器
  */
 internal class ScreenOffFilter : AdvFilter {
-    private val stateChecker: AdapterStateChecker = CommonUtils()
+    private val stateChecker: AdapterStateChecker = ScreenStateChecker()
     /**
      * Senseless ads always pass. Others pass when the checker returns true, or when the listener
      * is connectable even though the checker returns false.

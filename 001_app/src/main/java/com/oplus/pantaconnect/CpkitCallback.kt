@@ -372,7 +372,7 @@ class CpkitCallback {
                 pairedDevices.getPairedDeviceList().filter {
                     it.bleInfo == DeviceInfo.LinkType.USB
                 }.forEach { device ->
-                    val state = displayDeviceManager.getDevice(CommonUtils.bytesToHex(device.deviceId))
+                    val state = displayDeviceManager.getDisplayDevices().getOrNull()?.firstOrNull { it.dvd == CommonUtils.bytesToHex(device.deviceId) }?.linkType?.number
                     if (state == DeviceInfo.LinkType.USB.number) {
                         transportProxy.connect(device.deviceId, ConnectorType.WLAN_TCP)
                     }

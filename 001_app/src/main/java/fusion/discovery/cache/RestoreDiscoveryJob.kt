@@ -19,7 +19,7 @@ suspend fun restoreDiscoveryJob(fusionProvider: FusionProvider) {
 
     DiscLog.logWarningWithTag("FusionProvider", "refreshLePersistentScanFilter")
     for (cacheInfo in fusionProvider.discoveryCacheMap.values) {
-        val options = FusionParamsParser.parseDiscoveryOptions(cacheInfo.params)
+        val options = cacheInfo.params.parseDiscoveryOptions()
         // The restored client carries only the serviceId. The third argument is null.
         val discovererCache = DiscovererCache(
             DiscoveryClient(cacheInfo.serviceId),

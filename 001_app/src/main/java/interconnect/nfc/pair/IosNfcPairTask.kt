@@ -158,7 +158,7 @@ class IosNfcPairTask(
         return disc
     }
 
-    override fun getChannel(): ShareAgentNotifier {
+    fun getChannel(): ShareAgentNotifier {
         return device
     }
 
@@ -177,7 +177,7 @@ class IosNfcPairTask(
         }
     }
 
-    override fun handleEvent(d: ShareOperationEntity) {
+    fun handleEvent(d: ShareOperationEntity) {
         logger.info("share: ${d.agent} - ${d.data}")
         scope.launch {
             if (!realTaskGate.await()) {

@@ -99,7 +99,7 @@ class PadNfcPairTask(
         }
     }
 
-    override fun handleEvent(entity: ShareOperationEntity?) {
+    fun handleEvent(entity: ShareOperationEntity?) {
         try {
             scope.launch {
                 iosTask?.handleEvent(entity)
@@ -114,7 +114,7 @@ class PadNfcPairTask(
         logger.warn("reject")
     }
 
-    override fun getChannel(): ShareAgentNotifier {
+    fun getChannel(): ShareAgentNotifier {
         return pairingHelper
     }
 

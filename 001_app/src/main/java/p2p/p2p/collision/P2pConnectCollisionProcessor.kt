@@ -33,7 +33,7 @@ class P2pConnectCollisionProcessor {
      */
     fun checkCollision(deviceId: String?): CollisionStatus {
         var collisionStatus = CollisionStatus.IDLE
-        val localDeviceStatus: DeviceStatus? = statusService.value.getDevice().status
+        val localDeviceStatus: DeviceStatus? = statusService.value.device.status
         // A null or empty deviceId skips the remote lookup, so every remote status is null and no
         // remote condition can match.
         val remoteDeviceStatus: DeviceStatus? = if (!deviceId.isNullOrEmpty()) {
@@ -109,7 +109,7 @@ class P2pConnectCollisionProcessor {
                 // A local status of 1 counts only while some P2P_TCP connection exists; otherwise
                 // the result is IDLE and remoteP2pStatus is not checked.
                 localP2pStatus == 1 -> {
-                    if (connectionService.queryConnections(connectorType = ConnectorType.P2P_TCP).isNotEmpty()) {
+                    if (connectionService.findConnections(ConnectorType.P2P_TCP, null).isNotEmpty()) {
                         CollisionStatus.INTERNAL_P2P_USED
                     } else {
                         CollisionStatus.IDLE

@@ -3,7 +3,7 @@ package pair.connecting.bluetooth
 import app.hex.concat
 import java.security.SecureRandom
 
-private object NonceGenerator : () -> ByteArray by {
+object NonceGenerator : () -> ByteArray by {
     val nonce = ByteArray(12)
     SecureRandom().nextBytes(nonce)
 

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 
 import com.platform.usercenter.basic.annotation.Keep;
 
-import logger.AppLogger;
+import logging.Logger2;
 
 @Keep
 public class NoNetworkUtil {
@@ -27,7 +27,7 @@ public class NoNetworkUtil {
                 net = isNet;
             }
         } catch (Exception e) {
-            AppLogger.error(e);
+            Logger2.error(String.valueOf(e));
         }
         return net;
     }

@@ -90,6 +90,41 @@ public final class AgentsProto {
   static final 
     com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
       internal_static_com_oplus_pantaconnect_agents_InternalCompatScpRemoteConnection_fieldAccessorTable;
+  static final com.google.protobuf.Descriptors.Descriptor
+    internal_static_com_oplus_pantaconnect_agents_DiscoveryParams_descriptor;
+  static final 
+    com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
+      internal_static_com_oplus_pantaconnect_agents_DiscoveryParams_fieldAccessorTable;
+  static final com.google.protobuf.Descriptors.Descriptor
+    internal_static_com_oplus_pantaconnect_agents_AdvertisingParams_descriptor;
+  static final 
+    com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
+      internal_static_com_oplus_pantaconnect_agents_AdvertisingParams_fieldAccessorTable;
+  static final com.google.protobuf.Descriptors.Descriptor
+    internal_static_com_oplus_pantaconnect_agents_AuthenticationParams_descriptor;
+  static final 
+    com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
+      internal_static_com_oplus_pantaconnect_agents_AuthenticationParams_fieldAccessorTable;
+  static final com.google.protobuf.Descriptors.Descriptor
+    internal_static_com_oplus_pantaconnect_agents_PairDeviceInfo_descriptor;
+  static final 
+    com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
+      internal_static_com_oplus_pantaconnect_agents_PairDeviceInfo_fieldAccessorTable;
+  static final com.google.protobuf.Descriptors.Descriptor
+    internal_static_com_oplus_pantaconnect_agents_CompatScpConnectParam_descriptor;
+  static final 
+    com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
+      internal_static_com_oplus_pantaconnect_agents_CompatScpConnectParam_fieldAccessorTable;
+  static final com.google.protobuf.Descriptors.Descriptor
+    internal_static_com_oplus_pantaconnect_agents_CompatScpConnectionEvent_descriptor;
+  static final 
+    com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
+      internal_static_com_oplus_pantaconnect_agents_CompatScpConnectionEvent_fieldAccessorTable;
+  static final com.google.protobuf.Descriptors.Descriptor
+    internal_static_com_oplus_pantaconnect_agents_ConnectedP2pDeviceIdList_descriptor;
+  static final 
+    com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
+      internal_static_com_oplus_pantaconnect_agents_ConnectedP2pDeviceIdList_fieldAccessorTable;
 
   public static com.google.protobuf.Descriptors.FileDescriptor
       getDescriptor() {
@@ -179,22 +214,54 @@ public final class AgentsProto {
       "ternalPayloadType\"f\n!InternalCompatScpRe" +
       "moteConnection\022\025\n\rdeviceAddress\030\001 \001(\t\022\024\n" +
       "\014agentAddress\030\002 \001(\014\022\024\n\014connectionId\030\003 \001(" +
-      "\003* \n\004Role\022\n\n\006Seeker\020\000\022\014\n\010Provider\020\001*i\n\014S" +
-      "trategyType\022\010\n\004AUTO\020\000\022\007\n\003BLE\020\001\022\007\n\003NSD\020\002\022" +
-      "\007\n\003LAN\020\003\022\007\n\003NFC\020\004\022\021\n\rBASED_CONNECT\020\005\022\007\n\003" +
-      "RTC\020\006\022\017\n\013USB_CONNECT\020\007*\216\001\n\013ConnectType\022\010" +
-      "\n\004GATT\020\000\022\007\n\003SPP\020\001\022\020\n\014SPP_INSECURE\020\002\022\007\n\003P" +
-      "2P\020\003\022\010\n\004WLAN\020\004\022\007\n\003USB\020\005\022\017\n\013RTC_CONNECT\020\006" +
-      "\022\021\n\rNETWORK_SETUP\020\007\022\017\n\013TV_WLAN_P2P\020\010\022\t\n\005" +
-      "CLOUD\020\t*P\n\022OpenConnectionMode\022\021\n\rCONNECT" +
-      "_AGENT\020\000\022\030\n\024CONNECT_CHANNEL_ONLY\020\001\022\r\n\tPA" +
-      "IR_ONLY\020\002*6\n\023InternalPayloadType\022\t\n\005BYTE" +
-      "S\020\000\022\n\n\006STREAM\020\001\022\010\n\004FILE\020\002*B\n\033ConnectSche" +
-      "duleStrategyType\022\010\n\004FIFO\020\000\022\014\n\010PRIORITY\020\001" +
-      "\022\013\n\007PREEMPT\020\002*N\n\022InternalPairAction\022\n\n\006A" +
-      "CCEPT\020\000\022\n\n\006REJECT\020\001\022\014\n\010PIN_AUTH\020\002\022\022\n\016CUS" +
-      "TOMIZE_AUTH\020\003B.\n\035com.oplus.pantaconnect." +
-      "agentsB\013AgentsProtoP\001b\006proto3"
+      "\003\"\222\002\n\017DiscoveryParams\022B\n\006client\030\001 \001(\01322." +
+      "com.oplus.pantaconnect.agents.InternalAg" +
+      "entClient\022=\n\010strategy\030\002 \001(\0162+.com.oplus." +
+      "pantaconnect.agents.StrategyType\022?\n\texte" +
+      "nsion\030\003 \001(\0132,.com.oplus.pantaconnect.age" +
+      "nts.ExtensionArgs\022;\n\006wakeup\030\004 \001(\0132+.com." +
+      "oplus.pantaconnect.agents.WakeupParams\"\365" +
+      "\002\n\021AdvertisingParams\022B\n\006client\030\001 \001(\01322.c" +
+      "om.oplus.pantaconnect.agents.InternalAge" +
+      "ntClient\022=\n\010strategy\030\002 \001(\0162+.com.oplus.p" +
+      "antaconnect.agents.StrategyType\022?\n\texten" +
+      "sion\030\003 \001(\0132,.com.oplus.pantaconnect.agen" +
+      "ts.ExtensionArgs\022;\n\006wakeup\030\004 \001(\0132+.com.o" +
+      "plus.pantaconnect.agents.WakeupParams\022_\n" +
+      "\027discoverableDeviceLevel\030\005 \001(\0162>.com.opl" +
+      "us.pantaconnect.agents.InternalDiscovera" +
+      "bleDeviceLevel\"k\n\024AuthenticationParams\022B" +
+      "\n\006client\030\001 \001(\01322.com.oplus.pantaconnect." +
+      "agents.InternalAgentClient\022\017\n\007isAgree\030\002 " +
+      "\001(\010\"\267\001\n\016PairDeviceInfo\022\026\n\016remoteDeviceId" +
+      "\030\001 \001(\014\022\017\n\007address\030\002 \001(\t\022A\n\rconnectorType" +
+      "\030\003 \001(\0162*.com.oplus.pantaconnect.agents.C" +
+      "onnectType\022\020\n\010kscAlias\030\004 \001(\t\022\023\n\013isSensel" +
+      "ess\030\005 \001(\010\022\022\n\ndeviceType\030\006 \001(\005\"\241\001\n\025Compat" +
+      "ScpConnectParam\022\017\n\007address\030\001 \001(\t\022\024\n\014agen" +
+      "tAddress\030\002 \001(\014\022?\n\013connectType\030\003 \001(\0162*.co" +
+      "m.oplus.pantaconnect.agents.ConnectType\022" +
+      "\014\n\004port\030\004 \001(\005\022\022\n\ndeviceType\030\005 \001(\005\"-\n\030Com" +
+      "patScpConnectionEvent\022\021\n\terrorCode\030\001 \001(\005" +
+      "\"0\n\030ConnectedP2pDeviceIdList\022\024\n\014deviceId" +
+      "List\030\001 \003(\t* \n\004Role\022\n\n\006Seeker\020\000\022\014\n\010Provid" +
+      "er\020\001*i\n\014StrategyType\022\010\n\004AUTO\020\000\022\007\n\003BLE\020\001\022" +
+      "\007\n\003NSD\020\002\022\007\n\003LAN\020\003\022\007\n\003NFC\020\004\022\021\n\rBASED_CONN" +
+      "ECT\020\005\022\007\n\003RTC\020\006\022\017\n\013USB_CONNECT\020\007*\216\001\n\013Conn" +
+      "ectType\022\010\n\004GATT\020\000\022\007\n\003SPP\020\001\022\020\n\014SPP_INSECU" +
+      "RE\020\002\022\007\n\003P2P\020\003\022\010\n\004WLAN\020\004\022\007\n\003USB\020\005\022\017\n\013RTC_" +
+      "CONNECT\020\006\022\021\n\rNETWORK_SETUP\020\007\022\017\n\013TV_WLAN_" +
+      "P2P\020\010\022\t\n\005CLOUD\020\t*P\n\022OpenConnectionMode\022\021" +
+      "\n\rCONNECT_AGENT\020\000\022\030\n\024CONNECT_CHANNEL_ONL" +
+      "Y\020\001\022\r\n\tPAIR_ONLY\020\002*6\n\023InternalPayloadTyp" +
+      "e\022\t\n\005BYTES\020\000\022\n\n\006STREAM\020\001\022\010\n\004FILE\020\002*B\n\033Co" +
+      "nnectScheduleStrategyType\022\010\n\004FIFO\020\000\022\014\n\010P" +
+      "RIORITY\020\001\022\013\n\007PREEMPT\020\002*N\n\022InternalPairAc" +
+      "tion\022\n\n\006ACCEPT\020\000\022\n\n\006REJECT\020\001\022\014\n\010PIN_AUTH" +
+      "\020\002\022\022\n\016CUSTOMIZE_AUTH\020\003*<\n\037InternalDiscov" +
+      "erableDeviceLevel\022\020\n\014SAME_ACCOUNT\020\000\022\007\n\003A" +
+      "LL\020\001B.\n\035com.oplus.pantaconnect.agentsB\013A" +
+      "gentsProtoP\001b\006proto3"
     };
     descriptor = com.google.protobuf.Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,
@@ -290,6 +357,48 @@ public final class AgentsProto {
       com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         internal_static_com_oplus_pantaconnect_agents_InternalCompatScpRemoteConnection_descriptor,
         new java.lang.String[] { "DeviceAddress", "AgentAddress", "ConnectionId", });
+    internal_static_com_oplus_pantaconnect_agents_DiscoveryParams_descriptor =
+      getDescriptor().getMessageTypes().get(15);
+    internal_static_com_oplus_pantaconnect_agents_DiscoveryParams_fieldAccessorTable = new
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        internal_static_com_oplus_pantaconnect_agents_DiscoveryParams_descriptor,
+        new java.lang.String[] { "Client", "Strategy", "Extension", "Wakeup", });
+    internal_static_com_oplus_pantaconnect_agents_AdvertisingParams_descriptor =
+      getDescriptor().getMessageTypes().get(16);
+    internal_static_com_oplus_pantaconnect_agents_AdvertisingParams_fieldAccessorTable = new
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        internal_static_com_oplus_pantaconnect_agents_AdvertisingParams_descriptor,
+        new java.lang.String[] { "Client", "Strategy", "Extension", "Wakeup", "DiscoverableDeviceLevel", });
+    internal_static_com_oplus_pantaconnect_agents_AuthenticationParams_descriptor =
+      getDescriptor().getMessageTypes().get(17);
+    internal_static_com_oplus_pantaconnect_agents_AuthenticationParams_fieldAccessorTable = new
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        internal_static_com_oplus_pantaconnect_agents_AuthenticationParams_descriptor,
+        new java.lang.String[] { "Client", "IsAgree", });
+    internal_static_com_oplus_pantaconnect_agents_PairDeviceInfo_descriptor =
+      getDescriptor().getMessageTypes().get(18);
+    internal_static_com_oplus_pantaconnect_agents_PairDeviceInfo_fieldAccessorTable = new
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        internal_static_com_oplus_pantaconnect_agents_PairDeviceInfo_descriptor,
+        new java.lang.String[] { "RemoteDeviceId", "Address", "ConnectorType", "KscAlias", "IsSenseless", "DeviceType", });
+    internal_static_com_oplus_pantaconnect_agents_CompatScpConnectParam_descriptor =
+      getDescriptor().getMessageTypes().get(19);
+    internal_static_com_oplus_pantaconnect_agents_CompatScpConnectParam_fieldAccessorTable = new
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        internal_static_com_oplus_pantaconnect_agents_CompatScpConnectParam_descriptor,
+        new java.lang.String[] { "Address", "AgentAddress", "ConnectType", "Port", "DeviceType", });
+    internal_static_com_oplus_pantaconnect_agents_CompatScpConnectionEvent_descriptor =
+      getDescriptor().getMessageTypes().get(20);
+    internal_static_com_oplus_pantaconnect_agents_CompatScpConnectionEvent_fieldAccessorTable = new
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        internal_static_com_oplus_pantaconnect_agents_CompatScpConnectionEvent_descriptor,
+        new java.lang.String[] { "ErrorCode", });
+    internal_static_com_oplus_pantaconnect_agents_ConnectedP2pDeviceIdList_descriptor =
+      getDescriptor().getMessageTypes().get(21);
+    internal_static_com_oplus_pantaconnect_agents_ConnectedP2pDeviceIdList_fieldAccessorTable = new
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        internal_static_com_oplus_pantaconnect_agents_ConnectedP2pDeviceIdList_descriptor,
+        new java.lang.String[] { "DeviceIdList", });
   }
 
   // @@protoc_insertion_point(outer_class_scope)

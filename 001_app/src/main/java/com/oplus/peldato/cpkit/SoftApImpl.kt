@@ -4,11 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.wifi.WifiManager
 import androidx.annotation.Keep
-import androidx.window.embedding.a_2
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import kotlin.Function0
-import com.oplus.wrapper.net.wifi.WifiManagerWrapper
+import com.oplus.wrapper.net.wifi.WifiManager as WifiManagerWrapper
 import di.definition.DefinitionException
 import log2.AppCoreLog
 import java.lang.reflect.Proxy
@@ -53,7 +52,7 @@ class SoftApImpl {
                 Proxy.newProxyInstance(
                     classLoader,
                     interfaces,
-                    a_2(1)
+                    SoftApCallbackHandler()
                 )
             } catch (e: Exception) {
                 AppCoreLog.logErrorWithException("SoftApImpl", "Failed to create SoftApCallback proxy", e)
@@ -110,7 +109,7 @@ class SoftApImpl {
             
             try {
                 val wrapperClass = getWrapper().javaClass
-                val dummyCallback = CommonUtils()
+                val dummyCallback = Any()
                 
                 // The wrapper's method takes its callback as Object, so no hidden callback type is
                 // needed here.

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.heytap.usercenter.accountsdk.model.IpcAccountEntity;
 import com.platform.usercenter.basic.annotation.Keep;
 
-import log.AppLogger;
+import logging.Logger2;
 
 /**
  * Description 欧洲版本7.3.0
@@ -107,7 +107,7 @@ public class AccountAgentEuV70300 extends AccountAgentV574 {
             }
             transCursorByUserInfo(cursor2, model);
         } catch (Exception e) {
-            AppLogger.e("userCenterIpc", name() + " constructByCursor err = " + e.getMessage());
+            Logger2.e("userCenterIpc", name() + " constructByCursor err = " + e.getMessage());
         } finally {
             // Closing the client sits outside this inner try, so a cursor close failure does not
             // leave the client open.
@@ -119,7 +119,7 @@ public class AccountAgentEuV70300 extends AccountAgentV574 {
                     cursor2.close();
                 }
             } catch (Exception e) {
-                AppLogger.e("userCenterIpc", name() + " constructByCursor err2 = " + e.getMessage());
+                Logger2.e("userCenterIpc", name() + " constructByCursor err2 = " + e.getMessage());
             }
             if (client != null) {
                 client.close();
@@ -128,7 +128,7 @@ public class AccountAgentEuV70300 extends AccountAgentV574 {
         // An entity without authToken is discarded, so user info alone never yields a result. The
         // log below prints true when nothing is returned.
         IpcAccountEntity result = TextUtils.isEmpty(model.authToken) ? null : model;
-        AppLogger.info("userCenterIpc", name() + " constructByCursor = " + (result == null));
+        Logger2.info("userCenterIpc", name() + " constructByCursor = " + (result == null));
         return result;
     }
 

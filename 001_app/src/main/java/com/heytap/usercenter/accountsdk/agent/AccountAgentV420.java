@@ -6,7 +6,7 @@ import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.heytap.usercenter.accountsdk.model.IpcAccountEntity;
 import com.platform.usercenter.basic.annotation.Keep;
 
-import log.AppLogger;
+import logging.Logger2;
 
 /**
  * Description V420版本的账号查询，在账号列之外额外查询用户信息列
@@ -53,7 +53,7 @@ public class AccountAgentV420 extends AccountAgent {
                 model.isNameModified = cursor.getInt(cursor.getColumnIndex(queryFields[4])) == 1;
                 model.ssoid = cursor.getString(cursor.getColumnIndex(queryFields[5]));
             } catch (Exception e) {
-                AppLogger.e("userCenterIpc", name() + " constructByCursor err = " + e.getMessage());
+                Logger2.e("userCenterIpc", name() + " constructByCursor err = " + e.getMessage());
             }
             return model;
         }

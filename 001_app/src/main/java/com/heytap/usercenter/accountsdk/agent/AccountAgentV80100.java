@@ -12,7 +12,7 @@ import com.heytap.usercenter.accountsdk.model.IpcAccountEntity;
 import com.platform.usercenter.basic.annotation.Keep;
 
 import appcontext.AppContextHolder;
-import logging.AppLogger;
+import logging.Logger2;
 
 /**
  * 获取账户所有信息
@@ -117,7 +117,7 @@ public class AccountAgentV80100 extends AcLogHelper {
         } catch (Exception e) {
             // Any failure in either query or in reading a cursor ends up here. Fields set before
             // it stay in data, and the token check below still decides the result.
-            AppLogger.e("userCenterIpc", name() + " constructByCursor err = " + e.getMessage());
+            Logger2.e("userCenterIpc", name() + " constructByCursor err = " + e.getMessage());
         } finally {
             // Each cursor is closed in its own try so a failure closing one does not stop the
             // other from closing.
@@ -125,14 +125,14 @@ public class AccountAgentV80100 extends AcLogHelper {
                 try {
                     cursor1.close();
                 } catch (Exception e) {
-                    AppLogger.e("userCenterIpc", name() + "cursor1 constructByCursor err2 = " + e.getMessage());
+                    Logger2.e("userCenterIpc", name() + "cursor1 constructByCursor err2 = " + e.getMessage());
                 }
             }
             if (cursor2 != null) {
                 try {
                     cursor2.close();
                 } catch (Exception e) {
-                    AppLogger.e("userCenterIpc", name() + "cursor2 constructByCursor err2 = " + e.getMessage());
+                    Logger2.e("userCenterIpc", name() + "cursor2 constructByCursor err2 = " + e.getMessage());
                 }
             }
             if (providerClient != null) {
@@ -147,7 +147,7 @@ public class AccountAgentV80100 extends AcLogHelper {
         }
 
         // Logs true when no account was returned.
-        AppLogger.i("userCenterIpc", this.name() + " constructByCursor = " + (data == null));
+        Logger2.i("userCenterIpc", this.name() + " constructByCursor = " + (data == null));
         return data;
     }
 }

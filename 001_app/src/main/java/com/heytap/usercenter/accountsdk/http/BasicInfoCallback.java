@@ -7,7 +7,7 @@ import com.heytap.usercenter.accountsdk.model.BasicUserInfo;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
 import com.platform.usercenter.basic.core.mvvm.CoreResponse;
 
-import logging.AppLogger;
+import logging.Logger2;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,11 +40,11 @@ public final class BasicInfoCallback implements Callback<CoreResponse<BasicUserI
     @Override
     public void onResponse(Call<CoreResponse<BasicUserInfo>> call, Response<CoreResponse<BasicUserInfo>> response) {
         if (entity == null && response.isSuccessful()) {
-            AppLogger.log("UCDataRepository onResponse failure");
+            Logger2.log("UCDataRepository onResponse failure");
             // 异步获取账号后再处理结果
             new CachedResponseTask(BasicInfoCallback.this, context, accountName, response);
         } else {
-            AppLogger.log("UCDataRepository onResponse success");
+            Logger2.log("UCDataRepository onResponse success");
             // 封装用户信息并回调
             UCDataRepository.postReqAccountInfoResult(context, response.body(), entity, token, callback);
         }

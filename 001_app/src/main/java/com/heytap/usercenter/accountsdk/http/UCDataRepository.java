@@ -19,7 +19,7 @@ import com.heytap.usercenter.helper.NoNetworkUtil;
 import com.platform.usercenter.basic.annotation.Keep;
 import com.platform.usercenter.basic.core.mvvm.CoreResponse;
 
-import logging.AppLogger;
+import logging.Logger2;
 
 import retrofit2.Callback;
 
@@ -77,15 +77,15 @@ public class UCDataRepository {
                                          final AccountNameTask.onReqAccountCallback<SignInAccount> callback) {
         final SignInAccount info = new SignInAccount();
         if (reqResult != null && reqResult.isSuccess()) {
-            AppLogger.log("UCDataRepository postReqAccountInfoResult success");
+            Logger2.log("UCDataRepository postReqAccountInfoResult success");
             if (account == null) {
-                AppLogger.log("UCDataRepository postReqAccountInfoResult success account null");
+                Logger2.log("UCDataRepository postReqAccountInfoResult success account null");
                 info.isLogin = false;
                 info.resultCode = "1002";
                 info.resultMsg = StatusCodeUtil.matchResultMsg("1002");
             } else {
                 if (reqResult.data == null) {
-                    AppLogger.log("UCDataRepository postReqAccountInfoResult success reqResult.data = null");
+                    Logger2.log("UCDataRepository postReqAccountInfoResult success reqResult.data = null");
                     UCDataRepository.postReqAccountInfoCache(context, account, callback);
                     return;
                 }
@@ -102,13 +102,13 @@ public class UCDataRepository {
                 // 10 minutes TTL
                 info.userInfo.validTime = System.currentTimeMillis() + 600000L;
                 AccountPrefUtils.saveUserInfo(context, TextUtils.isEmpty(info.userInfo.ssoid) ? account.accountName : info.userInfo.ssoid, info.userInfo);
-                AppLogger.log("UCDataRepository postReqAccountInfoResult success signInAccount = " + info.toString());
+                Logger2.log("UCDataRepository postReqAccountInfoResult success signInAccount = " + info.toString());
             }
         } else {
-            AppLogger.log("UCDataRepository postReqAccountInfoResult failure " + (account != null));
+            Logger2.log("UCDataRepository postReqAccountInfoResult failure " + (account != null));
             if (reqResult != null && reqResult.error != null && "3040".equals("" + reqResult.error.code)) {
                 // 3040 表示 token 无效，记录下来
-                AppLogger.error(TAG, "token invalid, cache authToken");
+                Logger2.error(TAG, "token invalid, cache authToken");
                 AccountPrefUtils.setString(context, OP_INVALID_TOKEN_MD5, CommonUtils.md5Hex(token));
             }
 
@@ -148,7 +148,7 @@ public class UCDataRepository {
         }
         //网络检测
         if (!NoNetworkUtil.isConnectNet(context)) {
-            AppLogger.log("netErr post cache");
+            Logger2.log("netErr post cache");
             if (account != null) {
                 UCDataRepository.postReqAccountInfoCache(context, account, callback);
             } else {
@@ -162,7 +162,7 @@ public class UCDataRepository {
             return;
         }
         if (TextUtils.equals(token, AccountPrefUtils.getString(context, OP_INVALID_TOKEN_MD5))) {
-            AppLogger.error(TAG, "token invalid, return and callback");
+            Logger2.error(TAG, "token invalid, return and callback");
             final SignInAccount info = new SignInAccount();
             info.isLogin = !TextUtils.isEmpty(token);
             info.token = token;
@@ -172,7 +172,7 @@ public class UCDataRepository {
             return;
         }
 
-        AppLogger.log("UCDataRepository start");
+        Logger2.log("UCDataRepository start");
         //token存入
         final AccountBasicParam accountBasicParam = new AccountBasicParam(token);
         // 请求回调

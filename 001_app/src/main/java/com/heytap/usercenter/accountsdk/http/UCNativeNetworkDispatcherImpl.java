@@ -12,7 +12,7 @@ import com.platform.usercenter.basic.annotation.Keep;
 
 import java.util.Map;
 
-import logging.AppLogger;
+import logging.Logger2;
 
 @Keep
 @Deprecated
@@ -31,7 +31,7 @@ public class UCNativeNetworkDispatcherImpl implements UCINetWorkDispatcher {
     public void post(Context context, String url, String param, UCRequestCallBack callBack,
                      Map<String, String> headers) {
         if (!TextUtils.isEmpty(url)) {
-            AppLogger.log("http request,url: ".concat(AnnotationHelper.toLogString(Base64Helper.base64Encode(url + "\n param: " + param))));
+            Logger2.log("http request,url: ".concat(AnnotationHelper.toLogString(Base64Helper.base64Encode(url + "\n param: " + param))));
             HttpRequestTask httpRequestTask = new HttpRequestTask(context, "POST", callBack, url, headers);
             httpRequestTask.execute(param);
         }

@@ -79,7 +79,7 @@ public class SupportAppActivity extends BaseSettingsActivity implements NfcSetti
             Bundle args = new Bundle();
             SupportAppFragment fragment = new SupportAppFragment();
             fragment.setArguments(args);
-            fragmentTransaction.replace(R.id.main_content, fragment, "SupportAppActivity");
+            fragmentTransaction.replace(R.ViewIds.main_content, fragment, "SupportAppActivity");
             fragmentTransaction.commit();
         }
         if (DeviceStateHelper.isActive()) {

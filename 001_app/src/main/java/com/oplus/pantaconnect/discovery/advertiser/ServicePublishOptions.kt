@@ -4,7 +4,7 @@ import app.advertise.AdvertiseOptionsBase
 import androidx.annotation.Keep
 import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.fusionservice.FusionWakeupParams
-import contract.ResolvableDeviceId
+import app.contract.ResolvableDeviceId
 
 @Keep
 class ServicePublishOptions(
@@ -26,9 +26,9 @@ class ServicePublishOptions(
      * object, so every read of resolvableDeviceId agrees.
      */
     private val serviceRdi by lazy {
-        ResolvableDeviceId.random
+        ResolvableDeviceId.createRandom()
     }
 
-    override val resolvableDeviceId: ResolvableDeviceId
-        get() = serviceRdi
+    override fun getResolvableDeviceId(): ResolvableDeviceId =
+        serviceRdi
 }

@@ -2,7 +2,7 @@ package com.oplus.pantaconnect.discovery.fusionprovider
 
 import ancs.AncsClient
 import android.content.Context
-import com.oplus.peldato.fusionservice.FusionDiscoveryCache
+import com.oplus.pantaconnect.fusionservice.FusionDiscoveryCache
 import connservice.ConnServicePublisher
 import connservice.ConnServiceSubscriber
 import fusion.discovery.cache.ContextResolver

@@ -9,7 +9,7 @@ import com.oplus.pantaconnect.agents.InternalDiscoverableDeviceLevel
  */
 fun DiscoverableDeviceLevel.toInternalDiscoverableDeviceLevel(): InternalDiscoverableDeviceLevel {
     return when (this) {
-        DiscoverableDeviceLevel.SAME_ACCOUNT -> InternalDiscoverableDeviceLevel.SAME_ACCOUNT_DEVICE
-        DiscoverableDeviceLevel.ALL -> InternalDiscoverableDeviceLevel.ALL_DEVICE
+        DiscoverableDeviceLevel.SAME_ACCOUNT -> InternalDiscoverableDeviceLevel.SAME_ACCOUNT
+        DiscoverableDeviceLevel.ALL -> InternalDiscoverableDeviceLevel.ALL
     }
 }

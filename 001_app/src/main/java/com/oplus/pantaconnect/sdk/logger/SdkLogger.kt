@@ -1,5 +1,7 @@
 package com.oplus.pantaconnect.sdk.logger
 
+import android.os.Build
+import android.os.Process
 import android.util.Log
 
 /** The SDK's tagged logger over android.util.Log; every tag gets the "PantaSdk." prefix. */
@@ -19,6 +21,11 @@ class SdkLogger private constructor(private val tag: String) {
 
     fun error(msg: String?, throwable: Throwable? = null) {
         Log.e(tag, msg, throwable)
+    }
+
+    /** Logs which process calls the SDK and on which Android version, before a request goes out. */
+    fun printPTCSdkInfo() {
+        info("PTC SDK, pid=${Process.myPid()}, uid=${Process.myUid()}, api=${Build.VERSION.SDK_INT}")
     }
 
     companion object {

@@ -69,7 +69,7 @@ class BrabeZaActivity : AppCompatActivity() {
 
         // Fold state changes reach the orientation handler only while this activity's lifecycle is
         // active.
-        FoldManager.get(this).stateLiveData.observe(
+        FoldManager.get(this).state.observe(
             this,
             FunctionObserver(BrabeZaOrientationHandler(this))
         )

@@ -2,7 +2,7 @@ package com.oplus.peldato.bluetooth.le
 
 import android.bluetooth.le.ScanFilter
 import android.os.ParcelUuid
-import ble.PlatformScanResult
+import app.ble3.ScanResultWrapper2
 import app.ble3.ScanResultWrapper
 
 /**
@@ -11,9 +11,9 @@ import app.ble3.ScanResultWrapper
 class BleScanFilter(val platformFilter: ScanFilter) : ScanFilterSpec {
 
     override fun matches(scanResult: ScanResultWrapper?): Boolean {
-        // Only PlatformScanResult carries a platform ScanResult, so any other wrapper type reports
+        // Only ScanResultWrapper2 carries a platform ScanResult, so any other wrapper type reports
         // no match rather than throwing.
-        return (scanResult as? PlatformScanResult)?.let {
+        return (scanResult as? ScanResultWrapper2)?.let {
             platformFilter.matches(it.scanResult)
         } ?: false
     }

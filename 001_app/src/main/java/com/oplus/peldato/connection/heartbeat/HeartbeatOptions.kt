@@ -1,6 +1,6 @@
 package com.oplus.peldato.connection.heartbeat
 
-import encoding.maskIpAddress
+import encoding.ParsingUtils
 
 /**
  * Options for heartbeat.
@@ -22,7 +22,7 @@ class HeartbeatOptions(
      */
     override fun toString(): String {
         return "HeartbeatOptions(intervalSecs=$intervalSecs, " +
-            "serverAddress='${serverAddress.maskIpAddress()}', " +
+            "serverAddress='${ParsingUtils.maskIpAddress(serverAddress)}', " +
             "pdid=${pdid.contentToString()}, " +
             "serverPdid=${serverPdid.contentToString()})"
     }

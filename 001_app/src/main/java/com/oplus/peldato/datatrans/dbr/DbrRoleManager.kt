@@ -31,7 +31,7 @@ internal object DbrRoleManager {
     fun getBluetoothName(): String? {
         if (bluetoothName == null) {
             bluetoothName = Settings.Secure.getString(AppContext.getContext().contentResolver, "bluetooth_name")
-            DatatransLog.debug(TAG, "Genegrate device name : $bluetoothName")
+            DatatransLog.debugWithTag(TAG, "Genegrate device name : $bluetoothName")
         }
 
         return bluetoothName

@@ -18,13 +18,14 @@ import logging2.LogSink
  *  服务端 请求调度器
  *
  */
-class DataBusRequestDispatcherImpl : CallbackRequestBase(ChannelType.CONNECTION) {
-    private val logger: LogSink = PrefixedLogger("service dispatcher", "DataBusRequestDispatcher")
-    override val tag: String = "DataBus"
+class DataBusRequestDispatcherImpl : CallbackRequestBase() {
+    override val logger: LogSink = PrefixedLogger("service dispatcher", "DataBusRequestDispatcher")
+    val tag: String = "DataBus"
+    override val serviceName: String get() = tag
     /**
      * Request handlers offered to the base class, created once per dispatcher.
      */
-    private val handlers: List<RequestHandler> = listOf(
+    override val handlers: List<RequestHandler> = listOf(
         PublishProcessor(),
         SubscribeProcessor(),
         CreatePublisherProcessor(),
@@ -33,10 +34,6 @@ class DataBusRequestDispatcherImpl : CallbackRequestBase(ChannelType.CONNECTION)
         RemovePublisherProcessor(),
         RemoveSubscriberProcessor()
     )
-
-    override fun getLogger(): LogSink = logger
-
-    override fun getHandlers(): List<RequestHandler> = handlers
 
     /**
      * Only logs; nothing is released here.
@@ -50,14 +47,14 @@ class DataBusRequestDispatcherImpl : CallbackRequestBase(ChannelType.CONNECTION)
      */
     override fun setStatus(status: Int) {
         logger.debug("linkToDeath: $status")
-        ServiceLocator.getService().release(status)
+        ServiceLocator.dataBusService.release(status)
     }
 
     /**
      * Initialises the shared service and returns true once init returns.
      */
     override suspend fun awaitReady(): Boolean {
-        ServiceLocator.getService().init()
+        ServiceLocator.dataBusService.init()
         return true
     }
 

@@ -53,7 +53,7 @@ public class NfcSettingsActivity extends BaseSettingsActivity implements NfcSett
     }
 
     @Override
-    public final void showFullScreenPanel(FullScreenPanelFragment fullScreenPanelFragment) {
+    public final void showPanel(FullScreenPanelFragment fullScreenPanelFragment) {
         Fragment fragment = this.bottomSheetDialog;
         // A new sheet is built only when none is currently added. A call made while a sheet is
         // showing is ignored, and the panel passed in is dropped.
@@ -100,7 +100,7 @@ public class NfcSettingsActivity extends BaseSettingsActivity implements NfcSett
                 Bundle bundle2 = new Bundle();
                 Fragment padNfcConnectSettingsFragment = new PadNfcConnectSettingsFragment();
                 padNfcConnectSettingsFragment.setArguments(bundle2);
-                beginTransaction.replace(R.id.main_content, padNfcConnectSettingsFragment, "NfcSettingsActivity").commit();
+                beginTransaction.replace(R.ViewIds.main_content, padNfcConnectSettingsFragment, "NfcSettingsActivity").commit();
             }
             setRequestedOrientation(4);
             // The return keeps the non-active fragment and orientation from being applied.
@@ -111,7 +111,7 @@ public class NfcSettingsActivity extends BaseSettingsActivity implements NfcSett
             Bundle bundle3 = new Bundle();
             Fragment touchInteractionSettingsFragment = new TouchInteractionSettingsFragment();
             touchInteractionSettingsFragment.setArguments(bundle3);
-            beginTransaction.replace(R.id.main_content, touchInteractionSettingsFragment, "NfcSettingsActivity").commit();
+            beginTransaction.replace(R.ViewIds.main_content, touchInteractionSettingsFragment, "NfcSettingsActivity").commit();
         }
         setRequestedOrientation(5);
     }

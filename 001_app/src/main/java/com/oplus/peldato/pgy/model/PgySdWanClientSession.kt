@@ -1,7 +1,7 @@
 package com.oplus.peldato.pgy.model
 
-import idformat.IdFormatter
-import ipformat.IpFormatter
+import util.AddressFormatter as IdFormatter
+import util.AddressFormatter as IpFormatter
 
 data class PgySdWanClientSession(
     var memberId: Long = 0L,

@@ -73,7 +73,7 @@ class SceneService: IntentService("SceneService") {
                     val size = dialogParams.drawableDes.size
                     for (i in 0 until size) {
                         val des = dialogParams.drawableDes[i]
-                        builder.setDrawableDes(NotificationDialogInfo.DrawableDes.newBuilder()
+                        builder.setDrawableDes(NotificationDialogInfo.DrawableDescription.newBuilder()
                             .setAssetPath(des.assetPath)
                             .setDrawableId(des.drawableId)
                             .setDescription(des.description))

@@ -12,7 +12,7 @@ import com.oplus.peldato.plugin.PluginResourceUtils
 import errors.ConnectionException
 import install.PluginManager
 import plugin.PrefixedLogger
-import ui.listener.PanelDragListener
+import com.heytap.accessory.plugin.discovery.IDiscoveryCallback
 
 class AdvancedPluginImpl: IAdvancedPlugin.Stub() {
     private val logger = PrefixedLogger("pluginV2Track", "AdvancedPluginImpl")
@@ -60,7 +60,7 @@ class AdvancedPluginImpl: IAdvancedPlugin.Stub() {
 
     override fun registerPluginCallback(callback: IAdvancedCallback) {
         // Without a plugin the callback is dropped and no discovery events arrive.
-        plugin?.setDiscoveryCallback(PanelDragListener(callback, 6))
+        plugin?.setDiscoveryCallback(IDiscoveryCallback { callback.cancelScan() })
     }
 
     override fun startLanScan() {

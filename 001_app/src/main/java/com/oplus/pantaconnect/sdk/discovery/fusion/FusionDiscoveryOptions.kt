@@ -6,9 +6,11 @@ import android.os.Parcel
 import androidx.annotation.RequiresApi
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.InternalAgentClient
+import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.agents.WakeupParams
 import com.oplus.pantaconnect.fusionservice.DiscoveryFilterParams
 import com.oplus.pantaconnect.fusionservice.FusionDiscoveryParams
+import com.oplus.pantaconnect.fusionservice.FusionWakeupParams
 import com.oplus.pantaconnect.fusionservice.ScanCallbackTypeParams
 import com.oplus.pantaconnect.sdk.Wakeup
 import com.oplus.pantaconnect.sdk.logger.SdkLogger
@@ -22,6 +24,25 @@ const val FUSION_DISCOVERY_INTERVAL_LOW = 5
 const val FUSION_DISCOVERY_INTERVAL_MEDIUM = 10
 
 const val FUSION_DISCOVERY_INTERVAL_HIGH = 100
+
+/**
+ * How a fusion discovery runs: its strategy, how long (ms) and how often (one of the
+ * FUSION_DISCOVERY_INTERVAL levels), the weakest signal kept, whether it goes on with the screen
+ * off, which scan results are called back, whether results remembered for stickyTTL ms are
+ * accepted, and an optional filter and wakeup.
+ */
+data class FusionDiscoveryOptions @JvmOverloads constructor(
+    val discoveryStrategy: StrategyType,
+    val duration: Long,
+    val interval: Int,
+    val minRssi: Int,
+    val screenOffDiscoverable: Boolean,
+    val callbackType: ScanCallbackType,
+    val acceptStickyResult: Boolean,
+    val stickyTTL: Long,
+    val discoveryFilter: DiscoveryFilter? = null,
+    val wakeup: FusionWakeupParams? = null,
+)
 
 @RequiresApi(Build.VERSION_CODES.TIRAMISU)
 internal fun FusionDiscoveryOptions.toParams(client: InternalAgentClient): FusionDiscoveryParams {

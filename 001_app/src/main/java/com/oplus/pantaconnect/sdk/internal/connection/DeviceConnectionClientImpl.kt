@@ -101,8 +101,8 @@ internal class DeviceConnectionClientImpl : DeviceConnectionClient {
         val connectParams = toParams(options, agent)
         logger.info("cancelPair: $connectParams")
         AppIpc.remoteRequest(
-            scope = RequestScope.CONNECTION,
-            function = "cancelPair",
+            requestScope = RequestScope.CONNECTION,
+            method = "cancelPair",
             data = connectParams.toByteArray()
         )
     }
@@ -117,10 +117,10 @@ internal class DeviceConnectionClientImpl : DeviceConnectionClient {
         val connectParams = toParams(options, agent)
         logger.info("start pair. connectParams: $connectParams")
         AppIpc.remoteRequest(
-            scope = RequestScope.CONNECTION,
-            function = "startPair",
+            requestScope = RequestScope.CONNECTION,
+            method = "startPair",
             data = connectParams.toByteArray(),
-            callback = { response: ByteArray ->
+            resultCallback = { response: ByteArray ->
                 val bridgeResult = SealedResult.parseFrom(response)
                 when (bridgeResult.resultCode) {
                     // On success the data field holds a serialized ConnectionInfo2.

@@ -19,7 +19,7 @@ class DeviceManagerServerImpl : DeviceManagerServer {
             val emptyRequest = byteArrayOf()
             val response = AppIpc.remoteRequest(
                 requestScope = RequestScope.DEVICE_MANAGER,
-                action = "getDeviceInfo",
+                method = "getDeviceInfo",
                 data = emptyRequest
             )
             return DeviceRecord2.parseFrom(response)

@@ -1,0 +1,6 @@
+package app.common
+
+/**
+ * Marks a class of shared helper functions.
+ */
+interface UtilityContract

@@ -1,0 +1,10 @@
+package app.dialog.callback
+
+/**
+ * The outcome of a grant dialog (DialogUtil.showPcStrengthenDialog): granted, or refused.
+ */
+interface GrantCallback {
+    fun onGrantedSuccess()
+
+    fun onGrantFailed()
+}

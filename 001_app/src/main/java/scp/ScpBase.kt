@@ -1,0 +1,6 @@
+package scp
+
+/**
+ * The base of the SCP processors (ScpProcessor); its subclasses call nothing on it.
+ */
+abstract class ScpBase
