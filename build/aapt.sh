@@ -7,7 +7,7 @@ main=$1 aars=$2 out=$3 apk=$4
 rm -rf "$out" && mkdir -p "$out"
 set -- -S "$main/res"
 # the R classes that the code imports; com.oplus.interconnect.service.R ships in the sources, with its own ids
-packages=com.oplus.peldato.appcore:com.oplus.pantaconnect.appcore:com.heytap.accessory:com.oplus.pantaconnect.discovery
+packages=com.oplus.peldato.appcore:com.oplus.pantaconnect.appcore:com.heytap.accessory:com.oplus.pantaconnect.discovery:com.heytap.smarthome.api_iot
 packages=$packages:com.support.appcompat:com.support.privacypolicy:com.support.dialog:com.support.panel:com.support.button:com.support.snackbar:com.support.toolbar:com.support.component
 for d in "$aars"/*/; do
   [ -d "$d/res" ] && set -- "$@" -S "$d/res"

@@ -6,6 +6,9 @@ package android.net.wifi;
 import android.content.Context;
 import android.net.Network;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class OplusWifiManager {
     /** Reason given to listeners: the vendor Wi-Fi service is not present. */
     public static final int ERROR_NO_SERVICE = 0;
@@ -53,5 +56,33 @@ public class OplusWifiManager {
 
     public int getDbsCapacity() {
         return 0;
+    }
+
+    /** Vendor feature flags; this stand-in has no vendor Wi-Fi service, so no feature is present. */
+    public boolean isFeatureSupported(long feature) {
+        return false;
+    }
+
+    /** Sends a probe request carrying vendor IEs; there is no radio behind this stand-in, so it fails. */
+    public boolean sendIOTConnectProbeReq(String bssid, int[] vendorIes, String ssid) {
+        return false;
+    }
+
+    /** Results of the vendor IoT probe scan; with no probe sent there are none. */
+    public List<ScanResult> getIOTConnectScanResults() {
+        return new ArrayList<ScanResult>();
+    }
+
+    /** Pausing the framework's periodic scan is a vendor service call; not supported here. */
+    public boolean suspendFWKPeriodicScan(int msec) {
+        return false;
+    }
+
+    public void resumeFWKPeriodicScan() {
+    }
+
+    /** No IoT probe scan ever runs here, so it is never busy. */
+    public boolean iotConnectScanBusy() {
+        return false;
     }
 }

@@ -82,12 +82,12 @@ private suspend fun connectGattInner(targetDevice: BluetoothDevice2): Result<Gat
     } catch (e: Exception) {
         "connectGatt exception. message=${e.message}".let { msg ->
             DiscLog.reportErrorWithTag(tag = AncsConnectTag, msg = msg)
-            Result.failure(ServiceException(code = ErrorCode2.ANCS_CONNECT_GATT_EXCEPTION, message = msg))
+            Result.failure(ServiceException(error = ErrorCode2.ANCS_CONNECT_GATT_EXCEPTION, message = msg))
         }
     } catch (e: Error) {
         "connectGatt exception. message=${e.message}".let { msg ->
             DiscLog.reportErrorWithTag(tag = AncsConnectTag, msg = msg)
-            Result.failure(ServiceException(code = ErrorCode2.ANCS_CONNECT_GATT_EXCEPTION, message = msg))
+            Result.failure(ServiceException(error = ErrorCode2.ANCS_CONNECT_GATT_EXCEPTION, message = msg))
         }
     }
 }

@@ -3,7 +3,6 @@ package ancs
 import app.contract.UnbindReason
 import app.log5.DiscLog
 import ble.packet2.OptionsWrapper
-import kotlin.jvm.functions.Function0
 
 class LogoutHandler(private val client: AncsClient) : Function0<Unit> {
     override operator fun invoke() {

@@ -50,7 +50,7 @@ internal class OcsAuthChecker : AuthChecker {
                 return false
             } else {
                 if (authResult.code == 1001) {
-                    authResult.data.forEach {
+                    authResult.data?.forEach {
                         OcsLog.info(TAG, "permitBits: ${Integer.toBinaryString(it.toInt())}")
                     }
                 } else {
@@ -61,13 +61,13 @@ internal class OcsAuthChecker : AuthChecker {
                 CyraraPtcChannelManager.cacheAuth(uid, callerPackage, authResult.data)
                 return OcsAuthManager.checkPermissionBit(
                     packageName,
-                    CyraraPtcChannelManager.permitBitsMap[callerPackage]
+                    CyraraPtcChannelManager.permitBitsMap[callerPackage]!!
                 )
             }
         } else {
             return OcsAuthManager.checkPermissionBit(
                 packageName,
-                CyraraPtcChannelManager.permitBitsMap[callerPackage]
+                CyraraPtcChannelManager.permitBitsMap[callerPackage]!!
             )
         }
     }
@@ -109,7 +109,7 @@ internal class OcsAuthChecker : AuthChecker {
                 return false
             } else {
                 if (authResult.code == 1001) {
-                    authResult.data.forEach {
+                    authResult.data?.forEach {
                         OcsLog.info(TAG, "permitBits: ${Integer.toBinaryString(it.toInt())}")
                     }
                 } else {
@@ -119,13 +119,13 @@ internal class OcsAuthChecker : AuthChecker {
                 CyraraPtcChannelManager.cacheAuth(uid, packageName, authResult.data)
                 return OcsAuthManager.checkPermissionBit(
                     "com.heytap.accessory.permission.AWAKENABLE",
-                    CyraraPtcChannelManager.permitBitsMap[packageName]
+                    CyraraPtcChannelManager.permitBitsMap[packageName]!!
                 )
             }
         } else {
             return OcsAuthManager.checkPermissionBit(
                 "com.heytap.accessory.permission.AWAKENABLE",
-                CyraraPtcChannelManager.permitBitsMap[packageName]
+                CyraraPtcChannelManager.permitBitsMap[packageName]!!
             )
         }
     }

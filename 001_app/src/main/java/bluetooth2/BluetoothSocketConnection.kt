@@ -67,8 +67,8 @@ internal class BluetoothSocketConnection(
     override fun close() {
         ConnectionLog.logConnectionInfoWithTag("BluetoothSocketConnectionImpl", "call close")
         scope.cancel()
-        PantaUtils.closeOutputQuietly(outputStream.value)
-        inputStream.value?.let { PantaUtils.closeInputQuietly(it) }
+        PantaUtils.closeOutputStream(outputStream.value)
+        inputStream.value?.let { PantaUtils.closeInputStream(it) }
         payloadReceiver = null
         try {
             socket.close()

@@ -4,8 +4,8 @@ import app.encoding.toSafeString
 import app.format.maskIP
 import app.format.maskIpInText
 import app.logging2.ConnectionLog
-import app.proto.closeServerSocketQuietly
-import app.proto.closeSocketQuietly
+import app.proto.PantaUtils
+
 import connection.connector.ConnectionMesh
 import connection.connector.Connector
 import connection.connector.ConnectorType
@@ -90,7 +90,7 @@ class TcpManagerImpl : ConnectionFactory {
                     // A missing key means close() ran during connect, so the new socket is closed
                     // and reported as failed.
                     if (!pendingConnects.contains(connectKey)) {
-                        it.closeSocketQuietly()
+                        PantaUtils.closeSocket(it)
                         continuation.resume(Result.failure<Connector>(InterruptedException("Connect is close before connected.")))
                     } else {
                         // A later connect to the same ip:port replaces this map entry.
@@ -167,7 +167,7 @@ class TcpManagerImpl : ConnectionFactory {
                 }
                 clear()
             }.apply {
-                serverSocket?.closeServerSocketQuietly()
+                serverSocket?.let { PantaUtils.closeServerSocket(it) }
                 serverSocket = null
             }
         } else {

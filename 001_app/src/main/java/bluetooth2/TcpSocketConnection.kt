@@ -50,9 +50,9 @@ class TcpSocketConnection(internal val socket: Socket,internal val connectionTyp
         try {
             if (!currentSocket.isClosed ) {
                 // Using .value here opens a stream that was never used, just so it can be closed.
-                PantaUtils.closeInputQuietly(inputStream.value)
-                PantaUtils.closeOutputQuietly(outputStream.value)
-                PantaUtils.closeSocketQuietly(currentSocket)
+                PantaUtils.closeInputStream(inputStream.value)
+                PantaUtils.closeOutputStream(outputStream.value)
+                PantaUtils.closeSocket(currentSocket)
             }
 
         } catch (e: SocketException) {

@@ -13,6 +13,8 @@ interface BluetoothDevice2 {
     fun getRssi(): Int
     fun setPairingPin(pin: String): Boolean
     fun setAutoConnect(autoConnect: Boolean)
+    /** The pairing receiver's name for [setAutoConnect], which confirms the pending pairing. */
+    fun setPairingConfirmation(confirm: Boolean) = setAutoConnect(confirm)
     fun createGatt(protocol: Int, callback: GattClientCallback?): GattWrapper?
     /**
      * Needs API 29 or later. Callers on older releases must not call it.

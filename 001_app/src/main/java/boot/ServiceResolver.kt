@@ -7,8 +7,8 @@ import di.definition.DefinitionException
 /**
  * Throws DefinitionException if no ToggleHolder has been registered in the container.
  */
-class ServiceResolver : () -> Any {
-    override fun invoke(): Any {
+class ServiceResolver : () -> ToggleHolder {
+    override fun invoke(): ToggleHolder {
         return ServiceContainer.instance.container.registry.get(ToggleHolder::class.java)
             ?: throw DefinitionException("can not resolve class: " + ToggleHolder::class.java.name)
     }

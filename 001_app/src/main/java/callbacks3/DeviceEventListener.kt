@@ -38,26 +38,24 @@ interface DeviceEventListener {
     )
 
     /**
-     * Unlike the callbacks above, the accessory arrives as an AccessoryEndpoint, and dataType may
-     * be null.
+     * Unlike the callbacks above, the accessory arrives as an EventSource.
      */
     fun onAccessoryEvent(
-        accessoryId: AccessoryEndpoint,
+        accessoryId: EventSource,
         msgId: Int,
         timestamp: Long,
         sequenceNumber: Long,
         tranId: Int,
-        dataType: String?,
+        dataType: String,
         str: Long,
         payloadLength: Int
     )
 
     /**
-     * Both the endpoint and the file progress may be null, so implementations must check them
-     * before use.
+     * A file transfer's progress, from the given source (a socket's update gives UNKNOWN).
      */
     fun onAccessoryDispatched(
-        accessoryInfo: AccessoryEndpoint?, msgId: Int, timestamp: Long, sequenceNumber: Long,
-        fileProgress: FileProgress?, isEncrypted: Long
+        source: EventSource, destId: Int, sourceId: Long, connectionId: Long,
+        data: FileProgress, type: Long
     )
 }

@@ -55,7 +55,7 @@ class WlanConnector : Connector {
                 }
             }
             // The provider side also drops its listening socket.
-            manager.serverSocket?.let { PantaUtils.closeQuietly(it) }
+            manager.serverSocket?.let { PantaUtils.closeServerSocket(it) }
             manager.serverSocket = null
         } else if (!connectionKey.isNullOrEmpty()) {
             val clientConnections = manager.clientConnections

@@ -8,12 +8,11 @@ import com.oplus.peldato.datatrans.dbr.DbrEventListener
 import com.oplus.peldato.datatrans.dbs.DbsMessage
 import datatrans.logging.DatatransLog
 import priority.task.PriorityTaskQueue
-import q00.w_2
 import java.util.Collections
 
 /** 定义数据接收者 */
 class DbsDataReceiver private constructor() {
-    val dbrManager: DbrClientManager = DbrClientManager.getInstance()
+    val dbrManager: DbrClientManager = DbrClientManager.InstanceHolder.INSTANCE
     /**
      * Every DataReceiverTask shares this list by reference, so tasks still queued also see
      * listeners added later.
@@ -55,7 +54,7 @@ class DbsDataReceiver private constructor() {
                             "topic_tag" to topic.tag.toString(),
                             "time" to msgDelay.toString()
                         )
-                        DailyStatisticsRecorder.getStatisticsManager().dailyRecorder?.recordDaily(
+                        DailyStatisticsRecorder.getStatisticsService().reporter?.recordEventWithParams(
                             "PeldaToTimePreferences", "20210002", "daily_dbs_msg_delay", "dbs_msg_delay",
                             statsParams)
                     } else {
@@ -84,7 +83,7 @@ class DbsDataReceiver private constructor() {
             // Connect and disconnect events reach listeners directly on this callback, while
             // messages go through the queue.
             for (l in listeners) {
-                l.onDevicesConnected(w_2.T(deviceIDs))
+                l.onDevicesConnected(ArrayList(deviceIDs))
             }
         }
 
@@ -95,7 +94,7 @@ class DbsDataReceiver private constructor() {
                 return
             }
             for (l in listeners) {
-                l.onDevicesDisconnected(w_2.T(deviceIDs))
+                l.onDevicesDisconnected(ArrayList(deviceIDs))
             }
         }
 

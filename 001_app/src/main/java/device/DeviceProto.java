@@ -42,6 +42,16 @@ public final class DeviceProto {
   static final 
     com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
       internal_static_device_DeviceInfo2_fieldAccessorTable;
+  static final com.google.protobuf.Descriptors.Descriptor
+    internal_static_device_DiscoveryServiceInfo_descriptor;
+  static final 
+    com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
+      internal_static_device_DiscoveryServiceInfo_fieldAccessorTable;
+  static final com.google.protobuf.Descriptors.Descriptor
+    internal_static_device_DiscoveryConfig_descriptor;
+  static final 
+    com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
+      internal_static_device_DiscoveryConfig_fieldAccessorTable;
 
   public static com.google.protobuf.Descriptors.FileDescriptor
       getDescriptor() {
@@ -83,24 +93,38 @@ public final class DeviceProto {
       "untHash\030\003 \001(\014\022\023\n\013hostAddress\030\004 \001(\t\022\023\n\013di" +
       "splayName\030\005 \001(\t\022\020\n\010hostName\030\006 \001(\t\022\023\n\013ser" +
       "viceData\030\007 \001(\014\022\020\n\010distance\030\010 \001(\002\022\022\n\nrole" +
-      "Intent\030\t \001(\005*H\n\013DeviceState\022\016\n\nDISCOVERE" +
-      "D\020\000\022\r\n\tCONNECTED\020\001\022\020\n\014DISCONNECTED\020\002\022\010\n\004" +
-      "LOST\020\003*G\n\014AccountState\022\016\n\nNO_ACCOUNT\020\000\022\025" +
-      "\n\021DIFFERENT_ACCOUNT\020\001\022\020\n\014SAME_ACCOUNT\020\002*" +
-      "g\n\022DiscoveryStrategy2\022\007\n\003BLE\020\000\022\007\n\003NSD\020\001\022" +
-      "\007\n\003RTC\020\002\022\010\n\004AUTO\020\003\022\021\n\rBASED_CONNECT\020\004\022\007\n" +
-      "\003LAN\020\005\022\007\n\003NFC\020\006\022\007\n\003USB\020\007*V\n\010ScanMode\022\027\n\023" +
-      "SCAN_MODE_LOW_POWER\020\000\022\026\n\022SCAN_MODE_BALAN" +
-      "CED\020\001\022\031\n\025SCAN_MODE_LOW_LATENCY\020\002*o\n\rAdve" +
-      "rtiseType\022\026\n\022DISCOVERY_MODEL_ID\020\000\022\026\n\022FAS" +
-      "T_PAIR_MODEL_ID\020\001\022\027\n\023FAST_PAIR_DEVICE_ID" +
-      "\020\002\022\025\n\021FAST_PAIR_ACCOUNT\020\003*{\n\rReconnectTy" +
-      "pe\022\016\n\nDIALOG_ALL\020\000\022\021\n\rDIALOG_RECENT\020\001\022\021\n" +
-      "\rDIALOG_CUSTOM\020\002\022\016\n\nSILENT_ALL\020\003\022\021\n\rSILE" +
-      "NT_RECENT\020\004\022\021\n\rSILENT_CUSTOM\020\005*=\n\rAdvert" +
-      "iseMode\022\r\n\tLOW_POWER\020\000\022\014\n\010BALANCED\020\001\022\017\n\013" +
-      "LOW_LATENCY\020\002B\027\n\006deviceB\013DeviceProtoP\001b\006" +
-      "proto3"
+      "Intent\030\t \001(\005\"\201\002\n\024DiscoveryServiceInfo\022\023\n" +
+      "\013serviceName\030\001 \001(\t\0225\n\021discoveryStrategy\030" +
+      "\002 \001(\0162\032.device.DiscoveryStrategy2\022>\n\026dis" +
+      "coverableDeviceType\030\003 \001(\0162\036.device.Disco" +
+      "verableDeviceType\022H\n\033discoverableService" +
+      "UserType\030\004 \001(\0162#.device.DiscoverableServ" +
+      "iceUserType\022\023\n\013serviceData\030\005 \001(\014\"\213\001\n\017Dis" +
+      "coveryConfig\022\023\n\013serviceName\030\001 \001(\t\0225\n\021dis" +
+      "coveryStrategy\030\002 \001(\0162\032.device.DiscoveryS" +
+      "trategy2\022,\n\rserviceFilter\030\003 \001(\0162\025.device" +
+      ".ServiceFilter*H\n\013DeviceState\022\016\n\nDISCOVE" +
+      "RED\020\000\022\r\n\tCONNECTED\020\001\022\020\n\014DISCONNECTED\020\002\022\010" +
+      "\n\004LOST\020\003*G\n\014AccountState\022\016\n\nNO_ACCOUNT\020\000" +
+      "\022\025\n\021DIFFERENT_ACCOUNT\020\001\022\020\n\014SAME_ACCOUNT\020" +
+      "\002*g\n\022DiscoveryStrategy2\022\007\n\003BLE\020\000\022\007\n\003NSD\020" +
+      "\001\022\007\n\003RTC\020\002\022\010\n\004AUTO\020\003\022\021\n\rBASED_CONNECT\020\004\022" +
+      "\007\n\003LAN\020\005\022\007\n\003NFC\020\006\022\007\n\003USB\020\007*V\n\010ScanMode\022\027" +
+      "\n\023SCAN_MODE_LOW_POWER\020\000\022\026\n\022SCAN_MODE_BAL" +
+      "ANCED\020\001\022\031\n\025SCAN_MODE_LOW_LATENCY\020\002*o\n\rAd" +
+      "vertiseType\022\026\n\022DISCOVERY_MODEL_ID\020\000\022\026\n\022F" +
+      "AST_PAIR_MODEL_ID\020\001\022\027\n\023FAST_PAIR_DEVICE_" +
+      "ID\020\002\022\025\n\021FAST_PAIR_ACCOUNT\020\003*{\n\rReconnect" +
+      "Type\022\016\n\nDIALOG_ALL\020\000\022\021\n\rDIALOG_RECENT\020\001\022" +
+      "\021\n\rDIALOG_CUSTOM\020\002\022\016\n\nSILENT_ALL\020\003\022\021\n\rSI" +
+      "LENT_RECENT\020\004\022\021\n\rSILENT_CUSTOM\020\005*=\n\rAdve" +
+      "rtiseMode\022\r\n\tLOW_POWER\020\000\022\014\n\010BALANCED\020\001\022\017" +
+      "\n\013LOW_LATENCY\020\002*A\n\026DiscoverableDeviceTyp" +
+      "e\022\027\n\023SAME_ACCOUNT_DEVICE\020\000\022\016\n\nALL_DEVICE" +
+      "\020\001*6\n\033DiscoverableServiceUserType\022\013\n\007PRI" +
+      "VATE\020\000\022\n\n\006PUBLIC\020\001*2\n\rServiceFilter\022\020\n\014S" +
+      "AME_SERVICE\020\000\022\017\n\013ANY_SERVICE\020\001B\027\n\006device" +
+      "B\013DeviceProtoP\001b\006proto3"
     };
     descriptor = com.google.protobuf.Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,
@@ -136,6 +160,18 @@ public final class DeviceProto {
       com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         internal_static_device_DeviceInfo2_descriptor,
         new java.lang.String[] { "ProtocolDeviceId", "DeviceType", "AccountHash", "HostAddress", "DisplayName", "HostName", "ServiceData", "Distance", "RoleIntent", });
+    internal_static_device_DiscoveryServiceInfo_descriptor =
+      getDescriptor().getMessageTypes().get(5);
+    internal_static_device_DiscoveryServiceInfo_fieldAccessorTable = new
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        internal_static_device_DiscoveryServiceInfo_descriptor,
+        new java.lang.String[] { "ServiceName", "DiscoveryStrategy", "DiscoverableDeviceType", "DiscoverableServiceUserType", "ServiceData", });
+    internal_static_device_DiscoveryConfig_descriptor =
+      getDescriptor().getMessageTypes().get(6);
+    internal_static_device_DiscoveryConfig_fieldAccessorTable = new
+      com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
+        internal_static_device_DiscoveryConfig_descriptor,
+        new java.lang.String[] { "ServiceName", "DiscoveryStrategy", "ServiceFilter", });
   }
 
   static final com.google.protobuf.Descriptors.Descriptor deviceInfoDescriptor =

@@ -46,10 +46,10 @@ internal object AdvertiseParamConverter {
             // options.
             return LowPowerAdvertiseOptions(
                 timeoutMillis = timeMillis,
-                nsdAdvertiseProtocolType = config.advertiseType.toExternalNsdAdvertiseType(),
+                advType = config.advertiseType.toExternalNsdAdvertiseType(),
                 modelId = ModelId(modeId),
                 deviceType = DeviceTypes.fromMajor(config.deviceType),
-                connectorType = config.connectType.connectTypeFromFlags(),
+                connector = config.connectType.connectTypeFromFlags(),
             )
         }
 
@@ -72,10 +72,10 @@ internal object AdvertiseParamConverter {
                     advertiseMode = config.advertiseMode.toExternalAdvertiseMode(),
                     null,
                     modelId = ModelId(modeId),
-                    isHide = config.isHide,
+                    connectable = config.isHide,
                     deviceType = DeviceTypes.fromMajor(config.deviceType),
-                    customMeta = byteArrayOf(),
-                    connectorType = config.connectType.connectTypeFromFlags(),
+                    salt = byteArrayOf(),
+                    connector = config.connectType.connectTypeFromFlags(),
                 )
             }
 
@@ -86,7 +86,7 @@ internal object AdvertiseParamConverter {
                     timeoutMillis = timeMillis,
                     advertiseMode = config.advertiseMode.toExternalAdvertiseMode(),
                     deviceType = DeviceTypes.fromMajor(config.deviceType),
-                    connectorType = config.connectType.connectTypeFromFlags(),
+                    accountKey = config.connectType.connectTypeFromFlags(),
                 )
             }
 
@@ -97,9 +97,9 @@ internal object AdvertiseParamConverter {
                     timeoutMillis = timeMillis,
                     advertiseMode = config.advertiseMode.toExternalAdvertiseMode(),
                     deviceType = DeviceTypes.fromMajor(config.deviceType),
-                    reconnectPolicy = config.reconnectType.toReconnectType(),
-                    reconnectDevices = config.reconnectDeviceIdList.toCollection(LinkedHashSet()),
-                    connectorType = config.connectType.connectTypeFromFlags(),
+                    ability = config.reconnectType.toReconnectType(),
+                    idSet = config.reconnectDeviceIdList.toCollection(LinkedHashSet()),
+                    connector = config.connectType.connectTypeFromFlags(),
                 )
             }
 

@@ -44,7 +44,7 @@ class AuthResponseProcessor : RequestHandler {
                 SealedResult.newBuilder()
                     .setResultCode(ResultCode.ERROR)
                     .setErrorCode(ErrorMapper.errorCodeOf(channelType))
-                    .setErrorMessage(ErrorMapper.errorMessageOf(exception, channelType))
+                    .setMessage(ErrorMapper.errorMessageOf(exception, channelType))
                     .build()
             } else {
                 SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()

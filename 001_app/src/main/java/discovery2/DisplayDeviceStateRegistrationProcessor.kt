@@ -2,7 +2,6 @@ package discovery2
 
 import app.dispatch.ChannelType
 import app.dispatch.StreamRequestHandler
-import kotlin.jvm.functions.Function2
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
@@ -15,7 +14,7 @@ import connection.AgentClientUtils
 class DisplayDeviceStateRegistrationProcessor :  StreamRequestHandler {
     private val methodName = "registerDisplayDeviceStateListener"
 
-    override fun getMethod(): String {
+    override val method: String get() {
         return methodName
     }
 

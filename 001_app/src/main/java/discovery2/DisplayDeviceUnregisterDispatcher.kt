@@ -71,7 +71,7 @@ class DisplayDeviceUnregisterDispatcher : RequestHandler {
             .build().toByteArray()
     }
 
-    override suspend fun handleRequestWithExtras(
+    override suspend fun handleRequestWithBundle(
         packageName: String,
         requestData: ByteArray?,
         extras: Bundle?

@@ -76,7 +76,7 @@ class ProbeDevicesProcessor: RequestHandler {
                 SealedResult.newBuilder()
                     .setResultCode(ResultCode.ERROR)
                     .setErrorCode(ErrorMapper.errorCodeOf(channel))
-                    .setErrorMessage(error.message ?: channel.name)
+                    .setMessage(error.message ?: channel.name)
                     .build()
             } else {
                 SealedResult.newBuilder()
@@ -87,7 +87,7 @@ class ProbeDevicesProcessor: RequestHandler {
         return sealedResult.toByteArray()
     }
 
-    override suspend fun handleRequestWithExtras(
+    override suspend fun handleRequestWithBundle(
         method: String,
         payload: ByteArray?,
         extras: Bundle?

@@ -73,7 +73,7 @@ class PublishServiceProcessor: RequestHandler {
                 SealedResult.newBuilder()
                     .setResultCode(ResultCode.ERROR)
                     .setErrorCode(ErrorMapper.errorCodeOf(channel))
-                    .setErrorMessage(error.message ?: channel.name)
+                    .setMessage(error.message ?: channel.name)
                     .build()
             } else {
                 SealedResult.newBuilder()
@@ -84,7 +84,7 @@ class PublishServiceProcessor: RequestHandler {
         return sealedResult.toByteArray()
     }
 
-    override suspend fun handleRequestWithExtras(
+    override suspend fun handleRequestWithBundle(
         method: String,
         payload: ByteArray?,
         extras: Bundle?

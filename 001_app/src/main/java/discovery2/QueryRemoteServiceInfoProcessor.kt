@@ -21,7 +21,7 @@ import logging.Logger2
 class QueryRemoteServiceInfoProcessor : StreamRequestHandler {
     private val methodName = "queryRemoteServiceInfo"
 
-    override fun getMethod(): String = methodName
+    override val method: String get() = methodName
 
     override suspend fun handleStreamRequest(
         method: String,

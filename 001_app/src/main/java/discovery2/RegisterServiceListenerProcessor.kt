@@ -10,7 +10,6 @@ import com.oplus.pantaconnect.fusionservice.FusionDiscoveryParams
 import com.oplus.pantaconnect.fusionservice.ScanCallbackTypeParams
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
-import kotlin.jvm.functions.Function2
 import app.dispatch.ChannelType
 import app.dispatch.StreamRequestHandler
 import app.proto.PantaUtils
@@ -26,7 +25,7 @@ import discovery.usecase.registerServiceListener
 class RegisterServiceListenerProcessor : StreamRequestHandler {
     private val methodName = "registerServiceListener"
 
-    override fun getMethod(): String {
+    override val method: String get() {
         return methodName
     }
 

@@ -16,7 +16,7 @@ import pair2.PairRequestState
 internal class RejectConnectionProcessor : RequestHandler {
     private val methodName = "rejectConnection"
 
-    override fun getMethod(): String {
+    override val method: String get() {
         return methodName
     }
 

@@ -48,7 +48,7 @@ class ResponseLocalServiceInfoHandler : RequestHandler {
                 Logger2.e("PTC.ConnResults onFailure")
                 SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                     .setErrorCode(ErrorMapper.toErrorCode(channelType))
-                    .setErrorMessage(ErrorMapper.toErrorMessage(error, channelType))
+                    .setMessage(ErrorMapper.toErrorMessage(error, channelType))
                     .build()
             } else {
                 SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()

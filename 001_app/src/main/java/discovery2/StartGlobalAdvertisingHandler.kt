@@ -68,7 +68,7 @@ class StartGlobalAdvertisingHandler : StreamRequestHandler {
                             Logger2.e("PTC.ConnResults onFailure")
                             SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                                 .setErrorCode(ErrorMapper.toErrorCode(channelType))
-                                .setErrorMessage(ErrorMapper.toErrorMessage(error, channelType))
+                                .setMessage(ErrorMapper.toErrorMessage(error, channelType))
                                 .build()
                         } else {
                             SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()

@@ -51,7 +51,7 @@ class StopAdvertiseProcessor : RequestHandler {
                 SealedResult.newBuilder()
                     .setResultCode(ResultCode.ERROR)
                     .setErrorCode(ErrorMapper.errorCodeOf(channelType))
-                    .setErrorMessage(ErrorMapper.errorMessageOf(exception, channelType))
+                    .setMessage(ErrorMapper.errorMessageOf(exception, channelType))
                     .build()
             } else {
                 SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()

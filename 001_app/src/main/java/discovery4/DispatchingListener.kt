@@ -11,6 +11,6 @@ class DispatchingListener : ResultListener {
     private val listeners = mutableMapOf<String, ResultListener>()
 
     override fun onResult(result: NamingService) {
-        listeners[result.scope.packageName]?.onResult(result)
+        listeners[result.host.address]?.onResult(result)
     }
 }

@@ -36,6 +36,9 @@ object ParsingUtils {
         return "**${value.substring(index)}"
     }
 
+    /** The same mask as a property of the text, the form some callers import. */
+    val String.maskLeadingHalf: String get() = maskLeadingHalf(this)
+
     fun parseIntOrDefault(defaultValue: Int, value: String): Int {
         return try {
             value.toInt()
@@ -44,3 +47,8 @@ object ParsingUtils {
         }
     }
 }
+
+/** The hex parses in the extension form that some callers use. */
+fun String.parseHex(): ByteArray = ParsingUtils.parseHex(this)
+
+fun String?.hexToBytes(): ByteArray = hex.hexToBytes(this)

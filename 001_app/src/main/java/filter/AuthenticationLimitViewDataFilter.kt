@@ -85,7 +85,7 @@ class AuthenticationLimitViewDataFilter(private val authLimitMap: ConcurrentHash
     }
 
     // Returns the first stored device id whose identity matches the resolvable id, if any.
-    private fun getProtocolDeviceIdFromAuthLimit(protocolDeviceIdRdi: String?): String? {
+    private fun getProtocolDeviceIdFromAuthLimit(protocolDeviceIdRdi: String): String? {
         UiLog.logDebugTagged(TAG, "getDeviceIdFromAuthLimit")
         val sharedPreferences = contextLazy.value.getSharedPreferences(TEMP_FILE_NAME, Context.MODE_PRIVATE)
 

@@ -48,7 +48,7 @@ class GameSpaceViewDataFilter : SessionFactory {
                             FilterResult.FILTER_NONE
                         }
 
-                        null -> {
+                        null, DeviceInfo2.DeviceType2.UNRECOGNIZED -> {
                             FilterResult.FILTER_NONE
                         }
                     }

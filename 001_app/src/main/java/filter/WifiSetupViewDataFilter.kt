@@ -25,7 +25,7 @@ class WifiSetupViewDataFilter : SessionFactory {
         return if (deviceInfo.protocolDeviceViewData.connectorType == ConnectorType.GATT.value) {
             val context = contextLazy.value
             // GATT setup is filtered unless Wi-Fi is connected and the Wi-Fi feature is enabled.
-            if (!WifiExtension.isWifiConnected() || !WifiExtension.isFeatureEnabled()) {
+            if (!WifiExtension.isWifiConnected() || !WifiExtension.isFeatureEnabled) {
                 FilterResult.FILTER_NETWORK_SETUP_WIFI_UNABLE
             } else {
                 FilterResult.FILTER_NONE

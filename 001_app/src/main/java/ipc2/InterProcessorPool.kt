@@ -7,6 +7,7 @@ import log2.UiLog
 object InterProcessorPool {
     val processors = ConcurrentHashMap<String, RemoteCaller>()
 
+    @JvmStatic
     fun register(remoteCaller: RemoteCaller) {
         UiLog.logDebugTagged("InterProcessorPool", "register processor: " + remoteCaller.name)
         // The first caller registered under a name wins; later ones with the same name are

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import advertise2.MulticastChannel
 import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
-import common.createDefaultScope
+import app.common.CommonHelper.Companion.createDefaultScope
 import app.contract.DeviceAddress
 import app.contract.ErrorCode2
 import app.contract.ServiceException

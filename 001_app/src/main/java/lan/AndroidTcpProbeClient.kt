@@ -70,10 +70,10 @@ class AndroidTcpProbeClient(
             Result.success(conn)
         } catch (t: Exception) {
             // Closes the socket that failed to connect. No connection is handed out on this path.
-            ParsingUtils.closeSocketQuietly(socket)
+            PantaUtils.closeSocket(socket)
             Result.failure(t)
         } catch (t: Error) {
-            ParsingUtils.closeSocketQuietly(socket)
+            PantaUtils.closeSocket(socket)
             Result.failure(t)
         }
     }

@@ -58,13 +58,13 @@ class AndroidTcpProbeServer : MulticastChannel {
 	}
 
 	override fun open(): Result<String> {
-		return Result.failure(ServiceException(errorCode = ErrorCode2.INTERNAL_ERROR, "Not implement getWlanIpv4"))
+		return Result.failure(ServiceException(error = ErrorCode2.INTERNAL_ERROR, "Not implement getWlanIpv4"))
 	}
 
 	override fun prepare(nif: NetInterfaceType, address: DeviceAddress): Result<Boolean> {
 		return try {
 			if (nif != NetInterfaceType.WLAN) {
-				throw ServiceException(errorCode = ErrorCode2.INTERNAL_ERROR, "ProbeServer only should be opened in WLAN.")
+				throw ServiceException(error = ErrorCode2.INTERNAL_ERROR, "ProbeServer only should be opened in WLAN.")
 			}
 			// Only the caller that flips false to true starts the server. Later calls only log
 			// until joinGroup clears the flag.
@@ -154,7 +154,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 				DiscLog.logWarningWithTag(TAG, message = "ProbeClient connected, ${hostAddress.maskLeadingHalf()}")
 				if (hostAddress.isEmpty()) {
 					DiscLog.reportErrorWithTag(TAG, message = "ProbeClient have no address.")
-					PantaUtils.closeSocketQuietly(socket)
+					PantaUtils.closeSocket(socket)
 					continue
 				}
 				val probeConnection = ProbeConnection(socket = socket, host = hostAddress, nif = nif)
@@ -198,7 +198,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 
 	override fun joinGroup(nif: NetInterfaceType): Result<Boolean> {
 		if (nif != NetInterfaceType.WLAN) {
-			return Result.failure(ServiceException(errorCode = ErrorCode2.INTERNAL_ERROR, "ProbeServer only should be closed in WLAN."))
+			return Result.failure(ServiceException(error = ErrorCode2.INTERNAL_ERROR, "ProbeServer only should be closed in WLAN."))
 		}
 		closeServerSocket("close")
 		// Cleared after closing. A running accept loop sees false on its next check.
@@ -216,7 +216,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 			Result.success(Unit)
 		} catch (t: Throwable) {
 			// 处理异常
-			PantaUtils.closeSocketQuietly(socket)
+			PantaUtils.closeSocket(socket)
 			Result.failure(t)
 		}
 	}
@@ -229,6 +229,6 @@ class AndroidTcpProbeServer : MulticastChannel {
 			return
 		}
 		DiscLog.logInfoWithTag(TAG, "closeServerSocket isBound=${localServerSocket.isBound} desc=$desc")
-		PantaUtils.closeServerSocketQuietly(localServerSocket)
+		PantaUtils.closeServerSocket(localServerSocket)
 	}
 }

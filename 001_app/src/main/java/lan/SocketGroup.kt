@@ -61,7 +61,7 @@ interface SocketGroup {
         }.recoverCatching {
             // Any cause, a ServiceException included, is rewrapped as INTERNAL_ERROR and keeps
             // only its message.
-            throw ServiceException(code = ErrorCode2.INTERNAL_ERROR, message = it.message)
+            throw ServiceException(error = ErrorCode2.INTERNAL_ERROR, message = it.message)
         }
 
         // Client groups use a unicast socket and never bind a fixed server address.
@@ -80,7 +80,7 @@ interface SocketGroup {
                     msg = "create ClientSocketGroup failed, message=${it.message}"
                 )
             }.recoverCatching {
-                throw ServiceException(code = ErrorCode2.INTERNAL_ERROR, message = it.message)
+                throw ServiceException(error = ErrorCode2.INTERNAL_ERROR, message = it.message)
             }
     }
 }

@@ -14,7 +14,7 @@ object UiLog {
      * Logs a debug message.
      * 記錄除錯訊息。
      */
-    fun logDebug(message: String?) {
+    @JvmStatic fun logDebug(message: String?) {
         // The caller supplies no tag here. A null message becomes empty.
         logDebug(
             tag = "PTC.UI.${ServiceContainer.logger.tag}",
@@ -26,7 +26,7 @@ object UiLog {
      * Logs a debug message with specified tag.
      * 使用指定標籤記錄除錯訊息。
      */
-    fun logDebugTagged(tag: String, message: String?) {
+    @JvmStatic fun logDebugTagged(tag: String, message: String?) {
         // Prefixes the caller's tag, e.g. "Home" becomes "PTC.UI.Home".
         logDebug(
             tag = "PTC.UI.$tag",
@@ -38,7 +38,7 @@ object UiLog {
      * Logs an info message with specified tag.
      * 使用指定標籤記錄資訊訊息。
      */
-    fun logInfoTagged(tag: String, message: String?) {
+    @JvmStatic fun logInfoTagged(tag: String, message: String?) {
         logInfo(
             tag = "PTC.UI.$tag",
             message = message ?: "",
@@ -49,7 +49,7 @@ object UiLog {
      * Logs a warning message with specified tag.
      * 使用指定標籤記錄警告訊息。
      */
-    fun logWarningTagged(tag: String, message: String?) {
+    @JvmStatic fun logWarningTagged(tag: String, message: String?) {
         logWarning(
             tag = "PTC.UI.$tag",
             message = message ?: "",
@@ -59,7 +59,7 @@ object UiLog {
     /**
      * Error level goes straight to the logger, as there is no helper for it.
      */
-    fun logErrorTagged(tag: String, message: String?) {
+    @JvmStatic fun logErrorTagged(tag: String, message: String?) {
         ServiceContainer.logger.log(
             level = LogLevel2.ERROR,
             tag = "PTC.UI.$tag",
@@ -71,7 +71,7 @@ object UiLog {
      * Only the throwable's message is logged. A null message produces an empty entry under the
      * tag.
      */
-    fun logError(tag: String, throwable: Throwable) {
+    @JvmStatic fun logError(tag: String, throwable: Throwable) {
         ServiceContainer.logger.log(
             level = LogLevel2.ERROR,
             tag = "PTC.UI.$tag",
@@ -80,10 +80,10 @@ object UiLog {
     }
 
     // The same calls under the other names callers use.
-    fun d(tag: String, message: String?) = logDebugTagged(tag, message)
-    fun i(tag: String, message: String?) = logInfoTagged(tag, message)
-    fun w(tag: String, message: String?) = logWarningTagged(tag, message)
-    fun logWarnTagged(tag: String, message: String?) = logWarningTagged(tag, message)
-    fun e(tag: String, message: String?) = logErrorTagged(tag, message)
-    fun logExceptionTagged(tag: String, throwable: Throwable) = logError(tag, throwable)
+    @JvmStatic fun d(tag: String, message: String?) = logDebugTagged(tag, message)
+    @JvmStatic fun i(tag: String, message: String?) = logInfoTagged(tag, message)
+    @JvmStatic fun w(tag: String, message: String?) = logWarningTagged(tag, message)
+    @JvmStatic fun logWarnTagged(tag: String, message: String?) = logWarningTagged(tag, message)
+    @JvmStatic fun e(tag: String, message: String?) = logErrorTagged(tag, message)
+    @JvmStatic fun logExceptionTagged(tag: String, throwable: Throwable) = logError(tag, throwable)
 }

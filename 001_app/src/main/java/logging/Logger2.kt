@@ -51,6 +51,9 @@ object Logger2 {
     fun e(tag: String, message: String) = write(LogLevel2.ERROR, tag, message)
 
     @JvmStatic
+    fun e(tag: String, message: String, throwable: Throwable?) = error(tag, message, throwable)
+
+    @JvmStatic
     fun logError(message: String) = write(LogLevel2.ERROR, null, message)
 
     @JvmStatic

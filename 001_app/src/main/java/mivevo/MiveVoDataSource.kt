@@ -23,13 +23,13 @@ class MiveVoDataSource(
     override suspend fun handle(
         request: ModelId,
         params: LinkedHashMap<String, String>
-    ): IotResponse<ModelIdResource> {
+    ): IotResponse<ModelIdResource?> {
         // Cancellable, so a cancelled caller stops waiting; the callback checks activity before
         // resuming.
         return suspendCancellableCoroutine { continuation ->
             try {
                 IoTDeviceManagerNew.getInstance().getOafResource(
-                    request.text, params, OafResultCallback(request, continuation)
+                    request.text, params as Map<String, Any>, OafResultCallback(request, continuation)
                 )
             } catch (e: Exception) {
                 // If getOafResource throws, the caller gets code -15 and no resource instead of

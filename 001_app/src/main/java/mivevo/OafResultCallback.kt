@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation
 
 class OafResultCallback(
     private val request: ModelId,
-    private val continuation: Continuation<IotResponse<ModelIdResource>>
+    private val continuation: Continuation<IotResponse<ModelIdResource?>>
 ) : GetOafResCallback {
 
     override fun onFailed(errorCode: Int) {
@@ -25,7 +25,7 @@ class OafResultCallback(
 
     override fun onSuccess(ruleNo: Int, resourceFilePath: String?) {
 	// A null file path gives a null resource even though the code is 0.
-	val resource = resourceFilePath?.let { ModelIdResource(ruleNo, request, it) }
+	val resource = resourceFilePath?.let { ModelIdResource(request, ruleNo, it) }
 	val result = IotResponse(0, resource)
 	if (CommonUtils.isCoroutineActive(continuation.context)) {
 	    try {

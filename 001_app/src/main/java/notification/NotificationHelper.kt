@@ -9,7 +9,7 @@ import com.oplus.peldato.appcore.R
 import com.oplus.pantaconnect.appcore.notification.NotificationClickReceiver
 import config.api.NotificationConfig
 import log2.AppCoreLog
-import report.NotificationStatistics
+import tracking.NotificationStatistics
 
 /**
  * Implements NotificationConfig for the account-invalid notification: showing it, cancelling it,
@@ -21,7 +21,7 @@ class NotificationHelper(private val context: Context) : NotificationConfig {
         NotificationClickReceiver()
     }
 
-    override fun cancelAccountInvalidNotification() {
+    override fun showNotification() {
         // The tag "account_invalid" and id 0 must match the values passed to showNotification, or
         // the cancel has no effect.
         if (NotificationUtil.hasActiveNotification("account_invalid")) {
@@ -38,7 +38,7 @@ class NotificationHelper(private val context: Context) : NotificationConfig {
         NotificationUtil.getNotificationManager()?.cancel(tag, notificationId)
     }
 
-    override fun showAccountInvalidNotification(intent: Intent) {
+    override fun handleNotificationIntent(intent: Intent) {
         AppCoreLog.logDebugTagged(TAG, "showAccountInvalidNotification")
         // The package is set so the click broadcast is delivered only to this app's own receiver.
         val notificationIntent = Intent("com.heytap.accessory.broadcast.NOTIFICATION_CLICK")
@@ -69,12 +69,12 @@ class NotificationHelper(private val context: Context) : NotificationConfig {
         AppCoreLog.logDebugTagged("NotificationStatistics", "uploadAccountInvalidNotificationEvent")
         val map = HashMap<String, String>()
         // The event is tagged "pad" on tablets and "phone" on every other device.
-        if (DeviceInfoUtil.isTablet()) {
+        if (DeviceInfoUtil.isPad()) {
             map["device_type"] = "pad"
         } else {
             map["device_type"] = "phone"
         }
-        NotificationStatistics.tracker.value.upload("account_invalid_notification", "20210001", map)
+        NotificationStatistics.tracker.value.reportCommon("account_invalid_notification", "20210001", map)
     }
 
     companion object {

@@ -63,7 +63,7 @@ data class PairRequest(
      * The label depends on pairConnectorType, not on the remote device. Any connector type without
      * a case here gives an empty string.
      */
-    fun getPairDeviceName(): String = when (pairConnectorType) {
+    val pairDeviceName: String get() = when (pairConnectorType) {
         ConnectorType.GATT -> remoteDevice.brand
         ConnectorType.SPP_INSECURE, ConnectorType.SPP -> remoteDevice.bluetoothMacAddress
         ConnectorType.P2P_TCP -> remoteDevice.model
@@ -74,7 +74,7 @@ data class PairRequest(
      * Same mapping as getPairDeviceName, but keyed on initiateConnectorType. Both read
      * remoteDevice.
      */
-    fun getInitiateDeviceName(): String = when (initiateConnectorType) {
+    val initiateDeviceName: String get() = when (initiateConnectorType) {
         ConnectorType.GATT -> remoteDevice.brand
         ConnectorType.SPP_INSECURE, ConnectorType.SPP -> remoteDevice.bluetoothMacAddress
         ConnectorType.P2P_TCP -> remoteDevice.model

@@ -22,6 +22,11 @@ interface PairingController {
      */
     suspend fun pair(request: PairRequest): Result<PairedSharedSecret?>
 
+    /** Called once a pairing has succeeded: marks the request finished. */
+    fun finish(request: PairRequest) {
+        request.finished = true
+    }
+
     suspend fun awaitPairing(request: PairRequest): Any?
 
     fun isSupported(deviceRole: DeviceRole): Boolean?

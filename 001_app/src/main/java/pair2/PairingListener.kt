@@ -7,8 +7,8 @@ import pair.keygenerator.SubPacketSender
  * The callback, sender and role are set through setters after construction.
  */
 interface PairingListener {
-    val receiveHandler: FenbeDexReceiveHandler
-    fun setCallback(response: ListenerCallback)
-    fun setSubPacketSender(sender: SubPacketSender)
-    fun setRole(role: FenbeDexRole)
+    fun createReceiver(): FenbeDexReceiveHandler
+    fun setResultCallback(callback: (Result<ByteArray?>) -> Unit)
+    fun setDataCallback(sender: SubPacketSender)
+    fun onReady(role: FenbeDexRole)
 }

@@ -5,6 +5,9 @@ open class Participant(
     val pkgName: String,
     val qosOption: Map<String, String>?
 ) {
+    /** The role under the name DbsSession reads it by. */
+    val citizenship: ParticipantRole get() = role
+
     /**
      * Identity is role plus pkgName only. Participants that differ only in qosOption collide in
      * sets and maps.

@@ -1,7 +1,7 @@
 package quavafen
 
 import app.di3.ServiceContainer
-import app.logging2.LogUtils
+import app.logging2.ConnectionLog as LogUtils
 import di.definition.DefinitionException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package socket2
 
 import callbacks3.DeviceEventListener
-import callbacks.TransferContext
+import callbacks3.EventSource as TransferContext
 import com.oplus.pantaconnect.agents.InternalPayloadBuffer
 import logging.Logger2 as ServiceSmartNetworking
 import app.logging2.ConnectionLog

@@ -11,7 +11,7 @@ import app.telemetry.AccessoryConnectData
 import app.telemetry.AccessoryConnectEvent
 import app.telemetry.AccessoryDurationEvent
 import connection.connector.ConnectorType
-import datatrans.logging.LoggerFac2
+import datatrans.logging.DatatransLog as LoggerFac2
 import java.util.concurrent.ConcurrentHashMap
 
 /**

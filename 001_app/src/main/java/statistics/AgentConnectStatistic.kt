@@ -3,7 +3,7 @@ package statistics
 import app.net.LocalDeviceHolder
 import app.stats.DailyStatisticsRecorder
 import app.telemetry.AgentConnectEvent
-import datatrans.logging.LoggerFac2
+import datatrans.logging.DatatransLog as LoggerFac2
 import java.util.concurrent.ConcurrentHashMap
 
 object AgentConnectStatistic {

@@ -7,7 +7,7 @@ import util.AddressFormatter
 import app.net.LocalDeviceHolder
 import app.stats.DailyStatisticsRecorder
 import app.telemetry.FileTransferEvent
-import datatrans.logging.LoggerFac2
+import datatrans.logging.DatatransLog as LoggerFac2
 import java.util.concurrent.ConcurrentHashMap
 
 object FileTransferStatistic {

@@ -35,8 +35,7 @@ object NfcStatistics {
         )
     }
 
-    val tracker: StatisticsTracker
-        get() = trackerLazy.value as StatisticsTracker
+    fun getTracker(): StatisticsTracker = trackerLazy.value as StatisticsTracker
 
     private val configLazy: Lazy<Any> = CommonUtils.lazyInit(NfcConfigResolver)
 
@@ -56,8 +55,7 @@ object NfcStatistics {
             )
     }
 
-    val counterStore: RemoteResultWrapper
-        get() = counterLazy.value as RemoteResultWrapper
+    fun getCounterStore(): RemoteResultWrapper = counterLazy.value as RemoteResultWrapper
 
     /**
      * 上报 NFC CC15 事件的总次数与成功次数。
@@ -65,7 +63,7 @@ object NfcStatistics {
     fun reportNfcCc15() {
         try {
             // 获取命中数量
-            val nfcCC15HappenAllCount: Int? = counterStore.fetchItem(5)
+            val nfcCC15HappenAllCount: Int? = getCounterStore().fetchItem(5)
             "statistics, nfcCC15happenAllCount = $nfcCC15HappenAllCount".let {
                 ServiceContainer.logger.log(
                     LogLevel2.VERBOSE, TAG, it)
@@ -76,7 +74,7 @@ object NfcStatistics {
             }
             // 获取命中核查后数量
             val nfcCC15HappenSuccessCount: Int? =
-                counterStore.fetchItem(6)
+                getCounterStore().fetchItem(6)
             "statistics, nfcCC15happenSuccessCount = $nfcCC15HappenSuccessCount".let {
                 ServiceContainer.logger.log(
                     LogLevel2.VERBOSE, TAG, it)
@@ -88,7 +86,7 @@ object NfcStatistics {
                 nfcCC15HappenSuccessCount.toString()
             // The Boolean result is ignored, so the slots below are released even when no reporter
             // took the event.
-            tracker.reportCommon(
+            getTracker().reportCommon(
                 "oaf_nfc_cc15_happen_event",
                 "20210001",
                 params
@@ -96,8 +94,8 @@ object NfcStatistics {
 
             // Release happens only after reportCommon returns; a throw before this point keeps
             // both counts for the next run.
-            counterStore.releaseItem(5)
-            counterStore.releaseItem(6)
+            getCounterStore().releaseItem(5)
+            getCounterStore().releaseItem(6)
         } catch (e: ClassCastException) {
             e.toString().let {
                 ServiceContainer.logger.log(
@@ -121,7 +119,7 @@ object NfcStatistics {
             val params = HashMap<String, String>()
             params[KEY_SUPER_NFC_TOUCH_COUNT] = nfcSuperTouchCount.toString()
             // Sends the same event value as the CC15 report.
-            tracker.reportCommon("oaf_super_nfc_touch_count", "20210001", params)
+            getTracker().reportCommon("oaf_super_nfc_touch_count", "20210001", params)
         } catch (e: ClassCastException) {
             e.toString().let {
                 ServiceContainer.logger.log(

@@ -7,8 +7,8 @@ import app.flag.FlagHolder
 /**
  * Resolves FlagHolder from the registry and throws DefinitionException if it is missing.
  */
-object RegistryProvider : Function0<Any> {
-    override fun invoke(): Any =
+object RegistryProvider : Function0<FlagHolder> {
+    override fun invoke(): FlagHolder =
         ServiceContainer.registry.resolver.resolve(FlagHolder::class.java) ?: throw DefinitionException(
             "can not resolve class: ${FlagHolder::class.java.name}"
         )

@@ -22,6 +22,9 @@ object StatisticsLocator {
             )
     }
 
+    val context: Context
+        get() = contextLazy.value as Context
+
     private val trackerLazy
             : Lazy<Any> = CommonUtils.lazyInit(TrackerResolver)
 
@@ -38,10 +41,10 @@ object StatisticsLocator {
     val tracker: StatisticsTracker
         get() = trackerLazy.value as StatisticsTracker
 
-    private val configLazy: Lazy<Any> = CommonUtils.lazyInit(ConfigResolver)
+    val configLazy: Lazy<DeviceFeatureReader> = CommonUtils.lazyInit(ConfigResolver)
 
-    object ConfigResolver : Function0<Any> {
-        override fun invoke(): Any =
+    object ConfigResolver : Function0<DeviceFeatureReader> {
+        override fun invoke(): DeviceFeatureReader =
             ServiceContainer.registry.resolver.resolve(DeviceFeatureReader::class.java) ?: throw DefinitionException(
                 "can not resolve class: ${DeviceFeatureReader::class.java.name}"
             )
@@ -55,6 +58,9 @@ object StatisticsLocator {
                 "can not resolve class: ${RemoteResultWrapper::class.java.name}"
             )
     }
+
+    val plugin: PluginManager
+        get() = pluginLazy.value as PluginManager
 
     private val pluginLazy: Lazy<Any> = CommonUtils.lazyInit(PluginResolver)
 

@@ -19,7 +19,7 @@ class CalibrateProcessor : StreamRequestHandler {
         return ByteArray(0)
     }
 
-    override fun getMethod() = methodName
+    override val method: String get() = methodName
 
     private val methodName = "calibrateTimeSync"
 
@@ -47,11 +47,11 @@ class CalibrateProcessor : StreamRequestHandler {
             .toByteArray()
     }
 
-    override fun handleBundleRequest(payload: ByteArray?, access: Bundle, fn: Function2<*, *, *>): ByteArray {
+    override fun handleBundleRequest(payload: ByteArray?, access: Bundle, fn: Function2<String, ByteArray?, Unit>?): ByteArray {
         return ByteArray(0)
     }
 
-    override fun handleBundleStream(payload: ByteArray?, sendResponse: Function3<*, *, *, *>): ByteArray {
+    override fun handleBundleStream(payload: ByteArray?, sendResponse: Function3<String, ByteArray?, Bundle?, Unit>?): ByteArray {
         return ByteArray(0)
     }
 }

@@ -19,7 +19,7 @@ import app.contract.ServiceScope
 import utils.CommonUtils
 import app.router.RouterConfig
 import deviceid.LocalDeviceId
-import errors.IllegalStateSignal
+import kotlin.NoWhenBranchMatchedException as IllegalStateSignal
 import app.split.SplitInfo
 
 internal object AdvertiseRequestMapper {

@@ -191,6 +191,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
         }
     }
 
+    @JvmStatic
     fun getMaxAmplitudeThresh(): Short {
         // The cache is not written here, so each call with the marker reads the store again. A
         // stored value that is not a valid Short throws NumberFormatException, and a blank one
@@ -265,6 +266,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
         throw IllegalArgumentException(builder.toString())
     }
 
+    @JvmStatic
     fun getMinAmplitudeThresh(): Short {
         // Same scheme as the maximum, with -6700 as the fallback.
         if (minAmplitudeCache != (-32768).toShort()) {
@@ -310,6 +312,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
     }
 
 
+    @JvmStatic
     fun buildSceneUri(uri: String, `is`: Boolean): Uri {
 
         // uri is inserted unencoded, and false appends ?notify=false.
@@ -602,6 +605,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
     }
 
 
+    @JvmStatic
     fun obtainBuffer(
         size: Int,
         empty: Boolean
@@ -621,6 +625,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
     }
 
 
+    @JvmStatic
     fun setOafSwitchState(context: Context) {
         // Acts only while the feature is off. Outside foreign regions the switch is enabled
         // through OafSwitchLookup; otherwise oaf_scan_disabled is written as 0, which needs
@@ -699,6 +704,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
      * maxChunkSize, no chunk exists for its size, the chunk is not available, or the cache limit
      * still cannot fit it.
      */
+    @JvmStatic
     fun recycleBuffer(buffer: ByteArray?): Boolean {
         if (!BufferPool.isInitialized()) {
             BufferLog.logError("c", "Failed to recycle buffer - Bufferpool not initialised!")
@@ -1197,6 +1203,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
      * SEC1 compressed form: a prefix byte, then x big-endian in ceil(fieldSize / 8) bytes. A
      * 256-bit field gives 33 bytes in all.
      */
+    @JvmStatic
     fun encodeEcPointCompressed(curve: EllipticCurve, point: ECPoint): ByteArray {
         // The point at infinity is matched by identity with the constant and encodes as one 0x00
         // byte.

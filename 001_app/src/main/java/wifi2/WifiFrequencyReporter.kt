@@ -93,7 +93,7 @@ class WifiFrequencyReporter : PropertyChangeListener, LanServerListener {
          */
         fun getBtConnectionDevices(): MutableList<String> {
             val dvds: MutableList<String> = ArrayList()
-            for (display in WifiRuntime.serviceManager.getDevicesById(q00.a0_2.b)) {
+            for (display in WifiRuntime.serviceManager.getDevicesById(emptySet())) {
                 if (DeviceType2.PC == display.deviceType) {
                     if (display.connectState.containsKey(ConnectorType.SPP_INSECURE)
                         && display.connectState.size == 1

@@ -58,7 +58,7 @@ internal class AbilityServerImpl {
                 // becomes an empty string.
                 SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                     .setErrorCode(ErrorMapper.errorCode(channel))
-                    .setErrorMessage(exception.message.orEmpty())
+                    .setMessage(exception.message.orEmpty())
                     .build()
             } else {
                 SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()

@@ -52,7 +52,7 @@ class GetCachedDevicesByAbilityProcessor : RequestHandler {
                     Logger.error("PTC.ConnResults onFailure")
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ErrorMapper.errorCode(channel))
-                        .setErrorMessage(exception.message.orEmpty())
+                        .setMessage(exception.message.orEmpty())
                         .build()
                 } else {
                     SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()

@@ -134,6 +134,7 @@ object ServiceRegistrar {
 	}
 
 
+	@JvmStatic
 	fun startRegisteredApps(context: Context, force: Boolean) {
 		lastRegisterTime = System.currentTimeMillis()
 		// Collecting into a HashSet keeps one entry per package, even when it has several

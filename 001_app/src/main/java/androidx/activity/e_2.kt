@@ -14,7 +14,7 @@ object e_2 {
     /** Finishes a failed reply: the builder gets the error's description for the channel. */
     @JvmStatic
     fun e(error: Throwable, channelType: ChannelType, builder: SealedResult.Builder): SealedResult =
-        builder.setErrorMessage(ErrorMapper.describeError(error, channelType)).build()
+        builder.setMessage(ErrorMapper.describeError(error, channelType)).build()
 
     /** A failed result carrying a ConnectionException with the code and message. */
     @JvmStatic

@@ -1,16 +1,16 @@
 package app.advertise
 
-import app.contract.AbilityFlags
 import app.contract.AdvProtocolType
 import app.contract.AdvertiseMode
 import app.contract.DeviceType2
+import app.contract.ReconnectPolicy
 import connection.connector.ConnectorType
 
 class CaltaVoDeviceIdAdvertiseOptions(
     timeoutMillis: Long,
     advertiseMode: AdvertiseMode,
     val deviceType: DeviceType2,
-    val ability: AbilityFlags,
+    val ability: ReconnectPolicy,
     val idSet: Set<String>,
     val connector: ConnectorType,
 ) : AdvertiseOptions(timeoutMillis, advertiseMode, AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID, null) {
@@ -21,4 +21,8 @@ class CaltaVoDeviceIdAdvertiseOptions(
     val connectable: Boolean = false
     val discoverable: Boolean = false
     val salt: ByteArray = ByteArray(0)
+
+    /** DeviceIdAdvertisement's names for the reconnect policy and the reconnect device ids. */
+    val accountKeyMode: ReconnectPolicy get() = ability
+    val accountKeys: Set<String> get() = idSet
 }

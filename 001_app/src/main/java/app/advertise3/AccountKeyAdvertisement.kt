@@ -6,7 +6,7 @@ import app.contract.ResolvableDeviceId
 import app.device6.DeviceHelper.Companion.setBitField as shiftAndMask
 import app.hex.concat
 import ble.advertise.BleAdvertiseConstants
-import ble.packet.encodeTransport
+import ble.packet.ModelIdBlePacketUtil
 
 class AccountKeyAdvertisement(
     val config: CaltaVoAccountAdvertiseOptions,
@@ -20,7 +20,7 @@ class AccountKeyAdvertisement(
 
     override val advertiseMode: AdvertiseMode get() = config.protocolType
     override val durationMillis: Long get() = config.timeoutMillis
-    override val resolvableDeviceId: ResolvableDeviceId = config.resolvableDeviceId
+    override val resolvableDeviceId: ResolvableDeviceId = config.getResolvableDeviceId()
     override val flags: Int get() = 0x08
     override val serviceUuid: String get() = BleAdvertiseConstants.advertiseServiceUuid
 
@@ -39,9 +39,9 @@ class AccountKeyAdvertisement(
         // Layout: address, device type code as one byte, encoded account key, then the request
         // echoed back.
         return concat(
-            config.resolvableDeviceId.addressBytes,
+            config.getResolvableDeviceId().addressBytes,
             config.deviceType.code.toByte(),
-            config.accountKey.encodeTransport(),
+            ModelIdBlePacketUtil.encodeTransport(config.accountKey),
             request
         )
     }

@@ -31,11 +31,11 @@ class DefaultAdvertiseConfig(
     /**
      * Calls dataProvider.build() on every request; nothing is cached here.
      */
-    override fun buildPayload(): ByteArray = dataProvider.build()
+    override fun buildPayload(): ByteArray = dataProvider.bytes
 
-    override fun isConnectable(): Boolean = connectable
+    override val isConnectable: Boolean get() = connectable
 
-    override fun isEnabled(): Boolean = scannable
+    override val isEnabled: Boolean get() = scannable
 
     /**
      * The scan response is always empty and deviceId is not read.

@@ -1,7 +1,7 @@
 package app.advertise3
 
 import app.advertise.CaltaVoDeviceIdAdvertiseOptions
-import app.contract.AccountKeyMode
+import app.contract.ReconnectPolicy as AccountKeyMode
 import app.contract.AdvertiseMode
 import app.contract.ResolvableDeviceId
 import app.device6.DeviceHelper.Companion.setBitField as shiftAndMask
@@ -9,7 +9,7 @@ import app.encoding.parseHex
 import app.hex.concat
 import ble.advertise.BleAdvertiseConstants
 import ble.packet.DeviceServiceResolver
-import ble.packet.encodeTransport
+import ble.packet.ModelIdBlePacketUtil
 import bytes.joinBytes
 
 class DeviceIdAdvertisement(
@@ -24,7 +24,7 @@ class DeviceIdAdvertisement(
 
     override val advertiseMode: AdvertiseMode get() = config.protocolType
     override val durationMillis: Long get() = config.timeoutMillis
-    override val resolvableDeviceId: ResolvableDeviceId = config.resolvableDeviceId
+    override val resolvableDeviceId: ResolvableDeviceId = config.getResolvableDeviceId()
     override val flags: Int get() = 0x08
     override val serviceUuid: String get() = BleAdvertiseConstants.advertiseServiceUuid
 
@@ -66,9 +66,9 @@ class DeviceIdAdvertisement(
 
     override fun buildResponse(request: ByteArray): ByteArray {
         return concat(
-            config.resolvableDeviceId.addressBytes,
+            config.getResolvableDeviceId().addressBytes,
             config.deviceType.code.toByte(),
-            config.accountKey.encodeTransport(),
+            ModelIdBlePacketUtil.encodeTransport(config.connector),
             request
         )
     }

@@ -29,14 +29,14 @@ class SingleServiceAdvertisement(
     override val serviceUuid: String get() = ""
 
     override fun buildPayload(): ByteArray {
-        val hostName = request.hostInfo.hostName
-        val serviceName = request.serviceInstance.value.serviceName
+        val hostName = request.host.address
+        val serviceName = request.service.serviceInfo.serviceName
         // Both hashes must be computed; failure aborts the whole payload with INTERNAL_ERROR
         // instead of sending a partial advertisement.
         val serviceHash = ServiceHash.ServiceHashFactory.fromSource(deviceId, hostName, serviceName)
-            ?: throw ServiceException(code = ErrorCode2.INTERNAL_ERROR, message = "Calculate ServerServiceHash failed.")
+            ?: throw ServiceException(error = ErrorCode2.INTERNAL_ERROR, message = "Calculate ServerServiceHash failed.")
         val macHash = MacAddressHash.MacAddressHashFactory.create(deviceId, macAddress)
-            ?: throw ServiceException(code = ErrorCode2.INTERNAL_ERROR, message = "Calculate MacHash failed.")
+            ?: throw ServiceException(error = ErrorCode2.INTERNAL_ERROR, message = "Calculate MacHash failed.")
 
         val flags = 0x00
         val protocol = AdvProtocolType.ADV_PROTOCOL_TYPE_DISCOVERY_MODEL_ID
@@ -52,7 +52,7 @@ class SingleServiceAdvertisement(
             lengthBytes,
             deviceId.addressBytes,
             serviceHash.rawLazy.value,
-            macHash.macBytesLazy.value
+            macHash.macBytes
         )
     }
 

@@ -8,7 +8,7 @@ import app.di3.ServiceContainer
 import di.definition.DefinitionException
 import logging.OcsLog
 import peldato.config.SystemSettingsReader
-import ptc.PtcLog
+import app.logging2.ConnectionLog as PtcLog
 
 class OcsAuthManager(@JvmField val authenticator: Authenticator?) {
 
@@ -90,7 +90,7 @@ class OcsAuthManager(@JvmField val authenticator: Authenticator?) {
 
 	companion object {
 		fun checkPermissionBit(key: String, permissionBit: ByteArray): Boolean {
-			val index = BleAdvertiser.permissionIndex
+			val index = AccessoryPermissions.permissionCodes
 			val permissionIndex = if (index.containsKey(key)) index[key] ?: -1 else -1
 			OcsLog.info("OCS","permissionCheck: $permissionIndex")
 			if (permissionIndex < 0) {
@@ -115,9 +115,9 @@ class OcsAuthManager(@JvmField val authenticator: Authenticator?) {
 		}
 	}
 
-	object OplusServiceResolver : () -> Any {
+	object OplusServiceResolver : () -> SystemSettingsReader {
 
-		override fun invoke(): Any {
+		override fun invoke(): SystemSettingsReader {
 			return ServiceContainer.registry.resolver.resolve(SystemSettingsReader::class.java)
 				?: throw DefinitionException("can not resolve class: " + SystemSettingsReader::class.java.name)
 		}

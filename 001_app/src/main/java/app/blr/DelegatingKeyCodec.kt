@@ -9,23 +9,23 @@ import app.request.CryptoProvider
 class DelegatingKeyCodec : CryptoProvider {
     private val delegate: CryptoProvider = BeaconCrypto()
 
-    override fun decrypt(data: ByteArray, key: ByteArray): Any {
-        return delegate.decrypt(data, key)
+    override fun encrypt(data: ByteArray, key: ByteArray): Result<List<ByteArray>> {
+        return delegate.encrypt(data, key)
     }
 
-    override fun encrypt(data: ByteArray, key: ByteArray, iv: ByteArray): Any {
-        return delegate.encrypt(data, key, iv)
+    override fun decrypt(data: ByteArray, key: ByteArray, iv: ByteArray): Result<ByteArray> {
+        return delegate.decrypt(data, key, iv)
     }
 
     override fun isAvailable(): Boolean {
         return delegate.isAvailable()
     }
 
-    override fun sign(data: ByteArray, key: ByteArray): Any {
+    override fun sign(data: ByteArray, key: ByteArray): Result<ByteArray> {
         return delegate.sign(data, key)
     }
 
-    override fun verify(data: ByteArray, sign: ByteArray, publicKey: ByteArray): Any {
+    override fun verify(data: ByteArray, sign: ByteArray, publicKey: ByteArray): Result<Boolean> {
         return delegate.verify(data, sign, publicKey)
     }
 }

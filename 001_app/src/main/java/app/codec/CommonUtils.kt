@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Process
@@ -12,6 +13,7 @@ import android.view.View
 import android.view.animation.PathInterpolator
 import android.animation.ObjectAnimator
 import encoding.ParsingUtils
+import nfc.strategy.RelayProtocol
 import java.lang.reflect.Method
 import com.google.gson.Gson
 import java.io.File
@@ -302,4 +304,24 @@ object CommonUtils {
     @JvmStatic
     val systemProperties: Class<*>?
         get() = try { Class.forName("android.os.SystemProperties") } catch (e: Throwable) { null }
+
+    /**
+     * The broadcast that hands a relay to the synergy app [synergyPackage]: the same intent as
+     * InterConnectProxy's own, with the relay's type, package and activity in place of 0 and "".
+     */
+    @JvmStatic
+    fun buildSynergyIntent(relay: RelayProtocol, synergyPackage: String, remoteDeviceId: String?, section: Int): Intent {
+        val intent = Intent()
+        intent.setPackage(synergyPackage)
+        intent.action = "com.oplus.synergy.action.synergy_4oaf"
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
+        intent.putExtra("relay_type", relay.relayType)
+        intent.putExtra("pkg", relay.packageName)
+        intent.putExtra("activity", relay.activityName)
+        intent.putExtra("remoteDeviceId", remoteDeviceId)
+        intent.putExtra("sceneType", 1)
+        intent.putExtra("nfc_section", section)
+        return intent
+    }
 }

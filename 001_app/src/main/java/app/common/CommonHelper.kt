@@ -45,7 +45,7 @@ import app.hex.bytesToHex
 import app.hex.maskIdentifier
 import app.hex.maskJsonValues
 import app.hex.readUInt16
-import app.peer.ServiceDescription
+import app.notify.ServiceDiscoveredResult
 import app.peer.ChannelDescription
 import app.keystore.AesCipher
 import app.log.CloudNetLog
@@ -1121,18 +1121,19 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
         }
 
         @JvmStatic
-        fun toBleDevice(service: ServiceDescription): BleServiceInfo {
-            val serviceData = service.serviceData
-            val dataInfo = ServiceDataInfo(serviceData.type, serviceData.data)
-            val address = service.device.address
-            val serviceName = service.serviceName
-            val version = service.version
+        fun toBleDevice(service: ServiceDiscoveredResult): BleServiceInfo {
+            // The packet's wire form is the service id followed by the service data.
+            val serviceData = service.beaconLinkServicePacket.toBytes()
+            val dataInfo = ServiceDataInfo(serviceData[0], serviceData.copyOfRange(1, serviceData.size))
+            val address = service.address
+            val serviceName = service.discoveryType.serviceName
+            val abilityFlag = service.abilityFlag
             return BleServiceInfo(
-                service.serviceId,
+                serviceData[0],
                 serviceName,
                 dataInfo,
                 address,
-                version
+                abilityFlag
             )
         }
 

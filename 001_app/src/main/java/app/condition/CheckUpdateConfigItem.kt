@@ -1,10 +1,10 @@
 package app.condition
 
-import app.proto.PantaUtils
-import codec.JsonCodec
-import codec.Message
-import codec.ProtoReader
-import codec.ProtoWriter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter as JsonCodec
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
 import okio.ByteString
 
 /** 检测升级的config项，包含configCode与config版本号。*/
@@ -18,23 +18,25 @@ class CheckUpdateConfigItem(
         if (other !is CheckUpdateConfigItem) return false
         // unknownFields takes part in equality, so items with equal code and version but different
         // unknown bytes are not equal.
-        return unknownFields() == other.unknownFields() &&
+        return unknownFields == other.unknownFields &&
                 configCode == other.configCode &&
                 version == other.version
     }
 
     override fun hashCode(): Int {
-        var result = memoizedHashCode
+        var result = super.hashCode
         // 0 means "not yet computed", so a real hash of 0 is recomputed on every call. Example:
         // null code and null version hash to 0.
         if (result == 0) {
             result = configCode?.hashCode() ?: 0
             // With code hash h and version 5 this gives h*37+5, wrapping on Int overflow.
             result = result * 37 + (version?.hashCode() ?: 0)
-            memoizedHashCode = result
+            super.hashCode = result
         }
         return result
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("no builder")
 
     override fun toString(): String {
         val components = mutableListOf<String>()
@@ -50,15 +52,16 @@ class CheckUpdateConfigItem(
         val ADAPTER: JsonCodec<CheckUpdateConfigItem> = CheckUpdateConfigItemAdapter()
     }
 
-    class CheckUpdateConfigItemAdapter : JsonCodec<CheckUpdateConfigItem>(3) {
+    class CheckUpdateConfigItemAdapter : JsonCodec<CheckUpdateConfigItem>(FieldEncoding.LENGTH_DELIMITED, CheckUpdateConfigItem::class) {
         override fun decode(reader: ProtoReader): CheckUpdateConfigItem {
             var configCode: String? = null
             var version: Int? = null
             // Tags other than 1 and 2 are kept in bs so that re-encoding preserves them.
-            val bs = PantaUtils.readAllToByteString(reader) { tag ->
+            val bs = reader.forEachTag { tag ->
                 when (tag) {
                     1 -> configCode = JsonCodec.STRING.decode(reader)
                     2 -> version = JsonCodec.INT32.decode(reader)
+                    else -> reader.readUnknownField(tag)
                 }
             }
             return CheckUpdateConfigItem(
@@ -73,15 +76,17 @@ class CheckUpdateConfigItem(
             JsonCodec.INT32.encodeWithTag(writer, 2, value.version)
 
             // Unknown bytes are written after the known fields, so they survive a round trip.
-            writer.writeBytes(value.unknownFields())
+            writer.writeBytes(value.unknownFields)
         }
+
+        override fun redact(value: CheckUpdateConfigItem): CheckUpdateConfigItem = value
 
         override fun encodedSize(value: CheckUpdateConfigItem): Int {
             val sum = JsonCodec.STRING.encodedSizeWithTag(1, value.configCode) +
                     JsonCodec.INT32.encodedSizeWithTag(2, value.version)
 
             // Must match exactly what encode writes, including the unknown bytes.
-            return sum + value.unknownFields().size
+            return sum + value.unknownFields.size
         }
     }
 }

@@ -23,6 +23,7 @@ enum class DeviceType2(val code: Int) {
     /** The code, under the names that packets and dialogs give it. */
     val value: Int get() = code
     val major: Int get() = code
+    val type: Int get() = code
 
     /** The constant's name, as logs and view data show it. */
     val displayName: String get() = name

@@ -1,6 +1,8 @@
 package app.contract
 
 import app.codec.CommonUtils
+import app.contract.ErrorCode2 as DiscoveryErrorCode
+import app.contract.ServiceException as DiscoveryException
 import app.di3.ServiceContainer
 import peldato.config.AssetResourceRepository
 import di.definition.DefinitionException
@@ -67,7 +69,7 @@ suspend fun ModelId.getDefaultHideFromAssetResource(): Boolean? =
             }.map {
                 // A successful query without supplement data counts as not hidden, so false means
                 // "no flag" while null below means the lookup itself failed.
-                it.resourceData.otherSupplementData
+                it.resourceData?.otherSupplementData
                     ?.isDefaultHide ?: false
             }.getOrNull()
     } catch (_: Exception) {
@@ -93,7 +95,7 @@ suspend fun ModelId.getSenseThresholdRssiFromAsset(): Int? =
             }.map {
                 // Null covers three cases alike: the query failed, supplement data is absent, or
                 // the threshold is unset; callers cannot tell them apart.
-                it.resourceData.otherSupplementData
+                it.resourceData?.otherSupplementData
                     ?.senseThreshold
                     ?.toInt()
             }.getOrNull()
@@ -118,7 +120,7 @@ suspend fun ModelId.getSenselessThresholdRssiFromAsset(): Int? =
             .onFailure { e ->
                 Logger2.info("getSenselessThresholdRssiFromAsset failed, error:${e.message}")
             }.map {
-                it.resourceData.otherSupplementData
+                it.resourceData?.otherSupplementData
                     ?.senselessThreshold
                     ?.toInt()
             }.getOrNull()
@@ -171,7 +173,7 @@ suspend fun ModelId.getReconnectThresholdRssiFromAsset(): Int? =
                     "getReconnectThresholdRssiFromAsset failed, error:${e.message}",
                 )
             }.map {
-                it.resourceData.otherSupplementData
+                it.resourceData?.otherSupplementData
                     ?.reconnectThreshold
                     ?.toInt()
             }.getOrNull()

@@ -4,7 +4,7 @@ import com.oplus.peldato.sdk.InternalTopic
 import com.oplus.pantaconnect.sdk.SealedResult
 
 interface DataBusService {
-    suspend fun init()
+    fun init()
     fun release(pid: Int)
     suspend fun removePublisher(
         pid: Int,
@@ -25,16 +25,16 @@ interface DataBusService {
         topic: InternalTopic,
     ): SealedResult
 
-    suspend fun subscribe(
+    fun subscribe(
         pid: Int,
         clientId: Int,
-        callback: Function2<String?, ByteArray?, Boolean>,
+        callback: Function2<String, ByteArray, Boolean>?,
     )
 
-    suspend fun observe(
+    fun observe(
         pid: Int,
         clientId: Int,
-        callback: Function2<String?, ByteArray?, Boolean>,
+        callback: Function2<String, ByteArray, Boolean>?,
     )
 
     suspend fun createSubscriber(

@@ -9,19 +9,17 @@ class SubscribeProcessor : StreamRequestHandler {
     override val method: String
         get() = "subscribe"
 
-    override fun handleBundleStream(
-        payload: ByteArray?,
-        callback: Function3<ByteArray?, String?, ByteArray?, Bundle?>,
-    ): ByteArray? {
-        return ByteArray(0)
+    override suspend fun handleBundleStream(
+        payload: ByteArray,
+        callback: (String, ByteArray, Bundle) -> Boolean,
+    ) {
     }
 
     override suspend fun handleStreamRequest(
-        id: String?,
-        payload: ByteArray?,
-        callback: Function2<String?, ByteArray?, Boolean>,
-    ): ByteArray? {
-        payload ?: return ByteArray(0)
+        id: String,
+        payload: ByteArray,
+        callback: (String, ByteArray) -> Boolean,
+    ): ByteArray {
         val option = DataBusOption.parseFrom(payload)
         // the topic is read but not passed on
         option.topic
@@ -46,11 +44,10 @@ class SubscribeProcessor : StreamRequestHandler {
         return ByteArray(0)
     }
 
-    override fun handleBundleRequest(
-        data: ByteArray?,
-        bundle: Bundle?,
-        callback: Function2<Bundle?, ByteArray?, Unit>,
-    ): ByteArray? {
-        return ByteArray(0)
+    override suspend fun handleBundleRequest(
+        data: ByteArray,
+        bundle: Bundle,
+        callback: (String, ByteArray) -> Boolean,
+    ) {
     }
 }

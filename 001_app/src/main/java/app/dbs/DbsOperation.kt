@@ -41,7 +41,7 @@ abstract class DbsOperation {
                 putSerializable("operation_key_topics_error", topicsError)
             }
             // The caller is told first; the anomaly report follows it.
-            dbsCallback.callbackSafely("operation_result_event", result)
+            callbackSafely(dbsCallback, "operation_result_event", result)
             reportRegisterOperationAnomalyEvent(topicsError, methodKey, methodName)
         }
 

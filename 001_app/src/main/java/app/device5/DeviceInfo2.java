@@ -45,13 +45,13 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return BaseViewDataProto.baseViewDataDescriptor;
+        return BaseViewDataProto.internal_static_com_oplus_peldato_data_BaseViewData_descriptor;
     }
 
     @Override
     public FieldAccessorTable
     internalGetFieldAccessorTable() {
-        return BaseViewDataProto.baseViewDataAccessorTable
+        return BaseViewDataProto.internal_static_com_oplus_peldato_data_BaseViewData_fieldAccessorTable
                 .ensureFieldAccessorsInitialized(
                         DeviceInfo2.class, Builder.class);
     }
@@ -563,13 +563,13 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements
             DeviceInfoOrBuilder {
         public static final Descriptors.Descriptor
         getDescriptor() {
-            return BaseViewDataProto.baseViewDataDescriptor;
+            return BaseViewDataProto.internal_static_com_oplus_peldato_data_BaseViewData_descriptor;
         }
 
         @Override
         public FieldAccessorTable
         internalGetFieldAccessorTable() {
-            return BaseViewDataProto.baseViewDataAccessorTable
+            return BaseViewDataProto.internal_static_com_oplus_peldato_data_BaseViewData_fieldAccessorTable
                     .ensureFieldAccessorsInitialized(
                             DeviceInfo2.class, Builder.class);
         }
@@ -622,7 +622,7 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements
         @Override
         public Descriptors.Descriptor
         getDescriptorForType() {
-            return BaseViewDataProto.baseViewDataDescriptor;
+            return BaseViewDataProto.internal_static_com_oplus_peldato_data_BaseViewData_descriptor;
         }
 
         @Override
@@ -1100,7 +1100,7 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements
         }
 
         private NotificationDialogInfo pluginViewData_;
-        private SingleFieldBuilderV3<NotificationDialogInfo, NotificationDialogInfo.NotificationDialogInfoBuilder, DialogViewOrBuilder> pluginViewDataBuilder_;
+        private SingleFieldBuilderV3<NotificationDialogInfo, NotificationDialogInfo.Builder, DialogViewOrBuilder> pluginViewDataBuilder_;
 
         /**
          * @return Whether the pluginViewData field is set.
@@ -1138,7 +1138,7 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements
          * Builds a snapshot now. Later changes to builderForValue are not seen by this builder.
          */
         public Builder setPluginViewData(
-                NotificationDialogInfo.NotificationDialogInfoBuilder builderForValue) {
+                NotificationDialogInfo.Builder builderForValue) {
             if (pluginViewDataBuilder_ == null) {
                 pluginViewData_ = builderForValue.build();
             } else {
@@ -1176,7 +1176,7 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements
          * Marks the field present as soon as the nested builder is handed out, even if the caller
          * never changes it.
          */
-        public NotificationDialogInfo.NotificationDialogInfoBuilder getPluginViewDataBuilder() {
+        public NotificationDialogInfo.Builder getPluginViewDataBuilder() {
             bitField0_ |= 0x00000008;
             onChanged();
             return getPluginViewDataFieldBuilder().getBuilder();
@@ -1194,11 +1194,11 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements
          * Same ownership rule as the protocolDeviceViewData field builder. Once this exists,
          * pluginViewData_ stays null.
          */
-        private SingleFieldBuilderV3<NotificationDialogInfo, NotificationDialogInfo.NotificationDialogInfoBuilder, DialogViewOrBuilder>
+        private SingleFieldBuilderV3<NotificationDialogInfo, NotificationDialogInfo.Builder, DialogViewOrBuilder>
         getPluginViewDataFieldBuilder() {
             if (pluginViewDataBuilder_ == null) {
                 pluginViewDataBuilder_ = new SingleFieldBuilderV3<
-                        NotificationDialogInfo, NotificationDialogInfo.NotificationDialogInfoBuilder, DialogViewOrBuilder>(
+                        NotificationDialogInfo, NotificationDialogInfo.Builder, DialogViewOrBuilder>(
                         getPluginViewData(),
                         getParentForChildren(),
                         isClean());

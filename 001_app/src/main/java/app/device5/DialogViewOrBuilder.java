@@ -32,5 +32,9 @@ public interface DialogViewOrBuilder extends MessageOrBuilder {
     int getDialogState();
 
     boolean hasDrawableDes();
+
+    NotificationDialogInfo.DrawableDescription getDrawableDes();
+
+    NotificationDialogInfo.DrawableDescriptionOrBuilder getDrawableDesOrBuilder();
 }
 

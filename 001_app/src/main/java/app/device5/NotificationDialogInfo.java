@@ -84,7 +84,7 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return BaseViewDataProto.pluginViewDataDescriptor;
+        return BaseViewDataProto.internal_static_com_oplus_peldato_data_PluginViewData_descriptor;
     }
 
     public static Parser<NotificationDialogInfo> parser() {
@@ -272,7 +272,7 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
 
     @Override
     public FieldAccessorTable internalGetFieldAccessorTable() {
-        return BaseViewDataProto.pluginViewDataAccessorTable.ensureFieldAccessorsInitialized(NotificationDialogInfo.class, Builder.class);
+        return BaseViewDataProto.internal_static_com_oplus_peldato_data_PluginViewData_fieldAccessorTable.ensureFieldAccessorsInitialized(NotificationDialogInfo.class, Builder.class);
     }
 
     @Override
@@ -475,7 +475,7 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
         private Object primaryButtonDescription_ = "";
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return BaseViewDataProto.pluginViewDataDescriptor;
+            return BaseViewDataProto.internal_static_com_oplus_peldato_data_PluginViewData_descriptor;
         }
 
         @Override
@@ -643,7 +643,7 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return BaseViewDataProto.pluginViewDataDescriptor;
+            return BaseViewDataProto.internal_static_com_oplus_peldato_data_PluginViewData_descriptor;
         }
 
         @Override
@@ -1145,7 +1145,7 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
 
         @Override
         public FieldAccessorTable internalGetFieldAccessorTable() {
-            return BaseViewDataProto.pluginViewDataAccessorTable.ensureFieldAccessorsInitialized(NotificationDialogInfo.class, Builder.class);
+            return BaseViewDataProto.internal_static_com_oplus_peldato_data_PluginViewData_fieldAccessorTable.ensureFieldAccessorsInitialized(NotificationDialogInfo.class, Builder.class);
         }
 
         @Override
@@ -1202,7 +1202,7 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
         }
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return BaseViewDataProto.drawableDesDescriptor;
+            return BaseViewDataProto.internal_static_com_oplus_peldato_data_PluginViewData_DrawableDes_descriptor;
         }
 
         public static Parser<DrawableDescription> parser() {
@@ -1286,7 +1286,7 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
 
         @Override
         public FieldAccessorTable internalGetFieldAccessorTable() {
-            return BaseViewDataProto.drawableDesAccessorTable.ensureFieldAccessorsInitialized(DrawableDescription.class, Builder.class);
+            return BaseViewDataProto.internal_static_com_oplus_peldato_data_PluginViewData_DrawableDes_fieldAccessorTable.ensureFieldAccessorsInitialized(DrawableDescription.class, Builder.class);
         }
 
         @Override
@@ -1427,7 +1427,7 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             private Object assetPath_ = "";
 
             public static final Descriptors.Descriptor getDescriptor() {
-                return BaseViewDataProto.drawableDesDescriptor;
+                return BaseViewDataProto.internal_static_com_oplus_peldato_data_PluginViewData_DrawableDes_descriptor;
             }
 
             @Override
@@ -1524,7 +1524,7 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
 
             @Override
             public Descriptors.Descriptor getDescriptorForType() {
-                return BaseViewDataProto.drawableDesDescriptor;
+                return BaseViewDataProto.internal_static_com_oplus_peldato_data_PluginViewData_DrawableDes_descriptor;
             }
 
             @Override
@@ -1601,7 +1601,7 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
 
             @Override
             public FieldAccessorTable internalGetFieldAccessorTable() {
-                return BaseViewDataProto.drawableDesAccessorTable.ensureFieldAccessorsInitialized(DrawableDescription.class, Builder.class);
+                return BaseViewDataProto.internal_static_com_oplus_peldato_data_PluginViewData_DrawableDes_fieldAccessorTable.ensureFieldAccessorsInitialized(DrawableDescription.class, Builder.class);
             }
 
             @Override

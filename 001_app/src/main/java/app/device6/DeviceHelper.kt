@@ -73,7 +73,7 @@ import app.pair.error.PairPayloadError
 import app.pair.error.UnpackPasskeyError
 import pair2.PairDevice
 import pair2.SharedBytes
-import app.request.CryptoProvider
+import app.beacon2.Crypto as CryptoProvider
 import discoverydata.DiscoveryViewData as ResourceBoundsHolder
 import log.SceneLog
 import app.header.ServiceSmartNetworking
@@ -277,7 +277,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
             var serviceLength: Byte
             logStringBuilder.append("retrieved secure characteristic")
 
-            if (!crypto.isAvailable()) {
+            if (!crypto.isUsable()) {
                 throw BeaconParseException("Crypto is unusable.")
             }
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 
 import androidx.core.view.ViewCompat;
 
-import com.support.dialog.R$dimen;
-import com.support.dialog.R$id;
+import com.support.dialog.R;
+import com.support.dialog.R;
 
 import s1.LayoutMetrics;
 
@@ -39,13 +39,13 @@ public final class AnchorLayoutListener implements View.OnLayoutChangeListener {
             attributes.y = y;
             window.setAttributes(attributes);
         } else {
-            int paddingTopRes = R$dimen.coui_alert_dialog_layout_anchor_view_padding_top;
+            int paddingTopRes = R.dimen.coui_alert_dialog_layout_anchor_view_padding_top;
             Resources resources = window.getDecorView().getResources();
             int dimensionPixelOffset = 0;
             if (resources != null && paddingTopRes != 0) {
                 dimensionPixelOffset = resources.getDimensionPixelOffset(paddingTopRes);
             }
-            View panel = window.findViewById(R$id.parentPanel);
+            View panel = window.findViewById(R.id.parentPanel);
             Point point = position == null
                 ? LayoutMetrics.computeAnchorPosition(anchor.getContext(), panel.getMeasuredWidth(), panel.getMeasuredHeight() + dimensionPixelOffset)
                 : LayoutMetrics.computeAnchorPosition(anchor.getContext(), panel.getMeasuredWidth(), panel.getMeasuredHeight() + dimensionPixelOffset);

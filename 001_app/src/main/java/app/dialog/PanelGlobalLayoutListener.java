@@ -14,10 +14,6 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import com.garberex.appcompat.dialog.widget.COUIAlertDialogMaxLinearLayout;
-import com.support.appcompat.R$dimen;
-import com.support.dialog.R$color;
-import com.support.dialog.R$drawable;
-import com.support.dialog.R$id;
 
 import s1.LayoutMetrics;
 import s1.ShadowHelper;
@@ -35,7 +31,7 @@ public final class PanelGlobalLayoutListener implements ViewTreeObserver.OnGloba
     public final void onGlobalLayout() {
         window.getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
         WindowLayoutState windowLayoutState = (WindowLayoutState) state;
-        View panel = windowLayoutState.window.findViewById(R$id.parentPanel);
+        View panel = windowLayoutState.window.findViewById(com.support.dialog.R.id.parentPanel);
         if (panel != null) {
             View anchor = windowLayoutState.anchor;
             Point position = windowLayoutState.position;
@@ -44,9 +40,9 @@ public final class PanelGlobalLayoutListener implements ViewTreeObserver.OnGloba
             } else {
                 LayoutMetrics.updateAnchorBounds(anchor, position.x, position.y);
             }
-            View panel2 = windowLayoutState.window.findViewById(R$id.parentPanel);
+            View panel2 = windowLayoutState.window.findViewById(com.support.dialog.R.id.parentPanel);
             if (panel2 instanceof COUIAlertDialogMaxLinearLayout) {
-                int shadowSizeRes = R$dimen.support_shadow_size_level_four;
+                int shadowSizeRes = com.support.appcompat.R.dimen.support_shadow_size_level_four;
                 Window window = windowLayoutState.window;
                 Resources resources = window.getDecorView().getResources();
                 int dimensionPixelOffset = (resources == null || shadowSizeRes == 0) ? 0 : resources.getDimensionPixelOffset(shadowSizeRes);
@@ -71,11 +67,11 @@ public final class PanelGlobalLayoutListener implements ViewTreeObserver.OnGloba
                 viewGroup.removeView(view);
                 viewGroup.addView(linearLayout);
                 linearLayout.addView(view);
-                int shadowColor = ContextCompat.getColor(window.getContext(), R$color.coui_dialog_follow_hand_spot_shadow_color);
+                int shadowColor = ContextCompat.getColor(window.getContext(), com.support.dialog.R.color.coui_dialog_follow_hand_spot_shadow_color);
                 Resources resources2 = view.getResources();
-                int dimensionPixelOffset2 = resources2.getDimensionPixelOffset(R$dimen.support_shadow_size_level_for_lowerP);
+                int dimensionPixelOffset2 = resources2.getDimensionPixelOffset(com.support.appcompat.R.dimen.support_shadow_size_level_for_lowerP);
                 ShadowHelper.applyShadow(view, 3, dimensionPixelOffset, dimensionPixelOffset2, shadowColor);
-                int backgroundRes = R$drawable.coui_alert_dialog_builder_background;
+                int backgroundRes = com.support.dialog.R.drawable.coui_alert_dialog_builder_background;
                 Context context = window.getDecorView().getContext();
                 Drawable background = (context == null || backgroundRes == 0) ? null : context.getDrawable(backgroundRes);
                 view.setBackground(background);

@@ -2,7 +2,6 @@ package app.dialog3;
 
 import android.content.DialogInterface;
 
-import com.oplus.interconnect.nfc.ui.NfcDialogService$ConnectCallback;
 
 /**
  * Forwards a dialog dismissal to the callback. A null callback is allowed and ignored.
@@ -10,7 +9,7 @@ import com.oplus.interconnect.nfc.ui.NfcDialogService$ConnectCallback;
 public final class CallbackDismissListener implements DialogInterface.OnDismissListener {
     public final DialogUtil.DialogCallback callback;
 
-    public CallbackDismissListener(NfcDialogService$ConnectCallback callback) {
+    public CallbackDismissListener(DialogUtil.DialogCallback callback) {
         this.callback = callback;
     }
 

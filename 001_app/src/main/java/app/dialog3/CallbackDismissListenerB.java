@@ -2,7 +2,6 @@ package app.dialog3;
 
 import android.content.DialogInterface;
 
-import com.oplus.interconnect.nfc.ui.NfcDialogService$DismissCallback;
 
 /**
  * Forwards a dialog dismissal to the callback. A null callback is allowed and ignored.
@@ -10,7 +9,7 @@ import com.oplus.interconnect.nfc.ui.NfcDialogService$DismissCallback;
 public final class CallbackDismissListenerB implements DialogInterface.OnDismissListener {
     public final DialogUtil.DialogCallback callback;
 
-    public CallbackDismissListenerB(NfcDialogService$DismissCallback callback) {
+    public CallbackDismissListenerB(DialogUtil.DialogCallback callback) {
         this.callback = callback;
     }
 

@@ -3,7 +3,6 @@ package app.dialog3;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.oplus.interconnect.nfc.ui.NfcDialogService$ScreenshotCallback;
 
 import app.logging.ServiceLogger;
 
@@ -13,7 +12,7 @@ import app.logging.ServiceLogger;
 public final class CallbackKeyListener implements DialogInterface.OnKeyListener {
     public final DialogUtil.DialogCallback callback;
 
-    public CallbackKeyListener(NfcDialogService$ScreenshotCallback callback) {
+    public CallbackKeyListener(DialogUtil.DialogCallback callback) {
         this.callback = callback;
     }
 

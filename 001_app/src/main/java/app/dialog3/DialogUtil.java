@@ -6,8 +6,8 @@ import android.view.ContextThemeWrapper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
-import com.oplus.peldato.appcore.R$string;
-import com.oplus.peldato.appcore.R$style;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
 
 import app.dialog.callback.GrantCallback;
 import app.logging.ServiceLogger;
@@ -113,18 +113,18 @@ public final class DialogUtil {
             sb.append(NfcUtil.isForeignRegion());
             ServiceLogger.logInfo("DialogUtil", sb.toString());
             // Outside the home region the title is formatted with the app name.
-            String title = NfcUtil.isForeignRegion() ? String.format(context.getString(R$string.strengthen_dialog_exp_open_oaf_title), context.getString(R$string.app_name)) : context.getString(R$string.open_strengthen_dialog_title);
+            String title = NfcUtil.isForeignRegion() ? String.format(context.getString(R.string.strengthen_dialog_exp_open_oaf_title), context.getString(R.string.app_name)) : context.getString(R.string.open_strengthen_dialog_title);
             // The themed wrapper must be set up before the builder is created, so the dialog picks
             // up the style.
-            Context contextWrapper = new ContextThemeWrapper(context, R$style.AppNoTitleTheme);
+            Context contextWrapper = new ContextThemeWrapper(context, R.style.AppNoTitleTheme);
             String unused = AppConfig2.TAG;
             AppConfig2.Holder.INSTANCE.applyTheme(contextWrapper);
             COUIAlertDialogBuilder builder = new COUIAlertDialogBuilder(contextWrapper);
             builder.setTitle(title);
             // Uses the first feature string id, so the array must not be empty.
-            builder.setMessage(String.format(context.getString(R$string.open_strengthen_dialog_msg_one), context.getString(strengthenFeatureStringId[0]), enhancementPath));
-            builder.setNegativeButton(R$string.open_strengthen_dialog_btn_cancel, new PermissionDialogClickListener(dialogCallback, 0));
-            builder.setPositiveButton(R$string.open_strengthen_dialog_btn_open, new CallbackClickListener(dialogCallback, 1));
+            builder.setMessage(String.format(context.getString(R.string.open_strengthen_dialog_msg_one), context.getString(strengthenFeatureStringId[0]), enhancementPath));
+            builder.setNegativeButton(R.string.open_strengthen_dialog_btn_cancel, new PermissionDialogClickListener(dialogCallback, 0));
+            builder.setPositiveButton(R.string.open_strengthen_dialog_btn_open, new CallbackClickListener(dialogCallback, 1));
             // Non-cancelable, so touches outside the dialog are ignored and back is handled by the
             // key listener.
             strengthenDialog = builder.setCancelable(false).setOnKeyListener(new BackKeyDismissListener(dialogCallback)).create();

@@ -10,12 +10,14 @@ import bluetooth3.BluetoothAdapterFactoryLoader
 import bluetooth3.BluetoothBuilder
 import di.definition.DefinitionException
 import app.logging.ServiceLogger
+import keyboard.DeferredAction
 import kotlinx.coroutines.CoroutineScope as g0_2
 import sysevent.SysEvent
 import sysevent.SysEventTopic
 
 class EventSubscriber {
-    private val contextLazy =
+    @JvmField
+    val contextLazy =
         CommonUtils.lazyInit(ContextResolver.instance)
     private val eventBusLazy =
         CommonUtils.lazyInit(
@@ -74,6 +76,14 @@ class EventSubscriber {
             eb.unregister(SysEventTopic.BluetoothOn.instance)
         }
 
+    }
+
+    /**
+     * Wi-Fi or Bluetooth came on after the user's tap: DeferredAction's kind 12 shows the toast
+     * or closes the dialogs that asked for them.
+     */
+    private fun wifiOn() {
+        DeferredAction(this, 12).run()
     }
 
     /**

@@ -4,8 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.oplus.interconnect.nfc.ui.NfcDialogService$ConnectCallback;
-import com.oplus.peldato.appcore.R$string;
+import com.oplus.peldato.appcore.R;
 
 import app.wifi.WifiExtension;
 import bluetooth3.BluetoothAdapterApi;
@@ -19,7 +18,7 @@ public final class NfcConnectClickListener implements DialogInterface.OnClickLis
     public final Context context;
     public final DialogUtil.DialogCallback callback;
 
-    public NfcConnectClickListener(Context context, NfcDialogService$ConnectCallback callback) {
+    public NfcConnectClickListener(Context context, DialogUtil.DialogCallback callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -41,9 +40,9 @@ public final class NfcConnectClickListener implements DialogInterface.OnClickLis
             // is still disabled after the enable request, and the Bluetooth text otherwise.
             if (BluetoothAdapterApi.create().isEnabled()) {
                 if (!WifiExtension.isWifiEnabled()) {
-                    ToastUtilKt.showToast(this.context, this.context.getString(R$string.nfc_connect_error_dialog_toast));
+                    ToastUtilKt.showToast(this.context, this.context.getString(R.string.nfc_connect_error_dialog_toast));
                 } else {
-                    ToastUtilKt.showToast(this.context, this.context.getString(R$string.nfc_bluetooth_close_dialog_toast));
+                    ToastUtilKt.showToast(this.context, this.context.getString(R.string.nfc_bluetooth_close_dialog_toast));
                 }
             }
         }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.oplus.interconnect.nfc.ui.NfcDialogService$ScreenshotCallback;
-import com.oplus.peldato.appcore.R$string;
+import com.oplus.peldato.appcore.R;
 
 import nfc.settings.NearInteractionSettings;
 
@@ -17,7 +16,7 @@ public final class NfcScreenshotAllowClickListener implements DialogInterface.On
     public final Context context;
     public final DialogUtil.DialogCallback callback;
 
-    public NfcScreenshotAllowClickListener(Context context, NfcDialogService$ScreenshotCallback callback) {
+    public NfcScreenshotAllowClickListener(Context context, DialogUtil.DialogCallback callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -31,7 +30,7 @@ public final class NfcScreenshotAllowClickListener implements DialogInterface.On
         // Persists value 1 under the screenshot-allow key before the callback runs, so the
         // callback already sees the saved setting.
         NearInteractionSettings.setSettingValue(this.context, 1, "nfc_connect_setting_allow_screenshot");
-        Toast.makeText(this.context, this.context.getString(R$string.dialog_allow_screenshot_toast), 0).show();
+        Toast.makeText(this.context, this.context.getString(R.string.dialog_allow_screenshot_toast), 0).show();
         this.callback.onPositive();
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import nfc.listeners.OperateDesListener;
 import app.logging.ServiceLogger;
 import operate.OperateDesItem;
-import span.SupportLinkSpan;
+import span.LinkSpan;
 
 /**
  * 操作描述帮助类
@@ -239,13 +239,13 @@ public final class OperateDesUtil {
         final String supportApp = context.getString(R.string.watch_support_app);
         String supportString = String.format(str, supportApp);
         SpannableStringBuilder ssb = new SpannableStringBuilder(supportString);
-        SupportLinkSpan linkSpan = new SupportLinkSpan(context);
+        LinkSpan linkSpan = new LinkSpan(context);
         int start = supportString.indexOf(supportApp);
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge out of the link.
         ssb.setSpan(linkSpan, start, start + supportApp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The span attached above is this same object, so assigning the listener after setSpan
         // still reaches the link.
-        linkSpan.operateDesListener = new OperateDesListener(context);
+        linkSpan.listener = new OperateDesListener(context);
         return ssb;
     }
 }

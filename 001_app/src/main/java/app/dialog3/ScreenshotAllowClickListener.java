@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.oplus.interconnect.nfc.ui.NfcDialogService$ScreenshotCallback;
-import com.oplus.peldato.appcore.R$string;
+import com.oplus.peldato.appcore.R;
 
 /**
  * Click handler that closes the shared screenshot dialog, shows a short confirmation toast and
@@ -15,7 +14,7 @@ public final class ScreenshotAllowClickListener implements DialogInterface.OnCli
     public final Context context;
     public final DialogUtil.DialogCallback callback;
 
-    public ScreenshotAllowClickListener(Context context, NfcDialogService$ScreenshotCallback callback) {
+    public ScreenshotAllowClickListener(Context context, DialogUtil.DialogCallback callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -28,7 +27,7 @@ public final class ScreenshotAllowClickListener implements DialogInterface.OnCli
             DialogUtil.screenshotDialog.dismiss();
             DialogUtil.screenshotDialog = null;
         }
-        Toast.makeText(this.context, this.context.getString(R$string.dialog_allow_screenshot_toast), 0).show();
+        Toast.makeText(this.context, this.context.getString(R.string.dialog_allow_screenshot_toast), 0).show();
         this.callback.onCancel();
     }
 }

@@ -11,10 +11,10 @@ import android.view.WindowManager;
 
 import com.oplus.peldato.appcore.R;
 
-import color.ThemeColorUtil;
+import theme.ThemeColorUtil;
 import app.logging.ServiceLogger;
 import night.DarkModeUtil;
-import version.OsVersionUtil;
+import version.SystemVersion;
 
 /**
  * 沉浸式状态栏操作类
@@ -71,7 +71,7 @@ public final class StatusBarUtils {
         window.setStatusBarColor(Color.TRANSPARENT);
         window.getDecorView().setBackgroundColor(ThemeColorUtil.getThemeColor(com.support.appcompat.R.attr.couiColorBackground, activity));
         int systemUiVisibility = decorView.getSystemUiVisibility();
-        int androidOsVersion = OsVersionUtil.getVersionLevel();
+        int androidOsVersion = SystemVersion.getOsLevel();
         boolean isWhiteStatusBar = activity.getResources().getBoolean(R.bool.is_status_white);
         // For any level below 6 other than 0, the flags stay at layout-fullscreen only.
         if (androidOsVersion >= 6 || androidOsVersion == 0) {
@@ -91,5 +91,23 @@ public final class StatusBarUtils {
             }
             decorView.setSystemUiVisibility(systemUiVisibility);
         }
+    }
+
+    /** Whether the activity shows in night mode: its configuration's night bits say yes. */
+    public static boolean isNightMode(Activity activity) {
+        int uiMode = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return uiMode == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** Night mode: light status bar icons on the dark page (the light-status-bar flag is cleared). */
+    public static void applyNightStatusBar(Activity activity) {
+        View decorView = activity.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** Day mode: dark status bar icons on the light page (the light-status-bar flag is set). */
+    public static void applyDayStatusBar(Activity activity) {
+        View decorView = activity.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }

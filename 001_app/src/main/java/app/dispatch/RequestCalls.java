@@ -12,7 +12,9 @@ public interface RequestCalls {
     /** Plain variant returns one byte array. */
     Object handleRequest(String requestName, byte[] payload, Continuation<? super byte[]> continuation);
 
-    /** The bundle variant also receives request extras. */
-    Object handleRequestWithBundle(String requestName, byte[] payload, Bundle bundle,
-            Continuation<? super byte[]> continuation);
+    /** The bundle variant also receives request extras; a handler without one answers as plain. */
+    default Object handleRequestWithBundle(String requestName, byte[] payload, Bundle bundle,
+            Continuation<? super byte[]> continuation) {
+        return handleRequest(requestName, payload, continuation);
+    }
 }

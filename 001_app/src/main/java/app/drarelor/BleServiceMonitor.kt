@@ -9,7 +9,7 @@ import sysevent.SysEventTopic
  * Binds system event topics to handlers in three separate tables, all built once at construction.
  * Most handlers take this monitor; the four Empty actions are shared objects.
  */
-class BleServiceMonitor(listener: ReceiverListener) {
+class BleServiceMonitor(val listener: ReceiverListener) {
     /**
      * Compiles only because ReceiverListener is a StateCallbacks subtype.
      */

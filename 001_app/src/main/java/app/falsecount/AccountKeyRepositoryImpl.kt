@@ -16,7 +16,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.logging2.ConnectionLog
 import pair2.DeviceRole
-import persistence.AccountKeyRepository
+import pair.persistence.AccountKeyRepository
 import java.util.LinkedList
 
 /**

@@ -101,7 +101,7 @@ class DeviceIdFilterManager : SpDeviceIdRepository {
                 )
             )
         }
-        return q00.w_2.p0(deviceIdFilterInfos)
+        return deviceIdFilterInfos.toList()
     }
     
     override fun getSpDeviceIds(): ArrayList<ByteArray?> {

@@ -13,7 +13,7 @@ import pair2.PairDevice
  * default to find from memory, if not found from db
  */
 class PairedDeviceRepositoryImpl(
-    dbRepo: PairedDeviceDbRepository
+    localDataSource: PairedDeviceDbRepository
 ) : PairedDeviceRepository {
 
     private val dbRepo: PairedDeviceRepository
@@ -25,11 +25,11 @@ class PairedDeviceRepositoryImpl(
     private val scope: CompletableDeferred<List<PairDevice>> = CompletableDeferred()
 
     init {
-        this.dbRepo = dbRepo
+        this.dbRepo = localDataSource
         this.memoryRepo = InMemoryPairedDeviceRepository()
         // load all data from db to memory
         CoroutineScope(Dispatchers.IO).launch {
-            val emits: List<PairDevice> = dbRepo.getAllPairedDevices()
+            val emits: List<PairDevice> = localDataSource.getAllPairedDevices()
             for (device in emits) {
                 // load to memory
                 memoryRepo.savePairDevice(device)

@@ -29,7 +29,7 @@ class CryptoHelper(val dao: PluginFilterDao) {
             if (ciphertext.isNullOrEmpty()) return
             val iv = filterInfo.encAddress
             if (iv.isNullOrEmpty()) return
-            BytesCodec.decrypt("aes_ctr_key_alias", ciphertext, hexToBytes(iv))
+            BytesCodec.decrypt("aes_ctr_key_alias", ciphertext, iv.hexToBytes())
                 .ifPresent(DecodeStringCallback(filterInfo))
         }
 

@@ -15,5 +15,8 @@ class FlagHolder(
         return source?.isEnabledF() ?: androidx.constraintlayout.solver.widgets.analyzer.a_2.h()
     }
 
+    /** The same switch under the name the daily statistics job reads it by. */
+    fun getDeviceRegStatus(): Result<Boolean> = asSerializable()
+
     private fun SettingsStore.isEnabledF(): Result<Boolean> = Result.success(isSenselessConnectionToggleChecked)
 }

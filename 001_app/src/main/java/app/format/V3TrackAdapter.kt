@@ -1,6 +1,7 @@
 package app.format
 
 import app.codec.CommonUtils
+import utils.CommonUtils as FormatUtils
 import com.oplus.nearx.track.TrackApi
 import logging.Logger2
 import org.json.JSONObject

@@ -125,6 +125,7 @@ interface FusionSession {
     suspend fun serviceDiscovery(options: ServiceDiscoveryOptions2): Result<Unit> = connect(options)
     fun queryRemoteServiceInfo(serviceId: String, callback: ServiceResolvedListener): Any? = addListener(serviceId, callback)
     fun stopPublish(serviceId: String, type: StrategyType): Any? = queryStrategy(serviceId, type)
+    fun setScanStateListener(listener: ScanStateListener) = setDiscoveryListener(listener)
 
     /** CpkitCallback's names for the calls DiscExtensionCore implements as report, publishService and getServiceInfo. */
     fun onServiceFound(node: ServiceNode) = report(node)

@@ -19,7 +19,7 @@ class BeaconLinkServicePacket(
 
     override fun secureUnpack(crypto: CryptoProvider): kotlin.Result<List<ByteArray>> {
         // The provider must return exactly two arrays, the iv and then the encrypted service data.
-        val result = crypto.decrypt(
+        val result = crypto.encrypt(
             data,
             ByteArray(0)
         )

@@ -5,7 +5,7 @@ import app.contract.ModelId
 /**
  * Ties a model id to one resource version and its path.
  */
-internal data class ModelIdResource(
+data class ModelIdResource(
     val modelId: ModelId,
     val resourceVersion: Int,
     val resourcePath: String

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.OplusKeyEventManager
 import android.view.KeyEvent
 import app.common.CommonHelper
-import corelog.CoreLog
+import logging.Logger2 as CoreLog
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
@@ -121,7 +121,7 @@ class ShutDownObserver {
         FindMyLog.logTaggedInfo("ShutDownObserver", "findBleSwitchOn: $findBleSwitchOn")
 
         if (findBleSwitchOn != 1) {
-            FindMyLog.logError("ShutDownObserver", "findBleSwitchOn is off")
+            FindMyLog.logTaggedError("ShutDownObserver", "findBleSwitchOn is off")
         }
 
         val delegate = findMyDelegate.value.delegate
@@ -140,7 +140,7 @@ class ShutDownObserver {
             // A null client means the provider is not present, and find is skipped.
             val provider = context.value.contentResolver.acquireUnstableContentProviderClient(uri)
             if (provider == null) {
-                FindMyLog.logError("ShutDownObserver", "callFindMyNetwork, can not find content provider!")
+                FindMyLog.logTaggedError("ShutDownObserver", "callFindMyNetwork, can not find content provider!")
                 return
             }
 
@@ -153,7 +153,7 @@ class ShutDownObserver {
             if (result != null) {
                 val resultMsg = result.getString("result")
                 if (resultMsg == "fail") {
-                    FindMyLog.logError("ShutDownObserver", "callFindMyNetwork, result is $resultMsg, due to ${result.getString("errMsg")}")
+                    FindMyLog.logTaggedError("ShutDownObserver", "callFindMyNetwork, result is $resultMsg, due to ${result.getString("errMsg")}")
                     provider.close()
                     return
                 }
@@ -176,7 +176,7 @@ class ShutDownObserver {
                     KeyEvent.ACTION_DOWN -> {
                         powerKeyDownTime = System.currentTimeMillis()
                         isPowerKeyPressed = true
-                        FindMyLog.logInfo("ShutDownObserver",
+                        FindMyLog.logTaggedInfo("ShutDownObserver",
                                 "OnKeyEventObserver KEYCODE_POWER, ACTION_DOWN, time start at $powerKeyDownTime")
                         // hold down for 1.5s or more
                         delay(1500L)
@@ -186,7 +186,7 @@ class ShutDownObserver {
                         // cannot trigger twice. A release can cancel only if its ACTION_UP is
                         // handled while this call is suspended in delay.
                         if (isPowerKeyPressed && !isVolumeKeyPressed) {
-                            FindMyLog.logInfo("ShutDownObserver",
+                            FindMyLog.logTaggedInfo("ShutDownObserver",
                                     "is not up powerKey, but duration time enough, call find")
                             isPowerKeyPressed = false
                             triggerFind("normal")
@@ -194,7 +194,7 @@ class ShutDownObserver {
                     }
                     KeyEvent.ACTION_UP -> {
                         powerKeyUpTime = System.currentTimeMillis()
-                        FindMyLog.logInfo("ShutDownObserver",
+                        FindMyLog.logTaggedInfo("ShutDownObserver",
                                 "OnKeyEventObserver KEYCODE_POWER, ACTION_UP, time end at $powerKeyUpTime")
 
                         // Example: down at 10000, up at 11200 gives 1200, a short push. With no
@@ -202,13 +202,13 @@ class ShutDownObserver {
                         // short.
                         val duration = powerKeyUpTime - powerKeyDownTime
                         val isShort = duration < 1500L
-                        FindMyLog.logInfo("ShutDownObserver",
+                        FindMyLog.logTaggedInfo("ShutDownObserver",
                                 "OnKeyEventObserver KEYCODE_POWER, duration is $duration")
                         if (isShort) {
                             FindMyLog.logTaggedInfo("ShutDownObserver", "OnKeyEventObserver KEYCODE_POWER, a short push, not call find")
                             isPowerKeyPressed = false
                         } else if (isVolumeKeyPressed) {
-                            FindMyLog.logInfo("ShutDownObserver",
+                            FindMyLog.logTaggedInfo("ShutDownObserver",
                                     "is force shutdown")
                         }
                     }
@@ -221,7 +221,7 @@ class ShutDownObserver {
                     KeyEvent.ACTION_DOWN -> {
                         volumeKeyDownTime = System.currentTimeMillis()
                         isVolumeKeyPressed = true
-                        FindMyLog.logInfo("ShutDownObserver",
+                        FindMyLog.logTaggedInfo("ShutDownObserver",
                                 "OnKeyEventObserver KEYCODE_VOLUME_UP, ACTION_DOWN, time start at $volumeKeyDownTime")
                         delay(700L)
 
@@ -230,11 +230,11 @@ class ShutDownObserver {
                         // pair yields one find. Example: power down at 0, volume down at 500, find
                         // at 1200, power check at 1500 does nothing.
                         if (isPowerKeyPressed && isVolumeKeyPressed) {
-                            FindMyLog.logInfo("ShutDownObserver",
+                            FindMyLog.logTaggedInfo("ShutDownObserver",
                                     "powerKey and volumeKey not up, but duration time enough, force shutdown")
                             isPowerKeyPressed = false
                             isVolumeKeyPressed = false
-                            FindMyLog.logInfo("ShutDownObserver",
+                            FindMyLog.logTaggedInfo("ShutDownObserver",
                                     "isForceShutdown, judgement")
                             triggerFind("normal")
                         }
@@ -245,7 +245,7 @@ class ShutDownObserver {
 
                         val duration = volumeKeyUpTime - volumeKeyDownTime
                         val isShort = duration < 700L
-                        FindMyLog.logInfo("ShutDownObserver",
+                        FindMyLog.logTaggedInfo("ShutDownObserver",
                                 "OnKeyEventObserver KEYCODE_VOLUME_UP, duration is $duration")
                         // A volume-up release under 700 ms also clears the power flag, so the
                         // pending power-key check skips find.
@@ -270,14 +270,14 @@ class ShutDownObserver {
                 if (!observer.isBatteryObserverRegistered) {
                     observer.getBatteryController().register(SysEventTopic.BatteryLevel, BatteryLevelObserver(observer))
                 } else {
-                    FindMyLog.logInfo("ShutDownObserver",
+                    FindMyLog.logTaggedInfo("ShutDownObserver",
                             "BatteryChange is registered, not register again")
                 }
             } else {
                 if (observer.isBatteryObserverRegistered) {
                     observer.getBatteryController().unregister(SysEventTopic.BatteryLevel)
                 } else {
-                    FindMyLog.logInfo("ShutDownObserver",
+                    FindMyLog.logTaggedInfo("ShutDownObserver",
                             "BatteryChange is not registered, not unRegister")
                 }
             }

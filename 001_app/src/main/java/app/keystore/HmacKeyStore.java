@@ -73,7 +73,7 @@ public final class HmacKeyStore {
                 } catch (Exception e) {
                     // If generation fails this returns null; a key that was generated but not
                     // stored is still returned.
-                    Logger2.logError(e);
+                    Logger2.error("HmacKeyStore", String.valueOf(e.getMessage()), e);
                 }
             }
         }
@@ -98,7 +98,7 @@ public final class HmacKeyStore {
             return (SecretKey) keyStore.getKey(alias, null);
         } catch (Exception e) {
             // Any failure, including a missing entry, yields null.
-            Logger2.logError(e);
+            Logger2.error("HmacKeyStore", String.valueOf(e.getMessage()), e);
             return null;
         }
     }

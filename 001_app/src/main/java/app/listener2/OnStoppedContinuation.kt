@@ -6,5 +6,5 @@ import app.codec.CommonUtils
  * Suspends until the callback's job completes, and returns at once when job is null.
  */
 internal suspend fun onStoppedContinuation(callback: StatefulDiscCallback) {
-    callback.job?.let { CommonUtils.joinSuspend(it) }
+    callback.timeoutJob?.let { CommonUtils.joinSuspend(it) }
 }

@@ -1,10 +1,10 @@
 package app.listener2
 
 import app.contract.Plan
-import app.contract.ServiceMatchType
+import device.ServiceFilter as ServiceMatchType
 import app.header.ServiceSmartNetworking
 import connection.WakeupOptions
-import errors.IllegalStateSignal
+import kotlin.NoWhenBranchMatchedException as IllegalStateSignal
 
 class ServiceDiscoveryOptions2(
     val serviceName: String,
@@ -41,17 +41,17 @@ class ServiceDiscoveryOptions2(
      */
     val serviceFilter: ServiceFilter2 = when (matchType) {
         ServiceMatchType.SAME_SERVICE -> ServiceFilter2(
-            serviceName = serviceName,
-            deviceId = deviceId,
-            serviceScope = ServiceSmartNetworking.mapServiceScope(plan).scopeName,
-            matchType = ServiceMatchType.SAME_SERVICE
+            ownerId = serviceName,
+            ownerName = deviceId,
+            serviceType = ServiceSmartNetworking.mapServiceScope(plan).scopeName,
+            scope = ServiceMatchType.SAME_SERVICE
         )
 
         ServiceMatchType.ANY_SERVICE -> ServiceFilter2(
-            serviceName = serviceName,
-            deviceId = deviceId,
-            serviceScope = ServiceSmartNetworking.mapServiceScope(plan).scopeName,
-            matchType = ServiceMatchType.ANY_SERVICE
+            ownerId = serviceName,
+            ownerName = deviceId,
+            serviceType = ServiceSmartNetworking.mapServiceScope(plan).scopeName,
+            scope = ServiceMatchType.ANY_SERVICE
         )
 
         else -> {

@@ -1,8 +1,8 @@
 package app.listener2
 
-import app.contract.ScopeType
+import device.ServiceFilter as ScopeType
 import app.discovery3.DiscoveredServiceInfo
-import base.TypedBase
+import app.listener2.FilterBase as TypedBase
 
 /**
  * 服务过滤器
@@ -41,6 +41,8 @@ class ServiceFilter2(
             // must match.
             ScopeType.SAME_SERVICE ->
                 ownerId == info.serviceName && ownerName == info.packageName
+            // A value this build does not know passes nothing.
+            ScopeType.UNRECOGNIZED -> false
         }
     }
 }

@@ -9,30 +9,33 @@ import logging2.LogLevel2
  * message is null.
  */
 object ServiceLogger {
-    fun logInfo(moduleName: String, message: String?) {
+    @JvmStatic fun logInfo(moduleName: String, message: String?) {
         val tag = "PTC.SERVICE.$moduleName"
         Logger2.debug(tag, message ?: "")
     }
 
-    fun logError(moduleName: String, message: String?) {
+    @JvmStatic fun logError(moduleName: String, message: String?) {
         val tag = "PTC.SERVICE.$moduleName"
         // Errors go straight to the container logger.
         ServiceContainer.logger.log(LogLevel2.ERROR, tag, message ?: "")
     }
 
-    fun logVerbose(moduleName: String, message: String?) {
+    @JvmStatic fun logVerbose(moduleName: String, message: String?) {
         val tag = "PTC.SERVICE.$moduleName"
         Logger2.info(tag, message ?: "")
     }
 
-    fun logDebug(moduleName: String, message: String?) {
+    @JvmStatic fun logDebug(moduleName: String, message: String?) {
         val tag = "PTC.SERVICE.$moduleName"
         ServiceContainer.logger.log(LogLevel2.VERBOSE, tag, message ?: "")
     }
 
-    fun logFatal(moduleName: String, message: String?) {
+    @JvmStatic fun logFatal(moduleName: String, message: String?) {
         val tag = "PTC.SERVICE.$moduleName"
         Logger2.warn(tag, message ?: "")
     }
-    fun d(moduleName: String, message: String?) = logDebug(moduleName, message)
+    @JvmStatic fun d(moduleName: String, message: String?) = logDebug(moduleName, message)
+    // the other short names callers use: log writes at DEBUG, i at INFO (as logInfo and logVerbose)
+    @JvmStatic fun log(moduleName: String, message: String?) = logInfo(moduleName, message)
+    @JvmStatic fun i(moduleName: String, message: String?) = logVerbose(moduleName, message)
 }

@@ -15,6 +15,7 @@ import nfc.settings.NearInteractionSettings
  */
 object NfcFeatureUtil {
 
+    @JvmStatic
     fun isIosShareSupported(): Boolean {
         // A missing property reads as "false". Only the exact string "true" enables the feature.
         val tapToShareV2 = SystemProperties.get("ro.oplus.nfc.tap_to_share_v2", "false")
@@ -22,6 +23,7 @@ object NfcFeatureUtil {
         return "true" == tapToShareV2
     }
 
+    @JvmStatic
     fun isIosTouchingShareSupported(): Boolean {
         // Neither condition holding skips the vendor lookup entirely.
         val be = NfcUtil.isForeignRegion() || NfcUtil.isTapToShareSupported()
@@ -51,6 +53,7 @@ object NfcFeatureUtil {
         return ret
     }
 
+    @JvmStatic
     fun isNfcConnectSupported(): Boolean {
         // 在检查用户之前即从容器解析 Context
         val context: Context = lazy {

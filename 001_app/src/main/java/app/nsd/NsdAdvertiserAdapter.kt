@@ -28,7 +28,7 @@ object NsdAdvertiserAdapter {
      * an NsdManager.
      */
     fun getNsdManager(): NsdManager? = runCatching {
-        val context = CommonUtils.lazyInit(DiscoveryContextLookup).value
+        val context = CommonUtils.lazyInit(DiscoveryContextLookup).value as Context
         context.getSystemService(Context.NSD_SERVICE) as NsdManager
     }.getOrNull()
 
@@ -56,7 +56,7 @@ object NsdAdvertiserAdapter {
             val request = p1.config
             val listener = request.listener
             // Failing to build the TXT records is reported as the no-port-available error code.
-            val txtRecords = listener.buildTxtRecords(request.tag).getOrElse {
+            val txtRecords = runCatching { listener.buildTxtRecords(request.tag) }.getOrElse {
                 throw ServiceException(ErrorCode2.NSD_ADVERTISE_FAILED_NO_PORT_AVAILABLE)
             }
             val cont = p1.continuation ?: run {

@@ -34,7 +34,7 @@ class KeyBoardConnectStateReceiver(
         // after onChange has returned.
         CoroutineScope(Dispatchers.Default).launch {
             // A null delegate becomes a failure result and is reported like any other failure.
-            val result = delegateLazy.value.delegate?.isOfflineReady()
+            val result = delegateLazy.value.delegate?.let { runCatching { it.isOfflineReady() } }
                 ?: Result.failure(IllegalStateException("get keyboard state failed, delegate is null"))
             // Only a successful true counts as connected. A false result or a failure sends
             // KeyboardDisconnected.

@@ -583,7 +583,7 @@ class PantaP2pManager : ConnectionCallback2 {
                         // status is set before the group is requested, so it is reported even if
                         // createGroupP2p throws.
                         val serverTag =
-                            if (PantaUtils.deviceType4 == DeviceType2.PAD) 5 else 6
+                            if (PantaUtils.getDeviceType() == DeviceType2.PAD) 5 else 6
                         setCastStatus2(
                             serverTag,
                             3,
@@ -797,7 +797,7 @@ class PantaP2pManager : ConnectionCallback2 {
             // The last agent that is both a GATT connector and of type ALL is checked. With no
             // such agent, DFS is reported unsupported.
             val dev: DeviceInfo2 = agents.lastOrNull {
-                it.connectorType == ConnectorType.GATT.code && it.deviceType == DeviceType2.ALL.code
+                it.transportType == ConnectorType.GATT.value && it.deviceType == DeviceType2.ALL.code
             } ?: return false
 
             val assets =

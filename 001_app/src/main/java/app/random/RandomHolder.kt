@@ -29,7 +29,7 @@ abstract class RandomHolder {
         /**
          * A null SDK_INT or any level from 34 up selects ThreadLocalRandomProvider.
          */
-        val randomImplementation: RandomBase = if (AndroidSdk.Version.SDK_INT.let { it != null && it < 34 }) {
+        val randomImplementation: RandomBase = if (AndroidSdk.SdkInt.SDK_INT.let { it != null && it < 34 }) {
             ThreadLocalRandomSource()
         } else {
             ThreadLocalRandomProvider()

@@ -2,13 +2,14 @@ package app.request
 
 interface CryptoProvider {
 
-    fun verify(sign: ByteArray, data: ByteArray, key: ByteArray): Any?
+    fun verify(message: ByteArray, signature: ByteArray, salt: ByteArray): Result<Boolean>
 
     fun isAvailable(): Boolean
 
-    fun sign(key1: ByteArray, data: ByteArray): Any?
+    fun sign(message: ByteArray, salt: ByteArray): Result<ByteArray>
 
-    fun decrypt(data: ByteArray, key: ByteArray): Any?
+    /** Gives the iv, then the encrypted data. */
+    fun encrypt(message: ByteArray, salt: ByteArray): Result<List<ByteArray>>
 
-    fun encrypt(example: ByteArray, int: ByteArray, number: ByteArray): Any?
+    fun decrypt(cipherText: ByteArray, iv: ByteArray, salt: ByteArray): Result<ByteArray>
 }

@@ -20,8 +20,8 @@ class AppLinkStep : Step {
         if (!records.isNullOrEmpty()) {
             val recordUris = ArrayList<Uri>()
             for (record in records) {
-                if (record.getType() === MimeType.APP_LINK) {
-                    val uri: Uri? = record.getContent()?.let { Uri.parse(it) }
+                if (record.type === MimeType.APP_LINK) {
+                    val uri: Uri? = record.content?.let { Uri.parse(it) }
                     if (uri != null) {
                         recordUris.add(uri)
                     }

@@ -1,6 +1,7 @@
 package app.state
 
 import android.content.Context
+import com.oplus.oms.split.splitload.fake.BleDiscoverManager
 
 object ServiceState {
     @JvmField

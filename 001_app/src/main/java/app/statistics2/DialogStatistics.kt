@@ -24,6 +24,7 @@ object DialogStatistics {
     /**
      * All values are sent as strings under fixed keys.
      */
+    @JvmStatic
     fun uploadConnectConfirmDisplayEvent(
         clickAction: ConnectClickAction,
         connectType: Int,
@@ -51,6 +52,7 @@ object DialogStatistics {
         getService().reportCommon("accessory_notify_app_statistics_event", "20210002", params)
     }
 
+    @JvmStatic
     fun uploadUsbAuthorizeResult(authorizeResult: Int) {
         val params = HashMap<String, String>()
         params["authorize_result"] = authorizeResult.toString()

@@ -35,6 +35,10 @@ object DailyStatisticsRecorder {
     @JvmStatic
     fun getStatisticsService() = statisticsService.value
 
+    /** The statistics service under the name the connect and transfer statistics use. */
+    @JvmStatic
+    fun getReporter() = getStatisticsService()
+
     @JvmStatic
     fun recordDbrError(errCode: Int) {
         DatatransLog.debugMsg(TAG, "recordDbrError errCode: $errCode")

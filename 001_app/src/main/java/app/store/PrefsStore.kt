@@ -39,6 +39,9 @@ internal object PrefsStore {
         return prefs!!
     }
 
+    /** getPreferences under the name some callers use. */
+    fun getSharedPreferences(context: Context?, key: String): SharedPreferences = getPreferences(context, key)
+
     fun getContext(): Context {
         return contextHolder.value
     }

@@ -2,7 +2,7 @@ package app.util3
 
 import android.os.Handler
 import android.os.Looper
-import app.concurrent.CachedThreadFactory
+import app.scope.NamedThreadFactory2 as CachedThreadFactory
 import app.scope.NamedThreadFactory2
 import com.platform.usercenter.common.util.AcLogUtil
 import java.util.concurrent.CountDownLatch

@@ -27,6 +27,7 @@ object WifiExtension {
      * LocationManager.isLocationEnabled needs API 28.
      */
     @RequiresApi(28)
+    @JvmStatic
     fun enableWifiAndLocation(context: Context) {
         // Missing permissions stop both steps, location included.
         if (!hasWifiPermissions()) {
@@ -58,6 +59,7 @@ object WifiExtension {
     /**
      * Rechecks the permissions itself, so it is also guarded when called directly.
      */
+    @JvmStatic
     fun enableWifiSwitch() {
         Logger2.info("WifiExtension", "enableWiFiSwitch")
         if (!hasWifiPermissions()) {
@@ -91,6 +93,7 @@ object WifiExtension {
     /**
      * Only a true result counts; a null manager result reads as false.
      */
+    @JvmStatic
     fun isWifiEnabled(): Boolean {
             if (wifiEnabledCache == null) {
                 val factory = CommonUtils.lazyInit {
@@ -136,6 +139,7 @@ object WifiExtension {
     /**
      * False when no manager is available.
      */
+    @JvmStatic
     fun isWifiConnected(): Boolean {
         val factory = CommonUtils.lazyInit {
             ServiceContainer.resolver.registry.resolve(WifiFactory::class.java)

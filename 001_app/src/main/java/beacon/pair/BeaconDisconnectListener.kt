@@ -22,6 +22,7 @@ internal class BeaconDisconnectListener : AccessoryListener {
                 callback(info.address, remoteUniqueId, errorCode)
                 BeaconPairManager.pendingPair = null
             }
+            else -> {}
         }
 
     }

@@ -277,7 +277,7 @@ class BleServiceAdvertiser(
         stopAction(task)
 
         if (continuation != null) {
-            val result = Result.failure<Boolean>(ServiceException(code = error))
+            val result = Result.failure<Boolean>(ServiceException(error = error))
             // The isActive check prevents a second resume when the start path already resumed it.
             if (continuation.isActive) {
                 continuation.resume(value = result, onCancellation = null)

@@ -35,26 +35,25 @@ class SenselessBlePacket(
     ): SenselessDiscoveredResult {
 
         return SenselessDiscoveredResult(
-            publishDeviceId = publishDeviceId,
-            publishSeqNum = seqNum,
-            auth = auth,
-            advContext = advContext,
-            version = version,
+            deviceKey = publishDeviceId,
+            deviceName = seqNum,
+            deviceInfo = auth,
+            discoveryConfig = advContext,
+            extraFlags = version,
             modelId = modelId,
-            qcAdvProtocolVer = qcAdvProtocolVer,
-            macAddress = macAddress,
-            nickName = nickName,
-            caltavo = caltavo,
-            pairingBtMac = pairingBtMac,
-            abilityVersion = info.abilityVersion,
-            authorizeType = info.authorizeType,
-            deviceInfo = info.deviceInfo,
-            abilityInfo = info.abilityInfo,
-            rfu = info.reserved, //reserved
-            versionMajor = info.capability,
-            connectionInfo = info.connectionInfo,
-            networkInfo = info.networkInfo,
-            periliProtection = periliProtection
+            major = qcAdvProtocolVer,
+            deviceId = macAddress,
+            deviceName2 = nickName,
+            hidden = caltavo,
+            nameChanged = pairingBtMac,
+            threshold = info.abilityVersion,
+            advertisingSet = info.authorizeType,
+            advertisingFlags = info.deviceInfo,
+            advertisingId = info.abilityInfo,
+            identifier = info.reserved, //reserved
+            advertisingCode = info.capability,
+            bleIdentifier = info.connectionInfo,
+            advertisingType = info.networkInfo
         )
     }
 

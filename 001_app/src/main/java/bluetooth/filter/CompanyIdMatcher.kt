@@ -6,7 +6,7 @@ import plugin.PrefixedLogger
 object CompanyIdMatcher {
 
     private val logger = PrefixedLogger(
-        prefix = "pluginDefaultTrack",
+        label = "pluginDefaultTrack",
         tag = "CompanyId"
     )
 

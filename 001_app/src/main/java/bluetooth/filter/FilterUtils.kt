@@ -1,18 +1,17 @@
 package bluetooth.filter
 
 import app.contract.ScanFilterType
-import app.device6.isMacAddress
-import app.format.formatMacAddress
-import app.format.formatUuid
+import app.device6.DeviceHelper
 import app.hex.isEmpty
 import com.oplus.peldato.plugin.PluginPaths
 import java.util.concurrent.CopyOnWriteArraySet
 import plugin.PrefixedLogger
+import util.AddressFormatter
 
 object FilterUtils {
 
     internal val logger = PrefixedLogger(
-        prefix = "pluginDefaultTrack",
+        label = "pluginDefaultTrack",
         tag = "FilterDes"
     )
 
@@ -108,10 +107,10 @@ object FilterUtils {
         for (filterDes in filterDesList.filter { !it.isDisabled && !it.isHoldScan }) {
             logger.info("updateFiltersWithFilterDesList filterDes is $filterDes")
             filterDes.address?.let {
-                logger.info("update filters with address  ${it.formatMacAddress()}")
+                logger.info("update filters with address  ${AddressFormatter.formatAddress(it)}")
             }
             filterDes.serviceUuid?.let {
-                logger.info("update filters with serviceUuid  ${it.uuid.toString().formatUuid()}")
+                logger.info("update filters with serviceUuid  ${AddressFormatter.formatUuid(it.uuid.toString())}")
             }
             val serviceUuid = filterDes.serviceUuid?.uuid?.toString()
             val serviceData = filterDes.serviceUuid?.data
@@ -126,7 +125,7 @@ object FilterUtils {
             // adds nothing.
             if (irk.isEmpty()) {
                 if (address != null) {
-                    if (address.isMacAddress()) {
+                    if (DeviceHelper.isMacAddress(address)) {
                         logger.info("device address")
                         scanFilters.add(ScanFilterType.LocalNameFilter(address))
                     } else {
@@ -135,7 +134,7 @@ object FilterUtils {
                 }
             } else if (irk!!.size == 16) {
                 if (address != null) {
-                    if (address.isMacAddress()) {
+                    if (DeviceHelper.isMacAddress(address)) {
                         logger.info("device address")
                         scanFilters.add(
                             ScanFilterType.ManufacturerDataFilter(

@@ -13,4 +13,16 @@ data class PluginDes(
     val companyIdentifiers: List<CompanyId> = listOf(),
     val serviceIdentifiers: List<ServiceDataFilter> = listOf(),
     val filterDesList: MutableList<FilterDes> = mutableListOf(),
-)
+) {
+    /** Where a plug-in runs: in the isolated plug-in service, or in the host's own process. */
+    enum class PluginState { ISOLATED, LOCAL }
+
+    @Volatile
+    private var pluginState: PluginState = PluginState.ISOLATED
+
+    fun setPluginState(state: PluginState) {
+        pluginState = state
+    }
+
+    fun isLocalMode(): Boolean = pluginState == PluginState.LOCAL
+}

@@ -15,7 +15,7 @@ import com.oplus.peldato.pluginmgr.database.PluginDatabase
 import di.definition.DefinitionException
 import discovery.usecase.ExtensionDiscovery
 import errors.ServiceException
-import format.UuidFormatter
+import util.AddressFormatter as UuidFormatter
 import install.FilterManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -88,7 +88,7 @@ class PluginDesManager {
      * be resolved.
      */
     init {
-        SignatureChecker.getInstance().loadAllowedSignatures()
+        SignatureChecker.lazyInstance.value.loadAllowedSignatures()
         configLazy.value.value?.tags()?.let {
             blackList.clear()
             blackList.addAll(it)
@@ -281,7 +281,7 @@ class PluginDesManager {
                         try {
                             for (serviceUuid in identifiers) {
                                 var data: ByteArray
-                                var serviceId: ParcelUuid
+                                var serviceId: ParcelUuid?
                                 data = byteArrayOf()
                                 serviceId = PluginPaths.serviceUuid
                                 var discover: ParcelUuid? = null
@@ -335,7 +335,7 @@ class PluginDesManager {
                     // Signature checking applies to base entries only. An entry with a non-empty
                     // split name skips it.
                     if (splitName == null || splitName.isEmpty()) {
-                        val signatureChecker = SignatureChecker.getInstance()
+                        val signatureChecker = SignatureChecker.lazyInstance.value
                         val signingInfo = packageInfo.signingInfo
                         signatureChecker.logger.info("signingInfo is $signingInfo")
                         val apkContentsSigners = signingInfo?.apkContentsSigners
@@ -383,7 +383,7 @@ class PluginDesManager {
                             }
                         }
                         needed?.let { filterInfo ->
-                            val logger = AcLogHelper.logger
+                            val logger = FilterUtils.logger
                             filterInfo.map { filterTarget ->
                                 logger.info("save filter: ${filterTarget.address}, ${UuidFormatter.formatUuid(filterTarget.serviceUuid)}")
                                 val filterDes = FilterDes(
@@ -391,7 +391,7 @@ class PluginDesManager {
                                     filterTarget.appId,
                                     filterTarget.pluginPackageName,
                                     filterTarget.address,
-                                    filterTarget.isDisabled
+                                    isDisabled = filterTarget.isDisabled
                                 )
                                 var serviceDataFilter: ServiceDataFilter? = null
                                 filterTarget.serviceUuid?.let { uuidStr ->
@@ -441,7 +441,7 @@ class PluginDesManager {
      */
     fun resetPluginDes() {
         defaultTrack.warn("plugin manager info reset")
-        val signatureChecker = SignatureChecker.getInstance()
+        val signatureChecker = SignatureChecker.lazyInstance.value
         signatureChecker.allowedSignatures.clear()
         signatureChecker.loadAllowedSignatures()
         configLazy.value.value?.tags()?.let {

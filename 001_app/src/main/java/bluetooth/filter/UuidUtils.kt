@@ -1,13 +1,13 @@
 package bluetooth.filter
 
 import android.os.ParcelUuid
-import app.format.formatShortUuid
 import plugin.PrefixedLogger
+import util.AddressFormatter
 
 object UuidUtils {
 
     internal val logger = PrefixedLogger(
-        prefix = "pluginDefaultTrack",
+        label = "pluginDefaultTrack",
         tag = "PluginDes"
     )
 
@@ -21,7 +21,7 @@ object UuidUtils {
                 return null
             }
             return try {
-                logger.info("service uuname ${it.formatShortUuid()}")
+                logger.info("service uuname ${AddressFormatter.formatUuid(it)}")
                 ParcelUuid.fromString("0000$it-0000-1000-8000-00805f9b34fb")
             } catch (e: Exception) {
                 logger.error("exception is $e")

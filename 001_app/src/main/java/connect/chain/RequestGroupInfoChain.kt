@@ -38,7 +38,7 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
     private val goCheckChain       = WaitGcChain(context)
     internal val goDirectChain      = ConnectChain(context)
 
-    override suspend fun handle(): Result<ConnectionMesh?> {
+    override suspend fun handle(): Result<ConnectionMesh> {
         val decision = context.decision
         return when (decision) {
             is WifiP2pDecision -> doP2pCheck(decision)
@@ -59,7 +59,7 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
      * A failure is passed on, and a non-null mesh ends the chain here. A null success means the
      * check has already chosen `next`, so that chain runs now.
      */
-    private suspend fun continueWithNext(result: Result<ConnectionMesh?>): Result<ConnectionMesh?> {
+    private suspend fun continueWithNext(result: Result<ConnectionMesh?>): Result<ConnectionMesh> {
         result.getOrElse { return Result.failure(it) }
             ?.let { return Result.success(it) }
         // The callbacks above that resume with null have always set `next` first, so this error
@@ -86,7 +86,7 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
 
     // ── WIFIP2P 组网检查 ───────────────────────────────────────────────────────
 
-    private suspend fun doP2pCheck(decision: WifiP2pDecision): Result<ConnectionMesh?> {
+    private suspend fun doP2pCheck(decision: WifiP2pDecision): Result<ConnectionMesh> {
         return when (decision.groupRole) {
             GroupRole.GC -> {
                 // The mesh for a GC uses the client's address from the live group and the rest

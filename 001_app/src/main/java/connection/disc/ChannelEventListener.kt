@@ -54,7 +54,7 @@ class ChannelEventListener(
                 .filter { it.remoteDevice()?.deviceType == device.deviceType }
             ConnectionLog.w("ConnectedDeviceDisc", "checkDuplicatedBTLink: same device type links = $sameTypeLinks")
 
-            val preLink: AgentLink? = q00.w_2.e0(sameTypeLinks)
+            val preLink: AgentLink? = sameTypeLinks.firstOrNull()
             val preDevice = preLink?.remoteDevice()
             if (preDevice == null) {
                 ConnectionLog.i("ConnectedDeviceDisc", "checkDuplicatedBTLink: empty")

@@ -638,7 +638,7 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
                                 ErrorCode2.INTERNAL_ERROR,
                                 "Invalid senseless account digest error. "
                                         + ByteCodec.encode(digest, 0, digest.size, Encoding.Default),
-                                4
+                                
                             )
                         }
                         val accountDigest = ByteArrayIdentifier(digest)

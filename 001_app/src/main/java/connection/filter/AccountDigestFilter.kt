@@ -24,7 +24,7 @@ class AccountDigestFilter : ConnectionFilter {
         if (remoteAccountDigest == null) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.INTERNAL_ERROR,
+                    error = ErrorCode2.INTERNAL_ERROR,
                     message = "The remote AccountDigest is invalid."
                 )
             )
@@ -34,7 +34,7 @@ class AccountDigestFilter : ConnectionFilter {
         if (localAccountDigest.isFailure) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.INTERNAL_ERROR,
+                    error = ErrorCode2.INTERNAL_ERROR,
                     message = "The local AccountDigest is invalid."
                 )
             )
@@ -42,7 +42,7 @@ class AccountDigestFilter : ConnectionFilter {
             // Both sides are compared through getHexAddress(), not as digest objects.
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.INTERNAL_ERROR,
+                    error = ErrorCode2.INTERNAL_ERROR,
                     message = "The remote and local AccountDigest are different."
                 )
             )

@@ -22,7 +22,7 @@ class BlankDeviceNameFilter : ConnectionFilter {
         if (options.localDeviceName.isBlank()) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.LAN_ERROR_DEVICE_NAME_IS_BLANK,
+                    error = ErrorCode2.LAN_ERROR_DEVICE_NAME_IS_BLANK,
                 )
             )
         }
@@ -38,7 +38,7 @@ class BlankDeviceNameFilter : ConnectionFilter {
         if (options.localDeviceName.isBlank()) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.LAN_ERROR_DEVICE_NAME_IS_BLANK,
+                    error = ErrorCode2.LAN_ERROR_DEVICE_NAME_IS_BLANK,
                 )
             )
         }

@@ -43,14 +43,14 @@ class ConnectedDeviceTypeFilter : ConnectionFilter {
             // though the types differ.
             if (hasRemotePC && hasLocalPC) {
                 throw ServiceException(
-                    code = ErrorCode2.INTERNAL_ERROR,
+                    error = ErrorCode2.INTERNAL_ERROR,
                     message = "same mac or pc device type connected."
                 )
             } else if (displayDevices.contains(options.deviceType)) {
                 // Any exact match is rejected as well, for example a remote of type 3 when a local
                 // device has type 3.
                 throw ServiceException(
-                    code = ErrorCode2.INTERNAL_ERROR,
+                    error = ErrorCode2.INTERNAL_ERROR,
                     message = "same device type connected."
                 )
             }
@@ -60,7 +60,7 @@ class ConnectedDeviceTypeFilter : ConnectionFilter {
             DiscLog.logErrorWithTag("LanAdvConnectedDeviceFilter", "afterSenseless throw exception message: ${e.message}")
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.LAN_ERROR_SAME_DEVICE_TYPE_CONNECTED
+                    error = ErrorCode2.LAN_ERROR_SAME_DEVICE_TYPE_CONNECTED
                 )
             )
         } catch (e: Error) {
@@ -68,7 +68,7 @@ class ConnectedDeviceTypeFilter : ConnectionFilter {
             DiscLog.logErrorWithTag("LanAdvConnectedDeviceFilter", "afterSenseless throw exception message: ${e.message}")
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.LAN_ERROR_SAME_DEVICE_TYPE_CONNECTED
+                    error = ErrorCode2.LAN_ERROR_SAME_DEVICE_TYPE_CONNECTED
                 )
             )
         }

@@ -24,7 +24,7 @@ class MultiScreenFeatureFilter : ConnectionFilter {
             } else {
                 Result.failure(
                     ServiceException(
-                        code = ErrorCode2.LAN_ERROR_NOT_SUPPORT_MULTI_SCREEN_FEATURE,
+                        error = ErrorCode2.LAN_ERROR_NOT_SUPPORT_MULTI_SCREEN_FEATURE,
                     )
                 )
             }
@@ -35,7 +35,7 @@ class MultiScreenFeatureFilter : ConnectionFilter {
             } else {
                 Result.failure(
                     ServiceException(
-                        code = ErrorCode2.LAN_ERROR_NOT_SUPPORT_MULTI_SCREEN_FEATURE,
+                        error = ErrorCode2.LAN_ERROR_NOT_SUPPORT_MULTI_SCREEN_FEATURE,
                     )
                 )
             }

@@ -15,7 +15,7 @@ class NonSystemUserFilter : ConnectionFilter {
         if (!PantaUtils.isSettingEnabled()) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.LAN_ERROR_NON_SYSTEM_USER,
+                    error = ErrorCode2.LAN_ERROR_NON_SYSTEM_USER,
                 )
             )
         }
@@ -26,7 +26,7 @@ class NonSystemUserFilter : ConnectionFilter {
         if (!PantaUtils.isSettingEnabled()) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.LAN_ERROR_NON_SYSTEM_USER,
+                    error = ErrorCode2.LAN_ERROR_NON_SYSTEM_USER,
                 )
             )
         }
@@ -41,7 +41,7 @@ class NonSystemUserFilter : ConnectionFilter {
         if (!PantaUtils.isSettingEnabled()) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.LAN_ERROR_NON_SYSTEM_USER,
+                    error = ErrorCode2.LAN_ERROR_NON_SYSTEM_USER,
                 )
             )
         }

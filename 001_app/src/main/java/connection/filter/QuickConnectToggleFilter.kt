@@ -28,7 +28,7 @@ class QuickConnectToggleFilter : ConnectionFilter {
         } else {
             Result.failure(
                 ServiceException(
-                    code = ErrorCode2.QUICK_DEVICE_CONNECT_TOGGLE_OFF
+                    error = ErrorCode2.QUICK_DEVICE_CONNECT_TOGGLE_OFF
                 )
             )
         }
@@ -40,7 +40,7 @@ class QuickConnectToggleFilter : ConnectionFilter {
         } else {
             Result.failure(
                 ServiceException(
-                    code = ErrorCode2.QUICK_DEVICE_CONNECT_TOGGLE_OFF
+                    error = ErrorCode2.QUICK_DEVICE_CONNECT_TOGGLE_OFF
                 )
             )
         }
@@ -56,7 +56,7 @@ class QuickConnectToggleFilter : ConnectionFilter {
         } else {
             Result.failure(
                 ServiceException(
-                    code = ErrorCode2.QUICK_DEVICE_CONNECT_TOGGLE_OFF
+                    error = ErrorCode2.QUICK_DEVICE_CONNECT_TOGGLE_OFF
                 )
             )
         }

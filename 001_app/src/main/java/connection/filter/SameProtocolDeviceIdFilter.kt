@@ -23,7 +23,7 @@ class SameProtocolDeviceIdFilter : ConnectionFilter {
         if (remoteProtocolDeviceId == null) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.INTERNAL_ERROR,
+                    error = ErrorCode2.INTERNAL_ERROR,
                     message = "The remote ProtocolDeviceId is invalid."
                 )
             )
@@ -32,7 +32,7 @@ class SameProtocolDeviceIdFilter : ConnectionFilter {
             // INTERNAL_ERROR. The local id is fetched on every call.
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.LAN_NO_ERROR_SAME_PROTOCOL_DEVICE_ID,
+                    error = ErrorCode2.LAN_NO_ERROR_SAME_PROTOCOL_DEVICE_ID,
                 )
             )
         }
@@ -49,14 +49,14 @@ class SameProtocolDeviceIdFilter : ConnectionFilter {
         if (remoteProtocolDeviceId == null) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.INTERNAL_ERROR,
+                    error = ErrorCode2.INTERNAL_ERROR,
                     message = "The remote ProtocolDeviceId is invalid."
                 )
             )
         } else if (remoteProtocolDeviceId.getDeviceIdHex() == LocalDeviceId.getProtocolDeviceId().getDeviceIdHex()) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.LAN_NO_ERROR_SAME_PROTOCOL_DEVICE_ID,
+                    error = ErrorCode2.LAN_NO_ERROR_SAME_PROTOCOL_DEVICE_ID,
                 )
             )
         }
@@ -69,14 +69,14 @@ class SameProtocolDeviceIdFilter : ConnectionFilter {
         if (remoteProtocolDeviceId == null) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.INTERNAL_ERROR,
+                    error = ErrorCode2.INTERNAL_ERROR,
                     message = "The remote ProtocolDeviceId is invalid."
                 )
             )
         } else if (remoteProtocolDeviceId.getDeviceIdHex() == LocalDeviceId.getProtocolDeviceId().getDeviceIdHex()) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.LAN_NO_ERROR_SAME_PROTOCOL_DEVICE_ID,
+                    error = ErrorCode2.LAN_NO_ERROR_SAME_PROTOCOL_DEVICE_ID,
                 )
             )
         }

@@ -37,7 +37,7 @@ class SenselessConnectionSwitchFilter : ConnectionFilter {
         if ((senselessConnectionSwitch.value as FlagHolder).asSerializable().getOrNull() != true) {
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.SENSELESS_CONNECTION_SWITCH,
+                    error = ErrorCode2.SENSELESS_CONNECTION_SWITCH,
                     message = "senseless connection switch is off."
                 )
             )
@@ -45,7 +45,7 @@ class SenselessConnectionSwitchFilter : ConnectionFilter {
             // A failed or null read of isEnabled also rejects.
             return Result.failure(
                 ServiceException(
-                    code = ErrorCode2.MULTI_SCREEN_TOGGLE_OFF,
+                    error = ErrorCode2.MULTI_SCREEN_TOGGLE_OFF,
                     message = "multi screen Toggle is off."
                 )
             )

@@ -1,6 +1,6 @@
 package connection.processor
 
-import app.connection4.ConnectionControl.DisconnectAction
+import app.connection4.DisconnectAction
 import app.connection4.GlobalDeviceConnectOptions
 import app.di3.ServiceContainer
 import app.encoding.parseHex

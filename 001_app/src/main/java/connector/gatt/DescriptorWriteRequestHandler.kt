@@ -18,7 +18,6 @@ import pair2.DeviceRole
 import pair2.GattUuid
 import pair2.PairDevice
 import pair2.PairRequest
-import q00.m_2
 
 /**
  * 处理描述符写入请求。
@@ -39,7 +38,7 @@ class DescriptorWriteRequestHandler(private val monitor: GattServer) {
 			if (BleUuids.characteristicUuid == request.descriptor.uuid) {
 				// Stored per device before the connection lookup, so the later dispatch path can
 				// still apply it. Devices with no stored version get 0.
-				val clientVersion = m_2.o0(request.value).toInt()
+				val clientVersion = request.value.first().toInt()
 				monitor.pendingConnections[request.device] = clientVersion
 				monitor.logger.info("onDescriptorWriteRequest clientVersion:${clientVersion}")
 				val connection = monitor.gattConnections[request.device]

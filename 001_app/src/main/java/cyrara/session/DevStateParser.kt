@@ -4,7 +4,7 @@ import app.codec.CommonUtils
 import app.devicemgr.DeviceMgrWrapper
 import app.di3.ServiceContainer
 import logging.Logger2 as ServiceSmartNetworking
-import com.oplus.peldato.breenoservice.CrossWakeupServiceResolver
+import com.oplus.pantaconnect.breenoservice.CrossWakeupServiceResolver
 
 /**
  * All parses write into this one shared session instance.
@@ -24,7 +24,7 @@ internal object DevStateParser {
         if (devState.isNotEmpty()) {
             val devStateObj = DevState()
             val devType =
-                (CommonUtils.lazyInit(CrossWakeupServiceResolver).value as DeviceMgrWrapper).getDevice().deviceType.code
+                (CommonUtils.lazyInit(CrossWakeupServiceResolver).value as DeviceMgrWrapper).device.deviceType.code
             // Only codes 8, 10 and 1 get a named type; any other code gets the fallback string.
             devStateObj.dev_type = if (devType == 8) {
                 "phone"

@@ -109,7 +109,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
             return database.delete(value, tableName)
         }
 
-        fun insertList(entities: MutableList<Any?>): Array<Long> {
+        fun insertList(entities: List<*>): Array<Long> {
             return AppUtils.insertObjects(entityHelper, database, entities) ?: emptyArray()
         }
 

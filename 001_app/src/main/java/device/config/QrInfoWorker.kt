@@ -6,7 +6,7 @@ import app.codec.CommonUtils
 import app.contract.ErrorCode2
 import app.hex.bytesToHex
 import app.log5.DiscLog
-import app.pad.QrResultCallback
+import app.advertise.QrResultCallback
 import bluetooth3.BluetoothAdapterFactoryLoader
 import connect.ConnectParamType
 import connect.QrInfoHandler
@@ -29,7 +29,7 @@ internal class QrInfoWorker(
         val type = param.getString("qr_type", "")
         if (type.isEmpty()) {
             DiscLog.d("QRInfoWorker", "qr code connect type is null")
-            qrCallback.onError(ErrorCode2.QR_ERROR_INVALID_TYPE)
+            qrCallback.onFailure(ErrorCode2.QR_ERROR_INVALID_TYPE)
             return
         }
 

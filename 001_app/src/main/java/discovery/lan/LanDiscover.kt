@@ -10,7 +10,7 @@ import app.contract.CloudDiscoveryVersion
 import app.contract.DeviceType2 as DeviceType
 import app.contract.DeviceTypes
 import app.contract.DiscoveryClient
-import app.contract.DiscoveryStrategy
+import app.contract.DiscoveryStrategy2 as DiscoveryStrategy
 import app.contract.DiscoveryVersion
 import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException

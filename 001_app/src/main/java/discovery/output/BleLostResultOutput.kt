@@ -16,7 +16,7 @@ class BleLostResultOutput(
   override fun consume(result: BleLostResult) {
     val resultKey = result.deviceKey
     val id = DiscResultId(resultKey)
-    val cachedResult = registry.cachedResults[id]
+    val cachedResult = registry.cachedSystemServiceResults[id]
     // Entries of any other kind, or ones that have already aged out, are just logged.
     if (cachedResult is PendingScan) {
       registry.removeLostResult(cachedResult)

@@ -19,7 +19,7 @@ class CloudDiscoveredResultOutput(
   private val discoveryStore: DiscoverContainer
 ) : TypedResultOutput<CloudDiscoveredResult> {
 
-  private val timer = AppUtils.TimeSource()
+  private val timer = app.nsd.advertise.TimeSource { SystemClock.elapsedRealtime() }
 
   /**
    * 协程上下文

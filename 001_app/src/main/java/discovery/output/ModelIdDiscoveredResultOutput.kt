@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import encoding.DiscoveryLog
 import app.contract.AdvProtocolType
-import time.ElapsedClock
+import app.nsd.advertise.TimeSource
 import discoverydata.CaltaVoViewData
 
 private const val TAG = "ModelIdDiscoveredResultOutput"
@@ -32,7 +32,7 @@ class ModelIdDiscoveredResultOutput constructor(
 ) : TypedResultOutput<ModelIdDiscoveredResult> {
     var listener: AbstractDiscCallback? = null
     private val handlers = ArrayList<ResultFilter>()
-    private val clock = ElapsedClock()
+    private val clock = TimeSource { SystemClock.elapsedRealtime() }
     /**
      * Work is launched on IO coroutines, so consume returns at once and several results may be
      * processed concurrently, in no set order.
@@ -49,7 +49,7 @@ class ModelIdDiscoveredResultOutput constructor(
     }
 
     private suspend fun consumeResultSuspend(event: ModelIdDiscoveredResult) {
-        handleResultInternal(event.toPendingPair())
+        handleResultInternal(event.toCachedDeviceDiscResult())
     }
 
     /**
@@ -108,7 +108,7 @@ class ModelIdDiscoveredResultOutput constructor(
     internal suspend fun dialogResult(result: AgingEntry.PendingPair): Result<Unit> =
         result.toInfoWithPairing().let { infoWithPairing ->
             handlers.forEach {
-                it.filterDialog(infoBeforeSave = infoWithPairing).fold(onSuccess = {},
+                it.filterDialog(result = infoWithPairing).fold(onSuccess = {},
                     onFailure = {
                         return Result.failure(it)
                     })
@@ -122,15 +122,15 @@ class ModelIdDiscoveredResultOutput constructor(
                 result.apply {
                     controller.handleCommand(
                         CaltaVoViewData(
-                            key = deviceKey,
-                            bond = bond,
+                            resolver = key,
+                            modelInfo = bond,
                             name = name,
-                            type = AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_MODEL_ID,
-                            tag = tag,
-                            started = started,
-                            callback = callback,
-                            session = session,
-                            target = target
+                            advType = AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_MODEL_ID,
+                            connectorType = tag,
+                            isSlowGatt = started,
+                            resolvableDeviceId = callback,
+                            protocolDeviceId = session!!,
+                            deviceType = target
                         )
                     )
                 }

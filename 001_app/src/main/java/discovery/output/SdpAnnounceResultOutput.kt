@@ -24,14 +24,14 @@ class SdpAnnounceResultOutput(
     private val timer = AppUtils()
 
     /**
-     * The subscription is made only when isOn changes from false to true.
+     * The subscription is made only when started changes from false to true.
      */
     init {
         // 监听 wifi 连接状态
         val observer = ConnectivityObserver(SdpWlanUnavailableHandler(this))
-        if (observer.isOn.compareAndSet(false, true)) {
+        if (observer.started.compareAndSet(false, true)) {
             DiscLog.logWarningWithTag("WifiConnectivityObserver", "on.")
-            observer.eventBus.value.subscribe(
+            observer.lazyService.value.register(
                 SysEventTopic.WifiConnectivityChanged,
                 NetworkLostHandler(observer)
             )
@@ -50,7 +50,7 @@ class SdpAnnounceResultOutput(
                 "receive announce result from tcp, callback it"
             )
             // Skipped when announceCallback is null.
-            announceCallback?.onDeviceInfoFound(cache.buildRequest(), true)
+            announceCallback?.dispatch(cache.buildRequest(), true)
             cache
         } else {
             data.toCachedResult(15_000)
@@ -62,7 +62,7 @@ class SdpAnnounceResultOutput(
         val elapsed = SystemClock.elapsedRealtime()
 
         // 通知监听设备发现结果的客户端
-        var clients = ArrayList(deviceStore.getDiscoveringClients().values)
+        var clients = ArrayList(deviceStore.discoveringClients.values)
         // discoveryEndTimeMillis is compared with elapsedRealtime, so it must be on that clock.
         // Clients whose end time has passed are not notified.
         clients =
@@ -74,10 +74,10 @@ class SdpAnnounceResultOutput(
             }
         }
         sdpClient.forEach {
-            it.getDiscoveryCallback()?.onDeviceInfoFound(result.buildRequest())
+            it.callback?.onDeviceInfoFound(result.buildRequest())
         }
         // Runs for every result, after the per-client callbacks, and is skipped when null.
-        discoveryCallback?.onDeviceInfoFound(result.buildRequest(), true)
+        discoveryCallback?.dispatch(result.buildRequest(), true)
     }
 
     companion object {

@@ -73,7 +73,8 @@ class SenselessDiscoveredResultOutput(internal val resultBus: AgingDiscResultRep
                     bleIdentifier = result.bleIdentifier,
                     advertisingType = result.advertisingType,
                     paired = result.paired,
-                    rfcommPort = result.rfcommPort
+                    rfcommPort = result.rfcommPort,
+                    identifier = result.identifier
                 )
                 // Saving comes before dispatch. If a save filter rejects the result, the callback
                 // never sees the device.

@@ -8,17 +8,17 @@ import app.discovery.result.DiscoveryConfig
 import app.filter2.InfoBeforeDispatch
 import app.filter2.InfoBeforeSave
 
-internal suspend fun DeviceConfig.toInfo(pendingPair: AgingEntry.PendingPair): InfoBeforeDispatch {
+internal suspend fun DeviceConfig.toInfoBeforeDispatch(pendingPair: AgingEntry.PendingPair): InfoBeforeDispatch {
     val discoveryConfig = pendingPair.config
     // Only BLE discoveries carry RSSI; any other config yields an info with just the device name.
     if (discoveryConfig !is DiscoveryConfig.BleDisc)
         return InfoBeforeDispatch(deviceName = deviceName)
     val rssi = discoveryConfig.rssi
-    val threshold = getSenselessThresholdRssiFromAsset(modelId)
+    val threshold = modelId.getSenselessThresholdRssiFromAsset()
     return InfoBeforeDispatch(
         deviceName = deviceName,
         rssi = rssi,
-        filterRssi = threshold,
+        senselessRssi = threshold,
         deviceType = deviceType
     )
 }

@@ -12,9 +12,9 @@ object DeviceStateHelper {
      * Each dependency is resolved once, on first use. If resolution throws, the lazy is not
      * initialized, and the next access tries again.
      */
-    private val contextLazy = lazy(ContextResolver)
+    @JvmField val contextLazy = lazy(ContextResolver)
     private val deviceStateLazy = lazy(DeviceStateResolver)
-    private val featureLazy = lazy(FeatureResolver)
+    @JvmField val featureLazy = lazy(FeatureResolver)
 
     private object ContextResolver : Function0<Any> {
         override fun invoke(): Any =
@@ -34,9 +34,11 @@ object DeviceStateHelper {
                 ?: throw DefinitionException("can not resolve class: " + FeatureDelegate::class.java.name)
     }
 
+    @JvmStatic
     fun getDeviceState(): DeviceStateProvider =
         deviceStateLazy.value as DeviceStateProvider
 
+    @JvmStatic
     fun getOsState(): Int {
         // A missing delegate is turned into a failure, so the result falls back to 0.
         val os = getDeviceState().delegate?.getLightOSLevel()
@@ -44,12 +46,14 @@ object DeviceStateHelper {
         return os.getOrNull() ?: 0
     }
 
+    @JvmStatic
     fun isFeatureEnabled(): Boolean {
         val feature = featureLazy.value as FeatureDelegate
         // When the result is a failure, the feature counts as enabled.
         return feature.isSystemUserEnabled().getOrNull() ?: true
     }
 
+    @JvmStatic
     fun isActive(): Boolean {
         val result = getDeviceState()
         // A failed query reads as inactive.

@@ -19,6 +19,7 @@ object ShareState {
     var role = -1
     var sendingState = -1
     var taskType = -1
+    @JvmField
     var userChoice = -1
     var peerDeviceType = -1
     var shareStage = -1

@@ -57,7 +57,7 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
     private var serverReady = AtomicBoolean(false)
     private val deviceMode by lazy { PrileTorConfig() }
     init {
-        pairCallback.setCallback(AppServicesBean(this))
+        pairCallback.setDataCallback(SubPacketSender(this))
     }
 
     private suspend fun awaitReady(): Boolean {
@@ -74,19 +74,19 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
                 // ready packet
                 25 -> {
                     checkRole(DeviceRole.PROVIDER)
-                    val packetType = q00.m_2.o0(payload.data)
+                    val packetType = payload.data.first()
                     if(packetType.toInt() != 25) {
                         throw  PairMessageError(3, 5, null)
                     }
                     serverReady.compareAndSet(false, true)
-                    pairCallback.setRole(FenbeDexRole.SERVER)
+                    pairCallback.onReady(FenbeDexRole.SERVER)
                 }
                 // negotiate progress packet
                 26 -> handleNegotiateProgress(payload)
                 // complete packet
                 27 -> {
                     checkRole(DeviceRole.SEEKER)
-                    val packetType = q00.m_2.o0(payload.data)
+                    val packetType = payload.data.first()
                     if(packetType.toInt() != 27) {
                         throw  PairMessageError(3, 5, null)
                     }
@@ -120,9 +120,9 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
             ConnectionLog.warn("FenbeDexGenerator", "sendReadyPacket, type is 25")
             val packet = Payload2(25, byteArrayOf(25))
             CommonUtils.sendPairPayload(transport, packet)
-            pairCallback.setRole(FenbeDexRole.CLIENT)
+            pairCallback.onReady(FenbeDexRole.CLIENT)
         }
-        pairCallback.setKeyListener { result ->
+        pairCallback.setResultCallback { result ->
             val exception = result.exceptionOrNull()
             if (exception == null) {
                 var keyBytes = result.getOrNull()
@@ -264,7 +264,7 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
 
         if(fullPayload.complete) {
             ConnectionLog.info("FenbeDexGenerator", "handleNegotiateProgress end, size=${fullPayload.buffer.size}")
-            pairCallback.dataReceiver.invoke(fullPayload.buffer)
+            pairCallback.createReceiver().invoke(fullPayload.buffer)
         }
     }
 

@@ -175,7 +175,7 @@ class PresetKeyGenerator(
         val assetResourceRepository = lazy(ResourceServiceLookup).value as AssetResourceRepository
         // A model ID must be exactly 3 bytes.
         if (modelId.size != 3) {
-            throw ServiceException(ErrorCode2.MODEL_ID_INVALID, null, 6)
+            throw ServiceException(ErrorCode2.MODEL_ID_INVALID, null)
         }
         val queryConfigResource = assetResourceRepository.queryConfigResource(ModelId(modelId)).getOrNull()
         val publicKey = queryConfigResource?.resourceData?.publicKey

@@ -15,8 +15,8 @@ class P2pGroupImpl : P2pGroupTool {
 
     override suspend fun createGroupForQr(params: P2pNegoParameters?): Result<ConnectionMesh> {
         // If params is null, negotiation falls back to an autonomous group-owner decision.
-        val config = ConnectorOptions(negoParameters = params.takeIf { it != null } ?: DirectDecision(
-            groupRole = GroupRole.GO, autonomous = true
+        val config = ConnectorOptions(decision = params.takeIf { it != null } ?: DirectDecision(
+            groupRole = GroupRole.GO, deviceId = "", isQr = true
         ))
         // The limit is 12000 ms in total. On timeout this yields null, which is reported as
         // P2pTimeoutException.

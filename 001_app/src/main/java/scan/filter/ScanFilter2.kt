@@ -4,12 +4,12 @@ package scan.filter
  * A plain class, not a data class, so two filters compare by identity only.
  */
 class ScanFilter2(
-    val enabled: Boolean = false,
-    val uuids: Array<String>? = null,
-    val address: String? = null,
-    val names: Array<String>? = null,
-    val label: String? = null,
-    val hint: String? = null,
-    val tag: String? = null,
-    val extra: String? = null,
+    val distinct: Boolean = false,
+    val columns: Array<String>? = null,
+    val selection: String? = null,
+    val selectionArgs: Array<String>? = null,
+    val groupBy: String? = null,
+    val having: String? = null,
+    val orderBy: String? = null,
+    val limit: String? = null,
 )

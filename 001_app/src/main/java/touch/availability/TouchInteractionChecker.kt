@@ -43,10 +43,10 @@ internal object TouchInteractionChecker {
         val ptcSettings by lazy(ResolvePtcSettings)
         val nfcSettings by lazy(ResolveNfcSettings)
         val adminUser by lazy(ResolveAdminUser)
-        ptcSettings.enabled.isFailure
-        val ptcSettingsState = ptcSettings.enabled.getOrDefault(false)
+        ptcSettings.getEnabled().isFailure
+        val ptcSettingsState = ptcSettings.getEnabled().getOrDefault(false)
         val nfcSettingsState = nfcSettings.state.getOrDefault(false)
-        val isAdminUser = adminUser.isAdminUser.getOrDefault(false)
+        val isAdminUser = adminUser.isAdminUser().getOrDefault(false)
         val result =
             ptcSettingsState && nfcSettingsState && !isLocked && isAdminUser
         LOG.warn("checkTouchInteractionAvailable: ptcSettingsState=$ptcSettingsState, nfcSettingsState=$nfcSettingsState, isLocked=$isLocked, isAdminUser=$isAdminUser")

@@ -24,20 +24,20 @@ class ErrorReplyTest {
         val reply = failedReply(ServiceException(ErrorCode2.MODEL_ID_INVALID), ChannelType.DISCOVERY)
         assertEquals(ResultCode.ERROR, reply.resultCode)
         assertEquals(ErrorCode.ERROR_CODE_FOR_DISCOVERY, reply.errorCode)
-        assertEquals("(${ErrorCode2.MODEL_ID_INVALID.code}) model id invalid", reply.errorMessage)
+        assertEquals("(${ErrorCode2.MODEL_ID_INVALID.code}) model id invalid", reply.message)
     }
 
     @Test
     fun connectionErrorCarriesOnlyItsCode() {
         val reply = failedReply(ConnectionException(1005, "delegate impl not found."), ChannelType.CONNECTION)
         assertEquals(ErrorCode.ERROR_CODE_FOR_CONNECTION, reply.errorCode)
-        assertEquals("1005", reply.errorMessage)
+        assertEquals("1005", reply.message)
     }
 
     @Test
     fun otherChannelsUseTheMessageOrAFallback() {
-        assertEquals("busy", failedReply(IllegalStateException("busy"), ChannelType.DATA_BUS).errorMessage)
-        assertEquals("unknown error!", failedReply(IllegalStateException(), ChannelType.TRANSPORT).errorMessage)
+        assertEquals("busy", failedReply(IllegalStateException("busy"), ChannelType.DATA_BUS).message)
+        assertEquals("unknown error!", failedReply(IllegalStateException(), ChannelType.TRANSPORT).message)
         assertEquals(ErrorCode.ERROR_CODE_FOR_TRANSPORT, failedReply(IllegalStateException(), ChannelType.TRANSPORT).errorCode)
     }
 }

@@ -4,7 +4,7 @@ import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.AgentEvent
 import com.oplus.pantaconnect.agents.InternalPayloadBuffer
 import com.oplus.pantaconnect.agents.InternalPayloadType
-import callbacks3.Accessory
+import callbacks3.EventSource as Accessory
 import callbacks3.DeviceEventListener
 import datatrans.transport.FileProgress
 

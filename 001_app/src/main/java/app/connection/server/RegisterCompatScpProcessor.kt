@@ -21,7 +21,7 @@ class RegisterCompatScpProcessor : StreamRequestHandler {
     override fun handleBundleRequest(
         data: ByteArray,
         bundle: Bundle?,
-        callback: (Int, Bundle?) -> Boolean
+        callback: Function2<String, ByteArray?, Unit>?
     ): ByteArray {
         return ByteArray(0)
     }
@@ -78,7 +78,7 @@ class RegisterCompatScpProcessor : StreamRequestHandler {
 
     override fun handleBundleStream(
         data: ByteArray,
-        callback: (Int, ByteArray, Bundle?) -> Boolean
+        callback: Function3<String, ByteArray?, Bundle?, Unit>?
     ): ByteArray {
         return ByteArray(0)
     }

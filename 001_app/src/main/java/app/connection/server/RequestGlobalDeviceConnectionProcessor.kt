@@ -20,7 +20,7 @@ class RequestGlobalDeviceConnectionProcessor : StreamRequestHandler {
     override fun handleBundleRequest(
         data: ByteArray,
         bundle: Bundle?,
-        callback: (Int, Bundle?) -> Boolean
+        callback: Function2<String, ByteArray?, Unit>?
     ): ByteArray {
         return ByteArray(0)
     }
@@ -69,7 +69,7 @@ class RequestGlobalDeviceConnectionProcessor : StreamRequestHandler {
 
     override fun handleBundleStream(
         data: ByteArray,
-        callback: (Int, ByteArray, Bundle?) -> Boolean
+        callback: Function3<String, ByteArray?, Bundle?, Unit>?
     ): ByteArray {
         return ByteArray(0)
     }

@@ -7,8 +7,8 @@ import com.oplus.peldato.datatrans.dbs.ONetTopic
 import com.oplus.peldato.datatrans.dbs.callbackSafely
 import com.oplus.peldato.datatrans.dbs.recordStatics
 import java.util.concurrent.ConcurrentHashMap
-import datatrans.logging.DatatransLog.ErrorWithTag
-import datatrans.logging.DatatransLog.VerboseMsg
+import datatrans.logging.DatatransLog.errorWithTag as ErrorWithTag
+import datatrans.logging.DatatransLog.verboseMsg as VerboseMsg
 import participant.ParticipantInfo
 import participant.SdkParticipantInfo
 

@@ -5,8 +5,8 @@ import com.oplus.peldato.datatrans.dbs.DbsCallback
 import com.oplus.peldato.datatrans.dbs.ONetTopic
 import com.oplus.peldato.datatrans.dbs.callbackSafely
 import com.oplus.peldato.datatrans.dbs.recordStatics
-import datatrans.logging.DatatransLog.ErrorWithTag
-import datatrans.logging.DatatransLog.VerboseWithTag
+import datatrans.logging.DatatransLog.errorWithTag as ErrorWithTag
+import datatrans.logging.DatatransLog.verboseWithTag as VerboseWithTag
 import participant.ParticipantInfo
 import participant.SdkParticipantInfo
 

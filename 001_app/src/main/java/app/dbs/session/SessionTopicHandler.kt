@@ -8,11 +8,11 @@ import com.oplus.peldato.datatrans.dbs.hasAnyTopics
 import app.dbs.DbsOperation
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
-import datatrans.logging.DatatransLog.DebugWithTag
-import datatrans.logging.DatatransLog.ErrorFormatted
-import datatrans.logging.DatatransLog.ErrorWithTag
-import datatrans.logging.DatatransLog.InfoFormatted
-import datatrans.logging.DatatransLog.VerboseMsg
+import datatrans.logging.DatatransLog.debugWithTag as DebugWithTag
+import datatrans.logging.DatatransLog.errorFormatted as ErrorFormatted
+import datatrans.logging.DatatransLog.errorWithTag as ErrorWithTag
+import datatrans.logging.DatatransLog.infoFormatted as InfoFormatted
+import datatrans.logging.DatatransLog.verboseMsg as VerboseMsg
 import participant.ParticipantInfo
 import participant.Role
 import config.api.AppConfig2 as ConfigProtocol

@@ -3,7 +3,7 @@ package app.dbs.session
 import android.os.Bundle
 import com.oplus.peldato.datatrans.dbs.ONetTopic
 import com.oplus.peldato.datatrans.dbs.recordStatics
-import datatrans.logging.DatatransLog.DebugWithTag
+import datatrans.logging.DatatransLog.debugWithTag as DebugWithTag
 import participant.ParticipantInfo
 
 /**

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.oplus.pantaconnect.appcore.R$string;
+import com.oplus.pantaconnect.appcore.R;
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity;
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity$registerBroadCastReceiver$1;
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.viewModel.DialogViewModel;
@@ -54,7 +54,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 // Replaces the state with a single confirmed device in the pair-connect-failed
                 // state. Major type 5 selects the share title, and any other value selects the
                 // connect title.
-                dialogViewModel.updateState(new DialogUiState(DialogMode.SINGLE_DEVICE_CONFIRMED, CommonUtils.arrayListOf(DeviceInfo2.newBuilder().setDeviceType(DeviceInfo2.DeviceType2.PROTOCOL_DEVICE).setBleTag(viewDataAt.getBleTag()).setProtocolDeviceViewData(ProtocolDeviceViewData.newBuilder().setDialogState(ProtocolDeviceViewData.DialogState.DEVICE_PAIR_CONNECTED_FAILED).setPrimaryButtonDescription(dialogViewModel.getContext().getString(R$string.oaf_discovery_exit)).setDialogTitle(viewDataAt.getProtocolDeviceViewData().getMajorType() == 5 ? dialogViewModel.getContext().getString(R$string.oaf_disable_location_wlan_switch_share) : dialogViewModel.getContext().getString(R$string.oaf_disable_location_wlan_switch_connect)).build()).build()), false));
+                dialogViewModel.updateState(new DialogUiState(DialogMode.SINGLE_DEVICE_CONFIRMED, CommonUtils.arrayListOf(DeviceInfo2.newBuilder().setDeviceType(DeviceInfo2.DeviceType2.PROTOCOL_DEVICE).setBleTag(viewDataAt.getBleTag()).setProtocolDeviceViewData(ProtocolDeviceViewData.newBuilder().setDialogState(ProtocolDeviceViewData.DialogState.DEVICE_PAIR_CONNECTED_FAILED).setPrimaryButtonDescription(dialogViewModel.getContext().getString(R.string.oaf_discovery_exit)).setDialogTitle(viewDataAt.getProtocolDeviceViewData().getMajorType() == 5 ? dialogViewModel.getContext().getString(R.string.oaf_disable_location_wlan_switch_share) : dialogViewModel.getContext().getString(R.string.oaf_disable_location_wlan_switch_connect)).build()).build()), false));
                 DialogActivity$registerBroadCastReceiver$1 dialogActivity$registerBroadCastReceiver$1 = dialogActivity.wifiStateReceiver;
                 // The field is cleared after unregistering so a later click cannot unregister the
                 // same receiver twice, which would throw IllegalArgumentException.

@@ -30,22 +30,21 @@ class SdpAnnounceResult(
     discoveryConfig = DiscoveryConfig.LanDisc(),
 ) {
     /**
-     * The key comes from the tag, so saving this entry replaces an earlier one for the same device
-     * id. Note that connMetadata is stored in the field named tag, and expiryTs is kept exactly as
-     * passed.
+     * The key comes from the device key, so saving this entry replaces an earlier one for the same
+     * device id. expiryTs is kept exactly as passed, as the entry's time to live.
      */
     fun toCachedResult(expiryTs: Long): AgingEntry.PendingLink {
         return AgingEntry.PendingLink(
-            key = DiscResultId(tag),
-            target = deviceName,
-            bond = deviceInfo2,
-            link = announcement,
-            tag = connMetadata,
-            config = deviceStatus,
-            endpoint = connectionInfo,
-            reconnect = sessionId,
-            cloudInfo = mediaInfo,
-            expiryTs = expiryTs,
+            key = DiscResultId(deviceKey),
+            name = deviceName,
+            target = deviceInfo2,
+            filter = announcement,
+            filter2 = deviceInfo,
+            config = discoveryConfig,
+            bond = connectionInfo,
+            tag = sessionId,
+            cloudVersion = mediaInfo,
+            ttlMs = expiryTs,
         )
     }
 }

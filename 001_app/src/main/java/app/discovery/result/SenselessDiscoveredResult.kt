@@ -23,30 +23,35 @@ class SenselessDiscoveredResult(
     deviceName: String,
     deviceInfo: ConnMetadata,
     discoveryConfig: DiscoveryConfig,
-    extraFlags: Int,
+    extraFlags: Int = 0,
     val modelId: ModelId,
     val major: Int,
-    val resolvableDeviceId: ResolvableDeviceId,
+    val deviceId: ResolvableDeviceId,
     val deviceName2: String,
-    val hidden: Boolean,
-    nameChanged: Boolean,
-    val threshold: Int,
-    ability: Ability,
-    val serviceId: ByteIdHolder,
-    val flagHolder: ByteFlagHolder,
-    deviceIdHolder: DeviceIdHolder,
-    val codeHolder: ByteCodeHolder,
-    val identifier: ByteArrayIdentifier,
-    val typeHolder: ByteTypeHolder,
+    val hidden: Boolean = false,
+    nameChanged: Boolean = false,
+    val threshold: Int = 0,
+    val advertisingSet: Ability,
+    val advertisingFlags: ByteIdHolder,
+    val advertisingId: ByteFlagHolder,
+    val identifier: DeviceIdHolder,
+    val advertisingCode: ByteCodeHolder,
+    val bleIdentifier: ByteArrayIdentifier,
+    val advertisingType: ByteTypeHolder,
     val isConnected: Boolean = false,
     val rfcommPort: Int = 0,
+    val rssi: Int = 0,
+    val connectable: Boolean = false,
+    val paired: Boolean = false,
+    val txPower: Int = 0,
+    val isLegacy: Boolean = false,
 ) : DiscoveredResult(deviceKey, deviceName, deviceInfo, discoveryConfig) {
     override fun describe(): String =
         buildString {
             // A non-empty deviceName2 wins over the base name. This must match the rule in
             // toCachedDeviceDiscResult so logs and cache show the same name.
             val displayName = if (deviceName2.isNotEmpty()) deviceName2 else deviceName
-            append("SenselessDiscoveredResult{deviceName=$displayName, modelId=$modelId, major=$major, resolvableDeviceId=${resolvableDeviceId.maskedAddress}")
+            append("SenselessDiscoveredResult{deviceName=$displayName, modelId=$modelId, major=$major, resolvableDeviceId=${deviceId.maskedAddress}")
             append("}, rfcommPort=$rfcommPort")
         }
 
@@ -67,12 +72,12 @@ class SenselessDiscoveredResult(
                 bond = modelId,
                 extras = AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS,
                 tag = ConnectorType.SPP_INSECURE,
-                callback = resolvableDeviceId,
+                callback = deviceId,
                 retries = rfcommPort,
             )
         // The session is set after construction because it is resolved from the chosen display
         // name, not from deviceName alone.
-        pendingPair.session = resolvableDeviceId.resolve(displayName)
+        pendingPair.session = deviceId.resolve(displayName)
         return pendingPair
     }
 }

@@ -58,7 +58,7 @@ class RegisterShareAgentProcessor : StreamRequestHandler {
                 return it
             }
         }
-        return InternalSealedResult<Unit>(104).serialize(SerializationType.PROTOBUF)!!
+        return InternalSealedResult(104).serialize(SerializationType.PROTOBUF)!!
     }
 
     override fun handleBundleStream(
@@ -94,14 +94,14 @@ class RegisterShareAgentProcessor : StreamRequestHandler {
 
                 else -> {
                     // An unknown type registers nothing.
-                    InternalSealedResult<Unit>(104).serialize(serializationType.toSerializationType())
+                    InternalSealedResult(104).serialize(serializationType.toSerializationType())
                 }
             }
         }?.also {
             return it
         }
 
-        return InternalSealedResult<Unit>(104).serialize(serializationType.toSerializationType())!!
+        return InternalSealedResult(104).serialize(serializationType.toSerializationType())!!
     }
 
     /**

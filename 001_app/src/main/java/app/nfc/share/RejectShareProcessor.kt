@@ -39,7 +39,7 @@ class RejectShareProcessor : RequestHandler {
             }
         }
         // The !! means a null from serializing this fallback throws rather than returning.
-        return InternalSealedResult<Unit>(104)
+        return InternalSealedResult(104)
             .serialize(SerializationType.PROTOBUF)!!
     }
 
@@ -73,13 +73,13 @@ class RejectShareProcessor : RequestHandler {
                 else -> {
                     // An unrecognised type name still gets a 104 result, encoded with whatever
                     // toSerializationType maps that name to.
-                    InternalSealedResult<Unit>(104).serialize(serializationType.toSerializationType())
+                    InternalSealedResult(104).serialize(serializationType.toSerializationType())
                 }
             }
         }?.also {
             return it
         }
 
-        return InternalSealedResult<Unit>(104).serialize(serializationType.toSerializationType())!!
+        return InternalSealedResult(104).serialize(serializationType.toSerializationType())!!
     }
 }

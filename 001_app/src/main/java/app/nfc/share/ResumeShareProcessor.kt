@@ -39,7 +39,7 @@ class ResumeShareProcessor : RequestHandler {
             }
         }
         // The !! makes a null from serializing this fallback throw.
-        return InternalSealedResult<Unit>(104)
+        return InternalSealedResult(104)
             .serialize(SerializationType.PROTOBUF)!!
     }
 
@@ -73,13 +73,13 @@ class ResumeShareProcessor : RequestHandler {
                 else -> {
                     // An unknown type name gets a 104 result in whatever format
                     // toSerializationType maps it to.
-                    InternalSealedResult<Unit>(104).serialize(serializationType.toSerializationType())
+                    InternalSealedResult(104).serialize(serializationType.toSerializationType())
                 }
             }
         }?.also {
             return it
         }
 
-        return InternalSealedResult<Unit>(104).serialize(serializationType.toSerializationType())!!
+        return InternalSealedResult(104).serialize(serializationType.toSerializationType())!!
     }
 }

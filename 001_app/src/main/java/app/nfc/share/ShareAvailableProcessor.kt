@@ -29,7 +29,7 @@ class ShareAvailableProcessor : RequestHandler {
                 return it
             }
         }
-        return InternalSealedResult<Boolean>(104)
+        return InternalSealedResult(104)
             .serialize(SerializationType.PROTOBUF)!!
     }
 
@@ -60,13 +60,13 @@ class ShareAvailableProcessor : RequestHandler {
                 }
 
                 else -> {
-                    InternalSealedResult<Boolean>(104).serialize(serializationType.toSerializationType())
+                    InternalSealedResult(104).serialize(serializationType.toSerializationType())
                 }
             }
         }?.also {
             return it
         }
 
-        return InternalSealedResult<Boolean>(104).serialize(serializationType.toSerializationType())!!
+        return InternalSealedResult(104).serialize(serializationType.toSerializationType())!!
     }
 }

@@ -45,7 +45,7 @@ class ShareOperationCallbackProcessor : StreamRequestHandler {
         )
         handler.shareCallback(shareListener)
         // The reply is always a 0 result once the listener has been handed over.
-        return InternalSealedResult<Unit>(0).serialize(SerializationType.PROTOBUF)!!
+        return InternalSealedResult(0).serialize(SerializationType.PROTOBUF)!!
     }
 
     override fun handleBundleStream(
@@ -69,7 +69,7 @@ class ShareOperationCallbackProcessor : StreamRequestHandler {
                     SerializationType.JSON
                 ).let { listener ->
                     handler.shareCallback(listener)
-                    InternalSealedResult<Unit>(0).serialize(SerializationType.JSON)
+                    InternalSealedResult(0).serialize(SerializationType.JSON)
                 }
 
                 SerializationType.PROTOBUF.value -> ResponseWrapper(
@@ -77,19 +77,19 @@ class ShareOperationCallbackProcessor : StreamRequestHandler {
                     SerializationType.PROTOBUF
                 ).let { listener ->
                     handler.shareCallback(listener)
-                    InternalSealedResult<Unit>(0).serialize(SerializationType.PROTOBUF)
+                    InternalSealedResult(0).serialize(SerializationType.PROTOBUF)
                 }
 
                 else -> {
                     // An unknown type registers nothing.
-                    InternalSealedResult<Unit>(104).serialize(serializationType.toSerializationType())
+                    InternalSealedResult(104).serialize(serializationType.toSerializationType())
                 }
             }
         }?.also {
             return it
         }
 
-        return InternalSealedResult<Unit>(104).serialize(serializationType.toSerializationType())!!
+        return InternalSealedResult(104).serialize(serializationType.toSerializationType())!!
     }
 
     /**

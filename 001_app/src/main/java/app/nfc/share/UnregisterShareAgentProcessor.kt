@@ -28,7 +28,7 @@ class UnregisterShareAgentProcessor : RequestHandler {
                 return it
             }
         }
-        return InternalSealedResult<Unit>(104).serialize(SerializationType.PROTOBUF)!!
+        return InternalSealedResult(104).serialize(SerializationType.PROTOBUF)!!
     }
 
     override suspend fun handleRequestWithBundle(
@@ -55,13 +55,13 @@ class UnregisterShareAgentProcessor : RequestHandler {
                 else -> {
                     // An unknown type name still gets a 104 result, encoded by
                     // toSerializationType.
-                    InternalSealedResult<Unit>(104).serialize(serializationType.toSerializationType())
+                    InternalSealedResult(104).serialize(serializationType.toSerializationType())
                 }
             }
         }?.also {
             return it
         }
 
-        return InternalSealedResult<Unit>(104).serialize(serializationType.toSerializationType())!!
+        return InternalSealedResult(104).serialize(serializationType.toSerializationType())!!
     }
 }

@@ -44,7 +44,7 @@ object AutomaticConnectStarter {
                 ?: throw DefinitionException("can not resolve class: ${ForwardingConnection::class.java.name}")
         }
         (agentManager as ForwardingConnection).registerListener(object : AgentLifecycleListener {
-            override fun onAccessoryConnected(deviceInfo: DeviceInfo2) {
+            override fun onAgentStarted(deviceInfo: DeviceInfo2) {
                 // Only deviceType 14 affects advertising. Other accessories are ignored.
                 if (deviceInfo.deviceType == 14) {
                     strategy.logger.info("onAccessoryConnected: $deviceInfo")
@@ -53,7 +53,7 @@ object AutomaticConnectStarter {
                 }
             }
 
-            override fun onAccessoryDisconnected(deviceInfo: DeviceInfo2) {
+            override fun onAgentStopped(deviceInfo: DeviceInfo2) {
                 if (deviceInfo.deviceType == 14) {
                     strategy.logger.info("onAccessoryDisconnected: $deviceInfo")
                     //断连接开启广播

@@ -12,4 +12,7 @@ internal object ContextResolver : () -> Any {
     override fun invoke(): Any =
         ServiceContainer.registry.scope.getOrNull(Context::class.java)
             ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
+
+    /** The resolved context, read through a property reference by OPhoneCacheHolder. */
+    val instance: Context get() = invoke() as Context
 }

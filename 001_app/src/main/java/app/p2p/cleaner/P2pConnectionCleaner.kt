@@ -12,7 +12,7 @@ import pair2.DeviceRole
 class P2pConnectionCleaner : AgentStateListener {
     private val key = "p2p_connect_state"
 
-    private val connection: Connector = P2pConnector(0)
+    private val connection: Connector = P2pConnector()
     private val stateStore: StateStore = PreferenceStateStore();
 
     private val scope = CoroutineScope(Dispatchers.IO)

@@ -8,7 +8,7 @@ class DozeStatusLogLambda(private val filter: ScanAutomaticFilter) : () -> Unit 
     override fun invoke() {
         // Builds a new lazy on every call, so the resolver runs each time this is invoked.
         val config = (CommonUtils.lazyInit(ScanPluginResolver).value as SystemSettingsReader).delegate
-        val statusResult = config?.isCompressionEnabled()
+        val statusResult = config?.let { runCatching { it.isCompressionEnabled() } }
             ?: Result.failure(IllegalStateException("get current deepSleep status failed, delegate is null"))
         // A null delegate or a failed query is logged as false.
         val currentDeepSleepStatus = statusResult.getOrDefault(false)

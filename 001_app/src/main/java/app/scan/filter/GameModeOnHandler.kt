@@ -14,7 +14,7 @@ class GameModeOnHandler(
         DiscLog.logWarningWithTag(TAG, "handle GameModeOn")
         // An unresolvable reader throws out of invoke. An absent frequency state counts as false,
         // so discovery keeps running.
-        val opt = (lazy(ConfigServiceLookup).value as SystemSettingsReader).wifiFrequencyState
+        val opt = (lazy(ConfigServiceLookup).value as SystemSettingsReader).isWifiFrequencyState()
         if (opt.getOrDefault(false)) {
             DiscLog.logWarningWithTag(TAG, "handleGameModeOn, stopAutoDiscovery when 2.4G")
             owner.stopAutoDiscovery()

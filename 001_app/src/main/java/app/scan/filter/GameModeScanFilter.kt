@@ -1,7 +1,7 @@
 package app.scan.filter
 
 import app.ble.scan.ScanRequest
-import app.common.AppUtils
+import scanning.ScanChecker
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 import ble.scan.machine.MachineState
@@ -12,16 +12,16 @@ import database.BleScanScheduler
  */
 internal class GameModeScanFilter : ScanFilterStage {
 
-    private val condition = AppUtils()
+    private val condition = ScanChecker(0)
 
     override fun onEvent(scheduler: BleScanScheduler) = Result.success(Unit)
 
     /**
-     * Every request is rejected with the game-mode error whenever condition.allow() returns false.
+     * Every request is rejected with the game-mode error whenever condition.check() returns false.
      * adjustScan never alters the request.
      */
     override fun filter(request: ScanRequest): Result<Unit> {
-        if (condition.allow()) {
+        if (condition.check()) {
             return Result.success(Unit)
         }
         return Result.failure(ServiceException(ErrorCode2.SCAN_FAILED_GAME_MODE_REJECT))

@@ -7,7 +7,7 @@ import deviceaccess.ScanCheck
 import scanning.ScanChecker
 
 internal class QuickConnectFilter : ScanFilterStage {
-    private val gate: ScanCheck = ScanChecker()
+    private val gate: ScanCheck = ScanChecker(1)
 
     /**
      * Fails with SCAN_FAILED_QUICK_DEVICE_CONNECT_REJECT whenever the check is false; the request

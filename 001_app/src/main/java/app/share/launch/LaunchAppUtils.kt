@@ -11,7 +11,7 @@ import errors.ReceiverBrowserOpenException
 import share.error.ShareMessageException
 import app.logging.TaggedLogger
 import app.util2.SystemPropertyUtils
-import util.Logger
+import log.Logger
 
 internal object LaunchAppUtils {
 
@@ -216,7 +216,7 @@ internal object LaunchAppUtils {
         val intent = Intent()
         intent.action = "oplus.intent.action.filemanager.SOURCES_DOC"
 
-        val systemArea = SystemPropertyUtils.get("ro.oplus.image.my_stock.type")
+        val systemArea = SystemPropertyUtils.getSystemProperty("ro.oplus.image.my_stock.type")
         Logger.info("OSdkUtils", "PROP_SYSTEM_AREA: $systemArea")
         // Case-sensitive match on the system property. A value containing export_OnePlus selects
         // com.oneplus.filemanager.

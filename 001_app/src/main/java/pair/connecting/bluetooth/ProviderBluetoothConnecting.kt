@@ -157,7 +157,7 @@ class ProviderBluetoothConnecting(
         val receiverDeferred = scope.async {
             val receivedPair = ServiceSmartNetworking.receivePairingKey(
                 "ProviderWithoutPairingAddress",
-                q00.a0_2.b
+                emptySet()
             )
 
             if (receivedPair == null) {

@@ -18,7 +18,7 @@ class SeekerDeferredFromReceiverLambda(private val connecting: SeekerBluetoothCo
         // A null result means the pairing key timed out.
         val receivedPair = ServiceSmartNetworking.receivePairingKey(
             device,
-            q00.a0_2.b
+            emptySet()
         )
             ?: throw PairPayloadError(1, 0, "get passkey timeout")
 

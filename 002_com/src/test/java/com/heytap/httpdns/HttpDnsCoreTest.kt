@@ -86,4 +86,30 @@ class HttpDnsCoreTest {
         assertTrue(queries.last().contains("set=set1"))
         assertEquals(listOf("1.2.3.4"), core.dnsCombineLogic!!.lookup("a.test", 443).map { it.ip })
     }
+
+    @Test
+    fun gslbCommandsOfAResponseSwitchAHostToLocalDnsAndBackInVersionOrder() {
+        val core = core()
+        executor.submit {}.get()
+        val url = "https://a.test/x"
+        fun respond(gslb: String) {
+            core.handleResponseHeader(url) { if (it == "TAP-GSLB") gslb else null }
+            executor.submit {}.get()
+        }
+
+        // "code,version" pairs are applied by version: resume (5), then force local DNS (7).
+        respond("2,7;6,5")
+        var headers = core.makeSpecialHeaders(url)
+        assertEquals("1", headers["LOCAL-DNS"])
+        assertEquals("7,0", headers["TAP-GSLB"])
+        assertEquals(null, headers["TAP-SET"])
+
+        respond("6,7")
+        assertEquals("1", core.makeSpecialHeaders(url)["LOCAL-DNS"])
+        respond("6,8")
+        headers = core.makeSpecialHeaders(url)
+        assertEquals(null, headers["LOCAL-DNS"])
+        assertEquals("8,0", headers["TAP-GSLB"])
+        assertTrue(headers.containsKey("TAP-SET"))
+    }
 }

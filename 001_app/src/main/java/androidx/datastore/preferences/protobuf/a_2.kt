@@ -23,4 +23,17 @@ object a_2 {
     fun g(message: String, error: Throwable, tag: String) {
         Log.e(tag, message + error)
     }
+
+    /** One step of a message hash: the value added, then the next field number mixed in. */
+    @JvmStatic
+    fun b(hash: Int, value: Int, multiplier: Int, fieldNumber: Int, fieldMultiplier: Int): Int =
+        ((hash + value) * multiplier + fieldNumber) * fieldMultiplier
+
+    /** Appends separator, then name, and returns the whole path. */
+    @JvmStatic
+    fun d(sb: StringBuilder, separator: String, name: String): String {
+        sb.append(separator)
+        sb.append(name)
+        return sb.toString()
+    }
 }

@@ -258,7 +258,7 @@ class ConnectionCoordinatorImpl {
             val displayDevice: DisplayDevice? = displayDevices?.firstOrNull {
                 it.deviceId == bytesToHex(device.deviceId)
             }
-            event.peerAccountHash = bytesToHex(displayDevice?.accountInfo?.accountHash?.toBytes())
+            event.peerAccountHash = bytesToHex(displayDevice?.accountInfo?.accountDigest?.bytesValue())
             // Falls back to the hash cached by peer device id when no display device supplies one.
             if (event.peerAccountHash.isEmpty()) {
                 event.peerAccountHash = bytesToHex(FullProcessConnectStatistic.accountHashes[event.peerDeviceId])

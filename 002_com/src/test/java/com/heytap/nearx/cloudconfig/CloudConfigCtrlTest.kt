@@ -10,6 +10,7 @@ import cloudconfig.annotation.FieldIndex
 import cloudconfig.annotation.FieldName
 import cloudconfig.annotation.RawParam
 import com.heytap.nearx.cloudconfig.device.ApkBuildInfo
+import com.heytap.nearx.net.INetworkCallback
 import com.sun.net.httpserver.HttpServer
 import okio.Buffer
 import org.junit.After
@@ -87,12 +88,22 @@ class CloudConfigCtrlTest {
                 .writeShort(configId.length).writeUtf8(configId).writeInt(version).writeByte(type).write(sign).write(body).readByteArray()
     }
 
+    @Volatile
+    private var online = false
+
+    /** Offline until the client has started, so that its own first check cannot race the test's. */
     private fun build(productId: String) = CloudConfigCtrl.Builder()
             .productId(productId)
             .apiEnv(Env.TEST)
             .configUpdateUrl("$base/v2/checkUpdate")
             .setBuildInfo(ApkBuildInfo("channel", "build1", "CN"))
+            .networkCallback(object : INetworkCallback { override fun isNetworkAvailable() = online })
             .build(RuntimeEnvironment.getApplication())
+            .also { ctrl ->
+                val deadline = System.currentTimeMillis() + 10_000
+                while (!ctrl.isInitialized() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+                online = true
+            }
 
     @Test
     fun loadsANewFileConfigFromTheServer() {

@@ -88,7 +88,7 @@ class SpeedDispatcher constructor(
 
     fun setDownSpeedLowerBound(lowerBound: Long) {
         require(lowerBound > 0) { "speed must be lager than 0" }
-        speedManager.minDownloadRate = lowerBound
+        speedManager.minUploadRate = lowerBound
     }
 
     fun setDownSpeedUpperBound(upperBound: Long) {
@@ -108,7 +108,7 @@ class SpeedDispatcher constructor(
 
     fun setUpSpeedLowerBound(lowerBound: Long) {
         require(lowerBound > 0) { "speed must be lager than 0" }
-        speedManager.minUploadRate = lowerBound
+        speedManager.minDownloadRate = lowerBound
     }
 
     fun setUpSpeedUpperBound(upperBound: Long) {

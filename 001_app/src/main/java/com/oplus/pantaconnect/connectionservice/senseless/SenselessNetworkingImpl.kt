@@ -18,7 +18,7 @@ import advplanning.stopAdvertising
 import android.os.Bundle
 import connection.ConnectionStatus
 import bluetooth.BluetoothService
-import channel.ChannelType
+import connection.connector.ConnectorType as ChannelType
 import com.oplus.pantaconnect.agents.OpenConnectionMode
 import com.oplus.pantaconnect.connection.ConnectionManager
 import com.oplus.peldato.connectionservice.DisplayDevice
@@ -37,7 +37,7 @@ import connectionapi.ConnectException
 import connectionapi.ConnectOrder
 import connectionapi.ConnectResult
 import connectionapi.ConnectionParams
-import connectionapi.ConnectionState
+import connection.ConnectionStatus as ConnectionState
 import connectionapi.OpenConnectionParameter
 import connectionapi.advertiseConfig
 import connectionapi.serviceId
@@ -54,7 +54,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import localdevice.LocalModelProvider
-import locator.ServiceLocator
+import app.di3.ServiceContainer as ServiceLocator
 import log.Logger
 import priletor.PrileTorCallback
 import priletor.PrileTorClosedListener
@@ -65,12 +65,12 @@ import mask.Masker
 import pairing.PairConflictException
 import protocol.AdvertisePlan
 import protocol.Advertiser
-import protocol.DeviceType
-import protocol.ErrorCode
+import app.contract.DeviceType2 as DeviceType
+import app.contract.ErrorCode2 as ErrorCode
 import protocol.Medium
 import protocol.ProtocolException
 import relation.DeviceRelation
-import resolving.ResolveException
+import di.definition.DefinitionException as ResolveException
 import restriction.AdvRestriction
 import rfcomm.ChannelConfigProvider
 import scanner.BleScanner

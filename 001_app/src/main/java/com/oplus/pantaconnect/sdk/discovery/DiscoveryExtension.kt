@@ -34,5 +34,5 @@ interface DiscoveryExtension {
      *
      * @return RequestScope
      */
-    fun getRequestScope(): RequestScope
+    val requestScope: RequestScope
 }

@@ -303,7 +303,7 @@ internal class ConnectionClientsImpl(
     override fun registerPayloadReceiver(
         agent: Agent,
         receiveCallback: (Payload) -> Unit,
-        requestCallback: (PayloadRequest) -> Unit,
+        requestCallback: ((PayloadRequest) -> Unit)?,
         updateCallback: ((PayloadTransferUpdate) -> Unit)?,
         closeConnectionCallback: ((Int) -> Unit)?
     ) {

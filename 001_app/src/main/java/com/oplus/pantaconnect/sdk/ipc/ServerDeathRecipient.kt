@@ -11,6 +11,10 @@ object ServerDeathRecipient : IBinder.DeathRecipient {
         callbacks.add(callback)
     }
 
+    fun unRegisterDeathRecipientCallback(callback: () -> Unit) {
+        callbacks.remove(callback)
+    }
+
     override fun binderDied() {
         callbacks.forEach { it() }
     }

@@ -12,7 +12,7 @@ import app.dialog3.MultiActionClickListener
 import app.device6.DisplaySizeUtil
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
-import appconfig.AppConfig2
+import config.AppConfig2
 import com.garberex.appcompat.dialog.COUISecurityAlertDialogBuilder
 import com.oplus.peldato.appcore.R
 import com.support.dialog.R as SupportR

@@ -1,13 +1,13 @@
 package com.oplus.peldato.connectionservice.deepconnect
 
-import accessory.DeviceInfo
+import device2.DeviceInfo2 as DeviceInfo
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import app.common.CommonHelper
 import app.di3.ServiceContainer
-import contract.DeviceType
+import app.contract.DeviceType2 as DeviceType
 import app.devicemgr.DeviceMgrWrapper
 import di.definition.DefinitionException
 import kotlinx.coroutines.CoroutineScope
@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import app.logging2.TaggedLogger
 import m10.w0_2
 import app.peer.ForwardingConnection
+import app.peer.ServiceDescription
 import transport.AgentLifecycleListener
 
 class DeepConnect {
@@ -38,7 +39,7 @@ class DeepConnect {
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }
 
-    private val scope = CoroutineScope(CommonHelper.lazyScope + w0_2.c)
+    private val scope = CoroutineScope(CommonHelper.createDefaultScope() + w0_2.c)
 
     private val packageStatusReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, packageInfo: Intent) {
@@ -54,7 +55,7 @@ class DeepConnect {
                         // so accessories attached before com.oplus.linker was installed still get
                         // the broadcast.
                         scope.launch { 
-                            accessoryManager.connectedDevices.forEach { 
+                            accessoryManager.getConnectedDevices().forEach { 
                                 // Ends the loop between accessories once the scope is cancelled.
                                 ensureActive()
                                 connectAccessory(it)
@@ -67,7 +68,7 @@ class DeepConnect {
     }
 
     private val accessoryStateCallback = object : AgentLifecycleListener {
-        override fun onAccessoryConnected(accessory: DeviceInfo) {
+        override fun onAgentStarted(accessory: DeviceInfo) {
             scope.launch {
                 // Skips the connect if the scope was cancelled before this coroutine started.
                 ensureActive()
@@ -75,7 +76,7 @@ class DeepConnect {
             }
         }
 
-        override fun onAccessoryDisconnected(accessory: DeviceInfo) {
+        override fun onAgentStopped(accessory: DeviceInfo) {
             logger.info("accessory disconnected. type[${accessory.deviceType}]")
         }
     }
@@ -89,7 +90,7 @@ class DeepConnect {
         logger.info("accessory connected. type[$type]")
         if (type == 1 || type == 7) {
             val remoteAgent =
-                accessory.serviceList.firstOrNull { it.profileId == "wear:intelligentcross" }
+                accessory.serviceList.firstOrNull { (it as? ServiceDescription)?.profileId == "wear:intelligentcross" }
             if (remoteAgent == null) {
                 logger.info("remote agent not found")
                 return

@@ -6,7 +6,7 @@ import com.oplus.peldato.connectionservice.DisplayDevice
 import app.connection4.AccountType
 import app.connection4.DeviceConnectionState
 import connection.connector.ConnectorType
-import contract.DeviceType
+import app.contract.DeviceType2 as DeviceType
 import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 import connection.disc.DeviceListener

@@ -125,9 +125,9 @@ class PluginV2Manager {
             }
             try {
                 val serviceInfo = extensionDiscoveryLazy.value.useCase
-                // Rebind only while the extension service is ready. The same connection is reused,
+                // Rebind only while Bluetooth is on. The same connection is reused,
                 // so a reconnect runs onServiceConnected again.
-                if (serviceInfo != null && runBlocking { serviceInfo.isReady() }) {
+                if (serviceInfo != null && runBlocking { serviceInfo.isBluetoothEnabled() }) {
                     val serviceIntent =Intent("com.heytap.accessory.plugin.v2.service.action.HEY_THINGS").apply {
                         setPackage(context.value.packageName)
                     }

@@ -5,7 +5,7 @@ import android.database.MatrixCursor
 import com.oplus.settingslib.provider.OplusSearchIndexablesProvider
 import peldato.config.SystemSettingsReader
 import search.SearchProviderProxy
-import searchindex.SearchIndexColumns
+import search.SearchIndexColumns
 
 class SwitchSearchIndexablesProvider: OplusSearchIndexablesProvider() {
 

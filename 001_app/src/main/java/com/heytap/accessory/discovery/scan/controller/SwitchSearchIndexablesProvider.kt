@@ -9,7 +9,7 @@ import com.heytap.accessory.R
 import search.SearchIndexColumns
 
 class SwitchSearchIndexablesProvider : OplusSearchIndexablesProvider() {
-    private val tag = SwitchSearchIndexablesProvider::class.simpleName
+    private val tag = SwitchSearchIndexablesProvider::class.java.simpleName
 
     /**
      * Joined in this order with "," into the row's keyword column (index 5).

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.preference.PreferenceViewHolder;
 
 import com.garberex.appcompat.preference.COUIPreference;
-import com.oplus.peldato.appcore.R$drawable;
-import com.oplus.peldato.appcore.R$id;
-import com.oplus.peldato.appcore.R$mipmap;
-import com.oplus.peldato.appcore.R$string;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
 
 import app.logging.ServiceLogger;
 
@@ -42,15 +42,15 @@ public class AlipaySharePreference extends COUIPreference {
         super.onBindViewHolder(viewHolder);
         // Views are looked up again on each bind rather than kept from an earlier one, because the
         // holder passed in can differ between calls.
-        this.imageBgView = (ImageView) viewHolder.findViewById(R$id.image_bg);
-        this.iconView = (ImageView) viewHolder.findViewById(R$id.icon);
-        this.titleView = (TextView) viewHolder.findViewById(R$id.name);
-        this.descriptionView = (TextView) viewHolder.findViewById(R$id.description);
+        this.imageBgView = (ImageView) viewHolder.findViewById(R.id.image_bg);
+        this.iconView = (ImageView) viewHolder.findViewById(R.id.icon);
+        this.titleView = (TextView) viewHolder.findViewById(R.id.name);
+        this.descriptionView = (TextView) viewHolder.findViewById(R.id.description);
         // Assumes the card layout has all four ids; a missing one fails here with a
         // NullPointerException.
-        this.imageBgView.setImageResource(R$drawable.support_scene_alipay_bg);
-        this.iconView.setImageResource(R$mipmap.support_scene_alipay_icon);
-        this.titleView.setText(this.context.getString(R$string.support_scene_zfb_title));
-        this.descriptionView.setText(this.context.getString(R$string.support_scene_zfb_des_not_iphone));
+        this.imageBgView.setImageResource(R.drawable.support_scene_alipay_bg);
+        this.iconView.setImageResource(R.mipmap.support_scene_alipay_icon);
+        this.titleView.setText(this.context.getString(R.string.support_scene_zfb_title));
+        this.descriptionView.setText(this.context.getString(R.string.support_scene_zfb_des_not_iphone));
     }
 }

@@ -15,7 +15,6 @@ import app.logging.ServiceLogger;
 
 import com.garberex.appcompat.preference.COUIPreference;
 import com.oplus.interconnect.service.R;
-import com.oplus.peldato.appcore.R$string;
 
 import span.LinkSpan;
 
@@ -41,21 +40,21 @@ public class DesMessagePreference extends COUIPreference {
     public final void onBindViewHolder(PreferenceViewHolder viewHolder) {
         ServiceLogger.logVerbose("DesMessagePreference", "onBindViewHolder");
         super.onBindViewHolder(viewHolder);
-        TextView textView = (TextView) viewHolder.findViewById(R.id.des_message);
+        TextView textView = (TextView) viewHolder.findViewById(R.ViewIds.des_message);
         this.messageView = textView;
-        String des = this.context.getString(R$string.support_scene_des_new);
+        String des = this.context.getString(com.oplus.peldato.appcore.R.string.support_scene_des_new);
         // If the layout has no des_message view, nothing is shown; the string lookup above still
         // runs.
         if (textView != null) {
             // Without LinkMovementMethod, the clickable span would not receive taps.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             TextView targetView = this.messageView;
-            String str = this.context.getString(R$string.operate_des_switch_title);
-            String osName = this.context.getString(R$string.nfc_setting_os_oppo);
+            String str = this.context.getString(com.oplus.peldato.appcore.R.string.operate_des_switch_title);
+            String osName = this.context.getString(com.oplus.peldato.appcore.R.string.nfc_setting_os_oppo);
             // The OnePlus OS name is used only when the brand matches (ignoring case) and
-            // NfcUtil.isOnePlusOs() is true. Otherwise the default OS name stays.
-            if (Build.BRAND.equalsIgnoreCase("OnePlus") && NfcUtil.isOnePlusOs()) {
-                osName = this.context.getString(R$string.nfc_setting_os_one_plus);
+            // NfcUtil.isForeignRegion() is true. Otherwise the default OS name stays.
+            if (Build.BRAND.equalsIgnoreCase("OnePlus") && NfcUtil.isForeignRegion()) {
+                osName = this.context.getString(com.oplus.peldato.appcore.R.string.nfc_setting_os_one_plus);
             }
             // The format string takes three arguments in this order: OS name, connect name, link
             // phrase.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceViewHolder;
 
 import com.garberex.appcompat.preference.COUIPreferenceCategory;
-import com.support.appcompat.R$attr;
+import com.support.appcompat.R;
 
 import theme.ThemeColorUtil;
 
@@ -39,9 +39,9 @@ public class NfcCOUIPreferenceCategory extends COUIPreferenceCategory {
             // Enabled uses the secondary neutral theme color; disabled uses the disabled neutral
             // color.
             if (enabled) {
-                titleView.setTextColor(ThemeColorUtil.getThemeColor(R$attr.couiColorSecondNeutral, this.context));
+                titleView.setTextColor(ThemeColorUtil.getThemeColor(R.attr.couiColorSecondNeutral, this.context));
             } else {
-                titleView.setTextColor(ThemeColorUtil.getThemeColor(R$attr.couiColorDisabledNeutral, this.context));
+                titleView.setTextColor(ThemeColorUtil.getThemeColor(R.attr.couiColorDisabledNeutral, this.context));
             }
         }
     }

@@ -25,9 +25,6 @@ import com.garberex.appcompat.indicator.COUIPageIndicator;
 import com.garberex.appcompat.preference.COUIPreference;
 import com.oplus.anim.EffectiveAnimationView;
 import com.oplus.interconnect.service.R;
-import com.oplus.peldato.appcore.R$color;
-import com.oplus.peldato.appcore.R$raw;
-import com.oplus.peldato.appcore.R$string;
 import com.oplus.widget.OplusPagerAdapter;
 import com.oplus.widget.OplusViewPager;
 
@@ -55,19 +52,19 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
      * The phone arrays are parallel and indexed by featureList position 0 to 3. The fold sets
      * differ from the touch sets only at index 0.
      */
-    public static final Integer[] touchAnimations = {Integer.valueOf(R$raw.nfc_oppo_touch_oppo), Integer.valueOf(R$raw.nfc_oppo_touch_iphone), Integer.valueOf(R$raw.nfc_oppo_touch_pad), Integer.valueOf(R$raw.nfc_near_relay)};
-    public static final Integer[] touchAnimationsNight = {Integer.valueOf(R$raw.nfc_oppo_touch_oppo_night), Integer.valueOf(R$raw.nfc_oppo_touch_iphone_night), Integer.valueOf(R$raw.nfc_oppo_touch_pad_night), Integer.valueOf(R$raw.nfc_near_relay_night)};
-    public static final Integer[] foldAnimations = {Integer.valueOf(R$raw.nfc_near_share_phone_fold), Integer.valueOf(R$raw.nfc_oppo_touch_iphone), Integer.valueOf(R$raw.nfc_oppo_touch_pad), Integer.valueOf(R$raw.nfc_near_relay)};
-    public static final Integer[] foldAnimationsNight = {Integer.valueOf(R$raw.nfc_near_share_night_phone_fold), Integer.valueOf(R$raw.nfc_oppo_touch_iphone_night), Integer.valueOf(R$raw.nfc_oppo_touch_pad_night), Integer.valueOf(R$raw.nfc_near_relay_night)};
-    public static final Integer[] titleResIds = {Integer.valueOf(R$string.nfc_setting_guide_title_phone_to_phone_1), Integer.valueOf(R$string.nfc_setting_guide_title_phone_to_iphone_1), Integer.valueOf(R$string.nfc_setting_guide_title_phone_to_pad_1), Integer.valueOf(R$string.nfc_setting_guide_title_relay_to_pad)};
-    public static final Integer[] descResIds = {Integer.valueOf(R$string.nfc_setting_guide_des_phone_to_phone_1), Integer.valueOf(R$string.nfc_setting_guide_des_phone_to_iphone_not_install_no_doc_new), Integer.valueOf(R$string.nfc_connect_setting_guide_two_pad_1), Integer.valueOf(R$string.nfc_setting_guide_des_relay_to_pad)};
+    public static final Integer[] touchAnimations = {Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_oppo_touch_oppo), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_oppo_touch_iphone), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_oppo_touch_pad), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_near_relay)};
+    public static final Integer[] touchAnimationsNight = {Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_oppo_touch_oppo_night), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_oppo_touch_iphone_night), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_oppo_touch_pad_night), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_near_relay_night)};
+    public static final Integer[] foldAnimations = {Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_near_share_phone_fold), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_oppo_touch_iphone), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_oppo_touch_pad), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_near_relay)};
+    public static final Integer[] foldAnimationsNight = {Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_near_share_night_phone_fold), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_oppo_touch_iphone_night), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_oppo_touch_pad_night), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_near_relay_night)};
+    public static final Integer[] titleResIds = {Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_guide_title_phone_to_phone_1), Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_guide_title_phone_to_iphone_1), Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_guide_title_phone_to_pad_1), Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_guide_title_relay_to_pad)};
+    public static final Integer[] descResIds = {Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_guide_des_phone_to_phone_1), Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_guide_des_phone_to_iphone_not_install_no_doc_new), Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_connect_setting_guide_two_pad_1), Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_guide_des_relay_to_pad)};
     /**
      * The pad arrays are parallel and indexed 0 to 2, in the order featureList[2], [1], [3].
      */
-    public static final Integer[] padAnimations = {Integer.valueOf(R$raw.nfc_oppo_touch_pad), Integer.valueOf(R$raw.nfc_iphone_touch_pad), Integer.valueOf(R$raw.nfc_near_relay)};
-    public static final Integer[] padAnimationsNight = {Integer.valueOf(R$raw.nfc_oppo_touch_pad_night), Integer.valueOf(R$raw.nfc_iphone_touch_pad_night), Integer.valueOf(R$raw.nfc_near_relay_night)};
-    public static final Integer[] padTitleResIds = {Integer.valueOf(R$string.nfc_setting_pad_guide_title_pad_to_phone_1), Integer.valueOf(R$string.nfc_setting_guide_title_phone_to_iphone_1), Integer.valueOf(R$string.nfc_setting_pad_guide_title_relay_to_phone)};
-    public static final Integer[] padDescResIds = {Integer.valueOf(R$string.nfc_setting_guide_des_pad_to_phone), Integer.valueOf(R$string.nfc_setting_guide_des_phone_to_iphone_not_install_no_doc_new), Integer.valueOf(R$string.nfc_setting_guide_des_relay_to_pad)};
+    public static final Integer[] padAnimations = {Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_oppo_touch_pad), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_iphone_touch_pad), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_near_relay)};
+    public static final Integer[] padAnimationsNight = {Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_oppo_touch_pad_night), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_iphone_touch_pad_night), Integer.valueOf(com.oplus.peldato.appcore.R.raw.nfc_near_relay_night)};
+    public static final Integer[] padTitleResIds = {Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_pad_guide_title_pad_to_phone_1), Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_guide_title_phone_to_iphone_1), Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_pad_guide_title_relay_to_phone)};
+    public static final Integer[] padDescResIds = {Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_guide_des_pad_to_phone), Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_guide_des_phone_to_iphone_not_install_no_doc_new), Integer.valueOf(com.oplus.peldato.appcore.R.string.nfc_setting_guide_des_relay_to_pad)};
     public final Context context;
     public CarouselPagerAdapter adapter;
     public final ArrayList<Integer> animationRes;
@@ -121,7 +118,7 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
             // uiMode & 48 is the night-mode mask: 32 means night, 16 means day, 0 means undefined.
             int currentMode = this.context.getResources().getConfiguration().uiMode & 48;
             ServiceLogger.logVerbose("NfcGuideSettingPreference", "currentMode " + currentMode);
-            this.pageIndicator = (COUIPageIndicator) itemView2.findViewById(R.id.color_page_indicator);
+            this.pageIndicator = (COUIPageIndicator) itemView2.findViewById(R.ViewIds.color_page_indicator);
             int[] featureList = NfcUtil.featureList;
             if (DeviceStateHelper.isActive()) {
                 // Example: featureList {1,0,1,1} gives padFeatures {1,0,1}, so pad pages 0 and 2
@@ -188,7 +185,7 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
                 int itemPos = i4;
                 i4++;
                 View cardView = this.inflater.inflate(R.layout.nfc_setting_carousel_card, null);
-                EffectiveAnimationView effectiveAnimationView = (EffectiveAnimationView) cardView.findViewById(R.id.carousel_image);
+                EffectiveAnimationView effectiveAnimationView = (EffectiveAnimationView) cardView.findViewById(R.ViewIds.carousel_image);
                 this.animationViews.add(effectiveAnimationView);
                 // An animation is set only for night (32) or day (16); in undefined mode the card
                 // has no animation.
@@ -197,11 +194,11 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
                 } else if (currentMode == 16) {
                     effectiveAnimationView.setAnimation(this.animationRes.get(itemPos).intValue());
                 }
-                ((TextView) cardView.findViewById(R.id.carousel_title)).setText(this.titleRes.get(itemPos).intValue());
-                TextView textView = (TextView) cardView.findViewById(R.id.carousel_desc);
+                ((TextView) cardView.findViewById(R.ViewIds.carousel_title)).setText(this.titleRes.get(itemPos).intValue());
+                TextView textView = (TextView) cardView.findViewById(R.ViewIds.carousel_desc);
                 int[] currentFeatures = NfcUtil.featureList;
                 String descText = this.context.getString(this.descRes.get(itemPos).intValue());
-                String firstPage = this.context.getString(R$string.nfc_setting_guide_des_phone_to_iphone_not_install_no_doc_new);
+                String firstPage = this.context.getString(com.oplus.peldato.appcore.R.string.nfc_setting_guide_des_phone_to_iphone_not_install_no_doc_new);
                 SpannableStringBuilder transformedSp;
                 // The text is rebuilt only when feature 1 is enabled and the description resolves
                 // to the iPhone string. Any other text is used as is. The check compares the
@@ -220,8 +217,8 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
                         String firstMessage2 = String.format(firstPage, NfcUtil.getConnectName(this.context));
                         transformedSp = new SpannableStringBuilder(firstMessage2);
                     } else {
-                        String oplusService = this.context.getString(R$string.nfc_setting_guide_des_phone_to_iphone_two);
-                        String appLinkDesc = this.context.getString(R$string.nfc_setting_guide_des_phone_to_iphone_all_no_doc_new);
+                        String oplusService = this.context.getString(com.oplus.peldato.appcore.R.string.nfc_setting_guide_des_phone_to_iphone_two);
+                        String appLinkDesc = this.context.getString(com.oplus.peldato.appcore.R.string.nfc_setting_guide_des_phone_to_iphone_all_no_doc_new);
                         // Argument order is connect name, then the link phrase.
                         String firstMessage3 = String.format(appLinkDesc, new Object[]{NfcUtil.getConnectName(this.context), oplusService});
                         transformedSp = new SpannableStringBuilder(firstMessage3);
@@ -252,7 +249,7 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
             carouselPagerAdapter2.views = new ArrayList<>();
             carouselPagerAdapter2.views.addAll(this.cardViews);
             this.adapter = carouselPagerAdapter2;
-            CarouselViewPager carouselViewPager = (CarouselViewPager) itemView2.findViewById(R.id.guide_viewpager);
+            CarouselViewPager carouselViewPager = (CarouselViewPager) itemView2.findViewById(R.ViewIds.guide_viewpager);
             this.carouselPager = carouselViewPager;
             carouselViewPager.setOffscreenPageLimit(this.pageLimit);
             carouselViewPager.setOnPageChangeListener(this);
@@ -268,7 +265,7 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
                 indicator.post(new androidx.appcompat.widget.a_2(this, 8));
                 if (currentMode == 32) {
                     // The dot color is overridden only in night mode.
-                    indicator.setPageIndicatorDotsColor(ContextCompat.getColor(this.context, R$color.dot_color));
+                    indicator.setPageIndicatorDotsColor(ContextCompat.getColor(this.context, com.oplus.peldato.appcore.R.color.dot_color));
                 }
                 indicator.setFocusableInTouchMode(false);
             } else {

@@ -9,7 +9,6 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.garberex.appcompat.preference.COUIPreference;
 import com.oplus.interconnect.service.R;
-import com.oplus.peldato.appcore.R$string;
 
 import app.logging.ServiceLogger;
 import listener.OpenClickListener;
@@ -65,7 +64,7 @@ public class NfcPreference extends COUIPreference {
     private void initView(View rootView) {
         ServiceLogger.logVerbose(TAG, "initView");
         TextView mTitleTv = rootView.findViewById(R.ViewIds.tv_nfc_title);
-        mTitleTv.setText(context.getString(R$string.nfc_connect_setting_nfc_switch_des_new));
+        mTitleTv.setText(context.getString(com.oplus.peldato.appcore.R.string.nfc_connect_setting_nfc_switch_des_new));
 
         TextView mOpenTv = rootView.findViewById(R.ViewIds.tv_nfc_open);
         mOpenTv.setOnClickListener(new OpenClickListener());

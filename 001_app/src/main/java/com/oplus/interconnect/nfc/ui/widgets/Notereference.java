@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.preference.PreferenceViewHolder;
 
 import com.garberex.appcompat.preference.COUIPreference;
-import com.oplus.peldato.appcore.R$drawable;
-import com.oplus.peldato.appcore.R$id;
-import com.oplus.peldato.appcore.R$mipmap;
-import com.oplus.peldato.appcore.R$string;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
 
 import app.logging.ServiceLogger;
 
@@ -48,14 +48,14 @@ public class Notereference extends COUIPreference {
         super.onBindViewHolder(holder);
         // The row layout must contain all four ids with these view types. A missing id makes the
         // set calls below throw, and a wrong type makes the cast throw.
-        backgroundView = (ImageView) holder.findViewById(R$id.image_bg);
-        iconView = (ImageView) holder.findViewById(R$id.icon);
-        nameView = (TextView) holder.findViewById(R$id.name);
-        descriptionView = (TextView) holder.findViewById(R$id.description);
+        backgroundView = (ImageView) holder.findViewById(R.id.image_bg);
+        iconView = (ImageView) holder.findViewById(R.id.icon);
+        nameView = (TextView) holder.findViewById(R.id.name);
+        descriptionView = (TextView) holder.findViewById(R.id.description);
 
-        backgroundView.setImageResource(R$drawable.support_scene_note_bg);
-        iconView.setImageResource(R$mipmap.support_scene_note_icon);
-        nameView.setText(context.getString(R$string.support_scene_note_title));
-        descriptionView.setText(context.getString(R$string.support_scene_note_des));
+        backgroundView.setImageResource(R.drawable.support_scene_note_bg);
+        iconView.setImageResource(R.mipmap.support_scene_note_icon);
+        nameView.setText(context.getString(R.string.support_scene_note_title));
+        descriptionView.setText(context.getString(R.string.support_scene_note_des));
     }
 }

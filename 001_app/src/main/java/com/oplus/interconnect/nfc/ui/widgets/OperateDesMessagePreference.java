@@ -9,7 +9,6 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.garberex.appcompat.preference.COUIPreference;
 import com.oplus.interconnect.service.R;
-import com.oplus.peldato.appcore.R$string;
 
 import app.logging.ServiceLogger;
 
@@ -36,7 +35,7 @@ public class OperateDesMessagePreference extends COUIPreference {
         ServiceLogger.logVerbose(TAG, "onBindViewHolder");
         super.onBindViewHolder(holder);
         desMessageView = (TextView) holder.findViewById(R.ViewIds.des_message);
-        String desContent = context.getString(R$string.operate_des_bottom_message);
+        String desContent = context.getString(com.oplus.peldato.appcore.R.string.operate_des_bottom_message);
         // Unlike the sibling cards, this one tolerates a layout without the view; the text is then
         // simply not shown.
         if (desMessageView != null) {

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.preference.PreferenceViewHolder;
 
 import com.garberex.appcompat.preference.COUIPreference;
-import com.oplus.peldato.appcore.R$drawable;
-import com.oplus.peldato.appcore.R$id;
-import com.oplus.peldato.appcore.R$mipmap;
-import com.oplus.peldato.appcore.R$string;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
 
 import app.logging.ServiceLogger;
 
@@ -43,31 +43,31 @@ public class PhotoReference extends COUIPreference {
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         ServiceLogger.logVerbose(TAG, "onBindViewHolder");
         super.onBindViewHolder(holder);
-        backgroundView = (ImageView) holder.findViewById(R$id.image_bg);
-        iconView = (ImageView) holder.findViewById(R$id.icon);
-        nameView = (TextView) holder.findViewById(R$id.name);
-        descriptionView = (TextView) holder.findViewById(R$id.description);
+        backgroundView = (ImageView) holder.findViewById(R.id.image_bg);
+        iconView = (ImageView) holder.findViewById(R.id.icon);
+        nameView = (TextView) holder.findViewById(R.id.name);
+        descriptionView = (TextView) holder.findViewById(R.id.description);
 
-        backgroundView.setImageResource(R$drawable.support_scene_photo_bg);
-        iconView.setImageResource(R$mipmap.support_scene_photo_icon);
-        String photoTitle = context.getString(R$string.support_scene_photo_title);
+        backgroundView.setImageResource(R.drawable.support_scene_photo_bg);
+        iconView.setImageResource(R.mipmap.support_scene_photo_icon);
+        String photoTitle = context.getString(R.string.support_scene_photo_title);
         // Joins the three titles with slashes and no spaces, e.g. "A", "B", "C" becomes "A/B/C".
         StringBuilder nameBuilder = new StringBuilder(photoTitle).append("/");
-        nameBuilder.append(context.getString(R$string.support_scene_doc_title))
+        nameBuilder.append(context.getString(R.string.support_scene_doc_title))
                    .append("/")
-                   .append(context.getString(R$string.support_scene_file_manager_title));
+                   .append(context.getString(R.string.support_scene_file_manager_title));
 
         nameView.setText(nameBuilder.toString());
         // This is the default description; only the two brands matched below replace it.
-        String photoDes = context.getString(R$string.support_scene_photo_des_oppo_new);
+        String photoDes = context.getString(R.string.support_scene_photo_des_oppo_new);
         // BRAND is lowercased, so the match ignores case. Any brand not listed keeps the default
         // text.
         switch (Build.BRAND.toLowerCase()) {
             case "realme":
-                photoDes = context.getString(R$string.support_scene_photo_des_realme_new);
+                photoDes = context.getString(R.string.support_scene_photo_des_realme_new);
                 break;
             case "oneplus":
-                photoDes = context.getString(R$string.support_scene_photo_des_oneplus_new);
+                photoDes = context.getString(R.string.support_scene_photo_des_oneplus_new);
                 break;
             default:
                 break;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.preference.PreferenceViewHolder;
 
 import com.garberex.appcompat.preference.COUIPreference;
-import com.oplus.peldato.appcore.R$drawable;
-import com.oplus.peldato.appcore.R$id;
-import com.oplus.peldato.appcore.R$mipmap;
-import com.oplus.peldato.appcore.R$string;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
+import com.oplus.peldato.appcore.R;
 
 import app.logging.ServiceLogger;
 
@@ -47,14 +47,14 @@ public class SystemSharePreference extends COUIPreference {
         super.onBindViewHolder(holder);
         // All four ids must exist in the row layout with these view types. A missing id makes the
         // set calls below throw.
-        backgroundView = (ImageView) holder.findViewById(R$id.image_bg);
-        iconView = (ImageView) holder.findViewById(R$id.icon);
-        nameView = (TextView) holder.findViewById(R$id.name);
-        descriptionView = (TextView) holder.findViewById(R$id.description);
+        backgroundView = (ImageView) holder.findViewById(R.id.image_bg);
+        iconView = (ImageView) holder.findViewById(R.id.icon);
+        nameView = (TextView) holder.findViewById(R.id.name);
+        descriptionView = (TextView) holder.findViewById(R.id.description);
 
-        backgroundView.setImageResource(R$drawable.support_scene_system_share_bg);
-        iconView.setImageResource(R$mipmap.support_scene_system_share_icon);
-        nameView.setText(context.getString(R$string.support_scene_system_share_title));
-        descriptionView.setText(context.getString(R$string.support_scene_system_share_des));
+        backgroundView.setImageResource(R.drawable.support_scene_system_share_bg);
+        iconView.setImageResource(R.mipmap.support_scene_system_share_icon);
+        nameView.setText(context.getString(R.string.support_scene_system_share_title));
+        descriptionView.setText(context.getString(R.string.support_scene_system_share_des));
     }
 }

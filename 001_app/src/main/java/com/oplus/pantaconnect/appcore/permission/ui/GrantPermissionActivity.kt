@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import appconfig.AppConfig2
+import config.AppConfig2
 import app.ui.AppIconHandler
 import app.ui.GrantPermissionOrientationCallback
 import app.ui.GrantPermissionRefresher

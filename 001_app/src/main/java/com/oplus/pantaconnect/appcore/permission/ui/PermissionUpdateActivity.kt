@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import appconfig.AppConfig2
+import config.AppConfig2
 import app.ui.ObserverFunctionAdapter
 import app.ui.PermissionUpdateOrientationCallback
 import app.codec.CommonUtils

@@ -25,7 +25,7 @@ interface FusionService {
 
     fun activeAncs(bluetoothGuid: String, active: Boolean): CompletableFuture<ServiceNode>
 
-    fun getServiceDataFromIntent(intent: Intent): ServiceNode
+    fun getServiceDataFromIntent(intent: Intent): ServiceNode?
 
     companion object {
         /**

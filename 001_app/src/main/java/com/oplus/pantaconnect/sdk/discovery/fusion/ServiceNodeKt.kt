@@ -15,7 +15,7 @@ import com.oplus.pantaconnect.fusionservice.ServiceInfoParams
 import com.oplus.pantaconnect.fusionservice.ServiceLaunchType
 import com.oplus.pantaconnect.fusionservice.ServiceNodeParams
 import com.oplus.pantaconnect.fusionservice.TerminalInfoParams
-import com.oplus.pantaconnect.sdk.toDeviceType
+import com.oplus.pantaconnect.sdk.internal.discovery.toDeviceType
 
 /**
  * Unlike the bind variant, neither a launch type nor an unbind delay is set here.

@@ -1,5 +1,3 @@
-@file:JvmName("DeviceConnections")
-
 package com.oplus.pantaconnect.sdk.internal.connection
 
 import com.google.protobuf.InvalidProtocolBufferException
@@ -14,6 +12,8 @@ import device.DeviceInfo3 as DeviceInfo
 import device.DeviceInfo2
 import java.util.concurrent.CompletableFuture
 
+/** The connection calls of the SDK, which their callers name as DeviceConnections.x. */
+object DeviceConnections {
 /**
  * Returns at once. The cancel request is sent on the common pool, and its outcome is not reported.
  */
@@ -84,6 +84,8 @@ fun openDeviceConnection(
         val future = deviceConnectionClient.startPair(agent, options)
         future.get()
     }
+}
+
 }
 
 private fun toRemoteDevice(deviceInfo: DeviceInfo): RemoteDevice {

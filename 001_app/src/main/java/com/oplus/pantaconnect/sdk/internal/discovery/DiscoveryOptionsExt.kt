@@ -8,7 +8,7 @@ import device.DiscoverableServiceUserType
 import device.DiscoveryConfig
 import device.DiscoveryServiceInfo
 import device.DiscoveryStrategy2
-import device.ServiceFilter2
+import device.ServiceFilter as ServiceFilter2
 
 /**
  * Exhaustive when with no else branch: a new DiscoverableDeviceLevel constant will not compile

@@ -1,5 +1,3 @@
-@file:JvmName("ServiceDiscovery")
-
 package com.oplus.pantaconnect.sdk.internal.discovery
 
 import android.content.Intent
@@ -32,7 +30,7 @@ internal fun Intent.attachConnectionLifecycleCallback(
     serviceId: String,
     callback: ConnectionLifecycleCallback
 ) = attachConnectionCallback(
-    serviceId = serviceId,
+    channelName = serviceId,
     callback = object : ConnectionCallback {
 
         override fun onAgentConnected(agent: Agent) {
@@ -73,9 +71,9 @@ internal fun Discovery.startServiceAdvertising(
         it[serviceId] = options.toServiceAdvertisingParams(serviceName = serviceId)
     }
     return this.startAdvertising(
-        serviceId = serviceId,
+        clientId = serviceId,
         options = AdvertisingOptions(
-            discoveryStrategy = options.discoveryStrategy,
+            strategy = options.discoveryStrategy,
             wakeup = options.wakeup
         ).apply {
             // Tags the request with the extension type whose params were stored above.
@@ -119,13 +117,33 @@ internal fun Discovery.startServiceDiscovery(
         it[serviceId] = options.toServiceDiscoveryParams(serviceName = serviceId)
     }
     return this.startDiscovery(
-        serviceId = serviceId,
+        clientId = serviceId,
         options = DiscoveryOptions(
-            discoveryStrategy = options.discoveryStrategy,
+            strategy = options.discoveryStrategy,
             wakeup = options.wakeup
         ).apply {
             extensionType = SERVICE_DISCOVERY_EXTENSION_TYPE
         },
         callback = callback
     )
+}
+
+/** The calls above in the form that their callers name them: ServiceDiscovery.x(receiver, ...). */
+internal object ServiceDiscovery {
+    fun attachConnectionLifecycleCallback(intent: Intent, serviceId: String, callback: ConnectionLifecycleCallback) =
+        intent.attachConnectionLifecycleCallback(serviceId, callback)
+
+    fun startServiceAdvertising(
+        discovery: Discovery,
+        serviceId: String,
+        options: ServiceAdvertisingOptions,
+        callback: ConnectionLifecycleCallback
+    ) = discovery.startServiceAdvertising(serviceId, options, callback)
+
+    fun startServiceDiscovery(
+        discovery: Discovery,
+        serviceId: String = SERVICE_SYSTEM_SERVICE_ID,
+        options: ServiceDiscoveryOptions,
+        callback: DiscoveryCallback
+    ) = discovery.startServiceDiscovery(serviceId, options, callback)
 }

@@ -33,7 +33,7 @@ open class AgentAddress(val channel: String, val namespace: String? = null) {
             // the namespace "null".
             val content = namespace + channel
             val digest = content.toByteArray().sha256()
-            byteArrayToHexStr(extractLast32Bits(digest))
+            extractLast32Bits(digest).byteArrayToHexStr()
         } catch (e: Exception) {
             ""
         }

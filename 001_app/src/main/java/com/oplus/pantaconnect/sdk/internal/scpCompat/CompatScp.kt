@@ -9,7 +9,7 @@ import com.oplus.pantaconnect.sdk.Wakeup
 import com.oplus.pantaconnect.sdk.connection.ConnectionType
 import com.oplus.pantaconnect.sdk.internal.exception.InternalSdkException
 import com.oplus.pantaconnect.sdk.logger.SdkLogger
-import protocol.CompatScpConnectionInfo
+import connection.ConnectionInfo2 as CompatScpConnectionInfo
 import java.util.concurrent.CompletableFuture
 
 /**
@@ -51,7 +51,7 @@ class CompatScp private constructor() {
             val address = agentAddress.toBytes()
             // The callback can fire once per incoming connection: the remote address and
             // connection id come from the event, the local address from this registration.
-            compatScpConnectionClientsImpl.registerCompatScpProcessor(address, wakeup) {
+            compatScpConnectionClientsImpl.registerCompatScpProcessor(address, wakeup!!) {
                 logger.debug("receive process compatScpRemoteConnection")
                 compatScpProcessor.process(
                     CompatScpRemoteConnection(
@@ -67,7 +67,7 @@ class CompatScp private constructor() {
     fun acceptRawConnection(rawConnectionOptions: RawConnectionOptions?): CompletableFuture<RemoteRawConnection> {
         return CompletableFuture.supplyAsync {
             logger.debug("acceptRawConnection - options:$rawConnectionOptions")
-            val future = compatScpConnectionClientsImpl.registerRawConnectionListener(rawConnectionOptions)
+            val future = compatScpConnectionClientsImpl.registerRawConnectionListener(rawConnectionOptions!!)
             val completableFuture = CompletableFuture<RemoteRawConnection>()
             // Parse the raw result into a connection and forward failures to the caller's future
             future.thenAcceptAsync { result: SealedResult ->
@@ -99,7 +99,7 @@ class CompatScp private constructor() {
         return compatScpConnectionClientsImpl.getAccountHash()
     }
 
-    fun getAccountUserName(): String {
+    fun getAccountUserName(): String? {
         logger.debug("call getAccountUserName")
         return compatScpConnectionClientsImpl.getAccountUserName()
     }
@@ -107,7 +107,7 @@ class CompatScp private constructor() {
     fun checkAccessoryAvailable(connectAccessoryParams: CompatConnectAccessoryParams?): CompletableFuture<Boolean> {
         return CompletableFuture.supplyAsync {
             logger.debug("call getAvailableAccessory")
-            compatScpConnectionClientsImpl.checkAccessoryAvailable(toConnectAccessoryParam(connectAccessoryParams)).get()
+            compatScpConnectionClientsImpl.checkAccessoryAvailable(connectAccessoryParams!!.toConnectAccessoryParam()).get()
         }
     }
 
@@ -117,7 +117,7 @@ class CompatScp private constructor() {
         return CompletableFuture.supplyAsync {
             logger.debug("connectAccessory - agent address:$agent, connectParams:$connectParams")
 
-            val internalAgentClient = buildAgentClient(agent, Role.Seeker)
+            val internalAgentClient = agent?.buildAgentClient(Role.Seeker)
             // A null client makes the returned future fail with this exception, wrapped by
             // CompletableFuture, before any connect attempt is made.
             if (internalAgentClient == null) {
@@ -127,8 +127,8 @@ class CompatScp private constructor() {
                 )
             }
 
-            val internalConnectAccessoryParams = toConnectAccessoryParam(
-                connectParams, internalAgentClient
+            val internalConnectAccessoryParams = connectParams!!.toConnectAccessoryParam(
+                internalAgentClient
             )
             compatScpConnectionClientsImpl.connectAccessory(internalConnectAccessoryParams).get()
         }
@@ -140,7 +140,7 @@ class CompatScp private constructor() {
         return CompletableFuture.supplyAsync {
             logger.debug("acceptAccessory - agent address:$fastParams, connectParams:$connectParams")
             // Same flow as connectAccessory, but with the Provider role instead of Seeker.
-            val internalAgentClient = buildAgentClient(fastParams, Role.Provider)
+            val internalAgentClient = fastParams.buildAgentClient(Role.Provider)
             if (internalAgentClient == null) {
                 logger.error("build agent error: invalid agent information")
                 throw InternalSdkException(
@@ -148,21 +148,21 @@ class CompatScp private constructor() {
                 )
             }
             compatScpConnectionClientsImpl.acceptAccessory(
-                toConnectAccessoryParam(connectParams, internalAgentClient)
+                connectParams!!.toConnectAccessoryParam(internalAgentClient)
             ).get()
         }
     }
 
     fun notifyAgentConnected(agent: Agent?): Boolean {
         logger.debug("notifyAgentConnected agent: $agent")
-        return compatScpConnectionClientsImpl.notifyAgentConnected(agent)
+        return compatScpConnectionClientsImpl.notifyAgentConnected(agent!!)
     }
 
     fun requestRawConnection(options: RawConnectionOptions?): CompletableFuture<RemoteRawConnection> {
         // Logged on the calling thread, before the async task starts.
         logger.debug("requestRawConnection - options:$options")
         return CompletableFuture.supplyAsync<RemoteRawConnection> {
-            val future = compatScpConnectionClientsImpl.requestRawConnection(options)
+            val future = compatScpConnectionClientsImpl.requestRawConnection(options!!)
             val completableFuture = CompletableFuture<RemoteRawConnection>()
             future.thenAcceptAsync { result: SealedResult ->
                 val connection = InternalRawConnection.parseFrom(result.data)
@@ -184,7 +184,7 @@ class CompatScp private constructor() {
         return CompletableFuture.supplyAsync {
             // The agent address is both the request target and, below, the local address recorded
             // on the resulting connection.
-            val future = compatScpConnectionClientsImpl.requestCompatScpConnect(fastParams.toBytes(), options)
+            val future = compatScpConnectionClientsImpl.requestCompatScpConnect(fastParams.toBytes(), options!!)
             val completableFuture = CompletableFuture<CompatScpRemoteConnection>()
             future.thenAcceptAsync { result: SealedResult ->
                 val connectionInfo = CompatScpConnectionInfo.parseFrom(result.data)
@@ -206,7 +206,7 @@ class CompatScp private constructor() {
     fun savePairDevice(pairDeviceInfo: SharePairDeviceInfo?): CompletableFuture<Boolean> {
         return CompletableFuture.supplyAsync<Boolean> {
             logger.debug("call savePairDevice")
-            compatScpConnectionClientsImpl.savePairDevice(toPairDeviceInfo(pairDeviceInfo)).get()
+            compatScpConnectionClientsImpl.savePairDevice(pairDeviceInfo!!.toPairDeviceInfo()).get()
         }
     }
 

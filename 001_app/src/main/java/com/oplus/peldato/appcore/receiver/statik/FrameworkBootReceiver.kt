@@ -28,12 +28,12 @@ class FrameworkBootReceiver: BroadcastReceiver() {
                 eventBus.value.onError(SysEvent(SysEventTopic.BootCompleted, null))
             }
             ACTION_OTA_UPDATE -> {
-                val bootParameter = BootParameterHolder.getBootParameter()
+                val bootParameter = BootParameterHolder.bootParameters.value
                 val oleOtaUpdate = bootParameter.otaUpdateForSwitch
                 val isOtaUpdated = bootParameter.otaUpdateForSwitchNew
                 // Resolved only when a branch below reads it. If both flags are already set, it is
                 // never touched.
-                val quickDeviceConnectToggle = lazy(ServiceResolver)
+                val quickDeviceConnectToggle = lazy(ServiceResolver.instance)
                 // otaUpdateForSwitch unset means this OTA has not been handled. Both flags are
                 // set, then the switch keeps its current value, so the later "default on" branch
                 // is skipped.

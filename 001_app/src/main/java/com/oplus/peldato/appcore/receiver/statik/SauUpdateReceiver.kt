@@ -51,7 +51,7 @@ class SauUpdateReceiver : BroadcastReceiver() {
 
     private fun callUpdateWrapper(modelIdHex: String) {
         val wrapper = comparisonTableLazy.value
-        val modelIdBytes = ParsingUtils.decodeHex(modelIdHex)
+        val modelIdBytes = ParsingUtils.parseHex(modelIdHex)
         // a model id is exactly three bytes
         if (modelIdBytes.size != 3) {
             // Thrown on the receiver's thread, out of onReceive.
@@ -73,7 +73,7 @@ class SauUpdateReceiver : BroadcastReceiver() {
         }
         scope.launch {
             // A null handler skips the copy.
-            lazyInit.value.handler?.startCopy()
+            lazyInit.value.delegate?.startCopy()
         }
     }
 
@@ -87,7 +87,7 @@ class SauUpdateReceiver : BroadcastReceiver() {
                 ?: throw DefinitionException("can not resolve class: " + PluginManager::class.java.name)
         }
         scope.launch {
-            pluginManager.value.handlePluginDiscovery(plugin, code)
+            pluginManager.value.updatePluginFromSau(plugin, code)
         }
     }
 

@@ -1,10 +1,10 @@
 package com.oplus.peldato.connector.fusion.cloud
 
 import connection.ConnectionException
-import connector.Connector
+import connection.connector.Connector2 as Connector
 import connection.connector.ConnectorType
 import app.di3.ServiceContainer
-import coroutine.resumeSafely
+import coroutine.ext.resumeSafely
 import di.definition.DefinitionException
 import discovery.usecase.ExtensionDiscovery
 import encoding.ParsingUtils
@@ -46,7 +46,7 @@ class CloudProbe {
      */
     fun closeProbe() {
         logger.debug("closeProbe,role: ${DeviceRole.SEEKER}")
-        serverSocket?.let { PantaUtils.closeServerSocketQuietly(it) }
+        serverSocket?.let { PantaUtils.closeServerSocket(it) }
         serverSocket = null
         probing.compareAndSet(true, false)
     }
@@ -74,7 +74,7 @@ class CloudProbe {
                 logger.info("Cloud Probe connected, ${ParsingUtils.maskLeadingHalf(address)}")
                 if (address.isEmpty()) {
                     logger.error("Cloud Probe have no address.", null)
-                    PantaUtils.closeSocketQuietly(socket)
+                    PantaUtils.closeSocket(socket)
                     continue
                 }
                 // complete takes effect only once per deferred, so later connections keep the loop
@@ -117,7 +117,7 @@ class CloudProbe {
     /**
      * 等待对端设备连接, 如果对端超时未连接则返回 false
      */
-    suspend fun waitProbeConnect(connector: Connector): Boolean {
+    suspend fun waitProbeConnect(connector: Connector?): Boolean {
         val connectorType = (connector as? TcpSocketConnection)?.connectionType
         logger.debug("start waitProbeConnect")
         // Only a TcpSocketConnection of type WLAN_TCP is probed. Any other connector, including

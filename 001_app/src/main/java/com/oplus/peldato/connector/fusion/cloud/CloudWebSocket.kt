@@ -16,6 +16,7 @@ import app.logging2.ConnectionLog
 import security.rsa.RsaPublicEncryptor
 import utils.CommonUtils
 import net.jalvovia.MessageSender
+import net.jalvovia.QuavaFenListener
 import net.jalvovia.TapHttp
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -77,7 +78,7 @@ class CloudWebSocket {
     suspend fun openWebSocket(
         phoneGuid: String,
         pcGuid: String,
-        listener: CloudConnector.CloudWsListener
+        listener: QuavaFenListener
     ): Result<ConnectionState> {
         val nonce = CommonUtils.randomAlphanumeric(6)
         val wsKey = CommonUtils.randomAlphanumeric(32)
@@ -109,7 +110,7 @@ class CloudWebSocket {
             val encrypted = RsaPublicEncryptor(ByteBlock(publicKey, 1))
                 .encrypt(wsKey.encodeToByteArray())
                 .getOrThrow()
-            ByteCodec.encode(encrypted)
+            ByteCodec.encode(encrypted, 0, encrypted.size, Encoding.Default)
         } catch (e: Throwable) {
             ConnectionLog.logConnectionErrorWithTag("CloudCryptoFunction", "cloudRsaEncrypt failed. message=${e.message}")
             throw e
@@ -148,7 +149,7 @@ class CloudWebSocket {
         // unchanged.
         return webSocketClient.value.createWebSocket(
             url = webSocketUrl,
-            header = headerMap,
+            headers = headerMap,
             listener = callback
         ).map {
             webSocket = it

@@ -11,14 +11,14 @@ class CloudWebSocketListener(
     private val listener: QuavaFenListener,
 ) : SocketCallback {
 
-    override fun onClosed(code: Int, reason: String?) {
+    override fun onClosed(code: Int, reason: String) {
         // The state is set before the listener is told, so a sendMessage issued from inside
         // onClosed already returns early.
         connector.connectionState = ConnectionState.STATE_CLOSED
         listener.onClosed(code, reason)
     }
 
-    override fun onMessage(json: String?) {
+    override fun onMessage(json: String) {
         // A parse failure does not drop the message: the listener is still called, with empty
         // strings for the source id and body.
         val requestObj = try {

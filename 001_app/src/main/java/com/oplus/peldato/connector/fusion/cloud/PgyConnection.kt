@@ -7,14 +7,15 @@ import app.di3.ServiceContainer
 import app.error2.MessageException
 import app.logging2.ConnectionLog
 import app.logging2.TaggedLogger
+import app.contract.CloudDiscoveryVersion
 
 class PgyConnection private constructor() {
 
-    private val logger = TaggedLogger(
+    internal val logger = TaggedLogger(
         TAG_PGY, TAG
     )
 
-    private val sdWanManager: Lazy<PgySdWanNetworkManager> =
+    internal val sdWanManager: PgySdWanNetworkManager by
         lazy {
             ServiceContainer.scope.registry.resolveOrNull(PgySdWanNetworkManager::class.java)
                 ?: throw DefinitionException(
@@ -33,7 +34,7 @@ class PgyConnection private constructor() {
             return try {
                 val delegate = cloudDiscovery.value.delegate
                 val versionResult = if (delegate != null) {
-                    delegate.getCloudDiscoveryVersion()
+                    @Suppress("UNCHECKED_CAST") (delegate.sessionToken() as Result<CloudDiscoveryVersion>)
                 } else {
                     Result.failure(MessageException("getCloudDiscoveryVersion failed, delegate is null", 0))
                 }
@@ -57,6 +58,8 @@ class PgyConnection private constructor() {
         var supportChecked = false
         private val instance: Lazy<PgyConnection> =
             lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PgyConnection() }
+
+        fun getInstance(): PgyConnection = instance.value
         /**
          * If resolution throws, Kotlin's lazy does not cache the failure, so the next isSupportPgy
          * call tries to resolve again.

@@ -6,9 +6,9 @@ import android.net.wifi.OplusWifiManager
 import android.os.ParcelFileDescriptor
 import app.contract.CloudDeviceItem
 import app.contract.PgyClientInfo
-import codec.hexToBytes
-import codec.maskIdentifier
-import codec.toHex
+import app.hex.hexToBytes
+import app.hex.maskIdentifier
+import app.hex.toHex
 import com.google.gson.Gson
 import com.oplus.peldato.connection.ConnectionCoordinator
 import com.oplus.peldato.connection.FusionConnectRequestPacket
@@ -20,8 +20,8 @@ import com.oplus.peldato.pgy.model.PgySdWanClientSession
 import common.isInvalid
 import connection.scp.DeviceInfo2
 import discovery.usecase.ExtensionDiscovery
-import connection.ConnectionException
-import injection.ResolveException
+import errors.ConnectionException
+import di.definition.DefinitionException as ResolveException
 import java.io.FileDescriptor
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -30,16 +30,17 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import locator.ServiceLocator
-import logcompat.CompatLog
+import app.di3.ServiceContainer as ServiceLocator
+import logging.LogUtil as CompatLog
 import logging.LogUtil
 import app.logging2.TaggedLogger
-import pairing.ConnectAction
-import pairing.PairException
+import connection.ConnectionStatus as ConnectAction
+import errors.GenericException as PairException
 import app.cloud2.ErrorCodes
-import request.OpenConnectionRequest
+import connection.connector.ConnectorOptions as OpenConnectionRequest
 import quavafen.PgyLoginStats
-import text.truncateToUtf8Bytes
+import quavafen.startRecordPgyEvent
+import app.hex.truncateToUtf8Bytes
 import net.jalvovia.QuavaFenListener
 
 /**
@@ -50,13 +51,13 @@ object QuavaFenPgyClient {
     private val logger = TaggedLogger("quavafen", "QuavaFenPgyClient")
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    private val wsClient = CloudWsClient()
+    private val wsClient = CloudWebSocket()
 
     // completed when the peer answers the connect request over the websocket
     private var wsResponseDeferred: CompletableDeferred<Result<Unit>> = CompletableDeferred()
 
-    private var pgySession: PgySdWanClientSession? = null
-    private var pgyConnection: PgyConnection? = null
+    var pgySession: PgySdWanClientSession? = null
+    var pgyConnection: PgyConnection? = null
     private val pgyMembers = ArrayList<PgySdWanClientMember>()
     private var pgyLoggedIn = false
 
@@ -130,7 +131,7 @@ object QuavaFenPgyClient {
     }
 
     private suspend fun createWebSocket(packet: FusionConnectRequestPacket): Result<Unit> {
-        val result = wsClient.connect(packet.ownDeviceClientId, packet.ownRemoteDeviceId, CloudWsListener())
+        val result = wsClient.openWebSocket(packet.ownDeviceClientId, packet.ownRemoteDeviceId, CloudWsListener())
         if (result.isFailure) {
             return Result.failure(ConnectionException("cloud Connect failed: ws open failed."))
         }
@@ -143,7 +144,7 @@ object QuavaFenPgyClient {
     }
 
     private suspend fun doRequestConnect(ownRemoteDeviceId: String, peerRemoteDeviceId: String?) {
-        wsClient.sendRequest(ownRemoteDeviceId, peerRemoteDeviceId, byteArrayOf(WS_OPEN_ACTION.toByte()).toHex())
+        wsClient.sendMessage(ownRemoteDeviceId, peerRemoteDeviceId.orEmpty(), byteArrayOf(WS_OPEN_ACTION.toByte()).toHex())
         val deferred = CompletableDeferred<Result<Unit>>()
         wsResponseDeferred = deferred
         try {
@@ -201,7 +202,7 @@ object QuavaFenPgyClient {
             connection.sdWanManager.run {
                 connection.logger.apply {
                     if (!isSupportPgy) {
-                        warn("pgy disable, init ignore.", null)
+                        warnWithThrowable("pgy disable, init ignore.", null)
                     } else {
                         // PgyConnection.supportChecked is process-wide, so initSdkConfig runs at
                         // most once even though pgyConnection is recreated after every reset.
@@ -224,19 +225,19 @@ object QuavaFenPgyClient {
             connection.sdWanManager.run {
                 connection.logger.apply {
                     if (!PgyConnection.SupportChecker.isSupportPgy()) {
-                        warn("pgy disable, login ignore.", null)
+                        warnWithThrowable("pgy disable, login ignore.", null)
                     } else {
                         val hosts: String = pgyClientInfo.clientBaseUrl
                         debug("loginPgy, host:$hosts, account:$accountId, pass:${passPsw.maskIdentifier()}")
                         // The callback is registered before connectNetworkGroup so that onLogin
                         // and onLoginError from this attempt reach PgyCallback.
                         setCloudSdkCallback(pgyCallback)
-                        connectNetworkGroup(hosts, accountId, passPsw)
+                        connectNetworkGroup(hosts, accountId.orEmpty(), passPsw.orEmpty())
                     }
                 }
             }
             PgyLoginStats.scope.launch {
-                PgyLoginStats.onLoginStart()
+                startRecordPgyEvent()
             }
         } else {
             LogUtil.warn("QuavaFenPgyClient", "pgystate: pygConnection is not null ignore login")
@@ -256,7 +257,7 @@ object QuavaFenPgyClient {
             LogUtil.warn("QuavaFenPgyClient", "connect conflict, a connection exists, ignore the request, last: $connectOptions, new: $packet")
             return Result.failure(ConnectionException("connect conflict, a connection exists, ignore the request"))
         }
-        connectionManager.notifyConnectAction(DeviceInfo2.ChannelType.CLOUD, ConnectAction.ACCEPTED)
+        connectionManager.handleMessage(DeviceInfo2.LinkType.CLOUD, ConnectAction.ACCEPTED)
         val body = packet.parseBody()
         val type = body?.type.hexToBytes()
         // The incoming request must carry the open action. An empty or other type is rejected
@@ -270,7 +271,7 @@ object QuavaFenPgyClient {
             connectOptions = packet
             val (ownDeviceItem, pgyClientInfo) = loadCloudDeviceItem(packet.ownRemoteDeviceId)
             if (ownDeviceItem == null || ownDeviceItem.deviceName.isNullOrEmpty()
-                || ownDeviceItem.password.isNullOrEmpty() || pgyClientInfo.isInvalid()) {
+                || ownDeviceItem.pgyMemberPassword.isNullOrEmpty() || pgyClientInfo.isInvalid()) {
                 LogUtil.warn("QuavaFenPgyClient", "acceptConnection failed, pgyInfo error, ownDeviceItem:$ownDeviceItem, pgyClientInfo:$pgyClientInfo")
                 return Result.failure(ConnectionException("acceptConnection failed, pgyInfo error. check log."))
             }
@@ -281,7 +282,7 @@ object QuavaFenPgyClient {
             // acceptDeferred and openDeferred are null.
             acceptDeferred = CompletableDeferred()
             retryCount = 0
-            login(packet, ownDeviceItem.deviceName, ownDeviceItem.password, "accept")
+            login(packet, ownDeviceItem.deviceName, ownDeviceItem.pgyMemberPassword, "accept")
             handleConnectRequest(packet)
 
             val deferred = acceptDeferred
@@ -305,7 +306,7 @@ object QuavaFenPgyClient {
                     val acceptType = byteArrayOf(WS_ACCEPT_ACTION.toByte()).toHex()
                     // Sent only after the peer is online in the group and this side is marked
                     // logged in; this side then waits for the scp connection.
-                    wsClient.sendRequest(packet.ownRemoteDeviceId, packet.peerRemoteDeviceId, acceptType)
+                    wsClient.sendMessage(packet.ownRemoteDeviceId, packet.peerRemoteDeviceId, acceptType)
                     LogUtil.debug("QuavaFenPgyClient", "handleQuavaFenRequest wait scp connect, ip: $ip}")
                     val scpDeferred = CompletableDeferred<Result<Unit>>()
                     // Replaced with a fresh deferred before waiting. The code that brings the scp
@@ -348,9 +349,9 @@ object QuavaFenPgyClient {
             LogUtil.error("QuavaFenPgyClient", "openConnection error! duplicate connect(doing login): $request")
             return Result.failure(ConnectionException("openConnection error! duplicate connect:doing login"))
         }
-        connectionManager.notifyConnectAction(DeviceInfo2.ChannelType.CLOUD, ConnectAction.OPENED)
-        connectOptions = request.packet
-        val ownRemoteDeviceId = request.packet.ownRemoteDeviceId
+        connectionManager.handleMessage(DeviceInfo2.LinkType.CLOUD, ConnectAction.OPENED)
+        connectOptions = request.quavaFenRequestPacket
+        val ownRemoteDeviceId = request.quavaFenRequestPacket.ownRemoteDeviceId
         if (ownRemoteDeviceId.isEmpty()) {
             LogUtil.warn("QuavaFenPgyClient", "openConnection failed, ownRemoteDeviceId is null")
             return Result.failure(ConnectionException("connect param illegal"))
@@ -360,10 +361,10 @@ object QuavaFenPgyClient {
             LogUtil.warn("QuavaFenPgyClient", "openConnection failed, pgy info not found for remoteDeviceId:$ownRemoteDeviceId")
             return Result.failure(ConnectionException("connect param illegal"))
         }
-        request.packet.pgyClientInfo = pgyClientInfo
-        val packet = request.packet
+        request.quavaFenRequestPacket.pgyClientInfo = pgyClientInfo
+        val packet = request.quavaFenRequestPacket
         val account = ownDeviceItem.deviceName
-        val password = ownDeviceItem.password
+        val password = ownDeviceItem.pgyMemberPassword
         LogUtil.debug("QuavaFenPgyClient", "openConnection, to login gpy param:$packet,account:$account, psw:${password.maskIdentifier()}")
         try {
             // Set before login for the same reason as in acceptConnection: a reused session
@@ -375,7 +376,7 @@ object QuavaFenPgyClient {
             // The websocket request runs beside the login. This method waits only for the peer's
             // virtual IP, not for requestSync.
             scope.launch {
-                requestSync(request.packet)
+                requestSync(request.quavaFenRequestPacket)
             }
             LogUtil.debug("QuavaFenPgyClient", "openConnection: wait for login, hash:${openDeferred.hashCode()}")
             val deferred = openDeferred
@@ -435,7 +436,7 @@ object QuavaFenPgyClient {
         val connection = pgyConnection
         if (connection != null) {
             if (!PgyConnection.SupportChecker.isSupportPgy()) {
-                connection.logger.warn("pgy disable, logout ignore.", null)
+                connection.logger.warnWithThrowable("pgy disable, logout ignore.", null)
             } else {
                 connection.logger.debug("logout")
                 connection.sdWanManager.disconnectNetworkGroup()
@@ -460,7 +461,7 @@ object QuavaFenPgyClient {
             code: Int,
             reason: String
         ) {
-            logger.warn("ws closed, $code, $reason", null)
+            logger.warnWithThrowable("ws closed, $code, $reason", null)
         }
 
         override fun onMessage(
@@ -561,7 +562,7 @@ object QuavaFenPgyClient {
             if (pgyConnection != null) {
                 val isSupport = PgyConnection.SupportChecker.isSupportPgy()
                 if (!isSupport) {
-                    pgyConnection.logger.warn("pgy disable, useExternalTunTapFd ignore.", null)
+                    pgyConnection.logger.warnWithThrowable("pgy disable, useExternalTunTapFd ignore.", null)
                 } else {
                     pgyConnection.logger.debug("useExternalTunTapFd, $fd")
                     pgyConnection.sdWanManager.useExternalTuntapFd(fd)
@@ -594,7 +595,7 @@ object QuavaFenPgyClient {
     private class PgyCallback : IPgySdWanNetworkCallbackListener {
         override fun onError(cause: String?) {
             LogUtil.error("QuavaFenPgyClient" , "onError: cause: $cause")
-            PgyLoginStats.errorCause = cause ?: "-1"
+            PgyLoginStats.onError = cause ?: "-1"
         }
 
         override fun onGroupDisconnect(
@@ -604,34 +605,34 @@ object QuavaFenPgyClient {
             status: Int
         ) {
             LogUtil.info("QuavaFenPgyClient", "pgystate: onGroupDisconnect: reason: $reason, forceLogout: $forceLogout, reconnect: $reconnect, $status")
-            PgyLoginStats.disconnectReason = reason
+            PgyLoginStats.onGroupDisconnect = reason
         }
 
-        override fun onGroupInfoUpdate(groupInfo: MutableList<PgySdWanClientGroup>?) {
+        override fun onGroupInfoUpdate(groupInfo: List<PgySdWanClientGroup>) {
            LogUtil.info("QuavaFenPgyClient", "pgystate: onGroupInfoUpdate,groups: $groupInfo")
         }
 
         override fun onGroupSuccess() {
             LogUtil.info("QuavaFenPgyClient", "pgystate: onGroupSuccess}")
-            PgyLoginStats.groupSuccessCount ++
+            PgyLoginStats.onGroupSuccess ++
         }
 
         override fun onLogin(session: PgySdWanClientSession?) {
             LogUtil.info("QuavaFenPgyClient","pgystate: onLogin, session: $session")
             pgySession = session
             handleLogin(session)
-            PgyLoginStats.loginResult = "0" //OK
+            PgyLoginStats.onLogin = "0" //OK
         }
 
         override fun onLoginError(errorCode: Int, cause: String?) {
-            LogUtil.error("QuavaFenPgyClient", "pgystate: onLoginError, errorCode: $errorCode, cause: $cause, desc:${ErrorCodes.descriptions[errorCode]}")
-            PgyLoginStats.loginResult = cause ?: "-1"
+            LogUtil.error("QuavaFenPgyClient", "pgystate: onLoginError, errorCode: $errorCode, cause: $cause, desc:${ErrorCodes.errorMessages[errorCode]}")
+            PgyLoginStats.onLogin = cause ?: "-1"
 
             // Retries only for listed codes, only while an open or accept is still waiting, and
             // only while retryCount is below 3. Open and accept reset the count to 0 and every
             // real login raises it. The first login makes it 1 and the retries make it 2 and 3, so
             // the third failure releases: three logins at most.
-            if (!ErrorCodes.retryCodes.contains(errorCode)) {
+            if (!ErrorCodes.retryErrorCodes.contains(errorCode)) {
                 LogUtil.warn("QuavaFenPgyClient", "retryPgyLoginIfNeed: false. errorCode not in the target.")
             } else if (acceptDeferred == null && openDeferred == null) {
                 LogUtil.warn("QuavaFenPgyClient", "retryPgyLoginIfNeed:false, the connecting is over. ignore.")
@@ -647,7 +648,7 @@ object QuavaFenPgyClient {
                         // Credentials are reloaded; if the device is no longer listed, login runs
                         // with a null account and password.
                         val deviceItem = loadCloudDeviceItem(options.ownRemoteDeviceId).first
-                        login(options, deviceItem?.deviceName, deviceItem?.password, "retry")
+                        login(options, deviceItem?.deviceName, deviceItem?.pgyMemberPassword, "retry")
                     }
                     return
                 }
@@ -676,16 +677,16 @@ object QuavaFenPgyClient {
             connectType: Int
         ) {
             LogUtil.info("QuavaFenPgyClient", "pgystate: onMemberConnectTypeChanged, connectType: $connectType")
-            PgyLoginStats.connectType = connectType
+            PgyLoginStats.tunnelType = connectType
         }
 
         override fun onMemberDel(member: PgySdWanClientMember?) {
             LogUtil.info("QuavaFenPgyClient", "pgystate: onMemberDel mbr: $member")
         }
 
-        override fun onMemberUpdate(allMember: MutableList<PgySdWanClientMember>) {
+        override fun onMemberUpdate(allMember: List<PgySdWanClientMember>) {
             handleMemberUpdate(allMember)
-            PgyLoginStats.memberUpdateCount ++
+            PgyLoginStats.onMemberUpdate ++
         }
     }
 
@@ -721,7 +722,7 @@ object QuavaFenPgyClient {
                 LogUtil.warn("QuavaFenPgyClient", "onMemberUpdate, memberNotFound for memberId:$memberId")
                 return@launch
             }
-            PgyLoginStats.connectType = findMember.tunnelType
+            PgyLoginStats.tunnelType = findMember.tunnelType
 
             val pgyDeferred = openDeferred
             LogUtil.info("QuavaFenPgyClient", "onMemberUpdate, find the target: $findMember, deferred hash:${pgyDeferred.hashCode()}")

@@ -31,7 +31,7 @@ class NfcContentProvider : ContentProvider() {
         } ?: false
     }
 
-    override fun call(authority: String?, method: String?, arg: String?, extras: Bundle?): Bundle? {
+    override fun call(authority: String?, method: String, arg: String?, extras: Bundle?): Bundle? {
         // Denied callers get null rather than an exception.
         if (!checkPermission()) {
             DiscLog.logE("NfcContentProvider", "$authority has no permission, method: $method")

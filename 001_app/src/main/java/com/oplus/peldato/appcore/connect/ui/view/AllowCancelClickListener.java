@@ -42,7 +42,7 @@ public final class AllowCancelClickListener implements View.OnClickListener {
         }
         // Time from dialog start to the tap; for example, a startTime of 1000 and a tap at 4500
         // gives 3500 ms.
-        DialogStatistics.reportClick(ConnectClickAction.CLICK_CNCEL, activity.statisticsInfo.statisticsKey,
+        DialogStatistics.uploadConnectConfirmDisplayEvent(ConnectClickAction.CLICK_CNCEL, activity.statisticsInfo.statisticsKey,
                 System.currentTimeMillis() - activity.startTime);
         activity.finishDialog();
     }

@@ -43,7 +43,7 @@ public final class AllowClickListener implements View.OnClickListener {
         }
         // Reported in both branches, after the state switch or finish. The duration is measured
         // from activity.startTime.
-        DialogStatistics.reportClick(ConnectClickAction.CLICK_ACCEPT, activity.statisticsInfo.statisticsKey,
+        DialogStatistics.uploadConnectConfirmDisplayEvent(ConnectClickAction.CLICK_ACCEPT, activity.statisticsInfo.statisticsKey,
                 System.currentTimeMillis() - activity.startTime);
     }
 }

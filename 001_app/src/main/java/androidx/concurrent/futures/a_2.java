@@ -1,0 +1,31 @@
+package androidx.concurrent.futures;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.oplus.pantaconnect.sdk.SealedResult;
+
+/**
+ * Shared JSON, log and result helpers that the program's handlers call under this short name (the
+ * build folded repeated call sequences into one static method each).
+ */
+public final class a_2 {
+    private a_2() {
+    }
+
+    /** Logs prefix + value under tag and starts the result that a successful request answers. */
+    public static SealedResult.Builder e(String prefix, Object value, String tag) {
+        Log.i(tag, prefix + value);
+        return SealedResult.newBuilder();
+    }
+
+    /** Reads json as an instance of type. */
+    public static <T> T f(String json, Class<T> type) {
+        return new Gson().fromJson(json, type);
+    }
+
+    /** Logs prefix + value as an error under tag. */
+    public static void m(String prefix, int value, String tag) {
+        Log.e(tag, prefix + value);
+    }
+}

@@ -1,0 +1,8 @@
+package app.log2
+
+/**
+ * Something that has a version string.
+ */
+interface VersionSource {
+    fun getVersion(): String
+}
