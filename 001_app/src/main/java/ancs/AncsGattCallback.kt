@@ -23,7 +23,7 @@ import app.log5.DiscLog
 import app.proto.PantaUtils
 import bluetooth3.BluetoothConstants
 import encoding.Encoding
-import encoding.encode
+import encoding.encodeToString as encode
 import encoding.maskLeadingHalf
 
 /**

@@ -59,8 +59,8 @@ internal class BluetoothSocketConnection(
         }
     }
 
-    override val address: String? get() = null
-    override val linkType: DeviceInfo2.LinkType get() = DeviceInfo2.LinkType.WLAN
+    override fun getAddress(): String? = null
+    override fun getLinkType(): DeviceInfo2.LinkType = DeviceInfo2.LinkType.WLAN
 
     override fun connect() {}
 

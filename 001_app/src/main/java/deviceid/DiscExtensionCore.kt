@@ -188,7 +188,7 @@ internal class DiscExtensionCore(
     }
 
     override suspend fun unbindIos(deviceId: String, accountId: String): Result<Boolean> {
-        val result = lanDiscover.verifyAccount(deviceId, accountId)
+        val result = lanDiscover.queryAccount(deviceId, accountId)
         return result
     }
 
@@ -198,7 +198,7 @@ internal class DiscExtensionCore(
     }
 
     override fun getAccountState(): Any? {
-        return lanDiscover.getAccountState()
+        return lanDiscover.clearAccount()
     }
 
     override fun startServiceDiscovery(client: DiscoveryClient, serviceType: String, options: FusionServiceDiscOptions, listener: ServiceListener): Any? {
@@ -209,10 +209,10 @@ internal class DiscExtensionCore(
      * Builds one element per senseless result, taken from that result's request, in the map's
      * iteration order. The returned list is a separate copy and may contain nulls.
      */
-    override fun getDiscoveredDevices(): List<ProtocolDeviceId?>? {
-        val resultBus = senselessOutput.resultBus.results.entries
+    override fun getDiscoveredDevices(): List<app.discovery3.DeviceConfig?>? {
+        val resultBus = senselessOutput.resultBus.cachedPluginResults.entries
         val resultEntries = resultBus
-        val devices = ArrayList<ProtocolDeviceId?>(resultEntries.size)
+        val devices = ArrayList<app.discovery3.DeviceConfig?>(resultEntries.size)
         for (entry in resultBus) {
             val response = entry.value.request
             devices.add(response)
@@ -282,7 +282,7 @@ internal class DiscExtensionCore(
     }
 
     override suspend fun rescheduleBleScan(): Result<Unit> {
-        return bleDiscover.loadState()
+        return Result.success(bleDiscover.loadState())
     }
 
     override fun stopBleScan() {
@@ -319,11 +319,11 @@ internal class DiscExtensionCore(
      */
     override fun resetStatistics() {
         RegisterMetrics.registerFailureReasons.clear()
-        RegisterMetrics.registerSuccessCount = 0
-        RegisterMetrics.fromWlanRegisterCount = 0
-        RegisterMetrics.fromNameChangedRegisterCount = 0
-        RegisterMetrics.fromLoginRegisterCount = 0
-        RegisterMetrics.fromTaldalorRegisterCount = 0
+        RegisterMetrics.successRegisterCount = 0
+        RegisterMetrics.wlanRegisterCount = 0
+        RegisterMetrics.nameChangedRegisterCount = 0
+        RegisterMetrics.loginRegisterCount = 0
+        RegisterMetrics.taldalorRegisterCount = 0
     }
 
     override suspend fun refreshDiscovery() {
@@ -419,4 +419,11 @@ internal class DiscExtensionCore(
         return fusionSession.getStrategyPriority(type)
     }
 
+    override fun stopAdvertise(client: DiscoveryClient): Result<Unit> = fusionSession.stopAdvertise(client)
+    override fun stopDiscover(client: DiscoveryClient?): Result<Unit> = fusionSession.stopDiscover(client)
+    override fun stopDiscovery(client: DiscoveryClient): Result<Unit> = fusionSession.stopDiscovery(client)
+    override fun registerListener(client: DiscoveryClient, sessionId: String, options: FusionServiceDiscOptions, listener: ServiceListener): Result<Unit> = fusionSession.registerListener(client, sessionId, options, listener)
+    override fun unregister(client: DiscoveryClient): Result<Unit> = fusionSession.unregister(client)
+    override fun publish(client: DiscoveryClient?, info: ServiceInfo, options: ServicePublishOptions, listener: DeviceFoundListener): Any? = fusionSession.publish(client, info, options, listener)
+    override fun listDevices(): Result<ProtocolDeviceId> = fusionSession.listDevices()
 }

@@ -16,7 +16,7 @@ import app.dispatch.ChannelType
 import app.dispatch.toErrorCode
 import app.log5.DiscLog
 import logging.Logger2
-import protocol.ProtocolType
+import connection.connector.ConnectorType as ProtocolType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.selects.select

@@ -10,7 +10,7 @@ import connection.AgentClient
 import pair2.PairDevice
 import pair2.PairInitResult
 import pair2.PairRequestState
-import protocol.ProtocolType
+import connection.connector.ConnectorType as ProtocolType
 
 internal class GlobalConnectionInitiatedCoroutine(
 	private val session: DeviceConnectCallback,

@@ -21,3 +21,14 @@ fun maskIdentifier(value: String?): String = value.maskIdentifier()
 fun maskSerial(value: String?): String = value.maskSerial()
 
 fun parseAddress(value: String?): ByteArray = value.parseAddress()
+
+/**
+ * The unsigned number in [bytes] from [offset] on (at most four bytes), most significant byte
+ * first when [bigEndian]: (0, 1F 90, true) gives 8080.
+ */
+fun readUInt(offset: Int, bytes: ByteArray, bigEndian: Boolean): UInt {
+    val part = bytes.copyOfRange(offset, minOf(bytes.size, offset + 4))
+    var value = 0u
+    for (b in if (bigEndian) part else part.reversedArray()) value = (value shl 8) or (b.toUInt() and 0xFFu)
+    return value
+}

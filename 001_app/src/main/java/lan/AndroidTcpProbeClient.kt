@@ -18,10 +18,9 @@ import java.net.Socket
  */
 class AndroidTcpProbeClient(
 ) : LanTransport {
-    override var listener: MessageListener? = null
+    var listener: MessageListener? = null
     private val scope = CoroutineScope(Dispatchers.IO)
-    override val address: String
-        get() = ""
+    override fun getAddress(): String = ""
 
     override fun open(netType: NetInterfaceType, addr: String): Result<Boolean> {
         // client 侧不需要 addr，直接忽略
@@ -38,7 +37,7 @@ class AndroidTcpProbeClient(
     override fun connect(host: String): Result<ProbeConnection> {
         val socket = Socket()
         return try {
-            DiscLog.logErrorWithTag(TAG, "start tcp connect: ${PantaUtils.maskLeadingHalf(host)}:$DISCOVERY_PORT")
+            DiscLog.logErrorWithTag(TAG, "start tcp connect: ${ParsingUtils.maskLeadingHalf(host)}:$DISCOVERY_PORT")
 
 
             // Waits up to 5,000 ms. A timeout or refusal throws and becomes a failed Result below.

@@ -5,7 +5,7 @@ import app.contract.ServiceException
 import app.device6.DeviceHelper
 import app.discovery.udp.MessageListener
 import app.log5.DiscLog
-import com.oplus.peldato.discovery.adapter.usb.usbHostTunnelInterfaces
+import com.oplus.peldato.discovery.adapter.usb.getUsbHostTunnelInterfaces
 import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import discovery.lan.LanTransport
 import java.net.DatagramPacket
@@ -29,14 +29,14 @@ class BraviVia : LanTransport {
     /**
      * Direct connections are not supported by this transport; this always fails.
      */
-    override fun connect(target: String): Result<Unit> {
+    override fun connect(target: String): Result<app.discovery.udp.PacketListener> {
         return Result.failure(ServiceException(ErrorCode2.LAN_ERROR_PROBE_CONNECT_ERROR))
     }
 
     /**
      * Interface types other than ALL, WLAN, AP and TUNNEL are a no-op that reports success.
      */
-    override fun write(bs: ByteArray, nif: NetInterfaceType): Result<Unit> =
+    override fun send(bs: ByteArray, nif: NetInterfaceType): Result<Unit> =
         when(nif) {
             NetInterfaceType.ALL -> {
                 // WLAN and AP share one multicast packet; the tunnel instead gets a unicast copy
@@ -48,8 +48,8 @@ class BraviVia : LanTransport {
                 ap?.send(packet)
                 val tunnel = tunnelClient.get()
                 // With no tunnel client open, this loop still runs but sends nothing.
-                usbHostTunnelInterfaces.forEach {
-                    val address = it.address
+                getUsbHostTunnelInterfaces().forEach {
+                    val address = it.label
                     val tunnelPacket = DatagramPacket(bs, bs.size, InetAddress.getByName(address), 10150)
                     tunnel?.send(tunnelPacket)
                 }
@@ -76,8 +76,8 @@ class BraviVia : LanTransport {
                 if (null == client) {
                     Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_TUNNEL_CLIENT_IS_CLOSED))
                 } else {
-                    usbHostTunnelInterfaces.forEach {
-                        val address = it.address
+                    getUsbHostTunnelInterfaces().forEach {
+                        val address = it.label
                         client.send(DatagramPacket(bs, bs.size, InetAddress.getByName(address), 10150))
                     }
                     Result.success(Unit)

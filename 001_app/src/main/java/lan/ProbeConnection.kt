@@ -1,6 +1,6 @@
 package lan
 
-import app.coroutine.safeResume
+import coroutine.ext.resumeSafely as safeResume
 import app.discovery.udp.PacketListener
 import app.io.closeQuietly
 import app.log5.DiscLog

@@ -3,7 +3,7 @@ package lan2
 import android.text.TextUtils
 import app.contract.DeviceType2
 import app.di3.ServiceContainer
-import app.hex.maskIdentifier
+import hex.maskIdentifier
 import app.logging2.ConnectionLog
 import com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper
 import di.definition.DefinitionException

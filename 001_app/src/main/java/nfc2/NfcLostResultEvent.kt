@@ -2,7 +2,7 @@ package nfc2
 
 import app.contract.DeviceType2 as DeviceType
 import app.contract.NamingService
-import app.contract.ServiceInfo
+import app.contract.ServiceInfo2 as ServiceInfo
 import app.contract.toKey
 import app.discovery.result.ConnMetadata
 import app.discovery.result.DiscoveredResult

@@ -1,15 +1,15 @@
 package participant
 
 /**
- * Role of a data-bus participant, ordered as the session maps are picked by ordinal: publishers,
- * static subscribers (kept apart from the SDK ones), SDK subscribers, and observers of all
- * subscribers.
+ * Role of a data-bus participant, ordered as the session maps are picked by ordinal
+ * (DataBusServerImpl.release, the session handlers' role switches): publishers, observers of all
+ * subscribers (no map of their own), SDK subscribers, static subscribers.
  */
 enum class ParticipantRole {
     PUBLISHER,
-    STATIC_SUB,
+    ALL_SUB,
     SUBSCRIBER,
-    ALL_SUB;
+    STATIC_SUB;
 
     companion object {
         /** Subscriber registered through the SDK (a process with a pid and callback). */

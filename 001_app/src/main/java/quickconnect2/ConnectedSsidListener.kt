@@ -13,7 +13,7 @@ class ConnectedSsidListener(private val owner: WifiSsidObserver) : (CoroutineSco
         // A null rusConfig counts as an empty topic list, so the event never matches and onMatch
         // is not called.
         if ((if (rusConfig == null) emptyList() else rusConfig.enabledTopics)
-                .contains(event.getData())
+                .contains(event.data)
         ) {
             owner.onMatch()
         }

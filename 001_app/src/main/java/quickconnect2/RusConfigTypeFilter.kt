@@ -8,7 +8,7 @@ import sysevent.SysEvent
 class RusConfigTypeFilter(private val owner: WifiTrafficObserver) : (CoroutineScope, SysEvent) -> Unit {
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
         // An unchecked cast, so event data of any other type throws ClassCastException.
-        val configType = event.getData() as RusConfigType
+        val configType = event.data as RusConfigType
         if (configType == RusConfigType.ALL_CONFIG || configType == RusConfigType.BASE_CONFIG) {
 		    val config by CommonUtils.lazyInit(RusConfigProvider)
 

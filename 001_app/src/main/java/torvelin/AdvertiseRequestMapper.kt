@@ -4,6 +4,7 @@ import app.advertise.AdvertiseOptionsBase
 import app.advertise.ServiceAdvertiseOptions
 import app.advertise.ServiceKind
 import app.advertise.ServiceUsageKind
+import app.contract.AccessScope
 import app.contract.DeviceKey
 import app.contract.DiscoverableAllDevice
 import app.contract.DiscoverableDeviceInfo
@@ -16,6 +17,7 @@ import app.contract.PublicServiceUser
 import app.contract.ServiceException
 import app.contract.ServiceInfo2
 import app.contract.ServiceScope
+import app.contract.Visibility
 import utils.CommonUtils
 import app.router.RouterConfig
 import deviceid.LocalDeviceId
@@ -35,7 +37,7 @@ internal object AdvertiseRequestMapper {
 
         // The limit counts bytes, not characters: 64 ASCII letters pass, but 22 three-byte
         // characters encode to 66 bytes and fail.
-        val serviceName = advertiseOptions.serviceName
+        val serviceName = advertiseOptions.name
         // The service name must be non-blank and at most 64 bytes in UTF-8.
         val nameResult: Result<ServiceInfo2> = if (!serviceName.isBlank() && serviceName.toByteArray(Charsets.UTF_8).size <= 64) {
             Result.success(ServiceInfo2(serviceName))
@@ -51,8 +53,8 @@ internal object AdvertiseRequestMapper {
         val serviceInstance = SplitInfo(serviceInfo)
         val deviceName = CommonUtils.getDeviceName()
         val osVersion = CommonUtils.getOsVersion()
-        val deviceAddress = advertiseOptions.deviceAddress
-        // Pairs the caller's deviceAddress with this device's own name and OS version.
+        val deviceAddress = advertiseOptions.label
+        // Pairs the caller's package (the options' label) with this device's own name and OS version.
         val target = DeviceTarget(
             deviceAddress, deviceName, osVersion
         )
@@ -61,7 +63,7 @@ internal object AdvertiseRequestMapper {
         // shares it.
         val key = DeviceKey.ServiceKey(localDeviceId)
         val scope = ServiceScope.SERVICE_SCOPE_CONNECT
-        val serviceKind = advertiseOptions.serviceKind
+        val serviceKind = if (advertiseOptions.scope == AccessScope.SAME_ACCOUNT) ServiceKind.INTERNAL else ServiceKind.EXTERNAL
         // An unknown kind throws here instead of returning a failure, so the error escapes the
         // Result and reaches the caller as an exception.
         val discoverable = when (serviceKind) {
@@ -75,7 +77,7 @@ internal object AdvertiseRequestMapper {
 
             else -> throw IllegalStateSignal()
         }
-        val userKind = advertiseOptions.userKind
+        val userKind = if (advertiseOptions.visibility == Visibility.PRIVATE) ServiceUsageKind.PRIVATE else ServiceUsageKind.PUBLIC
         val user = when (userKind) {
             ServiceUsageKind.PRIVATE -> {
                 PrivateServiceUser(ByteArray(0))

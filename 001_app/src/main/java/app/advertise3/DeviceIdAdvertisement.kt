@@ -5,7 +5,7 @@ import app.contract.ReconnectPolicy as AccountKeyMode
 import app.contract.AdvertiseMode
 import app.contract.ResolvableDeviceId
 import app.device6.DeviceHelper.Companion.setBitField as shiftAndMask
-import app.encoding.parseHex
+import encoding.parseHex
 import app.hex.concat
 import ble.advertise.BleAdvertiseConstants
 import ble.packet.DeviceServiceResolver

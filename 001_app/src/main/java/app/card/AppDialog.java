@@ -113,7 +113,7 @@ public final class AppDialog extends GeneratedMessageV3 implements AlertDialogOr
    }
 
    public static final Descriptors.Descriptor getDescriptor() {
-       return InterconnectShareProto.sharedCardDescriptor;
+       return InterconnectShareProto.sharedCardInternalDescriptor;
    }
 
    /**
@@ -632,7 +632,7 @@ public final class AppDialog extends GeneratedMessageV3 implements AlertDialogOr
       }
 
       public static final Descriptors.Descriptor getDescriptor() {
-         return InterconnectShareProto.sharedCardDescriptor;
+         return InterconnectShareProto.sharedCardInternalDescriptor;
       }
 
       private MapField<String, String> internalGetExtraData() {
@@ -797,7 +797,7 @@ public final class AppDialog extends GeneratedMessageV3 implements AlertDialogOr
       }
 
       public Descriptors.Descriptor getDescriptorForType() {
-         return InterconnectShareProto.sharedCardDescriptor;
+         return InterconnectShareProto.sharedCardInternalDescriptor;
       }
 
       @Deprecated

@@ -3,7 +3,6 @@ package app.card;
 import com.google.protobuf.AbstractMessage;
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.AbstractParser;
-import com.google.protobuf.AbstractProtobufList;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
@@ -349,6 +348,8 @@ public final class PackageSnapshot extends
     private byte memoizedIsInitialized = -1;
     private LazyStringArrayList packageNames_ = LazyStringArrayList.emptyList();
     private List<ShareAttachment> records_;
+    /** Carries no data: a null of this type only picks the marker overloads below. */
+    static final class BuilderMarker {}
     /**
      * The marker only picks this overload, and construction is passed on unchanged.
      */
@@ -556,7 +557,7 @@ public final class PackageSnapshot extends
             // getClass() rejects null with a NullPointerException before the list is touched.
             value.getClass();
             ensurePackageNamesIsMutable();
-            ((AbstractProtobufList) this.packageNames_).add(value);
+            this.packageNames_.add(value);
             this.bitField0_ |= 4;
             onChanged();
             return this;
@@ -762,7 +763,7 @@ public final class PackageSnapshot extends
                                     // so getName can later decode it without loss.
                                     String packageName = input.readStringRequireUtf8();
                                     ensurePackageNamesIsMutable();
-                                    ((AbstractProtobufList) this.packageNames_).add(packageName);
+                                    this.packageNames_.add(packageName);
                                 } else if (tag != 34) {
                                     // parseUnknownField returns false on an end-group tag, which
                                     // ends this message. Other unread fields are kept and are

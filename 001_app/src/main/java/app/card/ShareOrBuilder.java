@@ -18,7 +18,7 @@ public interface ShareOrBuilder extends MessageOrBuilder {
 
    PackageSnapshot getData();
 
-   Report getDataOrBuilder();
+   ReportOrBuilder getDataOrBuilder();
 
    boolean getIsReShare();
 

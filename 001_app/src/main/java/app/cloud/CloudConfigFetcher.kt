@@ -6,8 +6,8 @@ import app.condition.CheckUpdateConfigResponse
 import app.condition.ProtoInput
 import app.condition.SystemCondition
 import app.http.CallFactoryDelegate
-import app.http.CallRequest
-import app.http.CallResponse
+import network.CallRequest
+import network.CallResponse
 import app.log4.Base642
 import app.logger.Logger2
 import app.remote.ConfigInfo
@@ -150,7 +150,7 @@ class CloudConfigFetcher(
         val builder = CallRequest.Builder()
         builder.url = url
         builder.addHeader("cloud_conf_product_id", systemContext.productId.orEmpty())
-        builder.setTimeouts(10000, 10000, -1)
+        builder.timeouts(10000, 10000, -1)
         val request = builder.build()
         var response: CallResponse? = null
         try {

@@ -11,6 +11,7 @@ import android.os.Process
 import android.util.Log
 import android.view.View
 import android.view.animation.PathInterpolator
+import com.oplus.os.OplusBuild
 import android.animation.ObjectAnimator
 import encoding.ParsingUtils
 import nfc.strategy.RelayProtocol
@@ -298,6 +299,26 @@ object CommonUtils {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         val caps = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
         return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
+
+    /**
+     * The type of the active network as ConnectivityManager numbers it (TYPE_MOBILE, TYPE_WIFI, ...),
+     * or -1 when there is none or the application context is not set yet.
+     */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun getNetworkType(): Int {
+        if (!this::appContext.isInitialized) return -1
+        val cm = appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return -1
+        return cm.activeNetworkInfo?.type ?: -1
+    }
+
+    /** The OS's own SDK version code (OplusBuild's), or -1 where the ROM lacks that class. */
+    @JvmStatic
+    fun readSdkVersion(): Int = try {
+        OplusBuild.getOplusOSVERSION()
+    } catch (e: NoClassDefFoundError) {
+        -1
     }
 
     /** android.os.SystemProperties found by reflection, or null where the class is missing. */

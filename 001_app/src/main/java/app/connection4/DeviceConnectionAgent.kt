@@ -6,10 +6,12 @@ import app.listener2.DeviceDiscoveryOptions
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentClient
+import connection.ConnectCallback
 import connection.ConnectionStatus
 import discovery2.ConnectionStateCallback
 import discovery2.DisplayDeviceListener
 import discovery2.GlobalDeviceListener
+import discovery5.ShareRole
 import discovery2.ScanResultEmitter
 import pair2.PairingListener
 

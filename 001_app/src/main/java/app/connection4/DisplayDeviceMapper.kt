@@ -225,7 +225,7 @@ object DisplayDeviceMapper {
             // range throws ArrayIndexOutOfBoundsException. Repeated codes collapse into one key,
             // and every restored key is set to true.
             info.connectedTypesList?.forEach { typeCode ->
-                put(ConnectorTypes.toConnectorType(ConnectType.values()[typeCode]), true)
+                put(ConnectorTypes.fromConnectType(ConnectType.values()[typeCode]), true)
             }
         }
 
@@ -456,3 +456,7 @@ object DisplayDeviceMapper {
         senselessSwitch = senselessSwitch,
     )
 }
+
+/** This pairing device as a DisplayDevice, with the senseless switch off; see [DisplayDeviceMapper.fromInfoWithDefaults]. */
+fun PairDevice.toDisplayDevice(deviceState: DeviceConnectionState, accountState: AccountType): DisplayDevice =
+    DisplayDeviceMapper.fromInfoWithDefaults(this, deviceState, accountState)

@@ -22,6 +22,9 @@ sealed class DeviceKey(val key: String) {
 
     class TokenKey(key: String) : DeviceKey(key)
 
+    /** No domain: a naming service key made with it ends in an empty domain. */
+    object NoDomain : DeviceKey("")
+
     /**
      * Only key is compared, so different subclasses with the same string are equal, e.g.
      * UuidKey("a") equals NameKey("a").

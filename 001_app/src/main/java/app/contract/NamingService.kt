@@ -11,6 +11,10 @@ data class NamingService(
     val discoverable: RouterConfig? = null,
     val extras: ByteArray = byteArrayOf(),
 ) {
+    /** [service] and [host] under the names that the BLE scan callers read them by. */
+    val serviceInstance: SplitInfo get() = service
+    val hostInfo: DeviceTarget get() = host
+
     /**
      * Only domain, host and service count, so entries that differ only in scope, discoverable or
      * extras are equal.

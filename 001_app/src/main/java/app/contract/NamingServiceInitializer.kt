@@ -1,6 +1,7 @@
 package app.contract
 
 import app.contract.ErrorCode2 as ErrorCode
+import app.contract.ServiceInfo2 as ServiceInfo
 import hex.hexToBytes
 
 /**
@@ -31,3 +32,6 @@ fun keyOf(namingService: NamingService): NamingServiceKey {
     }
     return NamingServiceKey(namingService.service.serviceInfo.serviceName, namingService.host.address, domain.key)
 }
+
+/** The key that logs and discovered results name this service by; see [keyOf]. */
+fun NamingService.toKey(): NamingServiceKey = keyOf(this)

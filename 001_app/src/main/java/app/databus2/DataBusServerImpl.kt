@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 class DataBusServerImpl: DataBusService {
 
-    val dbsManager: DbsManager = DbsManager.Holder.instance;
+    val dbsManager: DbsManager = DbsManager.SingletonHolder.instance;
     /**
      * Keys are "pid-customizedId". Values get an event name and protobuf bytes.
      */
@@ -104,8 +104,8 @@ class DataBusServerImpl: DataBusService {
      * listener init at the end runs on every call.
      */
     override fun init() {
-        WorkExecutor.execute("GetLocalInfo") { DbrRoleManager.informDbrRoleType() };
-        val clientManager = DbrClientManager.Holder.instance;
+        WorkExecutor.submit("GetLocalInfo") { DbrRoleManager.informDbrRoleType() };
+        val clientManager = DbrClientManager.InstanceHolder.INSTANCE;
         DatatransLog.debugWithTag("DBR_DbrClientManager", "DBR init");
         if (clientManager.initialized) {
             DatatransLog.verboseWithTag("DBR_DbrClientManager", "Dbr is already initialized, ignore!");
@@ -123,7 +123,7 @@ class DataBusServerImpl: DataBusService {
                     DatatransLog.errorWithTag("DBR_DbrProtocolManager", "EventBus, register err=${e.message}");
                 }
                 // Scheduled even when register threw, since the exception is only logged.
-                WorkExecutor.execute("Init topo and router layer") { protocolManager.initTopoAndRouter() };
+                WorkExecutor.submit("Init topo and router layer") { protocolManager.start() };
             } else {
                 DatatransLog.errorWithTag("DBR_DbrProtocolManager", "DbrProtocolManager, Init twice is not allowed!");
             }
@@ -131,10 +131,10 @@ class DataBusServerImpl: DataBusService {
         if (dbsManager.initialized) {
             DatatransLog.verboseWithTag("DbsManager", "DbsManager is already initialized");
         } else {
-            val dataReceiver = dbsManager.dataReceiver;
-            dataReceiver.dbrManager.addListener(dataReceiver.dbrListener);
-            val callbacks = dataReceiver.callbacks;
-            val dataCallback = dbsManager.dataCallback;
+            val dataReceiver = dbsManager.connectionManager;
+            dataReceiver.dbrManager.registerEventCallback(dataReceiver.dbsListener);
+            val callbacks = dataReceiver.listeners;
+            val dataCallback = dbsManager.deviceListener;
             // Prevents the same dataCallback from being added twice to the receiver's callback
             // list.
             if (callbacks.contains(dataCallback)) {
@@ -151,12 +151,12 @@ class DataBusServerImpl: DataBusService {
                 // Package add and remove broadcasts carry a "package:" data URI. Without this
                 // scheme the filter would not match them.
                 filter.addDataScheme("package");
-                AppContext.get().registerReceiver(dbsManager.appChangeReceiver, filter);
+                AppContext.getContext().registerReceiver(dbsManager.appChangeReceiver, filter);
                 dbsManager.appChangeReceiverRegistered = true;
             }
             // restoreSessions runs asynchronously. initialized is set once it is launched, not
             // once it finishes.
-            dbsManager.scope.launch(w0_2.c) { DbsManager.Holder.instance.restoreSessions() };
+            dbsManager.scope.launch(w0_2.c) { DbsManager.SingletonHolder.instance.restoreSessions() };
             dbsManager.initialized = true;
         }
         // A new lazy is built on each call, so the resolver runs every time. A null listener is
@@ -183,7 +183,7 @@ class DataBusServerImpl: DataBusService {
         for (session in dbsManager.sessions.values) {
             // The plus copies both maps into a new one, so removals below do not touch the
             // collection being iterated. Only publishers and subscribers are scanned.
-            val deadParticipants = (session.publishers + session.subscribers).keys
+            val deadParticipants = (session.getPublisherTopics() + session.getSdkSubscribers()).keys
                 .filter { it is SdkParticipant && it.pid == pid }
                 .toSet();
             if (deadParticipants.isNotEmpty()) {
@@ -191,18 +191,18 @@ class DataBusServerImpl: DataBusService {
                     DatatransLog.verboseWithTag("DbsManager", "$pid dead,clear: $participant");
                     // the role's ordinal selects the session map holding this participant
                     val participantMap = when (participant.role.ordinal) {
-                        0 -> session.publishers
+                        0 -> session.getPublisherTopics()
                         1 -> null
-                        2 -> session.subscribers
-                        3 -> session.observers
+                        2 -> session.getSdkSubscribers()
+                        3 -> session.getStaticSubscribers()
                         else -> throw NoWhenBranchMatchedException()
                     };
                     if (participantMap != null) {
                         DatatransLog.debugWithTag("DbsSession", "removeParticipant: $participant");
                         participantMap.remove(participant);
                         // A session is dropped once all three of its participant maps are empty.
-                        if (session.publishers.isEmpty() && session.subscribers.isEmpty() && session.observers.isEmpty()) {
-                            DbsManager.Holder.instance.sessions.remove(session.key);
+                        if (session.getPublisherTopics().isEmpty() && session.getSdkSubscribers().isEmpty() && session.getStaticSubscribers().isEmpty()) {
+                            DbsManager.SingletonHolder.instance.sessions.remove(session.packageName);
                             DatatransLog.debugWithTag("DbsSession", "removeParticipant, remove session");
                         }
                     }
@@ -210,7 +210,7 @@ class DataBusServerImpl: DataBusService {
             }
         }
         // Sent after every release, even when no participant was removed.
-        dbsManager.notifySessionsChanged(dbsManager.sessions);
+        dbsManager.broadcastSessions(dbsManager.sessions);
     }
 
     override fun subscribe(pid: Int, customizedId: Int, callback: Function2<String, ByteArray, Boolean>?) {

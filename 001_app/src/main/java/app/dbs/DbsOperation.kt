@@ -12,7 +12,7 @@ import participant.Participant
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Subclasses decide how per-topic results reach a participant, through onOperationResult.
+ * Subclasses decide how per-topic results reach a participant, through handleOperationResult.
  */
 abstract class DbsOperation {
 
@@ -85,7 +85,7 @@ abstract class DbsOperation {
         }
     }
 
-    val mDbsManager = DbsManager.Holder.instance
+    val dbsManager = DbsManager.SingletonHolder.instance
 
     fun handleOperationError(
         topicsError: HashMap<ONetTopic, String>,
@@ -100,7 +100,7 @@ abstract class DbsOperation {
                 putString("operation_key_result", "error")
                 putSerializable("operation_key_topics_error", topicsError)
             }
-            onOperationResult(participant, topicsError, resultError)
+            handleOperationResult(participant, topicsError, resultError)
         }
     }
 
@@ -123,11 +123,11 @@ abstract class DbsOperation {
             for (topic in topicsSuccess) {
                 ONetTopicError[topic] = "success"
             }
-            onOperationResult(participant, ONetTopicError, resultSuccess)
+            handleOperationResult(participant, ONetTopicError, resultSuccess)
         }
     }
 
-    abstract fun onOperationResult(
+    abstract fun handleOperationResult(
         participant: Participant,
         topicsResult: HashMap<ONetTopic, String>,
         result: Bundle

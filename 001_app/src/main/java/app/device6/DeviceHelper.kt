@@ -632,23 +632,23 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                     val msg = if (item is SplitVersionInfo) {
                         item.let {
                             val sb = StringBuilder()
-                            sb.append(it.module.name)
+                            sb.append(it.splitInfo.name)
                             sb.append("@")
-                            sb.append(it.versionName)
+                            sb.append(it.name)
                             sb.append("@")
-                            sb.append(it.versionCode)
+                            sb.append(it.flags)
                             sb.append("@")
-                            sb.append(it.packageName)
+                            sb.append(it.splitInfo.packageName)
                             val base = sb.toString()
-                            it.defaultVersion?.let { advertiseConfig ->
+                            it.defaultInfo?.let { advertiseConfig ->
                                 val subSb = StringBuilder("$base@Def").also { sb ->
                                     sb.append("[")
-                                    sb.append(advertiseConfig.versionName)
+                                    sb.append(advertiseConfig.name)
                                     sb.append("@")
-                                    sb.append(advertiseConfig.versionCode)
+                                    sb.append(advertiseConfig.flags)
                                     sb.append("@")
                                 }
-                                subSb.append("${advertiseConfig.packageName}]").toString()
+                                subSb.append("${advertiseConfig.splitInfo.packageName}]").toString()
                             } ?: base
                         }
                     } else {

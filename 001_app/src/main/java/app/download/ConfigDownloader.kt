@@ -6,7 +6,7 @@ import app.condition.ConfigData
 import app.condition.ConfigItem
 import app.condition.sink
 import app.network.CallFactoryDelegate
-import app.network.CallRequest
+import network.CallRequest
 import app.proto.PantaUtils
 import cloudconfig.api.Supplier2
 import cloudconfig.api.UrlBuilder

@@ -28,6 +28,10 @@ class EventBusRegistry(
         }
     }
 
+    fun subscribe(topic: SysEventTopic, handler: Function2<CoroutineScope, SysEvent, Unit>) = register(topic, handler)
+
+    fun unsubscribe(topic: SysEventTopic) = unregister(topic)
+
     fun unregister(topic: SysEventTopic) {
         bus?.let {
             // The bus is notified even if the topic had no handler.

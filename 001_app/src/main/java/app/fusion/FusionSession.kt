@@ -19,6 +19,7 @@ import app.contract.DeviceType2
 import app.contract.DiscoveryClient
 import app.contract.ProtocolDeviceId
 import app.contract.ResolvableDeviceId
+import app.discovery3.DeviceConfig
 import app.listener2.AbstractDiscCallback
 import app.listener2.DeviceDiscoveryOptions
 import app.listener2.DiscoveryOptions2
@@ -66,7 +67,7 @@ interface FusionSession {
     fun getAccountState(): Any?
 
     fun startServiceDiscovery(client: DiscoveryClient, serviceType: String, options: FusionServiceDiscOptions, listener: ServiceListener): Any?
-    fun getDiscoveredDevices(): List<ProtocolDeviceId?>?
+    fun getDiscoveredDevices(): List<DeviceConfig?>?
     fun getAllowedDevices(): Any?
     suspend fun getServerDomain(): Result<String>
     fun getServerInfo(): Any?

@@ -461,7 +461,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
             if (initialized) return
 
             initialized = true
-            sdkVersion = CommonUtils.readSdkVersionFallback()
+            sdkVersion = CommonUtils.readSdkVersion()
             val prop = AnnotationHelper.decode("")
             isBrandMatch = prop.equals(Build.BRAND, true) ||
                 prop.equals(SystemPropertyReader.get("ro.product.brand.sub", AnnotationHelper.decode("")), true)

@@ -39,6 +39,9 @@ object StringExtKt2 {
 /** bytesToHex called with the array as its argument. */
 fun bytesToHex(bytes: ByteArray?): String = bytes.bytesToHex()
 
+/** hexToBytes called with the text as its argument. */
+fun hexToBytes(hex: String?): ByteArray = hex.hexToBytes()
+
 /** The same hex text as bytesToHex, under the name some callers use. */
 fun ByteArray?.toHex(): String = bytesToHex()
 

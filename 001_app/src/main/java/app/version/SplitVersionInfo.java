@@ -1,6 +1,6 @@
 package app.version;
 
-import split.SplitInfo;
+import splitinfo.SplitInfo;
 
 import app.log2.VersionSource;
 

@@ -22,7 +22,7 @@ import app.service.api.PacketReceiver
 import encoding.DiscoveryLog
 import lan.discovery.DeviceDiscoveredResult
 import lan.discovery.MultiDeviceDiscoveredResult
-import logging.CommonLog
+import logging.Logger2 as CommonLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -11,12 +11,12 @@ internal class DeviceFilterPredicate(
     override fun invoke(p1: DeviceConfig): Boolean {
         // Devices of the local type are always rejected. ALL admits any other type, still subject
         // to isAcceptable.
-        return if (p1.deviceType != owner.localDeviceType) {
+        return if (p1.deviceType != owner.deviceType) {
             val result =
                 deviceTypes.contains(DeviceType2.ALL) ||
                     deviceTypes.contains(p1.deviceType)
 
-            result && owner.isAcceptable(deviceInfo = p1)
+            result && owner.isAcceptable(config = p1)
         } else false
     }
 

@@ -20,8 +20,8 @@ internal class DeviceInfoMapper(
 
         return DisplayDeviceMapper.fromConfig(
             config = deviceInfo,
-            deviceName = name,
-            connectionState = DeviceConnectionState.DISCOVERED,
+            usedLocalIp = name,
+            deviceState = DeviceConnectionState.DISCOVERED,
             accountState = accountType,
         )
     }

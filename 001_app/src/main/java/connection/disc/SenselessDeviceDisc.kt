@@ -31,7 +31,7 @@ internal class SenselessDeviceDisc : AbstractDiscCallback(), DeviceDiscListenerR
     private val nameResolver: DisplayDeviceConnector = DisplayDeviceConnector.instance
     private val accountStore = lazy(AccountServiceResolver)
     private val featureFlags = lazy(DeviceServiceResolver)
-    private val deviceType: DeviceType2 = lazy(NfcServiceResolver).value.device.deviceType
+    internal val deviceType: DeviceType2 = lazy(NfcServiceResolver).value.device.deviceType
     internal val connectionState: AgentInfo2 = PantaUtils.toAgentInfo(
         AgentClientUtils.toInternal(lazy(AcceptedStatusLambda.instance).value)
     )

@@ -6,8 +6,8 @@ import app.contract.ErrorCode2
 import app.contract.ModelId
 import app.contract.ServiceException
 import app.di3.ServiceContainer
-import com.oplus.pantaconnect.app.hex.bytesToHex
-import com.oplus.pantaconnect.app.hex.hexToBytes
+import app.hex.bytesToHex
+import app.hex.hexToBytes
 import app.logging2.ConnectionLog
 import app.logging2.TaggedLogger
 import connection.connector.ConnectorType

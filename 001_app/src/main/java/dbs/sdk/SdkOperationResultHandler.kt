@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import appcontext.AppContext
-import app.dbs.callback.CallbackNotifier
 import datatrans.logging.DatatransLog
 import participant.Participant
 import participant.ParticipantRole
@@ -13,7 +12,9 @@ import app.dbs.session.SessionTopicHandler
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
 import com.oplus.peldato.datatrans.dbs.DbsCallback
-import com.oplus.peldato.datatrans.dbs.DbsUtil
+import com.oplus.peldato.datatrans.dbs.callbackSafely
+import com.oplus.peldato.datatrans.dbs.getProcessName
+import com.oplus.peldato.datatrans.dbs.recordStatics
 import com.oplus.peldato.datatrans.dbs.ONetTopic
 
 /**
@@ -48,7 +49,7 @@ internal class SdkOperationResultHandler : SessionTopicHandler() {
         if (null != callback) {
             // This writes into the caller's bundle, so the event carries the method name.
             bundle.putString("operation_key_method", keyMethod)
-            DbsUtil.notifyEvent(callback, "operation_result_event", bundle)
+            callbackSafely(callback, "operation_result_event", bundle)
         }
         // This is resolved at the getPackageName call. If no Context is registered,
         // DefinitionException is thrown after the callback has already fired, and nothing is
@@ -57,8 +58,8 @@ internal class SdkOperationResultHandler : SessionTopicHandler() {
             ServiceContainer.instance.root.resolver.resolve(Context::class.java)
                 ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
         }
-        val packageName = DbsUtil.getPackageName(participant.clientId, context)
-        DbsUtil.recordResult(otNetTopicMap, keyMethod, packageName)
+        val packageName = getProcessName(participant.pid, context).orEmpty()
+        recordStatics(otNetTopicMap, keyMethod, packageName)
     }
 
     /**
@@ -72,7 +73,7 @@ internal class SdkOperationResultHandler : SessionTopicHandler() {
         bundle: Bundle,
         dbsCallback: DbsCallback
     ) {
-        val pkgName = DbsUtil.getPackageName(clientId, AppContext.get())
+        val pkgName = getProcessName(clientId, AppContext.getContext()).orEmpty()
         // With no caller package, every topic is reported as failed and no participant is created.
         if (TextUtils.isEmpty(pkgName)) {
             DatatransLog.warn("DbsOperation", "checkParam, pkgName null!")
@@ -81,7 +82,7 @@ internal class SdkOperationResultHandler : SessionTopicHandler() {
                 ParticipantRole.PUBLISHER -> "createPublisher"
                 else -> "removeSubscriber"
             }
-            CallbackNotifier.notifyFailure(onetTopicList, dbsCallback, keyMethod, pkgName)
+            reportParamCheckError(onetTopicList, dbsCallback, keyMethod, pkgName)
             return
         }
         // getInt returns 0 when the key is absent.
@@ -90,6 +91,11 @@ internal class SdkOperationResultHandler : SessionTopicHandler() {
             type, pkgName, clientId,
             customizedId, dbsCallback, null
         )
-        processTopics(participant, onetTopicList)
+        removeTopics(participant, onetTopicList)
     }
+
+    // Removal never runs the create path, so its session hooks have nothing to do here.
+    override fun updateSession(a: Participant) {}
+
+    override fun updateSessionTopics(a: Participant, msgTopics: ArrayList<ONetTopic>) {}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import datatrans.logging.DatatransLog
 import participant.Participant
 import app.dbs.session.SessionTopicHandler
-import com.oplus.peldato.datatrans.dbs.DbsUtil
+import com.oplus.peldato.datatrans.dbs.recordStatics
 import com.oplus.peldato.datatrans.dbs.ONetTopic
 
 /**
@@ -20,6 +20,11 @@ internal class StaticOperationResultHandler : SessionTopicHandler() {
         val result = bundle.getString("operation_key_result")
         DatatransLog.warn("DbsStaticRemover", "handleOperationResult,result: [$result]")
         // This is recorded whatever the result holds, including when it is absent.
-        DbsUtil.recordResult(otNetTopicMap, "removeStaticSubscriber", participant.packageName)
+        recordStatics(otNetTopicMap, "removeStaticSubscriber", participant.pkgName)
     }
+
+    // Removal never runs the create path, so its session hooks have nothing to do here.
+    override fun updateSession(a: Participant) {}
+
+    override fun updateSessionTopics(a: Participant, msgTopics: ArrayList<ONetTopic>) {}
 }

@@ -27,7 +27,7 @@ public final class OpenIdHeaderProvider {
         if (Looper.myLooper() == Looper.getMainLooper()) {
           AppLogger.log("getOpenIdHeader Cannot run on MainThread");
         } else {
-          if (CommonUtils.readSdkVersionFallback() == 19 || CommonUtils.readSdkVersionFallback() == 20 || CommonUtils.readSdkVersionFallback() == 21) {
+          if (CommonUtils.readSdkVersion() == 19 || CommonUtils.readSdkVersion() == 20 || CommonUtils.readSdkVersion() == 21) {
             a_2 runnable = new a_2(15, this, c);
             ExecutorHolder.ensureExecutor();
             ExecutorHolder.executor.execute(runnable);

@@ -21,14 +21,14 @@ import app.discovery.result.SdpAnnounceResult
 import app.discovery.udp.Endpoint
 import app.discovery.udp.MessageListener
 import app.discovery.udp.ReceivedPacket
-import app.lifecycle.CloudLifecycleHandler
+import advertise2.StatusCallback as CloudLifecycleHandler
 import app.log5.DiscLog
 import app.options.BaseServiceOptions
 import app.listener2.DeviceDiscoveryOptions
 import app.listener2.ProbeOptions
 import app.peldato.cloud.CloudDiscoveryCenter
 import app.platform.PlatformUtils
-import app.proto.maskLeadingHalf
+import encoding.ParsingUtils.maskLeadingHalf
 import app.service.api.AccountRepository
 import app.service.api.ServiceDispatcher
 import app.time.TimeSource
@@ -478,7 +478,7 @@ class LanDiscover(
         return result
     }
 
-    override fun probe(options: ProbeOptions): Result<Boolean> {
+    override fun bindAccount(options: ProbeOptions): Result<Boolean> {
         val deviceName = options.deviceName
         DiscLog.logWarningWithTag(TAG, "probe, client=$deviceName")
 
@@ -553,18 +553,18 @@ class LanDiscover(
         return Result.success(true)
     }
 
-    override suspend fun getIosKeyHash(): Result<String> = lanInfoRepository.getIosKeyHash()
+    override suspend fun getAccountToken(): Result<String> = lanInfoRepository.getIosKeyHash()
 
-    override suspend fun bindIosConnect(appId: String, account: String, data: String): Result<Boolean> =
+    override suspend fun updateAccount(appId: String, account: String, data: String): Result<Boolean> =
         lanInfoRepository.bindIosConnect(appId, account, data)
 
 
-    override suspend fun unbindIos(appId: String, bindData: String): Result<Boolean> =
+    override suspend fun queryAccount(appId: String, bindData: String): Result<Boolean> =
         lanInfoRepository.unbindIos(appId, bindData)
 
-    override suspend fun queryIosBindHistory(): Result<List<BoundDeviceInfo>> = lanInfoRepository.queryIosBindHistory()
+    override suspend fun listAccounts(): Result<List<BoundDeviceInfo>> = lanInfoRepository.queryIosBindHistory()
 
-    override fun getLocalRemoteDeviceId(): Result<String> {
+    override fun clearAccount(): Result<String> {
         val caller = "getLocalRemoteDeviceId"
         val localRemoteDeviceId = lanInfoRepository.getLocalRemoteDeviceIdInternal(caller)
         // An empty or whitespace-only id counts as a failure.
@@ -577,7 +577,7 @@ class LanDiscover(
         return Result.success(localRemoteDeviceId)
     }
 
-    override suspend fun getServerDomain(): Result<String> {
+    override suspend fun unbindAccount(): Result<String> {
         val getServerDomain =
             lanInfoRepository.getServerDomain()
         val failureOrNull: Throwable? = getServerDomain.exceptionOrNull()
@@ -593,7 +593,7 @@ class LanDiscover(
         return getServerDomain
     }
 
-    override suspend fun getCloudDeviceData(doSyncNow: Boolean): Result<CloudDeviceData> {
+    override suspend fun fetchAccountInfo(doSyncNow: Boolean): Result<CloudDeviceData> {
         // An unsupported cloud connection fails before the repository is called.
         if (!CloudDiscoveryVersion.discoveryVersion.checkQuavaFen("getCloudDeviceData")) {
             return Result.failure(ServiceException(ErrorCode.CLOUD_CONNECT_NOT_SUPPORT))

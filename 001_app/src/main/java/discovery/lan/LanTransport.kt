@@ -11,7 +11,7 @@ interface LanTransport {
 
     fun connect(ipv4: String): Result<PacketListener>
 
-    fun open(netInterfaceType: NetInterfaceType, message: String): Result<Unit>
+    fun open(netInterfaceType: NetInterfaceType, message: String): Result<Boolean>
 
     fun close(netInterfaceType: NetInterfaceType, message: String)
 

@@ -29,7 +29,7 @@ class CloudDiscoveredResultOutput(
   /**
    * 监听器
    */
-  var listener: AbstractDiscCallback? = null
+  var deviceInfoCallback: AbstractDiscCallback? = null
 
   override fun consume(result: CloudDiscoveredResult) {
     // The work runs on the Default dispatcher, so consume returns before storing or notifying.
@@ -65,8 +65,8 @@ class CloudDiscoveredResultOutput(
       }).mapNotNull { deviceListener -> deviceListener as? DeviceDiscoveryOptions }.mapNotNull { options -> options.callback }
         .forEach { caller -> caller.onDeviceInfoFound(pendingScan.buildRequest()) }
 
-      // The listener is notified after the clients, with another newly built request.
-      listener?.dispatch(pendingScan.buildRequest(), true)
+      // deviceInfoCallback is notified after the clients, with another newly built request.
+      deviceInfoCallback?.dispatch(pendingScan.buildRequest(), true)
     }
   }
 

@@ -30,7 +30,7 @@ class ModelIdDiscoveredResultOutput constructor(
     private val controller: AgingDiscResultRepository,
     private val deviceStore: DiscoverContainer
 ) : TypedResultOutput<ModelIdDiscoveredResult> {
-    var listener: AbstractDiscCallback? = null
+    var deviceInfoCallback: AbstractDiscCallback? = null
     private val handlers = ArrayList<ResultFilter>()
     private val clock = TimeSource { SystemClock.elapsedRealtime() }
     /**
@@ -76,8 +76,8 @@ class ModelIdDiscoveredResultOutput constructor(
             // only clients whose discovery window is still open are notified
             val caltaVoListenerList =
                 deviceStore.discoveringClients.values.filter { clientRecord -> clientRecord.discoveryEndTimeMillis > elapsedRealtime }
-            // Becomes true only when at least one open client has a callback; the listener
-            // property below does not count.
+            // Becomes true only when at least one open client has a callback; deviceInfoCallback
+            // below does not count.
             var check = false
             caltaVoListenerList.forEach { info ->
                 (info as? DeviceDiscoveryOptions?)?.apply {
@@ -88,7 +88,7 @@ class ModelIdDiscoveredResultOutput constructor(
                 }
             }
             // Called whether or not any client was notified.
-            listener?.dispatch(result.buildRequest(), true)
+            deviceInfoCallback?.dispatch(result.buildRequest(), true)
             Result.success(check)
         }
 

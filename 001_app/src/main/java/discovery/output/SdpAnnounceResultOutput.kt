@@ -19,7 +19,7 @@ class SdpAnnounceResultOutput(
     internal val resultSink: AgingDiscResultRepository,
     private val deviceStore: DiscoverContainer,
 ) : TypedResultOutput<DiscoveredResult> {
-    internal var discoveryCallback: AbstractDiscCallback? = null
+    internal var deviceInfoCallback: AbstractDiscCallback? = null
     internal var announceCallback: AbstractDiscCallback? = null
     private val timer = AppUtils()
 
@@ -77,7 +77,7 @@ class SdpAnnounceResultOutput(
             it.callback?.onDeviceInfoFound(result.buildRequest())
         }
         // Runs for every result, after the per-client callbacks, and is skipped when null.
-        discoveryCallback?.dispatch(result.buildRequest(), true)
+        deviceInfoCallback?.dispatch(result.buildRequest(), true)
     }
 
     companion object {

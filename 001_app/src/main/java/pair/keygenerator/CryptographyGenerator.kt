@@ -18,7 +18,7 @@ import app.codec.sendPairPayload
 import extensions.toTwoBytes
 import app.hex.ByteArrayParser
 import hex.concatBytes
-import hex.lengthPrefixed
+import app.hex.lengthPrefixed
 import app.hex.macToString
 import hex.parseAddress
 import java.security.KeyFactory

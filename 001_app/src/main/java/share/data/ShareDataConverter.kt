@@ -127,7 +127,7 @@ fun ShareRequest.fromProtoShareData(): ShareDataInfo {
  * A null content or uri is sent as "" and a null extraData as empty bytes. They come back in those
  * forms, not as null.
  */
-private fun SharedRecord.toProtoRecord(): ShareAttachment {
+internal fun SharedRecord.toProtoRecord(): ShareAttachment {
     return ShareAttachment.newBuilder()
         .setType(type.value)
         .setContent(content ?: "")

@@ -6,7 +6,7 @@ import app.contract.DeviceTarget
 import app.contract.DiscoveryClient
 import app.contract.ErrorCode2
 import app.contract.SchedulerEvent
-import app.contract.ScanResultEmitter
+import app.contract.NamingService as ScanResultEmitter
 import app.contract.ServiceException
 import app.contract.ServiceInfo2
 import app.contract.ServiceScope

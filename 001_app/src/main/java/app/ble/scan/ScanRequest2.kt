@@ -1,6 +1,6 @@
 package app.ble.scan
 
-import app.contract.ScanResultEmitter
+import app.contract.NamingService as ScanResultEmitter
 
 /**
  * Pairs the result emitter with the scan configuration it runs under.

@@ -1,7 +1,7 @@
 package app.connection.event
 
 import accessory.AccessoryInfo
-import logging.EventLog
+import datatrans.logging.DatatransLog as EventLog
 import transport.AgentStateListener
 
 /**

@@ -53,20 +53,20 @@ abstract class SessionTopicHandler : DbsOperation() {
             dbsManager.sessions
         val session = topicMap.get(a.pkgName)
         if (session != null) {
-            // HttpClient has no topic map, so for that role nothing is removed, yet the sessions
+            // ALL_SUB has no topic map of its own, so for that role nothing is removed, yet the sessions
             // are still broadcast and existTopics reported as removed.
             val topicsSet: ConcurrentHashMap<ParticipantInfo, HashSet<ONetTopic>>? = when (a.role) {
-                Role.Publisher -> {
-                    session.publisherTopics
+                Role.PUBLISHER -> {
+                    session.getPublisherTopics()
                 }
-                Role.HttpClient -> {
+                Role.ALL_SUB -> {
                     null
                 }
-                Role.Subscriber -> {
-                    session.sdkSubscribers
+                Role.SUBSCRIBER -> {
+                    session.getSdkSubscribers()
                 }
-                Role.StaticSubscriber -> {
-                    session.staticSubscribers
+                Role.STATIC_SUB -> {
+                    session.getStaticSubscribers()
                 }
             }
             if (topicsSet != null) {
@@ -88,8 +88,8 @@ abstract class SessionTopicHandler : DbsOperation() {
                         )
                         topicsSet.remove(a)
                     }
-                    if (session.publisherTopics.isEmpty() && session.sdkSubscribers.isEmpty() && session.staticSubscribers.isEmpty()) {
-                        DbsManager.Holder.instance.sessions.remove(session.packageName)
+                    if (session.getPublisherTopics().isEmpty() && session.getSdkSubscribers().isEmpty() && session.getStaticSubscribers().isEmpty()) {
+                        DbsManager.SingletonHolder.instance.sessions.remove(session.packageName)
                         DebugWithTag("DbsSession", "removeFromTopicMap, remove session")
                     }
                 }
@@ -117,20 +117,20 @@ abstract class SessionTopicHandler : DbsOperation() {
         val session = this.dbsManager.sessions.get(a.pkgName)
         if (session != null) {
             val topicsSet: ConcurrentHashMap<ParticipantInfo, HashSet<ONetTopic>>? = when (a.role) {
-                Role.Publisher -> {
-                    session.publisherTopics
+                Role.PUBLISHER -> {
+                    session.getPublisherTopics()
                 }
-                Role.HttpClient -> {
+                Role.ALL_SUB -> {
                     null
                 }
-                Role.Subscriber -> {
-                    session.sdkSubscribers
+                Role.SUBSCRIBER -> {
+                    session.getSdkSubscribers()
                 }
-                Role.StaticSubscriber -> {
-                    session.staticSubscribers
+                Role.STATIC_SUB -> {
+                    session.getStaticSubscribers()
                 }
             }
-            // HttpClient gets no topics stored, but the session created above is kept.
+            // ALL_SUB gets no topics stored, but the session created above is kept.
             if (topicsSet != null) {
                 if (topicsSet.get(a) == null) {
 
@@ -149,7 +149,7 @@ abstract class SessionTopicHandler : DbsOperation() {
 
     abstract fun updateSession(a: ParticipantInfo)
 
-    fun createTopics(a: ParticipantInfo, topics: List<ONetTopic>) {
+    fun create(a: ParticipantInfo, topics: List<ONetTopic>) {
         // Returns [authorized topics, unauthorized topics], or an empty list if the package has no profile
         fun rusProfileAuth(a: ParticipantInfo, topics: List<ONetTopic>): List<List<ONetTopic>> {
             val empty = emptyList<ONetTopic>()
@@ -182,10 +182,10 @@ abstract class SessionTopicHandler : DbsOperation() {
             // Publishers are checked against pubTopics and all other roles against subTopics.
             // Example: a publisher with topics [A, B] and pubTopics [A] gets [[A], [B]].
             val topicsNeedCheckAuth: List<String> = when (a.role) {
-                Role.Publisher -> {
+                Role.PUBLISHER -> {
                     topicProfile.pubTopics
                 }
-                Role.HttpClient, Role.Subscriber, Role.StaticSubscriber -> {
+                Role.ALL_SUB, Role.SUBSCRIBER, Role.STATIC_SUB -> {
                     topicProfile.subTopics
                 }
             }

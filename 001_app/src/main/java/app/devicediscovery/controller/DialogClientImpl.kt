@@ -38,7 +38,7 @@ import discoverydata.DialogResult.SuccessDialogResult
 import discoverydata.DiscoveryViewData
 import discoverydata.ErrorCommandResult
 import discoverydata.CaltaVoViewData
-import app.eventbus.EventBus
+import app.events.EventBusRegistry as EventBus
 import app.featureconfig.FeatureConfigManager
 import app.codec.CommonUtils
 import app.hex.maskSerial

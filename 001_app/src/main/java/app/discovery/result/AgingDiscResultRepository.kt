@@ -79,7 +79,7 @@ class AgingDiscResultRepository {
                         notifyDeviceLost(this, removed)
                     }
                     pluginSource?.apply {
-                        listener?.dispatch(removed.buildRequest(), false)
+                        deviceInfoCallback?.dispatch(removed.buildRequest(), false)
                     }
                 }
             }
@@ -120,7 +120,7 @@ class AgingDiscResultRepository {
                     notifySdpDeviceLost(this, result)
                 }
                 sdpSource?.apply {
-                    discoveryCallback?.dispatch(result.buildRequest(), false)
+                    deviceInfoCallback?.dispatch(result.buildRequest(), false)
                     announceCallback?.dispatch(result.buildRequest(), false)
                 }
                 cachedSdpResults.remove(result.key)
@@ -145,7 +145,7 @@ class AgingDiscResultRepository {
                     notifyCloudDeviceLost(this, result)
                 }
                 cloudSource?.apply {
-                    listener?.dispatch(result.buildRequest(), false)
+                    deviceInfoCallback?.dispatch(result.buildRequest(), false)
                 }
 
                 cachedBleCloudResults.remove(result.key)

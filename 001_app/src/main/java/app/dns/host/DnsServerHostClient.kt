@@ -10,6 +10,8 @@ import utils.CommonUtils
 import util.WeightedPicker
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import java.io.IOException
+import network.CallRequest
+import network.CallResponse
 
 class DnsServerHostClient(
     val env: ApiEnv,

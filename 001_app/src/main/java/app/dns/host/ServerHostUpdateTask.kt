@@ -6,7 +6,7 @@ import app.update.api.AppInfoProvider
 import app.update.api.Interceptor2
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import scan.filter.ScanFilter2
-import httpcall.CallRequest
+import network.CallRequest
 import util.ClockHolder
 
 @Suppress("DEPRECATION")

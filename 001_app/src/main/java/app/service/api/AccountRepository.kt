@@ -13,7 +13,7 @@ interface AccountRepository {
      * inspect directly.
      */
     fun bindAccount(options: ProbeOptions): Serializable
-    suspend fun unbindAccount(): Serializable
+    suspend fun unbindAccount(): Result<String>
     suspend fun getAccountToken(): Result<String>
     suspend fun updateAccount(accountName: String, accountToken: String, extra: String): Result<Boolean>
     suspend fun listAccounts(): Result<List<BoundDeviceInfo>>

@@ -14,7 +14,7 @@ import hex.bytesToHex
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
 import app.log3.BeaconLogger
-import logging.LogUtils
+import logging.Logger2 as LogUtils
 import messages.DeviceInfo
 import app.device7.OobClientFinish
 import java.security.SecureRandom

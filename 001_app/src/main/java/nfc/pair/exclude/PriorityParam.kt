@@ -1,6 +1,6 @@
 package nfc.pair.exclude
 
-import app.device5.DeviceKind
+import com.heytap.accessory.nfc.data.NfcDeviceType as DeviceKind
 import nfc.strategy.ActionHolder
 import share.compat.NfcMode
 

@@ -37,7 +37,8 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import log.Logger2
-import net.CloudHttpClient
+import com.heytap.nearx.net.ICloudHttpClient as CloudHttpClient
+import com.heytap.okhttp.extension.CloudHttpClient as CallFactoryDelegate
 import net.InterceptorHook
 import observable.ExecutorInstances
 import observable.Subscriber

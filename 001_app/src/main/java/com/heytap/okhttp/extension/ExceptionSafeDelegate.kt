@@ -2,8 +2,8 @@ package com.heytap.okhttp.extension
 
 import app.update.api.Interceptor2
 import call.CallFactoryDelegate
-import call.CallRequest
-import call.CallResponse
+import network.CallRequest
+import network.CallResponse
 
 /**
  * 调用委托类

@@ -290,7 +290,7 @@ class OplusCyraraServicePtcChannelManager(
             } else ServiceInfo("CrossWakeup", byteArrayOf(0x01, 0x02, 0x03))
         }
 
-        override fun onRegisterServiceStop(rescode: Int, reason: String?) {
+        override fun onRegisterServiceStop(rescode: Int, reason: String) {
             CyraraLogger.logInfo("CyraraSvcListener", "onRegisterServiceStop()")
         }
 

@@ -438,7 +438,7 @@ class EventTrackTimerService : JobService() {
 
                     try {
                         val eE15HappenAllCount =
-                            NfcStatistics.getCounterStore().getCount(1)
+                            NfcStatistics.getCounterStore().fetchItem(1)
                         LogCenter.logger.log(
                             LogLevel.VERBOSE,
                             "NfcDailyStateTrack",
@@ -449,7 +449,7 @@ class EventTrackTimerService : JobService() {
                         // them as they are.
                         if (eE15HappenAllCount == null || eE15HappenAllCount != 0) {
                             val eE15HappenSuccessAllCount =
-                                NfcStatistics.getCounterStore().getCount(2)
+                                NfcStatistics.getCounterStore().fetchItem(2)
                             LogCenter.logger.log(
                                 LogLevel.VERBOSE,
                                 "NfcDailyStateTrack",
@@ -466,9 +466,9 @@ class EventTrackTimerService : JobService() {
                             // The reset comes after recordEvent; running it first would send the
                             // reset values instead.
                             NfcStatistics.getCounterStore()
-                                .reset(1)
+                                .releaseItem(1)
                             NfcStatistics.getCounterStore()
-                                .reset(2)
+                                .releaseItem(2)
                         }
                     } catch (e: ClassCastException) {
                         LogCenter.logger.log(
@@ -480,9 +480,9 @@ class EventTrackTimerService : JobService() {
 
                     try {
                         val nfcBusinessUploadSuccessCount =
-                            NfcStatistics.getCounterStore().getCount(3)
+                            NfcStatistics.getCounterStore().fetchItem(3)
                         val nfcBusinessUploadFailCount =
-                            NfcStatistics.getCounterStore().getCount(4)
+                            NfcStatistics.getCounterStore().fetchItem(4)
                         Logger.print(
                             "statistics, nfcBusinessUploadSuccessCount = $nfcBusinessUploadSuccessCount"
                         )
@@ -506,9 +506,9 @@ class EventTrackTimerService : JobService() {
                                 "oaf_nfc_business_upload_event",
                                 "20210001", nfcNearBusinessUploadParams)
                             NfcStatistics.getCounterStore()
-                                .reset(3)
+                                .releaseItem(3)
                             NfcStatistics.getCounterStore()
-                                .reset(4)
+                                .releaseItem(4)
                         }
                     } catch (e: ClassCastException) {
                         LogCenter.logger.log(

@@ -16,7 +16,7 @@ internal data class InternalShareAgent(val event: Int, val client: InternalShare
                 AgentEvent2.newBuilder().apply {
                     // The raw int passes through AgentEventType before becoming the protobuf enum
                     // value.
-                    setType(event.toAgentEventType().toEventType())
+                    setType(toAgentEventType(event).toEventType())
                     // The unqualified client is the builder's field; the labelled receiver reads
                     // this data class's client.
                     client = this@InternalShareAgent.client.toInternalShareAgentClient()

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.oplus.interconnect.service.serialization.ISerializeEntry
 import com.oplus.interconnect.service.serialization.SerializationType
 import com.oplus.interconnect.share.sdk.data.SharedRecord
-import converter.toProtoRecord
+import share.data.toProtoRecord
 
 class InternalSharedData(
     val name: String? = "",

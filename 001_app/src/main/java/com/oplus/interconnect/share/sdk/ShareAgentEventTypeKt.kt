@@ -1,6 +1,6 @@
 package com.oplus.interconnect.share.sdk
 
-import proto.AgentEvent
+import app.card.AgentEvent2
 
 /**
  * Any code other than 1, including 0, maps to UNKNOW, so parsing never throws.
@@ -13,10 +13,10 @@ fun toAgentEventType(type: Int): AgentEventType {
     }
 }
 
-fun AgentEventType.toEventType(): AgentEvent.EventType {
+fun AgentEventType.toEventType(): AgentEvent2.Type2 {
     return when (this) {
-        AgentEventType.UNKNOW -> AgentEvent.EventType.UNKNOWN
-        AgentEventType.AGENT_FOUND -> AgentEvent.EventType.AGENT_FOUND
-        else -> AgentEvent.EventType.UNKNOWN
+        AgentEventType.UNKNOW -> AgentEvent2.Type2.UNKNOWN
+        AgentEventType.AGENT_FOUND -> AgentEvent2.Type2.AGENT_FOUND
+        else -> AgentEvent2.Type2.UNKNOWN
     }
 }

@@ -625,7 +625,7 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
         // Besides the core, callers get direct handles to selected outputs, discoverers and
         // advertisers from this graph.
         return DiscExtensionCore(
-            discCore = appCore,
+            fusionSession = appCore,
             senselessOutput = senselessOutput,
             modelIdOutput = btResultOutput,
             sdpAnnounceOutput = sdpAnnounceOutput,
@@ -635,7 +635,7 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
             nsdAdvertiser = nsdAdvertiser,
             bleAdvertiser = bleAdvertiser,
             lanDiscover = braviViaManager,
-            lanAdvertise = lanAdvertiser
+            lanAdvertiser = lanAdvertiser
         )
     }
 

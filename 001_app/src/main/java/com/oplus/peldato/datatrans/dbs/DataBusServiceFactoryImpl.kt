@@ -5,6 +5,6 @@ import androidx.annotation.Keep
 @Keep
 class DataBusServiceFactoryImpl : DbsOperatorBuilder {
     override fun build(): DbsOperator {
-        return DbsManager.getInstance()
+        return DbsManager.SingletonHolder.instance
     }
 }

@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.oplus.peldato.datatrans.dbr.DbrClientManager
+import app.dbs.DbsOperation
 import app.dbs.session.PubCreator
 import app.dbs.session.SdkSubCreator
 import app.dbs.session.StaticSubCreator
@@ -52,13 +53,16 @@ class DbsManager : DbsOperator {
     val deviceManager: DbrClientManager = DbrClientManager.SingletonHolder.instance
     val connectionManager: DbsDataReceiver = DbsDataReceiver.SingletonHolder.instance
     val messageSender: DbrHolder = DbrHolder.SingletonHolder.instance
-    private val coroutineScope: CoroutineScope = MainScope()
+    internal val coroutineScope: CoroutineScope = MainScope()
 
     val sessions: ConcurrentHashMap<String, DbsSession>
         get() = sessionMapLazy.value
 
     val remoteSubscriberMap: ConcurrentHashMap<String, HashSet<ONetTopic>>
         get() = subscriberTopicMapLazy.value
+
+    val remotePublisherMap: ConcurrentHashMap<String, HashSet<ONetTopic>>
+        get() = publisherTopicMapLazy.value
 
     private var isRunning = false
     private var hasPendingUpdate = false
@@ -74,6 +78,10 @@ class DbsManager : DbsOperator {
     private val otherOperator =
         lazy { StaticOperationResultHandler() }
     private val publishOperator = lazy { DbsMsgPublisher() }
+
+    /** The operations that DbsSubscriberXmlReader runs for the static subscribers of its XML. */
+    internal val staticSubCreator: DbsOperation get() = remoteOperator.value
+    internal val staticRemover: DbsOperation get() = otherOperator.value
 
     override fun release() {
         DatatransLog.errorFormatted(

@@ -158,7 +158,7 @@ class DbsSession(packageName: String) {
         // Maps each topic to the remote keys that also want it. For example, local {a,b} with
         // remote r1 {b,c} and r2 {b} gives b -> [r1, r2].
         val availableSubs = ConcurrentHashMap<ONetTopic, ArrayList<String>>()
-        DbsManager.getInstance().getRemoteSubscriberMap().forEach { (remoteAppVersion, topicsRemoteConcerned) ->
+        DbsManager.SingletonHolder.instance.remoteSubscriberMap.forEach { (remoteAppVersion, topicsRemoteConcerned) ->
             val topicsAvailableBothSides = topicsPublisherConcerned.toMutableSet().apply {
                 retainAll(topicsRemoteConcerned)
             }

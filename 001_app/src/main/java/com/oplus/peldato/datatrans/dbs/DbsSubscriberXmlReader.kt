@@ -68,7 +68,7 @@ internal class DbsSubscriberXmlReader {
                     // A missing session or participant counts as holding no topics, so every
                     // parsed topic is added.
                     val oldTopics: HashSet<ONetTopic> =
-                            DbsManager.instance.localSessionMap[pkgName]?.getTopicsByParticipant(pub) ?: HashSet()
+                            DbsManager.SingletonHolder.instance.sessions[pkgName]?.getTopicsByParticipant(pub) ?: HashSet()
 
                     DatatransLog.debugWithTag(
                             TAG,
@@ -97,7 +97,7 @@ internal class DbsSubscriberXmlReader {
                                 "ONET_DBS_OPERATION",
                                 "removePublisher, packageName:$pkgName, action:$action, topics:$topicList"
                         )
-                        val remover: DbsOperation = DbsManager.instance.staticRemover
+                        val remover: DbsOperation = DbsManager.SingletonHolder.instance.staticRemover
                         DatatransLog.debugWithTag("DbsStaticRemover", "remove")
                         if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(action)) {
                             // The participant passed here is built with runSilently false,
@@ -116,7 +116,7 @@ internal class DbsSubscriberXmlReader {
                                 "ONET_DBS_OPERATION",
                                 "createSubscriber, packageName:$pkgName, action:$action"
                         )
-                        val creator: DbsOperation = DbsManager.instance.staticSubCreator
+                        val creator: DbsOperation = DbsManager.SingletonHolder.instance.staticSubCreator
                         val pkgValid = if (TextUtils.isEmpty(pkgName)) {
                             DatatransLog.errorWithTag("DbsOperation", "checkParam, pkgName null!")
                             false

@@ -90,10 +90,10 @@ fun buildTopicSyncMessage(
 }
 
 fun logTopicStatus() {
-    val pubTopics = DbsManager.instance.getTopicsByRole(ParticipantRole.PUBLISHER)
-    val subTopics = DbsManager.instance.getTopicsByRole(ParticipantRole.SUBSCRIBER)
-    val remotePubs = DbsManager.instance.remotePublisherMap
-    val remoteSubs = DbsManager.instance.remoteSubscriberMap
+    val pubTopics = DbsManager.SingletonHolder.instance.getTopicsByRole(ParticipantRole.PUBLISHER)
+    val subTopics = DbsManager.SingletonHolder.instance.getTopicsByRole(ParticipantRole.SUBSCRIBER)
+    val remotePubs = DbsManager.SingletonHolder.instance.remotePublisherMap
+    val remoteSubs = DbsManager.SingletonHolder.instance.remoteSubscriberMap
     DatatransLog.verboseFormatted(
             "DbsUtil",
             "ONET_DBS_TOPIC",
@@ -114,7 +114,7 @@ fun recordStatics(statArray: HashMap<ONetTopic, String>, event: String, xxx: Str
             "recordStatics [$event]: $statArray"
     )
 
-    DbsManager.instance.coroutineScope.launch(CoroutineContexts.defaultContext() + Dispatchers.IO) {
+    DbsManager.SingletonHolder.instance.coroutineScope.launch(CoroutineContexts.defaultContext() + Dispatchers.IO) {
         statArray.forEach { (topic, result) ->
             runCatching {
                 DailyStatisticsRecorder.sharedInstance()

@@ -32,13 +32,13 @@ fun Bitmap.toByteArrayFun(): ByteArray {
 fun CardMessage.toCardOptions(): CardOptions {
     val p = this
     return CardOptions(
-        type = toCardType(p.type),
+        cardType = p.type.toCardType(),
         title = p.title,
         description = p.description,
-        buttonParams = p.buttonParams.toButtonOption(),
-        cardContentParams = p.cardContentParams.toCardContent(),
-        thumbnailContentParams = p.thumbnailContentParams.toThumbnailContent(),
-        extrasMap = p.extrasMap,
+        buttonOptions = p.buttonParams.toButtonOption(),
+        cardContent = p.cardContentParams.toCardContent(),
+        thumbnail = p.thumbnailContentParams.toThumbnailContent(),
+        extraData = p.extrasMap,
         titleAlignment = p.titleAlignment.toAlignment()
     )
 }

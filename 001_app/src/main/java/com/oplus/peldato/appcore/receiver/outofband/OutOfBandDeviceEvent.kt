@@ -24,9 +24,9 @@ import discoverydata.MixDeviceInfo
 import discoverydata.ViewPairStrategy
 import util.AddressFormatter
 import app.hex.bytesToHex
-import hex.isEmpty
+import app.hex.isEmpty
 import app.hex.macToString
-import hex.maskSerial
+import app.hex.maskSerial
 import inject.ContextProvider
 import app.listener2.DiscResultId
 import log2.AppCoreLog

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.text.TextUtils
 import search.SearchResponse
 import common.ByteArrayUtils
-import logging.ByteFormat
-import logging.DebugLog
+import util.AddressFormatter as ByteFormat
+import logging.Logger2 as DebugLog
 import oob.OutOfBandDevice
 
 object OutOfBandDeviceEvent {
