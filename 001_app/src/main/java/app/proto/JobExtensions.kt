@@ -4,8 +4,8 @@ import app.logging2.ConnectionLog
 import kotlinx.coroutines.Job
 
 /**
- * Cancels the job while it is active, as PantaUtils.cancelIfActive does; an inactive job is only
- * logged.
+ * Cancels the job while it is active; an inactive job is only logged. PantaUtils.cancelIfActive
+ * hands on to it.
  */
 fun Job.cancelJobIfActive() {
     if (isActive) {

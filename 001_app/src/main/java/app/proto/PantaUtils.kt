@@ -1293,11 +1293,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
 
         @JvmStatic
         fun cancelIfActive(job: Job) {
-            if (job.isActive) {
-                job.cancel(null)
-            } else {
-                LinkLog.warn("JobExtension", "Job is not active")
-            }
+            job.cancelJobIfActive()
         }
 
         @JvmStatic
