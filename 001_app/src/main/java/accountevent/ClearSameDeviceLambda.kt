@@ -1,7 +1,7 @@
 package accountevent
 
 import kotlinx.coroutines.CoroutineScope
-import bluetooth3.IBluetoothDevice
+import bluetooth3.BluetoothDevice2 as IBluetoothDevice
 import sysevent.SysEvent
 
 class ClearSameDeviceLambda(
@@ -10,7 +10,7 @@ class ClearSameDeviceLambda(
     operator fun invoke(scope: CoroutineScope, event: SysEvent) {
         val device = event.data as IBluetoothDevice
         // Only the device matching sessionTag ends the wait. Events for other devices are ignored.
-        if (processor.sessionTag == device.path) {
+        if (processor.sessionTag == device.getPath()) {
             processor.scopeJob.complete(false)
         }
     }

@@ -17,7 +17,7 @@ class KeyValidator : AdvertiseCheck {
             return Result.failure(ConnectionException(-1, "[aw]startAdvertise error, key size is not valid(${key.size}."))
         }
 
-        val mainDeviceId = OPhoneCacheHolder.cache.mainDeviceId()
+        val mainDeviceId = OPhoneCacheHolder.getCache().getMainDevice()
         val deviceId = request.deviceId
         // main deviceId not match
         if (deviceId.isEmpty() || mainDeviceId != deviceId) {
@@ -26,8 +26,8 @@ class KeyValidator : AdvertiseCheck {
 
         // The cached key is compared as a hex string against the request key. A missing key or
         // random fails the check.
-        val mainKey = OPhoneCacheHolder.cache.keyOf(mainDeviceId)
-        val mainRandom = OPhoneCacheHolder.cache.randomOf(mainDeviceId)
+        val mainKey = OPhoneCacheHolder.getCache().getKeyHash(mainDeviceId)
+        val mainRandom = OPhoneCacheHolder.getCache().getCachedInt(mainDeviceId)
         // main key or random not match
         if (mainKey.isNullOrEmpty()
             || mainKey != key.bytesToHex()

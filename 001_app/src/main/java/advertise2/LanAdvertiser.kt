@@ -6,7 +6,7 @@ import cloud.CloudConnectionLifecycle
 import app.peldato.cloud.ConnectionLifecycle
 import com.oplus.logcore.LogCoreConnector
 import com.oplus.peldato.connection.FusionConnectRequestPacket
-import com.oplus.peldato.discovery.core.model.FusionLanPacket
+import com.oplus.pantaconnect.discovery.core.model.FusionLanPacket
 import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import com.oplus.peldato.discovery.lanprovider.packet.AnnouncePacket
 import com.oplus.peldato.discovery.lanprovider.packet.GoodbyePacket

@@ -45,7 +45,7 @@ internal class ActiveRequestConnectAction(
                                 val connectingAddress = addressResult.getOrThrow()
                                 // A null device means the adapter doesn't know this address, so
                                 // there is nothing to connect to.
-                                val bluetoothDevice = owner.bluetoothAdapter.findDevice(connectingAddress)
+                                val bluetoothDevice = owner.bluetoothAdapter.getRemoteDevice(connectingAddress)
                                 when {
                                     bluetoothDevice == null -> {
                                         DiscLog.reportErrorWithTag(
@@ -87,11 +87,11 @@ internal class ActiveRequestConnectAction(
                                                     ContinueConnectEvent(
                                                         ConnectContext(
                                                             connectionId = connectionId,
-                                                            bluetoothDevice = bluetoothDevice,
+                                                            device = bluetoothDevice,
                                                             protocolDeviceId = protocolDeviceId,
                                                             deviceType = deviceType,
                                                             deviceName = deviceName,
-                                                            connectingGatt = connectingGatt,
+                                                            gatt = connectingGatt,
                                                             connectingAddress = connectingAddress,
                                                             false
                                                         )

@@ -67,7 +67,7 @@ internal suspend fun AncsStateMachine.handleActiveRequestConnect(event: AncsEven
         )
         return
     }
-    val bluetoothDevice = bluetoothAdapter.getDeviceByAddress(oob) ?: run {
+    val bluetoothDevice = bluetoothAdapter.getRemoteDevice(oob) ?: run {
         DiscLog.reportErrorWithTag(
             "AncsStateMachine",
             "$eventStr bluetoothDevice is null, connectionId=$connectionId, connectingAddress=${oob.maskLeadingHalf()}",
@@ -90,7 +90,7 @@ internal suspend fun AncsStateMachine.handleActiveRequestConnect(event: AncsEven
                 deviceName,
                 it,
                 oob,
-                isReconnect = false,
+                isBind = false,
             )
         }
         .onSuccess {

@@ -13,7 +13,7 @@ import bluetooth3.BluetoothAdapterApi
 import bluetooth3.BluetoothAdapterFactoryLoader
 import bluetooth3.BluetoothDevice2
 import com.google.gson.Gson
-import com.oplus.ndsf.client.UnbindTarget
+import kotlin.Pair as UnbindTarget
 import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
@@ -32,7 +32,7 @@ import ancs.policy.MainProcessPolicy
 import ancs.policy.NotificationDatePolicy
 import ancs.policy.QuickConnectPolicy
 import ancs.policy.SystemUserPolicy
-import util.PublishFlow
+import app.codec.CommonUtils as PublishFlow
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -51,7 +51,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
      * Keyed by listener name, such as "com.oplus.linker" or "com.oplus.subsys". Lookups match the
      * exact key, so each name yields at most one entry.
      */
-    private val tasks: ConcurrentHashMap<String, DiscoveryListenerEntry> = ConcurrentHashMap()
+    internal val tasks: ConcurrentHashMap<String, DiscoveryListenerEntry> = ConcurrentHashMap()
     private val bluetoothAdapter: BluetoothAdapterApi = PublishFlow.lazyInit(BluetoothAdapterFactoryLoader.factory).value.buildBluetoothAdapter()
 
     /**
@@ -82,7 +82,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
      * passes. Otherwise the attempt is only logged or reported.
      */
     internal fun handleReconnect(device: BluetoothDevice2, state: StateResult) {
-        val addr = PantaUtils.getPublicAddressOrDefault(device.getTag().getOrNull(), device.getPath())
+        val addr = PantaUtils.getPublicAddressOrDefault(device.getTag().getOrNull(), device.getPath()).orEmpty()
         val bondState = device.getRssi()
         // The names are used only in the log. Any value outside 0..2 is logged as "unknown".
         val transportName = when (state.state) {
@@ -91,7 +91,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
             2 -> "le"
             else -> "unknown"
         }
-        val aliasName = device.name
+        val aliasName = device.getAlias()
         val errorDesc = state.reason.description
 
         DiscLog.logErrorWithTag("AncsClient",
@@ -112,7 +112,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
                     return
                 }
             }
-            stateMachine.trigger(ReconnectRequestEvent(PendingDescriptorWrite(device, addr, state.connectionParams, state.reason)))
+            stateMachine.trigger(ReconnectRequestEvent(PendingDescriptorWrite(device, addr, state.status, state.reason)))
         } else {
             // The name is derived only for the report. For example, 10 is logged as "none".
             val bondStateName = when (bondState) {
@@ -153,7 +153,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
             // log.
             val linkerListener = tasks.filterKeys { it == "com.oplus.linker" }.values.firstOrNull()
             val routerTable = config.routerTable as TerminalInfo
-            val stateJson = Gson().toJson(AncsStateMessage("Unbind", config.topology as String, config.topology as String, routerTable.getDeviceId(), null, null))
+            val stateJson = Gson().toJson(AncsStateMessage("Unbind", config.topology as String, config.topology as String, routerTable.deviceId))
                 ?: throw ServiceException(ErrorCode2.INTERNAL_ERROR, "Failed to serialize state message")
             val service = ServiceNode(
                 "ANCS.STATE",
@@ -162,8 +162,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
                     stateJson.toByteArray()
                 ),
                 routerTable,
-                StrategyType.BLE,
-                0L
+                StrategyType.BLE
             )
             DiscLog.logErrorWithTag("AncsClient", "receiveAncsProperty, client=${linkerListener?.state}, state=$stateJson")
             val callback = linkerListener?.listener
@@ -190,7 +189,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
         try {
             val linkerListener = tasks.filterKeys { it == "com.oplus.linker" }.values.firstOrNull()
             val routerTable = config.terminalInfo
-            val stateJson = Gson().toJson(AncsStateMessage(state.displayName, config.address, config.publicAddress, routerTable.getDeviceId(), config.code, config.message))
+            val stateJson = Gson().toJson(AncsStateMessage(state.displayName, config.publicBluetoothAddress, config.privateBluetoothAddress, routerTable.deviceId, config.registerId, config.duid))
                 ?: throw ServiceException(ErrorCode2.INTERNAL_ERROR, "Failed to serialize state message")
             val service = ServiceNode(
                 "ANCS.STATE",
@@ -199,8 +198,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
                     stateJson.toByteArray()
                 ),
                 routerTable,
-                StrategyType.BLE,
-                0L
+                StrategyType.BLE
             )
             DiscLog.logErrorWithTag("AncsClient", "receiveAncsState, client=${linkerListener?.state}, state=$stateJson")
             val callback = linkerListener?.listener
@@ -217,14 +215,14 @@ class AncsClient(mode: Int) : AncsNotificationListener {
 
     override fun onNotificationAdded(notification: AncsNotification, s: String) {
         // Message notifications go only to the subsystem listener, without the fallback callback
-        if ("com.apple.MobileSMS" == notification.getAppIdentifier()) {
+        if ("com.apple.MobileSMS" == notification.appIdentifier) {
             // If no subsystem entry is registered, the message notification is dropped and the
             // result is still success.
             val subsysListener = tasks.filterKeys { it == "com.oplus.subsys" }.values.firstOrNull()
             val result = reportNotification(s, notification, subsysListener, false)
             val error = result.exceptionOrNull()
             if (error != null) {
-                DiscLog.logInfoWithTag("AncsClient", "Fails to notify com.oplus.subsys with ANCS-${notification.getAppIdentifier()}, error=${error.message}")
+                DiscLog.logInfoWithTag("AncsClient", "Fails to notify com.oplus.subsys with ANCS-${notification.appIdentifier}, error=${error.message}")
             }
         } else {
             // All other apps go to the linker, which falls back to ancsCallback when no linker
@@ -233,7 +231,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
             val result = reportNotification(s, notification, linkerListener, true)
             val error = result.exceptionOrNull()
             if (error != null) {
-                DiscLog.logInfoWithTag("AncsClient", "Fails to notify com.oplus.linker with ANCS-${notification.getAppIdentifier()}, error=${error.message}")
+                DiscLog.logInfoWithTag("AncsClient", "Fails to notify com.oplus.linker with ANCS-${notification.appIdentifier}, error=${error.message}")
             }
         }
     }
@@ -264,10 +262,9 @@ class AncsClient(mode: Int) : AncsNotificationListener {
                         ?: throw ServiceException(ErrorCode2.INTERNAL_ERROR, "Failed to serialize removedNotification")
                 ),
                 terminalInfo,
-                StrategyType.BLE,
-                0L
+                StrategyType.BLE
             )
-            DiscLog.logErrorWithTag("AncsClient", "onNotificationRemoved notificationUid=${notification.getNotificationUid()}, ancsServiceCallback=${ancsCallback?.hashCode()}")
+            DiscLog.logErrorWithTag("AncsClient", "onNotificationRemoved notificationUid=${notification.notificationUid}, ancsServiceCallback=${ancsCallback?.hashCode()}")
             val callback = linkerListener?.listener
             if (linkerListener != null && callback != null) {
                 callback.onServiceFound(service)
@@ -296,7 +293,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
                 val result = interceptor.checkNotification(notification)
                 val error = result.exceptionOrNull()
                 if (error != null) {
-                    DiscLog.logInfoWithTag("AncsClient", "beforeReportAncsNotification failed, appIdentifier=${notification.getAppIdentifier()}. message=${error.message}")
+                    DiscLog.logInfoWithTag("AncsClient", "beforeReportAncsNotification failed, appIdentifier=${notification.appIdentifier}. message=${error.message}")
                     return Result.failure(error)
                 }
             }
@@ -309,10 +306,9 @@ class AncsClient(mode: Int) : AncsNotificationListener {
                         ?: throw ServiceException(ErrorCode2.INTERNAL_ERROR, "Failed to serialize notification")
                 ),
                 terminalInfo,
-                StrategyType.BLE,
-                0L
+                StrategyType.BLE
             )
-            DiscLog.logErrorWithTag("AncsClient", "onNotificationFound ancsServiceCallback=${ancsCallback?.hashCode()}, appIdentifier=${notification.getAppIdentifier()}")
+            DiscLog.logErrorWithTag("AncsClient", "onNotificationFound ancsServiceCallback=${ancsCallback?.hashCode()}, appIdentifier=${notification.appIdentifier}")
             val callback = listenerEntry?.listener
             if (callback != null) {
                 callback.onServiceFound(service)
@@ -322,7 +318,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
             }
             Result.success(Unit)
         } catch (e: Throwable) {
-            DiscLog.logInfoWithTag("AncsClient", "onNotificationFound exception, appIdentifier=${notification.getAppIdentifier()}. message=${e.message}")
+            DiscLog.logInfoWithTag("AncsClient", "onNotificationFound exception, appIdentifier=${notification.appIdentifier}. message=${e.message}")
             Result.failure(e)
         }
     }
@@ -334,22 +330,22 @@ class AncsClient(mode: Int) : AncsNotificationListener {
      */
     fun unbindAncs(options: OptionsWrapper): Result<Unit> {
         DiscLog.logErrorWithTag("AncsClient", "unbindAncs options=$options")
-        val id = options.deviceId
+        val id = options.deviceId as String
         if (id.isEmpty()) {
             return Result.failure(ServiceException(ErrorCode2.INTERNAL_ERROR, "Invalid protocolDeviceId"))
         }
         // deviceId is parsed from its hex text, while the raw string, not the parsed id, is passed
         // to unbindDevice.
-        val deviceId = ProtocolDeviceId.DEFAULT_VALUE.create(ParsingUtils.parseHex(id), null)
+        val deviceId = ProtocolDeviceId.create(ParsingUtils.parseHex(id), null)
         // A payload that is not a ProtocolPayload throws here, and nothing catches it in this
         // method.
         val request = UnbindRequestEvent(UnbindTarget(deviceId, (options.payload as ProtocolPayload).value))
         stateMachine.triggerOrReport(request, deviceId)
         // The terminal info is removed only after the unbind event has been handed to the state
         // machine.
-        deviceTerminalRegistry.removeTerminalInfo(deviceId)
+        BoundIPhoneRepository.removeTerminalInfo(deviceId)
         // Stored keys and the paired record are removed in the background
-        scope.launch { unbindDevice(options.deviceId) }
+        scope.launch { unbindDevice(id) }
         return Result.success(Unit)
     }
 

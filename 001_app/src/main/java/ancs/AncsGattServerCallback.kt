@@ -1,7 +1,7 @@
 package ancs
 
 import android.bluetooth.BluetoothProfile
-import bluetooth3.BluetoothBuilder
+import bluetooth3.BluetoothBuilderResolverB as BluetoothBuilder
 import bluetooth3.BluetoothConstants
 import bluetooth3.BluetoothDevice2
 import bluetooth3.BluetoothDeviceWrapper
@@ -15,9 +15,10 @@ class AncsGattServerCallback(
 ) : GattServerCallback() {
 
     private val bluetoothConstants: BluetoothConstants =
-        BluetoothBuilder.instance.buildBluetoothConstants()
+        BluetoothBuilder.instance().buildBluetoothConstants()
 
-    override fun onConnectionStateChange(device: BluetoothDeviceWrapper, curState: Int, newState: Int) {
+    override fun onConnectionStateChange(device: BluetoothDeviceWrapper?, curState: Int, newState: Int) {
+        device ?: return
         DiscLog.logErrorWithTag(
             "AncsGattServerCallback",
             "onConnectionStateChange, curState=$curState, newState=$newState(${
@@ -26,7 +27,7 @@ class AncsGattServerCallback(
                     BluetoothProfile.STATE_DISCONNECTED -> "disconnected"
                     else -> "unknown"
                 }
-            }), bluetoothMac=${device.path.maskLeadingHalf()}"
+            }), bluetoothMac=${device.getPath().maskLeadingHalf()}"
         )
         // Only connected transitions reach the listener; disconnected and unknown states are
         // logged and dropped.

@@ -97,14 +97,14 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                     val stateHandler = stateMachine.getStateHandler()
                     val bluetoothAdapter = stateMachine.getBluetoothAdapter()
                     when (state) {
-                        AncsState.START -> {
+                        AncsState.CONNECTING -> {
                             DiscLog.logErrorWithTag(
                                 "AncsStateMachine",
                                 "AncsState=${state}, connectionId=${stateMachine.getConnectingInfo()?.connectionId}"
                             )
                         }
 
-                        AncsState.FAILED -> {
+                        AncsState.DISCONNECT -> {
                             DiscLog.logErrorWithTag(
                                 "AncsStateMachine",
                                 "AncsState=${state}, error=${stateMachine.getLastError()}"
@@ -298,7 +298,7 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                         }
 
                         // These states are only logged on timeout; no reconnect is attempted.
-                        AncsState.INITIALIZED, AncsState.DISCOVERED -> {
+                        AncsState.CONNECTED, AncsState.VIRTUAL_DISCONNECT -> {
                             DiscLog.logErrorWithTag(
                                 "AncsStateMachine",
                                 "AncsState=${state}, connectionId=${stateMachine.getConnectingInfo()?.connectionId}"

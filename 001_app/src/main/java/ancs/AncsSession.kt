@@ -80,7 +80,7 @@ internal suspend fun handleNotificationSourcePacket(
     val notificationUid: String = packet.notificationUid
     payload.writeBytes(ParsingUtils.parseHex(notificationUid))
     for (attribute in attributes) {
-        payload.write(attribute.attributeId.value.toInt())
+        payload.write(attribute.notificationId.value.toInt())
         val maxSize = attribute.maxSize
         if (maxSize != 0) {
             payload.writeBytes(

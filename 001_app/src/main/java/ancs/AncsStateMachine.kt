@@ -3,52 +3,53 @@ package ancs
 import android.content.Context
 import android.content.Intent
 import app.ancs.BoundIPhoneRepository
-import bluetooth.AncsBluetoothAdapter
-import bluetooth.AncsDevice
-import bluetooth.BluetoothAdapterFactory
+import bluetooth3.BluetoothAdapterApi as AncsBluetoothAdapter
+import bluetooth3.BluetoothDevice2
+import bluetooth3.BluetoothBuilder as BluetoothAdapterFactory
 import com.oplus.pantaconnect.discovery.discover.TerminalInfo
 import app.common.CommonHelper
-import device.DeviceStatusMessage
+import app.router.RouterConfig as DeviceStatusMessage
 import ancs3.AncsConnectEvent
 import ancs3.AncsDisconnectEvent
-import ios.IosBindService
+import discovery.usecase.ExtensionDiscovery as IosBindService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import locator.ServiceLocator
+import app.di3.ServiceContainer as ServiceLocator
 import log.Logger as AncsLog
 import logging.Logger
 import ancs.AncsErrorCode
 import model.AncsException
-import model.DeviceType2
+import app.contract.DeviceType2
 import app.contract.ProtocolDeviceId
-import param.PairingParams
+import timeout.TimeoutToken as PairingParams
 import taldalor.TaldaLorProvider
 import app.util.DeviceIdsWrapper
-import resolve.ClassResolveException
+import di.definition.DefinitionException as ClassResolveException
 import service.ServiceSignal
 import app.ancs2.AncsEventReporter
-import stats.StatisticsUploader
-import status.AncsTransition
+import statistics.StatisticsTracker as StatisticsUploader
+import app.discovery.core.ConnectionState as AncsTransition
 import app.discovery.core.DiscoveryState
 import app.discovery.core.UseCaseProvider
-import util.ConnectionLogHelper
+import discovery.usecase.ExtensionDiscovery
+import util.AddressFormatter as ConnectionLogHelper
 
 /**
  * ANCS绑定的状态机(验证、绑定、解绑均在此处)
  *
- * @param ancsListener [ConnectionListener]
- * @param stateHandler [StateHandler]
+ * @param ancsListener [AncsNotificationListener]
+ * @param stateHandler the reconnect handler
  */
 class AncsStateMachine(
-    internal val ancsListener: ConnectionListener,
-    stateHandler: StateHandler,
+    internal val ancsListener: AncsNotificationListener,
+    stateHandler: (BluetoothDevice2, StateResult) -> Unit,
 ) : UseCaseProvider {
 
-    private val stateHandler: (AncsDevice, CyraraSession) -> Unit = stateHandler
+    private val stateHandler: (BluetoothDevice2, StateResult) -> Unit = stateHandler
 
     /**
      * A single-thread executor means launched events are handled one at a time, in launch order.
@@ -59,9 +60,18 @@ class AncsStateMachine(
 
     private val mainScope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(m10.w0_2.c)
 
-    var currentConsumer: DeviceConnectionInfo? = null
+    var currentConsumer: ConnectionInfo2? = null
     var state: AncsState = AncsState.DISCONNECT
-    var connectingInfo: ConnectingInfo? = null
+    var connectingInfo: AncsConnectingInfo? = null
+
+    /** [state] and [connectingInfo] under the names the bind and continue handlers use. */
+    val ancsState: AncsState
+        get() = state
+    var ancsConnectingInfo: AncsConnectingInfo?
+        get() = connectingInfo
+        set(value) {
+            connectingInfo = value
+        }
 
     /**
      * Busy: 业务处理中
@@ -126,42 +136,42 @@ class AncsStateMachine(
 
         AncsLog.debug(
             "AncsStateMachine", "[$state][${event.type}($uid)] requestUnbind params=(" +
-                "${ConnectionLogHelper.mask(context)}, ${device.protocolId()}), desc=$desc"
+                "${ConnectionLogHelper.mask(context)}, ${device.displayId}), desc=$desc"
         )
 
         // The unbind call is capped at 2 s. A timeout or failure only changes the returned
         // message, and the device status is still sent below.
-        val requestUnbindResult = requestUnbindInternal(context, device.deviceId(), desc)
+        val requestUnbindResult = requestUnbindInternal(context, device.deviceIdHex, desc)
 
         AncsLog.debug("AncsStateMachine", "[$state][${event.type}($uid)] $requestUnbindResult")
 
         // 查询仍处于活跃状态的绑定设备
-        val entry = bindingRepository.activeBindings().values.firstOrNull {
-            it.terminalInfo.deviceId == device.deviceId()
+        val entry = bindingRepository.getBoundIPhoneFromDB().values.firstOrNull {
+            it.terminalInfo.deviceId == device.deviceIdHex
         }
         val activeTerminalInfo: Result<TerminalInfo> = if (entry == null) {
-            val message = "getActiveTerminalInfo failed, null. protocolDeviceId=${device.protocolId()}"
+            val message = "getActiveTerminalInfo failed, null. protocolDeviceId=${device.displayId}"
             Logger.error("AncsBindingRepository", message)
             Result.failure(AncsException(AncsErrorCode.INTERNAL_ERROR, message))
-        } else if (entry.inactive) {
-            val message = "getActiveTerminalInfo failed, inactive. protocolDeviceId=${device.protocolId()}"
+        } else if (entry.isInactive) {
+            val message = "getActiveTerminalInfo failed, inactive. protocolDeviceId=${device.displayId}"
             Logger.error("AncsBindingRepository", message)
             Result.failure(AncsException(AncsErrorCode.INTERNAL_ERROR, message))
         } else {
             Logger.debug(
                 "AncsBindingRepository",
-                "getActiveTerminalInfo, protocolDeviceId=${device.protocolId()}, terminalInfo=$entry"
+                "getActiveTerminalInfo, protocolDeviceId=${device.displayId}, terminalInfo=$entry"
             )
             Result.success(entry.terminalInfo)
         }
 
         // If the binding entry is missing or inactive, a placeholder iPhone TerminalInfo is used.
         // The status is still delivered either way.
-        val deviceInfo = activeTerminalInfo.getOrNull() ?: TerminalInfo(device.deviceId(), "", DeviceType2.IPHONE)
+        val deviceInfo = activeTerminalInfo.getOrNull() ?: TerminalInfo(device.deviceIdHex, "", DeviceType2.IPHONE)
 
         val deviceStatusMsg = DeviceStatusMessage(5, deviceInfo.deviceAddress, deviceInfo)
 
-        ancsListener.onDeviceStatus(deviceStatusMsg)
+        ancsListener.onAncsStatus(deviceStatusMsg)
     }
 
     /**
@@ -189,29 +199,29 @@ class AncsStateMachine(
 
             // The address is captured here because the DISCONNECT branch nulls connectingInfo, and
             // the broadcast below still needs it.
-            val bluetoothAddress = connectingInfo?.address
+            val bluetoothAddress = connectingInfo?.connectingAddress
 
             // The listener hears about the new state before the branch below runs its side
             // effects, such as clearing connectingInfo.
             currentConsumer?.let { consumer ->
                 val targetDevice = TerminalInfo(
-                    consumer.protocolDeviceId.deviceId(),
-                    consumer.productId,
-                    consumer.deviceType,
-                    deviceAddress = consumer.address,
+                    consumer.protocolDeviceId.deviceIdHex,
+                    consumer.connectionName,
+                    consumer.protocolType,
+                    deviceAddress = consumer.publicBluetoothAddress,
                 )
 
-                ancsListener.onStateChanged(
+                ancsListener.onStateTransition(
                     newState,
-                    StateResult(consumer.address, consumer.name, targetDevice, consumer.continuityId, consumer.sessionId)
+                    AncsStateConfig(consumer.publicBluetoothAddress, consumer.connectingAddress, targetDevice, registerService.getRegisterId().getOrDefault(""), registerRepository.getDuid().orEmpty())
                 )
             }
 
             when (newState) {
                 AncsState.DISCONNECT -> {
-                    connectingInfo?.gatt?.let { gatt ->
+                    connectingInfo?.ancsGatt?.let { gatt ->
                         gatt.disconnect()
-                        AncsLog.debug("AncsConnect", "disconnectGatt success, ancsGatt=${gatt.describe()}")
+                        AncsLog.debug("AncsConnect", "disconnectGatt success, ancsGatt=${gatt.getHandle()}")
                     }
 
                     AncsLog.debug("AncsStateMachine", "change [$state] finished, eventId=$uid, ancsConsumer=$currentConsumer")
@@ -222,7 +232,7 @@ class AncsStateMachine(
                     when (prev) {
                         // 未产生连接，略过断开事件
                         AncsState.CONNECTING -> {
-                            AncsEventReporter.finishConnectEvent(connectingInfo)
+                            AncsEventReporter.reportConnectEnd(connectingInfo)
                         }
 
                         else -> {
@@ -231,7 +241,7 @@ class AncsStateMachine(
                                 AncsLog.warn("AncsEventStatistics", "ancs consumer null, ignore disconnected")
                             } else {
                                 // 分析断开事件
-                                val connectEvent = AncsEventReporter.cachedEvents[consumer.protocolDeviceId.deviceId()]
+                                val connectEvent = AncsEventReporter.connectEvents[consumer.protocolDeviceId.deviceIdHex]
                                 if (connectEvent == null) {
                                     AncsLog.warn("AncsEventStatistics", "cached ancs event null, ignore disconnected")
                                 } else {
@@ -247,10 +257,10 @@ class AncsStateMachine(
                                         5 -> { // 根据解绑请求，细分解绑原因
                                             if (event is UnbindRequestEvent) {
                                                 // Unbind requests are split by the reason string in
-                                                // request.b. An unknown or null string falls back to
+                                                // deviceIdPair.second. An unknown or null string falls back to
                                                 // the event type's ordinal, just like an unlisted
                                                 // type.
-                                                when (event.request.b as String?) {
+                                                when (event.deviceIdPair.second as String?) {
                                                     "iPhone_unbind" -> 1445
 
                                                     "local_unbind" -> 1444
@@ -289,7 +299,7 @@ class AncsStateMachine(
                                     )
 
                                     // 清理缓存数据
-                                    val same = AncsEventReporter.cachedEvents.entries.removeIf { it.value == connectEvent }
+                                    val same = AncsEventReporter.connectEvents.entries.removeIf { it.value == connectEvent }
                                     AncsLog.debug("AncsEventStatistics", "remove cache: $same, event: $connectEvent")
 
                                     // 上报标准事件
@@ -322,7 +332,7 @@ class AncsStateMachine(
                 }
 
                 AncsState.CONNECTING -> {
-                    val pairingDevice = connectingInfo?.pairingDeviceId
+                    val pairingDevice = connectingInfo?.connectionId
 
                     AncsLog.debug("AncsStateMachine", "change [$state] finished, eventId=$uid, ancsConnectingInfo=$connectingInfo")
 
@@ -345,22 +355,22 @@ class AncsStateMachine(
                             AncsLog.warn("AncsEventStatistics", "ancs connecting info null, ignore start")
                         } else {
                             val reason = when (event) {
-                                is ConnectRequestEvent -> 2
+                                is BindRequestEvent -> 2
 
-                                is ConnectEvent -> 1
+                                is ActiveRequestState -> 1
 
                                 is ReconnectRequestEvent -> {
                                     // Reconnect reasons also map by ordinal. Ordinal 2 yields
                                     // null, so no connect event is started. Any ordinal above 3
                                     // throws, and the exception leaves changeState after the state
                                     // has already been switched and listeners told.
-                                    when (event.request.reason.ordinal) {
+                                    when (event.request.payload.ordinal) {
                                         0 -> 3
 
                                         1 -> 4
 
                                         2 -> {
-                                            AncsLog.debug("AncsEventStatistics", "invalid ancs_reconnect_reason=${event.request.reason}, ignore start")
+                                            AncsLog.debug("AncsEventStatistics", "invalid ancs_reconnect_reason=${event.request.payload}, ignore start")
                                             null
                                         }
 
@@ -380,12 +390,12 @@ class AncsStateMachine(
                                 AncsLog.debug("AncsEventStatistics", "start ancs connect event")
                                 // The value stays -1 until updateConnectResult runs on reaching a
                                 // connected state.
-                                AncsEventReporter.connectResult = -1
+                                AncsEventReporter.connectErrorCode = -1
 
                                 val connectEvent = AncsConnectEvent(
-                                    info.address,
-                                    info.terminalType.majorType,
-                                    info.protocolDeviceId.protocolId(),
+                                    info.connectingAddress,
+                                    info.device.code,
+                                    info.protocol.deviceIdHex,
                                     reason
                                 ).apply {
                                     startTime = System.currentTimeMillis()
@@ -394,7 +404,7 @@ class AncsStateMachine(
                                 // The event is keyed by deviceId, so a later connect attempt for
                                 // the same device replaces it. The DISCONNECT branch looks it up
                                 // with the same key.
-                                AncsEventReporter.cachedEvents[info.protocolDeviceId.deviceId()] = connectEvent
+                                AncsEventReporter.connectEvents[info.protocol.deviceIdHex] = connectEvent
                             }
                         }
                     }
@@ -405,8 +415,8 @@ class AncsStateMachine(
 
                     // 上报连接成功的事件
                     if (prev != AncsState.CONNECTED && prev != AncsState.VIRTUAL_DISCONNECT) {
-                        AncsEventReporter.updateConnectResult(Unit)
-                        AncsEventReporter.finishConnectEvent(connectingInfo)
+                        AncsEventReporter.captureConnectError(Result.success(Unit))
+                        AncsEventReporter.reportConnectEnd(connectingInfo)
                     }
                 }
             }
@@ -467,7 +477,7 @@ class AncsStateMachine(
      */
     suspend fun handleQueryBindHistory(source: String) {
         // 1. 本地绑定记录
-        val bindIosList = bindingRepository.loadAll()
+        val bindIosList = bindingRepository.getTerminalInfoList()
 
         val bindIosListCount = bindIosList.size
         val bindIosListDeviceId = bindIosList.joinToString { it.deviceId }
@@ -481,7 +491,7 @@ class AncsStateMachine(
             ServiceLocator.instance.container.registry.resolve(IosBindService::class.java)
                 ?: throw ClassResolveException("can not resolve class: ${IosBindService::class.java.name}")
         }.value
-        val result = bindService.queryBindHistory()
+        val result = bindService.queryIosBindHistory()
 
         result.exceptionOrNull()?.let {
             AncsLog.error("AncsStateMachine", "queryIosBindHistory($source) failed, message=${it.message}")
@@ -495,16 +505,16 @@ class AncsStateMachine(
         if (bindHistoryListCount == 0) return // 未查询到绑定记录，跳过
 
         // A set gives constant-time membership checks for each local record.
-        val cloudDeviceIdMap = cloudBindInfoList.map { it.deviceId }.toSet()
+        val cloudDeviceIdMap = cloudBindInfoList.map { it.oafDeviceId }.toSet()
         bindIosList.forEach { bindInfo ->
             if (bindInfo.deviceId !in cloudDeviceIdMap) {
                 AncsLog.debug("AncsStateMachine", "Not match the device and server of this storage to unbind it, deviceId=${ConnectionLogHelper.mask(bindInfo.deviceId)}")
-                val targetDevice = ProtocolDeviceId.from(bindInfo.deviceId).getOrNull() ?: return
+                val targetDevice = ProtocolDeviceId.parse(bindInfo.deviceId).getOrNull() ?: return
                 // trigger only queues the event on the machine's executor. The local record is
                 // removed right after, without waiting for the handler to run.
-                trigger(UnbindRequestEvent(com.oplus.ndsf.client.d_2(targetDevice, "polling_sync")))
+                trigger(UnbindRequestEvent(Pair(targetDevice, "polling_sync")))
 
-                bindingRepository.remove(targetDevice)
+                BoundIPhoneRepository.removeTerminalInfo(targetDevice)
             } else {
                 AncsLog.error("AncsStateMachine", "current deviceId=${ConnectionLogHelper.mask(bindInfo.deviceId)} is bound")
             }
@@ -512,9 +522,9 @@ class AncsStateMachine(
 
         // 3. 检测是否存在registerId缺失的绑定记录
         // (1) 依据deviceId去重
-        val noRedundantBindHistory = cloudBindInfoList.distinctBy { it.deviceId }
+        val noRedundantBindHistory = cloudBindInfoList.distinctBy { it.oafDeviceId }
         // (2) 获取所有缺失registerId的绑定设备
-        val invalidIncludeDevice = noRedundantBindHistory.filter { it.registerId.isBlank() }.toList()
+        val invalidIncludeDevice = noRedundantBindHistory.filter { it.taldalorRegisterId.isBlank() }.toList()
         // (3) 更新记录值
         val invalidIncludeDeviceCount = invalidIncludeDevice.size
         val invalidIncludeDeviceData = invalidIncludeDevice.joinToString { it.toString() }
@@ -525,11 +535,11 @@ class AncsStateMachine(
 
         val registerIdAndIncludeDeviceId = registerService.queryIncludeDeviceId()
         val needChangedIncludeDeviceId = registerIdAndIncludeDeviceId.getOrNull() ?: ""
-        val registerId = registerRepository.queryRegisterId()
+        val registerId = registerService.getRegisterId().getOrNull()
         val needChangedRegisterId = registerId ?: ""
 
         invalidIncludeDevice.forEach { bindInfo ->
-            val deviceId = bindInfo.deviceId
+            val deviceId = bindInfo.oafDeviceId
             // If either the include id or the register id is missing, every update is skipped, not
             // just the current one.
             if (needChangedIncludeDeviceId.isNotEmpty() && needChangedRegisterId.isNotEmpty()) {
@@ -553,7 +563,7 @@ class AncsStateMachine(
             lazy<IosBindService> {
                 ServiceLocator.instance.container.registry.resolve(IosBindService::class.java)
                     ?: throw ClassResolveException("can not resolve class: ${IosBindService::class.java.name}")
-            }.value.bind(ownerDeviceId, friendDeviceID, includeDeviceId)
+            }.value.bindIosConnect(ownerDeviceId.orEmpty(), friendDeviceID.orEmpty(), includeDeviceId.orEmpty())
         }
         var message = ""
         if (result == null) {
@@ -581,7 +591,7 @@ class AncsStateMachine(
             lazy<IosBindService> {
                 ServiceLocator.instance.container.registry.resolve(IosBindService::class.java)
                     ?: throw ClassResolveException("can not resolve class: ${IosBindService::class.java.name}")
-            }.value.unbind(ios_id, peer_ancs_id)
+            }.value.unbindIos(ios_id.orEmpty(), peer_ancs_id.orEmpty())
         }
         var message = ""
         if (result == null) {
@@ -621,10 +631,10 @@ class AncsStateMachine(
             // When no handler accepts the event, the caller still gets the current state, with
             // blank address, name and ids.
             if (!current.handle(event)) {
-                AncsLog.debug("AncsStateMachine", "triggerOrReport false. report [$current][${event.type}] ${device.protocolId()}.")
-                ancsListener.onStateChanged(
+                AncsLog.debug("AncsStateMachine", "triggerOrReport false. report [$current][${event.type}] ${device.displayId}.")
+                ancsListener.onStateTransition(
                     current,
-                    StateResult("", "", TerminalInfo(device.deviceId(), "", DeviceType2.IPHONE), "", "")
+                    AncsStateConfig("", "", TerminalInfo(device.deviceIdHex, "", DeviceType2.IPHONE), "", "")
                 )
             }
         }
@@ -638,33 +648,33 @@ class AncsStateMachine(
         // currentTransition callers reach this machine through DiscoveryState.provider.
         DiscoveryState.provider = this
 
-        AncsState.DISCONNECT.register(AncsEventType.RECONNECT_REQUEST, DisconnectReconnectRequestHandler(this, null))
-        AncsState.DISCONNECT.register(AncsEventType.UNBIND_REQUEST, DisconnectUnbindRequestHandler(this, null))
-        AncsState.DISCONNECT.register(AncsEventType.ACTIVE_REQUEST, DisconnectActiveRequestHandler(this, null))
-        AncsState.DISCONNECT.register(AncsEventType.BIND_REQUEST, DisconnectBindRequestHandler(this, null))
+        AncsState.DISCONNECT.register(AncsEventType.RECONNECT_REQUEST) { reconnectRequestCoroutine(it) }
+        AncsState.DISCONNECT.register(AncsEventType.UNBIND_REQUEST) { DisconnectStateSubscribeAction(this)(it) }
+        AncsState.DISCONNECT.register(AncsEventType.ACTIVE_REQUEST) { ActiveRequestConnectAction(this)(it) }
+        AncsState.DISCONNECT.register(AncsEventType.BIND_REQUEST) { ConnectAncsContinuation(this)(it) }
 
-        AncsState.CONNECTED.register(AncsEventType.NOTIFICATION_ATTRIBUTE, ConnectedNotificationAttributeHandler(this, null))
-        AncsState.CONNECTED.register(AncsEventType.NOTIFICATION_REMOVED, ConnectedNotificationRemovedHandler(this, null))
-        AncsState.CONNECTED.register(AncsEventType.INACTIVE_REQUEST, ConnectedInactiveRequestHandler(this, null))
-        AncsState.CONNECTED.register(AncsEventType.UNBIND_REQUEST, ConnectedUnbindRequestHandler(this, null))
-        AncsState.CONNECTED.register(AncsEventType.GATT_DISCONNECT, ConnectedGattDisconnectHandler(this, null))
-        AncsState.CONNECTED.register(AncsEventType.STOP_REQUEST, ConnectedStopRequestHandler(this, null))
-        AncsState.CONNECTED.register(AncsEventType.ACTIVE_REQUEST, ConnectedActiveRequestHandler(this, null))
-        AncsState.CONNECTED.register(AncsEventType.SERVICE_CHANGED, ConnectedServiceChangedHandler(this, null))
-        AncsState.CONNECTED.register(AncsEventType.BIND_REQUEST, ConnectedBindRequestHandler(this, null))
+        AncsState.CONNECTED.register(AncsEventType.NOTIFICATION_ATTRIBUTE) { ConnectedNotificationSubscriber(this)(it) }
+        AncsState.CONNECTED.register(AncsEventType.NOTIFICATION_REMOVED) { ConnectedNotificationRemovedSubscriber(this)(it) }
+        AncsState.CONNECTED.register(AncsEventType.INACTIVE_REQUEST) { ConnectedInactiveRequestSubscriber(this)(it) }
+        AncsState.CONNECTED.register(AncsEventType.UNBIND_REQUEST) { ConnectedUnbindRequest(this, it).run() }
+        AncsState.CONNECTED.register(AncsEventType.GATT_DISCONNECT) { GattDisconnectHandler(this).handle(it) }
+        AncsState.CONNECTED.register(AncsEventType.STOP_REQUEST) { handleConnectedStopRequest(it) }
+        AncsState.CONNECTED.register(AncsEventType.ACTIVE_REQUEST) { handleActiveRequestConnect(it) }
+        AncsState.CONNECTED.register(AncsEventType.SERVICE_CHANGED) { handleVirtualServiceChanged(it) }
+        AncsState.CONNECTED.register(AncsEventType.BIND_REQUEST) { ConnectedBindRequestHandler(this).handle(it) }
 
-        AncsState.CONNECTING.register(AncsEventType.CONTINUE_CONNECT_REQUEST, ConnectingContinueConnectRequestHandler(this, null))
-        AncsState.CONNECTING.register(AncsEventType.UNBIND_REQUEST, ConnectingUnbindRequestHandler(this, null))
-        AncsState.CONNECTING.register(AncsEventType.GATT_DISCONNECT, ConnectingGattDisconnectHandler(this, null))
-        AncsState.CONNECTING.register(AncsEventType.STOP_REQUEST, ConnectingStopRequestHandler(this, null))
-        AncsState.CONNECTING.register(AncsEventType.CONNECTING_TIMEOUT, ConnectingTimeoutHandler(this, null))
+        AncsState.CONNECTING.register(AncsEventType.CONTINUE_CONNECT_REQUEST) { ConnectingContinueHandler(this).handle(it) }
+        AncsState.CONNECTING.register(AncsEventType.UNBIND_REQUEST) { ConnectingUnbindSubscriber(this).invoke(it) }
+        AncsState.CONNECTING.register(AncsEventType.GATT_DISCONNECT) { GattDisconnectSubscriber(this).invoke(it) }
+        AncsState.CONNECTING.register(AncsEventType.STOP_REQUEST) { StopRequestSubscriber(this).invoke(it) }
+        AncsState.CONNECTING.register(AncsEventType.CONNECTING_TIMEOUT) { ConnectingTimeoutSubscriber(this).invoke(it) }
 
-        AncsState.VIRTUAL_DISCONNECT.register(AncsEventType.ACTIVE_REQUEST, VirtualDisconnectActiveRequestHandler(this, null))
-        AncsState.VIRTUAL_DISCONNECT.register(AncsEventType.UNBIND_REQUEST, VirtualDisconnectUnbindRequestHandler(this, null))
-        AncsState.VIRTUAL_DISCONNECT.register(AncsEventType.GATT_DISCONNECT, VirtualDisconnectGattDisconnectHandler(this, null))
-        AncsState.VIRTUAL_DISCONNECT.register(AncsEventType.STOP_REQUEST, VirtualDisconnectStopRequestHandler(this, null))
-        AncsState.VIRTUAL_DISCONNECT.register(AncsEventType.SERVICE_CHANGED, VirtualDisconnectServiceChangedHandler(this, null))
-        AncsState.VIRTUAL_DISCONNECT.register(AncsEventType.BIND_REQUEST, VirtualDisconnectBindRequestHandler(this, null))
+        AncsState.VIRTUAL_DISCONNECT.register(AncsEventType.ACTIVE_REQUEST) { VirtualDisconnectActiveSubscriber(this)(it) }
+        AncsState.VIRTUAL_DISCONNECT.register(AncsEventType.UNBIND_REQUEST) { VirtualDisconnectUnbindRequest(this, it).run() }
+        AncsState.VIRTUAL_DISCONNECT.register(AncsEventType.GATT_DISCONNECT) { VirtualGattDisconnect(it, this).run() }
+        AncsState.VIRTUAL_DISCONNECT.register(AncsEventType.STOP_REQUEST) { handleVirtualStopRequest(it) }
+        AncsState.VIRTUAL_DISCONNECT.register(AncsEventType.SERVICE_CHANGED) { handleVirtualServiceChanged(it) }
+        AncsState.VIRTUAL_DISCONNECT.register(AncsEventType.BIND_REQUEST) { ConnectedBindRequestHandler(this).handle(it) }
     }
 
 }

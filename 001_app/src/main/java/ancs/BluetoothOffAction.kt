@@ -1,6 +1,5 @@
 package ancs
 
-import kotlin.jvm.functions.Function0
 
 class BluetoothOffAction(val client: AncsClient) : Function0<Unit> {
     override operator fun invoke() {

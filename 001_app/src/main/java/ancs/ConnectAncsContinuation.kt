@@ -1,5 +1,6 @@
 package ancs
 
+import ancs2.address
 import app.ble3.GattClient
 import app.log5.DiscLog
 import bluetooth3.BluetoothDevice2

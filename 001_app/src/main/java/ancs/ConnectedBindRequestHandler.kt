@@ -1,5 +1,6 @@
 package ancs
 
+import ancs2.address
 import kotlinx.coroutines.launch
 import app.log5.DiscLog
 import encoding.maskLeadingHalf
@@ -28,7 +29,7 @@ class ConnectedBindRequestHandler(private val stateMachine: AncsStateMachine) {
             // Same device as the current connection: the state is left unchanged and the connected
             // state is reported again, asynchronously on the state machine scope.
             stateMachine.scope.launch {
-                stateMachine.reportConnectedState("BindRequest in Connected")
+                ReportConnectedStateContinuation(stateMachine, "BindRequest in Connected")()
             }
             return
         }

@@ -34,7 +34,7 @@ class ConnectionInfo2(
         append(", protocolDeviceId=")
         append(protocolDeviceId.displayId)
         append(", ancsGatt=")
-        append(ancsGatt.handle)
+        append(ancsGatt.getHandle())
         append(", publicBluetoothAddress=")
         append(publicBluetoothAddress)
         append(", dateTime=")

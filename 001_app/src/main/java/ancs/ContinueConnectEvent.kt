@@ -3,4 +3,4 @@ package ancs
 /**
  * Event type CONTINUE_CONNECT_REQUEST, carrying a ConnectContext.
  */
-class ContinueConnectEvent(val connectRequest: ConnectContext) : AncsEvent(AncsEventType.CONTINUE_CONNECT_REQUEST)
+class ContinueConnectEvent(val context: ConnectContext) : AncsEvent(AncsEventType.CONTINUE_CONNECT_REQUEST)

@@ -3,7 +3,6 @@ package ancs
 import app.di3.ServiceContainer
 import app.util.DeviceIdsWrapper
 import di.definition.DefinitionException
-import kotlin.jvm.functions.Function0
 
 object DeviceIdsWrapperResolver : Function0<DeviceIdsWrapper> {
     override fun invoke(): DeviceIdsWrapper {

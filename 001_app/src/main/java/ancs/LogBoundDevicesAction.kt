@@ -1,14 +1,13 @@
 package ancs
 
 import app.log5.DiscLog
-import kotlin.jvm.functions.Function0
 
 class LogBoundDevicesAction(val client: AncsClient) : Function0<Unit> {
     override operator fun invoke() {
         // Logs only how many devices are bound, never their identifiers.
         DiscLog.logErrorWithTag(
             tag = "AncsClient",
-            msg = "(${client.deviceTerminalRegistry.boundDevices().size}) devices bound to ANCS",
+            msg = "(${client.deviceTerminalRegistry.getBoundIPhoneFromDB().size}) devices bound to ANCS",
         )
     }
 }

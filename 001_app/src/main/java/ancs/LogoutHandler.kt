@@ -6,7 +6,7 @@ import ble.packet2.OptionsWrapper
 
 class LogoutHandler(private val client: AncsClient) : Function0<Unit> {
     override operator fun invoke() {
-        val boundDevices = client.deviceTerminalRegistry.boundDevices()
+        val boundDevices = client.deviceTerminalRegistry.getTerminalInfoList()
         val boundDeviceSize = boundDevices.size
         // Device ids are logged half-masked through TerminalDeviceIdMapper.
         DiscLog.logErrorWithTag(
@@ -16,7 +16,7 @@ class LogoutHandler(private val client: AncsClient) : Function0<Unit> {
 
         // Each bound device gets its own unbind request; none bound enqueues nothing.
         for (device in boundDevices) {
-            client.enqueue(OptionsWrapper(2, device.deviceId, UnbindReason.ACCOUNT_LOGOUT))
+            client.unbindAncs(OptionsWrapper(2, device.deviceId, UnbindReason.ACCOUNT_LOGOUT))
         }
     }
 }

@@ -1,5 +1,6 @@
 package ancs
 
+import ancs2.address
 import app.contract.ProtocolDeviceId
 import app.log5.DiscLog
 import bluetooth3.BluetoothDevice2
@@ -101,13 +102,13 @@ suspend fun AncsStateMachine.reconnectRequestCoroutine(event: AncsEvent) {
         ContinueConnectEvent(
             ConnectContext(
                 connectionId = payload.hashId,
-                connection = connectingDevice,
+                device = connectingDevice,
                 protocolDeviceId = protocolDeviceId,
                 deviceType = deviceType,
                 deviceName = deviceName,
-                ancsGatt = gatt,
-                publicBluetoothAddress = publicAddress,
-                bonding = false
+                gatt = gatt,
+                connectingAddress = publicAddress,
+                isBind = false
             )
         )
     )

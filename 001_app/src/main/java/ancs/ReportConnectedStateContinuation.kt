@@ -12,7 +12,7 @@ class ReportConnectedStateContinuation(
      */
     operator fun invoke() {
         val currentState = stateMachine.state
-        val ancsConsumer: AncsConnectInfo? = stateMachine.currentConsumer
+        val ancsConsumer: ConnectionInfo2? = stateMachine.currentConsumer
         DiscLog.i(
             "AncsStateMachine",
             "[$currentState] reportConnectedStateOrNothing ancsConsumer=${ancsConsumer?.hashCode()}, desc=$description"
@@ -20,20 +20,20 @@ class ReportConnectedStateContinuation(
         if (currentState == AncsState.CONNECTED) {
             // currentConsumer is read again here. With no consumer, nothing is reported even in
             // CONNECTED.
-            val consumer: AncsConnectInfo = stateMachine.currentConsumer ?: return
+            val consumer: ConnectionInfo2 = stateMachine.currentConsumer ?: return
             stateMachine.ancsListener.onStateTransition(
                 AncsState.CONNECTED,
                 AncsStateConfig(
                     publicBluetoothAddress = consumer.publicBluetoothAddress,
-                    connectingAddress = consumer.connectingAddress,
+                    privateBluetoothAddress = consumer.connectingAddress,
                     terminalInfo = TerminalInfo(
-                        deviceId = consumer.protocolDeviceId.getDeviceIdHex(),
-                        name = consumer.connectionName,
-                        type = consumer.protocolType,
-                        publicBluetoothAddress = consumer.publicBluetoothAddress,
+                        deviceId = consumer.protocolDeviceId.deviceIdHex,
+                        deviceName = consumer.connectionName,
+                        deviceType = consumer.protocolType,
+                        deviceAddress = consumer.publicBluetoothAddress,
                     ),
-                    ancsAddress = consumer.ancsAddress,
-                    connectionReason = consumer.connectionReason,
+                    registerId = stateMachine.registerService.getRegisterId().getOrDefault(""),
+                    duid = stateMachine.registerRepository.getDuid().orEmpty(),
                 )
             )
         }

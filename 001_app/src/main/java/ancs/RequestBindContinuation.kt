@@ -16,7 +16,7 @@ class RequestBindContinuation(
      * event type and requestId. The message is not otherwise acted on.
      */
     suspend operator fun invoke() {
-        val deviceId: String = deviceInfo.getDeviceIdHex()
+        val deviceId: String = deviceInfo.deviceIdHex
         val errorMessage: String = stateMachine.requestBindInternal(
             address,
             deviceId,

@@ -4,6 +4,6 @@ internal class StateMachineFetchAdapter(val stateMachine: AncsStateMachine) : su
     override suspend operator fun invoke() {
         // Adapts the bind-history query into an argument-less suspend callback, always passing an
         // empty string.
-        stateMachine.handleQueryBindHistory2("")
+        stateMachine.handleQueryBindHistory("")
     }
 }

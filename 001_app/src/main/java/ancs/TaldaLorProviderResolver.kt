@@ -2,7 +2,6 @@ package ancs
 
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import kotlin.jvm.functions.Function0
 import taldalor.TaldaLorProvider
 
 internal object TaldaLorProviderResolver : Function0<TaldaLorProvider> {

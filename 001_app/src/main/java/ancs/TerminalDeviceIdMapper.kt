@@ -2,7 +2,6 @@ package ancs
 
 import com.oplus.pantaconnect.discovery.discover.TerminalInfo
 import encoding.ParsingUtils
-import kotlin.jvm.functions.Function1
 
 internal object TerminalDeviceIdMapper : Function1<TerminalInfo, String> {
     /**

@@ -4,7 +4,7 @@ package ancs
  * Handlers destructure deviceIdPair as (protocolDeviceId, reason).
  */
 internal class UnbindRequestEvent(
-    val deviceIdPair: com.oplus.ndsf.client.ValuePair,
+    val deviceIdPair: Pair<app.contract.ProtocolDeviceId, String>,
 ) : AncsEvent(
     AncsEventType.UNBIND_REQUEST,
 )

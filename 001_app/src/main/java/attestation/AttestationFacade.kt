@@ -11,6 +11,7 @@ import java.security.cert.X509Certificate
  */
 @Suppress("UNCHECKED_CAST")
 class AttestationFacade(private val backend: KeyExchanger?) {
+    val delegate: KeyExchanger? get() = backend
     fun readCertificate(certificate: ByteArray) = (backend
         ?.decode(certificate) as Result<X509Certificate>?) ?: Result.failure(MissingCryptoDelegateException())
 

@@ -34,7 +34,7 @@ internal class BluetoothSocketConnection(
     // Completed by the first handler registration only. It gates the read loop so no frame is read
     // while there is nobody to deliver it to.
     private val connectedState = CompletableDeferred<Boolean>()
-    private var compatHandler: CompatHandler = BtCompatHandler(null)
+    internal var compatHandler: CompatHandler = BtCompatHandler(null)
     private val outputStream = lazy { socket.openOutputStream() }
     private val inputStream = lazy { socket.openInputStream() }
 
@@ -59,8 +59,8 @@ internal class BluetoothSocketConnection(
         }
     }
 
-    override fun getAddress(): String? = null
-    override fun getLinkType(): DeviceInfo2.LinkType = DeviceInfo2.LinkType.WLAN
+    override val address: String? get() = null
+    override val linkType: DeviceInfo2.LinkType get() = DeviceInfo2.LinkType.WLAN
 
     override fun connect() {}
 

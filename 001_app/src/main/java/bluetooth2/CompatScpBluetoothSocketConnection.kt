@@ -21,8 +21,8 @@ class CompatScpBluetoothSocketConnection(
     /**
      * Reads the socket's address on every access rather than caching it.
      */
-    override fun getAddress(): String = socket.deviceAddress
-    override fun getLinkType(): DeviceInfo2.LinkType = DeviceInfo2.LinkType.WLAN
+    override val address: String get() = socket.deviceAddress
+    override val linkType: DeviceInfo2.LinkType get() = DeviceInfo2.LinkType.WLAN
 
     override fun connect() {}
 

@@ -78,7 +78,7 @@ class ScpBluetoothSocketConnection(internal val connection: BluetoothConnection)
         }
     }
 
-    override fun getAddress(): String? {
+    override val address: String? get() {
         val address = connection.getDevice()?.getAddress()
         ConnectionLog.logConnectionWarningTagged(
             "ScpBluetoothSocketConnectionImpl",
@@ -87,7 +87,7 @@ class ScpBluetoothSocketConnection(internal val connection: BluetoothConnection)
         return address
     }
 
-    override fun getLinkType(): LinkInfo.LinkType {
+    override val linkType: LinkInfo.LinkType get() {
         return LinkInfo.LinkType.WLAN
     }
 

@@ -7,7 +7,7 @@ import app.logging2.ConnectionLog
 import app.proto.PantaUtils
 
 import connection.connector.ConnectionMesh
-import connection.connector.Connector
+import connection.connector.Connector2 as Connector
 import connection.connector.ConnectorType
 import java.io.IOException
 import java.net.InetSocketAddress

@@ -130,12 +130,12 @@ class TcpSocketConnection(internal val socket: Socket,internal val connectionTyp
     override fun setDataHandler(type: Int, options: ConnectorOptions) {
     }
 
-    override fun getAddress(): String {
+    override val address: String get() {
         // This is the remote peer's IP address as text.
         return socket.inetAddress.hostAddress
     }
 
-    override fun getLinkType(): DeviceInfo2.LinkType {
+    override val linkType: DeviceInfo2.LinkType get() {
         return when (connectionType) {
             ConnectorType.CLOUD-> {
                 DeviceInfo2.LinkType.CLOUD

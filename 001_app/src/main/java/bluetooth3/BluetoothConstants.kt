@@ -21,9 +21,14 @@ interface BluetoothConstants {
     val ADVERTISE_MODE_LOW_POWER: Int get() = AdvertiseSettings.ADVERTISE_MODE_LOW_POWER
     val ADVERTISE_MODE_BALANCED: Int get() = AdvertiseSettings.ADVERTISE_MODE_BALANCED
     val ADVERTISE_MODE_LOW_LATENCY: Int get() = AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY
+    /** Mode 3, which AdvertiseSettingsWrapper tries and replaces by low latency where the platform refuses it. */
+    val ADVERTISE_MODE_ULTRA_LOW_LATENCY: Int get() = 3
     val ADVERTISE_TX_POWER_HIGH: Int get() = AdvertiseSettings.ADVERTISE_TX_POWER_HIGH
 
     object Factory {
+        /** The registered BluetoothBuilder, for lazy(); the constants come from its buildBluetoothConstants. */
+        val BuilderProvider: () -> BluetoothBuilder get() = BluetoothAdapterFactoryLoader.instance
+
         /**
          * Each call makes a new lazy, so the builder is resolved again and new constants are built
          * every time. Nothing is cached.

@@ -8,7 +8,7 @@ internal class ProfileServiceListener(private val listener: GattCallbacks.GattLi
         // A2DP proxies go through the builder and are dropped if it returns null. Every other
         // profile is wrapped directly.
         if (bluetoothProfile is BluetoothA2dp) {
-            (lazy(BluetoothFactoryLoader.resolver).value as BluetoothBuilder).buildBluetoothA2dp(bluetoothProfile)?.also {
+            (lazy(BluetoothFactoryLoader.instance).value as BluetoothBuilder).buildBluetoothA2dp(bluetoothProfile)?.also {
                 listener.onConnected(it)
             }
         } else {

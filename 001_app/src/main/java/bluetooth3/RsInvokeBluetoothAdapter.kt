@@ -19,7 +19,7 @@ import com.oplus.peldato.bluetooth.le.AdvertiseDataWrapper
 import com.oplus.peldato.bluetooth.rs_adapter.RSAdvertiseData
 import com.oplus.peldato.bluetooth.rs_adapter.RSAdvertiseSettings
 import com.oplus.peldato.bluetooth.rs_adapter.RSScanFilter
-import com.oplus.peldato.bluetooth.rs_adapter.RSScanSettings
+import com.oplus.pantaconnect.bluetooth.rs_adapter.RSScanSettings
 import com.oplus.peldato.bluetooth.rs_adapter.build
 import com.oplus.peldato.bluetooth.rs_adapter.buildAdvertiseData
 import com.oplus.peldato.bluetooth.rs_adapter.buildResponseData

@@ -2,7 +2,7 @@ package briteria
 
 import app.pipeline.FilterGroup
 import connection.intercept.ConnectionRequestInterceptor
-import connector.ConnectorFactory
+import connector.RealConnectorFactory as ConnectorFactory
 import pair2.PairRequest
 
 /**

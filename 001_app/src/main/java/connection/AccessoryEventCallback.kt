@@ -22,7 +22,7 @@ class AccessoryEventCallback(
     private val disconnectedCallback: ChannelDisconnectedHandler
 ) : AgentStateListener {
 
-    override fun onAccessoryConnected(accessory: DeviceInfo2) {
+    override fun onAgentAdded(accessory: DeviceInfo2) {
         scope.launch {
             val pairDevice = coordinator.queryPairDevice(accessory)
             if (pairDevice != null) {
@@ -46,7 +46,7 @@ class AccessoryEventCallback(
         }
     }
 
-    override fun onAccessoryDormant(accessory: DeviceInfo2, isDormant: Boolean) {
+    override fun onAgentUpdated(accessory: DeviceInfo2, isDormant: Boolean) {
         scope.launch {
             val pairDevice = coordinator.queryPairDevice(accessory)
             if (pairDevice != null) {
@@ -58,12 +58,12 @@ class AccessoryEventCallback(
     }
 
     override fun onAgentRemoved(accessory: DeviceInfo2) {
-        // Handled exactly like onAccessoryConnected.
-        onAccessoryConnected(accessory)
+        // Handled exactly like onAgentAdded.
+        onAgentAdded(accessory)
 
     }
 
-    override fun onError(errorCode: Int, accessory: DeviceInfo2) {
+    override fun onStateChanged(errorCode: Int, accessory: DeviceInfo2) {
         scope.launch {
             val pairDevice = coordinator.queryPairDevice(accessory)
             if (pairDevice != null) {
@@ -76,7 +76,7 @@ class AccessoryEventCallback(
         }
     }
 
-    override fun onAccessoryDisconnected(errorCode: Int, accessory: DeviceInfo2) {
+    override fun onError(errorCode: Int, accessory: DeviceInfo2) {
         scope.launch {
             val pairDevice = coordinator.queryPairDevice(accessory)
             if (pairDevice != null) {

@@ -9,8 +9,8 @@ internal interface ConnectionEventListener2 {
     /**
      * pairDevice is nullable; implementations must handle its absence.
      */
-    fun onStateChanged(stage: String, response: AgentConnectResult, pairDevice: PairDevice?)
+    fun onStateChanged(stage: String, response: AgentConnectResult?, pairDevice: PairDevice?)
 
-    fun onDisconnected(response: AgentConnectResult)
+    fun onDisconnected(response: AgentConnectResult?)
 
 }

@@ -4,7 +4,7 @@ import com.oplus.pantaconnect.agents.OpenConnectionMode
 import connection.connector.ConnectorType
 import connection.connector.ConnectorTypes
 import connection.connector.VLinkType
-import connection.scp.LinkType
+import connection.scp.DeviceInfo2.LinkType
 import logging.Logger2
 
 object ConnectionMessageMapper {
@@ -53,13 +53,13 @@ object ConnectionMessageMapper {
                     connectionInfo
                         ?.let { info ->
                             setAddress(when(info.connectorType){
-                                ConnectorType.BLUETOOTH,
-                                ConnectorType.BROADCAST -> {
+                                ConnectorType.GATT,
+                                ConnectorType.SPP -> {
                                     info.bluetoothMacAddress
                                 }
 
-                                ConnectorType.TEXT_WIFI,
-                                ConnectorType.FILE_WIFI -> {
+                                ConnectorType.P2P_TCP,
+                                ConnectorType.WLAN_TCP -> {
                                     info.model
                                 }
 

@@ -100,10 +100,6 @@ class ConnectionRequestDispatcherImpl : StreamRequestBase() {
         return connectionName
     }
 
-    override fun getHandlers(): List<RequestHandler> {
-        return handlers
-    }
-
     /**
      * Called with the pid of a dead client process. Each owner drops that pid's state. The agent
      * holder goes last, after the soft AP restore below.
@@ -268,7 +264,7 @@ class ConnectionRequestDispatcherImpl : StreamRequestBase() {
     /**
      * Built once when the dispatcher is constructed; every handler is instantiated up front.
      */
-    private val handlers = listOf<RequestHandler>(
+    override val handlers = listOf<RequestHandler>(
         AgentsRegisterProcessor(),
         UnregisterAgentsProcessor(),
         RequestConnectionProcessor(),

@@ -15,7 +15,6 @@ import com.google.protobuf.RepeatedFieldBuilderV3;
 import com.google.protobuf.UninitializedMessageException;
 import com.google.protobuf.UnknownFieldSet;
 
-import connection.DataItem.DataItemBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +26,7 @@ import java.util.List;
 /**
  * Immutable message holding one repeated field, data (field number 1), of DataItem entries in
  * order. Instances come only from DataListBuilder or PARSER. Every instance shares the descriptor
- * and accessor table held in AdvertiseCallbackImpl.
+ * and accessor table held in ConnectionProto.
  */
 public final class DataList extends GeneratedMessageV3 implements DataListOrBuilder {
   private static final long serialVersionUID = 0L;
@@ -36,7 +35,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
   }
 
   public static final Descriptors.Descriptor getDescriptor() {
-    return AdvertiseCallbackImpl.dataListDescriptor;
+    return ConnectionProto.dataListDescriptor;
   }
 
   public static DataListBuilder newBuilder() {
@@ -169,7 +168,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
 
   @Override
   public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-    return AdvertiseCallbackImpl.dataListFieldAccessorTable.ensureFieldAccessorsInitialized(DataList.class, DataListBuilder.class);
+    return ConnectionProto.dataListFieldAccessorTable.ensureFieldAccessorsInitialized(DataList.class, DataListBuilder.class);
   }
 
   /**
@@ -310,14 +309,14 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
   public static final class DataListBuilder extends GeneratedMessageV3.Builder<DataListBuilder> implements DataListOrBuilder {
     private int bitField0_;
     private List<DataItem> data_ = Collections.emptyList();
-    private RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder_;
+    private RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder_;
 
     public static final Descriptors.Descriptor getDescriptor() {
-      return AdvertiseCallbackImpl.dataListDescriptor;
+      return ConnectionProto.dataListDescriptor;
     }
 
     public DataListBuilder addAllData(Iterable<? extends DataItem> values) {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       if(dataBuilder == null) {
         this.ensureDataIsMutable();
         AbstractMessageLite.Builder.addAll(values, this.data_);
@@ -330,7 +329,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
     }
 
     public DataListBuilder addData(int index, DataItem dataItem) {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       if(dataBuilder == null) {
         // Throws NullPointerException on a null item before the list is touched.
         dataItem.getClass();
@@ -347,8 +346,8 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
     /**
      * The nested builder is built here. Later changes to it do not reach this list.
      */
-    public DataListBuilder addData(int index, DataItemBuilder dataItemBuilder) {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+    public DataListBuilder addData(int index, DataItem.Builder dataItemBuilder) {
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       if(dataBuilder == null) {
         this.ensureDataIsMutable();
         this.data_.add(index, dataItemBuilder.build());
@@ -361,7 +360,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
     }
 
     public DataListBuilder addData(DataItem dataItem) {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       if(dataBuilder == null) {
         dataItem.getClass();
         this.ensureDataIsMutable();
@@ -374,8 +373,8 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
       return this;
     }
 
-    public DataListBuilder addData(DataItemBuilder dataItemBuilder) {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+    public DataListBuilder addData(DataItem.Builder dataItemBuilder) {
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       if(dataBuilder == null) {
         this.ensureDataIsMutable();
         this.data_.add(dataItemBuilder.build());
@@ -390,11 +389,11 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
     /**
      * Forces field-builder mode. The returned builder stays linked to this list.
      */
-    public DataItemBuilder addDataBuilder() {
+    public DataItem.Builder addDataBuilder() {
       return this.getDataFieldBuilder().addBuilder(DataItem.getDefaultInstance());
     }
 
-    public DataItemBuilder addDataBuilder(int index) {
+    public DataItem.Builder addDataBuilder(int index) {
       return this.getDataFieldBuilder().addBuilder(index, DataItem.getDefaultInstance());
     }
 
@@ -402,7 +401,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
      * The immutable empty list is not owned, so bit 0 must be cleared with it.
      */
     public DataListBuilder clearData() {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       if(dataBuilder == null) {
         this.data_ = Collections.emptyList();
         this.bitField0_ &= -2;
@@ -431,21 +430,21 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
 
     @Override
     public DataItem getData(int index) {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       return dataBuilder == null ? this.data_.get(index) : dataBuilder.getMessage(index);
     }
 
-    public DataItemBuilder getDataBuilder(int index) {
+    public DataItem.Builder getDataBuilder(int index) {
       return this.getDataFieldBuilder().getBuilder(index);
     }
 
-    public List<DataItemBuilder> getDataBuilderList() {
+    public List<DataItem.Builder> getDataBuilderList() {
       return this.getDataFieldBuilder().getBuilderList();
     }
 
     @Override
     public int getDataCount() {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       return dataBuilder == null ? this.data_.size() : dataBuilder.getCount();
     }
 
@@ -454,28 +453,28 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
      */
     @Override
     public List<DataItem> getDataList() {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       return dataBuilder == null ? Collections.unmodifiableList(this.data_) : dataBuilder
         .getMessageList();
     }
 
     @Override
     public DataItemOrBuilder getDataOrBuilder(int index) {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       return dataBuilder == null ? this.data_.get(index) : dataBuilder
         .getMessageOrBuilder(index);
     }
 
     @Override
     public List<? extends DataItemOrBuilder> getDataOrBuilderList() {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       return dataBuilder != null ? dataBuilder.getMessageOrBuilderList() : Collections
         .unmodifiableList(this.data_);
     }
 
     @Override
     public Descriptors.Descriptor getDescriptorForType() {
-      return AdvertiseCallbackImpl.dataListDescriptor;
+      return ConnectionProto.dataListDescriptor;
     }
 
     @Override
@@ -488,8 +487,8 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
      * ownership bit are handed to RepeatedFieldBuilderV3 and data_ becomes null. From then on
      * every accessor must check dataBuilder_ before touching data_.
      */
-    private RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> getDataFieldBuilder() {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+    private RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> getDataFieldBuilder() {
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       if(dataBuilder == null) {
         dataBuilder = new RepeatedFieldBuilderV3<>(this.data_, (this.bitField0_ & 1) != 0, this.getParentForChildren(), this.isClean());
         this.data_ = null;
@@ -501,7 +500,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
 
     @Override
     public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-      return AdvertiseCallbackImpl.dataListFieldAccessorTable.ensureFieldAccessorsInitialized(DataList.class, DataListBuilder.class);
+      return ConnectionProto.dataListFieldAccessorTable.ensureFieldAccessorsInitialized(DataList.class, DataListBuilder.class);
     }
 
     @Override
@@ -554,7 +553,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
         // builder is recreated only when alwaysUseFieldBuilders requires one.
         if(this.dataBuilder_.isEmpty()) {
           this.dataBuilder_.dispose();
-          RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = null;
+          RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = null;
           this.dataBuilder_ = null;
           this.data_ = other.data_;
           this.bitField0_ &= -2;
@@ -592,7 +591,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
               // tag 10: field 1 (data), length-delimited
               if(tag == 10) {
                 DataItem dataItem = input.readMessage(DataItem.parser(), extensionRegistry);
-                RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+                RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
                 if(dataBuilder == null) {
                   this.ensureDataIsMutable();
                   this.data_.add(dataItem);
@@ -647,7 +646,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
     }
 
     public DataListBuilder removeData(int index) {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       if(dataBuilder == null) {
         this.ensureDataIsMutable();
         this.data_.remove(index);
@@ -669,8 +668,8 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
       return super.setUnknownFields(unknownFields);
     }
 
-    public DataListBuilder setData(int index, DataItemBuilder dataItemBuilder) {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+    public DataListBuilder setData(int index, DataItem.Builder dataItemBuilder) {
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       if(dataBuilder == null) {
         this.ensureDataIsMutable();
         this.data_.set(index, dataItemBuilder.build());
@@ -688,7 +687,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
     }
 
     public DataListBuilder setData(int index, DataItem dataItem) {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       if(dataBuilder == null) {
         dataItem.getClass();
         this.ensureDataIsMutable();
@@ -743,7 +742,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
     public DataListBuilder clear() {
       super.clear();
       this.bitField0_ = 0;
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       if(dataBuilder == null) {
         this.data_ = Collections.emptyList();
       }
@@ -768,7 +767,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
      * which keeps the built message unchanged.
      */
     private void buildPartialRepeatedFields(DataList result) {
-      RepeatedFieldBuilderV3<DataItem, DataItemBuilder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
+      RepeatedFieldBuilderV3<DataItem, DataItem.Builder, DataItemOrBuilder> dataBuilder = this.dataBuilder_;
       if(dataBuilder == null) {
         if((this.bitField0_ & 1) != 0) {
           this.data_ = Collections.unmodifiableList(this.data_);

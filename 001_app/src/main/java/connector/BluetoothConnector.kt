@@ -5,8 +5,8 @@ import app.logging2.logConnectionDebug
 import app.logging2.logConnectionInfo
 import app.logging2.logConnectionWarning
 import app.toggle.ToggleHolder
-import bluetooth3.BleServiceMonitor
-import bluetooth3.BluetoothBuilder
+import bluetooth3.ConnectionType as BleServiceMonitor
+import bluetooth3.BluetoothConstants
 import bluetooth3.BluetoothDevice2
 import bluetooth3.BluetoothPreparedImpl
 import bluetooth3.ProfileConnectionListener
@@ -33,7 +33,7 @@ abstract class BluetoothConnector : Connector {
     }
 
     // initialize
-    val bluetoothAdapter = BluetoothPreparedImpl.getInstance().buildAdapter()
+    val bluetoothAdapter = BluetoothPreparedImpl.buildAdapter()
     val bluetoothHelper = BluetoothPreparedImpl.getInstance()
 
     /**
@@ -44,7 +44,7 @@ abstract class BluetoothConnector : Connector {
         return null
     }
 
-    override fun getConnectorType(): ConnectorType = ConnectorType.SPP
+    override val connectorType: ConnectorType get() = ConnectorType.SPP
 
     /**
      * Checks prerequisites to bluetooth connector:
@@ -69,12 +69,12 @@ abstract class BluetoothConnector : Connector {
                 }
             }
         }
-        if (!bluetoothHelper.buildAdapter().isEnabled) {
+        if (!BluetoothPreparedImpl.buildAdapter().isEnabled()) {
             isBluetoothReady = "Bluetooth is unable, please check!"
             logConnectionWarning("BluetoothConnector", "Bluetooth is unable, please check!")
         }
         // A failed read of the switch counts the same as the switch being off.
-        if (toggleHolder.value.entity().isFailure || toggleHolder.value.entity().getOrNull() == false) {
+        if (toggleHolder.value.getEnabled().isFailure || toggleHolder.value.getEnabled().getOrNull() == false) {
             isBluetoothReady = "PeldaTo switch is not open, please check!"
             logConnectionWarning("BluetoothConnector", "PeldaTo switch is not open, please check!")
         }
@@ -89,7 +89,7 @@ abstract class BluetoothConnector : Connector {
     /**
      * Final and always true, so subclasses cannot change availability.
      */
-    final override suspend fun isAvailable(address: String, role: DeviceRole, extra: String): Boolean = true
+    final override suspend fun bindDevice(address: String, role: DeviceRole, extra: String): Boolean = true
 
     /**
      * For CONNECTION_A2DP it waits for the A2DP profile on deviceAddress. For CONNECTION_BOND, the
@@ -102,24 +102,24 @@ abstract class BluetoothConnector : Connector {
         private val listener: (Result<ConnectionMesh>) -> Unit
     ) : ProfileConnectionListener {
 
-        private val bluetoothConstants = BluetoothBuilder.buildBluetoothConstants()
+        private val bluetoothConstants = BluetoothConstants.Factory.createConstants()
 
         override fun onProfileConnected(profile: Int, device: BluetoothDevice2) {
-            if (connectionType == BleServiceMonitor.CONNECTION_A2DP && deviceAddress == device.path && profile == bluetoothConstants.a2dp) {
+            if (connectionType == BleServiceMonitor.CONNECTION_A2DP && deviceAddress == device.getAddress() && profile == bluetoothConstants.a2dp) {
                 BluetoothPreparedImpl.getInstance().removeListener(this)
-                listener(Result.success(ConnectionMesh(device.path)))
+                listener(Result.success(ConnectionMesh(device.getAddress())))
             }
         }
 
         override fun onProfileDisconnected(profile: Int, device: BluetoothDevice2) {
-            if (connectionType == BleServiceMonitor.CONNECTION_BOND && deviceAddress == device.path) {
+            if (connectionType == BleServiceMonitor.CONNECTION_BOND && deviceAddress == device.getAddress()) {
                 logConnectionDebug("BluetoothConnector", "bound state($profile) changed")
                 // Values other than bondBonded and bondNone are ignored, and the callback stays
                 // registered.
                 when (profile) {
                     bluetoothConstants.bondBonded -> {
                         BluetoothPreparedImpl.getInstance().removeListener(this)
-                        listener(Result.success(ConnectionMesh(device.path)))
+                        listener(Result.success(ConnectionMesh(device.getAddress())))
                     }
 
                     bluetoothConstants.bondNone -> {

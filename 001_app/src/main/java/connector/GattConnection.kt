@@ -8,16 +8,16 @@ import connection.connector.ConnectorOptions
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Server side of a GATT link; GattConnector reads its state and devices, and close2 ends the
- * shared server connection.
+ * Server side of a GATT or insecure SPP link, one shared instance per kind (GattServer,
+ * InsecureSppServer, FastInsecureSppServer); GattConnector and InsecureSppConnector start and stop
+ * it, accept links through it and read its state and devices.
  */
 internal interface GattConnection : AutoCloseable {
 
-    val connectionState: Flow<ConnectionStateData>
-    val devices: List<BluetoothDevice2>
-
-    suspend fun connect(options: ConnectorOptions, agent: AgentClient): Result<Connector2>
-    suspend fun acceptConnection(options: ConnectorOptions): Result<Connector2>
-    suspend fun registerFirstSet(): Result<Boolean>
-    fun close2()
+    suspend fun startServer(): Result<Boolean>
+    fun stopServer()
+    suspend fun acceptConnection(options: ConnectorOptions?, agent: AgentClient): Result<Connector2>
+    suspend fun acceptConnection(options: ConnectorOptions?): Result<Connector2>
+    fun getDevices(): List<BluetoothDevice2>
+    fun listenConnectionStateChange(): Flow<ConnectionStateData>?
 }

@@ -8,12 +8,13 @@ import connection.connector.Connector2
 import connection.connector.ConnectorException
 import connection.connector.ConnectorOptions
 import connection.connector.ConnectorType
-import connection.connector.DeviceVariant
-import connector.gatt.GattClient
+import connection.connector.SppUuidType as DeviceVariant
+import zi.GattClient
 import connector.gatt.GattServer
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
-import message.Message1
+import kotlinx.coroutines.flow.emptyFlow
+import app.header.ServiceSmartNetworking as Message1
 import pair2.DeviceRole
 
 class GattConnector : BluetoothConnector() {
@@ -21,8 +22,8 @@ class GattConnector : BluetoothConnector() {
     override val connectorType: ConnectorType
         get() = ConnectorType.GATT
 
-    override suspend fun acceptConnection(options: ConnectorOptions): Result<Connector2> {
-        // Set before delegating, so isReachable and queryConnectionMesh take the server path even
+    override suspend fun acceptConnection(options: ConnectorOptions?): Result<Connector2> {
+        // Set before delegating, so isReachable and createLinkConnection take the server path even
         // if accepting fails; only isReachable resets it.
         this.accepting = true
         return connection.acceptConnection(options)
@@ -30,7 +31,7 @@ class GattConnector : BluetoothConnector() {
 
     override suspend fun openConnection(options: ConnectorOptions): Result<Connector2> {
         // On failure returns early, so any previous client is kept rather than replaced.
-        checkPrerequisites(force = true).onFailure { e ->
+        checkPrerequisites(checkPermission = true).onFailure { e ->
             return Result.failure(e)
         }
         val gattClient = GattClient()
@@ -40,15 +41,15 @@ class GattConnector : BluetoothConnector() {
         return gattClient.openConnection(options)
     }
 
-    override suspend fun listen(message: Message1): Result<Boolean> {
-        checkPrerequisites(force = true).onFailure { e ->
+    override suspend fun sendMessage(message: Message1): Result<Boolean> {
+        checkPrerequisites(checkPermission = true).onFailure { e ->
             return Result.failure(e)
         }
 
-        return connection.registerFirstSet()
+        return connection.startServer()
     }
 
-    override fun connectionStateFlow(): Flow<ConnectionStateData> = connection.connectionState
+    override fun connectionStateFlow(): Flow<ConnectionStateData> = connection.listenConnectionStateChange() ?: emptyFlow()
 
     @Volatile var accepting : Boolean = false
 
@@ -56,7 +57,7 @@ class GattConnector : BluetoothConnector() {
         // Provider side closes the shared server connection, otherwise the client's GATT connection is torn down.
         if (role == DeviceRole.PROVIDER && accepting) {
             accepting = false
-            connection.close2()
+            connection.stopServer()
         } else {
             // With no client nothing is closed, yet isReachable still returns true.
             client?.also { c ->
@@ -88,13 +89,13 @@ class GattConnector : BluetoothConnector() {
         return true
     }
 
-    override suspend fun queryConnectionMesh(options: ConnectorOptions): Result<ConnectionMesh> {
+    override suspend fun createLinkConnection(options: ConnectorOptions): Result<ConnectionMesh> {
         // Only the accepting side can answer; the client side fails with code -1.
         if (accepting) {
-            val device = connection.devices.firstOrNull()
-            val isWatch = options.target.deviceType == DeviceType2.APPLE_WATCH
+            val device = connection.getDevices().firstOrNull()
+            val isWatch = options.remoteDevice.deviceType == DeviceType2.APPLE_WATCH
             (if (isWatch) "iWatch" else "iPhone").also { device?.setPairingPin(it) }
-            return Result.success(ConnectionMesh(device?.address ?: ""))
+            return Result.success(ConnectionMesh(device?.getAddress() ?: ""))
         }
         return Result.failure(ConnectorException(-1, "createLinkConnection not support client yet."))
     }

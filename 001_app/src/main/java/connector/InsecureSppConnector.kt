@@ -5,7 +5,7 @@ import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import app.header.ServiceSmartNetworking
-import app.logging2.logConnectionInfo
+import app.logging2.ConnectionLog.logConnectionInfo
 import app.logging2.logConnectionInfoWithTag
 import app.pad.P2pConnectFailedException
 import app.codec.CommonUtils
@@ -57,11 +57,11 @@ internal class InsecureSppConnector(val sppUuidType: SppUuidType = SppUuidType.D
     override fun close() {
         logConnectionInfoWithTag(TAG, "auto close.")
         connection?.close()
-        delegate.close2()
+        delegate.stopServer()
     }
 
     override fun connectionStateFlow(): Flow<ConnectionStateData>? {
-        return delegate.connectionState
+        return delegate.listenConnectionStateChange()
     }
 
     override suspend fun acceptConnection(options: ConnectorOptions?): Result<Connection> {
@@ -80,7 +80,7 @@ internal class InsecureSppConnector(val sppUuidType: SppUuidType = SppUuidType.D
         }
 
         return if (agent != null) {
-            delegate.connect(options, agent)
+            delegate.acceptConnection(options, agent)
                 .onSuccess {
                     connection = it
                 }
@@ -93,10 +93,10 @@ internal class InsecureSppConnector(val sppUuidType: SppUuidType = SppUuidType.D
         }
     }
 
-    override suspend fun listen(serviceSmartNetworking: ServiceSmartNetworking): Result<Boolean> {
+    override suspend fun sendMessage(serviceSmartNetworking: ServiceSmartNetworking): Result<Boolean> {
         checkPrerequisites(false).fold(onFailure = { return Result.failure(it) }, onSuccess = {})
 
-        return delegate.registerFirstSet()
+        return delegate.startServer()
 
     }
 
@@ -108,7 +108,7 @@ internal class InsecureSppConnector(val sppUuidType: SppUuidType = SppUuidType.D
         logConnectionInfoWithTag(TAG, "call close.")
         connection?.close()
         if (DeviceRole.PROVIDER == role) {
-            delegate.close2()
+            delegate.stopServer()
         }
         return true
     }
@@ -144,7 +144,7 @@ internal class InsecureSppConnector(val sppUuidType: SppUuidType = SppUuidType.D
         try {
             // If getRemoteDevice returns null, sp stays null and the null check below turns it
             // into a failure.
-            sp = getRemoteDevice(options.address)?.createInsecureRfcommSocket(UUID.fromString("a49edd15-cb06-495c-9f4f-bb80a90cdf00"))
+            sp = bluetoothAdapter.getRemoteDevice(options.address)?.createInsecureRfcommSocket(UUID.fromString("a49edd15-cb06-495c-9f4f-bb80a90cdf00"))
             sp?.connect()
         } catch (e: IOException) {
             // Closes the half-opened socket before reporting failure.
@@ -171,7 +171,7 @@ internal class InsecureSppConnector(val sppUuidType: SppUuidType = SppUuidType.D
         }
 
         return Result.success(BluetoothSocketConnection(sp).apply {
-            codec = BtCompatHandler(options)
+            compatHandler = BtCompatHandler(options)
         })
     }
 

@@ -36,7 +36,7 @@ internal class NetworkSetupConnector : Connector {
         )
     }
 
-    override suspend fun listen(serviceSmartNetworking: ServiceSmartNetworking): Result<Boolean> {
+    override suspend fun sendMessage(serviceSmartNetworking: ServiceSmartNetworking): Result<Boolean> {
         logConnectionInfoWithTag(TAG, "listen: not support, return.")
         return Result.failure(
             ConnectorException(
@@ -65,7 +65,7 @@ internal class NetworkSetupConnector : Connector {
         )
     }
 
-    override suspend fun queryConnectionMesh(options: ConnectorOptions): Result<ConnectionMesh> {
+    override suspend fun createLinkConnection(options: ConnectorOptions): Result<ConnectionMesh> {
         logConnectionInfoWithTag(TAG, "createLinkConnection: not support, return.")
         return Result.failure<ConnectionMesh>(
             ConnectorException(

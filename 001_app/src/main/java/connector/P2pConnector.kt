@@ -55,7 +55,7 @@ class P2pConnector: Connector {
         if (result.isSuccess) {
             // The operating frequency is copied onto the mesh only when the Go chain succeeded.
             result.getOrNull()?.apply {
-                operatingFreq = options.decision.operatingFreq // 设备工作频率
+                operatingFreq = options.decision.getOperatingFreq() // 设备工作频率
             }
         }
 
@@ -68,13 +68,13 @@ class P2pConnector: Connector {
         val connMeshResult = createServerLinkConnection(options)
         if (connMeshResult.isSuccess) {
             val connectionMesh = connMeshResult.getOrThrow()
-            return TcpManagerImpl.lazyInstance.value.acceptSocket(connectionMesh)
+            return TcpManagerImpl.instance.acceptSocket(connectionMesh)
         }
         // exceptionOrNull() is non-null here because the result is known to be a failure.
         return Result.failure(connMeshResult.exceptionOrNull()!!)
     }
 
-    override suspend fun close(reason: String, role: DeviceRole): Boolean {
+    override suspend fun isReachable(reason: String, role: DeviceRole): Boolean {
         ConnectionLog.logConnectionWarningWithTag("P2pConnector", "To close the p2p link, and clear, reason($reason)")
         val ret = closeLink()
         // Listeners are cleared and TCP is closed only after the group was removed. On failure
@@ -84,10 +84,10 @@ class P2pConnector: Connector {
                 ClearListenersCoroutine(this).let {
                     // Runs in the manager's scope, so close returns without waiting for the
                     // listeners to clear.
-                    scope.launch(block = it)
+                    scope.launch { it.run() }
                 }
             }
-            TcpManagerImpl.lazyInstance.value.close3(role)
+            TcpManagerImpl.instance.close(role)
         } else {
             ConnectionLog.logConnectionWarning("P2pConnector", "closed the p2p link failed")
         }
@@ -102,7 +102,7 @@ class P2pConnector: Connector {
     override suspend fun openConnection(options: ConnectorOptions): Result<Connector2> {
         val connMeshResult = createLinkConnection(options)
         if (connMeshResult.isSuccess) {
-            return TcpManagerImpl.lazyInstance.value.connectSocket(connMeshResult.getOrThrow(), ConnectorType.P2P_TCP)
+            return TcpManagerImpl.instance.connectSocket(connMeshResult.getOrThrow(), ConnectorType.P2P_TCP)
         }
         return Result.failure(connMeshResult.exceptionOrNull()!!)
     }
@@ -125,7 +125,7 @@ class P2pConnector: Connector {
         if (result.isSuccess) {
             // The frequency is set on the mesh only when the GC chain succeeded.
             result.getOrNull()?.apply {
-                operatingFreq = options.decision.operatingFreq // 设备工作频率
+                operatingFreq = options.decision.getOperatingFreq() // 设备工作频率
             }
         }
 

@@ -106,7 +106,7 @@ internal class SppConnector : BluetoothConnector() {
         // This is set before the listen attempt and stays true if the attempt fails.
         serverStarted = true
         return try {
-            serverSocket = bluetoothAdapter.listenRfcommServer(UUID.fromString(SPP_UUID))
+            serverSocket = bluetoothAdapter.listenUsingRfcomm(UUID.fromString(SPP_UUID))
 
             if (serverSocket != null) {
                 Result.success(true)
@@ -129,7 +129,7 @@ internal class SppConnector : BluetoothConnector() {
      */
     override suspend fun isReachable(address: String, role: DeviceRole): Boolean {
         pendingBond?.let {
-            bluetoothHelper.unregisterCallback(it)
+            bluetoothHelper.removeListener(it)
             pendingBond = null
         }
         activeConnection?.close()
@@ -220,8 +220,8 @@ internal class SppConnector : BluetoothConnector() {
         // only once and ignore later reports.
         return suspendCancellableCoroutine<Result<ConnectionMesh>> { cont ->
             val callback = BluetoothConnector.ConnectionStateCallback(
-                type = ConnectionType.CONNECTION_BOND,
-                address = options.address,
+                connectionType = ConnectionType.CONNECTION_BOND,
+                deviceAddress = options.address,
                 listener = { result ->
                     ConnectionLog.logConnectionWarning(
                         "on state changed($result), active(${cont.isActive})"
@@ -231,8 +231,8 @@ internal class SppConnector : BluetoothConnector() {
             )
             // Stored so isReachable or cancellation can unregister it.
             pendingBond = callback
-            bluetoothHelper.registerCallback(callback)
-            cont.invokeOnCancellation { pendingBond?.let(bluetoothHelper::unregisterCallback) }
+            bluetoothHelper.addListener(callback)
+            cont.invokeOnCancellation { pendingBond?.let(bluetoothHelper::removeListener) }
         }
     }
 
@@ -246,15 +246,15 @@ internal class SppConnector : BluetoothConnector() {
 
         return suspendCancellableCoroutine<Result<ConnectionMesh>> { cont ->
             val callback = BluetoothConnector.ConnectionStateCallback(
-                type = ConnectionType.CONNECTION_BOND,
-                address = options.address,
+                connectionType = ConnectionType.CONNECTION_BOND,
+                deviceAddress = options.address,
                 listener = { result ->
                     if (cont.isActive) cont.resume(result, null)
                 }
             )
             pendingBond = callback
-            bluetoothHelper.registerCallback(callback)
-            cont.invokeOnCancellation { pendingBond?.let(bluetoothHelper::unregisterCallback) }
+            bluetoothHelper.addListener(callback)
+            cont.invokeOnCancellation { pendingBond?.let(bluetoothHelper::removeListener) }
         }
     }
 }

@@ -25,7 +25,7 @@ class WlanConnector : Connector {
      * Messages are not supported on this transport.
      */
     override suspend fun sendMessage(message: ServiceSmartNetworking): Result<Boolean> =
-        remoteDeviceNotSupported()
+        super.sendMessage(message)
 
     /**
      * Used as a reset. It closes TcpManager state for the role and always reports true.
@@ -35,10 +35,10 @@ class WlanConnector : Connector {
         return true
     }
 
-    override suspend fun closeConnection(
+    override suspend fun bindDevice(
         address: String,
         role: DeviceRole,
-        connectionKey: String?
+        connectionKey: String
     ): Boolean {
         val manager = TcpManager.instance.value
         ConnectionLog.logConnectionInfoWithTag(
@@ -88,7 +88,7 @@ class WlanConnector : Connector {
      * Callers must handle a null flow.
      */
     override fun connectionStateFlow(): Flow<ConnectionStateData>? {
-        logConnectionStateNotSupported()
+        super.connectionStateFlow()
         return null
     }
 

@@ -9,22 +9,22 @@ import connection.connector.ConnectorType
 import pair2.DeviceRole
 
 /**
- * Both isAvailable overloads always return true, while connect, disconnect and
+ * isReachable and bindDevice always return true, while acceptConnection, openConnection and
  * createLinkConnection always fail with ConnectorException code 202. Callers therefore see the
  * connector as available, but every operation fails.
  */
 class WlanTcpConnector : Connector {
 
-    override fun getConnectorType(): ConnectorType = ConnectorType.WLAN_TCP
+    override val connectorType: ConnectorType get() = ConnectorType.WLAN_TCP
 
-    override suspend fun isAvailable(address: String, role: DeviceRole): Boolean = true
+    override suspend fun isReachable(address: String, role: DeviceRole): Boolean = true
 
-    override suspend fun isAvailable(address: String, role: DeviceRole, extra: String): Boolean = true
+    override suspend fun bindDevice(address: String, role: DeviceRole, extra: String): Boolean = true
 
-    override suspend fun connect(connectorOptions: ConnectorOptions): Result<Connector2> =
+    override suspend fun acceptConnection(connectorOptions: ConnectorOptions?): Result<Connector2> =
         Result.failure(ConnectorException(202, "Not yet implemented"))
 
-    override suspend fun disconnect(connectorOptions: ConnectorOptions): Result<Connector2> =
+    override suspend fun openConnection(connectorOptions: ConnectorOptions): Result<Connector2> =
         Result.failure(ConnectorException(202, "Not yet implemented"))
 
     override suspend fun createLinkConnection(connectorOptions: ConnectorOptions): Result<ConnectionMesh> =

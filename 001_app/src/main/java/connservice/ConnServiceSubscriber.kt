@@ -91,7 +91,7 @@ internal class ConnServiceSubscriber(topicName: String) : DeviceEventSource {
             val protocolId = (token?.let { AdvertiseConverter.parseDeviceIdOrNull(it) })
                 ?.deviceIdHex ?: ""
             val accountHash = DisplayDeviceMapper.accountDigestLazy.value
-                .accountHash.bytesToHex()
+                .getAccountHash().bytesToHex()
             // A missing duid is sent as an empty string.
             val randomId = account.value.getDuid() ?: ""
             val id = deviceInfo.value.id

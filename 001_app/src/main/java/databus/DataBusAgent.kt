@@ -130,7 +130,7 @@ class DataBusAgent(
                 param6: Int,
                 param7: Int,
                 param8: Int,
-                param9: LongPair?
+                param9: LongPair
             ) {
                 val callback = when (clientId) {
                     consumerClientId -> {

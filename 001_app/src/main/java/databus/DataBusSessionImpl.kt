@@ -15,7 +15,7 @@ import datatrans.logging.DatatransLog
 import protocol.message.Frame
 import protocol.message.MessageParseException
 import protocol.message.PacketWriter
-import queue.SendQueue.SendResult
+import app.send.SendResult.SendStatus as SendResult
 import app.p2p.messages.ConnectionService
 import app.p2p.messages.MainHandler
 import transport2.ReceiveBuffer

@@ -21,14 +21,14 @@ internal class DataBusSessionListener(val proxy: DataBusProxy) : TransportSender
         if (session is DataBusSessionImpl) {
             DatatransLog.verboseMsg(TAG, "onMessageReceived, [$sessionId, $accessoryId, $message]")
             val item = MessageItem(sessionId, accessoryId)
-            item.message = message
+            item.mMessage = message
             val accessory = session.accessory
             DatatransLog.verboseMsg(
                 "DataBusSessionImpl",
                 "databusSession onMessageReceived: $item, accId:${accessory.id}"
             )
             // A null frame ends processing with nothing delivered or acknowledged.
-            val frame = item.message ?: return
+            val frame = item.mMessage ?: return
 
             // Header byte: bits 3..5 hold the message type, the rest depends on the type
             val reader = FrameReader(frame)

@@ -10,8 +10,8 @@ import device2.DeviceInfo2
  */
 class ForwardingDataBusListener(private val service: DataBusServiceImpl) : DataBusListener {
     override fun onDataReceived(
-        accessory: DeviceInfo2?,
-        payload: ByteArray?,
+        accessory: DeviceInfo2,
+        payload: ByteArray,
         length: Int,
         chunkCrc: Int
     ) {
@@ -20,7 +20,7 @@ class ForwardingDataBusListener(private val service: DataBusServiceImpl) : DataB
         } ?: DatatransLog.errorWithTag(TAG, "onMessageReceived, listener null!")
     }
 
-    override fun onRemoteAck(code: Int, accessory: DeviceInfo2?) {
+    override fun onRemoteAck(code: Int, accessory: DeviceInfo2) {
         service.listener?.let {
             it.onRemoteAck(code, accessory)
         } ?: DatatransLog.errorWithTag(TAG, "onConnectionStateChanged, listener null!")

@@ -9,11 +9,11 @@ class PeerAgentFindCallback(val dataBus: DataBusAgent) : ListEventListener {
     /**
      * Untimed results are ignored; only onTimedListReceived acts on a list.
      */
-    override fun onListReceived(list: ArrayList<PeerAgentInternal>, result: Int) {
+    override fun onListReceived(list: ArrayList<*>, result: Int) {
     }
 
     override fun onTimedListReceived(
-        list: ArrayList<PeerAgentInternal>,
+        list: ArrayList<*>,
         result: Int,
         endTime: Long
     ) {
@@ -24,7 +24,7 @@ class PeerAgentFindCallback(val dataBus: DataBusAgent) : ListEventListener {
 
         // Only the first agent is used. An empty list reports event 0 for the accessory instead of
         // requesting peer info.
-        val agent = list.firstOrNull()
+        val agent = list.firstOrNull() as PeerAgentInternal?
         if (agent != null) {
             dataBus.serviceLazy.value.getPeerInfo(dataBus.agentId, endTime, agent)
         } else {

@@ -13,7 +13,7 @@ import app.log5.DiscLog
 import app.log5.DiscLogger
 import logging2.LogSink
 import taldalor.TaldaLorProvider
-import sysevent.Topics
+import sysevent.SysEventTopic as Topics
 
 /**
  * Serves Discovery-category requests through the handlers below and, when a client process dies,

@@ -79,7 +79,7 @@ import proto.ServiceDiscoveryParams
 import proto.ServiceFilter
 import qrcode.ConnectParamsType
 import support.Converters
-import trace.Trace
+import logging.Logger2 as Trace
 import unbind.UnbindRequest
 import usecase.DeviceDiscoveryApi
 import usecase.ServiceDiscoveryApi

@@ -5,7 +5,6 @@ import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceListener
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.fusionservice.FusionDiscoveryParams
 import com.oplus.pantaconnect.fusionservice.ServiceListenerEvent
-import kotlin.jvm.functions.Function2
 import app.listener2.ProtoConverter
 import app.proto.PantaUtils
 import encoding.DiscoveryLog
@@ -23,7 +22,7 @@ class DiscoveryServiceListener(
     private val server: DiscoveryRequestServerImpl
 ) : ServiceListener {
 
-    private val clientKey = PantaUtils.formatDeviceKey(PantaUtils.Companion.toAgentInfo(params.client))
+    private val clientKey = PantaUtils.describeDeviceKey(PantaUtils.Companion.toDiscoveryClient(params.client))
 
     override fun onRegisterServiceStop(code: Int, msg: String) {
 

@@ -1,7 +1,7 @@
 package discovery2
 
-import di.ServiceLocator
-import resolve.ResolveException
+import app.di3.ServiceContainer as ServiceLocator
+import di.definition.DefinitionException as ResolveException
 import usecase.ServiceUseCaseHolder
 
 /**

@@ -7,7 +7,7 @@ import android.graphics.Bitmap
 import android.os.Process
 import androidx.core.graphics.drawable.toBitmap
 import app.codec.CommonUtils
-import app.config.builder.CaptureHolder
+import capture.CaptureCoordinator as CaptureHolder
 import app.contract.DeviceType2
 import app.contract.DeviceTypes
 import app.dialog3.NfcUtil
@@ -18,7 +18,7 @@ import app.future.CyraraPtcChannelManager as ScreenCastContinuation
 import app.logging.TaggedLogger
 import app.codec.CommonUtils as P2pCommonUtils
 import app.proto.PantaUtils
-import app.runtime.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import app.share.ShareOperationEntity
 import app.norvono.model.PageAnalysisResult
 import app.norvono.provider.NorvoNoProvider

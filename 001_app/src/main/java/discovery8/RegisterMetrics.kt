@@ -5,6 +5,8 @@ import di.definition.DefinitionException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedDeque
 import statistics.StatisticsTracker
+import statistics.StatProtocolType as AccountStateListener
+import statistics.StatAdvertiseType as AdvertiseInfo
 
 /**
  * 落网注册打点跟踪器
@@ -93,6 +95,6 @@ object RegisterMetrics {
     }
     // The tracker is first resolved here. If it is unregistered, DefinitionException reaches the
     // caller after the counts are already updated. A null reporter skips the report.
-    metricsService.reporter?.report(registerType, registerResultType.toString())
+    metricsService.reporter?.recordEvent(registerType, registerResultType.toString())
   }
 }

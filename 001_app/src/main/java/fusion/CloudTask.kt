@@ -28,7 +28,7 @@ class CloudTask(
         )
         // The Result from disconnect(task) is returned unchanged, so failures reach whoever awaits
         // deferred.
-        val connector2 = connector.disconnect(task)
+        val connector2 = connector.openConnection(task)
         ConnectionLog.i(
             "FusionSmartConnectorImpl-fusiontrack",
             "doQuavaFen end:${connector2.isSuccess}"

@@ -22,7 +22,7 @@ abstract class ConnectTask(
         if (delayMs > 0) {
             ConnectionLog.i(
                 "FusionSmartConnectorImpl-fusiontrack",
-                "task(${connector.getConnectorType()}) delay:$delayMs"
+                "task(${connector.connectorType}) delay:$delayMs"
             )
             delay(delayMs)
         }
@@ -30,7 +30,7 @@ abstract class ConnectTask(
     }
 
     override fun toString(): String {
-        return "task(${connector.getConnectorType()})"
+        return "task(${connector.connectorType})"
     }
 
     abstract suspend fun doConnect(): Result<Connector2>
@@ -38,7 +38,7 @@ abstract class ConnectTask(
     suspend fun cancel(accountId: String) {
         ConnectionLog.w(
             "FusionSmartConnectorImpl-fusiontrack",
-            "task(${connector.getConnectorType()}) is cancelled."
+            "task(${connector.connectorType}) is cancelled."
         )
         // Cancelling deferred alone does not reach the connector. cancelConnect is also called,
         // keyed as "deviceId:sessionId".

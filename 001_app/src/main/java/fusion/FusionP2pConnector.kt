@@ -116,7 +116,7 @@ class FusionP2pConnector : Connector, Releasable {
         return Companion.release(reason)
     }
 
-    override fun getConnectorType(): ConnectorType {
+    override val connectorType: ConnectorType get() {
         return ConnectorType.P2P_TCP
     }
 
@@ -142,7 +142,7 @@ class FusionP2pConnector : Connector, Releasable {
         return true
     }
 
-    override suspend fun acceptConnection(options: ConnectorOptions): Result<Connector2> {
+    override suspend fun acceptConnection(options: ConnectorOptions?): Result<Connector2> {
         // P2P连接器不支持接受连接，返回适当的错误
         val failedReason = "${ConnectorType.P2P_TCP} not support acceptConnection"
         ConnectionLog.warn(TAG, failedReason)

@@ -73,7 +73,7 @@ class FusionSmartConnectorImpl(
     override suspend fun sendMessage(message: ServiceSmartNetworking): Result<Boolean> =
         Result.success(true)
 
-    override fun connectionStateFlow(): Flow<ConnectionStateData?>? {
+    override fun connectionStateFlow(): Flow<ConnectionStateData>? {
         super.connectionStateFlow()
         return null
     }
@@ -188,10 +188,10 @@ class FusionSmartConnectorImpl(
         return result ?: Result.failure(SocketTimeoutException("All tasks ignored"))
     }
 
-    override suspend fun queryConnectionMesh(options: ConnectorOptions?): Result<ConnectionMesh> =
+    override suspend fun createLinkConnection(options: ConnectorOptions): Result<ConnectionMesh> =
         Result.success(ConnectionMesh())
 
-    override suspend fun close(
+    override suspend fun bindDevice(
         address: String,
         role: DeviceRole,
         deviceId: String

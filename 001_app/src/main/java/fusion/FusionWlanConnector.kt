@@ -28,7 +28,7 @@ internal class FusionWlanConnector(
             retryIndex++
             try {
                 ConnectionLog.logConnectionInfoWithTag("FusionSmartConnectorImpl-fusiontrack", "doWlanConnect, index:${retryIndex}")
-                result = connector.disconnect(task)
+                result = connector.openConnection(task)
                 if (result.isSuccess) {
                     ConnectionLog.logConnectionInfoWithTag("FusionSmartConnectorImpl-fusiontrack", "doWlanConnect Success! index:${retryIndex}")
                     return result

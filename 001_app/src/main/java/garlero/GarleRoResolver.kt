@@ -6,7 +6,7 @@ import app.httpdns2.HttpDnsManager
 import utils.CommonUtils
 import com.heytap.httpdns.dnsList.AddressInfo
 import com.heytap.httpdns.env.HttpDnsConfig
-import common.Logger2
+import logging.Logger2
 import app.httpdns.DnsListenerDispatcher
 import app.httpdns.DomainUnitDeleter
 import dao.HttpDnsDao

@@ -6,7 +6,7 @@ import bluetooth3.BluetoothDevice2 as BluetoothDevice
  * equals and hashCode are written by hand because the data-class defaults compare the ByteArray by
  * reference.
  */
-internal data class GattServerResponseData(
+data class GattServerResponseData(
     val device: BluetoothDevice,
     val requestId: Int,
     val offset: Int,

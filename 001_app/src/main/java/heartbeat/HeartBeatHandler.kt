@@ -57,7 +57,7 @@ class HeartBeatHandler(override val accessory: AccessoryInfo) : HeartBeat(access
         scheduleHeartBeat(this)
     }
 
-    override fun onHeartBeatResponse(frame: Frame) {
+    override fun onHeartBeatResponse(frame: Frame?) {
         mHeartBeatServerFsm.handleFrame(this, frame)
     }
 

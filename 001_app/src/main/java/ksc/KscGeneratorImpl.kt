@@ -18,8 +18,6 @@ import app.device5.KscConfig
 import app.device5.SaltedResult
 import app.security.CipherParams
 import app.security.CryptoUtil2
-import security.KscAliasServiceLookup
-import security.KscServiceLookup
 import nfc.strategy.PairRole
 import java.security.SecureRandom
 import java.util.concurrent.ConcurrentHashMap
@@ -46,9 +44,9 @@ internal class KscGeneratorImpl(
 
     fun createKscRequest(): ByteArray {
         val secureRandom = SecureRandom()
-        val ksc = CommonUtils.lazyInit(KscServiceLookup).value.repository?.generateKscSalt(secureRandom)
+        val ksc = CommonUtils.lazyInit(KscServiceProvider).value.repository?.generateKscSalt(secureRandom)
             ?: ByteArray(0)
-        val kscAlias = CommonUtils.lazyInit(KscAliasServiceLookup).value.repository?.generateKscIv(secureRandom)
+        val kscAlias = CommonUtils.lazyInit(KscServiceProvider).value.repository?.generateKscIv(secureRandom)
             ?: ByteArray(0)
         val kscPair: KscPair = KscPair(ksc, kscAlias)
         val kscConfig = KscConfig.newBuilder()
@@ -69,12 +67,12 @@ internal class KscGeneratorImpl(
             val ksc: ByteArray = createKscRequest()
             sendMessage(MessageType.MESSAGE_KSC_REQUEST, ksc)
         }
-        val receive = kscChannel.H()
+        val receive = kscChannel.await()
         return receive
     }
 
     private fun getSharedSecret(): CipherParams {
-        return sharedSecret ?: throw NfcPairException("get SharedSecret null", 1)
+        return sharedSecret ?: throw NfcPairException(1, "get SharedSecret null")
     }
 
     suspend fun handleKscRequest(content: ByteArray) {
@@ -87,7 +85,7 @@ internal class KscGeneratorImpl(
         val kscConfig = KscConfig.parseFrom(decryptedData)
 
         val kscAliasStr = bytesToHex(kscConfig.kscAlias.toByteArray())
-        val slotHashStr = bytesToHex(payloadSender.remoteDeviceId())
+        val slotHashStr = bytesToHex(payloadSender.getRemoteDeviceId())
         logger.warn(
             "handleKscRequest: ksc=" + bytesToHex(kscConfig.ksc.toByteArray()) +
                     ", kscAlias=" + kscAliasStr +
@@ -102,7 +100,7 @@ internal class KscGeneratorImpl(
         } else {
             val kscPair =
                 KscPair(kscConfig.ksc.toByteArray(), kscConfig.kscAlias.toByteArray());
-            kscChannel.r(Result.success(kscPair))
+            kscChannel.complete(Result.success(kscPair))
         }
 
         val kscReplyType = MessageType.MESSAGE_KSC_REPLY
@@ -113,7 +111,7 @@ internal class KscGeneratorImpl(
         val salt = CryptoUtil2.randomBytes(13)
 
         val resultConfig = SaltedResult.newBuilder()
-            .setResultCode(resultCode.toByte())
+            .setResultCode(resultCode)
             .setSalt(ByteString.copyFrom(salt))
             .build()
 
@@ -136,7 +134,7 @@ internal class KscGeneratorImpl(
     private fun sendMessage(type: MessageType, content: ByteArray) {
         // Wire format puts the type code bytes first, then the content.
         val buffer = CommonHelper.concatByteArrays(type.code, content)
-        payloadSender.connection.send(
+        payloadSender.connection.sendPayload(
             CompatScpSendPayload(
                 Payload.Type.BYTES,
                 buffer

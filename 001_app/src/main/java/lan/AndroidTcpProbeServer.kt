@@ -73,12 +73,12 @@ class AndroidTcpProbeServer : MulticastChannel {
 					watchDogJob(nif)
 				}
 			} else {
-				DiscLog.logWarningWithTag(TAG, message = "ProbeServer already opening for nif=$nif, skip duplicate open.")
+				DiscLog.logWarningWithTag(TAG, msg = "ProbeServer already opening for nif=$nif, skip duplicate open.")
 			}
 			Result.success(true)
 		} catch (t: Throwable) {
 			// 处理异常
-			DiscLog.reportErrorWithTag(TAG, message = "open failed in nif=$nif. message=${t.message}")
+			DiscLog.reportErrorWithTag(TAG, msg = "open failed in nif=$nif. message=${t.message}")
 			joinGroup(nif)
 			Result.failure(t)
 		}
@@ -98,7 +98,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 			acceptConnections(serverSocket, nif)
 		} catch (t: Throwable) {
 			// 处理异常
-			DiscLog.reportErrorWithTag(TAG, message = "watchDog exception, nif=$nif, message=${t.message}")
+			DiscLog.reportErrorWithTag(TAG, msg = "watchDog exception, nif=$nif, message=${t.message}")
 			// joinGroup closes the socket and clears opening, so a later prepare can start a fresh
 			// server.
 			joinGroup(nif)
@@ -118,7 +118,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 				isBindSuccess = true
 				break
 			} catch (t: Throwable) {
-				DiscLog.logWarningWithTag(TAG, "Bind probe server failed, ${t.message}, try again $x.", t)
+				DiscLog.logWarningWithTag(TAG, "Bind probe server failed, ${t.message}, try again $x.")
 				Thread.sleep(2_000)
 			}
 		}
@@ -151,9 +151,9 @@ class AndroidTcpProbeServer : MulticastChannel {
 				// An empty string stands for a missing remote address. Such sockets are closed and
 				// skipped.
 				val hostAddress = socket.inetAddress?.hostAddress ?: ""
-				DiscLog.logWarningWithTag(TAG, message = "ProbeClient connected, ${hostAddress.maskLeadingHalf()}")
+				DiscLog.logWarningWithTag(TAG, msg = "ProbeClient connected, ${hostAddress.maskLeadingHalf()}")
 				if (hostAddress.isEmpty()) {
-					DiscLog.reportErrorWithTag(TAG, message = "ProbeClient have no address.")
+					DiscLog.reportErrorWithTag(TAG, msg = "ProbeClient have no address.")
 					PantaUtils.closeSocket(socket)
 					continue
 				}
@@ -165,7 +165,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 				}
 			}
 		} catch (t: Throwable) {
-			DiscLog.reportErrorWithTag(TAG, message = "acceptConnection exception, message=${t.message}")
+			DiscLog.reportErrorWithTag(TAG, msg = "acceptConnection exception, message=${t.message}")
 			// Any accept failure, including the one caused by closing, closes the server socket. A
 			// repeated close is ignored by closeServerSocket.
 			closeServerSocket("acceptConnection")
@@ -187,7 +187,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 				client.close("handleProbeConnection-timeout")
 			}
 		} catch (t: Throwable) {
-			DiscLog.logInfoWithTag(TAG, message = "handleProbeConnection exception, message=${t.message}")
+			DiscLog.logInfoWithTag(TAG, msg = "handleProbeConnection exception, message=${t.message}")
 			client.close("handleProbeConnection-exception")
 		}
 	}
@@ -209,7 +209,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 	override fun resolveAddress(address: String): Result<Unit> {
 		val socket = Socket()
 		return try {
-			DiscLog.logErrorWithTag(TAG, message = "reverse connect: ${address.maskLeadingHalf()}:$PROBE_SERVER_PORT")
+			DiscLog.logErrorWithTag(TAG, msg = "reverse connect: ${address.maskLeadingHalf()}:$PROBE_SERVER_PORT")
 			// 5000 ms connect timeout. On failure the socket is closed before the error is
 			// returned.
 			socket.connect(InetSocketAddress(address, PROBE_SERVER_PORT), 5000)

@@ -33,7 +33,7 @@ class ClientSocketGroup(
     override fun stop(desc: String) {
         val listen = this.listening
         val nifName = this.networkInterface.displayName
-        DiscLog.logWarningWithTag(TAG, message = "stop, listen=$listen, nif=$nifName, desc=$desc")
+        DiscLog.logWarningWithTag(TAG, msg = "stop, listen=$listen, nif=$nifName, desc=$desc")
         // Only the call that flips true to false closes the socket, so repeated stops close it
         // once.
         if (listening.compareAndSet(true, false)) {
@@ -44,7 +44,7 @@ class ClientSocketGroup(
     override fun start(listener: MessageListener?) {
         val listen = this.listening
         val nifName = this.networkInterface.displayName
-        DiscLog.logWarningWithTag(TAG, message = "start, listen=$listen, nifName=$nifName, desc=open")
+        DiscLog.logWarningWithTag(TAG, msg = "start, listen=$listen, nifName=$nifName, desc=open")
         // At most one receive loop runs while listening is true.
         if (listening.compareAndSet(false, true)) {
             scope.launch {
@@ -52,10 +52,10 @@ class ClientSocketGroup(
                     try {
                         // A null packet counts as nothing received. The loop retries receive.
                         val packet = socket.receive().getOrThrow() ?: continue
-                        listener?.onMessage(PacketParser.fromPacket(packet, type).getOrThrow())
+                        listener?.onMessage(PacketParser.fromPacket(packet, type))
                     } catch (t: Throwable) {
                         // 处理异常
-                        DiscLog.reportErrorWithTag(TAG, message = "ClientSocketGroup receive failed, message=${t.message}")
+                        DiscLog.reportErrorWithTag(TAG, msg = "ClientSocketGroup receive failed, message=${t.message}")
                         // Any receive or parse failure stops the group and closes the socket.
                         // start must be called again to resume.
                         stop("ClientSocketGroup receive failed.")

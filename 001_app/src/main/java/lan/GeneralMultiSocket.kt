@@ -27,7 +27,7 @@ internal class GeneralMultiSocket(private val socket: DatagramSocket, private va
             if (socket is MulticastSocket) socket.leaveGroup(group, ni)
         }.onFailure { t ->
             // 处理异常
-            DiscLog.logErrorWithTag(TAG, message = "leaveGroup exception, message=${t.message}")
+            DiscLog.logErrorWithTag(TAG, msg = "leaveGroup exception, message=${t.message}")
         }.isSuccess
     }
 
@@ -39,7 +39,7 @@ internal class GeneralMultiSocket(private val socket: DatagramSocket, private va
             if (socket is MulticastSocket) socket.joinGroup(group, ni)
         }.onFailure { t ->
             // 处理异常
-            DiscLog.logErrorWithTag(TAG, message = "joinGroup exception, message=${t.message}")
+            DiscLog.logErrorWithTag(TAG, msg = "joinGroup exception, message=${t.message}")
         }.isSuccess
     }
 
@@ -54,7 +54,7 @@ internal class GeneralMultiSocket(private val socket: DatagramSocket, private va
             packet
         }.onFailure { t ->
             if (t is PortUnreachableException) {
-                DiscLog.logErrorWithTag(TAG, message = "receive multiSocket, PortUnreachableException=${t.message}")
+                DiscLog.logErrorWithTag(TAG, msg = "receive multiSocket, PortUnreachableException=${t.message}")
                 return Result.success(null)
             }
         }
@@ -68,7 +68,7 @@ internal class GeneralMultiSocket(private val socket: DatagramSocket, private va
         }.onFailure { t ->
             if (t is PortUnreachableException) {
                 // 处理异常
-                DiscLog.logErrorWithTag(TAG, message = "receiveExt uniSocket, PortUnreachableException=${t.message}")
+                DiscLog.logErrorWithTag(TAG, msg = "receiveExt uniSocket, PortUnreachableException=${t.message}")
                 return Result.success(null)
             }
         }
@@ -77,10 +77,10 @@ internal class GeneralMultiSocket(private val socket: DatagramSocket, private va
     override fun close() {
         runCatching {
             socket.close()
-            DiscLog.logWarningWithTag(TAG, message = "multiSocket closed.")
+            DiscLog.logWarningWithTag(TAG, msg = "multiSocket closed.")
         }.onFailure { t ->
             // 处理异常
-            DiscLog.logErrorWithTag(TAG, message = "close multiSocket exception, message=${t.message}")
+            DiscLog.logErrorWithTag(TAG, msg = "close multiSocket exception, message=${t.message}")
         }
     }
 

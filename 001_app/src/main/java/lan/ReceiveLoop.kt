@@ -24,7 +24,7 @@ class ReceiveLoop(
       // With no listener, packets are still drained and dropped.
       val callback = listener ?: continue
       try {
-        callback.onMessage(PacketParser.fromPacket(packet, group.nif).getOrThrow())
+        callback.onMessage(PacketParser.fromPacket(packet, group.type))
       } catch (e: Throwable) {
         DiscLog.reportErrorWithTag(TAG, "senselessSocket receive failed, message=${e.message}")
         return
@@ -36,7 +36,7 @@ class ReceiveLoop(
     // The listening flag and the socket are re-read on every retry. Clearing either makes this
     // return null and ends run.
     while (group.listening.get()) {
-      val sensesSocket = group.senselessSocket ?: return null
+      val sensesSocket = group.serverSocket ?: return null
       return sensesSocket.receive().getOrThrow() ?: continue
     }
     return null

@@ -1,6 +1,6 @@
 package lan
 
-import common.computePort
+import app.common.CommonHelper.Companion.computePort
 import app.contract.DeviceAddress
 import app.log5.DiscLog
 import java.net.DatagramPacket
@@ -37,7 +37,7 @@ class SenselessSocket(
   }
 
   fun describe(): String {
-    return "hex(ad)=${address.getHexAddress()}, port=$port"
+    return "hex(ad)=${address.hexAddress}, port=$port"
   }
 
   object Factory {
@@ -52,7 +52,7 @@ class SenselessSocket(
     }.onFailure { e ->
       DiscLog.i(
         TAG,
-        "create SenselessSocket failed, hex(ad)=${address.getHexAddress()}," +
+        "create SenselessSocket failed, hex(ad)=${address.hexAddress}," +
           " port=${computePort(address)} message=${e.message}"
       )
     }

@@ -17,9 +17,9 @@ import app.discovery.udp.PacketParser
  */
 class ServerSocketGroup(
     internal val nif: NetworkInterface,
-    private val type: NetInterfaceType,
+    internal val type: NetInterfaceType,
     private val multicastSocket: GeneralSocket,
-    private val serverSocket: SenselessSocket?
+    internal val serverSocket: SenselessSocket?
 ) : SocketGroup {
 
     private val scope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.IO)
@@ -34,7 +34,7 @@ class ServerSocketGroup(
         return "${nif.displayName} state=" +
             "(${if (listening.get()) "LISTEN" else "CLOSED"} " +
             "${if (joined.get()) "JOIN" else "LEAVE"}(" +
-            "${serverSocket?.address?.getHexAddress() ?: ""}" +
+            "${serverSocket?.address?.hexAddress ?: ""}" +
             "|${serverSocket?.port ?: -1}" +
             "))"
     }
@@ -153,7 +153,7 @@ class ServerSocketGroup(
             joinGroup("start")
             // Loop1
             scope.launch {
-                ReceiveLoop(messageListener)
+                ReceiveLoop(this@ServerSocketGroup, messageListener).run()
             }
             // Loop2: 监听组播udp包
             scope.launch {
@@ -181,7 +181,7 @@ class ServerSocketGroup(
                     try {
                         // A packet that fails to parse, or a listener that throws, also stops the
                         // whole group rather than skipping one packet.
-                        messageListener?.onMessage(PacketParser.fromPacket(packet, type).getOrThrow())
+                        messageListener?.onMessage(PacketParser.fromPacket(packet, type))
                     } catch (e: Throwable) {
                         DiscLog.reportErrorWithTag(
                             tag = "ServerSocketGroup",
@@ -200,7 +200,7 @@ class ServerSocketGroup(
                     val packet = try {
                         var pack: DatagramPacket? = null
                         while (listening.get() && pack == null) {
-                            pack = multicastSocket.receiveExt().getOrThrow()
+                            pack = multicastSocket.receiveExt().getOrThrow() as DatagramPacket?
                         }
                         pack ?: break
                     } catch (e: Throwable) {
@@ -213,7 +213,7 @@ class ServerSocketGroup(
                     }
 
                     try {
-                        messageListener?.onMessage(PacketParser.fromPacket(packet, type).getOrThrow())
+                        messageListener?.onMessage(PacketParser.fromPacket(packet, type))
                     } catch (e: Throwable) {
                         DiscLog.reportErrorWithTag(
                             tag = "ServerSocketGroup",

@@ -8,7 +8,7 @@ import di.definition.DefinitionException
  * Resolves on every call with no caching. Throws DefinitionException when ToggleHolder is not
  * registered.
  */
-private object AccessoryRegistryResolver : () -> ToggleHolder {
+internal object AccessoryRegistryResolver : () -> ToggleHolder {
    override fun invoke(): ToggleHolder {
       return ServiceContainer.registry.resolver.resolve(ToggleHolder::class.java)
         ?: throw DefinitionException("can not resolve class: " + ToggleHolder::class.java.name)

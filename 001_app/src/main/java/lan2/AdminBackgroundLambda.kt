@@ -11,8 +11,6 @@ class AdminBackgroundLambda(private val controller: LanServer) : (CoroutineScope
         // controller's scope and completes asynchronously.
         controller.stopLanServer("admin_user_background")
         controller.logger.info("closeLanConnection")
-        controller.scope.launch(block =
-            CloseLanConnectionContinuation(controller)
-        )
+        controller.scope.launch { closeLanConnection(controller) }
     }
 }

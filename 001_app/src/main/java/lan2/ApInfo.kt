@@ -1,6 +1,7 @@
 package lan2
 
 import android.text.TextUtils
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -93,6 +94,26 @@ class ApInfo {
      */
     val isIncomplete: Boolean
         get() = TextUtils.isEmpty(mAddr) || TextUtils.isEmpty(mNetMask) || TextUtils.isEmpty(mSid)
+
+    /** The fields under the names that LAN callers read them by. */
+    fun getIp(): String = mAddr
+
+    fun getMac(): String = mApMc
+
+    fun getNetMask(): String = mNetMask
+
+    fun getSsid(): String = mSid
+
+    fun getDeviceId(): String = mDvd
+
+    fun getPort(): Int = mPort
+
+    fun setRssi(rssi: Int) {
+        mRssi = rssi
+    }
+
+    /** This info as the UTF-8 JSON body of a LAN message, keyed by the SerializedName names. */
+    fun toBytes(): ByteArray = Gson().toJson(this).toByteArray(Charsets.UTF_8)
 
     override fun toString(): String {
         val stringBuilder = StringBuilder()

@@ -10,6 +10,6 @@ class CellularSwitchLambda(private val controller: LanServer) : (CoroutineScope,
         controller.logger.info("closeCloudConnection")
         // Switching to cellular closes the cloud connection asynchronously; the LAN server is not
         // stopped here.
-        controller.scope.launch(block = CloseCloudConnectionAction(controller))
+        controller.scope.launch { closeCloudConnection(controller) }
     }
 }

@@ -18,7 +18,7 @@ internal suspend fun closeLanConnection(server: LanServer) {
                 it.deviceType == DeviceType2.PC
         }
         .forEach {
-            val id = it.displayVersion
+            val id = it.displayName
             val dvd = it.dvd
             server.logger.debug("closeLanConnection: $id, $dvd")
             server.connectionManager.verifyData(

@@ -1,8 +1,9 @@
 package lan2
 
-import accessory.AccessoryService
-import app.contract.toDeviceType
-import app.coroutines.createDefaultScope
+import app.peer.ConnectionSession
+import app.contract.DeviceTypes
+import app.common.CommonHelper
+import lan2.LanUtil.toConnectionType
 import app.di3.ServiceContainer
 import app.hex.bytesToHex
 import app.hex.maskIdentifier
@@ -34,14 +35,17 @@ internal object ConnectChannel {
    internal const val TAG = "Connect_Channel"
 
    lateinit var job: Job
+
+   /** The running LAN connect job; a new connect cancels the previous one. */
+   var lanHandle: Job? = null
    internal val listeners = ArrayList<LanSessionListener>()
    /**
     * Resolved on first use, not at object load. Throws DefinitionException if AccessoryService is
     * not registered.
     */
    internal val accessoryService by lazy {
-      ServiceContainer.registry.resolver.resolve(AccessoryService::class.java)
-         ?: throw DefinitionException("can not resolve class: " + AccessoryService::class.java.name)
+      ServiceContainer.registry.resolver.resolve(ConnectionSession::class.java)
+         ?: throw DefinitionException("can not resolve class: " + ConnectionSession::class.java.name)
    }
    internal val kscRepository by lazy {
       ServiceContainer.registry.resolver.resolve(KscRepository::class.java)
@@ -54,7 +58,7 @@ internal object ConnectChannel {
    /**
     * Uses the IO dispatcher so that callbacks can hand listener work off and return at once.
     */
-   internal val scope = CoroutineScope(createDefaultScope() + Dispatchers.IO)
+   internal val scope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.IO)
    private val accessoryRegistry = ConnectedDeviceDisc.getInstance()
    internal val networkProvider by lazy {
       ServiceContainer.registry.resolver.resolve(AgentHolder::class.java)
@@ -189,7 +193,7 @@ internal object ConnectChannel {
                for (listener in listeners) {
                   val deviceId = accessory.protocolDeviceId.bytesToHex()
                   val connectionType = toConnectionType(accessory.port, accessory.transportType)
-                  toDeviceType(accessory.deviceType)
+                  DeviceTypes.fromMajor(accessory.deviceType)
                   listener.onChannelClosed(
                      deviceId,
                      connectionType

@@ -1,7 +1,7 @@
 package lan2
 
 import app.di3.ServiceContainer
-import com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper
+import com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper
 import di.definition.DefinitionException
 
 /**
@@ -12,7 +12,7 @@ object DbrServiceLocator : () -> DataBusRouterWrapper {
     override fun invoke(): DataBusRouterWrapper {
         val instance = ServiceContainer.getInstance()
 
-        val obj: com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper? =
+        val obj: com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper? =
             instance.container.registry.resolve(DataBusRouterWrapper::class.java)
         if (obj != null) {
             return obj

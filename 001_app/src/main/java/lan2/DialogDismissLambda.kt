@@ -7,7 +7,8 @@ class DialogDismissLambda(private val controller: LanServer) : () -> Unit {
     override fun invoke() {
         controller.logger.info("dialog dismiss if dialog exist")
         // Dismissal runs in a coroutine, so this returns before the dialog is gone.
-        controller.scope.launch(block =
-            DialogMissCoroutine(controller, CommonUtils.lazyInit(LanServerResolver)))
+        controller.scope.launch {
+            DialogMissCoroutine(controller, CommonUtils.lazyInit(LanServerResolver))
+        }
     }
 }

@@ -16,8 +16,8 @@ suspend fun DialogMissCoroutine(
         it.bleInfo == DeviceInfo2.LinkType.USB
     }
     if (supportLan.isEmpty()) {
-        LanServer.getDialogService(server).dismiss(ConnectResultCode.DIALOG_DISMISS, null)
-        server.logger.logConnectionError("closeLanConnection")
-        server.scope.launch(block = CloseLanConnectionContinuation(server, null))
+        server.dialogService.dispatchDiscovery(ConnectResultCode.DIALOG_DISMISS, null)
+        server.logger.error("closeLanConnection", null)
+        server.scope.launch { closeLanConnection(server) }
     }
 }

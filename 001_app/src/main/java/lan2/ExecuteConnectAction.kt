@@ -39,13 +39,13 @@ suspend fun executeConnect(
    }
    // get the key alias
    val ksc = ConnectChannel.kscRepository.getAllKscInfos()
-      .lastOrNull { it.protocolDeviceId == protocolDeviceId }
+      .lastOrNull { it.getProtocolDeviceId() == protocolDeviceId }
    if (ksc == null) {
       logConnectionError(TAG, "cacheKscAlias, but ksc is null")
       return
    }
    // The device name is decoded from hex to form the alias bytes.
-   val alias = ksc.deviceName.hexToBytes()
+   val alias = ksc.getDeviceName().hexToBytes()
    // create connect config
    val config = ConnectConfig(
       deviceId,

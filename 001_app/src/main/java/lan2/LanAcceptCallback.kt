@@ -13,15 +13,15 @@ interface LanAcceptCallback {
     /**
      * 客户端连接上
      */
-    fun onClientAccepted(channel: Closeable)
+    fun onClientAccepted(channel: ApInfo)
 
     /**
      * 客户端验证失败
      */
-    fun onClientRejected(channel: Closeable)
+    fun onClientRejected(channel: ApInfo)
 
     /**
      * channel 关闭或者出现异常
      */
-    fun onServerClosed(channel: Closeable)
+    fun onServerClosed(channel: ApInfo)
 }

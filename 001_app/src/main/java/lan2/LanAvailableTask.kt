@@ -12,16 +12,16 @@ class LanAvailableTask(
      */
     override fun run() {
         val remoteApInfo = payload.fromBytes(ApInfo::class.java)
-        val manager = LanConnectionIntegrationGuide.getInstance()
+        val manager = LanConnectManager.getInstance()
         ConnectionLog.logConnectionInfoWithTag(
             "Lan_LanConnectManager",
             "Lan_Track,handleLanAvailableInfo, remoteApInfo= $remoteApInfo, localApInfo= ${manager.localApInfo}"
         )
         // The IP and the stored info are updated before onRemoteApAvailable, so the callback sees
         // the new state.
-        val peerDvd = remoteApInfo.deviceId
-        manager.updateApIp(peerDvd, remoteApInfo.ipAddress)
+        val peerDvd = remoteApInfo.getDeviceId()
+        manager.updateSeekerPeerAddr(peerDvd, remoteApInfo.getIp())
         manager.remoteApInfos[peerDvd] = remoteApInfo
-        manager.onRemoteApAvailable(remoteApInfo)
+        manager.tryConnectAp(remoteApInfo)
     }
 }

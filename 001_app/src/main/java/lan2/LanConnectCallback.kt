@@ -1,6 +1,6 @@
 package lan2
 
-import app.common.toConnectViewData
+import app.common.CommonHelper.Companion.toConnectViewData
 import app.connection4.AccountType
 import app.connection4.DeviceConnectionState
 import app.connection4.accountDigest
@@ -11,7 +11,6 @@ import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentCallback
 import connection.AgentClient
 import connection.scp.DeviceInfo2
-import connection.scp.RequestCellularPermissionContinuation
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
 import pair2.PairDevice
@@ -56,7 +55,7 @@ class LanConnectCallback(private val server: LanServer) : AgentCallback {
 
             server.dialogService.dispatchDiscovery(
                 ConnectResultCode.SHOW_CONNECT_DIALOG,
-                channel.toConnectViewData(isPrivacyAgreed),
+                toConnectViewData(channel, isPrivacyAgreed),
             )
 
             val result = withTimeoutOrNull(timeMillis = 20000L) {
@@ -71,7 +70,7 @@ class LanConnectCallback(private val server: LanServer) : AgentCallback {
             if (result == null) {
                 server.dialogService.dispatchDiscovery(
                     ConnectResultCode.DIALOG_DISMISS,
-                    channel.toConnectViewData(false),
+                    toConnectViewData(channel, false),
                 )
             }
             // Completing with null releases any other waiter. If the dialog already answered, this
@@ -95,7 +94,7 @@ class LanConnectCallback(private val server: LanServer) : AgentCallback {
         server.logger.debug("on channel connect success: $connectInfo")
         server.dialogService.dispatchDiscovery(
             ConnectResultCode.CONNECT_SUCCESS,
-            connectInfo.toConnectViewData(false),
+            toConnectViewData(connectInfo, false),
         )
         server.logger.debug("notifyLanConnectionChange")
         server.connectionNotifier.onDeviceChanged(
@@ -138,10 +137,9 @@ class LanConnectCallback(private val server: LanServer) : AgentCallback {
     /**
      * 该接口只返回 true
      */
-    override fun connectAgent(
+    override suspend fun connectAgent(
         channel: PairDevice,
         flag: Boolean,
-        continuation: RequestCellularPermissionContinuation,
     ): Boolean {
         return true
     }

@@ -9,15 +9,16 @@ import android.util.Pair
 import app.common.CommonHelper
 import app.connection4.DeviceConnectionState
 import app.connection4.DisplayDeviceMapper
-import app.context.AppContextHolder
+import app.device6.AppContextHolder
 import app.contract.DeviceType2
 import app.events.EventBusRegistry
 import app.hex.maskIdentifier
-import app.hex.toIdBytes
+import app.hex.hexToBytes
 import app.logging2.ConnectionLog
 import com.oplus.peldato.connectionservice.DisplayDevice
 import com.oplus.pantaconnect.connectionservice.lan.SocketQos
-import com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper
+import com.oplus.pantaconnect.connectionservice.lan.SocketState
+import com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper
 import peldato.config.LanRusConfig
 import peldato.config.LanRusConfigReader
 import connection.AgentClient
@@ -45,7 +46,7 @@ import java.util.concurrent.ConcurrentHashMap
  * callbacks. A peer can sit in both maps at once; an entry is dropped only once neither its Bt nor
  * its LAN flag is set.
  */
-class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
+class LanConnectManager : LanSessionListener, LanAcceptCallback, LanServerListener {
     companion object {
         /**
          * Created on the first getInstance call; synchronized so concurrent first calls share one
@@ -143,7 +144,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
 
     override fun onClientAccepted(apInfo: ApInfo) {
         // Incomplete info is ignored and the cached local info is kept.
-        if (apInfo.isIncomplete()) {
+        if (apInfo.isIncomplete) {
             ConnectionLog.logConnectionWarningTagged("Lan_LanConnectManager", "onNetworkAvailable, but apInfo is null")
             return
         }
@@ -161,7 +162,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
             // Set for every seeker, including those with no usable remote info yet.
             curSeeker.hasPeerAddr = true
             val remoteApInfo = remoteApInfos[peerId]
-            if (remoteApInfo != null && !remoteApInfo.isIncomplete()) {
+            if (remoteApInfo != null && !remoteApInfo.isIncomplete) {
                 tryConnectAp(remoteApInfo)
             } else {
                 ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "onNetworkAvailable, curSeeker can not find remoteApInfo, deviceId= $peerId")
@@ -176,7 +177,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
     }
 
     override fun onClientRejected(apInfo: ApInfo) {
-        if (apInfo.isIncomplete()) {
+        if (apInfo.isIncomplete) {
             ConnectionLog.logConnectionWarningTagged("Lan_LanConnectManager", "onNetworkChanged, but apInfo is null")
             return
         }
@@ -224,7 +225,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
             // P2P loss only marks the seeker unavailable; no entry is removed.
             3 -> {
                 val curSeeker = lanSeekers[deviceId]
-                curSeeker?.setAvailable(false)
+                curSeeker?.isAvailable = false
             }
             2 -> {
                 // Reason 2 is the Bt-lost path of disconnectOperator, so a forced-holding operator
@@ -254,7 +255,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
         }
     }
 
-    override fun onDataBusDisconnected(connectionType: Int, deviceId: String) {
+    override fun onErrorCode(connectionType: Int, deviceId: String) {
         ConnectionLog.logConnectionInfoWithTag(
             "Lan_LanConnectManager",
             "Lan_Track, onDataBusDisconnected, dvd= " + deviceId.maskIdentifier() + ", connectionType= " + connectionType,
@@ -296,13 +297,13 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
                 // disconnect and LAN-lost message follow one second later.
                 if (deviceType != null && deviceType == DeviceType2.PC) {
                     ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "Lan_Track pc p2p connected, try disconnect ap")
-                    CoroutineScope(CommonHelper.createJob() + Dispatchers.Default).launch {
+                    CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default).launch {
                         delay(1000L)
                         disconnectDevice(2, deviceId)
                         // localApInfo is read when the delay ends, not when the P2P link came up.
                         LanMsgExecutor.sendLanLost(deviceId, localApInfo)
                     }
-                    lanSeekers[deviceId]?.setAvailable(true)
+                    lanSeekers[deviceId]?.isAvailable = true
                 }
             }
             2 -> {
@@ -319,7 +320,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
                             val curSeeker = lanSeekers.computeIfAbsent(deviceId) {
                                 LanSeeker(deviceId, deviceType)
                             }
-                            curSeeker.setSeekerState(LinkState.LOGICAL_CONNECTED)
+                            curSeeker.setSeekerState(LanState.LOGICAL_CONNECTED)
                             curSeeker.isBtExisted = true
                             ConnectionLog.logConnectionWarningWithTag("Lan_LanConnectManager", "Lan_Track, mLanSeekers= ${LanUtil.describeMap(lanSeekers)}")
                         }
@@ -329,10 +330,10 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
                             val curProvider = lanProviders.computeIfAbsent(deviceId) {
                                 LanProvider(deviceId, deviceType)
                             }
-                            if (localApInfo.isIncomplete()) {
+                            if (localApInfo.isIncomplete) {
                                 ConnectionLog.logConnectionErrorWithTag("Lan_LanConnectManager", "LocalCachedApInfo is not available!")
                             } else {
-                                curProvider.setProviderState(LinkState.WAITING)
+                                curProvider.setProviderState(LanState.WAITING)
                                 curProvider.isBtExisted = true
                                 curProvider.executeBtConnected(deviceId, localApInfo)
                                 ConnectionLog.logConnectionWarningWithTag(
@@ -360,7 +361,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
                 val curProvider = lanProviders[deviceId]
                 // A new Lazy is built on each call, so the transport is resolved from the
                 // container every time.
-                val byteList = lazy(AccessoryServiceLocator).value.findAgent(ConnectorType.WLAN_TCP, deviceId.toIdBytes())
+                val byteList = lazy(AccessoryServiceLocator).value.findAgent(ConnectorType.WLAN_TCP, deviceId.hexToBytes())
                 if (byteList == null) {
                     ConnectionLog.logConnectionWarningTagged("Lan_LanConnectManager", "accessory has not connected!")
                     // Returning here also skips the reconnector setup below.
@@ -368,15 +369,15 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
                 }
                 if (curProvider != null) {
                     ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "Lan_Track onChannelConnected, curProvider is connected Ap&Bt")
-                    curProvider.setProviderState(LinkState.LOGICAL_CONNECTED)
+                    curProvider.setProviderState(LanState.LOGICAL_CONNECTED)
                     curProvider.isLanExisted = true
 
-                    updateProviderPeerAddr(deviceId, byteList.getAddress().toString())
+                    updateProviderPeerAddr(deviceId, byteList.address.toString())
                 }
                 val curSeeker = lanSeekers[deviceId]
                 if (curSeeker != null) {
                     ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "Lan_Track onChannelConnected, curSeeker is connected Ap&Bt")
-                    curSeeker.setSeekerState(LinkState.LOGICAL_CONNECTED)
+                    curSeeker.setSeekerState(LanState.LOGICAL_CONNECTED)
                     curSeeker.isLanExisted = true
                     AppServicesBean.log("SCheckSocket=$deviceId")
                     // Set by tryConnectAp: 2 when the ping failed, 1 when it succeeded.
@@ -398,12 +399,12 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
                             ByteArray(0),
                             RetryMode.DEFAULT,
                             UidType.DEFAULT,
-                            retryCount = retryCount,
+                            networkQualityType = retryCount,
                         )
                         ConnectionLog.logConnectionWarningWithTag("Lan_LanConnectManager", "Lan_Track, checkSocket, ip=$remoteIp, deviceId=$deviceId")
                         channelManager.value.deliver(request, LanQosCallback(this, remoteIp, deviceId))
                     }
-                    updateSeekerPeerAddr(deviceId, byteList.getAddress().toString())
+                    updateSeekerPeerAddr(deviceId, byteList.address.toString())
                 }
                 // A new reconnector is built each time but stored only when none exists for the
                 // key (deviceId, 1), so an existing one keeps its conditions.
@@ -423,7 +424,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
         }
     }
 
-    override fun onDataBusAvailable(connectionType: Int, deviceId: String) {
+    override fun onEventCode(connectionType: Int, deviceId: String) {
         ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "Lan_Track, onDataBusAvailable, connectionType= $connectionType, dvd= ${deviceId.maskIdentifier()}")
         when (connectionType) {
             // Marks both roles as data bus connected with LAN present; neither entry is created
@@ -432,14 +433,14 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
                 val curProvider = this.lanProviders[deviceId]
                 if (curProvider != null) {
                     ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "Lan_Track onDataBusAvailable, curProvider is connected Ap&Bt")
-                    curProvider.setProviderState(LinkState.DATABUS_CONNECTED)
+                    curProvider.setProviderState(LanState.DATABUS_CONNECTED)
                     curProvider.isLanExisted = true
                 }
                 val curSeeker = this.lanSeekers[deviceId]
                 if (curSeeker != null) {
                     ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "Lan_Track onDataBusAvailable, curSeeker is connected Ap&Bt")
                     AppServicesBean.trace("SConDataBus= $deviceId")
-                    curSeeker.setSeekerState(LinkState.DATABUS_CONNECTED)
+                    curSeeker.setSeekerState(LanState.DATABUS_CONNECTED)
                     curSeeker.isLanExisted = true
                 }
             }
@@ -448,7 +449,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
                 if (curProvider != null) {
                     ConnectionLog.logConnectionWarningTagged("Lan_LanConnectManager", "Lan_Track onDataBusAvailable, Bt channel, curProvider is existed")
                     AppServicesBean.trace("PBtConnect= $deviceId")
-                    curProvider.setProviderState(LinkState.DATABUS_CONNECTED)
+                    curProvider.setProviderState(LanState.DATABUS_CONNECTED)
                     curProvider.executeBtConnected(deviceId, localApInfo)
                 }
                 // Runs even when no provider exists, so the seeker's Bt flag is updated too.
@@ -466,7 +467,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
      */
     fun disconnectOperator(operator: LanOperator, reason: Int) {
         ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "disconnect, curOperator= $operator, reason= $reason")
-        val deviceId = operator.getPeerDvd()
+        val deviceId = operator.peerDvd
         // Recorded before the reason is checked, so it is false even when a forced-holding
         // operator is kept or the reason is unknown.
         reconnectStrategy.recordCondition(deviceId, "condition_lan_connected", false)
@@ -475,7 +476,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
             2 -> {
                 // Only Bt loss honours forced holding; LAN loss and authentication failure always
                 // execute.
-                if (operator.isForcedHolding()) {
+                if (operator.isForcedHolding) {
                     ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "disconnect, but curOperator isForcedHolding!")
                     return
                 } else {
@@ -553,7 +554,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
 
     fun retryFetchApInfo() {
         // Refetched only when the cached MAC is invalid; a null result keeps the old info.
-        if (localApInfo.isMacInvalid()) {
+        if (localApInfo.isMacInvalid) {
             ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "Lan_Track, current ap info invalid, retry fetch")
             // Throws DefinitionException when no Context is registered.
             var context = ContextLocator.invoke()
@@ -596,7 +597,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
         // The connected set is already updated here, even if no context is found below and the
         // broadcast is skipped.
         notifyDeviceConnectionChanged(device, state)
-        val type = device.deviceInfo.deviceType
+        val type = device.deviceType.code
         val extraBundle = Bundle()
         ConnectionLog.logConnectionInfoWithTag(
             "LanBroadcastUtil",
@@ -608,7 +609,7 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
         apppliance.putInt("deviceType", type)
         apppliance.putBundle("extraData", extraBundle)
 
-        val context = AppContextHolder.get()
+        val context = AppContextHolder.getAppContext()
 
         ConnectionLog.logConnectionInfoWithTag("LanBroadcastUtil", "Lan_Track, broadcast send AP state =$state")
         if (context == null) {
@@ -868,9 +869,9 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
         if (curProvider != null && addr.isNotEmpty()) {
             ConnectionLog.logConnectionInfoWithTag(
                 "Lan_LanConnectManager",
-                "Lan_Track, update provider peer addr from= " + curProvider.getPeerAddr().maskIdentifier() + ", to= " + addr.maskIdentifier(),
+                "Lan_Track, update provider peer addr from= " + curProvider.peerAddr.maskIdentifier() + ", to= " + addr.maskIdentifier(),
             )
-            curProvider.setPeerAddr(addr)
+            curProvider.peerAddr = addr
         }
     }
 
@@ -879,16 +880,16 @@ class LanConnectManager : IClientListener, INetworkMonitor, ServerListener {
         if (curSeeker != null && addr.isNotEmpty()) {
             ConnectionLog.logConnectionInfoWithTag(
                 "Lan_LanConnectManager",
-                "Lan_Track, update seeker peer addr from= " + curSeeker.getPeerAddr().maskIdentifier() + ", to=  " + addr.maskIdentifier(),
+                "Lan_Track, update seeker peer addr from= " + curSeeker.peerAddr.maskIdentifier() + ", to=  " + addr.maskIdentifier(),
             )
-            curSeeker.setPeerAddr(addr)
+            curSeeker.peerAddr = addr
         }
     }
 
-    private val selfCureListener = object : StatusChangeListener {
+    private val selfCureListener = object : DualIntCallback {
         // Reacts only to a change from 1 to 0; then marks self-cure and LAN connected globally and
         // asks every seeker and provider to reconnect with the current local info.
-        override fun onStatusChanged(oldValue: Int, newValue: Int) {
+        override fun onChange(oldValue: Int, newValue: Int) {
             ConnectionLog.logConnectionWarningWithTag(
                 "Lan_LanConnectManager",
                 "LanConnectImpl onStatusChanged, statusName=wireless.selfcure.self_cure_state, oldStatus=$oldValue, newStatus=$newValue",

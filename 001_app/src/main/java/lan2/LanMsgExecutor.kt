@@ -1,5 +1,6 @@
 package lan2
 
+import app.devicemgr.DeviceMgrWrapper
 import app.di3.ServiceContainer
 import app.hex.maskIdentifier
 import app.logging2.ConnectionLog
@@ -7,7 +8,8 @@ import app.messaging.MessagingService
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.oplus.pantaconnect.connectionservice.lan.SocketQos
-import com.oplus.pantaconnect.datatrans.datasync.DataSyncMessage
+import com.oplus.pantaconnect.connectionservice.lan.SocketState
+import com.oplus.peldato.datatrans.datasync.DataSyncMessage
 import datasync.DataSyncMessageListener
 import datasync.ListenerProxy
 import di.definition.DefinitionException
@@ -30,6 +32,12 @@ object LanMsgExecutor {
 
     val manager : ListenerProxy get() = managerLazy
 
+    /** The local device's manager; its id is the deviceId the LAN messages carry. */
+    val deviceManagerLazy: Lazy<DeviceMgrWrapper> = lazy {
+        ServiceContainer.graph.registry.find(DeviceMgrWrapper::class.java)
+            ?: throw DefinitionException("can not resolve class: " + DeviceMgrWrapper::class.java.name)
+    }
+
     val messagingService: MessagingService by lazy {
         ServiceContainer.graph.registry.find(MessagingService::class.java)
             ?: throw DefinitionException("can not resolve class: " + MessagingService::class.java.name)
@@ -49,21 +57,21 @@ object LanMsgExecutor {
                 }
                 "14003" -> {
                     val remoteApInfo = payload.fromBytes(ApInfo::class.java)
-                    val connectManager = LanConnectionIntegrationGuide.getInstance()
+                    val connectManager = LanConnectManager.getInstance()
                     ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "Lan_Track,handleLanLostInfo, apInfo= $remoteApInfo")
-                    val peerDvd = remoteApInfo.deviceId
-                    val peerIp = remoteApInfo.ipAddress
+                    val peerDvd = remoteApInfo.getDeviceId()
+                    val peerIp = remoteApInfo.getIp()
                     // Order: refresh the IP entries, report lan state 1, drop the stored info,
                     // then disconnect.
-                    connectManager.updateApIp(peerDvd, peerIp)
-                    connectManager.updateQosIp(peerDvd, peerIp)
-                    connectManager.notifyLanState(1, peerDvd)
+                    connectManager.updateSeekerPeerAddr(peerDvd, peerIp)
+                    connectManager.updateProviderPeerAddr(peerDvd, peerIp)
+                    connectManager.refreshLanLinkState(peerDvd)
                     connectManager.remoteApInfos.remove(peerDvd)
-                    val lostDvd = remoteApInfo.deviceId
+                    val lostDvd = remoteApInfo.getDeviceId()
                     // An empty device id skips only the disconnect. The updates above still run
                     // with that id.
                     if (lostDvd.isNotEmpty()) {
-                        connectManager.disconnectPeer(lostDvd)
+                        connectManager.disconnectDevice(1, lostDvd)
                     }
                 }
                 "14006" -> {
@@ -73,12 +81,12 @@ object LanMsgExecutor {
                     val rssi = jsonObject["rssi"].asInt
                     val dvd = jsonObject["deviceId"].asString
                     ConnectionLog.logConnectionInfoWithTag("Lan_LanMsgExecutor", "handle LAN_RSSI_INFO, dvd=${dvd.maskIdentifier()}, rssi=$rssi")
-                    val connectManager = LanConnectionIntegrationGuide.getInstance()
+                    val connectManager = LanConnectManager.getInstance()
                     ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "Lan_Track, handleLanRssiInfo, dvd= ${dvd.maskIdentifier()} , rssi= $rssi ")
                     // The RSSI only updates an existing entry. This message never creates one.
                     val socketQos = connectManager.socketQosMap[dvd]
                     if (socketQos == null) {
-                        ConnectionLog.logConnectionWarnWithTag("Lan_LanConnectManager", "handleLanRssiInfo, but socketQos is not existed!")
+                        ConnectionLog.logConnectionWarningTagged("Lan_LanConnectManager", "handleLanRssiInfo, but socketQos is not existed!")
                     } else {
                         socketQos.setRssi(rssi)
                     }
@@ -87,17 +95,17 @@ object LanMsgExecutor {
                     val socketQos = payload.fromBytes(SocketQos::class.java)
                     // The status is set to available whatever status the sender put in the
                     // payload.
-                    socketQos.status = SocketQosStatus.SOCKET_QOS_AVAILABLE
+                    socketQos.status = SocketState.SOCKET_QOS_AVAILABLE
                     socketQos.setRssi(socketQos.getRssi())
-                    val connectManager = LanConnectionIntegrationGuide.getInstance()
+                    val connectManager = LanConnectManager.getInstance()
                     ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "Lan_Track, handleLanQosInfo, socketQos= $socketQos")
                     // Replaced with this device's id before the entry is stored.
-                    socketQos.localDeviceId = connectManager.localDeviceId
+                    socketQos.localDeviceId = deviceManagerLazy.value.id
                     // Keyed by the deviceId passed to onMessage, not by a field of the payload.
                     // Any earlier entry for that peer is replaced.
                     connectManager.socketQosMap[deviceId] = socketQos
-                    connectManager.updateQosIp(deviceId, socketQos.ipAddress)
-                    connectManager.onSocketQosUpdated(socketQos, deviceId)
+                    connectManager.updateProviderPeerAddr(deviceId, socketQos.ip)
+                    connectManager.handleQosAvailable(socketQos, deviceId)
                     // 发送广播
                     AsyncTaskRunner.post("SendApBroadcast", androidx.room.d_2(6, connectManager, deviceId))
                 }
@@ -111,7 +119,7 @@ object LanMsgExecutor {
     fun sendLanAvailable(deviceId: String, apInfo: ApInfo) {
         ConnectionLog.logConnectionInfoWithTag("Lan_LanMsgExecutor", "sendLanAvailableMsg, dvd=${deviceId.maskIdentifier()}, apInfo=$apInfo")
         // Incomplete info is logged and then dropped, and no message is sent.
-        if (apInfo.isIncomplete()) return
+        if (apInfo.isIncomplete) return
         // The numeric code and the type string are both 14004, matching the type the receiving
         // side switches on.
         manager.forwardError(

@@ -12,14 +12,14 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class LanNetworkHolder {
     /**
-     * Starts from a default-constructed ApInfo, so readers never see null here.
+     * Starts from a default-constructed ApInfo; cleared to null when the primary network is lost.
      */
-    var apInfo: ApInfo = ApInfo()
+    var apInfo: ApInfo? = ApInfo()
 
     /**
-     * Null until someone assigns it, so callers must handle the unset case.
+     * Must be assigned before the first network callback reads it.
      */
-    var connectivityManager: ConnectivityManager? = null
+    lateinit var connectivityManager: ConnectivityManager
 
     /** Callback registry for accepted LAN connections. */
     val listeners = CopyOnWriteArrayList<LanAcceptCallback>()

@@ -37,6 +37,11 @@ abstract class LanOperator(
     // 执行Operator
     abstract fun execute()
 
+    /** Drops this operator's LAN link as for a lost LAN (reason 1). */
+    fun disconnectAp() {
+        LanConnectManager.getInstance().disconnectOperator(this, 1)
+    }
+
     /**
      * The peer id and address pass through maskIdentifier so the string can go to logs. The other
      * fields are printed as they are.

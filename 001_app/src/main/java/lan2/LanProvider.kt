@@ -3,7 +3,7 @@ package lan2
 import android.text.TextUtils
 import app.contract.DeviceType2
 import app.di3.ServiceContainer
-import app.hex.maskIdentifier
+import hex.maskIdentifier
 import app.logging2.ConnectionLog
 import com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper
 import di.definition.DefinitionException
@@ -31,19 +31,17 @@ class LanProvider(deviceId: String, peerDevice: DeviceType2) : LanOperator(Conne
         this.state = LanState.IDLE
     }
 
-    companion object {
-        fun executeBtConnected(dvd: String, curProviderApInfo: ApInfo) {
-            // Same LAN-available message as executeNetworkChanged; only the log text differs.
-            ConnectionLog.logConnectionInfo("Lan_Provider", "executeBtConnected, dvd=${maskIdentifier(dvd)}, apInfo=$curProviderApInfo")
-            // 通知局域网可用
-            LanMsgExecutor.sendLanAvailable(dvd, curProviderApInfo)
-        }
+    fun executeBtConnected(dvd: String, curProviderApInfo: ApInfo) {
+        // Same LAN-available message as executeNetworkChanged; only the log text differs.
+        ConnectionLog.logConnectionInfo("Lan_Provider", "executeBtConnected, dvd=${maskIdentifier(dvd)}, apInfo=$curProviderApInfo")
+        // 通知局域网可用
+        LanMsgExecutor.sendLanAvailable(dvd, curProviderApInfo)
+    }
 
-        //当网络发生变更
-        fun executeNetworkChanged(dvd: String, apInfo: ApInfo) {
-            ConnectionLog.logConnectionInfo("Lan_Provider", "executeNetworkChanged, dvd=${maskIdentifier(dvd)}, apInfo=$apInfo")
-            LanMsgExecutor.sendLanAvailable(dvd, apInfo)
-        }
+    //当网络发生变更
+    fun executeNetworkChanged(dvd: String, apInfo: ApInfo) {
+        ConnectionLog.logConnectionInfo("Lan_Provider", "executeNetworkChanged, dvd=${maskIdentifier(dvd)}, apInfo=$apInfo")
+        LanMsgExecutor.sendLanAvailable(dvd, apInfo)
     }
 
     /**

@@ -8,12 +8,13 @@ import app.logging2.ConnectionLog
 import com.google.gson.JsonObject
 import com.heytap.accessory.discovery.DispatchRunnable
 import com.oplus.pantaconnect.connectionservice.lan.SocketQos
-import com.oplus.pantaconnect.datatrans.dbr.DataChannelInfo
+import com.oplus.pantaconnect.connectionservice.lan.SocketState
+import com.oplus.peldato.datatrans.dbr.DataChannelInfo
 import com.oplus.peldato.datatrans.networkquality.NetworkMeasurementResult
 import connection.connector.ConnectorType
 import valrolin.MeasurementListener
-import tracking.buildLanQos
-import tracking.uploadLanConnectQos
+import app.common.CommonHelper.Companion.buildLanQos
+import app.common.CommonHelper.Companion.uploadLanConnectQos
 
 /**
  * Turns one network measurement for a device into a QoS verdict. If it passes, the QoS is synced
@@ -71,9 +72,9 @@ class LanQosCallback(
                 "authenticateSocketQos, qos= $it, dvd= ${dvd.maskIdentifier()}, rus= ${manager.configStore}")
             // All three config thresholds must hold, and each bound is inclusive: bandwidth is at
             // least the minimum, and loss and delay are at most their maximums.
-            if (it.bandwidth >= manager.configStore.minBandwidth &&
-                it.packetLossRate <= manager.configStore.maxPacketLoss &&
-                it.delay <= manager.configStore.maxDelay
+            if (it.bandwidth >= manager.configStore.value.lanSupportedBandwidth &&
+                it.packetLossRate <= manager.configStore.value.lanPacketLossRate &&
+                it.delay <= manager.configStore.value.lanDelay
             ) {
                 ConnectionLog.logConnectionInfoWithTag("Lan_LanConnectManager", "Lan_Track, onSocketQosAvailable, authentication succeed!")
 
@@ -89,8 +90,8 @@ class LanQosCallback(
                 } else {
                     // The measured rssi is replaced by the remote AP's rssi before upload and
                     // storage.
-                    it.rssi = apInfo.rssi
-                    val lanQosInfo = buildLanQos(true, it, manager.localApInfo, apInfo, manager.configStore)
+                    it.rssi = apInfo.mRssi
+                    val lanQosInfo = buildLanQos(true, it, manager.localApInfo, apInfo, manager.configStore.value)
                     uploadLanConnectQos(lanQosInfo)
                     manager.socketQosMap[dvd] = it
                     val seeker = manager.lanSeekers[dvd]
@@ -98,7 +99,7 @@ class LanQosCallback(
                         // 发送QOS可用给对端
                         val qos = SocketQos(it)
                         // The message to the peer carries the local AP IP and the current state.
-                        qos.ip = manager.localApInfo.ip
+                        qos.ip = manager.localApInfo.getIp()
                         qos.state = it.state
                         ConnectionLog.logConnectionInfoWithTag(
                             "Lan_Seeker",
@@ -112,27 +113,27 @@ class LanQosCallback(
                         // Key names, including the capital W in bandWidth, form the message
                         // payload. The deviceId is the local device's id, not dvd.
                         json.addProperty("bandWidth", qos.bandwidth)
-                        json.addProperty("deviceId", LanMsgExecutor.deviceManagerLazy.value.deviceId)
+                        json.addProperty("deviceId", LanMsgExecutor.deviceManagerLazy.value.id)
                         json.addProperty("delay", qos.delay)
                         json.addProperty("packetLossRate", qos.packetLossRate)
                         json.addProperty("ip", qos.ip)
                         json.addProperty("rssi", qos.rssi)
-                        LanMsgExecutor.managerLazy().sendMsg(14005, dvd, "14005", json.toString())
+                        LanMsgExecutor.manager.forwardError(14005, dvd, "14005", json.toString())
 
                         // The seeker moves to DATABUS_CONNECTING only after the QoS message is
                         // sent.
-                        seeker.setSeekerState(SeekerState.DATABUS_CONNECTING)
+                        seeker.setSeekerState(LanState.DATABUS_CONNECTING)
                         ConnectionLog.logConnectionInfoWithTag(
                             "Lan_Seeker",
                             "LanSeeker, init lan channel,  dvd= ${dvd.maskIdentifier()}"
                         )
                         val info = DataChannelInfo()
-                        info.connectionType = 16
-                        info.dvd = dvd
-                        info.protocolType = 1
+                        info.mConnectionType = 16
+                        info.mDvd = dvd
+                        info.mProtocolType = 1
                         val extra = Bundle()
                         // If the router is null, callback registration is skipped without a log.
-                        seeker.dbrService.router?.registerCallback(info)
+                        seeker.dbrService.value.router?.registerCallback(info)
                     } else {
                         ConnectionLog.logConnectionWarningTagged("Lan_LanConnectManager", "syncQosToRemote, but didn't found curSeeker")
                     }
@@ -143,7 +144,7 @@ class LanQosCallback(
                 // 不满足，还是要关闭
                 manager.disconnectDevice(3, dvd)
                 manager.remoteApInfos[dvd]?.let { apInfo ->
-                    val lanQosInfo = buildLanQos(false, it, manager.localApInfo, apInfo, manager.configStore)
+                    val lanQosInfo = buildLanQos(false, it, manager.localApInfo, apInfo, manager.configStore.value)
                     uploadLanConnectQos(lanQosInfo)
                 }
             }

@@ -39,6 +39,9 @@ class LanSeeker(peerDeviceId: String, peerDeviceType: DeviceType2) : LanOperator
 
     internal var retryCount = 1;
 
+    /** Set while the local WLAN is available, cleared when it is lost; connects wait for it. */
+    var hasPeerAddr = false
+
     /**
      * 发起 LAN 连接
      */
@@ -63,7 +66,7 @@ class LanSeeker(peerDeviceId: String, peerDeviceType: DeviceType2) : LanOperator
         // connect from any seeker replaces the previous one.
         ConnectChannel.lanHandle?.cancel()
         ConnectChannel.lanHandle = ConnectChannel.scope.launch {
-            ConnectChannel.executeConnectAction(addr, dvd, deviceType2, connectPort)
+            executeConnect(addr, dvd, deviceType2, connectPort)
         }
     }
 

@@ -1,12 +1,11 @@
 package lan2
 
-import agent.IAgentProvider
+import holder.AgentHolder
 import android.app.Application
 import app.common.CommonHelper
 import app.connection4.DisplayDeviceManager
 import app.talvono.ScpConnectEventStatistics
 import app.contract.DeviceType2
-import app.coroutines.cancelIfActive
 import app.discovery.DiscoveryDialogController
 import app.events.EventBusRegistry
 import app.logging2.ConnectionLog
@@ -32,10 +31,11 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.account.ndsf.Ndsf
 import peldato.config.SystemSettingsReader
-import quickswitch.SwitchProvider
+import app.toggle.ToggleHolder
 import statistics.StatisticsTracker
 import sysevent.SysEventTopic
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 
 class LanServer() {
-    val connectionManager: ConnectionCoordinatorProxy by lazy(ConnectionManagerLazy)
+    val connectionManager: ConnectionCoordinatorProxy by lazy(ConnectionServiceResolver)
 
     companion object {
         // Shared by every server instance and written from pairing callbacks, hence the concurrent
@@ -75,22 +75,25 @@ class LanServer() {
      */
     var lastAcceptTime: Long = System.currentTimeMillis()
     val acceptedCount: AtomicInteger = AtomicInteger()
+
+    /** Set while the TCP server holds an open stream (set on stream create, cleared on close). */
+    val connectionState: AtomicBoolean = AtomicBoolean(false)
     var serverJob: Job? = null
     val logger = TaggedLogger(
         tag = "service dispatcher",
-        name = "LanServerImpl",
+        prefix = "LanServerImpl",
     )
 
     val connectionNotifier = SenselessCustomBroadcaster()
 
-    val deviceRepository: DisplayDeviceManager by lazy(DeviceRepositoryLazy)
-    val dialogService: DiscoveryDialogController by lazy(DialogServiceLazy)
-    val eventBus: EventBusRegistry by lazy(EventBusLazy)
-    val accountInfoProvider: IAgentProvider by lazy(AccountInfoProviderLazy)
+    val deviceRepository: DisplayDeviceManager by lazy(DisplayDeviceManagerResolver)
+    val dialogService: DiscoveryDialogController by lazy(DiscoveryDialogControllerResolver)
+    val eventBus: EventBusRegistry by lazy(BleServiceLocator)
+    val accountInfoProvider: AgentHolder by lazy(NetworkServiceLookup)
     val deviceServiceProvider: Ndsf by lazy(DeviceServiceLazy)
     val peerServiceProvider: StatisticsTracker by lazy(PeerServiceLazy)
-    val quickSwitchProvider: SwitchProvider by lazy(QuickSwitchProviderLazy)
-    val settingsProvider: SystemSettingsReader by lazy(SettingsProviderLazy)
+    val quickSwitchProvider: ToggleHolder by lazy(AccessoryRegistryResolver)
+    val settingsProvider: SystemSettingsReader by lazy { deviceService }
 
     val listener: AccountStateListener = AccountStateListener(this@LanServer)
 
@@ -105,18 +108,18 @@ class LanServer() {
             Application.getProcessName() == "com.heytap.accessory"
         ) {
             discovery = WifiEventRegistrar(
-                networkHandler = LanNetworkHandler(this),
-                messageHandler = LanMessageHandler(this),
+                onPrimaryEvent = WifiOnLambda(this),
+                onSecondaryEvent = DialogDismissLambda(this),
             )
             discovery!!.registerListeners()
-            eventBus.register(SysEventTopic.ManualSwitchOn, ManualSwitchOnHandler(this))
-            eventBus.register(SysEventTopic.ManualSwitchOff, ManualSwitchOffHandler(this))
-            eventBus.register(SysEventTopic.Foreground, ForegroundHandler(this))
-            eventBus.register(SysEventTopic.Background, BackgroundHandler(this))
-            eventBus.register(SysEventTopic.ScreenOff, ScreenOffHandler)
-            eventBus.register(SysEventTopic.ScreenOn, ScreenOnHandler(this))
-            eventBus.register(SysEventTopic.CellularSwitchChanged, CellularSwitchHandler(this))
-            deviceServiceProvider.client?.addListener(listener)
+            eventBus.register(SysEventTopic.ManualSwitchOn, QuickOnLambda(this))
+            eventBus.register(SysEventTopic.ManualSwitchOff, QuickOffLambda(this))
+            eventBus.register(SysEventTopic.Foreground, AdminForegroundLambda(this))
+            eventBus.register(SysEventTopic.Background, AdminBackgroundLambda(this))
+            eventBus.register(SysEventTopic.ScreenOff, ScreenOffHeartbeatLambda)
+            eventBus.register(SysEventTopic.ScreenOn, ScreenOnLambda(this))
+            eventBus.register(SysEventTopic.CellularSwitchChanged, CellularSwitchLambda(this))
+            deviceServiceProvider.service?.addAccountStateListener(listener)
         }
     }
 
@@ -187,8 +190,8 @@ class LanServer() {
         // loop.
         serverStarted = true
 
-        eventBus.register(SysEventTopic.TcpServerStreamCreate, TcpStreamCreateHandler(this))
-        eventBus.register(SysEventTopic.TcpServerStreamClose, TcpStreamCloseHandler(this))
+        eventBus.register(SysEventTopic.TcpServerStreamCreate, StateUpdateAction(this))
+        eventBus.register(SysEventTopic.TcpServerStreamClose, SetFlagFalseLambda(this))
 
         // Each round issues one queryConnection with a new callback, then waits 500 ms.
         serverJob = scope.launch {
@@ -204,17 +207,17 @@ class LanServer() {
                     ServiceConnectOptions(
                         deviceRepository.getAgentClient(ConnectionStatus.OPENED)
                             ?: AgentClient(
-                                uid = "default",
-                                did = "default channel",
-                                dvd = "default",
-                                debugName = "default",
+                                agentId = "default",
+                                channelName = "default channel",
+                                appName = "default",
+                                pkg = "default",
                                 pid = 0,
-                                status = ConnectionStatus.OPENED,
+                                role = ConnectionStatus.OPENED,
                             ),
-                        WlanTcpConnector(localTcpServerPort = 10152, 1),
-                        modeWithData = ConnectionModeWithData(),
+                        WlanTcpConnector(port = 10152),
+                        ConnectionModeWithData(),
                         DeviceConnectParams(
-                            mode = connectMode,
+                            connectionInfo = connectMode,
                         ),
                     ).apply {
                         // Attaches this round's callback to the request.
@@ -266,7 +269,7 @@ class LanServer() {
         connectionManager.setNetworkStatus(requestId)
         // On the rate-limit path this cancels the very job that is calling it, and that job is
         // already finishing.
-        serverJob?.cancelIfActive()
+        serverJob?.cancel()
         // Removes only the two handlers added in startLanServer. The handlers registered in init
         // stay.
         eventBus.unregister(SysEventTopic.TcpServerStreamCreate)

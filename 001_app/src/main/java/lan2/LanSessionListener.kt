@@ -14,7 +14,7 @@ interface LanSessionListener {
         channelId: String,
         connectorType: ConnectorType,
         connectRole: ConnectRole,
-        deviceType: DeviceType2
+        deviceType: DeviceType2?
     )
 
     /**

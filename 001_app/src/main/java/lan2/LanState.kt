@@ -5,7 +5,11 @@ package lan2
  */
 enum class LanState {
     IDLE,
+    WAITING,
     LOGICAL_CONNECTING,
+    LOGICAL_CONNECTED,
+    DATABUS_CONNECTING,
+    DATABUS_CONNECTED,
     DISCONNECTING,
     DISCONNECTED;
 

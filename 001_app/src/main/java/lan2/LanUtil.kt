@@ -20,7 +20,7 @@ import java.net.Inet4Address
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import app.logging2.ConnectionLog
-import mask.maskIdentifier
+import app.hex.maskIdentifier
 import sysevent.SysEvent
 import sysevent.SysEventTopic
 
@@ -34,7 +34,7 @@ object LanUtil {
     /**
      * A null or empty map gives "{}". Keys are masked, and entries are joined with no separator.
      */
-    fun describeMap(map: ConcurrentHashMap<out String, out LanOperator>?): String {
+    fun describeMap(map: Map<out String, LanOperator>?): String {
         val buffer = StringBuilder()
         if (null != map && map.size > 0) {
             val iterator: Iterator<*> = map.entries.iterator()
@@ -59,7 +59,7 @@ object LanUtil {
             ServiceContainer.context.registry.getOrNull(DeviceMgrWrapper::class.java)
                 ?: throw DefinitionException("can not resolve class: " + DeviceMgrWrapper::class.java.name)
         }
-        val deviceId = deviceInfoLazy.getId()
+        val deviceId = deviceInfoLazy.id
         val linkProperties = manager.getLinkProperties(network)
         if (linkProperties == null) {
             return null
@@ -121,8 +121,8 @@ object LanUtil {
                                 deviceId
                             )
                         apInfo.setRssi(networkCapabilities.signalStrength)
-                        apInfo.setMaxRxLinkSpeedMbps(maxSupportedRxLinkSpeedMbps)
-                        apInfo.setMaxTxLinkSpeedMbps(maxSupportedTxLinkSpeedMbps)
+                        apInfo.maxRxLinkSpeedMbps = maxSupportedRxLinkSpeedMbps
+                        apInfo.maxTxLinkSpeedMbps = maxSupportedTxLinkSpeedMbps
                         apInfo
                     } else {
                         null

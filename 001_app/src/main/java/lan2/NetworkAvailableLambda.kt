@@ -4,6 +4,7 @@ import android.net.Network
 import app.codec.CommonUtils
 import app.logging2.ConnectionLog
 import app.wifi.WifiBridgeResolverH
+import lan2.LanUtil.getApInfo
 import kotlinx.coroutines.CoroutineScope
 import sysevent.SysEvent
 

@@ -8,7 +8,7 @@ import holder.AgentHolder
  * Resolves on every call with no caching. Throws DefinitionException when AgentHolder is not
  * registered.
  */
-private object NetworkServiceLookup : () -> AgentHolder {
+internal object NetworkServiceLookup : () -> AgentHolder {
    override fun invoke(): AgentHolder {
       return ServiceContainer.registry.resolver.resolve(AgentHolder::class.java)
          ?: throw DefinitionException("can not resolve class: " + AgentHolder::class.java.name)

@@ -20,8 +20,6 @@ class QuickOffLambda(private val controller: LanServer) : (CoroutineScope, SysEv
         // finish later.
         controller.stopLanServer("quick_off")
         controller.logger.info("closeLanConnection")
-        controller.scope.launch(block =
-            CloseLanConnectionContinuation(controller)
-        )
+        controller.scope.launch { closeLanConnection(controller) }
     }
 }

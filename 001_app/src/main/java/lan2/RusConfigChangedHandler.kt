@@ -13,8 +13,8 @@ class RusConfigChangedHandler(private val manager: LanConnectManager) : (Corouti
         // Only extended or full config changes refresh the LAN thresholds; other types are just
         // logged.
         if (type == RusConfigType.EXTEND_CONFIG || type == RusConfigType.ALL_CONFIG) {
-            val rus = manager.configService.lanRusConfig
-            manager.configStore.update(rus)
+            val rus = manager.configService.value.getLanRusConfig()
+            manager.configStore.value.copyFrom(rus)
         }
     }
 }

@@ -1,6 +1,6 @@
 package lan2
 
-import com.oplus.pantaconnect.connection.heartbeat.LanHeartbeat
+import com.oplus.peldato.connection.heartbeat.LanHeartbeat
 import kotlinx.coroutines.CoroutineScope
 import sysevent.SysEvent
 

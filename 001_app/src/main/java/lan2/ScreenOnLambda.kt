@@ -1,7 +1,7 @@
 package lan2
 
 import app.codec.CommonUtils
-import com.oplus.pantaconnect.connection.heartbeat.LanHeartbeat
+import com.oplus.peldato.connection.heartbeat.LanHeartbeat
 import kotlinx.coroutines.CoroutineScope
 import sysevent.SysEvent
 

@@ -55,7 +55,7 @@ class SelfCureObserver : Handler.Callback {
             super.onChange(selfChange, uri)
             // Changes to any URI other than the self-cure setting are only logged.
             if (uri == null || uri != this@SelfCureObserver.uri) {
-                ConnectionLog.logConnectionErrorTagged("Lan_SelfCureObserver", "uri invalid")
+                ConnectionLog.logConnectionErrorWithTag("Lan_SelfCureObserver", "uri invalid")
             } else {
                 var selfCureStatus = -1
                 try {
@@ -64,7 +64,7 @@ class SelfCureObserver : Handler.Callback {
                         "wireless.selfcure.self_cure_state"
                     )
                 } catch (settingNotFoundException: Settings.SettingNotFoundException) {
-                    ConnectionLog.logConnectionErrorTagged(
+                    ConnectionLog.logConnectionErrorWithTag(
                         "Lan_SelfCureObserver",
                         "SelfCure, SettingNotFoundException err= ${settingNotFoundException.message}"
                     )

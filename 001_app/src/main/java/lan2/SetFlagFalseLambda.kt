@@ -8,6 +8,6 @@ import sysevent.SysEvent
  */
 class SetFlagFalseLambda(private val controller: LanServer) : (CoroutineScope, SysEvent) -> Unit {
     override fun invoke(CoroutineScope: CoroutineScope, sysEvent: SysEvent) {
-        controller.flag.set(false)
+        controller.connectionState.set(false)
     }
 }

@@ -8,7 +8,7 @@ interface LogSink {
     fun debug(msg: String)
     fun info(msg: String)
     fun warn(msg: String)
-    fun warnWithThrowable(msg: String, throwable: Throwable?)
+    fun warnWithThrowable(msg: String, throwable: Throwable? = null)
     fun error(msg: String, throwable: Throwable?)
 
     // the forms that some callers use

@@ -1,11 +1,11 @@
 package networksetup
 
 import android.net.NetworkCapabilities
-import codec.concat
-import com.oplus.peldato.net.wifi.WifiNetworkConfig
+import app.hex.concat
+import com.oplus.peldato.net.wifi.WifiConfig as WifiNetworkConfig
 import connection.connector.Connector2
 import connection.connector.Payload2
-import coroutine.resumeSafely
+import coroutine.ext.resumeSafely
 import sysevent.SysEventTopic
 import app.codec.sendPairPayload
 import kotlinx.coroutines.isActive
@@ -14,7 +14,7 @@ import app.logging2.logConnectionErrorWithTag
 import app.logging2.logConnectionInfoWithTag
 import app.common.NetworkHandle
 import app.common.NetworkManagerFactoryResolver
-import netmanager.toWifiConfig
+import app.common.CommonHelper.Companion.toWifiConfig
 import app.pair.error.PairNetworkError
 import app.pair.error.PairPayloadError
 import app.pair.error.UnpackPasskeyError
@@ -53,13 +53,13 @@ class ProviderNetworkSetup(
     }
 
     @Throws(PairPayloadError::class)
-    override suspend fun doNetwork() {
+    override suspend fun fetchResponse() {
         val setupPacket = networkSetupConfig
         val config = suspendCancellableCoroutine<WifiNetworkConfig> { continuation ->
             callback = { receivePayload ->
                 try {
                     continuation.resumeSafely(
-                        toWifiConfig(receivePayload, networkSetupConfig, keys).toWifiConfiguration())
+                        receivePayload.toWifiConfig(networkSetupConfig, keys).wifiConfiguration)
                 } catch (e: UnpackPasskeyError) {
                     if (continuation.context.isActive) {
                         try {
@@ -79,7 +79,7 @@ class ProviderNetworkSetup(
                     setupPacket.networkManager.getCapabilities(it)?.let {
                         if (it.capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                             && it.capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
-                            if (setupPacket.wifiManager.getWifiInfo().getSsid() == config.ssid) {
+                            if (setupPacket.wifiManager.wifiInfo.getSsid() == config.getSsid()) {
                                 if (continuation.isActive) {
                                     continuation.resume(true, null)
                                 }

@@ -54,7 +54,7 @@ internal class SeekerNetworkSetup(
         // Any failure in building or encrypting the setup info, including ciphertext shorter than
         // 16 bytes, becomes PairPayloadError(3, 3).
         try {
-            val encrypt = CommonHelper.aesEncrypt(this.cipherKey, setupManagers.createSetupInfo())
+            val encrypt = CommonHelper.aesEncrypt(this.cipherKey, setupManagers.buildPacket())
             parts = Triple(encrypt.copyOfRange(0, 8), encrypt.copyOfRange(8, 16), encrypt.copyOfRange(16, encrypt.size))
         } catch (ex: Exception) {
             ConnectionLog.logConnectionErrorWithTag(
@@ -93,21 +93,21 @@ internal class SeekerNetworkSetup(
         }
     }
 
-    private object ManagersFactory : Function0<AppServicesBean>  {
-        override fun invoke(): AppServicesBean {
+    private object ManagersFactory : Function0<NetworkSetupConfig>  {
+        override fun invoke(): NetworkSetupConfig {
             val wifiManager = (
-                    CommonUtils.lazyInit(WifiBridgeResolverH.INSTANCE).value as  WifiFactory
+                    CommonUtils.lazyInit(WifiBridgeResolverH).value as  WifiFactory
                     ).createManager()
             val netManager = (
                     CommonUtils.lazyInit(
-                        NetworkManagerFactoryResolver.INSTANCE
+                        NetworkManagerFactoryResolver
                     ).value as NetFactory
                     ).createManager()
 
             if (wifiManager == null || netManager == null) {
                 throw PairNetworkError(1, 1, "wifi manager is null")
             } else {
-                return AppServicesBean(wifiManager, netManager)
+                return NetworkSetupConfig(wifiManager, netManager)
             }
 
         }

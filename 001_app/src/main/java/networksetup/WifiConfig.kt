@@ -2,21 +2,21 @@ package networksetup
 
 import app.codec.CommonUtils
 import app.logging2.ConnectionLog
-import app.privacy.Masker
+import util.AddressFormatter as Masker
 import app.wifi.WifiBridgeResolverB
 import app.wifi.WifiBridgeResolverC
 import app.wifi.WifiBridgeResolverD
 import app.wifi.WifiBridgeResolverE
 import app.wifi.WifiBridgeResolverF
 import app.wifi.WifiBridgeResolverG
-import com.oplus.peldato.net.wifi.WifiConfigurationApi
+import com.oplus.peldato.net.wifi.WifiConfig as WifiConfigurationApi
 import com.oplus.peldato.net.wifi.WifiFactory
 import java.util.BitSet
 import java.util.Objects
 
 class WifiConfig {
-    lateinit var ssidStr: String
-    lateinit var passwordStr: String
+    lateinit var ssid: String
+    lateinit var password: String
     var security: Int = 0
     var hidden: Boolean = false
     var keyManagement: Int = 0
@@ -26,8 +26,8 @@ class WifiConfig {
     var authAlgorithm: Int = 0
 
     /**
-     * Compares all nine fields, the same ones hashCode uses. Reading an unset ssidStr or
-     * passwordStr throws.
+     * Compares all nine fields, the same ones hashCode uses. Reading an unset ssid or
+     * password throws.
      */
     override fun equals(obj: Any?): Boolean {
         if (this === obj) {
@@ -35,10 +35,10 @@ class WifiConfig {
         }
         if (obj != null && javaClass == obj.javaClass) {
             val other = obj as WifiConfig
-            if (ssidStr != other.ssidStr) {
+            if (ssid != other.ssid) {
                 return false
             }
-            if (passwordStr != other.passwordStr) {
+            if (password != other.password) {
                 return false
             }
             if (security != other.security) {
@@ -67,68 +67,68 @@ class WifiConfig {
     val wifiConfiguration: WifiConfigurationApi
         get() {
             val wc = (CommonUtils.lazyInit(
-                WifiBridgeResolverB.INSTANCE
+                WifiBridgeResolverB
             ).value as WifiFactory).createConfiguration()
             // Each set is cleared first, so bits already present in the new configuration do not
             // survive.
-            wc.allowedAuthAlgorithms.clear()
+            wc.getAllowedAuthAlgorithms().clear()
             // The bit count is capped at the size of the matching value list, and higher bits are
             // dropped. For example, 13 (0b1101) with three values sets bits 0 and 2 only.
             setBitsFromInt(
-                wc.allowedAuthAlgorithms,
+                wc.getAllowedAuthAlgorithms(),
                 authAlgorithm,
-                (CommonUtils.lazyInit(WifiBridgeResolverC.INSTANCE).value as WifiFactory)
+                (CommonUtils.lazyInit(WifiBridgeResolverC).value as WifiFactory)
                     .createAuthAlgorithm()
-                    .values()
+                    .getNames()
                     .size
             )
-            wc.allowedGroupCiphers.clear()
+            wc.getAllowedGroupCiphers().clear()
             setBitsFromInt(
-                wc.allowedGroupCiphers,
+                wc.getAllowedGroupCiphers(),
                 group,
-                (CommonUtils.lazyInit(WifiBridgeResolverD.INSTANCE).value as WifiFactory)
+                (CommonUtils.lazyInit(WifiBridgeResolverD).value as WifiFactory)
                     .createGroupCipher()
-                    .values()
+                    .getNames()
                     .size
             )
-            wc.allowedKeyManagement.clear()
+            wc.getAllowedKeyManagement().clear()
             setBitsFromInt(
-                wc.allowedKeyManagement,
+                wc.getAllowedKeyManagement(),
                 keyManagement,
-                (CommonUtils.lazyInit(WifiBridgeResolverE.INSTANCE).value as WifiFactory)
+                (CommonUtils.lazyInit(WifiBridgeResolverE).value as WifiFactory)
                     .createKeyMgmt()
-                    .values()
+                    .getNames()
                     .size
             )
-            wc.allowedProtocols.clear()
+            wc.getAllowedProtocols().clear()
             setBitsFromInt(
-                wc.allowedProtocols,
+                wc.getAllowedProtocols(),
                 protocol,
-                (CommonUtils.lazyInit(WifiBridgeResolverG.INSTANCE).value as WifiFactory)
+                (CommonUtils.lazyInit(WifiBridgeResolverG).value as WifiFactory)
                     .createProtocol()
-                    .values()
+                    .getNames()
                     .size
             )
-            wc.allowedPairwiseCiphers.clear()
+            wc.getAllowedPairwiseCiphers().clear()
             setBitsFromInt(
-                wc.allowedPairwiseCiphers,
+                wc.getAllowedPairwiseCiphers(),
                 pairwiseCipher,
-                (CommonUtils.lazyInit(WifiBridgeResolverF.INSTANCE).value as WifiFactory)
+                (CommonUtils.lazyInit(WifiBridgeResolverF).value as WifiFactory)
                     .createPairwiseCipher()
-                    .values()
+                    .getNames()
                     .size
             )
             // SSID and key are wrapped in double quotes.
-            wc.setSsid("\"$ssidStr\"")
-            wc.setPreSharedKey("\"$passwordStr\"")
+            wc.setSsid("\"$ssid\"")
+            wc.setPreSharedKey("\"$password\"")
             wc.setHiddenSsid(hidden)
             // && binds tighter than ||, so this reads: bit 8, or bit 9, or bits 2, 3 and 10
             // together.
-            if (wc.allowedKeyManagement[8]
-                || wc.allowedKeyManagement[9]
-                || wc.allowedKeyManagement[2]
-                && wc.allowedKeyManagement[3]
-                && wc.allowedKeyManagement[10]
+            if (wc.getAllowedKeyManagement()[8]
+                || wc.getAllowedKeyManagement()[9]
+                || wc.getAllowedKeyManagement()[2]
+                && wc.getAllowedKeyManagement()[3]
+                && wc.getAllowedKeyManagement()[10]
             ) {
                 wc.enablePmf()
             }
@@ -140,18 +140,18 @@ class WifiConfig {
      * values.
      */
     fun loadFromConfig(config: WifiConfigurationApi) {
-        keyManagement = bitSetToInt(config.allowedKeyManagement)
-        protocol = bitSetToInt(config.allowedProtocols)
-        pairwiseCipher = bitSetToInt(config.allowedPairwiseCiphers)
-        group = bitSetToInt(config.allowedGroupCiphers)
-        authAlgorithm = bitSetToInt(config.allowedAuthAlgorithms)
+        keyManagement = bitSetToInt(config.getAllowedKeyManagement())
+        protocol = bitSetToInt(config.getAllowedProtocols())
+        pairwiseCipher = bitSetToInt(config.getAllowedPairwiseCiphers())
+        group = bitSetToInt(config.getAllowedGroupCiphers())
+        authAlgorithm = bitSetToInt(config.getAllowedAuthAlgorithms())
         ConnectionLog.logConnectionInfoWithTag("WifiConfig", "key: $keyManagement;protocol: $protocol;pair: $pairwiseCipher;group: $group;auth: $authAlgorithm")
     }
 
     override fun hashCode(): Int {
         val copyOfFields = arrayOfNulls<Any>(9)
-        copyOfFields[0] = ssidStr
-        copyOfFields[1] = passwordStr
+        copyOfFields[0] = ssid
+        copyOfFields[1] = password
         copyOfFields[2] = security
         copyOfFields[3] = hidden
         copyOfFields[4] = authAlgorithm
@@ -163,7 +163,7 @@ class WifiConfig {
     }
 
     override fun toString(): String {
-        return "ss id: " + Masker.mask(ssidStr) + ", " + "pass word: " + Masker.mask(passwordStr) + ", " + "security: " + security + ", " + "isHidden: " + hidden
+        return "ss id: " + Masker.mask(ssid) + ", " + "pass word: " + Masker.mask(password) + ", " + "security: " + security + ", " + "isHidden: " + hidden
     }
 
     companion object {

@@ -3,7 +3,7 @@ package nfc2
 import app.discovery.result.AgingDiscResultRepository
 import app.discovery.result.AgingEntry
 import app.listener2.DiscResultId
-import app.listener2.ServiceDiscoveryOptions
+import com.oplus.pantaconnect.sdk.internal.discovery.ServiceDiscoveryOptions
 import discovery.output.TypedResultOutput
 import discovery4.DiscoverContainer
 import encoding.DiscoveryLog

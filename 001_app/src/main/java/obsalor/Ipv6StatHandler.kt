@@ -3,7 +3,7 @@ package obsalor
 import android.content.Context
 import app.codec.CommonUtils
 import cache.CacheModule
-import events.Logger2
+import logging.Logger2
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 

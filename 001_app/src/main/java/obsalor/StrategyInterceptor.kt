@@ -8,7 +8,7 @@ import app.proto.PantaUtils
 import app.update.api.UpdateInfoProvider
 import app.util.AnnotationHelper
 import strategy.IpStrategy
-import events.Logger2
+import logging.Logger2
 import dns.DnsResponse
 import okhttp3.httpdns.IpInfo
 import app.dns.DnsInterceptor

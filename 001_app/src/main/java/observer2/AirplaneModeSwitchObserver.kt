@@ -1,8 +1,6 @@
 package observer2
 
 import app.codec.CommonUtils
-import connection3.AirplaneModeOffCallback
-import connection3.AirplaneModeOnCallback
 import app.events.EventBusRegistry
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -11,13 +9,13 @@ import java.util.concurrent.atomic.AtomicBoolean
  * their concrete types.
  */
 public class AirplaneModeSwitchObserver(
-    onOn: AirplaneModeOnCallback,
-    onOff: AirplaneModeOffCallback,
+    onAirplaneModeOn: () -> Unit,
+    onAirplaneModeOff: () -> Unit,
 ) {
 
-    public val onOn: Function0<Unit> = onOn
+    public val onOn: Function0<Unit> = onAirplaneModeOn
 
-    public val onOff: Function0<Unit> = onOff
+    public val onOff: Function0<Unit> = onAirplaneModeOff
 
     public val lazyResolver: Lazy<EventBusRegistry> = CommonUtils.lazyInit(AirplaneModeResolver)
 

@@ -1,8 +1,6 @@
 package observer2
 
 import app.codec.CommonUtils
-import app.connection3.DeviceUnitLambda
-import app.connection3.ServiceUnitLambda
 import app.events.EventBusRegistry
 
 /**
@@ -10,13 +8,13 @@ import app.events.EventBusRegistry
  * handlers.
  */
 public class RegSetObserver(
-    onComplete: DeviceUnitLambda,
-    onUnComplete: ServiceUnitLambda,
+    onRegSetComplete: () -> Unit,
+    onRegSetUnComplete: () -> Unit,
 ) {
 
-    public val onComplete: Function0<Unit> = onComplete
+    public val onComplete: Function0<Unit> = onRegSetComplete
 
-    public val onUnComplete: Function0<Unit> = onUnComplete
+    public val onUnComplete: Function0<Unit> = onRegSetUnComplete
 
     public val lazyResolver: Lazy<EventBusRegistry> = CommonUtils.lazyInit(RegSetResolver)
 }

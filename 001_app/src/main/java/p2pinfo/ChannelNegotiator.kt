@@ -2,9 +2,10 @@ package p2pinfo
 
 import android.bluetooth.BluetoothProfile
 import android.os.SystemClock
-import app.codec.toP2pState
+import p2p.negotiation.toP2pState
 import app.logging2.ConnectionLog
 import app.pair.error.PairRoleError
+import app.wifi.ScanInfo
 import app.wifi.WifiBridgeResolverH
 import bluetooth3.BluetoothAdapterFactoryLoader
 import bluetooth3.BluetoothPreparedImpl
@@ -193,8 +194,8 @@ class ChannelNegotiator(val role: DeviceRole, val goIntent: Byte = if (role == D
                 }
             }
         }
-        val mainCCList = (lazy(WifiBridgeResolverH).value as WifiFactory).createManager()?.getChannels(0)
-        var peerCCList = (lazy(WifiBridgeResolverH).value as WifiFactory).createManager()?.getChannels(1)
+        val mainCCList = (lazy(WifiBridgeResolverH).value as WifiFactory).createManager()?.getSupportedChannels(0)
+        var peerCCList = (lazy(WifiBridgeResolverH).value as WifiFactory).createManager()?.getSupportedChannels(1)
 
         val globalFreqs = mutableSetOf<Int>()
         // Fallback is 2412..2462 in 5 MHz steps, 11 values. The range end 2463 is not reached, and
@@ -333,7 +334,7 @@ class ChannelNegotiator(val role: DeviceRole, val goIntent: Byte = if (role == D
 
         //从ScanResults中得到能连接的组的信道的评分，并且信号强度和带宽有关系
         val curTime = SystemClock.elapsedRealtime()
-        val scanResults = (lazy(WifiBridgeResolverH).value as WifiFactory).createManager()?.configuredNetworks
+        val scanResults = (lazy(WifiBridgeResolverH).value as WifiFactory).createManager()?.configuredNetworks?.filterIsInstance<ScanInfo>()
         if (scanResults == null) {
             ConnectionLog.logConnectionError("scanResults is null")
         } else {
@@ -407,14 +408,14 @@ class ChannelNegotiator(val role: DeviceRole, val goIntent: Byte = if (role == D
         var score = 0
         val _adapter = lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter()
         // if BT is enabled, lower 10
-        if (_adapter.isEnabled) {
+        if (_adapter.isEnabled()) {
             score += 10
         }
 
-        if (BluetoothPreparedImpl._instance.checkBluetoothPermissions() && _adapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED) {
+        if (BluetoothPreparedImpl.getInstance().checkBluetoothPermissions() && _adapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED) {
             score += 30
         }
-        if (BluetoothPreparedImpl._instance.checkBluetoothPermissions() && _adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {
+        if (BluetoothPreparedImpl.getInstance().checkBluetoothPermissions() && _adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {
             score += 30
         }
 

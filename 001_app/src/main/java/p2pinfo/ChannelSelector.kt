@@ -145,7 +145,7 @@ class ChannelSelector() {
         }
     }
 
-    inner class Candidate {
+    class Candidate {
         val freq: Int
         var maxBw: Byte = 0
         val band: Byte

@@ -36,7 +36,7 @@ class P2pInfoCollector {
     init {
         val factory = lazy(P2pServiceLookup).value as WifiP2pFactory
         manager = factory.buildManager()
-        channel = manager.createDelegate(null)
+        channel = manager.initialize(null)
     }
 
     /**
@@ -52,19 +52,20 @@ class P2pInfoCollector {
             return P2pNegoParameter()
         }
 
-        val bandSupport = if (wifiManager.is5GHzBandSupported) {
+        // the wrapper answers the 5 GHz band support under isScanAlwaysAvailable
+        val bandSupport = if (wifiManager.isScanAlwaysAvailable) {
             ConnectionLog.logConnectionInfo("generateLocalNegoParameter, is5GHzBandSupported: true")
             3 // 0b 1 1
         } else {
             1 // 0b 0 1
         }
 
-        val wifiInfo = wifiManager.getWifiInfo()
+        val wifiInfo = wifiManager.wifiInfo
 
         var frequency = 0
         // Frequency is reported only while the supplicant state is completed. Otherwise it stays
         // 0, and negative readings are clamped to 0.
-        if (wifiInfo.supplicantState == (lazy(SupplicantStateResolver).value as WifiFactory).buildSupplicantState(null).completed) {
+        if (wifiInfo.getSupplicantState() == (lazy(SupplicantStateResolver).value as WifiFactory).buildSupplicantState(null).completed) {
             frequency = wifiInfo.wifiInfo.frequency
             ConnectionLog.logConnectionInfo("generateLocalNegoParameter, getSupplicantState: completed, freq: $frequency")
             if (frequency < 0) {
@@ -80,10 +81,10 @@ class P2pInfoCollector {
         }
         // Both values are truncated to their low 8 bits. A link speed of 300 becomes 44, and
         // anything above 127 turns negative.
-        val wifiState = wifiManager.getWifiState().toByte()
-        val linkSpeed = wifiManager.getLinkSpeed().toByte()
+        val wifiState = wifiManager.wifiState.toByte()
+        val linkSpeed = (wifiManager.linkSpeed ?: 0).toByte()
         val wifiChannelScanManager = (lazy(WifiBridgeResolver).value as WifiFactory).createManager()
-        var frequencyList = wifiChannelScanManager?.getChannels(0)
+        var frequencyList = wifiChannelScanManager?.getSupportedChannels(0)
         var supportChannel2g = 0
         if (frequencyList != null && frequencyList.isNotEmpty()) {
             for (frequencyRes in frequencyList) {
@@ -106,12 +107,12 @@ class P2pInfoCollector {
         }
 
         val wifiChannelScanManager5g = (lazy(WifiBridgeResolver).value as WifiFactory).createManager()
-        frequencyList = wifiChannelScanManager5g?.getChannels(1)
+        frequencyList = wifiChannelScanManager5g?.getSupportedChannels(1)
         var supportChannel5g = 0
         if (frequencyList != null && frequencyList.isNotEmpty()) {
             for (frequencyRes5g in frequencyList) {
                 // bit index is the position in the sorted 5 GHz frequency table
-                val index = Arrays.binarySearch(channelFrequencies5g, frequencyRes5g)
+                val index = Arrays.binarySearch(P2pUtils.channels5g, frequencyRes5g)
                 // Frequencies missing from the table give a negative index and are skipped. The
                 // table must stay sorted ascending, and Int.shl uses only the low 5 bits, so index
                 // 32 would land on bit 0.
@@ -192,12 +193,12 @@ class P2pInfoCollector {
 
         // Frequency stays 0 without a manager or a completed supplicant state.
         if (wifiManager != null) {
-            val wifiInfo = wifiManager.getWifiInfo()
-            if (wifiInfo.supplicantState == (lazy(SupplicantStateResolver).value as WifiFactory).buildSupplicantState(null).completed) {
+            val wifiInfo = wifiManager.wifiInfo
+            if (wifiInfo.getSupplicantState() == (lazy(SupplicantStateResolver).value as WifiFactory).buildSupplicantState(null).completed) {
                 frequency = wifiInfo.wifiInfo.frequency
             }
         }
 
-        return P2pPcNegoParameter(goMac, deviceType = 2, countryCode = countryCodeBytes, frequency = frequency)
+        return P2pPcNegoParameter(goMac, deviceType = 2, countryCode = countryCodeBytes, frequency = frequency.toUInt())
     }
 }

@@ -1,5 +1,7 @@
 package pair2
 
+import connection.ConnectionException as DiscoveryCallback2
+
 object AuthenticationContentFactory {
     /**
      * Accepts 4 to 64 bytes inclusive. For example, a 3-byte or 65-byte payload throws with code

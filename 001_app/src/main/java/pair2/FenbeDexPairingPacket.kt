@@ -2,7 +2,7 @@ package pair2
 
 class FenbeDexPairingPacket: PacketBase() {
     override fun toString(): String {
-        return "FenbeDexPairingPacketor(mtuSize=$mtuSize, head=$head, body=$body, tail=$tail, messageType=$messageType)"
+        return "FenbeDexPairingPacketor(mtuSize=$mtuSize, firstPacketType=$firstPacketType, middlePacketType=$middlePacketType, lastPacketType=$lastPacketType, messageType=$messageType)"
     }
     /**
      * Every compared field is a fixed constant, so any two instances are equal.
@@ -12,9 +12,9 @@ class FenbeDexPairingPacket: PacketBase() {
         if (other == null || other !is FenbeDexPairingPacket) return false
 
         if (mtuSize != other.mtuSize) return false
-        if (head != other.head) return false
-        if (body != other.body) return false
-        if (tail != other.tail) return false
+        if (firstPacketType != other.firstPacketType) return false
+        if (middlePacketType != other.middlePacketType) return false
+        if (lastPacketType != other.lastPacketType) return false
         if (messageType != other.messageType) return false
 
         return true
@@ -24,9 +24,9 @@ class FenbeDexPairingPacket: PacketBase() {
      */
     override fun hashCode(): Int {
         var result = mtuSize.hashCode()
-        result = 31 * result + head
-        result = 31 * result + body
-        result = 31 * result + tail
+        result = 31 * result + firstPacketType
+        result = 31 * result + middlePacketType
+        result = 31 * result + lastPacketType
         result = 31 * result + messageType.hashCode()
         return result
     }
@@ -35,9 +35,9 @@ class FenbeDexPairingPacket: PacketBase() {
      * Read by PacketBase to compute the payload size, which is 243 - 8 = 235.
      */
     val mtuSize: Int = 243
-    private val head: Byte = 1
-    private val body: Byte = 2
-    private val tail: Byte = 3
+    val firstPacketType: Byte = 1
+    val middlePacketType: Byte = 2
+    val lastPacketType: Byte = 3
 
     val messageType: Byte = 26
 }

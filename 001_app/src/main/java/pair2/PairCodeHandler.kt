@@ -12,6 +12,6 @@ interface PairCodeHandler : PairHandler {
      */
     suspend fun verifyPairCode(
         keys: SharedSecretKeys,
-        pairCode: ByteArray
+        pairCode: ByteArray?
     ): Boolean
 }

@@ -52,6 +52,19 @@ class PairDevice(
 
     var capabilities: List<TlvData> = emptyList()
 
+    // extra name, id and data the WLAN provider clears once the device is reached over its network
+    var extraName: String = ""
+    var extraId: String = ""
+    var extraData: String = ""
+
+    // the same fields under the names the pairing steps read them by
+    val address: String get() = bluetoothMacAddress
+    val mac: String get() = bluetoothMacAddress
+    val deviceName: String get() = name
+    var idBytes: ByteArray
+        get() = deviceId
+        set(value) { deviceId = value }
+
     fun getDeviceIdString(): String {
         // If createDeviceId throws ServiceException, this returns an empty string rather than
         // failing.

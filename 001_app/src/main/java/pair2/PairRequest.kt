@@ -49,6 +49,13 @@ data class PairRequest(
      */
     var triggerCode: Int = -1
     @Volatile var pairStep: SharedBytes? = null
+    // the shared secret under the names the key-based and account-key steps use
+    var sharedSecret: SharedBytes?
+        get() = pairStep
+        set(value) { pairStep = value }
+    var sharedKey: SharedBytes?
+        get() = pairStep
+        set(value) { pairStep = value }
     var pairMode: Connector2? = null
     var attemptCount: Int = 0
     var authMode: AuthMode = AuthMode.SKIP_AUTHENTICATION
@@ -58,6 +65,19 @@ data class PairRequest(
     var confirmAction: (suspend () -> Boolean)? = null
     var passkey: String? = null
     var onConfirmed: ((Boolean) -> Unit)? = null
+    // the seeker's device state byte of the initialization packets, and whether the request is an svc pair
+    var deviceState: Byte = 0
+    var isSvcPair: Boolean = false
+    // the connecting and account-key phases read the pair settings as config: the request itself,
+    // its pair connector type as type/pairType and skipPair as isSkipped()
+    val config: PairRequest get() = this
+    var type: ConnectorType
+        get() = pairConnectorType
+        set(value) { pairConnectorType = value }
+    val pairType: ConnectorType get() = pairConnectorType
+    fun isSkipped(): Boolean = skipPair
+    // like the KSC phase, the account-key phase has nothing to exchange on a GATT-to-SPP request
+    fun isAccountKeySkipped(): Boolean = isGattToSpp()
 
     /**
      * The label depends on pairConnectorType, not on the remote device. Any connector type without

@@ -6,6 +6,6 @@ import connection.connector.Payload2
  * Both calls suspend and must run from a coroutine.
  */
 interface PairingCallback {
-    suspend fun onPayload(payload: Payload2)
-    suspend fun provideBytes(): SharedBytes
+    suspend fun onPayloadReceive(payload: Payload2)
+    suspend fun generateKey(): SharedBytes
 }

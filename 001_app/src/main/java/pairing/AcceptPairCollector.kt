@@ -9,7 +9,7 @@ import connection.AgentClient
 import connection.connector.ConnectionStateData
 import connection.connector.Connector
 import connection.connector.ConnectorType
-import connector.ConnectorFactory
+import connector.RealConnectorFactory as ConnectorFactory
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import pair2.AuthMode

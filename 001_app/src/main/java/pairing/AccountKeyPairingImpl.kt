@@ -10,11 +10,11 @@ import kotlinx.coroutines.CompletableDeferred
 import logging2.LogLevel2
 import app.logging2.ConnectionLog
 import app.logging2.TaggedLogger
-import pair2.AccountByteArrayProvider
+import pair2.ByteArrayProvider
 import pair2.DeviceRole
 import pair2.PairRequest
 import app.di3.ServiceContainer
-import transport.PayloadSender
+import app.codec.sendPairPayload
 import java.security.SecureRandom
 
 /**
@@ -24,7 +24,7 @@ import java.security.SecureRandom
 class AccountKeyPairingImpl(
    private val connection: Connector2,
    private val session: PairRequest
-) : AccountByteArrayProvider {
+) : ByteArrayProvider {
 
     private val logger = TaggedLogger("CaltaVo", "AccountKeyPairingImpl")
 
@@ -67,14 +67,14 @@ class AccountKeyPairingImpl(
                 // A missing shared secret and a decrypt exception both end as PairPayloadError(1,
                 // 4); the original cause is only logged.
                 val decrypted = try {
-                    session.sharedSecret?.let { CommonHelper.decrypt(it, encryptedData) }
+                    session.sharedSecret?.let { CommonHelper.aesCbcDecrypt(it, encryptedData) }
                         ?: throw PairPayloadError(
                             1,
                             4,
                             "shared secret is empty."
                         )
                 } catch (error: Exception) {
-                    ConnectionLog.error("AccountKeyPairingImpl", error)
+                    ConnectionLog.error("AccountKeyPairingImpl", error.toString())
                     throw PairPayloadError(
                         1,
                         4,
@@ -106,28 +106,28 @@ class AccountKeyPairingImpl(
                 }
 
                 // error fall logic
-                androidx.constraintlayout.solver.a_2.i(
+                channel.complete(
                     Result.failure<ByteArray>(
                         PairPayloadError(
                             1,
                             4,
                             "handleKscRequest failed, data is valid from remote, or decrypt failed."
                         )
-                    ), channel
+                    )
                 )
 
             }
 
             else -> {
                 // Any payload type other than 32 fails the phase with PairMessageError(1, 5).
-                androidx.constraintlayout.solver.a_2.i(
+                channel.complete(
                     Result.failure<ByteArray>(
                         PairMessageError(
                             1,
                             5,
                             "account key phase, pair message type is not valid!"
                         )
-                    ), channel
+                    )
                 )
             }
         }
@@ -153,7 +153,7 @@ class AccountKeyPairingImpl(
             accountKeyByteArray[0] = 32
 
             val encryptedAccountKeyByteArray = try {
-                session.sharedSecret?.let { CommonHelper.encrypt(it, accountKeyByteArray) }
+                session.sharedSecret?.let { CommonHelper.aesEncrypt(it, accountKeyByteArray) }
                     ?: throw PairPayloadError(
                         1,
                         4,
@@ -170,7 +170,7 @@ class AccountKeyPairingImpl(
                 )
             }
 
-            PayloadSender.send(connection, Payload2(32, encryptedAccountKeyByteArray))
+            connection.sendPairPayload(Payload2(32, encryptedAccountKeyByteArray))
             // Completed only after the send returns, so a send failure leaves the channel open.
             channel.complete(Result.success(accountKeyByteArray))
         }

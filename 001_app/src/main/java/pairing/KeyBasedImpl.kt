@@ -5,7 +5,7 @@ import app.logging2.TaggedLogger
 import app.pair.error.PairPayloadError
 import connection.connector.Connector2
 import connection.connector.Payload2
-import connector.ConnectorFactory
+import connector.RealConnectorFactory as ConnectorFactory
 import pair.keygenerator.AccountKeyGenerator
 import pair.keygenerator.CryptographyGenerator
 import pair.keygenerator.FenbeDexGenerator
@@ -31,7 +31,7 @@ class KeyBasedImpl(
         generator?.onPayloadReceive(response)
     }
 
-    override suspend fun create(role: DeviceRole): Boolean {
+    override suspend fun isAcceptable(role: DeviceRole): Boolean {
         this.role = role
         logger.debug("generateSharedSecret, keyBasedType:${session.triggerCode}")
         val keyGenerator: PairingCallback = when (session.triggerCode) {
@@ -51,6 +51,6 @@ class KeyBasedImpl(
         return true
     }
 
-    override val timeout: Long
-        get() = if (role == DeviceRole.SEEKER) 20_000 else 30_000
+    override fun getTimeout(): Long =
+        if (role == DeviceRole.SEEKER) 20_000 else 30_000
 }

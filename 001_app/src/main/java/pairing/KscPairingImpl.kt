@@ -1,13 +1,12 @@
 package pairing
 
 import androidx.annotation.VisibleForTesting
-import app.common.aesCbcDecrypt
-import app.common.aesEncrypt
-import app.common.isDuplicate
+import app.common.CommonHelper
 import app.contract.DeviceType2
 import app.falsecount.FalseCountUtils
 import app.hex.ByteArrayParser
 import app.hex.bytesToHex
+import app.hex.parseAddress
 import app.hex.concat
 import app.logging2.ConnectionLog
 import app.logging2.TaggedLogger
@@ -51,7 +50,7 @@ class KscPairingImpl(
 
     private val kscRepository by lazy(PairingServiceResolver.instance)
 
-    override suspend fun onPayloadReceive(payload: Payload2) {
+    override suspend fun handleMessage(payload: Payload2) {
         try {
             val type = payload.type
             logger.info("receive payload with type: 0x${String.format("%02X", type)}")
@@ -65,8 +64,8 @@ class KscPairingImpl(
                     0x0D.toByte() -> {
                         val decrypted = decryptWithShareSecret(payload.data)
                             ?: throw PairPayloadError(
-                                errorCode = 1,
-                                subError = 5,
+                                flags = 1,
+                                kind = 5,
                                 message = "handleKscReply failed: decrypt failed"
                             )
                         // The reply layout is the same 16 bytes built in handleKscRequest: type,
@@ -84,7 +83,7 @@ class KscPairingImpl(
                             reportError("handleKscRequest failed, data is valid from remote, or decrypt failed.")
                             return@launch
                         }
-                        val mcAddress = request.remoteDevice.address.bytesToHex()
+                        val mcAddress = request.remoteDevice.address.parseAddress().bytesToHex()
                         // Checked before the salt and flag, so a blocked address fails even on a
                         // well-formed reply.
                         if (FalseCountUtils.isBlocked(mcAddress)) {
@@ -92,7 +91,7 @@ class KscPairingImpl(
                             return@launch
                         }
                         // A reply whose salt isDuplicate flags fails the phase.
-                        if (seenSalts.isDuplicate(salt)) {
+                        if (CommonHelper.isDuplicateValue(seenSalts, salt)) {
                             reportError("handleKscReply failed, salt duplicate, quit.")
                             return@launch
                         }
@@ -117,8 +116,8 @@ class KscPairingImpl(
                     }
                     else -> {
                         val exception = PairMessageError(
-                            errorCode = 1,
-                            subError = 5,
+                            reject = 1,
+                            errorType = 5,
                             message = "ksc phase, pair message type is not valid!"
                         )
                         resultDeferred.complete(Result.failure(exception))
@@ -133,26 +132,26 @@ class KscPairingImpl(
     /**
      * In milliseconds, so 10 s.
      */
-    override val timeout: Long
-        get() = 10000L
+    override fun getTimeout(): Long =
+        10000L
 
-    override suspend fun getKscPacket(): SharedSecretKeys {
+    override suspend fun readKeys(): SharedSecretKeys {
         // GATT-to-SPP skips the exchange and returns fixed keys without waiting.
-        if (request.isGattToSpp) {
+        if (request.isGattToSpp()) {
             return StaticKscKeys()
         }
         return resultDeferred.await()
             .getOrElse { throw it ?: ConnectionException(-1, "unknown pair error!") }
     }
 
-    override suspend fun create(role: DeviceRole): Boolean {
+    override suspend fun isAcceptable(role: DeviceRole): Boolean {
         // The PC delay runs before the GATT-to-SPP check, so it applies in that case too.
         if (request.remoteDevice.deviceType == DeviceType2.PC) {
             logger.info("delay 50ms before send ksc to pc")
             delay(50)
         }
         logger.info("ksc pairing phase create.")
-        if (request.isGattToSpp) {
+        if (request.isGattToSpp()) {
             ConnectionLog.info("KscPairingImpl", "ksc phase skip.")
             return true
         }
@@ -182,8 +181,8 @@ class KscPairingImpl(
         )
         val encryptData = encryptWithShareSecret(data)
             ?: throw PairPayloadError(
-                errorCode = 1,
-                subError = 5,
+                flags = 1,
+                kind = 5,
                 message = "encrypt failed"
             )
         return Payload2(kscPacket.messageType, encryptData)
@@ -196,19 +195,19 @@ class KscPairingImpl(
         return try {
             val shareSecret = request.pairStep
                 ?: throw PairPayloadError(
-                    errorCode = 1,
-                    subError = 5,
+                    flags = 1,
+                    kind = 5,
                     message = "shareSecret is empty"
                 )
-            val decryptResult = shareSecret.aesCbcDecrypt(data)
+            val decryptResult = CommonHelper.aesCbcDecrypt(shareSecret, data)
                 ?: throw PairPayloadError(
-                    errorCode = 1,
-                    subError = 5,
+                    flags = 1,
+                    kind = 5,
                     message = "shareSecret is empty"
                 )
             decryptResult
         } catch (e: Exception) {
-            ConnectionLog.error("KscPairingImpl", e)
+            ConnectionLog.error("KscPairingImpl", e.toString())
             null
         }
     }
@@ -218,19 +217,19 @@ class KscPairingImpl(
         return try {
             val shareSecret = request.pairStep
                 ?: throw PairPayloadError(
-                    errorCode = 1,
-                    subError = 5,
+                    flags = 1,
+                    kind = 5,
                     message = "shareSecret is empty"
                 )
-            val encryptResult = shareSecret.aesEncrypt(data)
+            val encryptResult = CommonHelper.aesEncrypt(shareSecret, data)
                 ?: throw PairPayloadError(
-                    errorCode = 1,
-                    subError = 5,
+                    flags = 1,
+                    kind = 5,
                     message = "shareSecret is empty"
                 )
             encryptResult
         } catch (e: Exception) {
-            ConnectionLog.error("KscPairingImpl", e)
+            ConnectionLog.error("KscPairingImpl", e.toString())
             null
         }
     }
@@ -238,8 +237,8 @@ class KscPairingImpl(
     @VisibleForTesting
     fun reportError(message: String) {
         val exception = PairPayloadError(
-            errorCode = 1,
-            subError = 5,
+            flags = 1,
+            kind = 5,
             message = message
         )
         resultDeferred.complete(Result.failure(exception))
@@ -249,8 +248,8 @@ class KscPairingImpl(
     internal suspend fun handleKscRequest(data: ByteArray) {
         val decrypted = decryptWithShareSecret(data)
             ?: throw PairPayloadError(
-                errorCode = 1,
-                subError = 5,
+                flags = 1,
+                kind = 5,
                 message = "handleKscRequest failed, decrypt failed."
             )
         val byteParser = ByteArrayParser(decrypted)
@@ -282,7 +281,7 @@ class KscPairingImpl(
             reportError("handleKscRequest failed, data is valid from remote, or decrypt failed.")
             return
         }
-        val mcAddress = request.remoteDevice.address.bytesToHex()
+        val mcAddress = request.remoteDevice.address.parseAddress().bytesToHex()
         // kscRepository is resolved lazily as Any, so the cast is needed. A failed lookup throws
         // here on first use.
         val pairResponse = (kscRepository as KscRepository)
@@ -303,8 +302,8 @@ class KscPairingImpl(
         )
         val kscReplyEncodedData = encryptWithShareSecret(replyPayload)
             ?: throw PairPayloadError(
-                errorCode = 1,
-                subError = 5,
+                flags = 1,
+                kind = 5,
                 message = "decrypted failed"
             )
         val kscReplyPayload = Payload2(KSC_REPLY_TYPE, kscReplyEncodedData)

@@ -39,15 +39,15 @@ class PairAuthentication(
     private val session: PairRequest
 ) : PairHandlerBase {
 
-    override val timeout: Long
-        get() = if (role == DeviceRole.SEEKER) 20000L else 10000L
+    override fun getTimeout(): Long =
+        if (role == DeviceRole.SEEKER) 20000L else 10000L
 
     var sender: (suspend (Payload2) -> Unit)? = null
     override suspend fun handleMessage(payload: Payload2) {
         sender?.invoke(payload)
     }
 
-    private val keyDeriver: (AuthMode, String?) -> ByteArray = AuthSecretMapper
+    private val keyDeriver: (AuthMode, String?) -> ByteArray = AuthSecretMapper.instance
     private var role: DeviceRole = DeviceRole.SEEKER
     private val failedAttempts = AtomicInteger(0)
 
@@ -190,7 +190,7 @@ class PairAuthentication(
         try {
             random = ByteArray(8)
             SecureRandom().nextBytes(random)
-            val bytes = AuthenticationRequestPacket(content.payloadCopy).rawBytes
+            val bytes = AuthenticationRequestPacket(content.payloadBytes).rawBytes
             val cipherText = bytes.value
             val aesKey = sharedBytes.bytes
             val ivParams = sharedBytes.extraBytes

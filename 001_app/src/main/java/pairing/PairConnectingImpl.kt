@@ -15,7 +15,7 @@ import pair2.PairingMessage
 import app.protocol.RemoteSession
 import app.wifidirect.ProviderWifiDirectConnecting
 import app.wifidirect.SeekerWifiDirectConnecting
-import wifidirect.SeekerWifiRamConnecting
+import app.wifidirect.SeekerWifiRamConnecting
 import pair.connecting.wlan.ProviderWlanConnecting
 import pair.connecting.wlan.SeekerWlanConnecting
 import pair.connecting.wlan.SeekerWlanOrP2pConnecting
@@ -56,17 +56,17 @@ class PairConnectingImpl(
         logger.warn("start PairConnectingImpl create, type: ${session.type} ")
         this.role = role
         // These two types, or a skipped config, finish the phase without creating a connector.
-        if (session.pairType == BleAdvPairType.PAIR_TYPE_BT_INSECURE_IN_PAIR || session.pairType == BleAdvPairType.PAIR_TYPE_BLE_IN_PAIR
+        if (session.getPairType() == BleAdvPairType.PAIR_TYPE_BT_INSECURE_IN_PAIR || session.getPairType() == BleAdvPairType.PAIR_TYPE_BLE_IN_PAIR
             || session.config.isSkipped()) {
             logger.debug("skip the pair connecting.")
             return true
         }
         if (role == DeviceRole.SEEKER) {
-            logger.warn("openConnection PairType(${session.pairType}), role($role)")
+            logger.warn("openConnection PairType(${session.getPairType()}), role($role)")
             val sharedSecret = session.sharedSecret ?: throw PairNetworkError(1, 0, "No sharedSecret.")
             // Mapping uses BleAdvPairType ordinals, so reordering that enum changes which
             // connector is built.
-            connector = when (session.pairType.ordinal) {
+            connector = when (session.getPairType().ordinal) {
                 2 -> SeekerBluetoothConnecting(connection, session, sharedSecret)
                 3 -> SeekerWifiDirectConnecting(connection, session, sharedSecret)
                 4 -> SeekerWifiRamConnecting(connection, session, sharedSecret)
@@ -78,10 +78,10 @@ class PairConnectingImpl(
                 else -> throw PairNetworkError(1, 0, "Can't match pair type.")
             }
         } else {
-            logger.warn("acceptConnection PairType(${session.pairType}), role($role)")
+            logger.warn("acceptConnection PairType(${session.getPairType()}), role($role)")
             val sharedSecret = session.sharedSecret ?: throw PairNetworkError(1, 0, "No sharedSecret.")
             // The provider has no connector for ordinals 4 and 7; they throw.
-            connector = when(session.pairType.ordinal) {
+            connector = when(session.getPairType().ordinal) {
                 2 -> ProviderBluetoothConnecting(connection, session, sharedSecret)
                 3 -> ProviderWifiDirectConnecting(connection, session, sharedSecret)
                 5 -> ProviderNetworkSetup(connection, sharedSecret)

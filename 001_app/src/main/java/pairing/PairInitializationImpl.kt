@@ -67,8 +67,8 @@ class PairInitializationImpl(
     /**
      * 10 seconds, in milliseconds.
      */
-    override val timeout: Long
-        get() = 10 * 1000L
+    override fun getTimeout(): Long =
+        10 * 1000L
 
     override suspend fun handleMessage(payload: Payload2) {
         try {
@@ -102,7 +102,7 @@ class PairInitializationImpl(
         }
     }
 
-    override suspend fun create(role: DeviceRole): Boolean {
+    override suspend fun isAcceptable(role: DeviceRole): Boolean {
         logger.info("pair init create: $role")
         // Only the seeker opens the exchange. A provider just waits for the request to arrive
         // through handleMessage.
@@ -137,22 +137,22 @@ class PairInitializationImpl(
         val keyType = parser.readByte()
 
         // parse model id
-        var primaryId = ModelId.create(ParsingUtils.parseHex("2B1488"))
+        var primaryId = ModelId.ModelIdFactory.create(ParsingUtils.parseHex("2B1488"))
         // Optional fields are read in wire order and gated by version. An older seeker leaves the
         // default model id and pairMode 1. The RDI (1.12) comes before the device state (1.11) on
         // the wire.
         val pairMode = if (majorVersion >= 1u && minorVersion >= 7u) {
             val primaryIdLength = parser.readByte()
-            primaryId = ModelId.create(parser.readBytes(primaryIdLength))
+            primaryId = ModelId.ModelIdFactory.create(parser.readBytes(primaryIdLength.toInt()))
             parser.readByte().toInt()
         } else 1
 
         // device type (pc or phone or pad)
-        var secondaryId = ModelId.create(ParsingUtils.parseHex("2B1488"))
+        var secondaryId = ModelId.ModelIdFactory.create(ParsingUtils.parseHex("2B1488"))
         var seekerDeviceType = DeviceType2.ALL
         if (majorVersion >= 1u && minorVersion >= 8u) {
             val secondaryIdLength = parser.readByte()
-            secondaryId = ModelId.create(parser.readBytes(secondaryIdLength))
+            secondaryId = ModelId.ModelIdFactory.create(parser.readBytes(secondaryIdLength.toInt()))
             seekerDeviceType = DeviceTypes.fromMajor(parser.readByte().toInt())
         }
 
@@ -190,10 +190,10 @@ class PairInitializationImpl(
             attemptCount = protocolType.toInt()
 
             if (majorVersion >= 1u && minorVersion >= 8u) {
-                remoteDevice.modelId = secondaryId.bytes
+                remoteDevice.modelId = secondaryId.getBytes()
                 remoteDevice.deviceType = seekerDeviceType
             } else {
-                remoteDevice.modelId = primaryId.bytes
+                remoteDevice.modelId = primaryId.getBytes()
                 remoteDevice.deviceType = if (primaryId.text == "751080") {
                     DeviceType2.PAD
                 } else {
@@ -255,7 +255,7 @@ class PairInitializationImpl(
             val kbtPersonalized = if (
                     requestPacket.advType.toInt() == 20
                     && pairState.remoteDevice.version > 9) {
-                configLazy.value.backend?.run {
+                configLazy.value.delegate?.run {
                     createRequest().getOrDefault(false)
                 } ?: false
             } else {
@@ -380,11 +380,11 @@ class PairInitializationImpl(
             val statisticKey = remoteDevice.brand
             val targetVersion = responsePacket.version.toString()
             Logger2.info("FullProcessConnectStatistic", "set target version...")
-            val records = FullProcessConnectStatistic.records
+            val records = FullProcessConnectStatistic.accountInfoMap
             // The target version is recorded only when a statistics record already exists for this
             // brand.
             if (records[statisticKey] != null) {
-                records[statisticKey]?.targetVersion = targetVersion
+                records[statisticKey]?.version = targetVersion
             } else {
                 Logger2.warn("FullProcessConnectStatistic", "setTargetVersion, key not exist")
             }
@@ -437,7 +437,7 @@ class PairInitializationImpl(
         }
         // Returns the first stored device whose id matches the RDI. A ServiceException on any
         // entry ends the search with null instead of trying the rest.
-        pairedDevices.loadPairedDevices().forEach {
+        pairedDevices.getPairedDeviceList().forEach {
             try {
                 if (resolvableDeviceId.matchesIdentity(ProtocolDeviceId.create(it.deviceId, null))) {
                     return it
@@ -455,12 +455,12 @@ class PairInitializationImpl(
 
         // add the backend key type for model id advertising from pads and phones
         var keyType = pairDevice.determinedKeyBaseType
-        // The backend bit 4 is added only in pair mode 0, for advertising type 12 from a pad or
+        // The backend bit 4 is added only in pair mode 0 (the request's activeTrigger: an automatic connection), for advertising type 12 from a pad or
         // phone, and only when the backend agrees.
-        if (request.pairMode == 0
+        if (request.activeTrigger == 0
                 && pairDevice.advType == 12
                 && listOf(DeviceType2.PAD, DeviceType2.PHONE).contains(pairDevice.deviceType)) {
-            val backend = configLazy.value.backend
+            val backend = configLazy.value.delegate
             if (backend != null && backend.createRequest().getOrDefault(false)) {
                 keyType = keyType or 4
             }
@@ -471,7 +471,7 @@ class PairInitializationImpl(
         val localDevice = request.localDevice
         // Length bytes count encoded UTF-8 bytes, not characters, so they are taken from the byte
         // arrays.
-        val nameStr = truncateToUtf8Bytes(localDevice.device.spec?.deviceName ?: "")
+        val nameStr = (localDevice.device.spec?.deviceName ?: "").truncateToUtf8Bytes()
         val nameBytes = nameStr.toByteArray(Charsets.UTF_8)
         val versionName = localDevice.device.metaData?.deviceModel ?: ""
         val versionNameBytes = versionName.toByteArray(Charsets.UTF_8)
@@ -491,10 +491,10 @@ class PairInitializationImpl(
         val resolvableDeviceIdData = pairDevice.rdi
 
         val primaryId = localDevice.manager?.primaryKeys
-                ?: ModelId.create(ParsingUtils.parseHex("2B1488"))
+                ?: ModelId.ModelIdFactory.create(ParsingUtils.parseHex("2B1488"))
 
         val secondaryId = localDevice.manager?.secondaryKeys
-                ?: ModelId.create(ParsingUtils.parseHex("2B1488"))
+                ?: ModelId.ModelIdFactory.create(ParsingUtils.parseHex("2B1488"))
 
         val deviceType = localDevice.device.deviceType
 
@@ -503,7 +503,7 @@ class PairInitializationImpl(
         return SeekerInitialRequestPacket(
                 0, 1u, 12u, advertiseType, nameBytes.size.toByte(), nameStr,
                 versionNameBytes.size.toByte(), versionName, provideKeyType, primaryId,
-                request.pairMode, secondaryId, deviceType, resolvableDeviceIdData, request.deviceState
+                request.activeTrigger, secondaryId, deviceType, resolvableDeviceIdData, request.deviceState
         )
     }
 

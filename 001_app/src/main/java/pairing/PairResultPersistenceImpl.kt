@@ -93,9 +93,9 @@ class PairResultPersistenceImpl(
         // otherwise.
         if (pairWith == DeviceRole.PROVIDER) {
           id1 = remote.deviceId
-          id2 = this.request.localDevice.isKeyBase16()
+          id2 = this.request.localDevice.idBytes
         } else {
-          id1 = this.request.localDevice.isKeyBase16()
+          id1 = this.request.localDevice.idBytes
           id2 = remote.deviceId
         }
 

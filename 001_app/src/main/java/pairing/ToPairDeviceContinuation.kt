@@ -2,7 +2,7 @@
 
 package pairing
 
-import identity.ResolvableDeviceId
+import app.contract.ResolvableDeviceId
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.coroutines.jvm.internal.DebugMetadata

@@ -19,7 +19,7 @@ class BlacklistPrecondition(
      * duplicate entries change nothing.
      */
     override fun isAllowed(): Boolean {
-        blacklist.cachedBytes.forEach {
+        blacklist.getCachedBytes().forEach {
             // 发起连接的设备是否已经被屏蔽
             if (it?.toInt() == device.accountInfo?.senselessDeviceId.potentialValue) {
                 ConnectionLog.logConnectionInfoWithTag(

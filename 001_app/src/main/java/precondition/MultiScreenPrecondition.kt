@@ -4,7 +4,7 @@ import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.logging2.ConnectionLog
 import di.definition.DefinitionException
-import taldenia.contract.MultiScreenSwitch
+import multiscreen.MultiScreenSwitch
 
 /**
  * 多屏开关打开前置条件。

@@ -22,7 +22,7 @@ class SelfCureReconnector : ReconnectStrategy() {
     private val conditions: ConcurrentHashMap<Pair<String, String>, Boolean> = ConcurrentHashMap()
     override fun reconnect(deviceId: String?, operator: LanOperator?, apInfo: ApInfo?) {
         // Throws NullPointerException when deviceId is null.
-        ConnectionLog.logConnectionInfoWithTag(TAG, "handleReconnect, dvd= " + maskIdentifier(deviceId!!))
+        ConnectionLog.logConnectionInfoWithTag(TAG, "handleReconnect, dvd= " + deviceId!!.maskIdentifier())
         if (operator is LanSeeker) {
             // Checks the conditions of every device, not only this deviceId's.
             if (matchesAllConditions()) {
@@ -34,7 +34,7 @@ class SelfCureReconnector : ReconnectStrategy() {
                 } else {
                     ConnectionLog.logConnectionInfoWithTag(
                         TAG,
-                        "handleReconnect, seeker execute reconnect " + maskIdentifier(deviceId)
+                        "handleReconnect, seeker execute reconnect " + deviceId.maskIdentifier()
                     )
                     // Runs network-lost handling first, then schedules connect with a delay of
                     // 600.
@@ -62,7 +62,7 @@ class SelfCureReconnector : ReconnectStrategy() {
                 } else {
                     ConnectionLog.logConnectionInfoWithTag(
                         TAG,
-                        "handleReconnect, provider execute reconnect " + maskIdentifier(deviceId)
+                        "handleReconnect, provider execute reconnect " + deviceId.maskIdentifier()
                     )
                     operator.executeNetworkLost(deviceId, apInfo)
 
@@ -114,7 +114,7 @@ class SelfCureReconnector : ReconnectStrategy() {
         conditions.forEach { (conKey: Pair<String, String>, value: Boolean) ->
             ConnectionLog.logConnectionInfoWithTag(
                 TAG,
-                "dimMatchCondition, dvd= " + maskIdentifier(conKey.first) + ", condition= " +
+                "dimMatchCondition, dvd= " + conKey.first.maskIdentifier() + ", condition= " +
                         conKey.second + ", value= " + value
             )
             match.set(value and match.get())

@@ -70,8 +70,8 @@ class AccessorySender(private val accessory: AccessoryInfo) : (ByteArray) -> Uni
                     frame.setPayload(
                         0, 0, msg.size, msg
                     )
-                    dest.message = frame
-                    dest.channelType = 1
+                    dest.mMessage = frame
+                    dest.mChannelType = 1
                     val r: ServiceResolver = lazyServiceResolver().value
                     r.connectionInfo = null
                     // Without a connection handle the message is dropped without a log.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import m10.w0_2
 import protocol.message.Frame
 import protocol.message.PacketWriter
-import sendresult.SendResult
+import app.send.SendResult
 import transport2.TransportSender
 
 /**
@@ -38,7 +38,7 @@ class RawConnectionImpl(
         ScpAccessoryManager.registerPayloadReceiver(connectionId, payloadListener)
     }
 
-    override fun setListener(sink: RawPayloadForwardCoroutine) {
+    override fun setListener(sink: RawPayloadForwardCoroutine?) {
         // Cancelling the previous collector leaves one sink at a time, so a later setListener call
         // replaces the earlier sink.
         collectJob?.cancel()
@@ -49,7 +49,7 @@ class RawConnectionImpl(
             payloadChannel.collect(object : FlowCollector<ByteArray> {
                 override suspend fun emit(value: ByteArray) {
                     logger.debug("payload flow collect: ${bytesToHex(value)}")
-                    sink.invoke(value)
+                    sink?.invoke(value)
                 }
             })
         }

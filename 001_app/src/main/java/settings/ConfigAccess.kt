@@ -1,8 +1,8 @@
 package settings
 
 /**
- * Keeps the store private and declares no members of its own.
+ * Hands the store on to the settings observer that reads it; declares no members of its own.
  */
 class ConfigAccess(
-    private val settings: SettingsStore
+    val delegate: SettingsStore
 )

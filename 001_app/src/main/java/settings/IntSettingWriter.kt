@@ -3,7 +3,7 @@ package settings
 import app.error2.MessageException
 
 class IntSettingWriter(
-    private val settings: SettingsStore?
+    val settings: SettingsStore?
 ) {
     /**
      * Forwards to setDeviceScreenState only when a store was supplied, and returns nothing either way.

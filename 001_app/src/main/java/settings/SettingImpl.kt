@@ -192,6 +192,9 @@ class SettingImpl(val context: Context) : SettingsStore  {
         enabled = value
     }
 
+    /** Game mode as the system settings reader reports it. */
+    override fun isGaming(): Result<Boolean> = stateService.isGameModeEnabled()
+
     override val isPrileTorToggleChecked: Boolean
         get() {
             val isPrileTorChecked = Settings.System.getInt(context.contentResolver, "device_connection_switch", 0)

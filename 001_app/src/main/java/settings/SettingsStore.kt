@@ -29,4 +29,6 @@ interface SettingsStore {
     val prileTorUri: java.io.Serializable
     fun setQuickDeviceConnectionEnabled(flag: Boolean): Boolean
     fun setDeviceScreenState(value: Int): Boolean
+    /** Whether a game runs in game mode now (statistics are not uploaded then). */
+    fun isGaming(): Result<Boolean>
 }

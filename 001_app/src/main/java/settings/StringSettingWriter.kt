@@ -3,7 +3,7 @@ package settings
 import app.error2.MessageException
 
 class StringSettingWriter(
-    private val settings: SettingsStore?
+    val settings: SettingsStore?
 ) {
     /**
      * Calls setConnectionMode only when a store was supplied, and returns nothing either way.

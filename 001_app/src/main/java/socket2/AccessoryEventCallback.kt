@@ -14,8 +14,8 @@ class AccessoryEventCallback(val callback: TransportProxyImpl, val agentClient: 
      * 开连成功，服务端开连，客户端回调
      */
     override fun onAgentAdded(accessory: DeviceInfo2) {
-        // onAgentRemoved makes this same notifyAccessoryConnected call with the same arguments.
-        callback.notifyAccessoryConnected(agentClient, accessory, clientId, false)
+        // onAgentRemoved makes this same onAccessoryConnected call with the same arguments.
+        callback.onAccessoryConnected(agentClient, accessory, clientId, false)
     }
 
     /**
@@ -31,7 +31,7 @@ class AccessoryEventCallback(val callback: TransportProxyImpl, val agentClient: 
             ConnectionLog.logConnectionWarningTagged("TransportProxyImpl", "accessory dormant event ignored, deviceId not found for $accessory")
             return
         }
-        if (callback.needsChannelCallback(agentClient, accessory, key, false)) {
+        if (callback.ifNeedChannelCallback(agentClient, accessory, key, false)) {
             val connectionHolder = callback.cache.getAgentInfo(clientId)
             if (connectionHolder != null) {
                 connectionHolder.onAgentUpdated(accessory, isDormant)
@@ -43,7 +43,7 @@ class AccessoryEventCallback(val callback: TransportProxyImpl, val agentClient: 
 
     override fun onAgentRemoved(accessory: DeviceInfo2) {
         ConnectionLog.logConnectionWarningWithTag("TransportProxyImpl", "ACCESSORY_ALREADY, accessory: $accessory")
-        callback.notifyAccessoryConnected(this.agentClient, accessory, this.clientId, false)
+        callback.onAccessoryConnected(this.agentClient, accessory, this.clientId, false)
     }
 
     override fun onStateChanged(errorCode: Int, accessory: DeviceInfo2) {
@@ -60,7 +60,7 @@ class AccessoryEventCallback(val callback: TransportProxyImpl, val agentClient: 
         }
         ConnectionLog.logConnectionWarningWithTag("TransportProxyImpl", "onError, connectionKey: $key, cliK:$clientId")
         //以下是 CONNECT_CHANNEL_ONLY mode 处理
-        if (callback.needsChannelCallback(agentClient, accessory, key, false)) {
+        if (callback.ifNeedChannelCallback(agentClient, accessory, key, false)) {
             // The channel-only and agent-only checks are independent. When both hold,
             // notifyConnectFailed runs twice for the same key.
             callback.notifyConnectFailed(errorCode, this.clientId, key)
@@ -72,7 +72,7 @@ class AccessoryEventCallback(val callback: TransportProxyImpl, val agentClient: 
             }
         }
         //以下是 CONNECT_AGENT_ONLY mode 处理
-        if (callback.needsAgentConnect(agentClient, key, accessory)) {
+        if (callback.ifNeedDoAgentConnect(agentClient, key, accessory)) {
             // In agent-only mode only the failure is reported; the agent holder is not called.
             callback.notifyConnectFailed(errorCode, this.clientId, key)
         }
@@ -93,7 +93,7 @@ class AccessoryEventCallback(val callback: TransportProxyImpl, val agentClient: 
             pendingDisconnectCallback.complete(Result.success(true))
         }
         //以下是 CONNECT_CHANNEL_ONLY mode 处理
-        if (this.callback.needsChannelCallback(this.agentClient, accessory, key, false)) {
+        if (this.callback.ifNeedChannelCallback(this.agentClient, accessory, key, false)) {
             ConnectionLog.logConnectionInfoWithTag("TransportProxyImpl", "notifyAccessoryDisconnected, for clientId:$clientId")
             // The connection entry is cleared before the holder is told, so the holder's onError
             // already sees it gone from the cache.

@@ -1,7 +1,7 @@
 package socket2
 
 import callbacks3.StatusEventListener
-import config.LogConfig
+import logging.Logger2 as LogConfig
 import kotlinx.coroutines.launch
 import app.logging2.ConnectionLog
 
@@ -26,7 +26,7 @@ class TransportCallbackImpl(private val transport: TransportProxyImpl) : StatusE
         )
         // If no socket matches agentId and accessoryId, the update is dropped and only a warning
         // is logged.
-        transport.cache.findSocket(agentId, accessoryId)?.onStreamPayloadTransferUpdate(
+        transport.cache.getSocketByAccessoryId(agentId, accessoryId)?.onStreamPayloadTransferUpdate(
             agentId,
             accessoryId,
             connectionId,
@@ -70,9 +70,9 @@ class TransportCallbackImpl(private val transport: TransportProxyImpl) : StatusE
         )
         // The event is recorded before the socket lookup, so requests with no matching socket are
         // recorded too.
-        transport.cache.logEvent("onTransferRequest")
-        transport.cache.findSocket(agentId, accessoryId)?.let { socket ->
-            if (LogConfig.isDebugEnabled()) {
+        transport.cache.printCache("onTransferRequest")
+        transport.cache.getSocketByAccessoryId(agentId, accessoryId)?.let { socket ->
+            if (LogConfig.isLoggerEnabled()) {
                 ConnectionLog.i(
                     "ServiceSocketImpl",
                     "onStreamRequest: agentId:" + agentId + ", connectionId: " + connectionId +
@@ -83,7 +83,7 @@ class TransportCallbackImpl(private val transport: TransportProxyImpl) : StatusE
             socket.scope.launch {
                 // This callback returns before the request is handled, since handling runs in a
                 // launched coroutine.
-                socket.handleStreamRequest(agentId, accessoryId, connectionId, transactionId)
+                socket.isReady(transactionId)
             }
         } ?: let {
             ConnectionLog.w(

@@ -14,7 +14,7 @@ import callback.ClearCallbackHolder
 import com.oplus.statistics.OTrackConfig
 import com.oplus.statistics.OplusTrack
 import di.definition.DefinitionException
-import game.GameModeHolder
+import gamemode.GameModeHolder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
 import logging2.LogLevel2
@@ -53,7 +53,7 @@ class StatisticsTracker2(val context: Context) : StatisticsReporter  {
             .putString(prefName, event).apply()
     }
 
-    override fun recordEventWithParams(prefName: String, logTag: String, eventId: String, key: String, params: Map<String, String>) {
+    override fun recordEventWithParams(prefName: String, logTag: String?, eventId: String, key: String, params: Map<String, String>) {
         // The stored key is "eventId,key,logTag", and uploadData splits it back in that order. For
         // car_scan_event only the values are kept, so {a=1, b=2} becomes "1,2". Other events store
         // the map text "{a=1, b=2}".
@@ -84,9 +84,9 @@ class StatisticsTracker2(val context: Context) : StatisticsReporter  {
      * Adds one to the daily counter under prefName, so a stored 3 becomes 4. Failures are logged,
      * not thrown.
      */
-    override fun setUserId(prefName: String) {
+    override fun setUserId(prefName: String?) {
         try {
-            val countValue = PrefsStore.getDailyCount(prefName)
+            val countValue = PrefsStore.getDailyCount(prefName ?: "")
             ServiceSmartNetworking.logDebug("StatisticsTrack", "dataCountProcess countValue==$countValue" + "key = $prefName")
             PrefsStore.getPreferences(PrefsStore.getContext(), "PeldaToDailyPreferences").edit()
                 .putInt(prefName, countValue + 1).apply()
@@ -120,7 +120,7 @@ class StatisticsTracker2(val context: Context) : StatisticsReporter  {
         counts[key] = counts.getOrDefault(key, 0L) + elapsedTimeMillis
     }
 
-    override fun onCommon(eventId: String, prefName: String, params: Map<String, String>): Boolean {
+    override fun onCommon(eventId: String, prefName: String, params: Map<String, String?>): Boolean {
         val gameModeHolder = lazy {
             ServiceContainer.scope.registry.resolve(GameModeHolder::class.java)
                 ?: throw DefinitionException("can not resolve class: " + GameModeHolder::class.java.name)
@@ -222,7 +222,7 @@ class StatisticsTracker2(val context: Context) : StatisticsReporter  {
          * gone.
          */
         fun clearData(type: UploadPeriod) {
-            val context = AppContextUtils.requireContext(PrefsStore.getContext())
+            val context = AppContextUtils.getDeviceProtectedContext(PrefsStore.getContext())
             val prefName = type.prefsName
             context.getSharedPreferences(prefName, 0)?.edit()?.clear()?.apply()
             StatisticsStore.dataByKey[prefName]?.clear()

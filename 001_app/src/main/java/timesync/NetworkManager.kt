@@ -1,18 +1,17 @@
 package timesync
 
-import app.dispatch.ChannelType
 import app.dispatch.RequestHandler
 import app.dispatch.ResponseRequestBase
 import logging2.LogSink
-import networklog.LogSinkImpl
+import app.logging2.TaggedLogger
 
-class NetworkManager : ResponseRequestBase(ChannelType.CONNECTION) {
+class NetworkManager : ResponseRequestBase() {
 
     override val serviceName: String
-        get() = TODO("Not yet implemented")
+        get() = name
 
-    override val logger: LogSink = LogSinkImpl()
-    override val name = "JalraRa"
+    override val logger: LogSink = TaggedLogger("service dispatcher", "NetworkManager")
+    val name = "JalraRa"
     /**
      * Reports ready at once, because nothing here needs setup before handling requests.
      */

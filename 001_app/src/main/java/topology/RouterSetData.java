@@ -4,15 +4,15 @@ package topology;
  * Has no equals or hashCode, so instances compare by identity.
  */
 public final class RouterSetData {
-    public String mNextHop;
+    public String nextHop;
 
-    public int mLinkCostTotal;
+    public int linkCostTotal;
 
     @Override
     public String toString() {
         return "RouterSetData{" +
-                "mNextHop='" + mNextHop + '\'' +
-                ", mLinkCostTotal=" + mLinkCostTotal +
+                "mNextHop='" + nextHop + '\'' +
+                ", mLinkCostTotal=" + linkCostTotal +
                 '}';
     }
 }

@@ -8,7 +8,7 @@ import app.data.TraceUploader
 import app.p2p.addTraceAttributes
 import java.io.IOException
 import netlog.Logger2
-import requestinfo.RequestTag
+import request.RequestTag
 import okhttp3.Interceptor
 import okhttp3.Response
 import util.ClockHolder

@@ -117,7 +117,7 @@ public final class MessageQueue {
 
                     if (item1 != null && item2 != null)
                     {
-                        if (item1.tagNum <= item2.tagNum)
+                        if (item1.mTagNum <= item2.mTagNum)
                         {
                             return -1;
                         }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import discovery.usecase.ExtensionDiscovery
 import m10.w0_2
 import app.statistics3.FullProcessConnectStatistic
-import connection.connector.Connector
+import connection.connector.Connection as Connector
 import connection.connector.ConnectorOptions
 import connection.connector.Options
 import app.pad.P2pConnectFailedException

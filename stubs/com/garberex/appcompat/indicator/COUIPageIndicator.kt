@@ -20,7 +20,15 @@ open class COUIPageIndicator @JvmOverloads constructor(
     }
 
     private var dotsColor = 0xFF2D6FE0.toInt()
-    private var currentPosition = 0
+
+    /** The selected page, y; the kit's callers set it directly (d.y) or through setCurrentPosition. */
+    class Selection {
+        @JvmField
+        var y = 0
+    }
+
+    @JvmField
+    val d = Selection()
     private var dotClickListener: OnDotClickListener? = null
 
     init {
@@ -41,8 +49,19 @@ open class COUIPageIndicator @JvmOverloads constructor(
     }
 
     fun setCurrentPosition(position: Int) {
-        currentPosition = position
+        d.y = position
         refreshDots()
+    }
+
+    /** setCurrentPosition under the kit's short name. */
+    fun k0(position: Int) = setCurrentPosition(position)
+
+    /** Follows a swipe: the page that covers most of the screen is the selected one. */
+    fun a(positionOffset: Float, position: Int) = setCurrentPosition(if (positionOffset > 0.5f) position + 1 else position)
+
+    override fun dispatchDraw(canvas: android.graphics.Canvas) {
+        refreshDots()
+        super.dispatchDraw(canvas)
     }
 
     fun setPageIndicatorDotsColor(color: Int) {
@@ -57,7 +76,7 @@ open class COUIPageIndicator @JvmOverloads constructor(
     private fun refreshDots() {
         for (i in 0 until childCount) {
             (getChildAt(i).background as? GradientDrawable)?.setColor(dotsColor)
-            getChildAt(i).alpha = if (i == currentPosition) 1f else 0.3f
+            getChildAt(i).alpha = if (i == d.y) 1f else 0.3f
         }
     }
 }

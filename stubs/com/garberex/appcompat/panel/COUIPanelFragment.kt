@@ -17,10 +17,18 @@ open class COUIPanelFragment : Fragment() {
     /** The id of the container that subclasses put their content fragment into. */
     val contentResId: Int = View.generateViewId()
     private var toolbar: COUIToolbar? = null
-    private var root: LinearLayout? = null
+    private var root: COUIPanelContentLayout? = null
+
+    /** The listener the bottom sheet asks when the user drags this panel. */
+    var panelDragListener: COUIPanelDragListener? = null
+        private set
+
+    /** The panel's layout: the toolbar above the content container. */
+    val draggableLinearLayout: COUIPanelContentLayout
+        get() = root!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val layout = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
+        val layout = COUIPanelContentLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
         root = layout
         setToolbar(COUIToolbar(inflater.context))
         layout.addView(FrameLayout(inflater.context).apply { id = contentResId },
@@ -58,6 +66,10 @@ open class COUIPanelFragment : Fragment() {
     fun setOutSideViewOnTouchListener(listener: View.OnTouchListener?) {
         (parentFragment as? DialogFragment)?.dialog?.findViewById<View>(com.google.android.material.R.id.touch_outside)
             ?.setOnTouchListener(listener)
+    }
+
+    fun setPanelDragListener(listener: COUIPanelDragListener?) {
+        panelDragListener = listener
     }
 
     fun setDialogOnKeyListener(listener: DialogInterface.OnKeyListener?) {

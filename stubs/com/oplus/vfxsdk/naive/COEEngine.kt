@@ -35,7 +35,7 @@ class COEEngine {
 
     fun getRenderer(index: Int): COERenderer? = if (running) renderers.getOrPut(index) { COERenderer() } else null
 
-    fun setParameter(renderer: Int, index: Int, name: String, value: Array<out Any>) {
+    fun setParameter(renderer: Int, index: Int, name: String, value: Array<out Any?>) {
         getRenderer(renderer)?.setParameter(index, name, value)
     }
 

@@ -40,7 +40,7 @@ class GetCachedDevicesByAbilityProcessor : RequestHandler {
             val sealedResult: SealedResult = if (result.isSuccess) {
                 val deviceList = result.getOrThrow()
                 Logger.info("PTC.ConnResults onSuccess", "it: $deviceList")
-                val data: ByteString? = DisplayDeviceMapper.toProto(deviceList).toByteString()
+                val data: ByteString? = DisplayDeviceMapper.toProtoList(deviceList).toByteString()
                 val builder = SealedResult.newBuilder().setResultCode(ResultCode.SUCCESS)
                 if (data != null) {
                     builder.setData(data)
@@ -88,7 +88,7 @@ class GetCachedDevicesByAbilityProcessor : RequestHandler {
             val resultList = onlineAndOfflineDeviceList
                 .filter { device ->
                     (device.deviceState == DeviceConnectionState.CONNECTED || device.deviceState == DeviceConnectionState.DISCOVERED) &&
-                            ((device.ability.mask() and ability) == ability) &&
+                            ((device.ability.protocolVersion and ability) == ability) &&
                             // 如果有限定scanType，则只返回该scanType的设备
                             (scanTypeList.isEmpty() || scanTypeList.contains(device.discoveryStrategy.name))
                 }

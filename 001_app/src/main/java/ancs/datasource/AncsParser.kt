@@ -8,7 +8,7 @@ import app.hex.readUInt16Checked
 import app.log5.DiscLog
 import encoding.ByteCodec
 import encoding.Encoding
-import regex.decodeString
+import kotlin.text.decodeToString as decodeString
 
 /**
  * Parses ANCS Data Source responses. After a fixed header, each attribute is an ID byte, a

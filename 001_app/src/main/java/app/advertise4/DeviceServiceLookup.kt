@@ -7,7 +7,7 @@ import peldato.config.SystemSettingsReader
 /**
  * Resolves the reader on every call; a missing binding throws DefinitionException.
  */
-private object DeviceServiceLookup : () -> SystemSettingsReader {
+object DeviceServiceLookup : () -> SystemSettingsReader {
     override fun invoke(): SystemSettingsReader =
         ServiceContainer.context.registry.find(SystemSettingsReader::class.java)
             ?: throw DefinitionException("can not resolve class: " + SystemSettingsReader::class.java.name)

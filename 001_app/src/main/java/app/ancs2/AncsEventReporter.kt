@@ -12,8 +12,8 @@ import statistics.StatisticsTracker
  * to -1.
  */
 object AncsEventReporter {
-    private val connectEvents = ConcurrentHashMap<String, AncsConnectEvent>()
-    private var connectErrorCode: Int = -1
+    internal val connectEvents = ConcurrentHashMap<String, AncsConnectEvent>()
+    internal var connectErrorCode: Int = -1
 
     fun reportConnectEnd(ancsConnectInfo: AncsConnectingInfo?) {
         if (ancsConnectInfo == null) {

@@ -13,7 +13,7 @@ import app.auth.record.AuthRecord
 import app.codec.CommonUtils
 import app.util2.SystemPropertyUtils
 import auth.AuthLauncher
-import capability.AuthLog
+import logging.OcsLog as AuthLog
 import capability.SignatureUtils
 import com.oplus.ocs.authenticate.data.AuthenticationDb
 import com.oplus.ocs.base.common.AuthResult

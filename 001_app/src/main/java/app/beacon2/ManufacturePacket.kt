@@ -1,6 +1,6 @@
 package app.beacon2
 
-import app.convert.toBigEndianBytes
+import app.codec.CommonUtils
 import app.hex.concat
 import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
@@ -18,7 +18,7 @@ class ManufacturePacket(val counter: Int) : SecurePacket {
     override fun pack(): ByteArray {
         return concat(
             byteArrayOf(2),
-            counter.toBigEndianBytes(),
+            CommonUtils.toBigEndianBytes(counter),
             iv,
             signature
         )

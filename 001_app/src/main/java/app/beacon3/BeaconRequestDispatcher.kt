@@ -15,9 +15,11 @@ import scp.ScpProcessor
  *
  * 负责处理 Beacon 相关的请求路由和分发
  */
-internal class BeaconRequestDispatcher: BatchRequestBase(ChannelType.CONNECTION) {
+internal class BeaconRequestDispatcher: BatchRequestBase() {
 
-    override val TAG: String = "Beacon"
+    val channelType: ChannelType = ChannelType.CONNECTION
+
+    override val serviceName: String = "Beacon"
 
     override val logger = BeaconLogger("service dispatcher", "BeaconRequestDispatcher")
 

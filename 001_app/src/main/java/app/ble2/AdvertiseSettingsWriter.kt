@@ -2,30 +2,31 @@ package app.ble2
 
 import ble.advertise.AdvertiseSession
 import bluetooth3.BluetoothConstants
-import cc.IllegalStateSignal
+import app.contract.AdvertiseMode
+import kotlin.NoWhenBranchMatchedException as IllegalStateSignal
 import com.oplus.peldato.bluetooth.le.AdvertiseSettingsSpec
 
 /**
  * 定义广播包的广播设置
  **/
-class AdvertiseSettingsWriter(val request: AdvertiseSession) : Function1<AdvertiseSettingsSpec.Builder, Unit> {
+class AdvertiseSettingsWriter(val request: AdvertiseSession) : Function1<AdvertiseSettingsSpec.AdvertiseSettingsBuilderBase, Unit> {
     /**
      * Only the advertise mode comes from the session; TX power is always high and the
      * advertisement always connectable.
      */
-    override fun invoke(builder: AdvertiseSettingsSpec.Builder) {
+    override fun invoke(builder: AdvertiseSettingsSpec.AdvertiseSettingsBuilderBase) {
         // Each AdvertiseMode maps to the matching platform constant. Any other value throws
         // IllegalStateSignal, aborting before TX power and connectability are set.
         builder.setAdvertiseMode2(
             when (request.listener.advertiseMode) {
-                app.ble3.AdvertiseMode.LOW_POWER ->
+                AdvertiseMode.LOW_POWER ->
                     lazy(BluetoothConstants.Factory.BuilderProvider).value.buildBluetoothConstants().ADVERTISE_MODE_LOW_POWER
-                app.ble3.AdvertiseMode.BALANCED ->
+                AdvertiseMode.BALANCED ->
                     lazy(BluetoothConstants.Factory.BuilderProvider).value.buildBluetoothConstants().ADVERTISE_MODE_BALANCED
-                app.ble3.AdvertiseMode.LOW_LATENCY ->
+                AdvertiseMode.LOW_LATENCY ->
                     lazy(BluetoothConstants.Factory.BuilderProvider).value.buildBluetoothConstants().ADVERTISE_MODE_LOW_LATENCY
-                app.ble3.AdvertiseMode.OPPORTUNISTIC ->
-                    lazy(BluetoothConstants.Factory.BuilderProvider).value.buildBluetoothConstants().ADVERTISE_MODE_OPPORTUNISTIC
+                AdvertiseMode.ULTRA_LOW_LATENCY ->
+                    lazy(BluetoothConstants.Factory.BuilderProvider).value.buildBluetoothConstants().ADVERTISE_MODE_ULTRA_LOW_LATENCY
                 else -> throw IllegalStateSignal()
             }
         )

@@ -176,7 +176,7 @@ internal object AdvertiserHelper {
             DiscoveryLog.logVerboseTagged("BleAdvertiserAdapter", "$method client=$client")
 
             val adapter = lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter()
-            val advertiser = adapter.advertiserWrapper
+            val advertiser = adapter.getBluetoothLeAdvertiser()
                 ?: throw ServiceException(ErrorCode2.ADVERTISE_FAILED_PANTA_BLE_ADVERTISER_IS_NULL)
 
             // 停止时使用启动时保存的同一个回调
@@ -209,7 +209,7 @@ internal object AdvertiserHelper {
             // advertising calls startAdvertising on the adapter itself.
             if (!senseless) { // 普通广播
                 val adapter = lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter()
-                val advertiser = adapter.advertiserWrapper
+                val advertiser = adapter.getBluetoothLeAdvertiser()
                     ?: throw ServiceException(ErrorCode2.ADVERTISE_FAILED_PANTA_BLE_ADVERTISER_IS_NULL)
 
                 val advertiseSettings = lazy(LeServiceProvider2).value.buildAdvertiseSettings(

@@ -33,7 +33,7 @@ fun buildAdvertiseData(task: AdvertiseSession): AdvertiseData {
   val code = listener.version
   val data = listener.buildPayload()
   // Logs the full payload as hex on every call.
-  DiscLog.logWarningTagged(
+  DiscLog.logWarningWithTag(
       "BleExtendedAdvertiserAdapter",
       "ManufactureSpecificData=${ByteCodec.encodeHex(data)}")
   builder.addManufacturerData(code, data)
@@ -147,7 +147,7 @@ private fun buildDefaultParam(listener: DefaultAdvertiseConfig): AdvertisingSetP
   // The overrides below change the built object, so they must come after build().
   val advertisingSetParameters = builder.build()
 
-  val advKey = listener.advKey
+  val advKey = listener.name
   // Only these two keys get the interval and tx power overrides; every other key keeps the builder
   // values.
   if (advKey == "taldenia_contract_query" || advKey == "taldenia_contract_reply") {
@@ -224,7 +224,7 @@ private fun buildDefaultParam(listener: DefaultAdvertiseConfig): AdvertisingSetP
     }
     // Parameters are logged only when both writes succeeded.
     featureFlagResult.onSuccess {
-      DiscLog.logErrorTagged(
+      DiscLog.logErrorWithTag(
           "AdvertisingSetParametersExt", "net less adv param: $advertisingSetParameters")
     }
   }

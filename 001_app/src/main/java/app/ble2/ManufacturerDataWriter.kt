@@ -8,12 +8,12 @@ import encoding.ByteCodec
 /**
  * 定义广播包内的ManufacturerSpecificData
  **/
-class ManufacturerDataWriter(val request: AdvertiseSession) : Function1<AdvertiseDataSpec.Builder, Unit> {
+class ManufacturerDataWriter(val request: AdvertiseSession) : Function1<AdvertiseDataSpec.AdvertiseDataBuilderBase, Unit> {
     /**
      * The listener's version is used as the manufacturer ID key, and the payload is logged as hex
      * before it is added.
      */
-    override fun invoke(builder: AdvertiseDataSpec.Builder) {
+    override fun invoke(builder: AdvertiseDataSpec.AdvertiseDataBuilderBase) {
         val version = request.listener.version
         val payload = request.listener.buildPayload()
         val text = ByteCodec.encodeHex(payload)

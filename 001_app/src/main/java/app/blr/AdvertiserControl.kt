@@ -8,7 +8,7 @@ interface AdvertiserControl {
      *
      * @param handler handle connection events.
      */
-    fun setListener(handler: DiscoveryCallback2?)
+    fun setListener(handler: EirBluetoothDevice)
 
     /** Release all resources related to this Advertiser. */
     fun release()

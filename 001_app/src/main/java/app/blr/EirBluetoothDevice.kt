@@ -1,9 +1,9 @@
 package app.blr
 
 import utils.CommonUtils
-import app.delegates.LazyUtils
+import app.codec.CommonUtils as LazyUtils
 import app.hex.ByteArrayExtKt2
-import com.oplus.peldato.breenoservice.ChannelServiceResolver
+import com.oplus.pantaconnect.breenoservice.ChannelServiceResolver
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -14,7 +14,7 @@ class EirBluetoothDevice {
     val eirData: Serializable
 
     constructor() {
-        deviceAddress = LazyUtils.lazyInit(ChannelServiceResolver)
+        deviceAddress = LazyUtils.lazyInit(ChannelServiceResolver) as Serializable
         deviceName = "ExampleVendorSync"
         eirData = AtomicBoolean(false)
     }

@@ -1,14 +1,14 @@
 package app.blr
 
 import app.contract.DiscoveryClient
-import request.DiscoveryType
+import app.request.ContractKind
 import app.request.StopDiscOptions
 import usecase.stopServiceDiscovery
 
 fun BlrDiscover.stopDiscoveryCoroutine(options: StopDiscOptions) {
     val result: Result<Unit> =
         when (options.discoveryType) {
-            DiscoveryType.BLR -> {
+            ContractKind.BLR_QUERY_TALDENIA_CONTRACT -> {
                 // Released before the key is built, whether or not a matching session is stored.
                 releaseTaldeniaContract(options.serviceName)
                 val key = DiscoveryClient(
@@ -25,7 +25,7 @@ fun BlrDiscover.stopDiscoveryCoroutine(options: StopDiscOptions) {
                 // The branch result is this call's Result; a failure is logged below.
                 stopServiceDiscovery(key)
             }
-            DiscoveryType.BLE -> {
+            ContractKind.BLR_REPLY_TALDENIA_CONTRACT -> {
                 releaseTaldeniaContract(options.serviceName)
                 val key = DiscoveryClient(
                     options.serviceName,

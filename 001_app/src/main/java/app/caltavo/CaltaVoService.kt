@@ -78,7 +78,7 @@ class CaltaVoService : CaltaVoConstants {
 
         // A failed connect throws here, outside the try below, so it never reaches the failure
         // handler and propagates instead of returning Result.failure.
-        val finalConn = conn.connect(initOptions).getOrThrow()
+        val finalConn = conn.acceptConnection(initOptions).getOrThrow()
         finalConn.setDataHandler(attemptCount = 1, connectOptions = initOptions)
 
         val messageScheduler = SvcPairMessageScheduler(finalConn)

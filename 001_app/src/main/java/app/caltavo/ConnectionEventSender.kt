@@ -1,6 +1,6 @@
 package app.caltavo
 
-import connector.ConnectionEvent
+import connection.connector.ConnectionStateData as ConnectionEvent
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
 

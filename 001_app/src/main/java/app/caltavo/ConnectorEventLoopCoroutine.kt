@@ -1,7 +1,7 @@
 package app.caltavo
 
 import cache.DeviceRecordCache
-import connector.ConnectionEvent
+import connection.connector.ConnectionStateData as ConnectionEvent
 import connection.connector.Connector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
@@ -23,7 +23,7 @@ class ConnectorEventLoopCoroutine(
     while (scope.isActive) {
       val event: ConnectionEvent = channel.receive()
       service.logger.warn("[rx_conn_channel][" + event.hashCode() + "]recv the conn event.")
-      val optPair = service.handleConnectionEvent(connector, event.payload)
+      val optPair = service.handleConnectionEvent(connector, event.data)
 
       // If handling the event or resolving its type fails, the event is skipped without logging.
       if (optPair.isSuccess) {

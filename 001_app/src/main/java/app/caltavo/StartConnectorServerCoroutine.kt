@@ -1,7 +1,7 @@
 package app.caltavo
 
 import ability.AbilityCheckContinuation
-import connector.ConnectionEvent
+import connection.connector.ConnectionStateData as ConnectionEvent
 import connection.connector.Connector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
@@ -21,7 +21,7 @@ class StartConnectorServerCoroutine(
     }
 
     // Collection suspends until the flow completes. A null flow ends the call at once.
-    val flow: Flow<ConnectionEvent>? = connector.eventFlow()
+    val flow: Flow<ConnectionEvent>? = connector.connectionStateFlow()
     // Only events of type 16 are forwarded into the channel.
     flow?.collect(StatusFilterCollector(ConnectionEventSender(service, channel)))
   }

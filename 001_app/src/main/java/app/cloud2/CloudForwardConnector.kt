@@ -25,13 +25,13 @@ class CloudForwardConnector : Connector, Releasable {
     override val connectorType: ConnectorType
         get() = ConnectorType.CLOUD
 
-    override fun connectionStateFlow(): Flow<ConnectionStateData?>? {
+    override fun connectionStateFlow(): Flow<ConnectionStateData>? {
         // This connector offers no state flow, so callers get null.
-        Connector.ConnectorDefaults.logConnectionStateNotSupported(this)
+        super.connectionStateFlow()
         return null
     }
 
-    override suspend fun acceptConnection(options: ConnectorOptions?): Result<Connector2?> {
+    override suspend fun acceptConnection(options: ConnectorOptions?): Result<Connector2> {
         ConnectionLog.logConnectionInfoWithTag("CloudForwardConnector-quavafen", "acceptConnection port: ${options?.port}}")
         // Port 0 is used when options or its port is null.
         val port: Int = options?.port ?: 0
@@ -40,14 +40,14 @@ class CloudForwardConnector : Connector, Releasable {
         )
     }
 
-    override suspend fun sendMessage(message: ServiceSmartNetworking?): Result<Boolean> {
+    override suspend fun sendMessage(message: ServiceSmartNetworking): Result<Boolean> {
         // Always reports success without sending the message.
         return Result.success(true)
     }
 
     override suspend fun isReachable(
-        deviceId: String?,
-        role: DeviceRole?
+        deviceId: String,
+        role: DeviceRole
     ): Boolean {
         // Closes the TCP connections for the role, then always reports reachable.
         TcpManagerImpl.connections2.value.close3(
@@ -57,15 +57,15 @@ class CloudForwardConnector : Connector, Releasable {
     }
 
     override suspend fun bindDevice(
-        deviceId: String?,
-        role: DeviceRole?,
-        extra: String?
+        deviceId: String,
+        role: DeviceRole,
+        extra: String
     ): Boolean {
         // Binding is a no-op that always succeeds.
         return true
     }
 
-    override suspend fun openConnection(options: ConnectorOptions): Result<Connector2?> {
+    override suspend fun openConnection(options: ConnectorOptions): Result<Connector2> {
         val client = QuavaFenPgyClient
         val openConnection = client.openConnection(options)
         val vip = openConnection.getOrNull()
@@ -106,7 +106,7 @@ class CloudForwardConnector : Connector, Releasable {
     }
 
 
-    override suspend fun queryConnectionMesh(options: ConnectorOptions?): Result<ConnectionMesh?> {
+    override suspend fun createLinkConnection(options: ConnectorOptions): Result<ConnectionMesh> {
         // Always answers with a new, empty ConnectionMesh.
         return Result.success(ConnectionMesh())
     }

@@ -269,7 +269,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                 ", keyVersion=" + config.key.maskIdentifier() + ", keyLen=" + config.length + ", hash=" + config.label
 
         @JvmStatic
-        fun aesCbcEncrypt(sharedKey: SharedBytes, data: ByteArray): ByteArray {
+        fun aesEncrypt(sharedKey: SharedBytes, data: ByteArray): ByteArray {
             val key = SecretKeySpec(sharedKey.bytes, "AES")
             val ivSpec = IvParameterSpec(sharedKey.extraBytes)
             // A single 16-byte block goes through the block variant
@@ -1374,6 +1374,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
             }
             return false
         }
+        @JvmStatic fun isDuplicateValue(map: MutableMap<String, ByteArray>, value: ByteArray): Boolean = map.addKVForCheckRedundancy(value)
 
         @JvmStatic
         fun concatBytes(vararg args: Any?): ByteArray {

@@ -5,4 +5,4 @@ import android.net.DhcpInfo
 /**
  * Holds a platform DhcpInfo privately behind the DhcpInfoProvider type.
  */
-class DhcpInfoWrapper(private val dhcpInfo: DhcpInfo) : DhcpInfoProvider
+class DhcpInfoWrapper(val dhcpInfo: DhcpInfo) : DhcpInfoProvider

@@ -11,7 +11,7 @@ import protocol.message.Frame
 import protocol.message.MessageParseException
 import protocol.message.PacketWriter
 import thread.ThreadManager
-import transport2.SendPriority
+import transport2.TransportLimits as SendPriority
 import transport2.TransportSender
 
 /**
@@ -53,7 +53,7 @@ abstract class HeartBeat(open val accessory: AccessoryInfo) {
 
     internal var timeoutTask : Runnable? = null
     abstract fun onSessionReady()
-    abstract fun onHeartBeatResponse(frame: Frame)
+    abstract fun onHeartBeatResponse(frame: Frame?)
     abstract fun onHeartBeatTimeout()
     abstract fun resetHeartBeat()
     abstract fun onScreenStateChanged(isScreenOn : Boolean)

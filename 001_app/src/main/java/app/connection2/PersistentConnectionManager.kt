@@ -40,7 +40,7 @@ object PersistentConnectionManager {
                 clearReservedSession(2, accessoryId)
             }
         }
-        override fun onMessageReceived(accessoryId: Long, channelId: Long, frame: Frame) {
+        override fun onMessageReceived(accessoryId: Long, channelId: Long, frame: Frame?) {
             DatatransLog.debug(TAG, "onMessageReceived. accessoryId: $accessoryId")
             connections[accessoryId]?.onHeartBeatResponse(frame)
         }

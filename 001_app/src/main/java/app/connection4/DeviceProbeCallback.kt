@@ -18,7 +18,7 @@ class DeviceProbeCallback(
 
   override fun onDeviceInfoFound(discoveredDeviceInfo: DiscoveredDeviceInfo) {
     val discResultId = discoveredDeviceInfo.getDeviceInfoId()
-    val dataProcessor = PantaUtils.resolveRecord(DiscResultId(discResultId))
+    val dataProcessor = PantaUtils.entryOf(DiscResultId(discResultId))
     // Null when the record or its transport is absent. A null id then matches only requests whose
     // hex id is also null.
     val deviceId = dataProcessor?.transport?.getDeviceIdHex()
@@ -45,7 +45,7 @@ class DeviceProbeCallback(
   override fun onDeviceInfoLost(discoveredDeviceInfo: DiscoveredDeviceInfo) {
     val discResultId = discoveredDeviceInfo.getDeviceInfoId()
     val id2 = DiscResultId(discResultId)
-    val resolvedInfo = PantaUtils.resolveRecord(id2)
+    val resolvedInfo = PantaUtils.entryOf(id2)
     val deviceId = resolvedInfo?.transport?.getDeviceIdHex()
     // Uses the same store check as onDeviceInfoFound, so a lost event for a stored device is not
     // reported.

@@ -111,7 +111,7 @@ object DisplayDeviceMapper {
             return if (rdi.transport?.deviceIdHex != null) {
                 rdi.transport?.deviceIdHex == protocolDeviceId.deviceIdHex
             } else {
-                rdi.linkType.matches(protocolDeviceId)
+                rdi.linkType.matchesIdentity(protocolDeviceId)
             }
         } catch (ex: ServiceException) {
             Logger.debug("DisplayDevice", "error when match rdi. $ex")
@@ -300,8 +300,8 @@ object DisplayDeviceMapper {
             val device = CommonUtils.lazyInit {
                 ServiceContainer.registry.instances.get(ConnectController::class.java)
                     ?: throw DefinitionException("can not resolve class: " + ConnectController::class.java.name)
-            }.value.delegate
-            val connectingData = device?.connectState
+            }.value
+            val connectingData = device.getConnectState()
             if (connectingData is CaltaVoViewData) {
                 //the protocol device id of the connected device may be same
                 if (pairDevice.deviceId.bytesToHex() ==
@@ -325,7 +325,7 @@ object DisplayDeviceMapper {
             ability = rdi?.payload ?: DeviceIdHolder(byteArrayOf(0, 0, 0, 0)),
             deviceIp = pairDevice.deviceIp,
             linkType = pairDevice.bleInfo,
-            usedLocalIp = deviceIdServiceLazy.value.getUsedLocalIp(pairDevice.deviceIdHex),
+            usedLocalIp = deviceIdServiceLazy.value.getUsedLocalIp(pairDevice.deviceId.bytesToHex()),
         )
     }
 
@@ -336,7 +336,7 @@ object DisplayDeviceMapper {
             AccountInfo(
                 senselessAccountFlag = ByteFlagHolder(0),
                 accountVersion = ByteCodeHolder(0),
-                accountDigest = ByteArrayIdentifier(data.addressBytes.value.apply {
+                accountDigest = ByteArrayIdentifier(data.addressBytes.apply {
                     // The digest must be exactly 3 bytes. Any other length throws
                     // ServiceException, with the bytes in hex in the message.
                     if (this.size != 3) {
@@ -359,11 +359,10 @@ object DisplayDeviceMapper {
             displayName = info.deviceInfoName,
             deviceState = deviceState,
             accountState = when (info.extra?.let { extra ->
-                accountDigestLazy.value.accountService?.checkAccountStatus(extra.addressBytes.value) ?: -1
+                accountDigestLazy.value.getAccountMatchRoughly(extra.addressBytes)
             }) {
                 // Status 1 is a different account and 2 is the same account. Anything else is
-                // NO_ACCOUNT, including no extra data, no account service (-1) or an unknown
-                // status.
+                // NO_ACCOUNT, including no extra data or an unknown status.
                 1 -> AccountType.DIFFERENT_ACCOUNT
                 2 -> AccountType.SAME_ACCOUNT
                 else -> AccountType.NO_ACCOUNT
@@ -412,7 +411,7 @@ object DisplayDeviceMapper {
         // For the main user, pinning does not change the switch. The account flag is 0 either way.
         val (sslSwitch, sslAccount) = when {
             // MainUser still follow the sw
-            featureToggleLazy.value.isMainUser() -> Pair(config.senselessSwitch, ByteFlagHolder(0))
+            featureToggleLazy.value.isSystemUser() -> Pair(config.senselessSwitch, ByteFlagHolder(0))
             else -> Pair(senselessSwitch, senselessAccount)
         }
 

@@ -20,7 +20,7 @@ private val sampleServiceInfo: ServiceInfo = run {
     result.getOrThrow()
 }
 
-private val sampleDeviceIdHex = DeviceIdentity.of(hexToBytes("112233445566"), true).hexString()
+private val sampleDeviceIdHex = AdvertiseConverter.createDeviceId(hexToBytes("112233445566"), true).deviceIdHex
 
 private val sampleScope = ServiceScope.SERVICE_SCOPE_BLE
 

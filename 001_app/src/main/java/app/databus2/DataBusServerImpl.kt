@@ -156,7 +156,7 @@ class DataBusServerImpl: DataBusService {
             }
             // restoreSessions runs asynchronously. initialized is set once it is launched, not
             // once it finishes.
-            dbsManager.scope.launch(w0_2.c) { DbsManager.SingletonHolder.instance.restoreSessions() };
+            dbsManager.coroutineScope.launch(w0_2.c) { DbsManager.SingletonHolder.instance.restoreSessions() };
             dbsManager.initialized = true;
         }
         // A new lazy is built on each call, so the resolver runs every time. A null listener is
@@ -301,7 +301,7 @@ class DataBusServerImpl: DataBusService {
             DatatransLog.logWithModule("DbsManager", "ONET_DBS_OPERATION", "removePublisher, pid:$pid, topics:$topics");
             // Subscribers are removed through removeTopics with the SUBSCRIBER_SDK role, not
             // through a dedicated unsubscribe call.
-            dbsManager.sdkOperationHandler.removeTopics(pid, topics, ParticipantRole.SUBSCRIBER_SDK, bundle, callback);
+            dbsManager.sdkOperationHandler.startOperation(pid, topics, ParticipantRole.SUBSCRIBER_SDK, bundle, callback);
             // The callback entry is removed once removal is issued, without waiting for the
             // result.
             removeFromEventCallbackMap(pid, customizedId, subCallbacks);

@@ -14,7 +14,6 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.annotation.RequiresApi
 import app.codec.CommonUtils
-import app.context.AppContextHolder
 import app.device5.DeviceInfo2
 import app.device5.ProtocolDeviceViewData
 import app.statistics2.DialogStatistics
@@ -96,7 +95,7 @@ object TaskForwardUtils {
         var isNewMerge = false
         // 读取合并标识
         if (clickEvent.componentPackage.equals("com.oplus.synergy")) {
-            val context = AppContextHolder.appContext
+            val context = AppContextHolder.getAppContext()
             try {
                 val packageManager = context.packageManager
                 if (packageManager != null) {

@@ -59,7 +59,7 @@ class OplusFeatureConfigImpl : OplusFeatureConfig {
 
     override fun getLightOSLevel(): Result<Int> = try {
         // A missing key reads as level 0.
-        Result.success(AppFeatureCache.getInt(LightOsLevelContext().contentResolver, "oplus.ptc.light_os_level", 0))
+        Result.success(AppFeatureCache.getInt(FeatureCacheContext().contentResolver, "oplus.ptc.light_os_level", 0))
     } catch (e: Exception) {
         val errorMsg = "getLightOSLevel exception: ${e.message}"
         Result.failure(MessageException(errorMsg, 0))

@@ -28,7 +28,7 @@ import com.oplus.wrapper.app.ActivityManager
 import com.oplus.wrapper.os.UserHandle
 import config.api.AppConfig2
 import di.definition.DefinitionException
-import iphonelinker.IphoneLinkerSettings
+import provider.IphoneLinkerSettings
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import log2.AppCoreLog

@@ -210,6 +210,7 @@ object ModuleRegistry {
         // Definitions named without parentheses take no such reference. This split holds for every
         // entry in this file.
         single<StatisticsReporter>(definition = StatisticsProvider(this))
+        factory<callback.ClearCallbackHolder> { callback.ClearCallbackHolder(null) }
     }
 
     @JvmField

@@ -1,7 +1,7 @@
 package app.dialog3
 
 import app.nfc.card.CardViewData
-import app.nfc.card.ShareFileType
+import com.oplus.interconnect.share.sdk.data.MimeType as ShareFileType
 
 object MediaTypes {
     /**

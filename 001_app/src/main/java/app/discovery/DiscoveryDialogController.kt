@@ -12,7 +12,7 @@ import discoverydata.DiscoveryViewData
 class DiscoveryDialogController(
     internal val delegate: @JvmSuppressWildcards ConnectController?
 ) {
-    fun dispatchDiscovery(type: ConnectResultCode, payload: @JvmSuppressWildcards ConnectViewData) {
+    fun dispatchDiscovery(type: ConnectResultCode, payload: @JvmSuppressWildcards ConnectViewData?) {
         delegate?.createConnectDialog(type, payload)
     }
 

@@ -41,7 +41,7 @@ class ViewDataFilterController(private val container: ConnUtils) : SessionHandle
                     return FilterResult.FILTER_NONE
                 }
             }
-            DeviceInfo2.DeviceType2.MUSIC_DEVICE -> {
+            DeviceInfo2.DeviceType2.PLUGIN_DEVICE -> {
                 val viewData = device.pluginViewData
                 if (viewData == null || viewData.dialogState != 0) {
                     return FilterResult.FILTER_NONE
@@ -58,7 +58,7 @@ class ViewDataFilterController(private val container: ConnUtils) : SessionHandle
         // skips this step.
         controllers?.forEach {
             val result = it.createSession(device)
-            if (result != FilterResult.FILTER_NONE) {
+            if (result != null && result != FilterResult.FILTER_NONE) {
                 return result
             }
         }

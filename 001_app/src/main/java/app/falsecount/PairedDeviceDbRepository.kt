@@ -43,11 +43,11 @@ class PairedDeviceDbRepository (
         // 填充别名
         val list = dbRepository.value.getAllKscInfos()
         // If several entries share the protocol device id, the last one in the list wins.
-        val alias: DeviceIdentity? = list.findLast { it.protocolDeviceId == deviceId }
+        val alias: DeviceIdentity? = list.findLast { it.getProtocolDeviceId() == deviceId }
 
         // Without a match the device keeps the kscAlias that toDevice gave it.
         if (null != alias) {
-            convert.kscAlias = alias.deviceName
+            convert.kscAlias = alias.getDeviceName() ?: ""
         }
 
         return convert

@@ -20,7 +20,7 @@ class AppleWatchResultFilter : ResultFilter {
             val deviceManager by lazy(DeviceInfoLookup)
             // A failed or null capability query counts as unsupported.
             val isAppleWatch = deviceConfig.isSupportIWatchConnect().getOrNull() ?: false
-            val isPhone = deviceManager.getDevice().deviceType == DeviceType2.PHONE
+            val isPhone = deviceManager.device.deviceType == DeviceType2.PHONE
             DiscLog.logWarning("isSupportAppleWatchConnect: $isAppleWatch, isPhone: $isPhone")
             // Both the capability flag and a local phone are required.
             if (!isAppleWatch || !isPhone) {

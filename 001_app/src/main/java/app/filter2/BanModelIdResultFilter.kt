@@ -32,13 +32,13 @@ class BanModelIdResultFilter : ResultFilter {
                 ?: throw DefinitionException("can not resolve class: " + SupportedLinkReader::class.java.name)
         }
         // A missing international link type or blocked list means nothing is banned.
-        val banMax = supportedLinkReader.supportedInternationalLinkType?.blockedPackages ?: emptyList()
+        val banMax = supportedLinkReader.delegate?.blockedPackages() ?: emptySet()
         // The model id must match a blockedPackages entry exactly.
-        if (result.modelId.value in banMax) {
+        if (result.modelId.text in banMax) {
             return Result.failure(
                 ServiceException(
                     ErrorCode2.BAN_MODEL_ID_RESULT_FILTER,
-                    "Ban ModelId=${result.modelId.value}, deviceName=${AddressFormatter.maskAddress(result.deviceName)}"
+                    "Ban ModelId=${result.modelId.text}, deviceName=${AddressFormatter.maskAddress(result.deviceName)}"
                 )
             )
         }

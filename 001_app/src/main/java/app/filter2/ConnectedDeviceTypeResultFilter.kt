@@ -30,7 +30,7 @@ class ConnectedDeviceTypeResultFilter : ResultFilter {
         for (currentLink in connections) {
 
             // Links without device info count as UNSPECIFIED and never match.
-            val currentDeviceType = currentLink.deviceInfo?.deviceType ?: DeviceType2.UNSPECIFIED
+            val currentDeviceType = currentLink.getDeviceInfo()?.deviceType ?: DeviceType2.UNSPECIFIED
             val dispatchDeviceType = result.deviceType
             // Only PC dispatches are limited, and only while a PC, MACBOOK or IMAC link exists.
             // E.g. dispatching a MACBOOK while a PC is connected passes.

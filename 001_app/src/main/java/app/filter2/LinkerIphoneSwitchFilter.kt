@@ -54,7 +54,7 @@ internal class LinkerIphoneSwitchFilter : ResultFilter {
                         ?: throw DefinitionException("can not resolve class: ${SystemSettingsReader::class.java.name}")
                 }
                 // A missing delegate counts as switched off, so reset fails.
-                val isSwitchOn = settingsReader.delegate?.isLinkerIphoneSwitchOn() ?: false
+                val isSwitchOn = settingsReader.delegate?.isReadOnly() ?: false
                 linkerIphoneSwitchOn = isSwitchOn
                 isSwitchOn
             }

@@ -7,7 +7,7 @@ import app.di3.ServiceContainer
 import di.definition.DefinitionException
 import multiscreen.MultiScreenSwitch
 import peldato.config.SystemSettingsReader
-import privacy.mask
+import app.codec.maskLeadingHalf as mask
 
 // Filters out PAD and PC devices while the multi-screen switch is off
 internal class MultiScreenSwitchOffFilter : ResultFilter {

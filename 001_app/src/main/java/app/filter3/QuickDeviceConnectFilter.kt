@@ -8,7 +8,7 @@ internal class QuickDeviceConnectFilter : Filter {
     override fun check(request: ScanRequest): Result<Unit> {
         // A new Lazy is built on every call, so the holder is resolved on every check. An enabled
         // value that failed counts as off.
-        val enabled = lazy(SwitchResolver.instance).value.enabled.getOrDefault(false)
+        val enabled = lazy(SwitchResolver.instance).value.getEnabled().getOrDefault(false)
         if (enabled) {
             return Result.success(Unit)
         }

@@ -43,7 +43,6 @@ import connection.AgentClient
 import connection.connector.ConnectorType
 import connection.connector.Payload2
 import connection.nsd.builder.ReconnectVeldaNoListener
-import connection.scp.RequestCellularPermissionContinuation
 import connector.gatt.ConnectRetryAction
 import connector.gatt.DescriptorWriteLambda
 import deviceid.LocalDeviceId
@@ -70,11 +69,9 @@ import pair2.PairRequestState
 import pairing.packets.AcceptState
 import pairing.packets.PacketHeader
 import peldato.config.SystemSettingsReader
-import q00.m_2
 import region.OverseaChecker
 import app.settings.ServiceResolver
 import app.util3.SystemPropertyReader
-import ucdevice.PropertyHelper
 
 public class ServiceSmartNetworking public constructor() : AgentCallback, CompatHandler, Checker {
     public companion object {
@@ -144,7 +141,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
         fun parsePairingPacket(raw: ByteArray): PacketHeader {
             val reader = ByteArrayParser(raw)
             val flag = reader.readByte()
-            val payloadLength = ByteArrayParser.readLength(reader)
+            val payloadLength = ByteArrayParser.readUInt16(reader)
             val nameRaw = reader.readBytes(6)
             val macRaw = reader.readBytes(6)
             val deviceType = reader.readByte()
@@ -222,7 +219,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
                 ConnectorType.GATT
             }
 
-            ConnectionLog.logConnection("$firstPairPacket, $sdkPairType")
+            ConnectionLog.logConnectionInfo("$firstPairPacket, $sdkPairType")
             remoteDevice.connectorType = sdkPairType
         }
 
@@ -232,7 +229,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
                 DiscoveryStrategy2.BLE -> ServiceScope.SERVICE_SCOPE_BLE
                 DiscoveryStrategy2.NSD -> ServiceScope.SERVICE_SCOPE_NSD
                 DiscoveryStrategy2.RTC -> ServiceScope.SERVICE_SCOPE_RTC
-                DiscoveryStrategy2.CONNECT -> ServiceScope.SERVICE_SCOPE_CONNECT
+                DiscoveryStrategy2.BASED_CONNECT -> ServiceScope.SERVICE_SCOPE_CONNECT
                 DiscoveryStrategy2.LAN -> ServiceScope.SERVICE_SCOPE_LAN
                 DiscoveryStrategy2.NFC -> ServiceScope.SERVICE_SCOPE_NFC
                 DiscoveryStrategy2.USB -> ServiceScope.SERVICE_SCOPE_USB
@@ -245,14 +242,14 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
             var oppoId = ""
             var bluetoothMac = ""
             try {
-                val appConfig = (CommonUtils.lazyInit(ServiceResolver).value as SystemSettingsReader).appConfig
-                productVersion = (appConfig?.versionCode ?: 0).toString()
+                val appConfig = (CommonUtils.lazyInit(ServiceResolver).value as SystemSettingsReader).delegate
+                productVersion = (appConfig?.versionCode() ?: 0).toString()
             } catch (throwable: Throwable) {
 
             }
 
             try {
-                oppoId = LocalDeviceId.getInstance().protocolDeviceId
+                oppoId = LocalDeviceId.getProtocolDeviceId().deviceIdHex
             } catch (throwable: Throwable) {
 
             }
@@ -261,7 +258,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
 
             try {
                 bluetoothMac = (CommonUtils.lazyInit(BluetoothAdapterFactoryLoader).value as BluetoothBuilder)
-                    .buildBluetoothAdapter().path
+                    .buildBluetoothAdapter().getAddress() ?: ""
             } catch (throwable: Throwable) {
 
             }
@@ -331,7 +328,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
                     deviceType = ""
                     deviceType
                 } else {
-                    val buildCharacteristics = PropertyHelper.get("ro.build.characteristics", "")
+                    val buildCharacteristics = SystemPropertyReader.get("ro.build.characteristics", "")
                     if (!buildCharacteristics.isNullOrEmpty() && buildCharacteristics.contains("tablet")) {
                         deviceType = ""
                         deviceType
@@ -413,7 +410,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
             var bluetoothName = ""
             try {
                 bluetoothName = (CommonUtils.lazyInit(BluetoothAdapterFactoryLoader).value as BluetoothBuilder)
-                    .buildBluetoothAdapter().alias
+                    .buildBluetoothAdapter().getAlias() ?: ""
             } catch (throwable: Throwable) {
 
             }
@@ -491,10 +488,9 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
                 Logger.i("SEEDLING_SUPPORT_SDK(3000006)", "init flavorLite = 1, checkAboveOSVersion14 = ${if (usesBdlocation) 1 else 0}")
                 UTraceApp.setFlag(1, if (usesBdlocation) 1 else 0)
             } catch (throwable: Throwable) {
-                androidx.constraintlayout.motion.widget.a_2.l(
+                androidx.constraintlayout.motion.widget.a_2.i(
                     throwable,
                     StringBuilder("UTraceApp.init error = "),
-                    Logger,
                     "SEEDLING_SUPPORT_SDK(3000006)"
                 )
             }
@@ -571,9 +567,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
             DeviceDiscoveryOptions(
                 setOf(DeviceType2.TV),
                 Plan(DiscoveryStrategy2.NSD),
-                null,
-                SystemClock.elapsedRealtime(),
-                12
+                extraTimeMillis = SystemClock.elapsedRealtime()
             ),
             ReconnectVeldaNoListener(filter, callback),
         )
@@ -582,7 +576,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
     override fun check(): Boolean {
         var enabled = false
         try {
-            enabled = (CommonUtils.lazyInit(DeviceServiceLookup).value as SystemSettingsReader).isPadConnectEnabled
+            enabled = (CommonUtils.lazyInit(DeviceServiceLookup).value as SystemSettingsReader).isPadConnectEnabled()
         } catch (throwable: Throwable) {
 
         }
@@ -600,7 +594,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
         ConnectionLog.logConnectionInfoWithTag("ServiceSmartNetworking", "onChannelConnected not imp, ignore.")
     }
 
-    override fun connectAgent(request: PairDevice, validationDisabled: Boolean, connection: RequestCellularPermissionContinuation): Any {
+    override suspend fun connectAgent(request: PairDevice, validationDisabled: Boolean): Boolean {
         return true
     }
 
@@ -617,15 +611,16 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
     }
 
     override suspend fun dispatch(
-        gattServer: GattServer?,
+        gattServer: GattServer,
         request: DescriptorWriteRequest,
         lambda: DescriptorWriteLambda
     ) {
-        val gattServerResponseData = GattServerResponseData(request.device, request.requestId, request.offset, ByteArray(0))
-        if (request.descriptor.characteristic.gattCharacteristic.uuid == (m_2.w0(GattUuid.values()) as GattUuid).uuid) {
-            lambda.invoke(request.device, gattServerResponseData)
+        val device = request.device ?: return
+        val gattServerResponseData = GattServerResponseData(device, request.requestId, request.offset, ByteArray(0))
+        if (request.descriptor?.getCharacteristic()?.getUuid() == GattUuid.values().first().uuid) {
+            lambda.invoke(device, gattServerResponseData)
         } else {
-            val result = gattServer?.sendResponse(
+            val result = gattServer.sendResponse(
                 request.device,
                 request.requestId,
                 0,

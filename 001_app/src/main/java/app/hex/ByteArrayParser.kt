@@ -73,6 +73,8 @@ class ByteArrayParser(data: ByteArray) {
         return data.size - position
     }
 
+    fun readUInt16(): UInt = Companion.readUInt16(this).toUInt()
+
     companion object {
         fun readUInt16(parser: ByteArrayParser): Int {
             // Position advances by 2 even when the checked read fails and returns 0.

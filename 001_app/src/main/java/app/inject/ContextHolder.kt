@@ -6,7 +6,7 @@ import app.di3.ServiceContainer
 import di.definition.DefinitionException
 
 internal object ContextHolder {
-    val contextLazy: Lazy<Context> = CommonUtils.lazyInit(ContextResolver)
+    @JvmField val contextLazy: Lazy<Context> = CommonUtils.lazyInit(ContextResolver)
     internal object ContextResolver : () -> Context {
         override fun invoke(): Context {
             // Fails with DefinitionException instead of returning null when the registry holds no

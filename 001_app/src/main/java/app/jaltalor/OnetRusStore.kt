@@ -24,18 +24,18 @@ internal class OnetRusStore(val preferences: SharedPreferences) {
     fun getConfig(): RusConfigExt =
         cachedConfig ?: RusConfigExt(
             version = preferences.getInt("onet_rus_config_version", 0),
-            abilityAdvDiscoverTimeMsWithPhone = preferences.getLong("ability_adv_discover_time_ms_with_phone", 0L),
+            senselessAdvDurationMsForPhone = preferences.getLong("ability_adv_discover_time_ms_with_phone", 0L),
             senselessAdvDurationMs = preferences.getLong("senseless_adv_duration_ms", 0L),
-            featureSenselessConnection = preferences.getBoolean("feature_senseless_connection", false),
-            supportAccountTlv = preferences.getBoolean("support_account_tlv", true),
-            deviceAbilityList = gsonListParser(
+            supportSenselessConnectionFeature = preferences.getBoolean("feature_senseless_connection", false),
+            isSupportAccountTLV = preferences.getBoolean("support_account_tlv", true),
+            deviceAbility = gsonListParser(
                 preferences.getString("device_ability", null)
             ),
             deviceAbilityMaskAll = preferences.getInt("device_ability_mask_all", 0),
             deviceAbilityMaskDefault = preferences.getInt("device_ability_mask_default", 0),
             deviceAbilityPlainDefault = preferences.getInt("device_ability_plain_default", 0),
             appIdRange = preferences.getInt("app_id_range", 0),
-            onetSupportApps = gsonListParser(
+            supportAppList = gsonListParser(
                 preferences.getString("onet_support_app", null)
             ),
             abilityAdvResponseDefaultMs = preferences.getLong("ability_adv_response_default_ms", 0L),
@@ -56,7 +56,7 @@ internal class OnetRusStore(val preferences: SharedPreferences) {
             lanLowDelay = preferences.getInt("lan_low_delay", 0),
             lanLowPacketLossRate = preferences.getInt("lan_low_packet_loss_rate", 0),
             lanLowSupportedBandwidth = preferences.getInt("lan_low_supported_bandwidth", 0),
-            topicParticipant = gsonMapParser(
+            dbsTopicMap = gsonMapParser(
                 preferences.getString("topicParticipant", null)
             )
         ).also { cachedConfig = it }

@@ -1,5 +1,8 @@
 package app.jaltalor
 
+import com.oplus.peldato.appcore.config.model.data.DbsTopicProfile
+import com.oplus.peldato.appcore.config.model.data.DeviceAbilityProfile
+import com.oplus.peldato.appcore.config.model.data.SupportAppProfile
 import java.util.LinkedHashMap
 
 /**
@@ -11,7 +14,7 @@ class RawLanAbilityConfig {
     /**
      * extras, deviceList and sceneList are passed through as is and may be null.
      */
-    var extras: LinkedHashMap<String, String>? = null
+    var extras = LinkedHashMap<String, DbsTopicProfile>()
     /**
      * lanCheckIntervalMs and lanCheckTimeoutMs are optional. They become 0 when missing or not a
      * number.
@@ -20,7 +23,7 @@ class RawLanAbilityConfig {
     var lanCheckTimeoutMs: String? = null
     var supportSenselessConnectionFeature: String? = null
     var supportAccountTLV: String? = null
-    var deviceList: ArrayList<String>? = null
+    var deviceList = ArrayList<DeviceAbilityProfile>()
     /**
      * The three deviceAbility fields are hex with a two-char prefix. The first two chars are
      * dropped unchecked, so "0x1F" gives 31 and "121F" also gives 31. Values above 0x7FFFFFFF,
@@ -33,7 +36,7 @@ class RawLanAbilityConfig {
      * protocolVersion defaults to 9 only when absent. Present but non-numeric text still throws.
      */
     var protocolVersion: String? = null
-    var sceneList: ArrayList<String>? = null
+    var sceneList = ArrayList<SupportAppProfile>()
     var abilityAdvResponseDefaultMs: String? = null
     var durationStopResponseWhenQueryStop: String? = null
     var lanDelay: String? = null
@@ -65,21 +68,21 @@ class RawLanAbilityConfig {
     internal fun toAbilityConfig(): RusConfigExt {
         return RusConfigExt(
             version = version?.toInt() ?: throw IllegalArgumentException("version is illegal, $version"),
-            lanCheckIntervalMs = lanCheckIntervalMs?.toLongOrNull() ?: 0L,
-            lanCheckTimeoutMs = lanCheckTimeoutMs?.toLongOrNull() ?: 0L,
+            senselessAdvDurationMsForPhone = lanCheckIntervalMs?.toLongOrNull() ?: 0L,
+            senselessAdvDurationMs = lanCheckTimeoutMs?.toLongOrNull() ?: 0L,
             supportSenselessConnectionFeature = supportSenselessConnectionFeature?.toBoolean()
                 ?: throw IllegalArgumentException("supportSenselessConnectionFeature is illegal, $supportSenselessConnectionFeature"),
-            supportAccountTLV = supportAccountTLV?.toBoolean()
+            isSupportAccountTLV = supportAccountTLV?.toBoolean()
                 ?: throw IllegalArgumentException("supportAccountTLV is illegal, $supportAccountTLV"),
-            deviceList = deviceList,
+            deviceAbility = deviceList,
             deviceAbilityMaskAll = deviceAbilityMaskAll?.substring(2)
                 ?.toInt(16) ?: throw IllegalArgumentException("deviceAbilityMaskAll is illegal, $deviceAbilityMaskAll"),
             deviceAbilityMaskDefault = deviceAbilityMaskDefault?.substring(2)
                 ?.toInt(16) ?: throw IllegalArgumentException("deviceAbilityMaskDefault is illegal, $deviceAbilityMaskDefault"),
             deviceAbilityPlainDefault = deviceAbilityPlainDefault?.substring(2)
                 ?.toInt(16) ?: throw IllegalArgumentException("deviceAbilityPlainDefault is illegal, $deviceAbilityPlainDefault"),
-            protocolVersion = protocolVersion?.toInt() ?: 9,
-            sceneList = sceneList,
+            appIdRange = protocolVersion?.toInt() ?: 9,
+            supportAppList = sceneList,
             abilityAdvResponseDefaultMs = abilityAdvResponseDefaultMs?.toLongOrNull()
                 ?: throw IllegalArgumentException("abilityAdvResponseDefaultMs is illegal, $abilityAdvResponseDefaultMs"),
             durationStopResponseWhenQueryStop = durationStopResponseWhenQueryStop?.toLongOrNull()
@@ -107,7 +110,7 @@ class RawLanAbilityConfig {
                 ?: throw IllegalArgumentException("lanLowPacketLossRate is illegal, $lanLowPacketLossRate"),
             lanLowSupportedBandwidth = lanLowSupportedBandwidth?.toInt()
                 ?: throw IllegalArgumentException("lanLowSupportedBandwidth is illegal, $lanLowSupportedBandwidth"),
-            extras = extras
+            dbsTopicMap = extras
         )
 
     }

@@ -17,7 +17,7 @@ import java.io.StringReader
  */
 suspend fun RusUpdateCoroutine(updater: RusUpdater, callback: Function2<Boolean, RusConfigType, Unit>) {
     val assetBaseConfig = RusXmlGetter.queryXmlByFilter("sys_app_oaf_rus_config")
-    val defaultBaseConfig = RusXmlGetter.readAssetText("rus.default/sys_app_oaf_rus_config.xml")
+    val defaultBaseConfig = RusXmlGetter.getConfigXmlFromLocal("rus.default/sys_app_oaf_rus_config.xml")
     val assetBaseVersion = XmlParserHelper.parseVersion(assetBaseConfig)
     val defaultBaseVersion = XmlParserHelper.parseVersion(defaultBaseConfig)
     val baseVersion = OafRusHolder.getStore().let { it.preferences.getInt("oaf_rus_config_version", 0) }
@@ -36,7 +36,7 @@ suspend fun RusUpdateCoroutine(updater: RusUpdater, callback: Function2<Boolean,
                 val parser = Xml.newPullParser()
                 parser.setInput(reader)
                 parser.nextTag()
-                XmlParserHelper.parseFilterConfig(parser).build()
+                XmlParserHelper.parseFilterConfig(parser).toConfig()
             }
         } catch (e: Exception) {
             "RusConfigXmlParser".logWarningTagged("parseRusConfigXml failed!, ex: ${e.message}")
@@ -76,7 +76,7 @@ suspend fun RusUpdateCoroutine(updater: RusUpdater, callback: Function2<Boolean,
     }
 
     val assetOnetConfig = RusXmlGetter.queryXmlByFilter("app_onet_service_config")
-    val defaultOnetConfig = RusXmlGetter.readAssetText("default_onet_service_config.xml")
+    val defaultOnetConfig = RusXmlGetter.getConfigXmlFromLocal("default_onet_service_config.xml")
     val assetOnetVersion = XmlParserHelper.parseVersion(assetOnetConfig)
     val defaultOnetVersion = XmlParserHelper.parseVersion(defaultOnetConfig)
     val onetStore = OnetRusHolder.getStore()
@@ -94,7 +94,7 @@ suspend fun RusUpdateCoroutine(updater: RusUpdater, callback: Function2<Boolean,
                 val parser = Xml.newPullParser()
                 parser.setInput(reader)
                 parser.nextTag()
-                RusConfigExtParser.parse(parser).build()
+                RusConfigExtParser.parse(parser).toAbilityConfig()
             }
         } catch (e: Exception) {
             Logger2.warning("RusConfigXmlParserExt", "parseRusConfigExtXml failed!, ex: ${e.message}")

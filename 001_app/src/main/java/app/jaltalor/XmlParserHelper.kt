@@ -20,9 +20,9 @@ object XmlParserHelper {
      * @param s the input string of filter config which local config file format.
      * @return the version, -1 when there is no version tag, 0 when parsing fails.
      */
-    fun parseVersion(s: String): Int {
+    fun parseVersion(s: String?): Int {
         return try {
-            s.reader().use { reader ->
+            s!!.reader().use { reader ->
                 val parser = Xml.newPullParser()
                 parser.setInput(reader)
                 var eventType = parser.eventType
@@ -93,26 +93,26 @@ object XmlParserHelper {
                 // The two AppSwitch lists below are lowercased with Locale.ROOT, so matching does
                 // not depend on the device locale, such as Turkish dotted and dotless I.
                 NFC_UNLOCK -> info.nfcNearUnlock = readText(parser)
-                "AppSwitchActivity" -> info.appSwitchActivityList.add(readText(parser).lowercase(Locale.ROOT))
-                "AppSwitchPackage" -> info.appSwitchPackageList.add(readText(parser).lowercase(Locale.ROOT))
-                "BanModel" -> info.banModelList.add(readText(parser))
-                "DefaultSelfFilter" -> info.defaultSelfFilterList.add(readText(parser))
-                "DiscoveryPluginBlackList" -> info.discoveryPluginBlackList.add(readText(parser))
+                "AppSwitchActivity" -> info.blockActivity.add(readText(parser).lowercase(Locale.ROOT))
+                "AppSwitchPackage" -> info.blockApps.add(readText(parser).lowercase(Locale.ROOT))
+                "BanModel" -> info.bannedModelIds.add(readText(parser))
+                "DefaultSelfFilter" -> info.defaultSelfFilter.add(readText(parser))
+                "DiscoveryPluginBlackList" -> info.pluginBlackList.add(readText(parser))
                 "BackgroundScanModelWhiteList" -> info.backgroundScanModelWhiteList.add(readText(parser))
                 "deviceIdReconnectBroadcastTimeInterval" -> info.deviceIdReconnectBroadcastTimeInterval = readText(parser)
-                "SignalThreshold" -> info.signalThreshold = readText(parser)
-                "EnableBLEStrategyFeatureInspection" -> info.enableBleStrategyFeatureInspection = readText(parser)
-                "EnableWifiDBSFeatureInspection" -> info.enableWifiDbsFeatureInspection = readText(parser)
-                "TimsforTen" -> info.timesForTen = readText(parser)
-                "TimsforHour" -> info.timesForHour = readText(parser)
+                "SignalThreshold" -> info.rssiThreshold = readText(parser)
+                "EnableBLEStrategyFeatureInspection" -> info.enableBLEStrategyFeatureInspection = readText(parser)
+                "EnableWifiDBSFeatureInspection" -> info.enableWifiDBSFeatureInspection = readText(parser)
+                "TimsforTen" -> info.timsForTen = readText(parser)
+                "TimsforHour" -> info.timsForHour = readText(parser)
                 "ptc_ble_rssi_detect_distance_near" -> info.bleRssiDetectDistanceNear = readText(parser)
                 "ptc_ble_rssi_detect_distance_far" -> info.bleRssiDetectDistanceFar = readText(parser)
-                "aw_deep_sleep_heart_beat_disable" -> info.awDeepSleepHeartBeatDisable = readText(parser)
-                "usb_feature" -> info.usbFeature = readText(parser)
+                "aw_deep_sleep_heart_beat_disable" -> info.isAppleWatchDeepSleepHbDisable = readText(parser)
+                "usb_feature" -> info.isUsbFeature = readText(parser)
                 "EnableBackgroundScan" -> info.enableBackgroundScan = readText(parser)
                 "InitialWithBtOn" -> info.initialWithBtOn = readText(parser)
                 "cloud_discovery_version" -> info.cloudDiscoveryVersion = readText(parser)
-                "SupportHeythings" -> info.supportHeythings = readText(parser)
+                "SupportHeythings" -> info.isSupportHeythings = readText(parser)
                 "support_fusion_p2p" -> info.supportFusionP2p = readText(parser)
                 "oaf_rus_nfc_connect_setting" -> info.nfcConnectSetting = readText(parser)
                 "OcsAuthPublicKey" -> info.ocsAuthPublicKey = readText(parser)

@@ -61,7 +61,7 @@ class ShutDownObserver {
 
     val scope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default)
 
-    private val findMyDelegate = lazy {
+    val findMyDelegate = lazy {
         (ServiceContainer.holder.registry.resolve(FindUtils::class.java)
             ?: throw DefinitionException("can not resolve class: " + FindUtils::class.java.name)) as FindUtils
     }

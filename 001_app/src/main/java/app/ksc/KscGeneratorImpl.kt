@@ -1,16 +1,16 @@
 package app.ksc
 
 import app.codec.CommonUtils
-import app.device7.KscMessage
-import app.device7.SaltedResult
+import app.device5.KscConfig as KscMessage
+import app.device5.SaltedResult
 import app.hex.bytesToHex
 import app.log3.BeaconLogger
-import app.mask.maskString
-import app.message.KscMessageType
-import app.secret.IvRepositoryResolver
-import app.secret.SaltRepositoryResolver
-import app.secret.SecretCipher
-import app.secret.SharedSecret
+import app.format.maskString
+import message.MessageType as KscMessageType
+import ksc.KscServiceProvider as IvRepositoryResolver
+import ksc.KscServiceProvider as SaltRepositoryResolver
+import app.security.CryptoUtil2 as SecretCipher
+import app.security.CipherParams as SharedSecret
 import beacon.NegotiationRole
 import beacon.pair2.BeaconPairOption
 import com.google.protobuf.ByteString
@@ -51,7 +51,7 @@ internal class KscGeneratorImpl(
      */
     private val sharedSecretForce
         get() =
-            sharedSecret ?: throw CodedException("get SharedSecret null", 1)
+            sharedSecret ?: throw CodedException(1, "get SharedSecret null")
 
     /**
      * A seeker sends the request first; both roles then suspend until pendingKsc completes, with
@@ -74,7 +74,7 @@ internal class KscGeneratorImpl(
             KscMessage.parseFrom(SecretCipher.decrypt(sharedSecretForce, payload))
         // 校验ksc合法性
         val kscAlias = kscMessage.kscAlias.toByteArray().bytesToHex()
-        val deviceId = transport.remoteDeviceId().bytesToHex()
+        val deviceId = transport.getRemoteDeviceId().bytesToHex()
         // The KSC itself is never logged and the device id is masked.
         logger.warn(
             "handleKscRequest: ksc=***, kscAlias=$kscAlias, deviceId=${maskString(4, deviceId)}"
@@ -97,7 +97,7 @@ internal class KscGeneratorImpl(
             SecretCipher.encrypt(
                 sharedSecretForce,
                 SaltedResult.newBuilder()
-                    .setResultCode(resultCode.toByte())
+                    .setResultCode(resultCode)
                     .setSalt(ByteString.copyFrom(salt))
                     .build()
                     .toByteArray()
@@ -110,9 +110,9 @@ internal class KscGeneratorImpl(
         val (ksc, kscAlias) = SecureRandom().let { random ->
             // An empty array stands in when no encryption is available
             val ksc = (lazy(SaltRepositoryResolver).value as KscRepository)
-                .hardEncryption?.generateKscSalt(random) ?: ByteArray(0)
+                .repository?.generateKscSalt(random) ?: ByteArray(0)
             val kscAlias = (lazy(IvRepositoryResolver).value as KscRepository)
-                .hardEncryption?.generateKscIv(random) ?: ByteArray(0)
+                .repository?.generateKscIv(random) ?: ByteArray(0)
             ksc to kscAlias
         }
 

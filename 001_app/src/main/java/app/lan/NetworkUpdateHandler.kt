@@ -17,12 +17,12 @@ class NetworkUpdateHandler(
         // The name logged belongs to the route manager that is about to be replaced.
         ConnectionLog.logConnectionInfoById(
             "LanPersistentConnectManager",
-            "update Network bssname = " + AddressFormatter.formatAddress(manager.routeManager.deviceName)
+            "update Network bssname = " + AddressFormatter.formatAddress(manager.routeManager.getDeviceName())
         )
         manager.routeManager = DeviceHelper.createNetworkManager()
         // Blocks the event thread until startSdpDiscovery returns on the new route manager.
         runBlocking {
-            manager.startSdpDiscovery()
+            manager.checkIfPairedLan()
         }
     }
 }

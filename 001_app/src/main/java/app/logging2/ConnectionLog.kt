@@ -157,7 +157,7 @@ object ConnectionLog {
     fun d(tag: String, msg: String?) = i(tag, msg)
     fun debug(tag: String, msg: String?) = i(tag, msg)
     fun logConnectionDebug(tag: String, msg: String?) = i(tag, msg)
-    fun logConnectionWarningWithTag(tag: String, msg: String?) = w(tag, msg)
+    @JvmStatic fun logConnectionWarningWithTag(tag: String, msg: String?) = w(tag, msg)
     fun logConnectionWarningTagged(tag: String, msg: String?) = w(tag, msg)
     fun logConnectionWarning(msg: String?) = w(msg)
     fun logConnectionWarning(tag: String, msg: String?) = w(tag, msg)

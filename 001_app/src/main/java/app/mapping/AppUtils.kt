@@ -1,6 +1,7 @@
 package app.mapping
 
 import android.content.Context
+import android.util.Base64
 import android.util.Log
 import okhttp3.Request
 import retrofit2.Invocation
@@ -70,6 +71,10 @@ object AppUtils {
     @JvmStatic
     fun <A : Annotation> findRequestAnnotation(request: Request, annotationClass: Class<A>): A? =
         request.tag(Invocation::class.java)?.method()?.getAnnotation(annotationClass)
+
+    /** The bytes of a Base64 key text, as a key spec takes them. */
+    @JvmStatic
+    fun decodeKey(key: String): ByteArray = Base64.decode(key, Base64.DEFAULT)
 
     /** A fresh random id for tracing one request: 32 hex digits. */
     @JvmStatic

@@ -9,7 +9,7 @@ import app.log5.DiscLog
 import app.service.api.ServiceDispatcher
 import channel.DiscoveryChannel
 import com.oplus.peldato.discovery.adapter.nfc.AndroidNfcAdapter
-import events.BleEnvironment
+import app.ble3.BleEnvironment
 import events.EventSink
 import nfc.DalveLia
 import nfc.PacketHandler

@@ -4,7 +4,7 @@ import utils.CommonUtils
 import app.info.BeaconLinkServicePacket
 import app.request.ContractKind
 
-data class ServiceDiscoveredResult(val name: String, val address: String, val discoveryType: ContractKind, val beaconLinkServicePacket: BeaconLinkServicePacket, val abilityFlag: Int) {
+data class ServiceDiscoveredResult(val abilityFlag: Int, val discoveryType: ContractKind, val beaconLinkServicePacket: BeaconLinkServicePacket, val name: String, val address: String) {
 
     fun describe(): String {
         // The address goes through CommonUtils.maskString(6, ...), while name and abilityFlag are

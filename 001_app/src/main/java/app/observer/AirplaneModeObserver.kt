@@ -58,7 +58,7 @@ class AirplaneModeObserver(
         // Handle broadcast synchronization with StatusSyncUtils
         val syncUtils = StatusSyncUtils.instance
         AppCoreLog.logDebugTagged("StatusSyncUtils", "sendBroadcastToOp")
-        val context = syncUtils.context
+        val context = appcontext.AppContext.getContext()
         // -1 is the default returned when the global setting is absent.
         val syncEnableState = Settings.Global.getInt(context.contentResolver, "enable_sync_airplane_mode", -1)
         AppCoreLog.logDebugTagged("StatusSyncUtils", "syncEnableState is $syncEnableState")
@@ -85,9 +85,9 @@ class AirplaneModeObserver(
             AppCoreLog.logDebugTagged("StatusSyncUtils", "checkMerge is $checkMerge")
             // The merge flag picks which of the two packages receives the status broadcast.
             if (checkMerge) {
-                syncUtils.sendStatusBroadcast("com.oplus.linker")
+                syncUtils.sendAirplaneModeBroadcast("com.oplus.linker")
             } else {
-                syncUtils.sendStatusBroadcast("com.oplus.synergy")
+                syncUtils.sendAirplaneModeBroadcast("com.oplus.synergy")
             }
             AppCoreLog.logDebugTagged("StatusSyncUtils", "finished_statusSendBroadcast")
         }

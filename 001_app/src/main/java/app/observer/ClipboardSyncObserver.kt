@@ -5,7 +5,7 @@ import android.net.Uri
 import app.di3.ServiceContainer
 import app.statussync.RegistryCallback
 import di.definition.DefinitionException
-import linkersettings.IphoneLinkerSettings
+import provider.IphoneLinkerSettings
 import log2.AppCoreLog
 import sysevent.SysEvent
 import sysevent.SysEventTopic

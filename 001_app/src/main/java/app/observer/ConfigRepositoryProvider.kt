@@ -2,7 +2,7 @@ package app.observer
 
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import settings.DeviceConfigRepository
+import settings.ConfigSource as DeviceConfigRepository
 
 /**
  * Resolves the DeviceConfigRepository used by DeviceConfigReceiver, throwing DefinitionException

@@ -2,7 +2,7 @@ package app.observer
 
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import settings.DeviceConfigRepository
+import settings.ConfigSource as DeviceConfigRepository
 
 /**
  * Resolves DeviceConfigRepository for PrileTorSwitchReceiver's URI, throwing DefinitionException

@@ -29,7 +29,7 @@ class FindSwitchReceiver(
         AppCoreLog.logDebugTagged("FindSwitchReceiver", "FindSwitchReceive, onChange")
         // The state is read fresh from FindUtils on each change and passed on unchanged as the
         // payload.
-        val state = infoLazy.value.findSwitchState
+        val state = infoLazy.value.getFindSwitchState()
         callback(SysEvent(SysEventTopic.FindSwitchChanged.instance, state))
     }
 }

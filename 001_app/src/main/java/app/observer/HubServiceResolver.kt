@@ -2,7 +2,7 @@ package app.observer
 
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import settings.RegSetConfigWrapper
+import settings.ConfigView as RegSetConfigWrapper
 
 object HubServiceResolver : () -> Any {
     /**

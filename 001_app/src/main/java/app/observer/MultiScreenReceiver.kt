@@ -6,7 +6,7 @@ import app.statussync.RegistryCallback
 import log2.AppCoreLog
 import sysevent.SysEvent
 import sysevent.SysEventTopic
-import systemsettings.IphoneLinkerSettings
+import provider.IphoneLinkerSettings
 
 /**
  * Turns the multi_screen_disabled secure setting into MultiScreenToggleOn and MultiScreenToggleOff

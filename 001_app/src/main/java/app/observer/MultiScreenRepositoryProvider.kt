@@ -2,7 +2,7 @@ package app.observer
 
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import settings.MultiScreenRepository
+import settings.ConfigAccess as MultiScreenRepository
 
 /**
  * Resolves the MultiScreenRepository that supplies the observed URI, throwing DefinitionException

@@ -4,12 +4,12 @@ import android.net.Uri
 import androidx.constraintlayout.solver.widgets.analyzer.a_2
 import app.codec.CommonUtils
 import log2.AppCoreLog
-import app.session.StatisticsTrackerResolver
+import app.session.ServiceResolverA as StatisticsTrackerResolver
 import statistics.StatisticsTracker
 import app.statussync.RegistryCallback
 import app.toggle.ToggleHolder
 import com.oplus.peldato.plugin.PluginPaths
-import settings.QuickDeviceConfigWrapper
+import settings.ConfigHolder as QuickDeviceConfigWrapper
 import sysevent.SysEvent
 import sysevent.SysEventTopic
 
@@ -36,8 +36,8 @@ class QuickDeviceSwitchObserver(eventCallback: RegistryCallback) :
         this.eventCallback = eventCallback
         // The config is read right away below, so it must be resolvable when this observer is
         // built. The switch state is only read in onChange.
-        val configLazy = CommonUtils.lazyInit(StateRepositoryProvider)
-        this.switchStateLazy = CommonUtils.lazyInit(PreferenceRepositoryProvider)
+        val configLazy = CommonUtils.lazyInit(StateRepositoryProvider.instance)
+        this.switchStateLazy = CommonUtils.lazyInit(PreferenceRepositoryProvider.instance)
         val uriProvider = (configLazy.value as QuickDeviceConfigWrapper).uriProvider
         val uriResult = if (uriProvider != null) uriProvider.quickDeviceSwitchUri() else a_2.h()
         val uriString = uriResult.getOrNull()
@@ -81,13 +81,13 @@ class QuickDeviceSwitchObserver(eventCallback: RegistryCallback) :
             // Both branches notify the switch provider URI before the callback, so its watchers
             // hear about every change, on or off.
             uri?.let {
-                PluginPaths.getContext().contentResolver.notifyChange(it, null)
+                PluginPaths.appContext.contentResolver.notifyChange(it, null)
             }
             callback.invoke(SysEvent(SysEventTopic.QuickDeviceConnectOn.instance, null))
         } else {
             AppCoreLog.logDebugTagged(QS_TAG, "quickDeviceConnectToggle off, send event.")
             uri?.let {
-                PluginPaths.getContext().contentResolver.notifyChange(it, null)
+                PluginPaths.appContext.contentResolver.notifyChange(it, null)
             }
             callback.invoke(SysEvent(SysEventTopic.QuickDeviceConnectOff.instance, null))
         }

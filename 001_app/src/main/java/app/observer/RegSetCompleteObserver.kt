@@ -9,10 +9,10 @@ import log2.AppCoreLog
 import app.statussync.MaintenanceTask
 import app.statussync.RegistryCallback
 import app.statussync.ServiceLocator
-import appcontext.AppContextHolder
+import appcontext.AppContext as AppContextHolder
 import holders.BooleanHolder
 import lan2.AsyncTaskRunner
-import settings.RegSetConfigWrapper
+import settings.ConfigView as RegSetConfigWrapper
 import sysevent.SysEvent
 import sysevent.SysEventTopic
 
@@ -53,7 +53,7 @@ class RegSetCompleteObserver(eventCallback: RegistryCallback) :
     override fun onChange(selfChange: Boolean) {
         super.onChange(selfChange)
         // A flag with no value counts as not complete and sends RegSetUncomplete.
-        val isComplete = (regSetStateLazy.value as BooleanHolder).getFlag().getOrNull() == true
+        val isComplete = (regSetStateLazy.value as BooleanHolder).flag == true
         val callback = eventCallback
         // The event is sent before the account check, so the callback fires even when the account
         // refresh is skipped.
@@ -81,7 +81,7 @@ class RegSetCompleteObserver(eventCallback: RegistryCallback) :
         // 仅在开机向导完成后才刷新账号
         if (Settings.Secure.getInt(AppContextHolder.getContext().contentResolver, "user_setup_complete", 0) != 0) {
             // If "user_setup_complete" is absent it reads as 0, and no refresh happens.
-            val accountHash = (ServiceLocator.accountInfoLazy.value as AccountInfo).getAccountHash()
+            val accountHash = (ServiceLocator.contextLazy.value as AccountInfo).accountHash
             // A non-empty hash only logs. A null or empty hash queues the "initAccount" task.
             if (accountHash != null && accountHash.isNotEmpty()) {
                 AppCoreLog.logDebugTagged(
@@ -89,8 +89,8 @@ class RegSetCompleteObserver(eventCallback: RegistryCallback) :
                     "refreshInitAccount： accountHash not null"
                 )
             } else {
-                AsyncTaskRunner.execute(
-                    MaintenanceTask(0),
+                AsyncTaskRunner.postDelayed(
+                    MaintenanceTask(0)::run,
                     "initAccount",
                     2000
                 )

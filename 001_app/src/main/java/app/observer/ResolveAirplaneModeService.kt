@@ -2,7 +2,7 @@ package app.observer
 
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import settings.AirplaneModeSettingHolder
+import settings.IntSettingWriter as AirplaneModeSettingHolder
 
 /**
  * Service resolver for airplane mode configuration

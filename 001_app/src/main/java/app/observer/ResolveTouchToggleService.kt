@@ -2,7 +2,7 @@ package app.observer
 
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import touch.TouchToggleState
+import nfcsettings.TouchToggleState
 
 /**
  * Service resolver for touch interactions state

@@ -2,7 +2,7 @@ package app.observer
 
 import android.net.Uri
 import app.flag.FlagHolder
-import app.session.StatisticsTrackerResolver
+import app.session.ServiceResolverC as StatisticsTrackerResolver
 import app.statussync.RegistryCallback
 import log2.AppCoreLog
 import sysevent.SysEvent
@@ -52,7 +52,7 @@ class SenselessSwitchObserver(
 
         val statisticsService = lazy(StatisticsTrackerResolver)
         AppCoreLog.logDebugTagged("EventTransferStatistics", "senselessSwitchResult$statisticsParams")
-        statisticsService.value.reportCommon("senseless_switch_event", "20210001", statisticsParams)
+        (statisticsService.value as statistics.StatisticsTracker).reportCommon("senseless_switch_event", "20210001", statisticsParams)
 
         // The flag is read again after reporting, and the event follows this second read, not
         // isEnabled.

@@ -2,7 +2,7 @@ package app.observer
 
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import settings.StateRepository
+import settings.ConfigHolder as StateRepository
 
 /**
  * Resolves StateRepository from the service registry, throwing DefinitionException if none is

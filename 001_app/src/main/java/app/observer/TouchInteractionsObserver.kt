@@ -5,7 +5,7 @@ import app.statussync.RegistryCallback
 import log2.AppCoreLog
 import sysevent.SysEvent
 import sysevent.SysEventTopic
-import touch.TouchToggleState
+import nfcsettings.TouchToggleState
 
 /**
  * Observer for touch interactions settings
@@ -41,7 +41,7 @@ class TouchInteractionsObserver(
         super.onChange(selfChange)
 
         // A failed read counts as off; only an explicit true is on.
-        val isEnabled = touchState.value.isEnabled().getOrNull() == true
+        val isEnabled = touchState.value.state.getOrNull() == true
 
         if (isEnabled) {
             AppCoreLog.logDebugTagged("TouchInteractionsSettingsReceiver", "touchInteractionsToggle on, send event.")

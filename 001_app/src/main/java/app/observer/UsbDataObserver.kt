@@ -32,7 +32,7 @@ class UsbDataObserver(
                     // The whole file is read and trimmed, so a trailing newline never reaches the
                     // payload.
                     FileInputStream(File(info)).use { ins ->
-                        val line = ins.bufferedReader().use { reader -> CommonHelper.readAll(reader).trim() }
+                        val line = ins.bufferedReader().use { reader -> CommonHelper.read(reader).trim() }
                         AppCoreLog.logInfo("usb data is {$line}")
                         callback(SysEvent(SysEventTopic.UsbData.instance, line))
                     }

@@ -72,7 +72,7 @@ class UsbFileObserver(
                     }
 
                     // A null config or a disabled check writes "false".
-                    val content = if (syncReader.config?.isUsbCheckEnabled() == true) "true" else "false"
+                    val content = if (syncReader.delegate?.isLoggedIn() == true) "true" else "false"
                     outputStream.write(content.toByteArray())
                 }
             }

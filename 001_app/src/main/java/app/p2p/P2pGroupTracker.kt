@@ -75,7 +75,7 @@ class P2pGroupTracker(val callback: ConnectionCallback2) :
             // reported as newly connected.
             connectedPeers.clear()
             try {
-                PantaP2pManager.instance.onP2pDisconnected()
+                PantaP2pManager.instance.onWifiStateChanged()
                 WifiP2pPreparedImpl.getInstance().setConnected(false)
             } catch (e: Exception) {
                 // 清理失败不影响后续状态处理
@@ -176,7 +176,7 @@ class P2pGroupTracker(val callback: ConnectionCallback2) :
             if (peers.isNullOrEmpty()) return map
             for (p in peers) {
                 // A duplicate address keeps the last device in iteration order.
-                map[p.deviceAddress] = p
+                map[p.deviceAddress ?: ""] = p
             }
             return map
         }

@@ -3,14 +3,14 @@ package app.pairing
 import android.content.Context
 import attestation.DeviceAttestationInfo
 import sigma.SigmaHandshake
-import java.io.Serializable
+import java.security.cert.X509Certificate
 import java.security.KeyPair
 import java.security.PublicKey
 
 interface KeyExchanger {
-    fun createRequest(): Serializable
-    fun decode(bytes: ByteArray): Serializable
-    fun createSession(context: Context, info: DeviceAttestationInfo): Serializable
-    fun agree(keyPair: KeyPair, peerKey: PublicKey): SigmaHandshake
-    fun wrapKey(credentialProtectedKey: PublicKey, sessionKey: String): Any
+    fun createRequest(): Result<Boolean>
+    fun decode(bytes: ByteArray): Result<X509Certificate>
+    fun createSession(context: Context, info: DeviceAttestationInfo): Result<Boolean>
+    fun agree(localPair: KeyPair, remotePub: PublicKey): SigmaHandshake
+    fun wrapKey(publicKey: PublicKey, nonce: String): Result<DeviceAttestationInfo>
 }

@@ -57,7 +57,7 @@ import com.platform.account.net.AppContext
 import com.platform.usercenter.common.util.AcLogUtil
 import connection.AgentClient
 import connection.AgentConnection
-import connection.ConnectionOptions
+import connection.ConnectionOptions2 as ConnectionOptions
 import connection.scp.ConnectionResolver as CoordinatorInitializer
 import app.resource.DeviceFeatureReaderProvider as PadFeatureInitializer
 import datatrans.logging.DatatransLog
@@ -65,6 +65,9 @@ import device2.RetryMode
 import app.devicemgr.DeviceMgrWrapper as DeviceInfoService
 import app.store.PrefsStore as ContextProvider
 import discovery.usecase.DiscoveryQuery
+import discovery.usecase.DeviceDiscoveryFinder
+import app.discovery3.DiscoveredDeviceRecord
+import app.listener2.DiscResultId
 import app.advertise.DeviceAccountKeyProvider as DiscoveryQueryInitializer
 import app.toggle.ToggleHolder as FeatureStateProvider
 import deviceaccess.ToggleHolderProvider as FeatureStateInitializer
@@ -100,7 +103,7 @@ import app.resource.SystemSettingsReaderProvider as ServiceStateInitializer
 import app.resource.SystemSettingsReaderProvider as GameModeInitializer
 import share.ios.IosShareOption
 import applog.AppLog as SplitLog
-import split.model.SplitInfo
+import splitinfo.SplitInfo
 import split.report.SplitReporterManager
 import app.lifecycle2.AcProcessForegroundMonitor as ProcessForegroundMonitor
 import app.wifi.WifiBridgeResolverH as WifiFactoryInitializer
@@ -646,6 +649,14 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
             }
             return DeviceType2.PHONE
         }
+
+        /**
+         * The discovery snapshot record of a result id, as the fusion session holds it; null when
+         * there is no session or the entry has aged out.
+         */
+        @JvmStatic
+        fun entryOf(id: DiscResultId): DiscoveredDeviceRecord? =
+            lazy(DeviceDiscoveryFinder).value.service?.getDiscoveryState()?.getDiscoveredRecord(id)
 
         @JvmStatic
         fun getPayloadBytes(): ByteArray {

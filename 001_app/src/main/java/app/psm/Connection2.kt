@@ -1,6 +1,6 @@
 package app.psm
 
-import app.connection5.ConnectRequest
+import connection.raw.ConnectRequest
 import device2.DeviceInfo2
 
 interface Connection2 {

@@ -30,6 +30,9 @@ object CryptoUtil2 {
         return transactionId.contentEquals(previous)
     }
 
+    /** isDuplicate under the name the OOB key exchange checks a peer's salt by. */
+    fun isDuplicateSalt(usedSalts: MutableMap<String, ByteArray>, salt: ByteArray): Boolean = isDuplicate(usedSalts, salt)
+
     fun decrypt(cipherParam: CipherParams, data: ByteArray): ByteArray =
         try {
             when {

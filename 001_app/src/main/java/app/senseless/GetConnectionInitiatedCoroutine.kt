@@ -35,9 +35,9 @@ class GetConnectionInitiatedCoroutine(
         if (pairingDevice.isKeyBase16()) {
             // A base16 key skips both the dialog and the wait.
             return PairInitResult(
-                connectionParams = networking.getConnectionParams(),
-                connectorType = ConnectorType.SPP_INSECURE,
-                requestState = PairRequestState.ACCEPT,
+                client = networking.getConnectionParams(),
+                selectedPairType = ConnectorType.SPP_INSECURE,
+                action = PairRequestState.ACCEPT,
             )
         }
 
@@ -96,9 +96,9 @@ class GetConnectionInitiatedCoroutine(
 
         // Params are returned on REJECT too, so the caller gets the same shape either way.
         return PairInitResult(
-            connectionParams = networking.getConnectionParams(),
-            connectorType = ConnectorType.SPP_INSECURE,
-            requestState = requestState,
+            client = networking.getConnectionParams(),
+            selectedPairType = ConnectorType.SPP_INSECURE,
+            action = requestState,
         )
     }
 

@@ -2,7 +2,7 @@ package app.senseless
 
 import bluetooth3.BluetoothAdapterFactoryLoader
 import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
-import jobs.cancelJobIfActive
+import app.proto.cancelJobIfActive
 import app.logging2.ConnectionLog
 import precondition.ConnectedPeerAdvertisePrecondition
 

@@ -1,6 +1,6 @@
 package app.senseless
 
-import address.formatAddress
+import util.AddressFormatter.formatAddress
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
@@ -8,7 +8,7 @@ import android.content.Intent
 import androidx.core.content.edit
 import com.oplus.peldato.connectionservice.senseless.ClearBlackListAlarmReceiver
 import com.oplus.peldato.connectionservice.senseless.SenselessBlackListApi
-import coroutine.createDefaultScope
+import app.common.CommonHelper.Companion.createDefaultScope
 import app.hex.bytesToHex
 import hex.hexToBytes
 import kotlinx.coroutines.CoroutineScope

@@ -6,7 +6,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import registry.EventListenerFactory
-import registry.Logger2
+import logging.Logger2
 import registry.ServiceMap
 import app.update.api.RequestSender
 

@@ -12,12 +12,12 @@ class ServiceLocator {
          * Resolves AccountInfo once, on first access, and throws DefinitionException if none is
          * registered.
          */
-        val contextLazy by lazy(ContextLookup)
+        @JvmField val contextLazy: Lazy<AccountInfo> = lazy(ContextLookup)
 
         /**
          * Yields one shared ServiceLocator, created on first access.
          */
-        val factoryLazy by lazy(ServiceLocatorFactory)
+        @JvmField val factoryLazy: Lazy<ServiceLocator> = lazy(ServiceLocatorFactory)
     }
 
     object ContextLookup : () -> AccountInfo {

@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Process-wide concurrent maps; ConcurrentHashMap rejects null keys and values.
  */
 internal object CacheRegistry {
-    val sessions = ConcurrentHashMap<Any, Any>()
+    val sessions = ConcurrentHashMap<LogEventKey, ConcurrentHashMap<String, Long>>()
 
-    val counters = ConcurrentHashMap<Any, Any>()
+    val counters = ConcurrentHashMap<LogEventKey, ConcurrentHashMap<String, Long>>()
 }

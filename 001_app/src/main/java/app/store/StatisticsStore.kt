@@ -8,7 +8,7 @@ internal object StatisticsStore {
     val dataByKey: ConcurrentHashMap<String, ConcurrentHashMap<String, CopyOnWriteArrayList<String>>> =
         ConcurrentHashMap<String, ConcurrentHashMap<String, CopyOnWriteArrayList<String>>>()
 
-    val eventCounts = ConcurrentHashMap<Any, Any>()
+    val eventCounts = ConcurrentHashMap<String, MutableMap<String, Map<String, String>>>()
 
     /**
      * Buffers params in memory per tag and event. When a list is full, its items are appended to

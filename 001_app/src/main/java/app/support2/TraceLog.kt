@@ -7,6 +7,12 @@ object TraceLog {
     @Volatile var overrideEnabled = false
     @Volatile var debugEnabled = false
 
+    /** debugEnabled under the name the SDK's Java callers read as a field. */
+    @JvmField @Volatile var isDebugEnabled = false
+
+    /** debugEnabled under the name the config task reads. */
+    val isDebug: Boolean get() = debugEnabled
+
     /**
      * Dropped unless debugEnabled, which only updateFlags sets.
      */
@@ -41,5 +47,13 @@ object TraceLog {
         // A masked or null value leaves its flag unchanged, e.g. updateFlags(true, false, 1) keeps
         // defaultEnabled and sets overrideEnabled false; either flag true enables debug.
         debugEnabled = overrideEnabled || defaultEnabled
+        isDebugEnabled = debugEnabled
     }
+
+    /** updateFlags under the name the config holder calls it by. */
+    fun updateDebuggable(defaultValue: Boolean?, overrideValue: Boolean?, overrideMask: Int) =
+        updateFlags(defaultValue, overrideValue, overrideMask)
+
+    /** Applies the cloud config's logs_debuggable switch, which overrides the default. */
+    fun updateFlags(logsDebuggable: Boolean) = updateFlags(null, logsDebuggable, 1)
 }

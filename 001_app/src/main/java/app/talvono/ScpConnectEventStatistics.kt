@@ -1,17 +1,18 @@
 package app.talvono
 
-import app.connection4.accountDigestLazy
+import app.connection4.DisplayDeviceMapper.accountDigestLazy
 import app.contract.DeviceType2
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
 import app.proto.PantaUtils
+import app.talvono.ConnectStage as LogBuilder
 import connect.event.ScpConnectEvent
 import connection.AgentConnectResult
 import connection.ConnectionException
 import connection.ServiceConnectOptions
 import connection.connector.ConnectorType
 import connection.scp.KeyType
-import connection.scp.LinkInfo
+import connection.scp.DeviceInfo2 as LinkInfo
 import connection.scp.ScpOperation
 import connection.scp.ScpUtils
 import java.util.concurrent.ConcurrentHashMap
@@ -24,7 +25,7 @@ object ScpConnectEventStatistics {
      * Read once, when the object is first used, which resolves DeviceMgrWrapper. Every event key
      * is built from this id.
      */
-    val localDeviceId = deviceInfoLazy.value.getId()
+    val localDeviceId = deviceInfoLazy.value.id
 
     /**
      * Set outside this object and read when the event ends. It decides whether the event is
@@ -46,12 +47,12 @@ object ScpConnectEventStatistics {
     ) {
         val connectRole = role.ordinal
 
-        val currentDeviceType = PantaUtils.getDeviceType4().number
+        val currentDeviceType = PantaUtils.getDeviceType().code
         val connectStartTime = System.currentTimeMillis()
-        val targetDeviceCategory = options.scpOptions.deviceType.number
+        val targetDeviceCategory = options.scpOptions.deviceType.code
 
         // Starts as the GATT code until updateConnectType reports the link actually used.
-        val connectType = ConnectorType.GATT.number
+        val connectType = ConnectorType.GATT.value
         val keyType = options.scpOptions.connectionInfo
 
         val scpConnectEvent = ScpConnectEvent().apply {
@@ -93,10 +94,10 @@ object ScpConnectEventStatistics {
         when (connectType) {
             LinkInfo.LinkType.CLOUD -> connectEvents[buildEventKey(role)]?.connectType = 11
             LinkInfo.LinkType.P2P -> connectEvents[buildEventKey(role)]?.connectType = 12
-            LinkInfo.LinkType.WLAN -> connectEvents[buildEventKey(role)]?.connectType = ConnectorType.GATT.number
+            LinkInfo.LinkType.WLAN -> connectEvents[buildEventKey(role)]?.connectType = ConnectorType.GATT.value
             LinkInfo.LinkType.USB -> connectEvents[buildEventKey(role)]?.connectType = 3
             LinkInfo.LinkType.SPP -> connectEvents[buildEventKey(role)]?.connectType = 2
-            LinkInfo.LinkType.UNRECOGNIZED -> connectEvents[buildEventKey(role)]?.connectType = ConnectorType.GATT.number
+            LinkInfo.LinkType.UNRECOGNIZED -> connectEvents[buildEventKey(role)]?.connectType = ConnectorType.GATT.value
         }
     }
 
@@ -154,7 +155,7 @@ object ScpConnectEventStatistics {
             this@apply.connectResult = when {
                 // A successful Result with a null payload counts as success; only an explicit
                 // isSuccess() of false is a failure.
-                result.isSuccess && agentResult?.isSuccess() != false -> {
+                result.isSuccess && agentResult?.isSuccess != false -> {
                     scpStage = ""
 
                     0
@@ -236,7 +237,7 @@ object ScpConnectEventStatistics {
         // Peer category and key type are taken only on success; a failed event keeps the values
         // set at start.
         if (scpConnectEvent.connectResult == 0) {
-            scpConnectEvent.targetDevCategory = (deviceInfo?.deviceType ?: DeviceType2.ALL).number
+            scpConnectEvent.targetDevCategory = (deviceInfo?.deviceType ?: DeviceType2.ALL).code
             scpConnectEvent.keyType =
                 deviceInfo?.let { ScpUtils.findHeaderByCode(it.pairSequence) } ?: KeyType.EMPTY
         }
@@ -254,14 +255,14 @@ object ScpConnectEventStatistics {
         // below.
         scpConnectEvent.sessionId = bytesToHex(account?.accountDigest?.bytes)
 
-        if (scpConnectEvent.sessionId.isEmpty()) {
+        if (scpConnectEvent.sessionId.isNullOrEmpty()) {
             scpConnectEvent.sessionId = bytesToHex(accountHashCache[scpConnectEvent.peerAddress])
         }
 
         scpConnectEvent.errorMessage = bytesToHex(accountDigestLazy.value.getAccountHash())
 
         // scp_connect_result event
-        val properties1: Map<String, String> = HashMap<String, String>().apply {
+        val properties1: Map<String, String?> = HashMap<String, String?>().apply {
             put("connect_role", scpConnectEvent.connectRole.toString())
             put("key_type", scpConnectEvent.keyType.toString())
             put("connect_type", scpConnectEvent.connectType.toString())
@@ -282,7 +283,7 @@ object ScpConnectEventStatistics {
         analyticsLazy.value.reportCommon("scp_connect_result", "20210006", properties1)
 
         // full_process_connect_event event
-        val properties2 = HashMap<String, String>().apply {
+        val properties2 = HashMap<String, String?>().apply {
             put("calling_pkg", "")
             put("model_id", scpConnectEvent.deviceName)
             // "2" when an OOB key was used, otherwise "1".

@@ -28,11 +28,11 @@ public final class AccountInsertAdapter extends EntityInsertionAdapter {
         } else {
             statement.bindString(1, value.modelId);
         }
-        statement.bindLong(2, value.id);
-        if (value.accountKey == null) {
+        statement.bindLong(2, value.rowId);
+        if (value.encryptedAccountKey == null) {
             statement.bindNull(3);
         } else {
-            statement.bindString(3, value.accountKey);
+            statement.bindString(3, value.encryptedAccountKey);
         }
         if (value.remoteDeviceId == null) {
             statement.bindNull(4);

@@ -25,11 +25,11 @@ public final class AccountUpdateAdapter extends EntityDeletionOrUpdateAdapter {
             statement.bindString(1, value.modelId);
         }
         // The id is written back with the same value that the WHERE clause uses in parameter 8.
-        statement.bindLong(2, value.id);
-        if (value.accountKey == null) {
+        statement.bindLong(2, value.rowId);
+        if (value.encryptedAccountKey == null) {
             statement.bindNull(3);
         } else {
-            statement.bindString(3, value.accountKey);
+            statement.bindString(3, value.encryptedAccountKey);
         }
         if (value.remoteDeviceId == null) {
             statement.bindNull(4);
@@ -45,6 +45,6 @@ public final class AccountUpdateAdapter extends EntityDeletionOrUpdateAdapter {
         }
         // This is the WHERE key. If no row has this id, the update changes nothing and raises no
         // error.
-        statement.bindLong(8, value.id);
+        statement.bindLong(8, value.rowId);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.oplus.peldato.pair.db.CaltaVoDatabase;
 
-import hex.HexUtils;
+import util.HexUtils;
 import app.keystore.BytesCodec;
 
 import java.util.Optional;
@@ -25,7 +25,7 @@ public final class AesCtrKeyStore {
 
         static {
             AesCtrKeyStore store = new AesCtrKeyStore();
-            store.dao = CaltaVoDatabase.getInstance().getVeldaNoDataDao();
+            store.dao = CaltaVoDatabase.getInstance().getDeviceAttestationDao();
             instance = store;
         }
     }

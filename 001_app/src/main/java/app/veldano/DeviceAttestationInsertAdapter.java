@@ -19,35 +19,35 @@ public final class DeviceAttestationInsertAdapter extends EntityInsertionAdapter
 
     @Override
     public final void bind(final SupportSQLiteStatement statement, final DeviceAttestationInfoBean entity) {
-        if (entity.deviceId == null) {
+        if (entity.getDeviceId() == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, entity.deviceId);
+            statement.bindString(1, entity.getDeviceId());
         }
-        if (entity.alias == null) {
+        if (entity.getAlisa() == null) {
             statement.bindNull(2);
         } else {
-            statement.bindString(2, entity.alias);
+            statement.bindString(2, entity.getAlisa());
         }
-        if (entity.attestationData == null) {
+        if (entity.getAttestationData() == null) {
             statement.bindNull(3);
         } else {
-            statement.bindString(3, entity.attestationData);
+            statement.bindString(3, entity.getAttestationData());
         }
-        if (entity.signingCertEntity == null) {
+        if (entity.getSigningCertEntity() == null) {
             statement.bindNull(4);
         } else {
-            statement.bindBlob(4, entity.signingCertEntity);
+            statement.bindBlob(4, entity.getSigningCertEntity());
         }
-        if (entity.attestationDataSignature == null) {
+        if (entity.getAttestationDataSignature() == null) {
             statement.bindNull(5);
         } else {
-            statement.bindBlob(5, entity.attestationDataSignature);
+            statement.bindBlob(5, entity.getAttestationDataSignature());
         }
-        if (entity.publicKey == null) {
+        if (entity.getPublicKey() == null) {
             statement.bindNull(6);
         } else {
-            statement.bindBlob(6, entity.publicKey);
+            statement.bindBlob(6, entity.getPublicKey());
         }
     }
 }

@@ -15,7 +15,7 @@ public interface KscInfoDao {
      * Strategy 1 is REPLACE: a conflicting row is deleted and the new one inserted.
      */
     @Insert(onConflict = 1)
-    void insert(KscInfo kscInfo);
+    void insert(KscEntity kscInfo);
 
     /**
      * Oldest date first. Rows with equal dates have no defined order.

@@ -9,7 +9,7 @@ public final class KscInfoInsertionAdapter extends EntityInsertionAdapter {
     public final void bind(SupportSQLiteStatement statement, Object o) {
         // Bind positions 1–6 follow the column list in createQuery. Changing one side without the
         // other writes fields into the wrong columns.
-        KscInfo kscInfo = (KscInfo) o;
+        KscEntity kscInfo = (KscEntity) o;
         String deviceId = kscInfo.deviceId;
         if (deviceId == null) {
             statement.bindNull(1);

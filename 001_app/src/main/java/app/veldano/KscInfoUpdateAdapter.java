@@ -7,7 +7,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 public final class KscInfoUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     @Override
     public final void bind(SupportSQLiteStatement statement, Object o) {
-        KscInfo kscInfo = (KscInfo) o;
+        KscEntity kscInfo = (KscEntity) o;
         String deviceId = kscInfo.deviceId;
         if (deviceId == null) {
             statement.bindNull(1);

@@ -20,20 +20,20 @@ import java.util.Arrays;
  */
 public final class PairedDeviceDaoImpl implements PairedDeviceDao {
     public final RoomDatabase database;
-    public final PairedDeviceInsertionAdapter insertionAdapter;
-    public final DeletePairedDeviceStatement deleteStatement;
+    public final PairedDeviceInsertAdapter insertionAdapter;
+    public final DeletePairedDeviceQuery deleteStatement;
 
     public PairedDeviceDaoImpl(CaltaVoDatabase database) {
         this.database = database;
-        insertionAdapter = new PairedDeviceInsertionAdapter(database);
-        new PairedDeviceDeletionAdapter(database);
-        new PairedDeviceUpdateAdapter(database);
-        new DeleteAllPairedDevicesStatement(database);
-        new UpdatePairedDeviceStatement(database);
-        new DeletePairedDeviceByIdStatement(database);
+        insertionAdapter = new PairedDeviceInsertAdapter(database);
+        new ClearBtAddressQuery(database);
+        new ClearWifiAddressQuery(database);
+        new UpdateBleQuery(database);
+        new UpdateBtQuery(database);
+        new UpdateWifiQuery(database);
         // This shared statement is reused across calls; deleteByDeviceId acquires it and releases
         // it each time.
-        deleteStatement = new DeletePairedDeviceStatement(database);
+        deleteStatement = new DeletePairedDeviceQuery(database);
     }
 
     /**
@@ -69,10 +69,10 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
             // Sized from the row count so the list does not grow while filling.
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                PairedDeviceEntity device = new PairedDeviceEntity();
+                PairedDevice device = new PairedDevice();
                 // _id and major are primitive ints read without a null check. Every string column
                 // is checked with isNull first, so a NULL stays null.
-                device.id = cursor.getInt(columnIndexOrThrow);
+                device.rowId = cursor.getInt(columnIndexOrThrow);
                 if (cursor.isNull(columnIndexOrThrow1)) {
                     device.deviceId = null;
                 } else {
@@ -85,9 +85,9 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
                     device.modelId = cursor.getString(columnIndexOrThrow3);
                 }
                 if (cursor.isNull(columnIndexOrThrow4)) {
-                    device.encBleAddress = null;
+                    device.bleAddress = null;
                 } else {
-                    device.encBleAddress = cursor.getString(columnIndexOrThrow4);
+                    device.bleAddress = cursor.getString(columnIndexOrThrow4);
                 }
                 if (cursor.isNull(columnIndexOrThrow5)) {
                     device.bleIv = null;
@@ -100,9 +100,9 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
                     device.hmacBleAddress = cursor.getString(columnIndexOrThrow6);
                 }
                 if (cursor.isNull(columnIndexOrThrow7)) {
-                    device.encBtAddress = null;
+                    device.btAddress = null;
                 } else {
-                    device.encBtAddress = cursor.getString(columnIndexOrThrow7);
+                    device.btAddress = cursor.getString(columnIndexOrThrow7);
                 }
                 if (cursor.isNull(columnIndexOrThrow8)) {
                     device.btIv = null;
@@ -115,9 +115,9 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
                     device.hmacBtAddress = cursor.getString(columnIndexOrThrow9);
                 }
                 if (cursor.isNull(columnIndexOrThrow10)) {
-                    device.encWifiAddress = null;
+                    device.wifiAddress = null;
                 } else {
-                    device.encWifiAddress = cursor.getString(columnIndexOrThrow10);
+                    device.wifiAddress = cursor.getString(columnIndexOrThrow10);
                 }
                 if (cursor.isNull(columnIndexOrThrow11)) {
                     device.wifiIv = null;
@@ -163,7 +163,7 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
      * Inserts in its own transaction and returns the row id the adapter reports.
      */
     @Override
-    public final long insert(PairedDeviceEntity device) {
+    public final long insert(PairedDevice device) {
         RoomDatabase database = this.database;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
@@ -212,7 +212,7 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
      * "deviceId = NULL" never matches, so that case always returns null.
      */
     @Override
-    public final PairedDeviceEntity getByDeviceId(String deviceId) {
+    public final PairedDevice findByDeviceId(String deviceId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM paired_device where deviceId = ?", 1);
         if (deviceId == null) {
             query.bindNull(1);
@@ -222,7 +222,7 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
         RoomDatabase database = this.database;
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, query, false, null);
-        PairedDeviceEntity device;
+        PairedDevice device;
         try {
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
             int columnIndexOrThrow1 = CursorUtil.getColumnIndexOrThrow(cursor, "deviceId");
@@ -242,8 +242,8 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
             // Only the first row is read. The unique index on deviceId allows at most one match
             // anyway.
             if (cursor.moveToFirst()) {
-                device = new PairedDeviceEntity();
-                device.id = cursor.getInt(columnIndexOrThrow);
+                device = new PairedDevice();
+                device.rowId = cursor.getInt(columnIndexOrThrow);
                 if (cursor.isNull(columnIndexOrThrow1)) {
                     device.deviceId = null;
                 } else {
@@ -256,9 +256,9 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
                     device.modelId = cursor.getString(columnIndexOrThrow3);
                 }
                 if (cursor.isNull(columnIndexOrThrow4)) {
-                    device.encBleAddress = null;
+                    device.bleAddress = null;
                 } else {
-                    device.encBleAddress = cursor.getString(columnIndexOrThrow4);
+                    device.bleAddress = cursor.getString(columnIndexOrThrow4);
                 }
                 if (cursor.isNull(columnIndexOrThrow5)) {
                     device.bleIv = null;
@@ -271,9 +271,9 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
                     device.hmacBleAddress = cursor.getString(columnIndexOrThrow6);
                 }
                 if (cursor.isNull(columnIndexOrThrow7)) {
-                    device.encBtAddress = null;
+                    device.btAddress = null;
                 } else {
-                    device.encBtAddress = cursor.getString(columnIndexOrThrow7);
+                    device.btAddress = cursor.getString(columnIndexOrThrow7);
                 }
                 if (cursor.isNull(columnIndexOrThrow8)) {
                     device.btIv = null;
@@ -286,9 +286,9 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
                     device.hmacBtAddress = cursor.getString(columnIndexOrThrow9);
                 }
                 if (cursor.isNull(columnIndexOrThrow10)) {
-                    device.encWifiAddress = null;
+                    device.wifiAddress = null;
                 } else {
-                    device.encWifiAddress = cursor.getString(columnIndexOrThrow10);
+                    device.wifiAddress = cursor.getString(columnIndexOrThrow10);
                 }
                 if (cursor.isNull(columnIndexOrThrow11)) {
                     device.wifiIv = null;

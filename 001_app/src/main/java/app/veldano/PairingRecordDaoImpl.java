@@ -18,16 +18,16 @@ import java.util.ArrayList;
  */
 public final class PairingRecordDaoImpl implements AccountDao {
     public final RoomDatabase __db;
-    public final DeleteByAccountAndRoleStatement __preparedStmtOfDeleteByAccountAndRole;
-    public final EncryptedAccountInfoInsertAdapter __insertionAdapterOfEncryptedAccountInfo;
-    public final EncryptedAccountInfoUpdateAdapter __updateAdapterOfEncryptedAccountInfo;
+    public final DeleteAccountRoleStatement __preparedStmtOfDeleteByAccountAndRole;
+    public final AccountInsertAdapter __insertionAdapterOfEncryptedAccountInfo;
+    public final AccountUpdateAdapter __updateAdapterOfEncryptedAccountInfo;
 
     public PairingRecordDaoImpl(final CaltaVoDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfEncryptedAccountInfo = new EncryptedAccountInfoInsertAdapter(__db);
-        this.__updateAdapterOfEncryptedAccountInfo = new EncryptedAccountInfoUpdateAdapter(__db);
-        this.__preparedStmtOfDeleteByAccountAndRole = new DeleteByAccountAndRoleStatement(__db);
-        new DeleteAllAccountStatement(__db);
+        this.__insertionAdapterOfEncryptedAccountInfo = new AccountInsertAdapter(__db);
+        this.__updateAdapterOfEncryptedAccountInfo = new AccountUpdateAdapter(__db);
+        this.__preparedStmtOfDeleteByAccountAndRole = new DeleteAccountRoleStatement(__db);
+        new DeleteAllAccountsStatement(__db);
     }
 
     /**

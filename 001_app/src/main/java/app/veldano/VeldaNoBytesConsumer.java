@@ -20,13 +20,13 @@ public final class VeldaNoBytesConsumer implements Consumer<Object> {
         int index = this.index;
         VeldaNoData data = this.data;
         byte[] bytes = (byte[]) obj;
-        // Index 0 fills spDeviceIdHmac. Any other value fills kscAliasRaw.
+        // Index 0 fills spDeviceIdHmac. Any other value fills kscAliasPlain.
         switch (index) {
             case 0:
                 data.spDeviceIdHmac = bytes;
                 return;
             default:
-                data.kscAliasRaw = bytes;
+                data.kscAliasPlain = bytes;
                 return;
         }
     }

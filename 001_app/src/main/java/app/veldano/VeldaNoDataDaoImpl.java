@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public final class VeldaNoDataDaoImpl implements VeldaNoDataDao {
     public final RoomDatabase __db;
-    public final VeldaNoDataDeleteStatement __preparedStmtOfDeleteVeldaNoByHmac;
+    public final DeleteVeldaNoByHmacStatement __preparedStmtOfDeleteVeldaNoByHmac;
     public final VeldaNoDataInsertAdapter __insertionAdapterOfVeldaNoData;
 
     /**
@@ -28,7 +28,7 @@ public final class VeldaNoDataDaoImpl implements VeldaNoDataDao {
     public VeldaNoDataDaoImpl(final CaltaVoDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfVeldaNoData = new VeldaNoDataInsertAdapter(__db);
-        this.__preparedStmtOfDeleteVeldaNoByHmac = new VeldaNoDataDeleteStatement(__db);
+        this.__preparedStmtOfDeleteVeldaNoByHmac = new DeleteVeldaNoByHmacStatement(__db);
     }
 
     /**

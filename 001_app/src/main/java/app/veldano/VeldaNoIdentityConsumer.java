@@ -36,7 +36,7 @@ public final class VeldaNoIdentityConsumer implements Consumer<Object> {
                 data.modelId = (byte[]) pair2.second;
                 return;
             default:
-                data.spDeviceId = (byte[]) obj;
+                data.spDeviceIdPlain = (byte[]) obj;
                 return;
         }
     }

@@ -36,7 +36,7 @@ public final class VeldaNoKeyConsumer implements Consumer<Object> {
                 data.ipAddress = (String) pair2.second;
                 return;
             default:
-                data.remoteDeviceId = (byte[]) obj;
+                data.remoteDeviceIdPlain = (byte[]) obj;
                 return;
         }
     }

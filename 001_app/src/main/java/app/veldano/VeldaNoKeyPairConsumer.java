@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 
 /**
  * Case 0 expects Pair(IV string, encrypted bytes) for the remote device id. Any other index
- * expects a byte[] for modelIdRaw. A wrong type throws ClassCastException.
+ * expects a byte[] for modelIdPlain. A wrong type throws ClassCastException.
  */
 public final class VeldaNoKeyPairConsumer implements Consumer<Object> {
     public final VeldaNoData data;
@@ -29,7 +29,7 @@ public final class VeldaNoKeyPairConsumer implements Consumer<Object> {
                 data.remoteDeviceIdEncrypted = (byte[]) pair.second;
                 return;
             default:
-                data.modelIdRaw = (byte[]) obj;
+                data.modelIdPlain = (byte[]) obj;
                 return;
         }
     }

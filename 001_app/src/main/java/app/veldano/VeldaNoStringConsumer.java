@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 
 /**
  * Case 0 expects Pair(IV, kscAlias bytes), case 1 a String for routeInfo, and any other index a
- * String for ipAddressRaw.
+ * String for ipAddressPlain.
  */
 public final class VeldaNoStringConsumer implements Consumer<Object> {
     public final VeldaNoData data;
@@ -32,7 +32,7 @@ public final class VeldaNoStringConsumer implements Consumer<Object> {
                 data.routeInfo = (String) obj;
                 return;
             default:
-                data.ipAddressRaw = (String) obj;
+                data.ipAddressPlain = (String) obj;
                 return;
         }
     }

@@ -5,7 +5,6 @@ import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import di.definition.DefinitionException
 import fusion.discovery.cache.NoOpAction
-import fusion.discovery.cache.ProviderStartAction
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -13,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class ObserverCallbacksC(
     onAvailable: NoOpAction,
-    onLost: ProviderStartAction
+    onLost: () -> Unit
 ) {
     val onAvailable: () -> Unit = onAvailable
     val onLost: () -> Unit = onLost

@@ -4,7 +4,6 @@ import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import di.definition.DefinitionException
-import fusion.discovery.cache.NoOpAction2
 import fusion.discovery.cache.EmptyAction
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -12,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Хранит два колбэка и лениво получаемый из контейнера EventBusRegistry.
  */
 class ObserverCallbacksD(
-    onAvailable: NoOpAction2,
+    onAvailable: () -> Unit,
     onLost: EmptyAction
 ) {
     val onAvailable: () -> Unit = onAvailable

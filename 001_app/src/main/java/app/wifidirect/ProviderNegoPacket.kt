@@ -23,9 +23,9 @@ class ProviderNegoPacket(
             ByteArray(1) { type },
             params.localMac,
             0.toTwoBytes(),
-            params.frequencyRange.toTwoBytes(),
+            params.frequencyRange.toInt().toTwoBytes(),
             params.countryCode,
-            params.frequency.toTwoBytes(),
+            params.frequency.toInt().toTwoBytes(),
             CommonHelper.randomBytes(version)
         )
     }

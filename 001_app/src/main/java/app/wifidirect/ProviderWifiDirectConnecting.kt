@@ -17,7 +17,7 @@ import p2pinfo.ChannelNegotiator
 import pair2.DeviceRole
 import pair2.PairRequest
 import pair2.SharedBytes
-import pairerror.PackWifiDirectNegotiationError
+import app.pair.error.PairMessageError as PackWifiDirectNegotiationError
 import app.pair.error.PairRoleError
 import app.protocol.RemoteSession
 
@@ -53,7 +53,7 @@ internal class ProviderWifiDirectConnecting(
      * Each step installs a new receiver before suspending. An unpack error thrown inside a
      * receiver surfaces in the sendRequest caller. Resuming the same continuation twice throws.
      */
-    override suspend fun doNetwork() {
+    override suspend fun fetchResponse() {
         // 1. Fetch P2P negotiation parameter
         val data = suspendCancellableCoroutine<WifiDirectNegoPayload> { continuation ->
             receiver = { payload ->
@@ -71,17 +71,17 @@ internal class ProviderWifiDirectConnecting(
             throw roleError
         }
         ConnectionLog.logConnectionInfo("seeker NegoParameter: $pair2BParam")
-        val providerParam = negotiator.parameterFactory.create(negotiator.localConfig)
+        val providerParam = negotiator.scorer.generateLocalNegoParameter(negotiator.goIntent)
 
         // 3. Encrypt and send the provider negotiation parameter
-        val paramBytes = providerParam.serialize()
+        val paramBytes = providerParam.toJsonBytes()
         val head: ByteArray
         val middle: ByteArray
         val tail: ByteArray
         val type: Byte
         try {
-            val packet = ProviderNegoPacket(paramBytes)
-            val encrypted = CommonHelper.encrypt(cipher, packet.body)
+            val packet = OwnerPacketType9(paramBytes)
+            val encrypted = CommonHelper.aesEncrypt(cipher, packet.payload)
             // The ciphertext is split at 8 and 16 and rejoined unchanged; 40 bytes become 8+8+24.
             // Under 16 bytes, copyOfRange throws, which is reported as
             // PackWifiDirectNegotiationError.
@@ -102,9 +102,9 @@ internal class ProviderWifiDirectConnecting(
                 continuation.resume(WifiDirectNegoPacketParser.unpackNegoConfirm(payload, cipher))
             }
         }
-        val negoConfirm = P2pNegoConfirmCodec.decode(confirmPacket.bytes)
+        val negoConfirm = P2pNegoConfirmCodec.parse(confirmPacket.data)
         val confirm =
-            packetProcessor.handleNegotiation(negoConfirm, pair2BParam)
+            packetProcessor.generateDecision(negoConfirm, pair2BParam)
         ConnectionLog.logConnectionInfoWithTag(TAG, "decision = $confirm")
         // 5. P2P connecting/session establishing
         receiver = { payload ->
@@ -114,16 +114,16 @@ internal class ProviderWifiDirectConnecting(
         // ignored. Only the GC branch awaits it, as GO backup data.
         val connectionMesh = if (confirm.groupRole == GroupRole.GC) {
             groupClientConnecting(
-                sessionInterface = this,
-                negoConfirm = confirm,
-                pairDevice = config.remoteDevice,
-                sessionKey = cipher,
-                backUpDataFetcher = {
+                this,
+                confirm,
+                config.remoteDevice,
+                cipher,
+                goDecision = {
                     val backUpData =
                         backUpPayload.await()
                     WifiDirectGoPacketCodec.decodeGoPacket(
-                        payload = backUpData,
-                        sessionKey = cipher,
+                        backUpData,
+                        cipher,
                     )
                 },
             )
@@ -131,13 +131,13 @@ internal class ProviderWifiDirectConnecting(
             // The GO side only encodes its own backup data and sends it over the pairing
             // connection.
             groupOwnerConnecting(
-                negoConfirm = confirm,
-                pairDevice = config.remoteDevice,
-                backUpDataSender = { p2pGoData ->
+                confirm,
+                config.remoteDevice,
+                { p2pGoData ->
                     // You are the GO side, just need to generate backup data, do not need to parse.
                     val backupData = WifiDirectGoPacketCodec.encodeGoPacket(
-                        goParams = p2pGoData,
-                        sessionKey = cipher,
+                        p2pGoData,
+                        cipher,
                     ).toPayload()
                     CommonUtils.sendPairPayload(connection, backupData)
                 },
@@ -148,7 +148,7 @@ internal class ProviderWifiDirectConnecting(
             "doNetwork, connectionMesh: $connectionMesh",
         )
         // The negotiated connection is handed back through the pair request.
-        config.p2pConnection = connectionMesh
+        config.connectionMesh = connectionMesh
     }
 
     companion object {

@@ -53,19 +53,19 @@ class SeekerWifiDirectConnecting constructor(
 
     override fun setListener(listener: ReceiveP2pDataLambda) { receiver = listener }
 
-    override suspend fun doNetwork() {
+    override suspend fun fetchResponse() {
 
         // Send seeker negotiation parameter to provider
-        val seekerParam = negoCodec.scorer.buildParameter(negoCodec.goIntent)
+        val seekerParam = negoCodec.scorer.generateLocalNegoParameter(negoCodec.goIntent)
 
-        val seekerParamBytes = seekerParam.toByteArray()
+        val seekerParamBytes = seekerParam.toJsonBytes()
         val seekerParamHead: ByteArray
         val seekerParamMiddle: ByteArray
         val seekerParamTail: ByteArray
         val seekerParamType: Byte
         try {
-            val packet = SeekerNegoParamPacket(seekerParamBytes)
-            val sources = CommonHelper.encrypt(deviceNetwork, packet.body)
+            val packet = PcPacketType8(seekerParamBytes)
+            val sources = CommonHelper.aesEncrypt(deviceNetwork, packet.payload)
             // Splitting into 8, 8 and the rest, then concatenating, leaves the bytes unchanged. A
             // 40-byte result gives 8, 8 and 24. Fewer than 16 bytes makes copyOfRange throw, and
             // that becomes PairMessageError.
@@ -99,8 +99,8 @@ class SeekerWifiDirectConnecting constructor(
         val confirmTail: ByteArray
         val confirmType: Byte
         try {
-            val packet = NegoConfirmPacket(confirmBytes)
-            val sources = CommonHelper.encrypt(deviceNetwork, packet.body)
+            val packet = DataPacketType10(confirmBytes)
+            val sources = CommonHelper.aesEncrypt(deviceNetwork, packet.payload)
             confirmHead = sources.copyOfRange(0, 8)
             confirmMiddle = sources.copyOfRange(8, 16)
             confirmTail = sources.copyOfRange(16, sources.size)
@@ -115,7 +115,7 @@ class SeekerWifiDirectConnecting constructor(
 
         // Generate the decision of this negotiation
         val decision = negoCodec.generateDecision(
-            selfConfirm = confirm, remoteParam = providerParam
+            confirm, providerParam
         )
         // Fall back to the pair decision's credentials when a negotiated one is empty
         if (decision.networkName?.isEmpty() == true || decision.passphrase?.isEmpty() == true) {
@@ -136,21 +136,21 @@ class SeekerWifiDirectConnecting constructor(
         val remoteDevice = session.remoteDevice
         // Any role other than GC takes the group owner path.
         val connectionMesh = if (decision.groupRole != GroupRole.GC) groupOwnerConnecting(
-            decision = decision, device = remoteDevice, callback = ConnectionMeshCallback()
+            decision, remoteDevice, ConnectionMeshCallback()
         ) else groupClientConnecting(
-            networking = this,
-            decision = decision,
-            device = remoteDevice,
-            deviceNetwork = deviceNetwork,
-            connectionMeshProvider = ConnectionMeshProvider()
+            this,
+            decision,
+            remoteDevice,
+            deviceNetwork,
+            goDecision = ConnectionMeshProvider()
         )
         logConnectionInfoWithTag("SeekerWifiDirectConnecting", "doNetwork, connectionMesh: $connectionMesh")
         // This is set only if every earlier step succeeded. Any thrown error leaves it untouched.
         session.connectionMesh = connectionMesh
     }
 
-    private inner class ConnectionMeshProvider: suspend () -> ConnectionMesh {
-        override suspend operator fun invoke(): ConnectionMesh {
+    private inner class ConnectionMeshProvider: suspend () -> P2pGoData {
+        override suspend operator fun invoke(): P2pGoData {
             // Suspends until NegoMessageForwarder delivers the provider's group owner packet, then
             // decodes it with deviceNetwork.
             val message = connectionMeshScope.await()
@@ -167,7 +167,7 @@ class SeekerWifiDirectConnecting constructor(
     private inner class ConnectionMeshCallback: (P2pGoData) -> Unit {
         override operator fun invoke(p1: P2pGoData) {
             CommonUtils.sendPairPayload(scope, WifiDirectGoPacketCodec.encodeGoPacket(
-                connectionData = p1, key = deviceNetwork
+                p1, deviceNetwork
             ).toPayload())
         }
     }

@@ -23,11 +23,11 @@ suspend fun groupClientConnecting(
     sessionProvider: SharedBytes,
     closeConnectionAction: () -> Unit = {},
     goDecision: suspend () -> P2pGoData = { P2pGoData() }
-): ConnectionMesh {
+): ConnectionMesh? {
     val connector = P2pConnector()
     val connectorOptions = ConnectorOptions(
-        parameters = wpsParams,
-        decision = object : P2pGoTransport {
+        decision = wpsParams,
+        connection = object : P2pGoTransport {
 
             override suspend fun readStatusByte(): Byte =
                 suspendCancellableCoroutine { continuation ->
@@ -61,21 +61,21 @@ suspend fun groupClientConnecting(
                 closeConnectionAction()
             }
         },
-        connection = connection,
+        remoteDevice = connection,
     )
-    return connector.queryConnectionMesh(connectorOptions)
+    return connector.queryConnectionMesh(connectorOptions).getOrThrow()
 }
 
 suspend fun groupOwnerConnecting(
-    goDecision: WifiP2pDecision<P2pGoData>,
+    goDecision: WifiP2pDecision,
     connection: PairDevice,
     onP2pGoResolved: (P2pGoData) -> Unit
 ): ConnectionMesh {
     val connector = P2pConnector()
     val connectorOptions = ConnectorOptions(
-        parameters = goDecision,
-        decision = CallbackChannel(onP2pGoResolved),
-        connection = connection,
+        decision = goDecision,
+        connection = CallbackChannel(onP2pGoResolved),
+        remoteDevice = connection,
     )
-    return connector.createServerLinkConnection(connectorOptions)
+    return connector.createServerLinkConnection(connectorOptions).getOrThrow()
 }

@@ -38,16 +38,16 @@ object WifiDirectGoPacketCodec {
             val passphraseLength = parser.readByte().toInt()
             val passphrase =
                 parser.readBytes(passphraseLength).decodeToString()
-            val operatingFreq = parser.readBytes(2).readUInt16()
+            val operatingFreq = parser.readBytes(2).readUInt16(0, true)
 
             P2pGoData(
-                isOwner = true,
+                isValid = true,
                 networkName = networkName,
                 passphrase = passphrase,
                 operatingFreq = operatingFreq,
             )
         } catch (ex: Exception) {
-            TAG.logConnectionError(ex.message.toString())
+            logConnectionError(TAG, ex.message.toString())
             throw UnpackWifiDirectGoError()
         }
     }
@@ -90,7 +90,7 @@ object WifiDirectGoPacketCodec {
                 bodyBytes = encryptedPayload.copyOfRange(16, encryptedPayload.size)
             )
         } catch (ex: Exception) {
-            TAG.logConnectionError(ex.message.toString())
+            logConnectionError(TAG, ex.message.toString())
             throw PairNetworkError(
                 3,
                 3,

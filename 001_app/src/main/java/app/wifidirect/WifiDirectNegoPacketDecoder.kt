@@ -29,8 +29,8 @@ object WifiDirectNegoPacketDecoder {
             val cipher = Cipher.getInstance("AES/CBC/NoPadding")
             cipher.init(
                 Cipher.DECRYPT_MODE,
-                SecretKeySpec(sessionProvider.key, "AES"),
-                IvParameterSpec(sessionProvider.iv)
+                SecretKeySpec(sessionProvider.bytes, "AES"),
+                IvParameterSpec(sessionProvider.extraBytes)
             )
             val decryptedBytes = cipher.doFinal(payload.data)
 
@@ -52,7 +52,7 @@ object WifiDirectNegoPacketDecoder {
             }
             parser.readByte()
         } catch (ex: Exception) {
-            TAG.logConnectionError(ex.message.toString())
+            logConnectionError(TAG, ex.message.toString())
             throw UnpackWifiDirectNegotiationError(
                 "Unpack provider wifi direct for pc connected failed.$ex",
                 1
@@ -70,8 +70,8 @@ object WifiDirectNegoPacketDecoder {
             val cipher = Cipher.getInstance("AES/CBC/NoPadding")
             cipher.init(
                 Cipher.DECRYPT_MODE,
-                SecretKeySpec(sessionProvider.key, "AES"),
-                IvParameterSpec(sessionProvider.iv)
+                SecretKeySpec(sessionProvider.bytes, "AES"),
+                IvParameterSpec(sessionProvider.extraBytes)
             )
             val decryptedBytes = cipher.doFinal(payload.data)
 
@@ -93,8 +93,8 @@ object WifiDirectNegoPacketDecoder {
             }
 
             val providerWifiMac = parser.readBytes(6)
-            val sessionId = parser.readBytes(2).readUInt16()
-            val frequency = parser.readBytes(2).readUInt16()
+            val sessionId = parser.readBytes(2).readUInt16(0, true)
+            val frequency = parser.readBytes(2).readUInt16(0, true)
             // high nibble: WPS setup method, low nibble: group owner intent
             val wpsMethodAndIntent = parser.readByte().toUByte().toInt()
             val wpsSetup = ((wpsMethodAndIntent and 0xF0) shr 4).toUByte()
@@ -109,15 +109,15 @@ object WifiDirectNegoPacketDecoder {
             }
             val randomBufferR = parser.readRemaining()
             val providerParameter = P2pPcNegoParameter(
-                remoteMac = providerWifiMac,
-                frequency = frequency,
-                wpsSetup = wpsSetup,
-                groupOwnerIntent = groupOwnerIntent,
-                randomBuffer = randomBufferR
+                peerMac = providerWifiMac,
+                frequency = frequency.toUInt(),
+                wpsSetup = wpsSetup.toByte(),
+                pcGoIntent = groupOwnerIntent.toByte(),
+                salt = randomBufferR
             )
             ConnectionParams(providerParameter, sessionId.toInt())
         } catch (ex: Exception) {
-            TAG.logConnectionError(ex.message.toString())
+            logConnectionError(TAG, ex.message.toString())
             throw UnpackWifiDirectNegotiationError(
                 "Unpack provider wifi direct for pc negotiation of mac parameter failed.$ex",
                 1

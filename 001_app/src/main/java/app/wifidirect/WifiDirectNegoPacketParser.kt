@@ -24,7 +24,7 @@ internal object WifiDirectNegoPacketParser {
         // Decrypt failures are caught here too, so callers only ever see
         // UnpackWifiDirectNegotiationError.
         try {
-            val clearText = CommonHelper.decrypt(sessionKey, payload.data)
+            val clearText = CommonHelper.aesCbcDecrypt(sessionKey, payload.data)
 
             // The first byte is the message type
             val type: Byte
@@ -77,7 +77,7 @@ internal object WifiDirectNegoPacketParser {
     fun unpackSeekerNegoParams(payload: Payload2, sessionKey: SharedBytes): WifiDirectNegoPayload {
         try {
             // 1. Decrypt data
-            val clearText = CommonHelper.decrypt(sessionKey, payload.data)
+            val clearText = CommonHelper.aesCbcDecrypt(sessionKey, payload.data)
             // 2. Fetch P2P negotiation parameter
 
             // Parsing parameters
@@ -121,7 +121,7 @@ internal object WifiDirectNegoPacketParser {
     fun unpackNegoConfirm(payload: Payload2, sessionKey: SharedBytes): PacketBytes {
         try {
             // 1. Decrypt data
-            val clearText = CommonHelper.decrypt(sessionKey, payload.data)
+            val clearText = CommonHelper.aesCbcDecrypt(sessionKey, payload.data)
 
             // 2. Fetch P2P confirm parameter
             // Parsing parameters

@@ -5,8 +5,8 @@ import accessory.ScpAccessoryManager
 import com.google.protobuf.ByteString
 import com.oplus.ndsf.common.AttestationResult
 import com.oplus.ndsf.common.Result as NdsfResult
-import crypto.SecretCipher
-import crypto.SharedSecret
+import app.security.CryptoUtil2 as SecretCipher
+import app.security.CipherParams as SharedSecret
 import di.definition.DefinitionException
 import device.DeviceUtils
 import app.di3.ServiceContainer

@@ -15,8 +15,8 @@ class AdvertiseRequestInfo(
     val traceId = UUID.randomUUID().toString()
     override fun toString(): String {
         // fHide stays null unless the request wraps CaltaVoModelIdAdvertiseOptions.
-        val details = "{rdi=${request.resolvableDeviceId.deviceIdHex}, fHide=${((request as? DeviceAdvertiseOptions)
-            ?.advertiseOptions as? CaltaVoModelIdAdvertiseOptions)?.hideFlag}}"
+        val details = "{rdi=${request.getResolvableDeviceId().hexAddress}, fHide=${((request as? DeviceAdvertiseOptions)
+            ?.options as? CaltaVoModelIdAdvertiseOptions)?.connectable}}"
         return "request(startAdvertise) traceId=$traceId, client=${request.client}, details=$details"
     }
 }

@@ -5,7 +5,7 @@ import encoding.maskLeadingHalf
 
 class AdvertiseResponse(
     val traceId: String,
-    val result: Result<Advertisement>,
+    val result: Result<Boolean>,
     val client: AdvertiseSession?,
 ) {
     /**
@@ -14,10 +14,10 @@ class AdvertiseResponse(
      */
     override fun toString(): String {
         val token = client?.token?.maskLeadingHalf()
-        val strategy = client?.settings?.name
-        val rdi = client?.settings?.resolvableDeviceId?.maskedAddress
+        val strategy = client?.listener?.name
+        val rdi = client?.listener?.resolvableDeviceId?.maskedAddress
         val details = "{name=$token, strategy=$strategy, rdi=$rdi}"
-        return "response(startAdvertise) traceId=$traceId, client=${client?.packageName}, " +
+        return "response(startAdvertise) traceId=$traceId, client=${client?.settings?.packageName}, " +
             "result=${result.getOrNull()}, exception=${result.exceptionOrNull()?.message}, " +
             "details=$details"
     }

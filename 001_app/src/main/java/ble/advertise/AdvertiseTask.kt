@@ -9,7 +9,7 @@ import kotlinx.coroutines.CancellableContinuation
  */
 class AdvertiseTask(val client: DiscoveryClient, val config: AdvertiseSession) {
 
-    var timeoutContinuation: CancellableContinuation<in Result<Boolean>>? = null
+    var timeoutContinuation: CancellableContinuation<Result<Boolean>>? = null
 
     var result: Any? = null
 

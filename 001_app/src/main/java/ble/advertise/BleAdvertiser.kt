@@ -14,7 +14,7 @@ import app.device6.DeviceHelper
 import encoding.DiscoveryLog
 import app.log5.DiscLog
 import app.senseless.SenselessScheduler
-import app.service.api.FusionDeviceConnectionCallback
+import app.service.api.DeviceSessionHandler
 import app.service.api.FusionEventListener
 import app.advertise3.SenselessAdvertisement
 import ble.advertise.filter.AdvContext
@@ -31,14 +31,14 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 class BleAdvertiser(
     private val context: SwitchStateMonitor,
-) : FusionDeviceConnectionCallback, AdvContext, FusionEventListener {
+) : DeviceSessionHandler, AdvContext, FusionEventListener {
     private val startAction:
-        (PtcBluetoothAdvertiseTask) -> Result<Unit> =
-        AdvertiserHelper.ptcStartAction
+        (AdvertiseTask) -> Result<Unit> =
+        AdvertiserHelper.ptcStartAdvertisingAction
 
     private val stopAction:
-        (PtcBluetoothAdvertiseTask) -> Result<Unit> =
-        AdvertiserHelper.ptcStopAction
+        (AdvertiseTask) -> Result<Unit> =
+        AdvertiserHelper.ptcStopAdvertisingAction
 
     private val observers = mutableListOf<AdvFilter>()
     private val scope = CoroutineScope(Dispatchers.IO)
@@ -48,7 +48,7 @@ class BleAdvertiser(
     /**
      * client -> advertise task
      */
-    private val tasks: ConcurrentHashMap<DiscoveryClient, PtcBluetoothAdvertiseTask> =
+    private val clientTasks: ConcurrentHashMap<DiscoveryClient, AdvertiseTask> =
         ConcurrentHashMap()
 
     /**
@@ -99,7 +99,7 @@ class BleAdvertiser(
             return AdvertiseResponse(
                 traceId = request.traceId,
                 result = Result.failure(stopDueToConfigurationError),
-                session = null,
+                client = null,
             )
         }
 
@@ -107,13 +107,13 @@ class BleAdvertiser(
         val currentSession = advSessionResult.getOrThrow()
         // Filters run in order, and the first failure is returned without consulting the rest.
         for (observer in observers) {
-            val filterResult: Result<Unit> = observer.filterOptions(currentSession, options)
+            val filterResult: Result<Unit> = observer.checkBeforeStart(currentSession, options)
             filterResult.exceptionOrNull()?.let { startAdvResult ->
                 /* フィルタでエラーが起きた場合はそのエラーを返却する. */
                 return AdvertiseResponse(
                     traceId = request.traceId,
                     result = Result.failure(startAdvResult),
-                    session = currentSession,
+                    client = currentSession,
                 )
             }
         }
@@ -121,7 +121,7 @@ class BleAdvertiser(
         val client = options.client
         // Any task the client already has is stopped first, and its pending start gets the restart
         // error. This keeps one task per client.
-        val task = tasks.remove(client)
+        val task = clientTasks.remove(client)
         task?.let {
             stopTask(it, ErrorCode2.ADVERTISE_STOP_DUE_TO_RESTART)
         }
@@ -134,13 +134,13 @@ class BleAdvertiser(
 
         /* アドバタイズの開始結果をフィルタへ通知する. */
         for (observer in observers) {
-            observer.onStartAdvertiseResult(currentSession, this, startAdvertiseResult)
+            observer.afterStartAdvertise(currentSession, this, startAdvertiseResult)
         }
 
         return AdvertiseResponse(
             traceId = request.traceId,
             result = startAdvertiseResult,
-            session = currentSession,
+            client = currentSession,
         )
     }
 
@@ -148,15 +148,15 @@ class BleAdvertiser(
      * アドバタイズのセッションタイムアウト発生時のイベントハンドラ.
      * (アドバタイズ終了中に,セッションが更新された場合はアドバタイズを停止しない. また,セッションタイムアウト時の処理は実行しない.)
      */
-    internal fun onAdvertiseTimeout(task: PtcBluetoothAdvertiseTask) {
+    internal fun onAdvertiseTimeout(task: AdvertiseTask) {
         // A timer fires for the task it was created with. If the client has since restarted, the
         // current task differs and the stale timer only logs, leaving the newer advertising
         // running.
-        tasks[task.client]?.let { currentTask ->
+        clientTasks[task.client]?.let { currentTask ->
             if (currentTask.hashCode() == task.hashCode()) {
                 // remove() is checked again so that if a stop already took this entry, the timeout
                 // does nothing.
-                tasks.remove(task.client)?.let { removedTask ->
+                clientTasks.remove(task.client)?.let { removedTask ->
                     val pastTaskContinuation: CancellableContinuation<Result<Boolean>>? =
                         removedTask.timeoutContinuation
                     // アドバタイズ停止
@@ -184,7 +184,7 @@ class BleAdvertiser(
                     }
                     // タイムアウトをフィルタへ通知
                     for (observer in observers) {
-                        observer.onAdvertiseTimeout(advertiser = this@BleAdvertiser)
+                        observer.afterAllAdvertiseStopped(this@BleAdvertiser)
                     }
                 }
             } else {
@@ -207,23 +207,23 @@ class BleAdvertiser(
         /* アドバタイズの開始に対して Filter を適用. */
         for (observer in observers) {
             val filterResult: Result<Unit> =
-                observer.filterStartAdvertise(
+                observer.prepareAdvertising(
                     session = session,
-                    advertiser = this,
+                    context = this,
                 )
             filterResult.exceptionOrNull()?.let { startAdvResult ->
                 /* アドバタイズの開始処理の前にエラーを返却 */
                 return Result.failure(startAdvResult)
             }
         }
-        val task = PtcBluetoothAdvertiseTask(session.settings, session)
+        val task = AdvertiseTask(session.settings, session)
 
         val startedAt = clock.currentTimeMillis()
 
         val result = suspendableStartAdvertise(task)
         if (result.exceptionOrNull() == null) {
             /* アドバタイズを開始したらタスクを登録. */
-            tasks[session.settings] = task
+            clientTasks[session.settings] = task
 
             /* 設定時間後にタイムアウト処理を実行. */
             scope.launch {
@@ -239,7 +239,7 @@ class BleAdvertiser(
         return result.exceptionOrNull()?.let { error -> Result.failure(error) } ?: Result.success(true)
     }
 
-    private suspend fun suspendableStartAdvertise(task: PtcBluetoothAdvertiseTask): Result<Boolean> =
+    private suspend fun suspendableStartAdvertise(task: AdvertiseTask): Result<Boolean> =
         suspendCancellableCoroutine { continuation ->
 
             /* 呼び出し元のセッション情報 (StartアドバタイズでFilterを適用した後). */
@@ -273,14 +273,13 @@ class BleAdvertiser(
             }
         }
 
-    override fun getTaskCount(): Int {
-        return tasks.size
-    }
+    override val taskCount: Int
+        get() = clientTasks.size
 
     /** クライアントのアドバタイズを停止する. */
-    override fun stopAdvertise(client: DiscoveryClient): Boolean {
+    override fun isSessionReady(client: DiscoveryClient): Boolean {
         // Returns false and notifies no observer when the client has no task.
-        return when (val task = tasks.remove(client)) {
+        return when (val task = clientTasks.remove(client)) {
             null -> false
             else -> {
                 DiscoveryLog.logVerboseTagged(
@@ -289,14 +288,14 @@ class BleAdvertiser(
                 )
                 stopTask(task, ErrorCode2.ADVERTISE_STOP_DUE_TO_REQUEST)
                 for (observer in observers) {
-                    observer.onAdvertiseStopped(this)
+                    observer.afterAdvertiseStopped(this)
                 }
                 true
             }
         }
     }
 
-    override suspend fun startAdvertise(options: AdvertiseOptionsBase): Result<Boolean> {
+    override suspend fun checkSessionActive(options: AdvertiseOptionsBase): Result<Boolean> {
         val request = AdvertiseRequestInfo(request = options)
 
         var response: AdvertiseResponse? =
@@ -320,7 +319,7 @@ class BleAdvertiser(
             val client = request.request.client
             // Whatever this client left in the map is stopped, so a start that gave up does not
             // keep advertising.
-            tasks.remove(client)?.let { targetTask ->
+            clientTasks.remove(client)?.let { targetTask ->
                 stopTask(targetTask, ErrorCode2.ADVERTISE_STOP_DUE_TO_TIMEOUT)
             }
 
@@ -330,7 +329,7 @@ class BleAdvertiser(
                 AdvertiseResponse(
                     traceId = request.traceId,
                     result = startAdvertiseResult,
-                    session = null,
+                    client = null,
                 )
         }
         DiscLog.logWarningWithTag(fileName, "startAdvertise Out. $response")
@@ -339,27 +338,28 @@ class BleAdvertiser(
         return result
     }
 
-    override fun setTasks(advTasks: List<PtcBluetoothAdvertiseTask>) {
+    override var tasks: List<AdvertiseTask>
+        get() = clientTasks.values.map { it }.toList()
+        set(advTasks) {
         for (task in advTasks) {
             // stopAction is called directly, so a start still suspended on one of these tasks is
             // not resumed here.
-            tasks.remove(task.client)?.let { targetTask ->
+            clientTasks.remove(task.client)?.let { targetTask ->
                 stopAction(targetTask)
             }
         }
     }
 
     /** アドバタイズ状態の変化をリスナへ通知する. */
-    override fun notifyBleAdvStateChanged(reason: AdvertiseState) {
+    override fun stopAdvertise(reason: AdvertiseState) {
         DiscLog.logWarningWithTag(fileName, "notifyBleAdvStateChanged, state=${reason.name}")
         for (listener in stateListeners) {
             listener.onResult(reason)
         }
     }
 
-    override fun getSenselessTaskCount(): Int {
-        return tasks.count { it.value.config.listener is SenselessAdvertisement }
-    }
+    override val senselessTaskCount: Int
+        get() = clientTasks.count { it.value.config.listener is SenselessAdvertisement }
 
     override fun getSessionState(options: AdvertiseOptionsBase): Int {
         return when {
@@ -373,13 +373,13 @@ class BleAdvertiser(
     override fun onFusionStatus(status: ErrorCode2) {
         // The map is copied and cleared before any task is stopped. A pending timeout then finds
         // no current task and does nothing.
-        val tasks = tasks.values.mapNotNull { it }.toList()
+        val tasks = clientTasks.values.mapNotNull { it }.toList()
         if (tasks.isEmpty()) {
             DiscLog.logInfoWithTag(fileName, "No advertise being sent")
             return
         }
 
-        this.tasks.clear()
+        this.clientTasks.clear()
         for (task in tasks) {
             // Every task is stopped with the status passed in, and any waiting start fails with
             // that code.
@@ -387,14 +387,11 @@ class BleAdvertiser(
         }
     }
 
-    override fun getTasks(): List<PtcBluetoothAdvertiseTask> {
-        return tasks.values.map { it }.toList()
-    }
 
     // ----------------------------------------------------------------------------------------
     // Advertise task
     // ----------------------------------------------------------------------------------------
-    private fun stopTask(task: PtcBluetoothAdvertiseTask, error: ErrorCode2) {
+    private fun stopTask(task: AdvertiseTask, error: ErrorCode2) {
         val taskContinuation: CancellableContinuation<Result<Boolean>>? =
             task.timeoutContinuation
         DiscoveryLog.logVerboseTagged(
@@ -412,7 +409,7 @@ class BleAdvertiser(
                 continuation.resume(Result.failure(ServiceException(error)), null)
             }
         }
-        if (tasks.isEmpty()) {
+        if (clientTasks.isEmpty()) {
         }
     }
 

@@ -75,8 +75,8 @@ class BleServiceAdvertiser(
                 val currentCreatedTime = existed.config.startedAtMillis
                 val pastCreatedTime = task.config.startedAtMillis
                 DiscLog.logErrorWithTag(
-                    messageTag = "BleServiceAdvertiser",
-                    message = "timeoutBleAdvertisingTask ignore, currentTaskCreatedTime=$currentCreatedTime, pastTaskCreatedTime=$pastCreatedTime")
+                    tag = "BleServiceAdvertiser",
+                    msg = "timeoutBleAdvertisingTask ignore, currentTaskCreatedTime=$currentCreatedTime, pastTaskCreatedTime=$pastCreatedTime")
             }
         }
     }

@@ -23,7 +23,7 @@ import app.service.api.PacketReceiver
 import mivalin.AgingRegTaskContainer
 import mivalin.BleRegConfig
 import mivalin.RegTask
-import mivalin.TaskState
+import mivalin.AcBaseClient as TaskState
 import torvelin.AdvertiseRequestMapper
 import deviceid.LocalDeviceId
 import encoding.DiscoveryLog

@@ -9,7 +9,7 @@ class BluetoothOffStopAction(private val context: SwitchStateMonitor) : () -> Un
         DiscLog.logWarningWithTag("BleAdvertiserContext", "Bluetooth off, stop ble advertising.")
         DiscLog.logErrorWithTag("AdvResourceHolderFilter", "releaseBleAdvertiseResource")
         // The flag is already true while the stop event below is handled.
-        AdvResourceLock.resourceReleased.set(true)
-        SwitchStateMonitor.dispatchEvent(context, ErrorCode2.ADVERTISE_STOP_DUE_TO_BLUETOOTH_SWITCH_OFF)
+        AdvResourceLock.resourceAvailable.set(true)
+        context.dispatchEvent(ErrorCode2.ADVERTISE_STOP_DUE_TO_BLUETOOTH_SWITCH_OFF)
     }
 }

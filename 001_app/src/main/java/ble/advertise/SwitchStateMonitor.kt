@@ -10,6 +10,7 @@ import deferred.ScheduledStartC
 import app.service.api.FusionEventListener
 import sysevent.SysEventTopic
 import app.log5.DiscLog
+import app.events.EventBusRegistry
 
 /**
  * Fans switch-state events out to observers in the order they were added. Observers are never
@@ -31,25 +32,25 @@ class SwitchStateMonitor() {
         if (observers.size == 1) {
             if (bluetoothObserver.started.compareAndSet(false, true)) {
                 DiscLog.logErrorWithTag(
-                    messageTag = "BluetoothSwitchObserver",
-                    message = "Turn on monitoring of Bluetooth status changes."
+                    tag = "BluetoothSwitchObserver",
+                    msg = "Turn on monitoring of Bluetooth status changes."
                 )
-                bluetoothObserver.lazy.value.register(SysEventTopic.Topic27.instance, ScheduledStart(bluetoothObserver))
+                (bluetoothObserver.lazy.value as EventBusRegistry).register(SysEventTopic.Topic27.instance, ScheduledStart(bluetoothObserver))
             }
             if (screenObserver.started.compareAndSet(false, true)){
                 DiscLog.logErrorWithTag(
-                    messageTag = "ScreenObserver",
-                    message = "Turned on monitoring the status of the screen."
+                    tag = "ScreenObserver",
+                    msg = "Turned on monitoring the status of the screen."
                 )
-                screenObserver.lazy.value.register(SysEventTopic.Topic96.instance, ScheduledStartC(screenObserver))
+                (screenObserver.lazy.value as EventBusRegistry).register(SysEventTopic.Topic96.instance, ScheduledStartC(screenObserver))
             }
 
             if (quickConnectObserver.started.compareAndSet(false, true)) {
                 DiscLog.logErrorWithTag(
-                    messageTag = "QuickDeviceConnectSwitchObserver",
-                    message = "Turned on monitoring the status of the device quick connect switch."
+                    tag = "QuickDeviceConnectSwitchObserver",
+                    msg = "Turned on monitoring the status of the device quick connect switch."
                 )
-                quickConnectObserver.lazy.value.register(SysEventTopic.Topic90.instance, ScheduledStartB(quickConnectObserver))
+                (quickConnectObserver.lazy.value as EventBusRegistry).register(SysEventTopic.Topic90.instance, ScheduledStartB(quickConnectObserver))
             }
         }
     }

@@ -96,15 +96,15 @@ object ModelIdBlePacketUtil{
             }
 
             return DeviceAbilityPacket(
-                protocolHeaderVersion = protocolHeaderVersion,
-                advertiseProtocolType = advertiseProtocolType,
+                version = protocolHeaderVersion,
+                advProtocol = advertiseProtocolType,
                 modelId = ModelId(modelId),
-                isEncrypted = isEncrypted,
-                additionalData = additionalData,
-                macAddress = ResolvableDeviceId.ResolvableDeviceIdFactory.fromBytes(deviceId),
-                majorVersion = abilityVersion,
-                connectorTypeSet = connectorTypeSet,
-                nickName = if(nickName.isEmpty()) "" else ByteCodec.decode(nickName, 0, nickName.size, Encoding.Default)
+                encrypted = isEncrypted,
+                extraData = additionalData,
+                resolvableDid = ResolvableDeviceId.ResolvableDeviceIdFactory.fromBytes(deviceId),
+                flags = abilityVersion,
+                connectorTypes = connectorTypeSet,
+                nickName = if(nickName.isEmpty()) "" else ByteCodec.encode(nickName, 0, nickName.size, Encoding.Default)
             )
 
         }catch (exception: Exception){

@@ -81,7 +81,7 @@ object SenselessBlePacketParser {
                 info = info,
                 qcAdvProtocolVer = qcAdvProtocolVer,
                 macAddress = ResolvableDeviceId.ResolvableDeviceIdFactory.fromBytes(macAddress),
-                nickName = if(nickName.isEmpty()) "" else ByteCodec.decode(nickName, 0, nickName.size, Encoding.Default)
+                nickName = if(nickName.isEmpty()) "" else ByteCodec.encode(nickName, 0, nickName.size, Encoding.Default)
             )
         }catch (exception: Exception){
             // Exceptions and Errors are logged and swallowed, so null is the only failure signal.

@@ -44,7 +44,7 @@ internal class BtCompatHandler(private val options: ConnectorOptions?) : CompatH
                 // The header is the type byte, then the payload length in two bytes, then the
                 // payload. A 5-byte payload becomes 8 bytes.
                 val byte2 = concat(byte0, CommonUtils.toTwoBytes(payload.data.size), payload.data)
-                Payload(data = byte2, dataType = byte0[0])
+                Payload(type = byte0[0], data = byte2)
             } else {
                 // 仅取处理后数据的首字节作为类别, 数据段仍为原始数据
                 val encryptData = option.doDecrypt(payload.data)
@@ -52,7 +52,7 @@ internal class BtCompatHandler(private val options: ConnectorOptions?) : CompatH
                 // original payload.
                 val byte0 = byteArrayOf(encryptData.firstOrNull() ?: -1)
                 val byte2 = concat(byte0, CommonUtils.toTwoBytes(payload.data.size), payload.data)
-                Payload(data = byte2, dataType = byte0[0])
+                Payload(type = byte0[0], data = byte2)
             }
         return data
     }

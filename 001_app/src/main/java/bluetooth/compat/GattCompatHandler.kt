@@ -48,7 +48,7 @@ internal class GattCompatHandler(private val options: ConnectorOptions?) : Compa
                 // Example: a 300-byte payload gets 300 in the two length bytes, 303 bytes in all.
                 val header1 = CommonUtils.toTwoBytes(payload.data.size)
                 val header = concat(header0, header1, payload.data)
-                Payload(data = header, dataType = header0[0])
+                Payload(type = header0[0], data = header)
             } else {
                 // 仅取处理后数据的首字节作为类别, 数据段仍为原始数据
                 val data = option.doDecrypt(payload.data)
@@ -57,7 +57,7 @@ internal class GattCompatHandler(private val options: ConnectorOptions?) : Compa
                 val header0 = byteArrayOf(data.firstOrNull() ?: -1)
                 val header1 = CommonUtils.toTwoBytes(payload.data.size)
                 val header = concat(header0, header1, payload.data)
-                Payload(data = header, dataType = header0[0])
+                Payload(type = header0[0], data = header)
             }
 
         return sendData

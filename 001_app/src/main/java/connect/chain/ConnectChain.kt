@@ -5,7 +5,7 @@ import android.net.wifi.p2p.WifiP2pConfig
 import app.common.CommonHelper
 import app.common.NetworkManagerFactoryHolder
 import app.device6.DeviceHelper
-import app.error.ConnectChainException
+import connect.error.ChainException as ConnectChainException
 import app.error.ConnectTimeoutException
 import app.hex.bytesToHex
 import app.hex.maskIdentifier
@@ -78,7 +78,7 @@ class ConnectChain @JvmOverloads constructor(
                 val deviceId = peer.deviceId
                 // The direct path passes the decision's deviceId in both the device-id and tag
                 // positions and sends no Wi-Fi P2P info.
-                p2pManager.enqueueConnectTask(peer, wifiP2pInfo = null, deviceId, deviceId,
+                p2pManager.enqueueConnectTask(peer, bleMac = null, deviceId, deviceId,
                     onFailure = { code ->
                         ConnectionLog.logConnectionErrorWithTag(
                             tag = TAG,
@@ -226,7 +226,7 @@ class ConnectChain @JvmOverloads constructor(
                     onConnect@{ deviceInfo: P2pDeviceInfo, ipAddress: InetAddress ->
                         val dDeviceInfo = deviceInfo
                         val dIpAddress = ipAddress
-                        val diffNum = countDifferingChars(dDeviceInfo.deviceAddress, pDecision.peerMac ?: "")
+                        val diffNum = countDifferingChars(dDeviceInfo.deviceAddress ?: "", pDecision.peerMac ?: "")
                         ConnectionLog.logConnectionInfoWithTag(TAG, "diffNum: $diffNum")
                         // the connected group owner must match the expected peer MAC (at most 2 differing chars)
                         if (
@@ -247,7 +247,7 @@ class ConnectChain @JvmOverloads constructor(
                             return@onConnect
                         }
 
-                        if (pDecision.wpsSetup == 0) {
+                        if (pDecision.wpsSetup.toInt() == 0) {
                             // When wpsSetup is 0 and a connection is cached, release must return
                             // non-null, or ConnectChainException is thrown from inside this
                             // callback.
@@ -265,7 +265,7 @@ class ConnectChain @JvmOverloads constructor(
                         )
                         ConnectionLog.logConnectionWarningWithTag(
                             TAG,
-                            "group(${maskIdentifier(dDeviceInfo.deviceName)}) connected. mesh:$mesh"
+                            "group(${dDeviceInfo.deviceName.maskIdentifier()}) connected. mesh:$mesh"
                         )
                         if (cont.isActive) {
                             cont.resume(Result.success(mesh), null)
@@ -274,7 +274,7 @@ class ConnectChain @JvmOverloads constructor(
 
                 // Wi-Fi is switched on for D2D before the task is posted whenever it is currently
                 // off.
-                if (!CommonUtils.createWifiManager().isWifiEnabled()) {
+                if (!CommonUtils.createWifiManager().isWifiEnabled) {
                     p2pManager.toggleWifiForD2d()
                 }
                 // 当前版本创建组依赖 config.deviceAddress|deviceId 直接作为后续流程参数使用
@@ -286,9 +286,9 @@ class ConnectChain @JvmOverloads constructor(
                 )
                 val taskListener = TaskListener(
                     onFailure = onFailure,
-                    onConnect = onConnect
+                    onConnect = @Suppress("UNCHECKED_CAST") (onConnect as (P2pDeviceInfo?, InetAddress?) -> Unit)
                 )
-                p2pManager.eventHandler.post(Task(4, taskParams, taskListener))
+                p2pManager.eventHandler.enqueue(Task(4, taskParams, taskListener))
             }.onFailure {
                 if (cont.isActive) {
                     cont.resume(Result.failure(it), null)

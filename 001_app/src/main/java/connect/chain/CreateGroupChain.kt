@@ -11,8 +11,8 @@ import app.wifip2p.P2pDeviceInfo
 import connection.connector.ConnectionMesh
 import connection.connector.ConnectorOptions
 import errors.CreateGroupException
-import errors.P2pStateException
-import framework.mapFrameworkError
+import connect.error.ConnectStateException as P2pStateException
+import app.common.CommonHelper.Companion.mapFrameworkError
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import p2p.negotiation.DirectDecision
@@ -65,10 +65,10 @@ class CreateGroupChain(private val connectRequest: ConnectorOptions) : P2pChain(
                 val channel = p2pManager.channel ?: throw P2pStateException("channel is null")
                 // The device info query is capped at 1000 ms; on timeout the network name below is
                 // set to null.
-                getP2pInfo = withTimeoutOrNull(1 * 1000L) { RequestDeviceInfoCoroutine(bridge, channel, null).invoke() }
+                getP2pInfo = withTimeoutOrNull(1 * 1000L) { RequestDeviceInfoCoroutine(bridge, channel).invoke() }
             }
             // The decision must be set before this runs; a null decision throws here.
-            decision!!.setNetworkName(getP2pInfo?.getDeviceAddress())
+            decision!!.setNetworkName(getP2pInfo?.deviceAddress)
         }
         return suspendCancellableCoroutine<Result<Boolean>> {
             val wifiP2pManager = getP2pManager()
@@ -80,20 +80,20 @@ class CreateGroupChain(private val connectRequest: ConnectorOptions) : P2pChain(
             }
             val p2pManager = wifiP2pManager.getOrThrow()
             // Wi-Fi is switched on first when disabled, before the create task is queued.
-            if (!CommonUtils.createWifiManager().isWifiEnabled()) {
+            if (!CommonUtils.createWifiManager().isWifiEnabled) {
                 p2pManager.toggleWifiForD2d()
             }
-            p2pManager.eventHandler.submit(
+            p2pManager.eventHandler.enqueue(
                 Task(
                     5,
                     TaskParams(
-                        data = connectRequest.decision,
-                        name = name ?: "",
-                        mac = mac ?: "",
-                        frequency = frequency ?: ""
+                        decision = connectRequest.decision,
+                        bleMac = name ?: "",
+                        deviceId = mac ?: "",
+                        tag = frequency ?: ""
                     ),
                     listener = TaskListener(
-                        fail = { code ->
+                        onFailure = { code ->
                             ConnectionLog.logConnectionErrorWithTag(
                                 "CreateGroupChain",
                                 "createGroup failed, code: $code"
@@ -110,7 +110,7 @@ class CreateGroupChain(private val connectRequest: ConnectorOptions) : P2pChain(
                                 )
                             }
                         },
-                        finished = { info ->
+                        onGroupOptionSuccess = { info ->
                             ConnectionLog.logConnectionInfoWithTag(
                                 "CreateGroupChain",
                                 "createGroup success, send goData"

@@ -6,15 +6,15 @@ import app.codec.createP2pManager
 import app.codec.createWifiManager
 import app.task.Task
 import app.task.TaskListener
-import app.wifip2p.P2pFailureCodes
+import app.wifip2p.P2pFailureReason as P2pFailureCodes
 import app.wifip2p.WifiP2pManagerBridge
 import com.oplus.peldato.net.wifi.WifiManagerApi
 import connection.connector.ConnectionMesh
 import connection.connector.ConnectorOptions
-import errors.P2pStateException
+import connect.error.ConnectStateException as P2pStateException
 import errors.PeerDiscoveryException
 import errors.RetryableP2pException
-import framework.mapFrameworkError
+import app.common.CommonHelper.Companion.mapFrameworkError
 import kotlinx.coroutines.suspendCancellableCoroutine
 import p2p.negotiation.P2pNegoParameters
 import p2p.negotiation.PcDecision
@@ -74,10 +74,10 @@ class DiscoverPeerChain(private val connectRequest: ConnectorOptions) : P2pChain
                 return@suspendCancellableCoroutine
             }
             val p2pManager = wifiP2pManager.getOrThrow()
-            p2pManager.eventHandler.submit(
-                Task(7, TaskListener(
-                        fail = { code ->
-                            if (code == P2pFailureCodes.RETRYABLE && retry) {
+            p2pManager.eventHandler.enqueue(
+                Task(7, listener = TaskListener(
+                        onFailure = { code ->
+                            if (code == P2pFailureCodes.BUSY && retry) {
                                 if (it.isActive) {
                                     it.resume(Result.failure(RetryableP2pException("retry")), null)
                                 }
@@ -92,7 +92,7 @@ class DiscoverPeerChain(private val connectRequest: ConnectorOptions) : P2pChain
                                 }
                             }
                         },
-                        discoveryEnabled = { enabled ->
+                        onDiscoveryEnabled = { enabled ->
                             if (!enabled) {
                                 ConnectionLog.logConnectionInfoWithTag(
                                     "DiscoverPeerChain-p2ptrack",
@@ -100,10 +100,10 @@ class DiscoverPeerChain(private val connectRequest: ConnectorOptions) : P2pChain
                                 )
                             }
                         },
-                        peerListChanged = { peerMac ->
+                        onPeerListChanged = { peerMac ->
                             ConnectionLog.logConnectionInfoWithTag(
                                 "DiscoverPeerChain-p2ptrack",
-                                "discover peers size: ${peerMac?.deviceList?.size}"
+                                "discover peers size: ${peerMac?.getDeviceList()?.size}"
                             )
                             if (peerMac != null) {
                                 val expectedMac = pcDecision.peerMac
@@ -123,7 +123,7 @@ class DiscoverPeerChain(private val connectRequest: ConnectorOptions) : P2pChain
                                         "DiscoverPeerChain-p2ptrack",
                                         "peerMac : ${AddressFormatter.mask(expectedMac)}"
                                     )
-                                    val devices = peerMac.deviceList
+                                    val devices = peerMac.getDeviceList()
                                     var selectedDevice: String? = null
                                     // Any start above 2 works, since only differences of at most 2
                                     // are accepted.

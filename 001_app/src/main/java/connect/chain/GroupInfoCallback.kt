@@ -39,7 +39,7 @@ class GroupInfoCallback(private val request: DirectDecision,
         val newFreq = group.group.frequency
         ConnectionLog.logConnectionWarningWithTag(
             "ConnectChain-p2ptrack",
-            reconnectRequest.id + " requestGroupInfo freq from " + reconnectRequest.operatingFreq + " to " + newFreq
+            "${reconnectRequest.id} requestGroupInfo freq from ${reconnectRequest.operatingFreq} to $newFreq"
         )
     }
 }

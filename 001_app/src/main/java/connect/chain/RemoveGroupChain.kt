@@ -1,7 +1,7 @@
 package connect.chain
 
 import app.common.GroupSession
-import app.common.mapFrameworkError
+import app.common.CommonHelper.Companion.mapFrameworkError
 import app.logging2.ConnectionLog
 import app.codec.CommonUtils
 import app.codec.createP2pManager
@@ -89,7 +89,7 @@ class RemoveGroupChain(
                         )
                         // For both tasks, success arrives through onDeviceConnected and failure
                         // through onFailure with a framework code.
-                        p2pManager.eventHandler.submit(task)
+                        p2pManager.eventHandler.enqueue(task)
                     } else {
                         //removeGroup
                         val task = Task(
@@ -105,7 +105,7 @@ class RemoveGroupChain(
                                 },
                             )
                         )
-                        p2pManager.eventHandler.submit(task)
+                        p2pManager.eventHandler.enqueue(task)
                     }
 
                 }

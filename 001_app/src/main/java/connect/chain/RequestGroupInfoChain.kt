@@ -2,6 +2,7 @@ package connect.chain
 
 import app.wifip2p.P2pDeviceInfo
 import app.wifip2p.P2pGroup
+import app.wifip2p.WifiP2pManagerBridge
 import app.logging2.ConnectionLog
 import connection.connector.ConnectionMesh
 import connection.connector.ConnectorOptions
@@ -33,7 +34,7 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
      * linking to it.
      */
     internal val peerDiscoveryChain = DiscoverPeerChain(context)
-    internal val terminalChain      = RemoveGroupChain(0)
+    internal val terminalChain      = RemoveGroupChain()
     private val gcCheckChain       = CreateGroupChain(context)
     private val goCheckChain       = WaitGcChain(context)
     internal val goDirectChain      = ConnectChain(context)
@@ -169,7 +170,7 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
         return suspendCancellableCoroutine { cont ->
             getP2pManager()
                 .onSuccess { manager ->
-                    manager.requestGroupInfo(object : GroupInfoCallback {
+                    manager.requestGroupInfo(object : WifiP2pManagerBridge.GroupInfoCallback {
                         override fun onResult(group: P2pGroup?) {
                             if (group == null) {
                                 ConnectionLog.logConnectionInfoWithTag(
@@ -190,7 +191,7 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
                             // A null `peerMac` becomes "", which fails the length check against
                             // any non-empty owner address.
                             val decisionMac = decision.peerMac ?: ""
-                            val groupOwnerMac = group.groupOwner.deviceAddress
+                            val groupOwnerMac = group.owner.deviceAddress
                             if (isMacAddressMatched(decisionMac, groupOwnerMac)) {
                                 // MAC 匹配：查询 connection info
                                 manager.requestConnectionInfo(
@@ -255,7 +256,7 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
         return suspendCancellableCoroutine { cont ->
             getP2pManager()
                 .onSuccess { manager ->
-                    manager.requestGroupInfo(object : GroupInfoCallback {
+                    manager.requestGroupInfo(object : WifiP2pManagerBridge.GroupInfoCallback {
                         override fun onResult(group: P2pGroup?) {
                             if (group == null) {
                                 ConnectionLog.logConnectionErrorWithTag(
@@ -295,7 +296,7 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
         return suspendCancellableCoroutine { cont ->
             getP2pManager()
                 .onSuccess { manager ->
-                    manager.requestGroupInfo(object : GroupInfoCallback {
+                    manager.requestGroupInfo(object : WifiP2pManagerBridge.GroupInfoCallback {
                         override fun onResult(group: P2pGroup?) {
                             if (group == null) {
                                 // With no group, a group is created and then the chain waits for
@@ -305,7 +306,7 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
                                 if (cont.isActive) cont.resume(Result.success(null))
                                 return
                             }
-                            val wifiGroup = group.wifiP2pGroup
+                            val wifiGroup = group
                             if (!wifiGroup.isGroupOwner) {
                                 // 1. 本设备是 GC（已经是 GC）
                                 ConnectionLog.logConnectionWarningWithTag(
@@ -365,7 +366,7 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
         return suspendCancellableCoroutine { cont ->
             getP2pManager()
                 .onSuccess { manager ->
-                    manager.requestGroupInfo(object : GroupInfoCallback {
+                    manager.requestGroupInfo(object : WifiP2pManagerBridge.GroupInfoCallback {
                         override fun onResult(group: P2pGroup?) {
                             if (group == null) {
                                 ConnectionLog.logConnectionErrorWithTag(
@@ -393,7 +394,7 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
         return suspendCancellableCoroutine { cont ->
             getP2pManager()
                 .onSuccess { manager ->
-                    manager.requestGroupInfo(object : GroupInfoCallback {
+                    manager.requestGroupInfo(object : WifiP2pManagerBridge.GroupInfoCallback {
                         override fun onResult(group: P2pGroup?) {
                             if (group == null) {
                                 // With no group, connect directly without removing anything.
@@ -401,7 +402,7 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
                                 if (cont.isActive) cont.resume(Result.success(null))
                                 return
                             }
-                            val wifiGroup = group.wifiP2pGroup
+                            val wifiGroup = group
                             if (wifiGroup.isGroupOwner) {
                                 // 1. 本设备是 GO（已经是 GO）
                                 ConnectionLog.logConnectionWarningWithTag(
@@ -427,8 +428,8 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
                                     if (cont.isActive) cont.resume(Result.success(null))
                                 } else {
                                     // 3. 同一 GO：以实际频率继续获取 GO IP
-                                    val goAddress = group.groupOwner.deviceAddress
-                                    val goDeviceName = group.groupOwner.deviceName
+                                    val goAddress = group.owner.deviceAddress
+                                    val goDeviceName = group.owner.deviceName
                                     val realFreq = wifiGroup.frequency
                                     ConnectionLog.logConnectionWarningWithTag(
                                         "RequestGroupInfoChain-p2ptrack",
@@ -439,12 +440,12 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
                                     // `cont` itself.
                                     manager.requestConnectionInfo(
                                         GoIpFallbackListener(
-                                            decisionId    = decisionIdStr,
+                                            peerMac       = decisionIdStr,
                                             chain         = this@RequestGroupInfoChain,
-                                            cont          = cont,
+                                            continuation  = cont,
                                             decision      = decision,
-                                            goAddress     = goAddress,
-                                            correctedFreq = realFreq          // 实际频率来自 GroupInfo，而非 decision.operatingFreq
+                                            address       = goAddress,
+                                            operatingFreq = realFreq          // 实际频率来自 GroupInfo，而非 decision.operatingFreq
                                         )
                                     )
                                 }

@@ -52,7 +52,7 @@ class WaitGcChain(private val connectInfo: ConnectorOptions) : P2pChain() {
 
         // The address comes from the device that joined. The frequency comes from the decision as
         // it is now, which handleDecision may have replaced.
-        return Result.success(ConnectionMesh(address = info.deviceAddress, operatingFreq = connectInfo.decision.operatingFreq))
+        return Result.success(ConnectionMesh(address = info.deviceAddress, operatingFreq = connectInfo.decision.getOperatingFreq()))
     }
 
     override fun handleDecision(params: P2pNegoParameters) {

@@ -22,7 +22,7 @@ interface Connector {
     /**
     连接状态流，默认不支持，返回空流
      */
-    fun connectionStateFlow(): Flow<ConnectionStateData> {
+    fun connectionStateFlow(): Flow<ConnectionStateData>? {
         // Default for connectors without state tracking. Collectors complete at once and receive
         // no elements.
         Logger2.w("Connector", connectorType.toString() + " listenConnectionStateChange: not support, return emptyFlow.")
@@ -37,7 +37,7 @@ interface Connector {
 
     @see [ConnectorOptions]
      */
-    suspend fun connect(options: ConnectorOptions): Result<Connection?>
+    suspend fun acceptConnection(options: ConnectorOptions?): Result<Connection>
 
     /**
     向远端发送消息
@@ -45,7 +45,10 @@ interface Connector {
     @param [msg] 消息包
     @return 发送结果
      */
-    suspend fun sendMessage(msg: ServiceSmartNetworking?): Result<Boolean>
+    suspend fun sendMessage(msg: ServiceSmartNetworking): Result<Boolean> {
+        // Connectors that start no listener report it as a failure with code 0, like getRemoteDevice.
+        return Result.failure(ConnectorException(0, connectorType.toString() + " not support send message."))
+    }
 
 
     /**
@@ -72,7 +75,7 @@ interface Connector {
     @param [options] 断开参数
     @return 连接对象
      */
-    suspend fun disconnect(options: ConnectorOptions): Result<Connection?>
+    suspend fun openConnection(options: ConnectorOptions): Result<Connection>
 
     /**
     查询已连接的组网信息
@@ -80,7 +83,7 @@ interface Connector {
     @param [options] 组网参数
     @return 不为空时connection有效
      */
-    suspend fun queryConnectionMesh(options: ConnectorOptions): Result<ConnectionMesh?>
+    suspend fun createLinkConnection(options: ConnectorOptions): Result<ConnectionMesh>
 
     /**
     获取远端的device

@@ -21,7 +21,7 @@ interface Connector2 {
     fun setStatusListener(listener: PayloadReceiverAdapter)
     fun setDataHandler(type: Int, options: ConnectorOptions)
     fun setProgressListener(listener: PairReceiver)
-    fun getAddress(): String?
-    fun getLinkType(): DeviceInfo2.LinkType?
+    val address: String?
+    val linkType: DeviceInfo2.LinkType?
 
 }

@@ -25,7 +25,7 @@ class ConnectorOptions
         val gattConnectType: GattConnectType? = GattConnectType.GATT_CONNECT_OPTIMIZED,
         val transportType: Int = 0,
         var decision: P2pNegoParameters = WifiP2pDecision(0),
-        val connection: DeviceSpecMessage? = null,
+        val connection: P2pGoTransport? = null,
         val remoteDevice: PairDevice = PairDevice(),
         val onDisconnected: () -> Unit = UnitProvider,
         val dstDeviceId: String = "",

@@ -11,7 +11,7 @@ internal class AcceptedChannelProvider(
         val status = ConnectionStatus.ACCEPTED
         val repo = disc.deviceRepository.value
         val client =
-            repo.delegate?.findAgentClient(status = status)
+            repo.delegate?.buildStateEvent(status)
         // With no delegate or no ACCEPTED client, a placeholder client is returned, and that
         // placeholder is built with OPENED status.
         return client ?: createDefaultAgent()

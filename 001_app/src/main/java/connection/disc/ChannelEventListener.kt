@@ -1,7 +1,7 @@
 package connection.disc
 
 import app.contract.DeviceType2
-import app.device2.DeviceInfo2
+import device2.DeviceInfo2
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
 import pair2.PairDevice
@@ -10,7 +10,7 @@ import com.oplus.pantaconnect.agents.OpenConnectionMode
 import com.oplus.peldato.connection.heartbeat.LanHeartbeat
 import connection.AgentEventType
 import connection.AgentLink
-import connection.ConnectParams
+import connection.AgentConnectResult
 import connection.ConnectionEventListener
 import connection.ConnectionStatus
 import connection.connector.ConnectorType
@@ -49,32 +49,28 @@ class ChannelEventListener(
             // Links of the same device type to other devices; the current device is left out by
             // comparing id bytes by content.
             val sameTypeLinks = owner.getAgent()
-                .getAgentLinks(connectorType = ConnectorType.SPP_INSECURE)
-                .filter { !(it.remoteDevice()?.deviceId contentEquals device.deviceId) }
-                .filter { it.remoteDevice()?.deviceType == device.deviceType }
+                .findConnections(ConnectorType.SPP_INSECURE, null)
+                .filter { !(it.getDeviceInfo()?.deviceId contentEquals device.deviceId) }
+                .filter { it.getDeviceInfo()?.deviceType == device.deviceType }
             ConnectionLog.w("ConnectedDeviceDisc", "checkDuplicatedBTLink: same device type links = $sameTypeLinks")
 
             val preLink: AgentLink? = sameTypeLinks.firstOrNull()
-            val preDevice = preLink?.remoteDevice()
+            val preDevice = preLink?.getDeviceInfo()
             if (preDevice == null) {
                 ConnectionLog.i("ConnectedDeviceDisc", "checkDuplicatedBTLink: empty")
             } else {
                 // A key base16 device not from NFC keeps the older link and drops the new one.
                 // Otherwise the older link is dropped.
-                if (device.isKeyBase16 && !fromNfc) {
+                if (device.isKeyBase16() && !fromNfc) {
                     ConnectionLog.e("ConnectedDeviceDisc", "checkDuplicatedBTLink: disconnect current")
                     // The disconnect runs on the owner scope, so it finishes after this callback
                     // has returned.
-                    owner.scope.launch {
-                        owner.getAgent().disconnectDevice(device.deviceId, ConnectorType.SPP_INSECURE)
-                    }
+                    owner.scope.launch { DuplicateLinkChecker(owner, device).run() }
                     ConnectionLog.w("ConnectedDeviceDisc", "hasDuplicatedBTLink, current link needn't callback")
                     return
                 }
                 ConnectionLog.e("ConnectedDeviceDisc", "checkDuplicatedBTLink: disconnect preDevice")
-                owner.scope.launch {
-                    owner.getAgent().disconnectDevice(preDevice.deviceId, ConnectorType.SPP_INSECURE)
-                }
+                owner.scope.launch { DuplicateLinkChecker(owner, preDevice).run() }
             }
         }
 
@@ -84,20 +80,20 @@ class ChannelEventListener(
             // A phone uses the phone senseless client, and every other local device type uses the
             // other one.
             val client =
-                if (PantaUtils.getLocalDeviceType() == DeviceType2.PHONE)
-                    owner.phoneSenselessClient.value
-                else owner.otherSenselessClient.value
-            val params = ConnectParams(
-                remoteDevice = device,
-                agentId = client.id,
-                mode = OpenConnectionMode.CONNECT_CHANNEL_ONLY,
+                if (PantaUtils.getDeviceType() == DeviceType2.PHONE)
+                    owner.senselessChannel.value
+                else owner.secondSenselessChannel.value
+            val params = AgentConnectResult(
+                connectionInfo = device,
+                agentId = client.agentId,
+                openMode = OpenConnectionMode.CONNECT_CHANNEL_ONLY,
             )
             // The link is only recorded if an agent matches the client; otherwise it is silently
             // not added.
-            val link = AgentLink(ConnectorType.SPP_INSECURE, client.status)
-            link.params = params
-            link.params?.remoteDevice = device
-            owner.getAgent().findConnectionAgent(client)?.addLink(link)
+            val link = AgentLink(ConnectorType.SPP_INSECURE, client.role)
+            link.response = params
+            link.response?.connectionInfo = device
+            owner.getAgent().getAgent(client)?.addConnection(link)
         }
 
         val displayDevice =
@@ -117,7 +113,7 @@ class ChannelEventListener(
         // && binds tighter than ||, so the device is added when it is OPENED and either not key
         // base16 or not logged in, or when it is a new PC regardless of role.
         if (connectionState == ConnectionStatus.OPENED &&
-            (!device.isKeyBase16 || !owner.accountService.value.isLoggedIn) ||
+            (!device.isKeyBase16() || !owner.accountService.value.isLoggedIn) ||
             ActiveUtils.isNewPc(displayDevice, null)
         ) {
             val accountService = owner.accountService.value
@@ -128,7 +124,7 @@ class ChannelEventListener(
             // Nothing is added when there is no account.
             accountService
                 .account
-                ?.addDevices(deviceIds = list)
+                ?.registerDeviceReachableObserver(list)
         }
 
         val listener = owner.clientListener
@@ -146,10 +142,7 @@ class ChannelEventListener(
         val agent = owner.getAgent()
         // Called with only the connector type and device id before the client listener is told of
         // the error.
-        agent.sendBytes(
-            connectorType = device.connectorType,
-            deviceId = device.deviceId,
-        )
+        agent.sendBytes(device.connectorType, device.deviceId)
 
         val listener = owner.clientListener
         listener?.onConnectionError(info, device, errorCode)
@@ -176,10 +169,7 @@ class ChannelEventListener(
         if (!fromNfc) {
             ConnectionLog.w("ConnectedDeviceDisc", "handleChannelDisconnect, not nfc")
         } else {
-            owner.getAgent().sendBytes(
-                connectorType = device.connectorType,
-                deviceId = device.deviceId,
-            )
+            owner.getAgent().sendBytes(device.connectorType, device.deviceId)
         }
         owner.createDisplayDevice(
             device,

@@ -9,7 +9,7 @@ internal class ChannelModeUpdater(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        val activeDisc = owner.discoveryManager.isActiveMode
+        val activeDisc = owner.discoveryManager.isRunning()
 
         val agentClient = owner.connectionState
 
@@ -17,15 +17,15 @@ internal class ChannelModeUpdater(
         // provider-located discovery is unbound with null. In both paths the client is set before
         // binding.
         if (activeDisc) {
-            val discovery: DeviceDiscovery2 = lazy(DeviceDiscoveryFinder.instance).value
+            val discovery: DeviceDiscovery2 = lazy(DeviceDiscoveryFinder).value
             discovery.client = agentClient
             val discService = discovery.service
-            discService?.bindDiscovery(owner)
+            discService?.registerSenselessInfoDiscCallback(owner)
         } else {
-            val discovery: DeviceDiscovery2 = lazy(DeviceDiscoveryProvider.instance).value
+            val discovery: DeviceDiscovery2 = lazy(DeviceDiscoveryProvider).value
             discovery.client = agentClient
             val discService = discovery.service
-            discService?.bindDiscovery(null)
+            discService?.registerSenselessInfoDiscCallback(null)
         }
     }
 

@@ -1,10 +1,10 @@
 package connection.disc
 
 import app.connection4.DeviceConnectionState
-import app.connection4.FlowSendCallback
 import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.connector.ConnectorType
-import lan2.ServiceListener
+import app.contract.DeviceType2
+import connection.ConnectionEventListener
 import android.util.Log
 import androidx.annotation.VisibleForTesting
 import account2.AccountInfo
@@ -22,7 +22,6 @@ import connection.AgentClient
 import connection.AgentEventType
 import connection.AgentLink
 import connection.ConnectionAgent
-import connection.DeviceDiscListener
 import di.definition.DefinitionException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,19 +31,19 @@ import pair2.PairDevice
 import sysevent.SysEventTopic
 
 interface ConnectedDeviceDisc {
-    fun filterDevices(devices: Set<String>): ArrayList<DisplayDevice>
+    fun filterDevices(capabilities: Set<DeviceType2?>): ArrayList<DisplayDevice>
 
     fun updateDevice(
         device: DisplayDevice,
         state: DeviceConnectionState,
-        types: List<ConnectorType>
+        types: List<ConnectorType>?
     )
 
-    fun getDevicesById(ids: Set<String>): ArrayList<DisplayDevice>
+    fun getDevicesById(deviceTypes: Set<DeviceType2>): ArrayList<DisplayDevice>
 
-    fun addCallback(callback: FlowSendCallback)
+    fun addCallback(msgSend: (List<DisplayDevice>) -> Unit)
 
-    fun findDevice(id: String): DisplayDevice
+    fun findDevice(id: String): DisplayDevice?
 
     fun removeDevice(id: String)
 
@@ -54,7 +53,7 @@ interface ConnectedDeviceDisc {
 
     fun clear()
 
-    fun setListener(listener: ServiceListener?)
+    fun setListener(listener: ConnectionEventListener)
 
     companion object {
         // SYNCHRONIZED keeps a single DeviceDiscSchedulerImpl even under concurrent first calls;
@@ -76,7 +75,7 @@ class ConnectedDeviceDisc2 : DeviceDiscListenerRegistry {
      * context.
      */
     internal val scope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default)
-    private val featureGate: SenselessController = SenselessFeatureImpl()
+    internal val featureGate: SenselessController = SenselessFeatureImpl()
     /**
      * Resolution is deferred to first access. If the resolver throws, lazy caches nothing and the
      * next access tries again.
@@ -84,21 +83,22 @@ class ConnectedDeviceDisc2 : DeviceDiscListenerRegistry {
     private val agentProvider: Lazy<ConnectionCoordinatorProxy> = lazy(ConnectionServiceResolver)
 
     internal val accountService: Lazy<AccountInfo> = lazy(AccountServiceResolver)
-    internal val deviceRepository = lazy(DeviceRepositoryResolver)
-    internal val senselessChannel: Lazy<AgentClient> = lazy(NfcDefaultChannelProvider)
-    internal val secondSenselessChannel: Lazy<AgentClient> = lazy(NfcSecondChannelProvider)
-    internal val channelHolder = lazy(NfcThirdChannelProvider)
-    private val sessionChannel: Lazy<AgentClient> = lazy(NfcReconnectChannelProvider)
-    private val nfcChannel: Lazy<AgentClient> = lazy(NfcPrimaryChannelProvider(this))
-    private val nfcChannelTwo: Lazy<AgentClient> = lazy(NfcFourthChannelProvider(this))
-    private val agentPacket = SenselessPacket
-    private val nfcRegistrar = NfcRegistrar(NfcRegistrarCallback(this))
+    internal val deviceRepository = lazy(SenselessServiceResolver)
+    internal val senselessChannel: Lazy<AgentClient> = lazy(ConnectionStateResolver)
+    internal val secondSenselessChannel: Lazy<AgentClient> = lazy(AcceptedStatusLambda.instance)
+    internal val channelHolder = lazy(OpenedStateResolver)
+    private val sessionChannel: Lazy<AgentClient> = lazy(AcceptedStateResolver)
+    private val nfcChannel: Lazy<AgentClient> = lazy(OpenedChannelProvider(this))
+    private val nfcChannelTwo: Lazy<AgentClient> = lazy(AcceptedChannelProvider(this))
+    private val agentPacket = ResponseLogger.instance
+    internal val state get() = agentPacket
+    private val nfcRegistrar = OneShotTrigger(MultiSwitchChangedRef(this))
 
     /**
      * This cast holds only because featureGate is built as SenselessFeatureImpl just above.
      */
     init {
-        (featureGate as SenselessFeatureImpl).setStateListener(SenselessStateListener(this))
+        (featureGate as SenselessFeatureImpl).runWhenReady(SenselessFeatureUpdater(this))
     }
 
     fun getAgent(): ConnectionCoordinatorProxy = agentProvider.value
@@ -110,11 +110,11 @@ class ConnectedDeviceDisc2 : DeviceDiscListenerRegistry {
             ServiceContainer.context.registry.resolve(RemoteResultWrapper::class.java) as RemoteResultWrapper?
                 ?: throw DefinitionException("can not resolve class: " + RemoteResultWrapper::class.java.name)
         }.value
-        val callback = ChannelCallback(this, nfcMode = true)
+        val callback = ChannelEventListener(this, fromNfc = true)
         val delegate = wrapper.delegate
         Log.d("PTC.NFC.NfcCore", "registerChannelCallback" + ": delegate=" + delegate)
         // A null delegate leaves the callback unregistered; only the log line shows it.
-        delegate?.registerCallback(callback)
+        delegate?.registerChannelCallback(callback)
     }
 
     @VisibleForTesting
@@ -125,7 +125,7 @@ class ConnectedDeviceDisc2 : DeviceDiscListenerRegistry {
         )
     }
 
-    var clientListener: DeviceDiscListener? = null
+    var clientListener: ConnectionEventListener? = null
     var deviceCallback: ((EventScope, DisplayDevice, DeviceConnectionState) -> Unit)? = null
 
     @VisibleForTesting
@@ -137,7 +137,7 @@ class ConnectedDeviceDisc2 : DeviceDiscListenerRegistry {
         val state = if (stateType == AgentEventType.AGENT_CONNECTED) {
             // Only connected sessions with keyBase16 get id 0, and only they can be SAME_ACCOUNT,
             // and only when logged in.
-            if (session.keyBase16) {
+            if (session.isKeyBase16()) {
                 deviceType = ByteIdHolder(0)
                 accountType = if (accountService.value.isLoggedIn) AccountType.SAME_ACCOUNT else AccountType.DIFFERENT_ACCOUNT
             } else {
@@ -148,7 +148,7 @@ class ConnectedDeviceDisc2 : DeviceDiscListenerRegistry {
             DeviceConnectionState.DISCONNECTED
         }
 
-        return DisplayDeviceMapper.fromInfoWithDefaults(session, state, accountType, deviceType, 120).apply {
+        return DisplayDeviceMapper.fromInfoWithDefaults(session, state, accountType, deviceType).apply {
             // The connector is marked true even when the state is DISCONNECTED.
             connectState.put(session.connectorType, true)
             // The callback fires with CONNECTED_DISC scope for both states, after the mapping is
@@ -159,22 +159,22 @@ class ConnectedDeviceDisc2 : DeviceDiscListenerRegistry {
 
     fun registerSenselessAgent() {
         // The two tasks run concurrently with no ordering between them.
-        scope.launch { getAgent().runConnectionTask(ConnectionAgent(senselessChannel.value, agentPacket), ::onAgentCallback, ChannelCallback(this@ConnectedDeviceDisc2, nfcMode = false)) }
-        scope.launch { getAgent().runConnectionTask(ConnectionAgent(secondSenselessChannel.value, agentPacket), ::onAgentCallback, ChannelCallback(this@ConnectedDeviceDisc2, nfcMode = false)) }
+        scope.launch { getAgent().runConnectionTask(ConnectionAgent(senselessChannel.value, agentPacket), ::onAgentCallback, ChannelEventListener(this@ConnectedDeviceDisc2, fromNfc = false)) }
+        scope.launch { getAgent().runConnectionTask(ConnectionAgent(secondSenselessChannel.value, agentPacket), ::onAgentCallback, ChannelEventListener(this@ConnectedDeviceDisc2, fromNfc = false)) }
     }
 
     private fun registerActiveAgent() {
-        scope.launch { registerActiveAgentCoroutine(this@ConnectedDeviceDisc2) }
-        scope.launch { getAgent().runConnectionTask(ConnectionAgent(sessionChannel.value, agentPacket), ::onAgentCallback, ChannelCallback(this@ConnectedDeviceDisc2, nfcMode = false)) }
+        scope.launch { RegisterActiveAgentCoroutine(this@ConnectedDeviceDisc2).run() }
+        scope.launch { getAgent().runConnectionTask(ConnectionAgent(sessionChannel.value, agentPacket), ::onAgentCallback, ChannelEventListener(this@ConnectedDeviceDisc2, fromNfc = false)) }
     }
 
     private fun registerNfcAgent() {
         // nfcMode is true for both the callback and the task itself.
-        scope.launch { getAgent().runConnectionTask(ConnectionAgent(nfcChannel.value, agentPacket), ::onAgentCallback, ChannelCallback(this@ConnectedDeviceDisc2, nfcMode = true), nfcMode = true) }
-        scope.launch { getAgent().runConnectionTask(ConnectionAgent(nfcChannelTwo.value, agentPacket), ::onAgentCallback, ChannelCallback(this@ConnectedDeviceDisc2, nfcMode = true), nfcMode = true) }
+        scope.launch { getAgent().runConnectionTask(ConnectionAgent(nfcChannel.value, agentPacket), ::onAgentCallback, ChannelEventListener(this@ConnectedDeviceDisc2, fromNfc = true), true) }
+        scope.launch { getAgent().runConnectionTask(ConnectionAgent(nfcChannelTwo.value, agentPacket), ::onAgentCallback, ChannelEventListener(this@ConnectedDeviceDisc2, fromNfc = true), true) }
     }
 
-    override fun addListener(listener: DeviceDiscListener) {
+    override fun addListener(listener: ConnectionEventListener) {
         clientListener = listener
     }
 
@@ -191,14 +191,14 @@ class ConnectedDeviceDisc2 : DeviceDiscListenerRegistry {
         }
 
         registerActiveAgent()
-        scope.launch { registerOPhoneAgentJob(this@ConnectedDeviceDisc2) }
+        scope.launch { RegisterOPhoneAgentJob(this@ConnectedDeviceDisc2).run() }
         registerNfcAgent()
 
         // Subscribe to the NFC channel event only once
         val registrar = nfcRegistrar
         // compareAndSet gives exactly one winner even under concurrent calls.
-        if (registrar.registered.compareAndSet(false, true)) {
-            (registrar.eventBus.value as EventBusRegistry).subscribe(SysEventTopic.NfcChannelEvent, NfcEventHandler(registrar))
+        if (registrar.fired.compareAndSet(false, true)) {
+            (registrar.busService as EventBusRegistry).subscribe(SysEventTopic.NfcChannelEvent, ChannelSwitchLambda(registrar))
         }
     }
 

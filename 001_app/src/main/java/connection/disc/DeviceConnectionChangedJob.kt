@@ -71,7 +71,7 @@ class DeviceConnectionChangedJob(
         } else if (state == DeviceConnectionState.DISCONNECTED && device.connectState.isEmpty()) {
             // Reached only on DISCONNECTED with no connect states left; a device with links still
             // open keeps its status.
-            DeviceStatusSync.getInstance().clearDeviceStatus(device.dvd)
+            DeviceStatusSync.lazyInstance.value.clearDeviceStatus(device.dvd)
 
 
             // Collector teardown runs only when the scheduler returns no devices for an empty id

@@ -3,17 +3,17 @@ package connection.disc
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class DeviceDiscScheduler2(
-    onAccountChanged: DeviceDiscSchedulerImpl.LocalAccountChangedHandler,
-    onLocalMacChanged: DeviceDiscSchedulerImpl.PeerAccountChangedHandler,
-    onLocalNameChanged: DeviceDiscSchedulerImpl.PeerNameChangedHandler
+    onLocalAccountChanged: (Boolean) -> Unit,
+    onPeerAccountChanged: (Any?) -> Unit,
+    onPeerNameChanged: (Any?) -> Unit
 ) {
     /**
      * Handlers are stored as plain function types, so callers invoke them without knowing the
      * handler classes.
      */
-    val onEnabledChanged: (Boolean) -> Unit = onAccountChanged
-    val onDeviceAdded: (Any?) -> Unit = onLocalMacChanged
-    val onDeviceRemoved: (Any?) -> Unit = onLocalNameChanged
+    val onEnabledChanged: (Boolean) -> Unit = onLocalAccountChanged
+    val onDeviceAdded: (Any?) -> Unit = onPeerAccountChanged
+    val onDeviceRemoved: (Any?) -> Unit = onPeerNameChanged
     /**
      * Both are lazy, so the container lookups and their exceptions happen on first value access.
      */

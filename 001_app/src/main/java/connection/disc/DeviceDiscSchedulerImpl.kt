@@ -1,6 +1,6 @@
 package connection.disc
 
-import account.AccountService
+import account2.AccountInfo as AccountService
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.annotation.VisibleForTesting
@@ -32,11 +32,11 @@ import device2.DeviceInfo2
 import di.definition.DefinitionException
 import encoding.ByteCodec
 import encoding.Encoding
-import event.DiscEvents
+import sysevent.SysEventTopic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import opservice.OpServiceInitializer
+import discovery.usecase.DeviceDiscoveryFinder
 import pair2.PairDevice
 import peldato.config.DeviceFeatureReader
 import peldato.config.SystemSettingsReader
@@ -46,6 +46,9 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
+
+    /** Whether this device is a pad, read by [DeviceConnectionChangedJob]. */
+    internal fun isEnabled(): Boolean = isEnabled(this)
 
     companion object {
         private const val TAG = "DeviceDiscSchedulerImpl"
@@ -99,7 +102,7 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
     /**
      * Also one of the disc providers. Its scanState controls whether snapshot data is used.
      */
-    private val snapshotProvider = DeviceDiscManager()
+    private val snapshotProvider = SenselessDeviceDisc()
 
     /*
      * device disc callbacks
@@ -177,7 +180,7 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
                 } else {
                     // The pre-change copy is taken before the name is changed, so the sender gets
                     // [before, after].
-                    val changedDevices = mutableListOf(DisplayDeviceMapper.copyOf(connectedDevice, null))
+                    val changedDevices = mutableListOf(DisplayDeviceMapper.withUsedLocalIp(connectedDevice, null))
                     connectedDevice.displayName = remoteDeviceName
                     changedDevices.add(connectedDevice)
                     messageSender(changedDevices)
@@ -430,7 +433,7 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
                                 }
                                 // The pre-change copy goes first, so the receiver gets [before,
                                 // after].
-                                val changedDevices = mutableListOf(DisplayDeviceMapper.copyOf(sources, null))
+                                val changedDevices = mutableListOf(DisplayDeviceMapper.withUsedLocalIp(sources, null))
                                 var isNeedUpdate = false
                                 if (sources.tempId != device.tempId) {
                                     isNeedUpdate = true
@@ -521,7 +524,7 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
                         }
 
                         if (sameDevice != null) { // 在设备已搜索的设备列表中, 更新设备属性
-                            val changedDevices = mutableListOf(DisplayDeviceMapper.copyOf(sameDevice, null))
+                            val changedDevices = mutableListOf(DisplayDeviceMapper.withUsedLocalIp(sameDevice, null))
                             //更新已搜索设备的状态
                             sameDevice.deviceState = device.deviceState
                             sameDevice.accountState = device.accountState
@@ -550,11 +553,11 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
         // compareAndSet registers the event observers only on the first call, even though the
         // provider loop above runs on every call.
         if (lifecycle.started.compareAndSet(false, true)) {
-            val eventBusLazy = lifecycle.eventBusLazy
-            eventBusLazy.value.observe(DiscEvents.LocalAccountLogin, LocalAccountLoginObserver(lifecycle))
-            eventBusLazy.value.observe(DiscEvents.LocalAccountLogout, LocalAccountLogoutObserver(lifecycle))
-            eventBusLazy.value.observe(DiscEvents.PeerAccountChanged, PeerAccountChangedObserver(lifecycle))
-            eventBusLazy.value.observe(DiscEvents.PeerNameChanged, PeerNameChangedObserver(lifecycle))
+            val eventBusLazy = lifecycle.ruleRepository
+            eventBusLazy.value.subscribe(SysEventTopic.AccountLogin, ConnectedDeviceChangeHandler(lifecycle))
+            eventBusLazy.value.subscribe(SysEventTopic.AccountLogout, ConnectedDeviceFeatureHandler(lifecycle))
+            eventBusLazy.value.subscribe(SysEventTopic.PeerAccountChanged, DeviceRemovedHandler(lifecycle))
+            eventBusLazy.value.subscribe(SysEventTopic.RemotePeerInfo, DeviceUpdatedHandler(lifecycle))
         }
     }
 
@@ -622,14 +625,14 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
                 if (state == 0) {
                     return
                 }
-                val changedDevices = mutableListOf(DisplayDeviceMapper.copyOf(connectedDevice, null))
+                val changedDevices = mutableListOf(DisplayDeviceMapper.withUsedLocalIp(connectedDevice, null))
 
                 if (state == 1) {
                     connectedDevice.accountState = AccountType.SAME_ACCOUNT
                     if (connectedDevice.accountInfo == null) {
                         val flagHolder = ByteFlagHolder(0)
                         val codeHolder = ByteCodeHolder(0)
-                        val digest = accountInfoLazy.value.getAccountDigest() ?: ByteArray(0)
+                        val digest = accountInfoLazy.value.accountHash ?: ByteArray(0)
                         // The local digest must be exactly 3 bytes. A missing digest becomes an
                         // empty array and also throws, and the exception leaves the event
                         // callback.
@@ -684,21 +687,21 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
     }
 
     private fun updateLocalAccountChanged(isLogin: Boolean, device: DisplayDevice) {
-        val changedDevices = mutableListOf(DisplayDeviceMapper.copyOf(device, null))
+        val changedDevices = mutableListOf(DisplayDeviceMapper.withUsedLocalIp(device, null))
         if (isLogin) {
             val accountInfo = device.accountInfo
             if (accountInfo != null) {
                 val accountService = accountInfoLazy.value
                 val digest = accountInfo.accountDigest.bytes
-                val accountVersion = accountInfoLazy.value.accountVersion
-                val matcher = accountService.accountMatcher
+                val accountVersion = accountInfoLazy.value.protocolVersion
+                val matcher = accountService.account
                 // A device becomes SAME_ACCOUNT only if it has account info and the matcher
                 // accepts its digest. If not, nothing is sent.
-                if (matcher != null && matcher.matches(accountVersion, digest)) {
+                if (matcher != null && matcher.isAccountMatch(accountVersion, digest)) {
                     device.accountState = AccountType.SAME_ACCOUNT
                     // The after-state is a copy, so later changes to the live device do not change
                     // the sent list.
-                    changedDevices.add(DisplayDeviceMapper.copyOf(device, null))
+                    changedDevices.add(DisplayDeviceMapper.withUsedLocalIp(device, null))
                     messageSender(changedDevices)
                 }
             }
@@ -707,7 +710,7 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
             // nothing is sent.
             if (device.accountState == AccountType.SAME_ACCOUNT) {
                 device.accountState = AccountType.DIFFERENT_ACCOUNT
-                changedDevices.add(DisplayDeviceMapper.copyOf(device, null))
+                changedDevices.add(DisplayDeviceMapper.withUsedLocalIp(device, null))
                 messageSender(changedDevices)
             }
         }
@@ -789,14 +792,14 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
         val changedDevices = ArrayList<DisplayDevice>()
         val displayDevice: DisplayDevice
         if (oldDevice != null) {
-            changedDevices.add(DisplayDeviceMapper.copyOf(oldDevice, null))
+            changedDevices.add(DisplayDeviceMapper.withUsedLocalIp(oldDevice, null))
             val oldState = oldDevice.deviceState
             when (deviceState) {
                 DeviceConnectionState.CONNECTED -> {
                     // Free P2P connections return before any field is touched, so the stored
                     // device stays unchanged.
                     if (ActiveUtils.isFreeP2PConnection(
-                            device.deviceType.typeName,
+                            device.deviceType.code,
                             device.dvd
                         )
                     ) {
@@ -921,13 +924,9 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
         // The strategy runs later on Dispatchers.Default. It is given the live connectedDevices
         // map, not a copy, so it may see mutations made after this call returns.
         CoroutineScope(
-            CommonHelper.createContext() + Dispatchers.Default
+            CommonHelper.createDefaultScope() + Dispatchers.Default
         ).launch {
-            DeviceConnectionChangedStrategy.getInstance().onUpdateConnectionChanged(
-                deviceState,
-                outDevine,
-                connectedDevices
-            )
+            DeviceConnectionChangedJob(deviceState, outDevine, this@DeviceDiscSchedulerImpl).run()
         }
         messageSender(changedDevices)
         ConnectionLog.logConnectionWarning(
@@ -980,15 +979,14 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
                     // 以 LOST 状态的副本作为变化前的设备
                     val lostDevice = DisplayDevice(
                         tempId = device.tempId,
-                        dvd = device.dvd,
+                        protocolDeviceId = device.dvd,
                         deviceType = device.deviceType,
                         displayName = device.displayName,
                         deviceState = device.deviceState,
                         protocolVersion = device.protocolVersion,
                         modelId = device.modelId,
                         discoveryStrategy = device.discoveryStrategy,
-                        linkType = device.linkType,
-                        dvdDigest = DisplayDeviceMapper.idConverterLazy.value.convert(device.dvd)
+                        linkType = device.linkType
                     )
                     lostDevice.deviceState = DeviceConnectionState.LOST
                     notifyChanged(lostDevice, device, "DEVICE_STATE_NEARBY_FOUND_ADD")
@@ -1060,10 +1058,10 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
         val provider = snapshotProvider
         // The snapshot is used only while the scan is running. Otherwise there is nothing to match
         // and the device is left as it is.
-        val devices = if (provider.scanState.isRunning()) {
-            CommonUtils.lazyInit(OpServiceInitializer.instance).value
-                .getScanResults()
+        val devices = if (provider.discoveryManager.isRunning()) {
+            lazy(DeviceDiscoveryFinder).value.service?.getDiscoveredDevices().orEmpty()
                 .asSequence()
+                .filterNotNull()
                 .filter(DeviceFilterPredicate(provider, targetTypes))
                 .map(DeviceInfoMapper(provider))
                 .toList()

@@ -1,7 +1,7 @@
 package connection.disc
 
 import app.di3.ServiceContainer
-import app.service.PeldaToServiceProxy
+import peldato.config.SystemSettingsReader as PeldaToServiceProxy
 import di.definition.DefinitionException
 
 /**

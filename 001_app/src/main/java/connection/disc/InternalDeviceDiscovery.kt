@@ -13,7 +13,9 @@ import app.proto.PantaUtils
 import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentClient
 import connection.AgentClientUtils
+import connection.ConnectionEventListener
 import connection.ConnectionStatus
+import app.discovery3.DeviceConfig
 import connection.connector.ConnectorType
 import di.definition.DefinitionException
 import discovery.usecase.DeviceDiscovery2
@@ -24,7 +26,7 @@ import discovery.usecase.DeviceDiscoveryLocator
  */
 internal class InternalDeviceDiscovery : AbstractDiscCallback(), DeviceDiscListenerRegistry {
 
-    private var listener: ((ScanSnapshot, DisplayDevice, DeviceConnectionState) -> Unit)? = null
+    private var listener: DeviceDiscCallbackHandler? = null
 
     /**
      * Registration happens during construction, so callbacks can arrive before any listener is
@@ -34,21 +36,21 @@ internal class InternalDeviceDiscovery : AbstractDiscCallback(), DeviceDiscListe
         // Read right away on the next line, so a missing DeviceMgrWrapper definition throws
         // DefinitionException and aborts construction before discovery is registered.
         val deviceMgr by lazy(InternalDiscDeviceTypeResolver.instance)
-        deviceMgr.getLocalDevice().deviceType
+        deviceMgr.device.deviceType
 
         val channelContext by lazy(InternalDiscOpenedChannelLambda.instance)
 
         // The agent info comes from the senseless connection info in OPENED status.
         val agentClient = AgentClientUtils.toInternal(channelContext)
-        val agentInfo = PantaUtils.toAgentInfo(agentClient)
+        val agentInfo = PantaUtils.toDiscoveryClient(agentClient)
 
-        val discovery: DeviceDiscovery2 = lazy(DeviceDiscoveryLocator.instance).value
+        val discovery: DeviceDiscovery2 = lazy(DeviceDiscoveryLocator).value
         discovery.client = agentInfo
 
         val discServiceBinder = discovery.service
         // When the discovery service is null, nothing is registered and no found or lost callbacks
         // arrive.
-        discServiceBinder?.registerDiscovery(this)
+        discServiceBinder?.registerDeviceInfoCallback(this)
     }
 
     /**
@@ -68,7 +70,7 @@ internal class InternalDeviceDiscovery : AbstractDiscCallback(), DeviceDiscListe
         ConnectionLog.w("InternalDeviceDisc", "onDeviceInfoFound, deviceInfo=$deviceInfo")
 
         listener?.invoke(
-            ScanSnapshot.INTERNAL_DISC,
+            EventScope.INTERNAL_DISC,
             DisplayDeviceMapper.fromRecord(deviceInfo, DeviceConnectionState.DISCOVERED),
             DeviceConnectionState.DISCOVERED,
         )
@@ -80,19 +82,24 @@ internal class InternalDeviceDiscovery : AbstractDiscCallback(), DeviceDiscListe
     override fun onDeviceInfoLost(deviceInfo: DiscoveredDeviceInfo) {
 
         listener?.invoke(
-            ScanSnapshot.INTERNAL_DISC,
+            EventScope.INTERNAL_DISC,
             DisplayDeviceMapper.fromRecord(deviceInfo, DeviceConnectionState.LOST),
             DeviceConnectionState.LOST,
         )
     }
 
-    override fun addListener(callback: ChannelCallback) {
+    override fun addListener(callback: ConnectionEventListener) {
         ConnectionLog.i("InternalDeviceDisc", "setChannelCallback")
     }
 
     override fun removeListener(callback: DeviceDiscCallbackHandler) {
         listener = callback
     }
+
+    /** This discovery reports through the device info callbacks above only. */
+    override fun onServiceFound(deviceConfig: DeviceConfig) {}
+
+    override fun onServiceLost(deviceConfig: DeviceConfig) {}
 
     private class InternalDiscOpenedChannelLambda :
         Function0<AgentClient> {
@@ -119,7 +126,7 @@ internal class InternalDeviceDiscovery : AbstractDiscCallback(), DeviceDiscListe
         override fun invoke(): DeviceMgrWrapper {
 
             val owner = ServiceContainer
-                .serviceLogic()
+                .registry()
                 .resolver.resolve(DeviceMgrWrapper::class.java)
                 ?: throw DefinitionException("can not resolve class: " + DeviceMgrWrapper::class.java.name)
 

@@ -13,17 +13,17 @@ internal class MultiSwitchChangedRef(
         // The two forced disconnects are launched as separate coroutines, so neither waits for the
         // other.
         scope.launch {
-            val agent = self.agent
+            val agent = self.getAgent()
             agent.disconnectAgent(
-                agentClient = self.senselessChannel.value,
-                force = true,
+                self.senselessChannel.value,
+                true,
             )
         }
         scope.launch {
-            val agent = self.agent
+            val agent = self.getAgent()
             agent.disconnectAgent(
-                agentClient = self.channelHolder.value,
-                force = true,
+                self.channelHolder.value,
+                true,
             )
         }
     }

@@ -10,8 +10,8 @@ internal class OneShotTrigger(
     /**
      * Resolved on first access, so a missing registry throws then, not at construction.
      */
-    private val busService: EventBusRegistry by lazy(ServiceResolverLambda.instance)
+    internal val busService: EventBusRegistry by lazy(ServiceResolverLambda.instance)
 
-    private val fired = AtomicBoolean(false)
+    internal val fired = AtomicBoolean(false)
 
 }

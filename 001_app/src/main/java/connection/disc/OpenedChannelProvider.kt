@@ -11,7 +11,7 @@ internal class OpenedChannelProvider(
         val status = ConnectionStatus.OPENED
         val repo = disc.deviceRepository.value
         val client =
-            repo.delegate?.findAgentClient(status = status)
+            repo.delegate?.buildStateEvent(status)
 
         // With no delegate or no OPENED client, this returns a placeholder named default that
         // carries the requested status.

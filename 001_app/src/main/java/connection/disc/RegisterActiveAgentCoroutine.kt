@@ -21,9 +21,9 @@ internal class RegisterActiveAgentCoroutine(
         // Events from this task go through a listener built with fromNfc false, so the NFC-only
         // link recording and the disconnect-path sendBytes are skipped.
         agent.runConnectionTask(
-            connectionAgent = connection,
-            logger = disc::onAgentCallback,
-            listener = ChannelEventListener(
+            connection,
+            disc::onAgentCallback,
+            ChannelEventListener(
                 owner = disc,
                 fromNfc = false,
             ),

@@ -12,7 +12,7 @@ internal class RegisterOPhoneAgentJob(private val owner: ConnectedDeviceDisc2) {
         owner.getAgent().runConnectionTask(
             ConnectionAgent(AgentClientUtils.createLocalAgentClient(), owner.state),
             owner::onAgentCallback,
-            AdvertiseInfo(owner, false)
+            ChannelEventListener(owner, false)
         )
     }
 }

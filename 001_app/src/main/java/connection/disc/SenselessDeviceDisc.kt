@@ -2,7 +2,7 @@ package connection.disc
 
 import androidx.annotation.VisibleForTesting
 import app.connection.identifypc.DisplayDeviceConnector
-import app.contract.AgentInfo2
+import app.contract.DiscoveryClient
 import app.contract.DeviceType2
 import app.connection4.AccountType
 import app.connection4.DeviceConnectionState
@@ -20,6 +20,8 @@ import app.senseless.SenselessController
 import app.senseless.SenselessFeatureImpl
 import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentClientUtils
+import connection.ConnectionEventListener
+import app.discovery3.DiscoveredDeviceInfo
 import discovery.usecase.DeviceDiscovery2
 import discovery.usecase.DeviceDiscoveryFinder
 import java.util.Arrays
@@ -28,11 +30,11 @@ internal class SenselessDeviceDisc : AbstractDiscCallback(), DeviceDiscListenerR
 
     internal val discoveryManager: SenselessController = SenselessFeatureImpl()
     private var statusCallback: Function3<EventScope, DisplayDevice, DeviceConnectionState, Unit>? = null
-    private val nameResolver: DisplayDeviceConnector = DisplayDeviceConnector.instance
+    private val nameResolver: DisplayDeviceConnector = DisplayDeviceConnector.defaultConnector.value
     private val accountStore = lazy(AccountServiceResolver)
     private val featureFlags = lazy(DeviceServiceResolver)
     internal val deviceType: DeviceType2 = lazy(NfcServiceResolver).value.device.deviceType
-    internal val connectionState: AgentInfo2 = PantaUtils.toAgentInfo(
+    internal val connectionState: DiscoveryClient = PantaUtils.toDiscoveryClient(
         AgentClientUtils.toInternal(lazy(AcceptedStatusLambda.instance).value)
     )
 
@@ -41,22 +43,22 @@ internal class SenselessDeviceDisc : AbstractDiscCallback(), DeviceDiscListenerR
         // registered either way.
         if ((discoveryManager as SenselessFeatureImpl).isRunning()) {
             this.run {
-                val discovery: DeviceDiscovery2 = lazy(DeviceDiscoveryFinder.instance).value
+                val discovery: DeviceDiscovery2 = lazy(DeviceDiscoveryFinder).value
                 // The client is set before attachDiscovery, so the agent info is in place when
                 // this callback attaches.
                 discovery.client = connectionState
                 val service = discovery.service
-                service?.attachDiscovery(this)
+                service?.registerSenselessInfoDiscCallback(this)
             }
         }
         (discoveryManager as SenselessFeatureImpl).runWhenReady(ChannelModeUpdater(this))
     }
 
-    override fun addListener(callback: DeviceDiscManager.DeviceDiscListener) {
+    override fun addListener(callback: ConnectionEventListener) {
         ConnectionLog.d("SenselessDeviceDisc", "setChannelCallback")
     }
 
-    override fun removeListener(callback: DeviceDiscManager.DeviceDiscCallbackHandler) {
+    override fun removeListener(callback: DeviceDiscCallbackHandler) {
         statusCallback = callback
     }
 
@@ -67,6 +69,11 @@ internal class SenselessDeviceDisc : AbstractDiscCallback(), DeviceDiscListenerR
     override fun onServiceLost(config: DeviceConfig) {
         notifyDevice(config, false)
     }
+
+    /** Senseless discovery reports through the service callbacks above only. */
+    override fun onDeviceInfoFound(discoveredDeviceInfo: DiscoveredDeviceInfo) {}
+
+    override fun onDeviceInfoLost(discoveredDeviceInfo: DiscoveredDeviceInfo) {}
 
     /**
      * Checks run in order: protocol version 1 or lower counts as the same account, the system user

@@ -10,10 +10,10 @@ class SenselessFeatureUpdater(private val disc: ConnectedDeviceDisc2) : () -> Un
         )
         // The gate is read again below; when it is enabled, the channel callback is registered
         // before the agents.
-        if (disc.getFeatureGate().isEnabled()) {
+        if (disc.featureGate.isRunning()) {
             disc.registerChannelCallback()
-            disc.registerSenselessAgents()
-        } else if (!disc.getFeatureGate().isEnabled()) {
+            disc.registerSenselessAgent()
+        } else if (!disc.featureGate.isRunning()) {
             ConnectionLog.logConnectionWarningTagged(
                 "ConnectedDeviceDisc",
                 "unregisterSenselessAgent: senseless feature not support, removeAgent"

@@ -38,7 +38,7 @@ class AccountDigestFilter : ConnectionFilter {
                     message = "The local AccountDigest is invalid."
                 )
             )
-        } else if (remoteAccountDigest.getHexAddress() != localAccountDigest.getOrThrow().getHexAddress()) {
+        } else if (remoteAccountDigest.hexAddress != localAccountDigest.getOrThrow().hexAddress) {
             // Both sides are compared through getHexAddress(), not as digest objects.
             return Result.failure(
                 ServiceException(

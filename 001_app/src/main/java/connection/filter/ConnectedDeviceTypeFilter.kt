@@ -30,7 +30,7 @@ class ConnectedDeviceTypeFilter : ConnectionFilter {
                     ?: throw DefinitionException("can not resolve class: ${DisplayDeviceManager::class.java.name}")
             }
             val displayDeviceManager = displayDeviceManagerLazy.value as DisplayDeviceManager
-            val displayDevices = displayDeviceManager.getDisplayDevices()
+            val displayDevices = displayDeviceManager.getDisplayDevices().getOrThrow()
                 .map { it.deviceType.type }
                 .toList()
 

@@ -27,7 +27,7 @@ class SameProtocolDeviceIdFilter : ConnectionFilter {
                     message = "The remote ProtocolDeviceId is invalid."
                 )
             )
-        } else if (remoteProtocolDeviceId.getDeviceIdHex() == LocalDeviceId.getProtocolDeviceId().getDeviceIdHex()) {
+        } else if (remoteProtocolDeviceId.deviceIdHex == LocalDeviceId.getProtocolDeviceId().deviceIdHex) {
             // Equal hex ids fail with LAN_NO_ERROR_SAME_PROTOCOL_DEVICE_ID rather than
             // INTERNAL_ERROR. The local id is fetched on every call.
             return Result.failure(
@@ -53,7 +53,7 @@ class SameProtocolDeviceIdFilter : ConnectionFilter {
                     message = "The remote ProtocolDeviceId is invalid."
                 )
             )
-        } else if (remoteProtocolDeviceId.getDeviceIdHex() == LocalDeviceId.getProtocolDeviceId().getDeviceIdHex()) {
+        } else if (remoteProtocolDeviceId.deviceIdHex == LocalDeviceId.getProtocolDeviceId().deviceIdHex) {
             return Result.failure(
                 ServiceException(
                     error = ErrorCode2.LAN_NO_ERROR_SAME_PROTOCOL_DEVICE_ID,
@@ -73,7 +73,7 @@ class SameProtocolDeviceIdFilter : ConnectionFilter {
                     message = "The remote ProtocolDeviceId is invalid."
                 )
             )
-        } else if (remoteProtocolDeviceId.getDeviceIdHex() == LocalDeviceId.getProtocolDeviceId().getDeviceIdHex()) {
+        } else if (remoteProtocolDeviceId.deviceIdHex == LocalDeviceId.getProtocolDeviceId().deviceIdHex) {
             return Result.failure(
                 ServiceException(
                     error = ErrorCode2.LAN_NO_ERROR_SAME_PROTOCOL_DEVICE_ID,

@@ -73,7 +73,7 @@ internal class ConnectionConfigsInterceptor : ConnectionInterceptor {
             } else {
                 // Other connector types take their details from the discovery record found by
                 // tempId.
-                val device = PantaUtils.resolveRecord(DiscResultId(tempId))
+                val device = PantaUtils.entryOf(DiscResultId(tempId))
                 if (device != null) {
                     pairDevice.name = device.label
                     pairDevice.modelId = device.connectionType.modelId

@@ -39,7 +39,7 @@ class CommonConnectProcessor : AnnouncingHandler {
         device: DisplayDevice,
         connectOptions: GlobalDeviceConnectOptions,
         connectState: (Int) -> Unit,
-    ): Result<AgentConnectResult> {
+    ): Result<AgentConnectResult?> {
         ConnectionLog.logConnectionInfoWithTag(TAG, "openConnection with options = $connectOptions")
 
         // tempId is used as the address as-is when it is already a valid Bluetooth address.

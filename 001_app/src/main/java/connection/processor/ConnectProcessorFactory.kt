@@ -40,7 +40,7 @@ internal class ConnectProcessorFactory {
             1 -> SppConnectProcessor()
             2 -> SppInsecureConnectProcessor()
             3 -> P2pConnectProcessor()
-            4 -> LanConnectProcessor2()
+            4 -> LanConnectProcessor()
             else -> CommonConnectProcessor()
         }
     }

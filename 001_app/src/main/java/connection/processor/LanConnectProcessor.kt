@@ -37,8 +37,8 @@ import peldato.connection.manager.AnnouncingHandler
 private const val TAG = "LanConnectProcessor"
 
 class LanConnectProcessor(
-    private val stateCallback: (Int) -> Unit,
-    private val connectOptions: GlobalDeviceConnectOptions,
+    private val stateCallback: (Int) -> Unit = {},
+    private val connectOptions: GlobalDeviceConnectOptions = GlobalDeviceConnectOptions(),
 ) : AgentCallback, AnnouncingHandler {
     /**
      * On the first connect over a CLOUD link, this returns the result of the cellular-permission
@@ -99,7 +99,7 @@ class LanConnectProcessor(
         onProgress: (Int) -> Unit
     ): Result<AgentConnectResult> {
         // A device whose temp id resolves to no record fails with 2001 before any address parsing.
-        val record = PantaUtils.resolveRecord(DiscResultId(device.tempId))
+        val record = PantaUtils.entryOf(DiscResultId(device.tempId))
         if (record == null) {
             ConnectionLog.logConnectionInfoWithTag(
                 "LanConnectProcessor",
@@ -178,7 +178,7 @@ class LanConnectProcessor(
             ).let {
                 // Carries the caller's progress callback and options with the request handed to
                 // dispatchServiceConnect.
-                it.cachedState = DeviceSpecMessage(onProgress, options)
+                it.cachedState = LanConnectProcessor(onProgress, options)
                 it
             }
         )

@@ -14,12 +14,12 @@ import app.connection4.GlobalDeviceConnectOptions
 
 class P2pConnectProcessor : AnnouncingHandler {
 
-    override suspend fun openConnection(
+    override suspend fun announce(
         coordinator: ConnectionCoordinatorProxy,
         device: DisplayDevice,
         options: GlobalDeviceConnectOptions,
         onProgress: (Int) -> Unit
-    ): Result<AgentConnectResult> {
+    ): Result<AgentConnectResult?> {
         // Direct options take precedence. The pad check runs only when they do not qualify.
         val p2PConnectHandler: AnnouncingHandler = if (isDirectConnect(options)) {
             P2pDirectConnectProcessor()
@@ -43,7 +43,7 @@ class P2pConnectProcessor : AnnouncingHandler {
                 P2pGcConnectProcessor()
             }
         }
-        return p2PConnectHandler.openConnection(coordinator, device, options, onProgress)
+        return p2PConnectHandler.announce(coordinator, device, options, onProgress)
     }
 
     // Direct pairing needs either a MAC address or both an SSID and a password

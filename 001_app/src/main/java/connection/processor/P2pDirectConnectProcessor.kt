@@ -47,7 +47,7 @@ class P2pDirectConnectProcessor : AnnouncingHandler {
             )
     }
 
-    override suspend fun openConnection(
+    override suspend fun announce(
         coordinator: ConnectionCoordinatorProxy,
         device: DisplayDevice,
         options: GlobalDeviceConnectOptions,

@@ -80,8 +80,8 @@ class P2pGcConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
         connectionService: ConnectionCoordinatorProxy,
         device: DisplayDevice,
         options: GlobalDeviceConnectOptions,
-        progress: ((Int) -> Unit)?
-    ): Result<AgentConnectResult> {
+        progress: (Int) -> Unit
+    ): Result<AgentConnectResult?> {
         this.device = device
         ConnectionLog.i("P2pGcConnectProcessor", "openConnection with options = ${options}")
 

@@ -23,12 +23,12 @@ import peldato.connection.manager.AnnouncingHandler
 internal class SppConnectProcessor : AnnouncingHandler {
     private val sppManager = ConnectedDeviceDisc.getInstance()
     private val openedState by lazy(OpenedStateProvider)
-    override suspend fun openConnection(
+    override suspend fun announce(
         connection: ConnectionCoordinatorProxy,
         device: DisplayDevice,
         options: GlobalDeviceConnectOptions,
         onProgress: (Int) -> Unit
-    ): Result<AgentConnectResult> {
+    ): Result<AgentConnectResult?> {
         ConnectionLog.logConnectionInfoWithTag(TAG, "openConnection with options = $options")
         // The lazy lookup runs once per processor instance. The cast throws ClassCastException
         // when the OPENED connection info is null or not an AgentClient.

@@ -28,7 +28,7 @@ import peldato.oobk.FenbeDexNegotiatorImpl
 internal class SppInsecureConnectProcessor : AnnouncingHandler {
     private val insecureManager = ConnectedDeviceDisc.getInstance()
     private val openedState by lazy(InsecureOpenedStateProvider)
-    override suspend fun openConnection(
+    override suspend fun announce(
         connection: ConnectionCoordinatorProxy,
         device: DisplayDevice,
         options: GlobalDeviceConnectOptions,

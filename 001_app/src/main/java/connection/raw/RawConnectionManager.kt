@@ -16,4 +16,7 @@ interface RawConnectionManager {
     fun getConnectionState(id: Long): Any?
 
     fun close()
+
+    /** Closes the raw channel of this connection; a failure comes back in the Result. */
+    fun closeConnection(connectionId: Long): Result<Unit> = runCatching { getRawChannel(connectionId).close() }
 }

@@ -5,7 +5,7 @@ import connection.AgentConnectResult
 import connection.AgentLink
 import connection.ConnectionEventListener2
 import connection.ConnectionStatus
-import device.ConnectionInfo
+import pair2.PairDevice as ConnectionInfo
 
 internal class ConnectCallbacks(
     private val session: ServiceSmartNetworking,

@@ -23,7 +23,7 @@ import connection.connector.Connector2
 import connection.connector.ConnectorOptions
 import connection.connector.ConnectorType
 import connection.connector.Reconnectable
-import connector.ConnectorFactory
+import connector.RealConnectorFactory as ConnectorFactory
 import device2.UidType
 import fusion.FusionSmartConnectorImpl
 import app.hex.ByteArrayExtKt2
@@ -129,7 +129,7 @@ internal class MixServiceSmartNetworking(
             connector.javaClass)
         ScpConnectEventStatistics.updateScpStage(SchedulerEventType.SOCKET_CONNECT,
           ConnectStage.OPENED)
-        val conn = connector.disconnect(connectOptions)
+        val conn = connector.openConnection(connectOptions)
         logger.debug("quavafen-openConnection reuslt:" + conn.isSuccess + ", result:" + conn)
         conn.fold({ connection ->
           requestCellularPermission(connection.linkType)
@@ -228,7 +228,7 @@ internal class MixServiceSmartNetworking(
         ScpConnectEventStatistics.updateScpStage(SchedulerEventType.SOCKET_ACCEPT,
           ConnectStage.ACCEPTED)
         val deferredAccept =
-          connector.connect(ConnectorOptions(port = port,
+          connector.acceptConnection(ConnectorOptions(port = port,
             fusionConnectRequestPacket = options.fusionConnectRequestPacket))
         // Only Reconnectable connectors are awaited here. Others go straight to the result.
         if (connector is Reconnectable) {

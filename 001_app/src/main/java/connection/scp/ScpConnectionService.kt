@@ -108,7 +108,7 @@ class ScpConnectionService(
         // Loops until accept3 succeeds. A non-cancellation connector error throws code 2101, while
         // a cancellation returns a closed result instead of throwing.
         while (true){
-            val result = connector.connect(
+            val result = connector.acceptConnection(
                 ConnectorOptions(
                     version = ConnectorVersion.EE15
                 )
@@ -329,7 +329,7 @@ class ScpConnectionService(
         val scpOpts = aConnectionContext.scpOptions
         val scpAddress = scpOpts.address
         //1.先把链路创建出来
-        val connection = connector.disconnect(
+        val connection = connector.openConnection(
             ConnectorOptions(
                 server = address,
                 connectorType =  aConnectionContext.baseConnectionInfo.getConnectorType().value,

@@ -16,7 +16,7 @@ import connection.connector.Connector2
 import connection.connector.ConnectorOptions
 import connection.connector.ConnectorType
 import connection.connector.ConnectorTypes
-import connector.ConnectorFactory
+import connector.RealConnectorFactory as ConnectorFactory
 import device2.ConnectProtocol
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred

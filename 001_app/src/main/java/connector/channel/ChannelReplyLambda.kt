@@ -11,10 +11,10 @@ class ChannelReplyLambda : (String, String, ByteArray) -> Unit {
   override fun invoke(
     deviceId: String, module: String, reply: ByteArray) {
     ExistedChannelManager.dbrService.forwardError(
-      funcId = 15000,
-      deviceId = deviceId,
-      module = module,
-      reply = reply.bytesToHex())
+      code = 15000,
+      domain = deviceId,
+      tag = module,
+      message = reply.bytesToHex())
   }
 
   companion object {

@@ -50,7 +50,7 @@ class ExistedChannelConnection(
     // Payloads that arrive before any receiver is registered are kept here until one registers.
     private val pendingPayloads = LinkedBlockingQueue<ByteArray>()
 
-    override fun registerPayloadReceiver(receiver: suspend (Payload2) -> Unit) {
+    override fun observePayloads(receiver: suspend (Payload2) -> Unit) {
         log.debug("registerPayloadReceiver")
         receivers.add(receiver)
         // Queued payloads go only to the receiver registering now, each in its own coroutine, so

@@ -40,30 +40,30 @@ class ExistedChannelConnector : Connector {
      * Returns the connection object for the device id and never closes anything. An empty id fails
      * with code 317.
      */
-    override suspend fun disconnect(options: ConnectorOptions): Result<Connector2> = with(ExistedChannelManager) {
+    override suspend fun openConnection(options: ConnectorOptions): Result<Connector2> = with(ExistedChannelManager) {
         if (options.dstDeviceId.isEmpty()) {
             Result.failure(ConnectorException(317, "open connection but deviceId null!"))
         } else {
             // One connection object per device id, created on first use.
-            Result.success(synchronized(connections) {
+            Result.success(synchronized(channels) {
                 // The lock keeps concurrent calls for one id from creating two objects.
                 val deviceId = options.dstDeviceId
-                var connection = connections[deviceId]
+                var connection = channels[deviceId]
                 if (connection == null) {
-                    connection = ExistedChannelConnection(deviceId, scope, ChannelPayloadSender.instance)
-                    connections[deviceId] = connection
+                    connection = ExistedChannelConnection(deviceId, scope, ChannelReplyLambda.instance)
+                    channels[deviceId] = connection
                 }
                 connection
             })
         }
     }
 
-    override suspend fun acceptConnection(options: ConnectorOptions): Result<Connector2> {
+    override suspend fun acceptConnection(options: ConnectorOptions?): Result<Connector2> {
         // Acceptance is left entirely to ExistedChannelManager.
-        return ExistedChannelManager.acceptConnection()
+        return Result.success(ExistedChannelManager.awaitDeviceConnection())
     }
 
-    override suspend fun queryConnectionMesh(options: ConnectorOptions): Result<ConnectionMesh> {
+    override suspend fun createLinkConnection(options: ConnectorOptions): Result<ConnectionMesh> {
         // Mesh queries are not supported here and always fail with code -1.
         return Result.failure(
             ConnectorException(

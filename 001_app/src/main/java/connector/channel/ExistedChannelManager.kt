@@ -32,7 +32,7 @@ object ExistedChannelManager : DataSyncMessageListener {
   }
 
   /** Connections keyed by the device passed to [onMessageReceived]. */
-  private val channels = ConcurrentHashMap<String, ExistedChannelConnection>()
+  internal val channels = ConcurrentHashMap<String, ExistedChannelConnection>()
 
   /**
    * Capacity 3 lets up to three ready connections queue with no waiting receiver; further sends
@@ -57,7 +57,7 @@ object ExistedChannelManager : DataSyncMessageListener {
    * Work is moved onto the Default scope so the callback returns at once; separate launches mean
    * messages are not guaranteed to be handled in arrival order.
    */
-  override fun onMessageReceived(mac: String, dbr: DataSyncMessage) {
+  override fun onMessage(mac: String, dbr: DataSyncMessage) {
 
     logger.debug("onMessageReceived(${mac.ofDevice()}, ${dbr.module})")
 
@@ -72,14 +72,14 @@ object ExistedChannelManager : DataSyncMessageListener {
           /* connect channel established. */
           logger.info("add connection and complete the accept deferred.")
           channels[mac] =
-              ExistedChannelConnection(deviceMac = mac,
+              ExistedChannelConnection(address = mac,
                                        scope = scope,
-                                       replyLambda = { feature, module, reply ->
+                                       payloadSender = { feature, module, reply ->
                                          dbrService.forwardError(
-                                             funcId = 15000,
-                                             deviceId = feature,
-                                             module = module,
-                                             reply = reply.bytesToHex())
+                                             code = 15000,
+                                             domain = feature,
+                                             tag = module,
+                                             message = reply.bytesToHex())
                                        })
         }
         val connection = channels[mac]

@@ -11,6 +11,6 @@ internal class BluetoothOffAction(private val server: GattServer) :
         )
 
         // Bluetooth off always closes the server; the scope and event are unused.
-        server.close2()
+        server.closeGattServer()
     }
 }

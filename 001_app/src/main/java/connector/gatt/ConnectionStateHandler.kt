@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothProfile
 import bluetooth2.BluetoothGattConnection
 import bluetooth3.IBluetoothDevice
 import encoding.ParsingUtils
-import errors.GattServerException
+import exception.GattServerException
 import gattserver.GattMessageData
 import pair2.BleUuids
 import pair2.DeviceRole

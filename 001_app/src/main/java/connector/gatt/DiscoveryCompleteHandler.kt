@@ -3,7 +3,7 @@ package connector.gatt
 import zi.GattClient
 import android.bluetooth.BluetoothGatt
 import ble.IBluetoothGatt
-import quavafen.QuavaFenMetrics
+import quavafen.ConnectStatistics as QuavaFenMetrics
 import gattserver.GattMessageData
 import app.logging2.ConnectionLog
 import app.statistics3.FullProcessConnectStatistic

@@ -3,22 +3,21 @@ package connector.gatt
 import androidx.annotation.VisibleForTesting
 import app.events.EventBusRegistry
 import app.header.ServiceSmartNetworking
-import ble3.GattCharacteristicFactory
-import ble3.GattDescriptorFactory
-import ble3.GattServer as BleGattServer
-import connector.gatt.GattServerFactory
+import app.ble3.LeServiceProvider1 as GattCharacteristicFactory
+import app.ble3.BleDescriptorResolver as GattDescriptorFactory
+import app.ble3.GattServer as BleGattServer
+import app.ble3.BleGattServerResolver as GattServerFactory
 import app.ble3.GattService
-import ble3.GattServiceFactory
-import bluetooth3.BluetoothAdapterFactory
+import app.ble3.BleServiceResolver as GattServiceFactory
+import bluetooth3.BluetoothAdapterFactoryLoader as BluetoothAdapterFactory
 import bluetooth3.BluetoothConstants
 import bluetooth3.BluetoothDevice2
 import bluetooth3.BluetoothPreparedImpl
 import bluetooth3.DescriptorWriteRequest
 import gattserver.GattMessageData
 import gattserver.GattMessageType
-import callback.GattResponseData
+import gattserver.GattServerResponseData as GattResponseData
 import gattserver.GattServerCallback
-import common.lazyBuilder
 import connection.AgentClient
 import connection.connector.ConnectionStateData
 import connection.connector.Connector2
@@ -40,12 +39,11 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import app.logging2.TaggedLogger
-import network.SmartNetworking
 import pair2.BleUuids
 import pair2.GattUuid
 import peldato.config.SystemSettingsReader
@@ -54,11 +52,11 @@ import java.util.concurrent.ConcurrentHashMap
 
 class GattServer : GattConnection {
     val bluetoothConstants: BluetoothConstants =
-        lazyBuilder(BluetoothConstants.Companion.Factory).value.buildBluetoothConstants()
-    val smartNetworking: SmartNetworking = ServiceSmartNetworking()
-    val bluetoothPrepared: BluetoothPreparedImpl = BluetoothPreparedImpl.InstanceHolder.getInstance()
-    val eventBus: Lazy<EventBusRegistry> = lazy(EventBusFactory)
-    val settingsReader: Lazy<SystemSettingsReader> = lazy(SettingsReaderFactory)
+        BluetoothConstants.Factory.createConstants()
+    val smartNetworking: ServiceSmartNetworking = ServiceSmartNetworking()
+    val bluetoothPrepared: BluetoothPreparedImpl = BluetoothPreparedImpl.getInstance()
+    val eventBus: Lazy<EventBusRegistry> = lazy(LeServiceResolver)
+    val settingsReader: Lazy<SystemSettingsReader> = lazy(ServiceResolver)
     val logger = TaggedLogger("GattConnector Server", "GattServer")
 
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -72,7 +70,7 @@ class GattServer : GattConnection {
     var gattServer: BleGattServer? = null
 
     @Volatile
-    var gattServerCallback: GattServerCallback? = null
+    internal var gattServerCallback: GattServerCallback? = null
 
     var messageFlow: SharedFlow<GattMessageData>? = null
     var gattService: GattService? = null
@@ -80,59 +78,59 @@ class GattServer : GattConnection {
     /**
      * quit current service.
      */
-    var stopAction: () -> Unit = DefaultStopAction
+    var stopAction: () -> Unit = NoOpAction
 
-    var callbackDeferred = CompletableDeferred<GattServerCallback>()
+    internal var callbackDeferred = CompletableDeferred<GattServerCallback>()
 
     var serviceAdded = CompletableDeferred<Result<Boolean>>()
 
     val requests = ConcurrentHashMap<Any, Any>()
 
-    var connectionCallback: () -> Unit = DefaultConnectionCallback
+    var connectionCallback: () -> Unit = EmptyCallback
 
     val serverListener = ServerListener(this)
     val readRequestHandler = ReadRequestHandler(this)
     val writeRequestHandler = WriteRequestHandler(this)
-    val descriptorWriteHandler = DescriptorWriteHandler(this)
+    val descriptorWriteHandler = DescriptorWriteRequestHandler(this)
 
     init {
-        eventBus.value.subscribe(SysEventTopic.BluetoothState, BluetoothStateSubscriber(this))
+        eventBus.value.subscribe(SysEventTopic.BluetoothState, BluetoothOffAction(this))
     }
 
-    fun sendResponse(response: GattResponseData, status: Int) {
+    internal fun sendResponse(response: GattResponseData, status: Int) {
         val result = gattServer?.sendResponse(
             response.device, response.requestId, status, response.offset, response.value
         )
         logger.info("sendResponse result= $result")
     }
 
-    override fun getConnectedDevices(): List<BluetoothDevice2> = connections.keys.toList()
+    override fun getDevices(): List<BluetoothDevice2> = connections.keys.toList()
 
     override fun stopServer() {
         logger.info("outside call stopServer.")
         stopAction()
     }
 
-    override suspend fun acceptAgentConnection(options: ConnectorOptions, agent: AgentClient): Result<Connector2> =
+    override suspend fun acceptConnection(options: ConnectorOptions?, agent: AgentClient): Result<Connector2> =
         Result.failure(Exception("acceptConnection not implemented"))
 
     override fun listenConnectionStateChange(): Flow<ConnectionStateData>? {
         // This is null until getGattServerCallback has created the message flow.
         val flow = messageFlow ?: return null
         return flow.filter {
-            it.type == GattMessageType.MSG_ON_DESCRIPTOR_WRITE
+            it.msgType == GattMessageType.MSG_ON_DESCRIPTOR_WRITE
         }.filter {
             val descriptor = (it.data as DescriptorWriteRequest).descriptor
             // Only descriptor writes on the first GattUuid characteristic count as connection
             // events, and writes to the initialization descriptor are excluded.
-            descriptor.characteristic.gattCharacteristic.uuid == GattUuid.values().first().uuid
-                    && descriptor.uuid != BleUuids.INITIALIZATION_DESCRIPTOR
+            descriptor?.getCharacteristic()?.characteristic?.uuid == GattUuid.values().first().uuid
+                    && descriptor?.getUuid() != BleUuids.characteristicUuid
         }.map { message ->
             val request = message.data as DescriptorWriteRequest
             ConnectionStateData(
-                ConnectorType.GATT,
-                request.device,
-                message.toString())
+                connectorType = ConnectorType.GATT,
+                data = request.device,
+                msg = message.toString())
         }
     }
 
@@ -145,10 +143,10 @@ class GattServer : GattConnection {
 
         logger.debug("[svc_fp]acceptConnection")
         // The options' callback replaces the stored one even if the accept fails afterwards.
-        options?.let { connectionCallback = it.connectionCallback }
-        val address = options?.device?.address
+        options?.let { connectionCallback = it.onDisconnected }
+        val address = options?.address
             ?: return Result.failure(ConnectorException(-1, "address is null"))
-        val device = lazyBuilder(BluetoothAdapterFactory).value.buildBluetoothAdapter().getRemoteDevice(address)
+        val device = lazy(BluetoothAdapterFactory).value.buildBluetoothAdapter().getRemoteDevice(address)
             ?: return Result.failure(ConnectorException(-1, "can not create bluetooth device"))
         // One connector is kept per device, so repeated accepts for the same device return the
         // same instance.
@@ -166,7 +164,7 @@ class GattServer : GattConnection {
     }
 
 
-    suspend fun getGattServerCallback(): GattServerCallback? {
+    internal suspend fun getGattServerCallback(): GattServerCallback? {
         gattServerCallback?.also { return it }
         logger.info("gattServerCallback is null, initCallbackFlow")
         // A completed deferred would hand back the previous callback at once, so it is replaced
@@ -177,10 +175,10 @@ class GattServer : GattConnection {
         // The buffer keeps GATT callbacks from blocking while collectors catch up.
         // WhileSubscribed(8_000) keeps the upstream alive for 8 s after the last subscriber
         // leaves, then stops it.
-        messageFlow = callbackFlow(GattCallbackProducer(this)).buffer()
-            .onCompletion(GattCallbackCompletion(this))
+        messageFlow = callbackFlow { InitCallbackFlowRunner(this@GattServer).run(this) }.buffer()
+            .catch { CallbackFlowErrorHandler(this@GattServer).handle(this, it) }
             .shareIn(scope, SharingStarted.WhileSubscribed(8_000L))
-        scope.launch(block = GattMessageCollector(this))
+        scope.launch { CallbackMessageCollector(this@GattServer).collect(this) }
 
         // Waits at most 10 s for the callback. On timeout the null is stored as well, so the next
         // call builds a fresh flow and tries again instead of keeping a stale value.
@@ -212,12 +210,11 @@ class GattServer : GattConnection {
     }
 
     override suspend fun startServer(): Result<Boolean> {
-        // Permission is checked before user type. If isSystemUser fails or yields null, the caller
-        // is treated as a non-system user.
-        if (!bluetoothPrepared.hasRuntimePermission()) {
+        // Permission is checked before user type.
+        if (!bluetoothPrepared.checkBluetoothPermissions()) {
             return Result.failure(GattPreconditionException("lack of runtime permission", 0))
         }
-        if (settingsReader.value.isSystemUser().getOrNull() != true) {
+        if (settingsReader.value.isSystemUser() != true) {
             return Result.failure(GattPreconditionException("Non-system user", 0))
         }
 
@@ -225,7 +222,7 @@ class GattServer : GattConnection {
         // and rebuilt, so callers never get a server without the service.
         if (gattServer != null) {
             // The service lookup result is cached in gattService, so later checks skip getService.
-            val service = gattService ?: gattServer?.getService(BleUuids.SERVICE).also { gattService = it }
+            val service = gattService ?: gattServer?.findService(BleUuids.serviceUuid).also { gattService = it }
             if (service != null) {
                 logger.info("server has stared, return success")
                 return Result.success(true)
@@ -237,7 +234,7 @@ class GattServer : GattConnection {
 
         val callback = this.getGattServerCallback()
             ?: return Result.failure(GattServerException("BluetoothGattServerCallback initialized fail.", 1))
-        this.gattServer = lazyBuilder(GattServerFactory).value.buildOpenGattServer(callback)
+        this.gattServer = lazy(GattServerFactory).value.buildOpenGattServer(callback)
         // The callback needs the server reference, and it is set before the null check, so it may
         // receive null.
         callback.server = this.gattServer
@@ -254,29 +251,29 @@ class GattServer : GattConnection {
 
         this.gattServer?.also { server ->
             // 0：主服务
-            val service = lazyBuilder(GattServiceFactory).value.buildBluetoothGattService(
-                BleUuids.SERVICE, 0
-            )
+            val service = lazy(GattServiceFactory).value.buildBluetoothGattService(
+                BleUuids.serviceUuid, 0
+            ) ?: return Result.failure(GattServerException("build gatt service failed.", 1))
             for (gattUuid in GattUuid.entries) {
                 val uuid = gattUuid.uuid
                 // 创建特征值，写、通知、可读
-                val characteristic = lazyBuilder(GattCharacteristicFactory).value.buildBluetoothGattCharacteristic(
+                val characteristic = lazy(GattCharacteristicFactory).value.buildBluetoothGattCharacteristic(
                     uuid, 26, 17
-                )
+                ) ?: return Result.failure(GattServerException("build gatt characteristic failed.", 1))
 
                 // The account-key characteristic gets no client config descriptor. The
                 // initialization characteristic also gets the initialization descriptor.
                 if (uuid != GattUuid.PHASE_ACCOUNT_KEY.uuid) {
                     characteristic.addDescriptor(
-                        lazyBuilder(GattDescriptorFactory).value.buildBluetoothGattDescriptor(
-                            BleUuids.CLIENT_CONFIG_DESCRIPTOR, 16)
+                        lazy(GattDescriptorFactory).value.buildBluetoothGattDescriptor(
+                            BleUuids.clientConfigUuid, 16) ?: return Result.failure(GattServerException("build gatt descriptor failed.", 1))
                     )
                 }
 
                 if (uuid == GattUuid.PHASE_INITIALIZATION.uuid) {
                     characteristic.addDescriptor(
-                        lazyBuilder(GattDescriptorFactory).value.buildBluetoothGattDescriptor(
-                            BleUuids.INITIALIZATION_DESCRIPTOR, 16)
+                        lazy(GattDescriptorFactory).value.buildBluetoothGattDescriptor(
+                            BleUuids.characteristicUuid, 16) ?: return Result.failure(GattServerException("build gatt descriptor failed.", 1))
                     )
                 }
                 service.addCharacteristic(characteristic)

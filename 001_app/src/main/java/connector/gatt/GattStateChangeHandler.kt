@@ -3,7 +3,7 @@ package connector.gatt
 import zi.GattClient
 import android.bluetooth.BluetoothProfile
 import ble.IBluetoothGatt
-import quavafen.QuavaFenMetrics
+import quavafen.ConnectStatistics as QuavaFenMetrics
 import exceptions.GattDisconnectException
 import exceptions.GattException
 import gattserver.GattMessageData

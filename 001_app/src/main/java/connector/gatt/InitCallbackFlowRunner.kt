@@ -11,14 +11,14 @@ internal class InitCallbackFlowRunner(private val server: GattServer) {
     suspend fun run(producerScope: ProducerScope<GattMessageData>) {
         // Set before the callback is registered, so a stop request can already close this
         // producer.
-        server.stopServerAction = CloseFlowAction(server, producerScope)
+        server.stopAction = CloseFlowAction(server, producerScope)
 
         val callbackDataSender = CallbackDataSender(server, producerScope)
 
         server.gattServerCallback = GattServerCallback(callbackDataSender)
 
         // Callback events reach this flow only through CallbackDataSender's trySend.
-        server.serverJob.i0(server.gattServerCallback!!)
+        server.callbackDeferred.complete(server.gattServerCallback!!)
 
         // 事件发送端挂起，知道上面close方法执行，最后掉用producerScope.close()才结束
         producerScope.awaitClose(ReleaseResourcesAction(server))
@@ -33,8 +33,8 @@ internal class InitCallbackFlowRunner(private val server: GattServer) {
          * and runs ReleaseResourcesAction.
          */
         override fun invoke() {
-            if (server.callbackJob.isActive) {
-                server.callbackJob.cancel(null)
+            if (server.callbackDeferred.isActive) {
+                server.callbackDeferred.cancel(null)
             }
             producerScope.close(null)
         }
@@ -46,19 +46,19 @@ internal class InitCallbackFlowRunner(private val server: GattServer) {
                 "gattCallbackMsgFlow closed, start release resources."
             )
             server.logger.debug("release resources, close gattServer.")
-            server.closeAllConnections()
+            server.closeGattServer()
 
             // 取消scope里所有子任务
             server.scope.coroutineContext.cancelChildren(null)
 
             server.gattServerCallback = null
-            server.connectionStateFlow = null
+            server.messageFlow = null
 
-            server.service = null
+            server.gattService = null
 
             // With the no-op action in place, a later stop request no longer touches this closed
             // producer.
-            server.stopServerAction = NoopStopServerAction
+            server.stopAction = NoOpAction
         }
     }
 

@@ -16,7 +16,7 @@ import connection.raw.ProcessConnectionListener
 import connection.raw.RawConnection
 import connector.GattConnection
 import di.definition.DefinitionException
-import exceptions.ConnectionException
+import errors.ConnectionException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -57,7 +57,7 @@ class FastInsecureSppServer: GattConnection {
         scope.coroutineContext.cancel()
     }
 
-    override suspend fun acceptConnection(options: ConnectorOptions, agent: AgentClient): Result<Connector2?> {
+    override suspend fun acceptConnection(options: ConnectorOptions?, agent: AgentClient): Result<Connector2> {
         logger.info("acceptConnection serviceInfo: ${agent.channelName}, ${agent.pkg}")
 
         val address = AgentAddress(agent.channelName, agent.pkg)
@@ -119,7 +119,7 @@ class FastInsecureSppServer: GattConnection {
     /**
      * This overload has no agent, so it always fails.
      */
-    override suspend fun acceptConnection(options: ConnectorOptions?): Result<Connector2?> {
+    override suspend fun acceptConnection(options: ConnectorOptions?): Result<Connector2> {
         logger.info("acceptConnection waiting.")
         return Result.failure(ConnectionException("accept failed, not implemented"))
     }

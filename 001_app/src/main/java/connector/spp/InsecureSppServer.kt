@@ -18,7 +18,7 @@ import connection.connector.ConnectorType
 import connection.connector.PairingMode
 import connector.GattConnection
 import di.definition.DefinitionException
-import exceptions.ConnectionException
+import errors.ConnectionException
 import exceptions.ServerStartException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -33,7 +33,7 @@ class InsecureSppServer : GattConnection {
         val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { InsecureSppServer() }
     }
 
-    private val bluetoothAdapter = BluetoothPreparedImpl.getInstance().buildAdapter()
+    private val bluetoothAdapter = BluetoothPreparedImpl.buildAdapter()
 
     private val eventBus = lazy {
         ServiceContainer.context.registry.find(EventBusRegistry::class.java)
@@ -67,7 +67,7 @@ class InsecureSppServer : GattConnection {
         }
         return try {
             //建立服务端
-            serverSocket = bluetoothAdapter.openServerSocket(UUID.fromString("a49edd15-cb06-495c-9f4f-bb80a90cdf00"))
+            serverSocket = bluetoothAdapter.listenUsingInsecureRfcomm(UUID.fromString("a49edd15-cb06-495c-9f4f-bb80a90cdf00"))
             if (serverSocket != null) {
                 Result.success(true)
             } else {
@@ -85,7 +85,7 @@ class InsecureSppServer : GattConnection {
         closeServerSocket()
     }
 
-    override suspend fun acceptConnection(options: ConnectorOptions, agent: AgentClient): Result<Connector2?> {
+    override suspend fun acceptConnection(options: ConnectorOptions?, agent: AgentClient): Result<Connector2> {
         return Result.failure(Exception("acceptConnection not implemented"))
     }
 
@@ -112,11 +112,11 @@ class InsecureSppServer : GattConnection {
     override fun listenConnectionStateChange(): Flow<ConnectionStateData> {
         return flow {
             // Emits one state with no device and an empty string, then completes.
-            emit(ConnectionStateData(ConnectorType.SPP_INSECURE, null,""))
+            emit(ConnectionStateData(connectorType = ConnectorType.SPP_INSECURE, data = null, msg = ""))
         }
     }
 
-    override suspend fun acceptConnection(options: ConnectorOptions?): Result<Connector2?> {
+    override suspend fun acceptConnection(options: ConnectorOptions?): Result<Connector2> {
         logger.info("acceptConnection waiting.")
         // The first accept starts the server on demand. A start failure is returned as it is.
         if (serverSocket == null) {
@@ -147,20 +147,20 @@ class InsecureSppServer : GattConnection {
                 if (options?.pairingMode == PairingMode.EE15) {
                     return Result.success(
                         ScpBluetoothSocketConnection(
-                            socket = bluetoothSocket
+                            connection = bluetoothSocket
                         )
                     )
                 } else {
                     return Result.success(
                         BluetoothSocketConnection(
                             socket = bluetoothSocket,
-                            onCloseCall = {
+                            onClosed = {
                                 logger.debug("socket connection call close server.")
                                 closeServerSocket()
                             }
                         ).also {
                             // options may be null here and is passed on unchanged.
-                            it.codec = BtCompatHandler(options)
+                            it.compatHandler = BtCompatHandler(options)
                         }
                     )
                 }

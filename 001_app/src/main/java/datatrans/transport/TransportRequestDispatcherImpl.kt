@@ -18,11 +18,13 @@ import peldato.config.DeviceFeatureReader
 
 class TransportRequestDispatcherImpl(
   override val logger: LogSink = PrefixedLogger("service dispatcher", "TransportRequestDispatcher"),
-  override val channelType: ChannelType = ChannelType.CONNECTION,
-  override val supportedConnections: List<RequestHandler> = emptyList()
+  val channelType: ChannelType = ChannelType.CONNECTION,
+  override val handlers: List<RequestHandler> = emptyList()
 ) : ServiceRequestDispatcher() {
 
-  override val name = "Transport"
+  val name = "Transport"
+
+  override val serviceName: String get() = name
 
   /**
    * Resolved on first use in create; throws DefinitionException if no Context is registered.
@@ -36,7 +38,10 @@ class TransportRequestDispatcherImpl(
     logger.debug("release.")
   }
 
-  override suspend fun create(): Boolean {
+  /** The service is ready once create has run. */
+  override suspend fun awaitReady(): Boolean = create()
+
+  suspend fun create(): Boolean {
 
     // Must run before the assignment below, which then overwrites `initialised` with the feature
     // check.

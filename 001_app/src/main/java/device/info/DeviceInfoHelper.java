@@ -133,7 +133,7 @@ public final class DeviceInfoHelper {
             JSONObject deviceObj = new JSONObject();
             deviceObj.put("", ScreenUtil.getRealScreenWidth(context));
             deviceObj.put("", ScreenUtil.getRealScreenHeight(context));
-            deviceObj.put("devicetype", AnnotationHelper.getDeviceType(context));
+            deviceObj.put("devicetype", ServiceSmartNetworking.getDeviceType(context));
             headers.put("X-Device", DeviceHelper.base64Encode(deviceObj.toString()));
         } catch (JSONException ex) {
         }

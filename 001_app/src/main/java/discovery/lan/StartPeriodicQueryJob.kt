@@ -5,8 +5,7 @@ class StartPeriodicQueryJob(
 ) {
 
     suspend fun run() {
-        cloudDiscovery(
-            lanDiscover,
+        lanDiscover.cloudDiscovery(
             ProbeContext(
                 transport = lanDiscover.lanInfoRepository,
                 session = lanDiscover.eventBus,

@@ -12,8 +12,8 @@ import statistics.StatAdvertiseType.STAT_FAST_PAIR_ADVERTISE_TYPE_MODEL_ID
 import statistics.StatAdvertiseType.STAT_FAST_PAIR_ADVERTISE_TYPE_SENSELESS
 import statistics.StatProtocolType.STAT_FAST_PAIR_PROTOCOL_TYPE_DEVICE
 import statistics.StatProtocolType.STAT_FAST_PAIR_PROTOCOL_TYPE_PLUGIN
-import statistics.StatisticsTracker.reportAccessoryDiscovery
-import tracker.EventTracker
+import discovery8.RegisterMetrics.reportAccessoryDiscovery
+import statistics.StatisticsTracker as EventTracker
 import kotlin.reflect.KClass
 
 /**
@@ -43,7 +43,7 @@ class DiscoveredResultRouter : ResultOutput {
           val params = HashMap<String, String>()
           params["model_id"] = modelIdText
           params["device_major_type"] = major.toString()
-          (tracker.value as EventTracker).onEvent("reconnect_device", "20210001", params)
+          (tracker.value as EventTracker).reportCommon("reconnect_device", "20210001", params)
         } catch (e: Throwable) {
           // reporting failures do not affect routing
         }

@@ -28,7 +28,7 @@ class LegacySenselessConsumeCoroutine(
         // Fields without a legacy counterpart come from DiscoveryDefaults. deviceName2 is left
         // empty so a consumer that falls back on empty names uses deviceName, and isLegacy marks
         // the origin.
-        senselessDiscoveredResultOutput.consume.consume(
+        senselessDiscoveredResultOutput.consume(
             SenselessDiscoveredResult(
                 deviceKey = result.deviceKey,
                 deviceName = result.deviceName,

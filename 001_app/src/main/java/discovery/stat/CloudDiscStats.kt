@@ -43,7 +43,7 @@ class CloudDiscStats : DiscoveryListener {
 
     override fun onLanDiscoveryStarted(
         option: LanDiscoveryStartedOption,
-        desc: String
+        desc: String?
     ) {
         DiscLog.logErrorWithTag(
             TAG,
@@ -61,7 +61,7 @@ class CloudDiscStats : DiscoveryListener {
 
     override fun onLanDiscoveryStopped(
         option: LanDiscoveryStoppedOption,
-        desc: String
+        desc: String?
     ) {
         val totalCnt = cloudNodes.size
         val cloudCnt = cloudServiceNodes.size

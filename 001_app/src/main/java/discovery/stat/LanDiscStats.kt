@@ -40,7 +40,7 @@ class LanDiscStats : DiscoveryListener {
 
     override fun onLanDiscoveryStarted(
         option: LanDiscoveryStartedOption,
-        desc: String
+        desc: String?
     ) {
         // not implemented
     }
@@ -51,7 +51,7 @@ class LanDiscStats : DiscoveryListener {
 
     override fun onLanDiscoveryStopped(
         option: LanDiscoveryStoppedOption,
-        desc: String
+        desc: String?
     ) {
         // Flushes whatever has built up, even below the threshold or at zero.
         reportCounts()

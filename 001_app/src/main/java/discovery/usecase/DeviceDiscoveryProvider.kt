@@ -3,7 +3,7 @@ package discovery.usecase
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
 
-private object DeviceDiscoveryProvider : () -> DeviceDiscovery2 {
+internal object DeviceDiscoveryProvider : () -> DeviceDiscovery2 {
     override fun invoke(): DeviceDiscovery2 {
         // Throws DefinitionException instead of returning null when DeviceDiscovery2 is
         // unregistered.

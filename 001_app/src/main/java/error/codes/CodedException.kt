@@ -17,4 +17,4 @@ class CodedException(
          * 异常信息
          */
         message: String? = ""
-) : Exception(message)
+) : Exception(message) { constructor(message: String?, code: Int) : this(code, message) }

@@ -30,14 +30,14 @@ class FindMyService(bleSwitchState: Int) : ErrorRequestBase(ChannelType.CONNECTI
      */
     override suspend fun awaitReady(): Boolean {
         logger.debug("FindMy Create")
-        val findBleSwitch = controller.findSettings.getFindBleSwitch()
-        FindMyLog.d("ShutDownObserver", "init, findBleSwitchOn: $findBleSwitch")
+        val findBleSwitch = controller.findMyDelegate.value.getFindSwitchState()
+        FindMyLog.logTaggedInfo("ShutDownObserver", "init, findBleSwitchOn: $findBleSwitch")
         if (findBleSwitch == 1) {
             controller.register()
         } else {
-            FindMyLog.d("ShutDownObserver", "findBleSwitch is off, not start ShutDownObserver, wait switch on")
+            FindMyLog.logTaggedInfo("ShutDownObserver", "findBleSwitch is off, not start ShutDownObserver, wait switch on")
         }
-        controller.eventCenter.subscribe(SysEventTopic.ShutDown, ShutDownStateHandler(controller))
+        controller.getBatteryController().subscribe(SysEventTopic.ShutDown, ShutDownStateHandler(controller))
         connectionObserver.on()
         return true
     }
@@ -47,16 +47,16 @@ class FindMyService(bleSwitchState: Int) : ErrorRequestBase(ChannelType.CONNECTI
      * connection observer.
      */
     override suspend fun shutdown() {
-        FindMyLog.d("ShutDownObserver", "ShutDownObserver, destroy")
-        controller.eventCenter.unsubscribe(SysEventTopic.ShutDown)
+        FindMyLog.logTaggedInfo("ShutDownObserver", "ShutDownObserver, destroy")
+        controller.getBatteryController().unsubscribe(SysEventTopic.ShutDown)
         // Registration in awaitReady depends on the switch, so unregister is called only when it
         // actually happened.
-        if (controller.isRegistered) {
+        if (controller.isObserving) {
             controller.unregister()
         }
         // Cancels the coroutines launched in the controller scope, with no cause given.
         controller.scope.cancel(null)
-        FindMyLog.d("ShutDownObserver", "ShutDownObserver, unregister successfully")
+        FindMyLog.logTaggedInfo("ShutDownObserver", "ShutDownObserver, unregister successfully")
         connectionObserver.off()
     }
 }

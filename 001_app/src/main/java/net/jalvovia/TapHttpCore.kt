@@ -3,7 +3,8 @@ package net.jalvovia
 import account3.MissingCryptoDelegateException
 import android.content.Context
 import com.heytap.okhttp.extension.HeyConfig
-import com.oplus.peldato.connector.fusion.cloud.QuavaFenListener
+import com.heytap.okhttp.extension.config
+import net.jalvovia.SocketCallback as QuavaFenListener
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -63,7 +64,7 @@ class TapHttpCore(private val context: Context) : TapHttpDelegate {
         client.newCall(request).enqueue(GetCallback(it))
     }
 
-    override suspend fun createWebSocket(url: String, headers: HashMap<String, String>, listener: QuavaFenListener): Result<Any> = suspendCancellableCoroutine {
+    override suspend fun createWebSocket(url: String, headers: HashMap<String, String>, listener: QuavaFenListener): Result<MessageSender> = suspendCancellableCoroutine {
         // Only header names are logged; values may carry credentials
         logDebug("TapHttpCore-ws-quavafen", "quavafen, createWebSocket, url:$url, headers:${headers.keys}")
         if (!isNetworkAvailable(context)) {

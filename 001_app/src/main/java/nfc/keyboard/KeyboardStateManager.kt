@@ -17,7 +17,7 @@ import kotlinx.coroutines.withTimeout
 import app.log5.DiscLog
 import app.log5.DiscLogger
 import nfccmd.NfcCommandChannel
-import nfcswitch.TouchToggleState
+import nfcsettings.TouchToggleState
 import app.toggle.ToggleHolder
 
 class KeyboardStateManager(

@@ -49,7 +49,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
      */
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    private val deviceType = PantaUtils.getDeviceType4()
+    private val deviceType = PantaUtils.getDeviceType()
 
     /**
      * Value stored under "always_cancel". When the stored value equals this, pausePairing shows a

@@ -32,7 +32,7 @@ import nfc.error.NfcPairException
 import nfc.error.PairTimeoutNfcException
 import nfc.error.UserCancelNfcException
 import nfc.error.UserRejectNfcException
-import nfc.strategy.ConfirmResult
+import nfc.share.contract.ConfirmResult
 import nfc.strategy.NfcEventSender
 import app.runtime.f_2
 import java.util.concurrent.CancellationException

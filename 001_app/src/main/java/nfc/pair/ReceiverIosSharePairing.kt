@@ -162,7 +162,7 @@ class ReceiverIosSharePairing(
     override fun stop() {
         logger.warn("stop")
         this.startJob?.let { job ->
-            PantaUtils.cancelJobIfActive(job)
+            PantaUtils.cancelIfActive(job)
         }
         this.nfcController.release()
         pairingGate.logger.warn("unregisterProgressCallback callback=${this.progressCallback}")

@@ -198,7 +198,7 @@ class SenderIosSharePairing(
 
     override fun stop() {
         logger.warn("stop")
-        job?.let { PantaUtils.cancelJobIfActive(it) }
+        job?.let { PantaUtils.cancelIfActive(it) }
         cardManager.dismiss()
         // Ignored if pairResult already holds an outcome.
         pairResult.complete(Result.success(false))

@@ -10,7 +10,7 @@ import com.oplus.interconnect.share.sdk.data.SharedData
 import com.oplus.pantaconnect.sdk.Agent
 import com.oplus.pantaconnect.sdk.internal.connection.DeviceConnections
 import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpRemoteConnection
-import connection.ScpConnection
+import scp2.ScpConnection
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull

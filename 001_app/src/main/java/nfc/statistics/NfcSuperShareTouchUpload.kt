@@ -5,7 +5,7 @@ import app.di3.ServiceContainer
 import app.logging.ServiceLogger
 import app.mapping.AppUtils
 import di.definition.DefinitionException
-import regex.HexUtils
+import util.HexUtils
 import statistics.StatisticsTracker
 
 // Reports the collected touch event, then resets the collected values.

@@ -31,6 +31,19 @@ class P2pNegoParameter(
     @field:SerializedName(value = "st") private val sessionType: Byte = 0,
 ) {
 
+    /**
+     * The local parameters as P2pInfoCollector gathers them: the band bits, the channel bit maps,
+     * the connected station's frequency, the local GO MAC and the GO intent (pvBitmap, 0..15). The
+     * link speed and Wi-Fi state it reads have no field in this JSON form and are not sent.
+     */
+    constructor(
+        bandSupport: Byte, supportChannel2g: Int, supportChannel5g: Int, linkSpeed: Byte, wifiState: Byte,
+        frequency: Int, localGoMac: String?, pvBitmap: Byte,
+    ) : this(
+        supportedBands = bandSupport, supported2GChannels = supportChannel2g, supported5GChannels = supportChannel5g,
+        connectedSTAFreq = frequency, mac = localGoMac, goIntent = pvBitmap,
+    )
+
     // Only the four connected-group fields are var. After parsing, the group frequency, role, SSID
     // and passphrase are the only values that can change.
     fun getConnectedGroupFreq(): Int {

@@ -14,6 +14,8 @@ class P2pPcNegoParameter(
     val wpsSetup: Byte = 0,
     val pcGoIntent: Byte = 0,
     val salt: ByteArray = byteArrayOf(),
+    // the local device type the PC collector gives (2); no packet field of the first commit sends it
+    val deviceType: Int = 0,
 ) {
     /**
      * The byte arrays are compared with contentEquals because == on ByteArray compares references.

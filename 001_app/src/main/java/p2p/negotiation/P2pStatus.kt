@@ -12,3 +12,9 @@ enum class P2pStatus {
     STATUS_IN_TARGET_GO,
     STATUS_IN_TARGET_GC
 }
+
+/**
+ * The status byte of a negotiation confirm, read as a position in [P2pStatus]; a byte outside the
+ * entries reads as not connected.
+ */
+fun Byte.toP2pState(): P2pStatus = P2pStatus.entries.getOrElse(toInt()) { P2pStatus.STATUS_P2P_NOT_CONNECTED }

@@ -7,10 +7,10 @@ import app.common.CommonHelper
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
 import app.header.ServiceSmartNetworking
-import app.hex.concatBytes
+import hex.concatBytes
 import app.hex.hexToBytes
 import app.hex.parseAddress
-import app.hex.toAddressString
+import app.hex.macToString as toAddressString
 import app.logging2.ConnectionLog
 import app.pair.error.PairAuthError
 import app.pair.error.PairMessageError
@@ -79,7 +79,7 @@ internal class AccountKeyGenerator(
             // 账号密钥
             accountKey = SharedBytes(firstKey, randomList)
             val account = context.remoteDevice.address
-            val physicalId = context.localDevice.physicalId()
+            val physicalId = context.localDevice.idBytes
             val random3Byte = CommonHelper.randomBytes(3)
             val data =
                 concatBytes(byteArrayOf(33), account.parseAddress(), physicalId, random3Byte)
@@ -143,7 +143,7 @@ internal class AccountKeyGenerator(
             var bytes = ByteArray(0)
             for (keyBytes in sourceLazy.value.getAccountKeys()) {
                 val key = SharedBytes(keyBytes, nonceKey)
-                val payload = CommonHelper.aesCbcDecrypt(key, headPacket.bodyBytes)
+                val payload = CommonHelper.aesCbcDecrypt(key, headPacket.header)
 
                 if (payload.isEmpty()) continue
 
@@ -252,17 +252,17 @@ internal class AccountKeyGenerator(
     internal suspend fun sendServerResponsePacket() {
         val nonce = CommonHelper.randomBytes(6)
         val pin = context.resultProvider(context.remoteDevice)
-        val authResult = ServiceSmartNetworking.authResult(pin.action)
+        val authResult = ServiceSmartNetworking.mapAuthResult(pin.action)
         context.pairConnectorType = pin.selectedPairType
         val pairType = context.getPairType()
-        val btMac = context.localDevice.deviceInfo().getSpec()?.getBtMac() ?: ""
-        val physicalId = context.localDevice.physicalId()
+        val btMac = context.localDevice.device.spec?.btMac ?: ""
+        val physicalId = context.localDevice.idBytes
         val packetBytes = concatBytes(
             byteArrayOf(34),
-            pairType.code.toTwoBytes(),
+            pairType.value.toTwoBytes(),
             btMac.parseAddress(),
             physicalId,
-            byteArrayOf(authResult.value.toByte()),
+            byteArrayOf(authResult.code),
             nonce
         )
         val encrypt = CommonHelper.aesEncrypt(requireAccountKey(), packetBytes)

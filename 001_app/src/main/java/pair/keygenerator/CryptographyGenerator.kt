@@ -13,14 +13,14 @@ import app.pair.error.PairRejectedError
 import app.pair.error.PairRoleError
 import app.pair.error.PairSetupError
 import app.pair.error.PairSharedKeyError
-import app.pairing.KeyExchanger
+import app.header.ServiceSmartNetworking
 import app.codec.sendPairPayload
-import extensions.toTwoBytes
+import app.hex.toTwoBytes
 import app.hex.ByteArrayParser
 import hex.concatBytes
 import app.hex.lengthPrefixed
 import app.hex.macToString
-import hex.parseAddress
+import app.hex.parseAddress
 import java.security.KeyFactory
 import java.security.KeyPair
 import java.security.PublicKey
@@ -40,7 +40,7 @@ import pair.persistence.DeviceAttestationInfoRepository
 import app.proto.PantaUtils
 import app.di3.ServiceContainer
 import sigma.SigmaHandshake
-import state.PairStateError
+import pairing.exceptions.InvalidMessageException as PairStateError
 import connection.connector.Connector2
 import connection.connector.Payload2
 
@@ -69,7 +69,7 @@ class CryptographyGenerator(
             ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
     }
 
-    private var sharedSecret: SharedBytes? = null
+    internal var sharedSecret: SharedBytes? = null
     /**
      * Holds the single outcome awaited by generateKey. CompletableDeferred keeps the first
      * completion and ignores later ones, so after the first error or success nothing else changes
@@ -132,7 +132,7 @@ class CryptographyGenerator(
             val aInfo = (service.delegate?.wrapKey(
                 publicKey = localKey, nonce = nonce
             ) ?: Result.failure<DeviceAttestationInfo>(MissingCryptoDelegateException())).getOrThrow()
-            val certificate = aInfo.certificate.encoded
+            val certificate = aInfo.certificate!!.encoded
             val publicKey = requireKeyPair().public.encoded
             // Layout is 0x41 followed by four length-prefixed fields: challenge, certificate,
             // attestation, public key. handleClientMsg1 reads them in this order.
@@ -161,7 +161,7 @@ class CryptographyGenerator(
         ConnectionLog.i(TAG, "Sigma complete")
         request.isSupportSigma = true
         attestationInfo?.let { info ->
-            keyStore.saveDeviceAttestationInfo(info.withDeviceId(request.remoteDevice.getDeviceIdString()))
+            keyStore.saveDeviceAttestationInfo(info.copy(deviceId = request.remoteDevice.getDeviceIdString()))
             ConnectionLog.i(TAG, "save attestation info")
         }
         sharedSecret?.let { resultChannel.complete(Result.success(it)) } ?: resultChannel.complete(
@@ -177,7 +177,7 @@ class CryptographyGenerator(
         message = "keyPair is empty"
     )
 
-    private fun requireSharedSecret() = sharedSecret ?: throw PairSharedKeyError(
+    internal fun requireSharedSecret() = sharedSecret ?: throw PairSharedKeyError(
         "sigma share secret empty"
     )
 
@@ -205,10 +205,10 @@ class CryptographyGenerator(
 
         val aInfo = DeviceAttestationInfo(
             challenge = challenge,
-            deviceName = "crypt-${request.remoteDevice.brand}",
+            alias = "crypt-${request.remoteDevice.brand}",
             certificate = attestationService.readCertificate(rootCertificate).getOrThrow(),
             attestation = attestation,
-            publicKey = publicKey
+            extraData = publicKey
         )
         val verified =
             attestationService.verifyAttestation(context, aInfo).getOrDefault(false)
@@ -216,7 +216,7 @@ class CryptographyGenerator(
         // When verification fails, sigma stays null and the reply is a version-1 packet with no
         // fields. The seeker rejects that with errorType 0.
         if (verified) {
-            initSigma(aInfo.publicKey)
+            initSigma(aInfo.extraData)
             attestationInfo = aInfo
         }
         val nextPayload =
@@ -232,7 +232,7 @@ class CryptographyGenerator(
                 // public key. handleServerMsg1 reads them back the same way.
                 ClientMessagePacket(version = 0.toByte(),
                     deviceName = localInfo.challenge,
-                    deviceId = localInfo.certificate.encoded,
+                    deviceId = localInfo.certificate!!.encoded,
                     modelId = localInfo.attestation,
                     nonce = requireKeyPair().public.encoded).toPayload()
             } else
@@ -268,16 +268,16 @@ class CryptographyGenerator(
 
         val aInfo = DeviceAttestationInfo(
             challenge = msg.deviceName,
-            deviceName = "crypt-${request.remoteDevice.brand}",
+            alias = "crypt-${request.remoteDevice.brand}",
             certificate = attestationService.readCertificate(msg.deviceId).getOrThrow(),
             attestation = msg.modelId,
-            publicKey = msg.nonce
+            extraData = msg.nonce
         )
         val verified =
             attestationService.verifyAttestation(context, aInfo).getOrDefault(false)
         ConnectionLog.d("verify device attestation is valid($verified)")
         if (verified) {
-            initSigma(aInfo.publicKey)
+            initSigma(aInfo.extraData)
             attestationInfo = aInfo
         }
         // If the peer attestation was not verified, requireSigma throws inside the block.
@@ -289,7 +289,7 @@ class CryptographyGenerator(
 
     private fun handleClientMsg2(payload: Payload2) {
         requireRole(DeviceRole.PROVIDER)
-        val pkt = PantaUtils.parseHeaderPacket(payload.data)
+        val pkt = PantaUtils.parseTextPacket(payload.data)
         val throwError =
             PairMessageError(reject = 3,
                 errorType = 5,
@@ -306,7 +306,7 @@ class CryptographyGenerator(
 
     private fun handleServerMsg4(payload: Payload2) {
         requireRole(DeviceRole.PROVIDER)
-        val pkt = PantaUtils.parseHeaderPacket(payload.data)
+        val pkt = PantaUtils.parseTextPacket(payload.data)
         val throwError =
             PairMessageError(reject = 3,
                 errorType = 5,
@@ -325,7 +325,7 @@ class CryptographyGenerator(
 
     private fun handleClientMsg3(payload: Payload2) {
         requireRole(DeviceRole.SEEKER)
-        val pkt = PantaUtils.parseHeaderPacket(payload.data)
+        val pkt = PantaUtils.parseTextPacket(payload.data)
         val throwError =
             PairMessageError(reject = 3,
                 errorType = 5,
@@ -341,7 +341,7 @@ class CryptographyGenerator(
 
     private fun handleClientMsg4(payload: Payload2) {
         requireRole(DeviceRole.SEEKER)
-        val pkt = PantaUtils.parseHeaderPacket(payload.data)
+        val pkt = PantaUtils.parseTextPacket(payload.data)
         val throwError =
             PairMessageError(reject = 3,
                 errorType = 5,
@@ -385,7 +385,7 @@ class CryptographyGenerator(
         val extra = rdata.copyOfRange(rdataLen - 16, rdataLen)
         KeyTransformer(this)
         sharedSecret?.extraBytes = extra
-        val decrypted = CommonHelper.aesDecrypt(requireSharedSecret(), pday)
+        val decrypted = CommonHelper.aesCbcDecrypt(requireSharedSecret(), pday)
         val info = ByteArrayParser(decrypted)
         // The decrypted layout is 1 + 6 + 6 + 3 = 16 bytes, matching what handleClientMsg4 builds.
         val cmd = info.readByte()
@@ -410,7 +410,7 @@ class CryptographyGenerator(
         remoteDevice.bluetoothMacAddress = btAddr
         // Attestation info is re-keyed to the id just learned, so complete() stores it under the
         // right device.
-        attestationInfo = attestationInfo?.withDeviceId(remoteDevice.getDeviceIdString())
+        attestationInfo = attestationInfo?.copy(deviceId = remoteDevice.getDeviceIdString())
         val keyCode = CommonHelper.randomBytes(6)
         val mt = request.getPairType()
         val deivce = request.localDevice
@@ -438,15 +438,15 @@ class CryptographyGenerator(
         // call.
         when (payload.type) {
             0x48.toByte() -> {
-                val msg = KeyExchanger.parsePairingPacket(
-                    CommonHelper.aesDecrypt(
+                val msg = ServiceSmartNetworking.parsePairingPacket(
+                    CommonHelper.aesCbcDecrypt(
                         requireSharedSecret(),
                         payload.data
                     )
                 )
                 // The pair type on the request is updated before the duplicate check, so it
                 // changes even when the message is then rejected.
-                KeyExchanger.convertPairType(msg, request)
+                ServiceSmartNetworking.convertPairType(msg, request)
                 if (CommonHelper.isDuplicateValue(seenValues, msg.extra)) {
                     throw PairAuthError(reject = 3,
                         errorType = 7,
@@ -502,10 +502,10 @@ class CryptographyGenerator(
         }
         val service = attestationService
         val localPair = requireKeyPair()
-        sigma = (service.delegate?.agree(
+        sigma = service.delegate?.agree(
             localPair = localPair,
             remotePub = key
-        ) ?: Result.failure<SigmaHandshake>(MissingCryptoDelegateException())).getOrThrow()
+        ) ?: throw MissingCryptoDelegateException()
     }
 
     /**

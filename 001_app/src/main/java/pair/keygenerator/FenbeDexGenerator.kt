@@ -8,7 +8,7 @@ import app.config.PrileTorConfig
 import app.header.ServiceSmartNetworking
 import app.hex.ByteArrayParser
 import app.hex.concat
-import app.hex.concatAll
+import app.hex.concat as concatAll
 import app.hex.macToString
 import app.hex.parseAddress
 import app.keystore.SharedKeyStore
@@ -19,7 +19,8 @@ import app.pair.error.PairPayloadError
 import app.pair.error.PairRejectedError
 import app.pair.error.PairRoleError
 import app.pair.error.PairSharedKeyError
-import app.scan.filter.ByteArrayUtils
+import pairing.exceptions.InvalidMessageException
+import digest.md5
 import app.statistics3.FullProcessConnectStatistic
 import connection.connector.Connector2
 import connection.connector.Payload2
@@ -47,7 +48,7 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
 
     private var sharedKey: SharedBytes? = null
     private val scope = CoroutineScope(m10.w0_2.c)
-    private val partAssembler = FenbeDexPairingPacket()
+    internal val partAssembler = FenbeDexPairingPacket()
     private val keyStore = SharedKeyStore()
     private val resultChannel = CompletableDeferred<Result<SharedBytes>>()
     internal val keyChannel = CompletableDeferred<ByteArray>()
@@ -59,6 +60,9 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
     init {
         pairCallback.setDataCallback(SubPacketSender(this))
     }
+
+    /** True once the shared key has been handed over and is not empty. */
+    internal suspend fun ensureShareSecretReady(): Boolean = ShareSecretReadyCheck(this)()
 
     private suspend fun awaitReady(): Boolean {
         return withTimeoutOrNull(10000L) {
@@ -130,7 +134,7 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
                     if(keyBytes.size != 16) {
                         keyBytes = keyBytes.copyOfRange(0, 16)
                     }
-                    ConnectionLog.warn("FenbeDexGenerator", "generateKey from bytes, md5:${ByteArrayUtils.md5(keyBytes)}")
+                    ConnectionLog.warn("FenbeDexGenerator", "generateKey from bytes, md5:${keyBytes.md5()}")
                     sharedKey = SharedBytes(keyBytes)
                     val sn = session.remoteDevice.deviceType
                     if (!isSpecialDeviceType(sn)) {
@@ -239,20 +243,20 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
         parser.readByte()
         val partType = parser.readByte()
         parser.readByte()
-        val part = parser.readBytes(parser.readLength())
-        var fullPayload = assembler.current
+        val part = parser.readBytes(ByteArrayParser.readUInt16(parser))
+        var fullPayload = assembler.state
         if (partType.toInt() == 0) {
             // single-part payload
             fullPayload.buffer = ByteArray(0)
             fullPayload = PacketBuffer(part, true)
-        } else if (partType == assembler.firstPart) {
+        } else if (partType == assembler.firstPacketType) {
             fullPayload.buffer = part
             fullPayload.complete = false
-        } else if (partType == assembler.middlePart) {
+        } else if (partType == assembler.middlePacketType) {
             fullPayload.buffer = concat(fullPayload.buffer, part)
             fullPayload.complete = false
         } else {
-            if (partType != assembler.lastPart) {
+            if (partType != assembler.lastPacketType) {
                 throw ConnectionException(203, "no such packet part type")
             }
             val joined = concat(fullPayload.buffer, part)
@@ -347,7 +351,7 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
         val connectId = manager.idBytes
         val shareBytes = requireSharedKey()
 
-        val data = concatAll(byteArrayOf(29), CommonUtils.toTwoBytes(config.code),
+        val data = concatAll(byteArrayOf(29), CommonUtils.toTwoBytes(config.value),
                 btMac.parseAddress(), connectId, byteArrayOf(resultCode.code.toByte()), extra)
         val encryptedData = CommonHelper.aesEncrypt(shareBytes, data)
         val packet = Payload2(29, encryptedData)

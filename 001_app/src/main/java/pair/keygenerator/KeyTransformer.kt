@@ -6,7 +6,7 @@ import pairing.packets.EmptyPacket
 internal class KeyTransformer(private val owner: CryptographyGenerator) :
     Function1<EmptyPacket, Any> {
     override fun invoke(it: EmptyPacket): Any {
-        owner.sharedKey?.nonce = null
-        return CommonHelper.aesCbcDecrypt(owner.requireSharedKey(), null)
+        owner.sharedSecret?.extraBytes = ByteArray(0)
+        return CommonHelper.aesCbcDecrypt(owner.requireSharedSecret(), ByteArray(0))
     }
 }

@@ -31,7 +31,7 @@ import pair2.DeviceRole
 import pair2.PairRequest
 import pair2.PairingCallback
 import pair2.SharedBytes
-import parsing.PacketParser
+import app.header.ServiceSmartNetworking as PacketParser
 import pairing.exceptions.InvalidMessageException
 import java.math.BigInteger
 import java.security.InvalidKeyException
@@ -62,7 +62,7 @@ class PresetKeyGenerator(
      */
     private val resultChannel = CompletableDeferred<Result<SharedBytes>>()
     private var publicKeyBytes = ByteArray(0)
-    private val sessionKeys: Map<String, ByteArray> = ConcurrentHashMap()
+    private val sessionKeys: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
     override suspend fun onPayloadReceive(payload: Payload2) {
         try {
@@ -144,7 +144,7 @@ class PresetKeyGenerator(
             try {
                 publicKey = KeyFactory.getInstance("EC").generatePublic(ECPublicKeySpec(ECPoint(BigInteger(1, providerX), BigInteger(1, providerY)), params))
             } catch (e: Exception) {
-                Logger2.error(e.message)
+                Logger2.error(e.message.toString())
             }
         }
         val privateKey = keyPair.private
@@ -163,9 +163,9 @@ class PresetKeyGenerator(
                 // The first 16 bytes of the SHA-256 digest serve as the key.
                 sharedSecret = Arrays.copyOfRange(sharedSecret, 0, 16)
             } catch (e2: InvalidKeyException) {
-                Logger2.error(e2.message)
+                Logger2.error(e2.message.toString())
             } catch (e3: NoSuchAlgorithmException) {
-                Logger2.error(e3.message)
+                Logger2.error(e3.message.toString())
             }
         }
         return sharedSecret
@@ -265,7 +265,7 @@ class PresetKeyGenerator(
         if (rdi.isEmpty()) {
             rdi = parseAddress(remoteDevice.address)
         }
-        val localKey = this.session.localDevice.localKey
+        val localKey = this.session.localDevice.idBytes
         val randomBytes2 = CommonHelper.randomBytes(3)
         val currentKey = this.presetKey ?: throw PairSharedKeyError("preset key share secret empty!", 1)
         // Encrypted plaintext is type byte 2, rdi, localKey, then 3 random bytes.

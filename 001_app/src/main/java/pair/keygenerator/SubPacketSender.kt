@@ -2,7 +2,7 @@ package pair.keygenerator
 
 import app.codec.sendPairPayload
 import app.hex.toTwoBytes
-import app.hex.concatBytes
+import hex.concatBytes
 import app.logging2.ConnectionLog
 import connection.connector.Payload2
 import logging.Logger2
@@ -14,7 +14,7 @@ class SubPacketSender(private val owner: FenbeDexGenerator) : Function1<ByteArra
             "FenbeDexGenerator",
             "sendProgressPacket, type is 26"
         )
-        val prud = owner.packetor
+        val prud = owner.partAssembler
 
         val packets = if (data.isEmpty()) {
             emptyList()

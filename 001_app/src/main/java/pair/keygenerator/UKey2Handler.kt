@@ -2,14 +2,14 @@ package pair.keygenerator
 
 import androidx.annotation.VisibleForTesting
 import app.common.CommonHelper
-import app.common.isVersionSupported
+import app.common.AppUtils.Companion.isVersionSupported
 import app.codec.CommonUtils
 import app.hex.ByteArrayParser
 import app.hex.concat
 import app.hex.parseAddress
 import app.keystore.AesCipher
 import app.codec.sendPairPayload
-import app.util.toTwoBytes
+import app.codec.CommonUtils.toTwoBytes
 import app.contract.DeviceType2
 import app.di3.ServiceContainer
 import app.ukey.Ukey2Handler
@@ -23,6 +23,7 @@ import app.logging2.logConnectionError
 import app.logging2.logConnectionErrorWithThrowable
 import app.logging2.logConnectionInfo
 import connection.ConnectionException
+import exceptions.KeyPair2
 import connection.connector.Connector2
 import connection.connector.ConnectorType
 import connection.connector.Payload2
@@ -38,9 +39,9 @@ import pair2.TlvData
 import pair2.Ukey2Error
 import pairing.exceptions.InvalidMessageException
 import pairing.packets.KeyedPacket
-import pairing.protocol.convertPairType
-import pairing.protocol.mapAuthResult
-import pairing.protocol.parsePairingPacket
+import app.header.ServiceSmartNetworking.Companion.convertPairType
+import app.header.ServiceSmartNetworking.Companion.mapAuthResult
+import app.header.ServiceSmartNetworking.Companion.parsePairingPacket
 import kotlinx.coroutines.CompletableDeferred
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.ConcurrentHashMap
@@ -68,7 +69,7 @@ class UKey2Handler(private val sender: Connector2,
                 ?: throw DefinitionException("can not resolve class: ${Ukey2Gateway::class.java.name}")
     }
 
-    private val commonUtils: CommonUtils = CommonUtils()
+    private val commonUtils: CommonUtils = CommonUtils
     private val channel = CompletableDeferred<Result<SharedBytes>>()
 
     @Volatile
@@ -94,7 +95,7 @@ class UKey2Handler(private val sender: Connector2,
         logConnectionInfo(TAG, "generateKey, with $role")
 
         if (role == DeviceRole.SEEKER) {
-            clientCipherLazy.value.getKey().getOrThrow().let {
+            @Suppress("UNCHECKED_CAST") (clientCipherLazy.value.getKey() as Result<ByteArray>).getOrThrow().let {
                 Payload2(MSG_TYPE_CLIENT_INIT, concat(byteArrayOf(MSG_TYPE_CLIENT_INIT), it))
             }.let { sender.sendPairPayload(it) }
         }
@@ -171,7 +172,7 @@ class UKey2Handler(private val sender: Connector2,
             }
         }
 
-        val keyResult = serverCipherLazy.value.handleClientFinish(packet.encrypted)
+        @Suppress("UNCHECKED_CAST") val keyResult = serverCipherLazy.value.handleClientFinish(packet.encrypted) as Result<KeyPair2>
         if (keyResult.isFailure) {
             channel.complete(Result.failure(Ukey2Error(1, "ukey2 result failed.")))
             return
@@ -273,7 +274,7 @@ class UKey2Handler(private val sender: Connector2,
                         return@let
                     }
 
-                    it.getOrThrow().apply {
+                    (it.getOrThrow() as ByteArray).apply {
                         val payload = Payload2(MSG_TYPE_SERVER_INIT, concat(byteArrayOf(MSG_TYPE_SERVER_INIT), this))
                         sender.sendPairPayload(payload)
                     }
@@ -359,7 +360,7 @@ class UKey2Handler(private val sender: Connector2,
                                 CommonHelper.randomBytes(10)))
                                 .let { CommonHelper.aesEncrypt(requireSharedSecret(), it) }
                                 .let {
-                                    Payload2(MSG_TYPE_CLIENT_FINISH, concat(byteArrayOf(MSG_TYPE_CLIENT_FINISH), it, keyPair.authBytes))
+                                    Payload2(MSG_TYPE_CLIENT_FINISH, concat(byteArrayOf(MSG_TYPE_CLIENT_FINISH), it, keyPair.handshakeMsg))
                                 }.let {
                                     sender.sendPairPayload(it)
                                 }
@@ -406,7 +407,7 @@ class UKey2Handler(private val sender: Connector2,
         //tag
         byteArrayOf(MSG_TYPE_AUTH),
         //protocol version
-        toTwoBytes(session.pairType.value),
+        toTwoBytes(session.getPairType().value),
         //mac address.
         (mgr.device.spec?.btMac ?: "").parseAddress(),
         //device id

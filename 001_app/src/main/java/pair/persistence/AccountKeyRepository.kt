@@ -8,5 +8,5 @@ interface AccountKeyRepository {
      */
     fun getAccountKeys(): ArrayList<AccountKeyInfo>
     suspend fun removeAccountKey()
-    suspend fun saveAccountKey(accountKey: ByteArray, iv: ByteArray, salt: ByteArray, deviceRole: DeviceRole): Boolean
+    suspend fun saveAccountKey(modelId: ByteArray, deviceId: ByteArray, pairCode: ByteArray, pairWith: DeviceRole): Boolean
 }

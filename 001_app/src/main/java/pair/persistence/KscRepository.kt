@@ -23,6 +23,6 @@ class KscRepository(val repository: KscDataSource?) {
     /**
      * false covers both a failed save and a missing data source.
      */
-    suspend fun saveKsc(key: ByteArray, iv: ByteArray, salt: ByteArray, forceOverwrite: Boolean): Boolean =
-        repository?.saveKsc(key, iv, salt, forceOverwrite) ?: false
+    suspend fun saveKsc(deviceId: ByteArray, kscAlias: ByteArray, ksc: ByteArray, deleteOldKsc: Boolean): Boolean =
+        repository?.saveKsc(deviceId, kscAlias, ksc, deleteOldKsc) ?: false
 }

@@ -10,7 +10,7 @@ interface SpDeviceIdRepository {
     fun deriveKey(accountKey: ByteArray, salt: ByteArray): ByteArray
     fun getSpDeviceIdKey(): ByteArray
     /**
-     * Stored with an iv and salt like saveAccountKey, but with no success flag.
+     * Stored under the model and device id like saveAccountKey, but with no success flag.
      */
-    fun saveSpDeviceId(spDeviceId: ByteArray, iv: ByteArray, salt: ByteArray, deviceRole: DeviceRole)
+    fun saveSpDeviceId(modelId: ByteArray, deviceId: ByteArray, spDeviceId: ByteArray, pairWith: DeviceRole)
 }

@@ -5,9 +5,9 @@ package pairing.packets
  */
 class PacketHeader(
         messageType: Byte,
-        val packetLength: Int,
-        val length: String,
-        val messageGroup: ByteArray,
-        val messageCode: Byte,
-        val additionalPacketAttribute: ByteArray
+        val sequence: Int,
+        val name: String,
+        val payload: ByteArray,
+        val kind: Byte,
+        val extra: ByteArray
 )

@@ -7,12 +7,12 @@ import connection.connector.Payload2
 import pair2.PairingClientProvider
 
 data class ProviderInitialResponsePacket(
-        val messageType: Byte = 0x01.toByte(),
+        val flag: Byte = 0x01.toByte(),
         val majorVersion: UInt = 1u,
         val minorVersion: UInt = 12u,
         val resultCode: Byte,
         val keyBasedType: Byte,
-        val timeoutInSecond: UInt,
+        val regVersion: UInt,
         val unfixDeviceInfo: String = "",
         val rdi: List<Byte> = emptyList(),
         val version: String= "16.11.60",
@@ -24,14 +24,14 @@ data class ProviderInitialResponsePacket(
      * out entirely.
      */
     override fun toPayload(): Payload2 = Payload2(
-            messageType,
+            flag,
             concat(
-                    byteArrayOf(messageType),
-                    majorVersion.toTwoBytes(),
-                    minorVersion.toTwoBytes(),
+                    byteArrayOf(flag),
+                    majorVersion.toInt().toTwoBytes(),
+                    minorVersion.toInt().toTwoBytes(),
                     byteArrayOf(resultCode),
                     byteArrayOf(keyBasedType),
-                    timeoutInSecond.toTwoBytes(),
+                    regVersion.toInt().toTwoBytes(),
                     encodeField(1, unfixDeviceInfo.toByteArray(Charsets.UTF_8)),
                     encodeField(2, rdi.toByteArray()),
                     encodeField(3, version.hexToBytes()),

@@ -34,8 +34,8 @@ class SeekerInitialRequestPacket(
             messageType,
             concat(
                     byteArrayOf(messageType),
-                    majorVersion.toTwoBytes(),
-                    minorVersion.toTwoBytes(),
+                    majorVersion.toInt().toTwoBytes(),
+                    minorVersion.toInt().toTwoBytes(),
                     byteArrayOf(advType),
                     byteArrayOf(keyType),
                     deviceName.toByteArray(Charsets.UTF_8), byteArrayOf(modelFlag),

@@ -30,7 +30,7 @@ class FenbeDexEventProcessor(private val sessionId: String?) {
             val versionCode = accountInfo.versionCode
 
             val account = accountInfo.account
-            val result = account?.negotiate(versionCode, sessionId, crs)
+            val result = account?.negotiateAccountData(versionCode, sessionId, crs)
 
             if (result == null) {
                 throw InvalidMessageException(1, 1, "nego result is null")
@@ -46,7 +46,7 @@ class FenbeDexEventProcessor(private val sessionId: String?) {
             // Any state other than NEGO_STATE_NEW ends negotiation, so the session result is
             // fetched.
             if (errorNum != accountInfo.NEGO_STATE_NEW) {
-                val result = account?.getSessionResult(sessionId)
+                val result = account?.getAccountSession(sessionId)
                 // The lambda throws, so a missing result becomes InvalidMessageException(3, 1),
                 // not IllegalArgumentException.
                 require(result != null) { throw InvalidMessageException(3, 1, null) }
@@ -64,10 +64,10 @@ class FenbeDexEventProcessor(private val sessionId: String?) {
                     if (errorNum == startPass && result.errorNum == startPass) {
                         if (peerAccountType > 0) {
                             onSuccess?.let { it(peerAccountType, "") }
-                            account?.releaseAccountType(peerAccountType)
+                            account?.setAccountMatchResult(peerAccountType)
                         } else {
                             onFailure?.let { it(keyType, "") }
-                            account?.releaseAccountType(keyType)
+                            account?.setAccountMatchResult(keyType)
                         }
                     }
                     // A key is returned even without the PEER_LAST release. No key gives failure
@@ -80,7 +80,7 @@ class FenbeDexEventProcessor(private val sessionId: String?) {
                 } else {
                     // The default type is released here only when no failure callback is set.
                     if(onFailure == null){
-                        account?.releaseAccountType(keyType)
+                        account?.setAccountMatchResult(keyType)
                     }
                     onFailure?.let { it(peerAccountType, "") }
                     throw InvalidMessageException(3, 0, null)

@@ -11,7 +11,7 @@ import span.LinkSpan
  * Context) is the guide's connect-service link: it opens that service's detail screen, the one
  * NfcGuideSettingPreference checks for before it shows the link.
  */
-class PanelDragListener(private val target: Any, private val kind: Int) : LinkSpan.OnLinkClickListener {
+class PanelDragListener(private val target: Any, private val kind: Int) : LinkSpan.OnLinkClickListener, com.garberex.appcompat.panel.COUIPanelDragListener {
     override fun b() {
         if (kind != 2) return
         val context = target as Context

@@ -1,7 +1,7 @@
 // Stand-in for the UI kit's spring animation (no registry serves it), under the short name its
 // callers use: it hands on to AndroidX's SpringAnimation, driven by the spring force v (a c_2).
 // h sets the start value, f the minimum visible change, b adds an update listener, i animates to a
-// final position and c cancels.
+// final position, c cancels and k jumps a running animation to its end.
 package com.garberex.appcompat.animation.dynamicanimation
 
 import androidx.dynamicanimation.animation.FloatValueHolder
@@ -37,5 +37,9 @@ class b_2(holder: FloatValueHolder) : COUIDynamicAnimation() {
 
     fun c() {
         animation.cancel()
+    }
+
+    fun k() {
+        if (animation.isRunning && animation.spring != null && animation.canSkipToEnd()) animation.skipToEnd()
     }
 }

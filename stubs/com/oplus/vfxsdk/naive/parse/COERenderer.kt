@@ -7,9 +7,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 class COERenderer {
     var isEnable: Boolean = true
-    private val parameters = ConcurrentHashMap<String, Array<out Any>>()
+    private val parameters = ConcurrentHashMap<String, Array<out Any?>>()
 
-    fun setParameter(index: Int, name: String, value: Array<out Any>) {
+    fun setParameter(index: Int, name: String, value: Array<out Any?>) {
         parameters["$index/$name"] = value
     }
 

@@ -1,6 +1,6 @@
 package app.accessory.service
 
-import accessory.manager.AccessoryManager
+import app.peer.ConnectionSession as AccessoryManager
 import app.contract.DeviceTypes
 import app.di3.ServiceContainer
 import app.hex.bytesToHex
@@ -30,7 +30,7 @@ import nfc5.RemoteResultWrapper
 import socket2.ServiceSocketImpl
 import transport.AgentStateListener
 import transport.ConnectionListener
-import transport.ConnectionManager
+import transport.TransportDelegate as ConnectionManager
 import util.AddressFormatter
 import logging.Logger2
 
@@ -80,11 +80,11 @@ internal class CompatAccessoryConnectProcessor {
                 logConnectionInfo(TAG, "onAgentConnected: cliK=$clientKey")
             }
 
-            override fun onEvent(code: Int, socketId: Long, clientKey: String) {
+            override fun onEvent(code: Int, socketId: Long, clientKey: String?) {
                 logConnectionInfo(TAG, "onAgentDisConnected: code=$code")
             }
         }
-        // The listener is registered before submitRequest, for the same reason as in
+        // The listener is registered before addListener, for the same reason as in
         // connectCompatAccessory.
         connectionManager.registerAgent(client, acceptTransportListener, object : AgentStateListener {
             override fun onAgentAdded(accessory: DeviceInfo2) {
@@ -108,15 +108,14 @@ internal class CompatAccessoryConnectProcessor {
 
             override fun onError(errCode: Int, accessory: DeviceInfo2) {
                 logConnectionError(TAG, "acceptCompatAccessory onChannelDisconnected, accessory: $accessory")
-                val connectType = connectParam.connectType.fromConnectType()
+                val connectType = fromConnectType(connectParam.connectType)
                 // Missing id, address or alias become empty values, so the disconnect notification
                 // is still sent for a partially known accessory.
                 val pairDevice = PairDevice(
-                    accessory.protocolDeviceId ?: ByteArray(0),
-                    null,
-                    address = accessory.address ?: "",
+                    deviceId = accessory.protocolDeviceId ?: ByteArray(0),
+                    bluetoothMacAddress = accessory.address ?: "",
                     kscAlias = accessory.kscAlias ?: "",
-                    connectType = connectType,
+                    connectorType = connectType,
                     deviceType = DeviceTypes.fromMajor(accessory.deviceType)
                 ).apply {
                     // ifAccountEqual is compared with true, so both null and false select 32.
@@ -142,14 +141,14 @@ internal class CompatAccessoryConnectProcessor {
 
         // When the connect type has no transport type, connectorType falls back to 2.
         val acceptConnectionRequest = ConnectionRequest(
-            deviceRole = DeviceRole.PROVIDER,
-            client = client,
-            connectorType = connectParam.connectType.fromConnectType().toTransportType()?.value ?: 2,
+            role = DeviceRole.PROVIDER,
+            agentClient = client,
+            transportType = toTransportType(fromConnectType(connectParam.connectType))?.code ?: 2,
             uidType = UidType.INSECURE,
             peerProtocolDeviceId = connectParam.peerProtocolDeviceId,
             openConnectionMode = OpenConnectionMode.CONNECT_CHANNEL_ONLY,
             deviceType = connectParam.deviceType,
-            securityFlag = when (connectParam.insecureType) {
+            insecureFlag = when (connectParam.insecureType) {
                 0 -> ConnectSecurityFlag.DEFAULT
                 1 -> ConnectSecurityFlag.NFC_INTERCONNECT
                 2 -> ConnectSecurityFlag.NFC_SHARE
@@ -161,7 +160,7 @@ internal class CompatAccessoryConnectProcessor {
             },
         )
         // 接受请求
-        connectionManager.submitRequest(acceptConnectionRequest)
+        connectionManager.addListener(acceptConnectionRequest)
 
         // 超时未收到结果则取消等待并返回失败
         val result = withTimeoutOrNull(11000L) {
@@ -200,7 +199,7 @@ internal class CompatAccessoryConnectProcessor {
                 logConnectionInfo(TAG, "onAgentConnected: cliK=$clientKey")
             }
 
-            override fun onEvent(code: Int, socketId: Long, clientKey: String) {
+            override fun onEvent(code: Int, socketId: Long, clientKey: String?) {
                 logConnectionInfo(TAG, "onAgentDisConnected: code=$code")
             }
         }
@@ -225,13 +224,12 @@ internal class CompatAccessoryConnectProcessor {
 
             override fun onError(errCode: Int, accessory: DeviceInfo2) {
                 logConnectionError(TAG, "connectCompatAccessory onChannelDisconnected, accessory: $accessory")
-                val connectType = connectParam.connectType.fromConnectType()
+                val connectType = fromConnectType(connectParam.connectType)
                 val pairDevice = PairDevice(
-                    accessory.protocolDeviceId ?: ByteArray(0),
-                    null,
-                    address = accessory.address ?: "",
+                    deviceId = accessory.protocolDeviceId ?: ByteArray(0),
+                    bluetoothMacAddress = accessory.address ?: "",
                     kscAlias = accessory.kscAlias ?: "",
-                    connectType = connectType,
+                    connectorType = connectType,
                     deviceType = DeviceTypes.fromMajor(accessory.deviceType)
                 ).apply {
                     // Null and false both give 32. Only true gives 16.
@@ -259,14 +257,14 @@ internal class CompatAccessoryConnectProcessor {
         val connectionRequest = ConnectionRequest(
             DeviceRole.SEEKER,
             client,
-            connectorType = connectParam.connectType.fromConnectType().toTransportType()?.value ?: 2,
+            transportType = toTransportType(fromConnectType(connectParam.connectType))?.code ?: 2,
             uidType = UidType.INSECURE,
-            psv = connectParam.address,
+            peerAddress = connectParam.address,
             peerProtocolDeviceId = connectParam.peerProtocolDeviceId,
             openConnectionMode = OpenConnectionMode.CONNECT_CHANNEL_ONLY,
-            sardine = connectParam.kscAlias.toByteArray(),
+            kscAlias = connectParam.kscAlias.toByteArray(),
             deviceType = connectParam.deviceType,
-            securityFlag = when (connectParam.insecureType) {
+            insecureFlag = when (connectParam.insecureType) {
                 0 -> ConnectSecurityFlag.DEFAULT
                 1 -> ConnectSecurityFlag.NFC_INTERCONNECT
                 2 -> ConnectSecurityFlag.NFC_SHARE
@@ -306,11 +304,10 @@ internal class CompatAccessoryConnectProcessor {
                 ?: throw DefinitionException("can not resolve class: " + PairedDeviceRepository::class.java.name)
         }
         val pairDevice = PairDevice(
-            connectParam.peerProtocolDeviceId.toByteArray(),
-            null,
-            address = connectParam.address,
-            kscAliasHex = bytesToHex(connectParam.kscAlias.toByteArray()),
-            connectType = ConnectorType.SPP_INSECURE,
+            deviceId = connectParam.peerProtocolDeviceId.toByteArray(),
+            bluetoothMacAddress = connectParam.address,
+            kscAlias = bytesToHex(connectParam.kscAlias.toByteArray()),
+            connectorType = ConnectorType.SPP_INSECURE,
             isCompatDevice = connectParam.ifAccountEqual,
             deviceType = DeviceTypes.fromMajor(connectParam.deviceType)
         )

@@ -16,10 +16,10 @@ object CompatAccessoryConnector {
         // Missing address or name become "", a missing id an empty array, so PairDevice gets no
         // nulls.
         val pairDevice = PairDevice(
-            macAddress = deviceInfo.address.orEmpty(),
+            bluetoothMacAddress = deviceInfo.address.orEmpty(),
             deviceId = deviceInfo.protocolDeviceId ?: ByteArray(0),
-            deviceName = deviceInfo.kscAlias.orEmpty(),
-            connectType = ConnectorType.SPP_INSECURE,
+            name = deviceInfo.kscAlias.orEmpty(),
+            connectorType = ConnectorType.SPP_INSECURE,
             deviceType = DeviceTypes.fromMajor(deviceInfo.deviceType),
         ).apply {
             determinedKeyBaseType = if (isSecure) 16 else 32

@@ -11,7 +11,7 @@ import app.contract.WakeupDiscoveryClient
 import app.log5.DiscLog
 import app.service.api.DeviceSessionHandler
 import supplier.ValueSupplier
-import app.util.passive
+import app.proto.PantaUtils.Companion.isWakeupPacket as passive
 import encoding.DiscoveryLog
 import x10.h_2
 import java.util.concurrent.ConcurrentHashMap
@@ -58,8 +58,8 @@ internal class AdvertiserContainer {
         // A new history is stored at the end even when no id is given, which registers the client
         // for stopAdvertising.
         val resolvableHistory: ResolvableIdHistory =
-            advertisingClients[options.getClient()] ?: ResolvableIdHistory()
-        val client = options.getClient()
+            advertisingClients[options.client] ?: ResolvableIdHistory()
+        val client = options.client
 
         val newResolvableDeviceId: ResolvableDeviceId? = options.getResolvableDeviceId()
         val resolvableDeviceIds: ArrayList<ResolvableDeviceId> =
@@ -91,8 +91,8 @@ internal class AdvertiserContainer {
     internal suspend fun start(options: AdvertiseOptionsBase): Result<Unit> {
         // Passive clients get ids and a wakeup client saved before the advertiser search; the
         // search itself runs for every client.
-        if (passive(options.getClient())) {
-            val client = options.getClient()
+        if (passive(options.client)) {
+            val client = options.client
             DiscoveryLog.logVerboseTagged(
                 TAG,
                 "add wakeup advertising client=$client"
@@ -101,12 +101,12 @@ internal class AdvertiserContainer {
             // Must run before the lookup below, or a first-time client would have no history and
             // no wakeup client would be saved.
             saveResolvableDeviceId(options)
-            if (options is ServiceAdvertiseOptions && options.wakeupInfo != null) {
-                val resolvableIdHistory = advertisingClients[options.getClient()]
+            if (options is ServiceAdvertiseOptions && options.wakeup != null) {
+                val resolvableIdHistory = advertisingClients[options.client]
                 if (resolvableIdHistory != null) {
                     val wakeupClientResult: Result<WakeupDiscoveryClient> =
-                        if (options.wakeupInfo != null) {
-                            val serviceName = options.serviceName
+                        if (options.wakeup != null) {
+                            val serviceName = options.name
                             // service name must be non-blank and at most 64 bytes in UTF-8
                             val serviceInfoResult: Result<ServiceInfo2> =
                                 if (!serviceName.isBlank() && serviceName.toByteArray(Charsets.UTF_8).size <= 64) {
@@ -118,7 +118,7 @@ internal class AdvertiserContainer {
                             if (serviceInfo != null) {
                                 Result.success(
                                     WakeupDiscoveryClient(
-                                        options.getClient().packageName,
+                                        options.client.packageName,
                                         h_2(serviceInfo)
                                     )
                                 )
@@ -134,7 +134,7 @@ internal class AdvertiserContainer {
                         }
 
                     wakeupClientResult.onSuccess { wakeupClient ->
-                        DiscLog.ce(
+                        DiscLog.logErrorWithTag(
                             TAG,
                             "saveWakeupClient, client=$wakeupClient, options=$options"
                         )
@@ -147,7 +147,7 @@ internal class AdvertiserContainer {
         } else {
             // One failing wakeup supplier aborts start before any advertiser is asked.
             wakeupAdvertisers.forEach { advertiser ->
-                advertiser.getValue().getOrElse { return Result.failure(it) }
+                (advertiser.getValue() as Result<*>).getOrElse { return Result.failure(it) }
             }
         }
 
@@ -174,7 +174,7 @@ internal class AdvertiserContainer {
 
                 DiscoveryLog.logVerboseTagged(
                     TAG,
-                    "Advertise started, add advertising client=${options.getClient()}"
+                    "Advertise started, add advertising client=${options.client}"
                 )
 
                 // Ids are recorded here only after a match.
@@ -213,7 +213,7 @@ internal class AdvertiserContainer {
         var errorCount = 0
 
         advertisers.forEach {
-            val advStopped = it.isSessionReady(client)
+            val advStopped = runCatching { it.isSessionReady(client) ?: false }
 
             if (advStopped.isSuccess) {
                 // A successful false counts as neither success nor failure.
@@ -226,7 +226,7 @@ internal class AdvertiserContainer {
             // A failure is logged and counted but does not stop the loop over the remaining
             // advertisers.
             advStopped.onFailure { t ->
-                DiscoveryLog.ce(TAG, "stopAdvertise failed. ", t)
+                DiscoveryLog.logErrorTagged(TAG, "stopAdvertise failed. ${t.message}")
                 errorCount++
             }
         }

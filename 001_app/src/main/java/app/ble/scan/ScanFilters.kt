@@ -2,7 +2,7 @@ package app.ble.scan
 
 import androidx.annotation.VisibleForTesting
 import app.ancs.BoundIPhoneRepository
-import app.bits.BitUtils
+import app.device6.DeviceHelper
 import app.builder.BuiltValue
 import app.contract.DeviceType2
 import app.contract.DiscoveryClient
@@ -13,7 +13,7 @@ import app.discovery.core.AncsStatusHolder
 import app.discovery.core.ConnectionState
 import app.hex.concat
 import app.log5.DiscLog
-import app.privacy.toLogString
+import app.hex.maskIdentifier as toLogString
 import account2.AccountInfo
 import ble.advertise.BleAdvertiseConstants
 import app.di3.ServiceContainer
@@ -59,7 +59,7 @@ object ScanFilters {
             }.value
                 .getPairedDeviceListSync().firstOrNull {
                 it.deviceType == DeviceType2.APPLE_WATCH && it.deviceId == mainDeviceId
-                        && it.bluetoothAddress.isNotEmpty()
+                        && it.bluetoothMacAddress.isNotEmpty()
             }
             if (mainWatch == null) {
                 DiscLog.logInfo("Main Apple Watch not found in paired devices," +
@@ -68,8 +68,8 @@ object ScanFilters {
             }
             DiscLog.logInfo("add main apple watch device address scan filter," +
                     " deviceId=${mainDeviceId.toLogString()}," +
-                    " address: ${mainWatch.bluetoothAddress.toLogString()}")
-            listOf(ScanFilterType.LocalNameFilter(mainWatch.bluetoothAddress))
+                    " address: ${mainWatch.bluetoothMacAddress.toLogString()}")
+            listOf(ScanFilterType.LocalNameFilter(mainWatch.bluetoothMacAddress))
         } catch (e: Throwable) {
             DiscLog.logError("getAppleWatchScanFilters failed. message=${e.message}")
             emptyList()
@@ -78,7 +78,7 @@ object ScanFilters {
 
     fun getIPhoneFilters(): List<ScanFilterType> {
         return try {
-            val ancsState = AncsStatusHolder.ancsProvider?.getAncsStatus() ?: ConnectionState.UNREADY
+            val ancsState = AncsStatusHolder.ancsProvider?.currentTransition() ?: ConnectionState.UNREADY
             DiscLog.logInfo("getIPhoneScanFilters, ancsStatus=$ancsState")
 
             if (ancsState != ConnectionState.DISCONNECT) return emptyList()
@@ -121,7 +121,7 @@ object ScanFilters {
             ServiceContainer.context.registry.resolve(AccountInfo::class.java)
                 ?: throw DefinitionException("can not resolve class: " + AccountInfo::class.java.name)
         }.value
-            .getAccountHash() ?: throw ServiceException(ErrorCode2.INTERNAL_ERROR,
+            .accountHash ?: throw ServiceException(ErrorCode2.INTERNAL_ERROR,
             "Can't get accountHash.")
         if (accountHash.size != 3) {
             throw ServiceException(ErrorCode2.INTERNAL_ERROR,
@@ -165,7 +165,7 @@ object ScanFilters {
             val header = ByteArray(2).apply {
                 this[0] = 0xAF.toByte()
                 // two bit fields packed into one byte (masks 0xC0 and 0x3C)
-                this[1] = (BitUtils.toBitField(0, 192) or BitUtils.toBitField(12, 60)).toByte()
+                this[1] = (DeviceHelper.setBitField(0, 192) or DeviceHelper.setBitField(12, 60)).toByte()
             }
             header.copyInto(this, 0)
             account.copyInto(this, 14)
@@ -175,7 +175,7 @@ object ScanFilters {
     fun buildFormattedAccountPattern(account: ByteArray): ByteArray =
         ByteArray(17).apply {
             val header = concat(BleAdvertiseConstants.manufacturerDataSuffix,
-                (BitUtils.toBitField(0, 192) or BitUtils.toBitField(12, 60)).toByte())
+                (DeviceHelper.setBitField(0, 192) or DeviceHelper.setBitField(12, 60)).toByte())
 
             header.copyInto(this, 0)
             account.copyInto(this, 14)

@@ -11,7 +11,7 @@ import peldato.config.SystemSettingsReader
 class BleClassResolver : Function0<SystemSettingsReader> {
     override fun invoke(): SystemSettingsReader {
         val requireScope = ServiceContainer.instance
-        val classResolver = requireScope.registry.classResolver
+        val classResolver = requireScope.registry.container
         val resolve = classResolver.resolve(SystemSettingsReader::class.java)
         if (resolve == null) throw DefinitionException("can not resolve class: " + SystemSettingsReader::class.java.name)
         return resolve

@@ -11,7 +11,7 @@ import di.definition.DefinitionException
 class BleMonitorResolver : Function0<ForwardingConnection> {
     override fun invoke(): ForwardingConnection {
         val requireScope = ServiceContainer.instance
-        val classResolver = requireScope.registry.classResolver
+        val classResolver = requireScope.registry.container
         val resolve = classResolver.resolve(ForwardingConnection::class.java)
         if (resolve == null) throw DefinitionException("can not resolve class: " + ForwardingConnection::class.java.name)
         return resolve

@@ -7,8 +7,8 @@ import com.oplus.peldato.bluetooth.le.BluetoothLeFactory
 import com.oplus.peldato.bluetooth.le.ScanFilterSpec
 import com.oplus.peldato.bluetooth.le.ScanSettingsSpec
 import com.oplus.peldato.bluetooth.rs_adapter.RSScanFilter
-import com.oplus.peldato.bluetooth.rs_adapter.RSScanResult
-import com.oplus.peldato.bluetooth.rs_adapter.RSScanSettings
+import com.oplus.pantaconnect.bluetooth.rs_adapter.RSScanResult
+import com.oplus.pantaconnect.bluetooth.rs_adapter.RSScanSettings
 import java.util.Locale
 
 // Converts objects from one type to another.

@@ -24,7 +24,7 @@ interface ConnectController {
      * @param uiData ui model used to render the connection dialog.
      * @return command that contains the dialog config for the current state.
      */
-    fun createConnectDialog(resultCode: ConnectResultCode, uiData: ConnectViewData): ErrorCommandResult
+    fun createConnectDialog(resultCode: ConnectResultCode, uiData: ConnectViewData?): ErrorCommandResult
 
     /**
      * start connecting to the device.

@@ -9,7 +9,7 @@ import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentConnectResult
 import connection.AgentLink
 import connection.ConnectionAgent
-import connection.ConnectionEvent
+import connection.AgentEventType
 import connection.ConnectionOptions2
 import connection.ConnectionQueueMode
 import connection.ConnectionStatus
@@ -37,7 +37,7 @@ internal class IdentifyPCConnectProcessor : AnnouncingHandler {
     /**
      * Every connection event is ignored.
      */
-    private val callback: (agent: ConnectionAgent, event: ConnectionEvent, result: AgentLink) -> Unit =
+    private val callback: (agent: ConnectionAgent, event: AgentEventType, result: AgentLink) -> Unit =
         { _, _, _ -> }
 
     override suspend fun announce(
@@ -45,7 +45,7 @@ internal class IdentifyPCConnectProcessor : AnnouncingHandler {
         item: DisplayDevice,
         options: GlobalDeviceConnectOptions,
         reporter: (total: Int) -> Unit
-    ): Result<AgentConnectResult> {
+    ): Result<AgentConnectResult?> {
         // 仅首次调用时启动连接任务
         if (!started) {
             // The flag is set before the task starts. If runConnectionTask throws, later calls
@@ -57,24 +57,15 @@ internal class IdentifyPCConnectProcessor : AnnouncingHandler {
         // The request only pairs and does not open a session. It tries GATT first, then insecure
         // SPP, with queued requests served in arrival order and zero retries.
         val connectOptions = ConnectionOptions2(
-            pairInfo = pairConfig,
-            address = null,
-            deviceId = item.tempId,
-            openMode = OpenConnectionMode.PAIR_ONLY,
-            queueMode = ConnectionQueueMode.FIFO,
-            connectorType = ConnectorType.GATT,
-            secondaryConnectorType = ConnectorType.SPP_INSECURE,
-            disconnectTo = null,
-            discardAfterMillis = null,
-            connectState = ConnectionStatus.OPENED,
-            extData = null,
-            isRoomServer = true,
-            connectorConfig = null,
-            clientConfig = null,
-            isVirtualDevice = item.isVirtual,
-            forceCache = false,
-            tryTimes = 0,
-            isGuestMode = false
+            agentClient = pairConfig,
+            tempId = item.tempId,
+            openConnectionMode = OpenConnectionMode.PAIR_ONLY,
+            scheduleStrategy = ConnectionQueueMode.FIFO,
+            initiateConnectorType = ConnectorType.GATT,
+            connectorType = ConnectorType.SPP_INSECURE,
+            role = ConnectionStatus.OPENED,
+            isIdentifyPCPaired = true,
+            retryCount = 0
         )
 
         // The dispatcher's result is returned unchanged, including any failure.

@@ -3,7 +3,9 @@ package app.connection.identifypc
 import android.os.SystemClock
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.peldato.connectionservice.DisplayDevice
-import concurrency.createDefaultScope
+import app.common.CommonHelper.Companion.createDefaultScope
+import pair.persistence.PairedDeviceRepository
+import pair2.PairDevice
 import peldato.connection.manager.AnnouncingHandler
 import app.connection4.GlobalDeviceConnectOptions
 import app.contract.DeviceType2
@@ -139,6 +141,12 @@ class IdentifyPcPairScheduler : DisplayDeviceConnector {
         }
     }
 
+    /** The paired record of a device, looked up by its protocol device id; null if never paired. */
+    private suspend fun queryPairedDevice(device: DisplayDevice): PairDevice? =
+        (ServiceContainer.get(PairedDeviceRepository::class.java)
+            ?: throw DefinitionException("can not resolve class: " + PairedDeviceRepository::class.java.name))
+            .getPairedDevice(device.dvd)
+
     override fun onDeviceUnpaired(device: DisplayDevice) {
         if (device.deviceType != DeviceType2.PC) {
             return
@@ -214,8 +222,8 @@ class IdentifyPcPairScheduler : DisplayDeviceConnector {
                 it.getBleId()?.apply {
                     if (connRet.error != null) {
                         if (connRet.error is PairIdentitySuccess) {
-                            if (connRet.error?.identity!!.isNotEmpty()) {
-                                replaceIdentifyKey(this, connRet.error?.identity!!)
+                            if ((connRet.error as PairIdentitySuccess).identity.isNotEmpty()) {
+                                replaceIdentifyKey(this, (connRet.error as PairIdentitySuccess).identity)
                             }
                         } else if (connRet.error is PairIdentityError) {
                             // An explicit identity rejection blocks retries until unpair or

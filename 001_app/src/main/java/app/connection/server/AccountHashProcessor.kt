@@ -2,6 +2,7 @@ package app.connection.server
 
 import android.os.Bundle
 import account2.AccountInfo
+import connection.disc.AccountServiceResolver as AccountInfoLookup
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
@@ -19,7 +20,7 @@ class AccountHashProcessor : RequestHandler {
     override suspend fun handleRequest(methodName: String, payload: ByteArray?): ByteArray {
         // A fresh lazy is built on every call, so the account service is resolved on each request.
         // A null hash becomes an empty array, which still reports SUCCESS with empty data.
-        val accountHash = (lazy(AccountInfoLookup).value as AccountInfo).getAccountHash() ?: ByteArray(0)
+        val accountHash = (lazy(AccountInfoLookup).value as AccountInfo).accountHash ?: ByteArray(0)
         val result = Result.success(accountHash)
         val channelType = ChannelType.CONNECTION
         val sealedResult: AbstractMessageLite<*, *> = if (result.isSuccess) {

@@ -26,7 +26,7 @@ internal class AgentRegisterCallback(
         link: AgentLink?
     ) {
         // A missing link or missing device info gives an empty display name rather than null.
-        val deviceName = link?.deviceInfo?.name.orEmpty()
+        val deviceName = link?.getDeviceInfo()?.name.orEmpty()
         val agentEvent = AgentEvent.newBuilder().apply {
             client = AgentClientUtils.toInternal(agent.client)
             type = when (eventType) {

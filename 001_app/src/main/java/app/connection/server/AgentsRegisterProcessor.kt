@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.dispatch.StreamRequestHandler
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import connection.ConnectionAgent
-import connection.fromInternal
+import connection.AgentClientUtils
 
 class AgentsRegisterProcessor : StreamRequestHandler {
 
@@ -41,7 +41,7 @@ class AgentsRegisterProcessor : StreamRequestHandler {
     ): ByteArray {
         if (payload != null) {
             val agentClient: InternalAgentClient = InternalAgentClient.parseFrom(payload)
-            val connectionAgent = ConnectionAgent(agentClient.fromInternal(), onEvent)
+            val connectionAgent = ConnectionAgent(AgentClientUtils.fromInternal(agentClient), onEvent)
             agentsRegistrar.handle(connectionAgent)
         }
         return byteArrayOf()

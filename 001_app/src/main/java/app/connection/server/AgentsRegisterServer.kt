@@ -32,7 +32,7 @@ class AgentsRegisterServer : AgentCallback {
 
     override suspend fun handle(agent: ConnectionAgent) {
         // Each agent gets a fresh AgentRegisterCallback bound to this server.
-        connection.runConnectionTask(agent, callback = AgentRegisterCallback(this))
+        connection.runConnectionTask(agent, AgentRegisterCallback(this))
     }
 
     fun wakeupAgent(bytes: ByteArray, options: WakeupOptions?) {

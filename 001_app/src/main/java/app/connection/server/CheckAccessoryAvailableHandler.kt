@@ -34,7 +34,7 @@ internal class CheckAccessoryAvailableHandler : RequestHandler {
             val param = ConnectAccessoryParam.parseFrom(request)
             ConnectionLog.logConnectionInfoWithTag(
                 "DeviceConnectionServerImpl",
-                "compatScpCheckAccessoryAvailable: " + maskIdentifier(param.address)
+                "compatScpCheckAccessoryAvailable: " + param.address.maskIdentifier()
             )
             // Kept lazy so that, through the && short circuit, AccessoryManager is resolved only
             // when the connector type is insecure SPP. Other types fail without touching the
@@ -45,7 +45,7 @@ internal class CheckAccessoryAvailableHandler : RequestHandler {
             }
             // Only insecure SPP accessories with a matching address in state 2 / 2 count as available
             val result: Result<Unit> = if (
-                ConnectorTypes.fromValue(param.connectType) == ConnectorType.SPP_INSECURE &&
+                ConnectorTypes.fromConnectType(param.connectType) == ConnectorType.SPP_INSECURE &&
                 accessoryManager.value.allAccessories().any {
                     // The address comparison ignores case, and one matching accessory is enough.
                     // An empty accessory list always fails.

@@ -37,7 +37,7 @@ class CloseCompatScpHandler : RequestHandler {
                 )
                 // A new lazy is built on each request, so the container is queried every time. Any
                 // other type throws ClassCastException.
-                val channelService = lazy(CompatScpChannelServiceResolver).value as ChannelService
+                val channelService = lazy(ConnectionServiceResolver2).value as ChannelService
                 val address = agent.agentAddress.toByteArray()
                 val connectionId = agent.connectionId
                 // The lookup takes both the id and the address. A miss becomes an ERROR reply

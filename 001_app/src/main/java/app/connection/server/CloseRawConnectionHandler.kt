@@ -36,7 +36,7 @@ internal class CloseRawConnectionHandler : RequestHandler {
                 ServiceContainer.context.registry.getOrNull(RawConnectionManagerProxy::class.java)
                     ?: throw DefinitionException("can not resolve class: " + RawConnectionManagerProxy::class.java.name)
             }.value
-            val result = rawConnectionManager.manager.closeConnection(rawConnection.connectionId)
+            val result = rawConnectionManager.delegate.closeConnection(rawConnection.connectionId)
             val channel = ChannelType.CONNECTION
             val sealedResult: AbstractMessageLite<*, *> = if (result.isSuccess) {
                 // The value from closeConnection is only logged; the reply carries just the result

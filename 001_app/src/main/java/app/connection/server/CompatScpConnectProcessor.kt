@@ -43,7 +43,7 @@ internal class CompatScpConnectProcessor : RequestHandler {
                         }
                     val port = param.port
                     val connectionService =
-                        lazy(ChannelServiceResolver).value as ChannelService
+                        lazy(CompatConnectionServiceResolver).value as ChannelService
                     val request = ConnectRequest(
                         address = deviceAddress,
                         deviceType = deviceType.code,

@@ -46,7 +46,7 @@ class CompatScpEventHandler : StreamRequestHandler {
             val agent = CompatScpAgent.parseFrom(bytes)
             connectionInfo("DeviceConnectionServerImpl", "registerCompatScpConnectionEvent: agent address:${bytesToHex(agent.agentAddress.toByteArray())}" +
                     ",connection id:${agent.connectionId}")
-            val connectionService = (lazyInit(CompatScpEventServiceResolver).value as ChannelService).delegate
+            val connectionService = (lazyInit(CompatConnectionServiceResolver).value as ChannelService).delegate
             // The lookup receives both the connection id and the agent address.
             val connection = connectionService.findConnection(
                 agent.connectionId,

@@ -65,7 +65,7 @@ class CompatScpPayloadHandler : StreamRequestHandler {
             } else {
                 // Messages forwarded by this handler are tagged with
                 // "registerCompatScpPayloadReceiver".
-                connection.setMessageHandler(CompatScpPayloadReceiver(method, callback=callback))
+                connection.setMessageHandler(CompatScpPayloadReceiver(method, callback=callback)::receive)
                 Result.success(Unit)
             }
             val errorChannel = ChannelType.CONNECTION

@@ -26,12 +26,12 @@ class CompatScpSavePairDeviceProcessor : RequestHandler {
                     "DeviceConnectionServerImpl",
                     "compatScpSavePairDevice"
                 )
-                val pairService = CommonUtils.lazyInit { ServiceAccessProvider }
+                val pairService = CommonUtils.lazyInit(ServiceAccessProvider)
                 // The connector and device type codes are converted through fromConnectType and
                 // fromMajor before saving.
                 val pairDevice = PairDevice(
-                    remoteDeviceId.toByteArray(),
-                    address = address,
+                    deviceId = remoteDeviceId.toByteArray(),
+                    bluetoothMacAddress = address,
                     connectorType = ConnectorTypes.fromConnectType(connectorType),
                     kscAlias = kscAlias,
                     isSenseless = isSenseless,

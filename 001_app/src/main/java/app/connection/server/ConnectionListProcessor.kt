@@ -9,9 +9,9 @@ import connection.AgentConnectResult
 import connection.AgentLink
 import connection.DataList
 import connection.connector.ConnectorTypes
-import connection.toConnectionResponse
-import proto.ConnectionProto.ConnectionListRequest
-import util.address
+import connection.ConnectionMessageMapper
+import connection.ConnectionListRequest
+import util.AddressFormatter
 
 class ConnectionListProcessor : RequestHandler {
     override val method: String = "getConnectionList"
@@ -34,7 +34,7 @@ class ConnectionListProcessor : RequestHandler {
             // lookup.
             val type = ConnectType.forNumber(connectorType)
             val connector = ConnectorTypes.fromConnectType(type)
-            ConnectionLog.logConnectionWarningWithTag("DeviceConnectionServerImpl", "getConnectionList, deviceId = ${deviceId.address()},connectorType = $connector")
+            ConnectionLog.logConnectionWarningWithTag("DeviceConnectionServerImpl", "getConnectionList, deviceId = ${AddressFormatter.format(deviceId)},connectorType = $connector")
             connectionList = deviceServer.getConnectionService().findConnectionsByType(connector, deviceId)
         }
         val responseList = mutableListOf<AgentConnectResult>()
@@ -54,7 +54,7 @@ class ConnectionListProcessor : RequestHandler {
                         // Responses keep the order of the connection list, and each is converted
                         // with toConnectionResponse.
                         for (connection in it){
-                            addData(connection.toConnectionResponse())
+                            addData(ConnectionMessageMapper.toConnectionResponse(connection))
                         }
                     }.build().toByteString()
                     sealedResultSuccess(data)

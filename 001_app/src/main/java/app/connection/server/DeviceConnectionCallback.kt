@@ -14,23 +14,24 @@ class DeviceConnectionCallback(
     val callback: ((String, ByteArray?) -> Boolean)?,
     val server: DeviceConnectionServerImpl
 ) : DeviceConnectCallback {
-    override fun onSuccess(device: DisplayDevice, result: SealedResult?) {
+    override fun onSuccess(device: DisplayDevice, result: SealedResult) {
         // All three outcomes use the same method name, so receivers must tell them apart by the
         // event type.
         callback?.invoke(
             "requestGlobalDeviceConnection",
-            server.buildConnectionEvent(
-                ConnectionEvent.Type.CONNECTION_SUCCESS,
+            DeviceConnectionServerImpl.buildConnectionEvent(
+                server,
+                ConnectionEvent.EventType.CONNECTION_SUCCESS,
                 device,
                 result
             ).toByteArray()
         )
     }
 
-    override fun onFailure(device: DisplayDevice, result: SealedResult?) {
+    override fun onFailure(device: DisplayDevice, result: SealedResult) {
         callback?.invoke(
             "requestGlobalDeviceConnection",
-            server.buildConnectionEvent(ConnectionEvent.Type.CONNECTION_FAIL, device, result)
+            DeviceConnectionServerImpl.buildConnectionEvent(server, ConnectionEvent.EventType.CONNECTION_FAIL, device, result)
                 .toByteArray()
         )
     }
@@ -42,7 +43,7 @@ class DeviceConnectionCallback(
     override fun onCancel(device: DisplayDevice) {
         callback?.invoke(
             "requestGlobalDeviceConnection",
-            server.buildConnectionEvent(ConnectionEvent.Type.CONNECTION_INIT, device, null)
+            DeviceConnectionServerImpl.buildConnectionEvent(server, ConnectionEvent.EventType.CONNECTION_INIT, device, null)
                 .toByteArray()
         )
     }

@@ -16,19 +16,19 @@ class FilePayloadListener(
     private val clientId: String,
     private val callback: (String?, ByteArray) -> Boolean
 ) : DeviceEventListener {
-    override fun onDataReceived(
+    override fun onLongsReceived(
         id: Int,
         totalSize: Long,
         payloadSize: Long,
-        data: IntArray?,
+        data: IntArray,
     ) = Unit
 
-    override fun onFileReceived(
+    override fun onStringReceived(
         requestId: Int,
         totalSize: Long,
         payloadSize: Long,
         transId: Int,
-        fileName: String?,
+        fileName: String,
         totalLength: Long,
     ) {
         // A new incoming file is announced as PAYLOAD_REQUEST. The payload data holds the file
@@ -47,19 +47,19 @@ class FilePayloadListener(
         callback.invoke(clientId, event.toByteArray())
     }
 
-    override fun onStreamReceived(
-        accessory: Accessory?,
+    override fun onAccessoryEvent(
+        accessory: Accessory,
         transId: Int,
         totalSize: Long,
         payloadSize: Long,
         streamId: Int,
-        streamName: String?,
+        streamName: String,
         length: Long,
         bytesRead: Int
     ) = Unit
 
-    override fun onFileTransProgress(
-        accessory: Accessory?,
+    override fun onAccessoryDispatched(
+        accessory: Accessory,
         transId: Int,
         totalSize: Long,
         payloadSize: Long,

@@ -9,6 +9,7 @@ import com.google.protobuf.AbstractMessageLite
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
+import discovery.usecase.DiscoveryQuery
 import encoding.ByteCodec
 import encoding.Encoding
 import util.AddressFormatter
@@ -30,9 +31,9 @@ internal class GetLocalProtocolDeviceIdHandler : RequestHandler {
      */
     override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
         DeviceConnectionServerHolder.server
-        val localDevice = lazy(LocalDeviceProviderResolver).value.getLocalDevice().getOrNull()
+        val localDevice = (lazy(PairingServiceLookup).value as DiscoveryQuery).query().getOrNull()
         // An absent device falls back to a zero-length array, so the reply still carries SUCCESS.
-        val id = localDevice?.value ?: byteArrayOf()
+        val id = localDevice?.deviceIdCopy ?: byteArrayOf()
         // The id is hex-encoded and then masked before logging; an empty id logs length 0.
         PtcConnLog.i("DeviceConnectionServerImpl",
             "getLocalProtocolDeviceId, length: ${id.size}, id: ${AddressFormatter.mask(ByteCodec.encode(id, 0, id.size, Encoding.Hex))}")

@@ -36,7 +36,7 @@ internal class GetOSVersionHandler : RequestHandler {
         if (!method.isNullOrEmpty()) {
             // A new lazy is read immediately, so the router is resolved again on every call.
             val dataBusRouterWrapper: DataBusRouterWrapper =
-                lazy(DataBusRouterResolver)
+                lazy(DbrServiceResolver)
                     .value
             // Map the value reported by the data bus router to a version code
             val count = dataBusRouterWrapper.countRoutes(method).toLong()

@@ -3,7 +3,6 @@ package app.connection.server
 import android.os.Bundle
 import app.dispatch.RequestHandler
 import app.logging2.ConnectionLog
-import app.result.Failure2
 import util.AddressFormatter
 import logging.Logger2
 import com.google.protobuf.AbstractMessageLite
@@ -44,7 +43,7 @@ class GetP2pConnectStatusHandler : RequestHandler {
             val result2 = "p2pDevices: $p2pDevices"
             ConnectionLog.logConnectionInfoWithTag(
                 tag = tag,
-                message = result2
+                msg = result2
             )
             val outcome = if (p2pDevices.isNotEmpty()) {
                 Unit
@@ -57,8 +56,8 @@ class GetP2pConnectStatusHandler : RequestHandler {
 
             val channel = ChannelType.CONNECTION
             val lite: AbstractMessageLite<*, *> = when (outcome) {
-                is Failure2 -> {
-                    val exception = outcome.error
+                is Result<*> -> {
+                    val exception = outcome.exceptionOrNull()
                     if (exception != null) {
                         Logger2.logError("PTC.ConnResults onFailure")
                         val errorBuilder = SealedResult.newBuilder()

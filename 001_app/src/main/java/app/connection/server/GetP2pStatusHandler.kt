@@ -5,7 +5,6 @@ import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
 import app.logging2.ConnectionLog
-import app.result.Failure2
 import util.AddressFormatter
 import logging.Logger2
 import com.google.protobuf.AbstractMessageLite
@@ -34,8 +33,8 @@ class GetP2pStatusHandler : RequestHandler {
         val outcome: Any = status
         val logTag = ChannelType.CONNECTION
         val lite: AbstractMessageLite<*, *> = when (outcome) {
-            is Failure2 -> {
-                val error = outcome.error
+            is Result<*> -> {
+                val error = outcome.exceptionOrNull()
                 if (error != null) {
                     Logger2.logError("PTC.ConnResults onFailure")
                     val br = SealedResult.newBuilder()
@@ -54,7 +53,7 @@ class GetP2pStatusHandler : RequestHandler {
             else -> {
                 Logger2.logInfo("PTC.ConnResults onSuccess", "it: $outcome")
                 val data: ByteString? = Int32Value.newBuilder()
-                    .setValue(status.value)
+                    .setValue(status.ordinal)
                     .build()
                     .toByteString()
                 val builder = SealedResult.newBuilder()

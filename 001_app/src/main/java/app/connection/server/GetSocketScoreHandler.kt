@@ -12,7 +12,7 @@ import com.oplus.pantaconnect.sdk.SealedResult
 import util.AddressFormatter
 import logging.Logger2
 import lan2.LanUtil
-import util.toBigEndianBytes
+import app.codec.CommonUtils
 
 /**
  * Maps socket QoS to a score. High gives 85, middle 75, low 65, and 0 when no tier's three
@@ -70,7 +70,7 @@ class GetSocketScoreHandler : RequestHandler {
             val lite: AbstractMessageLite<*, *> = if (result.isSuccess) {
                 Logger2.logd("PTC.ConnResults onSuccess", "it: $score")
                 // The data field holds the score's raw big-endian bytes, not a protobuf message.
-                val data: ByteString? = ByteString.copyFrom(score.toBigEndianBytes())
+                val data: ByteString? = ByteString.copyFrom(CommonUtils.toBigEndianBytes(score))
                 val builder = SealedResult.newBuilder().setResultCode(ResultCode.SUCCESS)
                 if (data != null) {
                     builder.setData(data)

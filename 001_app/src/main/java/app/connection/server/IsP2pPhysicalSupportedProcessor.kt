@@ -4,6 +4,7 @@ import server.DeviceConnectionServerImpl
 import android.os.Bundle
 import app.dispatch.RequestHandler
 import app.codec.CommonUtils
+import app.di3.ServiceContainer
 import app.connection4.DeviceConnectionState
 import app.contract.DeviceType2
 import app.logging2.ConnectionLog
@@ -39,7 +40,7 @@ class IsP2pPhysicalSupportedProcessor : RequestHandler {
             result = DeviceConnectionServerImpl.createP2pResult(0, false)
         } else {
             // 远端是否存在
-            val peerLinks = CommonUtils.lazyInit { ConnectionCoordinatorProxy.getInstance() }
+            val peerLinks = CommonUtils.lazyInit { ServiceContainer.get(ConnectionCoordinatorProxy::class.java) }
                 .value.findConnections(ConnectorType.SPP_INSECURE, dvd)
             ConnectionLog.logConnectionInfoWithTag(
                 "DeviceConnectionServerImpl",
@@ -50,8 +51,8 @@ class IsP2pPhysicalSupportedProcessor : RequestHandler {
                 result = DeviceConnectionServerImpl.createP2pResult(-102, false)
             } else {
                 // 远端版本
-                val remoteVersion = CommonUtils.lazyInit { DataBusRouterWrapper.getInstance() }
-                    .value.getRemoteVersion(dvd)
+                val remoteVersion = CommonUtils.lazyInit { ServiceContainer.get(DataBusRouterWrapper::class.java) }
+                    .value.countRoutes(dvd)
                 ConnectionLog.logConnectionInfoWithTag(
                     "DeviceConnectionServerImpl",
                     "isP2pPhysicalSupported, remote version=$remoteVersion"
@@ -78,14 +79,14 @@ class IsP2pPhysicalSupportedProcessor : RequestHandler {
                         )
                         result = DeviceConnectionServerImpl.createP2pResult(-104, false)
                     } else {
-                        val localIsPhone = PantaUtils.getDeviceType4() == DeviceType2.PHONE
+                        val localIsPhone = PantaUtils.getDeviceType() == DeviceType2.PHONE
                         val remoteType = device.deviceType
                         // 本地是手机, 远端是平板; 或者本地是平板, 远端是手机
                         if (localIsPhone && remoteType == DeviceType2.PAD ||
-                            PantaUtils.getDeviceType4() == DeviceType2.PAD && remoteType == DeviceType2.PHONE
+                            PantaUtils.getDeviceType() == DeviceType2.PAD && remoteType == DeviceType2.PHONE
                         ) {
                             // 当前用户是否为机主
-                            val adminUser = CommonUtils.lazyInit { SystemSettingsReader.getInstance() }
+                            val adminUser = CommonUtils.lazyInit { ServiceContainer.get(SystemSettingsReader::class.java) }
                                 .value.isAdminUser()
                             ConnectionLog.logConnectionInfoWithTag(
                                 "DeviceConnectionServerImpl",

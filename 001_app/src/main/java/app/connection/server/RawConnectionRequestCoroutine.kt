@@ -1,7 +1,7 @@
 package app.connection.server
 
 import com.oplus.pantaconnect.agents.RawConnectParams
-import connection.raw.TransportService
+import connection.raw.RawConnectionManager as TransportService
 import device2.ConnectProtocol
 
 /**

@@ -51,10 +51,10 @@ class RegisterQosObserverHandler : StreamRequestHandler {
             lan.socketQosMap.forEach { (dvd, socketQos) ->
                 try {
                     connectionInfo("Lan_LanConnectManager", "registerQosObserver, call onSocketQosAvailable," +
-                            " dvd= ${maskIdentifier(dvd)}" +
-                            ", socketQos= ${maskIdentifier(socketQos.toString())}"
+                            " dvd= ${dvd.maskIdentifier()}" +
+                            ", socketQos= ${socketQos.toString().maskIdentifier()}"
                     )
-                    qosObserver.onSocketQosAvailable(socketQos, dvd)
+                    qosObserver.onConnected(socketQos, dvd)
                 } catch (e: RemoteException) {
                     connectionError("Lan_LanConnectManager", "registerQosObserver, call onSocketQosAvailable err=" + e.message)
                 }

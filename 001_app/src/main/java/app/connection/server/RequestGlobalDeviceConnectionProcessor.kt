@@ -42,7 +42,7 @@ class RequestGlobalDeviceConnectionProcessor : StreamRequestHandler {
                 option.extra = OptionExtensionArgs()
             }
             // True only when this device reports its type as PHONE.
-            option.extra?.startByPhone = PantaUtils.getDeviceType4() == DeviceType2.PHONE
+            option.extra?.startByPhone = PantaUtils.getDeviceType() == DeviceType2.PHONE
             // displayDevice is a nested serialized DeviceInfo3 and needs its own parse. A
             // malformed value throws here, before connectDevice is reached.
             val display = DisplayDeviceMapper.fromProto3(

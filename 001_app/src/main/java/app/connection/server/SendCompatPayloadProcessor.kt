@@ -1,5 +1,6 @@
 package app.connection.server
 
+import connection.raw.ChannelService
 import android.os.Bundle
 import app.codec.CommonUtils
 import connection.ConnectionException
@@ -21,14 +22,14 @@ class SendCompatPayloadProcessor : RequestHandler {
                 "sendCompatScpPayload: agent address: ${request.agentAddress.toByteArray().bytesToHex()},connection id: ${request.connectionId}"
             )
             val result: Result<Unit> =
-                CommonUtils.lazyInit { LinkServiceResolver.getInstance() }.value.run {
+                (CommonUtils.lazyInit(LinkServiceResolver).value as ChannelService).run {
                     // The lookup needs both the connection id and the agent address to match.
                     val connection = delegate.findConnection(request.connectionId, request.agentAddress.toByteArray())
                     if (connection != null) {
                         // isHandShake is sent as the first flag.
                         connection.sendWithFlag(
-                            data = request.data.toByteArray(),
-                            first = request.isHandShake
+                            request.data.toByteArray(),
+                            request.isHandShake
                         )
                         // Success only means sendWithFlag returned. If it throws, the exception
                         // propagates out of handleRequest.

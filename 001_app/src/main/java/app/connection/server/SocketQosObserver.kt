@@ -13,9 +13,9 @@ import fennovio.QosConverter
  */
 internal class SocketQosObserver (
     private val clientId: String,
-    private val callback: (String?, ByteArray) -> Boolean
+    private val callback: (String, ByteArray?) -> Boolean
 ): SocketQosHandler {
-    override fun onSocketQosAvailable(qos: SocketQos, address: String?) {
+    override fun onConnected(qos: SocketQos, address: String) {
         ConnectionLog.logConnectionWarningWithTag("DeviceConnectionServerImpl", "registerQosObserver, onSocketQosAvailable, callback to client")
         // Both callbacks build the same report and differ only in the event value. The callback's
         // Boolean result is ignored.
@@ -27,7 +27,7 @@ internal class SocketQosObserver (
         callback(clientId, report.toByteArray())
     }
 
-    override fun onSocketQosUnavailable(qos: SocketQos, address: String?) {
+    override fun onDisconnected(qos: SocketQos, address: String) {
         ConnectionLog.logConnectionWarningWithTag("DeviceConnectionServerImpl", "registerQosObserver, onSocketQosUnavailable, callback to client")
         val report = SocketQosReport.newBuilder().apply {
             deviceId = address

@@ -1,7 +1,7 @@
 package app.connection.server
 
 import app.di3.ServiceContainer
-import connection.raw.TransportService
+import connection.raw.RawConnectionManager as TransportService
 import di.definition.DefinitionException
 
 /**

@@ -2,17 +2,17 @@ package app.dialog.devicediscovery
 
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.viewModel.DialogViewModel
 import log2.UiLog
-import ui.dialog.DialogViewData
+import app.device5.DeviceInfo2 as DialogViewData
 
 class DialogCancelReference(private val receiver: DialogViewModel) : (Int) -> Unit {
     override fun invoke(position: Int) {
         UiLog.d("DialogViewModel", "click device dialog cancel, specify location: $position")
-        val ui = receiver.stateFlow.value
+        val ui = receiver.uiState.value
         // With one entry or none left, cancelling closes the whole dialog.
         if (ui.viewDataList.size <= 1) {
-            receiver.onDialogDismiss()
+            receiver.onCancelClick()
         } else {
-            val value = receiver.stateFlow.value
+            val value = receiver.uiState.value
             // An invalid position leaves an empty list
             val list = if (position < 0) {
                 UiLog.e("DialogUiState", "get position error, index out of bounds")
@@ -29,7 +29,7 @@ class DialogCancelReference(private val receiver: DialogViewModel) : (Int) -> Un
             }
             // Even an empty list from a bad position is published as the new state.
             receiver.updateState(
-                receiver.stateFlow.value.copy(viewDataList = list)
+                receiver.uiState.value.copy(viewDataList = list)
             )
         }
 

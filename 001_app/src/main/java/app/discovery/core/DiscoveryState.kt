@@ -12,4 +12,7 @@ internal object DiscoveryState {
     val cache = ConcurrentHashMap<Any, Any>()
 
     var provider: UseCaseProvider? = null
+
+    /** The listeners told of each ANCS state change, by name. */
+    val listeners = ConcurrentHashMap<String, ResultListener>()
 }

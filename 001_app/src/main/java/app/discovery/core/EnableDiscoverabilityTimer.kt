@@ -24,7 +24,7 @@ private suspend fun enableDiscoverabilityTimer(
     DiscLog.logInfoWithTag("DiscTimer", "enableDiscoverability timeout, enableDiscoverability again")
     val useCase = discoveryRegistry.useCaseLazy.value.useCase
     if (useCase != null) {
-        useCase.enableDiscoverability(deviceType, true, 0L)
+        useCase.setDiscoverabilityTimer(deviceType, true, 0L)
     } else {
         Result.failure<Unit>(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))
     }

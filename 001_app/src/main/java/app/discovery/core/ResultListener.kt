@@ -1,11 +1,11 @@
 package app.discovery.core
 
 /**
- * Receives an [AbilityCheckContinuation].
+ * Receives each new [AbilityCheckContinuation] (the ANCS link state).
  */
 interface ResultListener {
     /**
-     * Invoked with a continuation; the type forbids passing null.
+     * Invoked with the new state; the type forbids passing null.
      */
     fun accept(result: AbilityCheckContinuation)
 }

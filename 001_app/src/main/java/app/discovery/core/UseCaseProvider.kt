@@ -1,11 +1,11 @@
 package app.discovery.core
 
 /**
- * Supplies an [AbilityCheckContinuation].
+ * Supplies the current [AbilityCheckContinuation] (the ANCS link state).
  */
 interface UseCaseProvider {
     /**
-     * Returns the continuation to use; the type forbids a null result.
+     * Returns the current state; the type forbids a null result.
      */
-    fun resolve(): AbilityCheckContinuation
+    fun currentTransition(): AbilityCheckContinuation
 }

@@ -12,7 +12,7 @@ import utils.CommonUtils
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity
 import log2.UiLog
-import app.runtime.f_2
+import kotlinx.coroutines.CoroutineScope as f_2
 import ui.dialog.DialogUiState
 import ui.dialog.DialogUiStateUtil
 

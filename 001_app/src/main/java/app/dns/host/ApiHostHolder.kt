@@ -2,8 +2,6 @@ package app.dns.host
 
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import dnsenv.EnvConfig
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 
 class ApiHostHolder(
     val env: EnvConfig,

@@ -2,7 +2,6 @@ package app.dns.host
 
 import app.cloudconfig.endpoint.EndpointConstants
 import dnsenv.EnvConfig
-import kotlin.jvm.functions.Function0
 
 class DebugHostsSupplier(val env: EnvConfig) : Function0<List<String>> {
     override fun invoke(): List<String> {

@@ -11,7 +11,6 @@ import metrics.MetricsConfig
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import kotlin.jvm.functions.Function0
 
 @Suppress("PropertyName")
 class ServerHostManager(

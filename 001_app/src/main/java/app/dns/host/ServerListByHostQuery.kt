@@ -2,7 +2,6 @@ package app.dns.host
 
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import scan.filter.ScanFilter2
-import kotlin.jvm.functions.Function0
 
 class ServerListByHostQuery(
     val manager: ServerHostManager,

@@ -9,8 +9,8 @@ import com.oplus.interconnect.share.sdk.data.LineType
  */
 class TextLineViewData(
     val lineType: LineType,
-    val content: String,
-    val iconSize: ThumbnailViewData,
+    val content: String?,
+    val iconSize: ThumbnailViewData?,
     val alignment: Alignment
 ) {
     override fun toString(): String {

@@ -4,7 +4,7 @@ import com.oplus.interconnect.share.sdk.data.ThumbnailTemplate
 
 class ThumbnailViewData(
     val thumbnail: ByteArray?,
-    val template: ThumbnailTemplate
+    val template: ThumbnailTemplate?
 ) {
     /**
      * Prints only the thumbnail byte count, or null, and never the bytes themselves.

@@ -9,7 +9,7 @@ import pair2.PairChannel
  * @param errorType selects the error code and its default message
  * @param message error message used when the default is not taken
  */
-internal class PairAuthError(reject: Int, errorType: Int, message: String?) : pair2.PairChannel(
+internal class PairAuthError(reject: Int, errorType: Int, message: String? = null) : pair2.PairChannel(
         when (errorType) {
             /**
              * The code comes from errorType alone, and kinds outside 1 to 8 give 116.

@@ -9,4 +9,7 @@ internal class PairIdentityError : pair2.PairChannel {
     constructor() : super(10, "Pair initial identity failed")
 
     constructor(errorMsg: String) : super(10, errorMsg)
+
+    // the form with a mask of defaulted arguments: a null message takes the default one
+    constructor(errorMsg: String?, mask: Int) : super(10, errorMsg ?: "Pair initial identity failed")
 }

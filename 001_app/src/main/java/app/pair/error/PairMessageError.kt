@@ -9,7 +9,7 @@ import pair2.PairChannel
  * @param errorType selects the error code and its default message
  * @param message error message used when the default is not taken
  */
-internal class PairMessageError(reject: Int, errorType: Int, message: String?) : pair2.PairChannel(
+internal class PairMessageError(reject: Int, errorType: Int, message: String? = null) : pair2.PairChannel(
         when (errorType) {
             /**
              * Kinds outside 1 to 6 give 302 and, with mask 2, "verify attestation info failed.".

@@ -9,7 +9,7 @@ import pair2.PairChannel
  * @param kind selects the error code and its default message
  * @param message error message used when the default is not taken
  */
-internal class PairNetworkError(flags: Int, kind: Int, message: String?) : pair2.PairChannel(
+internal class PairNetworkError(flags: Int, kind: Int, message: String? = null) : pair2.PairChannel(
         when (kind) {
             /**
              * The code follows kind only, and values outside 1 to 6 map to 120.

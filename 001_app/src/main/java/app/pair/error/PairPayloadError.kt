@@ -9,7 +9,7 @@ import pair2.PairChannel
  * @param kind selects the error code and its default message
  * @param message error message used when the default is not taken
  */
-internal class PairPayloadError(flags: Int, kind: Int, message: String?) : pair2.PairChannel(
+internal class PairPayloadError(flags: Int, kind: Int, message: String? = null) : pair2.PairChannel(
         when (kind) {
             /**
              * Only kind picks the code. Anything outside 1 to 7 gives 121 and the default

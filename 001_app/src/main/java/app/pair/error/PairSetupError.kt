@@ -9,7 +9,7 @@ import pair2.PairChannel
  * @param errorType selects the error code and its default message
  * @param message error message used when the default is not taken
  */
-internal class PairSetupError(reject: Int, errorType: Int, message: String?) : pair2.PairChannel(
+internal class PairSetupError(reject: Int, errorType: Int, message: String? = null) : pair2.PairChannel(
         when (errorType) {
             /**
              * The code depends only on errorType, never on reject. Unknown kinds fall back to 117, and

@@ -9,4 +9,7 @@ internal class PairSharedKeyError : pair2.PairChannel {
     constructor() : super(106, "pair shared key generate failed, please check!")
 
     constructor(errorMsg: String) : super(106, errorMsg)
+
+    // the form with a mask of defaulted arguments: a null message takes the default one
+    constructor(errorMsg: String?, mask: Int) : super(106, errorMsg ?: "pair shared key generate failed, please check!")
 }

@@ -9,7 +9,7 @@ import pair2.PairChannel
  * @param kind 1 selects the timeout error, any other value the message parse error
  * @param message error message used when the default is not taken
  */
-internal class PairTimeoutError(flags: Int, kind: Int, message: String?) : pair2.PairChannel(
+internal class PairTimeoutError(flags: Int, kind: Int, message: String? = null) : pair2.PairChannel(
         if (kind != 1) 134 else 2,
         if ((flags and 2) != 0) {
             /**

@@ -13,4 +13,7 @@ internal class UnpackWifiDirectNegotiationError : pair2.PairChannel {
     constructor() : super(124, "Unpack wifi direct negotiation failed.")
 
     constructor(msg: String) : super(124, msg)
+
+    // the form with a mask of defaulted arguments: a null message takes the default one
+    constructor(msg: String?, mask: Int) : super(124, msg ?: "Unpack wifi direct negotiation failed.")
 }

@@ -7,8 +7,8 @@ import di.definition.DefinitionException
 /**
  * Same Context lookup as AppContextResolver; throws DefinitionException if none is registered.
  */
-object AppContextResolver2 : Function0<Any?> {
-            override fun invoke(): Any? =
+object AppContextResolver2 : Function0<Context> {
+            override fun invoke(): Context =
                 ServiceContainer.scope.registry.getOrNull(Context::class.java)
                     ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
         }

@@ -28,7 +28,7 @@ internal class AppleWatchScanFilter : ScanFilterStage {
         // rejection.
         runCatching {
             val pairedDeviceList =
-                (lazy(DeviceListServiceLookup).value as PairedDevices).pairedDeviceListSync
+                (lazy(DeviceListServiceLookup).value as PairedDevices).getPairedDeviceListSync()
             for (device in pairedDeviceList) {
                 // A watch with an empty MAC address does not count as paired.
                 if (device.deviceType == DeviceType2.APPLE_WATCH &&

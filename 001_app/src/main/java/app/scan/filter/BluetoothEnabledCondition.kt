@@ -10,6 +10,6 @@ internal class BluetoothEnabledCondition : PowerGate {
      * An adapter error counts as enabled, so a failure never blocks scanning here.
      */
     override fun allow() = runCatching {
-        BluetoothPreparedImpl.getInstance().buildAdapter().isEnabled
+        BluetoothPreparedImpl.buildAdapter().isEnabled()
     }.getOrDefault(true)
 }

@@ -35,7 +35,7 @@ class ContinuousHighLoadScanFilter : ScanFilterStage {
         // "Auto", and the mode is SCAN_MODE_LOW_LATENCY. E.g. a low-latency scan from another
         // source under auto update fails; the same scan from "Auto" passes.
         if (!config.isAutoUpdate()
-            || request.client.source == "Auto"
+            || request.client.clientId == "Auto"
             || scanMode != ScanSettings.SCAN_MODE_LOW_LATENCY
         ) {
             return Result.success(Unit)

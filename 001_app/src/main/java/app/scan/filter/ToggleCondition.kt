@@ -21,7 +21,7 @@ internal class ToggleCondition(private val kind: Int) : PowerGate {
         }.getOrDefault(false)
         else -> runCatching {
             val switchOpt =
-                (lazy(SystemSettingsLookup).value as SystemSettingsReader).isSystemUserEnabled()
+                (lazy(ToggleConfigLookup).value as SystemSettingsReader).isSystemUserEnabled()
             switchOpt.getOrDefault(false)
         }.getOrDefault(false)
     }

@@ -39,7 +39,7 @@ suspend fun processThumbnailList(
         } else {
             // No thumbnails were produced: fall back to the full bitmap as a single thumbnail
             var compressThumbnailBytes =
-                ImageCompressUtils.instance.compressWebpToMaxSize(thumbnailBitmap, 150)
+                ImageCompressUtils.compressWebpToMaxSize(thumbnailBitmap, 150)
             return@coroutineScope Result.success(
                 arrayListOf(
                     ThumbnailViewData(compressThumbnailBytes, ThumbnailTemplate.THUMBNAIL_FULL_IMG)

@@ -15,6 +15,6 @@ suspend fun Thumbnail.toThumbnailViewData(size: Int): ThumbnailViewData = corout
         }
 
     ThumbnailViewData(
-        ImageCompressUtils.instance.compressWebpToMaxSize(bitmap, size), template
+        ImageCompressUtils.compressWebpToMaxSize(bitmap, size), template
     )
 }

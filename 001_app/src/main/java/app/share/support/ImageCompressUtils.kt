@@ -9,6 +9,8 @@ import kotlin.math.max
 
 object ImageCompressUtils {
     internal val logger = TaggedLogger("SHARE-RESOURCE", "ImageCompressUtils")
+    // the object under the name its callers reach it by
+    val instance: ImageCompressUtils get() = this
     fun byteArrayToBitmap(imageByte: ByteArray?): Bitmap? {
         val startTime = System.currentTimeMillis()
         if (imageByte.isEmpty()) {

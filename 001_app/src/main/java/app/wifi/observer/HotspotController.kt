@@ -1,12 +1,11 @@
 package app.wifi.observer
 
-import advertise2.ServiceStartAction
 import app.events.EventBusRegistry
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Holds the running flag, the registry lookup and the event action. */
 class HotspotController(
-    onEvent: ServiceStartAction
+    onEvent: () -> Unit
 ) {
     /** Lazily resolved event registry. */
     val serviceLookup: Lazy<EventBusRegistry> =

@@ -1,7 +1,5 @@
 package app.wifi.observer
 
-import advertise2.NoOpAction
-import advertise2.ScreenUnlockAction
 import app.events.EventBusRegistry
 import connection.filter.AfterGoodbyeOptions
 import connection.filter.AfterQueryOptions
@@ -13,8 +11,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Pairs the screen-on and screen-off actions with a connection filter.
  */
 class LanServerController(
-    onScreenOn: ScreenUnlockAction,
-    onScreenOff: NoOpAction
+    onScreenOn: () -> Unit,
+    onScreenOff: () -> Unit
 ) : ConnectionFilter {
     /** Lazily resolved event registry. */
     val serviceLookup: Lazy<EventBusRegistry> =

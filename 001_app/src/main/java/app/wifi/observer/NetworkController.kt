@@ -1,7 +1,5 @@
 package app.wifi.observer
 
-import advertise2.QuickConnectOffAction
-import advertise2.QuickConnectOnAction
 import app.events.EventBusRegistry
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -9,8 +7,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Exposes the quick-connect on and off actions to LanStartHandler and LanStopHandler.
  */
 class NetworkController(
-    onStart: QuickConnectOnAction,
-    onStop: QuickConnectOffAction
+    onStart: () -> Unit,
+    onStop: () -> Unit
 ) {
     /** Lazily resolved event registry. */
     val serviceLookup: Lazy<EventBusRegistry> =

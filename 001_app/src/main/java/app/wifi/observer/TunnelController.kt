@@ -1,6 +1,5 @@
 package app.wifi.observer
 
-import advertise2.ServiceCheckAction
 import app.events.EventBusRegistry
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -8,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * One action serves both the tunnel-created and tunnel-destroyed handlers.
  */
 class TunnelController(
-    onEvent: ServiceCheckAction
+    onEvent: () -> Unit
 ) {
     /** Lazily resolved event registry. */
     val serviceLookup: Lazy<EventBusRegistry> =

@@ -1,7 +1,5 @@
 package app.wifi.observer
 
-import advertise2.TunnelAvailableAction
-import advertise2.TunnelUnavailableAction
 import app.events.EventBusRegistry
 
 /**
@@ -9,8 +7,8 @@ import app.events.EventBusRegistry
  * functions.
  */
 class VpnController(
-    onTunnelCreated: TunnelAvailableAction,
-    onTunnelDestroyed: TunnelUnavailableAction
+    onTunnelCreated: () -> Unit,
+    onTunnelDestroyed: () -> Unit
 ) {
     /** Lazily resolved event registry. */
     val serviceLookup: Lazy<EventBusRegistry> =

@@ -1,7 +1,5 @@
 package app.wifi.observer
 
-import advertise2.NetworkRefreshAction
-import advertise2.NetworkRestartAction
 import app.events.EventBusRegistry
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -10,8 +8,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  * WifiApStopHandler.
  */
 class WifiApController(
-    onStart: NetworkRefreshAction,
-    onStop: NetworkRestartAction
+    onStart: () -> Unit,
+    onStop: () -> Unit
 ) {
     /** Lazily resolved event registry. */
     val serviceLookup: Lazy<EventBusRegistry> =

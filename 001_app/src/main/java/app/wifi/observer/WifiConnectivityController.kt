@@ -1,11 +1,5 @@
 package app.wifi.observer
 
-import advertise2.ApAvailableAction
-import advertise2.ApUnavailableAction
-import advertise2.ServiceStopAction
-import advertise2.WifiRetryAction
-import advertise2.WlanAvailableAction
-import advertise2.WlanUnavailableAction
 import app.events.EventBusRegistry
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -13,12 +7,12 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Holds one action per connectivity event, each stored as a plain function.
  */
 class WifiConnectivityController(
-    onWifiEnabled: WlanAvailableAction,
-    onWifiDisabled: WlanUnavailableAction,
-    onApStarted: ApAvailableAction,
-    onApStopped: ApUnavailableAction,
-    onCellularAvailable: ServiceStopAction,
-    onNetworkCapabilitiesChanged: WifiRetryAction
+    onWifiEnabled: () -> Unit,
+    onWifiDisabled: () -> Unit,
+    onApStarted: () -> Unit,
+    onApStopped: () -> Unit,
+    onCellularAvailable: () -> Unit,
+    onNetworkCapabilitiesChanged: () -> Unit
 ) {
     /** Lazily resolved event registry. */
     val serviceLookup: Lazy<EventBusRegistry> =

@@ -33,9 +33,9 @@ internal class LowLatencyLoadFilter : AdvFilter {
      * Options that are not DeviceAdvertiseOptions give null mode and type, so they always pass.
      */
     override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase): Result<Unit> {
-        val config = (options as? DeviceAdvertiseOptions)?.advertiseOptions
+        val config = (options as? DeviceAdvertiseOptions)?.options
         val mode = config?.protocolType
-        val advType = (options as? DeviceAdvertiseOptions)?.advertiseOptions?.advType
+        val advType = (options as? DeviceAdvertiseOptions)?.options?.advType
         // Rejects only when auto-update is on, the ad is not senseless and the mode is
         // LOW_LATENCY. A null delegate counts as off.
         val isCorrectBusy =

@@ -17,7 +17,7 @@ import di.definition.DefinitionException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ksc.KscGenerator
+import ksc.KscGeneratorImpl as KscGenerator
 import ksc.KscPair
 import app.logging.TaggedLogger
 import message.MessagePacket

@@ -1,6 +1,6 @@
 package interconnect.nfc.datasync
 
-import app.device2.DeviceInfo
+import device2.DeviceInfo2
 import app.device5.CancelReason
 import app.nfc.card.CardController
 import app.nfc.model.AnimationStateSource
@@ -13,7 +13,6 @@ import nfc.strategy.NfcEventPair
 import nfc.strategy.NfcEventSender
 import nfc.strategy.PairRole
 import nfc.strategy.RelayProtocol
-import app.nfc.strategy.RemoteUserConfirm
 import nfc.touching.animation.NfcAnimTask
 import com.oplus.interconnect.share.sdk.data.SharedData
 import kotlinx.coroutines.Deferred
@@ -76,7 +75,7 @@ data class PairOption(
         datasyncCode: Boolean,
         items: String,
     ) -> Unit,
-    val onRemoteUserConfirm: (RemoteUserConfirm) -> Unit,
+    val onRemoteUserConfirm: (ConfirmResult) -> Unit,
 
     /**
      * 是否云账号一致
@@ -90,7 +89,7 @@ data class PairOption(
 
     val setKscPacket: (KscPair) -> Unit,
     val getKscPacket: () -> KscPair?,
-    val setNfcAccessory: (DeviceInfo) -> Unit,
+    val setNfcAccessory: (DeviceInfo2) -> Unit,
     val onShareCancel: (CancelReason, pair: PairContract) -> Unit,
     val setIsPhoneConnection: (isPhone: Boolean) -> Unit,
     val getIsPhoneConnection: () -> Boolean,

@@ -211,7 +211,7 @@ class PadNfcPairTask(
                     } else {
                         // A connection arrived, so the iOS path is cancelled and its share is
                         // withdrawn before the connection task starts.
-                        iosTaskAsync?.let { PantaUtils.cancelJobIfActive(it) }
+                        iosTaskAsync?.let { PantaUtils.cancelIfActive(it) }
                         if (iosTask != null) {
                             iosTask.logger.warn("stop")
                             iosTask.realTaskGate.complete(false)

@@ -2,7 +2,7 @@ package nfc.touching.animation
 
 import app.dialog.callback.DialogActionListener
 import com.garberex.appcompat.button.COUIButton
-import nfc.strategy.CardAction
+import app.card.CardAction
 
 /**
  * Maps dialog callbacks to card gestures; each is ignored while the receive animation runs.

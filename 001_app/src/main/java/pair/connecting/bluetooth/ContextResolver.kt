@@ -4,7 +4,7 @@ import android.content.Context
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
 
-private object ContextResolver : () -> Any by {
+object ContextResolver : () -> Any by {
     ServiceContainer.container.registry.resolve(Context::class.java)
         ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
 }

@@ -5,8 +5,8 @@ import pair2.PairingClientProvider
 
 class PairingPayload(private val keyBytes: ByteArray) : PairingClientProvider {
 
-    override fun build(): Payload2 = Payload2(
-        identifier = 0x27,
+    override fun toPayload(): Payload2 = Payload2(
+        type = 0x27,
         data = keyBytes
     )
 }

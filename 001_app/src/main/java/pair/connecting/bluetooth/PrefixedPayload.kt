@@ -5,8 +5,8 @@ import pair2.PairingClientProvider
 
 class PrefixedPayload(private val prefix: Byte, private val keyBytes: ByteArray) : PairingClientProvider {
 
-    override fun build(): Payload2 = Payload2(
-        identifier = prefix,
+    override fun toPayload(): Payload2 = Payload2(
+        type = prefix,
         data = keyBytes
     )
 }

@@ -123,7 +123,7 @@ class ProviderBluetoothConnecting(
             // hostConnectionMesh becomes null if it fails.
             scope.launch {
                 val result = SppConnector().createServerLinkConnection(ConnectorOptions())
-                sessionState.hostConnectionMesh = result.getOrNull()
+                sessionState.connectionMesh = result.getOrNull()
                 logger.info("doBluetoothBond Success.")
             }
             try {
@@ -155,10 +155,11 @@ class ProviderBluetoothConnecting(
         // one comes from the system.
         val seekerDeferred = scope.async { receivePairingKeyFromSeeker() }
         val receiverDeferred = scope.async {
+            @Suppress("UNCHECKED_CAST")
             val receivedPair = ServiceSmartNetworking.receivePairingKey(
                 "ProviderWithoutPairingAddress",
                 emptySet()
-            )
+            ) as Pair<BluetoothDevice2, PairingKey>?
 
             if (receivedPair == null) {
                 throw PairPayloadError(1, 0, "get passkey timeout")
@@ -166,7 +167,7 @@ class ProviderBluetoothConnecting(
 
             val helloRequest =
                 DeviceHelper.buildPasskeyPacket(receivedPair.second.passkey, keys, false)
-            CommonUtils.sendPairPayload(context, helloRequest.toBytes())
+            CommonUtils.sendPairPayload(context, helloRequest.toPayload())
             return@async receivedPair
         }
 

@@ -11,6 +11,11 @@ import app.protocol.RemoteSession
 import app.wifidirect.ReceiveP2pDataLambda
 import connection.connector.Connector2
 import connection.connector.ConnectorOptions
+import connection.connector.ConnectorType
+import app.codec.sendPairPayload
+import bluetooth3.BluetoothDevice2
+import exceptions.KeyPair2
+import pair2.AdvPairType
 import connection.connector.Payload2
 import connector.BluetoothConnectionSession
 import connector.SppConnector
@@ -31,7 +36,9 @@ class SeekerBluetoothConnecting(
     val deviceSettings: SharedBytes,
 ) : RemoteSession {
 
-    override var receiver: ReceiveP2pDataLambda? = null
+    var receiver: ReceiveP2pDataLambda? = null
+
+    override fun setListener(listener: ReceiveP2pDataLambda) { receiver = listener }
 
     private val scope = CoroutineScope(Dispatchers.IO)
     private val logger = TaggedLogger("CaltaVo", "SeekerBluetoothConnecting")
@@ -42,15 +49,15 @@ class SeekerBluetoothConnecting(
      */
     internal val deviceAddressLazy = lazy {
         when (config.pairConnectorType) {
-            PairConnectorType2.BLUETOOTH_SPP -> config.remoteDevice.bluetoothAddress
-            PairConnectorType2.LAN_TCP -> config.remoteDevice.ipAddress
+            ConnectorType.SPP -> config.remoteDevice.bluetoothMacAddress
+            ConnectorType.WLAN_TCP -> config.remoteDevice.deviceIp
             else -> throw PairNetworkError(1, 0, "Unsupported connect type error.")
         }
     }
 
     internal val deviceAddress by deviceAddressLazy
 
-    private var bondSession: BluetoothDeviceExt? = null
+    private var bondSession: BluetoothDevice2? = null
 
     private val retryCounter = ProtocolVersion()
 
@@ -73,9 +80,9 @@ class SeekerBluetoothConnecting(
         try {
             val isTv = config.remoteDevice.deviceType == DeviceType2.TV
             val isBonded = SppConnector().bluetoothHelper.isBonded(deviceAddress)
-            val deviceType = when (config.pairType) {
-                PairMediumType2.BLUETOOTH_BLE -> 2
-                PairMediumType2.BLUETOOTH_SPP -> 1
+            val deviceType = when (config.getPairType()) {
+                AdvPairType.PAIR_TYPE_BLE_IN_PAIR -> 2
+                AdvPairType.PAIR_TYPE_BR_EDR_IN_PAIR -> 1
                 else -> throw PairPayloadError(1, 0, "Unknown transport type.")
             }
 
@@ -86,7 +93,7 @@ class SeekerBluetoothConnecting(
 
                 val connectorOptions = ConnectorOptions(
                     address = deviceAddress,
-                    deviceType = deviceType,
+                    transportType = deviceType,
                 )
                 BluetoothConnectionSession().queryConnectionMesh(connectorOptions).getOrThrow()
                 return
@@ -95,7 +102,7 @@ class SeekerBluetoothConnecting(
             // The bond packet goes only to a TV, and only when major is 1 and minor is at least 3.
             if (retryCounter.major == 1 && retryCounter.minor >= 3) {
                 if (isTv) deviceInfo.sendPairPayload(
-                    AppUtils.buildBluetoothBondPacket(deviceSettings).build()
+                    AppUtils.encryptBondPreparePacket(KeyPair2(byteArrayOf(), deviceSettings.bytes, deviceSettings.extraBytes)).toPayload()
                 )
             }
 
@@ -117,7 +124,7 @@ class SeekerBluetoothConnecting(
 
             val connectorOptions = ConnectorOptions(
                 address = deviceAddress,
-                deviceType = deviceType,
+                transportType = deviceType,
             )
             val link = if (config.remoteDevice.deviceType == DeviceType2.TV && isBonded) {
                 BluetoothConnectionSession().queryConnectionMesh(connectorOptions)
@@ -125,7 +132,7 @@ class SeekerBluetoothConnecting(
                 SppConnector().queryConnectionMesh(connectorOptions)
             }.getOrThrow()
             // Rejects a link that came up to an address other than the requested one.
-            if (link.address != deviceAddress) {
+            if (link?.address != deviceAddress) {
                 throw PairPayloadError(1, 0, "Paired with the wrong device.")
             }
             // Only a new bond must match passkeys; when already bonded the result is not awaited.
@@ -150,8 +157,8 @@ class SeekerBluetoothConnecting(
     private suspend fun verifyPasskey() {
 
         // Both keys are fetched at once, so waiting on one does not hold up the other.
-        val tvDeferred = scope.async { DeferredFromProviderLambda(this@SeekerBluetoothConnecting).invoke() }
-        val seekerDeferred = scope.async { DeferredFromReceiverLambda(this@SeekerBluetoothConnecting).invoke() }
+        val tvDeferred = scope.async { SeekerDeferredFromProviderLambda(this@SeekerBluetoothConnecting).invoke() }
+        val seekerDeferred = scope.async { SeekerDeferredFromReceiverLambda(this@SeekerBluetoothConnecting).invoke() }
 
         val tvKey = tvDeferred.await()
         val seekerKeyPair = seekerDeferred.await()

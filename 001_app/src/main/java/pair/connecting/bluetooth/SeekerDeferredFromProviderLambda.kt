@@ -4,11 +4,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class SeekerDeferredFromProviderLambda(private val connecting: SeekerBluetoothConnecting) {
 
-    internal suspend fun invoke(): Result<PairingKey?> {
+    internal suspend fun invoke(): PairingKey {
         // Suspends until the installed receiver resumes it. Cancelling the caller cancels the
         // wait.
         return suspendCancellableCoroutine { continuation ->
-            connecting.deviceAddressLazy = PairingKeyReceiver(continuation, connecting, null)
+            connecting.receiver = { PairingKeyReceiver(continuation, connecting)(it) }
         }
     }
 }

@@ -16,10 +16,11 @@ class SeekerDeferredFromReceiverLambda(private val connecting: SeekerBluetoothCo
     internal suspend operator fun invoke(): Pair<BluetoothDevice2, PairingKey> {
         val device = connecting.deviceAddress
         // A null result means the pairing key timed out.
+        @Suppress("UNCHECKED_CAST")
         val receivedPair = ServiceSmartNetworking.receivePairingKey(
             device,
             emptySet()
-        )
+        ) as Pair<BluetoothDevice2, PairingKey>?
             ?: throw PairPayloadError(1, 0, "get passkey timeout")
 
         // The seeker builds with true and the provider with false, so each side encodes for its
@@ -28,7 +29,7 @@ class SeekerDeferredFromReceiverLambda(private val connecting: SeekerBluetoothCo
             receivedPair.second.passkey, connecting.deviceSettings, true
         )
 
-        CommonUtils.sendPairPayload(connecting.deviceInfo, helloRequest.toBytes())
+        CommonUtils.sendPairPayload(connecting.deviceInfo, helloRequest.toPayload())
         return receivedPair
     }
 }

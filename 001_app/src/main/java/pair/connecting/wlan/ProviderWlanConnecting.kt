@@ -76,7 +76,7 @@ internal class ProviderWlanConnecting(
                 val parsedIp = StringExtKt2.parseAddress(deviceName)
                 val payload = WlanConfigPacket.ConfigBuilder(
                     parsedIp,
-                    CommonUtils.emptyBytes(ipAddress),
+                    CommonUtils.emptyBytes(wlanNetwork.getErrorMessage(ipAddress)),
                     CommonHelper.randomBytes(10 - parsedIp.size)
                 ).lazyPayload.value
                 // the remote device is now reached over this WLAN
@@ -104,7 +104,7 @@ internal class ProviderWlanConnecting(
                 }
             }?.let(::WlanConfigPacket)
             configData?.let {
-                CommonUtils.sendPairPayload(pairingSession, configData.toPacket())
+                CommonUtils.sendPairPayload(pairingSession, configData.toPayload())
                 logger.info("sendLanPairResponseToSeeker end ")
             }
             // The error is raised only after the response has gone out.

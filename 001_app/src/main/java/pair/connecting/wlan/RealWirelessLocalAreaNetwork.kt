@@ -39,7 +39,7 @@ class RealWirelessLocalAreaNetwork(
      * True when deviceId equals the own BSSID ignoring case. It is also true when only the last
      * octet differs and that octet agrees in bits 1-4, in bits 1, 2, 7, 8 or in bits 1, 2, 3, 8.
      */
-    override fun hasFeature(deviceId: String?): Boolean {
+    override fun hasFeature(deviceId: String): Boolean {
         refreshNetworkInfo()
 
         // The placeholder BSSID or a zero address or prefix means the WLAN info is unusable.
@@ -120,8 +120,8 @@ class RealWirelessLocalAreaNetwork(
     private fun refreshNetworkInfo() {
         val wifiInfo = wifiInfo
         if (wifiInfo != null) {
-            val info = wifiInfo.getWifiInfo()
-            this.bssid = info.bssid
+            val info = wifiInfo.wifiInfo
+            this.bssid = info.getBssid()
             this.ipAddress = info.wifiInfo.ipAddress
             val network = connectivityManager.activeNetwork
             // This keeps the prefix length of the last non-default route with a valid IPv4 or IPv6
@@ -204,7 +204,7 @@ class RealWirelessLocalAreaNetwork(
             // The gateway is read on a background thread, so the log line below may show the old
             // gateway.
             CoroutineScope(Dispatchers.Default).launch {
-                this@RealWirelessLocalAreaNetwork.gatewayIp = wifiInfo.getDhcpInfo().dhcpInfo.gateway
+                this@RealWirelessLocalAreaNetwork.gatewayIp = wifiInfo.dhcpInfo.dhcpInfo.gateway
             }
             logger.info("init self, AP MAC = $bssid, ipAddress = ${AddressFormatter.formatIpAddress(this.ipAddress)}," +
                     " netMaskPrefixLength = $netMaskPrefixLength, " +

@@ -59,7 +59,7 @@ internal class SeekerWlanConnecting constructor(
         val port = wlanNetworkManager.getPort().toByte()
         val drareLor = pairingData
         val parsedAddress: ByteArray = StringExtKt2.parseAddress(deviceName)
-        val parsedHost: ByteArray = CommonUtils.emptyBytes(ipAddress)
+        val parsedHost: ByteArray = CommonUtils.emptyBytes(wlanNetworkManager.getErrorMessage(ipAddress))
         try {
             // Random bytes pad the parsed address to 10 bytes, e.g. 6 address bytes get 4 random
             // ones.
@@ -92,7 +92,7 @@ internal class SeekerWlanConnecting constructor(
         }
         // Without a pairStep key nothing is sent, yet the response is still awaited.
         packet?.let {
-            CommonUtils.sendPairPayload(pairingSession, it.toPacket())
+            CommonUtils.sendPairPayload(pairingSession, it.toPayload())
             logger.info("sendWlanPairRequestToProvider end ")
         }
 
@@ -116,11 +116,11 @@ internal class SeekerWlanConnecting constructor(
         pairWlanResp.run {
             val wlanIp = this.ipAddress ?: 0
             val bssid = this.bssidBytes
-            val wlanIpAddress: String? = wlanNetworkManager.getErrorMessage(wlanIp)
+            val wlanIpAddress: String = wlanNetworkManager.getErrorMessage(wlanIp)
 
             pairingData.remoteDevice.run {
                 this.deviceIp = wlanIpAddress
-                this.ipAddresses = listOf(bssid).toMutableList()
+                this.ipAddresses = listOfNotNull(bssid).toMutableList()
             }
 
             // The mesh uses the provider IP stored just above, so this must run after that

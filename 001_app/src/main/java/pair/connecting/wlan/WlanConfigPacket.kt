@@ -11,8 +11,8 @@ class WlanConfigPacket(
     /**
      * The request code 0x32 matches the message type byte both builders put first.
      */
-    override fun toPacket() = Payload2(
-        requestCode = 0x32,
+    override fun toPayload() = Payload2(
+        type = 0x32,
         data = payload,
     )
 

@@ -10,9 +10,9 @@ class WlanConnectPacket(
     /**
      * The request code 0x31 matches the first byte the Builder writes.
      */
-    override fun toPacket(): Payload2 {
+    override fun toPayload(): Payload2 {
         return Payload2(
-            requestCode = 0x31,
+            type = 0x31,
             data = payload,
         )
     }

@@ -40,16 +40,15 @@ object WlanPairRequestParser {
                     // toInt.
                     val netMaskPrefixLength = this[11]
                     return WlanPairRequestData(
-                        errorCode = 2011,
-                        macAddress = macAddressRange.macToString(),
-                        ipNumber = ipAddress.bigEndianToIntSafe(),
+                        resultCode = 2011,
+                        bssidBytes = macAddressRange.macToString(),
+                        ipAddress = ipAddress.bigEndianToIntSafe(),
                         netMaskPrefixLength = netMaskPrefixLength.toInt(),
                     )
                 } else {
                     log.error("ParseWlanPairRequestData: error message type", null)
                     return WlanPairRequestData(
                         2010,
-                        14,
                     )
                 }
             }
@@ -59,7 +58,6 @@ object WlanPairRequestParser {
 
         return WlanPairRequestData(
             2010,
-            14,
         )
     }
 

@@ -38,15 +38,15 @@ object WlanPairResponseParser {
                 System.arraycopy(rawData, 8, ipAddress, 0, 4)
                 return WlanPairRespData(
                     3000,
-                    ipAddress.bigEndianToIntSafe(),
-                    macAddressRange.macToString(),
+                    ipAddress = ipAddress.bigEndianToIntSafe(),
+                    bssidBytes = macAddressRange.macToString(),
                 )
             }
             ConnectionLog.logConnectionErrorWithTag(
                     "WlanPairRequestPacket",
                     "receive data fail",
                 )
-            return WlanPairRespData(2010, 6)
+            return WlanPairRespData(2010)
         }
         ConnectionLog.logConnectionErrorWithTag(
                 "WlanPairRequestPacket",

@@ -12,5 +12,5 @@ import connection.AgentConnectResult
 interface AnnouncingHandler {
     suspend fun announce(proxy: ConnectionCoordinatorProxy, device: DisplayDevice, globalConnectOption: GlobalDeviceConnectOptions,
                          report: (Int) -> Unit,
-    ): Result<AgentConnectResult>
+    ): Result<AgentConnectResult?>
 }

@@ -6,7 +6,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.internal.connection.RouteException
-import requesttag.RequestTag
+import request.RequestTag
 import app.services2.ServiceLocator
 import java.net.ConnectException
 import java.net.SocketTimeoutException

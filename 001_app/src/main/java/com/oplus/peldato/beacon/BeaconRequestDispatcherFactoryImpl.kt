@@ -15,7 +15,7 @@ class BeaconRequestDispatcherFactoryImpl : BatchBuilder {
      * Returns a new dispatcher on every call and caches nothing.
      */
     override fun build(): BatchRequestBase {
-        return BeaconRequestDispatcher(0)
+        return BeaconRequestDispatcher()
     }
 
 }

@@ -11,6 +11,6 @@ class TransportRequestDispatcherFactoryImpl : ErrorResponseBuilder {
      * Each call returns a new dispatcher; the 0 argument is passed as-is.
      */
     override fun build(): ServiceRequestDispatcher {
-        return TransportRequestDispatcherImpl(0)
+        return TransportRequestDispatcherImpl()
     }
 }

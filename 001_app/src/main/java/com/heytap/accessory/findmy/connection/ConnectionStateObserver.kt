@@ -4,8 +4,8 @@ import android.content.Context
 import app.codec.CommonUtils
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
-import event.EventKeys
-import eventbus.EventBus
+import sysevent.SysEventTopic
+import app.events.EventBusRegistry as EventBus
 import app.findmy.FindMyLog
 import java.util.concurrent.atomic.AtomicBoolean
 import findmy2.FindUtils
@@ -39,39 +39,39 @@ class ConnectionStateObserver {
     private val receiver = BluetoothConnectDeviceReceiver()
 
     fun register() {
-        FindMyLog.logInfo(TAG, "ConnectionStateObserver, register")
+        FindMyLog.logTaggedInfo(TAG, "ConnectionStateObserver, register")
         if (registered.compareAndSet(false, true)) {
             val appContext = context.value
             appContext.registerReceiver(receiver, receiver.intentFilter, receiver.broadcastPermission, null)
         }
-        FindMyLog.logInfo(TAG, "ConnectionStateObserver, register successfully")
+        FindMyLog.logTaggedInfo(TAG, "ConnectionStateObserver, register successfully")
     }
 
     fun unregister() {
-        FindMyLog.logInfo(TAG, "ConnectionStateObserver, unregister")
+        FindMyLog.logTaggedInfo(TAG, "ConnectionStateObserver, unregister")
         if (registered.compareAndSet(true, false)) {
             context.value.unregisterReceiver(receiver)
         }
-        FindMyLog.logInfo(TAG, "ConnectionStateObserver, unregister successfully")
+        FindMyLog.logTaggedInfo(TAG, "ConnectionStateObserver, unregister successfully")
     }
 
     fun off() {
-        FindMyLog.logInfo(TAG, "ConnectionStateObserver, destroy")
-        eventBus.value.unsubscribe(EventKeys.FindBleSwitchChanged)
+        FindMyLog.logTaggedInfo(TAG, "ConnectionStateObserver, destroy")
+        eventBus.value.unsubscribe(SysEventTopic.FindSwitchChanged)
         unregister()
-        FindMyLog.logInfo(TAG, "ConnectionStateObserve, unregister successfully")
+        FindMyLog.logTaggedInfo(TAG, "ConnectionStateObserve, unregister successfully")
     }
 
     fun on() {
-        val findBleSwitchOn = findUtils.value.findBleSwitchOn()
-        FindMyLog.logInfo(TAG, "init, findBleSwitchOn: $findBleSwitchOn")
+        val findBleSwitchOn = findUtils.value.getFindSwitchState()
+        FindMyLog.logTaggedInfo(TAG, "init, findBleSwitchOn: $findBleSwitchOn")
         if (findBleSwitchOn == 1) {
             register()
         } else {
-            FindMyLog.logInfo(TAG, "findBleSwitch is off, not start ConnectionStateObserver, wait switch on")
+            FindMyLog.logTaggedInfo(TAG, "findBleSwitch is off, not start ConnectionStateObserver, wait switch on")
         }
         // Follow later changes of the find BLE switch
-        eventBus.value.subscribe(EventKeys.FindBleSwitchChanged) { _, message ->
+        eventBus.value.subscribe(SysEventTopic.FindSwitchChanged) { _, message ->
             val state = message.data as Int
             if (state == 1) {
                 register()

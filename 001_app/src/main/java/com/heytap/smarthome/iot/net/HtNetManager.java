@@ -114,7 +114,7 @@ public class HtNetManager {
             }
             try {
                 HeyConfig heyConfig = httpBuilder.build(AppUtil.getAppContext());
-                builder.config(heyConfig);
+                com.heytap.okhttp.extension.OkHttpClientBuilderExt.config(builder, heyConfig);
             } catch (AppUtil.CustomContextNullException e) {
                 IotLogUtil.d(TAG,"CustomContextNullException");
             }

@@ -11,6 +11,6 @@ class ServiceConnectorFactoryImpl: PeerServiceBuilder {
      * Each call returns a new ServiceConnector, always built with 0.
      */
     override fun build(): PeerService {
-        return ServiceConnector(0)
+        return ServiceConnector()
     }
 }

@@ -5,6 +5,6 @@ import androidx.annotation.Keep
 @Keep
 class DataBusRouterFactoryImpl: DataBusRouterFactory {
     override fun build(): DataBusRouter {
-        return DbrClientManager.getInstance()
+        return DbrClientManager.InstanceHolder.INSTANCE
     }
 }

@@ -44,6 +44,11 @@ internal object DbrRoleManager {
         return bytesToHex(KeyHolder.getKey())
     }
 
+    /** Reads the local onetId and Bluetooth name at start, so later calls find them at hand. */
+    fun informDbrRoleType() {
+        DatatransLog.debugWithTag(TAG, "local info, onetId: ${AddressFormatter.format(getLocalOnetId())}, name: ${getBluetoothName()}")
+    }
+
     var cachedId: String? = null
 
     val topicCounts = ConcurrentHashMap<String, Int>()

@@ -11,6 +11,7 @@ import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.oplus.peldato.datatrans.dbr.DbrClientManager
 import app.dbs.DbsOperation
+import app.dbs.session.SessionTopicHandler
 import app.dbs.session.PubCreator
 import app.dbs.session.SdkSubCreator
 import app.dbs.session.StaticSubCreator
@@ -50,9 +51,9 @@ class DbsManager : DbsOperator {
      */
     private val subscriberTopicMapLazy =
         lazy { ConcurrentHashMap<String, HashSet<ONetTopic>>() }
-    val deviceManager: DbrClientManager = DbrClientManager.SingletonHolder.instance
-    val connectionManager: DbsDataReceiver = DbsDataReceiver.SingletonHolder.instance
-    val messageSender: DbrHolder = DbrHolder.SingletonHolder.instance
+    val deviceManager: DbrClientManager = DbrClientManager.InstanceHolder.INSTANCE
+    val connectionManager: DbsDataReceiver = DbsDataReceiver.getInstance()
+    val messageSender: DbrHolder = DbrHolder.Holder.INSTANCE
     internal val coroutineScope: CoroutineScope = MainScope()
 
     val sessions: ConcurrentHashMap<String, DbsSession>
@@ -64,8 +65,8 @@ class DbsManager : DbsOperator {
     val remotePublisherMap: ConcurrentHashMap<String, HashSet<ONetTopic>>
         get() = publisherTopicMapLazy.value
 
-    private var isRunning = false
-    private var hasPendingUpdate = false
+    var initialized = false
+    var appChangeReceiverRegistered = false
 
     private val publisherOperator =
         lazy { PubCreator() }
@@ -80,8 +81,9 @@ class DbsManager : DbsOperator {
     private val publishOperator = lazy { DbsMsgPublisher() }
 
     /** The operations that DbsSubscriberXmlReader runs for the static subscribers of its XML. */
-    internal val staticSubCreator: DbsOperation get() = remoteOperator.value
-    internal val staticRemover: DbsOperation get() = otherOperator.value
+    internal val staticSubCreator: SessionTopicHandler get() = remoteOperator.value
+    internal val staticRemover: SessionTopicHandler get() = otherOperator.value
+    internal val sdkOperationHandler: SdkOperationResultHandler get() = removeOperator.value
 
     override fun release() {
         DatatransLog.errorFormatted(
@@ -96,7 +98,7 @@ class DbsManager : DbsOperator {
         }
     }
 
-    override fun subscribe(
+    override fun publish(
         pid: Int,
         topics: List<ONetTopic>,
         options: Bundle,
@@ -108,7 +110,7 @@ class DbsManager : DbsOperator {
             "createPublisher, pid:" + pid + ", topics:" + topics
         )
         val creator = this.publisherOperator.value
-        val pkgName = getPackageNameByPid(pid, AppContext.getContext())
+        val pkgName = getProcessName(pid, AppContext.getContext()) ?: ""
         // An unresolvable pid yields an empty package name. Then the error is reported through the
         // callback and no participant is created.
         if (TextUtils.isEmpty(pkgName)) {
@@ -130,7 +132,7 @@ class DbsManager : DbsOperator {
         }
     }
 
-    override fun unsubscribe(
+    override fun subscribe(
         pid: Int,
         topics: List<ONetTopic>,
         options: Bundle,
@@ -142,7 +144,7 @@ class DbsManager : DbsOperator {
             "createSubscriber, pid:" + pid + ", topics:" + topics
         )
         val creator = subscriberOperator.value
-        val pkgName = getPackageNameByPid(pid, AppContext.getContext())
+        val pkgName = getProcessName(pid, AppContext.getContext()) ?: ""
         if (TextUtils.isEmpty(pkgName)) {
             DatatransLog.errorWithTag("DbsOperation", "checkParam, pkgName null!")
             ParamErrorReporter.report(topics, callback, "createSubscriber", pkgName)
@@ -156,7 +158,7 @@ class DbsManager : DbsOperator {
         }
     }
 
-    override fun publish(
+    fun unpublish(
         pid: Int,
         topics: List<ONetTopic>,
         options: Bundle,
@@ -176,6 +178,16 @@ class DbsManager : DbsOperator {
             options,
             callback
         )
+    }
+
+    /** Removes the caller's subscriber of the topics, the same way unpublish removes a publisher. */
+    override fun unsubscribe(pid: Int, topics: List<ONetTopic>, options: Bundle, callback: DbsCallback) {
+        sdkOperationHandler.startOperation(pid, topics, ParticipantRole.SUBSCRIBER_SDK, options, callback)
+    }
+
+    /** Loads the static subscribers that the installed apps declare, as at start. */
+    fun restoreSessions() {
+        DbsSubscriberXmlReader.loadStaticSubscribers(AppContext.getContext())
     }
 
     override fun sendMessage(
@@ -199,7 +211,7 @@ class DbsManager : DbsOperator {
             return
         }
         val msgPublisher = publishOperator.value
-        val pkgName = getPackageNameByPid(pid, AppContext.getContext())
+        val pkgName = getProcessName(pid, AppContext.getContext()) ?: ""
         if (TextUtils.isEmpty(pkgName)) {
             ParamErrorReporter.report(listOf(message.topic!!), callback, "publish", pkgName)
             return
@@ -223,7 +235,7 @@ class DbsManager : DbsOperator {
                 val session = manager.sessions[pkgName]!!
                 val topicsSessionContain = ArrayList<ONetTopic>()
                 for (topic in topics) {
-                    if (session.containsTopic(topic, participant)) {
+                    if (session.hasSubscription(topic, participant)) {
                         topicsSessionContain.add(topic)
                     }
                 }
@@ -233,7 +245,7 @@ class DbsManager : DbsOperator {
                 )
                 // The single list holds the message topic only if this participant's session has
                 // registered it.
-                if (!allListsNotEmpty(listOf(topicsSessionContain))) {
+                if (!hasAnyTopics(listOf(topicsSessionContain))) {
                     msgPublisher.notifyResult(participant, message, "error_topic_not_exist")
                     return
                 }
@@ -299,7 +311,7 @@ class DbsManager : DbsOperator {
                         "ONET_DBS_OPERATION",
                         "publish msg, to: $deviceList, message: $message"
                     )
-                    sender.taskQueue.enqueue(DataSenderTask(deviceList, message, false, publisherCallback))
+                    sender.dbrState.enqueue(DataSenderTask(deviceList, message, false, publisherCallback))
                     // "success" means the task was queued, not delivered. Per-device send results
                     // reach sendCallback, which only logs them.
                     msgPublisher.notifyResult(participant, message, "success")
@@ -308,7 +320,7 @@ class DbsManager : DbsOperator {
                 val toDevice = message.toDevice
                 // A message addressed to this device's own onetId is delivered in-process to every
                 // session except the caller's package. A publisher never receives its own message.
-                if (TextUtils.equals(toDevice, manager.deviceManager.localOnetId)) {
+                if (TextUtils.equals(toDevice, DbrClientManager.getLocalOnetId())) {
                     DatatransLog.debugFormatted(
                         "DbsMsgPublisher",
                         "ONET_DBS_OPERATION",
@@ -333,7 +345,7 @@ class DbsManager : DbsOperator {
                         "publish msg, to: " + message.toDevice + ", message: " + message
                     )
                     val deviceList = listOf(message.toDevice!!)
-                    sender.taskQueue.enqueue(DataSenderTask(deviceList, message, false, publisherCallback))
+                    sender.dbrState.enqueue(DataSenderTask(deviceList, message, false, publisherCallback))
                     msgPublisher.notifyResult(participant, message, "success")
                     return
                 }
@@ -368,10 +380,10 @@ class DbsManager : DbsOperator {
     }
 
     fun broadcastSessions(map: ConcurrentHashMap<String, DbsSession>) {
-        val message = buildTopicSyncMessage(deviceManager.localOnetId, map)
+        val message = buildTopicSyncMessage(DbrClientManager.getLocalOnetId(), map)
         // An empty device list with the broadcast flag set sends the local topic snapshot to all
         // devices rather than to a named list.
-        messageSender.taskQueue.enqueue(DataSenderTask(emptyList(), message, true, sendCallback))
+        messageSender.dbrState.enqueue(DataSenderTask(emptyList(), message, true, sendCallback))
         logTopicStatus()
     }
 
@@ -393,7 +405,7 @@ class DbsManager : DbsOperator {
             DatatransLog.debugFormatted(
                 "DbsManager",
                 "ONET_DBS_TOPIC",
-                "onDeviceDisconnected, current disconnected dv: " + list.toString() + ",reachableDvds: " + (deviceManager.protocolManager.getReachableDevices())
+                "onDeviceDisconnected, current disconnected dv: " + list.toString() + ",reachableDvds: " + (deviceManager.protocolManager.getAllNeighborIds())
             )
             // Clearing both roles with empty sets removes the device's entries. Local publishers
             // are then notified about subscribers that went away.
@@ -410,14 +422,14 @@ class DbsManager : DbsOperator {
             DatatransLog.debugFormatted(
                 "DbsManager",
                 "ONET_DBS_TOPIC",
-                "onDeviceConnected, current connected dv: " + list.toString() + ",reachableDvds: " + (deviceManager.protocolManager.getReachableDevices())
+                "onDeviceConnected, current connected dv: " + list.toString() + ",reachableDvds: " + (deviceManager.protocolManager.getAllNeighborIds())
             )
             // A newly connected device receives the local topic state directly and only when there
             // is at least one local session. Other devices are not re-synced.
             if (sessions.isNotEmpty()) {
                 val devices = list.toMutableList()
-                val message = buildTopicSyncMessage(deviceManager.localOnetId, sessions)
-                messageSender.taskQueue.enqueue(DataSenderTask(devices, message, false, sendCallback))
+                val message = buildTopicSyncMessage(DbrClientManager.getLocalOnetId(), sessions)
+                messageSender.dbrState.enqueue(DataSenderTask(devices, message, false, sendCallback))
             }
         }
 
@@ -594,7 +606,7 @@ class DbsManager : DbsOperator {
                 val changedTopics = topicsToAdd + topicsToRemove
                 // Local publishers whose topics are affected by the remote subscriber change
                 val publishers = ArrayList<Participant>()
-                for ((pubParticipant, topics) in session.getPublisherTopicMap()) {
+                for ((pubParticipant, topics) in session.getPublisherTopics()) {
                     if (topics.intersect(changedTopics).isNotEmpty()) {
                         publishers.add(pubParticipant)
                     }
@@ -697,7 +709,7 @@ class DbsManager : DbsOperator {
                         DatatransLog.debugFormatted(
                             "DbsSession",
                             "ONET_DBS",
-                            "notifyByBroadcast  [state_msg_received]  to " + sub.packageName
+                            "notifyByBroadcast  [state_msg_received]  to " + sub.pkgName
                         )
                         // Only StaticParticipant carries a broadcast action. Other participant
                         // types are logged and skipped.
@@ -705,9 +717,9 @@ class DbsManager : DbsOperator {
                             DatatransLog.errorFormatted("DbsSession", "ONET_DBS", "notifyByBroadcast, sub type error")
                             continue
                         }
-                        val action = sub.broadcastAction
+                        val action = sub.action
                         if (!TextUtils.isEmpty(action)) {
-                            val targetPackage = sub.packageName
+                            val targetPackage = sub.pkgName
                             if (!TextUtils.isEmpty(targetPackage)) {
                                 val intent = Intent()
                                 intent.setPackage(targetPackage)

@@ -136,10 +136,10 @@ class DbsSession(packageName: String) {
             if (participant is SdkParticipant) {
                 val sb = StringBuilder("notifyByCallback [$state] to ")
                     .append(participant.pkgName).append(", ")
-                val callback: RemoteCallback? = participant.callback
+                val callback: DbsCallback? = participant.callback
                 DatatransLog.debugFormatted("DbsSession", "ONET_DBS", "$sb$callback")
                 callback?.let {
-                    callbackSafely(callback, state, bundle)
+                    callbackSafely(callback, state, bundle ?: Bundle())
                 }
             } else DatatransLog.errorFormatted("DbsSession", "ONET_DBS", "notifyByCallback, sub type error")
         }

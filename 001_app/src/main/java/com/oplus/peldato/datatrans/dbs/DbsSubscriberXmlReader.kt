@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import datatrans.logging.DatatransLog
 import app.dbs.DbsOperation
+import app.dbs.session.SessionTopicHandler
 import org.xmlpull.v1.XmlPullParser
 import participant.Participant
 import participant.StaticParticipant
@@ -68,7 +69,7 @@ internal class DbsSubscriberXmlReader {
                     // A missing session or participant counts as holding no topics, so every
                     // parsed topic is added.
                     val oldTopics: HashSet<ONetTopic> =
-                            DbsManager.SingletonHolder.instance.sessions[pkgName]?.getTopicsByParticipant(pub) ?: HashSet()
+                            DbsManager.SingletonHolder.instance.sessions[pkgName]?.getTopics(pub) ?: HashSet()
 
                     DatatransLog.debugWithTag(
                             TAG,
@@ -97,7 +98,7 @@ internal class DbsSubscriberXmlReader {
                                 "ONET_DBS_OPERATION",
                                 "removePublisher, packageName:$pkgName, action:$action, topics:$topicList"
                         )
-                        val remover: DbsOperation = DbsManager.SingletonHolder.instance.staticRemover
+                        val remover: SessionTopicHandler = DbsManager.SingletonHolder.instance.staticRemover
                         DatatransLog.debugWithTag("DbsStaticRemover", "remove")
                         if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(action)) {
                             // The participant passed here is built with runSilently false,
@@ -110,13 +111,13 @@ internal class DbsSubscriberXmlReader {
 
                     if (topicsToAdd.isNotEmpty()) {
                         val action = (pub as StaticParticipant).action
-                        val topicList = topicsToAdd.toList()
+                        val topicList = ArrayList(topicsToAdd)
                         DatatransLog.debugFormatted(
                                 "DbsManager",
                                 "ONET_DBS_OPERATION",
                                 "createSubscriber, packageName:$pkgName, action:$action"
                         )
-                        val creator: DbsOperation = DbsManager.SingletonHolder.instance.staticSubCreator
+                        val creator: SessionTopicHandler = DbsManager.SingletonHolder.instance.staticSubCreator
                         val pkgValid = if (TextUtils.isEmpty(pkgName)) {
                             DatatransLog.errorWithTag("DbsOperation", "checkParam, pkgName null!")
                             false

@@ -13,8 +13,8 @@ class DeviceInfoManagerFactoryImpl : DeviceManagerBuilder {
         // Reading .value forces both lazies on the first build(). Each call still builds a new
         // manager around those values.
         return DeviceInfoManagerImpl(
-            DeviceManagerPublisherApi.publisherLazy.value,
-            DeviceManagerRegistrarApi.registrarLazy.value
+            DeviceManagerPublisherApi.instance.value,
+            DeviceManagerRegistrarApi.instance.value
         )
     }
 }

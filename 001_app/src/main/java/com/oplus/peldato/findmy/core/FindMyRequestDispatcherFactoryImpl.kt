@@ -10,6 +10,6 @@ import findmy.service.FindMyService
 class FindMyRequestDispatcherFactoryImpl : ErrorRequestBuilder {
     override fun build(): ErrorRequestBase {
         FindMyLog.logInfo("FindMyRequestDispatcherFactoryImpl, build,start")
-        return FindMyService()
+        return FindMyService(0)
     }
 }

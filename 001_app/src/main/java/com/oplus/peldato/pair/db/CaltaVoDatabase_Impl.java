@@ -346,7 +346,7 @@ public final class CaltaVoDatabase_Impl extends CaltaVoDatabase {
     }
 
     @Override
-    public final DeviceIdFilterDao getSdpDataDao() {
+    public final DeviceIdFilterDao getKscInfoDao() {
         // Same lazy pattern: one DeviceIdFilterDaoImpl per database, returned as
         // DeviceIdFilterDao.
         DeviceIdFilterDaoImpl deviceIdFilterDao;
@@ -379,7 +379,7 @@ public final class CaltaVoDatabase_Impl extends CaltaVoDatabase {
     }
 
     @Override
-    public final PairedDeviceDao getKscInfoDao() {
+    public final PairedDeviceDao getSdpDataDao() {
         // Same lazy pattern: one PairedDeviceDaoImpl per database, returned as PairedDeviceDao.
         PairedDeviceDaoImpl pairedDeviceDao;
         if (this._deviceIdFilterBean != null) {

@@ -90,7 +90,7 @@ internal object SdkConfigHolder {
         val now = System.currentTimeMillis()
         // The comparison is strict, so now equal to expireTime does not refresh. The task runs on
         // sdkExecutor, not the caller's thread.
-        if(now>config.expireTime) LogFormat.submit(SdkConfigTask(app, 1), TraceUtils.sdkExecutor.value)
+        if(now>config.expireTime) LogFormat.submit(SdkConfigTask(app, 1), TraceUtils.executor.value)
     }
 
 }

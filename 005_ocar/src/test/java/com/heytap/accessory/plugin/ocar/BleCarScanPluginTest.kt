@@ -63,4 +63,46 @@ class BleCarScanPluginTest {
 
         assertEquals(listOf(-75, -70), provider.found.map { it.rssi })
     }
+
+    /** A launcher whose provider fails on each call. */
+    class BrokenProvider : ContentProvider() {
+        override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+            calls++
+            throw IllegalStateException("launcher busy")
+        }
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    companion object {
+        var calls = 0
+    }
+
+    @Test
+    fun aMissingOrFailingLauncherIsSkippedAndTheNextNearCarStillGoesOut() {
+        val host: Application = RuntimeEnvironment.getApplication()
+        val info = ProviderInfo().apply {
+            authority = "com.oplus.ocarlinkmanager.core.CarWebBleProvider"
+            packageName = host.packageName
+        }
+        val plugin = BleCarScanPlugin(host, host)
+        plugin.onLoad()
+        assertTrue(plugin.shouldParseProtocol(car(-70)))
+
+        calls = 0
+        info.name = BrokenProvider::class.java.name
+        Robolectric.buildContentProvider(BrokenProvider::class.java).create(info)
+        shadowOf(host.packageManager).addOrUpdateProvider(info)
+        assertTrue(plugin.shouldParseProtocol(car(-70)))
+        assertEquals(1, calls)
+
+        info.name = CarProvider::class.java.name
+        val provider = Robolectric.buildContentProvider(CarProvider::class.java).create(info).get()
+        assertTrue(plugin.shouldParseProtocol(car(-65)))
+        assertEquals(listOf(-65), provider.found.map { it.rssi })
+    }
 }

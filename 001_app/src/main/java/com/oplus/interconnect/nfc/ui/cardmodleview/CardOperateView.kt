@@ -460,7 +460,7 @@ class CardOperateView : ConstraintLayout {
                     // A positive sum, an upward drag in rotation 0, reports progress with the hold
                     // duration. A negative sum reports an error.
                     if (scrollYSum > 0) {
-                        cardTouchListener?.setProgress(touchDuration)
+                        cardTouchListener?.setProgress(touchDuration.toFloat())
                     } else if (scrollYSum < 0) {
                         ShareState.state = 1
                         cardTouchListener?.onError()

@@ -14,7 +14,7 @@ import com.oplus.pantaconnect.sdk.discovery.DiscoveryCallback
 import com.oplus.pantaconnect.sdk.discovery.DiscoveryOptions
 import com.oplus.pantaconnect.sdk.internal.connection.ConnectionLifecycleCallback
 import com.oplus.pantaconnect.sdk.internal.internal.RealConnectionInfo
-import connection.PairConnectionInfo
+import connection.ConnectionInfo2 as PairConnectionInfo
 import device.ConnectConfig
 import device.ScanRequest
 import java.util.concurrent.CompletableFuture

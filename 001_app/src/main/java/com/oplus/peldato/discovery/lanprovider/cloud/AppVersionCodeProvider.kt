@@ -1,7 +1,7 @@
 package com.oplus.peldato.discovery.lanprovider.cloud
 
 import android.content.Context
-import app.peldato.cloud.AppContextResolver
+import app.statussync.AppContextResolver
 
 /**
  * Returns this app's longVersionCode, or 0 if the package lookup fails.

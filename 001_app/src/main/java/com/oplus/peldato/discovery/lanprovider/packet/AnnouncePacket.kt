@@ -1,7 +1,7 @@
 package com.oplus.peldato.discovery.lanprovider.packet
 
 import app.contract.DeviceAddress
-import contract.DeviceType
+import app.contract.DeviceType2 as DeviceType
 import app.contract.DeviceTypes
 import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ProtocolDeviceId

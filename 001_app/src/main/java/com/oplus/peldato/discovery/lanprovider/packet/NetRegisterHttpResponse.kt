@@ -24,8 +24,8 @@ class NetRegisterHttpResponse(
             return runCatching {
                 val response = nativeFromJson(json) ?: return Result.failure(
                     ServiceException(
-                        errorCode = ErrorCode2.INTERNAL_ERROR,
-                        errorMessage = "NetRegisterHttpResponse fromJson failed.",
+                        error = ErrorCode2.INTERNAL_ERROR,
+                        message = "NetRegisterHttpResponse fromJson failed.",
                     )
                 )
                 // pgyClientInfo is optional. If the data object, the pgyClientInfo object or any

@@ -84,8 +84,8 @@ class NetRegisterPacket(
                 // exception.
                 nativeFromJson(json) ?: return Result.failure(
                     ServiceException(
-                        errorCode = ErrorCode2.INTERNAL_ERROR,
-                        errorMessage = "NetRegisterPacket fromJson failed.",
+                        error = ErrorCode2.INTERNAL_ERROR,
+                        message = "NetRegisterPacket fromJson failed.",
                     )
                 )
             }
@@ -98,8 +98,8 @@ class NetRegisterPacket(
             // null string.
             nativeToJson(this) ?: return Result.failure(
                 ServiceException(
-                    errorCode = ErrorCode2.INTERNAL_ERROR,
-                    errorMessage = "NetRegisterPacket toJson failed.",
+                    error = ErrorCode2.INTERNAL_ERROR,
+                    message = "NetRegisterPacket toJson failed.",
                 )
             )
         }

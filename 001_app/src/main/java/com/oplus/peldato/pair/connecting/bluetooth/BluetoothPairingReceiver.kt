@@ -9,14 +9,14 @@ import bluetooth3.BluetoothBuilderResolverB
 import bluetooth3.BluetoothDevice2
 import app.codec.CommonUtils
 import app.logging2.ConnectionLog
+import app.toggle.ToggleHolder
 import pair.connecting.bluetooth.PairingKey
-import pair.connecting.bluetooth.ResultSender
 import pair.connecting.bluetooth.ServiceResolver
 
 internal class BluetoothPairingReceiver(
     private val pairingAddress: String,
     private val blockedAddresses: Set<String>,
-    resultSender: ResultSender,
+    resultSender: (Pair<BluetoothDevice2, PairingKey>) -> Unit,
 ) : BroadcastReceiver() {
 
     private val pairingKeyCallback: (Pair<BluetoothDevice2, PairingKey>) -> Unit = resultSender
@@ -57,7 +57,7 @@ internal class BluetoothPairingReceiver(
                     }
                 }
             }
-            if (CommonUtils.lazyProvider(ServiceResolver).value.enabled.getOrDefault(false)) {
+            if ((CommonUtils.lazyProvider(ServiceResolver).value as ToggleHolder).getEnabled().getOrDefault(false)) {
                 handlePairingRequest()
             }
         } catch (e: Exception) {

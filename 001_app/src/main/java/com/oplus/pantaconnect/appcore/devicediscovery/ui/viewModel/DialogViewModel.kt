@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import util.AddressFormatter
 import app.device5.DeviceAuthInfo
 import app.device5.DeviceInfo2
-import app.device5.DeviceInfo2.DeviceType
+import app.device5.DeviceInfo2.DeviceType2 as DeviceType
 import app.device5.ProtocolDeviceViewData.DialogState
 import app.device5.RdiMessage
 import app.device6.DeviceViewDataParser

@@ -176,7 +176,7 @@ public class PrefUtil {
     }
 
     public static void setNotifyCheckLimitTimes(Context context, int time) throws AppContextNullException {
-        if (time > HeythingsConstants.DIALOG_LIMIT) {
+        if (time > HeythingsConstants.NOTIFY_CHECK_LIMIT) {
         } else {
             String timeInfo = getCurrentDay() + "##" + time;
             SharedPreferences.Editor editor = getMainSharedPreferences(context).edit();

@@ -13,25 +13,28 @@ import java.util.List;
  * indexes treat NULLs as distinct.
  */
 @Entity(indices = @Index(unique = true, value = "deviceId"), tableName = "paired_device")
-public final class PairedDeviceEntity {
+public final class PairedDevice {
     /**
      * Left at 0 on a new entity so the database assigns the key.
      */
     @ColumnInfo(name = "_id")
     @PrimaryKey(autoGenerate = true)
-    public int id;
+    public int rowId;
     @ColumnInfo(name = "deviceId")
     public String deviceId;
     public int major;
     @ColumnInfo(name = "model_id")
     public String modelId;
-    public String encBleAddress;
+    @ColumnInfo(name = "encBleAddress")
+    public String bleAddress;
     public String bleIv;
     public String hmacBleAddress;
-    public String encBtAddress;
+    @ColumnInfo(name = "encBtAddress")
+    public String btAddress;
     public String btIv;
     public String hmacBtAddress;
-    public String encWifiAddress;
+    @ColumnInfo(name = "encWifiAddress")
+    public String wifiAddress;
     public String wifiIv;
     public String hmacWifiAddress;
     /**
@@ -43,18 +46,18 @@ public final class PairedDeviceEntity {
     public List<String> lanBssidsIv;
 
     /**
-     * Only id, deviceId, major and modelId come from fields. No stored address, IV or HMAC value
+     * Only rowId, deviceId, major and modelId come from fields. No stored address, IV or HMAC value
      * is appended.
      */
     @Override
     @NonNull
     public final String toString() {
         StringBuilder builder = new StringBuilder("PairedDeviceDbBean{id=");
-        builder.append(id);
+        builder.append(rowId);
         builder.append(", deviceId='");
         androidx.constraintlayout.solver.b_2.o(deviceId, builder, "', major=");
-        return builder.append(major).append(", modelId=").append(modelId).append(", bleAddress='").append(util.AddressMasker.mask(null))
-                .append("', btAddress='").append(util.AddressMasker.mask(null)).append("', wifiAddress='").append(util.AddressMasker.mask(null))
+        return builder.append(major).append(", modelId=").append(modelId).append(", bleAddress='").append(util.AddressFormatter.mask(null))
+                .append("', btAddress='").append(util.AddressFormatter.mask(null)).append("', wifiAddress='").append(util.AddressFormatter.mask(null))
                 .append("'}").toString();
     }
 }

@@ -1,0 +1,24 @@
+package pair2
+
+/**
+ * The message types of the connecting phase (PairConnectingImpl and its connectors): Bluetooth
+ * PIN and passkey (6, 7) and bond prepare (0x27), Wi-Fi Direct negotiation (0x08 to 0x0B), Wi-Fi
+ * Direct for PC (0x14 to 0x18), network setup (0x23, 0x24) and WLAN (0x31, 0x32).
+ */
+enum class NotifyContract(val code: Byte) {
+    MESSAGE_BLUETOOTH_PIN(0x06),
+    MESSAGE_BLUETOOTH_PASSKEY(0x07),
+    MESSAGE_WIFI_DIRECT_SEEKER_PARAMETER(0x08),
+    MESSAGE_WIFI_DIRECT_PROVIDER_PARAMETER(0x09),
+    MESSAGE_WIFI_DIRECT_CONFIRM(0x0A),
+    MESSAGE_WIFI_DIRECT_GO(0x0B),
+    MESSAGE_WIFI_DIRECT_PC_SEEKER_PARAMETER(0x14),
+    MESSAGE_WIFI_DIRECT_PC_PROVIDER_PARAMETER(0x15),
+    MESSAGE_WIFI_DIRECT_PROVIDER_ACK(0x17),
+    MESSAGE_WIFI_DIRECT_PC_CONNECTED(0x18),
+    MESSAGE_NETWORK_SETUP_REQUEST(0x23),
+    MESSAGE_NETWORK_SETUP_RESPONSE(0x24),
+    MESSAGE_BLUETOOTH_BOND_PREPARE(0x27),
+    MESSAGE_LAN_CONNECT_SEEKER(0x31),
+    MESSAGE_LAN_CONNECT_PROVIDER(0x32);
+}

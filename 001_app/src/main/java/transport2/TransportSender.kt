@@ -1,0 +1,142 @@
+package transport2
+
+import app.framework.TransferPacket
+import app.send.SendResult
+import datatrans.logging.DatatransLog
+import protocol.message.Frame
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.PriorityBlockingQueue
+import java.util.concurrent.atomic.AtomicLong
+
+/**
+ * The send side of the accessory transport, one per process. A session is configured for an
+ * accessory with its priority before it sends; each configured session keeps its own queue of
+ * outgoing frames, keyed by the frame's tag (the session's channel id), for the link that writes
+ * the accessory's frames. The listeners hear the transport's events; setting one replaces the one
+ * before.
+ */
+class TransportSender private constructor() {
+
+    /**
+     * Transport events. Every callback has an empty default, so a listener overrides only the ones
+     * it acts on.
+     */
+    interface Listener {
+        fun onConnectionStateChanged(packet: TransferPacket) {}
+        fun onMessageReceived(accessoryId: Long, sessionId: Long, message: Frame?) {}
+        fun onSessionSpaceAvailable(accessoryId: Long, sessionId: Long) {}
+        fun onPacketSent(packet: TransferPacket?) {}
+        fun onMessageLost(accessoryId: Long, sessionId: Long) {}
+        fun onSessionFlushed(accessoryId: Long, sessionId: Long) {}
+        fun onSessionOpened(accessoryId: Long, sessionId: Long) {}
+        fun onSessionPaused(accessoryId: Long, sessionId: Long) {}
+        fun onSessionResumed(accessoryId: Long, sessionId: Long) {}
+        fun onSessionDisconnected(accessoryId: Long, sessionId: Long) {}
+        fun onSessionReset(accessoryId: Long, sessionId: Long) {}
+        fun onChannelOpened(accessoryId: Long, channelId: Long) {}
+        fun onChannelClosed(accessoryId: Long, channelId: Long) {}
+        fun onChannelReady(accessoryId: Long, channelId: Long) {}
+    }
+
+    /** The listener form the accessory managers implement. */
+    interface TransportListener : Listener
+
+    /** One configured session: its settings and its queue, highest priority and then oldest first. */
+    class Session(
+        val accessoryId: Long,
+        val sessionId: Long,
+        val type: Int,
+        val priority: Int,
+        val attributes: List<Any?>,
+    ) {
+        val frames = PriorityBlockingQueue<QueuedFrame>(16)
+    }
+
+    class QueuedFrame(val frame: Frame, private val sequence: Long) : Comparable<QueuedFrame> {
+        override fun compareTo(other: QueuedFrame): Int =
+            if (frame.priority != other.frame.priority) other.frame.priority.compareTo(frame.priority)
+            else sequence.compareTo(other.sequence)
+    }
+
+    /** The queues of all configured sessions, by accessory id and then session id. */
+    inner class SendQueue {
+        private val counter = AtomicLong()
+
+        /**
+         * Queues the frame on its accessory's session (the frame's tag). Without a configured
+         * session nothing is queued and SEND_ERROR_INVALID_PARAMS comes back.
+         */
+        fun enqueue(accessoryId: Long, frame: Frame): SendResult.SendStatus {
+            val session = sessions[accessoryId]?.get(frame.tag)
+            if (session == null) {
+                DatatransLog.warnWithTag(TAG, "enqueue: no session ${frame.tag} for accessory $accessoryId")
+                return SendResult.SendStatus.SEND_ERROR_INVALID_PARAMS
+            }
+            frame.accessoryId = accessoryId
+            // A frame with no priority of its own goes at its session's.
+            if (frame.priority == 0) frame.priority = session.priority
+            session.frames.add(QueuedFrame(frame, counter.incrementAndGet()))
+            return SendResult.SendStatus.SEND_SUCCESS
+        }
+    }
+
+    private val sessions = ConcurrentHashMap<Long, ConcurrentHashMap<Long, Session>>()
+
+    val queue = SendQueue()
+
+    @Volatile
+    var listener: Listener? = null
+
+    @Volatile
+    var sessionListener: Listener? = null
+
+    /**
+     * Configures (or configures again) a session of the accessory with its type and priority; the
+     * remaining values describe the link and are kept with the session.
+     */
+    fun configureSession(accessoryId: Long, sessionId: Long, type: Int, priority: Int, vararg attributes: Any?) {
+        DatatransLog.debugWithTag(TAG, "configureSession: accessory $accessoryId, session $sessionId, priority $priority")
+        sessions.getOrPut(accessoryId) { ConcurrentHashMap() }[sessionId] =
+            Session(accessoryId, sessionId, type, priority, attributes.toList())
+    }
+
+    // The names the callers configure a session under.
+    fun register(accessoryId: Long, sessionId: Long, type: Int, priority: Int, vararg attributes: Any?) =
+        configureSession(accessoryId, sessionId, type, priority, *attributes)
+
+    fun configSession(accessoryId: Long, sessionId: Long, type: Int, priority: Int, vararg attributes: Any?) =
+        configureSession(accessoryId, sessionId, type, priority, *attributes)
+
+    fun send(accessoryId: Long, sessionId: Long, type: Int, priority: Int, vararg attributes: Any?) =
+        configureSession(accessoryId, sessionId, type, priority, *attributes)
+
+    /** Whether the accessory has a configured session with this id. */
+    fun hasSessionQueue(accessoryId: Long, sessionId: Long): Boolean =
+        sessions[accessoryId]?.containsKey(sessionId) == true
+
+    /**
+     * Queues a frame for the accessory under this sender's lock. A null frame (one that could not
+     * be built) is not sent.
+     */
+    fun send(accessoryId: Long, frame: Frame?): SendResult.SendStatus {
+        if (frame == null || accessoryId == -1L) {
+            return SendResult.SendStatus.SEND_ERROR_INVALID_PARAMS
+        }
+        return synchronized(this) { queue.enqueue(accessoryId, frame) }
+    }
+
+    companion object {
+        private const val TAG = "TransportManager"
+
+        private val INSTANCE by lazy { TransportSender() }
+
+        @JvmStatic
+        fun getInstance(): TransportSender = INSTANCE
+
+        @JvmStatic
+        fun get(): TransportSender = INSTANCE
+
+        @JvmStatic
+        fun instance(): TransportSender = INSTANCE
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the maker's statistics SDK, which no registry serves. Nothing is uploaded: an
+// event is written to Android's log and reported as not sent (false).
+package com.oplus.statistics
+
+import android.content.Context
+import android.util.Log
+
+object OplusTrack {
+    private const val TAG = "OplusTrack"
+
+    @Volatile
+    var config: OTrackConfig? = null
+        private set
+
+    @JvmStatic
+    fun init(context: Context, config: OTrackConfig) {
+        this.config = config
+        Log.i(TAG, "init ${config.packageName} ${config.versionName}")
+    }
+
+    @JvmStatic
+    fun onCommon(context: Context, logTag: String, eventId: String, params: Map<String, String?>): Boolean {
+        Log.d(TAG, "not uploaded: $logTag $eventId $params")
+        return false
+    }
+}
