@@ -35,7 +35,7 @@ object AppServicesParser {
                 // relayInt.
                 var iAbility = -1
                 if (!strValue.isNullOrEmpty()) {
-                    for (profile in OnetRusHolder.getStore().getConfig().getAbilityProfiles()) {
+                    for (profile in OnetRusHolder.getStore().getConfig().deviceAbility) {
                         if ((strValue == profile.relayStr && profile.relayInt > 0)) {
                             iAbility = profile.relayInt
                             break
@@ -185,7 +185,7 @@ object AppServicesParser {
         var appName: String? = null
         // appId 1 is accepted without consulting the app profiles.
         if (appId != 1) {
-            val appProfile = OnetRusHolder.getStore().getConfig().getAppProfiles().firstOrNull { it.appInt == appId }
+            val appProfile = OnetRusHolder.getStore().getConfig().supportAppList.firstOrNull { it.appInt == appId }
             val first = appProfile?.appStr
             if (appProfile != null && first != null) {
                 appName = first

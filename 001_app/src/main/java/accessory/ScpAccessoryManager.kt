@@ -11,7 +11,7 @@ import app.psm.ServiceResolver
 import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
 import di.definition.DefinitionException
-import framework.AccessoryInfo as FrameworkAccessoryInfo
+import app.accessory.AccessoryInfo as FrameworkAccessoryInfo
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -101,8 +101,8 @@ object ScpAccessoryManager {
         val frameworkListener = object : AccessoryEventDispatcher.AccessoryListener {
             override fun onAccessoryStateChanged(frameworkAccessory: FrameworkAccessoryInfo) {
                 DatatransLog.verboseWithTag(LOG_TAG, "onAccessoryConnected, accId=${frameworkAccessory.accessoryId}, " +
-                        "address=${AddressFormatter.mask(frameworkAccessory.getAddress())},connectivityFlags=${frameworkAccessory.connectivityFlags}, " +
-                        "isInsecureChannel=${frameworkAccessory.isInsecureChannel}, insecureFlag=${frameworkAccessory.checkInsecureFlag()}")
+                        "address=${AddressFormatter.mask(frameworkAccessory.address)},connectivityFlags=${frameworkAccessory.connectivityFlags}, " +
+                        "isInsecureChannel=${frameworkAccessory.isInsecureChannel}, insecureFlag=${frameworkAccessory.insecureFlag}")
                 // Only these two flag values on an insecure channel are handled; they match the
                 // values findAccessory queries for the two insecure origins.
                 if ((frameworkAccessory.connectivityFlags == 2 &&
@@ -127,7 +127,7 @@ object ScpAccessoryManager {
             @SuppressLint("NewApi")
             override fun onAccessoryDisconnected(errorCode: Int, frameworkAccessory: FrameworkAccessoryInfo) {
                 DatatransLog.verboseWithTag(LOG_TAG, "onAccessoryDisconnected accessoryId=${frameworkAccessory.accessoryId}, " +
-                        "address=${AddressFormatter.mask(frameworkAccessory.getAddress())}, errorCode=$errorCode")
+                        "address=${AddressFormatter.mask(frameworkAccessory.address)}, errorCode=$errorCode")
 
                 // Unlike the connect path, any insecure channel is reported here whatever its
                 // connectivity flags.
@@ -144,7 +144,7 @@ object ScpAccessoryManager {
             // Only logs; connection errors produce no result or callback.
             override fun onAccessoryConnected(errorCode: Int, frameworkAccessory: FrameworkAccessoryInfo) {
                 DatatransLog.verboseWithTag(LOG_TAG, "onAccessoryError accessoryId=${frameworkAccessory.accessoryId}, " +
-                        "address=${AddressFormatter.mask(frameworkAccessory.getAddress())}, errorCode=$errorCode")
+                        "address=${AddressFormatter.mask(frameworkAccessory.address)}, errorCode=$errorCode")
             }
         }
 
@@ -293,10 +293,10 @@ object ScpAccessoryManager {
         val deviceType = frameworkAccessory.insecureFlag
 
         var actualRole = role
-        // An explicit role is kept. For UNKNOWN, roleCode 2 gives CLIENT, 1 gives SERVER, and any
+        // An explicit role is kept. For UNKNOWN, role 2 gives CLIENT, 1 gives SERVER, and any
         // other code leaves it UNKNOWN.
         if (role == AccessoryRole.UNKNOWN) {
-            actualRole = when (frameworkAccessory.roleCode) {
+            actualRole = when (frameworkAccessory.role) {
                 2 -> {
                     AccessoryRole.CLIENT
                 }

@@ -8,7 +8,7 @@ import app.psm.MessageListener
 import app.psm.ServiceResolver
 import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
-import framework.AccessoryInfo as FrameworkAccessoryInfo
+import app.accessory.AccessoryInfo as FrameworkAccessoryInfo
 
 /**
  * Same tag as ScpAccessoryManager, so both classes' logs appear together.
@@ -22,7 +22,7 @@ private const val LOG_TAG = "SCP-Conn ScpAccessoryManager"
 class ScpServerCallback(private val connectionType: AccessoryStatus): MessageListener {
 
     @SuppressLint("NewApi")
-    override fun onEvent(eventType: Int, accessory: FrameworkAccessoryInfo?) {
+    override fun onEvent(eventType: Int, accessory: FrameworkAccessoryInfo) {
         when (accessory) {
             !is FrameworkAccessoryInfo -> {
                 DatatransLog.warnWithTag(LOG_TAG, "onConnectionAccepted is not frameworkAccessory, return")
@@ -32,7 +32,7 @@ class ScpServerCallback(private val connectionType: AccessoryStatus): MessageLis
                 if (accessory.accessoryId == -1L) {
                     // The id must be set before building, because it becomes the map key and the
                     // id in the published result.
-                    accessory.setAccessoryId(AccessoryController.getInstance().nextAccessoryId())
+                    accessory.accessoryId = AccessoryController.getInstance().nextAccessoryId()
                 }
                 // The accessory is stored and announced before it is bound to the engine.
                 val acc = ScpAccessoryManager.buildAccessory(accessory, connectionType, AccessoryRole.CLIENT)

@@ -73,7 +73,7 @@ import app.service.api.DeviceSessionHandler
 import peldato.config.SystemSettingsReader
 import encoding.ParsingUtils
 import app.discovery.udp.Endpoint.CallbackEndpoint
-import app.discovery.udp.Endpoint.UdpEndpoint
+import app.discovery.udp.Endpoint.Udp as UdpEndpoint
 import app.discovery.udp.MessageListener
 import app.discovery.udp.ReceivedPacket
 import app.mapping.AppUtils
@@ -273,7 +273,7 @@ class LanAdvertiser(
             result = this.sender.prepare(type, digest)
             val prepareError = result.exceptionOrNull()
             if (prepareError != null) {
-                this.scope.launch(block = RegisterRetryContinuation(type, prepareError, this, digest))
+                this.scope.launch { registerRetry(type, prepareError, this@LanAdvertiser, digest) }
             }
         }
 
@@ -366,7 +366,7 @@ class LanAdvertiser(
         )
 
         if (enabled) {
-            val goodbyePacket = GoodbyePacket(LocalDeviceId.getProtocolDeviceId().bytes)
+            val goodbyePacket = GoodbyePacket(LocalDeviceId.getProtocolDeviceId().deviceId)
             var packResult = goodbyePacket.unpack()
             if (packResult.isSuccess && packResult.getOrNull() != null) {
                 val byteData: ByteArray? = packResult.getOrNull()
@@ -462,7 +462,7 @@ class LanAdvertiser(
                 val remoteAccountDigest = accountDigest?.getHexAddress() ?: ""
                 val localDeviceType = DeviceTypes.getLocalDeviceType().major
 
-                val packet = AnnouncePacket(protocolDeviceId = localId.bytes, accountDigest = remoteAccountDigest, deviceType = localDeviceType, deviceName = currentDeviceName)
+                val packet = AnnouncePacket(protocolDeviceId = localId.deviceId, accountDigest = remoteAccountDigest, deviceType = localDeviceType, deviceName = currentDeviceName)
                 val announcePacketResult = packet.unpack()
 
                 announcePacketResult.onFailure { e ->
@@ -486,7 +486,7 @@ class LanAdvertiser(
 
                     if (r1.isSuccess) {
                         DiscLog.logErrorWithTag("LanAdvertiser", "Ack-probe ${byteData.size} to ${ParsingUtils.maskLeadingHalf(received.host)}")
-                        endpoint.listener.onPayload(byteData)
+                        endpoint.listener.onData(byteData)
                     }
 
                     r1.exceptionOrNull()?.let { e ->
@@ -539,7 +539,7 @@ class LanAdvertiser(
                 val remoteAccountDigest = accountDigest?.getHexAddress() ?: ""
                 val localDeviceType = DeviceTypes.getLocalDeviceType().major
 
-                val packet = SenselessAckPacket(protocolDeviceId = localId.bytes, accountDigest = remoteAccountDigest, deviceType = localDeviceType, deviceName = currentDeviceName)
+                val packet = SenselessAckPacket(protocolDeviceId = localId.deviceId, accountDigest = remoteAccountDigest, deviceType = localDeviceType, deviceName = currentDeviceName)
                 val senselessAckPacketResult = packet.unpack()
 
                 senselessAckPacketResult.onFailure { e ->
@@ -557,7 +557,7 @@ class LanAdvertiser(
                 if (endpoint is CallbackEndpoint) {
                     // Unlike the query path, the senseless ack goes to a callback endpoint without
                     // a resolveAddress check.
-                    endpoint.listener.onPayload(byteData)
+                    endpoint.listener.onData(byteData)
                 }
 
             }

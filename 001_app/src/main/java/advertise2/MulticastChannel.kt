@@ -2,16 +2,15 @@ package advertise2
 
 import app.contract.DeviceAddress
 import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
-import java.io.Serializable
 
 interface MulticastChannel {
-    fun open(): Any
-    fun prepare(nif: NetInterfaceType, address: DeviceAddress?): Serializable
-    fun send(bytes: ByteArray, host: String, port: Int, nif: NetInterfaceType): Any
-    fun joinGroup(nif: NetInterfaceType): Any
-    fun logInfo(nif: NetInterfaceType, message: String): Any
-    fun logDebug(nif: NetInterfaceType, message: String): Any
-    fun resolveAddress(host: String): Any
+    fun getIpv4(): Result<String>
+    fun prepare(nif: NetInterfaceType, address: DeviceAddress?): Result<Boolean>
+    fun send(bytes: ByteArray, host: String, port: Int, nif: NetInterfaceType): Result<Unit>
+    fun joinGroup(nif: NetInterfaceType): Result<Boolean>
+    fun logInfo(nif: NetInterfaceType, message: String): Result<Boolean>
+    fun logDebug(nif: NetInterfaceType, message: String): Result<Boolean>
+    fun resolveAddress(host: String): Result<Unit>
 
     object SsdpSender {
         @JvmStatic

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
  * Makes a single retry per call. If the coroutine is cancelled during the delay, prepare never
  * runs.
  */
-private suspend fun registerRetry(
+internal suspend fun registerRetry(
     nif: NetInterfaceType,
     error: Throwable,
     ad: LanAdvertiser,

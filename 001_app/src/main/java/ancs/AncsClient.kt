@@ -35,6 +35,9 @@ import ancs.policy.SystemUserPolicy
 import app.codec.CommonUtils as PublishFlow
 import java.util.concurrent.ConcurrentHashMap
 
+/** The terminal a notification is reported under when its device is no longer bound and active. */
+private val DEFAULT_TERMINAL = TerminalInfo("", "", app.contract.DeviceType2.IPHONE)
+
 /**
  * Receives ANCS callbacks and forwards them as ServiceNode objects to listeners registered in
  * tasks, falling back to ancsCallback where the caller allows it.
@@ -131,9 +134,9 @@ class AncsClient(mode: Int) : AncsNotificationListener {
      */
     private suspend fun unbindDevice(deviceId: String) {
         DiscLog.logErrorWithTag("AncsClient", "unbindDevice start, deviceId=${ParsingUtils.maskLeadingHalf(deviceId)}")
-        PublishFlow.lazyInit(AccountStateListener.kscRepository).value.removeKscByDeviceId(deviceId)
+        PublishFlow.lazyInit(LazyServiceResolver).value.removeKscByDeviceId(deviceId)
         DiscLog.logErrorWithTag("AncsClient", "unbindDevice removeKsc end, deviceId=${ParsingUtils.maskLeadingHalf(deviceId)}")
-        PublishFlow.lazyInit(ServicesContainer.pairedDevices).value.removePairedDevice(deviceId)
+        PublishFlow.lazyInit(LazyOtherServiceResolver).value.removePairedDevice(deviceId)
         DiscLog.logErrorWithTag("AncsClient", "unbindDevice removePairedDevice end, deviceId=${ParsingUtils.maskLeadingHalf(deviceId)}")
     }
 
@@ -143,7 +146,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
      * the try block. That error is reported, and nothing is delivered.
      */
     override fun onAncsStatus(config: RouterConfig) {
-        val state = DeviceType2.UNBIND.toString()
+        val state = "Unbind"
         val configStr = config.toString()
         val taskCount = tasks.size
         DiscLog.logErrorWithTag("AncsClient", "receiveAncsProperty $state, config=$configStr, tasksSize=$taskCount")

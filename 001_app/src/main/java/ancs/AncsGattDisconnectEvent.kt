@@ -1,9 +1,7 @@
 package ancs
 
-import ble.packet2.OptionsWrapper
-
 /**
  * eventType is always GATT_DISCONNECT; the payload carries the disconnected device's address data.
  */
-class AncsGattDisconnectEvent(val payload: OptionsWrapper) :
+class AncsGattDisconnectEvent(val payload: GattDisconnectInfo) :
     AncsEvent(eventType = AncsEventType.GATT_DISCONNECT)

@@ -5,8 +5,7 @@ import app.contract.ServiceException
 import app.log5.DiscLog
 import ancs2.DeepSleepChannelHolder
 import ancs2.DeviceIdMapper
-import ble.packet2.OptionsWrapper
-import com.oplus.peldato.discovery.fusionprovider.ancs.AncsNotification
+import com.oplus.pantaconnect.discovery.fusionprovider.ancs.AncsNotification
 import discovery.output.BleLocalNameParser
 import holder.ValueHolder
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +26,7 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                 gattDisconnectChannel.onReceive { gatt ->
                     stateMachine.trigger(
                         AncsGattDisconnectEvent(
-                            OptionsWrapper(
+                            GattDisconnectInfo(
                                 1,
                                 gatt.device.getAddress(),
                                 gatt.device.getAddressWithType().getOrNull()?.address
@@ -41,7 +40,7 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                 notificationAttributesChannel.onReceive { attrs ->
                     DiscLog.logErrorWithTag(
                         "AncsStateMachine",
-                        "(${stateMachine.getCurrentConsumer()?.connectionId}) receive notification attributes=${attrs.describe()}"
+                        "(${stateMachine.currentConsumer?.connectionId}) receive notification attributes=${attrs.describe()}"
                     )
                     val appIdentifier = attrs.appIdentifier
                     val title = attrs.title
@@ -63,7 +62,7 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                     r1.exceptionOrNull()?.let {
                         DiscLog.logInfoWithTag(
                             "AncsStateMachine",
-                            "(${stateMachine.getCurrentConsumer()?.connectionId}) handle notification attributes error. ${it.message}"
+                            "(${stateMachine.currentConsumer?.connectionId}) handle notification attributes error. ${it.message}"
                         )
                     }
                     r1.onSuccess {
@@ -78,29 +77,29 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                 AncsGattCallback.serviceChangedChannel.onReceive {
                     DiscLog.logErrorWithTag(
                         "AncsStateMachine",
-                        "(${stateMachine.getCurrentConsumer()?.connectionId}) receive service changed"
+                        "(${stateMachine.currentConsumer?.connectionId}) receive service changed"
                     )
                 }
                 DeepSleepChannelHolder.getDeepSleepChannel().onReceive {
                     // Stored before logging, so the log line reports the newly applied mode.
-                    stateMachine.setDeepSleepMode(it)
+                    stateMachine.deepSleepMode = it
                     DiscLog.logErrorWithTag(
                         "AncsStateMachine",
-                        "(${stateMachine.getCurrentConsumer()?.connectionId}) receive deepSleepMode=${stateMachine.getDeepSleepMode()}"
+                        "(${stateMachine.currentConsumer?.connectionId}) receive deepSleepMode=${stateMachine.deepSleepMode}"
                     )
                 }
                 // A fresh 66 s timer (66 * 1000 = 66,000 ms) is started on every pass, so this
                 // branch runs only after 66 s in which no other channel delivered an event.
                 // return@tick ends just this branch; the outer loop keeps running.
                 scope.async { delay(66 * 1000L) }.onAwait tick@{
-                    val state = stateMachine.getState()
+                    val state = stateMachine.state
                     val stateHandler = stateMachine.getStateHandler()
-                    val bluetoothAdapter = stateMachine.getBluetoothAdapter()
+                    val bluetoothAdapter = stateMachine.bluetoothAdapter
                     when (state) {
                         AncsState.CONNECTING -> {
                             DiscLog.logErrorWithTag(
                                 "AncsStateMachine",
-                                "AncsState=${state}, connectionId=${stateMachine.getConnectingInfo()?.connectionId}"
+                                "AncsState=${state}, connectionId=${stateMachine.connectingInfo?.connectionId}"
                             )
                         }
 
@@ -112,7 +111,7 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                             // Read once and shared by both reconnect passes below, so both see the
                             // same snapshot of bound devices.
                             val localDeviceInfos =
-                                stateMachine.getBindingRepository().getAll().values.toList()
+                                stateMachine.bindingRepository.getAll().values.toList()
                             // Each pass has its own try, so an exception in the HFP pass is logged
                             // and the discovery pass still runs.
                             try {
@@ -301,7 +300,7 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                         AncsState.CONNECTED, AncsState.VIRTUAL_DISCONNECT -> {
                             DiscLog.logErrorWithTag(
                                 "AncsStateMachine",
-                                "AncsState=${state}, connectionId=${stateMachine.getConnectingInfo()?.connectionId}"
+                                "AncsState=${state}, connectionId=${stateMachine.connectingInfo?.connectionId}"
                             )
                         }
                     }

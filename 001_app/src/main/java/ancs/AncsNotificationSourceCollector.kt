@@ -2,8 +2,8 @@ package ancs
 
 import app.log5.DiscLog
 import ancs.datasource.EventType
-import com.oplus.peldato.discovery.fusionprovider.ancs.AncsRemovedNotification
-import device.db.TaggedValue
+import com.oplus.pantaconnect.discovery.fusionprovider.ancs.AncsRemovedNotification
+import payload.NotificationAttribute
 
 class AncsNotificationSourceCollector(private val stateMachine: AncsStateMachine) {
     /**
@@ -11,32 +11,32 @@ class AncsNotificationSourceCollector(private val stateMachine: AncsStateMachine
      */
     suspend fun run() {
         while (true) {
-            val packet = notificationSourceChannel.receive()
-            val gatt = packet.gattClient
-            val notificationSourcePacket = packet.sourcePacket
+            val packet = notificationChannel.receive()
+            val gatt = packet.gatt
+            val notificationSourcePacket = packet.notificationSourcePacket
             DiscLog.logErrorWithTag(
                 "AncsStateMachine",
-                "(${stateMachine.getCurrentConsumer()?.connectionId}) receive notification source packet=$notificationSourcePacket"
+                "(${stateMachine.currentConsumer?.connectionId}) receive notification source packet=$notificationSourcePacket"
             )
-            val publicBluetoothAddress = stateMachine.getCurrentConsumer()?.publicBluetoothAddress
+            val publicBluetoothAddress = stateMachine.currentConsumer?.publicBluetoothAddress
             // A removal becomes a NotificationRemovedEvent only while the current consumer has a
             // public address; otherwise it goes through handleNotificationSourcePacket like any
             // other packet.
-            if (notificationSourcePacket.getEventId() == EventType.EVENT_ID_NOTIFICATION_REMOVED && publicBluetoothAddress != null) {
+            if (notificationSourcePacket.eventId == EventType.EVENT_ID_NOTIFICATION_REMOVED && publicBluetoothAddress != null) {
                 stateMachine.trigger(
                     NotificationRemovedEvent(
-                        TaggedValue(
-                            AncsRemovedNotification(notificationSourcePacket.getNotificationUid())
+                        NotificationAttribute(
+                            AncsRemovedNotification(notificationSourcePacket.notificationUid)
                         )
                     )
                 )
             } else {
-                val r1 = handleNotificationSourcePacket(notificationSourcePacket, gatt, packet.params)
+                val r1 = handleNotificationSourcePacket(notificationSourcePacket, gatt, packet.controlPointCharacteristic)
                 // Handling failures are only logged, and the loop goes on to the next packet.
                 r1.exceptionOrNull()?.let {
                     DiscLog.logInfoWithTag(
                         "AncsStateMachine",
-                        "(${stateMachine.getCurrentConsumer()?.connectionId}) handle notification source packet error. ${it.message}"
+                        "(${stateMachine.currentConsumer?.connectionId}) handle notification source packet error. ${it.message}"
                     )
                 }
             }

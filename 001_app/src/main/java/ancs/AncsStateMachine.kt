@@ -108,9 +108,15 @@ class AncsStateMachine(
     }
 
     /**
-     * Cleared whenever the machine enters DISCONNECT.
+     * The notification uids already handed on; cleared whenever the machine enters DISCONNECT.
      */
-    val pendingEvents = mutableSetOf<AncsEvent>()
+    val pendingEvents = mutableSetOf<String>()
+
+    /**
+     * Set from DeepSleepChannelHolder's channel; while true, notifications are recorded but not
+     * handed to the listener.
+     */
+    var deepSleepMode: Boolean = false
 
     /**
      * 最近一次状态转移携带的错误

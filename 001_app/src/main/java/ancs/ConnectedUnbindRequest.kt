@@ -19,12 +19,12 @@ internal class ConnectedUnbindRequest(
 
         // Sent before the consumer check, so it happens even when the state then stays unchanged.
         stateMachine.requestUnbind(
-            stateMachine.getRegisterRepository().fetchDuidAsync() ?: "", protocolDeviceId, event, reason
+            stateMachine.registerRepository.fetchDuidAsync() ?: "", protocolDeviceId, event, reason
         )
 
-        val consumer = stateMachine.getCurrentConsumer()
+        val consumer = stateMachine.currentConsumer
         if (consumer == null) {
-            DiscLog.reportError(
+            DiscLog.reportErrorWithTag(
                 "AncsStateMachine",
                 "[${stateMachine.state}][UNBIND_REQUEST($eventHashCode)] but notificationConsumer is null"
             )

@@ -23,7 +23,7 @@ class ConnectingTimeoutSubscriber(private val stateMachine: AncsStateMachine) {
         // Logged only after the id matches, so stale timeouts leave no log line.
         DiscLog.logError("AncsStateMachine", "[${stateMachine.state}][CONNECTING_TIMEOUT($reqHashCode)] timeoutConnectionId=$timeoutConnectionId")
 
-        AncsEventReporter.captureConnectError(Result.failure(ServiceException(ErrorCode2.ANCS_CONNECTING_TIMEOUT)))
+        AncsEventReporter.captureConnectError(Result.failure<Unit>(ServiceException(ErrorCode2.ANCS_CONNECTING_TIMEOUT)))
         stateMachine.changeStateInternal(AncsState.DISCONNECT, event, AncsError(stateMachine.state, AncsErrorCode.CONNECTING_TIMEOUT))
     }
 }

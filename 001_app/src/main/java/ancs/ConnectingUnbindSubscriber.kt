@@ -16,7 +16,7 @@ class ConnectingUnbindSubscriber(private val stateMachine: AncsStateMachine) {
         }
 
         val reqHashCode = event.hashCode()
-        val (unbindProtocolDeviceId, unbindOption) = event.payload
+        val (unbindProtocolDeviceId, unbindOption) = event.deviceIdPair
         DiscLog.logError("AncsStateMachine", "[${stateMachine.state}][UNBIND_REQUEST($reqHashCode)] unbindProtocolDeviceId=${unbindProtocolDeviceId.displayId}, reason=${unbindOption}")
 
         // The unbind is requested before the consumer check, so it is sent even if the connection
@@ -27,8 +27,8 @@ class ConnectingUnbindSubscriber(private val stateMachine: AncsStateMachine) {
         val notificationConsumer = stateMachine.currentConsumer
         // With no consumer, the target device can't be compared, so the attempt is dropped anyway.
         if (notificationConsumer == null) {
-            DiscLog.reportError("AncsStateMachine", "[${stateMachine.state}][UNBIND_REQUEST($reqHashCode)] but notificationConsumer is null")
-            AncsEventReporter.captureConnectError(Result.failure(ServiceException(ErrorCode2.ANCS_UNBIND_WHEN_CONNECTING)))
+            DiscLog.reportErrorWithTag("AncsStateMachine", "[${stateMachine.state}][UNBIND_REQUEST($reqHashCode)] but notificationConsumer is null")
+            AncsEventReporter.captureConnectError(Result.failure<Unit>(ServiceException(ErrorCode2.ANCS_UNBIND_WHEN_CONNECTING)))
             stateMachine.changeStateInternal(AncsState.DISCONNECT, event, AncsError(stateMachine.state, AncsErrorCode.ANCS_CONSUMER_IS_NULL, event.eventType.name))
             return
         }
@@ -39,7 +39,7 @@ class ConnectingUnbindSubscriber(private val stateMachine: AncsStateMachine) {
             return
         }
 
-        AncsEventReporter.captureConnectError(Result.failure(ServiceException(ErrorCode2.ANCS_UNBIND_WHEN_CONNECTING)))
+        AncsEventReporter.captureConnectError(Result.failure<Unit>(ServiceException(ErrorCode2.ANCS_UNBIND_WHEN_CONNECTING)))
         // The state is read as an argument before the change, so the error records the state being
         // left.
         stateMachine.changeStateInternal(AncsState.DISCONNECT, event, AncsError(stateMachine.state, AncsErrorCode.UNBIND_REQUEST_FINISHED))

@@ -14,16 +14,16 @@ class DisconnectStateSubscribeAction(
                 val requestCode = request.hashCode()
                 val (unbindProtocolDeviceId, reason) = request.deviceIdPair
                 // A missing account id becomes an empty string, so the unbind still goes ahead.
-                val accountId: String = owner.getRegisterRepository().getAccountId() ?: ""
+                val accountId: String = owner.registerRepository.fetchDuidAsync() ?: ""
                 DiscLog.logErrorWithTag(
                     "AncsStateMachine",
-                    "[${owner.getState()}][UNBIND_REQUEST($requestCode)] unbindProtocolDeviceId=${unbindProtocolDeviceId.displayId}, reason=$reason"
+                    "[${owner.state}][UNBIND_REQUEST($requestCode)] unbindProtocolDeviceId=${unbindProtocolDeviceId.displayId}, reason=$reason"
                 )
                 owner.requestUnbind(
-                    accountId = accountId,
-                    protocolDeviceId = unbindProtocolDeviceId,
-                    request = request,
-                    reason = reason
+                    context = accountId,
+                    device = unbindProtocolDeviceId,
+                    event = request,
+                    desc = reason
                 )
             }
         }

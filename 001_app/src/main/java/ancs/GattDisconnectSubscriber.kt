@@ -22,7 +22,7 @@ class GattDisconnectSubscriber(private val stateMachine: AncsStateMachine) {
         // The public address may be null; both addresses are logged with the leading half masked.
         DiscLog.logError("AncsStateMachine", "[${stateMachine.state}][GATT_DISCONNECT($reqHashCode)] disconnect, publicBluetoothAddress=${publicBluetoothAddress?.maskLeadingHalf()}, bluetoothAddress=${bluetoothAddress.maskLeadingHalf()}")
 
-        AncsEventReporter.captureConnectError(Result.failure(ServiceException(ErrorCode2.ANCS_GATT_DISCONNECT_WHEN_CONNECTING)))
+        AncsEventReporter.captureConnectError(Result.failure<Unit>(ServiceException(ErrorCode2.ANCS_GATT_DISCONNECT_WHEN_CONNECTING)))
         stateMachine.changeStateInternal(AncsState.DISCONNECT, event, AncsError(stateMachine.state, AncsErrorCode.GATT_DISCONNECT_FINISHED))
     }
 }

@@ -4,12 +4,12 @@ import di.definition.DefinitionException
 import app.di3.ServiceContainer
 import pair.persistence.KscRepository
 
-private typealias KscLazyProvider = () -> KscRepository
+internal typealias KscLazyProvider = () -> KscRepository
 
 /**
  * Throws DefinitionException rather than yielding null when no KscRepository is registered.
  */
-private val LazyServiceResolver: KscLazyProvider = {
+internal val LazyServiceResolver: KscLazyProvider = {
     ServiceContainer.context.rootScope.getOrNull(KscRepository::class.java)
         ?: throw DefinitionException("can not resolve class: ".plus(KscRepository::class.java.name))
 }

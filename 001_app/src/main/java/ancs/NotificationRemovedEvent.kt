@@ -1,10 +1,10 @@
 package ancs
 
-import device.db.TaggedValue
+import payload.NotificationAttribute
 
 /**
  * Carries the removed notification. Its event type is always NOTIFICATION_REMOVED.
  */
 class NotificationRemovedEvent(
-    val notification: TaggedValue,
+    val notification: NotificationAttribute,
 ) : AncsEvent(AncsEventType.NOTIFICATION_REMOVED)

@@ -20,7 +20,7 @@ class StopRequestSubscriber(private val stateMachine: AncsStateMachine) {
         val reason = event.payload
         DiscLog.logError("AncsStateMachine", "[${stateMachine.state}][STOP_REQUEST($reqHashCode)] disconnect. reason=${reason.serviceId}")
 
-        AncsEventReporter.captureConnectError(Result.failure(ServiceException(ErrorCode2.ANCS_STOP_REQUEST_WHEN_CONNECTING)))
+        AncsEventReporter.captureConnectError(Result.failure<Unit>(ServiceException(ErrorCode2.ANCS_STOP_REQUEST_WHEN_CONNECTING)))
         stateMachine.changeStateInternal(AncsState.DISCONNECT, event, AncsError(stateMachine.state, AncsErrorCode.STOP_REQUEST_FINISHED, reason.serviceId))
     }
 }

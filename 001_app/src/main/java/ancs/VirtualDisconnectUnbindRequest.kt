@@ -24,14 +24,14 @@ internal class VirtualDisconnectUnbindRequest(
         // The unbind is requested before the consumer check, so it is sent even when no consumer
         // exists or the ids differ.
         stateMachine.requestUnbind(
-            stateMachine.getRegisterRepository().fetchDuidAsync() ?: "", protocolDeviceId, event, reason
+            stateMachine.registerRepository.fetchDuidAsync() ?: "", protocolDeviceId, event, reason
         )
 
-        val consumer = stateMachine.getCurrentConsumer()
+        val consumer = stateMachine.currentConsumer
         // With no consumer there is nothing to compare against, so the machine moves to DISCONNECT
         // and records the event type.
         if (consumer == null) {
-            DiscLog.reportError(
+            DiscLog.reportErrorWithTag(
                 "AncsStateMachine",
                 "[${stateMachine.state}][UNBIND_REQUEST($eventHashCode)] but notificationConsumer is null"
             )

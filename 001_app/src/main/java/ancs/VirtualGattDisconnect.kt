@@ -16,10 +16,10 @@ internal class VirtualGattDisconnect(
         }
 
         val eventHashCode = event.hashCode()
-        val consumer = stateMachine.getCurrentConsumer()
+        val consumer = stateMachine.currentConsumer
         // Checked before the payload is read, so a missing consumer always ends in DISCONNECT.
         if (consumer == null) {
-            DiscLog.reportError(
+            DiscLog.reportErrorWithTag(
                 "AncsStateMachine",
                 "[${stateMachine.state}][GATT_DISCONNECT($eventHashCode)] but notificationConsumer is null"
             )

@@ -24,8 +24,8 @@ import java.io.OutputStream
 class ScpBluetoothSocketConnection(internal val connection: BluetoothConnection) : Connector2 {
     private val onClosed: () -> Unit = { }
     private val scope = CoroutineScope(Dispatchers.IO)
-    private val outputStream: OutputStream by lazy { connection.getOutputStream() }
-    private val inputStream: InputStream by lazy { connection.getInputStream() }
+    private val outputStream: OutputStream by lazy { connection.openOutputStream() }
+    private val inputStream: InputStream by lazy { connection.openInputStream() }
 
     override fun connect() {
     }

@@ -12,7 +12,7 @@ import com.oplus.peldato.bluetooth.rs_adapter.RSAdvertiseSettings
  * entry for advertiserKey.
  */
 class RsAdvertisingSetCallback(
-    private val adapter: RSInvokeBluetoothAdapter,
+    private val adapter: RsInvokeBluetoothAdapter,
     private val advertiserKey: String,
     private val settings: RSAdvertiseSettings,
     private val secondary: Boolean
@@ -20,7 +20,7 @@ class RsAdvertisingSetCallback(
 
     override fun onAdvertisingDataSet(set: AdvertisingSet, int: Int) {
         super.onAdvertisingDataSet(set, int)
-        val bluetoothAdapter = RSInvokeBluetoothAdapter.getAdapter()
+        val bluetoothAdapter = RsInvokeBluetoothAdapter.adapter
         val callback = bluetoothAdapter
         // Status 0 is success. On success, notifies (1, 0, settings JSON), using "" when
         // conversion gives null. On failure, notifies (2, status, "").
@@ -42,7 +42,7 @@ class RsAdvertisingSetCallback(
 
     override fun onAdvertisingSetStarted(advertisingSet: AdvertisingSet, txPower: Int, status: Int) {
         super.onAdvertisingSetStarted(advertisingSet, txPower, status)
-        val bluetoothAdapter = RSInvokeBluetoothAdapter.getAdapter()
+        val bluetoothAdapter = RsInvokeBluetoothAdapter.adapter
         val advCacheMap = adapter.advertiseMap
         when (status) {
             0 -> {

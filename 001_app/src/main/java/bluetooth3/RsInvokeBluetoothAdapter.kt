@@ -40,7 +40,7 @@ class RsInvokeBluetoothAdapter : RSInvokeBluetoothAdapter {
      * stopAdvertisingSet and cleared on AdvertiseReset. Clearing does not stop the running sets;
      * it only forgets them, so the next start for that serviceId begins a new set.
      */
-    private val advertiseMap = ConcurrentHashMap<String, AdvCache>()
+    internal val advertiseMap = ConcurrentHashMap<String, AdvCache>()
 
     val scope = CoroutineScope(Dispatchers.Default)
 
@@ -167,7 +167,7 @@ class RsInvokeBluetoothAdapter : RSInvokeBluetoothAdapter {
         // Settings are stored only when the entry is created. Later calls for the same serviceId
         // do not replace them.
         if (!advertiseMap.containsKey(serviceId)) {
-            advertiseMap[serviceId] = AdvCache(settings = settings)
+            advertiseMap[serviceId] = AdvCache(advSettings = settings)
         }
         val advCache = advertiseMap[serviceId]!!
 
@@ -205,7 +205,7 @@ class RsInvokeBluetoothAdapter : RSInvokeBluetoothAdapter {
         )
         // Each serviceId has separate primary and secondary slots. The callback is cached before
         // the start so that concurrent calls see it as starting and a stop can find it.
-        val advCallback = AdvertiseCallbackImpl(this, serviceId, settings, isSecondaryAdv)
+        val advCallback = RsAdvertisingSetCallback(this, serviceId, settings, isSecondaryAdv)
         if (isSecondaryAdv) {
             advCache.secondaryAdvSetCallback = advCallback
         } else {
@@ -290,23 +290,23 @@ class RsInvokeBluetoothAdapter : RSInvokeBluetoothAdapter {
     private val scanCallback: ScanListener = object : ScanListener {
         override fun notifyScanResult(callbackType: Int, result: ScanResultWrapper2) {
             val scanResults = ScanConverters.toScanResult(result)
-            val json = scanResults.toJsonString()
+            val json = utils.CommonUtils.toJsonString(scanResults)
             // A result whose JSON conversion yields null is dropped.
             if (json != null) {
                 // Single results are emitted on scope. Batch results and failures go to the
                 // adapter on the calling thread.
                 scope.launch {
-                    ScanResultEmitter(
+                    ScanResultNotifier(
                         callbackType,
                         json
-                    )
+                    ).dispatch()
                 }
             }
         }
 
         override fun notifyBatchResults(results: List<ScanResultWrapper>) {
             val scanResults = results.map { result -> ScanConverters.toScanResult(result) }
-            val json = scanResults.toJsonString()
+            val json = utils.CommonUtils.toJsonString(scanResults)
             if (json != null) {
                 logBluetoothInfo(
                     TAG,

@@ -10,7 +10,7 @@ class ScanResultNotifier(private val callbackType: Int, private val resultName: 
 
     fun dispatch() {
         logBluetoothInfo(TAG, "notifyScanCallback onScanResult：$resultName")
-        val bluetoothAdapter = RSInvokeBluetoothAdapter.getAdapter()
+        val bluetoothAdapter = RsInvokeBluetoothAdapter.adapter
         bluetoothAdapter.notifyScanCallback(1, callbackType, resultName)
     }
 

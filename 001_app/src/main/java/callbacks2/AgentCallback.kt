@@ -5,4 +5,10 @@ package callbacks2
  */
 interface AgentCallback {
     val isCellular: Boolean
+
+    /** Whether the active network is Wi-Fi; the LAN connect waits for it before connecting. */
+    fun isWifi(): Boolean
+
+    /** Whether the privacy terms are agreed; the LAN pairing request reads it. */
+    fun isReady(): Boolean
 }

@@ -61,7 +61,8 @@ interface DataEventListener {
     fun onStatusChanged(result: Int, messageId: Long, timestamp: Long)
 
     /**
-     * The message is nullable, so listeners must handle a missing peer agent for this accessory.
+     * Notifies a connection request from the given peer agent for this accessory; the caller always
+     * passes a peer agent.
      */
-    fun onMessageEvent(accessoryId: Long, message: PeerAgentInternal?)
+    fun onMessageEvent(accessoryId: Long, message: PeerAgentInternal)
 }

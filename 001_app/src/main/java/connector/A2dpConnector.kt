@@ -4,7 +4,7 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import app.logging2.logConnectionInfo
 import app.logging2.logConnectionWarning
-import bluetooth3.BluetoothBuilder
+import bluetooth3.BluetoothConstants
 import bluetooth3.BluetoothConnectionCallback
 import bluetooth3.BluetoothDevice2
 import bluetooth3.GattCallbacks
@@ -39,7 +39,7 @@ class A2dpConnector(
         if (profile.onDeviceDisconnected(session.bluetoothAdapter, device)) {
             logConnectionInfo("A2dpConnector", "A2dp already connected")
             session.listener?.onProfileConnected(
-                BluetoothBuilder.buildBluetoothConstants().a2dp, device
+                lazy(BluetoothConstants.Factory.BuilderProvider).value.buildBluetoothConstants().a2dp, device
             )
             if (continuation.isActive) {
                 continuation.resume(BluetoothConnectionSession.ConnectionState.CONNECTED, null)

@@ -65,8 +65,8 @@ class GattConnector : BluetoothConnector() {
                 val impl = c.connection
                 // No connection yet: mark the client closed and release it.
                 if (impl == null) {
-                    c.closed = true
-                    c.release()
+                    c.connecting = true
+                    c.disconnectGatt()
                 } else {
                     ConnectionLog.i("BluetoothGattConnectionImpl", "bluetooth gatt connection close.")
                     impl.writeChannel.close(null)

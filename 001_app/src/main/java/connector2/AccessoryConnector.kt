@@ -72,17 +72,17 @@ class AccessoryConnector : ConnectionSession {
         // port must equal the protocol's transport type. The uid type must also match unless the
         // port is the NONE transport type.
         val method = this.accessoryImpl.getServiceGroups()
-            .filter { Arrays.equals(it.getProtocolDeviceId(), deviceId) }
-            .filter { it.getPort() == protocol.getTransportType() }
+            .filter { Arrays.equals(it.protocolDeviceId, deviceId) }
+            .filter { it.port == protocol.getTransportType() }
             .firstOrNull {
-                (it.getPort() == ConnectProtocol.NONE.getTransportType()
-                        || AppUtils.toUidType(it.getTransportType()) == uidType)
+                (it.port == ConnectProtocol.NONE.getTransportType()
+                        || AppUtils.toUidType(it.transportType) == uidType)
             }
         method?.let { info ->
             val config = DisconnectConfig(
-                info.getAddress() ?: "",
-                info.getPort(),
-                AppUtils.toUidType(info.getTransportType())
+                info.address ?: "",
+                info.port,
+                AppUtils.toUidType(info.transportType)
             )
             val connectionEventHub = ConnectionEventHub.lazyHandler
             val messageHandler = P2pMessenger.getInstance().handler

@@ -1,7 +1,7 @@
 package connector2
 
 import networkquality.AccessoryEventDispatcher
-import model.AccessoryInfo
+import app.accessory.AccessoryInfo
 import transport.AgentLifecycleListener
 
 /**
@@ -12,15 +12,15 @@ internal class ListenerAdapter(
     private val delegate: AgentLifecycleListener
 ) : AccessoryEventDispatcher.AccessoryListener {
 
-    override fun onAccessoryStateChanged(info: AccessoryInfo?) {
+    override fun onAccessoryStateChanged(info: AccessoryInfo) {
         delegate.onAgentStarted(info)
     }
 
-    override fun onAccessoryDisconnected(reason: Int, info: AccessoryInfo?) {
+    override fun onAccessoryDisconnected(reason: Int, info: AccessoryInfo) {
         delegate.onAgentStopped(info)
     }
 
-    override fun onAccessoryConnected(status: Int, info: AccessoryInfo?) {
+    override fun onAccessoryConnected(status: Int, info: AccessoryInfo) {
         // no-op
     }
 }

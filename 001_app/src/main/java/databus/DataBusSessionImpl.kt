@@ -10,7 +10,7 @@ import crypto.CryptoEngine
 import device2.DeviceInfo2
 import datatrans.transport.TransportException
 import utils.CommonUtils
-import info.AccessoryInfo
+import app.accessory.AccessoryInfo
 import datatrans.logging.DatatransLog
 import protocol.message.Frame
 import protocol.message.MessageParseException

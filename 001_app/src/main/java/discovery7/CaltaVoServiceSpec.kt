@@ -4,7 +4,7 @@ import app.advertise.AdvertiseOptions
 import app.common.AppUtils
 import app.device6.DeviceHelper
 import encoding.ByteCodec
-import app.advertise.AdvertiseInfo
+import app.advertise.LowPowerAdvertiseOptions as AdvertiseInfo
 import connection.connector.ConnectorType
 import java.util.LinkedHashMap
 
@@ -19,7 +19,7 @@ class CaltaVoServiceSpec(val device: AdvertiseInfo) : ServiceSpec {
         get() = "_http._tcp."
 
     override val connectorType: ConnectorType
-        get() = device.connectType
+        get() = device.connector
 
     /**
      * The version fields and the port are fixed, whatever the device.
@@ -41,7 +41,7 @@ class CaltaVoServiceSpec(val device: AdvertiseInfo) : ServiceSpec {
             Pair("class", AppUtils.toHexString(typeCode)),
             Pair("connect-type", AppUtils.toHexString (
                 // Connect type code by position of the connector type
-                when (device.connectType.ordinal) {
+                when (device.connector.ordinal) {
                     // Ordinals not listed here, including 2, get the same value as ordinal 0.
                     0 -> -128
                     1 -> 64

@@ -25,7 +25,7 @@ class LanServiceSpec(val deviceInfo: NsdModelIdAdvertiseOptions) : ServiceSpec {
      * insertion order.
      */
     override fun buildTxtRecords(str: String): LinkedHashMap<String, String> {
-        val data = ByteCodec.encodeHex(this.deviceInfo.data)
+        val data = ByteCodec.encodeHex(this.deviceInfo.payload)
         // The device type code is cut to one byte before hex formatting.
         val obj = this.deviceInfo.deviceType.code
         return linkedMapOf(

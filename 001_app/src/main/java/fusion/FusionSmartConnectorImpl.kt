@@ -93,7 +93,7 @@ class FusionSmartConnectorImpl(
         // the "All tasks ignored" failure is returned.
         val connectTasks = listOfNotNull(
             wlanConnector?.let { FusionWlanConnector(scope, it, options, 0L) },
-            cloudConnector?.let { QuavaFenTask(scope, it, options, abTestInterval) },
+            cloudConnector?.let { CloudTask(scope, it, options, abTestInterval) },
             otherConnector?.let { P2pTask(scope, it, options, abTestInterval) }
         ).toMutableList()
         // This timeout is started once and shared by every round, so 20 s bounds the whole race,

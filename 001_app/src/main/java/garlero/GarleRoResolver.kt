@@ -9,7 +9,7 @@ import com.heytap.httpdns.env.HttpDnsConfig
 import logging.Logger2
 import app.httpdns.DnsListenerDispatcher
 import app.httpdns.DomainUnitDeleter
-import dao.HttpDnsDao
+import app.httpdns.HttpDnsDao
 import app.device6.DeviceHelper
 import app.dns.cache.DomainUnitCache
 import env.EnvConfig

@@ -42,12 +42,12 @@ class AndroidMultiLanServer : MulticastChannel {
    * A new lazy is built on every call, so the Context is resolved each time. A missing Context or
    * a missing IPv4 address becomes a failed Result.
    */
-  override fun getIpv4Address(): Result<String> = runCatching {
+  override fun getIpv4(): Result<String> = runCatching {
     getActiveIpv4Address(lazy(ContextResolver).value)
       ?: throw ServiceException(ErrorCode2.INTERNAL_ERROR, "does not have an IPv4 address.")
   }
 
-  override fun createGroup(nif: NetInterfaceType, address: DeviceAddress): Result<Boolean> {
+  override fun prepare(nif: NetInterfaceType, address: DeviceAddress?): Result<Boolean> {
     return try {
       DiscLog.logWarningWithTag(TAG, "open, nif=$nif")
       val messageListener = listener ?: throw ServiceException(
@@ -56,7 +56,7 @@ class AndroidMultiLanServer : MulticastChannel {
       )
       // Any group already open for this nif is stopped first, so reopening replaces it. With ALL
       // this closes every group before ALL is rejected below.
-      leaveGroup(nif)
+      joinGroup(nif)
       if (NetInterfaceType.ALL == nif) {
         throw ServiceException(ErrorCode2.LAN_ERROR_LAN_SERVER_NOT_SUPPORT_OPEN_ALL)
       }
@@ -95,7 +95,7 @@ class AndroidMultiLanServer : MulticastChannel {
       // returned.
       scope.launch {
         if (watcherJob.get() == null) {
-          val job = scope.launch { WatcherJob(this@AndroidMultiLanServer) }
+          val job = scope.launch { WatcherJob() }
           // Only one watcher may run; a job that lost the race is cancelled.
           if (!watcherJob.compareAndSet(null, job)) {
             job.cancelAndJoin()
@@ -110,7 +110,7 @@ class AndroidMultiLanServer : MulticastChannel {
         "open failed in nif=$nif. message=${e.message}",
       )
       // Stops whatever was opened for this nif. If no group is left, the watcher is cancelled too.
-      leaveGroup(nif)
+      joinGroup(nif)
       Result.failure(e)
     }
   }
@@ -119,7 +119,7 @@ class AndroidMultiLanServer : MulticastChannel {
    * Host resolution happens outside any runCatching, so a lookup failure is thrown to the caller
    * rather than returned as a failed Result.
    */
-  override fun sendMessage(message: ByteArray, host: String, port: Int, nif: NetInterfaceType): Result<Unit> {
+  override fun send(message: ByteArray, host: String, port: Int, nif: NetInterfaceType): Result<Unit> {
     return if (NetInterfaceType.ALL == nif) {
       // The same packet goes to every open group. Closed groups are skipped, and ALL always
       // reports success.
@@ -149,7 +149,7 @@ class AndroidMultiLanServer : MulticastChannel {
    * getAndSet(null) lets only one caller take and stop a given group, even when calls race. Always
    * returns success.
    */
-  override fun leaveGroup(nif: NetInterfaceType): Result<Boolean> {
+  override fun joinGroup(nif: NetInterfaceType): Result<Boolean> {
     DiscLog.logWarningWithTag(TAG, "close, nif=$nif")
     if (NetInterfaceType.ALL == nif) {
       wlanServer.getAndSet(null)?.stop("close")
@@ -179,7 +179,7 @@ class AndroidMultiLanServer : MulticastChannel {
     return Result.success(true)
   }
 
-  override fun acceptClient(nif: NetInterfaceType, address: String): Result<Boolean> {
+  override fun logInfo(nif: NetInterfaceType, address: String): Result<Boolean> {
     return if (NetInterfaceType.ALL == nif) {
       // With ALL, only a missing WLAN group is logged; missing AP and tunnel groups are skipped
       // silently. Join results are not returned.
@@ -192,16 +192,16 @@ class AndroidMultiLanServer : MulticastChannel {
       tunnelServer.get()?.joinGroup(address)
       Result.success(true)
     } else if (NetInterfaceType.WLAN == nif) {
-      wlanServer.get()?.joinGroup(address) ?: Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_WLAN_SERVER_IS_CLOSED))
+      wlanServer.get()?.joinGroup(address)?.let { Result.success(it) } ?: Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_WLAN_SERVER_IS_CLOSED))
     } else if (NetInterfaceType.AP == nif) {
-      apServer.get()?.joinGroup(address) ?: Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_AP_SERVER_IS_CLOSED))
+      apServer.get()?.joinGroup(address)?.let { Result.success(it) } ?: Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_AP_SERVER_IS_CLOSED))
     } else {
       if (NetInterfaceType.TUNNEL != nif) Result.success(true)
-      else tunnelServer.get()?.joinGroup(address) ?: Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_TUNNEL_SERVER_IS_CLOSED))
+      else tunnelServer.get()?.joinGroup(address)?.let { Result.success(it) } ?: Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_TUNNEL_SERVER_IS_CLOSED))
     }
   }
 
-  override fun disconnectClient(nif: NetInterfaceType, address: String): Result<Boolean> {
+  override fun logDebug(nif: NetInterfaceType, address: String): Result<Boolean> {
     return if (NetInterfaceType.ALL == nif) {
       val ret1 = wlanServer.get()?.leaveGroup(address)
       val ret2 = apServer.get()?.leaveGroup(address)
@@ -209,16 +209,16 @@ class AndroidMultiLanServer : MulticastChannel {
       // With ALL, the per-group results are dropped and success is always returned.
       Result.success(true)
     } else if (NetInterfaceType.WLAN == nif) {
-      wlanServer.get()?.leaveGroup(address) ?: Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_WLAN_SERVER_IS_CLOSED))
+      wlanServer.get()?.leaveGroup(address)?.let { Result.success(it) } ?: Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_WLAN_SERVER_IS_CLOSED))
     } else if (NetInterfaceType.AP == nif) {
-      apServer.get()?.leaveGroup(address) ?: Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_AP_SERVER_IS_CLOSED))
+      apServer.get()?.leaveGroup(address)?.let { Result.success(it) } ?: Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_AP_SERVER_IS_CLOSED))
     } else {
       if (NetInterfaceType.TUNNEL != nif) Result.success(true)
-      else tunnelServer.get()?.leaveGroup(address) ?: Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_TUNNEL_SERVER_IS_CLOSED))
+      else tunnelServer.get()?.leaveGroup(address)?.let { Result.success(it) } ?: Result.failure(ServiceException(ErrorCode2.LAN_ERROR_LAN_TUNNEL_SERVER_IS_CLOSED))
     }
   }
 
-  override fun update(value: String): Result<Unit> {
+  override fun resolveAddress(host: String): Result<Unit> {
     return Result.success(Unit)
   }
 

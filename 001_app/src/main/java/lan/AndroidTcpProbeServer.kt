@@ -57,11 +57,11 @@ class AndroidTcpProbeServer : MulticastChannel {
 		return Result.success(true)
 	}
 
-	override fun open(): Result<String> {
+	override fun getIpv4(): Result<String> {
 		return Result.failure(ServiceException(error = ErrorCode2.INTERNAL_ERROR, "Not implement getWlanIpv4"))
 	}
 
-	override fun prepare(nif: NetInterfaceType, address: DeviceAddress): Result<Boolean> {
+	override fun prepare(nif: NetInterfaceType, address: DeviceAddress?): Result<Boolean> {
 		return try {
 			if (nif != NetInterfaceType.WLAN) {
 				throw ServiceException(error = ErrorCode2.INTERNAL_ERROR, "ProbeServer only should be opened in WLAN.")
@@ -130,7 +130,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 		return isBindSuccess
 	}
 
-	private suspend fun acceptConnections(serverSocket: ServerSocket, nif: NetInterfaceType) {
+	internal suspend fun acceptConnections(serverSocket: ServerSocket, nif: NetInterfaceType) {
 		try {
 			// The loop exits when opening is cleared. A blocked accept returns only when the
 			// server socket is closed, which throws into the catch below.
@@ -157,7 +157,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 					PantaUtils.closeSocket(socket)
 					continue
 				}
-				val probeConnection = ProbeConnection(socket = socket, host = hostAddress, nif = nif)
+				val probeConnection = ProbeConnection(socket = socket, label = hostAddress, interfaceType = nif)
 				// Each client is handled in its own coroutine, so the loop returns to accept at
 				// once.
 				scope.launch {
@@ -178,7 +178,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 			// ProbeResultJob gets 1 s. If it finishes, the connection stays open 1 s more,
 			// otherwise it is closed at once: at most about 2 s per client.
 			val result = withTimeoutOrNull(1_000) {
-				ProbeResultJob(client = client)
+				runProbeResultJob(client)
 			}
 			if (result != null) {
 				delay(1_000)

@@ -11,11 +11,11 @@ internal suspend fun AndroidTcpProbeServer.runProbeResultJob(connection: ProbeCo
     val currentListener = listener
     DiscLog.logWarningWithTag(TAG, "Received from client, size=${packet.size}, listener=${currentListener != null}")
     val message = PacketParser.parseReceived(
-        packet = packet,
-        addr = connection.label,
+        bytes = packet,
+        host = connection.label,
         port = connection.socket.port,
-        interfaceType = connection.interfaceType,
-        respondAgent = connection
+        networkType = connection.interfaceType,
+        listener = connection
     )
     currentListener?.onMessage(message.getOrThrow())
 

@@ -29,7 +29,7 @@ interface SocketGroup {
 
     fun start(messageListener: MessageListener?)
 
-    object SocketGroupFactory {
+    companion object SocketGroupFactory {
 
         // 为网口初始化监听器
         fun createServer(

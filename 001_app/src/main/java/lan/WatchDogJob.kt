@@ -36,7 +36,7 @@ internal suspend fun CoroutineScope.watchDogServerSocket(
         DiscLog.logWarningWithTag(TAG, "watchDogServerSocket(${this.coroutineContext.hashCode()}) start ServerSocket success.")
 
         val acceptDeferred = async {
-            owner.acceptConnection(serverSocket, interfaceType)
+            owner.acceptConnections(serverSocket, interfaceType)
         }
 
         var exitMsg = "watchDogServerSocket(${this.coroutineContext.hashCode()}) acceptConnection exited, restarting..."

@@ -31,7 +31,7 @@ internal suspend fun AndroidMultiLanServer.WatcherJob() {
         }
 
         @Suppress("UNCHECKED_CAST")
-        val sysNif = (q00.w_2.p0(nifs) as Iterable<NetworkInterface>)
+        val sysNif = nifs
             .joinToString(prefix = "[", postfix = "]", transform = DisplayNameMapper.instance)
         val userNif = apServer.get()?.describe() ?: ""
         val literalNif = wlanServer.get()?.describe() ?: ""
@@ -41,8 +41,8 @@ internal suspend fun AndroidMultiLanServer.WatcherJob() {
         val fakeUserNif = "[$literalNif, $userNif, $literalTunnelNif]"
         val clientNif = discoveryCallback?.getAddress()
 
-        // A failed open() gives null, so the line logs ipv4=null and the loop keeps running.
-        val ip4 = open().getOrNull()
+        // A failed getIpv4() gives null, so the line logs ipv4=null and the loop keeps running.
+        val ip4 = getIpv4().getOrNull()
         val msg = "Watcher sysNif=$sysNif, userNif=${fakeUserNif}, clientNif=$clientNif, tcpServer state=${
             monitor?.let { if (it.opening.get()) "LISTEN" else "CLOSED" }
         }, ipv4=${

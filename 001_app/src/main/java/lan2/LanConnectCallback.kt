@@ -3,7 +3,7 @@ package lan2
 import app.common.CommonHelper.Companion.toConnectViewData
 import app.connection4.AccountType
 import app.connection4.DeviceConnectionState
-import app.connection4.accountDigest
+import app.psm.ServiceResolver
 import app.contract.DiscoveryStrategy2
 import app.hex.bytesToHex
 import app.util2.ConnectResultCode
@@ -99,16 +99,16 @@ class LanConnectCallback(private val server: LanServer) : AgentCallback {
         server.logger.debug("notifyLanConnectionChange")
         server.connectionNotifier.onDeviceChanged(
             DisplayDevice(
-                displayName = connectInfo.brand.ifEmpty { connectInfo.deviceId.bytesToHex() },
-                dvd = connectInfo.deviceId.bytesToHex(),
+                tempId = connectInfo.brand.ifEmpty { connectInfo.deviceId.bytesToHex() },
+                protocolDeviceId = connectInfo.deviceId.bytesToHex(),
                 deviceType = connectInfo.deviceType,
-                displayVersion = connectInfo.name,
+                displayName = connectInfo.name,
                 deviceState = DeviceConnectionState.CONNECTED,
-                accountType = AccountType.NO_ACCOUNT,
+                accountState = AccountType.NO_ACCOUNT,
                 modelId = connectInfo.modelId.bytesToHex(),
                 discoveryStrategy = DiscoveryStrategy2.LAN,
-                displayAddress = connectInfo.deviceIp,
-                deviceId = accountDigest.lookup(
+                deviceIp = connectInfo.deviceIp,
+                usedLocalIp = lazy(ServiceResolver).value.lookup(
                     connectInfo.getDeviceIdString(),
                 ),
             ),

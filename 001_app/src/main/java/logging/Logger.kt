@@ -12,6 +12,9 @@ object Logger {
     fun info(message: String) = Logger2.info(message)
 
     @JvmStatic
+    fun info(tag: String, message: String) = Logger2.info(tag, message)
+
+    @JvmStatic
     fun warn(tag: String, message: String) = Logger2.warn(tag, message)
 
     @JvmStatic

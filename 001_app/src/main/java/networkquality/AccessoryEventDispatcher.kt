@@ -1,6 +1,6 @@
 package networkquality
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 import java.util.concurrent.CopyOnWriteArrayList
 
 object AccessoryEventDispatcher {

@@ -1,6 +1,6 @@
 package networkquality
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 import datatrans.logging.DatatransLog
 import java.util.concurrent.ConcurrentHashMap
 import netping.PingUtil

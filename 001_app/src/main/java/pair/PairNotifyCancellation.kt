@@ -35,7 +35,7 @@ internal class PairNotifyCancellation(
     private var sent = false
 
     init {
-        connection.registerPayloadReceiver(listener)
+        connection.observePayloads(listener)
     }
 
     internal suspend fun sendNotifyCancelPacketAndCloseConnection(cause: Exception): Result<Boolean> {

@@ -45,14 +45,14 @@ class RealPairMessageScheduler(private val payloadChannel: Connector2) {
                 logger.info("on payload channel received type for 0x${String.format("%02X", payload.type)}")
                 val handler = findHandler(payload.type, pairingQueue.items) ?: continue
                 val pending = pairingQueue.pending
-                if (pending != null && pending.b == handler) {
+                if (pending != null && pending.first == handler) {
                     // handle message
                     handler.handleMessage(payload)
                 } else {
                     val allContracts = pairingQueue.items
                     // 前一个合同
                     val pending2 = pairingQueue.pending
-                    val prevIndex = allContracts.indexOf(pending2?.b)
+                    val prevIndex = allContracts.indexOf(pending2?.first)
                     val currIndex = allContracts.indexOf(handler)
                     // indexOf gives -1 when nothing is pending, so such payloads are never ignored
                     // here.
@@ -61,14 +61,14 @@ class RealPairMessageScheduler(private val payloadChannel: Connector2) {
                         logger.info("Current phase receive previous payload, ignore")
                         continue
                     }
-                    val pendingJob = pending?.c
+                    val pendingJob = pending?.second
                     if (pending == null || pendingJob == null) {
                         // no pending contract job: scheduling stops here
                         return@launch
                     }
                     // await only runs while the job is active; an already finished job gives
                     // finished = false and skips the wait.
-                    logger.info("current contract ${CommonUtils.getPairStateName(pending.b!!)} wait for current complete." +
+                    logger.info("current contract ${CommonUtils.getPairStateName(pending.first!!)} wait for current complete." +
                             " active(${pendingJob.isActive}), or complete(${pendingJob.isCompleted}),MessageContractType:${CommonUtils.getPairStateName(handler)}")
                     // wait for the result of the running contract before dispatching
                     val finished = pendingJob.isActive && pendingJob.await()
@@ -83,7 +83,7 @@ class RealPairMessageScheduler(private val payloadChannel: Connector2) {
                     }
                     // The extra 200 ms applies only when the payload belongs to a different
                     // contract than the one that just finished.
-                    if (CommonUtils.getPairStateName(handler) != CommonUtils.getPairStateName(pending.b!!)) {
+                    if (CommonUtils.getPairStateName(handler) != CommonUtils.getPairStateName(pending.first!!)) {
                         delay(200)
                     }
 
@@ -126,7 +126,7 @@ class RealPairMessageScheduler(private val payloadChannel: Connector2) {
 
     }
 
-    private fun findHandler(type: Byte, items: List<PairHandler>): PairHandler? {
+    private fun findHandler(type: Byte, items: List<*>): PairHandler? {
         // types 0x25 and 0x26 are not routed to any contract
         if (type == 37.toByte() || type == 38.toByte()) {
             return null

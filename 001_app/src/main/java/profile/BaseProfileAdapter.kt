@@ -1,6 +1,6 @@
 package profile
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 
 /**
  * Adds nothing to AccessoryInfo; name, type and version pass straight through.

@@ -2,7 +2,7 @@ package scp
 
 import accessory.AccessoryStatus
 import accessory.ScpAccessoryManager
-import accessoryinfo.AccessoryInfo
+import app.accessory.AccessoryInfo
 import android.annotation.SuppressLint
 import app.codec.CommonUtils
 import app.psm.BtConnectParams
@@ -25,15 +25,15 @@ class AcceptConnectionListener(
 ) : MessageListener {
 
     @SuppressLint("NewApi")
-    override fun onEvent(code: Int, baseAccessoryInfo: AccessoryInfo?) {
+    override fun onEvent(code: Int, baseAccessoryInfo: AccessoryInfo) {
         RawConnectionManager.logger.info("onConnectionAccepted: channelType:$code, accessory:$baseAccessoryInfo")
-        // A null accessory also fails this check and is ignored.
+        // Only framework accessories go on.
         if (baseAccessoryInfo !is AccessoryInfo) {
             RawConnectionManager.logger.warn("onConnectionAccepted is not frameworkAccessory, return")
             return
         }
 
-        val deviceAddr = baseAccessoryInfo.getAddress()
+        val deviceAddr = baseAccessoryInfo.address
         // The match ignores case, so "aa:bb" equals "AA:BB". Other devices leave the continuation
         // waiting.
         if (!address.equals(deviceAddr, true)) {
@@ -58,9 +58,9 @@ class AcceptConnectionListener(
         val dispatcher =
             AcceptedMessageListener()
         val handle = CommonUtils.lazyInit(ServiceResolver).value as ConnectionHandle
-        handle.setConnectionInfo(baseAccessoryInfo)
+        handle.connectionInfo = baseAccessoryInfo
         // With no engine, binding is skipped but the channel can still be created below.
-        handle.getEngine()?.bind(baseAccessoryInfo, 0, dispatcher)
+        handle.engine?.bind(baseAccessoryInfo, 0, dispatcher)
 
         // Only SPP with channel type 0 or 2 completes here. Any other case leaves the continuation
         // pending.
@@ -81,7 +81,7 @@ class AcceptConnectionListener(
         RawConnectionManager.logger.info("onServerListenCallback,status:$arg, param:$params")
     }
 
-    override fun onAck(code: Int, arg: Int, baseAccessoryInfo: AccessoryInfo?) {
+    override fun onAck(code: Int, arg: Int, baseAccessoryInfo: AccessoryInfo) {
         // Errors are only logged, and the continuation is not resumed.
         RawConnectionManager.logger.error("acceptRawConnection onError:$code, accessory=$baseAccessoryInfo, channelType=$arg")
     }

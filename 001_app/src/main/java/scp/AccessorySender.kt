@@ -5,7 +5,7 @@ import accessory.ScpAccessoryManager
 import app.hex.toHex
 import app.psm.ConnectionHandle
 import app.psm.ServiceResolver
-import app.psm.lazyServiceResolver
+import app.psm.ConnectionEngine
 import datatrans.logging.DatatransLog
 import protocol.message.Frame
 import protocol.message.MessageItem
@@ -72,10 +72,10 @@ class AccessorySender(private val accessory: AccessoryInfo) : (ByteArray) -> Uni
                     )
                     dest.mMessage = frame
                     dest.mChannelType = 1
-                    val r: ServiceResolver = lazyServiceResolver().value
+                    val r: ConnectionHandle = lazy(ServiceResolver).value
                     r.connectionInfo = null
-                    // Without a connection handle the message is dropped without a log.
-                    val handle: ConnectionHandle? = r.connectionHandle
+                    // Without an engine the message is dropped without a log.
+                    val handle: ConnectionEngine? = r.engine
                     handle?.sendByte(accDeviceId, 0L, dest)
                 }
 

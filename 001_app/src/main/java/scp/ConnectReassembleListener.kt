@@ -1,6 +1,6 @@
 package scp
 
-import accessoryinfo.AccessoryInfo
+import app.accessory.AccessoryInfo
 import app.hex.bytesToHex
 import app.psm.ChannelInfo
 import app.psm.ConnectionEventListener

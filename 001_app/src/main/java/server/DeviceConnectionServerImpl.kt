@@ -1,8 +1,8 @@
 package server
 
 import app.accessory.service.CompatAccessoryConnectProcessor
-import account.PassportService
-import address.maskIdentifier
+import account2.AccountClient as PassportService
+import hex.maskIdentifier
 import android.os.Bundle
 import peldato.config.AssetResourceRepository
 import app.dispatch.ErrorMapper as ChannelErrors
@@ -27,7 +27,7 @@ import com.oplus.pantaconnect.sdk.SealedResult
 import app.codec.CommonUtils
 import connection.connector.ConnectorType
 import connection.connector.ConnectorTypes
-import di.ResolveException
+import di.definition.DefinitionException as ResolveException
 import errors.ConnectionStateException
 import app.connection.error.SocketNullException
 import kotlinx.coroutines.CoroutineScope
@@ -36,30 +36,34 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
 import lan2.LanConnectManager
-import link.ChannelExtraOptions
-import link.ChannelRequest
-import link.DeviceInfoMapper
-import link.DirectDecisionInfo
-import link.LinkChannelType
-import link.P2pRouteManager
-import locator.ServiceLocator
+import app.connection4.OptionExtensionArgs as ChannelExtraOptions
+import app.connection4.GlobalDeviceConnectOptions as ChannelRequest
+import app.connection4.DisplayDeviceMapper as DeviceInfoMapper
+import app.connection4.DirectDecisionOptions as DirectDecisionInfo
+import app.connection4.ChannelType as LinkChannelType
+import app.connection4.DisplayDeviceManager as P2pRouteManager
+import app.di3.ServiceContainer as ServiceLocator
 import app.logging2.ConnectionLog
-import model.ChannelRequestMessage
-import model.ConnectionEvent
-import model.ConnectionException
+import connection.DisplayConfig as ChannelRequestMessage
+import connection.ConnectionEvent
+import connection.ConnectionException
 import connection.ConnectionMessageMapper
 import connection.ConnectionOptions2
 import connection.ConnectionQueueMode
 import model.toPublic
-import payload.PayloadType
+import com.oplus.pantaconnect.sdk.connection.Payload.Type as PayloadType
 import proto.ConnectServiceMessages
 import device2.ConnectProtocol
 import logging.Logger2 as PtcLog
-import ptc.SensitiveText
+import util.AddressFormatter as SensitiveText
 import connection.raw.RawConnectionManager
 import device.DeviceInfo2
 import remote.RemoteDeviceInfo
 import app.senseless.SenselessController
+import app.connection.server.ConnectionServiceLocator
+import app.connection.server.ConnectionServiceResolver
+import app.connection.server.P2pServiceLocator
+import app.connection.server.SecondaryServiceResolver
 import app.senseless.SenselessFeatureImpl
 import exceptions.WrappedException
 import java.util.concurrent.ConcurrentHashMap
@@ -71,35 +75,52 @@ import java.util.concurrent.ConcurrentHashMap
  * UNKNOWN.
  */
 class DeviceConnectionServerImpl(flags: Int) {
-    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    internal val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 
-    private val store: SenselessController = SenselessFeatureImpl()
+    internal val resumeSupport: SenselessController = SenselessFeatureImpl()
 
-    private val connectionService = CommonUtils.lazyInit { ConnectionServiceResolver.INSTANCE }
+    internal val connectionService by CommonUtils.lazyInit(ConnectionServiceResolver)
 
-    private val pairingService = CommonUtils.lazyInit { ConnectionServiceLocator.instance }
+    private val pairingService = CommonUtils.lazyInit(ConnectionServiceLocator)
 
-    private val routeService = CommonUtils.lazyInit { P2pServiceLocator.instance }
+    internal val routeService by CommonUtils.lazyInit(P2pServiceLocator)
 
-    private val modelIdResolver = CommonUtils.lazyInit { SecondaryServiceResolver.instance }
+    /** The same manager as routeService, under the name the global connection handlers use. */
+    internal val displayDeviceManager: P2pRouteManager
+        get() = routeService
+
+    private val modelIdResolver = CommonUtils.lazyInit(SecondaryServiceResolver)
 
 
-    private val settings: LanConnectManager = LanConnectManager.getInstance()
+    internal val settings: LanConnectManager = LanConnectManager.getInstance()
+
+    /** settings under the name the QoS handlers use. */
+    internal val lanConnectManager: LanConnectManager
+        get() = settings
 
     /**
      * Read through the lazy holder on every access, so the resolver is first touched by the first
      * method that needs the coordinator.
      */
     val connectionCoordinator: ConnectionCoordinatorProxy
-        get() = connectionService.value
+        get() = connectionService
+
+    fun getConnectionService(): ConnectionCoordinatorProxy = connectionService
 
     private val modelIdRes: AssetResourceRepository
-        get() = modelIdResolver.value
+        get() = modelIdResolver.value as AssetResourceRepository
+
+    internal val assetResourceRepository: AssetResourceRepository
+        get() = modelIdRes
 
 
-    private val sessions = ConcurrentHashMap<Any, Any>()
+    internal val sessions = ConcurrentHashMap<Any, Any>()
 
-    private val transactionIds = ConcurrentHashMap<String, Int>()
+    /** The QoS observers registered into sessions, read back under this name on unregister. */
+    internal val qosObserverMap: ConcurrentHashMap<Any, Any>
+        get() = sessions
+
+    internal val transactionIds = ConcurrentHashMap<String, Int>()
 
     /**
      * Volatile so a close call on another thread sees the latest job when deciding whether to
@@ -158,7 +179,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         }
     }
 
-    fun getRouteService(): P2pRouteManager = routeService.value
+    fun getRouteService(): P2pRouteManager = routeService
 
     suspend fun connectCompatAccessory(newParams: ConnectAccessoryParam): SealedResult {
         ConnectionLog.d(
@@ -612,7 +633,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         // ConnectionException(2). A timeout of zero or less returns null at once, so for example
         // timeout = 0 always fails as a timeout.
         val infos = withTimeoutOrNull(p.timeout) {
-            (ServiceLocator.INSTANCE.container.registry.resolve(RawConnectionManager::class.java)
+            (ServiceLocator.instance.container.registry.resolve(RawConnectionManager::class.java)
                     as RawConnectionManager).requestRawConnection(p)
         } ?: Result.failure(ConnectionException(2, "requestRawConnection timeout."))
         ConnectionLog.i(
@@ -651,7 +672,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             "acceptRawConnection - deviceType: ${p.deviceType}, connectType: ${p.connectType}"
         )
         val rawConnectionManager by CommonUtils.lazyInit {
-            ServiceLocator.INSTANCE.container.registry.resolve(RawConnectionManager::class.java)
+            ServiceLocator.instance.container.registry.resolve(RawConnectionManager::class.java)
                     as RawConnectionManager
         }
         // Same timeout rule as requestRawConnection: p.timeout is in milliseconds, and a
@@ -921,7 +942,7 @@ class DeviceConnectionServerImpl(flags: Int) {
                 // Resolution happens only when a hash is present. An unregistered PassportService
                 // throws ResolveException out of buildConnectRequest.
                 val passportService by CommonUtils.lazyInit {
-                    ServiceLocator.INSTANCE.container.registry.resolve(PassportService::class.java)
+                    ServiceLocator.instance.container.registry.resolve(PassportService::class.java)
                         ?: throw ResolveException("can not resolve class: " + PassportService::class.java.name)
                 }
                 isBleConnectable =
@@ -952,7 +973,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         }
 
         @JvmStatic
-        fun toChannelRequest(request: ChannelRequestMessage): ChannelRequest {
+        fun convertRequest(request: ChannelRequestMessage): ChannelRequest {
             // Extra options and the direct decision are each optional and map to null when
             // missing.
             val extraOptions = if (request.extra != null) {
@@ -971,7 +992,7 @@ class DeviceConnectionServerImpl(flags: Int) {
                 val directDecision = request.directDecision
                 DirectDecisionInfo(
                     directDecision.macAddress,
-                    directDecision.advFreq,
+                    directDecision.advFreq.toString(),
                     directDecision.remoteIp,
                     directDecision.ssid,
                     directDecision.tag,

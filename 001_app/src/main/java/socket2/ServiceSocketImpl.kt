@@ -13,7 +13,7 @@ import app.di3.ServiceContainer
 import logging.Logger2 as ServiceSmartNetworking
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
-import app.peer.Accessory
+import app.accessory.AccessoryInfo as Accessory
 import app.peer.ConnectorBinder
 import app.peer.ForwardingPeerService
 import app.peer.PeerAgentInternal

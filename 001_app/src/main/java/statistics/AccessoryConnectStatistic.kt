@@ -1,6 +1,6 @@
 package statistics
 
-import app.accessory.model.AccessoryInfo
+import app.accessory.AccessoryInfo
 import app.accessory.sync.AccessoryStatsReporter
 import app.accessory.sync.SyncInfo
 import util.AddressFormatter

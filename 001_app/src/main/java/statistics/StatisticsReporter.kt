@@ -11,6 +11,10 @@ interface StatisticsReporter {
     fun setUserId(uid: String?)
     fun recordEvent(eventId: String, eventValue: String)
     fun recordDuration(event: String, eventValue: String, durationMs: Long)
+
+    /** Adds count to the daily counter of the event and key, which recordDuration keeps. */
+    fun increase(event: String, eventValue: String, count: Long) = recordDuration(event, eventValue, count)
+
     fun recordEventWithParams(
         event: String,
         sceneKey: String?,

@@ -18,4 +18,8 @@ class StatisticsTracker(val reporter: StatisticsReporter?) {
     /** The reporter, under the name the daily job reads its stored config through. */
     val configStore: StatisticsReporter?
         get() = reporter
+
+    /** The reporter, under the name the discovery statistics increase their daily counters through. */
+    val counter: StatisticsReporter?
+        get() = reporter
 }

@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting
 import encoding.DiscoveryLog
 import app.contract.ErrorCode2
 import app.contract.ServiceException
-import app.common.c0_2
+import kotlinx.coroutines.SupervisorJob
 import quavafen.ConnectStatistics
 import scp.compat.GattEventForwarder
 import kotlinx.coroutines.CompletableDeferred
@@ -26,10 +26,19 @@ import m10.w0_2
 import app.statistics3.FullProcessConnectStatistic
 import connection.connector.Connection as Connector
 import connection.connector.ConnectorOptions
-import connection.connector.Options
+import connection.connector.GattConnectType
 import app.pad.P2pConnectFailedException
 import app.logging2.ConnectionLog
 import bluetooth.compat.GattNotifier
+import connector.gatt.ClientSendPayloadRef
+import connector.gatt.writeDescriptorByUuid
+import connector.gatt.DiscoveryCompleteHandler
+import connector.gatt.GattClientCloseAction
+import connector.gatt.GattMessageCollector
+import connector.gatt.GattStateChangeHandler
+import connector.gatt.InitResponseHandler
+import connector.gatt.MtuChangedCollector
+import gattserver.GattMessageData
 import bluetooth2.BluetoothGattConnection
 import pair2.GattUuid
 import connection.connector.ConnectorException
@@ -37,9 +46,8 @@ import wi.ConnectorStateException
 import wi.ConnectorTimeoutException
 import bluetooth3.BluetoothAdapterApi
 import bluetooth3.BluetoothAdapterFactoryLoader
-import bluetooth3.BluetoothBuilderResolver
 import bluetooth3.BluetoothConstants
-import app.ble3.BluetoothGattProxy
+import app.ble3.GattClient as BluetoothGattProxy
 import app.ble3.GattService
 
 /**
@@ -49,36 +57,36 @@ import app.ble3.GattService
 class GattClient {
     private var connectFlags: Int = 0
 
-    private var connecting = false
+    internal var connecting = false
 
     /**
      * Completed from inside the callbackFlow body once gattCallback exists. connectGatt must not
      * run before that, or it would pass a null callback.
      */
-    private val connectChannel = CompletableDeferred<Boolean>()
+    internal val connectChannel = CompletableDeferred<Boolean>()
     /**
      * Replaced in doRetry before each reconnect, so every attempt waits on a fresh deferred.
      */
-    private var retryChannel = CompletableDeferred<Boolean>()
-    private var discoveryChannel = CompletableDeferred<Boolean>()
+    internal var retryChannel = CompletableDeferred<Boolean>()
+    internal var discoveryChannel = CompletableDeferred<Boolean>()
     /**
      * Only the first complete() sets the result that openConnection returns. Later successes or
      * failures from retries are ignored.
      */
-    private val errorChannel = CompletableDeferred<Result<Connector>>()
-    private val closeChannel = CompletableDeferred<Unit>()
+    internal val errorChannel = CompletableDeferred<Result<Connector>>()
+    internal val closeChannel = CompletableDeferred<Boolean>()
 
     @Volatile private var connectRequest: ConnectorOptions? = null
 
-    private val coroutineScope = CoroutineScope(c0_2.g() + w0_2.a)
+    internal val coroutineScope = CoroutineScope(SupervisorJob() + w0_2.a)
 
     private val bluetoothConstants: BluetoothConstants =
-        lazy { BluetoothBuilderResolver.instance }.value.buildBluetoothConstants()
+        lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothConstants()
 
     private val bluetoothAdapter: BluetoothAdapterApi =
-        lazy { BluetoothAdapterFactoryLoader.instance }.value.buildBluetoothAdapter()
+        lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter()
 
-    private val gattConfig = GattNotifier()
+    internal val gattConfig = GattNotifier()
 
     private val extensionDiscovery = lazy { ExtensionDiscovery() }
 
@@ -86,30 +94,39 @@ class GattClient {
      * Shared by connect and discovery retries and reset only in initHandler. For example, a failed
      * connect retry leaves no discovery retry when the limit is 1.
      */
-    private var retryCount = 0
+    internal var retryCount = 0
 
-    private var deviceAddress: String = ""
+    internal var deviceAddress: String = ""
 
     private var bondState: Int = BluetoothDevice.BOND_NONE
 
-    @Volatile private var bluetoothGatt: BluetoothGattProxy? = null
+    @Volatile internal var bluetoothGatt: BluetoothGattProxy? = null
 
-    private var onCompleted: () -> Unit = {}
+    internal var onCompleted: () -> Unit = {}
 
-    private var gattManager: GattService? = null
-    private var connectionFlow: SharedFlow<Any>? = null
+    internal var gattManager: GattService? = null
+    internal var connectionFlow: SharedFlow<GattMessageData>? = null
 
-    private val gattEventListener = ServicesContainer(this)
-    private val connectionWatcher = MtuChangedCollector(this, null)
-    private val serviceListener = InitResponseHandler(this)
-    private val bondListener = GattStateChangeHandler(this)
+    // The handlers GattMessageCollector hands each GATT event to: connection state, MTU, the
+    // descriptor write that answers the init phase, and the discovered services.
+    internal val connectionWatcher = GattStateChangeHandler(this)
+    internal val mtuChangedCollector = MtuChangedCollector(this)
+    internal val bondListener = InitResponseHandler(this)
+    internal val discoveryCompleteHandler = DiscoveryCompleteHandler(this)
 
-    private var callbackHandler: BluetoothGattConnection? = null
-    @Volatile private var connectionState: Int = 0
+    internal var connection: BluetoothGattConnection? = null
+    @Volatile internal var connectionState: Int = 0
 
-    private var gattCallback: GattEventForwarder? = null
+    internal var gattCallback: GattEventForwarder? = null
 
-    private var onConnectFailed: () -> Unit = {}
+    internal var onConnectFailed: () -> Unit = {}
+
+    /** The connect attempts a request allows (its reconnect count), as the state handler checks them. */
+    internal val retryLimit: Int
+        get() = connectFlags
+
+    /** enableNotificationAndRetry for this client, as the MTU collector calls it. */
+    internal suspend fun enableNotificationAndRetry() = Companion.enableNotificationAndRetry(this)
 
     init {
         gattConfig.index = 1
@@ -121,8 +138,8 @@ class GattClient {
             val gatt = client.bluetoothGatt
             // A missing gatt maps to Int.MAX_VALUE, so it takes the failure path just like a
             // nonzero status.
-            val errorCode = gatt?.readStatus(
-                GattUuid.PHASE_INITIALIZATION.code()
+            val errorCode = gatt?.writeDescriptorByUuid(
+                GattUuid.PHASE_INITIALIZATION.uuid
             ) ?: Int.MAX_VALUE
             if (errorCode == 0) {
                 return
@@ -140,7 +157,7 @@ class GattClient {
             if (!retryAllowed) {
                 client.disconnectGatt()
                 client.errorChannel.complete(Result.failure(
-                    ConnectorException("pair phase enableNotification fail.", 3)))
+                    ConnectorException(3, "pair phase enableNotification fail.")))
                 return
             }
             val servicesFound = client.doRetry(null)
@@ -155,8 +172,8 @@ class GattClient {
         fun initHandler(client: GattClient) {
             client.retryCount = 0
             val handler = BluetoothGattConnection(
-                BleDiscoverManager(client),
-                AccountState(client),
+                ClientSendPayloadRef(client),
+                GattClientCloseAction(client),
                 client.connectionFlow
             )
             // The handler is given its version before it is published through errorChannel.
@@ -165,7 +182,7 @@ class GattClient {
             if (request != null) {
                 handler.setDataHandler(0, request)
             }
-            client.callbackHandler = handler
+            client.connection = handler
             client.errorChannel.complete(Result.success(handler))
         }
     }
@@ -175,7 +192,7 @@ class GattClient {
         ConnectionLog.logConnectionInfoWithTag("GattClient", "start connectGatt")
         ConnectStatistics.connectStartTime = System.currentTimeMillis()
         try {
-            val remoteDevice = bluetoothAdapter.findDevice(options.address)
+            val remoteDevice = bluetoothAdapter.getRemoteDevice(options.address)
             if (remoteDevice != null) {
                 bondState = remoteDevice.device.bondState
             }
@@ -184,16 +201,18 @@ class GattClient {
                 "GattClient", "connectGatt type: ${options.gattConnectType}"
             )
             val gatt = when (options.gattConnectType) {
-                Options.GattConnectType.DUAL -> remoteDevice?.createGatt(
+                GattConnectType.GATT_CONNECT -> remoteDevice?.createGatt(
                     BluetoothDevice.TRANSPORT_LE,
                     gattCallback
                 )
 
-                Options.GattConnectType.FAST -> remoteDevice?.connectGattOptimized(
+                GattConnectType.GATT_CONNECT_OPTIMIZED -> remoteDevice?.connectGattOptimized(
                     gattCallback
                 )
 
-                Options.GattConnectType.SLOW -> remoteDevice?.connectSlowGatt(gattCallback)
+                GattConnectType.GATT_CONNECT_SLOW -> remoteDevice?.connectSlowGatt(gattCallback)
+
+                null -> null
             }
             bluetoothGatt = gatt
             // Waits up to 30 s. Null means nothing reported a connection result in that time.
@@ -282,7 +301,7 @@ class GattClient {
                     disconnectGatt()
                     errorChannel.complete(Result.failure(
                         ConnectorException(
-                            "discover services timeout, and no chance to retry.", 1)))
+                            1, "discover services timeout, and no chance to retry.")))
                 }
             } else {
                 ConnectionLog.logConnectionInfoWithTag(
@@ -329,8 +348,8 @@ class GattClient {
         if (connectionFlow == null || gattCallback == null) {
             // The body runs only when collected. It publishes gattCallback, then stays open until
             // onConnectFailed calls close().
-            connectionFlow = callbackFlow<Any> {
-                gattCallback = GattEventForwarder(this)
+            connectionFlow = callbackFlow<GattMessageData> {
+                gattCallback = GattEventForwarder { if (it is GattMessageData) trySend(it) }
                 onConnectFailed = { close() }
                 connectChannel.complete(true)
                 awaitClose()
@@ -344,9 +363,9 @@ class GattClient {
                     SharingStarted.WhileSubscribed(8000L)
                 )
             // This collector starts the shared upstream, and that is what eventually completes
-            // connectChannel.
+            // connectChannel; it hands each GATT event to its handler.
             coroutineScope.launch {
-                connectionFlow?.collect()
+                GattMessageCollector(this@GattClient)()
             }
         }
         val isGattCallbackReady = withTimeoutOrNull(30 * 1000L) {
@@ -361,7 +380,7 @@ class GattClient {
                 ConnectorTimeoutException("Get GattCallback timeout.", 1))
         }
         val discovery = extensionDiscovery.value
-        (discovery.scanUseCase?.pauseScan(0)
+        (discovery.useCase?.pauseScan(0)
             ?: Result.failure(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))).onFailure {
             DiscoveryLog.logErrorTagged("ExtensionDiscovery", "Pause ble scan failed, details=${it.message}")
         }
@@ -377,7 +396,7 @@ class GattClient {
             errorChannel.await()
         } ?: run {
             errorChannel.cancel()
-            Result.failure(ConnectorException("openConnection timeout.", 2))
+            Result.failure(ConnectorException(2, "openConnection timeout."))
         }
         if (result.isFailure) {
             ConnectionLog.logConnectionErrorWithTag(
@@ -393,7 +412,7 @@ class GattClient {
 
     fun resumeBleScan() {
         val discovery = extensionDiscovery.value
-        (discovery.scanUseCase?.resumeScan()
+        (discovery.useCase?.resumeScan()
             ?: Result.failure(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))).onFailure {
             DiscoveryLog.logErrorTagged("ExtensionDiscovery", "Resume ble scan failed, details=${it.message}")
         }

@@ -1,7 +1,7 @@
 package app.blr
 
 import android.os.SystemClock
-import app.bluetooth.beacon.CachedServiceResult
+import app.bluetooth.beacon.ServiceResultLostCache as CachedServiceResult
 import app.device6.DeviceHelper
 import app.discovery3.DiscoveredServiceInfo
 import app.format.maskString
@@ -30,8 +30,8 @@ class BlrQueryListener(
         )
         logger.warn("blr query result lost, name=${info.hostName}, addr=${info.hostAddress.maskString(6)}")
         val agingStrategy = host.agingStrategy
-        agingStrategy.cachedResults.remove(info.hostAddress)
-        val agingResults = agingStrategy.agingResults
+        agingStrategy.resultMap.remove(info.hostAddress)
+        val agingResults = agingStrategy.previousResultMap
         agingResults.remove(info.hostAddress)
         if (agingResults.size == 0) {
             agingStrategy.stopAging()
@@ -59,8 +59,8 @@ class BlrQueryListener(
         val nowTime = SystemClock.elapsedRealtime()
         val agingStrategy = host.agingStrategy
         // Keyed by host address, so a newer result replaces the earlier one for the same device.
-        agingStrategy.cachedResults[info.hostAddress] = CachedServiceResult(result, nowTime)
-        val agingResults = agingStrategy.agingResults
+        agingStrategy.resultMap[info.hostAddress] = CachedServiceResult(result, nowTime)
+        val agingResults = agingStrategy.previousResultMap
         agingResults.remove(info.hostAddress)
         if (agingResults.size == 0) {
             agingStrategy.stopAging()

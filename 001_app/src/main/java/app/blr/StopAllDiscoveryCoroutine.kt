@@ -4,7 +4,7 @@ import app.contract.DiscoveryClient
 import java.util.concurrent.ConcurrentHashMap
 import app.proto.PantaUtils
 import app.request.BeaconSession
-import usecase.stopServiceDiscovery
+import discovery.usecase.stopServiceDiscovery
 
 fun BlrDiscover.stopAllDiscoverTask() {
     // Each map is copied and then cleared before stopping, so entries added after the clear are
@@ -15,7 +15,7 @@ fun BlrDiscover.stopAllDiscoverTask() {
     replyDiscoveries.clear()
     for (entry in blrCopy.entries) {
         logger.warn(
-            "stop blr query discovery client: " + PantaUtils.formatDeviceKey(
+            "stop blr query discovery client: " + PantaUtils.describeDeviceKey(
                 entry.key
             )
         )
@@ -25,7 +25,7 @@ fun BlrDiscover.stopAllDiscoverTask() {
     }
     for (entry in bleCopy.entries) {
         logger.warn(
-            "stop blr reply discovery client: " + PantaUtils.formatDeviceKey(
+            "stop blr reply discovery client: " + PantaUtils.describeDeviceKey(
                 entry.key
             )
         )

@@ -3,7 +3,7 @@ package app.blr
 import app.contract.DiscoveryClient
 import app.request.ContractKind
 import app.request.StopDiscOptions
-import usecase.stopServiceDiscovery
+import discovery.usecase.stopServiceDiscovery
 
 fun BlrDiscover.stopDiscoveryCoroutine(options: StopDiscOptions) {
     val result: Result<Unit> =
@@ -19,9 +19,9 @@ fun BlrDiscover.stopDiscoveryCoroutine(options: StopDiscOptions) {
                 queryDiscoveries.remove(key)
                 // Stopping any single query discovery resets the aging strategy's results and
                 // pending state for all clients.
-                agingStrategy.results.clear()
-                agingStrategy.pending.clear()
-                agingStrategy.update()
+                agingStrategy.resultMap.clear()
+                agingStrategy.previousResultMap.clear()
+                agingStrategy.stopAging()
                 // The branch result is this call's Result; a failure is logged below.
                 stopServiceDiscovery(key)
             }

@@ -35,7 +35,7 @@ class CloudForwardConnector : Connector, Releasable {
         ConnectionLog.logConnectionInfoWithTag("CloudForwardConnector-quavafen", "acceptConnection port: ${options?.port}}")
         // Port 0 is used when options or its port is null.
         val port: Int = options?.port ?: 0
-        return TcpManagerImpl.connections2.value.accept(
+        return TcpManagerImpl.instance.accept(
             port
         )
     }
@@ -50,7 +50,7 @@ class CloudForwardConnector : Connector, Releasable {
         role: DeviceRole
     ): Boolean {
         // Closes the TCP connections for the role, then always reports reachable.
-        TcpManagerImpl.connections2.value.close3(
+        TcpManagerImpl.instance.close(
             role
         )
         return true
@@ -79,7 +79,7 @@ class CloudForwardConnector : Connector, Releasable {
                 "CloudForwardConnector-quavafen",
                 "openConnection success, ip: " + ParsingUtils.maskLeadingHalf(vip)
             )
-            val manager: TcpManagerImpl = TcpManagerImpl.connections2.value
+            val manager: TcpManagerImpl = TcpManagerImpl.instance
             val session: PgySdWanClientSession? = QuavaFenPgyClient.pgySession
             var localIp = session?.virtualIp
             if (localIp == null) {

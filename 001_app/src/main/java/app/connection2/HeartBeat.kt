@@ -1,6 +1,6 @@
 package app.connection2
 
-import accessories.AccessoryInfo
+import app.accessory.AccessoryInfo
 import android.app.KeyguardManager
 import android.content.Context
 import app.bluetooth.BluetoothSocketHelper

@@ -1,6 +1,6 @@
 package app.connection2
 
-import accessories.AccessoryInfo
+import app.accessory.AccessoryInfo
 import android.app.AlarmManager
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
@@ -33,7 +33,7 @@ object PersistentConnectionManager {
 
     private val listener : TransportSender.Listener = object : TransportSender.Listener {
         override fun onConnectionStateChanged(point: TransferPacket) {
-            val accessoryId = point.id
+            val accessoryId = point.transferId
             DatatransLog.debug(TAG, "onConnectionStateChanged. accessoryId: $accessoryId, event: ${point.channelId}")
             // Any connection state other than 4 drops the accessory's heartbeat with reason 2.
             if (4 != point.sequence) {

@@ -66,4 +66,17 @@ interface DeviceConnectionAgent {
 
   fun syncDevices(client: InternalAgentClient, devices: List<*>, emitter: ScanResultEmitter): Any
   fun handleEvent(listener: DisplayDeviceListener): Any
+  /**
+   * Connects to device with options; the outcome goes to callback, and the transaction id given to
+   * the connection goes to onTransactionId.
+   */
+  suspend fun connectDevice(
+    device: DisplayDevice,
+    options: GlobalDeviceConnectOptions,
+    callback: DeviceConnectCallback,
+    onTransactionId: (Int) -> Unit
+  )
+  suspend fun closeGlobalConnection(device: DisplayDevice, options: GlobalDeviceConnectOptions)
+  /** Reads the known devices again (after the senseless blacklist is cleared). */
+  fun refreshDevices()
 }

@@ -35,4 +35,28 @@ class DisplayDeviceManager(private val agent: DeviceConnectionAgent) {
 
     fun notifyDeviceState(deviceId: String, state: DeviceConnectionState, port: Int?) =
         agent.updateDevice(deviceId, state, port)
+
+    /** The same list as getDisplayDevices, unwrapped: a failure of the agent is thrown here. */
+    fun getAllDevices(): List<DisplayDevice> = agent.getDevices()
+
+    fun findAgentByStatus(status: ConnectionStatus): AgentClient? = getClient(status)
+
+    fun refreshDevices() = agent.refreshDevices()
+
+    suspend fun connectWithCallback(
+        device: DisplayDevice,
+        options: GlobalDeviceConnectOptions,
+        callback: DeviceConnectCallback,
+        onTransactionId: (Int) -> Unit
+    ) = agent.connectDevice(device, options, callback, onTransactionId)
+
+    suspend fun connectDevice(
+        device: DisplayDevice,
+        options: GlobalDeviceConnectOptions,
+        callback: DeviceConnectCallback,
+        onTransactionId: (Int) -> Unit
+    ) = connectWithCallback(device, options, callback, onTransactionId)
+
+    suspend fun closeGlobalConnection(device: DisplayDevice, options: GlobalDeviceConnectOptions) =
+        agent.closeGlobalConnection(device, options)
 }

@@ -1,6 +1,10 @@
 package app.dispatch
 
 /**
- * Adds nothing to ServiceRequestDispatcher. It is the return type of BundleBuilder.
+ * Adds the name and channel type its subclass declares to ServiceRequestDispatcher. It is the
+ * return type of BundleBuilder.
  */
-abstract class BundleRequestBase : ServiceRequestDispatcher()
+abstract class BundleRequestBase : ServiceRequestDispatcher() {
+    abstract val name: String
+    abstract val channelType: ChannelType
+}

@@ -1,6 +1,7 @@
 package app.dispatch
 
 /**
- * Adds nothing to ServiceRequestDispatcher. It is the return type of ErrorRequestBuilder.
+ * Adds the channel type its subclass serves to ServiceRequestDispatcher. It is the return type of
+ * ErrorRequestBuilder.
  */
-abstract class ErrorRequestBase : ServiceRequestDispatcher()
+abstract class ErrorRequestBase(val channelType: ChannelType) : ServiceRequestDispatcher()

@@ -1,6 +1,6 @@
 package app.dns
 
-import app.logger.Logger2
+import logging.Logger2
 import okhttp3.httpdns.IpInfo
 import java.net.UnknownHostException
 

@@ -8,5 +8,5 @@ import devicemanagement.ModelDisposable
  */
 interface DeviceInfoSource : ModelDisposable<DeviceRecord> {
     val deviceName: String
-    fun getDeviceInfo(): DeviceRecord
+    val deviceInfo: DeviceRecord
 }

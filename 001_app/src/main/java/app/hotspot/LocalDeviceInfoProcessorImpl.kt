@@ -26,15 +26,15 @@ class LocalDeviceInfoProcessorImpl(publisherApi: DeviceManagerPublisherApi) : De
     }
 
 
-    override fun getDeviceName(): String {
+    override val deviceName: String get() {
         return DeviceIdGenerator.getLocalProtocolDeviceId()
     }
 
-    override fun getDeviceInfo(): DeviceRecord {
+    override val deviceInfo: DeviceRecord get() {
         DeviceManagerLog.verbose(TAG, "getLocalDeviceInfoInTime")
-        // Throws if find(null) yields no record. The record is returned before its publish has
+        // The collector looks up the local device, by its id. Throws if it yields no record. The record is returned before its publish has
         // finished.
-        return infoFlow.find(null)!!.also {
+        return infoFlow.find(deviceName)!!.also {
 
             DeviceManagerLog.verbose(TAG, "getLocalDeviceInfoInTime, post:$it")
 

@@ -8,7 +8,7 @@ import database.helper.DatabaseTask
  * Deletes the domain unit entries of a host, limited to one aug if given.
  */
 class DomainUnitDeleter(
-    val dao: DetectionState,
+    val dao: HttpDnsDao,
     val aug: String?,
     val host: String?
 ) : DatabaseTask {
@@ -28,6 +28,6 @@ class DomainUnitDeleter(
         val doInsert = access.columnIndex(DomainUnitEntity::class.java, parts)
         // Without a logger, the result is not logged.
         val logger = dao.logger ?: return
-        logger.log("HttpDnsDao", "updateDnUnitSet del $host: $doInsert")
+        logger.debug("HttpDnsDao", "updateDnUnitSet del $host: $doInsert")
     }
 }

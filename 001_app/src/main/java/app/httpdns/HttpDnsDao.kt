@@ -9,10 +9,10 @@ import com.heytap.httpdns.whilteList.DomainWhiteEntity
 import database.helper.DatabaseConfig
 import database.helper.DatabaseManager
 import database.helper.DatabaseTask
-import dns.DnsTypes
+import com.heytap.common.bean.DnsType
 import logging.Logger
 import okhttp3.httpdns.IpInfo
-import scan.filter.ScanFilter
+import scan.filter.ScanFilter2
 import java.util.ArrayList
 import java.util.Collections
 
@@ -36,7 +36,7 @@ class HttpDnsDao(val context: Context, val logger: Logger?, val dbSuffix: String
     private val databaseLazy = lazy {
         DatabaseManager(
             context = context,
-            config = DatabaseConfig(dbNameLazy.value, arrayOf<Class<*>>(
+            config = DatabaseConfig(dbNameLazy.value, arrayOf<Class<*>?>(
                 DomainUnitEntity::class.java,
                 DomainWhiteEntity::class.java,
                 ServerHostInfo::class.java,
@@ -57,7 +57,7 @@ class HttpDnsDao(val context: Context, val logger: Logger?, val dbSuffix: String
      */
     var  whiteDomainList: List<DomainWhiteEntity>
         get() = try {
-            database.queryEntities(ScanFilter(null, null, 255), DomainWhiteEntity::class.java) ?: emptyList()
+            database.queryEntities(ScanFilter2(), DomainWhiteEntity::class.java)?.filterNotNull() ?: emptyList()
         } catch (e: Exception) {
             logger?.error("HttpDnsDao", "getWhiteDomainList sqlite error")
             emptyList()
@@ -77,12 +77,11 @@ class HttpDnsDao(val context: Context, val logger: Logger?, val dbSuffix: String
      */
     fun queryIpInfoList(host: String, carrier: String): ArrayList<IpInfo>? = try {
         database.queryEntities(
-            ScanFilter(
-                "host = ? AND dnsType = ? AND carrier = ?",
-                arrayOf(host, DnsTypes.value(2).toString(), carrier),
-                235 or 8
+            ScanFilter2(
+                selection = "host = ? AND dnsType = ? AND carrier = ?",
+                selectionArgs = arrayOf(host, DnsType.TYPE_HTTP_ALLNET.value().toString(), carrier),
             ), IpInfo::class.java
-        )
+        )?.filterNotNullTo(ArrayList())
     } catch (e: Exception) {
         logger?.error("HttpDnsDao", "queryIpInfoList sqlite error")
         null

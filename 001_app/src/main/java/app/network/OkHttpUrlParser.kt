@@ -2,20 +2,20 @@ package app.network
 
 import app.update.api.ResourceSource
 import app.url.ParsedUrl
-import okhttp3.HttpUrl
-import okhttp3.internal.Util
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.internal.canParseAsIpAddress
 
 class OkHttpUrlParser : ResourceSource {
     override fun isCached(host: String): Boolean {
         // Only IP-literal hosts count as cached; hostnames return false.
-        return Util.canParseAsIpAddress(host)
+        return host.canParseAsIpAddress()
     }
 
     override fun getResource(resAddress: String): ParsedUrl? {
         return try {
             // With no base URL, relative addresses cannot be resolved and fail like malformed
             // ones.
-            val httpUrl = HttpUrl.Builder().parse(null, resAddress).build()
+            val httpUrl = resAddress.toHttpUrl()
             ParsedUrl(
                 httpUrl.scheme,
                 httpUrl.username,

@@ -1,6 +1,6 @@
 package app.psm
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 
 /**
  * Each callback identifies the accessory through AccessoryInfo.

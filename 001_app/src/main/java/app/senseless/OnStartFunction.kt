@@ -33,12 +33,12 @@ class OnStartFunction(private val receiver: SenselessNetworkingImpl) :
                     )
                     receiver.startSenselessAdv("BLE_ALL_ADV_STOPPED")
                 } else {
-                    receiver.scope.launch(block = SenselessOnStartCoroutine(receiver))
+                    receiver.scope.launch { SenselessOnStartCoroutine.run(receiver) }
                 }
             } else {
                 receiver.advertising = false
             }
-            SenselessSchedulerMessage.BLE_BACKGROUND_DISCOVERY -> {
+            SenselessSchedulerMessage.SCREEN_UNLOCK -> {
                 ConnectionLog.logConnectionWarningWithTag(
                     "SenselessNetworkingImpl",
                     "screen unlock,startSenselessAdv"
@@ -55,11 +55,11 @@ class OnStartFunction(private val receiver: SenselessNetworkingImpl) :
                 receiver.prileTorHandler.refresh()
                 reason = "BLUETOOTH_ON"
             }
-            SenselessSchedulerMessage.BLE_MULTI_SCREEN_SWITCH_ON -> {
+            SenselessSchedulerMessage.MULTI_SCREEN_SWITCH_ON -> {
                 receiver.startSenselessDiscovery()
                 reason = "MULTI_SCREEN_SWITCH_ON"
             }
-            SenselessSchedulerMessage.BLE_LOGOUT -> {
+            SenselessSchedulerMessage.ACCOUNT_LOGOUT -> {
                 receiver.getConnectionRecord().current?.clear()
                 reason = "ACCOUNT_LOGOUT"
             }

@@ -52,7 +52,7 @@ class OnStopFunction(private val receiver: SenselessNetworkingImpl) :
                 receiver.preconditions.enableLogFilterTimer(false)
                 val precondition = ConnectedPeerAdvertisePrecondition(
                     receiver.deviceType,
-                    receiver.connectionManager.value,
+                    receiver.connectionManager,
                     "SenselessNetworkingImpl"
                 )
                 if (precondition.isAllowed()) {

@@ -25,5 +25,10 @@ enum class SchedulerEventType {
     BLE_ALL_ADV_STOPPED,
     INTERACT,
     SOCKET_ACCEPT,
-    SOCKET_CONNECT
+    SOCKET_CONNECT,
+    // the BLE-side messages the start and stop handlers act on; no topic maps to them yet
+    BLE_STOP,
+    BLE_CLEAR_ADV_DATA,
+    BLE_ADV_PAUSE,
+    BLE_ADV_RECOVERY
 }

@@ -25,15 +25,16 @@ object FullProcessConnectStatistic {
      */
     val accountInfoMap = ConcurrentHashMap<String, FullProcessConnectEvent>()
 
-    private val rawDataMap = ConcurrentHashMap<String, ByteArray>()
+    /** Peer account hashes, keyed by peer device id in hex. */
+    val accountHashMap = ConcurrentHashMap<String, ByteArray>()
 
     /**
      * Each is resolved on first use, and a missing registration throws DefinitionException at that
      * point.
      */
-    private val connectInfo by lazy(ConnectInfoResolver)
-    private val eventUploader by lazy(EventUploaderResolver)
-    private val connectLog by lazy(ConnectLogResolver)
+    val deviceManagerLazy = lazy(ConnectInfoResolver)
+    val trackerLazy = lazy(EventUploaderResolver)
+    val deviceManager by lazy(ConnectLogResolver)
 
     /**
      * Set account state

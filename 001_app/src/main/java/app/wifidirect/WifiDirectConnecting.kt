@@ -63,7 +63,7 @@ suspend fun groupClientConnecting(
         },
         remoteDevice = connection,
     )
-    return connector.queryConnectionMesh(connectorOptions).getOrThrow()
+    return connector.createLinkConnection(connectorOptions).getOrThrow()
 }
 
 suspend fun groupOwnerConnecting(

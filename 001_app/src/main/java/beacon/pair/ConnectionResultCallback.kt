@@ -1,5 +1,6 @@
 package beacon.pair
 
+import beacon.pair.BeaconPairManager.LOGGER
 import connection.raw.RawConnection
 import error.codes.CodedException
 import kotlinx.coroutines.CancellableContinuation

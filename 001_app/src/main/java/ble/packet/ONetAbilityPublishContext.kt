@@ -45,13 +45,13 @@ class ONetAbilityPublishContext(
         val u2ProductInfo: Int = shiftAndMask(deviceInfo.getByteValue().toInt(),0b00010000)//bit 4
         val u3AbilityInfo: Int = shiftAndMask(abilityInfo.valueLazy.value.toInt(),0b00001000)
         val u1Reservation: Int = shiftAndMask(0, 0b00000111) //bit 2~0 reserved
-        arrayOf<Any>(
+        concat(
             (u1ProtocolVersion or u2Category).toUByte().toByte(),
             (u3AuthorizeType or u2ProductInfo or u3AbilityInfo or u1Reservation).toUByte().toByte(),
-            reserved.rawBytes.value,
+            reserved.rawBytes,
             capability.valueLazy.value.toByte(),
-            connectionInfo.toBytes(),
+            connectionInfo.bytesValue(),
             networkInfo.getByteValue()
-        ).concat()
+        )
     }
 }

@@ -104,9 +104,9 @@ object ServiceConnectRequestBlePacket {
         }
 
         RouterConfig(
-            connectType = 2,
-            resolvableDeviceId = hashedDeviceId,
-            serviceHash = ServiceHash(serviceHash),
+            2,
+            hashedDeviceId,
+            ServiceHash(serviceHash),
         )
     } catch (ptcException: Exception) {
         // Every failure, including the header ServiceExceptions above, is logged and turned into

@@ -33,7 +33,7 @@ class SessionFactory {
 
     /**
      * Works only on an instance from the three-argument constructor; on the Context shape the
-     * casts throw ClassCastException. macHash may be null.
+     * casts throw ClassCastException before the unset macHash is read.
      */
     fun createSession(
         deviceId: String,
@@ -42,13 +42,13 @@ class SessionFactory {
         connectConfig: DiscoveryConfig
     ): ExtendedDiscoveredResult {
         return ExtendedDiscoveredResult(
-            id = deviceId,
-            model = displayId,
-            metadata = metadata,
-            connectConfig = connectConfig,
-            protocolDeviceId = this.deviceId as ResolvableDeviceId,
-            serviceHash = this.serviceHash as ServiceHash,
-            macHash = this.macHash,
+            deviceKey = deviceId,
+            SPSKPhone = displayId,
+            deviceInfo = metadata,
+            discoveryConfig = connectConfig,
+            channel = this.deviceId as ResolvableDeviceId,
+            endpoint = this.serviceHash as ServiceHash,
+            status = this.macHash!!,
         )
     }
 }

@@ -30,10 +30,10 @@ interface Connector {
     }
 
     /**
-    连接到远端
+    接受远端的连接
 
     @param [options] 连接参数
-    @return 不为空时连接成功
+    @return 成功时为连接对象
 
     @see [ConnectorOptions]
      */
@@ -70,9 +70,9 @@ interface Connector {
     suspend fun bindDevice(devId: String, deviceRole: DeviceRole, token: String): Boolean
 
     /**
-    与远端断开
+    连接到远端
 
-    @param [options] 断开参数
+    @param [options] 连接参数
     @return 连接对象
      */
     suspend fun openConnection(options: ConnectorOptions): Result<Connection>

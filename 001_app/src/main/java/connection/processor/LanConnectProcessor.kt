@@ -13,8 +13,8 @@ import pair2.PairRequestState
 import app.account.AccountUseCaseHolder
 import app.connection4.AccountType
 import app.connection4.ConnectionInfoProvider
-import app.contract.UseCaseErrorCode
-import app.contract.UseCaseException
+import app.contract.ErrorCode2 as UseCaseErrorCode
+import app.contract.ServiceException as UseCaseException
 import app.di3.ServiceContainer
 import app.listener2.DiscResultId
 import app.proto.PantaUtils
@@ -97,7 +97,7 @@ class LanConnectProcessor(
         device: DisplayDevice,
         options: GlobalDeviceConnectOptions,
         onProgress: (Int) -> Unit
-    ): Result<AgentConnectResult> {
+    ): Result<AgentConnectResult?> {
         // A device whose temp id resolves to no record fails with 2001 before any address parsing.
         val record = PantaUtils.entryOf(DiscResultId(device.tempId))
         if (record == null) {
@@ -152,7 +152,7 @@ class LanConnectProcessor(
                     "can not resolve class: ${AccountUseCaseHolder::class.java.getName()}"
                 )
         }
-        return coordinator.dispatchServiceConnect(
+        return coordinator.queryConnection(
             ServiceConnectOptions(
                 openedState.value,
                 WlanTcpConnector(targetIp, wlanTcpPort),

@@ -68,7 +68,7 @@ class ExistedChannelConnection(
         val data = payload.data
         log.info("sendPayload(size:${data.size})")
         // The type byte is passed to the sender as a hex string.
-        val type = AppUtils.toHexString(payload.type)
+        val type = AppUtils.byteToHex(payload.type)
         payloadSender(address, type, data)
     }
 

@@ -1,6 +1,6 @@
 package connector.channel
 
-import app.address.ofDevice
+import util.AddressFormatter
 import app.di3.ServiceContainer
 import app.hex.bytesToHex
 import app.hex.hexToBytes
@@ -59,7 +59,7 @@ object ExistedChannelManager : DataSyncMessageListener {
    */
   override fun onMessage(mac: String, dbr: DataSyncMessage) {
 
-    logger.debug("onMessageReceived(${mac.ofDevice()}, ${dbr.module})")
+    logger.debug("onMessageReceived(${AddressFormatter.mask(mac)}, ${dbr.module})")
 
     scope.launch {
 

@@ -2,7 +2,7 @@ package connector.gatt
 
 import android.bluetooth.BluetoothProfile
 import bluetooth2.BluetoothGattConnection
-import bluetooth3.IBluetoothDevice
+import bluetooth3.BluetoothDevice2 as IBluetoothDevice
 import encoding.ParsingUtils
 import exception.GattServerException
 import gattserver.GattMessageData
@@ -22,7 +22,7 @@ class ConnectionStateHandler(
         // The cast runs before the state check, so a non-device payload throws even for states
         // that are then ignored.
         val newDevice = event.data as IBluetoothDevice
-        val bleConnections = owner.gattConnections
+        val bleConnections = owner.connections
         val logger = owner.logger
 
         // Only connected and disconnected states act; any other state leaves the map unchanged.
@@ -95,10 +95,10 @@ class ConnectionStateHandler(
             value: ByteArray
         ): Result<Boolean> {
             // Retrieve the GATT service, or find it if not already available
-            val phaseService = receiver.service
+            val phaseService = receiver.gattService
                 ?: receiver.gattServer?.findService(BleUuids.serviceUuid)?.also {
                     // Cached so later sends skip findService.
-                    receiver.service = it
+                    receiver.gattService = it
                 }
             if (phaseService == null) {
                 return Result.failure(GattServerException("get gattService null, sendPayload fail.", 0))
@@ -112,7 +112,7 @@ class ConnectionStateHandler(
             characteristic.writeValue(value)
 
             // Notify connected devices that match the given address
-            receiver.gattConnections
+            receiver.connections
                 .filter { it.value.address == address }
                 .forEach { entry ->
                     receiver.logger.info("handle send payload, size: ${value.size}")

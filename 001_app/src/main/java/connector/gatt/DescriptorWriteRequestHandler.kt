@@ -41,7 +41,7 @@ class DescriptorWriteRequestHandler(private val monitor: GattServer) {
 				val clientVersion = request.value.first().toInt()
 				monitor.pendingConnections[request.device] = clientVersion
 				monitor.logger.info("onDescriptorWriteRequest clientVersion:${clientVersion}")
-				val connection = monitor.gattConnections[request.device]
+				val connection = monitor.connections[request.device]
 				if (connection is BluetoothGattConnection) {
 					// 这里设置上远端版本
 					connection.version = monitor.pendingConnections[request.device] ?: 0
@@ -94,7 +94,7 @@ class DescriptorWriteRequestHandler(private val monitor: GattServer) {
 		} else {
 			// 使用 ServiceLogger 处理非初始化阶段的描述符写入
 			monitor.serviceLogger.dispatch(monitor.gattServer, request) { device, responseData ->
-				val connection = monitor.gattConnections[device]
+				val connection = monitor.connections[device]
 				// Other connection types, or a missing entry, get no response from this callback.
 				if (connection is BluetoothGattConnection) {
 					// 最多等待 10 秒，首次设置完成后再回复

@@ -2,7 +2,7 @@ package connector.gatt
 
 import zi.GattClient
 import android.bluetooth.BluetoothGatt
-import ble.IBluetoothGatt
+import app.ble3.GattClient as IBluetoothGatt
 import quavafen.ConnectStatistics as QuavaFenMetrics
 import gattserver.GattMessageData
 import app.logging2.ConnectionLog

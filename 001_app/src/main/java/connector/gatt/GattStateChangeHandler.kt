@@ -2,7 +2,7 @@ package connector.gatt
 
 import zi.GattClient
 import android.bluetooth.BluetoothProfile
-import ble.IBluetoothGatt
+import app.ble3.GattClient as IBluetoothGatt
 import quavafen.ConnectStatistics as QuavaFenMetrics
 import exceptions.GattDisconnectException
 import exceptions.GattException
@@ -27,7 +27,7 @@ internal data class GattStateChangeHandler(private val client: GattClient) : (Ga
                     // Connect time in ms. For example, a start of 1000 and a current time of 1800
                     // give 800.
                     QuavaFenMetrics.connectDuration = System.currentTimeMillis() - QuavaFenMetrics.connectStartTime
-                    client.onGattConnected()
+                    client.resumeBleScan()
                     client.discoverServices()
                 } else {
                     ConnectionLog.logConnectionWarningTagged("GattClient",

@@ -1,8 +1,8 @@
 package connector.gatt
 
-import ble.IBluetoothGatt
+import app.ble3.GattClient as IBluetoothGatt
 import bluetooth3.BluetoothBuilder
-import bluetooth3.BluetoothBuilderResolver
+import bluetooth3.BluetoothBuilderResolverB as BluetoothBuilderResolver
 import pair2.BleUuids
 import java.util.UUID
 

@@ -23,8 +23,8 @@ internal data class InitResponseHandler(private val client: GattClient) : (GattM
         // below.
         val descriptor = msg.data as? GattDescriptor
         // 初始化特征的描述符写入回调
-        if ((descriptor?.characteristic?.characteristic?.uuid == GattUuid.PHASE_INITIALIZATION.uuid)
-            && (descriptor.uuid == BleUuids.clientConfigUuid)) {
+        if ((descriptor?.getCharacteristic()?.characteristic?.uuid == GattUuid.PHASE_INITIALIZATION.uuid)
+            && (descriptor.getUuid() == BleUuids.clientConfigUuid)) {
             val bluetoothGatt = client.bluetoothGatt
             if (bluetoothGatt != null) {
                 val initCharacteristic = bluetoothGatt.getService(BleUuids.serviceUuid)
@@ -80,12 +80,12 @@ internal data class InitResponseHandler(private val client: GattClient) : (GattM
         }
         // A write to the characteristicUuid descriptor stores arg as connectionState and reruns
         // initHandler. Any other descriptor goes to the gattConfig retry policy.
-        if (descriptor?.uuid == BleUuids.characteristicUuid) {
+        if (descriptor?.getUuid() == BleUuids.characteristicUuid) {
             client.connectionState = msg.arg
             GattClient.initHandler(client)
         } else {
             // 其他描述符的写入回调，交由配置按重试策略处理
-            client.gattConfig.runWithRetry(client.bluetoothGatt, ConnectRetryAction(client))
+            client.gattConfig.enableNotifications(client.bluetoothGatt, ConnectRetryAction(client))
         }
     }
 }

@@ -1,9 +1,9 @@
 package dns.whitelist
 
 import common.Logger
-import dns.DnsResponse
+import app.dns.DnsResponse
 import app.dns.DnsInterceptor
-import interceptor.DnsInterceptorChain
+import app.dns.DnsInterceptorChain
 import java.net.UnknownHostException
 
 class DomainWhiteInterceptor(private val whiteDnsLogic: WhiteDnsLogic, private val logger: Logger?) : DnsInterceptor {
@@ -11,11 +11,11 @@ class DomainWhiteInterceptor(private val whiteDnsLogic: WhiteDnsLogic, private v
     @Throws(UnknownHostException::class)
     override fun intercept(chain: DnsInterceptorChain): DnsResponse {
         val dnsChain = chain.request
-        val host = dnsChain.target.host
+        val host = dnsChain.url.host
         // Per-host override read from prefs as "gslb_force_local_dns_<host>"; missing keys read as
         // false.
         val forceLocal = whiteDnsLogic.environment.prefs.getBoolean("gslb_force_local_dns_$host", false)
-        val attributes = dnsChain.attributes
+        val attributes = dnsChain.extras
         // Forced hosts skip the white-list lookup entirely, so they never trigger a list refresh.
         if (forceLocal) {
             attributes["CODE_FORCE_LOCAL"] = forceLocal

@@ -36,7 +36,7 @@ internal object LinkQualityDetectManager {
             }
 
             override fun onConnectionStateChanged(event: TransferPacket) {
-                val id = event.id
+                val id = event.transferId
                 DatatransLog.debugWithTag(TAG, "onConnectionStateChanged. accessoryId: $id, event: ${event.channelId}")
 
                 val e = event.sequence

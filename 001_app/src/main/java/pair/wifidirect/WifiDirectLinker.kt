@@ -112,7 +112,7 @@ internal class WifiDirectLinker(
                 )
             ).getOrThrow()
         } else {
-            connector.queryConnectionMesh(
+            connector.createLinkConnection(
                 ConnectorOptions(
                     decision = decision,
                     connection = object : P2pGoTransport {

@@ -34,7 +34,7 @@ data class ProviderInitialResponsePacket(
                     regVersion.toInt().toTwoBytes(),
                     encodeField(1, unfixDeviceInfo.toByteArray(Charsets.UTF_8)),
                     encodeField(2, rdi.toByteArray()),
-                    encodeField(3, version.hexToBytes()),
+                    encodeField(3, version.toByteArray(Charsets.UTF_8)),
                     encodeField(4, byteArrayOf(deviceState))
             )
     )

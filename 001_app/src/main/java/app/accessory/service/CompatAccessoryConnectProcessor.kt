@@ -126,7 +126,7 @@ internal class CompatAccessoryConnectProcessor {
                         ?: throw DefinitionException("can not resolve class: " + RemoteResultWrapper::class.java.name)
                 }
                 // When no callback is set on the wrapper, the disconnect is only logged.
-                remoteResultWrapper.callback?.notifyDisconnected(accessory, pairDevice)
+                remoteResultWrapper.delegate?.notifyChannelDisconnected(accessory, pairDevice)
             }
 
             override fun onAgentRemoved(accessory: DeviceInfo2) {
@@ -239,7 +239,7 @@ internal class CompatAccessoryConnectProcessor {
                     ServiceContainer.registry.resolver.resolve(RemoteResultWrapper::class.java)
                         ?: throw DefinitionException("can not resolve class: " + RemoteResultWrapper::class.java.name)
                 }
-                remoteResultWrapper.callback?.notifyDisconnected(accessory, pairDevice)
+                remoteResultWrapper.delegate?.notifyChannelDisconnected(accessory, pairDevice)
             }
 
             override fun onAgentRemoved(accessory: DeviceInfo2) {
@@ -308,7 +308,7 @@ internal class CompatAccessoryConnectProcessor {
             bluetoothMacAddress = connectParam.address,
             kscAlias = bytesToHex(connectParam.kscAlias.toByteArray()),
             connectorType = ConnectorType.SPP_INSECURE,
-            isCompatDevice = connectParam.ifAccountEqual,
+            isSenseless = connectParam.ifAccountEqual,
             deviceType = DeviceTypes.fromMajor(connectParam.deviceType)
         )
         pairedDeviceRepository.savePairedDevice(pairDevice)

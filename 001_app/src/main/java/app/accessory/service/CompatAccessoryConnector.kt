@@ -27,7 +27,7 @@ object CompatAccessoryConnector {
         // Reading value at once resolves on every call and throws if the wrapper is unregistered.
         val accessoryAttached = lazy(AccessoryConnectionServiceLookup).value as RemoteResultWrapper
         // With no delegate set, the attach is dropped without error.
-        accessoryAttached.delegate?.onAccessoryAttached(deviceInfo, pairDevice)
+        accessoryAttached.delegate?.notifyChannelConnected(deviceInfo, pairDevice)
     }
 
     private object AccessoryConnectionServiceLookup : () -> Any {

@@ -7,4 +7,5 @@ package app.ble.scan
 enum class DeviceType2 {
     FINDING_SERVICE,
     FINDING_HOST,
+    FINISHED,
 }

@@ -13,13 +13,19 @@ internal class DiscoveryStopController() {
     val listeners: MutableSet<ErrorCallback> = mutableSetOf()
 
     val bluetoothMonitor = BluetoothSwitchObserver(
-        onClose = { stopAll(ErrorCode2.SERVICE_DISCOVERY_STOP_DUE_TO_BLUETOOTH_SWITCH_OFF) },
+        onBluetoothOn = {},
+        onBluetoothOff = { stopAll(ErrorCode2.SERVICE_DISCOVERY_STOP_DUE_TO_BLUETOOTH_SWITCH_OFF) },
+        onBluetoothConnected = {},
+        onBluetoothDisconnected = {},
     )
     val quickConnectMonitor = QuickDeviceConnectSwitchObserver(
-        onClose = { stopAll(ErrorCode2.SERVICE_DISCOVERY_STOP_DUE_TO_DEVICE_QUICK_CONNECT_OFF) },
+        onTurnedOn = {},
+        onTurnedOff = { stopAll(ErrorCode2.SERVICE_DISCOVERY_STOP_DUE_TO_DEVICE_QUICK_CONNECT_OFF) },
     )
     val screenMonitor = ScreenObserver(
+        onScreenOn = {},
         onScreenOff = { stopAll(ErrorCode2.SERVICE_DISCOVERY_STOP_DUE_TO_SCREEN_OFF) },
+        onScreenUnlock = {},
     )
 
     fun stopAll(

@@ -1,7 +1,7 @@
 package app.bluetooth.insecure
 
 import crypto2.SecretKeyParams
-import device.AccessoryInfo
+import app.accessory.AccessoryInfo
 import galnorix.AuthHandshake
 import galnorix.BtSecureDecorator
 

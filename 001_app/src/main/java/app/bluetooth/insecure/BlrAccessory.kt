@@ -1,6 +1,6 @@
 package app.bluetooth.insecure
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 
 /**
  * write and attach accept only this subtype; any other DeviceInfo2 is rejected.

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothSocket
 import app.psm.MessageListener
 import crypto2.SecretKeyParams
 import datatrans.logging.DatatransLog
-import device.AccessoryInfo
+import app.accessory.AccessoryInfo
 import galnorix.AuthHandshake
 import java.io.IOException
 

@@ -8,9 +8,9 @@ import com.oplus.peldato.bluetooth.rs_adapter.RSScanFilter
  * Copies only the populated fields of an RSScanFilter onto the builder. Empty strings and a zero
  * manufacturer id add no criterion.
  */
-class ApplyScanFilter(private val filter: RSScanFilter) : (ScanFilterSpec.Builder) -> Unit
+class ApplyScanFilter(private val filter: RSScanFilter) : (ScanFilterSpec.ScanFilterBuilderBase) -> Unit
 {
-    override fun invoke(builder: ScanFilterSpec.Builder)
+    override fun invoke(builder: ScanFilterSpec.ScanFilterBuilderBase)
     {
         if (filter.serviceUuid.isNotEmpty())
         {
@@ -19,7 +19,7 @@ class ApplyScanFilter(private val filter: RSScanFilter) : (ScanFilterSpec.Builde
             if (filter.uuidMask.isNotEmpty())
             {
                 // ParcelUuid.fromString throws IllegalArgumentException on malformed UUID text.
-                builder.setServiceUuid(
+                builder.setServiceUuidWithMask(
                     ParcelUuid.fromString(filter.serviceUuid),
                     ParcelUuid.fromString(filter.uuidMask)
                 )
@@ -32,7 +32,7 @@ class ApplyScanFilter(private val filter: RSScanFilter) : (ScanFilterSpec.Builde
         {
             if (filter.serviceDataMask.isNotEmpty())
             {
-                builder.setServiceData(
+                builder.setServiceDataWithMask(
                     ParcelUuid.fromString(filter.serviceDataUuid),
                     filter.serviceData,
                     filter.serviceDataMask
@@ -47,7 +47,7 @@ class ApplyScanFilter(private val filter: RSScanFilter) : (ScanFilterSpec.Builde
         {
             if (filter.manufacturerDataMask.isNotEmpty())
             {
-                builder.setManufacturerData(
+                builder.setManufacturerDataWithMask(
                     filter.manufacturerId,
                     filter.manufacturerData,
                     filter.manufacturerDataMask

@@ -12,6 +12,7 @@ import com.oplus.pantaconnect.bluetooth.rs_adapter.RSScanSettings
 import java.util.Locale
 
 // Converts objects from one type to another.
+object ScanConverters {
 
 fun toScanSettings(settings: RSScanSettings): ScanSettingsSpec
 {
@@ -40,8 +41,8 @@ fun toScanFilters(
 fun toScanResult(e0: ScanResultWrapper): RSScanResult
 {
     // A missing device yields empty name and address instead of null.
-    return RSScanResult(deviceName = e0.device?.alias ?: "",
-        deviceAddress = e0.device?.path ?: "",
+    return RSScanResult(deviceName = e0.getDevice().getAlias() ?: "",
+        deviceAddress = e0.getDevice().getPath(),
         serviceData = e0.scanResult.scanRecord
             ?.serviceData?.map(fun(e1): Pair<String, ByteArray> {
                 val uuid = e1.key.uuid
@@ -52,6 +53,7 @@ fun toScanResult(e0: ScanResultWrapper): RSScanResult
             })?.associate {
                 it.first to it.second
             } ?: emptyMap(),
-        rssi = e0.rssi
+        rssi = e0.getRssi()
     )
+}
 }

@@ -1,7 +1,7 @@
 package app.connect.dialog
 
 import android.os.Bundle
-import com.oplus.peldato.appcore.connect.ui.viewModel.ConnectDialogViewModel
+import com.oplus.pantaconnect.appcore.connect.ui.viewModel.ConnectDialogViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -16,7 +16,7 @@ class AgentEventListener(
     private val connectionKey: String,
     private val callback: (String, ByteArray) -> Boolean
 ) : DataEventListener {
-    override fun onMessageEvent(connID: Long, msg: PeerAgentInternal?) {
+    override fun onMessageEvent(connID: Long, msg: PeerAgentInternal) {
 
     }
 

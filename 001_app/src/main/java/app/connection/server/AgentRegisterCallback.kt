@@ -40,7 +40,7 @@ internal class AgentRegisterCallback(
                         hostAddress = link?.response?.connection?.stateInfo?.address.orEmpty()
                         // With no device id bytes, protocolDeviceId is set to an empty string
                         // instead of being left unset.
-                        protocolDeviceId = link?.response?.connection?.stateInfo?.deviceIdBytes?.let {
+                        protocolDeviceId = link?.response?.connection?.stateInfo?.protocolDeviceId?.let {
                             bytesToHex(it)
                         }.orEmpty()
                     }.build().toByteString()

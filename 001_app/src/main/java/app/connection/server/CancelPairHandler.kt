@@ -15,7 +15,7 @@ class CancelPairHandler : RequestHandler {
         return if (payload != null) {
             val dumpPairParam = ConnectParams.parseFrom(payload)
             val srvImpl = ServerHolder.server
-            val request = srvImpl.buildConnectRequest(dumpPairParam)
+            val request = server.DeviceConnectionServerImpl.buildConnectRequest(dumpPairParam)
             srvImpl.connectionService.isSupported(request)
             ByteArray(0)
         }else{

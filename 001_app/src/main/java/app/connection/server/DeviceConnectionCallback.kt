@@ -11,7 +11,7 @@ import connection.ConnectionEvent
  * events are dropped, and its Boolean result is ignored.
  */
 class DeviceConnectionCallback(
-    val callback: ((String, ByteArray?) -> Boolean)?,
+    val callback: ((String, ByteArray) -> Boolean)?,
     val server: DeviceConnectionServerImpl
 ) : DeviceConnectCallback {
     override fun onSuccess(device: DisplayDevice, result: SealedResult) {

@@ -28,7 +28,7 @@ internal class FetchDeviceStatusProcessor : RequestHandler {
         // Keys are matched case-sensitively, since ignoreCase is false. An unrecognised key gives
         // -1 rather than an error, so the caller still sees SUCCESS.
         val value = if (featureKey.equals("feature_support_resume_senseless", false)) {
-            server.resumeSupport.getSupportLevel(deviceId)
+            server.resumeSupport.queryDeviceIndex(deviceId)
         } else if (featureKey.equals("feature_device_dbr_version", false)) {
             // The router is resolved on each request. DbrServiceLookup throws if it is not
             // registered, and that exception leaves this handler.

@@ -74,7 +74,7 @@ internal class OpenConnectionTask(
         return if (args?.type?.let { deviceType ->
                 deviceType == "RemoteService"
             } == true && params.connectType != ConnectType.RTC_CONNECT) {
-            val connectParam = server.buildConnectRequest(params)
+            val connectParam = DeviceConnectionServerImpl.buildConnectRequest(params)
             ConnectionLog.logConnectionInfoWithTag(
                 "DeviceConnectionServerImpl",
                 "openConnection: $connectParam"
@@ -124,7 +124,7 @@ internal class OpenConnectionTask(
                 "openConnection[16.11.60], params:${params.client.role}"
             )
             server.connectionService.dispatchRequest(
-                connector = server.buildConnectRequest(params)
+                connector = DeviceConnectionServerImpl.buildConnectRequest(params)
             )
         }
     }

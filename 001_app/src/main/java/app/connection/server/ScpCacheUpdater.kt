@@ -1,5 +1,6 @@
 package app.connection.server
 
+import server.DeviceConnectionServerImpl
 import app.logging2.ConnectionLog
 import com.oplus.peldato.connectionservice.DisplayDevice
 

@@ -23,7 +23,7 @@ class UnregisterQosObserverHandler : RequestHandler {
         val clientRequest = DeviceConnectionServerHolder.server
         // The method argument, not params, is the map key; an unknown key returns null and nothing
         // else is removed.
-        val result = clientRequest.qosObserverMap.remove(method)
+        val result = clientRequest.qosObserverMap.remove(method!!)
         PtcConnLog.w("DeviceConnectionServerImpl",
             "unregisterQosObserver, params=$method, result=$result")
         val lanConnectManager = clientRequest.lanConnectManager

@@ -10,7 +10,7 @@ import app.dialog.devicediscovery.DialogConfirmReference
 import app.dialog.devicediscovery.DialogDismissReference
 import utils.CommonUtils
 import com.oplus.peldato.appcore.R
-import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import log2.UiLog
 import kotlinx.coroutines.CoroutineScope as f_2
 import ui.dialog.DialogUiState

@@ -15,7 +15,7 @@ import utils.CommonUtils
 import com.garberex.appcompat.lockview.COUINumericKeyboard
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.databinding.DiscoveryTvnetInputcodeBinding
-import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import log2.UiLog
 import ui.dialog.DialogUiState
 import ui.dialog.DialogUiStateUtil

@@ -25,7 +25,7 @@ import com.garberex.appcompat.textview.COUITextView
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.databinding.DialogInformationLevelBinding
 import com.oplus.peldato.appcore.databinding.DialogMultipleDeviceBinding
-import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import com.oplus.peldato.appcore.devicediscovery.ui.view.recyclerView.DeviceRecyclerViewAdapter
 import com.oplus.peldato.appcore.devicediscovery.ui.view.recyclerView.RecycleViewDataObserver
 import com.oplus.peldato.appcore.devicediscovery.ui.view.recyclerView.RecyclerViewScrollListener

@@ -24,7 +24,7 @@ import com.garberex.appcompat.textview.COUITextView
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.databinding.DialogInformationLevelBinding
 import com.oplus.peldato.appcore.databinding.DialogSingleDeviceBinding
-import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import com.oplus.peldato.plugin.PluginResourceUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope

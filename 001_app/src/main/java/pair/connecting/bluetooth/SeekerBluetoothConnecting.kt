@@ -95,7 +95,7 @@ class SeekerBluetoothConnecting(
                     address = deviceAddress,
                     transportType = deviceType,
                 )
-                BluetoothConnectionSession().queryConnectionMesh(connectorOptions).getOrThrow()
+                BluetoothConnectionSession().createLinkConnection(connectorOptions).getOrThrow()
                 return
             }
 
@@ -127,9 +127,9 @@ class SeekerBluetoothConnecting(
                 transportType = deviceType,
             )
             val link = if (config.remoteDevice.deviceType == DeviceType2.TV && isBonded) {
-                BluetoothConnectionSession().queryConnectionMesh(connectorOptions)
+                BluetoothConnectionSession().createLinkConnection(connectorOptions)
             } else {
-                SppConnector().queryConnectionMesh(connectorOptions)
+                SppConnector().createLinkConnection(connectorOptions)
             }.getOrThrow()
             // Rejects a link that came up to an address other than the requested one.
             if (link?.address != deviceAddress) {

@@ -31,6 +31,12 @@ object a_2 {
         builder.append(text).append(after)
     }
 
+    /** Logs the failure as [i] does, through the given seedling logger. */
+    @JvmStatic
+    fun l(error: Throwable, message: StringBuilder, logger: com.oplus.pantanal.seedling.util.Logger, tag: String) {
+        logger.e(tag, message.append(error.message).toString())
+    }
+
     /** The same as [i], under the other name its callers use. */
     @JvmStatic
     fun m(error: Throwable, message: StringBuilder, tag: String) = i(error, message, tag)

@@ -48,7 +48,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 
 class ConnectionCoordinatorImpl {
-    private val logger = TaggedLogger("ConnectionCoordinator")
+    internal val logger = TaggedLogger("ConnectionCoordinator")
 
     /**
      * Keyed by AgentClient.toKey(); removeAgent drops the entry and clears its listeners.
@@ -223,12 +223,12 @@ class ConnectionCoordinatorImpl {
         val device = connectResult.device ?: return
         // The device's connectId takes precedence over the one in the options.
         val key = device.connectId ?: options.connectId
-        val event = FullProcessConnectStatistic.events[key]
+        val event = FullProcessConnectStatistic.accountInfoMap[key]
         if (event == null) {
             Logger2.debug("FullProcessConnectStatistic", "endConnectEvent, key not exist")
             return
         }
-        if (connectResult.isSuccess()) {
+        if (connectResult.isSuccess) {
             // 0 marks success; on failure the ConnectionException's error code is used instead.
             event.connectResult = 0
         } else {
@@ -247,51 +247,51 @@ class ConnectionCoordinatorImpl {
         if (event.connectStartTime > 0L) {
             event.connectCost = System.currentTimeMillis() - event.connectStartTime
             Logger2.debug("FullProcessConnectStatistic", "connect cost:" + event.connectCost)
-            event.skipPair = options.skipPair
+            event.isSkipPair = options.skipPair
             event.pcIdentify = options.pcIdentify
-            event.advertiseType = device.advertiseType
-            event.targetDevCategory = device.deviceType.category
+            event.advType = device.advertiseType
+            event.targetCategory = device.deviceType.category
             event.modelId = bytesToHex(device.modelId)
             event.senseless = options.senseless
             event.peerDeviceId = bytesToHex(device.deviceId) ?: ""
             val displayDevices = FullProcessConnectStatistic.deviceManagerLazy.value.getDisplayDevices().getOrNull()
             val displayDevice: DisplayDevice? = displayDevices?.firstOrNull {
-                it.deviceId == bytesToHex(device.deviceId)
+                it.protocolDeviceId == bytesToHex(device.deviceId)
             }
             event.peerAccountHash = bytesToHex(displayDevice?.accountInfo?.accountDigest?.bytesValue())
             // Falls back to the hash cached by peer device id when no display device supplies one.
             if (event.peerAccountHash.isEmpty()) {
-                event.peerAccountHash = bytesToHex(FullProcessConnectStatistic.accountHashes[event.peerDeviceId])
+                event.peerAccountHash = bytesToHex(FullProcessConnectStatistic.accountHashMap[event.peerDeviceId])
             }
             event.localAccountHash = bytesToHex(LocalAccount.accountLazy.value.getAccountHash())
             Logger2.debug("FullProcessConnectStatistic", "upload connectEvent: $event")
             val params = HashMap<String, String>()
-            params["calling_pkg"] = AddressFormatter.formatName(event.callingPkg)
+            params["calling_pkg"] = AddressFormatter.formatName(event.callingPackage)
             params["model_id"] = event.modelId
             params["account_info"] = event.accountInfo.toString()
             params["senseless"] = event.senseless.toString()
-            params["advertise_type"] = event.advertiseType.toString()
+            params["advertise_type"] = event.advType.toString()
             params["connect_type"] = event.connectType.toString()
-            params["connect_role"] = event.connectRole.toString()
+            params["connect_role"] = event.role.toString()
             params["channel_type"] = event.channelType.toString()
-            params["current_dev_category"] = event.currentDevCategory.toString()
-            params["target_dev_category"] = event.targetDevCategory.toString()
+            params["current_dev_category"] = event.currentCategory.toString()
+            params["target_dev_category"] = event.targetCategory.toString()
             params["connect_result"] = event.connectResult.toString()
             params["pair_cost"] = event.pairCost.toString()
             params["transport_cost"] = event.transportCost.toString()
             params["connect_cost"] = event.connectCost.toString()
-            params["skip_pair"] = event.skipPair.toString()
+            params["skip_pair"] = event.isSkipPair.toString()
             params["pc_identify"] = event.pcIdentify.toString()
-            params["error_reason"] = event.errorReason.toString()
-            params["target_version"] = event.targetVersion
+            params["error_reason"] = event.retryCount.toString()
+            params["target_version"] = event.version
             params["related_id"] = event.relatedId
             params["peer_device_id"] = event.peerDeviceId
             params["peer_account_hash"] = event.peerAccountHash
             params["local_account_hash"] = event.localAccountHash
-            FullProcessConnectStatistic.trackerLazy.value.onEvent("full_process_connect_event", "20210002", params)
+            FullProcessConnectStatistic.trackerLazy.value.report("full_process_connect_event", "20210002", params)
             // Clears every pending event and cached hash, not just the entry for this key.
-            FullProcessConnectStatistic.events.clear()
-            FullProcessConnectStatistic.accountHashes.clear()
+            FullProcessConnectStatistic.accountInfoMap.clear()
+            FullProcessConnectStatistic.accountHashMap.clear()
         }
     }
 

@@ -15,6 +15,8 @@ public class SocketQos {
     private int rssi;
     private int remoteRssi;
     private SocketState state = SocketState.SOCKET_INVALID;
+    private int errorCode;
+    private String localDeviceId;
 
     public SocketQos() {
     }
@@ -34,6 +36,8 @@ public class SocketQos {
         this.rssi = other.rssi;
         this.remoteRssi = other.remoteRssi;
         this.state = other.state;
+        this.errorCode = other.errorCode;
+        this.localDeviceId = other.localDeviceId;
     }
 
     public int getBandwidth() { return bandWidth; }
@@ -79,6 +83,14 @@ public class SocketQos {
     public void setSocketState(SocketState state) { this.state = state; }
 
     public SocketState socketState() { return state; }
+
+    public int getErrorCode() { return errorCode; }
+
+    public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
+
+    public String getLocalDeviceId() { return localDeviceId; }
+
+    public void setLocalDeviceId(String localDeviceId) { this.localDeviceId = localDeviceId; }
 
     @NonNull
     @Override

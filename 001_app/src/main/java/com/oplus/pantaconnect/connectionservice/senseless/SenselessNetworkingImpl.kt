@@ -93,9 +93,9 @@ import trigger.ConnectTrigger
 
 class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
 
-    private val scope: CoroutineScope = CoroutineScope(JobFactory.create() + Dispatchers.Default)
+    internal val scope: CoroutineScope = CoroutineScope(JobFactory.create() + Dispatchers.Default)
     private val subscriptionManager: SubscriptionManager = SubscriptionManager.getInstance()
-    private val prileTorHandler: PrileTorHandler = PrileTorControllerImpl()
+    internal val prileTorHandler: PrileTorHandler = PrileTorControllerImpl()
     private val featureSwitch: FeatureSwitch = SenselessFeatureSwitch()
     private val senselessDelegate: SenselessHandler = SenselessDelegate()
     private val featureHelper: FeatureHelper = FeatureHelper.instance
@@ -116,7 +116,7 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
         ServiceLocator.container.resolver.resolve(ConnectionStatus::class.java)
             ?: throw ResolveException("can not resolve class: ".plus(ConnectionStatus::class.java.name))
     }
-    private val connectionManager: ConnectionManager by lazy {
+    internal val connectionManager: ConnectionManager by lazy {
         ServiceLocator.container.resolver.resolve(ConnectionManager::class.java)
             ?: throw ResolveException("can not resolve class: ".plus(ConnectionManager::class.java.name))
     }
@@ -130,13 +130,13 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
      * construction, so constructing the class throws ResolveException if the provider is not
      * registered. The advertiser below likewise forces connectionParams to resolve.
      */
-    private val deviceType: DeviceType = localModelProvider.getLocalDevice().getDeviceType()
+    internal val deviceType: DeviceType = localModelProvider.getLocalDevice().getDeviceType()
     /**
      * A QR code state change restarts advertising, while a market mode stop stops it.
      */
     private val qrCodeState = QrCodeState { restartAdvertising() }
     private val prileTorState = MarketModeState { onStopAdvertising() }
-    private val preconditions = SenselessPreconditions(deviceType, qrCodeState)
+    internal val preconditions = SenselessPreconditions(deviceType, qrCodeState)
     private val schedule = SenselessScheduleImpl(
         { autoConnectIfNeeded() },
         { updateActionAfterConnectionChanged() },
@@ -166,7 +166,7 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
     private var discoveryStarted = false
 
     @Volatile
-    private var advertising = false
+    internal var advertising = false
 
     @Volatile
     private var pairConflictRefused = false
@@ -175,7 +175,7 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
     private var authRetryExhausted = false
 
     @Volatile
-    private var advFreqLimited = false
+    internal var advFreqLimited = false
 
     @Volatile
     private var initialized = false
@@ -186,7 +186,7 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
     @Volatile
     private var pcConnectDeferred: Deferred<Result<ConnectResult>>? = null
 
-    private var acceptJob: Job? = null
+    internal var acceptJob: Job? = null
 
     /**
      * The observer is registered before the support check, so a feature switch update can still

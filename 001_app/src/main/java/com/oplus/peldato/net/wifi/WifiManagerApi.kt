@@ -55,6 +55,8 @@ interface WifiManagerApi {
     fun getBssid(): String
     fun getRssi(): Int?
     fun getSupportedChannels(band: Int): IntArray
+    /** The channels the vendor manager asks to avoid; null when it cannot tell. */
+    val supportedChannels2: IntArray?
     val currentNetworkId: Int?
     val scanResults: ArrayList<*>
     val linkSpeed: Int?

@@ -78,7 +78,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
         return value as? String
     }
 
-    override fun getSupportedChannels2(): IntArray? {
+    override val supportedChannels2: IntArray? get() {
         val oplusWifiManager = createOplusWifiManager()
         // A lookup failure returns null. A non-null invoke result must be an IntArray; any other
         // type fails the cast.

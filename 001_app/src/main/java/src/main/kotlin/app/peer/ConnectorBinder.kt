@@ -3,7 +3,7 @@ package app.peer
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import app.connection.server.AgentEventListener
-import discovery5.IosShareDiscovery
+import app.accessory.AccessoryInfo
 import app.connection.server.FilePayloadListener
 import app.connection.server.PayloadEventListener
 import app.connection.server.PayloadStatusListener
@@ -15,18 +15,17 @@ import connection.connector.ConnectorType
 interface ConnectorBinder {
 
     /**
-     * 检查指定类型与地址的连接
-     * @param connectorType 连接器类型
-     * @param address 目标地址
+     * 检查指定传输任务与包名的权限
+     * @param transactionId 传输任务id
+     * @param packageName 包名
      * @return 检查结果
      */
-    fun hasConnection(connectorType: Int, address: String): Boolean
+    fun checkPermission(transactionId: Int, packageName: String): Boolean
 
     /**
-     * 检查当前连接状态
-     * @return IosShareDiscovery 连接状态信息
+     * 对端配件的状态信息
      */
-    fun checkFlag(): IosShareDiscovery
+    val stateInfo: AccessoryInfo
 
     /**
      * 检查指定类型的连接是否支持
@@ -47,13 +46,13 @@ interface ConnectorBinder {
      * @param data 要发送的字节数据
      * @return 发送结果状态码
      */
-    fun sendBytes(data: ByteArray): Int
+    fun writeBytes(byteArray: ByteArray): Int
 
     /**
      * 设置数据事件监听器
      * @param listener 数据事件监听器
      */
-    fun setPayloadListener(listener: PayloadStatusListener)
+    fun setDataListener(listener: PayloadStatusListener)
 
     /**
      * 检查指定类型的连接是否准备就绪
@@ -63,16 +62,14 @@ interface ConnectorBinder {
     fun isReady(connectorType: Int): Boolean
 
     /**
-     * 获取连接ID
-     * @return 连接唯一标识符
+     * 连接唯一标识符
      */
-    fun getConnectionId(): Long
+    val connectionId: Long
 
     /**
-     * 获取连接器类型
-     * @return 连接器类型标识
+     * 连接器类型标识
      */
-    fun getConnectorType(): ConnectorType
+    val connectorType: ConnectorType
 
     /**
      * 设置连接事件监听器

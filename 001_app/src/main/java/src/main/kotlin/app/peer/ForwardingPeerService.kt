@@ -53,8 +53,8 @@ class ForwardingPeerService(private val delegate: PeerService?) : PeerService {
         name: String,
         service: DynamicServiceDescription?,
         listener: DataEventListener,
-        callback: FileTransferCallback,
-        statusCallback: TransportCallbackImpl
+        callback: FileTransferCallback?,
+        statusCallback: TransportCallbackImpl?
     ): Pair<Long, Int> {
         // A null from the delegate and a missing delegate both end up as Pair(-1L, -1).
         val result = delegate?.handleRequest(

@@ -1,6 +1,6 @@
 package app.peer
 
-import discovery5.IosShareDiscovery
+import app.accessory.AccessoryInfo
 
 /**
  * 对等代理实体信息
@@ -10,7 +10,7 @@ class PeerAgentInternal (
     val agentId: Int,
     val appName: String,
     val appHash: String,
-    val accessory: IosShareDiscovery,
+    val accessory: AccessoryInfo,
     val profileVersion: String,
     val transactionId: Long = 0L,
     val agentImplClass: String = ""

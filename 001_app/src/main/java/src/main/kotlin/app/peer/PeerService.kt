@@ -27,7 +27,7 @@ interface PeerService {
         name: String,
         service: DynamicServiceDescription?,
         listener: DataEventListener,
-        callback: FileTransferCallback,
-        statusCallback: TransportCallbackImpl
+        callback: FileTransferCallback?,
+        statusCallback: TransportCallbackImpl?
     ): Pair<Long, Int>?
 }

@@ -92,6 +92,7 @@ public class HtNetObserver implements Observer<ResponseBody> {
                 IotLogUtil.e(TAG, "error msg1 =" + e1.getMessage() + "  stackTrace=" + e1.getStackTrace());
                 int errorCode = -1111;
                 mHtNetCallback.onError(errorCode, NetErrorCodeParse.getErrorMsg(errorCode, e1.getMessage()));
+                return;
             }
             if (baseNetBean != null) {
                 IotLogUtil.d(TAG, "baseNetBean code= " + baseNetBean.getCode() + "  traceId=" + baseNetBean.getTraceId());

@@ -1,7 +1,7 @@
 package com.oplus.peldato.datatrans.service.connection
 
 import android.os.Bundle
-import device.AccessoryInfo
+import app.accessory.AccessoryInfo
 import datatrans.logging.DatatransLog
 import app.devicename.ConnectionManager
 import app.devicename.ServiceConnectionRecord

@@ -13,7 +13,7 @@ import java.net.UnknownHostException
 
 /**
  * The smart-home API's answer handling: a body with code 200 or 0 is a success, any other code
- * or a failed call is an error whose text a known code replaces.
+ * or a failed call is an error whose text a known code replaces; a body that is no JSON is one error.
  */
 @RunWith(RobolectricTestRunner::class)
 class HtNetObserverTest {
@@ -46,5 +46,12 @@ class HtNetObserverTest {
         HtNetObserver(callback).onError(UnknownHostException("Unable to resolve host"))
 
         assertEquals(listOf("error 3158 Account error", "error 500 busy", "error -1 Network timed out"), seen)
+    }
+
+    @Test
+    fun aBodyThatIsNoJsonIsOneParseError() {
+        answer("not json")
+        assertEquals(1, seen.size)
+        assertEquals(true, seen[0].startsWith("error -1111"))
     }
 }

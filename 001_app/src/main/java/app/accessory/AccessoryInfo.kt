@@ -1,0 +1,55 @@
+package app.accessory
+
+import device2.DeviceInfo2
+
+/**
+ * An accessory as the transport framework keeps it: the peer's address, the connectivity flags
+ * of its link (0x02 insecure BT, 0x40 BLR, as ServiceSmartNetworking.mapOriginType reads them)
+ * and its socket type. The framework fills the rest once the link is up; this is the class behind
+ * DeviceInfo2.
+ */
+open class AccessoryInfo(
+    override val address: String,
+    var connectivityFlags: Int,
+    var socketType: Int,
+) : DeviceInfo2 {
+
+    /** The id the framework gives the accessory (the same as [id]); sessions and channels are keyed by it. */
+    var accessoryId: Long
+        get() = id
+        set(value) {
+            id = value
+        }
+
+    var isInsecureChannel: Boolean = false
+
+    override var protocolDeviceId: ByteArray = ByteArray(0)
+    // -1 until the framework assigns an id (ScpServerCallback checks for it).
+    override var id: Long = -1L
+    override var transportType: Int = 0
+    override var deviceType: Int = 0
+    override var isSupportSigma: Boolean = false
+    override var role: Int = 0
+    override var state: Int = 0
+    override var isConnected: Boolean = false
+    override var displayName: String = ""
+    override var flags: Byte = 0
+    override var port: Int = 0
+    override var owner: Any? = null
+    override var socketPort: Int = 0
+    override var insecureFlag: Int = 0
+    override var networkQualityType: Int = 0
+    override var serviceList: ArrayList<*> = ArrayList<Any>()
+    override var isTrusted: Boolean = false
+    override var version: Int = 0
+    override var kscAlias: String = ""
+
+    /** Extra values by index, as the framework stores them; an index never set gives null. */
+    val extras: MutableMap<Int, Any?> = HashMap()
+
+    override fun getExtra(index: Int): Any? = extras[index]
+
+    override fun toString(): String =
+        "[accessoryId:$id, transportType:$transportType, connectivityFlags:$connectivityFlags, " +
+            "socketType:$socketType, state:$state, role:$role]"
+}

@@ -1,0 +1,4 @@
+package connection
+
+/** AgentClientUtils.toKey in the extension form its callers use. */
+fun AgentClient.toKey(): String = AgentClientUtils.toKey(this)

@@ -1,0 +1,8 @@
+package connector.gatt
+
+/**
+ * The characteristic read-request handler that GattServer builds beside its descriptor-write handler. No member of it is
+ * called: CallbackMessageCollector dispatches only connection, descriptor-write, service-add and
+ * response messages. It holds the server it belongs to.
+ */
+class ReadRequestHandler(private val server: GattServer)
