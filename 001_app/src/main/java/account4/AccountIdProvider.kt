@@ -8,7 +8,7 @@ import account3.AccountIdMetaData
  * 以适配器的方式，从 AccountStateSource 中取出 AccountIdMetaData
  * */
 class AccountIdProvider(
-    private val delegate: AccountStateSource?,
+    val delegate: AccountStateSource?,
 ) {
 
     /**

@@ -18,12 +18,12 @@ internal class ActiveRequestConnectAction(
                 // Relies on RouterConfig's component order: the second component is the
                 // connectionId and the third is the protocolDeviceId.
                 val (_, connectionId, protocolDeviceId) = request.request
-                val terminalResult = owner.bindingRepository.getTerminal(protocolDeviceId)
+                val terminalResult = owner.bindingRepository.getActiveTerminalInfoExt(protocolDeviceId)
                 when {
                     terminalResult.exceptionOrNull() != null -> {
                         DiscLog.reportErrorWithTag(
-                            log = "AncsStateMachine",
-                            message = "[${owner.getState()}][ACTIVE_REQUEST($requestCode)] terminalInfo is null, connectionId=$connectionId, protocolDeviceId=${protocolDeviceId.displayId}"
+                            tag = "AncsStateMachine",
+                            msg = "[${owner.state}][ACTIVE_REQUEST($requestCode)] terminalInfo is null, connectionId=$connectionId, protocolDeviceId=${protocolDeviceId.displayId}"
                         )
                     }
 
@@ -32,12 +32,12 @@ internal class ActiveRequestConnectAction(
                         val terminalInfo = terminal.terminalInfo
                         val deviceType = terminalInfo.deviceType
                         val deviceName = terminalInfo.deviceName
-                        val addressResult = terminal.connectingAddress
+                        val addressResult = terminal.getConnectingAddress()
                         when {
                             addressResult.exceptionOrNull() != null -> {
                                 DiscLog.reportErrorWithTag(
-                                    log = "AncsStateMachine",
-                                    message = "[${owner.getState()}][ACTIVE_REQUEST($requestCode)] connectingAddress is null, connectionId=$connectionId, protocolDeviceId=${protocolDeviceId.displayId}"
+                                    tag = "AncsStateMachine",
+                                    msg = "[${owner.state}][ACTIVE_REQUEST($requestCode)] connectingAddress is null, connectionId=$connectionId, protocolDeviceId=${protocolDeviceId.displayId}"
                                 )
                             }
 
@@ -49,8 +49,8 @@ internal class ActiveRequestConnectAction(
                                 when {
                                     bluetoothDevice == null -> {
                                         DiscLog.reportErrorWithTag(
-                                            log = "AncsStateMachine",
-                                            message = "[${owner.getState()}][ACTIVE_REQUEST($requestCode)] bluetoothDevice is null, connectionId=$connectionId, connectingAddress=${connectingAddress.maskLeadingHalf()}"
+                                            tag = "AncsStateMachine",
+                                            msg = "[${owner.state}][ACTIVE_REQUEST($requestCode)] bluetoothDevice is null, connectionId=$connectionId, connectingAddress=${connectingAddress.maskLeadingHalf()}"
                                         )
                                     }
 
@@ -61,8 +61,8 @@ internal class ActiveRequestConnectAction(
                                         // connectionId.
                                         owner.connectingInfo = AncsConnectingInfo(
                                             connectingAddress = connectingAddress,
-                                            connectingProtocolDeviceId = protocolDeviceId,
-                                            deviceType = deviceType,
+                                            protocol = protocolDeviceId,
+                                            device = deviceType,
                                             connectionId = connectionId
                                         )
                                         // The state moves to CONNECTING before the GATT attempt
@@ -75,12 +75,12 @@ internal class ActiveRequestConnectAction(
                                         // On success, the gatt is attached to the current
                                         // connectingInfo and ContinueConnectEvent carries the full
                                         // context forward to the next step.
-                                        SplitSelector.connectGatt(bluetoothDevice).fold(
+                                        connectGatt(bluetoothDevice).fold(
                                             onSuccess = {
                                                 owner.connectingInfo?.ancsGatt = it
                                                 DiscLog.logErrorWithTag(
-                                                    log = "AncsStateMachine",
-                                                    message = "[${owner.getState()}][ACTIVE_REQUEST($requestCode)] connectGatt success, ancsConnectingInfo=${owner.connectingInfo}"
+                                                    tag = "AncsStateMachine",
+                                                    msg = "[${owner.state}][ACTIVE_REQUEST($requestCode)] connectGatt success, ancsConnectingInfo=${owner.connectingInfo}"
                                                 )
                                                 val connectingGatt = it
                                                 owner.trigger(
@@ -100,8 +100,8 @@ internal class ActiveRequestConnectAction(
                                             },
                                             onFailure = {
                                                 DiscLog.reportErrorWithTag(
-                                                    log = "AncsStateMachine",
-                                                    message = "[${owner.getState()}][ACTIVE_REQUEST($requestCode)] connectGatt failed, connectionId=$connectionId, connectingAddress=${connectingAddress.maskLeadingHalf()}, error=$it"
+                                                    tag = "AncsStateMachine",
+                                                    msg = "[${owner.state}][ACTIVE_REQUEST($requestCode)] connectGatt failed, connectionId=$connectionId, connectingAddress=${connectingAddress.maskLeadingHalf()}, error=$it"
                                                 )
                                                 val currentConnectionId = owner.connectingInfo?.connectionId
                                                 when {
@@ -112,7 +112,7 @@ internal class ActiveRequestConnectAction(
                                                     connectionId != currentConnectionId -> {
                                                         DiscLog.logInfoWithTag(
                                                             "AncsStateMachine",
-                                                            "[${owner.getState()}][ACTIVE_REQUEST($requestCode)] connectionId changed ($connectionId) != ($currentConnectionId), ignore this event."
+                                                            "[${owner.state}][ACTIVE_REQUEST($requestCode)] connectionId changed ($connectionId) != ($currentConnectionId), ignore this event."
                                                         )
                                                     }
 
@@ -124,7 +124,7 @@ internal class ActiveRequestConnectAction(
                                                             newState = AncsState.DISCONNECT,
                                                             event = request,
                                                             error = AncsError(
-                                                                from = owner.getState(),
+                                                                from = owner.state,
                                                                 type = AncsErrorCode.CONNECT_GATT_FAILED,
                                                                 more = request.eventType.name
                                                             )

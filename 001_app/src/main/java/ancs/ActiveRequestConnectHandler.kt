@@ -51,7 +51,7 @@ internal suspend fun AncsStateMachine.handleActiveRequestConnect(event: AncsEven
     )
     // DISCONNECT has already happened, so each failed lookup below just returns and leaves the
     // machine disconnected.
-    val terminalInfo = bindingRepository.getTerminalInfo(protocolDeviceId).getOrNull() ?: run {
+    val terminalInfo = bindingRepository.getActiveTerminalInfoExt(protocolDeviceId).getOrNull() ?: run {
         DiscLog.reportErrorWithTag(
             "AncsStateMachine",
             "$eventStr terminalInfo is null, activeProtocolDeviceId=${protocolDeviceId.displayId}, connectionId=$connectionId",
@@ -60,7 +60,7 @@ internal suspend fun AncsStateMachine.handleActiveRequestConnect(event: AncsEven
     }
     val deviceType = terminalInfo.terminalInfo.deviceType
     val deviceName = terminalInfo.terminalInfo.deviceName
-    val oob = terminalInfo.connectingAddress.getOrNull() ?: run {
+    val oob = terminalInfo.getConnectingAddress().getOrNull() ?: run {
         DiscLog.reportErrorWithTag(
             "AncsStateMachine",
             "$eventStr connectingAddress is null, activeProtocolDeviceId=${protocolDeviceId.displayId}, connectionId=$connectionId",
@@ -94,7 +94,7 @@ internal suspend fun AncsStateMachine.handleActiveRequestConnect(event: AncsEven
             )
         }
         .onSuccess {
-            connectingInfo?.ancsGatt = it.ancsGatt
+            connectingInfo?.ancsGatt = it.gatt
             DiscLog.logErrorWithTag(
                 "AncsStateMachine",
                 "$eventStr connectGatt success, ancsConnectingInfo=$connectingInfo",

@@ -5,12 +5,19 @@ import app.ancs2.AncsEventReporter
 import app.codec.maskLeadingHalf
 import app.contract.ErrorCode2
 import app.contract.ServiceException
-import app.flow.awaitValue
+import kotlinx.coroutines.flow.first as awaitValue
 import app.log5.DiscLog
 import app.ble3.GattClient
 import app.ble3.GattService
 import bluetooth3.BluetoothDevice2
-import bluetooth3.BluetoothExtImpl
+import bluetooth3.BluetoothConstants
+import ancs2.address
+import ancs2.name
+import ancs2.rssi
+import ancs.AncsUuids.ancsService
+import ancs.AncsUuids.clientConfigUuid
+import ancs.AncsUuids.controlPointUuid
+import ancs.AncsUuids.dataSourceUuid
 import java.util.UUID
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
@@ -67,7 +74,7 @@ private suspend fun connectGattInner(targetDevice: BluetoothDevice2): Result<Gat
         // discovery retry would fall back to.
         latestGattChannel.tryReceive()
         gattConnectedChannel.tryReceive().onSuccess { latestGatt ->
-            DiscLog.logInfoWithTag(tag = AncsConnectTag, msg = "onGattConnectedChannel is not empty, removed it. gatt=${latestGatt.handle}")
+            DiscLog.logInfoWithTag(tag = AncsConnectTag, msg = "onGattConnectedChannel is not empty, removed it. gatt=${latestGatt.getHandle()}")
         }
         // The connection completes asynchronously; the connected client is delivered through
         // gattConnectedChannel.
@@ -77,7 +84,7 @@ private suspend fun connectGattInner(targetDevice: BluetoothDevice2): Result<Gat
         withTimeoutOrNull(10_000L) {
             gattConnectedChannel.receive()
         }?.let { gatt ->
-            Result.success(gatt).also { DiscLog.logErrorWithTag(tag = AncsConnectTag, msg = "connectGatt success, ancsGatt=${gatt.handle}") }
+            Result.success(gatt).also { DiscLog.logErrorWithTag(tag = AncsConnectTag, msg = "connectGatt success, ancsGatt=${gatt.getHandle()}") }
         } ?: Result.failure(ServiceException(ErrorCode2.ANCS_CONNECT_GATT_TIMEOUT))
     } catch (e: Exception) {
         "connectGatt exception. message=${e.message}".let { msg ->
@@ -97,11 +104,11 @@ suspend fun discoverAncsService(ancsGatt: GattClient): Result<Pair<GattService, 
 
 private suspend fun discoverAncsServiceInner(ancsGatt: GattClient): Result<Pair<GattService, GattClient>> {
     return try {
-        DiscLog.logErrorWithTag(tag = AncsConnectTag, msg = "start discoverAncsService, ancsGatt=${ancsGatt.handle}")
+        DiscLog.logErrorWithTag(tag = AncsConnectTag, msg = "start discoverAncsService, ancsGatt=${ancsGatt.getHandle()}")
         // Drains the one-slot channel so a discovery result from an earlier client cannot satisfy
         // the wait below.
         discoveryServiceChannel.tryReceive().onSuccess { gatt ->
-            DiscLog.logInfoWithTag(tag = AncsConnectTag, msg = "onDiscoveryServiceChannel is not empty, removed it. ancsGatt=${gatt.handle}")
+            DiscLog.logInfoWithTag(tag = AncsConnectTag, msg = "onDiscoveryServiceChannel is not empty, removed it. ancsGatt=${gatt.getHandle()}")
         }
         val success = ancsGatt.discoverServices()
         if (!success) {
@@ -112,18 +119,18 @@ private suspend fun discoverAncsServiceInner(ancsGatt: GattClient): Result<Pair<
                 if (latestGatt != null) {
                     DiscLog.logErrorWithTag(
                         tag = AncsConnectTag,
-                        msg = "discoveryService failed, retry discoverAncsService after 50ms, latest ancsGatt=${latestGatt.handle}",
+                        msg = "discoveryService failed, retry discoverAncsService after 50ms, latest ancsGatt=${latestGatt.getHandle()}",
                     )
                     // Waits 50 ms before the single retry on the latest client; a second failure
                     // ends with ANCS_DISCOVERY_SERVICES_RETRY_FAILED.
                     delay(50L)
                     val retrySuccess = latestGatt.discoverServices()
                     if (!retrySuccess) {
-                        DiscLog.reportErrorWithTag(tag = AncsConnectTag, msg = "retry discoveryService failed, latest ancsGatt=${latestGatt.handle}.")
+                        DiscLog.reportErrorWithTag(tag = AncsConnectTag, msg = "retry discoveryService failed, latest ancsGatt=${latestGatt.getHandle()}.")
                         return Result.failure(ServiceException(ErrorCode2.ANCS_DISCOVERY_SERVICES_RETRY_FAILED))
                     }
                 } else {
-                    DiscLog.reportErrorWithTag(tag = AncsConnectTag, msg = "discoveryService failed, ancsGatt=${ancsGatt.handle}. latest ancsGatt is null.")
+                    DiscLog.reportErrorWithTag(tag = AncsConnectTag, msg = "discoveryService failed, ancsGatt=${ancsGatt.getHandle()}. latest ancsGatt is null.")
                     return Result.failure(ServiceException(ErrorCode2.ANCS_DISCOVERY_SERVICES_START_FAILED))
                 }
             }
@@ -134,11 +141,11 @@ private suspend fun discoverAncsServiceInner(ancsGatt: GattClient): Result<Pair<
         withTimeoutOrNull(30_000L) {
             discoveryServiceChannel.receive()
         }?.let { gatt ->
-            val diffDeviceMsg = if (ancsGatt.handle != gatt.handle) "change to" else ""
-            DiscLog.logErrorWithTag(tag = AncsConnectTag, msg = "discoveryService success, $diffDeviceMsg ancsGatt=${gatt.handle}")
+            val diffDeviceMsg = if (ancsGatt.getHandle() != gatt.getHandle()) "change to" else ""
+            DiscLog.logErrorWithTag(tag = AncsConnectTag, msg = "discoveryService success, $diffDeviceMsg ancsGatt=${gatt.getHandle()}")
             // Built before the lookup so a missing ANCS service is reported with the list of UUIDs
             // that were actually discovered.
-            val serviceUuids: String = gatt.services.joinToString { it.uuid.toString() }
+            val serviceUuids: String = gatt.getServices().joinToString { it.getUuid().toString() }
             gatt.getService(ancsService)?.let { ancsService ->
                 Result.success(Pair(ancsService, gatt))
             } ?: Result.failure(ServiceException(ErrorCode2.ANCS_GATT_SERVICE_NOT_FOUND, "ancs service is null, uuids=$serviceUuids"))
@@ -174,10 +181,10 @@ private fun enableCccd(
         return CccdWriteResult.LOCAL_NOTIFICATION_ENABLE_ERROR
     }
 
-    descriptor.setValue(BluetoothExtImpl.buildBluetoothConstants().getEnableNotificationValue())
+    descriptor.writeValue(BluetoothConstants.Factory.createConstants().getEnableNotificationValue())
     val opStatus = ancsGatt.writeDescriptor(
-        descriptorWrapper = descriptor,
-        bytes = BluetoothExtImpl.buildBluetoothConstants().getEnableNotificationValue(),
+        descriptor = descriptor,
+        value = BluetoothConstants.Factory.createConstants().getEnableNotificationValue(),
     )
     // BluetoothStatusCodes values
     return when (opStatus) {

@@ -21,7 +21,12 @@ import app.gatt.GattCallback
 import app.hex.ByteArrayParser
 import app.log5.DiscLog
 import app.proto.PantaUtils
-import bluetooth3.BluetoothConstants
+import bluetooth3.BluetoothBuilderResolverB
+import ancs.AncsUuids.ancsService
+import ancs.AncsUuids.clientConfigUuid
+import ancs.AncsUuids.controlPointUuid
+import ancs.AncsUuids.dataSourceUuid
+import ancs.AncsUuids.notificationSourceUuid
 import encoding.Encoding
 import encoding.encodeToString as encode
 import encoding.maskLeadingHalf
@@ -35,7 +40,7 @@ object AncsGattCallback : GattCallback() {
     private const val TAG = "AncsGattCallback"
 
     private val bluetoothConstants =
-        lazy(BluetoothConstants.Companion.BluetoothBuilderResolver).value.buildBluetoothConstants()
+        lazy(BluetoothBuilderResolverB).value.buildBluetoothConstants()
 
     /**
      * Display names keyed by app identifier, filled from app attribute responses. Nothing here
@@ -172,7 +177,7 @@ object AncsGattCallback : GattCallback() {
                         val pendingPacket = pendingAttributePackets.remove(parsed.appIdentifier)
                         if (pendingPacket != null) {
                             DiscLog.logErrorWithTag(TAG, "onNotificationFound pendingPacket=${pendingPacket.describe()}, displayName=$displayName")
-                            sourceChannel.trySend(pendingPacket).also {
+                            notificationAttributesChannel.trySend(pendingPacket).also {
                                 DiscLog.logErrorWithTag(TAG, "receiveNotificationAttributesChannel trySend result=${it.exceptionOrNull() ?: "success"}")
                             }
                         }
@@ -182,7 +187,7 @@ object AncsGattCallback : GattCallback() {
                         DiscLog.logErrorWithTag(TAG, "receive completed data source, appIdentifier=${parsed.appIdentifier != null}, packet=${parsed.describe()}")
                         // Attributes without an app identifier are dropped after logging.
                         if (parsed.appIdentifier == null) return
-                        sourceChannel.trySend(parsed).also {
+                        notificationAttributesChannel.trySend(parsed).also {
                             DiscLog.logErrorWithTag(TAG, "receiveNotificationAttributesChannel trySend result=${it.exceptionOrNull() ?: "success"}")
                         }
                     }
@@ -208,7 +213,7 @@ object AncsGattCallback : GattCallback() {
             DiscLog.logErrorWithTag(TAG, "onGattConnectedChannel trySend result=${connectedResult.exceptionOrNull() ?: "success"}, latestResult=${latestResult.exceptionOrNull() ?: "success"}")
         }
         if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            controlChannel.trySend(gatt).also {
+            gattDisconnectChannel.trySend(gatt).also {
                 DiscLog.logErrorWithTag(TAG, "onGattDisconnectedChannel trySend result=${it.exceptionOrNull() ?: "success"}, gatt close")
             }
             // close runs right after signalling, so a receiver may handle a gatt that is already
@@ -234,7 +239,7 @@ object AncsGattCallback : GattCallback() {
         }
         if (descriptor.uuid == controlPointUuid) {
             responseChannel.trySend(
-                ControlPointWrite(
+                OnCharacteristicWriteWrapper(
                     gatt = gatt,
                     characteristic = characteristicWrapper,
                     status = status
@@ -262,7 +267,7 @@ object AncsGattCallback : GattCallback() {
         // Only writes to the client configuration descriptor are forwarded; any other descriptor
         // write is just logged.
         if (descriptor.uuid != clientConfigUuid) return
-        val descriptorWrite = DescriptorWriteWrapper(gatt, descriptorWrapper)
+        val descriptorWrite = OnDescriptorWriteWrapper(gatt, descriptorWrapper)
         // Each characteristic has its own setup channel. A non-success status is sent as a failure
         // Result carrying the status and both UUIDs, so the receiver gets an outcome either way.
         // Other characteristics are ignored.
@@ -312,7 +317,7 @@ object AncsGattCallback : GattCallback() {
     }
 
     override fun onServiceChanged(gatt: GattWrapper) {
-        bondChannel.trySend(gatt)
+        serviceChangedChannel.trySend(gatt)
             .also {
                 DiscLog.logErrorWithTag(TAG, "onServiceChangedChannel trySend result=${it.exceptionOrNull() ?: "success"}, bluetoothMac=${gatt.getDevice().getAddress().maskLeadingHalf()}")
             }

@@ -7,7 +7,9 @@ import ancs2.DeepSleepChannelHolder
 import ancs2.DeviceIdMapper
 import com.oplus.pantaconnect.discovery.fusionprovider.ancs.AncsNotification
 import discovery.output.BleLocalNameParser
-import holder.ValueHolder
+import app.ancs.TerminalInfoExt
+import ancs.StateResult as ReconnectRequest
+import payload.NotificationAttribute
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -28,8 +30,8 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                         AncsGattDisconnectEvent(
                             GattDisconnectInfo(
                                 1,
-                                gatt.device.getAddress(),
-                                gatt.device.getAddressWithType().getOrNull()?.address
+                                gatt.getDevice().getAddress(),
+                                gatt.getDevice().getTag().getOrNull()?.address
                             )
                         )
                     )
@@ -68,19 +70,18 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                     r1.onSuccess {
                         // The notification is passed to the state machine wrapped in a ValueHolder
                         // rather than directly.
-                        val holder = ValueHolder()
-                        holder.value = it
+                        val holder = NotificationAttribute(it)
                         stateMachine.trigger(NotificationAttributeState(holder))
                     }
                 }
                 // Service-changed events are only logged here and trigger no state transition.
-                AncsGattCallback.serviceChangedChannel.onReceive {
+                serviceChangedChannel.onReceive {
                     DiscLog.logErrorWithTag(
                         "AncsStateMachine",
                         "(${stateMachine.currentConsumer?.connectionId}) receive service changed"
                     )
                 }
-                DeepSleepChannelHolder.getDeepSleepChannel().onReceive {
+                DeepSleepChannelHolder.deepSleepChannel.onReceive {
                     // Stored before logging, so the log line reports the newly applied mode.
                     stateMachine.deepSleepMode = it
                     DiscLog.logErrorWithTag(
@@ -93,7 +94,7 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                 // return@tick ends just this branch; the outer loop keeps running.
                 scope.async { delay(66 * 1000L) }.onAwait tick@{
                     val state = stateMachine.state
-                    val stateHandler = stateMachine.getStateHandler()
+                    val stateHandler = stateMachine.stateHandler
                     val bluetoothAdapter = stateMachine.bluetoothAdapter
                     when (state) {
                         AncsState.CONNECTING -> {
@@ -106,12 +107,12 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                         AncsState.DISCONNECT -> {
                             DiscLog.logErrorWithTag(
                                 "AncsStateMachine",
-                                "AncsState=${state}, error=${stateMachine.getLastError()}"
+                                "AncsState=${state}, error=${stateMachine.lastError}"
                             )
                             // Read once and shared by both reconnect passes below, so both see the
                             // same snapshot of bound devices.
                             val localDeviceInfos =
-                                stateMachine.bindingRepository.getAll().values.toList()
+                                stateMachine.bindingRepository.getBoundIPhoneFromDB().values.toList()
                             // Each pass has its own try, so an exception in the HFP pass is logged
                             // and the discovery pass still runs.
                             try {
@@ -119,16 +120,16 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                                 DiscLog.logErrorWithTag(
                                     "AncsBluetoothWatcher",
                                     "reconnectIphoneHfpConnected, localCount($localCount), localDeviceInfos=${localDeviceInfos.joinToString {
-                                        DeviceIdMapper.mask(it.terminalInfo.getDeviceId())
+                                        DeviceIdMapper.mask(it.terminalInfo.deviceId)
                                     }}"
                                 )
                                 // With no bound devices this pass does nothing.
                                 if (localCount != 0) {
                                     for (localDeviceInfo in localDeviceInfos) {
                                         val protocolDeviceId =
-                                            localDeviceInfo.terminalInfo.getDeviceId()
+                                            localDeviceInfo.terminalInfo.deviceId
                                         val publicBluetoothAddress =
-                                            localDeviceInfo.terminalInfo.getDeviceAddress()
+                                            localDeviceInfo.terminalInfo.deviceAddress
                                         val privateBluetoothAddress =
                                             localDeviceInfo.getConnectingAddress().getOrNull()
                                         // Reconnection targets the connecting address, so an entry
@@ -219,22 +220,22 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                             // timeout can send two requests.
                             try {
                                 val terminalInfoExt =
-                                    BleLocalNameParser.getScanEvents().tryReceive().getOrNull()
+                                    BleLocalNameParser.scanEvents.tryReceive().getOrNull() as? TerminalInfoExt
                                 val localCount = localDeviceInfos.size
                                 val discoveredProtocolDeviceId =
-                                    terminalInfoExt?.terminalInfo?.getDeviceId()
+                                    terminalInfoExt?.terminalInfo?.deviceId
                                 // Only the first bound device whose id equals the discovered id is
                                 // used.
                                 val fittedLocalDeviceInfo =
-                                    localDeviceInfos.firstOrNull { it.terminalInfo.getDeviceId() == discoveredProtocolDeviceId }
+                                    localDeviceInfos.firstOrNull { it.terminalInfo.deviceId == discoveredProtocolDeviceId }
                                 DiscLog.logErrorWithTag(
                                     "AncsBluetoothWatcher",
                                     "reconnectIphoneDiscovered, localCount(${localCount}), discovered(${terminalInfoExt != null}), match(${fittedLocalDeviceInfo != null})"
                                 )
                                 if (fittedLocalDeviceInfo != null) {
                                     val terminalInfo = fittedLocalDeviceInfo.terminalInfo
-                                    val protocolDeviceId = terminalInfo.getDeviceId()
-                                    val publicBluetoothAddress = terminalInfo.getDeviceAddress()
+                                    val protocolDeviceId = terminalInfo.deviceId
+                                    val publicBluetoothAddress = terminalInfo.deviceAddress
                                     val privateBluetoothAddress =
                                         fittedLocalDeviceInfo.getConnectingAddress().getOrNull()
                                     if (privateBluetoothAddress == null) {

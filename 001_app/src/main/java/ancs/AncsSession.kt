@@ -8,6 +8,7 @@ import ancs.datasource.EventFlag
 import ancs.datasource.EventType
 import ancs.datasource.NotificationAttribute
 import ancs.datasource.NotificationAttributeId
+import ancs.datasource.NotificationAttributes
 import ancs.datasource.NotificationSourcePacket
 import app.ble3.GattCharacteristic
 import app.ble3.GattClient
@@ -27,10 +28,11 @@ import java.nio.ByteOrder
  */
 val notificationChannel: Channel<NotificationSourcePacketWrapper>
         = Channel(128)
-val sourceChannel: Channel<NotificationSourcePacketWrapper> =
+val notificationAttributesChannel: Channel<NotificationAttributes> =
     Channel()
-val controlChannel: Channel<OnCharacteristicWriteWrapper> =
+val gattDisconnectChannel: Channel<GattClient> =
     Channel()
+val serviceChangedChannel: Channel<GattClient> = Channel()
 val responseChannel = Channel<OnCharacteristicWriteWrapper>()
 
 /**

@@ -49,7 +49,7 @@ class AncsStateMachine(
     stateHandler: (BluetoothDevice2, StateResult) -> Unit,
 ) : UseCaseProvider {
 
-    private val stateHandler: (BluetoothDevice2, StateResult) -> Unit = stateHandler
+    internal val stateHandler: (BluetoothDevice2, StateResult) -> Unit = stateHandler
 
     /**
      * A single-thread executor means launched events are handled one at a time, in launch order.
@@ -121,7 +121,7 @@ class AncsStateMachine(
     /**
      * 最近一次状态转移携带的错误
      */
-    private var lastError: AncsError = AncsErrors.noError
+    internal var lastError: AncsError = AncsErrors.noError
 
     /**
      * @return [AncsTransition]
@@ -370,13 +370,13 @@ class AncsStateMachine(
                                     // null, so no connect event is started. Any ordinal above 3
                                     // throws, and the exception leaves changeState after the state
                                     // has already been switched and listeners told.
-                                    when (event.request.payload.ordinal) {
+                                    when (event.request.reason.ordinal) {
                                         0 -> 3
 
                                         1 -> 4
 
                                         2 -> {
-                                            AncsLog.debug("AncsEventStatistics", "invalid ancs_reconnect_reason=${event.request.payload}, ignore start")
+                                            AncsLog.debug("AncsEventStatistics", "invalid ancs_reconnect_reason=${event.request.reason}, ignore start")
                                             null
                                         }
 

@@ -22,9 +22,9 @@ class ConnectAncsContinuation(
                 // The hash code is used only to tag this request's log lines.
                 val eventId: Int = event.hashCode()
                 event.params.apply {
-                    val gatt: BluetoothDevice2 = this.gatt
+                    val gatt: BluetoothDevice2 = this.device
                     val ancsAddress: String = gatt.address
-                    val connectionId: String = this.tag
+                    val connectionId: String = this.connectionId
 
                     DiscLog.e(
                         "AncsStateMachine",
@@ -33,19 +33,18 @@ class ConnectAncsContinuation(
 
                     // 记录连接状态
                     stateMachine.connectingInfo = AncsConnectingInfo(
-                        ancsAddress, protocol, device, connectionId,
+                        ancsAddress, protocolDeviceId, deviceType, connectionId,
                     )
 
                     // The state moves to CONNECTING before the connection attempt, so a failure
                     // below is recorded from CONNECTING.
-                    AncsStateMachine.changeStateInternal(
-                        stateMachine,
+                    stateMachine.changeStateInternal(
                         newState = AncsState.CONNECTING,
                         event = event,
                     )
 
                     // 建立连接
-                    val ancsGatt: GattClient = gatt.connectGatt().getOrElse { e ->
+                    val ancsGatt: GattClient = connectGatt(gatt).getOrElse { e ->
                         DiscLog.e(
                             "AncsStateMachine",
                             "[${stateMachine.state}][BIND_REQUEST($eventId)] connectGatt failed, connectionId=$connectionId, connectingAddress=${ancsAddress.maskLeadingHalf}, error=$e"
@@ -85,7 +84,7 @@ class ConnectAncsContinuation(
                     )
 
                     // 绑定
-                    val bondedDevice: BluetoothDevice2 = gatt.onlyWaitBond().getOrElse { e ->
+                    val bondedDevice: BluetoothDevice2 = onlyWaitBond(gatt).getOrElse { e ->
                         DiscLog.e(
                             "AncsStateMachine",
                             "[${stateMachine.state}][BIND_REQUEST($eventId)] onlyWaitBond failed, connectingAddress=${ancsAddress.maskLeadingHalf}, connectionId=$connectionId, error=$e"
@@ -129,19 +128,19 @@ class ConnectAncsContinuation(
                         return
                     }
 
-                    // The device returned by onlyWaitBond replaces the original one as gatt. The
+                    // The device returned by onlyWaitBond replaces the original one as device. The
                     // already open ancsGatt is passed on rather than reconnected.
                     stateMachine.trigger(
                         ContinueConnectEvent(
                             ConnectContext(
                                 connectionId = connectionId,
-                                gatt = bondedDevice,
-                                protocol = protocol,
-                                device = device,
-                                rfcommUuid = rfcommUuid,
-                                ancsGatt = ancsGatt,
-                                ancsAddress = ancsAddress,
-                                needReadDeviceInfo = true,
+                                device = bondedDevice,
+                                protocolDeviceId = protocolDeviceId,
+                                deviceType = deviceType,
+                                deviceName = deviceName,
+                                gatt = ancsGatt,
+                                connectingAddress = ancsAddress,
+                                isBind = true,
                             )
                         )
                     )

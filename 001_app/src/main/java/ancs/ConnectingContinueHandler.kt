@@ -1,8 +1,8 @@
 package ancs
 
 import applog.AppLog
-import binding.BindingCache
-import binding.BoundTerminal
+import app.ancs.AncsCache
+import app.ancs.TerminalInfoExt
 import com.oplus.pantaconnect.discovery.discover.TerminalInfo
 import java.util.Timer
 import kotlinx.coroutines.launch
@@ -10,7 +10,7 @@ import app.log5.DiscLog
 import encoding.maskLeadingHalf
 import timer.AncsBindDeviceTimer
 import timer.QueryBindHistoryTask
-import util.getPublicAddressOrDefault
+import app.proto.PantaUtils.Companion.getPublicAddressOrDefault
 
 /**
  * 处理 CONTINUE_CONNECT_REQUEST 事件
@@ -23,9 +23,9 @@ class ConnectingContinueHandler(private val stateMachine: AncsStateMachine) {
         val hashCode = event.hashCode()
         val context = event.context
         // On a failed read this is null, and connectingAddress is passed as the fallback address.
-        val publicAddressInfo = context.device.readPublicAddress().getOrNull()
+        val publicAddressInfo = context.device.getTag().getOrNull()
         val connectingAddress = context.connectingAddress
-        val publicBluetoothAddress = getPublicAddressOrDefault(publicAddressInfo, connectingAddress)
+        val publicBluetoothAddress = getPublicAddressOrDefault(publicAddressInfo, connectingAddress).orEmpty()
         val isBind = context.isBind
 
         // The steps run in order: service discovery, data source, then notification source. The
@@ -63,11 +63,11 @@ class ConnectingContinueHandler(private val stateMachine: AncsStateMachine) {
         val protocolDeviceId = event.context.protocolDeviceId
         val deviceName = event.context.deviceName
         val deviceType = event.context.deviceType
-        val terminalInfo = TerminalInfo(protocolDeviceId.getDeviceId(), deviceName, deviceType, deviceAddress = publicBluetoothAddress)
+        val terminalInfo = TerminalInfo(protocolDeviceId.deviceIdHex, deviceName, deviceType, deviceAddress = publicBluetoothAddress)
 
         // A failed getRegisterId does not stop the connection; an empty registerId is used
         // instead.
-        val registerIdResult = stateMachine.registerService.value.getRegisterId()
+        val registerIdResult = stateMachine.registerService.getRegisterId()
         if (registerIdResult.exceptionOrNull() != null) {
             DiscLog.w("AncsStateMachine", "[${stateMachine.ancsState}][CONTINUE_CONNECT_REQUEST($hashCode)] getRegisterId failed, use empty string. ancsConnectingInfo=${stateMachine.ancsConnectingInfo}, publicBluetoothAddress=${publicBluetoothAddress.maskLeadingHalf()}")
         }
@@ -90,8 +90,8 @@ class ConnectingContinueHandler(private val stateMachine: AncsStateMachine) {
             return
         }
 
-        // connectionInfo is filled before CONNECTED is entered.
-        stateMachine.connectionInfo = ConnectionInfo2(
+        // currentConsumer is filled before CONNECTED is entered.
+        stateMachine.currentConsumer = ConnectionInfo2(
             publicBluetoothAddress,
             connectingAddress,
             protocolDeviceId,
@@ -106,17 +106,17 @@ class ConnectingContinueHandler(private val stateMachine: AncsStateMachine) {
 
         if (isBind) {
             val requestHashCode = event.hashCode()
-            DiscLog.d("AncsStateMachine", "[${stateMachine.ancsState}][${event.type}($requestHashCode)] requestBind params=(${ownerAppId.maskLeadingHalf()}, ${protocolDeviceId.getDisplayId()}, ${registerId.maskLeadingHalf()})")
+            DiscLog.d("AncsStateMachine", "[${stateMachine.ancsState}][${event.type}($requestHashCode)] requestBind params=(${ownerAppId.maskLeadingHalf()}, ${protocolDeviceId.displayId}, ${registerId.maskLeadingHalf()})")
             // requestBind runs on bindScope, so this handler returns without waiting for the bind
             // result.
             stateMachine.bindScope.launch {
-                stateMachine.requestBind(ownerAppId, protocolDeviceId, registerId, event, requestHashCode)
+                RequestBindContinuation(stateMachine, ownerAppId, protocolDeviceId, registerId, event, requestHashCode)()
             }
 
             AppLog.d("AncsBindingRepository", "insertTerminalInfo protocolDeviceId=${terminalInfo.deviceId.maskLeadingHalf()}")
             // The cache is keyed by the public address, which falls back to connectingAddress; the
             // connecting address is kept in the entry as well.
-            BindingCache.terminals[terminalInfo.deviceAddress] = BoundTerminal(terminalInfo, true, connectingAddress)
+            AncsCache.terminalInfoMap[terminalInfo.deviceAddress] = TerminalInfoExt(terminalInfo, true, connectingAddress)
 
             val handleQueryBindHistory = stateMachine::handleQueryBindHistory
             // 定时查询绑定历史，只启动一次

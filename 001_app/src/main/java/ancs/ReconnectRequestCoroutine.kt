@@ -19,7 +19,7 @@ suspend fun AncsStateMachine.reconnectRequestCoroutine(event: AncsEvent) {
     val payload = requestEvent.request
     val connectingDevice: BluetoothDevice2 = payload.connection
     val address = connectingDevice.address
-    DiscLog.logErrorWithTag(TAG, "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] description=${payload.reason.description}")
+    DiscLog.logErrorWithTag(TAG, "[${state}][RECONNECT_REQUEST($eventHashCode)] description=${payload.reason.description}")
     val publicAddress = payload.publicBluetoothAddress
     val terminalInfo: Result<TerminalInfo> = bindingRepository.getActiveTerminalInfo(publicAddress)
     val connectionId = payload.hashId
@@ -28,17 +28,17 @@ suspend fun AncsStateMachine.reconnectRequestCoroutine(event: AncsEvent) {
     if (terminalInfo.exceptionOrNull() != null) {
         DiscLog.reportErrorWithTag(
             TAG,
-            "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] terminalInfo is null, " +
+            "[${state}][RECONNECT_REQUEST($eventHashCode)] terminalInfo is null, " +
                 "publicBluetoothAddress=${publicAddress.maskLeadingHalf()}, connectionId=$connectionId"
         )
         return
     }
     val resolvedTerminal = terminalInfo.getOrThrow()
-    val protocolDeviceResult = ProtocolDeviceId.parse(resolvedTerminal.getDeviceId())
+    val protocolDeviceResult = ProtocolDeviceId.parse(resolvedTerminal.deviceId)
     if (protocolDeviceResult.exceptionOrNull() != null) {
         DiscLog.reportErrorWithTag(
             TAG,
-            "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] protocolDeviceId(${resolvedTerminal.getDeviceId()}) is invalid, " +
+            "[${state}][RECONNECT_REQUEST($eventHashCode)] protocolDeviceId(${resolvedTerminal.deviceId}) is invalid, " +
                 "publicBluetoothAddress=${publicAddress.maskLeadingHalf()}, connectionId=$connectionId"
         )
         return
@@ -46,11 +46,11 @@ suspend fun AncsStateMachine.reconnectRequestCoroutine(event: AncsEvent) {
     val protocolDeviceId = protocolDeviceResult.getOrThrow()
     DiscLog.logErrorWithTag(
         TAG,
-        "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] reconnectAncs, connectionId=$connectionId, " +
-            "connectingAddress=${address.maskLeadingHalf()}, protocolDeviceId=${protocolDeviceId.getDisplayId()}"
+        "[${state}][RECONNECT_REQUEST($eventHashCode)] reconnectAncs, connectionId=$connectionId, " +
+            "connectingAddress=${address.maskLeadingHalf()}, protocolDeviceId=${protocolDeviceId.displayId}"
     )
-    val deviceType = resolvedTerminal.getDeviceType()
-    val deviceName = resolvedTerminal.getDeviceName()
+    val deviceType = resolvedTerminal.deviceType
+    val deviceName = resolvedTerminal.deviceName
     // connectingInfo is set before entering CONNECTING so later steps can tell which connection
     // attempt is current.
     connectingInfo = AncsConnectingInfo(address, protocolDeviceId, deviceType, connectionId)
@@ -59,7 +59,7 @@ suspend fun AncsStateMachine.reconnectRequestCoroutine(event: AncsEvent) {
     if (gattResult.exceptionOrNull() != null) {
         DiscLog.logErrorWithTag(
             TAG,
-            "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] connectGatt failed, connectionId=$connectionId, " +
+            "[${state}][RECONNECT_REQUEST($eventHashCode)] connectGatt failed, connectionId=$connectionId, " +
                 "connectingAddress=${address.maskLeadingHalf()}, error=${gattResult.exceptionOrNull()?.message}"
         )
         // connectGatt suspends, and another request may replace connectingInfo meanwhile. If the
@@ -68,14 +68,14 @@ suspend fun AncsStateMachine.reconnectRequestCoroutine(event: AncsEvent) {
         if (connectionId != currentConnectionId) {
             DiscLog.logInfoWithTag(
                 TAG,
-                "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] connectionId changed ($connectionId) != ($currentConnectionId), ignore this event."
+                "[${state}][RECONNECT_REQUEST($eventHashCode)] connectionId changed ($connectionId) != ($currentConnectionId), ignore this event."
             )
             return
         }
-        changeStateInsteadEvent(
+        changeStateInternal(
             AncsState.DISCONNECT,
             event,
-            AncsError(getLogTag(), AncsErrorCode.CONNECT_GATT_FAILED, desc = event.eventType.name)
+            AncsError(state, AncsErrorCode.CONNECT_GATT_FAILED, more = event.eventType.name)
         )
         return
     }
@@ -87,14 +87,14 @@ suspend fun AncsStateMachine.reconnectRequestCoroutine(event: AncsEvent) {
         val mtuResult = gatt.requestMtu(requestedMtu)
         DiscLog.logErrorWithTag(
             TAG,
-            "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] requestMtu($requestedMtu) result=$mtuResult, ancsConnectingInfo=$connectingInfo"
+            "[${state}][RECONNECT_REQUEST($eventHashCode)] requestMtu($requestedMtu) result=$mtuResult, ancsConnectingInfo=$connectingInfo"
         )
     }
     // Does nothing if connectingInfo became null while connectGatt was suspended.
     connectingInfo?.ancsGatt = gatt
     DiscLog.logErrorWithTag(
         TAG,
-        "[${getLogTag()}][RECONNECT_REQUEST($eventHashCode)] connectGatt success, ancsConnectingInfo=$connectingInfo"
+        "[${state}][RECONNECT_REQUEST($eventHashCode)] connectGatt success, ancsConnectingInfo=$connectingInfo"
     )
     // The reconnect always continues with bonding = false, handed on as a new event rather than
     // carried on in this coroutine.

@@ -10,4 +10,7 @@ object DeviceIdMapper : (TerminalInfoExt) -> String {
     override fun invoke(info: TerminalInfoExt): String {
         return info.terminalInfo.deviceId.maskLeadingHalf()
     }
+
+    /** Masks a device id or address the same way, for the ANCS reconnect logs. */
+    fun mask(id: String): String = id.maskLeadingHalf()
 }

@@ -49,7 +49,7 @@ class ServiceConnector : PeerService {
         LazyUtils.lazyInit(AltContextSupplier).value)
 
     /**
-     * Filled by registerService and keyed by framework connection id. getPeerInfo and
+     * Filled by handleRequest and keyed by framework connection id. getPeerInfo and
      * getServiceStatus fail without an entry.
      */
     private val serviceCallbacks = ConcurrentHashMap<Long, DataEventListener>()
@@ -133,7 +133,7 @@ class ServiceConnector : PeerService {
             UnregisterServiceAndSyncCoroutine(sessionId, transactionId, null),
             3
         );
-        // Both maps are keyed by the hash returned from registerService. They are cleared right
+        // Both maps are keyed by the hash returned from handleRequest. They are cleared right
         // after the coroutine is started, not after it completes.
         connectionStore.deviceListeners.remove(transactionId);
         cardFilterManager.statusListeners.remove(transactionId);
@@ -182,16 +182,16 @@ class ServiceConnector : PeerService {
         return ServiceStatus(protocol, chunkSize, connectionId)
     }
 
-    override suspend fun registerService(
+    override suspend fun handleRequest(
         clientSymbol: String,
-        service: DynamicServiceDescription,
+        service: DynamicServiceDescription?,
         listener: DataEventListener,
         fileCallback: FileTransferCallback?,
         statusCallback: TransportCallbackImpl?
     ): Pair<Long, Int>  {
         DatatransLog.warnWithTag(
             TAG, "registerService: clientSymbol=${clientSymbol}, service=${service}")
-        val id = service.appName;
+        val id = service!!.appName;
         val serviceCallback: (Long, PeerAgentInternal) -> Unit = { left, right ->
             listener.onMessageEvent(left, right);
             Unit

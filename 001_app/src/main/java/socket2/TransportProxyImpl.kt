@@ -728,7 +728,7 @@ class TransportProxyImpl(
         val cliK = AgentClientUtils.toKey(ac)
         // The returned pair holds the service id first and the agent id second. A negative value
         // in either fails registration with 202 before anything is cached.
-        val serviceClientId = serviceManager.registerService(
+        val serviceClientId = serviceManager.handleRequest(
             cliK, DynamicServiceDescription(
                 ac.channelName, ac.role.ordinal, ChannelDescription(
                     104, 1, 4, 1

@@ -23,6 +23,15 @@ open class AccessoryInfo(
 
     var isInsecureChannel: Boolean = false
 
+    /** The first part of the connection key the socket callbacks join with port and address. */
+    var kind: Int = 0
+
+    /** Largest payload the link takes in one message; ServiceSocketImpl.writeBytes refuses longer ones. */
+    var maxMessageLength: Int = 0
+
+    /** The uid type CommonHelper.toConnectorType reads beside transportType (2 = insecure SPP). */
+    var protocolType: Int = 0
+
     override var protocolDeviceId: ByteArray = ByteArray(0)
     // -1 until the framework assigns an id (ScpServerCallback checks for it).
     override var id: Long = -1L

@@ -1,7 +1,7 @@
 package app.common
 
 import app.wifi.WifiBridgeResolverH
-import com.oplus.peldato.net.wifi.WifiConfigurationApi
+import com.oplus.peldato.net.wifi.WifiConfig as WifiConfigurationApi
 import com.oplus.peldato.net.wifi.WifiManagerApi
 import java.util.BitSet
 import kotlin.math.pow
@@ -10,7 +10,7 @@ class WifiConfigFactory {
     /**
      * Resolved at construction, so building an instance fails if the bridge cannot be resolved.
      */
-    private val wifiManager: WifiManagerApi = lazy(WifiBridgeResolverH).value.createManager()
+    private val wifiManager: WifiManagerApi? = lazy(WifiBridgeResolverH).value.createManager()
     private val keyManagementBits: BitSet = BitSet()
 
     companion object {

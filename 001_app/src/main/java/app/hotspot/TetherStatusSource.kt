@@ -27,7 +27,7 @@ class TetherStatusSource: ModelObservable<DeviceRecord>{
         val wifiManager = WifiBridgeResolverH().resolve().createManager()
         // Order matters: no manager gives 0, and a connected manager gives 1 without any feature
         // lookup. Only the unconnected case needs both the pad feature and Wi-Fi to be on.
-        return if (wifiManager == null) 0 else if (!wifiManager.isConnected()) {
+        return if (wifiManager == null) 0 else if (!wifiManager.isConnected) {
             // A failed feature lookup counts as "not a pad device"
             val devFeaturePad = AccountServiceResolver().resolve().getPadDeviceFeature().getOrNull()
             if (devFeaturePad != null && devFeaturePad && WifiExtension.isWifiEnabled()) 1 else 0

@@ -505,7 +505,7 @@ class LanPersistentConnectManager {
                 ?: throw DefinitionException("can not resolve class: " + WifiFactory::class.java.name)
         }
         val wifiManager = wifiFactory.createManager()
-        if (wifiManager == null || !wifiManager.isConnected()) {
+        if (wifiManager == null || !wifiManager.isConnected) {
             ConnectionLog.logConnectionWarningTagged(
                 "LanPersistentConnectManager",
                 "checkIfPairedLAN: wifi is not enable, return..."

@@ -48,7 +48,7 @@ class NsdAdvertiseListener(val continuation: CancellableContinuation<Result<Bool
                     System.currentTimeMillis() - NsdAdvertiserAdapter.lastAdvertiseTimeMillis,
                     1,
                     info.serviceName,
-                    wifiManager.getWifiInfo().transformWifiInfo()
+                    wifiManager.wifiInfo.transformWifiInfo()
                 )
             }
         }
@@ -70,7 +70,7 @@ class NsdAdvertiseListener(val continuation: CancellableContinuation<Result<Bool
                     System.currentTimeMillis() - NsdAdvertiserAdapter.lastAdvertiseTimeMillis,
                     0,
                     info.serviceName,
-                    wifiManager.getWifiInfo().transformWifiInfo()
+                    wifiManager.wifiInfo.transformWifiInfo()
                 )
             }
         }

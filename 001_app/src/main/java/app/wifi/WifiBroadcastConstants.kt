@@ -29,14 +29,14 @@ object WifiBroadcastConstants {
         val manager = factory.createManager()
         apStateChangedAction = manager?.getSsid() ?: "android.net.wifi.WIFI_AP_STATE_CHANGED"
         // Queried but not kept
-        manager?.getApStateDisabling()
+        manager?.getConnectedNetworkId()
         apStateDisabled = manager?.getNetworkIdOrNull() ?: 11
         // Queried but not kept
-        manager?.getApStateEnabling()
-        apStateEnabled = manager?.getConnectedNetworkId() ?: 13
-        apStateFailed = manager?.getRssi() ?: 14
-        wifiStateExtra = manager?.getFrequency() ?: "wifi_state"
-        tdlsConnectionStateChangeAction = manager?.getSoftApChannel() ?: "oplus.intent.p2p.tdls.CONNECTION_STATE_CHANGE"
-        tdlsConnectionStateExtra = manager?.getMacAddress() ?: "android.net.p2p.tdls.extra.CONNECTION_STATE"
+        manager?.getRssi()
+        apStateEnabled = manager?.getFrequency() ?: 13
+        apStateFailed = manager?.getSoftApChannel() ?: 14
+        wifiStateExtra = manager?.getMacAddress() ?: "wifi_state"
+        tdlsConnectionStateChangeAction = manager?.getCountryCode() ?: "oplus.intent.p2p.tdls.CONNECTION_STATE_CHANGE"
+        tdlsConnectionStateExtra = manager?.getBssid() ?: "android.net.p2p.tdls.extra.CONNECTION_STATE"
     }
 }

@@ -21,8 +21,8 @@ class AccountUserNameProcessor : RequestHandler {
     override val method = "getAccountUserName"
     override suspend fun handleRequest(methodName: String, payload: ByteArray?): ByteArray {
         // A fresh lazy is built on every call, so the provider is resolved on each request.
-        val stateSource: AccountStateSource? = (lazy(AccountServiceLookup).value as AccountIdProvider).stateSource
-        val accountInfo: AccountInfoData? = stateSource?.currentAccount()
+        val stateSource: AccountStateSource? = (lazy(AccountServiceLookup).value as AccountIdProvider).delegate
+        val accountInfo: AccountInfoData? = stateSource?.getAccountInfoSync()
         val userName = accountInfo?.userName
         // A missing state source, no current account or no user name all give an empty array and
         // still report SUCCESS. Kotlin's toByteArray encodes the name as UTF-8.

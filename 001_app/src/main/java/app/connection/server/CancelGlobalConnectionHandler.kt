@@ -1,7 +1,6 @@
 package app.connection.server
 
 import android.os.Bundle
-import app.coroutines.CoroutineBuilders
 import app.dispatch.RequestHandler
 import app.connection4.DisplayDeviceMapper
 import app.logging2.ConnectionLog
@@ -9,6 +8,7 @@ import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import connection.ConnectionStatus
 import device.DeviceInfo3
+import kotlinx.coroutines.launch
 
 /**
  * cancelGlobalDeviceConnection 方法处理器
@@ -31,12 +31,7 @@ class CancelGlobalConnectionHandler : RequestHandler {
             val client =
                 srvImpl.routeService.findAgentByStatus(ConnectionStatus.OPENED)
             if (client != null) {
-                CoroutineBuilders.launch(
-                    scope = srvImpl.scope,
-                    block = {
-                        srvImpl.cancelGlobalDeviceConnection(client, dumpDeviceInfo3)
-                    }
-                )
+                srvImpl.scope.launch(block = CancelGlobalConnectionLambda(srvImpl, dumpDeviceInfo3, client))
                 SealedResult.newBuilder().setResultCode(ResultCode.SUCCESS)
                     .build()
             } else {

@@ -12,7 +12,7 @@ import com.oplus.pantaconnect.sdk.SealedResult
 import logging.Logger2
 import connection.raw.ChannelService
 import connection.ConnectionException
-import format.ByteArrayFormatter
+import util.AddressFormatter as ByteArrayFormatter
 
 /**
  * Closes the compat SCP connection named by the connection id and agent address in a
@@ -42,7 +42,7 @@ class CloseCompatScpHandler : RequestHandler {
                 val connectionId = agent.connectionId
                 // The lookup takes both the id and the address. A miss becomes an ERROR reply
                 // rather than an exception.
-                val connection = channelService.compatScpManager.findConnection(connectionId, address)
+                val connection = channelService.findConnection(connectionId, address)
                 val result: Result<Unit> = if (connection == null) {
                     ConnectionLog.e("DeviceConnectionServerImpl", "cannot find compat scp connection: $agent")
                     // This failure drives the ResultCode.ERROR branch below.

@@ -29,7 +29,7 @@ class CloseGlobalDeviceConnectionProcessor : RequestHandler {
 
         // 在服务 scope 中异步关闭，不等待结果直接返回成功
         impl.scope.launch {
-            CloseGlobalConnectionTask(impl, request).run()
+            CloseGlobalConnectionTask(impl, request).invoke()
         }
 
         // SUCCESS only means the close was launched; failures inside the task never reach this

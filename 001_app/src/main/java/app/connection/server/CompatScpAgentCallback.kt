@@ -13,7 +13,7 @@ import connection.raw.RawConnection
 internal class CompatScpAgentCallback(
     private val agent: CompatScpAgent,
     private val address: String,
-    private val callback: (String?, ByteArray?) -> Boolean
+    private val callback: (String, ByteArray) -> Boolean
 ) : ProcessConnectionListener {
     /**
      * Delegates to the wrapped agent, so the pid is read from it on each access.

@@ -28,14 +28,14 @@ class ConnectionListProcessor : RequestHandler {
         val connectorType: Int = connectionRequest.connectorType
         // A connectorType of -1 means all connections of the device, with no filter by type.
         if (connectorType == -1){
-            connectionList  = deviceServer.getConnectionService().findConnections(deviceId)
+            connectionList  = deviceServer.getConnectionService().findConnections(null, deviceId)
         }else{
             // Any other value is mapped to a ConnectType and then to a connector type before the
             // lookup.
             val type = ConnectType.forNumber(connectorType)
             val connector = ConnectorTypes.fromConnectType(type)
             ConnectionLog.logConnectionWarningWithTag("DeviceConnectionServerImpl", "getConnectionList, deviceId = ${AddressFormatter.format(deviceId)},connectorType = $connector")
-            connectionList = deviceServer.getConnectionService().findConnectionsByType(connector, deviceId)
+            connectionList = deviceServer.getConnectionService().findConnections(connector, deviceId)
         }
         val responseList = mutableListOf<AgentConnectResult>()
             if (connectionList.isNotEmpty()){

@@ -48,7 +48,7 @@ class GetP2pConnectStatusHandler : RequestHandler {
             val outcome = if (p2pDevices.isNotEmpty()) {
                 Unit
             } else {
-                androidx.activity.e_2.j(
+                androidx.activity.e_2.j<Unit>(
                     2,
                     "Not in a P2P connection state with the local device"
                 )

@@ -1,7 +1,6 @@
 package app.connection.server
 
 import android.os.Bundle
-import kotlin.jvm.functions.Function3
 import callbacks3.BundleEventListener
 import com.oplus.pantaconnect.agents.AgentEvent
 import com.oplus.pantaconnect.agents.InternalPayloadBuffer
@@ -9,7 +8,7 @@ import com.oplus.pantaconnect.agents.InternalPayloadType
 import datatrans.transport.StreamTransInfoEntity
 
 class PayloadEventListener(
-    private val invoker: Function3<String, ByteArray, Bundle, Boolean>,
+    private val invoker: Function3<String?, ByteArray, Bundle, Boolean>,
     private val deviceId: String
 ) : BundleEventListener {
     override fun onBundleEvent(info: StreamTransInfoEntity, bundle: Bundle) {

@@ -49,7 +49,7 @@ class RegisterCompatScpProcessor : StreamRequestHandler {
                     request.wakeUpParams.let {
                         WakeupInfo(
                             componentType = it.componentType,
-                            pkg = it.pkg,
+                            packageName = it.pkg,
                             action = it.action
                         )
                     })

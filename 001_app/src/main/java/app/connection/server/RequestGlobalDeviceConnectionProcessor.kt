@@ -45,7 +45,7 @@ class RequestGlobalDeviceConnectionProcessor : StreamRequestHandler {
             option.extra?.startByPhone = PantaUtils.getDeviceType() == DeviceType2.PHONE
             // displayDevice is a nested serialized DeviceInfo3 and needs its own parse. A
             // malformed value throws here, before connectDevice is reached.
-            val display = DisplayDeviceMapper.fromProto3(
+            val display = DisplayDeviceMapper.fromProto(
                 DeviceInfo3.parseFrom(request.displayDevice)
             )
             // The same display object goes to both the route request and ScpCacheUpdater.

@@ -38,17 +38,17 @@ internal class WifiFactoryImpl : WifiFactory {
      */
     override fun createManager(): WifiManagerApi? {
         val manager = context.getSystemService(Context.WIFI_SERVICE) as? WifiManager ?: return null
-        return WifiManagerImpl(context, manager)
+        return WifiManagerWrapper2(context, manager)
     }
 
     /**
      * Returns null when the Wi-Fi service is missing. Otherwise it returns a new
-     * MulticastLockImpl.
+     * WifiManagerWrapper2.DefaultWrapper.
      */
     fun createMulticastLock(tag: String): WifiManagerApi.MulticastLock? {
         val manager = context.getSystemService(Context.WIFI_SERVICE) as? WifiManager ?: return null
         manager.createMulticastLock(tag)
-        return WifiManagerImpl.MulticastLockImpl()
+        return WifiManagerWrapper2.DefaultWrapper()
     }
 
     /**

@@ -7,8 +7,8 @@ import app.wifi.SoftApConfigWrapper
 import app.wifi.WifiInfoWrapper
 
 /**
- * Nullable members such as softApChannel, getFrequency, getRssi, currentNetworkId, linkSpeed and
- * macAddress may have no value, and callers must handle null.
+ * Nullable members such as getSoftApChannel, getFrequency, getRssi, getConnectedNetworkId, linkSpeed and
+ * getMacAddress may have no value, and callers must handle null.
  */
 interface WifiManagerApi {
     abstract class MulticastLock
@@ -25,16 +25,16 @@ interface WifiManagerApi {
         createSoftAp(ip, nifName, netMask, mtu) as? Result<ParcelFileDescriptor?>
     fun deleteTunDefaultRoute(ifName: String?, subNet: String?): Int
     val wifiInfo: WifiInfoWrapper
-    val softApConfig: SoftApConfigWrapper
+    fun getSoftApConfig(): SoftApConfigWrapper?
     val isWifiEnabled: Boolean
-    val softApChannel: Int?
+    fun getSoftApChannel(): Int?
     val dhcpInfo: DhcpInfoWrapper
     val isSoftApEnabled: Boolean
-    val isHotspotEnabled: Boolean
+    fun isHotspotEnabled(): Boolean
     val wifiState: Int
     val ipAddress: Int
-    fun getNetworkPriority(ssid: String, authType: String): Int
-    fun isNetworkConnected(network: Network): Boolean
+    fun getNetworkPriority(ssid: String?, authType: String?): Int
+    fun isNetworkConnected(network: Network?): Boolean
     /**
      * Exposes the concrete WifiConfigImpl, not the WifiConfig interface.
      */
@@ -45,25 +45,23 @@ interface WifiManagerApi {
     val configuredNetworks: ArrayList<*>
     fun setWifiEnabled(enabled: Boolean): Boolean
     fun startScan()
-    fun addNetwork(ssid: String, password: String): Int
-    fun addNetworkWithSecurity(ssid: String, password: String, authType: String, priority: Int): Int
-    fun removeNetwork(ssid: String): Int
+    fun addNetworkWithSecurity(ssid: String?, password: String?, authType: String?, priority: Int): Int
+    fun removeNetwork(ssid: String?): Int
     val isScanAlwaysAvailable: Boolean
-    fun getSsid(): String
-    val channels: IntArray
+    fun getSsid(): String?
     fun getFrequency(): Int?
-    fun getBssid(): String
+    fun getBssid(): String?
     fun getRssi(): Int?
-    fun getSupportedChannels(band: Int): IntArray
+    fun getSupportedChannels(band: Int): IntArray?
     /** The channels the vendor manager asks to avoid; null when it cannot tell. */
     val supportedChannels2: IntArray?
-    val currentNetworkId: Int?
+    fun getConnectedNetworkId(): Int?
+    fun getNetworkIdOrNull(): Int?
     val scanResults: ArrayList<*>
     val linkSpeed: Int?
-    fun saveConfig(config: WifiConfig)
-    fun updateNetwork(ssid: String, password: String, authType: String, networkId: Int): Int
-    val countryCode: String
+    fun saveConfig(config: WifiConfig?)
+    fun updateNetwork(ssid: String?, password: String?, authType: String?, networkId: Int): Int
+    fun getCountryCode(): String?
     val isConnected: Boolean
-    val macAddress: String?
-    val wifiTxRxRate: Int
+    fun getMacAddress(): String?
 }

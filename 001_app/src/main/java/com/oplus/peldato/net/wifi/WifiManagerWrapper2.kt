@@ -29,7 +29,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
     val oplusWifiWrapper: com.oplus.wrapper.net.wifi.WifiManager =
         com.oplus.wrapper.net.wifi.WifiManager(wifiManager)
 
-    override fun getLinkSpeed(): Int {
+    override val linkSpeed: Int get() {
         return createOplusWifiManager().dbsCapacity
     }
 
@@ -40,7 +40,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
         return OplusWifiManager(context)
     }
 
-    override fun getScanResults(): ArrayList<WifiConfigImpl> {
+    override val scanResults: ArrayList<WifiConfigImpl> get() {
         val result = ArrayList<WifiConfigImpl>()
         // A null list from the wrapper is treated as empty, so the result is never null.
         val scanResults = oplusWifiWrapper.privilegedConfiguredNetworks ?: emptyList()
@@ -50,7 +50,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
         return result
     }
 
-    override fun getScanResultSnapshots(): ArrayList<ScanResultSnapshot> {
+    override val configuredNetworks: ArrayList<ScanResultSnapshot> get() {
         val result = ArrayList<ScanResultSnapshot>()
         // The result is rebuilt on each call; changing it does not affect the platform list.
         for (scanResult in wifiManager.scanResults) {
@@ -162,7 +162,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
      * maps to 0; false or any failure maps to -1.
      */
     override fun getNetworkPriority(ifname: String?, addr: String?): Int {
-        WifiLog.i("call setTunDefaultRoute from oplus wifi manager method, " + addr)
+        WifiLog.logVerbose("call setTunDefaultRoute from oplus wifi manager method, " + addr)
         return try {
             val result = OplusWifiManager::class.java.getDeclaredMethod(
                 "setTunDefaultRoute",
@@ -176,7 +176,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
                 -1
             }
         } catch (e: Exception) {
-            WifiLog.e("setTunDefaultRoute error " + e.message)
+            WifiLog.logError("setTunDefaultRoute error " + e.message)
             // Stack traces are printed only when the logger is enabled. Otherwise only the message
             // is logged.
             if (ServiceSmartNetworking.isLoggerEnabled()) {
@@ -191,7 +191,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
      * The mapping matches getNetworkPriority: true gives 0, false or any exception gives -1.
      */
     override fun deleteTunDefaultRoute(ifname: String?, addr: String?): Int {
-        WifiLog.i("call delTunDefaultRoute from oplus wifi manager method, " + addr)
+        WifiLog.logVerbose("call delTunDefaultRoute from oplus wifi manager method, " + addr)
         return try {
             val result = OplusWifiManager::class.java.getDeclaredMethod(
                 "delTunDefaultRoute",
@@ -205,7 +205,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
                 -1
             }
         } catch (e: Exception) {
-            WifiLog.e("delTunDefaultRoute error " + e.message)
+            WifiLog.logError("delTunDefaultRoute error " + e.message)
             if (ServiceSmartNetworking.isLoggerEnabled()) {
                 e.printStackTrace()
             }
@@ -253,7 +253,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
      * Only a true result gives 0; false, a missing method or any other exception gives -1.
      */
     override fun removeNetwork(iface: String?): Int {
-        WifiLog.i("call destroyTun from oplus wifi manager method, " + iface)
+        WifiLog.logVerbose("call destroyTun from oplus wifi manager method, " + iface)
         return try {
             val result = OplusWifiManager::class.java.getDeclaredMethod(
                 "destroyTun",
@@ -266,7 +266,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
                 -1
             }
         } catch (e: Exception) {
-            WifiLog.e("destroyTun error " + e.message)
+            WifiLog.logError("destroyTun error " + e.message)
             if (ServiceSmartNetworking.isLoggerEnabled()) {
                 e.printStackTrace()
             }
@@ -303,7 +303,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
                 -1
             }
         } catch (e: Exception) {
-            WifiLog.e("removeForwardRulesWithMetric error " + e.message)
+            WifiLog.logError("removeForwardRulesWithMetric error " + e.message)
             if (ServiceSmartNetworking.isLoggerEnabled()) {
                 e.printStackTrace()
             }
@@ -311,7 +311,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
         }
     }
 
-    override fun getChannels(iface: Int): IntArray? {
+    override fun getSupportedChannels(iface: Int): IntArray? {
         return createOplusWifiManager().getSupportedChannels(iface)
     }
 
@@ -347,7 +347,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
                 -1
             }
         } catch (e: Exception) {
-            WifiLog.e("setForwardRulesWithMetric error " + e.message)
+            WifiLog.logError("setForwardRulesWithMetric error " + e.message)
             if (ServiceSmartNetworking.isLoggerEnabled()) {
                 e.printStackTrace()
             }
@@ -371,7 +371,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
         return value as? Int
     }
 
-    override fun isSoftApEnabled(): Boolean {
+    override val isSoftApEnabled: Boolean get() {
         // Both probes run once for the result and again for the log line, so a call can do up to
         // four reflective lookups. Each lookup builds its own OplusWifiManager. The logged flags
         // may differ from the returned value if the state changes between calls.
@@ -389,7 +389,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
      * gives success(null) rather than a failure. Callers must check both the Result and its value.
      */
     override fun createSoftAp(ifname: String, addr: String, mtu: Int, hotspotType: Int): Result<ParcelFileDescriptor?> {
-        WifiLog.i("call createTun from oplus wifi manager method, $ifname, $addr")
+        WifiLog.logVerbose("call createTun from oplus wifi manager method, $ifname, $addr")
         return try {
             val result = OplusWifiManager::class.java.getDeclaredMethod(
                 "createTun",
@@ -408,7 +408,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
             )
             Result.success(result as? ParcelFileDescriptor)
         } catch (e: Exception) {
-            WifiLog.e("createTun error ${e.message}")
+            WifiLog.logError("createTun error ${e.message}")
             if (ServiceSmartNetworking.isLoggerEnabled()) {
                 e.printStackTrace()
             }
@@ -422,7 +422,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
         return wifiManager.isP2pSupported
     }
 
-    override fun isConnected(): Boolean {
+    override val isConnected: Boolean get() {
         return wifiManager.isWifiEnabled
     }
 
@@ -446,7 +446,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
      * This never returns null. When the wrapper has no configuration, it falls back to a default
      * WifiConfiguration.
      */
-    override fun getCurrentConfig(): WifiConfigImpl {
+    override val currentConfig: WifiConfigImpl get() {
         return oplusWifiWrapper.wifiApConfiguration?.let { WifiConfigImpl(it) }
             ?: WifiConfigImpl(WifiConfiguration())
     }
@@ -503,11 +503,11 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
         return value as? Int
     }
 
-    override fun isScanAlwaysAvailable(): Boolean {
+    override val isScanAlwaysAvailable: Boolean get() {
         return wifiManager.is5GHzBandSupported
     }
 
-    override fun getIpAddress(): Int {
+    override val ipAddress: Int get() {
         return oplusWifiWrapper.wifiApState
     }
 
@@ -531,7 +531,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
      * Only RemoteException is caught here, so any other exception from this call reaches the
      * caller.
      */
-    override fun isWifiEnabled(): Boolean {
+    override val isWifiEnabled: Boolean get() {
         val oplusWifiManager = createOplusWifiManager()
         return try {
             val result = oplusWifiManager.isP2p5GSupported
@@ -543,11 +543,11 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
         }
     }
 
-    override fun getDhcpInfo(): DhcpInfoWrapper {
+    override val dhcpInfo: DhcpInfoWrapper get() {
         return DhcpInfoWrapper(wifiManager.dhcpInfo)
     }
 
-    override fun getWifiState(): Int {
+    override val wifiState: Int get() {
         val oplusWifiManager = createOplusWifiManager()
         // A failed lookup or a null invoke result gives 0. A non-null result must be an Int or the
         // cast throws.
@@ -564,14 +564,14 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
         return invokeResult as Int
     }
 
-    override fun getWifiInfo(): WifiInfoWrapper {
+    override val wifiInfo: WifiInfoWrapper get() {
         return WifiInfoWrapper(wifiManager.connectionInfo)
     }
 
     override fun saveConfig(config: WifiConfig?) {
         // The argument must be a WifiConfigImpl. Null or any other WifiConfig type throws at this
         // cast.
-        val targetConfig = (config as WifiConfigImpl).config
+        val targetConfig = (config as WifiConfigImpl).configuration
         // A fresh listener is created for each connect request.
         val connectActionListener = ConnectActionListener()
         oplusWifiWrapper.connect(targetConfig, connectActionListener)
