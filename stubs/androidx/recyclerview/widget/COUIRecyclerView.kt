@@ -13,6 +13,16 @@ open class COUIRecyclerView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RecyclerView(context, attrs, defStyleAttr) {
 
+    /**
+     * Whether touch events still reach the rows while the list is pulled past its end. This
+     * recycler view has no over-scroll pull, so events always reach them; the flag is kept.
+     */
+    private var dispatchWhileOverScrolling = false
+
+    fun setDispatchEventWhileOverScrolling(dispatch: Boolean) {
+        dispatchWhileOverScrolling = dispatch
+    }
+
     /** A row that tells the divider decoration where its divider starts and ends, and whether to draw it. */
     interface ICOUIDividerDecorationInterface {
         fun drawDivider(): Boolean = true

@@ -5,7 +5,7 @@ import app.hex.bytesToHex
 import app.psm.ChannelInfo
 import app.psm.ConnectionEventListener
 import datatrans.logging.DatatransLog
-import device.DeviceHandler
+import app.accessory.AccessoryInfo as DeviceHandler
 import error.CardPayload
 import nfc5.RemoteResultWrapper
 
@@ -55,10 +55,9 @@ internal class ScpAccessoryConnectionListener(
     @SuppressLint("NewApi")
     override fun onSend(type: Int, state: Int, reason: Int, accessoryId: Long) {
         // For the insecure connection type, the delegate is set to state 1 on every callback,
-        // before the new state is checked. The cast throws if sessionService holds anything but a
-        // RemoteResultWrapper.
+        // before the new state is checked.
         if (connectionType == AccessoryStatus.BT_INSECURE_ORIGIN) {
-            (ScpAccessoryManager.sessionService.value as RemoteResultWrapper).delegate?.let {
+            ScpAccessoryManager.sessionService.delegate?.let {
                 it.state = 1
             }
         }
@@ -76,7 +75,7 @@ internal class ScpAccessoryConnectionListener(
                     connectionType
                 )
             ScpAccessoryManager.addAccessory(primaryAccessoryInfo)
-            (ScpAccessoryManager.sessionService.value as RemoteResultWrapper).delegate?.let {
+            ScpAccessoryManager.sessionService.delegate?.let {
                 it.state = 2
             }
             ScpAccessoryManager.notifyAccessoryResult(
@@ -88,7 +87,7 @@ internal class ScpAccessoryConnectionListener(
             // Only the insecure connection type passes the disconnect reason to the session
             // delegate.
             if (connectionType == AccessoryStatus.BT_INSECURE_ORIGIN) {
-                (ScpAccessoryManager.sessionService.value as RemoteResultWrapper).delegate?.reportError(
+                ScpAccessoryManager.sessionService.delegate?.reportEe15Failure(
                     reason
                 )
             }
@@ -112,7 +111,7 @@ internal class ScpAccessoryConnectionListener(
     override fun onEvent(accessoryId: Long, type: Int, time: Long, channel: ChannelInfo?) {
         DatatransLog.d(
             "SCP-Conn ScpAccessoryManager",
-            "onMessageDispatched, msgLen:${channel?.flow?.length()}"
+            "onMessageDispatched, msgLen:${channel?.getFlow()?.getPayload()?.length()}"
         )
     }
 }

@@ -5,7 +5,7 @@ import app.hex.bytesToHex
 import app.psm.ChannelInfo
 import app.psm.ConnectionEventListener
 import datatrans.logging.DatatransLog
-import device.DeviceHandler
+import app.accessory.AccessoryInfo as DeviceHandler
 import error.CardPayload
 
 internal class ScpAccessoryListener(
@@ -77,7 +77,7 @@ internal class ScpAccessoryListener(
     override fun onEvent(accessoryId: Long, type: Int, time: Long, channel: ChannelInfo?) {
         DatatransLog.d(
             "SCP-Conn ScpAccessoryManager",
-            "onMessageDispatched, msgLen:${channel?.flow?.length()}"
+            "onMessageDispatched, msgLen:${channel?.getFlow()?.getPayload()?.length()}"
         )
     }
 }

@@ -33,7 +33,8 @@ object ScpAccessoryManager {
     /** accessoryId->AccessoryInfo **/
     private val accessories = ConcurrentHashMap<Long, AccessoryInfo>()
 
-    private val cachedEntries = LinkedHashSet<Any>()
+    /** Told of every connect and disconnect result (AccessoryResultTask). */
+    val listeners = java.util.concurrent.CopyOnWriteArraySet<AccessoryListener>()
 
     /** accessoryId->PayloadReceiver **/
     internal val payloadReceivers = ConcurrentHashMap<Long, CopyOnWriteArrayList<PayloadReceiver>>()
@@ -156,7 +157,7 @@ object ScpAccessoryManager {
 
     private fun configBtInsecureSession(frameworkAccessory: FrameworkAccessoryInfo) {
         DatatransLog.debugWithTag(LOG_TAG, "configBtInsecureSession, accessoryId=${frameworkAccessory.accessoryId}")
-        val channel = SessionChannel.obtain(frameworkAccessory.accessoryId)
+        val channel = SessionChannel.create(frameworkAccessory.accessoryId)
         // Each accessory's channel is configured here, and its session gets the lowest transport
         // priority.
         channel.configure(7L, false)

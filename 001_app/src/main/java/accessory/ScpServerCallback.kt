@@ -41,7 +41,7 @@ class ScpServerCallback(private val connectionType: AccessoryStatus): MessageLis
                 DatatransLog.debugWithTag(LOG_TAG, "onConnectionAccepted: ${accessory.accessoryId}")
 
                 DatatransLog.debugWithTag(LOG_TAG, "accept origin bt socket")
-                val engine = AccessoryEventListener(accessory)
+                val engine = ScpAccessoryListener(accessory)
                 val connectionHandle: ConnectionHandle by CommonUtils.lazyInit(ServiceResolver)
                 // Replaces any connection info held before; disconnectAccessory clears it for
                 // server-role accessories.

@@ -93,6 +93,11 @@ class AccountIdService(private val context: Context) : AccountStateSource {
      * while the cache is null launches another background fetch. Those fetches queue on the lock,
      * and the ones that run after a success return the cached value.
      */
+    override fun onAccountChanged() {
+        accountIdMetaDataCache = null
+        accountInfoCache = null
+    }
+
     override fun getAccountInfoSync(): AccountInfoData? {
         AppLog.debug(TAG, "getAccountInfoSync")
         if (accountInfoCache == null) {

@@ -18,6 +18,12 @@ class AccountInfo(val account: AccountClient?) {
     val retryCount = account?.retryCount
     val keyType = account?.keyType ?: -1
 
+    /** The negotiation states and the default account type under the names the OOBK processor reads. */
+    val NEGO_STATE_NEW get() = flags
+    val NEGO_STATE_SENSELESS get() = maxMessageSize
+    val NEGO_STATE_PEER_LAST get() = maxPayloadSize
+    val ACCOUNT_TYPE_DEFAULT get() = keyType
+
     /**
      * With no account, this returns a failed Result holding DelegateNullException, never null.
      */

@@ -111,7 +111,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
             // The cached status only changes when the service returns a non-null status; a null is
             // ignored by updateAccountLoginStatus.
             AccountManagerLog.logInfo("onNotReady:")
-            updateAccountLoginStatus(accountSdk.service?.accountStatus)
+            updateAccountLoginStatus(accountSdk.service?.getAccountStatus())
         }
 
         override fun onKickOff() {
@@ -222,7 +222,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
     override fun isAccountMatch(accountPolicy: Int, peerAccountHash: ByteArray?): Boolean {
         // With no peer hash the answer rests on the last stored match result, not on a hash
         // comparison.
-        return if (peerAccountHash.isNullOrEmpty()) {
+        return if (peerAccountHash == null || peerAccountHash.isEmpty()) {
             accountMatchResult == accountPolicy
         } else {
             getAccountMatchRoughly(peerAccountHash) == accountPolicy
@@ -268,15 +268,15 @@ class AccountManager : DataSyncMessageListener, AccountClient {
     }
 
     override fun getAccountIntent(): Result<Intent> {
-        return accountSdk.service?.getAccountIntent() ?: Result.failure(DelegateNullException())
+        return accountSdk.service?.getAccountLoginIntent() ?: Result.failure(DelegateNullException())
     }
 
     override fun getAccountSessionId(): String? {
-        return accountSdk.service?.getDeviceId()
+        return accountSdk.service?.deviceId
     }
 
     override fun getAccountSession(accountSessionId: String): AccountSessionResult? {
-        return accountSdk.service?.getAccountSession(accountSessionId)
+        return accountSdk.service?.getAccountSessionResult(accountSessionId)
     }
 
     override fun getNegotiationData(accountPolicy: Int, accountSessionId: String?): ByteArray? {
@@ -292,7 +292,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
 
     override fun negotiateAccountData(accountPolicy: Int,
                                       peerAccountSessionId: String, negotiationData: ByteArray?): NegotiationResult? {
-        return accountSdk.service?.negotiateAccountData(accountPolicy, peerAccountSessionId, negotiationData)
+        return accountSdk.service?.processNegotiationData(accountPolicy, peerAccountSessionId, negotiationData)
     }
 
     override fun getAccountPolicy() = accountSdk.accountPolicy
@@ -333,7 +333,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
             // Stored so the peer's reply, handled in onMessageReceived, reaches these callbacks
             // instead of a new AccountMatchCallback.
             this.matchCallback = matchCallback
-            val accountSessionId = accountSdk.service?.getDeviceId()
+            val accountSessionId = accountSdk.service?.deviceId
             val buildData = getNegotiationData(accountSdk.accountPolicy, accountSessionId).bytesToHex()
             AccountManagerLog.logInfo("getAccountMatchExactly:buildData=" + buildData)
             // The request carries the policy; the reply built in onMessageReceived uses the
@@ -380,7 +380,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
         AccountManagerLog.logInfo("notifyAccountStateChanged:")
         // Every online device is told again, and all of them are tracked in both maps before the
         // observer is set up.
-        val onlineDevices = DisplayDeviceFinder.displayDeviceManager.value.getOnlineDevices()
+        val onlineDevices = DisplayDeviceFinder.deviceListService.getOnlineDevices()
         if (onlineDevices.isEmpty()) {
             AccountManagerLog.logInfo("notifyAccountStateChanged:no online device")
             return
@@ -423,8 +423,8 @@ class AccountManager : DataSyncMessageListener, AccountClient {
     @Synchronized
     fun refreshAccountState(isFirstInit: Boolean) {
         val accountHash = accountSdk.getAccountHash(3)
-        val accountIdLocal = accountSdk.service?.accountId ?: 0L
-        val accountStatus = accountSdk.service?.accountStatus
+        val accountIdLocal = accountSdk.service?.getAccountId() ?: 0L
+        val accountStatus = accountSdk.service?.getAccountStatus()
         refreshAccountInfo(accountHash, accountIdLocal, accountStatus)
 
         // Only later refreshes notify peers; the first one at start-up does not.
@@ -503,7 +503,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
     override fun handleTokenInvalid() {
         AccountManagerLog.logInfo("handleTokenInvalid")
         // A failed or missing switch read counts as on; only an explicit false stops the notice.
-        if (switchSettings.getSwitchState().getOrNull() != false) {
+        if (switchSettings.asSerializable().getOrNull() != false) {
             val lastSenselessTime: Long = deviceRegistry.getLastSenselessTime()
             AccountManagerLog.logInfo("lastSenselessTime=" + lastSenselessTime)
             // 0 means no senseless connection has been recorded, so no notice is shown.
@@ -511,7 +511,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
                 // isNotify also counts the notice, so call it only when a notice is really going
                 // to be shown.
                 if (isNotify()) {
-                    val accountIntent = accountSdk.service?.getAccountIntent() ?: Result.failure(DelegateNullException())
+                    val accountIntent = accountSdk.service?.getAccountLoginIntent() ?: Result.failure(DelegateNullException())
                     val intent = accountIntent.getOrNull()
 
                     if (intent == null) {
@@ -584,7 +584,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
     }
 
 
-    override fun onMessageReceived(dd: String, message: DataSyncMessage) {
+    override fun onMessage(dd: String, message: DataSyncMessage) {
         AccountManagerLog.logInfo(
             "onMessageReceived:device=" + dd.maskDeviceId() +
                     ", message=" + message +
@@ -612,7 +612,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
                 val peerNegotiationData = accountPayload.dataMsg
                 val peerAccountSessionId = accountPayload.sessionId
                 AccountManagerLog.logInfo("handleAccountMatchMessage:accountPayloadReceive=$accountPayload")
-                val result = accountSdk.service?.matchAccount(dd, peerAccountSessionId, peerNegotiationData, matchCallback!!)
+                val result = accountSdk.service?.processNegotiationResult(dd, peerAccountSessionId, peerNegotiationData, matchCallback!!)
                 if (result == null) {
                     AccountManagerLog.logInfo("handleAccountMatchMessage:onMessageReceived:result= null")
                     return
@@ -633,7 +633,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
                     messageChannel.forwardError(21, dd, "account_match_msg_type", accountPayloadString)
                 } else {
                     // 延迟发送
-                    AsyncTaskRunner.executeDelayed({
+                    AsyncTaskRunner.postDelayed({
                         messageChannel.forwardError(21, dd, "account_match_msg_type", accountPayloadString)
                     },
                         "sendAccountMatch", 150

@@ -9,4 +9,7 @@ interface AccountStateSource {
      * Suspends, and the outcome is wrapped in a Result.
      */
     suspend fun getAccountIdMetaData(): Result<AccountIdMetaData>
+
+    /** The signed-in account changed: what was kept of the old one is dropped. */
+    fun onAccountChanged() {}
 }

@@ -80,9 +80,9 @@ class AccountEventProcessor {
 
         // Listeners are registered before the dialog is shown so that an answer arriving right
         // after dispatch is not missed. processAccountHash unregisters all four after the wait.
-        getEventBus().register(SysEventTopic.DialogAnswer) { e: SysEventTopic.DialogAnswer ->
+        getEventBus().register(SysEventTopic.DialogAnswer) { _, e ->
             DatatransLog.debugWithTag("AccountEventProcessor-sigmatrack", "receive Topic 45 now")
-            val accept = e.arg
+            val accept = e.data as Boolean
             result = 1
             if (accept) {
                 scopeJob.complete(true)
@@ -90,24 +90,24 @@ class AccountEventProcessor {
                 scopeJob.complete(false)
             }
         }
-        getEventBus().register(SysEventTopic.ConnectAccepted) { e: SysEventTopic.ConnectAccepted ->
+        getEventBus().register(SysEventTopic.ConnectAccepted) { _, e ->
             DatatransLog.debugWithTag("AccountEventProcessor-sigmatrack", "receive Topic 46 now")
             scopeJob.complete(true)
         }
-        getEventBus().register(SysEventTopic.ConnectRejected) { e: SysEventTopic.ConnectRejected ->
+        getEventBus().register(SysEventTopic.ConnectRejected) { _, e ->
             DatatransLog.debugWithTag("AccountEventProcessor-sigmatrack", "receive Topic 27 now")
             scopeJob.complete(false)
         }
         // This handler reports MATCH_FAILED but leaves scopeJob open, so the wait goes on until
         // another answer arrives or the timeout expires.
-        getEventBus().register(SysEventTopic.ConnectError) { e: SysEventTopic.ConnectError ->
+        getEventBus().register(SysEventTopic.ConnectError) { _, e ->
             dialogManager.dispatchDiscovery(
                 DiscoveryEvent.MATCH_FAILED,
                 ConnectViewData(
                     device.deviceId.bytesToHex(),
-                    device.peerId.bytesToHex(),
+                    device.modelId.bytesToHex(),
                     device.name,
-                    device.deviceInfo.type
+                    device.deviceType.code
                 )
             )
         }
@@ -115,9 +115,9 @@ class AccountEventProcessor {
             DiscoveryEvent.SHOW_CONNECT_DIALOG,
             ConnectViewData(
                 device.deviceId.bytesToHex(),
-                device.peerId.bytesToHex(),
+                device.modelId.bytesToHex(),
                 device.name,
-                device.deviceInfo.type
+                device.deviceType.code
             )
         )
         // Suspends for up to 20 s. A timeout yields null, which is handled below like a decline.
@@ -130,9 +130,9 @@ class AccountEventProcessor {
                 DiscoveryEvent.CONNECT_FAILED,
                 ConnectViewData(
                     device.deviceId.bytesToHex(),
-                    device.peerId.bytesToHex(),
+                    device.modelId.bytesToHex(),
                     device.name,
-                    device.deviceInfo.type
+                    device.deviceType.code
                 )
             )
         }

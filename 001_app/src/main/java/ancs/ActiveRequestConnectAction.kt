@@ -1,5 +1,6 @@
 package ancs
 
+import app.contract.ProtocolDeviceId
 import app.log5.DiscLog
 import encoding.maskLeadingHalf
 
@@ -15,9 +16,10 @@ internal class ActiveRequestConnectAction(
             is ActiveRequestState -> {
                 // hashCode only tags this request's log lines. It is not guaranteed to be unique.
                 val requestCode = request.hashCode()
-                // Relies on RouterConfig's component order: the second component is the
-                // connectionId and the third is the protocolDeviceId.
-                val (_, connectionId, protocolDeviceId) = request.request
+                // A kind 4 RouterConfig: topology holds the connectionId and routerTable the
+                // protocolDeviceId.
+                val connectionId = request.request.topology as String
+                val protocolDeviceId = request.request.routerTable as ProtocolDeviceId
                 val terminalResult = owner.bindingRepository.getActiveTerminalInfoExt(protocolDeviceId)
                 when {
                     terminalResult.exceptionOrNull() != null -> {

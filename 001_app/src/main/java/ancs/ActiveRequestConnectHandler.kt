@@ -29,7 +29,8 @@ internal suspend fun AncsStateMachine.handleActiveRequestConnect(event: AncsEven
         )
         return
     }
-    val (connectionId, protocolDeviceIdAny) = event.request
+    val connectionId = event.request.topology as String
+    val protocolDeviceIdAny = event.request.routerTable
     // Unchecked cast, so a request carrying any other id type throws ClassCastException.
     val protocolDeviceId = protocolDeviceIdAny as ProtocolDeviceId
     DiscLog.logErrorWithTag(

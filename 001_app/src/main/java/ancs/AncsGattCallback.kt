@@ -82,9 +82,9 @@ object AncsGattCallback : GattCallback() {
                         val uidBytes = value.copyOfRange(4, 8)
                         NotificationSourcePacket(
                             notificationUid = uidBytes.encode(0, uidBytes.size, Encoding.HexEncoding),
-                            eventType = eventType,
-                            eventFlags = PantaUtils.parseEventFlags(value[1].toUByte().toInt()),
-                            categoryId = PantaUtils.parseCategoryId(value[2].toUByte().toInt()),
+                            eventId = eventType,
+                            eventFlags = PantaUtils.toEventFlags(value[1].toUByte().toInt()),
+                            categoryId = PantaUtils.toEventCategory(value[2].toUByte().toInt()),
                             categoryCount = value[3].toUByte().toInt()
                         )
                     } else null
@@ -204,7 +204,7 @@ object AncsGattCallback : GattCallback() {
             BluetoothProfile.STATE_DISCONNECTED -> "disconnected"
             else -> "unknown"
         }
-        DiscLog.logErrorWithTag(TAG, "onConnectionStateChange, curState=$status, newState=$newState($stateStr), bluetoothMac=${gatt.getDevice().bluetoothDevice.address?.maskLeadingHalf()}, ancsGatt=${gatt.gatt.hashCode()}")
+        DiscLog.logErrorWithTag(TAG, "onConnectionStateChange, curState=$status, newState=$newState($stateStr), bluetoothMac=${gatt.getDevice().device.address?.maskLeadingHalf()}, ancsGatt=${gatt.gatt.hashCode()}")
         if (newState == BluetoothProfile.STATE_CONNECTED) {
             // The connected gatt goes to both channels. Each send succeeds or fails independently,
             // and neither result is acted on.

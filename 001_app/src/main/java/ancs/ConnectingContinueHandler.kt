@@ -109,7 +109,7 @@ class ConnectingContinueHandler(private val stateMachine: AncsStateMachine) {
             DiscLog.d("AncsStateMachine", "[${stateMachine.ancsState}][${event.type}($requestHashCode)] requestBind params=(${ownerAppId.maskLeadingHalf()}, ${protocolDeviceId.displayId}, ${registerId.maskLeadingHalf()})")
             // requestBind runs on bindScope, so this handler returns without waiting for the bind
             // result.
-            stateMachine.bindScope.launch {
+            stateMachine.scope.launch {
                 RequestBindContinuation(stateMachine, ownerAppId, protocolDeviceId, registerId, event, requestHashCode)()
             }
 

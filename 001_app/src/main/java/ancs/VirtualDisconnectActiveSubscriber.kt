@@ -1,5 +1,6 @@
 package ancs
 
+import app.contract.ProtocolDeviceId
 import app.log5.DiscLog
 import encoding.ParsingUtils
 
@@ -29,7 +30,7 @@ internal class VirtualDisconnectActiveSubscriber(private val stateMachine: AncsS
         }
 
         val hexProtocolDeviceId = currentConsumer.protocolDeviceId.deviceIdHex
-        val activeHexProtocolDeviceId = event.request.protocolDeviceId.deviceIdHex
+        val activeHexProtocolDeviceId = (event.request.routerTable as ProtocolDeviceId).deviceIdHex
         val eachMessage = "${stateMachine.state}][ACTIVE_REQUEST($eventHashCode)"
         DiscLog.logErrorWithTag(
             msg = buildString {

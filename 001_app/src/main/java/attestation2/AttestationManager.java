@@ -24,11 +24,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.codec.CommonUtils;
-import command.AttestationException;
-import command.CommandCipher;
-import commandtype.CommandType;
-import errors.AttestationWrapException;
-import params.AttestationParamException;
+import crypto.AttestationException;
+import crypto.CommandCipher;
+import constants.CommandType;
+import error.AttestationWrapException;
+import param.AttestationParamException;
 import app.proto.AttestationLogger;
 import app.proto.KeyAlgorithmChecker;
 

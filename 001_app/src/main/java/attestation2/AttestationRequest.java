@@ -41,12 +41,12 @@ public final class AttestationRequest {
     public AttestationRequest(Builder builder) {
         // Copies the builder fields once, so later changes to the builder do not affect this
         // request.
-        timestamp = builder.timestamp;
-        deviceId = builder.deviceId;
-        expireDays = builder.expireDays;
-        applicationKeyAlias = builder.applicationKeyAlias;
-        applicationKeyAlgorithm = builder.applicationKeyAlgorithm;
-        applicationPublicKey = builder.publicKey;
+        timestamp = builder.initialTime;
+        deviceId = builder.serialId;
+        expireDays = builder.validDay;
+        applicationKeyAlias = builder.alias;
+        applicationKeyAlgorithm = builder.alg;
+        applicationPublicKey = builder.pubKey;
     }
 
     /**
@@ -57,26 +57,26 @@ public final class AttestationRequest {
         /**
          * 请求时间。
          */
-        public long timestamp;
+        public long initialTime;
         /**
          * 设备标识号。
          */
-        public String deviceId;
+        public String serialId;
         /**
          * 证书有效期。
          */
-        public int expireDays;
+        public int validDay;
         /**
          * 应用密钥别名。
          */
-        public String applicationKeyAlias;
+        public String alias;
         /**
          * 应用公钥算法类型。
          */
-        public int applicationKeyAlgorithm;
+        public int alg;
         /**
          * 应用公钥。
          */
-        public PublicKey publicKey;
+        public PublicKey pubKey;
     }
 }

@@ -21,10 +21,10 @@ import org.json.JSONObject;
 
 import cert.CertChainLoader;
 import cert.CertVerifyTask;
-import errors.AttestationWrapException;
+import error.AttestationWrapException;
 import app.proto.AttestationLogger;
 import proto.ThreadPoolHolder;
-import signing.SignatureVerifier;
+import crypto.SignatureVerifier;
 
 public final class AttestationVerifier {
 
@@ -104,7 +104,7 @@ public final class AttestationVerifier {
                 // With no trust manager yet, a single certificate is checked by the TA task with a
                 // one-second limit. A false answer rejects it, and a true answer returns without
                 // the chain check.
-                if (trustManager.x509TrustManager == null) {
+                if (trustManager.trustManager == null) {
                     certificate.checkValidity();
                     CertVerifyTask verifyTask = new CertVerifyTask(certificate);
                     ExecutorService executor;
@@ -127,18 +127,18 @@ public final class AttestationVerifier {
                                 "check unable to request ta to verify the certificate chain. " + e);
                     }
                 }
-                // Two slots after the leaf are left for appendCaCertificates to fill.
+                // Two slots after the leaf are left for loadCaCertificates to fill.
                 X509Certificate[] certificates = new X509Certificate[3];
                 certificates[0] = certificate;
-                trustManager.appendCaCertificates(certificates);
+                trustManager.loadCaCertificates(certificates);
                 trustManager.initTrustManager();
-                trustManager.x509TrustManager.checkServerTrusted(certificates, "EC");
+                trustManager.trustManager.checkServerTrusted(certificates, "EC");
             } else {
                 // Keeps the given chain and adds two empty slots for the CA certificates.
                 X509Certificate[] certificates = Arrays.copyOf(chain, chain.length + 2);
-                trustManager.appendCaCertificates(certificates);
+                trustManager.loadCaCertificates(certificates);
                 trustManager.initTrustManager();
-                trustManager.x509TrustManager.checkServerTrusted(certificates, "EC");
+                trustManager.trustManager.checkServerTrusted(certificates, "EC");
             }
         } else {
             throw new CertificateException("Missing signing certificate");

@@ -33,7 +33,7 @@ class ConnectionCoroutine(
         suspend fun run() {
             // run launches this only after seeing a non-null channel.
             val mc = connection.messageChannel!!
-            mc.collect(FilteredCollector(ActionCollector(MessageReceiveCollector(connection, null))))
+            mc.collect(FilteredCollector(ActionCollector(MessageReceiveCollector(connection))))
         }
     }
 
@@ -42,7 +42,7 @@ class ConnectionCoroutine(
     ) {
         suspend fun run() {
             val mc = connection.messageChannel!!
-            mc.collect(GattMessageFilter(ActionCollector(MessageSentCollector(connection, null))))
+            mc.collect(GattMessageFilter(ActionCollector(MessageSentCollector(connection))))
         }
     }
 

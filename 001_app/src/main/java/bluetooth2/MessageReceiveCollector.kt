@@ -9,7 +9,7 @@ import connector.gatt.GattDataFragmentPacket
 import gattserver.GattMessageData
 import pair2.DeviceRole
 
-class MessageReceiveCollector(private val connection: BluetoothGattConnectionImpl) : suspend (GattMessageData) -> Unit {
+class MessageReceiveCollector(private val connection: BluetoothGattConnection) : suspend (GattMessageData) -> Unit {
 
     override suspend fun invoke(message: GattMessageData) {
         // a seeker gets raw bytes; otherwise the data is a write request whose sender address is checked
@@ -18,8 +18,8 @@ class MessageReceiveCollector(private val connection: BluetoothGattConnectionImp
             message.data as ByteArray
         } else {
             (message.data as CharacteristicWriteRequest).run {
-                address = device.address
-                value
+                address = device?.getPath()
+                value ?: ByteArray(0)
             }
         }
 
@@ -36,13 +36,13 @@ class MessageReceiveCollector(private val connection: BluetoothGattConnectionImp
             // Layout: two-byte length, one header byte (type, fragmented flag, version bits), then
             // that many payload bytes.
             ByteArrayParser(bytes).run {
-                val fragmentPayloadLength = readUInt16()
+                val fragmentPayloadLength = readUInt16().toInt()
                 val byte = readByte()
                 val type = CommonUtils.getBitField(byte.toInt(), 0xF0)
                 val fragmented = CommonUtils.getBitField(byte.toInt(), 0x08) == 1
                 val version = CommonUtils.getBitField(byte.toInt(), 0x06)
                 val fragmentPayload = readBytesChecked(fragmentPayloadLength)
-                GattDataFragmentPacket(type, fragmentPayload, version, fragmented)
+                GattDataFragmentPacket(version = version, payloadData = fragmentPayload, type = type, fragmented = fragmented)
             }
         } else {
             // At version 9 or below, the whole buffer is one complete message; -1 marks type and

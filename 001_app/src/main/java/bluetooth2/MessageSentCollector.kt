@@ -1,13 +1,13 @@
 package bluetooth2
 
 import app.logging2.ConnectionLog
-import bluetooth3.BluetoothBuilderResolver
-import errors.ConnectorException
+import bluetooth3.BluetoothConstants
+import connection.connector.ConnectorException
 import gattserver.GattMessageData
 
-class MessageSentCollector(private val connection: BluetoothGattConnectionImpl) : suspend (GattMessageData) -> Unit {
+class MessageSentCollector(private val connection: BluetoothGattConnection) : suspend (GattMessageData) -> Unit {
     override suspend fun invoke(message: GattMessageData) {
-        BluetoothBuilderResolver.bluetoothBuilder().buildBluetoothConstants()
+        BluetoothConstants.Factory.createConstants()
         // status 0 means the write went through
         val success = message.arg == 0
         if (success) {

@@ -1,22 +1,22 @@
 package bluetooth2
 
 import app.logging2.ConnectionLog
-import app.proto.StreamUtils
+import app.proto.PantaUtils
 import bluetooth3.BluetoothConnection
 import connection.connector.Connector2
-import connection.connector.DataHandler
+import connection.connector.ConnectorOptions as DataHandler
 import connection.connector.Payload2
-import connection.listener.ConnectionListener
-import connection.listener.StatusListener
-import exceptions.SendPayloadException
+import app.caltavo.PairReceiver
+import pair.PayloadReceiverAdapter as StatusListener
+import pair.PayloadReceiverRemover
+import exceptions.PayloadSendException as SendPayloadException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import link.LinkInfo
-import peer.PeerInterface
+import connection.scp.DeviceInfo2 as LinkInfo
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -92,11 +92,11 @@ class ScpBluetoothSocketConnection(internal val connection: BluetoothConnection)
     }
 
     override fun setStatusListener(listener: StatusListener) = Unit
-    override fun setPeerInterface(peerInterface: PeerInterface) = Unit
+    override fun setProgressListener(listener: PairReceiver) = Unit
     override fun startListening() {
     }
 
-    override fun setConnectionListener(listener: ConnectionListener) = Unit
+    override fun setEventListener(listener: PayloadReceiverRemover) = Unit
 
     @Throws(SendPayloadException::class)
     override fun send(payload: Payload2) {
@@ -106,7 +106,7 @@ class ScpBluetoothSocketConnection(internal val connection: BluetoothConnection)
         )
         try {
             // Only the body is written. The type appears in the log but is never sent.
-            outputStream.write(payload.payload)
+            outputStream.write(payload.data)
             outputStream.flush()
             return
         } catch (e: IOException) {
@@ -131,8 +131,8 @@ class ScpBluetoothSocketConnection(internal val connection: BluetoothConnection)
         // Cancelling does not unblock a read already in progress. Closing the input stream below
         // is what ends it.
         scope.cancel()
-        StreamUtils.closeOutputQuietly(outputStream)
-        StreamUtils.closeInputQuietly(inputStream)
+        PantaUtils.closeOutputStream(outputStream)
+        PantaUtils.closeInputStream(inputStream)
         // A close failure is only logged, so onClosed still runs.
         try {
             connection.close()

@@ -1,8 +1,8 @@
 package bluetooth2
 
-import app.encoding.toSafeString
-import app.format.maskIP
-import app.format.maskIpInText
+import privacy.mask as toSafeString
+import privacy.maskIpAddress as maskIP
+import privacy.maskIpAddress as maskIpInText
 import app.logging2.ConnectionLog
 import app.proto.PantaUtils
 
@@ -27,11 +27,11 @@ import pair2.DeviceRole
  */
 class TcpManagerImpl : ConnectionFactory {
 
-    private var serverSocket: ServerSocket? = null
-    private val connections = ConcurrentHashMap<String, TcpSocketConnection>()
-    private val providerConnections = ConcurrentHashMap<String, TcpSocketConnection>()
+    internal var serverSocket: ServerSocket? = null
+    internal val connections = ConcurrentHashMap<String, TcpSocketConnection>()
+    internal val providerConnections = ConcurrentHashMap<String, TcpSocketConnection>()
     // Keys of connects in progress; close() clears them so a finished connect is discarded.
-    private val pendingConnects = mutableListOf<String>()
+    internal val pendingConnects = mutableListOf<String>()
 
     companion object {
         private const val TAG = "TcpManager"
@@ -68,7 +68,7 @@ class TcpManagerImpl : ConnectionFactory {
      * The connect blocks inside the coroutine body, and every path resumes the continuation
      * exactly once.
      */
-    override suspend fun connect(localAddr: String, ip: String, port: Int, connectorType: ConnectorType): Result<Connector> =
+    override suspend fun connect(localAddr: String?, ip: String, port: Int, connectorType: ConnectorType): Result<Connector> =
         suspendCancellableCoroutine { continuation ->
             val connectKey = "$ip:$port"
             try {
@@ -77,7 +77,7 @@ class TcpManagerImpl : ConnectionFactory {
                     // The key is registered before the blocking connect so a close() meanwhile can
                     // remove it.
                     pendingConnects.add(connectKey)
-                    if (localAddr.isNotEmpty()) {
+                    if (!localAddr.isNullOrEmpty()) {
                         ConnectionLog.logD(TAG, "bind socket: ${localAddr.toSafeString()}")
                         // Port 0 lets the OS pick the local port; only the local interface is
                         // fixed.

@@ -6,6 +6,9 @@ import androidx.annotation.RequiresApi
 
 class A2dpProfileWrapper(private val adapter: BluetoothA2dp) : BluetoothConnectionCallback {
     private val wrapper = com.oplus.wrapper.app.BluetoothA2dp(adapter)
+
+    /** The platform proxy, for closing it again. */
+    internal val profile: BluetoothA2dp get() = adapter
     override fun onDeviceDisconnected(adapter: BluetoothAdapterApi, device: BluetoothDevice2): Boolean {
         // Profile 2 is A2DP and state 2 is connected. A disconnect counts as handled only while
         // A2DP and this device are both still connected.

@@ -20,6 +20,8 @@ interface BluetoothAdapterApi {
     fun getLeAddress(): String
     fun isDiscovering(): Boolean
     fun getProfileProxy(profile: A2dpConnector): Boolean
+    /** Releases a profile proxy that getProfileProxy handed out. */
+    fun disconnectProfile(proxy: GattCallbacks)
     fun getBluetoothLeAdvertiser(): AdvertiserWrapper
     fun getConnectionState(macAddress: String): Int
     fun startDiscovery(): Boolean
@@ -65,6 +67,12 @@ interface BluetoothAdapterApi {
     fun isLeSupported(): Boolean
     fun isSupportChre(): Boolean
     fun stopChreScan()
+
+    /**
+     * Told when Bluetooth comes back on. The adapters here keep no state across an off and on, so
+     * there is nothing to restore by default.
+     */
+    fun onBluetoothEnabled() {}
     fun isSenselessScanAvailable(): Boolean
     fun startScanWithData(
         filters: ArrayList<*>,

@@ -44,6 +44,15 @@ class BluetoothAdapterWrapper(
     override fun getProfileProxy(profile: A2dpConnector): Boolean =
         adapter.getProfileProxy(context, ProfileServiceListener(profile), BluetoothProfile.A2DP)
 
+    override fun disconnectProfile(proxy: GattCallbacks) {
+        val profile = when (proxy) {
+            is A2dpProfileWrapper -> proxy.profile
+            is ProfileWrapper -> proxy.profile
+            else -> return
+        }
+        adapter.closeProfileProxy(BluetoothProfile.A2DP, profile)
+    }
+
     override fun getBluetoothLeAdvertiser(): AdvertiserWrapper = AdvertiserWrapper(adapter.bluetoothLeAdvertiser)
 
     /** The GATT connection state of the device at [macAddress]. */

@@ -17,4 +17,6 @@ interface BluetoothConnection {
     @Throws(IOException::class)
     fun close()
     fun isConnected(): Boolean
+    @Throws(IOException::class)
+    fun connect()
 }

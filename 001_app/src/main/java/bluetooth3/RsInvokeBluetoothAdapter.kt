@@ -91,14 +91,14 @@ class RsInvokeBluetoothAdapter : RSInvokeBluetoothAdapter {
             var advDataSpec: AdvertiseDataSpec?
             var advRespSpec: AdvertiseDataSpec
 
-            advDataSpec = rsAdvData.buildAdvertiseData()
+            advDataSpec = buildAdvertiseData(rsAdvData)
 
             // A scan response is built only when both a non-zero manufacturerId and non-empty
             // manufacturer data are present.
             if (rsAdvData.manufacturerId != 0
                 && rsAdvData.manufacturerSpecificData.isNotEmpty()
             ) {
-                advRespSpec = rsAdvData.buildResponseData()
+                advRespSpec = buildResponseData(rsAdvData)
                 startAdvertisingSet(serviceId, advDataSpec, advRespSpec, rsAdvSetting)
             } else {
                 startAdvertisingSet(serviceId, advDataSpec, null, rsAdvSetting)
@@ -157,7 +157,7 @@ class RsInvokeBluetoothAdapter : RSInvokeBluetoothAdapter {
 
         // With no advertiser available this returns without starting anything, and
         // startAdvertising still reports 0.
-        val advertiser = lazy(BluetoothFactoryResolver).value.buildBluetoothAdapter().getLeAdvertiser() ?: return
+        val advertiser = lazy(BluetoothFactoryResolver).value.buildBluetoothAdapter().getBluetoothLeAdvertiser() ?: return
 
         // A spec that is not an AdvertiseDataWrapper becomes null here. In the update branches it
         // is then skipped with a warning, while a new start passes the original spec.
@@ -224,7 +224,7 @@ class RsInvokeBluetoothAdapter : RSInvokeBluetoothAdapter {
     @Synchronized
     private fun stopAdvertisingSet(serviceId: String) {
         // When no advertiser is available the cache entry is kept.
-        val advertiser = lazy(BluetoothFactoryResolver).value.buildBluetoothAdapter().getLeAdvertiser()
+        val advertiser = lazy(BluetoothFactoryResolver).value.buildBluetoothAdapter().getBluetoothLeAdvertiser()
         if (advertiser == null) {
             logBluetoothWarning(TAG, "BluetoothLeAdvertiser is null, cannot stop advertising")
             return
@@ -287,7 +287,7 @@ class RsInvokeBluetoothAdapter : RSInvokeBluetoothAdapter {
      * A single listener instance is shared by start and stop. stopScan matches by this object, so
      * it must not be recreated per call.
      */
-    private val scanCallback: ScanListener = object : ScanListener {
+    private val scanCallback: ScanListener = object : ScanListener() {
         override fun notifyScanResult(callbackType: Int, result: ScanResultWrapper2) {
             val scanResults = ScanConverters.toScanResult(result)
             val json = utils.CommonUtils.toJsonString(scanResults)
@@ -360,12 +360,12 @@ class RsInvokeBluetoothAdapter : RSInvokeBluetoothAdapter {
                 CallbackType.NORMAL, CallbackType.SENSELESS -> {
                     logBluetoothInfo(TAG, "startScan-Senseless.")
                     // NORMAL also requires senseless to be usable.
-                    if (!lazy(BluetoothFactoryResolver).value.buildBluetoothAdapter().isSenselessUsable()) {
+                    if (!lazy(BluetoothFactoryResolver).value.buildBluetoothAdapter().isSenselessScanAvailable()) {
                         logBluetoothWarning(TAG, "startScan: senseless is unusable, return.")
                         return -2
                     }
                     lazy(BluetoothFactoryResolver).value.buildBluetoothAdapter()
-                        .startScan(scanFilters, scanSettings, scanCallback)
+                        .startScan(ArrayList(scanFilters), scanSettings, scanCallback)
 
                 }
 
@@ -399,7 +399,7 @@ class RsInvokeBluetoothAdapter : RSInvokeBluetoothAdapter {
             when (CallbackType.fromValue(scanType)) {
                 CallbackType.NORMAL, CallbackType.SENSELESS -> {
                     logBluetoothInfo(TAG, "stopScan-Normal|Senseless")
-                    (lazy(BluetoothFactoryResolver).value.buildBluetoothAdapter().getLeScanner()
+                    (lazy(BluetoothFactoryResolver).value.buildBluetoothAdapter().getBluetoothLeScanner()
                         ?: return -1).stopScan(scanCallback)
                 }
 

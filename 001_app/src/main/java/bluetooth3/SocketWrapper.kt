@@ -37,7 +37,7 @@ class SocketWrapper(val socket: BluetoothSocket) : BluetoothConnection {
     /**
      * Blocks until the connection succeeds or throws.
      */
-    fun connect() {
+    override fun connect() {
         socket.connect()
     }
 }

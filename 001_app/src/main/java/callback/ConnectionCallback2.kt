@@ -13,7 +13,7 @@ interface ConnectionCallback2 {
     fun onWifiEnabled()
     fun onWifiStateChanged()
     fun onPeersDiscoveryEnabled(enabled: Boolean)
-    fun onPeersListChanged(deviceList: P2pDeviceListInfo)
+    fun onPeersListChanged(deviceList: P2pDeviceListInfo?)
     fun onGroupConnected(
         connectionInfo: P2pConnectionInfo,
         groupInfo: P2pGroupInfo

@@ -33,6 +33,9 @@ data class FullProcessConnectEvent(
     var peerAccountHash: String = "",
     var localAccountHash: String = ""
 ) {
+    /** When the transport connect started (set by the transport proxy); transportCost is measured from it. */
+    var transportStartTime: Long = 0L
+
     // Only a subset of the fields is printed, in a custom order.
     override fun toString(): String {
         // Omits eventTime, connectStartTime, discoverCost, retryCount and deviceName.

@@ -9,6 +9,9 @@ class AgentClient(
     val role: ConnectionStatus,
     var connectionId: Long = 0L
 ) {
+    /** Wakeup protocol version the client registered with; 0 means woken with the event as payload. */
+    var wakeupVersion: Int = 0
+
     /**
      * Equality and hashCode include the mutable connectionId. Changing it after the client is put
      * in a HashSet or used as a map key makes that entry unfindable.

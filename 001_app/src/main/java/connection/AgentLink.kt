@@ -54,6 +54,6 @@ class AgentLink(
 
     override fun toString(): String {
         // The device id is masked before logging.
-        return "$connectorType: -- response(success: ${response?.isSuccess}, socket: (${response?.connection?.getConnectionId()})error: (${response?.error}), device: (${getDeviceInfo()?.name}, ${AddressFormatter.maskDeviceId(getDeviceInfo()?.deviceId)}, ${getDeviceInfo()?.connectorType})"
+        return "$connectorType: -- response(success: ${response?.isSuccess}, socket: (${response?.connection?.connectionId})error: (${response?.error}), device: (${getDeviceInfo()?.name}, ${AddressFormatter.maskDeviceId(getDeviceInfo()?.deviceId)}, ${getDeviceInfo()?.connectorType})"
     }
 }

@@ -20,6 +20,9 @@ class ConnectionAgent(
 
     val listeners = CopyOnWriteArrayList<AgentStateListener>()
 
+    /** Told of each connect result of this agent, e.g. by the service networking that accepts through it. */
+    internal val connectionListeners = CopyOnWriteArrayList<ConnectionEventListener2>()
+
     fun addConnection(connection: AgentLink) {
         val deviceInfo = connection.getDeviceInfo()
         // Links without device info are never stored.
@@ -37,7 +40,7 @@ class ConnectionAgent(
         getAllConnections().forEach {
             val response = it.response ?: return@forEach
             val connection = response.connection ?: return@forEach
-            if (connectionId == connection.getConnectionId()) {
+            if (connectionId == connection.connectionId) {
                 return it
             }
         }

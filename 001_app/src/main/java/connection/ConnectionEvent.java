@@ -59,6 +59,10 @@ private static final long serialVersionUID = 0L;
      * <code>CONNECTION_FAIL = 2;</code>
      */
     CONNECTION_FAIL(2),
+    /**
+     * <code>QR_CODE_INFO_REQUEST = 3;</code>
+     */
+    QR_CODE_INFO_REQUEST(3),
     UNRECOGNIZED(-1),
     ;
 
@@ -74,6 +78,10 @@ private static final long serialVersionUID = 0L;
      * <code>CONNECTION_FAIL = 2;</code>
      */
     public static final int CONNECTION_FAIL_VALUE = 2;
+    /**
+     * <code>QR_CODE_INFO_REQUEST = 3;</code>
+     */
+    public static final int QR_CODE_INFO_REQUEST_VALUE = 3;
 
 
     public final int getNumber() {
@@ -103,6 +111,7 @@ private static final long serialVersionUID = 0L;
         case 0: return CONNECTION_INIT;
         case 1: return CONNECTION_SUCCESS;
         case 2: return CONNECTION_FAIL;
+        case 3: return QR_CODE_INFO_REQUEST;
         default: return null;
       }
     }

@@ -29,13 +29,14 @@ public final class ConnectionEventProto {
       descriptor;
   static {
     java.lang.String[] descriptorData = {
-      "\n\026connection_event.proto\022\nconnection\"\275\001\n" +
+      "\n\026connection_event.proto\022\nconnection\"\327\001\n" +
       "\017ConnectionEvent\0223\n\004type\030\001 \001(\0162%.connect" +
       "ion.ConnectionEvent.EventType\022\026\n\016display" +
-      "_device\030\002 \001(\014\022\016\n\006result\030\003 \001(\014\"M\n\tEventTy" +
+      "_device\030\002 \001(\014\022\016\n\006result\030\003 \001(\014\"g\n\tEventTy" +
       "pe\022\023\n\017CONNECTION_INIT\020\000\022\026\n\022CONNECTION_SU" +
-      "CCESS\020\001\022\023\n\017CONNECTION_FAIL\020\002B$\n\nconnecti" +
-      "onB\024ConnectionEventProtoP\001b\006proto3"
+      "CCESS\020\001\022\023\n\017CONNECTION_FAIL\020\002\022\030\n\024QR_CODE_" +
+      "INFO_REQUEST\020\003B$\n\nconnectionB\024Connection" +
+      "EventProtoP\001b\006proto3"
     };
     descriptor = com.google.protobuf.Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,

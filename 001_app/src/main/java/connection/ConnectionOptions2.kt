@@ -49,6 +49,8 @@ class ConnectionOptions2(
     var transport: ModelId? = null
     var deviceType: DeviceType2? = null
     var advType = 0
+    /** Whether the pairing step is skipped for this connect; the full-process statistics report it. */
+    var skipPair: Boolean = false
 
     // Callback slots stay null until a caller assigns them.
     var onDeviceIdChanged: Function1<String, Unit>? = null

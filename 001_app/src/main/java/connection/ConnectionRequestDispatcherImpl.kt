@@ -85,7 +85,7 @@ import p2p.collision.DelegatingP2pStatusProcessor
 import pair.persistence.AccountKeyRepository
 import pair.persistence.SpDeviceIdRepository
 import peldato.config.AbilityRepository
-import storage.LanDeviceRepository
+import app.veldano.AesCtrKeyStore
 import sysevent.SysEventTopic
 import wifi.handler.GetRecordWifiConfigsHandler
 import wifi.handler.GetSoftApWifiConfigHandler
@@ -172,30 +172,30 @@ class ConnectionRequestDispatcherImpl : StreamRequestBase() {
         val manager = lanPersistentConnectManager
         // The clear and addAll happen under the list's lock, so other code locking lanDevices
         // never sees it half filled.
-        synchronized(manager.lanDevices) {
-            val repository = LanDeviceRepository.instance
-            val records = repository.dao.queryAll()
+        synchronized(manager.veldaNoDataQueue) {
+            val repository = AesCtrKeyStore.AesCtrKeyStoreHolder.instance
+            val records = repository.dao.all
             records.forEach(EventConsumer(repository, 1))
-            val lanDevices = LanPersistentConnectManager.toLanDevices(records)
-            manager.lanDevices.clear()
-            manager.lanDevices.addAll(lanDevices)
-            ConnectionLog.debug("LanPersistentConnectManager", "onLoadFromDbFinished: lan = ${manager.lanDevices}")
+            val lanDevices = LanPersistentConnectManager.deduplicateVeldaNoData(records)
+            manager.veldaNoDataQueue.clear()
+            manager.veldaNoDataQueue.addAll(lanDevices)
+            ConnectionLog.debug("LanPersistentConnectManager", "onLoadFromDbFinished: lan = ${manager.veldaNoDataQueue}")
             // With no stored LAN devices, SDP data is not loaded and no network lost/update
             // handlers are subscribed.
-            if (manager.lanDevices.isNotEmpty()) {
+            if (manager.veldaNoDataQueue.isNotEmpty()) {
                 // runBlocking holds this thread, and the lanDevices lock, until the SDP data has
                 // loaded.
-                runBlocking { manager.loadVeldaNoData() }
+                runBlocking { manager.checkIfPairedLan() }
                 manager.eventBus.subscribe(SysEventTopic.NetworkLost, NetworkLostHandler(manager))
                 manager.eventBus.subscribe(SysEventTopic.NetworkUpdate, NetworkUpdateHandler(manager))
             }
         }
 
         heartbeatService.clear()
-        probeService.removeAccountKey()
-        // A null abilityService (or a null result from init) throws IllegalStateException, so
+        probeService.loadAccountKeys()
+        // A null delegate (or a null result from init) throws IllegalStateException, so
         // create fails by exception rather than returning false.
-        apConfigService.abilityService?.init() ?: error("ability init fail")
+        apConfigService.delegate?.init() ?: error("ability init fail")
 
         val monitor = SolleToProcessMonitor.instanceLazy.value
         ConnectionLog.info("SolleToProcessMonitor", "initialize")
@@ -226,7 +226,7 @@ class ConnectionRequestDispatcherImpl : StreamRequestBase() {
             androidx.constraintlayout.solver.widgets.analyzer.a_2.l("restoreFromLocal, error ", e, "SolleToProcessMonitor")
         }
 
-        LanHeartbeat.init(AppContext.get())
+        LanHeartbeat.init(AppContext.get().applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0)
 
         ConnectionLog.info("OplusLogListener", "registerBroadcastReceiver")
         OplusLogListener.logKitManager.service?.registerListener()

@@ -69,19 +69,19 @@ class GattConnector : BluetoothConnector() {
                     c.disconnectGatt()
                 } else {
                     ConnectionLog.i("BluetoothGattConnectionImpl", "bluetooth gatt connection close.")
-                    impl.writeChannel.close(null)
-                    impl.pendingRequests.clear()
+                    impl.payloadChannel.close(null)
+                    impl.listeners.clear()
                     impl.listener = null
                     impl.onClose.invoke()
                     impl.scope.coroutineContext.cancel(null)
                     // An unfinished firstSetRegistered is completed with false, so anything
                     // awaiting it gets an answer.
-                    if (impl.firstSetRegistered.isActive) {
+                    if (impl.firstSetCompleted.isActive) {
                         ConnectionLog.w(
                             "BluetoothGattConnectionImpl",
                             "bluetooth gatt connection close, registerFirstSet completed false."
                         )
-                        impl.firstSetRegistered.complete(false)
+                        impl.firstSetCompleted.complete(false)
                     }
                 }
             }

@@ -3,7 +3,7 @@ package connector
 import app.header.ServiceSmartNetworking
 import app.logging2.ConnectionLog
 import app.proto.PantaUtils
-import bluetooth2.TcpManager
+import bluetooth2.TcpManagerImpl as TcpManager
 import connection.connector.Connector
 import connection.connector.Connector2
 import connection.connector.ConnectionMesh
@@ -31,7 +31,7 @@ class WlanConnector : Connector {
      * Used as a reset. It closes TcpManager state for the role and always reports true.
      */
     override suspend fun isReachable(address: String, role: DeviceRole): Boolean {
-        TcpManager.instance.value.close3(role)
+        TcpManager.instance.close(role)
         return true
     }
 
@@ -40,7 +40,7 @@ class WlanConnector : Connector {
         role: DeviceRole,
         connectionKey: String
     ): Boolean {
-        val manager = TcpManager.instance.value
+        val manager = TcpManager.instance
         ConnectionLog.logConnectionInfoWithTag(
             "TcpManager",
             "close tcp socket:${role.name}, connectionKey:$connectionKey"
@@ -49,7 +49,7 @@ class WlanConnector : Connector {
         // when the key is null or empty.
         if (role == DeviceRole.PROVIDER) {
             if (!connectionKey.isNullOrEmpty()) {
-                val serverConnections = manager.serverConnections
+                val serverConnections = manager.providerConnections
                 if (serverConnections.containsKey(connectionKey)) {
                     serverConnections.remove(connectionKey)?.close()
                 }
@@ -58,10 +58,10 @@ class WlanConnector : Connector {
             manager.serverSocket?.let { PantaUtils.closeServerSocket(it) }
             manager.serverSocket = null
         } else if (!connectionKey.isNullOrEmpty()) {
-            val clientConnections = manager.clientConnections
+            val clientConnections = manager.connections
             if (clientConnections.containsKey(connectionKey)) {
                 clientConnections.remove(connectionKey)?.close()
-                manager.clientRecords.remove(connectionKey)
+                manager.pendingConnects.remove(connectionKey)
             }
         }
         return true
@@ -69,12 +69,12 @@ class WlanConnector : Connector {
 
     override suspend fun acceptConnection(options: ConnectorOptions?): Result<Connector2> {
         // Passes 0 when options are null.
-        return TcpManager.instance.value.accept(options?.port ?: 0)
+        return TcpManager.instance.accept(options?.port ?: 0)
     }
 
     override suspend fun openConnection(options: ConnectorOptions): Result<Connector2> {
-        return TcpManager.instance.value.connect(
-            address = options.address,
+        return TcpManager.instance.connect(
+            ip = options.address,
             port = options.port
         )
     }

@@ -117,7 +117,7 @@ class AccessoryConnector : ConnectionSession {
     override fun createChannel(
         pkg: String,
         accessoryId: String,
-        listener: AgentStateListener?
+        listener: AgentStateListener
     ): Long {
         val clientId = ConnectionEventHub.createClientId(pkg, accessoryId)
         // The listener is attached only if the hub already holds a connection for this id.

@@ -101,6 +101,6 @@ public final class BleScanScheduler {
     }
     long[] times = (long[]) this.endTimes;
     times[i] = merge ? Math.max(times[i], end) : end;
-    DiscLog.logErrorWithTag("BleScanScheduler", "setup, now=" + ((TimeSource) this.clock).currentTimeMillis() + ", scanMode=" + mode + ", end=" + end + ", endTimes=" + Arrays.toString((long[]) this.endTimes));
+    DiscLog.INSTANCE.logErrorWithTag("BleScanScheduler", "setup, now=" + ((TimeSource) this.clock).currentTimeMillis() + ", scanMode=" + mode + ", end=" + end + ", endTimes=" + Arrays.toString((long[]) this.endTimes));
   }
 }

@@ -9,6 +9,7 @@ import datatrans.logging.DatatransLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import lan2.ConnectionServiceResolver
 
 /**
  * Bridges transport data and connection events to the owning DataBusAgent, updating its connection
@@ -54,7 +55,7 @@ class DataBusAgentCallback(private val agent: DataBusAgent) : DataEventListener 
 
         // The connection is registered and connectionId stored before channels are checked, so
         // even a response with no channels leaves them recorded.
-        DataBusAgent.registerConnection(connectionId, accessoryId)
+        DataBusAgent.putAccessoryId(connectionId, accessoryId)
         agent.connectionId = connectionId
         val accessory = agent.accessory
         // With no channels, event 0 is reported and accessoryId keeps its previous value.
@@ -90,11 +91,11 @@ class DataBusAgentCallback(private val agent: DataBusAgent) : DataEventListener 
                     TAG,
                     "onServiceConnectionLost disconnectAllConnection!"
                 )
-                val server by CommonUtils.lazyInit(AppServicesBean)
+                val server = CommonUtils.lazyInit(ConnectionServiceResolver)
                 // Runs in a new coroutine so this callback returns without waiting for
                 // connectionLostSuspend.
                 CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default).launch {
-                    connectionLostSuspend(deviceId, server)
+                    ConnectionLostSuspend(deviceId, server).verify()
 
                 }
 

@@ -137,7 +137,7 @@ class DataBusSessionImpl(
 
     init {
         parser = DataBusMessageFactory()
-        channel = SessionChannel.create(accessory.getId())
+        channel = SessionChannel.create(accessory.id)
         sender = TransportSender.getInstance()
 
         // Configure the DataBus channel
@@ -157,7 +157,7 @@ class DataBusSessionImpl(
                 channel.receiverQueue,
                 4,
                 TransportLimits.bufferSize,
-                accessory.getPort(),
+                accessory.port,
                 accessory.linkType,
                 accessory.mtu,
                 accessory.flags
@@ -168,7 +168,7 @@ class DataBusSessionImpl(
         channel.receiver.setup(
             0,
             channel.receiverQueue,
-            accessory.getPort()
+            accessory.port
         )
 
         DatatransLog.debugWithTag(
@@ -262,9 +262,9 @@ class DataBusSessionImpl(
         )
 
         // Step 3: Look for accessory to send databus message
-        if (accessory.getState() != 2 && accessory.getState() != 1) {
+        if (accessory.state != 2 && accessory.state != 1) {
             // Step 4: Create message object from the databus payload
-            val accId = accessory.getId()
+            val accId = accessory.id
 
             val encryptLength = if (payload.needEncrypt) MESSAGE_ENCRYPT_BLOCK else 0
             DatatransLog.verboseMsg(
@@ -319,7 +319,7 @@ class DataBusSessionImpl(
 
         // Compression here and decompression in decodeMessage both apply only when
         // isSupportSigma() is true.
-        if (accessory.isSupportSigma()) {
+        if (accessory.isSupportSigma) {
             val accessoryInfo = accessory
             // Compression runs only when the frame is flagged for it and is over 512 bytes in
             // total. The compressed bytes overwrite the original data in place, and
@@ -330,8 +330,8 @@ class DataBusSessionImpl(
                     messageObj.getPayload().getArray(),
                     messageObj.getDataOffset(),
                     messageObj.getDataLength(),
-                    accessoryInfo.getSocketPort(),
-                    accessoryInfo.getNetworkQualityType()
+                    accessoryInfo.socketPort,
+                    accessoryInfo.networkQualityType
                 )
                 if (compressedBuffer != null) {
                     //copy data from the compressed buffer to  message
@@ -369,7 +369,7 @@ class DataBusSessionImpl(
                 // 100 plaintext bytes returning 124 adjusts the length by +24.
                 val newDataLength = CryptoEngine.encrypt(
                     0, 0, messageObj.getDataOffset(), messageObj.getDataLength(),
-                    accessory.getId(), messageObj.getPayload().getArray()
+                    accessory.id, messageObj.getPayload().getArray()
                 )
                 if (newDataLength <= 0) {
                     DatatransLog.errorWithTag(
@@ -420,7 +420,7 @@ class DataBusSessionImpl(
             }
             // Create transaction
             mPendingTransactions[transactionId] = Transaction(
-                accessory.getId(),
+                accessory.id,
                 transactionId,
                 listener,
                 mainHandler
@@ -504,7 +504,7 @@ class DataBusSessionImpl(
         synchronized(this@DataBusSessionImpl) {
             try {
                 channel.prepareSend()
-                val result = sender.send(accessory.getId(), message)
+                val result = sender.send(accessory.id, message)
                 //sent msg to Queue
                 if (result == SendResult.SEND_SUCCESS) {
                     // Timeout scheduling
@@ -529,7 +529,7 @@ class DataBusSessionImpl(
                     // SESSION_CLOSED, set by setEnabled, maps to a cancel.
                     status = when (sessionStatus) {
                         SESSION_READY ->
-                            if (sender.send(accessory.getId(), message) == SendResult.SEND_SUCCESS) 0
+                            if (sender.send(accessory.id, message) == SendResult.SEND_SUCCESS) 0
                             else ERROR_SESSION_MSG_WRITE_CANCEL_REQUEST
                         SESSION_WAITING -> ERROR_SESSION_MSG_WRITE_OVER_WINDOW
                         SESSION_CLOSED -> ERROR_SESSION_MSG_WRITE_CANCEL_REQUEST
@@ -554,7 +554,7 @@ class DataBusSessionImpl(
         if (status != 0) {
             DatatransLog.warnWithTag(
                 TAG, "Failed to enqueue message for accessory: " +
-                        "${accessory.getId()}! error: $status"
+                        "${accessory.id}! error: $status"
             )
         }
         return status
@@ -605,7 +605,7 @@ class DataBusSessionImpl(
             // payload length is touched.
             dataLen = CryptoEngine.decrypt(
                 0, 0, frame.getDataOffset(),
-                frame.getDataLength(), accessory.getId(),
+                frame.getDataLength(), accessory.id,
                 frame.getPayload().getArray()
             )
             if (dataLen <= 0) {
@@ -624,14 +624,14 @@ class DataBusSessionImpl(
                     "${frame.getDataOffset()} data.length = " +
                     "${frame.getTotalLength()}"
         )
-        if (accessory.isSupportSigma()) {
+        if (accessory.isSupportSigma) {
             if (frame.isCompress()) {
                 // The decompressed size is capped per accessory and compress type. A null result
                 // is treated as a corrupt packet.
                 val compressMaxLength =
                     TransportLimits
                         .getMaxDecompressedLength(
-                            accessory.getId(),
+                            accessory.id,
                             frame.getCompressType()
                         )
 
@@ -688,7 +688,7 @@ class DataBusSessionImpl(
 
     fun notifyEvent(event: Int, accessory: DeviceInfo2) {
         // events of hidden accessories are ignored
-        if (accessory.isHidden()) {
+        if (accessory.isHidden) {
             DatatransLog.warnWithTag(
                 TAG,
                 "notifyEvent, [" + accessory + "], [" + event +

@@ -3,7 +3,6 @@ package device;
 import com.google.protobuf.AbstractMessage;
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.AbstractParser;
-import com.google.protobuf.AbstractProtobufList;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
@@ -721,7 +720,7 @@ public final class ConnectConfig extends GeneratedMessageV3 implements
       // Null is rejected here, before the list is copied or changed.
       s.getClass();
       this.ensureReconnectDeviceIdIsMutable();
-      ((AbstractProtobufList)this.reconnectDeviceId_).add(s);
+      this.reconnectDeviceId_.add(s);
       this.bitField0_ |= 0x1000;
       this.onChanged();
       return this;
@@ -1217,7 +1216,7 @@ public final class ConnectConfig extends GeneratedMessageV3 implements
                 // 0x1000 and copies the list first if it is frozen or shared.
                 java.lang.String s = input.readStringRequireUtf8();
                 this.ensureReconnectDeviceIdIsMutable();
-                ((AbstractProtobufList)this.reconnectDeviceId_).add(s);
+                this.reconnectDeviceId_.add(s);
                 continue;
               }
               case 114: {

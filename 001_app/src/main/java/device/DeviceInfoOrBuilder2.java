@@ -10,6 +10,8 @@ import java.util.List;
 public interface DeviceInfoOrBuilder2 extends MessageOrBuilder {
     int getAbility();
 
+    AccountState getAccountState();
+
     int getAccountStateValue();
 
     int getConnectedTypes(int i);
@@ -22,9 +24,13 @@ public interface DeviceInfoOrBuilder2 extends MessageOrBuilder {
 
     ByteString getDeviceIpBytes();
 
+    DeviceState getDeviceState();
+
     int getDeviceStateValue();
 
     int getDeviceType();
+
+    DiscoveryStrategy2 getDiscoveryStrategy();
 
     int getDiscoveryStrategyValue();
 

@@ -18,9 +18,13 @@ public interface ScanRequestOrBuilder extends MessageOrBuilder {
 
     List<Integer> getDeviceTypeList();
 
+    DiscoveryStrategy2 getDiscoveryStrategy();
+
     int getDiscoveryStrategyValue();
 
     long getDurationMillis();
+
+    ScanMode getScanMode();
 
     int getScanModeValue();
 }

@@ -47,4 +47,7 @@ interface DeviceInfo2 {
     val version: Int
 
     val kscAlias:String
+
+    /** A hidden accessory is kept out of the visible connection list. */
+    val isHidden: Boolean
 }

@@ -426,4 +426,7 @@ internal class DiscExtensionCore(
     override fun unregister(client: DiscoveryClient): Result<Unit> = fusionSession.unregister(client)
     override fun publish(client: DiscoveryClient?, info: ServiceInfo, options: ServicePublishOptions, listener: DeviceFoundListener): Any? = fusionSession.publish(client, info, options, listener)
     override fun listDevices(): Result<ProtocolDeviceId> = fusionSession.listDevices()
+    override fun onProcessDead(pid: Int) = fusionSession.onProcessDead(pid)
+    override suspend fun awaitReady(): Boolean = fusionSession.awaitReady()
+    override fun stopRegisterServiceByPid(pid: Int) = fusionSession.stopRegisterServiceByPid(pid)
 }

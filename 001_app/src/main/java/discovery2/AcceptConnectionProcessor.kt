@@ -10,11 +10,11 @@ class AcceptConnectionProcessor : RequestHandler {
      * Null params give an empty response. Otherwise the bytes are parsed as ConnectParams and the
      * server's reply is serialized.
      */
-    override suspend fun process(method: String, params: ByteArray?): ByteArray {
+    override suspend fun handleRequest(method: String, params: ByteArray?): ByteArray {
         var responseByteArray = ByteArray(0)
         if (params != null) {
            val request= ConnectParams.parseFrom(params)
-            val response=requestServer.acceptConnection(request)
+            val response=DiscoveryServerHolder.server.acceptConnection(request)
             responseByteArray= response.toByteArray()
         }
         return responseByteArray

@@ -10,12 +10,12 @@ class ActiveAncsProcessor : RequestHandler {
      * Any failure, including unparsable params, yields an empty response instead of an exception
      * to the caller.
      */
-    override suspend fun process(method: String, params: ByteArray?): ByteArray {
+    override suspend fun handleRequest(method: String, params: ByteArray?): ByteArray {
         return try {
             // Null params also reach parseFrom, and anything thrown ends in the empty response.
             val request = ActiveAncsParams.parseFrom(params)
             val response =
-                requestServer.resolveService(request.protocolDeviceId, request.enable)
+                DiscoveryServerHolder.server.resolveService(request.protocolDeviceId, request.enable)
             response.toByteArray()
         } catch (t: Throwable) {
             ByteArray(0)

@@ -39,7 +39,7 @@ class AdvertiseStartProcessor : RequestHandler {
             // strategy and device level, and it is always a private service.
             val builder = DiscoveryServiceInfo.newBuilder()
                 .setServiceName(params.client.channelName)
-                .setDiscoveryStrategy(AdvertiseParamConverter.toInternalDiscoveryStrategy(params.strategy))
+                .setDiscoveryStrategy(with(AdvertiseParamConverter) { params.strategy.toInternalDiscoveryStrategy() })
             val level = params.discoverableDeviceLevel
             // Only SAME_ACCOUNT and ALL are accepted. Any other level throws INTERNAL_ERROR before
             // advertising starts.

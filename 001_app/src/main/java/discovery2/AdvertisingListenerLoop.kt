@@ -2,7 +2,7 @@ package discovery2
 
 import connection.AgentClient
 import connection.ConnectionOptions2
-import agent.toKey
+import connection.toKey
 import kotlinx.coroutines.CompletableDeferred
 import app.log5.DiscLog
 

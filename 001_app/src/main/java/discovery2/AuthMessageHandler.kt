@@ -1,6 +1,6 @@
 package discovery2
 
-import app.connection.toInternal
+import connection.toExternal
 import app.log5.DiscLog
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.AgentEvent
@@ -30,7 +30,7 @@ class AuthMessageHandler(
             .build()
 
         // Dropped when the client has no registered connection or callback.
-        service.getConnectionManager().findByClient(client.toInternal())?.callback?.invoke(
+        service.connectionManager.getAgent(client.toExternal())?.callback?.invoke(
             "registerAgents",
             event.toByteArray()
         )

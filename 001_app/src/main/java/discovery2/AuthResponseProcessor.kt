@@ -1,8 +1,8 @@
 package discovery2
 
 import android.os.Bundle
-import app.connection.toInternal
-import app.connection.toKey
+import connection.toExternal
+import connection.toKey
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
@@ -24,7 +24,7 @@ class AuthResponseProcessor : RequestHandler {
         val params = AuthenticationParams.parseFrom(payload)
         val server = DiscoveryServerHolder.server
         DiscLog.e("DiscoveryRequestServerImpl", "-- service dispatcher -- authResponse")
-        val externalClient = params.client.toInternal()
+        val externalClient = params.client.toExternal()
         // Answer the pending authentication wait, then arm a fresh one for the next request
         server.discoverDeferreds[externalClient.toKey()]?.complete(params.isAgree)
         // A fresh deferred is stored even when none was pending, so the next wait always finds one

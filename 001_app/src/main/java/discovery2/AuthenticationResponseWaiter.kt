@@ -15,7 +15,7 @@ class AuthenticationResponseWaiter(
      */
     suspend operator fun invoke(): Boolean {
         val deferred = server.discoverDeferreds.getOrElse(
-            AgentClientUtils.toKey(AgentClientUtils.toAgentInfo(client))
+            AgentClientUtils.toKey(AgentClientUtils.fromInternal(client))
         ) { null }
         val result = deferred?.await() ?: true
         DiscLog.logInfoWithTag(
@@ -23,7 +23,7 @@ class AuthenticationResponseWaiter(
             "-- service dispatcher -- " + "wait for authentication response from provider：$result"
         )
         // A fresh deferred replaces the consumed one for this client
-        server.discoverDeferreds[AgentClientUtils.toKey(AgentClientUtils.toAgentInfo(client))] =
+        server.discoverDeferreds[AgentClientUtils.toKey(AgentClientUtils.fromInternal(client))] =
             CompletableDeferred<Boolean>()
         // The replacement follows the await, so each call consumes one answer. An answer completed
         // before the next call is held by the new deferred.

@@ -34,9 +34,9 @@ class ConfirmGlobalDeviceConnectionProcessor : RequestHandler {
         val confirmRequest = ConfirmRequest.parseFrom(data)
         // Only a client in ACCEPTED status can confirm. With none, the reply is an ERROR
         // SealedResult carrying the DISCOVERY channel error code.
-        val currentClient = server.agentManager.getClientByStatus(ConnectionStatus.ACCEPTED)
+        val currentClient = server.agentManager.getClient(ConnectionStatus.ACCEPTED)
         return if (currentClient == null) {
-            RequestServerLog.LOG.error("current client is empty!", null)
+            DispatcherLog.LOG.error("current client is empty!", null)
             val error = ConnectionException(-1, "can not find client")
             // The error is wrapped as a Result so it goes through the same success/failure
             // encoding as the other handlers.

@@ -5,6 +5,7 @@ import com.oplus.pantaconnect.agents.ExtensionArgs
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import app.log5.DiscLog
 import connection.AgentClientUtils
+import connection.toKey
 import connection.connector.ConnectorType
 import kotlinx.coroutines.CompletableDeferred
 import pair2.PairDevice

@@ -18,7 +18,7 @@ class ConnectionStateCallback(
         callback?.invoke(
             "startGlobalDeviceAdvertising",
             server.buildDeviceResult(
-                ConnectionEvent.ConnectionState.CONNECTION_SUCCESS,
+                ConnectionEvent.EventType.CONNECTION_SUCCESS,
                 value,
                 sealedResult
             ).toByteArray()
@@ -29,11 +29,19 @@ class ConnectionStateCallback(
         callback?.invoke(
             "startGlobalDeviceAdvertising",
             server.buildDeviceResult(
-                ConnectionEvent.ConnectionState.CONNECTION_FAIL,
+                ConnectionEvent.EventType.CONNECTION_FAIL,
                 value,
                 sealedResult
             )
                 .toByteArray()
+        )
+    }
+
+    /** A failure that left no device behind is reported without one. */
+    fun onFailure(sealedResult: SealedResult) {
+        callback?.invoke(
+            "startGlobalDeviceAdvertising",
+            server.buildDeviceResult(ConnectionEvent.EventType.CONNECTION_FAIL, null, sealedResult).toByteArray()
         )
     }
 
@@ -45,7 +53,7 @@ class ConnectionStateCallback(
         callback?.invoke(
             "startGlobalDeviceAdvertising",
             server.buildDeviceResult(
-                ConnectionEvent.ConnectionState.CONNECTION_INIT,
+                ConnectionEvent.EventType.CONNECTION_INIT,
                 device,
                 null
             ).toByteArray()

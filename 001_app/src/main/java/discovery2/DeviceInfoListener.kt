@@ -4,7 +4,7 @@ import app.discovery3.DiscoveredDeviceInfo
 import app.listener2.DiscCallbackExtended
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import encoding.DiscoveryLog
-import util.ClientKeys
+import app.proto.PantaUtils
 
 /**
  * Forwards found and lost device info for one client to the server. Failures are logged here and
@@ -18,7 +18,7 @@ class DeviceInfoListener(
     /**
      * Computed once at construction and used only in log lines.
      */
-    private val clientKey = ClientKeys.toFriendlyKey(ClientKeys.toClientInfo(client))
+    private val clientKey = PantaUtils.describeDeviceKey(PantaUtils.toDiscoveryClient(client))
 
     override fun onStarted() {
     }

@@ -3,7 +3,7 @@ package discovery2
 import applog.AppLog
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
-import discovery.ServiceDiscovery
+import discovery.usecase.ServiceDiscovery2 as ServiceDiscovery
 import app.dispatch.HeartbeatRequestBase
 import app.dispatch.RequestHandler
 import app.events.EventBusRegistry
@@ -21,7 +21,7 @@ import sysevent.SysEventTopic as Topics
  */
 class DiscoveryRequestDispatcherImpl : HeartbeatRequestBase() {
     override val logger: LogSink = DiscLogger("service dispatcher", "DiscoveryRequestDispatcher")
-    override val processors: MutableList<RequestHandler> = mutableListOf(
+    override val handlers: MutableList<RequestHandler> = mutableListOf(
         DiscoveryStartProcessor(),
         StopDiscoveryHandler(),
         AdvertiseStartProcessor(),
@@ -48,7 +48,7 @@ class DiscoveryRequestDispatcherImpl : HeartbeatRequestBase() {
         BindAncsProcessor(),
         UnbindAncsHandler(),
     )
-    override val category: String = "Discovery"
+    override val serviceName: String = "Discovery"
 
     /**
      * Cleanup order: fusion session, display-device listeners, advertise accept jobs, then
@@ -66,7 +66,7 @@ class DiscoveryRequestDispatcherImpl : HeartbeatRequestBase() {
         }
         fusionSession.onProcessDead(pid)
 
-        val server = requestServer
+        val server = DiscoveryServerHolder.server
         val pidText = pid.toString()
 
         // Keys carry the owning pid: the second of three ':'-separated parts, or the last of four.
@@ -86,10 +86,10 @@ class DiscoveryRequestDispatcherImpl : HeartbeatRequestBase() {
         // The observer stops whenever no listener remains, including when the map was already
         // empty.
         if (responseMap.isEmpty()) {
-            server.displayDeviceObserver.stop()
+            server.agentManager.stop()
         }
 
-        val acceptJobs = server.advertiseAcceptJobs
+        val acceptJobs = server.discoveryJobs
         DiscLog.logErrorWithTag(
             "DiscoveryRequestServerImpl",
             "-- service dispatcher -- " + "removeAdvertiseAcceptJobByPid: [" + pid + "], advertiseAcceptJob:" + acceptJobs.keys
@@ -108,7 +108,7 @@ class DiscoveryRequestDispatcherImpl : HeartbeatRequestBase() {
                 // Launched on the server scope because this callback cannot suspend. The job below
                 // is removed and cancelled without waiting for the stop.
                 server.scope.launch {
-                    server.stopAdvertisingByPid(isQr, pid)
+                    server.stopAdvertising(pid.toString(), isQr)
                 }
                 acceptJobs.remove(key)?.cancel(null)
             }
@@ -124,7 +124,7 @@ class DiscoveryRequestDispatcherImpl : HeartbeatRequestBase() {
         }
         AppLog.debug("ServiceDiscovery", "stopRegisterServiceByPid pid=$pid")
         // Skipped when ServiceDiscovery holds no fusion session.
-        serviceDiscovery.fusionSession?.stopRegisterServiceByPid(pid)
+        serviceDiscovery.useCase?.stopRegisterServiceByPid(pid)
     }
 
     /**
@@ -158,7 +158,7 @@ class DiscoveryRequestDispatcherImpl : HeartbeatRequestBase() {
     /**
      * The fusion session is released first, then the push client is unregistered if present.
      */
-    override suspend fun release() {
+    override suspend fun shutdown() {
         val fusionSession by lazy {
             ServiceContainer.context.registry.get(FusionSession::class.java)
                 ?: throw DefinitionException("can not resolve class: " + FusionSession::class.java.name)

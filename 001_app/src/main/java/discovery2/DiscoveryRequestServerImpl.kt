@@ -1,23 +1,23 @@
 package discovery2
 
-import advertise.AdvertiseOptions
+import app.advertise.AdvertiseOptionsBase as AdvertiseOptions
 import app.advertise.DeviceAdvertiseOptions
 import app.advertise.ServiceAdvertiseOptions
 import connection.AgentClient
-import agent.ConfirmRequest.ConfirmType
-import agent.ConnectResult
-import agent.ConnectionEvent
+import connection.ConfirmRequest.ConfirmType
+import connection.AgentConnectResult as ConnectResult
+import connection.ConnectionEvent
 import connection.ConnectionException
 import connection.ConnectionMessageMapper
-import agent.ConnectionOptions
+import connection.ConnectionOptions2 as ConnectionOptions
 import connection.ConnectionStatus
-import agent.QrCodeInfoRequest
-import agent.QrCodeInfoRequest.QrCodeType
+import connection.QrCodeInfoRequest
+import connection.QrCodeInfoRequest.QrCodeType
 import connection.WakeupOptions
-import agent.isWakeupAgent
-import agent.toExternal
-import agent.toInternal
-import agent.toKey
+import connection.isWakeupAgent
+import connection.toExternal
+import connection.toInternal
+import connection.toKey
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
@@ -30,7 +30,7 @@ import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.agents.InternalPairAction
 import com.oplus.pantaconnect.agents.OpenConnectionMode
 import com.oplus.pantaconnect.agents.WakeupParams
-import com.oplus.pantaconnect.connection.ConnectionCoordinator
+import com.oplus.peldato.connection.ConnectionCoordinator
 import com.oplus.peldato.connectionservice.DisplayDevice
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
@@ -40,22 +40,28 @@ import com.oplus.pantaconnect.sdk.SealedResult
 import connection.connector.ConnectorTypes
 import app.contract.AccessScope
 import app.contract.BindAncsOptions
-import contract.DeviceType
+import app.contract.DeviceType2 as DeviceType
 import app.contract.DeviceTypes
 import app.contract.ErrorCode2 as ErrorCode
-import contract.NamingServiceFilterType
+import device.ServiceFilter as NamingServiceFilterType
 import app.contract.Plan
-import contract.ProtocolDeviceIds
+import app.contract.ProtocolDeviceId as ProtocolDeviceIds
 import app.contract.ServiceException
-import contract.UnbindReason
+import app.contract.UnbindReason
 import app.contract.Visibility
 import app.listener2.DeviceDiscoveryOptions
-import discover.ScanParams
-import discover.ServiceDiscoveryOptions
-import discover.ServiceNodeMapper
-import discover.TempDeviceId
-import discovery.DiscoveredDevice
-import discovery.DiscoveredService
+import app.listener2.DiscParam as ScanParams
+import app.listener2.ServiceDiscoveryOptions2 as ServiceDiscoveryOptions
+import app.listener2.DiscResultId
+import app.listener2.ServiceDiscParamDefaults
+import app.proto.PantaUtils
+import app.listener2.ProtoConverter
+import app.discovery3.DiscoveredDeviceInfo as DiscoveredDevice
+import app.discovery3.DiscoveredServiceInfo as DiscoveredService
+import discovery2.AdvertiseParamConverter.connectTypeFromFlags
+import discovery2.AdvertiseParamConverter.toConnectorType
+import discovery2.AdvertiseParamConverter.toExternalPlanType
+import discovery2.AdvertiseParamConverter.toExternalScanMode
 import app.connection4.DisplayDeviceManager
 import app.connection4.DisplayDeviceMapper
 import app.dispatch.ChannelType
@@ -65,24 +71,25 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.LogUtil
-import pair.PairAction
+import pair2.PairRequestState as PairAction
 import servicepriority.ServicePriorityProcessor
-import proto.AdvertiseParams
+import device.ConnectConfig as AdvertiseParams
 import device.DiscoverableDeviceType
 import device.DiscoverableServiceUserType
-import proto.DiscoveryParams
-import proto.DiscoveryStrategy
-import proto.RemoteDevice
-import proto.RemoteService
-import proto.ServiceAdvertiseParams
-import proto.ServiceDiscoveryParams
-import proto.ServiceFilter
-import qrcode.ConnectParamsType
-import support.Converters
+import device.ScanRequest as DiscoveryParams
+import device.DiscoveryStrategy2 as DiscoveryStrategy
+import device.DeviceInfo3 as RemoteDevice
+import device.DeviceInfo2 as RemoteService
+import device.DiscoveryServiceInfo as ServiceAdvertiseParams
+import device.DiscoveryConfig as ServiceDiscoveryParams
+import device.ServiceFilter
+import connect.ConnectParamType as ConnectParamsType
 import logging.Logger2 as Trace
-import unbind.UnbindRequest
-import usecase.DeviceDiscoveryApi
-import usecase.ServiceDiscoveryApi
+import ble.packet2.OptionsWrapper as UnbindRequest
+import discovery.usecase.advertise
+import discovery.usecase.discover
+import discovery.usecase.registerService
+import discovery.usecase.serviceDiscovery
 import usecase.ServiceUseCaseHolder
 import java.io.Serializable
 import java.util.LinkedHashSet
@@ -97,27 +104,39 @@ class DiscoveryRequestServerImpl() {
     /**
      * Lookups run on first access of agentManager or connectionManager, not at construction.
      */
-    private val connectionManagerLazy = lazy(ConnectionCoordinatorLookup)
-    private val agentManagerLazy = lazy(DisplayDeviceManagerLookup)
-    private val auxiliaryServiceLazy = lazy(AuxiliaryServiceLookup)
+    private val connectionManagerLazy = lazy(ConnectionServiceResolver.instance)
+    private val agentManagerLazy = lazy(CoordinatorResolver.instance)
+    private val auxiliaryServiceLazy = lazy(ServiceResolverFunction)
 
     /**
      * acceptConnection awaits the entry under the client key and fails with code -1 when none is
      * present.
      */
-    val connectionDeferreds = ConcurrentHashMap<String, CompletableDeferred<Result<ConnectResult>>>()
+    val connectionDeferreds = ConcurrentHashMap<String, CompletableDeferred<Result<ConnectResult?>>>()
     /**
      * One pending PairAction per key; acceptConnection completes the current entry and installs a
      * fresh one for the next pairing step.
      */
     val pendingDeferreds = ConcurrentHashMap<String, CompletableDeferred<PairAction>>()
-    val discoverDeferreds = ConcurrentHashMap<String, CompletableDeferred<Any?>>()
-    val advertiseDeferreds = ConcurrentHashMap<String, Any>()
+    val discoverDeferreds = ConcurrentHashMap<String, CompletableDeferred<Boolean>>()
+    /** Display-device state listeners, keyed "pkg:pid:agent"; also read as advertiseDeferreds. */
+    val displayDeviceChangedResponseMap = ConcurrentHashMap<String, ((String, ByteArray) -> Boolean)?>()
+    val advertiseDeferreds get() = displayDeviceChangedResponseMap
     val discoveryJobs = ConcurrentHashMap<String, Job>()
     val agentManager: DisplayDeviceManager get() = agentManagerLazy.value as DisplayDeviceManager
     val connectionManager: ConnectionCoordinator get() = connectionManagerLazy.value as ConnectionCoordinator
 
     var serviceInfoDeferred: CompletableDeferred<ServiceInfo> = CompletableDeferred()
+
+    /** The companion's notify and build helpers, called on the server by its listeners. */
+    fun notifyRemoteDevice(client: InternalAgentClient, device: DiscoveredDevice, isFound: Boolean) =
+        notifyRemoteDevice(this, client, device, isFound)
+
+    fun notifyDiscoveredService(client: InternalAgentClient, rdi: DiscoveredService, options: WakeupOptions?, isFound: Boolean) =
+        notifyDiscoveredService(this, client, rdi, options, isFound)
+
+    fun buildDeviceResult(status: ConnectionEvent.EventType, device: DisplayDevice?, result: SealedResult?): ConnectionEvent =
+        Companion.buildDeviceResult(status, device, result)
 
     companion object {
         private const val TAG = "DiscoveryRequestServerImpl"
@@ -155,12 +174,12 @@ class DiscoveryRequestServerImpl() {
         // A null options value makes this a no-op. Start failures are logged rather than thrown,
         // so a failed wakeup never fails the notification that called it.
         fun wakeupAgent(data: ByteArray?, options: WakeupOptions?) {
-            dispatcherLogger.debug("wakeupAgent: method=startDiscovery, options=$options")
+            DispatcherLog.LOG.debug("wakeupAgent: method=startDiscovery, options=$options")
             if (options == null) {
                 return
             }
             // First accessed inside the try below.
-            val context by lazy(ContextLookup)
+            val context by lazy(ContextResolver.instance)
             val intent = Intent(options.action)
             intent.setPackage(options.pkg)
             // The receiver reads the event bytes from the extra named "startDiscovery".
@@ -171,10 +190,10 @@ class DiscoveryRequestServerImpl() {
                 when (componentType) {
                     0 -> (context as Context).startActivity(intent)
                     1 -> (context as Context).startService(intent)
-                    else -> dispatcherLogger.error("invalid wakeup component type: $componentType", null)
+                    else -> DispatcherLog.LOG.error("invalid wakeup component type: $componentType", null)
                 }
             } catch (e: Exception) {
-                dispatcherLogger.error("wakeupAgent e: $e", null)
+                DispatcherLog.LOG.error("wakeupAgent e: $e", null)
             }
         }
 
@@ -192,7 +211,7 @@ class DiscoveryRequestServerImpl() {
             val agent = agentServer.connectionManager.getAgent(client.toExternal())
             if (agent != null) {
                 LogUtil.info(TAG, "-- service dispatcher -- notify display device success")
-                val text = "agent is ${agent.agent.name}"
+                val text = "agent is ${agent.client.agentId}"
                 LogUtil.info(TAG, "-- service dispatcher -- $text")
                 agent.callback.invoke("registerAgents", event.toByteArray())
             }
@@ -202,17 +221,17 @@ class DiscoveryRequestServerImpl() {
         // unset, and a null id is sent as an empty string. A ServiceException while reading it is
         // logged and the event is still sent.
         fun notifyRemoteDevice(agentServer: DiscoveryRequestServerImpl, client: InternalAgentClient, device: DiscoveredDevice, isFound: Boolean) {
-            val displayName = device.displayName
+            val displayName = device.deviceInfoName
             val eventBuilder = AgentEvent.newBuilder().setClient(client).setDisplayName(displayName)
                     .setType(if (isFound) AgentEvent.EventType.AGENT_FOUND else AgentEvent.EventType.AGENT_LOST)
             val argsBuilder = ExtensionArgs.newBuilder()
-            val tempId = device.tempId
-            val record = Converters.findDevice(TempDeviceId(tempId))
-            val deviceBuilder = RemoteDevice.newBuilder().setDeviceType(device.deviceType.value)
-                    .setModelId(device.modelId).setDisplayName(displayName)
+            val tempId = device.deviceInfoId
+            val record = PantaUtils.entryOf(DiscResultId(tempId))
+            val deviceBuilder = RemoteDevice.newBuilder().setDeviceType(device.deviceType.code)
+                    .setModelId(device.deviceModelId).setDisplayName(displayName)
             if (record != null) {
                 try {
-                    deviceBuilder.setProtocolDeviceId(record.protocolDeviceId?.asString() ?: "")
+                    deviceBuilder.setProtocolDeviceId(record.transport?.asString() ?: "")
                 } catch (e: ServiceException) {
                     LogUtil.error(TAG, "-- service dispatcher -- error when setup rdi.")
                 }
@@ -233,7 +252,7 @@ class DiscoveryRequestServerImpl() {
         fun notifyDiscoveredService(agentServer: DiscoveryRequestServerImpl, client: InternalAgentClient, rdi: DiscoveredService, options: WakeupOptions?, isFound: Boolean) {
             val agent = agentServer.connectionManager.getAgent(client.toExternal())
             val handled = agent?.let { agentRecord ->
-                val conn = agentRecord.agent
+                val conn = agentRecord.client
                 val hostName = rdi.hostName
                 val event = AgentEvent.newBuilder()
                         .setClient(conn.toInternal())
@@ -241,33 +260,33 @@ class DiscoveryRequestServerImpl() {
                         .setType(if (isFound) AgentEvent.EventType.AGENT_FOUND else AgentEvent.EventType.AGENT_LOST)
                         .setExtension(ExtensionArgs.newBuilder()
                                 .setArgs(RemoteService.newBuilder()
-                                        .setDisplayName(rdi.displayName)
+                                        .setDisplayName(rdi.serviceName)
                                         .setProtocolDeviceId(rdi.protocolDeviceId)
-                                        .setAccountHash(ByteString.copyFrom(rdi.accountHash))
+                                        .setAccountHash(ByteString.copyFrom(rdi.extraData))
                                         .setHostAddress(rdi.hostAddress)
                                         .setHostName(hostName)
-                                        .setDeviceType(rdi.deviceType.value)
+                                        .setDeviceType(rdi.deviceType.code)
                                         .setServiceData(ByteString.copyFrom(rdi.serviceData))
-                                        .setDistance(rdi.distance)
+                                        .setDistance(rdi.signalStrength)
                                         .setRoleIntent(rdi.roleIntent)
                                         .build().toByteString())
                                 .setType("RemoteService")
                                 .build())
                         .build()
                 val needWakeup = conn.isWakeupAgent() && conn.wakeupVersion == 0
-                val serviceName = conn.serviceName
+                val serviceName = conn.agentId
                 if (needWakeup) {
                     wakeupAgent(event.toByteArray(), options)
                 } else {
                     // a failed callback to a wakeup agent falls back to waking it up
-                    if (!agentRecord.callback.invoke("registerAgents", event.toByteArray()) && k10.r_2.q0(serviceName, "(wakeup)", false)) {
-                        dispatcherLogger.warn("service discovery callback failed, try to wakeup", null)
+                    if (!agentRecord.callback.invoke("registerAgents", event.toByteArray()) && serviceName.contains("(wakeup)", false)) {
+                        DispatcherLog.LOG.warn("service discovery callback failed, try to wakeup")
                         wakeupAgent(event.toByteArray(), options)
                     }
                 }
 
-                if (!k10.r_2.q0(serviceName, "(wakeup)", false)) {
-                    dispatcherLogger.warn("raiseServicePriority: no need, return", null)
+                if (!serviceName.contains("(wakeup)", false)) {
+                    DispatcherLog.LOG.warn("raiseServicePriority: no need, return")
                 } else {
                     androidx.constraintlayout.solver.widgets.analyzer.a_2.m("-- service dispatcher -- ",
                             "raiseServicePriority: options=$options", TAG)
@@ -284,7 +303,7 @@ class DiscoveryRequestServerImpl() {
                 Unit
             }
             if (handled == null) {
-                dispatcherLogger.warn("notifyDiscoveredServiceInfo failed: cannot find agent", null)
+                DispatcherLog.LOG.warn("notifyDiscoveredServiceInfo failed: cannot find agent")
             }
         }
     }
@@ -340,18 +359,37 @@ class DiscoveryRequestServerImpl() {
     }
 
     /**
+     * Waits for the client's answer to a QR pairing (the deferred under clientKey) and hands it to
+     * confirmCallback as a connection event: ACCEPT reports success, any other answer failure. With
+     * no deferred under the key nothing is reported.
+     */
+    suspend fun awaitQrConfirm(client: AgentClient, clientKey: String, confirmCallback: (ByteArray) -> Unit) {
+        val action = pendingDeferreds[clientKey]?.await() ?: return
+        val accepted = action == PairAction.ACCEPT
+        Trace.info(TAG, "awaitQrConfirm client=${client.agentId}, action=$action")
+        val result = SealedResult.newBuilder().setResultCode(if (accepted) ResultCode.SUCCESS else ResultCode.ERROR).build()
+        val type = if (accepted) ConnectionEvent.EventType.CONNECTION_SUCCESS else ConnectionEvent.EventType.CONNECTION_FAIL
+        confirmCallback(buildDeviceResult(type, null, result).toByteArray())
+    }
+
+    /** Sends a QR confirmation event down the client's response stream. */
+    fun dispatchQrConfirmResult(response: (String, ByteArray) -> Boolean, data: ByteArray) {
+        response("startGlobalDeviceAdvertising", data)
+    }
+
+    /**
      * Unknown QR types map to UNKNOWN instead of being rejected. The result is both returned and
      * pushed through block as a QR_CODE_INFO_REQUEST event. Errors are mapped on the CONNECTION
      * channel.
      */
-    suspend fun handleQrCodeInfoRequest(request: QrCodeInfoRequest, block: (String, ByteArray) -> Any?): Serializable {
+    suspend fun handleQrCodeInfoRequest(request: QrCodeInfoRequest, block: (String, ByteArray) -> Any?): SealedResult {
         val paramsType = when (request.qrCodeType) {
             QrCodeType.CONNECT_PARAMS_P2P_MAC -> ConnectParamsType.CONNECT_PARAMS_P2P_MAC
             QrCodeType.CONNECT_PARAMS_P2P_BT_MAC -> ConnectParamsType.CONNECT_PARAMS_P2P_BT_MAC
             else -> ConnectParamsType.UNKNOWN
         }
         val manager = agentManager
-        val deviceType = DeviceTypes.from(request.deviceType)
+        val deviceType = DeviceTypes.fromMajor(request.deviceType)
         val modelId = request.modelId
         val info = manager.requestQrCodeInfo(paramsType, deviceType, modelId)
         val error = info.exceptionOrNull()
@@ -369,88 +407,89 @@ class DiscoveryRequestServerImpl() {
         return result
     }
 
-    suspend fun startDiscovery(client: InternalAgentClient, params: DiscoveryParams): Serializable {
-        val cliKey = Converters.toClientKey(client)
-        LogUtil.debug(TAG, "-- service dispatcher -- startDiscovery: cliK=${Converters.toDisplayString(cliKey)}, params=$params")
+    suspend fun startDiscovery(client: InternalAgentClient, params: DiscoveryParams): SealedResult {
+        val cliKey = PantaUtils.toDiscoveryClient(client)
+        LogUtil.debug(TAG, "-- service dispatcher -- startDiscovery: cliK=${PantaUtils.describeDeviceKey(cliKey)}, params=$params")
         // LinkedHashSet drops duplicate device types and keeps first-seen order.
         val deviceTypeSet = LinkedHashSet<DeviceType>()
         for (deviceType in params.deviceTypeList) {
-            deviceTypeSet.add(DeviceTypes.from(deviceType))
+            deviceTypeSet.add(DeviceTypes.fromMajor(deviceType))
         }
-        val plan = Plan(params.discoveryStrategy.toScanMode())
+        val plan = Plan(params.discoveryStrategy.toExternalPlanType())
         val scanParams = ScanParams(
                 params.durationMillis.coerceAtMost(1800000L),
-                params.scanMode.toScanMode2()
+                params.scanMode.toExternalScanMode()
         )
         val discoveryServiceInfo = DeviceDiscoveryOptions(
                 deviceTypeSet,
                 plan,
                 scanParams,
-                timestamp = SystemClock.elapsedRealtime()
+                false,
+                SystemClock.elapsedRealtime()
         )
         val x0 = DeviceInfoListener(client, this)
-        val r0 = DeviceDiscoveryApi.startDiscovery(cliKey, discoveryServiceInfo, x0)
+        val r0 = discover(cliKey, discoveryServiceInfo, x0)
         return finishResult(r0)
     }
 
     /**
      * As a client to advertise
      */
-    suspend fun startAdvertising(client: InternalAgentClient, q: AdvertiseParams): Serializable {
+    suspend fun startAdvertising(client: InternalAgentClient, q: AdvertiseParams): SealedResult {
         // BASED_CONNECT skips the connection job entirely. Advertising below starts for every
         // strategy.
         if (q.discoveryStrategy != DiscoveryStrategy.BASED_CONNECT) {
-            val transportType = q.discoveryStrategy.toTransportType()
+            val transportType = q.discoveryStrategy.toConnectorType()
             val agentClient = client.toExternal()
             // Replaces any pending and discover deferreds left from an earlier advertise by this
             // client.
             pendingDeferreds[agentClient.toKey()] = CompletableDeferred()
             discoverDeferreds[agentClient.toKey()] = CompletableDeferred()
             val openMode = if (q.isOnlyPairConnect) OpenConnectionMode.PAIR_ONLY else OpenConnectionMode.CONNECT_AGENT
-            val connectorType = q.connectType.toConnectorType()
-            val initiatedConnectorType = q.connectType.toConnectorType()
+            val connectorType = q.connectType.connectTypeFromFlags()
+            val initiatedConnectorType = q.connectType.connectTypeFromFlags()
             LogUtil.info(TAG, "-- service dispatcher -- getConnectionInitiated: $client")
-            val onInitiated = ConnectionInitiatedHandler(client, this, initiatedConnectorType, null)
+            val onInitiated = ConnectionInitiatedCoroutine(client, this, initiatedConnectorType)
             LogUtil.debug(TAG, "-- service dispatcher -- getConnectionInitiated: $client")
-            val onResult = ConnectionResultHandler(this, client, null)
+            val onResult = AuthenticationResponseWaiter(this, client)
             val options = ConnectionOptions(
-                    client = agentClient,
-                    openMode = openMode,
-                    transportType = transportType,
+                    agentClient = agentClient,
+                    openConnectionMode = openMode,
+                    initiateConnectorType = transportType,
                     connectorType = connectorType,
-                    onConnectionInitiated = onInitiated,
-                    onConnectionResult = onResult
+                    sendFunction = { onInitiated.run(it) },
+                    checkFunction = { onResult() }
             )
-            options.selectType = q.advertiseType.ordinal
+            options.advType = q.advertiseType.ordinal
             // Confirm, pair-verify and pair callbacks must be set before the job is launched with
             // these options.
-            options.onConfirmCallback = AdvertiseConfirmCallback(client, this)
-            options.onPairVerifyCallback = AdvertisePairVerifyCallback(client, this)
-            options.onPairCallback = AdvertisePairCallback(client, this)
+            options.onDeviceIdChanged = AuthMessageHandler(this, client)
+            options.onEvent = PairConnectedHandler(this, client)
+            options.onStateChanged = PairFailedHandler(this, client)
             val key = agentClient.toKey()
-            discoveryJobs[key] = scope.launch(block = AdvertiseConnectionJob(this, agentClient, options, null))
+            discoveryJobs[key] = scope.launch { advertisingListenerLoop(this@DiscoveryRequestServerImpl, agentClient, options) }
         }
 
-        val cliKey = Converters.toClientKey(client)
-        LogUtil.debug(TAG, "-- service dispatcher -- start advertising cliK=${Converters.toDisplayString(cliKey)} with params=$q")
+        val cliKey = PantaUtils.toDiscoveryClient(client)
+        LogUtil.debug(TAG, "-- service dispatcher -- start advertising cliK=${PantaUtils.describeDeviceKey(cliKey)} with params=$q")
         val discoveryServiceInfo: AdvertiseOptions = DeviceAdvertiseOptions(
-                q.toAdvertiseParam(q.durationMillis.coerceAtMost(1800000L))
+                AdvertiseParamConverter.toAdvertiseParam(q, q.durationMillis.coerceAtMost(1800000L))
         )
-        discoveryServiceInfo.plan = Plan(q.discoveryStrategy.toScanMode())
-        val r0 = DeviceDiscoveryApi.startAdvertising(cliKey, discoveryServiceInfo, null)
+        discoveryServiceInfo.plan = Plan(q.discoveryStrategy.toExternalPlanType())
+        val r0 = advertise(cliKey, discoveryServiceInfo, null)
         return finishResult(r0)
     }
 
-    suspend fun startServiceDiscovery(client: InternalAgentClient, params: ServiceDiscoveryParams, wakeup: WakeupParams?): Serializable {
+    suspend fun startServiceDiscovery(client: InternalAgentClient, params: ServiceDiscoveryParams, wakeup: WakeupParams?): SealedResult {
         // The wakeup callback is registered before discovery starts, so the listener can wake the
         // agent for the first result.
         val options = wakeup?.let { WakeupOptions(it.componentType, it.pkg, it.action) }
         options?.let {
             connectionManager.registerCallback(client.toExternal(), options)
         }
-        val cliKey = Converters.toClientKey(client)
+        val cliKey = PantaUtils.toDiscoveryClient(client)
         val paramsText = "ServiceDiscoveryParams={serviceName=${params.serviceName}, discoveryStrategy=${params.discoveryStrategy}, serviceFilter=${params.serviceFilter}}"
-        LogUtil.debug(TAG, "-- service dispatcher -- serviceDiscovery: cliK=${Converters.toDisplayString(cliKey)}, params=$paramsText, role:${client.role}")
+        LogUtil.debug(TAG, "-- service dispatcher -- serviceDiscovery: cliK=${PantaUtils.describeDeviceKey(cliKey)}, params=$paramsText, role:${client.role}")
         val serviceName = params.serviceName
         val pkg = client.pkg
         val serviceFilter = params.serviceFilter
@@ -460,23 +499,23 @@ class DiscoveryRequestServerImpl() {
             ServiceFilter.ANY_SERVICE -> NamingServiceFilterType.ANY_SERVICE
             else -> throw ServiceException(ErrorCode.INTERNAL_ERROR, "Not match $serviceFilter when toNamingServiceFilterType")
         }
-        val plan = Plan(params.discoveryStrategy.toScanMode())
+        val plan = Plan(params.discoveryStrategy.toExternalPlanType())
         val discoveryServiceInfo = ServiceDiscoveryOptions(
                 serviceName,
                 pkg,
                 filterType,
                 plan,
                 SystemClock.elapsedRealtime(),
-                null,
+                ServiceDiscParamDefaults.DEFAULT,
                 options
         )
-        val x0 = ServiceDiscoveryListener(client, this, options)
-        val r0 = ServiceDiscoveryApi.startServiceDiscovery(cliKey, discoveryServiceInfo, x0)
+        val x0 = ServiceInfoListener(client, this, options)
+        val r0 = serviceDiscovery(cliKey, discoveryServiceInfo, x0)
         return finishResult(r0)
     }
 
     @Throws(ServiceException::class)
-    suspend fun startServiceAdvertising(client: InternalAgentClient, advertiseParams: ServiceAdvertiseParams, params: WakeupParams?): Serializable {
+    suspend fun startServiceAdvertising(client: InternalAgentClient, advertiseParams: ServiceAdvertiseParams, params: WakeupParams?): SealedResult {
         val serviceName = advertiseParams.serviceName
         // These two services skip the advertise job and only start service advertising.
         val isTaldeniaProtocolInfo = serviceName == "taldenia_contract_reply" || serviceName == "taldenia_contract_query"
@@ -485,22 +524,22 @@ class DiscoveryRequestServerImpl() {
         if (!isTaldeniaProtocolInfo) {
             val agentClient = client.toExternal()
             val name = advertiseParams.serviceName
-            val isTorriMex = aj.b0_2.u("tap_share", "ios_detection", "tap_share_ios").contains(name)
+            val isTorriMex = setOf("tap_share", "ios_detection", "tap_share_ios").contains(name)
             // Tap share services keep a job that is already running; any other service cancels the
             // old job and launches a new one.
             if (isTorriMex && discoveryJobs[agentClient.toKey()] != null) {
                 androidx.constraintlayout.solver.widgets.analyzer.a_2.m("-- service dispatcher -- ",
                         "skip reset advertise for $agentClient already listen", TAG)
             } else {
-                val sharedValue = kotlin.jvm.internal.y_2()
-                val sharedResult = kotlin.jvm.internal.y_2()
-                val sharedFlag = kotlin.jvm.internal.z_2()
+                val sharedValue = kotlin.jvm.internal.Ref.IntRef()
+                val sharedResult = kotlin.jvm.internal.Ref.IntRef()
+                val sharedFlag = kotlin.jvm.internal.Ref.LongRef()
                 // Removing and cancelling first keeps a single job per client key.
                 discoveryJobs.remove(agentClient.toKey())?.cancel()
                 val key = agentClient.toKey()
-                discoveryJobs[key] = scope.launch(
-                        block = ServiceAdvertiseJob(sharedValue, this, advertiseParams, agentClient, sharedFlag, sharedResult, null)
-                )
+                discoveryJobs[key] = scope.launch {
+                        listenConnection(this, this@DiscoveryRequestServerImpl, advertiseParams, agentClient, sharedValue, sharedFlag, sharedResult)
+                }
             }
         }
 
@@ -508,16 +547,16 @@ class DiscoveryRequestServerImpl() {
         options?.let {
             connectionManager.registerCallback(client.toExternal(), options)
         }
-        val cliKey = Converters.toClientKey(client)
-        val text = "service advertising start service advertising cliK=" + Converters.toDisplayString(cliKey)
+        val cliKey = PantaUtils.toDiscoveryClient(client)
+        val text = "service advertising start service advertising cliK=" + PantaUtils.describeDeviceKey(cliKey)
         LogUtil.debug(TAG, "-- service dispatcher -- $text")
         val name = advertiseParams.serviceName
         val pkg = client.pkg
         val deviceType = advertiseParams.discoverableDeviceType
         // Unknown device or user types throw ServiceException before advertising starts.
         val accessScope = when (deviceType) {
-            DiscoverableDeviceType.SAME_ACCOUNT -> AccessScope.SAME_ACCOUNT
-            DiscoverableDeviceType.ALL -> AccessScope.ALL
+            DiscoverableDeviceType.SAME_ACCOUNT_DEVICE -> AccessScope.SAME_ACCOUNT
+            DiscoverableDeviceType.ALL_DEVICE -> AccessScope.ALL
             else -> throw ServiceException(ErrorCode.INTERNAL_ERROR, "Not match $deviceType when toDiscoverableDeviceType")
         }
         val userType = advertiseParams.discoverableServiceUserType
@@ -532,11 +571,11 @@ class DiscoveryRequestServerImpl() {
                 pkg,
                 accessScope,
                 visibility,
-                serviceData = serviceData,
-                options = options
+                payload = serviceData,
+                wakeup = options
         )
-        discoveryServiceInfo.plan = Plan(advertiseParams.discoveryStrategy.toScanMode())
-        val r0 = ServiceDiscoveryApi.startServiceAdvertising(cliKey, discoveryServiceInfo)
+        discoveryServiceInfo.plan = Plan(advertiseParams.discoveryStrategy.toExternalPlanType())
+        val r0 = registerService(cliKey, discoveryServiceInfo)
         return finishResult(r0)
     }
 
@@ -545,11 +584,11 @@ class DiscoveryRequestServerImpl() {
      * makes the lookup throw ResolveException.
      */
     fun unbindAncs(bluetoothMac: String): SealedResult {
-        val holder = lazy(UnbindUseCaseLookup).value as ServiceUseCaseHolder
+        val holder = lazy(DiscoveryUseCaseLookupA).value as ServiceUseCaseHolder
         val request = UnbindRequest(2, bluetoothMac, UnbindReason.LOCAL_UNBIND)
         val useCase = holder.useCase
         val r0 = if (useCase != null) {
-            useCase.unbind(request)
+            useCase.unbindAncs(request) as Result<Any?>
         } else {
             Result.failure<Any?>(ServiceException(ErrorCode.USE_CASE_NULL_ERROR))
         }
@@ -563,13 +602,13 @@ class DiscoveryRequestServerImpl() {
         val holder = lazy(DiscoveryUseCaseLookupB).value as ServiceUseCaseHolder
         val options = BindAncsOptions(
                 param.bluetoothMac,
-                ProtocolDeviceIds.parse(param.protocolDeviceId),
-                DeviceTypes.from(param.deviceType),
+                ProtocolDeviceIds.parse(param.protocolDeviceId).getOrThrow(),
+                DeviceTypes.fromMajor(param.deviceType),
                 param.deviceName
         )
         val useCase = holder.useCase
         val d = if (useCase != null) {
-            useCase.bindAncs(options)
+            useCase.bindAncs(options) as Result<Any?>
         } else {
             Result.failure<Any?>(ServiceException(ErrorCode.USE_CASE_NULL_ERROR))
         }
@@ -579,15 +618,15 @@ class DiscoveryRequestServerImpl() {
     fun resolveService(serviceName: String, upload: Boolean): SealedResult {
         val useCase = (lazy(DiscoveryUseCaseLookupA).value as ServiceUseCaseHolder).useCase
         val d = if (useCase != null) {
-            useCase.resolveService(serviceName, upload)
+            useCase.activeAncs(serviceName, upload) as Result<Any?>
         } else {
-            Result.failure<ServiceNode>(ServiceException(ErrorCode.USE_CASE_NULL_ERROR))
+            Result.failure<Any?>(ServiceException(ErrorCode.USE_CASE_NULL_ERROR))
         }
-        // On success the data is the ServiceNode mapped to its proto bytes.
-        return finishResult(d) { ServiceNodeMapper.toProto(it).toByteString() }
+        // On success a ServiceNode value is mapped to its proto bytes; other values add no data.
+        return finishResult(d) { (it as? ServiceNode)?.let { node -> ProtoConverter.toParams(node).toByteString() } }
     }
 
-    suspend fun acceptConnection(params: ConnectParams): Serializable {
+    suspend fun acceptConnection(params: ConnectParams): SealedResult {
         val client = params.client.toExternal()
         val internalPairAction = params.pairAction
         // An unknown pair action throws before any deferred is completed.
@@ -616,7 +655,7 @@ class DiscoveryRequestServerImpl() {
         // Suspends until the connection result arrives. A null response mapping leaves the data
         // unset.
         val result = finishResult(deferred.await(), ChannelType.CONNECTION) {
-            ConnectionMessageMapper.toConnectionResponse(it)?.toByteString()
+            it?.let { result -> ConnectionMessageMapper.toConnectionResponse(result) }?.toByteString()
         }
         LogUtil.debug(TAG, "-- service dispatcher -- acceptConnection, deferred await completed")
         return result
@@ -626,15 +665,15 @@ class DiscoveryRequestServerImpl() {
      * Same input handling as startDiscovery: duplicates removed and duration capped at 30 minutes.
      * Runs through agentManager with the global listener.
      */
-    suspend fun startGlobalDeviceDiscovery(client: InternalAgentClient, params: DiscoveryParams): Serializable {
+    suspend fun startGlobalDeviceDiscovery(client: InternalAgentClient, params: DiscoveryParams): SealedResult {
         val deviceTypeSet = LinkedHashSet<DeviceType>()
         for (deviceType in params.deviceTypeList) {
-            deviceTypeSet.add(DeviceTypes.from(deviceType))
+            deviceTypeSet.add(DeviceTypes.fromMajor(deviceType))
         }
-        val plan = Plan(params.discoveryStrategy.toScanMode())
+        val plan = Plan(params.discoveryStrategy.toExternalPlanType())
         val scanParams = ScanParams(
                 params.durationMillis.coerceAtMost(1800000L),
-                params.scanMode.toScanMode2()
+                params.scanMode.toExternalScanMode()
         )
         val discoveryServiceInfo = DeviceDiscoveryOptions(
                 deviceTypeSet,
@@ -645,18 +684,18 @@ class DiscoveryRequestServerImpl() {
         )
         LogUtil.debug(TAG, "-- service dispatcher -- startGlobalDeviceDiscovery: $discoveryServiceInfo, client=$client")
         val manager = agentManager
-        val deviceListener = GlobalDeviceInfoListener(client, this@DiscoveryRequestServerImpl)
+        val deviceListener = GlobalDeviceListener(client, this@DiscoveryRequestServerImpl)
         val r = manager.startDiscovery(client, discoveryServiceInfo, deviceListener)
         return finishResult(r)
     }
 
-    suspend fun startGlobalDeviceAdvertising(a: AdvertiseParams, p: (String, ByteArray) -> Any?): Serializable {
-        val advertiseCallback = GlobalAdvertiseCallback(p, this)
-        val transportType = a.discoveryStrategy.toTransportType()
+    suspend fun startGlobalDeviceAdvertising(a: AdvertiseParams, p: (String, ByteArray) -> Boolean): SealedResult {
+        val advertiseCallback = ConnectionStateCallback(p, this)
+        val transportType = a.discoveryStrategy.toConnectorType()
         val agentClient = agentManager.getClient(ConnectionStatus.ACCEPTED)
         // Without an accepted client nothing is started and a failure with code -1 is returned.
         if (agentClient == null) {
-            dispatcherLogger.warn("current client is empty!", null)
+            DispatcherLog.LOG.warn("current client is empty!")
             return finishResult(Result.failure<Any?>(ConnectionException(-1, "can not find client")))
         }
         val confirmType = ConfirmType.CONFIRM_FOR_ADVERTISE
@@ -666,27 +705,27 @@ class DiscoveryRequestServerImpl() {
         // Opens only a channel, unlike the CONNECT_AGENT or PAIR_ONLY modes used in
         // startAdvertising.
         val openMode = OpenConnectionMode.CONNECT_CHANNEL_ONLY
-        val connectorType = a.connectType.toConnectorType()
-        val initiatedConnectorType = a.connectType.toConnectorType()
-        val onInitiated = GlobalConnectionInitiatedHandler(advertiseCallback, cliKStr, this, agentClient, initiatedConnectorType, null)
+        val connectorType = a.connectType.connectTypeFromFlags()
+        val initiatedConnectorType = a.connectType.connectTypeFromFlags()
+        val onInitiated = GlobalConnectionInitiatedCoroutine(advertiseCallback, cliKStr, this, agentClient, initiatedConnectorType)
         val params0 = ConnectionOptions(
-                client = agentClient,
-                openMode = openMode,
-                transportType = transportType,
+                agentClient = agentClient,
+                openConnectionMode = openMode,
+                initiateConnectorType = transportType,
                 connectorType = connectorType,
-                onConnectionInitiated = onInitiated
+                sendFunction = { onInitiated(it) }
         )
-        params0.selectType = a.advertiseType.ordinal
+        params0.advType = a.advertiseType.ordinal
         // The pending deferred uses the key without pid, while the job uses the key with pid. With
         // pid "7" these are "<client key>-adv" and "<client key>-adv:7". stopAdvertising(pid,
         // false) finds that job.
         pendingDeferreds[cliKStr] = CompletableDeferred()
         val jobKey = buildConfirmKey(agentClient, confirmType, a.pid)
-        discoveryJobs[jobKey] = scope.launch(block = GlobalAdvertiseJob(a, this, params0, advertiseCallback, null))
+        discoveryJobs[jobKey] = scope.launch { GlobalAdvertisingCoroutine(a, this@DiscoveryRequestServerImpl, params0, advertiseCallback).run() }
 
         val manager = agentManager
         val r = manager.startAdvertising(
-                DeviceAdvertiseOptions(a.toAdvertiseParam(a.durationMillis.coerceAtMost(1800000L))),
+                DeviceAdvertiseOptions(AdvertiseParamConverter.toAdvertiseParam(a, a.durationMillis.coerceAtMost(1800000L))),
                 advertiseCallback
         )
         return finishResult(r)

@@ -1,6 +1,6 @@
 package discovery2
 
-import discovery.usecase.ServiceDiscovery
+import discovery.usecase.ServiceDiscovery2 as ServiceDiscovery
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
 

@@ -39,7 +39,7 @@ class DiscoveryStartProcessor : RequestHandler {
 		val configDiscoveryRequest =
 			DiscoveryConfig.newBuilder()
 				.setServiceName(startDiscoveryParams.client.channelName)
-				.setDiscoveryStrategy(startDiscoveryParams.strategy.toInternalDiscoveryStrategy())
+				.setDiscoveryStrategy(with(AdvertiseParamConverter) { startDiscoveryParams.strategy.toInternalDiscoveryStrategy() })
 				.setServiceFilter(ServiceFilter.SAME_SERVICE)
 				.build()
 		return DiscoveryServerHolder.discoveryRequestServer

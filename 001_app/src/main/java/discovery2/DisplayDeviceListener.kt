@@ -19,17 +19,17 @@ class DisplayDeviceListener(
         // uid 1000. Only the first matching key is notified.
         if (uid != null && uid > 0) {
             // uid大于0：只通知key中包含该uid的监听
-            provider.getAdvertiseDeferreds()
+            provider.advertiseDeferreds
                 .keys.find { key ->
                     val parse = key.split(":")
                     parse.size == stringParts && parse[1] == uid.toString()
                 }?.let { key ->
                     val identityKey = key
-                    provider.getAdvertiseDeferreds()[identityKey]?.invoke("registerDisplayDeviceStateListener", data)
+                    provider.advertiseDeferreds[identityKey]?.invoke("registerDisplayDeviceStateListener", data)
                 }
         } else {
             // uid为空或不大于0：通知所有监听
-            provider.getAdvertiseDeferreds().values.forEach {
+            provider.advertiseDeferreds.values.forEach {
                 // Null entries in the map are skipped.
                 it?.invoke("registerDisplayDeviceStateListener", data)
             }

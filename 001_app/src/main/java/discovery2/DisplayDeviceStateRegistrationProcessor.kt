@@ -35,15 +35,15 @@ class DisplayDeviceStateRegistrationProcessor :  StreamRequestHandler {
             val client = InternalAgentClient.parseFrom(bytes)
             val server = DiscoveryServerHolder.server
             server.run {
-                discoveryServerLogger.info("registerDisplayDeviceStateListener: client=$client")
-                val clientKey = AgentClientUtils.agentKey(AgentClientUtils.toAgentInfo(client))
+                DispatcherLog.LOG.info("registerDisplayDeviceStateListener: client=$client")
+                val clientKey = AgentClientUtils.toKey(AgentClientUtils.fromInternal(client))
                 // The device state listener is only registered for the first client
                 val result = if (displayDeviceChangedResponseMap.isEmpty()) {
                     // The map was empty, so this client is the first one and triggers the single
                     // manager registration below.
                     displayDeviceChangedResponseMap[clientKey] = callback
-                    discoveryServerLogger.info("registerDisplayDeviceStateListener: displayDeviceChangedResponseMap isEmpty, clientKeys:${displayDeviceChangedResponseMap.keys}")
-                    displayDeviceManager.registerDisplayDeviceStateListener(DisplayDeviceChangedListener(this))
+                    DispatcherLog.LOG.info("registerDisplayDeviceStateListener: displayDeviceChangedResponseMap isEmpty, clientKeys:${displayDeviceChangedResponseMap.keys}")
+                    agentManager.registerDisplayDeviceStateListener(DisplayDeviceListener(this))
                         .setOnSuccess {
                             SealedResult.newBuilder().setResultCode(ResultCode.SUCCESS).build()
                         }
@@ -56,7 +56,7 @@ class DisplayDeviceStateRegistrationProcessor :  StreamRequestHandler {
                     // Later clients only add or replace their callback and get SUCCESS. A repeated
                     // client key overwrites its earlier callback.
                     displayDeviceChangedResponseMap[clientKey] = callback
-                    discoveryServerLogger.info("registerDisplayDeviceStateListener: displayDeviceChangedResponseMap, clientKeys:${displayDeviceChangedResponseMap.keys}")
+                    DispatcherLog.LOG.info("registerDisplayDeviceStateListener: displayDeviceChangedResponseMap, clientKeys:${displayDeviceChangedResponseMap.keys}")
                     SealedResult.newBuilder().setResultCode(ResultCode.SUCCESS).build()
                 }
                 result.toByteArray()

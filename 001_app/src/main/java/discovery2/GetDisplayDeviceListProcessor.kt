@@ -23,7 +23,7 @@ class GetDisplayDeviceListProcessor : RequestHandler {
     override suspend fun handleRequest(request: String?, data: ByteArray?): ByteArray {
         if (data == null) return byteArrayOf()
         val server = DiscoveryServerHolder.server
-        val devicesResult = server.agentManager.displayDeviceList
+        val devicesResult = server.agentManager.getDisplayDevices()
         val channelType = ChannelType.DISCOVERY
         // A successful list goes into the data field as an encoded proto list. A failure becomes
         // ERROR with the DISCOVERY channel error code, and UNKNOWN covers a failure without an

@@ -12,7 +12,6 @@ import connection.ConnectionMessageMapper
 import connection.ConnectionOptions2
 import device.ConnectConfig
 import kotlin.coroutines.cancellation.CancellationException
-import wq.LOGE
 
 /**
  * Waits for the accept-connection result of a global advertising request and reports it at most
@@ -42,7 +41,7 @@ class GlobalAdvertisingCoroutine(
         while (!completedStatus) {
             if (result.isSuccess) {
                 completedStatus = true
-                DispatcherLog.e("global device advertising: accept connection callback success.")
+                DispatcherLog.LOG.error("global device advertising: accept connection callback success.", null)
                 val agentConnectResult = result.getOrNull()
                 // A closed connection still takes the success path but gets CANCELLED, which
                 // routes it to onFailure below.
@@ -52,7 +51,7 @@ class GlobalAdvertisingCoroutine(
                     // Cancellation ends the run with no callback; any other close error turns the
                     // result into a failure.
                     if (closeException is CancellationException) {
-                        DispatcherLog.d("global device advertising: CancellationException, not callback.")
+                        DispatcherLog.LOG.debug("global device advertising: CancellationException, not callback.")
                         return
                     }
                     result = Result.failure(closeException)
@@ -62,8 +61,8 @@ class GlobalAdvertisingCoroutine(
                 val sealedResult = result
                     .fold(
                         onSuccess = { connectResults ->
-                            LOGE("PTC.ConnResults onSuccess", "it: $connectResults")
-                            val connectionResponseProto = ConnectionMessageMapper.toConnectionResponse(connectResults)
+                            DiscLog.logErrorWithTag("PTC.ConnResults onSuccess", "it: $connectResults")
+                            val connectionResponseProto = connectResults?.let { ConnectionMessageMapper.toConnectionResponse(it) }
                             val data = connectionResponseProto?.toByteString()
                             val builder = SealedResult.newBuilder()
                                 .setResultCode(if (isCancelled) ResultCode.CANCELLED else ResultCode.SUCCESS)
@@ -74,14 +73,14 @@ class GlobalAdvertisingCoroutine(
                         },
                         onFailure = { exception ->
                             exception?.let {
-                                LOGE("PTC.ConnResults onFailure")
+                                DiscLog.logError("PTC.ConnResults onFailure")
                                 // Failures carry the CONNECTION channel error code; a null message
                                 // becomes an empty description.
                                 return@fold SealedResult
                                     .newBuilder()
                                     .setResultCode(ResultCode.ERROR)
                                     .setErrorCode(errorChannel.toErrorCode())
-                                    .setDescription(exception.message ?: "")
+                                    .setMessage(exception.message ?: "")
                                     .build()
                             }
                             SealedResult
@@ -101,13 +100,14 @@ class GlobalAdvertisingCoroutine(
                         AccountType.DIFFERENT_ACCOUNT
                     }
                     callback.onSuccess(DisplayDeviceMapper.fromInfoWithDefaults(
-                        info = device,
-                        connectionState = DeviceConnectionState.CONNECTED,
-                        accountType = accountType
+                        pairDevice = device,
+                        deviceState = DeviceConnectionState.CONNECTED,
+                        accountState = accountType
                     ), sealedResult = sealedResult)
                 } else {
                     // The device, if any, is reported as DISCOVERED with NO_ACCOUNT.
-                    callback.onFailure(device = device?.let { DisplayDeviceMapper.fromInfoWithDefaults(it, connectionState = DeviceConnectionState.DISCOVERED, accountType = AccountType.NO_ACCOUNT) }, sealedResult)
+                    val failedDevice = device?.let { DisplayDeviceMapper.fromInfoWithDefaults(it, deviceState = DeviceConnectionState.DISCOVERED, accountState = AccountType.NO_ACCOUNT) }
+                    if (failedDevice != null) callback.onFailure(failedDevice, sealedResult) else callback.onFailure(sealedResult)
                 }
                 return
             } else {

@@ -32,9 +32,9 @@ internal class GlobalConnectionInitiatedCoroutine(
 
 		val pairResult =
 			PairInitResult(
-				request = request,
-				protocolType = protocolType,
-				pairState = if (pairRequestState == PairRequestState.ACCEPT) PairRequestState.ACCEPT else PairRequestState.REJECT,
+				client = request,
+				selectedPairType = protocolType,
+				action = if (pairRequestState == PairRequestState.ACCEPT) PairRequestState.ACCEPT else PairRequestState.REJECT,
 			)
 		// A fresh deferred means the next connection waits for a new decision. It stops a
 		// completed one from returning this answer again.

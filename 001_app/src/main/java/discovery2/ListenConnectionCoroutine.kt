@@ -1,8 +1,8 @@
 package discovery2
 
 import android.os.SystemClock
-import connection.scp.RequestCellularPermissionContinuation
 import app.log5.DiscLog
+import discovery2.AdvertiseParamConverter.toConnectorType
 import com.oplus.pantaconnect.agents.OpenConnectionMode
 import connection.AgentCallback
 import connection.AgentClient
@@ -41,30 +41,28 @@ internal suspend fun listenConnection(
             "DiscoveryRequestServerImpl",
             "-- service dispatcher -- service advertising: " + "start to listen the accept scp connection event with client"
         )
-        AdvertiseParamConverter.toConnectorType(strategy.discoveryStrategy)
+        strategy.discoveryStrategy.toConnectorType()
         // Each round stores a fresh deferred under the client key, replacing the previous one. It
         // is completed only when the accept succeeds.
         server.connectionDeferreds[AgentClientUtils.toKey(agentClient)] = CompletableDeferred()
         // Taken before queryConnection so the duration below measures how long this round lasted.
         lastStartedTimestampRef.element = SystemClock.elapsedRealtime()
-        val connectionManager = server.getConnectionManager()
+        val connectionManager = server.connectionManager
         val deviceConnectParam = ServiceConnectOptions(
-            agentClient = agentClient,
-            pairParam = SppInsecureConnectorInfo(0),
-            openModeInfo = OpenModeInfo(openConnectionMode = OpenConnectionMode.CONNECT_AGENT),
-            deviceConnectParams = DeviceConnectParams(
-                deviceIds = KeyType.BOTH,
-                keyType = null,
+            serviceInfo = agentClient,
+            baseConnectionInfo = SppInsecureConnectorInfo(),
+            targetConnectionInfo = OpenModeInfo(openMode = OpenConnectionMode.CONNECT_AGENT),
+            scpOptions = DeviceConnectParams(
+                connectionInfo = KeyType.BOTH,
             )
         ).apply {
             // Every request is accepted here: connectAgent returns true and sendMessage returns
             // ACCEPT.
-            agentCallback = object: AgentCallback {
-                override fun connectAgent(
+            cachedState = object: AgentCallback {
+                override suspend fun connectAgent(
                     device: PairDevice,
                     flag: Boolean,
-                    errorHandler: RequestCellularPermissionContinuation,
-                ): Any {
+                ): Boolean {
                     return true
                 }
 
@@ -103,7 +101,7 @@ internal suspend fun listenConnection(
             server.connectionDeferreds[AgentClientUtils.toKey(agentClient)]
                 ?.complete(connectionResult)
         } else {
-            logger.warn("on accept failed:(${connectionResult.exceptionOrNull()?.message})", null)
+            logger.warn("on accept failed:(${connectionResult.exceptionOrNull()?.message})")
         }
 
         val realtimeDuration = SystemClock.elapsedRealtime() - lastStartedTimestampRef.element
@@ -128,5 +126,5 @@ internal suspend fun listenConnection(
         "-- service dispatcher -- " + "service advertising: stop listening the accept scp connection event with client,connectionId:${connectionIdRef.element}"
     )
     // Reached only when the loop ends because the scope is no longer active.
-    server.getConnectionManager().setNetworkStatus(connectionIdRef.element)
+    server.connectionManager.setConnectionState(connectionIdRef.element)
 }

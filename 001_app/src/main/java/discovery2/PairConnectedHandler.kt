@@ -1,7 +1,7 @@
 package discovery2
 
 import connection.ConnectionInfo2
-import app.connection.toInternal
+import connection.toExternal
 import app.log5.DiscLog
 import com.oplus.pantaconnect.agents.AgentEvent
 import com.oplus.pantaconnect.agents.ExtensionArgs
@@ -48,7 +48,7 @@ class PairConnectedHandler(
             .build()
         // The event is dropped without notice when the client has no registered connection or
         // callback.
-        service.getConnectionManager().findByClient(client.toInternal())?.callback?.invoke(
+        service.connectionManager.getAgent(client.toExternal())?.callback?.invoke(
             "registerAgents",
             event.toByteArray()
         )

@@ -1,6 +1,6 @@
 package discovery2
 
-import app.connection.toInternal
+import connection.toExternal
 import app.log5.DiscLog
 import com.oplus.pantaconnect.agents.AgentEvent
 import com.oplus.pantaconnect.agents.ExtensionArgs
@@ -29,7 +29,7 @@ class PairFailedHandler(
             .setExtension(extension)
             .build()
         // Nothing is sent when the client has no registered connection or callback.
-        service.getConnectionManager().findByClient(client.toInternal())?.callback?.invoke(
+        service.connectionManager.getAgent(client.toExternal())?.callback?.invoke(
             "registerAgents",
             event.toByteArray()
         )

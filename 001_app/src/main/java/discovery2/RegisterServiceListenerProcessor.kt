@@ -45,9 +45,9 @@ class RegisterServiceListenerProcessor : StreamRequestHandler {
         return bytes?.let {
             val params = FusionDiscoveryParams.parseFrom(bytes)
             val server = DiscoveryServerHolder.server
-            val client = PantaUtils.Companion.toAgentInfo(params.client)
+            val client = PantaUtils.toDiscoveryClient(params.client)
             server.run {
-                DiscLog.logErrorWithTag("DiscoveryRequestServerImpl","-- service dispatcher -- registerServiceListener: cliK=${PantaUtils.formatDeviceKey(client)}, params=${params}, role:" + params.client.role)
+                DiscLog.logErrorWithTag("DiscoveryRequestServerImpl","-- service dispatcher -- registerServiceListener: cliK=${PantaUtils.describeDeviceKey(client)}, params=${params}, role:" + params.client.role)
                 val channelName = params.client.channelName
                 val discoveryStrategy = params.discoveryStrategy
                 val durationMillis = params.durationMillis

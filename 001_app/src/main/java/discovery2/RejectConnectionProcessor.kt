@@ -28,12 +28,12 @@ internal class RejectConnectionProcessor : RequestHandler {
                 DiscLog.logErrorWithTag("DiscoveryRequestServerImpl","-- service dispatcher -- rejectConnection")
                 // Completes the waiting deferred, if any, with REJECT. Calling complete on an
                 // already completed deferred has no effect.
-                pendingDeferreds[AgentClientUtils.agentKey(AgentClientUtils.toAgentInfo(client))]?.complete(
+                pendingDeferreds[AgentClientUtils.toKey(AgentClientUtils.fromInternal(client))]?.complete(
                     PairRequestState.REJECT
                 )
                 // A fresh deferred replaces it, so the client's next pair request waits anew
                 // instead of seeing this REJECT.
-                pendingDeferreds[AgentClientUtils.agentKey(AgentClientUtils.toAgentInfo(client))] = CompletableDeferred<PairRequestState?>()
+                pendingDeferreds[AgentClientUtils.toKey(AgentClientUtils.fromInternal(client))] = CompletableDeferred<PairRequestState>()
                 val result = true
                 // The Result is always a success, so this handler always answers SUCCESS.
                 Result.success(result)

@@ -24,10 +24,10 @@ class ResponseLocalServiceInfoHandler : RequestHandler {
 
         DispatcherLog.LOG.info("responseRemoteServiceInfo: cliK=$client, serviceInfo=$serviceInfo")
         // Hand the remote service info to whoever is waiting on the deferred
-        val result = if (server.remoteServiceInfoDeferred.isActive) {
+        val result = if (server.serviceInfoDeferred.isActive) {
             // Guarded by isActive, so only the first response fills the deferred. Later responses
             // take the branch below and leave the first value in place.
-            server.remoteServiceInfoDeferred.complete(
+            server.serviceInfoDeferred.complete(
                 ServiceInfo(serviceInfo.serviceId, serviceInfo.serviceData.toByteArray())
             )
             Result.success(true)

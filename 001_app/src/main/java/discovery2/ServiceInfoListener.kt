@@ -14,13 +14,13 @@ import encoding.DiscoveryLog
 class ServiceInfoListener(
     private val client: InternalAgentClient,
     private val serverImpl: DiscoveryRequestServerImpl,
-    private val advertisingParams: WakeupOptions
+    private val advertisingParams: WakeupOptions?
 ) : ServiceDiscCallback {
     private val cliK: String
 
     init {
         // The device key is computed once per listener and reused in every log line.
-        this.cliK = PantaUtils.formatDeviceKey(PantaUtils.toAgentInfo(client))
+        this.cliK = PantaUtils.describeDeviceKey(PantaUtils.toDiscoveryClient(client))
     }
 
     override fun onStarted() {

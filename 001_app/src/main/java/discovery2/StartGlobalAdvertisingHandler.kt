@@ -6,7 +6,7 @@ import app.dispatch.ErrorMapper
 import app.dispatch.ChannelType
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
-import connection.ConfirmKeyType
+import connection.ConfirmRequest.ConfirmType as ConfirmKeyType
 import connection.ConnectionException
 import connection.ConnectionStatus
 import connection.QrCodeInfoRequest
@@ -58,7 +58,7 @@ class StartGlobalAdvertisingHandler : StreamRequestHandler {
                     // The QR flow binds to the client currently in ACCEPTED status. With none, a
                     // ConnectionException(-1) is encoded as an ERROR result and no advertising
                     // starts.
-                    val client = server.connectionManager.getClientByStatus(ConnectionStatus.ACCEPTED)
+                    val client = server.agentManager.getClient(ConnectionStatus.ACCEPTED)
                     val sealedResult = if (client == null) {
                         DispatcherLog.LOG.error("startGlobalDeviceAdvertisingForQr: current client is empty!", null)
                         val result = Result.failure<Boolean>(ConnectionException(-1, "can not find client"))
@@ -75,24 +75,24 @@ class StartGlobalAdvertisingHandler : StreamRequestHandler {
                         }
                     } else {
                         val keyType = ConfirmKeyType.CONFIRM_FOR_QR_CODE
-                        val clientKey = DiscoveryRequestServerImpl.buildClientKey(client, keyType, null)
+                        val clientKey = DiscoveryRequestServerImpl.buildConfirmKey(client, keyType, null)
                         DiscoveryLog.logVerboseTagged(
                             "DiscoveryRequestServerImpl",
                             "-- service dispatcher -- startGlobalDeviceAdvertisingForQr, cliK:$clientKey, pid:${request.pid}"
                         )
                         // Stored before the waiting job is launched with clientKey. A new request
                         // for the same client and key type replaces any earlier deferred.
-                        server.qrConfirmDeferreds[clientKey] = CompletableDeferred()
+                        server.pendingDeferreds[clientKey] = CompletableDeferred()
                         // The job key includes the request pid and the deferred key does not. So
                         // jobs from different pids for one client are kept apart while sharing one
                         // deferred.
-                        val jobKey = DiscoveryRequestServerImpl.buildClientKey(client, keyType, request.pid)
-                        server.qrConfirmJobs[jobKey] = server.scope.launch {
+                        val jobKey = DiscoveryRequestServerImpl.buildConfirmKey(client, keyType, request.pid)
+                        server.discoveryJobs[jobKey] = server.scope.launch {
                             server.awaitQrConfirm(client, clientKey, confirmCallback)
                         }
                         // Advertising starts only after both the deferred and the waiting job are
                         // registered.
-                        server.startQrCodeAdvertising(request, response)
+                        server.handleQrCodeInfoRequest(request, response)
                     }
                     sealedResult.toByteArray()
                 }

@@ -18,7 +18,7 @@ class StartGlobalDeviceDiscoveryProcessor : RequestHandler {
             return ByteArray(0)
         }
         val scanRequest = ScanRequest.parseFrom(params.extension.args)
-        return DiscoveryServerHolder.getServer().startGlobalDeviceDiscovery(params.client, scanRequest).toByteArray()
+        return DiscoveryServerHolder.server.startGlobalDeviceDiscovery(params.client, scanRequest).toByteArray()
     }
 
     /**

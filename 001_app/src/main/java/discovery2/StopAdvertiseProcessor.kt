@@ -1,14 +1,14 @@
 package discovery2
 
 import android.os.Bundle
-import app.connection.toInternal
+import connection.toExternal
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.RequestHandler
 import app.log5.DiscLog
 import logging.Logger2
-import app.proto.formatDeviceKey
-import app.proto.toAgentInfo
+import app.agent.formatDeviceKey
+import app.agent.asAgentInfo
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
@@ -26,9 +26,9 @@ class StopAdvertiseProcessor : RequestHandler {
         val server = DiscoveryServerHolder.server
         // The client's callback is unregistered first, then its discovery job is cancelled, and
         // only then is advertising stopped.
-        server.getConnectionManager().unregister(client.toInternal())
+        server.connectionManager.unregisterAgent(client.toExternal())
 
-        val externalClient = client.toAgentInfo()
+        val externalClient = client.asAgentInfo()
         // When no job is stored under this device key, remove returns null and the cancel is
         // skipped.
         server.discoveryJobs.remove(externalClient.formatDeviceKey())?.cancel()

@@ -26,14 +26,14 @@ internal class StopDiscoveryHandler  : RequestHandler {
         val agentClient = InternalAgentClient.parseFrom(payload ?: return ByteArray(0))
 
         // 获取服务连接管理器
-        val serviceConnectionManager = DiscoveryServerHolder.server.getConnectionManager()
+        val serviceConnectionManager = DiscoveryServerHolder.server.connectionManager
 
         // The connection manager is stopped first and its outcome is not checked. The SealedResult
         // below reflects only stopDiscover.
         serviceConnectionManager.stopDiscovery(AgentClientUtils.toPublic(agentClient))
 
         val agentInfo = PantaUtils.toDiscoveryClient(agentClient)
-        val logString = "stopDiscovery: cliK=${PantaUtils.formatDeviceKey(agentInfo)}"
+        val logString = "stopDiscovery: cliK=${PantaUtils.describeDeviceKey(agentInfo)}"
 
         DiscLog.logErrorWithTag(
             "DiscoveryRequestServerImpl", "-- service dispatcher -- $logString"

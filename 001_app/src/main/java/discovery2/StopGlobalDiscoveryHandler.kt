@@ -10,7 +10,7 @@ import app.log5.DiscLog
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
-import resultlog.ResultLog
+import logging.Logger2 as ResultLog
 
 /**
  * 停止全局发现
@@ -24,7 +24,7 @@ internal class StopGlobalDiscoveryHandler : RequestHandler {
         val internalClient = InternalAgentClient.parseFrom(payload ?: return ByteArray(0))
         
         // 获取发现引导管理器
-        val discoveryGuideManager = DiscoveryServerHolder.server.getAgentManager()
+        val discoveryGuideManager = DiscoveryServerHolder.server.agentManager
         
         val result = discoveryGuideManager.stopGlobalDiscovery(internalClient)
 

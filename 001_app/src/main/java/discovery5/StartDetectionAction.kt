@@ -16,7 +16,7 @@ suspend fun IosShareDiscovery.startDetectionAction(): Result<Boolean> =
             discovery = shareDiscovery,
             serviceId = "ios_detection",
             options = ServiceDiscoveryOptions(
-                strategy = DiscoveryStrategy.BLE,
+                discoveryStrategy = DiscoveryStrategy.BLE,
                 serviceFilter = ServiceFilter.ANY_SERVICE,
                 wakeup = Wakeup(
                     1,

@@ -25,21 +25,21 @@ class CaltaVoServiceSpec(val device: AdvertiseInfo) : ServiceSpec {
      * The version fields and the port are fixed, whatever the device.
      */
     override fun buildTxtRecords(deviceName: String): LinkedHashMap<String, String> {
-        // Combines two DeviceHelper.shiftAndMask results; only the low byte survives the toByte()
+        // Combines two DeviceHelper.setBitField results; only the low byte survives the toByte()
         // below.
-        val shiftAndMask = DeviceHelper.shiftAndMask(0, 192) or
-                DeviceHelper.shiftAndMask(device.status.value, 60)
-        val bArray = device.deviceId().getBytes()
+        val shiftAndMask = DeviceHelper.setBitField(0, 192) or
+                DeviceHelper.setBitField(device.advType.value, 60)
+        val bArray = device.getResolvableDeviceId().addressBytes
         val bArray2 = device.modelId.getBytes()
         val typeCode: Byte = device.deviceType.code.toByte()
         return linkedMapOf(
             Pair("max-v", 1.toString()),
             Pair("min-v", 1.toString()),
-            Pair("msb", AppUtils.toHexString(shiftAndMask.toByte())),
+            Pair("msb", AppUtils.byteToHex(shiftAndMask.toByte())),
             Pair("device-id", ByteCodec.encodeHex(bArray)),
             Pair("model-id", ByteCodec.encodeHex(bArray2)),
-            Pair("class", AppUtils.toHexString(typeCode)),
-            Pair("connect-type", AppUtils.toHexString (
+            Pair("class", AppUtils.byteToHex(typeCode)),
+            Pair("connect-type", AppUtils.byteToHex(
                 // Connect type code by position of the connector type
                 when (device.connector.ordinal) {
                     // Ordinals not listed here, including 2, get the same value as ordinal 0.

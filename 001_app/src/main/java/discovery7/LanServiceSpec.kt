@@ -31,7 +31,7 @@ class LanServiceSpec(val deviceInfo: NsdModelIdAdvertiseOptions) : ServiceSpec {
         return linkedMapOf(
             Pair("data", data), Pair("name", str),
             Pair("port", this.deviceInfo.port.toString()),
-            Pair("class", AppUtils.toHexString(obj.toByte()))
+            Pair("class", AppUtils.byteToHex(obj.toByte()))
         )
     }
 }

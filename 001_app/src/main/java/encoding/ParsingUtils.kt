@@ -29,6 +29,7 @@ object ParsingUtils {
         }.getOrNull() ?: ip
     }
 
+    @JvmStatic
     fun maskLeadingHalf(value: String): String {
         // Halves the length rounding down, so odd lengths keep the longer half: "ABCDE" gives
         // "**CDE".

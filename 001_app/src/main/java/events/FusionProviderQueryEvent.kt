@@ -6,10 +6,10 @@ class FusionProviderQueryEvent(
     val serviceId: String
 ) {
     /**
-     * extra and callPkg are always empty, so equality rests on deviceType, queryTimestamp,
-     * serviceId and responseResult.
+     * callPkg is always empty; extra is empty until an answer sets the responding device and its
+     * response time.
      */
-    val extra = ""
+    var extra = ""
     val callPkg = ""
     /**
      * Mutable and part of hashCode. Assigning it changes the hash of an event already stored in a

@@ -46,10 +46,10 @@ abstract class ConnectTask(
         connector.cancelConnect(
             accountId,
             DeviceRole.SEEKER,
-            "${task.deviceId}:${task.sessionId}"
+            "${task.dstDeviceId}:${task.sessionId}"
         )
-        // Only connectors that implement CancellableConnector get the extra onCancel call.
-        val cancellable = connector as? CancellableConnector ?: return
-        cancellable.onCancel(accountId)
+        // Only connectors that implement Releasable get the extra release call.
+        val cancellable = connector as? Releasable ?: return
+        cancellable.release(accountId)
     }
 }

@@ -1,6 +1,7 @@
 package fusion
 
 import app.di3.ServiceContainer
+import app.codec.lazyInit
 import app.hex.maskSerial
 import app.logging2.ConnectionLog
 import app.p2p.BooleanNoopAction
@@ -32,6 +33,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import pair2.DeviceRole
+import privacy.maskIpAddress
 
 private const val TAG = "FusionP2pConnector-fusiontrack"
 
@@ -58,30 +60,30 @@ class FusionP2pConnector : Connector, Releasable {
 
             //取消连接
             Result.runCatching {
-                p2pManager.scope.launch(
+                p2pManager.scope.launch {
                     CancelConnectCoroutine(
                         p2pManager,
                         NoOpAction,
                         IntNoOpConsumer,
-                    )
-                )
+                    ).run()
+                }
             }.onFailure { }
 
             //停止发现
             Result.runCatching {
-                p2pManager.scope.launch(
+                p2pManager.scope.launch {
                     StopPeerDiscoveryContinuation(
                         p2pManager,
                         IntNoopAction,
                         BooleanNoopAction,
                         PeerListAction
-                    )
-                )
+                    ).run()
+                }
             }.onFailure {}
 
             //释放listener
             Result.runCatching {
-                p2pManager.scope.launch(ClearListenersCoroutine(p2pManager))
+                p2pManager.scope.launch { ClearListenersCoroutine(p2pManager).run() }
             }.onFailure { }
 
             // Removal runs only when createLinkConnection recorded a group. Otherwise release
@@ -127,7 +129,7 @@ class FusionP2pConnector : Connector, Releasable {
         // This closes the TCP link for the given role and always reports true.
         ConnectionLog.info(TAG, "close ${ConnectorType.P2P_TCP}, reason($reason)")
 
-        TcpManagerImpl.instance.value.close3(role)
+        TcpManagerImpl.instance.close(role)
         return true
     }
 
@@ -152,8 +154,8 @@ class FusionP2pConnector : Connector, Releasable {
 
     override suspend fun openConnection(options: ConnectorOptions): Result<Connector2> {
         (connectionLazy.value as ConnectionCoordinatorProxy).handleMessage(
-            linkType = DeviceInfo2.LinkType.P2P,
-            status = ConnectionStatus.OPENED
+            type = DeviceInfo2.LinkType.P2P,
+            device = ConnectionStatus.OPENED
         )
 
         val meshResult = createLinkConnection(options)
@@ -174,9 +176,10 @@ class FusionP2pConnector : Connector, Releasable {
                 "scp connect, virtual ip not found, use P2P ip:${connectionMesh.ip?.maskIpAddress()}"
             )
         }
-        val tcpClient = TcpManagerImpl.instance.value
+        val tcpClient = TcpManagerImpl.instance
         val tcpConnector = tcpClient.connect(
-            host = tcpInfo.orEmpty(),
+            ip = tcpInfo.orEmpty(),
+            port = connectionMesh.port,
             connectorType = ConnectorType.P2P_TCP
         )
 
@@ -219,7 +222,7 @@ class FusionP2pConnector : Connector, Releasable {
             if (result.isSuccess) {
                 // The mesh takes its operating frequency from the decision the caller set, for
                 // example 2484 from P2pTask.
-                result.getOrNull()?.operatingFreq = options.decision.operatingFreq
+                result.getOrNull()?.operatingFreq = options.decision.getOperatingFreq()
 
                 /**
                  * 记录已经创建P2P，在断开连接时，才会会移除P2P
@@ -234,7 +237,7 @@ class FusionP2pConnector : Connector, Releasable {
             // 恢复低时延
             if (p2pLink.lowLatencyEnabled) {
                 p2pLink.lowLatencyEnabled = false
-                p2pLink.setWifiLowLatencyEnabled2(true)
+                GameModeScanner.setWifiLowLatencyEnabled2(true)
             }
 
             return result

@@ -28,7 +28,7 @@ class P2pTask(
         //设置decision
         task.decision = PcDecision(
             operatingFreq = 2484,
-            bssid = p2pMacAddress
+            peerMac = p2pMacAddress
         )
 
         val result = connector.openConnection(task)

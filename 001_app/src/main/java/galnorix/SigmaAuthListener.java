@@ -5,7 +5,7 @@ import accountevent.AccountEventProcessor;
 import accountevent.GetSigmaLambda;
 import address.AddressUtil;
 import app.keystore.AesCipher;
-import attestation.AttestationWrapException;
+import error.AttestationWrapException;
 import authparams.AuthPack;
 import coroutines.CoroutineBuilders;
 import datatrans.logging.DatatransLog;

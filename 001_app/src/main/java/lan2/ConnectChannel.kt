@@ -213,6 +213,22 @@ internal object ConnectChannel {
    }
 
    /**
+    * Opens the LAN link to a paired provider over WLAN_TCP. The device id, type and port only name
+    * the peer in the log; an empty address opens nothing.
+    */
+   fun connect(addr: String?, deviceId: String, deviceType: app.contract.DeviceType2, port: Int): Boolean {
+      if (addr.isNullOrEmpty()) {
+         logConnectionWarning(TAG, "Lan_Track, connect, no address for deviceId= " + deviceId.maskIdentifier())
+         return false
+      }
+      logConnectionInfo(
+         TAG,
+         "Lan_Track, connect, addr= " + addr.maskIdentifier() + ":" + port + ", type= " + deviceType + " deviceId=" + deviceId.maskIdentifier()
+      )
+      return accessoryService.connect(addr, ConnectProtocol.WLAN_TCP, UidType.DEFAULT)
+   }
+
+   /**
     * Always uses WLAN_TCP. The address and device id are masked before logging.
     */
    fun closeLan(

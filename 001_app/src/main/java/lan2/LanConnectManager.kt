@@ -99,6 +99,9 @@ class LanConnectManager : LanSessionListener, LanAcceptCallback, LanServerListen
 
     private val lanProviders: MutableMap<String, LanProvider> = ConcurrentHashMap()
 
+    /** lanProviders under the name the connection holding request reads. */
+    internal val providers: Map<String, LanProvider> get() = lanProviders
+
     internal val remoteApInfos: MutableMap<String, ApInfo> = ConcurrentHashMap()
 
     internal val socketQosMap: MutableMap<String, SocketQos> = ConcurrentHashMap()

@@ -17,6 +17,10 @@ class LanProvider(deviceId: String, peerDevice: DeviceType2) : LanOperator(Conne
     private val deviceId: String
     private var state: LanState
 
+    /** True once the LAN link is disconnecting or disconnected. */
+    val isClosed: Boolean
+        get() = state == LanState.DISCONNECTING || state == LanState.DISCONNECTED
+
     /**
      * Resolved on first access to value; throws DefinitionException if the registry holds no
      * DataBusRouterWrapper.

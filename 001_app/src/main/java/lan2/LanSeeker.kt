@@ -31,6 +31,10 @@ class LanSeeker(peerDeviceId: String, peerDeviceType: DeviceType2) : LanOperator
     //  LAN 状态机
     private var state: LanState
 
+    /** True once the LAN link is disconnecting or disconnected. */
+    val isClosed: Boolean
+        get() = state == LanState.DISCONNECTING || state == LanState.DISCONNECTED
+
     init {
         this.peerDeviceId = peerDeviceId
         this.deviceType2 = peerDeviceType

@@ -21,7 +21,7 @@ class NfcLostResultEvent(
     config: DiscoveryConfig.NfcDisc,
 ) : DiscoveredResult(
     deviceKey = device.toKey().key,
-    serviceName = (device.serviceInstance.value as ServiceInfo).serviceName,
-    connMetadata = ConnMetadata.Empty,
+    deviceName = (device.serviceInstance.serviceInfo as ServiceInfo).serviceName,
+    deviceInfo = ConnMetadata.EmptyConnMetadata,
     discoveryConfig = config,
 )

@@ -3,7 +3,7 @@ package nfc2
 import app.discovery.result.AgingDiscResultRepository
 import app.discovery.result.AgingEntry
 import app.listener2.DiscResultId
-import com.oplus.pantaconnect.sdk.internal.discovery.ServiceDiscoveryOptions
+import app.listener2.ServiceDiscoveryOptions2
 import discovery.output.TypedResultOutput
 import discovery4.DiscoverContainer
 import encoding.DiscoveryLog
@@ -22,18 +22,18 @@ class NfcResultOutput(
         // separate events may be handled concurrently.
         scope.launch {
             val record = AgingEntry.PendingSecure(
-                recordKey = DiscResultId(result.deviceKey),
-                deviceType = result.request,
-                device = result.device,
-                payload = result.payload,
-                body = result.body,
+                key = DiscResultId(result.deviceKey),
+                target = result.request,
+                beacon = result.device,
+                publicKey = result.payload,
+                signature = result.body,
                 flags = result.flags,
             )
             // The record is saved before any callback runs, so a notified listener can already
             // find it in the repository.
             client.saveResult(record)
             val notified = mutableSetOf<String>()
-            store.discoveringClients.values.filterIsInstance<ServiceDiscoveryOptions>().forEach { options ->
+            store.discoveringClients.values.filterIsInstance<ServiceDiscoveryOptions2>().forEach { options ->
                 DiscoveryLog.logVerboseTagged(TAG, "notify discoveryClient, options=${options.serviceName}, callback=${options.callback}")
                 options.callback?.let {
                     notified.add(options.deviceId)
@@ -47,7 +47,7 @@ class NfcResultOutput(
             // onServiceFound twice.
             store.wakeupClients.filterNot {
                 notified.contains(it.key.packageName)
-            }.values.filterIsInstance<ServiceDiscoveryOptions>()
+            }.values.filterIsInstance<ServiceDiscoveryOptions2>()
                 .forEach { options ->
                     DiscoveryLog.logVerboseTagged(TAG, "notify wakeup discoveryClient, options=${options.serviceName}, callback=${options.callback}")
                     options.callback?.onServiceFound(record.buildResult())

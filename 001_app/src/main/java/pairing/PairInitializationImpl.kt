@@ -480,7 +480,7 @@ class PairInitializationImpl(
 
         // This maps by enum ordinal, so reordering AdvertiseConverter changes the wire value.
         // Unmatched ordinals are sent as -1.
-        val advertiseType = when (AdvertiseConverter.fromValue(pairDevice.advType).ordinal) {
+        val advertiseType = when (AdvertiseConverter.toBleAdvertiseProtocol(pairDevice.advType).ordinal) {
             1 -> 0
             2 -> 1
             3 -> 2

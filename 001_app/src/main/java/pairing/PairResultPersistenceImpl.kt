@@ -99,7 +99,8 @@ class PairResultPersistenceImpl(
           id2 = remote.deviceId
         }
 
-        spStore.value.deriveKey(id1, id2)
+        // One that cannot be derived is saved as an empty array, as the LAN queue does.
+        spStore.value.deriveKey(id1, id2) ?: ByteArray(0)
       }
 
     ConnectionLog.logConnectionInfoWithTag("PairResultPersistenceIm", "[svc_fp]start save sp deviceId")

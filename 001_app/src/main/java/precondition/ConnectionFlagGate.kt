@@ -9,4 +9,13 @@ class ConnectionFlagGate(private val callback: Function1<Boolean, Unit>) : FlagG
     private val flag = AtomicBoolean(false)
     override val isPassed: Boolean
         get() = flag.get()
+
+    /**
+     * Sets the flag and tells the callback, only when the value really changes.
+     */
+    fun update(value: Boolean) {
+        if (flag.compareAndSet(!value, value)) {
+            callback(value)
+        }
+    }
 }

@@ -5,7 +5,8 @@ import app.connection4.AccountType
 import app.contract.DeviceType2
 import app.logging2.ConnectionLog
 import com.oplus.peldato.connectionservice.DisplayDevice
-import settings.SenselessSwitchProvider
+import app.flag.FlagHolder as SenselessSwitchProvider
+import app.observer.ResolveSenselessSwitchService as SenselessSwitchSupplier
 
 /**
  * 功能描述 盲连前置条件2
@@ -56,7 +57,7 @@ class ConnectionPrecondition2 : Precondition {
             // 本端盲连开关
             val switchProvider = (holder as Lazy<*>).value as SenselessSwitchProvider
             // A failed or missing switch query counts as closed, the same as an explicit false.
-            if (switchProvider.querySwitch().getOrNull() != true) {
+            if (switchProvider.asSerializable().getOrNull() != true) {
                 ConnectionLog.logConnectionInfoWithTag(
                     tag as String,
                     "local senseless switch is close, return."
@@ -79,7 +80,7 @@ class ConnectionPrecondition2 : Precondition {
             val remoteDevice = accountManager.accountInfo ?: return false
             // Checks run in order and stop at the first rejection, so only one reason is logged
             // per call.
-            if (remoteDevice.accountDigest.toArray().size == 0) {
+            if (remoteDevice.accountDigest.bytesValue().size == 0) {
                 ConnectionLog.logConnectionInfoWithTag(
                     "PreconditionsForConnection",
                     "remote accountDigest is empty! reject do senseless connect. deviceName:${accountManager.displayName}"
@@ -88,7 +89,7 @@ class ConnectionPrecondition2 : Precondition {
             }
 
             // 远端盲连开关
-            if (accountManager.senselessSwitch.value == 1) {
+            if (accountManager.senselessSwitch.value.toInt() == 1) {
                 ConnectionLog.logConnectionInfoWithTag(
                     "PreconditionsForConnection",
                     "remote senseless switch is not open, reject do senseless connect. deviceName:${accountManager.displayName}"

@@ -4,6 +4,9 @@ package precondition
  * 代理 Precondition。
  */
 internal class DelegatingPrecondition(val inner: Precondition) : Precondition {
+    /** The wrapped precondition, under the name the senseless checks read it by. */
+    val precondition: Precondition get() = inner
+
     /**
      * Is allowed.
      *

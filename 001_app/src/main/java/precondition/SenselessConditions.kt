@@ -9,6 +9,7 @@ import com.oplus.peldato.connectionservice.senseless.SenselessBlackListApi
 import peldato.config.SystemSettingsReader
 import java.util.Timer
 import java.util.TimerTask
+import precondition.DelegatingPrecondition as PreconditionEntry
 
 /**
  * 功能描述 盲连前置条件
@@ -72,7 +73,7 @@ class SenselessConditions(
             PreconditionEntry(
                 ConnectionPrecondition(
                     tag = SCAN_TAG,
-                    syncWithPC = 1
+                    kind = 1
                 )
             ),
             PreconditionEntry(BluetoothEnabledPrecondition(SCAN_TAG)),
@@ -82,13 +83,13 @@ class SenselessConditions(
             PreconditionEntry(
                 ConnectionPrecondition(
                     tag = SCAN_TAG,
-                    syncWithPC = 0
+                    kind = 0
                 )
             ),
             PreconditionEntry(
                 DeviceTypeLimitPrecondition(
                     deviceType = deviceType,
-                    connectionManager = connectionManagerLazy.asConnectionManager,
+                    connectionContext = connectionManagerLazy.asConnectionManager,
                     tag = SCAN_TAG
                 )
             )

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import logging.PrinodorLogger;
+import prinodor.PrinodorLogger;
 
 public final class BinderCache {
     public static volatile BinderCache instance = null;

@@ -2,7 +2,7 @@ package prinodor;
 
 import android.os.IBinder;
 
-import logging.PrinodorLogger;
+import prinodor.PrinodorLogger;
 
 /**
  * Defines a callback which is invoked when a Binder has died.

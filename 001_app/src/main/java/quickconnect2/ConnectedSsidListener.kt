@@ -8,11 +8,11 @@ class ConnectedSsidListener(private val owner: WifiSsidObserver) : (CoroutineSco
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
         val ssidConfig by CommonUtils.lazyInit(SsidConfigProvider)
         val wifiConfig by CommonUtils.lazyInit(WifiConfigProvider)
-        val rusConfig = ssidConfig.rusConfig
+        val rusConfig = ssidConfig.delegate
 
         // A null rusConfig counts as an empty topic list, so the event never matches and onMatch
         // is not called.
-        if ((if (rusConfig == null) emptyList() else rusConfig.enabledTopics)
+        if ((if (rusConfig == null) emptyList() else rusConfig.getEnabledTopics())
                 .contains(event.data)
         ) {
             owner.onMatch()

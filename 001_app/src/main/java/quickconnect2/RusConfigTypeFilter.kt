@@ -14,7 +14,7 @@ class RusConfigTypeFilter(private val owner: WifiTrafficObserver) : (CoroutineSc
 
             // A null config or interval sets the threshold to 0, which the traffic monitor raises
             // to 200.
-            owner.threshold = config.rusConfig?.pollInterval ?: 0
+            owner.threshold = config.delegate?.pollInterval() ?: 0
         }
     }
 }

@@ -40,8 +40,8 @@ class SelfCureReconnector : ReconnectStrategy() {
                     // 600.
                     operator.executeNetworkLost(deviceId, apInfo)
 
-                    val connectRunnable: Runnable = Runnable { operator.connect(deviceId) }
-                    AsyncTaskRunner.runDelayed(connectRunnable, "seekerReconnect", 600)
+                    val connectRunnable: Runnable = Runnable { operator.executeConnect(deviceId, operator.peerAddr) }
+                    AsyncTaskRunner.postDelayed(connectRunnable::run, "seekerReconnect", 600)
                 }
             } else {
                 ConnectionLog.logConnectionWarningTagged(
@@ -64,12 +64,12 @@ class SelfCureReconnector : ReconnectStrategy() {
                         TAG,
                         "handleReconnect, provider execute reconnect " + deviceId.maskIdentifier()
                     )
-                    operator.executeNetworkLost(deviceId, apInfo)
+                    operator.executeNetworkLost(deviceId, apInfo!!)
 
                     // The provider's connect also needs apInfo, unlike the seeker's.
-                    val connectRunnable2: Runnable = Runnable { operator.connect(deviceId, apInfo) }
+                    val connectRunnable2: Runnable = Runnable { operator.executeNetworkChanged(deviceId, apInfo) }
 
-                    AsyncTaskRunner.runDelayed(connectRunnable2, "providerReconnect", 600)
+                    AsyncTaskRunner.postDelayed(connectRunnable2::run, "providerReconnect", 600)
                 }
             } else {
                 ConnectionLog.logConnectionWarningTagged(

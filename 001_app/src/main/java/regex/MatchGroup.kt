@@ -1,6 +1,6 @@
 package regex
 
-import ranges.IndexRange
+import kotlin.ranges.IntRange as IndexRange
 
 /**
  * Pairs a group's text with its IndexRange.

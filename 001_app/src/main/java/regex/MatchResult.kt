@@ -1,13 +1,13 @@
 package regex
 
-import ranges.IndexRange
+import kotlin.ranges.IntRange as IndexRange
 
 interface MatchResult {
     val value: String
     val range: IndexRange
     /**
-     * Holds each group's text; next() returns a MatchResult2.
+     * Holds each group's text; next() returns the following match, or null.
      */
     val groupValues: List<String>
-    fun next(): MatchResult2
+    fun next(): MatchResult?
 }

@@ -40,7 +40,7 @@ class AcceptedMessageListener : ConnectionEventListener {
     }
 
     override fun onEvent(accId: Long, evt: Int, code: Long, info: ChannelInfo?) {
-        RawConnectionManager.logger.debug("onMessageDispatched, msgLen:${info?.flow?.offset()}")
+        RawConnectionManager.logger.debug("onMessageDispatched, msgLen:${info?.getFlow()?.offset()}")
     }
 
 }

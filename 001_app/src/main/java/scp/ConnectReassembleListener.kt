@@ -62,6 +62,6 @@ class ConnectReassembleListener(
     }
 
     override fun onEvent(accId: Long, evt: Int, code: Long, info: ChannelInfo?) {
-        RawConnectionManager.logger.debug("onMessageDispatched, accId=${accId}, $evt, $code, msgLen:${info?.flow?.offset()}")
+        RawConnectionManager.logger.debug("onMessageDispatched, accId=${accId}, $evt, $code, msgLen:${info?.getFlow()?.offset()}")
     }
 }

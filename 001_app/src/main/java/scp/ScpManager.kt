@@ -71,7 +71,7 @@ object ScpManager : RawSession {
                 // When this callback fires, a receiver is installed for that accessory id that
                 // parses each payload and routes it through dispatchProtocolPacket.
                 override fun onAccessoryRemoved(info: AccessoryInfo) {
-                    ScpAccessoryManager.setPayloadReceiver(
+                    ScpAccessoryManager.registerPayloadReceiver(
                         info.accessoryId,
                         object : PayloadReceiver {
                         override fun onPayloadReceive(payload: ByteArray) {
@@ -89,7 +89,7 @@ object ScpManager : RawSession {
                     })
                 }
 
-                override fun onAccessoryDisconnected(info: AccessoryInfo, reason: Int) {
+                override fun onAccessoryStateChanged(info: AccessoryInfo, reason: Int) {
                     LOG.debug("onAccessoryDisconnected: $info")
                     // The whole list is taken out of the map first, so the connections closed
                     // below can no longer be found by lookups or dispatch.

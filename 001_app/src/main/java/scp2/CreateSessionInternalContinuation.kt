@@ -28,7 +28,7 @@ internal class CreateSessionInternalContinuation(
             // Both null and false count as failure, so sync never runs before authentication
             // succeeds.
             if (isOk != true) throw RemoteCancelException(2506, "process scps message failed")
-            cb.onAuthenticated()
+            cb.onSecureEnabled()
 
             // sync scp config
             val secureMessage = client.syncSecure() ?: throw RemoteCancelException(2506, "sync secure message failed")
@@ -39,21 +39,21 @@ internal class CreateSessionInternalContinuation(
                 ServiceContainer.container.registry.find(KscRepository::class.java)
                     ?: throw DefinitionException("can not resolve class: ${KscRepository::class.java.name}")
             }.value
-            // The KSC is stored before onSyncSecure, so the listener runs after it is persisted.
+            // The KSC is stored before onSyncSecureReceived, so the listener runs after it is persisted.
             kscRepository.saveKsc(
                 deviceId = secureMessage.deviceId.hexToBytes(),
                 kscAlias = secureMessage.kscAlias.toByteArray(),
                 ksc = secureMessage.ksc.toByteArray(),
-                isSavedFromPeer = false
+                deleteOldKsc = false
             )
 
-            cb.onSyncSecure(secureMessage)
+            cb.onSyncSecureReceived(secureMessage)
         } catch (e: Exception) {
-            client.logger.logErrorWithTag(
+            client.logger.error(
                 "something error when create session(${e.message})",
                 null)
             cb.onError(
-                if (e is RemoteCancelException) e.code else 2506,
+                if (e is RemoteCancelException) e.errorCode else 2506,
                 e.message ?: "unknown scp error!"
             )
         }

@@ -18,7 +18,7 @@ import connection.scp.ScpUtils
 import connector.channel.ExistedChannelConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import m10.n2_2
+import kotlinx.coroutines.withTimeoutOrNull
 import m10.w0_2
 import java.security.SecureRandom
 
@@ -69,7 +69,7 @@ internal class RealScpClient {
 
     if (ServiceSmartNetworking.isLoggerEnabled())
       logger.debug("handshake complete(agent#${agent.address})")
-    listener.onConnected(conn)
+    listener.onConnectionEstablished(conn)
   }
 
   suspend fun handshakeInternal() {
@@ -82,16 +82,16 @@ internal class RealScpClient {
     // as a timeout.
     val helloAck = engine?.let { agent ->
       if (!agent.isHost)
-        n2_2.b(5000L, ReceiveHelloContinuation(agent))
+        withTimeoutOrNull(5000L) { agent.awaitHello() }
       else
-        n2_2.c(5000L, ReceiveHelloFinishContinuation(agent))
+        withTimeoutOrNull(5000L) { agent.awaitHello() }
     }
 
     if (helloAck == null) {
       logger.error("hello ack may be timeout")
       throw RemoteCancelException(2504, "hello ack null, maybe timeout")
     }
-    val serverVersion = helloAck.second.main.getHeaderNumber()
+    val serverVersion = helloAck.first.main.version.toByte()
     // The bytes are compared unsigned, so 0x81 counts as 129, not -127. The version used is the
     // lower of the peer's and the local one.
     engine?.version = if (serverVersion.toUByte() > ScpUtils.VERSION_CODE.toUByte())
@@ -134,7 +134,7 @@ internal class RealScpClient {
       .setModelId(syn.modelId)
       .setLinkType(config?.linkType).build()
     logger.info("serverData keyType: ${deviceInfo.getKeyType()}")
-    listener?.onServerData(deviceInfo)
+    listener?.onSyncDataReceived(deviceInfo)
 
     // Runs after handshake returns. syncSecure runs only when authenticate returns exactly true.
     scope.launch {

@@ -1,7 +1,7 @@
 package scp2
 
 import androidx.annotation.VisibleForTesting
-import codec.HexUtils
+import util.HexUtils
 import com.google.protobuf.ByteString
 import connection.connector.Connector2
 import connection.connector.Payload2
@@ -9,10 +9,10 @@ import app.contract.ErrorCode2
 import app.contract.ModelId
 import app.contract.ServiceException
 import app.common.CommonHelper
-import debug.DebugUtils
+import app.support.DebugUtils
 import di.definition.DefinitionException
 import app.devicemgr.DeviceMgrWrapper
-import entity.TaggedEntity
+import device.db.TaggedValue
 import app.di3.ServiceContainer
 import java.security.SecureRandom
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ import kotlinx.coroutines.withTimeout
 import app.logging2.ConnectionLog
 import app.logging2.TaggedLogger
 import connection.scp.AgentAddress
-import protocol.DeviceInfo2
+import connection.scp.DeviceInfo2
 import connection.scp.DisconnectNotice
 import connection.scp.KeyType
 import connection.scp.MsgType
@@ -36,6 +36,7 @@ import connection.scp.ScpUtils
 import app.device5.MessageEnvelope as TypedMessage
 import pair2.SharedBytes
 import app.codec.CommonUtils
+import app.proto.PantaUtils
 
 internal class RealScpProtocol(
     private val scope: CoroutineScope,
@@ -65,7 +66,7 @@ internal class RealScpProtocol(
 
     override val address: AgentAddress = AgentAddress(channelInfo.channel, channelInfo.namespace)
 
-    internal val version = (ScpUtils.VERSION_CODE.toInt() and 0xFF).toByte()
+    internal var version = (ScpUtils.VERSION_CODE.toInt() and 0xFF).toByte()
 
     init {
         manager.register(this) { packet -> onPayloadReceived(packet) }
@@ -88,12 +89,16 @@ internal class RealScpProtocol(
 
     override fun onReceive(bytes: ByteArray) {
         val newHeader = ScpHeader.MainHeader(
-            version = version,
-            appService = 0,
-            encodingType = 3,
-            isSign = isHost,
-            structType = 1,
-            addr = address.shortId
+            version = version.toUByte(),
+            serviceType = 0.toUByte(),
+            payloadType = 3.toUByte(),
+            isPayloadEncrypted = false,
+            isServer = isHost,
+            structType = 1.toUByte(),
+            payloadLength = 0u,
+            isHello = false,
+            isCrcEnable = false,
+            agentAddress = address.shortId()
         ).run {
             ScpHeader(this)
         }
@@ -103,15 +108,15 @@ internal class RealScpProtocol(
             newHeader.main.isPayloadEncrypted = true
             payload = CommonHelper.aesGcmEncrypt(it, bytes) ?: bytes
         }
-        newHeader.main.payloadLength = payload.size
+        newHeader.main.payloadLength = payload.size.toUInt()
         val packetBytes = ScpPacketCodec.buildScpPacket(
             ScpPacket(
                 newHeader,
-                TaggedEntity(payload, 1)
+                TaggedValue(payload, 1)
             )
         )
         logger.info("send business packet: size[${packetBytes.size}]")
-        channelInfo.transport.send(Payload2(packageType = -1, payload = packetBytes))
+        channelInfo.transport.send(Payload2(type = -1, data = packetBytes))
     }
 
     override suspend fun request(type: MsgType): ByteArray {
@@ -187,10 +192,12 @@ internal class RealScpProtocol(
     @VisibleForTesting
     internal fun newPacket(str: kotlin.Boolean): ScpHeader {
         return ScpHeader.MainHeader(
-            version = version,
-            appService = 0,
-            encodingType = 3,
-            isSign = isHost, structType = 0, addr = address.shortId, isHello = str
+            version = version.toUByte(),
+            serviceType = 0.toUByte(),
+            payloadType = 3.toUByte(),
+            isPayloadEncrypted = false,
+            isServer = isHost, structType = 0.toUByte(), payloadLength = 0u, isHello = str,
+            isCrcEnable = false, agentAddress = address.shortId()
         ).run {
             ScpHeader(this)
         }
@@ -205,7 +212,7 @@ internal class RealScpProtocol(
             logger.info("decrypted")
             shareSecret?.let {
                 try {
-                    payload = CommonUtils.aesGcmDecrypt(payload, it.bytes, it.extraBytes)
+                    payload = CommonHelper.aesGcmDecrypt(payload, it.bytes)
                 } catch (e: Exception) {
                     ConnectionLog.logConnectionErrorWithTag("Security", "decrypt error: ${e.message}")
                     return
@@ -223,14 +230,14 @@ internal class RealScpProtocol(
                     logger.warn("handshake is not completed, just ignore the business payload", null)
                     return
                 }
-                if (DebugUtils.isDebuggable()) {
+                if (DebugUtils.isDebug) {
                     logger.info("received business packet: payload size[${payloadBytes.size}]")
                 }
                 payloadHandler?.invoke(payload)
             } else {
                 // SCP 协议包
                 val typedMsg = TypedMessage.parseFrom(payload)
-                if (DebugUtils.isDebuggable()) {
+                if (DebugUtils.isDebug) {
                     logger.info("received scp packet: type[${ScpUtils.findTypeByCode(typedMsg.msgType)}] payload size[${payloadBytes.size}]")
                 }
                 if (typedMsg.msgType == 65535 && state >= IdGenerator.HELLO) {
@@ -326,15 +333,15 @@ internal class RealScpProtocol(
             header.main.isPayloadEncrypted = true
             bytes = CommonHelper.aesGcmEncrypt(it, bytes) ?: bytes
         }
-        header.main.payloadLength = bytes.size
+        header.main.payloadLength = bytes.size.toUInt()
         val packetBytes = ScpPacketCodec.buildScpPacket(ScpPacket(
             header,
-            TaggedEntity(bytes, 1)
+            TaggedValue(bytes, 1)
         ))
         logger.info("send scp packet: type[$type]  payload size[${packetBytes.size}]")
         channelInfo.transport.send(Payload2(
-            packageType = if (isHost || type != MsgType.HELLO) 2 else 1,
-            payload = packetBytes
+            type = if (isHost || type != MsgType.HELLO) 2 else 1,
+            data = packetBytes
         ))
     }
 
@@ -352,7 +359,7 @@ internal class RealScpProtocol(
             .setKeyType(channelInfo.keyType.code)
             .setCustomData(ByteString.copyFrom(channelInfo.payload))
             .setActiveTriggerMode(channelInfo.activeTrigger)
-            .setDeviceType(CommonUtils.getDeviceType4().code)
+            .setDeviceType(PantaUtils.getDeviceType().code)
             .setModelId(modelId.text)
             .setLinkType(channelInfo.linkType)
             .build()

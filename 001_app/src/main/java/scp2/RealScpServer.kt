@@ -88,7 +88,7 @@ internal class RealScpServer {
         if (ServiceSmartNetworking.isLoggerEnabled()) {
             logger.e("accept complete(agent#${session.address})")
         }
-        connectionCallback.onAccepted(connection)
+        connectionCallback.onConnectionEstablished(connection)
         return true
     }
 
@@ -98,7 +98,7 @@ internal class RealScpServer {
             ConnectionStatus.ACCEPTED
         )
         // A null session or a null hello ends the handshake with false.
-        val (_, header) = when {
+        val (header, _) = when {
             session == null -> {
                 null
             }
@@ -120,7 +120,7 @@ internal class RealScpServer {
 
         // The version is the lower of the peer's and ours. The comparison is unsigned, so a byte
         // like 0xFF counts as 255, not -1. For example, peer 3 and local 2 give 2.
-        var serverVersion = header.main.version
+        var serverVersion = header.main.version.toByte()
         if ((serverVersion.toUByte() > ScpUtils.VERSION_CODE.toUByte())) {
             serverVersion = ScpUtils.VERSION_CODE
         }
@@ -164,7 +164,7 @@ internal class RealScpServer {
                 clientKeyType == KeyType.BOTH -> serverKeyType
                 serverKeyType == KeyType.BOTH -> clientKeyType
                 mixedTriggerMode != 0 -> {
-                    logger.c("key type not match， change to ukey2")
+                    logger.i("key type not match， change to ukey2")
                     KeyType.UKEY2
                 }
 
@@ -187,28 +187,28 @@ internal class RealScpServer {
             .setModelId(sync.modelId)
             .setLinkType(sync.linkType)
             .build()
-        serverCallback?.onDeviceInfo(deviceInfo)
+        serverCallback?.onSyncDataReceived(deviceInfo)
         linkType = sync.linkType
 
         // 加密步骤异步执行
         scope.launch {
             val connectionCallback = serverCallback ?: run {
-                logger.b("connectionCallback is null", null)
+                logger.e("connectionCallback is null", null)
                 return@launch
             }
             try {
                 val scps: Boolean? = authenticate(resultKeyType)
                 // A false or null result stops here without calling onError.
                 if (scps != true) {
-                    logger.b("scps is null", null)
+                    logger.e("scps is null", null)
                     return@launch
                 }
 
-                connectionCallback.onConnected()
+                connectionCallback.onSecureEnabled()
 
                 val kscInfo = processSyncSecureMessage()
                 if (kscInfo == null) {
-                    logger.b("sync secure message failed.", null)
+                    logger.e("sync secure message failed.", null)
                     connectionCallback.onError(
                         2521,
                         "sync secure message failed."
@@ -221,7 +221,7 @@ internal class RealScpServer {
                             "can not resolve class: " + KscRepository::class.java.name
                         )
                 }
-                // The KSC is stored before onSyncSecure, so the listener sees it already
+                // The KSC is stored before onSyncSecureReceived, so the listener sees it already
                 // persisted. deviceId is hex text.
                 kscRepository.saveKsc(
                     kscInfo.deviceId.hexToBytes(),
@@ -229,11 +229,11 @@ internal class RealScpServer {
                     kscInfo.ksc.toByteArray(),
                     false,
                 )
-                connectionCallback.onSyncSecure(kscInfo)
+                connectionCallback.onSyncSecureReceived(kscInfo)
             } catch (e: Exception) {
-                logger.b("something error when create session(${e.message})", null)
+                logger.e("something error when create session(${e.message})", null)
                 connectionCallback.onError(
-                    if (e is RemoteCancelException) e.code else 2506,
+                    if (e is RemoteCancelException) e.errorCode else 2506,
                     e.message ?: "unknown scp error!"
                 )
             }
@@ -246,7 +246,7 @@ internal class RealScpServer {
         // Over an existing channel, SCPS and the AUTHENTICATE event are skipped and counted as
         // success.
         return if (context?.transport is ExistedChannelConnection) {
-            logger.c("skip scps if scp based on exited channel")
+            logger.i("skip scps if scp based on exited channel")
             true
         } else {
             connection.processEvent(

@@ -90,7 +90,7 @@ internal class ScpAddressingImpl : ScpAddressing {
      * same channel therefore gets different keys as server and as client.
      */
     private fun buildKey(connection: ScpChannel) =
-        "${connection.connection.address}${connection.address.value()}${connection.isConnected()}"
+        "${connection.connection?.address}${connection.address?.shortId()}${connection.isConnected()}"
 
     @Synchronized
     override fun unregister(connection: ScpChannel) {
@@ -135,7 +135,7 @@ internal class ScpAddressingImpl : ScpAddressing {
             logger.warn("current receiver has registered one minute, remove it.", null)
             receivers.remove(identity)
         }
-        val connector = connection.connection
+        val connector = connection.connection ?: return
         // With no connector address nothing is registered, and the call returns without error.
         connector.address?.let {
             logger.debug("register payload receiver for ${it.maskIdentifier()}")

@@ -122,6 +122,14 @@ class DeviceConnectionServerImpl(flags: Int) {
 
     internal val transactionIds = ConcurrentHashMap<String, Int>()
 
+    /** The link configuration whose blacklist the getBlacklist request returns; resolved on each call. */
+    internal fun blacklistStore(): peldato.config.SupportedLinkReader =
+        ServiceLocator.instance.container.registry.resolve(peldato.config.SupportedLinkReader::class.java)
+            as peldato.config.SupportedLinkReader
+
+    /** Holding of the non-WLAN connections, set by the enableConnectionHolding request. */
+    internal val holdingManager = app.connection.server.ConnectionHoldingManager()
+
     /**
      * Volatile so a close call on another thread sees the latest job when deciding whether to
      * reject or replace it. Only closeConnection reads or writes it.
@@ -146,7 +154,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         }
         var connectResult = connectDeferred.await()
         val error = connectResult.getOrNull()?.error
-        val cancelled = connectResult.getOrNull()?.isCancelled ?: false
+        val cancelled = connectResult.getOrNull()?.cancelled ?: false
         // A connect result carrying its own error is reported as a failure
         if (connectResult.isSuccess && error != null) {
             connectResult = Result.failure(error)
@@ -157,7 +165,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         return if (connectResult.isSuccess) {
             val value = connectResult.getOrThrow()
             PtcLog.i("PTC.ConnResults onSuccess", "it: $value")
-            val bytes = ConnectionMessageMapper.toMessage(value)?.toByteString()
+            val bytes = ConnectionMessageMapper.toConnectionResponse(value)?.toByteString()
             val builder = SealedResult.newBuilder()
                 .setResultCode(if (cancelled) ResultCode.CANCELLED else ResultCode.SUCCESS)
             if (bytes != null) {
@@ -189,7 +197,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         )
         // A new processor is created for each call, so no state is kept here between accessory
         // connects.
-        val compatAccessoryRes = CompatAccessoryConnectProcessor().connect(newParams)
+        val compatAccessoryRes = CompatAccessoryConnectProcessor().connectCompatAccessory(newParams)
         val channel = ChannelType.CONNECTION
         return if (compatAccessoryRes.isSuccess) {
             val value = compatAccessoryRes.getOrThrow()
@@ -223,7 +231,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         )
         // Accept path of the same processor; replies are built the same way as in
         // connectCompatAccessory.
-        val compatAccessoryRes = CompatAccessoryConnectProcessor().accept(newParams)
+        val compatAccessoryRes = CompatAccessoryConnectProcessor().acceptCompatAccessory(newParams)
         val channel = ChannelType.CONNECTION
         return if (compatAccessoryRes.isSuccess) {
             val value = compatAccessoryRes.getOrThrow()
@@ -250,7 +258,7 @@ class DeviceConnectionServerImpl(flags: Int) {
     }
 
     /**
-     * Closes every connection belonging to the client's clientId and identityId pair.
+     * Closes every connection belonging to the client.
      */
     suspend fun closeConnection(client: InternalAgentClient, reason: String): SealedResult {
         ConnectionLog.i(
@@ -287,7 +295,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         // is cancelled, only the await stops; closeAllConnection keeps going, and closeJob still
         // reports it as active.
         val job = scope.async {
-            connectionCoordinator.closeAllConnection(client.clientId, client.identityId)
+            connectionCoordinator.closeAllConnection(client.toPublic())
         }
         closeJob = job
 
@@ -634,7 +642,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         // timeout = 0 always fails as a timeout.
         val infos = withTimeoutOrNull(p.timeout) {
             (ServiceLocator.instance.container.registry.resolve(RawConnectionManager::class.java)
-                    as RawConnectionManager).requestRawConnection(p)
+                    as RawConnectionManager).requestRawConnection(p.address, ConnectorTypes.toTransportType(ConnectorTypes.fromConnectType(p.connectType)) ?: ConnectProtocol.NONE)
         } ?: Result.failure(ConnectionException(2, "requestRawConnection timeout."))
         ConnectionLog.i(
             TAG,
@@ -678,16 +686,16 @@ class DeviceConnectionServerImpl(flags: Int) {
         // Same timeout rule as requestRawConnection: p.timeout is in milliseconds, and a
         // non-positive value fails immediately with ConnectionException(2).
         val infos = withTimeoutOrNull(p.timeout) {
-            rawConnectionManager.acceptRawConnection(p)
+            rawConnectionManager.acceptRawConnection(p.address, ConnectorTypes.toTransportType(ConnectorTypes.fromConnectType(p.connectType)) ?: ConnectProtocol.NONE)
         } ?: Result.failure(ConnectionException(2, "accept raw connection timeout."))
         ConnectionLog.i(
             TAG,
             "acceptRawConnection result: $infos"
         )
         val channelType = ConnectProtocol.NONE
-        // closeChannel runs on every outcome, including timeout, and always before the reply is
+        // close runs on every outcome, including timeout, and always before the reply is
         // built. The manager is the same lazily resolved instance used for the accept.
-        rawConnectionManager.closeChannel()
+        rawConnectionManager.close()
         val channel = ChannelType.CONNECTION
         return if (infos.isSuccess) {
             val value = infos.getOrThrow()
@@ -724,7 +732,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         }
         var connectResult = connectDeferred.await()
         val error = connectResult.getOrNull()?.error
-        val cancelled = connectResult.getOrNull()?.isCancelled ?: false
+        val cancelled = connectResult.getOrNull()?.cancelled ?: false
         // A connect result carrying its own error is reported as a failure
         if (connectResult.isSuccess && error != null) {
             connectResult = Result.failure(error)
@@ -733,7 +741,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         return if (connectResult.isSuccess) {
             val value = connectResult.getOrThrow()
             PtcLog.i("PTC.ConnResults onSuccess", "it: $value")
-            val bytes = ConnectionMessageMapper.toMessage(value)?.toByteString()
+            val bytes = ConnectionMessageMapper.toConnectionResponse(value)?.toByteString()
             val builder = SealedResult.newBuilder()
                 .setResultCode(if (cancelled) ResultCode.CANCELLED else ResultCode.SUCCESS)
             if (bytes != null) {
@@ -763,7 +771,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         // A null delegate becomes a failure instead of throwing, so the caller receives an ERROR
         // result.
         val uriResult = if (delegate != null) {
-            delegate.getResUri(deviceType, modelId, packageName)
+            delegate.buildCopyRecord(deviceType, modelId, packageName)
         } else {
             Result.failure(WrappedException("get ModelIdRes Uri failed,delegate is null"))
         }
@@ -916,7 +924,7 @@ class DeviceConnectionServerImpl(flags: Int) {
                 val connectType = ConnectorTypes.fromConnectType(params.connectType)
 
                 val options = ConnectionOptions2(
-                    client = params.client.toPublic(),
+                    agentClient = params.client.toPublic(),
                     protocolDeviceId = remoteDeviceInfo.getProtocolDeviceId() ?: "",
                     tempId = remoteDeviceInfo.getTempId() ?: "",
                     openConnectionMode = params.openConnectionMode,
@@ -960,7 +968,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             // With no extras, both ids become empty strings. tempId takes the device's hostAddress
             // in this branch, whereas the RemoteDevice branch uses getTempId.
             return ConnectionOptions2(
-                client = params.client.toPublic(),
+                agentClient = params.client.toPublic(),
                 protocolDeviceId = deviceInfo?.protocolDeviceId ?: "",
                 tempId = deviceInfo?.hostAddress ?: "",
                 openConnectionMode = params.openConnectionMode,

@@ -6,7 +6,7 @@ import app.codec.CommonUtils
 import logging.Logger2 as ServiceSmartNetworking
 import kotlinx.coroutines.launch
 import app.logging2.ConnectionLog
-import message.MessageExtra
+import app.databus.LongPair
 import app.peer.PeerAgentInternal
 import app.peer.ServiceStatus
 import privacy.LogSanitizer
@@ -18,7 +18,7 @@ import util.HexUtils
  */
 class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEventListener {
 
-    override fun onDataReceived(clientId: Long, connectionId: Long, channelId: Long, data: ByteArray, length: Int, offset: Int, flag: Int, extra: MessageExtra) {
+    override fun onDataReceived(clientId: Long, connectionId: Long, channelId: Long, data: ByteArray, offset: Int, length: Int, flag: Int, extra: LongPair) {
         // This logs the whole data array in hex, not just the offset..length range.
         ConnectionLog.logConnectionInfoWithTag("TransportProxyImpl", "onReadMessage: clientId:$clientId, channelId: $channelId, connectionId: $connectionId data: ${HexUtils.bytesToHex(data)}, length:$length, offset:$offset")
         val cache = callback.cache
@@ -45,7 +45,7 @@ class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEv
             // The message is handled on the socket's own scope, so this callback returns without
             // waiting for it.
             socket.scope.launch {
-                socket.handleReceivedMessage(data, offset, length)
+                ReceiveMessageCoroutine(socket, data, offset, length).run()
             }
         } else {
             ConnectionLog.logConnectionWarningTagged("TransportProxyImpl", "socket not found(clientId:$clientId), ignore msg")
@@ -87,7 +87,7 @@ class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEv
             }
             // Only the first channel id is used. The new socket replaces any socket already in the
             // cache entry.
-            val serviceSocketImpl = ServiceSocketImpl(clientId, agentId, peerAgent, callback.serviceManager, connectionId, longArray[0])
+            val serviceSocketImpl = ServiceSocketImpl(clientId, agentId, peerAgent, callback.getServiceManager(), connectionId, longArray[0])
             callback.cache.getOrCreateConnectionCache(cliK, connectionKey).socket = serviceSocketImpl
             ConnectionLog.logConnectionInfoWithTag("TransportProxyImpl", "save socket: [$connectionId,$longArray], clientId:$clientId")
             callback.notifyAgentConnectSuccess(cliK, connectionKey, clientId, serviceSocketImpl)
@@ -153,22 +153,22 @@ class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEv
             }
 
             //控制流的状态管理
-            val sendStreams = socket.streamManager.getSendStreams(socket.localAgentId)
+            val sendStreams = socket.streamManager.listEntities(socket.localAgentId)
             if (sendStreams != null) {
                 val retList = sendStreams.filter { it -> it.state != 8 }
                 retList.forEach {
                     // Streams follow the file rule: state 8 is skipped, the rest get code 5. Send
                     // streams are removed and receive streams are updated.
-                    socket.onStreamPayloadTransferUpdate(it.senderAgentId, it.agentInfo.accessoryId, it.sequence, it.requestId, 0, 5)
-                    socket.streamManager.removeStream(it)
+                    socket.onStreamPayloadTransferUpdate(it.agentInfo.senderAgentId, it.agentInfo.accessoryId, it.sequence, it.requestId, 0, 5)
+                    socket.streamManager.removeEntity(it.requestId)
                 }
             }
-            val recStreams = socket.streamManager.getReceiveStreams(socket.localAgentId)
+            val recStreams = socket.streamManager.listPendingEntities(socket.localAgentId)
             if (recStreams != null) {
                 val retList = recStreams.filter { it -> it.state != 8 }
                 retList.forEach {
                     socket.onStreamPayloadTransferUpdate(it.agentInfo.receiverAgentId, it.agentInfo.accessoryId, it.sequence, it.requestId, 0, 5)
-                    socket.streamManager.updateStream(connectionId, it)
+                    socket.streamManager.updateEntity(it)
                 }
             }
             // The message flow scope is cleaned only after every failure has been reported, and
@@ -193,7 +193,7 @@ class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEv
             val connectionHolder = callback.cache.agentCacheMap.get(clientK)?.agentEventCallback
             // The error is logged when there is no holder, or when onDisconnect itself yields
             // null.
-            connectionHolder?.onDisconnect(reason, connectionId, clientK) ?: ConnectionLog.logConnectionErrorWithTag("TransportProxyImpl", "notify agent disconnected, for " + clientK)
+            connectionHolder?.onEvent(reason, connectionId, clientK) ?: ConnectionLog.logConnectionErrorWithTag("TransportProxyImpl", "notify agent disconnected, for " + clientK)
             val connectionKey: String? = callback.cache.findConnectionKeyByTransactionId(connectionId, clientK)
             if (connectionKey == null) {
                 ConnectionLog.logConnectionWarningTagged("TransportProxyImpl", "connectionKey not found: " + clientK + ", connectionId:" + connectionId)
@@ -222,11 +222,11 @@ class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEv
         }
         // Same key format as PeerAgentSearchCallback, so both paths share one cache entry per
         // peer.
-        val connectionKey: String = CommonUtils.joinKey(peerAgent.accessory.kind, peerAgent.accessory.port, HexUtils.bytesToHex(peerAgent.accessory.address))
+        val connectionKey: String = CommonUtils.joinKey(peerAgent.accessory.kind, peerAgent.accessory.port, HexUtils.bytesToHex(peerAgent.accessory.protocolDeviceId))
         // The peer is cached before accepting, because onLongArrayReceived reads it back when the
         // status is 0.
         callback.cache.getOrCreateConnectionCache(cliK, connectionKey).peerAgent = peerAgent
-        val service: ServiceStatus = callback.serviceManager.acceptServiceConnectionRequest(agentId, clientId, peerAgent)
+        val service: ServiceStatus = callback.getServiceManager().getServiceStatus(agentId, clientId, peerAgent)
         // A non-zero type is only logged here. It still reaches onLongArrayReceived below as a
         // failure status.
         if (service.type != 0) {

@@ -20,15 +20,15 @@ class PeerAgentSearchCallback(
     /**
      * The untimed result is only logged. The connection is driven solely by onTimedListReceived.
      */
-    override fun onListReceived(list: ArrayList<PeerAgentInternal>, result: Int) {
+    override fun onListReceived(list: ArrayList<*>, result: Int) {
         ConnectionLog.logConnectionWarningWithTag("TransportProxyImpl", "onPeerAgentUpdated: $result, peerAgentList: $list")
     }
 
-    override fun onTimedListReceived(list2: ArrayList<PeerAgentInternal>, result: Int, timestamp: Long) {
+    override fun onTimedListReceived(list2: ArrayList<*>, result: Int, timestamp: Long) {
         ConnectionLog.logConnectionWarningWithTag("TransportProxyImpl", "PEER_AGENTS_FIND_RESULT: $result, peerAgentList: $list2")
         val arrayList = ArrayList<PeerAgentInternal>()
-        list2.forEach { item ->
-            if (CommonUtils.joinKey(item.accessory.kind, item.accessory.port, HexUtils.bytesToHex(item.accessory.address)) == this.connectionKey) {
+        list2.filterIsInstance<PeerAgentInternal>().forEach { item ->
+            if (CommonUtils.joinKey(item.accessory.kind, item.accessory.port, HexUtils.bytesToHex(item.accessory.protocolDeviceId)) == this.connectionKey) {
                 arrayList.add(item)
             }
         }
@@ -40,7 +40,7 @@ class PeerAgentSearchCallback(
             this.callback.cache.getOrCreateConnectionCache(this.clientId, this.connectionKey).peerAgent = peerAgent
             ConnectionLog.logConnectionWarningWithTag("TransportProxyImpl", "START SERVICE CONNECT, agentId: $agentId, accId:")
             // 10005 表示连接已存在
-            if (callback.serviceManager.requestServiceConnection(agentId, accId, peerAgent) == 10005) {
+            if (callback.getServiceManager().getPeerInfo(agentId, accId, peerAgent) == 10005) {
                 val serviceSocketImpl = this.callback.cache.getConnectionCache(this.clientId, this.connectionKey)?.socket
                 if (serviceSocketImpl != null) {
                     this.callback.notifyAgentConnectSuccess(this.clientId, this.connectionKey, timestamp, serviceSocketImpl)

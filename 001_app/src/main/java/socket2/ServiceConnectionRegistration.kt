@@ -3,6 +3,7 @@ package socket2
 import logging.Logger2 as ServiceSmartNetworking
 import app.logging2.ConnectionLog
 import callbacks3.DataEventListener
+import app.databus.LongPair
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ServiceConnectionRegistration(
@@ -16,7 +17,7 @@ internal class ServiceConnectionRegistration(
             object : FlowCollector<MessageData> {
                 override suspend fun emit(value: MessageData) {
                     if (ServiceSmartNetworking.isLoggerEnabled()) {
-                        ConnectionLog.logWithTag(
+                        ConnectionLog.logConnectionInfoWithTag(
                             "ServiceSocketImpl",
                             "collect message"
                         )
@@ -24,16 +25,16 @@ internal class ServiceConnectionRegistration(
 
                     val data = value.data
                     // Only the payload, its offset and its length come from the message; every ID
-                    // is 0 and profileId is null because MessageData carries none of them.
+                    // is 0 and the pair is empty because MessageData carries none of them.
                     callback.onDataReceived(
                         transactionId = 0,
-                        payloadType = 0,
-                        agentId = 0,
-                        payload = data,
-                        dataLen = value.length,
+                        messageId = 0,
+                        timestamp = 0,
+                        sequenceNumber = data,
+                        length = value.length,
                         offset = value.offset,
                         accessoryId = 0,
-                        profileId = null
+                        lanCbPtr = LongPair()
                     )
                 }
             }

@@ -8,13 +8,13 @@ import app.peer.ForwardingConnection
  * Each call resolves ForwardingConnection from the service container. It throws
  * DefinitionException when nothing is registered.
  */
-class ServiceResolver() : () -> Any {
+class ServiceResolver() : () -> ForwardingConnection {
 
     companion object {
         val instance = ServiceResolver()
     }
 
-    override fun invoke(): Any {
+    override fun invoke(): ForwardingConnection {
         return ServiceContainer.instance.scope.registry.resolve(ForwardingConnection::class.java)
             ?: throw DefinitionException("can not resolve class: " + ForwardingConnection::class.java.name)
     }

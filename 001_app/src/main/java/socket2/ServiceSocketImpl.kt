@@ -220,7 +220,7 @@ class ServiceSocketImpl(
     override fun setDataListener(listener: PayloadStatusListener) {
         this.streamEventCallback = listener
         scope.launch {
-            streamReceiveLoop(function = listener)
+            StreamEventRegistration(this@ServiceSocketImpl, listener).start()
         }
     }
 
@@ -232,7 +232,7 @@ class ServiceSocketImpl(
         ConnectionLog.logConnectionInfoWithTag(TAG, "accept stream call")
         val streamFileDescriptor = streamManager.getDescriptor(transactionId = transactionId, autoClose = true)
         return if (streamFileDescriptor != null) {
-            val fileDescriptor = streamFileDescriptor.descriptor
+            val fileDescriptor = streamFileDescriptor.parcelFileDescriptor
             if (fileDescriptor == null) {
                 ConnectionLog.logConnectionErrorWithTag(TAG, "receive stream error, parcel file descriptor is null")
                 false
@@ -241,7 +241,7 @@ class ServiceSocketImpl(
                 val streamInfo = StreamTransInfoEntity(
                     transactionId = transactionId,
                     status = InternalPayloadBuffer.TransferStatus.SUCCESS,
-                    descriptor = fileDescriptor,
+                    parcelFileDescriptor = fileDescriptor,
                 )
 
                 // The stream is held before the receiver is checked. With no receiver yet,
@@ -288,9 +288,9 @@ class ServiceSocketImpl(
         this.bundleReceiver = listener
         pendingStream?.also {
             listener.onBundleEvent(
-                streamEventData = it,
-                bundle = Bundle().apply {
-                    putParcelable(PARCEL_FD_KEY, it.descriptor)
+                it,
+                Bundle().apply {
+                    putParcelable(PARCEL_FD_KEY, it.parcelFileDescriptor)
                 },
             )
             pendingStream = null
@@ -342,7 +342,7 @@ class ServiceSocketImpl(
     override fun setErrorListener(listener: AgentEventListener) {
         this.messageEventCallback = listener
         scope.launch {
-            messageFlowLoop(function = listener)
+            ServiceConnectionRegistration(this@ServiceSocketImpl, listener).start()
         }
     }
 
@@ -452,12 +452,12 @@ class ServiceSocketImpl(
         // and dropped.
         streamEventCallback?.also {
             it.onIntsReceived(
-                destId = eventType,
-                sourceId = payloadId,
-                connectionId = transactionId,
-                bytesTransferred = bytesTransferred,
-                totalBytes = totalBytes,
-                errorCode = errorCode,
+                eventType,
+                payloadId,
+                transactionId,
+                bytesTransferred,
+                totalBytes,
+                errorCode,
             )
         } ?: ConnectionLog.logConnectionWarningTagged(TAG, "onStreamPayloadTransferUpdate:not found streamEventCallback")
     }

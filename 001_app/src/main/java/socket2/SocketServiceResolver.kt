@@ -8,8 +8,8 @@ import app.peer.ForwardingPeerService
  * Throws DefinitionException instead of returning null when the registry has no
  * ForwardingPeerService.
  */
-object SocketServiceResolver : () -> Any {
-    override fun invoke(): Any {
+object SocketServiceResolver : () -> ForwardingPeerService {
+    override fun invoke(): ForwardingPeerService {
         val service = ServiceContainer.instance.registry.resolve(ForwardingPeerService::class.java)
             ?: throw DefinitionException("can not resolve class: " + ForwardingPeerService::class.java.name)
         return service

@@ -7,8 +7,8 @@ import app.psm.ConnectionHandle
 /**
  * Throws DefinitionException instead of returning null when the registry has no ConnectionHandle.
  */
-object StreamServiceResolver : () -> Any {
-    override fun invoke(): Any {
+object StreamServiceResolver : () -> ConnectionHandle {
+    override fun invoke(): ConnectionHandle {
         val connectionHandle = ServiceContainer.instance.registry.resolve(ConnectionHandle::class.java)
             ?: throw DefinitionException("can not resolve class: " + ConnectionHandle::class.java.name)
         return connectionHandle

@@ -7,7 +7,7 @@ import connection.AgentClient
 import connection.AgentClientUtils
 import connection.AgentConnectResult
 import connection.ConnectionException
-import connection.ConnectionRequest2
+import connection.ConnectionRequest
 import connection.ConnectionResult
 import connection.ConnectionStatus
 import kotlinx.coroutines.CompletableDeferred
@@ -50,6 +50,7 @@ import transport.AgentStateListener
 import transport.ConnectionListener
 import transport.TransportDelegate
 import app.bridge.SrResolver
+import app.codec.CommonUtils
 import java.util.Arrays
 
 /**
@@ -60,9 +61,9 @@ class TransportProxyImpl(
     internal val cache: TransportProxyCache = TransportProxyCache(),
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 ) : TransportDelegate {
-    private val accessoryManagerLazy = lazy(AccountCacheStore)
-    private val servicesLazy = lazy(ServicesContainer)
-    private val connectionEngineLazy = lazy(ConnectionEngineProvider)
+    private val accessoryManagerLazy = lazy(ServiceResolver.instance)
+    private val servicesLazy = lazy(SocketServiceResolver)
+    private val connectionEngineLazy = lazy(StreamServiceResolver)
 
     /**
      * Each filter can veto disconnectAccessoryIfNeed.
@@ -86,12 +87,12 @@ class TransportProxyImpl(
         return getAccessoryManager().getConnectedDevices()
     }
 
-    override fun findAgent(connectType: ConnectorType?, tof: ByteArray?): DeviceInfo2? {
+    override fun findAgent(connectType: ConnectorType, tof: ByteArray): DeviceInfo2? {
         val accessories: List<DeviceInfo2> = getAccessoryManager().getConnectedDevices()
         for (acc in accessories) {
             logConnectionInfoWithTag(TAG, "findAccessory, acc: $acc")
         }
-        val transportType = ConnectorTypes.toConnectorType(connectType)
+        val transportType = ConnectorTypes.toTransportType(connectType)
         if (transportType == null) {
             logConnectionWarningTagged(TAG, "findAccessory failed for $connectType")
             return null
@@ -104,15 +105,15 @@ class TransportProxyImpl(
         for (accessory in accessories) {
             // Arrays.equals treats two nulls as equal, so a null tof matches an accessory without
             // a protocol id.
-            if (!Arrays.equals(accessory.getProtocolDeviceId(), tof)) {
+            if (!Arrays.equals(accessory.protocolDeviceId, tof)) {
                 continue
             }
-            if (accessory.getConnectivityType() != transportType.id) {
+            if (accessory.port != transportType.code) {
                 continue
             }
             // a different uid type is only accepted for connectivity type 8
-            val accUidType = AppUtils.toUidType(accessory.getUidType())
-            if (accUidType != uidType && accessory.getConnectivityType() != 8) {
+            val accUidType = AppUtils.toUidType(accessory.transportType)
+            if (accUidType != uidType && accessory.port != 8) {
                 continue
             }
             return accessory
@@ -124,27 +125,27 @@ class TransportProxyImpl(
      * Stores the accept request under the connection key built from the request's deviceId. For
      * connectivity type 2 it also asks the connection engine to start accepting.
      */
-    override fun addListener(ar: ConnectionRequest2) {
+    override fun addListener(ar: ConnectionRequest) {
         logConnectionWarningWithTag(TAG, "acceptConnection, request: $ar")
-        val deviceId: String = ar.deviceId
+        val deviceId: String = ar.peerProtocolDeviceId
         val uidType: Int = ar.uidType.value
-        val key = cache.joinKey(ar.connectivityType, uidType, deviceId)
-        cache.getOrCreateConnectionCache(AgentClientUtils.toKey(ar.client), key).acceptRequest = ar
-        if (ar.connectivityType == 2) {
-            connectionEngineLazy.value.delegate?.acceptConnection()
+        val key = CommonUtils.joinKey(ar.transportType, uidType, deviceId)
+        cache.getOrCreateConnectionCache(AgentClientUtils.toKey(ar.agentClient), key).acceptRequest = ar
+        if (ar.transportType == 2) {
+            connectionEngineLazy.value.engine?.acceptConnection()
         }
     }
 
     /**
      * Code 202 is not 300, so the pending open state for this key is cleared.
      */
-    override fun removeListener(ar: ConnectionRequest2) {
+    override fun removeListener(ar: ConnectionRequest) {
         logConnectionWarningWithTag(TAG, "cancelConnectionRequest, request: $ar")
-        val deviceId: String = ar.deviceId
+        val deviceId: String = ar.peerProtocolDeviceId
         val uidType: Int = ar.uidType.value
-        val key = cache.joinKey(ar.connectivityType, uidType, deviceId)
+        val key = CommonUtils.joinKey(ar.transportType, uidType, deviceId)
         handleOpenConnectionFailed(
-            AgentClientUtils.toKey(ar.client),
+            AgentClientUtils.toKey(ar.agentClient),
             key,
             TransportException(202, "openConnection, force canceled")
         )
@@ -155,24 +156,24 @@ class TransportProxyImpl(
      * recorded.
      */
     override suspend fun openConnection(
-        opt: ConnectionRequest2
+        opt: ConnectionRequest
     ): Result<AgentConnectResult> {
-        logConnectionWarningWithTag(TAG, "OPEN_CONNECTION, request: [${AgentClientUtils.toKey(opt.client)}, $opt], cache: ${cache.describe()}")
+        logConnectionWarningWithTag(TAG, "OPEN_CONNECTION, request: [${AgentClientUtils.toKey(opt.agentClient)}, $opt], cache: ${cache.describe()}")
         Logger2.info(
             "FullProcessConnectStatistic",
             "start transport connect..."
         )
         val accountInfoMap = FullProcessConnectStatistic.accountInfoMap
-        val isStarMgrConnect = opt.isStarMgrConnect
-        val accountKey = opt.accountKey
+        val isStarMgrConnect = opt.isSupportSigma
+        val accountKey = opt.peerAddress
         val role = opt.role
         // For star-manager connects, a statistics event is recorded before any checks, keyed by
         // the account key's string form.
         if (isStarMgrConnect) {
             accountInfoMap[accountKey.toString()] =
                 FullProcessConnectEvent(
-                    accountKey.toString(), "null", opt.connectivityType, "null",
-                    FullProcessConnectStatistic.deviceManager.getDevice().getDeviceType().type,
+                    accountKey.toString(), "null", opt.transportType, "null",
+                    FullProcessConnectStatistic.deviceManager.device.deviceType.type,
                     role.ordinal, System.currentTimeMillis(), 1
                 )
         }
@@ -196,13 +197,13 @@ class TransportProxyImpl(
             )
         }
         val accessories = getAccessoryManager().getConnectedDevices()
-        val d: String = opt.deviceId
+        val d: String = opt.peerProtocolDeviceId
         var localAcc: DeviceInfo2? = null
         // An accessory is reused only when connectivity type, uid type and protocol id all match.
         // The request's hex deviceId is compared as bytes.
         for (acc in accessories) {
-            if ((acc.getConnectivityType() == opt.connectivityType) && (acc.getUidType() == opt.uidType.value) && Arrays.equals(
-                    acc.getProtocolDeviceId(), hexToBytes(
+            if ((acc.port == opt.transportType) && (acc.transportType == opt.uidType.value) && Arrays.equals(
+                    acc.protocolDeviceId, hexToBytes(
                         d
                     )
                 )
@@ -218,14 +219,14 @@ class TransportProxyImpl(
             )
         }
 
-        val agentClient = opt.client
+        val agentClient = opt.agentClient
         val cliK = AgentClientUtils.toKey(agentClient)
-        val connectKey = cache.joinKey(opt.connectivityType, opt.uidType.value, d)
+        val connectKey = CommonUtils.joinKey(opt.transportType, opt.uidType.value, d)
 
         val connectionCache = cache.getConnectionCache(cliK, connectKey)
         // Only one open per client key and connection key may wait at a time. The duplicate is
         // refused with code 300, which handleOpenConnectionFailed leaves uncleared.
-        if (connectionCache?.openDeferred != null) {
+        if (connectionCache?.connectCompletable != null) {
             logConnectionWarningTagged(TAG, "open connection error, request is already processing for $cliK")
             return handleOpenConnectionFailed(cliK, connectKey, TransportException(
                     300,
@@ -234,7 +235,7 @@ class TransportProxyImpl(
             )
         }
 
-        val packageName = agentClient.packageName
+        val packageName = agentClient.pkg
         // A blank package name fails with 202 before anything is cached for this request.
         if (packageName.isBlank()) {
             return handleOpenConnectionFailed(cliK, connectKey, TransportException(
@@ -247,7 +248,7 @@ class TransportProxyImpl(
         // The deferred is registered before any callback can fire, so a connect event arriving
         // during the checks below still finds it. The early failures that follow clear it again
         // through handleOpenConnectionFailed.
-        cache.getOrCreateConnectionCache(cliK, connectKey).openDeferred = connectResult
+        cache.getOrCreateConnectionCache(cliK, connectKey).connectCompletable = connectResult
         val accessoryCache = cache.agentCacheMap[cliK]
         val accessoryClientId = accessoryCache?.accessoryClientId
         if (accessoryClientId == null) {
@@ -265,12 +266,12 @@ class TransportProxyImpl(
         // openRequest must be stored before connect or onAccessoryConnected runs.
         // ifNeedChannelCallback and ifNeedDoAgentConnect read it from the cache to decide how the
         // connect event is handled.
-        cache.getOrCreateConnectionCache(cliK, connectKey).openRequest = opt
+        cache.getOrCreateConnectionCache(cliK, connectKey).connectionRequest = opt
         if (localAcc == null) {
-            getAccessoryManager().connect(accessoryClientId, connectRequest)
+            getAccessoryManager().updateSession(accessoryClientId, connectRequest)
         } else {
             logConnectionWarningWithTag(TAG, "connected accessory existed when openConnection:$connectRequest")
-            if (!localAcc.isHidden()) {
+            if (!localAcc.isHidden) {
                 onAccessoryConnected(agentClient, localAcc, cliK, true)
             } else {
                 // A hidden accessory with insecure flag 0 in the request is torn down through
@@ -278,11 +279,11 @@ class TransportProxyImpl(
                 // existing connection.
                 if (connectRequest.insecureFlag == 0) {
                     logConnectionWarningTagged("AccessoryVisibleStrategy", "hide insecure accessory exist, need to disconnect")
-                    val protocolDeviceId = localAcc.getProtocolDeviceId()
+                    val protocolDeviceId = localAcc.protocolDeviceId
                     if (protocolDeviceId != null) {
-                        lazy(SrResolver).value.delegate?.disconnect(protocolDeviceId)
+                        lazy(SrResolver).value.delegate?.disconnectDevice(protocolDeviceId)
                     }
-                    getAccessoryManager().connect(accessoryClientId, connectRequest)
+                    getAccessoryManager().updateSession(accessoryClientId, connectRequest)
                 } else {
                     onAccessoryConnected(agentClient, localAcc, cliK, true)
                 }
@@ -308,13 +309,13 @@ class TransportProxyImpl(
             logConnectionInfoWithTag(TAG, "handleOpenConnectionSuccess, cliK=$cliK, connectionKey=$connectKey")
             // On success only openDeferred is cleared. openRequest stays cached, so a later open
             // for the same key is not treated as a duplicate.
-            cache.getConnectionCache(cliK, connectKey)?.openDeferred = null
+            cache.getConnectionCache(cliK, connectKey)?.connectCompletable = null
             Result.success(agentConnectResult)
         } catch (failedEx: ConnectionException) {
             logConnectionInfoWithTag(TAG, "isConnectComplete.waitToGet: $failedEx}")
             handleOpenConnectionFailed(
                 cliK, connectKey, TransportException(
-                    failedEx.code, "openConnection, param error"
+                    failedEx.errorCode, "openConnection, param error"
                 )
             )
         }
@@ -336,7 +337,7 @@ class TransportProxyImpl(
         logConnectionWarningWithTag(TAG, "ACCESSORY_CONNECTED, agent: $agent, acc:$accessory")
         // Connection-cache entries are looked up with this key, so an accessory that yields none
         // cannot complete any open.
-        val deviceId: String? = cache.generateConnectionKey(accessory)
+        val deviceId: String? = TransportProxyCache.generateConnectionKey(accessory)
         if (deviceId == null) {
             logConnectionWarningTagged(
                 TAG, "accessory connect event ignored, deviceId not found for $accessory"
@@ -353,10 +354,10 @@ class TransportProxyImpl(
                 TAG, "notifyAccessoryConnectSuccess, for clientId:$cliK"
             )
             val connectionCache = cache.getConnectionCache(cliK, deviceId)
-            connectionCache?.openDeferred?.complete(Result.success(AgentConnectResult()))
+            connectionCache?.connectCompletable?.complete(Result.success(AgentConnectResult()))
             val eventCallback = cache.getAgentInfo(cliK)
             if (eventCallback != null) {
-                eventCallback.onAccessoryConnected(accessory)
+                eventCallback.onAgentAdded(accessory)
             } else {
                 logConnectionWarningTagged(
                     TAG, "AccessoryEventCallback not found in CONNECT_CHANNEL_ONLY mode"
@@ -385,11 +386,11 @@ class TransportProxyImpl(
             }
             // -1L is passed unchanged. Success is reported later through AgentStateListenerImpl,
             // and only a non-zero return code is handled here.
-            val code = getServiceManager().findPeer(
+            val code = getServiceManager().sendMessage(
                 serviceClientId,
                 -1L,
                 agentId,
-                AgentStateListenerImpl(
+                PeerAgentSearchCallback(
                     this,
                     deviceId,
                     cliK,
@@ -423,29 +424,29 @@ class TransportProxyImpl(
         // on the channel name, role, connectivity type, uid type, insecure flag and, for
         // "senseless", on the accessory not being hidden.
         if (role == ConnectionStatus.ACCEPTED &&
-            channelName == "senseless" && accessory.getRole() == 2 &&
-            accessory.getConnectivityType() == 2 &&
-            accessory.getUidType() == 2 && !accessory.isHidden()
+            channelName == "senseless" && accessory.role == 2 &&
+            accessory.port == 2 &&
+            accessory.transportType == 2 && !accessory.isHidden
         ) {
             logConnectionInfo("notify senseless connect service when receive channel connected")
             return true
         }
-        if (role == ConnectionStatus.ACCEPTED && channelName == "active_connection" && accessory.getRole() == 2 && accessory.getConnectivityType() == 2 && accessory.getUidType() == 2 && accessory.getInsecureFlag() == 1) {
+        if (role == ConnectionStatus.ACCEPTED && channelName == "active_connection" && accessory.role == 2 && accessory.port == 2 && accessory.transportType == 2 && accessory.insecureFlag == 1) {
             logConnectionInfo("notify active_connect when receive channel connected/disconnected for tap_share service")
             return true
         }
         // channel connect event's when remote opened
-        if (role == ConnectionStatus.OPENED && channelName == "active_connection" && accessory.getRole() == 1 && accessory.getConnectivityType() == 2 && accessory.getUidType() == 2 && accessory.getInsecureFlag() == 1) {
+        if (role == ConnectionStatus.OPENED && channelName == "active_connection" && accessory.role == 1 && accessory.port == 2 && accessory.transportType == 2 && accessory.insecureFlag == 1) {
             logConnectionInfo("notify active_connect when receive channel connected/disconnected for tap_share service")
             return true
         }
 
-        val localRequest: ConnectionRequest2
+        val localRequest: ConnectionRequest
         // service connect event's when accepted
         if (role == ConnectionStatus.ACCEPTED) {
             // For a freshly created link where the accessory role is 1, nothing is reported here.
             // An existing connection skips this check.
-            if (accessory.getRole() == 1 // 1 is client
+            if (accessory.role == 1 // 1 is client
                 && !isExistingConnection
             ) {
                 logConnectionInfo("ifNeedChannelCallback false cause local is client for $connectionKey")
@@ -454,7 +455,7 @@ class TransportProxyImpl(
             // prefer the accept request stored for this device, else the one stored without device id
             localRequest = cache.getConnectionSession(connectionKey, deviceId)
                 ?: cache.getConnectionSession(
-                    connectionKey, cache.joinKey(accessory.getConnectivityType(), accessory.getUidType(), "")
+                    connectionKey, CommonUtils.joinKey(accessory.port, accessory.transportType, "")
                 )
                 ?: run {
                     logConnectionInfo("ifNeedChannelCallback false, acceptOptions not found. for $connectionKey")
@@ -462,11 +463,11 @@ class TransportProxyImpl(
                 }
         } else {
             // service connect event's when remote opened
-            if (accessory.getRole() == 2 && !isExistingConnection) {
+            if (accessory.role == 2 && !isExistingConnection) {
                 logConnectionInfo("ifNeedChannelCallback false cause local is server for $connectionKey")
                 return false
             }
-            localRequest = cache.getConnectionCache(connectionKey, deviceId)?.openRequest
+            localRequest = cache.getConnectionCache(connectionKey, deviceId)?.connectionRequest
                 ?: run {
                     logConnectionInfoWithTag(
                         TAG, "ifNeedChannelCallback false, openOptions not found. for $connectionKey"
@@ -474,24 +475,24 @@ class TransportProxyImpl(
                     return false
                 }
         }
-        val localCliK = AgentClientUtils.toKey(localRequest.client)
-        val localDeviceId: String = localRequest.deviceId
+        val localCliK = AgentClientUtils.toKey(localRequest.agentClient)
+        val localDeviceId: String = localRequest.peerProtocolDeviceId
         val mode: OpenConnectionMode = localRequest.openConnectionMode
-        val localConnectivityType: Int = localRequest.connectivityType
+        val localConnectivityType: Int = localRequest.transportType
         val uidType: UidType = localRequest.uidType
-        val isSecurePropertyMatch: ConnectSecurityFlag = localRequest.insecureBtFlag
+        val isSecurePropertyMatch: ConnectSecurityFlag = localRequest.insecureFlag
 
         // An empty deviceId in the stored request matches any accessory.
-        val isSameDeviceId = localDeviceId.length == 0 || localDeviceId == bytesToHex(accessory.getProtocolDeviceId())
+        val isSameDeviceId = localDeviceId.length == 0 || localDeviceId == bytesToHex(accessory.protocolDeviceId)
         val isSameCliK = localCliK == connectionKey
         val isChannelOnly = mode == OpenConnectionMode.CONNECT_CHANNEL_ONLY
-        val isSameConnectivityType = localConnectivityType == accessory.getConnectivityType()
-        val isSameUidType = uidType.value == accessory.getUidType()
-        logConnectionInfoWithTag(TAG, "local insecure bt flag: " + isSecurePropertyMatch + ", accessory insecure bt flag: " + accessory.getInsecureFlag())
+        val isSameConnectivityType = localConnectivityType == accessory.port
+        val isSameUidType = uidType.value == accessory.transportType
+        logConnectionInfoWithTag(TAG, "local insecure bt flag: " + isSecurePropertyMatch + ", accessory insecure bt flag: " + accessory.insecureFlag)
         // && binds tighter than ||. A DEFAULT local flag therefore needs accessory insecure flag
         // 0, while any other local flag accepts every accessory flag.
         val isInsecureBtBusinessCorrect =
-            isSecurePropertyMatch == ConnectSecurityFlag.DEFAULT && accessory.getInsecureFlag() == 0 || isSecurePropertyMatch != ConnectSecurityFlag.DEFAULT
+            isSecurePropertyMatch == ConnectSecurityFlag.DEFAULT && accessory.insecureFlag == 0 || isSecurePropertyMatch != ConnectSecurityFlag.DEFAULT
         logConnectionInfoWithTag(TAG,
             "ifNeedChannelCallback, role:" + role + ", sameDeviceId:" + isSameDeviceId + ", sameCliK:" + isSameCliK + ", isChannelOnly:" + isChannelOnly
                 + " for " + connectionKey + ". "
@@ -499,7 +500,7 @@ class TransportProxyImpl(
                 + ", localCliK:" + localCliK + ", localDeviceId:" + AddressFormatter.formatString(
                 localDeviceId
             ) + ", localConnectivityType:" + localConnectivityType + ", localUidType:" + uidType + ", localMode:" + mode
-                + ",accDeviceId:" + AddressFormatter.formatString(bytesToHex(accessory.getProtocolDeviceId())) + ", isInsecureBtBusinessCorrect: " + isInsecureBtBusinessCorrect
+                + ",accDeviceId:" + AddressFormatter.formatString(bytesToHex(accessory.protocolDeviceId)) + ", isInsecureBtBusinessCorrect: " + isInsecureBtBusinessCorrect
         )
         return isSameDeviceId && isSameCliK && isChannelOnly && isSameConnectivityType && isSameUidType && isInsecureBtBusinessCorrect
     }
@@ -515,7 +516,7 @@ class TransportProxyImpl(
             logConnectionWarningTagged(TAG, "do agent ignore, role is accept, only open allowed.")
             return false
         }
-        val localRequest: ConnectionRequest2? = cache.getConnectionCache(key, uniqueKey)?.openRequest
+        val localRequest: ConnectionRequest? = cache.getConnectionCache(key, uniqueKey)?.connectionRequest
         if (localRequest == null) {
             logConnectionInfoWithTag(
                 TAG, "ifNeedDoAgentConnect false, connectionRequest not found," + " ignore the callback for $key"
@@ -524,10 +525,10 @@ class TransportProxyImpl(
         }
         // A null protocol id yields null here and is rejected. contentEquals is case-sensitive, so
         // the request's deviceId must use the same hex letter case that bytesToHex produces.
-        val isDeviceIdMatch = accessory.getProtocolDeviceId()
-            ?.let { bytesToHex(it).contentEquals(localRequest.deviceId) }
+        val isDeviceIdMatch = accessory.protocolDeviceId
+            ?.let { bytesToHex(it).contentEquals(localRequest.peerProtocolDeviceId) }
         if (isDeviceIdMatch != true) {
-            logConnectionInfoWithTag(TAG, "connect event should ignore, deviceId not match, expected: ${localRequest.deviceId}, connected: ${bytesToHex(accessory.getProtocolDeviceId())}")
+            logConnectionInfoWithTag(TAG, "connect event should ignore, deviceId not match, expected: ${localRequest.peerProtocolDeviceId}, connected: ${bytesToHex(accessory.protocolDeviceId)}")
             return false
         }
         return when (localRequest.openConnectionMode) {
@@ -552,13 +553,13 @@ class TransportProxyImpl(
     }
 
     override suspend fun disconnectAccessory(
-        tof: ByteArray?,
-        connectorType: ConnectorType?
+        tof: ByteArray,
+        connectorType: ConnectorType
     ): Boolean {
         logConnectionWarningWithTag(
             TAG, "disconnectAccessory, dvd: ${AddressFormatter.formatBytes(tof)}, connectorType: $connectorType"
         )
-        val transportType = ConnectorTypes.toConnectorType(connectorType)
+        val transportType = ConnectorTypes.toTransportType(connectorType)
         if (transportType == null) {
             logConnectionWarningTagged(
                 TAG, "disconnectAccessory failed for $connectorType"
@@ -568,36 +569,36 @@ class TransportProxyImpl(
         // Only SPP_INSECURE maps to the insecure uid type; every other connector type uses the
         // default.
         val uidType = if (connectorType == ConnectorType.SPP_INSECURE) UidType.INSECURE else UidType.DEFAULT
-        return getAccessoryManager().disconnect(
+        return getAccessoryManager().sendData(
             tof, transportType, uidType
         )
     }
 
     override suspend fun disconnectAccessorySync(
         tof: ByteArray,
-        connectorType: ConnectorType?
+        connectorType: ConnectorType
     ): Boolean {
         logConnectionWarningWithTag(
             TAG, "disconnectAccessoryAsync, dvd: ${AddressFormatter.formatBytes(tof)}, connectorType: $connectorType"
         )
 
-        val transportType = ConnectorTypes.toConnectorType(connectorType)
+        val transportType = ConnectorTypes.toTransportType(connectorType)
         if (transportType == null) {
             logConnectionWarningTagged(TAG, "disconnectAccessory failed for $connectorType")
             return false
         }
         val uidType = if (connectorType == ConnectorType.SPP_INSECURE) UidType.INSECURE else UidType.DEFAULT
         val deviceId = bytesToHex(tof)
-        val key: String = cache.joinKey(transportType.id, uidType.value, deviceId)
+        val key: String = CommonUtils.joinKey(transportType.code, uidType.value, deviceId)
 
         val connection = cache.findConnectionByKey(key)
         // An existing disconnectDeferred is reused so concurrent disconnects of one key wait on
         // the same result. The new deferred is stored only when a connection is cached under the
         // key.
-        val pairDeferred = connection?.disconnectDeferred ?: CompletableDeferred()
-        cache.findConnectionByKey(key)?.disconnectDeferred = pairDeferred
+        val pairDeferred = connection?.disconnectCompletable ?: CompletableDeferred()
+        cache.findConnectionByKey(key)?.disconnectCompletable = pairDeferred
 
-        val closed = getAccessoryManager().disconnect(
+        val closed = getAccessoryManager().sendData(
             tof, transportType, uidType
         )
         // When the manager reports nothing closed, no disconnect event is waited for and the call
@@ -636,8 +637,8 @@ class TransportProxyImpl(
      * its own result is ignored.
      */
     suspend fun disconnectAccessoryIfNeed(
-        agent: AgentClient, tof: ByteArray?,
-        connectorType: ConnectorType?
+        agent: AgentClient, tof: ByteArray,
+        connectorType: ConnectorType
     ): Boolean {
         // Any filter that returns a failure vetoes the disconnect. Its message is logged.
         interceptors.forEach { interceptor ->
@@ -649,18 +650,18 @@ class TransportProxyImpl(
             }
         }
 
-        val type = ConnectorTypes.toConnectorType(connectorType)
+        val type = ConnectorTypes.toTransportType(connectorType)
         if (type == null) {
             logConnectionWarningTagged(
                 TAG, "disconnectAccessory failed TypeError:$connectorType"
             )
             return false
         }
-        val allServicesOnType = getServiceManager().getServices(type)
+        val allServicesOnType = getServiceManager().getServiceDescriptions(type)
         val serviceLeft: MutableList<ServiceDescription> =
             ArrayList<ServiceDescription>()
         for (description in allServicesOnType) {
-            if (description.getChannelName() == agent.channelName) {
+            if (description.profileId == agent.channelName) {
                 continue
             }
             serviceLeft.add(description)
@@ -669,12 +670,12 @@ class TransportProxyImpl(
         val serviveLeftWithoutConnection: MutableList<ServiceDescription> =
             ArrayList<ServiceDescription>()
         for (description in serviceLeft) {
-            if (!DefaultEnvStore.CONNECTION_SERVICE_IDS.contains(description.getChannelName())) {
+            if (!DefaultEnvStore.CONNECTION_SERVICE_IDS.contains(description.profileId)) {
                 serviveLeftWithoutConnection.add(description)
             }
         }
 
-        logConnectionInfoWithTag(TAG, "disconnectAccessoryIfNeed, service left(${serviveLeftWithoutConnection.size}), type($type), channel(${serviveLeftWithoutConnection.map { it.getChannelName() }})")
+        logConnectionInfoWithTag(TAG, "disconnectAccessoryIfNeed, service left(${serviveLeftWithoutConnection.size}), type($type), channel(${serviveLeftWithoutConnection.map { it.profileId }})")
         if (serviveLeftWithoutConnection.isEmpty()) {
             disconnectAccessory(tof, connectorType)
             return true
@@ -684,10 +685,10 @@ class TransportProxyImpl(
     }
 
     override suspend fun closeConnection(
-        agent: AgentClient, tof: ByteArray?, connectorType: ConnectorType?,
+        agent: AgentClient, tof: ByteArray, connectorType: ConnectorType,
         connectionId: Long
     ): Result<ConnectionResult> {
-        val transportType = ConnectorTypes.toConnectorType(connectorType)
+        val transportType = ConnectorTypes.toTransportType(connectorType)
         // An unknown connector type fails with 1002 before any socket is touched.
         if (transportType == null) {
             val errorMsg = "close connection failed. connectType error: $connectorType"
@@ -701,7 +702,7 @@ class TransportProxyImpl(
         // The transaction id resolves the connection key. If it is unknown, no socket is closed,
         // but the data-link check below still runs.
         val connectionKey = cache.findConnectionKeyByTransactionId(connectionId, cliK)
-        var socket: ConnectionHandle? = null
+        var socket: ServiceSocketImpl? = null
         if (connectionKey == null) {
             logConnectionWarningTagged("TransportProxyCache", "getSocket, connectionKey null!")
         } else {
@@ -722,7 +723,7 @@ class TransportProxyImpl(
     override suspend fun registerAgent(
         ac: AgentClient,
         dataCallback: ConnectionListener,
-        eventCallback: AgentStateListener?
+        eventCallback: AgentStateListener
     ): Result<Boolean> {
         val serviceManager = getServiceManager()
         val cliK = AgentClientUtils.toKey(ac)
@@ -732,7 +733,7 @@ class TransportProxyImpl(
             cliK, DynamicServiceDescription(
                 ac.channelName, ac.role.ordinal, ChannelDescription(
                     104, 1, 4, 1
-                ), ac.packageName
+                ), ac.pkg
             ), eventListener, statusListener, connectionListener
         )
         val serviceId: Long = serviceClientId.first
@@ -745,18 +746,18 @@ class TransportProxyImpl(
                 )
             )
         }
-        cache.getOrCreateAgentCache(cliK).dataCallback = dataCallback
+        cache.getOrCreateAgentCache(cliK).agentEventCallback = dataCallback
         cache.getOrCreateAgentCache(cliK).agentId = ableToGetAccessoryWhenHandshake
         cache.getOrCreateAgentCache(cliK).serviceClientId = serviceId
         if (eventCallback != null) {
-            cache.getOrCreateAgentCache(cliK).eventCallback = eventCallback
+            cache.getOrCreateAgentCache(cliK).accessoryEventCallback = eventCallback
         } else {
             logConnectionWarningTagged(
                 TAG, "registerAgent accessoryCallback null!"
             )
         }
 
-        val accessoryId = getAccessoryManager().register(cliK, ac.packageName, AccessoryEventCallback(this, ac, AgentClientUtils.toKey(ac)))
+        val accessoryId = getAccessoryManager().createChannel(cliK, ac.pkg, AccessoryEventCallback(this, ac, AgentClientUtils.toKey(ac)))
         val msg = StringBuilder("registerService result, clientId: ")
             .append(serviceClientId).append(", acceId: ").append(accessoryId)
             .append(", agentChannelName:").append(ac.channelName)
@@ -774,7 +775,7 @@ class TransportProxyImpl(
      * accessory registration, drops the agent cache, closes every cached socket of this client's
      * connections, and removes them. It always returns true.
      */
-    override fun getAgentInfo(ac: AgentClient): Any {
+    override fun removeAgent(ac: AgentClient): Result<Unit> {
         val cliK = AgentClientUtils.toKey(ac)
         // unregister service
         run {
@@ -783,7 +784,7 @@ class TransportProxyImpl(
             // unregister the service.
             val agentId: Int? = if (serviceId != null) cache.getAgentId(AgentClientUtils.toKey(ac)) else null
             if (serviceId != null && agentId != null) {
-                getServiceManager().unregisterService(agentId, serviceId)
+                getServiceManager().removeService(agentId, serviceId)
             } else {
                 logConnectionWarningTagged(
                     TAG, "unregister service failed, agent for id:" + serviceId + " not found"
@@ -792,8 +793,8 @@ class TransportProxyImpl(
         }
 
         // unregister accessory manager
-        getAccessoryManager().unregister(
-            AgentClientUtils.toKey(ac), ac.packageName
+        getAccessoryManager().setCredentials(
+            AgentClientUtils.toKey(ac), ac.pkg
         )
         val cacheKey = AgentClientUtils.toKey(ac)
         logConnectionInfoWithTag(
@@ -810,7 +811,7 @@ class TransportProxyImpl(
         keyConMap.remove(cacheKey)
         logConnectionWarning("removeAgent: $ac, cache: ${cache.describe()}")
 
-        return true
+        return Result.success(Unit)
     }
 
     fun handleOpenConnectionFailed(
@@ -818,7 +819,7 @@ class TransportProxyImpl(
         uniqueIdentifier: String,
         exception: TransportException
     ): Result<Nothing> {
-        val code = exception.code
+        val code = exception.errorCode
         // Code 300 means another open for the same client and key is still in flight, so its
         // openDeferred and openRequest are left alone. Clearing them would break the waiting call
         // and the later connect callbacks. Any other code drops both so the key can be opened
@@ -827,8 +828,8 @@ class TransportProxyImpl(
             logConnectionInfoWithTag(
                 TAG, "handleOpenConnectionFailed, exception=" + code + ", " + exception.message
             )
-            cache.getConnectionCache(cliK, uniqueIdentifier)?.openDeferred = null
-            cache.getConnectionCache(cliK, uniqueIdentifier)?.openRequest = null
+            cache.getConnectionCache(cliK, uniqueIdentifier)?.connectCompletable = null
+            cache.getConnectionCache(cliK, uniqueIdentifier)?.connectionRequest = null
         }
         return Result.failure(
             exception
@@ -840,21 +841,21 @@ class TransportProxyImpl(
         cliK: String,
         deviceId: String,
         clientId: Long,
-        socket: ConnectionHandle
+        socket: ServiceSocketImpl
     ) {
         logConnectionInfoWithTag(TAG, "service connect success, for clientId:$clientId")
         // Runs on scope, so this returns before the callback fires. The data callback is notified
         // first, then the pending open is completed with the socket.
         scope.launch {
-            val dataCallback = cache.agentCacheMap[cliK]?.dataCallback
+            val dataCallback = cache.agentCacheMap[cliK]?.agentEventCallback
             if (dataCallback != null) {
-                dataCallback.onConnected(cliK, socket)
+                dataCallback.send(cliK, socket)
             } else {
                 logConnectionWarningTagged(
                     TAG, "notify agent ConnectSuccess, but cliK not found for " + clientId
                 )
             }
-            val deferred = cache.getConnectionCache(cliK, deviceId)?.openDeferred
+            val deferred = cache.getConnectionCache(cliK, deviceId)?.connectCompletable
 
             if (deferred != null) {
                 deferred.complete(
@@ -879,7 +880,7 @@ class TransportProxyImpl(
         deviceId: String
     ) {
         logConnectionWarningTagged(TAG, "service connect failed, code:" + code + ", for:" + cliK)
-        val deferred = cache.getConnectionCache(cliK, deviceId)?.openDeferred
+        val deferred = cache.getConnectionCache(cliK, deviceId)?.connectCompletable
         if (deferred != null) {
             deferred.complete(Result.failure(TransportException(
                 code, "Open connection failed."
@@ -899,21 +900,22 @@ class TransportProxyImpl(
     }
 
     /**
-     * A null account key becomes an empty string. Every other field is passed through unchanged.
+     * A null peer address becomes an empty string. Every other field is passed through unchanged.
      */
-    private fun adpLayerRequest(request: ConnectionRequest2): ConnectConfig {
+    private fun adpLayerRequest(request: ConnectionRequest): ConnectConfig {
         return ConnectConfig(
-            request.accountKey ?: "",
-            request.connectivityType,
-            request.deviceId,
-            request.extraData,
-            request.protocol,
-            request.uidType,
-            request.maxRetryLimit,
+            request.peerAddress ?: "",
+            request.transportType,
+            request.peerProtocolDeviceId,
+            request.kscAlias,
             request.retryMode,
-            request.insecureBtFlag.value,
-            request.isStarMgrConnect,
-            request.connectionId
+            request.uidType,
+            request.deviceType,
+            request.networkQualityType,
+            request.socketPort,
+            request.insecureFlag.value,
+            request.isSupportSigma,
+            request.activeTrigger
         )
     }
 
@@ -949,7 +951,7 @@ class TransportProxyImpl(
 
             // Each id gets its own CANCELED status with zero sizes. An empty array sends nothing.
             for (transferId in transferIds) {
-                socket.notifyTransferStatus(
+                socket.onFilePayloadTransferUpdate(
                     agentChannelId,
                     accessoryClientId,
                     transferId,

@@ -7,4 +7,7 @@ class TaldaLorProvider(private val delegate: PushDelegate) {
     fun getRegisterId(): Result<String> = delegate.getRegisterId()
 
     fun queryIncludeDeviceId(): Result<String> = delegate.queryIncludeDeviceId()
+
+    /** The push client itself, for the dispatcher that registers and unregisters it. */
+    val client: PushDelegate? get() = delegate
 }

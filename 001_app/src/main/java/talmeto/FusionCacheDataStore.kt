@@ -3,7 +3,7 @@ package talmeto
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.DataStoreFactory
-import com.oplus.peldato.discovery.fusionprovider.persistence.FusionDiscoveryCacheSerializer
+import com.oplus.pantaconnect.discovery.fusionprovider.persistence.FusionDiscoveryCacheSerializer
 import com.oplus.pantaconnect.fusionservice.FusionDiscoveryCache
 import com.oplus.pantaconnect.fusionservice.FusionDiscoveryCacheListProto
 import java.io.File
@@ -33,6 +33,15 @@ class FusionCacheDataStore(
 
     val cacheFlow: Flow<CopyOnWriteArrayList<FusionDiscoveryCache>> =
         CacheListFlow(dataStore.data)
+
+    /** Drops every stored cache of [serviceId]. */
+    suspend fun removeFusionCache(serviceId: String) {
+        dataStore.updateData { list ->
+            FusionDiscoveryCacheListProto.newBuilder()
+                .addAllCaches(list.cachesList.filter { it.serviceId != serviceId })
+                .build()
+        }
+    }
 
     // Maps each stored proto to a fresh copy-on-write list of its caches.
     private class CacheListFlow(

@@ -832,7 +832,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
 
     }
 
-    fun createStrategyEntity(type: StrategyType): PublishServiceEvent {
+    fun createStrategyEntity(type: StrategyType?): PublishServiceEvent {
         val deviceState = CommonDeviceState()
         val service = ServiceInfo("", byteArrayOf())
         return PublishServiceEvent(

@@ -25,7 +25,7 @@ class WifiFrequencyReporter : PropertyChangeListener, LanServerListener {
         }
     }
 
-    override fun onServerMessage(message: String?) {
+    override fun onServerMessage(message: String) {
         logConnectionInfo("onDataBusUnavailable")
     }
 
@@ -33,7 +33,7 @@ class WifiFrequencyReporter : PropertyChangeListener, LanServerListener {
      * For code 32, reports frequency 0 for that device. When no qualifying device remains, the
      * frequency listener is dropped and the flag cleared, so a later connect registers again.
      */
-    override fun onErrorCode(code: Int, dvd: String?) {
+    override fun onErrorCode(code: Int, dvd: String) {
         logConnectionInfo("handleDeviceDisconnected")
         if (code == 32) {
             WifiInfoReceiver.InstanceHolder.INSTANCE.postFrequency(0, dvd)
@@ -137,7 +137,7 @@ class WifiFrequencyReporter : PropertyChangeListener, LanServerListener {
                 WifiInfoImpl.Holder.instance.frequency
             )
             for (dvd in dvds) {
-                WifiRuntime.messenger.value.sendMessage(
+                WifiRuntime.messenger.value.forwardError(
                     11016,
                     dvd,
                     "11016",

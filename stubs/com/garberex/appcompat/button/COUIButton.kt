@@ -9,4 +9,11 @@ open class COUIButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.buttonStyle
-) : AppCompatButton(context, attrs, defStyleAttr)
+) : AppCompatButton(context, attrs, defStyleAttr) {
+
+    /** Resets the button's pressed look, as the pages do when they are shown again. */
+    fun e() {
+        isPressed = false
+        refreshDrawableState()
+    }
+}

@@ -22,12 +22,38 @@ open class COUIBottomSheetDialog @JvmOverloads constructor(context: Context?, th
             ?.backgroundTintList = ColorStateList.valueOf(color)
     }
 
+    private var sheetWidth = android.view.ViewGroup.LayoutParams.MATCH_PARENT
+
+    /** Width of the sheet's window in pixels (-1 fills the screen); applied now and on every show. */
+    fun setWidth(width: Int) {
+        sheetWidth = width
+        refresh()
+    }
+
+    /** Lays the window out again with the current width, as after a configuration change. */
+    fun refresh() {
+        window?.setLayout(sheetWidth, android.view.ViewGroup.LayoutParams.MATCH_PARENT)
+    }
+
+    /** The panel's top strip with its drag handle; the callers hide the handle on sheets that do not drag. */
+    val dragableLinearLayout: DragableLinearLayout by lazy { DragableLinearLayout(getContext()) }
+
+    class DragableLinearLayout(context: Context) : android.widget.LinearLayout(context) {
+        val dragView: android.view.View = android.view.View(context).also { addView(it) }
+    }
+
+    /** Whether the sheet may be pulled up past its content to the full height of the window. */
+    fun setCanPullUp(canPullUp: Boolean) {
+        behavior.isFitToContents = !canPullUp
+    }
+
     /** The hook where a sheet lays its content out again for a new configuration; the plain sheet has nothing to redo. */
     open fun updateLayoutWhileConfigChange(configuration: Configuration) {
     }
 
     override fun onStart() {
         super.onStart()
+        refresh()
         animationListener?.onShowAnimationEnd()
     }
 

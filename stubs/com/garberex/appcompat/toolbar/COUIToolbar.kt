@@ -22,4 +22,10 @@ open class COUIToolbar @JvmOverloads constructor(
             }
         }
     }
+
+    /** Lays the bar out and draws it again, after the theme (day or night) has changed. */
+    fun refresh() {
+        requestLayout()
+        invalidate()
+    }
 }

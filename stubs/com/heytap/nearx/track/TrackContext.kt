@@ -14,5 +14,8 @@ class TrackContext private constructor(val appId: Long) {
 
         @JvmStatic
         fun get(appId: Long): TrackContext = contexts.getOrPut(appId) { TrackContext(appId) }
+
+        @JvmStatic
+        fun get(appId: Int): TrackContext = get(appId.toLong())
     }
 }

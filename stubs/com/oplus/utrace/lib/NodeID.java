@@ -23,6 +23,12 @@ public final class NodeID {
         return spanID;
     }
 
+    // The form of the span id that trace log lines show; the flag is the SDK's and changes
+    // nothing in this stand-in.
+    public String getSpanID(boolean forLog) {
+        return spanID;
+    }
+
     @Override
     public String toString() {
         return nodeName + ":" + spanID;

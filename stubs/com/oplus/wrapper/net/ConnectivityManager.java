@@ -18,6 +18,21 @@ public class ConnectivityManager {
         this.connectivityManager = connectivityManager;
     }
 
+    public void startTethering(int type, boolean showProvisioningUi, final OnStartTetheringCallback callback) {
+        connectivityManager.startTethering(type, showProvisioningUi,
+                new android.net.ConnectivityManager.OnStartTetheringCallback() {
+                    @Override
+                    public void onTetheringStarted() {
+                        callback.onTetheringStarted();
+                    }
+
+                    @Override
+                    public void onTetheringFailed() {
+                        callback.onTetheringFailed();
+                    }
+                });
+    }
+
     public void stopTethering(int type) {
         connectivityManager.stopTethering(type);
     }

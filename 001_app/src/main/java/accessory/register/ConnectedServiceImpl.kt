@@ -23,12 +23,12 @@ class ConnectedServiceImpl(serviceManager : AccessoryController, connectionManag
     }
 
     override fun getServiceGroups(): List<DeviceInfo2> {
-        return serviceManager.devices
+        return serviceManager.getDevices()
     }
 
     override fun getConnectedServices(): ArrayList<ServiceDescription> {
         val allServicesList = ArrayList<ServiceDescription>()
-        for (serviceGroup in serviceManager.devices) {
+        for (serviceGroup in serviceManager.getDevices()) {
             allServicesList.addAll(serviceGroup.serviceList)
         }
         "ConnectedService".dLog("getConnectedServiceListWithNoFilter, allServiceList:${allServicesList}")
@@ -38,7 +38,7 @@ class ConnectedServiceImpl(serviceManager : AccessoryController, connectionManag
 
     override fun getConnectedServicesByType(type: ConnectProtocol): ArrayList<ServiceDescription> {
         val allServicesList = ArrayList<ServiceDescription>()
-        for (serviceGroup in serviceManager.devices) {
+        for (serviceGroup in serviceManager.getDevices()) {
             allServicesList.addAll(serviceGroup.serviceList)
         }
         "ConnectedService".dLog("getConnectedServiceList, allServiceList:${allServicesList}")

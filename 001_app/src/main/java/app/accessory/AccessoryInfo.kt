@@ -32,6 +32,11 @@ open class AccessoryInfo(
     /** The uid type CommonHelper.toConnectorType reads beside transportType (2 = insecure SPP). */
     var protocolType: Int = 0
 
+    /** Link limits the transport sender's session is configured with (ScpAccessoryManager). */
+    var extraSize: Int = 0
+    var bufferSize: Int = 0
+    var timeout: Int = 0
+
     override var protocolDeviceId: ByteArray = ByteArray(0)
     // -1 until the framework assigns an id (ScpServerCallback checks for it).
     override var id: Long = -1L
@@ -52,6 +57,7 @@ open class AccessoryInfo(
     override var isTrusted: Boolean = false
     override var version: Int = 0
     override var kscAlias: String = ""
+    override var isHidden: Boolean = false
 
     /** Extra values by index, as the framework stores them; an index never set gives null. */
     val extras: MutableMap<Int, Any?> = HashMap()

@@ -15,11 +15,12 @@ class CaltaVoDeviceIdAdvertiseOptions(
     val connector: ConnectorType,
 ) : AdvertiseOptions(timeoutMillis, advertiseMode, AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID, null) {
     /**
-     * Fixed to non-connectable and non-discoverable with an empty salt. The resolvable id is
-     * derived lazily because null is passed.
+     * Fixed to non-connectable, non-discoverable and not hidden, with an empty salt. The
+     * resolvable id is derived lazily because null is passed.
      */
     val connectable: Boolean = false
     val discoverable: Boolean = false
+    val hidden: Boolean = false
     val salt: ByteArray = ByteArray(0)
 
     /** DeviceIdAdvertisement's names for the reconnect policy and the reconnect device ids. */

@@ -18,4 +18,7 @@ class NsdModelIdAdvertiseOptions(
     resolvableDeviceId = ResolvableDeviceId.ResolvableDeviceIdFactory.createZero(),
 ) {
     val deviceType = DeviceType2.PHONE
+
+    /** The LAN service's listening port, handed in as the second argument. */
+    val port: Int get() = flags
 }

@@ -1,9 +1,7 @@
 package app.beacon2
 
 import app.cipher.GukCipher
-import app.describe.describeGukCipherData
-import app.describe.describeGukConfig
-import app.describe.describeGukSignatureData
+import app.common.CommonHelper
 import logging.Logger2 as ServiceSmartNetworking
 import app.hex.bytesToHex
 import app.hex.maskIdentifier
@@ -21,7 +19,7 @@ class BeaconCrypto : Crypto {
                 this.salt = beaconLabel
                 keyBytes = salt
                 passphrase = "YOUR_PASSPHRASE"
-                timestamp = "1640086682674"
+                hint = "1640086682674"
                 keyLength = 32
                 digestAlgorithm = "sha256"
             }
@@ -38,7 +36,7 @@ class BeaconCrypto : Crypto {
                 )
                 null
             }).also {
-                DiscLog.logErrorWithTag("GukCrypto", "verify, ${config.describeGukConfig()}")
+                DiscLog.logErrorWithTag("GukCrypto", "verify, ${CommonHelper.describeGukConfig(config)}")
             })
         } catch (e: Exception) {
             Result.failure(e)
@@ -63,7 +61,7 @@ class BeaconCrypto : Crypto {
             gukCipher.configure(config)
             Result.success(gukCipher.encrypt(plainText).run {
                 listOf(this.salt, this.iv).also {
-                    DiscLog.logErrorWithTag("GukCrypto", "encrypt, ${describeGukCipherData()}")
+                    DiscLog.logErrorWithTag("GukCrypto", "encrypt, ${CommonHelper.describeGukCipherData(this)}")
                 }
             })
         } catch (e: Exception) {
@@ -91,7 +89,7 @@ class BeaconCrypto : Crypto {
             val gukCipher = GukCipher()
             gukCipher.configure(config)
             Result.success(gukCipher.sign(message).also {
-                DiscLog.logWarningWithTag("GukCrypto", "sign, ${it.describeGukSignatureData()}")
+                DiscLog.logWarningWithTag("GukCrypto", "sign, ${CommonHelper.describeGukSignatureData(it)}")
             }.iv)
         } catch (e: Exception) {
             Result.failure(e)
@@ -111,7 +109,7 @@ class BeaconCrypto : Crypto {
                 this.salt = beaconLabel
                 keyBytes = salt
                 passphrase = "YOUR_PASSPHRASE"
-                timestamp = "1640086682674"
+                hint = "1640086682674"
                 keyLength = 32
                 digestAlgorithm = "sha256"
             }
@@ -119,7 +117,7 @@ class BeaconCrypto : Crypto {
             gukCipher.configure(config)
 
             Result.success(gukCipher.decrypt(cipherText, iv).also {
-                DiscLog.logErrorWithTag("GukCrypto", "decrypt, ${config.describeGukConfig()}")
+                DiscLog.logErrorWithTag("GukCrypto", "decrypt, ${CommonHelper.describeGukConfig(config)}")
             })
         } catch (e: Exception) {
             Result.failure(e)

@@ -5,10 +5,10 @@ import app.hex.ByteArrayParser
 import app.hex.bigEndianToIntSafe
 import app.hex.bytesToHex
 import app.log5.DiscLog
-import app.protocol.BleAdvertiseProtocolType
+import app.contract.AdvProtocolType as BleAdvertiseProtocolType
 import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
-import app.protocol.toBleAdvertiseProtocol
+import app.contract.AdvertiseConverter
 
 /**
  * Header: magic (0xAF), then version (bits 0xC0) and advertise type (bits 0x3C), then payload type.
@@ -26,7 +26,7 @@ object BeaconPacketParser {
             throw ServiceException(ErrorCode.INTERNAL_ERROR, "Unsupported version=$versionField")
         }
         val advertiseType =
-            headerField.toInt().getBitField(0b00111100).toBleAdvertiseProtocol()
+            AdvertiseConverter.toBleAdvertiseProtocol(headerField.toInt().getBitField(0b00111100))
         if (advertiseType != BleAdvertiseProtocolType.ADV_PROTOCOL_TYPE_FAST_CONNECT_SERVICE) {
             throw ServiceException(ErrorCode.INTERNAL_ERROR, "Unknown advertise type=$advertiseType")
         }
@@ -104,7 +104,7 @@ object BeaconPacketParser {
                 throw ServiceException(ErrorCode.INTERNAL_ERROR, "Unsupported version=$versionField")
             }
             val advertiseType =
-                headerField.toInt().getBitField(0b00111100).toBleAdvertiseProtocol()
+                AdvertiseConverter.toBleAdvertiseProtocol(headerField.toInt().getBitField(0b00111100))
             if (advertiseType != BleAdvertiseProtocolType.ADV_PROTOCOL_TYPE_FAST_CONNECT_SERVICE) {
                 throw ServiceException(ErrorCode.INTERNAL_ERROR, "Unknown advertise type=$advertiseType")
             }

@@ -1,7 +1,7 @@
 package app.ble2
 
 import android.annotation.SuppressLint
-import android.bluetooth.le.ScanFilter
+import com.oplus.peldato.bluetooth.le.ScanFilterSpec
 import account2.AccountInfo
 import app.device6.DeviceHelper.Companion.setBitField as shiftAndMask
 import ble.advertise.BleAdvertiseConstants
@@ -13,7 +13,7 @@ import app.ble.scan.ScanRequest
 import app.ble.scan.ScanServiceLocator
 import app.ble3.LeServiceProvider1 as BluetoothLeFactoryResolver
 import app.connection4.DeviceConnectionState
-import app.connection4.DeviceMgrResolver
+import app.bluetooth.DeviceMgrResolver
 import app.connection4.DisplayDeviceManager
 import app.contract.DeviceType2
 import app.contract.ErrorCode2
@@ -80,7 +80,7 @@ internal object BleScannerAdapter {
                 )
                 // Only request.filters go to this scan. Address, native and extra filters are not
                 // passed.
-                val mutableListOf = arrayListOf<ScanFilter>()
+                val mutableListOf = arrayListOf<ScanFilterSpec>()
                 mutableListOf.addAll(request.filters.map { it.toBleScanFilter() })
                 // screenOff keeps its default of true here, so legacy mode is turned off only when
                 // taldenia is enabled.
@@ -96,18 +96,18 @@ internal object BleScannerAdapter {
             return
         }
 
-        val accountHash = resolve.value.getAccountHash()
+        val accountHash = resolve.value.accountHash
         val displayDeviceManager = resolver.value
         // An empty array means no connection is expected, and the CHRE scan is then skipped. A
         // local pad gives {4, 7}, and a missing device list gives {3, 7}.
         val targetDeviceType = run {
             // 本机为平板
-            if (lazy(DeviceMgrResolver).value.getLocalDevice().deviceType == DeviceType2.PAD) {
+            if (lazy(DeviceMgrResolver).value.device.deviceType == DeviceType2.PAD) {
                 return@run byteArrayOf(4, 7)
             }
             // This is null when there is no delegate. A failed port result becomes an empty list,
             // which ends in {3, 7}.
-            val devices = displayDeviceManager.delegate?.getPort()?.getOrDefault(emptyList())
+            val devices = displayDeviceManager.getDisplayDevices().getOrNull()
             if (devices == null) {
                 Logger2.error("delegate impl not found.")
                 return@run byteArrayOf(3, 7)
@@ -159,7 +159,7 @@ internal object BleScannerAdapter {
                         "5000, ScanMode=${bleScanSettings.scanMode}")
 
             // A failed doze read counts as not in doze.
-            val isDoze = lazy(ScanServiceLocator).value.isDozeMode()
+            val isDoze = lazy(PairedDeviceServiceLocator).value.isDozeMode()
             val scanFilter = if (isDoze.getOrDefault(false)) {
                 DiscLog.i("BleScanConfig","Doze is ON, use OPHONE_SCREEN_OFF_BLE_SCAN_FILTERS for CHRE scan")
                 ScanFilters.getOphoneScreenOffFilters()
@@ -185,7 +185,7 @@ internal object BleScannerAdapter {
 
                 // Only paired APPLE_WATCH devices with a non-empty address are kept. Each address
                 // is then matched as a local name.
-                val appleDevices = lazy(PairedDeviceServiceLocator).value.getPairedDevices()
+                val appleDevices = lazy(ScanServiceLocator).value.getPairedDeviceListSync()
                     .filter { it.deviceType == DeviceType2.APPLE_WATCH && it.bluetoothMacAddress.isNotEmpty() }
                 // Both manufacturer filters and the service data filter share the same data and
                 // mask.
@@ -229,8 +229,8 @@ internal object BleScannerAdapter {
     /**
      * Builds address filters only, for the ONLY_PLUGIN path.
      */
-    fun buildPluginFilters(request: ScanRequest): ArrayList<ScanFilter> {
-        val list = arrayListOf<ScanFilter>()
+    fun buildPluginFilters(request: ScanRequest): ArrayList<ScanFilterSpec?> {
+        val list = arrayListOf<ScanFilterSpec?>()
         list.addAll(request.addressFilters.map { it.toBleScanFilter() })
         return list
     }
@@ -238,12 +238,12 @@ internal object BleScannerAdapter {
     /**
      * The order is request filters, address filters, native filters as given, then extra filters.
      */
-    fun buildAllFilters(request: ScanRequest): ArrayList<ScanFilter> {
-        val list = arrayListOf<ScanFilter>()
+    fun buildAllFilters(request: ScanRequest): ArrayList<ScanFilterSpec?> {
+        val list = arrayListOf<ScanFilterSpec?>()
         list.addAll(request.filters.map { it.toBleScanFilter() })
         list.addAll(request.addressFilters.map { it.toBleScanFilter() })
-        list.addAll(request.nativeFilters)
-        list.addAll(request.extraFilters.map { it.toBleScanFilter() })
+        list.addAll(request.deviceList)
+        list.addAll(request.manualFilters.map { it.toBleScanFilter() })
         return list
     }
 
@@ -349,8 +349,8 @@ internal object BleScannerAdapter {
                     ?: throw ServiceException(ErrorCode2.SCAN_FAILED_PANTA_BLE_SCANNER_IS_NULL)
                 // Both callbacks are stopped, because start may use scanner for the plugin or
                 // normal scan and listener for the senseless or CHRE scan.
-                leScanner.stopScan(scanner.callback)
-                leScanner.stopScan(listener.callback)
+                leScanner.stopScan(scanner.scanCallback)
+                leScanner.stopScan(listener.scanCallback)
                 val adapter = lazy(BluetoothAdapterFactoryLoader).value
                     .buildBluetoothAdapter()
                 if (adapter.isSupportChre()) {

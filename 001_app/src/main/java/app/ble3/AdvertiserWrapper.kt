@@ -44,8 +44,8 @@ class AdvertiserWrapper(val advertiser: BluetoothLeAdvertiser) {
 
     fun startAdvertisingSet(
         settings: AdvertiseSettingsSpec,
-        advertiseData: AdvertiseDataSpec,
-        scanResponse: AdvertiseDataSpec,
+        advertiseData: AdvertiseDataSpec?,
+        scanResponse: AdvertiseDataSpec?,
         rsAdvertiseCallback: RsAdvertisingSetCallback
     ) {
         val bleAdvertiseSettings = settings as AdvertiseSettingsWrapper

@@ -82,6 +82,7 @@ public class GattCallbackAdapter(
         newState: Int,
     ) {
         callback.onConnectionStateChange(newState)
+        callback.onConnectionStateChange(GattWrapper(gatt), status, newState)
     }
 
     @Deprecated("Deprecated in Java")
@@ -101,7 +102,7 @@ public class GattCallbackAdapter(
     }
 
     /**
-     * Forwards the negotiated MTU; gatt and status are dropped.
+     * Forwards the negotiated MTU, alone and with the status; gatt is dropped.
      */
     public override fun onMtuChanged(
         gatt: BluetoothGatt?,
@@ -109,6 +110,7 @@ public class GattCallbackAdapter(
         status: Int,
     ) {
         callback.onMtuChanged(mtu)
+        callback.onMtuChanged(mtu, status)
     }
 
     /**
@@ -143,5 +145,6 @@ public class GattCallbackAdapter(
         status: Int,
     ) {
         callback.onServicesDiscovered(status)
+        callback.onServicesDiscovered(GattWrapper(gatt), status)
     }
 }

@@ -29,4 +29,12 @@ interface GattClientCallback {
     fun onServiceChanged(gatt: GattWrapper)
     fun onReliableWriteCompleted(gatt: GattWrapper, status: Int)
     fun onBondChanged(bondState: Int)
+
+    /**
+     * The same events in the shapes that carry the gatt and the status the platform gives. The
+     * adapter calls both shapes; these are empty unless a listener overrides them.
+     */
+    fun onServicesDiscovered(gatt: GattWrapper, status: Int) {}
+    fun onMtuChanged(mtu: Int, status: Int) {}
+    fun onConnectionStateChange(gatt: GattWrapper, status: Int, newState: Int) {}
 }

@@ -5,7 +5,7 @@ import app.codec.maskString
 import app.guk.GukCipher
 import app.hex.bytesToHex
 import app.log3.BeaconLog
-import app.mapping.AppUtils
+import app.common.CommonHelper
 import app.model.KeyConfig
 import app.proto.PantaUtils
 import app.request.CryptoProvider
@@ -56,7 +56,7 @@ class BeaconCrypto : CryptoProvider {
             }
 
             val verified = cipher.verify(message, signature, hashValue)
-            BeaconLog.logInfoTagged("GukCrypto", "verify, " + AppUtils.describeGukConfig(keyConfig))
+            BeaconLog.logInfoTagged("GukCrypto", "verify, " + CommonHelper.describeGukConfig(keyConfig))
             Result.success(verified)
         } catch (cause: Exception) {
             Result.failure(cause)
@@ -85,10 +85,10 @@ class BeaconCrypto : CryptoProvider {
             val cipher = GukCipher()
             cipher.configure(keyConfig)
             val encrypted = cipher.encrypt(message)
-            BeaconLog.logInfoTagged("GukCrypto", "encrypt, " + CommonUtils.describeGukCipherText(encrypted))
+            BeaconLog.logInfoTagged("GukCrypto", "encrypt, " + CommonHelper.describeGukCipherData(encrypted))
             // Fixed order: index 0 is the cipher text, index 1 the IV. Decrypt takes them back as
-            // separate arguments.
-            Result.success(listOf(encrypted.cipherText, encrypted.iv))
+            // separate arguments. GukCipher returns the cipher text in iv and the IV in salt.
+            Result.success(listOf(encrypted.iv, encrypted.salt))
         } catch (cause: Exception) {
             Result.failure(cause)
         }
@@ -125,7 +125,7 @@ class BeaconCrypto : CryptoProvider {
             val cipher = GukCipher()
             cipher.configure(keyConfig)
             val plainText = cipher.decrypt(cipherText, iv)
-            BeaconLog.logInfoTagged("GukCrypto", "decrypt, " + AppUtils.describeGukConfig(keyConfig))
+            BeaconLog.logInfoTagged("GukCrypto", "decrypt, " + CommonHelper.describeGukConfig(keyConfig))
             Result.success(plainText)
         } catch (cause: Exception) {
             Result.failure(cause)

@@ -17,7 +17,7 @@ import app.log3.BeaconLogger
 import app.mutex.MutexFactory
 import app.pair.PairConfig
 import app.psm.ConnectionHandle
-import app.record.ServiceRecord
+import app.checks.AdvertiseCheck as ServiceRecord
 import app.request.BeaconPacket
 import discovery.usecase.registerService
 import java.security.MessageDigest

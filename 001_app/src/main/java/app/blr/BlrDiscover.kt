@@ -15,9 +15,9 @@ import app.log3.BeaconLogger
 import m10.k0_2
 import app.request.BeaconSession
 import runtime.ContextHolder
-import service.ServiceRequest
-import usecase.NetlessChannelHolder
-import usecase.serviceDiscovery
+import app.checks.DiscoveryCheck as ServiceRequest
+import discovery.usecase.NetlessChannelHolder
+import discovery.usecase.serviceDiscovery
 
 /**
  * Tracks query and reply discoveries per client, keyed by a DiscoveryClient built from service
@@ -52,7 +52,7 @@ class BlrDiscover(queryRequest: ArrayList<ServiceRequest>, replyRequest: ArrayLi
                     ", addr=" + CommonUtils.maskString(6, result.address)
         )
         for (each in queryDiscoveries.entries) {
-            if (each.key.clientId == result.discoveryType.clientId) {
+            if (each.key.clientId == result.discoveryType.serviceName) {
                 each.value.onFound(result)
             }
         }
@@ -74,7 +74,7 @@ class BlrDiscover(queryRequest: ArrayList<ServiceRequest>, replyRequest: ArrayLi
             ?: return Result.failure(
                 BeaconParseException("unknown serviceName: " + session.serviceName + " for service disc options")
             )
-        options.listener = queryListener
+        options.callback = queryListener
         // Stored under the same key that the stop paths later remove.
         queryDiscoveries[key] = session
         return serviceDiscovery(key, options, queryListener)
@@ -88,7 +88,7 @@ class BlrDiscover(queryRequest: ArrayList<ServiceRequest>, replyRequest: ArrayLi
             ?: return Result.failure(
                 BeaconParseException("unknown serviceName: " + session.serviceName + " for service disc options")
             )
-        options.listener = queryListener
+        options.callback = queryListener
         replyDiscoveries[key] = session
         return serviceDiscovery(key, options, replyListener)
     }

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 import app.log3.BeaconLog
 import app.request.BeaconClient
 import app.request.StopAdvOptions
-import service.ServiceRecord
+import app.checks.AdvertiseCheck as ServiceRecord
 
 class BluetoothAdvertiseController constructor(advertiser: BrAdvertiser) {
     private val advertiser: SecureOperations = advertiser

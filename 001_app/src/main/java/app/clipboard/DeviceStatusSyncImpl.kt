@@ -24,7 +24,7 @@ import di.definition.DefinitionException
 import util.AddressFormatter
 import hotspot.listener.StateCallback
 import lan2.LanServerListener
-import link.DeviceLink
+import connection.scp.DeviceInfo2 as DeviceLink
 import settings.IntSettingWriter
 import java.util.concurrent.ConcurrentHashMap
 
@@ -48,7 +48,7 @@ class DeviceStatusSyncImpl : DeviceStatusSync, LanServerListener,
         ServiceContainer.scope.registry.resolve(DisplayDeviceManager::class.java)
             ?: throw DefinitionException("can not resolve class: " + DisplayDeviceManager::class.java.name)
     }
-    private val deviceRepository = ConnectedDeviceDisc.instance
+    private val deviceRepository = ConnectedDeviceDisc.getInstance()
     /**
      * Keyed by device id. Only updateDeviceStatus adds entries; clearDeviceStatus and onErrorCode
      * remove them.
@@ -134,8 +134,8 @@ class DeviceStatusSyncImpl : DeviceStatusSync, LanServerListener,
         // {on=true} gives 1; {on=false} alone gives 0.
         if (deviceStatusMap.isNotEmpty()) {
             deviceStatusMap.forEach { (key, deviceStatusBean) ->
-                if (deviceStatusBean.statusMap["device_screen_status"] == true &&
-                    deviceStatusBean.statusMap["device_screen_locked_status"] != true
+                if (deviceStatusBean.additionalProperties["device_screen_status"] == true &&
+                    deviceStatusBean.additionalProperties["device_screen_locked_status"] != true
                 ) {
                     // 只要有一个端上的pad亮屏且未锁屏即算为true
                     isDeviceScreenOn = true
@@ -299,7 +299,7 @@ class DeviceStatusSyncImpl : DeviceStatusSync, LanServerListener,
      * this id is a MACBOOK, IMAC or PC.
      */
     private fun hasDisconnectedComputer(deviceId: String): Boolean {
-        val list = deviceManager.value.devices.getOrThrow().filter { it.dvd == deviceId }
+        val list = deviceManager.value.getDevices().getOrThrow().filter { it.dvd == deviceId }
         val ret = list.filter {
             (it.deviceType == DeviceType.MACBOOK) ||
                     (it.deviceType == DeviceType.IMAC) ||
@@ -310,10 +310,10 @@ class DeviceStatusSyncImpl : DeviceStatusSync, LanServerListener,
     }
 
     override fun onMessage(deviceId: String, message: DataSyncMessage) {
-        ConnectionLog.logConnectionInfoWithTag(TAG, "onMessageReceived deviceId=${deviceId.maskIdentifier()} message.moduleId=${message.moduleId}")
+        ConnectionLog.logConnectionInfoWithTag(TAG, "onMessageReceived deviceId=${deviceId.maskIdentifier()} message.moduleId=${message.module}")
         // The payload's toString is taken as the peer name.
         val peerName = message.payload.toString()
-        if (message.moduleId == 15003) {
+        if (message.module == 15003) {
             ConnectionLog.logConnectionInfoWithTag(TAG, "onMessageReceived peerName=$peerName")
             val data = Bundle().apply {
                 // deviceId must be a hex string for hexToBytes.

@@ -7,7 +7,7 @@ import com.oplus.peldato.connector.fusion.cloud.QuavaFenPgyClient
 suspend fun retryPgyLogin(packet: FusionConnectRequestPacket, req: FusionConnectRequestPacket) {
     val client = QuavaFenPgyClient
     // The device is looked up by packet's ownRemoteDeviceId, but the login below uses req.
-    val deviceItem = client.findOwnDeviceItem(packet.ownRemoteDeviceId).second
+    val deviceItem = client.loadCloudDeviceItem(packet.ownRemoteDeviceId).first
     // Without stored pgy credentials for the device, the retry is skipped after a warning.
     if (deviceItem == null) {
         ConnectionLog.logConnectionWarningTagged(
@@ -20,5 +20,5 @@ suspend fun retryPgyLogin(packet: FusionConnectRequestPacket, req: FusionConnect
     QuavaFenPgyClient.pgyConnection = null
     val pgyNetworkMember: String? = deviceItem.pgyNetworkMember
     val pgyMemberPassword: String? = deviceItem.pgyMemberPassword
-    client.loginPgy(req, pgyNetworkMember, pgyMemberPassword, "retry")
+    client.login(req, pgyNetworkMember, pgyMemberPassword, "retry")
 }

@@ -208,6 +208,19 @@ object CommonUtils {
     fun md5Hex(text: String?): String =
         bytesToHex(MessageDigest.getInstance("MD5").digest((text ?: "").toByteArray(Charsets.UTF_8)))
 
+    /** The "version" of a JSON config read from the stream, or null when it has none or is not JSON. */
+    @JvmStatic
+    fun parseVersionFromStream(input: java.io.InputStream): Int? = try {
+        val json = org.json.JSONObject(input.bufferedReader(Charsets.UTF_8).readText())
+        if (json.has("version")) json.getInt("version") else null
+    } catch (e: Exception) { null }
+
+    /** The "version" of the JSON config file at path, or null when it is missing, unreadable or has none. */
+    @JvmStatic
+    fun parseVersionFromFile(path: String): Int? = try {
+        File(path).inputStream().use { parseVersionFromStream(it) }
+    } catch (e: Exception) { null }
+
     @JvmStatic
     fun readAllBytes(file: File): ByteArray = try { file.readBytes() } catch (e: Exception) { ByteArray(0) }
 

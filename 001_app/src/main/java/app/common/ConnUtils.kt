@@ -5,7 +5,7 @@ package app.common
 import android.content.Context
 import android.os.Bundle
 import advertising.DiscoverySettings
-import app.advertise.AddressInfo2
+import app.request.TxPowerLevel as AddressInfo2
 import app.codec.CommonUtils
 import app.contract.DeviceType2
 import app.contract.DeviceTypes
@@ -16,6 +16,8 @@ import app.locator.ServiceLookupK
 import app.log5.DiscLog
 import callinfo.AttachInfo
 import callinfo.CallStat
+import callinfo.attachInfo
+import callinfo.callStat
 import card.CardType
 import com.heytap.statistics.NearMeStatistics
 import com.heytap.statistics.event.CustomEvent
@@ -26,18 +28,19 @@ import converter.ListConverter
 import converter.ListMappers
 import device.info.DeviceInfoProvider
 import discovery.output.DeviceIdServiceResolver
-import errors.UnhandledCaseException
+import kotlin.NoWhenBranchMatchedException as UnhandledCaseException
 import kotlinx.coroutines.CompletedExceptionally
 import logging.Logger2
 import netinfo.NetworkType
 import netinfo.TimeStat
+import netinfo.timeStat
 import okhttp3.Call
 import okhttp3.internal.connection.RealCall
 import p2p.negotiation.P2pNegoParameters
 import p2p.negotiation.WifiP2pDecision
 import pair.persistence.PairedDevices
 import pair2.PairRequest
-import pair2.RemoteDeviceInfo
+import pair2.PairDevice as RemoteDeviceInfo
 import peldato.config.AssetResourceRepository
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -46,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * conversion.
  */
 class ConnUtils : CyraraPtcChannelManager, ListConverter, com.oplus.peldato.datatrans.dbs.DbsCallback, DeviceInfoProvider {
-    override fun onEvent(bundle: Bundle?, str: String?) {
+    override fun onEvent(bundle: Bundle, str: String) {
         androidx.constraintlayout.solver.widgets.analyzer.a_2.m("onEventChange, event=", str, "ConnServicePublisher")
     }
 
@@ -56,7 +59,7 @@ class ConnUtils : CyraraPtcChannelManager, ListConverter, com.oplus.peldato.data
             val failure: Throwable = try {
                 // Any failure from here down, including a thrown Error, is logged and turns into
                 // UNSPECIFIED instead of reaching the caller.
-                val repository = CommonUtils.lazyInit(DeviceIdServiceResolver.INSTANCE).value as AssetResourceRepository
+                val repository = CommonUtils.lazyInit(DeviceIdServiceResolver).value as AssetResourceRepository
                 val result = repository.queryConfigResource(wrapModeId)
                 // A failed query is rethrown so that it goes through the same catch and fallback
                 // as the other failures.
@@ -87,7 +90,7 @@ class ConnUtils : CyraraPtcChannelManager, ListConverter, com.oplus.peldato.data
          * str and type APPLE_WATCH, so a null str matches only entries whose brand is null.
          */
         fun isAppleWatchDevice(str: String?): Boolean {
-            val pairedDevices = CommonUtils.lazyInit(ServiceLookupK.INSTANCE).value as PairedDevices
+            val pairedDevices = CommonUtils.lazyInit(ServiceLookupK()).value as PairedDevices
             val found = (pairedDevices.getPairedDeviceListSync() as Iterable<*>).firstOrNull {
                 val info = it as RemoteDeviceInfo
                 info.brand == str && info.deviceType == DeviceType2.APPLE_WATCH
@@ -198,7 +201,7 @@ class ConnUtils : CyraraPtcChannelManager, ListConverter, com.oplus.peldato.data
             }
         }
 
-        fun buildConnectParams(request: PairRequest, i: Int, function0: () -> Unit): ConnectorOptions {
+        fun buildConnectParams(request: PairRequest, attempt: Int, address: () -> Unit): ConnectorOptions {
             val remoteDevice: RemoteDeviceInfo = request.remoteDevice
             // The connection address is taken from the remote device's brand field.
             val mac = remoteDevice.brand
@@ -215,19 +218,15 @@ class ConnUtils : CyraraPtcChannelManager, ListConverter, com.oplus.peldato.data
                 GattConnectType.GATT_CONNECT_OPTIMIZED
             }
             return ConnectorOptions(
-                mac,
-                connectType,
-                0,
-                p2pNegoParameters,
-                null,
-                remoteDevice,
-                function0,
-                null,
-                i,
-                0,
-                null,
-                null,
-                60844
+                address = mac,
+                gattConnectType = connectType,
+                transportType = 0,
+                decision = p2pNegoParameters,
+                connection = null,
+                remoteDevice = remoteDevice,
+                onDisconnected = address,
+                retryCount = attempt,
+                port = 0
             )
         }
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class SolleToProcessMonitor {
-    val apManager: WifiManagerWrapper = WifiManagerWrapper()
+    val apManager: WifiSoftApController = WifiSoftApController()
 
     /**
      * Waits two seconds, then drops the saved AP config, the switch state and the stored
@@ -136,10 +136,44 @@ class SolleToProcessMonitor {
         delay(2000L)
         val apManager = this.apManager
         ConnectionLog.logConnectionWarningWithTag("WifiConfigurationManager", "turnOnSoftApSwitch")
-        apManager.connectivityManager.startTethering(0, false, StartTetheringCallback())
+        apManager.connectivityManager.startTethering(0, false, TetheringCallback())
     }
 
+    /** The members above under the names the connection dispatcher calls them by. */
+    val wifiConfigurationManager: WifiSoftApController
+        get() = apManager
+
+    fun parseApConfig(src: SoftApConfig?): SoftApConfiguration? = buildSoftApConfiguration(src)
+
+    suspend fun restoreApSwitch() = restoreApConfigAndSwitch()
+
+    fun restoreApConfig(jsonStr: String?, isBackUp: Boolean) = restoreConfigFromLocal(jsonStr, isBackUp)
+
     companion object {
+        /** The pid of the watched process; 0 while none is watched. */
+        @Volatile
+        var monitoredPid: Int = 0
+
+        /** apSwitchState as a flag: 1 is on. */
+        var switchEnabled: Boolean
+            get() = apSwitchState == 1
+            set(value) {
+                apSwitchState = if (value) 1 else 0
+            }
+
+        val savedConfig: SoftApConfig?
+            get() = savedApConfig
+
+        var restoreJob: m10.g2_2?
+            get() = monitorJob
+            set(value) {
+                monitorJob = value
+            }
+
+        fun appContext(): Context = getContext()
+
+        fun clearLocal() = clearApConfig()
+
         /**
          * Only apSwitchState is volatile. The other companion fields get no cross-thread
          * visibility guarantee.
@@ -153,7 +187,7 @@ class SolleToProcessMonitor {
          * Synchronized lazy holder, so one monitor is created per process.
          */
         val instanceLazy: Lazy<SolleToProcessMonitor> = CommonUtils.lazySynchronized(ProcessMonitorFactory)
-        val scope: CoroutineScope = CoroutineScope(CoroutineSupport.newJob() + m10.w0_2.a)
+        val scope: CoroutineScope = CoroutineScope(CommonHelper.createDefaultScope() + m10.w0_2.a)
 
         fun clearApConfig() {
             ConnectionLog.logConnectionErrorWithTag("SolleToProcessMonitor", "clearApConfigAndSwitch")

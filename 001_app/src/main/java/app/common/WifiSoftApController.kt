@@ -12,7 +12,7 @@ class WifiSoftApController {
      * The connectivity service cast is nullable here, unlike the hard cast used for the Wi-Fi
      * service.
      */
-    private val connectivityManager = ConnectivityManager(
+    internal val connectivityManager = ConnectivityManager(
         WifiExtension.context.getSystemService(
             Context.CONNECTIVITY_SERVICE
         ) as? android.net.ConnectivityManager)
@@ -22,6 +22,9 @@ class WifiSoftApController {
     /**
      * Failures are logged and swallowed, so callers get no signal that tethering did not stop.
      */
+    /** turnOffSoftAp under the name the connection dispatcher calls. */
+    fun closeSoftAp() = turnOffSoftAp()
+
     fun turnOffSoftAp() {
         try {
             ConnectionLog.logConnectionWarningWithTag(

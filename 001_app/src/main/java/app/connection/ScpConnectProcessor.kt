@@ -96,7 +96,7 @@ internal class ScpConnectProcessor : ConnectionProcessor {
         } else {
             Result.failure(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))
         }
-        val ownDeviceClientId = clientIdResult.getOrNull()?.getClientId().orEmpty()
+        val ownDeviceClientId = clientIdResult.getOrNull()?.clientId.orEmpty()
 
         // Takes the first listed device with our own client id; no match gives an empty string.
         val ownRemoteDeviceId = ownConnectDeviceData?.devices?.filter {

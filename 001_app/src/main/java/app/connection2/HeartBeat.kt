@@ -46,7 +46,7 @@ abstract class HeartBeat(open val accessory: AccessoryInfo) {
 
     fun start() {
         mSession = SessionChannel.create(accessory.accessoryId)
-        mSession.setIdleTimeout(5L, false)
+        mSession.configure(5L, false)
         TransportSender.getInstance().send(accessory.accessoryId, mSession.channelId, 4,
             SendPriority.PRIORITY_LOWEST, accessory.transportType, accessory.deviceId, accessory.bleAddress, accessory.deviceName)
     }

@@ -79,4 +79,13 @@ interface DeviceConnectionAgent {
   suspend fun closeGlobalConnection(device: DisplayDevice, options: GlobalDeviceConnectOptions)
   /** Reads the known devices again (after the senseless blacklist is cleared). */
   fun refreshDevices()
+  /** Ends global device advertising: no more connections are reported to its callbacks. */
+  fun stopGlobalDeviceAdvertise(): Result<Unit>
+  /**
+   * Starts QR-code advertising and returns the text the QR code carries: the local address of
+   * the kind [paramsType] names, for a peer of [deviceType] and [modelId].
+   */
+  suspend fun requestQrCodeInfo(paramsType: connect.ConnectParamType, deviceType: DeviceType2, modelId: String): Result<String>
+  /** Ends QR-code advertising. */
+  fun stopQrCodeAdvertise(): Result<Unit>
 }

@@ -17,15 +17,15 @@ class DeviceProbeCallback(
 ) : AbstractDiscCallback() {
 
   override fun onDeviceInfoFound(discoveredDeviceInfo: DiscoveredDeviceInfo) {
-    val discResultId = discoveredDeviceInfo.getDeviceInfoId()
+    val discResultId = discoveredDeviceInfo.deviceInfoId
     val dataProcessor = PantaUtils.entryOf(DiscResultId(discResultId))
     // Null when the record or its transport is absent. A null id then matches only requests whose
     // hex id is also null.
-    val deviceId = dataProcessor?.transport?.getDeviceIdHex()
+    val deviceId = dataProcessor?.transport?.deviceIdHex
     // A stored device matched by dvd or temp id suppresses the found callback. Entries with an
     // empty dvd never match, even on temp id.
     val exitsDevice = owner.deviceStore.getDevices(setOf(DeviceType2.ALL)).firstOrNull { display ->
-      display.dvd.isNotEmpty() && (display.dvd == deviceId || display.getTempId() == discResultId)
+      display.dvd.isNotEmpty() && (display.dvd == deviceId || display.tempId == discResultId)
     }
     if (exitsDevice != null) {
       ConnectionLog.logConnectionInfoWithTag("DeviceConnectionServiceImpl", "probeDevices, device connected, don't callback found")
@@ -35,22 +35,22 @@ class DeviceProbeCallback(
     // null probeConfig drops them.
     for (request in deviceInfos) {
       val id = request.protocolDeviceId
-      if (deviceId != id.getDeviceIdHex()) continue
-      ConnectionLog.logConnectionWarningWithTag("DeviceConnectionServiceImpl", "probeDevices, onDeviceInfoFound, deviceName=${discoveredDeviceInfo.getDeviceInfoName()}")
+      if (deviceId != id.deviceIdHex) continue
+      ConnectionLog.logConnectionWarningWithTag("DeviceConnectionServiceImpl", "probeDevices, onDeviceInfoFound, deviceName=${discoveredDeviceInfo.deviceInfoName}")
       val ownerCallback = owner.probeConfig
       ownerCallback?.onDeviceFound(DisplayDeviceMapper.fromRecord(discoveredDeviceInfo, DeviceConnectionState.DISCOVERED))
     }
   }
 
   override fun onDeviceInfoLost(discoveredDeviceInfo: DiscoveredDeviceInfo) {
-    val discResultId = discoveredDeviceInfo.getDeviceInfoId()
+    val discResultId = discoveredDeviceInfo.deviceInfoId
     val id2 = DiscResultId(discResultId)
     val resolvedInfo = PantaUtils.entryOf(id2)
-    val deviceId = resolvedInfo?.transport?.getDeviceIdHex()
+    val deviceId = resolvedInfo?.transport?.deviceIdHex
     // Uses the same store check as onDeviceInfoFound, so a lost event for a stored device is not
     // reported.
     val exitsDevice = owner.deviceStore.getDevices(setOf(DeviceType2.ALL)).firstOrNull { display ->
-      display.dvd.isNotEmpty() && (display.dvd == deviceId || display.getTempId() == discResultId)
+      display.dvd.isNotEmpty() && (display.dvd == deviceId || display.tempId == discResultId)
     }
     if (exitsDevice != null) {
       ConnectionLog.logConnectionInfoWithTag("DeviceConnectionServiceImpl", "probeDevices, device connected, don't callback lost")
@@ -58,8 +58,8 @@ class DeviceProbeCallback(
     }
     for (request in deviceInfos) {
       val id = request.protocolDeviceId
-      if (deviceId != id.getDeviceIdHex()) continue
-      ConnectionLog.logConnectionWarningTagged("DeviceConnectionServiceImpl", "probeDevices, onDeviceInfoLost, deviceName=${discoveredDeviceInfo.getDeviceInfoName()}")
+      if (deviceId != id.deviceIdHex) continue
+      ConnectionLog.logConnectionWarningTagged("DeviceConnectionServiceImpl", "probeDevices, onDeviceInfoLost, deviceName=${discoveredDeviceInfo.deviceInfoName}")
       val ownerCallback = owner.probeConfig
       ownerCallback?.onDeviceLost(DisplayDeviceMapper.fromRecord(discoveredDeviceInfo, DeviceConnectionState.LOST))
     }

@@ -2,6 +2,7 @@ package app.connection4
 
 import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentClient
+import connection.AgentClientUtils
 import connection.ConnectionStatus
 
 /**
@@ -26,6 +27,13 @@ class DisplayDeviceManager(private val agent: DeviceConnectionAgent) {
         it.deviceState == DeviceConnectionState.CONNECTED || it.deviceState == DeviceConnectionState.DISCOVERED
     }
 
+    /** The online devices as a result, as the discovery handlers ask for them. */
+    fun getAvailableDevices(): Result<List<DisplayDevice>> = runCatching { getOnlineDevices() }
+
+    /** When a senseless connection was last made (0: never), as the senseless store keeps it. */
+    fun getLastSenselessTime(): Long =
+        app.senseless.SenselessStores.connectedTimeStore().prefs.getLong("senseless_connected_time", 0L)
+
     /** The agent channel in the given state (callers keep a fallback for a null). */
     fun getClient(status: ConnectionStatus): AgentClient? = agent.getConnectionInfo(status)
 
@@ -43,6 +51,11 @@ class DisplayDeviceManager(private val agent: DeviceConnectionAgent) {
 
     fun refreshDevices() = agent.refreshDevices()
 
+    /** Tells the device service that a client process died. */
+    fun onProcessDied(pid: Int) {
+        (agent as? DeviceConnectionServiceImpl)?.onProcessDied(pid)
+    }
+
     suspend fun connectWithCallback(
         device: DisplayDevice,
         options: GlobalDeviceConnectOptions,
@@ -59,4 +72,54 @@ class DisplayDeviceManager(private val agent: DeviceConnectionAgent) {
 
     suspend fun closeGlobalConnection(device: DisplayDevice, options: GlobalDeviceConnectOptions) =
         agent.closeGlobalConnection(device, options)
+
+    /** Global device discovery for a client, as the discovery server starts it. */
+    suspend fun startDiscovery(
+        client: com.oplus.pantaconnect.agents.InternalAgentClient,
+        options: app.listener2.DeviceDiscoveryOptions,
+        listener: discovery2.GlobalDeviceListener
+    ) = agent.startGlobalDeviceDiscovery(client, options, listener)
+
+    /** Stream callbacks of the clients registered for P2P physical link events, by client key. */
+    private val physicalCallbacks =
+        java.util.concurrent.ConcurrentHashMap<String, (String?, ByteArray?) -> Boolean>()
+
+    /** A client's new callback replaces its earlier one. */
+    fun registerPhysicalCallback(
+        client: com.oplus.pantaconnect.agents.InternalAgentClient,
+        callback: (String?, ByteArray?) -> Boolean
+    ) {
+        physicalCallbacks[AgentClientUtils.toKey(AgentClientUtils.fromInternal(client))] = callback
+    }
+
+    fun unregisterPhysicalCallback(client: com.oplus.pantaconnect.agents.InternalAgentClient) {
+        physicalCallbacks.remove(AgentClientUtils.toKey(AgentClientUtils.fromInternal(client)))
+    }
+
+    /** Global device advertising, as the discovery server starts it. */
+    suspend fun startAdvertising(options: app.advertise.DeviceAdvertiseOptions, callback: discovery2.ConnectionStateCallback) =
+        agent.startGlobalDeviceAdvertise(options, callback)
+
+    /** Tells [listener] of each change of the displayed devices. */
+    fun registerDisplayDeviceStateListener(listener: discovery2.DisplayDeviceListener): Result<Any> =
+        runCatching { agent.handleEvent(listener) }
+
+    /** Stops the global discovery the client started; true when one was running. */
+    fun stopGlobalDiscovery(client: com.oplus.pantaconnect.agents.InternalAgentClient): Result<Any> =
+        runCatching { agent.disconnectAgent(client) }
+
+    /** Keeps [device] among the displayed devices, in the state it carries. */
+    fun saveDevice(device: DisplayDevice) =
+        connection.disc.ConnectedDeviceDisc.getInstance().updateDevice(device, device.deviceState, null)
+
+    fun stopAdvertising(): Result<Unit> = agent.stopGlobalDeviceAdvertise()
+
+    /** Starts QR-code advertising; the result is the text the QR code carries. */
+    suspend fun requestQrCodeInfo(
+        paramsType: connect.ConnectParamType,
+        deviceType: app.contract.DeviceType2,
+        modelId: String
+    ): Result<String> = agent.requestQrCodeInfo(paramsType, deviceType, modelId)
+
+    fun stopQrCodeAdvertising(): Result<Unit> = agent.stopQrCodeAdvertise()
 }

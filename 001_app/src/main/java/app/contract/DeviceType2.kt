@@ -24,6 +24,7 @@ enum class DeviceType2(val code: Int) {
     val value: Int get() = code
     val major: Int get() = code
     val type: Int get() = code
+    val category: Int get() = code
 
     /** The constant's name, as logs and view data show it. */
     val displayName: String get() = name

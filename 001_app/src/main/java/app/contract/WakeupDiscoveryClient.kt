@@ -1,14 +1,14 @@
 package app.contract
 
-import app.common.SplitInfo
+import app.split.SplitInfo
 
 class WakeupDiscoveryClient {
     // PeldaTo Service Client PackageName
-    private val packageName: String
+    val packageName: String
     // PeldaTo Service Client Endpoint Information
-    private val serviceInstance: SplitInfo<ServiceInfo2, String>
+    private val serviceInstance: SplitInfo
 
-    constructor (pkgName: String, endpoint: SplitInfo<ServiceInfo2, String>)
+    constructor (pkgName: String, endpoint: SplitInfo)
     {
         this.packageName = pkgName
         this.serviceInstance = endpoint
@@ -44,3 +44,9 @@ class WakeupDiscoveryClient {
     }
 
 }
+
+/** The service info of a split, under the name read above. */
+private val SplitInfo.info: ServiceInfo2 get() = serviceInfo
+
+/** A split carries one name, its service's, which stands as its instance name. */
+private val SplitInfo.instance: String get() = serviceInfo.serviceName

@@ -657,7 +657,7 @@ public final class DeviceConfig extends GeneratedMessageV3 implements NfcApduDat
     private int version_;
     private DeviceAccount serviceParams_;
     private SingleFieldBuilderV3<
-        DeviceAccount, DeviceAccount.Builder, DeviceAccountOrBuilder> serviceParamsBuilder_;
+        DeviceAccount, DeviceAccount.DeviceAccountBuilder, DeviceAccountOrBuilder> serviceParamsBuilder_;
 
     private Builder() {
       maybeForceBuilderInitialization();
@@ -672,6 +672,14 @@ public final class DeviceConfig extends GeneratedMessageV3 implements NfcApduDat
     public static final Descriptors.Descriptor
     getDescriptor() {
       return NfcCompatProto.nfcApduDataDescriptor;
+    }
+
+    @Override
+    protected FieldAccessorTable
+        internalGetFieldAccessorTable() {
+      return NfcCompatProto.nfcApduDataAccessorTable
+          .ensureFieldAccessorsInitialized(
+              DeviceConfig.class, Builder.class);
     }
 
     /**
@@ -1672,7 +1680,7 @@ public final class DeviceConfig extends GeneratedMessageV3 implements NfcApduDat
       return this;
     }
     public Builder setServiceParams(
-        DeviceAccount.Builder builderForValue) {
+        DeviceAccount.DeviceAccountBuilder builderForValue) {
       if (serviceParamsBuilder_ == null) {
         serviceParams_ = builderForValue.build();
       } else {
@@ -1717,7 +1725,7 @@ public final class DeviceConfig extends GeneratedMessageV3 implements NfcApduDat
     /**
      * Same rule as getNfcEventBuilder: asking for the builder alone makes serviceParams present.
      */
-    public DeviceAccount.Builder getServiceParamsBuilder() {
+    public DeviceAccount.DeviceAccountBuilder getServiceParamsBuilder() {
       bitField0_ |= 0x00000200;
       onChanged();
       return getServiceParamsFieldBuilder().getBuilder();
@@ -1732,13 +1740,13 @@ public final class DeviceConfig extends GeneratedMessageV3 implements NfcApduDat
       }
     }
     private SingleFieldBuilderV3<
-        DeviceAccount, DeviceAccount.Builder, DeviceAccountOrBuilder>
+        DeviceAccount, DeviceAccount.DeviceAccountBuilder, DeviceAccountOrBuilder>
         getServiceParamsFieldBuilder() {
       if (serviceParamsBuilder_ == null) {
         // Same hand-over as the nfcEvent field builder: after this, serviceParams_ stays null and
         // the field builder owns the value.
         serviceParamsBuilder_ = new SingleFieldBuilderV3<
-            DeviceAccount, DeviceAccount.Builder, DeviceAccountOrBuilder>(
+            DeviceAccount, DeviceAccount.DeviceAccountBuilder, DeviceAccountOrBuilder>(
             getServiceParams(),
             getParentForChildren(),
             isClean());

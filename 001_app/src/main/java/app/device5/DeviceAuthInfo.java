@@ -80,11 +80,11 @@ public final class DeviceAuthInfo extends GeneratedMessageV3 implements DeviceIn
         private Object tag_ = "";
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return ClientDataProto.descriptor;
+            return ClientDataProto.deviceAuthInfoDescriptor;
         }
 
         public FieldAccessorTable internalGetFieldAccessorTable() {
-            return ClientDataProto.fieldAccessorTable.ensureFieldAccessorsInitialized(DeviceAuthInfo.class, Builder.class);
+            return ClientDataProto.deviceAuthInfoFieldAccessorTable.ensureFieldAccessorsInitialized(DeviceAuthInfo.class, Builder.class);
         }
 
         private Builder() {
@@ -108,7 +108,7 @@ public final class DeviceAuthInfo extends GeneratedMessageV3 implements DeviceIn
         }
 
         public Descriptors.Descriptor getDescriptorForType() {
-            return ClientDataProto.descriptor;
+            return ClientDataProto.deviceAuthInfoDescriptor;
         }
 
         public DeviceAuthInfo getDefaultInstanceForType() {
@@ -520,11 +520,11 @@ public final class DeviceAuthInfo extends GeneratedMessageV3 implements DeviceIn
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return ClientDataProto.descriptor;
+        return ClientDataProto.deviceAuthInfoDescriptor;
     }
 
     public FieldAccessorTable internalGetFieldAccessorTable() {
-        return ClientDataProto.fieldAccessorTable.ensureFieldAccessorsInitialized(DeviceAuthInfo.class, Builder.class);
+        return ClientDataProto.deviceAuthInfoFieldAccessorTable.ensureFieldAccessorsInitialized(DeviceAuthInfo.class, Builder.class);
     }
 
     /**

@@ -497,7 +497,7 @@ public final class DeviceConfig extends
     }
 
     @Override
-    public app.device5.NfcSessionInfo getNfcExcludeEvent(int index) {
+    public app.device5.NfcActionMessage getNfcExcludeEvent(int index) {
         return nfcExcludeEvent_.get(index);
     }
 
@@ -505,7 +505,7 @@ public final class DeviceConfig extends
      * Returns the stored list itself, not a copy.
      */
     @Override
-    public java.util.List<app.device5.NfcSessionInfo> getNfcExcludeEventList() {
+    public java.util.List<app.device5.NfcActionMessage> getNfcExcludeEventList() {
         return nfcExcludeEvent_;
     }
 
@@ -574,7 +574,7 @@ public final class DeviceConfig extends
      * Never null. It holds the empty list from the constructor, or the list handed over by the
      * builder.
      */
-    private List<NfcSessionInfo> nfcExcludeEvent_;
+    private List<NfcActionMessage> nfcExcludeEvent_;
     private HideDeviceData serviceParams_;
     private boolean d2DEnabled_;
     private byte memoizedIsInitialized = -1;
@@ -865,7 +865,7 @@ public final class DeviceConfig extends
         }
 
         @Override
-        public app.device5.NfcSessionInfo getNfcExcludeEvent(int index) {
+        public app.device5.NfcActionMessage getNfcExcludeEvent(int index) {
             if (nfcExcludeEventBuilder_ == null) {
                 return nfcExcludeEvent_.get(index);
             } else {
@@ -891,26 +891,26 @@ public final class DeviceConfig extends
             }
         }
 
-        public NfcSessionInfo.Builder getNfcExcludeEventBuilder(int index) {
+        public NfcActionMessage.Builder getNfcExcludeEventBuilder(int index) {
             return getNfcExcludeEventFieldBuilder().getBuilder(index);
         }
 
-        public List<NfcSessionInfo.Builder> getNfcExcludeEventBuilderList() {
+        public List<NfcActionMessage.Builder> getNfcExcludeEventBuilderList() {
             return getNfcExcludeEventFieldBuilder().getBuilderList();
         }
 
-        public NfcSessionInfo.Builder addNfcExcludeEventBuilder() {
+        public NfcActionMessage.Builder addNfcExcludeEventBuilder() {
             return getNfcExcludeEventFieldBuilder().addBuilder(
-                    NfcSessionInfo.getDefaultInstance());
+                    NfcActionMessage.getDefaultInstance());
         }
 
-        public NfcSessionInfo.Builder addNfcExcludeEventBuilder(int index) {
+        public NfcActionMessage.Builder addNfcExcludeEventBuilder(int index) {
             return getNfcExcludeEventFieldBuilder().addBuilder(
-                    index, NfcSessionInfo.getDefaultInstance());
+                    index, NfcActionMessage.getDefaultInstance());
         }
 
         @Override
-        public java.util.List<app.device5.NfcSessionInfo> getNfcExcludeEventList() {
+        public java.util.List<app.device5.NfcActionMessage> getNfcExcludeEventList() {
             // Returns a read-only view. Changes must go through the add, set and remove methods so
             // the copy-on-write bit stays correct.
             if (nfcExcludeEventBuilder_ == null) {
@@ -1187,7 +1187,7 @@ public final class DeviceConfig extends
         /**
          * Null is rejected. A shared list is copied before the element is appended.
          */
-        public Builder addNfcExcludeEvent(app.device5.NfcSessionInfo value) {
+        public Builder addNfcExcludeEvent(app.device5.NfcActionMessage value) {
             if (nfcExcludeEventBuilder_ == null) {
                 if (value == null) {
                     throw new NullPointerException();
@@ -1202,7 +1202,7 @@ public final class DeviceConfig extends
         }
 
         public Builder addNfcExcludeEvent(
-                int index, app.device5.NfcSessionInfo value) {
+                int index, app.device5.NfcActionMessage value) {
             if (nfcExcludeEventBuilder_ == null) {
                 if (value == null) {
                     throw new NullPointerException();
@@ -1229,7 +1229,7 @@ public final class DeviceConfig extends
 
         public Builder setNfcExcludeEvent(
                 int index,
-                NfcSessionInfo.Builder builderForValue
+                NfcActionMessage.Builder builderForValue
         ) {
             if (nfcExcludeEventBuilder_ == null) {
                 ensureNfcExcludeEventIsMutable();
@@ -1314,9 +1314,9 @@ public final class DeviceConfig extends
                         // Each occurrence of field 8 appends one element. Order is kept and
                         // duplicates are not removed.
                         case 66: {
-                            app.device5.NfcSessionInfo m =
+                            app.device5.NfcActionMessage m =
                                     input.readMessage(
-                                            app.device5.NfcSessionInfo.parser(),
+                                            app.device5.NfcActionMessage.parser(),
                                             extensionRegistry);
                             if (nfcExcludeEventBuilder_ == null) {
                                 ensureNfcExcludeEventIsMutable();
@@ -1493,7 +1493,7 @@ public final class DeviceConfig extends
         }
 
         public Builder setNfcExcludeEvent(
-                int index, app.device5.NfcSessionInfo value) {
+                int index, app.device5.NfcActionMessage value) {
             if (nfcExcludeEventBuilder_ == null) {
                 if (value == null) {
                     throw new NullPointerException();
@@ -1516,7 +1516,7 @@ public final class DeviceConfig extends
         }
 
         private RepeatedFieldBuilderV3<
-                app.device5.NfcSessionInfo, app.device5.NfcSessionInfo.Builder, app.device5.NfcSessionInfoOrBuilder>
+                app.device5.NfcActionMessage, app.device5.NfcActionMessage.Builder, app.device5.NfcSessionInfoOrBuilder>
                 nfcExcludeEventBuilder_;
 
         private SingleFieldBuilderV3<
@@ -1556,7 +1556,7 @@ public final class DeviceConfig extends
         }
 
         public Builder addNfcExcludeEvent(
-                int index, NfcSessionInfo.Builder builderForValue
+                int index, NfcActionMessage.Builder builderForValue
         ) {
             if (nfcExcludeEventBuilder_ == null) {
                 ensureNfcExcludeEventIsMutable();
@@ -1600,7 +1600,7 @@ public final class DeviceConfig extends
         }
 
         public Builder addNfcExcludeEvent(
-                NfcSessionInfo.Builder builderForValue
+                NfcActionMessage.Builder builderForValue
         ) {
             if (nfcExcludeEventBuilder_ == null) {
                 ensureNfcExcludeEventIsMutable();
@@ -1618,12 +1618,12 @@ public final class DeviceConfig extends
          * the field builder.
          */
         private com.google.protobuf.RepeatedFieldBuilderV3<
-                app.device5.NfcSessionInfo, NfcSessionInfo.Builder, app.device5.NfcSessionInfoOrBuilder>
+                app.device5.NfcActionMessage, NfcActionMessage.Builder, app.device5.NfcSessionInfoOrBuilder>
         getNfcExcludeEventFieldBuilder() {
             if (nfcExcludeEventBuilder_ == null) {
                 nfcExcludeEventBuilder_ = new com.google.protobuf.RepeatedFieldBuilderV3<
-                        NfcSessionInfo,
-                        NfcSessionInfo.Builder,
+                        NfcActionMessage,
+                        NfcActionMessage.Builder,
                         app.device5.NfcSessionInfoOrBuilder>(
                         nfcExcludeEvent_,
                         ((bitField0_ & 0x00000080) != 0),
@@ -1650,7 +1650,7 @@ public final class DeviceConfig extends
         private void ensureNfcExcludeEventIsMutable() {
             if ((bitField0_ & 0x00000080) == 0) {
                 nfcExcludeEvent_ = new
-                        ArrayList<app.device5.NfcSessionInfo>(nfcExcludeEvent_);
+                        ArrayList<app.device5.NfcActionMessage>(nfcExcludeEvent_);
                 bitField0_ |= 0x00000080;
             }
         }
@@ -1694,7 +1694,7 @@ public final class DeviceConfig extends
         /**
          * Starts as the shared immutable empty list. Bit 0x80 stays clear until the first change.
          */
-        private List<NfcSessionInfo> nfcExcludeEvent_ =
+        private List<NfcActionMessage> nfcExcludeEvent_ =
                 java.util.Collections.emptyList();
 
         /**
@@ -1702,7 +1702,7 @@ public final class DeviceConfig extends
          * order.
          */
         public Builder addAllNfcExcludeEvent(
-                Iterable<? extends NfcSessionInfo> values
+                Iterable<? extends NfcActionMessage> values
         ) {
             if (nfcExcludeEventBuilder_ == null) {
                 ensureNfcExcludeEventIsMutable();

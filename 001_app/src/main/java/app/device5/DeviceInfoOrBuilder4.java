@@ -71,7 +71,7 @@ public interface DeviceInfoOrBuilder4 extends
      */
     HideDeviceData getServiceParams();
 
-    DeviceInfoOrBuilder3 getServiceParamsOrBuilder();
+    HideDeviceDataOrBuilder getServiceParamsOrBuilder();
 
     /**
      * @return The connectType.

@@ -75,7 +75,7 @@ public final class DeviceSalt2 extends GeneratedMessageV3 implements DeviceSaltO
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return NfcProto.deviceSaltDescriptor;
+        return NfcProto.deviceSalt2Descriptor;
     }
 
     public static DeviceSalt2.DeviceSaltBuilder newBuilder() {
@@ -220,7 +220,7 @@ public final class DeviceSalt2 extends GeneratedMessageV3 implements DeviceSaltO
     }
 
     public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return NfcProto.deviceSaltFieldAccessorTable.ensureFieldAccessorsInitialized(DeviceSalt2.class, DeviceSalt2.DeviceSaltBuilder.class);
+        return NfcProto.deviceSalt2FieldAccessorTable.ensureFieldAccessorsInitialized(DeviceSalt2.class, DeviceSalt2.DeviceSaltBuilder.class);
     }
 
     /**
@@ -320,7 +320,7 @@ public final class DeviceSalt2 extends GeneratedMessageV3 implements DeviceSaltO
         }
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return NfcProto.deviceSaltDescriptor;
+            return NfcProto.deviceSalt2Descriptor;
         }
 
         public DeviceSalt2.DeviceSaltBuilder clear() {
@@ -348,7 +348,7 @@ public final class DeviceSalt2 extends GeneratedMessageV3 implements DeviceSaltO
         }
 
         public Descriptors.Descriptor getDescriptorForType() {
-            return NfcProto.deviceSaltDescriptor;
+            return NfcProto.deviceSalt2Descriptor;
         }
 
         public ByteString getDeviceId() {
@@ -360,7 +360,7 @@ public final class DeviceSalt2 extends GeneratedMessageV3 implements DeviceSaltO
         }
 
         public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return NfcProto.deviceSaltFieldAccessorTable.ensureFieldAccessorsInitialized(DeviceSalt2.class, DeviceSalt2.DeviceSaltBuilder.class);
+            return NfcProto.deviceSalt2FieldAccessorTable.ensureFieldAccessorsInitialized(DeviceSalt2.class, DeviceSalt2.DeviceSaltBuilder.class);
         }
 
         public final boolean isInitialized() {

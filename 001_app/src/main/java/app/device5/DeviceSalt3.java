@@ -41,13 +41,13 @@ public final class DeviceSalt3 extends GeneratedMessageV3 implements
 
     public static final Descriptors.Descriptor
     getDescriptor() {
-        return NfcProto.descriptor;
+        return NfcProto.deviceSalt3Descriptor;
     }
 
     @Override
     public FieldAccessorTable
     internalGetFieldAccessorTable() {
-        return NfcProto.fieldAccessorTable
+        return NfcProto.deviceSalt3FieldAccessorTable
                 .ensureFieldAccessorsInitialized(
                         DeviceSalt3.class, DeviceSaltBuilder.class);
     }
@@ -99,13 +99,13 @@ public final class DeviceSalt3 extends GeneratedMessageV3 implements
 
         public static final Descriptors.Descriptor
         getDescriptor() {
-            return NfcProto.descriptor;
+            return NfcProto.deviceSalt3Descriptor;
         }
 
         @Override
         public FieldAccessorTable
         internalGetFieldAccessorTable() {
-            return NfcProto.fieldAccessorTable
+            return NfcProto.deviceSalt3FieldAccessorTable
                     .ensureFieldAccessorsInitialized(
                             DeviceSalt3.class, DeviceSaltBuilder.class);
         }
@@ -122,7 +122,7 @@ public final class DeviceSalt3 extends GeneratedMessageV3 implements
         @Override
         public Descriptors.Descriptor
         getDescriptorForType() {
-            return NfcProto.descriptor;
+            return NfcProto.deviceSalt3Descriptor;
         }
 
         @Override

@@ -112,12 +112,12 @@ public final class DialogMessage extends GeneratedMessageV3 implements Notificat
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return NfcProto.descriptor;
+        return NfcProto.dialogMessageDescriptor;
     }
 
     @Override // com.google.protobuf.GeneratedMessageV3
     public FieldAccessorTable internalGetFieldAccessorTable() {
-        return NfcProto.fieldAccessorTable.ensureFieldAccessorsInitialized(DialogMessage.class, Builder.class);
+        return NfcProto.dialogMessageFieldAccessorTable.ensureFieldAccessorsInitialized(DialogMessage.class, Builder.class);
     }
 
     @Override // app.device5.NotificationOrBuilder
@@ -499,12 +499,12 @@ public final class DialogMessage extends GeneratedMessageV3 implements Notificat
         private MapField<String, String> extraData_;
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return NfcProto.descriptor;
+            return NfcProto.dialogMessageDescriptor;
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder
         public FieldAccessorTable internalGetFieldAccessorTable() {
-            return NfcProto.fieldAccessorTable.ensureFieldAccessorsInitialized(DialogMessage.class, Builder.class);
+            return NfcProto.dialogMessageFieldAccessorTable.ensureFieldAccessorsInitialized(DialogMessage.class, Builder.class);
         }
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder
@@ -561,7 +561,7 @@ public final class DialogMessage extends GeneratedMessageV3 implements Notificat
 
         @Override // com.google.protobuf.GeneratedMessageV3.Builder, com.google.protobuf.Message.Builder
         public Descriptors.Descriptor getDescriptorForType() {
-            return NfcProto.descriptor;
+            return NfcProto.dialogMessageDescriptor;
         }
 
         @Override // com.google.protobuf.Message.Builder

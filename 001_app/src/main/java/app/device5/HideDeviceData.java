@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class HideDeviceData extends GeneratedMessageV3 implements DeviceInfoOrBuilder3 {
+public final class HideDeviceData extends GeneratedMessageV3 implements HideDeviceDataOrBuilder {
    public static final int ACCOUNTHASH_FIELD_NUMBER = 2;
    public static final int PROTOCOLDEVICEID_FIELD_NUMBER = 1;
    private static final long serialVersionUID = 0L;
@@ -267,7 +267,7 @@ public final class HideDeviceData extends GeneratedMessageV3 implements DeviceIn
       this.getUnknownFields().writeTo(output);
    }
 
-   public static final class Builder extends GeneratedMessageV3.Builder<Builder> implements DeviceInfoOrBuilder3 {
+   public static final class Builder extends GeneratedMessageV3.Builder<Builder> implements HideDeviceDataOrBuilder {
       private int bitField0_;
       private ByteString accountHash_;
       private ByteString protocolDeviceId_;

@@ -17,14 +17,14 @@ import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.codec.CommonUtils;
-import appcontext.AppContextHolder;
+import appcontext.AppContext;
 import log2.UiLog;
-import core.Result2;
+import kotlin.Result;
 import config.api.AssetResourceCopy;
 import peldato.config.AssetResourceRepository;
 
 public final class DeviceImageUtils {
-    public static ConnectViewData viewData;
+    public static ConnectViewData connectViewData;
 
     static {
         new ConcurrentHashMap<>();
@@ -66,7 +66,7 @@ public final class DeviceImageUtils {
             v = androidx.concurrent.futures.a_2.l("get ModelIdRes Uri failed,delegate is null");
         }
         // Any failure result becomes a null path; any other value must be a String.
-        path = (String) (v instanceof Result2.Failure2 ? null : v);
+        path = (String) (v instanceof Result.Failure ? null : v);
 
         UiLog.logDebugTagged("Utils", "modelIdPath " + path);
         if (path == null) {
@@ -74,7 +74,7 @@ public final class DeviceImageUtils {
             return;
         }
         Uri uri = Uri.parse(path);
-        ContentResolver contentResolver = AppContextHolder.getContext().getContentResolver();
+        ContentResolver contentResolver = AppContext.getContext().getContentResolver();
         try {
             UiLog.logDebugTagged("Utils", "modelIdUri: " + uri);
             // An IOException while decoding is only logged, and the view keeps its current image.

@@ -34,6 +34,7 @@ object DeviceInfoUtil {
     /**
      * 是否是折叠屏设备
      */
+    @JvmStatic
     fun isFoldDevice(): Boolean {
         // A null result is logged and treated as not a fold device.
         val state = deviceInfoLazy.value.getFoldDeviceFeature().getOrNull()
@@ -43,6 +44,7 @@ object DeviceInfoUtil {
         return state == true
     }
 
+    @JvmStatic
     fun isFoldRemapDisplayDisabled(): Boolean {
         // The remap feature flag is checked only on fold devices.
         return isFoldDevice() && OplusFeatureConfigManager.getInstance()
@@ -52,6 +54,7 @@ object DeviceInfoUtil {
     /**
      * 是否是pad设备
      */
+    @JvmStatic
     fun isPad(): Boolean {
         // Same as isFoldDevice: a null result counts as not a pad.
         val state = deviceInfoLazy.value.getPadDeviceFeature().getOrNull()

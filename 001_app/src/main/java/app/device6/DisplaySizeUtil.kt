@@ -25,6 +25,7 @@ object DisplaySizeUtil {
      * Overrides density on both this context and the application context, forces font scale to 1,
      * and recomputes screenHeightDp without the status bar.
      */
+    @JvmStatic
     fun applyDisplayDensity(context: Context) {
         val displayMetrics = context.resources.displayMetrics
         val configuration = context.resources.configuration

@@ -11,14 +11,15 @@ import log2.UiLog
 
 object UiIpcBroadcastUtil {
     private const val TAG = "UiIpcBroadCastUtil"
-    val contextLazy: Lazy<Context> = CommonUtils.lazyInit(ContextResolver.instance)
-    val uiServiceLazy: Lazy<DiscoveryDialogController> = CommonUtils.lazyInit(UiServiceResolver.instance)
+    @JvmField val contextLazy: Lazy<Context> = CommonUtils.lazyInit(ContextResolver.instance)
+    @JvmField val uiServiceLazy: Lazy<DiscoveryDialogController> = CommonUtils.lazyInit(UiServiceResolver.instance)
 
     fun sendActionToUi(context: Context, action: String) {
         UiLog.logDebugTagged(TAG, "sendActionToUi, action=$action")
         sendToUiProcess(context, action, null)
     }
 
+    @JvmStatic
     fun sendConnectConclusion(context: Context?, dev: ConnectViewData, conclusion: ConnectRequestResult) {
         UiLog.logDebugTagged(TAG, "confirmConnectRequest, dev=$dev, conclusion is $conclusion")
         val bundle = Bundle()
@@ -26,6 +27,7 @@ object UiIpcBroadcastUtil {
         sendToMainProcess(context, conclusion.code, bundle)
     }
 
+    @JvmStatic
     fun sendToMainProcess(context: Context?, command: Int, bundle: Bundle) {
         UiLog.logInfoTagged(TAG, "sendToMainProcess, command=$command")
         if (context == null || bundle == null) {

@@ -62,11 +62,11 @@ implements DeviceOrBuilder {
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return DeviceProto.descriptor;
+        return DeviceProto.deviceDescriptor;
     }
 
     public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return DeviceProto.fieldAccessorTable.ensureFieldAccessorsInitialized(DeviceRecord2.class, Builder.class);
+        return DeviceProto.deviceFieldAccessorTable.ensureFieldAccessorsInitialized(DeviceRecord2.class, Builder.class);
     }
 
     @Override
@@ -420,12 +420,12 @@ implements DeviceOrBuilder {
         private SingleFieldBuilderV3<Status, Status.Builder, StatusOrBuilder> statusBuilder_;
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return DeviceProto.descriptor;
+            return DeviceProto.deviceDescriptor;
         }
 
         @Override
         public GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return DeviceProto.fieldAccessorTable.ensureFieldAccessorsInitialized(DeviceRecord2.class, Builder.class);
+            return DeviceProto.deviceFieldAccessorTable.ensureFieldAccessorsInitialized(DeviceRecord2.class, Builder.class);
         }
 
         private Builder() {
@@ -479,7 +479,7 @@ implements DeviceOrBuilder {
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return DeviceProto.descriptor;
+            return DeviceProto.deviceDescriptor;
         }
 
         @Override

@@ -59,6 +59,8 @@ import peldato.config.RequestHolder
 import peldato.config.SessionState
 import peldato.config.SupportedLinkReader
 import peldato.config.SystemSettingsReader
+import devicestate.DeviceStateService
+import devicestate.DeviceStateServiceFactory
 import connection.RequestDispatcherAdapter
 import connection.connector.P2pGroupTool
 import app.databus.DataBusSession
@@ -218,6 +220,11 @@ object ModuleRegistry {
         // A new Ndsf per lookup; the NdsfService below is built once and shared.
         factory<Ndsf>(definition = NdsfWrapperFactory)
         single<NdsfService>(definition = NdsfLoader(this))
+        // The local account-hash source and the cloud account use case: none is installed here, so
+        // the account service is asked for the hash and connect requests carry no account.
+        single<settings.AccountHashStore> { settings.AccountHashStore(null) }
+        factory<app.account.AccountUseCaseHolder> { app.account.AccountUseCaseHolder(null) }
+        factory<config.HashSourceConfig> { config.HashSourceConfig(it.container.resolve(settings.AccountHashStore::class.java)) }
     }
 
     @JvmField
@@ -411,6 +418,7 @@ object ModuleRegistry {
     @JvmField
     val PLUGIN_MODULE: ComponentBundle = CommonUtils.buildConfig {
         factory<SystemSettingsReader>(definition = SystemSettingsReaderFactory)
+        factory<DeviceStateService>(definition = DeviceStateServiceFactory)
         factory<SupportedLinkReader>(definition = SupportedLinkReaderFactory)
         factory<DeviceDelegateWrapper>(definition = DeviceDelegateWrapperProvider)
         factory<AssetResourceRepository>(definition = AssetResourceRepositoryProvider)
@@ -452,6 +460,11 @@ object ModuleRegistry {
         factory<ExtensionDiscovery>(definition = ExtensionDiscoveryProvider)
         factory<CallbackForwarder>(definition = CallbackForwarderProvider)
         single<FusionSession>(definition = DiscoveryCoreBuilder(this))
+        // The ANCS use cases run on the FusionProvider that building the FusionSession makes.
+        factory<usecase.ServiceUseCaseHolder> {
+            it.container.resolve(FusionSession::class.java)
+            usecase.ServiceUseCaseHolder(com.oplus.pantaconnect.discovery.fusionprovider.FusionProvider.instance)
+        }
         single<QRInfoDiscovery>(definition = QrInfoDiscoveryBuilder(this))
     }
 

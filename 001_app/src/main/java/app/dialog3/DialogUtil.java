@@ -84,7 +84,7 @@ public final class DialogUtil {
      */
     public static void showPcStrengthenDialog(Context context, boolean boolIsStrengthenSwitchOpen, final GrantCallback grantCallback) {
         ServiceLogger.logInfo("DialogUtil", "showPCStrengthDialog, oafState = " + boolIsStrengthenSwitchOpen);
-        int[] strengthenFeatureStringId = NfcUtil.strengthenFeatureStringIds;
+        int[] strengthenFeatureStringId = NfcUtil.featureIds;
         // Cancel and back both map to grant failure, and only the positive button maps to success.
         DialogCallback dialogCallback = new DialogCallback() {
             @Override

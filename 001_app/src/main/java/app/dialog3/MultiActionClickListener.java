@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.oplus.peldato.appcore.devicediscovery.ui.UsbDialogActivity;
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.UsbDialogActivity;
 import com.oplus.peldato.appcore.brabeza.BrabeZaActivity;
 
 import app.statistics2.DialogStatistics;

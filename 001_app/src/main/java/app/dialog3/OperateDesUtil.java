@@ -7,7 +7,7 @@ import android.text.Spanned;
 
 import com.oplus.peldato.appcore.R;
 
-import common.Result2;
+import kotlin.Result;
 import peldato.config.SystemSettingsReader;
 import interconnect.share.DeviceStateHelper;
 import java.io.Serializable;
@@ -116,10 +116,10 @@ public final class OperateDesUtil {
         ServiceLogger.logInfo("OperateDesUtil",  "featurelist =" + NfcUtil.featureList[0] + NfcUtil.featureList[1]
             + NfcUtil.featureList[2] + NfcUtil.featureList[3]);
         ArrayList<OperateDesItem> operateDesItems = new ArrayList<>();
-        Serializable result = ((SystemSettingsReader) (DeviceStateHelper.featureLazy.getValue())).isGameMode();
+        Serializable result = (Serializable) ((SystemSettingsReader) (DeviceStateHelper.featureLazy.getValue())).isGameMode();
         // A Failure2 result counts as unknown. Unknown or false both leave isOperateGameMode true,
         // so only a confirmed true hides the game item.
-        Boolean isGameMode = (Boolean) (result instanceof Result2.Failure2 ? null : result);
+        Boolean isGameMode = (Boolean) (result instanceof Result.Failure ? null : result);
         boolean isOperateGameMode = !(isGameMode != null ? isGameMode.booleanValue() : false);
         if (DeviceStateHelper.isActive()) {
             // Maps createFeatureItem positions to slots: position 0 takes featureList[2] (pad

@@ -18,7 +18,7 @@ import com.oplus.tblplayer.IMediaPlayer;
 
 import logging.Logger2;
 import app.listener.PreparedListener;
-import app.logging.PrinodorLogger;
+import prinodor.PrinodorLogger;
 import app.media.TBLPlayerConfigBean;
 import app.player.TblPlaybackController;
 

@@ -98,7 +98,7 @@ class AccountKeyRepositoryImpl() : AccountKeyRepository {
         val accountInfo = AccountInfo(
             role = role.ordinal,
             modelId = modelIdHex,
-            addr = addr.bytesToHex(),
+            remoteDeviceId = addr.bytesToHex(),
             accountKey = accountKey.bytesToHex(),
             encryptedAccountKey = encryptedAccountKey.second.bytesToHex(),
             iv = encryptedAccountKey.first

@@ -98,9 +98,9 @@ class DeviceAttestationRepositoryImpl : DeviceAttestationInfoDataSource {
             )
             throw PairAuthError(3, 1, null)
         }
-        val cryptoDelegate = certificateProcessorProvider.value.cryptoDelegate
+        val cryptoDelegate = certificateProcessorProvider.value.delegate
             ?: return Result.failure(MissingCryptoDelegateException())
-        return cryptoDelegate.computeSigma(keyPair, publicKey)
+        return Result.success(cryptoDelegate.agree(keyPair, publicKey))
     }
 
     override suspend fun saveDeviceAttestationInfo(deviceAttestationInfo: DeviceAttestationInfo) {
@@ -113,7 +113,7 @@ class DeviceAttestationRepositoryImpl : DeviceAttestationInfoDataSource {
                     deviceAttestationInfo.deviceId,
                     deviceAttestationInfo.alias,
                     deviceAttestationInfo.challenge,
-                    deviceAttestationInfo.certificate.encoded,
+                    deviceAttestationInfo.certificate!!.encoded,
                     deviceAttestationInfo.attestation,
                     deviceAttestationInfo.extraData
                 )
@@ -170,7 +170,7 @@ class DeviceAttestationRepositoryImpl : DeviceAttestationInfoDataSource {
                 ).getOrThrow()
                 deviceAttestationInfo = DeviceAttestationInfo(
                     deviceAttestationInfoBean.deviceId,
-                    deviceAttestationInfoBean.alias,
+                    deviceAttestationInfoBean.alisa,
                     deviceAttestationInfoBean.attestationData,
                     x509Certificate,
                     deviceAttestationInfoBean.attestationDataSignature,

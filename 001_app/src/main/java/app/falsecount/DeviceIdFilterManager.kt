@@ -86,11 +86,11 @@ class DeviceIdFilterManager : SpDeviceIdRepository {
         )
         // Gives 12 bytes, seeker first: bytes 0–5 come from the seeker id and bytes 6–11 from the
         // provider id.
-        return seekerDeviceId.concat(providerDeviceId)
+        return concat(seekerDeviceId, providerDeviceId)
     }
     
-    override fun getDeviceIdFilterInfos(): List<DeviceIdFilterInfo?>? {
-        val deviceIdFilterInfos = ArrayList<DeviceIdFilterInfo?>(seekerDeviceIdList.size)
+    override fun getDeviceIdFilterInfos(): List<DeviceIdFilterInfo> {
+        val deviceIdFilterInfos = ArrayList<DeviceIdFilterInfo>(seekerDeviceIdList.size)
         // Built from seeker records only.
         for (deviceId in seekerDeviceIdList) {
             deviceIdFilterInfos.add(
@@ -192,7 +192,7 @@ class DeviceIdFilterManager : SpDeviceIdRepository {
         )
     }
     
-    override fun getSpDeviceIdKey(): ByteArray? {
+    override fun getSpDeviceIdKey(): ByteArray {
         providerDeviceIdList.isEmpty()
         // The provider list must be non-empty, because LinkedList.last throws
         // NoSuchElementException otherwise. Returns the newest provider entry.

@@ -134,6 +134,10 @@ interface FusionSession {
         publishService(fusionSrv, fusionEvt, srvReqId, callerDevId, remoteDevId)
     fun queryServiceInfo(serviceName: String): ServiceInfo? = getServiceInfo(serviceName)
 
+    /** GattClient's names for the BLE scan pause (setScanDuration, in seconds) and its resume (stopBleScan). */
+    fun pauseScan(seconds: Int): Result<Unit> = Result.success(setScanDuration(seconds))
+    fun resumeScan(): Result<Unit> = Result.success(stopBleScan())
+
     /** Calls the use cases make that DiscExtensionCore does not implement yet. */
     fun stopAdvertise(client: DiscoveryClient): Result<Unit>
     fun stopDiscover(client: DiscoveryClient?): Result<Unit>
@@ -146,4 +150,13 @@ interface FusionSession {
      * The local device's protocol id, as DiscoveryQuery.query hands it to its callers.
      */
     fun listDevices(): Result<ProtocolDeviceId>
+
+    /** Drops the discoveries and advertisings that the dead client process [pid] started. */
+    fun onProcessDead(pid: Int)
+
+    /** Suspends until the discovery core is set up; false when it could not be. */
+    suspend fun awaitReady(): Boolean
+
+    /** Ends the service discoveries and publishes that the dead client process [pid] registered. */
+    fun stopRegisterServiceByPid(pid: Int)
 }

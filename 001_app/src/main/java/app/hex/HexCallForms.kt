@@ -42,6 +42,9 @@ fun bytesToHex(bytes: ByteArray?): String = bytes.bytesToHex()
 /** hexToBytes called with the text as its argument. */
 fun hexToBytes(hex: String?): ByteArray = hex.hexToBytes()
 
+/** bigEndianToInt32 called with the array as its argument. */
+fun bigEndianToInt32(bytes: ByteArray): Int = bytes.bigEndianToInt32()
+
 /** The same hex text as bytesToHex, under the name some callers use. */
 fun ByteArray?.toHex(): String = bytesToHex()
 

@@ -23,12 +23,12 @@ class HostConfigManager(
     val strategyLog = LinkedHashMap<String, String>()
 
     // 日志记录器
-    val logger = lazy { heyCenter.getSettings() }
+    val logger = lazy { heyCenter.settings }
 
     // 远程配置文件加载器
-    val configLoader = lazy {
+    internal val configLoader = lazy {
         // Created on first access and reused afterwards.
-        cloudConfig.g(HostConfigSource::class.java)
+        cloudConfig.create(HostConfigSource::class.java)
     }
 
 }

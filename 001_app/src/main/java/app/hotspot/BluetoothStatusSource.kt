@@ -8,7 +8,7 @@ import com.oplus.peldato.device.info.protocol.DeviceInfoMessage
 import devicemanagement.DeviceIdGenerator
 import devicemanagement.DeviceInfoUpdate
 import devicemanagement.ModelObservable
-import devicemodel.DeviceInfo
+import app.devicemgr.DeviceRecord as DeviceInfo
 import di.definition.DefinitionException
 import sysevent.SysEventTopic
 
@@ -38,13 +38,13 @@ class BluetoothStatusSource : ModelObservable<DeviceInfo> {
     override fun observe(observer: (DeviceInfoUpdate.UpdateRequest<DeviceInfo>) -> Unit) {
         val registry = this.bluetoothService.value
         // Each topic maps to a fixed status string. Every message sets only the two ids and
-        // bluetoothStatus, so its other fields stay unset.
+        // btStatus, so its other fields stay unset.
         registry.register(SysEventTopic.BluetoothOff) { _, _ ->
             observer(
                 DeviceInfoMessage(
                     deviceId = DeviceIdGenerator.getLocalDeviceId(),
                     protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
-                    bluetoothStatus = 1.toString(),
+                    btStatus = 1.toString(),
                 )
             )
         }
@@ -53,7 +53,7 @@ class BluetoothStatusSource : ModelObservable<DeviceInfo> {
                 DeviceInfoMessage(
                     deviceId = DeviceIdGenerator.getLocalDeviceId(),
                     protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
-                    bluetoothStatus = 0.toString(),
+                    btStatus = 0.toString(),
                 )
             )
         }
@@ -62,7 +62,7 @@ class BluetoothStatusSource : ModelObservable<DeviceInfo> {
                 DeviceInfoMessage(
                     deviceId = DeviceIdGenerator.getLocalDeviceId(),
                     protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
-                    bluetoothStatus = 2.toString(),
+                    btStatus = 2.toString(),
                 )
             )
         }
@@ -71,7 +71,7 @@ class BluetoothStatusSource : ModelObservable<DeviceInfo> {
                 DeviceInfoMessage(
                     deviceId = DeviceIdGenerator.getLocalDeviceId(),
                     protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
-                    bluetoothStatus = 1.toString(),
+                    btStatus = 1.toString(),
                 )
             )
         }

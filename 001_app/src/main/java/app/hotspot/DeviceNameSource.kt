@@ -8,7 +8,7 @@ import devicemanagement.DeviceIdGenerator
 import devicemanagement.DeviceInfoUpdate
 import devicemanagement.ModelObservable
 import devicemanager.DeviceManagerLog
-import devicemodel.DeviceInfo
+import app.devicemgr.DeviceRecord as DeviceInfo
 import di.definition.DefinitionException
 import sysevent.SysEventTopic
 

@@ -7,7 +7,7 @@ import com.oplus.peldato.device.info.protocol.DeviceInfoMessage
 import devicemanagement.DeviceIdGenerator
 import devicemanagement.DeviceInfoUpdate
 import devicemanagement.ModelObservable
-import devicemodel.DeviceInfo
+import app.devicemgr.DeviceRecord as DeviceInfo
 import di.definition.DefinitionException
 import sysevent.SysEventTopic
 
@@ -34,7 +34,7 @@ class FlagStatusSource : ModelObservable<DeviceInfo> {
         registry.register(SysEventTopic.WifiOn) { _, _ ->
             observer(
                 DeviceInfoMessage(
-                    wifiEnabled = "1",
+                    wifiStatus = "1",
                     deviceId = DeviceIdGenerator.getLocalDeviceId(),
                     protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
                 )
@@ -43,7 +43,7 @@ class FlagStatusSource : ModelObservable<DeviceInfo> {
         registry.register(SysEventTopic.WifiOff) { _, _ ->
             observer(
                 DeviceInfoMessage(
-                    wifiEnabled = "0",
+                    wifiStatus = "0",
                     deviceId = DeviceIdGenerator.getLocalDeviceId(),
                     protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
                 )

@@ -34,17 +34,17 @@ class HotspotStatusSource: ModelObservable<DeviceRecord>{
             // event carries only this fixed status.
             register(SysEventTopic.Topic113) { sender, data ->
                 val message = DeviceInfoMessage(
-                    targetDeviceId = DeviceIdGenerator.getLocalDeviceId(),
-                    sourceDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
-                    hotspotStatus = "1"
+                    deviceId = DeviceIdGenerator.getLocalDeviceId(),
+                    protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
+                    wifiApStatus = "1"
                 )
                 report(message)
             }
             register(SysEventTopic.Topic112) { sender, data ->
                 val message = DeviceInfoMessage(
-                    targetDeviceId = DeviceIdGenerator.getLocalDeviceId(),
-                    sourceDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
-                    hotspotStatus = "0"
+                    deviceId = DeviceIdGenerator.getLocalDeviceId(),
+                    protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
+                    wifiApStatus = "0"
                 )
                 report(message)
             }

@@ -39,7 +39,6 @@ import java.io.FileNotFoundException
 import java.io.FileReader
 import java.io.IOException
 import logging.Logger2
-import ptclog.PtcLog
 
 // 本地设备信息收集器实现类
 class LocalDeviceInfoCollector : ModelProvider<DeviceRecord> {
@@ -93,7 +92,7 @@ class LocalDeviceInfoCollector : ModelProvider<DeviceRecord> {
         // NoClassDefFoundError is an Error, not an Exception, so it needs its own catch. Any
         // failure falls back to PHONE.
         val deviceType = try {
-            val padFeature = lazy(DeviceServiceResolver).value.padDeviceFeature.getOrNull()
+            val padFeature = lazy(DeviceServiceResolver).value.getPadDeviceFeature().getOrNull()
             if (padFeature == true) DeviceType2.PAD else DeviceType2.PHONE
         } catch (ex: Exception) {
             DeviceManagerLog.errorWithCause("DeviceInfoCollectUtil", "fail to get FEATURE_TABLET", ex)
@@ -171,7 +170,7 @@ class LocalDeviceInfoCollector : ModelProvider<DeviceRecord> {
     private fun fillSpec(spec: DeviceSpec) {
         // deviceName, screenDpi and btMac are re-read on every call. Fields assigned with ?: are
         // computed once and then kept in the spec.
-        spec.deviceName = deviceNameSource.currentValue() as? String
+        spec.deviceName = deviceNameSource.getModel() as? String
 
         // getRealSize gives the full physical pixel size, stored as "width*height", for example
         // "1080*2400".
@@ -297,7 +296,7 @@ class LocalDeviceInfoCollector : ModelProvider<DeviceRecord> {
         spec.btMac = if (BluetoothAdapter.getDefaultAdapter().isEnabled) {
             lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter().getAddress()
         } else {
-            PtcLog.warn("PTC.DEVICEMGR.DeviceInfoCollectUtil", "Bluetooth not enable!")
+            Logger2.warn("PTC.DEVICEMGR.DeviceInfoCollectUtil", "Bluetooth not enable!")
             null
         }
 
@@ -318,11 +317,11 @@ class LocalDeviceInfoCollector : ModelProvider<DeviceRecord> {
     }
 
     private fun fillStatus(status: DeviceStatus) {
-        status.btStatus = btStatusSource.currentValue() as? Int
-        status.wifiStatus = wifiStatusSource.currentValue() as? Int
-        status.wifiApStatus = wifiApStatusSource.currentValue() as? Int
-        status.p2pStatus = p2pStatusSource.currentValue() as? Int
-        status.d2dStatus = d2dStatusSource.currentValue() as? Int
+        status.btStatus = btStatusSource.getModel() as? Int
+        status.wifiStatus = wifiStatusSource.getModel() as? Int
+        status.wifiApStatus = wifiApStatusSource.getModel() as? Int
+        status.p2pStatus = p2pStatusSource.getModel() as? Int
+        status.d2dStatus = d2dStatusSource.getModel() as? Int
 
         // 网络类型：wifi已连接则为WIFI，否则按移动数据网络类型区分
         var networkType = "UNKNOWN"

@@ -6,7 +6,8 @@ import logging.Logger2
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.oplus.peldato.device.info.protocol.DeviceInfoMessage
-import com.oplus.peldato.device.info.protocol.DeviceInfoMessageUtil
+import com.oplus.peldato.device.info.protocol.computeDelta
+import com.oplus.peldato.device.info.protocol.fromDeviceInfo
 import devicemanagement.DeviceManagerPublisherApi
 import devicemanagement.DeviceStateCallback
 import devicemanagement.ModelHandler
@@ -25,7 +26,8 @@ class LocalDeviceInfoPublisher(val eventBus: DeviceManagerPublisherApi, val scop
 
     init {
         eventBus.addCallback(object : DeviceStateCallback {
-            override fun onStateChanged(subscriberIds: ArrayList<String>) {
+            override fun onStateChanged(stateList: ArrayList<*>) {
+                val subscriberIds = stateList.filterIsInstance<String>()
                 scope.launch {
                     mutex.lock()
                     try {
@@ -74,10 +76,10 @@ class LocalDeviceInfoPublisher(val eventBus: DeviceManagerPublisherApi, val scop
         // either before or after this call, never a half-updated state.
         mutex.lock()
         try {
-            val fullMessage = DeviceInfoMessageUtil.fromDeviceInfo(deviceInfo)
+            val fullMessage = fromDeviceInfo(deviceInfo)
             // lastMessage is null on the first call. Only the delta, not the full message, is
             // broadcast below.
-            val (isUpdate, additionalUpdateMessage) = DeviceInfoMessageUtil.computeDelta(
+            val (isUpdate, additionalUpdateMessage) = computeDelta(
                 fullMessage,
                 lastMessage
             )

@@ -6,9 +6,9 @@ import devicemanagement.DeviceIdGenerator
 import devicemanagement.DeviceInfoUpdate
 import devicemanagement.ModelObservable
 import devicemanager.DeviceManagerLog
-import devicemodel.DeviceInfo
+import app.devicemgr.DeviceRecord as DeviceInfo
 import di.definition.DefinitionException
-import eventstatistic.StatisticsTrackerLoader
+import lookup.ServiceLookup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
@@ -61,9 +61,9 @@ internal class P2pStatusSource : ModelObservable<DeviceInfo> {
                 val p2pStatus = stateFlow.value
                 val eventArgs: HashMap<String, String> = HashMap()
                 // The statistic reads the flow's current value, not the collected state.
-                eventArgs["p2p_being_used_result"] = p2pStatus.code.toString()
+                eventArgs["p2p_being_used_result"] = p2pStatus.ordinal.toString()
                 // Looked up lazily inside each run, first used at reportCommon.
-                val statistics by lazy<StatisticsTracker>(StatisticsTrackerLoader.lookup)
+                val statistics by lazy { ServiceLookup.instance() as StatisticsTracker }
                 DeviceManagerLog.warn(
                     "EventTransferStatistic",
                     "DeviceP2pStatus: $eventArgs",

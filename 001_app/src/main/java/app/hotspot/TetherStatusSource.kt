@@ -29,7 +29,7 @@ class TetherStatusSource: ModelObservable<DeviceRecord>{
         // lookup. Only the unconnected case needs both the pad feature and Wi-Fi to be on.
         return if (wifiManager == null) 0 else if (!wifiManager.isConnected) {
             // A failed feature lookup counts as "not a pad device"
-            val devFeaturePad = AccountServiceResolver().resolve().getPadDeviceFeature().getOrNull()
+            val devFeaturePad = AccountServiceResolver().getPadDeviceFeature().getOrNull()
             if (devFeaturePad != null && devFeaturePad && WifiExtension.isWifiEnabled()) 1 else 0
         }else 1
     }
@@ -40,17 +40,17 @@ class TetherStatusSource: ModelObservable<DeviceRecord>{
             // ignored.
             register(SysEventTopic.Topic116) { sender, data ->
                 val message = DeviceInfoMessage(
-                    targetDeviceId = DeviceIdGenerator.getLocalDeviceId(),
-                    sourceDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
-                    tetherStatus = "1"
+                    deviceId = DeviceIdGenerator.getLocalDeviceId(),
+                    protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
+                    wifiStatus = "1"
                 )
                 report(message)
             }
             register(SysEventTopic.Topic115) { sender, data ->
                 val message = DeviceInfoMessage(
-                    targetDeviceId = DeviceIdGenerator.getLocalDeviceId(),
-                    sourceDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
-                    tetherStatus = "0"
+                    deviceId = DeviceIdGenerator.getLocalDeviceId(),
+                    protocolDeviceId = DeviceIdGenerator.getLocalProtocolDeviceId(),
+                    wifiStatus = "0"
                 )
                 report(message)
             }

@@ -23,18 +23,18 @@ import pair.persistence.KscRepository
 
 internal class KscGeneratorImpl(
     private val role: NegotiationRole,
-    private val transport: BeaconPairOption
+    internal val transport: BeaconPairOption
 ) {
 
-    private val logger = BeaconLogger("BEACON-KSC[$role]", "KscGeneratorImpl")
+    internal val logger = BeaconLogger("BEACON-KSC[$role]", "KscGeneratorImpl")
 
     /**
      * A CompletableDeferred completes only once; later complete calls have no effect, so the first
      * accepted KSC wins.
      */
-    private val pendingKsc = CompletableDeferred<Result<KscPacket>>()
+    internal val pendingKsc = CompletableDeferred<Result<KscPacket>>()
 
-    private val aliasCache: Map<String, ByteArray> = ConcurrentHashMap()
+    internal val aliasCache: Map<String, ByteArray> = ConcurrentHashMap()
 
     var sharedSecret: SharedSecret? = null
 
@@ -49,7 +49,7 @@ internal class KscGeneratorImpl(
      * Throws CodedException code 1 unless sharedSecret was assigned before any message is
      * encrypted or decrypted.
      */
-    private val sharedSecretForce
+    internal val sharedSecretForce
         get() =
             sharedSecret ?: throw CodedException(1, "get SharedSecret null")
 
@@ -105,7 +105,7 @@ internal class KscGeneratorImpl(
         )
     }
 
-    private fun buildKscMessage(): ByteArray {
+    internal fun buildKscMessage(): ByteArray {
         // If hardEncryption is null, an empty array is used for that field.
         val (ksc, kscAlias) = SecureRandom().let { random ->
             // An empty array stands in when no encryption is available
@@ -127,7 +127,7 @@ internal class KscGeneratorImpl(
         return SecretCipher.encrypt(sharedSecretForce, kscMessage.toByteArray())
     }
 
-    private fun sendMessage(
+    internal fun sendMessage(
         type: KscMessageType,
         message: ByteArray
     ) {
@@ -135,7 +135,7 @@ internal class KscGeneratorImpl(
         transport.connection.sendWithFlag(CommonUtils.concatBytes(type.code, message), false)
     }
 
-    private fun checkRole(required: NegotiationRole) {
+    internal fun checkRole(required: NegotiationRole) {
         if (required != role) {
             throw TimeoutException2("role not match, required $required, but actually $role")
         }

@@ -18,11 +18,16 @@ import app.header.ServiceSmartNetworking
 import app.hex.bytesToHex
 import app.keystore.BytesCodec
 import app.veldano.AesCtrKeyStore
+import app.veldano.VeldaNoBytesConsumer
+import app.veldano.VeldaNoIdentityConsumer
+import app.veldano.VeldaNoKeyConsumer
+import app.veldano.VeldaNoKeyPairConsumer
+import app.veldano.VeldaNoStringConsumer
 import app.veldano.VeldaNoData
 import app.logging2.ConnectionLog
 import app.pair.reconnect.ReconnectVeldaNoFilter
 import app.proto.PantaUtils
-import app.spdevice.VeldaNoDmProvider
+import pair.persistence.SpDeviceIdRepository as VeldaNoDmProvider
 import com.oplus.peldato.net.wifi.WifiFactory
 import di.definition.DefinitionException
 import discovery.usecase.advertise
@@ -89,7 +94,7 @@ class LanPersistentConnectManager {
             val all = keyStore.dao.all
             // Stored rows are decrypted first because the match below compares plain spDeviceId
             // bytes.
-            all.forEach { sdpData -> keyStore.decryptData(sdpData) }
+            all.forEach { sdpData -> decryptData(sdpData) }
             // reuse the row id of an already stored entry for the same spDeviceId
             val existing = all.firstOrNull { sdpData ->
                 sdpData.spDeviceIdPlain.contentEquals(data.spDeviceIdPlain)
@@ -107,11 +112,11 @@ class LanPersistentConnectManager {
                 BytesCodec.encrypt(
                     "aes_ctr_key_alias",
                     routeInfo!!.toByteArray()
-                ).map { it.bytesToHex() }
-            }.ifPresent { data.routeInfoEncrypted = it }
+                ).map { android.util.Pair(it.first, it.second.bytesToHex()) }
+            }.ifPresent(VeldaNoIdentityConsumer(data, 0))
 
             AesCtrKeyStore.findKeyByValue(data.spDeviceIdPlain)
-                .ifPresent { data.spDeviceId = it }
+                .ifPresent(VeldaNoKeyConsumer(data, 0))
 
             // The hash written here is the key that eviction in addVeldaNoData deletes by. An empty
             // id gets no hash.
@@ -120,16 +125,16 @@ class LanPersistentConnectManager {
                 BytesCodec.hash(spDeviceIdPlain)
             } else {
                 Optional.empty()
-            }.ifPresent { data.spDeviceIdHash = it }
+            }.ifPresent(VeldaNoBytesConsumer(data, 0))
 
             AesCtrKeyStore.findKeyByValue(data.remoteDeviceIdPlain)
-                .ifPresent { data.remoteDeviceId = it }
+                .ifPresent(VeldaNoKeyPairConsumer(data, 0))
 
             AesCtrKeyStore.findKeyByValue(data.kscAliasPlain)
-                .ifPresent { data.kscAlias = it }
+                .ifPresent(VeldaNoStringConsumer(data, 0))
 
             AesCtrKeyStore.findKeyByValue(data.modelIdPlain)
-                .ifPresent { data.modelId = it }
+                .ifPresent(VeldaNoIdentityConsumer(data, 1))
 
             val ipAddressPlain = data.ipAddressPlain
             if (TextUtils.isEmpty(ipAddressPlain)) {
@@ -138,10 +143,20 @@ class LanPersistentConnectManager {
                 BytesCodec.encrypt(
                     "aes_ctr_key_alias",
                     ipAddressPlain!!.toByteArray()
-                ).map { it.bytesToHex() }
-            }.ifPresent { data.ipAddress = it }
+                ).map { android.util.Pair(it.first, it.second.bytesToHex()) }
+            }.ifPresent(VeldaNoKeyConsumer(data, 1))
 
             keyStore.dao.insert(data)
+        }
+
+        /** Fills the plain fields of a stored row from its encrypted ones and their IVs. */
+        private fun decryptData(row: VeldaNoData) {
+            AesCtrKeyStore.fetchKeyFromAlias(row.bssidIv, row.bssid).ifPresent(VeldaNoStringConsumer(row, 1))
+            AesCtrKeyStore.storeKey(row.spDeviceIdIv, row.spDeviceIdEncrypted).ifPresent(VeldaNoIdentityConsumer(row, 2))
+            AesCtrKeyStore.storeKey(row.remoteDeviceIdIv, row.remoteDeviceIdEncrypted).ifPresent(VeldaNoKeyConsumer(row, 2))
+            AesCtrKeyStore.storeKey(row.kscAliasIv, row.kscAlias).ifPresent(VeldaNoBytesConsumer(row, 1))
+            AesCtrKeyStore.storeKey(row.modelIdIv, row.modelId).ifPresent(VeldaNoKeyPairConsumer(row, 1))
+            AesCtrKeyStore.fetchKeyFromAlias(row.ipAddressIv, row.ipAddress).ifPresent(VeldaNoStringConsumer(row, 2))
         }
 
     }
@@ -150,9 +165,9 @@ class LanPersistentConnectManager {
          */
         var serverSocket: ServerSocket? = null
 
-    private val veldaNoDataQueue : LinkedBlockingDeque<VeldaNoData> = LinkedBlockingDeque()
+    internal val veldaNoDataQueue : LinkedBlockingDeque<VeldaNoData> = LinkedBlockingDeque()
 
-    private val connMap : ConcurrentHashMap<String, List<ConnectionCallback2>> = ConcurrentHashMap<String, List<ConnectionCallback2>>()
+    internal val connMap : ConcurrentHashMap<String, List<ConnectionCallback2>> = ConcurrentHashMap<String, List<ConnectionCallback2>>()
     private val listeners: CopyOnWriteArrayList<Listener> = CopyOnWriteArrayList()
 
     /**
@@ -175,6 +190,9 @@ class LanPersistentConnectManager {
             ?: throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)
     }
 
+    /** The event bus registry, resolved through eventBusLazy. */
+    val eventBus: EventBusRegistry get() = eventBusLazy.value
+
     interface Listener {
         fun onComplete()
     }
@@ -193,7 +211,7 @@ class LanPersistentConnectManager {
         val connectParam = if (isSeeker) {
             LanPersistConnectParam(
                 remoteDevice.deviceId,
-                request.localDevice.isKeyBase16,
+                request.localDevice.idBytes,
                 remoteDevice.modelId,
                 remoteDevice.kscAlias,
                 request.connectionMesh?.ip,
@@ -202,7 +220,7 @@ class LanPersistentConnectManager {
             )
         } else {
             LanPersistConnectParam(
-                request.localDevice.isKeyBase16,
+                request.localDevice.idBytes,
                 remoteDevice.deviceId,
                 remoteDevice.modelId,
                 remoteDevice.kscAlias,
@@ -253,9 +271,9 @@ class LanPersistentConnectManager {
                             "deleteVeldaNoDataFromDb: ${spDeviceId.bytesToHex()}"
                         )
                         val keyStore = AesCtrKeyStore.AesCtrKeyStoreHolder.instance
-                        if (!spDeviceId.isNullOrEmpty()) {
+                        if (spDeviceId != null && spDeviceId.isNotEmpty()) {
                             BytesCodec.hash(spDeviceId)
-                                .map { keyStore.dao.deleteByHash(it) }
+                                .map { keyStore.dao.deleteByHmac(it) }
                                 .orElse(0)
                         }
                     }
@@ -270,9 +288,9 @@ class LanPersistentConnectManager {
                     ServiceContainer.instance.scope.registry.resolveOrNull(VeldaNoDmProvider::class.java)
                         ?: throw DefinitionException("can not resolve class: " + VeldaNoDmProvider::class.java.name)
                 }
-                // Without a generator the id is an empty array, and all such entries compare equal
-                // and share one queue slot.
-                val spDeviceId = dmProvider.generator?.generate(
+                // The sp device id is derived from the seeker and provider ids; one that cannot be
+                // derived is an empty array, and all such entries share one queue slot.
+                val spDeviceId = dmProvider.deriveKey(
                     connectParam.seekerDeviceId,
                     connectParam.providerDeviceId
                 ) ?: ByteArray(0)
@@ -293,13 +311,13 @@ class LanPersistentConnectManager {
                     // an existing entry register nothing.
                     eventBusLazy.value.register(
                         SysEventTopic.Topic114,
-                        BleAdvertiser(
+                        NetworkUpdateHandler(
                             this@LanPersistentConnectManager
                         )
                     )
                     eventBusLazy.value.register(
                         SysEventTopic.Topic74,
-                        AcBaseClient(
+                        NetworkLostHandler(
                             this@LanPersistentConnectManager
                         )
                     )
@@ -433,8 +451,8 @@ class LanPersistentConnectManager {
         val remoteDeviceId = veldaNoData.remoteDeviceIdPlain.bytesToHex()
         val ipAddress = veldaNoData.ipAddressPlain
         // Only one connect job runs at a time. Starting a new one cancels the previous.
-        ConnectChannel.connectJob?.cancel(null)
-        ConnectChannel.connectJob = ConnectChannel.scope.launch {
+        ConnectChannel.lanHandle?.cancel(null)
+        ConnectChannel.lanHandle = ConnectChannel.scope.launch {
             ConnectChannel.connect(ipAddress, remoteDeviceId, DeviceType2.TV, 46888)
         }
         // The event is sent when the job is launched, before the connection result is known.
@@ -557,7 +575,7 @@ class LanPersistentConnectManager {
         // The filter carries every queued id as cloned copies, not only the related ones counted
         // above. With no ids it gets null.
         val veldaNoFilter: ReconnectVeldaNoFilter = ReconnectVeldaNoFilter(
-            spDeviceIds = synchronized(this)
+            deviceIds = synchronized(this)
             {
                 val ids = LinkedBlockingDeque<ByteArray>()
                 veldaNoDataQueue.forEach { veldaNoData ->

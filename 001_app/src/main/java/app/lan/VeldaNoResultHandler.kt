@@ -19,14 +19,14 @@ class VeldaNoResultHandler(
         val spNsdStr = state.ip
         var isCurrentRoute = false
         val routeManager = manager.routeManager
-        val currentRouteStr = routeManager.getErrorMessage(routeManager.status)
+        val currentRouteStr = routeManager.getErrorMessage(routeManager.getStatus())
         if (spNsdStr == currentRouteStr) {
             isCurrentRoute = true
         }
 
         // both addresses must share the prefix of the current route to be on the same network
         var isUnderSameNetwork = true
-        val currentVersion = manager.routeManager.port
+        val currentVersion = manager.routeManager.getPort()
         if (currentVersion != 0) {
             // Kotlin shl uses only the low 5 bits of the shift, so a port of 0 would give a shift
             // of 32 and an all-ones mask; the check above skips that case. With port 24 the mask
@@ -73,10 +73,10 @@ class VeldaNoResultHandler(
         var isStateFounded = false
         // 通过 synchronized 加锁后，在遍历中更新 veldaNoDataList 数据。一旦找到匹配的设备，通过标志位提前结束循环。
         synchronized(manager) {
-            for (currentVeldaNoData in manager.getVeldaNoDataQueue()) {
+            for (currentVeldaNoData in manager.veldaNoDataQueue) {
                 // An entry with route info already set ends the whole scan, so entries after it
                 // are never compared.
-                if (currentVeldaNoData.getIsRouteInfoSet()) {
+                if (currentVeldaNoData.isRouteInfoSet) {
                     ConnectionLog.logConnectionInfoById(
                         "LanPersistentConnectManager",
                         "Service already found, return:" + AddressFormatter.formatAddress(
@@ -85,28 +85,28 @@ class VeldaNoResultHandler(
                     )
                     break
                 }
-                if (!currentVeldaNoData.getSpDeviceIdPlain()
-                        .contentEquals(state.getSpDeviceId())
+                if (!currentVeldaNoData.spDeviceIdPlain
+                        .contentEquals(state.spDeviceId)
                 ) {
                     ConnectionLog.logConnectionInfoById(
                         "LanPersistentConnectManager",
                         "spDeviceId not match, check next device, nsd sp_device:" + AddressFormatter.formatId(
-                            state.getSpDeviceId()
+                            state.spDeviceId
                         ) + " lan sp_device:" + AddressFormatter.formatId(
-                            currentVeldaNoData.getSpDeviceIdPlain()
+                            currentVeldaNoData.spDeviceIdPlain
                         )
                     )
                     continue
                 }
 
                 // A missing device name is stored as an empty string, never null.
-                currentVeldaNoData.deviceName = state.getDeviceName() ?: ""
+                currentVeldaNoData.deviceName = state.deviceName ?: ""
                 // Every field is set before connectToLanProvider and the database insert, so both
                 // see the new address and route.
-                currentVeldaNoData.setIsRouteInfoSet(true)
+                currentVeldaNoData.isRouteInfoSet = true
                 currentVeldaNoData.ipAddressPlain = state.ip
-                currentVeldaNoData.setRouteInfo(cacheKey)
-                currentVeldaNoData.setIsBindRoute(true)
+                currentVeldaNoData.routeInfo = cacheKey
+                currentVeldaNoData.isBindRoute = true
                 ConnectionLog.logConnectionInfoById(
                     "LanPersistentConnectManager",
                     "updateVeldaNoData: device name = " + AddressFormatter.formatAddress(
@@ -118,8 +118,8 @@ class VeldaNoResultHandler(
                 LanPersistentConnectManager.Companion.insertVeldaNoDataIntoDb(currentVeldaNoData)
                 // Pending callbacks are keyed by the hex of the remote device id, not the sp
                 // device id compared above.
-                val deviceIdStr = bytesToHex(currentVeldaNoData.getRemoteDeviceIdPlain())
-                val onLanCacheIpCallbacks = manager.pendingConnections[deviceIdStr]
+                val deviceIdStr = bytesToHex(currentVeldaNoData.remoteDeviceIdPlain)
+                val onLanCacheIpCallbacks = manager.connMap[deviceIdStr]
                 if (onLanCacheIpCallbacks != null) {
                     ConnectionLog.logConnectionInfoById(
                         "LanPersistentConnectManager",

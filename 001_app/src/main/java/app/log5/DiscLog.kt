@@ -23,6 +23,9 @@ object DiscLog {
         reportErrorWithTag(ServiceContainer.logger.tag, msg)
     }
 
+    /** reportErrorWithTag in the form the cloud registration calls it. */
+    fun reportError(tag: String, msg: String?) = reportErrorWithTag(tag, msg)
+
     fun reportErrorWithTag(tag: String, msg: String?) {
         ServiceContainer.logger.log(LogLevel2.ERROR, "PTC.DISC.$tag", msg ?: "")
     }

@@ -26,6 +26,11 @@ object AppUtils {
     @JvmField
     var initialized: Boolean = false
 
+    /** The unsigned big-endian number in length bytes of data from offset (an EC point coordinate). */
+    @JvmStatic
+    fun unsignedBigIntegerFromRange(offset: Int, length: Int, data: ByteArray): java.math.BigInteger =
+        java.math.BigInteger(1, data.copyOfRange(offset, offset + length))
+
     /** The class a type stands for: the raw type of a parameterized type, the array class of an array. */
     @JvmStatic
     fun getRawClass(type: Type): Class<*> = when (type) {
@@ -84,4 +89,5 @@ object AppUtils {
     fun logException(e: Throwable?) {
         Log.w("AppUtils", Log.getStackTraceString(e))
     }
+
 }

@@ -135,8 +135,10 @@ class OperationTask : Runnable {
                     latch.countDown()
                 }
             }
-            4 -> com.oplus.peldato.transport.agent.BaseSocket.b(
-                payload2 as com.oplus.peldato.transport.agent.BaseSocket,
+            // com.oplus.peldato.transport.agent is the accessory SDK's socket package under the
+            // program's name; it stands here as com.heytap.accessory.
+            4 -> BaseSocket.b(
+                payload2 as BaseSocket,
                 payload1 as String,
                 payload3 as PeerAgent
             )

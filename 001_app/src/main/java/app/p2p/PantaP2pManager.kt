@@ -153,7 +153,7 @@ class PantaP2pManager : ConnectionCallback2 {
         }
     }
 
-    override fun onPeersListChanged(deviceList: P2pDeviceListInfo) {
+    override fun onPeersListChanged(deviceList: P2pDeviceListInfo?) {
         scope.launch {
             try {
                 callbacks.onPeerListChanged?.invoke(deviceList)

@@ -15,7 +15,7 @@ import app.logging2.ConnectionLog.logConnectionWarningTagged
 import app.logging2.ConnectionLog.logConnectionWarningWithTag
 import app.mapping.AppUtils
 import app.proto.PantaUtils
-import appcontext.AppContextHolder
+import app.device6.AppContextHolder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
@@ -35,7 +35,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import p2p.collision.P2pState
-import p2p.collision.P2pStatusProcessorImpl
+import p2p.collision.DelegatingP2pStatusProcessor
 import peldato.config.DeviceFeatureReader
 import wifi3.WifiInfoReceiver
 
@@ -58,7 +58,7 @@ class CompatibleMsgExecutor {
         ServiceContainer.context.registry.resolve(ListenerProxy::class.java) as ListenerProxy?
             ?: throw DefinitionException("can not resolve class: " + ListenerProxy::class.java.name)
     }
-    val scope: CoroutineScope = CoroutineScope(Dispatchers.c)
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
     val sessionStore: ConnectedDeviceDisc = ConnectedDeviceDisc.getInstance()
     /**
      * Copy-on-write lets listeners be added or removed while onMessage iterates, because each loop
@@ -69,7 +69,7 @@ class CompatibleMsgExecutor {
         ServiceContainer.context.registry.resolve(DisplayDeviceManager::class.java) as DisplayDeviceManager?
             ?: throw DefinitionException("can not resolve class: " + DisplayDeviceManager::class.java.name)
     }
-    val settings: DeviceStatusSync = DeviceStatusSync.instanceLazy.value
+    val settings: DeviceStatusSync = DeviceStatusSync.lazyInstance.value
     val logReporter: Lazy<ExtensionDiscovery> = lazy {
         ServiceContainer.context.registry.resolve(ExtensionDiscovery::class.java) as ExtensionDiscovery?
             ?: throw DefinitionException("can not resolve class: " + ExtensionDiscovery::class.java.name)
@@ -79,12 +79,12 @@ class CompatibleMsgExecutor {
         override fun onMessage(dvd: String, message: DataSyncMessage) {
             logConnectionInfoWithTag(
                 "CompatibleMsgExecutor",
-                "onMessageReceived: dvd: ${AddressFormatter.format(dvd)}, moduleId: ${message.getModule()}, type: ${message.type}"
+                "onMessageReceived: dvd: ${AddressFormatter.format(dvd)}, moduleId: ${message.module}, type: ${message.type}"
             )
             // Dispatch runs first and hands long work to coroutines, so the listeners are notified
             // next, usually before those coroutines finish. An early return inside dispatch still
             // lets the listeners run.
-            dispatch(dvd, message.payload.toString(), message.getModule())
+            dispatch(dvd, message.payload.toString(), message.module)
             for (listener in listeners) {
                 listener.onMessage(dvd, message)
             }
@@ -126,7 +126,7 @@ class CompatibleMsgExecutor {
                 )
                 val coroutine = DisconnectHandlerCoroutine(dvd, isCloseAll, addBlackList)
                 // Disconnect work runs on scope, so dispatch returns before it completes.
-                scope.launch(block = coroutine)
+                scope.launch { coroutine.handle() }
             }
 
             11002 -> {
@@ -180,7 +180,7 @@ class CompatibleMsgExecutor {
                     remotePid,
                     channelType
                 )
-                scope.launch(block = coroutine)
+                scope.launch { coroutine.handle() }
             }
 
             11003 -> {
@@ -246,7 +246,7 @@ class CompatibleMsgExecutor {
                     pkg,
                     channelTypeEnum
                 )
-                scope.launch(block = coroutine)
+                scope.launch { coroutine.handle() }
             }
 
             11013 -> {
@@ -261,11 +261,11 @@ class CompatibleMsgExecutor {
                     return
                 }
                 val coroutine = HandleP2pFromPcCoroutine(dvd, bean)
-                scope.launch(block = coroutine)
+                scope.launch { coroutine.handle() }
             }
 
             15001 -> {
-                val bean = DeviceStatusSyncBean(null)
+                val bean = DeviceStatusSyncBean()
                 try {
                     // A payload that is valid JSON but not an object makes asJsonObject throw
                     // IllegalStateException, which the RuntimeException catch handles.
@@ -391,7 +391,7 @@ class CompatibleMsgExecutor {
                 val isLogTriggered = payloadObj.get("is_log_triggered")?.asBoolean ?: false
                 // The Lazy is created inside this branch, so DeviceMgrWrapper is resolved again
                 // for every such message.
-                val deviceIdStr: String = deviceMgr.value.getId()
+                val deviceIdStr: String = deviceMgr.value.id
                 logConnectionWarningWithTag("CompatibleMsgExecutor", "handleLogBroadcastMessage: payload: randomId=$randomId,switch=$switch, deviceId=$deviceId,accountHash=$accountHash,isLogTriggered=$isLogTriggered, time=$now")
                 // When logSender is null nothing is sent here, but the cross log below is still
                 // reported.
@@ -422,7 +422,7 @@ class CompatibleMsgExecutor {
                     "CompatibleMsgExecutor",
                     "handleWifiInfo, remote freq = ${freq}"
                 )
-                WifiInfoReceiver.instance.postFrequency(freq, dvd)
+                WifiInfoReceiver.InstanceHolder.INSTANCE.postFrequency(freq, dvd)
             }
 
             11017 -> {
@@ -431,7 +431,7 @@ class CompatibleMsgExecutor {
                 val result = JsonObject().apply {
                     addProperty(
                         "is_peer_p2p_idle",
-                        P2pStatusProcessorImpl.instanceLazy.value.statusFlow.value == P2pState.IDLE
+                        (ServiceContainer.context.registry.resolve(DelegatingP2pStatusProcessor::class.java) as DelegatingP2pStatusProcessor?)?.status()?.value == P2pState.IDLE
                     )
                 }
                 messageSender.forwardError(
@@ -491,7 +491,7 @@ class CompatibleMsgExecutor {
             val runningProcess = ArrayList<ActivityManager.RunningAppProcessInfo>()
             // "activity" is the value of Context.ACTIVITY_SERVICE.
             val activityManager =
-                AppContextHolder.getContext().getSystemService("activity") as ActivityManager
+                AppContextHolder.getAppContext().getSystemService("activity") as ActivityManager
             runningProcess.addAll(activityManager.runningAppProcesses)
             if (runningProcess.isEmpty()) {
                 logConnectionErrorWithTag(

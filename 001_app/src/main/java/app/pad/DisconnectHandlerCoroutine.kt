@@ -16,8 +16,8 @@ import com.oplus.peldato.connectionservice.DisplayDevice
 import di.definition.DefinitionException
 
 /**
- * Reconnects a device by name, choosing a WLAN accessory link when a WLAN_TCP agent is known for
- * it and a pad link otherwise.
+ * Closes the connection to a device by name, as a WLAN accessory when a WLAN_TCP agent is known
+ * for it and as a pad otherwise; the options carry the peer's close-all and blacklist flags.
  */
 class DisconnectHandlerCoroutine(
     val deviceName: String,
@@ -49,8 +49,8 @@ class DisconnectHandlerCoroutine(
                 "findAccessory,ConnectorType.WLAN_TCP, deviceType: ${DeviceTypes.fromMajor(agent.deviceType)}"
             )
             // The device type comes from the agent's major type, and the device is passed as
-            // already CONNECTED so this is treated as an internal reconnect.
-            connectionResolver.connect(
+            // already CONNECTED so this is treated as an internal close.
+            connectionResolver.closeGlobalConnection(
                 DisplayDevice(
                     "",
                     deviceName,
@@ -61,13 +61,13 @@ class DisconnectHandlerCoroutine(
                 ),
                 GlobalDeviceConnectOptions(
                     connectorType = ConnectorType.WLAN_TCP,
-                    extra = OptionExtensionArgs(autoConnect = autoConnect, encrypted = encrypted),
+                    extra = OptionExtensionArgs(addBlacklist = autoConnect, isCloseAll = encrypted),
                     internalRequest = true,
                 )
             )
         } else {
-            // No WLAN accessory known for this device: connect to it as a pad
-            connectionResolver.connect(
+            // No WLAN accessory known for this device: close it as a pad
+            connectionResolver.closeGlobalConnection(
                 DisplayDevice(
                     "",
                     deviceName,
@@ -78,7 +78,7 @@ class DisconnectHandlerCoroutine(
                 ),
                 GlobalDeviceConnectOptions(
                     connectorType = if (encrypted) ConnectorType.SPP_INSECURE else ConnectorType.P2P_TCP,
-                    extra = OptionExtensionArgs(autoConnect = autoConnect, encrypted = encrypted),
+                    extra = OptionExtensionArgs(addBlacklist = autoConnect, isCloseAll = encrypted),
                     internalRequest = true,
                 )
             )

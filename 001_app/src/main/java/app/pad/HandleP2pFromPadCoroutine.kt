@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Ref
  */
 class HandleP2pFromPadCoroutine(
     val deviceName: String,
-    val peerInfo: ConnectCallback,
+    val peerInfo: PadQrCodeBean,
     val counter: Ref.IntRef,
     val encrypted: Boolean,
     val extra: String,
@@ -38,7 +38,7 @@ class HandleP2pFromPadCoroutine(
 
     /**
      * counter.element is read once here, so later changes to the shared counter do not affect this
-     * request. With reconnect = false, this attempt is not retried as a reconnect.
+     * request. With canReuse = false, existing P2P links of the same mode are dropped first.
      */
     suspend fun handle() {
         connectionResolver.connectWithCallback(
@@ -55,12 +55,12 @@ class HandleP2pFromPadCoroutine(
                 channelType = connectorType,
                 extra = OptionExtensionArgs(
                     peerInfo.forced,
-                    secure = encrypted,
-                    extra = extra,
-                    count = counter.element,
+                    startByPhone = encrypted,
+                    pkg = extra,
+                    pid = counter.element,
                 ),
                 internalRequest = true,
-                reconnect = false,
+                canReuse = false,
             ),
             PadP2pCallback(),
             PadIntIgnore

@@ -24,7 +24,7 @@ class HandlePhoneP2pCoroutine(
     val deviceName: String,
     val allowAutoConnect: Boolean,
     val secure: Boolean,
-    val extra: String,
+    val extra: String?,
     val counter: Ref.IntRef,
     val connectorId: Int,
 ) {
@@ -52,9 +52,9 @@ class HandlePhoneP2pCoroutine(
                 channelType = ChannelType.values().first { it.value == connectorId },
                 extra = OptionExtensionArgs(
                     allowAutoConnect,
-                    secure = secure,
-                    extra = extra,
-                    count = counter.element,
+                    startByPhone = secure,
+                    pkg = extra,
+                    pid = counter.element,
                 ),
                 internalRequest = true,
             ),

@@ -17,7 +17,8 @@ class QrCodeManager {
     val rawQrContents = ConcurrentHashMap<String, String?>()
 
     companion object {
-        val instance: QrCodeManager by lazy { QrCodeManager() }
+        val instanceLazy: Lazy<QrCodeManager> = lazy { QrCodeManager() }
+        val instance: QrCodeManager by instanceLazy
     }
 
     fun parseQrContent(uuid: String, content: String?, checkPcLogin: Boolean): DeviceConnectInfo? {

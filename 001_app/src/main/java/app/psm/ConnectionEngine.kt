@@ -60,4 +60,7 @@ interface ConnectionEngine {
     fun registerCallback(transport: Int, interval: Int, size: Int, listener: MessageListener): Boolean
 
     fun setOption(transport: Int, value: LinkConfig.Option): Boolean
+
+    /** Starts accepting an incoming SPP link (TransportProxyImpl.addListener, connectivity type 2). */
+    fun acceptConnection()
 }

@@ -14,6 +14,6 @@ interface ConnectionEventListener {
         flowID: Long,
         timestamp: Int,
         requestID: Long,
-        type: ChannelInfo
+        type: ChannelInfo?
     )
 }

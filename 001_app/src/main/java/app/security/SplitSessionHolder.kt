@@ -38,6 +38,22 @@ class SplitSessionHolder {
         this.lock = lock
     }
 
+    /** Type 1: card content, the share card's title, its alignment, thumbnails and text lines. */
+    constructor(
+        title: String?,
+        titleAlignment: Alignment?,
+        thumbnails: List<ThumbnailViewData>?,
+        textLines: List<TextLineViewData>?
+    ) : this(title, titleAlignment, thumbnails, textLines, 1)
+
+    /** The card content's fields under their own names; null on a holder of another type. */
+    val title: String? get() = sessions as? String
+    val alignment: Alignment? get() = context as? Alignment
+    @Suppress("UNCHECKED_CAST")
+    val thumbnails: List<ThumbnailViewData>? get() = if (type == 1) packageName as List<ThumbnailViewData>? else null
+    @Suppress("UNCHECKED_CAST")
+    val texts: List<TextLineViewData>? get() = if (type == 1) lock as List<TextLineViewData>? else null
+
     /**
      * Type 2 gets an empty session table keyed by session id, its own lock, and the context's
      * package for broadcasts.

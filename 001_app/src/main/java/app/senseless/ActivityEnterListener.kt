@@ -12,7 +12,7 @@ class ActivityEnterListener(
             "--Senseless Event Changed-- activityEnter changed, isEnter:$isEnter,isAdverting:${networking.advertising}"
         )
         // Advertising is stopped whether or not the activity is entered. The flag records which
-        // case caused it. Leaving also stops the market-mode handler.
+        // case caused it. Leaving also ends the screen-off scan.
         if (!networking.advertising) {
             logConnectionInfoWithTag("SenselessNetworkingImpl", "senseless adv has stop before,no need adv again!")
         } else if (isEnter) {
@@ -20,7 +20,7 @@ class ActivityEnterListener(
             networking.stopSenselessAdv()
         } else {
             networking.advFreqLimited = false
-            networking.prileTorHandler.stop()
+            networking.prileTorHandler.stopScreenOffScan()
             networking.stopSenselessAdv()
         }
     }

@@ -7,8 +7,9 @@ class AdvertiseStartedHandler(
     private val scheduler: SenselessScheduler
 ) : Function2<CoroutineScope, SysEvent, Unit> {
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
-        // The listener is stopped first. The event topic is then forwarded as a start message.
-        scheduler.listener.stop()
+        // The screen-off scan is stopped first. The event topic is then forwarded as a start
+        // message.
+        scheduler.listener.stopScreenOffScan()
         val message = SysEventMapper.toSchedulerMessage(event.topic)
         scheduler.emitMessage(SchedulerMessage(message, true))
     }

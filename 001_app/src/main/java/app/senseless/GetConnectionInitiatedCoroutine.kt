@@ -35,7 +35,7 @@ class GetConnectionInitiatedCoroutine(
         if (pairingDevice.isKeyBase16()) {
             // A base16 key skips both the dialog and the wait.
             return PairInitResult(
-                client = networking.getConnectionParams(),
+                client = networking.connectionParams,
                 selectedPairType = ConnectorType.SPP_INSECURE,
                 action = PairRequestState.ACCEPT,
             )
@@ -52,8 +52,8 @@ class GetConnectionInitiatedCoroutine(
 
         // Show connect dialog for user confirmation
         resolverLazy.value.dispatchDiscovery(
-            resultCode = ConnectResultCode.SHOW_CONNECT_DIALOG,
-            data = ConnectViewData(
+            type = ConnectResultCode.SHOW_CONNECT_DIALOG,
+            payload = ConnectViewData(
                 pairingDevice.deviceId.bytesToHex(),
                 pairingDevice.modelId.bytesToHex(),
                 pairingDevice.name,
@@ -77,8 +77,8 @@ class GetConnectionInitiatedCoroutine(
         // Timeout - show connect failed dialog
         if (isAccept == null) {
             resolverLazy.value.dispatchDiscovery(
-                resultCode = ConnectResultCode.CONNECT_FAILED,
-                data = ConnectViewData(
+                type = ConnectResultCode.CONNECT_FAILED,
+                payload = ConnectViewData(
                     pairingDevice.deviceId.bytesToHex(),
                     pairingDevice.modelId.bytesToHex(),
                     pairingDevice.name,
@@ -96,7 +96,7 @@ class GetConnectionInitiatedCoroutine(
 
         // Params are returned on REJECT too, so the caller gets the same shape either way.
         return PairInitResult(
-            client = networking.getConnectionParams(),
+            client = networking.connectionParams,
             selectedPairType = ConnectorType.SPP_INSECURE,
             action = requestState,
         )

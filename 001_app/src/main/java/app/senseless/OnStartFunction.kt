@@ -23,10 +23,10 @@ class OnStartFunction(private val receiver: SenselessNetworkingImpl) :
             }
             // With market mode disabled this only clears the advertising flag, but the common step
             // below still calls startSenselessAdv.
-            SenselessSchedulerMessage.BLE_ADV_RECOVERY -> if (receiver.prileTorHandler.isEnabled()) {
+            SenselessSchedulerMessage.BLE_ADV_RECOVERY -> if (receiver.prileTorHandler.canStartAdv()) {
                 // In this branch startSenselessAdv runs here and again below, the second time with
                 // an empty reason.
-                if (receiver.prileTorHandler.isAdvSwitched()) {
+                if (receiver.prileTorHandler.isAdvFreqLimited()) {
                     ConnectionLog.logConnectionInfoWithTag(
                         "SenselessNetworkingImpl",
                         "SwitchSenselessAdvFreq, no need to cancel acceptJob"
@@ -43,16 +43,16 @@ class OnStartFunction(private val receiver: SenselessNetworkingImpl) :
                     "SenselessNetworkingImpl",
                     "screen unlock,startSenselessAdv"
                 )
-                receiver.prileTorHandler.resume()
+                receiver.prileTorHandler.stopScreenOffScan()
                 receiver.preconditions.enableLogFilterTimer(true)
-                receiver.prileTorHandler.startAdvertising()
+                receiver.prileTorHandler.prepareStartAdv()
                 reason = "SCREEN_UNLOCK"
             }
             SenselessSchedulerMessage.BLUETOOTH_ON -> {
                 // A new Lazy is built on each call, so the loader runs every time this message
                 // arrives.
                 lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter().onBluetoothEnabled()
-                receiver.prileTorHandler.refresh()
+                receiver.prileTorHandler.resetCurCount()
                 reason = "BLUETOOTH_ON"
             }
             SenselessSchedulerMessage.MULTI_SCREEN_SWITCH_ON -> {
@@ -60,7 +60,7 @@ class OnStartFunction(private val receiver: SenselessNetworkingImpl) :
                 reason = "MULTI_SCREEN_SWITCH_ON"
             }
             SenselessSchedulerMessage.ACCOUNT_LOGOUT -> {
-                receiver.getConnectionRecord().current?.clear()
+                receiver.connectionRecord.value.clear()
                 reason = "ACCOUNT_LOGOUT"
             }
             else -> Unit
@@ -71,7 +71,7 @@ class OnStartFunction(private val receiver: SenselessNetworkingImpl) :
         if (state != SenselessSchedulerMessage.BLE_ALL_ADV_STOPPED) {
             val preconditions = receiver.preconditions
             ConnectionLog.logConnectionInfoWithTag("SenselessConditionsImpl", "do clearLogFilter.")
-            preconditions.logFilters.clear()
+            preconditions.logFilter.clear()
             receiver.startSenselessAdv(reason)
         }
     }

@@ -15,7 +15,7 @@ class OnStopFunction(private val receiver: SenselessNetworkingImpl) :
     override operator fun invoke(state: SenselessSchedulerMessage) {
         val preconditions = receiver.preconditions
         ConnectionLog.logConnectionInfoWithTag("SenselessConditionsImpl", "do clearLogFilter.")
-        preconditions.logFilters.clear()
+        preconditions.logFilter.clear()
 
         // BLE_SENSELESS_ADV_STOPPED reports that advertising already stopped, so it is not stopped
         // again.
@@ -23,20 +23,20 @@ class OnStopFunction(private val receiver: SenselessNetworkingImpl) :
             receiver.stopSenselessAdv()
         }
 
-        receiver.prileTorHandler.refresh()
+        receiver.prileTorHandler.resetCurCount()
 
         when (state) {
             SenselessSchedulerMessage.BLUETOOTH_OFF -> {
                 receiver.setSenselessEnabled(false)
-                receiver.getConnectionRecord().current?.clear()
+                receiver.connectionRecord.value.clear()
                 receiver.acceptJob?.cancelJobIfActive()
-                lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter().onBluetoothDisabled()
+                lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter().stopChreScan()
             }
             SenselessSchedulerMessage.BLE_STOP -> {
                 receiver.stopSenselessDiscovery()
             }
             SenselessSchedulerMessage.BLE_CLEAR_ADV_DATA -> {
-                receiver.getConnectionRecord().current?.clear()
+                receiver.connectionRecord.value.clear()
             }
             SenselessSchedulerMessage.BLE_ADV_PAUSE -> {
                 receiver.advertising = false
@@ -47,12 +47,12 @@ class OnStopFunction(private val receiver: SenselessNetworkingImpl) :
                 // Market mode is paused only when every precondition holds. The log filter timer
                 // is disabled either way.
                 if (receiver.preconditions.checkAllConditions()) {
-                    receiver.prileTorHandler.pause()
+                    receiver.prileTorHandler.startScreenOffScan()
                 }
                 receiver.preconditions.enableLogFilterTimer(false)
                 val precondition = ConnectedPeerAdvertisePrecondition(
                     receiver.deviceType,
-                    receiver.connectionManager,
+                    receiver.connectionManager.value,
                     "SenselessNetworkingImpl"
                 )
                 if (precondition.isAllowed()) {
@@ -60,7 +60,7 @@ class OnStopFunction(private val receiver: SenselessNetworkingImpl) :
                         "SenselessNetworkingImpl",
                         "startSenselessAdv when ScreenOff"
                     )
-                    receiver.prileTorHandler.startAdvertising()
+                    receiver.prileTorHandler.prepareStartAdv()
                     receiver.startSenselessAdv("SCREEN_OFF")
                 }
             }

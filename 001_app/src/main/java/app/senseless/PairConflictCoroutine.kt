@@ -16,7 +16,7 @@ class PairConflictCoroutine(
         networking.pairConflictRefused = false
         ConnectionLog.logConnectionWarningTagged(
             tag = "SenselessNetworkingImpl",
-            message = "handlePairConflict, re-enable do senseless connection."
+            msg = "handlePairConflict, re-enable do senseless connection."
         )
     }
 }

@@ -3,10 +3,10 @@ package app.senseless
 import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
 
 /**
- * Runs on the caller's thread and only delegates to prileTorHandler.restart().
+ * Runs on the caller's thread and only starts the screen-off scan again through prileTorHandler.
  */
 class RestartChreScanCoroutine(val networking: SenselessNetworkingImpl) {
     fun restartChreScan() {
-        networking.prileTorHandler.restart()
+        networking.prileTorHandler.startScreenOffScan()
     }
 }

@@ -28,21 +28,21 @@ class SenselessAcceptCoroutine(
     suspend fun accept(scope: CoroutineScope) {
         val connectionManager = impl.connectionManager.value as ConnectionCoordinatorProxy
         val result = connectionManager.queryDevice(request)
-        // A failed query ends this attempt with no dialog, no cache entry and no retry, so
-        // getOrThrow below cannot throw.
+        // A failed query, or one with no result, ends this attempt with no dialog, no cache entry
+        // and no retry, so getOrThrow below cannot throw.
         if (result.isFailure) return
-        val connectResult = result.getOrThrow()
+        val connectResult = result.getOrThrow() ?: return
         val deviceProvider = impl.deviceProvider.value as PairedDeviceRepository
         val connectionInfo = connectResult.connectionInfo
         val pairingDevice = deviceProvider.getPairedDevice(bytesToHex(connectionInfo?.deviceId))
         logConnectionWarningWithTag(
             "SenselessNetworkingImpl",
-            "senseless acceptConnection result, success?:${connectResult.isSuccess2}, error=${connectResult.error}, pairingDevice=$pairingDevice"
+            "senseless acceptConnection result, success?:${connectResult.isSuccess}, error=${connectResult.error}, pairingDevice=$pairingDevice"
         )
         // A paired device gets a success or failure dialog. An unknown device gets one only on
         // failure while impl.ready is still active.
         if (pairingDevice != null) {
-            val code = if (connectResult.isSuccess2) ConnectResultCode.CONNECT_SUCCESS else ConnectResultCode.CONNECT_FAILED
+            val code = if (connectResult.isSuccess) ConnectResultCode.CONNECT_SUCCESS else ConnectResultCode.CONNECT_FAILED
             val controller = CommonUtils.lazyInit {
                 // Throws DefinitionException if no DiscoveryDialogController is registered.
                 ServiceContainer.registry.resolver.resolve(DiscoveryDialogController::class.java)
@@ -57,7 +57,7 @@ class SenselessAcceptCoroutine(
                     pairingDevice.deviceType.value
                 )
             )
-        } else if (!connectResult.isSuccess2 && impl.ready.isActive) {
+        } else if (!connectResult.isSuccess && impl.ready.isActive) {
             val controller = CommonUtils.lazyInit {
                 ServiceContainer.registry.resolver.resolve(DiscoveryDialogController::class.java)
                     ?: throw DefinitionException("can not resolve class: ${DiscoveryDialogController::class.java.name}")
@@ -78,7 +78,7 @@ class SenselessAcceptCoroutine(
             if (impl.advertising) {
                 // Cancel this attempt and start accepting again
                 scope.cancel(CommonUtils.newCancellation("connect fail, retry", null))
-                SenselessNetworkingImpl.acceptSenselessConnection(impl)
+                impl.acceptSenselessConnection()
             } else {
                 logConnectionWarningWithTag("SenselessNetworkingImpl", "acceptSenselessConnection stopped, because senseless adv stopped.")
             }

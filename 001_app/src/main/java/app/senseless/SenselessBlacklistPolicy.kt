@@ -1,6 +1,6 @@
 package app.senseless
 
-import util.AddressFormatter.formatAddress
+import util.AddressFormatter
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
@@ -295,3 +295,6 @@ class SenselessBlacklistPolicy : SenselessBlackListApi {
         }
     }
 }
+
+/** Masks an id or a list of ids for the log, the form the calls above read. */
+private fun Any?.formatAddress(): String = AddressFormatter.formatAddress(this)

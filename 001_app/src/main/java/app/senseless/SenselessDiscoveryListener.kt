@@ -1,6 +1,10 @@
 package app.senseless
 
+import account2.AccountInfo
 import app.contract.DeviceType2
+import config.api.WaitListCache
+import peldato.config.RequestHolder
+import peldato.config.SystemSettingsReader
 import app.logging2.ConnectionLog
 import encoding.ParsingUtils
 import com.oplus.peldato.connectionservice.DisplayDevice
@@ -24,7 +28,7 @@ import precondition.SenselessConditions
  */
 class SenselessDiscoveryListener(
     private val networking: SenselessNetworkingImpl
-) : DeviceListener(eventScope = EventScope.SENSELESS_DISC) {
+) : DeviceListener(scope = EventScope.SENSELESS_DISC) {
 
     /**
      * Checks run in order: preconditions, pending PC connect, pending connect or conflict refusal,
@@ -35,7 +39,7 @@ class SenselessDiscoveryListener(
         if (!passesPreconditions(displayDevice, preconditions)) {
             // Only filtered devices with an empty dvd are reported to featureHelper.
             if (displayDevice.dvd.length == 0) {
-                networking.featureHelper.onDeviceFiltered(displayDevice)
+                networking.featureHelper.onDeviceUnpaired(displayDevice)
             }
             return
         }
@@ -58,13 +62,13 @@ class SenselessDiscoveryListener(
         }
 
         // Resolved only when dvd is non-empty.
-        val connectionSettingsResolver = lazy(ConnectionSettingsResolver.getInstance)
+        val connectionSettingsResolver = lazy(ConnectionSettingsResolver)
         if (displayDevice.dvd.length > 0) {
-            val connectionSettings = connectionSettingsResolver.value
-            val deviceIdBytes = ParsingUtils.parseBytes(displayDevice.dvd)
-            val delegate = connectionSettings.delegate
+            val connectionSettings = connectionSettingsResolver.value as RequestHolder
+            val deviceIdBytes = ParsingUtils.parseHex(displayDevice.dvd)
+            val delegate: WaitListCache? = connectionSettings.value
             val checkResult: Result<Boolean> = if (delegate != null) {
-                delegate.checkDevice(deviceIdBytes)
+                Result.success(delegate.isCached(deviceIdBytes) == true)
             } else {
                 Result.failure(Exception("check device failed, delegate is null"))
             }
@@ -98,7 +102,7 @@ class SenselessDiscoveryListener(
      * ConnectionPrecondition, and nothing is cached.
      */
     private fun passesPreconditions(displayDevice: DisplayDevice, conditions: SenselessConditions): Boolean {
-        val isPrileTor = conditions.screenStateLazy.value.isSystemUser()
+        val isPrileTor = (conditions.screenStateLazy.value as SystemSettingsReader).isSystemUser()
         val senselessService = conditions.senselessService
         val deviceType = conditions.deviceType
 
@@ -110,35 +114,35 @@ class SenselessDiscoveryListener(
                 DelegatingPrecondition(inner = AdvertisePrecondition()),
                 DelegatingPrecondition(
                     inner = ConnectionPrecondition2(
-                        category = displayDevice,
+                        device = displayDevice,
                         deviceType = deviceType
                     )
                 ),
                 DelegatingPrecondition(
                     inner = SameTypeConnectionPrecondition(
-                        category = displayDevice,
-                        connectionManager = conditions.getConnectionManager()
+                        device = displayDevice,
+                        connectionContext = networking.connectionManager.value
                     )
                 ),
                 DelegatingPrecondition(
                     inner = BlacklistPrecondition(
-                        category = displayDevice,
-                        senselessBlackList = senselessService
+                        device = displayDevice,
+                        blacklist = senselessService
                     )
                 )
             ).all { it.inner.isAllowed() }
         }
 
-        if (conditions.callback.isQrCodeShowing()) {
+        if (conditions.callback.isPassed) {
             ConnectionLog.logConnectionWarningWithTag("PreconditionsForConnect", "qrCode is showing, reject connect.")
             return false
         }
 
-        val account = AccountServiceHolder.accountServiceLazy.value.account
-        // A kicked-off account only triggers the notice. It does not block the connect.
-        if (account != null && account.isKickedOff()) {
+        val account = (AccountServiceHolder.accountServiceLazy.value as AccountInfo).account
+        // A kicked-off account only has its state refreshed. It does not block the connect.
+        if (account != null && account.isAccountKickOff()) {
             ConnectionLog.logConnectionInfoWithTag("SenselessConditionsImpl", "track_senseless account is kick off, notification.")
-            AccountServiceHolder.accountServiceLazy.value.account?.notifyKickedOff()
+            (AccountServiceHolder.accountServiceLazy.value as AccountInfo).account?.refresh()
         }
 
         val filterSet = conditions.logFilter
@@ -156,20 +160,20 @@ class SenselessDiscoveryListener(
             DelegatingPrecondition(inner = AdvertisePrecondition()),
             DelegatingPrecondition(
                 inner = ConnectionPrecondition2(
-                    category = displayDevice,
+                    device = displayDevice,
                     deviceType = deviceType
                 )
             ),
             DelegatingPrecondition(
                 inner = SameTypeConnectionPrecondition(
-                    category = displayDevice,
-                    connectionManager = conditions.getConnectionManager()
+                    device = displayDevice,
+                    connectionContext = networking.connectionManager.value
                 )
             ),
             DelegatingPrecondition(
                 inner = BlacklistPrecondition(
-                    category = displayDevice,
-                    senselessBlackList = senselessService
+                    device = displayDevice,
+                    blacklist = senselessService
                 )
             )
         ).all { it.inner.isAllowed() }

@@ -45,14 +45,14 @@ internal class SenselessFeatureImpl : SenselessController {
     }
     val deviceType = remoteDevice.deviceType
     when (deviceType) {
-      // MAC and IOS count as supported without any further check.
-      DeviceType2.MAC, DeviceType2.IOS -> {
+      // Mac and iPhone count as supported without any further check.
+      DeviceType2.MACBOOK, DeviceType2.IMAC, DeviceType2.IPHONE -> {
         ConnectionLog.logConnectionWarningWithTag(TAG,
           "getSupportSenselessStatus, remoteDevice is mac, return support")
         // 远端设备为mac默认支持
         return 1
       }
-      DeviceType2.AUTO -> {
+      DeviceType2.PC -> {
         // Created per call, so the router is resolved again on every query.
         val dbrWrapper = lazy(DbrServiceResolver)
         val dbrVersion = dbrWrapper.value.countRoutes(dvd)
@@ -86,7 +86,7 @@ internal class SenselessFeatureImpl : SenselessController {
    * All three checks must hold. Each one treats a null or failed result as false.
    */
   override fun isRunning(): Boolean {
-    val isConfigSenselessSupport = senselessSupportProvider.value.target?.isMetered() ?: false
+    val isConfigSenselessSupport = senselessSupportProvider.value.value?.isMetered() ?: false
     val deviceType = deviceInfoProvider.value.device.deviceType
     val isMultiScreenSupport = if (deviceType == DeviceType2.PAD) {
       // Elvis binds tighter than &&, so a pad needs the feature enabled and not limited.

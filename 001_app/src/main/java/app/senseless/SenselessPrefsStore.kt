@@ -3,8 +3,8 @@ package app.senseless
 import android.content.SharedPreferences
 
 /**
- * Keeps the SharedPreferences given at construction in a private field.
+ * Keeps the SharedPreferences given at construction; the blacklist policy reads and writes it.
  */
 class SenselessPrefsStore(
-  private val prefs: SharedPreferences,
+  val preferences: SharedPreferences,
 )

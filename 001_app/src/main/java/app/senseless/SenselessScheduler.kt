@@ -85,6 +85,19 @@ class SenselessScheduler(
     }
 
     /**
+     * Registers the start topics with the started handler and the stop topics with the stopped
+     * handler; cleanUp unregisters them all.
+     */
+    fun init() {
+        for (event in this.startEvents) {
+            this.scheduleManager.value.register(event, AdvertiseStartedHandler(this))
+        }
+        for (event in this.stopEvents) {
+            this.scheduleManager.value.register(event, AdvertiseStoppedHandler(this))
+        }
+    }
+
+    /**
      * Unregisters every topic, stops the collector and clears the flag, so a later failed emit
      * starts a new collector. Touching scheduleManager here resolves it even if it was never used.
      */

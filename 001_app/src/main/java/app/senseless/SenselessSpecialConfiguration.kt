@@ -57,7 +57,7 @@ class SenselessSpecialConfiguration : SenselessSpecialConfigurationApi {
      * 停掉广播
      */
     override fun stopAdvertising() {
-        advertiserHolder.service?.stopAdvertising()
+        advertiserHolder.client?.let { advertiserHolder.service?.stopAdvertise(it) }
     }
 
     override fun onAdvSuccess() {
@@ -71,7 +71,7 @@ class SenselessSpecialConfiguration : SenselessSpecialConfigurationApi {
     override fun startScreenOffScan() {
         // Runs only after a connection within the week. The flag prevents a second startScan while
         // one is active.
-        if (SenselessStores.connectedTimeStore().isConnectedWithinWeek && !screenOffScanning) {
+        if (SenselessStores.connectedTimeStore().isConnectedWithinWeek() && !screenOffScanning) {
             ConnectionLog.info(TAG, "startScreenOffScan.")
             screenOffScanning = true
             advertiserHolder.service?.startScan()
@@ -82,13 +82,13 @@ class SenselessSpecialConfiguration : SenselessSpecialConfigurationApi {
         if (screenOffScanning) {
             ConnectionLog.info(TAG, "stopScreenOffScan.")
             screenOffScanning = false
-            advertiserHolder.service?.stopScan()
+            advertiserHolder.service?.stopDiscovery()
         }
     }
 
     override fun canStartAdv(): Boolean {
         // 有连接记录时不限制广播
-        if (SenselessStores.connectedTimeStore().isConnectedWithinWeek) {
+        if (SenselessStores.connectedTimeStore().isConnectedWithinWeek()) {
             return true
         }
 
@@ -102,7 +102,7 @@ class SenselessSpecialConfiguration : SenselessSpecialConfigurationApi {
     override fun getAdvIntervalMs(): Long {
         // Legacy mode: count 0 waits 10000. Count 1 waits 50000 - 0 = 50000. At count 2,
         // intervalBefore is 300000, past 60000, so -1. The two waits add up to ADV_DURATION_STEP.
-        if (scanManagerHolder.delegate?.isLegacyMode == true) {
+        if (scanManagerHolder.delegate?.isLegacyMode() == true) {
             val quotient = curCount / 2
             val intervalBefore = quotient * AD_INTERVAL_STEP//广播开始时间节点
             val intervalAfter = (quotient + 1) * AD_INTERVAL_STEP//广播结束时间节点
@@ -176,7 +176,7 @@ class SenselessSpecialConfiguration : SenselessSpecialConfigurationApi {
         // writes to disk later.
         synchronized(store) {
             val editor = store.prefs.edit()
-            editor.putLong("senseless_time", now)
+            ConnectedTimeWriter(now)(editor)
             editor.apply()
         }
         // Setting maxCount to 0 lifts the start limit from now on.
@@ -190,14 +190,14 @@ class SenselessSpecialConfiguration : SenselessSpecialConfigurationApi {
 
     private fun computeMaxCount() {
         // Legacy mode allows exactly the two starts that getAdvIntervalMs schedules.
-        if (scanManagerHolder.delegate?.isLegacyMode == true) {
+        if (scanManagerHolder.delegate?.isLegacyMode() == true) {
             maxCount = 2
         } else {
-            if (SenselessStores.connectedTimeStore().isConnectedWithinWeek) {
+            if (SenselessStores.connectedTimeStore().isConnectedWithinWeek()) {
                 // 有连接记录时无限广播
                 maxCount = 0
             } else if (deviceType == DeviceType2.PAD) {
-                val cacheEscapeTime = connectionConfigHolder.value?.cacheExpiry ?: 0L
+                val cacheEscapeTime = connectionConfigHolder.value?.cacheExpiry() ?: 0L
                 // A missing or non-positive value leaves maxCount as it was.
                 if (cacheEscapeTime > 0) {
                     // Two starts per 300000 step: 1800000 gives 6 * 2 = 12. A positive value under
@@ -205,7 +205,7 @@ class SenselessSpecialConfiguration : SenselessSpecialConfigurationApi {
                     maxCount = ((cacheEscapeTime / AD_INTERVAL_STEP).toInt()) * 2
                 }
             } else if (deviceType == DeviceType2.PHONE) {
-                val macConfigAlivePeriod = connectionConfigHolder.value?.lastSyncTime ?: 0L
+                val macConfigAlivePeriod = connectionConfigHolder.value?.lastSyncTime() ?: 0L
                 if (macConfigAlivePeriod > 0) {
                     maxCount = ((macConfigAlivePeriod / AD_INTERVAL_STEP).toInt()) * 2
                 }

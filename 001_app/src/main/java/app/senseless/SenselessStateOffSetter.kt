@@ -10,6 +10,6 @@ class SenselessStateOffSetter(private val senseless: SenselessNetworkingImpl) :
      * Scope and event are ignored, so any event routed here clears readiness.
      */
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
-        senseless.ready.setValue(false)
+        senseless.ready.complete(false)
     }
 }

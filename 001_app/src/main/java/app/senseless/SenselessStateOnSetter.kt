@@ -10,6 +10,6 @@ class SenselessStateOnSetter(private val senseless: SenselessNetworkingImpl) :
      * Scope and event are ignored, so any event routed here marks senseless ready.
      */
     override fun invoke(scope: CoroutineScope, event: SysEvent) {
-        senseless.ready.setValue(true)
+        senseless.ready.complete(true)
     }
 }

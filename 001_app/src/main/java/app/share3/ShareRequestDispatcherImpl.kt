@@ -20,8 +20,10 @@ import logging2.LogSink
  */
 class ShareRequestDispatcherImpl : ListRequestBase() {
     override val logger: LogSink = TaggedLogger("service dispatcher", "SuperShareDispatcher")
-    override val updateChannelType = ChannelType.CONNECTION
-    override val name: String = "Share"
+    val updateChannelType = ChannelType.CONNECTION
+    val name: String = "Share"
+
+    override val serviceName: String get() = name
     /**
      * Order matters for the sync bundle path, where the last permitted non-empty result wins.
      */
@@ -35,7 +37,10 @@ class ShareRequestDispatcherImpl : ListRequestBase() {
         ShareOperationCallbackProcessor()
     )
 
-    override suspend fun create(): Boolean {
+    /** The service is ready once create has run. */
+    override suspend fun awaitReady(): Boolean = create()
+
+    suspend fun create(): Boolean {
         logger.debug("create.")
         // Returning false makes the bridge report not ready.
         if (!DeviceStateHelper.isFeatureEnabled()) {
@@ -45,11 +50,13 @@ class ShareRequestDispatcherImpl : ListRequestBase() {
         return true
     }
 
-    override suspend fun release() {
+    override suspend fun shutdown() = release()
+
+    suspend fun release() {
         logger.debug("release.")
     }
 
-    override fun linkToDeath(pid: Int) {
+    fun linkToDeath(pid: Int) {
         NfcEventRepository.logger.warn("linkToDeath: $pid")
         // Holds the repository lock so clearing and re-registering are not interleaved. Only the
         // registered agent's own pid clears it; other pids are ignored.
@@ -62,7 +69,7 @@ class ShareRequestDispatcherImpl : ListRequestBase() {
                     NfcEventRepository.excludeEvents.forEach {
                         it(null)
                     }
-                    NfcEventRepository.deviceRegistry.start()
+                    NfcEventRepository.agentRegistry.start()
                     NfcEventRepository.pantaCache.unregister(agent.packageName)
                     NfcEventRepository.logger.warn("unregister share agent success: $agent")
                 }

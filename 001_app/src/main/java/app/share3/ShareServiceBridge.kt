@@ -15,9 +15,8 @@ class ShareServiceBridge(dispatcher: ShareRequestDispatcherImpl) : ServiceBridge
     private val dispatcher: ShareRequestDispatcherImpl? = dispatcher
     private val name: String = dispatcher.name ?: ""
 
-    override fun getServiceName(): String {
-        return name
-    }
+    override val serviceName: String
+        get() = name
 
     override suspend fun awaitReady(): Boolean {
         // Not ready when there is no dispatcher, otherwise whatever create() reports.
@@ -48,7 +47,7 @@ class ShareServiceBridge(dispatcher: ShareRequestDispatcherImpl) : ServiceBridge
         return ByteArray(0)
     }
 
-    override fun linkToDeath(pid: Int) {
+    override fun setStatus(pid: Int) {
         dispatcher?.linkToDeath(pid)
     }
 

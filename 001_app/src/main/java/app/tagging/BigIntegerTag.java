@@ -1,14 +1,29 @@
 package app.tagging;
 
+import tlv.TagElement;
+import tlv.TaggingException;
+
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.util.Objects;
 
-public final class BigIntegerTag extends TaggedItem {
+public final class BigIntegerTag extends TagElement {
     public final BigInteger value;
 
     public BigIntegerTag(long j) {
         super(0, -1);
         this.value = BigInteger.valueOf(j);
+    }
+
+    /** An unsigned integer (major type 0), or a negative one n as major type 1 with -1 - n. */
+    @Override
+    protected void encodeContent(ByteArrayOutputStream out) throws TaggingException {
+        boolean negative = this.value.signum() < 0;
+        BigInteger argument = negative ? BigInteger.ONE.negate().subtract(this.value) : this.value;
+        if (argument.bitLength() > 64) {
+            throw new TaggingException("Integer out of range: " + this.value);
+        }
+        writeHead(out, negative ? 1 : 0, argument.longValue());
     }
 
     @Override

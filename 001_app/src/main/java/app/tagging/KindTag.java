@@ -1,8 +1,10 @@
 package app.tagging;
 
+import tlv.TagElement;
+
 import java.util.Objects;
 
-public class KindTag extends TaggedItem {
+public class KindTag extends TagElement {
     public final ItemKind kind;
 
     public KindTag() {

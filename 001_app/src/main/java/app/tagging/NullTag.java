@@ -1,6 +1,8 @@
 package app.tagging;
 
-public final class NullTag extends TaggedItem {
+import tlv.TagElement;
+
+public final class NullTag extends TagElement {
     @Override
     public final boolean equals(Object obj) {
         if (!(obj instanceof NullTag)) {

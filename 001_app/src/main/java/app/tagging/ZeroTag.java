@@ -1,8 +1,10 @@
 package app.tagging;
 
+import tlv.TagElement;
+
 import java.util.Objects;
 
-public final class ZeroTag extends TaggedItem {
+public final class ZeroTag extends TagElement {
     @Override
     public final boolean equals(Object obj) {
         if (!(obj instanceof ZeroTag)) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.CompoundButton;
 
-import com.oplus.peldato.appcore.permission.ui.GrantPermissionActivity;
+import com.oplus.pantaconnect.appcore.permission.ui.GrantPermissionActivity;
 
 /**
  * Reacts only when a switch is turned on. Either switch field on the activity may be null, so each

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import com.oplus.peldato.appcore.permission.ui.GrantPermissionActivity;
+import com.oplus.pantaconnect.appcore.permission.ui.GrantPermissionActivity;
 
 /**
  * Any dismissal of the dialog, whether by button, back key or cancel, finishes the hosting

@@ -21,6 +21,7 @@ object ApkInfoHelper {
     private var versionName: String? = null
     private var versionCode: Int? = null
 
+    @JvmStatic
     fun getBasicInfo(context: Context): BasicInfoBean {
         val packageName = getPackageName(context)
         val versionName = getVersionName(context)
@@ -28,6 +29,7 @@ object ApkInfoHelper {
         return BasicInfoBean(packageName, versionName, deviceId)
     }
 
+    @JvmStatic
     fun getPackageName(context: Context): String {
         var nName = packageName
         if (nName.isNullOrEmpty()) {
@@ -49,6 +51,7 @@ object ApkInfoHelper {
     }
 
     @Suppress("DEPRECATION")
+    @JvmStatic
     fun getVersionCode(context: Context): Int {
         var nCode = versionCode
         // Only null means unset here, so after one failed lookup the cached 0 is returned from

@@ -45,7 +45,7 @@ public final class AesCtrKeyStore {
             return Optional.empty();
         }
         // ivHex is converted from hex to bytes before the call. Both arguments must be non-empty.
-        return BytesCodec.decode("aes_ctr_key_alias", alias, HexUtils.hexToBytes(ivHex)).map(new com.google.common.collect.d_2(10));
+        return BytesCodec.decode("aes_ctr_key_alias", alias, HexUtils.hexToBytes(ivHex)).map(bytes -> new String(bytes, java.nio.charset.StandardCharsets.UTF_8));
     }
 
     public static Optional findKeyByValue(byte[] keyBytes) {
@@ -53,6 +53,6 @@ public final class AesCtrKeyStore {
         if (keyBytes == null || keyBytes.length == 0) {
             return Optional.empty();
         }
-        return BytesCodec.encode("aes_ctr_key_alias", keyBytes).map(new com.google.common.collect.t0_2(6));
+        return BytesCodec.encode("aes_ctr_key_alias", keyBytes).map(pair -> new android.util.Pair<>(pair.getFirst(), pair.getSecond()));
     }
 }

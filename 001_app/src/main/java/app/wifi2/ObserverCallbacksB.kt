@@ -4,16 +4,14 @@ import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import di.definition.DefinitionException
-import fusion.discovery.cache.NoOpActionThree
-import fusion.discovery.cache.NotifyStopBleLauncher
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Хранит два колбэка и лениво получаемый из контейнера EventBusRegistry.
  */
 class ObserverCallbacksB(
-    onAvailable: NoOpActionThree,
-    onLost: NotifyStopBleLauncher
+    onAvailable: () -> Unit,
+    onLost: () -> Unit
 ) {
     val onAvailable: () -> Unit = onAvailable
     val onLost: () -> Unit = onLost

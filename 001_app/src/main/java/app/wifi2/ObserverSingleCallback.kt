@@ -4,14 +4,13 @@ import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import di.definition.DefinitionException
-import fusion.discovery.cache.NoOpActionFour
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Хранит один колбэк и лениво получаемый из контейнера EventBusRegistry.
  */
 class ObserverSingleCallback(
-    onAvailable: NoOpActionFour
+    onAvailable: () -> Unit
 ) {
     val onAvailable: () -> Unit = onAvailable
     /**

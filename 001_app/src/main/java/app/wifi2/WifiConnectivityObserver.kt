@@ -4,9 +4,6 @@ import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import di.definition.DefinitionException
-import fusion.discovery.cache.NoOpAction4
-import fusion.discovery.cache.NoOpActionTwo
-import fusion.discovery.cache.NotifyStopLanLauncher
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -21,10 +18,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  * @param onWifiApOff Действие, когда устройство выключает раздачу Wi-Fi
  */
 class WifiConnectivityObserver(
-    onNetworkAvailable: NoOpAction4,
-    onNetworkLost: NotifyStopLanLauncher,
-    onWifiApOn: NoOpActionTwo,
-    onWifiApOff: NotifyStopLanLauncher
+    onNetworkAvailable: () -> Unit,
+    onNetworkLost: () -> Unit,
+    onWifiApOn: () -> Unit,
+    onWifiApOff: () -> Unit
 ) {
     /** Вызывается при событии NetworkAvailable. */
     val onNetworkAvailable: () -> Unit = onNetworkAvailable

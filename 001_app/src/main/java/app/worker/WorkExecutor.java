@@ -1,6 +1,6 @@
 package app.worker;
 
-import com.google.common.util.concurrent.d_2;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import datatrans.logging.DatatransLog;
 
@@ -79,13 +79,13 @@ public final class WorkExecutor {
                     KEEP_ALIVE_TIME,
                     KEEP_ALIVE_UNIT,
                     HANDOFF_QUEUE,
-                    new d_2(defaultThreadFactory, "ONetService-pool-%d", count)
+                    new ThreadFactoryBuilder().setThreadFactory(defaultThreadFactory).setNameFormat("ONetService-pool-%d").build()
             );
 
             ThreadFactory defaultThreadFactory2 = Executors.defaultThreadFactory();
             AtomicLong count2 = new AtomicLong(0L);
 
-            new ScheduledThreadPoolExecutor(1, new d_2(defaultThreadFactory2, "ONetService-delay-pool-%d", count2));
+            new ScheduledThreadPoolExecutor(1, new ThreadFactoryBuilder().setThreadFactory(defaultThreadFactory2).setNameFormat("ONetService-delay-pool-%d").build());
 
             instance = executor;
         }

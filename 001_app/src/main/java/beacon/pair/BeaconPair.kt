@@ -6,11 +6,11 @@ import app.device6.DeviceHelper
 import app.hex.bytesToHex
 import app.ksc.KscPacket
 import app.log3.BeaconLogger
-import app.text.maskString
+import app.format.maskString
 import beacon.BeaconPairResult
 import beacon.NegotiationRole
 import beacon.pair2.BeaconPairOption
-import connection.raw.ConnectionEvent
+import connection.raw.ConnectionState as ConnectionEvent
 import error.codes.CodedException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -106,18 +106,18 @@ class BeaconPair(private val callback: (BeaconPairResult) -> Unit) {
             }
         }
         val pairOption = BeaconPairOption(
-            role = pairRole,
+            pairRole = pairRole,
             connection = connection,
             telHash = telHash,
             btMacAddress = btMacAddress,
             l2capPsm = l2capPsm,
-            versionSetter = versionSetter,
-            versionGetter = versionGetter,
-            remoteDeviceIdGetter = remoteDeviceIdGetter,
-            remoteDeviceIdSetter = remoteDeviceIdSetter,
-            kscPacketSetter = kscPacketSetter,
-            kscPacketGetter = kscPacketGetter,
-            accessorySetter = accessorySetter,
+            setVersion = versionSetter,
+            getVersion = versionGetter,
+            getRemoteDeviceId = remoteDeviceIdGetter,
+            setRemoteDeviceId = remoteDeviceIdSetter,
+            setKscPacket = kscPacketSetter,
+            getKscPacket = kscPacketGetter,
+            setScpAccessory = accessorySetter,
         )
 
         scope.launch {

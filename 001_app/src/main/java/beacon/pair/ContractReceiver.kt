@@ -14,15 +14,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import message.KscMessageType
-import message.OobMessageType
+import message.MessageType as KscMessageType
+import message.MessageType as OobMessageType
 import message.PayloadReceiver
+import message.buildPacket
 
 internal class ContractReceiver(private val transport: DeviceHelper) {
     private val logger = BeaconLogger("BEACON-PAIR", "BeaconContractProxy")
     @Volatile
-    private var currentContract = Pair<BeaconAccessoryContract?, Deferred<Boolean>>(null, CompletableDeferred())
-    private var contractList: List<BeaconAccessoryContract> = listOf()
+    internal var currentContract = Pair<BeaconAccessoryContract?, Deferred<Boolean>>(null, CompletableDeferred())
+    internal var contractList: List<BeaconAccessoryContract> = listOf()
 
     suspend fun receivePayload(packet: RawPacket) {
         // Snapshot both fields once, so a reset in startContract's finally cannot change them
@@ -41,13 +42,15 @@ internal class ContractReceiver(private val transport: DeviceHelper) {
         }
         logger.warn("receivePayload: packet = $message")
         val matchedContract = when {
-            // Compressed payloads of type 0 go to the init contract. KSC and OOB message codes go
-            // to the negotiation contract. Anything else is dropped.
+            // Compressed payloads of type 0 go to the init contract. KSC and OOB message codes (12,
+            // 13 and 26 to 29 of MessageType) go to the negotiation contract. Anything else is
+            // dropped.
             message.compressed && message.payloadType == 0.toByte() -> {
                 contractList.find { it is BeaconPairInitContract }
             }
 
-            message.payloadType in KscMessageType.values().map { it.code } + OobMessageType.values().map { it.code } -> {
+            message.payloadType in (KscMessageType.values().filter { it.name.startsWith("MESSAGE_KSC_") } +
+                    OobMessageType.values().filter { it.name.startsWith("MESSAGE_TYPE_OOB_KEY_") }).map { it.code } -> {
                 contractList.find { it is BeaconNegotiationContract }
             }
 
@@ -61,8 +64,8 @@ internal class ContractReceiver(private val transport: DeviceHelper) {
         val currentIndex = current?.let { contractList.indexOf(current) } ?: -1
         val matchedIndex = contractList.indexOf(matchedContract)
         logger.warn(
-            "receivePayload: matchedContract=${matchedContract.name}, index=$matchedIndex. " +
-            "currentContract=${current?.name}, index=$currentIndex"
+            "receivePayload: matchedContract=${matchedContract.getName()}, index=$matchedIndex. " +
+            "currentContract=${current?.getName()}, index=$currentIndex"
         )
         if (current == matchedContract) {
             logger.warn("receivePayload: current contract matched, consume now")
@@ -94,7 +97,7 @@ internal class ContractReceiver(private val transport: DeviceHelper) {
     suspend fun startContract(option: BeaconPairOption): Result<Boolean> = try {
         logger.warn("startContract")
         // The contract list depends on the connection's protocol version.
-        contractList = transport.provide(option.connection.protocolVersion)
+        contractList = transport.provide(option.connection.protocolVersion).filterIsInstance<BeaconAccessoryContract>()
         // Exceptions from the pairing run come back through await and become Result.failure below.
         CoroutineScope(Dispatchers.Default).async {
             startContractDeferred(option, this@ContractReceiver)

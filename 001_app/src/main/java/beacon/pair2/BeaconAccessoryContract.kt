@@ -1,6 +1,6 @@
 package beacon.pair2
 
-import beacon.payload.PayloadReceiver
+import message.PayloadReceiver
 
 /**
  * One pairing step: name, time budget, precheck, connect and event handling.

@@ -5,12 +5,13 @@ import accessory.AccessoryStatus
 import accessory.BtInsecureConnectTask
 import accessory.L2capConnectTask
 import accessory.ScpAccessoryManager
-import accessory.executor.AccessoryExecutor
+import thread.ThreadManager as AccessoryExecutor
 import app.log3.BeaconLogger
 import app.mapping.AppUtils
-import app.privacy.PrivacyUtils
+import app.mapping.getProtocolDeviceIdById
+import util.AddressFormatter as PrivacyUtils
 import beacon.NegotiationRole
-import beacon.payload.PayloadReceiver
+import message.PayloadReceiver
 import datatrans.logging.DatatransLog
 import error.codes.CodedException
 import kotlinx.coroutines.CompletableDeferred
@@ -92,7 +93,7 @@ class BeaconConnectAccessoryContract(channelKind: Int) : BeaconAccessoryContract
                             result.complete(Result.failure(CodedException("senseless bt connect failed", 1)))
                         }
                     }
-                    val address = option.remoteAddress
+                    val address = option.btMacAddress
                     val connectionType = AccessoryStatus.BT_INSECURE_SENSELESS
                     DatatransLog.debug(
                         "SCP-Conn ScpAccessoryManager",
@@ -157,7 +158,7 @@ class BeaconConnectAccessoryContract(channelKind: Int) : BeaconAccessoryContract
                             result.complete(Result.failure(CodedException("bt l2cap connect failed", 1)))
                         }
                     }
-                    val address = option.remoteAddress
+                    val address = option.btMacAddress
                     val psm = option.l2capPsm
                     DatatransLog.debug(
                         "SCP-Conn ScpAccessoryManager",

@@ -8,7 +8,7 @@ import com.oplus.ndsf.common.Result as NdsfResult
 import app.security.CryptoUtil2 as SecretCipher
 import app.security.CipherParams as SharedSecret
 import di.definition.DefinitionException
-import device.DeviceUtils
+import app.proto.PantaUtils as DeviceUtils
 import app.di3.ServiceContainer
 import error.codes.CodedException
 import error.codes.GenericCodedException
@@ -27,16 +27,16 @@ import app.ksc.KscGeneratorImpl
 import app.ksc.KscPacket
 import app.log3.BeaconLog
 import app.log3.BeaconLogger
-import message.KscMessageType
-import message.OobMessageType
+import message.MessageType as KscMessageType
+import message.MessageType as OobMessageType
 import message.PayloadReceiver
 import pair.persistence.KscRepository
-import app.device7.DataMessage2
-import proto.DeviceInfo2
-import app.device7.DeviceSalt
-import app.device7.EncryptedDataMessage
-import app.device7.OobClientFinish
-import app.device7.SaltedResult
+import app.device5.MessageEnvelope as DataMessage2
+import app.device7.DeviceInfo2
+import app.device5.DeviceSalt
+import app.device5.EncryptedData as EncryptedDataMessage
+import app.device5.EncryptedPayload as OobClientFinish
+import app.device5.SaltedResult
 import beacon.NegotiationRole
 
 class BeaconNegotiationContract : BeaconAccessoryContract {
@@ -78,10 +78,10 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
     }
 
     override suspend fun connect(options: BeaconPairOption): Boolean {
-        val address = options.connection.address
+        val address = options.connection.deviceAddress
         // If a senseless accessory already exists for this address, negotiation is skipped and
         // none of the deferreds are completed.
-        val accessory = ScpAccessoryManager.instance.findAccessory(address, AccessoryStatus.BT_INSECURE_SENSELESS)
+        val accessory = ScpAccessoryManager.findAccessory(address, AccessoryStatus.BT_INSECURE_SENSELESS)
         if (accessory != null) {
             logger.warn("BT senseless accessory has been created, no need to negotiate ksc")
             return true
@@ -120,7 +120,7 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
             val kscPacket = kscPacketResult.getOrNull() ?: return awaitCompletion()
             kscDeferred.complete(kscPacketResult)
 
-            val deviceId = bytesToHex(options.remoteDeviceId())
+            val deviceId = bytesToHex(options.getRemoteDeviceId())
             // Resolved lazily, only when the KSC is saved. It throws DefinitionException when no
             // KscRepository is registered.
             val kscRepository: KscRepository by lazy {
@@ -136,7 +136,7 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
             ) {
                 // The caller is notified only after the repository reports the save succeeded. A
                 // failed save fails the whole negotiation.
-                options.onKscSaved(kscPacket)
+                options.setKscPacket(kscPacket)
                 // The device id is masked and the KSC value is never written to the log.
                 logger.warn("saveKsc: [deviceId=${
                     CommonUtils.maskString(
@@ -174,21 +174,21 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
             // The exception is built on every call but thrown only for a version other than 3.
             CodedException(errorMessage, 1).also { exception ->
                 if (version.toInt() == 3) {
-                    val channel = generator.sharedSecretChannel
+                    val channel = generator.resultChannel
                     when (messageType.toInt()) {
                         // negotiate progress
                         26 -> {
-                            val pairLogger = BeaconPairLog.logger
+                            val pairLogger = BeaconPairLog.LOG
                             generatorLogger.warn("handleNegotiateProcess")
                             // Progress packets carry the raw client message wrapped in
                             // DataMessage2.
                             val inMsg = DataMessage2.parseFrom(message).data.toByteArray()
-                            val session = generator.session
-                            val sessionId = session.sessionId
-                            val client = session.client
+                            val session = generator.attestationClient
+                            val sessionId = session.nonce
+                            val client = session.proxy
                             val processResult: Result<NdsfResult> = try {
                                 pairLogger.warn("process inMsg is " + bytesToHex(inMsg))
-                                val result = client.d(sessionId, inMsg, session.config)
+                                val result = client.d(sessionId, inMsg, session.data)
                                 pairLogger.warn("process errorNum is " + result.b)
                                 pairLogger.warn("process msg is " + bytesToHex(result.c))
                                 val errorNum = result.b
@@ -211,9 +211,9 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
                                 // the peer also gets the last message of the step that returns
                                 // 255.
                                 if (outMsg != null && outMsg.isNotEmpty()) {
-                                    generator.sendPacket(
+                                    generator.sendMessage(
                                         OobMessageType.MESSAGE_TYPE_OOB_KEY_NEGOTIATE_PROGRESS,
-                                        Packetor.buildDataPacket(outMsg)
+                                        Packetor.buildNegotiateProcessData(outMsg)
                                     )
                                 }
                                 val errorNum = result.b
@@ -229,10 +229,10 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
                                 } else {
                                     val attestation: Result<AttestationResult> = try {
                                         val sessionResult = client.c(sessionId)
-                                        pairLogger.warn("getSessionResult errorNum is " + sessionResult.b)
-                                        pairLogger.warn("getSessionResult key length is " + sessionResult.c?.size)
-                                        pairLogger.warn("getSessionResult appData is " + bytesToHex(sessionResult.d))
-                                        val sessionErrorNum = sessionResult.b
+                                        pairLogger.warn("getSessionResult errorNum is " + sessionResult.resultCode)
+                                        pairLogger.warn("getSessionResult key length is " + sessionResult.firstPayload?.size)
+                                        pairLogger.warn("getSessionResult appData is " + bytesToHex(sessionResult.secondPayload))
+                                        val sessionErrorNum = sessionResult.resultCode
                                         if (sessionErrorNum == 255) {
                                             Result.success(sessionResult)
                                         } else {
@@ -243,18 +243,18 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
                                     }
                                     // The key is null when the session result failed or carried no
                                     // key, and either case fails the channel.
-                                    val secretKey = attestation.getOrNull()?.c
+                                    val secretKey = attestation.getOrNull()?.firstPayload
                                     if (secretKey == null) {
                                         channel.complete(Result.failure(ProtocolException("secretKey empty complete failed")))
                                     } else {
-                                        generator.secretKeyDeferred.complete(secretKey)
-                                        generator.sharedSecret = SharedSecret(secretKey)
+                                        generator.scope.complete(secretKey)
+                                        generator.sharedSecret = SharedSecret(secretKey, ByteArray(0))
                                     }
                                     // Only the provider sends the complete packet. The seeker
                                     // waits for it and handles it as type 27.
                                     if (generator.role == NegotiationRole.PROVIDER) {
                                         generatorLogger.warn("send complete packet")
-                                        generator.sendPacket(OobMessageType.MESSAGE_TYPE_OOB_KEY_NEGOTIATE_COMPLETE, ByteArray(0))
+                                        generator.sendMessage(OobMessageType.MESSAGE_TYPE_OOB_KEY_NEGOTIATE_COMPLETE, ByteArray(0))
                                     }
                                 }
                             } else {
@@ -280,28 +280,28 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
                             )
                             // A salt already in usedSalts is rejected, so a repeated finish
                             // message cannot be accepted twice.
-                            if (SecretCipher.isDuplicateSalt(generator.usedSalts, deviceSalt.salt.toByteArray())) {
+                            if (SecretCipher.isDuplicateSalt(generator.secretCache, deviceSalt.salt.toByteArray())) {
                                 throw ProtocolException("salt insecure")
                             }
                             // This remote device id is what connect() later reads through
                             // remoteDeviceId() to save the KSC.
-                            generator.option.onRemoteDeviceId(deviceSalt.deviceId.toByteArray())
+                            generator.transport.setRemoteDeviceId(deviceSalt.deviceId.toByteArray())
                             generatorLogger.warn("send server finish packet")
                             BeaconLog.d("Packetor", "-- BEACON-PAIR-Keybased -- buildServerFinishPacket")
                             val builder = DeviceInfo2.newBuilder()
-                                .setDeviceId(ByteString.copyFrom(DeviceUtils.getLocalDeviceId()))
+                                .setDeviceId(ByteString.copyFrom(DeviceUtils.getPayloadBytes()))
                             val random = SecureRandom()
                             // A fresh 6-byte random salt is generated for each server finish.
                             val salt = ByteArray(6)
                             random.nextBytes(salt)
                             val serverFinish = builder.setSalt(ByteString.copyFrom(salt)).build()
-                            generator.sendPacket(
+                            generator.sendMessage(
                                 OobMessageType.MESSAGE_TYPE_OOB_KEY_CONFIRM_RESPONSE,
                                 EncryptedDataMessage.newBuilder()
                                     .setEncryptedData(ByteString.copyFrom(SecretCipher.encrypt(sharedSecret, serverFinish.toByteArray())))
                                     .build().toByteArray()
                             )
-                            generator.finishNegotiation()
+                            generator.completeNegotiate()
                         }
                         // server finish, handled by the seeker
                         29 -> {
@@ -314,13 +314,13 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
                             val deviceInfo = DeviceInfo2.parseFrom(
                                 SecretCipher.decrypt(sharedSecret, serverFinish.encryptedData.toByteArray())
                             )
-                            if (SecretCipher.isDuplicateSalt(generator.usedSalts, deviceInfo.salt.toByteArray())) {
+                            if (SecretCipher.isDuplicateSalt(generator.secretCache, deviceInfo.salt.toByteArray())) {
                                 throw ProtocolException("salt insecure")
                             }
                             // The remote device id is taken from the decrypted reply, after the
                             // salt check passed.
-                            generator.option.onRemoteDeviceId(deviceInfo.deviceId.toByteArray())
-                            generator.finishNegotiation()
+                            generator.transport.setRemoteDeviceId(deviceInfo.deviceId.toByteArray())
+                            generator.completeNegotiate()
                         }
                         else -> {
                             // An unknown type fails the key channel without throwing.
@@ -344,24 +344,24 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
                         12 -> generator.handleKscRequest(message)
                         // ksc reply
                         13 -> {
-                            val channel = generator.kscChannel
+                            val channel = generator.pendingKsc
                             generatorLogger.warn("handleKscReply")
                             generator.checkRole(NegotiationRole.SEEKER)
                             // The reply is encrypted with the shared secret from the OOB phase, so
                             // that phase must have finished first.
-                            val reply = SaltedResult.parseFrom(SecretCipher.decrypt(generator.requireSharedSecret(), message))
+                            val reply = SaltedResult.parseFrom(SecretCipher.decrypt(generator.sharedSecretForce, message))
                             generatorLogger.warn(
                                 "handleKscReply: resultCode=" + reply.resultCode + ", salt="
                                         + bytesToHex(reply.salt.toByteArray())
                             )
-                            val deviceId = bytesToHex(generator.option.remoteDeviceId())
+                            val deviceId = bytesToHex(generator.transport.getRemoteDeviceId())
                             // CompletableDeferred ignores a second complete(), so only the first
                             // result set on the channel counts.
-                            if (FalseCountUtils.isMaxReached(deviceId)) {
+                            if (FalseCountUtils.isBlocked(deviceId)) {
                                 channel.complete(Result.failure(CodedException("handleKscReply failed, ksc fc max, quit", 1)))
                             }
                             val salt = reply.salt.toByteArray()
-                            if (SecretCipher.isDuplicateSalt(generator.usedSalts, salt)) {
+                            if (SecretCipher.isDuplicateSalt(generator.aliasCache as MutableMap<String, ByteArray>, salt)) {
                                 channel.complete(Result.failure(CodedException("handleKscReply failed, salt duplicate, quit.", 1)))
                             }
                             // A nonzero result code makes the seeker count a failure for this
@@ -369,10 +369,10 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
                             // this repeats.
                             if (reply.resultCode.toByte() != 0.toByte()) {
                                 generatorLogger.warn(" ksc duplicate, recreate ksc!")
-                                FalseCountUtils.increment(deviceId)
-                                generator.sendPacket(KscMessageType.MESSAGE_KSC_REQUEST, generator.buildKscRequest())
+                                FalseCountUtils.increaseFalseCount(deviceId)
+                                generator.sendMessage(KscMessageType.MESSAGE_KSC_REQUEST, generator.buildKscMessage())
                             } else {
-                                val kscPacket = generator.kscPacket
+                                val kscPacket = generator.lastKsc
                                 if (kscPacket != null) {
                                     channel.complete(Result.success(kscPacket))
                                 }
@@ -381,7 +381,7 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
                         else -> {
                             // An unknown type in the KSC phase fails the KSC channel without
                             // throwing.
-                            generator.kscChannel.complete(
+                            generator.pendingKsc.complete(
                                 Result.failure(CodedException("ksc nego error, message type invalid", 1))
                             )
                         }

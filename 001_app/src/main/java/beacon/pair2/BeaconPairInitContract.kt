@@ -1,10 +1,10 @@
 package beacon.pair2
 
 import app.log3.BeaconLogger
-import app.messages.ServiceEnvelope
-import app.messages.TypedPayload
+import app.device5.ServiceEnvelope
+import app.device5.MessageEnvelope as TypedPayload
 import beacon.NegotiationRole
-import beacon.protocol.PayloadReceiver
+import message.PayloadReceiver
 import error.codes.CodedException
 import java.security.SecureRandom
 import kotlinx.coroutines.CompletableDeferred

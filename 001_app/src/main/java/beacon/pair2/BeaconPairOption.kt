@@ -17,9 +17,9 @@ data class BeaconPairOption(
     val setVersion: (version: Int) -> Unit,
     val getVersion: () -> Int,
     val getRemoteDeviceId: () -> ByteArray?,
-    val setRemoteDeviceId: (deviceId: ByteArray?) -> Unit,
+    val setRemoteDeviceId: (deviceId: ByteArray) -> Unit,
     val setKscPacket: (kscPacket: KscPacket) -> Unit,
     val getKscPacket: () -> KscPacket?,
-    val setScpAccessory: (scpAccessory: AccessoryInfo?) -> Unit,
+    val setScpAccessory: (scpAccessory: AccessoryInfo) -> Unit,
     val l2capPsm: Int,
 )

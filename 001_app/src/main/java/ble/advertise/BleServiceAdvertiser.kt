@@ -3,6 +3,10 @@ package ble.advertise
 import app.advertise.AdvertiseOptionsBase
 import app.advertise2.StopAdvertiseOptions
 import app.advertise3.SingleServiceAdvertisement
+import app.ble2.StartAdvertisingSetAction
+import app.ble2.StopAdvertisingSetAction
+import ble.advertise.filter.AdvFilter
+import bluetooth.discovery.BluetoothDiscovererAdapter
 import app.ble.scan.ScanListener
 import app.blescan.TimeSource
 import app.common.CommonHelper
@@ -33,15 +37,15 @@ import java.security.NoSuchAlgorithmException
 import java.util.concurrent.ConcurrentHashMap
 
 class BleServiceAdvertiser(
-    adapter: BluetoothDiscovererAdapter,
-    private val observerHub: SwitchStateMonitor
+    iosShareAdapter: BluetoothDiscovererAdapter,
+    private val iosShareDataCache: SwitchStateMonitor
 ) : DeviceSessionHandler, ScanListener, PacketReceiver, FusionEventListener {
 
-    private val suspendableStartAction = BleAdvertiseManager.startAdvertisingSetAction
+    private val suspendableStartAction = StartAdvertisingSetAction
 
-    private val stopAction = BleAdvertiseManager.stopAdvertisingSetAction
+    private val stopAction = StopAdvertisingSetAction
 
-    private val serviceCallback = adapter
+    private val serviceCallback = iosShareAdapter
 
     internal val advertisingSteps = mutableListOf<AdvFilter>()
 
@@ -81,7 +85,7 @@ class BleServiceAdvertiser(
         }
     }
 
-    override fun start() {
+    override fun stop() {
 
     }
 
@@ -92,18 +96,18 @@ class BleServiceAdvertiser(
         return Result.failure(ServiceException(ErrorCode2.INTERNAL_ERROR, "No implement startServiceRequest"))
     }
 
-    override suspend fun startAdvertise(options: AdvertiseOptionsBase): Result<Boolean> {
+    override suspend fun checkSessionActive(options: AdvertiseOptionsBase): Result<Boolean> {
         DiscoveryLog.logVerboseTagged("BleServiceAdvertiser", "startAdvertise client=${options.client}")
-        val realOptions = CommonHelper.toStartAdvertiseConfig(options = options)
+        val realOptions = CommonHelper.toStartAdvertiseConfig(advOptionsType = options)
             .getOrElse {
                 return Result.failure(it)
             }
 
-        return startServiceAdvertising(config = realOptions)
+        return startServiceAdvertising(config = realOptions, options = options)
     }
 
     override fun create() {
-        observerHub.addObserver(this)
+        iosShareDataCache.addObserver(this)
     }
 
     override fun onPacketReceived(response: MultiDeviceDiscoveredResult) {
@@ -121,14 +125,14 @@ class BleServiceAdvertiser(
 
             if (listener is SingleServiceAdvertisement) {
                 val request = listener.request
-                val codeName = request.code.name
-                // The service info must be a NamingService, or this cast throws.
-                val serviceUUID = (request.service.info as NamingService).name
+                // The host address and service name, the names SingleServiceAdvertisement hashes.
+                val codeName = request.host.address
+                val serviceUUID = request.service.serviceInfo.serviceName
                 val content = ByteArrayExtKt2.concatBytes(
-                    response.channel.toBytes(),
-                    listener.deviceId.toBytes(),
-                    k10.r_2.p0(codeName),
-                    k10.r_2.p0(serviceUUID)
+                    response.channel.addressBytes,
+                    listener.deviceId.addressBytes,
+                    codeName.encodeToByteArray(),
+                    serviceUUID.encodeToByteArray()
                 )
                 // If SHA-256 is unavailable, the hash is null and the task does not match.
                 val digest = try {
@@ -149,7 +153,7 @@ class BleServiceAdvertiser(
                     }
                     ServiceHash(hashBytes)
                 }
-                serviceHash?.hexString() == response.serviceHash.hexString()
+                serviceHash?.encoded == response.endpoint.encoded
             } else {
                 false
             }
@@ -172,9 +176,9 @@ class BleServiceAdvertiser(
         // an error keeps it. With an empty step list, every task is stopped.
         val tasksNeedRemove = tasks.values.filter { task ->
             advertisingSteps.none { step ->
-                val result = step.checkBeforeStop(
-                    options = StopAdvertiseOptions(
-                        request = task, code = status
+                val result = step.onStopRequested(
+                    stopOptions = StopAdvertiseOptions(
+                        task = task, error = status
                     )
                 )
                 val error = result.exceptionOrNull()
@@ -244,12 +248,12 @@ class BleServiceAdvertiser(
         }
     }
 
-    private suspend fun startServiceAdvertising(config: AdvertiseSession): Result<Boolean> {
+    private suspend fun startServiceAdvertising(config: AdvertiseSession, options: AdvertiseOptionsBase): Result<Boolean> {
         DiscoveryLog.logVerboseTagged("BleServiceAdvertiser", "startServiceAdvertising client=${config.settings}, strategy=${config.listener.name}")
         // The first step whose checkBeforeStart fails aborts the call before any existing task is
         // touched.
         for (i in advertisingSteps) {
-            val result = i.checkBeforeStart(input = config)
+            val result = i.checkBeforeStart(session = config, options = options)
             val error = result.exceptionOrNull()
             if (error != null) {
                 return Result.failure(error)

@@ -12,6 +12,7 @@ import app.proto.PantaUtils
 import connection.connector.ConnectorType
 import encoding.Encoding
 import encoding.encodeToString
+import pair.persistence.AccountKeyInfo
 import pair.persistence.AccountKeyRepositoryHolder
 
 object AccountKeyBlePacketPacker {
@@ -45,8 +46,8 @@ fun packAccountKeyBlePacket(
             ServiceContainer.container.registry.resolve(AccountKeyRepositoryHolder::class.java)
                 ?: throw DefinitionException("can not resolve class: " + AccountKeyRepositoryHolder::class.java.name)
         }
-        val bloomFilterIndex = PantaUtils.bloomFilterMatch(
-            repositoryHolder.repository?.getAccountKeys() ?: arrayListOf(), 16, bloomFilter, if (bondAndSign) {
+        val bloomFilterIndex = PantaUtils.matchBloomFilter(
+            repositoryHolder.repository?.getAccountKeys() ?: arrayListOf<AccountKeyInfo>(), 16, bloomFilter, if (bondAndSign) {
                 macAddress
             } else null
         )

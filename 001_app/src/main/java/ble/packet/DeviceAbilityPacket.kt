@@ -18,4 +18,5 @@ class DeviceAbilityPacket(
     val flags: Int,
     val connectorTypes: Set<ConnectorType>,
     val nickName: String = "",
+    val isEnableAppProtocol: Boolean = false,
 )

@@ -23,4 +23,5 @@ class DeviceIdBlePacket(
     val connectorTypes: Set<ConnectorType>,
     val nickName: String,
     val hidden: Boolean = false,
+    val isEnableAppProtocol: Boolean = false,
 )

@@ -28,7 +28,7 @@ internal fun packDeviceIdBlePacket(
     advertisedData: ByteArray,
     scanResponseData: ByteArray,
     macAddress: ByteArray,
-): DeviceIdBlePacket? = try {
+): DeviceIdBlePacket? { return try {
     val advasw = ByteArrayParser(advertisedData)
     advasw.readByte()
     val adv = advasw.readByte()
@@ -54,7 +54,7 @@ internal fun packDeviceIdBlePacket(
     // Filter entries are the hex-decoded seeker device ids, in the same order as accountKeys, so
     // the match index selects the paired entry.
     val items = accountKeys.map { it.seekerSpDeviceId.parseHex() }
-    val bloomFilterIndex = PantaUtils.bloomFilterMatch(
+    val bloomFilterIndex = PantaUtils.matchBloomFilter(
         items, 12, bloomFilter, if (needPair) {
             macAddress
         } else null
@@ -91,7 +91,7 @@ internal fun packDeviceIdBlePacket(
         seekerDeviceId = seekerDeviceId,
         modelId = ModelId(mid),
         resolvableDid = ResolvableDeviceId.fromBytes(rspReserved),
-        identity = ProtocolDeviceId.fromBytes(pairedAccountKey.remoteDeviceId.parseHex(), null),
+        identity = ProtocolDeviceId.create(pairedAccountKey.remoteDeviceId.parseHex(), null),
         flags = rsp,
         connectorTypes = pri,
         nickName = if (nickNameData.isNotEmpty()) {
@@ -105,5 +105,6 @@ internal fun packDeviceIdBlePacket(
 } catch (e: Error) {
     "packDeviceIdBlePacket error. ".loge("DeviceIdBlePacket", e)
     null
+}
 }
 }

@@ -32,15 +32,15 @@ class LegacySenselessBlePacket(
         deviceName,
         connMetadata,
         discoveryConfig,
-        major_ver = major,
+        rssi = major,
         modelId = modelId,
-        isAccountBond = bonded,
-        isEncrypted = encrypted,
-        count = abilityInfo.count,
-        ability = abilityInfo.ability,
-        abilityExtension = abilityInfo.abilityExtension,
-        abilityPayload = abilityInfo.abilityPayload,
-        abilityStatus = abilityInfo.abilityStatus,
-        abilityConfig = abilityInfo.abilityConfig
+        connectable = bonded,
+        paired = encrypted,
+        txPower = abilityInfo.count,
+        advertisingSet = abilityInfo.ability,
+        resolvedId = abilityInfo.abilityExtension!!,
+        scanSettings = abilityInfo.abilityPayload!!,
+        advertiseData = abilityInfo.abilityStatus!!,
+        scanData = abilityInfo.abilityConfig!!
     )
 }

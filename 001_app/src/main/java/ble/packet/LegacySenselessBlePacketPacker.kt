@@ -17,7 +17,7 @@ object LegacySenselessBlePacketPacker {
  */
 fun packLegacySenselessBlePacket(
     advertisedData: ByteArray
-): LegacySenselessBlePacket? = try {
+): LegacySenselessBlePacket? { return try {
     val advasw = ByteArrayParser(advertisedData)
     advasw.readByte()
     val adv = advasw.readByte()
@@ -50,5 +50,6 @@ fun packLegacySenselessBlePacket(
 } catch (e: Error) {
     "packLegacySenselessBlePacket error. ".loge("LegacySenselessBlePacket", e)
     null
+}
 }
 }

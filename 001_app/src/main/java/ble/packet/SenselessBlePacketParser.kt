@@ -4,6 +4,7 @@ import app.device6.DeviceHelper.Companion.getBitField
 import app.di3.ServiceContainer
 import app.hex.ByteArrayParser
 import app.codec.CommonUtils
+import app.codec.parseSenselessDiscoveryPacket
 import app.contract.AdvertiseConverter.toBleAdvertiseProtocol
 import app.contract.ErrorCode2
 import app.contract.ModelId

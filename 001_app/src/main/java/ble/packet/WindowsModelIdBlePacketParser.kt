@@ -57,13 +57,13 @@ object WindowsModelIdBlePacketParser {
             }
 
             return DeviceAbilityPacket(
-                protocolHeaderVersion = protocolHeaderVersion,
-                advertiseProtocolType = advertiseProtocolType,
-                isEncrypted = isEncrypted,
+                version = protocolHeaderVersion,
+                advProtocol = advertiseProtocolType,
+                encrypted = isEncrypted,
                 modelId = ModelId(modelId),
-                macAddress = ResolvableDeviceId.ResolvableDeviceIdFactory.fromBytes(resolvableDeviceId),
-                majorVersion = firmwareVersion,
-                connectorTypeSet = connectorTypeSet,
+                resolvableDid = ResolvableDeviceId.ResolvableDeviceIdFactory.fromBytes(resolvableDeviceId),
+                flags = firmwareVersion,
+                connectorTypes = connectorTypeSet,
                 isEnableAppProtocol = isEnableAppProtocol
             )
         }catch (exception: Exception){

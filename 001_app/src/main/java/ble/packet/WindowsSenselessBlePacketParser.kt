@@ -3,6 +3,7 @@ package ble.packet
 import app.device6.DeviceHelper.Companion.getBitField
 import app.hex.ByteArrayParser
 import app.codec.CommonUtils
+import app.codec.parseSenselessDiscoveryPacket
 import app.contract.AdvertiseConverter.toBleAdvertiseProtocol
 import app.contract.ErrorCode2
 import app.contract.ModelId

@@ -13,7 +13,7 @@ import app.contract.ProtocolDeviceId
 import app.contract.ResolvableDeviceId
 import app.contract.ServiceException
 import di.definition.DefinitionException
-import encoding.ParsingUtils.parseHex
+import encoding.parseHex
 import pair.persistence.PairedDeviceHolder
 
 object WindowsTargetModelIdBlePacketParser {
@@ -48,12 +48,12 @@ object WindowsTargetModelIdBlePacketParser {
             }.value as PairedDeviceHolder
             // With no paired source the list is empty, so no index can be valid and
             // NOT_FOUND_TARGET_SP_DEVICE_ID is thrown.
-            val deviceIdFilterInfos = pairedDeviceHolder.source?.deviceIdFilterInfos ?: ArrayList()
+            val deviceIdFilterInfos = pairedDeviceHolder.source?.getDeviceIdFilterInfos() ?: ArrayList()
             val seekerSpDeviceIdBytesList = deviceIdFilterInfos.map { it.seekerSpDeviceId.parseHex() }
 
             // Returns an index into deviceIdFilterInfos. Any value outside the list means no
             // stored seeker matched.
-            val seekerSpDeviceIdIndex = PantaUtils.bloomFilterMatch(seekerSpDeviceIdBytesList, 12, spDeviceIdsBytes, null)
+            val seekerSpDeviceIdIndex = PantaUtils.matchBloomFilter(seekerSpDeviceIdBytesList, 12, spDeviceIdsBytes, null)
             if(seekerSpDeviceIdIndex < 0 || seekerSpDeviceIdIndex >= deviceIdFilterInfos.size){
                 throw ServiceException(ErrorCode2.NOT_FOUND_TARGET_SP_DEVICE_ID)
             }
@@ -102,16 +102,16 @@ object WindowsTargetModelIdBlePacketParser {
             }
 
             return DeviceIdBlePacket(
-                protocolHeaderVersion = protocolHeaderVersion,
-                advertiseProtocolType = advertiseProtocolType,
-                isEncrypted = isEncrypted,
-                isIndexSizeSet = indexSize == 1,
-                rawBytes = rawBytes,
+                version = protocolHeaderVersion,
+                advProtocol = advertiseProtocolType,
+                needEncrypt = isEncrypted,
+                needBond = indexSize == 1,
+                seekerDeviceId = rawBytes,
                 modelId = ModelId(modelIdBytes),
-                remoteDeviceId = ProtocolDeviceId.ProtocolDeviceIdFactory.create(deviceIdInfo.remoteDeviceId.parseHex(), null),
-                macAddress = ResolvableDeviceId.ResolvableDeviceIdFactory.fromBytes(resolvableDeviceId),
-                majorVersion = firmwareVersion,
-                connectorTypeSet = connectorTypeSet,
+                identity = ProtocolDeviceId.ProtocolDeviceIdFactory.create(deviceIdInfo.remoteDeviceId.parseHex(), null),
+                resolvableDid = ResolvableDeviceId.ResolvableDeviceIdFactory.fromBytes(resolvableDeviceId),
+                flags = firmwareVersion,
+                connectorTypes = connectorTypeSet,
                 nickName = nickname,
                 isEnableAppProtocol = isEnableAppProtocol
             )

@@ -20,7 +20,7 @@ interface AssetResourceCopy {
     /**
      * Combines an id, a path and a result string into one Serializable record.
      */
-    fun buildCopyRecord(id: Int, path: String, result: String): Serializable
+    fun buildCopyRecord(deviceType: Int, modelId: String, packageName: String): Result<String>
 
     val assetNames: List<String>
     val targetPath: String

@@ -61,6 +61,14 @@ interface Connector {
     suspend fun isReachable(devId: String, deviceRole: DeviceRole): Boolean
 
     /**
+     * Cancels a connect under way, named by key ("deviceId:sessionId"); reason says why. Like
+     * connectionStateFlow, connectors that keep no cancellable connect only log it.
+     */
+    suspend fun cancelConnect(reason: String, deviceRole: DeviceRole, key: String) {
+        Logger2.w("Connector", connectorType.toString() + " cancelConnect: not support, key=" + key + ", reason=" + reason)
+    }
+
+    /**
      * 绑定设备
      *
      * @param devId 设备ID

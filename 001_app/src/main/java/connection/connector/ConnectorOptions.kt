@@ -39,6 +39,9 @@ class ConnectorOptions
     // Always empty, because it is not a constructor parameter.
     val srcDeviceId = ""
 
+    // The session the connect runs in, for callers that keep one; it names a connect to cancel.
+    var sessionId: String = ""
+
     // 是否加密
     var isEncrypted: () -> Boolean = FalseProvider
 

@@ -8,8 +8,8 @@ import com.oplus.peldato.connectionservice.DisplayDevice
  */
 abstract class DeviceListener(val scope: EventScope = EventScope.ALL) {
 
-    open fun onAdded(device: DisplayDevice?) {}
-    open fun onRemoved(device: DisplayDevice?) {}
-    open fun onChanged(device: DisplayDevice?) {}
-    open fun onUpdated(device: DisplayDevice?) {}
+    open fun onAdded(device: DisplayDevice) {}
+    open fun onRemoved(device: DisplayDevice) {}
+    open fun onChanged(device: DisplayDevice) {}
+    open fun onUpdated(device: DisplayDevice) {}
 }

@@ -79,10 +79,10 @@ class CommonConnectProcessor : AnnouncingHandler {
             device.dvd,
             deviceId,
             openMode,
-            ConnectionQueueMode.PREEMPT,
-            ConnectorType.GATT,
-            connectOptions.connectorType,
-            connectionStatus = ConnectionStatus.OPENED,
+            scheduleStrategy = ConnectionQueueMode.PREEMPT,
+            initiateConnectorType = ConnectorType.GATT,
+            connectorType = connectOptions.connectorType,
+            role = ConnectionStatus.OPENED,
         )
         // The caller's finish callback is handed to the request, so it fires from the connection
         // side.

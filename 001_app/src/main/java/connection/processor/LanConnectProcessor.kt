@@ -170,7 +170,7 @@ class LanConnectProcessor(
                         .getOrNull() ?: "",
                     (useCaseHolder.value.useCase?.getPcClientId()
                         ?: Result.failure(UseCaseException(UseCaseErrorCode.USE_CASE_NULL_ERROR)))
-                        .getOrNull()?.getClientId() ?: "",
+                        .getOrNull()?.clientId ?: "",
                     record.extra,
                     0,
                     record.extraData

@@ -52,7 +52,7 @@ class P2pDirectConnectProcessor : AnnouncingHandler {
         device: DisplayDevice,
         options: GlobalDeviceConnectOptions,
         onProgress: (Int) -> Unit
-    ): Result<AgentConnectResult> {
+    ): Result<AgentConnectResult?> {
         ConnectionLog.logConnectionInfoWithTag(
             "P2pDirectConnectProcessor",
             "openConnection with options = $options"
@@ -77,7 +77,7 @@ class P2pDirectConnectProcessor : AnnouncingHandler {
         val deviceType = device.deviceType
         // Only pads are checked for an existing connection. An already connected pad fails with
         // -4, and nothing is stored.
-        if (deviceType == DeviceType2.PAD && IdGenerator.isConnected(dvd, coordinator)) {
+        if (deviceType == DeviceType2.PAD && checkReachable(dvd, coordinator)) {
             ConnectionLog.logConnectionInfoWithTag(
                 "P2pDirectConnectProcessor",
                 "openConnection: has connected, return"
@@ -100,11 +100,11 @@ class P2pDirectConnectProcessor : AnnouncingHandler {
         val directDecision = if (directOptions.macAddress.isNullOrEmpty()) {
             val mDeviceId = directOptions.deviceId ?: dvd
             DirectDecision(
-                advFreq,
-                directOptions.ssid,
-                directOptions.password,
-                GroupRole.GC,
-                mDeviceId
+                operatingFreq = advFreq,
+                networkName = directOptions.ssid,
+                passphrase = directOptions.password,
+                groupRole = GroupRole.GC,
+                deviceId = mDeviceId
             )
         } else PcDecision(advFreq, directOptions.macAddress)
 
@@ -126,11 +126,11 @@ class P2pDirectConnectProcessor : AnnouncingHandler {
         pairingService.value
             .savePairedDevice(
                 PairDevice(
-                    hexToBytes(dvd),
-                    macAddress = directOptions.macAddress ?: "",
-                    nickname = hexToBytes(modelId),
-                    displayName = device.displayName,
-                    ipAddress = directOptions.remoteIp ?: "",
+                    deviceId = hexToBytes(dvd),
+                    bluetoothMacAddress = directOptions.macAddress ?: "",
+                    modelId = hexToBytes(modelId),
+                    name = device.displayName,
+                    deviceIp = directOptions.remoteIp ?: "",
                     deviceType = device.deviceType
                 )
             )
@@ -141,18 +141,18 @@ class P2pDirectConnectProcessor : AnnouncingHandler {
             OpenConnectionMode.CONNECT_CHANNEL_ONLY
         }
         // The alias passes through as given, so it is null when no kscAlias was supplied.
-        return coordinator.dispatch(
+        return coordinator.dispatchRequest(
             ConnectionOptions2(
-                owner = openedState.value,
-                mac = device.dvd,
-                guid = device.tempId,
-                mode = openConnectionMode,
-                rule = ConnectionQueueMode.FIFO,
-                aclType = ConnectorType.SPP_INSECURE_ACCESSORY,
-                commType = ConnectorType.P2P_TCP,
-                status = ConnectionStatus.OPENED,
-                p2pNegoParameters = directDecision,
-                alias = directOptions.kscAlias,
+                agentClient = openedState.value,
+                protocolDeviceId = device.dvd,
+                tempId = device.tempId,
+                openConnectionMode = openConnectionMode,
+                scheduleStrategy = ConnectionQueueMode.FIFO,
+                initiateConnectorType = ConnectorType.SPP_INSECURE_ACCESSORY,
+                connectorType = ConnectorType.P2P_TCP,
+                role = ConnectionStatus.OPENED,
+                decision = directDecision,
+                kscAlias = directOptions.kscAlias,
             ),
         )
     }

@@ -5,17 +5,16 @@ import app.connection4.ConnectionInfoProvider
 import app.connection4.GlobalDeviceConnectOptions
 import app.talvono.mapDeviceCategory
 import app.talvono.mapProcessName
-import app.talvono.recordPhysicalConnectCost
+import app.talvono.P2pConnectEventStatistics
 import app.talvono.setCastStatus2
 import app.contract.DeviceType2
-import app.coroutine.newJob
-import app.device.masked
-import app.device.parseHexToByteArray
+import kotlinx.coroutines.Job
+import util.AddressFormatter
+import encoding.parseHex
 import app.di3.ServiceContainer
 import app.hex.hexToBytes
-import app.jobs.cancelJobIfActive
+import app.proto.cancelJobIfActive
 import app.logging2.ConnectionLog
-import app.mask.mapToDvd
 import app.pad.CompatibleMsgExecutor
 import app.pad.QrCodeManager
 import connection.AgentClient
@@ -86,7 +85,7 @@ class P2pGcConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
         ConnectionLog.i("P2pGcConnectProcessor", "openConnection with options = ${options}")
 
         val dvd = device.dvd
-        val hasBtAddress = hasBtConnection(dvd, connectionService)
+        val hasBtAddress = checkReachable(dvd, connectionService)
         // Without a BT connection none of the steps below run, and the common processor handles
         // the whole request.
         if (!hasBtAddress) {
@@ -97,26 +96,26 @@ class P2pGcConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
 
         // For a PC, a request that already carries a clientName is rejected with -4.
         if (device.deviceType == DeviceType2.PC) {
-            if (options.extensionArgs?.clientName != null) {
+            if (options.extra?.pkg != null) {
                 ConnectionLog.i("P2pGcConnectProcessor", "openConnection, pc p2p from linker, duplicated")
                 return Result.failure(ConnectionException(-4, (-4).toString()))
             }
         }
 
-        // A missing extensionArgs or isForced counts as forced, and forced requests skip the
+        // A missing extra or force flag counts as forced, and forced requests skip the
         // collision check.
-        val shouldForce = options.extensionArgs?.isForced ?: true
+        val shouldForce = options.extra?.force ?: true
         if (!shouldForce) {
             // A connection that is not forced gives way to one already in progress.
             val coordinator = P2pConnectCollisionProcessor()
             // getOrNull makes a failed check behave like no collision.
-            val collisionStatus = coordinator.checkCollision(dvd).getOrNull()
+            val collisionStatus = runCatching { coordinator.checkCollision(dvd) }.getOrNull()
             if (collisionStatus != null && collisionStatus != CollisionStatus.IDLE) {
                 val errorCode = collisionStatus.toErrorCode(true)
-                val qrCodeManager = QrCodeManager.Companion.getInstance()
+                val qrCodeManager = QrCodeManager.instance
                 // The clientId comes from the pad cache. An empty dvd sends a null clientId.
                 val padQrCodeBean = if (!dvd.isNullOrEmpty()) {
-                    qrCodeManager.padQrCodeCache[dvd]
+                    qrCodeManager.qrCodeBeans[dvd]
                 } else {
                     ConnectionLog.e("QrCodeManager", "getQrCodeCache: dvd is null or empty!")
                     null
@@ -131,12 +130,12 @@ class P2pGcConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
             }
         }
 
-        if (options.extensionArgs?.isStartByPhone == true) {
+        if (options.extra?.startByPhone == true) {
             // Ask the peer to start P2P and wait for its reply or the timeout, whichever comes first.
-            CompatibleMsgExecutor.instance.listeners.add(this)
+            CompatibleMsgExecutor.lazyInstance.value.listeners.add(this)
             val dvd = device.dvd
-            val clientId = options.extensionArgs?.clientId
-            val clientName = options.extensionArgs?.clientName
+            val clientId = options.extra?.pid
+            val clientName = options.extra?.pkg
             // An absent channel type is sent to the peer as logical.
             val channelType = options.channelType ?: ChannelType.CHANNEL_TYPE_LOGICAL
             val errorMsg = JsonObject().apply {
@@ -167,18 +166,18 @@ class P2pGcConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
             }
             // Both jobs are cancelled and the listener is removed after the select, so the losing
             // job stops and later messages no longer reach this instance.
-            cancelJobIfActive(waitGo)
-            cancelJobIfActive(waitTimeout)
-            CompatibleMsgExecutor.instance.listeners.remove(this)
+            waitGo.cancelJobIfActive()
+            waitTimeout.cancelJobIfActive()
+            CompatibleMsgExecutor.lazyInstance.value.listeners.remove(this)
             if (result.isFailure) {
                 ConnectionLog.w("P2pGcConnectProcessor", "openConnection: isFailure=${result.isFailure}")
                 return result
             }
         }
 
-        val qrCodeManager = QrCodeManager.Companion.getInstance()
+        val qrCodeManager = QrCodeManager.instance
         val qrCode = if (!dvd.isNullOrEmpty()) {
-            qrCodeManager.qrCodeCache[dvd]
+            qrCodeManager.pcQrCodes[dvd]
         } else {
             ConnectionLog.e("QrCodeManager", "getQrCodeCache: dvd is null or empty!")
             null
@@ -199,7 +198,7 @@ class P2pGcConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
                 passphrase = qrCode.passphrase, groupRole = GroupRole.GC, deviceId = qrCode.deviceId
             )
         } else {
-            PcDecision(operatingFreq = qrCode.advFreq.toInt(), p2pMacAsGo = qrCode.mac)
+            PcDecision(operatingFreq = qrCode.advFreq.toInt(), peerMac = qrCode.mac)
         }
 
         val pairKsc = qrCode.deviceKscAlias
@@ -215,41 +214,41 @@ class P2pGcConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
         val p2pConnectOptions = ConnectionOptions2(
             agentClient = openedState, protocolDeviceId = device.dvd, tempId = device.tempId,
             openConnectionMode = if (options.channelType == ChannelType.CHANNEL_TYPE_PHYSICAL) OpenConnectionMode.PAIR_ONLY else OpenConnectionMode.CONNECT_CHANNEL_ONLY,
-            priority = ConnectionQueueMode.PREEMPT, initiateConnectorType = ConnectorType.SPP_INSECURE_ACCESSORY, connectorType = ConnectorType.P2P_TCP,
-            role = ConnectionStatus.OPENED, decision = decision, params = qrCode.deviceKscAlias
+            scheduleStrategy = ConnectionQueueMode.PREEMPT, initiateConnectorType = ConnectorType.SPP_INSECURE_ACCESSORY, connectorType = ConnectorType.P2P_TCP,
+            role = ConnectionStatus.OPENED, decision = decision, kscAlias = qrCode.deviceKscAlias
         ).apply {
             // On toggle the cost is recorded, 14000 is sent to the peer, and the caller's callback
             // receives true.
             onToggle = { v ->
-                recordPhysicalConnectCost(dvd)
+                P2pConnectEventStatistics.recordPhysicalConnectCost(dvd)
                 messageSender.forwardError(14000, dvd, "14000", JsonObject().toString())
-                options.connectCallback?.invoke(true)
+                options.onKeyBasedFinishResult?.invoke(true)
             }
         }
         val deviceType = mapDeviceCategory(device.deviceType)
-        val processName = options.extensionArgs?.clientName
+        val processName = options.extra?.pkg
         val p2pMode = qrCode.advFreq
         // With no clientName and an advFreq of 5180, the text is "1: Linker:5180". A null advFreq
         // leaves out the suffix.
         val description = StringBuffer().apply {
-            append("1: ${processName?.mapProcessName() ?: "Linker"}")
+            append("1: ${processName?.let { mapProcessName(it) } ?: "Linker"}")
             if (p2pMode != null) {
                 append(":${p2pMode}")
             }
         }.toString()
-        setCastStatus2(deviceType = deviceType, roleInt = 3, p2pModeInt = 4, description = description)
+        setCastStatus2(deviceType, 3, 4, description)
 
         // Only an explicit false clears links. A null value keeps them.
-        if (options.keepExistingLink == false) {
+        if (options.canReuse == false) {
             // Drop existing P2P links to the device that use the same open mode.
             val macAddress = device.dvd
             connectionService.findConnections(ConnectorType.P2P_TCP, macAddress).forEach { connectionInfo ->
-                val mode = connectionInfo.connectResult?.openConnectionMode
+                val mode = connectionInfo.response?.openMode
                 ConnectionLog.v("clearP2pAgentLink, connectionMode=$mode, openConnectionMode=${p2pConnectOptions.openConnectionMode}")
                 // Only links whose open mode equals the new request's mode are sent the device
                 // bytes.
                 if (p2pConnectOptions.openConnectionMode == mode) {
-                    connectionService.sendBytes(ConnectorType.P2P_TCP, macAddress.parseHexToByteArray())
+                    connectionService.sendBytes(ConnectorType.P2P_TCP, macAddress.parseHex())
                 }
             }
         }
@@ -271,7 +270,7 @@ class P2pGcConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
         return linkResult
     }
 
-    private val scope = CoroutineScope(newJob() + Dispatchers.Default)
+    private val scope = CoroutineScope(Job() + Dispatchers.Default)
     /**
      * A CompletableDeferred completes only once, so after the first accepted reply every later
      * await on this instance returns that same result and further complete calls are ignored.
@@ -279,21 +278,21 @@ class P2pGcConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
     private val resultChannel = CompletableDeferred<Result<AgentConnectResult>>()
 
     override fun onMessage(s: String, message: DataSyncMessage) {
-        ConnectionLog.i("P2pGcConnectProcessor", "onMessageReceived: dvd: ${s.mapToDvd()}, type: ${message.type}")
+        ConnectionLog.i("P2pGcConnectProcessor", "onMessageReceived: dvd: ${AddressFormatter.mask(s)}, type: ${message.type}")
         val contentString = message.payload.toString()
         if (message.type == "11003") {
-            val result = QrCodeManager.Companion.getInstance().parseQrJson(s, contentString)
+            val result = QrCodeManager.instance.parseQrJson(s, contentString)
             if (result == null) {
                 ConnectionLog.e("P2pGcConnectProcessor", "handleP2pFromPad: padQrCodeBean is null!")
                 return
             }
-            val qrCodeBean = QrCodeManager.Companion.getInstance().parseQrContent(s, result.qrcodeContent, false)
+            val qrCodeBean = QrCodeManager.instance.parseQrContent(s, result.qrcodeContent, false)
             if (qrCodeBean == null) {
                 ConnectionLog.e("P2pGcConnectProcessor", "handleP2pFromPad: qrCodeBean is null!")
                 return
             }
 
-            ConnectionLog.i("P2pGcConnectProcessor", "handleP2pFromPad, dev=${s.masked()}, qrCodeBean=${qrCodeBean}")
+            ConnectionLog.i("P2pGcConnectProcessor", "handleP2pFromPad, dev=${AddressFormatter.mask(s)}, qrCodeBean=${qrCodeBean}")
             // Only a reply flagged startByPhone from the device being opened ends the wait. Any
             // other 11003 message is parsed and then dropped.
             if (result.startByPhone && s == device?.dvd) {

@@ -47,10 +47,18 @@ fun CollisionStatus.toErrorCode(isWaitingAccept: Boolean?): Int {
         CollisionStatus.BT_GO_CAST_MODE -> if (isWaitingAccept == true) -33 else -32
         CollisionStatus.BT_GO_CREATING -> -33
         CollisionStatus.BT_GO_CHANNEL_CONFLICT,
-        CollisionStatus.BT_LISTENING -> -30
+        CollisionStatus.BT_LISTENING,
+        CollisionStatus.WLAN_UNAVAILABLE,
+        CollisionStatus.WLAN_TETHERING_ON,
+        CollisionStatus.REMOTE_WLAN_UNAVAILABLE,
+        CollisionStatus.REMOTE_WLAN_TETHERING_ON -> -30
 
         CollisionStatus.P2P_GROUP_FORMING -> if (isWaitingAccept == true) -26 else -24
-        CollisionStatus.P2P_GROUP_JOINED -> if (isWaitingAccept == true) -27 else -25
+        CollisionStatus.P2P_GROUP_JOINED,
+        CollisionStatus.INTERNAL_P2P_USED,
+        CollisionStatus.EXTERNAL_P2P_USED,
+        CollisionStatus.REMOTE_INTERNAL_P2P_USED,
+        CollisionStatus.REMOTE_EXTERNAL_P2P_USED -> if (isWaitingAccept == true) -27 else -25
 
         CollisionStatus.P2P_GROUP_JOINING -> -26
         CollisionStatus.P2P_GROUP_FORMED -> -27

@@ -29,7 +29,7 @@ class P2pStatusCollector(
             val lastDevice = impl.activeDevice
             // With no active device, the status is reported under DeviceType2.ALL.
             val lastDeviceType = lastDevice?.deviceType ?: DeviceType2.ALL
-            setCastStatus2(lastDeviceType.mapDeviceCategory(), 6, 4, "0")
+            setCastStatus2(mapDeviceCategory(lastDeviceType), 6, 4, "0")
             lastDevice?.let { device ->
                 val state = DeviceConnectionState.DISCONNECTED
                 val types = CommonUtils.newArrayList(ConnectorType.P2P_TCP)

@@ -39,13 +39,13 @@ class ProviderDisconnectProcessor : QueryingHandler {
         ConnectionLog.logConnectionInfoWithTag(TAG, "closeConnection: isCloseAll = $isCloseAll, addBlackList = $isBlack")
 
         if (isBlack) {
-            SenselessBlackListApi.getImpl().isBlackListed(ParsingUtils.parse(dvd))
+            SenselessBlackListApi.getImpl().isBlackListed(ParsingUtils.parseHex(dvd))
         }
 
         // Close-all returns true; disconnectAction runs only when no connection remains for this
         // dvd.
         if (isCloseAll) {
-            val connections = connection.getConnectionsByDvd(dvd)
+            val connections = connection.findConnections(null, dvd)
             if (connections.isEmpty()) {
                 disconnectAction.invoke()
             }
@@ -55,7 +55,7 @@ class ProviderDisconnectProcessor : QueryingHandler {
             record.addProperty("onet_disconnect_is_blacklist", isBlack)
             record.addProperty("onet_disconnect_is_active", true)
             val idService = deviceIdService.value as DeviceMgrWrapper
-            record.addProperty("device_id", idService.getIdBytes().bytesToHex())
+            record.addProperty("device_id", idService.idBytes.bytesToHex())
             val gkService = this.gkService.value as ListenerProxy
             gkService.forwardError(11001, dvd, "11001", record.toString())
             return true
@@ -63,7 +63,7 @@ class ProviderDisconnectProcessor : QueryingHandler {
             // Without close-all, the result of verifyData on the parsed dvd and chosen connector
             // is returned.
             val connector = options.connectorType
-            val data = ParsingUtils.parse(dvd)
+            val data = ParsingUtils.parseHex(dvd)
             return connection.verifyData(data, connector)
         }
     }

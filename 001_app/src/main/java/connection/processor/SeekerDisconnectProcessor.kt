@@ -3,7 +3,7 @@ package connection.processor
 import app.connection4.DisconnectAction
 import app.connection4.GlobalDeviceConnectOptions
 import app.di3.ServiceContainer
-import app.encoding.parseHex
+import encoding.parseHex
 import app.logging2.ConnectionLog
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.peldato.connectionservice.DisplayDevice
@@ -26,7 +26,7 @@ internal class SeekerDisconnectProcessor : QueryingHandler {
      */
     private val nfcService by lazy(::ResolveNfcService)
     private val listenerProxy by lazy(::ResolveListenerProxy)
-    override suspend fun closeConnection(
+    override suspend fun query(
         connection: ConnectionCoordinatorProxy,
         device: DisplayDevice,
         options: GlobalDeviceConnectOptions,
@@ -67,7 +67,7 @@ internal class SeekerDisconnectProcessor : QueryingHandler {
         // With no connections left for this dvd, disconnectAction runs here directly.
         if (isCloseAll) {
             val connections =
-                connection.findConnections(dvd)
+                connection.findConnections(null, dvd)
             if (connections.isEmpty()) {
                 disconnectAction.invoke()
             }

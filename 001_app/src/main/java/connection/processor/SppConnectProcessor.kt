@@ -36,14 +36,14 @@ internal class SppConnectProcessor : AnnouncingHandler {
         // A physical channel requests PAIR_ONLY. Every other channel type requests
         // CONNECT_CHANNEL_ONLY.
         val requestOptions = ConnectionOptions2(
-            agent = agentClient,
-            dvd = device.dvd,
+            agentClient = agentClient,
+            protocolDeviceId = device.dvd,
             tempId = device.tempId,
-            mode = if (options.channelType == ChannelType.CHANNEL_TYPE_PHYSICAL) OpenConnectionMode.PAIR_ONLY else OpenConnectionMode.CONNECT_CHANNEL_ONLY,
-            queueMode = ConnectionQueueMode.PREEMPT,
-            connectorType = ConnectorType.GATT,
-            targetConnectorType = options.connectorType,
-            status = ConnectionStatus.OPENED
+            openConnectionMode = if (options.channelType == ChannelType.CHANNEL_TYPE_PHYSICAL) OpenConnectionMode.PAIR_ONLY else OpenConnectionMode.CONNECT_CHANNEL_ONLY,
+            scheduleStrategy = ConnectionQueueMode.PREEMPT,
+            initiateConnectorType = ConnectorType.GATT,
+            connectorType = options.connectorType,
+            role = ConnectionStatus.OPENED
         ).also {
             // Forwards the caller's onKeyBasedFinishResult unchanged.
             it.onToggle = options.onKeyBasedFinishResult

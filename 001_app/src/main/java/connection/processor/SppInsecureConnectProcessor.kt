@@ -7,7 +7,7 @@ import app.connection4.GlobalDeviceConnectOptions
 import app.contract.AdvProtocolType
 import app.listener2.DiscResultId
 import app.logging2.ConnectionLog
-import app.proto.resolveRecord
+import app.proto.PantaUtils
 import com.oplus.pantaconnect.agents.OpenConnectionMode
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.peldato.connectionservice.DisplayDevice
@@ -33,7 +33,7 @@ internal class SppInsecureConnectProcessor : AnnouncingHandler {
         device: DisplayDevice,
         options: GlobalDeviceConnectOptions,
         onProgress: (Int) -> Unit
-    ): Result<AgentConnectResult> {
+    ): Result<AgentConnectResult?> {
         ConnectionLog.logConnectionInfoWithTag(
             TAG,
             "openConnection with options = $options"
@@ -42,40 +42,40 @@ internal class SppInsecureConnectProcessor : AnnouncingHandler {
         // Negotiation applies only to same-account devices whose senseless switch state is
         // anything other than 1.
         val senselessSwitch3 =
-            device.accountState == AccountType.SAME_ACCOUNT && device.senselessSwitch.state != 1
+            device.accountState == AccountType.SAME_ACCOUNT && device.senselessSwitch.value.toInt() != 1
         val tempId = device.tempId
         // The record may be missing for this tempId. queueTag then falls back to 0 and
         // senselessProtocol to false.
-        val record = resolveRecord(DiscResultId(tempId))
+        val record = PantaUtils.entryOf(DiscResultId(tempId))
         val senselessTag = record?.flags ?: 0
-        // The is-check is false for a null record, so record.scope is only read when record is
+        // The is-check is false for a null record, so record.connectorType is only read when record is
         // non-null.
         val isSenselessPlugin =
-            record?.scope is AdvProtocolType && record.scope == AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS
+            record?.connectorType is AdvProtocolType && record.connectorType == AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS
 
         // Throws ClassCastException when the OPENED connection info is null or not an AgentClient.
         val insecureSession = openedState as AgentClient
         val result = connection.dispatchRequest(
             ConnectionOptions2(
-                agent = insecureSession,
-                dvd = device.dvd,
+                agentClient = insecureSession,
+                protocolDeviceId = device.dvd,
                 tempId = tempId,
-                mode = if (options.channelType == ChannelType.CHANNEL_TYPE_PHYSICAL) {
+                openConnectionMode = if (options.channelType == ChannelType.CHANNEL_TYPE_PHYSICAL) {
                     OpenConnectionMode.PAIR_ONLY
                 } else {
                     OpenConnectionMode.CONNECT_CHANNEL_ONLY
                 },
-                queueMode = ConnectionQueueMode.PREEMPT,
-                connectorType = ConnectorType.GATT,
-                targetConnectorType = options.connectorType,
-                status = ConnectionStatus.OPENED,
-                fenbeDexNegotiator = if (senselessSwitch3) {
+                scheduleStrategy = ConnectionQueueMode.PREEMPT,
+                initiateConnectorType = ConnectorType.GATT,
+                connectorType = options.connectorType,
+                role = ConnectionStatus.OPENED,
+                params = if (senselessSwitch3) {
                     FenbeDexNegotiatorImpl(0)
                 } else {
                     null
                 },
-                senselessProtocol = isSenselessPlugin,
-                queueTag = senselessTag
+                isBleSenselessAdv = isSenselessPlugin,
+                priority = senselessTag
             ).also {
                 it.onToggle = options.onKeyBasedFinishResult
             }

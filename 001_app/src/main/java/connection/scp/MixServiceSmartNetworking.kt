@@ -81,7 +81,7 @@ internal class MixServiceSmartNetworking(
 
   private val listener = OnCancelledHandler(this)
 
-  override fun getSession(): ServiceConnectOptions = options
+  override val session: ServiceConnectOptions get() = options
 
   /**
    * A CloudException, including the one thrown when the probe check fails, causes exactly one
@@ -143,7 +143,7 @@ internal class MixServiceSmartNetworking(
           val channelCallback =
             ScpLanConnectionCallback(scope, syncDataDeferred, logger, DeviceRole.SEEKER)
           channelCallback.pairData.deviceIp = connection.address ?: ""
-          secureSession.handshake2(channelCallback)
+          secureSession.handshake(channelCallback)
 
           // This suspends until the callback completes the same deferred instance it was given,
           // carrying the peer's sync data.
@@ -222,7 +222,7 @@ internal class MixServiceSmartNetworking(
       // This is assigned in the success branch before the loop can break, so it is always set when
       // it is read below.
       lateinit var connection: Connector2
-      // The failure branch of fold throws, so the loop repeats only when accept3 returns false.
+      // The failure branch of fold throws, so the loop repeats only when accept returns false.
       // Each pass asks the connector for a new incoming connection.
       while (true) {
         ScpConnectEventStatistics.updateScpStage(SchedulerEventType.SOCKET_ACCEPT,
@@ -251,7 +251,7 @@ internal class MixServiceSmartNetworking(
               "multi switch is off,reject connect")
           }
           wlanSession.setup(buildConnectPacket(options, connection, "", connection.linkType), listener)
-          wlanSession.accept3(pairData)
+          wlanSession.accept(pairData)
         }, {
           logger.error(it.message ?: "accept - connection null", null)
           throw RemoteCancelException(2101,
@@ -395,10 +395,10 @@ internal class MixServiceSmartNetworking(
     CommonUtils.joinKey(8, uidType.code, remoteId)
 
     val result = transport.openConnection(ConnectionRequest(role = DeviceRole.SEEKER,
-      serviceInfo = options.serviceInfo, connectProtocol = 8, ip = ip, remoteId = remoteId,
+      agentClient = options.serviceInfo, connectProtocol = 8, ip = ip, remoteId = remoteId,
       transportInfo = kscAlias.hexToBytes(), linkType = uidType,
       deviceType = pd.deviceType.code, keyIndex = pd.keyIndex,
-      openMode = options.targetConnectionInfo.openConnectionMode))
+      openConnectionMode = options.targetConnectionInfo.openConnectionMode))
     logger.info("connectChannel complete, result=${result.isSuccess}")
 
     return result.fold({ exceptionResult ->

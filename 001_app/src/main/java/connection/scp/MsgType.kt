@@ -11,6 +11,8 @@ enum class MsgType(val code: Int) {
     FENBEDEX_BUILD(3),
     FENBEDEX_PROCESS(4),
     FENBEDEX_FINISHED(5),
+    UKEY2_CLIENT_INIT(6),
+    UKEY2_SERVER_INIT(7),
     DISCONNECT(65535);
 
     companion object {

@@ -2,6 +2,7 @@ package connection.scp
 
 import app.talvono.ConnectStage
 import app.talvono.ScpConnectEventStatistics
+import connection.scp.DeviceInfo2.LinkType
 import app.contract.ProtocolDeviceId
 import app.di3.ServiceContainer
 import app.header.ServiceSmartNetworking
@@ -17,7 +18,8 @@ import connection.SppInsecureConnectorInfo
 import connection.connector.Connector
 import connection.connector.ConnectorOptions
 import connection.connector.ConnectorType
-import connection.connector.ConnectorVersion
+import connection.connector.PairingMode as ConnectorVersion
+import connection.connector.SppUuidType
 import connector.InsecureSppConnector
 import connector.WlanTcpConnector
 import device2.ConnectSecurityFlag
@@ -33,7 +35,7 @@ import kotlinx.coroutines.runBlocking
 import pair.persistence.PairedDeviceRepository
 import pair2.DeviceRole
 import pair2.PairDevice
-import pair2.ScpConnectionRegistry
+import pair2.ConflictProcessorDelegate as ScpConnectionRegistry
 import nfc5.RemoteResultWrapper
 import scp2.RealScpClient
 import scp2.RealScpServer
@@ -53,23 +55,23 @@ class ScpConnectionService(
     internal val logger = TaggedLogger("interconnect networking", "InterconnectServiceSmartNetworking")
     internal val scope = CoroutineScope(Dispatchers.IO)
 
-    private val seekerChannel = RealScpClient(0)
+    private val seekerChannel = RealScpClient()
 
-    private val providerChannel = RealScpServer(0)
+    private val providerChannel = RealScpServer()
 
     /**
      * SPP_INSECURE gets an InsecureSppConnector; every other connector type uses WlanTcpConnector.
      */
     private val connector: Connector = if (connectionContext.baseConnectionInfo.getConnectorType() == ConnectorType.SPP_INSECURE) {
         InsecureSppConnector(
-            version = ConnectorVersion.EE15,
-            serviceInfo = connectionContext.serviceInfo
+            sppUuidType = SppUuidType.INSECURE_SPP,
+            agent = connectionContext.serviceInfo
         )
     } else {
         WlanTcpConnector()
     }
 
-    val connectionRegistry by lazy {
+    internal val connectionRegistry by lazy {
         ServiceContainer.instance.context.registry.resolve(ScpConnectionRegistry::class.java)
             ?: throw DefinitionException("can not resolve class: " + ScpConnectionRegistry::class.java.name)
     }
@@ -105,31 +107,31 @@ class ScpConnectionService(
         connector.sendMessage(ServiceSmartNetworking())
 
 
-        // Loops until accept3 succeeds. A non-cancellation connector error throws code 2101, while
+        // Loops until accept succeeds. A non-cancellation connector error throws code 2101, while
         // a cancellation returns a closed result instead of throwing.
         while (true){
             val result = connector.acceptConnection(
                 ConnectorOptions(
-                    version = ConnectorVersion.EE15
+                    pairingMode = ConnectorVersion.EE15
                 )
             ).getOrElse { e ->
                 if (e !is CancellationException){
                     logger.error(e.message ?: "connector accept error")
                     throw RemoteCancelException(
-                        code = 2101,
-                        cause = e.message ?: "connection accept error")
+                        errorCode = 2101,
+                        payload = e.message ?: "connection accept error")
                 }
                 logger.warn(e.message ?: "accept job cancel occurred")
                 return AgentConnectResult().apply {
-                    cause = e
-                    isClosed = true
+                    error = e
+                    closed = true
                 }
             }
 
             // Setup is repeated on every attempt because each iteration gets a new connector
             // result.
-            providerChannel.setup(toScpOptions(connectionContext, result), connectionListener)
-            if (providerChannel.accept3(scpSppInsecureConnectionCallback)){
+            providerChannel.setup(connectionContext.toScpOptions(result), connectionListener)
+            if (providerChannel.accept(scpSppInsecureConnectionCallback)){
                 break
             }
             logger.info("accept failed, retry")
@@ -144,12 +146,12 @@ class ScpConnectionService(
 
         val pairingInfo = scpSppInsecureConnectionCallback.pairInfo
         val accessoryId = pairingInfo.deviceId.bytesToHex()
-        val openConnectionMode = connectionContext.targetConnectionInfo.getOpenConnectionMode()
+        val openConnectionMode = connectionContext.targetConnectionInfo.getOpenConnectionMode() ?: OpenConnectionMode.CONNECT_AGENT
 
         return if (openConnectionMode == OpenConnectionMode.PAIR_ONLY) {
             logger.info("return the pair only response.")
             AgentConnectResult(
-                pairingInfo = pairingInfo,
+                connectionInfo = pairingInfo,
             )
         } else {
 
@@ -158,17 +160,17 @@ class ScpConnectionService(
             accessoryManager.addListener(
                 request = ConnectionRequest(
                     role = DeviceRole.PROVIDER,
-                    serviceInfo = connectionContext.serviceInfo,
-                    port = 2,
-                    deviceId = syncData.deviceId,
+                    agentClient = connectionContext.serviceInfo,
+                    transportType = 2,
+                    peerProtocolDeviceId = syncData.deviceId,
                     uidType = UidType.INSECURE,
-                    openMode = openConnectionMode,
-                    securityFlag = ConnectSecurityFlag.NFC_SHARE)
+                    openConnectionMode = openConnectionMode,
+                    insecureFlag = ConnectSecurityFlag.NFC_SHARE)
             )
 
             AgentConnectResult(
                 agentId = connectionContext.serviceInfo.agentId,
-                pairingInfo = scpSppInsecureConnectionCallback.pairInfo
+                connectionInfo = scpSppInsecureConnectionCallback.pairInfo
             ).also {
                 //1. 结果连接agent
                 val connection = it.connection
@@ -179,8 +181,8 @@ class ScpConnectionService(
                 //2. 查找已建立的accessory
                 val targetDeviceId = scpSppInsecureConnectionCallback.pairInfo.deviceId
                 val acce = accessoryManager.findAgent(
-                    connectorType = connection.getConnectorType(),
-                    targetDeviceId = targetDeviceId)
+                    connectorType = connection.connectorType,
+                    peerProtocolDeviceId = targetDeviceId)
 
                 logger.info("acceptInternal getAccessory: $acce")
 
@@ -221,16 +223,16 @@ class ScpConnectionService(
         }
     }
 
-    override fun onConnectResult(code: Int, reason: String, isAccepted: Boolean) {
+    override fun onConnectResult(code: Int, reason: String?, isAccepted: Boolean) {
         logger.info("closeInternal (code:$code, reason:$reason)")
 
         // Holding the lock keeps the channel disconnect and the reachability call from
         // interleaving between concurrent close results.
         synchronized(this) {
             if (isAccepted) {
-                providerChannel.session?.disconnect(code, reason)
+                providerChannel.session?.disconnect(code, reason ?: "")
             } else {
-                seekerChannel.engine?.disconnect(code, reason)
+                seekerChannel.engine?.disconnect(code, reason ?: "")
             }
 
             // This blocks the calling thread until isReachable returns.
@@ -253,7 +255,7 @@ class ScpConnectionService(
         ScpConnectEventStatistics.updateConnectType(LinkType.SPP, ConnectStage.OPENED)
 
         //查找是否已经有这个链路
-        val connectionSpec = accessoryManager.agents
+        val connectionSpec = accessoryManager.getAgents()
             .filter { it.address.equals(address, ignoreCase = true)
                     && it.port == 2
                     && it.transportType == 2
@@ -268,17 +270,17 @@ class ScpConnectionService(
             val scpOptions = connectionContext.scpOptions
             @Suppress("SwallowedException")
             val scpRequest = ScpRequest(
-                sessionId = sessionId,
-                address = scpOptions.address,
+                connectId = sessionId,
+                remoteDeviceId = scpOptions.address,
                 connectorType = connectionContext.baseConnectionInfo.getConnectorType(),
                 deviceType = scpOptions.deviceType,
-                deviceRole = DeviceRole.SEEKER,
-                protocolVersion = scpOptions.protocolVersion,
-                onConflict = {
+                role = DeviceRole.SEEKER,
+                activeTrigger = scpOptions.protocolVersion,
+                onConnectionConflict = {
                     logger.info("scp on connect conflict")
                     throw RemoteCancelException(
-                        code = 2105,
-                        cause = "connect conflict"
+                        errorCode = 2105,
+                        payload = "connect conflict"
                     )
                 }
             )
@@ -288,8 +290,8 @@ class ScpConnectionService(
             if (connectionRegistry.isAcceptScpConnection(scpRequest)){
                 logger.info("scp connect conflict")
                 throw RemoteCancelException(
-                    code = 2105,
-                    cause = "connect conflict"
+                    errorCode = 2105,
+                    payload = "connect conflict"
                 )
             }
 
@@ -306,14 +308,14 @@ class ScpConnectionService(
             // back to an empty string when the link has none.
             val connectionRequest = ConnectionRequest(
                 role = DeviceRole.SEEKER,
-                serviceInfo = connectionContext.serviceInfo,
-                port = 2,
-                address = address,
-                deviceId = connectionSpec.protocolDeviceId?.bytesToHex() ?: "",
-                deviceSecret = ByteArray(0),
+                agentClient = connectionContext.serviceInfo,
+                transportType = 2,
+                peerAddress = address,
+                peerProtocolDeviceId = connectionSpec.protocolDeviceId?.bytesToHex() ?: "",
+                kscAlias = ByteArray(0),
                 uidType = UidType.INSECURE,
-                openMode = connectionContext.targetConnectionInfo.getOpenConnectionMode(),
-                securityFlag = ConnectSecurityFlag.NFC_SHARE
+                openConnectionMode = connectionContext.targetConnectionInfo.getOpenConnectionMode() ?: OpenConnectionMode.CONNECT_AGENT,
+                insecureFlag = ConnectSecurityFlag.NFC_SHARE
             )
 
             // Null when the link has no device id, an empty one, or when the lookup throws.
@@ -331,20 +333,20 @@ class ScpConnectionService(
         //1.先把链路创建出来
         val connection = connector.openConnection(
             ConnectorOptions(
-                server = address,
-                connectorType =  aConnectionContext.baseConnectionInfo.getConnectorType().value,
-                version = ConnectorVersion.EE15
+                address = address,
+                transportType =  aConnectionContext.baseConnectionInfo.getConnectorType().value,
+                pairingMode = ConnectorVersion.EE15
             )
         ).getOrElse { e ->
             logger.error("connect scp error")
             // Link creation failure is reported with the same code, 2101, as an accept failure.
             throw RemoteCancelException(
-                code = 2101,
-                cause = e.message ?: "connection null")
+                errorCode = 2101,
+                payload = e.message ?: "connection null")
         }
 
         //2.启动一下scp客户端
-        seekerChannel.setup(toScpOptions(connectionContext, connection), connectionListener)
+        seekerChannel.setup(connectionContext.toScpOptions(connection), connectionListener)
 
         //模拟secure scp handshake
         val connectionCallback = ScpSppInsecureConnectionCallback(
@@ -355,7 +357,7 @@ class ScpConnectionService(
         )
 
         //3.连接scp handshake
-        seekerChannel.handshake2(connectionCallback)
+        seekerChannel.handshake(connectionCallback)
 
         //这里等待secure scp同步结果
         val syncData = syncDeferred.await()
@@ -363,25 +365,25 @@ class ScpConnectionService(
 
         // Fires before the open mode is checked, so pair-only requests are also reported as
         // paired.
-        getConnectLifecycleCallback().notifyPaired(aConnectionContext.serviceInfo, connectionCallback.pairInfo)
+        connectLifecycleCallback.onRequest(aConnectionContext.serviceInfo, connectionCallback.pairInfo)
 
         connectionCallback.pairInfo.let { pairingInfo ->
             return if (aConnectionContext.targetConnectionInfo.getOpenConnectionMode() == OpenConnectionMode.PAIR_ONLY) {
                 logger.info("return the pair only response")
                 AgentConnectResult(
-                    pairingInfo = pairingInfo
+                    connectionInfo = pairingInfo
                 )
             } else {
                 val connectionRequest = ConnectionRequest(
                     role = DeviceRole.SEEKER,
-                    serviceInfo = aConnectionContext.serviceInfo,
-                    port = 2,
-                    address = address,
-                    deviceId = pairingInfo.deviceId.bytesToHex(),
-                    deviceSecret = pairingInfo.kscAlias.hexToBytes(),
+                    agentClient = aConnectionContext.serviceInfo,
+                    transportType = 2,
+                    peerAddress = address,
+                    peerProtocolDeviceId = pairingInfo.deviceId.bytesToHex(),
+                    kscAlias = pairingInfo.kscAlias.hexToBytes(),
                     uidType = UidType.INSECURE,
-                    openMode = aConnectionContext.targetConnectionInfo.getOpenConnectionMode(),
-                    securityFlag = ConnectSecurityFlag.NFC_SHARE
+                    openConnectionMode = aConnectionContext.targetConnectionInfo.getOpenConnectionMode() ?: OpenConnectionMode.CONNECT_AGENT,
+                    insecureFlag = ConnectSecurityFlag.NFC_SHARE
                 )
 
                 openAccessoryConnection(connectionRequest, pairingInfo, aConnectionContext).also {
@@ -394,8 +396,8 @@ class ScpConnectionService(
                     //2. 查找已建立的accessory
                     val targetDeviceId = pairingInfo.deviceId
                     val acce = accessoryManager.findAgent(
-                        connectorType = connection.getConnectorType(),
-                        targetDeviceId = targetDeviceId)
+                        connectorType = connection.connectorType,
+                        peerProtocolDeviceId = targetDeviceId)
 
                     logger.info("connectInternal getAccessory: $acce")
 
@@ -415,7 +417,7 @@ class ScpConnectionService(
         }
     }
 
-    override fun getSession(): ServiceConnectOptions = connectionContext
+    override val session: ServiceConnectOptions get() = connectionContext
 
     private suspend fun openAccessoryConnection(
         accessoryConnectionInfo: ConnectionRequest,
@@ -429,12 +431,12 @@ class ScpConnectionService(
         // A failed open is returned as a result carrying the cause rather than thrown.
         return if (result.isSuccess) {
             result.getOrThrow().apply {
-                openMode = connectionContext.targetConnectionInfo.getOpenConnectionMode()
+                openMode = connectionContext.targetConnectionInfo.getOpenConnectionMode() ?: OpenConnectionMode.CONNECT_AGENT
                 agentId = connectionContext.serviceInfo.agentId
                 connectionInfo = pairingInfo
             }
         } else {
-            AgentConnectResult(cause = result.exceptionOrNull())
+            AgentConnectResult(error = result.exceptionOrNull())
         }
     }
 

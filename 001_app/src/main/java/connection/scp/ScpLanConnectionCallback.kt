@@ -1,6 +1,6 @@
 package connection.scp
 
-import app.talvono.ConnectRole
+import app.talvono.ConnectStage as ConnectRole
 import app.talvono.ScpConnectEventStatistics
 import app.contract.DeviceTypes
 import app.contract.ErrorCode2
@@ -50,8 +50,8 @@ internal class ScpLanConnectionCallback(
     }
 
     private fun roleName() = when (this.role) {
-        DeviceRole.CLIENT -> "client"
-        DeviceRole.SERVER -> "server"
+        DeviceRole.SEEKER -> "client"
+        DeviceRole.PROVIDER -> "server"
     }
 
     /**
@@ -119,8 +119,8 @@ internal class ScpLanConnectionCallback(
         val keyType = ScpConnectEventStatistics.connectEvents
         val keyMajorType = ScpUtils.findHeaderByCode(data.keyType) ?: KeyType.EMPTY
         val connectRole = when (role) {
-            DeviceRole.SERVER -> ConnectRole.ACCEPTED
-            DeviceRole.CLIENT -> ConnectRole.OPENED
+            DeviceRole.PROVIDER -> ConnectRole.ACCEPTED
+            DeviceRole.SEEKER -> ConnectRole.OPENED
         }
         ConnectionLog.logConnectionInfoWithTag(
             "ScpConnectEventStatistics",
@@ -135,8 +135,8 @@ internal class ScpLanConnectionCallback(
         //更新deviceType
         val deviceType = data.deviceType
         val deviceConnectRole = when (role) {
-            DeviceRole.SERVER -> ConnectRole.ACCEPTED
-            DeviceRole.CLIENT -> ConnectRole.OPENED
+            DeviceRole.PROVIDER -> ConnectRole.ACCEPTED
+            DeviceRole.SEEKER -> ConnectRole.OPENED
         }
         ConnectionLog.logConnectionInfoWithTag(
             "ScpConnectEventStatistics",

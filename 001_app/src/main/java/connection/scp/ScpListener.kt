@@ -3,17 +3,18 @@ package connection.scp
 import scp2.ScpConnection
 
 /**
- * Internal callbacks for one SCP connection: start, peer info, device offers and errors.
+ * Internal callbacks for one SCP connection: established, secured, peer info, synced secret and
+ * errors.
  */
 internal interface ScpListener {
 
-    fun sendEvent(connection: ScpConnection)
+    fun onConnectionEstablished(connection: ScpConnection)
 
-    fun onStart()
+    fun onSecureEnabled()
 
-    fun offerDevice(syncSecure: ScpSyncSecure)
+    fun onSyncSecureReceived(syncSecure: ScpSyncSecure)
 
-    fun attachPeerInfo(info: DeviceInfo2)
+    fun onSyncDataReceived(info: DeviceInfo2)
 
     /**
      * Takes the code first, unlike the cancel handlers, which take the message first.

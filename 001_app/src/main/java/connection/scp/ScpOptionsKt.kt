@@ -13,14 +13,14 @@ import connection.connector.Connector2
 internal fun ServiceConnectOptions.toScpOptions(
     connector: Connector2
 ): ScpOptions {
-    // A null payload from toBytes becomes an empty array. deviceType, remoteDeviceId and linkType
+    // A null payload from getData becomes an empty array. deviceType, remoteDeviceId and linkType
     // keep their defaults.
     val agentKey = this.serviceInfo
     return ScpOptions(
         channel = agentKey.channelName,
         namespace = agentKey.pkg,
         transport = connector,
-        payload = this.targetConnectionInfo.toBytes() ?: byteArrayOf(),
-        keyType = this.secureOptions.keyType,
+        payload = this.targetConnectionInfo.getData() ?: byteArrayOf(),
+        keyType = this.scpOptions.connectionInfo,
     )
 }

@@ -50,8 +50,8 @@ internal class ScpSppInsecureConnectionCallback(
 
     private val roleName: String
         get() = when (role) {
-            DeviceRole.CLIENT -> "client"
-            DeviceRole.SERVER -> "server"
+            DeviceRole.SEEKER -> "client"
+            DeviceRole.PROVIDER -> "server"
         }
 
     override fun onConnectionEstablished(connection: ScpConnection) {
@@ -80,7 +80,7 @@ internal class ScpSppInsecureConnectionCallback(
         } else {
             ConnectionLog.logConnectionInfo("updatePairDevice device:${commonData.keyType}, type:${commonData.deviceType}, model:${commonData.modelId}")
             info.deviceId = hexToBytes(syncSecure.deviceId)
-            info.deviceName = commonData.deviceName
+            info.name = commonData.deviceName
             info.kscAlias = bytesToHex(syncSecure.kscAlias.toByteArray())
             info.deviceType = DeviceTypes.fromMajor(commonData.deviceType)
             val model = ParsingUtils.parseHex(commonData.modelId)

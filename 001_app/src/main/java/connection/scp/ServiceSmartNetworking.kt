@@ -48,8 +48,8 @@ class ServiceSmartNetworking(
   private val requestSender: TransportDelegate = transport
   internal val logger = TaggedLogger("smart networking","DefaultNetworking")
   internal val scope = CoroutineScope(Dispatchers.c)
-  private val acceptor = RealScpClient(0)
-  private val connector = RealScpServer(0)
+  private val acceptor = RealScpClient()
+  private val connector = RealScpServer()
   private val connectorGateway = ConnectorFactory().createConnector(connectionRequest.baseConnectionInfo.getConnectorType())
 
   var deviceInfo : DeviceInfo2? = null
@@ -117,22 +117,22 @@ class ServiceSmartNetworking(
 
   }
 
-  override fun sendEvent(event: ScpConnection) {
+  override fun onConnectionEstablished(event: ScpConnection) {
     scpClient?.setListener(event)
   }
 
-  override fun onStart() {
+  override fun onSecureEnabled() {
   }
 
 
   /**
    * Only the first device offered is kept; complete() ignores later calls.
    */
-  override fun offerDevice(device: ScpSyncSecure) {
+  override fun onSyncSecureReceived(device: ScpSyncSecure) {
     incomingQueue.complete(device)
   }
 
-  override fun attachPeerInfo(info: DeviceInfo2) {
+  override fun onSyncDataReceived(info: DeviceInfo2) {
     deviceInfo = info
     scpClient?.let {
       val customData = info.getCustomData()
@@ -285,7 +285,7 @@ class ServiceSmartNetworking(
         }
         acceptor.setup(buildRequest(this@ServiceSmartNetworking, connectionRequest, connector2)
           , scpCallback)
-        acceptor.handshake2(this@ServiceSmartNetworking)
+        acceptor.handshake(this@ServiceSmartNetworking)
         // the channel is closed once the wait is over
         channel.use { scpWrapper ->
           scpWrapper.awaitConnect()
@@ -338,9 +338,8 @@ class ServiceSmartNetworking(
       }.await()
   }
 
-  override fun getSession(): ServiceConnectOptions {
-    return connectionRequest
-  }
+  override val session: ServiceConnectOptions
+    get() = connectionRequest
 
   /**
    * The code and message go into the cancellation cause, the same way cleanup() does it.

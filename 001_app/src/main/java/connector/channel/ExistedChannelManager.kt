@@ -5,7 +5,7 @@ import app.di3.ServiceContainer
 import app.hex.bytesToHex
 import app.hex.hexToBytes
 import app.logging2.TaggedLogger
-import app.socket.socketTypeId
+import app.common.AppUtils
 import com.oplus.peldato.datatrans.datasync.DataSyncMessage
 import datasync.DataSyncMessageListener
 import datasync.ListenerProxy
@@ -85,7 +85,7 @@ object ExistedChannelManager : DataSyncMessageListener {
         val connection = channels[mac]
 
         /* A connection-type message marks this connection ready. */
-        if (connection != null && dbr.type == socketTypeId(1)) {
+        if (connection != null && dbr.type == AppUtils.byteToHex(1)) {
           // Sent from a new coroutine because a suspending call cannot run inside the synchronized
           // block.
           scope.launch { connectionSignal.send(connection) }

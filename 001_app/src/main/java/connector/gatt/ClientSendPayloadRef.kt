@@ -9,7 +9,7 @@ import pair2.BleUuids
 import pair2.GattUuid
 import app.common.AppUtils
 import app.logging2.ConnectionLog
-import errors.ConnectorException
+import connection.connector.ConnectorException
 
 class ClientSendPayloadRef(private val receiver: GattClient) : (String, UUID, ByteArray) -> Result<Boolean> {
     override operator fun invoke(address: String, uuid: UUID, value: ByteArray): Result<Boolean> {

@@ -31,8 +31,8 @@ class ConnectionStateHandler(
             val sendPayload = SendPayloadRef(owner)
             val newConnection = BluetoothGattConnection(
                 sendPayload,
-                owner.connectionListener,
-                owner.connectionStateFlow,
+                owner.connectionCallback,
+                owner.messageFlow,
                 DeviceRole.PROVIDER,
                 newDevice,
                 80
@@ -53,24 +53,24 @@ class ConnectionStateHandler(
             } else {
                 bleConnections[newDevice] = newConnection
             }
-            logger.info("device- ${ParsingUtils.maskLeadingHalf(newDevice.path)} has Connected")
+            logger.info("device- ${ParsingUtils.maskLeadingHalf(newDevice.getPath())} has Connected")
 
         } else if (event.arg == BluetoothProfile.STATE_DISCONNECTED) {
             // Handle BLE disconnection
-            logger.error("device- ${ParsingUtils.maskLeadingHalf(newDevice.path)} has Disconnected")
+            logger.error("device- ${ParsingUtils.maskLeadingHalf(newDevice.getPath())} has Disconnected")
 
             // Null means the device had no entry, which falls through to the error log.
             bleConnections.remove(newDevice)?.apply {
                 close()
                 val connectedAddress = (this as BluetoothGattConnection).address
 
-                logger.info("target notify device address: ${AddressFormatter.format(connectedAddress)},disconnect device address: ${AddressFormatter.format(newDevice.path)}")
+                logger.info("target notify device address: ${AddressFormatter.format(connectedAddress)},disconnect device address: ${AddressFormatter.format(newDevice.getPath())}")
 
                 // The owner is told only when the removed connection's address equals the
                 // disconnecting device's path.
-                if (connectedAddress == newDevice.path) {
+                if (connectedAddress == newDevice.getPath()) {
                     // the disconnected device is the notify target
-                    owner.connectedAddress()
+                    owner.connectionCallback()
                 }
             } ?: logger.error("gattConnectionList.remove failed ")
         }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import pair2.BleUuids
 import pair2.ConflictProcessorDelegate
-import pair2.ConflictResult
+import pair2.ConflictDecision
 import pair2.DeviceRole
 import pair2.GattUuid
 import pair2.PairDevice
@@ -33,18 +33,19 @@ class DescriptorWriteRequestHandler(private val monitor: GattServer) {
 	 */
 	suspend operator fun invoke(message: GattMessageData) {
 		val request = message.data as DescriptorWriteRequest
-		val serverResponseData = GattServerResponseData(request.device, request.requestId, request.offset, byteArrayOf())
-		if (request.descriptor.characteristic.service.uuid == GattUuid.PHASE_INITIALIZATION.uuid) {
-			if (BleUuids.characteristicUuid == request.descriptor.uuid) {
+		val requestDevice = request.device!!
+		val serverResponseData = GattServerResponseData(requestDevice, request.requestId, request.offset, byteArrayOf())
+		if (request.descriptor?.getCharacteristic()?.characteristic?.service?.uuid == GattUuid.PHASE_INITIALIZATION.uuid) {
+			if (BleUuids.characteristicUuid == request.descriptor?.getUuid()) {
 				// Stored per device before the connection lookup, so the later dispatch path can
 				// still apply it. Devices with no stored version get 0.
-				val clientVersion = request.value.first().toInt()
-				monitor.pendingConnections[request.device] = clientVersion
+				val clientVersion = request.value!!.first().toInt()
+				monitor.pendingConnections[requestDevice] = clientVersion
 				monitor.logger.info("onDescriptorWriteRequest clientVersion:${clientVersion}")
-				val connection = monitor.connections[request.device]
+				val connection = monitor.connections[requestDevice]
 				if (connection is BluetoothGattConnection) {
 					// 这里设置上远端版本
-					connection.version = monitor.pendingConnections[request.device] ?: 0
+					connection.version = monitor.pendingConnections[requestDevice] ?: 0
 					// 最多等待 10 秒，首次设置完成后再回复
 					monitor.scope.launch {
 						monitor.logger.info("completeConnection: ${connection.hashCode()}, connection.registerFirstSet: ${connection.firstSetCompleted.isCompleted}")
@@ -74,16 +75,16 @@ class DescriptorWriteRequestHandler(private val monitor: GattServer) {
 				// Both lazy lookups resolve only here, on first use. Either one throws
 				// DefinitionException if its class is not registered.
 				val updateInfo = PairRequest(
-					pairDevice = PairDevice(),
-					deviceMgr = deviceMgr,
-					connectorType = ConnectorType.GATT,
+					remoteDevice = PairDevice(),
+					localDevice = deviceMgr,
+					initiateConnectorType = ConnectorType.GATT,
 					role = DeviceRole.PROVIDER,
 				)
 				// 检查是否冲突
 				val finalRequest = policyDelegate.getDecision(updateInfo)
 				// Only REJECT answers GATT_FAILURE. Every other decision is accepted with
 				// GATT_SUCCESS.
-				if (finalRequest == ConflictResult.REJECT) {
+				if (finalRequest == ConflictDecision.REJECT) {
 					monitor.sendResponse(serverResponseData, BluetoothGatt.GATT_FAILURE)
 					return
 				} else {
@@ -93,7 +94,7 @@ class DescriptorWriteRequestHandler(private val monitor: GattServer) {
 			}
 		} else {
 			// 使用 ServiceLogger 处理非初始化阶段的描述符写入
-			monitor.serviceLogger.dispatch(monitor.gattServer, request) { device, responseData ->
+			monitor.smartNetworking.dispatch(monitor.gattServer!!, request) { device, responseData ->
 				val connection = monitor.connections[device]
 				// Other connection types, or a missing entry, get no response from this callback.
 				if (connection is BluetoothGattConnection) {

@@ -86,6 +86,12 @@ class GattServer : GattConnection {
 
     val requests = ConcurrentHashMap<Any, Any>()
 
+    /**
+     * The client version each device wrote to the initialization descriptor, kept for its
+     * connection.
+     */
+    val pendingConnections = ConcurrentHashMap<BluetoothDevice2, Int>()
+
     var connectionCallback: () -> Unit = EmptyCallback
 
     val serverListener = ServerListener(this)

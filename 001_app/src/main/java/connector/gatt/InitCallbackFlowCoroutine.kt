@@ -12,14 +12,16 @@ class InitCallbackFlowCoroutine(private val client: GattClient) {
 	suspend operator fun ProducerScope<GattMessageData>.invoke() {
 		// A failed connect closes the flow, which runs the awaitClose cleanup.
 		client.onConnectFailed = { close() }
-		client.gattCallback = GattEventForwarder(onEvent = { msg ->
+		client.gattCallback = GattEventForwarder(callback = { event ->
+			// A GATT client only ever forwards GattMessageData here.
+			val msg = event as GattMessageData
 			val sendResult = trySend(msg)
 			if (sendResult.isFailure) {
 				ConnectionLog.warn("GattClient", "trySend msg fail, msgType=${msg.msgType}, ex=${sendResult.exceptionOrNull()?.message}")
 			}
 		})
 		// Signalled only after the callbacks above are in place.
-		client.connectChannel.trySend(true)
+		client.connectChannel.complete(true)
 		awaitClose {
 			ConnectionLog.debug("GattClient", "gattCallbackMsgFlow closed, start close gatt.")
 			ConnectionLog.info("GattClient", "release resources, close gatt.")
@@ -28,7 +30,7 @@ class InitCallbackFlowCoroutine(private val client: GattClient) {
 			client.bluetoothGatt?.close()
 			// Reset to a no-op so later failures cannot close this finished flow.
 			client.onConnectFailed = {}
-			client.currentSession = null
+			client.connection = null
 			client.connectionFlow = null
 			client.resumeBleScan()
 		}

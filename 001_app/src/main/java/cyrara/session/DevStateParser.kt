@@ -13,6 +13,10 @@ internal object DevStateParser {
 
     private val session = MultiCyraraSessionEvent()
 
+    /** The same shared session, under the name WakeupPolicy reads. */
+    @JvmField
+    val multiCyraraSessEvent: MultiCyraraSessionEvent = session
+
     /**
      * Bit counts from the least significant bit: 0x05 sets bits 0 and 2.
      */

@@ -10,7 +10,7 @@ import logging2.LogSink
 import observer.DetectSwitchObserver
 import sysevent.SysEventTopic
 
-class DetectionFeature : BundleRequestBase() {
+class DetectionFeature(val mode: Int = 0) : BundleRequestBase() {
     override val name: String = "Detection"
 
     // request handlers

@@ -18,7 +18,7 @@ class DiscoveryRemoveResultOutput(
 
         // 获取 address 相匹配的数据
         resultSink.getCachedSdpDeviceResults()
-            .filter { it.filter.address() == data.sdpEndpoint.address() }
+            .filter { it.filter.asString() == data.sdpEndpoint.asString() }
             .forEach { resultSink.removeLostResult(it) }
     }
 }

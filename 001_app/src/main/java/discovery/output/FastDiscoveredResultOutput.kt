@@ -25,7 +25,7 @@ class FastDiscoveredResultOutput(defaultWorkMode: Any?) :
      * Returns at once. Each result is processed in its own coroutine on Dispatchers.Default, so
      * results can finish out of order.
      */
-    override fun accept(result: FastDiscoveredResult) {
+    override fun consume(result: FastDiscoveredResult) {
         scope.launch {
             consumeResult(result)
         }

@@ -105,10 +105,10 @@ class HpBleDiscoveredResultOutput(
                 // The 60 s limit is longer than the 50 s publish time. If no callback arrives, the
                 // result is null and the flag is reset below.
                 val result = withTimeoutOrNull(60 * 1000L) {
-                    val serviceInfo = ServiceInfo("HpDevice")
+                    val serviceInfo = ServiceInfo("HpDevice", byteArrayOf())
                     val publishOptions = ServicePublishOptions(
-                            publishTime = 50 * 1000L,
-                            connectAfterAdvReceiver = true
+                            duration = 50 * 1000L,
+                            connectable = true
                     ).apply {
                         publishType = StrategyType.BLE
                     }

@@ -40,7 +40,7 @@ internal class ModelIdHideResultOutput(
         // ModelIdHideResult.
         val hideDialogResult = result as ModelIdHideResult
         scope.launch {
-            val config = hideDialogResult.config
+            val config = hideDialogResult.discoveryConfig
             val callback = hideDialogResult.resolvableDeviceId
             // isBleExtensionAdvertisement is true only for BLE discovery with legacy false; otherwise false.
             val info = InfoBeforeHide(
@@ -62,7 +62,7 @@ internal class ModelIdHideResultOutput(
                 try {
                     hideDialog(callback.addressBytes)
                 } catch (e: Throwable) {
-                    DiscLog.r(
+                    DiscLog.reportErrorWithTag(
                         TAG,
                         hideDialogResult.deviceName + " hideDialog exception, " +
                             "msg=${e.message}"
@@ -95,7 +95,7 @@ internal class ModelIdHideResultOutput(
         val rdiMessage = RdiMessage.newBuilder()
             .setRdi(ByteString.copyFrom(rdi))
             .build()
-        displayDeviceManager.delegate?.hideDialog(rdiMessage)
+        displayDeviceManager.delegate?.connectWithDevice(rdiMessage)
 
     }
 }

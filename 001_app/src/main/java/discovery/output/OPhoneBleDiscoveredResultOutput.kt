@@ -50,10 +50,10 @@ class OPhoneBleDiscoveredResultOutput(fusionProvider: FusionProvider) :
     }
 
     val op1 = FusionBlePacket(
-      deviceId = result.deviceKey,
+      address = result.deviceKey,
       deviceName = localName,
-      deviceType = "OPhone",
-      advData4hex = scanResult.bytes,
+      serviceId = "OPhone",
+      serviceData = scanResult.bytes,
       rssi = result.rssi.toString()
     )
 

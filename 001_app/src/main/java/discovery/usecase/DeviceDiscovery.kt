@@ -13,7 +13,7 @@ import encoding.DiscoveryLog
 suspend fun advertise(
     client: DiscoveryClient?,
     options: AdvertiseOptionsBase,
-    callback: AdvertiseCallback2
+    callback: AdvertiseCallback2?
 ): Result<Unit> {
     // The lookup throws DefinitionException when no DeviceDiscovery2 is registered.
     val service = CommonUtils.lazyInit(AdvertiseServiceLookup).value

@@ -15,7 +15,7 @@ import encoding.DiscoveryLog
 class DeviceDiscovery2(
     val service: FusionSession? = null
 ) {
-    suspend fun advertise(options: AdvertiseOptionsBase, callback: AdvertiseCallback2): Result<Unit> {
+    suspend fun advertise(options: AdvertiseOptionsBase, callback: AdvertiseCallback2?): Result<Unit> {
         // Read once so the null check and the uses below see the same client, even if the property
         // is reassigned meanwhile.
         val client = client

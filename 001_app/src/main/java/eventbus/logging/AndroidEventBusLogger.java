@@ -4,12 +4,12 @@ import android.util.Log;
 
 import java.util.logging.Level;
 
-import util.EventLogger;
+import org.greenrobot.eventbus.Logger;
 
 /**
  * Writes EventBus log messages to android.util.Log.
  */
-public final class AndroidEventBusLogger implements EventLogger {
+public final class AndroidEventBusLogger implements Logger {
     /**
      * True only when android.util.Log can be loaded. It is set once, in the static block below.
      */
@@ -53,7 +53,7 @@ public final class AndroidEventBusLogger implements EventLogger {
     }
 
     @Override
-    public void logWithThrowable(final Level level, final String msg, final Throwable throwable) {
+    public void log(final Level level, final String msg, final Throwable throwable) {
         // Without this check, OFF (Integer.MAX_VALUE) would be logged as ERROR.
         if (Level.OFF != level) {
             final StringBuilder sb = new StringBuilder();

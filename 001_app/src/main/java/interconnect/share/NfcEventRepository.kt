@@ -9,6 +9,8 @@ import app.nfc.share.EventCallbackInvoker
 import app.torrimex.ShareEventListener
 import com.heytap.accessory.nfc.sdk.ipc.data.NfcEventCallbackParcelize
 import nfc.pair.exclude.NfcEventExcludeManager
+import nfc.strategy.ActionHolder
+import nfc.strategy.ActionInfo
 import nfc.strategy.RegisterData
 import nfc.touching.animation.NfcTouchingAnimationView
 
@@ -19,7 +21,7 @@ object NfcEventRepository {
     val lock = Any()
     val logger = TaggedLogger("SHARE-DISC", "NfcEventRepository")
 
-    val excludeEvents: MutableSet<Any> = LinkedHashSet()
+    val excludeEvents: MutableSet<(ActionHolder?) -> Unit> = LinkedHashSet()
     val excludeManager = NfcEventExcludeManager()
 
     val agentRegistry: AgentRegistry = AgentRegistry.instance
@@ -31,7 +33,7 @@ object NfcEventRepository {
     /**
      * Recomputed on every read by flattening all lists in the exclude manager's map into one list.
      */
-    val excludedEvents: List<Any?>
+    val excludedEvents: List<ActionInfo>
         get() {
             ServiceLogger.d(
                 "NfcEventExcludeManager",

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.logging.TaggedLogger
-import global.GlobalContext
+import app.device6.AppContextHolder
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -38,7 +38,7 @@ class LockedNotificationController(val callback: (NotificationEvent) -> Unit) {
         try {
             val ctx = context
             val id = 0
-            val manager = GlobalContext.context.getSystemService("notification") as? NotificationManager
+            val manager = AppContextHolder.getAppContext().getSystemService("notification") as? NotificationManager
             // cancel(tag, id) removes only a notification posted with this tag and id 0.
             manager?.cancel("notification_nfc_card", id)
             if (isReceiverRegistered.compareAndSet(true, false)) {

@@ -39,7 +39,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class ClientNfcPairing(
     private val inviteParams: NfcEventPair? = null,
     private val shareParams: NfcDiscResult.OplusNfcDiscResult,
-    listener: NfcPairCallbacks,
+    listener: PairCallbacks,
     private val nfcAnim: NfcAnimTask,
     private val connectionInfo: ShareAgentNotifier
 ) : SharedDataListener {
@@ -53,22 +53,22 @@ class ClientNfcPairing(
 
     override fun resumeShare(data: SharedData) {
         logger.debug("resumeShare")
-        delegate.resumeShare(data)
+        delegate.onSharedData(data)
     }
 
     override fun registerShareOperationCallback(res: ResponseWrapper) {
         logger.debug("registerShareOperationCallback")
-        delegate.registerShareOperationCallback(res)
+        delegate.onResponse(res)
     }
 
     override fun reject(params: InternalRejectShareParams) {
         logger.debug("reject")
-        delegate.reject(params)
+        delegate.onReject(params)
     }
 
     override fun call(data: ShareOperationEntity) {
         logger.debug("call share")
-        delegate.call(data)
+        delegate.share(data)
     }
 
     override fun acceptConnection(connection: CompatScpRemoteConnection): Boolean {
@@ -94,7 +94,7 @@ class ClientNfcPairing(
      * It is also not built until start or a forwarded call first needs it.
      */
     private val delegate: NfcPair by lazy {
-        NfcPairFactory(this).create()
+        NfcPairFactory(this).invoke()
     }
 
     override suspend fun start(): ActionResult {
@@ -118,11 +118,11 @@ class ClientNfcPairing(
 
         val result = createScpConnection(shareParams)
         result.onSuccess { scpConnection ->
-            delegate.startSession(
+            delegate.startPair(
                 NfcStartContractOption(
                     role,
                     connectionInfo.originParam,
-                    NfcEventRepository.getExcludedEvents(),
+                    NfcEventRepository.excludedEvents,
                     ScpConnectionAdapter(scpConnection),
                     shareParams,
                     nfcAnim,

@@ -33,9 +33,9 @@ import share.SharedCard
  * Carries shared data over a raw SPP link. Each frame is one type byte followed by ScpWrapData
  * protobuf bytes.
  */
-class CompatSharedDataTransmitter(private val deviceName: String, private val role: PairRole) {
-    private val logger = TaggedLogger("NFC-PAIR", "CompatSharedDataTransmitter")
-    private val sharedDataChannel: CompletableDeferred<SharedData> = CompletableDeferred()
+class CompatSharedDataTransmitter(internal val deviceName: String, internal val role: PairRole) {
+    internal val logger = TaggedLogger("NFC-PAIR", "CompatSharedDataTransmitter")
+    internal val sharedDataChannel: CompletableDeferred<SharedData> = CompletableDeferred()
     internal val connectionDeferred: CompletableDeferred<RemoteRawConnection> = CompletableDeferred()
     internal val payloadReceiver = object: RawConnectionReceiver {
         override fun onPayloadReceive(data: ByteArray) {
@@ -81,7 +81,7 @@ class CompatSharedDataTransmitter(private val deviceName: String, private val ro
             logger.warn("startBtServerListener")
             CompatScp.create().acceptRawConnection(
                 RawConnectionOptions(
-                    deviceName = deviceName,
+                    address = deviceName,
                     deviceType = DeviceType.PHONE,
                     connectionType = ConnectionType.SPP,
                     timeout = 5000L

@@ -5,7 +5,7 @@ import android.content.IntentFilter
 import app.coroutine.ScopeJobs
 import app.contract.DeviceType2
 import app.di3.ServiceContainer
-import app.logging.LogHelper
+import app.logging.ServiceLogger
 import app.logging.TaggedLogger
 import app.device5.CancelReason
 import nfc.listeners.NfcSeedlingCardOptions
@@ -19,8 +19,8 @@ import nfc.strategy.ActionType
 import nfc.strategy.OuterStrategyData
 import nfc.strategy.PairEvent
 import nfc.strategy.PairRole
-import app.nfc.model.TransferRole
-import app.nfc.relay.RelayUtils
+import nfc.strategy.NfcEventSender
+import app.proto.PantaUtils
 import app.nfc.scene.CardScene
 import app.nfc.card.CardController
 import app.dialog3.NfcUtil
@@ -85,7 +85,7 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
 
     private val resultListener = SessionTokenProvider(this)
 
-    private val sessionJobHandler = SharedDataReadyJob(this, null)
+    private val sessionJobHandler = SharedDataReadyJob(this)
 
     private val readyListener = SessionResultGetter(this)
 
@@ -105,9 +105,9 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
 
     private val resumeListener = ConnectedAccessoryUpdater(this)
 
-    private val contractListener = TransferRealNfcEventJob(this)
+    private val contractListener: suspend (ActionHolder) -> ActionHolder = { transferRealNfcEvent(it) }
 
-    private val rejectListener = GetSharedStateDataGetter(this, null)
+    private val rejectListener = GetSharedStateDataGetter(this)
 
     private val acceptListener = DataEventHandler(this)
 
@@ -123,7 +123,7 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
      * share() awaits this before transmitting. A share request that arrives before startPair is
      * held until the transmitter, possibly null, is known.
      */
-    private val resumeChannelHolder = CompletableDeferred<NfcTransmitter?>()
+    private val resumeChannelHolder = CompletableDeferred<CompatSharedDataTransmitter?>()
 
     /**
      * Volatile because startPair replaces the whole cache while coroutines on Dispatchers.IO read
@@ -131,6 +131,9 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
      */
     @Volatile
     internal var pairState = NfcPairCache()
+
+    /** The option of the pair startPair last began; the listeners handed to the contract read it. */
+    internal lateinit var startOption: NfcStartContractOption
 
     private val shareSession = CardController(CardScene.PAIR)
 
@@ -153,41 +156,41 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
      */
     fun buildSessionInfo(): NfcSeedlingCardOptions {
         return NfcSeedlingCardOptions(
-            deviceType = pairState.remoteDevice?.deviceType ?: DeviceType2.UNSPECIFIED,
-            role = pairState.role,
-            action = pairState.action ?: ActionHolder(ActionType.EMPTY_ACTION),
-            connectionType = pairState.connectionType
+            deviceType = pairState.disc?.deviceType ?: DeviceType2.UNSPECIFIED,
+            role = pairState.nfcEventRole,
+            event = pairState.pairedNfcEvent ?: ActionHolder(ActionType.EMPTY_ACTION),
+            deviceName = pairState.remoteDeviceName
         )
     }
 
-    fun startSession(action: ActionHolder, role: PairRole) {
+    fun startSession(action: ActionHolder, role: NfcEventSender) {
         val filter = IntentFilter()
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED")
-        wlanReceiver.callbacks.add(wlanCallback)
+        wlanReceiver.listeners.add(wlanCallback)
         // The receiver is shared by several callbacks. compareAndSet registers it only once;
         // unregisterWlanReceiver mirrors this.
         if (wlanReceiver.registered.compareAndSet(false, true)) {
-            LogHelper.print("WlanStateReceiver", "registerReceiver")
+            ServiceLogger.logInfo("WlanStateReceiver", "registerReceiver")
             val context: Context by lazy {
                 ServiceContainer.registry.definitions.resolve(Context::class.java)
                     ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
             }
-            context.registerReceiver(wlanReceiver.receiver, filter)
+            context.registerReceiver(wlanReceiver.wlanBroadcastReceiver, filter)
         }
-        pairState.timeoutTask?.setConnectionListener(relayListener)
+        pairState.connection?.setConnectionListener(relayListener)
         // Only a sender forwards its event info in the PairEvent.
-        val eventInfo = if (role == PairRole.SENDER) {
-            pairState.eventInfo
+        val eventInfo = if (role == NfcEventSender.SENDER) {
+            pairState.nfcData
         } else {
             null
         }
         // On the receiver side the resume data is set to a ShareResumeException failure, as the
         // log line states.
-        if (role == PairRole.RECEIVER) {
+        if (role == NfcEventSender.RECEIVER) {
             logger.warn("local is receiver, clear resume data def")
             androidx.constraintlayout.solver.a_2.i(Result.failure(ShareResumeException(3, 1, null)), resumeChannel)
         }
-        onEvent.invoke(PairEvent(pairState.relayInfo, action, role, eventInfo))
+        onEvent.invoke(PairEvent(pairState.metisRelay, action, role, eventInfo))
         pairState.animTask?.start()
     }
 
@@ -213,15 +216,15 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
             logger.warn("waiting transmitter finish: $transmitter")
             // With a null transmitter nothing is sent. The request is then only kept in
             // shareRequest and reported through ActionResult.
-            transmitter?.transmit(request)
+            transmitter?.sendSharedData(request)
         }
     }
 
     override fun onReject(params: InternalRejectShareParams) {
-        logger.warn("call reject in nfc pair, ${params.getReason()}")
+        logger.warn("call reject in nfc pair, ${params.reason}")
         // Only "user_reject" maps to ACTIVE_REJECT; every other reason counts as USER_CANCEL.
         cancelShare(
-            if (params.getReason() == "user_reject") {
+            if (params.reason == "user_reject") {
                 CancelReason.ACTIVE_REJECT
             } else {
                 CancelReason.USER_CANCEL
@@ -235,36 +238,37 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
             val proxy = repository
             proxy.logger.warn("cancel pair reason: $reason")
             // A cancel before the contract has started is logged and then dropped.
-            if (proxy.started.get()) {
-                proxy.session?.cancel(reason)
+            if (proxy.contractRunning.get()) {
+                proxy.cancelHandler?.cancelPair(reason)
             }
         }
     }
 
     @OptIn(ExperimentalCoroutinesApi::class)
-    fun startPair(state: DetectionState) {
+    internal fun startPair(state: NfcStartContractOption) {
         logger.warn("start nfc pair")
         // A new cache per pair drops relay info, tokens and shared data from any earlier pair.
+        startOption = state
         pairState = NfcPairCache(
-            timeoutTask = state.timeoutTask,
-            eventInfo = state.eventInfo,
+            connection = state.connection,
+            nfcData = state.nfcData,
             animTask = state.animTask
         )
-        val peerInfo = state.peerInfo
-        val role = state.role
+        val peerInfo = state.device
+        val role = state.nfcPairRole
         // An action from the event wins. Otherwise: relay disabled gives EMPTY_ACTION, no relay
         // info gives SCREEN_CAST, relay type 1 or 3 gives DATA_RELAY, 2 gives SCREEN_RELAY, and
         // any other type is logged and falls back to SCREEN_CAST.
-        val action = state.eventInfo?.action ?: run {
-            logger.info("getDefaultNfcEvent", null)
+        val action = state.nfcData?.compatEvent ?: run {
+            logger.info("getDefaultNfcEvent")
             if (!NfcUtil.isRelayEnabled()) {
                 ActionHolder(ActionType.EMPTY_ACTION)
             } else {
-                val relayInfo = RelayUtils.queryRelayInfo(contextLazy.value)
+                val relayInfo = PantaUtils.queryAppRelay(contextLazy.value)
                 if (relayInfo == null) {
                     ActionHolder(ActionType.SCREEN_CAST)
                 } else {
-                    pairState.relayInfo = relayInfo
+                    pairState.metisRelay = relayInfo
                     when (relayInfo.relayType) {
                         1, 3 -> ActionHolder(ActionType.DATA_RELAY)
                         2 -> ActionHolder(ActionType.SCREEN_RELAY)
@@ -280,10 +284,10 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
             role,
             action,
             rejectListener,
-            state.timeoutTask,
+            state.connection,
             peerInfo,
             cancelListener,
-            state.devices,
+            state.localNfcExcludeEventList,
             dataListener,
             shareListener,
             resultListener,
@@ -313,20 +317,20 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
         // the first step.
         if (peerInfo.deviceType == DeviceType2.PHONE) {
             logger.warn("set is phone connection")
-            seekerListener.invoke(true)
+            phoneListener.invoke(true)
         }
         scope.launch {
             // A failed contract throws here, so the steps below run only after success.
             val result = repository.startContract(option, scope).getOrThrow()
             logger.warn("NFC pair success,result=$result")
             val cache = pairState
-            val cacheAction = cache.action
+            val cacheAction = cache.pairedNfcEvent
             NfcStatistics.getInstance().pairSuccessCount++
             unregisterWlanReceiver()
             // This coroutine is itself a child of scope and is cancelled too. The remaining steps
             // have no suspension point, so they still run to the end.
             scope.coroutineContext.cancelChildren()
-            cache.timeoutTask?.close()
+            cache.connection?.close()
             val sharedDataDeferred = cache.sharedData
             // Shared data is taken only if it has already arrived. There is no waiting here;
             // otherwise the result carries null.
@@ -339,13 +343,14 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
             val actionResult = ActionResult(
                 true,
                 cacheAction,
-                cache.role,
-                cache.pairToken,
-                cache.relayInfo,
-                cache.peerId,
+                cache.nfcEventRole,
+                cache.remoteDeviceId,
+                cache.metisRelay,
+                cache.accountEqualResult,
                 null,
-                cache.eventInfo?.payload,
+                cache.nfcData?.nfcEventResponse,
                 data,
+                null,
                 resumeChannel,
                 shareRequest
             )
@@ -354,18 +359,18 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
             mutex.release()
         }
         // Completing even with null unblocks any share() call that is waiting.
-        resumeChannelHolder.complete(state.transmitter)
-        val transmitter = state.transmitter
+        resumeChannelHolder.complete(state.compatSharedDataTransmitter)
+        val transmitter = state.compatSharedDataTransmitter
         if (transmitter != null) {
             val transmitterLogger = transmitter.logger
             transmitterLogger.warn("process")
-            // Only the seeker opens the raw SPP connection to transmitter.address, with a 3000 ms
+            // Only the seeker opens the raw SPP connection to transmitter.deviceName, with a 3000 ms
             // timeout.
-            if (transmitter.role == TransferRole.SEEKER) {
+            if (transmitter.role == PairRole.SEEKER) {
                 transmitterLogger.warn("requestRawConnection")
                 val scp = CompatScp.create()
                 val future = scp.requestRawConnection(
-                    RawConnectionOptions(transmitter.address, DeviceType.PHONE, ConnectionType.SPP, timeout = 3000L)
+                    RawConnectionOptions(transmitter.deviceName, DeviceType.PHONE, ConnectionType.SPP, timeout = 3000L)
                 )
                 val onConnected = RawConnectionCallback(transmitter)
                 future.thenAccept(RawConnectionConsumer(0, onConnected))
@@ -375,7 +380,7 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
             // pairing succeeds, this coroutine has already been cancelled and the data is absent
             // from ActionResult.
             scope.launch {
-                val sharedData = transmitter.sharedData
+                val sharedData = transmitter.sharedDataChannel
                 transmitter.logger.warn("receive waiting: $sharedData")
                 val data = sharedData.await()
                 pairState.sharedData.complete(data)
@@ -385,17 +390,17 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
     }
 
     fun unregisterWlanReceiver() {
-        val callbacks = wlanReceiver.callbacks
+        val callbacks = wlanReceiver.listeners
         callbacks.remove(wlanCallback)
         // The receiver is unregistered only when the last callback is removed, and compareAndSet
         // ensures this happens once.
         if (callbacks.isEmpty() && wlanReceiver.registered.compareAndSet(true, false)) {
-            LogHelper.print("WlanStateReceiver", "unRegisterReceiver")
+            ServiceLogger.logInfo("WlanStateReceiver", "unRegisterReceiver")
             val context: Context by lazy {
                 ServiceContainer.registry.definitions.resolve(Context::class.java)
                     ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
             }
-            context.unregisterReceiver(wlanReceiver.receiver)
+            context.unregisterReceiver(wlanReceiver.wlanBroadcastReceiver)
         }
     }
 }

@@ -1,7 +1,7 @@
 package nfc.pair
 
 import com.oplus.interconnect.share.sdk.data.SharedData
-import device.DeviceInfo
+import device2.DeviceInfo2 as DeviceInfo
 import kotlinx.coroutines.CompletableDeferred
 import ksc.KscPair
 import nfc.result.NfcDiscResult

@@ -49,9 +49,9 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
 
   internal var contractList: List<PairContract> = emptyList()
 
-  private val contractRunning = AtomicBoolean(false)
+  internal val contractRunning = AtomicBoolean(false)
 
-  private var cancelHandler: NfcPairCancellation? = null
+  internal var cancelHandler: NfcPairCancellation? = null
 
   suspend fun receivePayload(payload: CompatScpReceivePayload) {
     // Both fields are read once so the whole call sees one state, even if startContract's finally

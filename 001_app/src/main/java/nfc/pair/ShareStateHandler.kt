@@ -7,6 +7,6 @@ class ShareStateHandler(private val client: ClientNfcPairing) : Function1<PairEv
      * Forwards every event to the listener unchanged.
      */
     override fun invoke(data: PairEvent) {
-        client.listener.onSharedData(data)
+        client.listener.onPairEvent(data)
     }
 }

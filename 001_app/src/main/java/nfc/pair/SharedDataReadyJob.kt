@@ -4,7 +4,7 @@ internal class SharedDataReadyJob(
     private val pair: NfcPair,
 ) {
     suspend operator fun invoke(): Any? {
-        // Suspends until sharedDataReady completes, with no timeout.
-        return pair.pairState.sharedDataReady.await()
+        // Suspends until the pair's shared data arrives, with no timeout.
+        return pair.pairState.sharedData.await()
     }
 }

@@ -16,14 +16,14 @@ class StartContractCoroutine(
         // The receiver is registered before any contract runs, so payloads that arrive during any
         // contract are handled. Each payload gets its own coroutine, so the receiver never waits
         // on handling.
-        this@StartContractCoroutine.host.connection.registerPayloadReceiver { payload ->
+        this@StartContractCoroutine.host.connection.setPayloadListener { payload ->
             this@StartContractCoroutine.session.logger.warn("payload receive: $payload")
             this@StartContractCoroutine.scope.launch { ContractReceiveCoroutine(this@StartContractCoroutine.session, payload).start() }
             Unit
         }
         // Contracts run one at a time, in list order, each with its own timeout.
         for (contract in this@StartContractCoroutine.session.contractList) {
-            val timeout = contract.timeoutMillis
+            val timeout = contract.getTimeoutMillis()
             (withTimeoutOrNull(timeout) {
                 // This completes the previous contract's deferred before replacing it, which
                 // releases anything awaiting that contract. Swapping first would complete the new

@@ -10,7 +10,7 @@ import nfc.strategy.ActionType
 suspend fun NfcPair.transferRealNfcEvent(holder: ActionHolder): ActionHolder {
     logger.warn("transferRealNfcEvent start, $holder")
 
-    val actionType = when (holder.type) {
+    val actionType = when (holder.action) {
         ActionType.SHARE_IMAGE, ActionType.SHARE_FILE -> {
             // Records are read right after this, so wait until the share state is ready before
             // reading them.
@@ -22,9 +22,9 @@ suspend fun NfcPair.transferRealNfcEvent(holder: ActionHolder): ActionHolder {
                 // the last branch, with count 0.
                 records == null -> holder
                 records.isNotEmpty() && records.all { it.type == MimeType.IMAGE } ->
-                    holder.copyWith(ActionType.SHARE_IMAGE, records.size, 1)
+                    holder.copy(action = ActionType.SHARE_IMAGE, fileCount = records.size)
 
-                else -> holder.copyWith(null, records.size, 3)
+                else -> holder.copy(fileCount = records.size)
             }
 
             "transferRealNfcEvent: $nfcActionType".also(logger::warn)

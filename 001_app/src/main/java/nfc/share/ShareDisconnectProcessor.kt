@@ -74,7 +74,7 @@ class ShareDisconnectProcessor(private val shareOption: ShareOption) {
                     .setVersion(0)
                     .setServiceType(0)
                     .setMsgType(255)
-                    .setRole(NfcShareCache.getRole().ordinal)
+                    .setRole(NfcShareCache.role.ordinal)
                     .setPayloadType(3)
                     .setSessionId(shareOption.sessionId)
                     .build()

@@ -3,7 +3,7 @@ package nfc.statistics
 import android.os.Build
 import app.di3.ServiceContainer
 import app.logging.ServiceLogger
-import app.mapping.AppUtils
+import statistic.ComponentLauncherStatistic
 import di.definition.DefinitionException
 import util.HexUtils
 import statistics.StatisticsTracker
@@ -15,9 +15,9 @@ fun uploadNfcTouchEvent() {
   // 1300 give 300.
   val transitDuration: Long = if (AcLogHelper.touchStartTime == 0L) 300 else (AcLogHelper.animationStartTime - AcLogHelper.touchStartTime)
   ServiceLogger.logInfo("NfcSuperShareStatistics", "uploadSuperNfcTouchEvent, touchStartTime=${AcLogHelper.touchStartTime}, animationStartTime=${AcLogHelper.animationStartTime}")
-  val osVersion = AppUtils.sha256Hex(Build.VERSION.RELEASE)
+  val osVersion = ComponentLauncherStatistic.sha256Hex(Build.VERSION.RELEASE)
   // The seed and OS release are hashed before anything is built from them.
-  val deviceSeedHex = AppUtils.sha256Hex(AcLogHelper.deviceSeed + osVersion)
+  val deviceSeedHex = ComponentLauncherStatistic.sha256Hex(AcLogHelper.deviceSeed + osVersion)
   // Keeps takeFirst(10, ...) of the hash and adds a fixed suffix.
   val packName = HexUtils.takeFirst(10, deviceSeedHex) + "@16.11.60"
   paramsMap["touch_animation_duration"] = transitDuration.toString()

@@ -7,7 +7,8 @@ interface SpDeviceIdRepository {
     fun getSpDeviceIds(): ArrayList<SpDeviceIdInfo>
     fun getDeviceIdFilterInfos(): List<DeviceIdFilterInfo>
     fun filterSpDeviceIds(spDeviceIds: List<SpDeviceIdInfo>): ArrayList<SpDeviceIdInfo>
-    fun deriveKey(accountKey: ByteArray, salt: ByteArray): ByteArray
+    /** Null when the two ids can't be combined. */
+    fun deriveKey(accountKey: ByteArray, salt: ByteArray): ByteArray?
     fun getSpDeviceIdKey(): ByteArray
     /**
      * Stored under the model and device id like saveAccountKey, but with no success flag.

@@ -50,7 +50,7 @@ internal class WifiDirectLinker(
     }
 
     // Only known after doConnectP2pInternal has finished; before that this throws 2102.
-    override fun getAddress(): String {
+    override fun getAddress2(): String {
         return linkInfo?.ip ?: throw RemoteCancelException(2102, "unknown ip address")
     }
 
@@ -75,14 +75,14 @@ internal class WifiDirectLinker(
         val createLink = decision.groupRole != GroupRole.GC
         val connector = P2pConnector()
         // Without a peer address the device id is empty rather than failing.
-        val deviceId = connection.getConnectionInfo().address?.hexToBytes() ?: byteArrayOf()
+        val deviceId = connection.connectionInfo.address?.hexToBytes() ?: byteArrayOf()
         val remoteDevice = PairDevice(deviceId = deviceId)
         val definition = if (createLink) {
             connector.createServerLinkConnection(
                 ConnectorOptions(
                     decision = decision,
                     connection = object : P2pGoTransport {
-                        override suspend fun readStatus(): Byte {
+                        override suspend fun readStatusByte(): Byte {
                             return 0
                         }
 
@@ -116,7 +116,7 @@ internal class WifiDirectLinker(
                 ConnectorOptions(
                     decision = decision,
                     connection = object : P2pGoTransport {
-                        override suspend fun readStatus(): Byte {
+                        override suspend fun readStatusByte(): Byte {
                             return 0
                         }
 
@@ -158,12 +158,12 @@ internal class WifiDirectLinker(
     }
 
     // Initiator side: sends its parameter as type 8, expects the peer's as type 9, then sends the
-    // confirm as type 10. acceptNetworking mirrors this, so the type numbers on both sides must
+    // confirm as type 10. awaitConnectionMesh mirrors this, so the type numbers on both sides must
     // stay paired.
-    override suspend fun doNetworking(): ConnectionMesh {
+    override suspend fun createSession(): ConnectionMesh {
         logger.info("start p2p connect negotiation.")
         val connection = requireConnection()
-        val param = host.scorer.createParameter(host.goIntent)
+        val param = host.scorer.generateLocalNegoParameter(host.goIntent)
         connection.send(
             buildMessage(
                 msgType = 8,
@@ -186,7 +186,7 @@ internal class WifiDirectLinker(
         connection.send(
             buildMessage(
                 msgType = 10,
-                data = P2pNegoConfirmCodec.encode(confirm),
+                data = P2pNegoConfirmCodec.serialize(confirm),
             )
         )
         val decision = host.generateDecision(confirm, peerParam)
@@ -194,7 +194,7 @@ internal class WifiDirectLinker(
         return doConnectP2pInternal(decision)
     }
 
-    override suspend fun acceptNetworking(): ConnectionMesh {
+    override suspend fun awaitConnectionMesh(): ConnectionMesh {
         logger.info("accept p2p connect negotiation.")
         val connection = requireConnection()
         // Waits at most 1000 ms for the initiator's type-8 parameter.
@@ -207,7 +207,7 @@ internal class WifiDirectLinker(
             throw RemoteCancelException(2200, "seeker parameter is null, maybe timeout")
         }
         // The reply goes out only after the peer's parameter has arrived.
-        val param = host.scorer.createParameter(host.goIntent)
+        val param = host.scorer.generateLocalNegoParameter(host.goIntent)
         connection.send(
             buildMessage(
                 msgType = 9,

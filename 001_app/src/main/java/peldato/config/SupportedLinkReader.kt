@@ -19,6 +19,9 @@ class SupportedLinkReader(internal val delegate: AppConfig2? = null) {
      */
     fun getSupportedLinks(): Set<String> = delegate?.getWhitelist() ?: emptySet()
 
+    /** The configured blacklist; empty without a delegate. */
+    fun getBlacklist(): Set<String> = delegate?.getBlacklist() ?: emptySet()
+
 
     /**
      * 判断是否已注册委托

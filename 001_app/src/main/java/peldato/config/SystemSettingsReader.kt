@@ -51,6 +51,7 @@ class SystemSettingsReader(internal val delegate: AppConfig2?) {
      *
      * @return 游戏模式开关状态，如果未提供委托则返回失败结果
      */
+    @JvmName("isGameMode")
     fun isGameMode(): Result<Boolean> = delegate?.let { Result.success(it.isDebugMode()) }
         ?: Result.failure(IllegalStateException("get game mode failed, delegate is null"))
 

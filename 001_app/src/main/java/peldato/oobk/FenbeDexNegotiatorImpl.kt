@@ -42,9 +42,9 @@ class FenbeDexNegotiatorImpl(numDigits: Int) : PairingListener  {
         val info = config
         val account = info.account
         // The id is kept so that the CLIENT processor later negotiates the same session.
-        sessionId = account?.getSessionId()
+        sessionId = account?.getAccountSessionId()
         // Without an account, an empty array is still sent.
-        val data = account?.buildNegotiationData(info.versionCode, sessionId) ?: byteArrayOf()
+        val data = account?.getNegotiationData(info.versionCode, sessionId) ?: byteArrayOf()
         onDataCallback(data)
     }
 }

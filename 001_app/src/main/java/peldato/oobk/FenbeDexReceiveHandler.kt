@@ -12,7 +12,7 @@ class FenbeDexReceiveHandler(private val fenbeDexImpl: FenbeDexNegotiatorImpl) :
             // account's session id, and CLIENT uses the one stored in onReady.
             if(fenbeDexImpl.processor == null){
                 val id = when (fenbeDexImpl.role) {
-                    FenbeDexRole.SERVER -> fenbeDexImpl.config.account?.getSessionId()
+                    FenbeDexRole.SERVER -> fenbeDexImpl.config.account?.getAccountSessionId()
                     FenbeDexRole.CLIENT -> fenbeDexImpl.sessionId
                     else -> throw PairRoleError()
                 }

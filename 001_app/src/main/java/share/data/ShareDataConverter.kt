@@ -47,14 +47,14 @@ fun ShareDataInfo.toProtoShareData(): ShareRequest {
                                 LineStyle.newBuilder()
                                     .setLineType(line.lineType.value)
                                     .setContent(line.content)
-                                    .setIcon(line.icon?.toProtoThumbnail()
+                                    .setIcon(line.iconSize?.toProtoThumbnail()
                                         ?: Icon.newBuilder().build())
                                     .setAlignment(line.alignment.value)
                                     .build()
                             } ?: listOf())
                             .build()
                     )
-                    .setButtonParams(toInternalButtonParams(buttonOptions))
+                    .setButtonParams(buttonOptions.toInternalButtonParams())
                     .setRecordSize(recordSize)
                     .setShareFileType(shareFileType.value)
                     .build()
@@ -77,7 +77,7 @@ fun ShareRequest.fromProtoShareData(): ShareDataInfo {
             cardContent = cardViewData.cardContent.run {
                 SplitSessionHolder(
                     title = title,
-                    alignment = titleAlign.toAlignment(),
+                    titleAlignment = titleAlign.toAlignment(),
                     thumbnails = thumbnailListList.map {
                         // A thumbnail whose template does not convert falls back to
                         // THUMBNAIL_FULL_IMG. Line icons below get no such fallback.
@@ -86,11 +86,11 @@ fun ShareRequest.fromProtoShareData(): ShareDataInfo {
                             template = it.template.toThumbnailTemplate() ?: ThumbnailTemplate.THUMBNAIL_FULL_IMG
                         )
                     },
-                    texts = textList.map { line ->
+                    textLines = textList.map { line ->
                         TextLineViewData(
                             lineType = line.lineType.toLineType(),
                             content = line.content,
-                            icon = line.icon.run {
+                            iconSize = line.icon.run {
                                 // An icon is always built here. A line sent with a null icon comes
                                 // back with an empty byte array instead of null.
                                 ThumbnailViewData(
@@ -144,4 +144,13 @@ private fun ThumbnailViewData.toProtoThumbnail(): Icon {
         .setThumbnail(ByteString.copyFrom(thumbnail ?: byteArrayOf()))
         .setTemplate(template?.value)
         .build()
+}
+
+/**
+ * The two converters above in the form the share contracts call them.
+ */
+object ShareDataConverter {
+    fun toProtoShareData(info: ShareDataInfo): ShareRequest = info.toProtoShareData()
+
+    fun fromProtoShareData(request: ShareRequest): ShareDataInfo = request.fromProtoShareData()
 }

@@ -29,4 +29,10 @@ class ShareDataException(
         else -> 2001
     },
     message
-)
+) {
+    /**
+     * The form the callers use: [type] second, and a null [message] takes the default text for
+     * that type. The leading flags carry nothing the exception keeps.
+     */
+    constructor(flags: Int, type: Int, message: String?) : this(type, message ?: ShareDataException(type).message)
+}

@@ -288,3 +288,12 @@ fun getDialogStateData(dialogState: DialogState, map: Map<String, DialogStateDat
         else -> null
     }
 }
+
+/** The functions of this file in the object form that their callers use. */
+object DialogViewDataConvertor {
+    fun convert(viewData: DiscoveryViewData, dialogState: DialogState, info: ResourceInfo?, retryCount: Int?): DeviceInfo2? =
+        ui.dialog.convert(viewData, dialogState, info, retryCount)
+
+    fun findDialogStateData(dialogState: DialogState, map: Map<String, DialogStateData>): DialogStateData? =
+        getDialogStateData(dialogState, map)
+}

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import keyboard.DeferredAction;
 import keyboard.SerialPortControl;
-import util.ByteUtils;
+import app.proto.PantaUtils;
 
 /**
  * Reaches the keyboard through the bound exsystemservice binder. read, write and close do nothing
@@ -89,7 +89,7 @@ public final class PogoKeyboardControl implements SerialPortControl {
         // A shorter reply leaves the trailing bytes of data unchanged. A longer reply throws here,
         // outside the try.
         System.arraycopy(result, 0, data, 0, result.length);
-        Log.i("tn_kb_app", "read data:" + ByteUtils.bytesToHexString(data.length, data));
+        Log.i("tn_kb_app", "read data:" + PantaUtils.bytesToHexString(data.length, data));
 
         if (data[0] == 0 || data[1] == 0 || data[0] == 0x2f)
             return -1;
@@ -123,7 +123,7 @@ public final class PogoKeyboardControl implements SerialPortControl {
             return false;
         }
         try {
-            Log.i("tn_kb_app", "write:" + ByteUtils.bytesToHexString(data.length, data));
+            Log.i("tn_kb_app", "write:" + PantaUtils.bytesToHexString(data.length, data));
             int ret = service.setFeature(this.fd, data.length, data);
             Log.i("tn_kb_app", "write ret：" + ret);
             // Any non-negative result from the service counts as success.

@@ -41,7 +41,7 @@ class WlanOverRfCommNetworking(
             client = connectionConfig.client,
             protocol = 8,
             peerId = ip,
-            deviceId = options.protocolDeviceId,
+            peerProtocolDeviceId = options.protocolDeviceId,
             sharedKey = "313233343536".hexToBytes(),
             openConnectionMode = options.openConnectionMode,
         )

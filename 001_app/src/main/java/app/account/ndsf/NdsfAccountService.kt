@@ -6,7 +6,7 @@ import android.os.RemoteException
 import callbacks.PairCallback
 import com.oplus.ndsf.client.AccountProxy
 import com.oplus.ndsf.client.a_2
-import com.oplus.ndsf.client.d_2
+import com.oplus.ndsf.client.NdsfClient
 import com.oplus.ndsf.common.Result
 import utils.CommonUtils
 import config.HashSourceConfig
@@ -22,12 +22,12 @@ import lan2.AsyncTaskRunner
 import ndsf.NdsfLog
 import logging.logDebug
 import app.operation.OperationTask
-import settings.AccountHashHolder
+import settings.AccountHashStore
 
 class NdsfAccountService(private val context: Context) : NdsfService {
-    private val accountHashHolder: AccountHashHolder by lazy {
-        (ServiceContainer.instance.scope.registry.resolve(AccountHashHolder::class.java)
-            ?: throw DefinitionException("can not resolve class: ${AccountHashHolder::class.java.name}")) as AccountHashHolder
+    private val accountHashHolder: AccountHashStore by lazy {
+        (ServiceContainer.instance.scope.registry.resolve(AccountHashStore::class.java)
+            ?: throw DefinitionException("can not resolve class: ${AccountHashStore::class.java.name}")) as AccountHashStore
     }
     /**
      * Both lazy dependencies are resolved on first use, so a missing registration surfaces as
@@ -47,7 +47,7 @@ class NdsfAccountService(private val context: Context) : NdsfService {
      * A RemoteException gives null, the same as a missing proxy or an empty reply, so callers
      * cannot tell these cases apart.
      */
-    override fun processNegotiationData(type: Int, peerNodeId: String, data: ByteArray): NegotiationResult? {
+    override fun processNegotiationData(type: Int, peerNodeId: String, data: ByteArray?): NegotiationResult? {
         return try {
             getAccountProxy(context)?.f(peerNodeId, type, data)?.let {
                 NegotiationResult(it.b, it.c)
@@ -96,7 +96,7 @@ class NdsfAccountService(private val context: Context) : NdsfService {
         return try {
             getAccountProxy(context)?.d(peerAccountType)?.let {
                 AccountSessionResult(
-                    it.b, it.c, it.d)
+                    it.code, it.flags, it.payload)
             }
         } catch (e: RemoteException) {
             NdsfLog.logError("getAccountSessionResult error, return null. ex=$e")
@@ -152,7 +152,7 @@ class NdsfAccountService(private val context: Context) : NdsfService {
      */
     override fun getAccountHash(dataLength: Int): ByteArray? {
         return if (hashSourceConfig.useLocalSource()) {
-            accountHashHolder.provider?.getAccountHash(dataLength) ?: ByteArray(0)
+            accountHashHolder.delegate?.getAccountHash(dataLength) ?: ByteArray(0)
         } else {
             try {
                 val accountProxy = getAccountProxy(context)
@@ -282,8 +282,8 @@ class NdsfAccountService(private val context: Context) : NdsfService {
      * Returns null when the manager has no "account" entry or that entry is not an AccountProxy.
      */
     private fun getAccountProxy(context: Context): AccountProxy? {
-        val ndsfProxyManager = d_2.a(context)
-        val accountProxy = (ndsfProxyManager.b as Map<*, *>)["account"]
+        val ndsfProxyManager = NdsfClient.getInstance(context)
+        val accountProxy = (ndsfProxyManager.services as Map<*, *>)["account"]
         return if (accountProxy is AccountProxy) accountProxy else null
     }
 

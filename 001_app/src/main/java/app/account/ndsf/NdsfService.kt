@@ -1,5 +1,6 @@
 package app.account.ndsf
 
+import android.content.Intent
 import callbacks.PairCallback
 import lan2.AccountStateListener
 
@@ -9,23 +10,24 @@ import lan2.AccountStateListener
  * 核心服务接口，定义协商、会话、配对等核心能力。
  */
 interface NdsfService {
-    fun negotiate(mode: Int, ctx: String, arg: ByteArray): NegotiationResult
-    fun deriveKey(mode: Int, ctx: String): ByteArray
-    fun openSession(accountId: String): AccountSessionResult
+    fun processNegotiationData(type: Int, peerNodeId: String, data: ByteArray?): NegotiationResult?
+    fun getNegotiationData(type: Int, peerNodeId: String): ByteArray?
+    fun getAccountSessionResult(peerAccountType: String): AccountSessionResult?
     fun getAccountId(): Long
     /**
      * Returns null when there is no hash for the given id.
      */
     fun getAccountHash(accountId: Int): ByteArray?
     fun getAccountStatus(): Int?
-    fun setListener(l: NdsfListener)
-    fun getState(): Int
-    fun getDeviceId(): String
+    fun registerAccountStateListener(listener: NdsfListener)
+    val state: Int
+    val deviceId: String
     /**
      * Reports failure through Result rather than throwing.
      */
-    suspend fun getSnapshot(): Result<Int>
-    fun pair(type: String, hint: String, key: String, cb: PairCallback): NegotiationResult
-    fun addAccountStateListener(l: AccountStateListener)
-    fun getHandle(): Any ?
+    fun getOnlineStatus(): Result<Int>
+    fun processNegotiationResult(action: String, peerNodeId: String, hex: String, callback: PairCallback): NegotiationResult?
+    fun addAccountStateListener(l: AccountStateListener) = registerAccountStateListener(l)
+    fun unRegisterAccountStateListener(listener: AccountStateListener)
+    fun getAccountLoginIntent(): Result<Intent>
 }

@@ -1,20 +1,23 @@
 package app.ble.scan
 
+import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.os.ParcelUuid
 import app.ancs.AncsCache
-import app.ancs.AncsContext
 import app.beacon2.BeaconPacketParser
+import app.service.api.FusionServiceBridge
 import ble.advertise.BleAdvertiseConstants
 import app.codec.CommonUtils
-import app.common.bits
-import app.common.toDeviceInfo
-import app.common.toModelIdAbilityPublishPacket
+import app.codec.getBitField as bits
+import app.device6.DeviceHelper
 import app.contract.AdvertiseConverter
-import app.contract.BleAdvertiseProtocol
+import app.contract.AdvProtocolType as BleAdvertiseProtocol
 import app.contract.DeviceType2
 import app.contract.ErrorCode2 as ErrorCode
+import app.contract.ProtocolDeviceId
+import app.contract.ResolvableDeviceId
+import app.discovery.core.ServiceHash
 import app.contract.ServiceException
 import app.di3.ServiceContainer
 import app.discovery.result.AccountKeyDiscoveredResult
@@ -32,9 +35,7 @@ import app.discovery.result.ModelIdDiscoveredResult
 import app.discovery.result.ModelIdHideResult
 import app.discovery.result.OPhoneBleDiscoveredResult
 import app.discovery.result.PluginDiscoveredResult
-import app.format.HexUtils
-import app.hex.ByteArrayReader
-import app.hex.bytesOf
+import app.hex.ByteArrayParser as ByteArrayReader
 import app.hex.toHex
 import app.log5.DiscLog
 import app.codec.CommonUtils as P2pCommonUtils
@@ -87,7 +88,7 @@ object BleScanResultParser {
         // Persistent scan filters from the config are checked before every other rule, and the
         // first filter that matches wins. A null config or service list means no filter can match.
         val persistentScanFilter =
-            CommonUtils.config?.serviceList?.firstOrNull { it.matches(scanResult) }
+            FusionServiceBridge.config?.getServiceList()?.filterIsInstance<ScanFilter>()?.firstOrNull { it.matches(scanResult) }
         if (persistentScanFilter != null) {
             DiscoveryLog.logDebug(
                 TAG,
@@ -218,23 +219,23 @@ object BleScanResultParser {
                     DiscoveryLog.logDebug(TAG, "incomplete adv packet from paired apple watch")
                     return AppleWatchBleDiscoveredResult(
                         deviceKey,
-                        device.deviceId,
+                        device.deviceId.toHex(),
                         scanResult.rssi,
                         record,
                         true,
                     )
                 }
                 val deviceAddress = scanResult.device.address
-                P2pCommonUtils.lazyInit { AncsContext.instance }
+                P2pCommonUtils.lazyInit { AncsCache }
                 // The first cached terminal whose connecting address or terminal address equals
                 // the scanned address is offered to the channel. trySend does not suspend, and a
                 // failed send is only logged. In both cases the method still returns
                 // PluginDiscoveredResult below.
                 AncsCache.terminalInfoMap.filter {
-                    it.value.connectingAddress.getOrNull() == deviceAddress
+                    it.value.getConnectingAddress().getOrNull() == deviceAddress
                             || it.value.terminalInfo.deviceAddress == deviceAddress
                 }.map { it.value }.firstOrNull()?.let { terminalInfoExt ->
-                    BleLocalNameParser.oPhoneDiscoveredResultChannel.trySend(terminalInfoExt).exceptionOrNull()?.let {
+                    BleLocalNameParser.scanEvents.trySend(terminalInfoExt).exceptionOrNull()?.let {
                         DiscLog.logError(
                             "OPhoneBleDiscoveredResultOutput",
                             "receiveAncsProviderDiscoveredResult address=${deviceAddress.maskLeadingHalf()}, onDiscoveredAncsProviderChannel trySend result=${it}"
@@ -363,7 +364,7 @@ object BleScanResultParser {
             // The protocol type comes from the version bits selected by 60 (0x3C).
             val advType = AdvertiseConverter.toBleAdvertiseProtocol(version.bits(60))
             val publishRequest: DiscoveredResult = when (advType) {
-                BleAdvertiseProtocol.FAST_DISCOVER -> {
+                BleAdvertiseProtocol.ADV_PROTOCOL_TYPE_FAST_PAIR_MODEL_ID -> {
                     val serviceData =
                         record.getServiceData(ParcelUuid.fromString(BleAdvertiseConstants.advertiseServiceUuid))
                     // Fast discover is the only type that tolerates missing service data: it packs
@@ -371,7 +372,7 @@ object BleScanResultParser {
                     val fastDiscoverBlePacket = if (serviceData != null) {
                         FastDiscoverBlePacketPacker.packFastDiscoverBlePacket(
                             sources,
-                            serviceData = serviceData
+                            scanResponseData = serviceData
                         )
                             ?: return (throw ServiceException(
                                 ErrorCode.INTERNAL_ERROR,
@@ -380,7 +381,7 @@ object BleScanResultParser {
                     } else {
                         FastDiscoverBlePacketPacker.packFastDiscoverBlePacket(
                             sources,
-                            serviceData = byteArrayOf()
+                            scanResponseData = byteArrayOf()
                         )
                             ?: return (throw ServiceException(
                                 ErrorCode.INTERNAL_ERROR,
@@ -393,12 +394,12 @@ object BleScanResultParser {
                         connMetadata,
                         discoveryConfig,
                         fastDiscoverBlePacket.modelId,
-                        fastDiscoverBlePacket.payload,
-                        fastDiscoverBlePacket.flags,
+                        fastDiscoverBlePacket.extraData,
+                        fastDiscoverBlePacket.majorVersion,
                         fastDiscoverBlePacket.nickName
                     )
                 }
-                BleAdvertiseProtocol.PRIVACY -> {
+                BleAdvertiseProtocol.ADV_PROTOCOL_TYPE_SENSELESS -> {
                     // A record with no service data at all uses the legacy layout from sources
                     // alone. Otherwise service data under the scan service UUID is required, and
                     // any other UUIDs produce an error listing the keys found.
@@ -438,12 +439,12 @@ object BleScanResultParser {
                         )
                     }
                 }
-                BleAdvertiseProtocol.DEVICE_ABILITY -> {
+                BleAdvertiseProtocol.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID -> {
                     val deviceIdBlePacket =
                         DeviceIdBlePacketPacker.packDeviceIdBlePacket(
                             sources,
-                            addressBytes,
-                            serviceData = record.getServiceData(ParcelUuid.fromString(BleAdvertiseConstants.advertiseServiceUuid))
+                            macAddress = addressBytes,
+                            scanResponseData = record.getServiceData(ParcelUuid.fromString(BleAdvertiseConstants.advertiseServiceUuid))
                                 ?: return throw ServiceException(
                                     ErrorCode.INTERNAL_ERROR,
                                     "No serviceData uuid=${BleAdvertiseConstants.advertiseServiceUuid}, advType=$advType"
@@ -454,7 +455,7 @@ object BleScanResultParser {
                         ))
                     // A packet that requires bonding yields the reduced hide result without
                     // nickname, version or connector types.
-                    if (deviceIdBlePacket.bondRequired) {
+                    if (deviceIdBlePacket.needBond) {
                         DeviceIdHideResult(
                             deviceKey,
                             deviceName,
@@ -463,7 +464,7 @@ object BleScanResultParser {
                             deviceIdBlePacket.modelId,
                             deviceIdBlePacket.flags,
                             deviceIdBlePacket.identity,
-                            deviceIdBlePacket.resolvableDeviceId
+                            deviceIdBlePacket.resolvableDid
                         )
                     } else {
                         DeviceIdDiscoveredResult(
@@ -473,24 +474,24 @@ object BleScanResultParser {
                             discoveryConfig,
                             deviceIdBlePacket.modelId,
                             deviceIdBlePacket.flags,
-                            deviceIdBlePacket.resolvableDeviceId,
+                            deviceIdBlePacket.resolvableDid,
                             deviceIdBlePacket.identity,
                             deviceIdBlePacket.hidden,
                             deviceIdBlePacket.version,
                             deviceIdBlePacket.nickName,
                             deviceIdBlePacket.connectorTypes,
-                            deviceIdBlePacket.encrypted
+                            deviceIdBlePacket.needEncrypt
                         )
                     }
 
                 }
-                BleAdvertiseProtocol.ACCOUNT_KEY_BUD -> {
+                BleAdvertiseProtocol.ADV_PROTOCOL_TYPE_FAST_PAIR_ACCOUNT -> {
                     // Missing service data or a null from the packer fails the parse before the
                     // result is built.
                     AccountKeyBlePacketPacker.packAccountKeyBlePacket(
                         sources,
-                        addressBytes,
-                        serviceData = record.getServiceData(ParcelUuid.fromString(BleAdvertiseConstants.advertiseServiceUuid))
+                        macAddress = addressBytes,
+                        scanResponseData = record.getServiceData(ParcelUuid.fromString(BleAdvertiseConstants.advertiseServiceUuid))
                             ?: return throw ServiceException(
                                 ErrorCode.INTERNAL_ERROR,
                                 "No serviceData uuid=${BleAdvertiseConstants.advertiseServiceUuid}, advType=$advType"
@@ -506,7 +507,7 @@ object BleScanResultParser {
                         discoveryConfig
                     )
                 }
-                BleAdvertiseProtocol.MODEL_ID -> {
+                BleAdvertiseProtocol.ADV_PROTOCOL_TYPE_DISCOVERY_MODEL_ID -> {
                     val deviceAbilityPacket =
                         ModelIdBlePacketUtil.unpackModelIdBlePacket(
                             sources,
@@ -527,16 +528,17 @@ object BleScanResultParser {
                             connMetadata,
                             discoveryConfig,
                             deviceAbilityPacket.modelId,
-                            deviceAbilityPacket.major,
-                            deviceAbilityPacket.resolvableDeviceId
+                            deviceAbilityPacket.flags,
+                            deviceAbilityPacket.resolvableDid
                         )
                     } else {
                         // A non-null ability publish packet takes precedence.
                         // ModelIdDiscoveredResult is the fallback when the conversion returns
                         // null.
-                        val nearbyInfo = deviceAbilityPacket.toModelIdAbilityPublishPacket()
+                        val nearbyInfo = DeviceHelper.toModelIdAbilityPublishPacket(deviceAbilityPacket)
                         if (nearbyInfo != null) {
-                            nearbyInfo.toDeviceInfo(
+                            DeviceHelper.toDeviceInfo(
+                                nearbyInfo,
                                 deviceKey,
                                 deviceName,
                                 connMetadata,
@@ -550,15 +552,15 @@ object BleScanResultParser {
                                 discoveryConfig,
                                 deviceAbilityPacket.modelId,
                                 deviceAbilityPacket.version,
-                                deviceAbilityPacket.resolvableDeviceId,
-                                deviceAbilityPacket.major,
+                                deviceAbilityPacket.resolvableDid,
+                                deviceAbilityPacket.flags,
                                 deviceAbilityPacket.nickName,
                                 deviceAbilityPacket.connectorTypes
                             )
                         }
                     }
                 }
-                BleAdvertiseProtocol.SINGLE_SERVICE -> {
+                BleAdvertiseProtocol.ADV_PROTOCOL_TYPE_FAST_CONNECT_SERVICE -> {
                     // The recognisers are tried in this order and the first match wins, so data
                     // accepted by two of them is parsed as the earlier one.
                     if (SingleServiceBlePacket.isSingleServiceBlePacket(sources)) {
@@ -586,8 +588,8 @@ object BleScanResultParser {
                             deviceName,
                             connMetadata,
                             discoveryConfig,
-                            routerConfig.topology,
-                            routerConfig.routerTable
+                            routerConfig.topology as ResolvableDeviceId,
+                            routerConfig.routerTable as ServiceHash
                         )
                     } else if (ServiceRequestBlePacket.isServiceRequestBlePacket(sources)) {
                         val discoveryRequest =
@@ -615,10 +617,10 @@ object BleScanResultParser {
                             deviceName,
                             connMetadata,
                             discoveryConfig,
-                            discoveryResponse.deviceId,
-                            discoveryResponse.payload
+                            discoveryResponse.deviceId as ProtocolDeviceId,
+                            discoveryResponse.payload as List<ServiceHash>
                         )
-                    } else if (BeaconPacketParser.isValidPacket(sources)) {
+                    } else if (BeaconPacketParser.isValidHeader(sources)) {
                         // A parse failure is thrown by getOrThrow and leaves through the catch
                         // below as a ServiceException.
                         BeaconPacketParser.parseServicePacket(sources)
@@ -677,7 +679,7 @@ object BleScanResultParser {
             // and the version is read from sources[3]. If sources is shorter than the prefix,
             // copyOfRange throws, and the catch turns that into a ServiceException.
             val probeEnd = prefix.size - 1 + index
-            val probe = bytesOf(firstByte, sources.copyOfRange(index, probeEnd))
+            val probe = CommonUtils.concatBytes(firstByte, sources.copyOfRange(index, probeEnd))
             if (!Arrays.equals(prefix, probe)) {
                 throw ServiceException(
                     ErrorCode.INTERNAL_ERROR,
@@ -692,7 +694,7 @@ object BleScanResultParser {
             if (!Arrays.equals(manufacturerDataSuffix, byteArrayOf(firstByte))) {
                 throw ServiceException(
                     ErrorCode.INTERNAL_ERROR,
-                    "toWindowsDiscoveredResult WAPMN2, unknown probe=${HexUtils.byteToHex(firstByte)}"
+                    "toWindowsDiscoveredResult WAPMN2, unknown probe=${byteArrayOf(firstByte).toHex()}"
                 )
             }
             probeLength = manufacturerDataSuffix.size
@@ -714,7 +716,7 @@ object BleScanResultParser {
         }
         val advType = AdvertiseConverter.toBleAdvertiseProtocol(version.bits(60))
         val discoveredResult: DiscoveredResult = when (advType) {
-            BleAdvertiseProtocol.MODEL_ID -> {
+            BleAdvertiseProtocol.ADV_PROTOCOL_TYPE_DISCOVERY_MODEL_ID -> {
                 // The Windows parsers get the full sources plus probeLength, the size of the
                 // header that matched, and do their own offsetting past it.
                 val windowsModelId = WindowsModelIdBlePacketParser.unpackWindowsModelIdBlePacket(
@@ -729,8 +731,8 @@ object BleScanResultParser {
                         connMetadata,
                         discoveryConfig,
                         windowsModelId.modelId,
-                        windowsModelId.major,
-                        windowsModelId.resolvableDeviceId
+                        windowsModelId.flags,
+                        windowsModelId.resolvableDid
                     )
                 } else {
                     ModelIdDiscoveredResult(
@@ -740,20 +742,20 @@ object BleScanResultParser {
                         discoveryConfig,
                         windowsModelId.modelId,
                         windowsModelId.version,
-                        windowsModelId.resolvableDeviceId,
-                        windowsModelId.major,
+                        windowsModelId.resolvableDid,
+                        windowsModelId.flags,
                         windowsModelId.nickName,
                         windowsModelId.connectorTypes
                     )
                 }
             }
-            BleAdvertiseProtocol.DEVICE_ABILITY -> {
+            BleAdvertiseProtocol.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID -> {
                 val windowsTarget =
                     WindowsTargetModelIdBlePacketParser.unpackWindowsTargetModelIdBlePacket(
                         probeLength,
                         sources
                     )
-                if (windowsTarget.bondRequired) {
+                if (windowsTarget.needBond) {
                     DeviceIdHideResult(
                         deviceKey,
                         address,
@@ -762,7 +764,7 @@ object BleScanResultParser {
                         windowsTarget.modelId,
                         windowsTarget.flags,
                         windowsTarget.identity,
-                        windowsTarget.resolvableDeviceId
+                        windowsTarget.resolvableDid
                     )
                 } else {
                     DeviceIdDiscoveredResult(
@@ -772,17 +774,17 @@ object BleScanResultParser {
                         discoveryConfig,
                         windowsTarget.modelId,
                         windowsTarget.flags,
-                        windowsTarget.resolvableDeviceId,
+                        windowsTarget.resolvableDid,
                         windowsTarget.identity,
                         windowsTarget.hidden,
                         windowsTarget.version,
                         windowsTarget.nickName,
                         windowsTarget.connectorTypes,
-                        windowsTarget.encrypted
+                        windowsTarget.needEncrypt
                     )
                 }
             }
-            BleAdvertiseProtocol.PRIVACY -> {
+            BleAdvertiseProtocol.ADV_PROTOCOL_TYPE_SENSELESS -> {
                 // A null from the parser becomes a ServiceException, which the catch below rewraps
                 // once more.
                 val windowsSenselessBlePacket =

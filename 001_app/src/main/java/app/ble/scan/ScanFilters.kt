@@ -12,6 +12,7 @@ import app.contract.ServiceException
 import app.discovery.core.AncsStatusHolder
 import app.discovery.core.ConnectionState
 import app.hex.concat
+import app.hex.toHex
 import app.log5.DiscLog
 import app.hex.maskIdentifier as toLogString
 import account2.AccountInfo
@@ -48,7 +49,7 @@ object ScanFilters {
             val mainDeviceId = lazy {
                 ServiceContainer.context.registry.resolve(BuiltValue::class.java)
                     ?: throw DefinitionException("can not resolve class: " + BuiltValue::class.java.name)
-            }.value.getClearCachedValue()
+            }.value.value.ifEmpty { null }
             if (mainDeviceId == null) {
                 DiscLog.logInfo("No main Apple Watch device, return empty filters")
                 return emptyList()
@@ -58,7 +59,7 @@ object ScanFilters {
                     ?: throw DefinitionException("can not resolve class: " + PairedDevices::class.java.name)
             }.value
                 .getPairedDeviceListSync().firstOrNull {
-                it.deviceType == DeviceType2.APPLE_WATCH && it.deviceId == mainDeviceId
+                it.deviceType == DeviceType2.APPLE_WATCH && it.deviceId.toHex() == mainDeviceId
                         && it.bluetoothMacAddress.isNotEmpty()
             }
             if (mainWatch == null) {

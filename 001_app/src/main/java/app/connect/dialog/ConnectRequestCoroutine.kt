@@ -2,7 +2,10 @@ package app.connect.dialog
 
 import android.os.Bundle
 import com.oplus.pantaconnect.appcore.connect.ui.viewModel.ConnectDialogViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ConnectRequestCoroutine(
@@ -21,5 +24,8 @@ class ConnectRequestCoroutine(
             viewModel.innerIpcInterface?.request(clientKey, requestType, target, extras)
         }
     }
+
+    /** Starts run in the scope, for callers that cannot suspend. */
+    fun launchIn(scope: CoroutineScope): Job = scope.launch { run() }
 
 }

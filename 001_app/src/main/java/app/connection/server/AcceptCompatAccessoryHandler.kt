@@ -16,7 +16,7 @@ internal class AcceptCompatAccessoryHandler : RequestHandler {
      */
     override suspend fun handleRequest(method: String, request: ByteArray?): ByteArray {
         return if (request != null) {
-            val connectionServer = DeviceConnectionServerHolder.server
+            val connectionServer = ServerHolder.server
             val param = ConnectAccessoryParam.parseFrom(request)
             connectionServer.acceptCompatAccessory(param).toByteArray()
         } else {

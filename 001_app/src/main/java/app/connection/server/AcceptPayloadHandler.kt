@@ -21,7 +21,7 @@ internal class AcceptPayloadHandler : RequestHandler {
             return byteArrayOf()
         }
         val buffer = InternalPayloadBuffer.parseFrom(params)
-        val clientRequest = DeviceConnectionServerHolder.server
+        val clientRequest = ServerHolder.server
         return clientRequest.acceptPayload(buffer).toByteArray()
     }
 

@@ -16,7 +16,7 @@ internal class AcceptRawConnectionHandler : RequestHandler {
      */
     override suspend fun handleRequest(method: String, request: ByteArray?): ByteArray {
         return if (request != null) {
-            val connectionServer = DeviceConnectionServerHolder.server
+            val connectionServer = ServerHolder.server
             val params = RawConnectParams.parseFrom(request)
             connectionServer.acceptRawConnection(params).toByteArray()
         } else {

@@ -9,11 +9,13 @@ internal class CloseConnectionTask(
     private val client: InternalAgentClient
 ) {
     suspend operator fun invoke(): Result<Any?> {
-        // Delegates to checkAgentActive with the flag set to true, and returns its Result to the
-        // caller as is.
-        return server.connectionService.checkAgentActive(
-            AgentClientUtils.fromInternal(client),
-            true
-        )
+        // Delegates to checkAgentActive with the flag set to true; its answer, or what it throws,
+        // goes back to the caller as a Result.
+        return runCatching {
+            server.connectionService.checkAgentActive(
+                AgentClientUtils.fromInternal(client),
+                true
+            )
+        }
     }
 }

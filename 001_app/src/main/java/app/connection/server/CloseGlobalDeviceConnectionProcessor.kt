@@ -20,7 +20,7 @@ class CloseGlobalDeviceConnectionProcessor : RequestHandler {
         if (data == null) return byteArrayOf()
         // Malformed bytes make parseFrom throw here, before any close is scheduled.
         val request = DisplayConfig.parseFrom(data)
-        val impl = DeviceConnectionServerHolder.server
+        val impl = ServerHolder.server
 
         ConnectionLog.logConnectionInfoWithTag(
             "DeviceConnectionServerImpl",

@@ -12,7 +12,7 @@ internal class CompatAccessoryProcessor : RequestHandler {
         // Null data yields an empty reply. Otherwise the bytes must parse as
         // ConnectAccessoryParam, and the result is returned serialized.
         return data?.let {
-            DeviceConnectionServerHolder.server.connectCompatAccessory(
+            ServerHolder.server.connectCompatAccessory(
                 ConnectAccessoryParam.parseFrom(
                     it
                 )

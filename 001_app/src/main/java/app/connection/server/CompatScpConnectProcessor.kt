@@ -26,7 +26,7 @@ internal class CompatScpConnectProcessor : RequestHandler {
     override suspend fun handleRequest(requestId: String, data: ByteArray?): ByteArray {
         // Null data returns empty bytes without attempting a connection.
         return data?.run {
-            val response = DeviceConnectionServerHolder.server.run {
+            val response = ServerHolder.server.run {
                 val param = CompatScpConnectParam.parseFrom(data)
                 // Stays suspended until the callback resumes cont. No timeout is applied here.
                 suspendCancellableCoroutine<SealedResult> { cont ->

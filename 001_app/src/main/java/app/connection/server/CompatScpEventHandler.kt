@@ -40,7 +40,7 @@ class CompatScpEventHandler : StreamRequestHandler {
     ): ByteArray {
         // Null data skips the lookup and returns an empty array, not an encoded SealedResult.
         data?.let { bytes ->
-            val server = DeviceConnectionServerHolder.server
+            val server = ServerHolder.server
             // data must be a serialized CompatScpAgent. parseFrom throws on malformed bytes, and
             // that exception reaches the caller.
             val agent = CompatScpAgent.parseFrom(bytes)

@@ -20,7 +20,7 @@ class CompatScpSavePairDeviceProcessor : RequestHandler {
             return ByteArray(0)
         }
         return data.run {
-            val server = DeviceConnectionServerHolder.server
+            val server = ServerHolder.server
             PairDeviceInfo.parseFrom(this).run {
                 ConnectionLog.logConnectionInfoWithTag(
                     "DeviceConnectionServerImpl",

@@ -23,8 +23,8 @@ class ConnectedP2pDeviceIdListProcessor : RequestHandler {
             val server = ServerHolder.server
             ConnectionLog.logConnectionWarningWithTag("DeviceConnectionServerImpl", "getConnectedP2pDeviceIdList")
             val p2pDevices =
-                server.getRouteService().getDevices()
-                    .filter { device -> device.connectors.containsKey(ConnectorType.P2P_TCP) }
+                server.getRouteService().getAllDevices()
+                    .filter { device -> device.connectState.containsKey(ConnectorType.P2P_TCP) }
             ConnectionLog.logConnectionInfoWithTag(
                 "DeviceConnectionServerImpl",
                 "p2pDevices: $p2pDevices"

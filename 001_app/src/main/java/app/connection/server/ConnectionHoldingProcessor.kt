@@ -28,8 +28,8 @@ internal class ConnectionHoldingProcessor : RequestHandler {
         // A null payload gets an empty reply, not a SealedResult.
         return payload?.let {
             val parameters = PC.EnableConnectionHolding.parseFrom(it)
-            val server = DeviceConnectionServerHolder.server
-            ConnectionLog.logConnectionEventWithTag(
+            val server = ServerHolder.server
+            ConnectionLog.logConnectionInfoWithTag(
                 "DeviceConnectionServerImpl",
                 "enableConnectionHolding, dvd=" + AddressFormatter.mask(parameters.deviceId) +
                     ", connectionType=" + parameters.connectType +
@@ -43,7 +43,7 @@ internal class ConnectionHoldingProcessor : RequestHandler {
                 ConnectorType.WLAN_TCP -> {
                     val deviceId = parameters.deviceId
                     val isForcedHolding = parameters.isForcedHolding
-                    val lanOperator = server.lanOperator
+                    val lanOperator = server.lanConnectManager
                     ConnectionLog.logConnectionInfoWithTag(
                         "Lan_LanConnectManager",
                         "enableConnectionHolding, dvd= " +
@@ -51,7 +51,7 @@ internal class ConnectionHoldingProcessor : RequestHandler {
                             ", isForcedHolding= " + isForcedHolding
                     )
                     val providers = lanOperator.providers
-                    val seekers = lanOperator.seekers
+                    val seekers = lanOperator.lanSeekers
                     // Forced holding is set only on entries whose device type is PC. Non-PC
                     // entries under the same id are left as they are.
                     if (isForcedHolding) {
@@ -73,7 +73,7 @@ internal class ConnectionHoldingProcessor : RequestHandler {
                         }
                     } else {
                         // Turning holding off clears the flag and closes each entry that is still
-                        // open, whatever its device type. The flag is cleared before close() is
+                        // open, whatever its device type. The flag is cleared before execute() is
                         // called.
                         val curSeeker = seekers[deviceId]
                         ConnectionLog.logConnectionInfoWithTag(
@@ -82,7 +82,7 @@ internal class ConnectionHoldingProcessor : RequestHandler {
                         )
                         if (curSeeker != null && !curSeeker.isClosed) {
                             curSeeker.isForcedHolding = false
-                            curSeeker.close()
+                            curSeeker.execute()
                         }
                         val curProvider = providers[deviceId]
                         ConnectionLog.logConnectionInfoWithTag(
@@ -91,7 +91,7 @@ internal class ConnectionHoldingProcessor : RequestHandler {
                         )
                         if (curProvider != null && !curProvider.isClosed) {
                             curProvider.isForcedHolding = false
-                            curProvider.close()
+                            curProvider.execute()
                         }
                         // Because && short-circuits, the P2P connection lookup runs only when the
                         // seeker or the provider is a PC.
@@ -99,16 +99,16 @@ internal class ConnectionHoldingProcessor : RequestHandler {
                         // A PC that already has a P2P link drops its WLAN connection
                         if ((curProvider?.deviceType == pc || curSeeker?.deviceType == pc) &&
                             lazy(ConnectionServiceResolver).value
-                                .getConnections(ConnectorType.P2P_TCP, deviceId).isNotEmpty()
+                                .findConnections(ConnectorType.P2P_TCP, deviceId).isNotEmpty()
                         ) {
                             ConnectionLog.logConnectionInfoWithTag(
                                 "Lan_LanConnectManager",
                                 "stopForceHolding, pc p2p connected, disconnect wlan"
                             )
                             curSeeker?.isForcedHolding = false
-                            curSeeker?.close()
+                            curSeeker?.execute()
                             curProvider?.isForcedHolding = false
-                            curProvider?.close()
+                            curProvider?.execute()
                         }
                     }
                 }

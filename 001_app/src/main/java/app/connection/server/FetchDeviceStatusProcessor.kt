@@ -21,7 +21,7 @@ internal class FetchDeviceStatusProcessor : RequestHandler {
     override val method: String = "fetchDeviceStatus"
 
     override suspend fun handleRequest(requestId: String, payload: ByteArray?): ByteArray {
-        val server = DeviceConnectionServerHolder.server
+        val server = ServerHolder.server
         val request = PC.FetchDeviceStatus.parseFrom(payload)
         val deviceId = request.deviceId
         val featureKey = request.featureKey
@@ -32,7 +32,7 @@ internal class FetchDeviceStatusProcessor : RequestHandler {
         } else if (featureKey.equals("feature_device_dbr_version", false)) {
             // The router is resolved on each request. DbrServiceLookup throws if it is not
             // registered, and that exception leaves this handler.
-            lazy(DbrServiceLookup.instance).value.getVersion(deviceId)
+            lazy(DbrServiceLookup.instance).value.countRoutes(deviceId)
         } else {
             -1
         }

@@ -30,7 +30,7 @@ internal class GetLocalProtocolDeviceIdHandler : RequestHandler {
      * is an empty byte string, not an error.
      */
     override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
-        DeviceConnectionServerHolder.server
+        ServerHolder.server
         val localDevice = (lazy(PairingServiceLookup).value as DiscoveryQuery).query().getOrNull()
         // An absent device falls back to a zero-length array, so the reply still carries SUCCESS.
         val id = localDevice?.deviceIdCopy ?: byteArrayOf()

@@ -27,10 +27,11 @@ internal class GetModelIdHandler : RequestHandler {
      * Replies with the model id wrapped in a StringValue inside a SealedResult.
      */
     override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
-        val delegate = DeviceConnectionServerHolder.server.assetResourceRepository.delegate
+        val delegate = ServerHolder.server.assetResourceRepository.delegate
         // Without a delegate the lookup becomes a failure, which getOrNull below turns into null.
         val modelIdResult = if (delegate != null) {
-            delegate.getModelId()
+            // sourcePath is the local model id (AssetResourceImpl reads ResourceObtaining.getModelIdLegacy).
+            runCatching { delegate.sourcePath }
         } else {
             Result.failure(Exception("get getModelId failed,delegate is null"))
         }

@@ -21,7 +21,7 @@ class GetModelIdResUriHandler : RequestHandler {
         // instead of propagating it.
         try {
             val request: ModelIdProtos.ResUriRequest = ModelIdProtos.ResUriRequest.parseFrom(params)
-            val clientRequest = DeviceConnectionServerHolder.server
+            val clientRequest = ServerHolder.server
             res = clientRequest.getModelIdResUri(request).toByteArray()
         } catch (e: Exception) {
             PtcConnLog.i("DeviceConnectionServerImpl", "getModelIdResUri failed, e:$e")

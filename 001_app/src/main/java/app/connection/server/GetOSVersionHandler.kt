@@ -28,7 +28,7 @@ internal class GetOSVersionHandler : RequestHandler {
      * The method argument is the key passed to countRoutes and is masked before logging.
      */
     override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
-        DeviceConnectionServerHolder.server
+        ServerHolder.server
         PtcConnLog.w("DeviceConnectionServerImpl", "getOSVersion, dvd=${AddressFormatter.mask(method)}")
         // Stays 0 when the key is null or empty, or when the count matches no rule below, for
         // example 0, 2, 4 or 6.

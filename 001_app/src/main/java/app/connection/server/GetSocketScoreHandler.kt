@@ -36,17 +36,17 @@ class GetSocketScoreHandler : RequestHandler {
                 // For example, a reading of 3 or -120 is scored as -50.
                 rssi = -50
             }
-            val latency = qos.latency
-            val lossRate = qos.lossRate
-            val highRssi = LanUtil.config.highRssiThreshold
-            val highLatency = LanUtil.config.highLatencyThreshold
-            val highLossRate = LanUtil.config.highLossRateThreshold
-            val middleRssi = LanUtil.config.middleRssiThreshold
-            val middleLatency = LanUtil.config.middleLatencyThreshold
-            val middleLossRate = LanUtil.config.middleLossRateThreshold
-            val lowRssi = LanUtil.config.lowRssiThreshold
-            val lowLatency = LanUtil.config.lowLatencyThreshold
-            val lowLossRate = LanUtil.config.lowLossRateThreshold
+            val latency = qos.delay
+            val lossRate = qos.packetLossRate
+            val highRssi = LanUtil.getConfig().lanHighestRssi
+            val highLatency = LanUtil.getConfig().lanHighestDelay
+            val highLossRate = LanUtil.getConfig().lanHighestPacketLossRate
+            val middleRssi = LanUtil.getConfig().lanMiddleRssi
+            val middleLatency = LanUtil.getConfig().lanMiddleDelay
+            val middleLossRate = LanUtil.getConfig().lanMiddlePacketLossRate
+            val lowRssi = LanUtil.getConfig().lanLowRssi
+            val lowLatency = LanUtil.getConfig().lanLowDelay
+            val lowLossRate = LanUtil.getConfig().lanLowPacketLossRate
             // Tiers are tried best first, and each needs all three conditions. The comparisons are
             // strict, so a value equal to a threshold fails that tier. For example, rssi exactly
             // at highRssi can reach the middle tier at best.

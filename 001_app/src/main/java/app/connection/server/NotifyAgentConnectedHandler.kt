@@ -30,7 +30,7 @@ internal class NotifyAgentConnectedHandler : RequestHandler {
      */
     override suspend fun handleRequest(method: String, request: ByteArray?): ByteArray {
         return if (request != null) {
-            val connectionServer = DeviceConnectionServerHolder.server
+            val connectionServer = ServerHolder.server
             val internalAgent = InternalAgentClient.parseFrom(request)
             ConnectionLog.logConnectionWarningWithTag(
                 "DeviceConnectionServerImpl",
@@ -40,7 +40,7 @@ internal class NotifyAgentConnectedHandler : RequestHandler {
             // Both the agent link and the accessory are looked up under insecure SPP only, so
             // links made with other connector types are not found here.
             val connectorType = ConnectorType.SPP_INSECURE
-            val agentLink = connectionServer.agentLinkManager.findAgentLink(agent, connectorType)
+            val agentLink = connectionServer.connectionCoordinator.findConnection(agent, connectorType)
             // Each missing link of agent -> pair device -> accessory ends in its own failure
             val result: Result<Unit> = if (agentLink == null) {
                 ConnectionLog.logConnectionErrorWithTag(
@@ -51,7 +51,7 @@ internal class NotifyAgentConnectedHandler : RequestHandler {
                 // reply's error code comes from the CONNECTION channel, not from this exception.
                 Result.failure(ConnectionException(2, "null agentLink"))
             } else {
-                val pairDevice = agentLink.pairDevice
+                val pairDevice = agentLink.getDeviceInfo()
                 if (pairDevice == null) {
                     ConnectionLog.logConnectionErrorWithTag(
                         "DeviceConnectionServerImpl",

@@ -36,7 +36,7 @@ class RawConnectionPayloadHandler : StreamRequestHandler {
     ): ByteArray {
         // Null data returns an empty array without touching any channel.
         data?.let { bytes ->
-            val server = DeviceConnectionServerHolder.server
+            val server = ServerHolder.server
             // data must be a serialized InternalRawConnection. parseFrom throws on malformed
             // bytes.
             val agent = InternalRawConnection.parseFrom(bytes)

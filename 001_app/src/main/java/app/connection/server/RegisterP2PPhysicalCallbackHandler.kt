@@ -39,13 +39,13 @@ internal class RegisterP2PPhysicalCallbackHandler : StreamRequestHandler {
         callback: (String?, ByteArray?) -> Boolean
     ): ByteArray {
         // A null request yields an empty array. Any non-null request gets SUCCESS, because result
-        // is a fixed success and nothing from findConnections feeds into it.
+        // is a fixed success and nothing from registerPhysicalCallback feeds into it.
         return if (request != null) {
-            val connectionServer = DeviceConnectionServerHolder.server
+            val connectionServer = ServerHolder.server
             val agent = InternalAgentClient.parseFrom(request)
             // The callback is passed to routeService unchanged; this handler never invokes it
             // itself.
-            connectionServer.routeService.findConnections(agent, callback)
+            connectionServer.routeService.registerPhysicalCallback(agent, callback)
             val result = Result.success(true)
             val channel = ChannelType.CONNECTION
             val sealedResult: AbstractMessageLite<*, *> = if (result.isSuccess) {

@@ -36,7 +36,7 @@ internal class RegisterPayloadReceiverProcessor : StreamRequestHandler {
         data?.apply {
             val client = InternalAgentClient.parseFrom(this)
 
-            DeviceConnectionServerHolder.server.apply {
+            ServerHolder.server.apply {
                 ConnectionLog.logConnectionWarningWithTag(
                     tag = "DeviceConnectionServerImpl",
                     msg = "register service connection listener for client: $client"
@@ -86,7 +86,7 @@ internal class RegisterPayloadReceiverProcessor : StreamRequestHandler {
     ): ByteArray {
         data?.apply {
             InternalAgentClient.parseFrom(this).also { client ->
-                DeviceConnectionServerHolder.server.apply {
+                ServerHolder.server.apply {
                     ConnectionLog.logConnectionWarningWithTag(
                         tag = "DeviceConnectionServerImpl",
                         msg = "register bundle receiver for client: $client"

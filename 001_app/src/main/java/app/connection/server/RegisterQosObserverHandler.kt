@@ -33,7 +33,7 @@ class RegisterQosObserverHandler : StreamRequestHandler {
         name: String?,
         data: ByteArray?, callback: Function2<String, ByteArray?, Boolean>
     ): ByteArray {
-        val server = DeviceConnectionServerHolder.server
+        val server = ServerHolder.server
         connectionWarning("DeviceConnectionServerImpl", "registerQosObserver, params=$name")
         // The observer is keyed by method, so every push through callback carries
         // "registerQosObserver" as its key.

@@ -16,7 +16,7 @@ class RejectPayloadHandler : RequestHandler {
         data?.let { bytes ->
             val payloadBuffer = InternalPayloadBuffer.parseFrom(bytes)
 
-            val server = DeviceConnectionServerHolder.server
+            val server = ServerHolder.server
             val result = server.rejectPayload(payloadBuffer)
 
             return result.toByteArray()

@@ -12,7 +12,7 @@ class RequestConnectionProcessor : RequestHandler {
         // and its result is returned serialized.
         return if (data != null)
             ConnectParams.parseFrom(data).run {
-                DeviceConnectionServerHolder.server.queryExtension(this)
+                ServerHolder.server.queryExtension(this)
             }.toByteArray()
         else ByteArray(0)
     }

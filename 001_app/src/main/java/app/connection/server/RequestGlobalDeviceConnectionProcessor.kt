@@ -34,7 +34,7 @@ class RequestGlobalDeviceConnectionProcessor : StreamRequestHandler {
         // DeviceConnectionCallback.
         return if (data != null) {
             val request = DisplayConfig.parseFrom(data)
-            val server = DeviceConnectionServerHolder.server
+            val server = ServerHolder.server
             val option = DeviceConnectionServerImpl.convertRequest(request)
             // Creates extra only when it is missing, so an existing extra keeps its other fields
             // and only startByPhone is overwritten.

@@ -13,7 +13,7 @@ internal class RequestRawConnectionProcessor : RequestHandler {
         return payload?.let {
             val rawConnectParams = RawConnectParams.parseFrom(it)
             val connectionResult =
-                DeviceConnectionServerHolder.server.requestRawConnection(rawConnectParams)
+                ServerHolder.server.requestRawConnection(rawConnectParams)
             return connectionResult.toByteArray()
         } ?: ByteArray(0)
     }

@@ -12,7 +12,7 @@ internal class SendPayloadProcessor : RequestHandler {
         if (payload == null) return ByteArray(0)
 
         val bufferPayload = InternalPayloadBuffer.parseFrom(payload)
-        val payloadResult = DeviceConnectionServerHolder.server.sendPayload(bufferPayload)
+        val payloadResult = ServerHolder.server.sendPayload(bufferPayload)
         return payloadResult.toByteArray()
     }
 
@@ -29,7 +29,7 @@ internal class SendPayloadProcessor : RequestHandler {
         if (bundle == null) return ByteArray(0)
 
         val bufferPayload = InternalPayloadBuffer.parseFrom(bundle)
-        val payloadResult = DeviceConnectionServerHolder.server.sendBundlePayload(bufferPayload, extras)
+        val payloadResult = ServerHolder.server.sendBundlePayload(bufferPayload, extras)
         return payloadResult.toByteArray()
     }
 

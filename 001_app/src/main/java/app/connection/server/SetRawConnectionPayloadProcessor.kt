@@ -20,13 +20,13 @@ internal class SetRawConnectionPayloadProcessor : RequestHandler {
     override suspend fun handleRequest(requestId: String, payload: ByteArray?): ByteArray {
         // A null payload gets an empty reply, not a SealedResult.
         return payload?.let {
-            val server = DeviceConnectionServerHolder.server
+            val server = ServerHolder.server
             val rawPayload = RawConnectionPayload.parseFrom(it)
-            ConnectionLog.logConnectionEventWithTag("DeviceConnectionServerImpl", "sendRawConnectionPayload")
+            ConnectionLog.logConnectionInfoWithTag("DeviceConnectionServerImpl", "sendRawConnectionPayload")
             // The raw connection manager is resolved again on every request.
             val manager = lazy(RawConnectionManagerLookup.instance).value
             val connectionId = rawPayload.connectionId
-            val connection = manager.registry.findConnection(connectionId)
+            val connection = manager.getRawChannel(connectionId)
             // An unknown connection id is not thrown. It becomes a ConnectionException with code
             // 2, which is reported below as ERROR with the CONNECTION channel's error code.
             val payloadResult: Result<Unit> = if (connection == null) {
@@ -38,9 +38,9 @@ internal class SetRawConnectionPayloadProcessor : RequestHandler {
                     ConnectionException(2, "cannot find raw connection id: " + rawPayload.connectionId)
                 )
             } else {
-                // This call is not wrapped in a Result. Anything send throws leaves the handler
+                // This call is not wrapped in a Result. Anything write throws leaves the handler
                 // instead of becoming an ERROR reply.
-                connection.send(rawPayload.data.toByteArray())
+                connection.write(rawPayload.data.toByteArray())
                 Result.success(Unit)
             }
             val channelType = ChannelType.CONNECTION

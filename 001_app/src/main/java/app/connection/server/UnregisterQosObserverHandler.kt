@@ -20,7 +20,7 @@ class UnregisterQosObserverHandler : RequestHandler {
     override val method: String get() = methodName
 
     override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
-        val clientRequest = DeviceConnectionServerHolder.server
+        val clientRequest = ServerHolder.server
         // The method argument, not params, is the map key; an unknown key returns null and nothing
         // else is removed.
         val result = clientRequest.qosObserverMap.remove(method!!)

@@ -71,7 +71,7 @@ import com.oplus.pantaconnect.appcore.config.model.ResourceInfo
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import com.oplus.pantaconnect.appcore.dialog.IInnerIpcInterface
 import com.oplus.pantaconnect.appcore.ipc.IpcInterface
-import com.oplus.pantaconnect.discovery.model.UsbDebugData
+import com.oplus.peldato.discovery.model.UsbDebugData
 import com.oplus.pantaconnect.model.ConnectViewData
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CompletableDeferred

@@ -9,7 +9,7 @@ internal class DiscoveryAllowHandler(
         // False does nothing; true launches the confirm flow asynchronously.
         if (allowDialogEnable) {
             client.coroutineScope.launch {
-                ShowAfterConfirmCoroutine(client).run()
+                ShowAfterConfirmCoroutine(client).invoke()
             }
         }
     }

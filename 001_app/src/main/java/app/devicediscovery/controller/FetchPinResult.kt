@@ -9,7 +9,7 @@ internal class FetchPinResult(val client: DialogClientImpl, val pinValue: Int) {
         // The dialog is launched separately so this call can suspend on the channel until a PIN
         // result arrives.
         client.coroutineScope.launch {
-            ShowPinDialogCoroutine(client, pinValue).run()
+            ShowPinDialogCoroutine(client, pinValue).invoke()
         }
         val dialogConnectingModel = client.viewDataCache
         UiLog.logDebugTagged("DialogConnectingModel", "receive auth pin")

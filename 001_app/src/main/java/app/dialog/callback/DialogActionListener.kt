@@ -68,4 +68,10 @@ interface DialogActionListener {
      * @retval None */
     fun setProgress(progress: Float)
 
+    /** The NFC card dialog's answers: agreed with [button], rejected, or cancelled by the system. */
+    fun onAgree(button: COUIButton) {}
+
+    fun onReject() {}
+
+    fun onSystemCancel() {}
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.UsbDialogActivity;
-import com.oplus.pantaconnect.appcore.brabeza.BrabeZaActivity;
+import com.oplus.peldato.appcore.brabeza.BrabeZaActivity;
 
 import hotspot.listener.StateCallback;
 

@@ -39,7 +39,7 @@ import ui.dialog.DialogUiState
 import ui.dialog.ImageResourceUtil
 import ui.dialog.getViewData
 
-class SingleDeviceViewContainer(
+open class SingleDeviceViewContainer(
     activity: DialogActivity,
     private val onDeviceSelected: (action: Int, modelId: String) -> Unit,
     private val onClose: () -> Unit,

@@ -62,6 +62,11 @@ class CardViewContentUtil (private val context: Context) {
      */
     private var blurEffect: OplusEffect? = null
 
+    /** The blur effect under the name the touching animation's release reads. */
+    var effect: OplusEffect?
+        get() = blurEffect
+        set(value) { blurEffect = value }
+
     /**
      * The index is only used by SCREEN_CAST cards, where it is read as a rotation selector. Any
      * card type not listed below throws IllegalStateSignal.
@@ -94,7 +99,7 @@ class CardViewContentUtil (private val context: Context) {
 
                 // Only the first TOP and first BOTTOM line are used. When lock is null,
                 // showTextArea stays true and the text area is still filled below.
-                viewDataWrapper.cardViewData.cardContent.lock?.also { list ->
+                viewDataWrapper.cardViewData.cardContent.texts?.also { list ->
                     val topLines = list.filter { it.lineType == LineType.TOP_LINE_TYPE }
                     if (topLines.isNotEmpty()) {
                         val topLine = topLines[0]
@@ -139,7 +144,7 @@ class CardViewContentUtil (private val context: Context) {
                     context.resources.getDimension(R.dimen.default_dp_240)
 
                 // 2. Set title
-                viewDataWrapper.cardViewData.cardContent.sessions?.let { sessions ->
+                viewDataWrapper.cardViewData.cardContent.title?.let { sessions ->
                     textContentArea.title.let { title ->
                         val paint = title.paint
 
@@ -170,7 +175,7 @@ class CardViewContentUtil (private val context: Context) {
 
                         bindText(title, sessions)
 
-                        if (viewDataWrapper.cardViewData.cardContent.context == Alignment.CENTER) {
+                        if (viewDataWrapper.cardViewData.cardContent.alignment == Alignment.CENTER) {
                             title.gravity = Gravity.CENTER
                         }
                     }
@@ -183,7 +188,7 @@ class CardViewContentUtil (private val context: Context) {
 
                 // Without a lock list there are no body lines, so the card is returned with only
                 // the title.
-                val bodyLines = viewDataWrapper.cardViewData.cardContent.lock?.filter { it.lineType == LineType.TEXT_LINE_TYPE } ?: return@imageCard cardViewContent.root
+                val bodyLines = viewDataWrapper.cardViewData.cardContent.texts?.filter { it.lineType == LineType.TEXT_LINE_TYPE } ?: return@imageCard cardViewContent.root
                 if (bodyLines.isNotEmpty()) {
                     var maxWidth = maxWidth
                     val bodyLine1 = bodyLines[0]
@@ -273,7 +278,7 @@ class CardViewContentUtil (private val context: Context) {
                 }
 
                 // Uses the last BOTTOM line, unlike the IMAGE card, which takes the first.
-                viewDataWrapper.cardViewData.cardContent.lock?.also { list ->
+                viewDataWrapper.cardViewData.cardContent.texts?.also { list ->
                     list.lastOrNull { it.lineType == LineType.BOTTOM_LINE_TYPE }?.apply {
                         iconSize?.also { icon ->
                             cardViewContent.appIcon.visibility = View.VISIBLE
@@ -307,9 +312,9 @@ class CardViewContentUtil (private val context: Context) {
         cardViewData.run {
             val cardViewContent = ModelDefaultBinding.inflate(LayoutInflater.from(context))
             // Only used in the log message below.
-            var shareAppFlag = cardViewData.cardContent.sessions?.endsWith(".apk") ?: false
-            cardViewContent.titleTv.text = cardViewData.cardContent.sessions
-            if (cardViewData.cardContent.context == Alignment.CENTER) {
+            var shareAppFlag = cardViewData.cardContent.title?.endsWith(".apk") ?: false
+            cardViewContent.titleTv.text = cardViewData.cardContent.title
+            if (cardViewData.cardContent.alignment == Alignment.CENTER) {
                 cardViewContent.titleTv.gravity = Gravity.CENTER
             }
             // Only cards from this sharer with MimeType.APP_LINK get the larger top margin on the
@@ -320,7 +325,7 @@ class CardViewContentUtil (private val context: Context) {
                     (context.resources.getDimension(R.dimen.default_dp_30_5)).toInt()
                 cardViewContent.titleTv.layoutParams = titleLp
             }
-            val s = cardViewData.cardContent.sessions
+            val s = cardViewData.cardContent.title
             // Titles longer than 8 characters switch to 24dip. The second content line below is
             // tied to the same 8-character limit.
             if (s != null && s.length > 8) {
@@ -389,7 +394,7 @@ class CardViewContentUtil (private val context: Context) {
             // Several branches change layoutParams fields in place without reassigning them, so a
             // layout pass is requested explicitly.
             cardViewContent.topImage.requestLayout()
-            viewDataWrapper.cardViewData.cardContent.lock?.also { lock ->
+            viewDataWrapper.cardViewData.cardContent.texts?.also { lock ->
                 val contentLine = lock.filter { it.lineType == LineType.TEXT_LINE_TYPE }
                 if (contentLine.isNotEmpty()) {
                     cardViewContent.contentLn1.visibility = View.VISIBLE
@@ -406,8 +411,8 @@ class CardViewContentUtil (private val context: Context) {
                     val s11 = contentLine[0].content
                     if ((s11 == null
                                 || s11.length <= 18)
-                        && (cardViewData.cardContent.sessions == null
-                                || cardViewData.cardContent.sessions!!.length <= 8)
+                        && (cardViewData.cardContent.title == null
+                                || cardViewData.cardContent.title!!.length <= 8)
                     ) {
                         cardViewContent.contentLn2.visibility = View.VISIBLE
                         bindImage(cardViewContent.content2Image, ImageCompressUtils.byteArrayToBitmap(contentLine[1].iconSize?.thumbnail))
@@ -437,7 +442,7 @@ class CardViewContentUtil (private val context: Context) {
         val cardViewData = viewDataWrapper.cardViewData
         cardViewData.run {
             val cardViewContent = ModelPersonalProfileBinding.inflate(LayoutInflater.from(context))
-            val s = cardViewData.cardContent.sessions
+            val s = cardViewData.cardContent.title
             // Long titles get 24dip text with a 28dip line height.
             if (s != null && s.length > 8) {
                 cardViewContent.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f)
@@ -446,7 +451,7 @@ class CardViewContentUtil (private val context: Context) {
                 )
                 cardViewContent.titleTv.lineHeight = lineHeight.toInt();
             }
-            cardViewContent.titleTv.text = cardViewData.cardContent.sessions
+            cardViewContent.titleTv.text = cardViewData.cardContent.title
 
             val topImage = getImageBitmap(viewDataWrapper, 0)
             if (cardViewData.getThumbnailTemplate() == ThumbnailTemplate.THUMBNAIL_FULL_IMG) {
@@ -505,7 +510,7 @@ class CardViewContentUtil (private val context: Context) {
 
             // Lines here are chosen by non-empty content regardless of line type. Only two are
             // bound; a third only reveals contentLn3.
-            viewDataWrapper.cardViewData.cardContent.lock?.also { lock ->
+            viewDataWrapper.cardViewData.cardContent.texts?.also { lock ->
                 lock.filter { !it.content.isNullOrEmpty() }.also { lines ->
                     if (lines.isNotEmpty()) {
                         cardViewContent.contentLn1.visibility = View.VISIBLE
@@ -534,8 +539,8 @@ class CardViewContentUtil (private val context: Context) {
         val cardViewData = viewDataWrapper.cardViewData
         cardViewData.run {
             val cardViewContent = ModelStyledBinding.inflate(LayoutInflater.from(context))
-            cardViewContent.titleTv.text = cardViewData.cardContent.sessions
-            cardViewData.cardContent.sessions?.also { sessions ->
+            cardViewContent.titleTv.text = cardViewData.cardContent.title
+            cardViewData.cardContent.title?.also { sessions ->
                 cardViewContent.titleTv.also { title ->
                     val textWidth = title.paint.measureText(sessions)
                     val maxWidth = context.resources.getDimension(R.dimen.default_dp_240)
@@ -550,7 +555,7 @@ class CardViewContentUtil (private val context: Context) {
                     }
                     bindText(title, sessions)
 
-                    if (cardViewData.cardContent.context == Alignment.CENTER) {
+                    if (cardViewData.cardContent.alignment == Alignment.CENTER) {
                         title.gravity = Gravity.CENTER
                     }
                 }
@@ -582,7 +587,7 @@ class CardViewContentUtil (private val context: Context) {
             }
 
             // Only the first TEXT line is shown on this card.
-            viewDataWrapper.cardViewData.cardContent.lock?.filter {
+            viewDataWrapper.cardViewData.cardContent.texts?.filter {
                 it.lineType == LineType.TEXT_LINE_TYPE
             }.also { lines ->
                 lines?.let {
@@ -594,7 +599,7 @@ class CardViewContentUtil (private val context: Context) {
                 }
             }
 
-            viewDataWrapper.cardViewData.cardContent.lock?.also { lock ->
+            viewDataWrapper.cardViewData.cardContent.texts?.also { lock ->
                 lock.lastOrNull { it.lineType == LineType.BOTTOM_LINE_TYPE }?.also { line ->
                     val appIcon = ImageCompressUtils.byteArrayToBitmap(line.iconSize?.thumbnail)
                     bindImage(cardViewContent.userAppIcon, appIcon)
@@ -657,12 +662,12 @@ class CardViewContentUtil (private val context: Context) {
                 }
             }
 
-            cardViewData.cardContent.sessions?.takeIf { it.isNotEmpty() }?.let {
+            cardViewData.cardContent.title?.takeIf { it.isNotEmpty() }?.let {
                 cardViewContent.titleTv.visibility = View.VISIBLE
                 // The title is made visible in both cases, but its text is only set when
                 // DeviceStateHelper.isActive() is false. Otherwise the layout's own text stays.
                 if (!DeviceStateHelper.isActive()) {
-                    bindText(cardViewContent.titleTv, cardViewData.cardContent.sessions)
+                    bindText(cardViewContent.titleTv, cardViewData.cardContent.title)
                 }
             } ?: run {
                 cardViewContent.titleTv.visibility = View.GONE
@@ -763,7 +768,7 @@ class CardViewContentUtil (private val context: Context) {
             }
 
             // 其他情况，使用 packageName 列表中对应索引的 thumbnail 数据
-            val thumbnail = viewDataWrapper.cardViewData.cardContent.packageName
+            val thumbnail = viewDataWrapper.cardViewData.cardContent.thumbnails
                 ?.takeIf { it.isNotEmpty() }
                 ?.getOrNull(index)
                 ?.thumbnail
@@ -779,7 +784,7 @@ class CardViewContentUtil (private val context: Context) {
          * Same lookup as index 0 in getImageBitmap, but reads the template instead of the
          * thumbnail.
          */
-        private fun CardViewData.getThumbnailTemplate() = cardContent.packageName.takeIf {
+        private fun CardViewData.getThumbnailTemplate() = cardContent.thumbnails.takeIf {
             !it.isNullOrEmpty()
         }?.getOrNull(0)?.template
     }

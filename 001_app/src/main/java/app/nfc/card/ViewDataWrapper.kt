@@ -12,7 +12,7 @@ class ViewDataWrapper(val cardViewData: CardViewData) {
      * entries are ignored. A null or empty list leaves both bitmaps null.
      */
     init {
-        val thumbnails = cardViewData.cardContent.packageName
+        val thumbnails = cardViewData.cardContent.thumbnails
         thumbnails?.takeIf { it.isNotEmpty() }?.let { thumbList ->
             primaryBitmap = ImageCompressUtils.byteArrayToBitmap(thumbList[0].thumbnail)
             if (thumbList.size > 1) {

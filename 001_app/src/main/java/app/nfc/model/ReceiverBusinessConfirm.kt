@@ -31,7 +31,7 @@ class ReceiverBusinessConfirm(
         }
 
         // The position of the action type decides which card is shown
-        val type = when (business.holder.actionType.ordinal) {
+        val type = when (business.event.action.ordinal) {
             // The mapping follows the enum ordinal, so reordering or inserting action types
             // changes the card shown; ordinals above 6 throw.
             0, 3, 4 -> MimeType.CAST
@@ -45,7 +45,7 @@ class ReceiverBusinessConfirm(
         val viewResult = if (type == MimeType.APP_LINK) {
             ShareResourceManagerImpl().buildDefaultMLBBReceiverCardView(dataRepo)
         } else {
-            ShareResourceManagerImpl().buildTypeDefaultCard(type, business.holder.recordSize)
+            ShareResourceManagerImpl().buildTypeDefaultCard(type, business.event.fileCount)
         }
         // If the card view cannot be built, the user is never asked and the result is REJECT.
         val viewData = viewResult.getOrElse {

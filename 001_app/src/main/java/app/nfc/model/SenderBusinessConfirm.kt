@@ -49,8 +49,8 @@ class SenderBusinessConfirm(
             var dataObj = pkg.cardOptions!!
             // && binds tighter than ||, so SCREEN_RELAY always becomes a relay card, while
             // DATA_RELAY does so only for CAST content.
-            if (dataObj.mimeType ==  MimeType.CAST && business.holder.actionType == ActionType.DATA_RELAY
-                || business.holder.actionType == ActionType.SCREEN_RELAY) {
+            if (dataObj.mimeType ==  MimeType.CAST && business.event.action == ActionType.DATA_RELAY
+                || business.event.action == ActionType.SCREEN_RELAY) {
                 dataObj = dataObj.copy(cardType = CardType.ARTICLE, mimeType = MimeType.RELAY)
             }
 

@@ -41,8 +41,8 @@ class SenderCancelBusinessConfirm(
                 val options = dataRepo.let {
                     NfcSeedlingCardOptions(
                         deviceType = params.deviceType,
-                        role = business.sender,
-                        event = business.holder,
+                        role = business.role,
+                        event = business.event,
                         deviceName = params.deviceName,
                         card = it
                     )
@@ -74,8 +74,8 @@ class SenderCancelBusinessConfirm(
                 repository.unregister(
                     NfcSeedlingCardOptions(
                         deviceType = params.deviceType,
-                        role = business.sender,
-                        event = business.holder,
+                        role = business.role,
+                        event = business.event,
                         deviceName = params.deviceName
                     )
                 )
@@ -83,8 +83,8 @@ class SenderCancelBusinessConfirm(
             PromptResult.TIMEOUT -> {
                 val options = NfcSeedlingCardOptions(
                     deviceType = params.deviceType,
-                    role = business.sender,
-                    event = business.holder,
+                    role = business.role,
+                    event = business.event,
                     deviceName = params.deviceName
                 )
                 repository.updateOptions(options)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.RemoteException
 import app.device6.DeviceHelper
 import app.logging.TaggedLogger
-import app.nfc.action.toShareRequest
+import utils.CommonUtils
 import app.nfc.scene.NfcScene
 import app.operation2.OperationManualCardManager
 import com.heytap.accessory.nfc.sdk.INfcEventIpcCallback
@@ -14,8 +14,8 @@ import interconnect.share.DeviceStateHelper
 import interconnect.share.NfcEventRepository
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.launch
-import nfc.pair.exclude.NotifyCompletedCoroutine
-import nfc.pair.exclude.NotifyExecutingCoroutine
+import nfc.pair.exclude.notifyCompletedCoroutine
+import nfc.pair.exclude.notifyExecutingCoroutine
 import nfc.strategy.ActionHolder
 import nfc.strategy.ActionType
 import nfc.strategy.RegisterData
@@ -94,14 +94,14 @@ class NfcCallMethodProcessor : CallMethodHandler {
                                 },
                                 event.count
                             )
-                            val newRegisterData = RegisterData(holder = holder, callInvoker = cb)
+                            val newRegisterData = RegisterData(compatEvent = holder, nfcEventResponse = cb, agent = null)
                             NfcEventRepository.instance = newRegisterData
                             NfcEventRepository.excludeEvents.forEach { event ->
-                                event.invoke(newRegisterData.holder)
+                                event.invoke(newRegisterData.compatEvent)
                             }
                         }
-                        val holder = NfcEventRepository.instance?.holder
-                        if (holder?.type != ActionType.GAME_INVITATION) {
+                        val holder = NfcEventRepository.instance?.compatEvent
+                        if (holder?.action != ActionType.GAME_INVITATION) {
                             NfcEventRepository.registerEvent(true, cb)
                         }
                         OperationManualCardManager.recommendIfNeeded()
@@ -127,7 +127,7 @@ class NfcCallMethodProcessor : CallMethodHandler {
                         NfcEventRepository.logger.warn("unregister nfc event failed: $event, not system user")
                     } else {
                         synchronized(NfcEventRepository.lock) {
-                            if (NfcEventRepository.instance?.holder?.packageName == event.packageName) {
+                            if (NfcEventRepository.instance?.compatEvent?.packageName == event.packageName) {
                                 NfcEventRepository.instance = null
                                 NfcEventRepository.excludeEvents.forEach {
                                     it.invoke(null)
@@ -135,7 +135,7 @@ class NfcCallMethodProcessor : CallMethodHandler {
                                 NfcEventRepository.logger.warn("unregister nfc event success: $event")
                                 NfcEventRepository.pantaCache.remove(event.packageName)
                             } else {
-                                NfcEventRepository.logger.warn("unregister failed,  new package: ${event.packageName}, old package: ${NfcEventRepository.instance?.holder?.packageName}")
+                                NfcEventRepository.logger.warn("unregister failed,  new package: ${event.packageName}, old package: ${NfcEventRepository.instance?.compatEvent?.packageName}")
                             }
                         }
                     }
@@ -154,8 +154,8 @@ class NfcCallMethodProcessor : CallMethodHandler {
                         return Bundle.EMPTY
                     }
                     NfcEventRepository.logger.warn("notifyActionExecuting, action: ${DeviceHelper.describeNfcAction(action)}")
-                    val actionInfo = action.toShareRequest()
-                    NfcEventRepository.excludeManager.scope.launch(block = NotifyExecutingCoroutine(NfcEventRepository.excludeManager, actionInfo))
+                    val actionInfo = CommonUtils.toShareRequest(action)
+                    NfcEventRepository.excludeManager.scope.launch { NfcEventRepository.excludeManager.notifyExecutingCoroutine(actionInfo) }
                 } ?: kotlin.run {
                     logger.error("notify action executing error, extras is null")
                 }
@@ -186,8 +186,8 @@ class NfcCallMethodProcessor : CallMethodHandler {
                         return Bundle.EMPTY
                     }
                     NfcEventRepository.logger.warn("notifyActionCompleted, action: ${DeviceHelper.describeNfcAction(action)}")
-                    val actionInfo = action.toShareRequest()
-                    NfcEventRepository.excludeManager.scope.launch(block = NotifyCompletedCoroutine(NfcEventRepository.excludeManager, actionInfo))
+                    val actionInfo = CommonUtils.toShareRequest(action)
+                    NfcEventRepository.excludeManager.scope.launch { NfcEventRepository.excludeManager.notifyCompletedCoroutine(actionInfo) }
                 } ?: kotlin.run {
                     logger.error("notify action completed error, extras is null")
                 }

@@ -3,7 +3,7 @@ package app.nfc.share
 import android.os.IBinder
 import interconnect.share.NfcEventRepository
 import kotlinx.coroutines.launch
-import nfc.pair.exclude.OnBinderDeathCoroutine
+import nfc.pair.exclude.onBinderDeathCoroutine
 
 class PackageDeathRecipient(val processor: NfcCallMethodProcessor, val packageName: String?) : IBinder.DeathRecipient {
 
@@ -17,10 +17,10 @@ class PackageDeathRecipient(val processor: NfcCallMethodProcessor, val packageNa
         NfcEventRepository.logger.warn("on binder death, package : $packageName")
         synchronized(NfcEventRepository.lock) {
             val registerData = NfcEventRepository.instance
-            if (registerData?.holder?.packageName == packageName) {
+            if (registerData?.compatEvent?.packageName == packageName) {
                 NfcEventRepository.instance = null
             }
         }
-        NfcEventRepository.excludeManager.scope.launch(block = OnBinderDeathCoroutine(NfcEventRepository.excludeManager, packageName))
+        NfcEventRepository.excludeManager.scope.launch { NfcEventRepository.excludeManager.onBinderDeathCoroutine(packageName) }
     }
 }

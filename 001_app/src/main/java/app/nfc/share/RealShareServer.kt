@@ -67,7 +67,7 @@ class RealShareServer : ShareRegistrar {
                         NfcEventRepository.excludeEvents.forEach {
                             it.invoke(null)
                         }
-                        NfcEventRepository.agentTask.start()
+                        NfcEventRepository.agentRegistry.start()
                         NfcEventRepository.pantaCache.remove(agent.packageName)
                         NfcEventRepository.logger.warn("unregister share agent success: $agent")
                     } else {
@@ -80,13 +80,13 @@ class RealShareServer : ShareRegistrar {
 
         fun shareCallback(response: ResponseWrapper) {
             ServiceLogger.logInfo("ShareServer", "shareCallback response: $response")
-            NfcEventRepository.pantaCache.handleResponse(response)
+            NfcEventRepository.shareListener.handleResponse(response)
         }
 
         fun rejectShare(params: InternalRejectShareParams): InternalSealedResult? {
             ServiceLogger.logInfo("ShareServer", "reject data: $params")
             // 处理share拒绝逻辑
-            NfcEventRepository.pantaCache.reject(params)
+            NfcEventRepository.shareListener.onRejectShare(params)
             return InternalSealedResult(resultCode = 0)
         }
 
@@ -94,12 +94,12 @@ class RealShareServer : ShareRegistrar {
             ServiceLogger.logInfo("ShareServer", "resumeShare data: $params")
             // 处理share恢复传输逻辑
             NfcEventRepository.instance
-            NfcEventRepository.pantaCache.resume(params.data)
+            NfcEventRepository.shareListener.onSharedData(params.data)
             return InternalSealedResult(resultCode = 0)
         }
     }
 
-    override fun register(params: InternalShareRegisterParams, callback: ResponseWrapper): InternalSealedResult? {
+    override fun register(params: InternalShareRegisterParams, callback: ResponseWrapper): InternalSealedResult {
         ServiceLogger.logInfo("ShareServer", "shareOn agent: $params")
         if (!DeviceStateHelper.isFeatureEnabled()) {
             ServiceLogger.logInfo("ShareServer", "shareOn agent failed, not system user")
@@ -125,14 +125,14 @@ class RealShareServer : ShareRegistrar {
             NfcEventRepository.logger.warn("register share agent failed: $agent, not system user")
         } else {
             synchronized(NfcEventRepository.lock) {
-                val holder = ShareTypeResolver.resolve(agent.packageName)
-                val newRegisterData = RegisterData(holder = holder, callInvoker = ResponseInvoker(agent), agent = agent)
+                val holder = ShareTypeResolver.resolveShareType(agent.packageName)
+                val newRegisterData = RegisterData(compatEvent = holder, nfcEventResponse = ResponseInvoker(agent), agent = agent)
                 NfcEventRepository.instance = newRegisterData
                 NfcEventRepository.excludeEvents.forEach {
-                    it.invoke(newRegisterData.holder)
+                    it.invoke(newRegisterData.compatEvent)
                 }
-                NfcEventRepository.agentTask.start()
-                NfcEventRepository.pantaCache.setAgentListener(AgentListener(agent))
+                NfcEventRepository.agentRegistry.start()
+                NfcEventRepository.shareListener.onRequest(AgentListener(agent))
                 OperationManualCardManager.recommendIfNeeded()
                 NfcEventRepository.logger.warn("register share agent success: $agent, registerData=${NfcEventRepository.instance}")
             }
@@ -154,10 +154,10 @@ class RealShareServer : ShareRegistrar {
             }
         }.invoke()
         // 标记是否为重新共享
-        params.data.reShare = params.isReShare
+        params.data.isReShare = params.isReShare
         NfcEventRepository.instance
         val operation = ShareOperationEntity(shareAgent, params.data, params.card, deferred)
-        NfcEventRepository.pantaCache.enqueue(operation)
+        NfcEventRepository.shareListener.onStateChanged(operation)
         try {
             val result = deferred.await().getOrThrow()
             ServiceLogger.logInfo("ShareServer", "share result: ${result.resultCode},${result.resultMessage}")

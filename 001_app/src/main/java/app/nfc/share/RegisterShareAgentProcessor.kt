@@ -48,7 +48,7 @@ class RegisterShareAgentProcessor : StreamRequestHandler {
             val agent = ClientEvent.parseFrom(it).toInternalShareAgent()
             // On this path events are always encoded as protobuf, whatever the caller's
             // preference.
-            val shareListener: ShareCallback = ResponseWrapper(
+            val shareListener: ResponseWrapper = ResponseWrapper(
                 streamCallback,
                 SerializationType.PROTOBUF
             )
@@ -77,7 +77,7 @@ class RegisterShareAgentProcessor : StreamRequestHandler {
                 // Each branch builds its listener in the request's format, so events and the reply
                 // use one encoding.
                 SerializationType.JSON.value -> it.toString(Charsets.UTF_8).fromJson<InternalShareRegisterParams>().let { params ->
-                    val shareListener: ShareCallback = ResponseWrapper(
+                    val shareListener: ResponseWrapper = ResponseWrapper(
                         streamCallback,
                         SerializationType.JSON
                     )
@@ -85,7 +85,7 @@ class RegisterShareAgentProcessor : StreamRequestHandler {
                 }
 
                 SerializationType.PROTOBUF.value -> ClientEvent.parseFrom(it).toInternalShareAgent().let { params ->
-                    val shareListener: ShareCallback = ResponseWrapper(
+                    val shareListener: ResponseWrapper = ResponseWrapper(
                         streamCallback,
                         SerializationType.PROTOBUF
                     )

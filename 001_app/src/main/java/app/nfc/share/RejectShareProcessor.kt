@@ -34,7 +34,7 @@ class RejectShareProcessor : RequestHandler {
             )
             // If serialize returns null, control falls through to the 104 result, so this method
             // never returns null.
-            handler.rejectShare(params).serialize(SerializationType.PROTOBUF)?.also {
+            RealShareServer.rejectShare(params)?.serialize(SerializationType.PROTOBUF)?.also {
                 return it
             }
         }
@@ -58,7 +58,7 @@ class RejectShareProcessor : RequestHandler {
         payload?.let {
             when (serializationType) {
                 SerializationType.JSON.value -> it.toString(Charsets.UTF_8).fromJson<InternalRejectShareParams>().let { params ->
-                    handler.rejectShare(params).serialize(SerializationType.JSON)
+                    RealShareServer.rejectShare(params)?.serialize(SerializationType.JSON)
                 }
 
                 SerializationType.PROTOBUF.value -> ClientErrorReport.parseFrom(it).let { clientError ->
@@ -66,7 +66,7 @@ class RejectShareProcessor : RequestHandler {
                         clientError.client.toShareAgentClient(),
                         clientError.reason
                     ).let { params ->
-                        handler.rejectShare(params).serialize(SerializationType.PROTOBUF)
+                        RealShareServer.rejectShare(params)?.serialize(SerializationType.PROTOBUF)
                     }
                 }
 

@@ -34,7 +34,7 @@ class ResumeShareProcessor : RequestHandler {
                 clientData.data.toData()
             )
             // If serialize returns null, control falls through to the 104 result.
-            handler.resumeShare(params).serialize(SerializationType.PROTOBUF)?.also {
+            RealShareServer.resumeShare(params)?.serialize(SerializationType.PROTOBUF)?.also {
                 return it
             }
         }
@@ -58,7 +58,7 @@ class ResumeShareProcessor : RequestHandler {
         payload?.let {
             when (serializationType) {
                 SerializationType.JSON.value -> it.toString(Charsets.UTF_8).fromJson<InternalResumeShareParams>().let { params ->
-                    handler.resumeShare(params).serialize(SerializationType.JSON)
+                    RealShareServer.resumeShare(params)?.serialize(SerializationType.JSON)
                 }
 
                 SerializationType.PROTOBUF.value -> ClientData.parseFrom(it).let { clientData ->
@@ -66,7 +66,7 @@ class ResumeShareProcessor : RequestHandler {
                         clientData.client.toShareAgentClient(),
                         clientData.data.toData()
                     ).let { params ->
-                        handler.resumeShare(params).serialize(SerializationType.PROTOBUF)
+                        RealShareServer.resumeShare(params)?.serialize(SerializationType.PROTOBUF)
                     }
                 }
 

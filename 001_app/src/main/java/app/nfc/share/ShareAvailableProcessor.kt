@@ -25,7 +25,7 @@ class ShareAvailableProcessor : RequestHandler {
         payload?.let {
             val params = ClientEvent.parseFrom(it).toInternalShareAgent()
             // A null from serialize falls through to the 104 result below.
-            handler.isShareAvailable(params).serialize(SerializationType.PROTOBUF)?.also {
+            RealShareServer.isShareAvailable(params)?.serialize(SerializationType.PROTOBUF)?.also {
                 return it
             }
         }
@@ -52,11 +52,11 @@ class ShareAvailableProcessor : RequestHandler {
         payload?.let {
             when (serializationType) {
                 SerializationType.JSON.value -> it.toString(Charsets.UTF_8).fromJson<InternalShareRegisterParams>().let { params ->
-                    handler.isShareAvailable(params).serialize(SerializationType.JSON)
+                    RealShareServer.isShareAvailable(params)?.serialize(SerializationType.JSON)
                 }
 
                 SerializationType.PROTOBUF.value -> ClientEvent.parseFrom(it).toInternalShareAgent().let { params ->
-                    handler.isShareAvailable(params).serialize(SerializationType.PROTOBUF)
+                    RealShareServer.isShareAvailable(params)?.serialize(SerializationType.PROTOBUF)
                 }
 
                 else -> {

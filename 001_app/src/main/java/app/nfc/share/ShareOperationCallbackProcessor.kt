@@ -39,11 +39,11 @@ class ShareOperationCallbackProcessor : StreamRequestHandler {
         ServiceLogger.logInfo("ShareServer", "RegisterShareOperationProcessor")
         // The payload is never read here. Events reach the caller through streamCallback as
         // protobuf.
-        val shareListener: ShareCallback = ResponseWrapper(
+        val shareListener: ResponseWrapper = ResponseWrapper(
             streamCallback,
             SerializationType.PROTOBUF
         )
-        handler.shareCallback(shareListener)
+        RealShareServer.shareCallback(shareListener)
         // The reply is always a 0 result once the listener has been handed over.
         return InternalSealedResult(0).serialize(SerializationType.PROTOBUF)!!
     }
@@ -68,7 +68,7 @@ class ShareOperationCallbackProcessor : StreamRequestHandler {
                     streamCallback,
                     SerializationType.JSON
                 ).let { listener ->
-                    handler.shareCallback(listener)
+                    RealShareServer.shareCallback(listener)
                     InternalSealedResult(0).serialize(SerializationType.JSON)
                 }
 
@@ -76,7 +76,7 @@ class ShareOperationCallbackProcessor : StreamRequestHandler {
                     streamCallback,
                     SerializationType.PROTOBUF
                 ).let { listener ->
-                    handler.shareCallback(listener)
+                    RealShareServer.shareCallback(listener)
                     InternalSealedResult(0).serialize(SerializationType.PROTOBUF)
                 }
 

@@ -31,7 +31,7 @@ class StartShareProcessor : RequestHandler {
             val option = shareMessage.card.toCardOptions()
             val shareParams = InternalSharedDataParams(agent, data, option, shareMessage.isReShare)
             val result = shareHandler.share(shareParams)
-            result.serialize(SerializationType.PROTOBUF)
+            result?.serialize(SerializationType.PROTOBUF)
         } ?: InternalSealedResult(104).serialize(SerializationType.PROTOBUF)
     }
     
@@ -51,7 +51,7 @@ class StartShareProcessor : RequestHandler {
                     // flag is also copied onto data.
                     shareParam.data.isReShare = shareParam.isReShare
                     val result = shareHandler.share(shareParam)
-                    result.serialize(SerializationType.JSON)
+                    result?.serialize(SerializationType.JSON)
                 }
                 
                 SerializationType.PROTOBUF.value -> {
@@ -61,7 +61,7 @@ class StartShareProcessor : RequestHandler {
                     val option = shareMessage.card.toCardOptions()
                     val shareParams = InternalSharedDataParams(agent, data, option, shareMessage.isReShare)
                     val result = shareHandler.share(shareParams)
-                    result.serialize(SerializationType.PROTOBUF)
+                    result?.serialize(SerializationType.PROTOBUF)
                 }
                 
                 else -> null

@@ -24,7 +24,7 @@ class UnregisterShareAgentProcessor : RequestHandler {
         // A null payload, or a null from serialize, ends in the 104 result.
         payload?.let {
             val params = ClientEvent.parseFrom(it).toInternalShareAgent()
-            handler.shareOff(params).serialize(SerializationType.PROTOBUF)?.also {
+            RealShareServer.shareOff(params)?.serialize(SerializationType.PROTOBUF)?.also {
                 return it
             }
         }
@@ -45,11 +45,11 @@ class UnregisterShareAgentProcessor : RequestHandler {
         payload?.let {
             when (serializationType) {
                 SerializationType.JSON.value -> it.toString(Charsets.UTF_8).fromJson<InternalShareRegisterParams>().let { params ->
-                    handler.shareOff(params).serialize(SerializationType.JSON)
+                    RealShareServer.shareOff(params)?.serialize(SerializationType.JSON)
                 }
 
                 SerializationType.PROTOBUF.value -> ClientEvent.parseFrom(it).toInternalShareAgent().let { params ->
-                    handler.shareOff(params).serialize(SerializationType.PROTOBUF)
+                    RealShareServer.shareOff(params)?.serialize(SerializationType.PROTOBUF)
                 }
 
                 else -> {

@@ -4,7 +4,7 @@ import app.builder.BuiltValue
 
 class DeviceIdProvider : BuiltValue {
     /**
-     * Returns the cached main device id, or null when none is stored.
+     * Returns the cached main device id, or "" when none is stored.
      */
-    override fun getValue() = OPhoneCacheHolder.cache.getMainDevice()
+    override val value: String get() = OPhoneCacheHolder.getCache().getMainDevice().orEmpty()
 }

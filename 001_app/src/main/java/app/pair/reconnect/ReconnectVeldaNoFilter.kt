@@ -2,11 +2,11 @@ package app.pair.reconnect
 
 import android.text.TextUtils
 import app.discovery3.DiscoveredDeviceInfo
-import app.discovery3.DiscoveryResultSnapshot
+import app.discovery3.NsdLanServiceInfoSnapshot as DiscoveryResultSnapshot
 import util.AddressFormatter
 import app.fusion.FusionSession
 import app.hex.hexToBytes
-import app.hex.isNullOrEmpty
+import app.hex.isEmpty as isNullOrEmpty
 import app.lan.LanInfo
 import app.listener2.DiscResultId
 import app.listener2.OpServiceLocator
@@ -32,11 +32,11 @@ class ReconnectVeldaNoFilter(private val deviceIds: Array<ByteArray>?) : DeviceF
 
         // Filter bytes are hex text from the discovery snapshot. Missing, empty or undecodable
         // values reject the device.
-        val deviceIdFilter: ByteArray = lazy(OpServiceLocator.instance)
+        val deviceIdFilter: ByteArray = lazy(OpServiceLocator)
             .value.let {
                 it as FusionSession
             }
-            .dataProvider()?.findSnapshot(discoveryResultId = resultId)
+            .getDiscoveryState()?.getServiceSnapshot(discResultId = resultId)
             ?.spDeviceIdFilter?.let {
                 if (it.isEmpty())
                 {
@@ -121,7 +121,7 @@ class ReconnectVeldaNoFilter(private val deviceIds: Array<ByteArray>?) : DeviceF
             }
 
             // Yields the index of the matched id in spDeviceIds, or -1 when none matches.
-            val bloomFilterMatch = PantaUtils.bloomFilterMatch(
+            val bloomFilterMatch = PantaUtils.matchBloomFilter(
                 spDeviceIds.asList(),
                 12,
                 filterSpBytes,
@@ -138,9 +138,9 @@ class ReconnectVeldaNoFilter(private val deviceIds: Array<ByteArray>?) : DeviceF
 
             // The snapshot is looked up again because this companion function receives only
             // discInfo.
-            val info: DiscoveryResultSnapshot? = lazy(OpServiceLocator.instance)
+            val info: DiscoveryResultSnapshot? = lazy(OpServiceLocator)
                 .value.let { it as FusionSession }
-                .dataProvider()?.findSnapshot(discoveryResultId = rid)
+                .getDiscoveryState()?.getServiceSnapshot(discResultId = rid)
 
             // A missing snapshot or address falls back to the broadcast address, which the pattern
             // below rejects.
@@ -172,7 +172,7 @@ class ReconnectVeldaNoFilter(private val deviceIds: Array<ByteArray>?) : DeviceF
                 LanInfo(
                     ip = inetAddress,
                     deviceName = discInfo.deviceInfoName,
-                    deviceId = spDeviceIds[bloomFilterMatch]
+                    spDeviceId = spDeviceIds[bloomFilterMatch]
                 )
             )
         }

@@ -1,6 +1,6 @@
 package app.peldato.cloud
 
 /**
- * Immutable pairing of the active flag with its update time.
+ * Immutable pairing of the update time with the active flag, in the order the callers give them.
  */
-data class ActiveStatusInfo(val active: Boolean, val updateTime: Long)
+data class ActiveStatusInfo(val updateTime: Long, val active: Boolean)

@@ -27,6 +27,10 @@ class NetRegisterCentral {
     @Volatile
     var pgyClientInfo: PgyClientInfo? = null
 
+    /** The client info, with empty fields while none is cached. */
+    val clientInfo: PgyClientInfo
+        get() = pgyClientInfo ?: PgyClientInfo("", "", "")
+
     /**
      * Optional; while null, offline extended devices are not removed from the BLE cache.
      */

@@ -64,7 +64,7 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
 
     override fun accountLogin() {
         // Handlers run in insertion order and the first failure stops the rest and the login work.
-        val handlerFailure = handlers.firstNotNullOfOrNull { it.beforeAccountLogin().exceptionOrNull() }
+        val handlerFailure = handlers.firstNotNullOfOrNull { it.checkResumePrerequisites().exceptionOrNull() }
         if (handlerFailure != null) {
             val msg = "beforeAccountLogin failed. message=${handlerFailure.message}"
             DiscLog.reportError(TAG, msg)
@@ -75,17 +75,17 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
             downloadLanInfo("accountLogin")
             // Activates and registers only when the account has cloud devices; otherwise the
             // active state is left as it is.
-            if (lanDeviceRegistry.hasCloudDevices()) {
+            if (lanDeviceRegistry.hasWsDevice()) {
                 changeActive(ActiveStatusInfo(System.currentTimeMillis(), true), "accountLogin")
                 registerLanInfo("ACK", "accountLogin")
             } else {
-                DiscLog.logWarningWithTag(TAG, "accountLogin-downloadLanInfo, deviceTypes=${lanDeviceRegistry.deviceTypesDesc()}")
+                DiscLog.logWarningWithTag(TAG, "accountLogin-downloadLanInfo, deviceTypes=${lanDeviceRegistry.getDeviceTypeSummary()}")
             }
         }
     }
 
     override fun init() {
-        val handlerFailure = handlers.firstNotNullOfOrNull { it.beforeInit().exceptionOrNull() }
+        val handlerFailure = handlers.firstNotNullOfOrNull { it.checkStartPrerequisites().exceptionOrNull() }
         if (handlerFailure != null) {
             DiscLog.reportError(TAG, "beforeInit failed. message=${handlerFailure.message}")
             return
@@ -122,11 +122,11 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
             val newUpdateTime = updateTime
             scope.launch {
                 downloadLanInfo("init")
-                if (lanDeviceRegistry.hasCloudDevices()) {
+                if (lanDeviceRegistry.hasWsDevice()) {
                     changeActive(ActiveStatusInfo(newUpdateTime, true), "init")
                     registerLanInfo("ACK", "init")
                 } else {
-                    DiscLog.logWarningWithTag(TAG, "init-downloadLanInfo, deviceTypes=${lanDeviceRegistry.deviceTypesDesc()}")
+                    DiscLog.logWarningWithTag(TAG, "init-downloadLanInfo, deviceTypes=${lanDeviceRegistry.getDeviceTypeSummary()}")
                 }
             }
             return
@@ -153,11 +153,11 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
             DiscLog.logInfoWithTag(TAG, "wlanAvailable, continue initialization")
             val desc = "wlanAvailable(repeat=$repeat)"
             downloadLanInfo(desc)
-            if (lanDeviceRegistry.hasCloudDevices()) {
+            if (lanDeviceRegistry.hasWsDevice()) {
                 changeActive(ActiveStatusInfo(System.currentTimeMillis(), true), "wlanAvailable(repeat=$repeat)")
                 registerLanInfo("ACK", "wlanAvailable(repeat=$repeat)")
             } else {
-                DiscLog.logWarningWithTag(TAG, "wlanAvailable-downloadLanInfo, deviceTypes=${lanDeviceRegistry.deviceTypesDesc()}")
+                DiscLog.logWarningWithTag(TAG, "wlanAvailable-downloadLanInfo, deviceTypes=${lanDeviceRegistry.getDeviceTypeSummary()}")
             }
         }
     }
@@ -177,7 +177,7 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
             val request = lanDeviceRegistry.buildLogoutPacket(LocalDeviceId.getProtocolDeviceId())
             netRegisterClient.unregisterDevice(request, "accountLogout")
 
-            lanDeviceRegistry.clear("accountLogout")
+            lanDeviceRegistry.clearCache("accountLogout")
             // A blank stored id makes getCloudDeviceData(true) download and register again before
             // answering.
             setLocalRemoteDeviceIdInternal("", "accountLogout")
@@ -201,11 +201,11 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
             }
             val desc = "cellularAvailable"
             downloadLanInfo(desc)
-            if (lanDeviceRegistry.hasCloudDevices()) {
+            if (lanDeviceRegistry.hasWsDevice()) {
                 changeActive(ActiveStatusInfo(System.currentTimeMillis(), true), desc)
                 registerLanInfo("ACK", desc)
             } else {
-                DiscLog.logWarningWithTag(TAG, "cellularAvailable-downloadLanInfo, deviceTypes=${lanDeviceRegistry.deviceTypesDesc()}")
+                DiscLog.logWarningWithTag(TAG, "cellularAvailable-downloadLanInfo, deviceTypes=${lanDeviceRegistry.getDeviceTypeSummary()}")
             }
         }
     }
@@ -216,7 +216,7 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
 
     override fun handleTaldaLorCommandNetRegister(connectedServiceType: String): Result<Unit> {
         try {
-            val cmdHandleError = handlers.firstNotNullOfOrNull { it.beforeHandleTaldaLor().exceptionOrNull() }
+            val cmdHandleError = handlers.firstNotNullOfOrNull { it.checkConnectPrerequisites().exceptionOrNull() }
             if (cmdHandleError != null) {
                 DiscLog.reportError(TAG, "beforeHandleTaldaLor failed. message=${cmdHandleError.message}")
                 return Result.failure(cmdHandleError)
@@ -225,7 +225,7 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
             val response = NetRegisterPacket.fromJson(connectedServiceType).getOrThrow()
             DiscLog.logWarningWithTag(TAG, "handleTaldaLorCommandNetRegister Out. deviceType=${DeviceTypes.fromMajor(response.deviceType)}")
             val deviceInfo = PushCommandOption(response)
-            val cmdHandleGError = handlers.firstNotNullOfOrNull { it.handleNetRegister(deviceInfo).exceptionOrNull() }
+            val cmdHandleGError = handlers.firstNotNullOfOrNull { it.validateRegisterPacket(deviceInfo).exceptionOrNull() }
             if (cmdHandleGError != null) {
                 val deviceName = response.deviceName.maskLeadingHalf()
                 DiscLog.reportError(TAG, "handleTaldaLorCommandNetRegister failed. deviceName=$deviceName, message=${cmdHandleGError.message}")
@@ -249,13 +249,13 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
 
     override fun handleTaldaLorCommandQuavaFen(packet: FusionConnectRequestPacket): Result<Unit> {
         try {
-            val cmdHandleError = handlers.firstNotNullOfOrNull { it.beforeHandleTaldaLor().exceptionOrNull() }
+            val cmdHandleError = handlers.firstNotNullOfOrNull { it.checkConnectPrerequisites().exceptionOrNull() }
             if (cmdHandleError != null) {
                 DiscLog.reportError(TAG, "quavaFen beforeHandleTaldaLor failed. message=${cmdHandleError.message}")
                 return Result.failure(cmdHandleError)
             }
             val cmdHandleHandleError = handlers.firstNotNullOfOrNull {
-                it.handleQuavaFen(lanDeviceRegistry.clientInfo).exceptionOrNull()
+                it.validateClientInfo(lanDeviceRegistry.clientInfo).exceptionOrNull()
             }
             if (cmdHandleHandleError != null) {
                 DiscLog.reportError(TAG, "handleTaldaLorCommandQuavaFen failed. message=${cmdHandleHandleError.message}")
@@ -295,7 +295,7 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
         // attempt is made, and a still-blank id fails the call.
         if (localRemoteDeviceId.isBlank() && data) {
             downloadLanInfo("getCloudDeviceData")
-            if (lanDeviceRegistry.hasCloudDevices()) {
+            if (lanDeviceRegistry.hasWsDevice()) {
                 changeActive(ActiveStatusInfo(System.currentTimeMillis(), true), "getCloudDeviceData")
                 registerLanInfo("ACK", "getCloudDeviceData")
             }
@@ -309,12 +309,12 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
         }
         // Serves from the registry only when it holds packets and non-empty client info; otherwise
         // the list is downloaded.
-        if (lanDeviceRegistry.packetMap.isEmpty() || lanDeviceRegistry.clientInfo.isAllFieldsEmpty()) {
+        if (lanDeviceRegistry.cacheMap.isEmpty() || lanDeviceRegistry.clientInfo.isAllFieldsEmpty()) {
             DiscLog.logInfoWithTag(TAG, "quavaFen-getCloudDeviceData download: ${localRemoteDeviceId.maskLeadingHalf()}")
             return downloadLanInfo("getCloudDeviceListInfo")
         }
         DiscLog.logInfoWithTag(TAG, "quavaFen-getCloudDeviceData cached: ${localRemoteDeviceId.maskLeadingHalf()}")
-        return Result.success(Pair(lanDeviceRegistry.getPackets(), lanDeviceRegistry.clientInfo))
+        return Result.success(Pair(lanDeviceRegistry.getAllDevices(), lanDeviceRegistry.clientInfo))
     }
 
 
@@ -322,14 +322,14 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
         try {
             // Handlers run in order and the first failure aborts before the query, returning it as
             // a failure.
-            handlers.forEach { it.beforeDownloadLanInfo().getOrThrow() }
+            handlers.forEach { it.checkDiscoverPrerequisites().getOrThrow() }
             val queryDeviceListResponse = netRegisterClient.queryDeviceList(
                 1,
                 desc
             ).getOrThrow()
             DiscLog.logWarningWithTag(TAG, "downloadLanInfo size=${queryDeviceListResponse.devices.size}, desc=$desc")
-            lanDeviceRegistry.update(queryDeviceListResponse, "$desc-downloadLanInfo")
-            return Result.success(Pair(lanDeviceRegistry.getPackets(), lanDeviceRegistry.clientInfo))
+            lanDeviceRegistry.updateCache(queryDeviceListResponse, "$desc-downloadLanInfo")
+            return Result.success(Pair(lanDeviceRegistry.getAllDevices(), lanDeviceRegistry.clientInfo))
         } catch (e: Exception) {
             DiscLog.reportError(TAG, "downloadLanInfo failed. msg=${e.message}, desc=$desc")
             return Result.failure(e)
@@ -342,11 +342,11 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
     suspend fun lanDiscovery(): Result<Pair<List<NetRegisterPacket>, PgyClientInfo>> {
         val downloadLanInfo = downloadLanInfo("lanDiscovery")
         if (downloadLanInfo.isSuccess) {
-            val isActive = lanDeviceRegistry.hasCloudDevices()
+            val isActive = lanDeviceRegistry.hasWsDevice()
             val protocolDeviceId = LocalDeviceId.getProtocolDeviceId()
             // True when any downloaded packet carries this device's protocol id; the local device
             // already being listed means no re-registration is needed.
-            val isLocalDevicePacket = lanDeviceRegistry.packetMap.map {
+            val isLocalDevicePacket = lanDeviceRegistry.cacheMap.map {
                 it.value.protocolDeviceId.contentEquals(protocolDeviceId.deviceIdCopy)
             }.firstOrNull { it } ?: false
             if (isActive && !isLocalDevicePacket) {
@@ -360,7 +360,7 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
 
     private suspend fun registerLanInfo(connState: String, desc: String) {
         try {
-            handlers.forEach { it.beforeRegisterLanInfo().getOrThrow() }
+            handlers.forEach { it.checkSendPrerequisites().getOrThrow() }
             // Every caller must call changeActive(..., true) before this, or registration stops
             // here with "Inactive"; after logout this check blocks any queued registration.
             if (!activeFlag.get()) {
@@ -384,7 +384,7 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
                 getDeviceName(),
                 ipv4,
                 LocalDeviceId.getProtocolDeviceId().deviceIdCopy,
-                deviceSyncLazy.value.getOrThrow().getClientId(),
+                deviceSyncLazy.value.getOrThrow().clientId,
                 connState,
                 registerId
             )
@@ -489,5 +489,14 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
 
     companion object {
         private const val TAG = "NetRegisterCentral"
+    }
+
+    /**
+     * Resolves T from the container on first use, synchronized on owner when one is given. A
+     * missing registration throws DefinitionException.
+     */
+    private inline fun <reified T : Any> lazyInit(owner: Any? = null): Lazy<T> = lazy(owner) {
+        ServiceContainer.instance.scope.registry.resolve(T::class.java)
+            ?: throw DefinitionException("can not resolve class: " + T::class.java.name)
     }
 }

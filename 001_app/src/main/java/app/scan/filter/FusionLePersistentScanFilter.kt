@@ -1,5 +1,6 @@
 package app.scan.filter
 
+import android.bluetooth.le.ScanFilter
 import app.ble.scan.ScanRequest
 import app.contract.ScanFilterMapper
 import app.di3.ServiceContainer
@@ -31,7 +32,7 @@ internal class FusionLePersistentScanFilter : ScanFilterStage {
                 val config = FusionServiceBridge.config
                 // A missing fusion config adds no filters and is not treated as an error.
                 if (config != null) {
-                    for (filter in config.getServiceList()) {
+                    for (filter in config.getServiceList().filterIsInstance<ScanFilter>()) {
                         DiscLog.logWarningWithTag(TAG, "adjustingScan, $filter")
                         for (ft in ScanFilterMapper.toFilterSet(filter)) {
                             // Filters already present are skipped, so repeated adjustments never

@@ -29,23 +29,24 @@ interface FusionServiceBridge {
     fun findServiceInfo(name: String): ServiceInfo
     fun handleLanPacket(packet: FusionLanPacket)
     /**
-     * Untyped nullable result; callers must check for null and cast before use.
+     * Fails when no running discovery took the packet.
      */
-    fun handleBlePacket(packet: FusionBlePacket): Any?
+    fun handleBlePacket(packet: FusionBlePacket): Result<Unit>
     suspend fun loadDiscoveryCache(): List<FusionDiscoveryCache>
     /**
-     * Untyped nullable result, like handleBlePacket and resolveService.
+     * Unbinds the ANCS device the options name. Untyped nullable result, like bindAncs.
      */
-    fun queryServiceStatus(options: OptionsWrapper): Any?
+    fun unbindAncs(options: OptionsWrapper): Any?
     fun startDiscovery(client: DiscoveryClient, name: String, options: FusionServiceDiscOptions, listener: ServiceListener): Serializable
     fun onServiceFound(node: ServiceNode)
-    fun resolveService(options: BindAncsOptions): Any?
+    fun bindAncs(options: BindAncsOptions): Any?
     fun updateServiceInfo(name: String, listener: ServiceResolvedListener)
     fun reportServiceEvent(code: Int, first: String, second: String, third: String, fourth: String)
     /**
-     * The Result has a star-projected type; the success value must be cast.
+     * Turns ANCS on or off for a bound device. The Result has a star-projected type; the success
+     * value must be cast.
      */
-    fun createServiceLock(name: String, flag: Boolean): Result<*>
+    fun activeAncs(protocolDeviceId: String, enable: Boolean): Result<*>
     fun startPublish(client: DiscoveryClient, info: ServiceInfo, options: ServicePublishOptions, listener: DeviceFoundListener): Serializable
     fun setServiceState(state: Int)
     fun getStrategyPriority(strategy: StrategyType): Int
@@ -54,4 +55,10 @@ interface FusionServiceBridge {
      */
     fun getStrategyValue(name: String, strategy: StrategyType): Int?
     fun notifyConnectionChange(result: FusionLePersistentDiscoveredResult)
+
+    companion object {
+        /** The running bridge, once created; the LE persistent scan reads its services. */
+        @Volatile
+        var config: FusionServiceBridge? = null
+    }
 }

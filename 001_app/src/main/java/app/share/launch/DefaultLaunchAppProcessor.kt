@@ -27,7 +27,7 @@ internal class DefaultLaunchAppProcessor : LaunchAppProcessor {
 
     override fun launchApp(shareData: InternalSharedData) {
         logger.info("startLaunchApp: $shareData")
-        val pkgNames = shareData.getPackageNames()
+        val pkgNames = shareData.packageNames
         // A null list goes straight to the file manager. An empty list ends there too, one step
         // later, after filtering.
         if (pkgNames == null) {

@@ -22,7 +22,7 @@ suspend fun compressThumbnail(
     return if (index == 0 && cardType != CardType.ARTICLE) {
         var isRemoteSoter = false
         // isRemoteSoter is true only for the accessory agent with losslessThumbnails set.
-        if (agentEntity.agent.data == "com.heytap.accessory") {
+        if (agentEntity.agent.packageName == "com.heytap.accessory") {
             isRemoteSoter = (losslessThumbnails)
         }
 

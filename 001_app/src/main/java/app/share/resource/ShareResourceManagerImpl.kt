@@ -99,7 +99,7 @@ class ShareResourceManagerImpl {
         if (thumbnail != null) {
             return Result.success(BitmapResult(thumbnail, false))
         } else if (!records.isNullOrEmpty()) {
-            val uri = records[0].uri.toUri()
+            val uri = records[0].uri.orEmpty().toUri()
             // Square thumbnail edge of 280dp in pixels
             val size = Math.round(280 * ResourceUtils.context.resources.displayMetrics.density)
             val bitmap = try {
@@ -209,13 +209,14 @@ class ShareResourceManagerImpl {
         return coroutineScope {
             runCatching {
                 val imagesDeferred = async {
-                    ThumbnailHelper2.processThumbnails(
-                        entity,
+                    processThumbnailList(
+                        this@ShareResourceManagerImpl,
                         icon,
-                        thumbnailList,
+                        entity,
                         cardType,
+                        thumbnailList,
                         needCheckSize
-                    )
+                    ).getOrThrow().orEmpty()
                 }
                 imagesDeferred.await()
             }
@@ -228,9 +229,9 @@ class ShareResourceManagerImpl {
     private suspend fun TextLine.toTextLineViewData(): TextLineViewData = coroutineScope {
         TextLineViewData(
             lineType = lineType,
-            text = text,
-            icon = null,
-            textAlignment = textAlignment
+            content = content,
+            iconSize = null,
+            alignment = alignment
         )
     }
 
@@ -311,14 +312,14 @@ class ShareResourceManagerImpl {
         // multiMimeType summarizes all records.
         Result.success(
             CardViewData(
-                shareCardType = cardOptions.cardType,
+                cardType = cardOptions.cardType,
                 mimeType = (if (records.isNotEmpty()) records[0].type else MimeType.UNKNOWN)
                     ?: MimeType.UNKNOWN,
-                packageName = entity.agent.packageName,
-                shareCardContent = sharedCardContent,
+                sharerName = entity.agent.packageName,
+                cardContent = sharedCardContent,
                 buttonOptions = cardOptions.buttonOptions,
-                cardCount = records.size,
-                multiMimeType = checkRecordsContentType(
+                recordSize = records.size,
+                shareFileType = checkRecordsContentType(
                     entity.agent.packageName,
                     records
                 )
@@ -354,10 +355,10 @@ class ShareResourceManagerImpl {
                 //第一行
                 TextLineViewData(
                     lineType = LineType.BOTTOM_LINE_TYPE,
-                    text = entity.agent.label,
-                    icon = ThumbnailViewData(appIconDefferred.await(),
+                    content = entity.agent.appName,
+                    iconSize = ThumbnailViewData(appIconDefferred.await(),
                         ThumbnailTemplate.THUMBNAIL_FULL_IMG),
-                    textAlignment = Alignment.CENTER
+                    alignment = Alignment.CENTER
                 )
             )
 
@@ -374,13 +375,13 @@ class ShareResourceManagerImpl {
         // whatever the entity's records hold.
         return Result.success(
             CardViewData(
-                shareCardType = CardType.STYLED,
+                cardType = CardType.STYLED,
                 mimeType = MimeType.APP_LINK,
-                packageName = entity.agent.packageName,
-                shareCardContent = sharedCardContent,
+                sharerName = entity.agent.packageName,
+                cardContent = sharedCardContent,
                 buttonOptions = ButtonOptions(),
-                cardCount = 1,
-                multiMimeType = MimeType.APP_LINK
+                recordSize = 1,
+                shareFileType = MimeType.APP_LINK
             )
         )
     }
@@ -415,12 +416,12 @@ class ShareResourceManagerImpl {
                 //第一行
                 TextLineViewData(
                     lineType = LineType.BOTTOM_LINE_TYPE,
-                    text = context.getString(R.string.nfc_decisive_peak),
-                    icon = ThumbnailViewData(appIcon?.let {
+                    content = context.getString(R.string.nfc_decisive_peak),
+                    iconSize = ThumbnailViewData(appIcon?.let {
                         ImageCompressUtils.instance.compressWebpToMaxSize(it, 10)
                     } ?: byteArrayOf(),
                         ThumbnailTemplate.THUMBNAIL_FULL_IMG),
-                    textAlignment = Alignment.CENTER
+                    alignment = Alignment.CENTER
                 )
             )
             SplitSessionHolder(
@@ -432,13 +433,13 @@ class ShareResourceManagerImpl {
         }
         return Result.success(
             CardViewData(
-                shareCardType = CardType.STYLED,
+                cardType = CardType.STYLED,
                 mimeType = MimeType.APP_LINK,
-                packageName = "",
-                shareCardContent = sharedCardContent,
+                sharerName = "",
+                cardContent = sharedCardContent,
                 buttonOptions = ButtonOptions(),
-                cardCount = 1,
-                multiMimeType = MimeType.APP_LINK
+                recordSize = 1,
+                shareFileType = MimeType.APP_LINK
             )
         )
     }
@@ -477,8 +478,8 @@ class ShareResourceManagerImpl {
                 titleAlignment = Alignment.LEFT,
                 thumbnails = listOf(
                     ThumbnailViewData(
-                        data = thumbnailsDeferred.await(),
-                        thumbnailTemplate = ThumbnailTemplate.THUMBNAIL_FULL_IMG
+                        thumbnail = thumbnailsDeferred.await(),
+                        template = ThumbnailTemplate.THUMBNAIL_FULL_IMG
                     )
                 ),
                 textLines = textDeferred.await()
@@ -489,13 +490,13 @@ class ShareResourceManagerImpl {
         // keeps the caller's button options.
         return Result.success(
             CardViewData(
-                shareCardType = CardType.DEFAULT,
+                cardType = CardType.DEFAULT,
                 mimeType = MimeType.UNKNOWN,
-                packageName = "",
-                shareCardContent = sharedCardContent,
+                sharerName = "",
+                cardContent = sharedCardContent,
                 buttonOptions = entity.cardOptions.buttonOptions,
-                cardCount = 1,
-                multiMimeType = MimeType.UNKNOWN
+                recordSize = 1,
+                shareFileType = MimeType.UNKNOWN
             )
         )
     }
@@ -567,16 +568,16 @@ class ShareResourceManagerImpl {
                 //第一行
                 TextLineViewData(
                     lineType = LineType.TEXT_LINE_TYPE,
-                    text = context.getString(R.string.nfc_function_name_new),
-                    icon = null,
-                    textAlignment = Alignment.CENTER
+                    content = context.getString(R.string.nfc_function_name_new),
+                    iconSize = null,
+                    alignment = Alignment.CENTER
                 ),
                 //第二行
                 TextLineViewData(
                     lineType = LineType.BOTTOM_LINE_TYPE,
-                    text = context.getString(R.string.nfc_setting_os_oppo),
-                    icon = null,
-                    textAlignment = Alignment.CENTER
+                    content = context.getString(R.string.nfc_setting_os_oppo),
+                    iconSize = null,
+                    alignment = Alignment.CENTER
                 )
             )
             SplitSessionHolder(
@@ -594,16 +595,16 @@ class ShareResourceManagerImpl {
                 //第一行
                 TextLineViewData(
                     lineType = LineType.TEXT_LINE_TYPE,
-                    text = context.getString(R.string.nfc_function_name_new),
-                    icon = null,
-                    textAlignment = Alignment.CENTER
+                    content = context.getString(R.string.nfc_function_name_new),
+                    iconSize = null,
+                    alignment = Alignment.CENTER
                 ),
                 //第二行
                 TextLineViewData(
                     lineType = LineType.BOTTOM_LINE_TYPE,
-                    text = context.getString(R.string.nfc_setting_os_oppo),
-                    icon = null,
-                    textAlignment = Alignment.CENTER
+                    content = context.getString(R.string.nfc_setting_os_oppo),
+                    iconSize = null,
+                    alignment = Alignment.CENTER
                 )
             )
             SplitSessionHolder(
@@ -617,13 +618,13 @@ class ShareResourceManagerImpl {
 
         return Result.success(
             CardViewData(
-                shareCardType = shareCardType,
+                cardType = shareCardType,
                 mimeType = type,
-                packageName = "",
-                shareCardContent = shareCardContent,
+                sharerName = "",
+                cardContent = shareCardContent,
                 buttonOptions = ButtonOptions(),
-                cardCount = cardCount,
-                multiMimeType = type
+                recordSize = cardCount,
+                shareFileType = type
             )
         )
     }

@@ -23,7 +23,7 @@ class AttestationSession(val data: ByteArray) {
         this.nonce = builder.toString()
         val clazz = Context::class.java
         val context = lazy {
-            ServiceContainer.registry.resolver.resolve<Any>(clazz) as Context?
+            ServiceContainer.registry.resolver.resolve(clazz) as Context?
                 ?: throw DefinitionException("can not resolve class: " + clazz.name)
         }
         // context.value forces resolution during init, so a missing Context throws

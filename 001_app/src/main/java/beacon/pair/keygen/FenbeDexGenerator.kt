@@ -1,22 +1,23 @@
 package beacon.pair.keygen
 
 import beacon.NegotiationRole
-import beacon.pair.crypto.SecretCipher
-import beacon.pair.crypto.SharedSecret
-import beacon.pair.message.OobMessageType
+import app.codec.CommonUtils
+import app.security.CryptoUtil2 as SecretCipher
+import app.security.CipherParams as SharedSecret
+import message.MessageType as OobMessageType
 import beacon.pair2.BeaconPairOption
 import com.google.protobuf.ByteString
-import device.DeviceUtils
+import app.proto.PantaUtils as DeviceUtils
 import error.codes.InteractionException
 import error.codes.ProtocolException
-import error.codes.RoleMismatchException
+import error.codes.TimeoutException2 as RoleMismatchException
 import hex.bytesToHex
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
 import app.log3.BeaconLogger
 import logging.Logger2 as LogUtils
-import messages.DeviceInfo
-import app.device7.OobClientFinish
+import app.device7.DeviceInfo2 as DeviceInfo
+import app.device5.EncryptedPayload as OobClientFinish
 import java.security.SecureRandom
 import java.util.concurrent.ConcurrentHashMap
 
@@ -25,18 +26,18 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class FenbeDexGenerator(
     internal val role: NegotiationRole,
-    private val transport: BeaconPairOption
+    internal val transport: BeaconPairOption
 ) {
 
     // 协商结果通道
-    private val resultChannel = CompletableDeferred<Result<SharedSecret>>()
+    internal val resultChannel = CompletableDeferred<Result<SharedSecret>>()
     internal val logger = BeaconLogger("BEACON-PAIR-Keybased-OOBK[$role]", "FenbedexForBeaconGenerator")
     var sharedSecret: SharedSecret? = null
     /**
      * Creating this session here generates the nonce and resolves the attestation proxy, so the
      * constructor can throw.
      */
-    private val attestationClient = AttestationSession(transport.telHash)
+    internal val attestationClient = AttestationSession(transport.telHash)
 
 
     /**
@@ -66,7 +67,7 @@ class FenbeDexGenerator(
         } ?: false
     }
 
-    private val secretCache = ConcurrentHashMap<String, ByteArray>()
+    internal val secretCache = ConcurrentHashMap<String, ByteArray>()
     /**
      * 生成共有密钥
      */
@@ -77,14 +78,14 @@ class FenbeDexGenerator(
         if (role == NegotiationRole.SEEKER) {
             val dsfResult = try {
                 val result = attestationClient.proxy.build(attestationClient.nonce, attestationClient.data)
-                LogUtils.debug("DsfProcessor", "-- BEACON-PAIR-Keybased -- build errorNum is " + result.errorNum)
-                LogUtils.debug("DsfProcessor", "-- BEACON-PAIR-Keybased -- build msg is " + bytesToHex(result.msg))
+                LogUtils.debug("DsfProcessor", "-- BEACON-PAIR-Keybased -- build errorNum is " + result.b)
+                LogUtils.debug("DsfProcessor", "-- BEACON-PAIR-Keybased -- build msg is " + bytesToHex(result.c))
                 // Only errorNum 0xff (255) counts as success.
-                if (result.errorNum != 0xff) {
+                if (result.b != 0xff) {
                     // 失败
-                    Result.failure(InteractionException(1, 0, "dsf errorNum is ${result.errorNum}"))
+                    Result.failure(InteractionException(1, 0, "dsf errorNum is ${result.b}"))
                 } else {
-                    Result.success(result.msg)
+                    Result.success(result.c)
                 }
             } catch (e: Exception) {
                 Result.failure(InteractionException(1, 0, "dsf exception is $e"))
@@ -149,12 +150,12 @@ class FenbeDexGenerator(
         }
     }
 
-    private fun sendMessage(
+    internal fun sendMessage(
         type: OobMessageType, payload: ByteArray
     ) {
         val sender = transport.connection
         // type.code goes before the payload in the sent message.
-        val message = type.code + payload
+        val message = CommonUtils.concatBytes(type.code, payload)
         sender.sendWithFlag(message, false)
     }
 

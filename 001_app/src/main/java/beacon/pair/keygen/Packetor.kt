@@ -3,7 +3,7 @@ package beacon.pair.keygen
 import com.google.protobuf.ByteString
 import hex.bytesToHex
 import app.log3.BeaconLogger
-import messages.NegotiateProcessData
+import app.device5.MessageEnvelope as NegotiateProcessData
 
 object Packetor {
     fun buildNegotiateProcessData(data: ByteArray): ByteArray {

@@ -34,10 +34,10 @@ internal class ResolvableDeviceIdFilter : AdvFilter {
         val listener = session.listener as? ModelIdAdvertisement ?: return
         // 如果可解析ID已存储，就不用再存了
         val moss = listener.config
-        // Only ModelIdAdvertisement listeners reach this point. Once resolvableIdSaved is set,
-        // nothing is written.
-        if (moss.resolvableIdSaved) return
-        val storageId = moss.resolvableDeviceId
+        // Only ModelIdAdvertisement listeners reach this point. Options made with a stored id
+        // (a non-null resolvableDeviceId) write nothing; otherwise the derived id is stored.
+        if (moss.resolvableDeviceId != null) return
+        val storageId = moss.getResolvableDeviceId()
         // Only the masked address is logged.
         DiscLog.logErrorWithTag(
             "AdvResolvableDeviceIdFilter",

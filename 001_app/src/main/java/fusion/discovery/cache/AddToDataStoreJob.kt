@@ -26,11 +26,11 @@ suspend fun addToDataStoreJob(
     fusionDiscoveryCache: FusionDiscoveryCache?
 ) {
     val client = InternalAgentClient.newBuilder()
-        .setAgentId(clientInfo.client_id)
-        .setPkg(clientInfo.package_name)
-        .setPid(clientInfo.process_id)
+        .setAgentId(clientInfo.clientId)
+        .setPkg(clientInfo.packageName)
+        .setPid(clientInfo.processId)
         .setChannelName(serviceId)
-        .setAppName(clientInfo.package_name)
+        .setAppName(clientInfo.packageName)
         .setRole(Role.Seeker)
         .build()
     val wakeup = options.wakeup
@@ -100,6 +100,6 @@ suspend fun addToDataStoreJob(
     // and does not remove older entries.
     fusionProvider.discoveryCacheMap[serviceId] = infoCache
     fusionProvider.dataStore.dataStore.updateData {
-        it.addCaches(infoCache)
+        it.toBuilder().addCaches(infoCache).build()
     }
 }

@@ -2,17 +2,17 @@ package fusion.discovery.cache
 
 import androidx.concurrent.futures.b_2
 import announcing.AnnouncingPacket
-import app.contract.ServiceErrorCode
+import app.contract.ErrorCode2 as ServiceErrorCode
 import app.contract.ServiceException
 import app.device.event.DeviceEventListener
 import app.device.event.DeviceOfflineEvent
 import app.hex.bigEndianToInt32
 import app.log5.DiscLog
-import codec.PayloadCodec
+import utils.CommonUtils
 import discovery.announce.AnnouncingPayload
-import discovery.announce.AnnouncingPayloadParser
-import encoding.DeviceIdUtils
-import logging.StatLog
+import discovery.announce.parse as parseAnnouncingPayload
+import util.AddressFormatter as DeviceIdUtils
+import logging.Logger2 as StatLog
 import org.json.JSONArray
 import org.json.JSONObject
 import querying.QueryingPacket
@@ -52,7 +52,7 @@ internal class FusionMsgReceiver(val context: FusionServiceContext) : DeviceEven
                 // The length field at offset 8 bounds the payload slice; a length of 20 copies
                 // bytes 12 to 32. A length past the end of the data throws, and the packet is
                 // logged and dropped as null.
-                val payload = PayloadCodec.decodeQueryPayload(
+                val payload = CommonUtils.parseQueryingPayload(
                     data.copyOfRange(12, bigEndianToInt32(data.copyOfRange(8, 12)) + 12)
                 )
                 QueryingPacket(version, payload)
@@ -99,7 +99,7 @@ internal class FusionMsgReceiver(val context: FusionServiceContext) : DeviceEven
                 throw ServiceException(ServiceErrorCode.INTERNAL_ERROR, "Unknown magic=$magicBytes")
             }
             val version = bigEndianToInt32(data.copyOfRange(4, 8))
-            val payload = AnnouncingPayloadParser.parse(
+            val payload = parseAnnouncingPayload(
                 data.copyOfRange(12, bigEndianToInt32(data.copyOfRange(8, 12)) + 12)
             )
             AnnouncingPacket(version, 2, payload)
@@ -114,12 +114,12 @@ internal class FusionMsgReceiver(val context: FusionServiceContext) : DeviceEven
             val serviceId = serviceInfo.serviceId
             // Report how long the remote side took to answer the query.
             run statistic@{
-                val events = FusionProviderStatistic.events
+                val events = FusionProviderStatistic.pendingQueryEvents
                 // Both maps are read and cleared under one lock, so each serviceId's response time
                 // is reported at most once even if several announcements arrive for it.
                 val (event, record) = synchronized(FusionProviderStatistic.lock) {
                     val found = events[serviceId]
-                    val pendingRecords = FusionProviderStatistic.pendingRecords
+                    val pendingRecords = FusionProviderStatistic.timeoutTimers
                     val pending = pendingRecords[serviceId]
                     if (found == null || pending == null) {
                         StatLog.logInfo(
@@ -132,18 +132,18 @@ internal class FusionMsgReceiver(val context: FusionServiceContext) : DeviceEven
                     pendingRecords.remove(serviceId)
                     found to pending
                 }
-                record.timeoutJob?.cancel(null)
-                record.timeoutJob = null
+                record.job?.cancel(null)
+                record.job = null
                 // Milliseconds since the query started; a start of 1000 and a current time of 1350
                 // give a respCost of 350.
-                val cost = System.currentTimeMillis() - event.startTime
+                val cost = System.currentTimeMillis() - event.queryTimestamp
                 val array = JSONArray()
                 val obj = JSONObject()
                 obj.put("deviceId", DeviceIdUtils.format(deviceId))
                 obj.put("respCost", cost)
                 array.put(obj)
                 event.extra = array.toString()
-                FusionProviderStatistic.report(event)
+                FusionProviderStatistic.reportQueryEvent(event)
                 // This drops every remaining pending event, not just the one for this serviceId.
                 events.clear()
             }

@@ -40,7 +40,7 @@ suspend fun restoreDiscoveryJob(fusionProvider: FusionProvider) {
         )
     }
     // The persistent scan restarts only when serviceList is non-empty.
-    if (fusionProvider.serviceList.isNotEmpty()) {
+    if (fusionProvider.getServiceList().isNotEmpty()) {
         fusionProvider.restartLePersistentScan()
     }
     DiscLog.logWarningWithTag("FusionProvider", "ophone scan start")

@@ -6,6 +6,6 @@ private class StartDiscoveryLauncher(private val owner: PublishCoordinator) : ()
     override fun invoke() {
         val provider = owner.provider
         // Fire-and-forget, since invoke returns before NotifyStopAllJob runs in provider.scope.
-        provider.scope.launch(block = NotifyStopAllJob(provider))
+        provider.scope.launch { notifyStopAllJob(provider) }
     }
 }

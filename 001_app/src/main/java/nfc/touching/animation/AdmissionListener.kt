@@ -1,6 +1,6 @@
 package nfc.touching.animation
 
-import nfc.strategy.NfcStrategy
+import nfc.strategy.CardState
 
 internal class AdmissionListener(
     private val animationView: NfcTouchingAnimationView,
@@ -10,7 +10,7 @@ internal class AdmissionListener(
         synchronized(animationView.lock) {
             for (callback in animationView.pendingListeners) {
                 callback.javaClass
-                val alreadyBound = NfcStrategy.Admission
+                val alreadyBound = CardState.Admission
             }
         }
     }

@@ -74,7 +74,7 @@ class AllLightDisappearAction(
             // A failure to stop haptics is only logged, so the rest of the teardown still runs.
             try {
                 owner.logger.warn("stop RichTap vibration")
-                owner.hapticPlayer?.stop()
+                owner.hapticPlayer?.cancel()
             } catch (e: Exception) {
                 owner.logger.error("stop RichTap vibration failed: " + e.message)
             }

@@ -11,18 +11,18 @@ class AppearCardAnimation(
     private val onEnd: (() -> Unit)?,
     private val onCancel: (() -> Unit)?
 ) : AnimationJob {
-    override val task: AppServicesBean
-        get() = AppServicesBean.APPEAR
-    override val isDone: Boolean
-        get() = job.isCompleted
+    override fun getTask(): AppServicesBean =
+        AppServicesBean.APPEAR
+    override fun isDone(): Boolean =
+        job.isCompleted
     /**
      * This deferred is replaced in reset. The end listener reads the field on each call, so it
      * always completes the current deferred.
      */
     internal var job = CompletableDeferred<Boolean>()
 
-    override val type: AppServicesBean
-        get() = AppServicesBean.APPEAR
+    override fun getResult(): AppServicesBean =
+        AppServicesBean.APPEAR
 
     override fun cancel() {
         job.cancel()

@@ -20,7 +20,7 @@ class BlurRadiusAction(
             if (owner.waterDurationMs >= 600L - blurRadius * 1000) {
                 owner.logger.warn("removeBlurBehindRadius ")
                 owner.blurEnabled = false
-                owner.mainScope.launch { removeBlurRadius(owner) }
+                owner.mainScope.launch { BlurRadiusRemover(owner).run() }
             }
         }
         return

@@ -24,7 +24,7 @@ class CancelCardCoroutine(
         val cardOperateView: CardOperateView? = this.view.cardOperateView
         if (cardOperateView != null) {
             cardOperateView.logger.warn("cancelTimeOut")
-            val timeoutJob = cardOperateView.touchHolder.timeoutJob
+            val timeoutJob = cardOperateView.touchHolder.job
             // The touch timeout is cancelled first so it cannot fire during the fade-out.
             timeoutJob?.cancel(null)
             cardOperateView.setIsCanceling(true)
@@ -67,8 +67,7 @@ class CancelCardCoroutine(
             }
             // The touch listener is dropped so the exiting card no longer reacts to touches.
             this.view.cardOperateView?.setCardTouchListener(null)
-            CardAnimationManager.startCardAnimation(
-                this.view.animationLauncher,
+            this.view.animationLauncher.startCardAnimation(
                 coeEngine,
                 animationType,
                 value,

@@ -10,15 +10,22 @@ import java.util.LinkedList
  * Runs one card animation at a time; later requests wait in pendingAnimations in FIFO order.
  */
 internal class CardAnimationManager(
-    private val logger: TaggedLogger,
+    internal val logger: TaggedLogger,
     private val scope: CoroutineScope,
 ) {
     private val pendingAnimations = LinkedList<AnimationJob>()
     private var currentAnimation: AnimationJob? = null
 
+    /** The queue under the names the touching animation's release uses. */
+    internal var currentJob: AnimationJob?
+        get() = currentAnimation
+        set(value) { currentAnimation = value }
+    internal val pendingJobs: LinkedList<AnimationJob> get() = pendingAnimations
+    internal val isRunning: Boolean get() = isReceiveCardRunning()
+
     internal fun startCardAnimation(
         engine: COEEngine,
-        cardAnimationState: CardAnimationState,
+        cardAnimationState: CardAnimationType,
         animatorName: String,
         onFinished: () -> Unit,
         onUpdate: (Float) -> Unit,
@@ -37,7 +44,7 @@ internal class CardAnimationManager(
                     // job.
                     val next = pendingAnimations.poll()
                     if (next != null) {
-                        logger.w("start next card animation:" + next.result)
+                        logger.w("start next card animation:" + next.getResult())
                         currentAnimation = next
                         // reset() is what starts a job, both for queued jobs here and for jobs
                         // started directly below.
@@ -49,15 +56,15 @@ internal class CardAnimationManager(
         }
 
         val animationJob = when (cardAnimationState) {
-            CardAnimationState.APPEAR_CARD -> {
+            CardAnimationType.APPEAR -> {
                 AppearCardAnimation(engine, animatorName, onFinishCallback, onUpdate, onEnd, null)
             }
 
-            CardAnimationState.VANISH_CARD -> {
+            CardAnimationType.VANISH -> {
                 VanishAnimationController(engine, animatorName, onFinishCallback, onUpdate, onEnd, null)
             }
 
-            CardAnimationState.SENDER_CARD -> {
+            CardAnimationType.SEND_CARD -> {
                 SenderAnimationController(
                     engine,
                     animatorName,
@@ -65,16 +72,16 @@ internal class CardAnimationManager(
                     onUpdate,
                     onEnd,
                     null,
-                    animTime = animTime
+                    speed = animTime
                 )
             }
 
-            CardAnimationState.RECEIVE_CARD -> {
+            CardAnimationType.RECEIVE_CARD -> {
                 ReceiveCardAnimation(engine, animatorName, onFinishCallback, onUpdate, onEnd, null)
             }
 
             // CARD_STROKE_ENTER has no runner, so it is only logged as an error and never queued.
-            CardAnimationState.CARD_STROKE_ENTER -> null
+            CardAnimationType.NONE -> null
         }
 
         if (animationJob != null) {
@@ -85,7 +92,7 @@ internal class CardAnimationManager(
             }
 
             logger.w(
-                "previous animation " + currentAnimation?.result + " not completed, add pending list"
+                "previous animation " + currentAnimation?.getResult() + " not completed, add pending list"
             )
             // A queued job starts only when some running job's finish callback fires.
             pendingAnimations.add(animationJob)
@@ -99,6 +106,6 @@ internal class CardAnimationManager(
      */
     fun isReceiveCardRunning(): Boolean {
         val current = currentAnimation ?: return false
-        return current.task == CardAnimationState.RECEIVE_CARD && !current.isDone()
+        return current.getTask() == CardAnimationType.RECEIVE_CARD && !current.isDone()
     }
 }

@@ -2,7 +2,7 @@ package nfc.touching.animation
 
 import app.dialog.callback.DialogActionListener
 import com.garberex.appcompat.button.COUIButton
-import app.card.CardAction
+import nfc.strategy.TouchStrategy
 
 /**
  * Maps dialog callbacks to card gestures; each is ignored while the receive animation runs.
@@ -42,7 +42,7 @@ class CardTouchListener(private val animationView: NfcTouchingAnimationView) :
         }
         NfcTouchingAnimationView.startVibrator(animationView, 2)
         // The card is sent before listeners see the progress.
-        animationView.cancelCard(false, CardAction.CardSend, s)
+        animationView.cancelCard(false, TouchStrategy.CardSend, s)
         for (listener in animationView.cardListeners) {
             listener.setProgress(s)
         }
@@ -64,7 +64,7 @@ class CardTouchListener(private val animationView: NfcTouchingAnimationView) :
         animationView.allAnimationCancel()
     }
 
-    override fun bindButton(button: COUIButton?) {}
+    override fun bindButton(button: COUIButton) {}
 
     override fun onShow() {}
 

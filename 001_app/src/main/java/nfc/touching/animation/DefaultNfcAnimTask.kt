@@ -17,7 +17,7 @@ class DefaultNfcAnimTask : NfcAnimTask {
                 + CoroutineExceptionHandler { _, _ -> }
     )
     
-    private val animationView: NfcTouchingAnimationView = NfcEventRepository.eventBus
+    private val animationView: NfcTouchingAnimationView = NfcEventRepository.animationView
 
     override fun isRunning(): Boolean {
         return running.get()

@@ -12,7 +12,7 @@ internal class HomeEventLambda(private val view: NfcTouchingAnimationView) : (Co
         )
         // Cancellation is launched in view.mainScope, not in the scope that delivered the event.
         view.mainScope.launch {
-            cancelViewCoroutine(view)
+            cancelView(view)
         }
     }
 }

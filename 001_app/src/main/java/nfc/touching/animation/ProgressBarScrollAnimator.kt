@@ -6,9 +6,15 @@ import com.garberex.appcompat.animation.dynamicanimation.b_2
 
 @SuppressLint("CheckAppServiceScenarioLog")
 class ProgressBarScrollAnimator {
-    private val logger = TaggedLogger("NFC-UI app service ", "ProgressBarScrollAnimator")
+    val logger = TaggedLogger("NFC-UI app service ", "ProgressBarScrollAnimator")
     /**
      * Stays null until something assigns a scroll animation.
      */
     private var scrollAnimation: b_2? = null
+
+    /** The scroll animation under the names the progress bar code uses. */
+    var progressSpringAnimation: b_2?
+        get() = scrollAnimation
+        set(value) { scrollAnimation = value }
+    val animation: b_2? get() = scrollAnimation
 }

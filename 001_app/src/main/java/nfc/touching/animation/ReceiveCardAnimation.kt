@@ -11,18 +11,18 @@ class ReceiveCardAnimation(
     private val onEnd: (() -> Unit)?,
     private val onCancel: (() -> Unit)?
 ) : AnimationJob {
-    override val task: AppServicesBean
-        get() = AppServicesBean.RECEIVE_CARD
-    override val isDone: Boolean
-        get() = job.isCompleted
+    override fun getTask(): AppServicesBean =
+        AppServicesBean.RECEIVE_CARD
+    override fun isDone(): Boolean =
+        job.isCompleted
     /**
      * This deferred is swapped out by reset. The end listener reads the field each time, so it
      * completes whichever deferred is current.
      */
     private var job = CompletableDeferred<Boolean>()
 
-    override val type: AppServicesBean
-        get() = AppServicesBean.RECEIVE_CARD
+    override fun getResult(): AppServicesBean =
+        AppServicesBean.RECEIVE_CARD
 
     override fun cancel() {
         job.cancel()

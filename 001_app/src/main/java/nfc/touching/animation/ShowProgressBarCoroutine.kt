@@ -24,7 +24,7 @@ internal suspend fun NfcTouchingAnimationView.showProgressBar() {
     logger.warn("showProgressBar dataSize: ${cachedSession.dataSize}")
     // The callback is registered before cardReadySignal is replaced below, so onResult completes
     // whichever signal is current when it runs.
-    nfcEventHost.awaitTransfer(
+    nfcEventHost.registerProgressCallback(
         callback = object : TransferCallback {
             override fun onFileInfoReceived(fileInfo: FileInfo) {
                 logger.warn("onFileInfoReceived $fileInfo")
@@ -37,7 +37,7 @@ internal suspend fun NfcTouchingAnimationView.showProgressBar() {
                 mainScope.launch { updateProgressPercent(percent) }
             }
 
-            override fun onResult(status: Int, records: ArrayList<SharedRecord>?) {
+            override fun onResult(status: Int, records: ArrayList<SharedRecord>) {
                 // Only status 1000 hides the progress views and stops the animations; any other
                 // status leaves them as they are.
                 if (status == 1000) {

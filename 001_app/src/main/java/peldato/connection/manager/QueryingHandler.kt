@@ -6,8 +6,8 @@ import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.peldato.connectionservice.DisplayDevice
 
 /**
- * Queries a device through the given proxy. Unlike announce, it returns no Result, so callers get
- * no success or failure value here.
+ * Queries a device through the given proxy. Unlike announce, it returns no Result, only the
+ * handler's own plain value.
  */
 interface QueryingHandler {
     suspend fun query(
@@ -15,5 +15,5 @@ interface QueryingHandler {
         device: DisplayDevice,
         globalConnectOptions: GlobalDeviceConnectOptions,
         disconnectAction: DisconnectAction,
-    )
+    ): Any?
 }

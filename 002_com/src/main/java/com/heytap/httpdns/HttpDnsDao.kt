@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import com.heytap.common.Logger
 import com.heytap.httpdns.domainUnit.DomainUnitEntity
 import com.heytap.httpdns.serverHost.ServerHostInfo
 import com.heytap.httpdns.whilteList.DomainWhiteEntity
@@ -203,6 +204,22 @@ class HttpDnsDao private constructor(context: Context, name: String) :
 
         fun getDataBase(context: Context): HttpDnsDao = instance ?: synchronized(this) {
             instance ?: HttpDnsDao(context.applicationContext, "httpdns.db").also { instance = it }
+        }
+
+        private val databases = HashMap<String, HttpDnsDao>()
+
+        /**
+         * The store of one product ([flag], e.g. "_abc") in one process ([subProcessName], "" in
+         * the main process): each pair has its own file.
+         */
+        fun getDataBase(context: Context, logger: Logger, subProcessName: String, flag: String): HttpDnsDao {
+            val name = "httpdns" + (if (subProcessName.isEmpty()) "" else "_$subProcessName") + "$flag.db"
+            return synchronized(this) {
+                databases.getOrPut(name) {
+                    logger.d("HttpDnsDao", "open $name")
+                    HttpDnsDao(context.applicationContext ?: context, name)
+                }
+            }
         }
     }
 }

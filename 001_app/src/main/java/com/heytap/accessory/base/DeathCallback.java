@@ -54,6 +54,22 @@ public interface DeathCallback extends IInterface {
          public IBinder asBinder() {
             return this.binder;
          }
+
+         /** Transaction 1, answered by Stub.onTransact with a no-exception header and the name. */
+         @Override
+         public String getName() throws RemoteException {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            try {
+               data.writeInterfaceToken("com.heytap.accessory.base.DeathCallback");
+               this.binder.transact(1, data, reply, 0);
+               reply.readException();
+               return reply.readString();
+            } finally {
+               reply.recycle();
+               data.recycle();
+            }
+         }
       }
    }
 }

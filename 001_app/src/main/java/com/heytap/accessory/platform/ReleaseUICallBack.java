@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import applog.AppLog;
 
-import t6.AppContext;
+import util.AppContext;
 
 /**
  * Counts live activities from create/destroy callbacks and, once the count drops to zero,

@@ -4,6 +4,8 @@ import utils.CommonUtils;
 import app.proto.PantaUtils;
 import encoding.ParsingUtils;
 
+import com.oplus.pantaconnect.breenoservice.CyraraLogger;
+
 import java.util.Objects;
 
 /**

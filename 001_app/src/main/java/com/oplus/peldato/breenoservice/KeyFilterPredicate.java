@@ -37,7 +37,7 @@ public final class KeyFilterPredicate implements Predicate
             default: {
                 final String phoneDevId = (String)filterValue;
                 final Map.Entry<String, TopologySetData> topologySetDataEntry = (Map.Entry<String, TopologySetData>)dataObj;
-                return topologySetDataEntry.getValue().topologySet.containsKey(phoneDevId);
+                return topologySetDataEntry.getValue().mTopologySet.containsKey(phoneDevId);
             }
         }
     }

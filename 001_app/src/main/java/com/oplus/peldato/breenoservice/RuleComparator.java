@@ -1,5 +1,7 @@
 package com.oplus.peldato.breenoservice;
 
+import com.oplus.pantaconnect.breenoservice.CyraraLogger;
+
 import java.io.Serializable;
 import java.util.Comparator;
 import java.util.Objects;

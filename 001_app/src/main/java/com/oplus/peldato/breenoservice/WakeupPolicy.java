@@ -2,6 +2,8 @@ package com.oplus.peldato.breenoservice;
 
 import android.util.Pair;
 
+import com.oplus.pantaconnect.breenoservice.CyraraLogger;
+
 import cyrara.session.DevState;
 import cyrara.session.DevStateParser;
 import cyrara.session.MultiCyraraSessionEvent;
@@ -171,51 +173,51 @@ public final class WakeupPolicy
         final List<String> wakeupDeviceList = new ArrayList<>();
 
         for (final DeviceScoreRecord deviceNode : deviceNodes) {
-            final DevState devState = new DevState(0);
+            final DevState devState = new DevState();
             final int deviceType = deviceNode.deviceType;
             // Type codes are matched exactly, so a value that combines bits, such as 3, goes to
             // default.
             switch (deviceType) {
                 case 1:
-                    devState.deviceType = "phone";
+                    devState.setDev_type("phone");
                     break;
                 case 2:
-                    devState.deviceType = "pad";
+                    devState.setDev_type("pad");
                     break;
                 case 4:
-                    devState.deviceType = "earbuds";
+                    devState.setDev_type("earbuds");
                     break;
                 case 8:
-                    devState.deviceType = "watch";
+                    devState.setDev_type("watch");
                     break;
                 case 16:
-                    devState.deviceType = "wearable_device";
+                    devState.setDev_type("wearable_device");
                     break;
                 case 32:
-                    devState.deviceType = "tv";
+                    devState.setDev_type("tv");
                     break;
                 case 0:
-                    devState.deviceType = "unknown";
+                    devState.setDev_type("unknown");
                     break;
                 default:
-                    devState.deviceType = androidx.constraintlayout.solver.b_2.f("undefine\ufffd\ufffd", deviceType);
+                    devState.setDev_type(androidx.constraintlayout.solver.b_2.f("undefine\ufffd\ufffd", deviceType));
                     break;
             }
 
             // The low five bits become flags. Example: state 3 sets gazeScreen and screenOn and
             // leaves the rest false.
             final int deviceState = deviceNode.deviceState;
-            devState.gazeScreen = (deviceState & 0x1) != 0;
-            devState.screenOn = (deviceState & 0x2) != 0;
-            devState.musicOn = (deviceState & 0x4) != 0;
-            devState.screenDown = (deviceState & 0x8) != 0;
-            devState.carkit = (deviceState & 0x10) != 0;
+            devState.setGaze_screen((deviceState & 0x1) != 0);
+            devState.setScreen_on((deviceState & 0x2) != 0);
+            devState.setMusic_on((deviceState & 0x4) != 0);
+            devState.setScreen_down((deviceState & 0x8) != 0);
+            devState.setF_carkit((deviceState & 0x10) != 0);
 
             wakeupDeviceList.add(devState.toString());
         }
 
-        multiCyraraSelEvent.isLocalDevWakeup = isLocal;
-        multiCyraraSelEvent.coordinateDeviceNum = currDeviceNum;
-        multiCyraraSelEvent.localReason = new ResultInfo(wakeupReason, wakeupDeviceList);
+        multiCyraraSelEvent.setLocalDevWakeup(isLocal);
+        multiCyraraSelEvent.setCoordinateDeviceNum(currDeviceNum);
+        multiCyraraSelEvent.setLocalReason(new ResultInfo(wakeupReason, wakeupDeviceList));
     }
 }

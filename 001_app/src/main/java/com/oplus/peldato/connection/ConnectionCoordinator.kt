@@ -166,4 +166,9 @@ interface ConnectionCoordinator {
         retry: Boolean = false
     )
 
+    companion object {
+        /** The coordinator registered in the container, or null when none is. */
+        fun getInstance(): ConnectionCoordinator? =
+            app.di3.ServiceContainer.registry.resolver.resolve(ConnectionCoordinator::class.java)
+    }
 }

@@ -1,6 +1,9 @@
 package com.oplus.peldato.connection
 
 import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.os.ParcelFileDescriptor
 import android.util.Base64
 import app.connection.schedule.ConnectionExecutor
 import app.connection.schedule.ConnectionScheduleUtils
@@ -14,7 +17,29 @@ import app.statistics3.FullProcessConnectStatistic
 import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.AgentClient
 import connection.AgentConnectResult
-import connection.ConnectionController
+import connection.AgentEventType as ConnectionInfo
+import connection.AgentLink
+import connection.ConnectionAgent
+import connection.ConnectionEventListener as FailedAction
+import connection.ServiceConnectOptions
+import connection.WakeupOptions
+import app.connection.server.AgentEventListener
+import app.connection.server.FilePayloadListener
+import app.connection.server.PayloadEventListener
+import app.connection.server.PayloadStatusListener
+import app.error.ResultException
+import app.peer.ConnectorBinder
+import connection.AccessoryEventCallback
+import connection.connector.ConnectorTypes
+import connection.scp.DeviceInfo2 as ScpDeviceInfo
+import connection.scp.ScpConnectionService
+import connection.scp.ScpConnector
+import connection.scp.ScpOperation
+import device2.DeviceInfo2
+import pair.persistence.PairedDeviceRepository
+import peer.PeerMessage
+import transport.ConnectionListener
+import socket2.ServiceSocketImpl
 import connection.ConnectionException
 import connection.ConnectionOptions2
 import connection.ConnectionStatus
@@ -47,13 +72,17 @@ import java.nio.charset.StandardCharsets
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 
-class ConnectionCoordinatorImpl {
-    internal val logger = TaggedLogger("ConnectionCoordinator")
+class ConnectionCoordinatorImpl : ConnectionCoordinator {
+    internal val logger = TaggedLogger("ConnectionCoordinator", "ConnectionCoordinator")
 
     /**
      * Keyed by AgentClient.toKey(); removeAgent drops the entry and clears its listeners.
      */
-    private val connections = ConcurrentHashMap<String, ConnectionController>()
+    private val connections = ConcurrentHashMap<String, ConnectionAgent>()
+
+    /** The registered agents, under the name the disconnect handling reads them by. */
+    internal val agents: ConcurrentHashMap<String, ConnectionAgent>
+        get() = connections
 
     private val agentManager by lazy {
         AgentManagerUtils.agentManagerLazy.value
@@ -220,9 +249,9 @@ class ConnectionCoordinatorImpl {
     private fun endConnectEvent(options: ConnectionOptions2, result: Result<AgentConnectResult>) {
         // With no result or no device there is nothing to attribute, so no event is touched.
         val connectResult = result.getOrNull() ?: return
-        val device = connectResult.device ?: return
-        // The device's connectId takes precedence over the one in the options.
-        val key = device.connectId ?: options.connectId
+        val device = connectResult.connectionInfo ?: return
+        // The device's address takes precedence over the temporary id in the options.
+        val key = device.address.ifEmpty { options.tempId }
         val event = FullProcessConnectStatistic.accountInfoMap[key]
         if (event == null) {
             Logger2.debug("FullProcessConnectStatistic", "endConnectEvent, key not exist")
@@ -236,10 +265,10 @@ class ConnectionCoordinatorImpl {
             val exception = connectResult.error as? ConnectionException ?: return
             event.connectResult = exception.errorCode
         }
-        if (event.pairStartTime > 0L) {
-            // Measured from pairStartTime, e.g. start 1000 and now 1750 give 750 ms. This is
+        if (event.transportStartTime > 0L) {
+            // Measured from transportStartTime, e.g. start 1000 and now 1750 give 750 ms. This is
             // reported as transport_cost, separate from pair_cost.
-            event.transportCost = System.currentTimeMillis() - event.pairStartTime
+            event.transportCost = System.currentTimeMillis() - event.transportStartTime
             Logger2.debug("FullProcessConnectStatistic", "pair cost:" + event.transportCost)
         }
         // The event is filled and uploaded only when a connect start was recorded. Otherwise only
@@ -248,11 +277,11 @@ class ConnectionCoordinatorImpl {
             event.connectCost = System.currentTimeMillis() - event.connectStartTime
             Logger2.debug("FullProcessConnectStatistic", "connect cost:" + event.connectCost)
             event.isSkipPair = options.skipPair
-            event.pcIdentify = options.pcIdentify
-            event.advType = device.advertiseType
+            event.pcIdentify = options.isIdentifyPCPaired
+            event.advType = device.advType
             event.targetCategory = device.deviceType.category
             event.modelId = bytesToHex(device.modelId)
-            event.senseless = options.senseless
+            event.senseless = if (options.isBleSenselessAdv) 1 else 0
             event.peerDeviceId = bytesToHex(device.deviceId) ?: ""
             val displayDevices = FullProcessConnectStatistic.deviceManagerLazy.value.getDisplayDevices().getOrNull()
             val displayDevice: DisplayDevice? = displayDevices?.firstOrNull {
@@ -300,7 +329,7 @@ class ConnectionCoordinatorImpl {
             try {
                 // The connection is closed before listeners hear that it ended.
                 closeConnection(client, true)
-                connections[client.toKey()]?.listeners?.let { listeners ->
+                connections[client.toKey()]?.connectionListeners?.let { listeners ->
                     listeners.forEach { connectionListener ->
                         AgentConnectResult().apply {
                             cancelled = true
@@ -315,10 +344,376 @@ class ConnectionCoordinatorImpl {
             }
             // Runs even when closing failed, so the entry and its listeners never outlive
             // removeAgent.
-            connections.remove(client.toKey())?.listeners?.clear()
+            connections.remove(client.toKey())?.connectionListeners?.clear()
 
-            agentManager.unregister(client)
+            agentManager.removeAgent(client)
         }
+    }
+
+    private val wakeupCallbacks = ConcurrentHashMap<String, WakeupOptions>()
+    private val payloadEventListeners = ConcurrentHashMap<String, PayloadEventListener>()
+    private val agentEventListeners = ConcurrentHashMap<String, AgentEventListener>()
+    private val payloadStatusListeners = ConcurrentHashMap<String, PayloadStatusListener>()
+    private val filePayloadListeners = ConcurrentHashMap<String, FilePayloadListener>()
+
+    /** The callback each registered agent gave runConnectionTask, told of its links coming and going. */
+    private val agentActions = ConcurrentHashMap<String, (ConnectionAgent, ConnectionInfo, AgentLink) -> Unit>()
+
+    /** The last status seen for each SCP handshake step and for each link type. */
+    private val scpStates = ConcurrentHashMap<ScpOperation, ConnectionStatus>()
+    private val linkStates = ConcurrentHashMap<ScpDeviceInfo.LinkType, ConnectionStatus>()
+
+    @Volatile
+    private var networkType: Int = 0
+
+    /** The transport, the session registry and the connect queue that agent connections run on. */
+    val channelManager: Any? get() = agentManager
+    val dispatcher: Any? get() = executor
+
+    fun getSessionRegistry(): Any? = connections
+
+    fun findAgent(client: AgentClient): ConnectionAgent? = connections[client.toKey()]
+
+    /** Drops every agent that the dead process registered, with its callbacks and listeners. */
+    fun onProcessDied(pid: Int) {
+        connections.values.filter { it.client.pid == pid }.forEach { agent ->
+            logger.info("process $pid died, remove agent ${agent.client.toKey()}")
+            releaseAgent(agent.client)
+            removeAgent(agent.client)
+        }
+    }
+
+    fun getLogger(client: AgentClient): AgentLogger = AgentLogger(client)
+
+    /** Logs with the agent's key in front. */
+    inner class AgentLogger(private val client: AgentClient) {
+        fun log(message: String) = logger.info("[${client.toKey()}] $message")
+    }
+
+    /** The paired device that an accessory of the transport stands for, or null when none is stored. */
+    suspend fun queryPairDevice(accessory: DeviceInfo2): PairDevice? {
+        return try {
+            val repository = ServiceContainer.instance.scope.registry.resolve(PairedDeviceRepository::class.java)
+                ?: throw DefinitionException("can not resolve class: " + PairedDeviceRepository::class.java.name)
+            repository.getPairedDevice(bytesToHex(accessory.protocolDeviceId))
+        } catch (exception: Exception) {
+            logger.warnWithThrowable("queryPairDevice failed: $exception", exception)
+            null
+        }
+    }
+
+    fun resetChannelStateWithLog(accessory: DeviceInfo2, reason: String) {
+        logger.info("resetChannelState($reason), accessory: $accessory")
+        accessory.state = 0
+    }
+
+    override fun getCallback(client: AgentClient): WakeupOptions? = wakeupCallbacks[client.toKey()]
+
+    override fun registerCallback(client: AgentClient, callback: WakeupOptions) {
+        wakeupCallbacks[client.toKey()] = callback
+    }
+
+    override fun addListener(client: AgentClient, listener: PayloadEventListener) {
+        payloadEventListeners[client.toKey()] = listener
+        connectedBinders(client).forEach { it.setConnectListener(listener) }
+    }
+
+    override fun setDataListener(client: AgentClient, callback: AgentEventListener) {
+        agentEventListeners[client.toKey()] = callback
+        connectedBinders(client).forEach { it.setErrorListener(callback) }
+    }
+
+    override fun setStateListener(client: AgentClient, stateListener: PayloadStatusListener) {
+        payloadStatusListeners[client.toKey()] = stateListener
+        connectedBinders(client).forEach { it.setDataListener(stateListener) }
+    }
+
+    override fun setEventListener(agent: AgentClient, listener: FilePayloadListener) {
+        filePayloadListeners[agent.toKey()] = listener
+        connectedBinders(agent).forEach { it.setCloseListener(listener) }
+    }
+
+    override suspend fun sendConnectRequest(request: FusionConnectRequestPacket): Result<Unit> = runCatching {
+        val result = fusionSession.sendConnectRequest(request)
+        if (result is Result<*>) {
+            result.exceptionOrNull()?.let { throw it }
+        }
+    }
+
+    override suspend fun isSupported(option: ConnectionOptions2): Boolean =
+        ConnectorTypes.toTransportType(option.connectorType) != null
+
+    override suspend fun queryConnection(serviceConnectOptions: ServiceConnectOptions): Result<AgentConnectResult?> =
+        runCatching { createServiceConnector(serviceConnectOptions).accept() }
+
+    override suspend fun dispatchRequest(connectionOptions: ConnectionOptions2): Result<AgentConnectResult?> {
+        val result = openConnectionInternal(connectionOptions)
+        result.getOrNull()?.takeIf { it.isSuccess }?.let {
+            onAgentConnected(connectionOptions.agentClient, connectionOptions.connectorType, it)
+        }
+        return result
+    }
+
+    override suspend fun queryDevice(connectionOptions: ConnectionOptions2): Result<AgentConnectResult?> {
+        connectionOptions.role = ConnectionStatus.ACCEPTED
+        val result = runCatching {
+            ConnectorUtils.createAgentSession(connectionOptions.agentClient, connectionOptions).open()
+        }
+        result.getOrNull()?.takeIf { it.isSuccess }?.let {
+            onAgentConnected(connectionOptions.agentClient, connectionOptions.connectorType, it)
+        }
+        return result
+    }
+
+    override suspend fun fetchStatus(serviceConnectOptions: ServiceConnectOptions): Result<AgentConnectResult?> =
+        runCatching { createServiceConnector(serviceConnectOptions).connect() }
+
+    /** The service-level connector for the options, reporting to the callback the options hold. */
+    private fun createServiceConnector(options: ServiceConnectOptions): ScpConnector =
+        ScpConnectionService(agentManager, options).also { connector ->
+            options.cachedState?.let { connector.connectLifecycleCallback = it }
+        }
+
+    override fun processEvent(event: ScpOperation, data: ConnectionStatus): Any? {
+        logger.debug("scp step $event, status: $data")
+        return scpStates.put(event, data)
+    }
+
+    override fun getAgent(client: AgentClient): ConnectionAgent? = connections[client.toKey()]
+
+    override fun unregisterAgent(client: AgentClient) = removeAgent(client)
+
+    override fun releaseAgent(client: AgentClient) {
+        val key = client.toKey()
+        wakeupCallbacks.remove(key)
+        payloadEventListeners.remove(key)
+        agentEventListeners.remove(key)
+        payloadStatusListeners.remove(key)
+        filePayloadListeners.remove(key)
+        agentActions.remove(key)
+    }
+
+    override fun closeAgent(client: AgentClient) {
+        coroutineScope.launch { closeConnection(client, false) }
+    }
+
+    override suspend fun checkAgentActive(client: AgentClient, keepAlive: Boolean): Boolean =
+        closeConnection(client, keepAlive)
+
+    /**
+     * Closes every link of the client's agent; force closes each within FORCE_CLOSE_TIMEOUT_MS.
+     * False when the agent is unknown or a link refused to close.
+     */
+    private suspend fun closeConnection(client: AgentClient, force: Boolean): Boolean {
+        val agent = connections[client.toKey()] ?: return false
+        var closed = true
+        agent.getAllConnections().forEach { link ->
+            val deviceId = link.getDeviceInfo()?.deviceId ?: ByteArray(0)
+            val result = agentManager.closeConnection(
+                client, deviceId, link.connectorType, if (force) FORCE_CLOSE_TIMEOUT_MS else 0L
+            )
+            if (result.isSuccess) {
+                agent.removeConnection(link)
+                agentActions[client.toKey()]?.invoke(agent, ConnectionInfo.AGENT_DISCONNECTED, link)
+            } else {
+                closed = false
+            }
+        }
+        return closed
+    }
+
+    /**
+     * With force, the client's queued and running connects are cancelled first; then its links are
+     * closed.
+     */
+    override suspend fun disconnectAgent(client: AgentClient, force: Boolean) {
+        if (force) {
+            executor.runTask(client.agentId) { task -> task.close(task) }
+        }
+        closeConnection(client, false)
+    }
+
+    override fun setConnectionState(networkType: Int) {
+        logger.info("network type: $networkType")
+        this.networkType = networkType
+    }
+
+    override fun findConnection(agent: AgentClient, connectorType: ConnectorType): AgentLink? =
+        connections[agent.toKey()]?.getAllConnections()?.firstOrNull { it.connectorType == connectorType }
+
+    /**
+     * Every agent's links, of connectorType when given, to the device whose id (hex) or address is
+     * hostKey when given.
+     */
+    override fun findConnections(connectorType: ConnectorType?, hostKey: String?): MutableList<AgentLink> =
+        connections.values.flatMap { it.getAllConnections() }.filter { link ->
+            val device = link.getDeviceInfo()
+            (connectorType == null || link.connectorType == connectorType) &&
+                (hostKey == null || bytesToHex(device?.deviceId).equals(hostKey, true) ||
+                    device?.address.equals(hostKey, true))
+        }.toMutableList()
+
+    /** Closes the link whose connection id is status. */
+    override fun setNetworkStatus(status: Int) {
+        coroutineScope.launch {
+            connections.values.forEach { agent ->
+                val link = agent.findByConnectionId(status.toLong()) ?: return@forEach
+                val deviceId = link.getDeviceInfo()?.deviceId ?: ByteArray(0)
+                agentManager.closeConnection(agent.client, deviceId, link.connectorType, 0L)
+                agent.removeConnection(link)
+            }
+        }
+    }
+
+    override suspend fun sendMessage(client: AgentClient, message: PeerMessage, sign: ByteArray?): Int {
+        val binder = connectedBinders(client).firstOrNull() ?: return SOCKET_NULL
+        return if (sign == null) -1 else binder.writeBytes(sign)
+    }
+
+    /**
+     * Accepts the incoming transfer whose transaction id is transactionId: success when the
+     * client's package may take it, failure when not or when the client has no connected link.
+     */
+    override suspend fun sendWithResponse(
+        client: AgentClient,
+        message: PeerMessage,
+        sign: ByteArray?,
+        transactionId: Int
+    ): Result<ResultException?> {
+        val binder = connectedBinders(client).firstOrNull()
+            ?: return Result.failure(ResultException("socket is null", SOCKET_NULL))
+        return if (binder.checkPermission(transactionId, client.pkg)) {
+            Result.success(null)
+        } else {
+            Result.failure(ResultException("transaction $transactionId not accepted", transactionId))
+        }
+    }
+
+    /** Cancels the transfer with this transaction id: 0 when the client holds it, -1 when not. */
+    override suspend fun sendPushCommand(client: AgentClient, pushCommand: Int): Int = queryTransaction(client, pushCommand)
+
+    /** Whether the client's link holds the transaction: 0 when it does, -1 when not, SOCKET_NULL without a link. */
+    private fun queryTransaction(client: AgentClient, transactionId: Int): Int {
+        val binder = connectedBinders(client).firstOrNull() ?: return SOCKET_NULL
+        return if (binder.checkPermission(transactionId, client.pkg)) 0 else -1
+    }
+
+    /** Sends the first file descriptor or uri that the bundle holds. */
+    override suspend fun sendBundle(client: AgentClient, bundle: Bundle): Int {
+        val binder = connectedBinders(client).firstOrNull() ?: return SOCKET_NULL
+        for (key in bundle.keySet()) {
+            @Suppress("DEPRECATION")
+            when (val value = bundle.get(key)) {
+                is ParcelFileDescriptor -> return binder.writeFd(value)
+                is Uri -> return binder.openUri(value)
+            }
+        }
+        return -1
+    }
+
+    override fun handleMessage(linkType: ScpDeviceInfo.LinkType, status: ConnectionStatus): Any? {
+        logger.debug("link $linkType, status: $status")
+        return linkStates.put(linkType, status)
+    }
+
+    override fun sendBytes(linkType: ConnectorType, bytes: ByteArray) = handleDisconnected(linkType, bytes)
+
+    /** Rejects the transfer with this transaction id: 0 when the client holds it, -1 when not. */
+    override suspend fun queryState(client: AgentClient, arg: Int): Int = queryTransaction(client, arg)
+
+    /** Disconnects the device with these id bytes over protocol; false with no bytes. */
+    override suspend fun verifyData(bytes: ByteArray?, protocol: ConnectorType): Boolean {
+        bytes ?: return false
+        return agentManager.disconnectAccessory(bytes, protocol)
+    }
+
+    /**
+     * Registers the agent with the transport, which then reports its links; action hears of each
+     * link coming and going, failedAction of each channel event. With retry, a refused
+     * registration is tried once more.
+     */
+    override suspend fun runConnectionTask(
+        client: ConnectionAgent,
+        action: (ConnectionAgent, ConnectionInfo, AgentLink) -> Unit,
+        failedAction: FailedAction?,
+        retry: Boolean
+    ) {
+        val key = client.client.toKey()
+        connections[key] = client
+        agentActions[key] = action
+        val stateListener = AccessoryEventCallback(
+            coroutineScope,
+            this,
+            { device -> onChannelConnected(key, device) },
+            failedAction ?: IgnoredChannelEvents,
+            ChannelDisconnectedHandler()
+        )
+        var result = agentManager.registerAgent(client.client, AgentConnectionListener(key), stateListener)
+        if (result.isFailure && retry) {
+            result = agentManager.registerAgent(client.client, AgentConnectionListener(key), stateListener)
+        }
+        result.onFailure { logger.warnWithThrowable("registerAgent failed: $it", it) }
+        client.getAllConnections().forEach { action(client, ConnectionInfo.AGENT_CONNECTED, it) }
+    }
+
+    /** The binders of the client's connected links. */
+    private fun connectedBinders(client: AgentClient): List<ConnectorBinder> =
+        connections[client.toKey()]?.getAllConnections()?.filter { it.isConnected() }
+            ?.mapNotNull { it.response?.connection } ?: emptyList()
+
+    /** Records a new link of the client's agent and tells its listeners. */
+    private fun onAgentConnected(client: AgentClient, connectorType: ConnectorType, result: AgentConnectResult) {
+        val key = client.toKey()
+        val agent = connections[key] ?: return
+        val link = AgentLink(connectorType).apply { response = result }
+        agent.addConnection(link)
+        result.connection?.let { binder ->
+            payloadEventListeners[key]?.let { binder.setConnectListener(it) }
+            agentEventListeners[key]?.let { binder.setErrorListener(it) }
+            payloadStatusListeners[key]?.let { binder.setDataListener(it) }
+            filePayloadListeners[key]?.let { binder.setCloseListener(it) }
+        }
+        agent.connectionListeners.forEach { it.onConnected(result) }
+        agentActions[key]?.invoke(agent, ConnectionInfo.AGENT_CONNECTED, link)
+    }
+
+    /** A channel of a paired device came up for the agent under key. */
+    private fun onChannelConnected(key: String, device: PairDevice) {
+        val agent = connections[key] ?: return
+        onAgentConnected(agent.client, device.connectorType, AgentConnectResult(connectionInfo = device, agentId = agent.client.agentId))
+    }
+
+    /** Drops the links of connectorType to the device (every device with null) from all agents. */
+    fun handleDisconnected(connectorType: ConnectorType, deviceId: ByteArray?) {
+        connections.values.forEach { agent ->
+            agent.getAllConnections().filter {
+                it.connectorType == connectorType && (deviceId == null || it.getDeviceInfo()?.deviceId.contentEquals(deviceId))
+            }.forEach { link ->
+                agent.removeConnection(link)
+                agentActions[agent.client.toKey()]?.invoke(agent, ConnectionInfo.AGENT_DISCONNECTED, link)
+            }
+        }
+    }
+
+    /** Hears of the agent's sockets from the transport; a closed socket drops its link. */
+    private inner class AgentConnectionListener(private val clientKey: String) : ConnectionListener {
+        override fun onEvent(state: Int, code: Long, reason: String?) {
+            logger.info("agent socket event($clientKey), state: $state, socket: $code")
+            HandleAgentDisconnectedCoroutine(this@ConnectionCoordinatorImpl, clientKey, code).run()
+        }
+
+        override suspend fun send(path: String, socket: ServiceSocketImpl): Any {
+            logger.info("agent connected, cliK: $path")
+            return Unit
+        }
+    }
+
+    /** Stands for an agent that gave no channel listener. */
+    private object IgnoredChannelEvents : FailedAction {
+        override fun onConnectionOpened(deviceInfo: DeviceInfo2, pairDevice: PairDevice, p2pConnected: Boolean) = Unit
+        override fun onConnectionClosed(deviceInfo: DeviceInfo2, pairDevice: PairDevice) = Unit
+        override fun onConnectionError(deviceInfo: DeviceInfo2, pairDevice: PairDevice, error: Int) = Unit
+        override fun onConnectionStateChanged(deviceInfo: DeviceInfo2, pairDevice: PairDevice, value: Int) = Unit
     }
 
     inner class ChannelDisconnectedHandler: (PairDevice) -> Unit {
@@ -329,5 +724,12 @@ class ConnectionCoordinatorImpl {
 
             handleDisconnected(connectorType, deviceId)
         }
+    }
+
+    companion object {
+        /** What sends return when the client has no connected link. */
+        const val SOCKET_NULL = 1008
+
+        const val FORCE_CLOSE_TIMEOUT_MS = 3000L
     }
 }

@@ -20,6 +20,8 @@ import app.connection.server.PayloadStatusListener
 import peer.PeerMessage
 import connection.scp.DeviceInfo2
 import connection.scp.ScpOperation
+import com.oplus.pantaconnect.agents.ExtensionArgs
+import com.oplus.pantaconnect.sdk.connection.Payload
 
 /**
  * Forwards every call to delegate. When delegate is null, nothing runs: Unit methods do nothing,
@@ -222,4 +224,41 @@ class ConnectionCoordinatorProxy(val delegate: ConnectionCoordinator?) :
         return delegate?.checkAgentActive(client, wait) ?: false
     }
 
+    /** Tells the coordinator that a client process died, so its agents go. */
+    fun onProcessDied(pid: Int) {
+        (delegate as? ConnectionCoordinatorImpl)?.onProcessDied(pid)
+    }
+
+    /** The connect calls under the names the connection server uses. */
+    suspend fun openConnect(options: ConnectionOptions2, args: ExtensionArgs?): Result<AgentConnectResult> =
+        dispatchRequest(options).mapCatching { it ?: throw ResultException("no connect result", 1005) }
+
+    /** Cancels the client's connects and closes its links; the result is marked cancelled. */
+    suspend fun cancelConnect(options: ConnectionOptions2): Result<AgentConnectResult> {
+        disconnectAgent(options.agentClient, true)
+        return Result.success(AgentConnectResult(agentId = options.agentClient.agentId).apply { cancelled = true })
+    }
+
+    /** Closes every link of the client; a refused close is a failure. */
+    suspend fun closeAllConnection(client: AgentClient): Result<Any?> =
+        if (checkAgentActive(client, true)) {
+            Result.success(null)
+        } else {
+            Result.failure(ResultException("close connection failed", 1005))
+        }
+
+    /** The payload calls under the names the connection server uses. */
+    suspend fun acceptPayload(client: AgentClient, type: Payload.Type, data: ByteArray, id: Int): Result<ResultException?> =
+        sendWithResponse(client, type, data, id)
+
+    suspend fun sendPayload(client: AgentClient, type: Payload.Type, data: ByteArray): Int =
+        sendMessage(client, type, data)
+
+    /** A null bundle sends nothing and gives -1. */
+    suspend fun sendBundlePayload(client: AgentClient, bundle: Bundle?): Int =
+        if (bundle == null) -1 else sendBundle(client, bundle)
+
+    suspend fun cancelPayload(client: AgentClient, id: Int): Int = sendPushCommand(client, id)
+
+    suspend fun rejectPayload(client: AgentClient, id: Int): Int = queryState(client, id)
 }

@@ -1,7 +1,7 @@
 package com.oplus.peldato.connection
 
 import androidx.annotation.Keep
-import connection.ConnectionRequestDispatcher
+import connection.ConnectionRequestDispatcherImpl as ConnectionRequestDispatcher
 import app.dispatch.StreamBuilder
 import app.dispatch.StreamRequestBase
 

@@ -24,7 +24,7 @@ class HandleAgentDisconnectedCoroutine(
         val conn = agent.findByConnectionId(connectionId)
         // An id already removed is logged and left alone, so repeating the call changes nothing.
         if (conn == null) {
-            ConnectionLog.warnTagged(
+            ConnectionLog.warn(
                 "ConnectionCoordinator",
                 "connection is null, maybe it has being clear or something wrong"
             )

@@ -9,12 +9,12 @@ import android.os.Parcelable
  */
 data class ConnectViewData(
     val id: String?,
-    val modelId: String?,
-    val deviceName: String?,
-    val deviceType: Int,
-    val connectedDeviceName: String? = "",
-    val isCellularNetwork: Boolean = false,
-    val isDisconnectPrevious: Boolean = false
+    @JvmField val modelId: String?,
+    @JvmField val deviceName: String?,
+    @JvmField val deviceType: Int,
+    @JvmField val connectedDeviceName: String? = "",
+    @JvmField val isCellularNetwork: Boolean = false,
+    @JvmField val isDisconnectPrevious: Boolean = false
 ) : Parcelable {
 
     override fun describeContents(): Int {

@@ -8,6 +8,10 @@ import log.Logger
  */
 class PluginManager(val delegate: PluginDelegate?) {
 
+    /** The delegate under the name the daily event track job reads it by. */
+    val eventTrackPlugin: PluginDelegate?
+        get() = delegate
+
     suspend fun collectHeavyBleScanFilters(): List<ScanFilterSpec> {
         // A null delegate and a null filter list both give an empty list.
         return delegate?.collectHeavyBleScanFilters().orEmpty()

@@ -284,11 +284,11 @@ class EventTrackTimerService : JobService() {
 
                     // NFC连接开关状态记录，每隔一天上传一次
                     try {
-                        // When deviceInfo is null, both values are sent as the string "null".
+                        // When the delegate is null, both values are sent as the string "null".
                         val nfcConnectSwitchState =
-                            NfcStatistics.getCounterStore().deviceInfo?.getNfcSwitchState()
+                            NfcStatistics.getCounterStore().delegate?.nfcState
                         val deviceType =
-                            NfcStatistics.getCounterStore().deviceInfo?.getDeviceType()
+                            NfcStatistics.getCounterStore().delegate?.deviceType
                         LogCenter.logger.log(
                             LogLevel.VERBOSE,
                             "NfcDailyStateTrack",
@@ -317,7 +317,7 @@ class EventTrackTimerService : JobService() {
 
                     try {
                         val isNfcAllowScreenShot =
-                            NfcStatistics.getCounterStore().deviceInfo?.getAllowScreenshot()
+                            NfcStatistics.getCounterStore().delegate?.getScreenshotSetting()
                         LogCenter.logger.log(
                             LogLevel.VERBOSE,
                             "NfcDailyStateTrack",
@@ -493,7 +493,7 @@ class EventTrackTimerService : JobService() {
                         // 3 and 4 are reset only after recording, so a skipped day keeps them.
                         if (nfcBusinessUploadSuccessCount == null || nfcBusinessUploadFailCount == null || nfcBusinessUploadSuccessCount + nfcBusinessUploadFailCount > 0) {
                             val deviceType =
-                                NfcStatistics.getCounterStore().deviceInfo?.getDeviceType()
+                                NfcStatistics.getCounterStore().delegate?.deviceType
                             Logger.print("statistics, deviceType = $deviceType")
                             val nfcNearBusinessUploadParams = HashMap<String, String>()
                             nfcNearBusinessUploadParams["nfcBusinessUploadSuccessCount"] =

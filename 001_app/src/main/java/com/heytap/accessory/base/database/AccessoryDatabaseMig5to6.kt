@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import j1.Device
 import logging.Logger2
-import q8.Base64Codec
+import codec.Base64Codec
 import qa.CharsetHolder
 import v7.AddressCrypto
 

@@ -17,7 +17,7 @@ import com.heytap.accessory.fastpaircore.seeker.controller.DialogViewData
 import d3.IntentExtras
 import d3.OtherAppSender
 import applog.AppLog
-import n5.DeviceDiscoveryType
+import devicestate.DeviceDiscoveryType
 import y2.DialogView
 import y2.DialogViewFactory
 

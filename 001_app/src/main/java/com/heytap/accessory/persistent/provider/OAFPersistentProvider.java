@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import persistence.PersistenceManager;
+import persistent.PersistenceManager;
 
 import database.DbHelper;
 

@@ -13,7 +13,7 @@ import e8.Analytics;
 
 import applog.AppLog;
 
-import t6.AppContext;
+import util.AppContext;
 
 /**
  * 监听电视视频通话设置，并据此绑定或解绑协同服务

@@ -8,7 +8,7 @@ import com.heytap.accessory.discovery.scan.controller.ScanController;
 
 import d3.OtaConfigUpdater;
 
-import k7.PersistenceManager;
+import persistent.PersistenceManager;
 
 import applog.AppLog;
 

@@ -3,7 +3,7 @@ package com.heytap.accessory.platform.strategy
 import android.app.OplusWhiteListManager
 import com.oplus.app.IOplusProtectConnection
 import applog.AppLog
-import t6.AppContext
+import util.AppContext
 import y3.SelfProtect
 
 object SelfProtectImpl : SelfProtect {

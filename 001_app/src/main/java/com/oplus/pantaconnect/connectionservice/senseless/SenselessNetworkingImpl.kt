@@ -1,166 +1,144 @@
 package com.oplus.pantaconnect.connectionservice.senseless
 
-import account.AccountProvider
-import addressutil.AddressBytes
-import addressutil.AddressKeys
-import advertise.AccountDigest
-import advertise.AccountFlag
+import account2.AccountInfo
+import app.advertise.AdvertiseCallback
+import app.advertise.ByteArrayIdentifier as AccountDigest
+import app.advertise.ByteFlagHolder as AccountFlag
+import app.advertise.ByteCodeHolder as AccountTypeCode
+import app.advertise.ByteIdHolder as AutoConnectFlag
+import app.advertise.ByteTypeHolder as DeviceCapabilityFlag
+import app.advertise.DeviceAdvertiseOptions
+import app.advertise.SenselessAdvertiseOptions as SenselessAdvParam
+import app.agent.asAgentInfo
+import app.common.CommonHelper
+import app.connection.identifypc.DisplayDeviceConnector
 import app.connection4.AccountType
-import advertise.AdvertiseData
-import advertise.AutoConnectFlag
-import advertise.DeviceCapabilityFlag
-import advertise.SenselessAdvParam
-import advertise.SenselessAdvertiseData
-import advertiserfactory.AdvertiserFactory
-import advplanning.AdvPlanner
-import advplanning.startAdvertising
-import advplanning.stopAdvertising
-import android.os.Bundle
-import connection.ConnectionStatus
-import bluetooth.BluetoothService
+import app.contract.DiscoveryClient
+import app.devicemgr.DeviceMgrWrapper
+import app.events.EventBusRegistry
+import app.flag.FlagHolder
+import app.hex.bytesToHex
+import app.hex.hexToBytes
+import app.senseless.AcceptedPairingStatusProvider
+import app.senseless.ActivityEnterListener
+import app.senseless.ConfigEventBusResolver
+import app.senseless.ConnectionServiceResolver
+import app.senseless.ConnectionStateServiceResolver
+import app.senseless.DeviceSettingsServiceResolver
+import app.senseless.DisplayDeviceListener
+import app.senseless.GetConnectionInitiatedCoroutine
+import app.senseless.LruDeviceCache
+import app.senseless.OnStartFunction
+import app.senseless.OnStopFunction
+import app.senseless.OpenedStateSupplier
+import app.senseless.PairConflictCoroutine
+import app.senseless.PairingServiceResolver
+import app.senseless.QrCodeStateListener
+import app.senseless.ResolveDeviceMgrWrapperFunction
+import app.senseless.ResolveExtensionDiscoveryFunction
+import app.senseless.SenselessAcceptCoroutine
+import app.senseless.SenselessController
+import app.senseless.SenselessCustomBroadcaster
+import app.senseless.SenselessFeatureImpl
+import app.senseless.SenselessListener
+import app.senseless.SenselessScheduler
+import app.senseless.SenselessSpecialConfiguration
+import app.senseless.SenselessSpecialConfigurationApi
+import app.senseless.SenselessStateOffSetter
+import app.senseless.SenselessStateOnSetter
+import app.senseless.SystemInfoServiceResolver
+import app.senseless.SystemUserStoreResolver
+import connection.AgentClient
+import connection.AgentClientUtils
+import connection.AgentConnectResult
+import connection.ConnectionOptions2
+import connection.ConnectionQueueMode as ConnectOrder
 import connection.connector.ConnectorType as ChannelType
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.connection.ConnectionManager
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.peldato.connectionservice.DisplayDevice
-import conditions.AccountCondition
-import conditions.AdvertiseCondition
-import conditions.ConditionEntry
-import conditions.DiscoveryCondition
-import conditions.MarketModeStartListener
-import conditions.MarketModeState
-import conditions.MarketModeStopListener
-import conditions.PermissionCondition
-import conditions.QrCodeState
-import conditions.SenselessPreconditions
-import conditions.StateCondition
-import connectionapi.ConnectException
-import connectionapi.ConnectOrder
-import connectionapi.ConnectResult
-import connectionapi.ConnectionParams
+import com.oplus.peldato.connectionservice.senseless.SenselessDeviceListener
 import connection.ConnectionStatus as ConnectionState
-import connectionapi.OpenConnectionParameter
-import connectionapi.advertiseConfig
-import connectionapi.serviceId
-import coroutine.JobFactory
-import eventbus.EventBus
-import events.Event
+import connection.ConnectionException as ConnectException
+import connection.disc.ConnectedDeviceDisc
+import discovery.usecase.ExtensionDiscovery
+import discovery.usecase.advertise as startAdvertising
+import discovery.usecase.stopAdvertise as stopAdvertising
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import localdevice.LocalModelProvider
-import app.di3.ServiceContainer as ServiceLocator
-import log.Logger
-import priletor.PrileTorCallback
-import priletor.PrileTorClosedListener
+import app.logging2.ConnectionLog as Logger
+import app.priletor.ModeListener as PrileTorCallback
 import app.priletor.PrileTorController
-import priletor.PrileTorOpenedListener
-import priletor.PrileTorSettingListener
-import mask.Masker
-import pairing.PairConflictException
-import protocol.AdvertisePlan
-import protocol.Advertiser
+import util.AddressFormatter as Masker
+import pair.persistence.PairedDeviceRepository
+import app.pair.error.PairConflictError as PairConflictException
+import peldato.config.RequestHolder
+import peldato.config.SystemSettingsReader
+import precondition.ConnectionFlagGate as QrCodeState
+import precondition.SenselessConditions as SenselessPreconditions
+import precondition.SettingsActivityHiddenHandler
+import precondition.SettingsActivityMonitor
+import precondition.SettingsActivityShownHandler
+import sysevent.SysEventTopic
 import app.contract.DeviceType2 as DeviceType
 import app.contract.ErrorCode2 as ErrorCode
-import protocol.Medium
-import protocol.ProtocolException
-import relation.DeviceRelation
-import di.definition.DefinitionException as ResolveException
-import restriction.AdvRestriction
-import rfcomm.ChannelConfigProvider
-import scanner.BleScanner
-import senselesscore.ConnectionCache
-import senselesscore.FeatureSwitch
-import senselesscore.PrileTorControllerImpl
-import senselesscore.PrileTorHandler
-import senselesscore.SenselessDelegate
-import senselesscore.SenselessFeatureSwitch
-import senselesscore.SenselessHandler
-import senselesscore.SenselessNetworking
-import com.oplus.pantaconnect.connectionservice.senseless.SenselessScheduleImpl
-import settings.AutoConnectSettings
-import settings.ConnectionRecord
-import settings.SkipPairSettings
-import skippair.SkipPairChecker
-import subscription.SubscriptionManager
-import tracker.FeatureHelper
-import trigger.ConnectTrigger
+import app.contract.ServiceException
+import app.senseless.SenselessDiscoveryListener
+import bluetooth3.BluetoothAdapterFactoryLoader
+import bluetooth3.BluetoothBuilder
+import precondition.AdvertisePrecondition
+import precondition.ConnectedPeerAdvertisePrecondition
+import precondition.ConnectionPrecondition
+import precondition.ConnectionPrecondition2
+import precondition.DelegatingPrecondition
+import precondition.DeviceTypeLimitPrecondition
 
-class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
+class SenselessNetworkingImpl : SenselessListener, PrileTorCallback {
 
-    internal val scope: CoroutineScope = CoroutineScope(JobFactory.create() + Dispatchers.Default)
-    private val subscriptionManager: SubscriptionManager = SubscriptionManager.getInstance()
-    internal val prileTorHandler: PrileTorHandler = PrileTorControllerImpl()
-    private val featureSwitch: FeatureSwitch = SenselessFeatureSwitch()
-    private val senselessDelegate: SenselessHandler = SenselessDelegate()
-    private val featureHelper: FeatureHelper = FeatureHelper.instance
+    internal val scope: CoroutineScope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default)
+    internal val subscriptionManager: ConnectedDeviceDisc = ConnectedDeviceDisc.getInstance()
+    internal val prileTorHandler: SenselessSpecialConfigurationApi = SenselessSpecialConfiguration()
+    private val featureSwitch: SenselessController = SenselessFeatureImpl()
+    internal val deviceDelegateHandler: DisplayDeviceListener = SenselessCustomBroadcaster()
+    internal val featureHelper: DisplayDeviceConnector = DisplayDeviceConnector.defaultConnector.value
 
-    private val advPlanner: AdvPlanner by lazy {
-        ServiceLocator.container.resolver.resolve(AdvPlanner::class.java)
-            ?: throw ResolveException("can not resolve class: ".plus(AdvPlanner::class.java.name))
-    }
-    private val localModelProvider: LocalModelProvider by lazy {
-        ServiceLocator.container.resolver.resolve(LocalModelProvider::class.java)
-            ?: throw ResolveException("can not resolve class: ".plus(LocalModelProvider::class.java.name))
-    }
-    private val accountProvider: AccountProvider by lazy {
-        ServiceLocator.container.resolver.resolve(AccountProvider::class.java)
-            ?: throw ResolveException("can not resolve class: ".plus(AccountProvider::class.java.name))
-    }
-    private val connectionStatus: ConnectionStatus by lazy {
-        ServiceLocator.container.resolver.resolve(ConnectionStatus::class.java)
-            ?: throw ResolveException("can not resolve class: ".plus(ConnectionStatus::class.java.name))
-    }
-    internal val connectionManager: ConnectionManager by lazy {
-        ServiceLocator.container.resolver.resolve(ConnectionManager::class.java)
-            ?: throw ResolveException("can not resolve class: ".plus(ConnectionManager::class.java.name))
-    }
-    val connectionRecord: ConnectionRecord by lazy {
-        ServiceLocator.container.resolver.resolve(ConnectionRecord::class.java)
-            ?: throw ResolveException("can not resolve class: ".plus(ConnectionRecord::class.java.name))
-    }
+    private val advPlanner: ExtensionDiscovery by lazy(ResolveExtensionDiscoveryFunction)
+    internal val useCaseProvider: ExtensionDiscovery get() = advPlanner
+    private val localModelProvider: DeviceMgrWrapper by lazy(ResolveDeviceMgrWrapperFunction)
+    private val accountProvider: AccountInfo by lazy(ConnectionStateServiceResolver)
+    private val connectionStatus: FlagHolder by lazy(PairingServiceResolver)
+    internal val connectionManager: Lazy<ConnectionCoordinatorProxy> = lazy(ConnectionServiceResolver)
+    internal val deviceProvider: Lazy<PairedDeviceRepository> = lazy(SystemInfoServiceResolver)
+    val connectionRecord: RequestHolder by lazy(DeviceSettingsServiceResolver)
 
     /**
      * Property initializers run in declaration order. This line resolves localModelProvider during
-     * construction, so constructing the class throws ResolveException if the provider is not
+     * construction, so constructing the class throws DefinitionException if the provider is not
      * registered. The advertiser below likewise forces connectionParams to resolve.
      */
-    internal val deviceType: DeviceType = localModelProvider.getLocalDevice().getDeviceType()
+    internal val deviceType = localModelProvider.device.deviceType
     /**
-     * A QR code state change restarts advertising, while a market mode stop stops it.
+     * A QR code state change restarts advertising (or stops it while the code shows), and the
+     * settings page entering or leaving limits or stops it.
      */
-    private val qrCodeState = QrCodeState { restartAdvertising() }
-    private val prileTorState = MarketModeState { onStopAdvertising() }
+    private val qrCodeState = QrCodeState(QrCodeStateListener(this))
+    private val activityMonitor = SettingsActivityMonitor(ActivityEnterListener(this))
     internal val preconditions = SenselessPreconditions(deviceType, qrCodeState)
-    private val schedule = SenselessScheduleImpl(
-        { autoConnectIfNeeded() },
-        { updateActionAfterConnectionChanged() },
-        prileTorHandler
-    )
+    private val schedule = SenselessScheduler(OnStartFunction(this), OnStopFunction(this), prileTorHandler)
 
-    private val discoveryParams: ConnectionParams by lazy {
-        ServiceLocator.container.resolver.resolve(ConnectionParams::class.java)
-            ?: throw ResolveException("can not resolve class: ".plus(ConnectionParams::class.java.name))
-    }
-    val connectionParams: ConnectionParams by lazy {
-        ServiceLocator.container.resolver.resolve(ConnectionParams::class.java)
-            ?: throw ResolveException("can not resolve class: ".plus(ConnectionParams::class.java.name))
-    }
-    private val advertiser: Advertiser = AdvertiserFactory.create(connectionParams.advertiseConfig())
-    private val eventSubscriber: EventBus by lazy {
-        ServiceLocator.container.resolver.resolve(EventBus::class.java)
-            ?: throw ResolveException("can not resolve class: ".plus(EventBus::class.java.name))
-    }
-    private val autoConnectSettings: AutoConnectSettings by lazy {
-        ServiceLocator.container.resolver.resolve(AutoConnectSettings::class.java)
-            ?: throw ResolveException("can not resolve class: ".plus(AutoConnectSettings::class.java.name))
-    }
-    private val connectionCache = ConnectionCache()
+    private val discoveryParams: AgentClient by lazy { OpenedStateSupplier() as AgentClient }
+    val connectionParams: AgentClient by lazy { AcceptedPairingStatusProvider() as AgentClient }
+    private val advertiser: DiscoveryClient = AgentClientUtils.toInternal(connectionParams).asAgentInfo()
+    private val eventSubscriber: EventBusRegistry by lazy(ConfigEventBusResolver)
+    private val autoConnectSettings: FlagHolder by lazy(PairingServiceResolver)
+    internal val connectionCache = LruDeviceCache()
 
     @Volatile
     private var discoveryStarted = false
@@ -169,10 +147,10 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
     internal var advertising = false
 
     @Volatile
-    private var pairConflictRefused = false
+    internal var pairConflictRefused = false
 
     @Volatile
-    private var authRetryExhausted = false
+    internal var authRetryExhausted = false
 
     @Volatile
     internal var advFreqLimited = false
@@ -181,12 +159,19 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
     private var initialized = false
 
     @Volatile
-    private var connectDeferred: Deferred<Result<ConnectResult>>? = null
+    internal var connectDeferred: Deferred<Result<AgentConnectResult?>>? = null
 
     @Volatile
-    private var pcConnectDeferred: Deferred<Result<ConnectResult>>? = null
+    internal var pcConnectDeferred: Deferred<Result<AgentConnectResult?>>? = null
 
     internal var acceptJob: Job? = null
+
+    /**
+     * The user's answer to the connect dialog: GetConnectionInitiatedCoroutine replaces it before
+     * each dialog, and the accepted or rejected event completes it.
+     */
+    @Volatile
+    internal var ready: CompletableDeferred<Boolean?> = CompletableDeferred()
 
     /**
      * The observer is registered before the support check, so a feature switch update can still
@@ -194,8 +179,8 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
      * re-runs startSenselessAdv, even if already initialized.
      */
     override fun onCreate() {
-        featureSwitch.observe {
-            if (featureSwitch.isSupported()) {
+        featureSwitch.runWhenReady {
+            if (featureSwitch.isRunning()) {
                 if (!initialized) {
                     Logger.d(TAG, "receiver rus update, init senseless networking")
                     initSenselessNetworking()
@@ -205,14 +190,14 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
             } else if (initialized) {
                 Logger.d(TAG, "receiver rus update, release senseless networking")
                 initialized = false
-                schedule.release()
-                advPlanner.scheduleService?.removeSchedule(schedule)
+                schedule.cleanUp()
+                advPlanner.useCase?.handleDeviceLost(schedule)
                 stopSenselessAdv()
                 stopSenselessDiscovery()
             }
         }
 
-        if (!featureSwitch.isSupported()) {
+        if (!featureSwitch.isRunning()) {
             Logger.w(TAG, "feature not support, not do init senseless networking.")
             return
         }
@@ -220,172 +205,123 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
         initSenselessNetworking()
     }
 
+    /**
+     * The Bluetooth-off handling calls this with false: advertising counts as stopped and the
+     * discovery stops. True starts the discovery again.
+     */
+    override fun setSenselessEnabled(enabled: Boolean) {
+        if (enabled) {
+            startSenselessDiscovery()
+        } else {
+            advertising = false
+            stopSenselessDiscovery()
+        }
+    }
+
     fun initSenselessNetworking() {
         initialized = true
         schedule.init()
-        advPlanner.scheduleService?.addSchedule(schedule)
-        subscriptionManager.subscribe(connectionParams.serviceId()) {
-            updateActionAfterConnectionChanged()
-        }
-        SenselessServiceBridge.getInstance().initialize()
+        advPlanner.useCase?.handleDeviceFound(schedule)
+        subscriptionManager.addAgent(AgentClientUtils.toKey(connectionParams), SenselessDeviceListener(this))
 
-        eventSubscriber.subscribe(Event.DiscoveryPaused) {
-            stopSenselessDiscovery()
-        }
+        // The user's answer to the connect dialog completes ready.
+        eventSubscriber.subscribe(SysEventTopic.ConnectAccepted, SenselessStateOnSetter(this))
+        eventSubscriber.subscribe(SysEventTopic.ConnectRejected, SenselessStateOffSetter(this))
 
-        eventSubscriber.subscribe(Event.ConnectionChanged) {
-            updateActionAfterConnectionChanged()
-        }
+        // The settings page entering or leaving limits or stops advertising.
+        eventSubscriber.subscribe(SysEventTopic.ActivityEnter, SettingsActivityShownHandler(activityMonitor))
+        eventSubscriber.subscribe(SysEventTopic.ActivityExit, SettingsActivityHiddenHandler(activityMonitor))
 
-        // compareAndSet(false, true) makes these subscriptions happen once across repeated init
-        // calls. release flips the flag back with compareAndSet(true, false).
-        if (prileTorState.registered.compareAndSet(false, true)) {
-            prileTorState.eventBus.value.subscribe(Event.StateStarted, MarketModeStartListener(prileTorState))
-            prileTorState.eventBus.value.subscribe(Event.StateStopped, MarketModeStopListener(prileTorState))
-        }
-
-        val bluetoothService: BluetoothService by lazy {
-            ServiceLocator.container.resolver.resolve(BluetoothService::class.java)
-                ?: throw ResolveException("can not resolve class: ".plus(BluetoothService::class.java.name))
-        }
-        bluetoothService.buildBluetoothAdapter().registerStateReceiver()
-
-        val skipPairSettings: SkipPairSettings by lazy {
-            ServiceLocator.container.resolver.resolve(SkipPairSettings::class.java)
-                ?: throw ResolveException("can not resolve class: ".plus(SkipPairSettings::class.java.name))
-        }
-        val bleScanner: BleScanner by lazy {
-            ServiceLocator.container.resolver.resolve(BleScanner::class.java)
-                ?: throw ResolveException("can not resolve class: ".plus(BleScanner::class.java.name))
-        }
         // Scanning starts only when the setting explicitly returns true. A failure or null result
         // counts as not allowed.
-        if (skipPairSettings.isBleScanAllowed().getOrNull() == true) {
-            bleScanner.start(null)
+        if (autoConnectSettings.asSerializable().getOrNull() == true) {
+            advPlanner.useCase?.startSenselessBleScan()
         }
 
-        val prileTorController = PrileTorController.instance
         Logger.i("PrileTorController", "PrileTorController create.")
-        val modeObserver = prileTorController.modeObserver
-        if (modeObserver.registered.compareAndSet(false, true)) {
-            modeObserver.eventBus.value.subscribe(Event.PrileTorOpened, PrileTorOpenedListener(modeObserver))
-            modeObserver.eventBus.value.subscribe(Event.PrileTorClosed, PrileTorClosedListener(modeObserver))
-        }
-        val settingObserver = prileTorController.settingObserver
-        if (settingObserver.registered.compareAndSet(false, true)) {
-            settingObserver.eventBus.value.subscribe(
-                Event.PrileTorSettingChanged,
-                PrileTorSettingListener(settingObserver)
-            )
-        }
-        // Market mode events are routed to restartAdvertising, onStopAdvertising and
-        // closeAllConnection on this instance.
-        PrileTorController.instance.callback = this@SenselessNetworkingImpl
+        // Market mode events are routed to onModeSwitched, onModeRefreshed and
+        // onContrastCodeChanged on this instance.
+        PrileTorController.FACTORY.value.listener = this@SenselessNetworkingImpl
     }
 
     override fun release() {
         Logger.d(TAG, "release senseless networking")
-        featureSwitch.removeObserver()
-        schedule.release()
+        featureSwitch.reset()
+        schedule.cleanUp()
         initialized = false
         stopSenselessAdv()
         stopSenselessDiscovery()
-        subscriptionManager.unsubscribe(connectionParams.serviceId())
+        subscriptionManager.removeDevice(AgentClientUtils.toKey(connectionParams))
         // Cancelling the scope's job is final. Coroutines launched on this scope afterwards start
         // already cancelled, including any started by a later initSenselessNetworking call.
         scope.coroutineContext.cancel()
-        eventSubscriber.unsubscribe(Event.DiscoveryPaused)
-        eventSubscriber.unsubscribe(Event.ConnectionChanged)
-        if (prileTorState.registered.compareAndSet(true, false)) {
-            prileTorState.eventBus.value.unsubscribe(Event.StateReset)
-            prileTorState.eventBus.value.unsubscribe(Event.StateStarted)
-        }
-        val prileTorController = PrileTorController.instance
+        eventSubscriber.unsubscribe(SysEventTopic.ConnectAccepted)
+        eventSubscriber.unsubscribe(SysEventTopic.ConnectRejected)
+        eventSubscriber.unsubscribe(SysEventTopic.ActivityEnter)
+        eventSubscriber.unsubscribe(SysEventTopic.ActivityExit)
         Logger.i("PrileTorController", "PrileTorController release.")
-        val modeObserver = prileTorController.modeObserver
-        if (modeObserver.registered.compareAndSet(true, false)) {
-            modeObserver.eventBus.value.unsubscribe(Event.PrileTorOpened)
-            modeObserver.eventBus.value.unsubscribe(Event.PrileTorClosed)
-        }
-        val settingObserver = prileTorController.settingObserver
-        if (settingObserver.registered.compareAndSet(true, false)) {
-            settingObserver.eventBus.value.unsubscribe(Event.PrileTorSettingChanged)
-        }
+        PrileTorController.FACTORY.value.listener = null
     }
 
     /**
-     * compareAndSet(!showing, showing) fires the listener only on a real change, so repeated calls
-     * with the same value are ignored. The listener restarts advertising, and startSenselessAdv
-     * itself rejects while the code is showing.
+     * The gate fires its listener only on a real change, so repeated calls with the same value are
+     * ignored. The listener stops advertising while the code shows and restarts it afterwards.
      */
-    override fun updateQrCodeState(showing: Boolean) {
-        val state = qrCodeState.state
-        if (state.compareAndSet(!showing, showing)) {
-            qrCodeState.listener.invoke(state.get())
-        }
+    fun updateQrCodeState(showing: Boolean) {
+        qrCodeState.update(showing)
     }
 
     suspend fun canSkipCaltaVo(device: DisplayDevice): Boolean {
         Logger.d(TAG, "check can Skip $device")
-        val skipPairChecker: SkipPairChecker by lazy {
-            ServiceLocator.container.resolver.resolve(SkipPairChecker::class.java)
-                ?: throw ResolveException("can not resolve class: ".plus(SkipPairChecker::class.java.name))
-        }
-        // Without a cached entry there is no peerIdHash for the checker to verify, so pairing
-        // cannot be skipped.
-        val cachedDevice = connectionCache.get(device.address)
+        // Without a cached entry there is no earlier connection to build on, so pairing cannot be
+        // skipped.
+        val cachedDevice = connectionCache.get(device.dvd)
         if (cachedDevice == null) {
-            Logger.i(TAG, "cannot skipPair for " + Masker.mask(device.deviceName))
+            Logger.i(TAG, "cannot skipPair for " + Masker.mask(device.displayName))
             return false
         }
 
         var satisfySkipPair = true
-        // Skipping requires all of the following: same account, a bindState of 0, one of the two
-        // allowed device types, and the checker's approval.
-        if (device.relation != DeviceRelation.SAME_ACCOUNT || device.bindState.getValue() != 0) {
+        // Skipping requires all of the following: same account, a senseless switch of 0, one of
+        // the two allowed device types, and a stored pairing with the device.
+        if (device.accountState != AccountType.SAME_ACCOUNT || device.senselessSwitch.getByteValue().toInt() != 0) {
             satisfySkipPair = false
         } else {
             // only the device types at these two enum positions may skip pairing
             val ordinal = device.deviceType.ordinal
             if (ordinal != 7 && ordinal != 8) {
                 satisfySkipPair = false
-            } else if (!skipPairChecker.canSkipPair(device.address, cachedDevice.peerIdHash)) {
+            } else if (deviceProvider.value.getPairedDevice(device.dvd) == null) {
                 satisfySkipPair = false
             }
         }
 
-        Logger.d(TAG, "satisfy skipPair for " + Masker.mask(device.deviceName))
+        Logger.d(TAG, "satisfy skipPair for " + Masker.mask(device.displayName))
         return satisfySkipPair
     }
 
-    suspend fun openSenselessConnection(device: DisplayDevice) {
+    suspend fun openSenselessConnection(displayDevice: DisplayDevice) {
+        val device = displayDevice
         Logger.i(TAG, "openSenselessConnection device:$device")
         // The connection runs in this class's scope, not the caller's, so cancelling the caller
         // does not stop it. Only the timeout path below cancels it explicitly.
         val job = scope.async {
-            val cachedDevice = connectionCache.get(device.address)
-            val parameter = OpenConnectionParameter(
-                discoveryParams,
-                device.address,
-                device.deviceId,
-                OpenConnectionMode.CONNECT_CHANNEL_ONLY,
-                ConnectOrder.FIFO,
-                ChannelType.GATT,
-                ChannelType.SPP_INSECURE,
-                null,
-                null,
-                ConnectionState.OPENED,
-                ConnectTrigger(0),
-                false,
-                null,
-                cachedDevice?.peerIdHash,
-                device.ownerUuid,
-                false,
-                device.broadcastFlag,
-                true
+            val cachedDevice = connectionCache.get(device.dvd)
+            val parameter = ConnectionOptions2(
+                agentClient = discoveryParams,
+                protocolDeviceId = device.dvd,
+                tempId = device.tempId,
+                openConnectionMode = OpenConnectionMode.CONNECT_CHANNEL_ONLY,
+                scheduleStrategy = ConnectOrder.FIFO,
+                initiateConnectorType = ChannelType.GATT,
+                connectorType = ChannelType.SPP_INSECURE,
+                role = ConnectionState.OPENED,
+                activeTrigger = 0,
+                kscAlias = cachedDevice?.kscAlias,
+                isBleSenselessAdv = true
             )
-            parameter.messageChannel = cachedDevice?.messageChannel
-            connectionManager.openConnection(parameter)
+            parameter.deviceType = device.deviceType
+            connectionManager.value.dispatchRequest(parameter)
         }
 
         // One slot holds PC attempts and one holds all other attempts. A newer attempt overwrites
@@ -404,22 +340,22 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
             connResult.onSuccess { connection ->
                 Logger.i(
                     TAG,
-                    "senseless openConnection result, success?:" + connection.isSuccess() +
-                        ", error=" + connection.error + ",remoteDevice:" + connection.remoteDevice
+                    "senseless openConnection result, success?:" + connection?.isSuccess +
+                        ", error=" + connection?.error + ",remoteDevice:" + connection?.connectionInfo
                 )
-                if (connection.error != null) {
+                if (connection?.error != null) {
                     handleConnectError(connection, device)
                 } else {
-                    val remoteDevice = connection.remoteDevice
+                    val remoteDevice = connection?.connectionInfo
                     if (remoteDevice != null) {
                         Logger.d(
                             TAG,
-                            "connectionCache put " + Masker.maskAddress(remoteDevice.address) +
+                            "connectionCache put " + Masker.maskAddress(remoteDevice.deviceId) +
                                 ", device:" + remoteDevice
                         )
-                        // Caching the remote device lets later attempts reuse its peerIdHash and
-                        // messageChannel, and lets canSkipCaltaVo pass its cache check.
-                        connectionCache.put(AddressKeys.of(remoteDevice.address), remoteDevice)
+                        // Caching the remote device lets later attempts reuse its alias, and lets
+                        // canSkipCaltaVo pass its cache check.
+                        connectionCache.put(bytesToHex(remoteDevice.deviceId), remoteDevice)
                     }
                 }
             }
@@ -432,7 +368,7 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
         }
     }
 
-    private suspend fun handleConnectError(result: ConnectResult, device: DisplayDevice) {
+    private suspend fun handleConnectError(result: AgentConnectResult, device: DisplayDevice) {
         val error = result.error
         // A pair conflict opens a 10 s (10_000 ms) refusal window. Further conflicts inside the
         // window return early, so only one reset timer runs at a time.
@@ -442,34 +378,30 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
             }
             Logger.w(TAG, "handlePairConflict, refuse to do a senseless connection within 10 seconds.")
             pairConflictRefused = true
-            scope.launch {
-                delay(10_000L)
-                pairConflictRefused = false
-            }
+            scope.launch { PairConflictCoroutine(this@SenselessNetworkingImpl)() }
             return
         }
         val connectException = error as? ConnectException ?: return
-        Logger.d(TAG, "connect error. code " + connectException.code)
+        Logger.d(TAG, "connect error. code " + connectException.errorCode)
         val record = connectionRecord
-        val addressBytes = AddressBytes.fromString(device.address)
-        record.reportService?.reportConnectFailure(addressBytes, connectException.code)
+        val addressBytes = device.dvd.hexToBytes()
+        record.value.put(addressBytes, connectException.errorCode)
 
         // only authentication failures are retried
-        val code = connectException.code
+        val code = connectException.errorCode
         if (code != -1140 && code != -1102 && code != -2104) {
             return
         }
-        // Nothing in this class clears authRetryExhausted once it is set, so at most one auth
-        // retry happens for the lifetime of this instance.
+        // SenselessDiscoveryListener clears authRetryExhausted before each new attempt, so at most
+        // one auth retry follows each discovered connect.
         if (authRetryExhausted) {
             Logger.i(TAG, "auth failed but retry count reach max!")
             return
         }
         if (canSkipCaltaVo(device)) {
             Logger.d(TAG, "auth failed so retry connect again")
-            // The cache entry is dropped before the retry, so the retry opens with a null
-            // peerIdHash and a null messageChannel.
-            connectionCache.remove(device.address)
+            // The cache entry is dropped before the retry, so the retry opens with no cached alias.
+            connectionCache.remove(device.dvd)
             authRetryExhausted = true
             // This retry runs inside the caller's withTimeoutOrNull block, so the first attempt
             // and the retry share a single 60 s budget.
@@ -481,11 +413,11 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
 
     /**
      * Accepting is skipped in three cases: while the QR code shows, while a previous accept job is
-     * still active, or when Bluetooth is off. Whether a given remote may skip pairing is decided
-     * per remote by canSkipCaltaVo.
+     * still active, or when Bluetooth is off. Whether a given remote may connect is decided per
+     * remote by GetConnectionInitiatedCoroutine.
      */
-    private fun acceptSenselessConnection() {
-        if (qrCodeState.state.get()) {
+    internal fun acceptSenselessConnection() {
+        if (qrCodeState.isPassed) {
             Logger.i(TAG, "acceptSenselessConnection, qr code state is true, return")
             return
         }
@@ -494,54 +426,35 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
             Logger.i(TAG, "acceptSenselessConnection, accept job is active, return")
             return
         }
-        val bluetoothService: BluetoothService by lazy {
-            ServiceLocator.container.resolver.resolve(BluetoothService::class.java)
-                ?: throw ResolveException("can not resolve class: ".plus(BluetoothService::class.java.name))
-        }
+        val bluetoothService: BluetoothBuilder by lazy(BluetoothAdapterFactoryLoader)
         if (!bluetoothService.buildBluetoothAdapter().isEnabled()) {
             Logger.i("PreconditionsForAdvertise", "Bluetooth off, return.")
             Logger.i(TAG, "acceptSenselessConnection, bluetooth off, return")
             return
         }
         Logger.i(TAG, "start accept senseless connect.")
-        val parameter = OpenConnectionParameter(
-            connectionParams,
-            null,
-            null,
-            OpenConnectionMode.CONNECT_CHANNEL_ONLY,
-            null,
-            ChannelType.GATT,
-            ChannelType.SPP_INSECURE,
-            { remote: DisplayDevice -> canSkipCaltaVo(remote) },
-            null,
-            ConnectionState.ACCEPTED,
-            ConnectTrigger(0),
-            false,
-            null,
-            null,
-            false,
-            false,
-            0,
-            false
+        val connectionInitiated = GetConnectionInitiatedCoroutine(this)
+        val parameter = ConnectionOptions2(
+            agentClient = connectionParams,
+            openConnectionMode = OpenConnectionMode.CONNECT_CHANNEL_ONLY,
+            initiateConnectorType = ChannelType.GATT,
+            connectorType = ChannelType.SPP_INSECURE,
+            sendFunction = { remote -> connectionInitiated(remote) },
+            role = ConnectionState.ACCEPTED,
+            activeTrigger = 0
         )
         acceptJob = scope.launch {
-            connectionManager.openConnection(parameter)
+            SenselessAcceptCoroutine(this@SenselessNetworkingImpl, parameter).accept(this)
         }
     }
 
     private fun autoConnectIfNeeded() {
-        val settings: AutoConnectSettings by lazy {
-            ServiceLocator.container.resolver.resolve(AutoConnectSettings::class.java)
-                ?: throw ResolveException("can not resolve class: ".plus(AutoConnectSettings::class.java.name))
-        }
-        val bluetoothService: BluetoothService by lazy {
-            ServiceLocator.container.resolver.resolve(BluetoothService::class.java)
-                ?: throw ResolveException("can not resolve class: ".plus(BluetoothService::class.java.name))
-        }
-        // Auto-connect needs three things: no restriction, BLE enabled, and the auto-connect
-        // setting explicitly true. A failed or null setting result counts as disabled.
-        if (!settings.isRestricted() && bluetoothService.buildBluetoothAdapter().isLeEnabled()) {
-            if (autoConnectSettings.isAutoConnectEnabled().getOrNull() == true) {
+        val settings: SystemSettingsReader by lazy(SystemUserStoreResolver)
+        val bluetoothService: BluetoothBuilder by lazy(BluetoothAdapterFactoryLoader)
+        // Auto-connect needs three things: the system user, Bluetooth enabled, and the
+        // auto-connect setting explicitly true. A failed or null setting result counts as disabled.
+        if (settings.isSystemUserEnabled().getOrNull() == true && bluetoothService.buildBluetoothAdapter().isEnabled()) {
+            if (autoConnectSettings.asSerializable().getOrNull() == true) {
                 scope.launch {
                     updateActionAfterConnectionChanged()
                 }
@@ -553,30 +466,30 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
      * Discovery and advertising are decided independently from their own conditions. Advertising
      * is started only when not already advertising, but stopped whenever its condition fails.
      */
-    private fun updateActionAfterConnectionChanged() {
+    internal fun updateActionAfterConnectionChanged() {
         Logger.d(TAG, "updateActionAfterConnectionChanged")
-        if (DiscoveryCondition(
+        if (DeviceTypeLimitPrecondition(
                 preconditions.deviceType,
-                preconditions.getConnectionManager(),
+                connectionManager.value,
                 "ConditionForAfterConnection"
-            ).isSatisfied()
+            ).isAllowed()
         ) {
             startSenselessDiscovery()
-            if (preconditions.hasConnectedDevice()) {
-                prileTorHandler.onConnectionAvailable()
+            if (connectionManager.value.findConnections().isNotEmpty()) {
+                prileTorHandler.updateConnectedTime()
             }
         } else {
             stopSenselessDiscovery()
-            prileTorHandler.onConnectionUnavailable()
+            prileTorHandler.stopScreenOffScan()
         }
-        if (AdvertiseCondition(
+        if (ConnectedPeerAdvertisePrecondition(
                 preconditions.deviceType,
-                preconditions.getConnectionManager(),
+                connectionManager.value,
                 "ConditionForAfterConnection"
-            ).isSatisfied()
+            ).isAllowed()
         ) {
             if (!advertising) {
-                prileTorHandler.prepareAdvertise()
+                prileTorHandler.prepareStartAdv()
                 startSenselessAdv("updateActionAfterConnectionChanged")
             }
         } else {
@@ -584,12 +497,35 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
         }
     }
 
-    override fun restartAdvertising() {
+    /**
+     * Market mode turned on or off: every connection is closed first.
+     */
+    override fun onModeSwitched() {
+        closeAllConnection()
+    }
+
+    /**
+     * The market contrast code changed: advertising restarts with it.
+     */
+    override fun onContrastCodeChanged() {
         startSenselessAdv("market mode change")
     }
 
-    override fun onStopAdvertising() {
+    /**
+     * Market mode refreshed: the advertisement is stopped before the new code restarts it.
+     */
+    override fun onModeRefreshed() {
         stopSenselessAdv()
+    }
+
+    /**
+     * In market mode advertising restarts whenever a same-account link comes or the last link
+     * goes.
+     */
+    internal fun checkPrileTorAndStart() {
+        if ((preconditions.screenStateLazy.value as SystemSettingsReader).isSystemUser()) {
+            startSenselessAdv("market mode check")
+        }
     }
 
     @OptIn(ExperimentalStdlibApi::class)
@@ -598,33 +534,33 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
 
         // The QR code check runs before any other condition, so nothing else is evaluated while
         // the code is showing.
-        if (preconditions.qrCodeState.isShowing()) {
+        if (preconditions.callback.isPassed) {
             Logger.i("PreconditionsForAdvertise", "qrCode is showing, reject adv.")
             return
         }
 
         val advertiseConditions = listOf(
-            ConditionEntry(StateCondition()),
-            ConditionEntry(AccountCondition()),
-            ConditionEntry(PermissionCondition("PreconditionsForAdvertise")),
-            ConditionEntry(StateCondition(0)),
-            ConditionEntry(
-                AdvertiseCondition(
+            DelegatingPrecondition(ConnectionPrecondition2("PreconditionsForAdvertise")),
+            DelegatingPrecondition(ConnectionPrecondition("PreconditionsForAdvertise", 0)),
+            DelegatingPrecondition(AdvertisePrecondition("PreconditionsForAdvertise")),
+            DelegatingPrecondition(AdvertisePrecondition()),
+            DelegatingPrecondition(
+                ConnectedPeerAdvertisePrecondition(
                     preconditions.deviceType,
-                    preconditions.getConnectionManager(),
+                    connectionManager.value,
                     "PreconditionsForAdvertise"
                 )
             )
         )
         // all stops at the first unsatisfied condition, so the conditions are checked in the order
         // listed.
-        if (!advertiseConditions.all { it.condition.isSatisfied() }) {
+        if (!advertiseConditions.all { it.inner.isAllowed() }) {
             return
         }
 
         Logger.d(TAG, "startSenselessAdv, isAdvFreqLimited:$advFreqLimited , isAdverting:$advertising")
         scope.launch {
-            if (AdvRestriction.isRestricted()) {
+            if (!prileTorHandler.canStartAdv()) {
                 return@launch
             }
             // The flag is set before the parameters are built. Every path that produces no
@@ -635,38 +571,30 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
                 // These flags use 0 for enabled or has-account and 1 otherwise. The auto-connect
                 // flag becomes 0 only when the status query succeeds and returns true.
                 var autoConnectFlag = AutoConnectFlag(1.toByte())
-                if (connectionStatus.isAutoConnectEnabled().isSuccess) {
-                    if (connectionStatus.isAutoConnectEnabled().getOrNull() == true) {
+                if (connectionStatus.asSerializable().isSuccess) {
+                    if (connectionStatus.asSerializable().getOrNull() == true) {
                         autoConnectFlag = AutoConnectFlag(0.toByte())
                     }
                 }
                 val defaultAccountFlag = AccountFlag(1.toByte())
                 val accountFlag =
-                    if (accountProvider.hasAccount()) AccountFlag(0.toByte()) else defaultAccountFlag
-                val modelId = localModelProvider.deviceService?.getModelId()
+                    if (accountProvider.isLoggedIn) AccountFlag(0.toByte()) else defaultAccountFlag
+                val modelId = localModelProvider.manager?.secondaryKeys
                 if (modelId == null) {
                     Logger.e(TAG, "getLocalModelId failed!")
                     advertising = false
                     null
                 } else {
-                    val accountHash = accountProvider.getAccountHash()
+                    val accountHash = accountProvider.accountHash
                     // The digest is the first 3 bytes of the account hash; for example, a 32-byte
                     // hash contributes bytes 0, 1 and 2. A null hash or one shorter than 3 bytes
                     // means no advertising.
                     if (accountHash != null && accountHash.size >= 3) {
-                        val channelConfigProvider: ChannelConfigProvider by lazy {
-                            ServiceLocator.container.resolver.resolve(ChannelConfigProvider::class.java)
-                                ?: throw ResolveException(
-                                    "can not resolve class: ".plus(ChannelConfigProvider::class.java.name)
-                                )
-                        }
-                        // The port defaults to 0 when there is no config service or the extras
-                        // have no rfcommPort key.
-                        val rfcommPort = (channelConfigProvider.configService?.getExtras() ?: Bundle())
-                            .getInt("rfcommPort", 0)
+                        // No rfcomm port is advertised: the extra byte stays 0.
+                        val rfcommPort = 0
                         val digestBytes = accountHash.copyOfRange(0, 3)
                         if (digestBytes.size != 3) {
-                            throw ProtocolException(
+                            throw ServiceException(
                                 ErrorCode.INTERNAL_ERROR,
                                 "Invalid senseless account digest error. " + digestBytes.toHexString()
                             )
@@ -676,21 +604,21 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
                             TAG,
                             "buildSenselessAdvParam senselessAccountDigest= " + Masker.mask(accountDigest.toString()) +
                                 ", senselessAccountFlag= " + accountFlag + ", auto connect switch: " +
-                                autoConnectFlag.getValue().toInt()
+                                autoConnectFlag.getByteValue().toInt()
                         )
-                        // The account type falls back to 0 when there is no account info.
-                        val accountType = AccountType(accountProvider.accountInfo?.getAccountType() ?: 0.toByte())
-                        // Only the first capability byte is advertised. An empty array throws
-                        // here, and the catch below turns that into no advertising.
-                        val capabilityFlag = DeviceCapabilityFlag(localModelProvider.getCapabilities()[0])
+                        // The account version is 0 when there is no account client.
+                        val accountType = AccountTypeCode(accountProvider.versionCode.toByte())
+                        // Only the first byte of the local device id is advertised. An empty id
+                        // throws here, and the catch below turns that into no advertising.
+                        val capabilityFlag = DeviceCapabilityFlag(localModelProvider.idBytes[0])
                         SenselessAdvParam(
                             autoConnectFlag,
                             accountFlag,
                             accountType,
                             accountDigest,
                             capabilityFlag,
-                            prileTorHandler.getAdvertiseTime(),
-                            prileTorHandler.buildCapability(freqLimited),
+                            prileTorHandler.getAdvIntervalMs(),
+                            prileTorHandler.getAdvMode(freqLimited),
                             modelId,
                             deviceType,
                             rfcommPort
@@ -714,11 +642,17 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
             // advertising begins.
             acceptSenselessConnection()
 
-            val advertiseData: AdvertiseData = SenselessAdvertiseData(senselessParam)
-            advertiseData.setPlan(AdvertisePlan(Medium.BLE))
-            startAdvertising(advertiser, advertiseData, null)
+            val advertiseData = DeviceAdvertiseOptions(senselessParam)
+            startAdvertising(advertiser, advertiseData, object : AdvertiseCallback {
+                override fun onStarted() {}
+
+                // The advertisement ended, on its timeout or a stop.
+                override fun onStopped() {
+                    advertising = false
+                }
+            })
                 .onSuccess {
-                    prileTorHandler.onAdvertiseStarted()
+                    prileTorHandler.onAdvSuccess()
                 }
                 .onFailure { error ->
                     advertising = false
@@ -738,11 +672,8 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
 
         discoveryStarted = true
         Logger.d(TAG, "startSenselessDiscovery.")
-        subscriptionManager.subscribe(discoveryParams.serviceId()) { device: DisplayDevice ->
-            scope.launch {
-                openSenselessConnection(device)
-            }
-        }
+        // SenselessDiscoveryListener opens a connection for each discovered device that passes.
+        subscriptionManager.addAgent(AgentClientUtils.toKey(discoveryParams), SenselessDiscoveryListener(this))
     }
 
     /**
@@ -759,23 +690,23 @@ class SenselessNetworkingImpl : SenselessNetworking, PrileTorCallback {
     fun stopSenselessDiscovery() {
         Logger.d(TAG, "stopSenselessDiscovery.")
         discoveryStarted = false
-        subscriptionManager.unsubscribe(discoveryParams.serviceId())
+        subscriptionManager.removeDevice(AgentClientUtils.toKey(discoveryParams))
     }
 
     /**
-     * The device list is taken before launching. Connections are then closed one by one in the
-     * scope, and the report is sent without waiting for those closes.
+     * Both senseless agents, the opening and the accepting one, are disconnected in the scope,
+     * and the wait list is cleared without waiting for those closes.
      */
-    override fun closeAllConnection() {
+    fun closeAllConnection() {
         Logger.i(TAG, "turn off or turn on market mode")
-        val devices = SubscriptionManager.getInstance().getConnectedDevices(emptyList())
+        val agents = listOf(discoveryParams, connectionParams)
         scope.launch {
-            for (device in devices) {
-                connectionManager.closeConnection(ap.d_2.a(device.address), null)
+            for (agent in agents) {
+                connectionManager.value.disconnectAgent(agent, false)
             }
         }
 
-        connectionRecord.reportService?.reportPrileTorChanged()
+        connectionRecord.value.clear()
     }
 
     companion object {

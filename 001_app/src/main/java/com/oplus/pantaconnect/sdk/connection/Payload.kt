@@ -15,7 +15,7 @@ class Payload @JvmOverloads constructor(
     private var uri: Uri? = null,
     val id: Int = nextId.incrementAndGet(),
 ) {
-    enum class Type { BYTES, FILE, STREAM }
+    enum class Type : peer.PeerMessage { BYTES, FILE, STREAM }
 
     private var bytes: ByteArray? = null
     private var stream: InputStream? = null

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.garberex.appcompat.lockview.COUINumericKeyboard;
 import com.garberex.appcompat.textview.COUITextView;
-import com.oplus.peldato.appcore.devicediscovery.ui.view.inputView.VerificationCodeInput;
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.view.inputView.VerificationCodeInput;
 
 /**
  * Binding for the code-entry screen. It holds a VerificationCodeInput, a COUINumericKeyboard and

@@ -2,8 +2,8 @@ package com.oplus.peldato.bluetooth.rs_adapter
 
 import android.os.ParcelUuid
 import androidx.annotation.Keep
-import ble.AdvertiseDataFactoryProvider
-import ble.AdvertiseSettingsFactoryProvider
+import app.ble3.LeServiceProvider1 as AdvertiseDataFactoryProvider
+import app.ble3.LeServiceProvider2 as AdvertiseSettingsFactoryProvider
 import com.oplus.peldato.bluetooth.le.AdvertiseDataSpec
 import com.oplus.peldato.bluetooth.le.AdvertiseSettingsSpec
 import com.oplus.peldato.bluetooth.le.BluetoothLeFactory
@@ -15,13 +15,13 @@ fun build(d: RSAdvertiseSettings): AdvertiseSettingsSpec {
     // The cast throws ClassCastException if the provider yields another factory type.
     val bleFactory = CommonUtils.lazyInit(AdvertiseSettingsFactoryProvider).value as BluetoothLeFactory
     val settingsBuilder = bleFactory.buildAdvertiseSettings {
-        it.setAdvertiseMode(d.advertiseMode)
-        it.setTxPowerLevel(d.txPowerLevel)
-        it.setConnectable(d.connectable)
-        it.setTimeout(d.duration)
+        setAdvertiseMode2(d.advertiseMode)
+        setTxPowerLevel2(d.txPowerLevel)
+        setConnectable3(d.connectable)
+        setTimeout(d.duration)
     }
     // Scannable is set on the returned spec after the builder block has run.
-    settingsBuilder.setScannable(d.scannable)
+    settingsBuilder.setConnectable2(d.scannable)
     return settingsBuilder
 }
 
@@ -35,7 +35,7 @@ fun buildAdvertiseData(d: RSAdvertiseData): AdvertiseDataSpec {
         // text.
         if (d.serviceDataUuid.isNotEmpty() && d.serviceData.isNotEmpty()) {
             // The hex service data UUID is expanded onto the Bluetooth base UUID
-            it.addServiceData(
+            addServiceData(
                 ParcelUuid.fromString(String.format("0000%04x-0000-1000-8000-00805f9b34fb", d.serviceDataUuid.hexToInt())),
                 d.serviceData
             )
@@ -50,6 +50,6 @@ fun buildResponseData(d: RSAdvertiseData): AdvertiseDataSpec {
     val bleFactory = CommonUtils.lazyInit(AdvertiseDataFactoryProvider).value as BluetoothLeFactory
     return bleFactory.buildAdvertiseData {
         // The scan response carries only the manufacturer data.
-        it.addManufacturerData(d.manufacturerId, d.manufacturerSpecificData)
+        addManufacturerData(d.manufacturerId, d.manufacturerSpecificData)
     }
 }

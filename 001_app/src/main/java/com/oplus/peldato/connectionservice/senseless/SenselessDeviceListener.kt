@@ -33,10 +33,10 @@ class SenselessDeviceListener(
                 // 同步到黑名单
                 if (connectState.size == 1 && connectState.containsKey(ConnectorType.SPP_INSECURE)) {
                     // Only a device whose sole connector is SPP_INSECURE is blacklisted and
-                    // removed from the session record. dvd is hex text, parsed to bytes for both
+                    // removed from the wait list. dvd is hex text, parsed to bytes for both
                     // calls.
                     SenselessBlackListApi.impl.addToBlackList(ParsingUtils.parseHex(device.dvd))
-                    networking.connectionRecord().session?.remove(ParsingUtils.parseHex(device.dvd))
+                    networking.connectionRecord.value.remove(ParsingUtils.parseHex(device.dvd))
                 }
             }
             // A same-account device on SPP_INSECURE alone runs same-account handling, then
@@ -45,16 +45,16 @@ class SenselessDeviceListener(
                     ConnectorType.SPP_INSECURE
                 )
             ) {
-                networking.prileTorHandler.onSameAccountConnected()
-                networking.deviceDelegateHandler.dispatch(device, 2)
-                SenselessNetworkingImpl.checkPrileTorAndStart(networking)
+                networking.prileTorHandler.updateConnectedTime()
+                networking.deviceDelegateHandler.onDeviceChanged(device, 2)
+                networking.checkPrileTorAndStart()
             }
             // Runs for every matching device, whatever its connector set.
-            SenselessNetworkingImpl.updateActionAfterConnectionChanged(networking)
+            networking.updateActionAfterConnectionChanged()
             networking.featureHelper.onDeviceConnected(device)
             val useCase = networking.useCaseProvider.useCase
             if (useCase != null) {
-                useCase.notifyDevice(device.deviceType, false)
+                useCase.setDeviceDiscoverable(device.deviceType, false)
             } else {
                 // no use case available: only a failure result is created
                 Result.failure<Unit>(ServiceException(ErrorCode.USE_CASE_NULL_ERROR))
@@ -70,15 +70,15 @@ class SenselessDeviceListener(
             // DISCONNECTED.
             if (connectState.isEmpty()) {
                 if (device.deviceState === DeviceConnectionState.DISCONNECTED) {
-                    networking.deviceDelegateHandler.dispatch(device, 3)
+                    networking.deviceDelegateHandler.onDeviceChanged(device, 3)
                 }
             }
-            SenselessNetworkingImpl.updateActionAfterConnectionChanged(networking)
+            networking.updateActionAfterConnectionChanged()
             // 所有设备都断开连接才需要进行通知
-            if (networking.subscriptionManager.connectedDevicesOf(setOf(device.deviceType)).isEmpty()) {
+            if (networking.subscriptionManager.getDevicesById(setOf(device.deviceType)).isEmpty()) {
                 val useCase = networking.useCaseProvider.useCase
                 if (useCase != null) {
-                    useCase.notifyDevice(device.deviceType, true)
+                    useCase.setDeviceDiscoverable(device.deviceType, true)
                 } else {
                     // no use case available: only a failure result is created
                     Result.failure<Unit>(ServiceException(ErrorCode.USE_CASE_NULL_ERROR))
@@ -90,7 +90,7 @@ class SenselessDeviceListener(
             // Cleared on every removal of a matching type, even when connectors remain.
             preconditions.logFilter.clear()
             // Market mode is rechecked only after the device has lost all connectors.
-            if (connectState.isEmpty()) SenselessNetworkingImpl.checkPrileTorAndStart(networking)
+            if (connectState.isEmpty()) networking.checkPrileTorAndStart()
         }
     }
 }

@@ -95,25 +95,25 @@ public final class DbrEventHandler implements Runnable {
                             // The local side is added only when the local device is in MPR mode 1,
                             // and the peer side only when the peer is. If neither is, syncTopology
                             // stays empty.
-                            if (topologyBase.localMprMode == 1) {
+                            if (topologyBase.mLocalMprMode == 1) {
                                 TopologySetData localEdge = new TopologySetData();
-                                TopologySetData localSetData = topologyBase.localSetData;
-                                TopologyProperty property = localSetData.getProperty(peerOnetId);
+                                TopologySetData localSetData = topologyBase.mLocalTopologySetData;
+                                TopologyProperty property = localSetData.getTopoProperty(peerOnetId);
                                 if (property == null) {
                                     property = new TopologyProperty(peerName, peerLinkCost, peerLinkType,
                                           peerMprMode, peerProtocol);
                                     // The stored local set is updated in place, and syncTopology
                                     // refers to the same property object.
-                                    localSetData.putProperty(peerOnetId, property);
+                                    localSetData.addDevice(peerOnetId, property);
                                 } else {
-                                    property.update(peerLinkCost, peerLinkType, peerProtocol, peerName);
+                                    property.mergeEdgeInfo(peerLinkCost, peerLinkType, peerProtocol, peerName);
                                 }
-                                localEdge.putProperty(peerOnetId, property);
-                                syncTopology.put(topologyBase.localOnetId, localEdge);
+                                localEdge.addDevice(peerOnetId, property);
+                                syncTopology.put(topologyBase.mLocalOnetId, localEdge);
                             }
                             if (peerMprMode == 1) {
                                 TopologySetData peerEdge = new TopologySetData();
-                                ConcurrentHashMap<String, TopologySetData> topologyMap = topologyBase.topologyMap;
+                                ConcurrentHashMap<String, TopologySetData> topologyMap = topologyBase.mTopologyTable;
                                 TopologySetData peerSetData = topologyMap.get(peerOnetId);
                                 if (peerSetData == null) {
                                     DatatransLog.debugWithTag("DBR_TopologyBase",
@@ -122,22 +122,22 @@ public final class DbrEventHandler implements Runnable {
                                     // A missing peer set is created holding one edge back to the
                                     // local device, built with the peer's cost and link type.
                                     TopologySetData newPeerSetData = new TopologySetData();
-                                    TopologyProperty property = new TopologyProperty(topologyBase.localDeviceName,
-                                          peerLinkCost, peerLinkType, topologyBase.localMprMode, peerProtocol);
-                                    newPeerSetData.putProperty(topologyBase.localOnetId, property);
+                                    TopologyProperty property = new TopologyProperty(topologyBase.mLocalName,
+                                          peerLinkCost, peerLinkType, topologyBase.mLocalMprMode, peerProtocol);
+                                    newPeerSetData.addDevice(topologyBase.mLocalOnetId, property);
                                     topologyMap.put(peerOnetId, newPeerSetData);
-                                    peerEdge.putProperty(topologyBase.localOnetId, property);
+                                    peerEdge.addDevice(topologyBase.mLocalOnetId, property);
                                 } else {
-                                    TopologyProperty property = peerSetData.getProperty(topologyBase.localOnetId);
+                                    TopologyProperty property = peerSetData.getTopoProperty(topologyBase.mLocalOnetId);
                                     if (property == null) {
-                                        property = new TopologyProperty(topologyBase.localDeviceName,
-                                              peerLinkCost, peerLinkType, topologyBase.localMprMode, peerProtocol);
-                                        peerSetData.putProperty(topologyBase.localOnetId, property);
+                                        property = new TopologyProperty(topologyBase.mLocalName,
+                                              peerLinkCost, peerLinkType, topologyBase.mLocalMprMode, peerProtocol);
+                                        peerSetData.addDevice(topologyBase.mLocalOnetId, property);
                                     } else {
-                                        property.update(peerLinkCost, peerLinkType, peerProtocol,
-                                              topologyBase.localDeviceName);
+                                        property.mergeEdgeInfo(peerLinkCost, peerLinkType, peerProtocol,
+                                              topologyBase.mLocalName);
                                     }
-                                    peerEdge.putProperty(topologyBase.localOnetId, property);
+                                    peerEdge.addDevice(topologyBase.mLocalOnetId, property);
                                 }
                                 syncTopology.put(peerOnetId, peerEdge);
                             }
@@ -160,7 +160,7 @@ public final class DbrEventHandler implements Runnable {
                         // The target id comes from deviceIdMap using the peer's protocol. If it is
                         // missing or empty, -601 is reported and the message is not sent.
                         ConcurrentHashMap<Integer, String> deviceIds =
-                              protocolManager.topologyManager.topologyBase.deviceIdMap.get(onetId);
+                              protocolManager.topologyManager.topologyBase.mMultiProtocolTable.get(onetId);
                         String deviceId;
                         if (deviceIds == null) {
                             deviceId = null;

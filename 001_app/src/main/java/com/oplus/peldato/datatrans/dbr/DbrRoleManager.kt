@@ -10,10 +10,12 @@ import security.keys.KeyHolder
 
 internal object DbrRoleManager {
     private const val TAG = "DBR_RoleManager"
-    private var localOnetId: String? = null
+    @JvmField
+    var localOnetId: String? = null
     /**
      * Recomputed from the key on every call; the field only keeps the latest value.
      */
+    @JvmStatic
     fun getLocalOnetId(): String {
         val byteArrayId = KeyHolder.getKey()
         localOnetId = bytesToHex(byteArrayId)
@@ -40,6 +42,7 @@ internal object DbrRoleManager {
     /**
      * Same hex value as getLocalOnetId, without updating the field or logging.
      */
+    @JvmStatic
     fun getLocalIdHash(): String {
         return bytesToHex(KeyHolder.getKey())
     }
@@ -51,5 +54,6 @@ internal object DbrRoleManager {
 
     var cachedId: String? = null
 
+    @JvmField
     val topicCounts = ConcurrentHashMap<String, Int>()
 }

@@ -51,7 +51,7 @@ public final class DbrTopologyLayer {
      */
     public void cleanExpiredTopology() {
         TopologyBase base = topologyBase;
-        ConcurrentHashMap<String, TopologySetData> topologyTable = base.topologyTable;
+        ConcurrentHashMap<String, TopologySetData> topologyTable = base.mTopologyTable;
         DatatransLog.debugWithTag("DBR_TopologyBase", "before clean expired , mTopologyTable=" + topologyTable);
         topologyTable.forEach(new MapEntryAction(base, 2));
         DatatransLog.debugWithTag("DBR_TopologyBase", "after clean expired , mTopologyTable=" + topologyTable);
@@ -119,7 +119,7 @@ public final class DbrTopologyLayer {
             DbrDevice dbr, ConcurrentHashMap<String, TopologySetData> tc) {
         String target = dbr.getOnetId();
         TopoMsgPayload msgPayload = (tc == null)
-                ? new TopoMsgPayload(topologyBase.topologyTable, true)
+                ? new TopoMsgPayload(topologyBase.mTopologyTable, true)
                 : new TopoMsgPayload(tc, true);
         byte[] payload = DbrSerializer.serialize(msgPayload);
         List<String> ids = new ArrayList<>();
@@ -137,7 +137,7 @@ public final class DbrTopologyLayer {
             boolean parentIsDisconnect) {
         DatatransLog.debugWithTag("DBR_TopologyLayer", "generateTopoCtrlMsg, tcData=" + tcData + ", src=" + target);
         HashMap<String, byte[]> tcMsgMap = new HashMap<>();
-        topologyBase.localTopologySetData.topologySet.forEach(new BroadcastSender(this, target, tcData, parentIsDisconnect, tcMsgMap));
+        topologyBase.mLocalTopologySetData.mTopologySet.forEach(new BroadcastSender(this, target, tcData, parentIsDisconnect, tcMsgMap));
         DatatransLog.debugWithTag("DBR_TopologyLayer", "generateTopoCtrlMsg, tcMsgMap=" + tcMsgMap);
         return tcMsgMap;
     }
@@ -154,14 +154,14 @@ public final class DbrTopologyLayer {
         TopologyBase base = this.topologyBase;
         DatatransLog.debugWithTag("DBR_TopologyBase", "addMultiProtocolBase, onetId=" + onetId + ", protocolId=" + protocolId);
         base.logTables("BF addMultiProtocolBase");
-        ConcurrentHashMap<String, ConcurrentHashMap<Integer, String>> multiProtocolTable = base.multiProtocolTable;
+        ConcurrentHashMap<String, ConcurrentHashMap<Integer, String>> multiProtocolTable = base.mMultiProtocolTable;
         ConcurrentHashMap<Integer, String> protocolIds = multiProtocolTable.get(onetId);
         if (protocolIds == null) {
             protocolIds = new ConcurrentHashMap<>();
         }
         protocolIds.put(protocol, protocolId);
         multiProtocolTable.put(onetId, protocolIds);
-        base.deviceIdToOnetId.put(protocolId, onetId);
+        base.mReverseMap.put(protocolId, onetId);
         base.logTables("AF addMultiProtocolBase");
         TopologyBase syncBase = this.topologyBase;
         // Only the topology edits run under the TopologyBase lock. The multi-protocol tables above
@@ -173,17 +173,17 @@ public final class DbrTopologyLayer {
             int linkType = dbr.getLinkType();
             int mprMode = dbr.getMprMode();
             int peerProtocol = dbr.getProtocol();
-            TopologySetData localSet = syncBase.localTopologySetData;
+            TopologySetData localSet = syncBase.mLocalTopologySetData;
             TopologyProperty peerProperty = new TopologyProperty(dbr);
             TopologyProperty existing = localSet.getTopoProperty(peerOnetId);
             if (existing == null) {
-                localSet.addTopologyProperty(peerOnetId, peerProperty);
+                localSet.addDevice(peerOnetId, peerProperty);
             } else {
-                existing.update(peerProperty.linkCost, peerProperty.linkType, peerProperty.protocol, peerName);
+                existing.mergeEdgeInfo(peerProperty.mLinkCost, peerProperty.mLinkType, peerProperty.mProtocol, peerName);
             }
             if (mprMode == 1) {
                 DatatransLog.debugWithTag("DBR_TopologyBase", "addSingleNodeToTopology, peer is mpr, peer OnetId=" + peerOnetId);
-                TopologySetData peerSet = syncBase.topologyTable.get(peerOnetId);
+                TopologySetData peerSet = syncBase.mTopologyTable.get(peerOnetId);
                 if (peerSet == null) {
                     DatatransLog.verboseWithTag("DBR_TopologyBase",
                             "addSingleNodeToTopology, topologySetData is null, create new topologySetData");
@@ -191,20 +191,20 @@ public final class DbrTopologyLayer {
                 }
                 // The local node's cost toward the peer is derived from the peer's link type.
                 int linkCost = AppUtils.getLinkCost(linkType);
-                int localMprMode = syncBase.localMprMode;
-                String localDeviceName = syncBase.localDeviceName;
+                int localMprMode = syncBase.mLocalMprMode;
+                String localDeviceName = syncBase.mLocalName;
                 TopologyProperty localProperty = new TopologyProperty(localDeviceName, linkCost, linkType, localMprMode, peerProtocol);
-                String baseOnetId = syncBase.localOnetId;
-                String currentDeviceName = syncBase.localDeviceName;
+                String baseOnetId = syncBase.mLocalOnetId;
+                String currentDeviceName = syncBase.mLocalName;
                 TopologyProperty current = peerSet.getTopoProperty(baseOnetId);
                 if (current == null) {
-                    peerSet.addTopologyProperty(baseOnetId, localProperty);
+                    peerSet.addDevice(baseOnetId, localProperty);
                 } else {
-                    current.update(localProperty.linkCost, localProperty.linkType, localProperty.protocol, currentDeviceName);
+                    current.mergeEdgeInfo(localProperty.mLinkCost, localProperty.mLinkType, localProperty.mProtocol, currentDeviceName);
                 }
                 // A newly created peer set enters the table only here, after the local entry has
                 // been added to it.
-                syncBase.topologyTable.put(peerOnetId, peerSet);
+                syncBase.mTopologyTable.put(peerOnetId, peerSet);
             }
             syncBase.logTables("AF addSingleNodeToTopology");
         }

@@ -42,14 +42,14 @@ public final class DisconnectHandler implements DbrProtocolManager.NeighborMerge
         TopologyBase topologyBase = topologyLayer.topologyBase;
         // Maps the device id to an onet id. For protocol 1, an unknown id is used as the onet id
         // itself. For other protocols with no mapping, topology clearing is skipped.
-        String remote = topologyBase.deviceIdToOnetId.get(nodeId);
+        String remote = topologyBase.mReverseMap.get(nodeId);
         if (TextUtils.isEmpty(remote)) {
             if (protocol == 1) {
                 remote = nodeId;
             }
         }
         if (!TextUtils.isEmpty(remote)) {
-            ConcurrentHashMap<String, TopologySetData> topologyTable = topologyBase.topologyTable;
+            ConcurrentHashMap<String, TopologySetData> topologyTable = topologyBase.mTopologyTable;
             DatatransLog.verboseWithTag("DBR_TopologyBase", "tryClearTopology , before clear , mTopologyTable=" + topologyTable);
             // Only a peer that has its own table entry has a link property to clear here.
             if (topologyTable.containsKey(remote)) {
@@ -58,7 +58,7 @@ public final class DisconnectHandler implements DbrProtocolManager.NeighborMerge
                         linkType,
                         protocol,
                         remote,
-                        topologyBase.localOnetId);
+                        topologyBase.mLocalOnetId);
             } else {
                 DatatransLog.errorWithTag(
                         "DBR_TopologyBase",
@@ -122,7 +122,7 @@ public final class DisconnectHandler implements DbrProtocolManager.NeighborMerge
             DbrTopologyLayer currentLayer = manager.topologyLayer;
             DatatransLog.debugWithTag("DBR_TopologyLayer", "cleanUnreachableNodes, unreachableNodes=" + unreachableDevices);
             TopologyBase currentBase = currentLayer.topologyBase;
-            ConcurrentHashMap<String, TopologySetData> currentTable = currentBase.topologyTable;
+            ConcurrentHashMap<String, TopologySetData> currentTable = currentBase.mTopologyTable;
             DatatransLog.debugWithTag("DBR_TopologyBase", "before cleanUnreachableNodes , mTopologyTable=" + currentTable);
             ConcurrentHashMap<String, TopologySetData> cleanedTopology = new ConcurrentHashMap<>();
             // Pruned entries are collected into cleanedTopology, which then drives the broadcast

@@ -45,7 +45,7 @@ public final class EventConsumer implements Consumer<Object> {
                         veldaNoData.kscAliasIv, veldaNoData.kscAlias)
                         .ifPresent(new VeldaNoBytesConsumer(veldaNoData, 1));
                 AesCtrKeyStore.storeKey(
-                        veldaNoData.modelIdAliasIv, veldaNoData.modelId)
+                        veldaNoData.modelIdIv, veldaNoData.modelId)
                         .ifPresent(new VeldaNoKeyPairConsumer(veldaNoData, 1));
                 AesCtrKeyStore.fetchKeyFromAlias(veldaNoData.ipAddressIv, veldaNoData.ipAddress)
                         .ifPresent(new VeldaNoStringConsumer(veldaNoData, 2));

@@ -49,30 +49,30 @@ public final class MapEntryAction implements BiConsumer<Object, Object> {
                 String str = (String) obj;
                 TopologySetData topologySetData = (TopologySetData) obj2;
                 // only entries without any topology set are removed, the local node is always kept
-                if (topologySetData != null && !topologySetData.topologySet.isEmpty()) {
+                if (topologySetData != null && !topologySetData.mTopologySet.isEmpty()) {
                     return;
                 }
-                if (!TextUtils.equals(str, topologyBase.localOnetId)) {
-                    topologyBase.topologyTable.remove(str);
+                if (!TextUtils.equals(str, topologyBase.mLocalOnetId)) {
+                    topologyBase.mTopologyTable.remove(str);
                 }
                 return;
             case 3:
                 TopologyProperty topologyProperty = (TopologyProperty) obj3;
                 Integer protocol = (Integer) obj;
                 EdgeInfo edgeInfo = (EdgeInfo) obj2;
-                ConcurrentHashMap<Integer, EdgeInfo> edgeInfoMap = topologyProperty.edgeInfoMap;
+                ConcurrentHashMap<Integer, EdgeInfo> edgeInfoMap = topologyProperty.mEdgeInfoMap;
                 // A protocol the target lacks is added, and its bit is ORed into the aggregate
                 // protocol mask. For a protocol already present, the link types are ORed and the
                 // cost is recomputed from the merged type. For example, types 0b01 and 0b10 give
                 // 0b11. The incoming cost is ignored.
                 EdgeInfo edgeInfo2 = edgeInfoMap.get(protocol);
                 if (edgeInfo2 == null) {
-                    topologyProperty.protocol |= protocol.intValue();
+                    topologyProperty.mProtocol |= protocol.intValue();
                     edgeInfoMap.put(protocol, edgeInfo);
                     return;
                 }
-                edgeInfo2.linkType = edgeInfo.linkType | edgeInfo2.linkType;
-                edgeInfo2.linkCost = AppUtils.getLinkCost(edgeInfo2.linkType);
+                edgeInfo2.mLinkType = edgeInfo.mLinkType | edgeInfo2.mLinkType;
+                edgeInfo2.mLinkCost = AppUtils.getLinkCost(edgeInfo2.mLinkType);
                 return;
             case 4:
                 ((Function2) obj3).invoke(obj, obj2);

@@ -24,11 +24,11 @@ public final class NodeIdCollector implements BiConsumer<String, TopologySetData
         switch (i) {
             case 0:
                 hashSet.add(onetId);
-                localTopologySetData.topologySet.forEach(new KeyCollector(hashSet, 0));
+                localTopologySetData.mTopologySet.forEach(new KeyCollector(hashSet, 0));
                 return;
             default:
                 hashSet.add(onetId);
-                localTopologySetData.topologySet.forEach(new KeyCollector(hashSet, 1));
+                localTopologySetData.mTopologySet.forEach(new KeyCollector(hashSet, 1));
                 return;
         }
     }

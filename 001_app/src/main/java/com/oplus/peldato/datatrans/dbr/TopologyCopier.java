@@ -38,8 +38,8 @@ public final class TopologyCopier implements BiConsumer<Object, Object> {
                 ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) serializable;
                 String str = (String) obj;
                 TopologySetData topologySetData = new TopologySetData();
-                ((TopologySetData) topologyProperty).topologySet.forEach(new MaskedEntryConsumer(routerFilter, topologySetData));
-                if (!topologySetData.topologySet.isEmpty()) {
+                ((TopologySetData) topologyProperty).mTopologySet.forEach(new MaskedEntryConsumer(routerFilter, topologySetData));
+                if (!topologySetData.mTopologySet.isEmpty()) {
                     concurrentHashMap.put(str, topologySetData);
                     return;
                 }

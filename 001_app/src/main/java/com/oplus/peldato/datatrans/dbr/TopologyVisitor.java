@@ -35,7 +35,7 @@ public final class TopologyVisitor implements BiConsumer {
                 final StringBuilder stringBuilder = (StringBuilder) context;
                 final String rNode = (String) oKey;
                 final TopologySetData nt = (TopologySetData) oVal;
-                nt.topologySet.forEach(new NodePrinter(stringBuilder, rNode));
+                nt.mTopologySet.forEach(new NodePrinter(stringBuilder, rNode));
                 break;
             // Mode 1 collects every root key plus the nodes in its set into the given HashSet.
             case 1:
@@ -46,7 +46,7 @@ public final class TopologyVisitor implements BiConsumer {
                 final String oKey1 = (String) oKey;
                 final TopologySetData topologySetData = (TopologySetData) oVal;
                 nodeSet.add(oKey1);
-                topologySetData.topologySet.forEach(new TopologyUpdateConsumer(nodeSet, 0));
+                topologySetData.mTopologySet.forEach(new TopologyUpdateConsumer(nodeSet, 0));
                 break;
             case 2:
                 /**
@@ -55,7 +55,7 @@ public final class TopologyVisitor implements BiConsumer {
                 final TopologyBase topologyBase = (TopologyBase) context;
                 final String remote = (String) oKey;
                 final TopologySetData remoteSetData = (TopologySetData) oVal;
-                final TopologySetData localSetData = topologyBase.topologyMap.get(remote);
+                final TopologySetData localSetData = topologyBase.mTopologyTable.get(remote);
                 if (localSetData != null) {
                     DatatransLog.debugWithTag("DBR_TopologyBase",
                           "removeMultiNodeFromTopology, localSetData=" + localSetData.toString());
@@ -66,7 +66,7 @@ public final class TopologyVisitor implements BiConsumer {
                         DatatransLog.debugWithTag("DBR_TopologySetData",
                               " removeTopologySetData topologySetData : "
                                     + remoteSetData.toString());
-                        remoteSetData.topologySet.forEach(new TopologyUpdateConsumer(localSetData, 2));
+                        remoteSetData.mTopologySet.forEach(new TopologyUpdateConsumer(localSetData, 2));
                     }
                 } else {
                     DatatransLog.debugWithTag("DBR_TopologyBase",
@@ -79,8 +79,8 @@ public final class TopologyVisitor implements BiConsumer {
                 // 0b011 and 0b110 give 0b010.
                 final TopologyProperty topologyProperty = (TopologyProperty) context;
                 final EdgeInfo edgeInfo = (EdgeInfo) oVal;
-                topologyProperty.linkCost = Math.min(topologyProperty.linkCost, edgeInfo.linkCost);
-                topologyProperty.linkType &= edgeInfo.linkType;
+                topologyProperty.mLinkCost = Math.min(topologyProperty.mLinkCost, edgeInfo.mLinkCost);
+                topologyProperty.mLinkType &= edgeInfo.mLinkType;
                 break;
         }
     }

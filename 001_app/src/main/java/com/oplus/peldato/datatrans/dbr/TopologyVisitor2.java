@@ -39,21 +39,21 @@ public final class TopologyVisitor2 implements BiConsumer {
             case 1: {
                 StringBuilder tc = (StringBuilder) t;
                 String localOnetId = (String) key;
-                ((TopologySetData) value).topologySet.forEach(new TopologyCopier(tc, localOnetId, 0));
+                ((TopologySetData) value).mTopologySet.forEach(new TopologyCopier(tc, localOnetId, 0));
                 break;
             }
             case 2: {
                 WeightedGraph graph = (WeightedGraph) t;
                 String localOnetId = (String) key;
                 TopologySetData topologySetData = (TopologySetData) value;
-                topologySetData.topologySet.forEach(new EdgeLinkConsumer(graph, localOnetId));
+                topologySetData.mTopologySet.forEach(new EdgeLinkConsumer(graph, localOnetId));
                 break;
             }
             default: {
                 TopologySetData local = (TopologySetData) t;
                 String localOnetId = (String) key;
                 TopologyProperty localTopologyProperty = (TopologyProperty) value;
-                ConcurrentHashMap<String, TopologyProperty> topologySet = local.topologySet;
+                ConcurrentHashMap<String, TopologyProperty> topologySet = local.mTopologySet;
                 TopologyProperty property = topologySet.get(localOnetId);
                 // A new neighbour is stored as the same object, not a copy. A known neighbour
                 // instead merges edge info per protocol, and its integrated values are recomputed
@@ -61,9 +61,9 @@ public final class TopologyVisitor2 implements BiConsumer {
                 if (property == null) {
                     topologySet.put(localOnetId, localTopologyProperty);
                 } else {
-                    localTopologyProperty.edgeInfoMap.forEach(
+                    localTopologyProperty.mEdgeInfoMap.forEach(
                             new MapEntryAction(property, 3));
-                    property.updateIntegratedInfoFromEdgeInfo();
+                    property.refreshAggregates();
                 }
                 break;
             }

@@ -3,13 +3,13 @@ package com.oplus.peldato.datatrans.dbs
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Bundle
-import common.CoroutineContexts
+import app.common.CommonHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logcore.LogCore
+import app.di3.ServiceContainer
 import datatrans.logging.DatatransLog
-import logwriter.LogLevel
+import logging2.LogLevel2
 import participant.ParticipantRole
 import app.stats.DailyStatisticsRecorder
 import java.util.concurrent.ConcurrentHashMap
@@ -66,8 +66,8 @@ fun buildTopicSyncMessage(
     subscribers
             .values
             .forEach { session ->
-              nativePubTopics.addAll(session.getTopicsByRole(ParticipantRole.PUBLISHER))
-              nativeSubTopics.addAll(session.getTopicsByRole(ParticipantRole.SUBSCRIBER))
+              nativePubTopics.addAll(session.collectTopics(ParticipantRole.PUBLISHER))
+              nativeSubTopics.addAll(session.collectTopics(ParticipantRole.SUBSCRIBER))
             }
     val topics = HashMap<String, HashSet<ONetTopic>>()
     if (nativePubTopics.isNotEmpty()) {
@@ -114,11 +114,11 @@ fun recordStatics(statArray: HashMap<ONetTopic, String>, event: String, xxx: Str
             "recordStatics [$event]: $statArray"
     )
 
-    DbsManager.SingletonHolder.instance.coroutineScope.launch(CoroutineContexts.defaultContext() + Dispatchers.IO) {
+    DbsManager.SingletonHolder.instance.coroutineScope.launch(CommonHelper.createDefaultScope() + Dispatchers.IO) {
         statArray.forEach { (topic, result) ->
             runCatching {
-                DailyStatisticsRecorder.sharedInstance()
-                        .recorder
+                DailyStatisticsRecorder.getStatisticsService()
+                        .reporter
                         ?.recordEventWithParams(
                                 "PeldaToTimePreferences",
                                 "20210002",
@@ -159,7 +159,7 @@ fun buildBundleFromMessage(message: DbsMessage): Bundle {
  * thrown by the callback is logged and not propagated to the caller.
  */
 fun callbackSafely(callback: DbsCallback, eventName: String, bundle: Bundle) {
-    CoroutineScope(CoroutineContexts.defaultContext() + Dispatchers.Default).launch {
+    CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default).launch {
         try {
             DatatransLog.verboseFormatted(
                     "DbsUtil",
@@ -168,8 +168,8 @@ fun callbackSafely(callback: DbsCallback, eventName: String, bundle: Bundle) {
             )
             callback.onEvent(bundle, eventName)
         } catch (e: Exception) {
-            LogCore.instance.writer.write(
-                    LogLevel.ERROR,
+            ServiceContainer.logService().log(
+                    LogLevel2.ERROR,
                     "PTC.DATATRANS.DbsUtil",
                     "[ONET_DBS] callback onEventChange,Exception!;${e.message}"
             )

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.util3.SignHelper;
-import app.util3.SignIgnore;
+import sign.SignIgnore;
 
 @Keep
 public class AcBaseRequestBean {

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -88,11 +87,21 @@ public abstract class CVLog {
         return FileNotFoundException.class.isAssignableFrom(throwable.getClass())
                 || JarException.class.isAssignableFrom(throwable.getClass())
                 || MissingResourceException.class.isAssignableFrom(throwable.getClass())
-                || NotOwnerException.class.isAssignableFrom(throwable.getClass())
+                || extendsClassNamed(throwable.getClass(), "java.security.acl.NotOwnerException")
                 || ConcurrentModificationException.class.isAssignableFrom(throwable.getClass())
                 || BindException.class.isAssignableFrom(throwable.getClass())
                 || OutOfMemoryError.class.isAssignableFrom(throwable.getClass())
                 || StackOverflowError.class.isAssignableFrom(throwable.getClass());
+    }
+
+    /** java.security.acl is gone from the JDK that builds this (Android still has it): match by name. */
+    private static boolean extendsClassNamed(Class<?> cls, String name) {
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+            if (name.equals(c.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void printLongLog(String tag, String text) {

@@ -40,6 +40,10 @@ class HeyCenter(val context: Context, val logger: Logger) {
         responseHeaderInterceptors.add(interceptor)
     }
 
+    /** The User-Agent that this client's requests carry when they set none (see setDefaultUserAgent). */
+    @Volatile
+    var defaultUserAgent: String? = null
+
     companion object {
         private val services = ConcurrentHashMap<Class<*>, Any>()
 

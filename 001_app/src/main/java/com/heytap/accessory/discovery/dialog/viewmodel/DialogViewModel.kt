@@ -26,7 +26,7 @@ import dispatch.PairStatsReporter
 import extra.DeviceExtra
 import applog.AppLog
 import util.AppContext
-import util.Base64Codec
+import codec.Base64Codec
 import util.ByteArrayUtils
 
 class DialogViewModel : ViewModel() {

@@ -8,7 +8,7 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import j3.PluginFilter
 import applog.AppLog
-import t6.Base64Codec
+import codec.Base64Codec
 import t6.HashUtils
 
 /**

@@ -7,7 +7,7 @@ import android.util.Pair
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import entity.PairedDevice
-import crypto.Base64Codec
+import codec.Base64Codec
 import crypto.HashUtils
 import log.DebugLog
 

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import codec.Base64Codec;
 
-import format.ByteFormat;
+import util.AddressFormatter;
 
 /**
  * Holds one resolved network service: its host address, name, type, a device id, and decoded TXT
@@ -68,10 +68,10 @@ public class LanInfo implements Parcelable {
     @Override
     public String toString() {
         return "LanInfo{" +
-                "mIp='" + ByteFormat.formatAddress(mIp) + '\'' +
+                "mIp='" + AddressFormatter.formatAddress(mIp) + '\'' +
                 ", mServiceName='" + mServiceName + '\'' +
                 ", mServiceType='" + mServiceType + '\'' +
-                ", mSpDeviceId=" + ByteFormat.formatBytes(mSpDeviceId) +
+                ", mSpDeviceId=" + AddressFormatter.formatBytes(mSpDeviceId) +
                 ", mAttribute=" + mAttributes +
                 '}';
     }

@@ -10,7 +10,7 @@ import com.heytap.accessory.fastpaircore.seeker.device.config.ConfigState;
 
 import java.util.List;
 
-import connection.DeviceDiscoveryType;
+import devicestate.DeviceDiscoveryType;
 
 /**
  * Parcelable view data for a device dialog, holding its {@link ConfigState}.

@@ -15,7 +15,8 @@ import app.ui.effects.ColorCycleListener
  * started in init.
  */
 class CustomTextView(context: Context, private val text: String, textSize: Float, private val offsetY: Float) : View(context) {
-    private val paint: Paint = Paint()
+    @JvmField
+    val paint: Paint = Paint()
     private val textBounds: Rect = Rect()
     private val offsetX = 0f // 用于控制基准线x坐标的偏移量，初始为0
     init {

@@ -9,4 +9,7 @@ data class Thumbnail(
     val byteArray: ByteArray? = null,
     val uri: String? = null,
     val template: ThumbnailTemplate? = null,
-)
+) {
+    /** The bytes under the name the card builders read; no bytes read as empty. */
+    val data: ByteArray get() = byteArray ?: ByteArray(0)
+}

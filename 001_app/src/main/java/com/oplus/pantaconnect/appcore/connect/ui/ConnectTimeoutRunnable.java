@@ -1,6 +1,7 @@
 package com.oplus.pantaconnect.appcore.connect.ui;
 
 import app.codec.CommonUtils;
+import app.codec.CommonUtilsUiKt;
 import log2.UiLog;
 
 /**
@@ -12,7 +13,7 @@ public final class ConnectTimeoutRunnable implements Runnable {
     @Override
     public final void run() {
         UiLog.logDebugTagged("DeviceConnectDialogActivity", "connectTimeout");
-        CommonUtils.dispatchUiAction("connect_fail", null);
+        CommonUtilsUiKt.dispatchUiAction(CommonUtils.INSTANCE, "connect_fail", null);
     }
 
 }

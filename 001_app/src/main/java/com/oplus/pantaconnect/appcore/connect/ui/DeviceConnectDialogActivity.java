@@ -1,9 +1,9 @@
 package com.oplus.pantaconnect.appcore.connect.ui;
 
-import connectdialog.AllowConnectState;
-import connectdialog.ConnectFailedState;
-import connectdialog.ConnectedSuccessState;
-import connectdialog.ConnectingState;
+import state.AllowConnectState;
+import state.ConnectFailedState;
+import state.ConnectedSuccessState;
+import state.ConnectingState;
 import connectdialog.DismissListener;
 import connectdialog.FoldStateObserver;
 import connectdialog.HideDialogRunnable;
@@ -33,15 +33,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.garberex.appcompat.panel.COUIBottomSheetDialog;
 import com.oplus.pantaconnect.appcore.R;
-import com.oplus.pantaconnect.appcore.base.DialogCloseBaseActivity;
-import com.oplus.pantaconnect.appcore.connect.ui.view.AllowConnectView;
-import com.oplus.pantaconnect.appcore.connect.ui.view.ConnectFailedView;
-import com.oplus.pantaconnect.appcore.connect.ui.view.ConnectedSuccessView;
-import com.oplus.pantaconnect.appcore.connect.ui.view.ConnectingView;
+import com.oplus.peldato.appcore.base.DialogCloseBaseActivity;
+import com.oplus.peldato.appcore.connect.ui.view.AllowConnectView;
+import com.oplus.peldato.appcore.connect.ui.view.ConnectFailedView;
+import com.oplus.peldato.appcore.connect.ui.view.ConnectedSuccessView;
+import com.oplus.peldato.appcore.connect.ui.view.ConnectingView;
 import com.oplus.pantaconnect.appcore.connect.ui.viewModel.ConnectDialogViewModel;
 import com.oplus.pantaconnect.appcore.dialog.IInnerIpcInterface;
 import com.oplus.pantaconnect.appcore.ipc.IpcInterface;
-import com.oplus.pantaconnect.model.ConnectViewData;
+import com.oplus.peldato.model.ConnectViewData;
 
 import keyboard.DeferredAction;
 import app.codec.CommonUtils;
@@ -51,7 +51,7 @@ import app.device6.DisplaySizeUtil;
 import app.device6.UiIpcBroadcastUtil;
 import app.discovery.DiscoveryDialogController;
 import fold.FoldManager;
-import fold.FoldState;
+import fold.UiConfig.FoldState;
 import nfc.listeners.KeyListener;
 import log2.UiLog;
 import ipc2.InterProcessorPool;
@@ -83,6 +83,8 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
     public ConnectViewData viewData;
     public long startTime;
     public boolean doDismiss = false;
+    /** Set once the user taps allow or cancel on the allow page. */
+    public boolean userResponded = false;
     /**
      * Seconds left on the allow page. Any path that sets it to 0 makes the next pending tick of
      * startCountdown end the chain instead of rescheduling.
@@ -95,7 +97,7 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
      */
     public boolean isConfigChanges = false;
     public int orientation = Configuration.ORIENTATION_PORTRAIT;
-    public FoldState.Status mFoldStatus = FoldState.Status.UNKNOWN;
+    public FoldState mFoldStatus = FoldState.UNKNOWN;
     public ConnectReceiver mReceiver;
 
     /**
@@ -296,7 +298,7 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
         UiLog.logDebugTagged("UiIpcBroadCastUtil", "setDialogHide, isHide=true");
         Bundle bundle = new Bundle();
         bundle.putBoolean("ui_cmd_parameter_dialog_hide", true);
-        UiIpcBroadcastUtil.sendUiCommand(applicationContext, 4, bundle);
+        UiIpcBroadcastUtil.sendToMainProcess(applicationContext, 4, bundle);
         activity.mHandler.postDelayed(new HideDialogRunnable(activity), 200L);
     }
 
@@ -312,13 +314,19 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
             Bundle bundle = new Bundle();
             bundle.putBoolean("client_data", true);
             UiLog.logDebugTagged("ConnectDialogViewModel", "request client");
-            m10.g_2.c(ViewModelKt.getViewModelScope(viewModel), null, null,
-                    new ConnectRequestCoroutine(viewModel, "CONNECT_DIALOG_NOTIFY_CLIENT_METHOD", "Discovery_Dialog_Allow", "", bundle, null), 3);
+            new ConnectRequestCoroutine(viewModel, "CONNECT_DIALOG_NOTIFY_CLIENT_METHOD", "Discovery_Dialog_Allow", "", bundle)
+                    .launchIn(ViewModelKt.getViewModelScope(viewModel));
             mConnectDialog.dismiss();
             mConnectDialog = null;
             UiLog.logDebugTagged("DeviceConnectDialogActivity", "mConnectDialog dismiss");
         }
         countdown = 0;
+    }
+
+    /** Closes the sheet (notifying the client while it shows) and ends the activity. */
+    public final void finishDialog() {
+        dismissDialog();
+        finish();
     }
 
     /**
@@ -333,9 +341,9 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
                 // 折叠屏禁用了remap的情况，则按小窗处理
                 setSmallDialogSize();
             } else {
-                if (this.mFoldStatus == FoldState.Status.FOLD) {
+                if (this.mFoldStatus == FoldState.FOLD) {
                     setSmallDialogSize();
-                } else if (this.mFoldStatus == FoldState.Status.UNFOLD) {
+                } else if (this.mFoldStatus == FoldState.UNFOLD) {
                     setMediumLargeDialogSize();
                 }
             }
@@ -364,7 +372,7 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
             UiLog.logDebugTagged("DeviceConnectDialogActivity", "onConfigurationChanged mcc or mnc changed, no update");
             return;
         }
-        FoldManager.getInstance(this).updateConfiguration(configuration);
+        FoldManager.getInstance(this).updateConfig(configuration);
         UiLog.logDebugTagged("DeviceConnectDialogActivity",
                 "onConfigurationChanged " + configuration.orientation);
         // 折叠屏需要全局根据显示模式不同设定不同的鲁班系数
@@ -477,7 +485,7 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
         }
 
         orientation = getResources().getConfiguration().orientation;
-        mFoldStatus = FoldManager.getInstance(this).currentFoldState.getValue();
+        mFoldStatus = FoldManager.getInstance(this).getState().getValue();
 
         mConnectDialogViewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(ConnectDialogViewModel.class);
         // The IPC handshake runs only on first creation, not when restoring from saved state.
@@ -491,9 +499,9 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
             IBinder binder = extras.getBinder("intent_binder");
             boolean ipcResult = false;
             if (binder != null) {
-                InterProcessorPool.register(viewModel.ipcListener);
+                InterProcessorPool.register(viewModel.dialogProcessor);
                 IInnerIpcInterface clientInterface = IInnerIpcInterface.Stub.asInterface(binder);
-                viewModel.clientIpcInterface = clientInterface;
+                viewModel.innerIpcInterface = clientInterface;
                 try {
                     if (clientInterface != null) {
                         Bundle binderBundle = new Bundle();
@@ -532,7 +540,7 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
         }
 
         if (DeviceInfoUtil.isFoldDevice()) {
-            FoldManager.getInstance(this).foldStateLiveData.observe(this, mFoldStateObserver);
+            FoldManager.getInstance(this).getState().observe(this, mFoldStateObserver);
         }
 
         mConnectDialog.setCanceledOnTouchOutside(false);
@@ -562,7 +570,7 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
         startTime = System.currentTimeMillis();
 
         UiLog.logInfoTagged("UiIpcBroadCastUtil", "notifyDiscoveryDialogDisable");
-        RemoteCaller remoteCaller = ((DiscoveryDialogController) UiIpcBroadcastUtil.discoveryControllerLazy.getValue()).remoteCaller;
+        RemoteCaller remoteCaller = ((DiscoveryDialogController) UiIpcBroadcastUtil.uiServiceLazy.getValue()).remoteCaller;
         if (remoteCaller != null) {
             // The discovery dialog stays disabled while this activity exists. onDestroy re-enables
             // it.
@@ -600,7 +608,7 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
         UiLog.logInfoTagged("UiStateHolder", "setShowingState false");
         CommonUtils.isDialogShowing = false;
         UiLog.logInfoTagged("UiIpcBroadCastUtil", "notificationScanDialogEnable");
-        RemoteCaller remoteCaller = ((DiscoveryDialogController) UiIpcBroadcastUtil.discoveryControllerLazy.getValue()).remoteCaller;
+        RemoteCaller remoteCaller = ((DiscoveryDialogController) UiIpcBroadcastUtil.uiServiceLazy.getValue()).remoteCaller;
         if (remoteCaller != null) {
             remoteCaller.setDiscoveryDialogEnabled(true);
         }

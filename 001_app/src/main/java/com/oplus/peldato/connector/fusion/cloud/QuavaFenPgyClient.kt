@@ -748,7 +748,7 @@ object QuavaFenPgyClient {
      * Returns the first device whose deviceClientId equals deviceId, together with the account's
      * pgy client info. When nothing matches or the lookup fails, both halves are null.
      */
-    private suspend fun loadCloudDeviceItem(deviceId: String): Pair<CloudDeviceItem?, PgyClientInfo?> {
+    internal suspend fun loadCloudDeviceItem(deviceId: String): Pair<CloudDeviceItem?, PgyClientInfo?> {
         val deviceInfo = extensionDiscovery.getCloudDeviceInfo(true).getOrNull()
         val pgyInfo = deviceInfo?.pgyClientInfo
         deviceInfo?.devices?.forEach {

@@ -89,7 +89,7 @@ internal object HeyHttpDnskitHelper {
         // The variant gets the region uppercased with the default locale, while HttpDnsConfig
         // below gets the region as given.
         val variant = EnvironmentVariant(
-            envVal = config.apiEnv.toEnv(),
+            apiEnv = config.apiEnv.toEnv(),
             region = config.region.uppercase(Locale.getDefault())
         )
         // appVersion reads the IApkInfo service added above, so that registration must come first.

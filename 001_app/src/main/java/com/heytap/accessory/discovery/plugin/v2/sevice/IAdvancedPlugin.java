@@ -547,6 +547,11 @@ public interface IAdvancedPlugin extends IInterface{
         }
 
         @Override
+        public int getVersion() throws RemoteException {
+            return 0;
+        }
+
+        @Override
         public IBinder asBinder() {
             return null;
         }

@@ -11,13 +11,16 @@ import log2.UiLog
 
 class ConnectDialogViewModel : ViewModel() {
 
+    @JvmField
     var ipcInterface: IpcInterface? = null
 
+    @JvmField
     var innerIpcInterface: IInnerIpcInterface? = null
 
     /**
      * Every confirm-dialog request gets a success result carrying 0. The params are only logged.
      */
+    @JvmField
     val dialogProcessor = NotifyConnectConfirmDialogProcessor { params, _, _, _ ->
         UiLog.logDebugTagged(TAG, "dialog process params: $params")
         ResponseBundler.toBundle(DialogResult.SuccessDialogResult(0))

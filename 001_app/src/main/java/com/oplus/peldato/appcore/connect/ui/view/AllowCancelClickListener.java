@@ -2,7 +2,7 @@ package com.oplus.peldato.appcore.connect.ui.view;
 
 import android.view.View;
 
-import com.oplus.peldato.appcore.connect.ui.DeviceConnectDialogActivity;
+import com.oplus.pantaconnect.appcore.connect.ui.DeviceConnectDialogActivity;
 import com.oplus.peldato.model.ConnectViewData;
 
 import log2.UiLog;
@@ -35,14 +35,14 @@ public final class AllowCancelClickListener implements View.OnClickListener {
         // Without device info no result is broadcast, but the click is still reported and the
         // dialog still closes.
         if (deviceInfo != null) {
-            UiIpcBroadcastUtil.sendConnectResult(activity.requestSender, deviceInfo,
+            UiIpcBroadcastUtil.sendConnectConclusion(activity.mContext, deviceInfo,
                     ConnectRequestResult.CONNECT_REQUEST_RESULT_REJECTED);
         } else {
             UiLog.d("DeviceConnectDialogActivity", "onCancel, deviceInfo = null");
         }
         // Time from dialog start to the tap; for example, a startTime of 1000 and a tap at 4500
         // gives 3500 ms.
-        DialogStatistics.uploadConnectConfirmDisplayEvent(ConnectClickAction.CLICK_CNCEL, activity.statisticsInfo.statisticsKey,
+        DialogStatistics.uploadConnectConfirmDisplayEvent(ConnectClickAction.CLICK_CNCEL, activity.viewData.deviceType,
                 System.currentTimeMillis() - activity.startTime);
         activity.finishDialog();
     }

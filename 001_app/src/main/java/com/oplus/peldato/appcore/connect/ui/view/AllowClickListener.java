@@ -2,11 +2,11 @@ package com.oplus.peldato.appcore.connect.ui.view;
 
 import android.view.View;
 
-import com.oplus.peldato.appcore.connect.ui.DeviceConnectDialogActivity;
+import com.oplus.pantaconnect.appcore.connect.ui.DeviceConnectDialogActivity;
 import com.oplus.peldato.model.ConnectViewData;
 
 import log2.UiLog;
-import page.ConnectState;
+import state.ConnectState;
 import app.util2.ConnectRequestResult;
 import state.AllowConnectState;
 import app.statistics2.ConnectClickAction;
@@ -34,16 +34,16 @@ public final class AllowClickListener implements View.OnClickListener {
         // The accepted result is sent before switching to CONNECTING. Without device info nothing
         // is sent and the dialog closes instead.
         if (deviceInfo != null) {
-            UiIpcBroadcastUtil.sendConnectResult(activity.requestSender, deviceInfo,
+            UiIpcBroadcastUtil.sendConnectConclusion(activity.mContext, deviceInfo,
                     ConnectRequestResult.CONNECT_REQUEST_RESULT_ACCEPTED);
-            activity.switchState(ConnectState.CONNECTING);
+            activity.switchView(ConnectState.CONNECTING);
         } else {
             UiLog.d("DeviceConnectDialogActivity", "onAllow, deviceInfo = null");
             activity.finishDialog();
         }
         // Reported in both branches, after the state switch or finish. The duration is measured
         // from activity.startTime.
-        DialogStatistics.uploadConnectConfirmDisplayEvent(ConnectClickAction.CLICK_ACCEPT, activity.statisticsInfo.statisticsKey,
+        DialogStatistics.uploadConnectConfirmDisplayEvent(ConnectClickAction.CLICK_ACCEPT, activity.viewData.deviceType,
                 System.currentTimeMillis() - activity.startTime);
     }
 }

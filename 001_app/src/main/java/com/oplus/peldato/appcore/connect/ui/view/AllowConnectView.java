@@ -49,7 +49,7 @@ public class AllowConnectView extends ConstraintLayout {
      * this view before any findViewById call, or the lookups return null.
      */
     public AllowConnectView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, 0);
+        super(context, attrs, defStyleAttr);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.allow_connect_page, this);
         cancelButton = findViewById(R.id.cancel_btn);
@@ -95,8 +95,8 @@ public class AllowConnectView extends ConstraintLayout {
             }
             UiLog.d(TAG, "peerDeviceName : " + deviceName + ", connectedDeviceName : "
                     + deviceInfoWrapper.connectedDeviceName
-                    + ", isDisconnectPrevious" + deviceInfoWrapper.disconnectPrevious
-                    + ", isCellularNetwork : " + deviceInfoWrapper.cellularNetwork);
+                    + ", isDisconnectPrevious" + deviceInfoWrapper.isDisconnectPrevious
+                    + ", isCellularNetwork : " + deviceInfoWrapper.isCellularNetwork);
             String connectTip =
                     context.getResources().getString(R.string.allow_connect_tip, deviceName);
             String disconnectTip = context.getResources()
@@ -107,9 +107,9 @@ public class AllowConnectView extends ConstraintLayout {
             // Cellular takes priority. When both flags are set, the disconnect tip and the
             // allow-button relabel are skipped, and the tip view shows whatever text it already
             // holds.
-            if (deviceInfo.cellularNetwork) {
+            if (deviceInfo.isCellularNetwork) {
                 cellularTipView.setVisibility(VISIBLE);
-            } else if (deviceInfo.disconnectPrevious) {
+            } else if (deviceInfo.isDisconnectPrevious) {
                 cellularTipView.setVisibility(VISIBLE);
                 cellularTipView.setText(disconnectTip);
                 allowButton.setText(context.getResources().getString(R.string.oaf_discovery_connect));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.oplus.peldato.appcore.R;
-import com.oplus.peldato.appcore.connect.ui.DeviceConnectDialogActivity;
+import com.oplus.pantaconnect.appcore.connect.ui.DeviceConnectDialogActivity;
 
 import bluetooth3.BluetoothAdapterApi;
 import log2.UiLog;
@@ -45,7 +45,7 @@ public final class ConnectFailedScanClickListener extends LinkClickableSpan {
                 // lets it receive the broadcast even while in the stopped state.
                 intent.setPackage("com.oplus.padconnect");
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                ((Context) UiIpcBroadcastUtil.appContext.getValue()).sendBroadcast(intent);
+                ((Context) UiIpcBroadcastUtil.contextLazy.getValue()).sendBroadcast(intent);
             }
             // The dialog closes whether or not the broadcast was sent.
             activity.finishDialog();

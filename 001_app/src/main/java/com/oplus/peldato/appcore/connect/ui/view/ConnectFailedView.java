@@ -41,7 +41,7 @@ public class ConnectFailedView extends ConstraintLayout {
     }
 
     public ConnectFailedView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, 0);
+        super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.connect_failed_page, this);
         retryConnectTipView = findViewById(R.id.retry_connect_tip);
         // The span range comes from the first match of the retry text inside the full tip.

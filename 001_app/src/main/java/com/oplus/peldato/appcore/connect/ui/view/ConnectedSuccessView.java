@@ -36,7 +36,7 @@ public class ConnectedSuccessView extends ConstraintLayout {
     }
 
     public ConnectedSuccessView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, 0);
+        super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.connect_success_page, this);
         // Read once at construction, so data stored after this point does not change the image.
         ConnectViewData deviceInfoWrapper = DeviceImageUtils.connectViewData;

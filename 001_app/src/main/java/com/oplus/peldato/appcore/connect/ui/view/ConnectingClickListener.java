@@ -2,7 +2,7 @@ package com.oplus.peldato.appcore.connect.ui.view;
 
 import android.view.View;
 
-import com.oplus.peldato.appcore.connect.ui.DeviceConnectDialogActivity;
+import com.oplus.pantaconnect.appcore.connect.ui.DeviceConnectDialogActivity;
 
 import log2.UiLog;
 import state.ConnectingState;
@@ -20,6 +20,6 @@ public final class ConnectingClickListener implements View.OnClickListener {
         // activity is passed on.
         ConnectingState state = (ConnectingState) connectingView.callback;
         UiLog.d("DeviceConnectDialogActivity", "onBackgroundConnect ");
-        DeviceConnectDialogActivity.backgroundConnect(state.activity);
+        DeviceConnectDialogActivity.hideDialogAfterConnecting(state.activity);
     }
 }

@@ -34,7 +34,7 @@ public class ConnectingView extends ConstraintLayout {
     }
 
     public ConnectingView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, 0);
+        super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.connecting_page, this);
         ImageView connectingImageView = findViewById(R.id.connecting_img);
         // The device image comes from the static data stored by AllowConnectView and is read only

@@ -50,7 +50,7 @@ public class GetOpenDeviceDiscoveryTransaction extends BaseTransaction{
                         try {
                             OpenDeviceDiscoveryUtil.setOAFHeytapSettingDiscoveryDialog(mContext, true);
                             OpenDeviceDiscoveryUtil.setCyraraHeytapSettingDiscoveryDialog(mContext, false);
-                        }catch (AppContextNullException e){
+                        }catch (Exception e){
                             OAFScanLogUtil.e(TAG,"exception msg ="+e.getMessage());
                         }
                     }else {

@@ -1,0 +1,32 @@
+// Stand-in for the bundled media player library's audio renderer event listener (the player
+// engine is not rebuilt). EventDispatcher's static e and g are the dispatch steps that the
+// program's runnables call: each hands one event to the dispatcher's listener.
+package com.oplus.tbl.exoplayer2.audio;
+
+import com.oplus.tbl.exoplayer2.Format;
+import com.oplus.tbl.exoplayer2.decoder.DecoderReuseEvaluation;
+
+public interface AudioRendererEventListener {
+    default void onAudioInputFormatChanged(Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
+    }
+
+    default void onAudioCodecError(Exception audioCodecError) {
+    }
+
+    final class EventDispatcher {
+        public final AudioRendererEventListener listener;
+
+        public EventDispatcher(AudioRendererEventListener listener) {
+            this.listener = listener;
+        }
+
+        public static void e(EventDispatcher dispatcher, Exception audioCodecError) {
+            dispatcher.listener.onAudioCodecError(audioCodecError);
+        }
+
+        public static void g(EventDispatcher dispatcher, Format format,
+                             DecoderReuseEvaluation decoderReuseEvaluation) {
+            dispatcher.listener.onAudioInputFormatChanged(format, decoderReuseEvaluation);
+        }
+    }
+}
