@@ -16,7 +16,7 @@ class PriorityTaskQueueTest {
     private val ran = Collections.synchronizedList(mutableListOf<String>())
 
     private inner class Task(priority: Int, val name: String, val body: () -> Unit = {}) : BasePriorityTask(priority) {
-        override fun execute() { body(); ran += name }
+        override fun execute() { ran += name; body() }
     }
 
     @Test
