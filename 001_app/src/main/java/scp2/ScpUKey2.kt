@@ -3,14 +3,13 @@ package scp2
 import connection.scp.MsgType
 import connection.scp.RemoteCancelException
 import connection.scp.ScpChannel
+import crypto.Hkdf
 import pair2.SharedBytes
 import java.security.KeyFactory
 import java.security.KeyPairGenerator
 import java.security.spec.ECGenParameterSpec
 import java.security.spec.X509EncodedKeySpec
 import javax.crypto.KeyAgreement
-import javax.crypto.Mac
-import javax.crypto.spec.SecretKeySpec
 
 /**
  * The UKEY2 key exchange of an SCP channel: each side makes an EC P-256 key pair, the client (the
@@ -48,27 +47,8 @@ internal class ScpUKey2(private val transport: ScpChannel) {
         }
         val clientKey = if (isServer) peerKey else localKey
         val serverKey = if (isServer) localKey else peerKey
-        val material = hkdf(secret, clientKey + serverKey, "UKEY2 SCP".toByteArray(), KEY_SIZE + EXTRA_SIZE)
+        val material = Hkdf.derive(KEY_SIZE + EXTRA_SIZE, secret, clientKey + serverKey, "UKEY2 SCP".toByteArray())
         return SharedBytes(material.copyOfRange(0, KEY_SIZE), material.copyOfRange(KEY_SIZE, KEY_SIZE + EXTRA_SIZE))
-    }
-
-    private fun hkdf(secret: ByteArray, salt: ByteArray, info: ByteArray, length: Int): ByteArray {
-        val mac = Mac.getInstance("HmacSHA256")
-        mac.init(SecretKeySpec(salt, "HmacSHA256"))
-        val prk = mac.doFinal(secret)
-        mac.init(SecretKeySpec(prk, "HmacSHA256"))
-        val out = java.io.ByteArrayOutputStream()
-        var block = ByteArray(0)
-        var counter = 1
-        while (out.size() < length) {
-            mac.update(block)
-            mac.update(info)
-            mac.update(counter.toByte())
-            block = mac.doFinal()
-            out.write(block)
-            counter++
-        }
-        return out.toByteArray().copyOf(length)
     }
 
     companion object {
