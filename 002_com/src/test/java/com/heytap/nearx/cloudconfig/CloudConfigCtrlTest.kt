@@ -28,6 +28,7 @@ import java.security.Signature
 import java.security.spec.ECGenParameterSpec
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
  * Loading a cloud configuration through the client as the program builds it, from a config
@@ -91,19 +92,24 @@ class CloudConfigCtrlTest {
     @Volatile
     private var online = false
 
-    /** Offline until the client has started, so that its own first check cannot race the test's. */
-    private fun build(productId: String) = CloudConfigCtrl.Builder()
-            .productId(productId)
-            .apiEnv(Env.TEST)
-            .configUpdateUrl("$base/v2/checkUpdate")
-            .setBuildInfo(ApkBuildInfo("channel", "build1", "CN"))
-            .networkCallback(object : INetworkCallback { override fun isNetworkAvailable() = online })
-            .build(RuntimeEnvironment.getApplication())
-            .also { ctrl ->
-                val deadline = System.currentTimeMillis() + 10_000
-                while (!ctrl.isInitialized() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-                online = true
-            }
+    /**
+     * Built off the main thread, so that the client's start, and its own first check (offline), have run when this
+     * returns; only the test's checks reach the server.
+     */
+    private fun build(productId: String): CloudConfigCtrl {
+        var ctrl: CloudConfigCtrl? = null
+        thread {
+            ctrl = CloudConfigCtrl.Builder()
+                    .productId(productId)
+                    .apiEnv(Env.TEST)
+                    .configUpdateUrl("$base/v2/checkUpdate")
+                    .setBuildInfo(ApkBuildInfo("channel", "build1", "CN"))
+                    .networkCallback(object : INetworkCallback { override fun isNetworkAvailable() = online })
+                    .build(RuntimeEnvironment.getApplication())
+        }.join()
+        online = true
+        return ctrl!!
+    }
 
     @Test
     fun loadsANewFileConfigFromTheServer() {

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
+import java.lang.ref.Reference
 import java.net.InetSocketAddress
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -116,16 +117,21 @@ class ScanServerRequestsTest {
     private fun packed(json: String) = Base64.encodeToString(ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(json.toByteArray()) } }
         .toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
 
-    private fun rules(request: (RequestConfigListener) -> Unit): String {
+    /** The presenter is held until it answers: a transaction keeps its listener only weakly, as the program's callers know. */
+    private fun rules(request: (RequestConfigListener) -> Any): String {
         val got = LinkedBlockingQueue<String>()
-        request(object : RequestConfigListener {
+        val presenter = request(object : RequestConfigListener {
             override fun configSuccess(config: QuickAppConfigWrapper) {
                 got.add(config.blueRuleMap.entries.joinToString { "${it.key.contains} ${it.value.manufactureCode}" })
             }
             override fun configFail() { got.add("failed") }
         })
-        repeat(200) { shadowOf(Looper.getMainLooper()).idle(); got.poll(100, TimeUnit.MILLISECONDS)?.let { return it } }
-        throw AssertionError("no answer")
+        try {
+            repeat(200) { shadowOf(Looper.getMainLooper()).idle(); got.poll(100, TimeUnit.MILLISECONDS)?.let { return it } }
+            throw AssertionError("no answer")
+        } finally {
+            Reference.reachabilityFence(presenter)
+        }
     }
 
     @Test
@@ -134,9 +140,9 @@ class ScanServerRequestsTest {
         serve("""{"code":0,"bluetoothRule":"$blue"}""", path = "/v1/c2s/configuration/networkConfiguration")
         val context = RuntimeEnvironment.getApplication()
 
-        assertEquals("[HeyThings] m1", rules { ConfigUpdatePresenter().apply { init(it) }.requestData(context) })
+        assertEquals("[HeyThings] m1", rules { ConfigUpdatePresenter().apply { init(it); requestData(context) } })
         assertTrue(seen.toString(), seen.single().startsWith("true "))
         server.removeContext("/v1/c2s/configuration/networkConfiguration")
-        assertEquals("[HeyThings] m1", rules { QuickAppConfigLocalPresenter().apply { init(it) }.requestData(context) })
+        assertEquals("[HeyThings] m1", rules { QuickAppConfigLocalPresenter().apply { init(it); requestData(context) } })
     }
 }
