@@ -94,7 +94,8 @@ class CloudConfigCtrlTest {
 
     /**
      * Built off the main thread, so that the client's start, and its own first check (offline), have run when this
-     * returns; only the test's checks reach the server.
+     * returns. The network stays off until a test's own check: a config first asked for while online is also
+     * preloaded in the background, which would race that check.
      */
     private fun build(productId: String): CloudConfigCtrl {
         var ctrl: CloudConfigCtrl? = null
@@ -107,7 +108,6 @@ class CloudConfigCtrlTest {
                     .networkCallback(object : INetworkCallback { override fun isNetworkAvailable() = online })
                     .build(RuntimeEnvironment.getApplication())
         }.join()
-        online = true
         return ctrl!!
     }
 
@@ -123,6 +123,7 @@ class CloudConfigCtrlTest {
         var content = ""
 
         ctrl.fileService().observeFile("city_list") { _, file -> content = file.readText(); loaded.countDown() }
+        online = true
         assertTrue(ctrl.checkUpdate())
 
         assertTrue(loaded.await(10, TimeUnit.SECONDS))
@@ -143,6 +144,7 @@ class CloudConfigCtrlTest {
         val fallback = City()
         assertTrue(service.city("Shenzhen", fallback) === fallback)
 
+        online = true
         assertTrue(ctrl.checkUpdate())
         val deadline = System.currentTimeMillis() + 10_000
         var city = service.city("Shenzhen", fallback)
@@ -162,6 +164,7 @@ class CloudConfigCtrlTest {
         val ctrl = build("failing-product")
         ctrl.fileService().observeFile("rules") { _, _ -> }
 
+        online = true
         assertTrue(ctrl.checkUpdate())
         val trace = ctrl.trace("rules")
         val deadline = System.currentTimeMillis() + 10_000
