@@ -4,6 +4,7 @@ package com.oplus.statistics
 
 import android.content.Context
 import android.util.Log
+import com.oplus.statistics.data.PeriodDataBean
 
 object OplusTrack {
     private const val TAG = "OplusTrack"
@@ -21,6 +22,13 @@ object OplusTrack {
     @JvmStatic
     fun onCommon(context: Context, logTag: String, eventId: String, params: Map<String, String?>): Boolean {
         Log.d(TAG, "not uploaded: $logTag $eventId $params")
+        return false
+    }
+
+    /** Records a periodic data bean; nothing is uploaded, so it reports false (not sent). */
+    @JvmStatic
+    fun x(bean: PeriodDataBean): Any {
+        Log.d(TAG, "not uploaded: $bean")
         return false
     }
 }

@@ -5,7 +5,7 @@ import app.contract.DiscoveryClient
 import app.devicemgr.DeviceMgrWrapper
 import app.hex.bytesToHex
 import app.hex.concat
-import app.log.logWarning
+import logging.logWarning
 import app.logging2.TaggedLogger
 import app.ophone.pairing.AutoConnectAdvStrategy
 import com.oplus.pantaconnect.agents.StrategyType

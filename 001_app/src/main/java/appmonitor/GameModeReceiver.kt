@@ -9,7 +9,7 @@ import com.oplus.osense.eventinfo.EventConfig
 import com.oplus.osense.eventinfo.OsenseEventCallback
 import com.oplus.osense.eventinfo.OsenseEventResult
 import di.definition.DefinitionException
-import ku.GameModeHolder
+import gamemode.GameModeHolder
 import log2.AppCoreLog
 import sysevent.SysEvent
 import sysevent.SysEventTopic

@@ -8,5 +8,5 @@ class ConnectionOpenAction(
      * Reads owner.connection when invoked, so it opens whichever connection the owner holds at
      * call time.
      */
-    override fun invoke(): Any? = owner.connection.open()
+    override fun invoke(): Any? = owner.connection.connect()
 }

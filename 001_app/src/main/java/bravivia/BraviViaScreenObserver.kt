@@ -1,5 +1,6 @@
 package bravivia
 
+import android.content.Context
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 import app.di3.ServiceContainer
@@ -27,7 +28,15 @@ public class BraviViaScreenObserver : ObserverContract {
 
     private val serviceLazy: Lazy<EventBusRegistry> = lazy(ServiceLookup)
 
-    private val started: AtomicBoolean = AtomicBoolean(false)
+    /** The registry the screen handlers are registered with while discovery runs (LanDiscover). */
+    val eventRegistry: EventBusRegistry
+        get() = serviceLazy.value
+
+    /** Whether the screen handlers are registered; LanDiscover flips it on start and stop. */
+    val isRegistered: AtomicBoolean = AtomicBoolean(false)
+
+    /** The context LanDiscover hands over when it registers the handlers. */
+    var context: Context? = null
 
     // With the screen off, the check still passes while the device is interactive.
     public override fun checkUnlocked(): Result<Unit> {

@@ -78,7 +78,7 @@ import com.oplus.peldato.connection.heartbeat.LanHeartbeat
 import com.oplus.pantaconnect.connectionservice.sync.OplusLogListener
 import com.oplus.peldato.datatrans.dbr.EventConsumer
 import di.definition.DefinitionException
-import holder.AgentHolder
+import app.connection4.DeviceConnectionAgent as AgentHolder
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import p2p.collision.DelegatingP2pStatusProcessor

@@ -10,20 +10,19 @@ import app.codec.CommonUtils
 import app.device2.DeviceConfig
 import app.di3.ServiceContainer
 import app.errors.LoadException
-import app.hex.ByteArrayExtKt
+import app.hex.ByteArrayExtKt2 as ByteArrayExtKt
 import app.log5.DiscLogger
 import app.packet.PacketDefaults
 import di.definition.DefinitionException
 import account2.AccountInfo
 import bluetooth3.BluetoothBuilder
 import bluetooth3.BluetoothAdapterFactoryLoader
-import app.wifi.WifiFactoryLoader
+import app.wifi.WifiBridgeResolverH
 import app.wifi.WifiExtension
 import deviceid.LocalDeviceId
 import nfc.DalveLia
 import com.google.protobuf.ByteString
 import com.google.protobuf.InvalidProtocolBufferException
-import com.oplus.pantaconnect.net.wifi.WifiManagerFactory
 import java.nio.charset.StandardCharsets
 
 object DalveLiaCodec {
@@ -99,7 +98,7 @@ object DalveLiaCodec {
                     DalveLia(
                         DeviceTypes.fromMajor(deviceType), dataVersion, data, deviceName,
                         byteArrayOf(),
-                        null, null, defaults.empty
+                        roleIntent = defaults.empty
                     )
                 )
             }
@@ -114,7 +113,7 @@ object DalveLiaCodec {
                         proto.toByteArray(), proto.btMacAddress,
                         proto.serviceParams.protocolDeviceId.toByteArray(),
                         proto.serviceParams.accountHash.toByteArray(),
-                        null, defaults.empty
+                        roleIntent = defaults.empty
                     )
                 )
             }
@@ -175,6 +174,9 @@ object DalveLiaCodec {
         }
     }
 
+    /** Decodes an NDEF payload into its records, as parseNdefPayload does. */
+    fun decodeNdef(payload: ByteArray): Result<List<NdefRecord2>> = parseNdefPayload(payload)
+
     /**
      * 重建 NDEF 数据，将 UnknownPayload 过滤后替换为最新本地状态。
      */
@@ -185,10 +187,10 @@ object DalveLiaCodec {
 
         // 构造最新状态
         val btOn = (CommonUtils.lazyInit(BluetoothAdapterFactoryLoader).value as BluetoothBuilder).buildBluetoothAdapter().isEnabled()
-        val mgr = (CommonUtils.lazyInit(WifiFactoryLoader).value as WifiManagerFactory).createManager()
-        val wlanOn = mgr != null && mgr.isConnected()
+        val mgr = CommonUtils.lazyInit(WifiBridgeResolverH).value.createManager()
+        val wlanOn = mgr != null && mgr.isConnected
         val accountHash = (CommonUtils.lazyInit(ServiceLookupOne).value as AccountInfo).accountHash
-        val protoId = LocalDeviceId.protocolDeviceId
+        val protoId = LocalDeviceId.getProtocolDeviceId()
         val flagPayload = NdefRecord2.FlagPayload(btOn)
         val toggleFlag = NdefRecord2.ToggleFlagPayload(wlanOn)
         val dataPayload = if (accountHash?.size ?: 0 >= 3)
@@ -223,10 +225,10 @@ object DalveLiaCodec {
      * 更新服务端数据。
      */
     fun updateServiceData(serviceInfo: NamingService): NamingService {
-        if (serviceInfo.extraBytes.isEmpty()) return serviceInfo
-        if ((serviceInfo.serviceInstance.info as ServiceInfo2).serviceName != "tap_share") return serviceInfo
+        if (serviceInfo.payload.isEmpty()) return serviceInfo
+        if (serviceInfo.serviceInstance.serviceInfo.serviceName != "tap_share") return serviceInfo
 
-        val data = serviceInfo.extraBytes
+        val data = serviceInfo.payload
         val version = data[0]
         var payload = data.copyOfRange(1, data.size)
 
@@ -239,7 +241,7 @@ object DalveLiaCodec {
                         val adapter = (CommonUtils.lazyInit(BluetoothAdapterFactoryLoader).value as BluetoothBuilder).buildBluetoothAdapter()
                         val hash = (CommonUtils.lazyInit(ServiceLookupTwo).value as AccountInfo).accountHash
                         val partialHash = if (hash == null) byteArrayOf() else if (hash.size >= 3) hash.copyOfRange(0, 3) else byteArrayOf()
-                        val protocolDeviceId = LocalDeviceId.protocolDeviceId.deviceId
+                        val protocolDeviceId = LocalDeviceId.getProtocolDeviceId().deviceId
 
                         builder.setBtEnabled(adapter.isEnabled())
                         builder.setWifiEnabled(WifiExtension.isWifiEnabled())
@@ -257,7 +259,7 @@ object DalveLiaCodec {
             val updated = ByteArrayExtKt.prependByte(version, payload)
             LOG.info("updateServiceData: \n  ${ByteArrayExtKt.bytesToHex(data)},\n  ${ByteArrayExtKt.bytesToHex(updated)}")
             return NamingService(serviceInfo.serviceInstance, serviceInfo.hostInfo,
-                serviceInfo.domain, serviceInfo.scope, serviceInfo.discoverableDevice, updated)
+                serviceInfo.domain, serviceInfo.scope, serviceInfo.discoverable, updated)
         } catch (e: Exception) {
             LOG.error("updateServiceData failed, e :$e", null)
         }
@@ -274,14 +276,14 @@ object DalveLiaCodec {
 
     private object ServiceLookupOne : Function0<Any> {
         override fun invoke(): Any {
-            val r = ServiceContainer.getRegistry().getResolver().resolve(AccountInfo::class.java)
+            val r = ServiceContainer.getRegistry().resolver.resolve(AccountInfo::class.java)
             return r ?: throw DefinitionException("can not resolve class: ${AccountInfo::class.java.name}")
         }
     }
 
     private object ServiceLookupTwo : Function0<Any> {
         override fun invoke(): Any {
-            val r = ServiceContainer.getRegistry().getResolver().resolve(AccountInfo::class.java)
+            val r = ServiceContainer.getRegistry().resolver.resolve(AccountInfo::class.java)
             return r ?: throw DefinitionException("can not resolve class: ${AccountInfo::class.java.name}")
         }
     }

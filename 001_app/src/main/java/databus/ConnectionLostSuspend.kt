@@ -1,6 +1,7 @@
 package databus
 
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import connection.connector.ConnectorType
 
 /**
  * Suspended work that hands the payload to the connection coordinator when a connection is lost.
@@ -10,9 +11,9 @@ class ConnectionLostSuspend(
     val connectionLazy: Lazy<ConnectionCoordinatorProxy>
 ) {
     /**
-     * Resolves the coordinator on first call, then passes the payload with a null second argument.
+     * Resolves the coordinator on first call, then closes the device's links of every connector type.
      */
     suspend fun verify() {
-        connectionLazy.value.verifyData(payload, null)
+        ConnectorType.values().forEach { connectionLazy.value.verifyData(payload, it) }
     }
 }

@@ -68,10 +68,10 @@ public final class DataChannelManager implements ConnectionEventListener, Messag
      */
     public final boolean callDataChannelFun(DataChannelInfo dataChannelInfo, Function<DataChannel, Boolean> function) {
         // Only protocol type 1 is registered, so every other type returns false.
-        DataChannel dataChannel = this.dataChannels.get(Integer.valueOf(dataChannelInfo.protocolType));
+        DataChannel dataChannel = this.dataChannels.get(Integer.valueOf(dataChannelInfo.mProtocolType));
         if (dataChannel == null) {
             androidx.constraintlayout.solver.c_2.i(new StringBuilder("callDataChannelFun, can't find dataChannel for "),
-                    dataChannelInfo.protocolType, "DC_DataChannelManager");
+                    dataChannelInfo.mProtocolType, "DC_DataChannelManager");
             return false;
         }
         return function.apply(dataChannel).booleanValue();

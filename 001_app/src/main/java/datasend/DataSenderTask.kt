@@ -24,7 +24,7 @@ internal class DataSenderTask(
         val byteArray = gson.toJson(message).toByteArray()
         DatatransLog.verboseMsg(TAG, "DataSenderTask, doTask, size:${byteArray.size}, msg:$message")
         if (broadcast) {
-            val sendCallback = object : SendCallback {
+            val sendCallback = object : SendListener {
                 override fun onFailed(
                     errmsg: String,
                     errCode: Int,
@@ -45,8 +45,8 @@ internal class DataSenderTask(
             }
             val protocolManager = dbrClient.protocolManager
             val neighborList = HashSet<String>()
-            neighborList.addAll(protocolManager.topologyBase.getDeviceIds())
-            neighborList.addAll(protocolManager.neighborBase.getNeighborIds())
+            neighborList.addAll(protocolManager.topologyBase.getAllNeighbors())
+            neighborList.addAll(protocolManager.neighborBase.getReachableDevices())
             val neighborList2 = ArrayList(neighborList)
             if (neighborList2.size <= 0) {
                 DatatransLog.errorWithTag(
@@ -81,7 +81,7 @@ internal class DataSenderTask(
                     continue
                 }
                 val linkSendCallback = BroadcastSendCallback(sendCallback)
-                dbrClient.linkChannelManager.sendData(protocolId, msgProtocolContent, linkSendCallback)
+                dbrClient.linkChannelManager.sendMsg(protocolId, msgProtocolContent, linkSendCallback)
             }
             return
         }

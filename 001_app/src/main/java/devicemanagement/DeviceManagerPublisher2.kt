@@ -53,7 +53,7 @@ internal class DeviceManagerPublisher2 : DeviceManagerPublisherApi {
         val holder = dbsService.value
         val message = builder.build()
         // When the holder has no service, the message is dropped without a log.
-        holder.service?.publish(pid, message, options, subscriber)
+        holder.service?.sendMessage(pid, message, options, subscriber)
     }
 
     override fun addCallback(callback: DeviceStateCallback) {
@@ -61,12 +61,12 @@ internal class DeviceManagerPublisher2 : DeviceManagerPublisherApi {
     }
 
     override fun init() {
-        // The flag is set only after register returns, so a throw from register leaves it false
+        // The flag is set only after publish (the publisher registration) returns, so a throw from it leaves it false
         // and the next call retries.
         if (initialized) {
             return
         }
-        dbsService.value.service?.register(pid, Collections.singletonList(topic), options, subscriber)
+        dbsService.value.service?.publish(pid, Collections.singletonList(topic), options, subscriber)
         initialized = true
     }
 }

@@ -9,6 +9,7 @@ import com.oplus.pantaconnect.sdk.ErrorCode
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import connection.AgentClientUtils
+import log.Logger
 
 /**
  * Handles unregister requests for display device state listeners by removing the caller's pending

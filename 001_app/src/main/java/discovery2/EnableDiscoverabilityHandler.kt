@@ -13,7 +13,7 @@ import app.log5.DiscLog
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import device.DeviceSwitchConfig
-import resultlog.ResultLog
+import logging.Logger2 as ResultLog
 
 /**
  * 启用发现能力

@@ -12,7 +12,7 @@ import app.dispatch.RequestHandler
 import app.listener2.ProbeOptions
 import app.log5.DiscLog
 import logging.Logger2
-import app.proto.maskIpAddress
+import privacy.maskIpAddress
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.ProbeDeviceParams
 import com.oplus.pantaconnect.sdk.ResultCode
@@ -34,7 +34,7 @@ class ProbeDevicesProcessor: RequestHandler {
         // no result code.
         if (payload == null) return byteArrayOf()
         val probeDeviceParams = ProbeDeviceParams.parseFrom(payload)
-        val server: DiscoveryServerImpl = DiscoveryServerHolder.server
+        val server: DiscoveryRequestServerImpl = DiscoveryServerHolder.server
         val paramsMessage = "probeDevices, probeDeviceParams=$probeDeviceParams"
         DiscLog.i("DiscoveryRequestServerImpl", "-- service dispatcher -- $paramsMessage")
         val agent = probeDeviceParams.getClient()

@@ -30,7 +30,7 @@ class PublishServiceProcessor: RequestHandler {
         // A null payload returns an empty array, not an encoded SealedResult.
         if (payload == null) return byteArrayOf()
         val params = FusionPublishParams.parseFrom(payload)
-        val server: DiscoveryServerImpl = DiscoveryServerHolder.server
+        val server: DiscoveryRequestServerImpl = DiscoveryServerHolder.server
         val agentInfo = params.client.asAgentInfo()
         val clientK = agentInfo.formatDeviceKey()
         val message = "publish service cliK=$clientK with params=$params"

@@ -13,7 +13,7 @@ import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import discovery.usecase.stopDiscover
 import connection.AgentClientUtils
-import resultlog.ResultLog
+import logging.Logger2 as ResultLog
 
 /**
  * 发现服务：停止发现设备
@@ -30,7 +30,7 @@ internal class StopDiscoveryHandler  : RequestHandler {
 
         // The connection manager is stopped first and its outcome is not checked. The SealedResult
         // below reflects only stopDiscover.
-        serviceConnectionManager.stopDiscovery(AgentClientUtils.toPublic(agentClient))
+        serviceConnectionManager.stopDiscovery(AgentClientUtils.fromInternal(agentClient))
 
         val agentInfo = PantaUtils.toDiscoveryClient(agentClient)
         val logString = "stopDiscovery: cliK=${PantaUtils.describeDeviceKey(agentInfo)}"

@@ -3,7 +3,7 @@ package display;
 import android.content.Context;
 import android.view.WindowManager;
 
-import applog.AppLogger;
+import logging.Logger2;
 
 /**
  * Sizes come from the maximum window metrics, the largest the window can be, not its current size.
@@ -12,13 +12,13 @@ import applog.AppLogger;
 public final class ScreenUtil {
     public static int getRealScreenWidth(Context context) {
         int realScreenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getMaximumWindowMetrics().getBounds().width();
-        AppLogger.log("realScreenWidth = " + realScreenWidth);
+        Logger2.log("realScreenWidth = " + realScreenWidth);
         return realScreenWidth;
     }
 
     public static int getRealScreenHeight(Context context) {
         int realScreenHeight = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getMaximumWindowMetrics().getBounds().height();
-        AppLogger.log("realScreenHeight = " + realScreenHeight);
+        Logger2.log("realScreenHeight = " + realScreenHeight);
         return realScreenHeight;
     }
 }

@@ -18,6 +18,12 @@ public class CardPayload {
         this.length = capacity;
     }
 
+    /** Done with: the buffer is let go, so a later read fails instead of seeing stale data. */
+    public void release() {
+        buffer = null;
+        length = 0;
+    }
+
     public byte[] array() {
         return buffer;
     }

@@ -6,7 +6,7 @@ import allnet.dns.HttpDnsListener
 import app.codec.CommonUtils
 import app.dns.DnsInterceptor
 import app.dns.DnsInterceptorChain
-import dnsmodel.DnsResponse
+import app.dns.DnsResponse
 import logging.Logger2
 import okhttp3.httpdns.IpInfo
 import java.net.InetAddress
@@ -56,7 +56,7 @@ internal class DnsCombineInterceptor(
             val cachedUnit = dnsCombineLogic.unitCache.getDomainUnit(host)
             val unitAndIps: Pair<String?, List<IpInfo>?>
             if (cachedUnit != null) {
-                dnsCombineLogic.getLogger().debug(
+                dnsCombineLogic.logger().debug(
                     "GarleRoLogic",
                     "dns unit cache hit $dnsCombineLogic for $host, start lookup from cache"
                 )
@@ -67,11 +67,11 @@ internal class DnsCombineInterceptor(
                 // list as is.
                 if (state != 1) {
                     if (state == 2) {
-                        dnsCombineLogic.getLogger().verbose("GarleRoLogic", "ip list async refresh")
+                        dnsCombineLogic.logger().verbose("GarleRoLogic", "ip list async refresh")
                         dnsCombineLogic.refresh(dnsIndex.host, true, false, false, refreshCallback)
                     }
                 } else {
-                    dnsCombineLogic.getLogger().verbose("GarleRoLogic", "ip list refresh now")
+                    dnsCombineLogic.logger().verbose("GarleRoLogic", "ip list refresh now")
                     dnsCombineLogic.refresh(dnsIndex.host, false, true, true, DefaultRefreshCallback)
                     ipInfoList = dnsCombineLogic.lookupIpList(dnsIndex, cachedUnit).second
                 }
@@ -80,7 +80,7 @@ internal class DnsCombineInterceptor(
                 // On a cache miss the unit is pulled synchronously first, so the following
                 // getDomainUnit can find it.
                 dnsCombineLogic.refresh(dnsIndex.host, false, true, true, DefaultRefreshCallback)
-                dnsCombineLogic.getLogger().debug("GarleRoLogic", "pull dns unit and ip list sync")
+                dnsCombineLogic.logger().debug("GarleRoLogic", "pull dns unit and ip list sync")
                 var pulledUnit = dnsCombineLogic.unitCache.getDomainUnit(host)
                 if (pulledUnit == null) {
                     // A unit still missing after the pull is looked up and stored as the empty

@@ -22,7 +22,7 @@ internal class GslbEntityMerger(
         val cleaned = mutableListOf<GslbEntity>()
         for (entity: GslbEntity in entities) {
             try {
-                for (s: String in entity.a().split(";")) {
+                for (s: String in entity.gslbValue.split(";")) {
                     for (s2: String in s.split(",")) {
                         // The parsed value is discarded. The call only rejects bad segments, so an
                         // empty a() or a trailing separator drops the entity.
@@ -44,10 +44,10 @@ internal class GslbEntityMerger(
             } else {
                 var found = false
                 for (entity2: GslbEntity in merged) {
-                    if (entity.b() == entity2.b()) {
+                    if (entity.url == entity2.url) {
                         // Passes the joined string to c() of the entity kept first. For example,
                         // "1,2" then "3" with equal b() give "1,2;3".
-                        entity2.c(entity2.a() + ';' + entity.a())
+                        entity2.gslbValue = entity2.gslbValue + ';' + entity.gslbValue
                         found = true
                     }
                 }
@@ -65,7 +65,7 @@ internal class GslbEntityMerger(
             if (httpDnsCore != null) {
                 val handler: GslbCommandHandler? = httpDnsCore.lazyRepo.value
                 if (handler != null) {
-                    handler.handleGslbCommand(entity.b(), entity.a())
+                    handler.handleGslbCommand(entity.url, entity.gslbValue)
                 }
             }
         }

@@ -20,6 +20,9 @@ class MatterRequestDispatcher : BridgeContext {
     @JvmField
     var responseListeners: List<RequestHandler>? = null
 
+    override val handlers: List<RequestHandler>
+        get() = responseListeners.orEmpty()
+
     private val name: String = "Matter"
 
     private val log: LogSink
@@ -29,13 +32,11 @@ class MatterRequestDispatcher : BridgeContext {
         log = prefixedLogger
     }
 
-    override fun getServiceName(): String {
-        return name
-    }
+    override val serviceName: String
+        get() = name
 
-    override fun getLogger(): LogSink {
-        return log
-    }
+    override val logger: LogSink
+        get() = log
 
     /**
      * Always reports ready without any setup.
@@ -52,29 +53,29 @@ class MatterRequestDispatcher : BridgeContext {
     override fun setStatus(status: Int) { }
 
     /**
-     * Null data is sent as an empty array. The reply from request is returned as is.
+     * A null reply from request is returned as an empty array.
      */
     @Throws(RemoteException::class)
-    override fun dispatchSync(method: String, packageName: String, data: ByteArray?): ByteArray? {
+    override fun dispatchSync(method: String, packageName: String, data: ByteArray): ByteArray {
         log.info("dispatch request with method($method)")
         return IpcServices.ConnectivityHolder.connectivity.value.ipcInterface.request(
             method,
             packageName,
-            data ?: ByteArray(0),
+            data,
             Bundle()
-        )
+        ) ?: ByteArray(0)
     }
 
-    override fun dispatchBundle(method: String, packageName: String, data: ByteArray?, bundle: Bundle?, callback: CallbackWithBundle?) { }
+    override fun dispatchBundle(method: String, packageName: String, data: ByteArray, bundle: Bundle, callback: CallbackWithBundle) { }
 
     /**
      * Returns before any reply. The reply comes later through the binder stored in the bundle
      * under "call_process_binder". It is then passed to callback with this method name.
      */
     @Throws(RemoteException::class)
-    override fun dispatchAsync(method: String, packageName: String, data: ByteArray?, callback: (String, ByteArray) -> Boolean) {
+    override fun dispatchAsync(method: String, packageName: String, data: ByteArray, callback: (String, ByteArray) -> Boolean) {
         log.debug("dispatch request for response with method($method)")
-        val requestData = data ?: ByteArray(0)
+        val requestData = data
         IpcServices.ConnectivityHolder.connectivity.value.ipcInterface.request(
             method,
             packageName,

@@ -18,7 +18,7 @@ class OmsPluginInitializer : PluginInitiator {
      */
     override fun initialize(context: Context) {
         val downloadBuilder = CalsaRenRequestBuilder()
-        val updateManager = SplitUpdateManager(context, downloadBuilder, CommonUtils())
+        val updateManager = SplitUpdateManager(context, downloadBuilder, CommonUtils)
         downloadBuilder.splitUpdateManager = updateManager
 
         Oms.onAttachBaseContext(

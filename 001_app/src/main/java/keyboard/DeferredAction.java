@@ -3,30 +3,14 @@ package keyboard;
 import android.content.Context;
 import android.vendor.pogo.PogoKeyboardControl;
 
-import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.room.MultiInstanceInvalidationClient;
-import androidx.room.QueryInterceptorStatement;
-import androidx.room.RoomTrackingLiveData;
 
 import com.garberex.appcompat.panel.COUIPanelContentLayout;
-import com.garberex.appcompat.stepper.COUIStepperView;
-import com.heytap.accessory.BaseAdapter;
-import com.heytap.accessory.file.FileTransfer;
-import com.oplus.anim.o_2;
-import com.oplus.anim.q_2;
-import com.oplus.anim.r_2;
 import com.oplus.interconnect.nfc.ui.FullScreenPanelFragment;
-import com.oplus.peldato.appcore.R$string;
-import com.oplus.peldato.appcore.connect.ui.DeviceConnectDialogActivity;
-import com.oplus.statistics.OplusTrack;
-import com.oplus.statistics.data.CommonBean;
-import com.oplus.tblplayer.TBLLoadControl;
+import com.oplus.peldato.appcore.R;
+import com.oplus.pantaconnect.appcore.connect.ui.DeviceConnectDialogActivity;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 
-import animlog.AnimationLogger;
 import app.button.layout.ResponsiveButtonLayout;
 import app.dialog3.DialogUtil;
 import app.dialog3.EventSubscriber;
@@ -35,9 +19,6 @@ import app.wifi.WifiExtension;
 import lan2.LanSeeker;
 import nfc.listeners.ToastUtilKt;
 
-import p00.j_2;
-
-import stepper.StepperCounter;
 
 /**
  * Each kind casts target to one fixed type, so a mismatched target makes run throw
@@ -70,72 +51,10 @@ public final class DeferredAction implements Runnable {
                 }
                 pogoKeyboardControl.connecting = Boolean.FALSE;
                 return;
-            case 2:
-                ContentLoadingProgressBar.b((ContentLoadingProgressBar) target);
-                return;
-            case 3:
-                MultiInstanceInvalidationClient.b((MultiInstanceInvalidationClient) target);
-                return;
-            case 4:
-                QueryInterceptorStatement.e((QueryInterceptorStatement) target);
-                return;
-            case 5:
-                RoomTrackingLiveData.b((RoomTrackingLiveData) target);
-                return;
             case 6:
                 ResponsiveButtonLayout responsiveButtonLayout = (ResponsiveButtonLayout) target;
                 responsiveButtonLayout.refreshLayout();
                 responsiveButtonLayout.updateButtons();
-                return;
-            case 7:
-                COUIStepperView stepperView = (COUIStepperView) target;
-                int stepperState = COUIStepperView.j;
-                stepperView.performHapticFeedback(308, 0);
-                StepperCounter counter = stepperView.b;
-                // Steps the counter down by one unit: value 10 with unit 2 becomes 8.
-                counter.setValue(counter.value - stepperView.getUnit());
-                return;
-            case 8:
-                BaseAdapter.a((BaseAdapter) target);
-                return;
-            case 9:
-                FileTransfer.c((FileTransfer) target);
-                return;
-            case 10:
-                r_2 task = (r_2) target;
-                q_2 result = task.d;
-                // Nothing is delivered while no result is set.
-                if (result != null) {
-                    Object value = result.a;
-                    if (value != null) {
-                        // Listeners are copied under the task lock, so a listener can add or
-                        // remove listeners during delivery without a
-                        // ConcurrentModificationException.
-                        synchronized (task) {
-                            Iterator iterator = new ArrayList(task.a).iterator();
-                            while (iterator.hasNext()) {
-                                ((o_2) iterator.next()).onResult(value);
-                            }
-                        }
-                        return;
-                    }
-                    // A result without a value counts as a failure and goes only to the listeners
-                    // in task.b.
-                    Throwable error = result.b;
-                    synchronized (task) {
-                        ArrayList listeners = new ArrayList(task.b);
-                        // With no failure listener the error is only logged, never thrown.
-                        if (listeners.isEmpty()) {
-                            AnimationLogger.warning("EffectiveAnimation encountered an error but no failure listener was added:", error);
-                            return;
-                        }
-                        Iterator iterator = listeners.iterator();
-                        while (iterator.hasNext()) {
-                            ((o_2) iterator.next()).onResult(error);
-                        }
-                        return;
-                    }
-                }
                 return;
             case 11:
                 FullScreenPanelFragment fullScreenPanelFragment = (FullScreenPanelFragment) target;
@@ -150,16 +69,16 @@ public final class DeferredAction implements Runnable {
                 return;
             case 12:
                 EventSubscriber eventSubscriber = (EventSubscriber) target;
-                boolean clickOpen = eventSubscriber.clickOpen;
-                j_2 contextLazy = eventSubscriber.contextLazy;
+                boolean clickOpen = eventSubscriber.getClickOpen();
+                kotlin.Lazy contextLazy = eventSubscriber.contextLazy;
                 // The registered flag is consumed here, so the next run with clickOpen set takes
                 // the Wi-Fi branch below.
                 if (clickOpen) {
-                    eventSubscriber.subscribed = false;
-                    if (eventSubscriber.registered) {
+                    eventSubscriber.setSubscribed(false);
+                    if (eventSubscriber.getRegistered()) {
                         ServiceLogger.logInfo("EventSubscriber", "subscribe show toast bluetooth is open");
-                        ToastUtilKt.showToast((Context) contextLazy.getValue(), ((Context) contextLazy.getValue()).getString(R$string.nfc_bluetooth_close_dialog_toast));
-                        eventSubscriber.registered = false;
+                        ToastUtilKt.showToast((Context) contextLazy.getValue(), ((Context) contextLazy.getValue()).getString(R.string.nfc_bluetooth_close_dialog_toast));
+                        eventSubscriber.setRegistered(false);
                         return;
                     }
                     contextLazy.getValue();
@@ -167,18 +86,18 @@ public final class DeferredAction implements Runnable {
                     // The connect-error toast shows only when Wi-Fi is connected but not enabled;
                     // every other case shows the close toast.
                     if (WifiExtension.isWifiConnected() && WifiExtension.isWifiEnabled()) {
-                        toastRes = R$string.nfc_bluetooth_close_dialog_toast;
+                        toastRes = R.string.nfc_bluetooth_close_dialog_toast;
                     } else {
                         contextLazy.getValue();
-                        toastRes = WifiExtension.isWifiConnected() ? R$string.nfc_connect_error_dialog_toast
-                                : R$string.nfc_bluetooth_close_dialog_toast;
+                        toastRes = WifiExtension.isWifiConnected() ? R.string.nfc_connect_error_dialog_toast
+                                : R.string.nfc_bluetooth_close_dialog_toast;
                     }
                     ToastUtilKt.showToast((Context) contextLazy.getValue(), ((Context) contextLazy.getValue()).getString(toastRes));
                     return;
                 }
                 // When clickOpen is false, the Bluetooth dialog is dismissed only while Wi-Fi is
                 // connected.
-                eventSubscriber.subscribed = true;
+                eventSubscriber.setSubscribed(true);
                 DialogUtil.dismissConnectDialog();
                 contextLazy.getValue();
                 if (WifiExtension.isWifiConnected()) {
@@ -194,12 +113,8 @@ public final class DeferredAction implements Runnable {
             case 14:
                 ((LanSeeker) target).startServer();
                 return;
-            case 15:
-                OplusTrack.d((CommonBean) target);
-                return;
-            // Every kind not listed above, including 1 and anything above 15, ends up here.
+            // Every kind not listed above does nothing.
             default:
-                TBLLoadControl.b((TBLLoadControl) target);
                 return;
         }
     }

@@ -15,10 +15,12 @@ object Logger {
     fun debug(msg: String?) = d(DEFAULT_TAG, msg)
     fun i(tag: String, msg: String?) = Logger2.logInfo(tag, msg ?: "")
     fun i(msg: String?) = i(DEFAULT_TAG, msg)
+    @JvmStatic
     fun info(tag: String, msg: String?) = i(tag, msg)
     fun info(msg: String?) = i(DEFAULT_TAG, msg)
     fun w(tag: String, msg: String?) = Logger2.warning(tag, msg ?: "")
     fun w(msg: String?) = w(DEFAULT_TAG, msg)
+    @JvmStatic
     fun warn(tag: String, msg: String?) = w(tag, msg)
     fun warn(msg: String?) = w(DEFAULT_TAG, msg)
     fun e(tag: String, msg: String?) = Logger2.logError(tag, msg ?: "")

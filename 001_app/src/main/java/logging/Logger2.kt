@@ -91,6 +91,9 @@ object Logger2 {
     fun traceWithDetail(tag: String, message: String) = write(LogLevel2.VERBOSE, tag, message)
 
     @JvmStatic
+    fun verbose(tag: String, message: String) = write(LogLevel2.VERBOSE, tag, message)
+
+    @JvmStatic
     fun i(message: String) = write(LogLevel2.INFO, null, message)
 
     @JvmStatic
@@ -104,6 +107,14 @@ object Logger2 {
 
     @JvmStatic
     fun logError(tag: String, message: String, throwable: Throwable?) = error(tag, message, throwable)
+
+    /** A caught throwable at debug level: its stack trace is the message. */
+    @JvmStatic
+    fun d(tag: String, throwable: Throwable?) = write(LogLevel2.DEBUG, tag, throwable?.stackTraceToString() ?: "")
+
+    /** A caught exception with no tag of its own: its stack trace at error level. */
+    @JvmStatic
+    fun logException(throwable: Throwable?) = write(LogLevel2.ERROR, null, throwable?.stackTraceToString() ?: "")
 
     /** The message with its %-arguments filled in; with no arguments it is returned as given. */
     @JvmStatic

@@ -6,7 +6,7 @@ import datatrans.logging.DatatransLog
 import java.util.regex.Pattern
 import app.mapping.AppUtils
 import valrolin.ResultCallback
-import netping.PingUtil
+import app.button.layout.PingTask
 import ping.HostHolder
 import socket.SocketMeasure
 import app.networkquality.NetworkQualityStatistic
@@ -23,7 +23,7 @@ class NetworkQualityImpl(val manager: NetworkQualityManager) : ResultCallback {
         connectionRequest: ConnectionRequest,
         measurementListener: NetworkQualityListener
     ) {
-        val uid = connectionRequest.uidType.uid
+        val uid = connectionRequest.uidType.value
         val transportType = connectionRequest.transportType
         val peerAddress = connectionRequest.peerAddress
         val accessoryInfo = AccessoryController.getInstance().getAccessoryInfo(
@@ -108,7 +108,7 @@ class NetworkQualityImpl(val manager: NetworkQualityManager) : ResultCallback {
                                 manager.removeQuery(uid, transportType, peerAddress)
                                 return
                             }
-                        val host = HostHolder.Host().apply {
+                        val host = HostHolder.Host2().apply {
                             address = peerAddress
                         }.let {
                             HostHolder(it)
@@ -122,7 +122,7 @@ class NetworkQualityImpl(val manager: NetworkQualityManager) : ResultCallback {
                         ThreadManager.getInstance().runTaskOnNewThreadIfEmpty(
                             "ping_thread${query.startTime}"
                         ) {
-                            PingResultHandler(query, accessoryInfo).handleResult(PingUtil.ping(host))
+                            PingTask(host, query, 4, accessoryInfo).run()
                         }
                         // Marks the key busy so duplicates are rejected. PingResultHandler sets it
                         // back to false.

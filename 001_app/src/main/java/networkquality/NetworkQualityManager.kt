@@ -3,7 +3,7 @@ package networkquality
 import app.accessory.AccessoryInfo
 import datatrans.logging.DatatransLog
 import java.util.concurrent.ConcurrentHashMap
-import netping.PingUtil
+import app.util.AnnotationHelper
 import thread.ThreadManager
 
 /**
@@ -49,8 +49,8 @@ class NetworkQualityManager {
                 queryState?.also { query ->
                     query.inProgress = false
                     DatatransLog.debugWithTag("PingUtil", "destroy ping process")
-                    // PingUtil holds one process, so this ends whichever ping is running.
-                    PingUtil.process?.destroy()
+                    // The ping task holds one process, so this ends whichever ping is running.
+                    AnnotationHelper.h?.destroy()
                     ThreadManager.getInstance().shutdownTask(
                         "ping_thread${query.startTime}"
                     )

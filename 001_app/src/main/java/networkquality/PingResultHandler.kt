@@ -1,6 +1,6 @@
 package networkquality
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 import android.content.Context
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager

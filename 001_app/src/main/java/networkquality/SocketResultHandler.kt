@@ -25,7 +25,7 @@ class SocketResultHandler(val query: NetworkQueryState) :
         )
         val connectionRequest = query.request
         val peerAddress = connectionRequest.peerAddress
-        val uid = connectionRequest.uidType.uid
+        val uid = connectionRequest.uidType.value
         val transportType = connectionRequest.transportType
         // The accessory is looked up again by the original request. If it is gone, the listener is
         // not called and no statistic is reported.

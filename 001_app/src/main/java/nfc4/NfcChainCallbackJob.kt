@@ -6,7 +6,7 @@ import nfc.DalveLia
 class NfcChainCallbackJob(private val adapter: AndroidNfcAdapter) {
 
     operator fun invoke(result: Result<DalveLia>) {
-        DalveLiaHandler.logger.debug("nfc apdu disc complete: $result", null)
+        DalveLiaHandler.logger.debug("nfc apdu disc complete: $result")
         // The chain is cleared for both success and failure, before any receiver runs.
         adapter.apduChain = null
         if (result.isSuccess) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import app.sau.model.ModelIdResult
 import app.sau.model.Resource
 import sauinfo.SauPackageNames
-import saustore.DefaultEnvStore
+import device.db.TaggedValue
 
 /**
  * Loads a model resource through the SAU update agent and suspends until a listener result resumes
@@ -33,12 +33,11 @@ internal class ModelLoader(private val context: Context) : Analyzer {
                 }
             }
             val sauUpdateAgent = SauUpdateAgent.p
-            if (DefaultEnvStore.instance == null) {
-                val defaultEnvStore = DefaultEnvStore()
-                defaultEnvStore.value = sauUpdateAgent
-                DefaultEnvStore.instance = defaultEnvStore
+            if (TaggedValue.instance == null) {
+                val defaultEnvStore = TaggedValue(sauUpdateAgent)
+                TaggedValue.instance = defaultEnvStore
             }
-            val sauContext = (DefaultEnvStore.instance.value as SauUpdateAgent).a
+            val sauContext = (TaggedValue.instance.value as SauUpdateAgent).a
             // the SAU service is usable if it is new enough or the oplus SAU package is installed
             val isNotAvailable = try {
                 sauContext.packageManager.getPackageInfo(SauPackageNames.SAU_PACKAGE, 0).longVersionCode < 20

@@ -1,7 +1,7 @@
 package obdato
 
 import android.content.Context
-import app.proto.PantaUtils
+import com.oplusos.sau.common.client.SauResultListener
 import com.oplusos.sau.common.client.SauUpdateAgent
 import device.db.TaggedValue
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Routes SAU callbacks to the pending listener for each model name and resets its registration
  * once none remain.
  */
-internal class SauCallbackDispatcher : PantaUtils() {
+internal class SauCallbackDispatcher : SauResultListener() {
     val pendingCallbacks = ConcurrentHashMap<String, ModelResultListener>()
     private val initialized2 = AtomicBoolean(false)
     val lock = Any()

@@ -9,10 +9,10 @@ import app.update.api.UpdateInfoProvider
 import app.util.AnnotationHelper
 import strategy.IpStrategy
 import logging.Logger2
-import dns.DnsResponse
+import app.dns.DnsResponse
 import okhttp3.httpdns.IpInfo
 import app.dns.DnsInterceptor
-import interceptor.InterceptorChain
+import app.dns.DnsInterceptorChain as InterceptorChain
 import java.net.UnknownHostException
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -21,7 +21,7 @@ class StrategyInterceptor(val module: IpSwitcherModule, val logger: Logger2?) :
 
     @Throws(UnknownHostException::class)
     override fun intercept(chain: InterceptorChain): DnsResponse {
-        val dnChain = chain.dnsChain
+        val dnChain = chain.request
         // The lookup runs first. The strategy only filters and reorders the addresses it returns.
         val realChain = chain.proceed(dnChain)
         var code = 100

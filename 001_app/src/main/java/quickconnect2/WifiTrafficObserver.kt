@@ -43,14 +43,14 @@ class WifiTrafficObserver(val onStop: WifiSpeedStopAction) {
 		fun getTrafficBytes(observer: WifiTrafficObserver): Long {
 			// down + up traffic
 			val txBytes = (CommonUtils.lazyInit(NetworkManagerFactoryFinder).value as NetFactory)
-				.buildTrafficStats().txTrafficBytes
+				.buildTrafficStats().getTotalTxBytes()
 			val rxBytes = (CommonUtils.lazyInit(NetworkManagerFactoryFinder).value as NetFactory)
-				.buildTrafficStats().rxTrafficBytes
+				.buildTrafficStats().getTotalRxBytes()
 			val txPackets = (CommonUtils.lazyInit(NetworkManagerFactoryFinder).value as NetFactory)
-				.buildTrafficStats().txTrafficPackets
+				.buildTrafficStats().getMobileTxBytes()
 			return (rxBytes
 					- (CommonUtils.lazyInit(NetworkManagerFactoryFinder).value as NetFactory)
-				.buildTrafficStats().rxTrafficPackets
+				.buildTrafficStats().getMobileRxBytes()
 					+ (txBytes - txPackets))
 		}
 	}

@@ -1,12 +1,11 @@
 package scanning
 
-import app.common.CommonHelper
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 import deviceaccess.ScanCheck
 
 class AppSwitchGate : ScanGate {
-    val checker: ScanCheck = CommonHelper()
+    val checker: ScanCheck = ScanChecker(1)
     /**
      * Maps the checker's boolean to a Result, and false fails with SCAN_FAILED_APP_SWITCH_REJECT.
      */

@@ -26,10 +26,10 @@ class AcceptConnectionListener(
 
     @SuppressLint("NewApi")
     override fun onEvent(code: Int, baseAccessoryInfo: AccessoryInfo) {
-        RawConnectionManager.logger.info("onConnectionAccepted: channelType:$code, accessory:$baseAccessoryInfo")
+        RawConnectionManagerImpl.logger.info("onConnectionAccepted: channelType:$code, accessory:$baseAccessoryInfo")
         // Only framework accessories go on.
         if (baseAccessoryInfo !is AccessoryInfo) {
-            RawConnectionManager.logger.warn("onConnectionAccepted is not frameworkAccessory, return")
+            RawConnectionManagerImpl.logger.warn("onConnectionAccepted is not frameworkAccessory, return")
             return
         }
 
@@ -37,7 +37,7 @@ class AcceptConnectionListener(
         // The match ignores case, so "aa:bb" equals "AA:BB". Other devices leave the continuation
         // waiting.
         if (!address.equals(deviceAddr, true)) {
-            RawConnectionManager.logger.warn("wrong device address, return")
+            RawConnectionManagerImpl.logger.warn("wrong device address, return")
             return
         }
 
@@ -53,7 +53,7 @@ class AcceptConnectionListener(
             .defaultAccessoryId
         baseAccessoryInfo.id = accessoryId
 
-        RawConnectionManager.logger.info("accept origin bt file socket, $baseAccessoryInfo")
+        RawConnectionManagerImpl.logger.info("accept origin bt file socket, $baseAccessoryInfo")
 
         val dispatcher =
             AcceptedMessageListener()
@@ -67,22 +67,22 @@ class AcceptConnectionListener(
         if (connectProtocol == ConnectProtocol.SPP
             && (code == 0 || code == 2)
         ) {
-            RawConnectionManager.configureBtInsecureOrigin(
+            RawConnectionManagerImpl.configureBtInsecureOrigin(
                 baseAccessoryInfo,
                 code
             )
-            val rawConnection = RawConnectionManager.generateRawConnection(baseAccessoryInfo)
+            val rawConnection = RawConnectionManagerImpl.generateRawConnection(baseAccessoryInfo)
             // The isActive check prevents a second resume or a resume after cancellation.
             if (continuation.isActive) continuation.resume(Result.success(rawConnection), null)
         }
     }
 
     override fun onFrame(params: BtConnectParams, code: Int, arg: Int) {
-        RawConnectionManager.logger.info("onServerListenCallback,status:$arg, param:$params")
+        RawConnectionManagerImpl.logger.info("onServerListenCallback,status:$arg, param:$params")
     }
 
     override fun onAck(code: Int, arg: Int, baseAccessoryInfo: AccessoryInfo) {
         // Errors are only logged, and the continuation is not resumed.
-        RawConnectionManager.logger.error("acceptRawConnection onError:$code, accessory=$baseAccessoryInfo, channelType=$arg")
+        RawConnectionManagerImpl.logger.error("acceptRawConnection onError:$code, accessory=$baseAccessoryInfo, channelType=$arg")
     }
 }

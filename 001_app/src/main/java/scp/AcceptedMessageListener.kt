@@ -13,20 +13,20 @@ import error.CardPayload
 class AcceptedMessageListener : ConnectionEventListener {
     override fun onReceive(code: Int, addr: Long, buffer: CardPayload?): Int {
         if (buffer == null) {
-            RawConnectionManager.logger.warn("onMessageReceived error, buffer null")
+            RawConnectionManagerImpl.logger.warn("onMessageReceived error, buffer null")
             // A null buffer is ignored and returns 0, the same as a logged frame.
             return 0
         }
         val data = buffer.data()
 
         val frame = data.copyOfRange(buffer.offset(), buffer.length())
-        RawConnectionManager.logger.debug("onMessageReceived, payloadLen=${buffer.payloadLength()}, bufferLen=${buffer.bufferLength()}, len=${buffer.length()}, offset=${buffer.offset()} frame: ${bytesToHex(frame)}")
+        RawConnectionManagerImpl.logger.debug("onMessageReceived, payloadLen=${buffer.payloadLength()}, bufferLen=${buffer.bufferLength()}, len=${buffer.length()}, offset=${buffer.offset()} frame: ${bytesToHex(frame)}")
         return 0
     }
 
     @SuppressLint("NewApi")
     override fun onSend(code: Int, error: Int, addr: Int, accId: Long) {
-        RawConnectionManager.logger.info("onConnectionStateChanged, accId=${accId}, $code, $error, $addr")
+        RawConnectionManagerImpl.logger.info("onConnectionStateChanged, accId=${accId}, $code, $error, $addr")
         // Any state other than 2 is passed on to the manager
         when (error) {
             2 -> {
@@ -34,13 +34,13 @@ class AcceptedMessageListener : ConnectionEventListener {
 
             else -> {
                 // Every state except 2 makes this call, and its result is not used.
-                RawConnectionManager.getConnectionState(accId)
+                RawConnectionManagerImpl.getConnectionState(accId)
             }
         }
     }
 
     override fun onEvent(accId: Long, evt: Int, code: Long, info: ChannelInfo?) {
-        RawConnectionManager.logger.debug("onMessageDispatched, msgLen:${info?.getFlow()?.offset()}")
+        RawConnectionManagerImpl.logger.debug("onMessageDispatched, msgLen:${info?.getFlow()?.offset()}")
     }
 
 }

@@ -26,13 +26,13 @@ class ConnectReassembleListener(
         }
         val data = buffer.data()
         val frame = data.copyOfRange(buffer.offset(), buffer.length())
-        RawConnectionManager.logger.debug("onMessageReceived, payloadLen=${buffer.payloadLength()}, bufferLen=${buffer.bufferLength()}, len=${buffer.length()}, offset=${buffer.offset()} frame: ${bytesToHex(frame)}")
+        RawConnectionManagerImpl.logger.debug("onMessageReceived, payloadLen=${buffer.payloadLength()}, bufferLen=${buffer.bufferLength()}, len=${buffer.length()}, offset=${buffer.offset()} frame: ${bytesToHex(frame)}")
         return 0
     }
 
 
     override fun onSend(code: Int, error: Int, addr: Int, accId: Long) {
-        RawConnectionManager.logger.info("onConnectionStateChanged, accId=${accId}, $code, $error, $addr")
+        RawConnectionManagerImpl.logger.info("onConnectionStateChanged, accId=${accId}, $code, $error, $addr")
 
         // State 2 completes the connection; any other state is passed on to the manager
         when (error) {
@@ -42,11 +42,11 @@ class ConnectReassembleListener(
                 if (connectProtocol == ConnectProtocol.SPP
                     && (code == 0 || code == 2)
                 ) {
-                    RawConnectionManager.configureBtInsecureOrigin(
+                    RawConnectionManagerImpl.configureBtInsecureOrigin(
                         connection,
                         code
                     )
-                    val rawConnection = RawConnectionManager.generateRawConnection(connection)
+                    val rawConnection = RawConnectionManagerImpl.generateRawConnection(connection)
                     // The isActive check means repeated state-2 callbacks or a cancelled caller
                     // never cause a second resume.
                     if (continuation.isActive)  continuation.resume(Result.success(rawConnection), null)
@@ -55,13 +55,13 @@ class ConnectReassembleListener(
 
             else -> {
                 // Uses the stored connection's id rather than the callback's accId.
-                RawConnectionManager.getConnectionState(connection.id)
+                RawConnectionManagerImpl.getConnectionState(connection.id)
             }
         }
 
     }
 
     override fun onEvent(accId: Long, evt: Int, code: Long, info: ChannelInfo?) {
-        RawConnectionManager.logger.debug("onMessageDispatched, accId=${accId}, $evt, $code, msgLen:${info?.getFlow()?.offset()}")
+        RawConnectionManagerImpl.logger.debug("onMessageDispatched, accId=${accId}, $evt, $code, msgLen:${info?.getFlow()?.offset()}")
     }
 }

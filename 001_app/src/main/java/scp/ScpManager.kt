@@ -16,7 +16,7 @@ import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.InternalCompatScpRemoteConnection
 import connection.raw.ConnectRequest
 import connection.raw.ConnectType2
-import connection.raw.ConnectionEvent
+import connection.raw.ConnectionState
 import connection.raw.ProcessConnectionListener
 import connection.raw.RawConnection
 import connection.raw.RawSession
@@ -96,7 +96,7 @@ object ScpManager : RawSession {
                     connectionsByAccId.remove(info.accessoryId)?.let {
                         LOG.debug("onAccessoryDisconnected, remove scp connections: $it")
                         it.forEach { connection ->
-                            connection.first.close(ConnectionEvent.ACCESSORY_DISCONNECTED)
+                            connection.first.close(ConnectionState.ACCESSORY_DISCONNECTED)
                         }
                     }
                 }
@@ -199,7 +199,7 @@ object ScpManager : RawSession {
                 0 -> context.startActivity(intent)
                 1 -> {
                     context.startService(intent)
-                    ServicePriorityProcessor.instance.dispatch(intent)
+                    ServicePriorityProcessor.instance.value.dispatch(intent)
                 }
                 else -> {
                     LOG.error("invalid wakeup component type: ${wakeupInfo.componentType}", null)

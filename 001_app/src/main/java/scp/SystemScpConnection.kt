@@ -108,6 +108,13 @@ class SystemScpConnection(
         connectionEventListener(connectionState)
     }
 
+    override fun close(state: ConnectionState) {
+        scope.launch {
+            close()
+        }
+        connectionEventListener(state)
+    }
+
     override fun setErrorHandler(listener: (ConnectionState) -> Unit) {
         logger.info("register connection event")
         connectionEventListener = listener

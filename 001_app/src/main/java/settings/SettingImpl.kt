@@ -192,8 +192,16 @@ class SettingImpl(val context: Context) : SettingsStore  {
         enabled = value
     }
 
-    /** Game mode as the system settings reader reports it. */
-    override fun isGaming(): Result<Boolean> = stateService.isGameModeEnabled()
+    /**
+     * Game mode as the game-mode receiver last set it (setGameModeEnabled); before any report, as
+     * the system settings reader gives it.
+     */
+    override fun isGaming(): Result<Boolean> = gameModeEnabled?.let { Result.success(it) } ?: stateService.isGameModeEnabled()
+
+    /** Records whether a game now runs in game mode, as the game-mode receiver reports it. */
+    override fun setGameModeEnabled(enabled: Boolean) {
+        gameModeEnabled = enabled
+    }
 
     override val isPrileTorToggleChecked: Boolean
         get() {
@@ -262,6 +270,11 @@ class SettingImpl(val context: Context) : SettingsStore  {
         @Volatile
         @JvmField
         var multiScreenState: Int = 1;
+
+        /** The last game-mode report, shared by every instance; null until one arrives. */
+        @Volatile
+        @JvmField
+        var gameModeEnabled: Boolean? = null
 
     }
 

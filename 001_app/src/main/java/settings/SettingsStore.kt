@@ -31,4 +31,6 @@ interface SettingsStore {
     fun setDeviceScreenState(value: Int): Boolean
     /** Whether a game runs in game mode now (statistics are not uploaded then). */
     fun isGaming(): Result<Boolean>
+    /** Records whether a game now runs in game mode. */
+    fun setGameModeEnabled(enabled: Boolean)
 }

@@ -1,6 +1,6 @@
 package socket
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 import android.os.Handler
 import datatrans.logging.DatatransLog
 import networkquality.SocketResultHandler

@@ -34,7 +34,7 @@ public final class NodeSetMerger implements BiConsumer {
                 // stored in targetMap.
                 topologySetData = new TopologySetData();
             }
-            topologySetData.addProperty(str, topologyProperty);
+            topologySetData.addDevice(str, topologyProperty);
             concurrentHashMap.put(str2, topologySetData);
             // sourceMap is the ConcurrentHashMap being iterated. Its weakly consistent forEach
             // allows this removal without ConcurrentModificationException.

@@ -1,8 +1,8 @@
 package topology;
 
-import app.common.LinkType;
+import app.common.AppUtils;
 
-import com.oplus.peldato.datatrans.dbr.DeviceSpecMessage;
+import com.oplus.peldato.datatrans.dbr.NodeIdCollector;
 
 import datatrans.logging.DatatransLog;
 
@@ -75,7 +75,7 @@ public final class TopologyBase {
         // Results go through a HashSet, so duplicates collapse and the returned list has no
         // defined order.
         HashSet<String> reachableDevices = new HashSet<>();
-        mTopologyTable.forEach(new DeviceSpecMessage(reachableDevices, 1));
+        mTopologyTable.forEach(new NodeIdCollector(reachableDevices, 1));
         DatatransLog.debugWithTag(TAG, "getReachableDevices from TopologyBase, dvds=" + reachableDevices);
         return new ArrayList<>(reachableDevices);
     }
@@ -129,7 +129,7 @@ public final class TopologyBase {
                 topologyProperty.refreshAggregates();
             } else {
                 edgeInfo.mLinkType = linkTypeTemp;
-                edgeInfo.mLinkCost = LinkType.getLinkCost(linkTypeTemp);
+                edgeInfo.mLinkCost = AppUtils.getLinkCost(linkTypeTemp);
                 topologyProperty.refreshAggregates();
             }
         }

@@ -32,7 +32,7 @@ public final class UnreachableNodeCleaner implements BiConsumer {
         // contains is a linear scan of the list. The entry is re-read from topologyTable, and if
         // it is gone only an error is logged.
         if (list.contains(str)) {
-            ConcurrentHashMap<String, TopologySetData> concurrentHashMap2 = this.topology.topologyTable;
+            ConcurrentHashMap<String, TopologySetData> concurrentHashMap2 = this.topology.mTopologyTable;
             TopologySetData topologySetData2 = concurrentHashMap2.get(str);
             if (topologySetData2 != null) {
                 concurrentHashMap.put(str, topologySetData2);
@@ -42,7 +42,7 @@ public final class UnreachableNodeCleaner implements BiConsumer {
             DatatransLog.errorWithTag("DBR_TopologyBase", "cleanUnreachableNodes, node[" + str + "] do not have tempSetData !!!");
             return;
         }
-        ConcurrentHashMap concurrentHashMap3 = topologySetData.topologySet;
+        ConcurrentHashMap concurrentHashMap3 = topologySetData.mTopologySet;
         // The node keeps its own set, but any reachable neighbours move into cleanedNodes under
         // this node's name.
         concurrentHashMap3.forEach(new NodeSetMerger(list, concurrentHashMap, str, concurrentHashMap3));

@@ -2,7 +2,8 @@ package transport2;
 
 import java.security.SecureRandom;
 
-import accessory.AccessoryInfo;
+import app.accessory.AccessoryInfo;
+import datatrans.transport.AccessoryController;
 import app.devicename.SessionChannel;
 
 public final class TransportLimits
@@ -20,30 +21,30 @@ public final class TransportLimits
     {
 
 
-        final AccessoryInfo accessoryInfo = androidx.activity.result.d_2.k(connectId);
+        final AccessoryInfo accessoryInfo = AccessoryController.getAccessoryInfo(connectId);
 
-        return accessoryInfo != null && accessoryInfo.extendedHeader ? 24 : 0;
+        return accessoryInfo != null && accessoryInfo.getExtendedHeader() ? 24 : 0;
     }
 
     /**
-     * Without accessory info the size is 131072. Otherwise it is maxPacketSize + 31, raised for
-     * length under 32 to at least 7680 on linkType 4, else 131072. For example, maxPacketSize 1000
-     * on linkType 4 gives 7680.
+     * Without accessory info the size is 131072. Otherwise it is maxMessageLength + 31, raised for
+     * length under 32 to at least 7680 on link (port) 4, BLE, else 131072. For example,
+     * maxMessageLength 1000 on port 4 gives 7680.
      */
     public static final int getBufferSize(final long connectId, final long length)
     {
 
-        final AccessoryInfo getAccessoryInfo1 = androidx.activity.result.d_2.k(connectId);
+        final AccessoryInfo getAccessoryInfo1 = AccessoryController.getAccessoryInfo(connectId);
 
 
         if(getAccessoryInfo1==null)
             return 128*1024;
 
-        int max1= getAccessoryInfo1.maxPacketSize+31;
+        int max1= getAccessoryInfo1.getMaxMessageLength()+31;
         final SecureRandom random = SessionChannel.secureRandom;
         if (length < 32)
         {
-            final int minimum = getAccessoryInfo1.linkType == 4 ? 7680 : 128*1024;
+            final int minimum = getAccessoryInfo1.getPort() == 4 ? 7680 : 128*1024;
             max1 = minimum>max1?minimum:max1;
         }
         return max1;

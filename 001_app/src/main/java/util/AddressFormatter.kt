@@ -28,6 +28,9 @@ object AddressFormatter {
     fun maskAddress(value: Any?): String = masked(value)
 
     @JvmStatic
+    fun toSafeString(value: Any?): String = masked(value)
+
+    @JvmStatic
     fun formatBytes(value: Any?): String = masked(value)
 
     @JvmStatic

@@ -4,6 +4,8 @@ package com.garberex.appcompat.button
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
+import app.button.listener.LayoutChangeListener
+import app.button.listener.TextChangeListener
 
 open class COUIButton @JvmOverloads constructor(
     context: Context,
@@ -15,5 +17,43 @@ open class COUIButton @JvmOverloads constructor(
     fun e() {
         isPressed = false
         refreshDrawableState()
+    }
+
+    private var sizeChangeListener: LayoutChangeListener? = null
+    private var textChangeListener: TextChangeListener? = null
+
+    /** Corner radius of the button's background in pixels; -1 for the style's own. */
+    var drawableRadius = -1
+
+    /** The press animation kind; kept only, the plain button has no press animation. */
+    var animType = 0
+
+    /** Whether the button keeps within its largest width. */
+    var needLimitMaxWidth = false
+
+    fun setOnSizeChangeListener(listener: LayoutChangeListener?) {
+        sizeChangeListener = listener
+    }
+
+    fun setOnTextChangeListener(listener: TextChangeListener?) {
+        textChangeListener = listener
+    }
+
+    /** The largest width that the text may take: the width last measured. */
+    fun getMeasureMaxWidth(): Int = measuredWidth
+
+    /** Whether the button keeps its text on one line. */
+    fun d(): Boolean = maxLines == 1
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        sizeChangeListener?.onSizeChanged(this, w, h, oldw, oldh)
+    }
+
+    override fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter)
+        // Null while the superclass constructor sets the first text, before these fields exist.
+        @Suppress("UNNECESSARY_SAFE_CALL")
+        textChangeListener?.onTextChanged(this)
     }
 }

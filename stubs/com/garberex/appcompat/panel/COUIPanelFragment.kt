@@ -1,5 +1,6 @@
 // Stand-in for the UI kit's COUIPanelFragment (no registry serves it): the page shown inside a
-// bottom sheet panel, a toolbar above a content container; subclasses fill it in initView.
+// bottom sheet panel, a toolbar above a content container and a bottom bar; subclasses fill it in
+// initView.
 package com.garberex.appcompat.panel
 
 import android.content.DialogInterface
@@ -33,6 +34,9 @@ open class COUIPanelFragment : Fragment() {
         setToolbar(COUIToolbar(inflater.context))
         layout.addView(FrameLayout(inflater.context).apply { id = contentResId },
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        // The panel's bottom bar, below the content; it holds no buttons here.
+        layout.addView(View(inflater.context).apply { id = com.support.panel.R.id.bottom_bar },
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0))
         return layout
     }
 

@@ -22,7 +22,7 @@ class AccountSDKConfig private constructor(builder: Builder) {
 
         fun context(context: Context?) = apply { this.context = context?.applicationContext ?: context }
         fun env(env: ENV) = apply { this.env = env }
-        fun setOverseaOp(overseaOp: Boolean) = apply { this.overseaOp = overseaOp }
+        fun setOverseaOp(overseaOp: Boolean?) = apply { this.overseaOp = overseaOp ?: false }
         fun extension(extension: Any?) = apply { this.extension = extension }
         fun create() = AccountSDKConfig(this)
     }

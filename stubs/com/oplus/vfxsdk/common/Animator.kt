@@ -14,10 +14,12 @@ class Animator {
     var animUpdateListener: ((Float) -> Unit)? = null
     private val endListeners = CopyOnWriteArrayList<AnimEndListener>()
 
+    @JvmName("putAnimEndListener")
     fun setAnimEndListener(listener: () -> Unit) {
         animEndListener = listener
     }
 
+    @JvmName("putAnimUpdateListener")
     fun setAnimUpdateListener(listener: (Float) -> Unit) {
         animUpdateListener = listener
     }

@@ -1,6 +1,6 @@
 package accessory.register
 
-import app.devicename.ConnectRecord
+import app.devicename.ServiceConnectionRecord
 import app.devicename.ConnectionManager
 import app.peer.ServiceDescription
 import datatrans.logging.dLog
@@ -44,8 +44,8 @@ class ConnectedServiceImpl(serviceManager : AccessoryController, connectionManag
         "ConnectedService".dLog("getConnectedServiceList, allServiceList:${allServicesList}")
         // The record map is read through the ConnectionManager class rather than the
         // connectionManager instance passed in.
-        val connectionRecordMap = ConnectionManager.connectionRecordMap
-        val connectRecordList: MutableCollection<ConnectRecord> = connectionRecordMap.values
+        val connectionRecordMap = ConnectionManager.connectionRecords
+        val connectRecordList: MutableCollection<ServiceConnectionRecord> = connectionRecordMap.values
         "ConnectedService".dLog("getConnectedServiceList, connectionRecordMap:${connectionRecordMap}")
         val connectedServiceList = ArrayList<ServiceDescription>()
         connectRecordList.forEach {

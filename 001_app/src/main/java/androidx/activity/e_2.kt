@@ -26,6 +26,10 @@ object e_2 {
         Log.d(tag, message + value)
     }
 
+    /** Appends the value and then the closing character to the builder and gives its text. */
+    @JvmStatic
+    fun g(builder: StringBuilder, value: String?, end: Char): String = builder.append(value).append(end).toString()
+
     /** Logs the failure: the message builder gets the error's message and goes out under the tag. */
     @JvmStatic
     fun l(error: Throwable, message: StringBuilder, tag: String) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import utils.CommonUtils
 import trace.upload.ChainManager
 import trace.upload.NoOpAction
-import com.calnotec.t_2
+import com.calnotec.NetworkManager
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.heytap.accessory.api.IDiscoveryNativeService
 import com.heytap.accessory.discovery.BaseManager
@@ -15,7 +15,7 @@ import com.oplus.pantaconnect.transport.stream.receiver.StreamReceiver
 import com.oplus.pantaconnect.transport.stream.receiver.buffer.StreamReceiveBuffer
 import com.oplus.tbl.exoplayer2.drm.DrmSessionEventListener
 import com.oplus.tbl.exoplayer2.offline.DownloadHelper
-import com.platform.usercenter.common.net.a_2
+import com.platform.usercenter.common.net.AcNetworkBase
 import com.platform.usercenter.common.util.AcLogUtil
 import datatrans.logging.DatatransLog
 import java.io.IOException
@@ -55,7 +55,7 @@ class e_2 : Runnable {
      * Always uses task type 7, so this instance runs the chain upload branch. The context goes
      * into mArg and the manager into mTarget.
      */
-    constructor(context: Context, networkManager: t_2) {
+    constructor(context: Context, networkManager: NetworkManager) {
         mTaskType = 7
         mArg = context
         mTarget = networkManager
@@ -63,9 +63,8 @@ class e_2 : Runnable {
 
     override fun run() {
         when (mTaskType) {
-            0 -> {
-                ProfileInstallerInitializer.a(mTarget as ProfileInstallerInitializer?, mArg as Context?)
-            }
+            // Type 0 was the profile installer library's own start-up step
+            // (ProfileInstallerInitializer); the library runs it itself.
             1 -> {
                 COUICheckBox.a(mTarget as COUICheckBox?, mArg as Drawable?)
             }
@@ -158,13 +157,13 @@ class e_2 : Runnable {
             }
             else -> {
                 val activity = mArg as Context
-                val networkManager = mTarget as a_2
+                val networkManager = mTarget as AcNetworkBase
                 ChainManager.chainList
                 ChainManager.loadCachedChains()
                 val needUpload: Boolean = ChainManager.shouldUpload(false)
                 if (needUpload) {
                     AcLogUtil.i("AcChainManager", "checkUpload -> upload")
-                    ChainManager.uploadChains(networkManager, activity, NoOpAction.INSTANCE)
+                    ChainManager.uploadChains(networkManager, activity, NoOpAction)
                 }
             }
         }

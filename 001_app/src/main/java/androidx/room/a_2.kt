@@ -9,10 +9,9 @@ import com.garberex.appcompat.reddot.COUIRedDotFrameLayout
 import com.heytap.accessory.stream.StreamTransfer
 import com.oplus.oms.split.core.splitinstall.OplusSplitInstallSessionState
 import com.oplus.oms.split.core.splitinstall.SplitSessionStatusChanger
-import com.oplus.pantaconnect.datatrans.dbr.BroadcastTask
-import com.oplus.pantaconnect.datatrans.dbr.DbrDevice
-import com.oplus.pantaconnect.datatrans.dbr.DbrProtocolManager
-import com.oplus.pantaconnect.datatrans.dbr.DisconnectHandler
+import com.oplus.peldato.datatrans.dbr.DbrDevice
+import com.oplus.peldato.datatrans.dbr.DbrProtocolManager
+import com.oplus.peldato.datatrans.dbr.DisconnectEventTask
 import com.oplus.pantaconnect.datatrans.service.connection.FrameworkConnection
 import com.oplus.pantaconnect.sdk.discovery.fusion.FusionServiceImpl
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
@@ -24,7 +23,6 @@ import com.oplus.tbl.exoplayer2.video.VideoRendererEventListener
 import app.logging2.ConnectionLog
 import datatrans.logging.DatatransLog
 import device.info.OpenIdHeaderProvider
-import eventbus.EventPoster
 import lan2.LanConnectManager
 import lan2.LanSeeker
 import app.log2.OmsLog
@@ -65,12 +63,8 @@ class a_2 : Runnable {
 
     override fun run() {
         when (mTaskType) {
-            0 ->                 // room
-                `MultiInstanceInvalidationClient$callback$1`.a(
-                        mTarget as MultiInstanceInvalidationClient?,
-                        mArg as Array<String>?)
-            1 ->                 // room
-                TransactionExecutor.a(mTarget as Runnable?, mArg as TransactionExecutor?)
+            // Types 0 and 1 were the served room's own steps (MultiInstanceInvalidationClient,
+            // TransactionExecutor); the served room runs those itself.
             2 -> {
                 // ReddDot
                 val layout = mTarget as COUIRedDotFrameLayout
@@ -94,15 +88,15 @@ class a_2 : Runnable {
             5 -> {
                 // lan
                 val lanConnectManager = mTarget as LanConnectManager
-                val tId = mArg as String?
-                LanConnectManager.lazyInstance
+                val tId = mArg as String
+                LanConnectManager.getInstance()
                 lanConnectManager.sendApBroadcast(2, tId)
             }
             6 -> {
                 // lan
                 val lanSeeker = mTarget as LanSeeker
-                val tId = mArg as String?
-                val ip = lanSeeker.ipAddress
+                val tId = mArg as String
+                val ip = lanSeeker.peerAddr
                 // A null or empty address only logs, and no connect is attempted.
                 if (TextUtils.isEmpty(ip)) {
                     ConnectionLog.logConnectionWarningTagged("Lan_Seeker", "Lan_Track, executeConnect, but ip is not available")
@@ -111,26 +105,8 @@ class a_2 : Runnable {
                 }
             }
             7 -> {
-                // dbr
-                val dbrProtocolManager = mTarget as DbrProtocolManager
-                val receivedDisconnect = mArg as DbrDevice
-                DatatransLog.infoWithTags("DBR_DbrProtocolManager", "DBR_TRACK",
-                        "handleDisconnectEvent, incoming info=" + receivedDisconnect.toString())
-                val idType = receivedDisconnect.type()
-                var deviceId: String? = receivedDisconnect.idOf(idType)
-                val reasonCode = receivedDisconnect.reasonCode()
-                val mappedId: String? = dbrProtocolManager.topologyLayer.topology.idMap[deviceId]
-                // 映射结果为空时，仅类型为1的设备保留原始ID
-                if (!TextUtils.isEmpty(mappedId) || idType != 1) {
-                    // For any type other than 1 with no mapping, deviceId becomes null and is
-                    // passed as null to both the broadcast and the disconnect handler.
-                    deviceId = mappedId
-                }
-                // The disconnect event is posted before processDisconnect runs, and both receive
-                // the same resolved deviceId and reason code.
-                EventPoster.post("DataBusDisconnected", BroadcastTask(dbrProtocolManager, deviceId, reasonCode))
-                dbrProtocolManager.processDisconnect(receivedDisconnect, false, true,
-                        DisconnectHandler(dbrProtocolManager, receivedDisconnect, deviceId, reasonCode))
+                // dbr: a lost link; DisconnectEventTask holds this job in full.
+                DisconnectEventTask(mTarget as DbrProtocolManager, mArg as DbrDevice).run()
             }
             8 -> {
                 val address = mTarget as String?

@@ -39,17 +39,8 @@ class c_2 : Runnable {
 
     override fun run() {
         when (mTaskType) {
-            0 -> {
-                val queryInterceptorDatabase = mTarget as QueryInterceptorDatabase?
-                val sql = mArg0 as String?
-                QueryInterceptorDatabase.m(queryInterceptorDatabase, sql, mArg1 as Array<Any?>?)
-            }
-
-            1 -> {
-                val queryDatabase = mTarget as QueryInterceptorDatabase?
-                val query = mArg0 as String?
-                QueryInterceptorDatabase.b(queryDatabase, query, mArg1 as List<Any?>?)
-            }
+            // Types 0 and 1 were the served room's own query-callback steps
+            // (QueryInterceptorDatabase); the served room runs those itself.
 
             2 -> {
                 val clientProxy = mTarget as ClientProxy?

@@ -23,14 +23,27 @@ open class AccessoryInfo(
 
     var isInsecureChannel: Boolean = false
 
+    /** The service an agent-only accessory (device type 11) stands for; its agent is reset when that service is refused. */
+    var serviceName: String = ""
+
     /** The first part of the connection key the socket callbacks join with port and address. */
     var kind: Int = 0
+
+    /** Whether the link's frames carry the extended service header (24 bytes more, TransportLimits.getExtraSize). */
+    var extendedHeader: Boolean = false
 
     /** Largest payload the link takes in one message; ServiceSocketImpl.writeBytes refuses longer ones. */
     var maxMessageLength: Int = 0
 
     /** The uid type CommonHelper.toConnectorType reads beside transportType (2 = insecure SPP). */
     var protocolType: Int = 0
+
+    /** The same uid type under the name the disconnect paths read it by. */
+    var uid: Int
+        get() = protocolType
+        set(value) {
+            protocolType = value
+        }
 
     /** Link limits the transport sender's session is configured with (ScpAccessoryManager). */
     var extraSize: Int = 0

@@ -41,7 +41,7 @@ internal class SceneUtils {
                         // chars).
                         val currentWifiInfo = wifiManager.wifiInfo
                         // drop the quotes around the SSID
-                        val currentWifiName = currentWifiInfo.ssid.drop(1)
+                        val currentWifiName = currentWifiInfo.getSsid().drop(1)
                             .dropLast(1)
                         logger.warn("currentWifiName is $currentWifiName")
                         val finalUserProfile =

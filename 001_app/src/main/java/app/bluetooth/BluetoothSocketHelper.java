@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.oplus.pantaconnect.datatrans.temp.misc.utils.PlatformPermissionUtils;
-import com.oplus.pantaconnect.devicemgr.bean.DeviceSpec;
+import com.oplus.peldato.devicemgr.bean.DeviceSpec;
 
 import java.io.IOException;
 import java.util.AbstractMap;
@@ -31,7 +31,7 @@ import app.codec.CommonUtils;
 import app.devicemgr.DeviceMgrWrapper;
 import util.AddressFormatter;
 import app.hex.StringExtKt2;
-import app.lazy.Lazy;
+import kotlin.Lazy;
 import app.net.NetParams.PeerParams;
 import app.proto.PantaUtils;
 import app.shared.SharedState;
@@ -189,7 +189,7 @@ public final class BluetoothSocketHelper {
 
         Context context = getContext();
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        Lazy deviceMgrWrapperLazy = CommonUtils.lazyInit(MmServiceResolver.instance);
+        Lazy deviceMgrWrapperLazy = CommonUtils.lazyInit(DeviceMgrResolver.INSTANCE);
 
         DeviceMgrWrapper deviceMgrWrapper = (DeviceMgrWrapper) deviceMgrWrapperLazy.getValue();
 

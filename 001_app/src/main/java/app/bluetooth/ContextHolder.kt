@@ -8,6 +8,7 @@ internal object ContextHolder {
     /**
      * Resolved on first read of value. If resolution throws, a later read retries.
      */
+    @JvmField
     val contextProvider = lazy {
         ServiceContainer.root.registry.createSingleton(Context::class.java)
             ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")

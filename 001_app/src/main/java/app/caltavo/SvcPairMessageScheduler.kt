@@ -19,7 +19,7 @@ class SvcPairMessageScheduler(private val connector: Connector2) {
      */
     private val channel = Channel<Payload2>(10)
     val receiver: suspend (Payload2) -> Unit = { message ->
-        channel.trySend(CodecCommonUtils.parseByteArrayPacket(message))
+        channel.trySend(message)
     }
 
     /**

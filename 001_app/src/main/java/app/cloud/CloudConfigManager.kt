@@ -74,7 +74,7 @@ class CloudConfigManager(
     override fun createTask(item: ConfigItem) = ConfigTask(
         ConfigTask.secureRandom.nextInt(100) + 1 <= grayPercent,
         configName, configInfo.key,
-        item.name!!, item.version!!, item.type!!,
+        item.configId!!, item.configVersion!!, item.configType!!,
         System.currentTimeMillis(), configInfo.toMap(), cloudConfigCtrl, CopyOnWriteArrayList(),
         dataSourceFactory
     ) {

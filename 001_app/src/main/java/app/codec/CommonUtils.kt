@@ -58,6 +58,11 @@ object CommonUtils {
     @JvmField
     var rsaKeyExpired: Boolean = false
 
+    /** The server's RSA public key (hex) that Code222Interceptor stored; empty before the first. */
+    @JvmStatic
+    fun getRsaPublicKey(context: Context): String? =
+        AcPreferences.getInstance(context).sharedPreferences.getString("key_rsa_pubkey", "")
+
     // ---- lazy holders: every form builds its value once, on first read ----
 
     @JvmStatic
@@ -296,6 +301,20 @@ object CommonUtils {
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
         return am?.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName
             ?: Application.getProcessName()
+    }
+
+    /**
+     * The revision code of this app's installed split [splitName], or 0 when it is not installed.
+     */
+    @JvmStatic
+    fun getSplitInstallVersion(context: Context, splitName: String): Int {
+        val info = try {
+            context.packageManager.getPackageInfo(context.packageName, 0)
+        } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
+            return 0
+        }
+        val index = info.splitNames?.indexOf(splitName) ?: -1
+        return if (index >= 0) info.splitRevisionCodes?.getOrNull(index) ?: 0 else 0
     }
 
     @JvmStatic

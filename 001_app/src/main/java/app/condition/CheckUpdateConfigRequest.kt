@@ -1,10 +1,10 @@
 package app.condition
 
-import app.proto.PantaUtils
-import codec.JsonCodec
-import codec.Message
-import codec.ProtoReader
-import codec.ProtoWriter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter as JsonCodec
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
 import okio.ByteString
 
 /**
@@ -21,7 +21,7 @@ class CheckUpdateConfigRequest(
         if (other === this) return true
         if (other !is CheckUpdateConfigRequest) return false
         // unknownFields takes part in equality, as do list order and map contents.
-        return unknownFields() == other.unknownFields() &&
+        return unknownFields == other.unknownFields &&
                 itemList == other.itemList &&
                 productId == other.productId &&
                 systemCondition == other.systemCondition &&
@@ -29,7 +29,7 @@ class CheckUpdateConfigRequest(
     }
 
     override fun hashCode(): Int {
-        var result = memoizedHashCode
+        var result = super.hashCode
         if (result == 0) {
             // An empty itemList hashes to 1 and an empty map to 0. With null id and condition the
             // result is ((1*37+0)*37+0)*37+0 = 50653.
@@ -37,10 +37,12 @@ class CheckUpdateConfigRequest(
             result = result * 37 + (productId?.hashCode() ?: 0)
             result = result * 37 + (systemCondition?.hashCode() ?: 0)
             result = result * 37 + customParams.hashCode()
-            memoizedHashCode = result
+            super.hashCode = result
         }
         return result
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("no builder")
 
     override fun toString(): String {
         val components = mutableListOf<String>()
@@ -61,18 +63,18 @@ class CheckUpdateConfigRequest(
         val adapter: JsonCodec<CheckUpdateConfigRequest> = CheckUpdateConfigRequestAdapter()
     }
 
-    private class CheckUpdateConfigRequestAdapter : JsonCodec<CheckUpdateConfigRequest>(3) {
+    private class CheckUpdateConfigRequestAdapter : JsonCodec<CheckUpdateConfigRequest>(FieldEncoding.LENGTH_DELIMITED, CheckUpdateConfigRequest::class) {
         /**
          * A single map adapter instance serves decode, encode and encodedSize.
          */
-        private val mapAdapter = JsonCodec.MapAdapter()
+        private val mapAdapter = JsonCodec.newMapAdapter(JsonCodec.STRING, JsonCodec.STRING)
 
         override fun decode(reader: ProtoReader): CheckUpdateConfigRequest {
             val itemList = mutableListOf<CheckUpdateConfigItem>()
             var productId: String? = null
             var systemCondition: SystemCondition? = null
             val customParams = mutableMapOf<String, String>()
-            val bs = PantaUtils.readAllToByteString(reader) { tag ->
+            val bs = reader.forEachTag { tag ->
                 when (tag) {
                     // Tag 1 may repeat. Each occurrence appends, so list order follows the input.
                     1 -> itemList.add(CheckUpdateConfigItem.ADAPTER.decode(reader))
@@ -82,6 +84,7 @@ class CheckUpdateConfigRequest(
                     // Tag 4 may arrive several times. putAll merges them, and a later key
                     // overwrites an earlier one.
                     4 -> customParams.putAll(mapAdapter.decode(reader))
+                    else -> reader.readUnknownField(tag)
                 }
             }
             return CheckUpdateConfigRequest(
@@ -100,8 +103,10 @@ class CheckUpdateConfigRequest(
             SystemCondition.ADAPTER.encodeWithTag(writer, 3, value.systemCondition)
             mapAdapter.encodeWithTag(writer, 4, value.customParams)
 
-            writer.writeBytes(value.unknownFields())
+            writer.writeBytes(value.unknownFields)
         }
+
+        override fun redact(value: CheckUpdateConfigRequest): CheckUpdateConfigRequest = value
 
         override fun encodedSize(value: CheckUpdateConfigRequest): Int {
             // Uses the same adapters and tags as encode, so the size matches the written bytes.
@@ -110,7 +115,7 @@ class CheckUpdateConfigRequest(
                     SystemCondition.ADAPTER.encodedSizeWithTag(3, value.systemCondition) +
                     mapAdapter.encodedSizeWithTag(4, value.customParams)
 
-            return sum + value.unknownFields().size
+            return sum + value.unknownFields.size
         }
     }
 

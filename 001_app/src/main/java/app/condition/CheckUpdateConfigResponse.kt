@@ -1,10 +1,10 @@
 package app.condition
 
-import app.proto.PantaUtils
-import codec.JsonCodec
-import codec.Message
-import codec.ProtoReader
-import codec.ProtoWriter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter as JsonCodec
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
 import okio.ByteString
 
 /**
@@ -22,7 +22,7 @@ class CheckUpdateConfigResponse(
         if (other === this) return true
         if (other !is CheckUpdateConfigResponse) return false
         // unknownFields takes part in equality, so otherwise identical responses can differ.
-        return unknownFields() == other.unknownFields() &&
+        return unknownFields == other.unknownFields &&
                 errorCode == other.errorCode &&
                 itemList == other.itemList &&
                 productId == other.productId &&
@@ -30,7 +30,7 @@ class CheckUpdateConfigResponse(
     }
 
     override fun hashCode(): Int {
-        var result = memoizedHashCode
+        var result = super.hashCode
         if (result == 0) {
             // All defaults give 0, then 0*37+1 = 1, 37, and 1369. That is non-zero, so it is
             // memoized.
@@ -38,10 +38,12 @@ class CheckUpdateConfigResponse(
             result = result * 37 + itemList.hashCode()
             result = result * 37 + (productId?.hashCode() ?: 0)
             result = result * 37 + (productMaxVersion?.hashCode() ?: 0)
-            memoizedHashCode = result
+            super.hashCode = result
         }
         return result
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("no builder")
 
     override fun toString(): String {
         val components = mutableListOf<String>()
@@ -62,14 +64,14 @@ class CheckUpdateConfigResponse(
         val adapter: JsonCodec<CheckUpdateConfigResponse> = CheckUpdateConfigResponseAdapter()
     }
 
-    private class CheckUpdateConfigResponseAdapter : JsonCodec<CheckUpdateConfigResponse>(3) {
+    private class CheckUpdateConfigResponseAdapter : JsonCodec<CheckUpdateConfigResponse>(FieldEncoding.LENGTH_DELIMITED, CheckUpdateConfigResponse::class) {
 
         override fun decode(reader: ProtoReader): CheckUpdateConfigResponse {
             var errorCode: Int? = null
             val itemList = mutableListOf<ConfigItem>()
             var productId: String? = null
             var productMaxVersion: Int? = null
-            val bs = PantaUtils.readAllToByteString(reader) { tag ->
+            val bs = reader.forEachTag { tag ->
                 when (tag) {
                     // errorCode stays null when tag 1 is absent, which is distinct from an
                     // explicit 0.
@@ -79,6 +81,7 @@ class CheckUpdateConfigResponse(
                     3 -> productId = JsonCodec.STRING.decode(reader)
                     // If tag 3 or 4 repeats, the last value read wins.
                     4 -> productMaxVersion = JsonCodec.INT32.decode(reader)
+                    else -> reader.readUnknownField(tag)
                 }
             }
             return CheckUpdateConfigResponse(
@@ -97,8 +100,10 @@ class CheckUpdateConfigResponse(
             JsonCodec.INT32.encodeWithTag(writer, 4, value.productMaxVersion)
 
             // Unknown bytes go last, so a decoded response re-encodes with them intact.
-            writer.writeBytes(value.unknownFields())
+            writer.writeBytes(value.unknownFields)
         }
+
+        override fun redact(value: CheckUpdateConfigResponse): CheckUpdateConfigResponse = value
 
         override fun encodedSize(value: CheckUpdateConfigResponse): Int {
             val sum = JsonCodec.INT32.encodedSizeWithTag(1, value.errorCode) +
@@ -107,7 +112,7 @@ class CheckUpdateConfigResponse(
                     JsonCodec.INT32.encodedSizeWithTag(4, value.productMaxVersion)
 
             // Must agree with encode byte for byte, including the unknown bytes.
-            return sum + value.unknownFields().size
+            return sum + value.unknownFields.size
         }
     }
 

@@ -1,7 +1,7 @@
 package app.condition
 
-import c6.c_2
-import c6.e_2
+import com.squareup.wire.ProtoAdapter as c_2
+import com.squareup.wire.ProtoReader as e_2
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
@@ -20,12 +20,12 @@ class ConditionBuilderReader(
    */
   override fun invoke(p1: Int): Any {
     when (p1) {
-      1 -> packageName.element = c_2.f.b(reader) as String?
-      2 -> versionCode.element = c_2.d.b(reader) as Int?
+      1 -> packageName.element = c_2.STRING.decode(reader) as String?
+      2 -> versionCode.element = c_2.INT32.decode(reader) as Int?
       3 -> return `package`.add(AdvertiseInfo.ADVERTISE_INFO.b(reader))
-      4 -> buildNumber.element = c_2.f.b(reader) as String?
-      5 -> channelId.element = c_2.c.b(reader) as Boolean?
-      6 -> platformCode.element = c_2.d.b(reader) as Int?
+      4 -> buildNumber.element = c_2.STRING.decode(reader) as String?
+      5 -> channelId.element = c_2.BOOL.decode(reader) as Boolean?
+      6 -> platformCode.element = c_2.INT32.decode(reader) as Int?
       else -> {
       }
     }

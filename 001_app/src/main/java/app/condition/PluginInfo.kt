@@ -1,14 +1,14 @@
 package app.condition
 
-import codec.JsonCodec
-import codec.JsonMessage
-import codec.JsonReader
-import codec.JsonWriter
-import decoding.readAllToByteString
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter as JsonCodec
+import com.squareup.wire.Message as JsonMessage
+import com.squareup.wire.ProtoReader as JsonReader
+import com.squareup.wire.ProtoWriter as JsonWriter
 import okio.ByteString
 
 /** 插件信息 */
-class PluginInfo : JsonMessage<PluginInfo> {
+class PluginInfo : JsonMessage<PluginInfo, Nothing> {
 
     val pluginName: String?
 
@@ -54,16 +54,18 @@ class PluginInfo : JsonMessage<PluginInfo> {
         // Zero means not yet computed, so a hash that really is 0 is recomputed on every call.
         // unknownFields is left out, which still keeps equal objects hashing equal. A null field
         // contributes 0.
-        var result = cachedHashCode
+        var result = super.hashCode
         if (result == 0) {
             result = pluginName.hashCode()
             result = result * 37 + (md5.hashCode())
             result = result * 37 + (size.hashCode())
             result = result * 37 + (path.hashCode())
-            cachedHashCode = result
+            super.hashCode = result
         }
         return result
     }
+
+    override fun newBuilder(): Nothing = throw AssertionError("no builder")
 
     override fun toString(): String {
         // Null fields are omitted. For example, md5 "ab" and size 3 give "PluginInfo{md5=ab,
@@ -79,14 +81,14 @@ class PluginInfo : JsonMessage<PluginInfo> {
     companion object {
 
         @JvmField
-        val ADAPTER: JsonCodec<PluginInfo> = object : JsonCodec<PluginInfo>(3) {
+        val ADAPTER: JsonCodec<PluginInfo> = object : JsonCodec<PluginInfo>(FieldEncoding.LENGTH_DELIMITED, PluginInfo::class) {
             override fun encodedSize(value: PluginInfo): Int {
                 // Must stay in step with encode: the sum of each tagged field plus the raw unknown
                 // bytes.
                 return JsonCodec.STRING.encodedSizeWithTag(1, value.pluginName) + JsonCodec.STRING.encodedSizeWithTag(
                     2,
                     value.md5
-                ) + JsonCodec.LONG.encodedSizeWithTag(3, value.size) + JsonCodec.STRING.encodedSizeWithTag(
+                ) + JsonCodec.INT64.encodedSizeWithTag(3, value.size) + JsonCodec.STRING.encodedSizeWithTag(
                     4,
                     value.path
                 ) + value.unknownFields.size
@@ -95,7 +97,7 @@ class PluginInfo : JsonMessage<PluginInfo> {
             override fun encode(writer: JsonWriter, value: PluginInfo) {
                 JsonCodec.STRING.encodeWithTag(writer, 1, value.pluginName)
                 JsonCodec.STRING.encodeWithTag(writer, 2, value.md5)
-                JsonCodec.LONG.encodeWithTag(writer, 3, value.size)
+                JsonCodec.INT64.encodeWithTag(writer, 3, value.size)
                 JsonCodec.STRING.encodeWithTag(writer, 4, value.path)
                 // Unknown bytes are appended verbatim after tags 1–4, so data from unrecognised
                 // fields survives a decode-encode round trip.
@@ -109,16 +111,19 @@ class PluginInfo : JsonMessage<PluginInfo> {
                 var path: String? = null
                 // Fields missing from the input stay null. The bytes returned here become
                 // unknownFields, which encode writes back.
-                val unknownFields = reader.readAllToByteString { fieldNumber ->
+                val unknownFields = reader.forEachTag { fieldNumber ->
                     when (fieldNumber) {
                         1 -> pluginName = JsonCodec.STRING.decode(reader)
                         2 -> md5 = JsonCodec.STRING.decode(reader)
-                        3 -> size = JsonCodec.LONG.decode(reader)
+                        3 -> size = JsonCodec.INT64.decode(reader)
                         4 -> path = JsonCodec.STRING.decode(reader)
+                        else -> reader.readUnknownField(fieldNumber)
                     }
                 }
                 return PluginInfo(pluginName, md5, size, path, unknownFields)
             }
+
+            override fun redact(value: PluginInfo): PluginInfo = value
 
         }
     }

@@ -1,12 +1,12 @@
 package app.condition
 
-import c6.a_2
-import c6.c_2
-import c6.e_2
-import c6.f_2
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message as a_2
+import com.squareup.wire.ProtoAdapter as c_2
+import com.squareup.wire.ProtoReader as e_2
+import com.squareup.wire.ProtoWriter as f_2
 import kotlin.jvm.internal.Ref
 import okio.ByteString
-import app.proto.d_2
 
 /**
  * Every field is nullable, and null means absent. Tag numbers 1 to 11 must stay the same in the
@@ -36,13 +36,13 @@ class SystemCondition(
   @JvmField
   val preview: Int? = null,
   unknownFields: ByteString = ByteString.EMPTY
-) : a_2<SystemCondition>(ADAPTER, unknownFields) {
+) : a_2<SystemCondition, Nothing>(ADAPTER, unknownFields) {
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is SystemCondition) return false
-    // a() is compared too, so messages with equal fields but different a() are unequal. hashCode
-    // ignores a(), but equal messages still hash equally.
-    if (a() != other.a()) return false
+    // unknownFields is compared too, so messages with equal fields but different unknownFields are
+    // unequal. hashCode ignores them, but equal messages still hash equally.
+    if (unknownFields != other.unknownFields) return false
     if (packageName != other.packageName) return false
     if (versionCode != other.versionCode) return false
     if (buildNumber != other.buildNumber) return false
@@ -59,7 +59,7 @@ class SystemCondition(
 
   override fun hashCode(): Int {
     // Cached in the base message; 0 means not computed yet. Unknown fields are not hashed.
-    var result = d
+    var result = super.hashCode
     // A null field hashes to 0, so a message with every field null hashes to 0 and is recomputed
     // on every call instead of cached.
     if (result == 0) {
@@ -74,10 +74,12 @@ class SystemCondition(
       result = result * 37 + regionCode.hashCode()
       result = result * 37 + adgModel.hashCode()
       result = result * 37 + preview.hashCode()
-      d = result
+      super.hashCode = result
     }
     return result
   }
+
+  override fun newBuilder(): Nothing = throw AssertionError("no builder")
 
   override fun toString(): String {
     val result = mutableListOf<String>()
@@ -100,10 +102,10 @@ class SystemCondition(
    * Reader, writer and size must list the same fields with the same tags and decoders, or the
    * computed size will not match the written bytes.
    */
-  class Adapter(fieldEncoding: Int) : c_2<SystemCondition>(
-    fieldEncoding
+  class Adapter(fieldEncoding: FieldEncoding) : c_2<SystemCondition>(
+    fieldEncoding, SystemCondition::class
   ) {
-    override fun b(reader: e_2): SystemCondition {
+    override fun decode(reader: e_2): SystemCondition {
       val packageName = Ref.ObjectRef<String?>()
       val versionCode = Ref.ObjectRef<Int?>()
       val buildNumber = Ref.ObjectRef<String?>()
@@ -117,8 +119,8 @@ class SystemCondition(
       // Ref holders let the reader callback assign these values. A tag that never appears leaves
       // its holder null.
       val preview = Ref.ObjectRef<Int?>()
-      val unknownFields = d_2.K(reader,
-          SystemConditionReader(packageName, reader, versionCode, buildNumber, channelId, platformBrand, platformOsVersion,
+      val unknownFields = reader.forEachTag(
+          ConfigFieldReader(packageName, reader, versionCode, buildNumber, channelId, platformBrand, platformOsVersion,
           platformAndroidVersion, model, regionCode, adgModel, preview))
       return SystemCondition(
         packageName = packageName.element,
@@ -137,44 +139,46 @@ class SystemCondition(
     }
 
     /**
-     * Fields are written in ascending tag order, and a() is written last.
+     * Fields are written in ascending tag order, and unknownFields is written last.
      */
-    override fun d(writer: f_2, value: SystemCondition) {
-      c_2.f.f(writer, 1, value.packageName)
-      c_2.d.f(writer, 2, value.versionCode)
-      c_2.f.f(writer, 3, value.buildNumber)
-      c_2.f.f(writer, 4, value.channelId)
-      c_2.f.f(writer, 5, value.platformBrand)
-      c_2.f.f(writer, 6, value.platformOsVersion)
-      c_2.d.f(writer, 7, value.platformAndroidVersion)
-      c_2.f.f(writer, 8, value.model)
-      c_2.f.f(writer, 9, value.regionCode)
-      c_2.d.f(writer, 10, value.adgModel)
-      c_2.d.f(writer, 11, value.preview)
-      writer.c(value.a())
+    override fun encode(writer: f_2, value: SystemCondition) {
+      c_2.STRING.encodeWithTag(writer, 1, value.packageName)
+      c_2.INT32.encodeWithTag(writer, 2, value.versionCode)
+      c_2.STRING.encodeWithTag(writer, 3, value.buildNumber)
+      c_2.STRING.encodeWithTag(writer, 4, value.channelId)
+      c_2.STRING.encodeWithTag(writer, 5, value.platformBrand)
+      c_2.STRING.encodeWithTag(writer, 6, value.platformOsVersion)
+      c_2.INT32.encodeWithTag(writer, 7, value.platformAndroidVersion)
+      c_2.STRING.encodeWithTag(writer, 8, value.model)
+      c_2.STRING.encodeWithTag(writer, 9, value.regionCode)
+      c_2.INT32.encodeWithTag(writer, 10, value.adgModel)
+      c_2.INT32.encodeWithTag(writer, 11, value.preview)
+      writer.writeBytes(value.unknownFields)
     }
 
-    override fun g(`value`: SystemCondition): Int {
-      // Starting from a().size keeps the total equal to the bytes that writer.c(value.a()) adds in
-      // d.
-      var size = value.a().size
-      size += c_2.f.h(1, value.packageName)
-      size += c_2.d.h(2, value.versionCode)
-      size += c_2.f.h(3, value.buildNumber)
-      size += c_2.f.h(4, value.channelId)
-      size += c_2.f.h(5, value.platformBrand)
-      size += c_2.f.h(6, value.platformOsVersion)
-      size += c_2.d.h(7, value.platformAndroidVersion)
-      size += c_2.f.h(8, value.model)
-      size += c_2.f.h(9, value.regionCode)
-      size += c_2.d.h(10, value.adgModel)
-      size += c_2.d.h(11, value.preview)
+    override fun redact(value: SystemCondition): SystemCondition = value
+
+    override fun encodedSize(`value`: SystemCondition): Int {
+      // Starting from unknownFields.size keeps the total equal to the bytes that encode adds
+      // last.
+      var size = value.unknownFields.size
+      size += c_2.STRING.encodedSizeWithTag(1, value.packageName)
+      size += c_2.INT32.encodedSizeWithTag(2, value.versionCode)
+      size += c_2.STRING.encodedSizeWithTag(3, value.buildNumber)
+      size += c_2.STRING.encodedSizeWithTag(4, value.channelId)
+      size += c_2.STRING.encodedSizeWithTag(5, value.platformBrand)
+      size += c_2.STRING.encodedSizeWithTag(6, value.platformOsVersion)
+      size += c_2.INT32.encodedSizeWithTag(7, value.platformAndroidVersion)
+      size += c_2.STRING.encodedSizeWithTag(8, value.model)
+      size += c_2.STRING.encodedSizeWithTag(9, value.regionCode)
+      size += c_2.INT32.encodedSizeWithTag(10, value.adgModel)
+      size += c_2.INT32.encodedSizeWithTag(11, value.preview)
       return size
     }
   }
 
   companion object {
     @JvmField
-    val ADAPTER: Adapter = Adapter(3)
+    val ADAPTER: Adapter = Adapter(FieldEncoding.LENGTH_DELIMITED)
   }
 }

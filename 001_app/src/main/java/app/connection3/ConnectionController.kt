@@ -55,19 +55,19 @@ class ConnectionController(index: Int) : SocketRequestDispatcher() {
             ServiceContainer.scope.registry.resolve(AssetResourceRepository::class.java)
                 ?: throw DefinitionException("can not resolve class: " + AssetResourceRepository::class.java.name)
         }
-        // A null copier skips the whole copy sequence. Otherwise the steps run in order: start,
-        // copy, clear cache, done.
-        ASSETRESOURCEREPOSITORY.copier?.onCopyStart()
-            ASSETRESOURCEREPOSITORY.copier?.copyAssetsToPrivatePath()
-            ASSETRESOURCEREPOSITORY.copier?.clearCacheFile()
-            ASSETRESOURCEREPOSITORY.copier?.onCopyDone()
+        // A null delegate skips the whole copy sequence. Otherwise the steps run in order: start,
+        // copy (cancelCopy is the step that launches the asset copy), clear cache, done.
+        ASSETRESOURCEREPOSITORY.delegate?.startCopy()
+            ASSETRESOURCEREPOSITORY.delegate?.cancelCopy()
+            ASSETRESOURCEREPOSITORY.delegate?.clearCache()
+            ASSETRESOURCEREPOSITORY.delegate?.notifyCopyDone()
         val resource: IotResource by lazy {
             ServiceContainer.scope.registry.resolve(IotResource::class.java)
                 ?: throw DefinitionException("can not resolve class: " + IotResource::class.java.name)
         }
         // Runs after the copy steps return. If IotResource cannot be resolved, the exception
         // leaves assets copied but no observer registered.
-        resource.module?.create()
+        resource.fetcher?.create()
         // Register all event observers
         if (airplaneModeObserver.connected.compareAndSet(false, true)) {
             airplaneModeObserver.lazyResolver.value.register(SysEventTopic.AirplaneModeOn, AirplaneOnObserver(airplaneModeObserver))

@@ -88,4 +88,6 @@ interface DeviceConnectionAgent {
   suspend fun requestQrCodeInfo(paramsType: connect.ConnectParamType, deviceType: DeviceType2, modelId: String): Result<String>
   /** Ends QR-code advertising. */
   fun stopQrCodeAdvertise(): Result<Unit>
+  /** Drops the agents bound by a client process that died. */
+  fun onProcessDied(pid: Int)
 }

@@ -218,7 +218,7 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
     }
 
     /** Stops the global discoveries and drops the bound agents of the dead process. */
-    fun onProcessDied(pid: Int) {
+    override fun onProcessDied(pid: Int) {
         agentMap.keys.filter { it.split(":").getOrNull(1) == pid.toString() }.forEach { agentMap.remove(it)?.cancel() }
         boundAgents.entries.removeIf { it.value.pid == pid }
     }

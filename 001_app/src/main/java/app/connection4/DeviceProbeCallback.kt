@@ -1,5 +1,6 @@
 package app.connection4
 
+import app.discovery3.DeviceConfig
 import app.discovery3.DiscoveredDeviceInfo
 import app.listener2.AbstractDiscCallback
 import app.listener2.DiscResultId
@@ -24,7 +25,7 @@ class DeviceProbeCallback(
     val deviceId = dataProcessor?.transport?.deviceIdHex
     // A stored device matched by dvd or temp id suppresses the found callback. Entries with an
     // empty dvd never match, even on temp id.
-    val exitsDevice = owner.deviceStore.getDevices(setOf(DeviceType2.ALL)).firstOrNull { display ->
+    val exitsDevice = owner.deviceStore.getDevicesById(setOf(DeviceType2.ALL)).firstOrNull { display ->
       display.dvd.isNotEmpty() && (display.dvd == deviceId || display.tempId == discResultId)
     }
     if (exitsDevice != null) {
@@ -49,7 +50,7 @@ class DeviceProbeCallback(
     val deviceId = resolvedInfo?.transport?.deviceIdHex
     // Uses the same store check as onDeviceInfoFound, so a lost event for a stored device is not
     // reported.
-    val exitsDevice = owner.deviceStore.getDevices(setOf(DeviceType2.ALL)).firstOrNull { display ->
+    val exitsDevice = owner.deviceStore.getDevicesById(setOf(DeviceType2.ALL)).firstOrNull { display ->
       display.dvd.isNotEmpty() && (display.dvd == deviceId || display.tempId == discResultId)
     }
     if (exitsDevice != null) {
@@ -63,5 +64,12 @@ class DeviceProbeCallback(
       val ownerCallback = owner.probeConfig
       ownerCallback?.onDeviceLost(DisplayDeviceMapper.fromRecord(discoveredDeviceInfo, DeviceConnectionState.LOST))
     }
+  }
+
+  /** A probe reports device infos only; found and lost services are not its concern. */
+  override fun onServiceFound(deviceConfig: DeviceConfig) {
+  }
+
+  override fun onServiceLost(deviceConfig: DeviceConfig) {
   }
 }

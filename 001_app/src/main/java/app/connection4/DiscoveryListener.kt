@@ -25,11 +25,11 @@ class DiscoveryListener(
             return
         }
         // Dropped silently when no agent link is set.
-        service.agentLink?.onConnected(deviceInfo.toDisplayDevice(DiscoveryState.DISCOVERED))
+        service.agentLink?.onConnected(DisplayDeviceMapper.fromRecord(deviceInfo, DeviceConnectionState.DISCOVERED))
     }
 
     override fun onDeviceInfoLost(deviceInfo: DiscoveredDeviceInfo) {
-        val displayDevice = deviceInfo.toDisplayDevice(DiscoveryState.DISCOVERED)
+        val displayDevice = DisplayDeviceMapper.fromRecord(deviceInfo, DeviceConnectionState.DISCOVERED)
         // A loss is not reported while the store still holds a device with a non-empty dvd
         // matching by dvd or tempId. A stored device with an empty dvd never blocks it.
         service.deviceStore.getDevicesById(setOf(DeviceType.ALL)).find {
@@ -38,7 +38,7 @@ class DiscoveryListener(
             logConnectionWarningWithTag("DeviceConnectionServiceImpl", "device connected, don't lost")
             return
         }
-        service.agentLink?.onDisconnected(deviceInfo.toDisplayDevice(DiscoveryState.LOST))
+        service.agentLink?.onDisconnected(DisplayDeviceMapper.fromRecord(deviceInfo, DeviceConnectionState.LOST))
     }
 
     override fun onStopped() {

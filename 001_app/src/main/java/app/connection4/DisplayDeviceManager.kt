@@ -44,6 +44,10 @@ class DisplayDeviceManager(private val agent: DeviceConnectionAgent) {
     fun notifyDeviceState(deviceId: String, state: DeviceConnectionState, port: Int?) =
         agent.updateDevice(deviceId, state, port)
 
+    /** A peer's P2P link came up or went down for the local app process pid (0: none found). */
+    fun notifyP2pPhysicalEvent(deviceId: String, state: DeviceConnectionState, pid: Int) =
+        agent.updateDevice(deviceId, state, null)
+
     /** The same list as getDisplayDevices, unwrapped: a failure of the agent is thrown here. */
     fun getAllDevices(): List<DisplayDevice> = agent.getDevices()
 

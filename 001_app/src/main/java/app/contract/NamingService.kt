@@ -14,6 +14,8 @@ data class NamingService(
     /** [service] and [host] under the names that the BLE scan callers read them by. */
     val serviceInstance: SplitInfo get() = service
     val hostInfo: DeviceTarget get() = host
+    /** [extras], the service data, under the name that the NFC advertisers read it by. */
+    val payload: ByteArray get() = extras
 
     /**
      * Only domain, host and service count, so entries that differ only in scope, discoverable or

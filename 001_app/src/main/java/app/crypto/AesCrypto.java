@@ -3,13 +3,33 @@ package app.crypto;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class AesCrypto {
+
+    /** The session's AES key and counter IV of the account requests, drawn once per process. */
+    public static final byte[] aesKey = randomBytes(16);
+    public static final byte[] aesIv = randomBytes(16);
+    public static final Charset charset = StandardCharsets.UTF_8;
+
+    private static byte[] randomBytes(int length) {
+        byte[] bytes = new byte[length];
+        new SecureRandom().nextBytes(bytes);
+        return bytes;
+    }
+
+    /** The text's UTF-8 bytes encrypted with AES/CTR under the key bytes and IV, in Base64. */
+    public static String encrypt(String plainText, byte[] key, byte[] iv) throws Exception {
+        Cipher instance = Cipher.getInstance("AES/CTR/Nopadding");
+        instance.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return Base64.encodeToString(instance.doFinal(plainText.getBytes(charset)), Base64.NO_WRAP);
+    }
 
     public static String decrypt(String cipherText, String secretKey, byte[] iv) throws Exception {
         byte[] data;

@@ -25,4 +25,6 @@ interface DeviceInfoProvider {
     fun increaseCounter(counterId: Int)
     fun resetCounter(counterId: Int)
     fun reportEe15Failure(errorCode: Int)
+    /** Link state of the insecure accessory connection, set by its connection listener (1 pending, 2 connected). */
+    var state: Int
 }

@@ -8,6 +8,13 @@ import protocol.message.MessageItem;
 public interface ConnectionStateListener {
     void onStateChanged(boolean connected);
 
+    /** The session has room for frames again (true) or none (false). */
+    default void onSpaceAvailable(boolean available) {
+    }
+
+    default void onStart() {
+    }
+
     void onReset();
 
     /**

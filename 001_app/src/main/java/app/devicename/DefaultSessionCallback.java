@@ -64,7 +64,7 @@ public final class DefaultSessionCallback implements ConnectionStateListener {
                     DatatransLog.errorWithTag("SessionManager", "Should not have enetered here!!! request code is " + task.state + " for initiator id " + task.initiatorId);
                 }
             } else {
-                DatatransLog.warnWithTag("SessionManager", "sendServiceConnectionMessage failed for sessionId: " + req.frame.getSessionId());
+                DatatransLog.warnWithTag("SessionManager", "sendServiceConnectionMessage failed for sessionId: " + req.frame.getTag());
                 this.manager.getClass();
                 ConnectionManager.scheduleRetry(this.sessionId, req.frame, req.task);
                 break;
@@ -73,18 +73,22 @@ public final class DefaultSessionCallback implements ConnectionStateListener {
     }
 
     @Override
-    public final void onClosed() {
+    public final void onStateChanged(boolean connected) {
     }
 
     @Override
-    public final void onMessageReceived(MessageItem message, LongPair pair) {
+    public final void onReset() {
+    }
+
+    @Override
+    public final void onMessage(MessageItem message, LongPair pair) {
         try {
             this.manager.handleMessage(message);
         } catch (Exception e) {
             DatatransLog.errorWithThrowable("SessionManager", "handleDefaultSessionMessage error", e);
         } finally {
-            if (message != null && message.message != null && message.message.getPayload() != null) {
-                message.message.getPayload().release();
+            if (message != null && message.mMessage != null && message.mMessage.getPayload() != null) {
+                message.mMessage.getPayload().release();
             }
         }
     }

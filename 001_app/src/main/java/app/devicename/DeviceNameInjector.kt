@@ -1,8 +1,7 @@
 package app.devicename
 
-import address.AddressUtil
 import app.codec.CommonUtils
-import communication.CommunicationManager
+import datatrans.transport.AccessoryController
 import datatrans.logging.DatatransLog
 import util.AddressFormatter
 import protocol.message.Frame
@@ -45,21 +44,21 @@ object DeviceNameInjector {
 
         DatatransLog.debugWithTag("SysEventInjector", "subscribe $prefix, name=${AddressFormatter.mask(name)}")
 
-        val infos = CommunicationManager.getInstance().getAccessories(255)
+        val infos = AccessoryController.getInstance().getConnectedAccessories(255)
 
         if (infos.isEmpty()) {
             DatatransLog.verboseWithTag("SysEventInjector", "$prefix, no accessory connection")
         } else {
             DatatransLog.debugWithTag("SysEventInjector", "$prefix, device name: ${AddressFormatter.mask(name)}")
             // One request per remote device, sent over the session of its first accessory
-            val byDevice = infos.groupBy { AddressUtil.toDeviceId(it.protocolDeviceId) }
+            val byDevice = infos.groupBy { CommonUtils.bytesToHex(it.protocolDeviceId) }
             for ((deviceId, accessories) in byDevice) {
                 DatatransLog.debugWithTag(
                     "SysEventInjector",
                     "$prefix, send to remote device id: ${AddressFormatter.mask(deviceId)}"
                 )
                 SessionMessageComposer.getInstance()
-                val sessionId = accessories[0].sessionId
+                val sessionId = accessories[0].accessoryId
                 val bytes = name.toByteArray()
                 // The payload is one type byte plus the UTF-8 name bytes; for example, "abc" gives
                 // 3 + 1 = 4.
@@ -72,8 +71,8 @@ object DeviceNameInjector {
                 } else {
                     val writer = PacketWriter(frame)
                     try {
-                        writer.putByte(101.toByte())
-                        writer.putBytes(bytes, bytes.size)
+                        writer.writeByte(101.toByte())
+                        writer.writeBytes(bytes, bytes.size)
                     } catch (e: Exception) {
                         if (e is MessageParseException) {
                             DatatransLog.warnWithTag("g", "$e :composeSessionDeviceNameChangedRequest")

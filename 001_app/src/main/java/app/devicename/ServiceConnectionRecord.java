@@ -12,6 +12,8 @@ public final class ServiceConnectionRecord {
     public long accessoryId;
     public Map<Long, Object> pendingRequests;
     public List<ChannelDescription> channels;
+    /** The session channels of this connection, by channel id. */
+    public Map<Long, SessionChannel> sessionMap;
     public Map<Long, AbilityCheckContinuation> abilityChecks;
     public ConnectionDispatcher.Session session;
     public ConnectionCallback callback;

@@ -56,7 +56,7 @@ public final class ServiceConnectionRejectTask extends ConnectionManager.Session
         mgrSvc.getClass();
         String serviceKey = ConnectionManager.buildServiceKey(svcId);
 
-        if (accessoryInfo != null && accessoryInfo.status == 11 && accessoryInfo.serviceName.equals(serviceKey)) {
+        if (accessoryInfo != null && accessoryInfo.getDeviceType() == 11 && accessoryInfo.getServiceName().equals(serviceKey)) {
             ConnectionManager mgrReset = this.manager;
             long resetKey = this.sessionKey;
             mgrReset.getClass();

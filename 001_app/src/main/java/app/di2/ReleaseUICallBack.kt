@@ -30,6 +30,9 @@ class ReleaseUICallBack : Application.ActivityLifecycleCallbacks {
     @Volatile
     private var activityCount = 0
 
+    /** How many of the process's activities are created and not yet destroyed. */
+    fun getActivityNum(): Int = activityCount
+
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         activityCount++
     }

@@ -12,15 +12,13 @@ import java.io.Serializable;
 
 import javax.crypto.spec.SecretKeySpec;
 
-import common.Pair2;
-import common.Result2;
+import kotlin.Result;
 import peldato.config.SystemSettingsReader;
-import app.security.nfc.CryptoEngClient;
+import nfc.crypto.SecretKeyManager;
 import interconnect.share.DeviceStateHelper;
-import feature.AppConfig;
-import feature.FeatureDelegate;
+import config.api.AppConfig2;
 import app.logging.ServiceLogger;
-import app.logging.TaggedLogger;
+import app.log5.DiscLogger;
 import app.nfc.NfcFeatureUtil;
 import logging.Logger2;
 import nfc.settings.NearInteractionSettings;
@@ -39,11 +37,8 @@ public final class NfcUtil {
      * be a Boolean, or the cast throws.
      */
     public static boolean isPadSupportIos() {
-        FeatureDelegate delegate = DeviceStateHelper.getDeviceState().delegate;
-        Serializable result = delegate != null ?
-            delegate.isPadIosSupported() :
-            androidx.concurrent.futures.a_2.l("is support pad ios settings, delegate is null");
-        Boolean isPadSupportIos = (Boolean) (result instanceof Result2.Failure2 ? null : result);
+        Object result = DeviceStateHelper.getDeviceState().isNfcSettingSupportIOS();
+        Boolean isPadSupportIos = (Boolean) (result instanceof Result.Failure ? null : result);
         boolean isNfcConnectSupport = isPadSupportIos != null ? (boolean) isPadSupportIos : false;
         ServiceLogger.logInfo("Util",  "current pad support ios function is " + isNfcConnectSupport);
         return isNfcConnectSupport;
@@ -127,19 +122,19 @@ public final class NfcUtil {
         // restriction query counts as unrestricted, so it returns true. A failed or false support
         // query returns false.
         if (DeviceStateHelper.isActive()) {
-            Object result2Nfc3 = DeviceStateHelper.getDeviceState().isPadNfcSupported();
-            Boolean isTraDisabled = (Boolean) (result2Nfc3 instanceof Result2.Failure2 ? null : result2Nfc3);
+            Object result2Nfc3 = DeviceStateHelper.getDeviceState().isPadConnectFeature();
+            Boolean isTraDisabled = (Boolean) (result2Nfc3 instanceof Result.Failure ? null : result2Nfc3);
             if (isTraDisabled!= null ? isTraDisabled : false) {
-                Object result2Nfc1 = DeviceStateHelper.getDeviceState().isPadNfcRestricted();
-                Boolean isTraEnabled = (Boolean) (result2Nfc1 instanceof Result2.Failure2 ? null : result2Nfc1);
+                Object result2Nfc1 = DeviceStateHelper.getDeviceState().isPadConnectLimited();
+                Boolean isTraEnabled = (Boolean) (result2Nfc1 instanceof Result.Failure ? null : result2Nfc1);
                 isNfcSettingEnabled = isTraEnabled!= null ? isTraEnabled : false;
                 return !isNfcSettingEnabled;
             }
             return isNfcSettingEnabled;
         } else {
             // On a phone, a Failure2 or null result counts as disabled.
-            Object result2Nfc = DeviceStateHelper.getDeviceState().isPhoneNfcSupported();
-            Boolean isAfEnabled = (Boolean) (result2Nfc instanceof Result2.Failure2 ? null : result2Nfc);
+            Object result2Nfc = DeviceStateHelper.getDeviceState().isNfcSettingSupport();
+            Boolean isAfEnabled = (Boolean) (result2Nfc instanceof Result.Failure ? null : result2Nfc);
             return isAfEnabled != null ? isAfEnabled : false;
         }
     }
@@ -196,24 +191,24 @@ public final class NfcUtil {
         }
 
         // 密钥结果码为 0 且密钥非空，并能构造 AES 密钥时才支持
-        CryptoEngClient cryptoEngClient = CryptoEngClient.INSTANCE;
-        TaggedLogger cryptoLogger = CryptoEngClient.logger;
+        SecretKeyManager cryptoEngClient = SecretKeyManager.INSTANCE;
+        DiscLogger cryptoLogger = cryptoEngClient.getLogger();
         boolean isSecretKeySupport = false;
         // Any exception, including a result of unexpected type, is logged and leaves key support
         // false. SecretKeySpec is built only to validate the bytes, and the object is discarded.
         try {
-            Pair2 secretKey = cryptoEngClient.querySecretKey();
+            kotlin.Pair secretKey = cryptoEngClient.getResultFromCryptoEng();
             if (secretKey != null) {
-                Object keyBytes = secretKey.second;
-                if (((Number) secretKey.first).intValue() == 0 && ((byte[]) keyBytes).length != 0) {
+                Object keyBytes = secretKey.getSecond();
+                if (((Number) secretKey.getFirst()).intValue() == 0 && ((byte[]) keyBytes).length != 0) {
                     new SecretKeySpec((byte[]) keyBytes, "AES");
                     isSecretKeySupport = true;
                 }
             }
         } catch (Exception e) {
-            cryptoLogger.logError("isSecretKeySupport error: ", e);
+            cryptoLogger.error("isSecretKeySupport error: ", e);
         }
-        cryptoLogger.logInfo("isSecretKeySupport: " + isSecretKeySupport);
+        cryptoLogger.info("isSecretKeySupport: " + isSecretKeySupport);
         if (!isSecretKeySupport) {
             ServiceLogger.logError("Util", "isBaseNfcConditionSupport false: secret key not support");
             return false;
@@ -239,7 +234,7 @@ public final class NfcUtil {
             ServiceLogger.logError("Util",  "isBaseNfcConditionSupport false: light low not support");
             return false;
         }
-        AppConfig appConfig = ((SystemSettingsReader) (DeviceStateHelper.featureLazy.getValue())).appConfig;
+        AppConfig2 appConfig = ((SystemSettingsReader) (DeviceStateHelper.featureLazy.getValue())).getAppConfig();
         // A missing app config counts as unsupported.
         if (appConfig == null || (!appConfig.isSecureTransport())) {
             ServiceLogger.logError("Util",  "isBaseNfcConditionSupport false: rus config");
@@ -248,11 +243,8 @@ public final class NfcUtil {
         // Pads also need the delegate to report NFC connect support. A null delegate or a failure
         // counts as no.
         if (DeviceStateHelper.isActive()) {
-            FeatureDelegate delegate = DeviceStateHelper.getDeviceState().delegate;
-            Serializable result = delegate != null ?
-                delegate.isNfcConnectSupported() :
-                androidx.concurrent.futures.a_2.l("is support nfc settings, delegate is null");
-            Boolean isNfcConnectSupport = (Boolean) (result instanceof Result2.Failure2 ? null : result);
+            Object result = DeviceStateHelper.getDeviceState().isNfcSettingSupport();
+            Boolean isNfcConnectSupport = (Boolean) (result instanceof Result.Failure ? null : result);
             boolean isSupport = isNfcConnectSupport != null ? (boolean) isNfcConnectSupport : false;
             ServiceLogger.logInfo("Util",  "current dev support nfc connect function is " + isSupport);
             if (!isSupport) {

@@ -31,7 +31,7 @@ class KscRepositoryImpl : KscDataSource {
         CommonUtils.lazyInit<MutableMap<String, MutableMap<String, Any>>> { ConcurrentHashMap() }
 
     init {
-        val context: Context = ContextHolder.getContextLazy().value.getApplicationContext()
+        val context: Context = ContextHolder.contextLazy.value.getApplicationContext()
         // Double-checked locking, so every repository instance shares one database.
         if (KscDatabase.instance == null) {
             synchronized(KscDatabase::class.java) {
@@ -47,13 +47,13 @@ class KscRepositoryImpl : KscDataSource {
 
     override suspend fun removeKsc(deviceId: String, alias: String) {
         withContext(Dispatchers.IO) {
-            dao.getByDeviceAndAlias(deviceId, alias).forEach { dao.deleteKsc(it.id, it.createTime) }
+            dao.getByDeviceIdAndAlias(deviceId, alias).forEach { dao.deleteByDeviceIdAndAlias(it.deviceId, it.alias) }
         }
     }
 
     override suspend fun checkKscDuplicate(deviceId: String, alias: String): Boolean {
         val kscList = withContext(Dispatchers.IO) {
-            dao.getByDeviceAndAlias(deviceId, alias)
+            dao.getByDeviceIdAndAlias(deviceId, alias)
         }
         // A match for this exact device and alias counts as a duplicate.
         if (!kscList.isNullOrEmpty()) {
@@ -70,7 +70,7 @@ class KscRepositoryImpl : KscDataSource {
         // An alias already stored under the empty device id counts as a duplicate for every
         // device.
         val customKscList = withContext(Dispatchers.IO) {
-            dao.getByDeviceAndAlias("", alias)
+            dao.getByDeviceIdAndAlias("", alias)
         }
         if (customKscList.isNullOrEmpty()) {
             return false
@@ -86,7 +86,7 @@ class KscRepositoryImpl : KscDataSource {
         return true
     }
 
-    override suspend fun loadKsc(deviceId: String, alias: String): Serializable? {
+    override suspend fun getKsc(deviceId: String, alias: String): Serializable? {
         // An empty alias returns null without touching the cache or the database.
         if (!alias.isEmpty()) {
             // The inner map is created on first use even when the lookup then misses.
@@ -104,7 +104,7 @@ class KscRepositoryImpl : KscDataSource {
                 return secretKey as Serializable?
             }
             var list = withContext(Dispatchers.IO) {
-                dao.getByDeviceAndAlias(deviceId, alias)
+                dao.getByDeviceIdAndAlias(deviceId, alias)
             }
             if (list.isNullOrEmpty()) {
                 ConnectionLog.logConnectionInfoWithTag(
@@ -116,7 +116,7 @@ class KscRepositoryImpl : KscDataSource {
                     )
                 )
                 // Falls back to the custom entry stored under the empty device id.
-                list = this.dao.getByDeviceAndAlias("", alias)
+                list = this.dao.getByDeviceIdAndAlias("", alias)
                 if (list.isEmpty()) {
                     ConnectionLog.logConnectionWarningTagged(
                         KscRepositoryImpl.Companion.logTag,
@@ -134,7 +134,7 @@ class KscRepositoryImpl : KscDataSource {
             // When several rows match, only the first is decrypted.
             val kscEntity = list.get(0)
             val iv = kscEntity.iv
-            val encryptedKsc = kscEntity.encryptedKsc
+            val encryptedKsc = kscEntity.ksc
             var rawHmacKey: HmacKeyStore.RawHmacKey? = null
             try {
                 // Uses the same keystore alias and transformation as saveKsc, with the IV stored
@@ -190,8 +190,7 @@ class KscRepositoryImpl : KscDataSource {
         val alias: String = bytesToHex(aliasBytes)
         val deviceId: String = bytesToHex(deviceIdBytes)
         // The duplicate check runs before the length check. With skipDuplicateCheck set, an
-        // existing row for the same device and alias is kept and another is added, and loadKsc
-        // only reads the first row returned.
+        // existing row for the same device and alias is replaced (the table keeps one per pair).
         if (!skipDuplicateCheck && checkKscDuplicate(deviceId, alias)) {
             return false
         }
@@ -280,7 +279,7 @@ class KscRepositoryImpl : KscDataSource {
 
     override suspend fun removeKscByDeviceId(deviceId: String) {
         withContext(Dispatchers.IO) {
-            dao.getByDeviceId(deviceId).forEach { dao.deleteKsc(it.id, it.createTime) }
+            dao.delete(deviceId)
         }
     }
 
@@ -305,7 +304,7 @@ class KscRepositoryImpl : KscDataSource {
         // Takes the first row in the order getByDeviceId returns them.
         val oldestKsc = kscList.get(0)
         withContext(Dispatchers.IO) {
-            dao.deleteKsc(oldestKsc.id, oldestKsc.createTime)
+            dao.deleteByDeviceIdAndAlias(oldestKsc.deviceId, oldestKsc.alias)
         }
         ConnectionLog.logConnectionWarningWithTag(
             KscRepositoryImpl.Companion.logTag,

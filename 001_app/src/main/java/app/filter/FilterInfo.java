@@ -53,55 +53,55 @@ public final class FilterInfo {
      */
     public static FilterInfo fromFilterData(FilterDes des) {
         FilterInfo bean = new FilterInfo();
-        if (des.filterId != null) {
-            bean.filterId = des.filterId;
+        if (des.getFilterId() != null) {
+            bean.filterId = des.getFilterId();
         }
-        if (des.appId != null) {
-            bean.appId = des.appId;
+        if (des.getAppId() != null) {
+            bean.appId = des.getAppId();
         }
-        if (des.pluginPackageName != null) {
-            bean.pluginPackageName = des.pluginPackageName;
+        if (des.getPluginPackageName() != null) {
+            bean.pluginPackageName = des.getPluginPackageName();
         }
 
         // Only a 16-byte identity resolving key is stored
-        byte[] irk = des.irk;
+        byte[] irk = des.getIrk();
         // A key of any other length leaves irk null.
         if (irk != null && irk.length == 16) {
             bean.irk = irk;
         }
-        bean.addressType = des.addressType;
-        if (des.address != null) {
-            bean.address = des.address;
+        bean.addressType = des.getAddressType();
+        if (des.getAddress() != null) {
+            bean.address = des.getAddress();
         }
 
-        if (des.extraData != null) {
-            bean.extraData = des.extraData;
+        if (des.getExtraData() != null) {
+            bean.extraData = des.getExtraData();
         }
-        bean.isDisabled = des.disabled;
+        bean.isDisabled = des.isDisabled();
 
-        ServiceDataFilter sdFilter = des.serviceDataFilter;
+        ServiceDataFilter sdFilter = des.getServiceUuid();
         // Service data fields are taken only when a service UUID is present. A mask or data
         // without a UUID is dropped. The UUID and mask are stored as their toString text.
-        if (sdFilter != null && sdFilter.serviceUuid != null) {
-            bean.serviceUuid = sdFilter.serviceUuid.toString();
-            if (sdFilter.uuidMask != null) {
-                bean.uuidMask = sdFilter.uuidMask.toString();
+        if (sdFilter != null && sdFilter.getUuid() != null) {
+            bean.serviceUuid = sdFilter.getUuid().toString();
+            if (sdFilter.getMask() != null) {
+                bean.uuidMask = sdFilter.getMask().toString();
             }
-            if (sdFilter.serviceData != null) {
-                bean.serviceData = sdFilter.serviceData;
+            if (sdFilter.getData() != null) {
+                bean.serviceData = sdFilter.getData();
             }
         }
 
-        CompanyId companyIdFilter = des.company;
+        CompanyId companyIdFilter = des.getCompanyId();
         // A company id of 0 or less stores nothing, so companyId 0 in a row means no company
         // filter. Its data and mask are dropped too.
-        if (companyIdFilter != null && companyIdFilter.id > 0) {
-            bean.companyId = companyIdFilter.id;
-            if (companyIdFilter.data != null) {
-                bean.companyData = companyIdFilter.data;
+        if (companyIdFilter != null && companyIdFilter.getId() > 0) {
+            bean.companyId = companyIdFilter.getId();
+            if (companyIdFilter.getData() != null) {
+                bean.companyData = companyIdFilter.getData();
             }
-            if (companyIdFilter.dataMask != null) {
-                bean.companyDataMask = companyIdFilter.dataMask;
+            if (companyIdFilter.getDataMask() != null) {
+                bean.companyDataMask = companyIdFilter.getDataMask();
             }
         }
 

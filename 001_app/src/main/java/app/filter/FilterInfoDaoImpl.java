@@ -118,9 +118,8 @@ public final class FilterInfoDaoImpl implements PluginFilterDao {
     }
 
     @Override
-    public final ArrayList findByFilterAndApp(String appId, String filterId) {
-        // The argument order differs from the placeholder order: placeholder 1 is filterId and
-        // placeholder 2 is appId.
+    public final ArrayList findByFilterAndApp(String filterId, String appId) {
+        // Placeholder 1 is filterId and placeholder 2 is appId, in the order of the arguments.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PluginFilterInfo WHERE filterId= ? AND appId= ?", 2);
         query.bindString(1, filterId);
         // A null appId binds SQL NULL. Since appId = NULL is never true in SQL, that call returns
@@ -194,7 +193,7 @@ public final class FilterInfoDaoImpl implements PluginFilterDao {
     }
 
     @Override
-    public final FilterInfo findOneByFilterAndApp(String appId, String filterId) {
+    public final FilterInfo findOneByFilterAndApp(String filterId, String appId) {
         // This is the same query as findByFilterAndApp, but only the first row is mapped. With no
         // ORDER BY, SQLite decides which of several matching rows comes first.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PluginFilterInfo WHERE filterId= ? AND appId= ?", 2);
@@ -259,13 +258,12 @@ public final class FilterInfoDaoImpl implements PluginFilterDao {
     }
 
     @Override
-    public final int deleteByFilterAndApp(String appId, String filterId) {
+    public final int deleteByFilterAndApp(String filterId, String appId) {
         this.database.assertNotSuspendingTransaction();
         // The shared statement is bound before the transaction starts. In the finally block it is
         // returned after endTransaction on every path, so the next caller can reuse it.
         SupportSQLiteStatement acquire = this.deleteByFilterAndAppStatement.acquire();
-        // Position 1 is bound to filterId and position 2 to appId, the reverse of the parameter
-        // order. A null value binds SQL NULL.
+        // Position 1 is bound to filterId and position 2 to appId. A null value binds SQL NULL.
         if (filterId == null) {
             acquire.bindNull(1);
         } else {

@@ -19,6 +19,13 @@ object ByteArrayExtKt2 {
 
     @JvmStatic
     fun concatBytes(vararg arrays: Any): ByteArray = app.hex.concat(*arrays)
+
+    @JvmStatic
+    fun bigEndianToIntSafe(bytes: ByteArray): Int = bytes.bigEndianToIntSafe()
+
+    /** The byte followed by the bytes: (3, [1, 2]) gives [3, 1, 2]. */
+    @JvmStatic
+    fun prependByte(first: Byte, bytes: ByteArray): ByteArray = byteArrayOf(first) + bytes
 }
 
 /** The string helpers of StringExtKt2.kt as static members of StringExtKt2. */

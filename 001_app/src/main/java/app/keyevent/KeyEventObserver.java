@@ -3,7 +3,7 @@ package app.keyevent;
 import android.os.OplusKeyEventManager;
 import android.view.KeyEvent;
 
-import coroutines.CoroutineBuilders;
+import m10.g_2;
 
 public final class KeyEventObserver implements OplusKeyEventManager.OnKeyEventObserver {
     public final ShutDownObserver owner;
@@ -16,6 +16,6 @@ public final class KeyEventObserver implements OplusKeyEventManager.OnKeyEventOb
         ShutDownObserver shutDownObserver = this.owner;
         // Each key event starts its own coroutine in the owner's scope, so this callback returns
         // without waiting for the event to be handled.
-        CoroutineBuilders.launch(shutDownObserver.scope, null, null, new ShutDownObserver.KeyEventCoroutine(keyEvent, shutDownObserver, null), 3);
+        g_2.c(shutDownObserver.scope, null, null, new ShutDownObserver.KeyEventCoroutine(keyEvent, shutDownObserver, null), 3);
     }
 }

@@ -15,6 +15,7 @@ import findmy2.FindUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
 import sysevent.SysEventTopic
 
 class ShutDownObserver {
@@ -59,6 +60,7 @@ class ShutDownObserver {
             ?: throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)) as EventBusRegistry
     }
 
+    @JvmField
     val scope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default)
 
     val findMyDelegate = lazy {
@@ -258,6 +260,15 @@ class ShutDownObserver {
                 }
             }
         }
+    }
+
+    /** The block launched for one key event: hands it to [ShutDownObserver.handleKeyEvent]. */
+    class KeyEventCoroutine(
+        private val keyEvent: KeyEvent,
+        private val observer: ShutDownObserver,
+        @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+    ) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) = observer.handleKeyEvent(keyEvent)
     }
 
     companion object {

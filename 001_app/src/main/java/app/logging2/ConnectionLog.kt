@@ -146,7 +146,7 @@ object ConnectionLog {
     }
     // The same calls under the other names callers use: info and debug lines go through i, warnings
     // through w (alerts through wh), errors through e and verbose lines through v.
-    fun logConnectionInfoWithTag(tag: String, msg: String?) = i(tag, msg)
+    @JvmStatic fun logConnectionInfoWithTag(tag: String, msg: String?) = i(tag, msg)
     fun logConnectionInfoById(tag: String, msg: String?) = i(tag, msg)
     fun logConnectionWithTag(tag: String, msg: String?) = i(tag, msg)
     fun logConnectionInfo(msg: String?) = i(msg)
@@ -158,7 +158,7 @@ object ConnectionLog {
     fun debug(tag: String, msg: String?) = i(tag, msg)
     fun logConnectionDebug(tag: String, msg: String?) = i(tag, msg)
     @JvmStatic fun logConnectionWarningWithTag(tag: String, msg: String?) = w(tag, msg)
-    fun logConnectionWarningTagged(tag: String, msg: String?) = w(tag, msg)
+    @JvmStatic fun logConnectionWarningTagged(tag: String, msg: String?) = w(tag, msg)
     fun logConnectionWarning(msg: String?) = w(msg)
     fun logConnectionWarning(tag: String, msg: String?) = w(tag, msg)
     fun warn(msg: String?) = w(msg)
@@ -177,4 +177,5 @@ object ConnectionLog {
     fun logConnectionWarnWithTag(tag: String, msg: String?) = w(tag, msg)
     fun logConnectionException(tag: String, exception: Exception) = wh(tag, exception)
     fun logConnectionErrorWithThrowable(tag: String, msg: String, throwable: Throwable) = e(tag, msg, throwable)
+    fun logConnectionWarningThrowable(tag: String, msg: String, throwable: Throwable) = wh(tag, msg, throwable)
 }

@@ -72,6 +72,11 @@ object AppUtils {
     fun buildParameterError(method: Method, index: Int, message: String): RuntimeException =
         buildMethodError(method, null, "$message (parameter #${index + 1})", arrayOf())
 
+    /** The outcome of an account network call for the trace chain: its code, the host and the message. */
+    @JvmStatic
+    fun buildErrorMap(code: Int, host: String?, msg: String?): Map<String, String?> =
+        mapOf("code" to code.toString(), "host" to host, "msg" to msg)
+
     /** The annotation of the service method that made the request, or null. */
     @JvmStatic
     fun <A : Annotation> findRequestAnnotation(request: Request, annotationClass: Class<A>): A? =
@@ -84,6 +89,10 @@ object AppUtils {
     /** A fresh random id for tracing one request: 32 hex digits. */
     @JvmStatic
     fun generateRandomId(): String = UUID.randomUUID().toString().replace("-", "")
+
+    /** Whether a transport type is the WLAN socket transport (8, as the network-quality listener reads it). */
+    @JvmStatic
+    fun isTargetCode(transportType: Int): Boolean = transportType == 8
 
     @JvmStatic
     fun logException(e: Throwable?) {

@@ -10,4 +10,9 @@ data class MediaUrlBean(
     var extraLong: Long? = null
     //媒体额外需要的信息
     var extraInt: Int? = null
+
+    /** With component1 (dataSource), lets a bean be taken apart as (dataSource, extraLong, extraInt). */
+    operator fun component2(): Long? = extraLong
+
+    operator fun component3(): Int? = extraInt
 }

@@ -1,12 +1,12 @@
 package app.networkquality
 
-import androidx.activity.result.d_2
 import app.di3.ServiceContainer
-import app.net.NetConfig
+import app.net.LocalDeviceHolder
 import util.AddressFormatter
 import com.oplus.peldato.datatrans.networkquality.NetworkMeasurementResult
 import datatrans.logging.DatatransLog
 import di.definition.DefinitionException
+import statistics.AccessoryRecorder
 import statistics.StatisticsTracker
 import java.util.concurrent.ConcurrentHashMap
 
@@ -36,12 +36,12 @@ object NetworkQualityStatistic {
     fun recordQueryStart(currentSceneId: Int, instanceId: Long) {
         // With no info for this instance nothing is recorded, so its later result is only logged
         // as missing.
-        val accInfo = d_2.k(instanceId) ?: return
+        val accInfo = AccessoryRecorder.getAccessory(instanceId) ?: return
         val statisticsEvent = NetworkQualityEvent(
             accInfo.address,
             accInfo.connectType,
             System.currentTimeMillis(),
-            NetConfig.current().deviceCategory,
+            LocalDeviceHolder.get().deviceCategory,
             accInfo.targetCategory
         )
         // Example: instance 42, scene 3 gives "42_3". Starting again with the same pair replaces

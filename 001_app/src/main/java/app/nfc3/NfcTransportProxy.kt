@@ -16,11 +16,11 @@ object NfcTransportProxy {
     fun findProtocolDeviceId(accessoryInfo: AccessoryInfo): ByteArray? {
         val accessoryList = lazy(AccessoryListProvider)
         val frameworkAccessory =
-            accessoryList.value.getConnectedAccessories().filter {
+            accessoryList.value.getConnectedDevices().filter {
                 it.id == accessoryInfo.accessoryId
             }.firstOrNull()
         if (frameworkAccessory != null) {
-            return frameworkAccessory.getProtocolDeviceId()
+            return frameworkAccessory.protocolDeviceId
         }
         ServiceLogger.logInfo(
             "NFC-PAIR NfcTransportProxy",

@@ -48,7 +48,7 @@ class NsdAdvertiseListener(val continuation: CancellableContinuation<Result<Bool
                     System.currentTimeMillis() - NsdAdvertiserAdapter.lastAdvertiseTimeMillis,
                     1,
                     info.serviceName,
-                    wifiManager.wifiInfo.transformWifiInfo()
+                    wifiManager.wifiInfo.getBssid()
                 )
             }
         }
@@ -70,7 +70,7 @@ class NsdAdvertiseListener(val continuation: CancellableContinuation<Result<Bool
                     System.currentTimeMillis() - NsdAdvertiserAdapter.lastAdvertiseTimeMillis,
                     0,
                     info.serviceName,
-                    wifiManager.wifiInfo.transformWifiInfo()
+                    wifiManager.wifiInfo.getBssid()
                 )
             }
         }

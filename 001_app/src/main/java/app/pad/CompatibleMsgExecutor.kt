@@ -13,7 +13,7 @@ import app.logging2.ConnectionLog.logConnectionErrorWithTag
 import app.logging2.ConnectionLog.logConnectionInfoWithTag
 import app.logging2.ConnectionLog.logConnectionWarningTagged
 import app.logging2.ConnectionLog.logConnectionWarningWithTag
-import app.mapping.AppUtils
+import report.CrossLogReporter
 import app.proto.PantaUtils
 import app.device6.AppContextHolder
 import com.google.gson.JsonObject
@@ -395,10 +395,10 @@ class CompatibleMsgExecutor {
                 logConnectionWarningWithTag("CompatibleMsgExecutor", "handleLogBroadcastMessage: payload: randomId=$randomId,switch=$switch, deviceId=$deviceId,accountHash=$accountHash,isLogTriggered=$isLogTriggered, time=$now")
                 // When logSender is null nothing is sent here, but the cross log below is still
                 // reported.
-                logReporter.value.logSender?.sendException(now, randomId)
+                logReporter.value.logSender?.sendError(now, randomId.toString())
                 logConnectionWarningWithTag("CompatibleMsgExecutor", "handleLogBroadcastMessage: sendException end")
                 // A missing randomid reaches reportCrossLog as the string "null".
-                AppUtils.reportCrossLog(deviceIdStr, randomId.toString())
+                CrossLogReporter.reportCrossLog(deviceIdStr, randomId.toString())
             }
 
             11016 -> {

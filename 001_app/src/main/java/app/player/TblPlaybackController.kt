@@ -5,7 +5,7 @@ import app.di3.ServiceContainer
 import app.dispatch2.CallbackAdapter
 import logging.Logger2 as ServiceSmartNetworking
 import app.media.TBLPlayerConfigBean
-import app.media.TBLPlayerConfigSource
+import app.media.MediaUrlBean
 import com.oplus.tblplayer.IMediaPlayer
 import com.oplus.tblplayer.TBLPlayerManager
 import com.oplus.tblplayer.misc.MediaUrl
@@ -51,7 +51,7 @@ internal class TblPlaybackController(val context: Context) : PlaybackController 
             mediaPlayer = TBLPlayerManager.createPlayer(context)
         }
         try {
-            val playSources: List<TBLPlayerConfigSource> = request.dataSourceList
+            val playSources: List<MediaUrlBean> = request.dataSourceList
             val sourceSize = playSources.size
             // An empty list only logs a warning. The surface, listeners and prepareAsync still run
             // with no source set.

@@ -196,6 +196,10 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
 
     companion object {
 
+        /** This device's id as hex text (from NfcShareCache), which ApkInfoHelper sends to the account service. */
+        val deviceId: String
+            get() = NfcShareCache.getLocalDeviceIdStr()
+
         @Volatile
         @JvmField
         var executor: ExecutorService? = null
@@ -233,6 +237,14 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
 
         @JvmField
         var statusCount = 0
+
+        /** Starts counting the process's started activities, so the account code can ask whether it is in front. */
+        @JvmStatic
+        fun registerForegroundMonitor(context: Context) {
+            (context.applicationContext as Application).registerActivityLifecycleCallbacks(
+                app.lifecycle2.AcProcessForegroundMonitor.InstanceHolder.INSTANCE.callbacks
+            )
+        }
 
         @JvmStatic
         fun loadShader(type: Int, source: String): Int {

@@ -1,5 +1,8 @@
 package app.service
 
-class NoopProvider : BleDiscoverManager {
+import netapi.LinkPropertiesProvider
+import nsdapi.NsdServiceInfoProvider
+
+class NoopProvider : NsdServiceInfoProvider, LinkPropertiesProvider {
 
 }

@@ -1,12 +1,10 @@
 package app.share2;
 
-import com.oplus.pantaconnect.sdk.discovery.fusion.FusionServiceImpl;
-
 import java.util.function.Function;
 
 /**
- * Kind 0 expects a ShareConnectorState target, and every other kind expects a FusionServiceImpl
- * target. A mismatch fails with ClassCastException.
+ * Kind 0 expects a ShareConnectorState target and logs the error before rethrowing it; every
+ * other kind rethrows it unlogged. A mismatched target fails with ClassCastException.
  */
 public final class ErrorLoggingFunction implements Function {
     public final int kind;
@@ -26,12 +24,12 @@ public final class ErrorLoggingFunction implements Function {
                 case 0:
                     ShareConnectorState shareConnectorState = (ShareConnectorState) obj2;
                     Throwable th = (Throwable) obj;
-                    shareConnectorState.logger.log("requestConnection error=" + th.getMessage(), th);
+                    shareConnectorState.getLogger().error("requestConnection error=" + th.getMessage(), th);
                     // Kind 0 never returns a value. It logs the error and sends the same throwable
                     // back to the caller.
                     throw th;
                 default:
-                    return FusionServiceImpl.handleResponseFailure((FusionServiceImpl) obj2, (Throwable) obj);
+                    throw (Throwable) obj;
             }
         } catch (Throwable thrown) {
             // Checked throwables leave apply undeclared, so callers can receive exceptions that

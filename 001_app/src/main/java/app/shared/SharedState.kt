@@ -8,16 +8,19 @@ import app.codec.CommonUtils
  */
 class SharedState {
 
+    @JvmField
     var config: LogBuilder? = null
 
     companion object {
         /**
          * getInstance returns this Lazy's value, so all callers share one SharedState.
          */
-        private val lazyInstance: Lazy<SharedState> = CommonUtils.lazyInit { SharedState() }
+        @JvmField
+        val lazyInstance: Lazy<SharedState> = CommonUtils.lazyInit { SharedState() }
     }
 
     object SharedStateProvider {
+        @JvmStatic
         fun getInstance() = lazyInstance.value
     }
 }

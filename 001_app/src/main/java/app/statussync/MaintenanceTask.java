@@ -22,7 +22,7 @@ public final class MaintenanceTask implements Runnable {
         switch (this.taskId) {
             case 0:
                 // With no account client the task does nothing.
-                final AccountClient account = ((AccountInfo) ServiceLocator.contextLazy.getValue()).account;
+                final AccountClient account = ((AccountInfo) ServiceLocator.contextLazy.getValue()).getAccount();
                 if (account != null) {
                     account.refresh();
                     return;

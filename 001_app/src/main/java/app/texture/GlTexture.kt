@@ -26,16 +26,16 @@ class GlTexture : BaseTexture {
         if (!data.isPrepared()) {
             data.prepare()
         }
-        if (data.getType() === TextureData.TextureDataType.CUSTOM) {
-            data.upload()
+        if (data.getType() === TextureData.TextureType.CUSTOM) {
+            data.consume()
         } else {
             val bitmap: Bitmap? = data.getBitmap()
-            val recycled: Boolean = data.getRecycleBitmap()
+            val recycled: Boolean = data.isManaged()
             // Byte alignment lets rows of any width upload without padding. This is global GL
             // state and stays set after this call.
             GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1)
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
-            if (data.getGenerateMipmaps()) {
+            if (data.useMipMaps()) {
                 GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D)
             }
             // Recycle only after the upload and the mipmap generation, because both read the

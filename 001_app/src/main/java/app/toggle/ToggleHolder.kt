@@ -5,6 +5,7 @@ import app.error2.MessageException
 import settings.SettingsStore
 
 class ToggleHolder(val target: SettingsStore?) {
+    @JvmName("getEnabled")
     fun getEnabled(): Result<Boolean> =
         target?.let { Result.success(it.isEnabled) } ?: a_2.h()
 

@@ -4,29 +4,29 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 import com.oplus.pantaconnect.appcore.permission.ui.GrantPermissionActivity
 import log2.UiLog
-import x1.b_2
+import com.garberex.responsiveui.config.UIConfig
 
 /**
  * Maps a nullable UI config status to this activity's requested orientation.
  */
 class GrantPermissionOrientationCallback(
     private val activity: GrantPermissionActivity
-) : (b_2.a_2?) -> Unit {
+) : (UIConfig.Status?) -> Unit {
 
-    override fun invoke(state: b_2.a_2?) {
+    override fun invoke(state: UIConfig.Status?) {
         val activity: Activity = this.activity
-        // Matched by the status enum's ordinal: 0 locks portrait, 2 releases the orientation lock
-        when (state?.ordinal) {
-            0 -> {
+        // Folded locks portrait, unfolded releases the orientation lock
+        when (state) {
+            UIConfig.Status.FOLD -> {
                 UiLog.logDebugTagged("GrantPermissionActivity", "UIConfig status: $state")
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
-            2 -> {
+            UIConfig.Status.UNFOLD -> {
                 UiLog.logDebugTagged("GrantPermissionActivity", "UIConfig status: $state")
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             }
             else -> {
-                // Null and any other ordinal only log, so the current orientation stays as it was.
+                // Null only logs, so the current orientation stays as it was.
                 UiLog.logDebugTagged("GrantPermissionActivity", "UIConfig status: $state")
             }
         }

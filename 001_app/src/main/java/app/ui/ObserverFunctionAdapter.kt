@@ -1,12 +1,12 @@
 package app.ui
 
 import androidx.lifecycle.Observer
-import x1.b_2
+import com.garberex.responsiveui.config.UIConfig
 import kotlin.jvm.internal.FunctionAdapter
 
 class ObserverFunctionAdapter(
     private val function: PermissionUpdateOrientationCallback
-) : Observer<b_2.a_2?>, FunctionAdapter {
+) : Observer<UIConfig.Status?>, FunctionAdapter {
 
     /**
      * Two adapters around the same callback compare equal, whatever Observer instance wraps it.
@@ -18,8 +18,7 @@ class ObserverFunctionAdapter(
                 function == other.functionDelegate
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Uses the callback's hash so it agrees with equals.
@@ -28,7 +27,7 @@ class ObserverFunctionAdapter(
         return function.hashCode()
     }
 
-    override fun onChanged(state: b_2.a_2?) {
+    override fun onChanged(state: UIConfig.Status?) {
         function.invoke(state)
     }
 }

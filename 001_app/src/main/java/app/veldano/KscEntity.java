@@ -5,12 +5,14 @@ import androidx.room.Entity;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
+import device3.DeviceIdentity;
+
 /**
  * One stored shared key (table ksc_info): the key ksc, encrypted, with its iv, for one alias of a
  * device. deviceId and alias are unique together; date is the time the key was stored.
  */
 @Entity(tableName = "ksc_info", indices = @Index(unique = true, value = {"deviceId", "alias"}))
-public final class KscEntity {
+public final class KscEntity implements DeviceIdentity {
     /** 0 on a new row, so that the insert lets the database assign the key. */
     @PrimaryKey(autoGenerate = true)
     public long autoId;
@@ -41,5 +43,16 @@ public final class KscEntity {
     /** The storing time, the name the repository reads it under. */
     public long getCreateTime() {
         return date;
+    }
+
+    /** The key's alias, which callers read as the device name of a stored key. */
+    @Override
+    public String getDeviceName() {
+        return alias;
+    }
+
+    @Override
+    public String getProtocolDeviceId() {
+        return deviceId;
     }
 }

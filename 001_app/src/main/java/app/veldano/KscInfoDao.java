@@ -21,14 +21,14 @@ public interface KscInfoDao {
      * Oldest date first. Rows with equal dates have no defined order.
      */
     @Query("SELECT * FROM ksc_info WHERE deviceId = :deviceId ORDER BY date")
-    ArrayList getByDeviceId(String deviceId);
+    ArrayList<KscEntity> getByDeviceId(String deviceId);
 
     @Query("SELECT * FROM ksc_info ORDER BY date")
-    ArrayList getAll();
+    ArrayList<KscEntity> getAll();
 
     @Query("DELETE FROM ksc_info WHERE deviceId = :deviceId")
     void delete(String deviceId);
 
     @Query("SELECT * FROM ksc_info WHERE deviceId = :deviceId AND alias = :alias")
-    ArrayList getByDeviceIdAndAlias(String deviceId, String alias);
+    ArrayList<KscEntity> getByDeviceIdAndAlias(String deviceId, String alias);
 }

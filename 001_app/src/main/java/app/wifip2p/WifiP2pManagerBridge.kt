@@ -11,6 +11,12 @@ interface WifiP2pManagerBridge {
 
     fun setDeviceName(name: String)
     fun isWifiEnabled(): Boolean
+
+    /**
+     * Whether a group owner can remove one client instead of the whole group: what the
+     * implementation's isWifiEnabled reports (WifiP2pManager.isGroupClientRemovalSupported).
+     */
+    fun isGroupRemovable(): Boolean = isWifiEnabled()
     /**
      * The feature is identified by an integer code.
      */

@@ -5,7 +5,7 @@ import android.os.Build
 import android.text.TextUtils
 import account5.AccountClient
 import app.header.ServiceSmartNetworking
-import codec.HashUtils
+import app.codec.CommonUtils
 import com.heytap.usercenter.accountsdk.AccountAgent
 import com.heytap.usercenter.accountsdk.AccountAgentInterface
 import com.platform.usercenter.account.ams.AcAccountConfig
@@ -70,7 +70,7 @@ class AccountClientWrapper constructor(
                             // the OldAccountClient path continues without an agent.
                             TextUtils.equals(
                                 "5836b6c1f251363d1ebc8e1c2e1fb9b9",
-                                HashUtils.md5(Build.BRAND.uppercase(Locale.getDefault()))
+                                CommonUtils.md5Hex(Build.BRAND.uppercase(Locale.getDefault()))
                             )
                         } catch (t: Throwable) {
                             AcLogUtil.e("AcApkUtils", "isOpDevice failed $t")
@@ -123,7 +123,7 @@ class AccountClientWrapper constructor(
                             ?: AcAccountConfig.DEFAULT_REQ_TIMEOUT
                     // The shared instance's timeout is overwritten on every call, so the last
                     // wrapper to call decides it for all users of that instance.
-                    OldAccountClient.getInstance(context).requestConfig.timeout = timeout
+                    OldAccountClient.getInstance(context).client.timeout = timeout
                     OldAccountClient.getInstance(context)
                         .let {
                             block(it)

@@ -18,7 +18,7 @@ internal class AccountNameCallback(
         private val requestName: String,
         private val traceId: String,
         private val client: OldAccountClient,
-        private val callback: AcCallback<Any?>,
+        private val callback: AcCallback<Any>,
     ) : AccountNameTask.onReqAccountCallback {
 
         override fun onReqStart() {

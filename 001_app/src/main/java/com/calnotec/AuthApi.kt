@@ -17,7 +17,7 @@ internal class AuthApi {
      * Reads only the local cache: -200 carries the cached response, -202 means nothing was cached
      * for this appId.
      */
-    fun getLocalAuthResponse(context: Context, appId: String): AcApiResponse<AuthResponse?> {
+    fun getLocalAuthResponse(context: Context, appId: String): AcApiResponse<AuthResponse> {
         val cache = AcRequestHelper.loadCache(context, "AuthLocal", appId, AuthResponse::class.java, false)
         AcLogUtil.i("AcAuthApi", StringHelper.create("getLocalAuthResponse cache is null ? ").append(cache == null).toString())
         return if (cache != null) {

@@ -2,7 +2,7 @@ package com.calnotec
 
 import android.content.Context
 
-import appinfo.AppInfoUtil
+import app.util3.ApkInfoHelper
 import com.platform.usercenter.account.ams.AcAccountManager
 import com.platform.usercenter.account.ams.ITraceUploader
 import com.platform.usercenter.account.ams.apis.AcCallback
@@ -10,7 +10,7 @@ import com.platform.usercenter.account.ams.apis.beans.AcApiResponse
 import com.platform.usercenter.account.ams.ipc.AuthResponse
 import com.platform.usercenter.common.util.AcLogUtil
 import com.platform.usercenter.common.util.AcRequestHelper
-import json.toJsonString
+import app.codec.toJsonOrNull
 import sdk.SdkInfo
 import trace.upload.ChainManager
 
@@ -41,7 +41,7 @@ class AuthResponseCallback(
         )
         AcLogUtil.s(
             "AcAuthApi",
-            "auth finish, response ${realResponse.toJsonString()}"
+            "auth finish, response ${realResponse.toJsonOrNull()}"
         )
         val traceParams = linkedMapOf<String, Any>(
             "" to this@AuthResponseCallback.appId,
@@ -100,8 +100,8 @@ class AuthResponseCallback(
                 // upload a binder depth trace with the error code
                 val appId = this@AuthResponseCallback.appId
                 val bizAppKey = this@AuthResponseCallback.bizAppKey
-                val pkgName = AppInfoUtil.getPackageName(this@AuthResponseCallback.context)
-                val pkgVersion = AppInfoUtil.getVersionName(this@AuthResponseCallback.context)
+                val pkgName = ApkInfoHelper.getPackageName(this@AuthResponseCallback.context)
+                val pkgVersion = ApkInfoHelper.getVersionName(this@AuthResponseCallback.context)
                 val traceTimeMillis = System.currentTimeMillis()
                 val message = response.msg ?: ""
                 val traceId = this@AuthResponseCallback.traceId

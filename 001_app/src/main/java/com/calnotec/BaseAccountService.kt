@@ -10,12 +10,12 @@ import com.heytap.usercenter.accountsdk.AccountSDKConfig
 import com.platform.usercenter.account.ams.apis.AcCallback
 import com.platform.usercenter.account.ams.apis.beans.AcAccountToken
 import com.platform.usercenter.account.ams.apis.beans.AcApiResponse
-import com.platform.usercenter.account.ams.apis.beans.AcRefreshTokenResponse
+import com.platform.usercenter.account.ams.ipc.AcAccountInfo
 import com.platform.usercenter.common.util.AcLogUtil
-import oversea.OverseaChecker
-import platform.PlatformFlags
+import account.util.PackageVersionUtil
+import app.header.ServiceSmartNetworking
+import sysinfo.HeaderCrypto
 import text.StringResolver
-import timing.getElapsed
 
 import java.lang.reflect.Method
 
@@ -31,11 +31,11 @@ abstract class BaseAccountService(mContext: Context) : AccountClient {
     @Deprecated("")
     abstract override fun getId(): AcApiResponse<String>
 
-    abstract override fun login(context: Context, useTaskStack: Boolean, callback: AcCallback<AcApiResponse<String>>)
+    abstract override fun login(context: Context, useTaskStack: Boolean, callback: AcCallback<AcApiResponse<AcAccountToken>>)
 
-    abstract override fun getAccountInfo(callback: AcCallback<AcApiResponse<String>>)
+    abstract override fun getAccountInfo(callback: AcCallback<AcApiResponse<AcAccountInfo>>)
 
-    abstract override fun refreshToken(callback: AcCallback<AcApiResponse<AcRefreshTokenResponse>>)
+    abstract override fun refreshToken(callback: AcCallback<AcApiResponse<AcAccountToken>>)
 
     abstract override fun getAccountTokenAsync(callback: AcCallback<AcApiResponse<AcAccountToken>>)
 
@@ -54,16 +54,16 @@ abstract class BaseAccountService(mContext: Context) : AccountClient {
     override fun switchEnv(env: Int, isOverseaOp: Boolean?): Boolean {
         //set overseaOp if unspecific
         if (isOverseaOp == null) {
-            val isEffectiveOp2 = OverseaChecker.check(this.appContext) && PlatformFlags.isPlatformCompat &&
-                getElapsed(this.appContext, StringResolver.resolve("")) >= 82800
+            val isEffectiveOp2 = HeaderCrypto.isSupported(this.appContext) && ServiceSmartNetworking.isPlatformCompat &&
+                PackageVersionUtil.getVersionCode(this.appContext, StringResolver.resolve("")) >= 82800
 
             AcLogUtil.i(tag, "set isOverseaOp $isEffectiveOp2")
 
-            DefaultEnvStore.get(this.appContext).setDefaultEnv(isEffectiveOp2)
+            NetworkManager.getInstance(this.appContext).setDefaultEnv(isEffectiveOp2)
 
             applyEnv(env, isEffectiveOp2)
         } else {
-            DefaultEnvStore.get(this.appContext).setDefaultEnv(isOverseaOp)
+            NetworkManager.getInstance(this.appContext).setDefaultEnv(isOverseaOp)
 
             applyEnv(env, isOverseaOp)
         }

@@ -30,6 +30,13 @@ object BinderProvider {
         binder = null
     }
 
+    /** The account service of [context]'s process died: its binder is dropped as by a death recipient. */
+    @JvmStatic
+    fun onServiceDied(context: Context) {
+        AcLogUtil.e("BinderProvider", "binder died, package: ${context.packageName}")
+        reset()
+    }
+
     fun removeCallback(callback: PendingCallback) {
         callbacks.remove(callback)
     }

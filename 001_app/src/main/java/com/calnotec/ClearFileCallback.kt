@@ -8,7 +8,7 @@ import com.platform.usercenter.common.util.AcLogUtil
  * Asks the provider to clear one file and reports whether it confirmed.
  */
 class ClearFileCallback(
-    private val fileName: String,
+    private val fileName: String?,
     private val key: String?,
     private val mustEncrypted: Boolean
 ) : (ContentProviderClient?) -> Boolean {

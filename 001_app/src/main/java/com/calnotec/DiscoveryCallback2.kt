@@ -12,8 +12,8 @@ import com.platform.usercenter.common.util.AcLogUtil
  * Each path ends with one call to the callback: directly when logged out, otherwise once the
  * sign-in request finishes.
  */
-class DiscoveryCallback2(
-    private val shareRole: ShareRole,
+internal class DiscoveryCallback2(
+    private val shareRole: OldAccountClient,
     private val traceId: String,
 ) : Function1<AcCallback<Any>, Unit> {
 
@@ -22,7 +22,7 @@ class DiscoveryCallback2(
         AcLogUtil.i("AcOldAccountClient", "realGetAccountInfo, isLogin? $isLogin，traceId: $traceId")
         // Logged out returns -202 straight away, without asking for the signed-in account.
         if (!isLogin) {
-            innerCallback.call(AcApiResponse(-202, "Auth token is null"))
+            innerCallback.call(AcApiResponse<AcAccountInfo>(-202, "Auth token is null"))
         }else{
             AccountAgent.getSignInAccount(shareRole.context,"",
                 SignInAccountCallback(traceId, innerCallback)

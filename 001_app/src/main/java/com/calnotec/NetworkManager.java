@@ -5,10 +5,11 @@ import android.content.Context;
 import com.platform.usercenter.common.net.AcNetworkBase;
 import com.platform.usercenter.common.util.AcLogUtil;
 
-import app.device6.DeviceHelper;
-import netconfig.NetworkConfig;
-import platformutil.HeaderCrypto;
-import platformutil.RomVersionUtil;
+import account.util.PackageVersionUtil;
+import app.header.ServiceSmartNetworking;
+import network.NetworkModule;
+import sysinfo.HeaderCrypto;
+import text.StringResolver;
 
 public class NetworkManager extends AcNetworkBase {
 
@@ -44,9 +45,9 @@ public class NetworkManager extends AcNetworkBase {
     @Override
     public boolean isOverseaOnePlus() {
         boolean isOverseaOp =
-                HeaderCrypto.isOversea(mContext)
-                        && DeviceHelper.isOnePlus
-                        && RomVersionUtil.getVersionCode(mContext, DeviceHelper.resolvePackageName("")) >= 82800;
+                HeaderCrypto.isSupported(mContext)
+                        && ServiceSmartNetworking.isPlatformCompat
+                        && PackageVersionUtil.getVersionCode(mContext, StringResolver.resolve("")) >= 82800;
         AcLogUtil.i("AcIDNetworkUtil", "set isOverseaOp $isOverseaOp");
         return isOverseaOp;
     }
@@ -57,7 +58,7 @@ public class NetworkManager extends AcNetworkBase {
     }
 
     @Override
-    public NetworkConfig.Builder setNetworkBuilder(String str, NetworkConfig.Builder builder) {
+    public NetworkModule.Builder setNetworkBuilder(String str, NetworkModule.Builder builder) {
         if (builder != null) {
             builder.appInfoProvider = new AppInfoProvider(mContext);
         }

@@ -36,11 +36,14 @@ internal class OldAccountClient(var context: Context) : BaseAccountService(conte
 
         val factory = InstanceFactory()
 
+        @JvmStatic
+        fun getInstance(context: Context): OldAccountClient = factory.getInstance(context)
+
         fun createNameCallback(
             client: OldAccountClient,
             traceId: String,
             requestName: String,
-            callback: AcCallback<Any?>
+            callback: AcCallback<Any>
         ): AccountNameTask.onReqAccountCallback {
             return AccountNameCallback(
                 requestName,
@@ -62,6 +65,7 @@ internal class OldAccountClient(var context: Context) : BaseAccountService(conte
             AccountAgentClient.get().init(newConfig)
         }
 
+        @JvmStatic
         fun requestUserInfo(client: OldAccountClient, callback: AcCallback<AcApiResponse<AcAccountInfo>>) {
             val traceId = AppUtils.generateRandomId()
 
@@ -71,14 +75,14 @@ internal class OldAccountClient(var context: Context) : BaseAccountService(conte
                 REQUEST_GET_USER_INFO,
                 traceId,
                 callback,
-                AccountInfoInvoker(client, traceId)
+                DiscoveryCallback2(client, traceId)
             )
         }
     }
 
     var sdkConfig: AccountSDKConfig? = null
 
-    private val client = AsyncRequestManager(TAG, "")
+    internal val client = AsyncRequestManager(TAG, "")
 
     override fun getAccountInfo(callback: AcCallback<AcApiResponse<AcAccountInfo>>) {
         // On the main thread the request moves to the thread pool. On any other thread it runs on
@@ -153,7 +157,7 @@ internal class OldAccountClient(var context: Context) : BaseAccountService(conte
 
             if (!(isLogin)) {
                 innerCallback.call(
-                    AcApiResponse(
+                    AcApiResponse<AcAccountToken>(
                         -202,
                         "Auth token is null",
                         null
@@ -298,13 +302,13 @@ internal class OldAccountClient(var context: Context) : BaseAccountService(conte
             traceId,
             callback
         ) { innerCallback ->
-            if (AcProcessForegroundMonitor.getINSTANCE().isForeground == false) {
+            if (!AcProcessForegroundMonitor.InstanceHolder.INSTANCE.isForeground()) {
                 AcLogUtil.e(
                     TAG,
                     "refreshToken failed, app is in background，traceId: $traceId"
                 )
                 innerCallback.call(
-                    AcApiResponse(
+                    AcApiResponse<AcAccountToken>(
                         -207,
                         "Can't refresh token in background"
                     )
@@ -322,7 +326,7 @@ internal class OldAccountClient(var context: Context) : BaseAccountService(conte
 
                 if (!(isLogin)) {
                     innerCallback.call(
-                        AcApiResponse(
+                        AcApiResponse<AcAccountToken>(
                             -202,
                             "Auth token is null"
                         )

@@ -12,7 +12,7 @@ class SaveFileCallback(
     private val fileName: String,
     private val msg: Ref.ObjectRef<String>,
     private val key: String,
-    private val content: String,
+    private val content: String?,
     private val mustEncrypted: Boolean
 ) : (ContentProviderClient?) -> Unit {
 

@@ -20,8 +20,8 @@ import account5.AsyncRequestManager
 import app.lifecycle2.AcProcessForegroundMonitor
 import helpers.accountTokenToMap
 import helpers.buildStatusMap
-import helpers.generateRandomId
-import jsonutil.toJsonString
+import app.mapping.AppUtils.generateRandomId
+import utils.CommonUtils.toJsonString
 import app.util3.ApkInfoHelper
 import app.util3.ThreadPoolUtils
 import trace.upload.ChainManager
@@ -98,7 +98,7 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
 
                     // send request
                     AcRequestHelper.sendIpcRequest(sdkClient, ipcRequest, request, AcAccountInfo::class.java, traceId,
-                        GetProfileResultCallback(traceId, feqController, sdkAppId, innerCallback))
+                        ProfileCallback(traceId, feqController, sdkAppId, innerCallback))
                 }
             } else {
                 AcLogUtil.e("AcGetProfileApi", "request error: auth token is null, traceId: $traceId")
@@ -144,7 +144,7 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
 
     override fun getAccountTokenAsync(callback: AcCallback<AcApiResponse<AcAccountToken>>) {
 
-        val loginStatus = AbilityCheckContinuation.loginStatus(context)
+        val loginStatus = LoginStatusHelper.getLoginStatus(context)
         val cache = authApi.getLocalAuthResponse(context, appId)
 
         AcLogUtil.s("AcInnerAccountClient", "getAccountTokenAsync cache ${toJsonString(cache)}, appId: $appId")
@@ -181,7 +181,7 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
         } else if (cache.isSuccess && cache.data != null){
             // If the account has changed, the stale token is cleared before logging in. This keeps
             // the old account's token from being returned.
-            if(AbilityCheckContinuation.isAccountChanged(context)) {
+            if(LoginStatusHelper.isAccountChanged(context)) {
                 AcLogUtil.i("AcInnerAccountClient", "getAccountToken but account changed, clear authCache and login")
                 AcRequestHelper.clearLocalCaches(context)
                 login(context, false, callbackNew)
@@ -278,13 +278,13 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
      * caches before it returns false.
      */
     override fun isTokenExist(): Boolean {
-        val loginStatus = AbilityCheckContinuation.loginStatus(context)
+        val loginStatus = LoginStatusHelper.getLoginStatus(context)
         if(loginStatus == 2) {
             AcLogUtil.i("AcInnerAccountClient", "isTokenExist\uff0c ac logout, clear")
             AcRequestHelper.clearLocalCaches(context)
             return false
         }
-        if(AbilityCheckContinuation.isAccountChanged(context)) {
+        if(LoginStatusHelper.isAccountChanged(context)) {
             AcLogUtil.i("AcInnerAccountClient", "isTokenExist\uff0c ac changed, clear")
             AcRequestHelper.clearLocalCaches(context)
             return false
@@ -364,7 +364,7 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
                 }
             } else {
                 val authCallTime = System.currentTimeMillis()
-                val isForeground = AcProcessForegroundMonitor.InstanceHolder.instance.isForeground()
+                val isForeground = AcProcessForegroundMonitor.InstanceHolder.INSTANCE.isForeground()
                 val extraParams = AcAuthLoginRequestBean(sdkAppId, sdkAppKey, isForeground, isShowPage, null, null, request)
 
                 // build request
@@ -385,7 +385,7 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
                     bizAppId = sdkAppId
                     bizAppKey = sdkAppKey
                 }
-                val callback = AuthResultCallback(sdkTraceId, sdkContext, sdkAppId, sdkAppKey, feqController, innerCallback)
+                val callback = AuthResponseCallback(sdkTraceId, sdkContext, sdkAppId, sdkAppKey, feqController, innerCallback)
                 AcRequestHelper.requestIpc(true, sdkContext, sdkClient, ipcRequest, basicInfo, AuthResponse::class.java, sdkTraceId, true, callback)
             }
         }
@@ -456,13 +456,13 @@ internal class SdkClient(private val appId: String, context: Context) : BaseAcco
                     }
                 } else {
                     // start refresh
-                    val allCallback = RefreshTokenResultCallback(sdkTraceId, context, bizAppId, feqController, innerCallback)
+                    val allCallback = RefreshTokenHandler(sdkTraceId, context, bizAppId, feqController, innerCallback)
                     refreshTokenApi.refreshToken(context, authResponse, bizAppId, bizAppKey, sdkTraceId, allCallback)
 
                     // The old-client token is refreshed only on the public refreshToken path.
                     // Refreshes started by getAccountTokenAsync pass false.
                     if(refreshOldToken) {
-                        OldAccountClient.factory.getClient(context).refreshToken(RefreshOldTokenCallback())
+                        OldAccountClient.getInstance(context).refreshToken(RefreshOldTokenCallback())
                     }
                 }
             }

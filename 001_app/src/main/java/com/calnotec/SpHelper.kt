@@ -11,6 +11,10 @@ class SpHelper(
     private val fileName: String
 ) {
 
+    /** The shared preferences this helper reads and writes. */
+    val preferences: SharedPreferences
+        get() = prefs
+
     @Suppress("UNCHECKED_CAST")
     operator fun <T> get(key: String, default: T): T? {
         return try {

@@ -126,7 +126,7 @@ public class TraceStorage {
             AcLogUtil.d(TAG, "clearTraceChain mChainSp or mContext is null");
             return;
         }
-        mChainSp.clear2(mContext);
+        mChainSp.clear(mContext);
         AcLogUtil.d(TAG, "clearTraceChain chain has clear");
     }
 

@@ -33,12 +33,12 @@ class WaitGcChain(private val connectInfo: ConnectorOptions) : P2pChain() {
                     // If the manager cannot be obtained, this branch falls through to waitGc
                     // below.
                     getP2pManager().onSuccess { p2pManager ->
-                        p2pManager.setConnectedListenerContinuation("", decision.groupRole, decision.deviceId) {
+                        p2pManager.setConnectedListenerContinuation("", decision.getPeerMac() ?: "", decision.deviceId) {
                             ConnectionLog.logConnectionWarningWithTag("WaitGcChain-p2ptrack","qr case, wait gc, connected")
                         }.also { handle ->
                             p2pManager.scope.launch(block = handle)
                         }
-                        return Result.success(ConnectionMesh(address = decision.groupRole, ip = decision.goHostName, operatingFreq = decision.operatingFreq, ssid = decision.networkName, passphrase = decision.passphrase))
+                        return Result.success(ConnectionMesh(address = decision.getPeerMac(), ip = decision.goHostName, operatingFreq = decision.operatingFreq, ssid = decision.networkName, passphrase = decision.passphrase))
                     }
                 }
             }
@@ -77,10 +77,10 @@ class WaitGcChain(private val connectInfo: ConnectorOptions) : P2pChain() {
             val peer = connectInfo.remoteDevice
 
             val deviceName = peer.deviceName
-            // The listener receives the peer key as a hex string.
-            val deviceKey = bytesToHex(peer.deviceKey)
+            // The listener receives the peer device id as a hex string.
+            val deviceKey = bytesToHex(peer.deviceId)
 
-            val peerMac = peer.deviceAddress
+            val peerMac = peer.mac
 
             getP2pManager().onSuccess { p2pManager ->
                 val handle = p2pManager.setConnectedListenerContinuation(

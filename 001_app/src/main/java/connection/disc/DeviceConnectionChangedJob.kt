@@ -48,11 +48,11 @@ class DeviceConnectionChangedJob(
                     // Both switch topics stay registered until no devices remain, when they are
                     // unregistered below.
                     collector.servicesLazy.value.register(
-                        SysEventTopic.Topic34,
+                        SysEventTopic.ClipboardSyncOn,
                         ClipSwitchOnAction
                     )
                     collector.servicesLazy.value.register(
-                        SysEventTopic.Topic33,
+                        SysEventTopic.ClipboardSyncOff,
                         ClipSwitchOffAction
                     )
                     // A non-zero switch status means on; zero removes any listener already added.
@@ -85,15 +85,15 @@ class DeviceConnectionChangedJob(
                 // connect.
                 val collector = ClipboardCollector
                 collector.removeClipListener()
-                collector.servicesLazy.value.unregister(SysEventTopic.Topic34)
+                collector.servicesLazy.value.unregister(SysEventTopic.ClipboardSyncOn)
 
-                collector.servicesLazy.value.unregister(SysEventTopic.Topic33)
+                collector.servicesLazy.value.unregister(SysEventTopic.ClipboardSyncOff)
             }
 
-            // The setting is cleared on every full disconnect, even while other devices stay
-            // connected.
+            // The setting is cleared (set empty) on every full disconnect, even while other devices
+            // stay connected.
             if (scheduler.isEnabled()) {
-                scheduler.deviceRepositoryLazy.value.setStringSetting(null)
+                scheduler.deviceRepositoryLazy.value.setStringSetting("")
             }
         }
     }

@@ -10,6 +10,7 @@ import app.connection4.DisplayDeviceMapper
 import app.discovery3.DeviceConfig
 import encoding.ByteCodec
 import encoding.Encoding
+import app.di3.ServiceContainer
 import app.hex.bytesToHex
 import app.hex.concat
 import app.listener2.AbstractDiscCallback
@@ -25,6 +26,7 @@ import app.discovery3.DiscoveredDeviceInfo
 import discovery.usecase.DeviceDiscovery2
 import discovery.usecase.DeviceDiscoveryFinder
 import java.util.Arrays
+import settings.SettingsStore
 
 internal class SenselessDeviceDisc : AbstractDiscCallback(), DeviceDiscListenerRegistry {
 
@@ -91,7 +93,8 @@ internal class SenselessDeviceDisc : AbstractDiscCallback(), DeviceDiscListenerR
             } else {
                 // With no stored local hash, an empty array is compared, which never equals the
                 // non-empty peer hash.
-                val localHash = prileTor.settings.store?.getBytes(3) ?: ByteArray(0)
+                val localHash = ServiceContainer.registry.resolver.resolve(SettingsStore::class.java)
+                    ?.getMarketContrastCodeDigest(3) ?: ByteArray(0)
                 ConnectionLog.d("PrileTorController", "peerAccountHash=" + ByteCodec.encode(peerHash, 0, peerHash.size, Encoding.HexEncoding) + ", localAccountHash=" + ByteCodec.encode(localHash, 0, localHash.size, Encoding.HexEncoding))
                 if (Arrays.equals(localHash, peerHash)) AccountType.SAME_ACCOUNT else AccountType.DIFFERENT_ACCOUNT
             }

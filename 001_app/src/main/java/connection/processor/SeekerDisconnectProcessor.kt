@@ -75,7 +75,7 @@ internal class SeekerDisconnectProcessor : QueryingHandler {
         if (isCloseAll) {
             // 14102 is forwarded only when closing all and the device reports isNewPc. NFC is
             // closed on every close-all.
-            val isNewPc = device.isNewPc(null)
+            val isNewPc = ActiveUtils.isNewPc(device, null)
             if (isNewPc) {
                 ConnectionLog.logConnectionInfoWithTag(
                     TAG,
@@ -88,7 +88,7 @@ internal class SeekerDisconnectProcessor : QueryingHandler {
                 TAG, "close nfc: device = $device"
             )
             val dvdBytes = dvd.parseHex()
-            nfcService.nfcController?.closeNfc(dvdBytes)
+            nfcService.delegate?.disconnectDevice(dvdBytes)
         }
         // One 200 ms delay covers both forwarded errors before verifyData runs, even when both
         // were sent.
@@ -96,7 +96,9 @@ internal class SeekerDisconnectProcessor : QueryingHandler {
             delay(200)
         }
 
-        return connection.verifyData(dvd.parseHex(),connectorType)
+        // A null connector type (close all) closes the links of every connector type.
+        return connectorType?.let { connection.verifyData(dvd.parseHex(), it) }
+            ?: ConnectorType.values().map { connection.verifyData(dvd.parseHex(), it) }.any { it }
     }
 
     companion object {

@@ -27,4 +27,7 @@ interface RawConnection {
     fun isOpen(): Boolean
 
     fun close()
+
+    /** Closes the connection because its link went into state, which the error handler hears of. */
+    fun close(state: ConnectionState)
 }

@@ -7,9 +7,9 @@ import device2.ConnectProtocol
  */
 interface RawConnectionManager {
 
-    suspend fun requestRawConnection(address: String, protocol: ConnectProtocol): Result<RawConnection>
+    suspend fun requestRawConnection(address: String, protocol: ConnectProtocol): Result<RawChannel>
 
-    suspend fun acceptRawConnection(address: String, protocol: ConnectProtocol): Result<RawConnection>
+    suspend fun acceptRawConnection(address: String, protocol: ConnectProtocol): Result<RawChannel>
 
     fun getRawChannel(id: Long): RawChannel
 

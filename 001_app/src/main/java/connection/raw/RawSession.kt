@@ -8,7 +8,8 @@ interface RawSession {
      */
     fun sendWakeup(data: ByteArray, wakeupInfo: WakeupInfo)
 
-    fun findConnection(connectionId: Long, data: ByteArray): RawConnection
+    /** Null when no connection has this id and agent address. */
+    fun findConnection(connectionId: Long, data: ByteArray): RawConnection?
 
     fun setMode(mode: Int)
 

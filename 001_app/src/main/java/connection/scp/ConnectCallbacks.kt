@@ -5,6 +5,7 @@ import connection.AgentConnectResult
 import connection.AgentLink
 import connection.ConnectionEventListener2
 import connection.ConnectionStatus
+import connection.toKey
 import pair2.PairDevice as ConnectionInfo
 
 internal class ConnectCallbacks(
@@ -15,7 +16,7 @@ internal class ConnectCallbacks(
      * Wakes the accept side with a default-constructed result, not the one passed in.
      */
     override fun onConnected(result: AgentConnectResult) {
-        session.acceptQueue.offer(AgentConnectResult())
+        session.acceptQueue.complete(AgentConnectResult())
     }
 
     /**
@@ -23,12 +24,12 @@ internal class ConnectCallbacks(
      * keys are logged and dropped.
      */
     override fun onStateChanged(key: String, response: AgentConnectResult?, info: ConnectionInfo?) {
-        if (session.connectionRequest.options.openConnectionMode != OpenConnectionMode.CONNECT_CHANNEL_ONLY) {
+        if (session.connectionRequest.targetConnectionInfo.getOpenConnectionMode() != OpenConnectionMode.CONNECT_CHANNEL_ONLY) {
             session.logger.info("ignore, for openConnectionMode not mach with CONNECT_AGENT")
             return
         }
 
-        if (key == session.connectionRequest.address.toKey()) {
+        if (key == session.connectionRequest.serviceInfo.toKey()) {
             if (info == null || response == null) {
                 session.logger.error("on channel connected, but device or response($response) is null!", null)
                 return
@@ -41,11 +42,11 @@ internal class ConnectCallbacks(
             connection.response = response
             connection.response?.connectionInfo = info
 
-            session.activeConnection?.addConnection(connection)
+            session.connectionAgent?.addConnection(connection)
 
-            session.acceptQueue.offer(response)
+            session.acceptQueue.complete(response)
         } else {
-            session.logger.info("client key not match [$key vs ${session.connectionRequest.address.toKey()}]")
+            session.logger.info("client key not match [$key vs ${session.connectionRequest.serviceInfo.toKey()}]")
         }
     }
 
@@ -53,7 +54,7 @@ internal class ConnectCallbacks(
      * Acts only in CONNECT_AGENT mode. A null response is logged and nothing is queued.
      */
     override fun onDisconnected(response: AgentConnectResult?) {
-        if (session.connectionRequest.options.openConnectionMode != OpenConnectionMode.CONNECT_AGENT) {
+        if (session.connectionRequest.targetConnectionInfo.getOpenConnectionMode() != OpenConnectionMode.CONNECT_AGENT) {
             session.logger.info("ignore, for openConnectionMode not mach with CONNECT_AGENT")
             return
         }
@@ -64,6 +65,6 @@ internal class ConnectCallbacks(
         }
 
         session.logger.info("on agent connected success?: ${response.isSuccess}")
-        session.acceptQueue.offer(response)
+        session.acceptQueue.complete(response)
     }
 }

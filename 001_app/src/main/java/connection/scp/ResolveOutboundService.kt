@@ -1,7 +1,7 @@
 package connection.scp
 
 import app.di3.ServiceContainer
-import app.multiscreen.MultiScreenSwitch
+import multiscreen.MultiScreenSwitch
 import di.definition.DefinitionException
 
 /**

@@ -6,6 +6,9 @@ internal const val VERSION_CODE: Byte = 0x04
 
 internal const val TYPE_CODE: Byte = 0x04
 
+@JvmStatic
+fun format(bytes: ByteArray): String = bytes.joinUnsignedBytes()
+
 internal fun ByteArray.joinUnsignedBytes(): String {
     val formatter = object : (Byte) -> CharSequence {
         override fun invoke(value: Byte): CharSequence {

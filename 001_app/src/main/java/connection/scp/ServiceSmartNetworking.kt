@@ -47,7 +47,7 @@ class ServiceSmartNetworking(
 ) : ScpConnector() , ScpListener {
   private val requestSender: TransportDelegate = transport
   internal val logger = TaggedLogger("smart networking","DefaultNetworking")
-  internal val scope = CoroutineScope(Dispatchers.c)
+  internal val scope = CoroutineScope(Dispatchers.IO)
   private val acceptor = RealScpClient()
   private val connector = RealScpServer()
   private val connectorGateway = ConnectorFactory().createConnector(connectionRequest.baseConnectionInfo.getConnectorType())
@@ -60,8 +60,8 @@ class ServiceSmartNetworking(
    */
   internal val acceptQueue = CompletableDeferred<AgentConnectResult>()
   private val incomingQueue = CompletableDeferred<ScpSyncSecure>()
-  private val agentListener = AgentListener(this)
-  private val scpCallback = ScpCallback(this)
+  private val agentListener = ConnectCallbacks(this)
+  private val scpCallback = ScpCancelHandler(this)
 
 
   companion object {
@@ -82,7 +82,7 @@ class ServiceSmartNetworking(
         sessionInfo.pkg,
         connecor,
         channelData ?: byteArrayOf(),
-        connectionType2.scpOptions.config,
+        connectionType2.scpOptions.connectionInfo,
       )
     }
 
@@ -102,7 +102,7 @@ class ServiceSmartNetworking(
           DeviceRole.SEEKER
         }
         var networkId2 = 8
-        val channelNegotiator = ChannelNegotiator(role, networkId2.toByte(), 58)
+        val channelNegotiator = ChannelNegotiator(role, networkId2.toByte())
         val channel = WifiDirectLinker(channelNegotiator)
         return channel
 
@@ -146,7 +146,7 @@ class ServiceSmartNetworking(
   override suspend fun accept() : AgentConnectResult {
     return scope.async {
         val linker = createChannel(this@ServiceSmartNetworking, true).also { scpClient = it }
-        logger.c("start to accept scp")
+        logger.info("start to accept scp")
 
         val coordinator: ConnectionCoordinator? by lazy { ConnectionCoordinator.getInstance() }
         val connectionAgent = (coordinator as ConnectionCoordinatorImpl).getAgent(connectionRequest.serviceInfo)
@@ -164,22 +164,22 @@ class ServiceSmartNetworking(
         while (true) {
           // A failed connect throws 2101 and ends the loop. The loop repeats only when the server
           // accept returns false.
-          val connection2 = connectorGateway.connect(null).getOrNull()
+          val connection2 = connectorGateway.acceptConnection(null).getOrNull()
             ?: throw RemoteCancelException(2101, "connection is null")
           connector.setup(buildRequest(this@ServiceSmartNetworking, connectionRequest, connection2)
             , scpCallback)
           val result2 = connector.accept(this@ServiceSmartNetworking)
           if (result2) break
-          logger.c("accept failed, retry")
+          logger.info("accept failed, retry")
         }
 
         // the channel is closed once the wait is over
         linker.use { scpWrapper ->
-          scpWrapper.awaitAccept()
+          scpWrapper.awaitConnectionMesh()
         }
         // Suspends until offerDevice() supplies the peer, whose device id becomes the remote id.
         val securityMode = incomingQueue.await()
-        val connectionMode = connectionRequest.targetConnectionInfo.getOpenConnectionMode()
+        val connectionMode = connectionRequest.targetConnectionInfo.getOpenConnectionMode() ?: OpenConnectionMode.CONNECT_AGENT
         linker.reset()
         val connectorType = ConnectorTypes.toConnectorType(ConnectProtocol.P2P_TCP)
         if (connectorType == null) {
@@ -189,8 +189,8 @@ class ServiceSmartNetworking(
         val connectResult = if (connectionMode == OpenConnectionMode.PAIR_ONLY) {
           AgentConnectResult().also {
             it.agentId = connectionRequest.serviceInfo.agentId
-            it.deviceInfo = PairDevice(
-              address = securityMode.getDeviceId().hexToBytes(),
+            it.connectionInfo = PairDevice(
+              deviceId = securityMode.getDeviceId().hexToBytes(),
               name = deviceInfo?.getDeviceName() ?: "",
               connectorType = connectorType,
             )
@@ -201,9 +201,9 @@ class ServiceSmartNetworking(
 
           val connectionRequestX = ConnectionRequest(
             role = DeviceRole.PROVIDER,
-            connectionId = connectionRequest.serviceInfo,
-            requestType = 1,
-            remoteId = securityMode.getDeviceId(),
+            agentClient = connectionRequest.serviceInfo,
+            transportType = 1,
+            peerProtocolDeviceId = securityMode.getDeviceId(),
             openConnectionMode = connectionMode,
           )
           requestSender.addListener(connectionRequestX)
@@ -241,7 +241,7 @@ class ServiceSmartNetworking(
    * teardown run at most once when several callers race.
    */
   override fun onConnectResult(code: Int,reason: String?, authSuccess: Boolean) {
-    logger.c("close")
+    logger.info("close")
     if (closed) return
     synchronized(this) {
       if (closed) return
@@ -250,9 +250,9 @@ class ServiceSmartNetworking(
         it.connectionListeners.remove(agentListener)
       }
 
-      acceptor.engine?.disconnect(code, reason)
+      acceptor.engine?.disconnect(code, reason.orEmpty())
 
-      connector.session?.disconnect(code, reason)
+      connector.session?.disconnect(code, reason.orEmpty())
 
       // Blocks the calling thread while the lock is held, so other callers wait until it returns.
       runBlocking {
@@ -270,15 +270,15 @@ class ServiceSmartNetworking(
     return scope.async {
         val channel = createChannel(this@ServiceSmartNetworking, false).also { scpClient = it }
         val connectionInfo = connectionRequest.baseConnectionInfo
-        val connector2 = when(connectionInfo.connectorType) {
+        val connector2 = when(connectionInfo.getConnectorType()) {
           ConnectorType.GATT -> {
             val channelInfo = connectionInfo as ExistedChannelInfo
             val connectorOption = ConnectorOptions()
-            connectorGateway.disconnect(connectorOption)
+            connectorGateway.openConnection(connectorOption)
               .getOrThrow() as Connector2
           }
           else -> {
-            val result = "connector type[${connectionInfo.connectorType}] not supported yet"
+            val result = "connector type[${connectionInfo.getConnectorType()}] not supported yet"
             logger.d(result, null)
             throw RemoteCancelException(2103, "connector type not supported")
           }
@@ -288,10 +288,10 @@ class ServiceSmartNetworking(
         acceptor.handshake(this@ServiceSmartNetworking)
         // the channel is closed once the wait is over
         channel.use { scpWrapper ->
-          scpWrapper.awaitConnect()
+          scpWrapper.createSession()
         }
         val securityMode = incomingQueue.await()
-        val connectionMode = connectionRequest.targetConnectionInfo.getOpenConnectionMode()
+        val connectionMode = connectionRequest.targetConnectionInfo.getOpenConnectionMode() ?: OpenConnectionMode.CONNECT_AGENT
         channel.reset()
         val connectorType = ConnectorTypes.toConnectorType(ConnectProtocol.P2P_TCP)
         if (connectorType == null) {
@@ -302,8 +302,8 @@ class ServiceSmartNetworking(
             it.agentId = connectionRequest.serviceInfo.agentId
             // The device address is the peer's hex device id turned into bytes. A missing peer
             // name becomes an empty string.
-            it.deviceInfo = PairDevice(
-              address = securityMode.getDeviceId().hexToBytes(),
+            it.connectionInfo = PairDevice(
+              deviceId = securityMode.getDeviceId().hexToBytes(),
               name = deviceInfo?.getDeviceName() ?: "",
               connectorType = connectorType,
             )
@@ -311,25 +311,25 @@ class ServiceSmartNetworking(
 
         } else {
           channel.reset()
-          val channelAddress = channel.localAddress()
+          val channelAddress = channel.getAddress2()
 
           val connectionRequestX = ConnectionRequest(
             role = DeviceRole.SEEKER,
-            connectionId =  connectionRequest.serviceInfo,
-            requestType = 1,
-            channelAddress = channelAddress,
-            remoteId = securityMode.getDeviceId(),
-            remoteAlias = securityMode.getKscAlias().toByteArray(),
+            agentClient =  connectionRequest.serviceInfo,
+            transportType = 1,
+            peerAddress = channelAddress,
+            peerProtocolDeviceId = securityMode.getDeviceId(),
+            kscAlias = securityMode.getKscAlias().toByteArray(),
             openConnectionMode = connectionMode,
           )
           // getOrThrow() passes any failure to open the connection up to the caller of connect().
           val result = requestSender.openConnection(connectionRequestX).getOrThrow()
-          result.deviceInfo = PairDevice(
-            address = securityMode.getDeviceId().hexToBytes(),
+          result.connectionInfo = PairDevice(
+            deviceId = securityMode.getDeviceId().hexToBytes(),
             name = deviceInfo?.getDeviceName() ?: "",
             connectorType = connectorType,
           )
-          result.connectorType = connectionMode
+          result.openMode = connectionMode
           result.agentId  = connectionRequest.serviceInfo.agentId
           result
         }
@@ -346,7 +346,7 @@ class ServiceSmartNetworking(
    */
   override fun onError(code: Int, message: String) {
     val errorMessage = "Error:$code $message."
-    logger.b(errorMessage, null)
+    logger.error(errorMessage, null)
 
     val cancellation = CancellationException(message, RemoteCancelException(code, message))
     scope.cancel(cancellation)

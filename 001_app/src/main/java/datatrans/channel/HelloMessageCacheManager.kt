@@ -7,6 +7,8 @@ class HelloMessageCacheManager {
     /**
      * Keyed by msgId. HelloMsgCacheTimeoutCoroutine removes entries here from its own coroutine.
      */
+    @JvmField
     val helloMessageCaches = ConcurrentHashMap<Long, HelloMessageCache>()
+    @JvmField
     val sessionTasks = ConcurrentHashMap<Long, Job>()
 }

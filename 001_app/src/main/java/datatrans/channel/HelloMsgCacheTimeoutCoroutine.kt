@@ -1,7 +1,11 @@
 package datatrans.channel
 
 import datatrans.logging.DatatransLog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class HelloMsgCacheTimeoutCoroutine(
     private val msgId: Long,
@@ -20,4 +24,7 @@ class HelloMsgCacheTimeoutCoroutine(
         )
         cache.helloMessageCaches.remove(msgId)
     }
+
+    /** Runs the wait on the default dispatcher; cancelling the returned job keeps the entry. */
+    fun launch(): Job = CoroutineScope(Dispatchers.Default).launch { invoke() }
 }

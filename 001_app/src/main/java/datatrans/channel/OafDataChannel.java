@@ -7,7 +7,7 @@ import com.oplus.pantaconnect.datatrans.linkadapter.ONetConnectOption;
 import com.oplus.peldato.datatrans.dbr.DataChannelInfo;
 
 import app.codec.CommonUtils;
-import app.mapping.ByteArrayUtils;
+import app.bytes.ByteArrayUtils;
 import buffer.BufferPool;
 import app.hex.ByteArrayExtKt2;
 import device2.DeviceInfo2;
@@ -16,7 +16,7 @@ import app.databus.DataBusPayload;
 import app.databus.DataBusSessionHolder;
 import app.databus.DataBusSession;
 import app.databus.DataBusListener;
-import datatrans.transport.TransportException;
+import exception.DataBusException;
 import error.CardPayload;
 import datachannel.ConnectionEventListener;
 import datachannel.DataChannel;
@@ -26,13 +26,7 @@ import datachannel.SendCallback;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import m10.CoroutineBuilders;
-import m10.CoroutineScopes;
-import m10.Dispatchers;
-import m10.Job;
-import m10.LaunchedJob;
-
-import q2.DefaultEnvStore;
+import kotlinx.coroutines.Job;
 
 /**
  * 维护连接状态的数据通道
@@ -54,28 +48,28 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
     public final HelloMessageCacheManager helloCache = new HelloMessageCacheManager();
 
     // connected accessories, keyed by device id and connection type
-    public final DefaultEnvStore dataBus = new DefaultEnvStore(3);
+    public final ConnectionDataHolder dataBus = new ConnectionDataHolder();
     /**
      * Resolved once; its session may still be null, so each use checks it.
      */
     @NonNull
     public final DataBusSessionHolder transport = (DataBusSessionHolder) CommonUtils
-            .lazyInit(ServiceResolver.INSTANCE).getValue();
+            .lazyInit(ServiceResolver.INSTANCE.getInstance()).getValue();
 
     /**
      * INSTANCE is created on first access to this holder; class initialization makes that
      * thread-safe.
      */
-    public static final class SingletonHolder {
+    public static final class InstanceHolder {
         public static final OafDataChannel INSTANCE = new OafDataChannel();
     }
 
     @Override
     public boolean send(DataChannelInfo dataChannelInfo, byte[] msg, SendCallback callback) {
         DatatransLog.verboseMsg(OAF_SESSION_CHANNEL_TAG, "sendMsg " + dataChannelInfo);
-        String deviceId = dataChannelInfo.dvd;
-        int connectionType = dataChannelInfo.connectionType;
-        // Must equal the key DefaultEnvStore.keyOf gives when a connection is stored, or every
+        String deviceId = dataChannelInfo.mDvd;
+        int connectionType = dataChannelInfo.mConnectionType;
+        // Must equal the key ConnectionDataHolder.keyOf gives when a connection is stored, or every
         // send fails here; device "A1B2" on type 2 gives "A1B2_2".
         String key = deviceId + "_" + connectionType;
         DatatransLog.debug("DC_ConnectionDataHolder",
@@ -95,15 +89,15 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
             return false;
         }
 
-        // Stays -1 when there is no session or sendData throws, so both reach the failure branch.
+        // Stays -1 when there is no session or sendPayload throws, so both reach the failure branch.
         int transactionId = -1;
         try {
             long id = accessory.getId();
-            DataBusSession session = transport.session;
+            DataBusSession session = transport.getSession();
             if (session != null) {
-                transactionId = session.sendData(id, payload);
+                transactionId = session.sendPayload(id, payload);
             }
-        } catch (TransportException e) {
+        } catch (DataBusException e) {
             DatatransLog.w(OAF_SESSION_CHANNEL_TAG, "sendMessage Failed", e);
         }
         // Zero is accepted; only negative ids fail.
@@ -127,7 +121,7 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
         // Shares the lock with connection setup, so a hello cannot be cached after resendHello has
         // already run for that device.
         synchronized (helloCache) {
-            String deviceId = DefaultEnvStore.keyOf(accessory);
+            String deviceId = ConnectionDataHolder.keyOf(accessory);
 
             if (((ConcurrentHashMap) dataBus.entries).get(deviceId) == null) {
                 DatatransLog.warnWithTag(OAF_SESSION_CHANNEL_TAG,
@@ -135,20 +129,18 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
                 // a hello message that arrives before the connection is established is kept until it is
                 byte[] message = new byte[length];
                 System.arraycopy(buffer, offset, message, 0, length);
-                // The type byte sits at offset 26 of the message; short messages give null or
-                // empty.
-                byte[] msgType = ByteArrayUtils.copyRange(26, 26, message);
+                // The type byte sits at offset 26 of the message; short messages give null.
+                byte[] msgType = message.length > 26 ? ByteArrayUtils.INSTANCE.copyRange(26, 27, message) : null;
                 if (msgType != null && msgType.length != 0) {
                     if ((msgType[0] & 0xff) == 3) {
                         long id = accessory.getId();
                         // Keeps the original buffer, offset and length so the replay goes through
                         // this method again.
                         HelloMessageCache cache = new HelloMessageCache(buffer, offset, length);
-                        helloCache.messages.put(id, cache);
+                        helloCache.helloMessageCaches.put(id, cache);
                         // Tracked in waitJobs so a later connect or disconnect can cancel it.
-                        LaunchedJob job = CoroutineBuilders.launch(CoroutineScopes.create(Dispatchers.DEFAULT),
-                                null, null, new HelloCacheTimeout(id, helloCache, null), 3);
-                        helloCache.waitJobs.put(id, job);
+                        Job job = new HelloMsgCacheTimeoutCoroutine(id, helloCache).launch();
+                        helloCache.sessionTasks.put(id, job);
                         DatatransLog.warnWithTag(OAF_SESSION_CHANNEL_TAG,
                                 "receive hello msg but not receive connected, wait connected");
                     }
@@ -161,9 +153,9 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
         }
 
         DataChannelInfo channelInfo = new DataChannelInfo();
-        channelInfo.dvd = ByteArrayExtKt2.bytesToHex(accessory.getProtocolDeviceId());
-        channelInfo.protocolType = 1;
-        channelInfo.connectionType = ONetConnectOption.getConnectionType(accessory.getPort(), accessory.
+        channelInfo.mDvd = ByteArrayExtKt2.bytesToHex(accessory.getProtocolDeviceId());
+        channelInfo.mProtocolType = 1;
+        channelInfo.mConnectionType = ONetConnectOption.getConnectionType(accessory.getPort(), accessory.
                 getTransportType());
 
         // Without a receiver, the message is dropped, replayed hellos included.
@@ -197,13 +189,13 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
     }
 
     @Override
-    public void onConnectionStateChanged(int state, @NonNull DeviceInfo2 accessory) {
+    public void onRemoteAck(int state, @NonNull DeviceInfo2 accessory) {
         DatatransLog.verboseWithTag(OAF_SESSION_CHANNEL_TAG, "onConnectionStateChanged, " +
                 "accessory: " + accessory + ", status: " + state + ", errorCode: 0");
         // 0 means lost, 2 established; 1 is ignored.
         switch (state) {
             case 0:
-                String deviceId = DefaultEnvStore.keyOf(accessory);
+                String deviceId = ConnectionDataHolder.keyOf(accessory);
                 // An unknown device gets no disconnect callback and its hello cache is left.
                 if (((ConcurrentHashMap) dataBus.entries).remove(deviceId) == null) {
                     DatatransLog.warnWithTag(OAF_SESSION_CHANNEL_TAG,
@@ -215,11 +207,11 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
                 DatatransLog.debug("HelloMsgCacheManager", "clear hello cache id: " + id);
                 // Drops the pending timeout and cached hello so a reconnect does not replay a
                 // stale hello.
-                Job job = helloCache.waitJobs.remove(Long.valueOf(id));
+                Job job = helloCache.sessionTasks.remove(Long.valueOf(id));
                 if (job != null) {
                     job.cancel(null);
                 }
-                helloCache.messages.remove(Long.valueOf(id));
+                helloCache.helloMessageCaches.remove(Long.valueOf(id));
                 break;
             case 1:
                 break;
@@ -230,7 +222,7 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
                 synchronized (helloCache) {
                     DatatransLog.verboseWithTag("DC_ConnectionDataHolder",
                             "onConnectionEstablished: " + accessory.getId());
-                    ((ConcurrentHashMap) dataBus.entries).put(DefaultEnvStore.keyOf(accessory), accessory);
+                    ((ConcurrentHashMap) dataBus.entries).put(ConnectionDataHolder.keyOf(accessory), accessory);
                     notifyConnectionState(state, accessory);
                     resendHello(accessory);
                 }
@@ -257,7 +249,7 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
         this.receiverListener = runningChannelManager;
 
         // The listener is registered only if a session exists at this moment.
-        DataBusSession session = transport.session;
+        DataBusSession session = transport.getSession();
         if (session != null) {
             session.setListener(this);
         }
@@ -272,11 +264,11 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
         int connectionType = ONetConnectOption.getConnectionType(accessory.getPort(), accessory.getTransportType());
         // 封装基础信息
         DataChannelInfo channelInfo = new DataChannelInfo();
-        channelInfo.dvd = deviceId;
-        channelInfo.protocolType = 1;
-        channelInfo.connectionType = connectionType;
-        channelInfo.deviceName = accessory.getKscAlias();
-        channelInfo.deviceType = accessory.getDeviceType();
+        channelInfo.mDvd = deviceId;
+        channelInfo.mProtocolType = 1;
+        channelInfo.mConnectionType = connectionType;
+        channelInfo.mDeviceName = accessory.getKscAlias();
+        channelInfo.mDeviceType = accessory.getDeviceType();
 
         // 处理连接事件回调
         if (state == 2) {
@@ -296,11 +288,11 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
         // Job and cache are removed before the replay, so a hello is resent at most once. The
         // caller may hold the helloCache lock; Java monitors are reentrant, so onDataReceived can
         // take it again.
-        Job job = helloCache.waitJobs.remove(Long.valueOf(id));
+        Job job = helloCache.sessionTasks.remove(Long.valueOf(id));
         if (job != null) {
             job.cancel(null);
         }
-        HelloMessageCache cache = helloCache.messages.remove(Long.valueOf(id));
+        HelloMessageCache cache = helloCache.helloMessageCaches.remove(Long.valueOf(id));
         if (cache != null) {
             DatatransLog.debug(OAF_SESSION_CHANNEL_TAG, "resend Hello Msg");
             int offSet = cache.offSet;

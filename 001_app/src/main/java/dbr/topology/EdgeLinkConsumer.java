@@ -33,8 +33,8 @@ public final class EdgeLinkConsumer implements BiConsumer {
         // Pairs where either id has no vertex index are skipped, so that cell keeps its starting
         // cost. Only the cell from the local node to the neighbour is written.
         if (snd != null && neighborSnd != null) {
-            DatatransLog.debugWithTag("DBR_WeightedGraph", "create WeightedGraph and add edge  srcOnetId=" + localNodeId + ", vertexSrc=" + snd + ", desOnetId=" + neighborNodeId + ", vertexDes=" + neighborSnd + ", LinkCost=" + link.linkCost);
-            graph.linkCosts[snd][neighborSnd] = link.linkCost;
+            DatatransLog.debugWithTag("DBR_WeightedGraph", "create WeightedGraph and add edge  srcOnetId=" + localNodeId + ", vertexSrc=" + snd + ", desOnetId=" + neighborNodeId + ", vertexDes=" + neighborSnd + ", LinkCost=" + link.mLinkCost);
+            graph.linkCosts[snd][neighborSnd] = link.mLinkCost;
         }
     }
 }

@@ -23,14 +23,14 @@ public final class MaskedEntryConsumer implements BiConsumer {
     public final void accept(Object key, Object value) {
         String id = (String) key;
         TopologyProperty property = (TopologyProperty) value;
-        int route_powerLevel = property.protocol;
-        int route_maxCost = property.linkType;
-        int cost = property.linkCost;
+        int route_powerLevel = property.mProtocol;
+        int route_maxCost = property.mLinkType;
+        int cost = property.mLinkCost;
         RouterFilter inputFilter = this.filter;
         // A filter mask of 0 rejects every entry, whatever the cost.
-        if ((inputFilter.protocol & route_powerLevel) != 0 && inputFilter.cost >= cost) {
-            if ((inputFilter.linkType & route_maxCost) != 0) {
-                this.consumer.addTopologyProperty(id, property);
+        if ((inputFilter.mProtocol & route_powerLevel) != 0 && inputFilter.mCost >= cost) {
+            if ((inputFilter.mLinkType & route_maxCost) != 0) {
+                this.consumer.addDevice(id, property);
             }
         }
     }

@@ -2,14 +2,14 @@ package dbr.topology;
 
 import kotlin.jvm.functions.Function2;
 
-import com.google.common.collect.v1_2;
+import app.common.AppUtils;
 import com.oplus.peldato.datatrans.dbr.TopologyVisitor2;
-import com.oplus.vfxsdk.naive.parse.COERenderer;
 
 import datatrans.logging.DatatransLog;
 
 import grouping.GroupRegistry;
 
+import topology.EdgeInfo;
 import topology.TopologyBase;
 import topology.TopologyProperty;
 import topology.TopologySetData;
@@ -52,7 +52,7 @@ public final class TopologyUpdateConsumer implements BiConsumer {
                 TopologyBase topologyBase = (TopologyBase) obj;
                 String id2 = (String) key;
                 TopologySetData data = (TopologySetData) value;
-                ConcurrentHashMap concurrentHashMap = topologyBase.topologyTable;
+                ConcurrentHashMap concurrentHashMap = topologyBase.mTopologyTable;
                 TopologySetData addTopo = (TopologySetData) concurrentHashMap.get(id2);
                 // Kind 1 merges into the entry already stored under this id. With no stored entry,
                 // the incoming data itself is stored under the id.
@@ -63,7 +63,7 @@ public final class TopologyUpdateConsumer implements BiConsumer {
                         return;
                     } else {
                         DatatransLog.debugWithTag("DBR_TopologySetData", " add topologySetData : " + data.toString());
-                        data.topologySet.forEach(new TopologyVisitor2(addTopo, 3));
+                        data.mTopologySet.forEach(new TopologyVisitor2(addTopo, 3));
                         return;
                     }
                 } else {
@@ -74,17 +74,32 @@ public final class TopologyUpdateConsumer implements BiConsumer {
                 TopologySetData topologySetData = (TopologySetData) obj;
                 String id3 = (String) key;
                 TopologyProperty property2 = (TopologyProperty) value;
-                ConcurrentHashMap<String, TopologyProperty> currTopo = topologySetData.topologySet;
+                ConcurrentHashMap<String, TopologyProperty> currTopo = topologySetData.mTopologySet;
                 TopologyProperty currentProperty = currTopo.get(id3);
                 if (currentProperty != null) {
                     // Kind 2 applies each edge of the incoming property to the stored one. The
                     // zero check below reads protocol and linkType only after refreshAggregates
                     // has run, so the order matters.
-                    property2.edgeInfoMap.forEach(new v1_2(currentProperty, 1));
+                    property2.mEdgeInfoMap.forEach((protocol, edge) -> {
+                        // Clears the incoming edge's link-type bits from the stored edge of the
+                        // same protocol; an edge left with no bits is dropped with its protocol bit.
+                        EdgeInfo stored = currentProperty.mEdgeInfoMap.get(protocol);
+                        if (stored == null) {
+                            return;
+                        }
+                        int linkTypeLeft = ~edge.mLinkType & stored.mLinkType;
+                        if (linkTypeLeft == 0) {
+                            currentProperty.mEdgeInfoMap.remove(protocol);
+                            currentProperty.mProtocol &= ~protocol;
+                        } else {
+                            stored.mLinkType = linkTypeLeft;
+                            stored.mLinkCost = AppUtils.getLinkCost(linkTypeLeft);
+                        }
+                    });
                     currentProperty.refreshAggregates();
                     // A stored property whose protocol or link type has dropped to 0 is removed
                     // from the set.
-                    if (currentProperty.protocol == 0 || currentProperty.linkType == 0) {
+                    if (currentProperty.mProtocol == 0 || currentProperty.mLinkType == 0) {
                         currTopo.remove(id3);
                         return;
                     }
@@ -103,7 +118,7 @@ public final class TopologyUpdateConsumer implements BiConsumer {
                 return;
             default:
                 // Any other kind treats the target as a Function2 and passes it key and value.
-                COERenderer.applyFunction((Function2) obj, key, value);
+                ((Function2) obj).invoke(key, value);
                 return;
         }
     }

@@ -10,6 +10,7 @@ import topology.TopologySetData;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
@@ -25,7 +26,7 @@ public final class WeightedGraph {
     public final String vertexName(int vertex) {
         // Builds a new map from all vertices on every call before the lookup, so each call costs a
         // full pass.
-        return (String) vertices.entrySet().stream().collect(Collectors.toMap(new com.google.common.collect.c_2(5), new com.google.common.collect.d_2(9))).get(vertex);
+        return (String) vertices.entrySet().stream().collect(Collectors.toMap(Map.Entry::getValue, Map.Entry::getKey)).get(vertex);
     }
 
     /**

@@ -9,43 +9,44 @@ import app.log5.DiscLog
 import app.advertise.QrResultCallback
 import bluetooth3.BluetoothAdapterFactoryLoader
 import connect.ConnectParamType
-import connect.QrInfoHandler
 import fallback.DeviceType2
 import java.security.SecureRandom
 import java.util.Optional
 import p2p.negotiation.P2pNegoParameters
 import qrcontent.P2pBtQrContentProvider
 import qrcontent.P2pInfoQrContentProvider
+import qrcontent.QrContentProvider
+import qrinfo.QRInfoDiscovery
 
 internal class QrInfoWorker(
     val context: Context
-) : QrInfoHandler {
-    override fun dispatch(
-        param: Bundle,
-        qrCallback: QrResultCallback,
+) : QRInfoDiscovery {
+    override fun forward(
+        param: Bundle?,
+        qrCallback: QrResultCallback?,
         negotiationParameters: P2pNegoParameters?
     ) {
         // An absent key and an empty value are rejected alike, and no provider is created.
-        val type = param.getString("qr_type", "")
+        val type = param?.getString("qr_type", "").orEmpty()
         if (type.isEmpty()) {
             DiscLog.d("QRInfoWorker", "qr code connect type is null")
-            qrCallback.onFailure(ErrorCode2.QR_ERROR_INVALID_TYPE)
+            qrCallback?.onFailure(ErrorCode2.QR_ERROR_INVALID_TYPE)
             return
         }
 
         val connectParamType = ConnectParamType.CONNECT_PARAMS_P2P_MAC
         // Unrecognised types fall back to DeviceType2 instead of reporting an error.
-        val qrProvider = when (type) {
+        val qrProvider: QrContentProvider = when (type) {
             "wifip2p_bt" -> P2pBtQrContentProvider(this.context)
             "wifip2p_info" -> P2pInfoQrContentProvider(this.context)
             else -> DeviceType2()
         }
-        qrProvider.create(param, qrCallback, negotiationParameters)
+        qrProvider.create(param!!, qrCallback!!, negotiationParameters!!)
     }
 
     companion object {
         @JvmStatic
-        fun parseQrBundle(param: Bundle): Optional<DeviceConfig?> {
+        fun parseQrBundle(param: Bundle): Optional<DeviceConfig> {
             val config = DeviceConfig()
             // -1 marks a bundle without a device type. The model id defaults to empty.
             val deviceType = param.getInt("qr_deviceType", -1)
@@ -55,7 +56,7 @@ internal class QrInfoWorker(
             config.setModelId(deviceModel)
             // Resolving this service throws DefinitionException when it is not registered.
             config.setDeviceId(
-                bytesToHex(CommonUtils.lazyInit(ConfigServiceResolver).value.getIdBytes())
+                bytesToHex(CommonUtils.lazyInit(ConfigServiceResolver).value.idBytes)
             )
             // Both keys come from the same lazily resolved service; a missing repository yields an empty value
             val pairService = CommonUtils.lazyInit(PairServiceResolver)
@@ -70,12 +71,12 @@ internal class QrInfoWorker(
             )
             config.setName(
                 CommonUtils.lazyInit(BluetoothAdapterFactoryLoader.factoryResolver).value
-                    .buildBluetoothAdapter().adapterName()
+                    .buildBluetoothAdapter().getName()
             )
             config.setDefaultVersion()
             // The result is always present, because every failure above throws instead of
             // returning empty.
-            return Optional.of<DeviceConfig?>(config)
+            return Optional.of(config)
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.oplus.peldato.datatrans.temp.base.database.AccessoryDatabase;
+import com.oplus.pantaconnect.datatrans.temp.base.database.AccessoryDatabase;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,12 +2,11 @@ package device.db;
 
 import android.text.TextUtils;
 
-import codec.StringCodec;
-import codec.StringUtils;
+import app.hex.ByteArrayExtKt2;
+import app.hex.HexCallFormsKt;
+import app.keystore.BytesCodec;
 
-import com.oplus.peldato.datatrans.temp.base.database.AccessoryDatabase;
-
-import crypto.AesGcm128;
+import com.oplus.pantaconnect.datatrans.temp.base.database.AccessoryDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,7 @@ public final class DeviceRepository {
          boolean ivEmpty = TextUtils.isEmpty(iv);
          String address = null;
          if (!ivEmpty && !TextUtils.isEmpty(encryptedAddress)) {
-            Optional optional = AesGcm128.decrypt(null, iv, StringCodec.decode(encryptedAddress));
+            Optional optional = BytesCodec.decrypt(null, iv, HexCallFormsKt.hexToBytes(encryptedAddress));
             byte[] bytes;
             if (optional.isPresent()) {
                bytes = (byte[]) optional.get();
@@ -53,7 +52,7 @@ public final class DeviceRepository {
        }
        // getBytes uses the platform default charset, so the digest only matches stored rows built
        // with the same charset.
-       Optional optional = AesGcm128.hmac(address.getBytes());
+       Optional optional = BytesCodec.hmac(address.getBytes());
        byte[] b;
        if (optional.isPresent()) {
            b = (byte[]) optional.get();
@@ -61,7 +60,7 @@ public final class DeviceRepository {
            b = null;
        }
        if (b != null) {
-           return StringUtils.bytesToHex(b);
+           return ByteArrayExtKt2.bytesToHex(b);
        }
        return null;
    }

@@ -30,7 +30,7 @@ public interface ServiceDescriptionDao {
     * Strategy 1 is REPLACE for both inserts, so clashing rows are swapped for the new ones.
     */
    @Insert(onConflict = 1)
-   long insert(ServiceDescription service);
+   long insert(ServiceDescriptionEntity service);
 
    @Query("SELECT appName FROM ServiceDescription WHERE agentId = :agentId")
    ArrayList getAppNamesByAgentId(int agentId);

@@ -2,20 +2,20 @@ package device.db;
 
 import android.content.Context;
 
-import com.oplus.peldato.datatrans.temp.base.database.AccessoryDatabase;
+import com.oplus.pantaconnect.datatrans.temp.base.database.AccessoryDatabase;
 
 import datatrans.logging.DatatransLog;
 
-import env.BluetoothConstants;
+import appcontext.AppContext;
 
 public final class ServiceManager {
     public final Context context;
-    public DeviceRepository deviceCipher;
-    public ShareRole repository;
-    public TaggedValue taggedValue;
+    public DeviceRepository deviceRepository;
+    public ShareRole serviceStore;
+    public ChannelStore channelStore;
 
     public ServiceManager() {
-        Context appContext = BluetoothConstants.getContext();
+        Context appContext = AppContext.getContext();
         // Device-protected storage keeps the database reachable before the user first unlocks the
         // device.
         this.context = appContext != null ? appContext.createDeviceProtectedStorageContext() : appContext;
@@ -24,15 +24,15 @@ public final class ServiceManager {
             ChannelDescriptionDao channelDao = database.channelDescriptionDao();
             // Double-checked creation: the first ServiceManager's DAO fixes the shared instance,
             // and later ones reuse it.
-            if (TaggedValue.instance == null) {
-                synchronized (TaggedValue.class) {
-                    if (TaggedValue.instance == null) {
-                        TaggedValue.instance = new TaggedValue(channelDao, 0);
+            if (ChannelStore.instance == null) {
+                synchronized (ChannelStore.class) {
+                    if (ChannelStore.instance == null) {
+                        ChannelStore.instance = new ChannelStore(channelDao);
                     }
                 }
             }
-            this.taggedValue = TaggedValue.instance;
-            this.deviceCipher = DeviceRepository.InstanceHolder.INSTANCE;
+            this.channelStore = ChannelStore.instance;
+            this.deviceRepository = DeviceRepository.InstanceHolder.INSTANCE;
             ServiceDescriptionDao serviceDao = database.serviceDescriptionDao();
             if (ShareRole.instance == null) {
                 synchronized (ShareRole.class) {
@@ -41,15 +41,15 @@ public final class ServiceManager {
                     }
                 }
             }
-            this.repository = ShareRole.instance;
+            this.serviceStore = ShareRole.instance;
         } else {
-            // Without a context every field stays null, so isReady returns false.
+            // Without a context every field stays null, so isInited returns false.
             DatatransLog.errorWithTag("s", "Invalid context! SQLiteOpenHelper will not be initiatlized!");
         }
 
     }
 
-    public final boolean isReady() {
-        return this.context != null && this.repository != null && this.deviceCipher != null && this.taggedValue != null;
+    public final boolean isInited() {
+        return this.context != null && this.serviceStore != null && this.deviceRepository != null && this.channelStore != null;
     }
 }

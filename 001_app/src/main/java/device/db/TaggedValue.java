@@ -9,7 +9,8 @@ import com.oplusos.sau.common.client.SauUpdateAgent;
  */
 public final class TaggedValue {
    /**
-    * volatile so the double-checked creation in ServiceManager sees a fully built object.
+    * The SAU agent's holder that SauCallbackDispatcher sets up; volatile so other threads see it
+    * fully built.
     */
    public static volatile TaggedValue instance;
    public static TaggedValue cached;

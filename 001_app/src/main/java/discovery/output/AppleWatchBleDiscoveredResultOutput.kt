@@ -1,7 +1,7 @@
 package discovery.output
 
 import app.codec.CommonUtils
-import app.connection4.DisplayDeviceManager
+import app.ophone.pairing.ServicesHolder
 import app.di3.ServiceContainer
 import app.discovery.result.AppleWatchBleDiscoveredResult
 import app.filter2.ResultFilter
@@ -27,10 +27,10 @@ class AppleWatchBleDiscoveredResultOutput(fusionProvider: FusionProvider) :
   internal val scope = CoroutineScope(Dispatchers.Default)
 
   /**
-   * Both services are resolved from the container on first use, not at construction.
+   * Both services are looked up on first use, not at construction.
    */
   private val pairedDevicesLazy = CommonUtils.lazyInit { ServiceContainer.get<PairedDevices>() }
-  private val cryptoServiceLazy = CommonUtils.lazyInit { ServiceContainer.get<DisplayDeviceManager>() }
+  private val cryptoServiceLazy = CommonUtils.lazyInit { ServicesHolder.getServices() }
 
   init {
     fusionProvider.registerAppleWatch(AppleWatchServiceListener(this))

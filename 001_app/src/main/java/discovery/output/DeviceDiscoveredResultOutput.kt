@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  */
 internal class DeviceDiscoveredResultOutput : TypedResultOutput<DeviceIdHideResult> {
     private val scope = CoroutineScope(Dispatchers.IO)
-    private val handlers = ArrayList<ResultFilter>()
+    val handlers = ArrayList<ResultFilter>()
 
     override fun consume(event: DeviceIdHideResult) {
         // Returns at once without waiting for the event to be handled.
@@ -19,5 +19,6 @@ internal class DeviceDiscoveredResultOutput : TypedResultOutput<DeviceIdHideResu
     }
 
     private suspend fun consumeResultSuspend(event: DeviceIdHideResult) {
+        DeviceIdHideConsumeCoroutine(this, event).run()
     }
 }

@@ -9,15 +9,14 @@ import app.filter2.InfoBeforeHide
 import app.log5.DiscLog
 import com.google.protobuf.ByteString
 import encoding.DiscoveryLog
-import util.BeanLookup
 
 internal class DeviceIdHideConsumeCoroutine(
-    private val owner: DeviceIdHideResultOutput,
+    private val owner: DeviceDiscoveredResultOutput,
     private val result: DeviceIdHideResult
 ) {
     fun run() {
         val deviceName = result.deviceName
-        val discoveryConfig = result.config
+        val discoveryConfig = result.discoveryConfig
         val bleExtensionAdvertisement =
             (discoveryConfig as? DiscoveryConfig.BleDisc)?.legacy == false
         val deviceType = DeviceTypes.fromMajor(result.major)
@@ -35,11 +34,11 @@ internal class DeviceIdHideConsumeCoroutine(
         if (handlerFailure == null) {
             // Failures in the lookup, the cast or the connect call are logged and never rethrown.
             runCatching {
-                val controller = BeanLookup
+                val controller = kotlin
                     .lazy(OutputServiceResolver)
                     .value as DiscoveryDialogController
                 val rdiMessage = RdiMessage.newBuilder()
-                    .setRdi(ByteString.copyFrom(result.resolvableDevice.toBytes()))
+                    .setRdi(ByteString.copyFrom(result.resolvableDevice.addressBytes))
                     .build()
                 // With no delegate set, nothing connects and nothing is logged.
                 controller.delegate

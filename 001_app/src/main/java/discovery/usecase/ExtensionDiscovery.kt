@@ -5,6 +5,7 @@ import app.contract.CloudDeviceData
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 import app.fusion.FusionSession
+import com.oplus.logcore.LogCoreConnector
 import encoding.DiscoveryLog
 
 /**
@@ -12,6 +13,10 @@ import encoding.DiscoveryLog
  *
  */
 class ExtensionDiscovery(internal val useCase: FusionSession? = null) {
+
+    /** Where a peer's log broadcast is handed on as an exception record; none while unset. */
+    @Volatile
+    var logSender: LogCoreConnector? = null
 
     /**
      * Each method returns failure with USE_CASE_NULL_ERROR when no session was given; otherwise

@@ -104,18 +104,22 @@ fun publishService(
     client: DiscoveryClient,
     info: ServiceInfo,
     options: ServicePublishOptions,
-    callback: DeviceFoundListener
-): Any? {
+    callback: DeviceFoundListener?
+): Result<Any?> {
     val serviceDiscovery = lazy(PublishServiceResolver.instance).value as ServiceDiscovery2
 
     serviceDiscovery.client = client
 
     DiscoveryLog.logDebug("ServiceDiscovery", "publishService client=${options.client}, callback=$callback")
 
-    // This returns -1, not a Result, when useCase is null, so callers must handle both shapes of
-    // return value.
-    return serviceDiscovery.useCase?.publish(
-        serviceDiscovery.client, info, options, callback) ?: -1
+    // Without a use case the answer is -1, which toResult turns into a failure. A caller that
+    // wants no callback gets one that ignores the events.
+    return toResult(serviceDiscovery.useCase?.publish(
+        serviceDiscovery.client, info, options, callback ?: IgnoredDeviceFound) ?: -1)
+}
+
+private object IgnoredDeviceFound : DeviceFoundListener {
+    override fun onDeviceFound(name: String, deviceId: String) = Unit
 }
 
 suspend fun registerService(
@@ -127,6 +131,23 @@ suspend fun registerService(
     serviceDiscovery.client = client
 
     return serviceDiscovery.registerService(options)
+}
+
+/** publishService called on the client. */
+fun DiscoveryClient.publishService(
+    info: ServiceInfo,
+    options: ServicePublishOptions,
+    callback: DeviceFoundListener?
+): Result<Any?> = publishService(this, info, options, callback)
+
+/** stopPublishService called on the client, answered as a Result like publishService. */
+fun DiscoveryClient.stopPublishService(serviceId: String, type: StrategyType): Result<Any?> =
+    toResult(stopPublishService(this, serviceId, type))
+
+private fun toResult(answer: Any?): Result<Any?> = when (answer) {
+    is Result<*> -> answer.map { it }
+    -1 -> Result.failure(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))
+    else -> Result.success(answer)
 }
 
 fun stopPublishService(client: DiscoveryClient?, serviceId: String, type: StrategyType): Any? {

@@ -56,9 +56,9 @@ internal class NfcCallMethodProcessor : CallMethodHandler {
                     }
                     try {
                         // The version 1 parcel has no type field, so -1 is passed.
-                        val resultData = DalveLiaHandler.adapter.getApduData(
+                        val resultData = DalveLiaHandler.adapter.processApduDiscovery(
                             nfcMode,
-                            frameworkParcelize.nfcData,
+                            frameworkParcelize.payload,
                             -1,
                             retryCount
                         )
@@ -85,7 +85,7 @@ internal class NfcCallMethodProcessor : CallMethodHandler {
                     val nfcType = bundle.getInt("nfc_type", -1)
                     // Unlike version 1, an exception here is not caught and reaches the caller.
                     val resultData =
-                        DalveLiaHandler.adapter.getApduData(nfcMode, nfcData, nfcType, retryCount)
+                        DalveLiaHandler.adapter.processApduDiscovery(nfcMode, nfcData, nfcType, retryCount)
                     logger.info("notifyAndGetApduData get: ${resultData.bytesToHex()}")
                     val resultBundle = Bundle()
                     resultBundle.putByteArray("nfc_payload", resultData)
@@ -100,7 +100,7 @@ internal class NfcCallMethodProcessor : CallMethodHandler {
             "notifyNfcAway" -> {
                 logger.info("notify nfc away event")
                 // The away event only notifies the adapter and answers Bundle.EMPTY.
-                DalveLiaHandler.adapter.onNfcAway()
+                DalveLiaHandler.adapter.processAway()
             }
 
             else -> return Bundle.EMPTY

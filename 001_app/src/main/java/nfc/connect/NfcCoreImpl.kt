@@ -69,6 +69,8 @@ internal object NfcCoreImpl : DeviceInfoProvider {
         ServiceContainer.scope.registry.get(T::class.java)
             ?: throw DefinitionException("can not resolve class: " + T::class.java.name)
 
+    override var state: Int = 0
+
     override val nfcState: Int?
         get() = NearInteractionSettings.getNearInteractionState(context)
 

@@ -7,5 +7,9 @@ interface Encryptor {
         val lazyEncryptor: Lazy<Encryptor> = lazy<Encryptor> {
             NfcDataEncryptorImpl()
         }
+
+        /** The shared encryptor, made on first use. */
+        val instance: Encryptor
+            get() = lazyEncryptor.value
     }
 }

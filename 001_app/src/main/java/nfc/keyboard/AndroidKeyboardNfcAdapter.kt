@@ -16,7 +16,7 @@ import app.log5.DiscLog
 import app.log5.DiscLogger
 import app.nfc2.NfcScanner
 import com.oplus.pantaconnect.discovery.R
-import com.oplus.pantaconnect.discovery.adapter.nfc.keyboard.KeyboardHidReceiver
+import com.oplus.peldato.discovery.adapter.nfc.keyboard.KeyboardStateReceiver as KeyboardHidReceiver
 import nfc.DalveLia
 import nfc.PacketHandler
 import nfc.advertise.AdvertiseListener
@@ -104,7 +104,7 @@ class AndroidKeyboardNfcAdapter :
         logger.info("keyboard nfc away")
         // The packet carries no data, only type, keyboard version and roleIntent 1.
         packetReceivers.forEach { it.handlePacket(DalveLia(
-            type = DeviceType2.PHONE,
+            deviceType = DeviceType2.PHONE,
             version = stateManager.keyboardVersion.version,
             roleIntent = 1
         ))
@@ -113,7 +113,7 @@ class AndroidKeyboardNfcAdapter :
 
     override fun stopAdvertise(config: NfcRegConfig) {
         logger.info("stopAdvertise: $config")
-        val configKey = config.info.serviceInstance.service.serviceName
+        val configKey = config.info.serviceInstance.serviceInfo.serviceName
         // State is re-evaluated only when an entry was actually removed.
         if (advertisedEntries.remove(configKey) != null) {
             stateManager.handleNfcDeviceState()
@@ -123,19 +123,19 @@ class AndroidKeyboardNfcAdapter :
         if (advertisedEntries.isEmpty() && initialized.compareAndSet(true, false)) {
             logger.info("deInit: ")
             DiscLog.info("KeyboardStateManager", "-- NFC-Keyboard -- unRegisterKeyboardHidReceiver")
-            val context = stateManager.context
+            val context = stateManager.getContext()
             if (context != null) {
-                val receiver = stateManager.keyBoardHidHostReceiver
+                val receiver = stateManager.keyBoardHidReceiver
                 if (receiver != null) {
                     context.unregisterReceiver(receiver)
                 }
             }
-            val uEventObserver = stateManager.uEventObserver
+            val uEventObserver = stateManager.keyboardVersionWatcher
             // The observer keeps its own flag, so it is stopped only if init started it.
-            if (DeviceTypes.getLocalDeviceType() == DeviceType2.PAD && uEventObserver.initialized.compareAndSet(true, false)) {
+            if (DeviceTypes.getLocalDeviceType() == DeviceType2.PAD && uEventObserver.started.compareAndSet(true, false)) {
                 DiscLog.info("KeyboardUEventObserver", "-- NFC-Keyboard -- deInit uevent observer")
-                uEventObserver.keyboardObserver.stopObserving()
-                uEventObserver.nfcObserver.stopObserving()
+                uEventObserver.kbObserver.stopObserving()
+                uEventObserver.touchObserver.stopObserving()
             }
             logger.info("stopObservingDeviceState")
             val driver = keyboardDriverLazy
@@ -155,7 +155,7 @@ class AndroidKeyboardNfcAdapter :
             val iosConfig = advertisedEntries["tap_share_ios"]
             if (iosConfig != null) {
                 handler.dispatchPacket(DalveLia(
-                    type = DeviceType2.PHONE,
+                    deviceType = DeviceType2.PHONE,
                     version = stateManager.keyboardVersion.version,
                     data = iosConfig.info.payload,
                     serviceName = "tap_share_ios",
@@ -163,7 +163,7 @@ class AndroidKeyboardNfcAdapter :
                 ))
             } else {
                 handler.dispatchPacket(DalveLia(
-                    type = DeviceType2.PHONE,
+                    deviceType = DeviceType2.PHONE,
                     version = stateManager.keyboardVersion.version,
                     roleIntent = 1
                 ))
@@ -178,7 +178,7 @@ class AndroidKeyboardNfcAdapter :
 
     override fun startAdvertise(config: NfcRegConfig): Unit  {
         logger.info("startAdvertise: $config")
-        val configKey = config.info.serviceInstance.service.serviceName
+        val configKey = config.info.serviceInstance.serviceInfo.serviceName
         var shouldEvaluate = true
         // A repeated tap_share is still re-encoded and stored below; only the immediate
         // re-evaluation is skipped.
@@ -187,7 +187,7 @@ class AndroidKeyboardNfcAdapter :
             shouldEvaluate = false
         }
         val info = config.info
-        val serviceName = info.serviceInstance.service.serviceName
+        val serviceName = info.serviceInstance.serviceInfo.serviceName
         // Service data is refreshed before storing, and again on every device-state event.
         config.info = DalveLiaCodec.updateServiceData(info)
         advertisedEntries[serviceName] = config
@@ -195,18 +195,18 @@ class AndroidKeyboardNfcAdapter :
         // registration there.
         if (initialized.compareAndSet(false, true) && DeviceTypes.getLocalDeviceType() == DeviceType2.PAD) {
             logger.info("init: ")
-            val log = KeyboardStateManager.logger
+            val log = KeyboardStateManager.LOGGER
             log.info("registerKeyBoardBleListener start")
-            if (stateManager.keyBoardHidHostReceiver == null) {
+            if (stateManager.keyBoardHidReceiver == null) {
                 log.info("keyBoardHidHostReceiver is null, create keyBoardHidHostReceiver")
-                stateManager.keyBoardHidHostReceiver = KeyboardHidReceiver(stateManager)
+                stateManager.keyBoardHidReceiver = KeyboardHidReceiver(stateManager)
             }
             val filter = IntentFilter("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED")
-            stateManager.context.registerReceiver(stateManager.keyBoardHidHostReceiver, filter)
+            stateManager.getContext().registerReceiver(stateManager.keyBoardHidReceiver, filter)
             log.info("checkKbCurrentState")
             // Scans attached input devices once to seed pogo-pin and BLE HID state before the
             // listeners take over.
-            val manager = stateManager.context.getSystemService("input") as InputManager
+            val manager = stateManager.getContext().getSystemService("input") as InputManager
             val inputDeviceIds = manager.inputDeviceIds
             var pogoState = PogoPinState.POGO_PIN_UNCONNECTED_STATE
             var bleHidState = BleHidState.HID_STATE_UNCONNECTED
@@ -242,7 +242,7 @@ class AndroidKeyboardNfcAdapter :
                     // 按产品/厂商 ID 区分带触控与不带触控的键盘
                     if (productId == 14441 && vendorId == 8921) {
                         val name = inputDevice.name
-                        if (stateManager.context.resources.getStringArray(R.array.pogopin_keyboard_name).contains(name)) {
+                        if (stateManager.getContext().resources.getStringArray(R.array.pogopin_keyboard_name).contains(name)) {
                             // With an address, the first such keyboard marks BLE HID connected and
                             // a second marks pogo-pin connected. Without an address it counts as
                             // pogo-pin.
@@ -265,16 +265,16 @@ class AndroidKeyboardNfcAdapter :
                 }
             }
             log.info("checkKbCurrentState: pogoState = $pogoState, bleHidState = $bleHidState")
-            // Both states are set before updateKeyboardState runs.
-            stateManager.updateBleHidState(bleHidState)
+            // Both states are set before updateKeyboardConnectSetting runs.
+            stateManager.updateHidState(bleHidState)
             stateManager.updatePogoPinState(pogoState)
-            stateManager.updateKeyboardState()
-            val uEventObserver = stateManager.uEventObserver
-            if (DeviceTypes.getLocalDeviceType() == DeviceType2.PAD && uEventObserver.initialized.compareAndSet(false, true)) {
+            stateManager.updateKeyboardConnectSetting()
+            val uEventObserver = stateManager.keyboardVersionWatcher
+            if (DeviceTypes.getLocalDeviceType() == DeviceType2.PAD && uEventObserver.started.compareAndSet(false, true)) {
                 DiscLog.info("KeyboardUEventObserver", "-- NFC-Keyboard -- init uevent observer")
                 // Matches uevents by DEVPATH for the pogo keyboard NFC node and the keyboard node.
-                uEventObserver.nfcObserver.startObserving("DEVPATH=/devices/virtual/pogopin_nfc/pogo_keyboard_nfc")
-                uEventObserver.keyboardObserver.startObserving("DEVPATH=/devices/virtual/pogopin/pogo_keyboard")
+                uEventObserver.touchObserver.startObserving("DEVPATH=/devices/virtual/pogopin_nfc/pogo_keyboard_nfc")
+                uEventObserver.kbObserver.startObserving("DEVPATH=/devices/virtual/pogopin/pogo_keyboard")
             }
             logger.info("startObservingDeviceState")
             val driver = keyboardDriverLazy

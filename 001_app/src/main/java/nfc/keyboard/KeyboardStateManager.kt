@@ -3,9 +3,9 @@ package nfc.keyboard
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.nfc.NdefRecord
 import android.provider.Settings
 import android.util.Log
-import command.CommandBuilder
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
 import kotlinx.coroutines.CoroutineScope
@@ -16,12 +16,13 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeout
 import app.log5.DiscLog
 import app.log5.DiscLogger
-import nfccmd.NfcCommandChannel
+import keyboard.KeyboardService
+import packet.PacketCodec
 import nfcsettings.TouchToggleState
 import app.toggle.ToggleHolder
 
 class KeyboardStateManager(
-    torriMexRecordsProvider: TorriMexRecordsProvider
+    torriMexRecordsProvider: () -> Result<List<NdefRecord>>
 ) {
 
     companion object {
@@ -45,7 +46,7 @@ class KeyboardStateManager(
             val nfcSwitchOn = (lazy {
                 ServiceContainer.registry.definitions.resolve(TouchToggleState::class.java)
                     ?: throw DefinitionException("can not resolve class: " + TouchToggleState::class.java.name)
-            }.value as TouchToggleState).isSwitchOn().getOrDefault(false)
+            }.value as TouchToggleState).state.getOrDefault(false)
             if (!nfcSwitchOn) {
                 LOGGER.info("getNfcSwitchState: nfc switch off!")
                 return NfcSwitchState.NFC_SWITCH_OFF
@@ -54,7 +55,7 @@ class KeyboardStateManager(
             val quickConnectOn = (lazy {
                 ServiceContainer.registry.definitions.resolve(ToggleHolder::class.java)
                     ?: throw DefinitionException("can not resolve class: " + ToggleHolder::class.java.name)
-            }.value as ToggleHolder).isSwitchOn().getOrDefault(false)
+            }.value as ToggleHolder).getEnabled().getOrDefault(false)
             if (!quickConnectOn) {
                 LOGGER.info("getNfcSwitchState: quick connect switch off!")
                 return NfcSwitchState.NFC_SWITCH_OFF
@@ -73,10 +74,10 @@ class KeyboardStateManager(
     internal val keyboardVersionState: KeyboardTouchedEventManager = KeyboardTouchedEventManager { this.keyboardVersion }
 
     private val bleSyncInstance = BleSyncNfcDataManager(
-        torriMexRecordsProvider = torriMexRecordsProvider,
-        connectionStateHandler = this@KeyboardStateManager::updateHidState,
-        settingsGetter = { nfcSwitchState },
-        deviceStateHandler = keyboardVersionState
+        ndefRecordsSupplier = torriMexRecordsProvider,
+        onVersionSet = { updateKeyboardVersion(this@KeyboardStateManager, it) },
+        versionSupplier = { keyboardVersion },
+        nfcSink = keyboardVersionState
     )
 
     private val nfcController = PogoPinSyncNfcDataManager(torriMexRecordsProvider) {
@@ -87,11 +88,11 @@ class KeyboardStateManager(
 
     internal var hidState: ConnectCallback = ConnectCallback.HID_STATE_INVALID
 
-    private val keyboardVersionWatcher: PogoPinController = PogoPinController(keyboardVersionState, PogoPinMacHandler(this))
+    internal val keyboardVersionWatcher: PogoPinController = PogoPinController(keyboardVersionState, PogoPinMacHandler(this))
 
     /**
-     * This is read once at construction and is refreshed only through updateNfcSetting. The
-     * settingsGetter lambda above reads the field at call time, not at declaration.
+     * This is read once at construction and is refreshed only through updateNfcSetting, which
+     * also hands it to bleSyncInstance.
      */
     private var nfcSwitchState: NfcSwitchState = readNfcSwitchState()
 
@@ -351,11 +352,11 @@ class KeyboardStateManager(
                     val syncManager = manager.nfcController
                     val pogoPinManager = syncManager.getPogoPinManager()
                     val version: Int? = if (pogoPinManager != null) {
-                        val channel = NfcCommandChannel.instance
+                        val channel = KeyboardService.instance
                         Log.i("tn_kb_app", "getNFCSoftwareVersion")
                         // Version query: command 56 answered by 57, version byte at index 4
-                        val response = if (channel.connection != null) {
-                            channel.transceive(CommandBuilder.build(56.toByte(), byteArrayOf(9, 1, 1)))
+                        val response = if (channel.control != null) {
+                            channel.sendAndReceive(PacketCodec.encode(56, byteArrayOf(9, 1, 1)))
                         } else {
                             null
                         }
@@ -370,7 +371,7 @@ class KeyboardStateManager(
                     } else {
                         null
                     }
-                    syncManager.logger.info("getKeyBoardVersion: " + version)
+                    syncManager.log.info("getKeyBoardVersion: " + version)
                     // A missing manager, no connection or a malformed reply all give -1. Like 0,
                     // that maps to OLD_KB_VERSION, so a failed query never yields UNKNOWN.
                     val versionCode = version ?: -1

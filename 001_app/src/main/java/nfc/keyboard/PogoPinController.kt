@@ -9,10 +9,10 @@ class PogoPinController(
     val service: KeyboardTouchedEventManager,
     val stateListener: Function2<EventType, String, Unit>
 ) {
-    private val kbObserver: PogoPinStateObserver =
+    internal val kbObserver: PogoPinStateObserver =
         PogoPinStateObserver(this)
-    private val touchObserver: NfcTouchObserver =
+    internal val touchObserver: NfcTouchObserver =
         NfcTouchObserver(this)
 
-    private val started = AtomicBoolean(false)
+    internal val started = AtomicBoolean(false)
 }

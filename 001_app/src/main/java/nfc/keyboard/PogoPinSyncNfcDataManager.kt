@@ -12,17 +12,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import packet.PacketCodec
 import pogopin.PogoPinManager
-import pogosdk.KeyboardChannel
+import keyboard.KeyboardService
 
 /**
- * Syncs NFC tag data over the pogo-pin KeyboardChannel. handlePogoPinSyncData returns whether the
+ * Syncs NFC tag data over the pogo-pin KeyboardService. handlePogoPinSyncData returns whether the
  * keyboard acknowledged the command.
  */
 class PogoPinSyncNfcDataManager(
     private val ndefRecordsSupplier: () -> Result<List<NdefRecord>>,
     private val versionSupplier: () -> KeyboardState
 ) {
-    private val log = DiscLogger("NFC-Keyboard", "PogoPinSyncNfcDataManager")
+    internal val log = DiscLogger("NFC-Keyboard", "PogoPinSyncNfcDataManager")
 
     /**
      * 从依赖容器中获取 Context
@@ -114,11 +114,11 @@ class PogoPinSyncNfcDataManager(
                                             getPogoPinManager()
                                                 ?.let {
                                                     // The manager only gates the write. Frames go
-                                                    // through KeyboardChannel.instance, and a null
+                                                    // through KeyboardService.instance, and a null
                                                     // connection sends nothing.
                                                     Log.i("tn_kb_app", "setNFCMultiTagData")
-                                                    val channel = KeyboardChannel.instance
-                                                    if (channel.connection != null) {
+                                                    val channel = KeyboardService.instance
+                                                    if (channel.control != null) {
                                                         // Frame: sub-command 16, a one-byte length, then the
                                                         // message. A 68-byte message gives 0x10, 0x44, then
                                                         // 68 bytes, wrapped by PacketCodec.encode with 58.
@@ -130,7 +130,7 @@ class PogoPinSyncNfcDataManager(
                                                             multiRecord, 0, frame, 2, multiRecord.size
                                                         )
                                                         val response =
-                                                            channel.transceive(PacketCodec.encode(58, frame))
+                                                            channel.sendAndReceive(PacketCodec.encode(58, frame))
                                                         // 校验应答帧
                                                         if (response != null && response.size >= 2 &&
                                                             response[0] == 59.toByte() &&
@@ -159,8 +159,8 @@ class PogoPinSyncNfcDataManager(
                                             ?.let {
                                                 val payload = touchRecord.payload
                                                 Log.i("tn_kb_app", "setNFCData")
-                                                val channel = KeyboardChannel.instance
-                                                if (channel.connection != null) {
+                                                val channel = KeyboardService.instance
+                                                if (channel.control != null) {
                                                     // Frame: sub-command 7, payload length, then only
                                                     // the touch record payload.
                                                     val frame = ByteArray(payload.size + 2)
@@ -168,7 +168,7 @@ class PogoPinSyncNfcDataManager(
                                                     frame[1] = payload.size.toByte()
                                                     System.arraycopy(payload, 0, frame, 2, payload.size)
                                                     val response =
-                                                        channel.transceive(PacketCodec.encode(58, frame))
+                                                        channel.sendAndReceive(PacketCodec.encode(58, frame))
                                                     // 校验应答帧
                                                     if (response != null && response.size >= 2 &&
                                                         response[0] == 59.toByte() &&
@@ -202,10 +202,10 @@ class PogoPinSyncNfcDataManager(
                     getPogoPinManager()
                         ?.let {
                             Log.i("tn_kb_app", "setNFCSwitch")
-                            val channel = KeyboardChannel.instance
-                            if (channel.connection != null) {
+                            val channel = KeyboardService.instance
+                            if (channel.control != null) {
                                 val response =
-                                    channel.transceive(PacketCodec.encode(58, byteArrayOf(6, 1, 0)))
+                                    channel.sendAndReceive(PacketCodec.encode(58, byteArrayOf(6, 1, 0)))
                                 // 校验应答帧
                                 if (response != null && response.size >= 2 &&
                                     response[0] == 59.toByte() &&

@@ -5,6 +5,6 @@ package nfc.keyboard
  */
 object StringMapper : (String) -> String {
     override fun invoke(charseq: String): String {
-        return k10.v_2.K0(charseq, 2)
+        return charseq.padStart(2, '0')
     }
 }

@@ -13,7 +13,6 @@ import com.garberex.appcompat.panel.COUIBottomSheetDialog;
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
 import com.garberex.appcompat.preference.COUIInputPreference;
 import com.oplus.interconnect.nfc.ui.FullScreenPanelFragment;
-import com.support.appcompat.R$id;
 
 import screen.ScreenUtils;
 
@@ -31,8 +30,8 @@ public final class ImeInsetsListener implements View.OnApplyWindowInsetsListener
     int ime = FullScreenPanelFragment.INITIAL_STATE;
 	  
     int height = insets.getInsets(WindowInsets.Type.ime()).bottom;
-    int left = view.getRootView().findViewById(R$id.design_bottom_sheet).getMeasuredHeight();
-    int scrollBy = view.getRootView().findViewById(com.support.panel.R$id.bottom_bar).getMeasuredHeight();
+    int left = view.getRootView().findViewById(com.support.appcompat.R.id.design_bottom_sheet).getMeasuredHeight();
+    int scrollBy = view.getRootView().findViewById(com.support.panel.R.id.bottom_bar).getMeasuredHeight();
     FullScreenPanelFragment panelFragment = panel;
     Fragment parentFragment = panelFragment.getParentFragment();
     

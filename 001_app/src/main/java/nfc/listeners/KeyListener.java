@@ -14,7 +14,7 @@ import app.logging.ServiceLogger;
 
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
 import com.oplus.interconnect.nfc.ui.FullScreenPanelFragment;
-import com.oplus.peldato.appcore.connect.ui.DeviceConnectDialogActivity;
+import com.oplus.pantaconnect.appcore.connect.ui.DeviceConnectDialogActivity;
 
 public final class KeyListener implements DialogInterface.OnKeyListener {
     public final int type;
@@ -73,9 +73,9 @@ public final class KeyListener implements DialogInterface.OnKeyListener {
             default:
                 DeviceConnectDialogActivity dialogActivity = (DeviceConnectDialogActivity) target;
                 if (code == 4) {
-                    Dialog dialog = dialogActivity.dialog;
+                    Dialog dialog = dialogActivity.mConnectDialog;
                     if (dialog != null && dialog.isShowing()) {
-                        dialogActivity.dialog.dismiss();
+                        dialogActivity.mConnectDialog.dismiss();
                     }
                 } else {
                     int backKeyBehavior = DeviceConnectDialogActivity.DEFAULT_VALUE;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.os.DeadObjectException;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,24 +20,16 @@ import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
 import com.oplus.interconnect.nfc.ui.FullScreenPanelFragment;
 import com.oplus.interconnect.nfc.ui.SupportAppActivity;
 import com.oplus.interconnect.nfc.ui.TouchInteractionSettingsFragment;
-import com.oplus.peldato.appcore.R$id;
-import com.oplus.statistics.record.ContentProviderRecorder;
-import com.oplus.statistics.util.Supplier;
-import com.oplus.tbl.exoplayer2.extractor.BinarySearchSeeker;
-import com.oplus.tbl.exoplayer2.extractor.FlacStreamMetadata;
-import com.oplus.tbl.exoplayer2.upstream.cache.CacheWriter;
+import com.oplus.interconnect.nfc.ui.widgets.NfcGuideSettingPreference;
+import com.oplus.peldato.appcore.R;
 import com.oplus.tblplayer.IMediaPlayer;
-import com.oplus.tblplayer.cache.impl.CacheTaskImpl;
 
 import span.LinkSpan;
 
 public final class OperateDesListener implements Toolbar.OnMenuItemClickListener,
     LinkSpan.OnLinkClickListener,
-    COUIPageIndicator.b_2,
-    IMediaPlayer.OnPreparedListener,
-    Supplier,
-    BinarySearchSeeker.SeekTimestampConverter,
-    CacheWriter.ProgressListener {
+    COUIPageIndicator.OnDotClickListener,
+    IMediaPlayer.OnPreparedListener {
   public final Object target;
 
   public OperateDesListener(Object target) {
@@ -79,9 +70,10 @@ public final class OperateDesListener implements Toolbar.OnMenuItemClickListener
 
   }
 
+  // A tap on a guide dot shows that page of the guide carousel.
   @Override
-  public final Object get() {
-    return ContentProviderRecorder.o((DeadObjectException) target);
+  public final void onClick(int position) {
+    ((NfcGuideSettingPreference) target).carouselPager.setCurrentItem(position);
   }
 
   @Override
@@ -92,7 +84,7 @@ public final class OperateDesListener implements Toolbar.OnMenuItemClickListener
 
     ServiceLogger.logInfo("NfcConnectSettingsFragment", "click menu");
     int itemId = menuItem.getItemId();
-    if (itemId == R$id.operate_des_switch) {
+    if (itemId == R.id.operate_des_switch) {
       {
         NfcSettingsCallback callback = fragment.toolbarCallback;
         if (callback != null) {
@@ -109,23 +101,13 @@ public final class OperateDesListener implements Toolbar.OnMenuItemClickListener
   public final void onPrepared(IMediaPlayer mediaPlayer) {
     TblPlaybackController controller = (TblPlaybackController) target;
     Logger2.logInfo("TBLPlayerManager", "tbl player on prepared");
-    TBLPlayerConfigBean config = controller.sourceRequest;
+    TBLPlayerConfigBean config = controller.getSourceRequest();
     if (config != null) {
-      PreparedListener mediaController = config.playerSettings;
+      PreparedListener mediaController = config.getPlayerSettings();
       if (mediaController != null) {
         mediaController.onPrepared();
       }
     }
 
-  }
-
-  @Override
-  public final void onProgress(long testPos, long totalBytesCached, long newBytesCached) {
-    CacheTaskImpl.a((CacheTaskImpl) target, testPos, totalBytesCached, newBytesCached);
-  }
-
-  @Override
-  public final long timeUsToTargetTime(long timeUs) {
-    return ((FlacStreamMetadata) target).getSampleNumber(timeUs);
   }
 }

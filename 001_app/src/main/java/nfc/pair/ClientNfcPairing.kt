@@ -16,8 +16,8 @@ import app.logging.TaggedLogger
 import nfc.latch.LatchReporter
 import nfc.listeners.NfcSeedlingService
 import nfc.result.NfcDiscResult
-import nfc.statistics.NfcErrorReporter
 import nfc.statistics.NfcStatistics
+import nfc.statistics.NfcStatisticsCounters
 import nfc.error.NfcPairException
 import nfc.error.PairTimeoutNfcException
 import nfc.touching.animation.NfcAnimTask
@@ -100,7 +100,7 @@ class ClientNfcPairing(
     override suspend fun start(): ActionResult {
         logger.debug("start")
 
-        NfcStatistics.getInstance()
+        NfcStatisticsCounters.getInstance()
         LatchReporter.reportLatch22StartCollect()
 
         val invite = inviteParams
@@ -145,14 +145,14 @@ class ClientNfcPairing(
                             "recordException, client Pairing V2, NfcPairException " +
                                 "code=${cause.code}, msg=${cause.msg}"
                         )
-                        NfcErrorReporter.reportUploadFailure(cause.code)
+                        NfcStatistics.reportUploadFailure(cause.code)
                     }
                     is SdkException -> {
                         logger.error(
                             "recordException, client Pairing V2, ptc core service, SdkException" +
                                 " code=${cause.code}, msg=${cause.msg}"
                         )
-                        NfcErrorReporter.reportUploadFailure(cause.code)
+                        NfcStatistics.reportUploadFailure(cause.code)
                     }
                     else -> {
                         logger.error(
@@ -161,7 +161,7 @@ class ClientNfcPairing(
                         )
                         // Any exception that is neither NfcPairException nor SdkException is
                         // reported with the fixed code 1019.
-                        NfcErrorReporter.reportUploadFailure(1019)
+                        NfcStatistics.reportUploadFailure(1019)
                     }
                 }
             }

@@ -30,7 +30,7 @@ import nfc.share.NfcShare
 import nfc.share.NfcShareCache
 import nfc.share.NfcShareContractOption
 import nfc.share.ShareResult
-import nfc.statistics.NfcStatistics
+import nfc.statistics.NfcStatisticsCounters
 import nfc.statistics.ShareState
 import nfc.strategy.ActionResult
 import nfc.touching.animation.NfcAnimTask
@@ -144,7 +144,7 @@ class ClientNfcPairingV3(
      */
     override suspend fun awaitShareResult(): ActionResult {
         logger.warn("start")
-        NfcStatistics.getInstance().startTimeMills = System.currentTimeMillis()
+        NfcStatisticsCounters.getInstance().startTimeMills = System.currentTimeMillis()
 
         // Raw share data is requested before the connection is attempted.
         shareEntryPoint.requestShareRawData()
@@ -213,7 +213,7 @@ class ClientNfcPairingV3(
                 ).thenApplyAsync(
                     ConnectRequestMapper(shareStatisticsDetector)
                 ).exceptionally(
-                    ErrorLoggingFunction(shareStatisticsDetector)
+                    ErrorLoggingFunction(shareStatisticsDetector, 0)
                 ).whenComplete { connection, exception ->
                     if (exception != null) {
                         // Only resume if the waiting coroutine has not been cancelled, for example

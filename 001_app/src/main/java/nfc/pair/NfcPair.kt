@@ -28,7 +28,7 @@ import nfc.share.NfcShareCache
 import interconnect.nfc.pair.ShareCallback
 import share.data.ShareDataInfo
 import app.share.ShareOperationEntity
-import app.statistics.NfcStatistics
+import nfc.statistics.NfcStatisticsCounters
 import com.oplus.interconnect.nfc.receiver.WlanStateReceiver
 import com.oplus.interconnect.service.serialization.ResponseWrapper
 import com.oplus.interconnect.share.sdk.InternalRejectShareParams
@@ -325,7 +325,7 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
             logger.warn("NFC pair success,result=$result")
             val cache = pairState
             val cacheAction = cache.pairedNfcEvent
-            NfcStatistics.getInstance().pairSuccessCount++
+            NfcStatisticsCounters.getInstance().pairSuccessCount++
             unregisterWlanReceiver()
             // This coroutine is itself a child of scope and is cancelled too. The remaining steps
             // have no suspension point, so they still run to the end.

@@ -9,8 +9,8 @@ import nfc.error.UserRejectNfcException
 import nfc.error.WifiDisabledNfcException
 import nfc.state.WaitingFlag
 import nfc.statistics.NearConnectReporter
-import nfc.statistics.NfcErrorReporter
 import nfc.statistics.NfcStatistics
+import nfc.statistics.NfcStatisticsCounters
 import nfc.strategy.ActionResult
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -38,7 +38,7 @@ class PairExceptionHandler(
             )
         )
 
-        NfcStatistics.getInstance().failureCount++
+        NfcStatisticsCounters.getInstance().failureCount++
 
         // 取消监听
         session.unregisterWlanReceiver()
@@ -73,9 +73,9 @@ class PairExceptionHandler(
         val errorDesc = "recordException, server pairing V2, cancel code=$errorCode, " +
             "err=${error.message}"
         session.logger.error(errorDesc)
-        NfcErrorReporter.reportUploadFailure(errorCode)
+        NfcStatistics.reportUploadFailure(errorCode)
 
-        NfcStatistics.getInstance().userCancelFlag = userCancelFlag
+        NfcStatisticsCounters.getInstance().userCancelFlag = userCancelFlag
 
         NearConnectReporter.reportNearConnectSwitch(errorCode)
         WaitingFlag.instance.waiting = false

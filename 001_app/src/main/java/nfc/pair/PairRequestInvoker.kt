@@ -10,5 +10,5 @@ internal class PairRequestInvoker(
     /**
      * Asks the pair whether the event for the given role should be forwarded.
      */
-    override fun invoke(event: ActionHolder, role: NfcEventSender): Boolean = pair.shouldForward.invoke(OuterStrategyData(event, role, pair.pairState.nfcData?.metisLists))
+    override fun invoke(event: ActionHolder, role: NfcEventSender): Boolean = pair.shouldForward.invoke(OuterStrategyData(event, role, pair.pairState.nfcData?.nfcEventResponse))
 }

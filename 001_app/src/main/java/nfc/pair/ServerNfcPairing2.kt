@@ -92,7 +92,7 @@ class ServerNfcPairing2(
         val isDone = simpleChannel.isCompleted
         // Once the share channel is completed, later events are ignored.
         if (isDone) return
-        val shareDataInfo = NfcShareCache.shareDataInfo
+        val shareDataInfo = NfcShareCache.volatileSession
         if (shareDataInfo != null) {
             this.shareManager.logger.warn("set share entity")
             // The entity is stored before completing, so whatever resumes on the channel can

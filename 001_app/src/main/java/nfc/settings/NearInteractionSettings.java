@@ -11,8 +11,8 @@ import interconnect.share.DeviceStateHelper;
 import interconnect.share.PantaServiceResolver;
 import interconnect.share.PantaServiceResolverAlt;
 import app.logging.ServiceLogger;
-import core.Lazy;
-import core.Result2;
+import kotlin.Lazy;
+import kotlin.Result;
 import app.toggle.ToggleHolder;
 
 public final class NearInteractionSettings {
@@ -28,11 +28,11 @@ public final class NearInteractionSettings {
         Boolean v = false;
 
         Lazy lazy_context = DeviceStateHelper.contextLazy;
-        Serializable enabled = ((ToggleHolder) CommonUtils.lazyInit(PantaServiceResolverAlt.toggleLazy).getValue()).getEnabled();
+        Serializable enabled = (Serializable) ((ToggleHolder) CommonUtils.lazyInit(PantaServiceResolverAlt.INSTANCE).getValue()).getEnabled();
                 Object result2_delegate = enabled;
 
         // A failed toggle result reads as false. Any other value is cast to Boolean.
-        if (result2_delegate instanceof Result2.Failure2) {
+        if (result2_delegate instanceof Result.Failure) {
             result2_delegate = v;
         }
 
@@ -55,11 +55,11 @@ public final class NearInteractionSettings {
 
     public static int getFeatureState() {
         Lazy lazy_context = DeviceStateHelper.contextLazy;
-        Serializable enabled =  ((ToggleHolder) CommonUtils.lazyInit(PantaServiceResolver.enabledToggleLazy).getValue()).getEnabled();
+        Serializable enabled =  (Serializable) ((ToggleHolder) CommonUtils.lazyInit(PantaServiceResolver.INSTANCE).getValue()).getEnabled();
         Object object = enabled;
 
         // A failed result counts as off. Only a Boolean true gives 1, and anything else gives 0.
-        if (enabled instanceof Result2.Failure2) {
+        if (enabled instanceof Result.Failure) {
             object = null;
         }
 

@@ -10,6 +10,17 @@ class NfcStatisticsCounters private constructor() {
     @Volatile var wifiSwitchState = 0
     @Volatile var selfBtSwitchCloseCount = 0
 
+    /**
+     * Pairing outcomes: failures, whether the last failure was the user's doing (cancel or
+     * reject: 1, else 0), and successes.
+     */
+    @Volatile var failureCount = 0
+    @Volatile var userCancelFlag = 0
+    @Volatile var pairSuccessCount = 0
+
+    /** When the current NFC share started (ms since the epoch). */
+    @Volatile var startTimeMills = 0L
+
     companion object {
         private val instance = NfcStatisticsCounters()
 

@@ -6,7 +6,7 @@ import java.security.SecureRandom
 
 interface KscDataSource {
     suspend fun getKsc(modelId: String, deviceId: String): Serializable?
-    suspend fun saveKsc(key: ByteArray, iv: ByteArray, salt: ByteArray, forceOverwrite: Boolean): Boolean
+    suspend fun saveKsc(deviceId: ByteArray?, kscAlias: ByteArray?, ksc: ByteArray?, forceOverwrite: Boolean): Boolean
     suspend fun checkKscDuplicate(modelId: String, deviceId: String): Boolean
     suspend fun removeKscByDeviceId(deviceId: String)
     suspend fun removeKsc(modelId: String, deviceId: String)

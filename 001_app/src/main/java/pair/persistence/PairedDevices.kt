@@ -21,6 +21,11 @@ class PairedDevices(private val dataSource: PairedDeviceRepository?) {
         } ?: emptyList()
     }
 
+    /** Stores the record (a new one, or an update of the stored one); nothing without a data source. */
+    suspend fun savePairedDevice(device: PairDevice) {
+        dataSource?.savePairDevice(device)
+    }
+
     suspend fun removePairedDevice(deviceInfo: String): Boolean {
         return if (dataSource?.removePairedDevice(deviceInfo) == true) {
             true

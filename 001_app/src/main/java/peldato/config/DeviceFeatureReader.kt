@@ -17,6 +17,7 @@ class DeviceFeatureReader(internal val delegate: OplusFeatureConfig?) {
      *
      * @return 功能限制的Result对象，如果未提供委托则返回失败结果
      */
+    @JvmName("isPadConnectLimited")
     fun isPadConnectLimited() = delegate?.isSupportPadConnect()
         ?: Result.failure(IllegalStateException("is PadConnect limited failed, delegate is null"))
 
@@ -33,6 +34,7 @@ class DeviceFeatureReader(internal val delegate: OplusFeatureConfig?) {
      *
      * @return PadConnect功能支持状态的Result对象，如果未提供委托则返回失败结果
      */
+    @JvmName("isPadConnectFeature")
     fun isPadConnectFeature() = delegate?.isSupportPadConnectUnlimited()
         ?: Result.failure(IllegalStateException("is PadConnect feature failed, delegate is null"))
 
@@ -59,6 +61,16 @@ class DeviceFeatureReader(internal val delegate: OplusFeatureConfig?) {
      */
     fun isSupportIWatchConnect() = delegate?.isSupportAppleWatchConnect()
         ?: Result.failure(IllegalStateException("isSupportIWatchConnect error, delegate is null"))
+
+    /** NFC settings support, for Java callers; a failure without a delegate. */
+    @JvmName("isNfcSettingSupport")
+    fun isNfcSettingSupport() = delegate?.isNfcSettingSupport()
+        ?: Result.failure(IllegalStateException("is support nfc settings, delegate is null"))
+
+    /** NFC settings support toward iOS devices, for Java callers; a failure without a delegate. */
+    @JvmName("isNfcSettingSupportIOS")
+    fun isNfcSettingSupportIOS() = delegate?.isNfcSettingSupportIOS()
+        ?: Result.failure(IllegalStateException("is support pad ios settings, delegate is null"))
 
     /**
      * 检查当前设备是否支持该SDK所需特性。

@@ -14,6 +14,10 @@ import logging.Logger2
  */
 class SystemSettingsReader(internal val delegate: AppConfig2?) {
 
+    /** The app configuration this reader asks, for Java callers. */
+    val appConfig: AppConfig2?
+        get() = delegate
+
     /**
      * 获取游戏模式状态
      *

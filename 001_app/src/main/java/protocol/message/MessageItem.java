@@ -78,7 +78,7 @@ public final class MessageItem implements ChannelInfo {
       int len = Math.min(20, frame.getPayload().getData().length);
       byte[] flowPayloadSlice = new byte[len];
       System.arraycopy(frame.getPayload().getData(), 0, flowPayloadSlice, 0, len);
-      return frame.describe() + ", uniqueId:" + uniqueId;
+      return frame.toString() + ", uniqueId:" + uniqueId;
     } catch (Exception e) {
       return e.toString();
     }

@@ -29,13 +29,14 @@ object ChainManager {
     private const val MAX_FAIL_COUNT_ONE_DAY = 5L
     private const val CHAIN_NUM_TO_UPLOAD = 10
 
-    private val chainList by lazy { ArrayList<Chain>() }
+    val chainList by lazy { ArrayList<Chain>() }
     val chainMap by lazy { HashMap<String?, Chain>() }
 
     private var lastUploadTime: Long = -1L
     private var lastFailTime: Long = -1L
     private var uploadFailCount = 0L
 
+    @JvmField
     var traceConfigStore: TraceStorage? = null
 
     @JvmStatic

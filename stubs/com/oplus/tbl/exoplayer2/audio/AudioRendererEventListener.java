@@ -1,9 +1,10 @@
 // Stand-in for the bundled media player library's audio renderer event listener (the player
-// engine is not rebuilt). EventDispatcher's static e and g are the dispatch steps that the
+// engine is not rebuilt). EventDispatcher's static c, e and g are the dispatch steps that the
 // program's runnables call: each hands one event to the dispatcher's listener.
 package com.oplus.tbl.exoplayer2.audio;
 
 import com.oplus.tbl.exoplayer2.Format;
+import com.oplus.tbl.exoplayer2.decoder.DecoderCounters;
 import com.oplus.tbl.exoplayer2.decoder.DecoderReuseEvaluation;
 
 public interface AudioRendererEventListener {
@@ -11,6 +12,9 @@ public interface AudioRendererEventListener {
     }
 
     default void onAudioCodecError(Exception audioCodecError) {
+    }
+
+    default void onAudioEnabled(DecoderCounters counters) {
     }
 
     final class EventDispatcher {
@@ -22,6 +26,10 @@ public interface AudioRendererEventListener {
 
         public static void e(EventDispatcher dispatcher, Exception audioCodecError) {
             dispatcher.listener.onAudioCodecError(audioCodecError);
+        }
+
+        public static void c(EventDispatcher dispatcher, DecoderCounters counters) {
+            dispatcher.listener.onAudioEnabled(counters);
         }
 
         public static void g(EventDispatcher dispatcher, Format format,

@@ -13,7 +13,19 @@ class COERenderer {
         parameters["$index/$name"] = value
     }
 
+    /** The name of the effect last applied, or null before any. */
+    var appliedEffect: String? = null
+        private set
+
     /** The first value set under [index] and [name] as a float, or 0 when none was set. */
     fun getFloatParameter(index: Int, name: String): Float =
         (parameters["$index/$name"]?.firstOrNull() as? Number)?.toFloat() ?: 0f
+
+    companion object {
+        /** Applies the effect named [effect] to [renderer]. */
+        @JvmStatic
+        fun apply(renderer: COERenderer, effect: String) {
+            renderer.appliedEffect = effect
+        }
+    }
 }

@@ -9,6 +9,8 @@ public class AcAccountConfig {
     public String appId;
     public String appKey;
     public long timeout = DEFAULT_REQ_TIMEOUT;
+    /** Whether the app signs in through the second brand's account app; off unless set. */
+    public boolean isOpHeytap;
 
     public String getAppId() {
         return appId;

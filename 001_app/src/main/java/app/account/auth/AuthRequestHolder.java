@@ -2,7 +2,7 @@ package app.account.auth;
 
 import android.content.Context;
 
-import app.functions.ResultCallback;
+import app.util3.ResultCallback;
 
 import com.platform.usercenter.account.ams.apis.beans.RefreshTokenRequest;
 import com.platform.usercenter.account.ams.ipc.AuthResponse;

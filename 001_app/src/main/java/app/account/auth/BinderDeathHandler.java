@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 
 import app.devicediscovery.controller.DialogClientImpl;
-import com.calnotec.DeviceEnvChecker;
+import com.calnotec.BinderProvider;
 import log2.UiLog;
 
 /**
@@ -27,7 +27,7 @@ public final class BinderDeathHandler implements IBinder.DeathRecipient {
         Object target = this.target;
         switch (kind) {
             case 0:
-                DeviceEnvChecker.onServiceDied((Context) target);
+                BinderProvider.onServiceDied((Context) target);
                 break;
             default:
                 // Assumes every non-zero kind was built with a DialogClientImpl; any other target

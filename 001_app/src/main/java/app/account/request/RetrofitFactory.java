@@ -8,15 +8,12 @@ import com.oplus.account.netrequest.intercepter.AcBaseClient;
 import com.oplus.account.netrequest.intercepter.AcCode301Interceptor;
 import com.oplus.account.netrequest.intercepter.AcHeaderInterceptor;
 import com.oplus.account.netrequest.intercepter.Code222Interceptor;
-import com.oplus.account.netrequest.intercepter.ConnectCallback;
-import com.oplus.account.netrequest.intercepter.ErrorCodeInterceptor;
 import com.oplus.account.netrequest.intercepter.GzipInterceptor;
 import com.oplus.account.netrequest.intercepter.HostConfigInterceptor;
 import com.oplus.account.netrequest.intercepter.HostRedirectInterceptor;
 import com.oplus.account.netrequest.intercepter.RequestEncryptInterceptor;
 import com.oplus.account.netrequest.intercepter.RequestTimeInterceptor;
 import com.oplus.account.netrequest.intercepter.ResponseDecryptInterceptor;
-import com.oplus.account.netrequest.intercepter.ServicesContainer;
 import net.alsanix.GsonConverterFactory2;
 
 import java.security.KeyManagementException;
@@ -60,16 +57,13 @@ public final class RetrofitFactory {
         Context context = RetrofitFactory.this.context;
         AcHeaderInterceptor header = new AcHeaderInterceptor();
         header.context = context;
-        Interceptor connect = new ConnectCallback();
         HostConfigInterceptor hostConfig = new HostConfigInterceptor();
         hostConfig.context = RetrofitFactory.this.context;
-        Interceptor service = new ServicesContainer();
         AcCode301Interceptor code3 = new AcCode301Interceptor();
         code3.context = RetrofitFactory.this.context;
         Gson gson = new Gson();
         Interceptor hostRedirect = new HostRedirectInterceptor();
         Interceptor time = new RequestTimeInterceptor();
-        Interceptor code = new ErrorCodeInterceptor();
         AcBaseClient.Logger logger = new InterceptLogger();
         AcBaseClient httpLog = new AcBaseClient(logger);
         httpLog.level = AcBaseClient.Level.BODY;
@@ -86,10 +80,10 @@ public final class RetrofitFactory {
         // Order matters: OkHttp runs interceptors in list order on the request and unwinds them in
         // reverse on the response, so each one sees what the later ones produced.
         intec.add(header);
-        intec.add(connect);
-        intec.add(service);
+        intec.add(hostConfig);
+        intec.add(hostRedirect);
         intec.add(time);
-        intec.add(code);
+        intec.add(code3);
         intec.add(httpLog);
         intec.add(code222Interceptor);
         intec.add(requestEncryptInterceptor);

@@ -80,9 +80,9 @@ public final class ButtonLineTracker
         ResponsiveButtonLayout responsiveButtonLayout = new ResponsiveButtonLayout();
         responsiveButtonLayout.values = new SparseArray<>();
         responsiveButtonLayout.state = 0;
-        responsiveButtonLayout.mode = 0;
+        responsiveButtonLayout.style = 0;
         responsiveButtonLayout.horizontalPadding = 0;
-        responsiveButtonLayout.callback = new ResponsiveButtonLayout.Callback(responsiveButtonLayout);
+        responsiveButtonLayout.relayoutTask = new ResponsiveButtonLayout.RelayoutTask(responsiveButtonLayout);
         if (button == null) {
             throw new IllegalArgumentException(
                     ResponsiveButtonLayout.class.getSimpleName().concat(": parameter is null!"));
@@ -90,7 +90,7 @@ public final class ButtonLineTracker
         responsiveButtonLayout.button = button;
         button.setDrawableRadius(-1);
         button.setIncludeFontPadding(false);
-        responsiveButtonLayout.mode = 3;
+        responsiveButtonLayout.style = 3;
         button.setOnSizeChangeListener(responsiveButtonLayout);
         button.setOnTextChangeListener(responsiveButtonLayout);
         button.setSingleLine(false);
@@ -100,8 +100,8 @@ public final class ButtonLineTracker
                         .getResources()
                         .getDimensionPixelSize(R.dimen.coui_small_single_btn_padding_horizontal);
         responsiveButtonLayout.applyPadding();
-        responsiveButtonLayout.updateLayout();
-        boolean limitMaxWidth = responsiveButtonLayout.shouldLimitMaxWidth();
+        responsiveButtonLayout.applyLayoutParams();
+        boolean limitMaxWidth = responsiveButtonLayout.shouldLimitWidth();
         responsiveButtonLayout.button.setNeedLimitMaxWidth(limitMaxWidth);
         linkedList.add(responsiveButtonLayout);
         button.setOnTextChangeListener(this);

@@ -1,6 +1,6 @@
 package app.button.layout
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 import android.content.Context
 import android.text.TextUtils
 import android.widget.TextView

@@ -15,8 +15,8 @@ import com.garberex.appcompat.grid.COUIResponsiveUtils;
 import com.support.button.R;
 
 import keyboard.DeferredAction;
-import listener.LayoutChangeListener;
-import listener.TextChangeListener;
+import app.button.listener.LayoutChangeListener;
+import app.button.listener.TextChangeListener;
 import responsive.ButtonLayoutBase;
 import responsive.PaddingSpec;
 import responsive.SizeSpec;
@@ -36,6 +36,27 @@ public final class ResponsiveButtonLayout extends ButtonLayoutBase implements Te
     public int horizontalPadding;
     public int lastLineCount;
     public RelayoutTask relayoutTask;
+
+    @Override
+    protected View getTargetView() {
+        return button;
+    }
+
+    /** Puts horizontalPadding on both sides of the button; the vertical padding stays. */
+    public final void applyPadding() {
+        button.setPaddingRelative(horizontalPadding, button.getPaddingTop(), horizontalPadding, button.getPaddingBottom());
+    }
+
+    /** Rebuilds the specs of the current style from the resources now in force and applies them. */
+    public final void refreshLayout() {
+        resetSpecs();
+        applyLayoutParams();
+    }
+
+    /** Brings the button's state and corner radius in line with its text. */
+    public final void updateButtons() {
+        updateDrawableRadius();
+    }
 
     /**
      * Rounds to the nearest pixel. For example, 12dp at density 2.75 is 33px.
@@ -154,7 +175,7 @@ public final class ResponsiveButtonLayout extends ButtonLayoutBase implements Te
             } else if (style == 2) {
                 // Posted on the field button rather than the view passed in, so it runs on a later
                 // message-loop turn.
-                this.button.post(new androidx.activity.a_2(this, 6));
+                this.button.post(new DeferredAction(this, 6));
             }
         }
     }
@@ -471,7 +492,7 @@ public final class ResponsiveButtonLayout extends ButtonLayoutBase implements Te
 
 
     @Override
-    public final void onLayoutChange(View view, int width, int height, int oldWidth, int oldHeight) {
+    public final void onSizeChanged(View view, int width, int height, int oldWidth, int oldHeight) {
         // Nothing happens unless the size really changed. updateDrawableRadius calls
         // requestLayout, and this check stops that from looping when the size settles.
         if (view != null && (width != oldWidth || height != oldHeight)) {

@@ -1,6 +1,6 @@
 package app.connection.server
 
-import accessory.AccessoryManager
+import app.peer.ConnectionSession as AccessoryManager
 import android.os.Bundle
 import androidx.activity.e_2
 import app.di3.ServiceContainer
@@ -43,13 +43,13 @@ internal class CheckAccessoryAvailableHandler : RequestHandler {
                 ServiceContainer.context.registry.getOrNull(AccessoryManager::class.java)
                     ?: throw DefinitionException("can not resolve class: " + AccessoryManager::class.java.name)
             }
-            // Only insecure SPP accessories with a matching address in state 2 / 2 count as available
+            // Only insecure SPP accessories (port 2, transport type 2) with a matching address count as available
             val result: Result<Unit> = if (
                 ConnectorTypes.fromConnectType(param.connectType) == ConnectorType.SPP_INSECURE &&
-                accessoryManager.value.allAccessories().any {
+                accessoryManager.value.getConnectedDevices().any {
                     // The address comparison ignores case, and one matching accessory is enough.
                     // An empty accessory list always fails.
-                    param.address.equals(it.address, ignoreCase = true) && it.connectState == 2 && it.bondState == 2
+                    param.address.equals(it.address, ignoreCase = true) && it.port == 2 && it.transportType == 2
                 }
             ) {
                 Result.success(Unit)

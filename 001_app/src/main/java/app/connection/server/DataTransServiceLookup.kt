@@ -8,6 +8,6 @@ import di.definition.DefinitionException
  * container.
  */
 val DataTransServiceLookup: () -> Any = {
-    (ServiceContainer.registry.resolver).resolve(com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper::class.java)
-        ?: throw DefinitionException("can not resolve class: ${com.oplus.pantaconnect.datatrans.dbr.DataBusRouterWrapper::class.java.name}")
+    (ServiceContainer.registry.resolver).resolve(com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper::class.java)
+        ?: throw DefinitionException("can not resolve class: ${com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper::class.java.name}")
 }

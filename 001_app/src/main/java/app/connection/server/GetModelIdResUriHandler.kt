@@ -3,7 +3,7 @@ package app.connection.server
 import android.os.Bundle
 import app.dispatch.RequestHandler
 import app.logging2.ConnectionLog as PtcConnLog
-import model.ModelIdProtos
+import proto.ConnectServiceMessages
 
 /**
  * 请求处理类：获取model id资源Uri
@@ -20,7 +20,7 @@ class GetModelIdResUriHandler : RequestHandler {
         // Any exception from parsing or from the lookup is logged, and an empty array is returned
         // instead of propagating it.
         try {
-            val request: ModelIdProtos.ResUriRequest = ModelIdProtos.ResUriRequest.parseFrom(params)
+            val request: ConnectServiceMessages.ModelIdRequest = ConnectServiceMessages.ModelIdRequest.parseFrom(params)
             val clientRequest = ServerHolder.server
             res = clientRequest.getModelIdResUri(request).toByteArray()
         } catch (e: Exception) {

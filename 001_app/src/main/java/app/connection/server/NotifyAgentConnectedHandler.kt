@@ -76,9 +76,9 @@ internal class NotifyAgentConnectedHandler : RequestHandler {
                             ServiceContainer.context.registry.getOrNull(RemoteResultWrapper::class.java)
                                 ?: throw DefinitionException("can not resolve class: " + RemoteResultWrapper::class.java.name)
                         }.value
-                        // When no listener is set, the notification is skipped and the request
+                        // When no delegate is set, the notification is skipped and the request
                         // still reports success.
-                        remoteResultWrapper.listener?.onAccessoryConnected(accessory, pairDevice)
+                        remoteResultWrapper.delegate?.notifyChannelConnected(accessory, pairDevice)
                         Result.success(Unit)
                     }
                 }

@@ -18,7 +18,7 @@ class UnbindDeviceProcessor : RequestHandler {
         if (clientPid == null) return byteArrayOf()
         // The unbind call is keyed by the caller pid. An integer result is wrapped in Int32Value,
         // and failures become connection-channel errors.
-        return ServicesHolder.services.unbindDevice(clientPid)
+        return ServicesHolder.getServices().unbindDevice(clientPid)
             .logConnectionResult("ConnResults")
             .fold(
                 onSuccess = { result ->

@@ -46,7 +46,7 @@ public final class CloudReplaceHostInterceptor extends BaseInterceptor {
                         url = AppContext.getHostConfig(preUrl)
                                 .lookup(AppContext.appConfig.getRegion(), "default");
                     } else if (AppContext.getHostConfig(preUrl) != null) {
-                        url = (String) AppContext.getHostConfig(preUrl).hostMap.get("default");
+                        url = (String) AppContext.getHostConfig(preUrl).entries.get("default");
                     }
                 }
                 CloudNetLog.warn("CloudReplaceHostInterceptor", "url = " + url);

@@ -7,8 +7,8 @@ import app.contract.ServiceException
 import connector.toConnectorInfo
 import sysevent.SysEventTopic
 import encoding.DiscoveryLog
-import logger.logErrorWithTag
-import logger.logWarningWithTag
+import encoding.DiscoveryLog.logErrorTagged as logErrorWithTag
+import encoding.DiscoveryLog.logWarningTagged as logWarningWithTag
 import app.nsd.NsdAdvertiserAdapter
 import network.observer.NetworkLostHandler
 import network.observer.NetworkRecoveryHandler

@@ -72,9 +72,9 @@ class AppleWatchBondHandler {
     internal suspend fun findTargetPairedDevice(accessory: DeviceInfo2): PairDevice {
         // Local and lazy, so it is resolved only when an id lookup is needed, and again on every
         // call.
-        val watchIdentityResolverProvider: PairedDeviceRepository by CommonUtils.lazyInit {
-            ServiceContainer.registry.holder.resolve(PairedDeviceRepository::class.java)
-                ?: throw DefinitionException("can not resolve class: " + PairedDeviceRepository::class.java.name)
+        val watchIdentityResolverProvider: PairedDevices by CommonUtils.lazyInit {
+            ServiceContainer.registry.holder.resolve(PairedDevices::class.java)
+                ?: throw DefinitionException("can not resolve class: " + PairedDevices::class.java.name)
         }
 
         val protocolDeviceId = accessory.protocolDeviceId
@@ -83,42 +83,25 @@ class AppleWatchBondHandler {
                 TAG,
                 "protocolDeviceId is null/empty, use fallback device"
             )
-            // With no id to look up, the fallback record has a null device id.
+            // With no id to look up, the fallback record has an empty device id.
             return PairDevice(
-                null,
-                accessory.address!!,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                false,
-                false,
-                DeviceType2.APPLE_WATCH,
-                null
+                bluetoothMacAddress = accessory.address!!,
+                deviceType = DeviceType2.APPLE_WATCH
             )
         }
         // Stored records are keyed by the hex form of the id bytes.
         val pairedDevices = watchIdentityResolverProvider.getPairDeviceByDeviceId(bytesToHex(protocolDeviceId))
         return pairedDevices ?: PairDevice(
-            protocolDeviceId,
-            accessory.address!!,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            false,
-            false,
-            DeviceType2.APPLE_WATCH,
-            null
+            deviceId = protocolDeviceId,
+            bluetoothMacAddress = accessory.address!!,
+            deviceType = DeviceType2.APPLE_WATCH
         )
+    }
+
+    /** The watch left before bonding: the callback hears that the bond was rejected. */
+    fun resetBondHandler(accessory: DeviceInfo2, callback: DeviceConnectCallback?) {
+        if (callback == null) return
+        coroutineScope.launch { resetBond(accessory, callback) }
     }
 
     fun createBondWithAppleWatch(accessory: DeviceInfo2, callback: DeviceConnectCallback?) {

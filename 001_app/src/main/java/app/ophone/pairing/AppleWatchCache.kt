@@ -34,6 +34,13 @@ class AppleWatchCache(context: Context) {
         return cachedValue?.toIntOrNull()
     }
 
+    /** Stores value at key + "_r1", where getCachedInt reads it. */
+    @Synchronized
+    fun putCachedInt(key: String, value: Int) {
+        cache[key + "_r1"] = value.toString()
+        preferences.edit().putString(key + "_r1", value.toString()).apply()
+    }
+
     @Synchronized
     fun removeMainDevice(deviceId: String) {
         OPhoneCacheHolder.logger.debug("removeMainDevice: deviceId=${deviceId.maskIdentifier()}")

@@ -15,13 +15,13 @@ import peldato.config.SystemSettingsReader
 
 class AutoConnectAdvStrategy(
     private val scope: CoroutineScope,
-    private val startAdvAction: (AdvertiseOptions) -> Result<Int>,
-    private val statusProvider: () -> Result<Int>,
+    private val startAdvAction: (AdvertiseOptions) -> Result<Any?>,
+    internal val statusProvider: () -> Result<Any?>,
 ) {
 
-    private val logger = TaggedLogger("[ophone_svc]", "AutomaticConnectAdvStrategy")
+    internal val logger = TaggedLogger("[ophone_svc]", "AutomaticConnectAdvStrategy")
 
-    private val providerLazy = lazyInit {
+    internal val providerLazy = lazyInit {
         ServiceContainer.root.registry.get(EventBusRegistry::class.java)
             ?: throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)
     }
@@ -70,12 +70,12 @@ class AutoConnectAdvStrategy(
             }
 
             val startOptions = AdvertiseOptions(
-                macAddress = macAddress,
-                keyHash = keyHash.hexToBytes(),
-                keyIndex = keyIndex.toByte(),
-                timeoutMs = advTime,
-                rssiThreshold = 250,
-                targetBrand = 0
+                deviceId = macAddress,
+                key = keyHash.hexToBytes(),
+                random = keyIndex.toByte(),
+                duration = advTime,
+                interval = 250,
+                score = 0
             )
 
             // A failed start is only logged; nothing is retried or rethrown.

@@ -17,7 +17,7 @@ object AutomaticConnectStarter {
      * Bluetooth on, screen on, and a type-14 disconnect restart advertising. Bluetooth off, screen
      * off, and a type-14 connect call statusProvider instead.
      */
-    fun start(strategy: AutomaticConnectAdvStrategy) {
+    fun start(strategy: AutoConnectAdvStrategy) {
         // 蓝牙状态变化
         strategy.providerLazy.value.register(SysEventTopic.BluetoothOn) { _, _ ->
             strategy.logger.info("bluetooth on")

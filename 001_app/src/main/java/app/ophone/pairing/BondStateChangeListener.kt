@@ -24,17 +24,17 @@ internal class BondStateChangeListener(
         // This cast is unchecked, so an event whose data is not a BluetoothDevice2 throws
         // ClassCastException.
         val bluetoothDevice = event.data as BluetoothDevice2
-        val deviceAddress = bluetoothDevice.path
+        val deviceAddress = bluetoothDevice.getPath()
         // The rssi field is read as the bond state. Any value other than bonded or none is
         // ignored.
-        when (bluetoothDevice.rssi) {
+        when (bluetoothDevice.getRssi()) {
             BluetoothDevice.BOND_BONDED -> {
                 if (device.address != deviceAddress) {
                     return
                 }
                 // A missing public address becomes an empty string, and that string is then stored
                 // as the model.
-                val publicAddress = BluetoothPreparedImpl.InstanceHolder.getInstance().getPublicAddress(deviceAddress) ?: ""
+                val publicAddress = BluetoothPreparedImpl.getInstance().getPublicAddress(deviceAddress) ?: ""
                 val maskAddress = ParsingUtils.maskLeadingHalf(deviceAddress)
                 ConnectionLog.info(
                     "AppleWatchBondHandler",
@@ -43,39 +43,39 @@ internal class BondStateChangeListener(
                 // This update is launched without waiting, so the pending result below can
                 // complete before the record is saved.
                 handler.coroutineScope.launch {
-                    val pairedDevices = handler.watchIdentityResolver.value.getAllPairedDevices()
+                    val pairedDevices = handler.watchIdentityResolver.getPairedDeviceList()
                     val targetDevice = pairedDevices.firstOrNull {
                         // This compares the id bytes by content, because == on arrays would
                         // compare references.
                         Arrays.equals(it.deviceId, device.protocolDeviceId)
                     }
                     if (targetDevice != null) {
-                        // Every field is copied unchanged except model, which takes the public
-                        // address.
+                        // Every field is copied unchanged except the Bluetooth address, which takes
+                        // the public address.
                         val updatedDevice = PairDevice(
                             version = targetDevice.version,
                             deviceId = targetDevice.deviceId,
                             rdi = targetDevice.rdi,
                             brand = targetDevice.brand,
-                            model = publicAddress,
-                            ksc = targetDevice.ksc,
-                            codec = targetDevice.codec,
+                            bluetoothMacAddress = publicAddress,
+                            model = targetDevice.model,
+                            modelId = targetDevice.modelId,
                             name = targetDevice.name,
-                            senseless = targetDevice.senseless,
-                            remote = targetDevice.remote,
-                            state = targetDevice.state,
-                            className = targetDevice.className,
+                            connectorType = targetDevice.connectorType,
+                            advType = targetDevice.advType,
+                            deviceIp = targetDevice.deviceIp,
+                            ipAddresses = targetDevice.ipAddresses,
                             serviceName = targetDevice.serviceName,
-                            packageName = targetDevice.packageName,
-                            description = targetDevice.description,
-                            clientId = targetDevice.clientId,
-                            meta = targetDevice.meta,
-                            extra = targetDevice.extra,
-                            flags = targetDevice.flags,
-                            connectInfo = targetDevice.connectInfo
+                            kscAlias = targetDevice.kscAlias,
+                            isSenseless = targetDevice.isSenseless,
+                            isVirtual = targetDevice.isVirtual,
+                            deviceType = targetDevice.deviceType,
+                            token = targetDevice.token,
+                            keyIndex = targetDevice.keyIndex,
+                            bleInfo = targetDevice.bleInfo
                         )
                         ConnectionLog.info("AppleWatchBondHandler", "update paired info: $updatedDevice")
-                        handler.watchIdentityResolver.value.savePairedDevice(updatedDevice)
+                        handler.watchIdentityResolver.savePairedDevice(updatedDevice)
                         return@launch
                     }
                     return@launch
@@ -92,7 +92,7 @@ internal class BondStateChangeListener(
                 if (device.address != deviceAddress) {
                     return
                 }
-                val maskAddress = ParsingUtils.maskLeadingHalf(bluetoothDevice.path)
+                val maskAddress = ParsingUtils.maskLeadingHalf(bluetoothDevice.getPath())
                 ConnectionLog.info("AppleWatchBondHandler", "device $maskAddress changed to bond none")
                 val result = handler.pendingBondResult
                 if (result != null) {

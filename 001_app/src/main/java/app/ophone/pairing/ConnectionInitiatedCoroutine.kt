@@ -53,7 +53,7 @@ internal suspend fun OPhoneConnectServiceImpl.getConnectionInitiated(
     val client = AgentClientUtils.createLocalAgentClient()
     // lazy(...).value runs the resolver at once, so a missing AccountInfo throws
     // DefinitionException out of this function.
-    val isLoggedIn = lazy(DeviceFeatureResolver).value.isLoggedIn()
+    val isLoggedIn = lazy(DeviceFeatureResolver).value.isLoggedIn
 
     // check is ophone support
     val supportResult = acceptLazy.value.isSupportedFeature()
@@ -80,7 +80,7 @@ internal suspend fun OPhoneConnectServiceImpl.getConnectionInitiated(
         }
         // 需要校验下是否与杰尼龟配对
         DeviceType2.APPLE_WATCH -> {
-            val currentMainDeviceId = OPhoneCacheHolder.getCache().getMainDeviceId()
+            val currentMainDeviceId = OPhoneCacheHolder.getCache().getMainDevice()
             // A watch is accepted only when its hex device id equals the cached main device id.
             if (pairRequest.deviceId.bytesToHex() != currentMainDeviceId) {
                 logger.warnWithThrowable("apple watch but not main device, reject the pair.")
@@ -104,7 +104,7 @@ internal suspend fun OPhoneConnectServiceImpl.getConnectionInitiated(
     // reset pending accept result
     pendingResult = CompletableDeferred()
     // get current bound device list from op db
-    val deviceRecords = messageRouter.getBoundDevices()
+    val deviceRecords = messageRouter.getPairedDeviceList()
     logger.info("query bound device from op db, list=$deviceRecords")
 
     // show dialog

@@ -8,7 +8,7 @@ class QuickDeviceSwitchOffAction(private val owner: OPhoneConnectServiceImpl) : 
         coroutineScope: CoroutineScope,
         sysEvent: SysEvent
     ) {
-        owner.logger.logConnectionError("quick device switch off")
+        owner.logger.error("quick device switch off")
         // Stops the connect server and then releases connectManager. The event payload is not
         // read.
         owner.stopConnectServer()

@@ -8,7 +8,7 @@ class ScreenOffAction(private val owner: OPhoneConnectServiceImpl) : Function2<C
         coroutineScope: CoroutineScope,
         sysEvent: SysEvent
     ) {
-        owner.logger.logConnectionError("screen off")
+        owner.logger.error("screen off")
         // Screen off clears fastConnect. ScreenOnAction sets it back to true.
         owner.fastConnect = false
     }

@@ -8,7 +8,7 @@ class ScreenOnAction(private val owner: OPhoneConnectServiceImpl) : Function2<Co
         coroutineScope: CoroutineScope,
         sysEvent: SysEvent
     ) {
-        owner.logger.logConnectionError("screen on")
+        owner.logger.error("screen on")
         // Screen on turns fastConnect on. ScreenOffAction turns it off again.
         owner.fastConnect = true
     }

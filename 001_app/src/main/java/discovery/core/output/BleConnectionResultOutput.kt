@@ -4,7 +4,7 @@ import app.filter2.ResultFilter
 import discovery.output.TypedResultOutput
 import app.discovery.result.DiscoveredResult
 import app.service.api.PacketReceiver
-import discovery.receiver.DeviceResultReceiver
+import app.service.api.PacketReceiver as DeviceResultReceiver
 import lan.discovery.DeviceDiscoveredResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,6 +23,6 @@ internal class BleConnectionResultOutput(
     override fun consume(event: DiscoveredResult) {
         // Any other result type throws ClassCastException.
         event as DeviceDiscoveredResult
-        sink.onDeviceDiscovered(event)
+        sink.onPacketError(event)
     }
 }

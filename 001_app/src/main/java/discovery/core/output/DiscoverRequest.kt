@@ -1,11 +1,11 @@
 package discovery.core.output
 
 import app.contract.NamingService
-import discovery.api.NamingServiceKeys
+import app.contract.keyOf
 import app.contract.ServiceInfo2
 import app.discovery.result.ConnMetadata
 import app.discovery.result.DiscoveredResult
-import discovery.core.result.DiscoveryTrigger
+import app.discovery.result.DiscoveryConfig
 
 /**
  * The key comes from the naming service keys and the name from the split's ServiceInfo2. A split
@@ -13,8 +13,8 @@ import discovery.core.result.DiscoveryTrigger
  */
 internal class DiscoverRequest(val serviceInfo: NamingService, connection: ConnMetadata) :
     DiscoveredResult(
-        NamingServiceKeys.of(serviceInfo).id,
-        (serviceInfo.split.value as ServiceInfo2).name,
+        keyOf(serviceInfo).key,
+        (serviceInfo.service.serviceInfo as ServiceInfo2).serviceName,
         connection,
-        DiscoveryTrigger.Passive(0)
+        DiscoveryConfig.BleDisc(0)
     )

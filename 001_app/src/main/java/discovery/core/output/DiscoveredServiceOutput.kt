@@ -3,9 +3,9 @@ package discovery.core.output
 import discovery4.DiscoverContainer
 import app.listener2.DiscResultId
 import app.listener2.ServiceDiscoveryOptions2
-import discovery.core.filter.DispatchInfo
+import app.filter2.InfoBeforeDispatch as DispatchInfo
 import app.filter2.ResultFilter
-import discovery.core.filter.SaveInfo
+import app.filter2.InfoBeforeSave as SaveInfo
 import discovery.output.TypedResultOutput
 import app.discovery.result.AgingDiscResultRepository
 import app.discovery.result.ConnMetadata
@@ -26,9 +26,9 @@ internal class DiscoveredServiceOutput(
     val listeners = HashSet<ResultFilter>()
     override fun consume(event: DiscoveredResult) {
         event as DiscoverRequest
-        val client = event.connection
+        val client = event.deviceInfo
         val deviceScope = event.serviceInfo
-        val discResultId = event.resultKey
+        val discResultId = event.deviceKey
         // The third value depends on the connection: 300000 for net, 15000 for BLE, and 50000 for
         // any other.
         val key =
@@ -45,20 +45,20 @@ internal class DiscoveredServiceOutput(
             }
         // beforeSave results are not checked, so a filter cannot stop the save.
         listeners.forEach { filter ->
-            filter.beforeSave(
+            filter.filterDeviceEvent(
                 SaveInfo(
-                    event.serviceName,
-                    serviceInfo = event.serviceInfo
+                    event.deviceName,
+                    namingService = event.serviceInfo
                 )
             )
         }
         // The signal is stored even if a dispatch filter fails below.
-        sender.put(key)
+        sender.saveResult(key)
 
-        val msg = DispatchInfo(event.serviceName, serviceInfo = key.serviceInfo)
+        val msg = DispatchInfo(event.deviceName, namingService = key.beacon)
         // Any filter failing the dispatch stops the notification.
         listeners.forEach {
-            val failure = it.beforeDispatch(msg).exceptionOrNull()
+            val failure = it.filterDevice(msg).exceptionOrNull()
             if (failure != null) {
                 Result.failure<Unit>(failure)
                 // This exits consume, skipping the remaining filters and every callback. The
@@ -66,17 +66,17 @@ internal class DiscoveredServiceOutput(
                 return
             }
         }
-        registry.discoveries.map { it.value }.forEach { entry ->
+        registry.discoveringClients.map { it.value }.forEach { entry ->
             val options = entry as? ServiceDiscoveryOptions2 ?: return@forEach
             // A discovery without keepAlive is skipped once its end time is zero or less.
             // Discoveries with keepAlive are always notified.
-            if (!options.config.keepAlive) {
-                if (options.getDiscoveryEndTimeMillis() <= 0) {
+            if (!options.discParam.infiniteCallback) {
+                if (options.discoveryEndTimeMillis <= 0) {
                     return@forEach
                 }
             }
             val handle = options.callback ?: return@forEach
-            handle.onFound(key.buildResult())
+            handle.onServiceFound(key.buildResult())
         }
     }
 }

@@ -2,7 +2,7 @@ package discovery.core.output
 
 import app.discovery.result.ConnMetadata
 import app.discovery.result.DiscoveredResult
-import discovery.core.result.DiscoveryTrigger
+import app.discovery.result.DiscoveryConfig
 
 /**
  * Carries an unknown-name key. Its result key is the device id, its name is describe(), and it has
@@ -11,10 +11,10 @@ import discovery.core.result.DiscoveryTrigger
 internal class ServiceKeyRequest(
     f: UnknownServiceName
 ) : DiscoveredResult(
-    f.serviceName.deviceId(),
+    f.serviceName.asString(),
     f.describe(),
     ConnMetadata.EmptyConnMetadata,
-    DiscoveryTrigger.Passive(0)
+    DiscoveryConfig.BleDisc(0)
 ) {
     val serviceKey: AppServicesBean = f
 }

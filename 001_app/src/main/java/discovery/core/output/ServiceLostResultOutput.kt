@@ -17,20 +17,20 @@ internal class ServiceLostResultOutput(private val sender: AgingDiscResultReposi
             is NoopServiceKey -> {}
             is UnknownServiceName -> {
                 val protocolDeviceKey =
-                    namingServiceKey.serviceName.deviceId()
-                // Only the stored id is upper-cased, so a match needs deviceId() to be upper case
+                    namingServiceKey.serviceName.asString()
+                // Only the stored id is upper-cased, so a match needs asString() to be upper case
                 // already. map copies the values, so removing during forEach does not touch the
                 // map being read.
-                sender.serviceSignals.map { it.value }.toList()
-                    .filter { it.serviceInfo.device.id.uppercase() == protocolDeviceKey }
+                sender.cachedServiceResults.map { it.value }.toList()
+                    .filter { it.beacon.domain.key.uppercase() == protocolDeviceKey }
                     .toList()
                     .forEach { lostSignal ->
                         DiscLog.info(
                             TAG,
                             "DeviceOffline, protocolDeviceId=" + protocolDeviceKey + ", namingServiceKey=" +
-                                    lostSignal.resultId.value
+                                    lostSignal.key.value
                         )
-                        sender.remove(lostSignal)
+                        sender.removeLostResult(lostSignal)
                     }
             }
         }

@@ -3,11 +3,11 @@ package discovery.core.output
 import discovery.output.TypedResultOutput
 import app.discovery.result.DiscoveredResult
 import app.service.api.PacketReceiver
-import discovery.receiver.ServiceResultReceiver
-import lan.discovery.SystemServiceDiscoveredResult
+import app.service.api.PacketReceiver as ServiceResultReceiver
+import lan.discovery.MultiDeviceDiscoveredResult
 
 /**
- * Hands each system service result to the receiver synchronously.
+ * Hands each multi-device result to the receiver synchronously.
  */
 internal class ServiceUpdateResultOutput(receiver: ServiceResultReceiver) :
     TypedResultOutput<DiscoveredResult> {
@@ -15,7 +15,7 @@ internal class ServiceUpdateResultOutput(receiver: ServiceResultReceiver) :
 
     override fun consume(event: DiscoveredResult) {
         // Any other result type throws ClassCastException.
-        event as SystemServiceDiscoveredResult
-        sink.onSystemServiceDiscovered(event)
+        event as MultiDeviceDiscoveredResult
+        sink.onPacketReceived(event)
     }
 }

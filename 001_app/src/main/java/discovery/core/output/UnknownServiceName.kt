@@ -7,5 +7,5 @@ import app.contract.ProtocolDeviceId
  * every signal of that device.
  */
 internal class UnknownServiceName(val serviceName: ProtocolDeviceId) : AppServicesBean {
-    fun describe() = "UnknownName(${serviceName.displayName()})"
+    fun describe() = "UnknownName(${serviceName.displayId})"
 }

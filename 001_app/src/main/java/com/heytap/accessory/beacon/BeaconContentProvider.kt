@@ -57,7 +57,7 @@ class BeaconContentProvider : ContentProvider() {
 
     override fun call(
         authority: String?,
-        method: String?,
+        method: String,
         arg: String?,
         extras: Bundle?
     ): Bundle? {

@@ -50,7 +50,7 @@ public final class DispatchRunnable implements Runnable {
                 BaseManager.initWithContext((BaseManager) this.first, (Context) this.second);
                 return;
             case 1:
-                CardTaskRunner.post((String) this.first, (c10.a_2) this.second);
+                CardTaskRunner.post((String) this.first, (kotlin.jvm.functions.Function0<kotlin.Unit>) this.second);
                 return;
             case 2:
                 ImageView view = (ImageView) this.first;
@@ -62,7 +62,6 @@ public final class DispatchRunnable implements Runnable {
             case 3:
                 LanConnectManager manager = (LanConnectManager) this.first;
                 String str = (String) this.second;
-                p00.d_2<LanConnectManager> instance = LanConnectManager.instance;
                 manager.sendApBroadcast(1, str);
                 return;
             case 4:

@@ -48,17 +48,17 @@ internal class FindmyContentProvider : ContentProvider() {
     @Synchronized
     private fun linkToDeath(callingPackage: String?, binder: IBinder) {
         if (callingPackage == null) {
-            FindMyLog.logError(tag = TAG, message = "calling package name is null, cannot bind to death")
+            FindMyLog.logTaggedError(tag = TAG, msg = "calling package name is null, cannot bind to death")
             return
         }
 
         if (deathRecipientMap[callingPackage] != null) {
-            FindMyLog.logInfo(tag = TAG, message = "already has binder death recipient")
+            FindMyLog.logTaggedInfo(tag = TAG, msg = "already has binder death recipient")
             return
         }
-        FindMyLog.logInfo(
+        FindMyLog.logTaggedInfo(
             tag = TAG,
-            message = "create death recipient to binder: $binder, package: $callingPackage"
+            msg = "create death recipient to binder: $binder, package: $callingPackage"
         )
         val deathRecipient = DeathRecipientWrapper {
             onBinderDeath(callingPackage)
@@ -85,11 +85,11 @@ internal class FindmyContentProvider : ContentProvider() {
      * Removing the record first lets the same package link a new binder on its next call.
      */
     private fun onBinderDeath(callingPackageName: String) {
-        FindMyLog.logVerbose(tag = TAG, message = "$callingPackageName binder died")
+        FindMyLog.logVerbose(tag = TAG, msg = "$callingPackageName binder died")
         deathRecipientMap.remove(callingPackageName)?.let {
             it.binder.unlinkToDeath(it.deathRecipient, 0)
         }
-        FindMyLog.logVerbose(tag = TAG, message = "process death, package=$callingPackageName")
+        FindMyLog.logVerbose(tag = TAG, msg = "process death, package=$callingPackageName")
         methodProcessor.death(callingPackageName)
     }
 
@@ -99,7 +99,7 @@ internal class FindmyContentProvider : ContentProvider() {
      */
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
         val callingPackage: String? = getCallingPackage()
-        FindMyLog.logVerbose(tag = TAG, message = "---call--- $method, callingPkg=$callingPackage")
+        FindMyLog.logVerbose(tag = TAG, msg = "---call--- $method, callingPkg=$callingPackage")
         val context = context
         if (context != null &&
             context.checkCallingPermission(CALL_PERMISSION) == PackageManager.PERMISSION_GRANTED
@@ -107,7 +107,7 @@ internal class FindmyContentProvider : ContentProvider() {
             return methodProcessor.process(
                 method = method,
                 // arg lists byte values like "[1, 2, 3]"
-                byteArray = arg?.let { text -> parseByteList(text) } ?: byteArrayOf(),
+                payload = arg?.let { text -> parseByteList(text) } ?: byteArrayOf(),
                 extras = (extras ?: Bundle()).apply {
                     // Only a live binder under KEY_BINDER is watched, and it is linked before the
                     // processor runs.
@@ -123,7 +123,7 @@ internal class FindmyContentProvider : ContentProvider() {
                 it.putBinder(KEY_SERVER_BINDER, serverBinder)
             }
         } else {
-            FindMyLog.logError(tag = TAG, message = "---call--- $method, PERMISSION_DENIED")
+            FindMyLog.logTaggedError(tag = TAG, msg = "---call--- $method, PERMISSION_DENIED")
         }
         return Bundle.EMPTY
     }
@@ -134,14 +134,14 @@ internal class FindmyContentProvider : ContentProvider() {
      */
     override fun call(authority: String, method: String, arg: String?, extras: Bundle?): Bundle {
         val callingPackage: String? = getCallingPackage()
-        FindMyLog.logVerbose(tag = TAG, message = "---authority call--- $method, authority=$authority, callingPkg=$callingPackage")
+        FindMyLog.logVerbose(tag = TAG, msg = "---authority call--- $method, authority=$authority, callingPkg=$callingPackage")
         val context = context
         if (context != null &&
             context.checkCallingPermission(CALL_PERMISSION) == PackageManager.PERMISSION_GRANTED
         ) {
             return methodProcessor.process(
                 method = method,
-                arg = arg ?: "",
+                payload = arg ?: "",
                 extras = (extras ?: Bundle()).apply {
                     getBinder(KEY_BINDER)?.run {
                         if (isBinderAlive) {
@@ -155,13 +155,13 @@ internal class FindmyContentProvider : ContentProvider() {
                 it.putBinder(KEY_SERVER_BINDER, serverBinder)
             }
         } else {
-            FindMyLog.logError(tag = TAG, message = "---authority call--- $method, PERMISSION_DENIED")
+            FindMyLog.logTaggedError(tag = TAG, msg = "---authority call--- $method, PERMISSION_DENIED")
         }
         return Bundle.EMPTY
     }
 
     override fun onCreate(): Boolean {
-        FindMyLog.logVerbose(tag = TAG, message = "on create")
+        FindMyLog.logVerbose(tag = TAG, msg = "on create")
         return true
     }
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.heytap.accessory.platform.services.FrameworkService;
+import com.oplus.pantaconnect.datatrans.platform.services.FrameworkService;
 
 import logger.LogSwitchHelper;
 
@@ -42,7 +42,7 @@ public class FrameworkInitializer {
         LogSwitchHelper.setDebugEnabled(false);
         // This overrides the value just read from the system setting, so the setting only takes
         // effect on its next change.
-        LogSwitchHelper.setLogEnabled(FrameworkService.sConnectionLogOpened);
+        LogSwitchHelper.setLogEnabled(FrameworkService.debugEnabled);
     }
 
     private static void onSystemLogChanged(@NonNull Context context) {

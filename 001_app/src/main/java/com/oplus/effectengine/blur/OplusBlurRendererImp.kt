@@ -3,9 +3,9 @@ package com.oplus.effectengine.blur
 import android.graphics.Color
 import android.opengl.GLES20
 import app.gl.GlFrameBuffer
-import logger.getEglErrorString
-import logger.logDebug
-import logger.logErrorWithTag
+import effects.engine.EffectsLogger.getEglErrorString
+import effects.engine.EffectsLogger.logDebug
+import effects.engine.EffectsLogger.logErrorWithTag
 import app.render.quad.QuadRenderer
 import gl.effects.ShaderProgram
 import app.texture.GlTexture

@@ -10,7 +10,8 @@ import android.nfc.NfcAdapter
 import android.os.IBinder
 import androidx.core.content.ContextCompat
 import agent.AgentController
-import agent.BleDiscoverManager
+import agent.AgentListener
+import app.di2.ReleaseUICallBack
 import app.di3.ServiceContainer
 import app.dialog3.NfcUtil
 import app.device6.DeviceInfoUtil
@@ -48,7 +49,7 @@ class InterconnectInitService : Service() {
             ServiceLogger.logInfo(TAG, "is not system user, no need to create")
             return
         }
-        val providedContext: Context by lazy(ContextProvider.contextInitializer)
+        val providedContext: Context by lazy(ContextProvider)
         NfcUtil.updateTouchInteractionsSupport(providedContext)
         val nfcSupport = NfcFeatureUtil.isNfcConnectSupported()
         val tapToShareSupported = NfcUtil.isTapToShareSupported()
@@ -71,9 +72,10 @@ class InterconnectInitService : Service() {
             return
         }
 
-        val bleDiscoverManager = BleDiscoverManager.getInstance()
+        val bleDiscoverManager = AgentListener.instance
         bleDiscoverManager.start()
-        bleDiscoverManager.enable()
+        // AgentListener.stop() is what registers the compat SCP processor (see OplusShareDiscovery).
+        bleDiscoverManager.stop()
         NearInteractionSettings.setSettingValue(appContext, 1, "settings_nfc_know_state")
 
         // The adapter wait runs first. If it gives false, the iOS feature checks are skipped. On a
@@ -97,7 +99,7 @@ class InterconnectInitService : Service() {
         val pid = android.os.Process.myPid()
         // The process is killed only when share events are unsupported, no NfcEventRepository
         // instance exists, and no activity is counted by releaseUICallBack.
-        if (!ShareEventListener.get().isSupported && NfcEventRepository.instance == null && releaseUICallBack.getActivityNum() <= 0) {
+        if (!ShareEventListener.get().isSupported() && NfcEventRepository.instance == null && releaseUICallBack.getActivityNum() <= 0) {
             ServiceLogger.logFatal(TAG, "kill self process: $pid")
             android.os.Process.killProcess(pid)
         } else {

@@ -3,8 +3,8 @@ package com.oplus.interconnect.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import agent.AgentController
 import agent.AgentListener
-import agent.Manager
 import app.logging.ServiceLogger
 
 /**
@@ -35,10 +35,10 @@ class TorriMexAgentService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Logs only the size of the wakeup byte extra, never its contents.
         ServiceLogger.logInfo(TAG, "onStartCommand: intent=$intent, bundle=${intent?.getByteArrayExtra("wakeup")?.size}")
-        // A null intent is skipped; otherwise AgentListener handles it before Manager.
+        // A null intent is skipped; otherwise AgentListener handles it before AgentController.
         intent?.let {
-            AgentListener.callback.handleIntent(it)
-            Manager.manager.handleIntent(it)
+            AgentListener.instance.handleIntent(it)
+            AgentController.instance.handleIntent(it)
         }
 
         return super.onStartCommand(intent, flags, startId)

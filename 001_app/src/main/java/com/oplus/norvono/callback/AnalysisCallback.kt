@@ -137,7 +137,8 @@ class AnalysisCallback (private val mCallback: (result: PageResult) -> Unit, pri
                             val jsonObject = JSONObject(extra)
                             val keys = jsonObject.keys()
                             while (keys.hasNext()) {
-                                when (val key = keys.next()) {
+                                val key = keys.next()
+                                when (key) {
                                     "h5_html" -> pageResult.html = processQuotationMark(processHtml(jsonObject.getString(key)))
                                     "id" -> pageResult.id = jsonObject.getString(key)
                                     "cover_image" -> pageResult.cover = jsonObject.getString(key)

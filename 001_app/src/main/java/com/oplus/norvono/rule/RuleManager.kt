@@ -50,7 +50,7 @@ class RuleManager(context: Context) {
     internal fun addRule(rule: Rule) {
         // A clone is stored rather than the caller's instance. The write runs on its own
         // Main-dispatcher scope, and failures are only logged.
-        mDBRepository.addRule(cloneRule(rule))
+        mDBRepository.addRule(rule.cloneRule())
             .onStart {  }
             .catch {
                 Log.i(TAG, "add rule error: [${rule.package_name} - ${rule.config_version}] $it")
@@ -121,7 +121,7 @@ class RuleManager(context: Context) {
                 isExistInLocalDB.element = false
                 Log.e(TAG, "get precise rule failed: ${rule.element}")
                 val versions = mDBRepository.getPackageVersions(packageName)
-                val sortedVersion = sortedVersions(versions)
+                val sortedVersion = versions.sortedVersions()
                 if (sortedVersion.isNotEmpty()) {
                     // The last element of the sorted list is taken as the latest stored version.
                     rule.element = mDBRepository.getRule(packageName, sortedVersion[versions.size - 1])
@@ -147,7 +147,7 @@ class RuleManager(context: Context) {
         }
         // Server, HTTP and java.net network failures become a null emission, so the mapping below
         // falls back to the local rule. Any other exception is rethrown to the collector.
-        return response.parseRuleHttpResponse().catch {
+        return response.parseRuleHttpResponse<Rule?>().catch {
             when(it) {
                 is ServerInternalException, is HttpException -> {
                     emit(null)
@@ -199,7 +199,7 @@ class RuleManager(context: Context) {
                 isExistInLocalDB.element = false
                 Log.e(TAG, "get precise rule failed: ${rule.element}")
                 val versions = mDBRepository.getPackageVersions(packageName)
-                val sortedVersion = sortedVersions(versions)
+                val sortedVersion = versions.sortedVersions()
                 if (sortedVersion.isNotEmpty()) {
                     rule.element = mDBRepository.getRule(packageName, sortedVersion[versions.size - 1])
                     Log.d(TAG, "get version: ${sortedVersion[versions.size - 1]}")
@@ -213,7 +213,7 @@ class RuleManager(context: Context) {
             Log.i(TAG, "request remote rule: $DEFAULT_TIME_STAMP $packageName $configVersion")
             mHttpRepository.getRule(packageName, configVersion, DEFAULT_TIME_STAMP)
         }
-        return response.parseRuleHttpResponse().catch {
+        return response.parseRuleHttpResponse<Rule?>().catch {
             when(it) {
                 is ServerInternalException, is HttpException -> {
                     emit(null)
@@ -261,7 +261,7 @@ class RuleManager(context: Context) {
                 isExistInLocalDB.element = false
                 Log.e(TAG, "get precise rule failed: ${rule.element}")
                 val versions = mDBRepository.getPackageVersions(packageName)
-                val sortedVersion = sortedVersions(versions)
+                val sortedVersion = versions.sortedVersions()
                 if (sortedVersion.isNotEmpty()) {
                     rule.element = mDBRepository.getRule(packageName, sortedVersion[versions.size - 1])
                     Log.d(TAG, "get version: ${sortedVersion[versions.size - 1]}")

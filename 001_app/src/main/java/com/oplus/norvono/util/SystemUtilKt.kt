@@ -21,9 +21,9 @@ fun getVersionCode(context: Context, packageName: String): Long {
 /**
  * 根据包名获取对应版本名
  */
-fun getVersionName(context: Context, packageName: String): String? {
-    // Returns null when the package is not installed. versionName itself may also be null.
-    val packageManager = context.packageManager
+fun getVersionName(context: Context?, packageName: String): String? {
+    // Returns null when the package is not installed or there is no context. versionName itself may also be null.
+    val packageManager = context?.packageManager ?: return null
     return try {
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
         packageInfo.versionName

@@ -15,8 +15,8 @@ import bluetooth3.BluetoothConstants
 import bluetooth3.BluetoothDevice2
 import bluetooth3.BluetoothDeviceWrapper
 import bluetooth3.DescriptorConstants
-import bluetooth3.RSInvokeBluetoothAdapterApi
-import bluetooth3.RSInvokeBluetoothAdapterImpl
+import bluetooth3.RSInvokeBluetoothAdapter
+import bluetooth3.RsInvokeBluetoothAdapter
 import di.definition.DefinitionException
 
 /**
@@ -45,8 +45,8 @@ class BluetoothFactoryImpl : BluetoothBuilder {
      * @param device The A2DP profile proxy to wrap.
      * @return An instance of [BluetoothConnectionCallback], or null if the object is not a [BluetoothA2dp].
      */
-    override fun buildBluetoothA2dp(device: Any?): BluetoothConnectionCallback? {
-        // Null or any other type returns null instead of throwing.
+    override fun buildBluetoothA2dp(device: Any): BluetoothConnectionCallback? {
+        // Any other type returns null instead of throwing.
         if (device !is BluetoothA2dp)
             return null
 
@@ -72,18 +72,17 @@ class BluetoothFactoryImpl : BluetoothBuilder {
      * Returns an instance of [BluetoothDevice2]
      *
      * @param device The Bluetooth device to wrap.
-     * @return An instance of [BluetoothDevice2], or null if the device is not a Bluetooth device.
+     * @return An instance of [BluetoothDevice2]; an object that is not a BluetoothDevice throws
+     * ClassCastException.
      */
-    override fun buildDevice(device: Any?): BluetoothDevice2? {
-        // Null or any object that is not a BluetoothDevice returns null.
-        val bluetoothDevice = device as? BluetoothDevice ?: return null
-        return BluetoothDeviceWrapper(bluetoothDevice)
+    override fun buildDevice(device: Any): BluetoothDevice2 {
+        return BluetoothDeviceWrapper(device as BluetoothDevice)
     }
 
     /**
-     * Returns an instance of [RSInvokeBluetoothAdapterApi].
+     * Returns an instance of [RSInvokeBluetoothAdapter].
      */
-    override fun buildRSInvokeBluetoothAdapter(): RSInvokeBluetoothAdapterApi =
-        RSInvokeBluetoothAdapterImpl()
+    override fun buildRSInvokeBluetoothAdapter(): RSInvokeBluetoothAdapter =
+        RsInvokeBluetoothAdapter()
 
 }

@@ -2,16 +2,16 @@ package com.oplus.peldato.iot
 
 import android.content.Context
 import androidx.annotation.Keep
-import iotapi.IotResourceFactory
-import iotapi.IotResourceSource
+import app.service2.ServiceFactory
+import app.service2.ServiceInstance
 import mivevo.MiveVoDataSource
 
 @Keep
-internal class IotResourceFactoryImpl : IotResourceFactory {
+internal class IotResourceFactoryImpl : ServiceFactory {
     /**
      * Every call builds a new data source for the given context.
      */
-    override fun build(context: Context): IotResourceSource {
+    override fun build(context: Context): ServiceInstance {
         return MiveVoDataSource(context)
     }
 }

@@ -3,7 +3,7 @@ package com.oplus.peldato.net
 import app.common.GroupSession
 import app.common.NetworkProvider
 import app.common.NetworkStateParser
-import app.common.NetworkTimestamps
+import app.common.TrafficStatsSource
 
 /**
  * The Any? parameters carry platform objects, and the implementation casts them.
@@ -11,6 +11,6 @@ import app.common.NetworkTimestamps
 interface NetFactory {
     fun buildMacAddress(value: Any?): GroupSession
     fun createManager(): NetworkProvider?
-    fun buildTrafficStats(): NetworkTimestamps
+    fun buildTrafficStats(): TrafficStatsSource
     fun buildNetworkInfo(value: Any?): NetworkStateParser
 }

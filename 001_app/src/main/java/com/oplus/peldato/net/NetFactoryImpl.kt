@@ -25,13 +25,13 @@ import netapi.IpPrefixProvider
 import netapi.LinkPropertiesProvider
 import app.common.MacAddressHolder
 import app.common.NetworkCapabilitiesHolder
-import netapi.NetworkCapabilitiesProvider
+import app.common.NetworkCapabilitiesHandle as NetworkCapabilitiesProvider
 import app.common.NetworkHandle
 import app.common.NetworkHolder
 import app.common.NetworkInfoHolder
 import app.common.NetworkProvider
 import app.common.NetworkStateParser
-import app.common.NetworkTimestamps
+import app.common.TrafficStatsSource
 import app.service.NoopProvider
 import netapi.RouteInfoProvider
 import route.DefaultRouteInfo
@@ -88,7 +88,7 @@ internal class NetFactoryImpl : NetFactory {
     /**
      * Every call returns a new CommonHelper.
      */
-    override fun buildTrafficStats(): NetworkTimestamps {
+    override fun buildTrafficStats(): TrafficStatsSource {
         return CommonHelper()
     }
 

@@ -19,6 +19,7 @@ import statistics.StatisticsLocator
 import statistics.StatisticsTracker2
 import statistics.UploadPeriod
 import app.store.PrefsStore
+import builder.TaskHolder
 
 class EventTrackTimerService : JobService() {
 
@@ -168,9 +169,9 @@ class EventTrackTimerService : JobService() {
                                 "profile_data_event",
                                 "20210002", profileDataEventParams
                             )
-                            // Called only when profile data is stored. The returned value is not
-                            // used here.
-                            deviceInfoResolver.iconProvider?.getDeviceIconInfo()
+                            // Called only when profile data is stored: the registered task
+                            // clears the profile counts just reported.
+                            (deviceInfoResolver as TaskHolder).task.run()
                         }
 
                     // screen_on_times_event 上报

@@ -19,12 +19,12 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import app.net.config.ConfigMap;
-import app.device6.DeviceHelper;
+import app.header.ServiceSmartNetworking;
+import app.util.AnnotationHelper;
+import app.util3.SystemPropertyReader;
+import app.codec.CommonUtils;
 import app.log.CloudNetLog;
-import rom.RomVersion;
-import system.DeviceInfoUtil;
-import system.SystemKeys;
-import system.SystemPropertyUtil;
+import region.OverseaChecker;
 
 @Keep
 public class NetRequestManager {
@@ -41,7 +41,7 @@ public class NetRequestManager {
         if (cm == null) {
             return null;
         }
-        return (String) cm.hostMap.get("default");
+        return (String) cm.entries.get("default");
     }
 
     /**
@@ -101,33 +101,31 @@ public class NetRequestManager {
         AppContext.appConfig = appConfig;
 
         // 设备属性只初始化一次
-        if (!DeviceHelper.initialized) {
-            DeviceHelper.initialized = true;
-            DeviceHelper.osVersion = RomVersion.getVersion();
-            String brand = DeviceHelper.decode("");
-            DeviceHelper.isBrandMatched = brand.equalsIgnoreCase(Build.BRAND)
-                    || brand.equalsIgnoreCase(SystemPropertyUtil.get("ro.product.brand.sub", DeviceHelper.decode("")));
-            DeviceHelper.contextInfo = DeviceInfoUtil.getContextInfo(context);
-            DeviceHelper.romProperty = DeviceInfoUtil.getRomProperty();
-            boolean isOverseasRegion = "OverSeas".equalsIgnoreCase(SystemPropertyUtil.get("persist.sys.oem.region", ""));
-            int osVersion = DeviceHelper.osVersion;
+        if (!ServiceSmartNetworking.initialized) {
+            ServiceSmartNetworking.initialized = true;
+            ServiceSmartNetworking.sdkVersion = CommonUtils.readSdkVersion();
+            String brand = AnnotationHelper.decode("");
+            ServiceSmartNetworking.isBrandMatch = brand.equalsIgnoreCase(Build.BRAND)
+                    || brand.equalsIgnoreCase(SystemPropertyReader.get("ro.product.brand.sub", AnnotationHelper.decode("")));
+            ServiceSmartNetworking.isSpecialDevice = OverseaChecker.isSpecialDevice(context);
+            ServiceSmartNetworking.romVersion = OverseaChecker.readRomVersion();
+            boolean isOverseasRegion = "OverSeas".equalsIgnoreCase(SystemPropertyReader.get("persist.sys.oem.region", ""));
+            int osVersion = ServiceSmartNetworking.sdkVersion;
             boolean hasRomProperty;
             int featureFlag;
             if (osVersion > 18) {
-                hasRomProperty = !"".equalsIgnoreCase(DeviceHelper.romProperty);
+                hasRomProperty = !"".equalsIgnoreCase(ServiceSmartNetworking.romVersion);
                 featureFlag = 0;
             } else {
                 if (osVersion > 9) {
                     PackageManager packageManager = context.getPackageManager();
-                    String systemKey = SystemKeys.KEY;
-                    if (packageManager.hasSystemFeature(DeviceHelper.decode("")) || isOverseasRegion) {
+                    if (packageManager.hasSystemFeature(AnnotationHelper.decode("")) || isOverseasRegion) {
                         featureFlag = 1;
                     } else {
                         featureFlag = 0;
                     }
                 } else {
-                    String systemKey = SystemKeys.KEY;
-                    if ("".equalsIgnoreCase(SystemPropertyUtil.get(DeviceHelper.decode(""), "")) || isOverseasRegion) {
+                    if ("".equalsIgnoreCase(SystemPropertyReader.get(AnnotationHelper.decode(""), "")) || isOverseasRegion) {
                         featureFlag = 1;
                     } else {
                         featureFlag = 0;
@@ -135,7 +133,7 @@ public class NetRequestManager {
                 }
                 hasRomProperty = false;
             }
-            DeviceHelper.isOverseas = isOverseasRegion || featureFlag != 0 || hasRomProperty;
+            ServiceSmartNetworking.isPlatformCompat = isOverseasRegion || featureFlag != 0 || hasRomProperty;
         }
 
         CloudLogLevel logLevel = appConfig.getLogLevel();
@@ -170,7 +168,7 @@ public class NetRequestManager {
             }
             assertPanic = booleanValue;
         }
-        CloudNetLog.assertPanic = assertPanic;
+        CloudNetLog.verbose = assertPanic;
 
         // 读取本地缓存中的动态域名配置
         for (Map.Entry entry : AppContext.appContext.getSharedPreferences("net_request", 0).getAll().entrySet()) {

@@ -156,7 +156,7 @@ public class AONManager {
                     startForegroundService.invoke(mContext, intent, UserHandle.CURRENT);
                 }
                 // Only a caller signed with the system signature calls the hidden
-                // bindServiceAsUser reflectively. Others go through ServiceBinder.bindAsUser.
+                // bindServiceAsUser reflectively. Others go through ServiceBinder.bindService.
                 int checkCallerPermission = mContext.getPackageManager().checkSignatures(Process.myUid(), Process.SYSTEM_UID);
                 if (checkCallerPermission == PackageManager.SIGNATURE_MATCH) {
                     Method bindServiceAsUser = mContext.getClass().getMethod("bindServiceAsUser",
@@ -167,7 +167,7 @@ public class AONManager {
                             UserHandle.CURRENT));
                 } else {
                     CVLog.i(TAG, "ContextNative.bindServiceAsUser");
-                    mServiceBind = ServiceBinder.bindAsUser(mContext, intent, mServiceConnection, UserHandle.CURRENT);
+                    mServiceBind = ServiceBinder.bindService(mContext, intent, mServiceConnection, UserHandle.CURRENT);
                 }
             }
             // The user recorded at bind time lets init, initNew and release(false) detect a user
@@ -230,7 +230,7 @@ public class AONManager {
                         UserHandle.CURRENT));
             } else {
                 CVLog.i(TAG, "ContextNative.bindServiceAsUser");
-                mServiceBind = ServiceBinder.bindAsUser(mContext, intent, mServiceConnection, UserHandle.CURRENT);
+                mServiceBind = ServiceBinder.bindService(mContext, intent, mServiceConnection, UserHandle.CURRENT);
             }
             mCurrentUserId = getCurrentUserId();
             if (!mServiceBind) {

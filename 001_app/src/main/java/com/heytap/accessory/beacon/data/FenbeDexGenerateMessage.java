@@ -77,12 +77,12 @@ public final class FenbeDexGenerateMessage extends GeneratedMessageV3 implements
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return FenbeDexGenerateProto.DESCRIPTOR;
+        return FenbeDexProtos.internal_static_ota_FenbeDexGenerateMessage_descriptor;
     }
 
     @Override
     protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return FenbeDexGenerateProto.FIELD_ACCESSOR_TABLE.ensureFieldAccessorsInitialized(FenbeDexGenerateMessage.class, Builder.class);
+        return FenbeDexProtos.internal_static_ota_FenbeDexGenerateMessage_fieldAccessorTable.ensureFieldAccessorsInitialized(FenbeDexGenerateMessage.class, Builder.class);
     }
 
     @Override
@@ -285,12 +285,12 @@ public final class FenbeDexGenerateMessage extends GeneratedMessageV3 implements
         }
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return FenbeDexGenerateProto.DESCRIPTOR;
+            return FenbeDexProtos.internal_static_ota_FenbeDexGenerateMessage_descriptor;
         }
 
         @Override
         protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return FenbeDexGenerateProto.FIELD_ACCESSOR_TABLE.ensureFieldAccessorsInitialized(FenbeDexGenerateMessage.class, Builder.class);
+            return FenbeDexProtos.internal_static_ota_FenbeDexGenerateMessage_fieldAccessorTable.ensureFieldAccessorsInitialized(FenbeDexGenerateMessage.class, Builder.class);
         }
 
         private Builder() {
@@ -313,7 +313,7 @@ public final class FenbeDexGenerateMessage extends GeneratedMessageV3 implements
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return FenbeDexGenerateProto.DESCRIPTOR;
+            return FenbeDexProtos.internal_static_ota_FenbeDexGenerateMessage_descriptor;
         }
 
         @Override

@@ -65,12 +65,12 @@ public final class FenbeDexNegotiateProgress extends GeneratedMessageV3 implemen
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return BeaconProto.descriptor;
+        return FenbeDexProtos.internal_static_ota_FenbeDexNegotiateProgress_descriptor;
     }
 
     @Override
     protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return BeaconProto.fieldAccessorTable.ensureFieldAccessorsInitialized(FenbeDexNegotiateProgress.class, Builder.class);
+        return FenbeDexProtos.internal_static_ota_FenbeDexNegotiateProgress_fieldAccessorTable.ensureFieldAccessorsInitialized(FenbeDexNegotiateProgress.class, Builder.class);
     }
 
     @Override
@@ -251,17 +251,17 @@ public final class FenbeDexNegotiateProgress extends GeneratedMessageV3 implemen
         private ByteString data_;
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return BeaconProto.descriptor;
+            return FenbeDexProtos.internal_static_ota_FenbeDexNegotiateProgress_descriptor;
         }
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return BeaconProto.descriptor;
+            return FenbeDexProtos.internal_static_ota_FenbeDexNegotiateProgress_descriptor;
         }
 
         @Override
         protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return BeaconProto.fieldAccessorTable.ensureFieldAccessorsInitialized(FenbeDexNegotiateProgress.class, Builder.class);
+            return FenbeDexProtos.internal_static_ota_FenbeDexNegotiateProgress_fieldAccessorTable.ensureFieldAccessorsInitialized(FenbeDexNegotiateProgress.class, Builder.class);
         }
 
         private Builder() {

@@ -69,12 +69,12 @@ public final class FenbeDexServerFinishedPacket extends GeneratedMessageV3 imple
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return FenbeDexServerDescriptors.descriptor;
+        return FenbeDexProtos.internal_static_ota_FenbeDexServerFinishedPacket_descriptor;
     }
 
     @Override
     protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return FenbeDexServerDescriptors.fieldAccessorTable.ensureFieldAccessorsInitialized(FenbeDexServerFinishedPacket.class, Builder.class);
+        return FenbeDexProtos.internal_static_ota_FenbeDexServerFinishedPacket_fieldAccessorTable.ensureFieldAccessorsInitialized(FenbeDexServerFinishedPacket.class, Builder.class);
     }
 
     @Override
@@ -244,7 +244,7 @@ public final class FenbeDexServerFinishedPacket extends GeneratedMessageV3 imple
         private ByteString salt_;
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return FenbeDexServerDescriptors.descriptor;
+            return FenbeDexProtos.internal_static_ota_FenbeDexServerFinishedPacket_descriptor;
         }
 
         @Override
@@ -255,7 +255,7 @@ public final class FenbeDexServerFinishedPacket extends GeneratedMessageV3 imple
 
         @Override
         protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return FenbeDexServerDescriptors.fieldAccessorTable.ensureFieldAccessorsInitialized(FenbeDexServerFinishedPacket.class, Builder.class);
+            return FenbeDexProtos.internal_static_ota_FenbeDexServerFinishedPacket_fieldAccessorTable.ensureFieldAccessorsInitialized(FenbeDexServerFinishedPacket.class, Builder.class);
         }
 
         private Builder() {
@@ -280,7 +280,7 @@ public final class FenbeDexServerFinishedPacket extends GeneratedMessageV3 imple
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return FenbeDexServerDescriptors.descriptor;
+            return FenbeDexProtos.internal_static_ota_FenbeDexServerFinishedPacket_descriptor;
         }
 
         @Override

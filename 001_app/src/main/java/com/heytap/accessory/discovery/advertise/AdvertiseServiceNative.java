@@ -46,7 +46,7 @@ import compat.ConnectTypeSupport;
 import config.SystemConfig;
 
 import debug.ByteFormat;
-import debug.DebugLog;
+import z4.DebugLog;
 
 import device.BaseDevice;
 

@@ -46,7 +46,7 @@ import senseless.ScreenStateMonitor;
 import senseless.SenselessScanManager;
 import presence.PresenceChecker;
 import business.BusinessType;
-import debug.DebugLog;
+import z4.DebugLog;
 
 import java.io.File;
 import java.util.Arrays;

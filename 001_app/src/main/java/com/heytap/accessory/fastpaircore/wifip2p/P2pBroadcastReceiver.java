@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import w6.P2pChangeCallback;
 import w6.P2pStateListener;
-import z4.ByteFormat;
+import util.AddressFormatter;
 import z4.DebugLog;
 
 /**
@@ -144,7 +144,7 @@ public class P2pBroadcastReceiver extends BroadcastReceiver {
                     WifiP2pDevice wifiP2pDevice = intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
                     // A missing device is logged and not forwarded.
                     if (wifiP2pDevice != null) {
-                        DebugLog.debug(TAG, "EVENT_RCV_WIFI_P2P_THIS_DEVICE_CHANGED_ACTION deviceName: " + ByteFormat.toSafeString(wifiP2pDevice.deviceName));
+                        DebugLog.debug(TAG, "EVENT_RCV_WIFI_P2P_THIS_DEVICE_CHANGED_ACTION deviceName: " + AddressFormatter.toSafeString(wifiP2pDevice.deviceName));
                         listener.onThisDeviceChanged(wifiP2pDevice);
                     } else {
                         DebugLog.debug(TAG, "EVENT_RCV_WIFI_P2P_THIS_DEVICE_CHANGED_ACTION ");

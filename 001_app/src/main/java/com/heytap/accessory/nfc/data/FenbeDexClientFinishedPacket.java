@@ -87,12 +87,12 @@ public final class FenbeDexClientFinishedPacket extends GeneratedMessageV3 imple
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return NfcDataProto.fenbeDexClientFinishedPacketDescriptor;
+        return NfcDataProto.internal_static_FenbeDexClientFinishedPacket_descriptor;
     }
 
     @Override
     protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return NfcDataProto.fenbeDexClientFinishedPacketFieldAccessorTable.ensureFieldAccessorsInitialized(
+        return NfcDataProto.internal_static_FenbeDexClientFinishedPacket_fieldAccessorTable.ensureFieldAccessorsInitialized(
                 FenbeDexClientFinishedPacket.class, Builder.class);
     }
 
@@ -277,12 +277,12 @@ public final class FenbeDexClientFinishedPacket extends GeneratedMessageV3 imple
         private ByteString salt_;
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return NfcDataProto.fenbeDexClientFinishedPacketDescriptor;
+            return NfcDataProto.internal_static_FenbeDexClientFinishedPacket_descriptor;
         }
 
         @Override
         protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return NfcDataProto.fenbeDexClientFinishedPacketFieldAccessorTable.ensureFieldAccessorsInitialized(
+            return NfcDataProto.internal_static_FenbeDexClientFinishedPacket_fieldAccessorTable.ensureFieldAccessorsInitialized(
                     FenbeDexClientFinishedPacket.class, Builder.class);
         }
 
@@ -309,7 +309,7 @@ public final class FenbeDexClientFinishedPacket extends GeneratedMessageV3 imple
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return NfcDataProto.fenbeDexClientFinishedPacketDescriptor;
+            return NfcDataProto.internal_static_FenbeDexClientFinishedPacket_descriptor;
         }
 
         @Override

@@ -73,7 +73,7 @@ public final class FenbeDexServerFinished extends GeneratedMessageV3 implements 
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return NfcDataProto.DESCRIPTOR;
+        return NfcDataProto.internal_static_FenbeDexServerFinished_descriptor;
     }
 
     public static FenbeDexServerFinished parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
@@ -160,7 +160,7 @@ public final class FenbeDexServerFinished extends GeneratedMessageV3 implements 
 
     @Override
     protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return NfcDataProto.FIELD_ACCESSOR_TABLE.ensureFieldAccessorsInitialized(FenbeDexServerFinished.class, FenbeDexServerFinished.Builder.class);
+        return NfcDataProto.internal_static_FenbeDexServerFinished_fieldAccessorTable.ensureFieldAccessorsInitialized(FenbeDexServerFinished.class, FenbeDexServerFinished.Builder.class);
     }
 
     @Override
@@ -270,7 +270,7 @@ public final class FenbeDexServerFinished extends GeneratedMessageV3 implements 
         private ByteString encryptedData_ = ByteString.EMPTY;
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return NfcDataProto.DESCRIPTOR;
+            return NfcDataProto.internal_static_FenbeDexServerFinished_descriptor;
         }
 
         private Builder() {
@@ -295,7 +295,7 @@ public final class FenbeDexServerFinished extends GeneratedMessageV3 implements 
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return NfcDataProto.DESCRIPTOR;
+            return NfcDataProto.internal_static_FenbeDexServerFinished_descriptor;
         }
 
         @Override
@@ -428,7 +428,7 @@ public final class FenbeDexServerFinished extends GeneratedMessageV3 implements 
 
         @Override
         protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return NfcDataProto.FIELD_ACCESSOR_TABLE.ensureFieldAccessorsInitialized(FenbeDexServerFinished.class, FenbeDexServerFinished.Builder.class);
+            return NfcDataProto.internal_static_FenbeDexServerFinished_fieldAccessorTable.ensureFieldAccessorsInitialized(FenbeDexServerFinished.class, FenbeDexServerFinished.Builder.class);
         }
     }
 }

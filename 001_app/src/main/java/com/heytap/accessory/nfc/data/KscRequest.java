@@ -62,7 +62,7 @@ public final class KscRequest extends GeneratedMessageV3 implements KscRequestOr
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return NfcDataProto.descriptor;
+        return NfcDataProto.internal_static_KscRequest_descriptor;
     }
 
     public static Builder newBuilder() {
@@ -152,7 +152,7 @@ public final class KscRequest extends GeneratedMessageV3 implements KscRequestOr
 
     @Override
     protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return NfcDataProto.fieldAccessorTable.ensureFieldAccessorsInitialized(KscRequest.class, Builder.class);
+        return NfcDataProto.internal_static_KscRequest_fieldAccessorTable.ensureFieldAccessorsInitialized(KscRequest.class, Builder.class);
     }
 
     @Override
@@ -279,7 +279,7 @@ public final class KscRequest extends GeneratedMessageV3 implements KscRequestOr
         private ByteString kscAlias_;
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return NfcDataProto.descriptor;
+            return NfcDataProto.internal_static_KscRequest_descriptor;
         }
 
         private void buildPartial0(KscRequest kscRequest) {
@@ -310,7 +310,7 @@ public final class KscRequest extends GeneratedMessageV3 implements KscRequestOr
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return NfcDataProto.descriptor;
+            return NfcDataProto.internal_static_KscRequest_descriptor;
         }
 
         @Override
@@ -325,7 +325,7 @@ public final class KscRequest extends GeneratedMessageV3 implements KscRequestOr
 
         @Override
         protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return NfcDataProto.fieldAccessorTable.ensureFieldAccessorsInitialized(KscRequest.class, Builder.class);
+            return NfcDataProto.internal_static_KscRequest_fieldAccessorTable.ensureFieldAccessorsInitialized(KscRequest.class, Builder.class);
         }
 
         @Override

@@ -75,12 +75,12 @@ public final class KscResponse extends GeneratedMessageV3 implements KscResponse
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return NfcDataProto.kscResponseDescriptor;
+        return NfcDataProto.internal_static_KscResponse_descriptor;
     }
 
     @Override
     protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return NfcDataProto.kscResponseFieldAccessorTable.ensureFieldAccessorsInitialized(KscResponse.class, Builder.class);
+        return NfcDataProto.internal_static_KscResponse_fieldAccessorTable.ensureFieldAccessorsInitialized(KscResponse.class, Builder.class);
     }
 
     @Override
@@ -251,12 +251,12 @@ public final class KscResponse extends GeneratedMessageV3 implements KscResponse
         private ByteString salt_;
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return NfcDataProto.kscResponseDescriptor;
+            return NfcDataProto.internal_static_KscResponse_descriptor;
         }
 
         @Override
         protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return NfcDataProto.kscResponseFieldAccessorTable.ensureFieldAccessorsInitialized(KscResponse.class, Builder.class);
+            return NfcDataProto.internal_static_KscResponse_fieldAccessorTable.ensureFieldAccessorsInitialized(KscResponse.class, Builder.class);
         }
 
         private Builder() {
@@ -279,7 +279,7 @@ public final class KscResponse extends GeneratedMessageV3 implements KscResponse
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return NfcDataProto.kscResponseDescriptor;
+            return NfcDataProto.internal_static_KscResponse_descriptor;
         }
 
         @Override

@@ -94,7 +94,7 @@ public enum NfcAction implements ProtocolMessageEnum {
 
     public static final Descriptors.EnumDescriptor getDescriptor() {
         // This enum is the first enum type declared in the NfcDataProto file descriptor.
-        return NfcDataProto.getFileDescriptor().getEnumTypes().get(0);
+        return NfcDataProto.getDescriptor().getEnumTypes().get(0);
     }
 
     public static NfcAction valueOf(Descriptors.EnumValueDescriptor enumValueDescriptor) {

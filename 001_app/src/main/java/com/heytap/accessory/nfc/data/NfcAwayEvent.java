@@ -76,7 +76,7 @@ public final class NfcAwayEvent extends GeneratedMessageV3 implements NfcAwayEve
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return NfcDataProto.descriptor;
+        return NfcDataProto.internal_static_NfcAwayEvent_descriptor;
     }
 
     public static NfcAwayEvent parseFrom(ByteString data) throws InvalidProtocolBufferException {
@@ -146,7 +146,7 @@ public final class NfcAwayEvent extends GeneratedMessageV3 implements NfcAwayEve
 
     @Override
     protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return NfcDataProto.fieldAccessorTable.ensureFieldAccessorsInitialized(NfcAwayEvent.class, NfcAwayEvent.Builder.class);
+        return NfcDataProto.internal_static_NfcAwayEvent_fieldAccessorTable.ensureFieldAccessorsInitialized(NfcAwayEvent.class, NfcAwayEvent.Builder.class);
     }
 
     /**
@@ -288,12 +288,12 @@ public final class NfcAwayEvent extends GeneratedMessageV3 implements NfcAwayEve
         }
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return NfcDataProto.descriptor;
+            return NfcDataProto.internal_static_NfcAwayEvent_descriptor;
         }
 
         @Override
         protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return NfcDataProto.fieldAccessorTable.ensureFieldAccessorsInitialized(NfcAwayEvent.class, NfcAwayEvent.Builder.class);
+            return NfcDataProto.internal_static_NfcAwayEvent_fieldAccessorTable.ensureFieldAccessorsInitialized(NfcAwayEvent.class, NfcAwayEvent.Builder.class);
         }
 
         @Override
@@ -306,7 +306,7 @@ public final class NfcAwayEvent extends GeneratedMessageV3 implements NfcAwayEve
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return NfcDataProto.descriptor;
+            return NfcDataProto.internal_static_NfcAwayEvent_descriptor;
         }
 
         @Override

@@ -86,7 +86,7 @@ public final class NfcDataSyncResponse extends GeneratedMessageV3 implements Nfc
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return NfcDataProto.descriptor;
+        return NfcDataProto.internal_static_NfcDataSyncResponse_descriptor;
     }
 
     public static com.heytap.accessory.nfc.data.NfcDataSyncResponse.Builder newBuilder() {
@@ -346,7 +346,7 @@ public final class NfcDataSyncResponse extends GeneratedMessageV3 implements Nfc
 
     @Override
     protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return NfcDataProto.fieldAccessorTable.ensureFieldAccessorsInitialized(com.heytap.accessory.nfc.data.NfcDataSyncResponse.class, Builder.class);
+        return NfcDataProto.internal_static_NfcDataSyncResponse_fieldAccessorTable.ensureFieldAccessorsInitialized(com.heytap.accessory.nfc.data.NfcDataSyncResponse.class, Builder.class);
     }
 
     @Override
@@ -419,7 +419,7 @@ public final class NfcDataSyncResponse extends GeneratedMessageV3 implements Nfc
         }
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return NfcDataProto.descriptor;
+            return NfcDataProto.internal_static_NfcDataSyncResponse_descriptor;
         }
 
         /**
@@ -512,7 +512,7 @@ public final class NfcDataSyncResponse extends GeneratedMessageV3 implements Nfc
 
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
-            return NfcDataProto.descriptor;
+            return NfcDataProto.internal_static_NfcDataSyncResponse_descriptor;
         }
 
         @Override
@@ -579,7 +579,7 @@ public final class NfcDataSyncResponse extends GeneratedMessageV3 implements Nfc
 
         @Override
         protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return NfcDataProto.fieldAccessorTable.ensureFieldAccessorsInitialized(com.heytap.accessory.nfc.data.NfcDataSyncResponse.class, Builder.class);
+            return NfcDataProto.internal_static_NfcDataSyncResponse_fieldAccessorTable.ensureFieldAccessorsInitialized(com.heytap.accessory.nfc.data.NfcDataSyncResponse.class, Builder.class);
         }
 
         @Override

@@ -83,7 +83,7 @@ public enum NfcDeviceType implements ProtocolMessageEnum {
     public static final Descriptors.EnumDescriptor getDescriptor() {
         // Index 2 is this enum's position among the enum types in the NfcDataProto file. It must
         // change if enums are reordered in that file.
-        return NfcDataProto.getFileDescriptor().getEnumTypes().get(2);
+        return NfcDataProto.getDescriptor().getEnumTypes().get(2);
     }
 
     public static NfcDeviceType valueOf(Descriptors.EnumValueDescriptor desc) {

@@ -47,13 +47,13 @@ public final class NfcExcludeEvent extends GeneratedMessageV3 implements NfcExcl
 
   public static final Descriptors.Descriptor
       getDescriptor() {
-    return NfcDataProto.nfcExcludeEventDescriptor;
+    return NfcDataProto.internal_static_NfcExcludeEvent_descriptor;
   }
 
   @Override
   protected FieldAccessorTable
       internalGetFieldAccessorTable() {
-    return NfcDataProto.nfcExcludeEventFieldAccessorTable
+    return NfcDataProto.internal_static_NfcExcludeEvent_fieldAccessorTable
         .ensureFieldAccessorsInitialized(
             NfcExcludeEvent.class, NfcExcludeEvent.Builder.class);
   }
@@ -435,13 +435,13 @@ public final class NfcExcludeEvent extends GeneratedMessageV3 implements NfcExcl
 
     public static final Descriptors.Descriptor
         getDescriptor() {
-      return NfcDataProto.nfcExcludeEventDescriptor;
+      return NfcDataProto.internal_static_NfcExcludeEvent_descriptor;
     }
 
     @Override
     protected FieldAccessorTable
         internalGetFieldAccessorTable() {
-      return NfcDataProto.nfcExcludeEventFieldAccessorTable
+      return NfcDataProto.internal_static_NfcExcludeEvent_fieldAccessorTable
           .ensureFieldAccessorsInitialized(
               NfcExcludeEvent.class, NfcExcludeEvent.Builder.class);
     }
@@ -472,7 +472,7 @@ public final class NfcExcludeEvent extends GeneratedMessageV3 implements NfcExcl
     @Override
     public Descriptors.Descriptor
         getDescriptorForType() {
-      return NfcDataProto.nfcExcludeEventDescriptor;
+      return NfcDataProto.internal_static_NfcExcludeEvent_descriptor;
     }
 
     @Override

@@ -135,7 +135,7 @@ public final class NfcPairInit extends GeneratedMessageV3 implements
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return NfcDataProto.nfcPairInitDescriptor;
+        return NfcDataProto.internal_static_NfcPairInit_descriptor;
     }
 
     public int getVersion() {
@@ -254,7 +254,7 @@ public final class NfcPairInit extends GeneratedMessageV3 implements
     }
 
     protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-        return NfcDataProto.nfcPairInitFieldAccessorTable.ensureFieldAccessorsInitialized(NfcPairInit.class,
+        return NfcDataProto.internal_static_NfcPairInit_fieldAccessorTable.ensureFieldAccessorsInitialized(NfcPairInit.class,
                 NfcPairInit.Builder.class);
     }
 
@@ -309,11 +309,11 @@ public final class NfcPairInit extends GeneratedMessageV3 implements
         private int seq_;
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return NfcDataProto.nfcPairInitDescriptor;
+            return NfcDataProto.internal_static_NfcPairInit_descriptor;
         }
 
         protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
-            return NfcDataProto.nfcPairInitFieldAccessorTable
+            return NfcDataProto.internal_static_NfcPairInit_fieldAccessorTable
                     .ensureFieldAccessorsInitialized(NfcPairInit.class,
                             NfcPairInit.Builder.class);
         }
@@ -335,7 +335,7 @@ public final class NfcPairInit extends GeneratedMessageV3 implements
         }
 
         public Descriptors.Descriptor getDescriptorForType() {
-            return NfcDataProto.nfcPairInitDescriptor;
+            return NfcDataProto.internal_static_NfcPairInit_descriptor;
         }
 
         public NfcPairInit getDefaultInstanceForType() {

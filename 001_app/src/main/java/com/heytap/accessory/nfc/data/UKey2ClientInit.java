@@ -46,11 +46,11 @@ public final class UKey2ClientInit extends GeneratedMessageV3 implements UKey2Cl
         }
 
         public static final Descriptors.Descriptor getDescriptor() {
-            return NfcDataProto.DESCRIPTOR;
+            return NfcDataProto.internal_static_UKey2ClientInit_descriptor;
         }
 
         protected FieldAccessorTable internalGetFieldAccessorTable() {
-            return NfcDataProto.fieldAccessorTable.ensureFieldAccessorsInitialized(UKey2ClientInit.class, Builder.class);
+            return NfcDataProto.internal_static_UKey2ClientInit_fieldAccessorTable.ensureFieldAccessorsInitialized(UKey2ClientInit.class, Builder.class);
         }
 
         private Builder() {
@@ -68,7 +68,7 @@ public final class UKey2ClientInit extends GeneratedMessageV3 implements UKey2Cl
         }
 
         public Descriptors.Descriptor getDescriptorForType() {
-            return NfcDataProto.DESCRIPTOR;
+            return NfcDataProto.internal_static_UKey2ClientInit_descriptor;
         }
 
         public UKey2ClientInit getDefaultInstanceForType() {
@@ -282,11 +282,11 @@ public final class UKey2ClientInit extends GeneratedMessageV3 implements UKey2Cl
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return NfcDataProto.DESCRIPTOR;
+        return NfcDataProto.internal_static_UKey2ClientInit_descriptor;
     }
 
     protected FieldAccessorTable internalGetFieldAccessorTable() {
-        return NfcDataProto.fieldAccessorTable.ensureFieldAccessorsInitialized(UKey2ClientInit.class, Builder.class);
+        return NfcDataProto.internal_static_UKey2ClientInit_fieldAccessorTable.ensureFieldAccessorsInitialized(UKey2ClientInit.class, Builder.class);
     }
 
     public ByteString getInitMsg() {

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.oplus.account.netrequest.annotation.AcNeedEncrypt;
 
-import annotations.AnnotationUtils;
+import app.mapping.AppUtils;
 import app.codec.DeviceInfoCache;
 import codec.ReflectUtils;
 import logging.AcLogger;
@@ -370,7 +370,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         }
         request.addHeader("X-Safety-MarketName", URLEncoder.encode("" + marketName, "UTF-8"));
 
-        AcNeedEncrypt encryptRequest = (AcNeedEncrypt) AnnotationUtils.findRequestAnnotation(sourceRequest, AcNeedEncrypt.class);
+        AcNeedEncrypt encryptRequest = AppUtils.findRequestAnnotation(sourceRequest, AcNeedEncrypt.class);
         String str;
         if (encryptRequest != null) {
             str = encryptRequest.version();
@@ -436,8 +436,8 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         treeMap.put("requestBody", md5);
         treeMap.put("requestTime", requestTime);
         String params = (String) treeMap.entrySet().stream()
-                .filter(new com.heytap.accessory.discovery.j_2(1))
-                .map(new com.google.common.collect.d_2(4))
+                .filter(entry -> !TextUtils.isEmpty((CharSequence) ((java.util.Map.Entry) entry).getValue()))
+                .map(entry -> ((java.util.Map.Entry) entry).getKey() + "=" + ((java.util.Map.Entry) entry).getValue())
                 .collect(Collectors.joining("&"));
         String sign = androidx.activity.result.c_2.c(params).append(appKey).toString();
 

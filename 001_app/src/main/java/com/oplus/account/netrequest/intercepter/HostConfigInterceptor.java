@@ -68,11 +68,11 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
                 long lastFetchConfigTime = AcPreferences.getInstance(context).sharedPreferences.getLong("key_last_fetch_config_time", 0L);
                 long refreshIntervalTime = AcPreferences.getInstance(context).sharedPreferences.getLong("key_refresh_config_interval", 0L);
 
-                long current = AccountStateListener.getCurrentTime();
+                long current = RequestTimeInterceptor.currentTimeMillis();
 
                 if (!((current - lastFetchConfigTime) > 0) || !((current - lastFetchConfigTime) <= refreshIntervalTime)) {
                     // 超过刷新时间，重新请求初始化域名配置
-                    RetrofitFactory retrofitFactory = RetrofitFactory.Holder.INSTANCE;
+                    RetrofitFactory retrofitFactory = RetrofitFactory.ClientHolder.instance;
                     Retrofit retrofit = retrofitFactory.retrofit;
                     if (retrofit == null) {
                         synchronized (retrofitFactory) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.codec.AesCrypto;
+import app.crypto.AesCrypto;
 import app.codec.CommonUtils;
 import app.device6.DeviceHelper;
 import app.mapping.AppUtils;

@@ -3,7 +3,7 @@ package com.oplus.account.netrequest.intercepter;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.codec.AesCrypto;
+import app.crypto.AesCrypto;
 import app.device6.DeviceHelper;
 import app.mapping.AppUtils;
 import com.oplus.account.netrequest.annotation.AcNeedEncrypt;

@@ -7,10 +7,10 @@ import androidx.annotation.Keep
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 import com.google.gson.JsonParser
 import com.oplus.norvono.util.toJson
-import crypto.config.CryptoConfigRegistry
-import crypto.proto.KeysetProto
-import crypto.stream.HybridEncrypter
-import crypto.stream.KeysetPrimitiveHandle
+import com.google.crypto.tink.CleartextKeysetHandle
+import com.google.crypto.tink.HybridEncrypt as HybridEncrypter
+import com.google.crypto.tink.hybrid.HybridConfig as CryptoConfigRegistry
+import com.google.crypto.tink.proto.Keyset as KeysetProto
 import java.io.ByteArrayInputStream
 import java.nio.charset.StandardCharsets
 import java.security.GeneralSecurityException
@@ -137,7 +137,7 @@ class RuleEncryptInterceptor : Interceptor {
                 if (publicKeyHandle.getKeyCount() <= 0) {
                     throw GeneralSecurityException("empty keyset")
                 }
-                val hybridEncrypt = KeysetPrimitiveHandle(publicKeyHandle).getPrimitive(HybridEncrypter::class.java)
+                val hybridEncrypt = CleartextKeysetHandle.fromKeyset(publicKeyHandle).getPrimitive(HybridEncrypter::class.java)
                 return Base64.encodeToString(hybridEncrypt.encrypt(input.toByteArray(), TINK_ECIES.toByteArray()), Base64.NO_WRAP)
             }
         } catch (e: Exception) {

@@ -79,7 +79,7 @@ public class Oms {
             configuration = SplitConfiguration.newBuilder().build();
         }
         initializer.config = configuration;
-        OmsLog.logger = new OmsLogSink();
+        OmsLog.sink = new OmsLogSink();
         ContextProvider contextProvider = new ContextProvider(context);
         // compareAndSet keeps any provider that is already set, so the first context wins.
         ContextHolder.REFERENCE.compareAndSet(null, contextProvider);
@@ -110,16 +110,16 @@ public class Oms {
             int updateTimeByHours = configuration.getUpdateTimeByHours();
             // Zero is accepted. Only a negative value falls back to 72 hours.
             if (updateTimeByHours >= 0) {
-                AppUtils.updateTimeByHours = updateTimeByHours;
+                AppUtils.presetValue = updateTimeByHours;
             } else {
                 OmsLog.warn("NetworkUtil",
                         "UpdateTimeByHours is setting " + updateTimeByHours
                                 + ", the setting parameter is wrong. take the default 72");
-                AppUtils.updateTimeByHours = 72;
+                AppUtils.presetValue = 72;
             }
-            SplitInstallConfig installConfig = SplitInstallConfig.Holder.INSTANCE;
+            SplitInstallConfig installConfig = SplitInstallConfig.InstanceHolder.INSTANCE;
             installConfig.localFirst = configuration.getLocalFirst();
-            installConfig.customProvider = configuration.getCustomProvider();
+            installConfig.provider = configuration.getCustomProvider();
             OmsInitializer.initialize(context, configuration, currentProcess);
         } else {
             // A process outside the work list is set up only when splits are bound to it. Its

@@ -19,5 +19,7 @@ public final class SplitInstallConfig {
 
     public IProvider provider;
     public boolean enabled;
+    /** Whether a split is installed from local files before the cloud is asked. */
+    public boolean localFirst;
 
 }

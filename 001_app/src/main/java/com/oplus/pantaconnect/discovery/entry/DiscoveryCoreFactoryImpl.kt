@@ -7,25 +7,25 @@ import androidx.annotation.Keep
 import ble.advertise.filter.BluetoothSwitchFilter
 import ble.advertise.filter.ConflictJudgeFilter
 import ble.advertise.filter.LowLatencyLoadFilter
-import advertisefilter.QuickConnectFilter
+import ble.advertise.filter.QuickConnectFilter
 import ble.advertise.filter.ResolvableDeviceIdFilter
 import ble.advertise.filter.ResourceHolderFilter
 import ble.advertise.filter.RuntimeCheckFilter
-import advertisefilter.ScreenOffFilter
+import ble.advertise.filter.ScreenOffFilter
 import ble.advertise.filter.SenselessTaskNotifyFilter
 
 import app.advertising.core.AdvertiserContainer
 
 import ancs.AncsClient
 
-import bleadvertise.BleAdvertiser
+import ble.advertise.BleAdvertiser
 import ble.advertise.BleServiceAdvertiser
 import ble.advertise.BleServiceRegister
-import bleadvertise.IosShareDiscovery
+import ble.advertise.SwitchStateMonitor as IosShareDiscovery
 
 import app.ble.scan.BleDiscover
 import app.ble.scan.BleServiceDiscover
-import blediscover.BleServiceMonitor
+import app.ble.scan.BleServiceMonitor
 
 import bluetooth.discovery.BluetoothDiscovererAdapter
 
@@ -64,7 +64,7 @@ import app.discovery.result.SdpAnnounceResult
 import app.discovery.result.SdpByeResult
 import app.discovery.result.SenselessDiscoveredResult
 
-import environment.BleEnvironment
+import app.ble3.BleEnvironment
 
 import app.fusion.FusionSession
 import app.fusion.FusionSessionBuilder
@@ -102,7 +102,7 @@ import discovery.lan.LanDiscover
 import connection.filter.AccountDigestFilter
 import connection.filter.BlankDeviceNameFilter
 import connection.filter.ConnectedDeviceTypeFilter
-import lanfilter.MultiScreenFeatureFilter
+import connection.filter.MultiScreenFeatureFilter
 import connection.filter.NonSystemUserFilter
 import connection.filter.QuickConnectToggleFilter
 import connection.filter.SameProtocolDeviceIdFilter
@@ -145,7 +145,7 @@ import nsd.NsdEnumerationScanner
 
 import app.advertise4.NetworkConnectStep
 import app.advertise4.NsdAdvertiseStep
-import nsdstep.WifiSwitchCheck
+import app.advertise4.WifiSwitchCheck
 
 import output.AdvertiseRequest
 import discovery.output.AppleWatchBleDiscoveredResultOutput
@@ -171,14 +171,14 @@ import app.filter2.AppleWatchResultFilter
 import app.filter2.BanDeviceTypeResultFilter
 import app.filter2.BanModelIdResultFilter
 import app.filter2.ConnectedDeviceTypeResultFilter
-import resultfilter.DefaultEnvStore
+import app.filter2.LinkerIphoneSwitchFilter as DefaultEnvStore
 import app.filter2.DefaultHideResultFilter
 import app.filter2.DiscoverabilityFilter
 import app.filter2.EmptyDeviceNameFilter
 import app.filter2.InternalErrorResultFilter
 import app.filter2.ModelAssetFilter
 import app.filter2.MultiScreenSwitchOffFilter
-import resultfilter.OPhoneBleResultFilter
+import app.filter2.OphoneFeatureFilter as OPhoneBleResultFilter
 import app.filter2.ReconnectRssiResultFilter
 import app.filter2.SenseRssiResultFilter
 import app.filter2.SenselessRssiResultFilter
@@ -197,7 +197,7 @@ import app.scan.filter.RuntimeFilter
 import app.scan.filter.ScanConfigurationFilter
 import app.scan.filter.ScanRateState
 import app.scan.filter.ScreenOffScanFilter
-import scanfilter.ScreenOffServiceFilter
+import app.scan.filter.ScreenOffFilter as ScreenOffServiceFilter
 
 import scanning.AppSwitchGate
 import scanning.GameModeGate
@@ -417,9 +417,9 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
             registerModule(NotSystemUserFilter())
             registerModule(BluetoothSwitchScanFilter())
             registerModule(RuntimeFilter())
-            // Fully qualified because advertisefilter.QuickConnectFilter is imported under the
+            // Fully qualified because ble.advertise.filter.QuickConnectFilter is imported under the
             // same simple name.
-            registerModule(scanfilter.QuickConnectFilter())
+            registerModule(app.scan.filter.QuickConnectFilter())
             registerModule(ScreenOffScanFilter())
             registerModule(BleScanScheduler())
             registerModule(PluginScanFilter())
@@ -443,9 +443,9 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
         nsdListener.listener = nsdScanner
         logBuilder.nsdScanner = nsdScanner
         val nsdDiscover: NsdDiscover = NsdDiscover(nsdScanner).apply {
-            // nsdcheck.WifiSwitchCheck is distinct from the imported nsdstep.WifiSwitchCheck used
+            // scan.WifiSwitchCheck is distinct from the imported app.advertise4.WifiSwitchCheck used
             // for NSD advertising.
-            providers += nsdcheck.WifiSwitchCheck()
+            providers += scan.WifiSwitchCheck()
             providers += scan.NetworkCheck()
             providers += scan.NsdScanCheck()
         }
@@ -550,9 +550,9 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
             senselessOutput.addFilter(this)
             deviceIdOutput.addFilter(this)
         }
-        // Fully qualified because lanfilter.MultiScreenFeatureFilter, used on the LAN advertiser,
+        // Fully qualified because connection.filter.MultiScreenFeatureFilter, used on the LAN advertiser,
         // is imported under the same simple name.
-        resultfilter.MultiScreenFeatureFilter().apply {
+        app.filter2.MultiScreenFeatureFilter().apply {
             btResultOutput.addFilter(this)
             deviceIdOutput.addFilter(this)
         }

@@ -6,7 +6,6 @@ import android.content.Intent
 import app.codec.lazyInit
 import peldato.config.SystemSettingsReader
 import app.bluetooth.filters.BleConnectionProtocolMonitor
-import result.Result2
 
 internal class AppStateListener(private val monitor: BleConnectionProtocolMonitor) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -19,9 +18,9 @@ internal class AppStateListener(private val monitor: BleConnectionProtocolMonito
         val packageName = data.schemeSpecificPart
 
         val source = lazyInit(ResolveAppStateSource.instance).value as SystemSettingsReader
-        val gameMode: Any? = source.isGameMode()
+        val gameMode = source.isGameMode()
         // A failed result counts as false
-        val isGameMode = (if (gameMode is Result2.Failure) null else gameMode) == true
+        val isGameMode = gameMode.getOrNull() == true
         // Only one package counts: the international one in game mode, the other otherwise.
         if (isGameMode) {
             if (packageName != "com.heytap.health.international") {

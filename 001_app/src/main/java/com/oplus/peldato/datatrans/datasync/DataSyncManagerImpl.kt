@@ -29,7 +29,7 @@ class DataSyncManagerImpl: DataSyncListener {
      * Both maps are lazy ConcurrentHashMaps, created on first use.
      */
     init {
-        this.dbrManager = DbrClientManager.instance
+        this.dbrManager = DbrClientManager.InstanceHolder.INSTANCE
         this.moduleCallbacks = lazy { ConcurrentHashMap<Int, DataSyncMessageListener>() }
         this.deviceReachableObserversLazy = lazy { ConcurrentHashMap<StateListener, DeviceStateObserver>() }
         this.dbrListener = DataSyncMessageHandler(this)
@@ -58,20 +58,20 @@ class DataSyncManagerImpl: DataSyncListener {
             // containsKey.
             val stateObserver = deviceReachableObservers.remove(listener)
             val protocolManager = dbrManager.protocolManager
-            DatatransLog.debugWithTag("DBR_DbrProtocolManager", "unRegisterDeviceReachableObserver, deviceIds=" + AppUtils.toLogString(devices))
+            DatatransLog.debugWithTag("DBR_DbrProtocolManager", "unRegisterDeviceReachableObserver, deviceIds=$devices")
             if (stateObserver == null) {
                 DatatransLog.errorWithTag("DBR_DbrProtocolManager", "unRegisterDeviceStateObserver, but argument is illegal!")
             } else if (devices.isNotEmpty()) {
                 for (deviceId in devices) {
                     DatatransLog.debugWithTag("DBR_DbrProtocolManager", "unRegisterDeviceReachableObserver, onetId=" + AddressFormatter.format(deviceId))
-                    val observers = protocolManager.reachableObserversByDevice[deviceId]
+                    val observers = protocolManager.deviceStateObservers[deviceId]
                     // stops at the first device that has no observers left
                     if (observers.isNullOrEmpty()) {
                         return
                     }
                     observers.remove(stateObserver)
                 }
-            } else if (!protocolManager.reachableObservers.remove(stateObserver)) {
+            } else if (!protocolManager.deviceReachableObservers.remove(stateObserver)) {
                 DatatransLog.errorWithTag("DBR_DbrProtocolManager", "registerDeviceStateObserver, DeviceReachableObserverSet not contain!")
             }
         } else {

@@ -20,7 +20,7 @@ public final class ConnectHandler implements DbrProtocolManager.NeighborMergeLis
 
     @Override
     public void onMerged(DbrDevice dbr, boolean isMerged) {
-        DbrTopologyLayer topologyLayer = manager.topologyLayer;
+        DbrTopologyLayer topologyLayer = manager.protocolRouter;
         String dstId = dbr.getDeviceId(dbr.getProtocol());
         // The local node is advertised on protocol 1 with the local id hash as its device id. Link
         // cost and type are copied from the peer's device.
@@ -47,6 +47,6 @@ public final class ConnectHandler implements DbrProtocolManager.NeighborMergeLis
                 "handleConnectEvent, try dispatch hello msg to " +
                         targetId);
         // Sent straight over the link channel to targetId, not through routing.
-        LinkChannelManager.Holder.INSTANCE.sendMsg(targetId, shouldDeliverMsg);
+        LinkChannelManager.SingletonHolder.INSTANCE.sendMsg(targetId, shouldDeliverMsg);
     }
 }

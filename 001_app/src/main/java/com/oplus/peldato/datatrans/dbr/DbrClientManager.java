@@ -4,20 +4,18 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.google.common.collect.t0_2;
-import com.oplus.peldato.breenoservice.EntryMatcher;
 
 import app.common.AppUtils;
 import datachannel.ConnectionEventListener;
-import datachannel.ConsumerRegistrar;
+import datachannel.DataChannel;
 import datachannel.DataChannelConsumer;
 import datachannel.DataChannelManager;
 import datachannel.MessageTransferListener;
 import datachannel.SendCallback;
 import lan2.LanServerListener;
 import datatrans.logging.DatatransLog;
-import privacy.LogMasker;
-import router.RouterManager;
+import app.router.RouterConfig;
+import util.AddressFormatter;
 import app.stats.DailyStatisticsRecorder;
 import topology.ChannelInitTracker;
 import topology.NeighborProperty;
@@ -32,6 +30,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Process-wide facade over LinkChannelManager and DbrProtocolManager. The only instance is
@@ -74,13 +73,13 @@ public final class DbrClientManager implements DataBusRouter {
     @Override
     public final void registerCallback(@NonNull DataChannelInfo dataChannelInfo) {
         DatatransLog.debugWithTag("DBR_DbrClientManager", "DbrClientManager init dataChannelInfo  " + dataChannelInfo);
-        String channelKey = dataChannelInfo.channelKey;
-        NeighborTable neighborTable = protocolManager.neighborTable;
-        String channelValue = neighborTable.channelMap.get(channelKey);
-        NeighborProperty neighborProperty = neighborTable.propertyMap.get(channelKey);
+        String channelKey = dataChannelInfo.mDvd;
+        NeighborTable neighborTable = protocolManager.neighborBase;
+        String channelValue = neighborTable.reverseMap.get(channelKey);
+        NeighborProperty neighborProperty = neighborTable.neighbors.get(channelKey);
         boolean available = false;
-        int supportedMask = neighborProperty == null ? 0 : neighborProperty.linkTypeMask;
-        if (!TextUtils.isEmpty(channelValue) && (supportedMask & dataChannelInfo.linkTypeMask) != 0) {
+        int supportedMask = neighborProperty == null ? 0 : neighborProperty.mLinkType;
+        if (!TextUtils.isEmpty(channelValue) && (supportedMask & dataChannelInfo.mConnectionType) != 0) {
             available = true;
         }
         DatatransLog.infoWithTag("DBR_DbrProtocolManager", "isDataChannelInfoAvailable=" + available);
@@ -89,12 +88,12 @@ public final class DbrClientManager implements DataBusRouter {
         // still runs for it.
         if (!available) {
             CopyOnWriteArrayList<DataChannelInfo> channelList =
-                  channelManager.channelInfoMap.get(dataChannelInfo.channelKey);
+                  channelManager.channelInfoMap.get(dataChannelInfo.mDvd);
             if (channelList != null && channelList.size() > 0 && channelList.contains(dataChannelInfo)) {
                 DatatransLog.infoWithTag("DBR_DbrClientManager",
                       "DbrClientManager init dataChannel, remove inaccessible channel!");
                 CopyOnWriteArrayList<DataChannelInfo> currentList =
-                      channelManager.channelInfoMap.get(dataChannelInfo.channelKey);
+                      channelManager.channelInfoMap.get(dataChannelInfo.mDvd);
                 if (currentList != null && currentList.size() > 0) {
                     currentList.remove(dataChannelInfo);
                 }
@@ -104,25 +103,25 @@ public final class DbrClientManager implements DataBusRouter {
               "DbrClientManager initChannel , dataChannelInfo=" + dataChannelInfo);
         // The init mark is recorded before the consumer is created.
         ChannelInitTracker.markInit();
-        DataChannelManager dataChannelManager = DataChannelManager.InstanceHolder.INSTANCE;
+        DataChannelManager dataChannelManager = DataChannelManager.SingletonHolder.INSTANCE;
         ConnectionEventListener connectionListener = channelManager.connectionEventListener;
         DatatransLog.infoWithTag("DC_DataChannelManager", "initConsumerDataChannel");
-        // The consumer is wired to the link manager's handler and connection listener, so its
-        // events are delivered back into LinkChannelManager.
-        dataChannelManager.initConsumer(dataChannelInfo,
-              new DataChannelConsumer(channelManager.channelHandler, dataChannelInfo, connectionListener));
+        // The protocol's channel takes the data channel manager as its listener, which hands its
+        // events to the listeners LinkChannelManager registered there.
+        dataChannelManager.callDataChannelFun(dataChannelInfo,
+              (DataChannel channel) -> channel.isSameManager(dataChannelManager, dataChannelManager));
     }
 
     @Override
     public final void addRoute(@NonNull LanServerListener dataBusListener) {
         DatatransLog.debugWithTag("DBR_DbrProtocolManager", "registerDataBusListener");
-        protocolManager.dataBusListeners.add(dataBusListener);
+        protocolManager.connectionObservers.add(dataBusListener);
     }
 
     @Override
     public final void removeRoute(@NonNull LanServerListener dataBusListener) {
         DatatransLog.debugWithTag("DBR_DbrProtocolManager", "unRegisterDataBusListener");
-        protocolManager.dataBusListeners.remove(dataBusListener);
+        protocolManager.connectionObservers.remove(dataBusListener);
     }
 
     /**
@@ -140,7 +139,7 @@ public final class DbrClientManager implements DataBusRouter {
 
         LinkChannelManager channelManager = linkChannelManager;
         DatatransLog.debugWithTag("DBR_LinkChannelManager", "registerDbrEventCallback ");
-        ArrayList linkCallbacks = channelManager.callBackList;
+        ArrayList linkCallbacks = channelManager.dbrEventListeners;
         if (linkCallbacks.contains(eventListener)) {
             DatatransLog.errorWithTag("DBR_LinkChannelManager",
                   "addCallback but mCallBackList contained dbrEventCallBack");
@@ -148,7 +147,7 @@ public final class DbrClientManager implements DataBusRouter {
             linkCallbacks.add(eventListener);
             DatatransLog.debugWithTag("DBR_LinkChannelManager", "addCallback mCallBackList size " + linkCallbacks.size());
         }
-        DataChannelManager dataChannelManager = DataChannelManager.InstanceHolder.INSTANCE;
+        DataChannelManager dataChannelManager = DataChannelManager.SingletonHolder.INSTANCE;
         ConnectionEventListener connectionListener = channelManager.connectionEventListener;
         DatatransLog.infoWithTag("DC_DataChannelManager", "registerConnectionEventListener");
         // These are single fields, so each registration overwrites whatever listeners
@@ -157,12 +156,12 @@ public final class DbrClientManager implements DataBusRouter {
         MessageTransferListener transferListener = channelManager.messageTransferListener;
         DatatransLog.infoWithTag("DC_DataChannelManager", "registerMessageTransferListener");
         dataChannelManager.messageTransferListener = transferListener;
-        // ConsumerRegistrar is also applied to every channel already in dataChannelMap, not only
+        // DataChannelConsumer is also applied to every channel already in dataChannels, not only
         // to channels created later.
-        dataChannelManager.dataChannelMap.values()
-              .forEach(new ConsumerRegistrar(dataChannelManager, channelManager.channelHandler));
+        dataChannelManager.dataChannels.values()
+              .forEach(new DataChannelConsumer(dataChannelManager, channelManager.context));
 
-        ArrayList protocolCallbacks = protocolManager.callBackList;
+        ArrayList protocolCallbacks = protocolManager.resultListeners;
         if (protocolCallbacks.contains(eventListener)) {
             DatatransLog.errorWithTag("DBR_DbrProtocolManager",
                   "addCallback but mCallBackList contained dbrEventCallBack");
@@ -182,43 +181,43 @@ public final class DbrClientManager implements DataBusRouter {
     public final void registerDeviceReachableObserver(DeviceStateObserver observer, List<String> dstDeviceId) {
         DbrProtocolManager manager = protocolManager;
         DatatransLog.debugWithTag("DBR_DbrProtocolManager",
-              "registerDeviceReachableObserver, deviceIds=" + AppUtils.listToString(dstDeviceId));
+              "registerDeviceReachableObserver, deviceIds=" + dstDeviceId);
         if (observer == null) {
             DatatransLog.errorWithTag("DBR_DbrProtocolManager", "registerDeviceStateObserver, but argument is illegal!");
         } else if (dstDeviceId.size() == 0) {
-            if (!manager.allDeviceObservers.add(observer)) {
+            if (!manager.deviceReachableObservers.add(observer)) {
                 DatatransLog.errorWithTag("DBR_DbrProtocolManager",
                       "registerDeviceStateObserver, DeviceReachableObserverSet already contain!");
             }
             for (String onetId : (ArrayList<String>) manager.getAllNeighborIds()) {
-                observer.onReachableChanged(onetId, true);
+                observer.onDeviceStateChanged(onetId, true);
             }
         } else {
             for (String onetId : dstDeviceId) {
                 DatatransLog.debugWithTag("DBR_DbrProtocolManager",
-                      "registerDeviceReachableObserver, onetId=" + LogMasker.mask(onetId));
-                Set<DeviceStateObserver> observers = manager.deviceObserverMap.computeIfAbsent(onetId, new t0_2(5));
+                      "registerDeviceReachableObserver, onetId=" + AddressFormatter.mask(onetId));
+                Set<DeviceStateObserver> observers = manager.deviceStateObservers.computeIfAbsent(onetId, key -> new CopyOnWriteArraySet<>());
                 if (observers != null) {
                     observers.add(observer);
                 }
-                boolean inNeighbor = manager.neighborTable.neighbors.containsKey(onetId);
+                boolean inNeighbor = manager.neighborBase.idMappingTable.containsKey(onetId);
                 DatatransLog.debugWithTag("DBR_DbrProtocolManager", "findDeviceInNeighbor, isInNeighbor=" + inNeighbor);
                 if (!inNeighbor) {
-                    ConcurrentHashMap<String, TopologySetData> topologyMap = manager.topologyHolder.topologyMap;
+                    ConcurrentHashMap<String, TopologySetData> topologyMap = manager.topologyBase.mTopologyTable;
                     boolean inTopology;
                     if (topologyMap.containsKey(onetId)) {
                         inTopology = true;
                     } else {
-                        // When the id is not a topology key, each entry is checked with
-                        // EntryMatcher instead.
-                        inTopology = topologyMap.entrySet().stream().anyMatch(new EntryMatcher(onetId, 1));
+                        // When the id is not a topology key, each entry's topology set is
+                        // searched for it instead.
+                        inTopology = topologyMap.entrySet().stream().anyMatch(entry -> entry.getValue().mTopologySet.containsKey(onetId));
                     }
                     DatatransLog.debugWithTag("DBR_DbrProtocolManager", "findDeviceInTopology, isInTopology=" + inTopology);
                     if (!inTopology) {
                         continue;
                     }
                 }
-                observer.onReachableChanged(onetId, true);
+                observer.onDeviceStateChanged(onetId, true);
             }
         }
     }
@@ -250,14 +249,14 @@ public final class DbrClientManager implements DataBusRouter {
         // groups the targets by the next hop they are reached through
         HashMap nextHopMap = new HashMap<>();
         for (String onetId : dstOnetIdList) {
-            RouterManager routerManager = manager.routerManager;
-            RouterSetData routerSetData = ((RouterSetHolder) routerManager.routerSetHolder).routerMap.get(onetId);
+            RouterConfig routerManager = manager.messageSender;
+            RouterSetData routerSetData = ((RouterSetHolder) routerManager.routerTable).routerSets.get(onetId);
             // Targets with a routed next hop share one entry per hop. For example, A and B routed
             // via H give H->[A, B], so the body goes out once per next hop.
             if (routerSetData != null && !TextUtils.isEmpty(routerSetData.nextHop)) {
                 DatatransLog.verboseMsg("DBR_DbrProtocolManager",
                       "optimizedMsgCounter, onetId= " + onetId + "is found in RouterBase");
-                RouterSetData currentRoute = ((RouterSetHolder) routerManager.routerSetHolder).routerMap.get(onetId);
+                RouterSetData currentRoute = ((RouterSetHolder) routerManager.routerTable).routerSets.get(onetId);
                 String nextHop;
                 if (currentRoute == null) {
                     nextHop = null;
@@ -267,13 +266,13 @@ public final class DbrClientManager implements DataBusRouter {
                 // The route is read a second time. If its next hop is empty on that read, the
                 // target is reported as -605 and skipped.
                 if (TextUtils.isEmpty(nextHop)) {
-                    manager.reportError(-605, onetId);
+                    manager.endWithError(-605, onetId);
                     continue;
                 }
-                ((List) nextHopMap.computeIfAbsent(nextHop, new com.google.common.collect.c_2(4))).add(onetId);
+                ((List) nextHopMap.computeIfAbsent(nextHop, key -> new ArrayList<String>())).add(onetId);
                 continue;
             }
-            if (manager.neighborTable.neighbors.containsKey(onetId)) {
+            if (manager.neighborBase.idMappingTable.containsKey(onetId)) {
                 DatatransLog.verboseMsg("DBR_DbrProtocolManager",
                       "optimizedMsgCounter, onetId= " + onetId + "is found in NeighborBase");
                 ArrayList neighborList = new ArrayList<>();
@@ -288,11 +287,11 @@ public final class DbrClientManager implements DataBusRouter {
             // A target found neither in the router table nor among neighbors is reported as -607
             // and skipped. The remaining targets are still sent, and sendCallback is not invoked
             // for the skipped one.
-            manager.reportError(-607, onetId);
+            manager.endWithError(-607, onetId);
         }
-        // NextHopSender runs once per next-hop entry with the same body, type, callback and link
+        // SendMsgConsumer runs once per next-hop entry with the same body, type, callback and link
         // type.
-        nextHopMap.forEach(new NextHopSender(this, msgBody, msgType, sendCallback, linkType));
+        nextHopMap.forEach(new SendMsgConsumer(this, msgBody, msgType, sendCallback, linkType));
     }
 
     public static final class InstanceHolder {
@@ -305,7 +304,7 @@ public final class DbrClientManager implements DataBusRouter {
             DbrClientManager manager = new DbrClientManager();
             manager.initialized = false;
             manager.callbacks = new ArrayList<>();
-            manager.linkChannelManager = LinkChannelManager.InstanceHolder.INSTANCE;
+            manager.linkChannelManager = LinkChannelManager.SingletonHolder.INSTANCE;
             manager.protocolManager = DbrProtocolManager.InstanceHolder.INSTANCE;
             INSTANCE = manager;
         }

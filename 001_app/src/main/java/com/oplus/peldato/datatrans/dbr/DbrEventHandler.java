@@ -37,7 +37,7 @@ public final class DbrEventHandler implements Runnable {
                 // The id is looked up for the device's own protocol and may be null if none is
                 // bound.
                 String deviceId = device.getDeviceId(device.getProtocol());
-                protocolManager.updateDevice(device, true, true, new ConnectEventCallback(protocolManager, deviceId));
+                protocolManager.mergeNeighborBase(device, true, true, new ConnectHandler(protocolManager, deviceId));
                 break;
             }
             default: {
@@ -66,24 +66,24 @@ public final class DbrEventHandler implements Runnable {
                             DatatransLog.warnWithTag("DebugTools", "Event: " + onetId + " not exist.");
                         }
                     }
-                    protocolManager.updateDevice(device, true, false, new HelloEventCallback());
+                    protocolManager.mergeNeighborBase(device, true, false, new MergeNeighborHandler());
                     // A peer in MPR mode 0 only gets its link state set up. No sync message is
                     // built or sent.
                     if (device.getMprMode() == 0) {
                         DatatransLog.debugWithTag("DBR_DbrProtocolManager",
                               "Current device is NonMPR and Peer device is NonMPR,");
-                        protocolManager.updateLinkState(linkType, onetId, true);
+                        protocolManager.offerConnectionResult(linkType, onetId, true);
                     } else {
                         RouterSetData routerSetData =
-                              protocolManager.topologyManager.routerSetHolder.routerMap.get(onetId);
+                              protocolManager.protocolRouter.router.routerSets.get(onetId);
                         byte[] stMsg;
                         // A route with a next hop already exists for the peer, so the sync message
                         // carries just the edge between the local device and the peer.
                         if (!TextUtils.isEmpty(routerSetData == null ? null : routerSetData.nextHop)) {
                             DatatransLog.debugWithSubTag("DBR_DbrProtocolManager", "DBR_TRACK",
                                   "handleHelloEvent with circle, generate sync-topology pair!");
-                            protocolManager.topologyManager.updateNeighbor(device);
-                            TopologyBase topologyBase = protocolManager.topologyManager.topologyBase;
+                            protocolManager.protocolRouter.handleHelloEvent(device);
+                            TopologyBase topologyBase = protocolManager.protocolRouter.topologyBase;
                             String peerOnetId = device.getOnetId();
                             String peerName = device.getDeviceName();
                             int peerMprMode = device.getMprMode();
@@ -141,17 +141,17 @@ public final class DbrEventHandler implements Runnable {
                                 }
                                 syncTopology.put(peerOnetId, peerEdge);
                             }
-                            stMsg = protocolManager.topologyManager.generateSyncMsg(device, syncTopology);
+                            stMsg = protocolManager.protocolRouter.generateSyncMsg(device, syncTopology);
                         } else {
                             DatatransLog.debugWithSubTag("DBR_DbrProtocolManager", "DBR_TRACK",
                                   "handleHelloEvent without circle, generate st msg !");
-                            protocolManager.topologyManager.updateNeighbor(device);
+                            protocolManager.protocolRouter.handleHelloEvent(device);
                             // Without a known route, the sync message is built with a null
                             // topology.
-                            stMsg = protocolManager.topologyManager.generateSyncMsg(device, null);
+                            stMsg = protocolManager.protocolRouter.generateSyncMsg(device, null);
                         }
                         // The link state is marked up before the message is dispatched.
-                        protocolManager.updateLinkState(linkType, onetId, true);
+                        protocolManager.offerConnectionResult(linkType, onetId, true);
                         DatatransLog.debugWithSubTag("DBR_DbrProtocolManager", "DBR_TRACK",
                               "DBR_TRACK_ handleHelloEvent, try dispatch St msg to " + onetId);
                         int protocol = device.getProtocol();
@@ -160,7 +160,7 @@ public final class DbrEventHandler implements Runnable {
                         // The target id comes from deviceIdMap using the peer's protocol. If it is
                         // missing or empty, -601 is reported and the message is not sent.
                         ConcurrentHashMap<Integer, String> deviceIds =
-                              protocolManager.topologyManager.topologyBase.mMultiProtocolTable.get(onetId);
+                              protocolManager.protocolRouter.topologyBase.mMultiProtocolTable.get(onetId);
                         String deviceId;
                         if (deviceIds == null) {
                             deviceId = null;
@@ -168,9 +168,9 @@ public final class DbrEventHandler implements Runnable {
                             deviceId = deviceIds.get(protocol);
                         }
                         if (TextUtils.isEmpty(deviceId)) {
-                            protocolManager.reportError(-601, onetId);
+                            protocolManager.endWithError(-601, onetId);
                         } else {
-                            LinkChannelManager.InstanceHolder.INSTANCE.sendData(deviceId, stMsg);
+                            LinkChannelManager.SingletonHolder.INSTANCE.sendMsg(deviceId, stMsg);
                         }
                     }
                 }

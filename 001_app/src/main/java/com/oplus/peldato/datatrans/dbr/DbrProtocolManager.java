@@ -2,16 +2,12 @@ package com.oplus.peldato.datatrans.dbr;
 
 import android.text.TextUtils;
 
-import com.google.common.collect.r0_2;
-
 import com.oplus.peldato.datatrans.dbr.msgevent.DbrEvent;
 import com.oplus.peldato.datatrans.dbr.msgevent.HelloMsgPayload;
 import com.oplus.peldato.datatrans.dbr.msgevent.TopoMsgPayload;
 
 import app.codec2.CodecFlags;
 import app.codec2.DbrSerializer;
-import events.OnEvent;
-import retransmit.RetransmitRunnable;
 import app.router.RouterConfig;
 import app.stats.DailyStatisticsRecorder;
 import app.worker.WorkExecutor;
@@ -31,6 +27,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -71,12 +68,12 @@ public final class DbrProtocolManager {
      * The retransmit counter rises only when sendBytes reports success. A failed protocol-id
      * lookup has already been reported through endWithError.
      */
-    public final void dispatchMsg(String str, AbilityCheckContinuation dataBusMsg) {
+    public final void dispatchMsg(String str, DataBusMsg dataBusMsg) {
         DatatransLog.debugWithTag("DBR_DbrProtocolManager", "dispatchMsg, onetId= " + str + " dataBusMsg= " + dataBusMsg);
 
         boolean isSuccessful = sendBytes(str, DbrSerializer.serialize(dataBusMsg));
         if (isSuccessful) {
-            DailyStatisticsRecorder.incrementCount("daily_dbr_retransmit_count");
+            DailyStatisticsRecorder.recordDbrEventCount("daily_dbr_retransmit_count");
         }
     }
 
@@ -90,7 +87,7 @@ public final class DbrProtocolManager {
             endWithError(-601, str);
             return false;
         }
-        return LinkChannelManager.SingletonHolder.instance.sendMsg(adaptiveProtocolId, bytes);
+        return LinkChannelManager.SingletonHolder.INSTANCE.sendMsg(adaptiveProtocolId, bytes);
     }
 
     /**
@@ -99,7 +96,7 @@ public final class DbrProtocolManager {
      */
     public final void endWithError(int i, String str) {
         DatatransLog.errorFormatted("DBR_DbrProtocolManager", "DBR_TRACK", "endWithError, msg= " + str + " errorCode= " + i);
-        DailyStatisticsRecorder.recordError(i);
+        DailyStatisticsRecorder.recordDbrError(i);
 
         for (DbrEventListener dbrEventListener : (ArrayList<DbrEventListener>) this.resultListeners) {
             DatatransLog.verboseMsg("DBR_DbrProtocolManager", "offerResult, accept action");
@@ -111,7 +108,7 @@ public final class DbrProtocolManager {
         DatatransLog.verboseMsg("DBR_NeighborBase", "getAdaptiveProtocolId, onetId=" + str);
         // The neighbor table is tried first and topologyBase is the fallback. Null means neither
         // has an id; an empty string is treated the same as missing.
-        ConcurrentHashMap<Integer, String> protocolIds = this.neighborBase.protocolIdMap.get(str);
+        ConcurrentHashMap<Integer, String> protocolIds = this.neighborBase.idMappingTable.get(str);
         String adaptiveProtocolId;
         if (protocolIds != null) {
             // only protocol type 1 is supported
@@ -173,7 +170,7 @@ public final class DbrProtocolManager {
                     @Override
                     public final void onMerged(DbrDevice mergedDbr, boolean isMerged) {
                         DatatransLog.debugWithTag("DBR_DbrProtocolManager",
-                                androidx.activity.result.c_2.e("mergeNeighborTable onMerged, isMerged=", isMerged, ", mergedDbr=")
+                                new StringBuilder("mergeNeighborTable onMerged, isMerged=").append(isMerged).append(", mergedDbr=")
                                 .append(mergedDbr.toString()).toString());
                         // Id mapping and reverse map entries are dropped only when the merge
                         // reports not merged. A partial disconnect keeps them.
@@ -255,14 +252,14 @@ public final class DbrProtocolManager {
         DatatransLog.warnWithTag("DBR_DbrProtocolManager", "mDeviceReachableObserverSet is isEmpty, won't callback!");
     }
 
-    public final void tryRetransmit(AbilityCheckContinuation dataPackBag, int i) {
+    public final void tryRetransmit(DataBusMsg dataPackBag, int i) {
         String srcId;
         // 41..80: broadcast, 81..120: data, 1: topology control
         if (i >= 41 && i <= 80) {
             DatatransLog.debugWithTag("DBR_DbrProtocolManager", "try retransmit broadcast msg");
-            // srcId is read before the loop because the loop overwrites dataPackBag.srcId with the
+            // srcId is read before the loop because the loop overwrites dataPackBag.sender with the
             // local id.
-            srcId = dataPackBag.srcId;
+            srcId = dataPackBag.sender;
             ArrayList listCopy = new ArrayList(this.neighborBase.getReachableDevices());
             DatatransLog.debugWithTag("DBR_DbrProtocolManager", "try retransmit broadcast msg, before remove neighbors=" + listCopy);
             // The broadcast is never echoed back to the neighbor it came from.
@@ -277,30 +274,30 @@ public final class DbrProtocolManager {
                 // The same dataPackBag is rewritten for each receiver. This works because
                 // dispatchMsg serializes it before the next iteration changes it. Each copy names
                 // a single receiver, so receiverSize is 1.
-                dataPackBag.srcId = localOnetId;
-                dataPackBag.destId = neighborId;
-                dataPackBag.destIdList = receiverList;
-                dataPackBag.receiverSize = receiverList.size();
+                dataPackBag.sender = localOnetId;
+                dataPackBag.destination = neighborId;
+                dataPackBag.nextHops = receiverList;
+                dataPackBag.nextHopCount = receiverList.size();
                 dispatchMsg(neighborId, dataPackBag);
                 DatatransLog.debugFormatted("DBR_DbrProtocolManager", "DBR_TRACK", "try retransmit bc msg from=" + srcId + ", to=" + neighborId);
             }
         } else if (i >= 81 && i <= 120) {
             DatatransLog.debugWithTag("DBR_DbrProtocolManager", "try retransmit data msg");
-            String destId = dataPackBag.destId;
-            String srcId2 = dataPackBag.srcId;
-            List<String> destIdList = dataPackBag.destIdList;
+            String destId = dataPackBag.destination;
+            String srcId2 = dataPackBag.sender;
+            List<String> destIdList = dataPackBag.nextHops;
             // This edits the message's own destination list, removing the current destId before
             // the rest are routed.
             destIdList.remove(destId);
             HashMap map = new HashMap();
             for (String targetId : destIdList) {
                 RouterConfig sender = messageSender;
-                RouterSetData routerSet = ((RouterSetHolder) sender.routerHolder).routerSets.get(targetId);
+                RouterSetData routerSet = ((RouterSetHolder) sender.routerTable).routerSets.get(targetId);
                 // Targets with no route get -607. Targets whose route has an empty next hop get
                 // -605. Neither stops the loop.
                 if (routerSet != null && !TextUtils.isEmpty(routerSet.nextHop)) {
                     DatatransLog.debugWithTag("DBR_DbrProtocolManager", "optimizedMsgCounter, onetId= " + targetId + "is found in RouterBase");
-                    RouterSetData routerSet2 = ((RouterSetHolder) sender.routerHolder).routerSets.get(targetId);
+                    RouterSetData routerSet2 = ((RouterSetHolder) sender.routerTable).routerSets.get(targetId);
                     String nextHop;
                     if (routerSet2 == null) {
                         nextHop = null;
@@ -311,7 +308,7 @@ public final class DbrProtocolManager {
                         endWithError(-605, targetId);
                         continue;
                     }
-                    ((List) map.computeIfAbsent(nextHop, new r0_2(5))).add(targetId);
+                    ((List) map.computeIfAbsent(nextHop, key -> new ArrayList<String>())).add(targetId);
                     continue;
                 }
                 DatatransLog.errorWithTag("DBR_DbrProtocolManager", "Invalid case , Device is not existed in RouterBase !");
@@ -322,8 +319,8 @@ public final class DbrProtocolManager {
             map.forEach(new RetransmitAction(this, dataPackBag, srcId2));
         } else if (i == 1) {
             DatatransLog.debugWithTag("DBR_DbrProtocolManager", "try retransmit topology control msg");
-            srcId = dataPackBag.srcId;
-            ArrayList listCopy2 = new ArrayList(this.topologyBase.getTopologyDeviceIds());
+            srcId = dataPackBag.sender;
+            ArrayList listCopy2 = new ArrayList(this.topologyBase.getReachableDevices());
             // Same pattern as broadcast, but it fans out to every topology device except the
             // sender.
             listCopy2.remove(srcId);
@@ -333,10 +330,10 @@ public final class DbrProtocolManager {
                 DbrRoleManager managerInner = DbrRoleManager.INSTANCE;
                 String localId = DbrRoleManager.getLocalOnetId();
                 int flags = CodecFlags.flags;
-                dataPackBag.srcId = localId;
-                dataPackBag.destId = str3;
-                dataPackBag.destIdList = receiverList2;
-                dataPackBag.receiverSize = receiverList2.size();
+                dataPackBag.sender = localId;
+                dataPackBag.destination = str3;
+                dataPackBag.nextHops = receiverList2;
+                dataPackBag.nextHopCount = receiverList2.size();
                 dispatchMsg(str3, dataPackBag);
                 DatatransLog.debugFormatted("DBR_DbrProtocolManager", "DBR_TRACK", "try retransmit tc msg from=" + srcId + ", to=" + str3);
             }
@@ -353,7 +350,7 @@ public final class DbrProtocolManager {
      * POSTING runs on the poster's thread, so each branch only validates and hands real work to
      * WorkExecutor.
      */
-    @OnEvent(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onReceiveMsg(DbrEvent event) {
         DatatransLog.debugWithTag("DBR_DbrProtocolManager", "Event bus received event message!");
         int eventMsgType = event.eventMsgType;
@@ -372,8 +369,8 @@ public final class DbrProtocolManager {
                 // Message types 41..120 are relayed asynchronously; tryRetransmit then splits them
                 // into broadcast and data handling.
                 WorkExecutor.submit("RetransmitMsg",
-                        new RetransmitRunnable(this, eventMsgType, 1,
-                                (AbilityCheckContinuation) payload));
+                        new RetransmitRunnable(this, eventMsgType,
+                                (DataBusMsg) payload));
                 return;
             }
             DatatransLog.debugWithTag("DBR_DbrProtocolManager",
@@ -384,7 +381,7 @@ public final class DbrProtocolManager {
             switch (eventMsgType) {
                 case 1: {
                     DatatransLog.debugWithTag("DBR_DbrProtocolManager", "Received topology control msg, trigger topology control event !");
-                    AbilityCheckContinuation dataPackBag = (AbilityCheckContinuation) payload;
+                    DataBusMsg dataPackBag = (DataBusMsg) payload;
                     TopoMsgPayload deserialize = DbrSerializer.deserialize(dataPackBag.payload, TopoMsgPayload.class);
                     if (deserialize == null) {
                         DatatransLog.errorWithTag("DBR_DbrProtocolManager", "parse TopoMsgPayload err, Topo ctrl payload is null");
@@ -398,12 +395,12 @@ public final class DbrProtocolManager {
                         DatatransLog.errorWithTag("DBR_DbrProtocolManager", "systemMessageTrigger, get payload err, topoCtrl is bull or empty !");
                         return;
                     }
-                    WorkExecutor.submit("TopologyControlEvent", new TopologyControlTask(this, topoCtrl, dataPackBag, isIncrement));
+                    WorkExecutor.submit("TopologyControlEvent", new DbrTask(this, topoCtrl, dataPackBag, isIncrement));
                     return;
                 }
                 case 2: {
                     DatatransLog.debugWithTag("DBR_DbrProtocolManager", "systemMessageTrigger, Synchronize topology data!");
-                    AbilityCheckContinuation dbrMsg = (AbilityCheckContinuation) payload;
+                    DataBusMsg dbrMsg = (DataBusMsg) payload;
                     TopoMsgPayload deserialize2 = DbrSerializer.deserialize(dbrMsg.payload, TopoMsgPayload.class);
                     if (deserialize2 == null) {
                         DatatransLog.errorWithTag("DBR_DbrProtocolManager", "parse TopoMsgPayload err, syncTopoData is null");
@@ -414,13 +411,13 @@ public final class DbrProtocolManager {
                         DatatransLog.errorWithTag("DBR_DbrProtocolManager", "parse TopoMsgPayload err, syncTopoData is bull or empty !");
                         return;
                     } else {
-                        WorkExecutor.submit("SyncTopoEvent", new androidx.room.f_2(this, syncTopoData, 3, dbrMsg));
+                        WorkExecutor.submit("SyncTopoEvent", new SyncTopologyTask(this, syncTopoData, dbrMsg));
                         return;
                     }
                 }
                 case 3: {
                     DatatransLog.debugWithTag("DBR_DbrProtocolManager", "systemMessageTrigger,Received Hello msg, trigger Hello Event ");
-                    HelloMsgPayload helloMsgPayload = DbrSerializer.deserialize(((AbilityCheckContinuation) payload).payload, HelloMsgPayload.class);
+                    HelloMsgPayload helloMsgPayload = DbrSerializer.deserialize(((DataBusMsg) payload).payload, HelloMsgPayload.class);
                     // A hello with no payload or no device raises -608. Topology parse failures
                     // above only log.
                     if (helloMsgPayload == null) {
@@ -441,9 +438,8 @@ public final class DbrProtocolManager {
                     }
                 }
                 default:
-                    androidx.activity.result.d_2.l(
-                            "system msg trigger, but eventMsgType out of range, eventMsgType=", eventMsgType,
-                            "DBR_DbrProtocolManager");
+                    DatatransLog.errorWithTag("DBR_DbrProtocolManager",
+                            "system msg trigger, but eventMsgType out of range, eventMsgType=" + eventMsgType);
                     return;
             }
         } else {
@@ -456,7 +452,7 @@ public final class DbrProtocolManager {
                     DatatransLog.debugWithTag("DBR_DbrProtocolManager", "Disconnect event triggered!");
                     final DbrDevice disconnectedDbr = (DbrDevice) payload;
                     if (disconnectedDbr != null) {
-                        WorkExecutor.submit("DisconnectEvent", new androidx.room.a_2(7, this, disconnectedDbr));
+                        WorkExecutor.submit("DisconnectEvent", new DisconnectEventTask(this, disconnectedDbr));
                         return;
                     }
                     return;
@@ -469,7 +465,7 @@ public final class DbrProtocolManager {
                     }
                     return;
                 default:
-                    androidx.concurrent.futures.a_2.m("event trigger, but eventMsgType out of range, eventMsgType=", eventMsgType, "DBR_DbrProtocolManager");
+                    DatatransLog.errorWithTag("DBR_DbrProtocolManager", "event trigger, but eventMsgType out of range, eventMsgType=" + eventMsgType);
                     return;
             }
         }

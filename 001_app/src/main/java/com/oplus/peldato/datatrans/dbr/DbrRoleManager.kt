@@ -26,17 +26,18 @@ internal object DbrRoleManager {
         return localOnetId!!
     }
 
-    private var bluetoothName: String? = null
+    @JvmField
+    var localName: String? = null
     /**
      * Read once from secure settings and cached; a null result is read again on the next call.
      */
     fun getBluetoothName(): String? {
-        if (bluetoothName == null) {
-            bluetoothName = Settings.Secure.getString(AppContext.getContext().contentResolver, "bluetooth_name")
-            DatatransLog.debugWithTag(TAG, "Genegrate device name : $bluetoothName")
+        if (localName == null) {
+            localName = Settings.Secure.getString(AppContext.getContext().contentResolver, "bluetooth_name")
+            DatatransLog.debugWithTag(TAG, "Genegrate device name : $localName")
         }
 
-        return bluetoothName
+        return localName
     }
 
     /**
@@ -56,4 +57,19 @@ internal object DbrRoleManager {
 
     @JvmField
     val topicCounts = ConcurrentHashMap<String, Int>()
+
+    /** MPR mode each neighbour last announced, by its onet id. */
+    @JvmField
+    val deviceMprModes = ConcurrentHashMap<String, Int>()
+
+    /** The latest local OAF id that queryLocalOafId read. */
+    @JvmField
+    var localOafId: String? = null
+
+    /**
+     * The local device's id on the OAF protocol (type 1): the id ConnectHandler announces for it
+     * in its hello.
+     */
+    @JvmStatic
+    fun queryLocalOafId(): String = getLocalIdHash()
 }

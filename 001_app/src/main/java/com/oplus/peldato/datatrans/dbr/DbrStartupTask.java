@@ -8,7 +8,6 @@ import app.support2.LogFormat;
 import app.support2.TraceLog;
 import appcontext.AppContext;
 import datatrans.logging.DatatransLog;
-import iterables.IterableUtils;
 import security.keys.KeyHolder;
 
 import com.oplus.utrace.lib.UTraceRecordV2;
@@ -54,7 +53,7 @@ public final class DbrStartupTask implements Runnable {
         switch (taskType) {
             case TASK_INIT_ROLE_MANAGER:
                 // The local ONet id is the hex form of the key from KeyHolder.
-                DbrRoleManager.localOnetId = ByteArrayExtKt2.toHexString(KeyHolder.getKey());
+                DbrRoleManager.localOnetId = ByteArrayExtKt2.toHexString(KeyHolder.INSTANCE.getKey());
                 // Settings.Secure.getString returns null when the setting is absent, so localName
                 // may be null.
                 DbrRoleManager.localName = Settings.Secure.getString(
@@ -75,13 +74,13 @@ public final class DbrStartupTask implements Runnable {
                     .append(result).append(", clear mPendingRecords=");
                 Iterable<UTraceRecordV2> pendingRecords = UTraceManager.h;
                 // The b value of each pending record is gathered just to build the log message.
-                ArrayList<Object> recordIds = new ArrayList<>(IterableUtils.sizeOrDefault(pendingRecords));
+                ArrayList<Object> recordIds = new ArrayList<>(pendingRecords instanceof java.util.Collection ? ((java.util.Collection<?>) pendingRecords).size() : 10);
                 for (UTraceRecordV2 record : pendingRecords) {
                     recordIds.add(record.b);
                 }
                 String message = builder.append(recordIds).toString();
                 if (TraceLog.isDebugEnabled && message != null) {
-                    Log.d("UTrace.Sdk.Manager", LogFormat.format(message));
+                    Log.d("UTrace.Sdk.Manager", LogFormat.INSTANCE.format(message));
                 }
                 // Cleared even when debug logging is off and the list was not printed.
                 UTraceManager.h.clear();

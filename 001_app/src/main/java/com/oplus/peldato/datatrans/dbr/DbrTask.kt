@@ -7,6 +7,7 @@ import com.platform.usercenter.common.net.AcNetworkBase
 import com.platform.usercenter.common.util.AcLogUtil
 import datatrans.logging.DatatransLog
 import java.util.concurrent.ConcurrentHashMap
+import topology.TopologySetData
 import trace.upload.ChainManager
 import trace.upload.SaveChainAction
 
@@ -20,7 +21,7 @@ internal class DbrTask : Runnable {
     private val payload: Any?
     private val data: Any?
     private val manager: Any?
-    constructor(protocolManager: DbrProtocolManager, topologyTable: ConcurrentHashMap<*, *>, event: DbrTopoEvent, flag: Boolean) {
+    constructor(protocolManager: DbrProtocolManager, topologyTable: ConcurrentHashMap<*, *>, event: DataBusMsg, flag: Boolean) {
         // Type 0: payload is the protocol manager, data the topology table, manager the event.
         // Flag true adds the nodes, false removes them.
         this.taskType = 0
@@ -43,8 +44,8 @@ internal class DbrTask : Runnable {
         if (this.taskType == 0) {
             val manager: DbrProtocolManager = this.payload as DbrProtocolManager
             @Suppress("UNCHECKED_CAST")
-            val topoCtrlMap = this.data as ConcurrentHashMap<String, Any?>
-            val event = this.manager as DbrTopoEvent
+            val topoCtrlMap = this.data as ConcurrentHashMap<String, TopologySetData>
+            val event = this.manager as DataBusMsg
 
             DatatransLog.debugFormatted("DBR_DbrProtocolManager", "DBR_TRACK", "handleTopoCtrlEvent, incoming info=$topoCtrlMap")
             val builder = StringBuilder()
@@ -54,7 +55,7 @@ internal class DbrTask : Runnable {
             }
             DatatransLog.debug("DBR_DbrProtocolManager", builder.toString())
 
-            var topologyLayer: TopologyLayer = manager.protocolRouter
+            var topologyLayer: DbrTopologyLayer = manager.protocolRouter
             DatatransLog.debug("DBR_TopologyLayer", "handleTopoCtrlEvent, isIncrement=${this.flag}, topoCtrlMap=${topoCtrlMap.toString()}")
 
             if (flag) {
@@ -65,9 +66,9 @@ internal class DbrTask : Runnable {
                 // consistent step.
                 synchronized(topologyBase) {
                     DatatransLog.debug("DBR_TopologyBase", "removeMultiNodeFromTopology, multiNodeTopologyTable=$topoCtrlMap")
-                    topologyBase.dumpTopology("BF removeMultiNodeFromTopology")
-                    topoCtrlMap.forEach { key, _ -> topologyBase.removeNode(key) }
-                    topologyBase.dumpTopology("AF removeMultiNodeFromTopology")
+                    topologyBase.logTables("BF removeMultiNodeFromTopology")
+                    topoCtrlMap.keys.forEach { key -> topologyBase.mTopologyTable.remove(key) }
+                    topologyBase.logTables("AF removeMultiNodeFromTopology")
                 }
                 // Expired entries are cleaned only on the removal path.
                 topologyLayer.cleanExpiredTopology()
@@ -87,17 +88,17 @@ internal class DbrTask : Runnable {
                 dvdSet.remove(DbrRoleManager.getLocalOnetId())
                 DatatransLog.debug("DBR_DbrProtocolManager", "handleTopoCtrlEvent getAllSet, dvdSet= " + dvdSet)
                 dvdSet.forEach {
-                    manager.notifyTopologyChange(it)
+                    manager.offerConnectionResult(0, it, true)
                 }
             }
 
             // Retransmission is tried last, after the topology update, in both cases.
-            manager.tryRetransmit(event, event.messageId)
+            manager.tryRetransmit(event, event.msgType.toInt())
         } else {
             val chain = payload as Chain
             val context = this.data as Context
             val networkManager = this.manager as AcNetworkBase
-            var chainStorage = ChainManager.getChainList()
+            var chainStorage = ChainManager.chainList
             ChainManager.loadCachedChains()
             AcLogUtil.s("AcChainManager", "add chain $chain")
             chainStorage.add(chain)
@@ -109,7 +110,7 @@ internal class DbrTask : Runnable {
                 AcLogUtil.i("AcChainManager", "trimSize from ${chainStorage.size} to $maxSize")
                 for (i in 1..needRemoveCount) {
                     val removedChain = chainStorage.removeAt(0)
-                    val config = ChainManager.getTraceConfigStore()
+                    val config = ChainManager.traceConfigStore
                     config?.removeTraceChain(removedChain.traceId)
                 }
             }
@@ -119,7 +120,7 @@ internal class DbrTask : Runnable {
             if (ChainManager.shouldUpload(flag)) {
                 ChainManager.uploadChains(networkManager, context, SaveChainAction(chain))
             } else {
-                val config = ChainManager.getTraceConfigStore()
+                val config = ChainManager.traceConfigStore
                 config?.saveTraceChain(chain)
             }
         }

@@ -70,11 +70,11 @@ public final class DbrTopologyLayer {
         String src = DbrRoleManager.getLocalOnetId();
         RouterFilter filter = new RouterFilter();
         // each message type range has its own request id counter
-        long requestId = msgType == 1 ? DuplicateFilter.dataRequestId.getAndIncrement()
-                : msgType == 2 ? DuplicateFilter.tcRequestId.getAndIncrement()
-                : msgType == 3 ? DuplicateFilter.helloRequestId.getAndIncrement()
-                : 41 <= msgType && msgType < 81 ? DuplicateFilter.midRangeRequestId.getAndIncrement()
-                : 81 <= msgType && msgType < 121 ? DuplicateFilter.highRangeRequestId.getAndIncrement() : 0L;
+        long requestId = msgType == 1 ? DuplicateFilter.epochFirst.getAndIncrement()
+                : msgType == 2 ? DuplicateFilter.epochSecond.getAndIncrement()
+                : msgType == 3 ? DuplicateFilter.epochThird.getAndIncrement()
+                : 41 <= msgType && msgType < 81 ? DuplicateFilter.epochFourth.getAndIncrement()
+                : 81 <= msgType && msgType < 121 ? DuplicateFilter.epochFifth.getAndIncrement() : 0L;
         List<String> nextHops;
         int nextHopCount;
         // A null hop list becomes an empty list, so nextHops is never null and nextHopCount is 0.
@@ -86,19 +86,19 @@ public final class DbrTopologyLayer {
             nextHopCount = nextHopIdList.size();
             nextHops = nextHopIdList;
         }
-        AbilityCheckContinuation msg = new AbilityCheckContinuation();
+        DataBusMsg msg = new DataBusMsg();
         msg.source = src;
         // The cast keeps only the low byte, so types above 127 are stored as negative values.
         msg.msgType = (byte) msgType;
-        msg.requestId = requestId;
+        msg.sequence = requestId;
         msg.ttl = (byte) 7;
         msg.version = (short) CodecFlags.version;
         msg.sender = src;
         msg.destination = target;
         msg.hopCount = (byte) 0;
-        msg.protocol = filter.protocol;
-        msg.linkType = filter.linkType;
-        msg.linkCost = filter.linkCost;
+        msg.protocol = filter.mProtocol;
+        msg.linkType = filter.mLinkType;
+        msg.linkCost = filter.mCost;
         msg.status = (byte) 1;
         msg.nextHopCount = nextHopCount;
         msg.nextHops = nextHops;

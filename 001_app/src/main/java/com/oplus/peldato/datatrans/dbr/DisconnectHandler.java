@@ -2,7 +2,7 @@ package com.oplus.peldato.datatrans.dbr;
 
 import android.text.TextUtils;
 import datatrans.logging.DatatransLog;
-import messaging.MessageSender;
+import app.router.RouterConfig;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,7 +34,7 @@ public final class DisconnectHandler implements DbrProtocolManager.NeighborMerge
     @Override
     public void onMerged(DbrDevice dbr, boolean isMerged) {
         DatatransLog.verboseWithTag("DBR_DbrProtocolManager", "tryClearTopology, before tryClearTopology");
-        final DbrTopologyLayer topologyLayer = manager.topologyLayer;
+        final DbrTopologyLayer topologyLayer = manager.protocolRouter;
         boolean cleared = false;
         int linkType = msg.getLinkType();
         int protocol = msg.getProtocol();
@@ -73,15 +73,15 @@ public final class DisconnectHandler implements DbrProtocolManager.NeighborMerge
         if (!isMerged && !cleared) {
             manager.offerConnectionResult(reason, peerId, false);
 
-            MessageSender messageSender = manager.messageSender;
+            RouterConfig messageSender = manager.messageSender;
             // Routes are recomputed first, so routerTable reflects the lost link before
             // reachability is checked.
             messageSender.updateRouter();
             ArrayList<String> srcIds = manager.topologyBase.getReachableDevices();
-            RouterSetHolder rc = (RouterSetHolder) messageSender.router;
+            RouterSetHolder rc = (RouterSetHolder) messageSender.routerTable;
             HashSet<String> cleanedItems = new HashSet<>();
             for (String srcId : srcIds) {
-                RouterSetData routerSet = rc.routerTable.get(srcId);
+                RouterSetData routerSet = rc.routerSets.get(srcId);
                 boolean shouldClean = false;
                 if (routerSet == null) {
                     shouldClean = true;
@@ -119,7 +119,7 @@ public final class DisconnectHandler implements DbrProtocolManager.NeighborMerge
             }
 
             // clear the unreachable topology info
-            DbrTopologyLayer currentLayer = manager.topologyLayer;
+            DbrTopologyLayer currentLayer = manager.protocolRouter;
             DatatransLog.debugWithTag("DBR_TopologyLayer", "cleanUnreachableNodes, unreachableNodes=" + unreachableDevices);
             TopologyBase currentBase = currentLayer.topologyBase;
             ConcurrentHashMap<String, TopologySetData> currentTable = currentBase.mTopologyTable;

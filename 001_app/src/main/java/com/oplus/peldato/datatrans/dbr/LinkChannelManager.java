@@ -16,7 +16,7 @@ import datachannel.SendCallback;
 import datatrans.logging.DatatransLog;
 import error.CardPayload;
 import com.oplus.peldato.datatrans.dbr.msgevent.DbrEvent;
-import eventbus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import topology.DuplicateFilter;
 
 import java.util.ArrayList;
@@ -178,13 +178,13 @@ public final class LinkChannelManager {
         // Only the low byte of eventType selects the branch. For example, 0x0152 gives 0x52 = 82,
         // a data message. Types 0–40 are system, 81–255 are data, and 41–80 fall to the final else
         // as broadcast. authenticateMsg only lets 1–3 and 41–120 through.
-        int eventType = (int) (dataBusMsg.eventType & 0x00ff);
+        int eventType = (int) (dataBusMsg.msgType & 0x00ff);
         if (eventType >= 0 && eventType <= 40) {
             DatatransLog.verboseMsg(TAG, "handle system msg, dataBusMsg=" + dataBusMsg + ", msgType="
                     + eventType);
             // Remember the sender's MPR mode
-            int mprMode = (int) (dataBusMsg.flags & 0x00ff);
-            DbrRoleManager.deviceMprModes.put(dataBusMsg.deviceId, mprMode);
+            int mprMode = (int) (dataBusMsg.version & 0x00ff);
+            DbrRoleManager.deviceMprModes.put(dataBusMsg.source, mprMode);
             DatatransLog.debugWithTag(TAG,
                 "handle system msg," + new String(dataBusMsg.payload, CharsetHolder.DEFAULT_CHARSET));
             DailyStatisticsRecorder.recordDbrEventCount("daily_dbr_received_system_msg_count");
@@ -197,7 +197,7 @@ public final class LinkChannelManager {
             DatatransLog.verboseMsg(TAG, "consume msg=" + dataBusMsg.toString());
             // Deliver locally when a destination is this device, otherwise mark for retransmission
             boolean canRetransmit = false;
-            for (String dest : dataBusMsg.dests) {
+            for (String dest : dataBusMsg.nextHops) {
                 // The OAF id is re-queried for every destination and cached in the shared static
                 // field.
                 DbrRoleManager.localOafId = DbrRoleManager.queryLocalOafId();
@@ -211,7 +211,7 @@ public final class LinkChannelManager {
                     || TextUtils.equals(dest, null)) {
                     for (DbrEventListener item : dbrEventListeners) {
                         DatatransLog.verboseMsg(TAG, "offerResult, accept action");
-                        item.onMessageReceived(dataBusMsg.eventType, dataBusMsg.sequence, dataBusMsg.deviceId,
+                        item.onMessageReceived(dataBusMsg.msgType, dataBusMsg.sequence, dataBusMsg.source,
                             dataBusMsg.payload);
                     }
                 } else {
@@ -231,14 +231,14 @@ public final class LinkChannelManager {
         } else {
             DatatransLog.debugWithTag(TAG,
                 "handle broadcast msg, dataBusMsg=" + dataBusMsg + ", msgType=" + eventType);
-            String srcId = dataBusMsg.deviceId;
+            String srcId = dataBusMsg.source;
             DatatransLog.debugFormatted(TAG, "DBR_TRACK",
                 "offer bc msg to dbs , msg ori=" + srcId + ", ");
             // Broadcasts go to every listener with the sender's id and are never reposted here.
             for (DbrEventListener item : dbrEventListeners) {
                 DatatransLog.verboseMsg(TAG, "offerResult, accept action");
                 byte[] payload = dataBusMsg.payload;
-                item.onMessageReceived(dataBusMsg.eventType, dataBusMsg.sequence, srcId, payload);
+                item.onMessageReceived(dataBusMsg.msgType, dataBusMsg.sequence, srcId, payload);
             }
             DailyStatisticsRecorder.recordDbrEventCount("daily_dbr_received_bc_msg_count");
             DatatransLog.verboseWithTag(TAG, "Local device is non-mpr , won't retransmit msg");
@@ -248,18 +248,18 @@ public final class LinkChannelManager {
     // Check the message version, drop duplicates and check the destination
     public static boolean authenticateMsg(DataBusMsg dataBusMsg) {
         DatatransLog.verboseMsg(TAG,
-            "authenticateMsg, msg version=" + (dataBusMsg.flags & 0x00ff));
+            "authenticateMsg, msg version=" + (dataBusMsg.version & 0x00ff));
 
         // Only the low three bits count as the version: flags 0x08 is dropped, 0x09 is kept.
-        if ((dataBusMsg.flags & 7) == 0) {
+        if ((dataBusMsg.version & 7) == 0) {
             DatatransLog.errorWithTag(TAG,
                 "Msg version isn't matched , drop it");
             return false;
         }
 
-        int eventType = (int) (dataBusMsg.eventType & 0x00ff);
+        int eventType = (int) (dataBusMsg.msgType & 0x00ff);
         long sequence = dataBusMsg.sequence;
-        String deviceId = dataBusMsg.deviceId;
+        String deviceId = dataBusMsg.source;
         DatatransLog.verboseMsg("DuplicatedBase",
             "auth seq, sequence= " + sequence + "  deviceId= " + deviceId + "  msgType= " + eventType);
         boolean isUnique;
@@ -268,15 +268,15 @@ public final class LinkChannelManager {
         // before the destination check, so a message dropped for its destination still uses up its
         // sequence.
         if (eventType == 1) {
-            isUnique = DuplicateFilter.recordUniqueSequence(DuplicateFilter.msgType1Sequences, deviceId, sequence);
+            isUnique = DuplicateFilter.recordIfChanged(DuplicateFilter.seenMessageIds, deviceId, sequence);
         } else if (eventType == 2) {
-            isUnique = DuplicateFilter.recordUniqueSequence(DuplicateFilter.msgType2Sequences, deviceId, sequence);
+            isUnique = DuplicateFilter.recordIfChanged(DuplicateFilter.seenDeviceIds, deviceId, sequence);
         } else if (eventType == 3) {
-            isUnique = DuplicateFilter.recordUniqueSequence(DuplicateFilter.msgType3Sequences, deviceId, sequence);
+            isUnique = DuplicateFilter.recordIfChanged(DuplicateFilter.seenTaskIds, deviceId, sequence);
         } else if (eventType >= 41 && eventType < 81) {
-            isUnique = DuplicateFilter.recordUniqueSequence(DuplicateFilter.broadcastSequences, deviceId, sequence);
+            isUnique = DuplicateFilter.recordIfChanged(DuplicateFilter.seenSessionIds, deviceId, sequence);
         } else if (eventType >= 81 && eventType < 121) {
-            isUnique = DuplicateFilter.recordUniqueSequence(DuplicateFilter.dataSequences, deviceId, sequence);
+            isUnique = DuplicateFilter.recordIfChanged(DuplicateFilter.seenEventIds, deviceId, sequence);
         } else {
             DatatransLog.errorWithTag(TAG,
                 " Duplicated msg, drop it");
@@ -339,9 +339,9 @@ public final class LinkChannelManager {
      */
     public static void postEvent(int linkEvent, Object msg) {
         DbrEvent dbrEvent = new DbrEvent();
-        dbrEvent.msgType = linkEvent;
-        dbrEvent.msg = msg;
-        AppEventBus.getInstance().post(dbrEvent);
+        dbrEvent.eventMsgType = linkEvent;
+        dbrEvent.payload = msg;
+        EventBus.getDefault().post(dbrEvent);
     }
 
     /**

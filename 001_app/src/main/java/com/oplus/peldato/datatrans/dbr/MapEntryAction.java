@@ -1,7 +1,6 @@
 package com.oplus.peldato.datatrans.dbr;
 
 import android.text.TextUtils;
-import collectors.EntryCollector;
 import app.common.AppUtils;
 import kotlin.jvm.functions.Function2;
 import datatrans.logging.DatatransLog;
@@ -82,7 +81,7 @@ public final class MapEntryAction implements BiConsumer<Object, Object> {
                 // The Long key is not used; only the nested map's entries are collected.
                 Long key = (Long) obj;
                 ConcurrentHashMap map = (ConcurrentHashMap) obj2;
-                map.forEach(new EntryCollector(list, 1));
+                map.forEach((entryKey, entryValue) -> list.add(entryValue));
                 return;
         }
     }

@@ -11,10 +11,10 @@ import java.util.function.BiConsumer;
  */
 public final class RetransmitAction implements BiConsumer<String, List<String>> {
     public final DbrProtocolManager manager;
-    public final AbilityCheckContinuation msg;
+    public final DataBusMsg msg;
     public final String myOnetId;
 
-    public RetransmitAction(DbrProtocolManager manager, AbilityCheckContinuation msg, String myOnetId) {
+    public RetransmitAction(DbrProtocolManager manager, DataBusMsg msg, String myOnetId) {
         this.manager = manager;
         this.msg = msg;
         this.myOnetId = myOnetId;

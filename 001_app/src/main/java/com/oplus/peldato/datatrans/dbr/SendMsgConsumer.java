@@ -7,7 +7,7 @@ import app.stats.DailyStatisticsRecorder;
 import datachannel.DataChannelManager;
 import datachannel.SendCallback;
 import datatrans.logging.DatatransLog;
-import privacy.IdMasker;
+import util.AddressFormatter;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,7 +38,7 @@ public final class SendMsgConsumer implements BiConsumer<String, List<String>> {
     public void accept(String protocolId, List<String> endPoints) {
         // The route message is encoded before the address lookup, so it is built even when the
         // send fails with -601.
-        byte[] routeMsg = holder.protocolManager.routeEncoder.encode(msgType, protocolId, endPoints, msg);
+        byte[] routeMsg = holder.protocolManager.protocolRouter.generateMsg(msgType, protocolId, endPoints, msg);
         String addressProtocolId = holder.protocolManager.getAdaptiveProtocolId(protocolId);
         // An unresolved address fails with -601, reported both to the callback and to the daily
         // error count.
@@ -53,9 +53,9 @@ public final class SendMsgConsumer implements BiConsumer<String, List<String>> {
             // earliest. Zero or negative uses LinkChannelManager's own selection.
             if (linkType > 0) {
                 DatatransLog.verboseMsg(TAG,
-                    "sendMsg, protocolId=" + IdMasker.mask(addressProtocolId) + "linkType=" + linkType);
+                    "sendMsg, protocolId=" + AddressFormatter.mask(addressProtocolId) + "linkType=" + linkType);
                 DatatransLog.debugWithTag(TAG, "getDataChannelInfoWithLinkType: protocolId="
-                    + IdMasker.mask(addressProtocolId) + ", linkType=" + linkType);
+                    + AddressFormatter.mask(addressProtocolId) + ", linkType=" + linkType);
                 DataChannelInfo dataChannelInfo = null;
                 search:
                 {

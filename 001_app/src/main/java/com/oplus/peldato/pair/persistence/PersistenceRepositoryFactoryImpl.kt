@@ -29,19 +29,20 @@ class PersistenceRepositoryFactoryImpl : RepositoryFactory {
     }
 
     override fun buildKscRepository(): KscDataSource {
-        return KscRepositoryImpl(0)
+        return KscRepositoryImpl()
     }
 
     override fun buildAccountKeyRepository(): AccountKeyRepository {
-        return AccountKeyRepositoryImpl(0)
+        return AccountKeyRepositoryImpl()
     }
 
     override fun buildPairedDeviceRepository(): PairedDeviceRepository {
         return PairedDeviceRepositoryImpl(
             localDataSource = PairedDeviceDbRepository(
                 dao = CaltaVoDatabase.getInstance().getSdpDataDao(),
-                aesKeyAliasLoader = AesKeyAliasLoader,
-                aliasLookup = AesKeyAliasLookup
+                // A null value has nothing to encrypt or decrypt, so it maps to null.
+                keyMapper = { value -> value?.let(AesKeyAliasLoader) },
+                decryptor = { value, iv -> if (value == null || iv == null) null else AesKeyAliasLookup.INSTANCE(value, iv) }
             )
         )
     }

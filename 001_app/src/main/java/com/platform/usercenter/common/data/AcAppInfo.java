@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 
 import com.platform.usercenter.basic.annotation.Keep;
 
-import util.ClockUtil;
+import account.util.PackageVersionUtil;
 
-import log.AppLogger;
+import logging.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,11 +52,11 @@ public class AcAppInfo {
         try {
             versionName = packageManager.getPackageInfo(packageName, 0).versionName;
         } catch (Exception e) {
-            AppLogger.d("ApkInfoHelper", e);
+            Logger2.d("ApkInfoHelper", e);
             versionName = "0";
         }
         info.setAppVersionName(versionName);
-        info.setAppVersion(ClockUtil.getVersionCode(context, context.getPackageName()));
+        info.setAppVersion(PackageVersionUtil.getVersionCode(context, context.getPackageName()));
         info.setSdkVersionName(PantaUtils.label);
         info.setSdkVersionCode(PantaUtils.counter);
         info.setSdkType(SDK_TYPE_ID);
@@ -77,7 +77,7 @@ public class AcAppInfo {
             object.put(KEY_SDK_TYPE, info.getSdkType());
             return object.toString();
         } catch (JSONException e) {
-            AppLogger.logException(e);
+            Logger2.logException(e);
         }
         return null;
     }

@@ -110,7 +110,7 @@ object AcRequestHelper {
                     AcLogUtil.e(LOG_TAG, "load cache $cacheKey , content is null")
                     null
                 } else {
-                    val res = CommonUtils.fromJsonString(clz, content)
+                    val res = CommonUtils.fromJsonString<T>(clz!!, content)
                     AcLogUtil.i(LOG_TAG, "load cache $cacheKey finish, bean is null? ${res == null}")
                     res
                 }
@@ -189,12 +189,12 @@ object AcRequestHelper {
      */
     fun parseIdToken(authResponse: AuthResponse): Boolean {
         val payloadString =
-            CommonHelper.jsonToObject(
+            CommonHelper.json2Bean(
                 IdTokenPayload::class.java,
                 AcBase64Helper.base64Decode(
                     authResponse.idToken.split(".").get(1)
                 )
-            )
+            ) as IdTokenPayload?
         // Success needs a non-empty ssoid, but any parsed payload still overwrites id, idc, brand
         // and country.
         val isSuccess = payloadString != null && !payloadString.ssoid.isNullOrEmpty()
@@ -372,7 +372,7 @@ object AcRequestHelper {
                                 AcLogUtil.e(LOG_TAG, "no sdk config")
                             } else {
                                 SpRegistry.getSdkCommonPreferences(context)
-                                    .putString("SP_KEY_SDK_CONFIG", config)
+                                    .put("SP_KEY_SDK_CONFIG", config)
                             }
                             val json = resultData.getString("KEY_RESULT")
                             val msg = resultData.getString("Message")
@@ -402,7 +402,7 @@ object AcRequestHelper {
                             // not as success.
                             if (resultCode == -200) {
                                 binderProvider.removeCallback(callbackWrapper)
-                                val data: Any? = CommonUtils.fromJsonString(returnType, json)
+                                val data: Any? = CommonUtils.fromJsonString<Any>(returnType!!, json)
                                 TraceLogger.log(
                                     StringBuilder("onReceiveResult ").append(resultCode)
                                         .append(", data is null? ").append(data == null)
@@ -559,7 +559,7 @@ object AcRequestHelper {
                                                     }
                                                 } else {
                                                     val isForeground =
-                                                        AcProcessForegroundMonitor.InstanceHolder.instance.isForeground()
+                                                        AcProcessForegroundMonitor.InstanceHolder.INSTANCE.isForeground()
                                                     AcLogUtil.i(
                                                         LOG_TAG,
                                                         "jumpIntent isForeground: $isForeground"

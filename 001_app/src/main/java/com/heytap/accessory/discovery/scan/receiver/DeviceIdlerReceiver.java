@@ -10,7 +10,7 @@ import appcontext.AppContext;
 
 import scanpolicy.ScanPolicy;
 
-import debuglog.DebugLog;
+import z4.DebugLog;
 
 public class DeviceIdlerReceiver extends BaseMonitorReceiver {
     private final String tag = DeviceIdlerReceiver.class.getSimpleName();

@@ -25,7 +25,7 @@ import pairdata.SecretInfo;
 import appcontext.AppContext;
 import appcontext.AppContextProvider;
 
-import debuglog.DebugLog;
+import z4.DebugLog;
 
 /**
  * Any schema change needs a higher version and a Migration added in buildDatabase. Otherwise

@@ -25,7 +25,7 @@ internal class ServiceConnectionCallbackAdapter(
         count: Int,
         dstOffset: Int,
         transportStatus: Int,
-        flowCtrlInfo: LongPair?
+        flowCtrlInfo: LongPair
     ) {
         val bundle = Bundle().apply {
             putByteArray("com.heytap.accessory.adapter.extra.READ_BYTES", dst)
@@ -33,8 +33,8 @@ internal class ServiceConnectionCallbackAdapter(
             putInt("com.heytap.accessory.adapter.extra.READ_LENGHT", count)
             putInt("priority", transportStatus)
             putLong("channelId", receivedLong)
-            // Flow control state is appended only when the transport reports it
-            flowCtrlInfo?.let { pair ->
+            // Flow control state of the transport
+            flowCtrlInfo.let { pair ->
                 val flowCtrlBundle = Bundle().apply {
                     putLong("key_max_window_size", pair.first)
                     putLong("key_used_size", pair.second)
@@ -57,7 +57,7 @@ internal class ServiceConnectionCallbackAdapter(
         }
     }
 
-    override fun onLongArrayReceived(clientId: Long, status: Int, transportStatus: Long, connectId: Long, prioritys: LongArray?) {
+    override fun onLongArrayReceived(clientId: Long, status: Int, transportStatus: Long, connectId: Long, prioritys: LongArray) {
         DatatransLog.debugWithTag(TAG, "service connection on response status: $status")
 
         val bundle = Bundle().apply {
@@ -66,7 +66,6 @@ internal class ServiceConnectionCallbackAdapter(
             if (status == 0) {
                 // success
                 putString("connectionId", connectId.toString())
-                // prioritys may be null.
                 putLongArray("channelId", prioritys)
             } else {
                 // failed

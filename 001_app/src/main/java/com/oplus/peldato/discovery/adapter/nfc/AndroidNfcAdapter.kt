@@ -60,18 +60,18 @@ class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
      * earlier config.
      */
     private val advertises = HashMap<String, NfcRegConfig>()
-    private val packetReceivers = mutableSetOf<PacketHandler>()
+    internal val packetReceivers = mutableSetOf<PacketHandler>()
     /**
      * Volatile because processApduDiscovery sets it and processAway clears it from the broadcast
      * receiver.
      */
     @Volatile
-    private var apduChain: ApduProcessor? = null
+    internal var apduChain: ApduProcessor? = null
     /**
      * The last packet dispatched to receivers. It is handed to handlePacket when the tag leaves,
      * then cleared.
      */
-    private var lastPacket: DalveLia? = null
+    internal var lastPacket: DalveLia? = null
 
     init {
         // Resolved lazily inside init. A container without a Context throws DefinitionException
@@ -438,7 +438,7 @@ class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
     /**
      * 处理移开动作
      */
-    private fun processAway() {
+    fun processAway() {
         logger.info("processAway")
 
         // On tag away, every receiver gets the last packet. Both pieces of state are then cleared,

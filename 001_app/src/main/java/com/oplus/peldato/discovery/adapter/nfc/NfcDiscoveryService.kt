@@ -11,7 +11,7 @@ import app.log5.DiscLogger
 
 class NfcDiscoveryService : Service() {
 
-    private val logger = DiscLogger("NFC-DISC", "NfcDiscoveryService")
+    internal val logger = DiscLogger("NFC-DISC", "NfcDiscoveryService")
 
     override fun onCreate() {
         logger.info("onCreate: ")

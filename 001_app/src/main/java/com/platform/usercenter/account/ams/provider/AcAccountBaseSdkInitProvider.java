@@ -33,9 +33,9 @@ public class AcAccountBaseSdkInitProvider extends UCAccountSDKInitProvider {
     public boolean onCreate() {
         AcLogUtil.i("AcAccountBaseSdkInitProvider", "onCreate");
         PantaUtils.registerForegroundMonitor(getContext());
-        ExecutorHolder.init();
+        ExecutorHolder.ensureExecutor();
         ExecutorHolder.executor.execute(this::registerLogoutReceiver);
-        ChainManager.context = new TraceStorage(getContext());
+        ChainManager.traceConfigStore = new TraceStorage(getContext());
         return super.onCreate();
     }
 }

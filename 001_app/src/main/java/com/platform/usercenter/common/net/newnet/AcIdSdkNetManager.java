@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import com.oplus.account.netrequest.intercepter.AcHeaderInterceptor;
-import com.platform.usercenter.ac.env.AccountUrlManager;
+import com.platform.usercenter.ac.env.AccountUrlProvider;
 import com.platform.usercenter.common.net.newnet.constant.AcIdSdkNetConstant;
 import com.platform.usercenter.common.net.newnet.data.AcIdSdkNetResponse;
 import com.platform.usercenter.common.net.newnet.interceptor.AcIdSdkPreHeaderInterceptor;
@@ -24,8 +24,8 @@ import javax.net.ssl.SSLHandshakeException;
 import okhttp3.Interceptor;
 
 import sysinfo.HeaderCrypto;
-import sysinfo.PackageUtil;
-import sysinfo.SystemPropertyUtil;
+import account.util.PackageVersionUtil;
+import app.util3.SystemPropertyReader;
 
 import app.account.request.NetworkConfig;
 import app.account.request.RetrofitFactory;
@@ -72,12 +72,12 @@ public class AcIdSdkNetManager {
         if (HeaderCrypto.isSupported(context)) {
             int sdkInt = CommonUtils.readSdkVersion();
             String mRegion = HeaderCrypto.getRegion();
-            String regionSystemPropertyValue = SystemPropertyUtil.get("persist.sys.oem.region", "");
+            String regionSystemPropertyValue = SystemPropertyReader.get("persist.sys.oem.region", "");
             boolean isRegionExp = false;
             boolean isRedExp = "OverSeas".equalsIgnoreCase(regionSystemPropertyValue);
             boolean isGreenOrOrangeExp = false;
             if (sdkInt <= 9) {
-                String mLegacyRegion = SystemPropertyUtil.get(DeviceHelper.xorString(""), "");
+                String mLegacyRegion = SystemPropertyReader.get(DeviceHelper.xorString(""), "");
                 isGreenOrOrangeExp = "".equalsIgnoreCase(mLegacyRegion) || isRedExp;
             } else if (sdkInt <= 18) {
                 isGreenOrOrangeExp = context.getPackageManager().hasSystemFeature(DeviceHelper.xorString("")) || isRedExp;
@@ -88,11 +88,11 @@ public class AcIdSdkNetManager {
             AcLogUtil.d("UCDeviceInfoUtil", "isExp = " + isExp + ", isRedExp = " + isRedExp
                     + ", isGreenOrOrangeExp = " + isGreenOrOrangeExp + "" + ", isRegionExp = " + isRegionExp);
             if (isExp) {
-                long carrierValue = PackageUtil.getVersionCode(context, DeviceHelper.xorString(""));
+                long carrierValue = PackageVersionUtil.getVersionCode(context, DeviceHelper.xorString(""));
                 isOnePlus = carrierValue >= 82800;
             }
         }
-        config.baseUrl = AccountUrlManager.getServerUrl(isOnePlus);
+        config.baseUrl = new AccountUrlProvider.Builder().opUrl(isOnePlus).create().getServerUrl();
         config.connectTimeout = 20;
         config.readTimeout = 20;
         config.writeTimeout = 20;
@@ -104,9 +104,9 @@ public class AcIdSdkNetManager {
         DeviceHelper.logger = new NetRequestListener();
 
         //设置自定义拦截器，上下文，网络配置config信息
-        RetrofitFactory factory = RetrofitFactory.Holder.INSTANCE;
+        RetrofitFactory factory = RetrofitFactory.ClientHolder.instance;
         factory.context = context;
-        factory.networkConfig = config;
+        factory.config = config;
         factory.interceptors = interceptors;
         AcHeaderInterceptor.overseasClient = isPlatformCompat;
         AcHeaderInterceptor.appKey = config.appName;
@@ -119,12 +119,12 @@ public class AcIdSdkNetManager {
      * @param service 业务方接口类
      */
     public <T> T getAcNetRequestService(Class<T> service) {
-        RetrofitFactory factory = RetrofitFactory.Holder.INSTANCE;
+        RetrofitFactory factory = RetrofitFactory.ClientHolder.instance;
         Retrofit retrofit = factory.retrofit;
         if (retrofit == null) {
             synchronized (factory) {
                 if (retrofit == null) {
-                    retrofit = factory.buildRetrofit();
+                    retrofit = factory.createRetrofit();
                     factory.retrofit = retrofit;
                 }
             }

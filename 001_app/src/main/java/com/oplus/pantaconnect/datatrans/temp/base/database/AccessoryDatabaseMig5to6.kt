@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import device.Device
+import device.db.DeviceEntity as Device
 import app.hex.bytesToHex
 import app.keystore.BytesCodec
 import datatrans.logging.DatatransLog

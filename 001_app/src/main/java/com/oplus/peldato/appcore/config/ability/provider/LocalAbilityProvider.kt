@@ -139,10 +139,10 @@ class LocalAbilityProvider : ContentProvider() {
                         bundle.putInt(BUNDLE_KEY_TOTAL_ABILITY, abilityInt)
                         val accountInfo = this@LocalAbilityProvider.account.account
                         // Without an account the version is written as 0 rather than left out.
-                        bundle.putByte("AccountVersion", accountInfo?.version ?: 0)
+                        bundle.putByte("AccountVersion", (accountInfo?.versionCode ?: 0).toByte())
                         bundle.putByteArray(
                             "AccountHash",
-                            this@LocalAbilityProvider.account.getAccountHash()
+                            this@LocalAbilityProvider.account.accountHash
                         )
                     }
                 }

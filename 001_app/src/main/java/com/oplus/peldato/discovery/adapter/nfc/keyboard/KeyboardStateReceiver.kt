@@ -7,10 +7,10 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import androidx.constraintlayout.solver.widgets.analyzer.a_2
-import keyboard.HidState
+import nfc.keyboard.ConnectCallback as HidState
 import nfc.keyboard.KeyboardStateManager
-import keyboard.KeyboardVersion
-import keyboard.PogoPinState
+import nfc.keyboard.KeyboardState as KeyboardVersion
+import nfc.keyboard.EventType as PogoPinState
 import app.log5.DiscLog
 import util.AddressFormatter
 

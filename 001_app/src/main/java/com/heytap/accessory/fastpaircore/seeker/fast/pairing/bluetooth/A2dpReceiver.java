@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 
 import androidx.annotation.NonNull;
 
-import z4.ByteFormat;
+import util.AddressFormatter;
 import z4.DebugLog;
 
 /**
@@ -56,7 +56,7 @@ public class A2dpReceiver extends BroadcastReceiver {
                 // The address match is exact and case-sensitive, so the target must use the same
                 // form that getAddress() returns.
                 if (!address.equals(bond.getAddress())) {
-                    DebugLog.debug(TAG, "target mac: " + ByteFormat.toSafeString(address) + " not equals " + ByteFormat.toSafeString(bond.getAddress()));
+                    DebugLog.debug(TAG, "target mac: " + AddressFormatter.toSafeString(address) + " not equals " + AddressFormatter.toSafeString(bond.getAddress()));
                     return;
                 }
                 // the listener uses its own codes: 2 for disconnected, 1 for connected

@@ -1,7 +1,7 @@
 package com.oplus.peldato.appcore.devicediscovery.ui.view.recyclerView
 
 import androidx.recyclerview.widget.DiffUtil
-import devicedata.DeviceInfo2
+import app.device5.DeviceInfo2
 
 /**
  * 用来比较不同的列表

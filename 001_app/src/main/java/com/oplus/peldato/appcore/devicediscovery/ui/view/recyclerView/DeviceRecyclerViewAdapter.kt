@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.databinding.DialogRecyclerViewItemBinding
 import com.oplus.peldato.plugin.PluginResourceUtils
-import devicedata.DeviceInfo2
+import app.device5.DeviceInfo2
 import app.device5.ProtocolDeviceViewData.DialogVideo
 import ui.dialog.ImageResourceUtil
 import java.io.File
@@ -41,8 +41,8 @@ class DeviceRecyclerViewAdapter(viewContainer: ViewContainer) :
     private val container = viewContainer as MultipleDeviceViewContainer
 
     inner class MyViewHolder(binding: DialogRecyclerViewItemBinding) : RecyclerView.ViewHolder(binding.root) {
-        val imageView = binding.deviceImageViewIv
-        val videoView = binding.deviceImageViewTv
+        val imageView = binding.icon
+        val videoView = binding.preview
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -2,7 +2,7 @@ package com.oplus.peldato.appcore.devicediscovery.ui.view.recyclerView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import devicedata.DeviceInfo2
+import app.device5.DeviceInfo2
 import log2.UiLog
 
 /**
@@ -11,11 +11,10 @@ import log2.UiLog
 class RecyclerViewScrollListener(private val onPositionChanged: (Int, DeviceInfo2?) -> Unit) :
     RecyclerView.OnScrollListener() {
     /**
-     * Starts at 0 and changes only when scrolling settles. The adapter plays video for this
-     * position.
+     * Starts at 0 and changes when scrolling settles or when MultipleDeviceViewContainer jumps to
+     * a position. The adapter plays video for this position.
      */
     var lastFirstVisiblePosition = 0
-        private set
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
     }

@@ -1,0 +1,47 @@
+package accessory
+
+import app.codec.CommonUtils
+import app.net.LinkConfig
+import app.psm.ConnectionHandle
+import app.psm.ServiceResolver
+import datatrans.logging.DatatransLog
+import datatrans.transport.AccessoryController
+import util.AddressFormatter
+import app.accessory.AccessoryInfo as FrameworkAccessoryInfo
+
+/**
+ * Opens one client accessory link to [address] off the caller's thread. [onConnect] waits for the
+ * next result of that address and connection type; the link's state events go to
+ * ScpAccessoryConnectionListener, which publishes that result.
+ */
+internal class AccessoryConnectTask(
+    private val deviceType: Int,
+    private val transportType: Int,
+    private val extra: Int,
+    private val connectionType: AccessoryStatus,
+    private val address: String,
+    private val onConnect: (Result<AccessoryInfo>) -> Unit,
+) : Runnable {
+
+    override fun run() {
+        ScpAccessoryManager.listenScpAccessory(address, connectionType, onConnect)
+        // Read back by ScpAccessoryManager.buildAccessory: insecureFlag is the device type and
+        // role 2 the client; the transport type is the connectivity flag (2 SPP, 64 BLR), extra its port.
+        val device = FrameworkAccessoryInfo(address, transportType, 0).apply {
+            accessoryId = AccessoryController.getInstance().nextAccessoryId()
+            this.transportType = this@AccessoryConnectTask.transportType
+            this.deviceType = this@AccessoryConnectTask.deviceType
+            insecureFlag = this@AccessoryConnectTask.deviceType
+            role = 2
+            port = extra
+        }
+        val connectionHandle: ConnectionHandle by CommonUtils.lazyInit(ServiceResolver)
+        val engine = connectionHandle.engine
+        engine?.bind(device, 1, ScpAccessoryConnectionListener(connectionType, device))
+        val started = engine?.connect(device, LinkConfig.Params()) ?: false
+        DatatransLog.debugWithTag(
+            "SCP-Conn ScpAccessoryManager",
+            "connect, address=${AddressFormatter.mask(address)}, connectionType=$connectionType, started=$started"
+        )
+    }
+}

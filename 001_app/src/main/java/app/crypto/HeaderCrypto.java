@@ -1,0 +1,18 @@
+package app.crypto;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Encodes a header value for sending: its UTF-8 bytes in Base64 without wrapping, so any value
+ * stays within the characters a header may carry.
+ */
+public final class HeaderCrypto {
+    private HeaderCrypto() {
+    }
+
+    public static String encrypt(String value) {
+        return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,8 @@
+package k10
+
+/** The Kotlin string functions under the short names their callers use. */
+object r_2 {
+    /** Whether text holds other (CharSequence.contains), with or without case. */
+    @JvmStatic
+    fun q0(text: CharSequence, other: CharSequence, ignoreCase: Boolean): Boolean = text.contains(other, ignoreCase)
+}

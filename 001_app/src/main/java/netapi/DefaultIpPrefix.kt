@@ -1,0 +1,4 @@
+package netapi
+
+/** The IP prefix that NetFactoryImpl builds. */
+class DefaultIpPrefix : IpPrefixProvider

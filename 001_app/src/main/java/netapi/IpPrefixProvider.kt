@@ -1,0 +1,4 @@
+package netapi
+
+/** An IP prefix, as NetFactoryImpl.buildIpPrefix hands it out. */
+interface IpPrefixProvider

@@ -1,0 +1,4 @@
+package netapi
+
+/** A network link's properties, as NetFactoryImpl.buildLinkProperties hands them out. */
+interface LinkPropertiesProvider

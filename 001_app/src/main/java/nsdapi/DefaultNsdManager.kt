@@ -1,0 +1,4 @@
+package nsdapi
+
+/** The manager that NsdFactoryImpl builds. */
+class DefaultNsdManager : NsdManagerProvider

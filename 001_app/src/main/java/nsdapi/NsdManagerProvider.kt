@@ -1,0 +1,4 @@
+package nsdapi
+
+/** The network service discovery manager that NsdFactoryImpl.createManager hands out. */
+interface NsdManagerProvider

@@ -1,0 +1,4 @@
+package servicerequest
+
+/** The service discovery request that WifiP2pFactoryImpl builds. */
+class ServiceRequest : nsd.ServiceRequest
