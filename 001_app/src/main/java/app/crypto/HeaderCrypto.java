@@ -1,6 +1,6 @@
 package app.crypto;
 
-import android.util.Base64;
+import codec.Base64Codec;
 
 import java.nio.charset.StandardCharsets;
 
@@ -13,6 +13,6 @@ public final class HeaderCrypto {
     }
 
     public static String encrypt(String value) {
-        return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return Base64Codec.encode(value.getBytes(StandardCharsets.UTF_8));
     }
 }

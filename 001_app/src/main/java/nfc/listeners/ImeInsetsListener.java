@@ -14,7 +14,7 @@ import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
 import com.garberex.appcompat.preference.COUIInputPreference;
 import com.oplus.interconnect.nfc.ui.FullScreenPanelFragment;
 
-import screen.ScreenUtils;
+import display.ScreenUtil;
 
 public final class ImeInsetsListener implements View.OnApplyWindowInsetsListener {
   public final View view;
@@ -78,7 +78,7 @@ public final class ImeInsetsListener implements View.OnApplyWindowInsetsListener
           }
         }
         
-        int screenHeight = ScreenUtils.getScreenSize(panelFragment.getContext()).y - height;
+        int screenHeight = ScreenUtil.getRealScreenHeight(panelFragment.getContext()) - height;
         int top = rect.bottom;
         preferenceFragment.getListView().scrollBy(0, top - screenHeight);
       }
