@@ -3,6 +3,7 @@ package app.connection4
 import app.advertise.DeviceAdvertiseOptions
 import app.common.CommonHelper
 import app.contract.DeviceType2
+import app.hex.hexToBytes
 import app.listener2.DeviceDiscoveryOptions
 import app.logging2.ConnectionLog
 import com.oplus.pantaconnect.agents.InternalAgentClient
@@ -305,8 +306,6 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
     override fun refreshDevices() {
         getDevices().forEach { deviceStore.updateDevice(it, it.deviceState, null) }
     }
-
-    private fun hexToBytes(hex: String): ByteArray = app.hex.hexToBytes(hex)
 
     companion object {
         private const val TAG = "DeviceConnectionServiceImpl"
