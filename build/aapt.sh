@@ -14,7 +14,14 @@ for d in "$aars"/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$p" ] && [ -d "$d/res" ] && packages="$packages:$p"
 done
-aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" "$@" \
+# the plug-in parts, each packaged as an APK of its manifest in assets/plugins, where install/PluginManagerImpl finds them
+# (their classes are built into the program's class path, which the loader falls back to)
+assets="$out.assets" && rm -rf "$assets" && mkdir -p "$assets/plugins"
+for part in 003_heytap:finding 004_plugin:heymelody 005_ocar:ocar; do
+  aapt package -f -M "$main/../../../${part%%:*}/src/main/AndroidManifest.xml" \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$assets/plugins/${part#*:}.apk"
+done
+aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" "$@" -A "$assets" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out" -F "$apk" --extra-packages "$packages"
 # core's ColorStateListItem lost android:lStar (see build/libs/pom.xml): its index is that of core's lStar
 find "$out" -name R.java -exec sed -i 's/^\( *public static \(final \)\?int \)ColorStateListItem_lStar *= *\([0-9]*\);/&\n\1ColorStateListItem_android_lStar = \3;/' {} +

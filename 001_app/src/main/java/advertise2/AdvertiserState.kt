@@ -1,7 +1,8 @@
 package advertise2
 
 import app.codec.CommonUtils
-import app.peldato.cloud.ConnectionLifecycle
+import app.codec.fetchAccountDigest
+import app.peldato.cloud.AppServicesBean as ConnectionLifecycle
 import app.wifi.observer.HotspotController
 import app.wifi.observer.LanServerController
 import app.wifi.observer.NetworkController
@@ -15,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import lan.AndroidMultiLanServer
 import lan.OplusWifiHolder
-import network.NetworkChecker
+import utils.CommonUtils as NetworkChecker
 
 /**
  * 这是LanAdvertiship所依赖的状态相关的类
@@ -51,7 +52,7 @@ class AdvertiserState(
             callbacks.forEach {
                 it.onAvailable(NetInterfaceType.WLAN, "Wlan is available")
             }
-            controller?.stop()
+            controller?.wlanAvailable()
         },
         // wlan is unavailable
         {
@@ -75,12 +76,12 @@ class AdvertiserState(
             }
         },
         {
-            controller?.resume()
+            controller?.cellularAvailable()
         },
         {
             // Stops the controller only if WLAN is up at the moment this runs.
             if (NetworkChecker.isWlanAvailable()) {
-                controller?.stop()
+                controller?.wlanAvailable()
             }
         }
     )
@@ -137,7 +138,7 @@ class AdvertiserState(
                         CommonUtils.fetchAccountDigest().getOrNull())
             }
             // Runs even when neither interface is up.
-            controller?.start()
+            controller?.accountLogin()
         },
         {
             // wlan availble
@@ -153,7 +154,7 @@ class AdvertiserState(
                         CommonUtils.fetchAccountDigest().getOrNull())
             }
             // Runs even when neither interface is up.
-            controller?.disconnect()
+            controller?.accountLogout()
         }
     )
 
@@ -173,12 +174,12 @@ class AdvertiserState(
     )
 
     val serviceMachine: TunnelController = TunnelController(
-        { controller?.pause() }
+        { controller?.deviceNameChanged() }
     )
 
     val quickConnectMachine: HotspotController = HotspotController(
         {
-            controller?.connect()
+            controller?.taldalorRegisterSuccess()
         })
 
     val tunnelMachine: VpnController = VpnController(

@@ -2,8 +2,8 @@ package advertise2
 
 import android.content.Context
 import android.content.Intent
-import cloud.CloudConnectionLifecycle
-import app.peldato.cloud.ConnectionLifecycle
+import app.peldato.cloud.AppServicesBean as CloudConnectionLifecycle
+import app.peldato.cloud.AppServicesBean as ConnectionLifecycle
 import com.oplus.logcore.LogCoreConnector
 import com.oplus.peldato.connection.FusionConnectRequestPacket
 import com.oplus.pantaconnect.discovery.core.model.FusionLanPacket
@@ -15,7 +15,7 @@ import com.oplus.peldato.discovery.lanprovider.packet.QueryPacket
 import com.oplus.peldato.discovery.lanprovider.packet.SenselessAckPacket
 import com.oplus.peldato.discovery.lanprovider.packet.SenselessPacket
 import utils.CommonUtils
-import connectivity.ConnectivityUtils
+import utils.CommonUtils as ConnectivityUtils
 import app.di3.ServiceContainer
 import app.contract.DeviceAddress
 import app.contract.DeviceTypes
@@ -49,6 +49,7 @@ import app.wifi.observer.LanStartHandler
 import app.wifi.observer.LanStopHandler
 import app.wifi.observer.NetworkCapsChangedObserver
 import app.wifi.observer.TunnelController
+import app.wifi.observer.VpnController
 import app.wifi.observer.TunnelCreatedHandler
 import app.wifi.observer.TunnelCreatedObserver
 import app.wifi.observer.TunnelDestroyedHandler
@@ -77,6 +78,7 @@ import app.discovery.udp.Endpoint.Udp as UdpEndpoint
 import app.discovery.udp.MessageListener
 import app.discovery.udp.ReceivedPacket
 import app.mapping.AppUtils
+import app.codec.fetchAccountDigest
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
@@ -127,7 +129,12 @@ class LanAdvertiser(
     /**
      * service is cleared after unbinding, so a second call does not unbind again.
      */
-    override fun unbindHelper() {
+    /** ConnectionHelper's names for unbindHelper and handleNetRegister. */
+    override fun createHelper() = unbindHelper()
+
+    override fun getConnectionToken(name: String): Any? = handleNetRegister(name)
+
+    fun unbindHelper() {
         val olc = olcService
         DiscLog.logWarningWithTag("OplusLogService", "unBindOlcService")
         if (olc.service != null) {
@@ -136,9 +143,9 @@ class LanAdvertiser(
         }
     }
 
-    override fun handleNetRegister(command: String): Result<Unit> {
+    fun handleNetRegister(command: String): Result<Unit> {
         DiscLog.logWarningWithTag("LanAdvertiser", "handleTaldaLorCommandNetRegister")
-        return serviceHub.netRegister(command)
+        return serviceHub.handleTaldaLorCommandNetRegister(command)
     }
 
     /**
@@ -169,12 +176,12 @@ class LanAdvertiser(
         // calls do not add duplicates until release resets the flag.
         if (observers.stateMachine.running.compareAndSet(false, true)) {
             DiscLog.logWarningWithTag("WifiConnectivityObserver", "on.")
-            observers.stateMachine.serviceLookup.register(SysEventTopic.WifiNetworkAvailable.instance, WifiNetworkAvailableHandler(observers.stateMachine))
-            observers.stateMachine.serviceLookup.register(SysEventTopic.WifiNetworkLost.instance, WifiNetworkLostHandler(observers.stateMachine))
-            observers.stateMachine.serviceLookup.register(SysEventTopic.WifiApOn.instance, WifiApOnObserver(observers.stateMachine))
-            observers.stateMachine.serviceLookup.register(SysEventTopic.WifiApOff.instance, WifiApOffObserver(observers.stateMachine))
-            observers.stateMachine.serviceLookup.register(SysEventTopic.CellularAvailable.instance, CellularAvailableObserver(observers.stateMachine))
-            observers.stateMachine.serviceLookup.register(SysEventTopic.NetworkCapsChanged.instance, NetworkCapsChangedObserver(observers.stateMachine))
+            observers.stateMachine.serviceLookup.value.register(SysEventTopic.WifiNetworkAvailable.instance, WifiNetworkAvailableHandler(observers.stateMachine))
+            observers.stateMachine.serviceLookup.value.register(SysEventTopic.WifiNetworkLost.instance, WifiNetworkLostHandler(observers.stateMachine))
+            observers.stateMachine.serviceLookup.value.register(SysEventTopic.WifiApOn.instance, WifiApOnObserver(observers.stateMachine))
+            observers.stateMachine.serviceLookup.value.register(SysEventTopic.WifiApOff.instance, WifiApOffObserver(observers.stateMachine))
+            observers.stateMachine.serviceLookup.value.register(SysEventTopic.CellularAvailable.instance, CellularAvailableObserver(observers.stateMachine))
+            observers.stateMachine.serviceLookup.value.register(SysEventTopic.NetworkCapsChanged.instance, NetworkCapsChangedObserver(observers.stateMachine))
         }
 
         if (observers.wifiMachine.running.compareAndSet(false, true)) {
@@ -201,13 +208,13 @@ class LanAdvertiser(
             observers.quickConnectMachine.serviceLookup.value.register(SysEventTopic.TunnelStatus.instance, TunnelStatusHandler(observers.quickConnectMachine))
         }
 
-        var tunnelObserver: TunnelController = observers.tunnelMachine
+        var tunnelObserver: VpnController = observers.tunnelMachine
         // A tunnel that is already up when create runs is replayed here through onTunnelCreated.
         // The tunnel observers are registered only after this point.
-        val tunIface = DeviceHelper.findTunInterface().getOrNull()
+        val tunIface = findTunInterface().getOrNull()
         if (tunIface != null) {
             DiscLog.logWarningWithTag("TunnelNetworkObserver", "TunnelAlreadyOn nif=${tunIface.displayName}")
-            AppUtils.isTunnelOn = true
+            app.codec.CommonUtils.loggable = true
             tunnelObserver.onTunnelCreated()
         }
 
@@ -326,9 +333,9 @@ class LanAdvertiser(
 
     }
 
-    override fun sendConnectRequest(packet: FusionConnectRequestPacket): Result<String?> {
+    override fun sendConnectRequest(packet: FusionConnectRequestPacket): Result<Unit> {
         DiscLog.logWarningWithTag("LanAdvertiser", "quavaFen - handleTaldaLorCommandQuavaFen: "+packet)
-        return serviceHub.getConnectionUrl(packet)
+        return serviceHub.handleTaldaLorCommandQuavaFen(packet)
     }
 
     /**
@@ -457,9 +464,9 @@ class LanAdvertiser(
                 }
 
                 val localId = LocalDeviceId.getProtocolDeviceId()
-                val accountDigest = AppUtils.fetchAccountDigest().getOrNull()
+                val accountDigest = app.codec.CommonUtils.fetchAccountDigest().getOrNull()
                 // When no account digest is available, an empty string is sent.
-                val remoteAccountDigest = accountDigest?.getHexAddress() ?: ""
+                val remoteAccountDigest = accountDigest?.hexAddress ?: ""
                 val localDeviceType = DeviceTypes.getLocalDeviceType().major
 
                 val packet = AnnouncePacket(protocolDeviceId = localId.deviceId, accountDigest = remoteAccountDigest, deviceType = localDeviceType, deviceName = currentDeviceName)
@@ -535,8 +542,8 @@ class LanAdvertiser(
                 }
 
                 val localId = LocalDeviceId.getProtocolDeviceId()
-                val accountDigest = AppUtils.fetchAccountDigest().getOrNull()
-                val remoteAccountDigest = accountDigest?.getHexAddress() ?: ""
+                val accountDigest = app.codec.CommonUtils.fetchAccountDigest().getOrNull()
+                val remoteAccountDigest = accountDigest?.hexAddress ?: ""
                 val localDeviceType = DeviceTypes.getLocalDeviceType().major
 
                 val packet = SenselessAckPacket(protocolDeviceId = localId.deviceId, accountDigest = remoteAccountDigest, deviceType = localDeviceType, deviceName = currentDeviceName)
@@ -597,7 +604,7 @@ class LanAdvertiser(
         } else if (message.startsWith("LOGBROADCAST")) {
             // Unlike the other packet types, a parse failure here is reported before the message
             // is dropped.
-            val result: Result<LogBroadcastPacket>? = runCatching {
+            val result: Result<LogBroadcastPacket> = runCatching {
                 LogBroadcastPacket.nativePackLogBroadcast(received.payload)
                     ?: throw ServiceException(ErrorCode2.INTERNAL_ERROR, "nativePackLogBroadcast return null")
             }.onFailure { e ->
@@ -621,7 +628,7 @@ class LanAdvertiser(
                 val randomId = it.randomid
                 val deviceIdsList = it.devicesList
                 val deviceId =
-                    deviceMgrWrapper.value.getId()
+                    deviceMgrWrapper.value.id
 
                 val duid = deviceIdProvider.value.getDuid()
                 val localDeviceId: String = duid ?: ""
@@ -770,11 +777,11 @@ class LanAdvertiser(
     override fun release() {
         if (observers.stateMachine.running.compareAndSet(true, false)) {
             DiscLog.logWarningWithTag("WifiConnectivityObserver", "off.")
-            observers.stateMachine.serviceLookup.unregister(SysEventTopic.WifiNetworkAvailable.instance)
-            observers.stateMachine.serviceLookup.unregister(SysEventTopic.WifiNetworkLost.instance)
-            observers.stateMachine.serviceLookup.unregister(SysEventTopic.WifiApOn.instance)
-            observers.stateMachine.serviceLookup.unregister(SysEventTopic.WifiApOff.instance)
-            observers.stateMachine.serviceLookup.unregister(SysEventTopic.NetworkCapsChanged.instance)
+            observers.stateMachine.serviceLookup.value.unregister(SysEventTopic.WifiNetworkAvailable.instance)
+            observers.stateMachine.serviceLookup.value.unregister(SysEventTopic.WifiNetworkLost.instance)
+            observers.stateMachine.serviceLookup.value.unregister(SysEventTopic.WifiApOn.instance)
+            observers.stateMachine.serviceLookup.value.unregister(SysEventTopic.WifiApOff.instance)
+            observers.stateMachine.serviceLookup.value.unregister(SysEventTopic.NetworkCapsChanged.instance)
         }
 
         if (observers.wifiMachine.running.compareAndSet(true, false)) {
@@ -803,7 +810,7 @@ class LanAdvertiser(
 
         observers.tunnelMachine.serviceLookup.value.unregister(SysEventTopic.TunnelCreated.instance)
         observers.tunnelMachine.serviceLookup.value.unregister(SysEventTopic.TunnelDestroyed.instance)
-        AppUtils.isTunnelOn = false
+        app.codec.CommonUtils.loggable = false
         observers.tunnelMachine.onTunnelDestroyed()
     }
 

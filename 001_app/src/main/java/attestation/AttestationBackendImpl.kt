@@ -1,7 +1,7 @@
 package attestation
 
 import android.content.Context
-import cipher.CommandCipher
+import crypto.CommandCipher
 import app.di3.ServiceContainer
 import app.pairing.KeyExchanger
 import java.io.ByteArrayInputStream

@@ -15,7 +15,7 @@ import capability.AuthLog;
 import capability.PrefsProvider;
 import capability.UrlConfig;
 
-import db.AuthCodeResponse;
+import database.AuthCodeResponse;
 
 import net.dratalin.AuthApi;
 import net.dratalin.AuthClient;

@@ -8,13 +8,15 @@ import app.events.EventBusRegistry
 import app.log5.DiscLog
 import app.proto.PantaUtils
 import di.definition.DefinitionException
+import discovery.resource.DiscoveryResource
+import resource.QueryInfo
 import wp.EventRequest
 import wp.ObserverContract
 import wp.StopRequest
 import wp.UnlockRequest
 import java.util.concurrent.atomic.AtomicBoolean
 
-public class BraviViaScreenObserver : ObserverContract {
+public class BraviViaScreenObserver : ObserverContract, DiscoveryResource {
     internal companion object {
         internal const val TAG: String = "BraviViaScreenObserver"
     }
@@ -73,6 +75,11 @@ public class BraviViaScreenObserver : ObserverContract {
             return Result.success(Unit)
         }
     }
+
+    /** As a LAN discovery resource: a periodic query starts, and each round is sent, only unlocked. */
+    override fun beforePeriodicQuery(): Result<Unit> = checkUnlocked()
+
+    override fun beforeQuery(info: QueryInfo): Result<Unit> = checkUnlockedWith(UnlockRequest())
 
     public override fun onStart(): Result<Unit> {
         return Result.success(Unit)

@@ -65,6 +65,11 @@ class DataBusProxy : DataBusSessionManager {
         return true
     }
 
+    /** Payloads to a peer go out only through its reserved session. */
+    override fun isSendable(peer: DeviceInfo2): Boolean = sessions.containsKey(peer.id)
+
+    override fun isReceivable(from: DeviceInfo2): Boolean = sessions.containsKey(from.id)
+
     override fun closeReservedSession(accessory: DeviceInfo2): Boolean {
         DatatransLog.debugWithTag(TAG, "closeReservedSession, [$accessory]")
         val session = sessions[accessory.id] ?: return false

@@ -77,9 +77,9 @@ internal class DataBusSessionListener(val proxy: DataBusProxy) : TransportSender
             when (frame.messageType) {
                 0 -> {
                     try {
-                        // When shouldDeliver returns false, nothing is delivered and an ACK with
+                        // When decodeMessage returns false, nothing is delivered and an ACK with
                         // the same transactionId is sent instead.
-                        if (session.shouldDeliver(frame)) {
+                        if (session.decodeMessage(frame)) {
                             val listener = session.listener
                             if (listener != null) {
                                 // The listener receives length before offset.
@@ -93,7 +93,7 @@ internal class DataBusSessionListener(val proxy: DataBusProxy) : TransportSender
                         } else {
                             val ack = DataBusMessageFactory.createAckMessage(transactionId, accessory.id)
                             if (ack != null) {
-                                session.sendAck(ack, transactionId)
+                                session.enqueue(ack, transactionId)
                             }
                         }
                     } catch (e: RemoteException) {
@@ -106,7 +106,7 @@ internal class DataBusSessionListener(val proxy: DataBusProxy) : TransportSender
                 1 -> {
                     DatatransLog.debugWithTag("DataBusSessionImpl", "receive databus ack transId:$transactionId")
                     // Type 1 frames are ACKs and complete the pending transaction with this id.
-                    session.onAckReceived(transactionId)
+                    session.clearTransaction(transactionId)
                 }
                 else -> DatatransLog.errorWithTag(
                     "DataBusSessionImpl",
@@ -133,7 +133,7 @@ internal class DataBusSessionListener(val proxy: DataBusProxy) : TransportSender
             DatatransLog.debugWithTag(TAG, "databus onSessionSpaceAvailable, [$sessionId, $channelId]")
             // Resets sessionStatus to 0 and signals statusChanged under the session lock, so a
             // sender waiting on that condition wakes.
-            session.lock.withLock {
+            session.statusLock.withLock {
                 session.sessionStatus = 0
                 session.statusChanged.signal()
             }

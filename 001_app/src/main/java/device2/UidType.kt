@@ -5,14 +5,15 @@ package device2
  * accessories store and connection keys join.
  */
 enum class UidType {
+    // In the order of the numbers AppUtils.toUidType reads back.
     DEFAULT,
+    SECONDARY,
     INSECURE,
     INSECURE_ORIGIN,
-    SECONDARY,
-    WLAN,
     P2P,
-    USB,
-    CLOUD;
+    WLAN,
+    CLOUD,
+    USB;
 
     val value: Int get() = ordinal
     val code: Int get() = ordinal

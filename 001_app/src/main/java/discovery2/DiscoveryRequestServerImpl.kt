@@ -128,6 +128,13 @@ class DiscoveryRequestServerImpl() {
 
     var serviceInfoDeferred: CompletableDeferred<ServiceInfo> = CompletableDeferred()
 
+    /** The extension discovery whose use case enableDiscoverability drives. */
+    fun getDiscoveryManager(): discovery.usecase.ExtensionDiscovery =
+        app.di3.ServiceContainer.context.registry.find(discovery.usecase.ExtensionDiscovery::class.java)
+            ?: throw di.definition.DefinitionException(
+                "can not resolve class: " + discovery.usecase.ExtensionDiscovery::class.java.name
+            )
+
     /** The companion's notify and build helpers, called on the server by its listeners. */
     fun notifyRemoteDevice(client: InternalAgentClient, device: DiscoveredDevice, isFound: Boolean) =
         notifyRemoteDevice(this, client, device, isFound)

@@ -44,7 +44,7 @@ import logging.Logger2 as ResultLog
 
         // A missing use case becomes a USE_CASE_NULL_ERROR failure, so the caller receives an
         // ERROR result rather than an empty array.
-        val result = useCase?.enableVisibility(deviceType, enable, durationMillis)
+        val result = useCase?.let { runCatching { it.setDiscoverabilityTimer(deviceType, enable, durationMillis) } }
             ?: Result.failure(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))
 
         val channelType = ChannelType.DISCOVERY

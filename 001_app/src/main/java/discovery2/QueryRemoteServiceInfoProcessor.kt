@@ -34,7 +34,7 @@ class QueryRemoteServiceInfoProcessor : StreamRequestHandler {
 
         val params = FusionDiscoveryParams.parseFrom(requestPayload)
         // The client is checked before the discovery singleton is fetched or any query starts.
-        PantaUtils.checkClient(params.client)
+        PantaUtils.checkElementsNotNull(params.client)
         val serviceDiscovery: ServiceDiscovery2 by lazy(ServiceResolverFunction)
 
         // The listener gets the parsed params and streamEmitter. The returned result here only

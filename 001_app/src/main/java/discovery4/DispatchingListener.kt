@@ -10,6 +10,9 @@ import app.service.api.ResultListener
 class DispatchingListener : ResultListener {
     private val listeners = mutableMapOf<String, ResultListener>()
 
+    /** The discovery core factory's name for the listeners it routes to, by key. */
+    val discoverers: MutableMap<String, ResultListener> get() = listeners
+
     override fun onResult(result: NamingService) {
         listeners[result.host.address]?.onResult(result)
     }

@@ -305,7 +305,7 @@ class IosShareDiscovery : AgentController {
         }
     }
 
-    private val shareDiscoveryCallback = object : DiscoveryCallback {
+    internal val shareDiscoveryCallback = object : DiscoveryCallback {
         override fun onAgentFound(agent: Agent) {
             val serviceInfo = DeviceConnections.getRemoteServiceInfo(agent) ?: return
             logger.d("startDiscovery agent found: $agent, serviceInfo=$serviceInfo")

@@ -19,7 +19,7 @@ suspend fun IosShareDiscovery.awaitStartDiscovery(): Result<Boolean> =
                 DiscoveryStrategy.NFC,
                 ServiceFilter.SAME_SERVICE
             ),
-            discoveryCallback
+            shareDiscoveryCallback
         ).thenApplyAsync { result ->
             logger.info("startDiscovery serviceID=tap_share_ios result=$result")
             // If this lambda throws, exceptionally also runs, so this check stops a second resume.

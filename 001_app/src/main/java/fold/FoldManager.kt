@@ -17,6 +17,9 @@ class FoldManager private constructor(private val config: ResponsiveUIConfig) {
     /** Observers get each change; a read without observers gives the kit's current state. */
     val state: FoldStateData = FoldStateData(config.uiStatus)
 
+    /** The kit's raw UI status, for observers that read the window status rather than the fold state. */
+    val stateLiveData: LiveData<UIConfig.Status> get() = config.uiStatus
+
     fun updateConfig(newConfig: Configuration) {
         config.onActivityConfigChanged(newConfig)
     }

@@ -54,7 +54,7 @@ public final class BtSecureDecorator {
             sb.append(", payloadLength: ");
             sb.append(frame.getPayload().length());
             sb.append(", bufferLength: ");
-            androidx.activity.e_2.m(sb, frame.getPayload().array().length, TAG);
+            androidx.activity.e_2.m(sb.toString(), frame.getPayload().array().length, TAG);
         }
         cipher.encryptInPlace(frame.offset(), frame.length(), frame.getPayload().array());
         frame.skip(24);

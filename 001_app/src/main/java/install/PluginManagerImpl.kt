@@ -32,7 +32,7 @@ import plugin.PrefixedLogger
  */
 class PluginManagerImpl(private val context: Context) : PluginDelegate {
 
-    val logger = PrefixedLogger("pluginDefaultTrack", "PluginManagerImpl")
+    @JvmField val logger = PrefixedLogger("pluginDefaultTrack", "PluginManagerImpl")
     val installLogger = PrefixedLogger("pluginOmsTrack", "PluginManagerImpl")
     val pluginDesManager: PluginDesManager = PluginDesManager.getInstance()
     val extensionDiscoveryLazy: Lazy<ExtensionDiscovery> = lazy(PluginUpdaterLookup)

@@ -8,7 +8,7 @@ import com.oplus.tingle.ipc.RemoteService;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.locks.ReentrantLock;
 
-import logging.LogHelper;
+import app.logging.LogHelper;
 
 /**
  * The fair lock taken for a proxy instance spans calls, from bind until a later non-proxy call on

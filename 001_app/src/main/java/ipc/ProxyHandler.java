@@ -26,7 +26,7 @@ public final class ProxyHandler implements InvocationHandler {
     public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         switch (this.mode) {
             case 0:
-                DefaultIpcClient t = (DefaultIpcClient) target;
+                IpcClient t = (IpcClient) target;
                 ThreadLocal<String> threadLocal = t.threadName;
                 // Calls from the binding thread go to the remote service; a transact first releases the lock
                 if (TextUtils.equals(threadLocal.get(), Thread.currentThread().getName())) {

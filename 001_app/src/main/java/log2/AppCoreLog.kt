@@ -124,4 +124,6 @@ object AppCoreLog {
     fun warn(tag: String, message: String?) = logWarningTagged(tag, message)
     fun e(tag: String, message: String?) = logErrorTagged(tag, message)
     fun error(tag: String, message: String?) = logErrorTagged(tag, message)
+    fun sysLogw(tag: String, message: String?) = logWarningTagged(tag, message)
+    fun sysLoge(tag: String, message: String?) = logErrorTagged(tag, message)
 }

@@ -16,7 +16,7 @@ object UiLog {
      */
     @JvmStatic fun logDebug(message: String?) {
         // The caller supplies no tag here. A null message becomes empty.
-        logDebug(
+        logging.logDebug(
             tag = "PTC.UI.${ServiceContainer.logger.tag}",
             message = message ?: "",
         )
@@ -28,7 +28,7 @@ object UiLog {
      */
     @JvmStatic fun logDebugTagged(tag: String, message: String?) {
         // Prefixes the caller's tag, e.g. "Home" becomes "PTC.UI.Home".
-        logDebug(
+        logging.logDebug(
             tag = "PTC.UI.$tag",
             message = message ?: "",
         )
@@ -39,7 +39,7 @@ object UiLog {
      * 使用指定標籤記錄資訊訊息。
      */
     @JvmStatic fun logInfoTagged(tag: String, message: String?) {
-        logInfo(
+        logging.logInfo(
             tag = "PTC.UI.$tag",
             message = message ?: "",
         )
@@ -86,4 +86,7 @@ object UiLog {
     @JvmStatic fun logWarnTagged(tag: String, message: String?) = logWarningTagged(tag, message)
     @JvmStatic fun e(tag: String, message: String?) = logErrorTagged(tag, message)
     @JvmStatic fun logExceptionTagged(tag: String, throwable: Throwable) = logError(tag, throwable)
+    @JvmStatic fun logInfo(tag: String, message: String?) = logInfoTagged(tag, message)
+    @JvmStatic fun logDebug(tag: String, message: String?) = logDebugTagged(tag, message)
+    @JvmStatic fun log(message: String?) = logDebug(message)
 }

@@ -59,6 +59,8 @@ class PairDevice(
 
     // the same fields under the names the pairing steps read them by
     val address: String get() = bluetoothMacAddress
+    /** The id [getDeviceIdString] gives, for the callers that read it as a property. */
+    val deviceIdString: String @JvmName("deviceIdStringValue") get() = getDeviceIdString()
     val mac: String get() = bluetoothMacAddress
     val deviceName: String get() = name
     var idBytes: ByteArray

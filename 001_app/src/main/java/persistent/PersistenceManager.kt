@@ -70,9 +70,9 @@ class PersistenceManager private constructor() {
         private const val TAG = "PersistenceManager"
         const val ACTION_PERSISTENT_BIND = "com.heytap.accessory.PERSISTENT_BIND"
 
-        private val instance by lazy { PersistenceManager() }
+        private val holder by lazy { PersistenceManager() }
 
         @JvmStatic
-        fun getInstance(): PersistenceManager = instance
+        fun getInstance(): PersistenceManager = holder
     }
 }

@@ -17,7 +17,7 @@ import sysevent.SysEventTopic
 class BluetoothSwitchObserver(
 	val onBluetoothOn: () -> Unit,
 	val onBluetoothOff: () -> Unit,
-	val onBluetoothConnected: () -> Unit,
+	val onBluetoothConnected: (Boolean) -> Unit,
 	val onBluetoothDisconnected: () -> Unit
 ) {
 	/**
@@ -25,7 +25,7 @@ class BluetoothSwitchObserver(
 	 * has no binding.
 	 */
 	internal val eventBus by CommonUtils.lazyInit(BluetoothSwitchEventBusProvider)
-	private val started = AtomicBoolean(false)
+	internal val started = AtomicBoolean(false)
 
 	object BluetoothSwitchEventBusProvider : () -> EventBusRegistry {
 		override fun invoke(): EventBusRegistry =
@@ -58,11 +58,12 @@ class BluetoothSwitchObserver(
 			})
 			eventBus.register(SysEventTopic.BluetoothConnected, object : (CoroutineScope, SysEvent) -> Unit {
 				override fun invoke(scope: CoroutineScope, event: SysEvent) {
-					onBluetoothConnected()
+					onBluetoothConnected(true)
 				}
 			})
 			eventBus.register(SysEventTopic.BluetoothDisconnected, object : (CoroutineScope, SysEvent) -> Unit {
 				override fun invoke(scope: CoroutineScope, event: SysEvent) {
+					onBluetoothConnected(false)
 					onBluetoothDisconnected()
 				}
 			})

@@ -19,7 +19,7 @@ class ScreenObserver(
 	val onScreenUnlock: () -> Unit
 ) {
 	internal val eventBus by CommonUtils.lazyInit(ScreenEventBusProvider)
-	private val started = AtomicBoolean(false)
+	internal val started = AtomicBoolean(false)
 
 	object ScreenEventBusProvider : () -> EventBusRegistry {
 		override fun invoke(): EventBusRegistry =

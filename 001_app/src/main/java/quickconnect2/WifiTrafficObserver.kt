@@ -4,7 +4,7 @@ import app.codec.CommonUtils
 import app.common.NetworkManagerFactoryFinder
 import app.log5.DiscLog
 import app.scan.filter.WifiSpeedStopAction
-import app.wifi.WifiFactoryProvider
+import app.wifi.WifiBridgeResolverB as WifiFactoryProvider
 import com.oplus.peldato.net.NetFactory
 import com.oplus.peldato.net.wifi.WifiFactory
 import java.util.concurrent.atomic.AtomicBoolean
@@ -33,7 +33,7 @@ class WifiTrafficObserver(val onStop: WifiSpeedStopAction) {
 	internal val scope = CoroutineScope(Dispatchers.Default)
 
 
-	private val trafficService by CommonUtils.lazyInit(TrafficEventBusProvider)
+	internal val trafficService by CommonUtils.lazyInit(TrafficEventBusProvider)
 	internal val started = AtomicBoolean(false)
 
 

@@ -1,5 +1,7 @@
 package regex
 
+import app.hex.maskIdentifier
+
 /**
  * Text helpers in the static form their Kotlin and Java callers use, handed on to Kotlin's own
  * kotlin.text functions.
@@ -20,4 +22,8 @@ object StringUtils2 {
     /** True for null or empty text. */
     @JvmStatic
     fun isNullOrEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+
+    /** The text with all but its last four characters masked, for logs; "" for null. */
+    @JvmStatic
+    fun mask(text: String?): String = text.maskIdentifier()
 }

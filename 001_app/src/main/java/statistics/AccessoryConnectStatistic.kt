@@ -4,7 +4,7 @@ import app.accessory.AccessoryInfo
 import app.accessory.sync.AccessoryStatsReporter
 import app.accessory.sync.SyncInfo
 import util.AddressFormatter
-import app.mask.AddressUtil
+import app.format.maskString
 import app.net.P2pAddressHelper
 import app.stats.DailyStatisticsRecorder
 import app.telemetry.AccessoryConnectData
@@ -36,7 +36,7 @@ object AccessoryConnectStatistic {
      */
     private val connectTimestamps: ConcurrentHashMap<String, Long> = ConcurrentHashMap()
 
-    private var sequence = 0
+    var sequence = 0
     private var serverRole: Boolean? = null
 
     //===================  Start generate key =================================
@@ -57,7 +57,7 @@ object AccessoryConnectStatistic {
         if (accessoryDevice.connectType != 1) {
             LoggerFac2.debugWithTag(
                 TAG,
-                "address is：" + AddressUtil.mask(4, address)
+                "address is：" + maskString(4, address)
             )
             targetAddress = address
         } else {
@@ -65,7 +65,7 @@ object AccessoryConnectStatistic {
             targetAddress = P2pAddressHelper.address
             LoggerFac2.debugWithTag(
                 TAG,
-                "address is：" + AddressUtil.mask(4, targetAddress)
+                "address is：" + maskString(4, targetAddress)
             )
         }
         return targetAddress

@@ -15,6 +15,12 @@ interface StatisticsReporter {
     /** Adds count to the daily counter of the event and key, which recordDuration keeps. */
     fun increase(event: String, eventValue: String, count: Long) = recordDuration(event, eventValue, count)
 
+    /** Adds one to the day's count under key in the daily preferences, which PrefsStore.getDailyCount reads. */
+    fun increaseCount(key: String) {
+        val prefs = app.store.PrefsStore.getPreferences(app.store.PrefsStore.getContext(), "PeldaToDailyPreferences")
+        prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply()
+    }
+
     fun recordEventWithParams(
         event: String,
         sceneKey: String?,

@@ -1,10 +1,9 @@
 package torvelin
 
 import app.advertise.AdvertiseOptionsBase
-import app.callback.ValuePair
 import app.contract.DiscoveryClient
 import app.contract.ErrorCode2
-import app.contract.NamingServiceInitializer
+import app.contract.toKey
 import app.contract.SchedulerEvent
 import app.contract.ServiceException
 import app.device.event.DeviceEventListener
@@ -30,7 +29,7 @@ internal class ConnAdvertiser(
     private val registry: ConnServiceSubscriber
 ) : DeviceSessionHandler {
 
-    private val validators: MutableList<ValuePair<Result<*>>> = mutableListOf()
+    private val validators: MutableList<Pair<Result<*>, Result<*>>> = mutableListOf()
 
     private val tasks = ConcurrentHashMap<DiscoveryClient, AdvertiseTask>()
 
@@ -47,10 +46,10 @@ internal class ConnAdvertiser(
      */
     private fun sendGoodbye(task: AdvertiseTask) {
         val namingService = task.namingService
-        val keys = arrayListOf(NamingServiceInitializer.toKey(namingService))
+        val keys = arrayListOf(namingService.toKey())
         DiscLog.logWarningWithTag(
             TAG,
-            "publishGoodbyePacket, namingServiceKey=${NamingServiceInitializer.toKey(namingService).id}"
+            "publishGoodbyePacket, namingServiceKey=${namingService.toKey().key}"
         )
         val payload = GoodbyePayload(keys)
         val bytes = AnnouncingPacket(payload).encode()
@@ -106,7 +105,7 @@ internal class ConnAdvertiser(
             DiscLog.logWarningWithTag(
                 TAG,
                 "publishAnnouncingPacket, namingServices=${
-                    Arrays.toString(namingServices.map { NamingServiceInitializer.toKey(it).toString() }
+                    Arrays.toString(namingServices.map { it.toKey().toString() }
                         .toTypedArray())
                 }"
             )

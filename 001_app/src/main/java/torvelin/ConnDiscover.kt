@@ -1,6 +1,5 @@
 package torvelin
 
-import app.callback.ValuePair
 import app.contract.DiscoveryClient
 import app.contract.ErrorCode2
 import app.contract.NamingService
@@ -31,7 +30,7 @@ internal class ConnDiscover(
     internal val notifier: BleEnvironment,
 ) : ServiceDispatcher, ResultListener {
 
-    private val validators: MutableList<ValuePair<Result<*>>> = mutableListOf()
+    private val validators: MutableList<Pair<Result<*>, Result<*>>> = mutableListOf()
 
     private val tasks = ConcurrentHashMap<DiscoveryClient, ConnectCallback>()
 
@@ -79,7 +78,7 @@ internal class ConnDiscover(
         val error = mapped.exceptionOrNull()
         if (error == null) {
             val task = mapped.getOrThrow()
-            DiscoveryLog.logVerboseTagged(TAG, "startDiscovery client=${options.client}, serviceName=${(task.serviceInstance.info as ServiceInfo2).serviceName}")
+            DiscoveryLog.logVerboseTagged(TAG, "startDiscovery client=${options.client}, serviceName=${(task.serviceInstance.serviceInfo as ServiceInfo2).serviceName}")
             // A failed validator aborts before the client is registered, and its error is returned
             // unwrapped.
             for ((_, second) in this.validators) {

@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException
 class ZalmeFenCopy {
 
     val context: Context
-    private val scope = CoroutineScope(Dispatchers.IO)
+    val scope = CoroutineScope(Dispatchers.IO)
 
     constructor(context: Context) {
         this.context = context

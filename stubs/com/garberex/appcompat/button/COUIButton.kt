@@ -50,6 +50,14 @@ open class COUIButton @JvmOverloads constructor(
         sizeChangeListener?.onSizeChanged(this, w, h, oldw, oldh)
     }
 
+    companion object {
+        /** Sets [text] of the given type on [button]: the step the kit posts to set a button's text. */
+        @JvmStatic
+        fun a(button: COUIButton, text: CharSequence, type: BufferType) {
+            button.setText(text, type)
+        }
+    }
+
     override fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter)
         // Null while the superclass constructor sets the first text, before these fields exist.

@@ -9,4 +9,17 @@ open class COUICheckBox @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.checkboxStyle
-) : AppCompatCheckBox(context, attrs, defStyleAttr)
+) : AppCompatCheckBox(context, attrs, defStyleAttr) {
+    /** Told with the box and its new state whenever it is ticked or cleared. */
+    fun setOnStateChangeListener(listener: (COUICheckBox, Boolean) -> Unit) {
+        setOnCheckedChangeListener { _, checked -> listener(this, checked) }
+    }
+
+    companion object {
+        /** Posted step that gives the box its new button drawable. */
+        @JvmStatic
+        fun a(box: COUICheckBox?, drawable: android.graphics.drawable.Drawable?) {
+            box?.buttonDrawable = drawable
+        }
+    }
+}

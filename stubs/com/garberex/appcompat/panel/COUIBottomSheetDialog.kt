@@ -35,6 +35,9 @@ open class COUIBottomSheetDialog @JvmOverloads constructor(context: Context?, th
         window?.setLayout(sheetWidth, android.view.ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
+    /** The tallest the sheet may grow, in pixels: the screen's height. */
+    fun getDialogMaxHeight(): Int = context.resources.displayMetrics.heightPixels
+
     /** The panel's top strip with its drag handle; the callers hide the handle on sheets that do not drag. */
     val dragableLinearLayout: DragableLinearLayout by lazy { DragableLinearLayout(getContext()) }
 

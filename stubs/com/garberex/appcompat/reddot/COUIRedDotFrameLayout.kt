@@ -9,4 +9,9 @@ open class COUIRedDotFrameLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr)
+) : FrameLayout(context, attrs, defStyleAttr) {
+    companion object {
+        /** The layout's log tag. */
+        const val l = "COUIRedDotFrameLayout"
+    }
+}

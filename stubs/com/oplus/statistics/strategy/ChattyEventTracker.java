@@ -10,4 +10,8 @@ import com.oplus.statistics.data.CommonBean;
 public class ChattyEventTracker {
     public static void a(ChattyEventTracker tracker, Context context, CommonBean bean) {
     }
+
+    /** The step the SDK posts to upload the batched events; with no statistics service nothing is sent. */
+    public static void b(ChattyEventTracker tracker, Context context) {
+    }
 }

@@ -3,7 +3,7 @@
 // library is not here, so no method is found and callers go straight to the account app.
 package com.platform.usercenter.sdk
 
-import android.app.Activity
+import android.content.Context
 import com.platform.usercenter.account.ams.apis.beans.AcCheckUpgradeResponse
 import java.lang.reflect.Method
 
@@ -13,7 +13,7 @@ object AcCheckUpgradeUtil {
     fun findIntentUpgradeGuideMethod(): Method? = null
 
     @JvmStatic
-    fun intentToUpgradeGuideActivity(method: Method, activity: Activity, data: AcCheckUpgradeResponse) {
-        method.invoke(null, activity, data)
+    fun intentToUpgradeGuideActivity(method: Method, context: Context, data: AcCheckUpgradeResponse) {
+        method.invoke(null, context, data)
     }
 }

@@ -29,7 +29,7 @@ class ConnectedServiceImpl(serviceManager : AccessoryController, connectionManag
     override fun getConnectedServices(): ArrayList<ServiceDescription> {
         val allServicesList = ArrayList<ServiceDescription>()
         for (serviceGroup in serviceManager.getDevices()) {
-            allServicesList.addAll(serviceGroup.serviceList)
+            allServicesList.addAll(serviceGroup.serviceList.filterIsInstance<ServiceDescription>())
         }
         "ConnectedService".dLog("getConnectedServiceListWithNoFilter, allServiceList:${allServicesList}")
         // Only services whose connectivityFlags equal 2 count as connected here.
@@ -39,7 +39,7 @@ class ConnectedServiceImpl(serviceManager : AccessoryController, connectionManag
     override fun getConnectedServicesByType(type: ConnectProtocol): ArrayList<ServiceDescription> {
         val allServicesList = ArrayList<ServiceDescription>()
         for (serviceGroup in serviceManager.getDevices()) {
-            allServicesList.addAll(serviceGroup.serviceList)
+            allServicesList.addAll(serviceGroup.serviceList.filterIsInstance<ServiceDescription>())
         }
         "ConnectedService".dLog("getConnectedServiceList, allServiceList:${allServicesList}")
         // The record map is read through the ConnectionManager class rather than the
@@ -57,7 +57,7 @@ class ConnectedServiceImpl(serviceManager : AccessoryController, connectionManag
             }
         }
         // The result is filtered from all services, not only from the connected ones
-        return allServicesList.filter { it.connectivityFlags == type.value }.toCollection(ArrayList())
+        return allServicesList.filter { it.connectivityFlags == type.code }.toCollection(ArrayList())
     }
 
 }

@@ -22,8 +22,8 @@ object e_2 {
 
     /** Logs the message and the value after it under the tag. */
     @JvmStatic
-    fun m(message: String, value: Int, tag: String) {
-        Log.d(tag, message + value)
+    fun m(message: CharSequence, value: Int, tag: String) {
+        Log.d(tag, message.toString() + value)
     }
 
     /** Appends the value and then the closing character to the builder and gives its text. */

@@ -12,7 +12,7 @@ import com.oplus.oms.split.core.splitinstall.SplitSessionStatusChanger
 import com.oplus.peldato.datatrans.dbr.DbrDevice
 import com.oplus.peldato.datatrans.dbr.DbrProtocolManager
 import com.oplus.peldato.datatrans.dbr.DisconnectEventTask
-import com.oplus.pantaconnect.datatrans.service.connection.FrameworkConnection
+import com.oplus.peldato.datatrans.service.connection.FrameworkConnection
 import com.oplus.pantaconnect.sdk.discovery.fusion.FusionServiceImpl
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantanal.seedling.util.Logger

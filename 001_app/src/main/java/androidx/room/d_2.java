@@ -33,8 +33,6 @@ import lv.TransferObserverImpl;
 
 import mv.TransferResult;
 
-import p00.LazyHolder;
-
 import lan2.LanConnectManager;
 
 import datatrans.logging.DatatransLog;
@@ -67,7 +65,7 @@ public final class d_2 implements Runnable {
                 QueryInterceptorDatabase.e((QueryInterceptorDatabase) target, (String) argument);
                 break;
             case 1:
-                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a((SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) target, (WindowLayoutInfo) argument);
+                ((SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) target).getCallback().accept((WindowLayoutInfo) argument);
                 break;
             case 2:
                 OldAccountClient.requestUserInfo((OldAccountClient) target, (AcCallback) argument);
@@ -92,7 +90,7 @@ public final class d_2 implements Runnable {
             case 6:
                 LanConnectManager connectManager = (LanConnectManager) target;
                 String sn = (String) argument;
-                LazyHolder<LanConnectManager> holder = LanConnectManager.instance;
+                LanConnectManager.Companion.getInstance();
                 connectManager.sendApBroadcast(1, sn);
                 break;
             case 7:

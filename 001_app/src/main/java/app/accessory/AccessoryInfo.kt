@@ -1,5 +1,6 @@
 package app.accessory
 
+import android.bluetooth.BluetoothSocket
 import device2.DeviceInfo2
 
 /**
@@ -23,6 +24,12 @@ open class AccessoryInfo(
 
     var isInsecureChannel: Boolean = false
 
+    /** Whether the link is dormant, as a device state change (event 109) reports it. */
+    var isDormant: Boolean = false
+
+    /** The link's Bluetooth socket once an insecure link is up; closed when the accessory is dropped. */
+    var socket: BluetoothSocket? = null
+
     /** The service an agent-only accessory (device type 11) stands for; its agent is reset when that service is refused. */
     var serviceName: String = ""
 
@@ -44,6 +51,25 @@ open class AccessoryInfo(
         set(value) {
             protocolType = value
         }
+
+    /** The transport type (1 P2P, 2 Bluetooth, 4 GATT, 8 WLAN) under the name the connect statistics read it by. */
+    val connectType: Int
+        get() = transportType
+
+    /** The uid type under the name the connect statistics read it by. */
+    val uuidType: Int
+        get() = protocolType
+
+    /** The display name under the name the statistics read it by. */
+    val deviceName: String
+        get() = displayName
+
+    /** The device type, which the statistics report as the target's device category. */
+    val targetCategory: Int
+        get() = deviceType
+
+    /** When the link came up (ms); the connect statistics key the result times by it. */
+    var connectTimestamp: Long = 0L
 
     /** Link limits the transport sender's session is configured with (ScpAccessoryManager). */
     var extraSize: Int = 0

@@ -117,7 +117,7 @@ class AuthenticatorImpl(val context: Context) : Authenticator{
 
 		//get sha1 for packageName
 		if (authResult == null) {
-			val signatures = SignatureUtils.getSignatures(context, packageName)
+			val signatures = SignatureUtils.getSignatures(context, packageName!!)
 			val systemSignatures = SignatureUtils.getSignatures(context, "android")
 			val systemLists = listOf(*systemSignatures)
 			//check sha1

@@ -8,7 +8,7 @@ import app.log3.BeaconLogger
 import beacon.pair.BeaconDisconnectListener
 import beacon.pair.BeaconPairManager
 import scp.ScpManager
-import scp.ScpProcessor
+import scp.AgentAddress
 
 /**
  * Beacon 请求分发器
@@ -30,10 +30,11 @@ internal class BeaconRequestDispatcher: BatchRequestBase() {
 
     override suspend fun awaitReady(): Boolean {
         logger.debug("create.")
-        BeaconPairManager.logger.info("BeaconPairManager init")
+        BeaconPairManager.LOGGER.info("BeaconPairManager init")
         // Registers BeaconPairManager under the processor's service id, then adds a disconnect
         // listener. Always reports ready.
-        ScpManager.registerHandler(ScpProcessor.Holder.instance.getServiceId(), BeaconPairManager)
+        // The beacon pair agent address; ScpManager's sendWithAck is its processor registration.
+        ScpManager.sendWithAck(AgentAddress().hexToBytes(), BeaconPairManager)
         ScpAccessoryManager.listeners.add(BeaconDisconnectListener())
         return true
     }

@@ -19,38 +19,38 @@ class BleScanScheduler : ScanFilterStage {
         endTimes = LongArray(4)
     }
 
-    override fun filter(request: ScanRequest) {
-    }
+    override fun filter(request: ScanRequest): Result<Unit> = Result.success(Unit)
 
     /**
      * Resets all four modes to end time 0, then replays the requests held in the incoming state.
      */
-    override fun onEvent(state: database.BleScanScheduler) {
+    override fun onEvent(state: database.BleScanScheduler): Result<Unit> {
         scheduleState.scheduleScan(
-            mode = ScanSettings.SCAN_MODE_LOW_LATENCY,
-            endTimeMillis = 0,
-            skipQuota = false
+            ScanSettings.SCAN_MODE_LOW_LATENCY,
+            0,
+            false
         )
         scheduleState.scheduleScan(
-            mode = ScanSettings.SCAN_MODE_BALANCED,
-            endTimeMillis = 0,
-            skipQuota = false
+            ScanSettings.SCAN_MODE_BALANCED,
+            0,
+            false
         )
         scheduleState.scheduleScan(
-            mode = ScanSettings.SCAN_MODE_LOW_POWER,
-            endTimeMillis = 0,
-            skipQuota = false
+            ScanSettings.SCAN_MODE_LOW_POWER,
+            0,
+            false
         )
         scheduleState.scheduleScan(
-            mode = ScanSettings.SCAN_MODE_OPPORTUNISTIC,
-            endTimeMillis = 0,
-            skipQuota = false
+            ScanSettings.SCAN_MODE_OPPORTUNISTIC,
+            0,
+            false
         )
         val requests = (state.endTimes as Map<*, *>).values
             .map { (it as ClientRequest).request }
         for (it in requests) {
             addEndTimes(it)
         }
+        return Result.success(Unit)
     }
 
     override suspend fun adjustScan(request: ScanRequest): Result<Unit> {
@@ -66,7 +66,7 @@ class BleScanScheduler : ScanFilterStage {
         // 10800000 ms.
         val now = (scheduleState.clock as TimeSource).currentTimeMillis()
         val endTimes = scheduleState.endTimes as LongArray
-        DiscLog.logInfoWithTag("BleScanScheduler", "schedule, now=$now, endTimes=${q00.m_2.u0(endTimes)}")
+        DiscLog.logInfoWithTag("BleScanScheduler", "schedule, now=$now, endTimes=${endTimes.contentToString()}")
         // The first mode (most intensive first) still reserved for at least 500 ms decides the scan.
         val mode = when (endTimes.indexOfFirst { it - now >= 500L }) {
             0 -> Pair(ScanSettings.SCAN_MODE_LOW_LATENCY, endTimes[0] - now)
@@ -115,9 +115,9 @@ class BleScanScheduler : ScanFilterStage {
             0 -> {
                 // Ordinal 0 reserves its own mode until start plus duration.
                 state.scheduleScan(
-                    mode = request.scanMode,
-                    endTimeMillis = start + request.durationMillis,
-                    skipQuota = true
+                    request.scanMode,
+                    start + request.durationMillis,
+                    true
                 )
             }
             1, 5 -> {
@@ -125,9 +125,9 @@ class BleScanScheduler : ScanFilterStage {
                 // request start.
                 request.rssiHistory.forEach {
                     state.scheduleScan(
-                        mode = it.first,
-                        endTimeMillis = it.second + start,
-                        skipQuota = true
+                        it.first,
+                        it.second + start,
+                        true
                     )
                 }
             }

@@ -58,10 +58,47 @@ object CommonUtils {
     @JvmField
     var rsaKeyExpired: Boolean = false
 
+    /** The fusion service configuration of the last BLE discovery service created (nothing reads it yet). */
+    @JvmField
+    var config: Any? = null
+
     /** The server's RSA public key (hex) that Code222Interceptor stored; empty before the first. */
     @JvmStatic
     fun getRsaPublicKey(context: Context): String? =
         AcPreferences.getInstance(context).sharedPreferences.getString("key_rsa_pubkey", "")
+
+    /**
+     * Whether [signedData] is the capability server's signature (SHA256withECDSA under
+     * [publicKey], Base64 X.509) of an auth code for [packageName] as signed by one of its signing
+     * certificates [signatures]: over the flag byte, the version, the package name, the
+     * certificate digest, the realm code and, for a multi-signed code, its expiration time.
+     */
+    @JvmStatic
+    fun verifySignatures(
+        context: Context, packageName: String?, multiSigned: Boolean, packageBytes: ByteArray,
+        version: ByteArray, realmCode: ByteArray, expirationTime: ByteArray, signedData: ByteArray,
+        signatures: Array<String>, publicKey: String
+    ): Boolean {
+        val key = java.security.KeyFactory.getInstance("EC")
+            .generatePublic(java.security.spec.X509EncodedKeySpec(android.util.Base64.decode(publicKey, android.util.Base64.DEFAULT)))
+        return signatures.any { certificateDigest ->
+            val verifier = java.security.Signature.getInstance("SHA256withECDSA")
+            verifier.initVerify(key)
+            verifier.update(packageBytes)
+            verifier.update(version)
+            verifier.update(packageName.orEmpty().toByteArray(Charsets.UTF_8))
+            verifier.update(certificateDigest.toByteArray(Charsets.UTF_8))
+            verifier.update(realmCode)
+            if (multiSigned) {
+                verifier.update(expirationTime)
+            }
+            try {
+                verifier.verify(signedData)
+            } catch (e: java.security.SignatureException) {
+                false
+            }
+        }
+    }
 
     // ---- lazy holders: every form builds its value once, on first read ----
 

@@ -48,7 +48,7 @@ abstract class HeartBeat(open val accessory: AccessoryInfo) {
         mSession = SessionChannel.create(accessory.accessoryId)
         mSession.configure(5L, false)
         TransportSender.getInstance().send(accessory.accessoryId, mSession.channelId, 4,
-            SendPriority.PRIORITY_LOWEST, accessory.transportType, accessory.deviceId, accessory.bleAddress, accessory.deviceName)
+            SendPriority.PRIORITY_LOWEST, accessory.transportType, accessory.protocolDeviceId, accessory.address, accessory.displayName)
     }
 
     internal var timeoutTask : Runnable? = null

@@ -1,6 +1,7 @@
 package app.connection4
 
 import app.contract.DeviceType2 as DeviceType
+import app.connection4.DeviceStateListener as DiscoveryCallback2
 import app.listener2.DeviceDiscoveryOptions
 import app.listener2.DiscParam
 import app.logging2.logConnectionInfoWithTag
@@ -25,14 +26,14 @@ suspend fun senselessDiscoveryJob(
 ){
     // The listener forwards events until this timeout ends the delay below.
     withTimeoutOrNull(settings.durationMillis) {
-        val filter = options.filter.deviceTypes
+        val filter = options.filter.expectedTypes
         var cb : DiscoveryCallback2?= null
         // The listener reads this variable, so clearing it in the catch stops forwarding.
         cb = service.agentLink
         //用于无感的设备状态监听
         try {
             service.deviceStore.addAgent(
-                AgentClientUtils.toKey(agent.toAgentClient()), object : DeviceListener(
+                AgentClientUtils.toKey(AgentClientUtils.fromInternal(agent)), object : DeviceListener(
                     EventScope.SENSELESS_DISC
                 ) {
                     override fun onChanged(device: DisplayDevice) {

@@ -16,6 +16,7 @@ data class NamingService(
     val hostInfo: DeviceTarget get() = host
     /** [extras], the service data, under the name that the NFC advertisers read it by. */
     val payload: ByteArray get() = extras
+    val extraBytes: ByteArray get() = extras
 
     /**
      * Only domain, host and service count, so entries that differ only in scope, discoverable or

@@ -4,11 +4,11 @@ import app.connect.DiscoveryResult
 import connection.connector.ConnectorType
 import connection.connector.DiscoveryType
 import app.contract.AdvertiseConverter
-import contract.DeviceId
+import app.contract.ProtocolDeviceId as DeviceId
 import app.contract.DeviceTypes
 import app.contract.ErrorCode2
 import app.contract.ModelId
-import contract.ResolvableDeviceId
+import app.contract.ResolvableDeviceId
 import app.contract.ServiceException
 import discoverydata.CaltaVoViewData
 import discoverydata.MixDeviceInfo
@@ -68,23 +68,23 @@ object CaltaVoDeviceMapper {
         // Each mixed device entry goes through toConnectType, so unknown codes become
         // SPP_INSECURE.
         val viewPairStrategy = ViewPairStrategy(
-            doPairDirectly = privacyViewStrategy.isDoPairDirectly,
-            scpConnectDirectly = privacyViewStrategy.isScpConnect,
-            mixConnect = privacyViewStrategy.isMixConnect,
-            connTypeList = privacyViewStrategy.mixDeviceInfoList.map { msg ->
+            isDoPairDirectly = privacyViewStrategy.isDoPairDirectly,
+            isScpConnect = privacyViewStrategy.isScpConnect,
+            isMixConnect = privacyViewStrategy.isMixConnect,
+            mixDeviceList = privacyViewStrategy.mixDeviceInfoList.map { msg ->
                 MixDeviceInfo(toConnectType(message = msg.connectType), msg.address)
             }.toMutableList()
         )
         val p2pIP = discoveryResult.p2PMacAddress
 
         return CaltaVoViewData(
-            discResultId = discResultId, modelId = modelID, deviceName = deviceName,
-            advType = advType, connectType = connType,
-            browseDeviceId = browseDeviceId, showType = showType,
-            protocolDeviceId = protocolDeviceId,
+            resolver = discResultId, modelInfo = modelID, name = deviceName,
+            advType = advType, connectorType = connType,
+            resolvableDeviceId = browseDeviceId, discoveryType = showType,
+            protocolDeviceId = protocolDeviceId!!,
             sameAccount = sameAccount, ssidCompareResult = ssidCompareResult,
-            peerPairingCode = remotePairingCode, deviceType = deviceType,
-            viewPairStrategy = viewPairStrategy, p2pIP = p2pIP
+            peerRemoteDeviceId = remotePairingCode, deviceType = deviceType,
+            pairStrategy = viewPairStrategy, p2pMacAddress = p2pIP
         )
     }
 

@@ -1,6 +1,6 @@
 package app.device6
 
-class TimestampComparable(private val timeMillis: Long) : Comparable<TimestampComparable> {
+class TimestampComparable(val timeMillis: Long) : Comparable<TimestampComparable> {
 
     override fun compareTo(other: TimestampComparable): Int {
         val thisTime = timeMillis

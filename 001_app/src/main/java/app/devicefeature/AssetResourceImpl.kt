@@ -6,14 +6,14 @@ import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
 import app.codec.CommonUtils
-import app.config.parser.XmlConfigReader
+import app.config.parser.readResourceData
 import app.contract.ModelId
 import app.error2.MessageException
 import app.resource.ContextProvider2
 import app.resource.ContextProvider4
 import app.resource.ModelPaths
 import app.resource.ResourceObtaining
-import app.resource.ServiceLookupF
+import app.resource.SystemSettingsReaderProvider
 import app.jaltalor.RusUpdateCoroutine
 import app.jaltalor.RusUpdater
 import app.util2.SystemPropertyUtils
@@ -25,7 +25,7 @@ import zalmefen.RusLoadCallback
 import com.oplus.peldato.appcore.config.model.ResourceInfo
 import com.oplus.peldato.appcore.config.model.data.ResourceData
 import config.api.AssetResourceCopy
-import fileio.copyStreamToFile
+import app.device6.DeviceHelper
 import kotlinx.coroutines.launch
 import log2.AppCoreLog
 import peldato.config.SystemSettingsReader
@@ -37,7 +37,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
     private val imageConfig = ContextHolder(context)
     private val assetStore = ResourceObtaining()
 
-    override fun getSourcePath(): String {
+    override val sourcePath: String get() {
         return ResourceObtaining.getModelIdLegacy()
     }
 
@@ -49,7 +49,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
      * Stops at the first failure: a failed query, a missing config file, or a parse error. The
      * last two are logged with the model id before they are returned.
      */
-    override suspend fun resourceQuery(modelId: ModelId): Result<ResourceInfo> {
+    override suspend fun fetchResourceInfo(modelId: ModelId): Result<ResourceInfo> {
         val res = assetStore.queryResource(modelId)
         val destinationDir = res.getOrElse {
             return Result.failure(it)
@@ -65,7 +65,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
             // way.
             runCatching {
                 xmlFile.inputStream().use {
-                    XmlConfigReader.readResourceData(it)
+                    readResourceData(it)
                 }
             }.onFailure { exception ->
                 AppCoreLog.sysLoge("XmlResourceParser", "parseSauXml failed, error:${exception.message}")
@@ -85,14 +85,14 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
             onFailure = { e ->
                 AppCoreLog.sysLogw(
                     "AssetResourceImpl",
-                    "resourceQuery modelId: ${modelId.getText()} failed, error message: ${e.message}"
+                    "resourceQuery modelId: ${modelId.text} failed, error message: ${e.message}"
                 )
                 Result.failure(e)
             }
         )
     }
 
-    override fun getAssetNames(): List<String> {
+    override val assetNames: List<String> get() {
         // This is a delegated local, so reading assetNames takes the value of resourceServiceLazy.
         val assetNames: List<String> by assetStore.resourceServiceLazy
         return assetNames
@@ -102,7 +102,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
      * Picks the first model id whose product list contains Build.MODEL, falling back to the legacy
      * id when nothing matches. When several ids match, map iteration order decides the result.
      */
-    override fun getTargetPath(): String {
+    override val targetPath: String get() {
         AppCoreLog.logInfoTagged("ResourceObtaining", "expGetModelId get modelId")
 
         val currentProductId = Build.MODEL
@@ -130,7 +130,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
                 "getModelIdResUri,deviceType:$deviceType,modelid:$modelId"
             )
             var deviceModelUri: Uri? = null
-            val context: Context by CommonUtils.lazyInit(ContextProvider2.instance)
+            val context: Context by CommonUtils.lazyInit(ContextProvider2)
             // Packages outside knownPackages are rejected before any path is built.
             if (!ModelPaths.knownPackages.contains(packageName)) {
                 return Result.failure(MessageException("Failed to get modelIdRes uri, because packageName is not in the Whitelist"))
@@ -217,7 +217,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
     override fun cancelCopy() {
         // Only launches CopyResCoroutine on deviceConfig's scope and returns immediately.
         deviceConfig.scope.launch {
-            CopyResCoroutine(deviceConfig)
+            CopyResCoroutine(deviceConfig).copyRes()
         }
     }
 
@@ -227,8 +227,8 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
      */
     override fun clearCache() {
         // Update device comparison data
-        val context: Context by CommonUtils.lazyInit(ContextProvider4.getInstance())
-        val systemSettingsReader: SystemSettingsReader by CommonUtils.lazyInit(ServiceLookupF.getInstance())
+        val context: Context by CommonUtils.lazyInit(ContextProvider4)
+        val systemSettingsReader: SystemSettingsReader by CommonUtils.lazyInit(SystemSettingsReaderProvider)
 
         try {
             var comparisonTableFilePath = "rus.default/sys_oaf_device_comparison_table.json"
@@ -246,7 +246,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
                 AppCoreLog.logDebugTagged("ResourceObtaining", "copy asset file to save file")
                 val assetsInputStream = context.assets.open(comparisonTableFilePath)
 
-                assetsInputStream.copyStreamToFile(comparisonTableSavePath, "")
+                DeviceHelper.writeStreamToFile(assetsInputStream, comparisonTableSavePath, "")
                 assetsInputStream.close()
             }
             // Reinitialised after any copy so that the in-memory data reflects the file just
@@ -270,7 +270,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
 
     override fun notifyCopyDone() {
         deviceConfig.scope.launch {
-            CopyDfsUnsupportedFile(status = 2)
+            CopyDfsUnsupportedFile().copyDfsUnsupportedFile()
         }
     }
 }

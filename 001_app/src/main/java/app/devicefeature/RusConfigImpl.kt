@@ -210,11 +210,11 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
         // the PC feature. An unknown or failed reading counts as false.
         val isPcSupport = (if (deviceInfo.device.deviceType == DeviceType2.PAD) {
             // 平板需支持该功能且未受限
-            val padFeature = connectionState.isPadConnectFeature.getOrNull() == true
-            val padLimited = connectionState.isPadConnectLimited.getOrNull() == true
+            val padFeature = connectionState.isPadConnectFeature().getOrNull() == true
+            val padLimited = connectionState.isPadConnectLimited().getOrNull() == true
             padFeature && !padLimited
         } else {
-            connectionState.isPcConnectFeature.getOrNull() == true
+            connectionState.isPcConnectFeature().getOrNull() == true
         })
         // Both the stored "usb_feature" flag and device support are required.
         return remote && isPcSupport
@@ -264,13 +264,13 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
                 ?: throw DefinitionException("can not resolve class: " + SystemSettingsReader::class.java.name)
         }
         val topActivityName = CommonUtils.getTopActivityComponent()
-        val filter: Set<String> = supportedLinkReader.supportedLinks
+        val filter: Set<String> = supportedLinkReader.getSupportedLinks()
         // A match on the top package or on the top class name is enough. A null top activity
         // matches neither and gives false.
         if (filter.contains(topActivityName?.packageName)) {
             return true
         }
-        val entries = supportedLinkReader.config?.getEnabledTopics() ?: emptySet()
+        val entries = supportedLinkReader.delegate?.getEnabledTopics() ?: emptySet()
         if (entries.contains(topActivityName?.className)) {
             return true
         }

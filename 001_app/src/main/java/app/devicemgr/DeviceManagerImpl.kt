@@ -10,10 +10,10 @@ interface DeviceManagerImpl {
      * Reading either key can throw ServiceException, so callers must handle it.
      */
     @get:Throws(ServiceException::class)
-    val secondaryKeys: ModelId
+    val secondaryKeys: ModelId?
 
     @get:Throws(ServiceException::class)
-    val primaryKeys: ModelId
+    val primaryKeys: ModelId?
     /**
      * This is null when no device record is present.
      */

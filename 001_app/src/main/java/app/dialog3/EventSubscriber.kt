@@ -27,6 +27,21 @@ class EventSubscriber {
     private val mainHandler = Handler(Looper.getMainLooper())
     var registered = false
     var clickOpen = false
+
+    /** The bus that the dialogs post their outcome on. */
+    val eventBus: EventBusRegistry
+        get() = eventBusLazy.value as EventBusRegistry
+
+    /**
+     * Starts a new dialog's round: the flags of an earlier dialog are cleared and the Wi-Fi and
+     * Bluetooth listeners are registered again.
+     */
+    fun reset() {
+        clickOpen = false
+        registered = false
+        subscribed = false
+        subscribe()
+    }
     /**
      * Registers one-shot listeners for Wi-Fi on and Bluetooth on; each listener unregisters its
      * own topic after its first event.

@@ -10,7 +10,7 @@ import discoverydata.DiscoveryViewData
  * Every call is dropped silently when delegate is null.
  */
 class DiscoveryDialogController(
-    internal val delegate: @JvmSuppressWildcards ConnectController?
+    @JvmField internal val delegate: @JvmSuppressWildcards ConnectController?
 ) {
     fun dispatchDiscovery(type: ConnectResultCode, payload: @JvmSuppressWildcards ConnectViewData?) {
         delegate?.createConnectDialog(type, payload)

@@ -32,6 +32,11 @@ class EventBusRegistry(
 
     fun unsubscribe(topic: SysEventTopic) = unregister(topic)
 
+    /** Sends an event without data on the topic through the bus. */
+    fun post(topic: SysEventTopic) {
+        bus?.onEvent(SysEvent(topic, null))
+    }
+
     fun unregister(topic: SysEventTopic) {
         bus?.let {
             // The bus is notified even if the topic had no handler.

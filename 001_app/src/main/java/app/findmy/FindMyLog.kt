@@ -43,6 +43,13 @@ object FindMyLog {
     /**
      * Writes at verbose level under the prefixed tag.
      */
+    // The tagged calls under the names that other callers use.
+    @JvmStatic
+    fun logInfo(tag: String?, msg: String?) = logTaggedInfo(tag, msg)
+
+    @JvmStatic
+    fun logError(tag: String?, msg: String?) = logTaggedError(tag, msg)
+
     @JvmStatic
     fun logVerbose(tag: String?, msg: String?) {
         ServiceSmartNetworking.traceWithDetail("$TAG_PREFIX$tag", msg ?: "")

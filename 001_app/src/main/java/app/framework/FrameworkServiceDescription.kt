@@ -25,10 +25,10 @@ class FrameworkServiceDescription(
     var state: Int = 1,
     val extraInfo: String = "",
     val serviceType: Int = 1,
-    var timestamp: Long = 0,
+    @JvmField var timestamp: Long = 0,
     val connectMode: ServiceType = ServiceType.STATIC,
-    var enabled: Boolean = true,
-    var retryCount: Int = 0,
+    @JvmField var enabled: Boolean = true,
+    @JvmField var retryCount: Int = 0,
 
     ) : ServiceDescription, Comparable<FrameworkServiceDescription> {
 

@@ -1,3 +1,5 @@
+@file:JvmName("ByteArrayExtKt")
+
 package app.hex
 
 import app.di3.ServiceContainer

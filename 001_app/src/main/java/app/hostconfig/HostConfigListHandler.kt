@@ -18,7 +18,7 @@ internal class HostConfigListHandler(val manager: HostConfigManager) :
                 "HostConfigManager",
                 "list of strategy is ${manager.hostStrategies}"
             )
-            // After a non-empty merge this clears synced and calls cloudConfig.e(false).
+            // After a non-empty merge this clears synced and calls cloudConfig.checkUpdate(false).
             if (manager.synced) {
                 if (manager.hostStrategies.isNullOrEmpty()) {
                     manager.synced = true
@@ -28,7 +28,7 @@ internal class HostConfigListHandler(val manager: HostConfigManager) :
                         "sync local hosts ip strategy.."
                     )
                     manager.synced = false
-                    manager.cloudConfig.e(false)
+                    manager.cloudConfig.checkUpdate(false)
                 }
             }
         }

@@ -19,6 +19,10 @@ object DiscLog {
         LogUtil.error("PTC.DISC.$tag", msg ?: "")
     }
 
+    /** An error with its cause: the cause's stack trace follows the message. */
+    fun logError(tag: String, msg: String?, tr: Throwable?) =
+        logErrorWithTag(tag, (msg ?: "") + (tr?.let { Log.getStackTraceString(it) } ?: ""))
+
     fun reportError(msg: String?) {
         reportErrorWithTag(ServiceContainer.logger.tag, msg)
     }

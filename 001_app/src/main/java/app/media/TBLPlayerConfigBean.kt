@@ -16,5 +16,6 @@ internal data class TBLPlayerConfigBean(
     var prepared: Boolean = false
 
     //准备完成后调用
+    @JvmField
     var playerSettings: PreparedListener? = null
 }

@@ -10,10 +10,10 @@ import app.contract.ServiceException
 import app.contract.ServiceInfo2
 import app.contract.ServiceScope
 import app.discovery.core.DiscoveryType
-import app.hex.prepend
+import app.hex.ByteArrayExtKt2
 import app.router.RouterConfig
 import nfc.DalveLia
-import x10.h_2
+import app.split.SplitInfo
 
 /**
  * Returns null for a null packet or an invalid service name.
@@ -31,15 +31,15 @@ fun DalveLia?.toNfcService(): NamingService? {
             Result.failure<ServiceInfo2>(ServiceException(ErrorCode2.SERVICE_NAME_INVALID))
         }
         ).getOrNull() ?: return null
-    val namespace = h_2(serviceInfo)
+    val namespace = SplitInfo(serviceInfo)
     val target = DeviceTarget("com.heytap.accessory", "", "")
     val key = DeviceKey.ServiceDataKey(this.deviceId)
     val scope = ServiceScope.SERVICE_SCOPE_NFC
-    val config = RouterConfig(6, DiscoverableAllDevice(0), PublicServiceUser(0))
+    val config = RouterConfig(6, DiscoverableAllDevice(), PublicServiceUser())
     val type = DiscoveryType.TALDENIA_CONTRACT_QUERY
     // Only "tap_share_ios" keeps data unchanged, and every other payload gets the version byte
     // prepended.
     val byte = if (serviceName == "tap_share_ios") this.data else
-        prepend(this.version.toByte(), this.data)
+        ByteArrayExtKt2.prependByte(this.version.toByte(), this.data)
     return NamingService(namespace, target, key, scope, config, byte)
 }

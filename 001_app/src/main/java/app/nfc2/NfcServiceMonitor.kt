@@ -7,10 +7,9 @@ import app.contract.ServiceException
 import app.listener2.DiscoveryOptions2
 import app.log5.DiscLog
 import app.service.api.ServiceDispatcher
-import channel.DiscoveryChannel
+import app.discovery.result.DiscoveryConfig
 import com.oplus.peldato.discovery.adapter.nfc.AndroidNfcAdapter
 import app.ble3.BleEnvironment
-import events.EventSink
 import nfc.DalveLia
 import nfc.PacketHandler
 import nfc2.NfcLostResultEvent
@@ -23,7 +22,7 @@ import nfc2.NfcResultEvent
 class NfcServiceMonitor(
     eventSink: BleEnvironment, adapter: AndroidNfcAdapter
 ) : PacketHandler, ServiceDispatcher {
-    private val eventSink: EventSink = eventSink
+    private val eventSink: BleEnvironment = eventSink
     private val adapter: NfcScanner = adapter
 
     /**
@@ -36,7 +35,7 @@ class NfcServiceMonitor(
             if (packet.version in 1..3) {
                 val naming = packet.toNfcService()
                 if (naming != null) {
-                    val type = DiscoveryChannel.NfcDisc(0)
+                    val type = DiscoveryConfig.NfcDisc()
                     Result.success(
                         NfcLostResultEvent(
                             packet.deviceType,
@@ -78,7 +77,7 @@ class NfcServiceMonitor(
                             packet.accountHash,
                             packet.protocolDeviceId,
                             packet.roleIntent,
-                            DiscoveryChannel.NfcDisc(0)
+                            DiscoveryConfig.NfcDisc()
                         )
                     )
                 } ?: Result.failure(

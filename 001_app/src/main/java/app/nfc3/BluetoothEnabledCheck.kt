@@ -48,7 +48,7 @@ object BluetoothEnabledCheck {
                 ServiceLogger.logInfo(NfcStatistics.TAG, "statistics, decryptErrorCount = 0")
                 ServiceLogger.logInfo(NfcStatistics.TAG, "statistics, decryptKeyEmptyCount = 0")
                 // When the reporter is null only the local counter grows.
-                NfcStatistics.statisticsTracker.value.reporter?.let {
+                NfcStatistics.tracker.reporter?.let {
                     it.increaseCount("nfcSelfBtSwitchCloseCount")
                 }
             }

@@ -16,6 +16,8 @@ object MulticastLocks {
     val advertiseActive: AtomicBoolean = AtomicBoolean(false)
     val scanLockToggle: ScanLockToggle = ScanLockToggle
     val advertiseLockToggle: AdvertiseLockToggle = AdvertiseLockToggle
+    /** The discovery core factory's name for the NSD advertisers' [advertiseLockToggle]. */
+    val nsdLockToggle: AdvertiseLockToggle get() = advertiseLockToggle
     /**
      * Created on first toggle. The value stays null when no WifiManager could be obtained.
      */

@@ -17,6 +17,7 @@ import nfc.listeners.OperateDesListener
  * player.
  */
 internal class TblPlaybackController(val context: Context) : PlaybackController {
+    @JvmField
     var sourceRequest: TBLPlayerConfigBean? = null
     val preparedListener = OperateDesListener(this)
     val completionListener = CallbackAdapter(this, 2)

@@ -127,7 +127,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCheck, ConnectionProbe {
+class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCheck, ConnectionProbe, app.ble3.ScanRecord2 {
 
     constructor(flag: Int) : this()
 

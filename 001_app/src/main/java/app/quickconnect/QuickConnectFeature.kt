@@ -22,8 +22,8 @@ class QuickConnectFeature : PluginState {
                 ?: throw DefinitionException("can not resolve class: " + SystemSettingsReader::class.java.name)
     }
 
-    override val isActive: Boolean
-        get() {
+    override fun isActive(): Boolean
+        {
             // Resolved again on every read and never cached. A missing ToggleHolder throws
             // DefinitionException instead of reporting false.
             val quickConnectSwitch by lazy(QuickConnectSwitchLookup)
@@ -46,8 +46,8 @@ class QuickConnectFeature : PluginState {
         }
     }
 
-    override val data: SwitchData
-        get() {
+    override fun getData(): SwitchData
+        {
             AppCoreLog.logDebug("getData")
             // The state comes from the system user setting, not from the ToggleHolder that
             // isActive reads. A failed or null read shows false.

@@ -120,7 +120,7 @@ class ResourceObtaining {
     /**
      * 不支持DFS的机型列表
      */
-    private val resourceServiceLazy by lazyInit {
+    val resourceServiceLazy = lazyInit {
         val mUnsupportedDFSList = emptyList<String>()
         try {
             val context by lazyInit {
@@ -130,7 +130,7 @@ class ResourceObtaining {
             val filePath = context.applicationContext.filesDir.absolutePath + File.separator +
                 "P2p_DFS_unsupported_device_list.json"
             val desJson = Files.newInputStream(File(filePath).toPath()).use {
-                DeviceHelper.readStreamAsString(it)
+                DeviceHelper.readStreamToString(it)
             }
             val unsupportedDFSListObj: UnsupportedDFSList? = if (desJson != null) {
                 try {
@@ -153,10 +153,10 @@ class ResourceObtaining {
         mUnsupportedDFSList
     }
 
-    private var deviceModelName: String? = null
+    var deviceModelName: String? = null
 
     /** 外销设备的资源查询来源 */
-    private val foreignResourceSource = DeviceSpecMessage()
+    private val foreignResourceSource = SauResourceRepository()
 
     /**
      * 根据资源型号获取资源
@@ -195,7 +195,7 @@ class ResourceObtaining {
         val isGameMode = settingsReader.isGameMode().getOrNull()
         if (isGameMode == true) {
             AppCoreLog.logDebugTagged(TAG, "foreign device query Resource, modelId is $model")
-            return foreignResourceSource.findSpecResource(model).onSuccess {
+            return foreignResourceSource.queryDiscoveryRes(model).onSuccess {
                 localResourceCache[model.text] = it
             }
         }
@@ -215,7 +215,7 @@ class ResourceObtaining {
         if (lastQueryTime != null) {
             val now = OffsetDateTime.now(ZoneOffset.UTC).toEpochSecond()
             // 距上次查询不足两小时时直接使用本地资源
-            if (now >= lastQueryTime.seconds && now - lastQueryTime.seconds < 7200L) {
+            if (now >= lastQueryTime.timeMillis && now - lastQueryTime.timeMillis < 7200L) {
                 val result = getLocalResource(model)
                 queryingModelIds.remove(model.text)
                 return result
@@ -250,7 +250,7 @@ class ResourceObtaining {
         val modelCodesStr = Build.MODEL
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         val operatorCodesStr = telephonyManager?.simOperatorName ?: ""
-        val guid = deviceIdsWrapper.deviceIds?.getGuid() ?: ""
+        val guid = deviceIdsWrapper.delegate?.getGuid() ?: ""
         val guidBytes = guid.toByteArray(Charsets.UTF_8)
         val digestBytes = try {
             val digest = MessageDigest.getInstance("SHA-256")
@@ -262,7 +262,7 @@ class ResourceObtaining {
         }
         val deviceIdHash = (digestBytes?.hashCode() ?: 0).toString()
         // 在线获取资源信息
-        val otherParams = mutableMapOf<String, String>()
+        val otherParams = linkedMapOf<String, String>()
         otherParams["androidCodesStr"] = "Android$androidVersion"
         otherParams["colorosCodesStr"] = colorOsCodesStr
         otherParams["upgradeAreaCodesStr"] = upgradeAreaCodesStr
@@ -310,7 +310,7 @@ class ResourceObtaining {
             localResource == null || localResource.version < resourceVersion
         } catch (except: Exception) {
             ServiceSmartNetworking.warning(
-                "PTC.APPCORE." + ServiceContainer.tag,
+                "PTC.APPCORE." + ServiceContainer.logger.tag,
                 "checkIfUpdate failed, error: ${except.message}"
             )
             false
@@ -349,7 +349,7 @@ class ResourceObtaining {
 
         try {
             val resourceName = path.substring(path.lastIndexOf("/") + 1)
-            DeviceHelper.writeToFile(ByteArrayInputStream(bytes), dstPath, resourceName)
+            DeviceHelper.writeStreamToFile(ByteArrayInputStream(bytes), dstPath, resourceName)
             DeviceHelper.unzipResource(dstPath + resourceName, dstPath)
             DeviceHelper.deleteFile(dstPath + resourceName)
         } catch (e: Exception) {
@@ -375,7 +375,7 @@ class ResourceObtaining {
             modifiedTimes[model.text] = resource.timestamp
             updatedTime = resource.timestamp
         }
-        val duration = updatedTime.seconds - resource.timestamp.seconds
+        val duration = updatedTime.timeMillis - resource.timestamp.timeMillis
         if (duration > 0L) {
             return ModelResource.Loader.openResource(model, model.getModelDirectory()).also {
                 if (it.isSuccess) localResourceCache[model.text] = it.getOrThrow()
@@ -424,7 +424,7 @@ class ResourceObtaining {
 
             val file = File(filePath)
             val result = Files.newInputStream(file.toPath()).use {
-                DeviceHelper.readStreamAsString(it)
+                DeviceHelper.readStreamToString(it)
             }
             AppCoreLog.logDebugTagged(TAG, "parse json data: $result")
             val deviceComparisionData: DeviceComparisonData? = if (result != null) {
@@ -483,7 +483,7 @@ class ResourceObtaining {
         }
 
         /**获取 C层json的 资源存放位置 */
-        private fun getComparisonTablePath(context: Context): String {
+        fun getComparisonTablePath(context: Context): String {
             return context.filesDir.absolutePath + File.separator +
                 "sys_oaf_device_comparison_table.json"
         }
@@ -527,7 +527,7 @@ class ResourceObtaining {
          * @return 返回device comparison version， 若没有version该字段，则默认为0
          */
         private fun parseComparisonVersion(inputStream: InputStream): Int {
-            val result = DeviceHelper.readStreamAsString(inputStream)
+            val result = DeviceHelper.readStreamToString(inputStream)
             AppCoreLog.logDebugTagged(TAG, "parseResourceDeviceComparisonVersion: $result")
             val deviceComparisonData: DeviceComparisonData? = if (result != null) {
                 try {
@@ -551,7 +551,7 @@ class ResourceObtaining {
          * @return 若本地文件不存在或assets的version高则返回false，否则返回true
          */
         @Suppress("ReturnCount")
-        private fun checkComparisonFileVersion(
+        fun checkComparisonFileVersion(
             context: Context,
             saveFilePath: String,
             assetsFilePath: String
@@ -604,7 +604,7 @@ class ResourceObtaining {
             if (assetFile.exists() && !assetFile.isDirectory) {
                 try {
                     FileInputStream(assetFile).use {
-                        DeviceHelper.writeToFile(it, copyPath, "")
+                        DeviceHelper.writeStreamToFile(it, copyPath, "")
                     }
                 } catch (ex: IOException) {
                     AppCoreLog.logErrorWithException(TAG, "Error writing file", ex)

@@ -23,7 +23,7 @@ class ResourceUpdateJob(
             val context = lazy(ContextProvider6).value
             // Serializes the read, increment and write of the counter so concurrent successes in
             // this process are each counted.
-            synchronized(AccountCacheStore::class.java) {
+            synchronized(ResourceUpdateJob::class.java) {
                 val prefs =
                     context.getSharedPreferences("oaf_model_image", Context.MODE_PRIVATE)
                 val current = prefs.getInt("model_image_version", 0)

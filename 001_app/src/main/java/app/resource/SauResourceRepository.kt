@@ -10,6 +10,7 @@ import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.util.concurrent.ConcurrentHashMap
 import log2.AppCoreLog
+import kotlinx.coroutines.sync.Mutex
 import app.sau.model.ModelIdResult
 
 class SauResourceRepository {
@@ -17,7 +18,7 @@ class SauResourceRepository {
      * Maps model text to the epoch seconds of its last SAU query. Entries are never removed.
      */
     val queryTimestamps = ConcurrentHashMap<String, TimestampComparable>()
-    val mutex: v10.d_2 = v10.f_2.a()
+    val mutex: Mutex = Mutex()
 
     object SauDataSourceProvider : () -> SauDataSource {
         override fun invoke(): SauDataSource {
@@ -32,7 +33,7 @@ class SauResourceRepository {
         id: ModelId,
     ): Result<ModelResource> {
         // SAU is queried at most once per model every two hours; otherwise the local copy is used.
-        mutex.a()
+        mutex.lock()
         val shouldQuerySau =
             try {
                 val lastQueryTimestamp = queryTimestamps[id.text]
@@ -62,7 +63,7 @@ class SauResourceRepository {
                     false
                 }
             } finally {
-                mutex.b(null)
+                mutex.unlock()
             }
         if (!shouldQuerySau) {
             return ModelResource.Loader.openResource(

@@ -21,4 +21,7 @@ data class ShareOperationEntity(
     val data: SharedData,
     val cardOptions: CardOptions,
     val sealedResultDeffer: CompletableDeferred<Result<InternalSealedResult>> = CompletableDeferred()
-)
+) {
+    /** [sealedResultDeffer] under the name that the share tasks read it by. */
+    val sealedResultDeferred: CompletableDeferred<Result<InternalSealedResult>> get() = sealedResultDeffer
+}

@@ -1,5 +1,6 @@
 package app.share3
 
+import nfc.pair.exclude.onBinderDeathCoroutine
 import app.dispatch.ChannelType
 import app.dispatch.ListRequestBase
 import app.dispatch.RequestHandler
@@ -70,7 +71,7 @@ class ShareRequestDispatcherImpl : ListRequestBase() {
                         it(null)
                     }
                     NfcEventRepository.agentRegistry.start()
-                    NfcEventRepository.pantaCache.unregister(agent.packageName)
+                    NfcEventRepository.excludeManager.onBinderDeathCoroutine(agent.packageName)
                     NfcEventRepository.logger.warn("unregister share agent success: $agent")
                 }
             }

@@ -14,12 +14,12 @@ object DialogStatistics {
 
     private const val TAG = "DialogStatistics"
 
-    private val service: StatisticsTracker by lazy {
+    private val tracker: StatisticsTracker by lazy {
         ServiceContainer.scope.registry.resolve(StatisticsTracker::class.java)
             ?: throw DefinitionException("can not resolve class: " + StatisticsTracker::class.java.name)
     }
 
-    fun getService(): StatisticsTracker = service
+    fun getService(): StatisticsTracker = tracker
 
     /**
      * All values are sent as strings under fixed keys.

@@ -24,7 +24,7 @@ interface ShareEventListener {
         isConnection: Boolean
     )
 
-    fun onSCPConnected(
+    fun onScpConnected(
         nfcData: OplusNfcDiscResult,
         compatSCPConnection: CompatScpRemoteConnection
     )
@@ -37,11 +37,11 @@ interface ShareEventListener {
 
     fun onError(msg: String)
     fun isSupported() : Boolean
-    fun onRequest(agentListener: AgentListener?)
-    fun onRejectShare(param: InternalRejectShareParams?)
-    fun onSharedData(sharedData: SharedData?)
-    fun onStateChanged(entity: ShareOperationEntity?)
-    fun handleResponse(response: ResponseWrapper?)
+    fun onRequest(agentListener: AgentListener)
+    fun onRejectShare(param: InternalRejectShareParams)
+    fun onSharedData(sharedData: SharedData)
+    fun onStateChanged(entity: ShareOperationEntity)
+    fun handleResponse(response: ResponseWrapper)
 
     companion object {
         // Built on first access only; every later read of get returns the same instance.

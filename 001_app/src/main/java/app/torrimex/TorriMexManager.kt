@@ -61,7 +61,7 @@ class TorriMexManager : ShareEventListener {
     private val scope = CoroutineScope(Dispatchers.IO + CommonHelper.createDefaultScope()
         + CoroutineExceptionHandler { _, throwable ->
             if (throwable is NfcPairException) {
-                ShareState.update(throwable.errorCode)
+                ShareState.update(throwable.code)
             } else if (throwable is ShareBaseException) {
                 ShareState.update(throwable.errorCode)
             } else {
@@ -116,13 +116,13 @@ class TorriMexManager : ShareEventListener {
         }
     }
 
-    override fun registerShareOperationCallback(wrapper: ResponseWrapper) {
+    override fun handleResponse(wrapper: ResponseWrapper) {
         logger.warn("registerShareOperationCallback,currentTask:$currentTask")
         // With no current task the callback is dropped; the same applies to onSharedData and
         // onRejectShare.
         currentTask?.run {
             scope.launch {
-                registerShareOperationCallback(wrapper)
+                onResponse(wrapper)
             }
         }
     }
@@ -202,7 +202,7 @@ class TorriMexManager : ShareEventListener {
         val filter = currentTask as? ConnectionFilter
         if (filter == null || !filter.acceptDevice(shareConnection)) {
             logger.error("task attach connection failed", null)
-            shareConnection.closeAsync()
+            shareConnection.close()
         }
     }
 
@@ -219,7 +219,7 @@ class TorriMexManager : ShareEventListener {
     ): PairTask? {
         // Local copy, so the volatile field is read once for both the check and the return.
         val currentTask = currentTask
-        if (currentTask != null && currentTask.disc == disc) {
+        if (currentTask != null && currentTask.getDisc() == disc) {
             logger.warn("getOrCreatePairTask: return same task $currentTask")
             return currentTask
         }
@@ -227,7 +227,7 @@ class TorriMexManager : ShareEventListener {
         var task: PairTask? = null
         val agentNotifier = ShareAgentNotifier(
             scope,
-            NfcEventRepository.instance?.shareAgent,
+            NfcEventRepository.instance?.agent,
             NfcEventRepository.instance
         )
         // The keyboard check comes first, before any brand check.
@@ -267,7 +267,7 @@ class TorriMexManager : ShareEventListener {
                     val e = result.exceptionOrNull()
                     if (e != null) {
                         if (e is NfcPairException) {
-                            ShareState.update(e.errorCode)
+                            ShareState.update(e.code)
                         } else if (e is ShareBaseException) {
                             logger.warn("is shareException: " + e.errorCode)
                             ShareState.update(e.errorCode)
@@ -346,7 +346,7 @@ class TorriMexManager : ShareEventListener {
                     sharedData.records,
                     sharedData.packageNames,
                     sharedData.isReShare,
-                    sharedData.extrasData
+                    extrasData = sharedData.extrasData
                 )
                 val operationDef = task.channel.operationDef
                 logger.warn("operationDef.isCompleted:$operationDef")

@@ -1,11 +1,10 @@
 package app.util
 
 import android.content.Context
-import app.codec.CommonUtils
+import com.oplus.stdid.sdk.StdIDSDK as CommonUtils
 import app.di3.ServiceContainer
 import logging.Logger2
 import logging2.LogLevel2
-import com.oplus.anim.d0_2
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -68,6 +67,25 @@ internal class StdIdProvider(private val context: Context) : DeviceIds {
         return duid
     }
 
+    /** As fetchDuid, for the GUID (id flag 1). */
+    fun fetchGuid(): String? {
+        var guid: String? = null
+        try {
+            if (!initialized) {
+                CommonUtils.initSdkState(context)
+                initialized = true
+            }
+            if (CommonUtils.isOaidSupported()) {
+                guid = CommonUtils.getDeviceIdInfo(1).guid
+            } else {
+                Logger2.logDebug("StdIdImpl", "getGuid failed. Not support StdID. " + Thread.currentThread().name)
+            }
+        } catch (e: Exception) {
+            Logger2.warning("StdIdImpl", "getGuid failed. " + e.message + ". " + Thread.currentThread().name)
+        }
+        return guid
+    }
+
     override fun getOaid(): String? {
         var ouid: String? = null
         try {
@@ -102,7 +120,7 @@ internal class StdIdProvider(private val context: Context) : DeviceIds {
             Logger2.warning("StdIdImpl", "StdId maybe blocking, queue remain: $remainingCapacity")
         }
         // Same queue warning, 3000 ms limit and hex check as getDuid.
-        val future = executor.submit(d0_2(this, 1))
+        val future = executor.submit(DuidTask(this, 1))
         val guid = try {
             // A non-String result fails this cast inside try and ends as null.
             future.get(3000L, TimeUnit.MILLISECONDS) as String?

@@ -10,7 +10,6 @@ import app.ble2.stopAdvertisingSetAction
 import app.contract.DiscoveryClient
 import app.contract.DiscoveryStrategy2
 import app.contract.ErrorCode2
-import app.contract.ServiceData
 import app.contract.ServiceException
 import app.discovery.core.ServiceHash
 import app.header.ServiceSmartNetworking
@@ -82,10 +81,10 @@ class BleServiceRegister constructor(
         val serviceHashCollection = activeTasks.map { it.config.serviceHash }.toList()
         val advertiseSetting = ServiceResponseAdvertisement(localDI, serviceHashCollection)
         return AdvertiseSession(
-            client = client,
+            settings = client,
             listener = advertiseSetting,
-            name = ServiceSmartNetworking.bluetoothName,
-            timeoutMillis = advertiseSetting.durationMillis
+            token = ServiceSmartNetworking.getBluetoothName(),
+            durationMillis = advertiseSetting.durationMillis
         )
     }
 
@@ -117,10 +116,10 @@ class BleServiceRegister constructor(
     override suspend fun adjustDiscovery(services: List<ServiceHash>): Result<Boolean> {
         val advertise = ServiceRequestAdvertisement(services)
         val advertiseSetting = AdvertiseSession(
-            client = ServiceClients.requestClient,
+            settings = ServiceClients.requestClient,
             listener = advertise,
-            name = ServiceSmartNetworking.bluetoothName,
-            timeoutMillis = advertise.durationMillis
+            token = ServiceSmartNetworking.getBluetoothName(),
+            durationMillis = advertise.durationMillis
         )
         // The advertising result is not reported; the request is always accepted.
         startServiceAdvertising(advertiseSetting)
@@ -132,11 +131,12 @@ class BleServiceRegister constructor(
         DiscLog.logWarningWithTag("BleRegConfig", "toBleRegConfig In.")
         // Both a mapping failure and a null service hash become INTERNAL_ERROR, and no task is
         // enqueued then.
-        val bleRegConfigR: Result<BleRegConfig> = AdvertiseRequestMapper.map(options).fold(
+        val bleRegConfigR: Result<BleRegConfig> = AdvertiseRequestMapper.toRequest(options).fold(
             onSuccess = { request ->
-                val serviceHash = ServiceHash.calculateServiceHash(
-                    request.service.name,
-                    (request.payload.data as ServiceData).type
+                // Hashed like the monitor side (BleServiceMonitor), so a monitor finds this service.
+                val serviceHash = ServiceHash.ServiceHashFactory.fromStrings(
+                    request.host.address,
+                    request.service.serviceInfo.serviceName
                 )
                 if (serviceHash == null) {
                     Result.failure(ServiceException(ErrorCode2.INTERNAL_ERROR, "calculateServiceHash failed."))
@@ -182,7 +182,7 @@ class BleServiceRegister constructor(
     }
 
     override fun onPacketReceived(result: MultiDeviceDiscoveredResult) {
-        taskContainer.activeTasks(result.rdis())
+        taskContainer.activeTasks(result.devices)
     }
 
     override fun onPacketError(result: DeviceDiscoveredResult) {
@@ -192,19 +192,19 @@ class BleServiceRegister constructor(
     }
 
     private suspend fun prepareServiceAdvertising(session: AdvertiseSession): Result<Boolean> {
-        val refTask = AdvertiseTask(session.client, session)
+        val refTask = AdvertiseTask(session.settings, session)
         return suspendableStartAdvertise(refTask).also {
             if (it.isSuccess) {
                 // Only a successful start is recorded, so after a failed start a later stop for
                 // that client finds nothing.
-                advertisingTasks[session.client] = refTask
+                advertisingTasks[session.settings] = refTask
             }
         }.map { true }
     }
 
 
     private suspend fun startServiceAdvertising(session: AdvertiseSession): Result<Boolean> {
-        DiscoveryLog.logVerboseTagged(TAG, "startServiceAdvertising client=${session.client}, strategy=${session.listener.name}")
+        DiscoveryLog.logVerboseTagged(TAG, "startServiceAdvertising client=${session.settings}, strategy=${session.listener.name}")
         // A failed strategy check returns before the running advertisement of this client is
         // touched.
         for (advertiser in advertiseStrategies) {
@@ -214,7 +214,7 @@ class BleServiceRegister constructor(
         }
         // The previous advertisement of the same client is stopped with RESTART first, which
         // resumes its suspended caller with a failure.
-        advertisingTasks.remove(session.client)?.also {
+        advertisingTasks.remove(session.settings)?.also {
             stopAdvertisingTask(it, ErrorCode2.ADVERTISE_STOP_DUE_TO_RESTART)
         }
         return prepareServiceAdvertising(session)
@@ -250,7 +250,7 @@ class BleServiceRegister constructor(
         return suspendCancellableCoroutine<Result<Boolean>> { continuation ->
             val client = task.client
             val listener = task.config.listener
-            val timeoutMillis = task.config.timeoutMillis
+            val timeoutMillis = task.config.durationMillis
             DiscoveryLog.logVerboseTagged(
                 TAG, "suspendableStartAdvertise client=$client, timeoutMillis=$timeoutMillis, " +
                         "advertiseMode=${listener.advertiseMode}, strategy=${listener.name}"

@@ -3,6 +3,7 @@ package connection.filter
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 import app.codec.CommonUtils
+import app.codec.fetchAccountDigest
 
 /**
  * Only afterSenseless checks anything. The remote account digest must be present and must match

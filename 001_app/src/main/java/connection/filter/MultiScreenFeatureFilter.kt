@@ -14,10 +14,10 @@ class MultiScreenFeatureFilter : ConnectionFilter {
     override fun beforeGoodbye(): Result<Unit> {
         // A missing DeviceMgrWrapper or DeviceFeatureReader throws DefinitionException out of this
         // method instead of returning a failure.
-        return if ((ServiceProviders.deviceLazy.value as DeviceMgrWrapper).getDevice().getDeviceType() == DeviceType2.PAD) {
-            // A PAD passes only if game mode reads true and the pad limit does not. A failed read
-            // of the limit therefore counts as not limited.
-            if (((ServiceProviders.settingsLazy.value as DeviceFeatureReader).isGameModeEnabled().getOrNull() == true
+        return if ((ServiceProviders.deviceLazy.value as DeviceMgrWrapper).device.deviceType == DeviceType2.PAD) {
+            // A PAD passes only if the pad connect feature reads true and the pad limit does not.
+            // A failed read of the limit therefore counts as not limited.
+            if (((ServiceProviders.settingsLazy.value as DeviceFeatureReader).isPadConnectFeature().getOrNull() == true
                         && (ServiceProviders.settingsLazy.value as DeviceFeatureReader).isPadConnectLimited().getOrNull() != true)
             ) {
                 Result.success(Unit)

@@ -33,7 +33,7 @@ class P2pStatusCollector(
             lastDevice?.let { device ->
                 val state = DeviceConnectionState.DISCONNECTED
                 val types = CommonUtils.newArrayList(ConnectorType.P2P_TCP)
-                impl.deviceRegistry.updateState(device, state, types)
+                impl.deviceRegistry.updateDevice(device, state, types)
                 val displayDeviceManager: DisplayDeviceManager = impl.dispatcherLazy.value
                 displayDeviceManager.notifyDeviceState(device.dvd, state, null)
                 impl.activeDevice = null

@@ -2,7 +2,7 @@ package connection.processor
 
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import peldato.usecase.P2pGroupUseCase
+import peldato.usecase.P2pGroup as P2pGroupUseCase
 
 /**
  * Throws DefinitionException when P2pGroupUseCase is not registered in the container.

@@ -59,13 +59,25 @@ class AccessoryController private constructor() : DeviceSource {
         }
     }
 
+    /** Keeps a link that came up, which listeners see as a state change (114). */
+    fun addAccessory(accessoryInfo: AccessoryInfo) {
+        accessories[accessoryInfo.accessoryId] = accessoryInfo
+        AccessoryEventDispatcher.dispatchAccessoryEvent(114, 0, accessoryInfo)
+    }
+
     /** Event 258 drops the accessory, which listeners see as a disconnect (115). */
     fun post(event: Int, accessoryInfo: accessory.AccessoryInfo) {
         if (event == EVENT_REMOVE_ACCESSORY) {
-            accessories.remove(accessoryInfo.accessoryId)?.let {
-                it.isConnected = false
-                AccessoryEventDispatcher.dispatchAccessoryEvent(115, 0, it)
-            }
+            removeAccessory(accessoryInfo.accessoryId)
+        }
+    }
+
+    /** Drops the accessory and closes its link; listeners see a disconnect (115). */
+    fun removeAccessory(accessoryId: Long) {
+        accessories.remove(accessoryId)?.let {
+            it.isConnected = false
+            runCatching { it.socket?.close() }
+            AccessoryEventDispatcher.dispatchAccessoryEvent(115, 0, it)
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.room.a_2;
 
 import app.codec.CommonUtils;
 import executor.ExecutorHolder;
-import logging.AppLogger;
+import logging.Logger2;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,7 +25,7 @@ public final class OpenIdHeaderProvider {
     try {
       if ((this.headers == null) || (this.headers.isEmpty())) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-          AppLogger.log("getOpenIdHeader Cannot run on MainThread");
+          Logger2.log("getOpenIdHeader Cannot run on MainThread");
         } else {
           if (CommonUtils.readSdkVersion() == 19 || CommonUtils.readSdkVersion() == 20 || CommonUtils.readSdkVersion() == 21) {
             a_2 runnable = new a_2(15, this, c);
@@ -35,7 +35,7 @@ public final class OpenIdHeaderProvider {
         }
       }
     } catch (Exception e) {
-      AppLogger.logException(e);
+      Logger2.logException(e);
     }
 
     return headers;

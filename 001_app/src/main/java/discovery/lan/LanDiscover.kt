@@ -2,7 +2,8 @@ package discovery.lan
 
 import app.codec.CommonUtils
 import app.codec.getDeviceName
-import app.context.ContextProvider
+import app.codec.fetchAccountDigest
+import app.AppContext as ContextProvider
 import app.contract.BoundDeviceInfo
 import app.contract.CloudDeviceData
 import app.contract.CloudDeviceItem
@@ -11,7 +12,7 @@ import app.contract.DeviceType2 as DeviceType
 import app.contract.DeviceTypes
 import app.contract.DiscoveryClient
 import app.contract.DiscoveryStrategy2 as DiscoveryStrategy
-import app.contract.DiscoveryVersion
+import app.contract.CloudDiscoveryVersion as DiscoveryVersion
 import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
 import app.device6.DeviceHelper
@@ -23,15 +24,15 @@ import app.discovery.udp.MessageListener
 import app.discovery.udp.ReceivedPacket
 import advertise2.StatusCallback as CloudLifecycleHandler
 import app.log5.DiscLog
-import app.options.BaseServiceOptions
+import app.listener2.DiscoveryOptions2 as BaseServiceOptions
 import app.listener2.DeviceDiscoveryOptions
 import app.listener2.ProbeOptions
-import app.peldato.cloud.CloudDiscoveryCenter
-import app.platform.PlatformUtils
+import app.peldato.cloud.NetRegisterCentral2 as CloudDiscoveryCenter
+import utils.CommonUtils as PlatformUtils
 import encoding.ParsingUtils.maskLeadingHalf
 import app.service.api.AccountRepository
 import app.service.api.ServiceDispatcher
-import app.time.TimeSource
+import app.blescan.TimeSource
 import deviceid.LocalDeviceId
 import discovery8.CloudDiscoveredResultOption
 import discovery8.LanDiscoveredResultOption
@@ -51,11 +52,12 @@ import bravivia.BraviViaScreenObserver
 import bravivia.ScreenOffHandler
 import bravivia.ScreenOnHandler
 import sysevent.SysEventTopic
-import com.oplus.peldato.discovery.core.model.FusionLanPacket
+import com.oplus.pantaconnect.discovery.core.model.FusionLanPacket
 import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import com.oplus.peldato.discovery.lanprovider.packet.AnnouncePacket
 import com.oplus.peldato.discovery.lanprovider.packet.QueryPacket
 import kotlinx.coroutines.CoroutineScope
+import peldato.config.SupportedLinkReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancelAndJoin
@@ -132,6 +134,9 @@ class LanDiscover(
 
     internal val scope = CoroutineScope(Dispatchers.IO)
 
+    /** NetRegisterCentral's name for the result repository ([braviVia]). */
+    internal val hpAware: AgingDiscResultRepository get() = braviVia
+
     internal val resources: MutableList<DiscoveryResource> = ArrayList()
 
 
@@ -148,13 +153,16 @@ class LanDiscover(
     /**
      * 延迟初始化的 AppCloudService。
      */
-    internal val lazyCloudStatus: AppCloudService by lazy(ServiceResolver)
+    internal val lazyCloudStatus: Lazy<SupportedLinkReader> = lazy(ServiceResolver)
 
 
     /**
      * 维护现在正在探测的设备
      */
     val currentTarget = AtomicReference<EmptyHolder?>(null)
+
+    /** PeriodicQueryLambda's name for timeoutLanDiscoveryTask. */
+    internal fun onTaskTimeout(session: ScanSession) = timeoutLanDiscoveryTask(session)
 
     override fun create() {
         OptionRegistry.discoveryListeners["CloudDiscStat"] = CloudDiscStats()
@@ -173,7 +181,12 @@ class LanDiscover(
      * The result is always a success: true when a task was stopped, false when the client had
      * none.
      */
-    override fun stopDiscovery(client: DiscoveryClient): Result<Boolean> {
+    /** ServiceDispatcher's names for stopDiscovery and startDiscovery. */
+    override fun isDispatchable(client: DiscoveryClient): Boolean? = stopDiscovery(client).getOrNull()
+
+    override suspend fun dispatchRequest(options: BaseServiceOptions): Result<Boolean> = startDiscovery(options)
+
+    fun stopDiscovery(client: DiscoveryClient): Result<Boolean> {
         DiscLog.logWarningWithTag(TAG, "stopDiscovery, client=${client}")
 
         // The task is removed before it is stopped, so the timeout watcher no longer finds it and
@@ -306,26 +319,26 @@ class LanDiscover(
                 val remoteAccountDigest = announcePacket.remoteAccountDigest().getOrNull()
                 // A missing register packet does not drop the announce. remoteDeviceId becomes ""
                 // and cloudVersion becomes null.
-                val lookupResult = lanInfoRepository.lanDeviceRegistry.findRegisterPacket(remoteProtocolDeviceId)
+                val lookupResult = lanInfoRepository.lanDeviceRegistry.findByProtocolDeviceId(remoteProtocolDeviceId)
                     ?.let { Result.success(it) }
                     ?: Result.failure(ServiceException(ErrorCode.INTERNAL_ERROR, "No RegisterPacket in cached, protocolDeviceId=${remoteProtocolDeviceId.deviceIdHex}"))
 
                 val registerPacket = lookupResult.getOrNull()
 
-                val headerInfo = lanInfoRepository.lanDeviceRegistry.headerInfo
+                val headerInfo = lanInfoRepository.lanDeviceRegistry.clientInfo
 
                 eventBus.consume(
                     SdpAnnounceResult(
-                        remoteHost = packet.host,
-                        remotePort = announcePacket.connectionServicePort,
-                        remoteProtocolDeviceId = remoteProtocolDeviceId,
-                        remoteDeviceType = announcePacket.remoteDeviceType(),
-                        remoteAccountDigest = remoteAccountDigest,
-                        remoteDeviceName = announcePacket.deviceName,
-                        remoteEndpoint = packet.endpoint,
-                        remoteDeviceId = registerPacket?.remoteDeviceId ?: "",
-                        cloudVersion = registerPacket?.let { DiscoveryVersion(it.minorVersion, it.patchVersion) },
-                        headerInfo = headerInfo
+                        address = packet.host,
+                        port = announcePacket.connectionServicePort,
+                        announcement = remoteProtocolDeviceId,
+                        deviceInfo2 = announcePacket.remoteDeviceType(),
+                        connectionInfo = remoteAccountDigest,
+                        deviceName = announcePacket.deviceName,
+                        serviceInfo = packet.endpoint,
+                        sessionId = registerPacket?.remoteDeviceId ?: "",
+                        mediaInfo = registerPacket?.let { DiscoveryVersion(it.minorVersion, it.patchVersion) },
+                        pgyClientInfo = headerInfo
                     )
                 )
 
@@ -333,7 +346,7 @@ class LanDiscover(
                 // CallbackEndpoint gets onCloudDiscovered. Every listener gets
                 // onReceiveSdpAnnounce either way.
                 OptionRegistry.discoveryListeners.values.forEach {
-                    if (packet.endpoint is Endpoint.UdpEndpoint) {
+                    if (packet.endpoint is Endpoint.Udp) {
                         it.onLanDiscovered(
                             LanDiscoveredResultOption(
                                 announcePacket.deviceName,
@@ -388,7 +401,7 @@ class LanDiscover(
         return 100
     }
 
-    override suspend fun startDiscovery(options: BaseServiceOptions): Result<Boolean> {
+    suspend fun startDiscovery(options: BaseServiceOptions): Result<Boolean> {
         DiscLog.logWarningWithTag(TAG, "startDiscovery client=${options.client}")
 
         val result: Result<Boolean> = when (options) {
@@ -414,7 +427,7 @@ class LanDiscover(
 
                 // This coroutine is not kept in tasks, so stopping the session does not cancel it.
                 scope.launch {
-                    lazyCloudStatus.start()
+                    StartPeriodicQueryJob(this@LanDiscover).run()
                 }
 
                 // 周期性发送 QueryPacket 数据包
@@ -486,7 +499,7 @@ class LanDiscover(
         val deviceType = DeviceTypes.getLocalDeviceType().major
         val deviceNameStr = CommonUtils.getDeviceName()
         val remoteAccountDigest =
-            app.codec.CommonUtils.fetchAccountDigest().getOrNull()?.getHexAddress() ?: ""
+            app.codec.CommonUtils.fetchAccountDigest().getOrNull()?.hexAddress ?: ""
 
         // The query packet describes the local device. The account digest falls back to "" when it
         // cannot be fetched.
@@ -618,15 +631,15 @@ class LanDiscover(
                 // info.first holds the register packets and info.second holds the server domain.
                 val deviceList = info.first.map { packet ->
                     CloudDeviceItem(
-                        discoveryVersion = DiscoveryVersion(
-                            minorVersion = packet.minorVersion,
-                            patchVersion = packet.patchVersion
+                        cloudDiscoveryVersion = DiscoveryVersion(
+                            majorVersion = packet.minorVersion,
+                            minorVersion = packet.patchVersion
                         ),
-                        protocolAccountID = packet.accountDigest,
+                        accountDigest = packet.accountDigest,
                         deviceType = packet.deviceType,
                         deviceName = packet.deviceName,
-                        remoteAddress = packet.ipv4,
-                        protocolDeviceID = packet.protocolDeviceId,
+                        ipv4 = packet.ipv4,
+                        protocolDeviceId = packet.protocolDeviceId,
                         deviceClientId = packet.deviceClientId,
                         pushToClient = packet.pushToClient,
                         flag = packet.flag,
@@ -639,8 +652,8 @@ class LanDiscover(
 
                 Result.success(
                     CloudDeviceData(
-                        domain = info.second,
-                        deviceList = deviceList
+                        pgyClientInfo = info.second,
+                        devices = deviceList
                     )
                 )
             }

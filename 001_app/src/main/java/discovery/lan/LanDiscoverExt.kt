@@ -1,12 +1,12 @@
 package discovery.lan
 
 import com.oplus.peldato.discovery.lanprovider.packet.NetRegisterPacket
-import com.oplus.peldato.discovery.lanprovider.packet.ProbeOptionsFactory
+import com.oplus.peldato.discovery.lanprovider.packet.toProbeOptions
 import app.contract.CloudDiscoveryVersion
 import app.contract.CloudDiscoveryVersion as CloudDiscoveryVersion2
 import app.contract.DeviceTypes
 import app.contract.PgyClientInfo
-import device.isExtendedDeviceType
+import app.common.CommonHelper
 import deviceid.LocalDeviceId
 import discovery8.CloudDiscoveredResultOption
 import discovery8.OptionRegistry
@@ -25,14 +25,14 @@ internal suspend fun LanDiscover.cloudDiscovery(context: ProbeContext) {
     } else {
         // toList copies the values first, so removeEntry never changes the map while it is being
         // iterated.
-        context.target.map.map { it.value }.toList()
+        context.target.cachedBleCloudResults.map { it.value }.toList()
             .also {
                 logErrorWithTag(
                     "LanDiscoverExt", "cloudDiscovery failed, lost device, " +
                             "sizeOfCloudDiscResults=${it.size}"
                 )
             }.onEach {
-                context.target.removeEntry(it)
+                context.target.removeLostResult(it)
             }
 
         // Wait for an IPv4 address, then retry the query once.
@@ -57,30 +57,30 @@ internal suspend fun LanDiscover.cloudDiscovery(context: ProbeContext) {
         // A packet is compatible only when the local discovery version is at least its
         // minorVersion. Any throw counts as incompatible.
         val isCompatibility = try {
-            CloudDiscoveryVersion.discoveryVersion.value >= minorVersion
+            CloudDiscoveryVersion.discoveryVersion.majorVersion >= minorVersion
         } catch (e: Throwable) {
             false
         }
         val supportQuavaFen = discoveryVersion.isSupportQuavaFen(pgyClientInfo)
         val isLocal =
-            packet.protocolDeviceId.contentEquals(LocalDeviceId.protocolDeviceId.deviceIdCopy)
+            packet.protocolDeviceId.contentEquals(LocalDeviceId.getProtocolDeviceId().deviceIdCopy)
 
         logErrorWithTag(
             "LanDiscoverExt", "onDiscoveredResult(cloudDiscovery) name=${packet.deviceName.maskLeadingHalf()}, " +
                     "deviceType=${DeviceTypes.fromMajor(deviceType)}, isLocal=$isLocal, version=$discoveryVersion, " +
                     "isCompatibility=$isCompatibility, supportQuavaFen=$supportQuavaFen, " +
-                    "privacyGranted=${context.privacyGranted}, protocolDeviceId=${packet.remoteProtocolDeviceId()
-                        .getOrNull()?.getDisplayId()}" +
+                    "privacyGranted=${context.enabled}, protocolDeviceId=${packet.remoteProtocolDeviceId()
+                        .getOrNull()?.displayId}" +
                     "pgyClientInfoNotNull=${pgyClientInfo != null}"
         )
-        if (!deviceType.isExtendedDeviceType() || !isCompatibility) {
+        if (!CommonHelper.isExtendedDeviceType(deviceType) || !isCompatibility) {
             return@forEach
         }
 
         // Without cloud-connect support or privacy consent, the packet only goes to account
         // binding with a freshly computed auth token. It produces no result and no listener call.
-        if (!supportQuavaFen || !context.privacyGranted) {
-            ProbeOptionsFactory.toProbeOptions(packet, forceRecalculateAuthToken = true)?.also {
+        if (!supportQuavaFen || !context.enabled) {
+            packet.toProbeOptions(connectible = true)?.also {
                 bindAccount(it)
             }
             return@forEach
@@ -89,7 +89,7 @@ internal suspend fun LanDiscover.cloudDiscovery(context: ProbeContext) {
         // A null result skips onResult, but listeners are still notified below when the remote ID
         // decodes.
         packet.buildLanInfo(discoveryVersion, pgyClientInfo)?.also {
-            context.session.onResult(it)
+            context.session.consume(it)
         }
 
         val identifier = packet.remoteProtocolDeviceId().getOrNull()?.let {
@@ -117,13 +117,13 @@ internal fun NetRegisterPacket.buildLanInfo(
     val protocolDeviceId = remoteProtocolDeviceId().getOrNull() ?: return null
     val remoteAccountDigest = remoteAccountDigest().getOrNull() ?: return null
     return CloudDiscoveredResult(
-        ipv4 = ipv4,
+        address = ipv4,
         protocolDeviceId = protocolDeviceId,
         deviceName = deviceName,
         deviceType = DeviceTypes.fromMajor(deviceType),
-        remoteAccountDigest = remoteAccountDigest,
-        remoteDeviceId = remoteDeviceId,
-        discoveryVersion = version,
-        pgyClientInfo = pgyClientInfo,
+        deviceAddress = remoteAccountDigest,
+        extraName = remoteDeviceId,
+        version = version,
+        clientInfo = pgyClientInfo,
     )
 }

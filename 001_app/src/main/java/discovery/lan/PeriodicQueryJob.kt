@@ -2,13 +2,12 @@ package discovery.lan
 
 import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
 import com.oplus.peldato.discovery.lanprovider.packet.QueryPacket
-import common.LocalDeviceType
-import device.DeviceUtils
+import app.contract.DeviceTypes
+import app.codec.fetchAccountDigest
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import deviceid.LocalDeviceId
 import app.log5.DiscLog
-import network.NetworkUtils
 import app.listener2.DeviceDiscoveryOptions
 import resource.QueryInfo
 import utils.CommonUtils
@@ -30,7 +29,7 @@ class PeriodicQueryJob(
         while (!isDone) {
             if (timeS <= 0) isDone = true
             timeS--
-            val name = DeviceUtils.getDeviceName()
+            val name = CommonUtils.getDeviceName()
             val queryInfo = QueryInfo(name)
             //任一资源beforeQuery抛出异常就退出循环
             lanDiscover.resources.forEach {
@@ -42,9 +41,9 @@ class PeriodicQueryJob(
             }
 
             val unpackQueryPacket = QueryPacket(
-                deviceId = LocalDeviceId.getLocalDevice().protocolDeviceId,
-                deviceType = LocalDeviceType.type.code,
-                subDeviceType = CommonUtils.getAccountDigest().getOrNull()?.hexAddress ?: "",
+                protocolDeviceId = LocalDeviceId.getProtocolDeviceId().deviceIdCopy,
+                deviceType = DeviceTypes.getLocalDeviceType().major,
+                accountDigest = app.codec.CommonUtils.fetchAccountDigest().getOrNull()?.hexAddress ?: "",
                 deviceName = name
             ).unpack()
 
@@ -57,9 +56,9 @@ class PeriodicQueryJob(
 
             lanDiscover.networkMonitor.send(packet, NetInterfaceType.ALL).exceptionOrNull()?.let {
                 if (timeS + 1 == durationS / intervalS) {//首次发包失败就重置监听器
-                    val isWlanAvailable = NetworkUtils.isWlanAvailable()
-                    val isApAvailable = NetworkUtils.isApAvailable()
-                    val isLoggable = CommonUtils.isLoggable
+                    val isWlanAvailable = CommonUtils.isWlanAvailable()
+                    val isApAvailable = CommonUtils.isApAvailable()
+                    val isLoggable = app.codec.CommonUtils.loggable
                     DiscLog.e("LanDiscover", "Send packet error, message=${it.message}, wlanState=$isWlanAvailable, apState=$isApAvailable, tunnelState=$isLoggable")
                     if (isWlanAvailable) lanDiscover.networkMonitor.open(NetInterfaceType.WLAN, "send").exceptionOrNull()
                         ?.let { e -> DiscLog.e("LanDiscover", "BraviVia open failed, nif=WLAN, message=${e.message}") }

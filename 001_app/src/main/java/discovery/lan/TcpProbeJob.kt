@@ -30,7 +30,7 @@ class TcpProbeJob(
     }
 
     suspend fun run() {
-        val repeat = lanDiscover.lanInfoRepository.awaitLocalIpv4Address(3000L)
+        val repeat = lanDiscover.lanInfoRepository.waitForGetIpv4(3000L)
         DiscLog.w("LanDiscover", "Tcp probe, get local ipv4 address, repeat=$repeat")
 
         withTimeoutOrNull(5_000L) {

@@ -24,6 +24,9 @@ class AppleWatchBleDiscoveredResultOutput(fusionProvider: FusionProvider) :
   TypedResultOutput<AppleWatchBleDiscoveredResult> {
   private val provider: FusionServiceBridge = fusionProvider
   internal val packets = mutableListOf<ResultFilter>()
+
+  /** The discovery core factory's name for [packets]. */
+  internal val filters: MutableList<ResultFilter> get() = packets
   internal val scope = CoroutineScope(Dispatchers.Default)
 
   /**

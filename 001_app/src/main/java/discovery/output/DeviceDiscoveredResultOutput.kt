@@ -13,6 +13,9 @@ internal class DeviceDiscoveredResultOutput : TypedResultOutput<DeviceIdHideResu
     private val scope = CoroutineScope(Dispatchers.IO)
     val handlers = ArrayList<ResultFilter>()
 
+    /** The discovery core factory's name for [handlers]. */
+    val filters: ArrayList<ResultFilter> get() = handlers
+
     override fun consume(event: DeviceIdHideResult) {
         // Returns at once without waiting for the event to be handled.
         scope.launch { consumeResultSuspend(event) }

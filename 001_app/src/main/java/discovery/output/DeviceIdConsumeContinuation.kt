@@ -20,20 +20,19 @@ internal suspend fun DeviceIdDiscoveredResultOutput.consumeDeviceId(result: Devi
         null
     } else {
         AgingEntry.PendingPair(
-            endpointPoiId = DiscResultId(result.deviceKey),
-            deviceType = type,
-            deviceName = result.displayName.ifEmpty { result.deviceName },
-            serviceInfo = result.deviceInfo, // 直接传递
-            discoveryOptions = result.discoveryConfig, // 直接传递
-            modelId = result.modelId,
-            protocolType = AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID, // 直接传递
-            endpoint = pickDefaultConnector(result.candidates),
-            deviceId = result.resolvableDevice,
-            lastActiveTimeMillis = 0
+            key = DiscResultId(result.deviceKey),
+            target = type,
+            name = result.displayName.ifEmpty { result.deviceName },
+            filter = result.deviceInfo, // 直接传递
+            config = result.discoveryConfig, // 直接传递
+            bond = result.modelId,
+            extras = AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID, // 直接传递
+            tag = pickDefaultConnector(result.candidates),
+            callback = result.resolvableDevice
         ).apply {
             session = result.deviceId
-            resetCache = result.bonded
-            hasTrust = result.silentConnect
+            started = result.bonded
+            paired = result.silentConnect
         }
     }
 
@@ -52,7 +51,7 @@ internal suspend fun DeviceIdDiscoveredResultOutput.consumeDeviceId(result: Devi
         return
     }
 
-    dialogResult(entry).exceptionOrNull()?.let {
+    showDialog(entry).exceptionOrNull()?.let {
         DiscoveryLog.logDebug("DeviceIdDiscoveredResultOutput", "(Result Discard) dialogResult Failed. ${it.message}")
         return
     }

@@ -21,6 +21,9 @@ class DeviceIdDiscoveredResultOutput(private val resultBus: AgingDiscResultRepos
     fun addHandler(handler: ResultFilter) {
         this.handlers.add(handler)
     }
+
+    /** The discovery core factory's name for addHandler. */
+    fun addFilter(filter: ResultFilter) = addHandler(filter)
     
     override fun consume(result: DiscoveredResult) {
         // Unchecked cast. Any other DiscoveredResult subtype throws ClassCastException on the
@@ -28,7 +31,7 @@ class DeviceIdDiscoveredResultOutput(private val resultBus: AgingDiscResultRepos
         result as DeviceIdDiscoveredResult
         scope.launch {
             // The work runs on the IO scope, so consume returns before the result is processed.
-            IosShareDiscovery(result, this@DeviceIdDiscoveredResultOutput)
+            consumeDeviceId(result)
         }
     }
     
@@ -36,8 +39,8 @@ class DeviceIdDiscoveredResultOutput(private val resultBus: AgingDiscResultRepos
      * A failed filterDialog call vetoes the dialog. Errors from building or running the controller
      * are only logged, and the method still returns success.
      */
-    private suspend fun showDialog(aging: AgingEntry.PendingPair): Result<Unit> {
-        val deviceInfo = aging.toInfoBeforeDialog()
+    internal suspend fun showDialog(aging: AgingEntry.PendingPair): Result<Unit> {
+        val deviceInfo = toInfo(aging)
         handlers.forEach {
             val result = it.filterDialog(deviceInfo)
             val exception = result.exceptionOrNull()
@@ -50,19 +53,18 @@ class DeviceIdDiscoveredResultOutput(private val resultBus: AgingDiscResultRepos
             // A new Lazy is built on every call, so the initializer runs again for each dialog. A
             // failing cast is caught below.
             val controller =
-                lazy(AccountStateListener.dialogControllerLazy).value as DiscoveryDialogController
+                lazy(DialogServiceLocator).value as DiscoveryDialogController
             controller.handleCommand(
                 CaltaVoViewData(
-                    cloudAccountKey = aging.key,
-                    deviceInfo = aging.bond,
+                    resolver = aging.key,
+                    modelInfo = aging.bond,
                     name = aging.name,
-                    type = AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID,
-                    asyncAssist = aging.tag,
-                    subscriptionStartTime = aging.started,
-                    callback = aging.callback,
-                    timeStamp = aging.session,
-                    silverGID = aging.paired,
-                    newDeviceInfo = aging.target,
+                    advType = AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID,
+                    connectorType = aging.tag,
+                    resolvableDeviceId = aging.callback,
+                    protocolDeviceId = aging.session!!,
+                    silentConnect = aging.paired,
+                    deviceType = aging.target,
                 )
             )
         } catch (e: Throwable) {
@@ -78,7 +80,7 @@ class DeviceIdDiscoveredResultOutput(private val resultBus: AgingDiscResultRepos
      * This only runs the filterDevice checks. No callback is invoked from here.
      */
     internal suspend fun dispatchResult(aging: AgingEntry.PendingPair): Result<Unit> {
-        val deviceInfo = aging.toInfoBeforeDispatch()
+        val deviceInfo = toInfoBeforeDispatch(aging)
         handlers.forEach {
             val result = it.filterDevice(deviceInfo)
             val exception = result.exceptionOrNull()
@@ -93,7 +95,7 @@ class DeviceIdDiscoveredResultOutput(private val resultBus: AgingDiscResultRepos
      * The entry reaches the repository only when every filterDeviceEvent passes.
      */
     internal suspend fun saveResult(aging: AgingEntry.PendingPair): Result<Unit> {
-        val deviceInfo = aging.toInfoBeforeSave()
+        val deviceInfo = toInfoBeforeSave(aging)
         handlers.forEach {
             val result = it.filterDeviceEvent(deviceInfo)
             val exception = result.exceptionOrNull()

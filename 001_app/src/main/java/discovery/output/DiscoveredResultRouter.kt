@@ -22,6 +22,8 @@ import kotlin.reflect.KClass
  */
 class DiscoveredResultRouter : ResultOutput {
   val handlersByType = mutableMapOf<KClass<out DiscoveredResult>, TypedResultOutput<out DiscoveredResult>>()
+  /** The discovery core factory's name for [handlersByType]. */
+  val dispatchers: MutableMap<KClass<out DiscoveredResult>, TypedResultOutput<out DiscoveredResult>> get() = handlersByType
   override fun consume(event: DiscoveredResult) {
     val key = event.deviceKey
     when (event) {

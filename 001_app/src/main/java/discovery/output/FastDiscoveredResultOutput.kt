@@ -19,6 +19,9 @@ import kotlinx.coroutines.launch
 class FastDiscoveredResultOutput(defaultWorkMode: Any?) :
     TypedResultOutput<FastDiscoveredResult> {
     internal val dialogs = mutableListOf<ResultFilter>()
+
+    /** The discovery core factory's name for [dialogs]. */
+    internal val filters: MutableList<ResultFilter> get() = dialogs
     private val scope = CoroutineScope(Dispatchers.Default)
 
     /**

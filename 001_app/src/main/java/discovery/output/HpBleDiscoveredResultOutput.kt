@@ -31,6 +31,9 @@ class HpBleDiscoveredResultOutput(
 
     private val localDevices = ArrayList<ResultFilter>()
 
+    /** The discovery core factory's name for the result filters. */
+    internal val filters: ArrayList<ResultFilter> get() = localDevices
+
     private val scope = CoroutineScope(Dispatchers.Default)
 
     private val lastReportTimes =

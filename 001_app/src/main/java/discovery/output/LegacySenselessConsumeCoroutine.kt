@@ -12,7 +12,7 @@ import app.log5.DiscLog
  */
 class LegacySenselessConsumeCoroutine(
     private val result: LegacySenselessDiscoveredResult,
-    private val senselessDiscoveredResultOutput: DiscoveredResultOutputConsumer,
+    private val senselessDiscoveredResultOutput: SenselessDiscoveredResultOutput,
 ) {
     suspend fun consume() {
         // The device type is worked out from the model id and the device name. UNSPECIFIED means

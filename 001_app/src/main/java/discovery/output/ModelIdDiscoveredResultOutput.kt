@@ -48,6 +48,9 @@ class ModelIdDiscoveredResultOutput constructor(
         handlers.add(handler)
     }
 
+    /** The discovery core factory's name for addHandler. */
+    fun addFilter(filter: ResultFilter) = addHandler(filter)
+
     private suspend fun consumeResultSuspend(event: ModelIdDiscoveredResult) {
         handleResultInternal(event.toCachedDeviceDiscResult())
     }

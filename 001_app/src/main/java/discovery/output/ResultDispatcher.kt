@@ -27,7 +27,7 @@ public class ResultDispatcher(private val target: Any, private val kind: Int) : 
   /**
    * This must stay in step with the casts in consume.
    */
-  public val targetClass: KClass<*>
+  public val targetClass: KClass<out DiscoveredResult>
     get() = when (kind) {
       0 -> FusionLanDiscoveredResult::class
       else -> ProtocolDiscoveredResult::class

@@ -40,6 +40,9 @@ class SenselessDiscoveredResultOutput(internal val resultBus: AgingDiscResultRep
     fun addHandler(handler: ResultFilter) {
         this.handlers.add(handler)
     }
+
+    /** The discovery core factory's name for addHandler. */
+    fun addFilter(filter: ResultFilter) = addHandler(filter)
     
     override fun consume(result: SenselessDiscoveredResult) {
         // Captured before the launch, so changing info later does not affect a coroutine already

@@ -9,6 +9,7 @@ import android.provider.Settings
 import app.dispatch.EventRequestBase
 import app.dispatch.RequestHandler
 import app.events.EventBusRegistry
+import eventbinding.EventBusResolver
 import app.logging.ServiceLogger
 import app.logging.TaggedLogger
 import app.operation2.OperationManualCardManager
@@ -46,7 +47,7 @@ class NfcRequestDispatcher : EventRequestBase() {
         // When the recommended setting is already 1, neither the NFC receiver nor the settings
         // observer is registered.
         if (NearInteractionSettings.getSettingValue(
-                OperationManualCardManager.appContext(),
+                (appContext.value as Context),
                 0,
                 "operation_manual_recommended_settings"
             ) == 1
@@ -55,18 +56,18 @@ class NfcRequestDispatcher : EventRequestBase() {
         } else {
             // The receiver instance is reused across calls, but a new observer replaces the stored
             // one each time.
-            if (OperationManualCardManager.receiver == null) {
-                OperationManualCardManager.receiver = OperationManualCardManager.NfcStateReceiver()
+            if (OperationManualCardManager.contextHolder == null) {
+                OperationManualCardManager.contextHolder = OperationManualCardManager.NfcStateReceiver()
             }
             val filter = IntentFilter()
             filter.addAction("android.nfc.action.ADAPTER_STATE_CHANGED")
-            OperationManualCardManager.appContext().registerReceiver(OperationManualCardManager.receiver, filter)
-            val observer = OperationManualCardManager.SettingsObserver(Handler(Looper.getMainLooper()))
-            OperationManualCardManager.observer = observer
+            (appContext.value as Context).registerReceiver(OperationManualCardManager.contextHolder, filter)
+            val observer = OperationManualCardManager.SettingsContentObserver(Handler(Looper.getMainLooper()))
+            OperationManualCardManager.settingsObserver = observer
             ServiceLogger.d("SettingsContentObserver", "OperationManual register")
             // Because notifyForDescendants is true, changes to descendant URIs also notify the
             // observer.
-            OperationManualCardManager.appContext().contentResolver
+            (appContext.value as Context).contentResolver
                 .registerContentObserver(
                     Settings.Secure.getUriFor("operation_manual_recommended_settings"),
                     true,
@@ -94,14 +95,14 @@ class NfcRequestDispatcher : EventRequestBase() {
         logger.d("release.")
         (configBus.value as EventBusRegistry).unregister(SysEventTopic.RusConfigChanged)
         // Only what awaitReady registered is unregistered; a null receiver or observer is skipped.
-        val receiver = OperationManualCardManager.receiver
+        val receiver = OperationManualCardManager.contextHolder
         if (receiver != null) {
-            OperationManualCardManager.appContext().unregisterReceiver(receiver)
+            (appContext.value as Context).unregisterReceiver(receiver)
         }
-        val observer = OperationManualCardManager.observer
+        val observer = OperationManualCardManager.settingsObserver
         if (observer != null) {
             ServiceLogger.d("SettingsContentObserver", "OperationManual unregister")
-            OperationManualCardManager.appContext().contentResolver.unregisterContentObserver(observer)
+            (appContext.value as Context).contentResolver.unregisterContentObserver(observer)
         }
     }
 

@@ -7,5 +7,9 @@ interface Decryptor {
         val lazyDecryptor: Lazy<Decryptor> = lazy<Decryptor> {
             NfcDataDecryptorImpl()
         }
+
+        /** The shared decryptor, made on first use. */
+        val instance: Decryptor
+            get() = lazyDecryptor.value
     }
 }

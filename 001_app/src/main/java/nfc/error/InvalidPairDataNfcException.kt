@@ -3,7 +3,7 @@ package nfc.error
 /**
  * 配对数据异常
  */
-class InvalidPairDataNfcException(message: String?, flags: Int) : NfcPairException(
+class InvalidPairDataNfcException(message: String? = null, flags: Int = if (message == null) 2 else 0) : NfcPairException(
     code = 3,
     message = when (flags and 2) {
         /**

@@ -3,7 +3,7 @@ package nfc.error
 /**
  * 用户主动拒绝
  */
-class UserRejectNfcException(message: String?, statusFlag: Int) : NfcPairException(
+class UserRejectNfcException(message: String? = null, statusFlag: Int = if (message == null) 2 else 0) : NfcPairException(
     code = 0,
     message = when (statusFlag and 2) {
         /**

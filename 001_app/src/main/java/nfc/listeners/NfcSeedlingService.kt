@@ -14,15 +14,18 @@ interface NfcSeedlingService {
     fun updateOptions(options: NfcSeedlingCardOptions)
     fun pausePairing()
     fun resumePairing()
-    fun register(card: NfcSeedlingCardOptions)
+    fun showSenderConnectErrorSeedlingCard(options: NfcSeedlingCardOptions)
     fun unregister(card: NfcSeedlingCardOptions)
-    suspend fun fetchCard(options: NfcSeedlingCardOptions): Result<PromptResult>
+    suspend fun showSenderCancelConfirmSeedlingCard(options: NfcSeedlingCardOptions): Result<PromptResult>
     fun finish()
     fun release()
 
     companion object {
         // Created on first access, and because Kotlin's default lazy is synchronized, all callers
         // share one NfcUiCoreImpl.
+        @get:JvmName("instance")
         val instance: NfcSeedlingService by lazy { NfcUICoreImpl() }
+
+        fun getInstance(): NfcSeedlingService = instance
     }
 }

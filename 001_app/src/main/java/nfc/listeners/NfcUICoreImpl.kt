@@ -12,7 +12,7 @@ import app.proto.PantaUtils
 import com.oplus.interconnect.nfc.processor.NfcEventUIProcessor
 import com.oplus.interconnect.nfc.ui.seedling.CardInfoData
 import com.oplus.peldato.nfc.ui.NfcSettingsActivity
-import cc.IllegalStateSignal
+import kotlin.NoWhenBranchMatchedException as IllegalStateSignal
 import di.definition.DefinitionException
 import interconnect.share.DeviceStateChecker
 import app.logging.TaggedLogger
@@ -99,7 +99,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
         // IllegalStateSignal.
         val subType = when (options.role.ordinal) {
             0 -> {
-                when (event.actionType.ordinal) {
+                when (event.action.ordinal) {
                     0, 3, 4, 5, 6 -> 7
                     1, 2 -> 9
                     else -> throw IllegalStateSignal()
@@ -107,7 +107,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
             }
 
             1 -> {
-                when (event.actionType.ordinal) {
+                when (event.action.ordinal) {
                     0, 3, 4, 5, 6 -> 6
                     1, 2 -> 8
                     else -> throw IllegalStateSignal()
@@ -123,7 +123,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
     override fun reset() {
         TAG.warn("cancelAnimation")
         processor.context.startService(
-            processor.createUiIntent(Bundle(), "com.oplus.peldato.NFC.animationCancel")
+            processor.createDialogIntent(Bundle(), "com.oplus.peldato.NFC.animationCancel")
         )
     }
 
@@ -131,11 +131,11 @@ internal class NfcUICoreImpl : NfcSeedlingService {
     override fun updateOptions(options: NfcSeedlingCardOptions) {
         TAG.warn("showTimeoutSeedlingCard: $options")
         val event = options.event
-        val actionType = event.actionType
+        val actionType = event.action
         // These two action types return before any card is built.
         when(actionType){
             ActionType.GAME_INVITATION,ActionType.EMPTY_ACTION -> {
-                TAG.warnWithThrowable("ignore action : ${event.actionType}", null)
+                TAG.warnWithThrowable("ignore action : ${event.action}", null)
                 return
             }
             else -> {}
@@ -150,11 +150,11 @@ internal class NfcUICoreImpl : NfcSeedlingService {
 
         val seedlingCardData = CardInfoData(
             seedlingCardType = 13,
-            businessType = businessType
+            type = businessType
         )
 
         processor.context.startService(
-            processor.createUiIntent(
+            processor.createDialogIntent(
                 Bundle().apply {
                     putParcelable("seedingCardData", seedlingCardData)
                 },
@@ -203,7 +203,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
             )
 
             processor.context.startService(
-                processor.createUiIntent(
+                processor.createDialogIntent(
                     Bundle().apply {
                         putParcelable("seedingCardData", seedlingCardData)
                     },
@@ -222,7 +222,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
         // launch returns at once, so an IllegalStateSignal for an unknown ordinal is raised inside
         // the coroutine, not to the caller.
         scope.launch {
-            val subType = when (options.event.actionType.ordinal){
+            val subType = when (options.event.action.ordinal){
                 0 -> 1
 
                 1, 2 -> {
@@ -238,7 +238,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
                 3, 4 -> 2
                 // Ordinals 5 and 6 are logged but still shown with subtype 1.
                 5, 6 -> {
-                    TAG.warnWithThrowable("ignore nfc event: ${options.event.actionType}", null)
+                    TAG.warnWithThrowable("ignore nfc event: ${options.event.action}", null)
                     1
                 }
 
@@ -252,7 +252,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
     override fun unregister(options: NfcSeedlingCardOptions) {
         TAG.warn("showFailureSeedlingCard: $options")
         // Ordinals outside 0 to 6 match no branch and show nothing.
-        when (options.event.actionType.ordinal) {
+        when (options.event.action.ordinal) {
             0, 3, 4 -> {
                 val deviceName = options.deviceName
                 processor.showSeedingCardWithName(5,deviceName)
@@ -271,7 +271,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
             }
 
             5, 6 -> {
-                TAG.errorWithThrowable("function should not be there", null)
+                TAG.error("function should not be there", null)
             }
 
         }
@@ -287,7 +287,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
             when (str) {
                 "onConfirm" -> {
                     // The confirm state is recorded only when the user agrees.
-                    NfcStatistics.instance().setConfirmState(1)
+                    nfc.statistics.AcLogHelper.cardSenderResult = 1
                     channel.complete(Result.success(PromptResult.AGREE))
                 }
 
@@ -301,17 +301,17 @@ internal class NfcUICoreImpl : NfcSeedlingService {
         }
         val event = options.event
         // Ordinal 5 shows no card here, yet the call still waits on channel.
-        when(event.actionType.ordinal){
+        when(event.action.ordinal){
             0, 3, 4 -> {
                 processor.showSeedingCardWithName(7,options.deviceName)
             }
 
             1 -> {
-                processor.showSeedingCardForDevice(2,event.subType,options.deviceName)
+                processor.showSeedingCardForDevice(2,event.fileCount,options.deviceName)
             }
 
             2 -> {
-                processor.showSeedingCardForDevice(1,event.subType,options.deviceName)
+                processor.showSeedingCardForDevice(1,event.fileCount,options.deviceName)
             }
 
             6 -> {
@@ -330,7 +330,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
 
                 processor.logger.warn("showGameInvitationSeedlingCard, type=16, appIcon=${icon}, remoteName=${accountName}, action=${action}")
                 processor.context.startService(
-                    processor.createUiIntent(
+                    processor.createDialogIntent(
                         Bundle().apply {
                             putParcelable(
                                 "seedingCardData", CardInfoData(
@@ -354,7 +354,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
         TAG.warn("cancelSeedlingCard")
         processor.logger.warn("cancelSeeding")
         processor.context.startService(
-            processor.createUiIntent(
+            processor.createDialogIntent(
                 Bundle(),
                 "com.oplus.peldato.NFC.cancelSeeding"
                 )
@@ -369,7 +369,7 @@ internal class NfcUICoreImpl : NfcSeedlingService {
         TAG.warn("release")
         processor.logger.warn("stop ui service")
         processor.context.startService(
-            processor.createUiIntent(
+            processor.createDialogIntent(
                 Bundle(),
                 "com.oplus.peldato.NFC.stopService"
             )

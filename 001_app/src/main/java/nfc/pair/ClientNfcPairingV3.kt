@@ -29,7 +29,7 @@ import nfc.result.NfcDiscResult
 import nfc.share.NfcShare
 import nfc.share.NfcShareCache
 import nfc.share.NfcShareContractOption
-import nfc.share.ShareResult
+import nfc.share.NfcShareResult
 import nfc.statistics.NfcStatisticsCounters
 import nfc.statistics.ShareState
 import nfc.strategy.ActionResult
@@ -38,7 +38,7 @@ import peldato.connection.PantaConnection
 import share.data.ShareDataInfo
 
 /**
- * Client side of an NFC share. awaitShareResult returns when processResultCallback completes
+ * Client side of an NFC share. awaitShareResult returns when resultCallback completes
  * resultDeferred, or earlier if the connection fails.
  */
 class ClientNfcPairingV3(
@@ -52,7 +52,7 @@ class ClientNfcPairingV3(
 
     private var connection: ClosableResource? = null
 
-    private val resultDeferred = CompletableDeferred<ShareResult>()
+    private val resultDeferred = CompletableDeferred<NfcShareResult>()
 
     private val shareStatisticsDetector = ShareConnectorState()
 
@@ -63,7 +63,7 @@ class ClientNfcPairingV3(
 
         sharedDataConsumer = null,
 
-        processResultCallback = { result ->
+        resultCallback = { result ->
             logger.warn("onProcess, share result ${result.result}")
             NfcShareCache.reset()
             if (!sharedDataDeferred.isCompleted) {
@@ -156,8 +156,8 @@ class ClientNfcPairingV3(
                 NfcShareCache.pendingMap[""] = panta
                 context.start()
                 val shareOption = NfcShareContractOption(
-                    pantaConnection = panta,
-                    sharedDataDeferred = sharedDataDeferred
+                    connection = panta,
+                    data = sharedDataDeferred
                 )
 
                 logger.warn("[share-track] share protocol start")

@@ -26,7 +26,7 @@ import com.oplus.pantaconnect.sdk.internal.scpCompat.RemoteRawConnection
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
 import nfc.strategy.PairRole
-import share.ShareContextResolver
+import share.ContextResolver as ShareContextResolver
 import share.SharedCard
 
 /**
@@ -51,9 +51,8 @@ class CompatSharedDataTransmitter(internal val deviceName: String, internal val 
                 if (messageType == 115.toByte()) {
                     // The type byte is stripped before parsing. For a 201-byte frame,
                     // copyOfRange(1, 201) yields the 200 protobuf bytes.
-                    val sharedData = toSharedData(
-                        ScpWrapData.parseFrom(data.copyOfRange(1, data.size))
-                    )
+                    val sharedData =
+                        ScpWrapData.parseFrom(data.copyOfRange(1, data.size)).toSharedData()
                     // complete only takes effect once, so later data frames do not replace the
                     // first value.
                     sharedDataChannel.complete(sharedData)
@@ -90,7 +89,7 @@ class CompatSharedDataTransmitter(internal val deviceName: String, internal val 
                 logger.warn("acceptRawConnection: onConnected: $it")
                 // The receiver is attached before the connection is published, so frames arriving
                 // right after accept are handled.
-                it.setReceiver(payloadReceiver)
+                it.registerPayloadReceiver(payloadReceiver)
                 connectionDeferred.complete(it)
             }.exceptionally {
                 logger.error("acceptRawConnection exceptionally: $it", it)
@@ -149,7 +148,7 @@ class CompatSharedDataTransmitter(internal val deviceName: String, internal val 
             DialogMessage.newBuilder()
                 .setAppIcon(
                     ByteString.copyFrom(
-                        ImageCompressUtils.compressToBytes(card.appIcon, Bitmap.CompressFormat.WEBP_LOSSY, 10)
+                        ImageCompressUtils.compressToMaxSize(card.appIcon, Bitmap.CompressFormat.WEBP_LOSSY, 10)
                     )
                 )
                 .setTitle(card.title)

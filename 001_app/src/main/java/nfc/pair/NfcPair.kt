@@ -2,7 +2,7 @@ package nfc.pair
 
 import android.content.Context
 import android.content.IntentFilter
-import app.coroutine.ScopeJobs
+import kotlinx.coroutines.SupervisorJob
 import app.contract.DeviceType2
 import app.di3.ServiceContainer
 import app.logging.ServiceLogger
@@ -10,7 +10,7 @@ import app.logging.TaggedLogger
 import app.device5.CancelReason
 import nfc.listeners.NfcSeedlingCardOptions
 import nfc.listeners.NfcSeedlingService
-import app.nfc.check.DummyConnectionChecker
+import connectivity.ConnectionChecker
 import app.nfc.contract.NfcPairOption
 import app.nfc.error.ShareResumeException
 import nfc.strategy.ActionHolder
@@ -60,9 +60,9 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
 
     private val mutex = NfcSeedlingService.getInstance()
 
-    private val repository = NfcPairContractProxy(DummyConnectionChecker())
+    private val repository = NfcPairContractProxy(ConnectionChecker())
 
-    private val scope = CoroutineScope(Dispatchers.IO + ScopeJobs.create() + WifiStateScope(this))
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + PairExceptionHandler(this))
 
     private val wlanReceiver = WlanStateReceiver()
 

@@ -11,7 +11,7 @@ import scp.compat.ScpTransport
 
 class NfcPairCancellation(
     val connection: ScpTransport?,
-    private val onCancelled: (CancelReason) -> Unit
+    val onCancelled: (CancelReason) -> Unit
 ) {
     /**
      * onCancelled runs for every reason, after any send or wait. A null connection is only logged,

@@ -32,6 +32,7 @@ import nfc.error.NfcPairException
 import nfc.error.PairTimeoutNfcException
 import nfc.error.UserCancelNfcException
 import nfc.error.UserRejectNfcException
+import nfc.result.NfcDiscResult
 import nfc.share.contract.ConfirmResult
 import nfc.strategy.NfcEventSender
 import app.runtime.f_2
@@ -40,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class NfcPairContractProxy(pairConfig: CheckProvider) {
 
-  private val pairConfig: ConnectionChecker = pairConfig
+  private val pairConfig: CheckProvider = pairConfig
 
   internal val logger = TaggedLogger("NFC-PAIR", "NfcDataContractProxy")
 
@@ -109,7 +110,7 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
       // wait for the current contract to finish before handing the packet to the later one
       logger.warn("receivePayload: waiting for current contract complete")
       // If this check fails, the packet is dropped, not queued.
-      if (!(activeChannel.isActive && activeChannel.H()) && !activeChannel.u()) {
+      if (!(activeChannel.isActive && activeChannel.await()) && !activeChannel.getCompleted()) {
         return
       }
     } else {
@@ -132,7 +133,7 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
     currentContractList: List<PairContract>
   ): PairContract? {
     //pair contract
-    if (isAck) {
+    if (ack) {
       when (index) {
         1 -> if (messageType == 7.toByte()) {
           return currentContractList.filterIsInstance<NfcPairInitContract>().firstOrNull()
@@ -169,15 +170,15 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
 
 
   fun savePairDevice2(option: PairOption) {
-    val scanDisc = option.disc
+    val scanDisc = option.disc as NfcDiscResult.OplusNfcDiscResult
     val pairKey = option.getKscPacket()
     val device = SharePairDeviceInfo(
-      option.remoteDeviceId(),
+      option.getRemoteDeviceId(),
       scanDisc.btMacAddress,
       ConnectionType.SPP_INSECURE,
       pairKey?.kscAlias.bytesToHex(),
       option.accountEqualResult?.invoke() == true,
-      scanDisc.deviceInfo.deviceType
+      scanDisc.deviceType.value
     )
     // Saving is skipped when there is no KSC alias.
     if (device.kscAlias.isEmpty()) {
@@ -205,14 +206,14 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
           option,
           this@NfcPairContractProxy,
           lifecycleScope
-        ),
+        )::start,
         3
       )
       cancelHandler = NfcPairCancellation(
         option.connection,
         PairingJobHandler(this, option, contractCoroutine)
       )
-      contractCoroutine.O()
+      contractCoroutine.await()
       // Reached only when the call above returns normally. Any exception skips saving the device.
       savePairDevice2(option)
       Result.success(true)
@@ -246,7 +247,7 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
           && option.internalNfcEventRole() == NfcEventSender.SENDER
         ) {
           //update ui.
-          option.onRemoteUserConfirm.invoke(ConfirmResult.CONFIRM_RESULT_TIMEOUT)
+          option.onRemoteUserConfirm.invoke(ConfirmResult.RECEIVER_CARD_TIME_OUT)
         }
 
         // The timeout error is mapped by stage: sender confirm becomes a cancel, receiver confirm

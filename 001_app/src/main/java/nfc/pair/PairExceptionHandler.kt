@@ -83,14 +83,14 @@ class PairExceptionHandler(
         // The result is read from pair state before resources are stopped and released.
         val result = ActionResult(
             false,
-            currentState.peerId,
-            currentState.peerName,
-            currentState.sealedData,
-            currentState.peerAddress,
-            error = error,
-            peerOriginValue = currentState.peerOrigin?.value,
-            pairInfo = session.pairInfo,
-            shareRequest = session.shareRequest
+            currentState.pairedNfcEvent,
+            currentState.nfcEventRole,
+            currentState.remoteDeviceId,
+            currentState.metisRelay,
+            throwable = error,
+            nfcEventResponse = currentState.nfcData?.nfcEventResponse,
+            encodeComplete = session.resumeChannel,
+            shareOperationEntity = session.shareRequest
         )
         // The result is delivered before the resources stop and resumeChannel closes.
         session.onComplete(result)

@@ -105,18 +105,18 @@ class ReceiverIosSharePairing(
 
     override fun handleSharedData(sharedData: SharedData) = Unit
 
-    override fun sendResponse(responseWrapper: ResponseWrapper) {
+    override fun sendResponse(responseWrapper: ResponseWrapper?) {
         logger.warn("setShareCallBack: $responseWrapper")
     }
 
-    override fun updateProgress(cardViewData: CardViewData) {
+    override fun updateProgress(cardViewData: CardViewData?) {
         logger.warn("showCardView receiver")
         this.scope.launch {
             // A null card view fails with ShareDataException instead of showing a card.
             val cardViewData2: CardViewData? = this@ReceiverIosSharePairing.cardViewDeferred.await()
             if (cardViewData2 == null) {
                 logger.error("empty card view, return", null)
-                this@ReceiverIosSharePairing.resultDeferred.complete(Result.failure(ShareDataException(3, 1, null as Throwable?)))
+                this@ReceiverIosSharePairing.resultDeferred.complete(Result.failure(ShareDataException(1)))
             } else {
                 // A failed show is retried once after 1.5 s; a second failure becomes UNKNOWN.
                 val cardResult = this@ReceiverIosSharePairing.nfcController.showCard(
@@ -143,7 +143,7 @@ class ReceiverIosSharePairing(
                 // share.
                 if (cardResult.operationResult != CardStatus.RECEIVER_AGREE) {
                     this@ReceiverIosSharePairing.pairingGate.notifyUserAckResult2(1, true)
-                    this@ReceiverIosSharePairing.resultDeferred.complete(Result.failure(ShareTransferException(3, 2, null as Throwable?)))
+                    this@ReceiverIosSharePairing.resultDeferred.complete(Result.failure(ShareTransferException(2)))
                 } else {
                     this@ReceiverIosSharePairing.pairingGate.notifyUserAckResult2(0, true)
                     this@ReceiverIosSharePairing.resultDeferred.complete(Result.success(true))
@@ -152,7 +152,7 @@ class ReceiverIosSharePairing(
         }
     }
 
-    override fun startPairing() {
+    override fun cancelPairing() {
         logger.warnWithThrowable(
             "reject receiver ignore",
             null

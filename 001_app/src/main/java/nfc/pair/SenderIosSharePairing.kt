@@ -90,7 +90,7 @@ class SenderIosSharePairing(
         }
     }
 
-    override suspend fun start(): Result<Boolean> {
+    override suspend fun awaitConfirm(): Result<Boolean> {
         logger.warn("ios share start")
         shareRequest.notifyShareAgentFound(null)
         NfcShareCache.shareDeviceType = "iPhone"
@@ -107,7 +107,7 @@ class SenderIosSharePairing(
                 cardManager.cancelShow(null)
                 // Only reached when no card was shown within 10 s. It has no effect if pairResult
                 // already holds an outcome.
-                pairResult.complete(Result.failure(ShareTransferException(3, 4, null)))
+                pairResult.complete(Result.failure(ShareTransferException(4)))
             }
         }.apply {
             job = this
@@ -118,14 +118,14 @@ class SenderIosSharePairing(
             pairResult.await()
         } ?: run {
             pairResult.cancel(null)
-            Result.failure(ShareTransferException(3, 4, null))
+            Result.failure(ShareTransferException(4))
         }
         // Runs for every outcome, including the timeout.
         cardManager.dismiss()
         return result
     }
 
-    override fun showCardView(card: CardViewData?) {
+    override fun updateProgress(card: CardViewData?) {
 
         logger.warn("showCardView: $card")
 
@@ -133,7 +133,7 @@ class SenderIosSharePairing(
         // calls cancelShow after 10 s.
         if (card == null) {
             logger.warn("showCardView: data is null")
-            pairResult.complete(Result.failure(ShareDataException(3, 1, null)))
+            pairResult.complete(Result.failure(ShareDataException(1)))
             return
         }
         showCardResult.complete(true)
@@ -148,7 +148,7 @@ class SenderIosSharePairing(
             if (result == null) {
                 logger.error("send to ios, but showNfcCard timeout!", null)
                 ShareState.state = 3
-                pairResult.complete(Result.failure(ShareTransferException(3, 3, null)))
+                pairResult.complete(Result.failure(ShareTransferException(3)))
                 return@launch
             }
 
@@ -178,7 +178,7 @@ class SenderIosSharePairing(
         val data = withTimeoutOrNull(300000L) {
             shareCompletion.await().getOrNull()
         } ?: return Result.failure(ShareOperationException(1))
-        val shareDataInfo = ShareDataInfo(null, null, data.records,null, false, null, 123)
+        val shareDataInfo = ShareDataInfo(records = data.records)
         // Without share data the send still proceeds with an empty package name.
         val packageName = shareRequest.shareData?.packageName ?: ""
 
@@ -186,7 +186,7 @@ class SenderIosSharePairing(
         return pairingClient.sendData(packageName, shareDataInfo, "", false, true)
     }
 
-    override fun reject() {
+    override fun cancelPairing() {
         logger.warnWithThrowable("reject", null)
         scope.launch {
             pairingClient.cancel2("")

@@ -23,7 +23,7 @@ import share.error.ShareTimeoutException
 import nfc.share.NfcShare
 import nfc.share.NfcShareCache
 import nfc.share.NfcShareContractOption
-import share.nfc.ShareProtocolResult
+import nfc.share.NfcShareResult
 
 class ServerNfcPairing2(
     pullResume: DeviceSpecMessage,
@@ -32,7 +32,7 @@ class ServerNfcPairing2(
 ) : SharedDataListener {
     val logger: TaggedLogger
     val connectionChannel: CompletableDeferred<ScpConnection>
-    val resultChannel: CompletableDeferred<ShareProtocolResult>
+    val resultChannel: CompletableDeferred<NfcShareResult>
 
     val shareChannel: CompletableDeferred<Result<ShareDataInfo>>
     val roleTracker: DeviceTypeProvider
@@ -78,11 +78,11 @@ class ServerNfcPairing2(
 
     override fun onResponse(response: ResponseWrapper) {
         this.shareManager.logger.warn("registerShareOperationCallback")
-        this.shareManager.operationCallback = response
+        this.shareManager.response = response
     }
 
     override fun onSharedData(data: SharedData) {
-        this.shareManager.scope.launch { shareManager.sendSharedData(data) }
+        this.shareManager.scope.launch { shareManager.resume(data) }
     }
 
 
@@ -109,7 +109,7 @@ class ServerNfcPairing2(
 
     override suspend fun awaitShareResult(): ActionResult {
         this.logger.warn("start")
-        this.shareManager.scope.launch { shareManager.prepare() }
+        this.shareManager.scope.launch { shareManager.requestShareRawData() }
 
         // Only phones report pair progress. Reports are launched on roleTracker's scope so they
         // never delay the wait.

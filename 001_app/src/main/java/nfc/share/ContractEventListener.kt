@@ -21,7 +21,7 @@ class ContractEventListener(private val owner: NfcShare, private val code: Int) 
                 when (code) {
                     201 -> {
                         // Options are added only while no card has been shown and none is done.
-                        if (!NfcShareCache.getCardShown() && !NfcShareCache.isCardDone()) {
+                        if (!NfcShareCache.cardShown && !NfcShareCache.cardDone) {
                             NfcSeedlingService.getInstance().addOptions(owner.createShareParams())
                         }
                     }
@@ -63,8 +63,8 @@ class ContractEventListener(private val owner: NfcShare, private val code: Int) 
                     1011 -> {   // Is there any records
                         // A null session or null record list counts as having no CAST record.
                         val hasVolatile =
-                            NfcShareCache.getVolatileSession()?.records?.any { it.type == MimeType.CAST } == true
-                        val hasCache = NfcShareCache.getCacheSession()?.records?.any { it.type == MimeType.CAST } == true
+                            NfcShareCache.volatileSession?.records?.any { it.type == MimeType.CAST } == true
+                        val hasCache = NfcShareCache.cachedSession?.records?.any { it.type == MimeType.CAST } == true
                         // Has at least one
                         if (hasVolatile || hasCache) {
                             showCastConflictToast()

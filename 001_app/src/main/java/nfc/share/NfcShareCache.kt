@@ -24,6 +24,8 @@ object NfcShareCache {
      */
     val role: PairRole = PairRole.SEEKER
     var peerDeviceId: ByteArray? = null
+    /** The peer's account hash from its first ready frame. */
+    var peerAccountHash: ByteArray? = null
     var peerDeviceIdStr = ""
     var deviceInfo: RelayProtocol? = null
     var initialized = false
@@ -59,6 +61,7 @@ object NfcShareCache {
         pendingMap.clear()
         cacheMap.clear()
         peerDeviceId = null
+        peerAccountHash = null
         peerDeviceIdStr = ""
         pendingToken.set(null)
         deviceInfo = null
@@ -120,9 +123,9 @@ object NfcShareCache {
     /** 比较对端设备 HASH 和本地 HASH 是否一致 */
     fun isPeerAcHashMatch(): Boolean {
         val localAcHash = CommonUtils.getLocalAcHash() ?: byteArrayOf()
-        // Only the first 3 bytes of the peer id are compared. A missing peer id or local hash
+        // Only the first 3 bytes of the peer hash are compared. A missing peer or local hash
         // becomes empty, so two missing values count as a match.
-        val peerAcHash = peerDeviceId?.let { if (it.size > 3) it.copyOfRange(0, 3) else it } ?: byteArrayOf()
+        val peerAcHash = peerAccountHash?.let { if (it.size > 3) it.copyOfRange(0, 3) else it } ?: byteArrayOf()
         logger.warn("peerAcHash: ${peerAcHash.bytesToHex()}, localAcHash:${localAcHash.bytesToHex()}")
         return peerAcHash.contentEquals(localAcHash)
     }

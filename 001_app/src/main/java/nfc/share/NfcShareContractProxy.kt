@@ -5,7 +5,6 @@ import app.card.Frame
 import app.codec.CommonUtils
 import app.device5.CancelReason
 import app.logging.TaggedLogger
-import app.mapping.AppUtils
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,8 +12,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import nfc.share.contract.DataSource
-import nfc.share.contract.DataTransferContract
 import nfc.share.contract.ReadyConfirmContract
+import nfc.share.contract.ReceiverConfirmContract
 import nfc.share.contract.Role2
 import nfc.share.contract.SenderConfirmContract
 import nfc.share.contract.TransferConfirmContract
@@ -25,7 +24,7 @@ import share.error.ShareTransferException
 /**
  * Coordinates the enabled NFC share protocol stages and dispatches received frames to the current contract.
  */
-class NfcShareContractProxy(private val bridge: AppUtils) {
+class NfcShareContractProxy(private val bridge: List<DataSource>) {
 
     private val logger: TaggedLogger = TaggedLogger("NFC-Share", "NfcShareContractProxy")
     @Volatile
@@ -61,7 +60,7 @@ class NfcShareContractProxy(private val bridge: AppUtils) {
             // 接受disconnect指令，设置disconnectSignal
             disconnectProcessor?.run {
                 logger.warn("receiveDisconnect: $frame")
-                disconnectSignal.send(true)
+                disconnectSignal.complete(true)
             } ?: logger.warnWithThrowable("disconnect processor null, receive disconnect packet failed")
             return
         }
@@ -75,7 +74,7 @@ class NfcShareContractProxy(private val bridge: AppUtils) {
                     filterIsInstance<ReadyConfirmContract>().firstOrNull()
                 }
                 7, 8, 20 -> {
-                    filterIsInstance<DataTransferContract>().firstOrNull()
+                    filterIsInstance<ReceiverConfirmContract>().firstOrNull()
                 }
                 4, 6, 14, 19 -> {
                     filterIsInstance<SenderConfirmContract>().firstOrNull()
@@ -103,7 +102,7 @@ class NfcShareContractProxy(private val bridge: AppUtils) {
                         logger.warn("receivePayload: waiting for current contract complete")
                         // A frame for a later stage waits here until startContract completes the
                         // lock as it moves on to the next stage.
-                        if (curLock.isActive && curLock.await() || curLock.u()) {
+                        if (curLock.isActive && curLock.await() || curLock.getCompleted()) {
                             if (match.checkReady()) {
                                 match.open(frame)
                             }
@@ -131,14 +130,14 @@ class NfcShareContractProxy(private val bridge: AppUtils) {
         var success = true
         // The list order is the stage order, and the index comparisons in receivePayload depend on
         // it.
-        contracts = bridge.items
+        contracts = bridge
         disconnectProcessor = ShareDisconnectProcessor(shareOption)
 
         val scope = CoroutineScope(Dispatchers.Default)
         val deferredObj = scope.async {
             // The listener is set before the first stage starts. Each frame gets its own
             // coroutine, so a frame waiting for a later stage does not block other frames.
-            shareOption.connection.setReceiveListener { array ->
+            shareOption.connection.setListener { array ->
                 logger.warn("payload receive: $array")
                 val frame = Frame.parseFrom(array)
                 // 在scope中异步处理收到的帧
@@ -182,11 +181,7 @@ class NfcShareContractProxy(private val bridge: AppUtils) {
                             "user force cancel",
                             if (shareOption.shareRole == Role2.DELIVER) ShareOperationException(
                                 3
-                            ) else ShareTransferException(
-                                3,
-                                2,
-                                null
-                            )
+                            ) else ShareTransferException(3)
                         )
                     )
                     success = false
@@ -196,11 +191,7 @@ class NfcShareContractProxy(private val bridge: AppUtils) {
                     deferredObj.cancel(
                         CommonUtils.newCancellation(
                             "bt disconnected",
-                            ShareTransferException(
-                                3,
-                                0,
-                                null
-                            )
+                            ShareTransferException(3)
                         )
                     )
                     success = false
@@ -227,11 +218,7 @@ class NfcShareContractProxy(private val bridge: AppUtils) {
                     deferredObj.cancel(
                         CommonUtils.newCancellation(
                             "receive user force cancel",
-                            if (shareOption.shareRole == Role2.DELIVER) ShareTransferException(
-                                3,
-                                2,
-                                null
-                            ) else ShareOperationException(
+                            if (shareOption.shareRole == Role2.DELIVER) ShareTransferException(3) else ShareOperationException(
                                 3
                             )
                         )
@@ -243,11 +230,7 @@ class NfcShareContractProxy(private val bridge: AppUtils) {
                     deferredObj.cancel(
                         CommonUtils.newCancellation(
                             "bt disconnected",
-                            ShareTransferException(
-                                3,
-                                0,
-                                null
-                            )
+                            ShareTransferException(3)
                         )
                     )
                     success = false

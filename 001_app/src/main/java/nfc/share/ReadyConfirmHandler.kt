@@ -34,7 +34,7 @@ class ReadyConfirmHandler(private val nfcShare: NfcShare) : (ReadyStatus) -> Uni
 
             // Code 1 hands the cached session and peer id to the send callback, if one is set.
             1 -> {
-                nfcShare.sendCallback?.invoke(
+                nfcShare.sharedDataConsumer?.invoke(
                     NfcShareCache.cachedSession,
                     NfcShareCache.peerDeviceIdStr
                 )

@@ -13,7 +13,7 @@ import share.data.ShareDataInfo
  * Handles the receiver confirm result reported for [role].
  */
 class ReceiverConfirmHandler(private val nfcShare: NfcShare) :
-    (role: Role2, status: ConfirmResult) -> Unit {
+    (Role2, ConfirmResult) -> Unit {
     override fun invoke(role: Role2, status: ConfirmResult) {
         nfcShare.logger.warn("onReceiverConfirmResult: role=$role, $status")
         var shareData: ShareDataInfo? = null
@@ -43,7 +43,7 @@ class ReceiverConfirmHandler(private val nfcShare: NfcShare) :
                     true,
                     when (nfcShare.shareOption.connection) {
                         is DefaultConnectionHandler -> {
-                            (nfcShare.shareOption.connection as? DefaultConnectionHandler)?.connection?.agent
+                            (nfcShare.shareOption.connection as? DefaultConnectionHandler)?.connection?.getAgent()
                         }
                         else -> null
                     }

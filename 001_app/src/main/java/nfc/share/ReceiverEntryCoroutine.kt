@@ -4,6 +4,7 @@ import com.oplus.interconnect.share.sdk.data.MimeType
 import com.oplus.interconnect.share.sdk.data.mimeTypeToTaskType
 import app.nfc.card.CardViewData
 import nfc.listeners.InteractResult
+import nfc.statistics.ShareState
 
 /**
  * receiver entry
@@ -39,5 +40,5 @@ suspend fun receiverEntryCoroutine(nfcShare: NfcShare, cardViewData: CardViewDat
     nfcShare.cardController.updateCard(null)
     nfcShare.transferManager.registerProgressCallback(nfcShare)
 
-    nfcShare.transferManager.resumeSeedlingCard2()
+    nfcShare.transferManager.resumeSeedlingCard()
 }

@@ -4,7 +4,7 @@ internal suspend fun NfcShare.resumeSeedlingCoroutine() {
     // Failures are logged and swallowed, so the caller never sees them.
     try {
         logger.warn("resumeSolleToSeedling resumeSeedlingCard")
-        transferManager.resumeSeedlingCard2()
+        transferManager.resumeSeedlingCard()
     } catch (e: Exception) {
         logger.error("resumeSolleToSeedling, error=$e", null)
     }

@@ -7,8 +7,7 @@ internal fun NfcShare.resumeShareCoroutine(data: SharedData) {
     logger.warn("resumeShare : " + data.isReShare)
 
     // With no cached volatile session, the new records go onto a fresh ShareDataInfo.
-    val shareDataInfo = ShareDataInfo.withRecords(
-        NfcShareCache.volatileSession ?: ShareDataInfo(),
+    val shareDataInfo = (NfcShareCache.volatileSession ?: ShareDataInfo()).withRecords(
         data.records,
     )
     // Releases sendDataCoroutine, which waits on exchangeResult for a reshare.

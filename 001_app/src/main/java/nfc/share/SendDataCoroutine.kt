@@ -24,7 +24,7 @@ internal suspend fun NfcShare.sendDataCoroutine(
     var dataInfo = shareDataInfo
     // A reshare waits for resumeShareCoroutine's records. A failed result throws here, outside the
     // try and before cardShown is set.
-    if (shareDataInfo.reShare) {
+    if (shareDataInfo.isReShare) {
         logger.warn("wait encode finish !!")
         dataInfo = exchangeResult.await().getOrThrow()
     }
@@ -34,11 +34,11 @@ internal suspend fun NfcShare.sendDataCoroutine(
         try {
             // An empty package name is passed when contractData or its agent is null.
             val result = transferManager.sendData(
-                agentPackageName = contractData?.agent?.packageName ?: "",
-                dataInfo = dataInfo,
-                deviceIdStr = NfcShareCache.peerDeviceIdStr,
-                isDartOnly = isDartOnly,
-                useVolatile = false,
+                pkg = contractData?.agent?.packageName ?: "",
+                shareInfo = dataInfo,
+                deviceId = NfcShareCache.peerDeviceIdStr,
+                exchange = isDartOnly,
+                isIosNfc = false,
             ).getOrThrow()
             logger.warn("sendData end, result=$result")
             if (isSender) {

@@ -10,7 +10,7 @@ import nfc.share.contract.SenderStatus
 /**
  * Handles the sender confirm result of an NFC share.
  */
-class SenderConfirmHandler(private val nfcShare: NfcShare) : (status: SenderStatus) -> Unit {
+class SenderConfirmHandler(private val nfcShare: NfcShare) : (SenderStatus) -> Unit {
     override fun invoke(senderStatus: SenderStatus) {
         nfcShare.logger.warn("onSenderConfirmResult:${senderStatus}.code")
         when (senderStatus.code) {

@@ -5,7 +5,7 @@ import app.nfc.card.CardViewData
 import com.oplus.interconnect.share.sdk.InternalSealedResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeoutOrNull
-import nfc.listeners.SlideResult
+import nfc.listeners.SlideEvent
 import nfc.statistics.ShareState
 import share.error.ShareBaseException
 import share.error.ShareContractException
@@ -29,18 +29,18 @@ internal class SenderEntryCoroutine(private val share: NfcShare, private val req
                     when (it.status.code) {
                         0 -> {
                             share.logger.warn("senderUserEntry, sender agree")
-                            share.sendFlow.i0(Result.success(SlideResult.SLIDE_UP))
+                            share.sendFlow.complete(Result.success(SlideEvent.SLIDE_UP))
                             share.response?.serializeResponse("onShareCallback", InternalSealedResult(301))
                             ShareState.currentState = 0
                         }
                         1 -> {
                             share.logger.info("senderUserEntry, sender cancel")
-                            share.sendFlow.i0(Result.success(SlideResult.SLIDE_DOWN))
+                            share.sendFlow.complete(Result.success(SlideEvent.SLIDE_DOWN))
                             share.response?.serializeResponse("onShareCallback", InternalSealedResult(302))
                         }
                         7 -> {
                             share.logger.info("senderUserEntry, sender time out ")
-                            share.sendFlow.i0(Result.success(SlideResult.SLIDE_TIME_OUT))
+                            share.sendFlow.complete(Result.success(SlideEvent.SLIDE_TIME_OUT))
                             ShareState.currentState = 3
                         }
                         else -> {
@@ -55,7 +55,7 @@ internal class SenderEntryCoroutine(private val share: NfcShare, private val req
         } catch (e: ShareBaseException) {
             share.logger.error("share show card error,", e)
             share.cardController.closeCard(null)
-            share.sendFlow.i0(Result.success(SlideResult.SLIDE_TIME_OUT))
+            share.sendFlow.complete(Result.success(SlideEvent.SLIDE_TIME_OUT))
         }
     }
 

@@ -8,7 +8,7 @@ import nfc.listeners.NfcSeedlingService
  * sender entry user op
  */
  suspend fun senderPromptCoroutine(nfcShare: NfcShare) {
-    val result = NfcSeedlingService.getInstance().fetchCard(nfcShare.createShareParams())
+    val result = NfcSeedlingService.getInstance().showSenderCancelConfirmSeedlingCard(nfcShare.createShareParams())
 
     // A failed fetch counts as a timeout; only an explicit reject cancels the share, and other
     // results are only logged.

@@ -18,7 +18,7 @@ internal class ShareExceptionHandler(private val share: NfcShare) : AbstractCoro
         if (deviceStr.isNotEmpty()) {
             share.dataSender.disconnect(deviceStr.hexToBytes(), false)
         }
-        share.resultCallback(NfcShareResult.ShareFinish(false))
+        share.resultCallback(NfcShareResult(false))
         share.logger.error("share coroutine exception ${CommonUtils.getStackTraceString(exception)}")
     }
 }

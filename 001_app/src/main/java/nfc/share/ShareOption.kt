@@ -1,9 +1,10 @@
 package nfc.share
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import nfc.listeners.InteractResult
-import nfc.listeners.SlideResult
+import nfc.listeners.SlideEvent
 import nfc.share.contract.ConfirmResult
 import nfc.share.contract.ReadyStatus
 import nfc.share.contract.Role2
@@ -25,7 +26,7 @@ data class ShareOption(
     var deliverTime: Long = Long.MAX_VALUE,
     var sessionId: Long,
     val deviceId: String,
-    val slideResult: Deferred<Result<SlideResult>>,
+    val slideResult: CompletableDeferred<Result<SlideEvent>>,
     val buttonClickResult: Deferred<Result<InteractResult>>,
     val transferResult: Deferred<Result<TransferResult>>,
     val onReadyConfirmResult: (ReadyStatus) -> Unit,

@@ -6,7 +6,7 @@ import nfc.share.contract.TransferResult
 /**
  * Handles the transfer confirm result of an NFC share.
  */
-class TransferConfirmHandler(private val nfcShare: NfcShare) : (transferConfirmResult: TransferResult) -> Unit {
+class TransferConfirmHandler(private val nfcShare: NfcShare) : (TransferResult) -> Unit {
     override fun invoke(transferConfirmResult: TransferResult) {
         nfcShare.logger.warn("onTransferConfirmResult:${transferConfirmResult}.code")
         when (transferConfirmResult.code) {

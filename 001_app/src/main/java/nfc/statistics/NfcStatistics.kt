@@ -46,4 +46,14 @@ object NfcStatistics {
     map["deviceType"] = deviceType.toString()
     statisticsUploader.reportCommon("oaf_nfc_near_connect_switch_state", "20210001", map)
   }
+
+  /** Reports the WLAN state an NFC touch met (e.g. -1002: Wi-Fi switched off). */
+  @JvmStatic
+  fun reportWlanState(state: Int) {
+    val map = HashMap<String, String>()
+    map["nfcWlanState"] = state.toString()
+    ServiceLogger.logInfo(TAG, "statistics, nfcWlanState = $state")
+    map["deviceType"] = (if (DeviceStateHelper.isActive()) 10 else 8).toString()
+    statisticsUploader.reportCommon("oaf_nfc_wlan_state", "20210001", map)
+  }
 }

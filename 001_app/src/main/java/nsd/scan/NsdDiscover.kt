@@ -16,10 +16,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import network.observer.NetworkConnectionHandler
-import network.observer.QuickConnectHandler
-import network.observer.ScreenStateHandler
-import network.observer.WifiStateHandler
+import network.observer.NetworkRecoveryHandler as NetworkConnectionHandler
+import network.observer.NetworkRetryHandler as QuickConnectHandler
+import network.observer.NetworkLostHandler as ScreenStateHandler
+import network.observer.NetworkStateHandler as WifiStateHandler
 import nsd.NsdEnumerationScanner
 import nsd.ServiceNameParser.parseServiceType
 import scan.Checker
@@ -42,7 +42,9 @@ class NsdDiscover(val scanner: NsdEnumerationScanner) : ServiceDispatcher, ScanS
      * Snapshots and empties the map before stopping, so each stopTask counts zero remaining tasks
      * and stops every service type in use.
      */
-    override fun stopAllScanning() {
+    override fun onStop() = stopAllScanning()
+
+    fun stopAllScanning() {
         val allTasks = tasks.map { it.value }.toList()
         tasks.clear()
         for (task in allTasks) {
@@ -89,12 +91,12 @@ class NsdDiscover(val scanner: NsdEnumerationScanner) : ServiceDispatcher, ScanS
                     // A failed lock attempt is still followed by a release call, so no partial
                     // hold is left.
                     scanner.multicastLock(true).exceptionOrNull()?.let { error ->
-                        DiscLog.logWarnWithTag("NsdEnumerationScanner", "multicastLock failed. msg=${error.message}")
+                        DiscLog.logWarningWithTag("NsdEnumerationScanner", "multicastLock failed. msg=${error.message}")
                         scanner.multicastLock(false)
                         return@synchronized Result.failure(error)
                     }
                     startDiscovering("_http._tcp", scanner.discoveryListener).exceptionOrNull()?.let { error ->
-                        DiscLog.logWarnWithTag("NsdEnumerationScanner", "startDiscovering failed. msg=${error.message}")
+                        DiscLog.logWarningWithTag("NsdEnumerationScanner", "startDiscovering failed. msg=${error.message}")
                         // If discovery cannot start, the lock taken just above is released, and
                         // the type is not added to serviceTypes.
                         scanner.multicastLock(false)
@@ -116,27 +118,27 @@ class NsdDiscover(val scanner: NsdEnumerationScanner) : ServiceDispatcher, ScanS
             }
         }
 
-    override suspend fun create() {
+    override fun create() {
         val filter = source
         val wifiMonitor = filter.wifiMonitor
         // compareAndSet subscribes each monitor at most once, even if create runs more than once.
         if (wifiMonitor.registered.compareAndSet(false, true)) {
-            wifiMonitor.eventBus.value.subscribe(SysEventTopic.WifiState, WifiStateHandler(wifiMonitor))
+            wifiMonitor.lazyService.value.subscribe(SysEventTopic.WifiState, WifiStateHandler(wifiMonitor))
         }
         val networkMonitor = filter.networkMonitor
         if (networkMonitor.registered.compareAndSet(false, true)) {
-            networkMonitor.eventBus.value.subscribe(SysEventTopic.NetworkConnection, NetworkConnectionHandler(networkMonitor))
+            networkMonitor.lazyService.value.subscribe(SysEventTopic.NetworkConnection, NetworkConnectionHandler(networkMonitor))
         }
         val quickConnectMonitor = filter.quickConnectMonitor
         if (quickConnectMonitor.registered.compareAndSet(false, true)) {
-            quickConnectMonitor.eventBus.value.subscribe(SysEventTopic.QuickConnect, QuickConnectHandler(quickConnectMonitor))
+            quickConnectMonitor.lazyService.value.subscribe(SysEventTopic.QuickConnect, QuickConnectHandler(quickConnectMonitor))
         }
         val screenMonitor = filter.screenMonitor
         if (screenMonitor.registered.compareAndSet(false, true)) {
-            screenMonitor.eventBus.value.subscribe(SysEventTopic.ScreenState, ScreenStateHandler(screenMonitor))
+            screenMonitor.lazyService.value.subscribe(SysEventTopic.ScreenState, ScreenStateHandler(screenMonitor))
         }
         // The callback is set only after every monitor is subscribed.
-        filter.callback = this
+        filter.stopCallback = this
     }
 
     override suspend fun dispatchRequest(discoveryOptions2: DiscoveryOptions2): Result<Boolean> {
@@ -187,7 +189,7 @@ class NsdDiscover(val scanner: NsdEnumerationScanner) : ServiceDispatcher, ScanS
         return tips
     }
 
-    override fun matchScore(discoveryOptions2: DiscoveryOptions2): Int {
+    override fun getDispatchResult(discoveryOptions2: DiscoveryOptions2): Int {
         // A score of 0 declines the options; only NSD plans that are not ServiceDiscoveryOptions
         // get 100.
         if (discoveryOptions2.plan.strategy != DiscoveryStrategy2.NSD) {
@@ -199,7 +201,7 @@ class NsdDiscover(val scanner: NsdEnumerationScanner) : ServiceDispatcher, ScanS
         return 100
     }
 
-    override suspend fun isDispatchable(discoveryClient: DiscoveryClient): Boolean {
+    override fun isDispatchable(discoveryClient: DiscoveryClient): Boolean {
         // Returns false when the client has no registered task; nothing is stopped then.
         return tasks.remove(discoveryClient)?.let { task: ScanningTask ->
             DiscoveryLog.logVerboseTagged(tag, "stopDiscovery client=$discoveryClient")
@@ -208,26 +210,26 @@ class NsdDiscover(val scanner: NsdEnumerationScanner) : ServiceDispatcher, ScanS
         } ?: false
     }
 
-    override suspend fun release() {
+    override fun release() {
         val filter = source
         val wifiMonitor = filter.wifiMonitor
         // Mirrors create: each monitor unsubscribes only if it is currently registered.
         if (wifiMonitor.registered.compareAndSet(true, false)) {
-            wifiMonitor.eventBus.value.unsubscribe(SysEventTopic.WifiState)
+            wifiMonitor.lazyService.value.unsubscribe(SysEventTopic.WifiState)
         }
         val networkMonitor = filter.networkMonitor
         if (networkMonitor.registered.compareAndSet(true, false)) {
-            networkMonitor.eventBus.value.unsubscribe(SysEventTopic.NetworkConnection)
+            networkMonitor.lazyService.value.unsubscribe(SysEventTopic.NetworkConnection)
         }
         val quickConnectMonitor = filter.quickConnectMonitor
         if (quickConnectMonitor.registered.compareAndSet(true, false)) {
-            quickConnectMonitor.eventBus.value.unsubscribe(SysEventTopic.QuickConnect)
+            quickConnectMonitor.lazyService.value.unsubscribe(SysEventTopic.QuickConnect)
         }
         val screenMonitor = filter.screenMonitor
         if (screenMonitor.registered.compareAndSet(true, false)) {
-            screenMonitor.eventBus.value.unsubscribe(SysEventTopic.ScreenState)
+            screenMonitor.lazyService.value.unsubscribe(SysEventTopic.ScreenState)
         }
-        filter.callback = null
+        filter.stopCallback = null
     }
 
     companion object {

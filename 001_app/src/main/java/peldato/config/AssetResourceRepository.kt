@@ -5,7 +5,7 @@ import com.oplus.peldato.appcore.config.model.ResourceInfo
 import config.api.AssetResourceCopy
 
 class AssetResourceRepository(
-    internal val delegate: AssetResourceCopy?
+    @JvmField internal val delegate: AssetResourceCopy?
 ) {
     /**
      * Returns a failed Result with IllegalStateException instead of throwing when no delegate was

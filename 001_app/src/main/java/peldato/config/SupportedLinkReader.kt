@@ -10,7 +10,7 @@ import config.api.AppConfig2
  *
  * @property delegate AppConfig2委托提供的支持链接配置
  */
-class SupportedLinkReader(internal val delegate: AppConfig2? = null) {
+class SupportedLinkReader(@JvmField internal val delegate: AppConfig2? = null) {
 
     /**
      * 获取支持的链接列表

@@ -1,5 +1,5 @@
 // Stand-in for the bundled media player library's audio renderer event listener (the player
-// engine is not rebuilt). EventDispatcher's static c, e and g are the dispatch steps that the
+// engine is not rebuilt). EventDispatcher's static c, e, g and i are the dispatch steps that the
 // program's runnables call: each hands one event to the dispatcher's listener.
 package com.oplus.tbl.exoplayer2.audio;
 
@@ -17,6 +17,9 @@ public interface AudioRendererEventListener {
     default void onAudioEnabled(DecoderCounters counters) {
     }
 
+    default void onAudioDisabled(DecoderCounters counters) {
+    }
+
     final class EventDispatcher {
         public final AudioRendererEventListener listener;
 
@@ -30,6 +33,10 @@ public interface AudioRendererEventListener {
 
         public static void c(EventDispatcher dispatcher, DecoderCounters counters) {
             dispatcher.listener.onAudioEnabled(counters);
+        }
+
+        public static void i(EventDispatcher dispatcher, DecoderCounters counters) {
+            dispatcher.listener.onAudioDisabled(counters);
         }
 
         public static void g(EventDispatcher dispatcher, Format format,

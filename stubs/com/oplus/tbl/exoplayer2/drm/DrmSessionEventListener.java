@@ -10,6 +10,12 @@ public interface DrmSessionEventListener {
     default void onDrmSessionManagerError(int windowIndex, Exception error) {
     }
 
+    default void onDrmSessionReleased(int windowIndex) {
+    }
+
+    default void onDrmKeysRestored(int windowIndex) {
+    }
+
     final class EventDispatcher {
         public final int windowIndex;
 
@@ -24,6 +30,16 @@ public interface DrmSessionEventListener {
         /** Tells the given listener that the DRM session manager of the dispatcher's window failed. */
         public static void c(EventDispatcher dispatcher, DrmSessionEventListener listener, Exception error) {
             listener.onDrmSessionManagerError(dispatcher.windowIndex, error);
+        }
+
+        /** Tells the given listener that the keys of the dispatcher's window were restored. */
+        public static void d(EventDispatcher dispatcher, DrmSessionEventListener listener) {
+            listener.onDrmKeysRestored(dispatcher.windowIndex);
+        }
+
+        /** Tells the given listener that the DRM session of the dispatcher's window was released. */
+        public static void f(EventDispatcher dispatcher, DrmSessionEventListener listener) {
+            listener.onDrmSessionReleased(dispatcher.windowIndex);
         }
     }
 }

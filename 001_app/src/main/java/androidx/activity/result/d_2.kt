@@ -16,4 +16,21 @@ object d_2 {
     @JvmStatic
     fun g(first: String, firstValue: Int, second: String, secondValue: Int, third: String): String =
         first + firstValue + second + secondValue + third
+
+    // An attestation request's application key algorithm, numbered from 1 (0 names none): EC keys
+    // on the curves below, smallest first, so 3 is the secp256r1 key the program attests.
+    private val keyCurves = arrayOf("secp192r1", "secp224r1", "secp256r1", "secp384r1", "secp521r1")
+    private val keyAlgorithmNames = arrayOf("EC_P192", "EC_P224", "EC_P256", "EC_P384", "EC_P521")
+
+    /** The curve that a key of [algorithm] lies on. */
+    @JvmStatic
+    fun a(algorithm: Int): String = keyCurves[algorithm - 1]
+
+    /** [algorithm]'s name as the attestation request gives it. */
+    @JvmStatic
+    fun b(algorithm: Int): String = keyAlgorithmNames[algorithm - 1]
+
+    /** [algorithm]'s name for a message. */
+    @JvmStatic
+    fun m(algorithm: Int): String = keyAlgorithmNames[algorithm - 1]
 }

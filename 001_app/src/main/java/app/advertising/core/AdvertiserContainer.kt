@@ -13,7 +13,7 @@ import app.service.api.DeviceSessionHandler
 import supplier.ValueSupplier
 import app.proto.PantaUtils.Companion.isWakeupPacket as passive
 import encoding.DiscoveryLog
-import x10.h_2
+import app.split.SplitInfo
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.PriorityBlockingQueue
 
@@ -119,7 +119,7 @@ internal class AdvertiserContainer {
                                 Result.success(
                                     WakeupDiscoveryClient(
                                         options.client.packageName,
-                                        h_2(serviceInfo)
+                                        SplitInfo(serviceInfo)
                                     )
                                 )
                             } else {

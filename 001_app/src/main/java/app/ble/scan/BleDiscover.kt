@@ -26,13 +26,19 @@ import app.scan.filter.ScanControllerLookupAlt
 import app.scan.filter.ScanFilterStage
 import app.scan.filter.ScanLazyHolder
 import app.scan.filter.ScanSessionController
+import app.contract.ScanFilterType
+import app.ble.scan.ScanFilters.knownFilters
+import app.ble.scan.ScanFilters.getSenselessFilters as senselessFilters
+import app.ble.scan.ScanFilters.getOphoneScreenOffFilters as ophoneScreenOffFilters
+import app.ble.scan.ScanFilters.getSenselessRequest as senselessRequest
+import app.ble.scan.ScanRequestFactory.restartRequest
 import app.service.api.ServiceDispatcher
 import app.service.api.StateStore
 import com.oplus.pantaconnect.discovery.fusionprovider.FusionProvider
 import database.BleScanScheduler
-import device.isDeviceOnline
+import utils.CommonUtils.isDeviceOnline
 import di.definition.DefinitionException
-import di.locator.ServiceLocator
+import app.di3.ServiceContainer as ServiceLocator
 import kotlinx.coroutines.runBlocking
 import app.contract.DeviceType2
 import app.contract.DiscoveryClient
@@ -49,7 +55,7 @@ import quickconnect2.LinkDisconnectedListener
 import quickconnect2.PairStateListener
 import quickconnect2.PowerSaveOffListener
 import quickconnect2.PowerSaveOnListener
-import registry.AncsStatusRegistry
+import app.discovery.core.DiscoveryState as AncsStatusRegistry
 import screen.ScreenStateKind
 import sysevent.SysEventTopic
 import java.util.ArrayList
@@ -88,12 +94,12 @@ public class BleDiscover(
      */
     private val activeClients: ConcurrentHashMap<DiscoveryClient, ClientRequest> = ConcurrentHashMap()
 
-    private val scanCallback: StateChangeHandler = StateChangeHandler(service = this)
+    private val scanCallback: StateChangeHandler = StateChangeHandler(discover = this)
 
     /**
      * This is resolved on the first restartDiscovery that reaches the screen-state logic.
      */
-    private val settingsLazy: Lazy<DisplayDeviceManager> = lazy(AppServicesBean)
+    private val settingsLazy: Lazy<app.flag.FlagHolder> = lazy(app.observer.ResolveSenselessSwitchService)
 
     init {
         DiscoveryLog.logVerboseTagged(TAG, "BleDiscover init")
@@ -162,7 +168,7 @@ public class BleDiscover(
         }
         val deviceRules = observerHub.deviceRules
         // The key must match the one removed in release, or the observer stays registered.
-        AncsStatusRegistry.observers["AncsStatusObserverInBleScan"] = deviceRules.ancsListener
+        AncsStatusRegistry.listeners["AncsStatusObserverInBleScan"] = deviceRules.listener
         ScanLazyHolder.dozing = CommonHelper.isFeatureEnabled()
 
         var bleStatus = false
@@ -177,7 +183,7 @@ public class BleDiscover(
         } catch (e: Throwable) {
         }
         ScanLazyHolder.bluetoothOn = bleStatus
-        observerHub.triggerScan(source = "create")
+        observerHub.startAutoDiscovery(reason = "create")
 
         scanController.stateListener=scanCallback
     }
@@ -210,14 +216,14 @@ public class BleDiscover(
 
 
 
-    override  fun snapshotState(): Map<String, String> {
+    override  fun snapshotState(): LinkedHashMap<String, String> {
         DiscLog.logErrorWithTag(TAG, "collectBleScanData")
         val data = LinkedHashMap<String, String>()
         // The state-machine dump and scan counts are added once per module under the same keys, so
         // each pass overwrites them. They also override any module extra with a matching key,
         // because they are put after the extras.
         for (module in discoveryModules) {
-            data.putAll(module.extras)
+            data.putAll(module.getExtras())
             data.putAll(scanController.dumpState())
             val dispatcher = scanController.scanDispatcher
             val countData = LinkedHashMap<String, String>()
@@ -255,7 +261,7 @@ public class BleDiscover(
             )
 
 
-        val scanRequest = ScanRequest(client = request.client, duration = config.discParam.durationMillis, scanMode = config.discParam.bleScanMode)
+        val scanRequest = ScanRequest(client = request.client, durationMillis = config.discParam.durationMillis, scanMode = config.discParam.bleScanMode)
 
         val result = startDiscoveryInternal(request = scanRequest, description = "startDiscovery")
         val success = result.getOrNull()
@@ -284,7 +290,7 @@ public class BleDiscover(
         }
     }
 
-    override fun isScanning(): Boolean {
+    override val isScanning: Boolean get() {
         val stateData = scanController.dumpState()
         val currentStateName = stateData.getOrDefault("ble_scan_state", "UNKNOWN")
         // A missing state entry reads as UNKNOWN, so the result is false.
@@ -368,7 +374,7 @@ public class BleDiscover(
             return Result.failure(exception = e)
         }
         // Start scanning
-        val event = DiscoveryRequestEvent(request = request)
+        val event = DiscoveryRequestEvent(config = request)
 
         scanController.trigger(event = event)
         return Result.success(value = true)
@@ -387,14 +393,14 @@ public class BleDiscover(
             val e = result.exceptionOrNull() ?: continue
 
             return ScanResponse(
-                description = description,
+                traceId = description,
                 result = Result.failure(exception = e),
-                request = request
+                client = request
             )
         }
 
         val m: Result<Boolean> = startModules(request = request)
-        return ScanResponse(description = description, result = m, request = request)
+        return ScanResponse(traceId = description, result = m, client = request)
     }
 
     override fun isDispatchable(client: DiscoveryClient): Boolean {
@@ -420,19 +426,19 @@ public class BleDiscover(
         val ancsRules = observerHub.ancsRules
         // The compareAndSet(true, false) guards make release idempotent. Rules that were never
         // started are skipped.
-        if (ancsRules.monitoring.compareAndSet(true, false)) {
+        if (ancsRules.started.compareAndSet(true, false)) {
             DiscLog.logErrorWithTag("BluetoothSwitchObserver", "Turn off monitoring of Bluetooth status changes.")
-            ancsRules.eventBus.unsubscribe(SysEventTopic.BluetoothStateOn)
-            ancsRules.eventBus.unsubscribe(SysEventTopic.BluetoothStateOff)
-            ancsRules.eventBus.unsubscribe(SysEventTopic.BluetoothStateTurningOff)
-            ancsRules.eventBus.unsubscribe(SysEventTopic.BluetoothStateTurningOn)
+            ancsRules.eventBus.unsubscribe(SysEventTopic.BluetoothOn)
+            ancsRules.eventBus.unsubscribe(SysEventTopic.BluetoothOff)
+            ancsRules.eventBus.unsubscribe(SysEventTopic.BluetoothConnected)
+            ancsRules.eventBus.unsubscribe(SysEventTopic.BluetoothDisconnected)
         }
         val connectionRules = observerHub.connectionRules
-        if (connectionRules.monitoring.compareAndSet(true, false)) {
+        if (connectionRules.started.compareAndSet(true, false)) {
             DiscLog.logErrorWithTag("ScreenObserver", "Turned off monitoring the status of the screen.")
             connectionRules.eventBus.unsubscribe(SysEventTopic.ScreenOn)
             connectionRules.eventBus.unsubscribe(SysEventTopic.ScreenOff)
-            connectionRules.eventBus.unsubscribe(SysEventTopic.UserPresent)
+            connectionRules.eventBus.unsubscribe(SysEventTopic.ScreenUnlock)
         }
         val screenRules = observerHub.screenRules
         if (screenRules.monitoring.compareAndSet(true, false)) {
@@ -440,8 +446,8 @@ public class BleDiscover(
                 "QuickDeviceConnectSwitchObserver",
                 "Turned off monitoring the status of the device quick connect switch."
             )
-            screenRules.eventBus.unsubscribe(SysEventTopic.QuickConnectSwitchOn)
-            screenRules.eventBus.unsubscribe(SysEventTopic.QuickConnectSwitchOff)
+            screenRules.serviceLazy.value.unsubscribe(SysEventTopic.QuickConnectSwitchOn)
+            screenRules.serviceLazy.value.unsubscribe(SysEventTopic.QuickConnectSwitchOff)
         }
         val bondRules = observerHub.bondRules
         if (bondRules.monitoring.compareAndSet(true, false)) {
@@ -468,7 +474,7 @@ public class BleDiscover(
             powerRules.eventBus.unsubscribe(SysEventTopic.PowerSaveOff)
         }
         // This removes the entry registered under the same key in create.
-        AncsStatusRegistry.observers.remove("AncsStatusObserverInBleScan")
+        AncsStatusRegistry.listeners.remove("AncsStatusObserverInBleScan")
     }
 
 
@@ -510,14 +516,14 @@ public class BleDiscover(
 
         // A null delegate counts as not Wi-Fi only, so ON_LOCKED then takes the filtered path.
         val isSupportSeamlessAudio = settingsReader.delegate?.isWifiOnly() ?: false
-        val senselessBleScanEnabled = (settingsLazy.value as DisplayDeviceManager).isSenselessBleScanEnabled()
+        val senselessBleScanEnabled = settingsLazy.value.asSerializable().getOrNull() == true
 
         val pairedDevicesLazy = lazy(PairedDevicesLookup)
-        val localPairedDevices = (pairedDevicesLazy.value as PairedDevices).getPairedDevices().filter {
+        val localPairedDevices = (pairedDevicesLazy.value as PairedDevices).getPairedDeviceListSync().filter {
             it.deviceType == DeviceType2.APPLE_WATCH && it.bluetoothMacAddress.isNotEmpty()
         }
 
-        val boundIPhoneDeviceMaps = BoundIPhoneRepository().boundIPhoneFromDB.values.toList()
+        val boundIPhoneDeviceMaps = BoundIPhoneRepository().getBoundIPhoneFromDB().values.toList()
         // Screen-off filters are wanted when there is any Apple Watch with a non-empty MAC address
         // or any bound iPhone.
         val screenOffScanEnabled =
@@ -552,7 +558,7 @@ public class BleDiscover(
                             description = "restartDiscovery(Screen.ON_LOCKED+SeamlessAudio)"
                         )
                     } else {
-                        val reqFilters = mutableListOf<ScanFilter>()
+                        val reqFilters = arrayListOf<ScanFilterType>()
                         if (senselessBleScanEnabled) {
                             reqFilters.addAll(elements = senselessFilters())
                         }
@@ -569,7 +575,7 @@ public class BleDiscover(
 
                 ScreenStateKind.OFF -> {
                     // The screen is off. In doze mode only the screen-off filters are used.
-                    val reqFilters = mutableListOf<ScanFilter>()
+                    val reqFilters = arrayListOf<ScanFilterType>()
                     // This reuses the instance already resolved through serviceLazy, so no second
                     // lookup happens. If isDozeMode fails, it is treated as not dozing.
                     val doze = (serviceLazy.value as SystemSettingsReader).isDozeMode().getOrDefault(false)
@@ -626,15 +632,12 @@ public class BleDiscover(
         val client = request.client
         DiscoveryLog.logVerboseTagged(TAG, "stopDiscoveryInternal client=$client")
 
-        val req = BleScanScheduler(
-            client = request,
-            activeClients = activeClients
-        )
+        val req = BleScanScheduler(request, activeClients)
 
         // Modules see the stop in registration order. On the first failure, the state machine is
         // never sent the stop event.
         for (module in discoveryModules) {
-            val result = module.onEvent(request = req)
+            val result = module.onEvent(req)
             val e = result.exceptionOrNull() ?: continue
             // When the scan service of any module fails to stop, it must return false and end directly, instead of continuing to query the status of other modules.
             DiscLog.logInfoWithTag(TAG, "stopDiscoveryInternal failed. msg=" + e.message)
@@ -683,7 +686,7 @@ public class BleDiscover(
     private class ServiceLocatorLookup : () -> Any {
         override fun invoke(): Any {
             val instance: ServiceLocator = ServiceLocator.instance
-            var service: Any? = instance.container.registry.getService(SystemSettingsReader::class.java)
+            var service: Any? = instance.container.resolveOrNull(SystemSettingsReader::class.java)
             // If SystemSettingsReader is not registered, this throws DefinitionException. In
             // restartDiscovery, nothing catches that, whereas create swallows it.
             if (service == null) {

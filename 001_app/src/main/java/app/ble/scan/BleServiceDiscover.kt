@@ -29,7 +29,7 @@ import app.thread.BluetoothDiscoverMachine
 import bluetooth.discovery.BluetoothDiscovererAdapter
 import torvelin.DiscoverRequestMapper
 import discovery.core.output.DiscoverRequest
-import discovery.core.output.DiscoverRequestWithConfig
+import discovery.core.output.DiscoverRequest as DiscoverRequestWithConfig
 import app.ble3.BleEnvironment
 import app.ble3.BleEnvironment as DiscoveryEventSink
 import util.AddressFormatter
@@ -40,7 +40,7 @@ import lan.discovery.ExtendedDiscoveredResult
 import lan.discovery.ProtocolDiscoveredResult
 import lan.discovery.SystemServiceDiscoveredResult
 import app.split.SplitInfo
-import tracking.StatisticsTrackerProvider
+import app.statistics3.StatisticsUploaderHolder
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -91,7 +91,7 @@ internal class BleServiceDiscover(
             val namingService = it.request.request
             val hostSerial = namingService.hostInfo.address
             val domain = namingService.serviceInstance.serviceInfo.serviceName
-            val macHash = ServiceHash.fromSource(deviceId, hostSerial, domain)
+            val macHash = ServiceHash.ServiceHashFactory.fromSource(deviceId, hostSerial, domain)
             macHash?.encoded == e_.endpoint.encoded
         } ?: return
         // The first match records timing and moves the session to FINDING_HOST. Later matches
@@ -126,14 +126,14 @@ internal class BleServiceDiscover(
                     val b_ = x_.request.request
                     // Only BLE connection metadata produces a request. Any other metadata is
                     // dropped.
-                    f_.connMeta.let { connMetadata ->
+                    f_.deviceInfo.let { connMetadata ->
                         (connMetadata as? BleConnMetadata)?.let { c_ ->
                             val namingService = NamingService(
                                 SplitInfo(b_.serviceInstance.serviceInfo),
                                 DeviceTarget(b_.hostInfo.address, f_.deviceName),
                                 DeviceKey.TokenKey(c_.address),
                                 ServiceScope.SERVICE_SCOPE_BLE,
-                                payload = f_.payload,
+                                extras = f_.payload,
                             )
                             eventSink.emit(DiscoverRequestWithConfig(namingService, connMetadata, f_.discoveryConfig))
                         }
@@ -200,7 +200,7 @@ internal class BleServiceDiscover(
             val hostSerial = namingService.hostInfo.address
             val domain = namingService.serviceInstance.serviceInfo.serviceName
             try {
-                lazy(StatisticsTrackerProvider).value.track(
+                StatisticsUploaderHolder.uploader.reportCommon(
                     "service_discovery_event",
                     "20210001",
                     mapOf(
@@ -223,7 +223,7 @@ internal class BleServiceDiscover(
         x_: BleScanSession,
         r_: ExtendedDiscoveredResult,
     ) {
-        val connMeta = r_.connMeta
+        val connMeta = r_.deviceInfo
         // Results without BLE metadata cannot be turned into a request and are ignored.
         if (connMeta !is BleConnMetadata) {
             return
@@ -234,9 +234,10 @@ internal class BleServiceDiscover(
             DeviceTarget(b_.hostInfo.address),
             DeviceKey.NameKey(r_.channel.hexAddress),
             scope = ServiceScope.SERVICE_SCOPE_BLE,
-            discoverableDevice = RouterConfig(
-                discoverableAllDevice = DiscoverableAllDevice(),
-                privateServiceUser = PrivateServiceUser(byteArrayOf()),
+            discoverable = RouterConfig(
+                6,
+                DiscoverableAllDevice(),
+                PrivateServiceUser(byteArrayOf()),
             ),
         )
         val f_ = DiscoverRequest(
@@ -246,8 +247,11 @@ internal class BleServiceDiscover(
         eventSink.emit(f_)
     }
 
-    override suspend fun startDiscovery(h_: DiscoveryOptions2): Result<Boolean> {
-        DiscoveryLog.logVerbose("BleServiceDiscover", "startDiscovery client=${h_.client}, type=${h_.type}")
+    /** ServiceDispatcher's name for startDiscovery. */
+    override suspend fun dispatchRequest(h_: DiscoveryOptions2): Result<Boolean> = startDiscovery(h_)
+
+    suspend fun startDiscovery(h_: DiscoveryOptions2): Result<Boolean> {
+        DiscoveryLog.logVerboseTagged("BleServiceDiscover", "startDiscovery client=${h_.client}, type=${h_.type}")
         // Only ServiceDiscoveryOptions2 is supported. Any other options type fails with
         // INTERNAL_ERROR before scanning.
         val request = (h_ as? ServiceDiscoveryOptions2)?.let {
@@ -257,7 +261,7 @@ internal class BleServiceDiscover(
                     ScanRequest(
                         client = h_.client,
                         durationMillis = it.discParam.durationMillis,
-                        bleScanMode = it.discParam.bleScanMode,
+                        scanMode = it.discParam.bleScanMode,
                         infiniteCallback = it.discParam.infiniteCallback,
                         bluetoothLePhy = it.discParam.bluetoothLePhy,
                         localDeviceId = ResolvableDeviceId.fromIdentity(LocalDeviceId.getProtocolDeviceId()),
@@ -312,8 +316,8 @@ internal class BleServiceDiscover(
         // Removing first means a client's scan is stopped at most once. An unknown client returns
         // false and stops nothing.
         return tasksByClient.remove(f0_)?.let {
-            DiscoveryLog.logVerbose("BleServiceDiscover", "stopDiscovery client=$f0_")
-            DiscoveryLog.logVerbose("BleDiscover", "stopServiceDiscovery client=${it.client}")
+            DiscoveryLog.logVerboseTagged("BleServiceDiscover", "stopDiscovery client=$f0_")
+            DiscoveryLog.logVerboseTagged("BleDiscover", "stopServiceDiscovery client=${it.client}")
             bleDiscover.stopDiscoveryInternal(ClientRequest(it.client, it.request.config))
             true
         } ?: false

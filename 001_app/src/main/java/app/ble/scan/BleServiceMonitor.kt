@@ -24,11 +24,11 @@ import ble.advertise.BleServiceRegister
 import torvelin.DiscoverRequestMapper
 import discovery.aging.AgingMonTaskContainer
 import discovery.aging.AgingTask
-import discovery.aging.RemoveTaskCoroutine
+import discovery.aging.removeTask
 import app.ble.scan.TaskCountMonitorCallback
 import discovery.aging.TaskRecord
 import discovery.aging.AgingStatus as TaskState
-import discovery.aging.UpdateTaskCoroutine
+import discovery.aging.updateTask
 import discovery.core.output.DiscoverRequest
 import encoding.DiscoveryLog
 import app.ble3.BleEnvironment
@@ -60,14 +60,8 @@ class BleServiceMonitor internal constructor (
     private var pendingTasks: MutableList<ScanFilterStage> = mutableListOf()
 
     init {
-        // Active tasks reported by the registry accumulate in pendingTasks; advertising stops only
-        // while that list is empty.
-        taskRegistry.listener = TaskCountMonitorCallback { activeTasks, inactiveTasks ->
-            pendingTasks.addAll(activeTasks)
-            if (pendingTasks.isEmpty()) {
-                advertiser.stop()
-            }
-        }
+        // Task count changes and aging re-evaluate advertising against the still active tasks.
+        taskRegistry.listener = TaskCountMonitorCallback(this)
     }
 
     // Advertises the sessions of all active tasks, or stops advertising when none is active.
@@ -93,7 +87,7 @@ class BleServiceMonitor internal constructor (
 
     // Re-activates the tasks whose session hash was seen and reports each one as a found service.
     override fun sendConnectPacket(packet: ProtocolDiscoveredResult) {
-        val metadata = packet.metadata
+        val metadata = packet.deviceInfo
         // Only BLE connect metadata supplies the address for the found-service request; other
         // packets are ignored.
         if (metadata !is ConnMetadata.BleConn) {
@@ -122,7 +116,7 @@ class BleServiceMonitor internal constructor (
             }
             // One request per matched task; the service info must be ServiceInfo2 or the cast
             // throws.
-            dispatcher.consume(DiscoverRequest(ScanResultEmitter(SplitInfo(task.record.source.serviceInstance.info as ServiceInfo2), DeviceTarget(task.record.source.hostInfo.address, packet.deviceName), DeviceKey.AddressKey(packet.protocolDeviceId.deviceIdHex), ServiceScope.SERVICE_SCOPE_BLE), ConnMetadata.BleConn(metadata.address)))
+            dispatcher.consume(DiscoverRequest(ScanResultEmitter(SplitInfo(task.record.source.serviceInstance.serviceInfo as ServiceInfo2), DeviceTarget(task.record.source.hostInfo.address, packet.deviceName), DeviceKey.AddressKey(packet.protocolDeviceId.deviceIdHex), ServiceScope.SERVICE_SCOPE_BLE), ConnMetadata.BleConn(metadata.address)))
         }
     }
 
@@ -150,14 +144,17 @@ class BleServiceMonitor internal constructor (
         // registry is refreshed; a repeat call returns false.
         val task = taskRegistry.tasks.remove(client)
         if (task != null) {
-            taskRegistry.dispatcher.launch(block = RemoveTaskCoroutine(taskRegistry))
+            taskRegistry.dispatcher.launch { taskRegistry.removeTask() }
         }
         task ?: return false
         DiscoveryLog.logVerboseTagged(TAG, "stopDiscovery client=$client")
         return true
     }
 
-    override suspend fun startDiscovery(options: DiscoveryOptions2): Result<Boolean> {
+    /** ServiceDispatcher's name for startDiscovery. */
+    override suspend fun dispatchRequest(options: DiscoveryOptions2): Result<Boolean> = startDiscovery(options)
+
+    suspend fun startDiscovery(options: DiscoveryOptions2): Result<Boolean> {
         DiscoveryLog.logVerboseTagged(TAG, "startDiscovery client=${options.client}, type=${options.type}")
 
         DiscLog.logWarningWithTag("BleMonConfig", "toBleMonConfig In.")
@@ -166,8 +163,8 @@ class BleServiceMonitor internal constructor (
             return Result.failure(ServiceException(ErrorCode2.INTERNAL_ERROR, (it.message)))
         }
         // The hash is built from host address and service name; a null hash fails the start.
-        val serviceHash = ServiceHash.ServiceHashFactory.fromStrings(splitInfo.source.hostInfo.address,
-            (splitInfo.source.serviceInstance.info as ServiceInfo2).serviceName)
+        val serviceHash = ServiceHash.ServiceHashFactory.fromStrings(splitInfo.hostInfo.address,
+            (splitInfo.serviceInstance.serviceInfo as ServiceInfo2).serviceName)
         serviceHash ?: return Result.failure(ServiceException(ErrorCode2.INTERNAL_ERROR, "calculateServiceHash failed."))
         val monConfig = ScanRequest(ServiceClients.monitorClient, 5000L, 2)
         val record = TaskRecord(splitInfo, serviceHash, monConfig)
@@ -177,7 +174,7 @@ class BleServiceMonitor internal constructor (
         // A second start for the same client replaces its earlier task.
         taskRegistry.tasks[options.client] = task
         // The task is stored before the scan starts so packets from that scan can match it.
-        taskRegistry.dispatcher.launch(block = UpdateTaskCoroutine(taskRegistry))
+        taskRegistry.dispatcher.launch { taskRegistry.updateTask() }
         taskRegistry.startAging()
         val r = bleService.startServiceDiscovery(record.scanResult)
         r.getOrElse { DiscLog.logError(TAG, "Normal service-scan failed, msg=", it) }

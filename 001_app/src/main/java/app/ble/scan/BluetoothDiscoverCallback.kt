@@ -49,9 +49,10 @@ internal class BluetoothDiscoverCallback(
                     DeviceTarget(serviceInfo.hostInfo.address, h_.name),
                     DeviceKey.UuidKey(x_.sessionKey.hexAddress),
                     scope = ServiceScope.SERVICE_SCOPE_BLE,
-                    discoverableDevice = RouterConfig(
-                        discoverableAllDevice = DiscoverableAllDevice(),
-                        privateServiceUser = PrivateServiceUser(byteArrayOf()),
+                    discoverable = RouterConfig(
+                        6,
+                        DiscoverableAllDevice(),
+                        PrivateServiceUser(byteArrayOf()),
                     ),
                 )
                 // Zero means not yet recorded, so only the first host found after a start is

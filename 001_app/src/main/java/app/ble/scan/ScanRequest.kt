@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.le.ScanSettings
 import android.os.SystemClock
 import app.contract.DiscoveryClient
+import app.contract.ResolvableDeviceId
 import app.contract.ScanFilterType
 import com.oplus.peldato.bluetooth.le.ScanFilterSpec
 
@@ -15,6 +16,12 @@ class ScanRequest(
     val type: ScanType = ScanType.NORMAL,
     val callbackType: Int = 1,
     val legacyScan: Boolean = false,
+    /** Whether results keep coming after the first (service discovery's own setting). */
+    val infiniteCallback: Boolean = true,
+    /** The PHY the scan uses, as BluetoothDevice.PHY_LE_* gives it. */
+    val bluetoothLePhy: Int = BluetoothDevice.PHY_LE_1M,
+    /** The id this device scans under, for service discovery. */
+    val localDeviceId: ResolvableDeviceId? = null,
 ) {
     val addressFilters = ArrayList<ScanFilterType>()
     val deviceList = ArrayList<ScanFilterSpec>()
@@ -55,7 +62,7 @@ class ScanRequest(
             else -> ScanSettings.SCAN_MODE_LOW_POWER
         })
         builder.setLegacy(false)
-        builder.setPhy(BluetoothDevice.PHY_LE_1M)
+        builder.setPhy(bluetoothLePhy)
         builder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
         return builder.build()
     }

@@ -2,7 +2,7 @@ package app.ble.scan
 
 class ScanResponse(
     val traceId: String,
-    val result: Result<Any?>,
+    val result: Result<Boolean>,
     val client: ScanRequest?,
 ) {
     /**

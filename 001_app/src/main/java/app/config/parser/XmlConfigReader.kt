@@ -56,7 +56,7 @@ fun readResourceData(fileStream: FileInputStream): ResourceData {
                         val major = readText(parser)
                         // Missing text gives -1. Non-numeric text throws NumberFormatException to
                         // the caller.
-                        config.setMajor(major?.toInt(10) ?: -1)
+                        config.major = major?.toInt(10) ?: -1
                     }
                     "notification_device_name" -> { // 通知设备名称文案解析
                         var notificationName: String? = null
@@ -131,7 +131,7 @@ fun readResourceData(fileStream: FileInputStream): ResourceData {
                                         if (closeText != null) {
                                             // Non-numeric text throws NumberFormatException. An
                                             // empty element leaves the value unset.
-                                            dialogStateData.setAutoCloseDialog(
+                                            dialogStateData.autoCloseDialog = (
                                                 closeText.toInt()
                                             )
                                         }
@@ -173,10 +173,10 @@ fun readResourceData(fileStream: FileInputStream): ResourceData {
                                     "title" -> {
                                         // Resolves every locale value gathered since the last
                                         // pick, then the map is empty again.
-                                        dialogStateData.setTitle(pickValue(tempResourceMap))
+                                        dialogStateData.title = pickValue(tempResourceMap)
                                     }
                                     "new_device_description" -> {
-                                        dialogStateData.setNewDescription(pickValue(tempResourceMap))
+                                        dialogStateData.newDescription = pickValue(tempResourceMap)
                                     }
                                     "state" -> {
                                         break
@@ -209,13 +209,13 @@ fun readResourceData(fileStream: FileInputStream): ResourceData {
                                     "default_hide" -> {
                                         val text = readText(parser)
                                         // Missing text passes null through instead of a boolean.
-                                        otherSupplementData.setDefaultHide(
+                                        otherSupplementData.isDefaultHide = (
                                             text?.let { it.toBoolean() }
                                         )
                                     }
                                     "device_custom_name" -> {
                                         val deviceCustomName = readText(parser)
-                                        otherSupplementData.setDeviceCustomName(
+                                        otherSupplementData.isDeviceCustomName = (
                                             deviceCustomName?.let {
                                                 it.toBoolean()
                                             }
@@ -223,7 +223,7 @@ fun readResourceData(fileStream: FileInputStream): ResourceData {
                                     }
                                     "connecting_mp4_is_looping" -> {
                                         val connectingMp4Looping = readText(parser)
-                                        otherSupplementData.connectingMp4Looping = connectingMp4Looping?.let {
+                                        otherSupplementData.isConnectingMp4Looping = connectingMp4Looping?.let {
                                             it.toBoolean()
                                         }
                                     }
@@ -232,58 +232,58 @@ fun readResourceData(fileStream: FileInputStream): ResourceData {
                                         // String?.toBoolean differs from its neighbours here. Null
                                         // becomes false rather than null, and only "true", in any
                                         // letter case, counts as true.
-                                        otherSupplementData.connectedMp4Looping = connectedMp4Looping.toBoolean()
+                                        otherSupplementData.isConnectedMp4Looping = connectedMp4Looping.toBoolean()
                                     }
                                     "reconnected_mp4_is_looping" -> {
                                         val reconnectedMp4Looping = readText(parser)
-                                        otherSupplementData.reconnectedMp4Looping = reconnectedMp4Looping?.let {
+                                        otherSupplementData.isReconnectedMp4Looping = reconnectedMp4Looping?.let {
                                             it.toBoolean()
                                         }
                                     }
                                     "after_auth_mp4_is_looping" -> {
                                         val afterAuthMp4Looping = readText(parser)
-                                        otherSupplementData.afterAuthMp4Looping = afterAuthMp4Looping?.let {
+                                        otherSupplementData.isAfterAuthMp4Looping = afterAuthMp4Looping?.let {
                                                 it.toBoolean()
                                             }
                                     }
                                     "discover_mp4_is_looping" -> {
                                         val discoveryMp4Looping = readText(parser)
-                                         otherSupplementData.discoveryMp4Looping = discoveryMp4Looping?.let {
+                                         otherSupplementData.isDiscoveryMp4Looping = discoveryMp4Looping?.let {
                                                 it.toBoolean()
                                             }
                                     }
                                     "connected_start_component" -> {
                                         val connectedStartComponent =
                                             readText(parser)
-                                        otherSupplementData.connectedSuccessStartComponent = connectedStartComponent?.let {
+                                        otherSupplementData.isConnectedSuccessStartComponent = connectedStartComponent?.let {
                                                 it.toBoolean()
                                             }
                                     }
                                     "connected_failed_start_component" -> {
                                         val connectedFailedStartComponent =
                                             readText(parser)
-                                        otherSupplementData.connectedFailedStartComponent = connectedFailedStartComponent?.let {
+                                        otherSupplementData.isConnectedFailedStartComponent = connectedFailedStartComponent?.let {
                                                 it.toBoolean()
                                             }
                                     }
                                     "reconnected_start_component" -> {
                                         val reconnectedStartComponent =
                                             readText(parser)
-                                        otherSupplementData.reconnectedSuccessStartComponent = reconnectedStartComponent?.let {
+                                        otherSupplementData.isReconnectedSuccessStartComponent = reconnectedStartComponent?.let {
                                                 it.toBoolean()
                                             }
                                     }
                                     "reconnected_failed_start_component" -> {
                                         val reconnectedFailedComponent =
                                             readText(parser)
-                                        otherSupplementData.reconnectedFailedStartComponent = reconnectedFailedComponent?.let {
+                                        otherSupplementData.isReconnectedFailedStartComponent = reconnectedFailedComponent?.let {
                                                 it.toBoolean()
                                             }
                                     }
                                     "change_reconnected_description" -> {
                                         val reconnectedChangeDescription =
                                             readText(parser)
-                                        otherSupplementData.reconnectedChangeDescription = reconnectedChangeDescription?.let {
+                                        otherSupplementData.isReconnectedChangeDescription = reconnectedChangeDescription?.let {
                                                 it.toBoolean()
                                             }
                                     }
@@ -374,7 +374,7 @@ fun readResourceData(fileStream: FileInputStream): ResourceData {
                                             }
                                             eventType = parser.next()
                                         }
-                                        otherSupplementData.setAutoNsdTargetData(
+                                        otherSupplementData.autoNsdTargetData = (
                                             autoNsdTargetData
                                         )
                                     }
@@ -393,23 +393,23 @@ fun readResourceData(fileStream: FileInputStream): ResourceData {
                                                             if (minVersion != null) {
                                                                 // Non-numeric text throws NumberFormatException.
                                                                 // Missing text leaves the value unset.
-                                                                reconnectConfigData.setMinVersion(
+                                                                reconnectConfigData.minVersion = (
                                                                     minVersion.toInt()
                                                                 )
                                                             }
                                                         }
                                                         "target_package" -> {
-                                                            reconnectConfigData.setTargetPackage(
+                                                            reconnectConfigData.targetPackage = (
                                                                 readText(parser)
                                                             )
                                                         }
                                                         "component" -> {
-                                                            reconnectConfigData.setComponent(
+                                                            reconnectConfigData.component = (
                                                                 readText(parser)
                                                             )
                                                         }
                                                         "action" -> {
-                                                            reconnectConfigData.setAction(
+                                                            reconnectConfigData.action = (
                                                                 readText(parser)
                                                             )
                                                         }
@@ -525,7 +525,7 @@ fun pickValue(localevalueMap: LinkedHashMap<String, String>): String? {
     if (localevalueMap.isNotEmpty()) {
         // A null settings object is treated like an empty list. In that case the map is left
         // uncleared and null is returned.
-        val childAppInfoList: List<*> = systemSettingsReader.value.settings?.getDeviceList() ?: emptyList<Any?>()
+        val childAppInfoList: List<*> = systemSettingsReader.value.appConfig?.getDeviceList() ?: emptyList<Any?>()
         if (childAppInfoList.isNotEmpty()) {
             // Device list entries are compared with tag names through toString(). The first entry
             // is tried first, then the second, then the two fixed folder names.
@@ -610,7 +610,7 @@ fun readButtonComponent(
                         }
                         eventType = parser.next()
                     }
-                    buttonComponentData.setProductAppInfoData(productAppInfoData)
+                    buttonComponentData.productAppInfoData = productAppInfoData
                 }
                 else -> {
                     // Children of button_action and product_config are stored here, keyed by tag
@@ -624,7 +624,7 @@ fun readButtonComponent(
                     "product_config" -> {
                         // The copy is taken before clearing because resourceMap is the caller's
                         // shared map. The HashMap copy does not keep insertion order.
-                        buttonComponentData.setProductConfig(HashMap(resourceMap))
+                        buttonComponentData.productConfig = HashMap(resourceMap)
                         resourceMap.clear()
                     }
                     "button_action" -> buttonComponentData.buttonAction = pickValue(resourceMap)

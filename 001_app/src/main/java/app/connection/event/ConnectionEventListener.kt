@@ -1,6 +1,6 @@
 package app.connection.event
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 
 internal interface ConnectionEventListener {
     /**

@@ -1,6 +1,6 @@
 package app.connection.event
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 import datatrans.logging.DatatransLog as EventLog
 import transport.AgentStateListener
 
@@ -27,7 +27,7 @@ internal class InternalEventNotifier(val handler: AgentStateListener) : Connecti
                             Integer.toHexString(
                                 resultCode
                             )
-                        } uidType:${info.uidType}"
+                        } uidType:${info.uid}"
                     )
                     // A detach is reported through onError with the result code, not through
                     // onAgentRemoved.
@@ -37,7 +37,7 @@ internal class InternalEventNotifier(val handler: AgentStateListener) : Connecti
                 114 ->{
                     EventLog.debugWithTag(
                         "InternalEventNotifier",
-                        "notifyConnectionEvent onReceiveResult: DEVICE_ATTACHED uidType:${info.uidType}"
+                        "notifyConnectionEvent onReceiveResult: DEVICE_ATTACHED uidType:${info.uid}"
                     )
                     handler.onAgentAdded(info)
 

@@ -9,6 +9,7 @@ import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 
 /** Takes a computed value as a success and logs it under tag. */
+@JvmName("logValueConnectionResult")
 fun <T> T.logConnectionResult(tag: String): Result<T> = Result.success(this).logConnectionResult(tag)
 
 /** Logs the outcome under tag and hands the same result on. */

@@ -13,7 +13,7 @@ import app.connection4.DisplayDeviceManager
 import hex.hexToBytes
 import hex.maskIdentifier
 import app.logging2.TaggedLogger
-import pair2.ConflictResult
+import pair2.ConflictDecision
 import pair2.DeviceRole
 import pair2.PairRequest
 import pair2.PairingStore
@@ -32,7 +32,9 @@ class PairConflictProcessorImpl : PairingStore {
      * weakly consistent, and null keys or values are rejected.
      */
     @get:VisibleForTesting
-    override val pairingRecords: MutableMap<String, PairRequest> = ConcurrentHashMap()
+    val pairingRecords: MutableMap<String, PairRequest> = ConcurrentHashMap()
+
+    override fun getPairRequests(): MutableMap<String, PairRequest> = pairingRecords
     val scpConnectionRecords: MutableMap<Int, ScpRequest> = ConcurrentHashMap()
     private val logger = TaggedLogger("PairConflict", "PairConflictProcessor")
 
@@ -82,7 +84,7 @@ class PairConflictProcessorImpl : PairingStore {
             || deviceType == DeviceType2.PC
     }
 
-    override fun checkConflictInOpenConnection(pairRequest: PairRequest): Boolean {
+    override fun isConflict(pairRequest: PairRequest): Boolean {
         logger.debug("checkConflictInOpenConnection, activeTrigger: ${pairRequest.activeTrigger}")
         val deviceToConnect = pairRequest.remoteDevice
         val scpFakedRecords = mutableListOf<ScpRequest>()
@@ -107,11 +109,11 @@ class PairConflictProcessorImpl : PairingStore {
                 logger.debug("exist scp active connection")
                 // Returns on the first blocking record, but records visited earlier have already
                 // had onConnectionConflict called; ConcurrentHashMap iteration order is not fixed.
-                return@checkConflictInOpenConnection true
+                return@isConflict true
             }
             if (activeTrigger == 0) {
                 logger.debug("exist scp auto connection")
-                return@checkConflictInOpenConnection true
+                return@isConflict true
             }
 
             scpRecord.onConnectionConflict()
@@ -257,7 +259,7 @@ class PairConflictProcessorImpl : PairingStore {
         return pairTestFlag
     }
 
-    override fun checkConflictInOpenScpConnection(scpRequest: ScpRequest): Boolean {
+    override fun isAcceptScpConnection(scpRequest: ScpRequest): Boolean {
         val remoteDeviceId = scpRequest.remoteDeviceId
         logger.debug("checkConflictInOpenScpConnection remoteDeviceId: ${maskIdentifier(remoteDeviceId)}")
         // Auto scp opens skip every check and never report a conflict.
@@ -270,7 +272,7 @@ class PairConflictProcessorImpl : PairingStore {
             scpRecord.role == DeviceRole.SEEKER
         }.forEach { scpRecord ->
                 logger.debug("exist scp open-active connection")
-                return@checkConflictInOpenScpConnection true
+                return@isAcceptScpConnection true
             }
 
         val caltaVoFakedRecords = mutableMapOf<String, PairRequest>()
@@ -290,7 +292,7 @@ class PairConflictProcessorImpl : PairingStore {
             if (activeTrigger == 1) {
                 logger.debug("exist fast pair active connection")
                 // fastPair及其之前scp 都不允许连接
-                return@checkConflictInOpenScpConnection true
+                return@isAcceptScpConnection true
             }
         }
 
@@ -310,7 +312,7 @@ class PairConflictProcessorImpl : PairingStore {
             if (scpActiveTrigger == 1) {
                 logger.debug("exist scp accept-active connection")
                 // 当scp已经存在主动连接的时候
-                return@checkConflictInOpenScpConnection true
+                return@isAcceptScpConnection true
             }
 
             scpRecord.onConnectionConflict()
@@ -318,7 +320,7 @@ class PairConflictProcessorImpl : PairingStore {
         return false // 不存在冲突
     }
 
-    override fun checkConflictInAcceptConnection(pairRequest: PairRequest): ConflictResult {
+    override fun getDecision(pairRequest: PairRequest): ConflictDecision {
         logger.debug("checkConflictInAcceptConnection, activeTrigger: ${pairRequest.activeTrigger}")
         val scpFakedRecords = mutableListOf<ScpRequest>()
         scpConnectionRecords.values.forEach { scpRecord ->
@@ -336,11 +338,11 @@ class PairConflictProcessorImpl : PairingStore {
             if (scpActiveTrigger == 1) {
                 logger.debug("exist scp active connection")
                 // 当scp已经存在主动连接的时候
-                return@checkConflictInAcceptConnection ConflictResult.REJECT
+                return@getDecision ConflictDecision.REJECT
             }
             if (pairRequest.activeTrigger == 0) {
                 logger.debug("exist scp auto connection")
-                return@checkConflictInAcceptConnection ConflictResult.REJECT
+                return@getDecision ConflictDecision.REJECT
             }
             scpRecord.onConnectionConflict()
         }
@@ -365,7 +367,7 @@ class PairConflictProcessorImpl : PairingStore {
                             "ignore new connect request from remote",
                         null
                     )
-                    return ConflictResult.REJECT
+                    return ConflictDecision.REJECT
                 } // pc 不需要处理
             } else if (deviceType == DeviceType2.PAD) {
                 // 如果当前是一个被动的连接请求，并且当前作为主动连接，直接关闭掉
@@ -373,13 +375,13 @@ class PairConflictProcessorImpl : PairingStore {
                     " current device is pad, cancel the openConnection process!",
                     null
                 )
-                return ConflictResult.ACCEPT_AND_CANCEL_OTHER
+                return ConflictDecision.ACCEPT_AND_CANCEL_OTHER
             }
         }
-        return ConflictResult.ACCEPT
+        return ConflictDecision.ACCEPT
     }
 
-    override fun hasSeekerAndProviderConnections(pairRequest: PairRequest): Boolean {
+    override fun canResolveConflict(pairRequest: PairRequest): Boolean {
         val currDeviceRecords = mutableListOf<PairRequest>()
 
         pairingRecords.values.forEach { pairRequestRecord ->
@@ -416,19 +418,19 @@ class PairConflictProcessorImpl : PairingStore {
         val isScreenOn = lazy {
             ServiceContainer.container.registry.resolve(SystemSettingsReader::class.java)
                 ?: throw DefinitionException("can not resolve class: " + SystemSettingsReader::class.java.name)
-        }.value.isPadConnectEnabled
+        }.value.isPadConnectEnabled()
         if (isScreenOn) {
             logger.debug("closePreviousConnectionIfNeed: screen on, keep previous connection")
             return false
         } else {
             val connectedDevice =
-                supportedConnectedDevices.firstOrNull { it.deviceId == scpRequest.remoteDeviceId }
+                supportedConnectedDevices.firstOrNull { it.dvd == scpRequest.remoteDeviceId }
             if (connectedDevice == null) {
                 logger.debug("closePreviousConnectionIfNeed: screenOff but no same device, keep previous connection")
                 return false
             } else {
                 logger.info("")
-                val result= displayDeviceManager.disconnectAccessorySync(connectedDevice.deviceId.hexToBytes(),
+                val result= displayDeviceManager.disconnectAccessorySync(connectedDevice.dvd.hexToBytes(),
                     ConnectorType.WLAN_TCP)
                 logger.debug("closePreviousConnectionIfNeed result: $result")
                 return result
@@ -436,7 +438,7 @@ class PairConflictProcessorImpl : PairingStore {
         }
     }
 
-    override fun getPairingRecord(
+    override fun getConflictingRequest(
         pairRequest: PairRequest
     ): PairRequest? {
         val key =
@@ -454,12 +456,12 @@ class PairConflictProcessorImpl : PairingStore {
      * Keyed by connectId alone, so a repeated connectId overwrites the earlier request; scp
      * records have no auto-handling flag.
      */
-    override fun saveScpConnectionRecord(scpRequest: ScpRequest) {
+    override fun onConnectionStart(scpRequest: ScpRequest) {
         scpConnectionRecords[scpRequest.connectId] = scpRequest
         logger.info("saveScpConnectionRecord successfully with ${buildScpRecordKey(scpRequest)}")
     }
 
-    override fun savePairingRecord(pairRequest: PairRequest) {
+    override fun onPairRequestAdded(pairRequest: PairRequest) {
         val autoHandlerPairConflict = pairRequest.isAutoHandlerPairConflict
         val role = pairRequest.role
         val initiateConnectorType = pairRequest.initiateConnectorType
@@ -476,7 +478,7 @@ class PairConflictProcessorImpl : PairingStore {
         logger.info("savePairingRecord" + " successfully with ${shortenPairingKey(key)} ")
     }
 
-    override fun removeScpConnectionRecord(connectId: Int) {
+    override fun onTriggerChanged(connectId: Int) {
         // An unknown connectId is a no-op and logs nothing.
         val request = scpConnectionRecords.remove(connectId)
         request?.let {
@@ -484,11 +486,11 @@ class PairConflictProcessorImpl : PairingStore {
         }
     }
 
-    override fun removePairingRecord(pairRequest: PairRequest) {
+    override fun onPairRequestRemoved(pairRequest: PairRequest) {
         val autoHandlerPairConflict = pairRequest.isAutoHandlerPairConflict
         val role = pairRequest.role
         val initiateConnectorType = pairRequest.initiateConnectorType
-        // The key must be rebuilt from the same name, type and role used in savePairingRecord; if
+        // The key must be rebuilt from the same name, type and role used in onPairRequestAdded; if
         // the flag differs from save time the record stays in the map.
         if (!autoHandlerPairConflict) {
             logger.info("removePairingRecord failed with isAutoHandlerPairConflict: " +

@@ -18,8 +18,7 @@ import encoding.ParsingUtils
 import util.AddressFormatter
 import kotlinx.coroutines.CoroutineScope as g0_2
 import m10.w0_2
-import modelinfo.ModelIdProvider
-import p00.h_2
+import peldato.config.AssetResourceRepository as ModelIdProvider
 
 /**
  * Serves the local device identity and model IDs, and looks up remote devices by ID.
@@ -71,14 +70,14 @@ internal class DeviceInfoManagerImpl  (
                 ServiceContainer.instance.scope.registry.find(ModelIdProvider::class.java)
                     ?: throw DefinitionException("can not resolve class: " + ModelIdProvider::class.java.name)
             }.value as ModelIdProvider).delegate
+            // The legacy id is the copy's source path (ResourceObtaining.getModelIdLegacy).
             val result = if (source != null) {
-                source.getLocalModelIdLegacy()
+                runCatching { source.sourcePath }
             } else {
-                androidx.concurrent.futures.a_2.l("get getModelId failed,delegate is null")
+                Result.failure(Exception("get getModelId failed,delegate is null"))
             }
-            // A result of type h_2.a_2 means no ID. Any other non-String value fails this cast
-            // with ClassCastException.
-            val modelId = if (result is h_2.a_2) null else  result as String?
+            // A failed lookup means no ID.
+            val modelId = result.getOrNull()
             DeviceManagerLog.warn("DeviceInfoManagerImpl", "getLocalModelIdLegacy, modelId = ${AddressFormatter.format(modelId)}")
             val modelIdBytes = if (modelId != null) {
                 val bytes = ParsingUtils.parseHex(modelId)
@@ -105,14 +104,15 @@ internal class DeviceInfoManagerImpl  (
                 ServiceContainer.instance.scope.registry.find(ModelIdProvider::class.java)
                     ?: throw DefinitionException("can not resolve class: " + ModelIdProvider::class.java.name)
             }.value as ModelIdProvider).delegate
+            // The model id is the copy's target path: the id listed for this product, else the
+            // legacy one.
             val result = if (source != null) {
-                source.getModelId()
+                runCatching { source.targetPath }
             } else {
-                androidx.concurrent.futures.a_2.l("get getModelId failed,delegate is null")
+                Result.failure(Exception("get getModelId failed,delegate is null"))
             }
-            // A result of type h_2.a_2 means no ID. Any other non-String value fails this cast
-            // with ClassCastException.
-            val modelId = if (result is h_2.a_2) null else  result as String?
+            // A failed lookup means no ID.
+            val modelId = result.getOrNull()
             DeviceManagerLog.warn("DeviceInfoManagerImpl", "getModelId, modelId = ${AddressFormatter.format(modelId)}")
             val modelIdBytes = if (modelId != null) {
                 val bytes = ParsingUtils.parseHex(modelId)

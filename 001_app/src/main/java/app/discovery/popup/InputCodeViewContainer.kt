@@ -56,24 +56,24 @@ class InputCodeViewContainer(
             binding.root
         } else {
             viewInitialized = true
-            binding.keyboardView.setRightStyle(binding.keyboardView.mDeleteStyle)
-            binding.cancelText.setOnClickListener {
+            binding.keyboard.setRightStyle(binding.keyboard.mDeleteStyle)
+            binding.hintText.setOnClickListener {
                 dismissCallback()
             }
-            binding.keyboardView.setOnClickItemListener(object : COUINumericKeyboard.OnClickItemListener {
+            binding.keyboard.setOnClickItemListener(object : COUINumericKeyboard.OnClickItemListener {
                 override fun onClickNumber(id: Int) {
                     UiLog.logDebugTagged("InputCodeViewContainer", "click input code: $id")
                     // Taps beyond codeNum digits are ignored.
-                    if (codeBuffer.length < binding.codeEditText.codeNum) {
+                    if (codeBuffer.length < binding.codeInput.getCodeNum()) {
                         codeBuffer.append(String.format(Locale.getDefault(),
                             "%d", id))
-                        binding.codeEditText.setText(codeBuffer)
+                        binding.codeInput.setText(codeBuffer)
                     }
                     // Submits once, when the buffer first reaches codeNum. The verifying flag
                     // stops more taps from sending the same code again.
-                    if (codeBuffer.length == binding.codeEditText.codeNum && verifying.not()) {
+                    if (codeBuffer.length == binding.codeInput.getCodeNum() && verifying.not()) {
                         verifying = true
-                        binding.subTitleTextView.text = binding.root.context.resources.getString(
+                        binding.subtitleText.text = binding.root.context.resources.getString(
                             R.string.oaf_discovery_verify_process)
                         codeCallback.invoke(0, codeBuffer.toString())
                     }
@@ -85,7 +85,7 @@ class InputCodeViewContainer(
                         return
                     }
                     codeBuffer.deleteCharAt(codeBuffer.length - 1)
-                    binding.codeEditText.setText(codeBuffer)
+                    binding.codeInput.setText(codeBuffer)
                 }
 
                 override fun onClickLeft() {
@@ -112,9 +112,9 @@ class InputCodeViewContainer(
                 if (data.dialogState == ProtocolDeviceViewData.DialogState.DEVICE_AUTHENTICATION_FAILED) {
                     // Removes every digit: with 4 typed, deletes indices 0 until 4.
                     codeBuffer.delete(0, max(0, codeBuffer.length))
-                    binding.codeEditText.setText(codeBuffer)
+                    binding.codeInput.setText(codeBuffer)
                     verifying = false
-                    CommonUtils.shakeView(binding.subTitleTextView)
+                    CommonUtils.shakeView(binding.subtitleText)
                     val vibrator = binding.root.context.getSystemService(
                         Context.VIBRATOR_SERVICE) as Vibrator
                     // Vibration pattern: wait 100 ms, then vibrate 200 ms. A repeat index of -1
@@ -123,12 +123,12 @@ class InputCodeViewContainer(
                 }
                 // The titles are set after the failure reset, so the failure state's description
                 // replaces the verifying text.
-                binding.titleTextView.text = data.dialogTitle
-                binding.subTitleTextView.text = data.dialogDescription
+                binding.titleText.text = data.dialogTitle
+                binding.subtitleText.text = data.dialogDescription
                 AppUtils.wrapBidiText(
-                    binding.titleTextView.text)
+                    binding.titleText.text)
                 AppUtils.wrapBidiText(
-                    binding.subTitleTextView.text)
+                    binding.subtitleText.text)
             }
             DeviceType2.PLUGIN_DEVICE -> {
                 UiLog.logWarningTagged("InputCodeViewContainer", "plugin device not show here")

@@ -182,6 +182,15 @@ class AgingDiscResultRepository {
     var tapSource: LogSink? = null
     var sdpSource: SdpAnnounceResultOutput? = null
 
+    /** The discovery core factory's names for the sources above. */
+    var discoverContainer: DiscoverContainer? get() = callbackHub; set(value) { callbackHub = value }
+    var cloudOutput: CloudDiscoveredResultOutput? get() = cloudSource; set(value) { cloudSource = value }
+    var modelIdOutput: ModelIdDiscoveredResultOutput? get() = pluginSource; set(value) { pluginSource = value }
+    var dispatchingListener: ResultListener? get() = systemServiceSource; set(value) { systemServiceSource = value }
+    var senselessOutput: SenselessDiscoveredResultOutput? get() = nsdSource; set(value) { nsdSource = value }
+    var nsdScanner: LogSink? get() = tapSource; set(value) { tapSource = value }
+    var sdpAnnounceOutput: SdpAnnounceResultOutput? get() = sdpSource; set(value) { sdpSource = value }
+
     /**
      * Returns a copy, so later map changes do not show up in it. Iterating a ConcurrentHashMap is
      * weakly consistent, so entries added or removed during the copy may or may not appear.

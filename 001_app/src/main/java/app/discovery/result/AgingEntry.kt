@@ -144,8 +144,8 @@ sealed class AgingEntry(ttlMs: Long) {
         val key: DiscResultId, val name: String,
         val target: DeviceType2, val filter: ProtocolDeviceId,
         val filter2: ConnMetadata, val config: DiscoveryConfig,
-        val bond: DeviceAddress, val tag: String,
-        cloudVersion: CloudDiscoveryVersion2, ttlMs: Long
+        val bond: DeviceAddress?, val tag: String,
+        cloudVersion: CloudDiscoveryVersion2?, ttlMs: Long
     ) : AgingEntry(ttlMs) {
         /**
          * The model text is fixed at "000000", bond fills the slot PendingPair leaves null, and
@@ -164,7 +164,7 @@ sealed class AgingEntry(ttlMs: Long) {
         val target: DeviceType2, val filter: ProtocolDeviceId,
         val filter2: ConnMetadata, val config: DiscoveryConfig,
         val bond: DeviceAddress, val tag: String,
-        cloudVersion: CloudDiscoveryVersion2, val extras: PgyClientInfo
+        cloudVersion: CloudDiscoveryVersion2, val extras: PgyClientInfo?
     ) : AgingEntry(1728000L) {
         fun buildRequest(): DiscoveredDeviceInfo = DiscoveredDeviceInfo(
             target, key.value, name, "000000", config.scope, bond, null

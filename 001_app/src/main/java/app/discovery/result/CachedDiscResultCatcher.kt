@@ -21,6 +21,9 @@ class CachedDiscResultCatcher(
      */
     val results = mutableListOf<ResultFilter>()
 
+    /** The discovery core factory's name for [results]. */
+    val observers: MutableList<ResultFilter> get() = results
+
     @VisibleForTesting
     internal suspend fun deviceDiscIsNotIntercepted(
         result: AgingEntry.PendingPair,

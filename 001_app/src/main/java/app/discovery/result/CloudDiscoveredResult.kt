@@ -20,7 +20,7 @@ class CloudDiscoveredResult(
     val deviceAddress: DeviceAddress,
     val extraName: String,
     val version: CloudDiscoveryVersion2,
-    val clientInfo: PgyClientInfo,
+    val clientInfo: PgyClientInfo?,
 ) : DiscoveredResult(
         deviceKey = "cloud-${protocolDeviceId.deviceIdHex}",
         deviceName = deviceName,

@@ -17,11 +17,11 @@ class SdpAnnounceResult(
     port: Int,
     val announcement: ProtocolDeviceId,
     val deviceInfo2: DeviceType2,
-    val connectionInfo: DeviceAddress,
+    val connectionInfo: DeviceAddress?,
     deviceName: String,
     val serviceInfo: Endpoint,
     val sessionId: String,
-    val mediaInfo: CloudDiscoveryVersion2,
+    val mediaInfo: CloudDiscoveryVersion2?,
     pgyClientInfo: PgyClientInfo,
 ) : DiscoveredResult(
     deviceKey = "sdp/ann-${announcement.deviceIdHex}",

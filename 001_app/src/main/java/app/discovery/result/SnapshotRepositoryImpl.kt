@@ -9,7 +9,7 @@ import app.contract.ModelId
 import app.contract.ResolvableDeviceId
 import app.contract.ServiceException
 import encoding.maskLeadingHalf
-import app.encoding.parseHex
+import encoding.parseHex
 import app.fusion.FusionDataProvider
 import app.listener2.DiscResultId
 import connection.connector.ConnectorType
@@ -35,7 +35,7 @@ internal class SnapshotRepositoryImpl(
      * then BLE cloud. The first hit wins. SDP and BLE cloud entries whose filter is not LanConn
      * fall through to the next cache and finally to null.
      */
-    override fun getDeviceInfoSnapshot(discResultId: DiscResultId): DiscoveredDeviceRecord? {
+    override fun getDiscoveredRecord(discResultId: DiscResultId): DiscoveredDeviceRecord? {
         val cachedResult =
             repository.cachedCloudDevices[discResultId]
                 ?: repository.cachedPluginResults[discResultId]?.pending
@@ -45,7 +45,7 @@ internal class SnapshotRepositoryImpl(
                     cachedResult.target,
                     cachedResult.key.value,
                     cachedResult.name,
-                    cachedResult.modelId.toText(),
+                    cachedResult.bond.text,
                     cachedResult.config.scope,
                 )
             // A missing BLE address is only logged. The record is still returned, with an empty
@@ -95,13 +95,13 @@ internal class SnapshotRepositoryImpl(
             return DiscoveredDeviceRecord(
                 deviceInfo,
                 cachedResult.name,
-                cachedResult.modelId,
-                cachedResult.callback,
+                cachedResult.bond,
+                cachedResult.extras,
                 cachedResult.tag,
-                cachedResult.resolvableDeviceId,
-                cachedResult.session,
+                cachedResult.callback,
+                cachedResult.session ?: return null,
                 bleAddress ?: "",
-                deviceIdHolder,
+                deviceIdHolder ?: DeviceIdHolder(byteArrayOf(0, 0, 0, 0)),
                 cachedResult.retries,
             )
         }
@@ -110,7 +110,7 @@ internal class SnapshotRepositoryImpl(
             // SDP results are WLAN peers. Only a LanConn filter yields a record, because the
             // socket address comes from it.
             DiscLog.logErrorWithTag(TAG, "wlan case queryDeviceInfo")
-            val connMeta = cachedSdpDeviceResult.filter as? LanConn
+            val connMeta = cachedSdpDeviceResult.filter2 as? LanConn
             if (connMeta != null) {
                 val sockAddress = connMeta.sockAddress
                 val discoveredDeviceInfo =
@@ -120,7 +120,7 @@ internal class SnapshotRepositoryImpl(
                         cachedSdpDeviceResult.name,
                         "000000",
                         cachedSdpDeviceResult.config.scope,
-                        cachedSdpDeviceResult.deviceAddress,
+                        cachedSdpDeviceResult.bond,
                     )
                 // A model id must parse to exactly 3 bytes; any other size raises
                 // MODEL_ID_INVALID.
@@ -141,13 +141,13 @@ internal class SnapshotRepositoryImpl(
                         deviceTag,
                         connectorType,
                         bond,
-                        cachedSdpDeviceResult.protocolDeviceId,
+                        cachedSdpDeviceResult.filter,
                         sockAddress,
-                        extraInfo = cachedSdpDeviceResult.extraInfo,
+                        extra = cachedSdpDeviceResult.tag,
                     )
                 DiscLog.logErrorWithTag(
                     TAG,
-                    "Query Sdp Device. resultId=${discResultId.value}, name=${discoveredDeviceRecord.name.maskLeadingHalf()}, sock=${sockAddress.maskLeadingHalf()}",
+                    "Query Sdp Device. resultId=${discResultId.value}, name=${discoveredDeviceRecord.label.maskLeadingHalf()}, sock=${sockAddress.maskLeadingHalf()}",
                 )
                 return discoveredDeviceRecord
             }
@@ -156,7 +156,7 @@ internal class SnapshotRepositoryImpl(
         // also carries clientInfo.
         val cachedBleCloudDeviceResult = repository.cachedBleCloudResults[discResultId]
         if (cachedBleCloudDeviceResult != null) {
-            val connMeta = cachedBleCloudDeviceResult.filter as? LanConn
+            val connMeta = cachedBleCloudDeviceResult.filter2 as? LanConn
             if (connMeta != null) {
                 val sockAddress = connMeta.sockAddress
                 val discoveredDeviceInfo =
@@ -166,7 +166,7 @@ internal class SnapshotRepositoryImpl(
                         cachedBleCloudDeviceResult.name,
                         "000000",
                         cachedBleCloudDeviceResult.config.scope,
-                        cachedBleCloudDeviceResult.deviceAddress,
+                        cachedBleCloudDeviceResult.bond,
                     )
                 val bytes = "000000".parseHex()
                 if (bytes.size != 3) {
@@ -184,14 +184,14 @@ internal class SnapshotRepositoryImpl(
                         deviceTag,
                         connectorType,
                         bond,
-                        cachedBleCloudDeviceResult.protocolDeviceId,
+                        cachedBleCloudDeviceResult.filter,
                         sockAddress,
-                        extraInfo = cachedBleCloudDeviceResult.extraInfo,
-                        clientInfo = cachedBleCloudDeviceResult.clientInfo,
+                        extra = cachedBleCloudDeviceResult.tag,
+                        extraData = cachedBleCloudDeviceResult.extras,
                     )
                 DiscLog.logErrorWithTag(
                     TAG,
-                    "Query Cloud Device. resultId=${discResultId.value}, name=${discoveredDeviceRecord.name.maskLeadingHalf()}, sock=${sockAddress.maskLeadingHalf()}",
+                    "Query Cloud Device. resultId=${discResultId.value}, name=${discoveredDeviceRecord.label.maskLeadingHalf()}, sock=${sockAddress.maskLeadingHalf()}",
                 )
                 return discoveredDeviceRecord
             }
@@ -208,7 +208,12 @@ internal class SnapshotRepositoryImpl(
      * equals the id and whose config is BLE. Cloud devices are scanned lazily. Plugin results are
      * all mapped to their pending part before the search.
      */
-    override fun getBleAddress(protocolDeviceId: ProtocolDeviceId): String? {
+    /** The name of the first cached cloud or pending plugin device with this protocol id. */
+    override fun getDisplayName(protocolDeviceId: ProtocolDeviceId): String? =
+        (repository.cachedCloudDevices.values.asSequence() + repository.cachedPluginResults.values.map { it.pending }.asSequence())
+            .firstOrNull { it.session == protocolDeviceId }?.name
+
+    fun getBleAddress(protocolDeviceId: ProtocolDeviceId): String? {
         val cachedBleCloudDevices =
             (
                 repository.cachedCloudDevices.values.asSequence() +
@@ -242,7 +247,8 @@ internal class SnapshotRepositoryImpl(
      * A missing NSD entry returns null without logging. An entry whose filter is not NsdConn is
      * logged and also returns null.
      */
-    override fun getNsdIpSnapshot(resultId: DiscResultId): NsdLanServiceInfoSnapshot? {
+    override fun getServiceSnapshot(discResultId: DiscResultId): NsdLanServiceInfoSnapshot? {
+        val resultId = discResultId
         val nsdDiscResult = repository.cachedNsdResults[resultId]
         if (nsdDiscResult == null) {
             return null

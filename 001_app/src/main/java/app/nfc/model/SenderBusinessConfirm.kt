@@ -59,7 +59,7 @@ class SenderBusinessConfirm(
             logger.warn("card view data: $dataViewDt")
 
             // On a pad the user's choice is awaited briefly; no answer counts as accepted
-            val result = (if (DeviceTypes.localDeviceType == DeviceType2.PAD) {
+            val result = (if (DeviceTypes.getLocalDeviceType() == DeviceType2.PAD) {
                 var userEvent = withTimeoutOrNull(2500L) {
                     userChoice.await()
                 }

@@ -1,6 +1,6 @@
 package app.nfc.model
 
-import app.common.CommonHelper
+import coroutine.runCoroutine
 import app.logging.TaggedLogger
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
@@ -16,7 +16,7 @@ import share.SharedCard
  * options update.
  */
 class SenderCancelBusinessConfirm(
-    private val params: NfcDiscResult.Peer,
+    private val params: NfcDiscResult.OplusNfcDiscResult,
     private val business: NfcEventPair,
     private val dataRepo: SharedCard
 ) : AnimationStateSource {
@@ -36,7 +36,7 @@ class SenderCancelBusinessConfirm(
             return scope.await().getOrElse { PromptResult.REJECT }
         }
 
-        CommonHelper.runCoroutine {
+        runCoroutine {
             job = launch {
                 val options = dataRepo.let {
                     NfcSeedlingCardOptions(
@@ -47,7 +47,7 @@ class SenderCancelBusinessConfirm(
                         card = it
                     )
                 }
-                val resultCard = repository.fetchCard(options)
+                val resultCard = repository.showSenderCancelConfirmSeedlingCard(options)
 
                 // fetchCard's Result completes the deferred as it is; a failure becomes REJECT
                 // when awaited.

@@ -1,5 +1,6 @@
 package app.nfc.share
 
+import nfc.pair.exclude.onBinderDeathCoroutine
 import android.os.Bundle
 import android.os.RemoteException
 import app.device6.DeviceHelper
@@ -133,7 +134,7 @@ class NfcCallMethodProcessor : CallMethodHandler {
                                     it.invoke(null)
                                 }
                                 NfcEventRepository.logger.warn("unregister nfc event success: $event")
-                                NfcEventRepository.pantaCache.remove(event.packageName)
+                                NfcEventRepository.excludeManager.onBinderDeathCoroutine(event.packageName)
                             } else {
                                 NfcEventRepository.logger.warn("unregister failed,  new package: ${event.packageName}, old package: ${NfcEventRepository.instance?.compatEvent?.packageName}")
                             }

@@ -1,5 +1,6 @@
 package app.nfc.share
 
+import nfc.pair.exclude.onBinderDeathCoroutine
 import app.logging.ServiceLogger
 import app.nfc.NfcFeatureUtil
 import app.operation2.OperationManualCardManager
@@ -68,7 +69,7 @@ class RealShareServer : ShareRegistrar {
                             it.invoke(null)
                         }
                         NfcEventRepository.agentRegistry.start()
-                        NfcEventRepository.pantaCache.remove(agent.packageName)
+                        NfcEventRepository.excludeManager.onBinderDeathCoroutine(agent.packageName)
                         NfcEventRepository.logger.warn("unregister share agent success: $agent")
                     } else {
                         NfcEventRepository.logger.warn("unregister failed,  new package: ${agent.packageName}, old package: ${NfcEventRepository.instance?.agent?.packageName}")

@@ -13,7 +13,7 @@ import app.contract.ServiceException
 import app.log5.DiscLog
 import app.nsd.MulticastLocks.AdvertiseLockToggle
 import app.nsd.NsdAdvertiserAdapter
-import app.options.toConnectorInfo
+import app.device6.DeviceHelper
 import app.service.api.DeviceSessionHandler
 import utils.CommonUtils
 import encoding.DiscoveryLog
@@ -88,7 +88,10 @@ internal class NsdAdvertiser(
         stopAllAdvertising(errorCode)
     }
 
-    override suspend fun startAdvertise(options: AdvertiseOptionsBase): Result<Boolean> {
+    /** DeviceSessionHandler's name for startAdvertise. */
+    override suspend fun checkSessionActive(options: AdvertiseOptionsBase): Result<Boolean> = startAdvertise(options)
+
+    suspend fun startAdvertise(options: AdvertiseOptionsBase): Result<Boolean> {
         DiscLog.debug("NsdAdvertiser", "startAdvertise, client=${options.client}")
         var startResult: Result<Boolean>?
         for (checker in preCheckers) {
@@ -96,7 +99,7 @@ internal class NsdAdvertiser(
                 return Result.failure(it)
             }
         }
-        val config = options.toConnectorInfo()
+        val config = DeviceHelper.toConnectorInfo(options)
         config.exceptionOrNull()?.let {
             return Result.failure(it)
         }
@@ -140,25 +143,25 @@ internal class NsdAdvertiser(
             if (wifiTrigger.registered.compareAndSet(false, true)) {
                 wifiTrigger.lazyService.value.register(
                     topic = SysEventTopic.WifiTopic,
-                    listener = NetworkStateHandler(wifiTrigger),
+                    handler = NetworkStateHandler(wifiTrigger),
                 )
             }
             if (quickConnectTrigger.registered.compareAndSet(false, true)) {
                 quickConnectTrigger.lazyService.value.register(
                     topic = SysEventTopic.QuickConnectTopic,
-                    listener = NetworkLostHandler(quickConnectTrigger)
+                    handler = NetworkRetryHandler(quickConnectTrigger)
                 )
             }
             if (networkTrigger.registered.compareAndSet(false, true)) {
                 networkTrigger.lazyService.value.register(
                     topic = SysEventTopic.NetworkTopic,
-                    listener = NetworkRetryHandler(networkTrigger)
+                    handler = NetworkLostHandler(networkTrigger)
                 )
             }
             if (screenTrigger.registered.compareAndSet(false, true)) {
                 screenTrigger.lazyService.value.register(
                     topic = SysEventTopic.ScreenTopic,
-                    listener = NetworkRecoveryHandler(screenTrigger)
+                    handler = NetworkRecoveryHandler(screenTrigger)
                 )
             }
             // Stops from the triggers come back through onStop to stopAllAdvertising.
@@ -168,7 +171,7 @@ internal class NsdAdvertiser(
 
     private fun stopAdvertisingTask(task: NsdAdvertisingTask, errorCode: ErrorCode2) {
         val taskIsSuspending = task.continuation?.isActive
-        DiscLog.verbose(
+        DiscLog.logVerbose(
             "NsdAdvertiser",
             "stopAdvertisingTask client=${task.client}, " +
                     "error=${errorCode.description}, taskIsSuspending=$taskIsSuspending"
@@ -217,7 +220,7 @@ internal class NsdAdvertiser(
         options.plan.strategy != DiscoveryStrategy2.NSD -> 0
         // Excluded by type name even when the strategy is NSD.
         options.type == "ServiceAdvertiseOptions" -> 0
-        options is DeviceAdvertiseOptions && options.lowPower is LowPowerAdvertiseOptions -> 100
+        options is DeviceAdvertiseOptions && options.options is LowPowerAdvertiseOptions -> 100
         else -> 0
     }
 

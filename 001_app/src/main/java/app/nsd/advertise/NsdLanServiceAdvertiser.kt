@@ -4,7 +4,7 @@ import app.contract.DiscoveryClient
 import app.contract.DiscoveryStrategy2
 import app.contract.ErrorCode2
 import app.contract.ServiceException
-import connector.toConnectorInfo
+import app.device6.DeviceHelper
 import sysevent.SysEventTopic
 import encoding.DiscoveryLog
 import encoding.DiscoveryLog.logErrorTagged as logErrorWithTag
@@ -28,8 +28,8 @@ internal class NsdLanServiceAdvertiser(
     lockToggle: (Boolean) -> Result<Unit>,
 ) : DeviceSessionHandler, StopListener {
 
-    private val startTask: (NsdAdvertisingTask) -> Result<Unit> = NsdAdvertiserAdapter.Companion.startAdvertiseAction
-    private val stopTask: (NsdAdvertisingTask) -> Result<Unit> = NsdAdvertiserAdapter.Companion.stopAdvertiseAction
+    private val startTask: (NsdAdvertisingTask) -> Result<Unit> = NsdAdvertiserAdapter.startAdvertiseAction
+    private val stopTask: (NsdAdvertisingTask) -> Result<Unit> = NsdAdvertiserAdapter.stopAdvertiseAction
     private val advertiseToggle: (Boolean) -> Result<Unit> = lockToggle
 
     private val registrations = AdvStopStrategyFilter()
@@ -61,7 +61,10 @@ internal class NsdLanServiceAdvertiser(
 
     }
 
-    override suspend fun startAdvertise(options: AdvertiseOptionsBase): Result<Boolean> {
+    /** DeviceSessionHandler's name for startAdvertise. */
+    override suspend fun checkSessionActive(options: AdvertiseOptionsBase): Result<Boolean> = startAdvertise(options)
+
+    suspend fun startAdvertise(options: AdvertiseOptionsBase): Result<Boolean> {
         DiscoveryLog.logDebug("NsdStandardAdvertiser", "startAdvertise, client=${options.client}")
 
         // Each Step runs in order; the first one that fails ends startAdvertise with its
@@ -71,7 +74,7 @@ internal class NsdLanServiceAdvertiser(
             return it.run().exceptionOrNull()?.let { e -> Result.failure<Boolean>(e) } ?: return@forEach
         }
 
-        val info = options.toConnectorInfo().getOrElse {
+        val info = DeviceHelper.toConnectorInfo(options).getOrElse {
             return Result.failure(it)
         }
         val client = info.client
@@ -90,25 +93,25 @@ internal class NsdLanServiceAdvertiser(
         return task2.exceptionOrNull()?.let { Result.failure<Boolean>(it) } ?: Result.success(true)
     }
 
-    override suspend fun create() {
+    override fun create() {
         val filter = registrations
         val wifiTrigger = filter.wifiTrigger
         // compareAndSet makes registration happen once per topic even when create is called
         // repeatedly; release undoes it with the opposite transition.
-        if (wifiTrigger.isRegistered.compareAndSet(false, true)) {
-            wifiTrigger.eventBus.register(SysEventTopic.WifiTopic, NetworkStateHandler(wifiTrigger))
+        if (wifiTrigger.registered.compareAndSet(false, true)) {
+            wifiTrigger.lazyService.value.register(SysEventTopic.WifiTopic, NetworkStateHandler(wifiTrigger))
         }
         val networkTrigger = filter.networkTrigger
-        if (networkTrigger.isRegistered.compareAndSet(false, true)) {
-            networkTrigger.eventBus.register(SysEventTopic.NetworkTopic, NetworkLostHandler(networkTrigger))
+        if (networkTrigger.registered.compareAndSet(false, true)) {
+            networkTrigger.lazyService.value.register(SysEventTopic.NetworkTopic, NetworkLostHandler(networkTrigger))
         }
         val quickConnectTrigger = filter.quickConnectTrigger
-        if (quickConnectTrigger.isRegistered.compareAndSet(false, true)) {
-            quickConnectTrigger.eventBus.register(SysEventTopic.QuickConnectTopic, NetworkRetryHandler(quickConnectTrigger))
+        if (quickConnectTrigger.registered.compareAndSet(false, true)) {
+            quickConnectTrigger.lazyService.value.register(SysEventTopic.QuickConnectTopic, NetworkRetryHandler(quickConnectTrigger))
         }
         val screenTrigger = filter.screenTrigger
-        if (screenTrigger.isRegistered.compareAndSet(false, true)) {
-            screenTrigger.eventBus.register(SysEventTopic.ScreenTopic, NetworkRecoveryHandler(screenTrigger))
+        if (screenTrigger.registered.compareAndSet(false, true)) {
+            screenTrigger.lazyService.value.register(SysEventTopic.ScreenTopic, NetworkRecoveryHandler(screenTrigger))
         }
         // This hands the filter a callback, so its stop triggers reach onStop and stop every task.
         filter.stopCallback = this
@@ -156,34 +159,34 @@ internal class NsdLanServiceAdvertiser(
     override fun getSessionState(options: AdvertiseOptionsBase): Int = when {
         options.plan.type != DiscoveryStrategy2.NSD -> 0
         options.type == "ServiceAdvertiseOptions" -> 0
-        options is DeviceAdvertiseOptions && options.advertiseOptions is NsdModelIdAdvertiseOptions -> 100
+        options is DeviceAdvertiseOptions && options.options is NsdModelIdAdvertiseOptions -> 100
         else -> 0
     }
 
 
-    override suspend fun release() {
+    override fun release() {
         val filter = registrations
         val wifiTrigger = filter.wifiTrigger
-        if (wifiTrigger.isRegistered.compareAndSet(true, false)) {
-            wifiTrigger.eventBus.unregister(SysEventTopic.WifiTopic)
+        if (wifiTrigger.registered.compareAndSet(true, false)) {
+            wifiTrigger.lazyService.value.unregister(SysEventTopic.WifiTopic)
         }
         val networkTrigger = filter.networkTrigger
-        if (networkTrigger.isRegistered.compareAndSet(true, false)) {
-            networkTrigger.eventBus.unregister(SysEventTopic.NetworkTopic)
+        if (networkTrigger.registered.compareAndSet(true, false)) {
+            networkTrigger.lazyService.value.unregister(SysEventTopic.NetworkTopic)
         }
         val quickConnectTrigger = filter.quickConnectTrigger
-        if (quickConnectTrigger.isRegistered.compareAndSet(true, false)) {
-            quickConnectTrigger.eventBus.unregister(SysEventTopic.QuickConnectTopic)
+        if (quickConnectTrigger.registered.compareAndSet(true, false)) {
+            quickConnectTrigger.lazyService.value.unregister(SysEventTopic.QuickConnectTopic)
         }
         val screenTrigger = filter.screenTrigger
-        if (screenTrigger.isRegistered.compareAndSet(true, false)) {
-            screenTrigger.eventBus.unregister(SysEventTopic.ScreenTopic)
+        if (screenTrigger.registered.compareAndSet(true, false)) {
+            screenTrigger.lazyService.value.unregister(SysEventTopic.ScreenTopic)
         }
         // Clearing the callback means the filter no longer calls onStop after release.
         filter.stopCallback = null
     }
 
-    override suspend fun isSessionReady(client: DiscoveryClient): Boolean {
+    override fun isSessionReady(client: DiscoveryClient): Boolean {
         // Removing first means a second call for the same client returns false instead of stopping
         // the task twice.
         val task = clients.remove(client) ?: return false

@@ -43,7 +43,7 @@ import app.di3.ServiceContainer
 class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppServicesBean {
 
     private val netRegisterClient: NetRegisterApi = NetRegisterConnectionImpl()
-    private val lanDeviceRegistry: NetRegisterCentral = NetRegisterCentral()
+    val lanDeviceRegistry: NetRegisterCentral = NetRegisterCentral()
 
     /**
      * In-memory mirror of the persisted active status; it gates registerLanInfo.
@@ -407,7 +407,7 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
         DiscLog.logInfoWithTag(TAG, "setLocalRemoteDeviceIdInternal ${id.maskLeadingHalf()}, desc=$desc")
     }
 
-    private fun getLocalRemoteDeviceIdInternal(desc: String): String {
+    internal fun getLocalRemoteDeviceIdInternal(desc: String): String {
         val id = ipLazy.value.store?.getLocalRemoteDeviceId() ?: ""
         DiscLog.logInfoWithTag(TAG, "getLocalRemoteDeviceIdInternal ${id.maskLeadingHalf()}, desc=$desc")
         return id

@@ -10,8 +10,9 @@ class SaveKscCompletable(
     private val overwrite: Boolean
 ) {
     /**
-     * All four arguments are forwarded unchanged, including null blobs.
+     * All four arguments are forwarded unchanged, including null blobs, to the store's data source;
+     * false when there is none.
      */
     suspend operator fun invoke() = KscManager.getKscService()
-        .saveKsc(keyBlob, ivBlob, signatureBlob, overwrite)
+        .repository?.saveKsc(keyBlob, ivBlob, signatureBlob, overwrite) ?: false
 }

@@ -6,7 +6,7 @@ import app.log5.DiscLog
 import ble.scan.machine.MachineState
 import com.oplus.peldato.plugin.PluginManager
 import database.BleScanScheduler
-import device.isDeviceOnline
+import utils.CommonUtils.isDeviceOnline
 import di.definition.DefinitionException
 import peldato.config.SystemSettingsReader
 
@@ -31,8 +31,8 @@ internal class PluginScanFilter : ScanFilterStage {
             val screenOn = ScanLazyHolder.dozing
             // 亮屏且（蓝牙标记已置位或配置项开启）时收集普通插件，否则按条件收集后台插件
             if (screenOn && (ScanLazyHolder.bluetoothOn || runCatching {
-                    val config = (lazy(ScanConfigLookup).value as SystemSettingsReader).wifiOnly
-                    config != null && config.isEnabled()
+                    val config = (lazy(ScanConfigLookup).value as SystemSettingsReader).delegate
+                    config != null && config.isWifiOnly()
                 }.getOrDefault(false))
             ) {
                 // A null provider adds nothing to addressFilters, but collectNormalPlugins still

@@ -16,6 +16,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import peldato.config.SupportedLinkReader
+import peldato.config.SystemSettingsReader
+import com.oplus.peldato.plugin.PluginManager
+import nfc.seedling.isScreenOn2
 import quickconnect2.AncsObserver
 import quickconnect2.AppSwitchObserver
 import quickconnect2.BluetoothSwitchObserver
@@ -25,7 +28,7 @@ import quickconnect2.LargePacketObserver
 import quickconnect2.PairObserver
 import quickconnect2.QuickDeviceConnectSwitchObserver
 import quickconnect2.ScreenObserver
-import quickconnect2.WifiTrafficListener
+import quickconnect2.RusConfigTypeFilter
 import quickconnect2.WifiTrafficObserver
 import sysevent.SysEventTopic
 
@@ -77,11 +80,11 @@ class ScanAutomaticFilter : ScanFilterStage {
      */
     internal val connectionRules = ScreenObserver(
         {
-            ScanLazyHolder.screenOn = true
+            ScanLazyHolder.dozing = true
             startAutoDiscovery("ScreenOn")
         },
         {
-            ScanLazyHolder.screenOn = false
+            ScanLazyHolder.dozing = false
             // bluetoothOn is set by the unlock handler, so after any unlock the screen turning off
             // does not stop the scan.
             if(!ScanLazyHolder.bluetoothOn){
@@ -90,7 +93,7 @@ class ScanAutomaticFilter : ScanFilterStage {
         },
         {
             ScanLazyHolder.bluetoothOn = true
-            val isWifiOnlyValue = ScanLazyHolder.scanServiceLazy.service?.isWifiOnly
+            val isWifiOnlyValue = (ScanLazyHolder.scanLazy.value as SystemSettingsReader).delegate?.isWifiOnly()
             // A missing service gives null, which counts as not Wi-Fi only and restarts
             // unconditionally.
             if(isWifiOnlyValue != true){
@@ -98,10 +101,10 @@ class ScanAutomaticFilter : ScanFilterStage {
                 startAutoDiscovery("ScreenUnlock")
             }else{
                 val isScanActive = scanDelegate?.isScanning == true
-                DiscLog.logWarningWithTag(TAG, "Screen unlock, isScanActive=$isScanActive. reachedMaxInTime:${PantaUtils.initialized}")
-                // In Wi-Fi only mode, restart only when no scan is running and PantaUtils is
-                // initialized.
-                if(!isScanActive && PantaUtils.initialized){
+                DiscLog.logWarningWithTag(TAG, "Screen unlock, isScanActive=$isScanActive. reachedMaxInTime:${ScanRateState.reachedMaxInTime}")
+                // In Wi-Fi only mode, restart only when no scan is running and the last start
+                // was refused for the scan start rate.
+                if(!isScanActive && ScanRateState.reachedMaxInTime){
                     startAutoDiscovery("ScreenUnlock")
                 }
             }
@@ -193,7 +196,7 @@ class ScanAutomaticFilter : ScanFilterStage {
     internal val deviceRules = AncsObserver(
         {
             scope.launch {
-                val screenNotOn = !CommonHelper.isScreenOn()
+                val screenNotOn = !isScreenOn2()
                 DiscLog.logWarningWithTag(TAG, "handleAncsConnected, ${if (screenNotOn) "screenOff, stop scanning to refresh ScanFilter." else "screenOn"}")
                 if (screenNotOn) {
                     scanDelegate?.onScanStarted("AncsConnected")
@@ -202,7 +205,7 @@ class ScanAutomaticFilter : ScanFilterStage {
         },
         {
             scope.launch {
-                val screenNotOn = !CommonHelper.isScreenOn()
+                val screenNotOn = !isScreenOn2()
                 DiscLog.logWarningWithTag(TAG, "handleAncsDisconnect, ${if (screenNotOn) "screenOff, stop scanning to refresh ScanFilter." else "screenOn"}")
                 if (screenNotOn) {
                     scanDelegate?.onScanStarted("AncsDisconnect")
@@ -214,7 +217,7 @@ class ScanAutomaticFilter : ScanFilterStage {
     internal fun stopAutoDiscovery() {
         scope.launch {
             // Stops the same "Auto" client that startAutoDiscovery requests scans for.
-            scanDelegate?.stopForClient(DiscoveryClient("Auto"))
+            scanDelegate?.onScanFailed(DiscoveryClient("Auto"))
         }
     }
 
@@ -225,14 +228,14 @@ class ScanAutomaticFilter : ScanFilterStage {
         scope.launch {
             val scanRequest = ScanRequest(
                 client = DiscoveryClient("Auto"),
-                interval = 0,
-                rssi = -10,
-                filters = ScanRequestFactory.defaultFilters.value,
+                durationMillis = 0,
+                scanMode = -10,
+                filters = ScanRequestFactory.defaultFilters,
                 type = if (isScreenOn) ScanType.SCREEN_ON else ScanType.AUTOMATIC,
             )
             // A null delegate becomes a failure, and getOrNull on any failure is null, so only an
             // explicit false result picks the three-stage schedule.
-            val carLinkResult = ScanLazyHolder.pluginServiceLazy.delegate?.isScanContainCarLink()
+            val carLinkResult = (ScanLazyHolder.pluginLazy.value as PluginManager).delegate?.isScanContainCarLink()
                 ?: Result.failure(Exception("isScanContainCarLink failed, delegate is null."))
             if (carLinkResult.getOrNull() != false) {
                 scanDelegate?.let {
@@ -277,16 +280,16 @@ class ScanAutomaticFilter : ScanFilterStage {
                     ?: throw DefinitionException("can not resolve class: " + SupportedLinkReader::class.java.name)
             }
             // With no link service the start speed is 0.
-            speedRules.startValue = linkReader.service?.currentLinkSpeed() ?: 0
-            speedRules.eventBus.value.subscribe(SysEventTopic.WifiLinkSpeed, WifiTrafficListener(speedRules))
-            speedRules.monitorJob = speedRules.scope.launch { speedRules.monitorTraffic() }
+            speedRules.threshold = linkReader.delegate?.pollInterval() ?: 0
+            speedRules.trafficService.subscribe(SysEventTopic.WifiLinkSpeed, RusConfigTypeFilter(speedRules))
+            speedRules.job = speedRules.scope.launch { speedRules.startMonitor() }
         }
         // Teardown runs only after a matching start; stopped is set before the monitor job is
         // cancelled.
         if (state == MachineState.INACTIVE && speedRules.started.compareAndSet(true, false)) {
             speedRules.stopped = true
-            speedRules.monitorJob?.cancel()
-            speedRules.eventBus.value.unsubscribe(SysEventTopic.WifiLinkSpeed)
+            speedRules.job?.cancel()
+            speedRules.trafficService.unsubscribe(SysEventTopic.WifiLinkSpeed)
         }
     }
 

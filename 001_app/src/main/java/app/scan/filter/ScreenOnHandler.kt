@@ -16,10 +16,10 @@ internal class ScreenOnHandler(
         // Set before the config check, so plugin filtering sees the screen as on even when
         // discovery is not started here.
         ScanLazyHolder.dozing = true
-        val config = (ScanLazyHolder.scanServiceLazy.value as SystemSettingsReader).wifiOnly
-        if (config != null && config.isEnabled()) {
+        val config = (ScanLazyHolder.scanLazy.value as SystemSettingsReader).delegate
+        if (config != null && config.isWifiOnly()) {
             owner.scope.launch {
-                owner.startAutoDiscovery(true, "ScreenOn+SeamlessAudio")
+                owner.startAutoDiscovery("ScreenOn+SeamlessAudio", true)
             }
         }
     }

@@ -1,5 +1,6 @@
 package ble.scan.machine
 
+import android.bluetooth.le.ScanSettings
 import app.ble.scan.ResultCallback
 import app.ble.scan.ScanRequest
 import app.ble2.BleScannerAdapter
@@ -18,12 +19,20 @@ class ScanDispatcher(
 
     val listener: ResultCallback = listenerAdapter
 
-    val timestamps = LongArray(4)
+    /** Scans started per mode: 0 low latency, 1 balanced, 2 low power, 3 opportunistic. */
+    val scanCounts = LongArray(4)
 
     fun startScan(config: ScanRequest) {
         // The request is bundled with both callbacks so the adapter can report through scanner and
         // listener.
         val scanStartContext = ScanStartContext(config, scanner, listener)
+        when (config.scanMode) {
+            ScanSettings.SCAN_MODE_LOW_LATENCY -> 0
+            ScanSettings.SCAN_MODE_BALANCED -> 1
+            ScanSettings.SCAN_MODE_LOW_POWER -> 2
+            ScanSettings.SCAN_MODE_OPPORTUNISTIC -> 3
+            else -> null
+        }?.let { scanCounts[it]++ }
         val startScanResult = BleScannerAdapter.startScanAction(scanStartContext)
     }
 

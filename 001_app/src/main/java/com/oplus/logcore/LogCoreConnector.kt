@@ -8,12 +8,17 @@ import android.os.RemoteException
 import app.log5.DiscLog
 
 /** 连接器 */
-class LogCoreConnector(private val context: Context) {
+class LogCoreConnector(internal val context: Context) {
 
     var logCore: IOplusLogCore? = null
         private set
 
-    private val connection = object : ServiceConnection {
+    /** The bound service under the name the LAN advertiser binds and unbinds it by. */
+    var service: IOplusLogCore?
+        get() = logCore
+        set(value) { logCore = value }
+
+    internal val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             logCore = IOplusLogCore.Stub.asInterface(service)
         }

@@ -11,10 +11,14 @@ import app.discovery.result.DiscoveryConfig
  * The key comes from the naming service keys and the name from the split's ServiceInfo2. A split
  * holding another type throws ClassCastException.
  */
-internal class DiscoverRequest(val serviceInfo: NamingService, connection: ConnMetadata) :
+internal class DiscoverRequest(
+    val serviceInfo: NamingService,
+    connection: ConnMetadata,
+    discoveryConfig: DiscoveryConfig = DiscoveryConfig.BleDisc(0)
+) :
     DiscoveredResult(
         keyOf(serviceInfo).key,
         (serviceInfo.service.serviceInfo as ServiceInfo2).serviceName,
         connection,
-        DiscoveryConfig.BleDisc(0)
+        discoveryConfig
     )

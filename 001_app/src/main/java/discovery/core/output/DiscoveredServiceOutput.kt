@@ -24,6 +24,9 @@ internal class DiscoveredServiceOutput(
      * The iteration order of a HashSet is unspecified, so filters run in no fixed order.
      */
     val listeners = HashSet<ResultFilter>()
+
+    /** The discovery core factory's name for [listeners]. */
+    val filters: HashSet<ResultFilter> get() = listeners
     override fun consume(event: DiscoveredResult) {
         event as DiscoverRequest
         val client = event.deviceInfo

@@ -1,5 +1,6 @@
 package interconnect.nfc.datasync
 
+import nfc.result.NfcDiscResult
 import app.device5.CancelReason
 import app.device5.ConfirmResultMessage
 import app.logging.TaggedLogger
@@ -63,7 +64,7 @@ class NfcReceiverConfirmContract : PairContract {
                 )
             } else {
                 SenderCancelBusinessConfirm(
-                    options.disc, it, card
+                    options.disc as NfcDiscResult.OplusNfcDiscResult, it, card
                 )
             }
         }

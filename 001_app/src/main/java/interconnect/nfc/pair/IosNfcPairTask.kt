@@ -103,7 +103,7 @@ class IosNfcPairTask(
         }
 
         // 2. 检查蓝牙是否开启
-        if (!BluetoothEnabledCheck.checkBluetoothEnabled(contextLazy.value)) {
+        if (!BluetoothEnabledCheck.isBluetoothEnabled(contextLazy.value)) {
             logger.error("checkPrecondition nfc front condition forbidden, bt disabled", null)
             radioHandler.start()
             throw AppCancelNfcException(1)

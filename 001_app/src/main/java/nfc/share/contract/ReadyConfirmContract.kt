@@ -18,7 +18,7 @@ import nfc.share.ShareOption
 import app.card.CommandMessage
 import app.card.Frame
 import app.card.MessageHeader
-import proto.ShareData
+import app.card.ShareRequest
 import share.data.ShareDataConverter
 import share.data.ShareDataInfo
 import nfc.statistics.ShareState
@@ -69,7 +69,7 @@ class ReadyConfirmContract : DataSource {
     override suspend fun checkAccess(shareOption: ShareOption): Boolean {
         this.option = shareOption
         resultDeferred.complete(true)
-        val localAccountHash = CompatScp.create().accountHash
+        val localAccountHash = CompatScp.create().getAccountHash()
         logger.warn("local aCHash: " + localAccountHash.bytesToHex())
         val payload = CommandMessage.newBuilder()
         val header = MessageHeader.newBuilder().apply {
@@ -90,7 +90,7 @@ class ReadyConfirmContract : DataSource {
             // Falls back to the device name, then to an empty string, so extraData is never built
             // from null.
             var userName: String? =
-                CompatScp.create().accountUserName
+                CompatScp.create().getAccountUserName()
             if (userName == null) {
                 userName = deviceSpecLazy.value.device.spec?.deviceName ?: ""
             }
@@ -104,7 +104,7 @@ class ReadyConfirmContract : DataSource {
 
         // Enabled before the first send and turned off after both acks arrive.
         ShareModeUtils.setLargePacketMode(contextLazy.value, true)
-        shareOption.connection.send(frame.toByteArray())
+        shareOption.connection.sendData(frame.toByteArray())
 
         // If data is not ready within 5 s, an empty ShareDataInfo is sent instead; a failed result
         // still throws.
@@ -148,7 +148,7 @@ class ReadyConfirmContract : DataSource {
                 .build()
                 .toByteArray()
 
-            shareOption.connection.send(reject)
+            shareOption.connection.sendData(reject)
         } else {
             logger.warn("local send shareData")
             header2 = MessageHeader.newBuilder().apply {
@@ -175,9 +175,9 @@ class ReadyConfirmContract : DataSource {
 
             // frames above this size go over the large-message path
             if (data.size <= 204800) {
-                shareOption.connection.send(data)
+                shareOption.connection.sendData(data)
             } else {
-                shareOption.connection.sendLarge(data)
+                shareOption.connection.sendAck(data)
             }
         }
 
@@ -227,14 +227,14 @@ class ReadyConfirmContract : DataSource {
                 val payload = CommandMessage.parseFrom(frame.payload)
 
                 val sharedData =
-                    ShareDataConverter.fromProtoShareData((ShareData.parseFrom(payload.extraData)))
+                    ShareDataConverter.fromProtoShareData((ShareRequest.parseFrom(payload.extraData)))
                 NfcShareCache.cachedSession = sharedData
                 // Launched in the option scope so this handler does not suspend on the lookup.
                 option.scope.launch {
                     HttpUri2DeeplinkHandler.seekingDeepLink(sharedData)
                 }
                 val deviceId = payload.deviceId
-                NfcShareCache.peerDeviceId = deviceId
+                NfcShareCache.setPeerDeviceId(deviceId)
                 logger.warn("handleSenderReadyPacket,sharedData is $sharedData ")
                 option.onReadyConfirmResult.invoke(ReadyStatus.PEER_READY)
 
@@ -248,11 +248,11 @@ class ReadyConfirmContract : DataSource {
                 val payload = CommandMessage.parseFrom(frame.payload)
 
                 val sharedData =
-                    ShareDataConverter.fromProtoShareData((ShareData.parseFrom(payload.extraData)))
+                    ShareDataConverter.fromProtoShareData((ShareRequest.parseFrom(payload.extraData)))
                 NfcShareCache.cachedSession = sharedData
                 // Records the peer's reject, which checkAccess reads when deciding the result.
                 NfcShareCache.pendingState = CancelReason.APP_CANCEL
-                NfcShareCache.peerDeviceId = payload.deviceId
+                NfcShareCache.setPeerDeviceId(payload.deviceId)
 
                 // A reject still counts as the peer being ready so the handshake can finish.
                 option.onReadyConfirmResult.invoke(ReadyStatus.PEER_READY)

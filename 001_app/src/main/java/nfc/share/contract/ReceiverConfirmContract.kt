@@ -1,7 +1,6 @@
 package nfc.share.contract
 
 import androidx.constraintlayout.solver.a_2
-import androidx.constraintlayout.solver.b_2
 import app.card.CommandMessage
 import app.card.Frame
 import app.card.MessageHeader
@@ -9,7 +8,7 @@ import app.card.ShareRequest
 import app.logging.TaggedLogger
 import com.google.protobuf.ByteString
 import coroutine.runCoroutine
-import interact.CardInteractResult
+import nfc.listeners.InteractResult as CardInteractResult
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import nfc.share.NfcShareCache
@@ -67,7 +66,7 @@ class ReceiverConfirmContract : DataSource {
 
                     logger.warn("receiver click packet=$packet")
                     // The decision goes to the peer before this side resolves its own result.
-                    option.connection.send(packet.toByteArray())
+                    option.connection.sendData(packet.toByteArray())
 
                     val agreeResult = when (interactResult.code) {
                         CARD_REJECT -> {
@@ -77,7 +76,7 @@ class ReceiverConfirmContract : DataSource {
                         }
                         CARD_EXCHANGE -> {
                             // 用户点击名片交换按钮
-                            b_2.n(true, agreeChannel)
+                            agreeChannel.complete(Result.success(true))
                             ConfirmResult.RECEIVER_EXCHANGE
                         }
                         3 -> {
@@ -90,7 +89,7 @@ class ReceiverConfirmContract : DataSource {
                         }
                         else -> {
                             // 用户点击同意按钮
-                            b_2.n(true, agreeChannel)
+                            agreeChannel.complete(Result.success(true))
                             ConfirmResult.RECEIVER_AGREE
                         }
                     }
@@ -124,13 +123,13 @@ class ReceiverConfirmContract : DataSource {
             CardInteractResult.ACCEPT -> {
                 7
             }
-            CardInteractResult.RECEIVER_REJECT -> {
+            CardInteractResult.REJECT -> {
                 8
             }
-            CardInteractResult.RECEIVER_EXCHANGE -> {
+            CardInteractResult.EXCHANGE -> {
                 7
             }
-            CardInteractResult.RECEIVER_CARD_TIME_OUT -> {
+            CardInteractResult.RECEIVER_SHOW_CARD_TIME_OUT -> {
                 20
             }
         }
@@ -159,7 +158,7 @@ class ReceiverConfirmContract : DataSource {
                     .build()
             }
 
-            CardInteractResult.RECEIVER_REJECT -> {
+            CardInteractResult.REJECT -> {
                 val cmdMsg = CommandMessage.newBuilder()
                     .setMsg(CMD_REJECT)
                     .setCode(CARD_REJECT)
@@ -173,7 +172,7 @@ class ReceiverConfirmContract : DataSource {
                     .build()
             }
 
-            CardInteractResult.RECEIVER_EXCHANGE -> {
+            CardInteractResult.EXCHANGE -> {
                 val cmdMsg = CommandMessage.newBuilder()
                     .setMsg(CMD_EXCHANGE)
                     .setCode(CARD_EXCHANGE)
@@ -187,7 +186,7 @@ class ReceiverConfirmContract : DataSource {
                     .build()
             }
 
-            CardInteractResult.RECEIVER_CARD_TIME_OUT -> {
+            CardInteractResult.RECEIVER_SHOW_CARD_TIME_OUT -> {
                 val cmdMsg = CommandMessage.newBuilder()
                     .setMsg(CMD_INTERACT_TIME_OUT)
                     .setCode(CARD_INTERACT_TIME_OUT)
@@ -226,14 +225,14 @@ class ReceiverConfirmContract : DataSource {
                         val converted = ShareDataConverter.fromProtoShareData(sharedCardData)
                         // Requires option to be set already by checkAccess(). Otherwise the
                         // lateinit access throws.
-                        NfcShareCache.cardDataCache[option.sessionId] = converted
+                        NfcShareCache.cacheMap[option.sessionId] = converted
                     }
                     // 更新分享状态
                     option.onReceiverConfirmResult(Role2.DELIVER, confirmResult)
                 }
 
                 logger.warn("ReceiverConfirmContract finished!")
-                b_2.n(true, agreeChannel)
+                agreeChannel.complete(Result.success(true))
             }
 
             8 -> {

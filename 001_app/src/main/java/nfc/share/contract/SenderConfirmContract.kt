@@ -3,7 +3,7 @@ package nfc.share.contract
 import app.card.CommandMessage
 import app.card.Frame
 import app.card.MessageHeader
-import app.common.CommonHelper
+import coroutine.runCoroutine
 import app.logging.TaggedLogger
 import nfc.statistics.ShareState
 import app.sharing.AppLinkStep
@@ -63,10 +63,10 @@ internal class SenderConfirmContract : DataSource {
             if (this.option.isDeliver) BleDiscoverManager.DELIVER else BleDiscoverManager.RECEIVER
         ShareState.role = this.option.shareRole.ordinal
 
-        return CommonHelper.runCoroutine {
+        return runCoroutine {
             val job1 = launch {
                 // Only one slide event is taken; a failed Result is rethrown inside the listener.
-                val slideEvent = option.slideResult.receive().getOrThrow()
+                val slideEvent = option.slideResult.await().getOrThrow()
                 when (slideEvent) {
                     SlideEvent.SLIDE_UP -> {
                         logger.warn("user slide up")
@@ -175,7 +175,7 @@ internal class SenderConfirmContract : DataSource {
                             .setPayload(ByteString.copyFrom(receiverCommand.toByteArray()))
                             .build()
                     logger.warn("send receiver define packet=$sharePacket")
-                    option.connection.send(sharePacket.toByteArray())
+                    option.connection.sendData(sharePacket.toByteArray())
 
                     // 23 ends the share as not installed. 14, 24 and 25 continue. Any other code
                     // returns without completing the result.
@@ -202,7 +202,7 @@ internal class SenderConfirmContract : DataSource {
                     // 正常流程
                     if (option.isDeliver) {
                         //本地卡片已经显示了，并且已经划走了
-                        if (option.slideResult.hasResult()) {
+                        if (option.slideResult.isCompleted) {
                             logger.warn("handleSenderSlideUp:local cardview is show, peer slide up,local also slide up !")
                             option.onSenderConfirmResult(
                                 when (packetCode) {
@@ -215,7 +215,7 @@ internal class SenderConfirmContract : DataSource {
                         } else {
                             logger.warn("handleSenderSlideUp:local cardview is show, peer slide up,but local do nothing")
                             option.onSenderConfirmResult(DetectionState.SENDER_CONFIRM_RECEIVER_CANCEL_CARD)
-                            option.slideResult.send(Result.success(SlideEvent.SLIDE_CONFLICT))
+                            option.slideResult.complete(Result.success(SlideEvent.SLIDE_CONFLICT))
                         }
                     } else {
                         logger.warn("handleSenderSlideUp:local is no share intent, peer slide up")
@@ -324,7 +324,7 @@ internal class SenderConfirmContract : DataSource {
         }
         logger.warn("send receiver ready packet=$sharePacket")
         if (sharePacket != null) {
-            option.connection.send(sharePacket.toByteArray())
+            option.connection.sendData(sharePacket.toByteArray())
         }
     }
 }

@@ -10,7 +10,7 @@ import app.logging.TaggedLogger
 import app.card.CommandMessage
 import app.card.Frame
 import app.card.MessageHeader
-import share.ContractOption
+import nfc.share.ShareOption
 import nfc.share.NfcShareCache
 
 /**
@@ -18,11 +18,11 @@ import nfc.share.NfcShareCache
  * 此契约是在完成文件传输后，根据传输的结果向对方发送传输结果，
  * 告知此次传输圆满完成或失败。
  */
-internal class TransferConfirmContract : Contract {
+internal class TransferConfirmContract : DataSource {
 
     private val tag = "TransferConfirmContract"
     private val logger = TaggedLogger("NFC-Share", tag)
-    private lateinit var option: ContractOption
+    private lateinit var option: ShareOption
     /**
      * Resolved once and returned by checkAccess. CompletableDeferred.complete ignores later calls,
      * so whichever of prepareTransferResult or open finishes first decides the result.
@@ -46,7 +46,7 @@ internal class TransferConfirmContract : Contract {
         return deliverChannel.await()
     }
 
-    override suspend fun checkAccess(option: ContractOption): Boolean {
+    override suspend fun checkAccess(option: ShareOption): Boolean {
         // Option must be set before deliverChannel is released, so code resumed by checkReady sees
         // it.
         this.option = option
@@ -56,7 +56,7 @@ internal class TransferConfirmContract : Contract {
         // 等待 sender 侧传输结果
         logger.warn("create, current is deliver, wait transfer result!")
         // Blocks until the local side reports its outcome. A failed Result is rethrown here.
-        val transferResult = this.option.transferResult.receive().getOrThrow()
+        val transferResult = this.option.transferResult.await().getOrThrow()
         // This when is exhaustive, so a new TransferResult entry needs its own msgType here.
         val header = when (transferResult) {
             TransferResult.SENDER_TRANSFER_SUCCESS ->
@@ -108,7 +108,7 @@ internal class TransferConfirmContract : Contract {
         logger.warn("handle sender transfer result, transferResult=$transferResult")
         // Our result is sent before we wait for the peer's. In exchange mode both sides wait for
         // each other, so waiting first would leave both sides timing out.
-        this.option.connection.send(sharePacket.toByteArray())
+        this.option.connection.sendData(sharePacket.toByteArray())
         prepareTransferResult(transferResult)
         logger.warn("create, isComplete await")
         return completion.await().getOrThrow()
@@ -204,7 +204,7 @@ internal class TransferConfirmContract : Contract {
                 }
                 // This has no effect if prepareTransferResult already completed with a local
                 // result.
-                completion.complete(Result.failure(ShareContractException(3, 4, null)))
+                completion.complete(Result.failure(ShareContractException(3)))
             }
 
             // Success for Receiver

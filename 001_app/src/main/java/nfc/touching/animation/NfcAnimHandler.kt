@@ -17,6 +17,9 @@ class NfcAnimHandler : Handler.Callback {
      */
     private val handler = Handler(Looper.getMainLooper(), this)
 
+    /** The main-thread handler that the animation messages are sent to. */
+    val messageHandler: Handler get() = handler
+
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             MSG_TOUCHING_ANIMATION -> {

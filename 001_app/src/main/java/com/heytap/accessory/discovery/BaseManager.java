@@ -2,6 +2,8 @@ package com.heytap.accessory.discovery;
 
 import android.content.Context;
 
+import com.heytap.accessory.api.IDiscoveryNativeService;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -12,6 +14,14 @@ public abstract class BaseManager {
     private static final AtomicInteger THREAD_COUNT = new AtomicInteger();
 
     protected Context context;
+
+    /** The discovery native service once connected; null before. */
+    protected volatile IDiscoveryNativeService nativeService;
+
+    /** Hands [manager] the discovery native service it has been connected to. */
+    public static void a(BaseManager manager, IDiscoveryNativeService service) {
+        manager.nativeService = service;
+    }
 
     /** Initialises [manager] with the application context of [context]. */
     public static void initWithContext(BaseManager manager, Context context) {

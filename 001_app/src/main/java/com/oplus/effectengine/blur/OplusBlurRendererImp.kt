@@ -9,7 +9,7 @@ import effects.engine.EffectsLogger.logErrorWithTag
 import app.render.quad.QuadRenderer
 import gl.effects.ShaderProgram
 import app.texture.GlTexture
-import util.ListUtils2
+import app.collections.ListUtils2
 
 class OplusBlurRendererImp : OplusBlurRenderer {
 
@@ -82,10 +82,10 @@ class OplusBlurRendererImp : OplusBlurRenderer {
             // lacks (-1) is left unset.
             quadRenderer.vertexBuffer.run {
                 if (positionHandle != -1) {
-                    setAttribute(positionHandle, 3, 0)
+                    configureAttribute(positionHandle, 3, 0)
                 }
                 if (texCoordHandle != -1) {
-                    this.setAttribute(texCoordHandle, 2, 3)
+                    this.configureAttribute(texCoordHandle, 2, 3)
                 }
             }
             rect = quadRenderer
@@ -141,11 +141,11 @@ class OplusBlurRendererImp : OplusBlurRenderer {
                 // 1080-wide source gives about 0.0037.
                 blurDownProgram.setUniform2f(
                     UNIFORM_TEXTURE_OFFSET,
-                    radius / lastFBO.getWidth(),
-                    radius / lastFBO.getHeight()
+                    radius / lastFBO.width,
+                    radius / lastFBO.height
                 )
                 rect.drawQuad()
-                resetWidthAndHeight(currentFBO.getWidth(), currentFBO.getHeight())
+                resetWidthAndHeight(currentFBO.width, currentFBO.height)
                 lastFBO = currentFBO
             }
             GLES20.glUseProgram(0)
@@ -160,11 +160,11 @@ class OplusBlurRendererImp : OplusBlurRenderer {
                 ListUtils2.first(lastFBO.attachments).bind()
                 blurUpProgram.setUniform2f(
                     UNIFORM_TEXTURE_OFFSET,
-                    radius / lastFBO.getWidth(),
-                    radius / lastFBO.getHeight()
+                    radius / lastFBO.width,
+                    radius / lastFBO.height
                 )
                 rect.drawQuad()
-                resetWidthAndHeight(currentFBO.getWidth(), currentFBO.getHeight())
+                resetWidthAndHeight(currentFBO.width, currentFBO.height)
                 lastFBO = currentFBO
                 i--
             }

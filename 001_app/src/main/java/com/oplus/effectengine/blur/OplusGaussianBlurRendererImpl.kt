@@ -8,7 +8,7 @@ import effects.engine.EffectsLogger
 import app.render.quad.QuadRenderer
 import gl.effects.ShaderProgram
 import app.texture.GlTexture
-import utils.ListUtils2
+import app.collections.ListUtils2
 import kotlin.math.PI
 import kotlin.math.exp
 import kotlin.math.sqrt
@@ -81,8 +81,8 @@ class OplusGaussianBlurRendererImpl : OplusGaussianBlurRenderer {
             val quadVertexBuffer = rect.vertexBuffer
             // Each vertex has 3 position values at offset 0, then 2 texture coordinates at offset
             // 3. Only the blur program's locations are used.
-            if (a_position != -1) quadVertexBuffer.setAttributePointer(a_position, 3, 0)
-            if (a_texCoord != -1) quadVertexBuffer.setAttributePointer(a_texCoord, 2, 3)
+            if (a_position != -1) quadVertexBuffer.configureAttribute(a_position, 3, 0)
+            if (a_texCoord != -1) quadVertexBuffer.configureAttribute(a_texCoord, 2, 3)
         }
 
         Log.d(TAG, "init blur render: $prepared")
@@ -265,7 +265,7 @@ class OplusGaussianBlurRendererImpl : OplusGaussianBlurRenderer {
             sourceTexture.bind()
             rect.drawQuad()
         } else {
-            target.bind2()
+            target.bind()
             sourceTexture.bind()
 
             if (isHorizontal == true) {

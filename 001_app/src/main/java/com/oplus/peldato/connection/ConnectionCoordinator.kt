@@ -146,7 +146,7 @@ interface ConnectionCoordinator {
      */
     fun handleMessage(linkType: DeviceInfo2.LinkType, status: ConnectionStatus): Any?
 
-    fun sendBytes(linkType: ConnectorType, bytes: ByteArray)
+    fun sendBytes(linkType: ConnectorType, bytes: ByteArray?)
 
     suspend fun queryState(client: AgentClient, arg: Int): Int
 

@@ -616,7 +616,7 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
         return linkStates.put(linkType, status)
     }
 
-    override fun sendBytes(linkType: ConnectorType, bytes: ByteArray) = handleDisconnected(linkType, bytes)
+    override fun sendBytes(linkType: ConnectorType, bytes: ByteArray?) = handleDisconnected(linkType, bytes)
 
     /** Rejects the transfer with this transaction id: 0 when the client holds it, -1 when not. */
     override suspend fun queryState(client: AgentClient, arg: Int): Int = queryTransaction(client, arg)

@@ -63,7 +63,7 @@ class ConnectionCoordinatorProxy(val delegate: ConnectionCoordinator?) :
 
     override fun sendBytes(
         type: ConnectorType,
-        data: ByteArray
+        data: ByteArray?
     ) {
         delegate?.sendBytes(type, data)
     }

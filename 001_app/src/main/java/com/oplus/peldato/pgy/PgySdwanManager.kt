@@ -13,7 +13,7 @@ import com.brivatia.vpnnativelib.PgySdwanDefs.PgySdwanCliSession
 import com.brivatia.vpnnativelib.PgySdwanDefs.PgySdwanGroup
 import com.brivatia.vpnnativelib.PgySdwanDefs.PgySdwanMember
 
-import diagnostics.LogDispatcher
+import app.di3.ServiceContainer as LogDispatcher
 
 import hex.maskIdentifier
 
@@ -77,7 +77,7 @@ class PgySdwanManager {
     }
 
     fun getPgySdkVersion(): String {
-        return PgySdwanClient.getVersion()
+        return PgySdwanClient.version
     }
 
     fun initPgySdk(licenseKey: String, licenseSecret: String) {
@@ -238,7 +238,7 @@ class PgySdwanManager {
             SmartNetworkingLog.d(TAG, "onVncLoading")
         }
 
-        override fun onUpdateResource(resource: String?) {
+        override fun onUpdateResource(resource: String) {
             SmartNetworkingLog.d(TAG, "onUpdateResource$resource")
         }
 
@@ -250,7 +250,7 @@ class PgySdwanManager {
             SmartNetworkingLog.d(TAG, "onPasswdChanged")
         }
 
-        override fun onBypassChanged(bypassRoutes: Array<out PgySdwanBypassRoute>?) {
+        override fun onBypassChanged(bypassRoutes: Array<PgySdwanBypassRoute?>) {
             SmartNetworkingLog.d(TAG, "onBypassChanged:${bypassRoutes?.size}")
         }
 
@@ -266,7 +266,7 @@ class PgySdwanManager {
         }
 
         override fun onMemberModify(
-            member: PgySdwanMember?,
+            member: PgySdwanMember,
             modifyFlags: Long,
             isAuthShutdown: Boolean
         ) {
@@ -280,12 +280,12 @@ class PgySdwanManager {
             pgyListener?.onMemberUpdate(updates)
         }
 
-        override fun onError(msg: String?) {
+        override fun onError(msg: String) {
             SmartNetworkingLog.d(TAG, "onError:$msg")
             pgyListener?.onError(msg)
         }
 
-        override fun onGroupInfoUpdate(allGroups: Array<out PgySdwanGroup>?) {
+        override fun onGroupInfoUpdate(allGroups: Array<PgySdwanGroup?>) {
             SmartNetworkingLog.d(TAG, "onGroupInfoUpdate:${allGroups?.size}")
             val list = mutableListOf<PgySdWanClientGroup>()
             // A null array and null entries are skipped. The listener still gets a call, even with
@@ -298,12 +298,12 @@ class PgySdwanManager {
             pgyListener?.onGroupInfoUpdate(list)
         }
 
-        override fun onLogout(msg: String?) {
+        override fun onLogout(msg: String) {
             SmartNetworkingLog.d(TAG, "onLogout:$msg")
             pgyListener?.onLogout(msg)
         }
 
-        override fun onMemberUpdate(members: Array<out PgySdwanMember>?) {
+        override fun onMemberUpdate(members: Array<PgySdwanMember?>) {
             SmartNetworkingLog.d(TAG, "onMemberUpdate:${members?.size}")
             val updates = mutableListOf<PgySdWanClientMember>()
             members?.forEach { member ->
@@ -314,18 +314,18 @@ class PgySdwanManager {
             pgyListener?.onMemberUpdate(updates)
         }
 
-        override fun onMemberAdd(newMember: PgySdwanMember?) {
+        override fun onMemberAdd(newMember: PgySdwanMember) {
             SmartNetworkingLog.d(TAG, "onMemberAdd${newMember?.name}")
             pgyListener?.onMemberAdd(newMember?.convertWANClientMember())
         }
 
-        override fun onMemberDel(delMember: PgySdwanMember?) {
+        override fun onMemberDel(delMember: PgySdwanMember) {
             SmartNetworkingLog.d(TAG, "onMemberDel${delMember?.name}")
             pgyListener?.onMemberDel((delMember?.convertWANClientMember()))
         }
 
         override fun onLoginError(
-            key: String?,
+            key: String,
             errorCode: Int,
             errorCode2: Boolean,
             value: Int
@@ -344,7 +344,7 @@ class PgySdwanManager {
             pgyListener?.onMemberConnectTypeChanged(memberId, newConnectType, userVal)
         }
 
-        override fun onLogin(session: PgySdwanCliSession?) {
+        override fun onLogin(session: PgySdwanCliSession) {
             SmartNetworkingLog.d(
                 TAG,
                 "onLogin:${convertIp(session?.virtualIp ?: 0).maskIp()}," +

@@ -120,10 +120,11 @@ internal class NfcEventUIProcessor(private val onEvent: (String, Bundle) -> Unit
     fun showConnectError(seedingCardErrorCode: Int) {
         logger.warn("show error seedling")
         val extra = Bundle().apply {
-            // Connection errors always use card type 12 and carry the given error code.
+            // Connection errors always use card type 12; the error code is the card's business type,
+            // which picks the failure title.
             putParcelable(
                 "seedingCardData",
-                CardInfoData(seedingCardType = 12, seedingCardErrorCode = seedingCardErrorCode)
+                CardInfoData(seedlingCardType = 12, type = seedingCardErrorCode)
             )
         }
         context.startService(createDialogIntent(extra, "com.oplus.peldato.NFC.connectError"))
@@ -161,7 +162,7 @@ internal class NfcEventUIProcessor(private val onEvent: (String, Bundle) -> Unit
     fun showSeedingCardForDevice(shareType: Int, shareSize: Int, extraInfo: String?) {
         val extra = Bundle().apply {
             // The card type is always 9 whatever the share type. remoteName may be null.
-            val cardInfo = CardInfoData(seedingCardType = 9).apply {
+            val cardInfo = CardInfoData(seedlingCardType = 9).apply {
                 // 存储其他设备名称
                 remoteName = extraInfo
                 this.shareType = shareType
@@ -184,7 +185,7 @@ internal class NfcEventUIProcessor(private val onEvent: (String, Bundle) -> Unit
             logger.debug(msg)
         } else {
             val extra = Bundle().apply {
-                val cardInfo = CardInfoData(seedingCardType = seedingCardType).apply {
+                val cardInfo = CardInfoData(seedlingCardType = seedingCardType).apply {
                     // 存储其他设备名称
                     remoteName = extraInfo
                 }
@@ -201,7 +202,7 @@ internal class NfcEventUIProcessor(private val onEvent: (String, Bundle) -> Unit
         // Unlike showSeedingCardWithName, the type is not checked here, so any value is sent as it
         // is.
         val extra = Bundle().apply {
-            putParcelable("seedingCardData", CardInfoData(seedingCardType = seedingCardType))
+            putParcelable("seedingCardData", CardInfoData(seedlingCardType = seedingCardType))
         }
         context.startService(createDialogIntent(extra, "com.oplus.peldato.NFC.seedingCard"))
     }

@@ -26,7 +26,7 @@ import app.logging.ServiceLogger
 import app.logging.TaggedLogger
 import sysevent.SysEventTopic
 import nfc.listeners.KeyListener
-import widget.showToast
+import nfc.listeners.showToast
 import app.wifi.WifiExtension
 
 /**
@@ -223,7 +223,7 @@ class NfcDialogService : Service() {
     private fun showBluetoothCloseDialog2() {
         logger.warn("showBluetoothCloseDialog()")
         dialogState.reset()
-        dialogState.fromBluetoothClose = true
+        dialogState.registered = true
         val context = this.getApplicationContext()
         // This local callback shadows the dialogListener field, so only this dialog's outcomes
         // reach it.

@@ -14,9 +14,9 @@ import com.oplus.interconnect.nfc.ui.seedling.CardInfoData
 import com.oplus.interconnect.nfc.ui.seedling.NfcContentSeedingManager
 import com.oplus.pantanal.seedling.file.FileShareHelper
 import coroutine.CoroutineContexts
-import nfc.seedling.ContextResolver
-import device.acquireWakeLock
-import device.isScreenOn2
+import nfc.seedling.resolveContext
+import nfc.seedling.acquireWakeLock
+import nfc.seedling.isScreenOn2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import app.logging.ServiceLogger
@@ -178,7 +178,7 @@ class NfcUIService : Service() {
                     logUnregisterScreenReceiver()
                     NfcContentSeedingManager.getInstance()
                     NfcContentSeedingManager.LOG.warn("cancelNotification")
-                    val appContext: Context = lazy(ContextResolver.contextProvider).value
+                    val appContext: Context = lazy(::resolveContext).value as Context
                     val manager =
                         AppContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
                     // The notification with tag "notification_nfc_card" and id 0 is cancelled
@@ -258,7 +258,7 @@ class NfcUIService : Service() {
                             // Each file is deleted on its own, so one failed delete is logged and
                             // the rest are still tried.
                             for (fileName in fileList) {
-                                val context = mgr.getContext()
+                                val context = mgr.context
                                 // The existence check keeps files that were never written from
                                 // producing error logs.
                                 if (FileShareHelper.getDefaultShareFileByName(fileName, context).exists()) {

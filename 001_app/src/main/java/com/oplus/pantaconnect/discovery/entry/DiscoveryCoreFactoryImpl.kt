@@ -47,7 +47,7 @@ import discovery4.DispatchingListener
 import app.discovery.result.AppleWatchBleDiscoveredResult
 import app.discovery.result.BleLostResult
 import app.discovery.result.CloudDiscoveredResult
-import discoverycore.DetectionState
+import app.discovery.result.CachedDiscResultCatcher as DetectionState
 import app.discovery.result.DeviceIdDiscoveredResult
 import app.discovery.result.DeviceIdHideResult
 import app.discovery.result.FastDiscoveredResult
@@ -55,7 +55,7 @@ import app.discovery.result.FindMyDiscoveredResult
 import app.discovery.result.FusionLePersistentDiscoveredResult
 import app.discovery.result.HpBleDiscoveredResult
 import app.discovery.result.LegacySenselessDiscoveredResult
-import discoverycore.LogBuilder
+import app.discovery.result.AgingDiscResultRepository as LogBuilder
 import app.discovery.result.ModelIdDiscoveredResult
 import app.discovery.result.ModelIdHideResult
 import app.discovery.result.OPhoneBleDiscoveredResult
@@ -137,7 +137,7 @@ import nsd.scan.NsdDiscover
 import nsd.discovery.LanServiceEntry
 import nsd.discovery.NsdDiscoveredEvent
 import nsd.discovery.NsdDiscoveredResultOutput
-import nsd.discovery.NsdLanResultOutput
+import nsd.discovery.NsdDiscoveredLanServiceResultOutput as NsdLanResultOutput
 import nsd.discovery.ServiceRemovedConsumer
 import nsd.discovery.ServiceRemovedEvent
 
@@ -147,10 +147,10 @@ import app.advertise4.NetworkConnectStep
 import app.advertise4.NsdAdvertiseStep
 import app.advertise4.WifiSwitchCheck
 
-import output.AdvertiseRequest
+import discovery.output.DiscoveredResultRouter as AdvertiseRequest
 import discovery.output.AppleWatchBleDiscoveredResultOutput
 import discovery.output.BleLostResultOutput
-import output.BluetoothFactory
+import discovery.output.FastDiscoveredResultOutput as BluetoothFactory
 import discovery.output.CloudDiscoveredResultOutput
 import discovery.output.DeviceDiscoveredResultOutput
 import discovery.output.DeviceIdDiscoveredResultOutput
@@ -237,7 +237,7 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
     override fun build(): FusionSession {
         val logBuilder = LogBuilder()
         val detectionState = DetectionState(logBuilder)
-        val advertiseRequest = AdvertiseRequest(0)
+        val advertiseRequest = AdvertiseRequest()
         ArrayList<Any>()
         val bleEnvironment = BleEnvironment(advertiseRequest)
         val dispatchingListener = DispatchingListener()
@@ -295,9 +295,9 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
         // The publisher is a new instance here, while the subscriber comes from getInstance(). The
         // connection advertiser and discoverer therefore get separate publishers but share a
         // subscriber.
-        val connectionAdvertiser = ConnAdvertiser(ConnServicePublisher(), ConnServiceSubscriber.getInstance())
+        val connectionAdvertiser = ConnAdvertiser(ConnServicePublisher(), ConnServiceSubscriber.instance)
 
-        val connectionDiscover = ConnDiscover(ConnServicePublisher(), ConnServiceSubscriber.getInstance(), bleEnvironment)
+        val connectionDiscover = ConnDiscover(ConnServicePublisher(), ConnServiceSubscriber.instance, bleEnvironment)
         // Registered under the key "connect" so dispatchingListener can route to it.
         dispatchingListener.discoverers["connect"] = connectionDiscover
 
@@ -326,7 +326,7 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
         }
 
         val multiLanServer = AndroidMultiLanServer()
-        val tcpProbeServer = AndroidTcpProbeServer(0)
+        val tcpProbeServer = AndroidTcpProbeServer()
         // The TCP probe server acts as the LAN server's monitor; both later report to
         // lanAdvertiser.
         multiLanServer.monitor = tcpProbeServer
@@ -363,7 +363,7 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
 
         // Every advertiser added here is reachable through the container handed to DiscCoreImpl as
         // fsStack.
-        val advertiserContainer = AdvertiserContainer(null).apply {
+        val advertiserContainer = AdvertiserContainer().apply {
             addAdvertiser(bleAdvertiser)
 
             addAdvertiser(iosShareAdapter)
@@ -378,7 +378,7 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
 
         // 使用单例模式创建FusionProvider
         val fusionPublisher = ConnServicePublisher()
-        val fusionSubscriber = ConnServiceSubscriber.getInstance()
+        val fusionSubscriber = ConnServiceSubscriber.instance
         val ancsClient = AncsClient(0)
         // Double-checked creation. The unlocked read skips the lock once the instance exists. The
         // second read inside the lock ensures that concurrent build() calls end up with one
@@ -456,7 +456,7 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
         // braviViaManager is the callback target for the advertiser state, LAN client, TCP probe
         // client, controller and device registry below. LAN events from either side reach one
         // discoverer.
-        val braviViaManager = LanDiscover(lanDiscoveryCallback, tcpProbeClient, advertiseRequest, braviViaScreenObserver, clientController = lanServerController, logBuilder = logBuilder).apply {
+        val braviViaManager = LanDiscover(lanDiscoveryCallback, tcpProbeClient, advertiseRequest, braviViaScreenObserver, lanInfoRepository = lanServerController, braviVia = logBuilder).apply {
             resources += LanResultHandler()
             resources += LanStatusHandler()
             resources += LanRequestHandler()
@@ -467,7 +467,7 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
         lanDiscoveryCallback.listener = braviViaManager
         tcpProbeClient.listener = braviViaManager
         lanServerController.listener = braviViaManager
-        lanServerController.lanDeviceRegistry.listener = braviViaManager
+        lanServerController.lanDeviceRegistry.connectionManager = braviViaManager
 
         val nfcDiscoveryMonitor = NfcServiceMonitor(bleEnvironment, iosConnectAdapter)
         // All discoverers go into one container. AppSwitchGate and GameModeGate are added as
@@ -529,7 +529,7 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
         advertiseRequest.dispatchers[NfcResultEvent::class] = NfcResultOutput(discoverySource, logBuilder)
         advertiseRequest.dispatchers[NfcLostResultEvent::class] = NfcLostResultOutput(discoverySource, logBuilder)
         advertiseRequest.dispatchers[DistanceDiscoveredResult::class] = DiscoveryResultDispatcher(discoverySource, logBuilder)
-        advertiseRequest.dispatchers[FindMyDiscoveredResult::class] = FindMyConnectableResultOutput(0)
+        advertiseRequest.dispatchers[FindMyDiscoveredResult::class] = FindMyConnectableResultOutput()
         // filter
         SenseRssiResultFilter().apply {
             fastOutput.filters += this

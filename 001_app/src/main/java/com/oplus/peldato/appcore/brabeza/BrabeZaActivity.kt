@@ -30,7 +30,7 @@ import brabeza.ui.BrabeZaOrientationHandler
  */
 class BrabeZaActivity : AppCompatActivity() {
 
-    private val trafficDataLazy: Lazy<StateCallback> = lazy {
+    @JvmField val trafficDataLazy: Lazy<StateCallback> = lazy {
         ServiceContainer.scope.registry.resolve(StateCallback::class.java)
             ?: throw DefinitionException("can not resolve class: " + StateCallback::class.java.name)
     }
@@ -104,7 +104,7 @@ class BrabeZaActivity : AppCompatActivity() {
         trafficStoreLazy.value.register(SysEventTopic.Topic44, DismissDialogHandler(this))
     }
 
-    private var dialogShowing = false
+    @JvmField var dialogShowing = false
 
     /**
      * Property initializers run during construction, before onCreate, so both listeners already
@@ -128,6 +128,6 @@ class BrabeZaActivity : AppCompatActivity() {
     }
 
     companion object {
-        val DEFAULT_FLAGS = 0
+        const val DEFAULT_FLAGS = 0
     }
 }

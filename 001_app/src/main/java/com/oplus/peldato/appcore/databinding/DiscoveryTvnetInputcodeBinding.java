@@ -1,5 +1,6 @@
 package com.oplus.peldato.appcore.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -7,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.garberex.appcompat.lockview.COUINumericKeyboard;
+import com.oplus.peldato.appcore.R;
 import com.garberex.appcompat.textview.COUITextView;
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.view.inputView.VerificationCodeInput;
 
@@ -53,5 +55,17 @@ public final class DiscoveryTvnetInputcodeBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static DiscoveryTvnetInputcodeBinding inflate(@NonNull LayoutInflater inflater) {
+    ConstraintLayout root =
+        (ConstraintLayout) inflater.inflate(R.layout.discovery_tvnet_inputcode, null, false);
+    return new DiscoveryTvnetInputcodeBinding(root,
+        (COUITextView) root.findViewById(R.id.subtitle_text),
+        (VerificationCodeInput) root.findViewById(R.id.code_input),
+        (COUINumericKeyboard) root.findViewById(R.id.keyboard),
+        (COUITextView) root.findViewById(R.id.title_text),
+        (COUITextView) root.findViewById(R.id.hint_text));
   }
 }

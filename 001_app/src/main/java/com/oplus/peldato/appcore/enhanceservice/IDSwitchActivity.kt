@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 import com.support.appcompat.R as AppCompatR
-import core.IAppCoreService
+import app.proto.PantaUtils
 import di.definition.DefinitionException
 import app.device6.ContextResolver
 import app.device6.DeviceInfoUtil
@@ -56,16 +56,16 @@ class IDSwitchActivity : AppCompatActivity() {
         val idTextView: TextView? = findViewById(R.id.id_textview)
         val spannableStringBuilder = SpannableStringBuilder()
         // Service wrapper resolved from the service container
-        val appCoreService: IAppCoreService? = lazy<RemoteResultWrapper> {
+        val appCoreService: DeviceInfoProvider? = lazy<RemoteResultWrapper> {
             // A missing registration throws DefinitionException instead of yielding null, so
             // appCoreService can be null only through delegate.
             ServiceContainer.instance.scope.registry.getOrNull(RemoteResultWrapper::class.java)
                 ?: throw DefinitionException("can not resolve class: " + RemoteResultWrapper::class.java.name)
         }.value.delegate
-        val strBuilder: StringBuilder = StringBuilder(appCoreService?.getEntryName(this))
+        val strBuilder: StringBuilder = StringBuilder(appCoreService?.getProductName(this))
         // When af_is_foreign is false the app name is appended after a dash, giving for example
         // "Entry - AppName".
-        if (!lazy(ContextResolver.INSTANCE).value.resources.getBoolean(R.bool.af_is_foreign)) {
+        if (!lazy(ContextResolver.instance).value.resources.getBoolean(R.bool.af_is_foreign)) {
             strBuilder.append(" - ").append(this.getString(R.string.app_name))
         }
         spannableStringBuilder.append(
@@ -127,7 +127,7 @@ class IDSwitchActivity : AppCompatActivity() {
         val navigationBarColor = navigationBarAttrs.getColor(0, 0)
         navigationBarAttrs.recycle()
         window.navigationBarColor = navigationBarColor
-        if (!DeviceInfoProvider.isNightMode(this)) {
+        if (!PantaUtils.isNightMode(this)) {
             // Dark status bar icons outside night mode
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }

@@ -2,21 +2,19 @@ package com.oplus.peldato.detection.core
 
 import androidx.annotation.Keep
 import detection.core.DetectionFeature
-import app.di3.ServiceContainer
 import app.dispatch.BundleBuilder
 import app.dispatch.BundleRequestBase
-import log.PantanetWatchdog
+import detection.DetectionLog
 
 @Keep
 class DetectionDispatcherFactoryImpl : BundleBuilder {
 
     /**
-     * Unlike DetectCoreFactoryImpl, each call creates a new DetectionFeature. The log tag is
-     * looked up from ServiceContainer on every call.
+     * Unlike DetectCoreFactoryImpl, each call creates a new DetectionFeature.
      */
     override fun build(): BundleRequestBase {
-        PantanetWatchdog.logDebug(
-            "PTC.DETECTION.${ServiceContainer.instance.tagProvider.tag()}",
+        DetectionLog.logMessage(
+            "DetectionDispatcherFactoryImpl",
             "DetectionDispatcherFactoryImpl, build start"
         )
         return DetectionFeature(0)

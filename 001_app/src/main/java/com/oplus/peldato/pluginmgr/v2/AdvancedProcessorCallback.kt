@@ -40,3 +40,8 @@ class AdvancedProcessorCallback(val context: AdvancedProcessor) : PluginV2Manage
     }
 
 }
+
+/**
+ * The name AdvancedProcessor builds this callback under.
+ */
+typealias ProcessCallback = AdvancedProcessorCallback

@@ -49,7 +49,7 @@ class AcIDTeenageVerifyAgent : TeenageVerifyApi {
         val appContext = context.applicationContext
         // retrofitCallSync blocks, so the check runs off the main thread. Every branch then
         // resumes on the main thread, where activities are started and the callback is invoked.
-        ThreadPoolUtils.executeInBackground {
+        ThreadPoolUtils.Executors2.executeWork {
             //检测是否需要引导页
             val method = AcCheckUpgradeUtil.findIntentUpgradeGuideMethod()
             val instance = AcIdSdkNetManager.getInstance(appContext)

@@ -50,7 +50,7 @@ class AcIDVerifyAgent : VerifyLauncher {
         val appContext = activity.applicationContext
         // retrofitCallSync blocks, so the check runs in the background. All outcomes are delivered
         // on the main thread, which startActivity and the callback rely on.
-        ThreadPoolUtils.executeInBackground {
+        ThreadPoolUtils.Executors2.executeWork {
             //检测是否需要引导页
             val method = AcCheckUpgradeUtil.findIntentUpgradeGuideMethod()
             val instance = AcIdSdkNetManager.getInstance(appContext)

@@ -40,6 +40,7 @@ class CardOperateView : ConstraintLayout {
     private var isSquare = false
     private var isLightOs = false
     var cardTouchListener: DialogActionListener? = null
+        private set
     private lateinit var coeEngine: COEEngine
     var cardScale = 0f
     var baseScale = 0f

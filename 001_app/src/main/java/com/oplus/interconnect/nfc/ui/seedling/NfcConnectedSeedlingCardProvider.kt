@@ -2,7 +2,8 @@ package com.oplus.interconnect.nfc.ui.seedling
 
 import android.content.Context
 import android.os.Bundle
-import com.oplus.interconnect.nfc.ui.seedling.ManagerHolder.Companion.LOG
+import com.oplus.interconnect.nfc.ui.seedling.NfcContentSeedingManager as ManagerHolder
+import com.oplus.interconnect.nfc.ui.seedling.NfcContentSeedingManager.Companion.LOG
 import com.oplus.pantanal.seedling.SeedlingCardWidgetProvider
 import com.oplus.pantanal.seedling.bean.SeedlingCard
 import com.oplus.pantanal.seedling.bean.SeedlingHostEnum

@@ -728,6 +728,9 @@ class NfcContentSeedingManager {
      */
     private val managerLazy: Lazy<NfcContentSeedingManager> = lazy { NfcContentSeedingManager() }
 
+    @JvmStatic
+    fun getInstance(): NfcContentSeedingManager = managerLazy.value
+
     // Looks the application context up in the dependency container.
     private fun resolveContext(): Context {
       // A null result from the registry becomes a DefinitionException. A non-Context result fails

@@ -7,7 +7,8 @@ import android.net.Uri
 import android.database.Cursor
 import android.os.Binder
 import android.os.Bundle
-import com.oplus.interconnect.nfc.ui.seedling.ManagerHolder.Companion.LOG
+import com.oplus.interconnect.nfc.ui.seedling.NfcContentSeedingManager as ManagerHolder
+import com.oplus.interconnect.nfc.ui.seedling.NfcContentSeedingManager.Companion.LOG
 import app.logging.TaggedLogger
 import logging2.LogSink
 

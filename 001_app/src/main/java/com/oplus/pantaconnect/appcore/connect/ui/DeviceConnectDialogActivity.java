@@ -55,7 +55,7 @@ import fold.UiConfig.FoldState;
 import nfc.listeners.KeyListener;
 import log2.UiLog;
 import ipc2.InterProcessorPool;
-import app.remote.RemoteCaller;
+import app.connect.control.ConnectController;
 import app.connect.dialog.ConnectRequestCoroutine;
 import resizer.ActivityResizer;
 import app.util2.ConnectRequestResult;
@@ -570,11 +570,11 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
         startTime = System.currentTimeMillis();
 
         UiLog.logInfoTagged("UiIpcBroadCastUtil", "notifyDiscoveryDialogDisable");
-        RemoteCaller remoteCaller = ((DiscoveryDialogController) UiIpcBroadcastUtil.uiServiceLazy.getValue()).remoteCaller;
+        ConnectController remoteCaller = ((DiscoveryDialogController) UiIpcBroadcastUtil.uiServiceLazy.getValue()).delegate;
         if (remoteCaller != null) {
             // The discovery dialog stays disabled while this activity exists. onDestroy re-enables
             // it.
-            remoteCaller.setDiscoveryDialogEnabled(false);
+            remoteCaller.setShowing(false);
         }
 
         IntentFilter filter = new IntentFilter(
@@ -608,9 +608,9 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
         UiLog.logInfoTagged("UiStateHolder", "setShowingState false");
         CommonUtils.isDialogShowing = false;
         UiLog.logInfoTagged("UiIpcBroadCastUtil", "notificationScanDialogEnable");
-        RemoteCaller remoteCaller = ((DiscoveryDialogController) UiIpcBroadcastUtil.uiServiceLazy.getValue()).remoteCaller;
+        ConnectController remoteCaller = ((DiscoveryDialogController) UiIpcBroadcastUtil.uiServiceLazy.getValue()).delegate;
         if (remoteCaller != null) {
-            remoteCaller.setDiscoveryDialogEnabled(true);
+            remoteCaller.setShowing(true);
         }
         dismissDialog();
         if (mReceiver2 != null) {

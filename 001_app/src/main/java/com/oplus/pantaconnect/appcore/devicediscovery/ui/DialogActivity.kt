@@ -100,7 +100,7 @@ class DialogActivity : DialogCloseBaseActivity() {
     /**
      * Runs on lifecycleScope, so a close request arriving after destruction is dropped.
      */
-    override fun onDialogClose() {
+    override fun onCloseRequested() {
         lifecycleScope.launch {
             dismissDialogAndFinish(this@DialogActivity)
         }

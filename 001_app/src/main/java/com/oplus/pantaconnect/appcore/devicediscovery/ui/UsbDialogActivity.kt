@@ -53,10 +53,10 @@ class UsbDialogActivity : DialogCloseBaseActivity() {
 
     private var bottomDialog: AlertDialog? = null
     private var firstCheckBox: COUICheckBox? = null
-    private var secondCheckBox: COUICheckBox? = null
+    @JvmField var secondCheckBox: COUICheckBox? = null
     private var confirmButton: Button? = null
-    private var usbData: String? = null
-    private var ipcInterface: IInnerIpcInterface? = null
+    @JvmField var usbData: String? = null
+    @JvmField var ipcInterface: IInnerIpcInterface? = null
     private var usbAllowed = false
     private val dismissEnabled: Boolean = true
     private val scope = MainScope()
@@ -93,7 +93,7 @@ class UsbDialogActivity : DialogCloseBaseActivity() {
 
     override fun shouldListenScreenOff() = false
 
-    override fun onDialogClose() {
+    override fun onCloseRequested() {
 
         // Runs on the lifecycle scope, so a close that arrives after destruction is cancelled with
         // the activity.
@@ -113,10 +113,10 @@ class UsbDialogActivity : DialogCloseBaseActivity() {
             UiLog.logInfo(TAG, "dismiss bottom dialog")
             it.dismiss()
             scope.launch {
-                FinishDialogDelayJob(this@UsbDialogActivity).execute()
+                FinishDialogDelayJob(this@UsbDialogActivity).run()
             }
         } ?: scope.launch {
-            FinishDialogJob(this@UsbDialogActivity).execute()
+            FinishDialogJob(this@UsbDialogActivity).run()
         }
     }
 
@@ -179,7 +179,7 @@ class UsbDialogActivity : DialogCloseBaseActivity() {
         }
         // A failed or null feature lookup counts as "not a pad", so the orientation is locked to
         // portrait.
-        val isPad = featureReader.padDeviceFeature().getOrNull()
+        val isPad = featureReader.getPadDeviceFeature().getOrNull()
         if (isPad != true) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }

@@ -94,7 +94,7 @@ class GrantPermissionActivity : AppCompatActivity() {
         if (bottomSheetDialog != null) {
             // Notification 101 is cancelled only while a "permission_granted" notification is
             // active.
-            if (NotificationUtil.isNotificationActive("permission_granted")) {
+            if (NotificationUtil.hasActiveNotification("permission_granted")) {
                 NotificationUtil.getNotificationManager()?.cancel(101)
             }
 
@@ -110,7 +110,7 @@ class GrantPermissionActivity : AppCompatActivity() {
     override fun finish() {
         super.finish()
         UiLog.logInfoTagged("GrantPermissionActivity", "finish")
-        if (NotificationUtil.isNotificationActive("permission_granted")) {
+        if (NotificationUtil.hasActiveNotification("permission_granted")) {
             NotificationUtil.getNotificationManager()?.cancel(101)
         }
         overridePendingTransition(0, 0)

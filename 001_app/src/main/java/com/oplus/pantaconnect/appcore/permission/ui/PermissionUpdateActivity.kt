@@ -115,7 +115,7 @@ class PermissionUpdateActivity : AppCompatActivity() {
 
         val queryMessageView = this@PermissionUpdateActivity.dialog?.findViewById<TextView>(android.R.id.message)
         // Without a movement method, taps on the clickable spans are not delivered.
-        queryMessageView?.movementMethod = LinkTouchHandler.instance
+        queryMessageView?.movementMethod = LinkTouchHandler
     }
 
     /**

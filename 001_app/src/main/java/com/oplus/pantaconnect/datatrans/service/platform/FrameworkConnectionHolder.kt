@@ -2,7 +2,7 @@ package com.oplus.pantaconnect.datatrans.service.platform
 
 import com.heytap.accessory.api.IDeathCallback
 import com.oplus.pantaconnect.datatrans.platform.services.FrameworkService
-import com.oplus.pantaconnect.datatrans.service.connection.FrameworkConnection
+import com.oplus.peldato.datatrans.service.connection.FrameworkConnection
 import app.framework.FrameworkServiceDescription
 import datatrans.logging.DatatransLog
 import m10.w0_2

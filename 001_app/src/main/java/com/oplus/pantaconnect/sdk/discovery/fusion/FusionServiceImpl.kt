@@ -318,4 +318,14 @@ class FusionServiceImpl(private val agentsRegister: AgentsRegister = agentRegist
         }
         return null
     }
+
+    companion object {
+        /** The posted step that answers a local service info request of [impl]. */
+        @JvmStatic
+        fun responseLocalServiceInfoTask(impl: FusionServiceImpl?, serviceInfo: ServiceInfo?) {
+            if (impl != null && serviceInfo != null) {
+                impl.responseLocalServiceInfo(serviceInfo)
+            }
+        }
+    }
 }

@@ -16,6 +16,11 @@ public final class ConnectionHolder {
 
     public int retryCount = 0;
 
+    /** The client package this holder serves, and the SDK version it reported. */
+    public String packageName;
+
+    public int sdkVersionCode;
+
     public ConnectionHolder(Long connectionId, String profileId) {
         this.connectionId = connectionId;
         this.profileId = profileId;

@@ -13,11 +13,11 @@ import apdu.TypeASimulationChain
 import apdu.TypeFReaderChain
 import apdu.TypeFSimulationChain
 import nfc.config.NfcRegConfig
-import contract.DeviceType
+import app.contract.DeviceType2 as DeviceType
 import app.contract.DeviceTypes
 import app.contract.ErrorCode2 as ErrorCode
 import app.contract.ServiceException
-import contract.ServiceInfo
+import app.contract.ServiceInfo2 as ServiceInfo
 import nfc.crypto.Decryptor
 import nfc.crypto.Encryptor
 import di.definition.DefinitionException
@@ -30,7 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import mode.NfcMode
+import share.compat.NfcMode
 import mode.NfcType
 import dalvelia.NdefRecord2
 import dalvelia.DalveLiaCodec
@@ -152,7 +152,7 @@ class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
             }
             deviceTypes.forEach { deviceType ->
                 eventBus.register(deviceType) { _, event ->
-                    logger.debug("observe device state change: ${event.state}")
+                    logger.debug("observe device state change: ${event.topic}")
                     advertises.forEach { (_, adv) ->
                         adv.info = DalveLiaCodec.updateServiceData(adv.info)
                     }
@@ -190,7 +190,7 @@ class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
         }
     }
 
-    private var discoveryJob: Job? = null
+    var iosDiscoveryJob: Job? = null
     fun processDiscovery(serviceName: String, message: NdefMessage) {
         logger.info("onDiscovery: serviceName=$serviceName message=$message")
 
@@ -205,7 +205,7 @@ class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
             "tap_share_ios" -> {
                 // Dispatch happens 400 ms later on the background scope, so this method returns
                 // before receivers see the packet.
-                discoveryJob = scope.launch {
+                iosDiscoveryJob = scope.launch {
                     delay(400)
                     val payload = message.toByteArray()
                     DalveLia(
@@ -280,7 +280,7 @@ class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
                     }?.payload ?: ByteArray(0)
                     DalveLia(
                         deviceType = DeviceType.PAD,
-                        version = version,
+                        version = version.toInt(),
                         data = data,
                         deviceId = deviceId,
                         protocolDeviceId = protocolDeviceId,
@@ -373,11 +373,11 @@ class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
                     val version = shareExtra[0]
                     if (version <= 3) {
                         val data = shareExtra.copyOfRange(1, shareExtra.size)
-                        val serviceName = shareAdv.info.domain.name
+                        val serviceName = shareAdv.info.domain.key
                         Result.success(
                             DalveLia(
                                 deviceType = DeviceTypes.getLocalDeviceType(),
-                                version = version,
+                                version = version.toInt(),
                                 data = data,
                                 deviceId = serviceName
                             )
@@ -394,12 +394,12 @@ class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
             val bytePayload = dataResult.map {
                 // 加密数据
                 val encData = Encryptor.instance.encrypt(it.data)
-                val out = concat(it.version, encData)
+                val out = concat(it.version.toByte(), encData)
                 logger.info("nfc apdu packet: pre=${it.data.size}, after=${out.size}")
                 out
             }.getOrDefault(ByteArray(0))
 
-            val callback = NfcChainCallbackJob(this, null)
+            val callback = NfcChainCallbackJob(this)
 
             // 按照配置(主控&被控)生成 apdu 处理类
             chain = when (nfcType) {
@@ -434,6 +434,12 @@ class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
 
         return resp
     }
+
+    /**
+     * The exchange as OplusHostApduService runs it: host card emulation is Type A card simulation.
+     */
+    fun processApduDiscovery(validPayload: ByteArray): ByteArray =
+        processApduDiscovery(0, validPayload, 0, true)
 
     /**
      * 处理移开动作

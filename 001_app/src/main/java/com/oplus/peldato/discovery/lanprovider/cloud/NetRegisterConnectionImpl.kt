@@ -87,6 +87,43 @@ class NetRegisterConnectionImpl {
             ?: throw DefinitionException("can not resolve class: " + TaldaLorProvider::class.java.name)
     }
 
+    /** The HTTP client that the cloud requests go through, resolved on first use. */
+    val api: TapHttp by lazy(CloudServiceResolver)
+
+    /**
+     * The headers that every cloud request carries: the path asked for, the request token, this
+     * app's package and version, this device's cloud client id and DUID, and the signed-in
+     * account's token, device id, country and brand when there is one. Without a client id the
+     * Result fails.
+     */
+    fun buildCommonParams(path: String, token: String, account: AccountIdMetaData?): Result<Map<String, String>> =
+        runCatching {
+            val clientId = (SecureDataProvider().getOrThrow() as CloudDeviceClientId).clientId
+            buildMap {
+                put("path", path)
+                put("token", token)
+                put("packageName", PackageNameProvider())
+                put("appVersion", AppVersionCodeProvider().toString())
+                put("clientId", clientId)
+                put("timestamp", System.currentTimeMillis().toString())
+                (AuxServiceResolver() as DeviceIdsWrapper).getDuid()?.let { put("duid", it) }
+                account?.let {
+                    put("accountToken", it.token)
+                    put("deviceId", it.deviceId)
+                    put("country", it.country)
+                    put("brand", it.brand)
+                }
+            }
+        }
+
+    /** The forms that the request steps call, with the connection passed in. */
+    companion object {
+        fun getApi(impl: NetRegisterConnectionImpl): TapHttp = impl.api
+
+        fun buildCommonParams(impl: NetRegisterConnectionImpl, path: String, token: String, account: AccountIdMetaData?) =
+            impl.buildCommonParams(path, token, account)
+    }
+
     private suspend fun registerRequest(
         registerBaseUrlFromScan: String, registerTokenFromScan: String, token4A: AccountIdMetaData?
     ): Result<RdsResponse> {

@@ -87,7 +87,7 @@ class FindUtilsImpl : FindMyController {
      * Notifies the Find My provider about an owner accessory.
      * [type] is "connectable" or "disconnected".
      */
-    override fun callFindMyNetwork(device: BluetoothDevice, type : String?) {
+    override fun callFindMyNetwork(device: BluetoothDevice, type : String) {
 
         val findBleSwitchOn = checkFindSwitch()
         FindMyLog.logInfo("FindUtils", "findBleSwitchOn: $findBleSwitchOn")
@@ -234,7 +234,7 @@ class FindUtilsImpl : FindMyController {
     }
 
     @SuppressLint("NewApi")
-    override fun isOwnerAccessoryWithType(device: BluetoothDevice?, type: String?): Boolean {
+    override fun isOwnerAccessoryWithType(device: BluetoothDevice, type: String): Boolean {
         // "disconnected" maps to bit 0x1 and "connectable" to 0x2. Any other type gives 0, which
         // matches every callType.
         var intType = 0

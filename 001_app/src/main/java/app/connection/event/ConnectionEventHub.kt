@@ -1,0 +1,109 @@
+package app.connection.event
+
+import android.os.Handler
+import app.accessory.AccessoryInfo
+import app.hex.bytesToHex
+import app.hex.hexToBytes
+import blr.BtUuidParam
+import datatrans.logging.DatatransLog
+import datatrans.transport.AccessoryController
+import datatrans.transport.InsecureLinkOpener
+import device2.ConnectConfig
+import device2.ConnectProtocol
+import device2.UidType
+import networkquality.AccessoryEventDispatcher
+import thread.ThreadManager
+import util.AddressFormatter
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The accessory connections of the transport clients (AccessoryConnector): each client gets one
+ * [GenericFwConnection] under its client id, and [connectAccessory] opens the link a client asks
+ * for. The links this hub opens are insecure Bluetooth ones: RFCOMM (SPP) to the service record of
+ * the uid type, or L2CAP (transport type 64) to the PSM in the socket port. The result reaches the
+ * clients as accessory events: attached (114) when the link is up, connected with the error code
+ * (111) when it is not.
+ */
+object ConnectionEventHub {
+    private const val TAG = "ConnectionEventHub"
+
+    /** The BLR (insecure L2CAP) transport type, as the connect requests name it. */
+    private const val TRANSPORT_BLR = 64
+
+    /** A transport or uid type that this hub cannot open. */
+    const val ERROR_NOT_SUPPORTED = -1
+
+    val connections = ConcurrentHashMap<Long, GenericFwConnection>()
+
+    /** Connects run here, off the caller's thread, one at a time. */
+    val lazyHandler: Lazy<Handler> = lazy { ThreadManager.getInstance().getHandler("accessory_connect") }
+
+    /**
+     * The client id of the client named [pkg], with its connection made on first use. The id is
+     * random, non-negative and not yet taken.
+     */
+    @Synchronized
+    fun createClientId(pkg: String, label: String): Long {
+        connections.entries.firstOrNull { it.value.packageName == pkg }?.let { return it.key }
+        val clientId = generateSequence { UUID.randomUUID().mostSignificantBits and 0x7fffffffL }
+            .first { !connections.containsKey(it) }
+        connections[clientId] = GenericFwConnection(clientId, pkg, label)
+        DatatransLog.debugWithTag(TAG, "createClientId, pkg: $pkg, clientId: $clientId")
+        return clientId
+    }
+
+    /**
+     * Opens the link of [config] for the client: 0 when the connect was started, or
+     * [ERROR_NOT_SUPPORTED] for an unknown client or a link this hub cannot open.
+     */
+    fun connectAccessory(clientId: Long, config: ConnectConfig): Int {
+        if (!connections.containsKey(clientId)) {
+            DatatransLog.warnWithTag(TAG, "connectAccessory, no connection for clientId: $clientId")
+            return ERROR_NOT_SUPPORTED
+        }
+        val rfcomm = config.transportType == ConnectProtocol.SPP.code &&
+            (config.uidType == UidType.INSECURE || config.uidType == UidType.INSECURE_ORIGIN)
+        val l2cap = config.transportType == TRANSPORT_BLR
+        if (!rfcomm && !l2cap) {
+            DatatransLog.warnWithTag(TAG, "connectAccessory, link not supported: $config")
+            return ERROR_NOT_SUPPORTED
+        }
+        val device = AccessoryInfo(config.peerAddress.uppercase(), if (l2cap) 0x40 else 0x02, 0).apply {
+            accessoryId = AccessoryController.getInstance().nextAccessoryId()
+            // As AccessoryController keys accessories: the transport type in port, the uid type
+            // in transportType.
+            port = config.transportType
+            transportType = config.uidType.value
+            isInsecureChannel = true
+            // Role 2 is the client.
+            role = 2
+            protocolDeviceId = config.peerProtocolDeviceId.hexToBytes()
+            kscAlias = config.kscAlias.bytesToHex()
+            deviceType = config.deviceType
+            insecureFlag = config.insecureFlag
+            networkQualityType = config.networkQualityType
+            socketPort = config.socketPort
+            isSupportSigma = config.isSupportSigma
+        }
+        DatatransLog.debugWithTag(
+            TAG, "connectAccessory, clientId: $clientId, address: ${AddressFormatter.mask(config.peerAddress)}"
+        )
+        lazyHandler.value.post {
+            val errorCode = InsecureLinkOpener.open(device) { remote ->
+                if (l2cap) {
+                    remote.createInsecureL2capChannel(config.socketPort)
+                } else {
+                    // The service record of the uid type's channel (BtUuidParam, channel 1).
+                    remote.createInsecureRfcommSocketToServiceRecord(
+                        BtUuidParam().apply { configure(1, config.uidType.value) }.uuid
+                    )
+                }
+            }
+            if (errorCode != 0) {
+                AccessoryEventDispatcher.dispatchAccessoryEvent(111, errorCode, device)
+            }
+        }
+        return 0
+    }
+}

@@ -1,0 +1,6 @@
+package listeners
+
+/**
+ * Marker that BaseListener builds on; it declares nothing.
+ */
+interface CoreListener

@@ -1,0 +1,6 @@
+package listeners
+
+/**
+ * Root marker of the listener interfaces in this package; it declares nothing.
+ */
+interface Listener

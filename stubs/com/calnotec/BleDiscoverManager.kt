@@ -1,0 +1,19 @@
+// Stand-in for the account SDK's holder of a pending teenage verification (the account app is not
+// rebuilt): it keeps the caller's callback and the handler the account app would answer through.
+// No account app on this host is trusted, so no verification is handed over.
+package com.calnotec
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.platform.usercenter.account.ams.apis.AcCallback
+import com.platform.usercenter.account.ams.apis.beans.AcApiResponse
+import com.platform.usercenter.sdk.teenageauth.AcTeenagerVerifyResult
+
+object BleDiscoverManager {
+    var callback: AcCallback<AcApiResponse<AcTeenagerVerifyResult>>? = null
+
+    val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
+
+    fun isPackageTrusted(context: Context, packageName: String): Boolean = false
+}
