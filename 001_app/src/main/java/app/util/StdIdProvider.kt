@@ -2,6 +2,7 @@ package app.util
 
 import android.content.Context
 import com.oplus.stdid.sdk.StdIDSDK as CommonUtils
+import com.oplus.stdid.sdk.StdIds
 import app.di3.ServiceContainer
 import logging.Logger2
 import logging2.LogLevel2
@@ -45,8 +46,17 @@ internal class StdIdProvider(private val context: Context) : DeviceIds {
         return null
     }
 
-    override fun fetchDuid(): String? {
-        var duid: String? = null
+    override fun fetchDuid(): String? = fetchId(4, "Duid") { info ->
+        Logger2.logInfo("StdIdImpl", "getDuidNewApi Duid: ${info.duid}")
+        info.duid
+    }
+
+    /** As fetchDuid, for the GUID (id flag 1). */
+    fun fetchGuid(): String? = fetchId(1, "Guid") { it.guid }
+
+    /** Reads one id (flag as the std-id SDK takes it) through [pick]; null when unsupported or failing. */
+    private fun fetchId(flag: Int, name: String, pick: (StdIds) -> String?): String? {
+        var id: String? = null
         try {
             // The flag is set only after init succeeds, so a throwing init is retried on the next
             // call.
@@ -55,35 +65,14 @@ internal class StdIdProvider(private val context: Context) : DeviceIds {
                 initialized = true
             }
             if (CommonUtils.isOaidSupported()) {
-                val info = CommonUtils.getDeviceIdInfo(4)
-                Logger2.logInfo("StdIdImpl", "getDuidNewApi Duid: ${info.duid}")
-                duid = info.duid
+                id = pick(CommonUtils.getDeviceIdInfo(flag))
             } else {
-                Logger2.logDebug("StdIdImpl", "getDuid failed. Not support StdID. " + Thread.currentThread().name)
+                Logger2.logDebug("StdIdImpl", "get$name failed. Not support StdID. " + Thread.currentThread().name)
             }
         } catch (e: Exception) {
-            Logger2.warning("StdIdImpl", "getDuid failed. " + e.message + ". " + Thread.currentThread().name)
+            Logger2.warning("StdIdImpl", "get$name failed. " + e.message + ". " + Thread.currentThread().name)
         }
-        return duid
-    }
-
-    /** As fetchDuid, for the GUID (id flag 1). */
-    fun fetchGuid(): String? {
-        var guid: String? = null
-        try {
-            if (!initialized) {
-                CommonUtils.initSdkState(context)
-                initialized = true
-            }
-            if (CommonUtils.isOaidSupported()) {
-                guid = CommonUtils.getDeviceIdInfo(1).guid
-            } else {
-                Logger2.logDebug("StdIdImpl", "getGuid failed. Not support StdID. " + Thread.currentThread().name)
-            }
-        } catch (e: Exception) {
-            Logger2.warning("StdIdImpl", "getGuid failed. " + e.message + ". " + Thread.currentThread().name)
-        }
-        return guid
+        return id
     }
 
     override fun getOaid(): String? {
