@@ -12,6 +12,7 @@ class SdkManager private constructor() {
     }
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { SdkManager() }
 
         @JvmStatic

@@ -23,6 +23,25 @@ open class COUIRecyclerView @JvmOverloads constructor(
         dispatchWhileOverScrolling = dispatch
     }
 
+    /** Where a row stands across the width when it is narrower than the list (2: in the middle). */
+    private var horizontalItemAlign = 0
+
+    fun setHorizontalItemAlign(align: Int) {
+        horizontalItemAlign = align
+    }
+
+    /** The friction of a horizontal fling; a larger one makes a fling travel less far. */
+    private var horizontalFlingFriction = android.view.ViewConfiguration.getScrollFriction()
+
+    fun setHorizontalFlingFriction(friction: Float) {
+        horizontalFlingFriction = friction
+    }
+
+    override fun fling(velocityX: Int, velocityY: Int): Boolean {
+        val scale = android.view.ViewConfiguration.getScrollFriction() / horizontalFlingFriction
+        return super.fling((velocityX * scale).toInt(), velocityY)
+    }
+
     /** A row that tells the divider decoration where its divider starts and ends, and whether to draw it. */
     interface ICOUIDividerDecorationInterface {
         fun drawDivider(): Boolean = true

@@ -14,6 +14,12 @@ class AccountInfo(val account: AccountClient?) {
     val featureFlags = account?.featureFlags
     val accountHash: ByteArray?
         get() = account?.getAccountHash()
+
+    /**
+     * The account digest the cloud registration sends: the first 3 bytes of the account hash (all
+     * of it when shorter, which the caller refuses), or null without a signed-in account.
+     */
+    fun getAccountDigest(): ByteArray? = accountHash?.let { it.copyOfRange(0, minOf(3, it.size)) }
     val protocolVersion = account?.protocolVersion ?: 2
     val retryCount = account?.retryCount
     val keyType = account?.keyType ?: -1
@@ -23,6 +29,12 @@ class AccountInfo(val account: AccountClient?) {
     val NEGO_STATE_SENSELESS get() = maxMessageSize
     val NEGO_STATE_PEER_LAST get() = maxPayloadSize
     val ACCOUNT_TYPE_DEFAULT get() = keyType
+
+    /** The OOB key negotiation under the names the NFC key generator reads: the account runs it with its policy. */
+    val negotiator: AccountClient? get() = account
+    val negotiationType get() = versionCode
+    val negotiationProgress get() = NEGO_STATE_NEW
+    val negotiationFailure get() = NEGO_STATE_SENSELESS
 
     /**
      * With no account, this returns a failed Result holding DelegateNullException, never null.

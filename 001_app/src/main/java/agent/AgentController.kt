@@ -15,6 +15,7 @@ interface AgentController : IntentHandler {
         }
 
         /** The shared controller, created on first access through [managerLazy]. */
+        @get:JvmName("instance")
         val instance: AgentController get() = managerLazy.value
 
         fun getInstance(): AgentController = managerLazy.value

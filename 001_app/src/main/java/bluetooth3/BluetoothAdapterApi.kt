@@ -97,6 +97,7 @@ interface BluetoothAdapterApi {
          * Goes through the registry each call, so every call builds a new adapter. It throws
          * DefinitionException if no BluetoothBuilder is registered.
          */
+        @JvmStatic
         fun create(): BluetoothAdapterApi {
             return (lazy(BluetoothAdapterFactoryLoader.instance).value as BluetoothBuilder)
                 .buildBluetoothAdapter()

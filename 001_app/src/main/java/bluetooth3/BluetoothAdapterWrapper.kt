@@ -28,7 +28,7 @@ import java.util.UUID
 @SuppressLint("MissingPermission")
 class BluetoothAdapterWrapper(
     private val context: Context,
-    private val adapter: BluetoothAdapter,
+    val adapter: BluetoothAdapter,
 ) : BluetoothAdapterApi {
 
     override fun getName(): String? = adapter.name

@@ -3,7 +3,7 @@ package connector2
 import accessory.register.ConnectedServiceImpl
 import accessory.register.ConnectedServiceProvider
 import utils.CommonUtils
-import app.connection.event.UnregisterServiceAndSyncCoroutine
+import app.connection.event.unregisterServiceAndSync
 import app.devicename.ConnectionManager
 import app.framework.DataChunk
 import app.peer.DynamicServiceDescription
@@ -12,13 +12,13 @@ import app.peer.PeerService
 import app.peer.ServiceDescription
 import app.peer.ServiceStatus
 import app.peer.ServiceType
-import app.util.LazyUtils
+import app.codec.CommonUtils as LazyUtils
 import callbacks3.DataEventListener
 import callbacks3.ListEventListener
 import card.filter.CardFilterManager
 import com.oplus.peldato.datatrans.service.connection.ServiceCallbackAdapter
 import com.oplus.peldato.datatrans.service.connection.ServiceSupport
-import com.oplus.peldato.datatrans.service.platform.FrameworkConnectionHolder
+import com.oplus.pantaconnect.datatrans.service.platform.FrameworkConnectionHolder
 import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
 import device2.ConnectProtocol
@@ -92,7 +92,7 @@ class ServiceConnector : PeerService {
     }
 
     override fun listServices(): List<*> {
-        return fusionConnector.getConnectedServices(ConnectProtocol.NONE)
+        return fusionConnector.getConnectedServicesByType(ConnectProtocol.NONE)
     }
 
     override fun sendPayload(
@@ -106,16 +106,16 @@ class ServiceConnector : PeerService {
     ) {
         // Capacity is payload + 9 header bytes + extraHeaderSize + 26. For example, a 100-byte
         // payload with extraHeaderSize 4 gives 139. The 9 bytes are reserved ahead of the payload.
-        val buffer = CommonUtils.obtainBuffer(rawPayload.size + 9 + extraHeaderSize + 26, false).apply {
-            reserveHeader(9)
-            write(0, rawPayload.size, rawPayload)
+        val buffer = CommonUtils.obtainBuffer(rawPayload.size + 9 + extraHeaderSize + 26, false)!!.apply {
+            skip(9)
+            copyFrom(0, rawPayload.size, rawPayload)
         }
         // Offset and length come from the buffer, so the chunk spans only what the buffer reports
         // after the header reservation.
         val dataChunk = DataChunk(
             accessoryId.toString(),
             messageId,
-            buffer.payload,
+            buffer.array(),
             urgent,
             buffer.offset,
             buffer.length,
@@ -130,7 +130,7 @@ class ServiceConnector : PeerService {
             FrameworkConnectionHolder.scope,
             null,
             null,
-            UnregisterServiceAndSyncCoroutine(sessionId, transactionId, null),
+            { unregisterServiceAndSync(sessionId, transactionId) },
             3
         );
         // Both maps are keyed by the hash returned from handleRequest. They are cleared right

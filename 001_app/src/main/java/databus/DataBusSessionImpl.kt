@@ -17,7 +17,6 @@ import protocol.message.MessageParseException
 import protocol.message.PacketWriter
 import app.send.SendResult.SendStatus as SendResult
 import app.p2p.messages.ConnectionService
-import app.p2p.messages.MainHandler
 import transport2.ReceiveBuffer
 import transport2.TransportLimits
 import transport2.TransportSender
@@ -99,7 +98,7 @@ class DataBusSessionImpl(
         accessoryId: Long,
         messageId: Int,
         listener: DataBusListener?,
-        handler: MainHandler
+        handler: Handler
     ) {
         /**
          * This captures the listener that is current when the transaction is created. A later
@@ -118,6 +117,7 @@ class DataBusSessionImpl(
     val channel: SessionChannel
     val sender: TransportSender
 
+    @set:JvmName("assignListener")
     var listener: DataBusListener? = null
 
     /** Pending outbound transactions keyed by transaction ID. */
@@ -136,7 +136,7 @@ class DataBusSessionImpl(
     // -------------------------------------------------------------------------
 
     init {
-        parser = DataBusMessageFactory()
+        parser = DataBusMessageFactory
         channel = SessionChannel.create(accessory.id)
         sender = TransportSender.getInstance()
 
@@ -153,7 +153,7 @@ class DataBusSessionImpl(
             )
         } else {
             sender.configure(
-                accessory.address,
+                accessory.id,
                 channel.receiverQueue,
                 4,
                 TransportLimits.bufferSize,
@@ -185,11 +185,11 @@ class DataBusSessionImpl(
         notifyEvent(2, accessory)
     }
 
-    override fun setListener(listener: DataBusListener) {
+    override fun setListener(listener: DataBusListener?) {
         this.listener = listener
     }
 
-    override suspend fun await() {
+    override suspend fun start() {
         // Nothing to wait for; returns immediately.
     }
 
@@ -277,7 +277,7 @@ class DataBusSessionImpl(
             val newBuffer = CommonUtils.obtainBuffer(
                 LENGTH_DATA_BUS_MSG + payloadLength + encryptLength + 2,
                 false
-            )
+            )!!
 
             // This leaves the first 11 bytes free. enqueue later writes the flag byte and the
             // transaction ID into that space.
@@ -482,7 +482,7 @@ class DataBusSessionImpl(
             }
             if (status == 0) {
                 // push transactionId(bytes)
-                packetWriter.writeInt(message.getTransactionId(), 2)
+                packetWriter.writeInt(message.getTransactionId().toLong(), 2)
                 DatatransLog.verboseMsg(
                     "DataBusProtocolParser",
                     "compose databus msg success: $message"
@@ -654,7 +654,7 @@ class DataBusSessionImpl(
                 // decompressed bytes give a 2011-byte buffer with the data starting at 11.
                 val newPayload = CommonUtils.obtainBuffer(
                     frame.getDataOffset() + dataLen, false
-                )
+                )!!
                 newPayload.skip(frame.getDataOffset())
                 try {
                     newPayload.put(

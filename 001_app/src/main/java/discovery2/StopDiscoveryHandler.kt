@@ -28,9 +28,10 @@ internal class StopDiscoveryHandler  : RequestHandler {
         // 获取服务连接管理器
         val serviceConnectionManager = DiscoveryServerHolder.server.connectionManager
 
-        // The connection manager is stopped first and its outcome is not checked. The SealedResult
+        // The client is unregistered from the connection manager first (its wakeup callback goes),
+        // and that outcome is not checked. The SealedResult
         // below reflects only stopDiscover.
-        serviceConnectionManager.stopDiscovery(AgentClientUtils.fromInternal(agentClient))
+        serviceConnectionManager.unregisterAgent(AgentClientUtils.fromInternal(agentClient))
 
         val agentInfo = PantaUtils.toDiscoveryClient(agentClient)
         val logString = "stopDiscovery: cliK=${PantaUtils.describeDeviceKey(agentInfo)}"

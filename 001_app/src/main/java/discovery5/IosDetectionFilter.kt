@@ -8,7 +8,7 @@ internal class IosDetectionFilter(
     internal val onStateChange: (DetectionState) -> Unit,
 ) {
     internal val nearDistance = 1.0f
-    private val middleDistance = 10.0f
+    internal val farDistance = 10.0f
     /**
      * Starts as STOP; the timeout extensions move it to TIME_OUT and report changes.
      */

@@ -21,7 +21,7 @@ import com.oplus.pantaconnect.sdk.impl.attachDiscoveryCallback
 import com.oplus.pantaconnect.sdk.internal.connection.ConnectionInfo
 import com.oplus.pantaconnect.sdk.internal.connection.ConnectionLifecycleCallback
 import com.oplus.pantaconnect.sdk.internal.connection.DeviceConnections
-import coroutine.createDefaultScope
+import app.common.CommonHelper.Companion.createDefaultScope
 import interconnect.share.NfcEventRepository
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -102,11 +102,11 @@ class IosShareDiscovery : AgentController {
      * SENDER whatever the distance. Otherwise RECEIVER needs a NEAR detection, else INVALID.
      */
     private fun resolveShareRole(): ShareRole {
-        val agent = NfcEventRepository.shareAgent
-        val pkg = agent?.appInfo?.packageName
+        val agent = NfcEventRepository.instance?.agent
+        val pkg = agent?.packageName
         val shareType = ShareTypeResolver.resolveShareType(pkg)
         if (shareType != null) {
-            val actionType = when (shareType.actionType) {
+            val actionType = when (shareType.action) {
                 ActionType.SHARE_FILE,
                 ActionType.SHARE_IMAGE,
                 -> true
@@ -133,8 +133,8 @@ class IosShareDiscovery : AgentController {
             mutex.withLock {
                 if (!featureSupported) {
                     featureSupported = when {
-                        DeviceInfoUtil.isPad() -> NfcFeatureUtil.isPadSupportIos()
-                        NfcUtil.isIosTouchingShareSupported() || NfcUtil.isIosShareSupported(),
+                        DeviceInfoUtil.isPad() -> NfcUtil.isPadSupportIos()
+                        NfcFeatureUtil.isIosTouchingShareSupported() || NfcFeatureUtil.isIosShareSupported()
                         -> true
 
                         else -> false
@@ -177,8 +177,7 @@ class IosShareDiscovery : AgentController {
 
     override fun handleIntent(intent: Intent) {
         scope.launch {
-            val result = attachDiscoveryCallback(
-                intent,
+            val result = intent.attachDiscoveryCallback(
                 "ios_detection",
                 detectionCallback
             )
@@ -203,7 +202,7 @@ class IosShareDiscovery : AgentController {
         }
 
         else -> withTimeoutOrNull(2000L) {
-            val detectionDisc = detectionDiscovery.startDiscovery(detectionCallback)
+            val detectionDisc = startDetectionAction()
             logger.d("startDetection result: $detectionDisc")
             detectionDisc
         } ?: Result.failure(ShareDataException(1, 3, "startDetection timeout"))
@@ -213,13 +212,13 @@ class IosShareDiscovery : AgentController {
         withTimeoutOrNull(2000L) {
             when (shareRole) {
                 ShareRole.SENDER -> {
-                    val result = advertiseDiscovery.startAdvertise(advertiseCallback)
+                    val result = startAdvertiseAction(shareRole)
                     logger.d("startAdvertise result: $result")
                     result
                 }
 
                 else -> {
-                    val result = advertiseDiscovery.stopAdvertise()
+                    val result = stopAdvertiseCoroutine()
                     logger.d("stopAdvertise result: $result")
                     result
                 }
@@ -227,19 +226,19 @@ class IosShareDiscovery : AgentController {
         } ?: Result.failure(ShareDataException(1, 3, "startAdvertise timeout"))
 
     private suspend fun stopAdvertiseWithTimeout(): Result<Any?> = withTimeoutOrNull(2000L) {
-        val result = advertiseDiscovery.stopAdvertise()
+        val result = stopAdvertiseCoroutine()
         logger.d("stopAdvertise result: $result")
         result
     } ?: Result.failure(ShareDataException(1, 3, "stopAdvertise timeout"))
 
     private suspend fun startDiscoveryWithTimeout(): Result<Any?> = withTimeoutOrNull(2000L) {
-        val result = shareDiscovery.startDiscovery(shareDiscoveryCallback)
+        val result = awaitStartDiscovery()
         logger.d("startDiscovery result: $result")
         result
     } ?: Result.failure(ShareDataException(1, 3, "startDiscovery timeout"))
 
     private suspend fun stopDiscoveryWithTimeout(): Result<Any?> = withTimeoutOrNull(2000L) {
-        val result = shareDiscovery.stopDiscovery(shareDiscoveryCallback)
+        val result = stopDiscoveryCoroutine()
         logger.d("stopDiscovery result: $result")
         result
     } ?: Result.failure(ShareDataException(1, 3, "stopDiscovery timeout"))
@@ -262,13 +261,13 @@ class IosShareDiscovery : AgentController {
                 val distance = serviceInfo.distance
                 ServiceLogger.d("IosDetectionFilter", "detection distance: $distance")
                 val nearDistance = filter.nearDistance
-                val onStateChanged = filter.onStateChanged
+                val onStateChanged = filter.onStateChange
                 val filterScope = filter.scope
                 if (distance <= nearDistance) {
                     ServiceLogger.d("IosDetectionFilter", "handle detect near")
                     // Cancelled first so at most one timeout job is pending.
                     filter.job?.cancel()
-                    filter.job = filterScope.launch { filter.awaitNearTimeout() }
+                    filter.job = filterScope.launch { filter.nearDistanceTimeout() }
                     // onStateChanged fires only on a transition, not on every reading.
                     if (filter.state != DetectionState.NEAR) {
                         filter.state = DetectionState.NEAR
@@ -295,7 +294,7 @@ class IosShareDiscovery : AgentController {
                     // A middle reading also cancels a pending near timeout, so a following far
                     // reading is accepted.
                     filter.job?.cancel()
-                    filter.job = filterScope.launch { filter.awaitMiddleTimeout() }
+                    filter.job = filterScope.launch { filter.middleDistanceTimeout() }
                 }
             }
         }
@@ -320,17 +319,17 @@ class IosShareDiscovery : AgentController {
                 // A URI without a code query is not rejected here.
                 val code = record.toUri().getQueryParameter("code") ?: ""
                 val iosNfcDiscResult = NfcDiscResult.IosNfcDiscResult(
-                    uuid = code.hexToBytes(),
+                    code = code.hexToBytes(),
                     isSender = resolveShareRole().let { shareRole ->
                         shareRole == ShareRole.SENDER
                     },
                 )
-                val nfcDiscResult: NfcDiscResult = when (DeviceTypes.localDeviceType()) {
+                val nfcDiscResult: NfcDiscResult = when (DeviceTypes.getLocalDeviceType()) {
                     // On a pad the iOS result is wrapped in a pad result.
-                    DeviceType.PAD -> NfcDiscResult.PadNfcDiscResult(iosNfcDiscResult, 2)
+                    DeviceType.PAD -> NfcDiscResult.KeyboardTouchedDiscResult(iosNfcDiscResult)
 
                     else -> NfcDiscResult.IosNfcDiscResult(
-                        uuid = code.hexToBytes(),
+                        code = code.hexToBytes(),
                         isSender = resolveShareRole().let { shareRole ->
                             shareRole == ShareRole.SENDER
                         },

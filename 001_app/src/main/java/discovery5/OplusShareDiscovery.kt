@@ -4,6 +4,7 @@ import android.content.Intent
 import agent.AgentController
 import agent.AgentListener
 import app.codec.CommonUtils
+import app.codec.parsePacket
 import app.common.CommonHelper
 import app.contract.DeviceType2
 import app.contract.DeviceTypes
@@ -13,7 +14,7 @@ import app.nfc4.NfcDataPacket
 import app.nfc4.NfcTagDataPacket
 import app.nfc4.NfcTagDataReader
 import app.nfc4.NfcTlvField
-import app.proto.NfcPayloadMessage
+import app.device2.DeviceConfig as NfcPayloadMessage
 import app.share2.ShareConnection
 import app.torrimex.ShareEventListener
 import com.oplus.pantaconnect.sdk.Agent
@@ -41,11 +42,12 @@ import app.logging.ServiceLogger
 import app.logging.TaggedLogger
 import nfc.result.NfcDiscResult
 import nfc.statistics.UploaderProvider
-import nfc.strategy.NfcStrategyException
+import nfc.strategy.NfcException as NfcStrategyException
 import nfc.strategy.PairRole
 import share.compat.NfcMode
 import share.error.ShareDataException
-import statistics.NfcSuperShareStatistics
+import nfc.statistics.AcLogHelper as NfcSuperShareStatistics
+import statistics.StatisticsTracker
 import util.ByteConverter
 
 class OplusShareDiscovery : AgentListener {
@@ -212,34 +214,34 @@ class OplusShareDiscovery : AgentListener {
                     is NfcTagDataPacket -> {
                         NfcDiscResult.OplusNfcDiscResult(
                             deviceType = pkt.deviceType,
-                            mode = NfcMode.SIMULATION_CARD,
-                            connectable = pkt.connectable,
-                            version = pkt.version,
-                            channel = pkt.channel,
-                            capability = pkt.capability,
-                            address = pkt.address.uppercase(),
-                            extraData = pkt.extraData,
-                            featureEnabled = pkt.featureEnabled,
-                            serviceEnabled = pkt.serviceEnabled,
-                            extendEnabled = pkt.extendEnabled,
+                            nfcMode = NfcMode.SIMULATION_CARD,
+                            isAway = pkt.connectable,
+                            discVersion = pkt.version,
+                            version = pkt.channel,
+                            connectType = pkt.capability,
+                            btMacAddress = pkt.address.uppercase(),
+                            accountHash = pkt.extraData,
+                            btEnabled = pkt.featureEnabled,
+                            wifiEnabled = pkt.serviceEnabled,
+                            d2dEnabled = pkt.extendEnabled,
                         )
                     }
 
                     is NfcApduDataPacket -> {
                         NfcDiscResult.OplusNfcDiscResult(
                             deviceType = pkt.deviceType,
-                            mode = remoteNfcMode,
-                            connectable = pkt.connectable,
-                            version = pkt.version,
-                            channel = pkt.channel,
-                            capability = pkt.capability,
-                            address = pkt.address.uppercase(),
-                            extraData = pkt.extraData,
-                            featureEnabled = pkt.featureEnabled,
-                            serviceEnabled = pkt.serviceEnabled,
-                            extendEnabled = pkt.extendEnabled,
-                            actionHolder = pkt.actionHolder,
-                            mitm = pkt.mitm
+                            nfcMode = remoteNfcMode,
+                            isAway = pkt.connectable,
+                            discVersion = pkt.version,
+                            version = pkt.channel,
+                            connectType = pkt.capability,
+                            btMacAddress = pkt.address.uppercase(),
+                            accountHash = pkt.extraData,
+                            btEnabled = pkt.featureEnabled,
+                            wifiEnabled = pkt.serviceEnabled,
+                            d2dEnabled = pkt.extendEnabled,
+                            event = pkt.actionHolder,
+                            excludeEvents = pkt.mitm
                         )
                     }
 
@@ -265,9 +267,9 @@ class OplusShareDiscovery : AgentListener {
         // Touch statistics count only found events, not lost ones; a null uploader skips the
         // event.
         if (isFound) {
-            NfcSuperShareStatistics.lastTouchTime = System.currentTimeMillis()
+            NfcSuperShareStatistics.touchStartTime = System.currentTimeMillis()
             ServiceLogger.log("NfcSuperShareStatistics", "saveSuperNfcTouchCount, event=oaf_super_nfc_touch_count")
-            lazy { UploaderProvider() }.value.uploader?.onEvent("super_nfc_touch_count")
+            (lazy(UploaderProvider()).value as StatisticsTracker).counter?.increaseCount("super_nfc_touch_count")
         }
         agentManager.onShareAgentFound(discResult, startTaskRole, agent, isFound)
     }
@@ -312,10 +314,10 @@ class OplusShareDiscovery : AgentListener {
      * processor via stop(), and a discovery or advertise attachment restarts the whole start
      * sequence.
      */
-    override fun attachDiscoveryWakeup(intent: Intent) {
+    override fun handleIntent(intent: Intent) {
         scope.launch {
-            val discoveryAttached = attachDiscoveryCallback(
-                intent, "tap_share", discoveryCallback
+            val discoveryAttached = intent.attachDiscoveryCallback(
+                "tap_share", discoveryCallback
             )
             val advertiseAttached = ServiceDiscovery.attachConnectionLifecycleCallback(
                 intent, "tap_share", lifecycleCallback
@@ -345,8 +347,8 @@ class OplusShareDiscovery : AgentListener {
             // 兼容 SCP 连接时本端作为读卡端
             val discResult = NfcDiscResult.OplusNfcDiscResult(
                 deviceType = DeviceType2.PHONE,
-                mode = NfcMode.READER,
-                address = connection.deviceAddress
+                nfcMode = NfcMode.READER,
+                btMacAddress = connection.deviceAddress
             )
             // The local side is always the reader here, and the address is the one reported by the
             // connection.
@@ -371,9 +373,9 @@ class OplusShareDiscovery : AgentListener {
                 logger.debug("handleAgentConnected shareConnection: $shareConnection")
                 val discResult = NfcDiscResult.OplusNfcDiscResult(
                     deviceType = DeviceType2.PHONE,
-                    mode = NfcMode.READER,
-                    channel = 3,
-                    address = DeviceConnections.getRemoteServiceInfo(agent)?.hostAddress ?: "",
+                    nfcMode = NfcMode.READER,
+                    version = 3,
+                    btMacAddress = DeviceConnections.getRemoteServiceInfo(agent)?.hostAddress ?: "",
                 )
                 val startTaskRole = PairRole.SEEKER
                 agentManager.onAgentConnected(discResult, agent, shareConnection)
@@ -382,14 +384,14 @@ class OplusShareDiscovery : AgentListener {
             }
         }
 
-        override fun onAgentDisconnected(agent: Agent, throwable: Throwable) {
+        override fun onAgentDisconnected(agent: Agent, throwable: Throwable?) {
             logger.debug(
                 "startAdvertise onAgentDisconnected: $agent, " +
-                        "cause: ${throwable.stackTraceToString()}"
+                        "cause: ${throwable?.stackTraceToString()}"
             )
         }
 
-        override fun onConnectionAuthenticate(agent: Agent, authMessage: String?) {
+        override fun onConnectionAuthenticate(agent: Agent, authMessage: String) {
             logger.debug("startAdvertise onConnectionAuthenticate: $agent, authMessage=$authMessage")
         }
 
@@ -400,7 +402,7 @@ class OplusShareDiscovery : AgentListener {
             agent.acceptConnection()
         }
 
-        override fun onPairConnected(agent: Agent, connectionInfo: ConnectionInfo?) {
+        override fun onPairConnected(agent: Agent, connectionInfo: ConnectionInfo) {
             logger.debug("startAdvertise onPair connected: $agent, connectionInfo=$connectionInfo")
         }
 

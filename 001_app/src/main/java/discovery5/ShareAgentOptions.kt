@@ -26,6 +26,7 @@ import app.torrimex.ShareEventListener
 import com.oplus.interconnect.share.sdk.InternalRejectShareParams
 import com.oplus.interconnect.share.sdk.InternalShareAgentClient
 import com.oplus.interconnect.share.sdk.data.Alignment
+import com.oplus.interconnect.share.sdk.data.ButtonOptions
 import com.oplus.interconnect.share.sdk.data.CardContent
 import com.oplus.interconnect.share.sdk.data.CardOptions
 import com.oplus.interconnect.share.sdk.data.CardType
@@ -49,6 +50,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import nfc.share.NfcShareCache
 import nfc.share.RejectReason
+import nfc.share.getLocalAcHash
 import nfc.strategy.RelayProtocol
 import share.data.ShareDataInfo
 import java.io.ByteArrayOutputStream
@@ -86,7 +88,7 @@ object ShareAgentOptions : AgentStateListener {
         pid = Process.myPid()
     )
 
-    override fun onAgentFound(agent: Agent?) {
+    fun onAgentFound(agent: Agent?) {
         // A null agent gives a null remoteService. Relay and cast then never apply, leaving only
         // link sharing or an empty share.
         val remoteService = agent?.let { DeviceConnections.getRemoteServiceInfo(it) }
@@ -167,7 +169,7 @@ object ShareAgentOptions : AgentStateListener {
                 }
                 // remoteService is non-null here, since the check above returned for null.
                 val remoteAccountHash = remoteService.accountHash
-                val localAccountHash = CommonUtils.getLocalAccountHash()
+                val localAccountHash = CommonUtils.getLocalAcHash()
                 // Account hashes are compared by content. A missing hash on either side rejects
                 // relay.
                 if (localAccountHash == null || remoteAccountHash == null || !localAccountHash.contentEquals(remoteAccountHash)) {
@@ -219,7 +221,7 @@ object ShareAgentOptions : AgentStateListener {
                         records,
                         listOf(serviceId))
                     , CardOptions(
-                        CardType.ARTICLE, appContext().getString(R.string.share_link), null, null,
+                        CardType.ARTICLE, appContext().getString(R.string.share_link), null, ButtonOptions(),
                         CardContent(P2pCommonUtils.listOf(
                             TextLine(
                                 LineType.TEXT_LINE_TYPE,
@@ -313,7 +315,7 @@ object ShareAgentOptions : AgentStateListener {
                         SharedRecord(MimeType.CAST)
                     ), listOf(serviceId))
                 , CardOptions(
-                    CardType.SCREEN_CAST, appContext().getString(R.string.fluid_cloud_cast_to_pad), null, null,
+                    CardType.SCREEN_CAST, appContext().getString(R.string.fluid_cloud_cast_to_pad), null, ButtonOptions(),
                     CardContent(P2pCommonUtils.listOf(
                         TextLine(
                             LineType.TEXT_LINE_TYPE,
@@ -349,7 +351,7 @@ object ShareAgentOptions : AgentStateListener {
         val result = processor.checkConflict(peerDeviceId).getOrNull()
         // A same-device conflict blocks relay only when kind is 2. Any other kind continues to
         // relay. A failed conflict check counts as no conflict.
-        if (relayProtocol.kind == 2 && result != null && result == ScreenCastContinuation.SCREEN_CAST_SAME_DEVICE) {
+        if (relayProtocol.relayType == 2 && result != null && result == ScreenCastContinuation.SCREEN_CAST_SAME_DEVICE) {
             logger.i("screenRelay same device, return")
             shareCastConflict()
             return
@@ -366,7 +368,7 @@ object ShareAgentOptions : AgentStateListener {
                     listOf(SharedRecord(MimeType.RELAY)),
                     listOf(serviceId)),
                 CardOptions(
-                    CardType.ARTICLE, null, null, null,
+                    CardType.ARTICLE, "", null, ButtonOptions(),
                     CardContent(P2pCommonUtils.listOf(
                         TextLine(LineType.TEXT_LINE_TYPE,
                                 appContext().getString(R.string.nfc_function_name_new),
@@ -404,7 +406,7 @@ object ShareAgentOptions : AgentStateListener {
                     shareClient.agentId,
                     shareClient.packageName,
                     shareClient.pid,
-                    shareClient.label
+                    shareClient.appName
                 ),
                 RejectReason.CONDITION_LIMIT.value
             )

@@ -6,13 +6,13 @@ import android.os.Build
 import app.codec.CommonUtils
 import app.contract.DeviceType2
 import app.hex.bytesToHex
-import app.nfc4.FirstServiceResolver
+import app.ble2.ServiceResolver as FirstServiceResolver
+import app.device6.DeviceInfoUtil
 import app.nfc4.NfcServices
 import com.oplus.pantaconnect.sdk.discovery.DiscoveryStrategy
 import com.oplus.pantaconnect.sdk.internal.discovery.ServiceAdvertisingOptions
 import com.oplus.pantaconnect.sdk.internal.discovery.ServiceDiscovery
 import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScp
-import interconnect.share.DeviceStateChecker
 import kotlinx.coroutines.suspendCancellableCoroutine
 import nfc.share.NfcShareCache
 import java.security.SecureRandom
@@ -36,7 +36,7 @@ suspend fun IosShareDiscovery.startAdvertiseAction(
         NdefMessage(byteArrayOf())
     } else {
         val sb: StringBuilder = StringBuilder().append(
-            if (DeviceStateChecker.isPad()) "https://connect.vendor.example/clips/pad/"
+            if (DeviceInfoUtil.isPad()) "https://connect.vendor.example/clips/pad/"
             else "https://connect.vendor.example/solleto/clips/"
         )
         // Eight fresh SecureRandom bytes, hex-encoded, form the one-time code parameter.
@@ -80,7 +80,7 @@ suspend fun IosShareDiscovery.startAdvertiseAction(
         // pads report the brand code shifted by 90
         val devType = (if (device.deviceType == DeviceType2.PAD) brandCode + 90 else brandCode).toString()
         // Uses the account user name, then the device spec name, then an empty string.
-        val devName = CompatScp.create().accountUserName
+        val devName = CompatScp.create().getAccountUserName()
             ?: NfcServices.coreServiceLazy.value.getLocalDevice().spec?.deviceName
             ?: ""
         // The timestamp is in whole seconds, e.g. 1700000000123 ms gives 1700000000.
@@ -105,8 +105,8 @@ suspend fun IosShareDiscovery.startAdvertiseAction(
 
     // The NDEF bytes are advertised over NFC under the service id tap_share_ios.
     val option = ServiceAdvertisingOptions(
-        strategy = DiscoveryStrategy.NFC,
-        ndef = ndefMessage.toByteArray()
+        discoveryStrategy = DiscoveryStrategy.NFC,
+        serviceData = ndefMessage.toByteArray()
     )
     // Both completion paths check isActive, so a cancelled caller is never resumed.
     ServiceDiscovery.startServiceAdvertising(

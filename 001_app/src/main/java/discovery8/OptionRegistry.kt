@@ -5,5 +5,9 @@ package discovery8
  */
 object OptionRegistry {
     @JvmField
-    val registry = LinkedHashMap<Any, Any>()
+    val registry = LinkedHashMap<String, DiscoveryListener>()
+
+    /** [registry] under the names the LAN discovery reads it by. */
+    val discoveryListeners: LinkedHashMap<String, DiscoveryListener> get() = registry
+    val listeners: LinkedHashMap<String, DiscoveryListener> get() = registry
 }

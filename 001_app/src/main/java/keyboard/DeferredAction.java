@@ -16,7 +16,7 @@ import app.dialog3.DialogUtil;
 import app.dialog3.EventSubscriber;
 import app.logging.ServiceLogger;
 import app.wifi.WifiExtension;
-import lan2.LanSeeker;
+import lan2.LanServer;
 import nfc.listeners.ToastUtilKt;
 
 
@@ -111,7 +111,7 @@ public final class DeferredAction implements Runnable {
                 deviceConnectDialogActivity.dismissDialog();
                 return;
             case 14:
-                ((LanSeeker) target).startServer();
+                ((LanServer) target).startLanServer("deferred");
                 return;
             // Every kind not listed above does nothing.
             default:

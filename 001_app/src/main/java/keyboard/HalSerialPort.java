@@ -30,9 +30,9 @@ public final class HalSerialPort implements SerialPortControl {
             } else {
                 Log.i("tn_kb_app", "get binder success");
                 // Use the in-process implementation if there is one, otherwise wrap the remote binder
-                IInterface localInterface = binder.queryLocalInterface(PogoKeyboardHal.DESCRIPTOR);
+                IInterface localInterface = binder.queryLocalInterface(PogoKeyboardHal.descriptor);
                 pogoKeyboardHal = localInterface instanceof PogoKeyboardHal ? (PogoKeyboardHal) localInterface
-                        : new PogoKeyboardHal.HalStub.Proxy(binder);
+                        : new PogoKeyboardHal.HalStub.HalProxy(binder);
             }
         } catch (Exception e) {
             // Lookup failures are only logged; the null check below turns them into one

@@ -27,10 +27,10 @@ import java.util.concurrent.ConcurrentHashMap
  * and replies.
  */
 internal class KscGeneratorImpl(
-    private val role: PairRole,
+    private var role: PairRole,
     private val payloadSender: PairOption
 ) {
-    private val logger = TaggedLogger("NFC-KSC[$role]", "KscGeneratorImpl")
+    internal val logger = TaggedLogger("NFC-KSC[$role]", "KscGeneratorImpl")
     /**
      * Must be set before any encrypt or decrypt, because getSharedSecret throws NfcPairException
      * while it is null.
@@ -41,6 +41,20 @@ internal class KscGeneratorImpl(
     val kscMap: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
     private val kscService: KscRepository by CommonUtils.lazyInit(KscServiceProvider)
+
+    /** The option this generator sends through; the KSC contract reads the peer's id from it. */
+    val pairOption: PairOption get() = payloadSender
+
+    /** Completed with the negotiated pair, or a failure, when the exchange ends. */
+    val kscDeferred: s_2<Result<KscPair>> get() = kscChannel
+
+    /** The shared secret the KSC messages are encrypted with. */
+    fun cipherKey(): CipherParams = getSharedSecret()
+
+    /** A KSC reply means this side sent the request, so it takes that role from then on. */
+    fun switchRole(newRole: PairRole) {
+        role = newRole
+    }
 
     fun createKscRequest(): ByteArray {
         val secureRandom = SecureRandom()
@@ -71,6 +85,7 @@ internal class KscGeneratorImpl(
         return receive
     }
 
+    @JvmName("requireSharedSecret")
     private fun getSharedSecret(): CipherParams {
         return sharedSecret ?: throw NfcPairException(1, "get SharedSecret null")
     }
@@ -131,7 +146,7 @@ internal class KscGeneratorImpl(
         }
     }
 
-    private fun sendMessage(type: MessageType, content: ByteArray) {
+    internal fun sendMessage(type: MessageType, content: ByteArray) {
         // Wire format puts the type code bytes first, then the content.
         val buffer = CommonHelper.concatByteArrays(type.code, content)
         payloadSender.connection.sendPayload(

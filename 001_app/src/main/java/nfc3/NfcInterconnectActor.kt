@@ -60,6 +60,15 @@ class NfcInterconnectActor(
     }
 
     /**
+     * Ends the linker session with the peer: its outcome goes out as a cast notice, under the
+     * rules of notifyCastScreen.
+     */
+    fun disconnect(netSessionId: ByteArray, isSuccess: Boolean) {
+        ServiceLogger.logInfo("NfcInterconnectActor", "disconnect, isSuccess=$isSuccess")
+        notifyCastScreen(netSessionId, isSuccess)
+    }
+
+    /**
      * A success is always sent. A failure is sent only if a prepare notice went out before.
      */
     fun notifyCastScreen(netSessionId: ByteArray, isSuccess: Boolean) {

@@ -3,6 +3,7 @@ package packet
 import app.codec.CommonUtils
 import app.contract.DeviceKey
 import app.contract.DiscoverableAllDevice
+import app.contract.DiscoverableDevice
 import app.contract.DiscoverableDeviceInfo
 import app.contract.DiscoverableFamilyDevice
 import app.contract.DiscoverableFriendDevice
@@ -13,6 +14,7 @@ import app.contract.NamingService
 import app.contract.PrivateServiceUser
 import app.contract.PublicServiceUser
 import app.contract.ServiceException
+import app.contract.ServiceUser
 import app.hex.concat
 import tlv.TlvCodec
 import tlv.TlvType
@@ -43,7 +45,7 @@ class AnnouncingPayload(val services: List<NamingService>) {
                             0x102, TlvType.CONSTRUCTED,
                             concat(
                                 TlvCodec.pack(0x106, TlvType.BYTES, service.service.serviceInfo.serviceName.toByteArray(Charsets.UTF_8)),
-                                TlvCodec.pack(0x107, TlvType.BYTES, service.serviceInstance.second.toByteArray(Charsets.UTF_8)),
+                                TlvCodec.pack(0x107, TlvType.BYTES, service.serviceInstance.instance.toByteArray(Charsets.UTF_8)),
                             )
                         ),
                         TlvCodec.pack(
@@ -68,7 +70,7 @@ class AnnouncingPayload(val services: List<NamingService>) {
                                 concat(
                                     TlvCodec.pack(
                                         0x10C, TlvType.CONSTRUCTED,
-                                        when (val router = discoverable.topology) {
+                                        when (val router = discoverable.topology as DiscoverableDevice) {
                                             is DiscoverableAllDevice -> concat(
                                                 TlvCodec.pack(0x10D, TlvType.INT32, CommonUtils.toBigEndianBytes(2)),
                                                 TlvCodec.pack(0x117, TlvType.CONSTRUCTED, ByteArray(0)),
@@ -105,12 +107,12 @@ class AnnouncingPayload(val services: List<NamingService>) {
                                     ),
                                     TlvCodec.pack(
                                         0x118, TlvType.CONSTRUCTED,
-                                        when (val user = discoverable.routerTable) {
+                                        when (val user = discoverable.routerTable as ServiceUser) {
                                             is PrivateServiceUser -> concat(
                                                 TlvCodec.pack(0x119, TlvType.INT32, CommonUtils.toBigEndianBytes(1)),
                                                 TlvCodec.pack(
                                                     0x11A, TlvType.CONSTRUCTED,
-                                                    TlvCodec.pack(0x11D, TlvType.BYTES, user.accountDigest),
+                                                    TlvCodec.pack(0x11D, TlvType.BYTES, user.bytes),
                                                 ),
                                             )
                                             is DiscoverableInternalServiceUser -> concat(

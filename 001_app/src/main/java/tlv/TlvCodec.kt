@@ -52,9 +52,10 @@ object TlvCodec {
 
     //封包:要发给底层的byte[]数据 -> byte[]（dest）
     @Throws(ServiceException::class)
-    fun pack(tagNumber: Int, tagClass: TagClass, content: ByteArray): ByteArray {
+    fun pack(tagNumber: Int, tagClass: TagClass, content: ByteArray?): ByteArray {
         try {
-            val header = encodeHeader(tagNumber, tagClass, content.size)
+            // A null content fails here and is reported as a pack error.
+            val header = encodeHeader(tagNumber, tagClass, content!!.size)
             return concat(header, content)
         } catch (e: Exception) {
             throw ServiceException(ErrorCode2.CONN_CSDP_PACK_ERROR, e.message)

@@ -12,6 +12,9 @@ public final class TransportLimits
     public static final int PRIORITY_HIGHEST = 3;
     public static final int PRIORITY_LOWEST = 1;
     public static final int PRIORITY_NORMAL = 2;
+
+    /** The receive buffer size of a session whose accessory is not known (as in getBufferSize). */
+    public static final int bufferSize = 128 * 1024;
     
     /**
      * Returns 24 extra bytes when the accessory for connectId uses extended headers, and 0
@@ -48,5 +51,16 @@ public final class TransportLimits
             max1 = minimum>max1?minimum:max1;
         }
         return max1;
+    }
+
+    /**
+     * The most bytes a compressed message of the accessory may inflate to: the accessory's
+     * maxMessageLength, or 131072 when it is unknown or gives none. Both compress types share it.
+     */
+    public static int getMaxDecompressedLength(final long connectId, final int compressType)
+    {
+        final AccessoryInfo accessoryInfo = AccessoryController.getAccessoryInfo(connectId);
+        return accessoryInfo != null && accessoryInfo.getMaxMessageLength() > 0
+                ? accessoryInfo.getMaxMessageLength() : 128 * 1024;
     }
 }

@@ -110,6 +110,13 @@ class TransportSender private constructor() {
     fun send(accessoryId: Long, sessionId: Long, type: Int, priority: Int, vararg attributes: Any?) =
         configureSession(accessoryId, sessionId, type, priority, *attributes)
 
+    /**
+     * Configures a session with the size of its receive buffer instead of a priority (the DataBus
+     * form): it sends at normal priority, and the buffer size leads the link values kept with it.
+     */
+    fun configure(accessoryId: Long, sessionId: Long, type: Int, bufferSize: Int, vararg attributes: Any?) =
+        configureSession(accessoryId, sessionId, type, TransportLimits.PRIORITY_NORMAL, bufferSize, *attributes)
+
     /** Whether the accessory has a configured session with this id. */
     fun hasSessionQueue(accessoryId: Long, sessionId: Long): Boolean =
         sessions[accessoryId]?.containsKey(sessionId) == true

@@ -9,4 +9,15 @@ open class COUIButtonLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr)
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    /** Whether the buttons' text is brought back to its own size when the row is laid out again. */
+    var needResetTextSize: Boolean = false
+
+    /** Two buttons side by side when true, one above the other when false. */
+    var twoButtonMode: Boolean = false
+        set(value) {
+            field = value
+            orientation = if (value) HORIZONTAL else VERTICAL
+        }
+}

@@ -50,6 +50,18 @@ open class COUIBottomSheetDialog @JvmOverloads constructor(context: Context?, th
         behavior.isFitToContents = !canPullUp
     }
 
+    /** Whether touches on the sheet may give haptic feedback. */
+    fun setCanPerformHapticFeedback(enabled: Boolean) {
+        window?.decorView?.isHapticFeedbackEnabled = enabled
+    }
+
+    /** Whether the sheet should follow the window's size changes; this plain sheet keeps its own width either way. */
+    private var followsWindowChange: Boolean = true
+
+    fun setFollowWindowChange(follow: Boolean) {
+        followsWindowChange = follow
+    }
+
     /** The hook where a sheet lays its content out again for a new configuration; the plain sheet has nothing to redo. */
     open fun updateLayoutWhileConfigChange(configuration: Configuration) {
     }

@@ -1,6 +1,6 @@
 package accessory.register;
 
-import accessory.AccessoryInfo;
+import app.accessory.AccessoryInfo;
 import datatrans.logging.DatatransLog;
 import datatrans.transport.AccessoryController;
 
@@ -30,7 +30,7 @@ public final class CapexTimeoutRemoval implements Runnable {
         if (accessoryInfo == null) {
             DatatransLog.debugWithTag(pairingSystemTag, "Accessory " + deviceId + " is already removed");
         } else {
-            int state = accessoryInfo.state;
+            int state = accessoryInfo.getState();
             // Any other state leaves the accessory untouched.
             if (state == 6 || state == 8) {
                 DatatransLog.debugWithTag(pairingSystemTag, "Capex waiting for query timed out for accessory " + deviceId + ", removing accessory");

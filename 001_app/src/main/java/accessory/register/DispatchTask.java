@@ -2,7 +2,7 @@ package accessory.register;
 
 import com.oplus.tbl.exoplayer2.audio.AudioRendererEventListener;
 
-import accessory.AccessoryInfo;
+import app.accessory.AccessoryInfo;
 import datatrans.logging.DatatransLog;
 import datatrans.transport.AccessoryController;
 
@@ -39,7 +39,7 @@ public final class DispatchTask implements Runnable {
                 if (accessoryInfo == null) {
                     DatatransLog.debugWithTag(pairingSystemTag, "Accessory " + deviceId + " is already removed");
                 } else {
-                    int state = accessoryInfo.state;
+                    int state = accessoryInfo.getState();
                     if (state == 6 || state == 8) {
                         DatatransLog.debugWithTag(pairingSystemTag, "Capex waiting for confirm timed out for accessory " + deviceId + ", removing accessory");
                         AccessoryController.getInstance().post(258, accessoryInfo);

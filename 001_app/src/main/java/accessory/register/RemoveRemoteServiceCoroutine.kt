@@ -16,14 +16,14 @@ class RemoveRemoteServiceCoroutine(val handler: ServiceHandler, val service: Fra
             result = -1
         } else {
             DatatransLog.debugWithTag("s", "Service removedeviceId: $deviceId agentId: $agentId")
-            result = db.serviceStore.serviceDao.deleteService(deviceId, agentId)
+            result = db.serviceStore.serviceDao.deleteByAgentId(agentId, deviceId)
         }
         // The cache entry and its channel rows go even when the service row was not deleted. The
         // channel rows are kept only when the database is not inited.
         cache.services.remove(sd.agentId)
         DatatransLog.debugWithTag("ServiceDescriptionCache", "SLPTrack - removeRemoteService result: $result sd: $sd")
         if (db.isInited()) {
-            db.channelStore.channelDao.deleteChannelByAgent(sd.agentId)
+            db.channelStore.channelDao.deleteByAgentId(sd.agentId)
         }
     }
 }

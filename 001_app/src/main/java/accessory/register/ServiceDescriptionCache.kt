@@ -12,12 +12,12 @@ import datatrans.logging.DatatransLog
 import device.db.DeviceEntity
 import device.db.DeviceRepository
 import device.db.ServiceDescriptionEntity
-import device.db.ServiceManager2
+import device.db.ServiceManager
 import java.security.SecureRandom
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * In-memory cache in front of ServiceManager2. Every database access is guarded by isInited(), so
+ * In-memory cache in front of ServiceManager. Every database access is guarded by isInited(), so
  * without a database reads return empty results and writes return -1.
  */
 class ServiceDescriptionCache {
@@ -28,7 +28,7 @@ class ServiceDescriptionCache {
     // when set, local services are served from the in-memory cache
     var local = false
 
-    val db = ServiceManager2()
+    val db = ServiceManager()
 
     //已使用的uid
     val usedUids = ArrayList<Int>()
@@ -44,7 +44,7 @@ class ServiceDescriptionCache {
     fun ensureUidsLoaded() {
         if (usedUids.isEmpty()) {
             DatatransLog.debugWithTag(TAG, "List of used UIDs is empty. Fetching from the database instead ...")
-            val l: List<Int> = if (!db.isInited()) ArrayList() else db.serviceStore.serviceDao.getIds()
+            val l: List<Int> = if (!db.isInited()) ArrayList() else db.serviceStore.serviceDao.getAgentIds() as List<Int>
             usedUids.addAll(l)
         }
     }
@@ -63,7 +63,7 @@ class ServiceDescriptionCache {
     fun getChannelInfos(agentId: Int):ArrayList<ChannelDescription> {
         val _ret = ArrayList<ChannelDescription>()
         val ret: List<device.db.ChannelDescription> =
-            if (!db.isInited()) ArrayList() else db.channelStore.channelDao.getChannelByAgent(agentId)
+            if (!db.isInited()) ArrayList() else db.channelStore.channelDao.getByAgentId(agentId.toLong()) as List<device.db.ChannelDescription>
         ret.forEach {
             val c = ChannelDescription(it.channelId, it.priority, it.dataType, it.clazz)
             _ret.add(c)
@@ -82,7 +82,7 @@ class ServiceDescriptionCache {
             return info
         }
         val ret: List<DeviceEntity> =
-            if (!db.isInited()) ArrayList() else db.deviceRepository.query(uid, port, address)
+            if (!db.isInited()) ArrayList() else db.deviceRepository.queryDevices(uid, port, address)
         if (ret.isNotEmpty()) {
             DatatransLog.debugWithTag(TAG, "getDeviceId cache DeviceInfoMap:${ret[0].id}")
             deviceCache.put(key, ret[0])
@@ -124,20 +124,20 @@ class ServiceDescriptionCache {
             ArrayList()
         } else {
             val repository = db.deviceRepository
-            val localAddress = DeviceRepository.encodeAddress("0.0.0.0")
+            val localAddress = DeviceRepository.encryptAddress("0.0.0.0")
             if (localAddress == null) {
                 ArrayList()
             } else {
-                val found = repository.deviceDao.queryByAddress(localAddress)
+                val found: List<DeviceEntity> = repository.deviceDao.getByHmacAddress(localAddress) as List<DeviceEntity>
                 found.forEach {
-                    DeviceRepository.decodeDevice(it)
+                    DeviceRepository.EncryptSteps(it)
                 }
                 found
             }
         }
         devices.forEach {
             val ret: List<ServiceDescriptionEntity> =
-                if (!db.isInited()) ArrayList() else db.serviceStore.serviceDao.getServiceByDevice(it.id)
+                if (!db.isInited()) ArrayList() else db.serviceStore.serviceDao.getByDeviceId(it.id) as List<ServiceDescriptionEntity>
             serviceDescs.addAll(ret)
         }
 
@@ -162,14 +162,14 @@ class ServiceDescriptionCache {
 
         val agentId = sd.agentId
         if (db.isInited()) {
-            db.channelStore.channelDao.deleteChannelByAgent(agentId)
+            db.channelStore.channelDao.deleteByAgentId(agentId)
         }
 
         if (!db.isInited()) {
             return -1
         }
         DatatransLog.debugWithTag("s", "removeLocalService: " + sd.profileId + "," + sd.agentId)
-        return db.serviceStore.serviceDao.removeLocalService(sd.agentId, sd.role, sd.timestamp, sd.profileId, sd.appName)
+        return db.serviceStore.serviceDao.deleteByAgentId(sd.agentId, sd.timestamp.toInt())
     }
 
     /**
@@ -181,7 +181,7 @@ class ServiceDescriptionCache {
         val channelEnties = ArrayList<device.db.ChannelDescription>()
         sd.channels.forEach {
             val ce = device.db.ChannelDescription()
-            ce.agentId = sd.agentId
+            ce.agentId = sd.agentId.toLong()
             ce.channelId = it.channelId
             ce.clazz = it.qosClass
             ce.priority = it.bandwidth
@@ -191,7 +191,7 @@ class ServiceDescriptionCache {
         if (!db.isInited()) {
             DatatransLog.warnWithTag("s", "insertOrUpdateChannelInfo failed. db not init: " + channelEnties.size)
         } else {
-            db.channelStore.channelDao.insertOrUpdateChannel(channelEnties)
+            db.channelStore.channelDao.insert(channelEnties)
         }
     }
 
@@ -202,20 +202,20 @@ class ServiceDescriptionCache {
     fun addOrUpdateDevice(uid: Int, port: Int, version: Int, address: String): Long {
         val key = cacheKey(uid, port, address)
         var entity = deviceCache.get(key)
-        if (entity != null && entity.version == version) {
+        if (entity != null && entity.checkSum == version) {
             return entity.id.toLong()
         }
 
         entity = DeviceEntity()
-        entity.source = ""
-        entity.uid = uid
-        entity.address = address
-        entity.port = port
+        entity.deviceName = ""
+        entity.transportId = uid
+        entity.transportAddress = address
+        entity.uuidType = port
         deviceCache.put(key, entity)
 
         // Matching is case-insensitive and uses only the address prefix.
-        entity.source = if (address.startsWith("0.0.0.0", true)) "Local" else "Remote"
-        entity.version = version
+        entity.deviceName = if (address.startsWith("0.0.0.0", true)) "Local" else "Remote"
+        entity.checkSum = version
 
         val id: Long
         if (!db.isInited()) {
@@ -223,13 +223,13 @@ class ServiceDescriptionCache {
             id = -1L
         } else {
             val repository = db.deviceRepository
-            val existing = repository.query(entity.uid, entity.port, entity.address)
+            val existing = repository.queryDevices(entity.transportId, entity.uuidType, entity.transportAddress)
             // An existing row only supplies its id. The new entity is not written over it.
             if (existing.isNotEmpty()) {
                 id = existing[0].id.toLong()
             } else {
-                if (!TextUtils.isEmpty(entity.address)) {
-                    val entityAddress = entity.address
+                if (!TextUtils.isEmpty(entity.transportAddress)) {
+                    val entityAddress = entity.transportAddress
                     var pair: Pair<String, String>? = null
                     if (!TextUtils.isEmpty(entityAddress)) {
                         // The tag and hex are set only when the address decodes. Otherwise both
@@ -241,12 +241,12 @@ class ServiceDescriptionCache {
                         }
                     }
                     if (pair != null) {
-                        entity.addressTag = pair.first
-                        entity.addressHex = pair.second
+                        entity.iv = pair.first
+                        entity.encTransportAddress = pair.second
                     }
-                    val encodedAddress = DeviceRepository.encodeAddress(entity.address)
+                    val encodedAddress = DeviceRepository.encryptAddress(entity.transportAddress)
                     if (encodedAddress != null) {
-                        entity.encodedAddress = encodedAddress
+                        entity.hmacTransportAddress = encodedAddress
                     }
                 }
                 id = repository.deviceDao.insert(entity)
@@ -277,7 +277,7 @@ class ServiceDescriptionCache {
         // not inited returns -1.
         if (ServiceType.STATIC == sd.connectMode) {
             val info = CommonHelper.convertDeviceInfo(sd)
-            deviceId = if (!db.isInited()) -1L else db.serviceStore.serviceDao.insertOrUpdate(info)
+            deviceId = if (!db.isInited()) -1L else db.serviceStore.serviceDao.insert(info)
         }
 
         return deviceId
@@ -303,7 +303,7 @@ class ServiceDescriptionCache {
 
         DatatransLog.verboseWithTag(TAG, "after insertServiceBatch size: " + services.size)
 
-        db.serviceStore.serviceDao.insertServiceBatch(entities)
+        db.serviceStore.serviceDao.insertAll(entities)
     }
 
 }

@@ -56,7 +56,7 @@ object ServiceRegistrar {
 				val manager = AccessoryManager.getInstance()
 				// The store is always read under the manager's lock.
 				val cacheServices = synchronized(manager) {
-					manager.serviceStore.getRegisteredServices(pkg)
+					manager.serviceRepo.getRegisteredServices(pkg)
 				}
 				if (cacheServices.isEmpty()) {
 					"FSDRegister".dLog("no config xml but cacheServices is empty,ignore it")
@@ -89,7 +89,7 @@ object ServiceRegistrar {
 	 */
 	fun parseServices(packageName: String, xmlContent: ByteArray): List<FrameworkServiceDescription> {
 		val manager = AccessoryManager.getInstance()
-		val cacheServices = synchronized(manager) { manager.serviceStore.getRegisteredServices(packageName) }
+		val cacheServices = synchronized(manager) { manager.serviceRepo.getRegisteredServices(packageName) }
 		val scanServices = ServiceParser.parseDescriptions(packageName, xmlContent)
 		if (cacheServices.isEmpty()) {
 			"FSDRegister".dLog("cacheServices is empty, return scan services directly!")
@@ -154,7 +154,7 @@ object ServiceRegistrar {
 		// comparison.
 		registeredPackages = agentPkgs
 		val manager = AccessoryManager.getInstance()
-		val cacheServices = synchronized(manager) { manager.serviceStore.getAllServices() }
+		val cacheServices = synchronized(manager) { manager.serviceRepo.getAllServices() }
 		// No cached profile of the accessory app itself means nothing was registered yet
 		if (cacheServices.find { it.appName == "com.heytap.accessory" } == null) {
 			"FSDRegister".vLog("cache is empty, first time register profiles: ${registeredPackages}")
@@ -212,7 +212,7 @@ object ServiceRegistrar {
 							AccessoryController.getInstance().markRegistered(it)
 						} else {
 							val packageManager = AccessoryManager.getInstance()
-							val packageCache = synchronized(packageManager) { packageManager.serviceStore.getRegisteredServices(it) }
+							val packageCache = synchronized(packageManager) { packageManager.serviceRepo.getRegisteredServices(it) }
 							if (packageCache.isEmpty()) {
 								"FSDRegister".dLog("no config xml but cacheServices is empty,ignore it")
 							} else {

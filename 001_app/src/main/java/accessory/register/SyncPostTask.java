@@ -2,7 +2,7 @@ package accessory.register;
 
 import android.util.ArrayMap;
 
-import accessory.AccessoryInfo;
+import app.accessory.AccessoryInfo;
 import androidx.activity.result.c_2;
 import app.devicename.SessionChannel;
 import datatrans.logging.DatatransLog;

@@ -62,7 +62,10 @@ public final class d_2 implements Runnable {
         // video dispatcher.
         switch (this.b) {
             case 0:
-                QueryInterceptorDatabase.e((QueryInterceptorDatabase) target, (String) argument);
+                // Room 2.4.2 runs here a synthetic lambda of QueryInterceptorDatabase that reports the SQL
+                // to Room's private query callback; no public member holds it, and nothing in the program
+                // creates kind 0, so the call stays out:
+                // QueryInterceptorDatabase.e((QueryInterceptorDatabase) target, (String) argument);
                 break;
             case 1:
                 ((SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) target).getCallback().accept((WindowLayoutInfo) argument);

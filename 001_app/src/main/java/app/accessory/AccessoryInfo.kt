@@ -64,6 +64,26 @@ open class AccessoryInfo(
     val deviceName: String
         get() = displayName
 
+    /** The display name under the name the network-quality session registration passes it by. */
+    val accessoryName: String
+        get() = displayName
+
+    /** The link's socket type, as the channel type a transport session is registered with. */
+    val channelType: Int
+        get() = socketType
+
+    /** The link's bearer (transportType: 1 P2P, 2 Bluetooth, 4 GATT, 8 WLAN) a session is registered with. */
+    val bearer: Int
+        get() = transportType
+
+    /** The link type (transportType: 1 P2P, 2 Bluetooth, 4 GATT, 8 WLAN) a DataBus session is configured with. */
+    val linkType: Int
+        get() = transportType
+
+    /** The link's transmission unit: the largest payload it takes in one message (maxMessageLength). */
+    val mtu: Int
+        get() = maxMessageLength
+
     /** The device type, which the statistics report as the target's device category. */
     val targetCategory: Int
         get() = deviceType

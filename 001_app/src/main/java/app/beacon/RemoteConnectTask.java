@@ -7,7 +7,7 @@ import com.heytap.accessory.beacon.ISdkIpcCallback;
 import java.util.function.Supplier;
 
 import app.coroutine.CoroutineBuilders;
-import app.params.PairConfig;
+import beacon.pair.PairConfig;
 import app.params.RemoteSession;
 import app.params.SessionOptions;
 import app.request.ConnectType2;

@@ -84,6 +84,7 @@ class BleScanScheduler : ScanFilterStage {
     override fun getExtras(): Map<String, String> = extras
 
     val extras: Map<String, String>
+        @JvmName("extrasNow")
         get() {
             val now = (scheduleState.clock as TimeSource).currentTimeMillis()
             val endTimes = (scheduleState.endTimes as LongArray).toList()

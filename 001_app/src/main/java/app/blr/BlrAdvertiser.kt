@@ -15,7 +15,7 @@ import app.hex.bytesToHex
 import app.log3.BeaconLog
 import app.log3.BeaconLogger
 import app.mutex.MutexFactory
-import app.pair.PairConfig
+import beacon.pair.PairConfig
 import app.psm.ConnectionHandle
 import app.checks.AdvertiseCheck as ServiceRecord
 import app.request.BeaconPacket

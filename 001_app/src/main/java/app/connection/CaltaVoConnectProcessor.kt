@@ -32,11 +32,11 @@ class CaltaVoConnectProcessor : ConnectionProcessor {
    */
   private val connectionAgent: ConnectionCoordinatorProxy by lazy {
     ServiceContainer.instance.context.registry.resolve(ConnectionCoordinatorProxy::class.java)
-      ?: throw DefinitionException("can not resolve class: ".concat(ConnectionCoordinatorProxy::class.java.name))
+      ?: throw DefinitionException("can not resolve class: " + ConnectionCoordinatorProxy::class.java.name)
   }
   private val channelManager: DisplayDeviceManager by lazy {
     ServiceContainer.instance.context.registry.resolve(DisplayDeviceManager::class.java)
-      ?: throw DefinitionException("can not resolve class: ".concat(DisplayDeviceManager::class.java.name))
+      ?: throw DefinitionException("can not resolve class: " + DisplayDeviceManager::class.java.name)
   }
 
   override suspend fun cancelPair() {
@@ -53,7 +53,7 @@ class CaltaVoConnectProcessor : ConnectionProcessor {
     UiLog.logErrorTagged("CaltaVoConnectProcessor", "cancel connect failed, agent is null")
   }
 
-  override suspend fun startConnect(
+  override suspend fun connect(
     data: DiscoveryViewData,
     resolver: suspend (Int) -> String,
     onToggle: (Boolean) -> Unit
@@ -69,7 +69,7 @@ class CaltaVoConnectProcessor : ConnectionProcessor {
     val realConnector = if (isQr) ConnectorType.SPP_INSECURE else ConnectorType.GATT
     UiLog.logDebugTagged(
       "CaltaVoConnectProcessor",
-      "connecting:${realConnector}, ${data.connectorType}, ${data.modelInfo},${data.resolvableDeviceId.c()}"
+      "connecting:${realConnector}, ${data.connectorType}, ${data.modelInfo},${data.resolvableDeviceId.maskedAddress}"
     )
     // With no OPENED channel, a placeholder agent marked OPENED is used, so opt.agent is never
     // null.
@@ -83,41 +83,41 @@ class CaltaVoConnectProcessor : ConnectionProcessor {
     )
     // A pair listener is attached only for same-account devices.
     val connectGroup = if (data.sameAccount) {
-      channelManager.splitSelector()
+      channelManager.getState()
     } else {
       null
     }
     val opt = ConnectionOptions2(
-      agent = agentClient,
-      deviceSn = data.protocolDeviceId?.deviceIdHex.toString(),
-      transport = data.resolver.address,
-      openMode = openMode,
-      queueMode = ConnectionQueueMode.PREEMPT,
+      agentClient = agentClient,
+      protocolDeviceId = data.protocolDeviceId?.deviceIdHex.toString(),
+      tempId = data.resolver.value,
+      openConnectionMode = openMode,
+      scheduleStrategy = ConnectionQueueMode.PREEMPT,
       connectorType = realConnector,
-      scanType = data.connectorType,
-      pairListener = connectGroup,
-      allowConnectNextSlot = !isQr
+      initiateConnectorType = data.connectorType,
+      params = connectGroup,
+      autoRetry = !isQr
     )
     opt.resolver = resolver
     opt.onToggle = onToggle
     // Only QR requests carry name, model and device type.
     if (isQr) {
       opt.name = data.name
-      opt.modelInfo = data.modelInfo
+      opt.transport = data.modelInfo
       opt.deviceType = DeviceHelper.fetchResourceMajor(data)
     }
     // Both fields are stored before the suspending dispatch, so a cancel issued while it runs can
     // find the agent.
     connectOptions = opt
-    connectedChannel = opt.agent
+    connectedChannel = opt.agentClient
     UiLog.logDebugTagged("CaltaVoConnectProcessor", "options type:${opt.deviceType},fp type:${data.deviceType}, connect type:${data.connectorType}")
-    return connectionAgent.dispatchRequest(opt)
+    return connectionAgent.dispatchRequest(opt) as Result<AgentConnectResult>
   }
 
   /**
    * Clears the channel but leaves connectOptions set.
    */
-  override suspend fun cancelConnect(id: String) {
+  override suspend fun closeConnecting(id: String) {
     val connectedAgent = connectedChannel
     if (connectedAgent != null) {
       UiLog.logDebugTagged("CaltaVoConnectProcessor", "cancel Connect by clear connection task")

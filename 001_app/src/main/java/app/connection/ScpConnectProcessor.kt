@@ -1,6 +1,6 @@
 package app.connection
 
-import app.common.toConnectViewData
+import app.common.CommonHelper.Companion.toConnectViewData
 import app.connection4.DisplayDeviceManager
 import app.contract.ErrorCode2
 import app.contract.ServiceException
@@ -13,7 +13,7 @@ import com.oplus.peldato.connection.FusionConnectRequestPacket
 import connection.AgentCallback
 import connection.AgentClient
 import connection.AgentConnectResult
-import connection.AgentServiceState
+import connection.ConnectionStatus
 import connection.ConnectionModeWithData
 import connection.DeviceConnectParams
 import connection.ServiceConnectOptions
@@ -23,8 +23,9 @@ import connection.scp.KeyType
 import di.definition.DefinitionException
 import discoverydata.DiscoveryViewData
 import discoverydata.CaltaVoViewData
-import discovery.usecase.ConnectRequestFactory
-import discovery.usecase.SessionServices
+import app.account.AccountUseCaseHolder
+import app.connection.error.ConnectionException
+import discovery.usecase.ExtensionDiscovery
 import log2.UiLog
 import pair2.PairDevice
 import pair2.PairRequestState
@@ -47,7 +48,7 @@ internal class ScpConnectProcessor : ConnectionProcessor {
 
     private val requestIds = ConcurrentHashMap<String, Int>()
 
-    override suspend fun startConnect(
+    override suspend fun connect(
         discoveryData: DiscoveryViewData,
         codeProvider: suspend (Int) -> String,
         onResult: (Boolean) -> Unit
@@ -59,19 +60,19 @@ internal class ScpConnectProcessor : ConnectionProcessor {
         UiLog.d("ScpConnectProcessor", "start connecting, discData: $discoveryData")
         // A missing accessId becomes the text "null". This value keys requestIds through
         // ConnectListener, so closeConnecting must pass the same string.
-        val accessId = discData.accessId?.getDeviceIdHex().toString()
+        val accessId = discData.protocolDeviceId?.deviceIdHex.toString()
         // Devices on the same account use FENBEDEX; all others use UKEY2.
         val keyType = if (discData.sameAccount) KeyType.FENBEDEX else KeyType.UKEY2
 
-        val sAgent = channelManager.findAgent(AgentServiceState.OPENED)
-            ?: AgentClient("default", "default channel", "default", "default", 0, AgentServiceState.OPENED) //创建一个代理假数据。防止为空
+        val sAgent = channelManager.findAgentByStatus(ConnectionStatus.OPENED)
+            ?: AgentClient("default", "default channel", "default", "default", 0, ConnectionStatus.OPENED) //创建一个代理假数据。防止为空
         // Recorded so closeConnecting can tell whether a connect was started; it is cleared there
         // whether or not a cancel is issued.
         agent = sAgent
-        val ipInfo = discData.drareLor.ip.split(":")
+        val ipInfo = discData.resolver.value.split(":")
         if (ipInfo.size < 2) {
             return Result.failure(
-                ScpConnectionException(
+                ConnectionException(
                     1013,
                     "wlan ip data error"
                 )
@@ -79,20 +80,20 @@ internal class ScpConnectProcessor : ConnectionProcessor {
         }
         val ip = ipInfo[0]
         val sessionServices by lazy {
-            ServiceContainer.registry.resolve(SessionServices::class.java)
-                ?: throw DefinitionException("can not resolve class: ${SessionServices::class.java.name}")
+            ServiceContainer.registry.resolve(AccountUseCaseHolder::class.java)
+                ?: throw DefinitionException("can not resolve class: ${AccountUseCaseHolder::class.java.name}")
         }
         val services by lazy {
-            ServiceContainer.registry.resolve(ConnectRequestFactory::class.java)
-                ?: throw DefinitionException("can not resolve class: ${ConnectRequestFactory::class.java.name}")
+            ServiceContainer.registry.resolve(ExtensionDiscovery::class.java)
+                ?: throw DefinitionException("can not resolve class: ${ExtensionDiscovery::class.java.name}")
         }
         // A failed cloud lookup yields null, which leaves ownRemoteDeviceId empty and
         // pgyClientInfo null.
-        val ownConnectDeviceData = services.getCloudDeviceInfo(lookDevList = false).getOrNull()
-        val clientIdService = sessionServices.service
+        val ownConnectDeviceData = services.getCloudDeviceInfo(useCache = false).getOrNull()
+        val clientIdService = sessionServices.useCase
         // Without the client-id service the id falls back to an empty string instead of aborting.
         val clientIdResult = if (clientIdService != null) {
-            clientIdService.getClientId()
+            clientIdService.getPcClientId()
         } else {
             Result.failure(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))
         }
@@ -123,25 +124,25 @@ internal class ScpConnectProcessor : ConnectionProcessor {
                 OpenConnectionMode.CONNECT_CHANNEL_ONLY,
                 null
             ),
-            deviceParams = DeviceConnectParams(
-                keyType = keyType,
+            scpOptions = DeviceConnectParams(
+                connectionInfo = keyType,
                 deviceType = discData.deviceType,
                 accessId = accessId,
                 isInitiator = true,
             ),
-            data = FusionConnectRequestPacket(
+            fusionConnectRequestPacket = FusionConnectRequestPacket(
                 ownRemoteDeviceId = ownRemoteDeviceId,
                 ownDeviceClientId = ownDeviceClientId,
                 peerRemoteDeviceId = discData.peerRemoteDeviceId,
                 pgyClientInfo = bindPeerDeviceId,
-                p2PMacAddr = discData.p2pMacAddress,
+                p2pMacAddress = discData.p2pMacAddress,
             )
         ).also {
             // The listener stores the request id under accessId and reports success through
             // onResult.
             it.cachedState = ConnectListener(accessId, onResult)
         }
-        return agent.fetchStatus(options)
+        return agent.fetchStatus(options) as Result<AgentConnectResult>
     }
 
     override suspend fun cancelPair() {

@@ -41,6 +41,9 @@ class DisplayDeviceManager(private val agent: DeviceConnectionAgent) {
 
     fun findChannel(status: ConnectionStatus): AgentClient? = getClient(status)
 
+    /** The pairing handler that same-account connects exchange their keys through. */
+    fun getState(): pair2.PairingListener = agent.getState()
+
     fun notifyDeviceState(deviceId: String, state: DeviceConnectionState, port: Int?) =
         agent.updateDevice(deviceId, state, port)
 
@@ -111,6 +114,43 @@ class DisplayDeviceManager(private val agent: DeviceConnectionAgent) {
     /** Stops the global discovery the client started; true when one was running. */
     fun stopGlobalDiscovery(client: com.oplus.pantaconnect.agents.InternalAgentClient): Result<Any> =
         runCatching { agent.disconnectAgent(client) }
+
+    /**
+     * Probes for the given devices over the LAN: a device discovery whose DeviceProbeCallback tells
+     * [listener] of each requested device found (onConnected) or lost (onDisconnected).
+     */
+    suspend fun probeDevices(
+        client: com.oplus.pantaconnect.agents.InternalAgentClient,
+        options: List<app.listener2.ProbeOptions>,
+        listener: DeviceStateListener
+    ): Result<Unit> {
+        val service = agent as? DeviceConnectionServiceImpl
+            ?: return Result.failure(IllegalStateException("probeDevices: no device connection service"))
+        service.probeConfig = object : DeviceConnectionServiceImpl.ProbeListener {
+            override fun onDeviceFound(device: DisplayDevice) = listener.onConnected(device)
+            override fun onDeviceLost(device: DisplayDevice) = listener.onDisconnected(device)
+        }
+        val discovery = app.listener2.DeviceDiscoveryOptions(
+            setOf(app.contract.DeviceType2.ALL),
+            app.contract.Plan(app.contract.DiscoveryStrategy2.LAN),
+            extraTimeMillis = 0L
+        ).apply {
+            this.client = app.contract.DiscoveryClient(client.agentId, client.pkg, client.pid)
+            callback = DeviceProbeCallback(service, options)
+        }
+        val session = app.di3.ServiceContainer.registry.resolver.resolve(app.fusion.FusionSession::class.java)
+            ?: return Result.failure(IllegalStateException("probeDevices: no discovery session"))
+        return session.connect(discovery)
+    }
+
+    /** Stops every running global discovery, as when the last display-device listener is gone. */
+    fun stopDiscovery(): Result<Any> = runCatching {
+        (agent as? DeviceConnectionServiceImpl)?.agentMap?.let { jobs ->
+            jobs.values.forEach { it.cancel() }
+            jobs.clear()
+        }
+        Unit
+    }
 
     /** Keeps [device] among the displayed devices, in the state it carries. */
     fun saveDevice(device: DisplayDevice) =

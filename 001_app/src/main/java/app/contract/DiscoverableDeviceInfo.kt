@@ -1,6 +1,6 @@
 package app.contract
 
-internal class DiscoverableDeviceInfo(private val accountDigest: ByteArray) : DiscoverableDevice {
+internal class DiscoverableDeviceInfo(val accountDigest: ByteArray) : DiscoverableDevice {
     override val type = "DiscoverableMyDevice"
 
     /**

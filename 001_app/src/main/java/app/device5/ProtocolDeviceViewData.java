@@ -6331,5 +6331,26 @@ java.lang.String defaultValue) {
     return DEFAULT_INSTANCE;
   }
 
+  /**
+   * How the user confirmed the single-device dialog (SingleDeviceViewContainer): the confirm
+   * button, the large pop-up button, the large button of a watch, or the name text (UNRECOGNIZED).
+   */
+  public enum motionAction {
+    ACTION_TOUCH(0),
+    ACTION_POP_UP(1),
+    ACTION_WECHAT(2),
+    UNRECOGNIZED(-1),
+    ;
+
+    private final int value;
+
+    motionAction(int value) {
+      this.value = value;
+    }
+
+    public int getNumber() {
+      return value;
+    }
+  }
 }
 

@@ -32,7 +32,7 @@ class BackgroundTask(
                     CachePathUtil.getPluginsDirectory(arg1 as Context)
                 val videoName = arg3 as String
 
-                AcLogHelper.copyAssetToFile(
+                DeviceHelper.writeStreamToFile(
                     (arg2 as Context).resources.assets.open(
                         videoName
                     ), targetCachePath, videoName

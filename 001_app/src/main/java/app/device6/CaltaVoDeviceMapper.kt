@@ -23,6 +23,7 @@ object CaltaVoDeviceMapper {
     /**
      * Throws ServiceException MODEL_ID_INVALID unless the model id is exactly 3 bytes.
      */
+    @JvmStatic
     @Throws(ServiceException::class)
     fun buildDeviceInfo(discoveryResult: DiscoveryResult): CaltaVoViewData {
         // A missing result id becomes an empty id.

@@ -21,6 +21,8 @@ import appcontext.AppContext;
 import log2.UiLog;
 import kotlin.Result;
 import config.api.AssetResourceCopy;
+import config.api.AssetResourceCopyKt;
+import discovery.output.DeviceIdServiceResolver;
 import peldato.config.AssetResourceRepository;
 
 public final class DeviceImageUtils {
@@ -57,10 +59,10 @@ public final class DeviceImageUtils {
         String path;
 
         int deviceType = data.deviceType;
-        AssetResourceCopy delegate = ((AssetResourceRepository) CommonUtils.lazyInit(LogBuilder.repoLazy).getValue()).delegate;
+        AssetResourceCopy delegate = ((AssetResourceRepository) CommonUtils.lazyInit(DeviceIdServiceResolver.INSTANCE).getValue()).delegate;
 
         if (delegate != null) {
-            v = delegate.buildCopyRecord(deviceType, data.modelId, str);
+            v = AssetResourceCopyKt.copyRecordPath(delegate, deviceType, data.modelId, str);
         } else {
             // With no delegate, a failure result is built, so the path below resolves to null.
             v = androidx.concurrent.futures.a_2.l("get ModelIdRes Uri failed,delegate is null");

@@ -65,6 +65,14 @@ object DeviceInfoUtil {
     }
 
     /**
+     * A fold device whose screen stays phone-sized (under 600dp on its short side), as a flip
+     * phone's does; a book-style fold opens to a tablet-sized screen.
+     */
+    @JvmStatic
+    fun isSmallFoldDevice(): Boolean =
+        isFoldDevice() && android.content.res.Resources.getSystem().configuration.smallestScreenWidthDp < 600
+
+    /**
      * 获取设备的折叠状态，是否折叠打开
      */
     fun isUnfolded(context: Context): Boolean {

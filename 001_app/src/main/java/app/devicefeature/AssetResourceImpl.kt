@@ -125,7 +125,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
         // Serialised on assetStore because deviceModelName is shared mutable state, written and
         // then read below.
         synchronized(assetStore) {
-            AppCoreLog.logDebug(
+            AppCoreLog.logDebugTagged(
                 "ResourceObtaining",
                 "getModelIdResUri,deviceType:$deviceType,modelid:$modelId"
             )
@@ -139,7 +139,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
             assetStore.deviceModelName = ModelPaths.buildModelPath(context, modelId) + "image.png"
             val file = assetStore.deviceModelName?.let { File(it) }
             if (file != null) {
-                AppCoreLog.logDebug(
+                AppCoreLog.logDebugTagged(
                     "ResourceObtaining",
                     "file path is：${file.path}"
                 )
@@ -196,7 +196,7 @@ class AssetResourceImpl(context: Context) : AssetResourceCopy {
                         .getInt("model_image_version", 0).toString()
                 )
             }
-            AppCoreLog.logDebug(
+            AppCoreLog.logDebugTagged(
                 "ResourceObtaining",
                 "uri path is: $deviceModelUri"
             )

@@ -27,6 +27,7 @@ import com.oplus.peldato.appcore.config.model.data.DbsTopicProfile
 import com.oplus.wrapper.app.ActivityManager
 import com.oplus.wrapper.os.UserHandle
 import config.api.AppConfig2
+import config.api.RegisterStateStore
 import di.definition.DefinitionException
 import provider.IphoneLinkerSettings
 import java.util.Locale
@@ -45,6 +46,11 @@ import verbose.Verbose
  * 中转类，统一管理远程和本地配置
  */
 class RusConfigImpl(private val context: Context) : AppConfig2 {
+    /** The cloud registration state, in this app's own preferences file. */
+    override val store: RegisterStateStore? by lazy {
+        RegisterStateStore(context.getSharedPreferences("net_register_state", Context.MODE_PRIVATE))
+    }
+
     /**
      * Written by event-bus callbacks and read by isSilentMode callers, so it is volatile to make
      * updates visible across threads.

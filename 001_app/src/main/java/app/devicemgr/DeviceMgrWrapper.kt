@@ -16,4 +16,7 @@ class DeviceMgrWrapper(val manager: DeviceManagerImpl?) {
      * Also throws 1005 when the manager exists but has no device.
      */
     val device: DeviceRecord get() = manager?.device ?: throw ConnectionException(1005, "device manager impl not found.")
+
+    /** The local device, as the NFC share callers ask for it. */
+    fun getLocalDevice(): DeviceRecord = device
 }

@@ -1,6 +1,7 @@
 package app.devicename
 
 import java.security.SecureRandom
+import transport2.ReceiveBuffer
 
 /**
  * One logical channel of the transport framework on an accessory's link. configure() gives it the
@@ -28,6 +29,27 @@ class SessionChannel private constructor(val accessoryId: Long) {
 
     val sessionId: Long
         get() = channelId
+
+    /** The channel's receive buffer (its flow-control window); a field, as TrafficController reads it. */
+    @JvmField
+    @Volatile
+    var queue: ReceiveBuffer? = null
+
+    /** The receive buffer under the name the DataBus session sets it by; allocated before use. */
+    var receiver: ReceiveBuffer
+        get() = checkNotNull(queue) { "receive buffer of channel $id not allocated" }
+        set(value) {
+            queue = value
+        }
+
+    /** The key of the session queue the channel's frames are kept under: the session id. */
+    val receiverQueue: Long
+        get() = sessionId
+
+    /** Readies the channel for a send: the buffer that takes the peer's answers is allocated. */
+    fun prepareSend() {
+        if (queue == null) queue = ReceiveBuffer.allocate()
+    }
 
     fun configure(channelId: Long, encrypted: Boolean) {
         this.id = channelId

@@ -77,7 +77,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 // Device-protected storage keeps the flag readable before the user unlocks. The
                 // stored value is the inverse of dialogShowing.
                 brabeZaActivity.createDeviceProtectedStorageContext().getSharedPreferences("oaf_config_status", 0).edit().putBoolean("traffic_remind", !brabeZaActivity.dialogShowing).apply();
-                ((StateCallback) brabeZaActivity.trafficDataLazy.getValue()).onError(new SysEvent(SysEventTopic.BrabeZaConfirmed.instance, null));
+                ((StateCallback) brabeZaActivity.trafficDataLazy.getValue()).onError(new SysEvent(SysEventTopic.BrabeZaConfirmed.INSTANCE, null));
                 brabeZaActivity.finishDialog();
                 return;
         }

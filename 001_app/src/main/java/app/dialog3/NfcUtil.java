@@ -116,6 +116,14 @@ public final class NfcUtil {
         return context.getResources().getBoolean(R.bool.af_is_foreign);
     }
 
+    /**
+     * Whether app relay is switched on, read from the settings store's relay feature switch.
+     */
+    public static boolean isRelayEnabled() {
+        Context context = (Context) DeviceStateHelper.contextLazy.getValue();
+        return new settings.SettingImpl(context).isRelayFeatureEnabled();
+    }
+
     public static boolean isNfcSettingEnabled() {
         boolean isNfcSettingEnabled = false;
         // On a pad with NFC supported, the result is the inverse of the restriction, and a failed

@@ -3,11 +3,10 @@ package app.dialog3;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 
-import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity;
-import com.oplus.peldato.appcore.devicediscovery.ui.DialogActivity$registerBroadCastReceiver$1;
-import com.oplus.peldato.appcore.permission.ui.PermissionUpdateActivity;
-import com.oplus.peldato.appcore.permission.ui.PermissionUpdateActivity$AccountServiceResolver;
-import com.oplus.peldato.appcore.permission.ui.PermissionUpdateActivity$SettingsServiceResolver;
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity;
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.WifiStateReceiver;
+import com.oplus.pantaconnect.appcore.permission.ui.PermissionUpdateActivity;
+import app.di3.ServiceContainer;
 
 import app.codec.CommonUtils;
 import app.connect.DiscoveryResult;
@@ -59,11 +58,11 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                 // model is notified directly.
                 if (WifiExtension.isWifiConnected()) {
                     WifiExtension.enableWifiAndLocation(dialogActivity.getBaseContext());
-                    dialogActivity.getDialogViewModel().onWifiEnabled();
+                    dialogActivity.getDialogViewModel().onWlanLocationConfirm();
                 } else {
                     // The receiver is registered before Wi-Fi is enabled, so the resulting
                     // WIFI_STATE_CHANGED broadcast cannot be missed. It is kept on the activity.
-                    dialogActivity.wifiStateReceiver = new DialogActivity$registerBroadCastReceiver$1(dialogActivity);
+                    dialogActivity.wifiStateReceiver = new WifiStateReceiver(dialogActivity);
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
                     dialogActivity.registerReceiver(dialogActivity.wifiStateReceiver, intentFilter, 2);
@@ -77,7 +76,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
             default:
                 PermissionUpdateActivity permissionUpdateActivity = (PermissionUpdateActivity) this.target;
                 int i2 = PermissionUpdateActivity.DEFAULT_FLAGS;
-                Lazy lazy = CommonUtils.lazyInit(PermissionUpdateActivity$SettingsServiceResolver.INSTANCE);
+                Lazy<SupportedLinkReader> lazy = CommonUtils.lazyInit(() -> ServiceContainer.INSTANCE.resolve(SupportedLinkReader.class));
                 if (((SupportedLinkReader) lazy.getValue()).delegate != null) {
                     Unit unused = Unit.INSTANCE;
                 }
@@ -88,14 +87,14 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                 Unit unit = null;
                 // unit stays null only when the bundle or its byte array is missing. A parse
                 // failure also sets unit, so "bundle is null" is not logged for it.
-                if (permissionUpdateActivity.intentBundle != null) {
-                    byte[] byteArray = permissionUpdateActivity.intentBundle.getByteArray("privacy_view_data");
+                if (permissionUpdateActivity.getIntentBundle() != null) {
+                    byte[] byteArray = permissionUpdateActivity.getIntentBundle().getByteArray("privacy_view_data");
                     if (byteArray != null) {
                         CaltaVoViewData caltaVoViewData = null;
                         try {
                             caltaVoViewData = CaltaVoDeviceMapper.buildDeviceInfo(DiscoveryResult.parseFrom(byteArray));
                             UiLog.logDebugTagged("PermissionUpdateActivity", "caltaVoViewData: " + caltaVoViewData);
-                            ((DiscoveryDialogController) CommonUtils.lazyInit(PermissionUpdateActivity$AccountServiceResolver.INSTANCE).getValue()).handleCommand(caltaVoViewData);
+                            CommonUtils.lazyInit(() -> ServiceContainer.INSTANCE.resolve(DiscoveryDialogController.class)).getValue().handleCommand(caltaVoViewData);
                             unit = Unit.INSTANCE;
                         } catch (Exception | Error e) {
                             UiLog.logErrorTagged("PermissionUpdateActivity", "parse privacy view data error: " + e.getMessage());

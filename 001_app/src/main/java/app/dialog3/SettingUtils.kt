@@ -23,6 +23,7 @@ object SettingUtils {
      * Prefers the path string defined by the system Settings app, and falls back to the privacy
      * detail path.
      */
+    @JvmStatic
     fun getEnhancementPath(context: Context): String {
         if (NfcUtil.isForeignRegion()) {
             return getPrivacyDetailPath(context)

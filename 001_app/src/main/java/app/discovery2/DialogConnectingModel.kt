@@ -27,7 +27,7 @@ internal class DialogConnectingModel {
     /**
      * save the [ProtocolDeviceId] parsed from the payload of a failed pair authentication
      */
-    private var protocolDeviceId: ProtocolDeviceId? = null
+    internal var protocolDeviceId: ProtocolDeviceId? = null
 
     /**
      * the channel for the coroutines

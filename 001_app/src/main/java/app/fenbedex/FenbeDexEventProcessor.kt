@@ -9,11 +9,11 @@ import app.logging.TaggedLogger
  *
  * 持有密钥数据回调，默认回调为空操作。
  */
-class FenbeDexEventProcessor(private val deviceName: String) {
+class FenbeDexEventProcessor(val sessionId: String) {
     /**
      * Reading value here resolves the service at construction rather than on first use.
      */
-    private val service = CommonUtils.lazyInit(AccountResolver).value
+    internal val service = CommonUtils.lazyInit(AccountResolver).value
     internal val logger = TaggedLogger("NFC-Keybased-OOBK", "FenbeDexEventProcessor")
 
     var onKeyData: (ByteArray) -> Unit = NoOpByteConsumer

@@ -3,10 +3,10 @@ package app.fenbedex
 import app.codec.CommonUtils
 import app.codec.randomAlphanumeric
 import app.common.CommonHelper
-import app.device5.DataPayload
-import app.device5.DeviceInfo3
+import com.heytap.accessory.beacon.data.FenbeDexNegotiateProgress
+import com.heytap.accessory.beacon.data.FenbeDexServerFinishedPacket
 import app.device5.DeviceSalt2
-import app.device5.EncryptedData2
+import app.device5.EncryptedData
 import app.device5.EncryptedPayload
 import app.hex.bytesToHex
 import app.logging.TaggedLogger
@@ -63,7 +63,7 @@ class FenbeDexGenerator(
         logger.warn("onPairPayloadReceive: $packet")
 
         // Any other payload type throws before dispatch and leaves resultChannel pending.
-        if (packet.payloadType != 3.toByte()) {
+        if (packet.payloadType.toInt() != 3) {
             throw NfcPairException("payload msg invalid")
         }
         val payload = packet.payload
@@ -105,7 +105,7 @@ class FenbeDexGenerator(
 
     private fun ByteArray.buildNegotiateData(): ByteArray {
         logger.warn("buildNegotiateProcessData, data=${bytesToHex()}")
-        return DataPayload.newBuilder().apply {
+        return FenbeDexNegotiateProgress.newBuilder().apply {
             data = ByteString.copyFrom(this@buildNegotiateData)
         }.build().toByteArray()
     }
@@ -180,7 +180,7 @@ class FenbeDexGenerator(
         }
 
         keyEventProcessor?.let {
-            val msgByte = DataPayload.parseFrom(data).data.toByteArray()
+            val msgByte = FenbeDexNegotiateProgress.parseFrom(data).data.toByteArray()
             // A failure completes resultChannel exceptionally and stops here. A null key means
             // more rounds are needed, so nothing else happens yet.
             val key = negotiateOobk(it, msgByte).getOrElse { e ->
@@ -202,7 +202,7 @@ class FenbeDexGenerator(
                 // The IV stays empty until the seeker sets it before encrypting, or the provider
                 // copies it from the confirm request.
                 sharedSecret  = CipherParams(
-                    secretKey = keyByte,
+                    key = keyByte,
                     iv = ByteArray(0),
                 )
 
@@ -279,7 +279,7 @@ class FenbeDexGenerator(
 
         val encryptedData = EncryptedPayload.parseFrom(data)
         // apply changes the stored CipherParams, so buildServerFinishPacket also encrypts with the
-        // seeker's IV. EncryptedData2 carries no IV, and the seeker decrypts with the IV it set
+        // seeker's IV. EncryptedData carries no IV, and the seeker decrypts with the IV it set
         // before sending.
         val sharedSecret = getSharedSecret().apply {
             iv = encryptedData.iv.toByteArray()
@@ -304,12 +304,12 @@ class FenbeDexGenerator(
         val sharedSecret = getSharedSecret()
 
         val salt = 6
-        val deviceSalt = DeviceInfo3.newBuilder().apply {
+        val deviceSalt = FenbeDexServerFinishedPacket.newBuilder().apply {
             deviceId = ByteString.copyFrom(NfcShareCache.getLocalDeviceIdArray())
             this.salt = ByteString.copyFrom(CryptoUtil2.randomBytes(length = salt))
         }.build()
 
-        val finalMessage = EncryptedData2.newBuilder().apply {
+        val finalMessage = EncryptedData.newBuilder().apply {
             encryptedData = ByteString.copyFrom(CryptoUtil2.encrypt(sharedSecret, deviceSalt.toByteArray()))
         }.build()
 
@@ -320,10 +320,10 @@ class FenbeDexGenerator(
         logger.warn("handleNegotiateServerFinish")
         checkRole(PairRole.SEEKER)
 
-        val encryptedData = EncryptedData2.parseFrom(data)
+        val encryptedData = EncryptedData.parseFrom(data)
         val sharedSecret = getSharedSecret()
         val rawData = CryptoUtil2.decrypt(sharedSecret, encryptedData.encryptedData.toByteArray())
-        val finalMessage = DeviceInfo3.parseFrom(rawData)
+        val finalMessage = FenbeDexServerFinishedPacket.parseFrom(rawData)
 
         if (CryptoUtil2.isDuplicate(usedSalts, finalMessage.salt.toByteArray())) {
             val errorMessage = "salt insecure"

@@ -21,7 +21,7 @@ import interconnect.nfc.datasync.PairOption
 import nfc.error.CodedNfcPairException
 import nfc.error.NfcPairException
 import nfc.error.PairRoleNfcException
-import nfc.pair.ReceivePayloadContinuation
+import nfc.share.NfcShareCache
 import nfc.strategy.PairRole
 import java.util.concurrent.ConcurrentHashMap
 
@@ -52,7 +52,7 @@ internal class PairHandshake(private val role: PairRole, private val channel: Pa
     private val providerCryptoLazy = lazy(ProviderCryptoResolver)
 
     @Throws(NfcPairException::class)
-    override fun handlePayload(dataPackage: MessagePacket, onPairPayloadReceive: ReceivePayloadContinuation?) {
+    override suspend fun receivePayload(dataPackage: MessagePacket) {
         logger.warn("onPairPayloadReceive: $dataPackage")
         // payload type 3 carries UKey2 handshake messages
         if (dataPackage.payloadType.toInt() == 3) {
@@ -97,7 +97,7 @@ internal class PairHandshake(private val role: PairRole, private val channel: Pa
                     try {
                         val type = MessageType.MESSAGE_CLIENT_FINISH
                         val body = DeviceSalt.newBuilder().apply {
-                            this.deviceId = ByteString.copyFrom(CommonHelper.getLocalDeviceIdArray())
+                            this.deviceId = ByteString.copyFrom(NfcShareCache.getLocalDeviceIdArray())
                             // The seeker sends a 10-byte random salt; the provider replies with 6
                             // bytes.
                             this.salt = ByteString.copyFrom(
@@ -137,7 +137,7 @@ internal class PairHandshake(private val role: PairRole, private val channel: Pa
 
                     val type = MessageType.MESSAGE_SERVER_FINISH
                     val deviceId = DeviceSalt3.newBuilder().apply {
-                        this.deviceId = ByteString.copyFrom(CommonHelper.getLocalDeviceIdArray())
+                        this.deviceId = ByteString.copyFrom(NfcShareCache.getLocalDeviceIdArray())
                         this.salt = ByteString.copyFrom(
                             CryptoUtil2.randomBytes(
                                 6
@@ -246,7 +246,7 @@ internal class PairHandshake(private val role: PairRole, private val channel: Pa
     fun sendMessage(type: MessageType, data: ByteArray) {
         channel.connection.sendPayload(
             CompatScpSendPayload(Payload.Type.BYTES, CommonUtils.concatByteArrays(
-                type.code.toByte(),
+                byteArrayOf(type.code.toByte()),
                 data
             ))
         )

@@ -32,6 +32,10 @@ class FrameworkServiceDescription(
 
     ) : ServiceDescription, Comparable<FrameworkServiceDescription> {
 
+    /** The registration parameters of the client that registered this service (see ConnectionHolder). */
+    @JvmField
+    var registrationParam: String? = null
+
     /**
      * Computed once from channels at construction, in the same order.
      */

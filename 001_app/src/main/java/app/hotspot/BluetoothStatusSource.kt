@@ -3,6 +3,7 @@ package app.hotspot
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import bluetooth3.BluetoothAdapterFactoryLoader
+import bluetooth3.BluetoothAdapterWrapper
 import bluetooth3.BluetoothBuilder
 import com.oplus.peldato.device.info.protocol.DeviceInfoMessage
 import devicemanagement.DeviceIdGenerator
@@ -29,7 +30,7 @@ class BluetoothStatusSource : ModelObservable<DeviceInfo> {
         // holder carries, which may be null.
         val bluetoothBuilder: BluetoothBuilder = lazy(BluetoothAdapterFactoryLoader.lookup).value
         val adapter = bluetoothBuilder.buildBluetoothAdapter()
-        return adapter.adapterHolder().adapter
+        return (adapter as? BluetoothAdapterWrapper)?.adapter
     }
 
     /**

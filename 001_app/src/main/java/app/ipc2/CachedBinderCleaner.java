@@ -2,6 +2,8 @@ package app.ipc2;
 
 import android.os.IBinder;
 
+import com.oplus.epona.BinderRegistry;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 /**

@@ -38,6 +38,10 @@ object BytesCodec {
         Optional.empty()
     }
 
+    /** Encrypts under the default alias (the address migration calls it so). */
+    @JvmStatic
+    fun encrypt(plain: ByteArray): Optional<Pair<String, ByteArray>> = encrypt(null, plain)
+
     // The other names its callers use for the same two calls.
     @JvmStatic
     fun encode(alias: String?, plain: ByteArray): Optional<Pair<String, ByteArray>> = encrypt(alias, plain)

@@ -18,6 +18,24 @@ import java.util.UUID
  * interfaces (types, method and parameter errors, request annotations) and exception logging.
  */
 object AppUtils {
+
+    /** The app secret that signs cloud requests; the cloud gives it to its registered apps, so it is set, not held here. */
+    @Volatile
+    @JvmStatic
+    var appSecret: String? = null
+
+    /**
+     * The hex HMAC-SHA256, keyed with [appSecret], of a request's timestamp, nonce, path and body,
+     * one per line. Fails while no app secret is set.
+     */
+    fun hmacSha256Sign(timestamp: String, nonce: String, uri: String, body: String): Result<String> = runCatching {
+        val secret = appSecret ?: throw IllegalStateException("no app secret to sign with")
+        val mac = javax.crypto.Mac.getInstance("HmacSHA256")
+        mac.init(javax.crypto.spec.SecretKeySpec(secret.toByteArray(Charsets.UTF_8), "HmacSHA256"))
+        mac.doFinal("$timestamp\n$nonce\n$uri\n$body".toByteArray(Charsets.UTF_8))
+            .joinToString("") { String.format("%02x", it) }
+    }
+
     /** The application context, set once by whoever starts first. */
     @JvmField
     var appContext: Context? = null

@@ -6,7 +6,7 @@ import java.util.function.Function;
  * Kind 0 expects a ShareConnectorState target and logs the error before rethrowing it; every
  * other kind rethrows it unlogged. A mismatched target fails with ClassCastException.
  */
-public final class ErrorLoggingFunction implements Function {
+public final class ErrorLoggingFunction<T> implements Function<Throwable, T> {
     public final int kind;
     public final Object target;
 
@@ -16,7 +16,7 @@ public final class ErrorLoggingFunction implements Function {
     }
 
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
+    public final T apply(Throwable obj) {
         try {
             int i = this.kind;
             Object obj2 = this.target;

@@ -24,6 +24,9 @@ class ShareConnection(
         private const val tag = ""
     }
 
+    /** The connection's tag, as the pad's pair task reads it for the peer's address. */
+    val tag: String get() = Companion.tag
+
     val logger = TaggedLogger("SHARE-CONN", "ShareConnectionV3")
 
     /**

@@ -57,6 +57,14 @@ class ShareRequestDispatcherImpl : ListRequestBase() {
         logger.debug("release.")
     }
 
+    /**
+     * Called when a caller refuses the answer to a method no handler serves: the handlers are
+     * fixed, so the method stays unserved and is only logged.
+     */
+    fun unregister(method: String) {
+        logger.warn("unregister method($method): no handler serves it", null)
+    }
+
     fun linkToDeath(pid: Int) {
         NfcEventRepository.logger.warn("linkToDeath: $pid")
         // Holds the repository lock so clearing and re-registering are not interleaved. Only the

@@ -1,7 +1,12 @@
 package app.share3
 
 import android.os.Bundle
+import app.dispatch.PermissionStatus
 import app.dispatch.ServiceBridgeApi
+import app.dispatch.checkPermission
+import app.dispatch.fetchAsync
+import app.dispatch.fetchResult
+import app.dispatch.logger
 import com.oplus.pantaconnect.service.CallbackWithBundle
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch

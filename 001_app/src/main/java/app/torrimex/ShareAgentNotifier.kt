@@ -1,5 +1,6 @@
 package app.torrimex
 
+import app.share.ShareOperationEntity
 import com.oplus.interconnect.share.sdk.AgentEventType
 import com.oplus.interconnect.share.sdk.InternalShareAgent
 import com.oplus.interconnect.share.sdk.InternalShareAgentClient
@@ -21,14 +22,21 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class ShareAgentNotifier(
     private val scope: CoroutineScope,
-    private val shareData: ShareAgent?,
+    val shareData: ShareAgent?,
     private val serializer: RegisterData?
 ) {
     private val logger = TaggedLogger("SHARE-DISC", "ShareAgentNotifier")
-    private val notified = AtomicBoolean(false)
-    private val sharedDataResult = CompletableDeferred<Result<String>>()
 
-    fun notifyShareAgentFound(agent: Agent) {
+    /** The registration data the share agent came with; the pairing starts its contract from it. */
+    val originParam: RegisterData? get() = serializer
+    private val notified = AtomicBoolean(false)
+    /**
+     * The share operation the pairing waits for: TorriMexManager completes it with the share, the
+     * 8-second wait below fails it with ShareTimeoutException(4) when none came (an expired share).
+     */
+    val operationDef = CompletableDeferred<Result<ShareOperationEntity>>()
+
+    fun notifyShareAgentFound(agent: Agent?) {
         // Only the first caller wins the flag; repeat calls just log and start nothing.
         if (this.notified.compareAndSet(false, true)) {
             scope.launch {
@@ -58,8 +66,8 @@ class ShareAgentNotifier(
                 }
                 launch {
                     // 8000 ms is 8 s; withTimeoutOrNull yields null only when the wait runs out.
-                    val result: Result<String>? = withTimeoutOrNull(8000L) {
-                        val result: Result<String> = sharedDataResult.await()
+                    val result: Result<ShareOperationEntity>? = withTimeoutOrNull(8000L) {
+                        val result: Result<ShareOperationEntity> = operationDef.await()
 
                         result
                     }
@@ -69,7 +77,7 @@ class ShareAgentNotifier(
                         logger.warn("shared data timeout!!!")
                         // complete() has no effect if a result already arrived, so whichever
                         // completes first stands.
-                        sharedDataResult.complete(Result.failure(ShareTimeoutException(4)))
+                        operationDef.complete(Result.failure(ShareTimeoutException(4)))
                     }
                 }
             }

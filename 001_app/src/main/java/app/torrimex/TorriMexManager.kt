@@ -86,7 +86,7 @@ class TorriMexManager : ShareEventListener {
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }
 
-    private fun releaseShareTask() {
+    internal fun releaseShareTask() {
         logger.warn("releaseShareTask: $currentTask")
         // Any deferred still open here is completed with 202 (logged as a timeout), so the caller
         // waiting on it is always answered.

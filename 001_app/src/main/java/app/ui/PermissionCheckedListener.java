@@ -18,9 +18,9 @@ public final class PermissionCheckedListener implements CompoundButton.OnChecked
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            CompoundButton positionSwitch = this.activity.positionSwitch;
+            CompoundButton positionSwitch = this.activity.getPositionSwitch();
             if (positionSwitch != null && positionSwitch.isChecked()) {
-                CompoundButton nearbyDeviceSwitch = this.activity.nearbyDeviceSwitch;
+                CompoundButton nearbyDeviceSwitch = this.activity.getNearbyDeviceSwitch();
                 if (nearbyDeviceSwitch != null) {
                     nearbyDeviceSwitch.isChecked();
                 }

@@ -61,13 +61,13 @@ class Ukey2Client :
     }
 
     /**
-     * Returns Serializable so that a failure Result can take the key's place. Only
+     * The client's opening message, as a Result (success or failure) typed Serializable. Only
      * Ukey2HandshakeException is caught.
      */
     override fun getSessionKey(): Serializable {
         return try {
             val client = getOrCreateClient()
-            client.authString
+            Result.success(client.authString)
         } catch (e: Ukey2HandshakeException) {
             val errorMessage = e.message ?: ""
             ServiceContainer.getLogger().log(LogLevel2.ERROR, "Ukey2ClientImpl", errorMessage)

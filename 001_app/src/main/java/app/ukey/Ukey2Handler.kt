@@ -14,10 +14,11 @@ class Ukey2Handler(val delegate: HandshakeDelegate?) {
     }
 
     /**
-     * Returns Any because a missing delegate gives a Result.failure in place of a key.
+     * The delegate's Result (its opening message), or a failure when there is no delegate.
      */
-    fun getKey(): Any {
-        return delegate?.getSessionKey() ?: Result.failure<ByteArray>(
+    @Suppress("UNCHECKED_CAST")
+    fun getKey(): Result<ByteArray> {
+        return delegate?.getSessionKey() as Result<ByteArray>? ?: Result.failure<ByteArray>(
             WrappedException("Not found ukey2 delegate.")
         )
     }

@@ -1,5 +1,6 @@
 package app.ukey2
 
+import exceptions.KeyPair2
 import exceptions.WrappedException
 
 /**
@@ -10,11 +11,12 @@ class Ukey2Gateway(private val delegate: Ukey2Delegate?) {
     /**
      * 处理来自客户端的初始化
      */
+    @Suppress("UNCHECKED_CAST")
     fun handleClientInit(
         bs: ByteArray
-    ): Result<Any> {
+    ): Result<KeyPair2> {
         // A null delegate yields a failure Result instead of throwing.
-        return delegate?.handleClientInit(bs) ?: Result.failure<Any>(
+        return delegate?.handleClientInit(bs) as Result<KeyPair2>? ?: Result.failure<KeyPair2>(
             WrappedException("can not find ukey2 delegate.")
         )
     }
@@ -22,11 +24,12 @@ class Ukey2Gateway(private val delegate: Ukey2Delegate?) {
     /**
      * 处理来自客户端的结束
      */
+    @Suppress("UNCHECKED_CAST")
     fun handleClientFinish(
         bs: ByteArray
-    ): Any {
-        // Returns either the delegate's value or a failure Result when there is no delegate.
-        return delegate?.handleClientFinish(bs) ?: Result.failure<Any>(
+    ): Result<ByteArray> {
+        // Returns either the delegate's Result or a failure Result when there is no delegate.
+        return delegate?.handleClientFinish(bs) as Result<ByteArray>? ?: Result.failure<ByteArray>(
             WrappedException("can not found server delegate")
         )
     }

@@ -42,7 +42,7 @@ class Ukey2ServerImpl : Ukey2Delegate {
         return try {
             val ukeyServerSession = getOrCreateSession()
             ukeyServerSession.parseMessage(msg)
-            ukeyServerSession.finish()
+            Result.success(ukeyServerSession.finish())
         } catch (exception: Ukey2HandshakeException) {
             ServiceContainer.instance.logger.log(LogLevel2.ERROR, "Ukey2ServerImpl", exception.message ?: "")
             Result.failure<Any>(exception)

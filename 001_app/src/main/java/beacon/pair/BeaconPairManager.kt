@@ -17,7 +17,7 @@ import error.codes.DuplicateRequestException
 import error.codes.InteractionException
 import m10.g2_2
 import scp.ScpManager
-import scp.ScpProcessor
+import app.security.CryptoUtil2
 import scp.SystemScpConnection
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -69,7 +69,7 @@ internal object BeaconPairManager : ProcessConnectionListener {
             synchronized(lock) {
                 // Checked under the lock so a concurrent seeker request cannot start a second
                 // session.
-                if (pairingSession != null && pairingSession?.u() != true) {
+                if (pairingSession != null && pairingSession?.isCompleted != true) {
                     LOGGER.warn("already in beacon pairing, ignore other beacon pair request")
                     // The connection owned by the running session must stay open.
                     if (currentConnection != connection) {
@@ -85,7 +85,7 @@ internal object BeaconPairManager : ProcessConnectionListener {
                     NegotiationRole.PROVIDER,
                     connection,
                     ByteArray(0),
-                    deviceAddress = connection.deviceAddress,
+                    btMacAddress = connection.deviceAddress,
                     0
                 )
             }
@@ -115,7 +115,7 @@ internal object BeaconPairManager : ProcessConnectionListener {
 
         try {
             //there may be other beacon pair behavior just in progress, ignore this beacon pair
-            if (pairingSession != null && pairingSession?.u() != true) {
+            if (pairingSession != null && pairingSession?.isCompleted != true) {
                 LOGGER.warn("already in beacon pairing, ignore other beacon pair request")
                 throw DuplicateRequestException()
             }
@@ -141,7 +141,7 @@ internal object BeaconPairManager : ProcessConnectionListener {
             )
             synchronized(lock) {
                 // another beacon pair may have started while connecting
-                if (pairingSession != null && pairingSession?.u() != true) {
+                if (pairingSession != null && pairingSession?.isCompleted != true) {
                     LOGGER.warn("already in beacon pairing, ignore other beacon pair request")
                     if (currentConnection != connection) {
                         connection.close()
@@ -168,7 +168,7 @@ internal object BeaconPairManager : ProcessConnectionListener {
                     NegotiationRole.SEEKER,
                     connection,
                     remoteUniqueId,
-                    deviceAddress = address.uppercase(),
+                    btMacAddress = address.uppercase(),
                     pairConfig.mode()
                 )
             }
@@ -176,7 +176,7 @@ internal object BeaconPairManager : ProcessConnectionListener {
         } catch (e: Exception) {
             // Duplicate requests, timeouts and connect errors all end here as a failed result
             // rather than a thrown exception.
-            val beaconPairResult = BeaconPairResult(false, exception = e)
+            val beaconPairResult = BeaconPairResult(false, throwable = e)
             channel.complete(Result.success(beaconPairResult))
 
             //关闭连接
@@ -199,15 +199,16 @@ internal object BeaconPairManager : ProcessConnectionListener {
             val request = ConnectRequest(
                 address,
                 8,
-                ScpProcessor.INSTANCE.generator.randomBytes(),
+                CryptoUtil2.randomBytes(4), // a fresh 4-byte agent address
                 connectType,
                 psmPort
             )
-            ScpManager.acquireConnection(request, ConnectCallback(it))
+            ScpManager.acquireConnection(request, ConnectionResultCallback(it))
         }
     }
 
-    private fun closeConnection(address: String, connectType: ConnectType2) {
+    @JvmStatic
+    fun closeConnection(address: String, connectType: ConnectType2) {
 
         // Same values as transportType: GATT 0, BLR 2, MAP 64.
         val pairMode: Int =

@@ -11,9 +11,9 @@ class SpHelper(
     private val fileName: String
 ) {
 
-    /** The shared preferences this helper reads and writes. */
-    val preferences: SharedPreferences
-        get() = prefs
+    /** The shared preferences this helper reads and writes; a field, as TraceStorage reads it. */
+    @JvmField
+    val preferences: SharedPreferences = prefs
 
     @Suppress("UNCHECKED_CAST")
     operator fun <T> get(key: String, default: T): T? {

@@ -80,7 +80,7 @@ public class TraceStorage {
                 // Non-string values and entries that fail to parse are skipped, not removed from
                 // storage.
                 if (cache instanceof String) {
-                    Chain chain = CommonHelper.jsonToObject(Chain.class, (String) cache);
+                    Chain chain = (Chain) CommonHelper.json2Bean(Chain.class, (String) cache);
                     if (chain != null) {
                         traceChain.add(chain);
                     }
@@ -104,7 +104,7 @@ public class TraceStorage {
             AcLogUtil.d(TAG, "saveTraceChain mChainSp or chain is null");
             return;
         }
-        // Stored as toString() and read back with jsonToObject, so the two formats must stay
+        // Stored as toString() and read back with json2Bean, so the two formats must stay
         // compatible.
         mChainSp.put(chain.getTraceId(), chain.toString());
         AcLogUtil.d(TAG, "saveTraceChain chain has save," + "traceId" + chain.getTraceId());

@@ -123,4 +123,8 @@ interface AppConfig2 {
 
     fun getDeviceList(): ArrayList<*>
 
+    /** Where the cloud registration keeps its state; null for a configuration that keeps none. */
+    val store: RegisterStateStore?
+        get() = null
+
 }

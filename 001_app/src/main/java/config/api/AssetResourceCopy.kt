@@ -26,3 +26,7 @@ interface AssetResourceCopy {
     val targetPath: String
     val sourcePath: String
 }
+
+/** buildCopyRecord for Java callers, which can't name a Result-returning member: the path, or null on failure. */
+fun AssetResourceCopy.copyRecordPath(deviceType: Int, modelId: String, packageName: String): String? =
+    buildCopyRecord(deviceType, modelId, packageName).getOrNull()

@@ -66,7 +66,7 @@ class AccessoryController private constructor() : DeviceSource {
     }
 
     /** Event 258 drops the accessory, which listeners see as a disconnect (115). */
-    fun post(event: Int, accessoryInfo: accessory.AccessoryInfo) {
+    fun post(event: Int, accessoryInfo: AccessoryInfo) {
         if (event == EVENT_REMOVE_ACCESSORY) {
             removeAccessory(accessoryInfo.accessoryId)
         }

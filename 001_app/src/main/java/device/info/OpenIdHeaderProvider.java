@@ -6,6 +6,7 @@ import android.os.Looper;
 import androidx.room.a_2;
 
 import app.codec.CommonUtils;
+import app.devicemgr.DeviceManagerImpl;
 import executor.ExecutorHolder;
 import logging.Logger2;
 
@@ -15,7 +16,7 @@ public final class OpenIdHeaderProvider {
   // 缓存请求头参数
   public final ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>(5);
 
-  public OpenIdHeaderProvider(DeviceInfoManager manager) {
+  public OpenIdHeaderProvider(DeviceManagerImpl manager) {
   }
 
   /**

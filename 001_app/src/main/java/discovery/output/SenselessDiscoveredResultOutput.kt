@@ -58,27 +58,7 @@ class SenselessDiscoveredResultOutput(internal val resultBus: AgingDiscResultRep
                         )
                         return@launch
                     }
-                val deviceType = DeviceTypes.fromMajor(result.major)
-                // An empty deviceName2 falls back to deviceName. Legacy results always arrive with
-                // deviceName2 set to "".
-                val deviceName2 =
-                    if (result.deviceName2.isEmpty()) result.deviceName else result.deviceName2
-                val config = DeviceConfig(
-                    deviceType = deviceType,
-                    deviceKey = result.deviceKey,
-                    deviceName = deviceName2,
-                    modelId = result.modelId,
-                    connectable = result.connectable,
-                    txPower = result.txPower,
-                    advertisingId = result.advertisingId,
-                    advertisingFlags = result.advertisingFlags,
-                    advertisingCode = result.advertisingCode,
-                    bleIdentifier = result.bleIdentifier,
-                    advertisingType = result.advertisingType,
-                    paired = result.paired,
-                    rfcommPort = result.rfcommPort,
-                    identifier = result.identifier
-                )
+                val config = configOf(result)
                 // Saving comes before dispatch. If a save filter rejects the result, the callback
                 // never sees the device.
                 val saveResult = saveResult(result, config, cachedDiscResult)
@@ -106,6 +86,48 @@ class SenselessDiscoveredResultOutput(internal val resultBus: AgingDiscResultRep
         }
     }
     
+    /** The device config that consume builds for a result. */
+    private fun configOf(result: SenselessDiscoveredResult): DeviceConfig {
+        val deviceType = DeviceTypes.fromMajor(result.major)
+        // An empty deviceName2 falls back to deviceName. Legacy results always arrive with
+        // deviceName2 set to "".
+        val deviceName2 =
+            if (result.deviceName2.isEmpty()) result.deviceName else result.deviceName2
+        return DeviceConfig(
+            deviceType = deviceType,
+            deviceKey = result.deviceKey,
+            deviceName = deviceName2,
+            modelId = result.modelId,
+            connectable = result.connectable,
+            txPower = result.txPower,
+            advertisingId = result.advertisingId,
+            advertisingFlags = result.advertisingFlags,
+            advertisingCode = result.advertisingCode,
+            bleIdentifier = result.bleIdentifier,
+            advertisingType = result.advertisingType,
+            paired = result.paired,
+            rfcommPort = result.rfcommPort,
+            identifier = result.identifier
+        )
+    }
+
+    /** saveResult for one result, with the config and pending pair that consume builds for it. */
+    internal suspend fun saveResult(result: SenselessDiscoveredResult): Result<Unit>? =
+        saveResult(result, configOf(result), result.toCachedDeviceDiscResult())
+
+    /**
+     * dispatchResult for one result; its value is whether the result is hidden. A failure when no
+     * callback is set, as consume then drops the result.
+     */
+    internal suspend fun dispatchResult(result: SenselessDiscoveredResult): Result<Boolean> {
+        val callback = info
+            ?: return Result.failure(IllegalStateException("Get SenselessInfoDiscCallback Failed."))
+        return dispatchResult(configOf(result), callback, result.toCachedDeviceDiscResult()).map { result.hidden }
+    }
+
+    /** Senseless results show no dialog here (consume has no dialog step): null, nothing to report. */
+    internal suspend fun dialogResult(result: SenselessDiscoveredResult): Result<Unit>? = null
+
     /**
      * Saves to the repository only if every filterDeviceEvent passes. The first failure is
      * returned and nothing is stored.

@@ -134,6 +134,7 @@ suspend fun registerService(
 }
 
 /** publishService called on the client. */
+@JvmName("publishServiceOnClient")
 fun DiscoveryClient.publishService(
     info: ServiceInfo,
     options: ServicePublishOptions,
@@ -141,6 +142,7 @@ fun DiscoveryClient.publishService(
 ): Result<Any?> = publishService(this, info, options, callback)
 
 /** stopPublishService called on the client, answered as a Result like publishService. */
+@JvmName("stopPublishServiceOnClient")
 fun DiscoveryClient.stopPublishService(serviceId: String, type: StrategyType): Result<Any?> =
     toResult(stopPublishService(this, serviceId, type))
 

@@ -38,6 +38,11 @@ object DeviceStateHelper {
     fun getDeviceState(): DeviceStateProvider =
         deviceStateLazy.value as DeviceStateProvider
 
+    /** The device feature reader that answers the phone-share support state. */
+    @JvmStatic
+    val cyraraChannelManager: DeviceStateProvider
+        get() = getDeviceState()
+
     @JvmStatic
     fun getOsState(): Int {
         // A missing delegate is turned into a failure, so the result falls back to 0.

@@ -22,7 +22,7 @@ import sysevent.SysEventTopic
 
 class NfcRequestDispatcher : EventRequestBase() {
     override val serviceName: String
-        get() = throw NullPointerException()
+        get() = tag
 
     override val logger: LogSink = TaggedLogger("service dispatcher", "NfcRequestDispatcher")
 

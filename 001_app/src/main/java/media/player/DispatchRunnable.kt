@@ -53,6 +53,13 @@ class DispatchRunnable : Runnable {
         this.dispatchType = 0
     }
 
+    /** The playback form with its dispatch type given; without a completion callback nothing runs at the end. */
+    constructor(
+        textureView: TextureView, dialogVideos: DialogVideo?, resource: DialogVideo, onCompletedFunction: (() -> Unit)?, dispatchType: Int
+    ) : this(textureView, dialogVideos, resource, onCompletedFunction ?: {}) {
+        this.dispatchType = dispatchType
+    }
+
     constructor(
         requestManager: AsyncRequestManager, method: String, block: (ResponseCallback) -> Unit, callback: ResponseCallback
     ) {

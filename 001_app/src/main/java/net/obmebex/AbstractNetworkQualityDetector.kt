@@ -19,7 +19,7 @@ internal abstract class AbstractNetworkQualityDetector(val config: AccessoryInfo
      * is registered at the lowest transport priority.
      */
     init {
-        session = SessionChannel.open(config.accessoryId)
+        session = SessionChannel.create(config.accessoryId)
         session.configure(6L, false)
         TransportSender.getInstance().register(
             config.accessoryId, session.sessionId,
@@ -39,10 +39,10 @@ internal abstract class AbstractNetworkQualityDetector(val config: AccessoryInfo
         val accessoryId = config.accessoryId
         val sessionId = session.sessionId
         // The buffer size and the write length both come from msg.length.
-        val writer = PacketWriter.create(msg.length, accessoryId, sessionId)
+        val writer = PacketWriter.ofLongs(msg.length, accessoryId, sessionId)
         val accMsg: Frame? = try {
-            writer.writeString(msg, msg.length)
-            writer.frame
+            writer.writeStringPadded(msg, msg.length)
+            writer.buffer
         } catch (e: MessageParseException) {
             DatatransLog.warn("composeLinkDetectReqMsg failed: $e")
             null

@@ -32,7 +32,7 @@ internal class ClientNetworkQualityDetector(config: AccessoryInfo) :
             }
 
             val networkQueryState: NetworkQueryState? =
-                (networkQuality as NetworkQualityImpl).manager.queryStates.entries
+                (networkQuality as NetworkQualityImpl).manager.pendingQueries.entries
                     .firstOrNull { it.value.accessoryId == accessoryId }?.value
             // The response is dropped when no query state for this accessory has a socket worker.
             val socketWorker = networkQueryState?.socketWorker

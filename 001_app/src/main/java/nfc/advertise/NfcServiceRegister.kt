@@ -20,8 +20,10 @@ import app.discovery.core.ServiceHash
 import app.log5.DiscLog
 import app.router.RouterConfig
 import app.service.api.DeviceSessionHandler
-import service.locator.BackupServiceResolver
-import service.locator.MainServiceResolver
+import app.contract.AccessScope
+import app.contract.Visibility
+import app.senseless.ResolveDeviceMgrWrapperFunction as BackupServiceResolver
+import app.senseless.ResolveDeviceMgrWrapperFunction as MainServiceResolver
 import app.split.SplitInfo
 import bluetooth3.BluetoothAdapterFactoryLoader
 import com.oplus.peldato.discovery.adapter.nfc.AndroidNfcAdapter
@@ -59,7 +61,7 @@ class NfcServiceRegister (
 
             // The name must be non-blank and at most 64 bytes in UTF-8. For example, 21 three-byte
             // characters (63 bytes) pass and 22 (66 bytes) fail.
-            val serviceInfo = (serviceAdvertiseOptions.serviceName.takeIf {
+            val serviceInfo = (serviceAdvertiseOptions.name.takeIf {
                 it.isNotBlank() && it.toByteArray().size <= 64
             }?.let { Result.success(ServiceInfo2(it)) } ?: Result.failure<ServiceInfo2>(
                 ServiceException(ErrorCode2.SERVICE_NAME_INVALID)
@@ -83,28 +85,27 @@ class NfcServiceRegister (
             } catch (e: Error) {
                 ""
             }
-            val target = DeviceTarget(serviceAdvertiseOptions.packageName, deviceName, osVersion)
+            val target = DeviceTarget(serviceAdvertiseOptions.client.packageName, deviceName, osVersion)
 
             // The device key comes from the local Bluetooth adapter address.
-            val devicKey = DeviceKey.ServiceDataKey(bluetoothAdapter.address)
+            val devicKey = DeviceKey.ServiceDataKey(bluetoothAdapter.getAddress() ?: "")
             val nearby = ServiceScope.SERVICE_SCOPE_NFC
-            val discoverableScope = when(serviceAdvertiseOptions.discoverableScope) {
-                DiscoverableScope.ALLOWED -> DiscoverableAllDevice(ByteArray(0))
-                DiscoverableScope.DENY -> DiscoverableDeviceInfo(0)
+            val discoverableScope = when(serviceAdvertiseOptions.scope) {
+                AccessScope.ALL -> DiscoverableAllDevice()
+                AccessScope.SAME_ACCOUNT -> DiscoverableDeviceInfo(ByteArray(0))
             }
-            val userScope = when(serviceAdvertiseOptions.serviceUserScope) {
-                ServiceUserScope.ALLOWED -> PublicServiceUser(ByteArray(0))
-                ServiceUserScope.DENY -> {
-                    PrivateServiceUser(0)
+            val userScope = when(serviceAdvertiseOptions.visibility) {
+                Visibility.PUBLIC -> PublicServiceUser()
+                Visibility.PRIVATE -> {
+                    PrivateServiceUser(ByteArray(0))
                 }
-                ServiceUserScope.DISCOVERABLE -> DiscoverableInternalServiceUser(0)
             }
             val config = RouterConfig(
                 6,
                 discoverableScope,
                 userScope
             )
-            val customData = serviceAdvertiseOptions.customData
+            val customData = serviceAdvertiseOptions.payload
 
             Result.success(NamingService(splitInfo, target, devicKey, nearby, config, customData))
         }
@@ -112,9 +113,9 @@ class NfcServiceRegister (
         // Any failure while building the naming config is reported as INTERNAL_ERROR.
         val regConfigResult: Result<NfcRegConfig> = namingResult.fold(
             onSuccess = { namingStrategy ->
-                val serviceHash = ServiceHash.fromStrings(
-                    namingStrategy.target.packageName,
-                    namingStrategy.splitInfo.value.serviceName
+                val serviceHash = ServiceHash.ServiceHashFactory.fromStrings(
+                    namingStrategy.host.address,
+                    namingStrategy.service.serviceInfo.serviceName
                 )
                 if (serviceHash == null) {
                     // A null hash of package name and service name fails registration before

@@ -101,9 +101,9 @@ public final class OperateDesListener implements Toolbar.OnMenuItemClickListener
   public final void onPrepared(IMediaPlayer mediaPlayer) {
     TblPlaybackController controller = (TblPlaybackController) target;
     Logger2.logInfo("TBLPlayerManager", "tbl player on prepared");
-    TBLPlayerConfigBean config = controller.getSourceRequest();
+    TBLPlayerConfigBean config = controller.sourceRequest;
     if (config != null) {
-      PreparedListener mediaController = config.getPlayerSettings();
+      PreparedListener mediaController = config.playerSettings;
       if (mediaController != null) {
         mediaController.onPrepared();
       }

@@ -2,7 +2,7 @@ package nfc.pair;
 
 import app.functions.l_2;
 
-import com.oplus.peldato.datatrans.temp.base.database.AccessoryDatabaseMig5to6;
+import com.oplus.pantaconnect.datatrans.temp.base.database.AccessoryDatabaseMig5to6;
 
 import java.util.function.Consumer;
 

@@ -10,7 +10,7 @@ import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpConnectOptions
 import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpRemoteConnection
 import com.oplus.pantaconnect.sdk.internal.scpCompat.SystemAgentAddress
 import coroutine.ext.resumeSafely
-import app.device.RemoteDevice
+import app.share2.ShareConnection
 import app.share.ShareOperationEntity
 import app.logging.TaggedLogger
 import nfc.latch.LatchReporter
@@ -47,26 +47,26 @@ class ClientNfcPairing(
     /**
      * This side never accepts an incoming device, but it does accept any SCP connection.
      */
-    override fun acceptDevice(device: RemoteDevice): Boolean {
+    override fun acceptDevice(device: ShareConnection): Boolean {
         return false
     }
 
-    override fun resumeShare(data: SharedData) {
+    override fun onSharedData(data: SharedData) {
         logger.debug("resumeShare")
         delegate.onSharedData(data)
     }
 
-    override fun registerShareOperationCallback(res: ResponseWrapper) {
+    override fun onResponse(res: ResponseWrapper) {
         logger.debug("registerShareOperationCallback")
         delegate.onResponse(res)
     }
 
-    override fun reject(params: InternalRejectShareParams) {
+    override fun onReject(params: InternalRejectShareParams) {
         logger.debug("reject")
         delegate.onReject(params)
     }
 
-    override fun call(data: ShareOperationEntity) {
+    override fun handleEvent(data: ShareOperationEntity) {
         logger.debug("call share")
         delegate.share(data)
     }
@@ -97,7 +97,7 @@ class ClientNfcPairing(
         NfcPairFactory(this).invoke()
     }
 
-    override suspend fun start(): ActionResult {
+    override suspend fun awaitShareResult(): ActionResult {
         logger.debug("start")
 
         NfcStatisticsCounters.getInstance()
@@ -106,15 +106,15 @@ class ClientNfcPairing(
         val invite = inviteParams
         // Only a game invitation gets a transmitter. In every other case session stays null and
         // null is passed into the start contract.
-        val transmitter = if (invite != null && invite.info.type == ActionType.GAME_INVITATION) {
-            CompatSharedDataTransmitter(shareParams.deviceId, PairRole.SEEKER)
+        val transmitter = if (invite != null && invite.event.action == ActionType.GAME_INVITATION) {
+            CompatSharedDataTransmitter(shareParams.btMacAddress, PairRole.SEEKER)
         } else {
             null
         }
         // Session is assigned before the connection attempt, so the start contract below carries
         // the same transmitter.
         session = transmitter
-        transmitter?.startTransmission()
+        transmitter?.startListening()
 
         val result = createScpConnection(shareParams)
         result.onSuccess { scpConnection ->
@@ -136,14 +136,14 @@ class ClientNfcPairing(
             // The retry toast is shown only while the touch animation is still running.
             if (nfcAnim.isRunning()) {
                 logger.debug("showNfcRetryToast")
-                toastHelper.showRetry()
+                toastHelper.cancel()
             }
             result.onFailure { cause ->
                 when (cause) {
                     is NfcPairException -> {
                         logger.error(
                             "recordException, client Pairing V2, NfcPairException " +
-                                "code=${cause.code}, msg=${cause.msg}"
+                                "code=${cause.code}, msg=${cause.message}"
                         )
                         NfcStatistics.reportUploadFailure(cause.code)
                     }
@@ -173,8 +173,7 @@ class ClientNfcPairing(
                 null,
                 ByteArray(0),
                 null,
-                error = err,
-                peerOriginValue = null
+                throwable = err
             )
         }
 
@@ -195,12 +194,12 @@ class ClientNfcPairing(
                 CompatScp.create().requestCompatScpConnect(
                     SystemAgentAddress.NfcPair,
                     CompatScpConnectOptions(
-                        shareParams.deviceId,
-                        shareParams.device.address,
+                        shareParams.btMacAddress,
+                        shareParams.deviceType.value,
                         ConnectionType.SPP_INSECURE
                     )
                 ).thenAccept { connection ->
-                    cont.resumeSafely(Result.success(connection))
+                    cont.resumeSafely(runCatching { requireNotNull(connection) { "no scp connection" } })
                 }
             }
         } ?: Result.failure(PairTimeoutNfcException("connect scp connection time out", 1))

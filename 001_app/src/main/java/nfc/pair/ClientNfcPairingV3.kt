@@ -7,6 +7,7 @@ import app.share2.ConnectRequestMapper
 import app.share2.ErrorLoggingFunction
 import app.share2.ShareConnection
 import app.share2.ShareConnectorState
+import app.torrimex.ShareAgentNotifier
 import com.oplus.interconnect.service.serialization.ResponseWrapper
 import com.oplus.interconnect.share.sdk.InternalRejectShareParams
 import com.oplus.interconnect.share.sdk.data.SharedData
@@ -16,6 +17,7 @@ import com.oplus.pantaconnect.sdk.connection.ConnectionArgsType
 import com.oplus.pantaconnect.sdk.connection.ConnectionOptions
 import com.oplus.pantaconnect.sdk.connection.ConnectionType
 import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpRemoteConnection
+import connection.connector.DeviceSpecMessage
 import coroutine.ext.resumeSafely
 import interconnect.share.NfcEventRepository
 import kotlin.coroutines.resumeWithException
@@ -46,7 +48,7 @@ class ClientNfcPairingV3(
     deviceSpecMsg: DeviceSpecMessage,
     private val context: NfcAnimTask,
     private val agent: Agent
-) : PantaShareParamListener {
+) : SharedDataListener {
 
     private val logger = TaggedLogger("NFC-PAIR", "ClientNfcPairingV3")
 
@@ -86,7 +88,7 @@ class ClientNfcPairingV3(
         shareEntryPoint.response = response
     }
 
-    override fun onSharedData(sharedData: SharedData?) {
+    override fun onSharedData(sharedData: SharedData) {
         shareEntryPoint.resume(sharedData)
     }
 
@@ -128,12 +130,14 @@ class ClientNfcPairingV3(
     /**
      * Every device is accepted, while every compat connection is refused below.
      */
-    override fun acceptDevice(connection: ShareConnection?): Boolean {
+    override fun getChannel(): ShareAgentNotifier? = null
+
+    override fun acceptDevice(connection: ShareConnection): Boolean {
         return true
 
     }
 
-    override fun acceptConnection(connection: CompatScpRemoteConnection?): Boolean {
+    override fun acceptConnection(connection: CompatScpRemoteConnection): Boolean {
         return false
     }
 
@@ -152,7 +156,7 @@ class ClientNfcPairingV3(
         createScpConnection(callback, agent)
             .onSuccess {
                 it.disconnect()
-                val panta = ServicesContainer(true, it)
+                val panta = DefaultConnectionHandler(true, it)
                 NfcShareCache.pendingMap[""] = panta
                 context.start()
                 val shareOption = NfcShareContractOption(
@@ -164,14 +168,14 @@ class ClientNfcPairingV3(
                 shareEntryPoint.startContract(shareOption)
             }
             .onFailure { e ->
-                logger.severe("createScpConnection fail: ${e.message}", null)
-                val retryCount = NfcEventRepository.eventBus.retryConfig.retryCount()
+                logger.error("createScpConnection fail: ${e.message}", null)
+                val retryCount = if (context.isRunning()) 1 else 0
                 if (retryCount != 0) {
                     logger.warn("showNfcRetryToast")
                 }
                 // On connection failure, return at once with an empty byte array. resultDeferred
                 // is never awaited on this path.
-                return ActionResult(false, null, null, ByteArray(0), null, exception = e)
+                return ActionResult(false, null, null, ByteArray(0), null, throwable = e)
             }
 
         // There is no timeout here. This waits until processResultCallback delivers a result.
@@ -238,7 +242,7 @@ class ClientNfcPairingV3(
             // On timeout the agent itself is closed, not just the pending request.
             pantaScope.close()
             val message = "connect scp connection time out"
-            val exception = PairTimeoutNfcException(message)
+            val exception = PairTimeoutNfcException(message = message)
             logger.error("NfcPairTimeOutException: ${exception.message}", null)
             Result.failure(exception)
         }

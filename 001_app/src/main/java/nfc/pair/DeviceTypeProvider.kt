@@ -37,6 +37,13 @@ class DeviceTypeProvider {
             return deviceType
         }
 
+    /** Tells the transfer service that a pair began, failed, or got its BT connection. */
+    suspend fun onPairStart(isServer: Boolean) = TaskStartJob(this, isServer)()
+
+    suspend fun onPairTimeout(isServer: Boolean) = TaskFailedJob(this, isServer)()
+
+    suspend fun onPairConnected(isServer: Boolean, deviceId: String) = NotifyBtConnectedCoroutine(this, isServer, deviceId).run()
+
     internal val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
     internal val logger = TaggedLogger("NFC-Share", "NfcOShareP2pActor")

@@ -9,7 +9,7 @@ import android.os.Bundle
 import com.oplus.interconnect.share.sdk.data.MimeType
 import com.oplus.interconnect.share.sdk.data.SharedData
 import com.oplus.interconnect.share.sdk.data.SharedRecord
-import nfc.statistics.ShareManager
+import nfc.statistics.NfcStatisticsCounters as ShareManager
 import app.logging.TaggedLogger
 import nfc.strategy.OuterStrategyData
 
@@ -19,27 +19,27 @@ class LinkShareHandler : PairCallbacks {
 
     override fun isPairable(p: OuterStrategyData): Boolean = true
 
-    override fun onPairEvent(result: nfc.strategy.ActionResult) {
+    override fun onPairStatus(result: nfc.strategy.ActionResult) {
         val message = "handlePairResult: $result"
         val log = logger
         log.info(message)
-        if (result.success) {
+        if (result.result) {
             val data: SharedData? = result.sharedData
             if (data != null) {
-                if (result.role == nfc.strategy.PairRole.RECEIVER) {
-                    val list: List<Uri> = if (data.getRecords().isEmpty()) {
+                if (result.nfcEventRole == nfc.strategy.NfcEventSender.RECEIVER) {
+                    val list: List<Uri> = if (data.records.isEmpty()) {
                         emptyList()
                     } else {
-                        val records: Iterable<SharedRecord> = data.getRecords()
+                        val records: Iterable<SharedRecord> = data.records
                         val linkRecords = ArrayList<SharedRecord>()
                         for (record in records) {
-                            if (record.getType() == MimeType.APP_LINK) {
+                            if (record.type == MimeType.APP_LINK) {
                                 linkRecords.add(record)
                             }
                         }
                         val uris = ArrayList<Uri>(linkRecords.size)
                         for (record in linkRecords) {
-                            uris.add(Uri.parse(record.getContent()))
+                            uris.add(Uri.parse(record.content))
                         }
                         uris
                     }
@@ -48,7 +48,7 @@ class LinkShareHandler : PairCallbacks {
                         return
                     }
                     log.info("launchLink, list: $list")
-                    val context: Lazy<Context> = lazy(ContextSupplier)
+                    val context: Lazy<Context> = lazy(ContextResolver)
                     val uri = list[0]
                     val intent = Intent("android.intent.action.VIEW", uri)
                     intent.addCategory("android.intent.category.DEFAULT")
@@ -124,21 +124,21 @@ class LinkShareHandler : PairCallbacks {
         return false
     }
 
-    override fun onPairStatus(event: nfc.strategy.PairEvent) {
+    override fun onPairEvent(event: nfc.strategy.PairEvent) {
         val message = "handleDataSyncResult: $event"
         val log = logger
         log.info(message)
-        if (event.request.actionType == nfc.strategy.ActionType.GAME_INVITATION) {
-            if (event.role == nfc.strategy.PairRole.SENDER) {
-                val session = event.session
+        if (event.nfcEvent.action == nfc.strategy.ActionType.GAME_INVITATION) {
+            if (event.nfcEventRole == nfc.strategy.NfcEventSender.SENDER) {
+                val session = event.registerData
                 if (session != null) {
-                    val agent: interconnect.share.ActionInfo? = session.agent
+                    val agent: interconnect.share.ShareAgent? = session.agent
                     if (agent != null) {
                         val bytes = app.card.ShareAgentEvent.newBuilder().setType(app.card.ShareAgentEvent.Type2.AGENT_FOUND).setClient(
-                            app.card.ShareAgentClient.newBuilder().setAgentId(agent.agentId).setPkg(agent.pkg).setPid(agent.pid)
+                            app.card.ShareAgentClient.newBuilder().setAgentId(agent.agentId).setPkg(agent.packageName).setPid(agent.pid)
                                 .setAppName(agent.appName).build()
                         ).build().toByteArray()
-                        session.callback.invoke("onShareAgentFound", bytes ?: ByteArray(0), Bundle())
+                        session.nfcEventResponse.invoke("onShareAgentFound", bytes ?: ByteArray(0), Bundle())
                     }
                 }
             }

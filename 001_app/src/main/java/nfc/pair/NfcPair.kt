@@ -11,7 +11,7 @@ import app.device5.CancelReason
 import nfc.listeners.NfcSeedlingCardOptions
 import nfc.listeners.NfcSeedlingService
 import connectivity.ConnectionChecker
-import app.nfc.contract.NfcPairOption
+import interconnect.nfc.datasync.PairOption as NfcPairOption
 import app.nfc.error.ShareResumeException
 import nfc.strategy.ActionHolder
 import nfc.strategy.ActionResult
@@ -58,11 +58,11 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
 
     internal val logger = TaggedLogger("NFC-PAIR", "NfcPair")
 
-    private val mutex = NfcSeedlingService.getInstance()
+    internal val mutex = NfcSeedlingService.getInstance()
 
     private val repository = NfcPairContractProxy(ConnectionChecker())
 
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + PairExceptionHandler(this))
+    internal val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + PairExceptionHandler(this))
 
     private val wlanReceiver = WlanStateReceiver()
 
@@ -135,7 +135,7 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
     /** The option of the pair startPair last began; the listeners handed to the contract read it. */
     internal lateinit var startOption: NfcStartContractOption
 
-    private val shareSession = CardController(CardScene.PAIR)
+    internal val shareSession = CardController(CardScene.PAIR)
 
     /**
      * Completed with true once share() is called. It is passed to the contract through
@@ -281,37 +281,37 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
             }
         }
         val option = NfcPairOption(
-            role,
-            action,
-            rejectListener,
-            state.connection,
-            peerInfo,
-            cancelListener,
-            state.localNfcExcludeEventList,
-            dataListener,
-            shareListener,
-            resultListener,
-            connectListener,
-            errorListener,
-            stateListener,
-            transferListener,
-            closeListener,
-            acceptListener,
-            resumeListener,
-            pauseListener,
-            contractListener,
-            phoneListener,
-            seekerListener,
-            stepListener,
-            mediaListener,
-            progressListener,
-            state.animTask,
-            sessionJobHandler,
-            readyListener,
-            shareStateChannel,
-            shareSession,
-            reconnectListener,
-            finishListener
+            pairRole = role,
+            nfcEvent = action,
+            transferRealNfcEvent = contractListener,
+            connection = state.connection,
+            disc = peerInfo,
+            internalNfcEventRole = cancelListener,
+            nfcExcludeEvent = state.localNfcExcludeEventList,
+            getMetisRelay = { pairState.metisRelay },
+            setVersion = shareListener,
+            getVersion = { pairState.version },
+            onDataSyncResult = connectListener,
+            onRemoteUserConfirm = finishListener,
+            accountEqualResult = { pairState.accountEqualResult },
+            getRemoteDeviceId = stateListener,
+            setRemoteDeviceId = transferListener,
+            getPairedInternalNfcEvent = { pairState.pairedNfcEvent ?: ActionHolder(ActionType.EMPTY_ACTION) },
+            setKscPacket = pauseListener,
+            getKscPacket = closeListener,
+            setNfcAccessory = resumeListener,
+            onShareCancel = stepListener,
+            setIsPhoneConnection = phoneListener,
+            getIsPhoneConnection = seekerListener,
+            fetchAppStrategyResult = mediaListener,
+            cancelPair = progressListener,
+            animTask = state.animTask,
+            sharedDataReady = { sessionJobHandler() },
+            localSharedData = readyListener,
+            shareStartDeferred = shareStateChannel,
+            nfcCardViewManager = shareSession,
+            onSenderConfirmResult = reconnectListener,
+            onReceiverConfirmResult = { logger.warn("onReceiverConfirmResult: $it") }
         )
         // Phone peers are flagged before the contract starts, so the listeners see the flag from
         // the first step.
@@ -374,7 +374,7 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
                 )
                 val onConnected = RawConnectionCallback(transmitter)
                 future.thenAccept(RawConnectionConsumer(0, onConnected))
-                    .exceptionally(com.google.common.collect.u0_2(transmitter, 1))
+                    .exceptionally { transmitter.logger.error("requestRawConnection exceptionally: $it", it); null }
             }
             // Copies the transmitter's shared data into the pair cache. If it arrives after
             // pairing succeeds, this coroutine has already been cancelled and the data is absent

@@ -12,6 +12,7 @@ import nfc.strategy.RegisterData
 import nfc.strategy.RelayProtocol
 import nfc.touching.animation.NfcAnimTask
 import scp.compat.ScpTransport
+import share.data.ShareDataInfo
 
 /**
  * Per-pair state holder. equals, hashCode and toString are written by hand so that remoteDeviceId
@@ -43,6 +44,12 @@ class NfcPairCache(
     var kscPacket: KscPair? = null
 
     var isPhoneConnection = false
+
+    /** Token of the share session, read by SessionTokenProvider; null until one is given. */
+    var sessionToken: Any? = null
+
+    /** Share data of the session, read by SharedDataSupplier; null until one is given. */
+    var shareData: ShareDataInfo? = null
 
     val disc: NfcDiscResult? = null
     val nfcBusiness: NfcEventPair? = null

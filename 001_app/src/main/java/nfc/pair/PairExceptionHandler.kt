@@ -44,7 +44,7 @@ class PairExceptionHandler(
         session.unregisterWlanReceiver()
 
         // The runner scope is cancelled before the connection closes, so running jobs stop first.
-        session.runner.scope.cancel(null)
+        session.scope.cancel(null)
         currentState.connection?.close()
 
         // 上报埋点
@@ -94,8 +94,8 @@ class PairExceptionHandler(
         )
         // The result is delivered before the resources stop and resumeChannel closes.
         session.onComplete(result)
-        session.resource.stop()
-        session.resource.release()
-        session.resumeChannel.close(null)
+        session.mutex.stop()
+        session.mutex.release()
+        session.resumeChannel.cancel(null)
     }
 }

@@ -27,7 +27,7 @@ class PairingTransferCallback(private val pairing: ReceiverIosSharePairing) : Tr
 
         // A card is built only when a type is present and at least one file is announced.
         if (mimeType != null && number > 0) {
-            pairing.firstTimeoutDeferred.value = false
+            pairing.firstTimeoutDeferred.complete(false)
 
             // A missing iosName still overwrites the cached token, with an empty string.
             NfcShareCache.shareToken = fileInfo.iosName ?: ""
@@ -47,7 +47,7 @@ class PairingTransferCallback(private val pairing: ReceiverIosSharePairing) : Tr
                 pairing.logger.error("receiver confirm timeout.", null)
                 // The gate is closed before the result is failed, so anyone resumed by the failure
                 // sees it closed.
-                pairing.pairingGate.close(1, true)
+                pairing.pairingGate.notifyUserAckResult(1, true)
                 pairing.resultDeferred.complete(Result.failure(ShareTimeoutException(2)))
             }
         }
@@ -57,7 +57,7 @@ class PairingTransferCallback(private val pairing: ReceiverIosSharePairing) : Tr
         pairing.logger.warn("onPercentChange: percent=$percent, remainTime=$remainSeconds")
     }
 
-    override fun onResult(result: Int, sharedRecords: java.util.ArrayList<SharedRecord>?) {
+    override fun onResult(result: Int, sharedRecords: java.util.ArrayList<SharedRecord>) {
         pairing.logger.warn("onResult: status=$result, records=$sharedRecords")
         when (result) {
             // These codes neither end the task nor touch the result, so the confirm timer keeps
@@ -71,7 +71,7 @@ class PairingTransferCallback(private val pairing: ReceiverIosSharePairing) : Tr
                 pairing.scope.launch {
                     // Clears the animation 2 s later; the result stays pending.
                     delay(2000L)
-                    pairing.nfcController.setAnimation(null)
+                    pairing.nfcController.dismissAnimation(null)
                 }
             }
             else -> {

@@ -43,9 +43,9 @@ class ReceiverIosSharePairing(
      * Replaced when the second wait begins, so a completion after the first 5 s reaches the 16 s
      * wait.
      */
-    internal var firstTimeoutDeferred: Deferred<Boolean> = CompletableDeferred()
+    internal var firstTimeoutDeferred: CompletableDeferred<Boolean> = CompletableDeferred()
     internal val cardViewDeferred = CompletableDeferred<CardViewData?>()
-    private val progressCallback = ReceiverIosShareProgressCallback(this)
+    private val progressCallback = PairingTransferCallback(this)
 
     override suspend fun awaitConfirm(): Result<Boolean> {
         logger.warn("start")
@@ -53,7 +53,7 @@ class ReceiverIosSharePairing(
         // stop() cancels this job, which also ends any pending timeout wait.
         this.startJob = this.scope.launch {
             pairingGate.registerProgressCallback(this@ReceiverIosSharePairing.progressCallback)
-            shareManager.notifySolleToProvider(
+            PantaUtils.notifySolleToProvider(
                 IosShareOption(this@ReceiverIosSharePairing.context.code, true)
             )
             // A timed-out wait is cancelled and counts as true
@@ -97,7 +97,7 @@ class ReceiverIosSharePairing(
         // This cleanup repeats stop()'s, covering results reached without stop() being called.
         this.nfcController.release()
         pairingGate.logger.warn("unregisterProgressCallback callback=${this.progressCallback}")
-        pairingGate.progressCallbacks.remove(this.progressCallback)
+        pairingGate.transferCallbacks.remove(this.progressCallback)
         return result
     }
 
@@ -142,10 +142,10 @@ class ReceiverIosSharePairing(
                 // Any status but RECEIVER_AGREE, UNKNOWN included, sends ack code 1 and fails the
                 // share.
                 if (cardResult.operationResult != CardStatus.RECEIVER_AGREE) {
-                    this@ReceiverIosSharePairing.pairingGate.notifyUserAckResult2(1, true)
+                    this@ReceiverIosSharePairing.pairingGate.notifyUserAckResult(1, true)
                     this@ReceiverIosSharePairing.resultDeferred.complete(Result.failure(ShareTransferException(2)))
                 } else {
-                    this@ReceiverIosSharePairing.pairingGate.notifyUserAckResult2(0, true)
+                    this@ReceiverIosSharePairing.pairingGate.notifyUserAckResult(0, true)
                     this@ReceiverIosSharePairing.resultDeferred.complete(Result.success(true))
                 }
             }
@@ -166,7 +166,7 @@ class ReceiverIosSharePairing(
         }
         this.nfcController.release()
         pairingGate.logger.warn("unregisterProgressCallback callback=${this.progressCallback}")
-        pairingGate.progressCallbacks.remove(this.progressCallback)
+        pairingGate.transferCallbacks.remove(this.progressCallback)
         // Has no effect if a result is already set; otherwise awaitConfirm returns success(false).
         this.resultDeferred.complete(Result.success(false))
     }

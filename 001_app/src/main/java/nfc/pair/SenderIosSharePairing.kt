@@ -139,7 +139,7 @@ class SenderIosSharePairing(
         showCardResult.complete(true)
 
         scope.launch {
-            nfcController.notifySolleToProvider(IosShareOption(nfcDeps.peerInfo, true))
+            PantaUtils.notifySolleToProvider(IosShareOption(nfcDeps.code, true))
             // getOrNull turns a failed showCard into null, so a failure is reported the same way
             // as the 20 s timeout.
             val result = withTimeoutOrNull(20000L) {
@@ -157,7 +157,7 @@ class SenderIosSharePairing(
             if (result.operationResult != CardStatus.SENDER_AGREE) {
                 logger.debug("share, use slide down")
                 // Reverses the true option sent before the card was shown.
-                nfcController.notifySolleToProvider(IosShareOption(nfcDeps.peerInfo, false))
+                PantaUtils.notifySolleToProvider(IosShareOption(nfcDeps.code, false))
                 pairResult.complete(Result.failure(ShareTimeoutException(3)))
                 return@launch
             }
@@ -189,8 +189,8 @@ class SenderIosSharePairing(
     override fun cancelPairing() {
         logger.warnWithThrowable("reject", null)
         scope.launch {
-            pairingClient.cancel2("")
-            // Waits 500 ms after cancel2 before passing the failure on with pairResult.
+            pairingClient.cancel("")
+            // Waits 500 ms after cancel before passing the failure on with pairResult.
             delay(500)
             a_2.i(Result.failure(ShareTimeoutException(1004, "app cancel share")), pairResult)
         }

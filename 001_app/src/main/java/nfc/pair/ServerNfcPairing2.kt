@@ -4,13 +4,14 @@ import app.contract.DeviceType2
 import app.logging.TaggedLogger
 import app.share.ShareOperationEntity
 import app.share2.ShareConnection
+import app.torrimex.ShareAgentNotifier
 import com.oplus.interconnect.service.serialization.ResponseWrapper
 import com.oplus.interconnect.share.sdk.InternalRejectShareParams
 import com.oplus.interconnect.share.sdk.data.SharedData
 import com.oplus.pantaconnect.sdk.Agent
 import com.oplus.pantaconnect.sdk.internal.connection.DeviceConnections
 import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpRemoteConnection
-import scp2.ScpConnection
+import connection.connector.DeviceSpecMessage
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -31,7 +32,7 @@ class ServerNfcPairing2(
     val agent: Agent?,
 ) : SharedDataListener {
     val logger: TaggedLogger
-    val connectionChannel: CompletableDeferred<ScpConnection>
+    val connectionChannel: CompletableDeferred<ShareConnection>
     val resultChannel: CompletableDeferred<NfcShareResult>
 
     val shareChannel: CompletableDeferred<Result<ShareDataInfo>>
@@ -60,6 +61,8 @@ class ServerNfcPairing2(
      * Compat connections are always refused, so acceptDevice is the only path that fills
      * connectionChannel.
      */
+    override fun getChannel(): ShareAgentNotifier? = null
+
     override fun acceptConnection(conn: CompatScpRemoteConnection): Boolean {
         return false
     }
@@ -113,7 +116,7 @@ class ServerNfcPairing2(
 
         // Only phones report pair progress. Reports are launched on roleTracker's scope so they
         // never delay the wait.
-        if (this.roleTracker.getDeviceType3() === DeviceType2.PHONE) {
+        if (this.roleTracker.deviceType3 === DeviceType2.PHONE) {
             this.roleTracker.scope.launch { roleTracker.onPairStart(true) }
         }
 
@@ -131,7 +134,7 @@ class ServerNfcPairing2(
             throw PairTimeoutNfcException(-8000, "server wait scp connection time out")
         } else {
 
-            if (this.roleTracker.getDeviceType3() === DeviceType2.PHONE) {
+            if (this.roleTracker.deviceType3 === DeviceType2.PHONE) {
                 val remoteClientId = agent?.let {
                     DeviceConnections.getRemoteServiceInfo(it)
                 }?.protocolDeviceId ?: ""

@@ -31,6 +31,9 @@ object NfcShareCache {
     var initialized = false
     var shareToken: String? = null
 
+    /** The kind of device the current share goes to, e.g. "iPhone" for an iOS peer. */
+    var shareDeviceType: String = ""
+
     @Volatile
     var volatileSession: ShareDataInfo? = null
 
@@ -38,6 +41,7 @@ object NfcShareCache {
     var localDeviceId: ByteArray? = null
 
     @Volatile
+    @get:JvmName("cachedLocalDeviceIdStr")
     var localDeviceIdStr: String? = null
 
     var sharing = false

@@ -26,7 +26,7 @@ internal class SenderEntryCoroutine(private val share: NfcShare, private val req
                     // Status 0 means agree (SLIDE_UP, callback 301, state 0), 1 means cancel
                     // (SLIDE_DOWN, 302), and 7 means time out (SLIDE_TIME_OUT, state 3). Any other
                     // code is only logged and nothing is emitted.
-                    when (it.status.code) {
+                    when (it.operationResult.code) {
                         0 -> {
                             share.logger.warn("senderUserEntry, sender agree")
                             share.sendFlow.complete(Result.success(SlideEvent.SLIDE_UP))

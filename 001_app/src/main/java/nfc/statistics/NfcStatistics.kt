@@ -20,6 +20,10 @@ object NfcStatistics {
   private val statisticsUploader by lazy { ServiceContainer.container.registry.resolve(StatisticsTracker::class.java) ?: throw DefinitionException("can not resolve class: ${StatisticsTracker::class.java.name}") }
   internal val tracker: StatisticsTracker get() = statisticsUploader
 
+  /** The in-memory NFC pair counters. */
+  @JvmStatic
+  fun current(): NfcStatisticsCounters = NfcStatisticsCounters.getInstance()
+
   @JvmStatic
   fun reportUploadFailure(errorCode: Int) {
     val map = HashMap<String, String>()

@@ -18,6 +18,10 @@ class NfcStatisticsCounters private constructor() {
     @Volatile var userCancelFlag = 0
     @Volatile var pairSuccessCount = 0
 
+    /** BT accessory connect attempts by the seeker, and those that succeeded. */
+    @Volatile var connectCount = 0
+    @Volatile var successCount = 0
+
     /** When the current NFC share started (ms since the epoch). */
     @Volatile var startTimeMills = 0L
 

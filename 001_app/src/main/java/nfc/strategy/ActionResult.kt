@@ -24,6 +24,9 @@ data class ActionResult(
     val encodeComplete: CompletableDeferred<Result<ShareDataInfo>> = CompletableDeferred(),
     val shareOperationEntity: ShareOperationEntity? = null){
 
+    /** The shared zone data of the pair, attached when the result is handed on. */
+    var zoneData: Any? = null
+
     /**
      * remoteDeviceId is printed with contentToString, so logs show the bytes rather than an array
      * identity.

@@ -72,6 +72,17 @@ class DeviceFeatureReader(internal val delegate: OplusFeatureConfig?) {
     fun isNfcSettingSupportIOS() = delegate?.isNfcSettingSupportIOS()
         ?: Result.failure(IllegalStateException("is support pad ios settings, delegate is null"))
 
+    /** The guide animation type (1 selects the fold animations), for Java callers. */
+    @JvmName("getGuideAnimationSpecial")
+    fun getGuideAnimationSpecial() = delegate?.isGuideSNAnimationSpecial()
+        ?: Result.failure(IllegalStateException("is guide animation special, delegate is null"))
+
+    /**
+     * The device's own phone-share (HFP comm shared) support state; a failure without a delegate.
+     */
+    fun fetchSupportState(): Result<Boolean> = delegate?.isSupportOphoneFeature()
+        ?: Result.failure(IllegalStateException("fetch support state, delegate is null"))
+
     /**
      * 检查当前设备是否支持该SDK所需特性。
      *

@@ -1,5 +1,6 @@
 package peldato.config
 
+import app.util2.SystemPropertyUtils
 import config.api.AppConfig2
 import logging.Logger2
 
@@ -91,6 +92,12 @@ class SystemSettingsReader(internal val delegate: AppConfig2?) {
         }
         return ocsAuth
     }
+
+    /**
+     * Whether this is the export (non-domestic) version, from the system area property; a failed
+     * property read gives a failure result.
+     */
+    fun isExportVersion(): Result<Boolean> = runCatching { !SystemPropertyUtils.isDomesticArea() }
 
     /**
      * True only when a delegate exists and reports true; a null delegate counts as false.

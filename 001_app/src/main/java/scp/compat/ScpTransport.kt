@@ -17,4 +17,7 @@ interface ScpTransport {
     fun setConnectionListener(handler: DisconnectStateHandler)
 
     fun sendPayload(payload: CompatScpSendPayload)
+
+    /** The same send under the name the OOBK key generator calls it by. */
+    fun send(payload: CompatScpSendPayload) = sendPayload(payload)
 }

@@ -16,7 +16,7 @@ public final class TrackUtil {
     /**
      * Both ids are fixed, so every instance reports the same event type.
      */
-    public static final class TrackCommitEvent extends TrackEvent<TrackCommitEvent> {
+    public static final class TrackCommitEvent extends TrackEvent {
         public TrackCommitEvent() {
             super("10010", "10011");
         }

@@ -97,12 +97,12 @@ fun convert(viewData: DiscoveryViewData, dialogState: DialogState, info: Resourc
     }
     // Missing titles, button texts and description are sent as empty strings.
     val builder = ProtocolDeviceViewData.newBuilder().setDialogState(dialogState)
-        .setModelId(viewData.modelInfo.modelId())
+        .setModelId(viewData.modelInfo.text)
         .setBluetoothName(viewData.name)
         .setDialogTitle(title ?: "")
         .setNotificationName(title ?: "")
-        .setRdi(if (viewData is CaltaVoViewData) viewData.resolvableDeviceId.toHex() else if (viewData is RawDataDiscoveryViewData) "" else "")
-        .setMajorType(viewData.deviceType.majorType)
+        .setRdi(if (viewData is CaltaVoViewData) viewData.resolvableDeviceId.hexAddress else if (viewData is RawDataDiscoveryViewData) "" else "")
+        .setMajorType(viewData.deviceType.code)
         .setPrimaryButtonDescription(data.rightButtonComponentData?.buttonAction ?: "")
         .setSecondaryButtonDescription(data.leftButtonComponentData?.buttonAction ?: "")
         .setDialogDescription(data.newDescription ?: "")
@@ -142,7 +142,7 @@ fun convert(viewData: DiscoveryViewData, dialogState: DialogState, info: Resourc
                 .setVersionCode(appInfo.versionCode?.toLong() ?: 0)
             val productConfig = it.productConfig
             val appConfig = HashMap<String, String>()
-            appConfig["extra_launch_type"] = viewData.launchType.toString()
+            appConfig["extra_launch_type"] = (if (viewData is CaltaVoViewData) viewData.discoveryType.ordinal else 0).toString()
             // This uses the configured title even when the dialog title shows the bluetooth name.
             val deviceName = data.title
             if (deviceName != null) {
@@ -180,10 +180,10 @@ fun convert(viewData: DiscoveryViewData, dialogState: DialogState, info: Resourc
         builder.setPrimaryClickEvent(dialogClickEvent)
     }
     viewData.resolver.resolveProductInfo()?.deviceSpec?.let {
-        builder.setConnectorType(it.transmission2)
+        builder.setConnectorType(it.value)
     }
     if (viewData is CaltaVoViewData) {
-        val pId = viewData.protocolDeviceId?.getDeviceIdHex()
+        val pId = viewData.protocolDeviceId?.deviceIdHex
         if (pId != null)
             builder.setProtocolDeviceId(pId)
         builder.setSameAccount(viewData.sameAccount)

@@ -16,3 +16,10 @@ fun resolveImageResourceName(
         imageResource.resourceName
     }
 }
+
+/** The function above in the object form that its callers use. */
+object ImageResourceUtil {
+    @JvmStatic
+    fun resolveImageResourceName(data: ProtocolDeviceViewData, isDarkMode: Boolean): String =
+        ui.dialog.resolveImageResourceName(data, isDarkMode)
+}

@@ -40,7 +40,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                 val container = target as MultipleDeviceViewContainer
                 UiLog.d("MultipleDeviceViewContainer", "click cancel")
                 // Dismisses with the data the scroll listener currently holds.
-                container.onDismiss(container.scrollListener.data)
+                container.onDismiss(container.scrollListener.lastFirstVisiblePosition)
             }
 
             4 -> {
@@ -77,19 +77,19 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                         }
                         if (isNearbyChecked) {
                             koin.toggle.value.setEnabled(true)
-                            koin.parent.holder.toggle.value.setEnabled(true)
+                            koin.holder.locator.toggle.value.setEnabled(true)
                         } else {
                             koin.toggle.value.setEnabled(false)
-                            koin.parent.holder.toggle.value.setEnabled(false)
+                            koin.holder.locator.toggle.value.setEnabled(false)
                         }
                     } else {
                         koin.toggle.value.setEnabled(false)
-                        koin.parent.holder.toggle.value.setEnabled(false)
+                        koin.holder.locator.toggle.value.setEnabled(false)
                     }
                 } else {
                     // Without permission, both toggles are enabled.
                     koin.toggle.value.setEnabled(true)
-                    koin.parent.holder.toggle.value.setEnabled(true)
+                    koin.holder.locator.toggle.value.setEnabled(true)
                 }
                 // Runs on every path, so the dialog always closes after the toggles are updated.
                 activity.finishDialog()

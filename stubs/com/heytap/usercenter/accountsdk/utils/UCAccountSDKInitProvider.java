@@ -4,10 +4,24 @@ package com.heytap.usercenter.accountsdk.utils;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.heytap.usercenter.accountsdk.AccountAgentClient;
+import com.heytap.usercenter.accountsdk.AccountSDKConfig;
+
 public class UCAccountSDKInitProvider extends ContentProvider {
+    /**
+     * The provider's deferred init: sets the SDK up with the application's context unless the app
+     * has already done so. It signs nobody in.
+     */
+    public static void a(UCAccountSDKInitProvider provider, Context context) {
+        if (AccountAgentClient.get().getConfig() == null) {
+            AccountAgentClient.get().init(new AccountSDKConfig.Builder().context(context).create());
+        }
+    }
+
     @Override
     public boolean onCreate() {
         return true;

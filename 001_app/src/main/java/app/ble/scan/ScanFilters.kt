@@ -24,6 +24,7 @@ import pair.persistence.PairedDevices
 object ScanFilters {
     val knownFilters = getKnownFilters()
 
+    @JvmName("buildKnownFilters")
     private fun getKnownFilters(): ArrayList<ScanFilterType> {
         val filters = ArrayList<ScanFilterType>()
         val advertiseNumbers = ByteArray(6)

@@ -16,7 +16,7 @@ import app.psm.BtConnectParams
 import app.psm.ChannelInfo
 import app.psm.Connection2
 import app.psm.ConnectionEventListener
-import crypto2.CryptoException
+import crypto2.CryptoException2 as CryptoException
 import datatrans.logging.DatatransLog
 import device2.DeviceInfo2
 import error.CardPayload

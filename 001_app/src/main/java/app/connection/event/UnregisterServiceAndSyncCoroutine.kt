@@ -2,11 +2,11 @@ package app.connection.event
 
 import accessory.register.AccessoryManager
 import com.oplus.peldato.datatrans.service.connection.IntEqualityPredicate
-import com.oplus.peldato.datatrans.service.platform.FrameworkConnectionHolder
+import com.oplus.pantaconnect.datatrans.service.platform.FrameworkConnectionHolder
 import datatrans.logging.DatatransLog
 
 internal fun unregisterServiceAndSync(connectionId: Long, componentId: Int) {
-    val connection = FrameworkConnectionHolder.connectionsById[connectionId]
+    val connection = FrameworkConnectionHolder.getConnection(connectionId)
     if (connection != null) {
         // A non-positive id only resets the registration state and removes nothing from the
         // components or the registry.
@@ -25,7 +25,7 @@ internal fun unregisterServiceAndSync(connectionId: Long, componentId: Int) {
             // Registry removal and the device update share the manager's lock, so no other thread
             // can act between them.
             synchronized(manager) {
-                val event = manager.serviceRegistry.removeServices(componentIds, false)
+                val event = manager.serviceRepo.removeServices(componentIds, false)
                 // Remote devices are updated only when some service was actually removed.
                 if (event.isEmpty()) {
                     DatatransLog.debugWithTag(AccessoryManager.TAG, "No services to remove")

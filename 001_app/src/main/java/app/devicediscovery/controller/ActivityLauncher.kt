@@ -10,7 +10,7 @@ import com.oplus.pantaconnect.appcore.connect.ui.DeviceConnectDialogActivity
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.UsbDialogActivity
 import com.oplus.pantaconnect.appcore.permission.ui.PermissionUpdateActivity
-import com.oplus.pantaconnect.appcore.brabeza.BrabeZaActivity
+import com.oplus.peldato.appcore.brabeza.BrabeZaActivity
 import di.definition.DefinitionException
 import hotspot.control.BundleListener
 import log2.UiLog.logDebugTagged

@@ -57,7 +57,7 @@ internal class ConnectDialogIpcHandler(val client: DialogClientImpl) : (String, 
                     }
                 }
                 // A registration that succeeds turns discovery off.
-                client.setDiscoveryEnabled(false)
+                client.discoveryDialogEnable = false
                 ResponseBundler.toBundle(
                     DialogResult.SuccessDialogResult(0)
                 )
@@ -66,7 +66,7 @@ internal class ConnectDialogIpcHandler(val client: DialogClientImpl) : (String, 
                 // A missing client_data key reads as false, which disables discovery.
                 val clientData = binder.getBoolean("client_data")
                 UiLog.logDebugTagged("DialogClientImpl", "DiscoveryDialogEnable：$clientData")
-                client.setDiscoveryEnabled(clientData)
+                client.discoveryDialogEnable = clientData
                 ResponseBundler.toBundle(
                     DialogResult.SuccessDialogResult(0)
                 )

@@ -17,7 +17,7 @@ internal class DeviceStateEventHandler(
                 // A null cache list shows nothing.
                 if (cacheList != null) {
                     cacheList.forEach { cacheData ->
-                        client.showCachedDialog(cacheData.baseViewData, cacheData.dialogEventCallback)
+                        client.startConnect(cacheData.baseViewData, cacheData.dialogEventCallback)
                     }
                 }
             }

@@ -15,15 +15,15 @@ import app.util2.CellularResult
 import app.util2.ConnectResultCode
 import app.common.ConnUtils
 import util.AddressFormatter
-import app.commonkit.CommonLog
+import regex.CommonLog
 import app.connect.control.ConnectActionListener
 import app.connect.control.ConnectController
 import connection.connector.ConnectorType
 import app.contract.AdvProtocolType
-import app.device.ClientData
-import app.device.DeviceInfo2
-import app.device.DeviceInfo2.DeviceType
-import app.device.DialogStateInfo.DialogState
+import app.device5.DeviceAuthInfo
+import app.device5.DeviceInfo2
+import app.device5.DeviceInfo2.DeviceType2 as DeviceType
+import app.device5.ProtocolDeviceViewData.DialogState
 import app.device5.RdiMessage
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
@@ -39,22 +39,23 @@ import discoverydata.DiscoveryViewData
 import discoverydata.ErrorCommandResult
 import discoverydata.CaltaVoViewData
 import app.events.EventBusRegistry as EventBus
-import app.featureconfig.FeatureConfigManager
+import peldato.config.SystemSettingsReader as FeatureConfigManager
+import app.featureconfig.config
 import app.codec.CommonUtils
 import app.hex.maskSerial
-import app.hotspot.WifiApOffListener
-import app.hotspot.WifiApStateObserver
+import observer2.ObserverCallback as WifiApOffListener
+import observer2.ObserverHolder as WifiApStateObserver
 import ipc2.ConnectDialogProcessor
 import ipc2.InterProcessorPool
 import ipc2.NotifyClientProcessor
 import ipc2.NotifyClientUsbDialogProcessor
-import app.log.CoreLog
+import log2.AppCoreLog
 import log2.UiLog
 import app.proto.PantaUtils
-import discoverydata.MixDeviceInfo as MixDeviceInfoProto
-import app.proto.PrivacyViewData
+import app.connect.MixDeviceInfo as MixDeviceInfoProto
+import app.connect.DiscoveryResult as PrivacyViewData
 import app.connect.PrivacyViewStrategy
-import app.report.EventReporter
+import hotspot.listener.StateCallback as EventReporter
 import sysevent.SysEvent
 import sysevent.SysEventTopic
 import app.device6.DeviceInfoUtil
@@ -67,12 +68,12 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.appcore.R
-import com.oplus.pantaconnect.appcore.config.model.ResourceInfo
+import com.oplus.peldato.appcore.config.model.ResourceInfo
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import com.oplus.pantaconnect.appcore.dialog.IInnerIpcInterface
 import com.oplus.pantaconnect.appcore.ipc.IpcInterface
 import com.oplus.peldato.discovery.model.UsbDebugData
-import com.oplus.pantaconnect.model.ConnectViewData
+import com.oplus.peldato.model.ConnectViewData
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -86,6 +87,7 @@ class DialogClientImpl : ConnectController {
     internal val coroutineScope: CoroutineScope = CoroutineScope(w0_2.c)
 
     @Volatile
+    @JvmField
     var uiIpcInterface: IInnerIpcInterface? = null
 
     @Volatile
@@ -95,17 +97,17 @@ class DialogClientImpl : ConnectController {
 
     var innerIpcInterface: IInnerIpcInterface? = null
     private val dialogCallback: NotifyClientProcessor = NotifyClientProcessor(
-        AdvertiseInfo(
+        IpcEventHandler(
             this
         )
     )
     private val connectCallback: ConnectDialogProcessor = ConnectDialogProcessor(
-        IosShareDiscovery(
+        ConnectDialogIpcHandler(
             this
         )
     )
     internal val usbDebugCallback: NotifyClientUsbDialogProcessor =
-        NotifyClientUsbDialogProcessor(AccountStateListener(this))
+        NotifyClientUsbDialogProcessor(UsbDialogHandler(this))
     internal val context: Lazy<Context> = lazy {
         ServiceContainer.instance.scope.registry.get(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
@@ -117,11 +119,11 @@ class DialogClientImpl : ConnectController {
 
     @Volatile
     internal var strategyModel: DialogStrategyModel? = null
-    private var wifiApStateObserver: WifiApStateObserver? = null
+    internal var wifiApStateObserver: WifiApStateObserver? = null
     internal val viewDataCache = DialogConnectingModel()
 
     @Volatile
-    private var discoveryDialogEnable = true
+    internal var discoveryDialogEnable = true
     /**
      * Listeners are keyed by bleTag. A later startConnect with the same tag replaces the earlier
      * listener.
@@ -132,11 +134,11 @@ class DialogClientImpl : ConnectController {
             ?: throw DefinitionException("can not resolve class: " + EventBus::class.java.name)
     }
     private var usbDeviceData: String = ""
-    private var usbConnectingShown = false
+    internal var usbConnectingShown = false
 
     internal var usbDialogShowing = false
 
-    internal val dialogEventObserver: AcLogHelper = AcLogHelper(this, null)
+    internal val dialogEventObserver: suspend (Int) -> String = { pinValue -> FetchPinResult(this, pinValue).fetch() as String }
     internal val discoveryCallback: DiscoveryAllowHandler = DiscoveryAllowHandler(this)
 
     override fun startConnect(discoveryViewData: DeviceInfo2, connectActionListener: ConnectActionListener): DialogResult {
@@ -148,7 +150,7 @@ class DialogClientImpl : ConnectController {
         // model.
         synchronized(this) {
             if (this.strategyModel == null) {
-                this.strategyModel = DialogStrategyModel(ViewDataFilterController(ConnUtils()), TriggerController(PantaUtils()), JsonPrivacyHandler(this))
+                this.strategyModel = DialogStrategyModel(ViewDataFilterController(ConnUtils()), TriggerController(PantaUtils()), DeviceStateEventHandler(this))
             }
         }
         val strategyModel = this.strategyModel
@@ -157,13 +159,13 @@ class DialogClientImpl : ConnectController {
             // The started flag, checked under the model's lock, makes sure the trigger controller
             // is registered and started only once.
             synchronized(strategyModel) {
-                if (!strategyModel.started) {
-                    strategyModel.started = true
-                    strategyModel.triggerController.register(strategyModel.triggerStateHandler)
+                if (!strategyModel.registered) {
+                    strategyModel.registered = true
+                    strategyModel.triggerController.attach(strategyModel.triggerStateHandler)
                     strategyModel.triggerController.start()
                 }
             }
-            val result = strategyModel.filter.filterConnect(discoveryViewData)
+            val result = strategyModel.filter.createSession(discoveryViewData)
             UiLog.d("DialogStrategyModel", "filter reason: " + result)
             when (result) {
                 FilterResult.FILTER_BLOCK_ACTIVITY_EXIT -> {
@@ -188,10 +190,10 @@ class DialogClientImpl : ConnectController {
             val strategyModel2 = this.strategyModel
             if (strategyModel2 != null) {
                 val bleTag = discoveryViewData.bleTag
-                val iterator = strategyModel2.deviceTagList.iterator()
+                val iterator = strategyModel2.pendingRecords.value.iterator()
                 while (true) {
                     if (!iterator.hasNext()) {
-                        strategyModel2.deviceTagList.add(bleTag)
+                        strategyModel2.pendingRecords.value.add(bleTag)
                         showLockedNotification(discoveryViewData)
                         return SuccessDialogResult()
                     }
@@ -227,7 +229,7 @@ class DialogClientImpl : ConnectController {
         } else if (showDialogResult2 is SuccessDialogResult) {
             val strategyModel3 = this.strategyModel
             if (strategyModel3 != null) {
-                strategyModel3.filter.markShown(discoveryViewData.bleTag)
+                strategyModel3.filter.setSsid(discoveryViewData.bleTag)
             }
         }
         return showDialogResult2
@@ -246,7 +248,7 @@ class DialogClientImpl : ConnectController {
             val usbDebugData: UsbDebugData? = try {
                 Gson().fromJson(string, UsbDebugData::class.java)
             } catch (e: JsonSyntaxException) {
-                CommonLog.e("GsonParser", "gson parser failed, error: " + e.message)
+                CommonLog.logError("GsonParser", "gson parser failed, error: " + e.message)
                 null
             }
             if (usbDebugData != null) {
@@ -260,25 +262,25 @@ class DialogClientImpl : ConnectController {
         val dialogIpcHandler = getDialogIpcHandler()
         val bundle = Bundle()
         val builder = PrivacyViewData.newBuilder()
-            .setDisResultId(caltaVoViewData.disResult.id)
+            .setDisResultId(caltaVoViewData.resolver.value)
             .setAdvType(caltaVoViewData.advType.value)
-            .setModelId(ByteString.copyFrom(caltaVoViewData.modelId.toByteArray()))
-            .setDeviceName(caltaVoViewData.deviceName)
+            .setModelId(ByteString.copyFrom(caltaVoViewData.modelInfo.rawBytes))
+            .setDeviceName(caltaVoViewData.name)
             .setConnectType(caltaVoViewData.connectorType.value)
-            .setResolvableDeviceId(ByteString.copyFrom(caltaVoViewData.resolvableDeviceId.toByteArray()))
-            .setDiscoveryType(caltaVoViewData.discoveryType.value)
+            .setResolvableDeviceId(ByteString.copyFrom(caltaVoViewData.resolvableDeviceId.rawAddress))
+            .setDiscoveryType(caltaVoViewData.discoveryType.ordinal)
         // A missing protocol device id is sent as an empty byte string, so copyFrom always gets an
         // array.
-        val protocolDeviceId = caltaVoViewData.protocolDeviceId?.bytes ?: ByteArray(0)
+        val protocolDeviceId = caltaVoViewData.protocolDeviceId?.deviceId ?: ByteArray(0)
         val builder2 = builder.setProtocolDeviceId(ByteString.copyFrom(protocolDeviceId))
-            .setSameAccount(caltaVoViewData.isSameAccount)
+            .setSameAccount(caltaVoViewData.sameAccount)
             .setSsidCompareResult(caltaVoViewData.ssidCompareResult)
         val pairStrategy = caltaVoViewData.pairStrategy
         val strategyBuilder = PrivacyViewStrategy.newBuilder()
             .setIsDoPairDirectly(pairStrategy.isDoPairDirectly)
             .setIsScpConnect(pairStrategy.isScpConnect)
             .setIsMixConnect(pairStrategy.isMixConnect)
-        val mixDeviceInfos = pairStrategy.mixDeviceInfos.map {
+        val mixDeviceInfos = pairStrategy.mixDeviceList.map {
             MixDeviceInfoProto.newBuilder().setConnectType(it.connectType.value).setAddress(it.address).build()
         }
         // The whole privacy view is serialized to protobuf bytes under "privacy_view_data" for the
@@ -287,11 +289,11 @@ class DialogClientImpl : ConnectController {
             "privacy_view_data",
             builder2.setPrivacyViewStrategy(strategyBuilder.addAllMixDeviceInfo(mixDeviceInfos.toList()).build())
                 .setDeviceType(caltaVoViewData.deviceType.value)
-                .setRemoteDeviceId(caltaVoViewData.remoteDeviceId)
+                .setRemoteDeviceId(caltaVoViewData.peerRemoteDeviceId)
                 .setP2PMacAddress(caltaVoViewData.p2pMacAddress)
                 .build().toByteArray()
         )
-        dialogIpcHandler.updatePrivacyViewData(bundle)
+        dialogIpcHandler.onPaused(bundle)
     }
 
     override fun resetConnection() {
@@ -305,7 +307,7 @@ class DialogClientImpl : ConnectController {
         getContext().createDeviceProtectedStorageContext().getSharedPreferences("oaf_config_status", 0).edit().putInt("usb_user_state", -1).apply()
         if (this.usbDialogShowing) {
             this.usbDialogShowing = false
-            UiIpcBroadcastUtil.sendBroadcast(getContext(), "dialog_dismiss")
+            UiIpcBroadcastUtil.sendActionToUi(getContext(), "dialog_dismiss")
         }
     }
 
@@ -317,14 +319,14 @@ class DialogClientImpl : ConnectController {
                 // With discovery dialogs turned off, the connect is allowed through a UI action
                 // and no dialog is shown.
                 if (!this.discoveryDialogEnable) {
-                    CommonUtils.dispatchUiAction("allow_connect", connectViewData)
+                    UiIpcBroadcastUtil.sendToUiProcess(getContext(), "allow_connect", connectViewData)
                 } else if (connectViewData != null) {
                     InterProcessorPool.register(this.connectCallback)
                     showConnectDialog(connectViewData, 0)
                 }
             }
             ConnectResultCode.ALLOW_CONNECT -> {
-                UiIpcBroadcastUtil.sendBroadcast(getContext(), "allow_connect")
+                UiIpcBroadcastUtil.sendActionToUi(getContext(), "allow_connect")
             }
             ConnectResultCode.CONNECTING -> {
                 if (connectViewData != null) {
@@ -333,14 +335,14 @@ class DialogClientImpl : ConnectController {
                 }
             }
             ConnectResultCode.CONNECT_SUCCESS -> {
-                CommonUtils.dispatchUiAction("connect_success", null)
+                UiIpcBroadcastUtil.sendToUiProcess(getContext(), "connect_success", null)
             }
             ConnectResultCode.REJECT_CONNECT -> {
-                CommonUtils.dispatchUiAction("connect_fail", null)
+                UiIpcBroadcastUtil.sendToUiProcess(getContext(), "connect_fail", null)
             }
             ConnectResultCode.SHOW_DIALOG -> {
                 // Any open dialog is dismissed before discovery dialogs are enabled again.
-                UiIpcBroadcastUtil.sendBroadcast(getContext(), "dialog_dismiss")
+                UiIpcBroadcastUtil.sendActionToUi(getContext(), "dialog_dismiss")
                 setShowing(true)
             }
             else -> {}
@@ -367,22 +369,22 @@ class DialogClientImpl : ConnectController {
             bundle.putByteArray("device_rdi", rdiMessage.toByteArray())
             return DialogClientImpl.sendIpcRequest(this, "hide_device", bundle)
         }
-        if (NotificationUtil.isNotificationShowing("oaf_fast_discovery")) {
+        if (NotificationUtil.hasActiveNotification("oaf_fast_discovery")) {
             val strategyModel = this.strategyModel
-            val stateMap = strategyModel?.stateMap()
+            val stateMap = strategyModel?.getStateMap()
             val arrayList = if (stateMap != null) stateMap[TriggerState.TRIGGER_SCREEN_UNLOCK] else null
             // An empty cached list skips this block and ends in the "not ready" error. Null or
             // non-empty lists go in. Only protocol and QR-code records whose rdi matches are
             // dropped.
             if (arrayList == null || arrayList.size != 0) {
                 if (arrayList != null) {
-                    for (next in arrayList) {
-                        val deviceType: DeviceType? = next.viewData.deviceType
+                    for (next in arrayList.toList()) {
+                        val deviceType: DeviceType? = next.baseViewData.deviceType
                         if (deviceType != DeviceType.PROTOCOL_DEVICE && deviceType != DeviceType.QR_CODE_DEVICE) {
                             UiLog.d(TAG, "no need to remove cache view data")
                             continue
                         }
-                        if (next.viewData.protocolDeviceViewData.rdi == rdiMessage.rdi.toString()) {
+                        if (next.baseViewData.protocolDeviceViewData.rdi == rdiMessage.rdi.toString()) {
                             arrayList.remove(next)
                         }
                     }
@@ -400,7 +402,7 @@ class DialogClientImpl : ConnectController {
                 if (arrayList != null) {
                     val lastOrNull = arrayList.lastOrNull()
                     if (lastOrNull != null) {
-                        showLockedNotification(lastOrNull.viewData)
+                        showLockedNotification(lastOrNull.baseViewData)
                     }
                 }
                 return SuccessDialogResult()
@@ -414,9 +416,9 @@ class DialogClientImpl : ConnectController {
 
     override fun setConnectState(discoveryViewData: DiscoveryViewData) {
         // A silent connect skips both the dialog and the discoveryDialogEnable gate.
-        if (discoveryViewData is CaltaVoViewData && discoveryViewData.isSilentConnect) {
+        if (discoveryViewData is CaltaVoViewData && discoveryViewData.silentConnect) {
             UiLog.d(TAG, "start silent connect, no show dialog")
-            this.coroutineScope.launch(block = SilentConnectCoroutine(discoveryViewData, this))
+            this.coroutineScope.launch { SilentConnectCoroutine(discoveryViewData, this@DialogClientImpl).invoke() }
             return
         }
         if (!this.discoveryDialogEnable) {
@@ -446,7 +448,7 @@ class DialogClientImpl : ConnectController {
         val usbDebugData: UsbDebugData? = try {
             Gson().fromJson(data, UsbDebugData::class.java)
         } catch (e: JsonSyntaxException) {
-            CommonLog.e("GsonParser", "gson parser failed, error: " + e.message)
+            CommonLog.logError("GsonParser", "gson parser failed, error: " + e.message)
             null
         }
         if (usbDebugData != null) {
@@ -469,13 +471,13 @@ class DialogClientImpl : ConnectController {
                 "usb_allowed",
                 getContext().createDeviceProtectedStorageContext().getSharedPreferences("oaf_config_status", 0).getBoolean("usb_dialog_allow", false)
             )
-            dialogIpcHandler.showUsbDialog(bundle)
+            dialogIpcHandler.onCreated(bundle)
             return SuccessDialogResult()
         }
         return ErrorDialogResult("params is invalid")
     }
 
-    override suspend fun verifyConnection(asyncCommand: AsyncDialogCommand, connectViewData: ConnectViewData?): Boolean {
+    override suspend fun verifyConnection(asyncCommand: AsyncDialogCommand, connectViewData: ConnectViewData): Boolean {
         UiLog.i(TAG, "sendCommandAsync: " + asyncCommand.name)
         // Only the cellular-permission command waits for the user. Every other command is allowed
         // at once.
@@ -498,7 +500,7 @@ class DialogClientImpl : ConnectController {
         val isNeedShowTrafficDialog = if (featureConfig != null) featureConfig.isNeedShowTrafficDialog() else true
         UiLog.d(TAG, "isCellarNetwork=" + connectViewData?.isCellularNetwork + ", isNeedShowTrafficDialog=" + isNeedShowTrafficDialog)
         if (connectViewData != null && connectViewData.isCellularNetwork && isNeedShowTrafficDialog) {
-            getDialogIpcHandler().showTrafficDialog(Bundle())
+            getDialogIpcHandler().onStarted(Bundle())
         } else {
             deferred.complete(CellularResult.ACCEPT)
         }
@@ -517,7 +519,7 @@ class DialogClientImpl : ConnectController {
                 ServiceContainer.instance.scope.registry.get(EventReporter::class.java)
                     ?: throw DefinitionException("can not resolve class: " + EventReporter::class.java.name)
             }
-            eventReporter.report(SysEvent(SysEventTopic.CellularDialogTimeout, null))
+            eventReporter.onEvent(SysEvent(SysEventTopic.CellularDialogTimeout, null))
         }
         return cellularResult == CellularResult.ACCEPT
     }
@@ -543,7 +545,7 @@ class DialogClientImpl : ConnectController {
         if (strategyModel != null) {
             // More than one cached lock-screen tag tells the dialog to show its multi-device
             // layout.
-            if (strategyModel.deviceTagList.size > 1) {
+            if (strategyModel.pendingRecords.value.size > 1) {
                 bundle.putBoolean("show_multiple_device", true)
             }
         }
@@ -576,10 +578,10 @@ class DialogClientImpl : ConnectController {
         }
         bundle.putBinder("intent_binder", this.connectIpcInterface?.asBinder())
         bundle.putInt("base_view_data_state", i)
-        dialogIpcHandler.showConnectDialog(bundle)
+        dialogIpcHandler.onResumed(bundle)
     }
 
-    private fun setAdbDebuggable(usbUserState: Int) {
+    internal fun setAdbDebuggable(usbUserState: Int) {
         val featureConfigManager: FeatureConfigManager by lazy {
             ServiceContainer.instance.scope.registry.get(FeatureConfigManager::class.java)
                 ?: throw DefinitionException("can not resolve class: " + FeatureConfigManager::class.java.name)
@@ -606,7 +608,7 @@ class DialogClientImpl : ConnectController {
             val caltaVoViewData2 = dialogCoroutine as CaltaVoViewData
             // A direct pair asks for confirmation only when the accounts differ and the connection
             // is not USB. Same-account or USB devices go straight to the pairing-process view.
-            val convert: DeviceInfo2? = if (!caltaVoViewData2.isSameAccount && caltaVoViewData2.connectorType != ConnectorType.USB) {
+            val convert: DeviceInfo2? = if (!caltaVoViewData2.sameAccount && caltaVoViewData2.connectorType != ConnectorType.USB) {
                 DialogViewDataConvertor.convert(dialogCoroutine, DialogState.CONNECT_CONFIRM, requestResourceInfo, null)
             } else {
                 DialogViewDataConvertor.convert(dialogCoroutine, DialogState.DEVICE_PAIR_PROCESS, requestResourceInfo, null)
@@ -616,7 +618,7 @@ class DialogClientImpl : ConnectController {
                 // For a direct pair the listener ignores every dialog action. The connecting flow
                 // starts right after, except for USB.
                 startConnect(convert, object : ConnectActionListener {
-                    override fun onDialogConfirm(clientData: ClientData): DialogResult = SuccessDialogResult()
+                    override fun onDeviceSelected(clientData: DeviceAuthInfo?): DialogResult = SuccessDialogResult()
 
                     override fun onDialogCancel() = SuccessDialogResult()
 
@@ -633,14 +635,14 @@ class DialogClientImpl : ConnectController {
             if (convert != null) {
                 UiLog.d(TAG, "discovery device, showDialog. details=" + dialogCoroutine.describe())
                 startConnect(convert, object : ConnectActionListener {
-                    override fun onDialogConfirm(clientData: ClientData): DialogResult {
+                    override fun onDeviceSelected(clientData: DeviceAuthInfo?): DialogResult {
                         UiLog.d(TAG, "onDialogConfirm, clientData is " + clientData)
-                        val authCode = clientData.authCode
+                        val authCode = clientData?.authCode
                         // A non-blank auth code means the user entered a PIN. The connection
                         // continues on the PIN task instead of the normal confirm path.
-                        if (authCode != null && authCode.length != 0 && !clientData.authCode.isBlank()) {
+                        if (authCode != null && authCode.length != 0 && !authCode.isBlank()) {
                             UiLog.d(TAG, "pin code received")
-                            this@DialogClientImpl.coroutineScope.launch(block = PinCodeConnectTask(this@DialogClientImpl, clientData.authCode))
+                            this@DialogClientImpl.coroutineScope.launch { SendPinCodeCoroutine(this@DialogClientImpl, authCode).invoke() }
                             return SuccessDialogResult()
                         }
                         val wifiManager = getContext().getSystemService("wifi") as WifiManager
@@ -650,14 +652,14 @@ class DialogClientImpl : ConnectController {
                             // With the hotspot on and connect type 1, tethering is stopped. The
                             // observer watches for WifiApOff first. compareAndSet makes sure its
                             // listener is subscribed only once.
-                            if (clientData.connectType == 1) {
-                                val deviceName = dialogCoroutine.deviceName
+                            if (clientData?.connectType == 1) {
+                                val deviceName = dialogCoroutine.name
                                 UiLog.d(TAG, "registerApBroadcastReceiver")
-                                val observer = WifiApStateObserver(WifiApOffCallback(this@DialogClientImpl, deviceName))
+                                val observer = WifiApStateObserver(WifiApOffAction(this@DialogClientImpl, deviceName))
                                 this@DialogClientImpl.wifiApStateObserver = observer
-                                if (observer.subscribed.compareAndSet(false, true)) {
-                                    CoreLog.d("WifiApStateObserver", "subscribe WifiApOff.")
-                                    observer.eventBus.subscribe(SysEventTopic.WifiApOff, WifiApOffListener(observer))
+                                if (observer.started.compareAndSet(false, true)) {
+                                    AppCoreLog.debug("WifiApStateObserver", "subscribe WifiApOff.")
+                                    observer.lazyResolver.value.subscribe(SysEventTopic.WifiApOff, WifiApOffListener(observer))
                                 }
                                 UiLog.d(TAG, "p2p need to disable wifi ap.")
                                 val context = getContext()
@@ -673,7 +675,7 @@ class DialogClientImpl : ConnectController {
                             // entry for that state, and the adv type is the fast-pair model-ID
                             // type. Otherwise the pairing-process view is shown.
                             var dialogState = DialogState.CONNECT_CONFIRM
-                            val dialogStateMap = requestResourceInfo.resourceData.dialogStateMap
+                            val dialogStateMap = requestResourceInfo.resourceData?.dialogStateMap
                             if (dialogStateMap == null) {
                                 UiLog.e("BaseViewDataConvertor", "check " + dialogState + " resource failed, resource data invalid")
                                 dialogState = DialogState.DEVICE_PAIR_PROCESS
@@ -725,13 +727,13 @@ class DialogClientImpl : ConnectController {
             // A non-zero dialog state means this plugin device's dialog was already shown, so it
             // is filtered.
             if (genericViewData.pluginViewData.dialogState != 0) {
-                UiLog.d(TAG, "filter device: " + maskSerial(genericViewData.bleTag) + ", state: " + genericViewData.pluginViewData.dialogState + " that already showed")
+                UiLog.d(TAG, "filter device: " + genericViewData.bleTag.maskSerial() + ", state: " + genericViewData.pluginViewData.dialogState + " that already showed")
                 return ErrorDialogResult("view data is filtered")
             }
             // The callback processor is registered before the dialog is shown so that replies from
             // the dialog can be routed back.
             InterProcessorPool.register(this.dialogCallback)
-            getDialogIpcHandler().showDiscoveryDialog(buildBaseViewBundle(genericViewData))
+            getDialogIpcHandler().onStopped(buildBaseViewBundle(genericViewData))
             return SuccessDialogResult()
         }
         if (!z) {
@@ -740,19 +742,19 @@ class DialogClientImpl : ConnectController {
             if (genericViewData.deviceType == DeviceType.PLUGIN_DEVICE) {
                 UiLog.e(TAG, "cannot display toast from data")
             } else {
-                mainScope.launch(block = ToastHandler(genericViewData, this))
+                mainScope.launch { HandleBackgroundToast(genericViewData, this@DialogClientImpl).show() }
             }
             return SuccessDialogResult()
         }
         InterProcessorPool.register(this.dialogCallback)
-        getDialogIpcHandler().showDiscoveryDialog(buildBaseViewBundle(genericViewData))
+        getDialogIpcHandler().onStopped(buildBaseViewBundle(genericViewData))
         return SuccessDialogResult()
     }
 
     fun showLockedNotification(genericViewData: DeviceInfo2) {
         UiLog.d(TAG, "show Locked Notification")
         val strategyModel = this.strategyModel
-        val stateMap = strategyModel?.stateMap()
+        val stateMap = strategyModel?.getStateMap()
         val arrayList = if (stateMap != null) stateMap[TriggerState.TRIGGER_SCREEN_UNLOCK] else null
         val string: String = getContext().getString(R.string.oaf_fastdiscovery_notification_title_with_name)
         val string2: String = getContext().getString(R.string.oaf_fastdiscovery_notification_content)
@@ -781,7 +783,7 @@ class DialogClientImpl : ConnectController {
         val activity = PendingIntent.getActivity(getContext(), 1, intent, 67108864 or 134217728)
         // The first posting always uses the single-device title. Later calls refresh the same
         // notification.
-        if (!NotificationUtil.isNotificationShowing("oaf_fast_discovery")) {
+        if (!NotificationUtil.hasActiveNotification("oaf_fast_discovery")) {
             UiLog.d(TAG, "start notification")
             NotificationUtil.showNotification(title, content, "oaf_fast_discovery", 0, "oaf_channelid", getContext().resources.getString(R.string.app_name), activity)
             return
@@ -801,7 +803,7 @@ class DialogClientImpl : ConnectController {
             if (resourceInfo == null) {
                 UiLog.e("DialogClientImpl", "handleConnectingEvent error, resource info is null")
             } else {
-                dialogClientImpl.coroutineScope.launch(block = ConnectingEventTask(z, discoveryViewData, resourceInfo, dialogClientImpl))
+                dialogClientImpl.coroutineScope.launch { HandleConnectingEvent(z, discoveryViewData, resourceInfo, dialogClientImpl).handle() }
             }
         }
 
@@ -822,8 +824,8 @@ class DialogClientImpl : ConnectController {
                     uiIpcInterface.request("NOTIFY_DIALOG_METHOD", str, "", bundle)
                     SuccessDialogResult()
                 } catch (e: RemoteException) {
-                    UiLog.e("DialogClientImpl", e)
-                    ErrorDialogResult("UI IPC throws RemoteException", e)
+                    UiLog.logError("DialogClientImpl", e)
+                    ErrorDialogResult("UI IPC throws RemoteException", 2)
                 }
             }
             UiLog.w("DialogClientImpl", "UI-IPC request binder is not ready")

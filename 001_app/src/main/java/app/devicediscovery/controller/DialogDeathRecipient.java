@@ -16,7 +16,7 @@ public final class DialogDeathRecipient implements IBinder.DeathRecipient {
         UiLog.w("DialogClientImpl", "notify dialog binder died");
         DialogClientImpl dialogClientImpl = this.client;
         // The dead binder is dropped before disconnecting so the disconnect does not use it.
-        dialogClientImpl.dialogBinder = null;
-        dialogClientImpl.disconnect(true);
+        dialogClientImpl.setInnerIpcInterface(null);
+        dialogClientImpl.setShowing(true);
     }
 }

@@ -3,9 +3,8 @@ package app.devicediscovery.controller
 import android.widget.Toast
 import kotlin.jvm.internal.Ref
 
-internal class DisplayCancelApToast(val client: DialogClientImpl, val toastText: Ref.ObjectRef<String?>) {
+internal class DisplayCancelApToast(val client: DialogClientImpl, val toastText: String?) {
     fun run() {
-        // Reads the ref's element when run, not when this was constructed.
-        Toast.makeText(client.context, toastText.element, Toast.LENGTH_SHORT).show()
+        Toast.makeText(client.context.value, toastText, Toast.LENGTH_SHORT).show()
     }
 }

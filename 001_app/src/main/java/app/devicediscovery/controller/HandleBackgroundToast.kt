@@ -25,7 +25,7 @@ internal class HandleBackgroundToast(
         }
         // A null dialogTitle also shows no toast.
         toastText?.let {
-            Toast.makeText(client.context, it, Toast.LENGTH_SHORT).show()
+            Toast.makeText(client.context.value, it, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -10,6 +10,6 @@ internal class HandleCancelConnect(val client: DialogClientImpl) {
         // The connecting cache is cleared before the GATT connection is cancelled.
         dialogConnectingModel.clearConnectingCache()
         val connectionManager = dialogConnectingModel.connectionManager
-        connectionManager.cancelGattConnect()
+        connectionManager.cancelPair()
     }
 }

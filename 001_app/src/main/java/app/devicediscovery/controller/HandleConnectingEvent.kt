@@ -4,8 +4,8 @@ import android.content.Context
 import app.device5.ProtocolDeviceViewData
 import app.device6.TaskForwardUtils
 import app.discovery2.DialogStrategyModel
-import com.oplus.pantaconnect.appcore.config.model.ConnectResult
-import com.oplus.pantaconnect.appcore.config.model.ResourceInfo
+import com.oplus.peldato.appcore.config.model.ConnectResult
+import com.oplus.peldato.appcore.config.model.ResourceInfo
 import discoverydata.DiscoveryViewData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -85,9 +85,9 @@ internal class HandleConnectingEvent(
                         val currentTimeMillis = System.currentTimeMillis()
                         // The limit time is kept both in memory and in shared preferences, keyed
                         // by the device hex id.
-                        DialogStrategyModel.authenticationLimitCache[deviceIdHex] = currentTimeMillis
+                        DialogStrategyModel.shownRecords[deviceIdHex] = currentTimeMillis
                         UiLog.logDebugTagged("DialogStrategyModel", "cacheAuthenticationLimitToSp : $deviceIdHex")
-                        val sharedPreferences = strategyModel.context
+                        val sharedPreferences = clientRef.context.value
                             .getSharedPreferences("ignore_temp_file", Context.MODE_PRIVATE)
                         val editor = sharedPreferences.edit()
                         // Per-device key holding the timestamp, e.g. device ab12 gives

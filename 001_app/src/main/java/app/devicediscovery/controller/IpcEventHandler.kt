@@ -9,7 +9,7 @@ import app.device6.EventParser
 import com.google.protobuf.InvalidProtocolBufferException
 import com.oplus.pantaconnect.appcore.dialog.IInnerIpcInterface
 import discoverydata.DialogResult
-import ipc2.toBundle
+import ipc2.ResponseBundler.toBundle
 import kotlinx.coroutines.launch
 import log2.UiLog.logDebugTagged
 import log2.UiLog.logError
@@ -23,8 +23,8 @@ import log2.UiLog.logWarningTagged
  */
 internal class IpcEventHandler(
     private val client: DialogClientImpl,
-) : Function4<String, String, Bundle?, Int, Any> {
-    override fun invoke(processId: String, caller: String, requestParam: Bundle?, resolverCacheByFlags: Int): Any {
+) : Function4<String, String, Bundle?, Int, Bundle> {
+    override fun invoke(processId: String, caller: String, requestParam: Bundle?, resolverCacheByFlags: Int): Bundle {
         logDebugTagged("DialogClientImpl", "process param: $processId")
         // A null request is treated as an empty Bundle, so every lookup returns null and the
         // request ends in an error result instead of throwing.
@@ -58,7 +58,7 @@ internal class IpcEventHandler(
                     try {
                         // A parse failure is logged and turned into null. It then takes the same
                         // "client data invalid" path as missing client_data.
-                        EventParser(it) as DeviceAuthInfo?
+                        EventParser.instance(it)
                     } catch (e: InvalidProtocolBufferException) {
                         logError("ProtoParserUtil", e)
                         null
@@ -92,7 +92,7 @@ internal class IpcEventHandler(
                     val clientData = requestArgs.getByteArray("client_data")
                     val cancelledDevice = clientData?.let {
                         try {
-                            EventParser(it) as DeviceAuthInfo?
+                            EventParser.instance(it)
                         } catch (e: InvalidProtocolBufferException) {
                             logError("ProtoParserUtil", e)
                             null
@@ -124,15 +124,15 @@ internal class IpcEventHandler(
                                 // aborts the connection. Cancelling a connect confirm on any other
                                 // type closes the dialog instead. Any other state only notifies
                                 // the callback.
-                                client.coroutineScope.launch(
-                                    block = HandleCancelConnect(client),
-                                )
+                                client.coroutineScope.launch {
+                                    HandleCancelConnect(client).cancel()
+                                }
                             } else if (protocolDeviceState == ProtocolDeviceViewData.DialogState.CONNECT_CONFIRM.ordinal
                                 && cancelledDevice.connectType != 6
                             ) {
-                                client.coroutineScope.launch(
-                                    block = HandleCancelDialogClose(client, cancelledDevice),
-                                )
+                                client.coroutineScope.launch {
+                                    HandleCancelDialogClose(client, cancelledDevice).close()
+                                }
                             }
                             // Runs after the coroutines are launched but does not wait for them,
                             // so their blocks may run after onDialogCancel.
@@ -156,7 +156,7 @@ internal class IpcEventHandler(
                 val clientData = requestArgs.getByteArray("client_data")
                 val currentDevice = clientData?.let {
                     try {
-                        EventParser(it) as DeviceAuthInfo?
+                        EventParser.instance(it)
                     } catch (e: InvalidProtocolBufferException) {
                         logError("ProtoParserUtil", e)
                         null
@@ -188,6 +188,7 @@ internal class IpcEventHandler(
                 )
             }
         }
-        return toBundle(result)
+        // A callback that answers nothing is reported like an unhandled request.
+        return toBundle(result ?: DialogResult.ErrorDialogResult("client data not handled", 2))
     }
 }

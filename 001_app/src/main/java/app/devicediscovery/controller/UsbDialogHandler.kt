@@ -3,18 +3,18 @@ package app.devicediscovery.controller
 import android.os.Bundle
 import discoverydata.DialogResult
 import ipc2.InterProcessorPool
-import ipc2.toBundle
+import ipc2.ResponseBundler.toBundle
 import log2.UiLog.logDebugTagged
 import log2.UiLog.logWarningTagged
 
 internal class UsbDialogHandler(
     private val client: DialogClientImpl,
-) : Function4<String, String, Bundle?, Int, Any> {
+) : Function4<String, String, Bundle?, Int, Bundle> {
     /**
      * Only "dialog_ok" and "dialog_cancel" change state. Any other processId returns error code 2
      * and leaves the USB dialog untouched.
      */
-    override fun invoke(processId: String, caller: String, requestParam: Bundle?, resolverCacheByFlags: Int): Any {
+    override fun invoke(processId: String, caller: String, requestParam: Bundle?, resolverCacheByFlags: Int): Bundle {
         logDebugTagged("DialogClientImpl", "process usb dialog param: $processId")
         val requestArgs = requestParam ?: Bundle()
         val isOk = processId == "dialog_ok"
@@ -27,23 +27,23 @@ internal class UsbDialogHandler(
                 requestArgs.getBoolean("usb_allowed", false)
             // Device-protected storage keeps these flags readable before the user first unlocks.
             // apply() writes asynchronously.
-            client.context.createDeviceProtectedStorageContext()
+            client.context.value.createDeviceProtectedStorageContext()
                 .getSharedPreferences("oaf_config_status", 0).edit()
                 .putBoolean("usb_dialog_remind", remindNextTime).apply()
-            client.context.createDeviceProtectedStorageContext()
+            client.context.value.createDeviceProtectedStorageContext()
                 .getSharedPreferences("oaf_config_status", 0).edit()
                 .putBoolean("usb_dialog_allow", allowForever).apply()
             // Both OK and cancel mark USB as connecting. OK also records result 1 before
             // unregistering, while cancel unregisters first and then resets the dialog.
-            client.setUsbConnecting(true)
-            client.setUsbDialogResult(1)
+            client.usbConnectingShown = true
+            client.setAdbDebuggable(1)
             InterProcessorPool.unregister(callbackId)
             client.usbDialogShowing = false
             DialogResult.SuccessDialogResult(0)
         } else if (processId == "dialog_cancel") {
             InterProcessorPool.unregister(callbackId)
-            client.setUsbConnecting(true)
-            client.resetUsbDialog()
+            client.usbConnectingShown = true
+            client.resetConnection()
             client.usbDialogShowing = false
             DialogResult.SuccessDialogResult(0)
         } else {

@@ -15,22 +15,22 @@ class WifiApOffAction(
     override fun invoke() {
         logDebugTagged("DialogClientImpl", "wifiApOff")
         logDebugTagged("DialogClientImpl", "wifi ap is disabled, show toast")
-        val rawToastText = client.context.resources.getString(
+        val rawToastText = client.context.value.resources.getString(
             R.string.oaf_p2p_hotspot_toast
         )
         // The hotspot SSID fills the first placeholder of the toast string.
         val toastText = String.format(rawToastText, p2pHotspotSsid)
         AppUtils.wrapBidiText(toastText)
         // The toast is launched on MainScope so that it is shown from the main thread.
-        MainScope().launch(
-            block = DisplayCancelApToast(client, toastText),
-        )
-        client.wifiApObserver?.apply {
+        MainScope().launch {
+            DisplayCancelApToast(client, toastText).run()
+        }
+        client.wifiApStateObserver?.apply {
             // compareAndSet makes sure only one call unsubscribes from WifiApOff, even if this
             // action runs repeatedly or concurrently.
             if (started.compareAndSet(true, false)) {
                 AppCoreLog.debug("WifiApStateObserver", "unsubscribe WifiApOff.")
-                eventBusRegistry.unregister(SysEventTopic.WifiApOff)
+                lazyResolver.value.unregister(SysEventTopic.WifiApOff)
             }
         }
     }

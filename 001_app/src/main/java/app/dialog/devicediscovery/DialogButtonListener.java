@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.oplus.pantaconnect.appcore.R;
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity;
-import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity$registerBroadCastReceiver$1;
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.WifiStateReceiver;
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.viewModel.DialogViewModel;
 import com.oplus.pantaconnect.appcore.permission.ui.PermissionUpdateActivity;
 
@@ -17,7 +17,7 @@ import app.device5.ProtocolDeviceViewData;
 
 import log2.UiLog;
 
-import state.StateHolder;
+import kotlinx.coroutines.flow.StateFlow;
 
 import ui.dialog.DialogMode;
 import ui.dialog.DialogUiState;
@@ -48,14 +48,14 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 UiLog.logInfoTagged("DialogActivity", "negativeButtonListener click");
                 DialogViewModel dialogViewModel = dialogActivity.getDialogViewModel();
                 UiLog.logDebugTagged("DialogViewModel", "click wlan location dialog cancel");
-                StateHolder t0Var = dialogViewModel.stateFlow;
+                StateFlow<DialogUiState> t0Var = dialogViewModel.getUiState();
                 // Only the first entry's BLE tag and major type are carried into the new state.
                 DeviceInfo2 viewDataAt = DialogUiStateUtil.getViewDataAt((DialogUiState) t0Var.getValue(), 0);
                 // Replaces the state with a single confirmed device in the pair-connect-failed
                 // state. Major type 5 selects the share title, and any other value selects the
                 // connect title.
                 dialogViewModel.updateState(new DialogUiState(DialogMode.SINGLE_DEVICE_CONFIRMED, CommonUtils.arrayListOf(DeviceInfo2.newBuilder().setDeviceType(DeviceInfo2.DeviceType2.PROTOCOL_DEVICE).setBleTag(viewDataAt.getBleTag()).setProtocolDeviceViewData(ProtocolDeviceViewData.newBuilder().setDialogState(ProtocolDeviceViewData.DialogState.DEVICE_PAIR_CONNECTED_FAILED).setPrimaryButtonDescription(dialogViewModel.getContext().getString(R.string.oaf_discovery_exit)).setDialogTitle(viewDataAt.getProtocolDeviceViewData().getMajorType() == 5 ? dialogViewModel.getContext().getString(R.string.oaf_disable_location_wlan_switch_share) : dialogViewModel.getContext().getString(R.string.oaf_disable_location_wlan_switch_connect)).build()).build()), false));
-                DialogActivity$registerBroadCastReceiver$1 dialogActivity$registerBroadCastReceiver$1 = dialogActivity.wifiStateReceiver;
+                WifiStateReceiver dialogActivity$registerBroadCastReceiver$1 = dialogActivity.wifiStateReceiver;
                 // The field is cleared after unregistering so a later click cannot unregister the
                 // same receiver twice, which would throw IllegalArgumentException.
                 if (dialogActivity$registerBroadCastReceiver$1 != null) {

@@ -19,9 +19,11 @@ import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import com.support.dialog.R.style
 import app.dialog2.AutoCancelJob
 import app.wifi.WifiExtension
-import devicedata.DeviceViewData
-import devicedata.DeviceViewData.DeviceType
-import app.device5.ProtocolDeviceViewData.DeviceConnectorDialogState
+import app.device5.DeviceInfo2 as DeviceViewData
+import app.device5.DeviceInfo2.DeviceType2 as DeviceType
+import app.device5.ProtocolDeviceViewData.DialogState as DeviceConnectorDialogState
+import com.oplus.pantaconnect.appcore.devicediscovery.ui.WifiStateReceiver
+import fold.FoldManager
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import log2.UiLog
@@ -78,7 +80,7 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
                     if (null == bottomSheetDialog) {
                         val deviceViewContainer = MultipleDeviceViewContainer(
                             activity,
-                            dialogViewModel::onConfirmClick,
+                            DialogClickAdapter(dialogViewModel),
                             DialogCancelReference(dialogViewModel),
                         )
                         createBottomAlertDialog(deviceViewContainer)
@@ -111,16 +113,16 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
                     } else {
                         // 底部弹窗已关闭时仅用 toast 提示
                         if (!bottomDialog.isShowing) {
-                            // PC and PAD take the title from protocolDeviceViewData, and PLAYER
-                            // from pluginViewData. A null title shows nothing.
+                            // Protocol and QR-code devices take the title from protocolDeviceViewData,
+                            // and plugin devices from pluginViewData. A null title shows nothing.
                             when (deviceViewData.deviceType) {
 
-                                DeviceType.PC, DeviceType.PAD -> {
+                                DeviceType.PROTOCOL_DEVICE, DeviceType.QR_CODE_DEVICE -> {
                                     log("bottom dialog dismiss, show toast: ${deviceViewData.protocolDeviceViewData.dialogTitle}")
                                     showToast(deviceViewData.protocolDeviceViewData.dialogTitle)
                                 }
 
-                                DeviceType.PLAYER -> {
+                                DeviceType.PLUGIN_DEVICE -> {
                                     log("bottom dialog dismiss, show toast: ${deviceViewData.pluginViewData.dialogTitle}")
                                     showToast(deviceViewData.pluginViewData.dialogTitle)
                                 }
@@ -135,7 +137,7 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
                             log("replace dialog view")
                             // The old view must be captured before contentHolder is replaced,
                             // because its parent is where the new view is attached.
-                            val oldContent = activity.contentHolder?.view
+                            val oldContent = activity.contentHolder?.getView()
                             // 先设置新的 contentHolder
                             activity.contentHolder = deviceViewContainer
                             val parent =
@@ -143,7 +145,7 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
                             if (parent != null) {
                                 // 先移除已有的子View，再add新的contentview
                                 val newContent =
-                                    activity.contentHolder?.view
+                                    activity.contentHolder?.getView()
                                 newContent?.let {
 
                                     oldContent?.findViewById<View>(R.id.information_level)?.let {
@@ -188,7 +190,7 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
                                 log("deviceViewContainer is InputCodeViewContainer")
                                 // Code input on a folded device locks the activity to portrait.
                                 // Any other fold state keeps the current orientation.
-                                if (activity.foldDeviceHelper.foldState != UIConfig.Status.FOLD) {
+                                if (FoldManager.get(activity).stateLiveData.value != UIConfig.Status.FOLD) {
                                     log("getFoldState() != UIConfig.Status.FOLD")
                                 } else {
                                     log("getFoldState() = UIConfig.Status.FOLD")
@@ -263,7 +265,7 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
 
                         // The receiver is registered before wifi is enabled, so the resulting
                         // WIFI_STATE_CHANGED broadcast is not missed.
-                        activity.wifiStateReceiver = RegisterBroadCastReceiver(activity)
+                        activity.wifiStateReceiver = WifiStateReceiver(activity)
 
                         val filter = IntentFilter()
                         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
@@ -316,7 +318,7 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
                         }
                         dialogBuilder.h(
                             activity.getString(R.string.oaf_grant_permission_cancel),
-                            activity.closeSystemDialogReceiver
+                            activity.buttonListener
                         )
                         dialogBuilder.j(
                             activity.getString(R.string.oaf_location_wlan_switch_enable),
@@ -348,45 +350,49 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
             VideoCompletionReference(activity.dialogViewModel)
 
         when (deviceViewData.deviceType) {
-            DeviceType.PC, DeviceType.PAD -> {
+            DeviceType.PROTOCOL_DEVICE, DeviceType.QR_CODE_DEVICE -> {
                 viewContainer =
                     when (deviceViewData.protocolDeviceViewData.dialogState) {
-                        DeviceConnectorDialogState.Connecting,
-                        DeviceConnectorDialogState.PairWaitRequestReceived,
-                        DeviceConnectorDialogState.PairRequestReceived,
+                        DeviceConnectorDialogState.DEVICE_PAIR_PROCESS,
+                        DeviceConnectorDialogState.DEVICE_AUTHENTICATION_PROCESS,
                             -> {
-                            // Protocol devices get no video completion listener. Only PLAYER
-                            // containers receive one.
+                            // Protocol devices get no video completion listener. Only plugin
+                            // device containers receive one.
                             DeviceConnectingViewContainer(
                                 activity,
-                                listener = deviceListener,
-                                dismissListener = deviceDismissListener,
-                                videoCompletionListener = null,
-                                coroutineScope = activity.coroutineScope,
+                                confirmReference = deviceListener,
+                                dismissCallback = deviceDismissListener,
+                                onCancel = {},
+                                scope = activity.coroutineScope,
                             )
                         }
 
-                        DeviceConnectorDialogState.AuthCodeConfirmation,
-                        DeviceConnectorDialogState.AuthCodeInput,
+                        DeviceConnectorDialogState.DEVICE_AUTHENTICATION,
+                        DeviceConnectorDialogState.DEVICE_AUTHENTICATION_FAILED,
                             -> {
                             InputCodeViewContainer(
                                 activity,
-                                listener = deviceListener,
-                                dismissListener = deviceDismissListener,
+                                confirmReference = deviceListener,
+                                dismissReference = deviceDismissListener,
                             )
                         }
 
-                        DeviceConnectorDialogState.Connected,
-                        DeviceConnectorDialogState.PairConfirm,
-                        DeviceConnectorDialogState.PairWaitConfirm,
-                        DeviceConnectorDialogState.PairRequestConfirmation,
+                        DeviceConnectorDialogState.CONNECT_CONFIRM,
+                        DeviceConnectorDialogState.DEVICE_PAIR_CONNECTED_SUCCESS,
+                        DeviceConnectorDialogState.DEVICE_PAIR_CONNECTED_FAILED,
+                        DeviceConnectorDialogState.DEVICE_AUTHENTICATION_LIMIT,
+                        DeviceConnectorDialogState.DEVICE_AUTHENTICATION_TIME_OUT,
+                        DeviceConnectorDialogState.DEVICE_RECONNECT_SUCCESS,
+                        DeviceConnectorDialogState.DEVICE_RECONNECT_FAILED,
+                        DeviceConnectorDialogState.DEVICE_DATA_CONNECTED_SUCCESS,
+                        DeviceConnectorDialogState.DEVICE_DATA_CONNECTED_FAILED,
                             -> {
                             DeviceConnectedViewContainer(
                                 activity,
-                                listener = deviceListener,
-                                dismissListener = deviceDismissListener,
-                                videoCompletionListener = null,
-                                coroutineScope = activity.coroutineScope,
+                                confirmReference = deviceListener,
+                                dismissCallback = deviceDismissListener,
+                                onCancel = {},
+                                scope = activity.coroutineScope,
                             )
                         }
 
@@ -401,7 +407,7 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
                     }
             }
 
-            DeviceType.PLAYER -> {
+            DeviceType.PLUGIN_DEVICE -> {
                 viewContainer =
                     when (deviceViewData.pluginViewData.dialogState) {
                         // Plugin dialog states are plain ints. 1 maps to the connecting view, and
@@ -409,20 +415,20 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
                         1 -> {
                             DeviceConnectingViewContainer(
                                 activity,
-                                listener = deviceListener,
-                                dismissListener = deviceDismissListener,
-                                videoCompletionListener = videoCompletionListener,
-                                coroutineScope = activity.coroutineScope,
+                                confirmReference = deviceListener,
+                                dismissCallback = deviceDismissListener,
+                                onCancel = videoCompletionListener,
+                                scope = activity.coroutineScope,
                             )
                         }
 
                         2, 3, 4 -> {
                             DeviceConnectedViewContainer(
                                 activity,
-                                listener = deviceListener,
-                                dismissListener = deviceDismissListener,
-                                videoCompletionListener = videoCompletionListener,
-                                coroutineScope = activity.coroutineScope,
+                                confirmReference = deviceListener,
+                                dismissCallback = deviceDismissListener,
+                                onCancel = videoCompletionListener,
+                                scope = activity.coroutineScope,
                             )
                         }
 

@@ -1,11 +1,14 @@
 package app.dialog.devicediscovery
 
+import kotlinx.coroutines.CoroutineScope
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class FinishDialogCoroutine(private val activity: DialogActivity) {
+class FinishDialogCoroutine(private val activity: DialogActivity) : suspend (CoroutineScope) -> Unit {
+    /** Runs as a coroutine's block: launch(block = FinishDialogCoroutine(activity)). */
+    override suspend fun invoke(scope: CoroutineScope) = finish()
 
     /**
      * Runs the cancel notification on Dispatchers.Default, waits for it, then pauses 300 ms before

@@ -1,10 +1,13 @@
 package app.dialog.devicediscovery
 
+import kotlinx.coroutines.CoroutineScope
 import com.oplus.pantaconnect.appcore.devicediscovery.ui.DialogActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FinishDialogImmediateCoroutine(private val activity: DialogActivity) {
+class FinishDialogImmediateCoroutine(private val activity: DialogActivity) : suspend (CoroutineScope) -> Unit {
+    /** Runs as a coroutine's block: launch(block = FinishDialogImmediateCoroutine(activity)). */
+    override suspend fun invoke(scope: CoroutineScope) = finish()
 
     /**
      * Waits for onCancelClick on Dispatchers.Default, then finishes without

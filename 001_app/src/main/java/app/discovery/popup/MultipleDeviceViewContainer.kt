@@ -36,8 +36,8 @@ import ui.listener.ClickHandler
 
 class MultipleDeviceViewContainer(
     activity: DialogActivity,
-    private val onConfirm: DialogClickAdapter,
-    private val onDismiss: DialogCancelReference
+    @JvmField internal val onConfirm: DialogClickAdapter,
+    internal val onDismiss: DialogCancelReference
 ) : ViewContainer {
 
     private val context: Context = activity
@@ -47,7 +47,7 @@ class MultipleDeviceViewContainer(
 
     private val binding: DialogMultipleDeviceBinding
     private val adapter: DeviceRecyclerViewAdapter = DeviceRecyclerViewAdapter(this)
-    internal val scrollListener =
+    @JvmField internal val scrollListener =
         RecyclerViewScrollListener { position: Int, deviceInfo: DeviceInfo2? ->
             deviceInfo?.let {
                 updateDeviceView(it)
@@ -147,12 +147,11 @@ class MultipleDeviceViewContainer(
         }
     }
 
-    override val view: View
-        get() {
+    override fun getView(): View {
             // The getter can be called repeatedly. Setup runs only the first time, so the scroll
             // listener, snap helper and data observer are never attached twice.
             if (viewCreated) {
-                return binding.rootLayout
+                return binding.rootView
             }
             viewCreated = true
             binding.recyclerView.adapter = adapter
@@ -192,7 +191,7 @@ class MultipleDeviceViewContainer(
                 buttonSingleBig?.setOnClickListener(DialogLinkListener(this@MultipleDeviceViewContainer, 4))
             }
 
-            binding.titleText?.setOnClickListener(AppServicesBean(this, 1))
+            binding.titleText?.setOnClickListener(ClickDispatcher(this, 1))
 
             val buttonLineTracker = ButtonLineTracker()
             buttonLineTracker.attachButton(binding.informationLevel.buttonCancel)
@@ -210,7 +209,7 @@ class MultipleDeviceViewContainer(
                 binding.informationLevel.buttonConfirm.maxLines = 2
                 binding.informationLevel.buttonCancel.maxLines = 2
             }
-            return binding.rootLayout
+            return binding.rootView
         }
 
     override fun bindDevice(viewData: DialogUiState) {
@@ -232,7 +231,7 @@ class MultipleDeviceViewContainer(
 
     private fun updateDeviceView(deviceInfo: DeviceInfo2) {
         when (deviceInfo.deviceType) {
-            DeviceInfo2.DeviceType.PLUGIN_DEVICE -> {
+            DeviceInfo2.DeviceType2.PLUGIN_DEVICE -> {
                 with(binding.informationLevel) {
                     buttonConfirm.text = deviceInfo.pluginViewData.primaryButtonDescription
                     buttonCancel.text = buttonCancel.resources.getString(R.string.oaf_grant_permission_cancel)
@@ -241,7 +240,7 @@ class MultipleDeviceViewContainer(
                 }
             }
 
-            DeviceInfo2.DeviceType.PROTOCOL_DEVICE, DeviceInfo2.DeviceType.QR_CODE_DEVICE -> {
+            DeviceInfo2.DeviceType2.PROTOCOL_DEVICE, DeviceInfo2.DeviceType2.QR_CODE_DEVICE -> {
                 val isApplyWatch = deviceInfo.protocolDeviceViewData.modelId == "27D49C"
                 // This model gets one large button and the title view instead of the
                 // cancel/confirm pair. The else branch restores the pair, because the views are

@@ -13,8 +13,8 @@ import app.common.AppUtils
 import app.device5.DeviceInfo2
 import app.device5.NotificationDialogInfo
 import app.device5.ProtocolDeviceViewData
-import app.device6.DeviceHelper
-import app.device6.DeviceUtils
+import app.plugin.util.PluginFileUtils
+import app.device6.DeviceInfoUtil as DeviceUtils
 import app.device6.PermissionUtils
 import app.codec.CommonUtils
 import app.codec.fadeIn
@@ -36,14 +36,14 @@ import log2.UiLog
 import media.player.DispatchRunnable
 import media.player.MediaPlayerUtil
 import ui.dialog.DialogUiState
-import ui.dialog.ImageResourceUtil
+import ui.dialog.resolveImageResourceName
 import ui.dialog.getViewData
 
 open class SingleDeviceViewContainer(
     activity: DialogActivity,
     private val onDeviceSelected: (action: Int, modelId: String) -> Unit,
     private val onClose: () -> Unit,
-    private val onCancel: () -> Unit,
+    @JvmField internal val onCancel: () -> Unit,
     private val scope: CoroutineScope,
 ) : ViewContainer {
 
@@ -72,15 +72,15 @@ open class SingleDeviceViewContainer(
             twoButtonLevel.visibility = View.VISIBLE
             twoButtonLevel.needResetTextSize = true
             buttonCancel.setOnClickListener {
-                CommonUtils.fadeOut(rootLayout)
+                CommonUtils.fadeOut(rootView)
                 onCancel()
             }
             buttonConfirm.setOnClickListener {
-                CommonUtils.fadeOut(rootLayout)
+                CommonUtils.fadeOut(rootView)
                 onDeviceSelected(ProtocolDeviceViewData.motionAction.ACTION_TOUCH.number, "")
             }
             buttonSingleBig?.setOnClickListener {
-                CommonUtils.fadeOut(rootLayout)
+                CommonUtils.fadeOut(rootView)
                 onDeviceSelected(ProtocolDeviceViewData.motionAction.ACTION_POP_UP.number, "")
             }
         }
@@ -112,7 +112,7 @@ open class SingleDeviceViewContainer(
         val dialogViewData = state.getViewData()
 
         when (dialogViewData.deviceType) {
-            DeviceInfo2.DeviceType.PLUGIN_DEVICE -> {
+            DeviceInfo2.DeviceType2.PLUGIN_DEVICE -> {
                 val pluginViewData = dialogViewData.getPluginViewData()
                 UiLog.d(
                     LOG_TAG, "show plugin device view"
@@ -133,7 +133,7 @@ open class SingleDeviceViewContainer(
                 showPluginDevice(pluginViewData)
             }
 
-            DeviceInfo2.DeviceType.QR_CODE_DEVICE, DeviceInfo2.DeviceType.PROTOCOL_DEVICE -> {
+            DeviceInfo2.DeviceType2.QR_CODE_DEVICE, DeviceInfo2.DeviceType2.PROTOCOL_DEVICE -> {
                 val protocolDeviceViewData = dialogViewData.getProtocolDeviceViewData()
                 UiLog.d(
                     LOG_TAG, "showProtocolDeviceView=${protocolDeviceViewData.modelId}"
@@ -175,7 +175,7 @@ open class SingleDeviceViewContainer(
                 if (protocolDeviceViewData.hasPopUpVideo()) {
                     if (protocolDeviceViewData.hasPopUpVideo()) {
                         binding.icon.visibility = View.GONE
-                        binding.firstPreview.visibility = View.VISIBLE
+                        binding.previewFirstAppCenter.visibility = View.VISIBLE
                         // The buttons stay hidden while the popup video starts, and the text and
                         // buttons appear 1700 ms later. This runs alongside the video coroutine
                         // below and does not wait for it.
@@ -186,9 +186,7 @@ open class SingleDeviceViewContainer(
                         }
 
                         scope.launch {
-                            PopupVideoSuspendFunction(
-                                this@SingleDeviceViewContainer, protocolDeviceViewData
-                            )
+                            displayProtocolDevicePopupVideo(protocolDeviceViewData)
                         }
                     } else {
                         UiLog.e(LOG_TAG, "has no pop up video, cannot play")
@@ -207,7 +205,7 @@ open class SingleDeviceViewContainer(
         }
     }
 
-    private fun modelCachePath(context: Context, modelId: String): String {
+    internal fun modelCachePath(context: Context, modelId: String): String {
         // Uses external cache when it is available, otherwise internal cache. For modelId "ABC"
         // the result is "<cacheDir>/modelId/ABC/".
         val rootDir = if ((context.getExternalCacheDir() == null)) {
@@ -219,7 +217,7 @@ open class SingleDeviceViewContainer(
         return rootDir.toString() + File.separator + "modelId" + File.separator + modelId + File.separator
     }
 
-    private fun filesModelPath(context: Context, modelId: String): String {
+    internal fun filesModelPath(context: Context, modelId: String): String {
         // Device-protected storage, so the source files can be read before the user unlocks. For
         // "ABC" this gives "<filesDir>/modelId/ABC/".
         val rootDir = AppContextUtils.getDeviceProtectedContext(context).filesDir.absolutePath
@@ -262,14 +260,14 @@ open class SingleDeviceViewContainer(
                 dialogResourceContext.resources.getDrawable(pluginViewData.drawableDes.drawableId)
             )
         } else {
-            val secondPreview = binding.secondPreview
+            val secondPreview = binding.previewSecondFirstAppCenter
             scope.launch {
                 withContext(Dispatchers.IO) {
                     // The copy runs on IO and finishes before the path below is handed to the
                     // player. The same directory is computed again afterwards, so both places must
                     // agree.
                     val targetDir = pluginCacheDir(context)
-                    DeviceHelper.copyStreamToFile(
+                    PluginFileUtils.copyStreamToFile(
                         dialogResourceContext.resources.assets.open(assetPath),
                         targetDir,
                         assetPath
@@ -292,7 +290,7 @@ open class SingleDeviceViewContainer(
         val isNightMode = PantaUtils.isNightMode(context)
         if (protocolDeviceViewData.hasVideoResource()) {
             binding.icon.visibility = View.GONE
-            binding.firstPreview.visibility = View.VISIBLE
+            binding.previewFirstAppCenter.visibility = View.VISIBLE
             scope.launch {
                 withContext(Dispatchers.IO) {
                     // Video files are copied from device-protected storage into the cache before
@@ -304,7 +302,7 @@ open class SingleDeviceViewContainer(
                 }
 
                 val videoResource = protocolDeviceViewData.getVideoResource()
-                val firstPreview = binding.firstPreview
+                val firstPreview = binding.previewFirstAppCenter
                 // post runs playback on the view's UI thread whatever dispatcher the coroutine
                 // resumes on.
                 firstPreview.post(
@@ -313,9 +311,9 @@ open class SingleDeviceViewContainer(
             }
         } else {
             binding.icon.visibility = View.VISIBLE
-            binding.firstPreview.visibility = View.GONE
+            binding.previewFirstAppCenter.visibility = View.GONE
             val resourceName =
-                ImageResourceUtil.resolveImageResourceName(protocolDeviceViewData, isNightMode)
+                resolveImageResourceName(protocolDeviceViewData, isNightMode)
             val resourceFile = File(resourceName)
             // A missing file falls back to the connection-failed image instead of showing an empty
             // icon.
@@ -350,7 +348,7 @@ open class SingleDeviceViewContainer(
         // Undoes the GONE set while the popup video starts, then fades in the layout that the
         // buttons' click handlers fade out.
         binding.informationLevel.twoButtonLevel.visibility = View.VISIBLE
-        CommonUtils.fadeIn(binding.informationLevel.rootLayout)
+        CommonUtils.fadeIn(binding.informationLevel.rootView)
     }
 
     private fun bindView(view: View): DialogSingleDeviceBinding {

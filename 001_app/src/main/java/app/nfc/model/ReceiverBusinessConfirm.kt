@@ -15,7 +15,7 @@ import share.SharedCard
 class ReceiverBusinessConfirm(
     private val business: NfcEventPair,
     private val pairing: CardController,
-    private val dataRepo: SharedCard,
+    private val dataRepo: SharedCard?,
 ) : AnimationStateSource {
     private val repository = NfcSeedlingService.instance
     private val scope = CompletableDeferred<Result<PromptResult>>()

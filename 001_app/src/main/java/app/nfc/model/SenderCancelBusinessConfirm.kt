@@ -18,7 +18,7 @@ import share.SharedCard
 class SenderCancelBusinessConfirm(
     private val params: NfcDiscResult.OplusNfcDiscResult,
     private val business: NfcEventPair,
-    private val dataRepo: SharedCard
+    private val dataRepo: SharedCard?
 ) : AnimationStateSource {
     /**
      * Set inside runCoroutine; it stays null if loadState never ran, which makes the cancel in

@@ -5,7 +5,7 @@ import app.contract.CloudDiscoveryVersion as CloudDiscoveryVersion2
 import app.contract.PgyClientInfo
 import app.contract.ProtocolDeviceId
 import encoding.ByteCodec
-import app.encoding.CommonHelpers
+import app.codec.CommonUtils as CommonHelpers
 import app.listener2.DiscResultId
 import app.log5.DiscLog
 import com.oplus.peldato.discovery.lanprovider.packet.NetRegisterHttpResponse
@@ -69,8 +69,7 @@ class NetRegisterCentral {
 
                 if (CommonHelper.isExtendedDeviceType(device.deviceType)) {
                     connectionManager?.let { lanDiscover ->
-                        val lanInfo = buildLanInfo(
-                            device,
+                        val lanInfo = device.buildLanInfo(
                             CloudDiscoveryVersion2(
                                 device.minorVersion,
                                 device.patchVersion
@@ -165,5 +164,15 @@ class NetRegisterCentral {
      */
     fun findByProtocolDeviceId(protocolId: ProtocolDeviceId): NetRegisterPacket? {
         return cacheMap.values.find { protocolId.deviceIdCopy.contentEquals(it.protocolDeviceId) }
+    }
+
+    /**
+     * The packet that takes this device off the cloud: its cached registration marked offline,
+     * or, when none is cached, a packet that names just its protocol id.
+     */
+    fun buildLogoutPacket(protocolId: ProtocolDeviceId): NetRegisterPacket {
+        val packet = findByProtocolDeviceId(protocolId) ?: NetRegisterPacket(protocolDeviceId = protocolId.deviceIdCopy)
+        packet.deviceWsStatus = false
+        return packet
     }
 }

@@ -3,10 +3,11 @@ package app.peldato.cloud
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import app.codec.CommonUtils
 import app.codec.getDeviceName
 import app.codec.isAllFieldsEmpty
 import app.codec.toJsonOrNull
-import app.contract.AccountDigest
+import app.contract.DeviceAddress as AccountDigest
 import app.contract.BoundDeviceInfo
 import app.contract.CloudDeviceClientId
 import app.contract.CloudDiscoveryVersion
@@ -25,7 +26,7 @@ import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.peldato.connection.FusionConnectRequestPacket
 import com.oplus.peldato.discovery.lanprovider.cloud.NetRegisterConnectionImpl
 import com.oplus.peldato.discovery.lanprovider.packet.NetRegisterPacket
-import com.oplus.peldato.discovery.lanprovider.packet.toLanDevice
+import com.oplus.peldato.discovery.lanprovider.packet.toProbeOptions
 import discovery.lan.LanDiscover
 import deviceid.LocalDeviceId
 import taldalor.TaldaLorProvider
@@ -233,9 +234,9 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
             }
             // Activates before launching registration so registerLanInfo passes its active check.
             changeActive(ActiveStatusInfo(System.currentTimeMillis(), true), "TaldaLor")
-            val designatedDevice = response.toLanDevice(false)
-            // toLanDevice may yield null, in which case the listener is not told.
-            designatedDevice?.let { deviceInfo -> listener?.onDeviceFound(deviceInfo) }
+            val designatedDevice = response.toProbeOptions(false)
+            // toProbeOptions may yield null, in which case the listener is not told.
+            designatedDevice?.let { deviceInfo -> listener?.bindAccount(deviceInfo) }
             scope.launch { registerLanInfo("ACK", "TaldaLor") }
             return Result.success(Unit)
         } catch (e: Exception) {
@@ -268,7 +269,7 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
                 val coordinator: ConnectionCoordinatorProxy by lazy {
                     ServiceContainer.container.registry.resolve(ConnectionCoordinatorProxy::class.java)
                         ?: throw DefinitionException(
-                            "can not resolve class: ".concat(ConnectionCoordinatorProxy::class.java.name)
+                            "can not resolve class: " + ConnectionCoordinatorProxy::class.java.name
                         )
                 }
                 coordinator.sendConnectRequest(packet)
@@ -379,16 +380,16 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
 
             val netRegisterRequest = NetRegisterPacket.create(
                 CloudDiscoveryVersion.discoveryVersion,
-                AccountDigest(accountDigest).asString(),
+                AccountDigest(accountDigest).hexAddress,
                 DeviceTypes.getLocalDeviceType().code,
-                getDeviceName(),
+                CommonUtils.getDeviceName(),
                 ipv4,
                 LocalDeviceId.getProtocolDeviceId().deviceIdCopy,
                 deviceSyncLazy.value.getOrThrow().clientId,
                 connState,
                 registerId
             )
-            val result = netRegisterClient.registerDevice(netRegisterRequest, desc, 1)
+            val result = netRegisterClient.registerLanInfo(netRegisterRequest, desc, 1)
             val data = result.getOrThrow().data
             setLocalRemoteDeviceIdInternal(data, "registerLanInfo")
             DiscLog.logWarningWithTag(TAG, "registerLanInfo success. desc=$desc, registerId=${registerId.maskLeadingHalf()}, ipv4 address=${ipv4.maskLeadingHalf()}, id=$data")

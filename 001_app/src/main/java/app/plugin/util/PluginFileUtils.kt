@@ -152,7 +152,7 @@ object PluginFileUtils {
     /**
      * 拷贝数据流到文件
      */
-    fun copyStreamToFile(inputStream: FileInputStream, targetPath: String, targetName: String) {
+    fun copyStreamToFile(inputStream: java.io.InputStream, targetPath: String, targetName: String) {
         val targetFile = File(targetPath + targetName)
         if (targetFile.exists()) {
             targetFile.delete()

@@ -35,22 +35,22 @@ internal class PluginScanFilter : ScanFilterStage {
                     config != null && config.isWifiOnly()
                 }.getOrDefault(false))
             ) {
-                // A null provider adds nothing to addressFilters, but collectNormalPlugins still
+                // A null delegate adds nothing to addressFilters, but collectNormalPlugins still
                 // fills deviceList.
                 request.addressFilters.addAll(
-                    ((pluginConfig.value as PluginManager).provider?.getNormalPlugins()
+                    ((pluginConfig.value as PluginManager).delegate?.getInstalledPlugins()
                         ?: emptyList()).also { plugins ->
                         DiscLog.logErrorWithTag(TAG, "Collect ${plugins.size} normal plugins")
                     }
                 )
                 request.deviceList.addAll(
-                    (pluginConfig.value as PluginManager).collectNormalPlugins().also { plugins ->
+                    (pluginConfig.value as PluginManager).collectHeavyBleScanFilters().also { plugins ->
                         DiscLog.reportErrorWithTag(TAG, "Collect ${plugins.size} normal plugins")
                     }
                 )
             } else if (isDeviceOnline()) {
                 request.addressFilters.addAll(
-                    ((pluginConfig.value as PluginManager).provider?.getBackgroundPlugins()
+                    ((pluginConfig.value as PluginManager).delegate?.getPlugins()
                         ?: emptyList()).also { plugins ->
                         DiscLog.logErrorWithTag(TAG, "Collect ${plugins.size} background plugins")
                     }

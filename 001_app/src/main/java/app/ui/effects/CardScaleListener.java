@@ -17,11 +17,11 @@ public final class CardScaleListener implements COUIDynamicAnimation.OnAnimation
         CardOperateView.CardScrollAnimator cardScrollAnimator = this.cardState;
         // Scale falls linearly by up to 20% as |value| nears displayExtent. For example, value =
         // half of displayExtent gives 0.9 × startScale.
-        float scale = (1 - Math.abs(value) / cardScrollAnimator.cardOperateView.displayExtent * 0.2f) * cardScrollAnimator.startScale;
+        float scale = (1 - Math.abs(value) / this.cardView.displayExtent * 0.2f) * cardScrollAnimator.getStartScale();
         // The same scale goes to the engine parameter, the expression and the view, so all three
         // stay in step.
-        cardScrollAnimator.coeEngine.setParameter(4, 0, "CardScale", new Float[]{scale});
-        cardScrollAnimator.coeEngine.getExpressions().define("Card_Scale", scale);
-        this.cardView.cardScale = scale;
+        cardScrollAnimator.getCoEngine().setParameter(4, 0, "CardScale", new Float[]{scale});
+        cardScrollAnimator.getCoEngine().getExpressions().define("Card_Scale", scale);
+        this.cardView.setCardScale(scale);
     }
 }

@@ -15,7 +15,7 @@ interface AdvFilter {
      *
      * @param options 参考AdvertiseOptionsBase描述
      */
-    fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase): Result<Unit>
+    fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase? = null): Result<Unit>
 
     /**
      * 在开启广播之前进行准备操作，如检查系统资源状态或从系统资源请求资源，如果不满足要求则返回失败

@@ -16,7 +16,7 @@ internal class BluetoothSwitchFilter : AdvFilter {
      * Rejects start only when the adapter reports off. A failed query reads as on, so start goes
      * ahead.
      */
-    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase) =
+    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase?) =
         if (adapterState.isAdapterEnabled()) {
             Result.success(Unit)
         } else {

@@ -14,7 +14,7 @@ import ble.advertise.BleAdvertiser
  */
 internal class ConflictJudgeFilter : AdvFilter {
 
-    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase) =
+    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase?) =
         Result.success(Unit)
 
     /**

@@ -32,7 +32,7 @@ internal class LowLatencyLoadFilter : AdvFilter {
     /**
      * Options that are not DeviceAdvertiseOptions give null mode and type, so they always pass.
      */
-    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase): Result<Unit> {
+    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase?): Result<Unit> {
         val config = (options as? DeviceAdvertiseOptions)?.options
         val mode = config?.protocolType
         val advType = (options as? DeviceAdvertiseOptions)?.options?.advType

@@ -20,7 +20,7 @@ internal class QuickConnectFilter : AdvFilter {
     /**
      * A false check rejects start with the quick-connect error; the later hooks do nothing.
      */
-    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase) =
+    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase?) =
         if (limiter.check()) {
             Result.success(Unit)
         } else {

@@ -11,7 +11,7 @@ import ble.advertise.BleAdvertiser
  * 可解析ID过滤器，如果现在广播的是模糊地址，就把对应的可解析ID存起来
  */
 internal class ResolvableDeviceIdFilter : AdvFilter {
-    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase) =
+    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase?) =
         Result.success(Unit)
 
     override fun prepareAdvertising(session: AdvertiseSession, context: AdvContext) =

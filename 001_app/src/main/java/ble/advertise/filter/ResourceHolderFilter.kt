@@ -12,7 +12,7 @@ import ble.advertise.BleAdvertiser
  * 广播资源持有检查器
  */
 internal class ResourceHolderFilter : AdvFilter {
-    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase) =
+    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase?) =
         Result.success(Unit)
 
     /**

@@ -18,7 +18,7 @@ internal class RuntimeCheckFilter : AdvFilter {
     /**
      * A false permission check rejects start with RUNTIME_FAILED; the other hooks do nothing.
      */
-    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase) =
+    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase?) =
         if (stateChecker.isAdapterEnabled()) {
             Result.success(Unit)
         } else {

@@ -19,7 +19,7 @@ internal class ScreenOffFilter : AdvFilter {
      * Senseless ads always pass. Others pass when the checker returns true, or when the listener
      * is connectable even though the checker returns false.
      */
-    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase) =
+    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase?) =
         if (!(session.listener is SenselessAdvertisement) && !stateChecker.isAdapterEnabled()) {
             // 有特例, 此类广播需要不分屏幕尝试开启
             if (session.listener.isConnectable) {

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
 internal class SenselessTaskNotifyFilter : AdvFilter {
     // 客户端 -> 无变化广播数量
     private val countByClient = ConcurrentHashMap<AdvertiseSession, Int>()
-    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase) =
+    override fun checkBeforeStart(session: AdvertiseSession, options: AdvertiseOptionsBase?) =
         Result.success(Unit)
 
     /**

@@ -1,7 +1,7 @@
 package discovery.core.output
 
-import discovery.api.DeviceModel
-import discovery.api.DeviceSpecMessage
+import app.contract.DeviceKey
+import app.contract.DeviceSpecMessage
 import app.contract.DeviceTarget
 import app.contract.ErrorCode2
 import app.contract.NamingService
@@ -44,7 +44,7 @@ internal class DiscoveryResultDispatcher(
         // anything is launched.
         event as DistanceDiscoveredResult
         scope.launch {
-            val namingServiceKey = event.resultKey
+            val namingServiceKey = event.deviceKey
             val discResultId = DiscResultId(namingServiceKey)
             val discoveryType = DiscoveryType.TALDENIA_CONTRACT_QUERY
             // A service name must be non-blank and at most 64 bytes in UTF-8.
@@ -57,7 +57,7 @@ internal class DiscoveryResultDispatcher(
                 }.getOrThrow()
             val splitInfo = SplitInfo(iosServiceInfo)
             val deviceInfo = DeviceTarget("", "", "")
-            val splitDeviceModel = DeviceModel.DeviceKey("unknown")
+            val splitDeviceModel = DeviceKey.NameKey("unknown")
             val serviceScope = ServiceScope.SERVICE_SCOPE_BLE
             val discoveredServiceInfo = NamingService(
                 splitInfo, deviceInfo, splitDeviceModel, serviceScope,
@@ -68,21 +68,21 @@ internal class DiscoveryResultDispatcher(
             val signalParam =
                 DiscSignal.PendingBeacon(discResultId, discoveredServiceInfo, distance)
             // The entry is stored before any callback fires.
-            sender.put(signalParam)
+            sender.saveResult(signalParam)
             // Users already notified through their own discoveries are skipped below.
             val notifiedUsers = LinkedHashSet<Any?>()
             // Only users whose discovery has a non-null callback are recorded. A user whose
             // callback is null can still be reached in the second pass.
-            registry.discoveries.values.filterIsInstance<ServiceDiscoveryOptions2>().forEach { options ->
+            registry.discoveringClients.values.filterIsInstance<ServiceDiscoveryOptions2>().forEach { options ->
                 val callback = options.callback
                 if (callback != null) {
-                    notifiedUsers.add(options.userId)
-                    callback.onFound(signalParam.buildResult())
+                    notifiedUsers.add(options.client.packageName)
+                    callback.onServiceFound(signalParam.buildResult())
                 }
             }
-            registry.userDiscoveries.filterKeys { !notifiedUsers.contains(it.id) }.values
+            registry.wakeupClients.filterKeys { !notifiedUsers.contains(it.packageName) }.values
                 .filterIsInstance<ServiceDiscoveryOptions2>().forEach { options ->
-                    options.callback?.onFound(signalParam.buildResult())
+                    options.callback?.onServiceFound(signalParam.buildResult())
                 }
         }
     }

@@ -8,7 +8,8 @@ import app.discovery.result.AgingDiscResultRepository
 import app.discovery.result.ConnMetadata
 import app.discovery.result.AgingEntry as DiscSignal
 import app.discovery.result.DiscoveredResult
-import discovery.core.result.DiscoveryTrigger
+import app.discovery.result.DiscoveryConfig
+import serviceoutput.SystemServiceFeedbackResult
 import com.oplus.pantaconnect.sdk.discovery.fusion.ScanCallbackType as ScanCallbackType2
 import app.log5.DiscLog
 
@@ -20,10 +21,10 @@ internal class SystemServiceFeedbackResultOutput(
     private val registry: DiscoverContainer
 ) : TypedResultOutput<DiscoveredResult> {
     override fun consume(event: DiscoveredResult) {
-        event as MultiDeviceDiscoveredResult
-        // A trigger that is not a subscribe message, or a null callback type, falls back to
+        event as SystemServiceFeedbackResult
+        // A result not from a BLE scan, or a null callback type, falls back to
         // ALL_MATCHES.
-        val type = (event.trigger as? DiscoveryTrigger.SubscribeMessage)?.callbackType
+        val type = (event.discoveryConfig as? DiscoveryConfig.BleDisc)?.callbackType
             ?: ScanCallbackType2.ALL_MATCHES
         // FIRST_MATCH gives 360000 ms (6 min). Every other type, MATCH_LOST included, gives 10000
         // ms (10 s).
@@ -35,19 +36,19 @@ internal class SystemServiceFeedbackResultOutput(
             DiscResultId(
                 (event.connection as? ConnMetadata.BleConn)?.address ?: "null"
                     .also {
-                        DiscLog.warn("SystemServiceFeedbackResultOutput", "SystemServiceFeedbackResult is not ble conn")
+                        DiscLog.logWarningWithTag("SystemServiceFeedbackResultOutput", "SystemServiceFeedbackResult is not ble conn")
                     }
             ),
             event.serviceInfo,
             lostTime,
             type
         )
-        sender.put(key)
-        registry.discoveries.map { it.value }.forEach { entry ->
+        sender.saveResult(key)
+        registry.discoveringClients.map { it.value }.forEach { entry ->
             val options = entry as? ServiceDiscoveryOptions2 ?: return@forEach
             // A discovery without keepAlive is skipped once its end time is zero or less.
-            if (!options.config.keepAlive) {
-                if (options.getDiscoveryEndTimeMillis() <= 0) {
+            if (!options.discParam.infiniteCallback) {
+                if (options.discoveryEndTimeMillis <= 0) {
                     return@forEach
                 }
             }
@@ -56,9 +57,9 @@ internal class SystemServiceFeedbackResultOutput(
             // Only MATCH_LOST is reported as lost. Every other type is reported as found.
             when (key.filter) {
                 ScanCallbackType2.MATCH_LOST -> {
-                    handle.onLost(msg)
+                    handle.onServiceLost(msg)
                 }
-                else -> handle.onFound(msg)
+                else -> handle.onServiceFound(msg)
             }
         }
     }

@@ -5,7 +5,7 @@ import app.di3.ServiceContainer
 import app.falsecount.FalseCountUtils
 import app.hex.bytesToHex
 import app.nfc3.NfcTransportProxy
-import app.fenbedex.KeyGenerator
+import app.fenbedex.KeyGenerator2 as KeyGenerator
 import app.fenbedex.FenbeDexGenerator
 import app.fenbedex.PairHandshake
 import app.security.CipherParams
@@ -34,7 +34,7 @@ class KscNegotiationContract: PairContract {
 
     private var negotiator: KeyGenerator? = null
     private var keyFlow: KscGenerator? = null
-    override val timeoutMillis = 6000L
+    override fun getTimeoutMillis() = 6000L
     override val name = "KscNegotiationContract"
     /**
      * Until this completes, incoming packets go to negotiator. After that they go to keyFlow.
@@ -52,7 +52,7 @@ class KscNegotiationContract: PairContract {
     // 先检查配件是否已可用，可用则跳过 KSC 协商，否则进行 KSC 协商
     override suspend fun create(advertiseInfo: PairOption): Boolean {
         // Game invitations skip KSC entirely and report success.
-        if (advertiseInfo.business?.info?.actionType == ActionType.GAME_INVITATION) {
+        if (advertiseInfo.business?.event?.action == ActionType.GAME_INVITATION) {
             logger.warn("link share, ignore ksc")
             return true
         }
@@ -60,10 +60,10 @@ class KscNegotiationContract: PairContract {
         val available = withContext(Dispatchers.IO) {
             val scp = CompatScp.create()
             val connectionParams = CompatConnectAccessoryParams(
-                "", advertiseInfo.connection.getDeviceAddress(), null,
-                advertiseInfo.disc.device.id,
+                "", advertiseInfo.connection.deviceAddress, byteArrayOf(),
+                advertiseInfo.disc.deviceType.code,
                 ConnectionType.SPP_INSECURE,
-                NfcTransportProxy.mapToInsecureType(advertiseInfo.pairedInternalNfcEvent()),
+                NfcTransportProxy.mapToInsecureType(advertiseInfo.getPairedInternalNfcEvent()),
                 advertiseInfo.accountEqualResult?.invoke() == true,
             )
             // A failed availability check maps to false, so negotiation proceeds instead of
@@ -123,11 +123,11 @@ class KscNegotiationContract: PairContract {
                 ?: throw NfcPairException("sharedSecret null", 1)
             keyFlow?.run {
                 this.sharedSecret = sharedSecret
-                val kscResult = generateKscAsync()
+                val kscResult = generateKsc()
                 if (kscResult.isSuccess) {
                     val result = kscResult.getOrThrow()
                     kscFlow.complete(kscResult)
-                    val peerDeviceId = advertiseInfo.remoteDeviceId()
+                    val peerDeviceId = advertiseInfo.getRemoteDeviceId()
                     // Resolved at the saveKsc call below. An unregistered KscRepository throws
                     // DefinitionException out of create.
                     val repository: KscRepository by lazy {
@@ -141,7 +141,7 @@ class KscNegotiationContract: PairContract {
                             false,
                         )
                     ) {
-                        val peerCache = advertiseInfo.kscPacket
+                        val peerCache = advertiseInfo.setKscPacket
                         // The peer callback runs only after the KSC was saved.
                         peerCache(result)
                         this@KscNegotiationContract.logger.warn("saveKsc: [deviceId=$peerDeviceId, kscAlias=${result.kscAlias}]")
@@ -200,7 +200,7 @@ class KscNegotiationContract: PairContract {
                 generator.logger.warn("onProtocolPacketReceive: $packet")
                 val error = NfcPairException("payload msg invalid", 1)
                 // Only payload type 3 is accepted. Anything else throws out of onPacketReceived.
-                if (packet.payloadType != 3) {
+                if (packet.payloadType.toInt() != 3) {
                     throw error
                 }
                 val requestType = MessageType.MESSAGE_KSC_REQUEST
@@ -219,15 +219,15 @@ class KscNegotiationContract: PairContract {
                         "handleKscReply: resultCode=${reply.resultCode}, salt=" +
                             reply.salt.toByteArray().bytesToHex()
                     )
-                    val deviceIdHex = generator.pairOption.remoteDeviceId().bytesToHex()
+                    val deviceIdHex = generator.pairOption.getRemoteDeviceId().bytesToHex()
                     // No return follows, so the checks below still run after this failure.
-                    if (FalseCountUtils.isReachMax(deviceIdHex)) {
+                    if (FalseCountUtils.isBlocked(deviceIdHex)) {
                         generator.kscDeferred.complete(
                             Result.failure(NfcPairException("handleKscReply failed, ksc fc max, quit", 1))
                         )
                     }
                     val salt = reply.salt.toByteArray()
-                    if (CryptoUtil2.isDuplicate(generator.historySalts, salt)) {
+                    if (CryptoUtil2.isDuplicate(generator.kscMap, salt)) {
                         generator.kscDeferred.complete(
                             Result.failure(NfcPairException("handleKscReply failed, salt duplicate, quit.", 1))
                         )
@@ -238,10 +238,10 @@ class KscNegotiationContract: PairContract {
                         generator.logger.warn(" ksc duplicate, recreate ksc!")
                         // Each non-zero reply raises the device's false count and sends a fresh
                         // request. The isReachMax check on the next reply bounds the retries.
-                        FalseCountUtils.increase(deviceIdHex)
-                        generator.sendMessage(requestType, generator.buildKscRequest())
+                        FalseCountUtils.increaseFalseCount(deviceIdHex)
+                        generator.sendMessage(requestType, generator.createKscRequest())
                     } else {
-                        val kscPair = generator.kscPair
+                        val kscPair = generator.currentKsc
                         // A null kscPair leaves kscDeferred incomplete.
                         if (kscPair != null) {
                             generator.kscDeferred.complete(Result.success(kscPair))

@@ -2,7 +2,7 @@ package interconnect.nfc.datasync
 
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
-import mu.DeviceRegistry
+import registry.DeviceRegistry
 
 /**
  * Resolves DeviceRegistry from the current ServiceContainer on every call, throwing

@@ -11,6 +11,7 @@ import encoding.ByteCodec
 import kotlinx.coroutines.CompletableDeferred
 import message.MessagePacket
 import nfc.error.NfcPairException
+import nfc.result.NfcDiscResult
 import nfc.statistics.NfcStatistics
 import nfc.strategy.ActionType
 import nfc.strategy.PairRole
@@ -46,7 +47,7 @@ internal class NfcConnectAccessoryContract : PairContract {
     override suspend fun create(option: PairOption): Boolean {
 
         // link sharing does not connect an accessory
-        if (option.business?.event?.actionType == ActionType.GAME_INVITATION) {
+        if (option.business?.event?.action == ActionType.GAME_INVITATION) {
             // Returns before any accessory call, so no statistics are counted and the remote
             // device id stays unchanged.
             logger.warn("link share, ignore connect accessory")
@@ -55,16 +56,16 @@ internal class NfcConnectAccessoryContract : PairContract {
 
         val isCreator = option.pairRole == PairRole.SEEKER
         val bondState = option.accountEqualResult
-        val internalEventId = option.pairedInternalNfcEvent
-        val bt = option.disc
-        val seekerDeviceId = option.remoteDeviceId
+        val internalEventId = option.getPairedInternalNfcEvent
+        val bt = option.disc as NfcDiscResult.OplusNfcDiscResult
+        val seekerDeviceId = option.getRemoteDeviceId
         if (isCreator) {
             // seeker send BT accessory to provider
             logger.warn("connect bt senseless BT accessory now")
 
             // A missing alias is not fatal: an empty byte array is passed to connectAccessory
             // instead.
-            val uploadAlias = option.kscPacket.invoke()?.kscAlias
+            val uploadAlias = option.getKscPacket.invoke()?.kscAlias
             if (uploadAlias == null) {
                 logger.warn("ksc is null, may accessory is already available")
             }
@@ -78,7 +79,7 @@ internal class NfcConnectAccessoryContract : PairContract {
                     ByteCodec.encodeHex(seekerDeviceId.invoke()),
                     bt.btMacAddress,
                     uploadAlias ?: ByteArray(0),
-                    bt.device.name,
+                    bt.deviceType.code,
                     ConnectionType.SPP_INSECURE,
                     NfcTransportProxy.mapToInsecureType(internalEventId.invoke()),
                     bondState?.invoke() ?: false
@@ -110,10 +111,10 @@ internal class NfcConnectAccessoryContract : PairContract {
                 CompatConnectAccessoryParams(
                     ByteCodec.encodeHex(seekerDeviceId.invoke()),
                     bt.btMacAddress,
-                    deviceName = bt.device.name,
+                    deviceType = bt.deviceType.code,
                     connectionType = ConnectionType.SPP_INSECURE,
                     insecureType = NfcTransportProxy.mapToInsecureType(internalEventId.invoke()),
-                    isAccountEqual = bondState?.invoke() ?: false
+                    ifAccountEqual = bondState?.invoke() ?: false
                 )
             )
             itf.handleAsync { result: InternalConnectAccessoryResult?, e: Throwable? ->

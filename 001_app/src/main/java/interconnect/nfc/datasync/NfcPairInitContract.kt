@@ -10,7 +10,7 @@ import kotlinx.coroutines.CompletableDeferred
 import message.MessagePacket
 import nfc.error.NfcPairException
 import nfc.strategy.PairRole
-import util.ByteArrays
+import app.codec.concatByteArrays
 import java.security.SecureRandom
 import kotlin.math.min
 
@@ -54,7 +54,7 @@ internal class NfcPairInitContract : PairContract {
             .setMsgType(0)
             .setData(data.toByteString()).build()
         val sendPayload = CompatScpSendPayload(Payload.Type.BYTES, message.toByteArray(), true)
-        option.connection.send(sendPayload)
+        option.connection.sendPayload(sendPayload)
     }
 
     /**
@@ -104,13 +104,13 @@ internal class NfcPairInitContract : PairContract {
                 // Example: seeker version 3 and provider version 2 give 2, so both ends use the
                 // lower version.
                 val connectionVersion = min(clientVersion, selfVersion)
-                option.version.invoke(connectionVersion)
+                option.setVersion.invoke(connectionVersion)
                 val rspData = ClientData.newBuilder().apply {
                     setSeq(seq + 1)
                     setVersion(connectionVersion)
                 }.build()
-                val sendPayload = CompatScpSendPayload(Payload.Type.BYTES, ByteArrays.prepend(7, rspData.toByteArray()))
-                option.connection.send(sendPayload)
+                val sendPayload = CompatScpSendPayload(Payload.Type.BYTES, concatByteArrays(7, rspData.toByteArray()))
+                option.connection.sendPayload(sendPayload)
                 // The provider succeeds once its reply is sent; it does not check the incoming
                 // sequence.
                 resultChannel.complete(Result.success(true))
@@ -118,7 +118,7 @@ internal class NfcPairInitContract : PairContract {
                 // seeker handle response or request
                 val version = clientData.version
                 // The provider's version is recorded even when the sequence check below fails.
-                option.version.invoke(version)
+                option.setVersion.invoke(version)
                 if (initSequence + 1 == seq) {
                     resultChannel.complete(Result.success(true))
                 } else {

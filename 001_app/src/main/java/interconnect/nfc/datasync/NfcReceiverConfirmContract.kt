@@ -9,8 +9,6 @@ import app.nfc.model.AnimationStateSource
 import app.nfc.model.PromptResult
 import app.nfc.model.ReceiverBusinessConfirm
 import app.nfc.model.SenderCancelBusinessConfirm
-import app.nfc.strategy.BusinessRole
-import app.nfc.strategy.BusinessType
 import app.nfc.strategy.ConfirmResultCode
 import com.google.protobuf.InvalidProtocolBufferException
 import com.oplus.pantaconnect.sdk.connection.Payload
@@ -21,11 +19,14 @@ import kotlinx.coroutines.launch
 import message.MessagePacket
 import nfc.error.InvalidPairDataNfcException
 import nfc.error.UserRejectNfcException
+import nfc.share.contract.ConfirmResult
+import nfc.strategy.NfcEventSender
+import app.codec.concatByteArrays
 
 class NfcReceiverConfirmContract : PairContract {
     override val name: String = "NfcReceiverConfirmContract"
 
-    override val timeoutMillis: Long = 23000
+    override fun getTimeoutMillis(): Long = 23000
 
     private lateinit var options: PairOption
     private val logger = TaggedLogger("NFC-PAIR", "NfcReceiverConfirmContract")
@@ -41,8 +42,8 @@ class NfcReceiverConfirmContract : PairContract {
         options.business?.let {
             // A game invitation needs a shared card, and a null card aborts pairing. Other
             // business types pass no card.
-            val card = if (it.holder.type == BusinessType.GAME_INVITATION) {
-                val data = if (it.sender != BusinessRole.RECEIVER) {
+            val card = if (it.event.action == ActionType.GAME_INVITATION) {
+                val data = if (it.role != NfcEventSender.RECEIVER) {
                     options.localSharedData()
                 } else {
                     options.sharedDataReady()
@@ -58,7 +59,7 @@ class NfcReceiverConfirmContract : PairContract {
 
             // userConfirm is assigned only when business is non-null, and both role branches below
             // read it.
-            userConfirm = if (it.sender == BusinessRole.RECEIVER) {
+            userConfirm = if (it.role == NfcEventSender.RECEIVER) {
                 ReceiverBusinessConfirm(
                     it, options.nfcCardViewManager, card
                 )
@@ -77,11 +78,11 @@ class NfcReceiverConfirmContract : PairContract {
         val accountEqual = options.accountEqualResult?.invoke() ?: false
         if (accountEqual) {
             logger.warn("same account")
-            val gameInvitation = options.business?.holder?.type == BusinessType.GAME_INVITATION
+            val gameInvitation = options.business?.event?.action == ActionType.GAME_INVITATION
             // With the same account, only non-game business skips the prompt. A game invitation
             // still shows the card prompt.
             if (gameInvitation.not()) {
-                options.onReceiverConfirmResult(ActionType.RECEIVER_AGREE)
+                options.onReceiverConfirmResult(ConfirmResult.RECEIVER_AGREE)
                 return true
             }
         } else {
@@ -89,7 +90,7 @@ class NfcReceiverConfirmContract : PairContract {
         }
 
         when (options.internalNfcEventRole()) {
-            NfcEventRole.ReceiverSender -> {
+            NfcEventSender.SENDER -> {
                 // coroutineScope returns only after every child finishes, so the prompt watcher
                 // must be cancelled once the reply arrives. Otherwise create would block until the
                 // prompt closes.
@@ -112,7 +113,7 @@ class NfcReceiverConfirmContract : PairContract {
                 return role
             }
 
-            NfcEventRole.SenderReceiver -> {
+            NfcEventSender.RECEIVER -> {
                 when (val userResult = userConfirm.loadState()) {
                     PromptResult.AGREE -> {
                         logger.warn("user agree receive nfc share")
@@ -141,7 +142,7 @@ class NfcReceiverConfirmContract : PairContract {
         }
     }
 
-    override suspend fun checkAvailable(): Any? {
+    override suspend fun checkAvailable(): Boolean {
         return confirmResult.await()
     }
 
@@ -154,19 +155,19 @@ class NfcReceiverConfirmContract : PairContract {
                     val confirmResult = ConfirmResultMessage.parseFrom(msg.payload)
                     when (confirmResult.confirmResult) {
                         1 -> {
-                            options.onReceiverConfirmResult(ActionType.RECEIVER_AGREE)
+                            options.onReceiverConfirmResult(ConfirmResult.RECEIVER_AGREE)
                             userConfirm.updateState(PromptResult.AGREE)
                             replyResult.complete(Result.success(true))
                         }
 
                         0 -> {
-                            options.onReceiverConfirmResult(ActionType.RECEIVER_REJECT)
+                            options.onReceiverConfirmResult(ConfirmResult.RECEIVER_REJECT)
                             userConfirm.updateState(PromptResult.REJECT)
                             replyResult.complete(Result.failure(UserRejectNfcException()))
                         }
 
                         2 -> {
-                            options.onReceiverConfirmResult(ActionType.RECEIVER_CARD_TIME_OUT)
+                            options.onReceiverConfirmResult(ConfirmResult.RECEIVER_CARD_TIME_OUT)
                             userConfirm.updateState(PromptResult.TIMEOUT)
                             replyResult.complete(Result.failure(UserRejectNfcException()))
                         }
@@ -198,7 +199,7 @@ class NfcReceiverConfirmContract : PairContract {
             Payload.Type.BYTES,
             concatByteArrays(113.toByte(), byteArray)
         )
-        options.connection.send(payload)
+        options.connection.sendPayload(payload)
     }
 
     private fun buildAgreeReceivePayload(userConfirm: PromptResult): ByteArray {

@@ -33,7 +33,7 @@ class NfcSenderConfirmContract : PairContract {
      * dealSenderConfirm before create throws UninitializedPropertyAccessException.
      */
     lateinit var options: PairOption
-    override val timeoutMillis = 10000L
+    override fun getTimeoutMillis() = 10000L
     override val name: String = "NfcSenderConfirmContract"
 
     val logger = TaggedLogger("NFC-PAIR", "NfcSenderConfirmContract")

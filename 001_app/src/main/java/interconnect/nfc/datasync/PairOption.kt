@@ -59,7 +59,7 @@ data class PairOption(
      */
     val nfcExcludeEvent: List<ActionInfo>,
 
-    val getMetisRelay: () -> RelayProtocol,
+    val getMetisRelay: () -> RelayProtocol?,
 
     val setVersion: (Int) -> Unit,
 

@@ -4,6 +4,7 @@ import android.content.Context
 import app.di3.ServiceContainer
 import app.logging.TaggedLogger
 import app.nfc.card.CardController
+import app.nfc.scene.CardScene
 import app.nfc3.BluetoothEnabledCheck
 import app.proto.PantaUtils
 import app.share.ShareOperationEntity
@@ -55,7 +56,7 @@ class IosNfcPairTask(
     private val rateLimiter = PantaUtils(0)
 
     // 发送方与接收方共用同一个 CardController
-    internal val shareController: PairSessionCallback = CardController(NfcEventRepository.eventBus).let { cardController ->
+    internal val shareController: PairSessionCallback = CardController(CardScene.PAIR).let { cardController ->
         if (disc.isSender) SenderIosSharePairing(
             disc, scope, cardController, device, rateLimiter
         ) else ReceiverIosSharePairing(
@@ -110,7 +111,7 @@ class IosNfcPairTask(
         }
 
         // 3. 检查是否有文件传输进行中
-        if (FileTransferManager.getInstance().transferStatus) {
+        if (FileTransferManager.instance.getTransferStatus()) {
             logger.error("checkPrecondition nfc front condition forbidden, transfer in progress", null)
             // This runs on its own Main scope and is not awaited, so the throw below is not
             // delayed.
@@ -158,9 +159,8 @@ class IosNfcPairTask(
         return disc
     }
 
-    fun getChannel(): ShareAgentNotifier {
-        return device
-    }
+    override val channel: ShareAgentNotifier
+        get() = device
 
     override fun onReject(params: InternalRejectShareParams) {
         logger.info("reject")
@@ -177,7 +177,7 @@ class IosNfcPairTask(
         }
     }
 
-    fun handleEvent(d: ShareOperationEntity) {
+    override fun handleEvent(d: ShareOperationEntity) {
         logger.info("share: ${d.agent} - ${d.data}")
         scope.launch {
             if (!realTaskGate.await()) {

@@ -38,7 +38,7 @@ class PadNfcPairTask(
     private val disc: NfcDiscResult,
     private val pairingHelper: ShareAgentNotifier,
     private val scope: CoroutineScope
-) : AccountState, ConnectionFilter {
+) : PairTask, ConnectionFilter {
     private val logger = TaggedLogger("NFC-PAIR", "PadNfcPairTask")
     private val started = AtomicBoolean(false)
     private val animation = DefaultNfcAnimTask()
@@ -48,7 +48,7 @@ class PadNfcPairTask(
     private val resultDeferred = CompletableDeferred<Boolean>()
 
     // 保存需要的上下文信息
-    private val contextProvider: Lazy<Context> = lazy { app.app.ContextHolder.getContext() }
+    private val contextProvider: Lazy<Context> = lazy { app.inject.ContextHolder.contextLazy.value }
 
     val config = NfcSeedlingService.getInstance()
 
@@ -73,7 +73,7 @@ class PadNfcPairTask(
     // 对端连接后创建的配对任务
     private val shareDeferred: CompletableDeferred<NfcPairTask?> = CompletableDeferred()
 
-    override fun onResponse(response: ResponseWrapper?) {
+    override fun onResponse(response: ResponseWrapper) {
         logger.warn("setShareCallBack")
         try {
             // Suspends until a connection task exists or the wait times out. On timeout the event
@@ -87,7 +87,7 @@ class PadNfcPairTask(
         }
     }
 
-    override fun onSharedData(data: SharedData?) {
+    override fun onSharedData(data: SharedData) {
         logger.warn("resumeShare: $data")
         try {
             scope.launch {
@@ -99,7 +99,7 @@ class PadNfcPairTask(
         }
     }
 
-    fun handleEvent(entity: ShareOperationEntity?) {
+    override fun handleEvent(entity: ShareOperationEntity) {
         try {
             scope.launch {
                 iosTask?.handleEvent(entity)
@@ -114,9 +114,8 @@ class PadNfcPairTask(
         logger.warn("reject")
     }
 
-    fun getChannel(): ShareAgentNotifier {
-        return pairingHelper
-    }
+    override val channel: ShareAgentNotifier
+        get() = pairingHelper
 
     override fun getDisc(): NfcDiscResult {
         return disc
@@ -130,8 +129,8 @@ class PadNfcPairTask(
         val disc = NfcDiscResult.OplusNfcDiscResult(
             DeviceType2.PHONE, NfcMode.READER,
             false, 0, 2, 32, connection.deviceAddress,
-            null, true, false, false,
-            null, null
+            ByteArray(0), true, false, false,
+            null, emptyList()
         )
 
         // The pad always acts as PROVIDER for a connection the peer initiates.
@@ -146,8 +145,8 @@ class PadNfcPairTask(
         val disc = NfcDiscResult.OplusNfcDiscResult(
             DeviceType2.PHONE, NfcMode.READER,
             false, 0, 3, 32, shareConnection.tag,
-            null, true, false, false,
-            null, null
+            ByteArray(0), true, false, false,
+            null, emptyList()
         )
         val nfcPairTask = NfcPairTask(disc, pairingHelper, animation, PairRole.PROVIDER)
         nfcPairTask.acceptDevice(shareConnection)

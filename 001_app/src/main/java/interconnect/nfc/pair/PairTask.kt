@@ -1,5 +1,7 @@
 package interconnect.nfc.pair
 
+import app.share.ShareOperationEntity
+import app.torrimex.ShareAgentNotifier
 import nfc.result.NfcDiscResult
 
 /**
@@ -13,4 +15,10 @@ interface PairTask : ShareCallback {
 
     fun getDisc(): NfcDiscResult
     fun release()
+
+    /** The share agent notifier the task reports through. */
+    val channel: ShareAgentNotifier
+
+    /** Takes the share operation the share client hands to the running task. */
+    fun handleEvent(entity: ShareOperationEntity)
 }

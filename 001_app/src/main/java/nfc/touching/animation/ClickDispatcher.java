@@ -9,7 +9,7 @@ import log2.UiLog;
 import app.discovery.popup.MultipleDeviceViewContainer;
 import app.discovery.popup.SingleDeviceViewContainer;
 
-import com.oplus.peldato.appcore.permission.ui.GrantPermissionActivity;
+import com.oplus.pantaconnect.appcore.permission.ui.GrantPermissionActivity;
 
 import java.util.Iterator;
 
@@ -39,9 +39,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 1: {
                 MultipleDeviceViewContainer container = (MultipleDeviceViewContainer) obj;
-                UiLog.info("MultipleDeviceViewContainer", "click confirm");
+                UiLog.logInfoTagged("MultipleDeviceViewContainer", "click confirm");
                 // Confirms with whichever device is selected at click time.
-                container.onConfirm.invoke(container.selection.device);
+                container.onConfirm.invoke(container.scrollListener.getLastFirstVisiblePosition());
                 break;
             }
             case 2:
@@ -51,10 +51,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 GrantPermissionActivity grantPermissionActivity = (GrantPermissionActivity) obj;
                 // Turns off the toggle in this locator and in its parent's before closing the
                 // page.
-                ServiceLocator serviceLocator = grantPermissionActivity.serviceLocator;
-                ((ToggleHolder) serviceLocator.toggle.getValue()).setEnabled(false);
-                ((ToggleHolder) serviceLocator.parent.locator.toggle.getValue()).setEnabled(false);
-                grantPermissionActivity.closePage();
+                ServiceLocator serviceLocator = grantPermissionActivity.getStatusHelper();
+                ((ToggleHolder) serviceLocator.getToggle().getValue()).setEnabled(false);
+                ((ToggleHolder) serviceLocator.getHolder().getLocator().getToggle().getValue()).setEnabled(false);
+                grantPermissionActivity.finishDialog();
                 break;
             }
         }

@@ -29,8 +29,8 @@ class ProgramStartTest {
 
     @Before
     fun loadNativeKit() {
-        // Robolectric turns System.loadLibrary into a no-op, so the stand-in that the build makes
-        // from stubs/native/cpkit.c is loaded by its path before the application is created.
+        // The stand-in that the build makes from stubs/native/cpkit.c lies on java.library.path,
+        // where the application's System.loadLibrary finds it; it is loaded here first by its path.
         System.load(System.getProperty("cpkit.library"))
     }
 

@@ -1,3 +1,6 @@
+@file:JvmName("TorriMexAgentServiceKt")
+@file:JvmMultifileClass
+
 package com.oplus.interconnect.service
 
 import android.app.Service

@@ -1,4 +1,5 @@
 @file:JvmName("TorriMexAgentServiceKt")
+@file:JvmMultifileClass
 
 package com.oplus.interconnect.service
 

@@ -16,6 +16,15 @@ internal class InternalFusionServiceStartup(fusionProvider: FusionProvider) {
      */
     val contextLazy = lazy(ContextResolver.instance)
 
+    /** The app's context, resolved on first read. */
+    val context get() = contextLazy.value
+
+    /** Creates the fusion service, then starts each component that it needs running. */
+    fun createFusionService() {
+        fusionService.create()
+        components.forEach { startComponent(it) }
+    }
+
     val components = listOf(
         FusionDiscoveryStartupComponent(),
     )

@@ -466,7 +466,20 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
     }
 
     override suspend fun fetchStatus(serviceConnectOptions: ServiceConnectOptions): Result<AgentConnectResult?> =
-        runCatching { createServiceConnector(serviceConnectOptions).connect() }
+        runCatching {
+            val connector = createServiceConnector(serviceConnectOptions)
+            scpRequests[connector.sessionId] = connector
+            serviceConnectOptions.cachedState?.onProgress(connector.sessionId)
+            try { connector.connect() } finally { scpRequests.remove(connector.sessionId) }
+        }
+
+    /** The running service-level connects by request id (the connector's session id). */
+    private val scpRequests = java.util.concurrent.ConcurrentHashMap<Int, ScpConnector>()
+
+    /** Gives up the running connect with this request id; an unknown id does nothing. */
+    fun cancelRequest(requestId: Int) {
+        scpRequests.remove(requestId)?.cleanup()
+    }
 
     /** The service-level connector for the options, reporting to the callback the options hold. */
     private fun createServiceConnector(options: ServiceConnectOptions): ScpConnector =

@@ -224,6 +224,11 @@ class ConnectionCoordinatorProxy(val delegate: ConnectionCoordinator?) :
         return delegate?.checkAgentActive(client, wait) ?: false
     }
 
+    /** Gives up the service-level connect whose callback was told this request id. */
+    fun cancelRequest(requestId: Int) {
+        (delegate as? ConnectionCoordinatorImpl)?.cancelRequest(requestId)
+    }
+
     /** Tells the coordinator that a client process died, so its agents go. */
     fun onProcessDied(pid: Int) {
         (delegate as? ConnectionCoordinatorImpl)?.onProcessDied(pid)

@@ -46,6 +46,7 @@ class SystemStateChangeManager private constructor() {
         /**
          * SYNCHRONIZED lazy: concurrent first calls to getInstance all receive the same object.
          */
+        @get:JvmName("lazyInstance")
         private val instance: SystemStateChangeManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             SystemStateChangeManager()
         }

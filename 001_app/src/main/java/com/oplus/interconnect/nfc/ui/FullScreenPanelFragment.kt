@@ -25,6 +25,7 @@ class FullScreenPanelFragment : COUIPanelFragment() {
         const val INITIAL_STATE = 0
     }
 
+    @JvmField
     val operationInstructionsFragment = OperationInstructionsFragment()
 
     /**

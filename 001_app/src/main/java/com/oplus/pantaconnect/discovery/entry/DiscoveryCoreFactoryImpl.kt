@@ -608,7 +608,7 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
             guards.add(QuickConnectGuard())
             guards.add(SubUserGuard())
         }
-        val startup = InternalFusionServiceStartup(dcEntry = fusionProvider,)
+        val startup = InternalFusionServiceStartup(fusionProvider = fusionProvider,)
         val context = startup.context
         // Application.getProcessName() needs API 28. The name equals the package name only in the
         // app's default process, so other processes of the app never create the fusion service. A

@@ -8,7 +8,7 @@ import app.logging.ServiceLogger
 import app.nfc.NfcFeatureUtil
 import com.oplus.peldato.appcore.R
 import com.oplus.settingslib.provider.OplusSearchIndexablesProvider
-import searchindex.IndexableColumns
+import search.SearchIndexColumns
 
 class NfcSearchIndexablesProvider : OplusSearchIndexablesProvider() {
 
@@ -32,7 +32,7 @@ class NfcSearchIndexablesProvider : OplusSearchIndexablesProvider() {
         val titleStr = context?.resources?.getString(R.string.nfc_function_name_new)
         val indexStr = appendRes(context, indexableKeywordsRes)
         // MatrixCursor.addRow throws unless the array length equals the number of
-        // IndexableColumns.columns. Slots left unset stay null.
+        // SearchIndexColumns.COLUMNS. Slots left unset stay null.
         val array = arrayOfNulls<Any>(16)
         array[0] = 3
         array[1] = titleStr
@@ -67,12 +67,12 @@ class NfcSearchIndexablesProvider : OplusSearchIndexablesProvider() {
     override fun queryXmlResources(projection: Array<String?>?): Cursor {
         ServiceLogger.logInfo(TAG, "queryXmlResources")
         // No XML resources are indexed, so this returns an empty cursor with the standard columns.
-        return MatrixCursor(IndexableColumns.columns)
+        return MatrixCursor(SearchIndexColumns.COLUMNS)
     }
 
     override fun queryRawData(projection: Array<String?>?): Cursor {
         ServiceLogger.logInfo(TAG, "queryRawData")
-        val cursor = MatrixCursor(IndexableColumns.columns)
+        val cursor = MatrixCursor(SearchIndexColumns.COLUMNS)
         // The NFC row is added only when NFC connect is supported. Otherwise search receives an
         // empty cursor.
         if (NfcFeatureUtil.isNfcConnectSupported()) addItem(cursor)
@@ -82,7 +82,7 @@ class NfcSearchIndexablesProvider : OplusSearchIndexablesProvider() {
     override fun queryNonIndexableKeys(projection: Array<String?>?): Cursor {
         ServiceLogger.logInfo(TAG, "queryNonIndexableKeys")
         // No keys are marked non-indexable.
-        return MatrixCursor(IndexableColumns.columns)
+        return MatrixCursor(SearchIndexColumns.COLUMNS)
     }
 
     private val indexableKeywordsRes = intArrayOf(

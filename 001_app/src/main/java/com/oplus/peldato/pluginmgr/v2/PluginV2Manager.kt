@@ -175,6 +175,63 @@ class PluginV2Manager {
         return plugin?.asBinder()?.isBinderAlive == true
     }
 
+    /** The bound plugin and the log, under the names AdvancedProcessor reads them by. */
+    val advancedPlugin: IAdvancedPlugin? get() = plugin
+    val logger: PrefixedLogger get() = trackLogger
+
+    /**
+     * Starts the plugin's Wi-Fi scan when in the home scene with the screen unlocked and the app
+     * not in front; otherwise stops it. An unbound plugin is bound first, and [callback] starts the
+     * scans once it is up (a callback still waiting is queued once, so the LAN call that follows
+     * does not start them twice).
+     */
+    fun startPluginWifiScan(inHomeScene: Boolean, screenUnlocked: Boolean, appInFront: Boolean, callback: PluginInitCallback) {
+        if (!inHomeScene || !screenUnlocked || appInFront) {
+            stopPluginWifiScan()
+        } else {
+            startScan("startPluginWifiScan", callback) { it.startWifiScan() }
+        }
+    }
+
+    /** As [startPluginWifiScan], for the LAN scan, which does not wait for the screen unlock. */
+    fun startPluginLanScan(inHomeScene: Boolean, appInFront: Boolean, callback: PluginInitCallback) {
+        if (!inHomeScene || appInFront) {
+            stopPluginLanScan()
+        } else {
+            startScan("startPluginLanScan", callback) { it.startLanScan() }
+        }
+    }
+
+    fun stopPluginWifiScan() = stopScan("stopPluginWifiScan") { it.stopWifiScan() }
+
+    fun stopPluginLanScan() = stopScan("stopPluginLanScan") { it.stopLanScan() }
+
+    private fun startScan(name: String, callback: PluginInitCallback, start: (IAdvancedPlugin) -> Unit) {
+        val bound = plugin
+        if (bound == null || !isPluginConnected()) {
+            initPlugin(callback)
+            return
+        }
+        trackLogger.warn(name)
+        try {
+            start(bound)
+        } catch (e: Exception) {
+            trackLogger.error("$name exception: ${e.message}", null)
+        }
+    }
+
+    /** Nothing to stop while no plugin is connected. */
+    private fun stopScan(name: String, stop: (IAdvancedPlugin) -> Unit) {
+        val bound = plugin ?: return
+        if (!isPluginConnected()) return
+        trackLogger.warn(name)
+        try {
+            stop(bound)
+        } catch (e: Exception) {
+            trackLogger.error("$name exception: ${e.message}", null)
+        }
+    }
+
     fun registerCallback(stub: IAdvancedCallback.Stub){
         try {
             plugin?.registerPluginCallback(stub)

@@ -39,9 +39,9 @@ class SwitchSearchIndexablesProvider: OplusSearchIndexablesProvider() {
                 arrayOfNulls<Any?>(16).apply {
                     this[0] =
                         SwitchSearchIndexablesProvider.Companion.COLUMN_INDEX_RAW_RANK
-                    this[1] = proxy.data.title
+                    this[1] = proxy.data.appName
                     this[2] = proxy.data.summary
-                    this[6] = proxy.data.screenTitle
+                    this[6] = proxy.data.strengthenTitle
                     this[9] =
                         "oplus.intent.action.settings.STRENGTHEN_SERVICE"
                     this[12] = ID_SWITCH_KEY

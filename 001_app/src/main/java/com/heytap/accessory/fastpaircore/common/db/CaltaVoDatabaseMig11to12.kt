@@ -8,7 +8,7 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import entity.PairedDevice
 import codec.Base64Codec
-import crypto.HashUtils
+import app.keystore.BytesCodec as HashUtils
 import log.DebugLog
 
 /**

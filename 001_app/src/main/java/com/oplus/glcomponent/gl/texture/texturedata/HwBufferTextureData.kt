@@ -7,8 +7,7 @@ import graphics.texture.TextureData
 
 class HwBufferTextureData(@JvmField val hwBuffer: HardwareBuffer) : TextureData {
 
-    override val type: TextureData.TextureType
-        get() = TextureData.TextureType.CUSTOM
+    override fun getType(): TextureData.TextureType = TextureData.TextureType.CUSTOM
 
     override fun prepare() {
 
@@ -21,7 +20,7 @@ class HwBufferTextureData(@JvmField val hwBuffer: HardwareBuffer) : TextureData 
         return true
     }
 
-    override fun bindTexImage() {
+    override fun consume() {
         val result = nativeTexImage2D(hwBuffer)
         if (!result) {
             // A failed native upload is fatal, and the EGL error text leads the message.
@@ -29,17 +28,23 @@ class HwBufferTextureData(@JvmField val hwBuffer: HardwareBuffer) : TextureData 
         }
     }
 
-    override fun isFlipY(): Boolean {
+    fun isFlipY(): Boolean {
         return false
     }
 
-    override fun isPremultiplied(): Boolean {
+    fun isPremultiplied(): Boolean {
         return false
     }
 
-    override fun toBitmap(): Bitmap? {
+    fun toBitmap(): Bitmap? {
         return null
     }
+
+    override fun getBitmap(): Bitmap? = toBitmap()
+
+    override fun useMipMaps(): Boolean = false
+
+    override fun isManaged(): Boolean = false
 
     override fun dispose() {
         // Checking isClosed avoids closing twice on repeated dispose; nativeDispose() still runs

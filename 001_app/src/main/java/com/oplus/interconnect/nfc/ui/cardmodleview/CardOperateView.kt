@@ -68,7 +68,7 @@ class CardOperateView : ConstraintLayout {
      * Starts at 1 rather than 0 because the position spring divides by it before any ACTION_DOWN
      * has measured the display.
      */
-    private var displayExtent = 1
+    @JvmField var displayExtent = 1
     lateinit var respireAnimator: RespireAnimator
     lateinit var shadowAnimator: ShadowAnimator
     private var isSender = true

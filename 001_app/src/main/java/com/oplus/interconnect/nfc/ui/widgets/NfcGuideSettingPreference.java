@@ -37,9 +37,9 @@ import nfc.listeners.OperateDesListener;
 
 import span.LinkSpan;
 
-import result.Result2;
+import kotlin.Result;
 
-import state.DeviceStateDelegate;
+import peldato.config.DeviceFeatureReader;
 
 import ui.listener.PanelDragListener;
 
@@ -148,16 +148,16 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
                     i3++;
                     // Only the value 1 adds a page; any other value skips that feature.
                     if (featureList[index4] == 1) {
-                        DeviceStateDelegate delegate = DeviceStateHelper.getInstance().delegate;
+                        DeviceFeatureReader delegate = DeviceStateHelper.getDeviceState();
                         Serializable specialResult;
                         if (delegate != null) {
-                            specialResult = delegate.getGuideAnimationSpecial();
+                            specialResult = (Serializable) delegate.getGuideAnimationSpecial();
                         } else {
                             specialResult = androidx.concurrent.futures.a_2.l("is guide animation special, delegate is null");
                         }
                         // A Failure result is treated like no answer, and the touch animations are
                         // used.
-                        if (specialResult instanceof Result2.Failure) {
+                        if (specialResult instanceof Result.Failure) {
                             specialResult = null;
                         }
                         Integer animationType = (Integer) specialResult;

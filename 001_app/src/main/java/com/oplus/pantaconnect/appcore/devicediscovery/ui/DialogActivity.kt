@@ -50,7 +50,7 @@ import app.dialog3.PermissionDialogClickListener
 import app.di3.ServiceContainer
 import app.statistics2.StatisticsData
 import sysevent.SysEventTopic
-import viewdata.BaseViewData
+import app.device5.DeviceInfo2 as BaseViewData
 
 class DialogActivity : DialogCloseBaseActivity() {
 
@@ -67,7 +67,9 @@ class DialogActivity : DialogCloseBaseActivity() {
 
     val dialogViewModel: DialogViewModel
         get() = dialogViewModelLazy.value
-    private var needsInit = true
+    @JvmField
+    var needsInit = true
+    @JvmField
     var wifiStateReceiver: WifiStateReceiver? = null
     private var screenHelper: FoldDeviceHelper? = null
     var dismissed = false
@@ -79,7 +81,7 @@ class DialogActivity : DialogCloseBaseActivity() {
 
     val configChangeListener: PermissionDialogClickListener =
         PermissionDialogClickListener(this, 1)
-    protected val buttonListener: DialogButtonListener = DialogButtonListener(this, 0)
+    val buttonListener: DialogButtonListener = DialogButtonListener(this, 0)
 
     /**
      * Each listen switch returns one of the constant true flags above, so all three kinds of
@@ -118,7 +120,7 @@ class DialogActivity : DialogCloseBaseActivity() {
 
         dialog.let { dialogToSetUp ->
             dialogToSetUp.setCanceledOnTouchOutside(false)
-            dialogToSetUp.setContentView(contentHolder?.view)
+            dialogToSetUp.setContentView(contentHolder?.getView())
             val dragView = dialogToSetUp.dragableLinearLayout?.dragView
 
             dragView?.setVisibility(View.GONE)
@@ -188,7 +190,7 @@ class DialogActivity : DialogCloseBaseActivity() {
         intent.getBundleExtra(KEY_FROM_NOTIFICATION)?.let {
             it.getString(KEY_DEVICE_ID)?.let { deviceId ->
                 dialogViewModel.deviceTimestamps[deviceId] =
-                    StatisticsData(System.currentTimeMillis(), deviceId, DISCOVERY_DIALOG_NOTIFICATION)
+                    StatisticsData(deviceId, System.currentTimeMillis(), DISCOVERY_DIALOG_NOTIFICATION)
             }
         }
         window.apply {
@@ -253,16 +255,16 @@ class DialogActivity : DialogCloseBaseActivity() {
             // The flag alone forces the multiple-device view. Otherwise plugin devices always use
             // it. Protocol and QR devices use it unless they have a pop-up video on a screen that
             // is not folded and narrow. Unknown types never use it.
-            model.supportMultipleDevice = if (bundle.getBoolean(KEY_SHOW_MULTIPLE_DEVICE)) {
+            model.multipleDeviceMode = if (bundle.getBoolean(KEY_SHOW_MULTIPLE_DEVICE)) {
                 UiLog.logDebugTagged(VIEW_MODEL_TAG, "viewData cache size more than one, need to show multiple device")
                 true
             } else {
                 when (viewData.deviceType) {
-                    BaseViewData.DeviceType.PLUGIN_DEVICE -> true
-                    BaseViewData.DeviceType.PROTOCOL_DEVICE, BaseViewData.DeviceType.QR_CODE_DEVICE ->
+                    BaseViewData.DeviceType2.PLUGIN_DEVICE -> true
+                    BaseViewData.DeviceType2.PROTOCOL_DEVICE, BaseViewData.DeviceType2.QR_CODE_DEVICE ->
                         if (viewData.protocolDeviceViewData.hasPopUpVideo()) {
                             // A pop-up video only fits the multiple device view on a folded narrow screen
-                            FoldManager.getInstance(model.context).uiStatus.value == UiConfig.Status.FOLD &&
+                            FoldManager.getInstance(model.context).state.value == UiConfig.FoldState.FOLD &&
                                 PermissionUtils.isNarrowScreen(model.context)
                         } else {
                             true
@@ -273,7 +275,7 @@ class DialogActivity : DialogCloseBaseActivity() {
                     }
                 }
             }
-            UiLog.logDebugTagged(VIEW_MODEL_TAG, "init support multiple device: " + model.supportMultipleDevice)
+            UiLog.logDebugTagged(VIEW_MODEL_TAG, "init support multiple device: " + model.multipleDeviceMode)
         }
         dialogViewModel.showDialog(bundle)
     }
@@ -289,7 +291,7 @@ class DialogActivity : DialogCloseBaseActivity() {
         if (binder != null) {
             // Registered before the binder is checked. DialogViewModel's onCleared is what
             // unregisters it.
-            InterProcessorPool.register(model.dialogProcessor)
+            InterProcessorPool.register(model.ipcProcessor)
             val innerIpcInterface = IInnerIpcInterface.Stub.asInterface(binder)
             model.innerIpcInterface = innerIpcInterface
             if (innerIpcInterface != null) {
@@ -350,7 +352,7 @@ class DialogActivity : DialogCloseBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         UiLog.logDebugTagged(TAG, "lifecycle onDestroy")
-        MediaPlayerUtil.controllerHolder.controller?.release()
+        MediaPlayerUtil.serviceLazy.value.controller.release()
         // Uses a fresh Default scope, so the job is not stopped by the cancellation of this
         // activity's scopes below.
         CoroutineScope(Dispatchers.Default).launch(block = ClearCacheJob(this))
@@ -373,6 +375,7 @@ class DialogActivity : DialogCloseBaseActivity() {
     companion object {
 
         private const val TAG = "DialogActivity"
+        const val defaultValue = 0
         private const val VIEW_MODEL_TAG = "DialogViewModel"
         private const val PROTO_PARSER_TAG = "ProtoParserUtil"
         private const val KEY_FROM_NOTIFICATION = "key_fromNotification"

@@ -75,7 +75,7 @@ class GrantPermissionActivity : AppCompatActivity() {
                 ?: throw DefinitionException("can not resolve class: " + SystemSettingsReader::class.java.name)
         }
         // A failed read gives null, which later selects the domestic layout.
-        permissionGranted = settingsReader.readSwitch().getOrNull()
+        permissionGranted = settingsReader.isExportVersion().getOrNull()
     }
 
     val checkedChangeListener = PermissionCheckedListener(this)

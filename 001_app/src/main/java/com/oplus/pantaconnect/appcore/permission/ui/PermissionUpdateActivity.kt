@@ -31,6 +31,10 @@ import statistics.StatisticsTracker
  *
  */
 class PermissionUpdateActivity : AppCompatActivity() {
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
     var dialog: AlertDialog? = null
     var intentBundle: Bundle? = null
     val statisticsService by CommonUtils.lazyInit {

@@ -22,7 +22,7 @@ internal object FrameworkConnectionHolder {
 
     var holderListener: HolderCallback? = null
 
-    private val scope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(w0_2.c)
+    val scope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(w0_2.c)
 
     fun makeFrameworkConnection(
         packageName: String,

@@ -1,6 +1,6 @@
 package com.oplus.pantaconnect.sdk.internal.scpCompat
 
-interface CompatScpProcessor {
+fun interface CompatScpProcessor {
     /**
      * Handles one remote connection. Nothing is returned, so any reply goes through the
      * connection.

@@ -21,6 +21,9 @@ public final class ConnectionHolder {
 
     public int sdkVersionCode;
 
+    /** The registration parameters the client connected with; each service it registers carries them. */
+    public String registrationParam;
+
     public ConnectionHolder(Long connectionId, String profileId) {
         this.connectionId = connectionId;
         this.profileId = profileId;

@@ -1,7 +1,11 @@
 package com.oplus.peldato.datatrans.service.connection
 
 import app.peer.PeerAgentInternal
+import callbacks3.ListEventListener
 import app.peer.ServiceType
+import app.framework.FrameworkServiceDescription
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.coroutineScope
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -43,6 +47,43 @@ class FrameworkConnection(
     @JvmField
     val registration = Registration()
 
+    /** Ids of the callbacks this client registered; the holder removes them when it cleans up. */
+    val callbackIds: MutableSet<Long> = ConcurrentHashMap.newKeySet()
+
+    fun removeCallback(callbackId: Long) {
+        callbackIds.remove(callbackId)
+    }
+
+    /** Requests of this client still waiting for an answer; dropped on clean-up. */
+    val pendingRequests: MutableList<Any> = CopyOnWriteArrayList()
+
+    /**
+     * Asks for the services of the accessory for this client: the request (accessory id,
+     * transaction id and the listener that takes the found list) waits in [pendingRequests] for
+     * the peer's answer. 0 once the request is queued, 10002 when this connection is gone.
+     */
+    fun findService(accessoryId: Long, transactionId: Int, listener: ListEventListener): Int {
+        if (!alive) return 10002
+        pendingRequests.add(Triple(accessoryId, transactionId, listener))
+        return 0
+    }
+
+    /** Tokens this client holds in [activeTokens]; each is released on clean-up. */
+    val pendingTokens: MutableList<Long> = CopyOnWriteArrayList()
+
+    /**
+     * Registers [description] for this client (see registerServiceAndSyncBlock) and keeps its
+     * component id: the registered description and that id, or null when nothing was registered.
+     */
+    suspend fun registerService(description: FrameworkServiceDescription): Pair<FrameworkServiceDescription, Int>? {
+        val result = Ref.ObjectRef<FrameworkServiceDescription?>()
+        coroutineScope { registerServiceAndSyncBlock(result, this@FrameworkConnection, description).invoke(this) }
+        val registered = result.element ?: return null
+        serviceComponents.add(registered.agentId)
+        registration.state = 1
+        return registered to registered.agentId
+    }
+
     class Registration {
         @JvmField
         @Volatile
@@ -61,5 +102,14 @@ class FrameworkConnection(
         /** Incremental update callbacks by device address; a list stays even once emptied. */
         @JvmField
         val incrementalCallbacks: MutableMap<String, MutableList<IncrementalCallback>> = ConcurrentHashMap()
+
+        /** Tokens that connections hold, process-wide; a token is free again once released. */
+        @JvmField
+        val activeTokens: MutableSet<Long> = ConcurrentHashMap.newKeySet()
+
+        @JvmStatic
+        fun releaseToken(token: Long) {
+            activeTokens.remove(token)
+        }
     }
 }

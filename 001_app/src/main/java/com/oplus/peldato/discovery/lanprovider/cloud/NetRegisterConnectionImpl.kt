@@ -1,6 +1,21 @@
 package com.oplus.peldato.discovery.lanprovider.cloud
 
 import account3.AccountIdMetaData
+import app.common.CommonHelper
+import app.contract.ErrorCode2
+import app.contract.ServiceException
+import app.log5.DiscLog
+import app.peldato.cloud.NetRegisterApi
+import app.peldato.cloud.SecureDevicesListFetcher
+import app.peldato.cloud.UnbindIosRequest2
+import app.peldato.cloud.secureBindIosConnect
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.oplus.peldato.discovery.lanprovider.packet.NetRegisterHttpResponse
+import com.oplus.peldato.discovery.lanprovider.packet.NetRegisterPacket
+import com.oplus.peldato.taphttp.retrofit.model.RdsRequestBody
+import java.io.Serializable
+import rds.RdsCrypto
 import account4.AccountIdProvider
 import app.codec.CommonUtils
 import app.contract.CloudDeviceClientId
@@ -19,7 +34,9 @@ import di.definition.DefinitionException
 import net.jalvovia.TapHttp
 import taldalor.TaldaLorProvider
 
-class NetRegisterConnectionImpl {
+private const val TAG = "NetRegisterConnectionImpl"
+
+class NetRegisterConnectionImpl : NetRegisterApi {
 
 
     object AppVersionCodeProvider : () -> Long {
@@ -181,6 +198,111 @@ class NetRegisterConnectionImpl {
         )
     }
 
+
+    /** Resolves the cloud's base URL for the signed-in account's region. */
+    private val domainConnection by lazy { DomainNameConnection() }
+
+    /** The base URL in use; resolved again after clearRegisterCache or resetRegisterInfo. */
+    @Volatile
+    private var baseUrl: String? = null
+
+    private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
+
+    private suspend fun account(): AccountIdMetaData =
+        (AccountIdProviderResolver() as AccountIdProvider).getAccountIdMetaData().getOrThrow()
+
+    private suspend fun resolveBaseUrl(account: AccountIdMetaData): String =
+        baseUrl ?: domainConnection.getHostUrlByAccount(account).getOrThrow().also { baseUrl = it }
+
+    /**
+     * One cloud call: [request] goes out as JSON, encrypted with a fresh key that the key exchange
+     * wraps (as the domain lookup does), through [send]; the answer is decrypted with that key and
+     * read by [parse].
+     */
+    private suspend fun <T> exchange(
+        request: Any,
+        send: suspend (baseUrl: String, body: String, account: AccountIdMetaData) -> Result<RdsResponse>,
+        parse: (String) -> T?
+    ): Result<T> = runCatching {
+        val account = account()
+        val url = resolveBaseUrl(account)
+        val key = utils.CommonUtils.randomAlphanumeric(32)
+        val iv = utils.CommonUtils.randomAlphanumeric(16)
+        val content = RdsCrypto.encrypt(gson.toJson(request), key, iv).getOrThrow()
+        val body = gson.toJson(RdsRequestBody(iv, RdsCrypto.encryptKey(key).getOrThrow(), content))
+        val response = send(url, body, account).getOrThrow()
+        val json = CommonHelper.decryptDomainNameResponse(response.data, key).getOrThrow()
+        parse(json) ?: throw ServiceException(ErrorCode2.NET_ERROR_PARSE_JSON_FAILED)
+    }
+
+    private fun <T> fromJson(json: String, token: TypeToken<T>): T? = gson.fromJson<T>(json, token.type)
+
+    /** Takes [key] as the cloud's base URL from now on. */
+    override fun getBaseUrl(key: String) {
+        baseUrl = key.ifBlank { null }
+    }
+
+    override suspend fun queryDeviceList(deviceType: Int, account: String): Result<NetRegisterHttpResponse> =
+        exchange(mapOf("deviceType" to deviceType), { url, body, meta ->
+            SecureDevicesListFetcher(this, url, body, meta).fetch()
+        }) { fromJson(it, object : TypeToken<NetRegisterHttpResponse>() {}) }
+            .also { DiscLog.logInfoWithTag(TAG, "queryDeviceList ${if (it.isSuccess) "success" else "failed"}, desc=$account") }
+
+    /** The download that DownloadListContinuation resumes: the device list of the given type. */
+    suspend fun requestDownloadListOfNetRegisterPacket(deviceType: Int, desc: String?): Result<Any?> =
+        queryDeviceList(deviceType, desc ?: "")
+
+    override suspend fun registerDevice(packet: NetRegisterPacket, cardNumber: String): Result<RegisterLanInfoResponse> =
+        registerLanInfo(packet, cardNumber, 0)
+
+    /** Whether a base URL is resolved, as a Result. */
+    override fun getRegisterStatus(): Serializable = Result.success(baseUrl != null)
+
+    override suspend fun registerLanInfo(packet: NetRegisterPacket, cardNum: String, timestamp: Int): Result<RegisterLanInfoResponse> =
+        exchange(packet, { url, body, meta -> registerRequest(url, body, meta) }) { fromJson(it, RegisterLanInfoResponseType()) }
+            .also { DiscLog.logInfoWithTag(TAG, "registerLanInfo ${if (it.isSuccess) "success" else "failed"}, desc=$cardNum") }
+
+    override suspend fun queryIosBindHistory2(clientId: String): Result<IOSQueryIosBindHistoryResponse> =
+        exchange(mapOf("clientId" to clientId), { url, body, meta -> queryIosBindHistory(url, body, meta) }) {
+            fromJson(it, IosQueryIosBindHistoryResponseType())
+        }
+
+    /** The cloud has no device-info update call; the register call carries the device's info. */
+    override suspend fun updateDeviceInfo(oauth: String, message: String): Serializable =
+        Result.failure<Boolean>(ServiceException(ErrorCode2.INTERNAL_ERROR, "no update call, register again"))
+
+    override suspend fun submitBindRecord(first: String?, second: String, third: String): Result<Boolean> =
+        exchange(mapOf("publicKey" to first, "oafDeviceId" to second, "deviceId" to third), { url, body, meta ->
+            secureBindIosConnect(this, url, body, meta)
+        }) { fromJson(it, BindIosConnectResponseType()) }.map { true }
+
+    override suspend fun fetchPgyClientInfo(): Result<String> =
+        queryDeviceList(1, "fetchPgyClientInfo").map { gson.toJson(it.pgyClientInfo) }
+
+    override fun clearRegisterCache() {
+        baseUrl = null
+    }
+
+    override suspend fun unregisterDevice(packet: NetRegisterPacket, desc: String): Result<RegisterLanInfoResponse> =
+        exchange(packet, { url, body, meta -> unregisterRequest(url, body, meta) }) { fromJson(it, UnregisterLanInfoResponseType()) }
+            .also { DiscLog.logInfoWithTag(TAG, "unregisterDevice ${if (it.isSuccess) "success" else "failed"}, desc=$desc") }
+
+    override fun resetRegisterInfo(desc: String) {
+        clearRegisterCache()
+        DiscLog.logInfoWithTag(TAG, "resetRegisterInfo, desc=$desc")
+    }
+
+    override suspend fun getServerDomain(): Result<String> = runCatching { resolveBaseUrl(account()) }
+
+    override suspend fun getIosKeyHash(): Result<String> =
+        exchange(emptyMap<String, String>(), { url, body, meta -> getIosScanDeviceKey(url, body, meta) }) {
+            fromJson(it, IosKeyHashResponseType())
+        }.map { it.data.scanDeviceHashKey }
+
+    override suspend fun unbindIos(publicKey: String?, oafDeviceId: String?): Result<Boolean> =
+        exchange(mapOf("publicKey" to publicKey, "oafDeviceId" to oafDeviceId), { url, body, meta ->
+            UnbindIosRequest2(this, url, body, meta).post()
+        }) { it }.map { true }
 
     // 内部类，用于解析注册局域网的响应
     private class RegisterLanInfoResponseType : TypeToken<RegisterLanInfoResponse>()

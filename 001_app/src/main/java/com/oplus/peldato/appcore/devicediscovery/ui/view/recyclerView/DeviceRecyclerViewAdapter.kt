@@ -24,7 +24,7 @@ import app.discovery.popup.MultipleDeviceViewContainer
 import app.discovery.popup.ViewContainer
 import app.device6.BackgroundTask
 import app.device6.CachePathUtil
-import pluginresource.PluginFileUtil
+import app.device6.DeviceHelper
 import app.proto.PantaUtils
 import media.player.DispatchRunnable
 
@@ -113,8 +113,8 @@ class DeviceRecyclerViewAdapter(viewContainer: ViewContainer) :
                             withContext(Dispatchers.IO) {
                                 // The asset is copied into the cache on the IO dispatcher first,
                                 // because the player is given the cached path, not the asset.
-                                val cachePath = CachePathUtil.getPluginCachePath(context)
-                                PluginFileUtil.copyPluginFile(
+                                val cachePath = CachePathUtil.getPluginsDirectory(context)
+                                DeviceHelper.writeStreamToFile(
                                     pluginRuntimeContext.resources.assets.open(deviceViewData.drawableDes.assetPath),
                                     cachePath,
                                     deviceViewData.drawableDes.assetPath
@@ -125,7 +125,7 @@ class DeviceRecyclerViewAdapter(viewContainer: ViewContainer) :
                                 // The name is the cache path with assetPath appended directly,
                                 // with no separator added.
                                 val resourceName =
-                                    CachePathUtil.getPluginCachePath(context) + this.assetPath
+                                    CachePathUtil.getPluginsDirectory(context) + this.assetPath
                                 DialogVideo.newBuilder().setResourceName(resourceName).build()
                             }
                             UiLog.logDebugTagged(TAG, "show plugin video resource")
