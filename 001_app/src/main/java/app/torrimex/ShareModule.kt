@@ -8,7 +8,7 @@ import com.oplus.pantanal.seedling.file.FileShareHelper
 object ShareModule {
 
     /** The card icons that the share cards show; NfcUIService keeps them while a card stays up. */
-    private val CARD_ICONS = arrayOf(
+    val CARD_ICONS = arrayOf(
         "apk_icon.png",
         "game_invitation_apk_icon.webp",
         "invitation_wait_apk_icon.webp",

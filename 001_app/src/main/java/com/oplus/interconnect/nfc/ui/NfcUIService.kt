@@ -12,6 +12,7 @@ import appcontext.AppContext as AppContextHolder
 import com.heytap.accessory.nfc.sdk.INfcEventIpcCallback
 import com.oplus.interconnect.nfc.ui.seedling.CardInfoData
 import com.oplus.interconnect.nfc.ui.seedling.NfcContentSeedingManager
+import app.torrimex.ShareModule
 import com.oplus.pantanal.seedling.file.FileShareHelper
 import coroutine.CoroutineContexts
 import nfc.seedling.resolveContext
@@ -248,13 +249,7 @@ class NfcUIService : Service() {
                                 mgr.cancelConnectEnd()
                             }
                             NfcContentSeedingManager.LOG.warn("delete all nfc cache icon")
-                            val fileList =
-                                arrayOf(
-                                    "apk_icon.png",
-                                    "game_invitation_apk_icon.webp",
-                                    "invitation_wait_apk_icon.webp",
-                                    "invitation_accept_icon.webp"
-                                )
+                            val fileList = ShareModule.CARD_ICONS
                             // Each file is deleted on its own, so one failed delete is logged and
                             // the rest are still tried.
                             for (fileName in fileList) {
