@@ -3,7 +3,8 @@
  * process loads at start (PeldaToApplication). The real library drives the radios and calls back
  * into CpkitCallback; there is no such device here. This stand-in only binds the natives that the
  * program's classes declare, so that its Kotlin code runs: cpCreate keeps the callback it is
- * handed, the state reports are taken and dropped.
+ * handed, the state reports are taken and dropped. The LAN heartbeat's natives live in this
+ * library too (the program loads no other): its init takes the debug flag, no heartbeat runs.
  */
 #include <jni.h>
 
@@ -38,4 +39,8 @@ JNIEXPORT void JNICALL Java_com_oplus_peldato_cpkit_USBStateCallback_invokeState
 
 JNIEXPORT void JNICALL Java_com_oplus_peldato_cpkit_BluetoothImpl_invokeStateCallbackBT(
         JNIEnv *env, jclass clazz, jint status, jint state_callback) {
+}
+
+JNIEXPORT void JNICALL Java_com_oplus_peldato_connection_heartbeat_LanHeartbeat_init(
+        JNIEnv *env, jclass clazz, jboolean debug_mode) {
 }

@@ -28,9 +28,9 @@ class DataBusAgentCallback(private val agent: DataBusAgent) : DataEventListener 
         val databusListener = agent.listener
         val accessory = agent.accessory
         if (null != databusListener) {
-            // Only bytes, length and offset reach the listener, with length passed before offset;
-            // channelId, flags and timestamp are not forwarded.
-            databusListener.onDataReceived(accessory, bytes, length, offset)
+            // Only bytes, offset and length reach the listener; channelId, flags and timestamp
+            // are not forwarded.
+            databusListener.onDataReceived(accessory, bytes, offset, length)
         } else {
             DatatransLog.warnWithTag(
                 TAG,

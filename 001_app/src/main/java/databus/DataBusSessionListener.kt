@@ -82,10 +82,10 @@ internal class DataBusSessionListener(val proxy: DataBusProxy) : TransportSender
                         if (session.decodeMessage(frame)) {
                             val listener = session.listener
                             if (listener != null) {
-                                // The listener receives length before offset.
+                                // The listener takes the data's offset, then its length.
                                 listener.onDataReceived(
                                     accessory, frame.payload.array(),
-                                    frame.payloadLength, frame.payloadOffset
+                                    frame.payloadOffset, frame.payloadLength
                                 )
                             } else {
                                 DatatransLog.warnWithTag("DataBusSessionImpl", "receive dataBus but no callback, ignore.")

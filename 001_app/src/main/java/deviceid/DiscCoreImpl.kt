@@ -148,6 +148,9 @@ internal class DiscCoreImpl(
         }
     }
 
+    override fun unregisterServiceListener(serviceId: String, type: StrategyType?): Result<Unit> =
+        runCatching { type?.let { dcEntry.stopDiscoveryService(serviceId, it.name) } ?: Unit }
+
     override fun publishServiceRecord(client: DiscoveryClient, info: ServiceInfo, options: ServicePublishOptions, listener: DeviceFoundListener): Any? =
         dcEntry.startPublish(client, info, options, listener)
 

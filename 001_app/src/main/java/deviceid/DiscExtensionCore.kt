@@ -424,6 +424,7 @@ internal class DiscExtensionCore(
     override fun stopDiscovery(client: DiscoveryClient): Result<Unit> = fusionSession.stopDiscovery(client)
     override fun registerListener(client: DiscoveryClient, sessionId: String, options: FusionServiceDiscOptions, listener: ServiceListener): Result<Unit> = fusionSession.registerListener(client, sessionId, options, listener)
     override fun unregister(client: DiscoveryClient): Result<Unit> = fusionSession.unregister(client)
+    override fun unregisterServiceListener(serviceId: String, type: StrategyType?): Result<Unit> = fusionSession.unregisterServiceListener(serviceId, type)
     override fun publish(client: DiscoveryClient?, info: ServiceInfo, options: ServicePublishOptions, listener: DeviceFoundListener): Any? = fusionSession.publish(client, info, options, listener)
     override fun listDevices(): Result<ProtocolDeviceId> = fusionSession.listDevices()
     override fun onProcessDead(pid: Int) = fusionSession.onProcessDead(pid)

@@ -31,7 +31,9 @@ class CaltaVoViewData(
    deviceType: DeviceType2,
    val pairStrategy: ViewPairStrategy = ViewPairStrategy(),
    val flags: Int = 0,
-   val p2pMacAddress: String = ""
+   val p2pMacAddress: String = "",
+   /** The out-of-band broadcast's protocol version; 0 when none is given. */
+   val version: Int = 0
 ) : DiscoveryViewData(advType, resolver, modelInfo, name, deviceType) {
 
    /**

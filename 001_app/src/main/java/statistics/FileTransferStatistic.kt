@@ -31,9 +31,9 @@ object FileTransferStatistic {
             profileId,
             fileSize,
             transferStartTime,
-            System.currentTimeMillis(),
-            LocalDeviceHolder.get().deviceCategory,
-            accessoryDevice.targetCategory
+            transferStartTime = System.currentTimeMillis(),
+            currentCategory = LocalDeviceHolder.get().deviceCategory,
+            targetCategory = accessoryDevice.targetCategory
         )
 
         // For example, accessory 7, profile "p" and 1024 bytes give "7_p_1024".

@@ -2,13 +2,12 @@ package statistics
 
 import accessory.register.AccessoryManager
 import util.AddressFormatter
-import androidx.activity.result.d_2
 import app.accessory.sync.AccessoryStatsReporter
 import app.accessory.sync.SyncInfo
 import app.stats.DailyStatisticsRecorder
 import app.telemetry.StreamTransferEvent
 import datatrans.logging.DatatransLog
-import device.DeviceInfoProvider
+import app.net.LocalDeviceHolder
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -17,12 +16,12 @@ import java.util.concurrent.ConcurrentHashMap
 val transfers = ConcurrentHashMap<String, StreamTransferEvent>()
 
     /**
-     * If d_2.k finds no session, nothing is stored, and the matching recordEnd only logs that the
+     * If AccessoryRecorder finds no session, nothing is stored, and the matching recordEnd only logs that the
      * key is missing.
      */
     fun recordStart(id: Long, profileId: String, role: Int) {
-        val session = d_2.k(id) ?: return
-        val event = StreamTransferEvent(session.address, session.connectType, session.getDeviceName(), profileId, role, DeviceInfoProvider.getInstance().location, session.category)
+        val session = AccessoryRecorder.getAccessory(id) ?: return
+        val event = StreamTransferEvent(session.address, session.connectType, session.deviceName, profileId, role, currentCategory = LocalDeviceHolder.get().deviceCategory, targetCategory = session.targetCategory)
         transfers[id.toString() + "_" + profileId + "_" + role] = event
     }
 

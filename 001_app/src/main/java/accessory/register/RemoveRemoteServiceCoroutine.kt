@@ -3,9 +3,9 @@ package accessory.register
 import app.framework.FrameworkServiceDescription
 import datatrans.logging.DatatransLog
 
-class RemoveRemoteServiceCoroutine(val handler: ServiceHandler, val service: FrameworkServiceDescription) {
+class RemoveRemoteServiceCoroutine(val handler: ServiceRepo, val service: FrameworkServiceDescription) {
     operator fun invoke() {
-        val cache = handler.cache
+        val cache = handler.descriptionCache
         val sd = service
         // The description's timestamp is used as the device id when deleting the service row.
         val deviceId = sd.timestamp.toInt()

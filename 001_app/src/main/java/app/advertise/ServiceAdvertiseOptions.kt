@@ -15,6 +15,8 @@ class ServiceAdvertiseOptions(
     val payload: ByteArray,
     val params: ServiceAdvParam = ServiceAdvParamDefaults.defaultParams,
     val wakeup: WakeupOptions? = null,
+    /** Whether a seeker is to connect on the advert (a BLR reply advert carries the PSMs to connect on). */
+    val needConnect: Boolean = false,
 ) : AdvertiseOptionsBase("ServiceAdvertiseOptions") {
     /**
      * One random id per options instance, created on first access, so a new instance gets a new

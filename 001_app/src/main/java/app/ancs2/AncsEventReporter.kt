@@ -12,6 +12,7 @@ import statistics.StatisticsTracker
  * to -1.
  */
 object AncsEventReporter {
+    @JvmField
     internal val connectEvents = ConcurrentHashMap<String, AncsConnectEvent>()
     internal var connectErrorCode: Int = -1
 

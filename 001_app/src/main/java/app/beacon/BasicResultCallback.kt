@@ -17,9 +17,9 @@ import com.heytap.accessory.beacon.ISdkIpcCallback
  */
 class BasicResultCallback(
     bundle: Bundle,
-    private val client: BeaconClient,
+    override val client: BeaconClient,
     private val host: BeaconCallMethodProcessor,
-    private val serviceName: String
+    override val serviceName: String
 ) : BeaconSession {
 
     /**
@@ -78,16 +78,7 @@ class BasicResultCallback(
         host.logger.debug("onClosed Out.")
     }
 
-    override fun getClient(): BeaconClient {
-        return client
-    }
-
-    override fun getDiscoveryType(): ContractKind {
+    override val discoveryType: ContractKind
         // Fixed discovery type, whatever the caller asked for.
-        return ContractKind.BR_EDR_TALDENIA_CONTRACT
-    }
-
-    override fun getServiceName(): String {
-        return serviceName
-    }
+        get() = ContractKind.BR_EDR_TALDENIA_CONTRACT
 }

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.ParcelUuid;
 
 import com.heytap.accessory.findmy.processor.FindmyCallMethodProcessor;
-import com.heytap.accessory.findmy.processor.FindmyCallMethodProcessor$startScan$1$1;
+import com.heytap.accessory.findmy.processor.ScanCallback;
 import com.heytap.accessory.findmy.processor.InternalDiscoveryExtKt;
 import com.heytap.accessory.findmy.processor.RequestScope;
 import com.heytap.accessory.findmy.result.ErrorCode;
@@ -28,19 +28,17 @@ import app.blr.EirBluetoothController;
 import app.collections.ListUtils2;
 import app.error.ResultException;
 import app.findmy.FindMyLog;
-import app.interceptor.DiscoveryInterceptor;
+import app.filter3.Filter;
 import app.lang.Result2;
-import app.lang.ResultKt;
-import app.lang.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import app.params.ServiceDescriptor;
 import app.request.BeaconClient;
 import app.request.LinkMode;
 import app.request.StopAdvOptions;
-import app.result.ResultCode2;
-import app.result.ResultStatus;
 import app.result.SealedResult2;
-import app.scan.ScanClient;
-import app.scan.ScanErrorType;
+import findmymodel.FindmyClient;
 
 /**
  * Two tasks share this class, picked by kind: 0 stops advertising for a service, and any other
@@ -73,33 +71,32 @@ public final class BleScanTask implements Supplier {
         switch (kind) {
             case 0:
                 {
-                    // Kind 0: owner is the AdvertiseInfo, target the client, state the link mode,
+                    // Kind 0: owner is the beacon processor, target the client, state the link mode,
                     // and request the descriptor whose service name goes to stopAdvertising.
-                    AdvertiseInfo advertiseInfo = (AdvertiseInfo) owner;
+                    BeaconCallMethodProcessor advertiseInfo = (BeaconCallMethodProcessor) owner;
                     BeaconClient beaconClient = (BeaconClient) target;
                     LinkMode linkMode = (LinkMode) state;
                     ServiceDescriptor serviceDescriptor = (ServiceDescriptor) request;
                     EirBluetoothController controller = advertiseInfo.getController();
                     String serviceName = serviceDescriptor.getServiceName();
-                    Serializable outcome = controller.stopAdvertising(new StopAdvOptions(beaconClient, linkMode, serviceName));
-                    BeaconRequestScope[] scopes = BeaconRequestScope.values();
+                    Object outcome = controller.stopAdvertising(new StopAdvOptions(beaconClient, linkMode, serviceName));
                     SealedResult2 result;
-                    if (!(outcome instanceof Result2.Failure)) {
-                        ResultStatus status = ResultStatus.SUCCESS;
-                        result = new SealedResult2(status, null, null, 12);
+                    if (!(outcome instanceof Result.Failure)) {
+                        com.oplus.pantaconnect.sdk.ResultCode status = com.oplus.pantaconnect.sdk.ResultCode.SUCCESS;
+                        result = new SealedResult2(status, null, null, null);
                     } else {
                         Throwable error = Result2.exceptionOrNull(outcome);
                         if (error != null) {
-                            ResultStatus status = ResultStatus.ERROR;
-                            ResultCode2 code = ResultCode2.ERROR_CODE_FOR_DISCOVERY;
+                            com.oplus.pantaconnect.sdk.ResultCode status = com.oplus.pantaconnect.sdk.ResultCode.ERROR;
+                            com.oplus.pantaconnect.sdk.ErrorCode code = com.oplus.pantaconnect.sdk.ErrorCode.ERROR_CODE_FOR_DISCOVERY;
                             String message = error.getMessage();
-                            result = new SealedResult2(status, code, message, 2);
+                            result = new SealedResult2(status, null, code, message);
                         } else {
-                            ResultStatus status = ResultStatus.UNKNOWN;
-                            result = new SealedResult2(status, null, null, 14);
+                            com.oplus.pantaconnect.sdk.ResultCode status = com.oplus.pantaconnect.sdk.ResultCode.UNKNOWN;
+                            result = new SealedResult2(status, null, null, null);
                         }
                     }
-                    advertiseInfo.logger.log("stopAdvertising Out.");
+                    advertiseInfo.logger.debug("stopAdvertising Out.");
                     return result;
                 }
             default:
@@ -108,13 +105,13 @@ public final class BleScanTask implements Supplier {
                     // client, and request the service name.
                     FindmyCallMethodProcessor processor = (FindmyCallMethodProcessor) owner;
                     String filterSpec = (String) target;
-                    ScanClient scanClient = (ScanClient) state;
+                    FindmyClient scanClient = (FindmyClient) state;
                     String serviceName = (String) request;
-                    BleScanner bleScanner = (BleScanner) processor.bleDiscoveryAdapter.getValue();
-                    FindmyCallMethodProcessor$startScan$1$1 startScanRequest = new FindmyCallMethodProcessor$startScan$1$1(scanClient,
+                    BleScanner bleScanner = processor.getBleDiscoveryAdapter();
+                    ScanCallback startScanRequest = new ScanCallback(scanClient,
                             serviceName, processor);
                     ScanFilterBuilder filterBuilder = bleScanner.filterBuilder;
-                    Iterator iterator = bleScanner.interceptors.iterator();
+                    Iterator iterator = bleScanner.filters.iterator();
                     Object outcome;
                     // every interceptor has to pass before the BLE scan is started
                     while (true) {
@@ -122,11 +119,11 @@ public final class BleScanTask implements Supplier {
                         // once: the first interceptor failure, scan started, scan threw, or no
                         // adapter.
                         if (!iterator.hasNext()) {
-                            FindMyLog.debug("start findmy ble scan. client=" + startScanRequest.getClient().getName()
+                            FindMyLog.logInfo("start findmy ble scan. client=" + startScanRequest.getClient().getClientName()
                                     + ", serviceName=" + startScanRequest.getServiceName());
                             // A null or non-BluetoothManager service falls through to the adapter
                             // failure below, as does a null adapter.
-                            Object systemService = ((Context) bleScanner.context.getValue()).getSystemService("bluetooth");
+                            Object systemService = ((Context) bleScanner.appContext.getValue()).getSystemService("bluetooth");
                             BluetoothManager manager;
                             if (systemService instanceof BluetoothManager) {
                                 manager = (BluetoothManager) systemService;
@@ -151,17 +148,17 @@ public final class BleScanTask implements Supplier {
                                         // Only the first filter's service UUID is logged; an empty
                                         // filter list logs null.
                                         ScanFilter filter = (ScanFilter) ListUtils2.firstOrNull(filters);
-                                        FindMyLog.debug(builder.append(filter != null ? filter.getServiceUuid() : uuid)
+                                        FindMyLog.logInfo(builder.append(filter != null ? filter.getServiceUuid() : uuid)
                                                 .append('}').toString());
                                         // Any exception from building filters or starting the
                                         // scan, including one from a null scanner, becomes a
                                         // failure outcome rather than propagating.
                                         bluetoothLeScanner.startScan(filters, settings, bleScanner.scanCallback);
-                                        FindMyLog.debug("start findmy ble scan successfully.");
+                                        FindMyLog.logInfo("start findmy ble scan successfully.");
                                         outcome = Unit.INSTANCE;
                                         break;
                                     } catch (Exception exception) {
-                                        FindMyLog.error("Start scan failed, error: " + exception);
+                                        FindMyLog.logError("Start scan failed, error: " + exception);
                                         outcome = ResultKt.createFailure(exception);
                                         break;
                                     }
@@ -169,15 +166,14 @@ public final class BleScanTask implements Supplier {
                             }
                             // Reached only when the Bluetooth service or its adapter could not be
                             // obtained.
-                            ScanErrorType[] errorTypes = ScanErrorType.values();
                             outcome = ResultKt.createFailure(new ResultException("cannot obtain bluetooth adapter"));
                             break;
                         }
                         // Interceptors run in iteration order. The first one to return a failure
                         // stops the rest, and the scan is never started.
-                        Throwable interceptError = Result2.exceptionOrNull(((DiscoveryInterceptor) iterator.next()).beforeStartDiscovery(startScanRequest));
+                        Throwable interceptError = Result2.exceptionOrNull(((Filter) iterator.next()).beforeStartDiscovery(startScanRequest));
                         if (interceptError != null) {
-                            FindMyLog.error("beforeStartDiscovery Failed. message=" + interceptError.getMessage());
+                            FindMyLog.logError("beforeStartDiscovery Failed. message=" + interceptError.getMessage());
                             outcome = ResultKt.createFailure(interceptError);
                             break;
                         }
@@ -186,22 +182,22 @@ public final class BleScanTask implements Supplier {
                     SealedResult result;
                     // This branch maps to SealedResult rather than SealedResult2, and the error
                     // code is taken from the DISCOVERY scope.
-                    if (!(outcome instanceof Result2.Failure)) {
+                    if (!(outcome instanceof Result.Failure)) {
                         ResultCode code = ResultCode.SUCCESS;
-                        result = new SealedResult(code, null, null, null, 12, null);
+                        result = new SealedResult(code, null, null, null);
                     } else {
                         Throwable error = Result2.exceptionOrNull(outcome);
                         if (error != null) {
                             ResultCode code = ResultCode.ERROR;
                             ErrorCode errorCode = InternalDiscoveryExtKt.getErrorCode(scope);
                             String message = error.getMessage();
-                            result = new SealedResult(code, null, errorCode, message, 2, null);
+                            result = new SealedResult(code, null, errorCode, message);
                         } else {
                             ResultCode code = ResultCode.UNKNOWN;
-                            result = new SealedResult(code, null, null, null, 14, null);
+                            result = new SealedResult(code, null, null, null);
                         }
                     }
-                    processor.logger.log("startDiscovery Out");
+                    processor.getLogger().info("startDiscovery Out");
                     return result;
                 }
         }

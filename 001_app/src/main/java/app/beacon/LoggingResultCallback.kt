@@ -17,10 +17,11 @@ import com.heytap.accessory.beacon.ISdkIpcCallback
  */
 class LoggingResultCallback(
     bundle: Bundle,
-    private val client: BeaconClient,
-    private val discoveryType: ContractKind,
+    override val client: BeaconClient,
+    // Whatever kind was passed at construction.
+    override val discoveryType: ContractKind,
     private val host: BeaconCallMethodProcessor,
-    private val serviceName: String
+    override val serviceName: String
 ) : BeaconSession {
 
     /**
@@ -85,18 +86,5 @@ class LoggingResultCallback(
                 debug("onClosed binder alive=${binder?.isBinderAlive}")
             }
         }
-    }
-
-    override fun getClient(): BeaconClient {
-        return client
-    }
-
-    override fun getDiscoveryType(): ContractKind {
-        // Returns whatever kind was passed at construction.
-        return discoveryType
-    }
-
-    override fun getServiceName(): String {
-        return serviceName
     }
 }

@@ -9,20 +9,21 @@ import com.heytap.accessory.findmy.result.ResultCode;
 import com.heytap.accessory.findmy.result.SealedResult;
 import com.oplus.pantaconnect.sdk.connection.ConnectionOptions;
 import com.oplus.pantaconnect.sdk.impl.AgentImpl;
+import com.oplus.pantaconnect.sdk.impl.ConnectionClientsImplKtKt;
 import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpRemoteConnection;
 import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpSendPayload;
 
 import java.util.function.Supplier;
 
 import app.di5.ServiceHolder;
-import app.findmy.api.FindingDelegate;
-import app.findmy.core.DelegateRegistry;
+import findmy.FindMyController;
+import findmy2.FindUtils;
 import app.lang.Result2;
-import app.lang.ResultKt;
-import app.lang.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import logging.Logger2;
 import app.request.ConnectType2;
-import app.result.ResultStatus;
 import app.result.SealedResult2;
 import beacon.pair.BeaconPairManager;
 
@@ -56,18 +57,18 @@ public final class MultiDispatchTask implements Supplier {
                     // Throws NullPointerException before the static call if INSTANCE is null.
                     BeaconPairManager.INSTANCE.getClass();
                     BeaconPairManager.closeConnection(name, connectType2);
-                    return new SealedResult2(ResultStatus.SUCCESS, null, null, 14);
+                    return new SealedResult2(com.oplus.pantaconnect.sdk.ResultCode.SUCCESS, null, null, null);
                 }
             case 1:
                 {
                     FindmyCallMethodProcessor processor = (FindmyCallMethodProcessor) owner;
                     BluetoothDevice bluetoothDevice = (BluetoothDevice) argument;
-                    ServiceHolder serviceHolder = (ServiceHolder) processor.bleConnectableNotifier.getValue();
+                    ServiceHolder serviceHolder = processor.getBleConnectableNotifier();
                     Object outcome;
                     // A null device is a failure. A non-null device succeeds whether or not a
                     // delegate is registered, but it is only passed on when one is.
                     if (bluetoothDevice != null) {
-                        FindingDelegate delegate = ((DelegateRegistry) serviceHolder.delegateRegistry.getValue()).delegate;
+                        FindMyController delegate = ((FindUtils) serviceHolder.getService().getValue()).getDelegate();
                         Logger2.debug("PTC.FINDMY.FindUtils", "findingDeviceToReport: delegate: " + delegate);
                         if (delegate != null) {
                             delegate.findingDeviceToReport(bluetoothDevice);
@@ -79,25 +80,25 @@ public final class MultiDispatchTask implements Supplier {
                     }
                     RequestScope requestScope = RequestScope.DISCOVERY;
                     SealedResult result;
-                    if (!(outcome instanceof Result2.Failure)) {
-                        result = new SealedResult(ResultCode.SUCCESS, null, null, null, 12, null);
+                    if (!(outcome instanceof Result.Failure)) {
+                        result = new SealedResult(ResultCode.SUCCESS, null, null, null);
                     } else {
                         Throwable error = Result2.exceptionOrNull(outcome);
                         result = error != null
                                 ? new SealedResult(ResultCode.ERROR, null, InternalDiscoveryExtKt.getErrorCode(requestScope),
-                                error.getMessage(), 2, null)
-                                : new SealedResult(ResultCode.UNKNOWN, null, null, null, 14, null);
+                                error.getMessage())
+                                : new SealedResult(ResultCode.UNKNOWN, null, null, null);
                     }
-                    processor.logger.log("onFindingResultFound Out");
+                    processor.getLogger().info("onFindingResultFound Out");
                     return result;
                 }
             // Kind 2 and every kind above it return the callee's result directly, without the
             // SealedResult mapping or the exit log.
             case 2:
-                return AgentImpl.connect((AgentImpl) owner, (ConnectionOptions) argument);
+                return ConnectionClientsImplKtKt.createConnectionClients().requestConnection((AgentImpl) owner, (ConnectionOptions) argument).join();
             // Any kind other than 0, 1 or 2, including a negative one, lands here.
             default:
-                return CompatScpRemoteConnection.sendPayloadSync((CompatScpRemoteConnection) owner, (CompatScpSendPayload) argument);
+                return ((CompatScpRemoteConnection) owner).sendPayload((CompatScpSendPayload) argument).join();
         }
     }
 }

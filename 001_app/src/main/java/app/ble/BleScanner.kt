@@ -14,14 +14,17 @@ import di.definition.DefinitionException
 
 class BleScanner {
 
+    @JvmField
     var scanCallback: ScanResultCallback? = null
 
-    private val appContext = CommonUtils.lazyInit<Any> {
+    @JvmField
+    val appContext = CommonUtils.lazyInit<Any> {
         ServiceContainer.instance.scope.registry.resolve(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }
 
-    private val filters = arrayListOf<Filter>(
+    @JvmField
+    val filters = arrayListOf<Filter>(
         AccessControlFilter(),
         BluetoothSwitchFilter(),
         QuickDeviceConnectFilter()
@@ -40,7 +43,8 @@ class BleScanner {
         BluetoothSwitchFilter(),
     )
 
-    private val filterBuilder = ScanFilterBuilder()
+    @JvmField
+    val filterBuilder = ScanFilterBuilder()
 
     fun stopScan(): Result<Any> {
         // Any provider failure, such as Bluetooth being disabled, returns before the callback is

@@ -5,20 +5,25 @@ import android.content.Context
 import app.advertise.ServiceAdvParam
 import app.advertise.ServiceAdvertiseOptions
 import app.advertise.ServiceType
-import app.ble.BleDiscoverManager
+import app.psm.ServiceResolver as BleDiscoverManager
 import app.bluetooth.beacon.SaltManager
 import app.bluetooth4.ContextProvider
+import app.codec.CommonUtils
+import app.codec.lazyInit
 import app.contract.AccessScope
 import app.contract.DiscoveryClient
 import app.contract.Visibility
 import app.hex.bytesToHex
 import app.log3.BeaconLog
 import app.log3.BeaconLogger
-import app.mutex.MutexFactory
+import kotlinx.coroutines.sync.Mutex
 import beacon.pair.PairConfig
 import app.psm.ConnectionHandle
 import app.checks.AdvertiseCheck as ServiceRecord
 import app.request.BeaconPacket
+import app.request.IntervalLevel
+import advertising.TxPowerLevel
+import advertising.params.AdvertiseInterval
 import discovery.usecase.registerService
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -29,15 +34,15 @@ import kotlin.concurrent.withLock
 import kotlin.math.abs
 
 class BlrAdvertiser(
-    val queryAdvs: List<ServiceRecord>,
-    val replyAdvs: List<ServiceRecord>,
+    val startChecks: List<ServiceRecord>,
+    val stopChecks: List<ServiceRecord>,
 ) {
     val logger = BeaconLogger("BEA-BLR", "BlrAdvertiser")
 
     val queryContracts = HashSet<DiscoveryClient>()
     val replyContracts = HashSet<DiscoveryClient>()
 
-    val scope = MutexFactory.create()
+    val startAdvertiseMutex = Mutex()
 
     /**
      * Records the caller as a query contract before registering, so it stays in queryContracts
@@ -48,7 +53,7 @@ class BlrAdvertiser(
         val contract = DiscoveryClient(
             clientId = packet.serviceName,
             packageName = packet.client.pkgName,
-            pid = packet.client.pid,
+            processId = packet.client.pid,
         )
 
         queryContracts.add(contract)
@@ -58,19 +63,19 @@ class BlrAdvertiser(
         } ")
 
         return registerService(
-            contract = contract,
+            client = contract,
             options = ServiceAdvertiseOptions(
-                serviceName = packet.serviceName,
-                packageName = packet.client.pkgName,
-                accessScope = AccessScope.ALL,
+                name = packet.serviceName,
+                label = packet.client.pkgName,
+                scope = AccessScope.ALL,
                 visibility = Visibility.PRIVATE,
                 serviceType = ServiceType.SYSTEM_SERVICE,
                 needConnect = false,
-                serviceData = packet.data,
-                advertiseParam = ServiceAdvParam(
-                    timestamp = packet.timestamp,
+                payload = packet.data,
+                params = ServiceAdvParam(
+                    duration = packet.timestamp,
                     txPowerLevel = toTxPowerLevel(packet.callback),
-                    intervalLevel = toIntervalLevel(packet.listener),
+                    advertiseInterval = toIntervalLevel(packet.listener),
                 ),
             )
         )
@@ -84,45 +89,45 @@ class BlrAdvertiser(
     suspend fun startReply(packet: BeaconPacket) : Result<Unit> {
         val abilityValue = packet.flags
         val bleConnectionAdapter =
-            lazyInit(BleDiscoverManager.instance).value as ConnectionHandle
-        val serverPsm = bleConnectionAdapter.engine?.sessionId
+            lazyInit(BleDiscoverManager).value as ConnectionHandle
+        val serverPsm = bleConnectionAdapter.engine?.getSessionId()
             ?: return Result.failure(BeaconParseException("get origin psm error"))
-        val serverDefaultPsm = bleConnectionAdapter.engine?.port
+        val serverDefaultPsm = bleConnectionAdapter.engine?.getPort()
             ?: return Result.failure(BeaconParseException("get default psm error"))
         val psmPair = PairConfig(serverDefaultPsm, serverPsm)
         // Default port first, then session id, each in big-endian order.
-        val psm = psmPair.first.toBigEndianBytes() + psmPair.second.toBigEndianBytes()
+        val psm = CommonUtils.toBigEndianBytes(psmPair.first) + CommonUtils.toBigEndianBytes(psmPair.second)
 
         // The salt is created once and renewed when it is at least a day old
         val time = LocalDateTime.now()
         // Checks again under SaltManager.lock so that concurrent callers create or renew the salt
         // only once.
-        if (SaltManager.saltInfo == null) {
+        if (SaltManager.currentSalt == null) {
             SaltManager.lock.withLock {
-                if (SaltManager.saltInfo == null) {
-                    SaltManager.updateSalt(time)
+                if (SaltManager.currentSalt == null) {
+                    SaltManager.rotateSalt(time)
                 }
             }
         } else {
             val unit = ChronoUnit.DAYS
             // abs() makes a clock moved back by a day or more also renew the salt.
-            if (abs(unit.between(SaltManager.saltInfo?.time, time)) >= 1L) {
+            if (abs(unit.between(SaltManager.currentSalt?.updateTime, time)) >= 1L) {
                 SaltManager.lock.withLock {
-                    if (abs(unit.between(SaltManager.saltInfo?.time, time)) >= 1L) {
+                    if (abs(unit.between(SaltManager.currentSalt?.updateTime, time)) >= 1L) {
                         BeaconLog.info(
                             "BluetoothAdvertiser",
-                            "-- BEA-ADV -- need update salt, previous time: ${SaltManager.saltInfo?.time}, current time: $time"
+                            "-- BEA-ADV -- need update salt, previous time: ${SaltManager.currentSalt?.updateTime}, current time: $time"
                         )
-                        SaltManager.updateSalt(time)
+                        SaltManager.rotateSalt(time)
                     }
                 }
             }
         }
-        val salt = SaltManager.saltInfo?.value
+        val salt = SaltManager.currentSalt?.salt
             ?: return Result.failure(BeaconParseException("get salt error"))
         val saltBytes = byteArrayOf(salt)
 
-        val bluetoothManager = (lazyInit(ContextProvider.instance).value as Context)
+        val bluetoothManager = (lazyInit(ContextProvider).value as Context)
             .getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager
         val bluetoothAdapter = bluetoothManager?.adapter
             ?: return Result.failure(BeaconParseException("cannot find bluetooth manager"))
@@ -166,7 +171,7 @@ class BlrAdvertiser(
         val contract = DiscoveryClient(
             clientId = packet.serviceName,
             packageName = packet.client.pkgName,
-            pid = packet.client.pid,
+            processId = packet.client.pid,
         )
 
         replyContracts.add(contract)
@@ -176,23 +181,29 @@ class BlrAdvertiser(
         } ")
 
         return registerService(
-            contract = contract,
+            client = contract,
             options = ServiceAdvertiseOptions(
-                serviceName = packet.serviceName,
-                packageName = packet.client.pkgName,
-                accessScope = AccessScope.ALL,
+                name = packet.serviceName,
+                label = packet.client.pkgName,
+                scope = AccessScope.ALL,
                 visibility = Visibility.PRIVATE,
                 serviceType = ServiceType.SYSTEM_SERVICE,
                 needConnect = true,
-                serviceData = manufacturerData,
-                advertiseParam = ServiceAdvParam(
-                    timestamp = packet.timestamp,
+                payload = manufacturerData,
+                params = ServiceAdvParam(
+                    duration = packet.timestamp,
                     txPowerLevel = toTxPowerLevel(packet.callback),
-                    intervalLevel = toIntervalLevel(packet.listener),
+                    advertiseInterval = toIntervalLevel(packet.listener),
                 ),
             )
         )
     }
+
+    /** The advertiser's power level of the same rank (both enums run lowest first). */
+    private fun toTxPowerLevel(level: app.request.TxPowerLevel): TxPowerLevel = TxPowerLevel.entries[level.ordinal]
+
+    /** The advertiser's interval of the same rank (both enums run shortest first). */
+    private fun toIntervalLevel(level: IntervalLevel): AdvertiseInterval = AdvertiseInterval.entries[level.ordinal]
 
     /**
      * Returns null instead of throwing when SHA-256 is unavailable, so callers can turn it into a

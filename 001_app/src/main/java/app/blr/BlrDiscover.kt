@@ -24,8 +24,8 @@ import discovery.usecase.serviceDiscovery
  * name, package name and pid.
  */
 class BlrDiscover(queryRequest: ArrayList<ServiceRequest>, replyRequest: ArrayList<ServiceRequest>) {
-    val queryRequest: List<ServiceRequest> = queryRequest
-    val replyRequest: List<ServiceRequest> = replyRequest
+    val startChecks: List<ServiceRequest> = queryRequest
+    val stopChecks: List<ServiceRequest> = replyRequest
     val logger = BeaconLogger("BEA-BLR", "BlrDiscover")
     private val queryListener = BlrQueryListener(this)
     private val replyListener = BlrReplyListener(this)

@@ -1,6 +1,6 @@
 package app.blr
 
-import advertiser.BrAdvertiser
+import app.advertise.EirAdvertiser as BrAdvertiser
 import java.util.concurrent.ConcurrentHashMap
 import app.log3.BeaconLog
 import app.request.BeaconClient
@@ -8,9 +8,9 @@ import app.request.StopAdvOptions
 import app.checks.AdvertiseCheck as ServiceRecord
 
 class BluetoothAdvertiseController constructor(advertiser: BrAdvertiser) {
-    private val advertiser: SecureOperations = advertiser
+    internal val eirAdvertiser: BrAdvertiser = advertiser
     internal val pendingTasks = ArrayList<ServiceRecord>()
-    private val advertisements =
+    internal val advertiseTasks =
         ConcurrentHashMap<BeaconClient, EirAdvertiseTask>()
 
     fun stopAdvertise(options: StopAdvOptions): Result<Boolean> {
@@ -22,7 +22,7 @@ class BluetoothAdvertiseController constructor(advertiser: BrAdvertiser) {
             "-- BEA-ADV -- stopAdvertise br In($superTag). client=" + advStopParams.describe()
         )
         // The client's entry is removed first and stays removed even if a stop hook fails.
-        advertisements.remove(advStopParams)
+        advertiseTasks.remove(advStopParams)
         // The first failing beforeStopAdvertise returns its failure and skips the remaining tasks
         // and the load call.
         for (task in pendingTasks) {
@@ -34,7 +34,7 @@ class BluetoothAdvertiseController constructor(advertiser: BrAdvertiser) {
                 return Result.failure(it)
             }
         }
-        advertiser.load()
+        eirAdvertiser.stopAdvertise()
         return Result.success(true.also {
             BeaconLog.logInfoTagged(
                 "BluetoothAdvertiser",

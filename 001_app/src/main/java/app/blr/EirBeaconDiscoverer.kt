@@ -3,7 +3,7 @@ package app.blr
 import app.beacon.BeaconServiceParser
 import app.bluetooth4.BluetoothDiscoverer
 import app.bytes.ByteCursor
-import app.discovery.DiscoveredDevice
+import app.checks.DiscoveryCheck as DiscoveredDevice
 import app.hex.ByteArrayExtKt2
 import app.info.BeaconLinkServicePacket
 import app.log3.BeaconLog
@@ -11,13 +11,13 @@ import app.notify.ServiceDiscoveredResult
 import app.request.BeaconClient
 import app.request.ContractKind
 import app.request.StopDiscOptions
-import app.secure.SecureCharacteristicDecoder
+import app.info.SecureCharacteristicPacket as SecureCharacteristicDecoder
 import java.util.concurrent.ConcurrentHashMap
 
 class EirBeaconDiscoverer(discoverer: BluetoothDiscoverer) : AdvertiserControl {
-    private val scanner: DiscoveryController = discoverer
+    internal val scanner: AdvertiseHandler = discoverer
     internal val discoveredDevices: MutableList<DiscoveredDevice> = ArrayList()
-    private val tasks = ConcurrentHashMap<BeaconClient, EirDiscoveryTask>()
+    internal val tasks = ConcurrentHashMap<BeaconClient, EirDiscoveryTask>()
 
     /**
      * Tells every task that discovery finished, then drops all tasks, so each task hears of it
@@ -26,9 +26,9 @@ class EirBeaconDiscoverer(discoverer: BluetoothDiscoverer) : AdvertiserControl {
     override fun release() {
         BeaconLog.info("BluetoothDiscover", "-- BEA-DIS -- onDiscoveryFinished In(${hashCode()}). sizeOfTask=${tasks.size}")
         for ((_, task) in tasks) {
-            val client = task.options.getClient()
+            val client = task.options.client
             BeaconLog.info("BluetoothDiscover", "-- BEA-DIS -- onDiscoveryFinished, client=${client.describe()}")
-            task.options.onDiscoveryFinished()
+            task.options.release()
         }
         tasks.clear()
         BeaconLog.info("BluetoothDiscover", "-- BEA-DIS -- onDiscoveryFinished Out(${hashCode()}).")
@@ -101,7 +101,7 @@ class EirBeaconDiscoverer(discoverer: BluetoothDiscoverer) : AdvertiserControl {
         var abilityFlag = 0
         // The same bytes are read again from index 0 here. The first pass already accepted these
         // header fields, so the checks below pass whenever this block runs.
-        if (beaconLinkServicePacket != null && beaconLinkServicePacket.serviceId == 1) {
+        if (beaconLinkServicePacket != null && beaconLinkServicePacket.serviceId.toInt() == 1) {
             var offset = 0
             // Bytes past the end of the packet read as zero.
             fun readNextByte(): Byte {
@@ -147,7 +147,7 @@ class EirBeaconDiscoverer(discoverer: BluetoothDiscoverer) : AdvertiserControl {
                 )
                 // The mask keeps the low 16 bits as a non-negative Int, so 0xffff stays 65535 and
                 // does not become -1.
-                abilityFlag = SecureCharacteristicDecoder.decode(securePacketData).abilityFlag.toInt() and 0xffff
+                abilityFlag = SecureCharacteristicDecoder.parse(securePacketData).time and 0xffff
             }
         }
         // Every registered task gets the same result object, including when abilityFlag is 0.
@@ -163,9 +163,9 @@ class EirBeaconDiscoverer(discoverer: BluetoothDiscoverer) : AdvertiserControl {
             for ((_, task) in tasks) {
                 BeaconLog.debug(
                     "BluetoothDiscover",
-                    "-- BEA-DIS -- onEirBluetoothDeviceFound, client=${task.options.getClient().describe()}"
+                    "-- BEA-DIS -- onEirBluetoothDeviceFound, client=${task.options.client.describe()}"
                 )
-                task.options.onServiceDiscovered(serviceDiscoveredResult)
+                task.options.onFound(serviceDiscoveredResult)
             }
         }
         BeaconLog.debug("BluetoothDiscover", "-- BEA-DIS -- onEirBluetoothDeviceFound Out(${hashCode()}).")
@@ -179,7 +179,7 @@ class EirBeaconDiscoverer(discoverer: BluetoothDiscoverer) : AdvertiserControl {
         // client changes nothing and gets false.
         val remove = tasks.remove(beaconClient)
         if (remove != null) {
-            scanner.cancelDiscovery()
+            scanner.stop()
             logger.debug("stopDiscovery Out(${hashCode()}). client=${beaconClient.describe()}")
             return true
         }

@@ -8,7 +8,7 @@ import app.checks.ContextCheck
 import app.checks.CooldownCheck
 import app.checks.DiscoveryCheck
 import app.checks.PowerSaveCheck
-import app.codec.ByteArrayFormatter
+import util.AddressFormatter as ByteArrayFormatter
 import app.common.AppUtils
 import app.common.CoroutineScopes
 import app.di3.ServiceContainer
@@ -16,7 +16,7 @@ import app.log3.BeaconLog
 import app.request.AdvertiseType
 import app.request.BeaconPacket
 import app.request.BeaconSession
-import app.request.DiscoveryType
+import app.request.ContractKind as DiscoveryType
 import app.request.EirAdvertiseParam
 import app.request.StopAdvOptions
 import app.request.StopDiscOptions
@@ -94,7 +94,7 @@ class EirBluetoothController {
      * checks passed. The advertising itself runs later in a coroutine.
      */
     fun startAdvertising(options: BeaconPacket): Result<Boolean> {
-        val logger = advertiserLogger
+        val logger = BluetoothAdvertiserLog.log
         val type = options.type
         logger.warn("startAdvertising In. type:$type")
         val result = when (type) {
@@ -105,10 +105,10 @@ class EirBluetoothController {
             }
             AdvertiseType.BLE_EX -> run {
                 val advertiseRequest = advertiser
-                val serviceData = ByteArrayFormatter.format(options.serviceData)
+                val serviceData = ByteArrayFormatter.format(options.data)
                 BeaconLog.i(
                     "BluetoothAdvertiser",
-                    "-- BEA-ADV -- startAdvertise In(${advertiseRequest.hashCode()}). client=${options.client.id}" +
+                    "-- BEA-ADV -- startAdvertise In(${advertiseRequest.hashCode()}). client=${options.client.clientId}" +
                             ", serviceName=${options.serviceName}, serviceData=$serviceData"
                 )
                 // Checks run in list order, and the first failure is returned. Later checks and
@@ -121,13 +121,13 @@ class EirBluetoothController {
                 // Built before the start call but stored under the client only if startAdvertise
                 // succeeds. A failed start leaves advertiseTasks unchanged.
                 val task = EirAdvertiseTask(options)
-                val param = EirAdvertiseParam(options.advertiseMode, options.serviceName, options.serviceData)
+                val param = EirAdvertiseParam(options.flags, options.serviceName, options.data)
                 val e = advertiseRequest.eirAdvertiser.startAdvertise(param).exceptionOrNull()
                 if (e == null) {
                     advertiseRequest.advertiseTasks[options.client] = task
                     BeaconLog.i(
                         "BluetoothAdvertiser",
-                        "-- BEA-ADV -- startAdvertise Out(${advertiseRequest.hashCode()}). client=${options.client.id}" +
+                        "-- BEA-ADV -- startAdvertise Out(${advertiseRequest.hashCode()}). client=${options.client.clientId}" +
                                 ", serviceName=${options.serviceName}, serviceData=$serviceData"
                     )
                     Result.success(true)
@@ -139,10 +139,10 @@ class EirBluetoothController {
             AdvertiseType.BLR_SAFE,
             AdvertiseType.BLR_QUICK -> run {
                 val advertisePacket = advertisePolicy
-                val serviceData = ByteArrayFormatter.format(options.serviceData)
+                val serviceData = ByteArrayFormatter.format(options.data)
                 val blrLogger = advertisePacket.logger
                 blrLogger.warn(
-                    "startAdvertise In. client=${options.client.id}, serviceName=${options.serviceName}" +
+                    "startAdvertise In. client=${options.client.clientId}, serviceName=${options.serviceName}" +
                             ", serviceData=$serviceData, type=$type"
                 )
                 for (check in advertisePacket.startChecks) {
@@ -153,7 +153,7 @@ class EirBluetoothController {
                 // Runs in a fresh scope on the work context. Its outcome and errors do not reach
                 // the caller, because success is returned right away.
                 CoroutineScope(CoroutineScopes.workContext()).launch {
-                    advertisePacket.advertise(options, type)
+                    advertisePacket.startAdvertiseCoroutine(type, options)
                 }
                 Result.success(true)
             }
@@ -168,18 +168,18 @@ class EirBluetoothController {
      * the checks and scan asynchronously.
      */
     fun startDiscovery(options: BeaconSession): Result<Boolean> {
-        val logger = discoverLogger
+        val logger = BluetoothDiscoverLog.log
         logger.warn("startDiscovery In. type:${options.discoveryType}")
         val result = when (options.discoveryType) {
-            DiscoveryType.BLE -> {
+            DiscoveryType.UNKNOWN -> {
                 logger.error("unknown discovery type: ${options.discoveryType}, cannot start scan", null)
                 Result.failure<Boolean>(BeaconParseException("unknown discovery type: ${options.discoveryType}"))
             }
-            DiscoveryType.BLE_EX -> run {
+            DiscoveryType.BR_EDR_TALDENIA_CONTRACT -> run {
                 val session = discoveryEir
                 BeaconLog.i(
                     "BluetoothDiscover",
-                    "-- BEA-DIS -- startDiscovery In(${session.hashCode()}). client=${options.client.id}" +
+                    "-- BEA-DIS -- startDiscovery In(${session.hashCode()}). client=${options.client.clientId}" +
                             ", serviceName=${options.serviceName}"
                 )
                 for (check in session.discoveredDevices) {
@@ -189,12 +189,12 @@ class EirBluetoothController {
                 }
                 // Recorded in discoveryTasks only after startDiscovery succeeds.
                 val task = EirDiscoveryTask(options)
-                val e = session.eirDiscover.startDiscovery().exceptionOrNull()
+                val e = session.scanner.start().exceptionOrNull()
                 if (e == null) {
-                    session.discoveryTasks[options.client] = task
+                    session.tasks[options.client] = task
                     BeaconLog.i(
                         "BluetoothDiscover",
-                        "-- BEA-DIS -- startDiscovery Out(${session.hashCode()}). client=${options.client.id}" +
+                        "-- BEA-DIS -- startDiscovery Out(${session.hashCode()}). client=${options.client.clientId}" +
                                 ", serviceName=${options.serviceName}"
                     )
                     Result.success(true)
@@ -203,8 +203,8 @@ class EirBluetoothController {
                     Result.failure(e)
                 }
             }
-            DiscoveryType.BLR_QUICK,
-            DiscoveryType.BLR_SAFE -> run {
+            DiscoveryType.BLR_QUERY_TALDENIA_CONTRACT,
+            DiscoveryType.BLR_REPLY_TALDENIA_CONTRACT -> run {
                 val scanManager = discoveryBlr
                 // Unlike the advertise path, checks run before the start is logged, so a rejected
                 // request logs only the failure.
@@ -214,13 +214,13 @@ class EirBluetoothController {
                     return@run Result.failure<Boolean>(e)
                 }
                 scanManager.logger.warn(
-                    "start blr scan. client=${options.client.id}, serviceName=${options.serviceName}" +
+                    "start blr scan. client=${options.client.clientId}, serviceName=${options.serviceName}" +
                             ", type=${options.discoveryType}"
                 )
                 // Runs in the discoverer's own scope rather than a new one. Cancelling that scope
                 // also stops this scan.
                 scanManager.scope.launch {
-                    scanManager.scan(options)
+                    scanManager.startDiscoveryCoroutine(options)
                 }
                 Result.success(true)
             }
@@ -233,8 +233,9 @@ class EirBluetoothController {
      * BLE_EX stopping is handed entirely to stopAdvertise. BLR stops run the stop checks, which
      * take no options, then cancel in the background.
      */
+    @JvmName("stopAdvertising")
     fun stopAdvertising(stopOptions: StopAdvOptions): Result<Boolean> {
-        val logger = advertiserLogger
+        val logger = BluetoothAdvertiserLog.log
         val type = stopOptions.advertiseType
         logger.warn("stopAdvertising In. type:$type")
 
@@ -252,7 +253,7 @@ class EirBluetoothController {
             AdvertiseType.BLR_QUICK -> run {
                 val advertisePacket = advertisePolicy
                 val blrLogger = advertisePacket.logger
-                blrLogger.warn("stopAdvertise in. client=${stopOptions.client.id}, type=$type")
+                blrLogger.warn("stopAdvertise in. client=${stopOptions.beaconClient.clientId}, type=$type")
                 for (check in advertisePacket.stopChecks) {
                     val e = check.beforeStopAdvertise().exceptionOrNull() ?: continue
                     blrLogger.error("beforeStopAdvertise Failed. message=${e.message}", null)
@@ -260,7 +261,7 @@ class EirBluetoothController {
                 }
                 // Success is returned before cancelAdvertise runs.
                 CoroutineScope(CoroutineScopes.workContext()).launch {
-                    advertisePacket.cancelAdvertise(stopOptions, type)
+                    advertisePacket.stopAdvertiseCoroutine(type, stopOptions)
                 }
                 Result.success(true)
             }
@@ -274,32 +275,32 @@ class EirBluetoothController {
      * using stopScan and the BLR stop checks.
      */
     fun stopDiscovery(stopOptions: StopDiscOptions): Result<Boolean> {
-        val logger = discoverLogger
+        val logger = BluetoothDiscoverLog.log
         val type = stopOptions.discoveryType
         logger.debug("stopDiscovery In. type:$type")
         val result = when (type) {
-            DiscoveryType.BLE -> {
+            DiscoveryType.UNKNOWN -> {
                 logger.error("unknown discovery type: $type, cannot stop scan", null)
                 Result.failure<Boolean>(BeaconParseException("unknown discovery type: $type"))
             }
-            DiscoveryType.BLE_EX -> {
+            DiscoveryType.BR_EDR_TALDENIA_CONTRACT -> {
                 val eirBeaconDiscoverer = discoveryEir
-                val result = eirBeaconDiscoverer.stopScan(stopOptions)
+                val result = Result.success(eirBeaconDiscoverer.stopDiscovery(stopOptions))
                 result
             }
-            DiscoveryType.BLR_QUICK,
-            DiscoveryType.BLR_SAFE -> run {
+            DiscoveryType.BLR_QUERY_TALDENIA_CONTRACT,
+            DiscoveryType.BLR_REPLY_TALDENIA_CONTRACT -> run {
                 val scan = discoveryBlr
                 for (check in scan.stopChecks) {
                     val e = check.beforeStopDiscovery().exceptionOrNull() ?: continue
                     scan.logger.error("stop blr query scan failed. message=${e.message}", null)
                     return@run Result.failure<Boolean>(e)
                 }
-                scan.logger.warn("stop blr scan. client=${stopOptions.client.id}, type=$type")
+                scan.logger.warn("stop blr scan. client=${stopOptions.beaconClient.clientId}, type=$type")
                 // Stopping runs in discoveryBlr's scope, the same scope that scans are launched
                 // in.
                 scan.scope.launch {
-                    scan.stopScan(stopOptions)
+                    scan.stopDiscoveryCoroutine(stopOptions)
                 }
                 Result.success(true)
             }

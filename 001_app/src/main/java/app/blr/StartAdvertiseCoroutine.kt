@@ -14,15 +14,15 @@ internal suspend fun BlrAdvertiser.startAdvertiseCoroutine(
         // Exceeding 3000 ms throws out of this function. Failures returned inside are only logged.
         withTimeout(3000) {
             val result = when (advertiseType) {
-                AdvertiseType.REPLY -> startBlrReplyServiceAdvertise(beaconPacket)
-                AdvertiseType.QUERY -> startBlrQueryServiceAdvertise(beaconPacket)
+                AdvertiseType.REPLY -> startReply(beaconPacket)
+                AdvertiseType.QUERY -> startQuery(beaconPacket)
                 else -> Result.failure(
                     BeaconParseException("ignore advertise type: $advertiseType"),
                 )
             }
 
             result.onFailure { cause ->
-                logger.logError(
+                logger.error(
                     "blr start advertise: $advertiseType, error: ${cause.message}",
                     null,
                 )

@@ -26,7 +26,7 @@ internal suspend fun BlrAdvertiser.stopAdvertiseCoroutine(
                     // The entry is dropped before unregistering, even if unregisterService then
                     // fails.
                     queryContracts.remove(discoveryClient)
-                    discoveryClient.unregisterService()
+                    unregisterService(discoveryClient)
                 }
                 AdvertiseType.REPLY -> {
                     val discoveryClient = DiscoveryClient(
@@ -35,7 +35,7 @@ internal suspend fun BlrAdvertiser.stopAdvertiseCoroutine(
                         advOptions.beaconClient.pid,
                     )
                     replyContracts.remove(discoveryClient)
-                    discoveryClient.unregisterService()
+                    unregisterService(discoveryClient)
                 }
                 else -> Result.failure(
                     BeaconParseException("ignore stop advertise type: $advertiseType"),
@@ -43,7 +43,7 @@ internal suspend fun BlrAdvertiser.stopAdvertiseCoroutine(
             }
 
             result.onFailure { cause ->
-                logger.logError(
+                logger.error(
                     "blr stop advertise: $advertiseType error: ${cause.message}",
                     null,
                 )

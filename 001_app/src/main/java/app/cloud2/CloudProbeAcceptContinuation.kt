@@ -1,6 +1,6 @@
 package app.cloud2
 
-import com.oplus.peldato.connector.fusion.cloud.CloudProbeConnection
+import com.oplus.peldato.connector.fusion.cloud.CloudProbe as CloudProbeConnection
 import java.net.ServerSocket
 
 /**

@@ -63,7 +63,7 @@ object PersistentConnectionManager {
             DatatransLog.debug(TAG, "HeartBeat clear reserved session persistentConnect, accessoryId = $accessoryId")
             it.onSessionReady()
             AccessoryController.getInstance().findAccessory(accessoryId)?.let {
-                val connectionType = it.connectionType
+                val connectionType = it.connectType
                 val wifiManager = BluetoothSocketHelper.getContext().getSystemService("wifi") as WifiManager?
                 var bssid = ""
                 if (wifiManager != null) {

@@ -8,4 +8,7 @@ interface Filter {
      * Success means the request passes this check. A failure holds the reason.
      */
     fun check(request: ScanRequest): Result<Unit>
+
+    /** [check] as Java callers take it: the Result boxed. */
+    fun beforeStartDiscovery(request: ScanRequest): Any? = check(request)
 }

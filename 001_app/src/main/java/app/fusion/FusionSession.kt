@@ -144,6 +144,8 @@ interface FusionSession {
     fun stopDiscovery(client: DiscoveryClient): Result<Unit>
     fun registerListener(client: DiscoveryClient, sessionId: String, options: FusionServiceDiscOptions, listener: ServiceListener): Result<Unit>
     fun unregister(client: DiscoveryClient): Result<Unit>
+    /** Ends the listener registered for [serviceId] under discovery type [type]; null ends none. */
+    fun unregisterServiceListener(serviceId: String, type: StrategyType?): Result<Unit>
     fun publish(client: DiscoveryClient?, info: ServiceInfo, options: ServicePublishOptions, listener: DeviceFoundListener): Any?
 
     /**

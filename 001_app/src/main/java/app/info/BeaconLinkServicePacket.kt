@@ -7,7 +7,7 @@ import app.log3.BeaconLog
 import app.request.CryptoProvider
 
 class BeaconLinkServicePacket(
-    private val serviceId: Byte,
+    val serviceId: Byte,
     private val data: ByteArray,
 ) : PacketCrypto {
     /**

@@ -19,20 +19,24 @@ import java.util.UUID
  */
 object AppUtils {
 
-    /** The app secret that signs cloud requests; the cloud gives it to its registered apps, so it is set, not held here. */
+    /**
+     * The app secret that signs the remote-desktop cloud's requests: the one that CloudWebSocket signs with for the
+     * same app key ("YOUR_APP_KEY", which DomainNameConnection sends too).
+     */
     @Volatile
     @JvmStatic
-    var appSecret: String? = null
+    var appSecret: String? = "YOUR_APP_SECRET"
 
     /**
-     * The hex HMAC-SHA256, keyed with [appSecret], of a request's timestamp, nonce, path and body,
-     * one per line. Fails while no app secret is set.
+     * The lowercase hex HMAC-SHA256, keyed with [appSecret], of the cloud's signed string, as CloudWebSocket's
+     * cloudSignature forms it: app key, timestamp, nonce, path, query (none), body and app secret, joined by '&'.
+     * Fails while no app secret is set.
      */
     fun hmacSha256Sign(timestamp: String, nonce: String, uri: String, body: String): Result<String> = runCatching {
         val secret = appSecret ?: throw IllegalStateException("no app secret to sign with")
         val mac = javax.crypto.Mac.getInstance("HmacSHA256")
         mac.init(javax.crypto.spec.SecretKeySpec(secret.toByteArray(Charsets.UTF_8), "HmacSHA256"))
-        mac.doFinal("$timestamp\n$nonce\n$uri\n$body".toByteArray(Charsets.UTF_8))
+        mac.doFinal(listOf("YOUR_APP_KEY", timestamp, nonce, uri, "", body, secret).joinToString("&").toByteArray(Charsets.UTF_8))
             .joinToString("") { String.format("%02x", it) }
     }
 

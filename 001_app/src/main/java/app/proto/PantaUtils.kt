@@ -559,6 +559,10 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
             }
         }
 
+        /** The big-endian short of [high] and [low], as the wakeup session's two-byte values carry it. */
+        @JvmStatic
+        fun bytesToShort(high: Byte, low: Byte): Short = ((high.toInt() shl 8) or (low.toInt() and 0xFF)).toShort()
+
         @JvmStatic
         fun describeDeviceInfo(deviceInfo: DeviceScoreRecord?): String {
             if (deviceInfo == null) return "illegal device info"

@@ -146,6 +146,11 @@ fun DiscoveryClient.publishService(
 fun DiscoveryClient.stopPublishService(serviceId: String, type: StrategyType): Result<Any?> =
     toResult(stopPublishService(this, serviceId, type))
 
+/** registerServiceListener called on the client, answered true once the listener is registered. */
+@JvmName("registerServiceListenerOnClient")
+fun DiscoveryClient.registerServiceListener(sessionId: String, option: FusionServiceDiscOptions, listener: ServiceListener): Result<Boolean> =
+    registerServiceListener(this, sessionId, option, listener).map { true }
+
 private fun toResult(answer: Any?): Result<Any?> = when (answer) {
     is Result<*> -> answer.map { it }
     -1 -> Result.failure(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))

@@ -23,7 +23,6 @@ import app.logging2.logConnectionError
 import app.logging2.logConnectionErrorWithThrowable
 import app.logging2.logConnectionInfo
 import connection.ConnectionException
-import exceptions.KeyPair2
 import connection.connector.Connector2
 import connection.connector.ConnectorType
 import connection.connector.Payload2
@@ -172,7 +171,7 @@ class UKey2Handler(private val sender: Connector2,
             }
         }
 
-        @Suppress("UNCHECKED_CAST") val keyResult = serverCipherLazy.value.handleClientFinish(packet.encrypted) as Result<KeyPair2>
+        val keyResult = serverCipherLazy.value.handleClientInit(packet.encrypted)
         if (keyResult.isFailure) {
             channel.complete(Result.failure(Ukey2Error(1, "ukey2 result failed.")))
             return
@@ -268,13 +267,13 @@ class UKey2Handler(private val sender: Connector2,
             1
         }
 
-        serverCipherLazy.value.handleClientInit(data.copyOfRange(offset, data.size - 1 + offset))
+        serverCipherLazy.value.handleClientFinish(data.copyOfRange(offset, data.size - 1 + offset))
                 .let {
                     if (it.isFailure) {
                         return@let
                     }
 
-                    (it.getOrThrow() as ByteArray).apply {
+                    it.getOrThrow().apply {
                         val payload = Payload2(MSG_TYPE_SERVER_INIT, concat(byteArrayOf(MSG_TYPE_SERVER_INIT), this))
                         sender.sendPairPayload(payload)
                     }

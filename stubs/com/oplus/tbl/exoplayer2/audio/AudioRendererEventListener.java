@@ -1,5 +1,5 @@
 // Stand-in for the bundled media player library's audio renderer event listener (the player
-// engine is not rebuilt). EventDispatcher's static c, e, g and i are the dispatch steps that the
+// engine is not rebuilt). EventDispatcher's static c, d, e, g and i are the dispatch steps that the
 // program's runnables call: each hands one event to the dispatcher's listener.
 package com.oplus.tbl.exoplayer2.audio;
 
@@ -20,6 +20,9 @@ public interface AudioRendererEventListener {
     default void onAudioDisabled(DecoderCounters counters) {
     }
 
+    default void onAudioPositionAdvancing(long playoutStartSystemTimeMs) {
+    }
+
     final class EventDispatcher {
         public final AudioRendererEventListener listener;
 
@@ -37,6 +40,10 @@ public interface AudioRendererEventListener {
 
         public static void i(EventDispatcher dispatcher, DecoderCounters counters) {
             dispatcher.listener.onAudioDisabled(counters);
+        }
+
+        public static void d(EventDispatcher dispatcher, long playoutStartSystemTimeMs) {
+            dispatcher.listener.onAudioPositionAdvancing(playoutStartSystemTimeMs);
         }
 
         public static void g(EventDispatcher dispatcher, Format format,

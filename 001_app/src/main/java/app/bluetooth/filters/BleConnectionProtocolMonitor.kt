@@ -8,6 +8,7 @@ import app.bluetooth.PowerUtils
 import app.di3.ServiceContainer
 import app.peer.ForwardingConnection
 import app.region.RegionConfig
+import com.oplus.peldato.connectivity.ble.AppStateListener as AppStateReceiver
 import datatrans.logging.DatatransLog
 import datatrans.logging.PrefixedLogger
 import di.definition.DefinitionException

@@ -11,8 +11,10 @@ import com.garberex.appcompat.animation.dynamicanimation.c_2
 import nfc.share.NfcShareCache
 import solleto.transfer.TransferCallback
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlin.coroutines.Continuation
 
 internal suspend fun NfcTouchingAnimationView.showProgressBar() {
     logger.warn("showProgressBar")
@@ -126,4 +128,12 @@ private fun NfcTouchingAnimationView.updateProgressPercent(percent: Int) {
             logger.warn("progressBarScrollAnimator is null")
         }
     }
+}
+
+/** The block AgreeAnimateListener launches on the view's uiScope: shows the progress bar. */
+class ShowProgressBarCoroutine(
+    private val view: NfcTouchingAnimationView,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = view.showProgressBar()
 }

@@ -1,6 +1,12 @@
 package com.oplus.peldato
 
 import android.content.Intent
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
+import android.os.Environment
+import android.os.Process
+import android.os.storage.StorageManager
+import android.provider.Settings
 import app.di3.ServiceContainer
 import com.oplus.peldato.nfc.ui.NfcSettingsActivity
 import com.oplus.peldato.plugin.InitiatorHolder
@@ -15,8 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.StorageVolumeBuilder
 
 /**
  * The program's start, as the manifest joins it: the application in its main process (modules and
@@ -38,6 +46,14 @@ class ProgramStartTest {
     fun startsApplicationServicesAndLauncher() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is PeldaToApplication)
+        // What the device's system holds before the services start: a primary storage volume, the
+        // Wi-Fi's DHCP info (empty while no network is joined) and the find-my BLE setting.
+        shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
+            StorageVolumeBuilder("emulated", Environment.getExternalStorageDirectory(), "Internal shared storage",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build()
+        )
+        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
+        Settings.System.putString(app.contentResolver, "pref.find.ble.config", """{"switchStatus":0}""")
         assertNotNull(ServiceContainer.registry.instanceRegistry.resolve(InitiatorHolder::class.java))
 
         val core = Robolectric.buildService(CoreService::class.java).create().get()

@@ -7,8 +7,9 @@ import android.os.IBinder
 import com.rensalia.aon.AON.AONEventCallback
 import com.rensalia.aon.AON.FaceGaze
 import com.rensalia.aon.common.ConnectionCallbackNew
+import com.rensalia.aon.core.AONManager
 
-class CyraraGazeImpl(val context: Context) {
+class CyraraGazeImpl(@JvmField val context: Context) {
 
     /**
      * Each read goes through the lazy, so even stopGaze creates FaceGaze if nothing did before.
@@ -20,6 +21,7 @@ class CyraraGazeImpl(val context: Context) {
      * Built from the application context, so it does not hold the caller's context.
      */
     val faceGazeLazy: Lazy<FaceGaze> = lazy { FaceGaze(context.applicationContext) }
+    @JvmField
     val connectionCallback: GazeConnectionCallback = GazeConnectionCallback()
     val eventCallback: GazeEventCallback = GazeEventCallback()
     // initial value before any gaze event arrives
@@ -57,6 +59,25 @@ class CyraraGazeImpl(val context: Context) {
         override fun onServiceDisconnect(name: ComponentName?) {
             CyraraLogger.logDebug("OplusCyraraGazeImpl", "Service Disconnected")
         }
+    }
+
+    /** The AON service connection that the gaze unit works through. */
+    val aonUnit: AONManager
+        get() = AONManager.getInstance()
+
+    /** Starts watching whether the user looks at the screen; each event lands in lastEvent. */
+    fun startGaze() {
+        faceGaze.registerGaze(eventCallback)
+        val result = faceGaze.start()
+        if (result != 0) {
+            CyraraLogger.logWarning("OplusCyraraGazeImpl", "start action failed:${Integer.toHexString(result)}")
+        }
+    }
+
+    /** Stops the gaze and drops the service connection's callback, as the service ends. */
+    fun releaseGaze() {
+        stopGaze()
+        aonUnit.removeConnectionCallbackNew(connectionCallback)
     }
 
     fun stopGaze() {

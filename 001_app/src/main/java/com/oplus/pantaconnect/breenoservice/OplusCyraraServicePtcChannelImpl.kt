@@ -16,7 +16,7 @@ class OplusCyraraServicePtcChannelImpl() {
      * Returns null, not a failed Result, while no session is set, so callers must treat null as
      * not ready.
      */
-    suspend fun queryRemoteServiceInfo(serviceName: String,options: FusionServiceDiscOptions?,callback: OplusCyraraServicePtcChannelManager.QueryResultCallback?): Result<Any?>? {
+    suspend fun queryRemoteServiceInfo(serviceName: String,options: FusionServiceDiscOptions,callback: OplusCyraraServicePtcChannelManager.QueryResultCallback): Result<Any?>? {
 
         var session: DiscoveryClient? = this.session
         if (session == null) {
@@ -47,7 +47,7 @@ class OplusCyraraServicePtcChannelImpl() {
                 "unregisterServiceListener serviceId=" + "CrossWakeup" + ",discoveryType:" + discoveryType
             )
             // The result is success(true) even when useCase is null and nothing is unregistered.
-            serviceDiscovery.useCase?.unregisterServiceListener(discoveryType)
+            serviceDiscovery.useCase?.unregisterServiceListener("CrossWakeup", discoveryType)
 
             return Result.success(true)
         }

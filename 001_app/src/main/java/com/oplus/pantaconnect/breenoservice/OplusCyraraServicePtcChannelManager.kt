@@ -14,9 +14,10 @@ import app.contract.DiscoveryClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.listener2.ServiceResolvedListener
-import usecase.publishService
-import usecase.registerServiceListener
-import usecase.stopPublishService
+import deviceid.LocalDeviceId
+import discovery.usecase.publishService
+import discovery.usecase.registerServiceListener
+import discovery.usecase.stopPublishService
 import java.util.concurrent.atomic.AtomicBoolean
 
 class OplusCyraraServicePtcChannelManager(
@@ -30,13 +31,13 @@ class OplusCyraraServicePtcChannelManager(
     private val started = AtomicBoolean(false)
 
     // device id bytes that prefix the published payload
-    private val headerData = lazy { CommonUtils() }.value.deviceIdBytes
+    private val headerData = lazy { LocalDeviceId.getProtocolDeviceId() }.value.deviceId
 
     // header followed by up to 12 payload bytes
     private val mergedData =
         ByteArray(headerData.size + 12)
 
-    private val chan = ServiceDiscoveryHelper().apply { session = client }.also {
+    private val chan = OplusCyraraServicePtcChannelImpl().apply { session = client }.also {
         CyraraLogger.logDebug(TAG, "ServiceChannelManager initialized")
     }
     private val lanListener = CyraraServiceListener("LAN").apply {
@@ -126,8 +127,8 @@ class OplusCyraraServicePtcChannelManager(
         )
         CyraraLogger.logInfo(TAG, "FusionServiceDiscOptions created")
 
-        val result = chan.discoverService(
-            serviceId = "CrossWakeup",
+        val result = chan.queryRemoteServiceInfo(
+            serviceName = "CrossWakeup",
             options = options,
             callback = queryCallback
         )
@@ -353,6 +354,7 @@ class OplusCyraraServicePtcChannelManager(
         headerData.copyInto(mergedData, 0, 0, headerData.size)
         // A shorter input leaves the bytes after it unchanged from the previous fill or publish.
         data.copyInto(mergedData, headerData.size, 0, minOf(data.size, 12))
+        started.set(true)
         // The published payload is data itself; mergedData is what the listeners announce and what
         // incoming query results are measured against.
         scope.launch { publishService2(data, duration, freq) }
@@ -361,6 +363,7 @@ class OplusCyraraServicePtcChannelManager(
     fun launchStopPublishService(scope: CoroutineScope) {
         CyraraLogger.logInfo(TAG, "Launching stop publishService")
         scope.launch { stopPublishService2() }
+        started.set(false)
         // Runs as soon as the stop is launched, not after it completes, so a listener queried in
         // between can announce an all-zero mergedData.
         mergedData.fill(0)

@@ -14,17 +14,23 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Base64;
 
-import com.rensalia.aon.common.AONUnit;
+import com.rensalia.aon.core.AONManager;
 import com.rensalia.aon.utils.common.CVLog;
 import com.oplus.pantaconnect.breeno.OplusBreenoVoiceIdentify;
 
 import accessory.AccessoryClient;
 import app.proto.PantaUtils;
-import score.DeviceScoreRecord;
-import stats.WakeupEvent;
-import stats.WakeupEventRecorder;
-import support.LazyValue;
-import tasks.TaskLauncher;
+import com.oplus.peldato.breenoservice.CyraraVoiceDataStore;
+import com.oplus.peldato.breenoservice.CyraraVoiceThresholdRecord;
+import com.oplus.peldato.breenoservice.DeviceScoreRecord;
+import com.oplus.peldato.breenoservice.LaunchUnregisterBaseConnectListenerCoroutine;
+import com.oplus.peldato.breenoservice.WakeupObserver;
+import cyrara.session.DevStateParser;
+import cyrara.session.MultiCyraraSessionEvent;
+import kotlin.Lazy;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -92,7 +98,7 @@ public class OplusCyraraWakeupService extends Service {
 
                 System.arraycopy(userVoiceId, 0, sink.localVoiceId = new byte[4], 0, 4);
                 CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "register 4byte id : " + Arrays.toString(sink.localVoiceId));
-                sink.voiceDataStore.put("local", Base64.encodeToString(sink.localVoiceId, 0).trim());
+                sink.voiceDataStore.putString("local", Base64.encodeToString(sink.localVoiceId, 0).trim());
             }
         }
 
@@ -137,7 +143,7 @@ public class OplusCyraraWakeupService extends Service {
                 short minThresh = (short) (multiDevice.getInt("minAmplitudeThresh") * 100);
                 short normalIntervals = (short) (multiDevice.getInt("normalAmplitudeIntervals") * 100);
                 short aecIntervals = (short) (multiDevice.getInt("aecAmplitudeIntervals") * 100);
-                CyraraConfigStore store = CyraraConfigStore.getInstance(context);
+                CyraraVoiceThresholdRecord store = CyraraVoiceThresholdRecord.getInstance(context);
                 store.putString("maxAmplitudeThresh", String.valueOf(maxThresh).trim());
                 store.putString("minAmplitudeThresh", String.valueOf(minThresh).trim());
                 store.putString("normalAmplitudeIntervals", String.valueOf(normalIntervals).trim());
@@ -169,7 +175,7 @@ public class OplusCyraraWakeupService extends Service {
                 CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "Failed to parse JSON config: " + e.getMessage());
                 platformTimeouts.put("default", 300L);
                 platformIds.put("default", (byte) 1);
-                CyraraConfigStore store = CyraraConfigStore.getInstance(context);
+                CyraraVoiceThresholdRecord store = CyraraVoiceThresholdRecord.getInstance(context);
                 store.putString("maxAmplitudeThresh", String.valueOf(-3800).trim());
                 store.putString("minAmplitudeThresh", String.valueOf(-6700).trim());
                 store.putString("normalAmplitudeIntervals", String.valueOf(1000).trim());
@@ -238,10 +244,10 @@ public class OplusCyraraWakeupService extends Service {
                 startTime.set(SystemClock.elapsedRealtime());
                 long startTimeStamp = startTime.get();
                 long startCode = PantaUtils.bytesToShort(bArr[0], bArr[1]);
-                WakeupEvent event = WakeupEventRecorder.current;
-                event.startTime = startTimeStamp;
-                event.sessionArg = i;
-                event.startCode = startCode;
+                MultiCyraraSessionEvent event = DevStateParser.multiCyraraSessEvent;
+                event.setStartTimeStamp(startTimeStamp);
+                event.setVoiceSource(i);
+                event.setPrimaryVoiceStrength(startCode);
             }
         }
 
@@ -318,10 +324,10 @@ public class OplusCyraraWakeupService extends Service {
             sink.handler.sendMessage(message);
             long updateTimeStamp = updateTime.get();
             long bytesToShort = PantaUtils.bytesToShort(bArr[0], bArr[1]);
-            WakeupEvent event = WakeupEventRecorder.current;
-            event.updateTime = updateTimeStamp;
-            event.sessionArg = i;
-            event.updateCode = bytesToShort;
+            MultiCyraraSessionEvent event = DevStateParser.multiCyraraSessEvent;
+            event.setUpdateTimeStamp(updateTimeStamp);
+            event.setVoiceSource(i);
+            event.setSecondaryVoiceStrength(bytesToShort);
             CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "current platform timeout is " + j + " ms");
             sink.handler.sendEmptyMessageDelayed(12, j + 5);
         }
@@ -352,7 +358,7 @@ public class OplusCyraraWakeupService extends Service {
         ServiceEventSink sink = (ServiceEventSink) (session = ServiceEventSink.getInstance(getApplicationContext()));
         CyraraGazeImpl gaze = sink.gaze;
         CyraraLogger.logDebug("OplusCyraraGazeImpl", "prepareService");
-        AONUnit unit = gaze.getAonUnit();
+        AONManager unit = gaze.getAonUnit();
         unit.initNew(gaze.context, gaze.connectionCallback);
         CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "prepareSensorState");
         sink.sensorListener = sink.new SensorListener();
@@ -368,11 +374,11 @@ public class OplusCyraraWakeupService extends Service {
             CyraraLogger.logWarning(tag, "already register");
         } else {
             CyraraLogger.logDebug(tag, "registerAccessoryState");
-            ((AccessoryClient) ((LazyValue) sink.accessoryRegistration.clientLazy).getValue()).registerStateListener("CrossWakeup", "com.heytap.accessory.internal", accessoryListener);
+            ((AccessoryClient) ((Lazy) sink.accessoryRegistration.clientLazy).getValue()).registerStateListener("CrossWakeup", "com.heytap.accessory.internal", accessoryListener);
             registered.set(true);
         }
         CyraraLogger.logDebug("OplusCyraraServicePtcChannelManager", "Launching registerBaseConnectListener");
-        TaskLauncher.launch(sink.scope, null, null, new RegisterConnectListenerBlock(sink.channelManager, null), 3);
+        BuildersKt.launch(sink.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchRegisterBaseConnectListenerBlock(sink.channelManager));
         OplusCyraraWakeupServiceBinder b = new OplusCyraraWakeupServiceBinder();
         b.service = this;
         this.binder = b;
@@ -388,7 +394,7 @@ public class OplusCyraraWakeupService extends Service {
             CyraraGazeImpl gaze = sink.gaze;
             CVLog.i("OplusCyraraGazeImpl", "onCleared");
             gaze.releaseGaze();
-            gaze.getAonUnit().destroy();
+            gaze.getAonUnit().release();
             CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "clearSensorState");
             sink.sensorListener = null;
             sink.sensorManager = null;
@@ -399,11 +405,11 @@ public class OplusCyraraWakeupService extends Service {
                 CyraraLogger.logWarning(tag, "not register yet");
             } else {
                 CyraraLogger.logDebug(tag, "unregisterAccessoryState");
-                ((AccessoryClient) ((LazyValue) sink.accessoryRegistration.clientLazy).getValue()).unregisterStateListener("CrossWakeup", "com.heytap.accessory.internal");
+                ((AccessoryClient) ((Lazy) sink.accessoryRegistration.clientLazy).getValue()).unregisterStateListener("CrossWakeup", "com.heytap.accessory.internal");
                 registered.set(false);
             }
             CyraraLogger.logDebug("OplusCyraraServicePtcChannelManager", "Launching unregisterBaseConnectListener");
-            TaskLauncher.launch(sink.scope, null, null, new UnregisterConnectListenerBlock(sink.channelManager, null), 3);
+            BuildersKt.launch(sink.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchUnregisterBaseConnectListenerCoroutine(sink.channelManager));
             Handler handler = sink.handler;
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);

@@ -20,7 +20,9 @@ class CyraraVoiceDataStore(private val context: Context) {
     /**
      * One editor serves all writes; apply() updates memory at once and persists asynchronously.
      */
-    private val editor: SharedPreferences.Editor by lazy { voiceIdentifyIdMap.edit() }
+    @JvmField
+    val editorLazy: Lazy<SharedPreferences.Editor> = lazy { voiceIdentifyIdMap.edit() }
+    private val editor: SharedPreferences.Editor by editorLazy
 
     fun getString(key: String, def: String): String {
         CyraraLogger.logDebug("OplusCyraraVoiceDataManager", "getString $key")

@@ -29,6 +29,7 @@ class CyraraVoiceThresholdRecord(private val context: Context) {
         @Volatile
         var instance: CyraraVoiceThresholdRecord? = null; private set
 
+        @JvmStatic
         fun getInstance(context: Context): CyraraVoiceThresholdRecord {
             // Double-checked locking: once built, the unlocked read skips the lock; the second
             // check inside stops two threads creating separate instances.

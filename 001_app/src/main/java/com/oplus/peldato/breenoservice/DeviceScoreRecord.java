@@ -24,6 +24,18 @@ public final class DeviceScoreRecord
     public boolean localDevice;
     public int wakeupType;
     public int voiceSource;
+
+    /** The wakeup thresholds of the last common command (setCyraraCommonCommand), shared by all records. */
+    public static short mostValueVoiceThreshold;
+    public static short outFocusRangeValueVoiceThreshold;
+    public static short validIntervalThreshold;
+    public static short aceAmplitudeIntervalsThreshold;
+
+    public static short getOutFocusRangeValueVoiceThreshold()
+    {
+        return outFocusRangeValueVoiceThreshold;
+    }
+
     public DeviceScoreRecord()
     {
     }

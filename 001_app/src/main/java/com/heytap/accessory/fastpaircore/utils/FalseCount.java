@@ -3,7 +3,7 @@ package com.heytap.accessory.fastpaircore.utils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t6.StringUtils;
+import com.heytap.smarthome.iot.util.StringUtils;
 
 import z4.DebugLog;
 

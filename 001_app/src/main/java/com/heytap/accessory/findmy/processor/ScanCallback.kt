@@ -1,6 +1,7 @@
 package com.heytap.accessory.findmy.processor
 
 import android.os.Bundle
+import app.scan.ScanResultListener
 import com.google.gson.Gson
 import findmy3.FindmyDiscoveredResult
 import findmymodel.ClosedEvent
@@ -13,7 +14,7 @@ import findmymodel.FindmyScanCallback
 class ScanCallback(
     override val client: FindmyClient, override val serviceName: String,
     val processor: FindmyCallMethodProcessor,
-) : FindmyScanCallback {
+) : FindmyScanCallback, ScanResultListener {
     fun onClosed(reason: String) {
         processor.logger.info("onClosed In. client={${client.identity}")
         val closed = ClosedEvent(reason)

@@ -17,6 +17,8 @@ class ServicePublishOptions(
     val connectable: Boolean = false,
     val scannable: Boolean = false,
     val dualPublish: Boolean = false,
+    val keepLastPubService: Boolean = false,
+    val screenOnDiscoverable: Boolean = false,
 ) : AdvertiseOptionsBase("ServicePublishOptions") {
     /*发布策略，默认自动*/
     var publishType: StrategyType = StrategyType.AUTO

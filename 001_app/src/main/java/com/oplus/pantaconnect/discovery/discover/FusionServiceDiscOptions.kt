@@ -23,6 +23,8 @@ class FusionServiceDiscOptions(
     val wakeup: FusionWakeupParams? = null,
     val discoveryFilter: DiscoveryFilter? = null,
     val minRssi: Int = 0,
+    val isContinue: Boolean = false,
+    val scanBtDevice: ScanCallbackType = ScanCallbackType.ALL_MATCHES,
 ) {
     /** Set by the use case to the client that asked for the discovery. */
     var client: DiscoveryClient = DiscoveryClient("Default")

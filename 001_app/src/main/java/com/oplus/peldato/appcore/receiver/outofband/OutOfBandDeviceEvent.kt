@@ -14,7 +14,7 @@ import app.contract.DeviceType2
 import app.contract.DeviceTypes
 import app.contract.ErrorCode2
 import app.contract.ModelId
-import contract.ResolvableDeviceId
+import app.contract.ResolvableDeviceId
 import app.contract.ServiceException
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
@@ -27,7 +27,7 @@ import app.hex.bytesToHex
 import app.hex.isEmpty
 import app.hex.macToString
 import app.hex.maskSerial
-import inject.ContextProvider
+import app.inject.ContextHolder
 import app.listener2.DiscResultId
 import log2.AppCoreLog
 import app.statistics3.FullProcessConnectStatistic
@@ -104,7 +104,7 @@ class OutOfBandDeviceEvent {
                 AppCoreLog.e(TAG, "get intent param error,  $e")
             }
             FullProcessConnectStatistic.accountHashMap[deviceId.bytesToHex()] = accountHash
-            settingsProvider.value.notifier?.notifyChanged()
+            settingsProvider.value.settings?.markConnectionStart()
             val builder = StringBuilder("device:")
             androidx.constraintlayout.solver.a_2.j(deviceId, builder, ",bt address:")
             androidx.constraintlayout.solver.a_2.j(deviceAddress, builder, ",p2p address:")
@@ -143,8 +143,8 @@ class OutOfBandDeviceEvent {
                 protocolType = ConnectorType.WLAN_TCP
                 // -1 when no account checker is available
                 val accountCheckResult =
-                    accountInfoProvider.value.accountChecker?.verifyAccountHash(accountHash) ?: -1
-                isSameAccount = accountCheckResult == accountInfoProvider.value.validCode
+                    accountInfoProvider.value.account?.getAccountMatchRoughly(accountHash) ?: -1
+                isSameAccount = accountCheckResult == accountInfoProvider.value.protocolVersion
                 AppCoreLog.d(
                     TAG,
                     "valid account info($accountCheckResult)"
@@ -159,7 +159,7 @@ class OutOfBandDeviceEvent {
                         true
                     } else {
                         val wifiManager =
-                            ContextProvider.contextProvider.getSystemService("wifi") as WifiManager
+                            ContextHolder.contextLazy.value.getSystemService("wifi") as WifiManager
                         @Suppress("DEPRECATION")
                         val localSsid = wifiManager.connectionInfo.ssid ?: ""
                         val currentSsid = localSsid.replace("\"", "")
@@ -188,7 +188,7 @@ class OutOfBandDeviceEvent {
             val discoverDeviceType: DeviceType2 =
                 if (deviceType.isNotEmpty()) {
                     try {
-                        DeviceTypes.tryParse(deviceType.toInt())
+                        DeviceTypes.fromMajor(deviceType.toInt())
                     } catch (e: NumberFormatException) {
                         DeviceType2.PHONE
                     }
@@ -207,7 +207,7 @@ class OutOfBandDeviceEvent {
                     throw ServiceException(ErrorCode2.MODEL_ID_INVALID)
                 }
                 CaltaVoViewData(
-                    result = DiscResultId(result),
+                    resolver = DiscResultId(result),
                     modelInfo = ModelId(modelId),
                     name = deviceName,
                     advType = AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_MODEL_ID,
@@ -221,7 +221,7 @@ class OutOfBandDeviceEvent {
                     sameAccount = isSameAccount,
                     ssidCompareResult = ssidCompareResult,
                     peerRemoteDeviceId = peerRemoteDeviceId,
-                    discoverDeviceType = discoverDeviceType,
+                    deviceType = discoverDeviceType,
                     pairStrategy = pairStrategy,
                     version = version.toIntOrNull() ?: 0,
                     p2pMacAddress = p2pAddress.bytesToHex()

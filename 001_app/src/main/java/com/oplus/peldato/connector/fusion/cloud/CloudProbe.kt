@@ -154,5 +154,8 @@ class CloudProbe {
         val instance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CloudProbe()
         }
+
+        /** Runs the probe's accept loop on the given server socket (the form app/cloud2's continuations call). */
+        suspend fun acceptConnection(probe: CloudProbe, server: ServerSocket) = probe.acceptConnection(server)
     }
 }
