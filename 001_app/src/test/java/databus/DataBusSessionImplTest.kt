@@ -21,12 +21,12 @@ import java.util.concurrent.ConcurrentHashMap
 @RunWith(RobolectricTestRunner::class)
 class DataBusSessionImplTest {
 
-    private class Received(val from: DeviceInfo2, val data: ByteArray)
+    private class Received(val from: DeviceInfo2, val data: ByteArray, val offset: Int, val length: Int)
 
     private val received = mutableListOf<Received>()
     private val listener = object : DataBusListener {
         override fun onDataReceived(from: DeviceInfo2, data: ByteArray, offset: Int, length: Int) {
-            received += Received(from, data)
+            received += Received(from, data, offset, length)
         }
         override fun onRemoteAck(id: Int, from: DeviceInfo2) {}
         override fun onProgress(id: Int, offset: Long) {}
@@ -71,7 +71,9 @@ class DataBusSessionImplTest {
         val got = received[0]
         assertSame(accessory, got.from)
         assertEquals(0x0102, plain.transactionId)
-        // The data follows the 3-byte header.
-        assertArrayEquals(data, got.data.copyOfRange(3, 3 + data.size))
+        // Exactly the data that follows the 3-byte header is delivered.
+        assertEquals(3, got.offset)
+        assertEquals(data.size, got.length)
+        assertArrayEquals(data, got.data.copyOfRange(got.offset, got.offset + got.length))
     }
 }

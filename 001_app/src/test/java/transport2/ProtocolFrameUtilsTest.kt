@@ -32,7 +32,7 @@ class ProtocolFrameUtilsTest {
         // tag 0x2AB: type bit and the upper four tag bits, then the lower six with tagInt
         assertArrayEquals(byteArrayOf(0x1A, 0xAE.toByte(), 9, 1, 2), frameStart(frame, 5))
         assertEquals(2, frame.headerLength)
-        assertEquals(3, frame.payloadLength)
+        assertEquals(5, frame.payloadLength) // the frame a link writes: header, then data
     }
 
     @Test

@@ -200,8 +200,9 @@ public class Frame {
         return payload.length() - headerLength;
     }
 
+    /** The payload's length: the bytes a link writes from offset(), or a decoded frame's data. */
     public int getPayloadLength() {
-        return getDataLength();
+        return payload.length();
     }
 
     public int getLength() {

@@ -15,6 +15,7 @@ import com.oplus.peldato.service.persistent.InterconnectionPersistentService
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.StorageVolumeBuilder
 
 /**
@@ -40,6 +42,13 @@ class ProgramStartTest {
         // The stand-in that the build makes from stubs/native/cpkit.c lies on java.library.path,
         // where the application's System.loadLibrary finds it; it is loaded here first by its path.
         System.load(System.getProperty("cpkit.library"))
+        // The program's log, printed as it goes.
+        ShadowLog.stream = System.out
+    }
+
+    @After
+    fun stopLog() {
+        ShadowLog.stream = null
     }
 
     @Test

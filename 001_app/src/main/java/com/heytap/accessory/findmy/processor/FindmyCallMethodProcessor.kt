@@ -98,10 +98,11 @@ class FindmyCallMethodProcessor: IMethodProcessor {
     }
 
     /**
-     * Byte payloads are not handled here; the result is always an empty Bundle.
+     * Byte payloads are not handled here; the result is always an empty Bundle (a new one: the
+     * provider puts its server binder into it, which the immutable Bundle.EMPTY refuses).
      */
     override fun process(method: String, payload: ByteArray, extras: Bundle): Bundle {
-        return Bundle.EMPTY
+        return Bundle()
     }
 
 

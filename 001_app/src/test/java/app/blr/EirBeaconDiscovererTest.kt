@@ -1,0 +1,48 @@
+package app.blr
+
+import app.bluetooth4.BluetoothDiscoverer
+import app.notify.ServiceDiscoveredResult
+import app.request.BeaconClient
+import app.request.BeaconSession
+import app.request.ContractKind
+import com.heytap.accessory.beacon.discovery.adapter.BluetoothDeviceReceiver
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * A beacon link advert found in a Bluetooth device's EIR data reaches each discovery session
+ * registered with the EIR discoverer as a BR/EDR taldenia contract result.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EirBeaconDiscovererTest {
+    @Test
+    fun anEirBeaconAdvertReachesTheRegisteredSession() {
+        val found = ArrayList<ServiceDiscoveredResult>()
+        val client = BeaconClient("com.example.watch", "client-1", 42)
+        val session = object : BeaconSession {
+            override val serviceName = "beacon_link"
+            override val client = client
+            override val discoveryType = ContractKind.BR_EDR_TALDENIA_CONTRACT
+            override fun onFound(result: ServiceDiscoveredResult) { found.add(result) }
+            override fun onLost(result: ServiceDiscoveredResult) {}
+            override fun release() {}
+        }
+        val discoverer = EirBeaconDiscoverer(BluetoothDiscoverer(RuntimeEnvironment.getApplication(), BluetoothDeviceReceiver()))
+        discoverer.tasks[client] = EirDiscoveryTask(session)
+
+        // magic 0xAF, version 0 and advertise type 13, payload type 7, then a plain characteristic:
+        // uuid 1, length 3, service id 1, two data bytes
+        val eir = byteArrayOf(0xAF.toByte(), 0x34, 7, 1, 3, 1, 0x11, 0x22)
+        discoverer.setListener(EirBluetoothDevice("Watch", "AA:BB:CC:DD:EE:FF", eir))
+
+        assertEquals(1, found.size)
+        val result = found[0]
+        assertEquals(ContractKind.BR_EDR_TALDENIA_CONTRACT, result.discoveryType)
+        assertEquals(listOf("Watch", "AA:BB:CC:DD:EE:FF"), listOf(result.name, result.address))
+        assertArrayEquals(byteArrayOf(1, 0x11, 0x22), result.beaconLinkServicePacket.toBytes())
+    }
+}
