@@ -164,7 +164,7 @@ class EirBluetoothController {
     }
 
     /**
-     * Mirrors startAdvertising: BLE fails, BLE_EX starts synchronously, and BLR types return after
+     * Mirrors startAdvertising: UNKNOWN fails, the EIR kind starts synchronously, and BLR types return after
      * the checks and scan asynchronously.
      */
     fun startDiscovery(options: BeaconSession): Result<Boolean> {

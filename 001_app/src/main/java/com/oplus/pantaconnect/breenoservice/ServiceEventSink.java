@@ -85,7 +85,8 @@ public class ServiceEventSink implements WakeupObserver, WakeupCallback {
     /** The registered callbacks by the package that registered them. */
     public static final HashMap<String, CallbackHolder> callbackMap = new HashMap<>();
     /** This device's chip model, the key of platformTimeouts. */
-    public static final String platform = Build.SOC_MODEL;
+    public static final String platform =
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Build.SOC_MODEL : Build.HARDWARE;
 
     public final Context context;
     public final HashMap<String, Byte> platformIds = new HashMap<>();

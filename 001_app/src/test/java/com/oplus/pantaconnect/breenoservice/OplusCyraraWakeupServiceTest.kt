@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import java.time.Duration
+import kotlinx.coroutines.cancel
 
 /**
  * The cross-device wakeup service as the voice assistant drives it: this device answers a wake word
@@ -44,7 +45,9 @@ class OplusCyraraWakeupServiceTest {
     @After
     fun stopService() {
         binder.unregisterCyraraWakeupCallback(callback, "com.test.voice")
+        val sink = service.session as? ServiceEventSink
         service.onDestroy()
+        sink?.scope?.cancel()
         ServiceEventSink::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
