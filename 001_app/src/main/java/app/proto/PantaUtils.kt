@@ -559,9 +559,9 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
             }
         }
 
-        /** The big-endian short of [high] and [low], as the wakeup session's two-byte values carry it. */
+        /** toShort under the name the wakeup service calls it by. */
         @JvmStatic
-        fun bytesToShort(high: Byte, low: Byte): Short = ((high.toInt() shl 8) or (low.toInt() and 0xFF)).toShort()
+        fun bytesToShort(high: Byte, low: Byte): Short = toShort(high, low)
 
         @JvmStatic
         fun describeDeviceInfo(deviceInfo: DeviceScoreRecord?): String {
