@@ -93,14 +93,14 @@ public class IoTDeviceContentProvider extends ContentProvider {
     public void callMethod(String str, final String str2, final String str3, final String str4) {
         char c;
         switch (str.hashCode()) {
-            case -1420531363:
+            case -299679922:
                 if (str.equals(METHOD_JUMP_TO_SH_CONTROL_PAGE)) {
                     c = 0;
                     break;
                 }
                 c = 65535;
                 break;
-            case -1316051290:
+            case 441136659:
                 if (str.equals(METHOD_CONTROL_DEVICE)) {
                     c = 1;
                     break;
