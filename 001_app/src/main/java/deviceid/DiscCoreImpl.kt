@@ -165,6 +165,8 @@ internal class DiscCoreImpl(
 
     override fun updateDeviceFlag(deviceId: String, enabled: Boolean): Any? = dcEntry.activeAncs(deviceId, enabled)
 
+    override fun unbindIos(options: OptionsWrapper): Any? = dcEntry.unbindAncs(options)
+
     override fun setDiscoveryMode(mode: Int) = dcEntry.setServiceState(mode)
 
     override suspend fun refreshDiscovery() = dcEntry.restartLePersistentScan()

@@ -178,6 +178,8 @@ internal class DiscExtensionCore(
         return lanAdvertiser.sendConnectRequest(packet)
     }
 
+    override fun unbindIos(options: OptionsWrapper): Any? = fusionSession.unbindIos(options)
+
     override fun queryCredentials(remoteId: ResolvableDeviceId): Any? {        // query credentials with remote device id
         return fusionSession.queryCredentials(remoteId)
     }

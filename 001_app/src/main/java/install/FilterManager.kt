@@ -138,7 +138,7 @@ class FilterManager {
         val log = FilterUtils.logger
         val filterDesList = pluginDes.filterDesList
         if (filterDesList != null) {
-            for (filterDes in filterDesList) {
+            for (filterDes in filterDesList.toList()) {
                 if (appId == filterDes.appId) {
                     filterDesList.remove(filterDes)
                     log.info("Filter removed")

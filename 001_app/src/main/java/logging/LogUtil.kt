@@ -5,6 +5,7 @@ object LogUtil {
     fun d(tag: String, message: String) = logDebug(tag, message)
     fun debug(tag: String, message: String) = logDebug(tag, message)
     fun log(message: String) = logDebug("PTC", message)
+    @JvmStatic
     fun info(tag: String, message: String) = logInfo(tag, message)
     fun w(tag: String, message: String) = logWarning(tag, message)
     fun warn(tag: String, message: String) = logWarning(tag, message)

@@ -128,6 +128,16 @@ interface FusionSession {
     fun stopPublish(serviceId: String, type: StrategyType): Any? = queryStrategy(serviceId, type)
     fun setScanStateListener(listener: ScanStateListener) = setDiscoveryListener(listener)
 
+    /**
+     * The push data message service's names: a features body (a LAN net register packet, which
+     * getKeyByName hands on) and a cloud connect request.
+     */
+    fun processBody(body: String): Any? = getKeyByName(body)
+    fun sendPacket(packet: FusionConnectRequestPacket): Any? = sendConnectRequest(packet)
+
+    /** Unbinds the iPhone that the ANCS unbind options (kind 2) name. */
+    fun unbindIos(options: OptionsWrapper): Any?
+
     /** CpkitCallback's names for the calls DiscExtensionCore implements as report, publishService and getServiceInfo. */
     fun onServiceFound(node: ServiceNode) = report(node)
     fun onFusionServiceProcessStop(fusionSrv: Int, fusionEvt: String, srvReqId: String, callerDevId: String, remoteDevId: String) =

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import androidx.core.R;
 
-import logging.LogUtils;
+import logging.LogUtil;
 
-import com.heytap.accessory.misc.utils.PlatformPermissionUtils;
+import com.oplus.pantaconnect.datatrans.temp.misc.utils.PlatformPermissionUtils;
 import com.heytap.accessory.misc.utils.AppUtils;
 
 /**
@@ -49,7 +49,7 @@ public class AccessControlDialog extends Activity {
     private Handler dialogHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            LogUtils.info(TAG, "dialogHandler handleMessage() : " + msg.what);
+            LogUtil.info(TAG, "dialogHandler handleMessage() : " + msg.what);
             if (msg.what == MSG_TIMEOUT) {
                 // A timeout counts as a denial and is reported exactly like the negative button.
                 sendPermissionCheckResult(false);
@@ -72,7 +72,7 @@ public class AccessControlDialog extends Activity {
             // -1 is the default when the intent has no NOTI_ID, and it means there is no
             // notification to cancel.
             if (mNotificationId != -1) {
-                LogUtils.info(TAG, "cancel Notification");
+                LogUtil.info(TAG, "cancel Notification");
                 NotificationManager notificationManager = (NotificationManager) AppUtils.getAppContext().getSystemService("notification");
                 notificationManager.cancel(mNotificationId);
             }
@@ -117,7 +117,7 @@ public class AccessControlDialog extends Activity {
 
     @Override
     protected void onDestroy() {
-        LogUtils.info(TAG, "onDestroy()");
+        LogUtil.info(TAG, "onDestroy()");
         // A pending timeout must not report a denial after the user already answered
         dialogHandler.removeMessages(MSG_TIMEOUT);
         super.onDestroy();
@@ -126,7 +126,7 @@ public class AccessControlDialog extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.info(TAG, "onResume()");
+        LogUtil.info(TAG, "onResume()");
     }
 
     void showDialog() {

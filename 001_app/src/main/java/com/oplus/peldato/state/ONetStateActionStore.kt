@@ -10,8 +10,8 @@ import app.common.CommonHelper
 
 import java.util.concurrent.ConcurrentHashMap
 
-import tasks.CoroutineScopes
-import tasks.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 import devicemanager.DeviceManagerLog
 
@@ -27,8 +27,8 @@ import coroutine.CoroutineContexts
 
 internal class ONetStateActionStore : ActionStore(2) {
 
-    private val mTaskScopeContext = CoroutineContexts.Entry.Operations.combine(CommonHelper.createDefaultScope(), Dispatchers.DEFAULT)
-    private val mCoroutineScope = CoroutineScopes.create(mTaskScopeContext)
+    private val mTaskScopeContext = CommonHelper.createDefaultScope() + Dispatchers.Default
+    private val mCoroutineScope = CoroutineScope(mTaskScopeContext)
 
     companion object {
         private const val TAG = "ONetStateActionStore"

@@ -78,9 +78,9 @@ class OPDataMessageCallbackService : DataMessageCallbackService() {
         } else if (MESSAGE_TYPE_PANTA_CONNECT == taldalorContent.command) {
             // The packet type repeats the command number, 2002.
             val connectionReq = FusionConnectRequestPacket(
-                deviceId = taldalorContent.sourceRemoteDeviceId,
-                type = 2002,
-                data = taldalorContent.body
+                peerRemoteDeviceId = taldalorContent.sourceRemoteDeviceId,
+                pushCommand = 2002,
+                body = taldalorContent.body
             )
             val receiver: ExtensionDiscovery by CommonUtils.lazyInit(FusionConnectServiceLocator)
             receiver.useCase?.sendPacket(connectionReq)
@@ -107,9 +107,9 @@ class OPDataMessageCallbackService : DataMessageCallbackService() {
                 }
             }
             val connectionReq = FusionConnectRequestPacket(
-                deviceId = taldalorContent.sourceRemoteDeviceId,
-                type = 2003,
-                data = taldalorContent.body
+                peerRemoteDeviceId = taldalorContent.sourceRemoteDeviceId,
+                pushCommand = 2003,
+                body = taldalorContent.body
             )
             val receiver: ExtensionDiscovery by CommonUtils.lazyInit(QuavaFenServiceLocator)
             receiver.useCase?.sendPacket(connectionReq)
@@ -134,9 +134,9 @@ class OPDataMessageCallbackService : DataMessageCallbackService() {
                 AppLog.debug(TAG, "parse unbind ios options success, unbindIosOptions=$taldalorContentForUnbindIosOptions")
 
                 val nearbyPacket = OptionsWrapper(
-                    subcommand = UNBIND_IOS_BGS_NOTIFY_TYPE_UPDATE_REGISTER,
-                    notificationOafId = taldalorContentForUnbindIosOptions.oafDeviceId,
-                    connectionType = MessageType.IPHONE_UNBIND
+                    kind = UNBIND_IOS_BGS_NOTIFY_TYPE_UPDATE_REGISTER,
+                    deviceId = taldalorContentForUnbindIosOptions.oafDeviceId,
+                    payload = MessageType.IPHONE_UNBIND
                 )
 
                 val receiver: ServiceDiscovery2 by CommonUtils.lazyInit(UnbindIosServiceLocator)

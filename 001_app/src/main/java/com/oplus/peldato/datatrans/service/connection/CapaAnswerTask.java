@@ -1,8 +1,8 @@
 package com.oplus.peldato.datatrans.service.connection;
 
+import java.util.Collections;
 import java.util.List;
 
-import collections.EmptyCollections;
 import datatrans.logging.DatatransLog;
 
 public final class CapaAnswerTask implements Runnable {
@@ -38,7 +38,7 @@ public final class CapaAnswerTask implements Runnable {
         List capaAccessory;
         // A missing entry becomes an empty list, so the callback always gets a non-null list.
         if (removeResult == null) {
-            capaAccessory = EmptyCollections.EMPTY_LIST;
+            capaAccessory = Collections.EMPTY_LIST;
         } else {
             capaAccessory = removeResult;
         }

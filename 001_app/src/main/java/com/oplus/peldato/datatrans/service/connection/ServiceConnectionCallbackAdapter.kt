@@ -22,8 +22,8 @@ internal class ServiceConnectionCallbackAdapter(
         channelId: Long,
         receivedLong: Long,
         dst: ByteArray,
-        count: Int,
         dstOffset: Int,
+        count: Int,
         transportStatus: Int,
         flowCtrlInfo: LongPair
     ) {

@@ -1,0 +1,81 @@
+package com.oplus.peldato.settingslib.provider
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import app.codec.CommonUtils
+import app.di2.QuickDeviceConnectProviderLoader
+import app.di2.SettingsProvider
+import app.di2.StateHolderProvider
+import app.di2.ToggleHolderFactory
+import app.di3.ServiceContainer
+import app.toggle.ToggleHolder
+import com.oplus.settingstilelib.application.SwitchesProvider
+import di.definition.BaseDefinition
+import host.PluginState
+import host.StateHolder
+import moduledsl.buildConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import peldato.config.SystemSettingsReader
+import settings.SettingImpl
+import settings.SettingsStore
+
+/**
+ * On an export build (no domestic area property) the settings app finds the quick-device-connect
+ * switch through the provider's call(), reads it and turns it on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QuickDeviceConnectSwitchProviderTest {
+    private val definitions = ServiceContainer.registry.container.definitions
+    private val saved = HashMap<String, BaseDefinition<*>>()
+    private val savedEnabled = SettingImpl.enabled
+
+    @Before
+    fun register() {
+        saved.putAll(definitions)
+        SettingImpl.enabled = false
+        val app: Context = RuntimeEnvironment.getApplication()
+        // The bindings the program's device module makes for this switch, the application context
+        // and the system settings reader that tells the export build apart.
+        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
+            single<Context> { app }
+            single<SystemSettingsReader> { SystemSettingsReader(null) }
+            factory<StateHolder>(definition = StateHolderProvider)
+            factory<PluginState>(definition = QuickDeviceConnectProviderLoader(this))
+            factory<ToggleHolder>(definition = ToggleHolderFactory)
+            single<SettingsStore>(definition = SettingsProvider(this))
+        }))
+    }
+
+    @After
+    fun restore() {
+        definitions.clear()
+        definitions.putAll(saved)
+        SettingImpl.enabled = savedEnabled
+    }
+
+    @Test
+    fun theSettingsAppReadsAndTurnsTheSwitchByItsKey() {
+        val authority = "com.oplus.peldato.settingslib.provider.switch_provider"
+        Robolectric.setupContentProvider(QuickDeviceConnectSwitchProvider::class.java, authority)
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val uri = Uri.parse("content://$authority")
+        val key = "key_quick_device_connect"
+        fun checked() = resolver.call(uri, SwitchesProvider.METHOD_IS_CHECKED, key, null)!!
+            .getBoolean(SwitchesProvider.EXTRA_CHECKED)
+
+        val keys = resolver.call(uri, SwitchesProvider.METHOD_GET_KEYS, null, null)!!
+            .getStringArrayList(SwitchesProvider.EXTRA_KEYS)
+        val before = checked()
+        val turned = resolver.call(uri, SwitchesProvider.METHOD_SET_CHECKED, key,
+            Bundle().apply { putBoolean(SwitchesProvider.EXTRA_CHECKED, true) })!!.getBoolean(SwitchesProvider.EXTRA_RESULT)
+        assertEquals(listOf(listOf(key), false, true, true), listOf(keys, before, turned, checked()))
+    }
+}
