@@ -4,6 +4,7 @@ package com.oplus.statistics
 
 import android.content.Context
 import android.util.Log
+import com.oplus.statistics.data.CommonBean
 import com.oplus.statistics.data.PeriodDataBean
 
 object OplusTrack {
@@ -22,6 +23,13 @@ object OplusTrack {
     @JvmStatic
     fun onCommon(context: Context, logTag: String, eventId: String, params: Map<String, String?>): Boolean {
         Log.d(TAG, "not uploaded: $logTag $eventId $params")
+        return false
+    }
+
+    /** Records one event bean with the caller's flag; nothing is uploaded, so it reports false (not sent). */
+    @JvmStatic
+    fun h(bean: CommonBean?, flag: Int): Any {
+        Log.d(TAG, "not uploaded: $bean flag $flag")
         return false
     }
 

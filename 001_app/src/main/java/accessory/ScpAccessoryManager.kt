@@ -2,6 +2,7 @@ package accessory
 
 import android.annotation.SuppressLint
 import app.codec.CommonUtils
+import app.connection2.PersistentConnectionManager
 import app.devicename.SessionChannel
 import app.di3.ServiceContainer
 import app.framework.TransferPacket
@@ -117,6 +118,7 @@ object ScpAccessoryManager {
                     val accessory = buildUnknownRoleAccessory(frameworkAccessory, connectionType)
                     // The session is configured before the connect result is published.
                     configBtInsecureSession(frameworkAccessory)
+                    PersistentConnectionManager.addPersistentConnection(frameworkAccessory)
                     // 257 is the same code ScpServerCallback uses on accept and
                     // disconnectAccessory uses on local disconnect.
                     notifyAccessoryResult(true, accessory, 257)
@@ -136,6 +138,7 @@ object ScpAccessoryManager {
                     DatatransLog.verboseWithTag(LOG_TAG, "bt insecure accessory disconnected")
                     val connectionType = ServiceSmartNetworking.mapOriginType(frameworkAccessory.connectivityFlags, false)
                     val accessory = buildUnknownRoleAccessory(frameworkAccessory, connectionType)
+                    PersistentConnectionManager.onConnectionLost(frameworkAccessory.accessoryId)
                     notifyAccessoryResult(false, accessory, errorCode)
                 } else {
                     DatatransLog.debugWithTag(LOG_TAG, "onAccessoryDisconnected, but is not a bt insecure accessory")

@@ -8,12 +8,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 import sysevent.SysEventTopic
 
 /**
-* Typed helper for event to listener wiring.
+* Typed helper for event to listener wiring. Its callers hand it their screen-on, screen-off and
+* screen-unlock actions, in that order or by these names.
 */
 class ThreeEventRegistration(
-    private val onFirstEvent: () -> Unit,
-    private val onSecondEvent: () -> Unit,
-    private val onThirdEvent: () -> Unit
+    private val onScreenOn: () -> Unit,
+    private val onScreenOff: () -> Unit,
+    private val onScreenUnlock: () -> Unit
 ) {
     object RegistrationEventBusResolver : () -> EventBusRegistry {
         // Looks the event bus up in the service container and fails if it is not registered.
@@ -39,13 +40,13 @@ class ThreeEventRegistration(
             // The flag is already true when the bus is first resolved here, so a throw leaves it
             // set with no listeners added.
             eventBus.value.register(SysEventTopic.SETTINGS_CHANGED) { _, _ ->
-                onFirstEvent.invoke()
+                onScreenOn.invoke()
             }
             eventBus.value.register(SysEventTopic.APP_FOREGROUND) { _, _ ->
-                onSecondEvent.invoke()
+                onScreenOff.invoke()
             }
             eventBus.value.register(SysEventTopic.REMOTE_APP_INSTALL_CHANGED) { _, _ ->
-                onThirdEvent.invoke()
+                onScreenUnlock.invoke()
             }
         }
     }

@@ -1,6 +1,6 @@
 package heartbeat
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 import android.app.KeyguardManager
 import android.content.Context
 import app.bluetooth.BluetoothSocketHelper
@@ -24,7 +24,7 @@ class HeartBeatHandler(override val accessory: AccessoryInfo) : HeartBeat(access
         // Covers the interval plus every retry. For example, interval 30, 3 retries at 10 each
         // gives 30 + 3 * 10 = 60.
         val duration = heartBeatParam.run {
-            heartBeatInterval + heartBeatRetryCount * heartBeatRetryInterval
+            heartBeatInterval + heartBeatRetryCount * heartbeatRetryInterval
         }
         DatatransLog.debugWithTag(
             TAG, "startHeartBeatTimeout: heartBeatTimeoutDuration = $duration accessoryId = ${accessory.accessoryId}"
@@ -39,9 +39,9 @@ class HeartBeatHandler(override val accessory: AccessoryInfo) : HeartBeat(access
 
     override fun onHeartBeatTimeout() {
         DatatransLog.debugWithTag(TAG, "init: ")
-        startSession()
+        start()
         // Falls back to unlocked when no context is available.
-        heartBeatParam.applyScreenState(
+        heartBeatParam.setHeartBeatParam(
             BluetoothSocketHelper.getContext()?.let {
                 (it.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager)
             }?.isKeyguardLocked ?: false)
@@ -63,7 +63,7 @@ class HeartBeatHandler(override val accessory: AccessoryInfo) : HeartBeat(access
 
     override fun onSessionReady() {
         DatatransLog.debugWithTag(TAG, "clear: ")
-        session.clear()
+        mSession.close()
         // Does nothing if no alarm was ever started.
         timer?.cancelAlarm()
     }

@@ -3,6 +3,7 @@ package install
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import app.advanced.AdvancedProcessor
 import app.ble3.ScanResultWrapper
 import app.contract.ScanFilterType
 import bluetooth.filter.PluginDesManager
@@ -172,10 +173,11 @@ class PluginManagerImpl(private val context: Context) : PluginDelegate {
 
     /**
      * Prepares the advanced scan: with the advanced (heythings) plugin present, its heavy filters
-     * are collected.
+     * are collected and the advanced processor's screen observer starts the plugin's scans.
      */
     override fun setAccessorySupportAdvancedScan() {
         if (!PluginV2Manager.instance.value.isPluginFileExists()) return
+        AdvancedProcessor.instanceLazy.value.screenObserver.registerAll()
         scope.launch { collectHeavyBleScanFilters() }
     }
 

@@ -1,7 +1,7 @@
 package pair
 
 import androidx.annotation.VisibleForTesting
-import app.codec.parseByteArrayPacket
+import packet.parseByteArrayPacket
 import app.codec.sendPairPayload
 import app.di3.ServiceContainer
 import app.logging2.ConnectionLog
@@ -153,11 +153,11 @@ internal class PairNotifyCancellation(
             }
             when (messageType) {
                 MESSAGE_TYPE_NOTIFY_CANCEL -> {
-                    onPeerNotifyCancel(payload.parseByteArrayPacket())
+                    onPeerNotifyCancel(parseByteArrayPacket(payload))
                 }
 
                 MESSAGE_TYPE_NOTIFY_CANCEL_CONFIRM -> {
-                    onCancelConfirmed(payload.parseByteArrayPacket())
+                    onCancelConfirmed(parseByteArrayPacket(payload))
                 }
 
                 else -> {
@@ -186,7 +186,7 @@ internal class PairNotifyCancellation(
     }
 
     private fun buildCancelNotifyConfirm(): Payload {
-        val address = PantaUtils.buildResolvableAddress(session.remoteDevice.deviceName)
+        val address = PantaUtils.buildResolvableDeviceName(session.remoteDevice.deviceName)
         if (address.isEmpty()) {
             ConnectionLog.logConnectionWarningTagged(
                 "NotifyCancelConfirmPacket",
@@ -213,7 +213,7 @@ internal class PairNotifyCancellation(
         }
 
         val codeBytes = byteArrayOf(code)
-        val address = PantaUtils.buildResolvableAddress(session.remoteDevice.deviceName)
+        val address = PantaUtils.buildResolvableDeviceName(session.remoteDevice.deviceName)
         if (address.isEmpty()) {
             ConnectionLog.logConnectionWarningTagged(
                 "NotifyCancelPacket",
@@ -234,4 +234,12 @@ internal class PairNotifyCancellation(
         const val MESSAGE_TYPE_NOTIFY_CANCEL_CONFIRM: Byte = 38
         const val NOTIFY_CANCEL_CONFIRM_TIMEOUT_MS = 3000L
     }
+}
+
+/**
+ * A link holds one payload receiver; this one is taken off by setting one that drops what comes,
+ * so the notice listener sees no more payloads.
+ */
+private fun Connector2.unRegisterPayloadReceiver(receiver: (Payload) -> Unit) {
+    observePayloads { }
 }

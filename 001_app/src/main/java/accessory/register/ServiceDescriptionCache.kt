@@ -49,6 +49,22 @@ class ServiceDescriptionCache {
         }
     }
 
+    /**
+     * A random agent id in 1..0xFEFF (larger ids are refused by peers) that no stored or cached
+     * service uses; it is marked used at once.
+     */
+    fun newAgentId(): Int {
+        ensureUidsLoaded()
+        synchronized(usedUids) {
+            var id: Int
+            do {
+                id = random.nextInt(0xFEFF) + 1
+            } while (usedUids.contains(id) || services.containsKey(id))
+            usedUids.add(id)
+            return id
+        }
+    }
+
     companion object {
         private const val TAG = "ServiceDescriptionCache"
 

@@ -6,7 +6,7 @@ import com.oplus.peldato.plugin.PluginManager
 import com.oplus.peldato.pluginmgr.v2.PluginV2Manager
 import com.oplus.peldato.pluginmgr.v2.ProcessCallback
 import peldato.config.DeviceTargetHolder
-import coroutine.createDefaultScope
+import app.common.CommonHelper.Companion.createDefaultScope
 import di.definition.DefinitionException
 import app.di3.ServiceContainer
 import eventbinding.AppSwitchListener
@@ -64,7 +64,7 @@ class AdvancedProcessor{
     val screenObserver: ThreeEventRegistration  = ThreeEventRegistration(
         onScreenOff = {
             logger.warn("screen is off")
-            if (!bluetoothAdapter.isEnabled) {
+            if (!bluetoothAdapter.isEnabled()) {
                 logger.warn("appSwitchObserver is off")
                 // compareAndSet makes repeated screen-off events unsubscribe only once, and keeps
                 // the registered flag in step with the bus. This only happens while Bluetooth is
@@ -76,7 +76,7 @@ class AdvancedProcessor{
         },
         onScreenOn = {
             logger.warn("screen is on")
-            if (!bluetoothAdapter.isEnabled) {
+            if (!bluetoothAdapter.isEnabled()) {
                 logger.warn("appSwitchObserver is on")
                 // Mirrors screen-off: the listener is subscribed only if it is not already
                 // registered, so repeated screen-on events cannot add duplicates.

@@ -34,4 +34,18 @@ object ByteLogUtil {
         val slice = if (offset in 0..end) data.copyOfRange(offset, end) else ByteArray(0)
         DatatransLog.verbose(tag, "len:$length, ${slice.bytesToHex()}")
     }
+
+    /**
+     * The id of the accessory's service connection between the agents [initiator] and [serviceId]
+     * (either may be the local one), from ConnectionManager's records; -1 when there is none.
+     */
+    @JvmStatic
+    fun getConnectionId(accessoryId: Long, initiator: String, serviceId: String): Long {
+        val a = initiator.toIntOrNull() ?: return -1L
+        val b = serviceId.toIntOrNull() ?: return -1L
+        return app.devicename.ConnectionManager.connectionRecords.entries.firstOrNull { (_, r) ->
+            r.accessoryId == accessoryId &&
+                ((r.localAgentId == a && r.remoteAgentId == b) || (r.localAgentId == b && r.remoteAgentId == a))
+        }?.key ?: -1L
+    }
 }

@@ -2,6 +2,8 @@ package app.connection2
 
 import app.accessory.AccessoryInfo
 import android.app.AlarmManager
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import app.bluetooth.BluetoothSocketHelper
@@ -14,6 +16,8 @@ import datatrans.transport.AccessoryController
 import datatrans.transport.TransportException
 import device2.DisconnectConfig
 import util.AddressFormatter
+import heartbeat.HeartBeatHandler
+import heartbeat.client.HeartBeatClient
 import heartbeat2.ScreenStateEvents
 import protocol.message.Frame
 import transport2.TransportSender
@@ -101,6 +105,30 @@ object PersistentConnectionManager {
             }
         }
     }
+
+    /**
+     * Keeps the accessory's link alive with a heartbeat: the side that opened the link (role 2)
+     * sends the beats (HeartBeatClient), the side that took it answers them (HeartBeatHandler).
+     * The first connection takes the alarms and the screen events, which clearReservedSession
+     * gives back with the last; a second call for the same accessory does nothing.
+     */
+    fun addPersistentConnection(accessory: AccessoryInfo) {
+        val heartBeat = if (accessory.role == 2) HeartBeatClient(accessory) else HeartBeatHandler(accessory)
+        if (connections.putIfAbsent(accessory.accessoryId, heartBeat) != null) return
+        DatatransLog.debug(TAG, "HeartBeat add persistentConnect, accessoryId = ${accessory.accessoryId}")
+        val context = BluetoothSocketHelper.getContext()
+        alarmManager = context.getSystemService(AlarmManager::class.java)
+        if (screenStateReceiver == null) {
+            screenStateReceiver = ScreenStateEvents().also {
+                val filter = IntentFilter(Intent.ACTION_SCREEN_ON).apply { addAction(Intent.ACTION_SCREEN_OFF) }
+                context.registerReceiver(it.screenStateEventReceiver, filter)
+            }
+        }
+        heartBeat.onHeartBeatTimeout()
+    }
+
+    /** The accessory's link went down: its heartbeat stops, as on a transport state change. */
+    fun onConnectionLost(accessoryId: Long) = clearReservedSession(2, accessoryId)
 
     fun removePersistentConnection(accessory: AccessoryInfo) {
         // The heartbeat is cleared before the address check. A null address throws 202 and no

@@ -1,22 +1,21 @@
 package app.devicename;
 
-import com.oplus.pantaconnect.datatrans.service.connection.ConnectionCallback;
+import com.oplus.peldato.datatrans.service.connection.ConnectCallback;
+import com.oplus.peldato.datatrans.service.connection.Endpoint;
 import com.oplus.pantaconnect.datatrans.service.connection.ConnectionDispatcher;
 
-import app.peer.ChannelDescription;
-
-import java.util.List;
 import java.util.Map;
 
 public final class ServiceConnectionRecord {
     public long accessoryId;
     public Map<Long, Object> pendingRequests;
-    public List<ChannelDescription> channels;
+    /** The connection's channels, by channel id. */
+    public Map<Long, Endpoint> channels;
     /** The session channels of this connection, by channel id. */
     public Map<Long, SessionChannel> sessionMap;
     public Map<Long, AbilityCheckContinuation> abilityChecks;
     public ConnectionDispatcher.Session session;
-    public ConnectionCallback callback;
+    public ConnectCallback connectionCallback;
     public int localAgentId;
     public int remoteAgentId;
     public boolean isConnected;

@@ -1,5 +1,7 @@
 package app.devicename;
 
+import com.oplus.peldato.datatrans.service.connection.Endpoint;
+
 import java.util.Map;
 
 /**
@@ -8,7 +10,7 @@ import java.util.Map;
 public interface TransferEventListener {
     void onEvent(int code, long id, String message);
 
-    void onReport(String name, Map data, String extra, long time);
+    void onReport(String name, Map<Long, Endpoint> data, String extra, long time);
 
     void onFailure(long id, int code, String reason, String detail);
 }

@@ -2,6 +2,7 @@ package app.drarelor
 
 import callbacks2.StateCallbacks
 import app.codec.CommonUtils
+import app.events.EventBusRegistry
 import q00.i0_2
 import sysevent.SysEventTopic
 
@@ -16,10 +17,10 @@ class BleServiceMonitor(val listener: ReceiverListener) {
     val stateCallbacks: StateCallbacks = listener
 
     init {
-        // MonitorInitializer is passed before any handler table is built.
-        CommonUtils.lazyInit(MonitorInitializer)
+        // The event bus (ServiceResolver) is taken before any handler table is built.
+        val bus = CommonUtils.lazyInit(ServiceResolver)
 
-        // Build the topic-to-handler tables
+        // Build the topic-to-handler tables, and register each handler with the bus
         i0_2.j1(
             arrayOf(
                 Pair(SysEventTopic.Topic122, EnableOnResult(this)),
@@ -27,7 +28,7 @@ class BleServiceMonitor(val listener: ReceiverListener) {
                 Pair(SysEventTopic.Topic124, RefreshOnResult(this)),
                 Pair(SysEventTopic.Topic117, NetworkIntentHandler(this))
             )
-        )
+        ).forEach { (topic, handler) -> (bus.value as EventBusRegistry).register(topic) { _, event -> handler(event) } }
         i0_2.j1(
             arrayOf(
                 Pair(SysEventTopic.Topic116, SetStateThreeAction(this)),
@@ -39,11 +40,11 @@ class BleServiceMonitor(val listener: ReceiverListener) {
                 Pair(SysEventTopic.Topic113, EnableP2pAction(this)),
                 Pair(SysEventTopic.Topic112, DisableP2pAction(this))
             )
-        )
+        ).forEach { (topic, handler) -> (bus.value as EventBusRegistry).register(topic) { _, _ -> handler() } }
         i0_2.j1(
             arrayOf(
                 Pair(SysEventTopic.Topic105, P2pExtraHandler(this))
             )
-        )
+        ).forEach { (topic, handler) -> (bus.value as EventBusRegistry).register(topic) { _, event -> handler(event) } }
     }
 }

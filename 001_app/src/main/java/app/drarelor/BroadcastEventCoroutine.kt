@@ -1,6 +1,5 @@
 package app.drarelor
 
-import androidx.constraintlayout.solver.b_2
 import app.drarelor.DrareLorUpdateProcessor.BroadcastSlot
 
 /**
@@ -10,24 +9,24 @@ internal suspend fun broadcastEventCoroutine(
     broadcastSlot: BroadcastSlot,
     processor: DrareLorUpdateProcessor
 ) {
-    val broadcastEventOpt = broadcastSlot.eventDeferred.H()
+    val broadcastEventOpt = broadcastSlot.eventDeferred.await()
 
     // With no event, completion is signalled and nothing is applied.
     if (broadcastEventOpt == null) {
-        b_2.n(true, broadcastSlot.completion)
+        broadcastSlot.completion.complete(true)
         return
     }
 
     // A slot with no previous slot is signalled at once and its event is never applied.
     if (broadcastSlot.previousSlot == null) {
-        b_2.n(true, broadcastSlot.completion)
+        broadcastSlot.completion.complete(true)
         return
     }
 
     processor.logger.debug("Handling the BroadcastEvent, event type is ${broadcastEventOpt.eventType}")
 
     // Wait for the previous slot to finish
-    broadcastSlot.previousSlot?.completion?.O()
+    broadcastSlot.previousSlot?.completion?.await()
 
     broadcastSlot.previousSlot = null
 
@@ -82,6 +81,6 @@ internal suspend fun broadcastEventCoroutine(
     }
 
     // The same call on completion ends every exit path, including both early returns.
-    b_2.n(true, broadcastSlot.completion)
+    broadcastSlot.completion.complete(true)
 
 }

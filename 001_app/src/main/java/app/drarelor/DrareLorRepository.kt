@@ -5,6 +5,9 @@ package app.drarelor
  * made on first use.
  */
 class DrareLorRepository private constructor() {
+    /** The one processor that keeps the network state current; made, and registered for events, on first use. */
+    val processor: DrareLorUpdateProcessor by lazy(ProcessorFactory)
+
     companion object {
         @JvmStatic
         val instance: DrareLorRepository by lazy { DrareLorRepository() }

@@ -11,7 +11,7 @@ import p2p.info.P2pInfoException
 internal class HandleP2pThisDeviceChanged(
     private val processor: DrareLorUpdateProcessor,
     private val p2pInfoRef: Ref.ObjectRef<P2pDeviceInfo?>,
-    private val channel: CompletableDeferred<DrareLorUpdateProcessor.UpdateEvent>,
+    private val channel: CompletableDeferred<DrareLorUpdateProcessor.UpdateEvent?>,
     private val updateEvent: DrareLorUpdateProcessor.UpdateEvent,
 ) {
   suspend fun run() {
@@ -20,9 +20,9 @@ internal class HandleP2pThisDeviceChanged(
     val p2pDeviceInfo: P2pDeviceInfo? =
         withTimeoutOrNull(
             3000L,
-            P2pDeviceInfoSuspend(processor.collector),
+            { processor.collector.getP2pDeviceInfoSuspend() },
         )
-    val p2pInfo: Pair<String?, String?>? = withTimeoutOrNull(3000L, P2pLocalInterfaceInfoSuspend(2))
+    val p2pInfo: Pair<String?, String?>? = withTimeoutOrNull(3000L) { getP2pLocalInterfaceInfoSuspend() }
     // Without device info the update aborts by throwing, and this method does not complete the
     // deferred.
     if (p2pDeviceInfo == null) {
@@ -35,7 +35,7 @@ internal class HandleP2pThisDeviceChanged(
       val deepCopy2 = NetworkInfo2.NetworkInfoCopier.copy(processor.networkInfo)
       updateEvent.networkInfo = deepCopy2
       val localP2pInfo = deepCopy2.p2pInfo
-      localP2pInfo.localP2pMacAddress = p2pInfoRef.element!!.deviceAddress
+      localP2pInfo.localP2pMacAddress = p2pInfoRef.element!!.deviceAddress ?: "02:00:00:00:00:00"
       var pair = p2pInfo
 
       // Missing interface info or a missing address becomes an empty string.
@@ -43,7 +43,7 @@ internal class HandleP2pThisDeviceChanged(
       val localIpv6Address: String = if (pair?.second == null) "" else pair.second!!
       localP2pInfo.localIpv4Address = localIpv4Address
       localP2pInfo.localIpv6Address = localIpv6Address
-      updateEvent.type = DrareLorUpdateProcessor.UpdateType.P2P_THIS_DEVICE_CHANGED_TYPE
+      updateEvent.eventType = DrareLorUpdateProcessor.EventType.P2P_THIS_DEVICE_CHANGED_TYPE
     }
     channel.complete(updateEvent)
   }

@@ -18,11 +18,11 @@ internal class NetworkIntentHandler(
         // The event data must be an Intent. Anything else throws ClassCastException.
         val intent = event.data as Intent
 
-        val networkInfo = (lazy(NetworkManagerFactoryLookup).value as NetFactory).buildNetworkInfo(null).extractNetworkInfoFromIntent(intent)
+        val networkInfo = (lazy(NetworkManagerFactoryLookup).value as NetFactory).buildNetworkInfo(null).parseIntent(intent)
 
-        val p2pInfo = (lazy(P2pInfoFactoryLookup).value as WifiP2pFactory).buildInfo(null).wifiP2pExtractConnectedNetworkFromIntent(intent)
+        val p2pInfo = (lazy(P2pInfoFactoryLookup).value as WifiP2pFactory).buildInfo(null)?.fromIntent(intent)
 
-        (lazy(P2pGroupFactoryLookup).value as WifiP2pFactory).buildGroup(null).wifiP2pExtractNetworkFromIntent(intent)
+        (lazy(P2pGroupFactoryLookup).value as WifiP2pFactory).buildGroup(null)?.fromIntent(intent)
 
         // Argument order is P2P info first, then network info.
         controller.listener.setCurrentNetwork(p2pInfo, networkInfo)

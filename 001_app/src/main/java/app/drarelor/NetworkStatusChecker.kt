@@ -34,6 +34,11 @@ class NetworkStatusChecker : DrareLorSource {
 
     private val lifecycleManager = AtomicBoolean(false)
 
+    init {
+        // The network state processing starts with the source; the repository keeps one processor.
+        repository.value.processor
+    }
+
     /**
      * False when there is no ConnectivityManager, no active network, or no capabilities for that
      * network.

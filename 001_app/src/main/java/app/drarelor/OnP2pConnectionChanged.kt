@@ -9,7 +9,7 @@ internal class OnP2pConnectionChanged(
     private val processor: DrareLorUpdateProcessor,
     private val connectionInfo: P2pConnectionInfo,
     private val peerInfo: NetworkStateParser,
-    private val channel: CompletableDeferred<DrareLorUpdateProcessor.UpdateEvent>,
+    private val channel: CompletableDeferred<DrareLorUpdateProcessor.UpdateEvent?>,
 ) {
   /**
    * Forwards all arguments unchanged to the processor. This class does not complete the channel

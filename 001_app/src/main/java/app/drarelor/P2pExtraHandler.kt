@@ -10,7 +10,7 @@ internal class P2pExtraHandler(
     override fun invoke(event: SysEvent) {
         // A missing extra reads as false, so P2P is treated as off.
         val state = (event.data as Intent).getBooleanExtra(
-            WifiBroadcastConstants.extraWifiStateFlag, false
+            WifiBroadcastConstants.tdlsConnectionStateExtra, false
         )
         controller.listener.setP2pFlag(state)
     }

@@ -3,7 +3,6 @@ package app.drarelor
 import app.wifip2p.P2pDeviceInfo
 import app.drarelor.DrareLorUpdateProcessor.UpdateEvent
 import kotlin.jvm.internal.Ref
-import m10.g_2
 import m10.s_2
 import p2p.info.P2pInfoException
 
@@ -13,28 +12,23 @@ internal suspend fun p2pThisDeviceCoroutine(
 ) {
     val logger = processor.logger
     try {
-        val objectRef = Ref.ObjectRef<P2pDeviceInfo>()
+        val objectRef = Ref.ObjectRef<P2pDeviceInfo?>()
         val updateEvent = UpdateEvent()
 
         // objectRef starts empty and updateEvent unfilled. Both go to HandleP2pThisDeviceChanged
         // along with the channel.
-        g_2.c(
-            processor.scope,
-            null,
-            null,
-            HandleP2pThisDeviceChanged(processor, objectRef, channel, updateEvent, null),
-            3
-        )
+        // Run in this coroutine, so that a failure reaches the catches below.
+        HandleP2pThisDeviceChanged(processor, objectRef, channel, updateEvent).run()
 
     } catch (e: P2pInfoException) {
         // This catch must stay ahead of the general Exception catch, or the info type is never
         // logged.
         logger.error("handleP2pThisDeviceChanged error, msg: ${e.message}, info type: ${e.type} ", null)
         // On failure the channel gets null instead of an event.
-        channel.r(null)
+        channel.complete(null)
 
     } catch (e: Exception) {
         logger.error("handleP2pThisDeviceChanged error: ${e.message}", null)
-        channel.r(null)
+        channel.complete(null)
     }
 }

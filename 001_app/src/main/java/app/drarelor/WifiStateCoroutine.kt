@@ -23,7 +23,7 @@ internal suspend fun wifiStateCoroutine(
                 "Meaningless Wifi enable status, refused to process!",
                 null as Throwable?
             )
-            channel.r(null)
+            channel.complete(null)
             return
         } else {
             enabled = true     // Wi-Fi enabled
@@ -46,5 +46,5 @@ internal suspend fun wifiStateCoroutine(
         updateEvent.eventType = DrareLorUpdateProcessor.EventType.WIFI_STATE_CHANGED_TYPE
     }
 
-    channel.r(updateEvent)
+    channel.complete(updateEvent)
 }

@@ -9,6 +9,9 @@ class ToggleHolder(val target: SettingsStore?) {
     fun getEnabled(): Result<Boolean> =
         target?.let { Result.success(it.isEnabled) } ?: a_2.h()
 
+    /** Whether the toggle is on, under the name the advanced scan reads it by. */
+    val isActive: Result<Boolean> get() = getEnabled()
+
     fun setEnabled(status: Boolean) {
         // With no target nothing is stored, and the failure is not returned.
         target?.setEnabled(status) ?: Result.failure<Unit>(MessageException())

@@ -15,6 +15,7 @@ import databus.DataBusAgent
 import datatrans.logging.PrefixedLogger
 import di.definition.DefinitionException
 import peldato.config.DeviceFeatureReader
+import sysevent.SysEventTopic
 
 class TransportRequestDispatcherImpl(
   override val logger: LogSink = PrefixedLogger("service dispatcher", "TransportRequestDispatcher"),
@@ -59,6 +60,8 @@ class TransportRequestDispatcherImpl(
     /* start and initial [FrameworkService]. */
     context.startService(Intent(context, FrameworkService::class.java))
 
+    // The accessory services that packages declare are (re)registered on each boot completion.
+    ServiceLocator().eventRegistry.register(SysEventTopic.BootCompleted, ProfileRegistrationHandler.instance)
     DataBusAgent.init()
     // Set after DataBusAgent.init, so the auth checker is installed last.
     AnnotationHelper.authChecker = OcsAuthChecker()

@@ -1,6 +1,6 @@
 package heartbeat.client
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 import android.app.KeyguardManager
 import android.content.Context
 import app.bluetooth.BluetoothSocketHelper
@@ -32,9 +32,8 @@ class HeartBeatClient(val accessory2: AccessoryInfo) : HeartBeat(accessory2) {
     @Volatile
     var retryCount = AtomicInteger(0)
 
-    override fun getAccessory(): AccessoryInfo {
-        return accessory2
-    }
+    override val accessory: AccessoryInfo
+        get() = accessory2
 
     /**
      * true means the normal interval alarm fired (started with true); false means a retry alarm
@@ -56,17 +55,17 @@ class HeartBeatClient(val accessory2: AccessoryInfo) : HeartBeat(accessory2) {
                 timeoutTask = null
 
                 // Same frame as built in resetHeartBeat; keep both in step.
-                val heartBeat = PacketWriter.ofLongs(1, accessory2.accessoryId, getSession().sessionId)
+                val heartBeat = PacketWriter.ofLongs(1, accessory2.accessoryId, mSession.sessionId)
                 var heartBeatFrame: Frame? = null
                 try {
                     heartBeat.writeByte(2)
-                    heartBeatFrame = heartBeat.frame
+                    heartBeatFrame = heartBeat.buffer
                 } catch (e: MessageParseException) {
                     DatatransLog.warnThrowable("HeartBeatFrameUtil", e)
                 }
                 sendHeartBeatMessage(heartBeatFrame)
                 // Requires heartBeatTimer to be set; the !! throws otherwise.
-                heartBeatTimer!!.startAlarm(accessory2.accessoryId, heartBeatParam.heartBeatInterval, true)
+                heartBeatTimer!!.startAlarm(accessory2.accessoryId, heartBeatParam.heartBeatInterval.toLong(), true)
             } else {
                 // No reply: cancel and drop the timer, then hand over to the retry state.
                 DatatransLog.debugWithTag("HeartBeatClient", "stopHeartBeat")
@@ -86,7 +85,7 @@ class HeartBeatClient(val accessory2: AccessoryInfo) : HeartBeat(accessory2) {
                 // scheduleHeartBeat takes over.
                 if (retryCount.get() < heartBeatParam.heartBeatRetryCount) {
                     retryCount.incrementAndGet()
-                    heartBeatTimer!!.startAlarm(accessory2.accessoryId, heartBeatParam.heartBeatRetryInterval, false)
+                    heartBeatTimer!!.startAlarm(accessory2.accessoryId, heartBeatParam.heartbeatRetryInterval.toLong(), false)
                 } else {
                     scheduleHeartBeat(this)
                 }
@@ -106,11 +105,11 @@ class HeartBeatClient(val accessory2: AccessoryInfo) : HeartBeat(accessory2) {
             daemonHandler.removeCallbacks(this)
         }
         timeoutTask = null
-        val heartBeat = PacketWriter.ofLongs(1, accessory2.accessoryId, getSession().sessionId)
+        val heartBeat = PacketWriter.ofLongs(1, accessory2.accessoryId, mSession.sessionId)
         var heartBeatMSg: Frame? = null
         try {
             heartBeat.writeByte(2)
-            heartBeatMSg = heartBeat.frame
+            heartBeatMSg = heartBeat.buffer
         } catch (e: MessageParseException) {
             DatatransLog.warnThrowable("HeartBeatFrameUtil", e)
         }
@@ -119,7 +118,7 @@ class HeartBeatClient(val accessory2: AccessoryInfo) : HeartBeat(accessory2) {
         if (this.heartBeatTimer == null) {
             this.heartBeatTimer = HeartBeatTimer()
         }
-        this@HeartBeatClient.heartBeatTimer?.startAlarm(accessory2.accessoryId, heartBeatParam.heartBeatInterval, true)
+        this@HeartBeatClient.heartBeatTimer?.startAlarm(accessory2.accessoryId, heartBeatParam.heartBeatInterval.toLong(), true)
     }
 
     /**
@@ -127,7 +126,7 @@ class HeartBeatClient(val accessory2: AccessoryInfo) : HeartBeat(accessory2) {
      */
     override fun onSessionReady() {
         DatatransLog.debugWithTag("HeartBeatClient", "clear")
-        getSession().clear()
+        mSession.close()
         this.heartBeatTimer?.cancelAlarm()
         retryCount.set(0)
     }
@@ -140,7 +139,7 @@ class HeartBeatClient(val accessory2: AccessoryInfo) : HeartBeat(accessory2) {
         val isLockedKeyguard: Boolean = BluetoothSocketHelper.getContext()?.let {
             (it.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked
         } == true
-        mHeartBeatParam.applyScreenState(isLockedKeyguard)
+        mHeartBeatParam.setHeartBeatParam(isLockedKeyguard)
         mHeartBeatClientFsm = HeartBeatState.IDLE
         mHeartBeatClientFsm!!.enter(this)
     }

@@ -55,6 +55,18 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		handler.postDelayed(new CacheFlushTask(this), 5000L);
 	}
 
+	/** The one handler of the process, created (and so installed) on first use. */
+	public static CrashHandler getInstance() {
+		if (instance == null) {
+			synchronized (CrashHandler.class) {
+				if (instance == null) {
+					instance = new CrashHandler();
+				}
+			}
+		}
+		return instance;
+	}
+
 	@Override
 	public void uncaughtException(Thread thread, final Throwable uncaughtThrowable) {
 		final Thread.UncaughtExceptionHandler defaultHandler = this.defaultHandler;

@@ -18,6 +18,7 @@ class CloudConfig(context: Context) {
             }
             id = CONFIG_ID
             setErrorFilter(CloudConfigErrorFilter(this@CloudConfig))
+            register()
         }
     }
 

@@ -12,10 +12,10 @@ object d_2 {
         android.util.Log.d(tag, text + value)
     }
 
-    /** The five parts joined: ("a=", 1, ",b=", 2, ",c=") gives "a=1,b=2,c=". */
+    /** The five parts joined, to append more to: ("a=", 1, ",b=", 2, ",c=") gives "a=1,b=2,c=". */
     @JvmStatic
-    fun g(first: String, firstValue: Int, second: String, secondValue: Int, third: String): String =
-        first + firstValue + second + secondValue + third
+    fun g(first: String, firstValue: Int, second: String, secondValue: Int, third: String): StringBuilder =
+        StringBuilder(first).append(firstValue).append(second).append(secondValue).append(third)
 
     // An attestation request's application key algorithm, numbered from 1 (0 names none): EC keys
     // on the curves below, smallest first, so 3 is the secp256r1 key the program attests.

@@ -1,11 +1,11 @@
 package com.heytap.nearx.cloudconfig.stat
 
 import android.content.Context
-import com.heytap.nearx.cloudconfig.util.LogUtils
 
 /**
- * Notes uncaught exceptions thrown from the cloud config's own code (in the log), then hands them
- * on to the handler that was installed before; registered once per process.
+ * Registers the cloud config's module (20246) with the statistics crash handler, which caches the
+ * uncaught exceptions thrown from the cloud config's own code for the statistics SDK and hands
+ * every exception on to the handler installed before it; once per process.
  */
 internal object TrackExceptionState {
     @Volatile
@@ -15,12 +15,6 @@ internal object TrackExceptionState {
     fun registerExceptionCollector(context: Context, sdkVersion: String) {
         if (registered) return
         registered = true
-        val previous = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
-            if (e.stackTrace.any { it.className.startsWith("com.heytap.nearx.cloudconfig") }) {
-                LogUtils.e("TrackException", "cloudconfig $sdkVersion crashed in ${context.packageName}: $e", e)
-            }
-            previous?.uncaughtException(thread, e)
-        }
+        track.event.CloudConfig(context)
     }
 }

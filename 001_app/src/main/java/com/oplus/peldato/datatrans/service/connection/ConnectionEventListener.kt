@@ -27,7 +27,7 @@ class ConnectionEventListener(
                 // When a record exists, a type 11 device's sessions are recycled only if the
                 // record's resultCode is 0.
                 if (endpoint?.deviceType == 11) {
-                    if (connectedDeviceRecord.resultCode == 0) {
+                    if (connectedDeviceRecord.errorCode == 0) {
                         FrameworkConnection.recycleSessions(deviceId)
                     }
                 }
@@ -89,7 +89,7 @@ class ConnectionEventListener(
                 val client = callback.owner
                 client.isConnected = true
                 client.connectionId = connectionId
-                client.listener.onConnectionResult(holderId, EVENT_CONNECT_SUCCESS, deviceId, connectionId, channelIds)
+                client.listener.onLongArrayReceived(holderId, EVENT_CONNECT_SUCCESS, deviceId, connectionId, channelIds)
             }
 
             // Clearing the callback means a later onFailure for this connection does not call

@@ -1,6 +1,10 @@
 package com.oplus.peldato.datatrans.service.connection
 
+import app.accessory.AccessoryInfo
+import app.devicename.ConnectionManager
+import app.devicename.ServiceConnectionRecord
 import app.peer.PeerAgentInternal
+import datatrans.transport.AccessoryController
 import callbacks3.ListEventListener
 import app.peer.ServiceType
 import app.framework.FrameworkServiceDescription
@@ -43,6 +47,10 @@ class FrameworkConnection(
     @JvmField
     val serviceComponents: MutableList<Int> = CopyOnWriteArrayList()
 
+    /** The profile id of each service component this client registered, by component id. */
+    @JvmField
+    val profileIds: MutableMap<Int, String> = ConcurrentHashMap()
+
     /** The client's service registration; state 0 means nothing is registered. */
     @JvmField
     val registration = Registration()
@@ -80,8 +88,47 @@ class FrameworkConnection(
         coroutineScope { registerServiceAndSyncBlock(result, this@FrameworkConnection, description).invoke(this) }
         val registered = result.element ?: return null
         serviceComponents.add(registered.agentId)
+        profileIds[registered.agentId] = registered.profileId
         registration.state = 1
         return registered to registered.agentId
+    }
+
+    /** This client's service connections, by connection id; guarded by its own monitor. */
+    @JvmField
+    val sessionMap: MutableMap<Long, ServiceConnectionRecord> = HashMap()
+
+    /** Keeps [event] as the record's state; 0, the connection lost, leaves it unconnected. */
+    fun updateConnectionState(record: ServiceConnectionRecord, event: Int) {
+        record.state = event
+        if (event == 0) record.isConnected = false
+    }
+
+    /** The record's connection is up: it counts from now and goes to [sessionMap]. */
+    fun onConnectionSetup(record: ServiceConnectionRecord) {
+        record.connectTime = System.currentTimeMillis()
+        record.lastActiveTime = record.connectTime
+        keep(record)
+    }
+
+    /** A request answered without a connection that keeps the record (its state says why). */
+    fun finishRegistration(record: ServiceConnectionRecord) {
+        record.isConnected = false
+        keep(record)
+    }
+
+    private fun keep(record: ServiceConnectionRecord) {
+        val id = ConnectionManager.connectionRecords.entries.firstOrNull { it.value === record }?.key ?: return
+        synchronized(sessionMap) { sessionMap[id] = record }
+    }
+
+    /** Closes the connection: as [cleanup]. */
+    fun closeConnection(connectionId: Long) = cleanup(connectionId)
+
+    /** Drops the connection's record, its listener and its sessions. */
+    fun cleanup(connectionId: Long) {
+        ConnectionManager.removeListener(connectionId)
+        synchronized(ConnectionManager.lock) { ConnectionManager.releaseSession(connectionId) }
+        synchronized(sessionMap) { sessionMap.remove(connectionId) }
     }
 
     class Registration {
@@ -106,6 +153,21 @@ class FrameworkConnection(
         /** Tokens that connections hold, process-wide; a token is free again once released. */
         @JvmField
         val activeTokens: MutableSet<Long> = ConcurrentHashMap.newKeySet()
+
+        @JvmStatic
+        fun findRecord(connectionId: Long): ServiceConnectionRecord? = ConnectionManager.findRecord(connectionId)
+
+        @JvmStatic
+        fun getAccessoryInfo(accessoryId: Long): AccessoryInfo? = AccessoryController.getAccessoryInfo(accessoryId)
+
+        /** Releases the sessions of every service connection of the accessory. */
+        @JvmStatic
+        fun recycleSessions(accessoryId: Long) {
+            synchronized(ConnectionManager.lock) {
+                ConnectionManager.connectionRecords.filterValues { it.accessoryId == accessoryId }.keys
+                    .forEach { ConnectionManager.releaseSession(it) }
+            }
+        }
 
         @JvmStatic
         fun releaseToken(token: Long) {

@@ -1,6 +1,8 @@
 package com.oplus.peldato.datatrans.service.connection
 
 import android.os.Bundle
+import app.devicename.ConnectionManager
+import app.devicename.ServiceConnectionRecord
 import app.framework.DataChunk
 import app.framework.FrameworkServiceDescription
 import app.peer.DynamicServiceDescription
@@ -85,8 +87,26 @@ class ServiceSupport {
         TransportSender.getInstance().configureSession(
             peerAgent.accessory.id, channels[0], 4, TransportLimits.PRIORITY_NORMAL, chunkSize
         )
+        track(connection, id, peerAgent)
         DatatransLog.debugWithTag(TAG, "service connection $id to ${peerAgent.appName} opened")
         return id.toInt()
+    }
+
+    /**
+     * Keeps the open connection's record in ConnectionManager, with the client's ConnectionEventListener
+     * to hear when it is lost or fails.
+     */
+    private fun track(connection: FrameworkConnection, id: Long, peerAgent: PeerAgentInternal) {
+        val record = ServiceConnectionRecord()
+        record.accessoryId = peerAgent.accessory.id
+        record.remoteAgentId = peerAgent.agentId
+        // The client's latest registered service is the one it connects.
+        record.localAgentId = connection.serviceComponents.lastOrNull() ?: 0
+        record.profileId = connection.profileIds[record.localAgentId] ?: ""
+        record.isConnected = true
+        ConnectionManager.connectionRecords[id] = record
+        ConnectionManager.connectionListeners[id] = ConnectionEventListener(connection)
+        connection.onConnectionSetup(record)
     }
 
     /**
@@ -111,6 +131,7 @@ class ServiceSupport {
         TransportSender.getInstance().configureSession(
             peerAgent.accessory.id, channels[0], 4, TransportLimits.PRIORITY_NORMAL
         )
+        track(connection, id, peerAgent)
         bundle.putString("connectionId", id.toString())
         bundle.putLongArray("channelId", channels)
         return bundle
