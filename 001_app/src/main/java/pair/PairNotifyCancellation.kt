@@ -34,6 +34,10 @@ internal class PairNotifyCancellation(
     private val listener = defineNotifyListener()
     private var sent = false
 
+    /** Cleared by unRegisterPayloadReceiver: the listener then drops what the link still hands it. */
+    @Volatile
+    private var listening = true
+
     init {
         connection.observePayloads(listener)
     }
@@ -140,7 +144,8 @@ internal class PairNotifyCancellation(
         }
     }
 
-    private fun defineNotifyListener(): (Payload) -> Unit = { payload: Payload ->
+    private fun defineNotifyListener(): (Payload) -> Unit = listener@{ payload: Payload ->
+        if (!listening) return@listener
         try {
             // The first byte of the payload carries the message type.
             val data = payload.data
@@ -229,17 +234,18 @@ internal class PairNotifyCancellation(
         )
     }
 
+    /**
+     * Connector2 has no removal, and its links differ (one receiver swapped, a list, or a read loop
+     * per call), so the listener is stopped rather than taken off the link.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private fun Connector2.unRegisterPayloadReceiver(receiver: (Payload) -> Unit) {
+        listening = false
+    }
+
     private companion object {
         const val MESSAGE_TYPE_NOTIFY_CANCEL: Byte = 37
         const val MESSAGE_TYPE_NOTIFY_CANCEL_CONFIRM: Byte = 38
         const val NOTIFY_CANCEL_CONFIRM_TIMEOUT_MS = 3000L
     }
-}
-
-/**
- * A link holds one payload receiver; this one is taken off by setting one that drops what comes,
- * so the notice listener sees no more payloads.
- */
-private fun Connector2.unRegisterPayloadReceiver(receiver: (Payload) -> Unit) {
-    observePayloads { }
 }

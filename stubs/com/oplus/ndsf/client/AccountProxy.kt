@@ -1,6 +1,7 @@
 package com.oplus.ndsf.client
 
 import android.content.Intent
+import com.oplus.ndsf.common.AccountState
 import com.oplus.ndsf.common.Result
 import com.oplus.ndsf.common.SessionResult
 import java.util.concurrent.CopyOnWriteArraySet
@@ -16,6 +17,20 @@ class AccountProxy {
     private val account = Account()
 
     fun a(): Account = account
+
+    /**
+     * A change of the account database, as AccountDbObserver reads it, told to the account-event
+     * listeners: signed in is ready, signed out is logout; IDLE tells nothing.
+     */
+    fun onStateChanged(state: AccountState) {
+        for (listener in b) {
+            when (state) {
+                AccountState.LOGIN -> listener.onReady()
+                AccountState.LOGOUT -> listener.onLogout()
+                AccountState.IDLE -> Unit
+            }
+        }
+    }
 
     /** The negotiation data for a peer (c): none while signed out. */
     fun c(peerNodeId: String, type: Int): Result = Result(NEGOTIATION_FAILED, null)

@@ -16,6 +16,9 @@ internal object PowerUtils {
             ?: throw DefinitionException("can not resolve class: ${EventBusRegistry::class.java.name}")
     }
 
+    /** The event bus that the screen handlers (ScreenOnHandler, ScreenOffHandler) subscribe to. */
+    val eventBusRegistry: EventBusRegistry get() = powerResolver.value
+
     /**
      * Assumed on until the first screen-off event arrives.
      */

@@ -8,7 +8,7 @@ internal class P2pExtraHandler(
     private val controller: BleServiceMonitor
 ) : (SysEvent) -> Unit {
     override fun invoke(event: SysEvent) {
-        // A missing extra reads as false, so P2P is treated as off.
+        // A missing extra reads as false, so the TDLS link is treated as disconnected.
         val state = (event.data as Intent).getBooleanExtra(
             WifiBroadcastConstants.tdlsConnectionStateExtra, false
         )

@@ -34,9 +34,12 @@ class ServiceRegistrarTest {
 
     private val pkg = "com.example.watch"
     private val manager = AccessoryManager.getInstance()
+    private val savedDefinitions = HashMap(ServiceContainer.registry.container.definitions)
 
     @After
     fun reset() {
+        ServiceContainer.registry.container.definitions.clear()
+        ServiceContainer.registry.container.definitions.putAll(savedDefinitions)
         offMain { manager.removePackage(pkg) }
         manager.serviceRepo.descriptionCache.services.clear()
         manager.serviceRepo.descriptionCache.usedUids.clear()

@@ -43,6 +43,9 @@ class HeartBeatClientTest {
     fun tearDown() {
         PersistentConnectionManager.onConnectionLost(accessoryId)
         TransportSender.getInstance().listener = transportListener
+        // the heartbeat's session (and the beats queued on it) stays with TransportSender otherwise
+        val sessions = TransportSender::class.java.getDeclaredField("sessions").apply { isAccessible = true }
+        (sessions.get(TransportSender.getInstance()) as MutableMap<*, *>).remove(accessoryId)
         BluetoothSocketHelper.appContext = null
     }
 

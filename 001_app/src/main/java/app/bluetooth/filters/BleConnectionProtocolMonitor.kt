@@ -5,9 +5,11 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.SystemClock
 import app.bluetooth.PowerUtils
+import app.bluetooth.ScreenOffHandler
+import app.bluetooth.ScreenOnHandler
 import app.di3.ServiceContainer
 import app.peer.ForwardingConnection
-import app.region.RegionConfig
+import peldato.config.SystemSettingsReader
 import com.oplus.peldato.connectivity.ble.AppStateListener as AppStateReceiver
 import datatrans.logging.DatatransLog
 import datatrans.logging.PrefixedLogger
@@ -16,6 +18,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ticker
@@ -155,10 +158,10 @@ class BleConnectionProtocolMonitor {
 
     fun syncAppStateOnConnection() {
         try {
-            val regionConfig = (ServiceContainer.registry.resolver.resolve(RegionConfig::class.java)
-                ?: throw DefinitionException("can not resolve class: ${RegionConfig::class.java.name}")) as RegionConfig
+            val regionConfig = (ServiceContainer.registry.resolver.resolve(SystemSettingsReader::class.java)
+                ?: throw DefinitionException("can not resolve class: ${SystemSettingsReader::class.java.name}")) as SystemSettingsReader
             // A failed or missing region lookup falls back to the non-overseas package.
-            val installed = if (regionConfig.isOverseasRegion().getOrNull() == true) {
+            val installed = if (regionConfig.isExportVersion().getOrNull() == true) {
                 isAppInstalled(INTL_PACKAGE)
             } else {
                 isAppInstalled(MOBILE_PACKAGE)
@@ -172,7 +175,7 @@ class BleConnectionProtocolMonitor {
                 (if (installed) 1 else 0).toByte(),
             )
             // Nothing is sent while no send queue is attached.
-            sendQueue?.enqueue(packet = expected)
+            sendQueue?.enqueue(null, expected)
         } catch (e: Exception) {
             logger.error("[AppEvt]syncAppStateOnConnection error", e)
         }
@@ -187,7 +190,7 @@ class BleConnectionProtocolMonitor {
                 APP_EVENT_TYPE_INSTALL_STATE_SYNC,
                 (if (isInstalled) 1 else 0).toByte(),
             )
-            sendQueue?.enqueue(packet = packet)
+            sendQueue?.enqueue(null, packet)
             logger.warn("[AppEvt]enqueued app state packet, isInstalled=$isInstalled, queueSize=${sendQueue?.size()}")
         } catch (e: Exception) {
             logger.error("[AppEvt]handleAppStateEvent error", e)
@@ -227,7 +230,7 @@ class BleConnectionProtocolMonitor {
                 0x11,
                 (if (screenOn) 1 else 0).toByte(),
             )
-            sendQueue?.upsertScreenState(packet = eventPacket)
+            sendQueue?.upsertScreenState(eventPacket)
 
             // Screen off cancels any pending screen-on check, so an old check cannot disconnect
             // while the screen is off.
@@ -289,9 +292,9 @@ class BleConnectionProtocolMonitor {
             // Disconnects only when the screen is off and no read has happened for 3500 ms.
             if (!isScreenOn && isReadStale(LONG_TIME_NO_READ_MS)) {
                 // Disconnect only when notification, audio, call or untagged packets are waiting.
-                val hasNotification = sendQueue?.queue?.any { it.serviceId == "wear:notification" } == true
+                val hasNotification = sendQueue?.queue?.any { it.profileId == "wear:notification" } == true
                 if (hasNotification || sendQueue?.queue?.any {
-                        it.serviceId == null || it.serviceId == "oaf.service.audio" || it.serviceId == "oaf.service.call"
+                        it.profileId == null || it.profileId == "oaf.service.audio" || it.profileId == "oaf.service.call"
                     } == true
                 ) {
                     logger.warnWithThrowable("LongTimeNoRead, disconnecting for aw...", null)
@@ -335,6 +338,28 @@ class BleConnectionProtocolMonitor {
     }
 
     /**
+     * Starts watching the BLE link [connection], whose pending packets wait in [queue]: attaches
+     * what stopMonitor detaches and runs the monitor loop. A second start before a stop does nothing.
+     */
+    fun startMonitor(connection: ConnectionHandle, queue: BleSendCacheQueue) {
+        synchronized(stateLock) {
+            if (monitoring) return
+            monitoring = true
+            this.connection = connection
+            sendQueue = queue
+            val monitorScope = CoroutineScope(SupervisorJob() + dispatcher)
+            scope = monitorScope
+            PowerUtils.listeners.add(screenListener)
+            PowerUtils.eventBusRegistry.subscribe(SysEventTopic.ScreenOn, ScreenOnHandler)
+            PowerUtils.eventBusRegistry.subscribe(SysEventTopic.ScreenOff, ScreenOffHandler)
+            registerAppStateReceiver()
+            bleServiceLazy.value.registerListener(accessoryListener)
+            loopJob = monitorScope.launch { ProtocolMonitorStartJob(this@BleConnectionProtocolMonitor).run() }
+            logger.warn("monitor started, register screenStateListener-${screenListener.hashCode()}")
+        }
+    }
+
+    /**
      * Runs at most once per start, guarded by the monitoring flag under stateLock.
      */
     fun stopMonitor() {
@@ -344,7 +369,7 @@ class BleConnectionProtocolMonitor {
             DatatransLog.info("PowerUtils", "removeScreenStateListener and unsubscribe")
             // Listeners are detached before state is cleared, so no new screen event lands on a
             // half-reset monitor.
-            PowerUtils.screenStateListeners.remove(screenListener)
+            PowerUtils.listeners.remove(screenListener)
             PowerUtils.eventBusRegistry.unsubscribe(SysEventTopic.ScreenOn)
             PowerUtils.eventBusRegistry.unsubscribe(SysEventTopic.ScreenOff)
             unregisterAppStateReceiver()

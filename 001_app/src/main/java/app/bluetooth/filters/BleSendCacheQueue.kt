@@ -106,7 +106,7 @@ class BleSendCacheQueue {
      * total is only a snapshot.
      */
     fun size(): Int = queue.size + if (screenStateHead.get() != null) 1 else 0
-    fun enqueue(profileId: String, data: ByteArray) {
+    fun enqueue(profileId: String?, data: ByteArray) {
         // Expiry runs only here, so a stale screen-state head lingers until the next enqueue.
         evictExpired()
         val queuedData = PriorityQueuedData(data, System.currentTimeMillis(), profileId = profileId)

@@ -18,11 +18,11 @@ internal class AppStateListener(private val monitor: BleConnectionProtocolMonito
         val packageName = data.schemeSpecificPart
 
         val source = lazyInit(ResolveAppStateSource.instance).value as SystemSettingsReader
-        val gameMode = source.isGameMode()
+        val overseas = source.isExportVersion()
         // A failed result counts as false
-        val isGameMode = gameMode.getOrNull() == true
-        // Only one package counts: the international one in game mode, the other otherwise.
-        if (isGameMode) {
+        val isOverseas = overseas.getOrNull() == true
+        // Only one package counts: the international one in an overseas region, the other otherwise.
+        if (isOverseas) {
             if (packageName != "com.heytap.health.international") {
                 return
             }

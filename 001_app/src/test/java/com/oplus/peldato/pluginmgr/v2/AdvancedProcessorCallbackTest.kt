@@ -21,10 +21,13 @@ import java.lang.reflect.Proxy
  */
 @RunWith(RobolectricTestRunner::class)
 class AdvancedProcessorCallbackTest {
+    private val savedDefinitions = HashMap(ServiceContainer.registry.container.definitions)
 
     @After
     fun unbindPlugin() {
         PluginV2Manager.instance.value.plugin = null
+        ServiceContainer.registry.container.definitions.clear()
+        ServiceContainer.registry.container.definitions.putAll(savedDefinitions)
     }
 
     @Test

@@ -25,7 +25,7 @@ class ConnectionEventListener(
             null != connectedDeviceRecord -> {
                 connection.updateConnectionState(connectedDeviceRecord, eventType)
                 // When a record exists, a type 11 device's sessions are recycled only if the
-                // record's resultCode is 0.
+                // record's errorCode is 0.
                 if (endpoint?.deviceType == 11) {
                     if (connectedDeviceRecord.errorCode == 0) {
                         FrameworkConnection.recycleSessions(deviceId)
