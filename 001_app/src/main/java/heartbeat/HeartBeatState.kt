@@ -1,7 +1,6 @@
 package heartbeat
 
 import app.connection2.HeartBeat
-import app.devicename.ConnectionManager
 import datatrans.logging.DatatransLog
 import heartbeat2.HeartBeatFrameUtil
 import protocol.message.Frame
@@ -65,12 +64,12 @@ internal fun handleScreenFrame(heartBeat: HeartBeat, type: Int, frame: Frame?) {
     }
 }
 
-/** Sends a one-byte heartbeat frame of this type on the heartbeat's session. */
+/** Sends a one-byte heartbeat frame of this type through the heartbeat's own sender. */
 internal fun sendHeartBeatMessage(heartBeat: HeartBeat, type: Int) {
     val writer = PacketWriter.ofLongs(1, heartBeat.accessory.accessoryId, heartBeat.mSession.sessionId)
     try {
         writer.writeByte(type.toByte())
-        ConnectionManager.getInstance().send(heartBeat.accessory.accessoryId, heartBeat.mSession, writer.buffer)
+        heartBeat.sendHeartBeatMessage(writer.buffer)
     } catch (e: MessageParseException) {
         DatatransLog.warnThrowable(TAG, e)
     }

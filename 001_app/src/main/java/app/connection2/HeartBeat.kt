@@ -154,7 +154,7 @@ abstract class HeartBeat(open val accessory: AccessoryInfo) {
         }
     }
 
-    protected fun sendHeartBeatMessage(frame: Frame?) {
+    internal fun sendHeartBeatMessage(frame: Frame?) {
         DatatransLog.debug(TAG, "sendHeartBeatMessage accessoryId ${accessory.accessoryId}")
         ConnectionManager.getInstance().send(accessory.accessoryId, mSession, frame)
     }
