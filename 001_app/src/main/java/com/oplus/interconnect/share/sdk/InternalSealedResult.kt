@@ -19,7 +19,8 @@ data class InternalSealedResult(val resultCode: Int, val resultMessage: String? 
             }
             SerializationType.PROTOBUF -> {
                 Response2.newBuilder().apply {
-                    setResultCode(resultCode)
+                    // Named with its owner: inside apply a bare resultCode is the builder's own (0).
+                    setResultCode(this@InternalSealedResult.resultCode)
                     setMessage(resultMessage)
                 }.build().toByteArray()
             }
