@@ -17,6 +17,11 @@ class NsdEnumerationScanner(
    */
   internal val serviceTypes = LinkedHashSet<String>()
 
+  init {
+    // The listener's sink tells its handlers when discovery stops or fails to start.
+    discoveryListener.sink.listeners.add(this)
+  }
+
   override fun onStopped(event: DiscoveryStopped): Boolean {
     removeServiceType(event.serviceType)
     // Always reports the event as handled.

@@ -86,8 +86,7 @@ internal object RawConnectionManagerImpl : RawConnectionManager {
         return channel
     }
 
-    override fun getRawChannel(id: Long): RawChannel =
-        channels[id] ?: throw ConnectionException(2, "no raw connection $id")
+    override fun getRawChannel(id: Long): RawChannel? = channels[id]
 
     /** A link state other than connected ends the raw channel of that accessory; returns the channel ended. */
     override fun getConnectionState(id: Long): Any? = channels.remove(id)?.also {

@@ -50,12 +50,13 @@ class TriggerController(pantaUtils: PantaUtils) : Controller {
 
     override fun start() {
         UiLog.logDebugTagged("TriggerController", "register all triggers")
-        triggers.value.forEach(Toggleable::enable)
+        // Each trigger subscribes to its topics in disable() and unsubscribes in enable().
+        triggers.value.forEach(Toggleable::disable)
     }
 
     override fun stop() {
         UiLog.logDebugTagged("TriggerController", "unregister all triggers")
-        triggers.value.forEach(Toggleable::disable)
+        triggers.value.forEach(Toggleable::enable)
     }
 
     override fun attach(handler: TriggerStateHandler) {

@@ -833,11 +833,12 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
 
         @JvmStatic
         fun isSettingEnabled(): Boolean {
-            // Any failure, including an Error, leaves game mode reported as off.
+            // Whether this is the system user (its callers refuse with LAN_ERROR_NON_SYSTEM_USER otherwise); any
+            // failure, including an Error, reads as not.
             var enabled = false
             try {
                 val reader = lazy(GameModeInitializer).value as SystemSettingsReader
-                enabled = reader.isGameModeEnabled().getOrDefault(false)
+                enabled = reader.isSystemUserEnabled().getOrDefault(false)
             } catch (e: Exception) {
             } catch (e: Error) {
             }

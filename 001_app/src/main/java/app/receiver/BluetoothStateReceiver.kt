@@ -13,14 +13,16 @@ import sysevent.SysEvent
 import sysevent.SysEventTopic
 
 /**
- * Reports adapter on and turning-off, OPP transfer start and stop, and local-name changes as
+ * Reports adapter on, turning-off and off, OPP transfer start and stop, and local-name changes as
  * SysEvents. Payloads are null except for the name.
  */
 class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroadcastReceiver() {
 
     override val eventTypes: Set<SysEventTopic> = CommonUtils.setOf(
         SysEventTopic.BluetoothOn,
-        SysEventTopic.BluetoothTurningOff
+        SysEventTopic.BluetoothTurningOff,
+        // BluetoothOff's subscribers (dialogs, advertising, SPP server, ...) hear it from this receiver alone.
+        SysEventTopic.BluetoothOff
     )
 
     private val intentFilter: IntentFilter = IntentFilter()
@@ -38,8 +40,8 @@ class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroa
     override fun handleIntent(intent: Intent) {
         when(intent.action){
             BluetoothAdapter.ACTION_STATE_CHANGED -> {
-                // A missing or unreadable state reads as -1 and matches nothing. Only STATE_ON and
-                // STATE_TURNING_OFF produce events.
+                // A missing or unreadable state reads as -1 and matches nothing. Only STATE_ON,
+                // STATE_TURNING_OFF and STATE_OFF produce events.
                 when(
                     IntentExtras.getIntExtraSafe(
                         intent,
@@ -53,6 +55,7 @@ class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroa
                     BluetoothAdapter.STATE_TURNING_OFF -> {
                         callback(SysEvent(SysEventTopic.BluetoothTurningOff, null))
                     }
+                    BluetoothAdapter.STATE_OFF -> callback(SysEvent(SysEventTopic.BluetoothOff, null))
                 }
             }
             ACTION_TRANSFER_STATE -> {

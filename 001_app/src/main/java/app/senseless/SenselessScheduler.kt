@@ -137,7 +137,8 @@ class SenselessScheduler(
         }
         val emitted: Boolean = this.schedulerFlow.tryEmit(value = event)
         ConnectionLog.logConnectionInfoWithTag("SenselessScheduleImpl", "schedulerFlow tryEmit: $event")
-        if (!emitted) {
+        // With no collector yet, tryEmit succeeds and drops the message, so it is handled here too.
+        if (!emitted || !this.isScheduleInitialized) {
             ConnectionLog.logConnectionInfoWithTag(
                 "SenselessScheduleImpl",
                 "schedulerFlow tryEmit fail, execute handleMessageData immediately. isInitSchedulerFlow=${this.isScheduleInitialized}"

@@ -1,5 +1,6 @@
 package connection.raw
 
+import connection.ConnectionException
 import device2.ConnectProtocol
 
 /**
@@ -11,12 +12,15 @@ interface RawConnectionManager {
 
     suspend fun acceptRawConnection(address: String, protocol: ConnectProtocol): Result<RawChannel>
 
-    fun getRawChannel(id: Long): RawChannel
+    /** The raw channel of this connection id, or null when none is open. */
+    fun getRawChannel(id: Long): RawChannel?
 
     fun getConnectionState(id: Long): Any?
 
     fun close()
 
     /** Closes the raw channel of this connection; a failure comes back in the Result. */
-    fun closeConnection(connectionId: Long): Result<Unit> = runCatching { getRawChannel(connectionId).close() }
+    fun closeConnection(connectionId: Long): Result<Unit> = runCatching {
+        (getRawChannel(connectionId) ?: throw ConnectionException(2, "no raw connection $connectionId")).close()
+    }
 }

@@ -67,7 +67,6 @@ internal class AgentRegisterCallback(
                     )
                 }
             }
-            agent.callback("registerAgents", agentEvent.build().toByteArray())
         }
 
         // Priority is raised only for wakeup clients whose callback option has componentType 1.

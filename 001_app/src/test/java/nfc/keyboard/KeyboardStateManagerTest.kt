@@ -1,0 +1,78 @@
+package nfc.keyboard
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
+import android.content.Context
+import android.content.Intent
+import android.provider.Settings
+import app.codec.CommonUtils
+import app.di2.SettingsProvider
+import app.di2.ToggleHolderFactory
+import app.di2.TouchToggleStateProvider
+import app.di3.ServiceContainer
+import app.toggle.ToggleHolder
+import com.oplus.peldato.discovery.adapter.nfc.keyboard.KeyboardStateReceiver
+import moduledsl.buildConfig
+import nfcsettings.TouchToggleState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import peldato.config.DeviceFeatureReader
+import settings.SettingsStore
+
+/**
+ * The pad's keyboard: a HID connection change of the paired keyboard (the address in
+ * "ble_mac_address") sets the HID bit of "keyboard_connect_state" beside the pogo pin bit, and the
+ * settings' "keyboard connected" flag; a change from any other device is ignored.
+ */
+@RunWith(RobolectricTestRunner::class)
+class KeyboardStateManagerTest {
+    private val host: Context = RuntimeEnvironment.getApplication()
+    private val savedDefinitions = HashMap(ServiceContainer.registry.container.definitions)
+
+    @Before
+    fun register() {
+        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
+            single<Context> { host }
+            single<DeviceFeatureReader> { DeviceFeatureReader(null) }
+            single<SettingsStore>(definition = SettingsProvider(this))
+            factory<ToggleHolder>(definition = ToggleHolderFactory)
+            factory<TouchToggleState>(definition = TouchToggleStateProvider)
+        }))
+    }
+
+    @After
+    fun restore() {
+        ServiceContainer.registry.container.definitions.clear()
+        ServiceContainer.registry.container.definitions.putAll(savedDefinitions)
+    }
+
+    private fun hidChange(address: String, state: Int) =
+        Intent("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED")
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address))
+            .putExtra("android.bluetooth.profile.extra.STATE", state)
+
+    private fun setting(key: String) = Settings.Secure.getInt(host.contentResolver, key, -1)
+
+    @Test
+    fun theKeyboardsHidChangesSetTheHidBitAndOthersAreIgnored() {
+        val resolver = host.contentResolver
+        Settings.Secure.putString(resolver, "ble_mac_address", "AA:BB:CC:DD:EE:FF")
+        Settings.Secure.putInt(resolver, "keyboard_connect_state", 1) // on the pogo pins, no HID
+        val receiver = KeyboardStateReceiver(KeyboardStateManager { Result.success(emptyList()) })
+
+        receiver.onReceive(host, hidChange("11:22:33:44:55:66", BluetoothProfile.STATE_CONNECTED))
+        assertEquals(listOf(1, -1), listOf(setting("keyboard_connect_state"), setting("key_settings_keyboard_connect_state")))
+
+        receiver.onReceive(host, hidChange("AA:BB:CC:DD:EE:FF", BluetoothProfile.STATE_CONNECTED))
+        assertEquals(listOf(3, 1), listOf(setting("keyboard_connect_state"), setting("key_settings_keyboard_connect_state")))
+
+        receiver.onReceive(host, hidChange("AA:BB:CC:DD:EE:FF", BluetoothProfile.STATE_DISCONNECTED))
+        assertEquals(1, setting("keyboard_connect_state"))
+    }
+}
