@@ -28,7 +28,7 @@ class NetworkQualityManager {
                 val peerAddress: String = accessoryInfo.address
                 val uid: Int = accessoryInfo.uid
                 val requestType = requestTypes[accessoryInfo.accessoryId]
-                removeQuery(uid, requestType, peerAddress)
+                removeQuery(uid, requestType, peerAddress, accessoryInfo.transportType)
             }
         }
 
@@ -38,10 +38,11 @@ class NetworkQualityManager {
     }
 
     /**
-     * 移除测量任务
+     * 移除测量任务. Queries are kept under peer_transportType_uid (NetworkQualityImpl.deliver); the
+     * disconnect listener passes the transport apart from the measurement type.
      */
-    fun removeQuery(uid: Int, requestType: Int?, peerAddress: String) {
-        val key = "${peerAddress}_${requestType}_$uid"
+    fun removeQuery(uid: Int, requestType: Int?, peerAddress: String, transportType: Int? = requestType) {
+        val key = "${peerAddress}_${transportType}_$uid"
         val queryState = pendingQueries.remove(key)
         when (requestType) {
             // ping

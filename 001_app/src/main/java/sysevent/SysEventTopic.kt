@@ -157,7 +157,6 @@ sealed class SysEventTopic {
     object AppInstalled : SysEventTopic()
     object AppRemoved : SysEventTopic()
     object AppSwitch : SysEventTopic()
-    object Background : SysEventTopic()
     object BatteryChanged : SysEventTopic()
     object BatteryLevel : SysEventTopic()
     object BatteryLow : SysEventTopic()
@@ -200,7 +199,6 @@ sealed class SysEventTopic {
     object DeviceActivated : SysEventTopic()
     object DeviceConfigChanged : SysEventTopic()
     object DeviceName : SysEventTopic()
-    object DeviceNameChanged : SysEventTopic()
     object DeviceNameRevised : SysEventTopic()
     object DeviceStateOff : SysEventTopic()
     object DeviceStateOn : SysEventTopic()
@@ -209,9 +207,6 @@ sealed class SysEventTopic {
     object DialogFinished : SysEventTopic()
     object FeatureConfigChanged : SysEventTopic()
     object FindSwitchChanged : SysEventTopic()
-    object Foreground : SysEventTopic()
-    object GameModeOff : SysEventTopic()
-    object GameModeOn : SysEventTopic()
     object GameStart : SysEventTopic()
     object GameStop : SysEventTopic()
     object GuestModeEnter : SysEventTopic()
@@ -225,17 +220,12 @@ sealed class SysEventTopic {
     object IphoneLinkerToggleOn : SysEventTopic()
     object KeyboardConnected : SysEventTopic()
     object KeyboardDisconnected : SysEventTopic()
-    object LanScreenOff : SysEventTopic()
-    object LanScreenOn : SysEventTopic()
     object LanStart : SysEventTopic()
     object LanStop : SysEventTopic()
     object LargePacketModeOff : SysEventTopic()
     object LargePacketModeOn : SysEventTopic()
     object LinkConnected : SysEventTopic()
     object LinkDisconnected : SysEventTopic()
-    object LinkerIphoneSwitchOff : SysEventTopic()
-    object LinkerIphoneSwitchOn : SysEventTopic()
-    object LocalNameChanged : SysEventTopic()
     object LocaleChanged : SysEventTopic()
     object LowBatteryShutdown : SysEventTopic()
     object ManualSwitchOff : SysEventTopic()
@@ -245,10 +235,7 @@ sealed class SysEventTopic {
     object MultiScreenEnabled : SysEventTopic()
     object NetworkAvailable : SysEventTopic()
     object NetworkCapabilitiesChanged : SysEventTopic()
-    object NetworkCapsChanged : SysEventTopic()
-    object NetworkConnected : SysEventTopic()
     object NetworkConnection : SysEventTopic()
-    object NetworkDisconnected : SysEventTopic()
     object NetworkLost : SysEventTopic()
     object NetworkTopic : SysEventTopic()
     object NetworkUnavailable : SysEventTopic()
@@ -276,7 +263,6 @@ sealed class SysEventTopic {
     object PrimaryEvent : SysEventTopic()
     object QuickConnect : SysEventTopic()
     object QuickConnectTopic : SysEventTopic()
-    object QuickStartSwitchOff : SysEventTopic()
     object REMOTE_APP_INSTALL_CHANGED : SysEventTopic()
     object RefreshTopic : SysEventTopic()
     object RegSetUncomplete : SysEventTopic()
@@ -331,8 +317,6 @@ sealed class SysEventTopic {
     object UserPresent : SysEventTopic()
     object UwbStateChanged : SysEventTopic()
     object UwbStateUpdated : SysEventTopic()
-    object WifiApOff : SysEventTopic()
-    object WifiApOn : SysEventTopic()
     object WifiApStart : SysEventTopic()
     object WifiApStop : SysEventTopic()
     object WifiAvailable : SysEventTopic()
@@ -344,11 +328,7 @@ sealed class SysEventTopic {
     object WifiLinkPropertiesChanged : SysEventTopic()
     object WifiLinkSpeed : SysEventTopic()
     object WifiLost : SysEventTopic()
-    object WifiNetworkAvailable : SysEventTopic()
     object WifiNetworkChanged : SysEventTopic()
-    object WifiNetworkLost : SysEventTopic()
-    object WifiOff : SysEventTopic()
-    object WifiOn : SysEventTopic()
     object WifiState : SysEventTopic()
     object WifiStateChanged : SysEventTopic()
     object WifiTopic : SysEventTopic()
@@ -397,5 +377,31 @@ sealed class SysEventTopic {
         val P2pThisDeviceChanged get() = Topic124
         val RegSetUnComplete get() = RegSetUncomplete
         val DeepSleepStatusChanged get() = DeepSleep
+        // One event under two names, posted under the second: the Bluetooth name (BluetoothStateReceiver), the device
+        // name (DeviceNameObserver), the default network (DefaultNetworkCallback), Wi-Fi on/off (WifiStateReceiver), the
+        // hotspot (ModeChangeReceiver), the Wi-Fi network (WifiNetworkCallback), the screen (ScreenStateReceiver), the
+        // system user's switch (UserSwitchReceiver), the debug_gamemode_value setting (app.observer.GameModeReceiver;
+        // RusConfigImpl reads it as Topic55/Topic54), the iPhone linker switch (IphoneLinkerReceiver) and the quick device switch
+        // (QuickDeviceSwitchObserver; QuickDeviceSwitchTrigger watches its switch-off).
+        val LocalNameChanged get() = BluetoothNameChanged
+        val DeviceNameChanged get() = DeviceName
+        val NetworkConnected get() = NetworkAvailable
+        val NetworkDisconnected get() = NetworkUnavailable
+        val WifiOn get() = WifiEnabled
+        val WifiOff get() = WifiDisabled
+        val WifiApOn get() = ApEnabled
+        val WifiApOff get() = ApDisabled
+        val WifiNetworkAvailable get() = WifiAvailable
+        val WifiNetworkLost get() = WifiLost
+        val NetworkCapsChanged get() = WifiCapabilitiesChanged
+        val LanScreenOn get() = ScreenOn
+        val LanScreenOff get() = ScreenOff
+        val Foreground get() = UserForeground
+        val Background get() = UserBackground
+        val GameModeOn get() = Topic55
+        val GameModeOff get() = Topic54
+        val LinkerIphoneSwitchOn get() = IphoneLinkerToggleOn
+        val LinkerIphoneSwitchOff get() = IphoneLinkerToggleOff
+        val QuickStartSwitchOff get() = Topic90
     }
 }

@@ -610,6 +610,8 @@ object ModuleRegistry {
         // same type through DiscoveryDialogControllerDefinition.
         factory<DiscoveryDialogController>(definition = DialogAdapterProvider)
         single<ConnectController>(definition = DialogClientProvider(this))
+        // The screens that the dialog client opens (its dialogIpcHandler).
+        single<hotspot.control.BundleListener> { app.devicediscovery.controller.ActivityLauncher() }
     }
 
     /**

@@ -176,6 +176,8 @@ class DeviceIdFilterManager : SpDeviceIdRepository {
                     "DeviceIdFilterManager - DIFTrack",
                     "[svc_fp]deviceId filter exist, update"
                 )
+                // The update matches its row by id, so the new record takes the stored one's.
+                newDeviceIdFilter.id = deviceIdList[deviceIdList.indexOf(newDeviceIdFilter)].id
                 database.update(newDeviceIdFilter)
                 deviceIdList.remove(newDeviceIdFilter)
             } else {

@@ -13,7 +13,7 @@ import sysevent.SysEvent
 import sysevent.SysEventTopic
 
 /**
- * Reports adapter on, turning-off and off, OPP transfer start and stop, and local-name changes as
+ * Reports adapter on, turning-on, turning-off and off, OPP transfer start and stop, and local-name changes as
  * SysEvents. Payloads are null except for the name.
  */
 class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroadcastReceiver() {
@@ -22,7 +22,9 @@ class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroa
         SysEventTopic.BluetoothOn,
         SysEventTopic.BluetoothTurningOff,
         // BluetoothOff's subscribers (dialogs, advertising, SPP server, ...) hear it from this receiver alone.
-        SysEventTopic.BluetoothOff
+        SysEventTopic.BluetoothOff,
+        SysEventTopic.BluetoothTurningOn,
+        SysEventTopic.LocalNameChanged
     )
 
     private val intentFilter: IntentFilter = IntentFilter()
@@ -41,7 +43,7 @@ class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroa
         when(intent.action){
             BluetoothAdapter.ACTION_STATE_CHANGED -> {
                 // A missing or unreadable state reads as -1 and matches nothing. Only STATE_ON,
-                // STATE_TURNING_OFF and STATE_OFF produce events.
+                // STATE_TURNING_ON, STATE_TURNING_OFF and STATE_OFF produce events.
                 when(
                     IntentExtras.getIntExtraSafe(
                         intent,
@@ -52,6 +54,7 @@ class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroa
                     BluetoothAdapter.STATE_ON -> {
                         callback(SysEvent(SysEventTopic.BluetoothOn, null))
                     }
+                    BluetoothAdapter.STATE_TURNING_ON -> callback(SysEvent(SysEventTopic.BluetoothTurningOn, null))
                     BluetoothAdapter.STATE_TURNING_OFF -> {
                         callback(SysEvent(SysEventTopic.BluetoothTurningOff, null))
                     }

@@ -1,11 +1,14 @@
 package app.falsecount
 
 import androidx.room.Room
+import app.hex.bytesToHex
+import app.veldano.DeviceIdFilter
 import com.oplus.peldato.pair.db.CaltaVoDatabase
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +60,21 @@ class DeviceIdFilterManagerTest {
         val answered = manager.filterSpDeviceIds(listOf(id(1), id(3), id(9)))
         assertEquals(listOf(id(13).toList()), answered.map { it!!.toList() })
         assertEquals(listOf("070707070707"), manager.getDeviceIdFilterInfos().map { it.remoteDeviceId })
+    }
+
+    @Test
+    fun savingAStoredRecordAgainRefreshesItsRowDate() {
+        db.kscInfoDao.insert(DeviceIdFilter().apply {
+            modelId = id(0).bytesToHex(); remoteDeviceId = id(1).bytesToHex(); spDeviceId = id(11).bytesToHex()
+            date = 1L; role = DeviceRole.PROVIDER.ordinal
+        })
+        val manager = DeviceIdFilterManager()
+        manager.clear()
+        manager.saveSpDeviceId(id(0), id(1), id(11), DeviceRole.PROVIDER)
+
+        val rows = db.kscInfoDao.all
+        assertEquals(1, rows.size)
+        assertTrue(rows[0].date > 1L)
     }
 
     @Test

@@ -93,7 +93,7 @@ class ShareHandlerRegistryTest {
             shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)
                 .filter { it !is BtUniversalBroadcastReceiver }.forEach { it.onReceive(context, intent) }
         }
-        // The adapter's "on", "turning off" and "off" are reported, "turning on" is not; OPP states 1/3 start, 2/4 stop.
+        // The adapter's "on", "turning off" and "off" reach their subscribers ("turning on" has none here); OPP states 1/3 start, 2/4 stop.
         for (state in listOf(BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON, BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF)) {
             send(BluetoothAdapter.ACTION_STATE_CHANGED, BluetoothAdapter.EXTRA_STATE, state)
         }

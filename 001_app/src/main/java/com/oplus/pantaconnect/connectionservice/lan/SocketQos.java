@@ -11,7 +11,7 @@ public class SocketQos {
     private int bandWidth;
     private int delay;
     private int packetLossRate;
-    private String ip;
+    private String ip = "";
     private int rssi;
     private int remoteRssi;
     private SocketState state = SocketState.SOCKET_INVALID;
