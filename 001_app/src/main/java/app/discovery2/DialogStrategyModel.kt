@@ -99,7 +99,7 @@ class DialogStrategyModel(
 
     companion object {
 
-        // Shared by all instances and cleared on Bluetooth-off, quick-start-switch-off and screen-off states.
+        // Shared by all instances and cleared on Bluetooth, app type and screen-off states.
         val shownRecords = ConcurrentHashMap<String, Long>()
     }
 }

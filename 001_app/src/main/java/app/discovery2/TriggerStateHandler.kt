@@ -10,7 +10,7 @@ class TriggerStateHandler(val owner: DialogStrategyModel) : (TriggerState) -> Un
         UiLog.logDebugTagged("DialogStrategyModel", "receiver trigger state: $state")
         when (state) {
             TriggerState.TRIGGER_NONE -> UiLog.logDebugTagged("DialogStrategyModel", "a initial state, do nothing")
-            TriggerState.TRIGGER_BT_OFF, TriggerState.TRIGGER_QUICK_START_SWITCH_OFF,
+            TriggerState.TRIGGER_BT_STATE, TriggerState.TRIGGER_APP_TYPE_CHANGE,
             TriggerState.TRIGGER_SCREEN_OFF -> {
                 // Checking and resetting registered under the owner lock stops the triggers at
                 // most once when several states arrive together.
@@ -26,7 +26,7 @@ class TriggerStateHandler(val owner: DialogStrategyModel) : (TriggerState) -> Un
                 owner.getStateMap().clear()
                 DialogStrategyModel.shownRecords.clear()
             }
-            TriggerState.TRIGGER_SCREEN_UNLOCK, TriggerState.TRIGGER_BLOCK_ACTIVITY_EXIT -> {
+            TriggerState.TRIGGER_SCREEN_UNLOCK, TriggerState.TRIGGER_WIFI_STATE -> {
                 // Cached devices for this state are handed to the owner once and then cleared so
                 // they are not replayed.
                 val value = owner.getStateMap()[state]
