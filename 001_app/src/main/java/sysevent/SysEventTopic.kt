@@ -167,7 +167,6 @@ sealed class SysEventTopic {
     object BluetoothDeviceFound : SysEventTopic()
     object BluetoothDisconnected : SysEventTopic()
     object BluetoothDiscoveryFinished : SysEventTopic()
-    object BluetoothState : SysEventTopic()
     object BluetoothStateOff : SysEventTopic()
     object BluetoothStateOn : SysEventTopic()
     object BluetoothStateTurningOff : SysEventTopic()
@@ -347,6 +346,8 @@ sealed class SysEventTopic {
         val AccountLogout get() = Topic1
         val BluetoothNameChanged get() = Topic26
         val BluetoothOff get() = Topic27
+        // GattServer's BluetoothOffAction stops the GATT server on it; the plug-ins' battery service connection hears it too.
+        val BluetoothState get() = Topic27
         val BluetoothOn get() = Topic28
         val MultiScreenSwitchOff get() = Topic69
         val MultiScreenToggleOff get() = Topic69

@@ -91,6 +91,10 @@ class SubscribedTopicsPostersTest {
         val name = heard.poll(10, TimeUnit.SECONDS)!!
         assertEquals(SysEventTopic.BluetoothNameChanged, name.topic)
         assertEquals("Desk", name.data)
+        // GattServer stops on BluetoothState: the adapter's "off" is that topic.
+        subscribe(SysEventTopic.BluetoothState)
+        send(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
+        assertEquals(SysEventTopic.BluetoothState, heard.poll(10, TimeUnit.SECONDS)!!.topic)
     }
 
     @Test

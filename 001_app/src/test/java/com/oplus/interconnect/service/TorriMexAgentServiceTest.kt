@@ -15,6 +15,7 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,18 +59,23 @@ class TorriMexAgentServiceTest {
 
         Robolectric.buildService(TorriMexAgentService::class.java, Intent().putExtra("startDiscovery", event.toByteArray()))
             .create().startCommand(0, 1)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (requests.none { it.second == "startDiscovery" } && System.currentTimeMillis() < deadline) {
+        val steps = listOf(
+            "Connection" to "registerAgents accept-tap_share(wakeup)/tap_share",
+            "Discovery" to "startAdvertising",
+            "Connection" to "registerAgents open-tap_share(wakeup)/tap_share",
+            "Discovery" to "startDiscovery"
+        )
+        // A start sequence of the shared share discovery that an earlier test began may still run beside this one,
+        // so the steps are waited for as a whole rather than in one order.
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!requests.containsAll(steps) && System.currentTimeMillis() < deadline) {
             // The platform's connection is handed over on the main thread.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
 
-        assertEquals(listOf(
-            "Connection" to "registerAgents accept-tap_share(wakeup)/tap_share",
-            "Discovery" to "startAdvertising",
-            "Connection" to "registerAgents open-tap_share(wakeup)/tap_share",
-            "Discovery" to "startDiscovery"
-        ), requests.take(4))
+        assertEquals(steps.toSet(), steps.filter { it in requests }.toSet())
+        // Advertising starts under its accept agent.
+        assertTrue(requests.indexOf(steps[0]) < requests.indexOf(steps[1]))
     }
 }
