@@ -12,7 +12,6 @@ import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,8 +34,11 @@ class NfcEventUIProcessorTest {
     private val saved = HashMap(ServiceContainer.registry.container.definitions)
 
     @Before
-    fun registerContext() =
+    fun registerContext() {
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig { single<Context> { context } }))
+        // Services that an earlier test's background work started are not this test's.
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices()
+    }
 
     @After
     fun restore() {
@@ -47,8 +49,9 @@ class NfcEventUIProcessorTest {
     @Test
     fun aConnectErrorCardStartsTheUiServiceAndItsAnswerReachesTheCore() {
         processor.showConnectError(3)
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        assertEquals(NfcUIService::class.java.name, started.component!!.className)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        // Earlier tests' background work may start other services meanwhile; the card's is the NFC UI service.
+        val started = generateSequence { app.nextStartedService }.first { it.component?.className == NfcUIService::class.java.name }
         assertEquals("com.oplus.peldato.NFC.connectError", started.action)
         val extra = started.getBundleExtra("extra_device_bundle")!!
         val card = extra.getParcelable<CardInfoData>("seedingCardData")!!
@@ -73,9 +76,10 @@ class NfcEventUIProcessorTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         processor.showSeedingCardWithName(4, "Pad")
         processor.showErrorDialog(3, false)
-        assertNull(app.nextStartedService)
+        val nfcServices = setOf(NfcUIService::class.java.name, NfcDialogService::class.java.name)
+        assertTrue(generateSequence { app.nextStartedService }.none { it.component?.className in nfcServices })
         processor.showErrorDialog(8, false)
-        val dialog = app.nextStartedService
+        val dialog = generateSequence { app.nextStartedService }.first { it.component?.className in nfcServices }
         assertEquals(NfcDialogService::class.java.name, dialog.component!!.className)
         assertEquals("com.oplus.peldato.NFC.dialog.error.for.phone", dialog.action)
     }
