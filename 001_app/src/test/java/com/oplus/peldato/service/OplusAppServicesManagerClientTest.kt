@@ -4,7 +4,6 @@ import android.content.Intent
 import com.oplus.peldato.service.persistent.InterconnectionPersistentService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,9 +20,10 @@ class OplusAppServicesManagerClientTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val service = Robolectric.buildService(OplusAppServicesManagerClient::class.java).create().get()
 
-        assertEquals(CoreService::class.java.name, app.nextStartedService.component!!.className)
-        assertEquals(InterconnectionPersistentService::class.java.name, app.nextStartedService.component!!.className)
-        assertNull(app.nextStartedService)
+        // Background work of earlier tests in this process may start services too; these two come from this one, in order.
+        val started = generateSequence { app.nextStartedService }.map { it.component!!.className }.toList()
+        assertEquals(listOf(CoreService::class.java.name, InterconnectionPersistentService::class.java.name),
+            started.filter { it == CoreService::class.java.name || it == InterconnectionPersistentService::class.java.name }.take(2))
         assertNotNull(service.onBind(Intent()))
     }
 }

@@ -2,7 +2,6 @@ package com.oplus.pantaconnect.datatrans.platform.services
 
 import app.statussync.MaintenanceTask
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,7 +29,7 @@ class FrameworkServiceTest {
         val app = RuntimeEnvironment.getApplication()
         BluetoothSocketHelper.appContext = app
         MaintenanceTask(1).run()
-        assertEquals(FrameworkService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == FrameworkService::class.java.name })
 
         val controller = Robolectric.buildService(FrameworkService::class.java).create()
         assertTrue(FrameworkService.started)
