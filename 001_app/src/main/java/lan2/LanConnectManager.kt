@@ -36,6 +36,7 @@ import valrolin.NullSafeCallback
 import pair2.DeviceRole
 import reconnect.ReconnectStrategyImpl
 import reconnect.SelfCureReconnector
+import sysevent.SysEventTopic
 import util.NetUtils
 import java.io.IOException
 import java.util.Locale
@@ -140,6 +141,29 @@ class LanConnectManager : LanSessionListener, LanAcceptCallback, LanServerListen
     internal val configStore: Lazy<LanRusConfig> = lazy { configService.value.getLanRusConfig() }
 
     private val bleService: Lazy<EventBusRegistry> = lazy(BleServiceLocator)
+
+    /**
+     * Registers the manager for what it reacts to: the primary Wi-Fi network's changes (through
+     * the network holder), LAN RUS config changes, the self-cure setting, the data bus's links and
+     * the LAN agent channel's connects and disconnects. A second start does nothing while running.
+     */
+    @Synchronized
+    fun start() {
+        if (running) return
+        running = true
+        val context = dispatcher.contextLazy.value
+        dispatcher.connectivityManager = context.getSystemService(ConnectivityManager::class.java)
+        dispatcher.listeners.add(this)
+        bleService.value.register(SysEventTopic.WifiAvailable, NetworkAvailableLambda(dispatcher))
+        bleService.value.register(SysEventTopic.WifiLinkPropertiesChanged, NetworkLinkChangedLambda(dispatcher))
+        bleService.value.register(SysEventTopic.WifiLost, NetworkLostLambda(dispatcher))
+        bleService.value.register(SysEventTopic.RusConfigChanged, RusConfigChangedHandler(this))
+        statusNotifier.resolver = context.contentResolver
+        statusNotifier.statusListener = selfCureListener
+        statusNotifier.resolver.registerContentObserver(statusNotifier.uri, false, statusNotifier.settingsObserver)
+        dbrService.value.router?.addRoute(this)
+        ConnectChannel.listeners.add(this)
+    }
 
     override fun onServerReady() {
         ConnectionLog.logConnectionErrorWithTag("Lan_LanConnectManager", "onError, errorCode= -700")
@@ -412,9 +436,9 @@ class LanConnectManager : LanSessionListener, LanAcceptCallback, LanServerListen
                 // A new reconnector is built each time but stored only when none exists for the
                 // key (deviceId, 1), so an existing one keeps its conditions.
                 val selfCureReconnector = SelfCureReconnector()
-                selfCureReconnector.recordCondition(deviceId, "condition_lan_connected", false)
-                selfCureReconnector.recordCondition(deviceId, "trigger_self_cure", false)
-                selfCureReconnector.recordCondition(deviceId, "wlan_opened", true)
+                selfCureReconnector.addCondition(deviceId, "condition_lan_connected", false)
+                selfCureReconnector.addCondition(deviceId, "trigger_self_cure", false)
+                selfCureReconnector.addCondition(deviceId, "wlan_opened", true)
                 ConnectionLog.logConnectionInfoWithTag("Lan_ReconnectStrategyImpl", "createSelfCureReconnector, selfCureReconnector=$selfCureReconnector")
                 reconnectStrategy.reconnectors.computeIfAbsent(Pair.create(deviceId, 1)) { selfCureReconnector }
                 // Recorded on the strategy itself in addition to the per-device reconnector.

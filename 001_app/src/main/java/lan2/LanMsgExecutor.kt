@@ -43,6 +43,9 @@ object LanMsgExecutor {
             ?: throw DefinitionException("can not resolve class: " + MessagingService::class.java.name)
     }
 
+    /** The modules of the LAN messages dataSyncListener handles: lost, available, QoS and RSSI info. */
+    val MODULE_IDS = 14003..14006
+
     // 数据同步监听器
     val dataSyncListener = object : DataSyncMessageListener {
         // msg.type is matched as a string, and unknown types are ignored. The payload is

@@ -250,7 +250,6 @@ sealed class SysEventTopic {
     object P2pDiscoveryStateChanged : SysEventTopic()
     object P2pStateChanged : SysEventTopic()
     object P2pStateUpdated : SysEventTopic()
-    object P2pSysEventTopic : SysEventTopic()
     object PackageAdded : SysEventTopic()
     object PairStateChanged : SysEventTopic()
     object PeerAccountChanged : SysEventTopic()
@@ -370,6 +369,8 @@ sealed class SysEventTopic {
         val ServiceBootComplete get() = Topic101
         val TdlsState get() = Topic105
         val P2pConnectionChanged get() = Topic117
+        // DeviceP2pStatusProcessorImpl's name for the P2P connection broadcast that WifiP2pReceiver posts.
+        val P2pSysEventTopic get() = Topic117
         val P2pDiscoveryStopped get() = Topic119
         val P2pDiscoveryStarted get() = Topic120
         val P2pDisabled get() = Topic121

@@ -232,6 +232,18 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
     override fun start() {
         running = true
         startTime = System.currentTimeMillis()
+        // The displayed devices' tracking starts with the service: the store's providers hand on
+        // the devices they find, lose, connect and disconnect, and peer renames and account
+        // changes reach the store.
+        deviceStore.clear()
+        // The peers' data-sync messages, by module id: the LAN link's and the compatible ones.
+        val messages = lan2.LanMsgExecutor.manager
+        lan2.LanMsgExecutor.MODULE_IDS.forEach { messages.forwardEvent(it, lan2.LanMsgExecutor.dataSyncListener) }
+        val compatible = app.pad.CompatibleMsgExecutor.lazyInstance.value
+        app.pad.CompatibleMsgExecutor.MODULE_IDS.forEach { messages.forwardEvent(it, compatible.messageListener) }
+        // The device status sync to the peers (its topics, peer names and data-bus links), and the LAN links' manager.
+        app.clipboard.DeviceStatusSync.lazyInstance.value.init()
+        lan2.LanConnectManager.getInstance().start()
     }
 
     override fun stop() {
@@ -241,6 +253,7 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
         pendingConnects.values.forEach { it.cancel() }
         pendingConnects.clear()
         agentLink = null
+        app.clipboard.DeviceStatusSync.lazyInstance.value.release()
     }
 
     override fun isRunning(): Boolean = running

@@ -49,8 +49,11 @@ object BytesCodec {
     @JvmStatic
     fun encryptWithIv(alias: String?, plain: ByteArray): Optional<Pair<String, ByteArray>> = encrypt(alias, plain)
 
+    // As Pair(cipher text as hex, iv bytes): the order AesKeyAliasLoader's PairToKeyMapper reads
+    // (encryptedText, iv), which AesKeyAliasLookup hands back to findOptional.
     @JvmStatic
-    fun findKeyOptional(alias: String?, plain: ByteArray): Optional<Pair<String, ByteArray>> = encrypt(alias, plain)
+    fun findKeyOptional(alias: String?, plain: ByteArray): Optional<Pair<String, ByteArray>> =
+        encrypt(alias, plain).map { Pair(it.second.bytesToHex(), it.first.hexToBytes()) }
 
     @JvmStatic
     fun decode(alias: String?, iv: String, encrypted: ByteArray): Optional<ByteArray> = decrypt(alias, iv, encrypted)

@@ -470,6 +470,12 @@ class CompatibleMsgExecutor {
     companion object {
 
         /**
+         * The modules messageListener takes: those dispatch handles, and the P2P link's conflict
+         * and failure reports (11014, 11015) that only its listeners read.
+         */
+        val MODULE_IDS = listOf(14101, 11001, 11002, 11003, 11013, 15001, 16001, 16002, 11016, 11017, 16004, 11014, 11015)
+
+        /**
          * SYNCHRONIZED makes concurrent first callers share a single executor.
          */
         val lazyInstance: Lazy<CompatibleMsgExecutor> =

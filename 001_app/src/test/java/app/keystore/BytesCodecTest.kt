@@ -84,12 +84,12 @@ class BytesCodecTest {
 
     @Test
     fun anEncryptedAddressIsReadBackUnderItsIv() {
-        // PairToKeyMapper puts the iv in encryptedText and the cipher text (hex) in iv.
+        // PairToKeyMapper puts the cipher text (hex) in encryptedText and the iv (hex) in iv.
         val stored = AesKeyAliasLoader("AA:BB:CC:DD:EE:FF")
 
         assertNotEquals("", stored.encryptedText)
-        assertNotEquals("AA:BB:CC:DD:EE:FF".toByteArray().joinToString("") { "%02X".format(it) }, stored.iv.uppercase())
-        assertEquals("AA:BB:CC:DD:EE:FF", AesKeyAliasLookup.INSTANCE(stored.iv, stored.encryptedText))
+        assertNotEquals("AA:BB:CC:DD:EE:FF".toByteArray().joinToString("") { "%02X".format(it) }, stored.encryptedText.uppercase())
+        assertEquals("AA:BB:CC:DD:EE:FF", AesKeyAliasLookup.INSTANCE(stored.encryptedText, stored.iv))
     }
 
     @Test
@@ -100,7 +100,7 @@ class BytesCodecTest {
         assertEquals(setOf("aes_ctr_key_alias"), keys.keys)
         assertNotEquals(first.encryptedText, second.encryptedText)
         assertNotEquals(first.iv, second.iv)
-        assertEquals("AA:BB:CC:DD:EE:FF", AesKeyAliasLookup.INSTANCE(second.iv, second.encryptedText))
+        assertEquals("AA:BB:CC:DD:EE:FF", AesKeyAliasLookup.INSTANCE(second.encryptedText, second.iv))
     }
 
     @Test

@@ -15,6 +15,7 @@ import connection.raw.RawConnectionManagerProxy
 import device2.ConnectProtocol
 import kotlinx.coroutines.runBlocking
 import moduledsl.buildConfig
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +26,13 @@ import java.lang.reflect.Proxy
 /** The connection service's closeRawConnection and getAccountHash requests, answered as SealedResult bytes. */
 @RunWith(RobolectricTestRunner::class)
 class RawConnectionAndAccountRequestsTest {
+
+    private val definitions = ServiceContainer.registry.container.definitions
+    private val keys = listOf(RawConnectionManagerProxy::class.java.name, AccountInfo::class.java.name)
+    private val saved = keys.associateWith { definitions[it] }
+
+    @After
+    fun restore() = keys.forEach { key -> saved[key]?.let { definitions[key] = it } ?: definitions.remove(key) }
 
     private val closed = mutableListOf<Long>()
 
