@@ -81,6 +81,18 @@ class AncsClient(mode: Int) : AncsNotificationListener {
     )
 
     /**
+     * Starts the ANCS runtime: the Bluetooth and device-state watchers subscribe to their system
+     * events, and on the state machine's thread the launch loop takes the GATT, notification and
+     * deep-sleep channels and the collector takes the notification source packets.
+     */
+    fun start() {
+        eventDispatcher.start()
+        serviceDispatcher.start()
+        stateMachine.scope.launch { AncsLaunchLoop(stateMachine).run(this) }
+        stateMachine.scope.launch { AncsNotificationSourceCollector(stateMachine).run() }
+    }
+
+    /**
      * A reconnect event reaches the state machine only when the device reports 12 and every policy
      * passes. Otherwise the attempt is only logged or reported.
      */

@@ -2,6 +2,7 @@ package ancs2
 
 import ancs.LogoutHandler
 import ancs.QuickSwitchOffAction
+import sysevent.SysEventTopic
 
 class DeviceStateWatcherCallbacks(
     logoutHandler: LogoutHandler,
@@ -15,4 +16,12 @@ class DeviceStateWatcherCallbacks(
      */
     val leService = lazy(AncsLeServiceResolver)
     val deviceState = lazy(DeviceStateResolver)
+
+    /** Subscribes the ANCS account, quick-switch and screen handlers to their system events. */
+    fun start() {
+        leService.value.register(SysEventTopic.AccountLogout, AccountLogoutHandler(this))
+        leService.value.register(SysEventTopic.QuickDeviceSwitchOff, QuickDeviceSwitchOffHandler(this))
+        leService.value.register(SysEventTopic.ScreenOn, ScreenOnHandler(this))
+        leService.value.register(SysEventTopic.DeepSleepStatusChanged, DeepSleepStatusChangedHandler(this))
+    }
 }

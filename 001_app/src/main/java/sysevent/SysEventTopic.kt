@@ -182,8 +182,6 @@ sealed class SysEventTopic {
     object CellularAvailable : SysEventTopic()
     object CellularDialogTimeout : SysEventTopic()
     object CellularNetwork : SysEventTopic()
-    object CellularNetworkOff : SysEventTopic()
-    object CellularNetworkOn : SysEventTopic()
     object CellularSwitchChanged : SysEventTopic()
     object Charging : SysEventTopic()
     object ClipboardSyncOff : SysEventTopic()
@@ -219,8 +217,6 @@ sealed class SysEventTopic {
     object IphoneLinkerToggleOn : SysEventTopic()
     object KeyboardConnected : SysEventTopic()
     object KeyboardDisconnected : SysEventTopic()
-    object LanStart : SysEventTopic()
-    object LanStop : SysEventTopic()
     object LargePacketModeOff : SysEventTopic()
     object LargePacketModeOn : SysEventTopic()
     object LinkConnected : SysEventTopic()
@@ -269,9 +265,6 @@ sealed class SysEventTopic {
     object ReloadTopic : SysEventTopic()
     object RemotePeerInfo : SysEventTopic()
     object ReviseDeviceName : SysEventTopic()
-    object RusChanged : SysEventTopic()
-    object RusConfigChanged : SysEventTopic()
-    object RusConfigUpdated : SysEventTopic()
     object SETTINGS_CHANGED : SysEventTopic()
     object ScreenState : SysEventTopic()
     object ScreenTopic : SysEventTopic()
@@ -280,7 +273,6 @@ sealed class SysEventTopic {
     object ServiceTunnelDestroyed : SysEventTopic()
     object SessionAcquire : SysEventTopic()
     object SessionRelease : SysEventTopic()
-    object ShutDown : SysEventTopic()
     object StateChanged : SysEventTopic()
     object StateUpdated : SysEventTopic()
     object SwitchOff : SysEventTopic()
@@ -302,7 +294,6 @@ sealed class SysEventTopic {
     object TouchInteractionsOff : SysEventTopic()
     object TouchInteractionsOn : SysEventTopic()
     object TunCreated : SysEventTopic()
-    object TunnelCreated : SysEventTopic()
     object TunnelDestroyed : SysEventTopic()
     object TunnelStatus : SysEventTopic()
     object UnlockFinished : SysEventTopic()
@@ -319,7 +310,6 @@ sealed class SysEventTopic {
     object WifiApStop : SysEventTopic()
     object WifiAvailable : SysEventTopic()
     object WifiCapabilitiesChanged : SysEventTopic()
-    object WifiConnectivityChanged : SysEventTopic()
     object WifiDisabled : SysEventTopic()
     object WifiEnabled : SysEventTopic()
     object WifiLinkChanged : SysEventTopic()
@@ -405,5 +395,25 @@ sealed class SysEventTopic {
         val LinkerIphoneSwitchOn get() = IphoneLinkerToggleOn
         val LinkerIphoneSwitchOff get() = IphoneLinkerToggleOff
         val QuickStartSwitchOff get() = Topic90
+        // LanAdvertiser's tunnel observer hears, under TunnelCreated, the tun whose fd CpkitCallback.createTun posts as TunCreated.
+        val TunnelCreated get() = TunCreated
+        // LanAdvertiser's Wi-Fi machine tells its callbacks "QuickDeviceConnectOn"/"Off" on LanStart/LanStop: the quick
+        // device connect switch that QuickDeviceSwitchObserver posts.
+        val LanStart get() = Topic91
+        val LanStop get() = Topic90
+        // SdpAnnounceResultOutput's Wi-Fi connection watch: its NetworkLostHandler drops the LAN results once WLAN is lost.
+        val WifiConnectivityChanged get() = WifiLost
+        // FindMyService waits under ShutDown for the find switch ("wait switch on"): ShutDownStateHandler starts the
+        // ShutDownObserver on 1, the state that FindSwitchReceiver posts on each change of the switch.
+        val ShutDown get() = FindSwitchChanged
+        // DeviceStatusSyncScheduler's names for whether the active network is cellular, as CellularNetworkReceiver posts it.
+        val CellularNetworkOn get() = CellularNetwork
+        val CellularNetworkOff get() = NonCellularNetwork
+        // The remote (RUS) config's change, with its RusConfigType as data, as JaltaLorConfigReceiver posts it on a ROM
+        // update of this app's config lists: the name its subscribers use (LAN, NFC share, device type bans, the
+        // senseless feature, the cloud discovery version).
+        val RusConfigChanged get() = Topic95
+        val RusConfigUpdated get() = Topic95
+        val RusChanged get() = Topic95
     }
 }

@@ -195,8 +195,9 @@ enum class ErrorCode2(val code: Int, val description: String) {
     ANCS_SETUP_DATA_SOURCE_TIMEOUT(832, "ancs setup data source timeout"),
     ANCS_SETUP_NOTIFICATION_SOURCE_EXCEPTION(833, "ancs setup notification source exception"),
     ANCS_SETUP_NOTIFICATION_SOURCE_TIMEOUT(834, "ancs setup notification source timeout"),
-    ANCS_STOP_REQUEST_WHEN_CONNECTING(835, "ancs stop request when connecting"),
-    ANCS_UNBIND_WHEN_CONNECTING(836, "ancs unbind when connecting");
+    // These two carry the numbers that AncsEventReporter (in the order of its log) leaves out of the connect failures.
+    ANCS_STOP_REQUEST_WHEN_CONNECTING(1450, "ancs stop request when connecting"),
+    ANCS_UNBIND_WHEN_CONNECTING(1417, "ancs unbind when connecting");
 
     /** The description, under the name that exceptions use for their text. */
     val message: String get() = description

@@ -17,6 +17,10 @@ internal class NfcCallMethodProcessor : CallMethodHandler {
 
     private val activeSessionMap = ConcurrentHashMap<Int, Boolean>()
 
+    // The share apps' event calls (registerEvent, unRegisterEvent, notifyAction*) come to the same authority:
+    // the interconnect processor serves them.
+    private val shareEvents = app.nfc.share.NfcCallMethodProcessor()
+
     override fun handle(bundle: Bundle?, method: String): Bundle {
         when (method) {
             "notifyNfcNear" -> {
@@ -103,7 +107,7 @@ internal class NfcCallMethodProcessor : CallMethodHandler {
                 DalveLiaHandler.adapter.processAway()
             }
 
-            else -> return Bundle.EMPTY
+            else -> return shareEvents.handleCall(bundle, method)
         }
         return Bundle.EMPTY
     }

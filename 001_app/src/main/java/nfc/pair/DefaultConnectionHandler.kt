@@ -65,11 +65,11 @@ class DefaultConnectionHandler(
 
     override fun addCallback(callback: AgentListener) {
         logger.warn("unregisterConnectionListener: $callback")
-        connection.setCallback(callback)
+        connection.addCallback(callback)
     }
 
     override fun removeCallback(callback: AgentListener) {
         logger.warn("registerConnectionListener: $callback")
-        connection.addCallback(callback)
+        connection.setCallback(callback)
     }
 }

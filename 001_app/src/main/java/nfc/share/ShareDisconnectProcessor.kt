@@ -54,7 +54,8 @@ class ShareDisconnectProcessor(private val shareOption: ShareOption) {
             logger.warnWithThrowable("connection error, ignore disconnect", null)
             return
         }
-        // The callback is added back only after the send or wait below has finished.
+        // removeCallback registers the close listener (DefaultConnectionHandler logs it as
+        // registerConnectionListener) so the peer's close answers the send; addCallback drops it after.
         shareOption.connection.removeCallback(disconnectCallback)
         if (shareOption.connection.isConnected()) {
             sendDisconnect(code)

@@ -9,6 +9,7 @@ import android.os.Bundle
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import moduledsl.buildConfig
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,6 +36,16 @@ class BoundIPhoneRepositoryTest {
 
     companion object {
         var json: String? = null
+    }
+
+    private val saved = HashMap(ServiceContainer.registry.container.definitions)
+
+    @After
+    fun restore() {
+        AncsCache.guessUsingAncs.set(false)
+        AncsCache.terminalInfoMap.clear()
+        ServiceContainer.registry.container.definitions.clear()
+        ServiceContainer.registry.container.definitions.putAll(saved)
     }
 
     @Before

@@ -1,5 +1,6 @@
 package app.keyevent
 
+import android.content.Context
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
@@ -17,14 +18,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import sysevent.SysEvent
 import sysevent.SysEventSource
 import sysevent.SysEventTopic
 
-/** The system's shut-down state, posted on the event bus, starts and stops the find-my power-off watch. */
+/** The find switch's state, as FindSwitchReceiver posts it (FindMyService waits on it as ShutDown), starts and stops the find-my power-off watch. */
 @RunWith(RobolectricTestRunner::class)
 class ShutDownStateHandlerTest {
-    private val keys = listOf(EventBusRegistry::class.java.name, FindUtils::class.java.name)
+    private val keys = listOf(EventBusRegistry::class.java.name, FindUtils::class.java.name, Context::class.java.name)
     private val saved = keys.associateWith { ServiceContainer.registry.container.definitions[it] }
     private val source = SysEventSource()
 
@@ -44,21 +46,23 @@ class ShutDownStateHandlerTest {
 
     @Test
     fun shutDownOnStartsTheBatteryWatchAndOffStopsIt() {
-        val registry = EventBusRegistry(source)
+        // Each part gets its own registry, as the program's factory gives it: the connection observer hears the switch too.
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
-            single<EventBusRegistry> { registry }
+            factory<EventBusRegistry> { EventBusRegistry(source) }
+            single<Context> { RuntimeEnvironment.getApplication() }
             single<FindUtils> { FindUtils(null) }
         }))
         val service = FindMyService(0)
+        val registry = service.controller.getBatteryController()
         assertTrue(runBlocking { service.awaitReady() })
         assertFalse(service.controller.isObserving)
 
-        post(SysEventTopic.ShutDown, 1)
+        post(SysEventTopic.FindSwitchChanged, 1)
         assertTrue(service.controller.isObserving)
         assertEquals(listOf(registry), source.subscribers[SysEventTopic.BatteryWatchOn])
         assertTrue(registry.listeners.containsKey(SysEventTopic.BatteryWatchOff))
 
-        post(SysEventTopic.ShutDown, 0)
+        post(SysEventTopic.FindSwitchChanged, 0)
         assertFalse(service.controller.isObserving)
         assertFalse(registry.listeners.containsKey(SysEventTopic.BatteryWatchOn))
         assertEquals(emptyList<EventBusRegistry>(), source.subscribers[SysEventTopic.BatteryWatchOn])

@@ -7,12 +7,16 @@ import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.os.Looper
 import app.codec.CommonUtils
+import app.contract.ModelId
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
+import app.jaltalor.RusUpdateCallback
 import app.statussync.ShareHandlerRegistry
 import app.wifi.WifiBroadcastConstants
 import com.oplus.peldato.PeldaToApplication
 import com.oplus.peldato.appcore.receiver.dynamic.EventBroadcastReceiver
+import config.api.Updater
+import di.definition.BaseDefinition
 import hotspot.listener.StateCallback
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -30,6 +34,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import peldato.config.DeviceDelegateWrapper
+import rusconfig.RusConfigType
 import sysevent.SysEvent
 import sysevent.SysEventSource
 import sysevent.SysEventTopic
@@ -43,7 +49,8 @@ import sysevent.SysEventTopic
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SubscribedTopicsPostersTest {
 
-    private val saved = HashMap(ServiceContainer.registry.container.definitions)
+    // Taken once the application has started, so that its own definitions stay for its background work.
+    private lateinit var saved: Map<String, BaseDefinition<*>>
     private lateinit var context: Context
     private val source = SysEventSource()
     private val heard = LinkedBlockingQueue<SysEvent>()
@@ -53,11 +60,22 @@ class SubscribedTopicsPostersTest {
     fun register() {
         System.load(System.getProperty("cpkit.library"))
         context = RuntimeEnvironment.getApplication()
+        saved = HashMap(ServiceContainer.registry.container.definitions)
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
             single<Context> { context }
             single<StateCallback> { source }
+            factory<DeviceDelegateWrapper> { DeviceDelegateWrapper(rusConfig) }
         }))
         ShareHandlerRegistry()
+    }
+
+    /** The RUS config that the config receiver reads: each read answers the next (enabled, type) given, if any. */
+    private val rusAnswers = ArrayDeque<Pair<Boolean, RusConfigType>>()
+    private val rusConfig = object : Updater {
+        override fun checkForUpdate(model: ModelId) {}
+        override fun applyUpdate(callback: RusUpdateCallback) {
+            rusAnswers.removeFirstOrNull()?.let { (enabled, type) -> callback(enabled, type) }
+        }
     }
 
     @After
@@ -128,5 +146,15 @@ class SubscribedTopicsPostersTest {
         assertEquals(setOf(SysEventTopic.NetworkConnected, SysEventTopic.NetworkDisconnected,
             SysEventTopic.WifiNetworkAvailable, SysEventTopic.WifiNetworkLost, SysEventTopic.NetworkCapsChanged),
             heardTopics(5))
+    }
+
+    @Test
+    fun aRomUpdateOfThisAppsConfigReachesTheRusConfigSubscribersWithItsType() {
+        subscribe(SysEventTopic.RusConfigChanged)
+        rusAnswers += true to RusConfigType.EXTEND_CONFIG
+        send(Intent("oplus.intent.action.ROM_UPDATE_CONFIG_SUCCESS")
+            .putStringArrayListExtra("ROM_UPDATE_CONFIG_LIST", arrayListOf("app_onet_service_config")))
+        val event = heard.poll(10, TimeUnit.SECONDS)!!
+        assertEquals(SysEventTopic.RusConfigChanged to RusConfigType.EXTEND_CONFIG, event.topic to event.data)
     }
 }

@@ -1,7 +1,11 @@
 package com.oplus.pantaconnect.discovery.fusionprovider
 
 import ancs.AncsClient
+import ancs.AncsConstants
+import ancs.DiscoveryListenerEntry
 import ancs.ActiveRequestState
+import ancs.BindRequestEvent
+import ancs.BindRequestParams
 import ancs.InactiveRequestState
 import app.contract.ErrorCode2
 import app.contract.ProtocolDeviceId
@@ -36,6 +40,7 @@ import fusion.discovery.cache.AdvertiserCache
 import fusion.discovery.cache.DiscovererCache
 import fusion.discovery.cache.FusionServiceContext
 import fusion.discovery.cache.PublishServiceEvent
+import fusion.discovery.cache.ServiceFoundDispatcher
 import fusion.discovery.cache.UpdateDiscoveryTask
 import fusion.discovery.cache.updateServiceScanStateCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -97,6 +102,11 @@ class FusionProvider internal constructor(
     @Volatile
     private var serviceState = 0
 
+    // ANCS nodes that no discovering client takes wake the client whose stored discovery asks for them.
+    init {
+        ancsClient.ancsCallback = ServiceFoundDispatcher(this)
+    }
+
     fun interface RemoteServiceCallback {
         fun onRemoteService(deviceId: String, serviceInfo: ServiceInfo)
     }
@@ -105,6 +115,7 @@ class FusionProvider internal constructor(
         subscriber.setListener(serviceContext.msgExecutor.value)
         subscriber.start()
         FusionServiceBridge.config = this
+        ancsClient.start()
     }
 
     override fun release() {
@@ -173,6 +184,8 @@ class FusionProvider internal constructor(
         serviceCallbacks[name] = RemoteServiceCallback { deviceId, info ->
             onServiceFound(ServiceNode(info.serviceId, info, TerminalInfo(deviceId, "", DeviceType2.UNSPECIFIED), options.discoveryType))
         }
+        // A client that discovers an ANCS service gets the ANCS state and notifications by its package name.
+        if (name in AncsConstants.SUPPORTED_TAGS) ancsClient.tasks[client.packageName] = DiscoveryListenerEntry(client, listener)
         DiscLog.logWarningWithTag(TAG, "startDiscovery: serviceId=$name, strategy=${options.discoveryType}")
         return Result.success(Unit)
     }
@@ -187,10 +200,18 @@ class FusionProvider internal constructor(
         listener.onServiceFound(node)
     }
 
-    /** ANCS binding runs through FusionService.bindAncs; the provider binds nothing itself. */
+    /**
+     * Asks the ANCS state machine to bind the iPhone at the options' Bluetooth address, as
+     * activeAncs hands over its requests. Success means the request was handed over, not that the
+     * bind completed; an address the adapter knows no device for fails.
+     */
     override fun bindAncs(options: BindAncsOptions): Any? {
-        DiscLog.logWarningWithTag(TAG, "bindAncs: no binding held here for $options")
-        return null
+        DiscLog.logWarningWithTag(TAG, "bindAncs: $options")
+        val device = ancsClient.stateMachine.bluetoothAdapter.getRemoteDevice(options.bluetoothMac)
+            ?: return Result.failure<Unit>(ServiceException(ErrorCode2.INTERNAL_ERROR, "Invalid bluetoothMac"))
+        val event = BindRequestEvent(BindRequestParams(device, options.deviceId, options.ancsConfig, options.ancsName))
+        ancsClient.stateMachine.triggerOrReport(event, options.deviceId)
+        return Result.success(Unit)
     }
 
     /** Tells the listener of the local service registered under [name] of its current info. */
