@@ -264,7 +264,6 @@ sealed class SysEventTopic {
     object ReleaseTrigger : SysEventTopic()
     object ReloadTopic : SysEventTopic()
     object RemotePeerInfo : SysEventTopic()
-    object ReviseDeviceName : SysEventTopic()
     object SETTINGS_CHANGED : SysEventTopic()
     object ScreenState : SysEventTopic()
     object ScreenTopic : SysEventTopic()
@@ -377,6 +376,8 @@ sealed class SysEventTopic {
         // (QuickDeviceSwitchObserver; QuickDeviceSwitchTrigger watches its switch-off).
         val LocalNameChanged get() = BluetoothNameChanged
         val DeviceNameChanged get() = DeviceName
+        // The revised device name setting (ReviseDeviceNameObserver posts it), as DeviceNameInjector tells it apart.
+        val ReviseDeviceName get() = DeviceNameRevised
         val NetworkConnected get() = NetworkAvailable
         val NetworkDisconnected get() = NetworkUnavailable
         val WifiOn get() = WifiEnabled

@@ -1,9 +1,11 @@
 package app.receiver
 
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.content.IntentFilter
 import app.codec.CommonUtils
+import app.contract.BluetoothDiscoverResult
 import app.statussync.IntentExtras
 import app.statussync.RegistryCallback
 import bluetooth3.BluetoothAdapterFactoryLoader
@@ -13,8 +15,8 @@ import sysevent.SysEvent
 import sysevent.SysEventTopic
 
 /**
- * Reports adapter on, turning-on, turning-off and off, OPP transfer start and stop, and local-name changes as
- * SysEvents. Payloads are null except for the name.
+ * Reports adapter on, turning-on, turning-off and off, OPP transfer start and stop, local-name changes, and
+ * discovery's found devices and finish as SysEvents. Payloads are null except for the name and the found device.
  */
 class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroadcastReceiver() {
 
@@ -24,7 +26,10 @@ class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroa
         // BluetoothOff's subscribers (dialogs, advertising, SPP server, ...) hear it from this receiver alone.
         SysEventTopic.BluetoothOff,
         SysEventTopic.BluetoothTurningOn,
-        SysEventTopic.LocalNameChanged
+        SysEventTopic.LocalNameChanged,
+        // BluetoothDiscoverMachine's found and finish handlers hear discovery from this receiver.
+        SysEventTopic.BluetoothDeviceFound,
+        SysEventTopic.BluetoothDiscoveryFinished
     )
 
     private val intentFilter: IntentFilter = IntentFilter()
@@ -33,6 +38,8 @@ class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroa
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
         intentFilter.addAction(ACTION_TRANSFER_STATE)
         intentFilter.addAction(BluetoothAdapter.ACTION_LOCAL_NAME_CHANGED)
+        intentFilter.addAction(BluetoothDevice.ACTION_FOUND)
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
     }
 
     override fun createIntentFilter(): IntentFilter {
@@ -104,6 +111,12 @@ class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroa
                         name)
                 )
             }
+            // A found broadcast without its device sends nothing.
+            BluetoothDevice.ACTION_FOUND -> intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)?.let {
+                callback(SysEvent(SysEventTopic.BluetoothDeviceFound,
+                    BluetoothDiscoverResult(it.name.orEmpty(), it.address, it.bondState == BluetoothDevice.BOND_BONDED)))
+            }
+            BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> callback(SysEvent(SysEventTopic.BluetoothDiscoveryFinished, null))
         }
     }
 
