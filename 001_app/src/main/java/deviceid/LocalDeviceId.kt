@@ -46,8 +46,9 @@ object LocalDeviceId {
     /**
      * Returns the cached id; otherwise derives one from the SHA-256 of the GUID, or builds a random
      * hex id ending with the last byte of the local Bluetooth address ("ff" if unavailable).
-     * A newly created id is stored in the preferences.
+     * A newly created id is stored in the preferences. Synchronized, so that two first callers don't each create one.
      */
+    @Synchronized
     fun getProtocolDeviceId(): ProtocolDeviceId {
         /** get from cached */
         try {

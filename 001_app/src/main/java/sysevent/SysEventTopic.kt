@@ -230,7 +230,6 @@ sealed class SysEventTopic {
     object MultiScreenEnabled : SysEventTopic()
     object NetworkAvailable : SysEventTopic()
     object NetworkCapabilitiesChanged : SysEventTopic()
-    object NetworkConnection : SysEventTopic()
     object NetworkLost : SysEventTopic()
     object NetworkTopic : SysEventTopic()
     object NetworkUnavailable : SysEventTopic()
@@ -254,8 +253,6 @@ sealed class SysEventTopic {
     object PrileTorOff : SysEventTopic()
     object PrileTorOn : SysEventTopic()
     object PrileTorSwitch : SysEventTopic()
-    object PrimaryEvent : SysEventTopic()
-    object QuickConnect : SysEventTopic()
     object QuickConnectTopic : SysEventTopic()
     object REMOTE_APP_INSTALL_CHANGED : SysEventTopic()
     object RefreshTopic : SysEventTopic()
@@ -265,9 +262,7 @@ sealed class SysEventTopic {
     object ReloadTopic : SysEventTopic()
     object RemotePeerInfo : SysEventTopic()
     object SETTINGS_CHANGED : SysEventTopic()
-    object ScreenState : SysEventTopic()
     object ScreenTopic : SysEventTopic()
-    object SecondaryEvent : SysEventTopic()
     object ServiceTunnelCreated : SysEventTopic()
     object ServiceTunnelDestroyed : SysEventTopic()
     object SessionAcquire : SysEventTopic()
@@ -313,10 +308,8 @@ sealed class SysEventTopic {
     object WifiEnabled : SysEventTopic()
     object WifiLinkChanged : SysEventTopic()
     object WifiLinkPropertiesChanged : SysEventTopic()
-    object WifiLinkSpeed : SysEventTopic()
     object WifiLost : SysEventTopic()
     object WifiNetworkChanged : SysEventTopic()
-    object WifiState : SysEventTopic()
     object WifiStateChanged : SysEventTopic()
     object WifiTopic : SysEventTopic()
     object WifiUnavailable : SysEventTopic()
@@ -416,5 +409,18 @@ sealed class SysEventTopic {
         val RusConfigChanged get() = Topic95
         val RusConfigUpdated get() = Topic95
         val RusChanged get() = Topic95
+        // NsdDiscover's scan stop strategy (ScanStopStrategyFilter): Wi-Fi off, the Wi-Fi network lost, the quick device
+        // connect switch off and the screen off, as WifiStateReceiver, WifiNetworkCallback, QuickDeviceSwitchObserver and
+        // ScreenStateReceiver post them.
+        val WifiState get() = WifiDisabled
+        val NetworkConnection get() = WifiLost
+        val QuickConnect get() = Topic90
+        val ScreenState get() = Topic96
+        // ScanAutomaticFilter's Wi-Fi traffic rule: its RusConfigTypeFilter takes the new poll interval as the threshold.
+        val WifiLinkSpeed get() = Topic95
+        // WifiEventRegistrar's two events, Wi-Fi on (its time is the "WiFi On" that WiFiConditionChecker reads; the LAN
+        // server starts with "wifi_on", the P2P tracker hears onWifiEnabled) and Wi-Fi off, as WifiStateReceiver posts them.
+        val PrimaryEvent get() = WifiEnabled
+        val SecondaryEvent get() = WifiDisabled
     }
 }

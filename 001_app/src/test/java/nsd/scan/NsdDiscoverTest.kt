@@ -8,6 +8,7 @@ import app.contract.DiscoveryClient
 import app.contract.DiscoveryStrategy2
 import app.contract.Plan
 import app.di3.ServiceContainer
+import app.events.EventBusRegistry
 import app.listener2.DeviceDiscoveryOptions
 import app.listener2.DiscParam
 import app.listener2.DiscoveryOptions2
@@ -27,10 +28,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sysevent.SysEvent
+import sysevent.SysEventSource
+import sysevent.SysEventTopic
 
 /**
  * NSD device discovery as the discovery core builds it: clients share one DNS-SD discovery of `_http._tcp`
- * under the multicast lock, which runs until the last client stops.
+ * under the multicast lock, which runs until the last client stops; Wi-Fi turning off, the Wi-Fi network's loss, the
+ * quick device connect switch turning off and the screen turning off, as their receivers post them, stop it.
  */
 @RunWith(RobolectricTestRunner::class)
 class NsdDiscoverTest {
@@ -39,6 +44,7 @@ class NsdDiscoverTest {
 
     @After
     fun restore() {
+        discover.release()
         MulticastLocks.scanLockToggle(false)
         ServiceContainer.registry.container.definitions.clear()
         ServiceContainer.registry.container.definitions.putAll(saved)
@@ -89,5 +95,25 @@ class NsdDiscoverTest {
         assertFalse(MulticastLocks.scanLock.value!!.isHeld)
         assertTrue(runBlocking { discover.dispatchRequest(options("b")) }.getOrThrow())
         assertTrue(MulticastLocks.scanLock.value!!.isHeld)
+    }
+
+    @Test
+    fun systemEventsStopTheRunningDiscovery() {
+        val source = SysEventSource()
+        // The bus each of its system-event watchers subscribes through, as the program's module defines it.
+        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
+            factory<EventBusRegistry> { EventBusRegistry(source) }
+        }))
+        discover.create()
+        listOf(SysEventTopic.WifiDisabled, SysEventTopic.WifiLost, SysEventTopic.Topic90, SysEventTopic.Topic96).forEachIndexed { i, topic ->
+            assertTrue(runBlocking { discover.dispatchRequest(options("nsd-$i")) }.getOrThrow())
+            assertEquals(setOf("_http._tcp"), scanner.serviceTypes)
+            source.onEvent(SysEvent(topic, null))
+            // The handler runs on the event source's own coroutine: wait for the scanner to drop its service type.
+            val deadline = System.currentTimeMillis() + 10_000
+            while (synchronized(scanner) { scanner.serviceTypes.isNotEmpty() } && System.currentTimeMillis() < deadline) Thread.yield()
+            assertTrue("$topic stops the discovery", synchronized(scanner) { scanner.serviceTypes.isEmpty() })
+            assertTrue(discover.tasks.isEmpty())
+        }
     }
 }
