@@ -47,7 +47,7 @@ public final class CommandCipher {
         if (response == null || response.methodType != type) {
             throw new AttestationException(errorMessage(null, type));
         }
-        return response.data;
+        return (byte[]) response.data;
     }
 
     /** The message for a failed command, with the detail when there is one. */

@@ -271,7 +271,6 @@ sealed class SysEventTopic {
     object StateUpdated : SysEventTopic()
     object SwitchOff : SysEventTopic()
     object SwitchOn : SysEventTopic()
-    object TOPIC_MLP_MULTI_SCREENOFF : SysEventTopic()
     object TYPE_ADDED_ACCOUNT_CHANGED : SysEventTopic()
     object TYPE_ADDED_ACCOUNT_CHANGED_SUCCESS : SysEventTopic()
     object TYPE_AUTHED_ACCOUNT_LOGIN : SysEventTopic()

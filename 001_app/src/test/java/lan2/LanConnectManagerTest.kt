@@ -6,6 +6,7 @@ import android.os.storage.StorageManager
 import app.connection4.DisplayDeviceManager
 import app.contract.DeviceType2
 import app.di3.ServiceContainer
+import app.events.EventBusRegistry
 import com.oplus.peldato.PeldaToApplication
 import com.oplus.peldato.datatrans.dbr.DataBusRouter
 import com.oplus.peldato.datatrans.dbr.DbrClientManager
@@ -27,13 +28,18 @@ import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.StorageVolumeBuilder
 import java.io.File
+import kotlinx.coroutines.runBlocking
+import rusconfig.RusConfigType
+import sysevent.SysEvent
+import sysevent.SysEventTopic
 
 /**
  * The LAN connect manager starts with the device connection service (the connection service's
  * create starts it through the display device manager): once started, the data bus's report that a
  * peer's LAN data bus is up (connection type 48) marks that peer's seeker as having its LAN link.
  * The manager stays started for the process, as after the program's start; the seeker is removed.
- * And the rules of a peer's links: which operator a Bt connect makes, and which a lost link drops.
+ * And the rules of a peer's links: which operator a Bt connect makes, and which a lost link drops. A RUS config
+ * change that the started manager hears refreshes its LAN thresholds, for the extended or full config only.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PeldaToApplication::class)
@@ -97,6 +103,30 @@ class LanConnectManagerTest {
         assertNull(manager.providers[PEER])
         assertNull(manager.socketQosMap[PEER])
         assertEquals(SocketState.SOCKET_INVALID, qos.state)
+    }
+
+    @Test
+    fun anExtendedOrFullRusConfigChangeRefreshesTheLanThresholds() {
+        (ServiceContainer.registry.resolve(DisplayDeviceManager::class.java) as DisplayDeviceManager).start()
+        val manager = LanConnectManager.getInstance()
+        @Suppress("UNCHECKED_CAST")
+        val bus = (LanConnectManager::class.java.getDeclaredField("bleService").apply { isAccessible = true }
+            .get(manager) as Lazy<EventBusRegistry>).value
+        val onRusChange = bus.listeners[SysEventTopic.RusConfigChanged]!!
+        val thresholds = manager.configStore.value
+        val read = manager.configService.value.getLanRusConfig().lanDelay
+        try {
+            thresholds.lanDelay = read + 1
+            runBlocking { onRusChange(this, SysEvent(SysEventTopic.RusConfigChanged, RusConfigType.BASE_CONFIG)) }
+            assertEquals(read + 1, thresholds.lanDelay)
+            for (type in listOf(RusConfigType.EXTEND_CONFIG, RusConfigType.ALL_CONFIG)) {
+                thresholds.lanDelay = read + 1
+                runBlocking { onRusChange(this, SysEvent(SysEventTopic.RusConfigChanged, type)) }
+                assertEquals(read, thresholds.lanDelay)
+            }
+        } finally {
+            thresholds.lanDelay = read
+        }
     }
 
     private companion object {

@@ -121,6 +121,9 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
     @Volatile
     private var qrCodeAdvertising: String? = null
 
+    /** Makes the QR codes' content. */
+    private val qrGenerator: app.pad.QrGenerator = app.pad.QrGeneratorImpl()
+
     override fun stopGlobalDeviceAdvertise(): Result<Unit> {
         advertiseKeys.clear()
         return Result.success(Unit)
@@ -131,27 +134,16 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
         deviceType: DeviceType2,
         modelId: String
     ): Result<String> {
-        val context = app.device6.AppContextHolder.getAppContext()
-        val address = when (paramsType) {
-            connect.ConnectParamType.CONNECT_PARAMS_P2P_MAC -> localP2pMac(context)
-            connect.ConnectParamType.CONNECT_PARAMS_P2P_BT_MAC ->
-                (context.getSystemService(android.content.Context.BLUETOOTH_SERVICE) as? android.bluetooth.BluetoothManager)?.adapter?.address
-            else -> null
-        } ?: return Result.failure(IllegalStateException("no local address for $paramsType"))
-        qrCodeAdvertising = modelId
-        ConnectionLog.logConnectionInfoWithTag(TAG, "requestQrCodeInfo type=$paramsType, deviceType=$deviceType, modelId=$modelId")
-        return Result.success(address)
-    }
-
-    /** The local Wi-Fi P2P device address, null when P2P is unavailable. */
-    @android.annotation.SuppressLint("MissingPermission")
-    private suspend fun localP2pMac(context: android.content.Context): String? {
-        val manager = context.getSystemService(android.content.Context.WIFI_P2P_SERVICE) as? android.net.wifi.p2p.WifiP2pManager
-            ?: return null
-        val channel = manager.initialize(context, context.mainLooper, null) ?: return null
-        return kotlinx.coroutines.suspendCancellableCoroutine { cont ->
-            manager.requestDeviceInfo(channel) { device -> cont.resumeWith(Result.success(device?.deviceAddress)) }
+        // The QR code's content comes from the program's QR service, for the parameters the code carries.
+        val qrCodeType = when (paramsType) {
+            connect.ConnectParamType.CONNECT_PARAMS_P2P_MAC -> qrcode.QrCodeType.WIFI_P2P_INFO
+            connect.ConnectParamType.CONNECT_PARAMS_P2P_BT_MAC -> qrcode.QrCodeType.WIFI_P2P_BT
+            else -> qrcode.QrCodeType.UNKNOWN
         }
+        ConnectionLog.logConnectionInfoWithTag(TAG, "requestQrCodeInfo type=$paramsType, deviceType=$deviceType, modelId=$modelId")
+        // This device owns the QR code's P2P group, as the QR group's creation decides by default.
+        val decision = p2p.negotiation.DirectDecision(groupRole = p2p.negotiation.GroupRole.GO, deviceId = "", isQr = true)
+        return qrGenerator.createQr(qrCodeType, deviceType, modelId, decision).onSuccess { qrCodeAdvertising = modelId }
     }
 
     override fun stopQrCodeAdvertise(): Result<Unit> {

@@ -38,6 +38,12 @@ class PrileTorController {
         notifyListeners()
     }
 
+    init {
+        // The controller hears the market mode switch and the contrast code from its creation on.
+        switchController.start()
+        secretKeyChannel.start()
+    }
+
     fun notifyListeners() {
         // Refresh always comes before the contrast-code change; both are skipped while listener is
         // null.

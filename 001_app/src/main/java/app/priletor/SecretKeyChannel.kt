@@ -1,6 +1,7 @@
 package app.priletor
 
 import java.util.concurrent.atomic.AtomicBoolean
+import sysevent.SysEventTopic
 
 /**
  * 密钥通道
@@ -20,4 +21,14 @@ internal class SecretKeyChannel(val onKeyChanged: (ByteArray) -> Unit) {
      * Starts false; AtomicBoolean allows a race-free one-time flip across threads.
      */
     private val initialized = AtomicBoolean(false)
+
+    /**
+     * Subscribes SecretKeyCallback to the market contrast code's change, which DeviceConfigReceiver
+     * posts as DeviceConfigChanged with the code's bytes; only the first call has an effect.
+     */
+    fun start() {
+        if (initialized.compareAndSet(false, true)) {
+            secretKeyLazy.value.register(SysEventTopic.DeviceConfigChanged, SecretKeyCallback(this))
+        }
+    }
 }

@@ -13,6 +13,7 @@ import app.observer.IphoneLinkerReceiver
 import app.observer.LargePacketModeObserver
 import app.receiver.BatteryLevelReceiver2 as LowPowerModeReceiver
 import app.observer.PrileTorSwitchReceiver
+import app.observer.DeviceConfigReceiver
 import app.observer.MultiScreenReceiver
 import app.receiver.NfcStateReceiver
 import observer.SolleToModeSwitchObserver
@@ -409,6 +410,18 @@ class ShareHandlerRegistry {
 
         setOf(SysEventTopic.PrileTorSwitch).forEach { topic ->
             registry[topic] = prileTorHandler
+        }
+        // The receiver posts the switch as PrileTorOn and PrileTorOff, the topics PrileTorSwitch subscribes.
+        setOf(SysEventTopic.PrileTorOn, SysEventTopic.PrileTorOff).forEach { topic ->
+            registry[topic] = prileTorHandler
+        }
+
+        // The market contrast code, which SecretKeyChannel hears as DeviceConfigChanged.
+        val deviceConfigReceiver = DeviceConfigReceiver(RegistryCallback(this))
+        val deviceConfigHandler = RefCountedListener(deviceConfigReceiver)
+
+        deviceConfigReceiver.configStates.forEach { topic ->
+            registry[topic] = deviceConfigHandler
         }
 
         val iphoneLinkerReceiver = IphoneLinkerReceiver(RegistryCallback(this))

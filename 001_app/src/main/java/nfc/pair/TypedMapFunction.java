@@ -3,7 +3,6 @@ package nfc.pair;
 import app.functions.l_2;
 import lan2.LanConnectManager;
 import lan2.LanSeeker;
-import p00.d_2;
 
 import java.util.function.Function;
 
@@ -29,7 +28,7 @@ public final class TypedMapFunction implements Function {
                 return (Boolean) function1.invoke(obj);
             default:
                 // Reading Companion initialises LanConnectManager before the mapper runs.
-                d_2<LanConnectManager> lanConnectManager = LanConnectManager.Companion;
+                LanConnectManager.Companion lanConnectManager = LanConnectManager.Companion;
                 return (LanSeeker) function1.invoke(obj);
         }
     }

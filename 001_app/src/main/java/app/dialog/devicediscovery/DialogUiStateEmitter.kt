@@ -207,7 +207,7 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
                             // Auto-dismiss starts only on this replace path, not when the dialog
                             // is first created. It runs in the view model's scope.
                             if (deviceViewData.protocolDeviceViewData.isDialogAutoDismiss) {
-                                vm.viewModelScope.launch { AutoCancelJob(vm) }
+                                vm.viewModelScope.launch { AutoCancelJob(vm).run() }
                             }
                         }
                     }

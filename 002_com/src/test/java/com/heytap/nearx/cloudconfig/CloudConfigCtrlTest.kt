@@ -2,6 +2,8 @@ package com.heytap.nearx.cloudconfig
 
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigRequest
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigResponse
+import com.heytap.nearx.cloudconfig.bean.PluginInfo
+import com.heytap.nearx.cloudconfig.bean.TapManifest
 import com.heytap.nearx.cloudconfig.bean.UpdateConfigItem
 import com.heytap.nearx.cloudconfig.bean.gzip
 import android.database.sqlite.SQLiteDatabase
@@ -9,6 +11,7 @@ import cloudconfig.annotation.ConfigMethod
 import cloudconfig.annotation.FieldIndex
 import cloudconfig.annotation.FieldName
 import cloudconfig.annotation.RawParam
+import com.heytap.nearx.cloudconfig.api.IHardcodeSources
 import com.heytap.nearx.cloudconfig.device.ApkBuildInfo
 import com.heytap.nearx.net.INetworkCallback
 import com.sun.net.httpserver.HttpServer
@@ -21,7 +24,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.math.BigInteger
+import java.security.MessageDigest
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import java.net.InetSocketAddress
 import java.security.KeyPairGenerator
 import java.security.Signature
@@ -97,11 +105,12 @@ class CloudConfigCtrlTest {
      * returns. The network stays off until a test's own check: a config first asked for while online is also
      * preloaded in the background, which would race that check.
      */
-    private fun build(productId: String): CloudConfigCtrl {
+    private fun build(productId: String, vararg local: ByteArray): CloudConfigCtrl {
         var ctrl: CloudConfigCtrl? = null
         thread {
             ctrl = CloudConfigCtrl.Builder()
                     .productId(productId)
+                    .hardcodeConfigs(*local.map { bytes -> object : IHardcodeSources { override fun sourceBytes() = bytes } }.toTypedArray())
                     .apiEnv(Env.TEST)
                     .configUpdateUrl("$base/v2/checkUpdate")
                     .setBuildInfo(ApkBuildInfo("channel", "build1", "CN"))
@@ -133,6 +142,36 @@ class CloudConfigCtrlTest {
     }
 
     @Test
+    fun aPluginConfigFromTheServerIsUnpackedAndItsFolderHandedToTheObserver() {
+        val plugin = "plugin code".toByteArray()
+        val md5 = "%032x".format(BigInteger(1, MessageDigest.getInstance("MD5").digest(plugin)))
+        val zip = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { z ->
+                z.putNextEntry(ZipEntry("TapManifest"))
+                z.write(TapManifest.ADAPTER.encode(TapManifest(artifactId = "maps", pluginList = listOf(PluginInfo("p", md5)))))
+                z.putNextEntry(ZipEntry("p.apk"))
+                z.write(plugin)
+            }
+        }.toByteArray()
+        serve("/v2/checkUpdate") {
+            CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200,
+                    listOf(UpdateConfigItem("maps", 3, 3, "$base/files/maps")), "plugin-product", 5))
+        }
+        serve("/files/maps") { pack("maps", 3, zip, 3) }
+        val ctrl = build("plugin-product")
+        val loaded = CountDownLatch(1)
+        var folder: File? = null
+
+        ctrl.fileService().observeFile("maps") { _, file -> if (File(file, "p.apk").isFile) { folder = file; loaded.countDown() } }
+        online = true
+        assertTrue(ctrl.checkUpdate())
+
+        assertTrue(loaded.await(10, TimeUnit.SECONDS))
+        assertTrue(File(folder, "p.apk").readBytes().contentEquals(plugin))
+        assertEquals(3, ctrl.trace("maps").configVersion)
+    }
+
+    @Test
     fun aServiceQueriesADatabaseConfigByField() {
         serve("/v2/checkUpdate") {
             CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200,
@@ -156,6 +195,50 @@ class CloudConfigCtrlTest {
         assertEquals(755, city!!.code)
         assertEquals(2, ctrl.trace("cities").configVersion)
         assertTrue(service.city("Hangzhou", fallback) === fallback)
+    }
+
+    @Test
+    fun configsTheServerStoppedDoesNotKnowOrDeletedAreEachMarkedFailedWithTheirOwnCode() {
+        serve("/v2/checkUpdate") {
+            CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200, listOf(UpdateConfigItem("stopped", 0, 2),
+                    UpdateConfigItem("unknown", -2, 2), UpdateConfigItem("deleted", -1, 2)), "negative-product", 2))
+        }
+        val ctrl = build("negative-product")
+        val ids = listOf("stopped", "unknown", "deleted")
+        ids.forEach { ctrl.fileService().observeFile(it) { _, _ -> } }
+
+        online = true
+        assertTrue(ctrl.checkUpdate())
+        val deadline = System.currentTimeMillis() + 10_000
+        // -4: first asked for while offline
+        while (ids.any { ctrl.trace(it).currStep.let { step -> step >= 0 || step == -4 } } && System.currentTimeMillis() < deadline) Thread.sleep(50)
+
+        assertEquals(listOf(-3, -2, -8), ids.map { ctrl.trace(it).currStep })
+        assertTrue(checks.single().item_list.map { it.config_code }.containsAll(ids))
+    }
+
+    @Test
+    fun aConfigShippedWithTheAppIsServedAtOnceAndNotDownloadedWhenTheServerHasNoNewerVersion() {
+        var downloads = 0
+        serve("/v2/checkUpdate") {
+            CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200, listOf(UpdateConfigItem("rules", 3, 2, "$base/files/rules"),
+                    UpdateConfigItem("limits", 1, 2, "$base/files/limits")), "local-product", 4))
+        }
+        listOf("rules", "limits").forEach { serve("/files/$it") { downloads++; pack(it, 9, "{\"from\":\"server\"}") } }
+        val ctrl = build("local-product", pack("rules", 3, "{\"rules\":\"shipped\"}"), pack("limits", 2, "{\"limits\":\"shipped\"}"))
+        val contents = mutableMapOf<String, String>()
+        listOf("rules", "limits").forEach { id -> ctrl.fileService().observeFile(id) { _, file -> contents[id] = file.readText() } }
+        assertEquals(mapOf("rules" to "{\"rules\":\"shipped\"}", "limits" to "{\"limits\":\"shipped\"}"), contents)
+
+        online = true
+        assertTrue(ctrl.checkUpdate())
+        val deadline = System.currentTimeMillis() + 10_000
+        while (listOf("rules", "limits").any { ctrl.trace(it).currStep != -5 } && System.currentTimeMillis() < deadline) Thread.sleep(50)
+
+        // the same version and an older one on the server both keep the shipped file
+        assertEquals(listOf(-5, -5), listOf("rules", "limits").map { ctrl.trace(it).currStep })
+        assertEquals(listOf(3, 2), listOf("rules", "limits").map { ctrl.trace(it).configVersion })
+        assertEquals(0, downloads)
     }
 
     @Test

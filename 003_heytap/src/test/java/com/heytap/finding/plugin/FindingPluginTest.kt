@@ -122,6 +122,27 @@ class FindingPluginTest {
     }
 
     @Test
+    fun turningEitherFindSwitchOffWhileLoadedStopsTheParsing() {
+        findService(maxTimesPerDay = 5)
+        val plugin = FindingPlugin(host, host)
+        plugin.onLoad()
+        shadowOf(Looper.getMainLooper()).idle()
+        val parsed = { n: Int -> plugin.shouldParseProtocol(frame(keyMeta(valid = true, skip = n))) }
+        assertTrue(parsed(0))
+
+        Settings.Secure.putInt(host.contentResolver, "findmyphone_switch", 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(parsed(1))
+        Settings.Secure.putInt(host.contentResolver, "findmyphone_switch", 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(parsed(2))
+        Settings.System.putString(host.contentResolver, "pref.find.ble.config", """{"switchStatus":0,"finderMaxTimesPerDay":5}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(parsed(3))
+        plugin.onUnload()
+    }
+
+    @Test
     fun aReloadTheSameDayKeepsWhatIsLeftOfTheDaysReportsAndTheLastOneEndsReporting() {
         val reports = findService(maxTimesPerDay = 2)
         val key = { n: Int -> frame(keyMeta(valid = true, skip = n)) }

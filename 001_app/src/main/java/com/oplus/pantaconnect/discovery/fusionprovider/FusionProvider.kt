@@ -42,6 +42,9 @@ import fusion.discovery.cache.FusionServiceContext
 import fusion.discovery.cache.PublishServiceEvent
 import fusion.discovery.cache.ServiceFoundDispatcher
 import fusion.discovery.cache.UpdateDiscoveryTask
+import fusion.discovery.cache.addToDataStoreJob
+import fusion.discovery.cache.restoreDiscoveryJob
+import fusion.discovery.cache.unregisterServiceCoroutine
 import fusion.discovery.cache.updateServiceScanStateCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -116,6 +119,8 @@ class FusionProvider internal constructor(
         subscriber.start()
         FusionServiceBridge.config = this
         ancsClient.start()
+        // The wake-up discoveries stored before the process ended run again (and their ANCS launch finds them).
+        scope.launch { restoreDiscoveryJob(this@FusionProvider) }
     }
 
     override fun release() {
@@ -186,6 +191,9 @@ class FusionProvider internal constructor(
         }
         // A client that discovers an ANCS service gets the ANCS state and notifications by its package name.
         if (name in AncsConstants.SUPPORTED_TAGS) ancsClient.tasks[client.packageName] = DiscoveryListenerEntry(client, listener)
+        // A wake-up discovery is kept on disk, so that its node launches the client's component later.
+        val stored = discoveryCacheMap[name]
+        if (options.wakeup != null) scope.launch { addToDataStoreJob(client, name, options, this@FusionProvider, stored) }
         DiscLog.logWarningWithTag(TAG, "startDiscovery: serviceId=$name, strategy=${options.discoveryType}")
         return Result.success(Unit)
     }
@@ -288,6 +296,8 @@ class FusionProvider internal constructor(
         if (discoveryMap.keys.none { it.startsWith("${serviceId}_") }) {
             queryCallbacks.remove(serviceId)
             serviceCallbacks.remove(serviceId)
+            // Its last discovery unregistered, the service's stored wake-up goes too.
+            scope.launch { unregisterServiceCoroutine(this@FusionProvider, serviceId) }
         }
         cache?.callback?.onRegisterServiceStop(0, "stopped")
     }

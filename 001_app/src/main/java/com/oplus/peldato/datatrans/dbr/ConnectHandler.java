@@ -26,10 +26,11 @@ public final class ConnectHandler implements DbrProtocolManager.NeighborMergeLis
         // cost and type are copied from the peer's device.
         DbrDevice.Builder builder = new DbrDevice.Builder();
         builder.onetId = DbrRoleManager.getLocalOnetId();
-        builder.deviceName = topologyLayer.localOnetId;
+        // The local node's name and MPR mode, as the topology base holds them for its own entries.
+        builder.deviceName = topologyLayer.topologyBase.mLocalName;
         builder.linkCost = dbr.getLinkCost();
         builder.linkType = dbr.getLinkType();
-        builder.mprMode = topologyLayer.localNodeId;
+        builder.mprMode = topologyLayer.topologyBase.mLocalMprMode;
         builder.protocol = 1;
         DbrDevice newDbr = new DbrDevice(builder);
         newDbr.putDeviceId(1, DbrRoleManager.getLocalIdHash());

@@ -48,8 +48,15 @@ internal object DbrRoleManager {
         return bytesToHex(KeyHolder.getKey())
     }
 
-    /** Reads the local onetId and Bluetooth name at start, so later calls find them at hand. */
+    /**
+     * Reads the local onetId and Bluetooth name at start and hands them to the router's topology,
+     * whose local node (a non-relaying one, MPR mode 0) they name.
+     */
     fun informDbrRoleType() {
+        DbrProtocolManager.InstanceHolder.INSTANCE.topologyBase.apply {
+            mLocalOnetId = getLocalOnetId()
+            mLocalName = getBluetoothName()
+        }
         DatatransLog.debugWithTag(TAG, "local info, onetId: ${AddressFormatter.format(getLocalOnetId())}, name: ${getBluetoothName()}")
     }
 

@@ -18,7 +18,7 @@ import topology.TopologySetData;
 
 /**
  * Builds and serializes data-bus messages and keeps the shared topology tables in step with hello
- * and cleanup events. ConnectHandler reads localNodeId and localOnetId from here.
+ * and cleanup events. ConnectHandler reads the local node's name and MPR mode from its topologyBase.
  */
 public final class DbrTopologyLayer {
     public final TopologyBase topologyBase;

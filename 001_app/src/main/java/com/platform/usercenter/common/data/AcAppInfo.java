@@ -12,7 +12,7 @@ import logging.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.proto.PantaUtils;
+import com.platform.usercenter.account.ams.AcIDAccountManager;
 
 /**
  * @desc : 用来保存应用信息：包名、版本名、版本号及SDK信息
@@ -57,8 +57,9 @@ public class AcAppInfo {
         }
         info.setAppVersionName(versionName);
         info.setAppVersion(PackageVersionUtil.getVersionCode(context, context.getPackageName()));
-        info.setSdkVersionName(PantaUtils.label);
-        info.setSdkVersionCode(PantaUtils.counter);
+        // The ID SDK's version, as its account manager gives it.
+        info.setSdkVersionName(AcIDAccountManager.getInstance().getVersionName());
+        info.setSdkVersionCode(AcIDAccountManager.getInstance().getVersionCode());
         info.setSdkType(SDK_TYPE_ID);
         return info;
     }

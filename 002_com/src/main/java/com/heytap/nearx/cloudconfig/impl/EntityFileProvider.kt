@@ -4,6 +4,7 @@ import com.heytap.nearx.cloudconfig.api.EntityProvider
 import com.heytap.nearx.cloudconfig.bean.ConfigTrace
 import com.heytap.nearx.cloudconfig.bean.EntityQueryParams
 import com.heytap.nearx.cloudconfig.bean.isExist
+import com.heytap.nearx.cloudconfig.bean.isFailed
 import java.io.File
 
 /** Serves a file config (type 2): its one file, and tells the listener when it changes. */
@@ -28,6 +29,7 @@ internal class EntityFileProvider(private val configTrace: ConfigTrace) : Entity
 
     fun observeFileChanged(listener: (String, File) -> Unit) {
         fileListener = listener
-        if (configTrace.state.isExist() && configFile.exists()) listener(configTrace.configId, configFile)
+        // as the plug-in provider does: a stored file is told also after a failed check (offline, or no newer version)
+        if ((configTrace.state.isExist() || configTrace.state.isFailed()) && configFile.exists()) listener(configTrace.configId, configFile)
     }
 }

@@ -58,6 +58,7 @@ class HeythingsDiscoveryPluginTest {
     private val address = "EF:10:16:63:9D:25"
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
     private val requests = mutableListOf<String>()
+    private val submitted = mutableListOf<Class<*>>()
     @Volatile
     private var known = """{"type":2,"name":"Lebooo-O1","mac":"$address","modelName":"LBD-1"}"""
     private val release = UrlConfig.URL_RELEASE
@@ -88,7 +89,7 @@ class HeythingsDiscoveryPluginTest {
             ex.responseBody.use { it.write(reply) }
         }
         TransactionManager.getInstance().setIntercepter(object : ITransactionIntercepter {
-            override fun onSubmit(transaction: BaseTransaction<*>?, delayTime: Long) {}
+            override fun onSubmit(transaction: BaseTransaction<*>?, delayTime: Long) { transaction?.let { synchronized(submitted) { submitted += it.javaClass } } }
             override fun onStart(transaction: BaseTransaction<*>?) {}
             override fun onEnd(transaction: BaseTransaction<*>?) { transaction?.let { ended[it.javaClass]?.countDown() } }
         })
@@ -191,6 +192,23 @@ class HeythingsDiscoveryPluginTest {
         assertTrue(cancelled.await(20, TimeUnit.SECONDS))
         plugin.onUnload()
         assertEquals(0, requests.size)
+    }
+
+    @Test
+    fun enteringANetworkSetupStopsTheScanAndTellsTheHostToStopItsBluetoothScan() {
+        Settings.System.putInt(host.contentResolver, "smarthome_discovery_dialog_new", 1)
+        val plugin = loaded()
+        var cancels = 0
+        plugin.setDiscoveryCallback { cancels++ }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+
+        host.sendBroadcast(Intent("com.heytap.oaf.enter.deviceconfig"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, cancels)
+        // a known device found afterwards is claimed, but nothing is looked up for it
+        assertTrue(plugin.shouldParseProtocol(scan("Lebooo-O1", -60)))
+        plugin.onUnload()
+        assertFalse(synchronized(submitted) { submitted.toList() }.toString(), GetOpenDeviceDiscoveryTransaction::class.java in submitted)
     }
 
     @Test

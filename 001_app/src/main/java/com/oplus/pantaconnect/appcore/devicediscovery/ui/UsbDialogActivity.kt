@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import log2.UiLog
 import privacy.mask
 import app.statistics2.DialogStatistics
-import sysevent.SysEventTopic.TOPIC_MLP_MULTI_SCREENOFF
+import sysevent.SysEventTopic.Companion.MultiScreenSwitchOff as TOPIC_MLP_MULTI_SCREENOFF
 import theme.NightModeHepler
 
 /**
