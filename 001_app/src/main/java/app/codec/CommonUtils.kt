@@ -301,6 +301,10 @@ object CommonUtils {
     @JvmStatic
     fun emptyBytes(ip: String?): ByteArray = if (ip.isNullOrEmpty()) ByteArray(0) else ipToBytes(ip)
 
+    /** A WifiInfo IPv4 address as the four bytes the WLAN pairing peer reads back big-endian. */
+    @JvmStatic
+    fun emptyBytes(ip: Int): ByteArray = intToBytes(ip)
+
     @JvmStatic
     fun maskLeadingHalf(value: String): String = ParsingUtils.maskLeadingHalf(value)
 

@@ -112,6 +112,9 @@ internal class ConnectionConfigsInterceptor : ConnectionInterceptor {
             authAction = params.onResult
             pinRequester = params.resolver
             onConfirmed = params.onToggle
+            // the seeker's auth message (passkey) goes to the options' handler, and its client's answer decides
+            onPinReceived = params.onDeviceIdChanged
+            confirmAction = params.checkFunction
             passkey = params.serialNumber
             resultSupplier = { params.params }
         }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,9 +75,14 @@ class PantaP2pManagerTest {
         clients.forEach { addClient(WifiP2pDevice().apply { deviceAddress = it }) }
     })
 
-    /** Waits for the manager's handling of the events so far; its idle-group timer is left to run. */
+    /**
+     * Waits for the manager's handling of the events so far; its idle-group timer is left to run, and so is a
+     * step that the program's own events (from earlier tests' broadcasts) keep waiting, after 5 s.
+     */
     private fun settle() = runBlocking {
-        manager.scope.coroutineContext[Job]!!.children.filter { it !== manager.cleanIdleGroupJob }.toList().joinAll()
+        withTimeoutOrNull(5_000) {
+            manager.scope.coroutineContext[Job]!!.children.filter { it !== manager.cleanIdleGroupJob }.toList().joinAll()
+        }
     }
 
     @Test

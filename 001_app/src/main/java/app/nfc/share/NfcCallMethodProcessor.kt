@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.launch
 import nfc.pair.exclude.notifyCompletedCoroutine
 import nfc.pair.exclude.notifyExecutingCoroutine
+import nfc.pair.exclude.startExcludeStrategyCoroutine
 import nfc.strategy.ActionHolder
 import nfc.strategy.ActionType
 import nfc.strategy.RegisterData
@@ -172,6 +173,7 @@ class NfcCallMethodProcessor : CallMethodHandler {
                         return Bundle.EMPTY
                     }
                     NfcEventRepository.logger.warn("notifyActionExecution, action: ${DeviceHelper.describeNfcAction(action)}")
+                    NfcEventRepository.excludeManager.scope.launch { NfcEventRepository.excludeManager.startExcludeStrategyCoroutine(CommonUtils.toShareRequest(action)) }
                 } ?: kotlin.run {
                     logger.error("notify action status error, extras is null")
                 }

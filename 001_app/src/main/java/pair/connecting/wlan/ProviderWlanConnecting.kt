@@ -76,7 +76,7 @@ internal class ProviderWlanConnecting(
                 val parsedIp = StringExtKt2.parseAddress(deviceName)
                 val payload = WlanConfigPacket.ConfigBuilder(
                     parsedIp,
-                    CommonUtils.emptyBytes(wlanNetwork.getErrorMessage(ipAddress)),
+                    CommonUtils.emptyBytes(ipAddress),
                     CommonHelper.randomBytes(10 - parsedIp.size)
                 ).lazyPayload.value
                 // the remote device is now reached over this WLAN

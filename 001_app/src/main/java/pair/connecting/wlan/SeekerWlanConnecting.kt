@@ -59,7 +59,7 @@ internal class SeekerWlanConnecting constructor(
         val port = wlanNetworkManager.getPort().toByte()
         val drareLor = pairingData
         val parsedAddress: ByteArray = StringExtKt2.parseAddress(deviceName)
-        val parsedHost: ByteArray = CommonUtils.emptyBytes(wlanNetworkManager.getErrorMessage(ipAddress))
+        val parsedHost: ByteArray = CommonUtils.emptyBytes(ipAddress)
         try {
             // Random bytes pad the parsed address to 10 bytes, e.g. 6 address bytes get 4 random
             // ones.

@@ -30,6 +30,7 @@ import app.connection.server.PayloadStatusListener
 import app.error.ResultException
 import app.peer.ConnectorBinder
 import connection.AccessoryEventCallback
+import connection.connector.ConnectionMesh
 import connection.connector.ConnectorTypes
 import connection.scp.DeviceInfo2 as ScpDeviceInfo
 import connection.scp.ScpConnectionService
@@ -459,6 +460,11 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
         val result = runCatching {
             ConnectorUtils.createAgentSession(connectionOptions.agentClient, connectionOptions).open()
         }
+        // The incoming pairing's outcome for the options' handlers (an advertiser's client): pair connected with the
+        // peer and its link, before the agent connects, or pair failed; a cancelled accept is neither.
+        val accepted = result.getOrNull()
+        if (accepted?.isSuccess == true) accepted.connectionInfo?.let { connectionOptions.onEvent?.invoke(it, accepted.address ?: ConnectionMesh()) }
+        else if (accepted?.cancelled != true && result.exceptionOrNull() !is CancellationException) connectionOptions.onStateChanged?.invoke(accepted?.connectionInfo ?: PairDevice())
         result.getOrNull()?.takeIf { it.isSuccess }?.let {
             onAgentConnected(connectionOptions.agentClient, connectionOptions.connectorType, it)
         }
