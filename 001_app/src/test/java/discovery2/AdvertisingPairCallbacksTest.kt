@@ -18,7 +18,6 @@ import datatrans.transport.TransportException
 import device.ConnectConfig
 import device.DiscoveryStrategy2
 import discovery.usecase.DeviceDiscovery2
-import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.runBlocking
 import moduledsl.buildConfig
@@ -68,17 +67,21 @@ class AdvertisingPairCallbacksTest {
     fun theAdvertisersClientHearsPairConnectedThenPairFailed() {
         val accepts = AtomicInteger()
         val unused = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TransportDelegate::class.java)) { _, _, _ -> null }
-        // The incoming connections the transport accepts: the peer, then a failure, then none.
+        val coordinator = ConnectionCoordinatorImpl()
+        // The incoming connections the transport accepts, told to the accepting agent's listeners: the peer, then a
+        // failure, then none.
         lazyFields.single { it.name == "_value" }.set(transportLazy, TransportProxy(object : TransportDelegate by (unused as TransportDelegate) {
-            override suspend fun openConnection(request: ConnectionRequest): Result<AgentConnectResult> = when (accepts.incrementAndGet()) {
-                1 -> Result.success(AgentConnectResult(connectionInfo = PairDevice(name = "Tab"), address = ConnectionMesh("AA:BB:CC:DD:EE:01", "192.168.49.1")))
-                2 -> Result.failure(TransportException(-1, "peer left"))
-                else -> awaitCancellation()
+            override fun addListener(request: ConnectionRequest) {
+                val incoming = when (accepts.incrementAndGet()) {
+                    1 -> AgentConnectResult(connectionInfo = PairDevice(name = "Tab"), address = ConnectionMesh("AA:BB:CC:DD:EE:01", "192.168.49.1"))
+                    2 -> throw TransportException(-1, "peer left")
+                    else -> return
+                }
+                coordinator.getAgent(request.agentClient)!!.connectionListeners.forEach { it.onConnected(incoming) }
             }
             override suspend fun registerAgent(agentClient: connection.AgentClient, connectionListener: transport.ConnectionListener,
                 stateListener: transport.AgentStateListener) = Result.success(true)
         }))
-        val coordinator = ConnectionCoordinatorImpl()
         DiscoveryRequestServerImpl::class.java.getDeclaredField("connectionManagerLazy").apply { isAccessible = true }
             .set(server, lazy { coordinator })
         val client = InternalAgentClient.newBuilder().setAgentId("pairAgent").setChannelName("ch").setPkg("com.a").setPid(1234).build()

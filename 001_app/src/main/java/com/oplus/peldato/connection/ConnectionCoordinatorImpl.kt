@@ -458,16 +458,14 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
     override suspend fun queryDevice(connectionOptions: ConnectionOptions2): Result<AgentConnectResult?> {
         connectionOptions.role = ConnectionStatus.ACCEPTED
         val result = runCatching {
-            ConnectorUtils.createAgentSession(connectionOptions.agentClient, connectionOptions).open()
+            ConnectorUtils.createAgentSession(connectionOptions.agentClient, connectionOptions, getAgent(connectionOptions.agentClient)).open()
         }
         // The incoming pairing's outcome for the options' handlers (an advertiser's client): pair connected with the
-        // peer and its link, before the agent connects, or pair failed; a cancelled accept is neither.
+        // peer and its link, or pair failed; a cancelled accept is neither.
         val accepted = result.getOrNull()
         if (accepted?.isSuccess == true) accepted.connectionInfo?.let { connectionOptions.onEvent?.invoke(it, accepted.address ?: ConnectionMesh()) }
         else if (accepted?.cancelled != true && result.exceptionOrNull() !is CancellationException) connectionOptions.onStateChanged?.invoke(accepted?.connectionInfo ?: PairDevice())
-        result.getOrNull()?.takeIf { it.isSuccess }?.let {
-            onAgentConnected(connectionOptions.agentClient, connectionOptions.connectorType, it)
-        }
+        // The accepted link was recorded for the agent as it came in, before its listeners heard of it.
         return result
     }
 
