@@ -682,6 +682,8 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
     private fun onAgentConnected(client: AgentClient, connectorType: ConnectorType, result: AgentConnectResult) {
         val key = client.toKey()
         val agent = connections[key] ?: return
+        // A seeker's socket is told twice, by the transport's agent callback (send) and by the open's result: once counts.
+        if (result.connection != null && agent.getAllConnections().any { it.response?.connection === result.connection }) return
         val link = AgentLink(connectorType).apply { response = result }
         agent.addConnection(link)
         result.connection?.let { binder ->
@@ -721,6 +723,11 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
 
         override suspend fun send(path: String, socket: ServiceSocketImpl): Any {
             logger.info("agent connected, cliK: $path")
+            // As a channel does: the socket becomes the agent's link to the paired device it reaches, and its
+            // listeners (an accepting session) hear of it.
+            val agent = connections[clientKey] ?: return Unit
+            val device = queryPairDevice(socket.stateInfo)
+            onAgentConnected(agent.client, socket.connectorType, AgentConnectResult(socket, device, agentId = agent.client.agentId))
             return Unit
         }
     }
