@@ -75,13 +75,13 @@ class SenselessSwitchObserverTest {
             subscriber.register(it) { _, event -> heard += event.topic }
         }
         val resolver = RuntimeEnvironment.getApplication().contentResolver
-        for (value in listOf(1, 0)) {
+        // One change at a time: the bus may hand two quick posts on out of order.
+        for ((value, expected) in listOf(1 to SysEventTopic.SenselessSwitchOn, 0 to SysEventTopic.SenselessSwitchOff)) {
             Settings.Secure.putInt(resolver, "senseless_connection_switch", value)
             shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(expected, heard.poll(10, TimeUnit.SECONDS))
+            assertEquals("$value", reported.poll(1, TimeUnit.SECONDS))
         }
-        assertEquals(SysEventTopic.SenselessSwitchOn, heard.poll(10, TimeUnit.SECONDS))
-        assertEquals(SysEventTopic.SenselessSwitchOff, heard.poll(10, TimeUnit.SECONDS))
         assertNull(heard.poll(200, TimeUnit.MILLISECONDS))
-        assertEquals(listOf("1", "0"), listOf(reported.poll(1, TimeUnit.SECONDS), reported.poll(1, TimeUnit.SECONDS)))
     }
 }

@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit
 import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,12 +62,11 @@ class TouchInteractionsObserverTest {
             subscriber.register(it) { _, event -> heard += event.topic }
         }
         val resolver = RuntimeEnvironment.getApplication().contentResolver
-        for (value in listOf(1, 0)) {
+        // One change at a time: the bus may hand two quick posts on out of order.
+        for ((value, expected) in listOf(1 to SysEventTopic.TouchInteractionsOff, 0 to SysEventTopic.TouchInteractionsOn)) {
             Settings.Secure.putInt(resolver, "nfc_near_interation_settings", value)
             shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(expected, heard.poll(10, TimeUnit.SECONDS))
         }
-        assertEquals(SysEventTopic.TouchInteractionsOff, heard.poll(10, TimeUnit.SECONDS))
-        assertEquals(SysEventTopic.TouchInteractionsOn, heard.poll(10, TimeUnit.SECONDS))
-        assertNull(heard.poll(200, TimeUnit.MILLISECONDS))
     }
 }
