@@ -14,11 +14,11 @@ class ResourceScheduler(context: Context) : Updater {
     private val configStore = RusUpdater(context)
     private val assetRepository = ResourceUpdater()
     /**
-     * Returns at once. The job is created inside a coroutine on the repository's own scope.
+     * Returns at once. The job is created and run inside a coroutine on the repository's own scope.
      */
     override fun checkForUpdate(modelId: ModelId) {
         assetRepository.scope.launch {
-            ResourceUpdateJob(assetRepository, modelId)
+            ResourceUpdateJob(assetRepository, modelId).run()
         }
     }
 

@@ -14,7 +14,7 @@ class ResourceUpdateJob(
         val homeDir = Environment.getDataDirectory().absolutePath
         val configPath =
             "/oplus/common/sau_res/res/sys_oaf_model_" +
-                "${model.text}${File.separator}sys_oaf_model_${model.text}${File.separator}config_os12.xml"
+                "${model.text}${File.separator}sys_oaf_model_${model.text}"
         val result = ModelResource.Loader.updateAndOpen(
             model,
             homeDir + configPath,

@@ -12,64 +12,62 @@ import com.oplus.pantaconnect.fusionservice.PullUpStrategyType
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.sdk.discovery.fusion.TerminalInfo
-import java.util.concurrent.LinkedBlockingQueue
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import moduledsl.buildConfig
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import statistics.StatisticsReporter
 import statistics.StatisticsTracker
 
-/** A wakeup pulls up its component once, then the strategy's minimum interval blocks a repeat. */
+/**
+ * A wakeup pulls up its component once, then the strategy's minimum interval blocks a repeat. The launch
+ * statistics keep the first tracker they see in the JVM, and the frequency limits outlive a test, so the
+ * test asserts through the broadcasts sent for an action of its own and waits for the launches' own jobs.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ComponentLaunchUtilsTest {
 
-    private val results = LinkedBlockingQueue<String>()
-
-    private val reporter = object : StatisticsReporter {
-        override fun getConfig(key: String, default: String): String? = default
-        override fun onCommon(eventId: String, eventValue: String, params: Map<String, String?>): Boolean =
-            results.add(params["launchResult"]!!)
-        override fun recordError(code: String, reason: String) {}
-        override fun setUserId(uid: String?) {}
-        override fun recordEvent(eventId: String, eventValue: String) {}
-        override fun recordDuration(event: String, eventValue: String, durationMs: Long) {}
-        override fun recordEventWithParams(
-            event: String, sceneKey: String?, eventValue: String, param1: String, param2: Map<String, String>
-        ) {}
+    /** Runs [launch] and waits until the launch jobs it started have ended. */
+    private fun launchAndWait(launch: () -> Unit) {
+        val jobs = LauncherRegistry.scope.coroutineContext[Job]!!
+        val before = jobs.children.toSet()
+        launch()
+        runBlocking { withTimeout(10_000) { (jobs.children.toSet() - before).forEach { it.join() } } }
     }
 
     @Test
     fun aBroadcastIsSentOnceAndARepeatWithinTheIntervalIsBlocked() {
         val context: Context = RuntimeEnvironment.getApplication()
-        ServiceContainer.registry.loadComponents(
-            listOf(CommonUtils.buildConfig { single<StatisticsTracker> { StatisticsTracker(reporter) } })
-        )
+        // The statistics resolve a tracker on their first report; a blocked launch reports at once.
+        if (ServiceContainer.registry.resolve(StatisticsTracker::class.java) == null) {
+            ServiceContainer.registry.loadComponents(
+                listOf(CommonUtils.buildConfig { single<StatisticsTracker> { StatisticsTracker(null) } })
+            )
+        }
+        val action = "com.example.WAKE." + System.nanoTime()
         val params = FusionWakeupParams.newBuilder()
             .setPullUpStrategy(PullUpStrategyType.CONSERVATIVE_BACKGROUND)
             .setBroadcastConfig(
                 BroadcastConfig.newBuilder().setIntentParams(
-                    IntentParams.newBuilder().setPackageName("com.example.app").setAction("com.example.WAKE")
+                    IntentParams.newBuilder().setPackageName("com.example.app").setAction(action)
                 )
             ).build()
         val node = ServiceNode(
             "svc", ServiceInfo("svc", byteArrayOf(1)),
             TerminalInfo("dev", "phone", DeviceType2.ALL), StrategyType.BLE
         )
+        fun sent() = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.filter { it.action == action }
 
-        ComponentLaunchUtils.launchComponent(context, params, node)
-        assertEquals("0", results.poll(5, TimeUnit.SECONDS))
-        val sent = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.single()
-        assertEquals("com.example.WAKE", sent.action)
-        assertEquals("svc", sent.getBundleExtra("serviceNode")!!.getString("serviceId"))
+        launchAndWait { ComponentLaunchUtils.launchComponent(context, params, node) }
+        assertEquals("svc", sent().single().getBundleExtra("serviceNode")!!.getString("serviceId"))
 
-        // CONSERVATIVE_BACKGROUND needs 60 s between launches: the repeat is reported as 8, unsent.
-        ComponentLaunchUtils.launchComponent(context, params, node)
-        assertEquals("8", results.poll(5, TimeUnit.SECONDS))
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.size)
+        // CONSERVATIVE_BACKGROUND needs 60 s between launches: the repeat is blocked, unsent.
+        launchAndWait { ComponentLaunchUtils.launchComponent(context, params, node) }
+        assertEquals(1, sent().size)
     }
 }
