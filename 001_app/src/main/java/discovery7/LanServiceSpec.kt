@@ -29,7 +29,7 @@ class LanServiceSpec(val deviceInfo: NsdModelIdAdvertiseOptions) : ServiceSpec {
         // The device type code is cut to one byte before hex formatting.
         val obj = this.deviceInfo.deviceType.code
         return linkedMapOf(
-            Pair("data", data), Pair("name", str),
+            Pair("data", data), Pair("name", ByteCodec.encodeHex(str.encodeToByteArray())),
             Pair("port", this.deviceInfo.port.toString()),
             Pair("class", AppUtils.byteToHex(obj.toByte()))
         )

@@ -52,8 +52,9 @@ internal object ScanFilterMapper {
                 setManufacturerDataWithMask(manufacturerId, data, mask)
             }
         } else if (this is ScanFilterType.LocalNameFilter) {
+            // LocalNameFilter carries a device address (its callers pass MAC addresses).
             createLazy(BleServiceResolver).value.buildScanFilter {
-                setDeviceName(name)
+                setDeviceAddress(name)
             }
         } else {
             if (this is ScanFilterType.ManufacturerDataFilter) {
@@ -64,7 +65,7 @@ internal object ScanFilterMapper {
             } else if (this is ScanFilterType.AddressFilter) {
                 logDebug(TAG, "toIScanFilter: setDeviceName $address")
                 createLazy(BleServiceResolver).value.buildScanFilter {
-                    setDeviceAddress(address)
+                    setDeviceName(address)
                 }
             } else {
                 throw IllegalStateSignal()
