@@ -10,5 +10,5 @@ class BooleanHolder(
      * This is read on every access. A null event or value falls back to a_2.h().
      */
     val flag: Serializable
-        get() = event?.isEnabled ?: androidx.constraintlayout.solver.widgets.analyzer.a_2.h()
+        get() = event?.isRegSetCompleteToggleChecked ?: androidx.constraintlayout.solver.widgets.analyzer.a_2.h()
 }

@@ -35,7 +35,7 @@ class AccountIdServiceTest {
     }
 
     private fun setting(on: Boolean) = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SettingsStore::class.java)) { _, m, _ ->
-        if (m.name == "isEnabled") on else throw UnsupportedOperationException(m.name)
+        if (m.name == "isEnabled" || m.name == "isRegSetCompleteToggleChecked") on else throw UnsupportedOperationException(m.name)
     } as SettingsStore
 
     private fun failure(quickSwitch: Boolean, setupDone: Boolean): String? {

@@ -6,6 +6,7 @@ import app.di3.ServiceContainer
 import hotspot.listener.ConnectionListener
 import hotspot.listener.StateCallback
 import app.observer.AirplaneModeObserver
+import app.observer.ClipboardSyncObserver
 import app.receiver.CloseSystemDialogsReceiver
 import app.observer.DeepSleepObserver
 import app.observer.GameModeReceiver
@@ -457,6 +458,13 @@ class ShareHandlerRegistry {
 
         lowPowerReceiver.eventTypes.forEach { topic ->
             registry[topic] = lowPowerHandler
+        }
+
+        val clipboardObserver = ClipboardSyncObserver(RegistryCallback(this))
+        val clipboardHandler = RefCountedListener(clipboardObserver)
+
+        clipboardObserver.events().forEach { topic ->
+            registry[topic] = clipboardHandler
         }
 
     }

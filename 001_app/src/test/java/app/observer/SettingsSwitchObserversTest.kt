@@ -82,4 +82,18 @@ class SettingsSwitchObserversTest {
         { Settings.Global.putString(resolver, "rf_large_packet_mode_value", "1") } to SysEventTopic.LargePacketModeOn,
         { Settings.Global.putString(resolver, "rf_large_packet_mode_value", "0") } to SysEventTopic.LargePacketModeOff,
     )
+
+    @Test
+    fun theClipboardSyncSwitchPostsClipboardSyncOnAndOff() = changesPost(
+        SysEventTopic.ClipboardSyncOn, SysEventTopic.ClipboardSyncOff,
+        { Settings.Secure.putInt(resolver, "smart_connection_clipboard_sync", 0) } to SysEventTopic.ClipboardSyncOff,
+        { Settings.Secure.putInt(resolver, "smart_connection_clipboard_sync", 1) } to SysEventTopic.ClipboardSyncOn,
+    )
+
+    @Test
+    fun theSetupWizardsCompletionPostsRegSetCompleteOrUncomplete() = changesPost(
+        SysEventTopic.RegSetComplete, SysEventTopic.RegSetUncomplete,
+        { Settings.Secure.putInt(resolver, "user_setup_complete", 0) } to SysEventTopic.RegSetUncomplete,
+        { Settings.Secure.putInt(resolver, "user_setup_complete", 1) } to SysEventTopic.RegSetComplete,
+    )
 }
