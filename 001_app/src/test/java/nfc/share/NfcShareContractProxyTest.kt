@@ -49,7 +49,7 @@ import share.data.ShareDataInfo
  * A tap share's steps as NfcShare runs them: the frames the peer sends on the share connection go to the step
  * that waits for them (the peer's name and data to the ready step, its answer to the slide to the sender step),
  * each step starting when the one before has ended; a cancel the peer's user sends ends the share at once, and
- * no later step starts.
+ * no later step starts, as does one the local user sends the peer.
  */
 @RunWith(RobolectricTestRunner::class)
 class NfcShareContractProxyTest {
@@ -136,5 +136,18 @@ class NfcShareContractProxyTest {
 
         assertFalse(withTimeout(10_000) { outcome.await() }.getOrThrow())
         assertEquals(null, sent.poll(200, TimeUnit.MILLISECONDS))
+    }
+
+    @Test
+    fun theLocalUsersCancelIsSentToThePeerAndEndsTheShare() = runBlocking {
+        val proxy = NfcShareContractProxy(listOf(ReadyConfirmContract(), SenderConfirmContract(), ReceiverConfirmContract(), TransferConfirmContract()))
+        val outcome = async(Dispatchers.Default) { proxy.startContract(option()) }
+        assertEquals(listOf(17, 1), listOf(next(), next()))
+
+        // As NfcShare.cancelNfcShare sends it.
+        proxy.listener!!.sendCancel(CancelReason.USER_CANCEL)
+
+        assertEquals(0, next())
+        assertFalse(withTimeout(10_000) { outcome.await() }.getOrThrow())
     }
 }
