@@ -103,6 +103,13 @@ class NfcShareContractProxyTest {
 
     private fun next() = sent.poll(10, TimeUnit.SECONDS)
 
+    /** startContract sets its cancel sender just after the first step has started: waits for it (10 s at most). */
+    private fun NfcShareContractProxy.cancelSender(): ShareCancelSender {
+        val end = System.currentTimeMillis() + 10_000
+        while (listener == null && System.currentTimeMillis() < end) Thread.sleep(5)
+        return listener!!
+    }
+
     @Test
     fun thePeersFramesReachTheStepWaitingForThem() = runBlocking {
         val share = option()
@@ -131,6 +138,7 @@ class NfcShareContractProxyTest {
         val proxy = NfcShareContractProxy(listOf(ReadyConfirmContract(), SenderConfirmContract(), ReceiverConfirmContract(), TransferConfirmContract()))
         val outcome = async(Dispatchers.Default) { proxy.startContract(option()) }
         assertEquals(listOf(17, 1), listOf(next(), next()))
+        proxy.cancelSender()
 
         peerSends(0, code = CancelReason.USER_CANCEL.ordinal)
 
@@ -145,7 +153,7 @@ class NfcShareContractProxyTest {
         assertEquals(listOf(17, 1), listOf(next(), next()))
 
         // As NfcShare.cancelNfcShare sends it.
-        proxy.listener!!.sendCancel(CancelReason.USER_CANCEL)
+        proxy.cancelSender().sendCancel(CancelReason.USER_CANCEL)
 
         assertEquals(0, next())
         assertFalse(withTimeout(10_000) { outcome.await() }.getOrThrow())
