@@ -1,0 +1,104 @@
+package nfc.keyboard
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothProfile
+import android.content.Context
+import android.content.Intent
+import android.nfc.NdefRecord
+import android.provider.Settings
+import app.codec.CommonUtils
+import app.di2.SettingsProvider
+import app.di2.ToggleHolderFactory
+import app.di2.TouchToggleStateProvider
+import app.di3.ServiceContainer
+import app.toggle.ToggleHolder
+import com.oplus.peldato.discovery.adapter.nfc.keyboard.KeyboardStateReceiver
+import moduledsl.buildConfig
+import nfcsettings.TouchToggleState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import peldato.config.DeviceFeatureReader
+import settings.SettingsStore
+
+/**
+ * The pad writes its tap data to the keyboard over BLE: once the paired keyboard's HID link comes up, the pad opens
+ * a GATT connection to it, turns its notifications on and, the keyboard not telling its version in time (an old
+ * keyboard), writes the tap-share record's payload as a type 2 packet ([1, 2, length, payload, checksum]).
+ */
+@RunWith(RobolectricTestRunner::class)
+class BleSyncNfcDataManagerTest {
+    private val host: Context = RuntimeEnvironment.getApplication()
+    private val savedDefinitions = HashMap(ServiceContainer.registry.container.definitions)
+    private val keyboard = "AA:BB:CC:DD:EE:01"
+
+    @Before
+    fun register() {
+        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
+            single<Context> { host }
+            single<DeviceFeatureReader> { DeviceFeatureReader(null) }
+            single<SettingsStore>(definition = SettingsProvider(this))
+            factory<ToggleHolder>(definition = ToggleHolderFactory)
+            factory<TouchToggleState>(definition = TouchToggleStateProvider)
+        }))
+        // The quick connect switch on (the touch switch is on by default).
+        ServiceContainer.registry.resolve(ToggleHolder::class.java).setEnabled(true)
+        Settings.Secure.putString(host.contentResolver, "ble_mac_address", keyboard)
+        Settings.Secure.putInt(host.contentResolver, "keyboard_connect_state", 0)
+    }
+
+    @After
+    fun restore() {
+        ServiceContainer.registry.container.definitions.clear()
+        ServiceContainer.registry.container.definitions.putAll(savedDefinitions)
+    }
+
+    private fun <T> waitFor(what: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            what()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("not in time")
+    }
+
+    @Test
+    fun theTapDataIsWrittenToTheKeyboardOnceItsLinkIsUp() {
+        val payload = byteArrayOf(0x05, 0x0A, 0x0B)
+        val manager = KeyboardStateManager { Result.success(listOf(NdefRecord.createMime("app/ptctouch", payload))) }
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(keyboard)
+
+        KeyboardStateReceiver(manager).onReceive(host, Intent("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED")
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+            .putExtra("android.bluetooth.profile.extra.STATE", BluetoothProfile.STATE_CONNECTED))
+
+        // The keyboard's GATT service, as its firmware offers it.
+        val gatt: BluetoothGatt = waitFor { shadowOf(device).bluetoothGatts.firstOrNull() }
+        val service = BluetoothGattService(BleUuids.serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        service.addCharacteristic(BluetoothGattCharacteristic(BleUuids.writeCharacteristicUuid,
+            BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE))
+        service.addCharacteristic(BluetoothGattCharacteristic(BleUuids.notifyCharacteristicUuid,
+            BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ).apply {
+            addDescriptor(BluetoothGattDescriptor(BleUuids.descriptorUuid, BluetoothGattDescriptor.PERMISSION_WRITE))
+        })
+        shadowOf(gatt).addDiscoverableService(service)
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+
+        val packet = byteArrayOf(0x01, 0x02, 3) + payload
+        val expected = (packet + (packet.sumOf { it.toInt() and 0xFF } % 256).toByte()).toList()
+        assertEquals(expected, waitFor { shadowOf(gatt).latestWrittenBytes?.toList()?.takeIf { it == expected } })
+        assertEquals(KeyboardState.OLD_KB_VERSION, manager.keyboardVersion)
+        // An old keyboard's link is closed after the write.
+        waitFor { true.takeIf { !shadowOf(gatt).isConnected } }
+    }
+}
