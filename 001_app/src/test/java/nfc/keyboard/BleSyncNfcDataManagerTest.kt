@@ -11,6 +11,8 @@ import android.content.Context
 import android.content.Intent
 import android.nfc.NdefRecord
 import android.provider.Settings
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import app.codec.CommonUtils
 import app.di2.SettingsProvider
 import app.di2.ToggleHolderFactory
@@ -22,6 +24,7 @@ import moduledsl.buildConfig
 import nfcsettings.TouchToggleState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +37,8 @@ import settings.SettingsStore
 /**
  * The pad writes its tap data to the keyboard over BLE: once the paired keyboard's HID link comes up, the pad opens
  * a GATT connection to it, turns its notifications on and, the keyboard not telling its version in time (an old
- * keyboard), writes the tap-share record's payload as a type 2 packet ([1, 2, length, payload, checksum]).
+ * keyboard), writes the tap-share record's payload as a type 2 packet ([1, 2, length, payload, checksum]) and
+ * closes the link; a new keyboard keeps it, and tells its taps over it.
  */
 @RunWith(RobolectricTestRunner::class)
 class BleSyncNfcDataManagerTest {
@@ -72,17 +76,8 @@ class BleSyncNfcDataManagerTest {
         throw AssertionError("not in time")
     }
 
-    @Test
-    fun theTapDataIsWrittenToTheKeyboardOnceItsLinkIsUp() {
-        val payload = byteArrayOf(0x05, 0x0A, 0x0B)
-        val manager = KeyboardStateManager { Result.success(listOf(NdefRecord.createMime("app/ptctouch", payload))) }
-        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(keyboard)
-
-        KeyboardStateReceiver(manager).onReceive(host, Intent("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED")
-            .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-            .putExtra("android.bluetooth.profile.extra.STATE", BluetoothProfile.STATE_CONNECTED))
-
-        // The keyboard's GATT service, as its firmware offers it.
+    /** The pad's GATT client to the keyboard, offering the keyboard's service as its firmware does. */
+    private fun keyboardGatt(device: BluetoothDevice): BluetoothGatt {
         val gatt: BluetoothGatt = waitFor { shadowOf(device).bluetoothGatts.firstOrNull() }
         val service = BluetoothGattService(BleUuids.serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
         service.addCharacteristic(BluetoothGattCharacteristic(BleUuids.writeCharacteristicUuid,
@@ -92,13 +87,65 @@ class BleSyncNfcDataManagerTest {
             addDescriptor(BluetoothGattDescriptor(BleUuids.descriptorUuid, BluetoothGattDescriptor.PERMISSION_WRITE))
         })
         shadowOf(gatt).addDiscoverableService(service)
+        return gatt
+    }
+
+    private fun hidUp(manager: KeyboardStateManager, device: BluetoothDevice) = KeyboardStateReceiver(manager).onReceive(host,
+        Intent("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED")
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+            .putExtra("android.bluetooth.profile.extra.STATE", BluetoothProfile.STATE_CONNECTED))
+
+    /** The type 2 packet of [payload]: [1, 2, length, payload, checksum]. */
+    private fun tagPacket(payload: ByteArray): List<Byte> {
+        val packet = byteArrayOf(0x01, 0x02, payload.size.toByte()) + payload
+        return (packet + (packet.sumOf { it.toInt() and 0xFF } % 256).toByte()).toList()
+    }
+
+    @Test
+    fun theTapDataIsWrittenToTheKeyboardOnceItsLinkIsUp() {
+        val payload = byteArrayOf(0x05, 0x0A, 0x0B)
+        val manager = KeyboardStateManager { Result.success(listOf(NdefRecord.createMime("app/ptctouch", payload))) }
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(keyboard)
+
+        hidUp(manager, device)
+        val gatt = keyboardGatt(device)
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
 
-        val packet = byteArrayOf(0x01, 0x02, 3) + payload
-        val expected = (packet + (packet.sumOf { it.toInt() and 0xFF } % 256).toByte()).toList()
+        val expected = tagPacket(payload)
         assertEquals(expected, waitFor { shadowOf(gatt).latestWrittenBytes?.toList()?.takeIf { it == expected } })
         assertEquals(KeyboardState.OLD_KB_VERSION, manager.keyboardVersion)
         // An old keyboard's link is closed after the write.
-        waitFor { true.takeIf { !shadowOf(gatt).isConnected } }
+        waitFor { true.takeIf { shadowOf(gatt).isClosed } }
+    }
+
+    /** A new keyboard (it tells version 1) keeps its link, and its taps reach the NFC listeners: a touch, then the away. */
+    @Test
+    fun aNewKeyboardKeepsItsLinkAndItsTapsReachTheListeners() {
+        val payload = byteArrayOf(0x05, 0x0C)
+        val manager = KeyboardStateManager { Result.success(listOf(NdefRecord.createMime("app/ptctouch", payload))) }
+        val told = LinkedBlockingQueue<String>()
+        manager.keyboardVersionState.listeners += object : TouchedEventListener {
+            override fun onTouched() { told.put("away") }
+            override fun onReset() { told.put("touch") }
+        }
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(keyboard)
+        hidUp(manager, device)
+        val gatt = keyboardGatt(device)
+        val notify = BluetoothGattCharacteristic(BleUuids.notifyCharacteristicUuid,
+            BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ)
+        val keyboardSays = { value: ByteArray -> shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify, value) }
+        // The keyboard tells its version (the byte before the checksum) as it comes up.
+        keyboardSays(byteArrayOf(0x16, 0x01, 0x01, 0x01, 0x01, 0x1A))
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+
+        val expected = tagPacket(payload)
+        waitFor { shadowOf(gatt).latestWrittenBytes?.toList()?.takeIf { it == expected } }
+        assertEquals(KeyboardState.NEW_KB_VERSION, manager.keyboardVersion)
+        assertFalse(shadowOf(gatt).isClosed)
+
+        keyboardSays(byteArrayOf(0x02, 0x04, 0x00, 0x01, 0x07))
+        assertEquals("touch", told.poll(10, TimeUnit.SECONDS))
+        keyboardSays(byteArrayOf(0x02, 0x05, 0x00, 0x01, 0x08))
+        assertEquals("away", told.poll(10, TimeUnit.SECONDS))
     }
 }
