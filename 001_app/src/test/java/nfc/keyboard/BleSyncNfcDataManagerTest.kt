@@ -128,7 +128,10 @@ class BleSyncNfcDataManagerTest {
             override fun onTouched() { told.put("away") }
             override fun onReset() { told.put("touch") }
         }
-        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(keyboard)
+        // A keyboard of its own, so no link of another test's keyboard is taken for it.
+        val address = "AA:BB:CC:DD:EE:02"
+        Settings.Secure.putString(host.contentResolver, "ble_mac_address", address)
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
         hidUp(manager, device)
         val gatt = keyboardGatt(device)
         val notify = BluetoothGattCharacteristic(BleUuids.notifyCharacteristicUuid,

@@ -1,6 +1,10 @@
 package nfc.share
 
 import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.ServiceConnection
+import com.oplus.pantaconnect.sdk.PlatformInitialization
 import android.os.Looper
 import app.card.CommandMessage
 import app.card.Frame
@@ -54,6 +58,8 @@ import share.data.ShareDataInfo
 @RunWith(RobolectricTestRunner::class)
 class NfcShareContractProxyTest {
     private val saved = HashMap(ServiceContainer.registry.container.definitions)
+    private val sdkContext = PlatformInitialization::class.java.getDeclaredField("context").apply { isAccessible = true }
+    private val savedSdkContext = sdkContext.get(null)
     private val savedState = ShareState.role to ShareState.sendingState
     private val sent = LinkedBlockingQueue<Int>()
     private var peer: PayloadCollector? = null
@@ -73,6 +79,11 @@ class NfcShareContractProxyTest {
 
     @Before
     fun register() {
+        // The SDK's account queries (CompatScp) find no connection component to bind here and answer at once,
+        // whatever context an earlier test gave the SDK.
+        PlatformInitialization.init(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun bindService(service: Intent, conn: ServiceConnection, flags: Int) = false
+        })
         val record = fake(DeviceRecord::class.java) { null }
         val devices = DeviceMgrWrapper(fake(DeviceManagerImpl::class.java) { if (it == "getDevice") record else null })
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
@@ -83,6 +94,7 @@ class NfcShareContractProxyTest {
 
     @After
     fun restore() {
+        sdkContext.set(null, savedSdkContext)
         NfcShareCache.reset()
         ShareState.role = savedState.first
         ShareState.sendingState = savedState.second

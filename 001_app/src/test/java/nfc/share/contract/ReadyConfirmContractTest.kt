@@ -1,6 +1,10 @@
 package nfc.share.contract
 
 import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.ServiceConnection
+import com.oplus.pantaconnect.sdk.PlatformInitialization
 import app.card.CommandMessage
 import app.card.Frame
 import app.card.MessageHeader
@@ -44,6 +48,8 @@ import share.error.ShareOperationException
 @RunWith(RobolectricTestRunner::class)
 class ReadyConfirmContractTest {
     private val saved = HashMap(ServiceContainer.registry.container.definitions)
+    private val sdkContext = PlatformInitialization::class.java.getDeclaredField("context").apply { isAccessible = true }
+    private val savedSdkContext = sdkContext.get(null)
     private val sent = mutableListOf<Frame>()
     private val told = mutableListOf<ReadyStatus>()
     private var sentTwo = CompletableDeferred<Unit>()
@@ -66,6 +72,11 @@ class ReadyConfirmContractTest {
 
     @Before
     fun register() {
+        // The SDK's account queries (CompatScp) find no connection component to bind here and answer at once,
+        // whatever context an earlier test gave the SDK.
+        PlatformInitialization.init(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun bindService(service: Intent, conn: ServiceConnection, flags: Int) = false
+        })
         // No account is signed in here, so the first packet carries the device's name (none known yet).
         val record = fake(app.devicemgr.DeviceRecord::class.java) { null }
         val devices = DeviceMgrWrapper(fake(app.devicemgr.DeviceManagerImpl::class.java) { if (it == "getDevice") record else null })
@@ -77,6 +88,7 @@ class ReadyConfirmContractTest {
 
     @After
     fun restore() {
+        sdkContext.set(null, savedSdkContext)
         NfcShareCache.reset()
         ServiceContainer.registry.container.definitions.clear()
         ServiceContainer.registry.container.definitions.putAll(saved)
