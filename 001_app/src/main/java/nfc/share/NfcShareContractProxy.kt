@@ -159,6 +159,7 @@ class NfcShareContractProxy(private val bridge: List<DataSource>) {
                 } ?: throw ShareContractException(3)
             }
         }
+        // A cancel sets success before it cancels: once the stages end, startContract reads success at once.
         listener = ShareCancelSender(shareOption, forceApp@ {
             logger.error("local force cancel: $it")
             when (it) {
@@ -168,14 +169,15 @@ class NfcShareContractProxy(private val bridge: List<DataSource>) {
                     logger.error("app cancel or reject, need check peer records")
                     val records = NfcShareCache.cachedSession?.records
                     if (records.isNullOrEmpty()) {
-                        deferredObj.cancel(null)
                         success = false
+                        deferredObj.cancel(null)
                     }
                 }
                 CancelReason.USER_CANCEL.ordinal -> {
                     logger.error("user force cancel")
                     // The local user cancel and the remote one use the opposite exception types
                     // for the same role.
+                    success = false
                     deferredObj.cancel(
                         CommonUtils.newCancellation(
                             "user force cancel",
@@ -184,17 +186,16 @@ class NfcShareContractProxy(private val bridge: List<DataSource>) {
                             ) else ShareTransferException(3)
                         )
                     )
-                    success = false
                 }
                 CancelReason.BT_DISCONNECTED.ordinal -> {
                     logger.error("bt disconnected cancel")
+                    success = false
                     deferredObj.cancel(
                         CommonUtils.newCancellation(
                             "bt disconnected",
                             ShareTransferException(3)
                         )
                     )
-                    success = false
                 }
                 else -> {
                     logger.warn("It is nfc share force cancel $it")
@@ -209,12 +210,13 @@ class NfcShareContractProxy(private val bridge: List<DataSource>) {
                     logger.error("receive app cancel or reject, need check local records")
                     val records = NfcShareCache.volatileSession?.records
                     if (records.isNullOrEmpty()) {
-                        deferredObj.cancel(null)
                         success = false
+                        deferredObj.cancel(null)
                     }
                 }
                 CancelReason.USER_CANCEL.ordinal -> {
                     logger.error("receive user force cancel")
+                    success = false
                     deferredObj.cancel(
                         CommonUtils.newCancellation(
                             "receive user force cancel",
@@ -223,17 +225,16 @@ class NfcShareContractProxy(private val bridge: List<DataSource>) {
                             )
                         )
                     )
-                    success = false
                 }
                 CancelReason.BT_DISCONNECTED.ordinal -> {
                     logger.error("bt disconnected cancel")
+                    success = false
                     deferredObj.cancel(
                         CommonUtils.newCancellation(
                             "bt disconnected",
                             ShareTransferException(3)
                         )
                     )
-                    success = false
                 }
                 else -> {
                     logger.warn("It is nfc share force cancel $it")
