@@ -485,11 +485,12 @@ class CpkitCallback {
                 ?.build()
             val listener = P2PConnectListener()
             // A group owner creates the group; a client connects to it using the same name and
-            // passphrase.
+            // passphrase. The bridge's connect slot is the one that creates a group, its createGroup
+            // slot the one that connects (as PantaP2pManager calls them).
             if (isGo) {
-                manager.createGroup(channel, config, listener)
-            } else {
                 manager.connect(channel, config, listener)
+            } else {
+                manager.createGroup(channel, config, listener)
             }
         } finally {
             channel.close()
