@@ -11,6 +11,7 @@ import cloudconfig.annotation.ConfigMethod
 import cloudconfig.annotation.FieldIndex
 import cloudconfig.annotation.FieldName
 import cloudconfig.annotation.RawParam
+import com.heytap.nearx.cloudconfig.api.ConfigParser
 import com.heytap.nearx.cloudconfig.api.IHardcodeSources
 import com.heytap.nearx.cloudconfig.device.ApkBuildInfo
 import com.heytap.nearx.net.INetworkCallback
@@ -19,6 +20,9 @@ import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,10 +109,10 @@ class CloudConfigCtrlTest {
      * returns. The network stays off until a test's own check: a config first asked for while online is also
      * preloaded in the background, which would race that check.
      */
-    private fun build(productId: String, vararg local: ByteArray): CloudConfigCtrl {
+    private fun build(productId: String, vararg local: ByteArray, configure: CloudConfigCtrl.Builder.() -> Unit = {}): CloudConfigCtrl {
         var ctrl: CloudConfigCtrl? = null
         thread {
-            ctrl = CloudConfigCtrl.Builder()
+            ctrl = CloudConfigCtrl.Builder().apply(configure)
                     .productId(productId)
                     .hardcodeConfigs(*local.map { bytes -> object : IHardcodeSources { override fun sourceBytes() = bytes } }.toTypedArray())
                     .apiEnv(Env.TEST)
@@ -257,5 +261,51 @@ class CloudConfigCtrlTest {
         assertFalse(File(trace.configPath).isFile)
         // a check was sent less than 120 s ago: the next one is refused without a request
         assertFalse(ctrl.checkUpdate())
+    }
+
+    @Test
+    fun aDatabaseConfigIsQueriedByConditionsWithoutAService() {
+        serve("/v2/checkUpdate") {
+            CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200,
+                    listOf(UpdateConfigItem("cities", 2, 1, "$base/files/cities")), "query-product", 3))
+        }
+        serve("/files/cities") { pack("cities", 2, cityDatabase(), 1) }
+        val ctrl = build("query-product")
+        val beijing = { ctrl.from("cities").where(mapOf("name" to "Beijing")).query(City::class.java) }
+        assertNull(beijing())
+
+        online = true
+        assertTrue(ctrl.checkUpdate())
+        val deadline = System.currentTimeMillis() + 10_000
+        while (beijing() == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+
+        assertEquals(10, beijing()!!.code)
+        assertEquals(listOf("Shenzhen"), ctrl.from("cities").whereLike(mapOf("name" to "zhen")).queryList(City::class.java).map { it.name })
+        assertEquals(listOf("Shenzhen", "Beijing"), ctrl.from("cities").queryList(City::class.java).map { it.name })
+        val none = City()
+        assertSame(none, ctrl.from("cities").where(mapOf("name" to "Hangzhou")).defaultValue(none).query(City::class.java))
+        // a default value of another type than the entity's is refused before any query
+        assertThrows(IllegalArgumentException::class.java) { ctrl.from("cities").defaultValue("none").query(City::class.java) }
+    }
+
+    @Test
+    fun aDefaultConfigIsCheckedUnderTheIdItsParserGivesWithoutBeingAskedFor() {
+        val checked = CountDownLatch(1)
+        serve("/v2/checkUpdate") {
+            checked.countDown()
+            CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200, listOf(UpdateConfigItem("city_table", 2, 1, "$base/files/city_table")), "default-product", 3))
+        }
+        serve("/files/city_table") { pack("city_table", 2, cityDatabase(), 1) }
+        val parser = object : ConfigParser {
+            override fun configInfo(service: Class<*>) = "city_table" to 1
+        }
+        val ctrl = build("default-product") { defaultConfigs(parser, CityService::class.java) }
+
+        online = true
+        assertTrue(ctrl.checkUpdate())
+
+        assertTrue(checked.await(10, TimeUnit.SECONDS))
+        assertEquals(listOf("city_table"), synchronized(checks) { checks.single().item_list.map { it.config_code } })
+        assertEquals("city_table" to 1, ctrl.innerConfigInfo(CityService::class.java))
     }
 }

@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.util.Base64
+import com.heytap.smarthome.api.autoscan.heythings.HeyThingsProtobuf.DiscoveryDeviceResp
 import com.heytap.smarthome.api.transaction.BaseTransaction
 import com.heytap.smarthome.api.transaction.ITransactionIntercepter
 import com.heytap.smarthome.api.transaction.TransactionManager
@@ -22,6 +23,7 @@ import com.heytap.smarthome.scan.api.scan.db.util.ConfigUtil
 import com.heytap.smarthome.scan.api.scan.db.util.DbScanDeviceUtil
 import com.heytap.smarthome.scan.api.scan.net.DiveceDiscoveryBLETransaction
 import com.heytap.smarthome.scan.api.scan.net.UrlConfig
+import com.heytap.smarthome.scan.api.scan.net.local.DiveceDiscoveryLanTransaction
 import com.heytap.smarthome.scan.api.scan.net.local.GetOpenDeviceDiscoveryTransaction
 import com.heytap.smarthome.scan.api.scan.net.local.QuickAppConfigLocalTransaction
 import com.heytap.smarthome.scan.api.scan.net.local.ScanDeviceInsertTransaction
@@ -41,6 +43,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -65,7 +70,7 @@ class HeythingsDiscoveryPluginTest {
     private val secret = HMacUtil.SECRET_KEY
     private val storedConfig: String? = ConfigUtil.getConfig(host)
     private val ended: Map<Class<*>, CountDownLatch> = listOf<Class<*>>(GetOpenDeviceDiscoveryTransaction::class.java, QuickAppConfigLocalTransaction::class.java, DiveceDiscoveryBLETransaction::class.java,
-        ScanDeviceInsertTransaction::class.java, SendBroadCastNotifyTransaction::class.java).associateWith { CountDownLatch(1) }
+        ScanDeviceInsertTransaction::class.java, SendBroadCastNotifyTransaction::class.java, DiveceDiscoveryLanTransaction::class.java).associateWith { CountDownLatch(1) }
 
     /** The scan SDK's singletons as at the program's start: the Wi-Fi scan remembers its last notice, the sender its last send. */
     private fun freshScanState() {
@@ -106,6 +111,7 @@ class HeythingsDiscoveryPluginTest {
         MainDiscoveryDataManager.getInstance().clearCache()
         // the scan SDK's database outlives a test
         listOf(address, "AB34.3c0a").forEach { DbScanDeviceUtil.deleteScanDevice(host, it) }
+        IotDbHelper.getSQLiteDatabase(host).delete(IotTables.TABLE_SCAN_DEVICE, null, null)
         IotDbHelper.getSQLiteDatabase(host).delete(IotTables.TABLE_CONFIG, null, null)
         storedConfig?.let { ConfigUtil.setConfig(host, it) }
         freshScanState()
@@ -234,5 +240,56 @@ class HeythingsDiscoveryPluginTest {
         val notice = sent[0].getStringExtra("scanlist")!!
         assertTrue(notice, notice.contains("\"ssid\":\"plug-ab12\"") && notice.contains("com.plug.quickapp"))
         assertEquals(0, requests.size)
+    }
+
+    /** An unbound HeyThings device on the LAN, answering the scan's UDP request on this machine (the scan's host setting points at loopback). */
+    private fun lanDevice(): DatagramSocket {
+        System.setProperty("heythings.udp.host", "127.0.0.1")
+        val device = DatagramSocket(null).apply { reuseAddress = true; soTimeout = 10_000; bind(InetSocketAddress(InetAddress.getLoopbackAddress(), 5683)) }
+        // pid "abcd" travels as an int, low byte first
+        val reply = byteArrayOf(0x00, 0x01) + DiscoveryDeviceResp.newBuilder().setPid(0x64636261).setDevId("dev1")
+            .setBindStatus(DiscoveryDeviceResp.BindStatus.NO_BIND).build().toByteArray()
+        Thread {
+            runCatching {
+                repeat(3) {
+                    val packet = DatagramPacket(ByteArray(1024), 1024)
+                    device.receive(packet)
+                    device.send(DatagramPacket(reply, reply.size, packet.socketAddress))
+                }
+            }
+        }.start()
+        return device
+    }
+
+    @Test
+    fun aLanScanOffersAnUnboundDeviceTheServerKnowsToTheSmartHomeApp() {
+        Settings.System.putInt(host.contentResolver, "smarthome_discovery_dialog_new", 1)
+        host.getSystemService(WifiManager::class.java).setWifiEnabled(true)
+        // stored scan rules with none for the LAN: an unbound HeyThings device needs none
+        ConfigUtil.setConfig(host, """{"code":0}""")
+        PrefUtil.setLastConfigTime(host, System.currentTimeMillis())
+        PrefUtil.setLastScanStopTime(host, 0L)
+        PrefUtil.setDialogLimitTimes(host, 0)
+        known = """{"type":8,"name":"HeyThings.abcd.dev1","ssdpDeviceId":"dev1","modelName":"P1"}"""
+        val device = lanDevice()
+        try {
+            val plugin = loaded()
+            plugin.startLanScan()
+            // the scan's rules and its finds come back on the main thread
+            val asked = ended[DiveceDiscoveryLanTransaction::class.java]!!
+            val deadline = System.currentTimeMillis() + 20_000
+            while (!asked.await(50, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idle()
+            val sent = sentToSmartHome()
+            plugin.stopLanScan()
+            plugin.onUnload()
+
+            assertEquals(1, requests.size)
+            assertTrue(requests[0], requests[0].contains("\"type\":8") && requests[0].contains("\"ssdpDeviceId\":\"dev1\""))
+            assertEquals(listOf("com.heytap.smarthome" to 1), sent.map { it.`package` to it.getIntExtra("show_type", 0) })
+            val card = sent[0].getStringExtra("scanlist")!!
+            assertTrue(card, card.contains("\"modelName\":\"P1\"") && card.contains("\"name\":\"HeyThings.abcd.dev1\""))
+        } finally {
+            device.close()
+        }
     }
 }
