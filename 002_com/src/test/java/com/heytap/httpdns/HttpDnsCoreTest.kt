@@ -39,17 +39,19 @@ class HttpDnsCoreTest {
     private val context = RuntimeEnvironment.getApplication()
     private val dao = HttpDnsDao.getDataBase(context)
 
+    /** A signed answer of the HTTP DNS server. */
+    private fun serve(path: String, answer: (com.sun.net.httpserver.HttpExchange) -> String) = server.createContext(path) { ex ->
+        val body = answer(ex).toByteArray()
+        val sign = Signature.getInstance("SHA256withECDSA").run { initSign(keys.private); update(body); sign() }
+        ex.responseHeaders.add("httpdns-signature", Base64.encodeToString(sign, Base64.NO_WRAP))
+        ex.sendResponseHeaders(200, body.size.toLong())
+        ex.responseBody.use { it.write(body) }
+    }
+
     private fun core(): HttpDnsCore {
         System.setProperty("testenv.tapHttpDnsHostTest", "http://127.0.0.1:${server.address.port}")
         System.setProperty("testenv.taphttpPublicKey", keys.public.encoded.joinToString("") { "%02x".format(it) })
-        server.createContext("/v2/d") { ex ->
-            queries.add(ex.requestURI.query)
-            val body = "set1\n1.2.3.4,600,3,0,0\n".toByteArray()
-            val sign = Signature.getInstance("SHA256withECDSA").run { initSign(keys.private); update(body); sign() }
-            ex.responseHeaders.add("httpdns-signature", Base64.encodeToString(sign, Base64.NO_WRAP))
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
+        serve("/v2/d") { ex -> queries.add(ex.requestURI.query); "set1\n1.2.3.4,600,3,0,0\n" }
         val logger = Logger(LogLevel.LEVEL_VERBOSE)
         HeyCenter.addService(IRequestHandler::class.java, OKHttpRequestHandler())
         HeyCenter.addService(IApkInfo::class.java, ApkInfo(context, logger))
@@ -87,15 +89,18 @@ class HttpDnsCoreTest {
         assertEquals(listOf("1.2.3.4"), core.dnsCombineLogic!!.lookup("a.test", 443).map { it.ip })
     }
 
+    private val url = "https://a.test/x"
+
+    private fun HttpDnsCore.respond(gslb: String) {
+        handleResponseHeader(url) { if (it == "TAP-GSLB") gslb else null }
+        executor.submit {}.get()
+    }
+
     @Test
     fun gslbCommandsOfAResponseSwitchAHostToLocalDnsAndBackInVersionOrder() {
         val core = core()
         executor.submit {}.get()
-        val url = "https://a.test/x"
-        fun respond(gslb: String) {
-            core.handleResponseHeader(url) { if (it == "TAP-GSLB") gslb else null }
-            executor.submit {}.get()
-        }
+        val respond = { gslb: String -> core.respond(gslb) }
 
         // "code,version" pairs are applied by version: resume (5), then force local DNS (7).
         respond("2,7;6,5")
@@ -111,5 +116,28 @@ class HttpDnsCoreTest {
         assertEquals(null, headers["LOCAL-DNS"])
         assertEquals("8,0", headers["TAP-GSLB"])
         assertTrue(headers.containsKey("TAP-SET"))
+    }
+
+    @Test
+    fun gslbCommandsSetAHostsUnitDirectlyFetchItsAddressesAgainAndRefetchTheWhiteList() {
+        var pulls = 0
+        serve("/getDNList") { pulls++; "b.test,c.test" }
+        val core = core()
+        executor.submit {}.get()
+
+        // "4,version,unit,..." stores the unit set it carries and fetches the host's addresses with it
+        core.respond("4,3,set9,x,y")
+        assertTrue(queries.single(), queries.single().contains("set=set9"))
+        assertEquals("3,0", core.makeSpecialHeaders(url)["TAP-GSLB"])
+        // "3": the address list again; an old version is ignored
+        core.respond("3,2")
+        core.respond("3,4")
+        assertEquals(2, queries.size)
+        // "5": the global command pulls the white list again and keeps its own version
+        assertEquals(0, pulls)
+        core.respond("5,1")
+        assertEquals(1, pulls)
+        assertTrue(core.inWhiteList("b.test"))
+        assertEquals("4,1", core.makeSpecialHeaders(url)["TAP-GSLB"])
     }
 }

@@ -81,6 +81,11 @@ class CloudConfigCtrlTest {
         fun city(@FieldName("name") name: String, @RawParam default: City?): City?
     }
 
+    interface MapsService {
+        @ConfigMethod(configId = "maps")
+        fun manifest(): TapManifest?
+    }
+
     /** A database config: one CoreEntity table of text columns data1..data20. */
     private fun cityDatabase(): ByteArray {
         val file = File.createTempFile("cities", ".db").apply { delete() }
@@ -173,6 +178,10 @@ class CloudConfigCtrlTest {
         assertTrue(loaded.await(10, TimeUnit.SECONDS))
         assertTrue(File(folder, "p.apk").readBytes().contentEquals(plugin))
         assertEquals(3, ctrl.trace("maps").configVersion)
+        // a service reading the plugin config gets its manifest, each plugin with its unpacked file
+        val manifest = ctrl.create(MapsService::class.java, "maps", 3).manifest()!!
+        assertEquals("maps", manifest.artifactId)
+        assertEquals(listOf("p" to File(folder, "p.apk").path), manifest.pluginList.map { it.pluginName to it.path })
     }
 
     @Test
