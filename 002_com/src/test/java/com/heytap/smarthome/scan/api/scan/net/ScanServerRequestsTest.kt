@@ -145,4 +145,20 @@ class ScanServerRequestsTest {
         server.removeContext("/v1/c2s/configuration/networkConfiguration")
         assertEquals("[HeyThings] m1", rules { QuickAppConfigLocalPresenter().apply { init(it); requestData(context) } })
     }
+
+    @Test
+    fun quickAppRulesComeAfterATimeResyncWithoutTheRulesThatDoNotParseAndARefusalKeepsTheStoredOnes() {
+        val blue = packed("""{"{\"contains\":[\"HeyThings\"]}":{"manufactureCode":"m3"},"no rule":{"manufactureCode":"m2"}}""")
+        serve("""{"code":412,"msg":"time"}""", """{"code":0,"bluetoothRule":"$blue"}""", """{"code":1003,"msg":"unknown"}""",
+            path = "/v1/c2s/configuration/networkConfiguration")
+        val context = RuntimeEnvironment.getApplication()
+
+        assertEquals("[HeyThings] m3", rules { ConfigUpdatePresenter().apply { init(it); requestData(context) } })
+        assertEquals(2, seen.size)
+        val serverTime = ZonedDateTime.parse(dates[0], DateTimeFormatter.RFC_1123_DATE_TIME).toInstant().toEpochMilli()
+        assertTrue(seen[1], seen[1].startsWith("true $serverTime "))
+
+        assertEquals("failed", rules { ConfigUpdatePresenter().apply { init(it); requestData(context) } })
+        assertEquals("[HeyThings] m3", rules { QuickAppConfigLocalPresenter().apply { init(it); requestData(context) } })
+    }
 }
