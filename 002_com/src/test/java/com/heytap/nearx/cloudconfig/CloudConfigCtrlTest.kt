@@ -1,6 +1,7 @@
 package com.heytap.nearx.cloudconfig
 
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigRequest
+import com.heytap.nearx.cloudconfig.bean.ConfigTrace
 import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigResponse
 import com.heytap.nearx.cloudconfig.bean.PluginInfo
 import com.heytap.nearx.cloudconfig.bean.TapManifest
@@ -316,5 +317,25 @@ class CloudConfigCtrlTest {
         assertTrue(checked.await(10, TimeUnit.SECONDS))
         assertEquals(listOf("city_table"), synchronized(checks) { checks.single().item_list.map { it.config_code } })
         assertEquals("city_table" to 1, ctrl.innerConfigInfo(CityService::class.java))
+    }
+
+    @Test
+    fun aShippedConfigTheServerDeletesIsRemovedFromTheDevice() {
+        serve("/v2/checkUpdate") {
+            CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200, listOf(UpdateConfigItem("rules", -1, 2)), "delete-product", 4))
+        }
+        val ctrl = build("delete-product", pack("rules", 3, "{\"rules\":\"shipped\"}"))
+        val shipped = File(ctrl.trace("rules").configPath)
+        assertTrue(shipped.isFile)
+
+        online = true
+        assertTrue(ctrl.checkUpdate())
+        val trace = ctrl.trace("rules")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (trace.state != ConfigTrace.STATE_DELETED && System.currentTimeMillis() < deadline) Thread.sleep(50)
+
+        assertEquals(ConfigTrace.STATE_DELETED, trace.state)
+        assertFalse(shipped.exists())
+        assertEquals(-1, trace.configVersion)
     }
 }
