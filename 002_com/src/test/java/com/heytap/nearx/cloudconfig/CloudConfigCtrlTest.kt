@@ -118,13 +118,14 @@ class CloudConfigCtrlTest {
     private fun build(productId: String, vararg local: ByteArray, configure: CloudConfigCtrl.Builder.() -> Unit = {}): CloudConfigCtrl {
         var ctrl: CloudConfigCtrl? = null
         thread {
-            ctrl = CloudConfigCtrl.Builder().apply(configure)
+            ctrl = CloudConfigCtrl.Builder()
                     .productId(productId)
                     .hardcodeConfigs(*local.map { bytes -> object : IHardcodeSources { override fun sourceBytes() = bytes } }.toTypedArray())
                     .apiEnv(Env.TEST)
                     .configUpdateUrl("$base/v2/checkUpdate")
                     .setBuildInfo(ApkBuildInfo("channel", "build1", "CN"))
                     .networkCallback(object : INetworkCallback { override fun isNetworkAvailable() = online })
+                    .apply(configure)
                     .build(RuntimeEnvironment.getApplication())
         }.join()
         return ctrl!!
@@ -337,5 +338,30 @@ class CloudConfigCtrlTest {
         assertEquals(ConfigTrace.STATE_DELETED, trace.state)
         assertFalse(shipped.exists())
         assertEquals(-1, trace.configVersion)
+    }
+
+    @Test
+    fun aClientOnTheDynamicAreaHostChecksAtTheHostOfItsRegion() {
+        // the test env's config host setting points at this machine
+        System.setProperty("testenv.cloudConfigUrl", base)
+        serve("/v2/checkUpdate") {
+            CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200,
+                    listOf(UpdateConfigItem("city_list", 4, 2, "$base/files/city_list")), "area-product", 9))
+        }
+        serve("/files/city_list") { pack("city_list", 4, "{\"city\":\"Shenzhen\"}") }
+        val ctrl = try {
+            build("area-product") { areaHost(DynamicAreaHost()) }.also { ctrl ->
+                val loaded = CountDownLatch(1)
+                ctrl.fileService().observeFile("city_list") { _, _ -> loaded.countDown() }
+                online = true
+                assertTrue(ctrl.checkUpdate())
+                assertTrue(loaded.await(10, TimeUnit.SECONDS))
+            }
+        } finally {
+            System.clearProperty("testenv.cloudConfigUrl")
+        }
+
+        assertEquals(4, ctrl.trace("city_list").configVersion)
+        assertTrue(synchronized(checks) { checks.single().product_id == "area-product" })
     }
 }
