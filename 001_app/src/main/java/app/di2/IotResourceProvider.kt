@@ -22,10 +22,10 @@ class IotResourceProvider(private val scope: ComponentBundle) : (ComponentRegist
             )
         }
         // Context is required only when a factory was loaded; otherwise this returns null without
-        // touching the registry.
+        // touching the registry. The built instance is created (the IoT SDK's setup) before use.
         return factory?.build(
             (registry.container.resolve(Context::class.java)
                 ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)) as Context
-        )
+        )?.apply { create() }
     }
 }
