@@ -59,7 +59,8 @@ class MatterRequestDispatcherTest {
         val scope = Bundle().apply { putString("scope", "Matter") }
 
         // Binding waits for the connection, which the main looper delivers: ask from another thread.
-        val answer = Executors.newSingleThreadExecutor().submit<ByteArray> {
+        val caller = Executors.newSingleThreadExecutor()
+        val answer = caller.submit<ByteArray> {
             core.request("commission", "com.example.home", "device-7".toByteArray(), scope)
         }
         val deadline = System.currentTimeMillis() + 10_000
@@ -67,6 +68,7 @@ class MatterRequestDispatcherTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+        caller.shutdown()
         assertEquals("commission com.example.home device-7", String(answer.get(1, TimeUnit.SECONDS)))
     }
 }
