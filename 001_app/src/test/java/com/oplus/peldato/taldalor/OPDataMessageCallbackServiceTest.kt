@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.lang.reflect.Proxy
 
-/** A panta connect data message is handed on to the discovery session as a connect request from its sender. */
+/**
+ * A panta connect data message is handed on to the discovery session as a connect request from its sender; a cloud
+ * connect one too, unless it was sent 15 s or more ago or is dated 10 s or more ahead.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OPDataMessageCallbackServiceTest {
 
@@ -56,5 +59,17 @@ class OPDataMessageCallbackServiceTest {
         assertEquals("peer-7", sent[0].peerRemoteDeviceId)
         assertEquals(2002, sent[0].pushCommand)
         assertEquals("{\"type\":\"01\"}", sent[0].body)
+    }
+
+    @Test
+    fun aCloudConnectMessageIsSentOnOnlyWhileItIsFresh() {
+        val now = System.currentTimeMillis()
+        for ((peer, sentAt) in listOf("stale" to now - 20_000, "ahead" to now + 15_000, "fresh" to now - 1_000)) {
+            OPDataMessageCallbackService().processMessage(RuntimeEnvironment.getApplication(), DataMessage().apply {
+                content = """{"command":"2003","sourceRemoteDeviceId":"$peer","messageId":"m-$peer","body":"b","header":{"timestamp":"$sentAt"}}"""
+            })
+        }
+
+        assertEquals(listOf("fresh" to 2003), sent.map { it.peerRemoteDeviceId to it.pushCommand })
     }
 }
