@@ -112,6 +112,8 @@ class ConnectionRequestDispatcherImpl : StreamRequestBase() {
         coordinator.onProcessDied(pid)
         val displayDeviceManager by lazyInit<DisplayDeviceManager>()
         displayDeviceManager.onProcessDied(pid)
+        // The compat SCP processors the process registered go, so its agent addresses' packets wake it again.
+        app.connection.server.ConnectionServiceLocatorAlt.getChannelService().setMode(pid)
 
         // Restore the soft AP config and switch when the monitored SolleTo process dies
         val monitor = SolleToProcessMonitor.instanceLazy.value
