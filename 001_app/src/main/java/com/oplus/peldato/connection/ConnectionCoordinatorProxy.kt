@@ -238,11 +238,8 @@ class ConnectionCoordinatorProxy(val delegate: ConnectionCoordinator?) :
     suspend fun openConnect(options: ConnectionOptions2, args: ExtensionArgs?): Result<AgentConnectResult> =
         dispatchRequest(options).mapCatching { it ?: throw ResultException("no connect result", 1005) }
 
-    /** Cancels the client's connects and closes its links; the result is marked cancelled. */
-    suspend fun cancelConnect(options: ConnectionOptions2): Result<AgentConnectResult> {
-        disconnectAgent(options.agentClient, true)
-        return Result.success(AgentConnectResult(agentId = options.agentClient.agentId).apply { cancelled = true })
-    }
+    /** The startPair request under the name the connection server calls: the request is dispatched, as StartPairTask does. */
+    suspend fun cancelConnect(options: ConnectionOptions2): Result<AgentConnectResult> = openConnect(options, null)
 
     /** Closes every link of the client; a refused close is a failure. */
     suspend fun closeAllConnection(client: AgentClient): Result<Any?> =

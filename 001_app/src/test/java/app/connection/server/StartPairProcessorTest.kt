@@ -1,0 +1,90 @@
+package app.connection.server
+
+import app.dispatch.StreamRequestHandler
+import com.google.protobuf.ByteString
+import com.oplus.pantaconnect.agents.ConnectParams
+import com.oplus.pantaconnect.agents.ConnectType
+import com.oplus.pantaconnect.agents.ExtensionArgs
+import com.oplus.pantaconnect.agents.InternalAgentClient
+import com.oplus.pantaconnect.agents.OpenConnectionMode
+import com.oplus.pantaconnect.agents.Role
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
+import com.oplus.peldato.PeldaToApplication
+import com.oplus.peldato.connection.AgentManagerUtils
+import connection.AgentClient
+import connection.AgentConnectResult
+import connection.ConnectionRequest
+import connection.ConnectionRequestDispatcherImpl
+import device.DeviceInfo2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import pair2.DeviceRole
+import pair2.PairDevice
+import transport.AgentStateListener
+import transport.ConnectionListener
+import transport.TransportDelegate
+import transport.TransportProxy
+import java.lang.reflect.Modifier
+import java.lang.reflect.Proxy
+
+/**
+ * A client's startPair request pairs with the device it names: the transport is asked, as seeker, for a pair-only
+ * link to the device, and the reply is a success that carries the paired device.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PeldaToApplication::class)
+class StartPairProcessorTest {
+
+    private val transportLazy = AgentManagerUtils.agentManagerLazy
+    private val lazyFields = transportLazy.javaClass.declaredFields.filter { !Modifier.isStatic(it.modifiers) }
+        .onEach { it.isAccessible = true }
+    private val savedLazy = lazyFields.map { it.get(transportLazy) }
+    private val client = InternalAgentClient.newBuilder().setAgentId("agent-pair").setChannelName("pair")
+        .setAppName("Pair").setPkg("com.example.pair").setPid(5353).setRole(Role.Seeker).build()
+
+    @Before
+    fun start() = System.load(System.getProperty("cpkit.library"))
+
+    @After
+    fun restore() = lazyFields.forEachIndexed { i, field -> field.set(transportLazy, savedLazy[i]) }
+
+    @Test
+    fun aStartedPairAsksTheTransportForAPairOnlyLink() {
+        val opened = ArrayList<ConnectionRequest>()
+        val unused = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TransportDelegate::class.java)) { _, _, _ -> null }
+        lazyFields.single { it.name == "_value" }.set(transportLazy, TransportProxy(object : TransportDelegate by (unused as TransportDelegate) {
+            override suspend fun openConnection(request: ConnectionRequest): Result<AgentConnectResult> {
+                opened.add(request)
+                return Result.success(AgentConnectResult(agentId = request.agentClient.agentId,
+                    connectionInfo = PairDevice(deviceId = byteArrayOf(0x0d, 0x0e), name = "Pad")))
+            }
+            override suspend fun registerAgent(agentClient: AgentClient, connectionListener: ConnectionListener,
+                stateListener: AgentStateListener): Result<Boolean> = Result.success(true)
+        }))
+        val device = DeviceInfo2.newBuilder().setProtocolDeviceId("0d0e").setHostAddress("AA:BB:CC:DD:EE:0D").build()
+        val params = ConnectParams.newBuilder().setClient(client).setConnectType(ConnectType.SPP_INSECURE)
+            .setOpenConnectionMode(OpenConnectionMode.PAIR_ONLY)
+            .setExtras(ExtensionArgs.newBuilder().setType("DeviceInfo").setArgs(device.toByteString()).build().toByteString())
+            .build()
+        val dispatcher = ConnectionRequestDispatcherImpl()
+        val register = dispatcher.handlers.single { it.method == "registerAgents" } as StreamRequestHandler
+        runBlocking(Dispatchers.IO) { register.handleStreamRequest("client", client.toByteArray()) { _, _ -> true } }
+
+        val reply = runBlocking(Dispatchers.IO) { withTimeout(20_000) { SealedResult.parseFrom(dispatcher.dispatchSync("startPair", "client", params.toByteArray())) } }
+
+        assertEquals(ResultCode.SUCCESS, reply.resultCode)
+        val request = opened.single()
+        assertEquals(DeviceRole.SEEKER, request.role)
+        assertEquals(OpenConnectionMode.PAIR_ONLY, request.openConnectionMode)
+        assertEquals("0d0e" to "AA:BB:CC:DD:EE:0D", request.peerProtocolDeviceId to request.peerAddress)
+    }
+}
