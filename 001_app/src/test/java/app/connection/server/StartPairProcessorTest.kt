@@ -1,7 +1,7 @@
 package app.connection.server
 
+import app.di3.ServiceContainer
 import app.dispatch.StreamRequestHandler
-import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.ConnectParams
 import com.oplus.pantaconnect.agents.ConnectType
 import com.oplus.pantaconnect.agents.ExtensionArgs
@@ -12,7 +12,9 @@ import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import com.oplus.peldato.PeldaToApplication
 import com.oplus.peldato.connection.AgentManagerUtils
+import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import connection.AgentClient
+import connection.AgentClientUtils
 import connection.AgentConnectResult
 import connection.ConnectionRequest
 import connection.ConnectionRequestDispatcherImpl
@@ -55,7 +57,11 @@ class StartPairProcessorTest {
     fun start() = System.load(System.getProperty("cpkit.library"))
 
     @After
-    fun restore() = lazyFields.forEachIndexed { i, field -> field.set(transportLazy, savedLazy[i]) }
+    fun restore() {
+        lazyFields.forEachIndexed { i, field -> field.set(transportLazy, savedLazy[i]) }
+        (ServiceContainer.scope.registry.resolve(ConnectionCoordinatorProxy::class.java) as ConnectionCoordinatorProxy)
+            .unregisterAgent(AgentClientUtils.fromInternal(client))
+    }
 
     @Test
     fun aStartedPairAsksTheTransportForAPairOnlyLink() {
