@@ -18,6 +18,7 @@ import connection.ConnectionEvent
 import connection.ConnectionRequest
 import connection.ConnectionRequestDispatcherImpl
 import connection.DisplayConfig
+import connection.connector.ConnectorType
 import device.DeviceInfo3
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.StorageVolumeBuilder
+import app.contract.DeviceType2
 import pair2.DeviceRole
 import pair2.PairDevice
 import transport.AgentStateListener
@@ -46,13 +48,14 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * The connection service's requestGlobalDeviceConnection over Bluetooth: the program's active agent asks the
+ * The connection service's requestGlobalDeviceConnection: over Bluetooth, the program's active agent asks the
  * transport, as seeker, for a channel link to the displayed device's address and id, and the client hears the
- * device connected (CONNECTION_SUCCESS under the request's name).
+ * device connected (CONNECTION_SUCCESS under the request's name); over P2P, a TV with no Bluetooth link and no
+ * Bluetooth address for its temporary id is reached at the address its device id gives.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PeldaToApplication::class)
-class GlobalDeviceBluetoothConnectTest {
+class GlobalDeviceConnectTest {
 
     private val transportLazy = AgentManagerUtils.agentManagerLazy
     private val lazyFields = transportLazy.javaClass.declaredFields.filter { !Modifier.isStatic(it.modifiers) }
@@ -72,9 +75,10 @@ class GlobalDeviceBluetoothConnectTest {
     @After
     fun restore() = lazyFields.forEachIndexed { i, field -> field.set(transportLazy, savedLazy[i]) }
 
-    @Test
-    fun aDisplayedDeviceIsConnectedOverBluetooth() {
-        val opened = CopyOnWriteArrayList<ConnectionRequest>()
+    private val opened = CopyOnWriteArrayList<ConnectionRequest>()
+
+    /** Connects the device as the client asks, over a transport that opens every link; gives the client's events. */
+    private fun connect(device: DeviceInfo3, connectType: Int): List<Pair<String, ConnectionEvent>> {
         val unused = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TransportDelegate::class.java)) { _, _, _ -> null }
         lazyFields.single { it.name == "_value" }.set(transportLazy, TransportProxy(object : TransportDelegate by (unused as TransportDelegate) {
             override suspend fun openConnection(request: ConnectionRequest): Result<AgentConnectResult> {
@@ -85,10 +89,8 @@ class GlobalDeviceBluetoothConnectTest {
             override suspend fun registerAgent(agentClient: AgentClient, connectionListener: ConnectionListener,
                 stateListener: AgentStateListener): Result<Boolean> = Result.success(true)
         }))
-        val device = DeviceInfo3.newBuilder().setTempId("AA:BB:CC:DD:EE:0C").setDisplayName("Pad")
-            .setProtocolDeviceId("0a0b0c0d0e0f").build()
         val request = DisplayConfig.newBuilder().setDisplayDevice(device.toByteString())
-            .setConnectType(ConnectType.SPP_INSECURE_VALUE).setChannelType(0).build()
+            .setConnectType(connectType).setChannelType(0).build()
         val handler = ConnectionRequestDispatcherImpl().handlers.single { it.method == "requestGlobalDeviceConnection" } as StreamRequestHandler
         val events = CopyOnWriteArrayList<Pair<String, ConnectionEvent>>()
         val heard = CountDownLatch(1)
@@ -100,7 +102,14 @@ class GlobalDeviceBluetoothConnectTest {
         }
 
         assertTrue(heard.await(20, TimeUnit.SECONDS))
-        val (name, event) = events.single()
+        return events
+    }
+
+    @Test
+    fun aDisplayedDeviceIsConnectedOverBluetooth() {
+        val device = DeviceInfo3.newBuilder().setTempId("AA:BB:CC:DD:EE:0C").setDisplayName("Pad")
+            .setProtocolDeviceId("0a0b0c0d0e0f").build()
+        val (name, event) = connect(device, ConnectType.SPP_INSECURE_VALUE).single()
         assertEquals("requestGlobalDeviceConnection" to ConnectionEvent.EventType.CONNECTION_SUCCESS, name to event.type)
         assertEquals(ResultCode.SUCCESS, SealedResult.parseFrom(event.result).resultCode)
         assertEquals("Pad", DeviceInfo3.parseFrom(event.displayDevice).displayName)
@@ -108,5 +117,13 @@ class GlobalDeviceBluetoothConnectTest {
         assertEquals(DeviceRole.SEEKER, link.role)
         assertEquals(OpenConnectionMode.CONNECT_CHANNEL_ONLY, link.openConnectionMode)
         assertEquals("AA:BB:CC:DD:EE:0C" to "0a0b0c0d0e0f", link.peerAddress to link.peerProtocolDeviceId)
+    }
+
+    @Test
+    fun aTvWithoutABluetoothLinkIsReachedAtTheAddressItsIdGives() {
+        val tv = DeviceInfo3.newBuilder().setTempId("tv-temp-1").setDisplayName("Lounge TV").setDeviceType(DeviceType2.TV.type)
+            .setProtocolDeviceId("0a0b0c0d0e10").build()
+        assertEquals(ConnectionEvent.EventType.CONNECTION_SUCCESS, connect(tv, ConnectType.P2P_VALUE).single().second.type)
+        assertEquals("0A:0B:0C:0D:0E:10" to ConnectorType.P2P_TCP.value, opened.single().peerAddress to opened.single().transportType)
     }
 }
