@@ -83,6 +83,7 @@ class GlobalDeviceConnectTest {
         lazyFields.single { it.name == "_value" }.set(transportLazy, TransportProxy(object : TransportDelegate by (unused as TransportDelegate) {
             override suspend fun openConnection(request: ConnectionRequest): Result<AgentConnectResult> {
                 opened.add(request)
+                awaitConnectListener()
                 return Result.success(AgentConnectResult(agentId = request.agentClient.agentId,
                     connectionInfo = PairDevice(deviceId = byteArrayOf(0x0a, 0x0b, 0x0c, 0x0d, 0x0e, 0x0f), name = "Pad")))
             }

@@ -21,7 +21,6 @@ import connection.ConnectionRequestDispatcherImpl
 import datatrans.transport.TransportException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -37,6 +36,8 @@ import transport.TransportDelegate
 import transport.TransportProxy
 import java.lang.reflect.Modifier
 import java.lang.reflect.Proxy
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 /**
  * A client's requestConnection to a remote device (extras tagged RemoteDevice) asks the transport, as seeker, for a
@@ -68,8 +69,11 @@ class RequestConnectionProcessorTest {
         val opened = ArrayList<ConnectionRequest>()
         val unused = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TransportDelegate::class.java)) { _, _, _ -> null }
         lazyFields.single { it.name == "_value" }.set(transportLazy, TransportProxy(object : TransportDelegate by (unused as TransportDelegate) {
-            override suspend fun openConnection(request: ConnectionRequest): Result<AgentConnectResult> =
-                Result.failure<AgentConnectResult>(TransportException(-1, "no peer")).also { opened.add(request) }
+            override suspend fun openConnection(request: ConnectionRequest): Result<AgentConnectResult> {
+                opened.add(request)
+                awaitConnectListener()
+                return Result.failure(TransportException(-1, "no peer"))
+            }
             override suspend fun registerAgent(agentClient: AgentClient, connectionListener: ConnectionListener,
                 stateListener: AgentStateListener): Result<Boolean> = Result.success(true)
         }))
@@ -82,7 +86,8 @@ class RequestConnectionProcessorTest {
         val register = dispatcher.handlers.single { it.method == "registerAgents" } as StreamRequestHandler
         runBlocking(Dispatchers.IO) { register.handleStreamRequest("client", client.toByteArray()) { _, _ -> true } }
 
-        val reply = runBlocking(Dispatchers.IO) { withTimeout(20_000) { SealedResult.parseFrom(dispatcher.dispatchSync("requestConnection", "client", params.toByteArray())) } }
+        val reply = SealedResult.parseFrom(CompletableFuture.supplyAsync { dispatcher.dispatchSync("requestConnection", "client", params.toByteArray()) }
+            .get(30, TimeUnit.SECONDS))
 
         assertEquals(ResultCode.ERROR, reply.resultCode)
         val request = opened.single()

@@ -21,7 +21,6 @@ import connection.ConnectionRequestDispatcherImpl
 import device.DeviceInfo2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -37,6 +36,8 @@ import transport.TransportDelegate
 import transport.TransportProxy
 import java.lang.reflect.Modifier
 import java.lang.reflect.Proxy
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 /**
  * A client's startPair request pairs with the device it names: the transport is asked, as seeker, for a pair-only
@@ -70,6 +71,7 @@ class StartPairProcessorTest {
         lazyFields.single { it.name == "_value" }.set(transportLazy, TransportProxy(object : TransportDelegate by (unused as TransportDelegate) {
             override suspend fun openConnection(request: ConnectionRequest): Result<AgentConnectResult> {
                 opened.add(request)
+                awaitConnectListener()
                 return Result.success(AgentConnectResult(agentId = request.agentClient.agentId,
                     connectionInfo = PairDevice(deviceId = byteArrayOf(0x0d, 0x0e), name = "Pad")))
             }
@@ -85,7 +87,8 @@ class StartPairProcessorTest {
         val register = dispatcher.handlers.single { it.method == "registerAgents" } as StreamRequestHandler
         runBlocking(Dispatchers.IO) { register.handleStreamRequest("client", client.toByteArray()) { _, _ -> true } }
 
-        val reply = runBlocking(Dispatchers.IO) { withTimeout(20_000) { SealedResult.parseFrom(dispatcher.dispatchSync("startPair", "client", params.toByteArray())) } }
+        val reply = SealedResult.parseFrom(CompletableFuture.supplyAsync { dispatcher.dispatchSync("startPair", "client", params.toByteArray()) }
+            .get(30, TimeUnit.SECONDS))
 
         assertEquals(ResultCode.SUCCESS, reply.resultCode)
         val request = opened.single()
