@@ -46,6 +46,9 @@ class ClientProcessDiedTest {
 
         dispatcher.setStatus(6161)
 
+        // The coordinator drops the agent on its own coroutine once its links are closed.
+        val deadline = System.nanoTime() + 10_000_000_000L
+        while (coordinator.getAgent(AgentClientUtils.fromInternal(dead)) != null && System.nanoTime() < deadline) Thread.sleep(10)
         assertNull(coordinator.getAgent(AgentClientUtils.fromInternal(dead)))
         assertNotNull(coordinator.getAgent(AgentClientUtils.fromInternal(alive)))
     }
