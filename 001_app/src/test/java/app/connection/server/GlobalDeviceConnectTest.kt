@@ -19,6 +19,7 @@ import connection.ConnectionRequest
 import connection.ConnectionRequestDispatcherImpl
 import connection.DisplayConfig
 import connection.connector.ConnectorType
+import datatrans.transport.TransportException
 import device.DeviceInfo3
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -51,7 +52,8 @@ import java.util.concurrent.TimeUnit
  * The connection service's requestGlobalDeviceConnection: over Bluetooth, the program's active agent asks the
  * transport, as seeker, for a channel link to the displayed device's address and id, and the client hears the
  * device connected (CONNECTION_SUCCESS under the request's name); over P2P, a TV with no Bluetooth link and no
- * Bluetooth address for its temporary id is reached at the address its device id gives.
+ * Bluetooth address for its temporary id is reached at the address its device id gives; a link the transport refuses
+ * is told to the client as a failed connection.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PeldaToApplication::class)
@@ -78,12 +80,13 @@ class GlobalDeviceConnectTest {
     private val opened = CopyOnWriteArrayList<ConnectionRequest>()
 
     /** Connects the device as the client asks, over a transport that opens every link; gives the client's events. */
-    private fun connect(device: DeviceInfo3, connectType: Int): List<Pair<String, ConnectionEvent>> {
+    private fun connect(device: DeviceInfo3, connectType: Int, refused: Boolean = false): List<Pair<String, ConnectionEvent>> {
         val unused = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TransportDelegate::class.java)) { _, _, _ -> null }
         lazyFields.single { it.name == "_value" }.set(transportLazy, TransportProxy(object : TransportDelegate by (unused as TransportDelegate) {
             override suspend fun openConnection(request: ConnectionRequest): Result<AgentConnectResult> {
                 opened.add(request)
                 awaitConnectListener()
+                if (refused) return Result.failure(TransportException(-1, "no peer"))
                 return Result.success(AgentConnectResult(agentId = request.agentClient.agentId,
                     connectionInfo = PairDevice(deviceId = byteArrayOf(0x0a, 0x0b, 0x0c, 0x0d, 0x0e, 0x0f), name = "Pad")))
             }
@@ -126,5 +129,15 @@ class GlobalDeviceConnectTest {
             .setProtocolDeviceId("0a0b0c0d0e10").build()
         assertEquals(ConnectionEvent.EventType.CONNECTION_SUCCESS, connect(tv, ConnectType.P2P_VALUE).single().second.type)
         assertEquals("0A:0B:0C:0D:0E:10" to ConnectorType.P2P_TCP.value, opened.single().peerAddress to opened.single().transportType)
+    }
+
+    @Test
+    fun aLinkTheTransportRefusesIsAFailedConnection() {
+        val device = DeviceInfo3.newBuilder().setTempId("AA:BB:CC:DD:EE:0D").setDisplayName("Tab")
+            .setProtocolDeviceId("0a0b0c0d0e11").build()
+        val (_, event) = connect(device, ConnectType.SPP_INSECURE_VALUE, refused = true).single()
+        assertEquals(ConnectionEvent.EventType.CONNECTION_FAIL, event.type)
+        assertEquals(ResultCode.ERROR, SealedResult.parseFrom(event.result).resultCode)
+        assertEquals("Tab", DeviceInfo3.parseFrom(event.displayDevice).displayName)
     }
 }
