@@ -67,9 +67,11 @@ class CompatScpWakeupTest {
             BasicServiceHeader(1, 1, 3, null, agentAddress, 0, 0, 2).encode() + byteArrayOf(0x44, 0x55)))
 
         assertEquals(emptyList<String>(), told)
-        val woken = Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        // The application's own start may have started other services before: the client's is looked for.
+        val shadow = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+        val woken = generateSequence { shadow.nextStartedService }.firstOrNull { it.`package` == "com.example.scp" }
         assertNotNull(woken)
-        assertEquals("com.example.scp.WAKE" to "com.example.scp", woken.action to woken.`package`)
+        assertEquals("com.example.scp.WAKE", woken!!.action)
         val connection = InternalCompatScpRemoteConnection.parseFrom(woken.getByteArrayExtra("wakeCompatScpProcessor"))
         assertEquals("AA:BB:CC:DD:EE:52", connection.deviceAddress)
         assertArrayEquals(agentAddress, connection.agentAddress.toByteArray())
