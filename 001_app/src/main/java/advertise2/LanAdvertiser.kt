@@ -180,7 +180,7 @@ class LanAdvertiser(
             observers.stateMachine.serviceLookup.value.register(SysEventTopic.WifiNetworkLost.instance, WifiNetworkLostHandler(observers.stateMachine))
             observers.stateMachine.serviceLookup.value.register(SysEventTopic.WifiApOn.instance, WifiApOnObserver(observers.stateMachine))
             observers.stateMachine.serviceLookup.value.register(SysEventTopic.WifiApOff.instance, WifiApOffObserver(observers.stateMachine))
-            observers.stateMachine.serviceLookup.value.register(SysEventTopic.CellularAvailable.instance, CellularAvailableObserver(observers.stateMachine))
+            observers.stateMachine.serviceLookup.value.register(SysEventTopic.CellularNetwork.instance, CellularAvailableObserver(observers.stateMachine))
             observers.stateMachine.serviceLookup.value.register(SysEventTopic.NetworkCapsChanged.instance, NetworkCapsChangedObserver(observers.stateMachine))
         }
 

@@ -149,8 +149,8 @@ class DiscoveryRequestDispatcherImpl : HeartbeatRequestBase() {
             ServiceContainer.context.registry.get(EventBusRegistry::class.java)
                 ?: throw DefinitionException("can not resolve class: " + EventBusRegistry::class.java.name)
         }
-        eventBusRegistry.register(Topics.Topic110, NoOpEventHandler)
-        eventBusRegistry.register(Topics.Topic111, UsbDebugSender)
+        eventBusRegistry.register(Topics.UsbDeviceAuthorizeTips, NoOpEventHandler)
+        eventBusRegistry.register(Topics.UsbData, UsbDebugSender)
 
         return fusionSession.awaitReady()
     }
