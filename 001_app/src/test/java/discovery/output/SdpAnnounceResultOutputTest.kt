@@ -84,6 +84,9 @@ class SdpAnnounceResultOutputTest {
         source.onEvent(SysEvent(SysEventTopic.WifiLost, null))
 
         assertTrue(lost.await(10, TimeUnit.SECONDS))
+        // The repository reports the loss before it drops the entry: the drop is waited for (bounded).
+        val deadline = System.currentTimeMillis() + 5_000
+        while (repository.getCachedSdpDeviceResults().isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertTrue(repository.getCachedSdpDeviceResults().isEmpty())
     }
 }

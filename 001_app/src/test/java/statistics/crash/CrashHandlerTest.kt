@@ -25,7 +25,9 @@ class CrashHandlerTest {
 
     @Before
     fun setUp() {
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn.add(e) }
+        // Only the test thread's exceptions count: an earlier test's stray background coroutine may fail meanwhile.
+        val testThread = Thread.currentThread()
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> if (t === testThread) handedOn.add(e) }
         AppUtils.appContext = null
         CloudConfig(RuntimeEnvironment.getApplication())
     }
