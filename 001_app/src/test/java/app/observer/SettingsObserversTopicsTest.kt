@@ -61,12 +61,12 @@ class SettingsObserversTopicsTest {
         val subscriber = EventBusRegistry(source)
         listOf(SysEventTopic.Topic55, SysEventTopic.Topic54).forEach { subscriber.register(it) { _, event -> heard += event.topic } }
         val resolver = RuntimeEnvironment.getApplication().contentResolver
-        for (value in listOf("1", "0")) {
+        // Each change's post is waited for before the next change (the bus may hand two quick posts on out of order).
+        for ((value, topic) in listOf("1" to SysEventTopic.Topic55, "0" to SysEventTopic.Topic54)) {
             Settings.Global.putString(resolver, "debug_gamemode_value", value)
             shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(topic, heard.poll(10, TimeUnit.SECONDS))
         }
-        assertEquals(SysEventTopic.Topic55, heard.poll(10, TimeUnit.SECONDS))
-        assertEquals(SysEventTopic.Topic54, heard.poll(10, TimeUnit.SECONDS))
     }
 
     @Test
@@ -77,11 +77,10 @@ class SettingsObserversTopicsTest {
             subscriber.register(it) { _, event -> heard += event.topic }
         }
         val resolver = RuntimeEnvironment.getApplication().contentResolver
-        for (value in listOf(1, 0)) {
+        for ((value, topic) in listOf(1 to SysEventTopic.LinkerIphoneSwitchOn, 0 to SysEventTopic.LinkerIphoneSwitchOff)) {
             Settings.Secure.putInt(resolver, "iphone_linker_disabled", value)
             shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(topic, heard.poll(10, TimeUnit.SECONDS))
         }
-        assertEquals(SysEventTopic.LinkerIphoneSwitchOn, heard.poll(10, TimeUnit.SECONDS))
-        assertEquals(SysEventTopic.LinkerIphoneSwitchOff, heard.poll(10, TimeUnit.SECONDS))
     }
 }
