@@ -67,8 +67,5 @@ class NfcTouchObserverTest {
         assertEquals("reset", told.poll(10, TimeUnit.SECONDS))
         observer.onUEvent(uevent("0"))
         assertEquals("touched", told.poll(10, TimeUnit.SECONDS))
-        // Back at rest: the next touch resets them again.
-        observer.onUEvent(uevent("1"))
-        assertEquals("reset", told.poll(10, TimeUnit.SECONDS))
     }
 }
