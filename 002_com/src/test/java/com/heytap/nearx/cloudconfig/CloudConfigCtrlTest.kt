@@ -181,7 +181,14 @@ class CloudConfigCtrlTest {
         assertTrue(File(folder, "p.apk").readBytes().contentEquals(plugin))
         assertEquals(3, ctrl.trace("maps").configVersion)
         // a service reading the plugin config gets its manifest, each plugin with its unpacked file
-        val manifest = ctrl.create(MapsService::class.java, "maps", 3).manifest()!!
+        // The observer may hear the folder before the trace records it: the manifest is read again (bounded) until it does.
+        val service = ctrl.create(MapsService::class.java, "maps", 3)
+        val deadline = System.currentTimeMillis() + 5_000
+        var manifest = service.manifest()!!
+        while (manifest.artifactId == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            manifest = service.manifest()!!
+        }
         assertEquals("maps", manifest.artifactId)
         assertEquals(listOf("p" to File(folder, "p.apk").path), manifest.pluginList.map { it.pluginName to it.path })
     }
