@@ -9,6 +9,7 @@ import app.logging2.ConnectionLog.logConnectionInfoWithTag
 import di.definition.DefinitionException
 import java.beans.PropertyChangeListener
 import java.beans.PropertyChangeSupport
+import sysevent.SysEventTopic
 
 class WifiInfoImpl {
 
@@ -33,6 +34,15 @@ class WifiInfoImpl {
      * Has no notifying setter, so LostCallback fires the "channel" event itself.
      */
     var channel: Int = 0
+
+    // The one instance (Holder) follows the Wi-Fi network: its callbacks are subscribed to the
+    // Wi-Fi events that WifiNetworkCallback posts with the Network.
+    init {
+        connectivityManager = context.value.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        leService.value.register(SysEventTopic.WifiAvailable, AvailableCallback(this))
+        leService.value.register(SysEventTopic.WifiCapabilitiesChanged, CapabilitiesChangedCallback(this))
+        leService.value.register(SysEventTopic.WifiLost, LostCallback(this))
+    }
 
     fun addPropertyChangeListener(listener: PropertyChangeListener) {
         logConnectionInfoWithTag("WifiInfoImpl", "addPropertyChangeListener:$listener")

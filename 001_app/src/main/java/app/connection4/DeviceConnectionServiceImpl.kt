@@ -235,6 +235,8 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
         app.pad.CompatibleMsgExecutor.MODULE_IDS.forEach { messages.forwardEvent(it, compatible.messageListener) }
         // The device status sync to the peers (its topics, peer names and data-bus links), and the LAN links' manager.
         app.clipboard.DeviceStatusSync.lazyInstance.value.init()
+        // The Wi-Fi frequency report to the connected peers (message 11016) takes its data-bus route.
+        wifi2.WifiFrequencyReporter.SingletonHolder.instance.initListener()
         lan2.LanConnectManager.getInstance().start()
     }
 

@@ -25,6 +25,15 @@ import sysevent.SysEvent
 import sysevent.SysEventSource
 import sysevent.SysEventTopic
 import java.io.File
+import android.net.NetworkCapabilities
+import com.oplus.peldato.datatrans.dbr.DbrClientManager
+import com.oplus.peldato.datatrans.dbr.DbrEventListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowWifiInfo
+import wifi2.WifiInfoImpl
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -74,6 +83,42 @@ class DeviceConnectionServiceImplTest {
 
         assertTrue(heard.await(10, TimeUnit.SECONDS))
         assertEquals("New Pad", store.findDevice(ID)?.displayName)
+    }
+
+    @Test
+    fun theStartedServiceTellsAConnectedPeerTheWifiFrequencyAsItChanges() {
+        store.updateDevice(DisplayDevice("t-9", ID, DeviceType2.PAD, "Pad", DeviceConnectionState.CONNECTED), DeviceConnectionState.CONNECTED, null)
+        // What the data bus is handed for the peer: it is no neighbour, so each message to it ends in -607,
+        // told while the frequency that the message carries is held.
+        val told = mutableListOf<Int>()
+        val dbr = DbrClientManager.InstanceHolder.INSTANCE
+        val watch = object : DbrEventListener {
+            override fun onDeviceConnected(connectedList: List<String>) {}
+            override fun onDeviceDisconnected(disconnectedList: List<String>) {}
+            override fun onUnReachable(unReachableList: List<String>) {}
+            override fun onMessageReceived(msgType: Int, timestamp: Long, onetId: String, msg: ByteArray) {}
+            override fun onError(err: String, reqId: Int) { if (err == ID && reqId == -607) told += WifiInfoImpl.Holder.instance.frequency }
+        }
+        dbr.protocolManager.resultListeners.add(watch)
+        try {
+            (ServiceContainer.registry.resolve(DisplayDeviceManager::class.java) as DisplayDeviceManager).start()
+            // The Wi-Fi events, as the Wi-Fi monitor posts them to the registry that the Wi-Fi info subscribed on.
+            val network = ShadowNetwork.newInstance(4711)
+            fun post(topic: SysEventTopic, frequency: Int) {
+                Shadows.shadowOf(WifiInfoImpl.connectivityManager).setNetworkCapabilities(network,
+                    ShadowNetworkCapabilities.newInstance().also { caps ->
+                        Shadows.shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                        Shadows.shadowOf(caps).setTransportInfo(ShadowWifiInfo.newInstance().also { Shadows.shadowOf(it).setFrequency(frequency) })
+                    })
+                WifiInfoImpl.leService.value.listeners.getValue(topic).invoke(CoroutineScope(Dispatchers.Unconfined), SysEvent(topic, network))
+            }
+            post(SysEventTopic.WifiAvailable, 5180)
+            post(SysEventTopic.WifiCapabilitiesChanged, 2412)
+            post(SysEventTopic.WifiLost, 2412)
+            assertEquals(listOf(5180, 2412, 0), told)
+        } finally {
+            dbr.protocolManager.resultListeners.remove(watch)
+        }
     }
 
     private companion object {
