@@ -63,7 +63,9 @@ class ApduProcessorTest {
     fun register() {
         // A touch may start: both switches on, unlocked, an admin user (see TouchInteractionCheckerTest).
         val appConfig = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfig2::class.java)) { _, m, _ ->
-            if (m.name == "isSyncEnabled") true else throw UnsupportedOperationException(m.name)
+            // Other flags (read meanwhile by the program's other parts) answer false.
+            if (m.name == "isSyncEnabled") true else if (m.returnType == Boolean::class.javaPrimitiveType) false
+            else throw UnsupportedOperationException(m.name)
         } as AppConfig2
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
             single<Context> { host }
@@ -96,7 +98,7 @@ class ApduProcessorTest {
         return TypeAReaderChain(CoroutineScope(Dispatchers.Default), NfcChainCallbackJob(AndroidNfcAdapter()), packet)
     }
 
-    /** Runs the exchange; [lose] answers of the card are lost on their way to the phone. */
+    /** Runs the exchange; the card's answer in round [lose] is lost on its way to the phone. */
     private fun exchange(lose: Int = -1): DalveLia? {
         val provider = Robolectric.setupContentProvider(NfcContentProvider::class.java, authority)
         val phone = phone()
@@ -108,6 +110,7 @@ class ApduProcessorTest {
                 putInt("nfc_type", 0)
                 putByteArray("nfc_payload", toCard)
             })!!.getByteArray("nfc_payload")!!
+            // The card hands its packet on from its own scope: looked for at once while frames still flow, then waited for.
             packets.poll(if (round < 3) 0 else 10, TimeUnit.SECONDS)?.let { return it }
             toCard = phone.transformer(if (round == lose) ByteArray(0) else answer)
         }
