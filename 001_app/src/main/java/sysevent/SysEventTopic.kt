@@ -231,7 +231,6 @@ sealed class SysEventTopic {
     object NetworkAvailable : SysEventTopic()
     object NetworkCapabilitiesChanged : SysEventTopic()
     object NetworkLost : SysEventTopic()
-    object NetworkTopic : SysEventTopic()
     object NetworkUnavailable : SysEventTopic()
     object NetworkUpdate : SysEventTopic()
     object NfcChannelEvent : SysEventTopic()
@@ -253,7 +252,6 @@ sealed class SysEventTopic {
     object PrileTorOff : SysEventTopic()
     object PrileTorOn : SysEventTopic()
     object PrileTorSwitch : SysEventTopic()
-    object QuickConnectTopic : SysEventTopic()
     object REMOTE_APP_INSTALL_CHANGED : SysEventTopic()
     object RefreshTopic : SysEventTopic()
     object RegSetUncomplete : SysEventTopic()
@@ -262,7 +260,6 @@ sealed class SysEventTopic {
     object ReloadTopic : SysEventTopic()
     object RemotePeerInfo : SysEventTopic()
     object SETTINGS_CHANGED : SysEventTopic()
-    object ScreenTopic : SysEventTopic()
     object ServiceTunnelCreated : SysEventTopic()
     object ServiceTunnelDestroyed : SysEventTopic()
     object SessionAcquire : SysEventTopic()
@@ -310,7 +307,6 @@ sealed class SysEventTopic {
     object WifiLost : SysEventTopic()
     object WifiNetworkChanged : SysEventTopic()
     object WifiStateChanged : SysEventTopic()
-    object WifiTopic : SysEventTopic()
     object WifiUnavailable : SysEventTopic()
 
     /**
@@ -415,6 +411,11 @@ sealed class SysEventTopic {
         val NetworkConnection get() = WifiLost
         val QuickConnect get() = Topic90
         val ScreenState get() = Topic96
+        // The NSD advertisers' stop triggers (AdvStopStrategyFilter), the same four events.
+        val WifiTopic get() = WifiDisabled
+        val NetworkTopic get() = WifiLost
+        val QuickConnectTopic get() = Topic90
+        val ScreenTopic get() = Topic96
         // ScanAutomaticFilter's Wi-Fi traffic rule: its RusConfigTypeFilter takes the new poll interval as the threshold.
         val WifiLinkSpeed get() = Topic95
         // WifiEventRegistrar's two events, Wi-Fi on (its time is the "WiFi On" that WiFiConditionChecker reads; the LAN
