@@ -3,8 +3,9 @@
  * process loads at start (PeldaToApplication). The real library drives the radios and calls back
  * into CpkitCallback; there is no such device here. This stand-in only binds the natives that the
  * program's classes declare, so that its Kotlin code runs: cpCreate keeps the callback it is
- * handed, the state reports are taken and dropped. The LAN heartbeat's natives live in this
- * library too (the program loads no other): its init takes the debug flag, no heartbeat runs.
+ * handed, the state reports (Bluetooth, USB, soft AP, local-only hotspot) are taken and dropped.
+ * The LAN heartbeat's natives live in this library too (the program loads no other): its init
+ * takes the debug flag, no heartbeat runs.
  */
 #include <jni.h>
 
@@ -31,6 +32,14 @@ JNIEXPORT void JNICALL Java_com_oplus_peldato_cpkit_SoftApImpl_invokeStateCallba
 
 JNIEXPORT void JNICALL Java_com_oplus_peldato_cpkit_SoftApImpl_invokeStateCallbackSoftAPFreqChanged(
         JNIEnv *env, jclass clazz, jint freq) {
+}
+
+JNIEXPORT void JNICALL Java_com_oplus_peldato_cpkit_LOHSImpl_invokeStateCallbackLOHSStateChanged(
+        JNIEnv *env, jclass clazz, jint state, jint reason) {
+}
+
+JNIEXPORT void JNICALL Java_com_oplus_peldato_cpkit_LOHSImpl_invokeStateCallbackLOHSConnectedClientsChanged(
+        JNIEnv *env, jclass clazz, jobject clients) {
 }
 
 JNIEXPORT void JNICALL Java_com_oplus_peldato_cpkit_USBStateCallback_invokeStateCallbackUSB(
