@@ -11,8 +11,8 @@ import sysevent.SysEvent
 import sysevent.SysEventTopic
 
 /**
- * Forwards Bluetooth on, off, connected and disconnected bus events to the callbacks. Event data
- * is not passed on.
+ * Forwards Bluetooth on, off and OPP transfer start and stop bus events (as BluetoothStateReceiver
+ * posts them) to the callbacks. Event data is not passed on.
  */
 class BluetoothSwitchObserver(
 	val onBluetoothOn: () -> Unit,
@@ -56,12 +56,12 @@ class BluetoothSwitchObserver(
 					onBluetoothOff()
 				}
 			})
-			eventBus.register(SysEventTopic.BluetoothConnected, object : (CoroutineScope, SysEvent) -> Unit {
+			eventBus.register(SysEventTopic.OppTransferStarted, object : (CoroutineScope, SysEvent) -> Unit {
 				override fun invoke(scope: CoroutineScope, event: SysEvent) {
 					onBluetoothConnected(true)
 				}
 			})
-			eventBus.register(SysEventTopic.BluetoothDisconnected, object : (CoroutineScope, SysEvent) -> Unit {
+			eventBus.register(SysEventTopic.OppTransferStopped, object : (CoroutineScope, SysEvent) -> Unit {
 				override fun invoke(scope: CoroutineScope, event: SysEvent) {
 					onBluetoothConnected(false)
 					onBluetoothDisconnected()

@@ -10,8 +10,11 @@ import app.codec.CommonUtils
 import app.di2.ModuleRegistry
 import app.di3.ServiceContainer
 import com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import app.events.EventBusRegistry
+import hotspot.listener.StateCallback
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -22,12 +25,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.StorageVolumeBuilder
-import sysevent.SysEvent
+import sysevent.SysEventSource
 import sysevent.SysEventTopic
 
 /**
  * The senseless service's scheduler turns system events into its start and stop steps: the quick
- * device switch turned off stops the senseless advertising.
+ * device switch turned off (posted on the bus, where the scheduler's init subscribed its stop topics) stops the
+ * senseless advertising.
  */
 @RunWith(RobolectricTestRunner::class)
 class SenselessSchedulerTest {
@@ -69,7 +73,12 @@ class SenselessSchedulerTest {
         networking.advertising = true
         val scheduler = SenselessScheduler(OnStartFunction(networking), OnStopFunction(networking), networking.prileTorHandler)
 
-        AdvertiseStoppedHandler(scheduler)(CoroutineScope(Dispatchers.Unconfined), SysEvent(SysEventTopic.QuickDeviceSwitchOff, null))
+        // As SenselessNetworkingImpl's start does: the scheduler subscribes its start and stop topics.
+        scheduler.init()
+        // Posted as SwitchStateMonitor posts it, and handled.
+        ServiceContainer.registry.resolver.resolve(EventBusRegistry::class.java)!!.post(SysEventTopic.QuickDeviceSwitchOff)
+        val bus = ServiceContainer.registry.resolver.resolve(StateCallback::class.java) as SysEventSource
+        runBlocking { withTimeout(10_000) { bus.scope.coroutineContext.job.children.toList().forEach { it.join() } } }
 
         assertFalse(networking.advertising)
         scheduler.cleanUp()

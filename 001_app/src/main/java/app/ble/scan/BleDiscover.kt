@@ -430,8 +430,8 @@ public class BleDiscover(
             DiscLog.logErrorWithTag("BluetoothSwitchObserver", "Turn off monitoring of Bluetooth status changes.")
             ancsRules.eventBus.unsubscribe(SysEventTopic.BluetoothOn)
             ancsRules.eventBus.unsubscribe(SysEventTopic.BluetoothOff)
-            ancsRules.eventBus.unsubscribe(SysEventTopic.BluetoothConnected)
-            ancsRules.eventBus.unsubscribe(SysEventTopic.BluetoothDisconnected)
+            ancsRules.eventBus.unsubscribe(SysEventTopic.OppTransferStarted)
+            ancsRules.eventBus.unsubscribe(SysEventTopic.OppTransferStopped)
         }
         val connectionRules = observerHub.connectionRules
         if (connectionRules.started.compareAndSet(true, false)) {
