@@ -1,5 +1,6 @@
 package app.connection4
 
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Environment
 import android.os.UserHandle
@@ -8,8 +9,12 @@ import app.contract.DeviceType2
 import app.di3.ServiceContainer
 import com.oplus.peldato.PeldaToApplication
 import com.oplus.peldato.connectionservice.DisplayDevice
+import com.oplus.peldato.datatrans.dbr.DbrClientManager
+import com.oplus.peldato.datatrans.dbr.DbrEventListener
 import connection.disc.ConnectedDeviceDisc
 import hotspot.listener.StateCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,20 +25,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowWifiInfo
 import org.robolectric.shadows.StorageVolumeBuilder
 import sysevent.SysEvent
 import sysevent.SysEventSource
 import sysevent.SysEventTopic
-import java.io.File
-import android.net.NetworkCapabilities
-import com.oplus.peldato.datatrans.dbr.DbrClientManager
-import com.oplus.peldato.datatrans.dbr.DbrEventListener
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowWifiInfo
 import wifi2.WifiInfoImpl
+import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -41,7 +41,8 @@ import java.util.concurrent.TimeUnit
  * The device connection service's start, which the connection service's create makes through the
  * display device manager, starts the displayed devices' tracking: a peer's new name then reaches
  * the connected device. The store stays started for the process (it subscribes once), as after the
- * program's start; the device and the store's sender are restored.
+ * program's start; the device and the store's sender are restored. The started service also tells
+ * a connected peer the Wi-Fi frequency each time the Wi-Fi events change it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PeldaToApplication::class)
