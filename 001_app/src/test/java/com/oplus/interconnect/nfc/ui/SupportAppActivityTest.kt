@@ -13,6 +13,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,10 +24,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import peldato.config.DeviceFeatureReader
 import peldato.config.SystemSettingsReader
+import android.text.Spanned
+import com.oplus.interconnect.nfc.ui.widgets.DesMessagePreference
+import span.LinkSpan
 
 /**
  * The supported-scenes screen shows its page with the link to more apps, which opens the support
- * site; closing the system dialogs closes the NFC strengthen dialog over it.
+ * site; its description's link opens the operating instructions panel; closing the system dialogs
+ * closes the NFC strengthen dialog over it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportAppActivityTest {
@@ -62,6 +67,24 @@ class SupportAppActivityTest {
 
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to Uri.parse("https://support.example/#/touch-interactions"), opened.action to opened.data)
+    }
+
+    @Test
+    fun theDescriptionLinkOpensTheOperatingInstructionsPanelWithItsList() {
+        val activity = Robolectric.buildActivity(SupportAppActivity::class.java).setup().get()
+        val page = activity.supportFragmentManager.findFragmentByTag("SupportAppActivity") as SupportAppFragment
+        val text = page.findPreference<DesMessagePreference>("prf_des")!!.messageView.text as Spanned
+
+        text.getSpans(0, text.length, LinkSpan::class.java).single().onClick(page.listView)
+        ShadowLooper.idleMainLooper()
+
+        val sheet = activity.bottomSheetFragment
+        val list = (sheet.childFragmentManager.fragments.single() as FullScreenPanelFragment)
+            .operationInstructionsFragment.recyclerViewPreference!!.recyclerView
+        assertTrue(list.adapter!!.itemCount > 0)
+        sheet.dismiss()
+        ShadowLooper.idleMainLooper()
+        assertFalse(sheet.isAdded)
     }
 
     @Test
