@@ -16,8 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** The manifest's privacy pages: each fills its policy view with its sections under a bar with an up button. */
+/** The manifest's privacy pages: each fills its policy view with its sections under a bar with an up button, which goes back. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPagesTest {
 
@@ -39,6 +40,15 @@ class PrivacyPagesTest {
 
         assertTrue(texts(policy).count { it.isNotEmpty() } > 10)
         assertTrue(activity.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
+    }
+
+    @Test
+    fun theUpButtonGoesBack() {
+        val activity = Robolectric.buildActivity(PrivacyPolicyExpActivity::class.java).setup().get()
+
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home))
+
+        assertTrue(activity.isFinishing)
     }
 
     @Test
