@@ -40,8 +40,9 @@ class SettingImpl(val context: Context) : SettingsStore  {
      */
     private  val initialized: AtomicBoolean = AtomicBoolean(false)
 
+    /** The quick device connect toggle: the stored setting that QuickDeviceSwitchObserver watches. */
     override val isEnabled: Boolean
-        get() = enabled
+        get() = isQuickDeviceConnectionEnabled
 
     override val isMultiScreenDisabled: Boolean
         get() {
@@ -188,8 +189,8 @@ class SettingImpl(val context: Context) : SettingsStore  {
         }
 
     override fun setEnabled(value: Boolean) {
-        // This writes the companion field, so the change is seen by every instance.
-        enabled = value
+        // Stored, so the toggle outlives a restart and its observer hears the change.
+        setQuickDeviceConnectionEnabled(value)
     }
 
     /**
@@ -263,9 +264,6 @@ class SettingImpl(val context: Context) : SettingsStore  {
     }
 
     companion object instance {
-        @JvmField
-        var enabled: Boolean = false;
-
         // 1 while multi screen is disabled, 0 otherwise
         @Volatile
         @JvmField

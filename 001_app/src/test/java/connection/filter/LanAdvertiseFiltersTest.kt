@@ -13,6 +13,8 @@ import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import app.flag.FlagHolder
 import app.toggle.ToggleHolder
+import config.api.AppConfig2
+import java.lang.reflect.Proxy
 import moduledsl.buildConfig
 import multiscreen.MultiScreenSwitch
 import org.junit.Assert.assertEquals
@@ -21,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import peldato.config.SystemSettingsReader
 import settings.SettingsStore
 
 /**
@@ -40,6 +43,10 @@ class LanAdvertiseFiltersTest {
         single<Context> { context }
         single<EventBusRegistry> { EventBusRegistry() }
         single<SettingsStore>(definition = SettingsProvider(this))
+        // A build that is not the foreign one: the switch is the key_settings_strengthen_service_oaf setting.
+        single<SystemSettingsReader> { SystemSettingsReader(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfig2::class.java)) { _, m, _ ->
+            if (m.name == "isDebugMode") false else throw UnsupportedOperationException(m.name)
+        } as AppConfig2) }
         factory<ToggleHolder>(definition = ToggleHolderFactory)
         factory<FlagHolder>(definition = FlagHolderFactory)
         factory<MultiScreenSwitch>(definition = DataRelayComponentFactory())

@@ -20,6 +20,8 @@ import app.di2.TouchToggleStateProvider
 import app.di3.ServiceContainer
 import app.toggle.ToggleHolder
 import com.oplus.peldato.discovery.adapter.nfc.keyboard.KeyboardStateReceiver
+import config.api.AppConfig2
+import java.lang.reflect.Proxy
 import moduledsl.buildConfig
 import nfcsettings.TouchToggleState
 import org.junit.After
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import peldato.config.DeviceFeatureReader
+import peldato.config.SystemSettingsReader
 import settings.SettingsStore
 
 /**
@@ -52,6 +55,9 @@ class BleSyncNfcDataManagerTest {
             single<Context> { host }
             single<DeviceFeatureReader> { DeviceFeatureReader(null) }
             single<SettingsStore>(definition = SettingsProvider(this))
+            single<SystemSettingsReader> { SystemSettingsReader(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfig2::class.java)) { _, m, _ ->
+                if (m.name == "isDebugMode") false else throw UnsupportedOperationException(m.name)
+            } as AppConfig2) }
             factory<ToggleHolder>(definition = ToggleHolderFactory)
             factory<TouchToggleState>(definition = TouchToggleStateProvider)
         }))

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import peldato.config.DeviceFeatureReader
+import peldato.config.SystemSettingsReader
 import settings.SettingsStore
 
 /**
@@ -41,6 +42,7 @@ class KeyboardStateManagerTest {
             single<Context> { host }
             single<DeviceFeatureReader> { DeviceFeatureReader(null) }
             single<SettingsStore>(definition = SettingsProvider(this))
+            single<SystemSettingsReader> { SystemSettingsReader(null) }
             factory<ToggleHolder>(definition = ToggleHolderFactory)
             factory<TouchToggleState>(definition = TouchToggleStateProvider)
         }))

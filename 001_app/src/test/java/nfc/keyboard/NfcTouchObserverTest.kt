@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import peldato.config.DeviceFeatureReader
+import peldato.config.SystemSettingsReader
 import settings.SettingsStore
 
 /**
@@ -38,6 +39,7 @@ class NfcTouchObserverTest {
             single<Context> { host }
             single<DeviceFeatureReader> { DeviceFeatureReader(null) }
             single<SettingsStore>(definition = SettingsProvider(this))
+            single<SystemSettingsReader> { SystemSettingsReader(null) }
             factory<ToggleHolder>(definition = ToggleHolderFactory)
             factory<TouchToggleState>(definition = TouchToggleStateProvider)
         }))

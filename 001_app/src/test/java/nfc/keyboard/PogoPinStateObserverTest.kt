@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import peldato.config.DeviceFeatureReader
+import peldato.config.SystemSettingsReader
 import settings.SettingsStore
 
 /**
@@ -37,6 +38,7 @@ class PogoPinStateObserverTest {
             single<Context> { host }
             single<DeviceFeatureReader> { DeviceFeatureReader(null) }
             single<SettingsStore>(definition = SettingsProvider(this))
+            single<SystemSettingsReader> { SystemSettingsReader(null) }
             factory<ToggleHolder>(definition = ToggleHolderFactory)
             factory<TouchToggleState>(definition = TouchToggleStateProvider)
         }))

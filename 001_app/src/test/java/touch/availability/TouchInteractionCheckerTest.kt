@@ -38,7 +38,7 @@ class TouchInteractionCheckerTest {
 
     /** The loaded app config; only the admin question is asked here. */
     private val appConfig = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfig2::class.java)) { _, m, _ ->
-        if (m.name == "isSyncEnabled") admin else throw UnsupportedOperationException(m.name)
+        if (m.name == "isSyncEnabled") admin else if (m.name == "isDebugMode") false else throw UnsupportedOperationException(m.name)
     } as AppConfig2
 
     @Before

@@ -3,6 +3,7 @@ package com.oplus.peldato.settingslib.provider
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import app.codec.CommonUtils
 import app.di2.EnhancementServiceProviderFactory
 import app.di2.SettingSwitchHolderFactory
@@ -11,7 +12,9 @@ import app.di2.ToggleHolderFactory
 import app.di3.ServiceContainer
 import app.toggle.ToggleHolder
 import com.oplus.settingstilelib.application.SwitchesProvider
+import config.api.AppConfig2
 import di.definition.BaseDefinition
+import java.lang.reflect.Proxy
 import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import settings.SettingImpl
+import peldato.config.SystemSettingsReader
 import settings.SettingsStore
 import settingswitch.EnhancementSwitchProxy
 import settingswitch.ProviderResult
@@ -31,16 +34,20 @@ import settingswitch.ProviderResult
 class EnhancementServiceSwitchProviderTest {
     private val definitions = ServiceContainer.registry.container.definitions
     private val saved = HashMap<String, BaseDefinition<*>>()
-    private val savedEnabled = SettingImpl.enabled
 
     @Before
     fun register() {
         saved.putAll(definitions)
-        SettingImpl.enabled = false
         val app: Context = RuntimeEnvironment.getApplication()
+        // The user had turned quick device connect off; a build that is not the foreign one keeps it under this key.
+        Settings.Secure.putString(app.contentResolver, "key_settings_strengthen_service_oaf", "0")
+        val config = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfig2::class.java)) { _, m, _ ->
+            if (m.name == "isDebugMode") false else throw UnsupportedOperationException(m.name)
+        } as AppConfig2
         // The bindings the program's device module makes for this switch, and the application context.
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
             single<Context> { app }
+            single<SystemSettingsReader> { SystemSettingsReader(config) }
             factory<EnhancementSwitchProxy>(definition = SettingSwitchHolderFactory)
             factory<ProviderResult>(definition = EnhancementServiceProviderFactory(this))
             factory<ToggleHolder>(definition = ToggleHolderFactory)
@@ -52,7 +59,6 @@ class EnhancementServiceSwitchProviderTest {
     fun restore() {
         definitions.clear()
         definitions.putAll(saved)
-        SettingImpl.enabled = savedEnabled
     }
 
     @Test

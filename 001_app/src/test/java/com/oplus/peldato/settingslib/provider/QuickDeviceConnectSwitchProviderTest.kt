@@ -3,6 +3,7 @@ package com.oplus.peldato.settingslib.provider
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import app.codec.CommonUtils
 import app.di2.QuickDeviceConnectProviderLoader
 import app.di2.SettingsProvider
@@ -11,9 +12,11 @@ import app.di2.ToggleHolderFactory
 import app.di3.ServiceContainer
 import app.toggle.ToggleHolder
 import com.oplus.settingstilelib.application.SwitchesProvider
+import config.api.AppConfig2
 import di.definition.BaseDefinition
 import host.PluginState
 import host.StateHolder
+import java.lang.reflect.Proxy
 import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,29 +27,31 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import peldato.config.SystemSettingsReader
-import settings.SettingImpl
 import settings.SettingsStore
 
 /**
  * On an export build (no domestic area property) the settings app finds the quick-device-connect
- * switch through the provider's call(), reads it and turns it on.
+ * switch through the provider's call(), reads it and turns it on, in the stored setting.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuickDeviceConnectSwitchProviderTest {
     private val definitions = ServiceContainer.registry.container.definitions
     private val saved = HashMap<String, BaseDefinition<*>>()
-    private val savedEnabled = SettingImpl.enabled
 
     @Before
     fun register() {
         saved.putAll(definitions)
-        SettingImpl.enabled = false
         val app: Context = RuntimeEnvironment.getApplication()
+        // The user had turned quick device connect off; a build that is not the foreign one keeps it under this key.
+        Settings.Secure.putString(app.contentResolver, "key_settings_strengthen_service_oaf", "0")
+        val config = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfig2::class.java)) { _, m, _ ->
+            if (m.name == "isDebugMode") false else throw UnsupportedOperationException(m.name)
+        } as AppConfig2
         // The bindings the program's device module makes for this switch, the application context
         // and the system settings reader that tells the export build apart.
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
             single<Context> { app }
-            single<SystemSettingsReader> { SystemSettingsReader(null) }
+            single<SystemSettingsReader> { SystemSettingsReader(config) }
             factory<StateHolder>(definition = StateHolderProvider)
             factory<PluginState>(definition = QuickDeviceConnectProviderLoader(this))
             factory<ToggleHolder>(definition = ToggleHolderFactory)
@@ -58,7 +63,6 @@ class QuickDeviceConnectSwitchProviderTest {
     fun restore() {
         definitions.clear()
         definitions.putAll(saved)
-        SettingImpl.enabled = savedEnabled
     }
 
     @Test
@@ -76,6 +80,7 @@ class QuickDeviceConnectSwitchProviderTest {
         val before = checked()
         val turned = resolver.call(uri, SwitchesProvider.METHOD_SET_CHECKED, key,
             Bundle().apply { putBoolean(SwitchesProvider.EXTRA_CHECKED, true) })!!.getBoolean(SwitchesProvider.EXTRA_RESULT)
-        assertEquals(listOf(listOf(key), false, true, true), listOf(keys, before, turned, checked()))
+        assertEquals(listOf(listOf(key), false, true, true, "1"), listOf(keys, before, turned, checked(),
+            Settings.Secure.getString(resolver, "key_settings_strengthen_service_oaf")))
     }
 }

@@ -10,8 +10,10 @@ import app.di2.ToggleHolderFactory
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import app.toggle.ToggleHolder
+import config.api.AppConfig2
 import hotspot.listener.ConnectionListener
 import hotspot.listener.StateCallback
+import java.lang.reflect.Proxy
 import moduledsl.buildConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import peldato.config.SystemSettingsReader
 import settings.SettingsStore
 import sysevent.SysEvent
 import sysevent.SysEventTopic
@@ -47,6 +50,9 @@ class FrameworkBootReceiverTest {
             single<Context> { context }
             single<StateCallback> { bus }
             single<SettingsStore>(definition = SettingsProvider(this))
+            single<SystemSettingsReader> { SystemSettingsReader(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfig2::class.java)) { _, m, _ ->
+                if (m.name == "isDebugMode") false else throw UnsupportedOperationException(m.name)
+            } as AppConfig2) }
             factory<ToggleHolder>(definition = ToggleHolderFactory)
         }))
         val prefs = ContextCompat.createDeviceProtectedStorageContext(context)!!

@@ -62,7 +62,7 @@ class NfcDiscoveryServiceTest {
     fun aPadsTagReachesThePacketHandlers() {
         // A touch may start: both switches on, unlocked, an admin user (see TouchInteractionCheckerTest).
         val appConfig = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfig2::class.java)) { _, m, _ ->
-            if (m.name == "isSyncEnabled") true else throw UnsupportedOperationException(m.name)
+            if (m.name == "isSyncEnabled") true else if (m.name == "isDebugMode") false else throw UnsupportedOperationException(m.name)
         } as AppConfig2
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
             single<Context> { host }
