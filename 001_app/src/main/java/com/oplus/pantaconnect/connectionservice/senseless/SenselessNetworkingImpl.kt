@@ -220,6 +220,8 @@ class SenselessNetworkingImpl : SenselessListener, PrileTorCallback {
 
     fun initSenselessNetworking() {
         initialized = true
+        // The user's blacklist: the saved entries are loaded and the daily clean-up alarm is armed.
+        preconditions.senselessService.reset()
         schedule.init()
         advPlanner.useCase?.handleDeviceFound(schedule)
         subscriptionManager.addAgent(AgentClientUtils.toKey(connectionParams), SenselessDeviceListener(this))
