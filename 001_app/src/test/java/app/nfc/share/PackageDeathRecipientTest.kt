@@ -59,7 +59,7 @@ class PackageDeathRecipientTest {
             // The system user (isDarkTheme, as RusConfigImpl answers it), for the share apps' event registration.
             single<AppConfig2> {
                 Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfig2::class.java)) { _, m, _ ->
-                    if (m.name == "isDarkTheme") true else throw UnsupportedOperationException(m.name)
+                    if (m.name == "isDarkTheme") true else if (m.name == "isDebugMode") false else throw UnsupportedOperationException(m.name)
                 } as AppConfig2
             }
             single<DeviceFeatureReader> { DeviceFeatureReader(null) }
