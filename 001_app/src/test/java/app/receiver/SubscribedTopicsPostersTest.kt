@@ -87,7 +87,7 @@ class SubscribedTopicsPostersTest {
     private fun subscribe(vararg topics: SysEventTopic) =
         topics.forEach { topic -> subscriber.register(topic) { _, event -> heard += event } }
 
-    // Handed to the matching receivers that the status registry started, not the manifest's seedling ones.
+    // Handed to the matching receivers that the status registry started.
     private fun send(intent: Intent) {
         shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)
             .filter { it.javaClass.enclosingClass == EventBroadcastReceiver::class.java }.forEach { it.onReceive(context, intent) }

@@ -7,7 +7,6 @@ import android.os.Looper
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
-import com.oplus.interconnect.nfc.ui.seedling.BtUniversalBroadcastReceiver
 import com.oplus.peldato.PeldaToApplication
 import hotspot.listener.StateCallback
 import java.util.concurrent.LinkedBlockingQueue
@@ -87,11 +86,10 @@ class ShareHandlerRegistryTest {
         val topics = listOf(SysEventTopic.BluetoothOn, SysEventTopic.BluetoothTurningOff, SysEventTopic.BluetoothOff,
             SysEventTopic.OppTransferStarted, SysEventTopic.OppTransferStopped)
         topics.forEach { topic -> subscriber.register(topic) { _, event -> heard += event.topic } }
-        // Handed to the receivers that match, less the manifest's seedling receiver (not this job's).
+        // Handed to every receiver that matches, the manifest's too.
         fun send(action: String, extra: String, value: Int) {
             val intent = Intent(action).putExtra(extra, value)
-            shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)
-                .filter { it !is BtUniversalBroadcastReceiver }.forEach { it.onReceive(context, intent) }
+            shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent).forEach { it.onReceive(context, intent) }
         }
         // The adapter's "on", "turning off" and "off" reach their subscribers ("turning on" has none here); OPP states 1/3 start, 2/4 stop.
         for (state in listOf(BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON, BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF)) {
