@@ -86,11 +86,9 @@ class FindingPluginTest {
     @Test
     fun reportsAFoundDeviceToTheFindService() {
         val reports = findService(maxTimesPerDay = 5)
-        // the connectivity service declares find-my support: found devices are handed to it too
+        // the connectivity service's manifest declares find-my support: found devices are handed to it too
         handed.clear()
         Robolectric.setupContentProvider(FindmyProvider::class.java, "com.heytap.accessory.findmy.FindmyContentProvider")
-        shadowOf(host.packageManager).getInternalMutablePackageInfo("com.heytap.accessory").applicationInfo!!.metaData =
-            Bundle().apply { putInt("com.oplus.peldato.support", 1) }
 
         val plugin = FindingPlugin(host, host)
         plugin.onLoad()
