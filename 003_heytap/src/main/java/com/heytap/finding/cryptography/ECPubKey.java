@@ -3,7 +3,7 @@ package com.heytap.finding.cryptography;
 import java.security.interfaces.ECPublicKey;
 
 /**
- * A device's P-256 public key, with the key meta bytes it was recovered from.
+ * A device's public key (secp160r1 or P-256), with the key meta bytes it was recovered from.
  */
 public class ECPubKey {
 

@@ -34,7 +34,7 @@ class FindingPluginTest {
 
     private val host: Application = RuntimeEnvironment.getApplication()
 
-    /** Key meta 0x02 + a 20-byte x: the first (after skipping some) x that is (valid) or is not (!valid) on P-256. */
+    /** Key meta 0x02 + a 20-byte x: the first (after skipping some) x that is (valid) or is not (!valid) on secp160r1. */
     private fun keyMeta(valid: Boolean, skip: Int = 0): ByteArray {
         var left = skip
         for (i in 1..64) {

@@ -25,8 +25,6 @@ import app.plugin.util.SignatureChecker
 import bluetooth.filter.PluginDesManager
 import com.heytap.accessory.plugin.heymelody.HeyMelodyPlugin
 import com.heytap.accessory.plugin.ocar.BleCarScanPlugin
-import com.heytap.finding.cryptography.CryptoException
-import com.heytap.finding.cryptography.CryptoUtil
 import com.heytap.finding.plugin.FindingPlugin
 import com.oplus.peldato.pluginmgr.v2.PluginV2Manager
 import install.FilterManager
@@ -179,10 +177,8 @@ class PersistServiceTest {
             Intent("com.oplus.findmyphone.action.FindDaemonService").setPackage("com.coloros.findmyphone"),
             ComponentName("com.coloros.findmyphone", "FindDaemonService"), findService.binder)
         val path = installed("finding.apk")
-        // key meta 0x02 and a 20-byte x that lies on P-256
-        val meta = (1..64).map { i -> ByteArray(21).also { it[0] = 2; it[20] = i.toByte() } }.first {
-            try { CryptoUtil.recoveryECPubKeyOfX(it); true } catch (e: CryptoException) { false }
-        }
+        // key meta 0x02 and the x of secp160r1's generator: a key of the curve that tag 0x20 names, no x of P-256
+        val meta = "024a96b5688ef573284664698968c38bb913cbfc82".chunked(2).map { it.toInt(16).toByte() }.toByteArray()
         // a lost-device frame: service data "Fi" (0x4669), magic 0x62, tag 0x35 with the key meta
         val data = byteArrayOf(0x62, 0x35) + meta
         val frame = byteArrayOf((data.size + 3).toByte(), 0x16, 0x69, 0x46) + data
