@@ -11,6 +11,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
@@ -18,7 +20,9 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Messenger
 import android.provider.Settings
+import app.ble3.ScanResultWrapper2
 import app.codec.CommonUtils
+import app.contract.toBleScanFilter
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import app.plugin.util.SignatureChecker
@@ -26,11 +30,19 @@ import bluetooth.filter.PluginDesManager
 import com.heytap.accessory.plugin.heymelody.HeyMelodyPlugin
 import com.heytap.accessory.plugin.ocar.BleCarScanPlugin
 import com.heytap.finding.plugin.FindingPlugin
+import com.oplus.peldato.bluetooth.le.BluetoothLeFactory
+import com.oplus.peldato.bluetooth.le.BluetoothLeFactoryImpl
+import com.oplus.peldato.plugin.PluginPaths
 import com.oplus.peldato.pluginmgr.v2.PluginV2Manager
+import discovery.usecase.ExtensionDiscovery
 import install.FilterManager
 import install.PluginManager
+import install.PluginManagerImpl
 import java.io.File
 import java.lang.reflect.Field
+import java.util.Base64
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -44,6 +56,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import peldato.config.DeviceFeatureReader
 import peldato.config.DeviceTargetHolder
 
 /**
@@ -51,7 +64,8 @@ import peldato.config.DeviceTargetHolder
  * scan result and the path of the plug-in APK (copied from assets/plugins, as the host's copy step
  * does), loads the entry class that the APK's PluginClass meta-data names through
  * PluginManager.loadPlugin, records it, and asks it. The tests begin behind PluginDesManager's
- * certificate allow-list, which the unsigned APKs don't pass.
+ * certificate allow-list, which the unsigned APKs don't pass (the scan filter test by a test
+ * certificate that it is given).
  */
 @RunWith(RobolectricTestRunner::class)
 class PersistServiceTest {
@@ -190,5 +204,44 @@ class PersistServiceTest {
         assertTrue(PluginManager.instance.value.getDiscoveryPlugin(path) is FindingPlugin)
         assertArrayEquals(meta, reports.single().getByteArray("FindingKey"))
         assertEquals("12:34:56:78:9A:BC", reports.single().getString("FindingAddress"))
+    }
+
+    @Test
+    fun aScanResultThatMatchesAPackagedPluginsScanFilterIsHandedToIt() {
+        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
+            single<DeviceFeatureReader> { DeviceFeatureReader(null) }
+            single<ExtensionDiscovery> { ExtensionDiscovery() }
+            single<BluetoothLeFactory> { BluetoothLeFactoryImpl() }
+        }))
+        // past the allow-list: the packaged APKs come signed by a certificate that it holds
+        val signer = Signature(Base64.getDecoder().decode(SIGNER))
+        SignatureChecker.lazyInstance.value.run { allowedSignatures += md5Hex(signer.toByteArray())!! }
+        File(PluginPaths.pluginsDir).deleteRecursively()
+        host.assets.list("plugins")!!.forEach { name ->
+            val info = host.packageManager.getPackageArchiveInfo(installed(name), PackageManager.GET_META_DATA)!!
+            info.signingInfo = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(signer)) }
+            shadowOf(host.packageManager).setPackageArchiveInfo(File(PluginPaths.pluginsDir, name).absolutePath, info)
+        }
+        val plugins = PluginManagerImpl(host)
+        runBlocking(Dispatchers.IO) { plugins.copyPluginFileFromResource() }
+        shadowOf(host).setComponentNameAndServiceForBindService(ComponentName(host, PersistService::class.java), service.get().onBind(Intent()))
+        plugins.bindPersistService()
+        shadowOf(Looper.getMainLooper()).idle()
+        // an OPO earphone advertising fast pairing, in the scan that the plug-ins' filters ask for
+        val manufacturer = byteArrayOf(0, 0, 0, 0x01, 0x00, 0x12, 0x98.toByte())
+        val earphone = ScanResultWrapper2(scan("11:22:33:44:55:66",
+            byteArrayOf((manufacturer.size + 3).toByte(), 0xFF.toByte(), 0x9a.toByte(), 0x07) + manufacturer, -60))
+        assertTrue(plugins.getInstalledPlugins().any { it.toBleScanFilter().matches(earphone) })
+
+        plugins.handleRequest(earphone)
+
+        assertTrue(PluginManager.instance.value.getDiscoveryPlugin(File(PluginPaths.pluginsDir, "heymelody.apk").absolutePath) is HeyMelodyPlugin)
+        assertEquals("11:22:33:44:55:66", shadowOf(host).broadcastIntents.single().getParcelableExtra<ScanResult>("ble_scan_result")!!.device.address)
+        plugins.release()
+    }
+
+    private companion object {
+        /** A self-signed test certificate (DER, Base64) that signs the packaged plug-ins in the allow-list test. */
+        const val SIGNER = "MIIBBjCBrgIBATAKBggqhkjOPQQDAjAPMQ0wCwYDVQQDDAR0ZXN0MCAXDTAwMDEwMTAwMDAwMFoYDzIxMDAwMTAxMDAwMDAwWjAPMQ0wCwYDVQQDDAR0ZXN0MFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEmSwGPMGWFaonBC+d0q9C1aPqN9spzcIWIxUAQAaczdITsWn2H+GAKPv+VRdQERxDZiKkCtUGnkUXJElAFK/TFTAKBggqhkjOPQQDAgNHADBEAiAUH9t2UULnKs7u6SyZ2rZEbwnDUPQD3rA5Cdvq53g+bAIgO0veMJCBEtPLwkGJdkdTLDJi6emGgEPdkWfkK4+YiUc="
     }
 }
