@@ -34,7 +34,7 @@ class FindingPluginTest {
 
     private val host: Application = RuntimeEnvironment.getApplication()
 
-    /** Key meta 0x02 + a 20-byte x: the first (after skipping some) x that is (valid) or is not (!valid) on P-256. */
+    /** Key meta 0x02 + a 20-byte x: the first (after skipping some) x that is (valid) or is not (!valid) on secp160r1. */
     private fun keyMeta(valid: Boolean, skip: Int = 0): ByteArray {
         var left = skip
         for (i in 1..64) {
@@ -86,11 +86,9 @@ class FindingPluginTest {
     @Test
     fun reportsAFoundDeviceToTheFindService() {
         val reports = findService(maxTimesPerDay = 5)
-        // the connectivity service declares find-my support: found devices are handed to it too
+        // the connectivity service's manifest declares find-my support: found devices are handed to it too
         handed.clear()
         Robolectric.setupContentProvider(FindmyProvider::class.java, "com.heytap.accessory.findmy.FindmyContentProvider")
-        shadowOf(host.packageManager).getInternalMutablePackageInfo("com.heytap.accessory").applicationInfo!!.metaData =
-            Bundle().apply { putInt("com.oplus.peldato.support", 1) }
 
         val plugin = FindingPlugin(host, host)
         plugin.onLoad()
