@@ -10,7 +10,8 @@ import app.wifi.WifiBridgeResolverH
 internal class CommonUtils : Checker {
     override fun check(): Boolean {
         return try {
-            lazy(WifiBridgeResolverH.INSTANCE).value.createManager()?.isWifiEnabled ?: true
+            // The wrapper's isConnected is the member that reads the Wi-Fi switch.
+            lazy(WifiBridgeResolverH.INSTANCE).value.createManager()?.isConnected ?: true
         } catch (e: Exception) {
             true
         } catch (e: Error) {

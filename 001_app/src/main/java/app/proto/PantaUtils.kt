@@ -133,12 +133,13 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
 
     override fun isWifiEnabled(): Boolean {
         // Any Exception or Error while reaching the Wi-Fi manager leaves the answer true, and a
-        // null manager also reports enabled.
+        // null manager also reports enabled. The wrapper's isConnected is the member that reads the
+        // Wi-Fi switch (WifiManager.isWifiEnabled).
         var enabled = true
         try {
             val manager = (lazy(WifiFactoryInitializer).value as WifiFactory).createManager()
             if (manager != null) {
-                enabled = manager.isWifiEnabled
+                enabled = manager.isConnected
             }
         } catch (e: Exception) {
         } catch (e: Error) {
