@@ -119,6 +119,9 @@ class LanServer() {
             eventBus.register(SysEventTopic.ScreenOff, ScreenOffHeartbeatLambda)
             eventBus.register(SysEventTopic.ScreenOn, ScreenOnLambda(this))
             eventBus.register(SysEventTopic.CellularSwitchChanged, CellularSwitchLambda(this))
+            // The connect dialog's answer to the request that LanConnectCallback waits on.
+            eventBus.register(SysEventTopic.ConnectAccepted) { _, _ -> acceptDecision.complete(true) }
+            eventBus.register(SysEventTopic.ConnectRejected) { _, _ -> acceptDecision.complete(false) }
             deviceServiceProvider.service?.addAccountStateListener(listener)
         }
     }

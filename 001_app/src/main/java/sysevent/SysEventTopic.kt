@@ -188,9 +188,7 @@ sealed class SysEventTopic {
     object ClipboardSyncOn : SysEventTopic()
     object CloseSystemDialogs : SysEventTopic()
     object CloudDiscoveryVersionChanged : SysEventTopic()
-    object ConnectAccepted : SysEventTopic()
     object ConnectError : SysEventTopic()
-    object ConnectRejected : SysEventTopic()
     object ConnectivityChanged : SysEventTopic()
     object DeepSleep : SysEventTopic()
     object DeviceActivated : SysEventTopic()
@@ -422,5 +420,9 @@ sealed class SysEventTopic {
         // server starts with "wifi_on", the P2P tracker hears onWifiEnabled) and Wi-Fi off, as WifiStateReceiver posts them.
         val PrimaryEvent get() = WifiEnabled
         val SecondaryEvent get() = WifiDisabled
+        // The connect dialog's answer, Allow or Cancel, as UiCommandReceiver posts the UI process's commands 1 and 2: the
+        // pair services' waiters (OPhoneConnectServiceImpl, SenselessNetworkingImpl, AccountEventProcessor, LanServer).
+        val ConnectAccepted get() = Topic47
+        val ConnectRejected get() = Topic45
     }
 }
