@@ -149,7 +149,6 @@ sealed class SysEventTopic {
     object AgingTrigger : SysEventTopic()
     object AirplaneModeOff : SysEventTopic()
     object AirplaneModeOn : SysEventTopic()
-    object AllowCellularConnect : SysEventTopic()
     object ApDisabled : SysEventTopic()
     object ApEnabled : SysEventTopic()
     object AppEnter : SysEventTopic()
@@ -180,7 +179,6 @@ sealed class SysEventTopic {
     object BrabeZaConfirmed : SysEventTopic()
     object CLOSE_ALL_PAGE : SysEventTopic()
     object CellularAvailable : SysEventTopic()
-    object CellularDialogTimeout : SysEventTopic()
     object CellularNetwork : SysEventTopic()
     object CellularSwitchChanged : SysEventTopic()
     object Charging : SysEventTopic()
@@ -253,7 +251,6 @@ sealed class SysEventTopic {
     object REMOTE_APP_INSTALL_CHANGED : SysEventTopic()
     object RefreshTopic : SysEventTopic()
     object RegSetUncomplete : SysEventTopic()
-    object RejectCellularConnect : SysEventTopic()
     object ReleaseTrigger : SysEventTopic()
     object ReloadTopic : SysEventTopic()
     object RemotePeerInfo : SysEventTopic()
@@ -424,5 +421,10 @@ sealed class SysEventTopic {
         // pair services' waiters (OPhoneConnectServiceImpl, SenselessNetworkingImpl, AccountEventProcessor, LanServer).
         val ConnectAccepted get() = Topic47
         val ConnectRejected get() = Topic45
+        // The mobile-data reminder (BrabeZaActivity) that DialogClientImpl.verifyConnection waits on: its continue and
+        // cancel buttons post BrabeZaConfirmed and Topic43, and the waiter's timeout closes it under Topic44.
+        val AllowCellularConnect get() = BrabeZaConfirmed
+        val RejectCellularConnect get() = Topic43
+        val CellularDialogTimeout get() = Topic44
     }
 }
