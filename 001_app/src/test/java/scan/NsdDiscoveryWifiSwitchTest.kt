@@ -11,6 +11,8 @@ import android.os.Environment
 import android.os.Process
 import android.os.storage.StorageManager
 import android.provider.Settings
+import com.google.protobuf.ByteString
+import com.oplus.pantaconnect.agents.AdvertisingParams
 import com.oplus.pantaconnect.agents.DiscoveryParams
 import com.oplus.pantaconnect.agents.ExtensionArgs
 import com.oplus.pantaconnect.agents.InternalAgentClient
@@ -19,9 +21,12 @@ import com.oplus.pantaconnect.sdk.SealedResult
 import com.oplus.peldato.PeldaToApplication
 import com.oplus.peldato.service.CoreService
 import com.oplus.peldato.service.IOuterIpcInterface
+import device.AdvertiseType
+import device.ConnectConfig
 import device.DiscoveryStrategy2
 import device.ScanMode
 import device.ScanRequest
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,15 +41,20 @@ import org.robolectric.shadows.StorageVolumeBuilder
 import settings.SettingImpl
 
 /**
- * A client's NSD device discovery through CoreService's "Discovery" scope: with Wi-Fi on, the Wi-Fi switch check
- * passes and the DNS-SD discovery starts.
+ * A client's NSD device discovery and NSD advertising through CoreService's "Discovery" scope: with Wi-Fi on, the
+ * Wi-Fi switch checks pass, the DNS-SD discovery starts and the advertising is accepted.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PeldaToApplication::class)
 class NsdDiscoveryWifiSwitchTest {
 
+    @After
+    fun quickConnectOff() {
+        SettingImpl.enabled = false
+    }
+
     @Test
-    fun nsdDiscoveryStartsWithWifiOn() {
+    fun nsdDiscoveryAndAdvertisingStartWithWifiOn() {
         System.load(System.getProperty("cpkit.library"))
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
@@ -62,17 +72,21 @@ class NsdDiscoveryWifiSwitchTest {
             Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
         )
         val client = InternalAgentClient.newBuilder().setAgentId("agent").setChannelName("ch").setPkg("com.a").setPid(1234).build()
+        fun request(method: String, params: ByteArray) = SealedResult.parseFrom(service.request(method, "", params,
+            Bundle().apply { putString("scope", "Discovery") }))
+        fun extension(args: ByteString) = ExtensionArgs.newBuilder().setType("device-discovery-sdk-extension-v1").setArgs(args)
+
         val scan = ScanRequest.newBuilder().addDeviceType(6).setDiscoveryStrategy(DiscoveryStrategy2.NSD)
             .setScanMode(ScanMode.SCAN_MODE_BALANCED).setDurationMillis(60_000L).build()
-        val params = DiscoveryParams.newBuilder().setClient(client)
-            .setExtension(ExtensionArgs.newBuilder().setType("device-discovery-sdk-extension-v1").setArgs(scan.toByteString()))
-            .build()
+        val found = request("startDiscovery",
+            DiscoveryParams.newBuilder().setClient(client).setExtension(extension(scan.toByteString())).build().toByteArray())
+        assertEquals(found.message, ResultCode.SUCCESS, found.resultCode)
+        assertTrue(shadowOf(app.getSystemService(NsdManager::class.java)).getDiscoveryListeners("_http._tcp")!!.isNotEmpty())
 
-        val reply = SealedResult.parseFrom(service.request("startDiscovery", "", params.toByteArray(),
-            Bundle().apply { putString("scope", "Discovery") }))
-        assertEquals(reply.message, ResultCode.SUCCESS, reply.resultCode)
-        val nsd = shadowOf(app.getSystemService(NsdManager::class.java))
-        assertTrue(nsd.getDiscoveryListeners("_http._tcp")!!.isNotEmpty())
-        SettingImpl.enabled = false
+        val advertise = ConnectConfig.newBuilder().setDiscoveryStrategy(DiscoveryStrategy2.NSD).setModelId("123456")
+            .setDeviceType(6).setAdvertiseType(AdvertiseType.FAST_PAIR_MODEL_ID).setConnectType(16).setDurationMillis(60_000L).build()
+        val advertised = request("startAdvertising",
+            AdvertisingParams.newBuilder().setClient(client).setExtension(extension(advertise.toByteString())).build().toByteArray())
+        assertEquals(advertised.message, ResultCode.SUCCESS, advertised.resultCode)
     }
 }
