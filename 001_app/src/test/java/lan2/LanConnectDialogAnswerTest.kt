@@ -4,13 +4,20 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import app.codec.CommonUtils
+import app.connect.control.ConnectController
+import app.devicediscovery.controller.ActivityLauncher
+import app.devicediscovery.controller.DialogClientImpl
 import app.di3.ServiceContainer
+import app.statussync.ShareHandlerRegistry
 import callbacks2.AgentCallback
 import com.oplus.pantaconnect.appcore.connect.ui.DeviceConnectDialogActivity
 import com.oplus.peldato.PeldaToApplication
 import com.oplus.peldato.appcore.connect.ui.view.AllowConnectView
+import hotspot.control.BundleListener
+import hotspot.listener.StateCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import moduledsl.buildConfig
@@ -27,6 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import pair2.PairDevice
 import pair2.PairRequestState
+import sysevent.SysEventSource
 
 /**
  * A LAN pair request that asks the user: the connect dialog opens as DialogClientImpl opens it, and its Allow
@@ -38,12 +46,14 @@ import pair2.PairRequestState
 class LanConnectDialogAnswerTest {
 
     private val saved = HashMap(ServiceContainer.registry.container.definitions)
+    private val source = SysEventSource()
 
     @Before
     fun loadNativeKit() = System.load(System.getProperty("cpkit.library"))
 
     @After
     fun restore() {
+        source.scope.cancel()
         ServiceContainer.registry.container.definitions.clear()
         ServiceContainer.registry.container.definitions.putAll(saved)
     }
@@ -51,14 +61,19 @@ class LanConnectDialogAnswerTest {
     @Test
     fun theDialogsAllowAcceptsAndItsCancelRejects() {
         val app = RuntimeEnvironment.getApplication()
-        // Nothing in the program implements the agent that the request reads the privacy consent from.
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
+            // The modules' bus, dialog client and screen opener are singles an earlier test may have made with its own context.
+            single<StateCallback> { source }
+            single<ConnectController> { DialogClientImpl() }
+            single<BundleListener> { ActivityLauncher() }
+            // Nothing in the program implements the agent that the request reads the privacy consent from.
             single<AgentCallback> { object : AgentCallback {
                 override val isCellular = false
                 override fun isWifi() = true
                 override fun isReady() = true
             } }
         }))
+        ShareHandlerRegistry()
         val server = LanServer()
         val device = PairDevice(deviceId = byteArrayOf(1, 2), modelId = byteArrayOf(3), name = "Pad X")
 

@@ -4,16 +4,24 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import app.codec.CommonUtils
+import app.connect.control.ConnectController
+import app.devicediscovery.controller.ActivityLauncher
+import app.devicediscovery.controller.DialogClientImpl
 import app.di3.ServiceContainer
 import com.oplus.peldato.PeldaToApplication
 import com.oplus.peldato.appcore.brabeza.BrabeZaActivity
 import connection.scp.DeviceInfo2
+import hotspot.control.BundleListener
+import hotspot.listener.StateCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,6 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import pair2.PairDevice
+import sysevent.SysEventSource
 
 /**
  * A first connect over a cloud link asks the mobile-data reminder, opened as DialogClientImpl opens it: its continue
@@ -41,16 +50,24 @@ import pair2.PairDevice
 class CellularReminderAnswerTest {
 
     private val saved = HashMap(ServiceContainer.registry.container.definitions)
+    private val source = SysEventSource()
 
     // The program's application starts (its modules, the native kit's stand-in) before the connect asks.
     @Before
     fun start() {
         System.load(System.getProperty("cpkit.library"))
         RuntimeEnvironment.getApplication()
+        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
+            // The modules' bus, dialog client and screen opener are singles an earlier test may have made with its own context.
+            single<StateCallback> { source }
+            single<ConnectController> { DialogClientImpl() }
+            single<BundleListener> { ActivityLauncher() }
+        }))
     }
 
     @After
     fun restore() {
+        source.scope.cancel()
         ServiceContainer.registry.container.definitions.clear()
         ServiceContainer.registry.container.definitions.putAll(saved)
     }
