@@ -149,7 +149,6 @@ sealed class SysEventTopic {
     object AgingTrigger : SysEventTopic()
     object AirplaneModeOff : SysEventTopic()
     object AirplaneModeOn : SysEventTopic()
-    object AllowCellularConnect : SysEventTopic()
     object ApDisabled : SysEventTopic()
     object ApEnabled : SysEventTopic()
     object AppEnter : SysEventTopic()
@@ -180,7 +179,6 @@ sealed class SysEventTopic {
     object BrabeZaConfirmed : SysEventTopic()
     object CLOSE_ALL_PAGE : SysEventTopic()
     object CellularAvailable : SysEventTopic()
-    object CellularDialogTimeout : SysEventTopic()
     object CellularNetwork : SysEventTopic()
     object CellularSwitchChanged : SysEventTopic()
     object Charging : SysEventTopic()
@@ -188,9 +186,7 @@ sealed class SysEventTopic {
     object ClipboardSyncOn : SysEventTopic()
     object CloseSystemDialogs : SysEventTopic()
     object CloudDiscoveryVersionChanged : SysEventTopic()
-    object ConnectAccepted : SysEventTopic()
     object ConnectError : SysEventTopic()
-    object ConnectRejected : SysEventTopic()
     object ConnectivityChanged : SysEventTopic()
     object DeepSleep : SysEventTopic()
     object DeviceActivated : SysEventTopic()
@@ -255,7 +251,6 @@ sealed class SysEventTopic {
     object REMOTE_APP_INSTALL_CHANGED : SysEventTopic()
     object RefreshTopic : SysEventTopic()
     object RegSetUncomplete : SysEventTopic()
-    object RejectCellularConnect : SysEventTopic()
     object ReleaseTrigger : SysEventTopic()
     object ReloadTopic : SysEventTopic()
     object RemotePeerInfo : SysEventTopic()
@@ -422,5 +417,14 @@ sealed class SysEventTopic {
         // server starts with "wifi_on", the P2P tracker hears onWifiEnabled) and Wi-Fi off, as WifiStateReceiver posts them.
         val PrimaryEvent get() = WifiEnabled
         val SecondaryEvent get() = WifiDisabled
+        // The connect dialog's answer, Allow or Cancel, as UiCommandReceiver posts the UI process's commands 1 and 2: the
+        // pair services' waiters (OPhoneConnectServiceImpl, SenselessNetworkingImpl, AccountEventProcessor, LanServer).
+        val ConnectAccepted get() = Topic47
+        val ConnectRejected get() = Topic45
+        // The mobile-data reminder (BrabeZaActivity) that DialogClientImpl.verifyConnection waits on: its continue and
+        // cancel buttons post BrabeZaConfirmed and Topic43, and the waiter's timeout closes it under Topic44.
+        val AllowCellularConnect get() = BrabeZaConfirmed
+        val RejectCellularConnect get() = Topic43
+        val CellularDialogTimeout get() = Topic44
     }
 }
