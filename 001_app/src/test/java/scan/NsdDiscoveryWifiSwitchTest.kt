@@ -26,7 +26,6 @@ import device.ConnectConfig
 import device.DiscoveryStrategy2
 import device.ScanMode
 import device.ScanRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,7 +37,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.StorageVolumeBuilder
-import settings.SettingImpl
 
 /**
  * A client's NSD device discovery and NSD advertising through CoreService's "Discovery" scope: with Wi-Fi on, the
@@ -47,11 +45,6 @@ import settings.SettingImpl
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PeldaToApplication::class)
 class NsdDiscoveryWifiSwitchTest {
-
-    @After
-    fun quickConnectOff() {
-        SettingImpl.enabled = false
-    }
 
     @Test
     fun nsdDiscoveryAndAdvertisingStartWithWifiOn() {
@@ -64,7 +57,7 @@ class NsdDiscoveryWifiSwitchTest {
         shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
         Settings.System.putString(app.contentResolver, "pref.find.ble.config", """{"switchStatus":0}""")
         app.getSystemService(WifiManager::class.java).isWifiEnabled = true
-        SettingImpl.enabled = true // the quick device connect switch
+        Settings.Secure.putString(app.contentResolver, "key_settings_strengthen_service_oaf", "1") // the quick device connect switch
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
