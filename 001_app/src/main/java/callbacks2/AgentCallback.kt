@@ -9,6 +9,9 @@ interface AgentCallback {
     /** Whether the active network is Wi-Fi; the LAN connect waits for it before connecting. */
     fun isWifi(): Boolean
 
-    /** Whether the privacy terms are agreed; the LAN pairing request reads it. */
+    /**
+     * Whether the active network is cellular; the LAN pairing request hands it to the connect dialog as
+     * ConnectViewData.isCellularNetwork, which shows the dialog's cellular tip.
+     */
     fun isReady(): Boolean
 }

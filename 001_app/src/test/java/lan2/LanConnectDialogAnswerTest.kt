@@ -9,7 +9,6 @@ import app.devicediscovery.controller.ActivityLauncher
 import app.devicediscovery.controller.DialogClientImpl
 import app.di3.ServiceContainer
 import app.statussync.ShareHandlerRegistry
-import callbacks2.AgentCallback
 import com.oplus.pantaconnect.appcore.connect.ui.DeviceConnectDialogActivity
 import com.oplus.peldato.PeldaToApplication
 import com.oplus.peldato.appcore.connect.ui.view.AllowConnectView
@@ -66,12 +65,6 @@ class LanConnectDialogAnswerTest {
             single<StateCallback> { source }
             single<ConnectController> { DialogClientImpl() }
             single<BundleListener> { ActivityLauncher() }
-            // Nothing in the program implements the agent that the request reads the privacy consent from.
-            single<AgentCallback> { object : AgentCallback {
-                override val isCellular = false
-                override fun isWifi() = true
-                override fun isReady() = true
-            } }
         }))
         ShareHandlerRegistry()
         val server = LanServer()
@@ -87,6 +80,8 @@ class LanConnectDialogAnswerTest {
                 opened = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == DeviceConnectDialogActivity::class.java.name }
             }
             val dialog = Robolectric.buildActivity(DeviceConnectDialogActivity::class.java, opened!!).setup()
+            // The program's agent (NetworkStatusChecker) reads the active network, Robolectric's cellular one: the tip shows.
+            assertEquals(View.VISIBLE, dialog.get().mAllowConnectView.cellularTipView.visibility)
             button(dialog.get().mAllowConnectView).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             withTimeout(10_000) { request.await() }.also { dialog.destroy() }

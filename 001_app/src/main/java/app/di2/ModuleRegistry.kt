@@ -15,7 +15,7 @@ import beacon2.BeaconRequestDispatcher
 import bluetooth3.BluetoothBuilder
 import app.builder.BuiltValue
 import app.di3.ComponentBundle
-import callbacks.DrareLorSource
+import callbacks2.AgentCallback
 import capture.CaptureCoordinator
 import app.config.builder.CaptureManager
 import p2p.collision.DelegatingP2pStatusProcessor
@@ -524,7 +524,7 @@ object ModuleRegistry {
         single<ConnectionCoordinator>(definition = ConnectionCoordinatorBuilder(this))
         single<DeviceConnectionAgent>(definition = DeviceConnectionServiceBuilder(this))
         single<PairingStore>(definition = PairConflictProcessorProvider(this))
-        single<DrareLorSource>(definition = DrareLorSourceProvider(this))
+        single<AgentCallback>(definition = DrareLorSourceProvider(this))
         single<P2pStatusProcessor>(definition = P2pStatusProvider(this))
     }
 

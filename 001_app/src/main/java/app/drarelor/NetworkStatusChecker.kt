@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.di3.ServiceContainer
 import callbacks.DrareLorSource
+import callbacks2.AgentCallback
 import di.definition.DefinitionException
 import hotspot.model.NetworkInfo2
 import java.util.Collections
@@ -13,8 +14,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Reports which transport carries the active network. The Context is resolved again on every call.
+ * It is also the agent that AgentHolder hands the LAN server (the registry's AgentCallback).
  */
-class NetworkStatusChecker : DrareLorSource {
+class NetworkStatusChecker : DrareLorSource, AgentCallback {
 
     private val coroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.j(m10.w0_2.a)
 
@@ -67,4 +69,11 @@ class NetworkStatusChecker : DrareLorSource {
         val caps = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
         return !caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
     }
+
+    override val isCellular: Boolean get() = isMobileDataActive()
+
+    override fun isWifi(): Boolean = isWifiActive()
+
+    /** The LAN pair request puts this in the connect dialog's data as isCellularNetwork (its cellular tip). */
+    override fun isReady(): Boolean = isMobileDataActive()
 }
