@@ -1,5 +1,6 @@
 package com.oplus.peldato.datatrans.service.connection
 
+import accessory.register.AccessoryManager
 import android.os.Bundle
 import app.devicename.ConnectionManager
 import app.devicename.ServiceConnectionRecord
@@ -55,7 +56,8 @@ class ServiceSupport {
             appName = service.appName,
             channels = listOf(service.channel),
             connectivityFlags = service.connectivityFlags,
-            agentId = service.agentId,
+            // A dynamic service takes its agent id from the registry, as a declared one does.
+            agentId = AccessoryManager.getInstance().serviceRepo.descriptionCache.newAgentId(),
             profileId = service.profileId,
             role = service.role,
             connectMode = ServiceType.DYNAMIC,
