@@ -23,6 +23,7 @@ import com.oplus.pantaconnect.sdk.ipc.AppIpc
 import com.oplus.peldato.PeldaToApplication
 import com.oplus.peldato.service.CoreService
 import device.DeviceInfo2 as RemoteService
+import interconnect.share.DeviceStateHelper
 import nfc.crypto.Encryptor
 import nfc4.DalveLiaHandler
 import org.junit.After
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.StorageVolumeBuilder
+import peldato.config.SystemSettingsReader
 import java.time.Duration
 
 /**
@@ -62,6 +64,13 @@ class TapShareDiscoveryTest {
         Settings.System.putString(app.contentResolver, "pref.find.ble.config", """{"switchStatus":0}""")
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(app.packageManager).setSystemFeature("android.hardware.nfc.any", true)
+        // The device-state helper keeps the context and feature reader it first resolved (another test's, in a full
+        // run); it holds this application's while the test runs.
+        lazies = listOf(DeviceStateHelper.contextLazy to app,
+            DeviceStateHelper.featureLazy to ServiceContainer.registry.resolve(SystemSettingsReader::class.java)).map { (lazy, value) ->
+            val field = lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+            Triple(lazy, field, field.get(lazy)).also { field.set(lazy, value) }
+        }
         // The touch switch, as the settings screen and the grant dialog turn it on.
         ServiceContainer.registry.resolve(ToggleHolder::class.java).setEnabled(true)
         // The system binds the platform SDK of the :service process to CoreService.
@@ -70,8 +79,11 @@ class TapShareDiscoveryTest {
         app.contentResolver.acquireContentProviderClient(ServiceSdkInitProvider::class.java.name)!!.close()
     }
 
+    private var lazies = emptyList<Triple<Lazy<*>, java.lang.reflect.Field, Any?>>()
+
     @After
     fun forget() {
+        lazies.forEach { (lazy, field, saved) -> field.set(lazy, saved) }
         DalveLiaHandler.adapter.packetReceivers.clear()
         DalveLiaHandler.adapter.lastPacket = null
         AppIpc::class.java.getDeclaredField("service").apply { isAccessible = true }.set(null, null)
