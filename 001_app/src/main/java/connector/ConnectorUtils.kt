@@ -8,8 +8,10 @@ import connection.ConnectionAgent
 import connection.ConnectionEventListener2
 import connection.ConnectionOptions2
 import connection.ConnectionRequest
+import connection.connector.ConnectorType
 import connection.connector.ConnectorTypes
 import device2.ConnectProtocol
+import device2.UidType
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
@@ -39,6 +41,8 @@ class AgentSession(private val agentClient: AgentClient, private val options: Co
             transportType = (ConnectorTypes.toTransportType(options.connectorType) ?: ConnectProtocol.NONE).code,
             peerAddress = options.tempId,
             peerProtocolDeviceId = options.protocolDeviceId,
+            // As the transport maps a connector type to its uid type (TransportProxyImpl.findAccessory).
+            uidType = if (options.connectorType == ConnectorType.SPP_INSECURE) UidType.INSECURE else UidType.DEFAULT,
             socketPort = options.socketPort,
             openConnectionMode = options.openConnectionMode,
             activeTrigger = options.activeTrigger

@@ -76,8 +76,8 @@ object ConnectionEventHub {
             port = config.transportType
             transportType = config.uidType.value
             isInsecureChannel = true
-            // Role 2 is the client.
-            role = 2
+            // Role 1: the local end is the client, as the transport reads it (TransportProxyImpl.ifNeedChannelCallback).
+            role = 1
             protocolDeviceId = config.peerProtocolDeviceId.hexToBytes()
             kscAlias = config.kscAlias.bytesToHex()
             deviceType = config.deviceType

@@ -16,6 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -123,8 +124,8 @@ class RealConnectionScheduler : ConnectionExecutor {
                 }
             }
         }
-        tryExecuteTask(options)
-        return responseFlow
+        // The queue runs once the caller collects, so its task's response is not emitted before it listens.
+        return responseFlow.onSubscription { tryExecuteTask(options) }
     }
 
     internal suspend fun cancelRunningTask(close: suspend (ConnectionTask) -> Unit) {
@@ -221,7 +222,7 @@ class RealConnectionScheduler : ConnectionExecutor {
             response
         }
         ConnectionLog.i(TAG, "send response $response.")
-        // The flow has no replay, so a response emitted while nobody collects is lost.
+        // The flow has no replay; each caller collects before its task can run (connectDevice).
         responseFlow.emit(response)
         // The loop repeats until the queue is empty.
         executeTask()

@@ -1,6 +1,7 @@
 package com.oplus.peldato.datatrans.service.connection
 
 import accessory.register.AccessoryManager
+import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
@@ -27,6 +28,7 @@ import com.oplus.peldato.service.IOuterIpcInterface
 import connection.AgentClientUtils
 import datatrans.transport.AccessoryController
 import device2.ConnectProtocol
+import device2.UidType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -39,6 +41,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.StorageVolumeBuilder
 import remote.RemoteDeviceInfo
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /**
  * A client's agent registered through CoreService's Connection scope gets an agent id of its own, so the transport
@@ -70,6 +74,9 @@ class AgentRegistrationTest {
         )
         shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
         Settings.System.putString(app.contentResolver, "pref.find.ble.config", """{"switchStatus":0}""")
+        service = IOuterIpcInterface.Stub.asInterface(
+            Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
+        )
     }
 
     @After
@@ -79,33 +86,73 @@ class AgentRegistrationTest {
             .unregisterAgent(AgentClientUtils.fromInternal(client))
     }
 
-    @Test
-    fun aRegisteredAgentsConnectionToALinkedPeerIsMade() {
-        val service = IOuterIpcInterface.Stub.asInterface(
-            Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
-        )
-        val events = object : IOuterIpcCallback.Stub() {
-            override fun callback(method: String, data: ByteArray, bundle: Bundle?) = true
-        }
-        fun connection(async: Boolean) = Bundle().apply {
-            putString("scope", "Connection")
-            putBoolean("is-async", async)
-            putBinder("call_process_binder", events.asBinder())
-        }
-        AccessoryController.getInstance().addAccessory(peer)
-        service.request("registerAgents", "", client.toByteArray(), connection(true))
-        val remote = RemoteDeviceInfo.newBuilder().setProtocolDeviceId("1234").setTempId("127.0.0.1").build()
-        val params = ConnectParams.newBuilder().setClient(client).setConnectType(ConnectType.WLAN)
+    private lateinit var service: IOuterIpcInterface
+    private val events = object : IOuterIpcCallback.Stub() {
+        override fun callback(method: String, data: ByteArray, bundle: Bundle?) = true
+    }
+    private fun connection(async: Boolean) = Bundle().apply {
+        putString("scope", "Connection")
+        putBoolean("is-async", async)
+        putBinder("call_process_binder", events.asBinder())
+    }
+
+    /** The client's channel-only request over [type] to the peer at [address] with the protocol id 1234. */
+    private fun request(type: ConnectType, address: String): SealedResult {
+        val remote = RemoteDeviceInfo.newBuilder().setProtocolDeviceId("1234").setTempId(address).build()
+        val params = ConnectParams.newBuilder().setClient(client).setConnectType(type)
             .setOpenConnectionMode(OpenConnectionMode.CONNECT_CHANNEL_ONLY)
             .setExtras(ExtensionArgs.newBuilder().setType("RemoteDevice").setArgs(remote.toByteString()).build().toByteString())
             .build()
+        return SealedResult.parseFrom(service.request("requestConnection", "", params.toByteArray(), connection(false)))
+    }
 
+    private fun register() {
+        service.request("registerAgents", "", client.toByteArray(), connection(true))
         // The registration runs on the service's own coroutine; the registry holds the agent's service once it is done.
         val registry = AccessoryManager.getInstance().serviceRepo
         val deadline = System.currentTimeMillis() + 10_000
         while (registry.getRegisteredServices(client.pkg).isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        val reply = SealedResult.parseFrom(service.request("requestConnection", "", params.toByteArray(), connection(false)))
+    }
+
+    @Test
+    fun aRegisteredAgentsConnectionToALinkedPeerIsMade() {
+        AccessoryController.getInstance().addAccessory(peer)
+        register()
+
+        val reply = request(ConnectType.WLAN, "127.0.0.1")
 
         assertEquals(reply.toString(), ResultCode.SUCCESS, reply.resultCode)
+    }
+
+    /**
+     * The transport's hub opens the insecure RFCOMM link a seeker asks for, as the client, and the channel-only
+     * request is made with it. The request took the default uid type, which the hub does not open, and the hub marked
+     * its link as the server's, which the transport does not take for a seeker's open: each waited out 60 s (1010).
+     */
+    @Test
+    fun aSeekersInsecureSppChannelIsOpenedByTheHub() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        register()
+
+        val reply = request(ConnectType.SPP_INSECURE, "00:11:22:aa:bb:cc")
+
+        val link = AccessoryController.getInstance().getAccessoryInfo(ConnectProtocol.SPP.code, UidType.INSECURE.value, "00:11:22:AA:BB:CC")
+        link?.let { AccessoryController.getInstance().removeAccessory(it.accessoryId) }
+        assertEquals(reply.toString(), ResultCode.SUCCESS, reply.resultCode)
+    }
+
+    /**
+     * Each request is answered, also when the transport refuses it at once (an agent that did not register: 202). The
+     * connect queue ran a task as it was queued, so a quick refusal was sometimes emitted before its caller collected
+     * the answers, and that request waited for ever.
+     */
+    @Test
+    fun eachRequestIsAnsweredWhenRefusedAtOnce() {
+        val calls = Executors.newSingleThreadExecutor()
+        repeat(100) {
+            val reply = calls.submit<SealedResult> { request(ConnectType.WLAN, "127.0.0.1") }.get(5, TimeUnit.SECONDS)
+            assertEquals(reply.toString(), "202", reply.message)
+        }
+        calls.shutdown()
     }
 }
