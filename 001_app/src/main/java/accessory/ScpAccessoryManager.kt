@@ -98,7 +98,7 @@ object ScpAccessoryManager {
             }
 
         }
-        TransportSender.getInstance().listener = transportListener
+        TransportSender.getInstance().listen(7L, transportListener)
 
         val frameworkListener = object : AccessoryEventDispatcher.AccessoryListener {
             override fun onAccessoryStateChanged(frameworkAccessory: FrameworkAccessoryInfo) {

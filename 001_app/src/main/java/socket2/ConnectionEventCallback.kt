@@ -222,7 +222,7 @@ class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEv
         }
         // Same key format as PeerAgentSearchCallback, so both paths share one cache entry per
         // peer.
-        val connectionKey: String = CommonUtils.joinKey(peerAgent.accessory.kind, peerAgent.accessory.port, HexUtils.bytesToHex(peerAgent.accessory.protocolDeviceId))
+        val connectionKey: String = TransportProxyCache.generateConnectionKey(peerAgent.accessory) ?: return
         // The peer is cached before accepting, because onLongArrayReceived reads it back when the
         // status is 0.
         callback.cache.getOrCreateConnectionCache(cliK, connectionKey).peerAgent = peerAgent

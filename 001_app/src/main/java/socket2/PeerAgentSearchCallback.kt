@@ -28,7 +28,7 @@ class PeerAgentSearchCallback(
         ConnectionLog.logConnectionWarningWithTag("TransportProxyImpl", "PEER_AGENTS_FIND_RESULT: $result, peerAgentList: $list2")
         val arrayList = ArrayList<PeerAgentInternal>()
         list2.filterIsInstance<PeerAgentInternal>().forEach { item ->
-            if (CommonUtils.joinKey(item.accessory.kind, item.accessory.port, HexUtils.bytesToHex(item.accessory.protocolDeviceId)) == this.connectionKey) {
+            if (TransportProxyCache.generateConnectionKey(item.accessory) == this.connectionKey) {
                 arrayList.add(item)
             }
         }

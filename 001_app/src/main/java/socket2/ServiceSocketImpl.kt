@@ -276,8 +276,9 @@ class ServiceSocketImpl(
      */
     override val connectorType: ConnectorType
         get() = CommonHelper.toConnectorType(
+            // As the transport keeps an accessory (AccessoryController): its transport type in port, its uid type in transportType.
+            destPeerAgent.accessory.port,
             destPeerAgent.accessory.transportType,
-            destPeerAgent.accessory.protocolType,
         )
 
     /**

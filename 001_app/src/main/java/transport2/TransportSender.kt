@@ -1,9 +1,13 @@
 package transport2
 
+import app.devicename.ConnectionManager
+import app.devicename.DefaultSessionCallback
 import app.framework.TransferPacket
+import app.psm.ServiceResolver
 import app.send.SendResult
 import datatrans.logging.DatatransLog
 import protocol.message.Frame
+import protocol.message.MessageItem
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.atomic.AtomicLong
@@ -11,9 +15,9 @@ import java.util.concurrent.atomic.AtomicLong
 /**
  * The send side of the accessory transport, one per process. A session is configured for an
  * accessory with its priority before it sends; each configured session keeps its own queue of
- * outgoing frames, keyed by the frame's tag (the session's channel id), for the link that writes
- * the accessory's frames. The listeners hear the transport's events; setting one replaces the one
- * before.
+ * outgoing frames, keyed by the frame's tag (the session's channel id), which are written to the
+ * accessory's link (the connection engine) with their transport header. A frame read from a link
+ * goes to the listener of its session ([receive]).
  */
 class TransportSender private constructor() {
 
@@ -50,6 +54,10 @@ class TransportSender private constructor() {
         val attributes: List<Any?>,
     ) {
         val frames = PriorityBlockingQueue<QueuedFrame>(16)
+
+        /** The listener of this session's frames, when it has one of its own (a service connection's). */
+        @Volatile
+        var listener: Listener? = null
     }
 
     class QueuedFrame(val frame: Frame, private val sequence: Long) : Comparable<QueuedFrame> {
@@ -76,7 +84,22 @@ class TransportSender private constructor() {
             // A frame with no priority of its own goes at its session's.
             if (frame.priority == 0) frame.priority = session.priority
             session.frames.add(QueuedFrame(frame, counter.incrementAndGet()))
+            write(session)
             return SendResult.SendStatus.SEND_SUCCESS
+        }
+
+        /** Writes the session's queued frames, highest priority first, to the accessory's link. */
+        private fun write(session: Session) {
+            val engine = runCatching { ServiceResolver.invoke().engine }.getOrNull()
+            while (true) {
+                val frame = session.frames.poll()?.frame ?: return
+                if (engine == null || !ProtocolFrameUtils.formHeader(0, 0, false, frame)) continue
+                val item = MessageItem(session.accessoryId, session.sessionId).apply { mMessage = frame }
+                val status = engine.sendByte(session.accessoryId, session.sessionId, item)
+                if (status != 0.toByte()) {
+                    DatatransLog.warnWithTag(TAG, "no link took the frame of session ${session.sessionId} for ${session.accessoryId}")
+                }
+            }
         }
     }
 
@@ -89,6 +112,37 @@ class TransportSender private constructor() {
 
     @Volatile
     var sessionListener: Listener? = null
+
+    /** The listeners of the sessions each manager keeps (heartbeat 5, network quality 6, SCP 7). */
+    private val sessionListeners = ConcurrentHashMap<Long, Listener>()
+
+    /** Sets [listener] as the one that hears the frames of session [sessionId] and the transport's events. */
+    fun listen(sessionId: Long, listener: Listener) {
+        sessionListeners[sessionId] = listener
+        this.listener = listener
+    }
+
+    /** Sets [listener] as the one that hears the frames of the accessory's configured session [sessionId]. */
+    fun listen(accessoryId: Long, sessionId: Long, listener: Listener) {
+        sessions[accessoryId]?.get(sessionId)?.listener = listener
+    }
+
+    /**
+     * A frame read from the accessory's link: the default session's (0, the service connection
+     * messages) goes to DefaultSessionCallback, a session with a listener of its own to it, a
+     * manager's session to the listener set for it, and any other (DataBus) to [sessionListener].
+     */
+    fun receive(accessoryId: Long, frame: Frame) {
+        val sessionId = frame.tag
+        if (sessionId == ConnectionManager.DEFAULT_SESSION_ID) {
+            val message = MessageItem(accessoryId, sessionId).apply { mMessage = frame }
+            DefaultSessionCallback(ConnectionManager.getInstance(), accessoryId).onMessage(message, null)
+            return
+        }
+        val target = sessions[accessoryId]?.get(sessionId)?.listener ?: sessionListeners[sessionId] ?: sessionListener
+        target?.onMessageReceived(accessoryId, sessionId, frame)
+            ?: DatatransLog.warnWithTag(TAG, "no listener for session $sessionId of $accessoryId")
+    }
 
     /**
      * Configures (or configures again) a session of the accessory with its type and priority; the

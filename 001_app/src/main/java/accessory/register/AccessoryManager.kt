@@ -2,6 +2,7 @@ package accessory.register
 
 import android.util.ArrayMap
 import app.accessory.AccessoryInfo
+import app.devicename.ConnectionManager
 import app.devicename.SessionChannel
 import app.framework.FrameworkServiceDescription
 import app.peer.ServiceType
@@ -78,11 +79,16 @@ class AccessoryManager private constructor() {
     fun canSync(accessoryInfo: AccessoryInfo, channel: SessionChannel): Boolean =
         accessoryInfo.isConnected && !channel.isClosed
 
-    /** Ends the accessory's sync attempt and gives it the current list of registered services. */
+    /**
+     * Ends the accessory's sync attempt and sends it the current list of registered services on
+     * its default session (ConnectionManager.composeSync), which the peer keeps as this device's.
+     */
     fun postSync(accessoryInfo: AccessoryInfo, channel: SessionChannel) {
         synchronized(capabilityDiscoveryAttemptsMap) { capabilityDiscoveryAttemptsMap.remove(accessoryInfo.accessoryId) }
         accessoryInfo.serviceList = synchronized(this) { serviceRepo.descriptionCache.getLocalServiceDescriptions() }
-        DatatransLog.debugWithTag(SYSTEM_PAIR_TAG, "synced ${accessoryInfo.serviceList.size} services over $channel")
+        val services = accessoryInfo.serviceList.filterIsInstance<FrameworkServiceDescription>()
+        val sent = ConnectionManager.sendConnectMessage(accessoryInfo.accessoryId, ConnectionManager.composeSync(accessoryInfo.accessoryId, services))
+        DatatransLog.debugWithTag(SYSTEM_PAIR_TAG, "synced ${services.size} services over $channel, sent: $sent")
     }
 
     companion object {

@@ -2,6 +2,7 @@ package accessory.register
 
 import android.text.TextUtils
 import android.util.Pair
+import app.accessory.AccessoryInfo
 import app.common.CommonHelper
 import app.framework.FrameworkServiceDescription
 import app.hex.ByteArrayExtKt2
@@ -164,6 +165,16 @@ class ServiceDescriptionCache {
         }
 
         return deviceInfos
+    }
+
+    /** The device id each accessory's synced services were stored under, by accessory id. */
+    val remoteDeviceIds = ConcurrentHashMap<Long, Int>()
+
+    /** The services stored for the accessory's device (SaveRemoteServiceTask), each agent once. */
+    fun getRemoteServiceDescriptions(accessory: AccessoryInfo): List<FrameworkServiceDescription> {
+        val deviceId = remoteDeviceIds[accessory.accessoryId] ?: return emptyList()
+        val rows = if (!db.isInited()) ArrayList() else db.serviceStore.serviceDao.getByDeviceId(deviceId) as List<ServiceDescriptionEntity>
+        return rows.distinctBy { it.agentId }.map { CommonHelper.toDeviceInfo(it, getChannelInfos(it.agentId)) }
     }
 
     /**

@@ -88,6 +88,10 @@ open class AccessoryInfo(
     val targetCategory: Int
         get() = deviceType
 
+    /** The account of the peer, as the remote service store records it; 0 when none is known. */
+    @JvmField
+    var accountId: Long = 0L
+
     /** When the link came up (ms); the connect statistics key the result times by it. */
     var connectTimestamp: Long = 0L
 

@@ -1103,6 +1103,8 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
                 extraInfo = deviceInfo.extraInfo
                 serviceType = deviceInfo.serviceType
                 timestamp = deviceInfo.timestamp
+                // A stored remote service holds its device's id in timestamp (SaveRemoteServiceTask).
+                deviceId = deviceInfo.timestamp.toInt()
                 retryCount = deviceInfo.retryCount
             }
         }

@@ -57,7 +57,7 @@ object PersistentConnectionManager {
     }
     init {
         // Runs on first use of the object and replaces whatever listener TransportSender held.
-        TransportSender.getInstance().listener = listener
+        TransportSender.getInstance().listen(5L, listener)
     }
 
     private fun clearReservedSession(reason : Int, accessoryId : Long) {

@@ -1,13 +1,32 @@
 package app.connection5
 
+import accessory.register.AccessoryManager
 import android.os.Bundle
 import android.os.SystemClock
+import app.accessory.AccessoryInfo
+import app.common.CommonHelper
+import app.devicename.ConnectionManager
+import app.mapping.AppUtils
 import app.net.LinkConfig
 import app.psm.ChannelInfo
+import app.psm.Connection2
 import app.psm.ConnectionEngine
 import app.psm.ConnectionEventListener
 import app.psm.MessageListener
+import blr.BtValueParam
+import com.oplus.pantaconnect.connectivity.wifi.socket.WifiSocketConnection
+import datatrans.logging.DatatransLog
+import datatrans.transport.AccessoryController
 import device2.DeviceInfo2
+import device2.UidType
+import error.CardPayload
+import networkquality.AccessoryEventDispatcher
+import protocol.message.Frame
+import thread.ThreadManager
+import transport2.TransportLimits
+import transport2.TransportSender
+import java.io.IOException
+import java.net.ServerSocket
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
@@ -15,24 +34,25 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * The connection engine that ConnectionManagerFactoryImpl builds: it keeps the bound listeners, the
- * open connections (by device id) and the messages sent on them, hands them out and closes them.
+ * The connection engine that ConnectionManagerFactoryImpl builds: it opens the accessories' links
+ * (one [Connection2] per accessory, process-wide, as ConnectionRegistry keeps them; the WLAN link,
+ * WifiSocketConnection, is the one a file holds that builds), writes the frames handed to
+ * [sendByte] on them and hands the frames they read to the transport (TransportSender.receive), or
+ * to the listener bound to the accessory. A link that comes up is kept with AccessoryController
+ * (event 114) with its default session, and the local services are synced to it; one that fails
+ * to come up is reported as event 111, one that goes down as 115.
  */
 class ConnectionContext : ConnectionEngine {
     private val sessionId = NEXT_SESSION.incrementAndGet()
-    private val listeners = ConcurrentHashMap<Long, ConnectionEventListener>()
-    private val connections = ConcurrentHashMap<Long, DeviceInfo2>()
     private val callbacks = ConcurrentHashMap<Int, MessageListener>()
     private val options = ConcurrentHashMap<Int, LinkConfig.Option>()
     private val timeouts = ConcurrentHashMap<Int, Int>()
     private val windows = ConcurrentHashMap<Int, Int>()
-    private val outbox = LinkedBlockingQueue<ChannelInfo>()
     private val incoming = LinkedBlockingQueue<Byte>()
     private val scheduler = Executors.newSingleThreadScheduledExecutor()
     private val extras = Bundle()
     @Volatile private var lastActivity = SystemClock.elapsedRealtime()
     @Volatile private var lastStatus: Byte = STATUS_OK
-    @Volatile private var accepting = false
 
     private fun touch() {
         lastActivity = SystemClock.elapsedRealtime()
@@ -40,8 +60,8 @@ class ConnectionContext : ConnectionEngine {
 
     override fun getSessionId(): Int? = sessionId
 
-    /** No socket is bound by this engine, so there is no port. */
-    override fun getPort(): Int? = null
+    /** The port the engine takes WLAN links on, once it accepts them. */
+    override fun getPort(): Int? = server?.localPort
 
     override fun bind(device: DeviceInfo2, timeout: Int, address: ConnectionEventListener?): Boolean {
         if (address != null) listeners[device.id] = address
@@ -49,29 +69,26 @@ class ConnectionContext : ConnectionEngine {
         return true
     }
 
+    /** Opens the link of [device] as its client; false when no link of its transport stands here. */
     override fun connect(device: DeviceInfo2, option: LinkConfig.Params): Boolean {
-        connections[device.id] = device
         touch()
+        val accessory = device as? AccessoryInfo ?: return false
+        val link = createLink(accessory) ?: return false
+        open(accessory, link)
         return true
     }
 
-    override fun accept(device: DeviceInfo2, option: LinkConfig.Params): Boolean {
-        if (!accepting) return false
-        return connect(device, option)
-    }
+    /** Takes the link of [device] as the accepting end: as [connect], the link's socket given. */
+    override fun accept(device: DeviceInfo2, option: LinkConfig.Params): Boolean = connect(device, option)
 
     override fun subscribe(device: DeviceInfo2, timeout: Int, requestID: ConnectionEventListener): Boolean =
         bind(device, timeout, requestID)
 
-    /** A null device closes every connection. */
+    /** Closes the link of [device] (ConnectionCloseTask); a null device names none. */
     override fun disconnect(device: DeviceInfo2?) {
-        if (device == null) {
-            connections.clear()
-            listeners.clear()
-        } else {
-            connections.remove(device.id)
-            listeners.remove(device.id)
-        }
+        device ?: return
+        listeners.remove(device.id)
+        links.remove(device.id)?.let { ConnectionCloseTask(it).run() }
         touch()
     }
 
@@ -88,9 +105,9 @@ class ConnectionContext : ConnectionEngine {
 
     override fun isAttached(device: DeviceInfo2): Boolean = listeners.containsKey(device.id)
 
-    override fun isConnected(device: DeviceInfo2): Boolean = connections.containsKey(device.id)
+    override fun isConnected(device: DeviceInfo2): Boolean = links[device.id]?.getStatus() == 1
 
-    override fun isReady(): Boolean = connections.isNotEmpty()
+    override fun isReady(): Boolean = links.values.any { it.getStatus() == 1 }
 
     override fun getExtras(): Bundle = extras
 
@@ -104,22 +121,22 @@ class ConnectionContext : ConnectionEngine {
 
     override fun readStatus(size: Long): Byte = lastStatus
 
+    /** Closes every link. */
     override fun reset() {
-        connections.clear()
+        links.keys.forEach { id -> links.remove(id)?.let { ConnectionCloseTask(it).run() } }
         listeners.clear()
         callbacks.clear()
-        outbox.clear()
         incoming.clear()
-        accepting = false
         lastStatus = STATUS_OK
         touch()
     }
 
     override fun getProperty(key: String): String? = extras.getString(key)
 
-    /** Queues [payload] for the connected device [i]; fails when no such connection is open. */
+    /** Writes the frame of [payload] on the link of accessory [i]; fails when it has no open link. */
     override fun sendByte(i: Long, value: Long, payload: ChannelInfo): Byte {
-        lastStatus = if (connections.containsKey(i) && outbox.offer(payload)) STATUS_OK else STATUS_FAILED
+        val link = links[i]
+        lastStatus = if (link != null && link.read(payload, value) == 0) STATUS_OK else STATUS_FAILED
         touch()
         return lastStatus
     }
@@ -134,13 +151,112 @@ class ConnectionContext : ConnectionEngine {
         return true
     }
 
+    /**
+     * Starts taking the links peers open: WLAN links, on the port of the WLAN link's params
+     * (CommonHelper.createConnectionParam), each kept as an accessory of its peer's address with
+     * the local end as the server (role 2).
+     */
     override fun acceptConnection() {
-        accepting = true
+        synchronized(LOCK) {
+            if (server != null) return
+            val port = (CommonHelper.createConnectionParam(WLAN, UidType.DEFAULT.value, 1, 0L) as BtValueParam).value
+            server = try {
+                ServerSocket(port)
+            } catch (e: IOException) {
+                DatatransLog.errorWithTag(TAG, "accept on $port failed: $e")
+                return
+            }
+        }
+        val socketServer = server ?: return
+        ThreadManager.get().executor.execute {
+            while (!socketServer.isClosed) {
+                val socket = runCatching { socketServer.accept() }.getOrNull() ?: break
+                val accessory = AccessoryInfo(socket.inetAddress.hostAddress ?: "", FLAG_WLAN, 0).apply {
+                    accessoryId = AccessoryController.getInstance().nextAccessoryId()
+                    port = WLAN
+                    transportType = UidType.DEFAULT.value
+                    role = 2
+                }
+                val link = createLink(accessory) as WifiSocketConnection
+                link.socket = socket
+                open(accessory, link)
+            }
+        }
+    }
+
+    /** The link of the accessory's transport, as ConnectionRegistry creates it; null for one no file here holds. */
+    private fun createLink(accessory: AccessoryInfo): Connection2? {
+        if (!AppUtils.isTargetCode(accessory.port)) {
+            DatatransLog.warnWithTag(TAG, "no link for transport ${accessory.port}")
+            return null
+        }
+        val params = CommonHelper.createConnectionParam(accessory.port, accessory.transportType, 1, accessory.accessoryId)
+            ?: return null
+        return synchronized(WifiSocketConnection.LOCK) { WifiSocketConnection(params) }
+    }
+
+    private fun open(accessory: AccessoryInfo, link: Connection2) {
+        links[accessory.accessoryId] = link
+        link.open()
+        ConnectionProcessTask(link, accessory, LinkListener(accessory, link)).run()
+    }
+
+    /** Hears one link: its state, the frames it reads and the writes it did. */
+    private class LinkListener(val accessory: AccessoryInfo, val link: Connection2) : ConnectionEventListener {
+        override fun onSend(flowID: Int, requestID: Int, type: Int, timestamp: Long) {
+            val bound = listeners[accessory.accessoryId]
+            if (requestID == 1) {
+                accessory.isConnected = true
+                TransportSender.getInstance().configureSession(
+                    accessory.accessoryId, ConnectionManager.DEFAULT_SESSION_ID, 4, TransportLimits.PRIORITY_HIGHEST
+                )
+                AccessoryController.getInstance().addAccessory(accessory)
+                link.resetState()
+                AccessoryManager.getInstance().updateRemoteDevices(1, emptyList())
+            } else if (links.remove(accessory.accessoryId, link)) {
+                ConnectionCloseTask(link).run()
+                if (accessory.isConnected) {
+                    AccessoryController.getInstance().removeAccessory(accessory.accessoryId)
+                } else {
+                    AccessoryEventDispatcher.dispatchAccessoryEvent(111, type, accessory)
+                }
+            }
+            bound?.onSend(flowID, requestID, type, timestamp)
+        }
+
+        /** A frame read: its transport header (ProtocolFrameUtils.formHeader) names its session. */
+        override fun onReceive(flowID: Int, timestamp: Long, payload: CardPayload?): Int {
+            val bound = listeners[accessory.accessoryId]
+            if (bound != null) return bound.onReceive(flowID, timestamp, payload)
+            if (payload == null || payload.length() < 2) return 1
+            val bytes = payload.array()
+            val start = payload.offset()
+            val tag = (bytes[start].toLong() and 0xf shl 6) or (bytes[start + 1].toLong() and 0xfc shr 2)
+            payload.setOffset(start + 2)
+            payload.setLength(payload.length() - 2)
+            TransportSender.getInstance().receive(accessory.accessoryId, Frame.buildFrame(accessory.accessoryId, tag, payload, 0))
+            return 0
+        }
+
+        override fun onEvent(flowID: Long, timestamp: Int, requestID: Long, type: ChannelInfo?) {
+            listeners[accessory.accessoryId]?.onEvent(flowID, timestamp, requestID, type)
+        }
     }
 
     private companion object {
+        const val TAG = "ConnectionContext"
         val NEXT_SESSION = AtomicInteger()
         const val STATUS_OK: Byte = 0
         const val STATUS_FAILED: Byte = 1
+        const val WLAN = 8
+        const val FLAG_WLAN = 0x08
+        val LOCK = Any()
+
+        /** The links, by accessory id, and the listeners bound to accessories: one engine's, process-wide. */
+        val links = ConcurrentHashMap<Long, Connection2>()
+        val listeners = ConcurrentHashMap<Long, ConnectionEventListener>()
+
+        @Volatile
+        var server: ServerSocket? = null
     }
 }

@@ -3,7 +3,16 @@ package app.devicename;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import accessory.register.AccessoryManager;
+import app.accessory.AccessoryInfo;
+import app.framework.FrameworkServiceDescription;
+import app.peer.ChannelDescription;
+import app.peer.ServiceType;
 import app.send.SendResult;
+import com.oplus.peldato.datatrans.service.connection.Endpoint;
+import com.oplus.peldato.datatrans.service.connection.FrameworkConnection;
+import datatrans.transport.AccessoryController;
+import datatrans.transport.SaveRemoteServiceTask;
 import datatrans.logging.DatatransLog;
 import protocol.message.Frame;
 import protocol.message.FrameReader;
@@ -31,8 +40,17 @@ public final class ConnectionManager {
     /** The session that carries the service connection messages. */
     public static final long DEFAULT_SESSION_ID = 0L;
 
-    /** Message type of a service connection response that rejects the request. */
+    /**
+     * Message types of the default session: a service connection request (initiator agent id and
+     * service agent id, 2 bytes each, then the channel count and the channel ids, 2 bytes each), a
+     * response that rejects it, one that accepts it (as the request, with the channels taken), and
+     * the sender's registered services (the count, then each service's agent id (2 bytes), role,
+     * channel count and ids (2 bytes each), profile id and app name (a length byte, then UTF-8)).
+     */
+    private static final int MSG_REQUEST = 1;
     private static final int MSG_REJECT = 2;
+    private static final int MSG_ACCEPT = 3;
+    private static final int MSG_SYNC = 4;
 
     private static final ConnectionManager INSTANCE = new ConnectionManager();
 
@@ -196,9 +214,57 @@ public final class ConnectionManager {
         return sent;
     }
 
+    /** A service connection request (MSG_REQUEST) or its acceptance (MSG_ACCEPT). */
+    public static Frame composeConnectMessage(long accessoryId, boolean accept, int initiatorId, int serviceId,
+                                              List<Long> channels) throws MessageParseException {
+        Frame frame = Frame.create(6 + 2 * channels.size(), accessoryId, DEFAULT_SESSION_ID);
+        PacketWriter writer = new PacketWriter(frame);
+        writer.writeByte((byte) (accept ? MSG_ACCEPT : MSG_REQUEST));
+        writer.writeInt(initiatorId, 2);
+        writer.writeInt(serviceId, 2);
+        writer.writeByte((byte) channels.size());
+        for (Long channel : channels) {
+            writer.writeInt(channel, 2);
+        }
+        return frame;
+    }
+
+    /** The sync message of the services registered here (MSG_SYNC). */
+    public static Frame composeSync(long accessoryId, List<FrameworkServiceDescription> services)
+            throws MessageParseException {
+        int size = 2;
+        for (FrameworkServiceDescription service : services) {
+            size += 6 + 2 * service.getChannels().size() + utf8(service.getProfileId()).length + utf8(service.getAppName()).length;
+        }
+        Frame frame = Frame.create(size, accessoryId, DEFAULT_SESSION_ID);
+        PacketWriter writer = new PacketWriter(frame);
+        writer.writeByte((byte) MSG_SYNC);
+        writer.writeByte((byte) services.size());
+        for (FrameworkServiceDescription service : services) {
+            writer.writeInt(service.getAgentId(), 2);
+            writer.writeByte((byte) service.getRole());
+            writer.writeByte((byte) service.getChannels().size());
+            for (ChannelDescription channel : service.getChannels()) {
+                writer.writeInt(channel.getChannelId(), 2);
+            }
+            for (String text : new String[]{service.getProfileId(), service.getAppName()}) {
+                writer.writeByte((byte) utf8(text).length);
+                writer.writeBytes(utf8(text), utf8(text).length);
+            }
+        }
+        return frame;
+    }
+
+    private static byte[] utf8(String text) {
+        byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return bytes.length > 255 ? java.util.Arrays.copyOf(bytes, 255) : bytes;
+    }
+
     /**
-     * A message of the default session: a rejection ends the matching waiting request, whose
-     * listener hears the reason.
+     * A message of the default session: a request goes to the service it names, an answer ends
+     * the matching waiting request (a rejection tells its listener the reason, an acceptance
+     * reports the connection's channels), and a sync keeps the sender's services as the
+     * accessory's (SaveRemoteServiceTask).
      */
     public void handleMessage(MessageItem item) throws MessageParseException {
         if (item == null || item.mMessage == null) {
@@ -206,13 +272,32 @@ public final class ConnectionManager {
         }
         FrameReader reader = new FrameReader(item.mMessage);
         int type = reader.readInt("type");
-        if (type != MSG_REJECT) {
+        if (type == MSG_SYNC) {
+            handleSync(item.mAccessoryId, reader);
+            return;
+        }
+        if (type != MSG_REJECT && type != MSG_REQUEST && type != MSG_ACCEPT) {
             DatatransLog.warnWithTag(TAG, "unknown default session message " + type);
             return;
         }
         int initiatorId = reader.readInt(2, "initiatorId");
         int serviceId = reader.readInt(2, "serviceId");
-        int reason = reader.readInt("reason");
+        int reason = type == MSG_REJECT ? reader.readInt("reason") : 0;
+        if (type == MSG_REJECT) {
+            reader.skipField("close");
+        }
+        Map<Long, Endpoint> channels = new HashMap<>();
+        int count = reader.readInt("channels");
+        for (int i = 0; i < count; i++) {
+            channels.put((long) reader.readInt(2, "channelId"), new Endpoint());
+        }
+        if (type == MSG_REQUEST) {
+            if (!FrameworkConnection.onConnectionRequest(item.mAccessoryId, initiatorId, serviceId)) {
+                sendRejectResponse(item.mAccessoryId, String.valueOf(serviceId), initiatorId, serviceId, 3, true,
+                        new ArrayList<>(channels.keySet()));
+            }
+            return;
+        }
         for (Map.Entry<Long, SessionTask> entry : pendingMap.entrySet()) {
             SessionTask task = entry.getValue();
             if (task.sessionKey != item.mAccessoryId || task.initiatorId != initiatorId || task.serviceId != serviceId) {
@@ -221,12 +306,53 @@ public final class ConnectionManager {
             long connectionId = entry.getKey();
             handler.removeCallbacks(task);
             task.finished = true;
+            pendingMap.remove(connectionId);
+            if (type == MSG_ACCEPT) {
+                TransferEventListener listener = connectionListeners.get(connectionId);
+                if (listener != null) {
+                    listener.onReport(String.valueOf(initiatorId), channels, String.valueOf(serviceId), task.sessionKey);
+                }
+                continue;
+            }
             releaseSession(connectionId);
             TransferEventListener listener = connectionListeners.remove(connectionId);
             if (listener != null) {
                 listener.onFailure(task.sessionKey, reason, String.valueOf(initiatorId), String.valueOf(serviceId));
             }
         }
+    }
+
+    /** One sync at a time: the remote service store keeps its devices in a cache that is not thread-safe. */
+    private static synchronized void handleSync(long accessoryId, FrameReader reader) throws MessageParseException {
+        AccessoryInfo accessory = AccessoryController.getAccessoryInfo(accessoryId);
+        if (accessory == null) {
+            return;
+        }
+        ArrayList<FrameworkServiceDescription> services = new ArrayList<>();
+        int count = reader.readInt("services");
+        for (int i = 0; i < count; i++) {
+            int agentId = reader.readInt(2, "agentId");
+            int role = reader.readInt("role");
+            List<ChannelDescription> channels = new ArrayList<>();
+            int channelCount = reader.readInt("channels");
+            for (int c = 0; c < channelCount; c++) {
+                channels.add(new ChannelDescription(reader.readInt(2, "channelId"), 0, 0, 0));
+            }
+            String profileId = reader.readString(reader.readInt("profileId"), "profileId");
+            String appName = reader.readString(reader.readInt("appName"), "appName");
+            services.add(new FrameworkServiceDescription(appName, "", channels, 0, agentId, profileId, "1", role,
+                    0, 1, 0, 0, 1, 1, "", 1, 0L, ServiceType.DYNAMIC, true, 0));
+        }
+        new SaveRemoteServiceTask(services, AccessoryManager.getInstance().serviceRepo, accessory, 1).run();
+        for (FrameworkServiceDescription service : services) {
+            // The task keeps the device id the services were stored under in their timestamp.
+            if (service.timestamp > 0) {
+                AccessoryManager.getInstance().serviceRepo.descriptionCache.getRemoteDeviceIds()
+                        .put(accessoryId, (int) service.timestamp);
+                break;
+            }
+        }
+        FrameworkConnection.answerFindService(accessoryId);
     }
 
     /** A timed step of a service connection; state tells which (1 request, 2 reject, 3 closure timeout). */

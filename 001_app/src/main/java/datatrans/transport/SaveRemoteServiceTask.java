@@ -1,6 +1,6 @@
 package datatrans.transport;
 
-import accessory.AccessoryInfo;
+import app.accessory.AccessoryInfo;
 import accessory.register.ServiceDescriptionCache;
 import accessory.register.ServiceRepo;
 import app.framework.FrameworkServiceDescription;
@@ -34,22 +34,22 @@ public final class SaveRemoteServiceTask implements Runnable {
         for (FrameworkServiceDescription serviceDescription : (List<FrameworkServiceDescription>)this.services) {
             // Only agentIds up to 0xFEFF (65279) are kept. Larger ones, from 65280 up, are logged
             // by profileId and dropped.
-            if (serviceDescription.agentId <= 0xFEFFL) {
+            if (serviceDescription.getAgentId() <= 0xFEFFL) {
                 DatatransLog.verboseMsg("RemoteServiceRepo", "saveRemoteService:" + serviceDescription);
                 arrayList.add(serviceDescription);
                 continue;
             }
             StringBuilder sb = new StringBuilder();
             sb.append("updateService agentId >= 65280: ");
-            sb.append(serviceDescription.profileId);
+            sb.append(serviceDescription.getProfileId());
             DatatransLog.warnWithTag("RemoteServiceRepo", sb.toString());
         }
         ServiceRepo serviceRepo = this.repo;
 
         AccessoryInfo accessoryInfo = this.device;
-        int accessoryType = accessoryInfo.type;
+        int accessoryType = accessoryInfo.getPort();
         String bluetoothAddress = accessoryInfo.getAddress();
-        int mode = accessoryInfo.mode;
+        int mode = accessoryInfo.getTransportType();
         ServiceDescriptionCache serviceDescriptionCache = serviceRepo.descriptionCache;
         // The device is registered with state 0 to obtain its id. A result of -1 means failure,
         // and then no services are saved.
@@ -63,7 +63,7 @@ public final class SaveRemoteServiceTask implements Runnable {
                 FrameworkServiceDescription serviceDescription = (FrameworkServiceDescription)iterator.next();
 
                 // Entries with an empty appName are skipped.
-                if (serviceDescription.appName.length() == 0) continue;
+                if (serviceDescription.getAppName().length() == 0) continue;
                 // Each stored entry holds the device id in timestamp, with retryCount reset to 0
                 // and enabled set to false.
                 serviceDescription.timestamp = deviceId;
@@ -78,14 +78,14 @@ public final class SaveRemoteServiceTask implements Runnable {
             if (!arrayList2.isEmpty()) {
                 int accountId = (int)accessoryInfo.accountId;
                 String bluetoothAddress2 = accessoryInfo.getAddress();
-                serviceDescriptionCache.addOrUpdateDevice((int)accountId, accessoryInfo.mode, 0, bluetoothAddress2);
+                serviceDescriptionCache.addOrUpdateDevice((int)accountId, accessoryInfo.getTransportType(), 0, bluetoothAddress2);
             }
         }
         // This runs on both paths, so the real connectState is stored even when registering the
         // device failed.
-        int accessoryType2 = accessoryInfo.type;
+        int accessoryType2 = accessoryInfo.getPort();
         String bluetoothAddress3 = accessoryInfo.getAddress();
-        int mode2 = accessoryInfo.mode;
+        int mode2 = accessoryInfo.getTransportType();
         serviceDescriptionCache.addOrUpdateDevice(accessoryType2, mode2, connectState, bluetoothAddress3);
         DatatransLog.verboseWithTag("RemoteServiceRepo", "saveRemoteService and checksum complete for acc:" + accessoryInfo.accountId);
     }

@@ -16,7 +16,7 @@ internal object LinkQualityDetectManager {
      * Runs on first access to this object and assigns the shared sender's listener.
      */
     init {
-        TransportSender.getInstance().listener = object : TransportSender.TransportListener {
+        TransportSender.getInstance().listen(6L, object : TransportSender.TransportListener {
             override fun onSessionOpened(accessoryId: Long, sessionId: Long) {
                 // no ops
             }
@@ -45,7 +45,7 @@ internal object LinkQualityDetectManager {
                     clearSession(id)
                 }
             }
-        }
+        })
     }
 
     /**

@@ -4,6 +4,9 @@ import android.os.Handler
 import app.accessory.AccessoryInfo
 import app.hex.bytesToHex
 import app.hex.hexToBytes
+import app.mapping.AppUtils
+import app.net.LinkConfig
+import app.psm.ServiceResolver
 import blr.BtUuidParam
 import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
@@ -21,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap
  * The accessory connections of the transport clients (AccessoryConnector): each client gets one
  * [GenericFwConnection] under its client id, and [connectAccessory] opens the link a client asks
  * for. The links this hub opens are insecure Bluetooth ones: RFCOMM (SPP) to the service record of
- * the uid type, or L2CAP (transport type 64) to the PSM in the socket port. The result reaches the
+ * the uid type, or L2CAP (transport type 64) to the PSM in the socket port; and WLAN links
+ * (transport type 8), which the connection engine opens and carries. The result reaches the
  * clients as accessory events: attached (114) when the link is up, connected with the error code
  * (111) when it is not.
  */
@@ -65,11 +69,12 @@ object ConnectionEventHub {
         val rfcomm = config.transportType == ConnectProtocol.SPP.code &&
             (config.uidType == UidType.INSECURE || config.uidType == UidType.INSECURE_ORIGIN)
         val l2cap = config.transportType == TRANSPORT_BLR
-        if (!rfcomm && !l2cap) {
+        val wlan = AppUtils.isTargetCode(config.transportType)
+        if (!rfcomm && !l2cap && !wlan) {
             DatatransLog.warnWithTag(TAG, "connectAccessory, link not supported: $config")
             return ERROR_NOT_SUPPORTED
         }
-        val device = AccessoryInfo(config.peerAddress.uppercase(), if (l2cap) 0x40 else 0x02, 0).apply {
+        val device = AccessoryInfo(config.peerAddress.uppercase(), if (l2cap) 0x40 else if (wlan) 0x08 else 0x02, 0).apply {
             accessoryId = AccessoryController.getInstance().nextAccessoryId()
             // As AccessoryController keys accessories: the transport type in port, the uid type
             // in transportType.
@@ -90,6 +95,11 @@ object ConnectionEventHub {
             TAG, "connectAccessory, clientId: $clientId, address: ${AddressFormatter.mask(config.peerAddress)}"
         )
         lazyHandler.value.post {
+            // The engine reports the WLAN link itself (114 once up, 111 when it does not come up).
+            if (wlan) {
+                lazy(ServiceResolver).value.engine?.connect(device, LinkConfig.Params())
+                return@post
+            }
             val errorCode = InsecureLinkOpener.open(device) { remote ->
                 if (l2cap) {
                     remote.createInsecureL2capChannel(config.socketPort)

@@ -25,8 +25,8 @@ class AgentEventListener(
         connID: Long,
         timeStamp: Long,
         buffer: ByteArray,
-        len: Int,
         offset: Int,
+        len: Int,
         flags: Int,
         extra: LongPair
     ) {

@@ -69,7 +69,7 @@ class RegisterPayloadReceiverProcessorTest {
         }
 
         listeners.filterIsInstance<AgentEventListener>().single()
-            .onDataReceived(1, 9, 0, "xxhello".toByteArray(), 5, 2, 0, LongPair())
+            .onDataReceived(1, 9, 0, "xxhello".toByteArray(), 2, 5, 0, LongPair())
         listeners.filterIsInstance<PayloadStatusListener>().single().onIntsReceived(9, 1, 0, 17, 300, 9)
         listeners.filterIsInstance<FilePayloadListener>().single().onStringReceived(1, 0, 0, 18, "photo.jpg", 2048)
 

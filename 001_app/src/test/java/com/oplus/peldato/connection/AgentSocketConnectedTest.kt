@@ -62,7 +62,7 @@ class AgentSocketConnectedTest {
             override suspend fun getAllPairedDevices() = listOf(peer)
         }
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig { factory<PairedDeviceRepository> { repository } }))
-        val accessory = AccessoryInfo("AA:BB:CC:DD:EE:03", 0, 0).apply { protocolDeviceId = peer.deviceId; transportType = 2 }
+        val accessory = AccessoryInfo("AA:BB:CC:DD:EE:03", 0, 0).apply { protocolDeviceId = peer.deviceId; port = 2 }
         val socket = ServiceSocketImpl(7L, 1, PeerAgentInternal(ServiceType.STATIC, 2, "peer", "hash", accessory, "1"),
             ForwardingPeerService(null), 11L, 12L)
         var sockets: Pair<String, ConnectionListener>? = null

@@ -83,6 +83,12 @@ internal object FrameworkConnectionHolder {
         return connectionsById[clientId]
     }
 
+    fun connections(): Collection<FrameworkConnection> = connectionsById.values
+
+    /** The live connection of the client that registered the service [agentId]. */
+    fun findConnection(agentId: Int): FrameworkConnection? =
+        connectionsById.values.firstOrNull { it.alive && agentId in it.serviceComponents }
+
     fun cleanUp(clientId: Long) {
         val conn = connectionsById[clientId]
         if (conn == null) {

@@ -1,10 +1,13 @@
 package com.oplus.peldato.datatrans.service.connection
 
+import accessory.register.AccessoryManager
 import app.accessory.AccessoryInfo
+import com.oplus.pantaconnect.datatrans.service.platform.FrameworkConnectionHolder
 import app.devicename.ConnectionManager
 import app.devicename.ServiceConnectionRecord
 import app.peer.PeerAgentInternal
 import datatrans.transport.AccessoryController
+import transport2.TransportSender
 import callbacks3.ListEventListener
 import app.peer.ServiceType
 import app.framework.FrameworkServiceDescription
@@ -66,13 +69,15 @@ class FrameworkConnection(
     val pendingRequests: MutableList<Any> = CopyOnWriteArrayList()
 
     /**
-     * Asks for the services of the accessory for this client: the request (accessory id,
-     * transaction id and the listener that takes the found list) waits in [pendingRequests] for
-     * the peer's answer. 0 once the request is queued, 10002 when this connection is gone.
+     * Asks for the peer agents of the accessory (of every connected one for -1) that serve the
+     * profile of this client's service [transactionId] in the other role. They are found among the
+     * services the accessories synced (SaveRemoteServiceTask) and reach the listener's
+     * onTimedListReceived once every accessory whose link carries the service messages has synced. 0 once the request is taken, 10002 when this connection is gone.
      */
     fun findService(accessoryId: Long, transactionId: Int, listener: ListEventListener): Int {
         if (!alive) return 10002
         pendingRequests.add(Triple(accessoryId, transactionId, listener))
+        answerFindService(this)
         return 0
     }
 
@@ -146,6 +151,52 @@ class FrameworkConnection(
     class IncrementalCallback(@JvmField val connection: FrameworkConnection)
 
     companion object {
+        /** The result of a service search that found no peer agent. */
+        const val PEER_AGENT_NOT_FOUND = 10004
+
+        /** The accessories whose services were synced here. */
+        private val syncedAccessories: MutableSet<Long> = ConcurrentHashMap.newKeySet()
+
+        /** The accessory's services were synced: the searches waiting for them are answered. */
+        @JvmStatic
+        fun answerFindService(accessoryId: Long) {
+            syncedAccessories.add(accessoryId)
+            FrameworkConnectionHolder.connections().forEach { answerFindService(it) }
+        }
+
+        private fun answerFindService(connection: FrameworkConnection) {
+            val store = AccessoryManager.getInstance().serviceRepo.descriptionCache
+            for (request in connection.pendingRequests.filterIsInstance<Triple<Long, Int, ListEventListener>>()) {
+                val (accessoryId, agentId, listener) = request
+                val local = AccessoryManager.getInstance().findLocalServiceRecord(agentId) ?: continue
+                val accessories = AccessoryController.getInstance().getConnectedAccessories(-1)
+                    .filter { accessoryId == -1L || it.accessoryId == accessoryId }
+                val peers = accessories.flatMap { accessory ->
+                    store.getRemoteServiceDescriptions(accessory)
+                        .filter { it.profileId == local.profileId && (it.role != 0) != (local.role != 0) }
+                        .map { PeerAgentInternal(ServiceType.DYNAMIC, it.agentId, it.appName, "", accessory, it.version) }
+                }
+                // An accessory whose link carries the service messages (its default session) syncs its services.
+                if (accessories.any { it.accessoryId !in syncedAccessories && TransportSender.getInstance().hasSessionQueue(it.accessoryId, 0L) }) continue
+                if (!connection.pendingRequests.remove(request)) continue
+                listener.onTimedListReceived(ArrayList(peers), if (peers.isEmpty()) PEER_AGENT_NOT_FOUND else 0, System.currentTimeMillis())
+            }
+        }
+
+        /**
+         * A peer's request to connect its agent [initiatorId] to the local service [serviceId]: the
+         * service's client is asked (its monitoring listener); false when no client takes it.
+         */
+        @JvmStatic
+        fun onConnectionRequest(accessoryId: Long, initiatorId: Int, serviceId: Int): Boolean {
+            val accessory = getAccessoryInfo(accessoryId) ?: return false
+            val connection = FrameworkConnectionHolder.findConnection(serviceId) ?: return false
+            val initiator = AccessoryManager.getInstance().serviceRepo.descriptionCache
+                .getRemoteServiceDescriptions(accessory).firstOrNull { it.agentId == initiatorId }
+            val peer = PeerAgentInternal(ServiceType.DYNAMIC, initiatorId, initiator?.appName ?: "", "", accessory, initiator?.version ?: "1")
+            return connection.monitoringListener?.onConnectionRequested(connection.connectionHolder.connectionId, peer) == true
+        }
+
         /** Incremental update callbacks by device address; a list stays even once emptied. */
         @JvmField
         val incrementalCallbacks: MutableMap<String, MutableList<IncrementalCallback>> = ConcurrentHashMap()

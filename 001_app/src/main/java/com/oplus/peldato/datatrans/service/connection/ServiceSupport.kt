@@ -3,7 +3,9 @@ package com.oplus.peldato.datatrans.service.connection
 import accessory.register.AccessoryManager
 import android.os.Bundle
 import app.devicename.ConnectionManager
+import app.databus.LongPair
 import app.devicename.ServiceConnectionRecord
+import app.devicename.ServiceConnectionRequestTask
 import app.framework.DataChunk
 import app.framework.FrameworkServiceDescription
 import app.peer.DynamicServiceDescription
@@ -34,8 +36,6 @@ class ServiceSupport {
         val callback: DataEventListener,
         val channelIds: LongArray,
     )
-
-    private val nextConnectionId = AtomicLong(1L)
 
     /** Service connections by id. */
     val connections = ConcurrentHashMap<Long, ServiceConnection>()
@@ -74,7 +74,13 @@ class ServiceSupport {
         pendingRequests[clientId] = peerAgent
     }
 
-    /** Opens a service connection from the client to the peer agent: its id, or -1 when it cannot. */
+    /**
+     * Opens a service connection from the client to the peer agent: the request goes to the peer
+     * on the accessory's default session (ServiceConnectionRequestTask, which fails it when no
+     * answer comes in time), and the answer reaches the client's callback (onLongArrayReceived,
+     * through the connection's ConnectionEventListener). Its channels are the peer service's, as
+     * the peer synced them. 0 once asked, -1 when it cannot be.
+     */
     fun createService(
         connection: FrameworkConnection,
         chunkSize: Int,
@@ -82,70 +88,103 @@ class ServiceSupport {
         callback: DataEventListener,
     ): Int {
         if (!connection.alive) return -1
-        val clientId = connection.connectionHolder.connectionId
-        val channels = longArrayOf(peerAgent.agentId.toLong())
-        val id = nextConnectionId.getAndIncrement()
-        connections[id] = ServiceConnection(id, clientId, peerAgent, chunkSize, callback, channels)
-        TransportSender.getInstance().configureSession(
-            peerAgent.accessory.id, channels[0], 4, TransportLimits.PRIORITY_NORMAL, chunkSize
-        )
-        track(connection, id, peerAgent)
-        DatatransLog.debugWithTag(TAG, "service connection $id to ${peerAgent.appName} opened")
-        return id.toInt()
+        val accessoryId = peerAgent.accessory.accessoryId
+        val channels = AccessoryManager.getInstance().serviceRepo.descriptionCache.getRemoteServiceDescriptions(peerAgent.accessory)
+            .firstOrNull { it.agentId == peerAgent.agentId }?.channelIds?.map { it.toLong() } ?: return -1
+        val id = open(connection, peerAgent, chunkSize, callback, channels)
+        val record = ConnectionManager.connectionRecords[id] ?: return -1
+        record.isConnected = false
+        record.connectionCallback = ConnectCallback(ConnectCallback.Client(callback))
+        val task = ServiceConnectionRequestTask(ConnectionManager.getInstance(), accessoryId, REQUEST_TIMEOUT_SECONDS)
+        task.connectionId = id
+        task.sessionKey = accessoryId
+        task.queueKey = ConnectionManager.DEFAULT_SESSION_ID.toInt()
+        task.initiatorId = record.localAgentId
+        task.serviceId = peerAgent.agentId
+        task.timeoutSeconds = REQUEST_TIMEOUT_SECONDS
+        task.frame = ConnectionManager.composeConnectMessage(accessoryId, false, task.initiatorId, task.serviceId, channels)
+        ConnectionManager.pendingMap[id] = task
+        ConnectionManager.handler.post(task)
+        DatatransLog.debugWithTag(TAG, "service connection $id to ${peerAgent.appName} asked")
+        return 0
     }
 
     /**
-     * Keeps the open connection's record in ConnectionManager, with the client's ConnectionEventListener
-     * to hear when it is lost or fails.
+     * Keeps a service connection of the client with the peer agent on the channels: its record in
+     * ConnectionManager, with the client's ConnectionEventListener to hear its outcome, and its
+     * transport sessions, whose frames reach [callback] (onDataReceived). Its id.
      */
-    private fun track(connection: FrameworkConnection, id: Long, peerAgent: PeerAgentInternal) {
+    private fun open(
+        connection: FrameworkConnection,
+        peerAgent: PeerAgentInternal,
+        chunkSize: Int,
+        callback: DataEventListener,
+        channels: List<Long>,
+    ): Long {
+        val clientId = connection.connectionHolder.connectionId
+        val accessoryId = peerAgent.accessory.accessoryId
+        val id = nextConnectionId.getAndIncrement()
+        connections[id] = ServiceConnection(id, clientId, peerAgent, chunkSize, callback, channels.toLongArray())
+        val listener = object : TransportSender.Listener {
+            override fun onMessageReceived(accessoryId: Long, sessionId: Long, message: Frame?) {
+                message ?: return
+                callback.onDataReceived(clientId, id, sessionId, message.getPayload().array(), message.offset(), message.getPayloadLength(), 0, LongPair())
+            }
+        }
+        channels.forEach {
+            TransportSender.getInstance().configureSession(accessoryId, it, 4, TransportLimits.PRIORITY_NORMAL, chunkSize)
+            TransportSender.getInstance().listen(accessoryId, it, listener)
+        }
         val record = ServiceConnectionRecord()
-        record.accessoryId = peerAgent.accessory.id
+        record.accessoryId = accessoryId
         record.remoteAgentId = peerAgent.agentId
         // The client's latest registered service is the one it connects.
         record.localAgentId = connection.serviceComponents.lastOrNull() ?: 0
         record.profileId = connection.profileIds[record.localAgentId] ?: ""
+        record.channels = HashMap()
         record.isConnected = true
         ConnectionManager.connectionRecords[id] = record
         ConnectionManager.connectionListeners[id] = ConnectionEventListener(connection)
         connection.onConnectionSetup(record)
+        return id
     }
 
     /**
-     * Answers a peer's connection request: error code 0 accepts it and opens the connection on the
-     * agent's channel. The bundle carries "errorcode", "connectionId" and "channelId".
+     * Answers a peer's request to connect to the client's service [localAgentId]: the connection
+     * is opened on the service's channels and the peer told (ConnectionManager's acceptance). The
+     * bundle carries "errorcode" (0), "connectionId" and "channelId"; only "errorcode" (10017)
+     * when the service is not the client's.
      */
     fun acceptService(
         connection: FrameworkConnection,
-        errorCode: Int,
+        localAgentId: Int,
         peerAgent: PeerAgentInternal,
-        agentId: Int,
+        peerAgentId: Int,
         callback: DataEventListener,
     ): Bundle {
         val clientId = connection.connectionHolder.connectionId
         pendingRequests.remove(clientId)
         val bundle = Bundle()
-        bundle.putInt("errorcode", errorCode)
-        if (errorCode != 0 || !connection.alive) return bundle
-        val channels = longArrayOf(agentId.toLong())
-        val id = nextConnectionId.getAndIncrement()
-        connections[id] = ServiceConnection(id, clientId, peerAgent, 0, callback, channels)
-        TransportSender.getInstance().configureSession(
-            peerAgent.accessory.id, channels[0], 4, TransportLimits.PRIORITY_NORMAL
-        )
-        track(connection, id, peerAgent)
+        val service = AccessoryManager.getInstance().findLocalServiceRecord(localAgentId)
+        if (!connection.alive || service == null) return bundle.apply { putInt("errorcode", 10017) }
+        val channels = service.channelIds.map { it.toLong() }
+        val id = open(connection, peerAgent, 0, callback, channels)
+        val accessoryId = peerAgent.accessory.accessoryId
+        ConnectionManager.sendConnectMessage(accessoryId, ConnectionManager.composeConnectMessage(accessoryId, true, peerAgentId, localAgentId, channels))
+        bundle.putInt("errorcode", 0)
         bundle.putString("connectionId", id.toString())
-        bundle.putLongArray("channelId", channels)
+        bundle.putLongArray("channelId", channels.toLongArray())
         return bundle
     }
 
     /**
-     * Sends a chunk on the accessory's transport: name is the accessory id, transferId the
-     * channel. ServiceConnector builds the chunk with the data's offset and length in its fifth
-     * and sixth places (the fields type and index).
+     * Sends a chunk on its service connection: name is the connection id (ServiceSocketImpl's),
+     * transferId the channel. ServiceConnector builds the chunk with the data's offset and length
+     * in its fifth and sixth places (the fields type and index).
      */
     fun dispatch(chunk: DataChunk) {
-        val accessoryId = chunk.name.toLongOrNull() ?: return
+        val connection = chunk.name.toLongOrNull()?.let { connections[it] } ?: return
+        val accessoryId = connection.peerAgent.accessory.accessoryId
         val offset = chunk.type
         val length = chunk.index
         val frame = Frame.create(length, accessoryId, chunk.transferId)
@@ -156,5 +195,9 @@ class ServiceSupport {
 
     companion object {
         private const val TAG = "ServiceSupport"
+        private const val REQUEST_TIMEOUT_SECONDS = 10
+
+        /** Service connection ids, process-wide as ConnectionManager keeps their records. */
+        private val nextConnectionId = AtomicLong(1L)
     }
 }

@@ -1,8 +1,11 @@
 package com.oplus.peldato.datatrans.service.connection
 
+import accessory.register.AccessoryManager
 import app.accessory.AccessoryInfo
 import app.databus.LongPair
 import app.devicename.ConnectionManager
+import app.framework.FrameworkServiceDescription
+import app.peer.ChannelDescription
 import app.peer.PeerAgentInternal
 import app.peer.ServiceType
 import callbacks3.DataEventListener
@@ -32,19 +35,30 @@ class ConnectionEventListenerTest {
         override fun onMessageEvent(clientId: Long, peerAgent: PeerAgentInternal) {}
     }
     private val connection = FrameworkConnection("com.example.client", ServiceType.DYNAMIC, 41L, false, null)
+    /** The client's service, which the peer asks to connect to. */
+    private val service = FrameworkServiceDescription(appName = "com.example.client", channels = listOf(ChannelDescription(104, 1, 4, 1)),
+        connectivityFlags = 255, agentId = 0xFE01, profileId = "files", role = 1, connectMode = ServiceType.DYNAMIC)
+
+    /** The client accepts the peer's request: the service connection it keeps. */
+    private fun accept(): Long {
+        AccessoryManager.getInstance().serviceRepo.descriptionCache.services[service.agentId] = service
+        connection.serviceComponents.add(service.agentId)
+        return ServiceSupport().acceptService(connection, service.agentId, peer, peer.agentId, client).getString("connectionId")!!.toLong()
+    }
     private var connectionId = -1L
 
     @After
     fun tearDown() {
         ConnectionManager.connectionRecords.remove(connectionId)
         ConnectionManager.connectionListeners.remove(connectionId)
+        AccessoryManager.getInstance().serviceRepo.descriptionCache.services.remove(service.agentId)
         val sessions = TransportSender::class.java.getDeclaredField("sessions").apply { isAccessible = true }
         (sessions.get(TransportSender.getInstance()) as MutableMap<*, *>).remove(accessory.id)
     }
 
     @Test
     fun aResetAccessoryDropsTheClientsServiceConnection() {
-        connectionId = ServiceSupport().createService(connection, 512, peer, client).toLong()
+        connectionId = accept()
         assertTrue(connection.sessionMap.containsKey(connectionId))
 
         ConnectionManager.resetAgent(accessory.id)
@@ -55,7 +69,7 @@ class ConnectionEventListenerTest {
 
     @Test
     fun aRefusedRequestTellsTheClientAndDropsTheConnection() {
-        connectionId = ServiceSupport().createService(connection, 512, peer, client).toLong()
+        connectionId = accept()
         val record = ConnectionManager.findRecord(connectionId)!!
         record.connectionCallback = ConnectCallback(ConnectCallback.Client(client))
 

@@ -1,0 +1,28 @@
+package app.connection5
+
+import protocol.message.Frame
+
+/**
+ * The framing a link's reader and writer share: on the wire each frame is its two-byte big-endian
+ * length, then the frame (the links' readers read it back so). The CRCs that the readers check
+ * when crcEnabled is on are written by no writer, so it stays off.
+ */
+class FrameChannel {
+    @Volatile
+    var crcEnabled = false
+
+    /** Puts the frame's length in front of it for the write. */
+    fun onWriteStart(frame: Frame, linkType: Int) {
+        val length = frame.getPayloadLength()
+        frame.reserveHeader(2)
+        frame.setHeaderByte((length shr 8 and 0xff).toByte(), 0)
+        frame.setHeaderByte((length and 0xff).toByte(), 1)
+    }
+
+    /** Takes the length off again once written, so that a retransmission is framed afresh. */
+    fun onWriteEnd(frame: Frame, linkType: Int) {
+        frame.getPayload().setOffset(frame.offset() + 2)
+        frame.getPayload().setLength(frame.getPayloadLength() - 2)
+        frame.headerLength -= 2
+    }
+}
