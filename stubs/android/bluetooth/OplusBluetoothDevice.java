@@ -19,8 +19,8 @@ public class OplusBluetoothDevice {
 
     public BluetoothGatt connectGatt(Context context, boolean autoConnect, BluetoothGattCallback callback, int transport,
             boolean opportunistic) {
-        return device.connectGatt(context, autoConnect, callback, transport, opportunistic,
-                BluetoothDevice.PHY_LE_1M_MASK, null);
+        // The framework's public form: the OEM's opportunistic connect is a device feature.
+        return device.connectGatt(context, autoConnect, callback, transport, BluetoothDevice.PHY_LE_1M_MASK, null);
     }
 
     /** Bonds over the given transport; the framework has no use for the name the OEM call takes. */

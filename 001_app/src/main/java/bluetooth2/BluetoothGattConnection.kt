@@ -94,7 +94,8 @@ class BluetoothGattConnection(
     }
 
     override fun send(payload: Payload2) {
-        val result = payloadChannel.trySend(payload.data)
+        // The type leads the bytes, as the receiving side reads it (parseByteArrayPacket).
+        val result = payloadChannel.trySend(byteArrayOf(payload.type) + payload.data)
         if (result.isFailure) {
             throw ConnectorException("gatt connection closed, send fail.")
         }

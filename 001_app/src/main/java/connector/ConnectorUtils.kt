@@ -1,5 +1,15 @@
 package connector
 
+import app.agent.AgentConnectInterceptor
+import app.agent.AgentValidateInterceptor
+import app.pipeline.ChannelGroup
+import app.pipeline.FilterGroup
+import app.pipeline.InterceptorChain
+import app.pipeline.PipelineConfig
+import app.pipeline.RouteGroup
+import briteria.PairRequestConverter
+import briteria.PairingInterceptor
+import com.oplus.pantaconnect.agents.OpenConnectionMode
 import com.oplus.peldato.connection.AgentManagerUtils
 import com.oplus.peldato.connection.ContentResolverUtils
 import connection.AgentClient
@@ -9,6 +19,7 @@ import connection.ConnectionEventListener2
 import connection.ConnectionOptions2
 import connection.ConnectionRequest
 import connection.connector.ConnectorType
+import connection.intercept.ConnectionConfigsInterceptor
 import connection.connector.ConnectorTypes
 import device2.ConnectProtocol
 import device2.UidType
@@ -17,6 +28,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
 import pair2.DeviceRole
 import pair2.PairDevice
+import pair2.PairResponse
+import pairing.CaltaVoImpl
+import transport.AgentProxyConfig
 import role.toRole
 
 object ConnectorUtils {
@@ -47,7 +61,7 @@ class AgentSession(private val agentClient: AgentClient, private val options: Co
             openConnectionMode = options.openConnectionMode,
             activeTrigger = options.activeTrigger
         )
-        if (role != DeviceRole.PROVIDER || agent == null) return AgentManagerUtils.agentManagerLazy.value.openConnection(request).getOrThrow()
+        if (role != DeviceRole.PROVIDER || agent == null) return openThroughPipeline(request)
         val accepted = CompletableDeferred<AgentConnectResult>()
         val listener = object : ConnectionEventListener2 {
             override fun onConnected(response: AgentConnectResult) { accepted.complete(response) }
@@ -61,5 +75,40 @@ class AgentSession(private val agentClient: AgentClient, private val options: Co
         } finally {
             agent.connectionListeners.remove(listener)
         }
+    }
+
+    /**
+     * The first commit's connection pipeline: the options become a pair request (ConnectionConfigsInterceptor), its
+     * initiating and target connectors are built (PairRequestConverter), the pairing step runs (PairingInterceptor);
+     * a pair-only request is then answered with the paired device, any other has the agent's channel opened on the
+     * transport (AgentValidateInterceptor, AgentConnectInterceptor). Only a pair-only request pairs: every other
+     * channel type opens a channel without pairing (CommonConnectProcessor), and the statistics report it skipped.
+     */
+    private suspend fun openThroughPipeline(request: ConnectionRequest): AgentConnectResult {
+        val pairRequest = ChannelGroup(listOf(ConnectionConfigsInterceptor()), options).let { it.channels.single().intercept(it)!! }
+        FilterGroup(listOf(PairRequestConverter()), pairRequest).let { it.filters.single().intercept(it) }
+        // A device that discovery holds no record of is reached at the address the options name, as an insecure SPP one is.
+        pairRequest.remoteDevice.apply {
+            brand = brand.ifEmpty { options.tempId }
+            bluetoothMacAddress = bluetoothMacAddress.ifEmpty { options.tempId }
+        }
+        options.skipPair = options.openConnectionMode != OpenConnectionMode.PAIR_ONLY
+        pairRequest.skipPair = options.skipPair
+        pairRequest.channel = agentClient
+        val paired = InterceptorChain(listOf(PairingInterceptor(pairingController)), pairRequest, 0).proceed(pairRequest) as PairResponse
+        if (!pairRequest.skipPair) return AgentConnectResult(connectionInfo = paired.getPairRequest().remoteDevice,
+            address = pairRequest.connectionMesh, agentId = agentClient.agentId, openMode = OpenConnectionMode.PAIR_ONLY)
+        val settings = AgentProxyConfig(request.role, request.transportType, agentClient, request.peerAddress,
+            request.peerProtocolDeviceId, request.kscAlias, request.retryMode, request.uidType, request.openConnectionMode,
+            request.socketPort, request.deviceType, pairRequest.isSupportSigma, request.activeTrigger)
+        val connectionRequest = PipelineConfig(listOf(AgentValidateInterceptor()), settings).let { it.stages.single().intercept(it)!! }
+        val agentManager = AgentManagerUtils.agentManagerLazy.value
+        return RouteGroup(listOf(AgentConnectInterceptor(agentManager)), connectionRequest)
+            .let { it.handlers.single().interceptSuspend(it) } as AgentConnectResult
+    }
+
+    private companion object {
+        /** The process's one pairing controller. */
+        val pairingController by lazy { CaltaVoImpl() }
     }
 }

@@ -33,7 +33,9 @@ class PairDevice(
     var deviceType: DeviceType2 = DeviceType2.PHONE,
     var token: String = "",
     var keyIndex: Int = 0,
-    var bleInfo: DeviceInfo2.LinkType? = null
+    var bleInfo: DeviceInfo2.LinkType? = null,
+    // whether the initiating GATT link is made in its slow form
+    var useSlowGatt: Boolean = false
 ) {
     var pairSequence: Int = 1
 

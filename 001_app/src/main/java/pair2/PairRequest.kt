@@ -28,6 +28,9 @@ data class PairRequest(
     val decision: P2pNegoParameters? = null,
     val isAutoHandlerPairConflict: Boolean = true,
     var isSupportSigma: Boolean = false,
+    // whether the options' connect is under way, and whether a failed initiating link may be retried (autoRetry)
+    val connecting: Boolean = false,
+    val reducedInterval: Boolean = true,
 ) {
     /**
      * Volatile so a cancel or finish written on one thread is seen by pairing work running on
@@ -60,7 +63,7 @@ data class PairRequest(
     var attemptCount: Int = 0
     var authMode: AuthMode = AuthMode.SKIP_AUTHENTICATION
     var authAction: ((PairHandler, PairRequest) -> Unit)? = null
-    var pinRequester: (suspend (Int) -> String)? = null
+    var pinRequester: (suspend (Int) -> String?)? = null
     var onPinReceived: ((String) -> Unit)? = null
     var confirmAction: (suspend () -> Boolean)? = null
     var passkey: String? = null

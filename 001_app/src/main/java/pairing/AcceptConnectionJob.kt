@@ -1,10 +1,9 @@
 package pairing
 
-import errors.PairCancelledError
 import app.pair.error.UserUnpairError
 import kotlinx.coroutines.CompletableDeferred
-import naming.ObjectNames
 import pair2.DeviceRole
+import pair2.PairChannel
 import pair2.PairHandler
 import pair2.PairRequest
 import pair2.PairingQueue
@@ -21,18 +20,18 @@ class AcceptConnectionJob(
 	 */
 	suspend operator fun invoke() {
 		if (session.cancelled) {
-			throw UserUnpairError("current pair is cancel!", 1)
+			throw UserUnpairError("current pair is cancel!")
 		}
 		// Published before isAcceptable so the pending connector is visible while it runs; its
 		// deferred is completed only if isAcceptable returns.
 		state.pending = Pair(connector, CompletableDeferred<Boolean>())
 		val isAcceptable = connector.isAcceptable(DeviceRole.PROVIDER)
-		pairer.logger.warn("created provider contract: ${ObjectNames.describe(connector)}, $isAcceptable, ${state.pending}")
+		pairer.logger.warn("created provider contract: ${connector.javaClass.simpleName}, $isAcceptable, ${state.pending}")
 		state.pending?.second?.complete(true)
-		// For deviceType 21 the job still ends in PairCancelledError(151) after acceptance.
-		if (session.deviceType == 21) {
+		// For the svc phone's advertising type (21) the job still ends in a cancel (151) after acceptance.
+		if (session.attemptCount == 21) {
 			pairer.logger.debug("[svc_fp]ophone do not run this.")
-			throw PairCancelledError(151, "[svc_fp]current pair is cancel!")
+			throw PairChannel(151, "[svc_fp]current pair is cancel!")
 		}
 	}
 

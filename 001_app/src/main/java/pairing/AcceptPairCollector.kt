@@ -50,11 +50,10 @@ class AcceptPairCollector(
         val remoteDevice = PairDevice()
         val request = PairRequest(
             remoteDevice = remoteDevice,
-            messageManager = messageManager.value,
-            connectType = connectType,
+            localDevice = messageManager.value,
+            initiateConnectorType = connectType,
             initiateConnector = connectorInfo ?: ConnectorFactory().createConnector(connectType),
             role = DeviceRole.PROVIDER,
-            autoAccept = autoAccept
         ).apply {
             attemptCount = advType
             channel = agentConfig

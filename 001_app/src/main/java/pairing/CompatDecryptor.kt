@@ -2,7 +2,6 @@ package pairing
 
 import app.common.CommonHelper
 import app.hex.bytesToHex
-import app.util.ByteArrayUtils
 import pair2.PairRequest
 
 class CompatDecryptor(
@@ -13,9 +12,9 @@ class CompatDecryptor(
         val step = info.pairStep
         // A 32-byte payload with no iv yet carries the iv in its second half.
         val payload = if (step != null && step.extraBytes?.isEmpty() == true && raw.size == 32) {
-            info.pairStep?.extraBytes = ByteArrayUtils.copyOfRange(16, 32, raw)
+            info.pairStep?.extraBytes = raw.copyOfRange(16, 32)
             session.logger.warn("wrapCompatOptions iv: ${info.pairStep?.extraBytes?.bytesToHex()}")
-            ByteArrayUtils.copyOfRange(0, 16, raw)
+            raw.copyOfRange(0, 16)
         } else raw
 
         val decrypted = step?.let { CommonHelper.aesCbcDecrypt(it, payload) }

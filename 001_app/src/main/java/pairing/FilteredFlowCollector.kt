@@ -3,7 +3,7 @@ package pairing
 import connection.connector.ConnectionStateData
 import kotlinx.coroutines.flow.FlowCollector
 
-private class FilteredFlowCollector<T>(
+internal class FilteredFlowCollector<T>(
     private val downstream: FlowCollector<T>
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {

@@ -1,11 +1,12 @@
 package pairing
 
+import connection.connector.ConnectionStateData
 import kotlinx.coroutines.flow.FlowCollector
 
 class FlowEmitterAdapter(
-    private val emitter: suspend (Boolean?) -> Unit,
-) : FlowCollector<Boolean?> {
-    override suspend fun emit(value: Boolean?) = emitter(value)
+    private val emitter: suspend (ConnectionStateData) -> Unit,
+) : FlowCollector<ConnectionStateData> {
+    override suspend fun emit(value: ConnectionStateData) = emitter(value)
 
     override fun equals(other: Any?): Boolean =
         other is FlowEmitterAdapter && emitter == other.emitter

@@ -2,6 +2,7 @@ package pairing
 
 import app.header.ServiceSmartNetworking
 import connection.AgentClient
+import connection.connector.ConnectionStateData
 import connection.connector.Connector
 import connection.connector.ConnectorType
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +25,7 @@ class PairInitJob(
 
         val source = server.connectionStateFlow() ?: return
         // A pairing that has been running for over a minute is treated as stale and reset.
-        val collector: suspend (Boolean?) -> Unit = if (owner.isConnecting) {
+        val collector: suspend (ConnectionStateData) -> Unit = if (owner.isConnecting) {
             val start = owner.connectionIdCounter.get()
             val current = System.currentTimeMillis()
             owner.logger.warn("start=$start, current=$current")
@@ -32,11 +33,11 @@ class PairInitJob(
                 owner.logger.warnWithThrowable("pairing takes more than 1 minute, reset status.", null)
                 owner.isConnecting = false
                 owner.connectionIdCounter.set(0)
-                AcceptPairCollector(pairType, device, server, pairRequest, context, owner, forceReset)
-            } else ConnectorStateChangedCollector(owner)
-        } else AcceptPairCollector(pairType, device, server, pairRequest, context, owner, forceReset)
+                AcceptPairCollector(pairType, device, server, pairRequest, context, owner, forceReset)::invoke
+            } else ConnectorStateChangedCollector(owner)::invoke
+        } else AcceptPairCollector(pairType, device, server, pairRequest, context, owner, forceReset)::invoke
         source.collect(
-            ReceivedFilterCollector(
+            FilteredFlowCollector(
                 FlowEmitterAdapter(
                     emitter = collector,
                 ),

@@ -74,7 +74,8 @@ public class GattCallbackAdapter(
     }
 
     /**
-     * Passes newState through as the raw platform integer.
+     * Passes newState through as the raw platform integer, in each shape a listener takes it: with its
+     * gatt also in onReadRemoteRssi, the member GattEventForwarder and KeepGattCallback read the state in.
      */
     public override fun onConnectionStateChange(
         gatt: BluetoothGatt,
@@ -83,6 +84,7 @@ public class GattCallbackAdapter(
     ) {
         callback.onConnectionStateChange(newState)
         callback.onConnectionStateChange(GattWrapper(gatt), status, newState)
+        callback.onReadRemoteRssi(GattWrapper(gatt), status, newState)
     }
 
     @Deprecated("Deprecated in Java")
@@ -102,7 +104,8 @@ public class GattCallbackAdapter(
     }
 
     /**
-     * Forwards the negotiated MTU, alone and with the status; gatt is dropped.
+     * Forwards the negotiated MTU, alone and with the status (the listener's onPhyUpdate, which
+     * GattEventForwarder reads as the MTU change); gatt is dropped.
      */
     public override fun onMtuChanged(
         gatt: BluetoothGatt?,
@@ -111,6 +114,7 @@ public class GattCallbackAdapter(
     ) {
         callback.onMtuChanged(mtu)
         callback.onMtuChanged(mtu, status)
+        callback.onPhyUpdate(mtu, status)
     }
 
     /**
@@ -124,13 +128,13 @@ public class GattCallbackAdapter(
     ) {
     }
 
+    /** The listener's PHY member carries the MTU change, so a PHY update is not forwarded. */
     public override fun onPhyUpdate(
         gatt: BluetoothGatt?,
         txPhy: Int,
         rxPhy: Int,
         status: Int,
     ) {
-        callback.onPhyUpdate(txPhy, rxPhy)
     }
 
     public override fun onServiceChanged(gatt: BluetoothGatt) {
@@ -138,7 +142,8 @@ public class GattCallbackAdapter(
     }
 
     /**
-     * Passes the status through so the listener can tell whether discovery succeeded.
+     * Passes the status through so the listener can tell whether discovery succeeded (with the gatt in
+     * onReliableWriteCompleted, which GattEventForwarder reads as the discovery).
      */
     public override fun onServicesDiscovered(
         gatt: BluetoothGatt,
@@ -146,5 +151,6 @@ public class GattCallbackAdapter(
     ) {
         callback.onServicesDiscovered(status)
         callback.onServicesDiscovered(GattWrapper(gatt), status)
+        callback.onReliableWriteCompleted(GattWrapper(gatt), status)
     }
 }

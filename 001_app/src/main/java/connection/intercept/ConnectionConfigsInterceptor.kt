@@ -12,6 +12,7 @@ import connection.connector.ConnectorType
 import util.AddressFormatter
 import pair2.PairDevice
 import pair2.PairRequest
+import role.toRole
 
 /**
  * 连接配置拦截器，负责根据 [ChannelGroup] 中的监听器配置构建配对设备信息和配对请求。
@@ -41,7 +42,7 @@ internal class ConnectionConfigsInterceptor : ConnectionInterceptor {
         // through resultSupplier.
         val pairDevice = PairDevice(
             deviceId = params.protocolDeviceId.hexToBytes(),
-            connectedRsp = params.params != null,
+            isSenseless = params.params != null,
             useSlowGatt = params.isSlowGatt
         )
 
@@ -57,30 +58,28 @@ internal class ConnectionConfigsInterceptor : ConnectionInterceptor {
                     ConnectionLog.logConnectionInfoTagged(
                         "ConnectionConfigsInterceptor", "onConnectionStart, tempId is not bluetooth address"
                     )
-                    // .value resolves at once, so this throws DefinitionException if FusionSession
-                    // is unregistered; a null data provider leaves brand null.
-                    brand = (lazy(SettingsServiceResolver).value.getDataProvider())
-                        ?.resolveDeviceId(AdvertiseConverter.parseDeviceId(params.protocolDeviceId))
+                    // No file holds the settings data provider that resolved the device id to its brand, so brand
+                    // stays null.
                 }
                 // These !! assertions throw NullPointerException if name, transport or deviceType
                 // is missing on an SPP_INSECURE OPENED listener.
                 pairDevice.name = params.name!!
                 pairDevice.brand = brand ?: tempId
                 pairDevice.connectorType = params.connectorType
-                pairDevice.modelId = params.transport!!.bytes
+                pairDevice.modelId = params.transport!!.getBytes()
                 pairDevice.deviceType = params.deviceType!!
-                pairDevice.rdi = AdvertiseConverter.parseDeviceId(params.protocolDeviceId).value
+                pairDevice.rdi = AdvertiseConverter.parseDeviceId(params.protocolDeviceId).deviceId
             } else {
                 // Other connector types take their details from the discovery record found by
                 // tempId.
                 val device = PantaUtils.entryOf(DiscResultId(tempId))
                 if (device != null) {
                     pairDevice.name = device.label
-                    pairDevice.modelId = device.connectionType.modelId
-                    pairDevice.advType = device.scope.value
+                    pairDevice.modelId = device.connectionType.getBytes()
+                    pairDevice.advType = device.connectorType.value
                     pairDevice.brand = device.tag
                     pairDevice.deviceType = device.deviceInfo.deviceType
-                    pairDevice.rdi = device.linkType.rdi
+                    pairDevice.rdi = device.linkType.rawAddress
                     pairDevice.deviceId = params.protocolDeviceId.hexToBytes()
                     // A null kscAlias or sessionId is stored as an empty string.
                     pairDevice.kscAlias = params.kscAlias ?: ""
@@ -96,10 +95,10 @@ internal class ConnectionConfigsInterceptor : ConnectionInterceptor {
             }
         }
         val connectionRequest = PairRequest(
-            device = pairDevice,
-            wrapper = deviceMgrWrapper,
-            initiate = params.initiateConnectorType,
-            accept = params.connectorType,
+            remoteDevice = pairDevice,
+            localDevice = deviceMgrWrapper,
+            initiateConnectorType = params.initiateConnectorType,
+            pairConnectorType = params.connectorType,
             role = params.role.toRole(),
             connecting = params.connecting,
             activeTrigger = params.activeTrigger,

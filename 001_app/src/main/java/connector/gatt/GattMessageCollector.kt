@@ -22,9 +22,9 @@ internal data class GattMessageCollector(private val client: GattClient) {
             // are only logged.
             when (msg.msgType) {
                 GattMessageType.MSG_CONNECTION_STATE_CHANGED -> client.connectionWatcher(msg)
-                GattMessageType.MSG_MTU_SET -> client.mtuChangedCollector(msg)
-                GattMessageType.MSG_BOND_STATE_CHANGED -> client.bondListener(msg)
-                GattMessageType.MSG_SERVICES_DISCOVERED -> client.discoveryCompleteHandler(msg)
+                GattMessageType.MSG_MTU_CHANGED -> client.mtuChangedCollector(msg)
+                GattMessageType.MSG_ON_DESCRIPTOR_WRITE -> client.bondListener(msg)
+                GattMessageType.MSG_SERVICE_DISCOVERED -> client.discoveryCompleteHandler(msg)
                 else -> {
                     ConnectionLog.logConnectionWarningTagged("GattClient", "No handle received msg! msgType = ${msg.msgType}")
                 }

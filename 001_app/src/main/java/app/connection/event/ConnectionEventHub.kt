@@ -65,10 +65,6 @@ object ConnectionEventHub {
         val rfcomm = config.transportType == ConnectProtocol.SPP.code &&
             (config.uidType == UidType.INSECURE || config.uidType == UidType.INSECURE_ORIGIN)
         val l2cap = config.transportType == TRANSPORT_BLR
-        if (!rfcomm && !l2cap) {
-            DatatransLog.warnWithTag(TAG, "connectAccessory, link not supported: $config")
-            return ERROR_NOT_SUPPORTED
-        }
         val device = AccessoryInfo(config.peerAddress.uppercase(), if (l2cap) 0x40 else 0x02, 0).apply {
             accessoryId = AccessoryController.getInstance().nextAccessoryId()
             // As AccessoryController keys accessories: the transport type in port, the uid type
@@ -85,6 +81,12 @@ object ConnectionEventHub {
             networkQualityType = config.networkQualityType
             socketPort = config.socketPort
             isSupportSigma = config.isSupportSigma
+        }
+        if (!rfcomm && !l2cap) {
+            DatatransLog.warnWithTag(TAG, "connectAccessory, link not supported: $config")
+            // Answered at once, as a link that failed to open is: connected with the error code (111).
+            AccessoryEventDispatcher.dispatchAccessoryEvent(111, ERROR_NOT_SUPPORTED, device)
+            return ERROR_NOT_SUPPORTED
         }
         DatatransLog.debugWithTag(
             TAG, "connectAccessory, clientId: $clientId, address: ${AddressFormatter.mask(config.peerAddress)}"

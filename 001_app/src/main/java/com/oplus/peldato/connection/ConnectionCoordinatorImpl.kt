@@ -31,7 +31,6 @@ import app.error.ResultException
 import app.peer.ConnectorBinder
 import connection.AccessoryEventCallback
 import connection.connector.ConnectionMesh
-import connection.connector.ConnectorTypes
 import connection.scp.DeviceInfo2 as ScpDeviceInfo
 import connection.scp.ScpConnectionService
 import connection.scp.ScpConnector
@@ -441,8 +440,14 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
         }
     }
 
-    override suspend fun isSupported(option: ConnectionOptions2): Boolean =
-        ConnectorTypes.toTransportType(option.connectorType) != null
+    /**
+     * Cancels the pairing under way for the options (the cancelPair request and the fast pair's cancel call this): the
+     * role's running link opens, and the pairing each runs, end.
+     */
+    override suspend fun isSupported(option: ConnectionOptions2): Boolean {
+        roleTracker.cancelRole(option.role.toRole())
+        return true
+    }
 
     override suspend fun queryConnection(serviceConnectOptions: ServiceConnectOptions): Result<AgentConnectResult?> =
         runCatching { createServiceConnector(serviceConnectOptions).accept() }
