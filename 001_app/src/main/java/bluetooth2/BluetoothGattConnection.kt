@@ -94,8 +94,10 @@ class BluetoothGattConnection(
     }
 
     override fun send(payload: Payload2) {
-        // The type leads the bytes, as the receiving side reads it (parseByteArrayPacket).
-        val result = payloadChannel.trySend(byteArrayOf(payload.type) + payload.data)
+        // A typed payload's type leads its bytes, as the receiving side reads it (parseByteArrayPacket); -1 marks raw
+        // bytes (an SCP packet), as a received message is handed on.
+        val bytes = if (payload.type == RAW) payload.data else byteArrayOf(payload.type) + payload.data
+        val result = payloadChannel.trySend(bytes)
         if (result.isFailure) {
             throw ConnectorException("gatt connection closed, send fail.")
         }
@@ -166,6 +168,7 @@ class BluetoothGattConnection(
     }
 
     companion object {
+        private const val RAW: Byte = -1
         private const val DEFAULT_MTU = 23
         private const val ATT_HEADER = 3
         private const val FRAGMENT_HEADER = 3
