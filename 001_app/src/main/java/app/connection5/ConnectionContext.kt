@@ -207,6 +207,7 @@ class ConnectionContext : ConnectionEngine {
             val bound = listeners[accessory.accessoryId]
             if (requestID == 1) {
                 accessory.isConnected = true
+                accessory.maxMessageLength = MAX_MESSAGE_LENGTH
                 TransportSender.getInstance().configureSession(
                     accessory.accessoryId, ConnectionManager.DEFAULT_SESSION_ID, 4, TransportLimits.PRIORITY_HIGHEST
                 )
@@ -250,6 +251,9 @@ class ConnectionContext : ConnectionEngine {
         const val STATUS_FAILED: Byte = 1
         const val WLAN = 8
         const val FLAG_WLAN = 0x08
+
+        /** The largest message a link takes: what a frame's two-byte length carries, less the 31 header bytes TransportLimits.getBufferSize adds. */
+        const val MAX_MESSAGE_LENGTH = 0xffff - 31
         val LOCK = Any()
 
         /** The links, by accessory id, and the listeners bound to accessories: one engine's, process-wide. */

@@ -16,6 +16,7 @@ import app.peer.PeerAgentInternal
 import app.psm.ConnectionHandle
 import callbacks3.ListEventListener
 import com.google.protobuf.ByteString
+import com.oplus.pantaconnect.agents.AgentEvent
 import com.oplus.pantaconnect.agents.ConnectParams
 import com.oplus.pantaconnect.agents.ConnectType
 import com.oplus.pantaconnect.agents.ExtensionArgs
@@ -23,6 +24,7 @@ import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.agents.InternalPayloadBuffer
 import com.oplus.pantaconnect.agents.InternalPayloadType
 import com.oplus.pantaconnect.agents.OpenConnectionMode
+import com.oplus.pantaconnect.agents.PairDeviceInfo
 import com.oplus.pantaconnect.agents.Role
 import com.oplus.pantaconnect.datatrans.service.platform.FrameworkConnectionHolder
 import com.oplus.pantaconnect.sdk.ResultCode
@@ -34,6 +36,8 @@ import com.oplus.peldato.service.IOuterIpcCallback
 import com.oplus.peldato.service.IOuterIpcInterface
 import connection.AgentClientUtils
 import datatrans.transport.AccessoryController
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -45,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.StorageVolumeBuilder
+import pair.persistence.PairedDeviceRepository
 import remote.RemoteDeviceInfo
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executors
@@ -86,12 +91,14 @@ class AgentConnectionTest {
         )
         register(provider)
         register(seeker)
+        pair()
         // The peer's side: this program takes WLAN links.
         engine.acceptConnection()
     }
 
     @After
     fun restore() {
+        runBlocking(Dispatchers.IO) { paired.removePairedDevice(PEER) }
         engine.reset()
         AccessoryController.getInstance().getConnectedAccessories(-1).forEach {
             AccessoryController.getInstance().removeAccessory(it.accessoryId)
@@ -117,9 +124,20 @@ class AgentConnectionTest {
         while (registry.getRegisteredServices(client.pkg).isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
     }
 
+    private val paired get() = ServiceContainer.scope.registry.resolve(PairedDeviceRepository::class.java) as PairedDeviceRepository
+
+    /** The peer is a device this one paired with, as a client saves it: an agent's links are kept under their paired device. */
+    private fun pair() {
+        val peer = PairDeviceInfo.newBuilder().setRemoteDeviceId(ByteString.copyFrom(byteArrayOf(0x12, 0x34)))
+            .setAddress("127.0.0.1").setConnectorType(ConnectType.WLAN).build()
+        service.request("compatScpSavePairDevice", "", peer.toByteArray(), scope(false, ignored))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (runBlocking(Dispatchers.IO) { paired.getPairedDevice(PEER) } == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    }
+
     /** The seeker's request over WLAN to the peer at 127.0.0.1, which knows this device by the protocol id 1234. */
     private fun connect(mode: OpenConnectionMode): SealedResult {
-        val remote = RemoteDeviceInfo.newBuilder().setProtocolDeviceId("1234").setTempId("127.0.0.1").build()
+        val remote = RemoteDeviceInfo.newBuilder().setProtocolDeviceId(PEER).setTempId("127.0.0.1").build()
         val params = ConnectParams.newBuilder().setClient(seeker).setConnectType(ConnectType.WLAN)
             .setOpenConnectionMode(mode)
             .setExtras(ExtensionArgs.newBuilder().setType("RemoteDevice").setArgs(remote.toByteString()).build().toByteString())
@@ -162,13 +180,34 @@ class AgentConnectionTest {
         assertEquals(listOf(providerAgent), found.get(10, TimeUnit.SECONDS).distinct())
     }
 
+    /** The bytes the seeker sends over its agent-mode connection reach the provider's payload receiver as they were. */
+    @Test
+    fun aPayloadReachesTheProvidersReceiver() {
+        val received = CompletableFuture<AgentEvent>()
+        service.request("registerPayloadReceiver", "", provider.toByteArray(), scope(true, object : IOuterIpcCallback.Stub() {
+            override fun callback(method: String, data: ByteArray, bundle: Bundle?) = received.complete(AgentEvent.parseFrom(data))
+        }))
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT).resultCode)
+        val bytes = ByteArray(3000) { (it * 7).toByte() }
+
+        assertEquals(ResultCode.SUCCESS, send(bytes).resultCode)
+        val event = received.get(10, TimeUnit.SECONDS)
+        assertEquals(AgentEvent.EventType.PAYLOAD_RECEIVE, event.type)
+        assertEquals(ByteString.copyFrom(bytes), event.payload.data)
+    }
+
     @Test
     fun aPayloadAfterCloseConnectionAnswersItsError() {
         assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT).resultCode)
+        assertEquals(ResultCode.SUCCESS, send(byteArrayOf(1, 2, 3)).resultCode)
         service.request("closeConnection", "1234", seeker.toByteArray(), scope(false, ignored))
 
         val reply = send(byteArrayOf(1, 2, 3))
 
         assertEquals(reply.toString(), ResultCode.ERROR, reply.resultCode)
+    }
+
+    private companion object {
+        const val PEER = "1234"
     }
 }
