@@ -204,7 +204,7 @@ class ServiceSocketImpl(
                 data = byteArray,
                 offset = 0,
                 length = byteArray.size,
-                last = destPeerAgent.accessory.transportType != 16,
+                last = destPeerAgent.accessory.port != 16,
             )
             0
         } else {
