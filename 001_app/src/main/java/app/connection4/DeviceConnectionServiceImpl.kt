@@ -79,6 +79,10 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
     @Volatile
     private var startTime = 0L
 
+    /** The senseless networking of the process: made at the start, when the parts it resolves are up. */
+    @Volatile
+    private var senseless: app.senseless.SenselessListener? = null
+
     override fun findDeviceIndex(deviceName: String): Int = getDevices().indexOfFirst { it.displayName == deviceName }
 
     override fun setDiscoveryCallback(client: InternalAgentClient, callback: (String, ByteArray) -> Boolean) {
@@ -238,6 +242,7 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
         // The Wi-Fi frequency report to the connected peers (message 11016) takes its data-bus route.
         wifi2.WifiFrequencyReporter.SingletonHolder.instance.initListener()
         lan2.LanConnectManager.getInstance().start()
+        senseless = com.oplus.pantaconnect.connectionservice.senseless.SenselessNetworkingImpl().also { it.onCreate() }
     }
 
     override fun stop() {
@@ -248,6 +253,8 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
         pendingConnects.clear()
         agentLink = null
         app.clipboard.DeviceStatusSync.lazyInstance.value.release()
+        senseless?.release()
+        senseless = null
     }
 
     override fun isRunning(): Boolean = running

@@ -71,6 +71,9 @@ class SenselessBlacklistPolicyTest {
     fun theStartLoadsTheSavedBlacklistAndArmsTheDailyClearAlarm() {
         SenselessStores.blacklistStore().preferences.edit()
             .putInt("senseless_blacklist_size", 1).putString("senseless_0", "d40004").commit()
+        // The policy is the process's one and keeps the context it resolved first (in a full run, an earlier test's).
+        SenselessBlacklistPolicy::class.java.getDeclaredField("appContext\$delegate").apply { isAccessible = true }
+            .get(SenselessBlackListApi.impl).let { it.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(it, context) }
         val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
         val networking = SenselessNetworkingImpl()
 

@@ -25,7 +25,6 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import log2.AppCoreLog
 import logging.Logger2
@@ -60,11 +59,11 @@ class CoreService : Service() {
         val registry = pluginRegistry
         val jobs = ArrayList<Job>()
         // Each component starts in its own coroutine. The join runs in another coroutine, so
-        // onCreate never waits for the starts.
+        // onCreate never waits for the starts; once all have ended it posts the boot-complete event.
         for (component in registry.components) {
             jobs.add(registry.scope.launch { component.awaitReady() })
         }
-        registry.scope.launch { jobs.joinAll() }
+        registry.scope.launch { com.oplus.pantaconnect.service.StartDispatchersCoroutine.run(jobs) }
 
         // register the Osense event callback
         val registrar = osenseListener
