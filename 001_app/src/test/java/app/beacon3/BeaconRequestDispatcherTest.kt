@@ -47,7 +47,7 @@ class BeaconRequestDispatcherTest {
     fun readyServiceRegistersThePairManagerAndReportsThePendingPairsDisconnect() {
         ServiceContainer.registry.loadComponents(listOf(ModuleRegistry.DATA_TRANS_MODULE))
         ScpManager.processors.values.removeAll { it === BeaconPairManager }
-        ScpAccessoryManager.listeners.removeAll { it is BeaconDisconnectListener }
+        ScpAccessoryManager.listeners.removeIf { it is BeaconDisconnectListener }
         val beacon = ServiceResolverB.instance()
         assertEquals("Beacon", beacon.serviceName)
 

@@ -10,11 +10,13 @@ import android.os.Environment
 import android.os.Process
 import android.os.storage.StorageManager
 import android.provider.Settings
+import account2.AccountClient
 import app.account.ndsf.NdsfService
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.jaltalor.OnetRusHolder
 import com.oplus.peldato.PeldaToApplication
+import com.oplus.peldato.account.AccountManagerFactoryImpl
 import com.oplus.peldato.connectionservice.senseless.ClearBlackListAlarmReceiver
 import com.oplus.peldato.connectionservice.senseless.SenselessBlackListApi
 import com.oplus.peldato.service.CoreService
@@ -66,7 +68,10 @@ class SenselessNetworkingStartTest {
         val sdk = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NdsfService::class.java)) { _, m, _ ->
             when (m.name) { "getAccountHash" -> byteArrayOf(1, 2, 3); "getAccountStatus" -> 130; "getAccountId" -> 42L; "getState" -> 0; else -> null }
         } as NdsfService
-        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig { single<NdsfService> { sdk } }))
+        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
+            single<NdsfService> { sdk }
+            single<AccountClient> { AccountManagerFactoryImpl().build() }
+        }))
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         val adapter = app.getSystemService(BluetoothManager::class.java).adapter

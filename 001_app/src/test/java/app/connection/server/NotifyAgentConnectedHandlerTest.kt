@@ -1,5 +1,8 @@
 package app.connection.server
 
+import android.os.Environment
+import android.os.Process
+import android.os.storage.StorageManager
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.dispatch.StreamRequestHandler
@@ -26,7 +29,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.StorageVolumeBuilder
 import pair2.PairDevice
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
@@ -50,6 +56,11 @@ class NotifyAgentConnectedHandlerTest {
     fun start() {
         System.load(System.getProperty("cpkit.library"))
         saved = definitions[key]
+        // The device's primary storage, which this device's info reads (the connected-device list asks it for a new link).
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager::class.java)).addStorageVolume(
+            StorageVolumeBuilder("emulated", Environment.getExternalStorageDirectory(), "Internal shared storage",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build()
+        )
     }
 
     @After
@@ -60,7 +71,7 @@ class NotifyAgentConnectedHandlerTest {
 
     private fun accessory(address: String) =
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DeviceInfo2::class.java)) { _, m, _ ->
-            when (m.name) { "getAddress" -> address; "getPort" -> 2; "getTransportType" -> 2; "isConnected" -> false; else -> null }
+            when (m.name) { "getAddress" -> address; "getPort" -> 2; "getTransportType" -> 2; "getRole" -> 2; "isConnected" -> false; else -> null }
         } as DeviceInfo2
 
     @Test
