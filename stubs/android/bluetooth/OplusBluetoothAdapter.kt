@@ -15,6 +15,9 @@ class OplusBluetoothAdapter {
     fun listenUsingInsecureRfcommWithServiceRecord(name: String, uuid: UUID): BluetoothServerSocket =
         throw UnsupportedOperationException("vendor Bluetooth stack not available")
 
+    /** Whether the vendor's enhanced RFCOMM sockets reach the device; not here. */
+    fun supportsEnhanceRfcomm(device: BluetoothDevice): Boolean = false
+
     companion object {
         private val instance = OplusBluetoothAdapter()
 

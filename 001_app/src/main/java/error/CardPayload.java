@@ -72,7 +72,10 @@ public class CardPayload {
     }
 
     /** Copies length bytes of src, from srcOffset, to this payload's offset; they become its data. */
-    public void copyFrom(int srcOffset, int length, byte[] src) {
+    public void copyFrom(int srcOffset, int length, byte[] src) throws TransferException {
+        if (offset + length > bufferLength()) {
+            throw new TransferException("no room for " + length + " bytes");
+        }
         System.arraycopy(src, srcOffset, buffer, offset, length);
         this.length = length;
     }

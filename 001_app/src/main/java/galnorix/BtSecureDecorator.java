@@ -56,8 +56,8 @@ public final class BtSecureDecorator {
             sb.append(", bufferLength: ");
             androidx.activity.e_2.m(sb.toString(), frame.getPayload().array().length, TAG);
         }
-        cipher.encryptInPlace(frame.offset(), frame.length(), frame.getPayload().array());
-        frame.skip(24);
+        cipher.encryptInPlace(frame.offset(), frame.getPayloadLength(), frame.getPayload().array());
+        frame.adjustDataLength(24);
         return frame;
     }
 }

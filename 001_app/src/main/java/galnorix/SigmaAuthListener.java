@@ -1,9 +1,9 @@
 package galnorix;
 
-import accessory.AccessoryInfo;
+import app.accessory.AccessoryInfo;
 import accountevent.AccountEventProcessor;
 import accountevent.GetSigmaLambda;
-import address.AddressUtil;
+import app.hex.ByteArrayExtKt;
 import app.keystore.AesCipher;
 import error.AttestationWrapException;
 import authparams.AuthPack;
@@ -52,7 +52,7 @@ public final class SigmaAuthListener implements InsecureBtConnection.InsecureCon
                 accessory.seekerDeviceId = body.deviceId;
                 String msg = body.msg;
                 SigmaAuthEvent.SERVER_SEND_RESPONSE.apply(self);
-                DatatransLog.debugWithTag(TAG, "accessory is: " + AddressUtil.formatAddress(accessory.getProtocolDeviceId()));
+                DatatransLog.debugWithTag(TAG, "accessory is: " + ByteArrayExtKt.bytesToHex(accessory.getProtocolDeviceId()));
                 if (AesCipher.getServerKeyPair() == null) {
                     DatatransLog.errorWithTag(TAG, "insecure auth error. Server keyPairInfo not found!");
                     self.fail(3001);
@@ -60,10 +60,10 @@ public final class SigmaAuthListener implements InsecureBtConnection.InsecureCon
                     DatatransLog.debugWithTag(TAG, "insecure auth, Server get sigma");
                     AccountEventProcessor processor = new AccountEventProcessor();
                     String accountId;
-                    accountId = AddressUtil.formatAddress(accessory.getProtocolDeviceId());
-                    GetSigmaLambda lambda = new GetSigmaLambda(processor, accountId, null);
+                    accountId = ByteArrayExtKt.bytesToHex(accessory.getProtocolDeviceId());
+                    GetSigmaLambda lambda = new GetSigmaLambda(processor, accountId);
                     CoroutineBuilders.launch(lambda);
-                    SigmaHandshake handshake = processor.callback;
+                    SigmaHandshake handshake = processor.getCallback();
                     self.handshake = handshake;
                     AuthPack params = new AuthPack();
                     params.version = 3;

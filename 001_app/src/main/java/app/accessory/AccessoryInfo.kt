@@ -1,6 +1,7 @@
 package app.accessory
 
 import android.bluetooth.BluetoothSocket
+import crypto2.SecretKeyParams
 import device2.DeviceInfo2
 
 /**
@@ -94,6 +95,20 @@ open class AccessoryInfo(
 
     /** When the link came up (ms); the connect statistics key the result times by it. */
     var connectTimestamp: Long = 0L
+
+    /** The key the insecure link's authentication agreed (its BtSecureDecorator's); null until then. */
+    var secretKey: SecretKeyParams? = null
+
+    /** The auth version the peer's insecure-link authentication speaks, and the seeker's id it sent. */
+    @JvmField
+    var insecureBtAuthVersion: Byte = 0
+    @JvmField
+    var seekerDeviceId: Long = 0L
+
+    /** The RFCOMM link's socket choice: the peer's port and top protocol (10 or 8: the enhanced socket), and its frame protocol. */
+    var rfcommPort: Int = 0
+    var topProtocol: Byte = 0
+    var frameType: Byte = 0
 
     /** Link limits the transport sender's session is configured with (ScpAccessoryManager). */
     var extraSize: Int = 0

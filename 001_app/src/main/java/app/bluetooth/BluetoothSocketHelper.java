@@ -488,6 +488,11 @@ public final class BluetoothSocketHelper {
         return bt.listenUsingRfcommWithServiceRecord("SecureAFP", uuid);
     }
 
+    /** Whether the vendor's enhanced insecure RFCOMM sockets reach the device. */
+    public static boolean supportsEnhanceRfcomm(BluetoothDevice bt) {
+        return OplusBluetoothAdapter.getOplusBluetoothAdapter().supportsEnhanceRfcomm(bt);
+    }
+
     /**
      * Applies the same permission and feature gates as socket creation, without touching the
      * device.

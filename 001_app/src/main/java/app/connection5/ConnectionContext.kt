@@ -3,7 +3,15 @@ package app.connection5
 import accessory.register.AccessoryManager
 import android.os.Bundle
 import android.os.SystemClock
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothServerSocket
+import android.content.Context
 import app.accessory.AccessoryInfo
+import app.bluetooth.BluetoothSocketHelper
+import app.shared.InsecureBtRfConnection
+import galnorix.AuthHandshake
+import blr.BtUuidParam
+import crypto2.SecretKeyParams
 import app.common.CommonHelper
 import app.devicename.ConnectionManager
 import app.mapping.AppUtils
@@ -35,8 +43,8 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The connection engine that ConnectionManagerFactoryImpl builds: it opens the accessories' links
- * (one [Connection2] per accessory, process-wide, as ConnectionRegistry keeps them; the WLAN link,
- * WifiSocketConnection, is the one a file holds that builds), writes the frames handed to
+ * (one [Connection2] per accessory, process-wide, as ConnectionRegistry keeps them: the insecure
+ * RFCOMM link, InsecureBtRfConnection, and the WLAN one, WifiSocketConnection), writes the frames handed to
  * [sendByte] on them and hands the frames they read to the transport (TransportSender.receive), or
  * to the listener bound to the accessory. A link that comes up is kept with AccessoryController
  * (event 114) with its default session, and the local services are synced to it; one that fails
@@ -152,11 +160,12 @@ class ConnectionContext : ConnectionEngine {
     }
 
     /**
-     * Starts taking the links peers open: WLAN links, on the port of the WLAN link's params
-     * (CommonHelper.createConnectionParam), each kept as an accessory of its peer's address with
-     * the local end as the server (role 2).
+     * Starts taking the links peers open: insecure RFCOMM links ([acceptRfcomm]), and WLAN links,
+     * on the port of the WLAN link's params (CommonHelper.createConnectionParam); each is kept as an
+     * accessory of its peer's address with the local end as the server (role 2).
      */
     override fun acceptConnection() {
+        acceptRfcomm()
         synchronized(LOCK) {
             if (server != null) return
             val port = (CommonHelper.createConnectionParam(WLAN, UidType.DEFAULT.value, 1, 0L) as BtValueParam).value
@@ -184,14 +193,60 @@ class ConnectionContext : ConnectionEngine {
         }
     }
 
-    /** The link of the accessory's transport, as ConnectionRegistry creates it; null for one no file here holds. */
+    /**
+     * Takes insecure RFCOMM links on the service record of the insecure uid type: each is
+     * authenticated (AuthHandshake, as the accepting end) before its link opens with the key agreed.
+     */
+    private fun acceptRfcomm() {
+        val adapter = (BluetoothSocketHelper.getContext().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        val uuid = (CommonHelper.createConnectionParam(SPP, UidType.INSECURE.value, 1, 0L) as BtUuidParam).uuid
+        val socketServer = synchronized(LOCK) {
+            if (rfcommServer != null) return
+            rfcommServer = runCatching { BluetoothSocketHelper.listenInsecureRfcomm(adapter, uuid) }.getOrNull() ?: return
+            rfcommServer!!
+        }
+        ThreadManager.get().executor.execute {
+            while (true) {
+                val socket = runCatching { socketServer.accept() }.getOrNull() ?: break
+                val accessory = AccessoryInfo(socket.remoteDevice.address, FLAG_BT, 0).apply {
+                    accessoryId = AccessoryController.getInstance().nextAccessoryId()
+                    port = SPP
+                    transportType = UidType.INSECURE.value
+                    role = 2
+                    isInsecureChannel = true
+                    this.socket = socket
+                }
+                val answered = runCatching {
+                    AuthHandshake(accessory, socket, object : AuthHandshake.AuthListener {
+                        override fun onAuthenticated(params: SecretKeyParams) {
+                            accessory.secretKey = params
+                            createLink(accessory)?.let { open(accessory, it) }
+                        }
+
+                        override fun onAuthFailed() {
+                            runCatching { socket.close() }
+                        }
+                    })
+                }
+                if (answered.isFailure) runCatching { socket.close() }
+            }
+            rfcommServer = null
+        }
+    }
+
+    /**
+     * The link of the accessory's transport, as ConnectionRegistry creates it (an RFCOMM link for
+     * the insecure uid types of Bluetooth, a TCP link for WLAN); null for one no file here holds.
+     */
     private fun createLink(accessory: AccessoryInfo): Connection2? {
-        if (!AppUtils.isTargetCode(accessory.port)) {
+        val rfcomm = accessory.port == SPP && (accessory.transportType == 2 || accessory.transportType == 3)
+        if (!rfcomm && !AppUtils.isTargetCode(accessory.port)) {
             DatatransLog.warnWithTag(TAG, "no link for transport ${accessory.port}")
             return null
         }
         val params = CommonHelper.createConnectionParam(accessory.port, accessory.transportType, 1, accessory.accessoryId)
             ?: return null
+        if (rfcomm) return InsecureBtRfConnection(accessory.transportType, params)
         return synchronized(WifiSocketConnection.LOCK) { WifiSocketConnection(params) }
     }
 
@@ -251,6 +306,8 @@ class ConnectionContext : ConnectionEngine {
         const val STATUS_FAILED: Byte = 1
         const val WLAN = 8
         const val FLAG_WLAN = 0x08
+        const val SPP = 2
+        const val FLAG_BT = 0x02
 
         /** The largest message a link takes: what a frame's two-byte length carries, less the 31 header bytes TransportLimits.getBufferSize adds. */
         const val MAX_MESSAGE_LENGTH = 0xffff - 31
@@ -262,5 +319,8 @@ class ConnectionContext : ConnectionEngine {
 
         @Volatile
         var server: ServerSocket? = null
+
+        @Volatile
+        var rfcommServer: BluetoothServerSocket? = null
     }
 }

@@ -11,6 +11,13 @@ class FrameChannel {
     @Volatile
     var crcEnabled = false
 
+    /** The frame protocol of the accessory the link frames for (its frame type); frames go as above whatever it is. */
+    var frameProtocol: Byte = 0
+
+    fun setProtocol(protocol: Byte) {
+        frameProtocol = protocol
+    }
+
     /** Puts the frame's length in front of it for the write. */
     fun onWriteStart(frame: Frame, linkType: Int) {
         val length = frame.getPayloadLength()

@@ -1,7 +1,6 @@
 package app.shared
 
-import accessory.AccessoryInfo
-import address.AddressUtil
+import app.accessory.AccessoryInfo
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
@@ -14,16 +13,16 @@ import android.os.Handler
 import android.os.Looper
 import androidx.annotation.VisibleForTesting
 import galnorix.BtSecureDecorator
-import auth.PlainAuth
+import galnorix.AuthHandshake
 import galnorix.SigmaAuthSession
-import authframe.AccessoryAuthReq
+import authparams.AuthPack
 import buffer.BufferPool
 import bytes.KeyCache
-import bytes.bytesToHex
-import bytes.bytesToHexRange
+import app.hex.bytesToHex
+import app.hex.bytesToHexRange
 import app.psm.BtConnectParams
 import app.psm.ConnectionEventListener
-import app.psm.PayloadQueue
+import protocol.message.Frame
 import com.oplus.pantaconnect.datatrans.platform.services.FrameworkService
 import com.oplus.peldato.datatrans.security.AuthFalseCount
 import connectconfig.ConnectConfigStore
@@ -31,7 +30,7 @@ import crypto2.CryptoException2
 import crypto2.SecretKeyParams
 import device2.DeviceInfo2
 import util.AddressFormatter
-import frame.ChannelSpec.ConnectRequest
+import connection.raw.ConnectRequest
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -40,12 +39,11 @@ import keyexchange.SigmaClient
 import keystore.KeyPairStore
 import kotlinx.coroutines.runBlocking
 import datatrans.logging.DatatransLog
-import packet.FrameWriteException
-import packet.FrameWriter
-import packet.ProtocolFrame
+import protocol.message.MessageParseException
+import protocol.message.PacketWriter
 import error.CardPayload
-import rfcomm.RfcommConnectParams
-import sigma.SigmaException
+import blr.BtUuidParam
+import error.AttestationWrapException
 import thread.ThreadManager
 import app.bluetooth.BluetoothSocketHelper
 import app.bluetooth.ByteLogUtil
@@ -83,11 +81,11 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
                 } catch (e: IOException) {
                     readerRunning = false
                     state = 3
-                    DatatransLog.errorThrowable(
+                    DatatransLog.errorWithThrowable(
                         TAG,
                         "BTReaderThread IOexception " + "with" + " uuname: ".plus(
                             AddressFormatter.getMaskedAddress(
-                                config.uuidString()
+                                config.getValueText()
                             )
                         ),
                         e
@@ -285,7 +283,7 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
                     val payload = readBuffer!!
                     val decorator = secureDecorator!!
                     val bytes = readBuffer!!.array()
-                    decorator.cipher.decrypt(0, frameLength, bytes)
+                    payload.setLength(decorator.cipher.decrypt(0, frameLength, bytes))
                     payload.update(bytes)
                 }
                 listener?.onReceive(connectType, accessoryId, readBuffer)
@@ -324,7 +322,7 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
         override fun onAuthKey(secretKey: SecretKeyParams) {
             DatatransLog.verbose(
                 TAG,
-                "peerAuthCodeVersion" + accessory.peerAuthCodeVersion
+                "peerAuthCodeVersion" + accessory.insecureBtAuthVersion
             )
             accessory.secretKey = secretKey
             val secureDecorator = BtSecureDecorator(secretKey)
@@ -344,7 +342,7 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
         private val channel: Int,
         private val previousState: Int,
         private val previousError: Int
-    ) : PlainAuth.PlainAuthCallback {
+    ) : AuthHandshake.AuthListener {
 
         override fun onAuthFailed() {
             val accountId = accessory.accessoryId
@@ -359,7 +357,7 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
             connection.closeConnection()
         }
 
-        override fun onAuthKey(secretKey: SecretKeyParams) {
+        override fun onAuthenticated(secretKey: SecretKeyParams) {
             accessory.secretKey = secretKey
             val secureDecorator = BtSecureDecorator(secretKey)
             connection.secureDecorator = secureDecorator
@@ -442,13 +440,13 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
         this.listener = listener
 
         // A wrong parameter type or config returns without any listener callback, leaving state 0.
-        if (deviceInfoParam !is AccountState) {
+        if (deviceInfoParam !is AccessoryInfo) {
             DatatransLog.warn(TAG, "invalid param to connect")
             return
         }
 
         val config = config
-        if (config !is RfcommConnectParams) {
+        if (config !is BtUuidParam) {
             DatatransLog.warn(TAG, "invalid param to connect")
             return
         }
@@ -481,7 +479,7 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
             return
         }
 
-        remoteDevice = bluetoothManager.adapter.getRemoteDevice(deviceInfo.getAddress())
+        remoteDevice = bluetoothManager.adapter.getRemoteDevice(deviceInfo.address)
         // This returns with state 3 and -1111 without a listener callback.
         if (remoteDevice == null) {
             DatatransLog.error(
@@ -509,7 +507,7 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
             }
             DatatransLog.warn(
                 TAG,
-                "Connect failed with ".plus(AddressFormatter.getMaskedAddress(config.serviceUuid.toString()))
+                "Connect failed with ".plus(AddressFormatter.getMaskedAddress(config.uuid.toString()))
                     .plus(" cause: ")
                     .plus(e)
                     .plus(" error: ").plus(errorCode)
@@ -546,17 +544,16 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
 
     @SuppressLint("MissingPermission")
     @VisibleForTesting
-    fun connectSocket(accountInfo: AccountState) {
+    fun connectSocket(accountInfo: AccessoryInfo) {
         val frameProtocol: Byte = accountInfo.frameType
         frameChannel.setProtocol(frameProtocol)
 
         val startTime = System.currentTimeMillis()
-        val uuidString = config.uuidString()
+        val uuidString = config.getValueText()
         DatatransLog.verbose(
             TAG, "Connect to insecureRfcomm, addr: ".plus(
-                AddressUtil.mask(
-                    6,
-                    accountInfo.getAddress()
+                AddressFormatter.mask(
+                    accountInfo.address
                 )
             ).plus(" uuid: ").plus(AddressFormatter.getMaskedAddress(uuidString)).plus(",rfcommPort: ").plus(rfcommPort)
         )
@@ -591,7 +588,7 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
                 }
             } else {
                 val device: BluetoothDevice = remoteDevice!!
-                val uuid = (config as RfcommConnectParams).serviceUuid
+                val uuid = (config as BtUuidParam).uuid
                 if (BluetoothSocketHelper.supportsEnhanceRfcomm(device) && socketFactory.oplusAdapter != null) {
                     var enhanceSocket: BluetoothSocket? = null
                     try {
@@ -630,7 +627,7 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
         } else {
             BluetoothSocketHelper.createInsecureRfcommSocket(
                 remoteDevice!!,
-                (config as RfcommConnectParams).serviceUuid
+                (config as BtUuidParam).uuid
             )
         }
 
@@ -660,8 +657,8 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
                         "use fast connect insecureRfcomm failed, " + "retry with default flag, " + e.stackTraceToString()
                     )
                     val device: BluetoothDevice = remoteDevice!!
-                    val rfcommParams = config as RfcommConnectParams
-                    val uuid = rfcommParams.serviceUuid
+                    val rfcommParams = config as BtUuidParam
+                    val uuid = rfcommParams.uuid
                     val retrySocket: BluetoothSocket? = if (socketFactory.oplusAdapter != null) {
                         var enhanceSocket: BluetoothSocket? = null
                         try {
@@ -725,7 +722,7 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
                         )
                         rfCommSocket = BluetoothSocketHelper.createInsecureRfcommSocket(
                             remoteDevice!!,
-                            rfcommParams.serviceUuid
+                            rfcommParams.uuid
                         )
                         if (rfCommSocket == null) {
                             DatatransLog.error(
@@ -757,7 +754,7 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
                 TAG,
                 "uuid: " + AddressFormatter.getMaskedAddress(uuidString) + " connectInsecureRfcommSocketCost: " + usedTime
             )
-            accountInfo.deviceName = if (rfCommSocket == null) "invalid bt device" else BluetoothSocketHelper.getDeviceName(
+            accountInfo.displayName = if (rfCommSocket == null) "invalid bt device" else BluetoothSocketHelper.getDeviceName(
                 rfCommSocket!!.remoteDevice
             )
             inputStream = rfCommSocket?.inputStream
@@ -815,94 +812,94 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
         }
 
         // 走认证
-        DatatransLog.verbose(TAG, "insecure auth start, " + "is sigmaAuth: " + acc.isSigmaAuth)
+        DatatransLog.verbose(TAG, "insecure auth start, " + "is sigmaAuth: " + acc.isSupportSigma)
         // Both auth paths report through their listener. On success they store the key on the
         // accessory and install a BtSecureDecorator. On failure they set state 3 and close the
         // connection.
-        if (acc.isSigmaAuth) {
+        if (acc.isSupportSigma) {
             val listener =
                 SigmaAuthListener(acc, this, channelId, channelState, channelError)
             val session = SigmaAuthSession(acc, rfCommSocket!!, listener)
-            session.isClient = true
-            SigmaAuthSession.State.CLIENT_SEND_REQUEST.enter(session)
-            val count: AuthFalseCount = SigmaAuthSession.getAuthFalseCount(acc.getAddress())
+            session.initiator = true
+            SigmaAuthSession.SigmaAuthEvent.CLIENT_SEND_REQUEST.apply(session)
+            val count: AuthFalseCount = SigmaAuthSession.getAuthFalseCount(acc.address)
             // Too many failed attempts within five minutes block the auth
             if (System.currentTimeMillis() - count.lastFailTime < 300000L && count.failCount >= 5) {
                 DatatransLog.error("SigmaAuth-sigmatrack", "insecure auth error MAX.")
-                session.finishWithError(3003)
+                session.fail(3003)
             } else if (ConnectConfigStore.getConnectConfig() == null) {
                 DatatransLog.error(
                     "SigmaAuth-sigmatrack",
                     "insecure auth error. Client auth pack, Connect config not found!"
                 )
-                session.finishWithError(3001)
+                session.fail(3001)
             } else {
                 DatatransLog.debug("SigmaAuth-sigmatrack", "insecure auth, Client get sigma")
                 val sigmaClient = SigmaClient()
-                val deviceId = AddressUtil.format(acc.getProtocolDeviceId())
-                var authFrame: ProtocolFrame? = null
+                val deviceId = acc.protocolDeviceId.bytesToHex()
+                var authFrame: Frame? = null
                 // runBlocking holds the calling thread until prepare finishes. Because
                 // authenticate runs from connect's finally block, connect does not return until
                 // then.
                 runBlocking { sigmaClient.prepare(deviceId) }
-                session.sigma = sigmaClient.sigma
-                val authReq = AccessoryAuthReq()
-                authReq.type = 3
-                val authConfig = session.authConfig
+                session.handshake = sigmaClient.sigma
+                val authReq = AuthPack()
+                authReq.version = 3
+                val authConfig = session.keyInfo
                 val keyPairInfo = KeyPairStore.find(authConfig.deviceId, authConfig.keyType, authConfig.alias)
                 if (keyPairInfo == null) {
                     DatatransLog.error("SigmaAuth-sigmatrack", "insecure auth error. Client keyPairInfo not found!")
-                    session.finishWithError(3001)
+                    session.fail(3001)
                 } else {
                     DatatransLog.debug(
                         "SigmaAuth-sigmatrack",
                         "insecure auth, Client generate AuthPack, connectConfig = " + keyPairInfo
                     )
                     KeyCache.put(keyPairInfo.keyData)
-                    val sigmaData = AccessoryAuthReq.SigmaData()
+                    val sigmaData = AuthPack.AuthPackBody()
                     try {
-                        sigmaData.sigma = session.sigma.encode()
-                        sigmaData.salt = SigmaClient().createSalt()
-                    } catch (e: SigmaException) {
+                        sigmaData.msg = session.handshake.createMsg1()
+                        sigmaData.deviceId = SigmaClient().createSalt()
+                    } catch (e: AttestationWrapException) {
                         DatatransLog.warnThrowable("SigmaAuth-sigmatrack", "Sigma Request Exception\uff1a", e)
-                        session.finishWithError(3001)
+                        session.fail(3001)
                         return
                     }
-                    authReq.sigmaData = sigmaData
+                    authReq.body = sigmaData
                     DatatransLog.debug("SigmaAuthFrameUtils-sigmatrack", "composeAccessoryAuthReq: " + authReq)
                     // Frame: type, digit count of the sigma length, sigma length, sigma, 6-byte salt
-                    val sigmaLength = authReq.sigmaData.sigma.length.toString()
+                    val sigmaLength = authReq.body.msg.length.toString()
                     val length = sigmaLength.length
                     val headerLength = sigmaLength.length + 2
                     // For a 120-character sigma, sigmaLength is "120", length is 3 and
                     // headerLength is 5. The buffer then holds 120 + 5 + 6 = 131 bytes: type 1,
                     // digit count 1, "120" 3, sigma 120, salt 6.
-                    val writer = FrameWriter.allocate(authReq.sigmaData.sigma.length + headerLength + 6, false)
+                    val writer = PacketWriter.ofBoolean(authReq.body.msg.length + headerLength + 6, false)
                     try {
-                        writer.writeByte(authReq.type)
-                        writer.writeInt(length, 1)
-                        writer.writeString(sigmaLength, sigmaLength.length)
-                        val sigma = authReq.sigmaData.sigma
-                        writer.writeString(sigma, sigma.length)
-                        writer.writeValue(authReq.sigmaData.salt, 6)
-                        authFrame = writer.frame
-                    } catch (e: FrameWriteException) {
+                        writer.writeByte(authReq.version)
+                        writer.writeInt(length.toLong(), 1)
+                        writer.writeStringPadded(sigmaLength, sigmaLength.length)
+                        val sigma = authReq.body.msg
+                        writer.writeStringPadded(sigma, sigma.length)
+                        writer.writeInt(authReq.body.deviceId, 6)
+                        authFrame = writer.buffer
+                    } catch (e: MessageParseException) {
                         DatatransLog.warnThrowable("SigmaAuthFrameUtils-sigmatrack", "", e)
                     }
                     // authFrame stays null only when FrameWriter threw, and the session then
                     // finishes with 3001.
                     if (authFrame == null) {
                         DatatransLog.error("SigmaAuth-sigmatrack", "insecure auth failed, compose error")
-                        session.finishWithError(3001)
+                        session.fail(3001)
                     } else {
-                        session.send(43, authFrame.getPayload())
+                        session.sendFrame(43, authFrame.getPayload())
                     }
                 }
             }
         } else {
             val listener =
                 PlainAuthListener(acc, this, channelId, channelState, channelError)
-            PlainAuth(acc, rfCommSocket!!, listener).start()
+            AuthHandshake(acc, rfCommSocket!!, listener).start()
         }
     }
 
@@ -914,7 +911,7 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
         return channelType == 3
     }
 
-    override fun writeFrame(frame: PayloadQueue, isRetransmit: Boolean) {
+    override fun writeFrame(frame: Frame, isRetransmit: Boolean) {
         val frameType = frameChannel
         if (1 != state) {
             DatatransLog.error(
@@ -928,7 +925,7 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
             TAG,
             ("before writeProtocolFrame offset: " + frame.offset()).plus(
                 " PayloadLength: "
-            ).plus(frame.payloadLength())
+            ).plus(frame.getPayloadLength())
         )
         var sendFrame = frame
         try {
@@ -952,21 +949,21 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
                         "RetransmitPacket,no need to encrypt again!"
                     )
                 } else {
-                    sendFrame = decorator.encrypt(accessoryId, frame as ProtocolFrame)
+                    sendFrame = decorator.encrypt(accessoryId, frame)
                 }
             }
 
             frameType.onWriteStart(sendFrame, 2)
 
             val h1 = System.currentTimeMillis()
-            outputStream?.write(sendFrame.getPayload().array(), sendFrame.offset(), sendFrame.payloadLength())
+            outputStream?.write(sendFrame.getPayload().array(), sendFrame.offset(), sendFrame.getPayloadLength())
             val h2 = System.currentTimeMillis()
 
             logWrite(
                 h2 - h1,
                 sendFrame.getPayload().array(),
                 sendFrame.offset(),
-                sendFrame.payloadLength()
+                sendFrame.getPayloadLength()
             )
         } catch (e1: CryptoException2) {
             DatatransLog.warnThrowable(

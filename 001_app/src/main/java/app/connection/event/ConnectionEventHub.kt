@@ -7,7 +7,6 @@ import app.hex.hexToBytes
 import app.mapping.AppUtils
 import app.net.LinkConfig
 import app.psm.ServiceResolver
-import blr.BtUuidParam
 import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
 import datatrans.transport.InsecureLinkOpener
@@ -24,8 +23,8 @@ import java.util.concurrent.ConcurrentHashMap
  * The accessory connections of the transport clients (AccessoryConnector): each client gets one
  * [GenericFwConnection] under its client id, and [connectAccessory] opens the link a client asks
  * for. The links this hub opens are insecure Bluetooth ones: RFCOMM (SPP) to the service record of
- * the uid type, or L2CAP (transport type 64) to the PSM in the socket port; and WLAN links
- * (transport type 8), which the connection engine opens and carries. The result reaches the
+ * the uid type and WLAN links (transport type 8), which the connection engine opens and carries,
+ * or L2CAP (transport type 64) to the PSM in the socket port. The result reaches the
  * clients as accessory events: attached (114) when the link is up, connected with the error code
  * (111) when it is not.
  */
@@ -97,21 +96,13 @@ object ConnectionEventHub {
             TAG, "connectAccessory, clientId: $clientId, address: ${AddressFormatter.mask(config.peerAddress)}"
         )
         lazyHandler.value.post {
-            // The engine reports the WLAN link itself (114 once up, 111 when it does not come up).
-            if (wlan) {
+            // The engine opens the WLAN and RFCOMM links and reports them itself (114 once up, 111
+            // when one does not come up).
+            if (wlan || rfcomm) {
                 lazy(ServiceResolver).value.engine?.connect(device, LinkConfig.Params())
                 return@post
             }
-            val errorCode = InsecureLinkOpener.open(device) { remote ->
-                if (l2cap) {
-                    remote.createInsecureL2capChannel(config.socketPort)
-                } else {
-                    // The service record of the uid type's channel (BtUuidParam, channel 1).
-                    remote.createInsecureRfcommSocketToServiceRecord(
-                        BtUuidParam().apply { configure(1, config.uidType.value) }.uuid
-                    )
-                }
-            }
+            val errorCode = InsecureLinkOpener.open(device) { remote -> remote.createInsecureL2capChannel(config.socketPort) }
             if (errorCode != 0) {
                 AccessoryEventDispatcher.dispatchAccessoryEvent(111, errorCode, device)
             }

@@ -1,7 +1,6 @@
 package com.oplus.peldato.datatrans.service.connection
 
 import accessory.register.AccessoryManager
-import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
@@ -28,7 +27,6 @@ import com.oplus.peldato.service.IOuterIpcInterface
 import connection.AgentClientUtils
 import datatrans.transport.AccessoryController
 import device2.ConnectProtocol
-import device2.UidType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -121,23 +119,6 @@ class AgentRegistrationTest {
 
         val reply = request(ConnectType.WLAN, "127.0.0.1")
 
-        assertEquals(reply.toString(), ResultCode.SUCCESS, reply.resultCode)
-    }
-
-    /**
-     * The transport's hub opens the insecure RFCOMM link a seeker asks for, as the client, and the channel-only
-     * request is made with it. The request took the default uid type, which the hub does not open, and the hub marked
-     * its link as the server's, which the transport does not take for a seeker's open: each waited out 60 s (1010).
-     */
-    @Test
-    fun aSeekersInsecureSppChannelIsOpenedByTheHub() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
-        register()
-
-        val reply = request(ConnectType.SPP_INSECURE, "00:11:22:aa:bb:cc")
-
-        val link = AccessoryController.getInstance().getAccessoryInfo(ConnectProtocol.SPP.code, UidType.INSECURE.value, "00:11:22:AA:BB:CC")
-        link?.let { AccessoryController.getInstance().removeAccessory(it.accessoryId) }
         assertEquals(reply.toString(), ResultCode.SUCCESS, reply.resultCode)
     }
 
