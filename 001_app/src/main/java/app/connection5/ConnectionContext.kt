@@ -198,12 +198,11 @@ class ConnectionContext : ConnectionEngine {
      * authenticated (AuthHandshake, as the accepting end) before its link opens with the key agreed.
      */
     private fun acceptRfcomm() {
-        val adapter = (BluetoothSocketHelper.getContext().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        val adapter = (BluetoothSocketHelper.getContext().getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
         val uuid = (CommonHelper.createConnectionParam(SPP, UidType.INSECURE.value, 1, 0L) as BtUuidParam).uuid
         val socketServer = synchronized(LOCK) {
             if (rfcommServer != null) return
-            rfcommServer = runCatching { BluetoothSocketHelper.listenInsecureRfcomm(adapter, uuid) }.getOrNull() ?: return
-            rfcommServer!!
+            runCatching { BluetoothSocketHelper.listenInsecureRfcomm(adapter, uuid) }.getOrNull()?.also { rfcommServer = it } ?: return
         }
         ThreadManager.get().executor.execute {
             while (true) {
