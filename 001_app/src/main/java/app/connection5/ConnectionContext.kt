@@ -129,9 +129,15 @@ class ConnectionContext : ConnectionEngine {
 
     override fun readStatus(size: Long): Byte = lastStatus
 
-    /** Closes every link. */
+    /** Closes every link and stops taking links (a later [acceptConnection] listens again). */
     override fun reset() {
         links.keys.forEach { id -> links.remove(id)?.let { ConnectionCloseTask(it).run() } }
+        synchronized(LOCK) {
+            runCatching { server?.close() }
+            runCatching { rfcommServer?.close() }
+            server = null
+            rfcommServer = null
+        }
         listeners.clear()
         callbacks.clear()
         incoming.clear()
@@ -229,7 +235,7 @@ class ConnectionContext : ConnectionEngine {
                 }
                 if (answered.isFailure) runCatching { socket.close() }
             }
-            rfcommServer = null
+            synchronized(LOCK) { if (rfcommServer === socketServer) rfcommServer = null }
         }
     }
 

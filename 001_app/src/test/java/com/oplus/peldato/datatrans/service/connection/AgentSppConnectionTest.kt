@@ -120,7 +120,9 @@ class AgentSppConnectionTest {
         val kscStore = ServiceContainer.scope.registry.resolve(KscDataSource::class.java) as KscDataSource
         runBlocking(Dispatchers.IO) { kscStore.saveKsc(byteArrayOf(0x12, 0x34), byteArrayOf(0x0A, 0x0B), ByteArray(16) { it.toByte() }, true) }
         Security.removeProvider("AndroidKeyStore")
-        // The peer's side: this program takes insecure RFCOMM links.
+        // The peer's side: this program takes insecure RFCOMM links, on a listen of this test's radio (an earlier
+        // start's listen, such as the senseless accept's, is dropped first).
+        engine.reset()
         engine.acceptConnection()
     }
 
