@@ -59,7 +59,7 @@ class ScpServerCallback(private val connectionType: AccessoryStatus): MessageLis
     /**
      * Every error code is only logged; no result is published.
      */
-    override fun onAck(errorCode: Int, action: Int, frameworkAccessory: FrameworkAccessoryInfo) {
+    override fun onAck(errorCode: Int, action: Int, frameworkAccessory: FrameworkAccessoryInfo?) {
         when (errorCode) {
             else -> {
                 DatatransLog.warnWithTag(LOG_TAG, "onError:$errorCode")

@@ -4,6 +4,13 @@ import app.psm.BtConnectParams
 import datatrans.logging.DatatransLog
 
 class BlrConnectionParam : BtConnectParams() {
+    /** The listen's role, as L2capServerListener reports a listen (the params' role). */
+    var realType: Int
+        get() = role
+        set(value) {
+            role = value
+        }
+
     /**
      * Only the channel type is stored; uuidType is logged and then dropped.
      */

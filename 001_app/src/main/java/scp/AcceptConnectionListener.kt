@@ -81,7 +81,7 @@ class AcceptConnectionListener(
         RawConnectionManagerImpl.logger.info("onServerListenCallback,status:$arg, param:$params")
     }
 
-    override fun onAck(code: Int, arg: Int, baseAccessoryInfo: AccessoryInfo) {
+    override fun onAck(code: Int, arg: Int, baseAccessoryInfo: AccessoryInfo?) {
         // Errors are only logged, and the continuation is not resumed.
         RawConnectionManagerImpl.logger.error("acceptRawConnection onError:$code, accessory=$baseAccessoryInfo, channelType=$arg")
     }

@@ -8,6 +8,9 @@ import android.bluetooth.BluetoothServerSocket
 import android.content.Context
 import app.accessory.AccessoryInfo
 import app.bluetooth.BluetoothSocketHelper
+import app.bluetooth.insecure.InsecureL2capConnection
+import app.bluetooth.insecure.L2capServerListener
+import connection.raw.ConnectRequest
 import app.shared.InsecureBtRfConnection
 import galnorix.AuthHandshake
 import blr.BtUuidParam
@@ -16,6 +19,7 @@ import app.common.CommonHelper
 import app.devicename.ConnectionManager
 import app.mapping.AppUtils
 import app.net.LinkConfig
+import app.psm.BtConnectParams
 import app.psm.ChannelInfo
 import app.psm.Connection2
 import app.psm.ConnectionEngine
@@ -44,7 +48,8 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * The connection engine that ConnectionManagerFactoryImpl builds: it opens the accessories' links
  * (one [Connection2] per accessory, process-wide, as ConnectionRegistry keeps them: the insecure
- * RFCOMM link, InsecureBtRfConnection, and the WLAN one, WifiSocketConnection), writes the frames handed to
+ * RFCOMM link, InsecureBtRfConnection, the insecure L2CAP one, InsecureL2capConnection, and the WLAN
+ * one, WifiSocketConnection), writes the frames handed to
  * [sendByte] on them and hands the frames they read to the transport (TransportSender.receive), or
  * to the listener bound to the accessory. A link that comes up is kept with AccessoryController
  * (event 114) with its default session, and the local services are synced to it; one that fails
@@ -135,6 +140,7 @@ class ConnectionContext : ConnectionEngine {
         synchronized(LOCK) {
             runCatching { server?.close() }
             runCatching { rfcommServer?.close() }
+            runCatching { L2capServerListener.getInstance().closeServer(UidType.INSECURE.value) }
             server = null
             rfcommServer = null
         }
@@ -166,12 +172,14 @@ class ConnectionContext : ConnectionEngine {
     }
 
     /**
-     * Starts taking the links peers open: insecure RFCOMM links ([acceptRfcomm]), and WLAN links,
+     * Starts taking the links peers open: insecure RFCOMM links ([acceptRfcomm]), insecure L2CAP ones
+     * ([acceptL2cap]), and WLAN links,
      * on the port of the WLAN link's params (CommonHelper.createConnectionParam); each is kept as an
      * accessory of its peer's address with the local end as the server (role 2).
      */
     override fun acceptConnection() {
         acceptRfcomm()
+        acceptL2cap()
         synchronized(LOCK) {
             if (server != null) return
             val port = (CommonHelper.createConnectionParam(WLAN, UidType.DEFAULT.value, 1, 0L) as BtValueParam).value
@@ -240,18 +248,52 @@ class ConnectionContext : ConnectionEngine {
     }
 
     /**
+     * Takes insecure L2CAP links on the L2CAP listen (L2capServerListener, which answers each link's
+     * authentication): each opens on the socket it came in on, with the key agreed (the link's write).
+     */
+    private fun acceptL2cap() {
+        val listen = runCatching { L2capServerListener.getInstance() }.getOrNull() ?: return
+        listen.start(0, 1, UidType.INSECURE.value, object : MessageListener {
+            override fun onEvent(type: Int, info: AccessoryInfo) {
+                info.accessoryId = AccessoryController.getInstance().nextAccessoryId()
+                info.port = BLR
+                info.transportType = UidType.INSECURE.value
+                info.role = 2
+                info.isInsecureChannel = true
+                val link = createLink(info) as? InsecureL2capConnection ?: return
+                links[info.accessoryId] = link
+                link.open()
+                val listener = LinkListener(info, link)
+                link.listener = listener
+                val status = link.write(info, ConnectRequest(info.address, transportType = BLR))
+                // A missing key is told by the link itself (-1140).
+                if (link.errorCode == 0) listener.onSend(BLR, status, 0, info.accessoryId)
+            }
+
+            override fun onAck(state: Int, weight: Int, item: AccessoryInfo?) {
+                DatatransLog.warnWithTag(TAG, "L2CAP accept failed: $state")
+                item?.socket?.let { runCatching { it.close() } }
+            }
+
+            override fun onFrame(discovery: BtConnectParams, type: Int, size: Int) = Unit
+        })
+    }
+
+    /**
      * The link of the accessory's transport, as ConnectionRegistry creates it (an RFCOMM link for
-     * the insecure uid types of Bluetooth, a TCP link for WLAN); null for one no file here holds.
+     * the insecure uid types of Bluetooth, an L2CAP link for BLR, a TCP link for WLAN); null for one
+     * no file here holds.
      */
     private fun createLink(accessory: AccessoryInfo): Connection2? {
         val rfcomm = accessory.port == SPP && (accessory.transportType == 2 || accessory.transportType == 3)
-        if (!rfcomm && !AppUtils.isTargetCode(accessory.port)) {
+        if (!rfcomm && accessory.port != BLR && !AppUtils.isTargetCode(accessory.port)) {
             DatatransLog.warnWithTag(TAG, "no link for transport ${accessory.port}")
             return null
         }
         val params = CommonHelper.createConnectionParam(accessory.port, accessory.transportType, 1, accessory.accessoryId)
             ?: return null
         if (rfcomm) return InsecureBtRfConnection(accessory.transportType, params)
+        if (accessory.port == BLR) return InsecureL2capConnection(accessory.transportType, params)
         return synchronized(WifiSocketConnection.LOCK) { WifiSocketConnection(params) }
     }
 
@@ -313,6 +355,7 @@ class ConnectionContext : ConnectionEngine {
         const val FLAG_WLAN = 0x08
         const val SPP = 2
         const val FLAG_BT = 0x02
+        const val BLR = 64
 
         /** The largest message a link takes: what a frame's two-byte length carries, less the 31 header bytes TransportLimits.getBufferSize adds. */
         const val MAX_MESSAGE_LENGTH = 0xffff - 31

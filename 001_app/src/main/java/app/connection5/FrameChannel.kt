@@ -18,6 +18,17 @@ class FrameChannel {
         frameProtocol = protocol
     }
 
+    /** The role of the link's end (1 client, 2 server), which the L2CAP link sets; frames go as above whatever it is. */
+    var linkRole: Int = 0
+
+    fun setRole(role: Int) {
+        linkRole = role
+    }
+
+    /** Whether the link's traffic is paused (Connection2.setPaused), which no caller sets. */
+    @Volatile
+    var paused = false
+
     /** Puts the frame's length in front of it for the write. */
     fun onWriteStart(frame: Frame, linkType: Int) {
         val length = frame.getPayloadLength()

@@ -46,6 +46,9 @@ object StringExtKt2 {
 /** bytesToHex called with the array as its argument. */
 fun bytesToHex(bytes: ByteArray?): String = bytes.bytesToHex()
 
+/** maskSerial called with the text as its argument. */
+fun maskSerial(value: String?): String = value.maskSerial()
+
 /** hexToBytes called with the text as its argument. */
 fun hexToBytes(hex: String?): ByteArray = hex.hexToBytes()
 

@@ -9,7 +9,7 @@ interface MessageListener {
     fun onAck(
         state: Int,
         weight: Int,
-        item: AccessoryInfo
+        item: AccessoryInfo?
     )
 
     fun onEvent(

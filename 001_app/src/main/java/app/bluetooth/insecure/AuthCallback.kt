@@ -5,7 +5,7 @@ import app.accessory.AccessoryInfo
 import galnorix.AuthHandshake
 import galnorix.BtSecureDecorator
 
-internal class l2capGalnoRixCallback(
+internal class AuthCallback(
   val channel: AccessoryInfo,
   val session: InsecureL2capConnection,
   val uuidType: Int,
@@ -14,7 +14,7 @@ internal class l2capGalnoRixCallback(
 ) : AuthHandshake.AuthListener {
 
   override fun onAuthenticated(params: SecretKeyParams) {
-    channel.keyParams = params
+    channel.secretKey = params
     // The cipher is installed before the listener is notified, so the session already holds it
     // when onSend runs.
     session.keyCipher = BtSecureDecorator(params)

@@ -1,6 +1,6 @@
 package app.bluetooth.insecure
 
-import accessory.AccessoryInfo
+import app.accessory.AccessoryInfo
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothSocket
@@ -9,13 +9,13 @@ import android.bluetooth.OplusBluetoothPerformanceParamsConfigHelper
 import android.content.Context
 import android.os.Handler
 import app.bluetooth.BluetoothSocketHelper
-import app.connection5.ConnectionManager
 import app.connection5.FrameChannel
 import app.hex.maskSerial
 import app.psm.BtConnectParams
 import app.psm.ChannelInfo
 import app.psm.Connection2
 import app.psm.ConnectionEventListener
+import connection.raw.ConnectRequest
 import crypto2.CryptoException2 as CryptoException
 import datatrans.logging.DatatransLog
 import device2.DeviceInfo2
@@ -108,8 +108,8 @@ class InsecureL2capConnection(
     /**
      * 读线程的数据回调
      */
-    private val readCallback: (Long, Int, CardPayload) -> Int? = { accessoryId, channelType, payload ->
-        listener?.onReceive(channelType, accessoryId, payload)
+    private val readCallback: (Long, Int, CardPayload?) -> Int = { accessoryId, channelType, payload ->
+        listener?.onReceive(channelType, accessoryId, payload) ?: 1
     }
 
     /**
@@ -163,11 +163,11 @@ class InsecureL2capConnection(
      * Reuses a socket already connected for the accessory; returns 1 when streams are ready, 3 on
      * failure.
      */
-    override fun write(deviceInfo: DeviceInfo2, listener: ConnectionManager.Callback) : Int {
+    override fun write(deviceInfo: DeviceInfo2, listener: ConnectRequest) : Int {
         // 重置连接状态和错误码，准备新的连接尝试
         state = 0
         errorCode = 0
-        this.listener = listener
+        // The listener stays the one attach set: Connection2.write carries the connect request.
 
         // 验证设备类型，确保是BlrAccessory实例
         if (deviceInfo !is BlrAccessory) {
@@ -209,7 +209,7 @@ class InsecureL2capConnection(
             }
 
             // 检查安全密钥参数，如果为空则放弃连接
-            val secretKey = (deviceInfo as? AccessoryInfo)?.secretKeyParams
+            val secretKey = (deviceInfo as? AccessoryInfo)?.secretKey
             // A missing key is reported through onSend with -1140 before the streams are closed.
             if (secretKey == null) {
                 DatatransLog.errorWithTag(
@@ -337,7 +337,7 @@ class InsecureL2capConnection(
 
     private class ConnectionLock
 
-    override fun attach(deviceInfo: DeviceInfo2, listener: ConnectionEventListener?) {
+    override fun attach(deviceInfo: DeviceInfo2, listener: ConnectionEventListener) {
         // Rejected input returns without calling any listener.
         if (deviceInfo !is BlrAccessory) {
             DatatransLog.errorWithTag("InsecureL2capConnection", "invalid param to connect")
@@ -348,7 +348,7 @@ class InsecureL2capConnection(
         this.listener = listener
         this.accessoryId = deviceInfo.accessoryId
         this.psm = deviceInfo.psm
-        val bluetoothManager: BluetoothManager? = BluetoothSocketHelper.context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager
+        val bluetoothManager: BluetoothManager? = BluetoothSocketHelper.getContext().getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager
         if (bluetoothManager == null) {
             DatatransLog.errorWithTag("InsecureL2capConnection",
                 "connect failed, get bt adapter null")
@@ -376,7 +376,7 @@ class InsecureL2capConnection(
         )
         try {
             socket = device.createInsecureL2capChannel(psm)
-            enableBrOptimize(requireNotNull(socket), deviceInfo.flags)
+            enableBrOptimize(requireNotNull(socket), deviceInfo.connectivityFlags)
             if (socket?.isConnected == false) {
                 DatatransLog.debugWithTag(
                     "InsecureL2capConnection",
@@ -477,7 +477,7 @@ class InsecureL2capConnection(
         }
 
         // 获取设备的安全密钥参数
-        val keyParams = deviceInfo.secretKeyParams
+        val keyParams = deviceInfo.secretKey
 
         // 如果安全密钥参数不为空，则设置密钥并回调连接结果
         if (keyParams != null) {

@@ -22,7 +22,7 @@ internal class L2capFailureCallback(
 ) : AuthHandshake.AuthListener {
 
   override fun onAuthenticated(params: SecretKeyParams) {
-    channel.keyParams = params
+    channel.secretKey = params
     listener.onEvent(uuidType, channel)
   }
 

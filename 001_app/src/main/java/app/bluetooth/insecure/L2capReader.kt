@@ -3,7 +3,7 @@ package app.bluetooth.insecure
 import app.bluetooth.ByteLogUtil
 import app.connection5.FrameChannel
 import app.hex.bytesToHex
-import buffers.PayloadFactory
+import buffer.BufferPool as PayloadFactory
 import com.oplus.pantaconnect.datatrans.platform.services.FrameworkService
 import datatrans.logging.DatatransLog
 import error.CardPayload
@@ -51,7 +51,7 @@ internal class L2capReader(
         packet?.let { p ->
           val cachedBuffer = secureChannel?.let { decorator ->
             val buf = p.getData()
-            decorator.cipher.decrypt(0, payloadLength, buf)
+            p.setLength(decorator.cipher.decrypt(0, payloadLength, buf))
             buf
           }
           p.setData(cachedBuffer)
@@ -123,7 +123,7 @@ internal class L2capReader(
     // two-byte big-endian payload length
     payloadLength = (headerBuf[0].toInt() and 0xff) shl 8 or (headerBuf[1].toInt() and 0xff)
 
-    val newPacket = PayloadFactory.obtain(payloadLength, false)
+    val newPacket = PayloadFactory.obtain(payloadLength, false) ?: return false
     packet = newPacket
     payload = newPacket.getData()
 

@@ -14,7 +14,7 @@ import datatrans.transport.AccessoryController
 import galnorix.AuthHandshake
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
-import params.L2capConnectParams
+import blr.BlrConnectionParam as L2capConnectParams
 import thread.ThreadManager
 
 /**

@@ -78,7 +78,7 @@ internal class L2capWriter(
 
     DatatransLog.verboseMsg(
         logTag,
-        "before write protocol frame offset: ${finalStream.getOffset()}, payload length: ${finalStream.getLength()}"
+        "before write protocol frame offset: ${finalStream.offset()}, payload length: ${finalStream.getPayloadLength()}"
     )
 
     try {
@@ -104,15 +104,15 @@ internal class L2capWriter(
         packetTracker.onWriteStart(finalStream, 64)
         val startTime = System.currentTimeMillis()
 
-        output?.write(finalStream.getPayload().getData(), finalStream.getOffset(), finalStream.getLength())
+        output?.write(finalStream.getPayload().getData(), finalStream.offset(), finalStream.getPayloadLength())
 
         val endTime = System.currentTimeMillis()
 
         logWrite(
             endTime - startTime,
             finalStream.getPayload().getData(),
-            finalStream.getOffset(),
-            finalStream.getLength()
+            finalStream.offset(),
+            finalStream.getPayloadLength()
         )
       }
     } catch (se: SecurityException) {

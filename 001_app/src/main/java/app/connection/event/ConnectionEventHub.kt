@@ -2,6 +2,7 @@ package app.connection.event
 
 import android.os.Handler
 import app.accessory.AccessoryInfo
+import app.bluetooth.insecure.BlrAccessory
 import app.hex.bytesToHex
 import app.hex.hexToBytes
 import app.mapping.AppUtils
@@ -9,7 +10,6 @@ import app.net.LinkConfig
 import app.psm.ServiceResolver
 import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
-import datatrans.transport.InsecureLinkOpener
 import device2.ConnectConfig
 import device2.ConnectProtocol
 import device2.UidType
@@ -23,8 +23,8 @@ import java.util.concurrent.ConcurrentHashMap
  * The accessory connections of the transport clients (AccessoryConnector): each client gets one
  * [GenericFwConnection] under its client id, and [connectAccessory] opens the link a client asks
  * for. The links this hub opens are insecure Bluetooth ones: RFCOMM (SPP) to the service record of
- * the uid type and WLAN links (transport type 8), which the connection engine opens and carries,
- * or L2CAP (transport type 64) to the PSM in the socket port. The result reaches the
+ * the uid type, L2CAP (transport type 64) to the PSM in the socket port, and WLAN links (transport
+ * type 8), which the connection engine opens and carries. The result reaches the
  * clients as accessory events: attached (114) when the link is up, connected with the error code
  * (111) when it is not.
  */
@@ -69,7 +69,9 @@ object ConnectionEventHub {
             (config.uidType == UidType.INSECURE || config.uidType == UidType.INSECURE_ORIGIN)
         val l2cap = config.transportType == TRANSPORT_BLR
         val wlan = AppUtils.isTargetCode(config.transportType)
-        val device = AccessoryInfo(config.peerAddress.uppercase(), if (l2cap) 0x40 else if (wlan) 0x08 else 0x02, 0).apply {
+        val address = config.peerAddress.uppercase()
+        // The L2CAP link takes only its own accessory (BlrAccessory), which gives the PSM.
+        val device = (if (l2cap) BlrAccessory(address, 0x40, 0) else AccessoryInfo(address, if (wlan) 0x08 else 0x02, 0)).apply {
             accessoryId = AccessoryController.getInstance().nextAccessoryId()
             // As AccessoryController keys accessories: the transport type in port, the uid type
             // in transportType.
@@ -96,16 +98,9 @@ object ConnectionEventHub {
             TAG, "connectAccessory, clientId: $clientId, address: ${AddressFormatter.mask(config.peerAddress)}"
         )
         lazyHandler.value.post {
-            // The engine opens the WLAN and RFCOMM links and reports them itself (114 once up, 111
-            // when one does not come up).
-            if (wlan || rfcomm) {
-                lazy(ServiceResolver).value.engine?.connect(device, LinkConfig.Params())
-                return@post
-            }
-            val errorCode = InsecureLinkOpener.open(device) { remote -> remote.createInsecureL2capChannel(config.socketPort) }
-            if (errorCode != 0) {
-                AccessoryEventDispatcher.dispatchAccessoryEvent(111, errorCode, device)
-            }
+            // The engine opens the WLAN, RFCOMM and L2CAP links and reports them itself (114 once
+            // up, 111 when one does not come up).
+            lazy(ServiceResolver).value.engine?.connect(device, LinkConfig.Params())
         }
         return 0
     }
