@@ -11,13 +11,11 @@ import app.bluetooth.BluetoothSocketHelper
 import app.bluetooth.insecure.InsecureL2capConnection
 import app.bluetooth.insecure.L2capServerListener
 import connection.raw.ConnectRequest
-import app.shared.InsecureBtRfConnection
 import galnorix.AuthHandshake
 import blr.BtUuidParam
 import crypto2.SecretKeyParams
 import app.common.CommonHelper
 import app.devicename.ConnectionManager
-import app.mapping.AppUtils
 import app.net.LinkConfig
 import app.psm.BtConnectParams
 import app.psm.ChannelInfo
@@ -47,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The connection engine that ConnectionManagerFactoryImpl builds: it opens the accessories' links
- * (one [Connection2] per accessory, process-wide, as ConnectionRegistry keeps them: the insecure
+ * (one [Connection2] per accessory, process-wide, from ConnectionRegistry: the insecure
  * RFCOMM link, InsecureBtRfConnection, the insecure L2CAP one, InsecureL2capConnection, and the WLAN
  * one, WifiSocketConnection), writes the frames handed to
  * [sendByte] on them and hands the frames they read to the transport (TransportSender.receive), or
@@ -101,6 +99,7 @@ class ConnectionContext : ConnectionEngine {
     override fun disconnect(device: DeviceInfo2?) {
         device ?: return
         listeners.remove(device.id)
+        ConnectionRegistry.clearConnection(CHANNEL, device.id)
         links.remove(device.id)?.let { ConnectionCloseTask(it).run() }
         touch()
     }
@@ -136,7 +135,10 @@ class ConnectionContext : ConnectionEngine {
 
     /** Closes every link and stops taking links (a later [acceptConnection] listens again). */
     override fun reset() {
-        links.keys.forEach { id -> links.remove(id)?.let { ConnectionCloseTask(it).run() } }
+        links.keys.forEach { id ->
+            ConnectionRegistry.clearConnection(CHANNEL, id)
+            links.remove(id)?.let { ConnectionCloseTask(it).run() }
+        }
         synchronized(LOCK) {
             runCatching { server?.close() }
             runCatching { rfcommServer?.close() }
@@ -280,22 +282,11 @@ class ConnectionContext : ConnectionEngine {
     }
 
     /**
-     * The link of the accessory's transport, as ConnectionRegistry creates it (an RFCOMM link for
-     * the insecure uid types of Bluetooth, an L2CAP link for BLR, a TCP link for WLAN); null for one
-     * no file here holds.
+     * The link of the accessory's transport, from ConnectionRegistry (an RFCOMM link for the insecure
+     * uid types of Bluetooth, an L2CAP link for BLR, a TCP link for WLAN, ...); null for none.
      */
-    private fun createLink(accessory: AccessoryInfo): Connection2? {
-        val rfcomm = accessory.port == SPP && (accessory.transportType == 2 || accessory.transportType == 3)
-        if (!rfcomm && accessory.port != BLR && !AppUtils.isTargetCode(accessory.port)) {
-            DatatransLog.warnWithTag(TAG, "no link for transport ${accessory.port}")
-            return null
-        }
-        val params = CommonHelper.createConnectionParam(accessory.port, accessory.transportType, 1, accessory.accessoryId)
-            ?: return null
-        if (rfcomm) return InsecureBtRfConnection(accessory.transportType, params)
-        if (accessory.port == BLR) return InsecureL2capConnection(accessory.transportType, params)
-        return synchronized(WifiSocketConnection.LOCK) { WifiSocketConnection(params) }
-    }
+    private fun createLink(accessory: AccessoryInfo): Connection2? =
+        ConnectionRegistry.getOrCreateConnection(accessory.port, accessory.transportType, CHANNEL, accessory.accessoryId)
 
     private fun open(accessory: AccessoryInfo, link: Connection2) {
         links[accessory.accessoryId] = link
@@ -317,6 +308,7 @@ class ConnectionContext : ConnectionEngine {
                 link.resetState()
                 AccessoryManager.getInstance().updateRemoteDevices(1, emptyList())
             } else if (links.remove(accessory.accessoryId, link)) {
+                ConnectionRegistry.clearConnection(CHANNEL, accessory.accessoryId)
                 ConnectionCloseTask(link).run()
                 if (accessory.isConnected) {
                     AccessoryController.getInstance().removeAccessory(accessory.accessoryId)
@@ -356,6 +348,9 @@ class ConnectionContext : ConnectionEngine {
         const val SPP = 2
         const val FLAG_BT = 0x02
         const val BLR = 64
+
+        /** The channel type of the engine's links (the params' first channel). */
+        const val CHANNEL = 1
 
         /** The largest message a link takes: what a frame's two-byte length carries, less the 31 header bytes TransportLimits.getBufferSize adds. */
         const val MAX_MESSAGE_LENGTH = 0xffff - 31

@@ -1,6 +1,6 @@
 package app.connection5;
 
-import app.common.ConnectionSession;
+import app.common.CommonHelper;
 
 import app.psm.BtConnectParams;
 import app.psm.Connection2;
@@ -49,7 +49,7 @@ public final class ConnectionRegistry {
         if (hashMap.get(key) != null) {
             return hashMap.get(key);
         }
-        BtConnectParams createConnectionParam = ConnectionSession.createConnectionParam(i, i2, i3, j);
+        BtConnectParams createConnectionParam = CommonHelper.createConnectionParam(i, i2, i3, j);
         Connection2 connection = null;
         // Null params are not cached, so the next call tries again.
         if (createConnectionParam == null) {

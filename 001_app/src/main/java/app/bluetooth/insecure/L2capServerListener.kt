@@ -60,7 +60,7 @@ class L2capServerListener private constructor() : L2capServerApi {
       } catch (e: Exception) {
         DatatransLog.errorWithTag("L2capServerListener-insecureL2cap", "close bluetoothSocket error, uuidType: $uuidType, e: $e")
       }
-      ThreadManager.getInstance().removeTask("L2CAP_SOCKET_SERVER")
+      ThreadManager.getInstance().removeTask("L2CAP_SOCKET_SERVER" + uuidType)
     }
     servers.remove(uuidType)
     listeners.remove(uuidType)

@@ -14,6 +14,8 @@ import android.os.Environment
 import android.os.Process
 import android.os.storage.StorageManager
 import android.provider.Settings
+import app.bluetooth.BluetoothSocketHelper
+import app.bluetooth.insecure.L2capServerListener
 import app.connection.event.ConnectionEventHub
 import app.di3.ServiceContainer
 import app.keystore.BytesCodecTest
@@ -77,6 +79,11 @@ class InsecureL2capLinkTest {
     fun start() {
         System.load(System.getProperty("cpkit.library"))
         val app = RuntimeEnvironment.getApplication()
+        // The program's Bluetooth context and its L2CAP listen are process-wide, kept from the start that made them (in a
+        // full run, an earlier test's): that listen ends, and both are made anew, on this test's radio.
+        BluetoothSocketHelper.appContext = app
+        L2capServerListener.getInstance().closeServer(UidType.INSECURE.value)
+        L2capServerListener::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
             StorageVolumeBuilder("emulated", Environment.getExternalStorageDirectory(), "Internal shared storage",
                 Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build()
