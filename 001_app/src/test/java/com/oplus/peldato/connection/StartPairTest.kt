@@ -41,6 +41,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -176,7 +178,8 @@ class StartPairTest {
         // provider side plays the peer.
         val paired = DataItem.parseFrom(reply.data)
         assertEquals(LOCAL_ADDRESS to 1, paired.address to paired.channelType)
-        assertTrue(accepted.isCompleted && accepted.getCompleted().isSuccess)
+        // The provider side ends its part once it has sent its last message, at times just after the seeker answered.
+        assertTrue(runBlocking { withTimeout(10_000) { accepted.await() } }.isSuccess)
     }
 
     @Test
