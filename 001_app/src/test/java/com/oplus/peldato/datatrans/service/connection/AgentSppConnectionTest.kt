@@ -1,24 +1,15 @@
 package com.oplus.peldato.datatrans.service.connection
 
 import accessory.register.AccessoryManager
-import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothServerSocket
 import android.bluetooth.BluetoothSocket
 import android.content.Intent
-import android.net.DhcpInfo
-import android.net.wifi.WifiManager
 import android.os.Binder
 import android.os.Bundle
-import android.os.Environment
 import android.os.ParcelUuid
-import android.os.Process
-import android.os.storage.StorageManager
-import android.provider.Settings
 import app.di3.ServiceContainer
-import app.keystore.BytesCodecTest
 import app.psm.ConnectionHandle
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.AgentEvent
@@ -29,12 +20,13 @@ import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.agents.InternalPayloadBuffer
 import com.oplus.pantaconnect.agents.InternalPayloadType
 import com.oplus.pantaconnect.agents.OpenConnectionMode
-import com.oplus.pantaconnect.agents.PairDeviceInfo
 import com.oplus.pantaconnect.agents.Role
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import com.oplus.peldato.PeldaToApplication
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
+import com.oplus.peldato.datatrans.service.connection.PairedPeerDevice.ADDRESS
+import com.oplus.peldato.datatrans.service.connection.PairedPeerDevice.PEER
 import com.oplus.peldato.service.CoreService
 import com.oplus.peldato.service.IOuterIpcCallback
 import com.oplus.peldato.service.IOuterIpcInterface
@@ -58,12 +50,8 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowBluetoothServerSocket
-import org.robolectric.shadows.StorageVolumeBuilder
-import pair.persistence.KscDataSource
-import pair.persistence.PairedDeviceRepository
 import remote.RemoteDeviceInfo
 import java.io.IOException
-import java.security.Security
 import java.util.UUID
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
@@ -88,38 +76,16 @@ class AgentSppConnectionTest {
 
     private lateinit var service: IOuterIpcInterface
     private val engine get() = (ServiceContainer.scope.registry.resolve(ConnectionHandle::class.java) as ConnectionHandle).engine!!
-    private val paired get() = ServiceContainer.scope.registry.resolve(PairedDeviceRepository::class.java) as PairedDeviceRepository
 
     @Before
     fun start() {
-        System.load(System.getProperty("cpkit.library"))
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
-            StorageVolumeBuilder("emulated", Environment.getExternalStorageDirectory(), "Internal shared storage",
-                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build()
-        )
-        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
-        Settings.System.putString(app.contentResolver, "pref.find.ble.config", """{"switchStatus":0}""")
-        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        PairedPeerDevice.prepare(RuntimeEnvironment.getApplication())
         service = IOuterIpcInterface.Stub.asInterface(
             Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
         )
         register(provider)
         register(seeker)
-        // The peer is a device this one paired with, as a client saves it, and the key the pairing shared is stored.
-        val peer = PairDeviceInfo.newBuilder().setRemoteDeviceId(ByteString.copyFrom(byteArrayOf(0x12, 0x34)))
-            .setAddress(ADDRESS).setConnectorType(ConnectType.SPP_INSECURE).setKscAlias("0A0B").build()
-        service.request("compatScpSavePairDevice", "", peer.toByteArray(), scope(false, ignored))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (runBlocking(Dispatchers.IO) { paired.getPairedDevice(PEER) } == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        // The device's key store keeps the KSC's own key while it is saved (as the key store tests have it).
-        Security.addProvider(BytesCodecTest.TestKeyStoreProvider())
-        val kscStore = ServiceContainer.scope.registry.resolve(KscDataSource::class.java) as KscDataSource
-        runBlocking(Dispatchers.IO) { kscStore.saveKsc(byteArrayOf(0x12, 0x34), byteArrayOf(0x0A, 0x0B), ByteArray(16) { it.toByte() }, true) }
-        Security.removeProvider("AndroidKeyStore")
+        PairedPeerDevice.savePeer(service, scope(false, ignored))
         // The peer's side: this program takes insecure RFCOMM links, on a listen of this test's radio (an earlier
         // start's listen, such as the senseless accept's, is dropped first).
         engine.reset()
@@ -128,7 +94,7 @@ class AgentSppConnectionTest {
 
     @After
     fun restore() {
-        runBlocking(Dispatchers.IO) { paired.removePairedDevice(PEER) }
+        runBlocking(Dispatchers.IO) { PairedPeerDevice.paired.removePairedDevice(PEER) }
         engine.reset()
         AccessoryController.getInstance().getConnectedAccessories(-1).forEach {
             AccessoryController.getInstance().removeAccessory(it.accessoryId)
@@ -206,8 +172,6 @@ class AgentSppConnectionTest {
     }
 
     private companion object {
-        const val PEER = "1234"
-        const val ADDRESS = "00:11:22:AA:BB:CC"
         val listening = ConcurrentHashMap<UUID, BluetoothServerSocket>()
     }
 }

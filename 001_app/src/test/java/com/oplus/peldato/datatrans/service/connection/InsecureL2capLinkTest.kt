@@ -1,31 +1,21 @@
 package com.oplus.peldato.datatrans.service.connection
 
-import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothServerSocket
 import android.bluetooth.BluetoothSocket
 import android.content.Intent
-import android.net.DhcpInfo
-import android.net.wifi.WifiManager
 import android.os.Bundle
-import android.os.Environment
-import android.os.Process
-import android.os.storage.StorageManager
-import android.provider.Settings
 import app.bluetooth.BluetoothSocketHelper
 import app.bluetooth.insecure.L2capServerListener
 import app.connection.event.ConnectionEventHub
 import app.di3.ServiceContainer
-import app.keystore.BytesCodecTest
 import app.psm.ChannelInfo
 import app.psm.ConnectionEventListener
 import app.psm.ConnectionHandle
-import com.google.protobuf.ByteString
-import com.oplus.pantaconnect.agents.ConnectType
-import com.oplus.pantaconnect.agents.PairDeviceInfo
 import com.oplus.peldato.PeldaToApplication
+import com.oplus.peldato.datatrans.service.connection.PairedPeerDevice.ADDRESS
+import com.oplus.peldato.datatrans.service.connection.PairedPeerDevice.PEER
 import com.oplus.peldato.service.CoreService
 import com.oplus.peldato.service.IOuterIpcCallback
 import com.oplus.peldato.service.IOuterIpcInterface
@@ -53,12 +43,8 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowBluetoothServerSocket
-import org.robolectric.shadows.StorageVolumeBuilder
-import pair.persistence.KscDataSource
-import pair.persistence.PairedDeviceRepository
 import protocol.message.Frame
 import java.io.IOException
-import java.security.Security
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -73,53 +59,33 @@ import java.util.concurrent.TimeUnit
 class InsecureL2capLinkTest {
 
     private val engine get() = (ServiceContainer.scope.registry.resolve(ConnectionHandle::class.java) as ConnectionHandle).engine!!
-    private val paired get() = ServiceContainer.scope.registry.resolve(PairedDeviceRepository::class.java) as PairedDeviceRepository
 
     @Before
     fun start() {
-        System.load(System.getProperty("cpkit.library"))
         val app = RuntimeEnvironment.getApplication()
         // The program's Bluetooth context and its L2CAP listen are process-wide, kept from the start that made them (in a
         // full run, an earlier test's): that listen ends, and both are made anew, on this test's radio.
         BluetoothSocketHelper.appContext = app
         L2capServerListener.getInstance().closeServer(UidType.INSECURE.value)
         L2capServerListener::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
-            StorageVolumeBuilder("emulated", Environment.getExternalStorageDirectory(), "Internal shared storage",
-                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build()
-        )
-        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
-        Settings.System.putString(app.contentResolver, "pref.find.ble.config", """{"switchStatus":0}""")
-        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        PairedPeerDevice.prepare(app)
         val service = IOuterIpcInterface.Stub.asInterface(
             Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
         )
-        // The peer is a device this one paired with, and the key the pairing shared is stored.
-        val peer = PairDeviceInfo.newBuilder().setRemoteDeviceId(ByteString.copyFrom(byteArrayOf(0x12, 0x34)))
-            .setAddress(ADDRESS).setConnectorType(ConnectType.SPP_INSECURE).setKscAlias("0A0B").build()
-        service.request("compatScpSavePairDevice", "", peer.toByteArray(), Bundle().apply {
+        PairedPeerDevice.savePeer(service, Bundle().apply {
             putString("scope", "Connection")
             putBoolean("is-async", false)
             putBinder("call_process_binder", object : IOuterIpcCallback.Stub() {
                 override fun callback(method: String, data: ByteArray, bundle: Bundle?) = true
             }.asBinder())
         })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (runBlocking(Dispatchers.IO) { paired.getPairedDevice(PEER) } == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        Security.addProvider(BytesCodecTest.TestKeyStoreProvider())
-        val kscStore = ServiceContainer.scope.registry.resolve(KscDataSource::class.java) as KscDataSource
-        runBlocking(Dispatchers.IO) { kscStore.saveKsc(byteArrayOf(0x12, 0x34), byteArrayOf(0x0A, 0x0B), ByteArray(16) { it.toByte() }, true) }
-        Security.removeProvider("AndroidKeyStore")
         engine.reset()
         engine.acceptConnection()
     }
 
     @After
     fun restore() {
-        runBlocking(Dispatchers.IO) { paired.removePairedDevice(PEER) }
+        runBlocking(Dispatchers.IO) { PairedPeerDevice.paired.removePairedDevice(PEER) }
         engine.reset()
         AccessoryController.getInstance().getConnectedAccessories(-1).forEach {
             AccessoryController.getInstance().removeAccessory(it.accessoryId)
@@ -189,8 +155,6 @@ class InsecureL2capLinkTest {
     }
 
     private companion object {
-        const val PEER = "1234"
-        const val ADDRESS = "00:11:22:AA:BB:CC"
         const val PSM = 0x1001
         /** BluetoothSocket's L2CAP socket type. */
         const val L2CAP = 3
