@@ -36,9 +36,10 @@ abstract class BaseRequestDispatcher : ServiceBridge {
                 asSequence().forEach {
                     scope.launch {
                         try {
-                            // Stream handlers drive the callback themselves; other handlers reply
-                            // once with their result.
-                            if (it is StreamRequestHandler) {
+                            // Stream handlers drive the callback themselves; other handlers, and
+                            // stream handlers with no stream form of their own, reply once with
+                            // their result.
+                            if (it is StreamRequestHandler && it.hasOwn(STREAM_REQUEST)) {
                                 it.handleStreamRequest(name, data, callback)
                             } else {
                                 val response = it.handleRequest(name, data)
@@ -90,31 +91,6 @@ abstract class BaseRequestDispatcher : ServiceBridge {
         return response
     }
 
-    private suspend fun bundleRequestContinuation(
-        handler: RequestHandler,
-        name: String,
-        data: ByteArray,
-        extra: Bundle,
-        callback: CallbackWithBundle,
-        methodName: String
-    ) {
-        // Exceptions are not caught here, so a failing handler sends no callback.
-        // The handler may put its reply extras into the request bundle, which goes back with the data.
-        val result = handler.handleRequestWithBundle(name, data, extra)
-        callback(methodName, result, extra)
-    }
-
-    private suspend fun bundleNotSupportedContinuation(
-        methodName: String,
-        callback: CallbackWithBundle
-    ) {
-        logger.warn("method $methodName is not support")
-        callback(
-            methodName, SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
-                .build().toByteArray(), Bundle()
-        )
-    }
-
     /**
      * Same fan-out as dispatchAsync, but each handler also gets the extra Bundle and replies with
      * data plus Bundle.
@@ -139,13 +115,14 @@ abstract class BaseRequestDispatcher : ServiceBridge {
                             data,
                             extra,
                             callback,
-                            methodName
+                            methodName,
+                            this@BaseRequestDispatcher
                         )
                     }
                 }
             } else {
                 scope.launch {
-                    bundleNotSupportedContinuation(methodName, callback)
+                    bundleNotSupportedContinuation(this@BaseRequestDispatcher, methodName, callback)
                 }
             }
         }

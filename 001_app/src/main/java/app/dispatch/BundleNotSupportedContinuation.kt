@@ -5,7 +5,7 @@ import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 
 internal fun bundleNotSupportedContinuation(
-    context: ServiceRequestDispatcher,
+    context: ServiceBridge,
     methodName: String,
     callback: (String, ByteArray, Bundle) -> Boolean
 ) {

@@ -9,12 +9,13 @@ internal suspend fun bundleRequestContinuation(
     bundle: Bundle,
     callback: (String, ByteArray, Bundle) -> Boolean,
     methodName: String,
-    bridge: ServiceRequestDispatcher
+    bridge: ServiceBridge
 ) {
     try {
-        // Stream handlers get only the payload and callback, not the bundle. Other handlers'
-        // single result goes back with Bundle.EMPTY. Exceptions are logged, and no reply follows.
-        if (handler is StreamRequestHandler) {
+        // Stream handlers get only the payload and callback, not the bundle. Other handlers', and
+        // stream handlers' with no bundle stream of their own, single result goes back with
+        // Bundle.EMPTY. Exceptions are logged, and no reply follows.
+        if (handler is StreamRequestHandler && handler.hasOwn(BUNDLE_STREAM)) {
             handler.handleBundleStream(
                 payload,
                 callback

@@ -10,6 +10,7 @@ import android.provider.Settings
 import android.os.Build
 import android.os.Bundle
 import android.os.Process
+import app.accountconfig.AccountLoginIntentProcessor
 import app.devicemgr.DeviceRecord2
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
@@ -18,7 +19,11 @@ import com.oplus.peldato.datatrans.dbs.DbsManager
 import com.oplus.peldato.sdk.DataBusOption
 import com.oplus.peldato.sdk.InternalTopic
 import device.DeviceInfo3
+import com.oplus.pantaconnect.sdk.timesync.Options
+import com.oplus.pantaconnect.sdk.timesync.SocketOptions
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
+import kotlinx.coroutines.runBlocking
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,8 +43,8 @@ import org.robolectric.shadows.ShadowBinder
 
 /**
  * CoreService's IPC entry as the application joins it: the "scope" picks one of the registry's
- * components (the device manager, the data bus), whose handlers answer in the call or through the
- * callback; a client's death is passed on to every component.
+ * components (the device manager, the data bus, the connection, time sync), whose handlers answer
+ * in the call or through the callback; a client's death is passed on to every component.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PeldaToApplication::class)
@@ -62,10 +67,17 @@ class CoreServiceTest {
         Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
     )
 
-    private fun deviceManager(async: Boolean, callback: IOuterIpcCallback? = null) = Bundle().apply {
-        putString("scope", "DeviceManager")
+    private fun deviceManager(async: Boolean, callback: IOuterIpcCallback? = null) = scope("DeviceManager", async, callback)
+
+    private fun scope(name: String, async: Boolean, callback: IOuterIpcCallback? = null) = Bundle().apply {
+        putString("scope", name)
         putBoolean("is-async", async)
         callback?.let { putBinder("call_process_binder", it.asBinder()) }
+    }
+
+    /** A reply binder that queues each reply's method and bytes. */
+    private fun replies(queue: LinkedBlockingQueue<Pair<String, ByteArray>>) = object : IOuterIpcCallback.Stub() {
+        override fun callback(method: String, data: ByteArray, bundle: Bundle?) = true.also { queue.put(method to data) }
     }
 
     @Test
@@ -120,6 +132,34 @@ class CoreServiceTest {
         // The system calls the recipient linked to the client's binder when its process dies.
         DeathRecipientHandler(service as CoreService.OuterIpcInterfaces, pid).binderDied()
         assertFalse(published())
+    }
+
+    @Test
+    fun aRequestWithADataBundleReachesTheHandlersBundleStream() {
+        val service = bind()
+        val replies = LinkedBlockingQueue<Pair<String, ByteArray>>()
+        val request = scope("Connection", true, replies(replies)).apply { putBundle("data_bundle", Bundle()) }
+        service.request("getAccountLoginIntent", "", ByteArray(0), request)
+        val (method, data) = replies.poll(10, TimeUnit.SECONDS)!!
+        assertEquals("getAccountLoginIntent", method)
+        // What the processor computes: with no account signed in, its error (the account's text,
+        // e.g. "accountLoginIntent is null", or a null account's, when an earlier test left one).
+        val computed = LinkedBlockingQueue<ByteArray>()
+        runBlocking { AccountLoginIntentProcessor().handleBundleStream(ByteArray(0)) { _, bytes, _ -> computed.add(bytes) } }
+        assertEquals(ResultCode.ERROR, SealedResult.parseFrom(data).resultCode)
+        assertEquals(SealedResult.parseFrom(computed.single()), SealedResult.parseFrom(data))
+    }
+
+    @Test
+    fun anAsyncRequestToAHandlerWithoutAStreamFormIsAnsweredThroughTheCallback() {
+        val service = bind()
+        val replies = LinkedBlockingQueue<Pair<String, ByteArray>>()
+        val options = Options.newBuilder().setDeviceId("peer-0")
+            .setSocketOptions(SocketOptions.newBuilder().setIp("127.0.0.1").setPort(9)).build()
+        assertEquals(0, service.request("stopTimeSync", "", options.toByteArray(), scope("JalraRa", true, replies(replies))).size)
+        val (method, data) = replies.poll(10, TimeUnit.SECONDS)!!
+        assertEquals("stopTimeSync", method)
+        assertEquals(ResultCode.SUCCESS, SealedResult.parseFrom(data).resultCode)
     }
 
     @After
