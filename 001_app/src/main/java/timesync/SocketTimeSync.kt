@@ -28,10 +28,8 @@ class SocketTimeSync : TimeSyncBase() {
     private var calibrateJob = CompletableDeferred<Result<Offset>>()
 
     override suspend fun fetchOffset(parameter: Options, needUpdateMasterTime: Boolean): Result<Offset> {
-        // The endpoint is discarded, but the host is still resolved, so an unresolvable host
-        // throws before any marker is set.
-        toOwkTimeSyncRequestWrapper(parameter)
-        socketSyncCore.config?.markBegin()
+        // An unresolvable host throws before any marker is set.
+        socketSyncCore.config?.markBegin(toOwkTimeSyncRequestWrapper(parameter)) { complete(parameter, it) }
         calibrateJob = CompletableDeferred<Result<Offset>>()
         socketSyncCore.config?.markStart()
 
@@ -49,8 +47,7 @@ class SocketTimeSync : TimeSyncBase() {
     }
 
     override suspend fun startSync(parameter: Options): Result<Options> {
-        toOwkTimeSyncRequestWrapper(parameter)
-        socketSyncCore.config?.markBegin()
+        socketSyncCore.config?.markBegin(toOwkTimeSyncRequestWrapper(parameter)) { complete(parameter, it) }
         startJob = CompletableDeferred<Result<Options>>()
         socketSyncCore.config?.markCalibrate()
         // Captured locally, so a concurrent call that replaces startJob cannot change which
@@ -67,6 +64,12 @@ class SocketTimeSync : TimeSyncBase() {
         socketSyncCore.config?.markStop()
         // Without a config, stop reports false.
         return socketSyncCore.config?.finish() ?: false
+    }
+
+    /** The engine's offsets complete the waits: a start with its options, a calibration with the offset. */
+    private fun complete(parameter: Options, offset: Long) {
+        startJob.complete(Result.success(parameter))
+        calibrateJob.complete(Result.success(Offset.newBuilder().setOffset(offset).build()))
     }
 
     private suspend fun toOwkTimeSyncRequestWrapper(options: Options): TimeSyncEndpoint {

@@ -5,14 +5,18 @@ package app.timesync
  * start, calibration and stop on it; finish reports whether the sync ended well.
  */
 interface TimeSyncConfig {
-    fun markBegin()
+    /** Opens a sync with the peer at [endpoint]; each offset an exchange finds (ms the peer's clock is ahead) goes to [onOffset]. */
+    fun markBegin(endpoint: TimeSyncEndpoint, onOffset: (Long) -> Unit)
 
+    /** One exchange of timestamps with the peer: a calibration. */
     fun markStart()
 
+    /** Starts the running sync: an exchange at once, then one at each period. */
     fun markCalibrate()
 
     fun markEnd()
 
+    /** Stops the running sync. */
     fun markStop()
 
     fun finish(): Boolean

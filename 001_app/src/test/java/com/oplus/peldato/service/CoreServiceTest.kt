@@ -19,10 +19,14 @@ import com.oplus.peldato.datatrans.dbs.DbsManager
 import com.oplus.peldato.sdk.DataBusOption
 import com.oplus.peldato.sdk.InternalTopic
 import device.DeviceInfo3
+import com.google.protobuf.ByteString
+import com.oplus.pantaconnect.sdk.timesync.Offset
 import com.oplus.pantaconnect.sdk.timesync.Options
 import com.oplus.pantaconnect.sdk.timesync.SocketOptions
+import java.net.DatagramSocket
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
+import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -160,6 +164,26 @@ class CoreServiceTest {
         val (method, data) = replies.poll(10, TimeUnit.SECONDS)!!
         assertEquals("stopTimeSync", method)
         assertEquals(ResultCode.SUCCESS, SealedResult.parseFrom(data).resultCode)
+    }
+
+    @Test
+    fun timeSyncExchangesTimestampsWithThePeerUntilItStops() {
+        val service = bind()
+        // The peer is this program's own engine, listening on the agreed port.
+        val port = DatagramSocket(0).use { it.localPort }
+        val options = Options.newBuilder().setDeviceId("peer-1")
+            .setSocketOptions(SocketOptions.newBuilder().setIp("127.0.0.1").setPort(port)).build()
+        fun call(method: String, data: ByteArray) =
+            SealedResult.parseFrom(service.request(method, "", data, scope("JalraRa", false)))
+
+        val started = call("startTimeSync", options.toByteArray())
+        assertEquals(ResultCode.SUCCESS, started.resultCode)
+        assertEquals(options, Options.parseFrom(started.data))
+        val calibrated = call("calibrateTimeSync", byteArrayOf(0) + options.toByteArray())
+        assertEquals(ResultCode.SUCCESS, calibrated.resultCode)
+        // One machine's clock on both ends: the offset is near zero.
+        assertTrue(abs(Offset.parseFrom(calibrated.data).offset) < 100)
+        assertEquals(ByteString.copyFrom(byteArrayOf(1)), call("stopTimeSync", options.toByteArray()).data)
     }
 
     @After

@@ -43,6 +43,21 @@ private static final long serialVersionUID = 0L;
             com.oplus.pantaconnect.sdk.timesync.Offset.class, com.oplus.pantaconnect.sdk.timesync.Offset.Builder.class);
   }
 
+  public static final int OFFSET_FIELD_NUMBER = 1;
+  private long offset_ = 0L;
+  /**
+   * <pre>
+   * Milliseconds that the peer's clock is ahead of this device's.
+   * </pre>
+   *
+   * <code>int64 offset = 1;</code>
+   * @return The offset.
+   */
+  @java.lang.Override
+  public long getOffset() {
+    return offset_;
+  }
+
   private byte memoizedIsInitialized = -1;
   @java.lang.Override
   public final boolean isInitialized() {
@@ -57,6 +72,9 @@ private static final long serialVersionUID = 0L;
   @java.lang.Override
   public void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws java.io.IOException {
+    if (offset_ != 0L) {
+      output.writeInt64(1, offset_);
+    }
     getUnknownFields().writeTo(output);
   }
 
@@ -66,6 +84,10 @@ private static final long serialVersionUID = 0L;
     if (size != -1) return size;
 
     size = 0;
+    if (offset_ != 0L) {
+      size += com.google.protobuf.CodedOutputStream
+        .computeInt64Size(1, offset_);
+    }
     size += getUnknownFields().getSerializedSize();
     memoizedSize = size;
     return size;
@@ -81,6 +103,8 @@ private static final long serialVersionUID = 0L;
     }
     com.oplus.pantaconnect.sdk.timesync.Offset other = (com.oplus.pantaconnect.sdk.timesync.Offset) obj;
 
+    if (getOffset()
+        != other.getOffset()) return false;
     if (!getUnknownFields().equals(other.getUnknownFields())) return false;
     return true;
   }
@@ -92,6 +116,9 @@ private static final long serialVersionUID = 0L;
     }
     int hash = 41;
     hash = (19 * hash) + getDescriptor().hashCode();
+    hash = (37 * hash) + OFFSET_FIELD_NUMBER;
+    hash = (53 * hash) + com.google.protobuf.Internal.hashLong(
+        getOffset());
     hash = (29 * hash) + getUnknownFields().hashCode();
     memoizedHashCode = hash;
     return hash;
@@ -226,6 +253,8 @@ private static final long serialVersionUID = 0L;
     @java.lang.Override
     public Builder clear() {
       super.clear();
+      bitField0_ = 0;
+      offset_ = 0L;
       return this;
     }
 
@@ -252,8 +281,16 @@ private static final long serialVersionUID = 0L;
     @java.lang.Override
     public com.oplus.pantaconnect.sdk.timesync.Offset buildPartial() {
       com.oplus.pantaconnect.sdk.timesync.Offset result = new com.oplus.pantaconnect.sdk.timesync.Offset(this);
+      if (bitField0_ != 0) { buildPartial0(result); }
       onBuilt();
       return result;
+    }
+
+    private void buildPartial0(com.oplus.pantaconnect.sdk.timesync.Offset result) {
+      int from_bitField0_ = bitField0_;
+      if (((from_bitField0_ & 0x00000001) != 0)) {
+        result.offset_ = offset_;
+      }
     }
 
     @java.lang.Override
@@ -300,6 +337,9 @@ private static final long serialVersionUID = 0L;
 
     public Builder mergeFrom(com.oplus.pantaconnect.sdk.timesync.Offset other) {
       if (other == com.oplus.pantaconnect.sdk.timesync.Offset.getDefaultInstance()) return this;
+      if (other.getOffset() != 0L) {
+        setOffset(other.getOffset());
+      }
       this.mergeUnknownFields(other.getUnknownFields());
       onChanged();
       return this;
@@ -326,6 +366,11 @@ private static final long serialVersionUID = 0L;
             case 0:
               done = true;
               break;
+            case 8: {
+              offset_ = input.readInt64();
+              bitField0_ |= 0x00000001;
+              break;
+            } // case 8
             default: {
               if (!super.parseUnknownField(input, extensionRegistry, tag)) {
                 done = true; // was an endgroup tag
@@ -339,6 +384,51 @@ private static final long serialVersionUID = 0L;
       } finally {
         onChanged();
       } // finally
+      return this;
+    }
+    private int bitField0_;
+
+    private long offset_ ;
+    /**
+     * <pre>
+     * Milliseconds that the peer's clock is ahead of this device's.
+     * </pre>
+     *
+     * <code>int64 offset = 1;</code>
+     * @return The offset.
+     */
+    @java.lang.Override
+    public long getOffset() {
+      return offset_;
+    }
+    /**
+     * <pre>
+     * Milliseconds that the peer's clock is ahead of this device's.
+     * </pre>
+     *
+     * <code>int64 offset = 1;</code>
+     * @param value The offset to set.
+     * @return This builder for chaining.
+     */
+    public Builder setOffset(long value) {
+
+      offset_ = value;
+      bitField0_ |= 0x00000001;
+      onChanged();
+      return this;
+    }
+    /**
+     * <pre>
+     * Milliseconds that the peer's clock is ahead of this device's.
+     * </pre>
+     *
+     * <code>int64 offset = 1;</code>
+     * @return This builder for chaining.
+     */
+    public Builder clearOffset() {
+      bitField0_ = (bitField0_ & ~0x00000001);
+      offset_ = 0L;
+      onChanged();
       return this;
     }
     @java.lang.Override

@@ -7,4 +7,14 @@ package com.oplus.pantaconnect.sdk.timesync;
 public interface OffsetOrBuilder extends
     // @@protoc_insertion_point(interface_extends:com.oplus.pantaconnect.sdk.timesync.Offset)
     com.google.protobuf.MessageOrBuilder {
+
+  /**
+   * <pre>
+   * Milliseconds that the peer's clock is ahead of this device's.
+   * </pre>
+   *
+   * <code>int64 offset = 1;</code>
+   * @return The offset.
+   */
+  long getOffset();
 }

@@ -44,7 +44,8 @@ public final class TimeSyncProto {
       "(\t\022\014\n\004port\030\002 \001(\005\"s\n\007Options\022\020\n\010deviceId\030" +
       "\001 \001(\t\022K\n\rsocketOptions\030\002 \001(\01322.com.oplus" +
       ".pantaconnect.sdk.timesync.SocketOptions" +
-      "H\000B\t\n\007details\"\010\n\006OffsetB6\n#com.oplus.pan" +
+      "H\000B\t\n\007details\"\030\n\006Offset\022\016\n\006offset\030\001 \001(\003B6\n" +
+      "#com.oplus.pan" +
       "taconnect.sdk.timesyncB\rTimeSyncProtoP\001b" +
       "\006proto3"
     };
@@ -69,7 +70,7 @@ public final class TimeSyncProto {
     internal_static_com_oplus_pantaconnect_sdk_timesync_Offset_fieldAccessorTable = new
       com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         internal_static_com_oplus_pantaconnect_sdk_timesync_Offset_descriptor,
-        new java.lang.String[] { });
+        new java.lang.String[] { "Offset", });
   }
 
   // @@protoc_insertion_point(outer_class_scope)
