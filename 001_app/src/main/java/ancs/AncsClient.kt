@@ -203,19 +203,8 @@ class AncsClient(mode: Int) : AncsNotificationListener {
         DiscLog.logErrorWithTag("AncsClient", "receiveAncsState $stateName, config=$configStr, tasksSize=$taskCount")
         try {
             val linkerListener = tasks.filterKeys { it == "com.oplus.linker" }.values.firstOrNull()
-            val routerTable = config.terminalInfo
-            val stateJson = Gson().toJson(AncsStateMessage(state.displayName, config.publicBluetoothAddress, config.privateBluetoothAddress, routerTable.deviceId, config.registerId, config.duid))
-                ?: throw ServiceException(ErrorCode2.INTERNAL_ERROR, "Failed to serialize state message")
-            val service = ServiceNode(
-                "ANCS.STATE",
-                ServiceInfo(
-                    "ANCS.STATE",
-                    stateJson.toByteArray()
-                ),
-                routerTable,
-                StrategyType.BLE
-            )
-            DiscLog.logErrorWithTag("AncsClient", "receiveAncsState, client=${linkerListener?.state}, state=$stateJson")
+            val service = stateNode(state, config)
+            DiscLog.logErrorWithTag("AncsClient", "receiveAncsState, client=${linkerListener?.state}, state=${String(service.serviceInfo.serviceData)}")
             val callback = linkerListener?.listener
             if (linkerListener != null && callback != null) {
                 callback.onServiceFound(service)
@@ -226,6 +215,39 @@ class AncsClient(mode: Int) : AncsNotificationListener {
         } catch (e: Throwable) {
             DiscLog.reportErrorWithTag("AncsClient", "receiveAncsState failed. message=${e.message}")
         }
+    }
+
+    /** The ANCS.STATE node that tells of [state] under [config]. */
+    private fun stateNode(state: AncsState, config: AncsStateConfig): ServiceNode {
+        val routerTable = config.terminalInfo
+        val stateJson = Gson().toJson(AncsStateMessage(state.displayName, config.publicBluetoothAddress, config.privateBluetoothAddress, routerTable.deviceId, config.registerId, config.duid))
+            ?: throw ServiceException(ErrorCode2.INTERNAL_ERROR, "Failed to serialize state message")
+        return ServiceNode(
+            "ANCS.STATE",
+            ServiceInfo(
+                "ANCS.STATE",
+                stateJson.toByteArray()
+            ),
+            routerTable,
+            StrategyType.BLE
+        )
+    }
+
+    /**
+     * The state of the device [deviceId] now: the machine's state, with the current consumer's
+     * addresses and ids as a state change reports them when it is that device, else blank as an
+     * unhandled request reports them.
+     */
+    internal fun currentStateNode(deviceId: ProtocolDeviceId): ServiceNode {
+        val machine = stateMachine
+        val consumer = machine.currentConsumer?.takeIf { it.protocolDeviceId == deviceId }
+        val config = if (consumer == null) {
+            AncsStateConfig("", "", TerminalInfo(deviceId.deviceIdHex, "", app.contract.DeviceType2.IPHONE), "", "")
+        } else {
+            val terminal = TerminalInfo(consumer.protocolDeviceId.deviceIdHex, consumer.connectionName, consumer.protocolType, deviceAddress = consumer.publicBluetoothAddress)
+            AncsStateConfig(consumer.publicBluetoothAddress, consumer.connectingAddress, terminal, machine.registerService.getRegisterId().getOrDefault(""), machine.registerRepository.getDuid().orEmpty())
+        }
+        return stateNode(machine.state, config)
     }
 
     override fun onNotificationAdded(notification: AncsNotification, s: String) {

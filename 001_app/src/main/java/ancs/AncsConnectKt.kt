@@ -16,7 +16,7 @@ import ancs2.name
 import ancs2.rssi
 import ancs.AncsUuids.ancsService
 import ancs.AncsUuids.clientConfigUuid
-import ancs.AncsUuids.controlPointUuid
+import ancs.AncsUuids.notificationSourceUuid
 import ancs.AncsUuids.dataSourceUuid
 import java.util.UUID
 import kotlinx.coroutines.channels.BufferOverflow
@@ -376,7 +376,7 @@ private fun toNotificationSourceResult(
     ancsGattService: GattService,
     ancsGatt: GattClient,
 ): Result<Unit> {
-    val ret = enableCccd(controlPointUuid, ancsGattService, ancsGatt)
+    val ret = enableCccd(notificationSourceUuid, ancsGattService, ancsGatt)
     return when (ret) {
         CccdWriteResult.SUCCESS -> {
             Result.success(Unit)

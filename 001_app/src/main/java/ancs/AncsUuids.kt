@@ -11,10 +11,10 @@ object AncsUuids {
     val ancsService: UUID = UUID.fromString("7905F431-B5CE-4E99-A40F-4B1E122D00D0")
 
     @JvmField
-    val controlPointUuid: UUID = UUID.fromString("9FBF120D-6301-42D9-8C58-25E699A21DBD")
+    val controlPointUuid: UUID = UUID.fromString("69D1D8F3-45E1-49A8-9821-9BBDFDAAD9D9")
 
     @JvmField
-    val notificationSourceUuid: UUID = UUID.fromString("69D1D8F3-45E1-49A8-9821-9BBDFDAAD9D9")
+    val notificationSourceUuid: UUID = UUID.fromString("9FBF120D-6301-42D9-8C58-25E699A21DBD")
 
     @JvmField
     val dataSourceUuid: UUID = UUID.fromString("22EAC6E9-24D6-4BB5-BE44-B36ACE7C7BFB")

@@ -233,7 +233,7 @@ class FusionProvider internal constructor(
 
     /**
      * Asks the ANCS state machine to connect (enable) or drop (disable) the bound device named by
-     * its hex protocolDeviceId. Success means the request was handed over, not that it completed.
+     * its hex protocolDeviceId, and answers the device's ANCS state as the request finds it.
      */
     override fun activeAncs(protocolDeviceId: String, enable: Boolean): Result<*> {
         if (protocolDeviceId.isEmpty()) {
@@ -247,7 +247,7 @@ class FusionProvider internal constructor(
             InactiveRequestState(InactiveRequest(deviceId))
         }
         ancsClient.stateMachine.triggerOrReport(event, deviceId)
-        return Result.success(Unit)
+        return Result.success(ancsClient.currentStateNode(deviceId))
     }
 
     /** A publish with a duration ends by itself then, and its listener is told why it stopped. */
