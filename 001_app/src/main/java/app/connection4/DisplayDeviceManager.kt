@@ -117,7 +117,8 @@ class DisplayDeviceManager(private val agent: DeviceConnectionAgent) {
 
     /**
      * Probes for the given devices over the LAN: a device discovery whose DeviceProbeCallback tells
-     * [listener] of each requested device found (onConnected) or lost (onDisconnected).
+     * [listener] of each requested device found (onConnected) or lost (onDisconnected), and a TCP
+     * probe of each device at its address, whose answer reaches that discovery.
      */
     suspend fun probeDevices(
         client: com.oplus.pantaconnect.agents.InternalAgentClient,
@@ -133,14 +134,14 @@ class DisplayDeviceManager(private val agent: DeviceConnectionAgent) {
         val discovery = app.listener2.DeviceDiscoveryOptions(
             setOf(app.contract.DeviceType2.ALL),
             app.contract.Plan(app.contract.DiscoveryStrategy2.LAN),
-            extraTimeMillis = 0L
+            extraTimeMillis = android.os.SystemClock.elapsedRealtime()
         ).apply {
             this.client = app.contract.DiscoveryClient(client.agentId, client.pkg, client.pid)
             callback = DeviceProbeCallback(service, options)
         }
         val session = app.di3.ServiceContainer.registry.resolver.resolve(app.fusion.FusionSession::class.java)
             ?: return Result.failure(IllegalStateException("probeDevices: no discovery session"))
-        return session.connect(discovery)
+        return session.connect(discovery).onSuccess { options.forEach { session.bindAccount(it) } }
     }
 
     /** Stops every running global discovery, as when the last display-device listener is gone. */

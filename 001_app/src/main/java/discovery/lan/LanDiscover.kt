@@ -305,17 +305,6 @@ class LanDiscover(
                     "onDiscoveredResult name=${maskLeadingHalf(announcePacket.deviceName)}, address=${maskLeadingHalf(remoteAddress)}"
                 )
 
-                // 当前正在探测设备
-                val require: EmptyHolder? = currentTarget.get()
-
-                if (require != null) {
-                    // 探测到的设备
-                    val resultDeviceId = announcePacket.remoteProtocolDeviceId().getOrNull()
-                    if (resultDeviceId != null) {
-                        throw NullPointerException()
-                    }
-                }
-
                 val remoteAccountDigest = announcePacket.remoteAccountDigest().getOrNull()
                 // A missing register packet does not drop the announce. remoteDeviceId becomes ""
                 // and cloudVersion becomes null.
