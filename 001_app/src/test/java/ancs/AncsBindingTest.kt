@@ -9,9 +9,12 @@ import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.os.Bundle
+import app.di3.ServiceContainer
 import app.discovery.core.ConnectionState
 import app.discovery.core.DiscoveryState
 import app.discovery.core.ResultListener
+import app.fusion.FusionSession
+import com.oplus.pantaconnect.discovery.fusionprovider.FusionProvider
 import com.oplus.pantaconnect.fusionservice.ActiveAncsParams
 import com.oplus.pantaconnect.fusionservice.BindAncsParam
 import com.oplus.pantaconnect.fusionservice.ServiceNodeParams
@@ -21,6 +24,11 @@ import com.oplus.peldato.PeldaToApplication
 import com.oplus.peldato.datatrans.service.connection.PairedPeerDevice
 import com.oplus.peldato.service.CoreService
 import com.oplus.peldato.service.IOuterIpcInterface
+import connservice.ConnServicePublisher
+import connservice.ConnServiceSubscriber
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,10 +58,14 @@ import java.util.concurrent.TimeUnit
 class AncsBindingTest {
 
     private val acks = Executors.newSingleThreadScheduledExecutor()
+    private var program: FusionProvider? = null
+    private var ancs: AncsClient? = null
 
     @After
     fun stop() {
         acks.shutdownNow()
+        runBlocking { ancs?.stateMachine?.scope?.coroutineContext?.job?.cancelAndJoin() }
+        program?.let { FusionProvider.instance = it }
         DiscoveryState.listeners.remove(javaClass.name)
     }
 
@@ -94,6 +106,12 @@ class AncsBindingTest {
         val service = IOuterIpcInterface.Stub.asInterface(
             Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
         )
+        // The ANCS states' handlers belong to the state machine made last (each ANCS client's registers them), while the
+        // fusion provider, one a process, keeps the client of the discovery core an earlier test's start built: with the
+        // core built, the provider the binder reaches gets a client of its own.
+        ServiceContainer.registry.resolver.resolve(FusionSession::class.java)
+        program = FusionProvider.instance
+        FusionProvider.instance = FusionProvider(ConnServicePublisher(), ConnServiceSubscriber.instance, AncsClient(0).also { ancs = it })
         fun request(method: String, params: ByteArray) = SealedResult.parseFrom(service.request(method, "", params,
             Bundle().apply { putString("scope", "Discovery") }))
         val iphone = app.getSystemService(BluetoothManager::class.java).adapter.getRemoteDevice(ADDRESS)
