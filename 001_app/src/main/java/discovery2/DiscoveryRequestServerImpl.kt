@@ -732,7 +732,8 @@ class DiscoveryRequestServerImpl() {
 
         val manager = agentManager
         val r = manager.startAdvertising(
-                DeviceAdvertiseOptions(AdvertiseParamConverter.toAdvertiseParam(a, a.durationMillis.coerceAtMost(1800000L))),
+                DeviceAdvertiseOptions(AdvertiseParamConverter.toAdvertiseParam(a, a.durationMillis.coerceAtMost(1800000L)))
+                        .apply { plan = Plan(a.discoveryStrategy.toExternalPlanType()) },
                 advertiseCallback
         )
         return finishResult(r)

@@ -1,9 +1,16 @@
 package lanhandler
 
+import app.listener2.DeviceDiscoveryOptions
+import discovery.lan.LanDiscover
+import discovery.lan.PeriodicQueryJob
 import discovery.resource.DiscoveryResource
 
 /**
- * One of the resources the discovery core factory hands to the LAN discoverer. No file tells what
- * it checks, so it guards no step: every hook keeps DiscoveryResource's passing default.
+ * One of the resources the discovery core factory hands to the LAN discoverer: it runs the
+ * session's periodic query (LanDiscover's startPeriodicQuery step), so the session lasts as long
+ * as the query rounds. It guards no other step.
  */
-class LanRequestHandler : DiscoveryResource
+class LanRequestHandler(private val lanDiscover: LanDiscover) : DiscoveryResource {
+    override suspend fun startPeriodicQuery(options: DeviceDiscoveryOptions) =
+        PeriodicQueryJob(options, lanDiscover).run()
+}

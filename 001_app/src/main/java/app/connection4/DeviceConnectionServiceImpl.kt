@@ -1,6 +1,7 @@
 package app.connection4
 
 import app.advertise.DeviceAdvertiseOptions
+import app.agent.asAgentInfo
 import app.common.CommonHelper
 import app.contract.DeviceType2
 import app.hex.hexToBytes
@@ -104,22 +105,15 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
         return Result.success(id)
     }
 
-    /** Tells callback of each device that comes to be connected while advertising. */
+    /**
+     * Advertises through the discovery core as the options ask (their model, connect type and plan), under the
+     * accepting agent's client; the connects that come of it reach the callback through the discovery server.
+     */
     override suspend fun startGlobalDeviceAdvertise(options: DeviceAdvertiseOptions, callback: ConnectionStateCallback): Result<Any?> =
-        runCatching {
-            val key = "advertise:${options.hashCode()}"
-            advertiseKeys.add(key)
-            deviceStore.addAgent(key, object : DeviceListener() {
-                override fun onChanged(device: DisplayDevice) {
-                    if (key in advertiseKeys && device.deviceState == DeviceConnectionState.CONNECTED) {
-                        callback.onSuccess(device, SealedResult.newBuilder().setResultCode(ResultCode.SUCCESS).build())
-                    }
-                }
-            })
-        }
+        discovery.usecase.advertise(globalAdvertiser(), options, null)
 
-    /** The advertisings now running, by key; a stopped one stays registered but reports nothing. */
-    private val advertiseKeys: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** The discovery client the global advertising runs under. */
+    private fun globalAdvertiser() = AgentClientUtils.toInternal(getConnectionInfo(ConnectionStatus.ACCEPTED)).asAgentInfo()
 
     /** The QR-code advertising now running: the model id it was asked for, else null. */
     @Volatile
@@ -128,10 +122,7 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
     /** Makes the QR codes' content. */
     private val qrGenerator: app.pad.QrGenerator = app.pad.QrGeneratorImpl()
 
-    override fun stopGlobalDeviceAdvertise(): Result<Unit> {
-        advertiseKeys.clear()
-        return Result.success(Unit)
-    }
+    override fun stopGlobalDeviceAdvertise(): Result<Unit> = discovery.usecase.stopAdvertise(globalAdvertiser())
 
     override suspend fun requestQrCodeInfo(
         paramsType: connect.ConnectParamType,

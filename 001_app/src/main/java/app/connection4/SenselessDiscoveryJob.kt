@@ -61,6 +61,16 @@ suspend fun senselessDiscoveryJob(
                     }
                 }
             )
+            // The devices that a discovery finds (a LAN find comes as found in the internal
+            // scope) are listed as found, and as lost when they are lost.
+            service.deviceStore.addAgent("$id:found", object : DeviceListener(EventScope.INTERNAL_DISC) {
+                override fun onRemoved(device: DisplayDevice) {
+                    cb?.takeIf { filter.contains(device.deviceType) || filter.contains(DeviceType.ALL) }?.onConnected(device)
+                }
+                override fun onUpdated(device: DisplayDevice) {
+                    cb?.takeIf { filter.contains(device.deviceType) || filter.contains(DeviceType.ALL) }?.onDisconnected(device)
+                }
+            })
             delay(settings.durationMillis)
         } catch (e: CancellationException) {
             cb = null
@@ -79,5 +89,6 @@ suspend fun senselessDiscoveryJob(
     // This runs after either ending. It also clears agentLink for every other user of the service.
     service.agentMap.remove(id)
     service.deviceStore.removeDevice(id)
+    service.deviceStore.removeDevice("$id:found")
     service.agentLink = null
 }

@@ -152,7 +152,7 @@ class LanConnectProcessor(
                     "can not resolve class: ${AccountUseCaseHolder::class.java.getName()}"
                 )
         }
-        return coordinator.queryConnection(
+        return coordinator.fetchStatus(
             ServiceConnectOptions(
                 openedState.value,
                 WlanTcpConnector(targetIp, wlanTcpPort),

@@ -459,7 +459,7 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
         val braviViaManager = LanDiscover(lanDiscoveryCallback, tcpProbeClient, advertiseRequest, braviViaScreenObserver, lanInfoRepository = lanServerController, braviVia = logBuilder).apply {
             resources += LanResultHandler()
             resources += LanStatusHandler()
-            resources += LanRequestHandler()
+            resources += LanRequestHandler(this)
             resources += braviViaScreenObserver
             resources += LanEventHandler()
         }
