@@ -1,12 +1,10 @@
 package discovery.lan
 
-import android.content.Context
 import android.os.Environment
 import android.os.UserHandle
 import android.os.storage.StorageManager
 import advertise2.AdvertiserState
 import advertise2.LanAdvertiser
-import app.codec.CommonUtils
 import app.connection4.DisplayDeviceManager
 import app.contract.DeviceType2
 import app.contract.DiscoveryClient
@@ -20,7 +18,6 @@ import app.discovery.result.SdpAnnounceResult
 import app.discovery.udp.MessageListener
 import app.discovery.udp.PacketParser
 import app.discovery3.DiscoveredDeviceInfo
-import app.events.EventBusRegistry
 import app.listener2.DeviceDiscoveryOptions
 import app.listener2.DiscCallbackExtended
 import app.listener2.DiscParam
@@ -44,7 +41,6 @@ import deviceid.LocalDeviceId
 import discovery.output.DiscoveredResultRouter
 import discovery.output.SdpAnnounceResultOutput
 import discovery4.DiscoverContainer
-import hotspot.listener.StateCallback
 import java.io.File
 import java.net.DatagramPacket
 import java.net.InetAddress
@@ -60,7 +56,6 @@ import lan.BraviVia
 import lan.OplusWifiHolder
 import lan.SocketGroup
 import lanhandler.LanRequestHandler
-import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -71,7 +66,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.StorageVolumeBuilder
-import sysevent.SysEventSource
 
 /**
  * B's LAN discovery finds A: B's periodic query (run by its LAN request resource, packed by the device library's
@@ -104,26 +98,14 @@ class LanDiscoveryTest {
         }
     }
 
-    private val saved = HashMap(ServiceContainer.registry.container.definitions)
     private val cache = AgingDiscResultRepository()
 
     @Before
-    fun register() {
-        System.load(System.getProperty("cpkit.library"))
-        val source = SysEventSource()
-        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
-            single<Context> { RuntimeEnvironment.getApplication() }
-            single<StateCallback> { source }
-            factory<EventBusRegistry> { EventBusRegistry(source) }
-        }))
-    }
+    fun library() = System.load(System.getProperty("cpkit.library"))
 
+    // Saving the first result starts the cache's aging loop.
     @After
-    fun restore() {
-        cache.scope.cancel()
-        ServiceContainer.registry.container.definitions.clear()
-        ServiceContainer.registry.container.definitions.putAll(saved)
-    }
+    fun stopAging() = cache.scope.cancel()
 
     /** A on 127.0.0.1 and B on 127.0.0.2: B's LAN discovery runs for the client [options], its finds told as [announces] are. */
     private fun bDiscoversOnANetwork(options: DeviceDiscoveryOptions, announces: SdpAnnounceResultOutput.() -> Unit = {}): LanDiscover {
@@ -190,11 +172,12 @@ class LanDiscoveryTest {
         val coordinator = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConnectionCoordinator::class.java)) { _, m, args ->
             if (m.name == "getAgent") ConnectionAgent(args[0] as AgentClient) { _, bytes -> events.add(AgentEvent.parseFrom(bytes)) } else Unit
         } as ConnectionCoordinator
-        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
-            factory<ConnectionCoordinatorProxy> { ConnectionCoordinatorProxy(coordinator) }
-        }))
+        val server = DiscoveryRequestServerImpl().also {
+            DiscoveryRequestServerImpl::class.java.getDeclaredField("connectionManagerLazy").apply { isAccessible = true }
+                .set(it, lazy { ConnectionCoordinatorProxy(coordinator) })
+        }
         val agent = InternalAgentClient.newBuilder().setAgentId("agent").setChannelName("ch").setPkg("com.b").setPid(1234).build()
-        runBlocking { manager.startDiscovery(agent, lanOptions(), GlobalDeviceListener(agent, DiscoveryRequestServerImpl())) }
+        runBlocking { manager.startDiscovery(agent, lanOptions(), GlobalDeviceListener(agent, server)) }
         val options = lanOptions()
         val discover = bDiscoversOnANetwork(options) { deviceInfoCallback = internal }
 
