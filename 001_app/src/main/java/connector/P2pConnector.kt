@@ -1,6 +1,7 @@
 package connector
 
 import app.common.GroupSession
+import app.exception.P2pInitException
 import app.logging2.ConnectionLog
 import app.p2p.ClearListenersCoroutine
 import app.p2p.GameModeScanner
@@ -15,7 +16,6 @@ import connection.connector.Connector2
 import connection.connector.ConnectorOptions
 import connection.connector.ConnectorType
 import exception.InvalidArgumentException
-import exception.P2pStartException
 import kotlinx.coroutines.launch
 import pair2.DeviceRole
 
@@ -42,7 +42,7 @@ class P2pConnector: Connector {
             // Only start and interrupt failures become a failed Result. Any other exception from
             // start-up propagates to the caller.
             PantaP2pManager.Holder.instance.initIfNeeded()
-        } catch (e: P2pStartException) {
+        } catch (e: P2pInitException) {
             ConnectionLog.logConnectionErrorWithTag("P2pConnector","start failed, exception: $e")
             return Result.failure(e)
         } catch (e: InterruptedException) {
@@ -68,7 +68,7 @@ class P2pConnector: Connector {
         val connMeshResult = createServerLinkConnection(options)
         if (connMeshResult.isSuccess) {
             val connectionMesh = connMeshResult.getOrThrow()
-            return TcpManagerImpl.instance.acceptSocket(connectionMesh)
+            return TcpManagerImpl.instance.acceptSocket(connectionMesh.copy(port = options.port))
         }
         // exceptionOrNull() is non-null here because the result is known to be a failure.
         return Result.failure(connMeshResult.exceptionOrNull()!!)
@@ -102,7 +102,7 @@ class P2pConnector: Connector {
     override suspend fun openConnection(options: ConnectorOptions): Result<Connector2> {
         val connMeshResult = createLinkConnection(options)
         if (connMeshResult.isSuccess) {
-            return TcpManagerImpl.instance.connectSocket(connMeshResult.getOrThrow(), ConnectorType.P2P_TCP)
+            return TcpManagerImpl.instance.connectSocket(connMeshResult.getOrThrow().copy(port = options.port), ConnectorType.P2P_TCP)
         }
         return Result.failure(connMeshResult.exceptionOrNull()!!)
     }
@@ -110,7 +110,7 @@ class P2pConnector: Connector {
     override suspend fun createLinkConnection(options: ConnectorOptions): Result<ConnectionMesh> {
         try {
             PantaP2pManager.Holder.instance.initIfNeeded()
-        } catch (e: P2pStartException) {
+        } catch (e: P2pInitException) {
             ConnectionLog.logConnectionErrorWithTag("P2pConnector", "start failed, exception: $e")
             return Result.failure(e)
         } catch (e: InterruptedException) {

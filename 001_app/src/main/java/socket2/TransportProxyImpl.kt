@@ -123,7 +123,7 @@ class TransportProxyImpl(
 
     /**
      * Stores the accept request under the connection key built from the request's deviceId. For
-     * connectivity type 2, and for a WLAN one (8), it also asks the connection engine to start accepting.
+     * connectivity type 2, and for a Wi-Fi socket one (WLAN 8, P2P 1), it also asks the connection engine to start accepting.
      */
     override fun addListener(ar: ConnectionRequest) {
         logConnectionWarningWithTag(TAG, "acceptConnection, request: $ar")
@@ -131,7 +131,7 @@ class TransportProxyImpl(
         val uidType: Int = ar.uidType.value
         val key = CommonUtils.joinKey(ar.transportType, uidType, deviceId)
         cache.getOrCreateConnectionCache(AgentClientUtils.toKey(ar.agentClient), key).acceptRequest = ar
-        if (ar.transportType == 2 || ar.transportType == device2.ConnectProtocol.WLAN_TCP.code) {
+        if (ar.transportType == 2 || app.mapping.AppUtils.isTargetCode(ar.transportType)) {
             connectionEngineLazy.value.engine?.acceptConnection()
         }
     }

@@ -112,9 +112,9 @@ object AppUtils {
     @JvmStatic
     fun generateRandomId(): String = UUID.randomUUID().toString().replace("-", "")
 
-    /** Whether a transport type is the WLAN socket transport (8, as the network-quality listener reads it). */
+    /** Whether a transport type takes the Wi-Fi socket link: WLAN (8), or P2P (1), which the socket parameters treat alike. */
     @JvmStatic
-    fun isTargetCode(transportType: Int): Boolean = transportType == 8
+    fun isTargetCode(transportType: Int): Boolean = transportType == 8 || transportType == 1
 
     @JvmStatic
     fun logException(e: Throwable?) {

@@ -127,18 +127,18 @@ class AgentConnectionTest {
     private val paired get() = ServiceContainer.scope.registry.resolve(PairedDeviceRepository::class.java) as PairedDeviceRepository
 
     /** The peer is a device this one paired with, as a client saves it: an agent's links are kept under their paired device. */
-    private fun pair() {
+    private fun pair(type: ConnectType = ConnectType.WLAN) {
         val peer = PairDeviceInfo.newBuilder().setRemoteDeviceId(ByteString.copyFrom(byteArrayOf(0x12, 0x34)))
-            .setAddress("127.0.0.1").setConnectorType(ConnectType.WLAN).build()
+            .setAddress("127.0.0.1").setConnectorType(type).build()
         service.request("compatScpSavePairDevice", "", peer.toByteArray(), scope(false, ignored))
         val deadline = System.currentTimeMillis() + 10_000
         while (runBlocking(Dispatchers.IO) { paired.getPairedDevice(PEER) } == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
     }
 
-    /** The seeker's request over WLAN to the peer at 127.0.0.1, which knows this device by the protocol id 1234. */
-    private fun connect(mode: OpenConnectionMode): SealedResult {
+    /** The seeker's request over WLAN (or [type]) to the peer at 127.0.0.1, which knows this device by the protocol id 1234. */
+    private fun connect(mode: OpenConnectionMode, type: ConnectType = ConnectType.WLAN): SealedResult {
         val remote = RemoteDeviceInfo.newBuilder().setProtocolDeviceId(PEER).setTempId("127.0.0.1").build()
-        val params = ConnectParams.newBuilder().setClient(seeker).setConnectType(ConnectType.WLAN)
+        val params = ConnectParams.newBuilder().setClient(seeker).setConnectType(type)
             .setOpenConnectionMode(mode)
             .setExtras(ExtensionArgs.newBuilder().setType("RemoteDevice").setArgs(remote.toByteString()).build().toByteString())
             .build()
@@ -194,6 +194,22 @@ class AgentConnectionTest {
         val event = received.get(10, TimeUnit.SECONDS)
         assertEquals(AgentEvent.EventType.PAYLOAD_RECEIVE, event.type)
         assertEquals(ByteString.copyFrom(bytes), event.payload.data)
+    }
+
+    /** Over P2P the agent's link opens as WLAN's does (the Wi-Fi socket link, on both sides) and carries a payload as it was. */
+    @Test
+    fun aP2pAgentConnectionCarriesAPayloadToTheProvider() {
+        runBlocking(Dispatchers.IO) { paired.removePairedDevice(PEER) }
+        pair(ConnectType.P2P)
+        val received = CompletableFuture<AgentEvent>()
+        service.request("registerPayloadReceiver", "", provider.toByteArray(), scope(true, object : IOuterIpcCallback.Stub() {
+            override fun callback(method: String, data: ByteArray, bundle: Bundle?) = received.complete(AgentEvent.parseFrom(data))
+        }))
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT, ConnectType.P2P).resultCode)
+        val bytes = ByteArray(40_000) { (it * 13).toByte() }
+
+        assertEquals(ResultCode.SUCCESS, send(bytes).resultCode)
+        assertEquals(ByteString.copyFrom(bytes), received.get(10, TimeUnit.SECONDS).payload.data)
     }
 
     @Test
