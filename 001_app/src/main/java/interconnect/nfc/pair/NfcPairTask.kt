@@ -56,6 +56,8 @@ class NfcPairTask(
         if (started.compareAndSet(false, true)) {
             logger.warn("start: role=$role, version=${disc.version}, pairing=${pairing.javaClass.simpleName}")
             try {
+                // The registered share agent is told of the tap (as the iOS pairing does), which starts the wait for its share.
+                channel.notifyShareAgentFound(agent)
                 resultDeferred.complete(pairing.awaitShareResult().result)
             } catch (e: Exception) {
                 resultDeferred.completeExceptionally(e)

@@ -1,6 +1,32 @@
 package com.oplus.peldato.datatrans.service.connection
 
 import accessory.register.AccessoryManager
+import android.content.ComponentName
+import android.os.IBinder
+import android.os.Looper
+import app.card.Client
+import app.card.ClientEvent
+import app.card.CommandMessage
+import app.card.Frame
+import app.card.PackageSnapshot
+import app.card.ShareAttachment
+import app.card.ShareMessage
+import app.card.ShareRequest
+import app.contract.DeviceType2
+import app.share2.ShareConnection
+import app.torrimex.ShareEventListener
+import app.torrimex.TorriMexManager
+import com.oplus.interconnect.service.IInterConnIpcCallback
+import com.oplus.interconnect.service.IInterConnIpcInterface
+import com.oplus.interconnect.service.InterconnectService
+import com.oplus.pantaconnect.sdk.PlatformInitialization
+import com.oplus.pantaconnect.sdk.impl.AgentImpl
+import com.oplus.pantaconnect.sdk.impl.RemoteConnectionImpl
+import com.oplus.pantaconnect.sdk.ipc.AppIpc
+import interconnect.share.NfcEventRepository
+import java.util.concurrent.LinkedBlockingQueue
+import nfc.result.NfcDiscResult
+import share.compat.NfcMode
 import android.content.Intent
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
@@ -71,8 +97,11 @@ class AgentConnectionTest {
 
     private val seeker = agent("agent-seeker", "com.example.seeker", Role.Seeker)
     private val provider = agent("agent-provider", "com.example.provider", Role.Provider)
+    /** A seeker of this program's own package, as the SDK in this process names it. */
+    private val tapSeeker = agent("agent-tap", RuntimeEnvironment.getApplication().packageName, Role.Seeker)
 
     private lateinit var service: IOuterIpcInterface
+    private lateinit var binder: IBinder
     private val engine get() = (ServiceContainer.scope.registry.resolve(ConnectionHandle::class.java) as ConnectionHandle).engine!!
 
     @Before
@@ -86,9 +115,8 @@ class AgentConnectionTest {
         )
         shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
         Settings.System.putString(app.contentResolver, "pref.find.ble.config", """{"switchStatus":0}""")
-        service = IOuterIpcInterface.Stub.asInterface(
-            Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
-        )
+        binder = Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
+        service = IOuterIpcInterface.Stub.asInterface(binder)
         register(provider)
         register(seeker)
         pair()
@@ -104,7 +132,9 @@ class AgentConnectionTest {
             AccessoryController.getInstance().removeAccessory(it.accessoryId)
         }
         val coordinator = ServiceContainer.scope.registry.resolve(ConnectionCoordinatorProxy::class.java) as ConnectionCoordinatorProxy
-        listOf(seeker, provider).forEach { coordinator.unregisterAgent(AgentClientUtils.fromInternal(it)) }
+        listOf(seeker, provider, tapSeeker).forEach { coordinator.unregisterAgent(AgentClientUtils.fromInternal(it)) }
+        // The SDK keeps the platform binder it last bound.
+        AppIpc::class.java.getDeclaredField("service").apply { isAccessible = true }.set(null, null)
     }
 
     private fun scope(async: Boolean, events: IOuterIpcCallback.Stub) = Bundle().apply {
@@ -118,10 +148,11 @@ class AgentConnectionTest {
     }
 
     private fun register(client: InternalAgentClient) {
-        service.request("registerAgents", "", client.toByteArray(), scope(true, ignored))
         val registry = AccessoryManager.getInstance().serviceRepo
+        val before = registry.getRegisteredServices(client.pkg).size
+        service.request("registerAgents", "", client.toByteArray(), scope(true, ignored))
         val deadline = System.currentTimeMillis() + 10_000
-        while (registry.getRegisteredServices(client.pkg).isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        while (registry.getRegisteredServices(client.pkg).size <= before && System.currentTimeMillis() < deadline) Thread.sleep(20)
     }
 
     private val paired get() = ServiceContainer.scope.registry.resolve(PairedDeviceRepository::class.java) as PairedDeviceRepository
@@ -136,9 +167,9 @@ class AgentConnectionTest {
     }
 
     /** The seeker's request over WLAN (or [type]) to the peer at 127.0.0.1, which knows this device by the protocol id 1234. */
-    private fun connect(mode: OpenConnectionMode, type: ConnectType = ConnectType.WLAN): SealedResult {
+    private fun connect(mode: OpenConnectionMode, type: ConnectType = ConnectType.WLAN, client: InternalAgentClient = seeker): SealedResult {
         val remote = RemoteDeviceInfo.newBuilder().setProtocolDeviceId(PEER).setTempId("127.0.0.1").build()
-        val params = ConnectParams.newBuilder().setClient(seeker).setConnectType(type)
+        val params = ConnectParams.newBuilder().setClient(client).setConnectType(type)
             .setOpenConnectionMode(mode)
             .setExtras(ExtensionArgs.newBuilder().setType("RemoteDevice").setArgs(remote.toByteString()).build().toByteString())
             .build()
@@ -210,6 +241,73 @@ class AgentConnectionTest {
 
         assertEquals(ResultCode.SUCCESS, send(bytes).resultCode)
         assertEquals(ByteString.copyFrom(bytes), received.get(10, TimeUnit.SECONDS).payload.data)
+    }
+
+    /**
+     * A tap handed on over the seeker's agent-mode link (as the tap_share advertiser does) tells the share app
+     * registered through the interconnect service's Share scope of the agent; the records it then shares reach the
+     * peer's side in the share's data frame (1).
+     */
+    @Test
+    fun aTapTellsTheShareAgentAndItsRecordsReachThePeer() {
+        val app = RuntimeEnvironment.getApplication()
+        val frames = LinkedBlockingQueue<AgentEvent>()
+        service.request("registerPayloadReceiver", "", provider.toByteArray(), scope(true, object : IOuterIpcCallback.Stub() {
+            override fun callback(method: String, data: ByteArray, bundle: Bundle?) = frames.add(AgentEvent.parseFrom(data))
+        }))
+        register(tapSeeker)
+        val reply = connect(OpenConnectionMode.CONNECT_AGENT, client = tapSeeker)
+        assertEquals(reply.toString(), ResultCode.SUCCESS, reply.resultCode)
+        // The SDK of this process reaches CoreService, as the system binds it (ServiceSdkInitProvider's start).
+        PlatformInitialization.init(app)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app.packageName, CoreService::class.java.name), binder)
+        // The share app registers its agent where the tap share is supported.
+        Settings.Secure.putInt(app.contentResolver, "touch_interactions_support", 1)
+        val shares = IInterConnIpcInterface.Stub.asInterface(
+            Robolectric.buildService(InterconnectService::class.java).create().get().onBind(Intent()))
+        val heard = LinkedBlockingQueue<String>()
+        val shareScope = Bundle().apply {
+            putString("scope", "Share")
+            putBoolean("is-async", true)
+            putBinder("call_process_binder", object : IInterConnIpcCallback.Stub() {
+                override fun callback(action: String, data: ByteArray, mode: Bundle?) = heard.add(action)
+            }.asBinder())
+        }
+        val shareApp = Client.newBuilder().setAgentId("share-app").setPkg("com.example.share").setPid(42).setAppName("Share")
+        shares.request("registerShareAgent", "", ClientEvent.newBuilder().setEvent("share").setClient(shareApp).build().toByteArray(), shareScope)
+        waitFor("the share agent's registration") { NfcEventRepository.instance?.agent != null }
+        val agent = AgentImpl(tapSeeker.agentId, tapSeeker.channelName, "peer")
+        agent.addRemoteConnection(RemoteConnectionImpl(agent, isClosed = false, isCancelled = false))
+        val manager = ShareEventListener.get() as TorriMexManager
+        try {
+            manager.onAgentConnected(NfcDiscResult.OplusNfcDiscResult(DeviceType2.PHONE, NfcMode.READER, version = 3,
+                btMacAddress = "127.0.0.1"), agent, ShareConnection(agent.connections.single(), agent))
+
+            waitFor("onShareAgentFound") { "onShareAgentFound" in heard }
+            val data = PackageSnapshot.newBuilder().setName("Ann").addRecords(ShareAttachment.newBuilder().setContent("hello"))
+            shares.request("startShare", "", ShareMessage.newBuilder().setClient(shareApp).setData(data).build().toByteArray(), shareScope)
+
+            var request: ShareRequest? = null
+            waitFor("the share's data frame") {
+                frames.poll()?.let { runCatching { Frame.parseFrom(it.payload.data) }.getOrNull() }?.takeIf { it.header.msgType == 1 }
+                    ?.let { request = ShareRequest.parseFrom(CommandMessage.parseFrom(it.payload).extraData) }
+                request != null
+            }
+            assertEquals(listOf("hello"), request!!.recordsList.map { it.content })
+        } finally {
+            manager.releaseShareTask()
+            NfcEventRepository.instance = null
+        }
+    }
+
+    /** Waits up to 20 s for [done], running what the main thread has queued (the SDK's bind is answered there). */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "no $what in 20 s" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     @Test
