@@ -23,11 +23,11 @@ class ConnServicePublisher : DataCallback {
     private val callback = ConnUtils()
     /**
      * Once set, this flag is never cleared, so only the first onData call that wins the
-     * compare-and-set subscribes.
+     * compare-and-set creates the publisher.
      */
     private val publishing = AtomicBoolean(false)
     private val options = Bundle().apply {
-        // The callback's hash serves as the shared id for both the subscribe and sendMessage
+        // The callback's hash serves as the shared id for both the publish and sendMessage
         // calls.
         putInt("options_key_customized_id", callback.hashCode())
     }
@@ -43,9 +43,9 @@ class ConnServicePublisher : DataCallback {
         }.build()
         val holder = lazy(PublisherServiceResolver)
         val success = try {
-            // If resolution throws here, the flag stays set, so later calls skip subscribe.
+            // If resolution throws here, the flag stays set, so later calls skip publish.
             if (publishing.compareAndSet(false, true)) {
-                holder.value.service?.subscribe(pid, listOf(topic), options, callback)
+                holder.value.service?.publish(pid, listOf(topic), options, callback)
             }
             holder.value
         } catch (e: Error) {

@@ -138,7 +138,7 @@ internal class ConnServiceSubscriber(topicName: String) : DeviceEventSource {
         // Resolution failures are swallowed here; they only lead to the report below.
         val success = try {
             if (subscribed.compareAndSet(false, true)) {
-                holder.value.service?.unsubscribe(pid, listOf(topic), options, messageListener)
+                holder.value.service?.subscribe(pid, listOf(topic), options, messageListener)
                 channel.value.listener?.onPeerSessionClosed(reachableListener, emptyList())
             }
             holder.value
@@ -160,7 +160,7 @@ internal class ConnServiceSubscriber(topicName: String) : DeviceEventSource {
         try {
             // Acts only after setListener has set the flag, and clears it again.
             if (subscribed.compareAndSet(true, false)) {
-                holder.value.service?.publish(pid, listOf(topic), options, messageListener)
+                holder.value.service?.unpublish(pid, listOf(topic), options, messageListener)
                 channel.value.listener?.onPeerSessionOpened(reachableListener, emptyList())
             }
         } catch (e: Error) {

@@ -331,12 +331,11 @@ class DataBusAgent(
     }
 
     /**
-     * Only accessories whose isConnected is false reach the listener; all others are logged and
-     * dropped.
+     * Only accessories that are not hidden reach the listener; hidden ones are logged and dropped.
      */
     @VisibleForTesting
     fun notifyEvent(event: Int, accessory: DeviceInfo2) {
-        if (accessory.isConnected) {
+        if (accessory.isHidden) {
             DatatransLog.warnWithTag("DataBusAgent", "notifyEvent, [$accessory], [$event], accessory is hidden, ignore")
             return
         }

@@ -6,6 +6,7 @@ import app.databus.DataBusSessionManager
 import datatrans.logging.DatatransLog
 import device2.DeviceInfo2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import transport2.TransportSender
@@ -50,13 +51,14 @@ class DataBusProxy : DataBusSessionManager {
 
     override fun createReservedSession(accessory: DeviceInfo2): Boolean {
         DatatransLog.debugWithTag(TAG, "createReservedSession, [$accessory]")
-        // True only means the build was launched; the session enters sessions after
-        // buildDataBusSession finishes, and sendPayload returns -2 until then.
+        // The build runs in the caller's thread up to its first suspension (the sessions' starts
+        // have none), so a ready told right after finds the session; should a build suspend, the
+        // session enters sessions once it finishes, and sendPayload returns -2 until then.
         if (sessions.containsKey(accessory.id)) {
             DatatransLog.warnWithTag(TAG, "Reserved session for dataBus session already exists for accessory: ${accessory.id}")
             return false
         }
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             buildDataBusSession(accessory).let {
                 sessions[accessory.id] = it
                 listener?.let { listener -> it.setListener(listener) }

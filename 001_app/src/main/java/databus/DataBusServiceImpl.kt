@@ -32,8 +32,8 @@ class DataBusServiceImpl(val accessory: DeviceInfo2) : DataBusSession {
             //server skip
             DatatransLog.debugWithTag(TAG, "Server wait client to connect DataBus default service. ")
         } else {
-            // An accessory reporting isConnected is logged and not connected to.
-            if (readyAccessory.isConnected) {
+            // A hidden accessory is logged and not connected to.
+            if (readyAccessory.isHidden) {
                 DatatransLog.warnWithTag(TAG, "accessory is hidden, ignore")
             } else {
                 DatatransLog.debugWithTag(TAG, "client start to connect DataBus default service.")

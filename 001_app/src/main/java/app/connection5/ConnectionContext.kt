@@ -15,6 +15,7 @@ import galnorix.AuthHandshake
 import blr.BtUuidParam
 import crypto2.SecretKeyParams
 import app.common.CommonHelper
+import app.databus.DataBusSessionManager
 import app.devicename.ConnectionManager
 import app.net.LinkConfig
 import app.psm.BtConnectParams
@@ -25,6 +26,7 @@ import app.psm.ConnectionEventListener
 import app.psm.MessageListener
 import blr.BtValueParam
 import com.oplus.pantaconnect.connectivity.wifi.socket.WifiSocketConnection
+import datatrans.channel.ServiceResolver
 import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
 import device2.DeviceInfo2
@@ -307,11 +309,13 @@ class ConnectionContext : ConnectionEngine {
                 AccessoryController.getInstance().addAccessory(accessory)
                 link.resetState()
                 AccessoryManager.getInstance().updateRemoteDevices(1, emptyList())
+                dataBus?.run { createReservedSession(accessory); onAccessoryConnectionReady(accessory) }
             } else if (links.remove(accessory.accessoryId, link)) {
                 ConnectionRegistry.clearConnection(CHANNEL, accessory.accessoryId)
                 ConnectionCloseTask(link).run()
                 if (accessory.isConnected) {
                     AccessoryController.getInstance().removeAccessory(accessory.accessoryId)
+                    dataBus?.closeReservedSession(accessory)
                 } else {
                     AccessoryEventDispatcher.dispatchAccessoryEvent(111, type, accessory)
                 }
@@ -359,6 +363,9 @@ class ConnectionContext : ConnectionEngine {
         /** The links, by accessory id, and the listeners bound to accessories: one engine's, process-wide. */
         val links = ConcurrentHashMap<Long, Connection2>()
         val listeners = ConcurrentHashMap<Long, ConnectionEventListener>()
+
+        /** The data bus, which keeps a reserved session for each link that is up. */
+        val dataBus get() = runCatching { ServiceResolver.instance().session as? DataBusSessionManager }.getOrNull()
 
         @Volatile
         var server: ServerSocket? = null

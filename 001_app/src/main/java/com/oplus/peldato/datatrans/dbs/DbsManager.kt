@@ -158,7 +158,7 @@ class DbsManager : DbsOperator {
         }
     }
 
-    fun unpublish(
+    override fun unpublish(
         pid: Int,
         topics: List<ONetTopic>,
         options: Bundle,

@@ -13,6 +13,8 @@ interface DbsOperator {
 
     fun publish(clientId: Int, topics: List<ONetTopic>, keyArgs: Bundle, callback: DbsCallback)
 
+    fun unpublish(clientId: Int, topics: List<ONetTopic>, keyArgs: Bundle, callback: DbsCallback)
+
     fun sendMessage(clientId: Int, message: DbsMessage, keyArgs: Bundle, callback: DbsCallback)
 
     fun release()

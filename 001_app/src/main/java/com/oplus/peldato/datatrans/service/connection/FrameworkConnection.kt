@@ -179,7 +179,7 @@ class FrameworkConnection(
                 // An accessory whose link carries the service messages (its default session) syncs its services.
                 if (accessories.any { it.accessoryId !in syncedAccessories && TransportSender.getInstance().hasSessionQueue(it.accessoryId, 0L) }) continue
                 if (!connection.pendingRequests.remove(request)) continue
-                listener.onTimedListReceived(ArrayList(peers), if (peers.isEmpty()) PEER_AGENT_NOT_FOUND else 0, System.currentTimeMillis())
+                listener.onTimedListReceived(ArrayList(peers), if (peers.isEmpty()) PEER_AGENT_NOT_FOUND else 0, connection.connectionHolder.connectionId)
             }
         }
 
