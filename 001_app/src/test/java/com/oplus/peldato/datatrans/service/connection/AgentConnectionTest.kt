@@ -35,11 +35,14 @@ import com.oplus.peldato.service.CoreService
 import com.oplus.peldato.service.IOuterIpcCallback
 import com.oplus.peldato.service.IOuterIpcInterface
 import connection.AgentClientUtils
+import databus.DataBusAgent
+import datatrans.channel.OafDataChannel
 import datatrans.transport.AccessoryController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -205,6 +208,30 @@ class AgentConnectionTest {
         val reply = send(byteArrayOf(1, 2, 3))
 
         assertEquals(reply.toString(), ResultCode.ERROR, reply.resultCode)
+    }
+
+    /**
+     * The data bus over the agent-mode link: each end's link gets its reserved data bus session, the seeker's end finds
+     * the peer's data bus service and connects to it, and the router's data channel is told of both ends' data bus
+     * links. Before, no link got a data bus session, so the router never had a link to the peer.
+     */
+    @Test
+    fun eachEndOfALinkGetsItsDataBusLinkToThePeer() {
+        // Earlier starts in this process left their data bus agents registered, and the service sync keeps one of
+        // equal services: the agents are registered afresh, as in a new process.
+        val repo = AccessoryManager.getInstance().serviceRepo
+        runBlocking(Dispatchers.IO) {
+            repo.collectServices(repo.getAllServices().filter { it.profileId == "app:unite.oplus.onet" }, true)
+            DataBusAgent.init()
+        }
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT).resultCode)
+        fun ends() = AccessoryController.getInstance().getConnectedAccessories(-1).map { it.accessoryId }
+        fun dataBusLinks() = OafDataChannel.InstanceHolder.INSTANCE.dataBus.entries.values.map { it.id }
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((ends().size < 2 || !dataBusLinks().containsAll(ends())) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(2, ends().size)
+        assertTrue(dataBusLinks().containsAll(ends()))
     }
 
     private companion object {
