@@ -1,6 +1,8 @@
 package socket2
 
 import callbacks3.DataEventListener
+import com.oplus.pantaconnect.transport.file.sender.FileProviderImpl
+import com.oplus.pantaconnect.transport.stream.sender.StreamProviderImpl
 import com.oplus.pantaconnect.agents.InternalPayloadBuffer
 import app.codec.CommonUtils
 import logging.Logger2 as ServiceSmartNetworking
@@ -89,6 +91,9 @@ class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEv
             // cache entry.
             val serviceSocketImpl = ServiceSocketImpl(clientId, agentId, peerAgent, callback.getServiceManager(), connectionId, longArray[0])
             callback.cache.getOrCreateConnectionCache(cliK, connectionKey).socket = serviceSocketImpl
+            // The socket's file and stream transfers go over the transfer channels to the peer's accessory.
+            FileProviderImpl.getInstance().attach(peerAgent.accessory.accessoryId, agentId, peerAgent.accessory.maxMessageLength, connectionId, callback.statusListener)
+            StreamProviderImpl.getInstance().attach(peerAgent.accessory.accessoryId, agentId, peerAgent.accessory.maxMessageLength, connectionId, callback.connectionListener)
             ConnectionLog.logConnectionInfoWithTag("TransportProxyImpl", "save socket: [$connectionId,$longArray], clientId:$clientId")
             callback.notifyAgentConnectSuccess(cliK, connectionKey, clientId, serviceSocketImpl)
         } else {

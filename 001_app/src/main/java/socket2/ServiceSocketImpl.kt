@@ -22,6 +22,8 @@ import callbacks3.DataEventListener
 import callbacks3.DeviceEventListener
 import callbacks3.EventSource
 import callbacks3.StatusEventListener
+import com.oplus.pantaconnect.transport.file.sender.FileProviderImpl
+import com.oplus.pantaconnect.transport.stream.sender.StreamProviderImpl
 import com.oplus.pantaconnect.agents.InternalPayloadBuffer
 import connection.connector.ConnectorType
 import app.connection.server.AgentEventListener
@@ -31,6 +33,7 @@ import app.connection.server.PayloadStatusListener
 import di.definition.DefinitionException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -69,6 +72,9 @@ class ServiceSocketImpl(
      * 消息监听协程的作用域
      */
     internal val scope = CoroutineScope(Dispatchers.Default)
+
+    /** The collectors that the set*Listener calls started; releaseListeners() ends them. */
+    private val listenerJobs = java.util.concurrent.CopyOnWriteArrayList<Job>()
 
     /**
      * 文件底层监听者
@@ -112,11 +118,11 @@ class ServiceSocketImpl(
      * Permission is granted when connect() returns zero or more; a negative result means denied.
      */
     override fun checkPermission(transactionId: Int, packageName: String): Boolean {
-        return fileManager.connect(
+        return (fileManager.connect(
             id = transactionId,
             name = packageName,
             flag = true,
-        ) >= 0
+        ) >= 0).also { if (it) FileProviderImpl.getInstance().accept(destPeerAgent.accessory.accessoryId, transactionId) }
     }
 
     /**
@@ -141,6 +147,7 @@ class ServiceSocketImpl(
             fileManager.hasPeer(id = transactionId) -> {
                 ConnectionLog.logConnectionWarningWithTag(TAG, "reject file transaction: $transactionId")
                 fileManager.connect(id = transactionId, name = "", flag = false)
+                FileProviderImpl.getInstance().reject(destPeerAgent.accessory.accessoryId, transactionId)
                 true
             }
 
@@ -149,6 +156,7 @@ class ServiceSocketImpl(
             streamManager.isStreamOpen(transactionId = transactionId) -> {
                 ConnectionLog.logConnectionWarningWithTag(TAG, "reject stream transaction: $transactionId")
                 streamManager.getDescriptor(transactionId = transactionId, autoClose = false)
+                StreamProviderImpl.getInstance().reject(destPeerAgent.accessory.accessoryId, transactionId)
                 true
             }
 
@@ -170,6 +178,7 @@ class ServiceSocketImpl(
                 fileManager.hasPeer(id = transactionId) -> {
                 ConnectionLog.logConnectionWarningWithTag(TAG, "cancel file transaction: $transactionId")
                 fileManager.setMode(mode = transactionId)
+                FileProviderImpl.getInstance().cancel(destPeerAgent.accessory.accessoryId, transactionId)
                 true
             }
 
@@ -178,6 +187,7 @@ class ServiceSocketImpl(
                 ConnectionLog.logConnectionWarningWithTag(TAG, "cancel stream transaction: $transactionId")
                 ConnectionLog.logConnectionInfoWithTag(TAG, "cancel stream trans id: $transactionId")
                 streamManager.closeStream(transactionId = transactionId)
+                StreamProviderImpl.getInstance().cancel(destPeerAgent.accessory.accessoryId, transactionId)
                 true
             }
 
@@ -219,7 +229,7 @@ class ServiceSocketImpl(
      */
     override fun setDataListener(listener: PayloadStatusListener) {
         this.streamEventCallback = listener
-        scope.launch {
+        listenerJobs += scope.launch {
             StreamEventRegistration(this@ServiceSocketImpl, listener).start()
         }
     }
@@ -261,6 +271,8 @@ class ServiceSocketImpl(
                         bundle,
                     )
                 } ?: ConnectionLog.logConnectionWarningTagged(TAG, "onReceiveStream:not found bundleReceiver")
+                // The peer starts sending once the stream is taken.
+                StreamProviderImpl.getInstance().accept(destPeerAgent.accessory.accessoryId, transactionId)
                 true
             }
         } else {
@@ -317,7 +329,10 @@ class ServiceSocketImpl(
                 agentClassName = destPeerAgent.agentImplClass,
                 parcelFileDescriptor = fd,
             ),
-        )
+        ).also {
+            // The stream is offered to the peer's agent, which answers with acceptPayload or rejectPayload.
+            if (it >= 0) StreamProviderImpl.getInstance().offer(destPeerAgent.accessory.accessoryId, localAgentId, destPeerAgent.agentId, it, fd)
+        }
     }
 
     override fun openUri(uri: Uri): Int {
@@ -333,6 +348,8 @@ class ServiceSocketImpl(
             ),
         ).also {
             ConnectionLog.logConnectionWarningWithTag(TAG, "sendCode : $it")
+            // The file is offered to the peer's agent, which answers with acceptPayload or rejectPayload.
+            if (it >= 0) FileProviderImpl.getInstance().offer(destPeerAgent.accessory.accessoryId, localAgentId, destPeerAgent.agentId, it, uri)
         }
     }
 
@@ -342,9 +359,19 @@ class ServiceSocketImpl(
      */
     override fun setErrorListener(listener: AgentEventListener) {
         this.messageEventCallback = listener
-        scope.launch {
+        listenerJobs += scope.launch {
             ServiceConnectionRegistration(this@ServiceSocketImpl, listener).start()
         }
+    }
+
+    /** Stops delivery to the listeners set so far: the client unregistered its payload receiver. */
+    fun releaseListeners() {
+        listenerJobs.forEach { it.cancel() }
+        listenerJobs.clear()
+        messageEventCallback = null
+        streamEventCallback = null
+        fileEventCallback = null
+        bundleReceiver = null
     }
 
     /**

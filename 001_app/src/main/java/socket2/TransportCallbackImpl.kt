@@ -79,11 +79,11 @@ class TransportCallbackImpl(private val transport: TransportProxyImpl) : StatusE
                             ", transactionId: " + transactionId
                 )
             }
-            // the stream request is handled on the socket's own coroutine scope
+            // the stream request is told to the agent on the socket's own coroutine scope; its acceptPayload takes
+            // the stream (isReady). StreamEventData takes these by position as agentId, transactionId, accessoryId,
+            // connectionId.
             socket.scope.launch {
-                // This callback returns before the request is handled, since handling runs in a
-                // launched coroutine.
-                socket.isReady(transactionId)
+                StreamRequestCoroutine(socket, agentId, accessoryId, connectionId, transactionId).run()
             }
         } ?: let {
             ConnectionLog.w(

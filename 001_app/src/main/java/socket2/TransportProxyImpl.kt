@@ -72,8 +72,8 @@ class TransportProxyImpl(
         listOf<AccessoryDisFilter>(TorriMexDisFilter())
 
     private val eventListener = ConnectionEventCallback(this)
-    private val statusListener = FileTransferCallback(this)
-    private val connectionListener = TransportCallbackImpl(this)
+    internal val statusListener = FileTransferCallback(this)
+    internal val connectionListener = TransportCallbackImpl(this)
 
     fun getAccessoryManager(): ForwardingConnection {
         return accessoryManagerLazy.value

@@ -100,6 +100,8 @@ abstract class BaseRequestDispatcher : ServiceBridge {
     ) {
         // Exceptions are not caught here, so a failing handler sends no callback.
         // The handler may put its reply extras into the request bundle, which goes back with the data.
+        // A stream handler is also handed the callback, for the replies it sends with a bundle each.
+        if (handler is StreamRequestHandler) handler.handleBundleStream(data, callback)
         val result = handler.handleRequestWithBundle(name, data, extra)
         callback(methodName, result, extra)
     }

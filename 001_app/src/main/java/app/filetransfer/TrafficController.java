@@ -2,7 +2,7 @@ package app.filetransfer;
 
 import androidx.annotation.Nullable;
 
-import accessory.AccessoryInfo;
+import app.accessory.AccessoryInfo;
 import transport2.ReceiveBuffer;
 import app.devicename.ConnectionManager;
 import app.devicename.ServiceConnectionRecord;
@@ -106,13 +106,13 @@ public final class TrafficController {
             return;
         }
 
-        AccessoryInfo accessoryInfo = androidx.activity.result.d_2.k(accessoryId);
+        AccessoryInfo accessoryInfo = AccessoryController.getAccessoryInfo(accessoryId);
         if (accessoryInfo == null) {
             DatatransLog.errorWithTag("TrafficController - TCTrack", "accessory" + accessoryId + " not found, ignore tc");
             return;
         }
 
-        int transportType = accessoryInfo.transportType;
+        int transportType = accessoryInfo.getTransportType();
         if (!config.isTransportTypeEnable(transportType)) {
             DatatransLog.verboseWithTag("TrafficController - TCTrack", "[tc banned] transportType: " + transportType);
             return;

@@ -33,11 +33,11 @@ class StreamSocketImpl : StreamService {
      * false the stream is refused: its descriptor is closed before it is returned.
      */
     override fun getDescriptor(transactionId: Int, autoClose: Boolean): StreamFileDescriptor? {
-        val descriptor = outgoing.remove(transactionId)?.parcelFileDescriptor
-            ?: transfersOf(transactionId).firstOrNull()?.let { transfer ->
+        val descriptor = transfersOf(transactionId).firstOrNull()?.let { transfer ->
                 incoming.values.remove(transfer)
                 transfer.descriptor
             }
+            ?: outgoing.remove(transactionId)?.parcelFileDescriptor
             ?: return null
         if (!autoClose) {
             closeQuietly(descriptor)

@@ -395,7 +395,11 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
         return try {
             val repository = ServiceContainer.instance.scope.registry.resolve(PairedDeviceRepository::class.java)
                 ?: throw DefinitionException("can not resolve class: " + PairedDeviceRepository::class.java.name)
-            repository.getPairedDevice(bytesToHex(accessory.protocolDeviceId))
+            val deviceId = bytesToHex(accessory.protocolDeviceId)
+            // A link that came in may carry no device id: the paired device it is by its address, as its
+            // authentication finds it.
+            if (deviceId.isNotEmpty()) repository.getPairedDevice(deviceId)
+            else repository.getAllPairedDevices().firstOrNull { it.bluetoothMacAddress.equals(accessory.address, true) }
         } catch (exception: Exception) {
             logger.warnWithThrowable("queryPairDevice failed: $exception", exception)
             null
@@ -513,6 +517,7 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
         payloadStatusListeners.remove(key)
         filePayloadListeners.remove(key)
         agentActions.remove(key)
+        connectedBinders(client).forEach { (it as? ServiceSocketImpl)?.releaseListeners() }
     }
 
     override fun closeAgent(client: AgentClient) {
@@ -593,7 +598,7 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
     }
 
     /**
-     * Accepts the incoming transfer whose transaction id is transactionId: success when the
+     * Accepts the incoming transfer (a stream, else a file) whose transaction id is transactionId: success when the
      * client's package may take it, failure when not or when the client has no connected link.
      */
     override suspend fun sendWithResponse(
@@ -604,7 +609,9 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
     ): Result<ResultException?> {
         val binder = connectedBinders(client).firstOrNull()
             ?: return Result.failure(ResultException("socket is null", SOCKET_NULL))
-        return if (binder.checkPermission(transactionId, client.pkg)) {
+        val accepted = if (message == com.oplus.pantaconnect.sdk.connection.Payload.Type.STREAM) binder.isReady(transactionId)
+            else binder.checkPermission(transactionId, client.pkg)
+        return if (accepted) {
             Result.success(null)
         } else {
             Result.failure(ResultException("transaction $transactionId not accepted", transactionId))
@@ -612,12 +619,13 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
     }
 
     /** Cancels the transfer with this transaction id: 0 when the client holds it, -1 when not. */
-    override suspend fun sendPushCommand(client: AgentClient, pushCommand: Int): Int = queryTransaction(client, pushCommand)
+    override suspend fun sendPushCommand(client: AgentClient, pushCommand: Int): Int =
+        queryTransaction(client) { it.isEnabled(pushCommand) }
 
     /** Whether the client's link holds the transaction: 0 when it does, -1 when not, SOCKET_NULL without a link. */
-    private fun queryTransaction(client: AgentClient, transactionId: Int): Int {
+    private fun queryTransaction(client: AgentClient, answer: (ConnectorBinder) -> Boolean): Int {
         val binder = connectedBinders(client).firstOrNull() ?: return SOCKET_NULL
-        return if (binder.checkPermission(transactionId, client.pkg)) 0 else -1
+        return if (answer(binder)) 0 else -1
     }
 
     /** Sends the first file descriptor or uri that the bundle holds. */
@@ -641,7 +649,7 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
     override fun sendBytes(linkType: ConnectorType, bytes: ByteArray?) = handleDisconnected(linkType, bytes)
 
     /** Rejects the transfer with this transaction id: 0 when the client holds it, -1 when not. */
-    override suspend fun queryState(client: AgentClient, arg: Int): Int = queryTransaction(client, arg)
+    override suspend fun queryState(client: AgentClient, arg: Int): Int = queryTransaction(client) { it.isSupported(arg) }
 
     /** Disconnects the device with these id bytes over protocol; false with no bytes. */
     override suspend fun verifyData(bytes: ByteArray?, protocol: ConnectorType): Boolean {

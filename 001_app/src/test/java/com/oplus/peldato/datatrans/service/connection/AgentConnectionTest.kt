@@ -3,10 +3,12 @@ package com.oplus.peldato.datatrans.service.connection
 import accessory.register.AccessoryManager
 import android.content.Intent
 import android.net.DhcpInfo
+import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Binder
 import android.os.Bundle
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.os.Process
 import android.os.storage.StorageManager
 import android.provider.Settings
@@ -39,7 +41,11 @@ import datatrans.transport.AccessoryController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,8 +57,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.StorageVolumeBuilder
 import pair.persistence.PairedDeviceRepository
 import remote.RemoteDeviceInfo
+import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
@@ -205,6 +213,102 @@ class AgentConnectionTest {
         val reply = send(byteArrayOf(1, 2, 3))
 
         assertEquals(reply.toString(), ResultCode.ERROR, reply.resultCode)
+    }
+
+    /** Registers a payload receiver for the client, as a client does: its events go to [events], the streams it takes to [streams]. */
+    private fun receive(client: InternalAgentClient, events: LinkedBlockingQueue<AgentEvent>, streams: LinkedBlockingQueue<ParcelFileDescriptor>? = null) {
+        service.request("registerPayloadReceiver", "", client.toByteArray(), scope(true, object : IOuterIpcCallback.Stub() {
+            override fun callback(method: String, data: ByteArray, bundle: Bundle?): Boolean {
+                @Suppress("DEPRECATION")
+                (bundle?.get("parcel_file_descriptor") as? ParcelFileDescriptor)?.let { streams?.add(it) }
+                return events.add(AgentEvent.parseFrom(data))
+            }
+        }).apply { putBoolean("bundle_response", true) })
+    }
+
+    /** The first event within 10 s that [match] takes, or null. */
+    private fun LinkedBlockingQueue<AgentEvent>.await(match: (AgentEvent) -> Boolean): AgentEvent? {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            val event = poll(deadline - System.currentTimeMillis(), TimeUnit.MILLISECONDS) ?: return null
+            if (match(event)) return event
+        }
+        return null
+    }
+
+    /** After unregisterPayloadReceiver the receiver hears no payload; one registered after it does. */
+    @Test
+    fun anUnregisteredReceiverHearsNoPayload() {
+        val heard = LinkedBlockingQueue<AgentEvent>()
+        receive(provider, heard)
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT).resultCode)
+        assertEquals(ResultCode.SUCCESS, send(byteArrayOf(1)).resultCode)
+        assertNotNull(heard.await { it.payload.data == ByteString.copyFrom(byteArrayOf(1)) })
+        service.request("unregisterPayloadReceiver", "", provider.toByteArray(), scope(false, ignored))
+
+        assertEquals(ResultCode.SUCCESS, send(byteArrayOf(2)).resultCode)
+        val later = LinkedBlockingQueue<AgentEvent>()
+        receive(provider, later)
+
+        assertNotNull(later.await { it.payload.data == ByteString.copyFrom(byteArrayOf(2)) })
+        assertTrue(heard.none { it.payload.data == ByteString.copyFrom(byteArrayOf(2)) })
+    }
+
+    /** Sends the seeker's payload with its bundle (a file's uri or a stream's descriptor); the reply comes back through the callback. */
+    private fun sendWith(type: InternalPayloadType, bundle: Bundle): SealedResult {
+        val sent = CompletableFuture<SealedResult>()
+        val payload = InternalPayloadBuffer.newBuilder().setClient(seeker).setType(type).build()
+        service.request("sendPayload", "", payload.toByteArray(), scope(true, object : IOuterIpcCallback.Stub() {
+            override fun callback(method: String, data: ByteArray, bundle: Bundle?) = sent.complete(SealedResult.parseFrom(data))
+        }).apply { putBundle("data_bundle", bundle) })
+        return sent.get(10, TimeUnit.SECONDS)
+    }
+
+    private fun sendFile(name: String, bytes: ByteArray): SealedResult {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(bytes) }
+        return sendWith(InternalPayloadType.FILE, Bundle().apply { putParcelable("uri", Uri.fromFile(file)) })
+    }
+
+    /** The provider's answer (acceptPayload, rejectPayload) to the payload offered under [id]. */
+    private fun answer(method: String, type: InternalPayloadType, id: Int): SealedResult = SealedResult.parseFrom(service.request(
+        method, "", InternalPayloadBuffer.newBuilder().setClient(provider).setType(type).setId(id).build().toByteArray(), scope(false, ignored)))
+
+    private fun AgentEvent.isRequest(type: InternalPayloadType) = this.type == AgentEvent.EventType.PAYLOAD_REQUEST && payload.type == type
+
+    /** A file the seeker sends is offered to the provider's receiver and, once accepted, arrives byte for byte. */
+    @Test
+    fun anAcceptedFileArrivesByteForByte() {
+        val events = LinkedBlockingQueue<AgentEvent>()
+        receive(provider, events)
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT).resultCode)
+        val bytes = ByteArray(40_000) { (it * 31 + 7).toByte() }
+
+        assertEquals(ResultCode.SUCCESS, sendFile("accepted.bin", bytes).resultCode)
+        val request = events.await { it.isRequest(InternalPayloadType.FILE) }!!
+        assertEquals(ResultCode.SUCCESS, answer("acceptPayload", InternalPayloadType.FILE, request.payload.id).resultCode)
+
+        val done = events.await { it.type == AgentEvent.EventType.PAYLOAD_UPDATE && it.payload.status != InternalPayloadBuffer.TransferStatus.IN_PROGRESS }!!
+        assertEquals(InternalPayloadBuffer.TransferStatus.SUCCESS, done.payload.status)
+        assertArrayEquals(bytes, File(done.payload.data.toStringUtf8()).readBytes())
+    }
+
+    /** A file the provider rejects brings it no bytes, and the seeker hears the transfer failed. */
+    @Test
+    fun aRejectedFileBringsNoBytesAndItsSenderHearsIt() {
+        val sender = LinkedBlockingQueue<AgentEvent>()
+        val events = LinkedBlockingQueue<AgentEvent>()
+        receive(seeker, sender)
+        receive(provider, events)
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT).resultCode)
+
+        assertEquals(ResultCode.SUCCESS, sendFile("rejected.bin", ByteArray(20_000) { it.toByte() }).resultCode)
+        val request = events.await { it.isRequest(InternalPayloadType.FILE) }!!
+        assertEquals(ResultCode.SUCCESS, answer("rejectPayload", InternalPayloadType.FILE, request.payload.id).resultCode)
+
+        val heard = sender.await { it.type == AgentEvent.EventType.PAYLOAD_UPDATE && it.payload.id == request.payload.id }!!
+        assertEquals(InternalPayloadBuffer.TransferStatus.FAILURE, heard.payload.status)
+        assertTrue(events.none { it.type == AgentEvent.EventType.PAYLOAD_UPDATE })
+        assertFalse(File(RuntimeEnvironment.getApplication().filesDir, "payloads/rejected.bin").exists())
     }
 
     private companion object {
