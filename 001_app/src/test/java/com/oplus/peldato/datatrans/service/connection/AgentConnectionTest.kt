@@ -311,6 +311,27 @@ class AgentConnectionTest {
         assertFalse(File(RuntimeEnvironment.getApplication().filesDir, "payloads/rejected.bin").exists())
     }
 
+    /** A stream the seeker sends is offered to the provider's receiver and, once accepted, arrives byte for byte. */
+    @Test
+    fun anAcceptedStreamArrivesByteForByte() {
+        val events = LinkedBlockingQueue<AgentEvent>()
+        val streams = LinkedBlockingQueue<ParcelFileDescriptor>()
+        receive(provider, events, streams)
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT).resultCode)
+        val bytes = ByteArray(30_000) { (it * 13 + 1).toByte() }
+        val pipe = ParcelFileDescriptor.createPipe()
+        ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]).use { it.write(bytes) }
+
+        assertEquals(ResultCode.SUCCESS, sendWith(InternalPayloadType.STREAM, Bundle().apply { putParcelable("stream", pipe[0]) }).resultCode)
+        val request = events.await { it.isRequest(InternalPayloadType.STREAM) }!!
+        assertEquals(ResultCode.SUCCESS, answer("acceptPayload", InternalPayloadType.STREAM, request.payload.id).resultCode)
+
+        val stream = streams.poll(10, TimeUnit.SECONDS)!!
+        val done = events.await { it.type == AgentEvent.EventType.PAYLOAD_UPDATE && it.payload.type == InternalPayloadType.STREAM }!!
+        assertEquals(InternalPayloadBuffer.TransferStatus.SUCCESS, done.payload.status)
+        assertArrayEquals(bytes, ParcelFileDescriptor.AutoCloseInputStream(stream).readBytes())
+    }
+
     private companion object {
         const val PEER = "1234"
     }
