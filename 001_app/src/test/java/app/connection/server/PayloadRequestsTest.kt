@@ -56,6 +56,8 @@ class PayloadRequestsTest {
         when (m.name) {
             "writeBytes" -> (args[0] as ByteArray).let { if (it.isEmpty()) -5 else { written.add(String(it)); 41 } }
             "checkPermission" -> args[0] == 3 && args[1] == "com.example.files"
+            // the link's reject and cancel of a transfer it holds
+            "isSupported", "isEnabled" -> args[0] == 3
             "getConnectionId" -> 9L
             else -> if (m.returnType == Boolean::class.javaPrimitiveType) false else null
         }
