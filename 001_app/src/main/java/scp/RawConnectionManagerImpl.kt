@@ -12,6 +12,7 @@ import connection.raw.RawChannel
 import connection.raw.RawConnectionManager
 import datatrans.transport.AccessoryController
 import device2.ConnectProtocol
+import device2.UidType
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -36,10 +37,18 @@ internal object RawConnectionManagerImpl : RawConnectionManager {
         if (protocol != ConnectProtocol.SPP) {
             return Result.failure(ConnectionException(2, "raw connection over $protocol not supported"))
         }
-        // An insecure link already up to the address is reused; otherwise a new accessory is opened.
+        // An insecure link already up to the address is reused; otherwise a new accessory is opened,
+        // in the form ConnectionEventHub.connectAccessory gives one: the transport type in port, the
+        // origin uid type in transportType, the local end the client.
         val accessory = AccessoryController.getInstance().getConnectedAccessories(2)
             .firstOrNull { address.equals(it.address, true) && it.isInsecureChannel }
-            ?: AccessoryInfo(address.uppercase(), 2, 0).apply { isInsecureChannel = true }
+            ?: AccessoryInfo(address.uppercase(), 2, 0).apply {
+                accessoryId = AccessoryController.getInstance().nextAccessoryId()
+                port = protocol.code
+                transportType = UidType.INSECURE_ORIGIN.value
+                role = 1
+                isInsecureChannel = true
+            }
         return suspendCancellableCoroutine { cont ->
             val handle = handle()
             val engine = handle.engine
@@ -94,7 +103,20 @@ internal object RawConnectionManagerImpl : RawConnectionManager {
         it.close()
     }
 
-    /** Nothing is held between requests; channels stay until their links go down. */
+    /**
+     * Ends the raw channel of this connection, and the origin link that was opened for it (one that
+     * other users share, such as an insecure agent link, stays up).
+     */
+    override fun closeConnection(connectionId: Long): Result<Unit> = runCatching {
+        (channels.remove(connectionId) ?: throw ConnectionException(2, "no raw connection $connectionId")).close()
+        val accessory = AccessoryController.getInstance().findAccessory(connectionId)
+        if (accessory != null && accessory.transportType == UidType.INSECURE_ORIGIN.value) {
+            handle().engine?.disconnect(accessory)
+            AccessoryController.getInstance().removeAccessory(connectionId)
+        }
+    }
+
+    /** Nothing is held between requests; channels stay until their links go down or are closed. */
     override fun close() {
         logger.info("close")
     }

@@ -8,6 +8,7 @@ import app.framework.FrameworkServiceDescription
 import app.peer.ServiceType
 import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
+import device2.UidType
 import thread.ThreadManager
 
 /**
@@ -63,10 +64,11 @@ class AccessoryManager private constructor() {
 
     /**
      * Tells the connected accessories that services were removed (0) or added (1): each gets a
-     * sync attempt, run on the daemon thread by [SyncPostTask].
+     * sync attempt, run on the daemon thread by [SyncPostTask]. An origin (raw) link carries only
+     * its client's bytes, so it gets none.
      */
     fun updateRemoteDevices(type: Int, services: List<FrameworkServiceDescription>) {
-        AccessoryController.getInstance().getConnectedAccessories(-1).forEach {
+        AccessoryController.getInstance().getConnectedAccessories(-1).filter { it.transportType != UidType.INSECURE_ORIGIN.value }.forEach {
             DatatransLog.debugWithTag(SYSTEM_PAIR_TAG, "sync ${services.size} services (type $type) to ${it.accessoryId}")
             synchronized(capabilityDiscoveryAttemptsMap) {
                 capabilityDiscoveryAttemptsMap[it.accessoryId] = (capabilityDiscoveryAttemptsMap[it.accessoryId] ?: 0) + 1

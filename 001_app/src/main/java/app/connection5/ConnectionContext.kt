@@ -18,6 +18,7 @@ import app.common.CommonHelper
 import app.devicename.ConnectionManager
 import app.net.LinkConfig
 import app.psm.BtConnectParams
+import app.shared.BtConnection
 import app.psm.ChannelInfo
 import app.psm.Connection2
 import app.psm.ConnectionEngine
@@ -48,8 +49,8 @@ import java.util.concurrent.atomic.AtomicInteger
  * (one [Connection2] per accessory, process-wide, from ConnectionRegistry: the insecure
  * RFCOMM link, InsecureBtRfConnection, the insecure L2CAP one, InsecureL2capConnection, and the WLAN
  * one, WifiSocketConnection), writes the frames handed to
- * [sendByte] on them and hands the frames they read to the transport (TransportSender.receive), or
- * to the listener bound to the accessory. A link that comes up is kept with AccessoryController
+ * [sendByte] on them and hands the frames they read to the listener bound to the accessory, as read,
+ * and to the transport (TransportSender.receive). A link that comes up is kept with AccessoryController
  * (event 114) with its default session, and the local services are synced to it; one that fails
  * to come up is reported as event 111, one that goes down as 115.
  */
@@ -141,10 +142,10 @@ class ConnectionContext : ConnectionEngine {
         }
         synchronized(LOCK) {
             runCatching { server?.close() }
-            runCatching { rfcommServer?.close() }
+            rfcommServers.values.forEach { runCatching { it.close() } }
             runCatching { L2capServerListener.getInstance().closeServer(UidType.INSECURE.value) }
             server = null
-            rfcommServer = null
+            rfcommServers.clear()
         }
         listeners.clear()
         callbacks.clear()
@@ -174,13 +175,14 @@ class ConnectionContext : ConnectionEngine {
     }
 
     /**
-     * Starts taking the links peers open: insecure RFCOMM links ([acceptRfcomm]), insecure L2CAP ones
+     * Starts taking the links peers open: insecure and origin RFCOMM links ([acceptRfcomm]), insecure L2CAP ones
      * ([acceptL2cap]), and WLAN links,
      * on the port of the WLAN link's params (CommonHelper.createConnectionParam); each is kept as an
      * accessory of its peer's address with the local end as the server (role 2).
      */
     override fun acceptConnection() {
-        acceptRfcomm()
+        acceptRfcomm(UidType.INSECURE.value)
+        acceptRfcomm(UidType.INSECURE_ORIGIN.value)
         acceptL2cap()
         synchronized(LOCK) {
             if (server != null) return
@@ -210,15 +212,17 @@ class ConnectionContext : ConnectionEngine {
     }
 
     /**
-     * Takes insecure RFCOMM links on the service record of the insecure uid type: each is
-     * authenticated (AuthHandshake, as the accepting end) before its link opens with the key agreed.
+     * Takes RFCOMM links on the service record of [uidType]: an insecure one is authenticated
+     * (AuthHandshake, as the accepting end) before its link opens with the key agreed; an origin one
+     * opens as it came, and is told to the listener registered for its transport type
+     * ([registerCallback], the raw accept's AcceptConnectionListener) with its channel type.
      */
-    private fun acceptRfcomm() {
+    private fun acceptRfcomm(uidType: Int) {
         val adapter = (BluetoothSocketHelper.getContext().getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
-        val uuid = (CommonHelper.createConnectionParam(SPP, UidType.INSECURE.value, 1, 0L) as BtUuidParam).uuid
+        val uuid = (CommonHelper.createConnectionParam(SPP, uidType, 1, 0L) as BtUuidParam).uuid
         val socketServer = synchronized(LOCK) {
-            if (rfcommServer != null) return
-            runCatching { BluetoothSocketHelper.listenInsecureRfcomm(adapter, uuid) }.getOrNull()?.also { rfcommServer = it } ?: return
+            if (rfcommServers[uidType] != null) return
+            runCatching { BluetoothSocketHelper.listenInsecureRfcomm(adapter, uuid) }.getOrNull()?.also { rfcommServers[uidType] = it } ?: return
         }
         ThreadManager.get().executor.execute {
             while (true) {
@@ -226,10 +230,16 @@ class ConnectionContext : ConnectionEngine {
                 val accessory = AccessoryInfo(socket.remoteDevice.address, FLAG_BT, 0).apply {
                     accessoryId = AccessoryController.getInstance().nextAccessoryId()
                     port = SPP
-                    transportType = UidType.INSECURE.value
+                    transportType = uidType
                     role = 2
                     isInsecureChannel = true
                     this.socket = socket
+                }
+                if (uidType == UidType.INSECURE_ORIGIN.value) {
+                    val link = createLink(accessory) as? BtConnection ?: continue
+                    open(accessory, link)
+                    if (accessory.isConnected) callbacks[SPP]?.onEvent(link.connectType, accessory)
+                    continue
                 }
                 val answered = runCatching {
                     AuthHandshake(accessory, socket, object : AuthHandshake.AuthListener {
@@ -245,7 +255,7 @@ class ConnectionContext : ConnectionEngine {
                 }
                 if (answered.isFailure) runCatching { socket.close() }
             }
-            synchronized(LOCK) { if (rfcommServer === socketServer) rfcommServer = null }
+            synchronized(LOCK) { rfcommServers.remove(uidType, socketServer) }
         }
     }
 
@@ -316,13 +326,13 @@ class ConnectionContext : ConnectionEngine {
                     AccessoryEventDispatcher.dispatchAccessoryEvent(111, type, accessory)
                 }
             }
-            bound?.onSend(flowID, requestID, type, timestamp)
+            // Bound listeners (the raw and SCP connects') read state 2 as connected, any other as down.
+            bound?.onSend(flowID, if (requestID == 1) 2 else 3, type, timestamp)
         }
 
         /** A frame read: its transport header (ProtocolFrameUtils.formHeader) names its session. */
         override fun onReceive(flowID: Int, timestamp: Long, payload: CardPayload?): Int {
-            val bound = listeners[accessory.accessoryId]
-            if (bound != null) return bound.onReceive(flowID, timestamp, payload)
+            listeners[accessory.accessoryId]?.onReceive(flowID, timestamp, payload)
             if (payload == null || payload.length() < 2) return 1
             val bytes = payload.array()
             val start = payload.offset()
@@ -363,7 +373,7 @@ class ConnectionContext : ConnectionEngine {
         @Volatile
         var server: ServerSocket? = null
 
-        @Volatile
-        var rfcommServer: BluetoothServerSocket? = null
+        /** The RFCOMM listens, by uid type. */
+        val rfcommServers = ConcurrentHashMap<Int, BluetoothServerSocket>()
     }
 }

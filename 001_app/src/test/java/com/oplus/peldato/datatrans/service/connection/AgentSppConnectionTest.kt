@@ -154,7 +154,10 @@ class AgentSppConnectionTest {
             super.listenUsingInsecureRfcommWithServiceRecord(name, uuid).also { listening[uuid] = it }
     }
 
-    /** A device's insecure RFCOMM socket reaches the listen of its service record, which accepts the other end. */
+    /**
+     * A device's insecure RFCOMM socket reaches the listen of its service record, which accepts the other end (from
+     * [caller] where a test names the device the link comes from, else from the device itself).
+     */
     @Implements(BluetoothDevice::class)
     class RadioDevice : ShadowBluetoothDevice() {
         @RealObject
@@ -164,14 +167,17 @@ class AgentSppConnectionTest {
         fun createInsecureRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket {
             val server = listening[uuid] ?: throw IOException("nothing listens on $uuid")
             val own = shadowOf(ShadowBluetoothServerSocket.newInstance(1, false, false, ParcelUuid(uuid))).deviceConnected(device)
-            val accepted = shadowOf(server).deviceConnected(device).apply { connect() }
+            val accepted = shadowOf(server).deviceConnected(caller ?: device).apply { connect() }
             shadowOf(own).setOutputStream(shadowOf(accepted).inputStreamFeeder)
             shadowOf(accepted).setOutputStream(shadowOf(own).inputStreamFeeder)
             return own
         }
     }
 
-    private companion object {
+    internal companion object {
         val listening = ConcurrentHashMap<UUID, BluetoothServerSocket>()
+
+        @Volatile
+        var caller: BluetoothDevice? = null
     }
 }
