@@ -6,6 +6,7 @@ import app.psm.ConnectionHandle
 import app.psm.ServiceResolver
 import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
+import device2.UidType
 import util.AddressFormatter
 import app.accessory.AccessoryInfo as FrameworkAccessoryInfo
 
@@ -26,14 +27,18 @@ internal class AccessoryConnectTask(
     override fun run() {
         ScpAccessoryManager.listenScpAccessory(address, connectionType, onConnect)
         // Read back by ScpAccessoryManager.buildAccessory: insecureFlag is the device type and
-        // role 2 the client; the transport type is the connectivity flag (2 SPP, 64 BLR), extra its port.
+        // role 2 the client; the transport type is the connectivity flag (2 SPP, 64 BLR), extra its
+        // port. As ConnectionEventHub.connectAccessory gives an accessory to the engine, its port is
+        // the transport type and its transportType the (origin) uid type.
         val device = FrameworkAccessoryInfo(address, transportType, 0).apply {
             accessoryId = AccessoryController.getInstance().nextAccessoryId()
-            this.transportType = this@AccessoryConnectTask.transportType
+            this.transportType = UidType.INSECURE_ORIGIN.value
             this.deviceType = this@AccessoryConnectTask.deviceType
             insecureFlag = this@AccessoryConnectTask.deviceType
+            isInsecureChannel = true
             role = 2
-            port = extra
+            port = this@AccessoryConnectTask.transportType
+            rfcommPort = extra
         }
         val connectionHandle: ConnectionHandle by CommonUtils.lazyInit(ServiceResolver)
         val engine = connectionHandle.engine

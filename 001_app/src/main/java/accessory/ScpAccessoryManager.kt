@@ -113,9 +113,10 @@ object ScpAccessoryManager {
                             frameworkAccessory.isInsecureChannel)) {
                     DatatransLog.verboseWithTag(LOG_TAG, "senseless accessory connected")
                     val connectionType = ServiceSmartNetworking.mapOriginType(frameworkAccessory.connectivityFlags, false)
-                    // Accessories seen here are never put in the accessories map, so getAccessory
-                    // and disconnectAccessory will not find them.
+                    // Kept in the accessories map, so an SCP connect to the address reuses the link
+                    // (getConnectedAccessory).
                     val accessory = buildUnknownRoleAccessory(frameworkAccessory, connectionType)
+                    addAccessory(accessory)
                     // The session is configured before the connect result is published.
                     configBtInsecureSession(frameworkAccessory)
                     PersistentConnectionManager.addPersistentConnection(frameworkAccessory)
@@ -137,7 +138,8 @@ object ScpAccessoryManager {
                 if (frameworkAccessory.isInsecureChannel) {
                     DatatransLog.verboseWithTag(LOG_TAG, "bt insecure accessory disconnected")
                     val connectionType = ServiceSmartNetworking.mapOriginType(frameworkAccessory.connectivityFlags, false)
-                    val accessory = buildUnknownRoleAccessory(frameworkAccessory, connectionType)
+                    val accessory = unregisterAccessory(frameworkAccessory.accessoryId)
+                        ?: buildUnknownRoleAccessory(frameworkAccessory, connectionType)
                     PersistentConnectionManager.onConnectionLost(frameworkAccessory.accessoryId)
                     notifyAccessoryResult(false, accessory, errorCode)
                 } else {

@@ -125,13 +125,15 @@ class AuthHandshake @Throws(IOException::class) constructor(
 
     /**
      * The KSC the pairing with the peer stored: by the accessory's device id and alias, else by the
-     * paired device it is (by its device id, or, for a link that came in, its Bluetooth address).
+     * paired device it is (by its device id, or, for a link that came in, its Bluetooth address: the
+     * accessory then carries that device's id, which the transport keys the link's accept under).
      */
     private fun peerKsc(): SecretKey? = runBlocking {
         val paired = ServiceContainer.context.registry.resolve(PairedDeviceRepository::class.java) as PairedDeviceRepository
         val deviceId = accessory.protocolDeviceId.bytesToHex()
         val device = if (deviceId.isNotEmpty()) paired.getPairedDevice(deviceId)
         else paired.getAllPairedDevices().firstOrNull { it.bluetoothMacAddress.equals(accessory.address, ignoreCase = true) }
+            ?.also { accessory.protocolDeviceId = it.deviceId }
         val alias = accessory.kscAlias.ifEmpty { device?.kscAlias.orEmpty() }
         val store = ServiceContainer.context.registry.resolve(KscDataSource::class.java) as KscDataSource
         store.getKsc(deviceId.ifEmpty { device?.deviceId.bytesToHex() }, alias) as? SecretKey

@@ -123,10 +123,11 @@ class SystemScpConnection(
     override fun sendWithFlag(data: ByteArray, fromApp: Boolean) {
         val payloadSize = data.size
         // Packets not from the app use the negotiated version. App packets use localVersion,
-        // except that a server which negotiated 1 keeps 1. Before the handshake negotiatedVersion
-        // is -1, which takes the extended-header branch.
+        // except that a server which negotiated 1 keeps 1. Before the handshake (negotiatedVersion
+        // -1) a packet goes as version 1, whose basic header every peer takes as the handshake
+        // (ScpPacket.isAcceptable) and negotiates from.
         val serviceVr = if (!fromApp) {
-            sessionConfig.state.negotiatedVersion
+            sessionConfig.state.negotiatedVersion.takeIf { it != -1 } ?: 1
         } else if (sessionConfig.isServer && sessionConfig.state.negotiatedVersion == 1) {
             sessionConfig.state.negotiatedVersion
         } else sessionConfig.state.localVersion

@@ -4,6 +4,7 @@ import app.peer.ConnectionSession as AccessoryManager
 import app.contract.DeviceTypes
 import app.di3.ServiceContainer
 import app.hex.bytesToHex
+import app.hex.hexToBytes
 import app.logging2.logConnectionError
 import app.logging2.logConnectionInfo
 import com.google.protobuf.ByteString
@@ -304,7 +305,7 @@ internal class CompatAccessoryConnectProcessor {
                 ?: throw DefinitionException("can not resolve class: " + PairedDeviceRepository::class.java.name)
         }
         val pairDevice = PairDevice(
-            deviceId = connectParam.peerProtocolDeviceId.toByteArray(),
+            deviceId = connectParam.peerProtocolDeviceId.hexToBytes(),
             bluetoothMacAddress = connectParam.address,
             kscAlias = bytesToHex(connectParam.kscAlias.toByteArray()),
             connectorType = ConnectorType.SPP_INSECURE,

@@ -49,17 +49,21 @@ internal object PairedPeerDevice {
             Manifest.permission.ACCESS_BACKGROUND_LOCATION)
     }
 
-    /** The peer is a device this one paired with, as a client saves it (through [service]), and the key the pairing shared is stored. */
-    fun savePeer(service: IOuterIpcInterface, scope: Bundle) {
-        val peer = PairDeviceInfo.newBuilder().setRemoteDeviceId(ByteString.copyFrom(byteArrayOf(0x12, 0x34)))
-            .setAddress(ADDRESS).setConnectorType(ConnectType.SPP_INSECURE).setKscAlias("0A0B").build()
+    /**
+     * The peer is a device this one paired with, as a client saves it (through [service]), and the key the pairing shared is stored
+     * (another device, [id] at [address], may be saved with the same key).
+     */
+    fun savePeer(service: IOuterIpcInterface, scope: Bundle, id: ByteArray = byteArrayOf(0x12, 0x34), address: String = ADDRESS) {
+        val peer = PairDeviceInfo.newBuilder().setRemoteDeviceId(ByteString.copyFrom(id))
+            .setAddress(address).setConnectorType(ConnectType.SPP_INSECURE).setKscAlias("0A0B").build()
         service.request("compatScpSavePairDevice", "", peer.toByteArray(), scope)
         val deadline = System.currentTimeMillis() + 10_000
-        while (runBlocking(Dispatchers.IO) { paired.getPairedDevice(PEER) } == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val hex = id.joinToString("") { "%02x".format(it) }
+        while (runBlocking(Dispatchers.IO) { paired.getPairedDevice(hex) } == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
         // The device's key store keeps the KSC's own key while it is saved (as the key store tests have it).
         Security.addProvider(BytesCodecTest.TestKeyStoreProvider())
         val kscStore = ServiceContainer.scope.registry.resolve(KscDataSource::class.java) as KscDataSource
-        runBlocking(Dispatchers.IO) { kscStore.saveKsc(byteArrayOf(0x12, 0x34), byteArrayOf(0x0A, 0x0B), ByteArray(16) { it.toByte() }, true) }
+        runBlocking(Dispatchers.IO) { kscStore.saveKsc(id, byteArrayOf(0x0A, 0x0B), ByteArray(16) { it.toByte() }, true) }
         Security.removeProvider("AndroidKeyStore")
     }
 }
