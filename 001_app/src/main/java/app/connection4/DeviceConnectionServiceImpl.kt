@@ -191,9 +191,12 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
 
     override fun getDeviceName(deviceId: String): Any = deviceStore.findDevice(deviceId)?.displayName ?: ""
 
+    /** The updates that come here are of the device's P2P link (its physical link up or down). */
     override fun updateDevice(deviceId: String, state: DeviceConnectionState, port: Int?) {
-        val device = deviceStore.findDevice(deviceId) ?: return
-        deviceStore.updateDevice(device, state, null)
+        val device = DisplayDeviceMapper.withUsedLocalIp(deviceStore.findDevice(deviceId) ?: return, null)
+        device.connectState.clear()
+        device.connectState[connection.connector.ConnectorType.P2P_TCP] = true
+        deviceStore.updateDevice(device, state, listOf(connection.connector.ConnectorType.P2P_TCP))
     }
 
     override fun getState(): PairingListener =

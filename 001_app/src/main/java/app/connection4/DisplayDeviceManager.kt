@@ -47,9 +47,20 @@ class DisplayDeviceManager(private val agent: DeviceConnectionAgent) {
     fun notifyDeviceState(deviceId: String, state: DeviceConnectionState, port: Int?) =
         agent.updateDevice(deviceId, state, port)
 
-    /** A peer's P2P link came up or went down for the local app process pid (0: none found). */
-    fun notifyP2pPhysicalEvent(deviceId: String, state: DeviceConnectionState, pid: Int) =
+    /**
+     * A peer's P2P link came up or went down for the local app process pid (0: none found): the
+     * store takes it as the device's P2P link, and the physical callbacks of that process hear the
+     * device in the link's state.
+     */
+    fun notifyP2pPhysicalEvent(deviceId: String, state: DeviceConnectionState, pid: Int) {
         agent.updateDevice(deviceId, state, null)
+        val known = connection.disc.ConnectedDeviceDisc.getInstance().findDevice(deviceId)
+        val device = known?.let { DisplayDeviceMapper.withUsedLocalIp(it, null) }
+            ?: DisplayDevice(deviceId, deviceId, app.contract.DeviceType2.ALL, "", state)
+        device.deviceState = state
+        val event = DisplayDeviceMapper.toProto(device).toByteArray()
+        physicalCallbacks.values.filter { it.first == pid }.forEach { it.second("registerP2PPhysicalCallback", event) }
+    }
 
     /** The same list as getDisplayDevices, unwrapped: a failure of the agent is thrown here. */
     fun getAllDevices(): List<DisplayDevice> = agent.getDevices()
@@ -87,16 +98,12 @@ class DisplayDeviceManager(private val agent: DeviceConnectionAgent) {
         listener: discovery2.GlobalDeviceListener
     ) = agent.startGlobalDeviceDiscovery(client, options, listener)
 
-    /** Stream callbacks of the clients registered for P2P physical link events, by client key. */
-    private val physicalCallbacks =
-        java.util.concurrent.ConcurrentHashMap<String, (String?, ByteArray?) -> Boolean>()
-
     /** A client's new callback replaces its earlier one. */
     fun registerPhysicalCallback(
         client: com.oplus.pantaconnect.agents.InternalAgentClient,
         callback: (String?, ByteArray?) -> Boolean
     ) {
-        physicalCallbacks[AgentClientUtils.toKey(AgentClientUtils.fromInternal(client))] = callback
+        physicalCallbacks[AgentClientUtils.toKey(AgentClientUtils.fromInternal(client))] = client.pid to callback
     }
 
     fun unregisterPhysicalCallback(client: com.oplus.pantaconnect.agents.InternalAgentClient) {
@@ -166,4 +173,13 @@ class DisplayDeviceManager(private val agent: DeviceConnectionAgent) {
     ): Result<String> = agent.requestQrCodeInfo(paramsType, deviceType, modelId)
 
     fun stopQrCodeAdvertising(): Result<Unit> = agent.stopQrCodeAdvertise()
+
+    companion object {
+        /**
+         * Stream callbacks of the clients registered for P2P physical link events, by client key,
+         * with the client's pid: one holder for every lookup (the registry makes a manager per lookup).
+         */
+        private val physicalCallbacks =
+            java.util.concurrent.ConcurrentHashMap<String, Pair<Int, (String?, ByteArray?) -> Boolean>>()
+    }
 }

@@ -3,7 +3,6 @@ package app.hotspot
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import bluetooth3.BluetoothAdapterFactoryLoader
-import bluetooth3.BluetoothAdapterWrapper
 import bluetooth3.BluetoothBuilder
 import com.oplus.peldato.device.info.protocol.DeviceInfoMessage
 import devicemanagement.DeviceIdGenerator
@@ -26,11 +25,11 @@ class BluetoothStatusSource : ModelObservable<DeviceInfo> {
     }
 
     override fun getModel(): Any? {
-        // A new builder and adapter are built on every call; the model is whatever adapter the
-        // holder carries, which may be null.
+        // A new builder and adapter are built on every call; the model is the adapter's state as
+        // the on/off events below report it: 0 on, 1 off.
         val bluetoothBuilder: BluetoothBuilder = lazy(BluetoothAdapterFactoryLoader.lookup).value
         val adapter = bluetoothBuilder.buildBluetoothAdapter()
-        return (adapter as? BluetoothAdapterWrapper)?.adapter
+        return if (adapter.isEnabled()) 0 else 1
     }
 
     /**

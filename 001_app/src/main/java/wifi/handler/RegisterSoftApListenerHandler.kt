@@ -1,6 +1,7 @@
 package wifi.handler
 
 import app.dispatch.RequestHandler
+import android.net.wifi.SoftApConfiguration
 import android.os.Binder
 import app.common.SoftApConfig
 import app.common.SolleToProcessMonitor
@@ -21,7 +22,10 @@ internal class RegisterSoftApListenerHandler : RequestHandler {
         val controller = SolleToProcessMonitor.instanceLazy.value.apManager
         val current = controller.getSoftApConfiguration()
         val saved = current?.let {
-            SoftApConfig(ssid = it.ssid, shareKey = it.passphrase, isHiddenSsid = it.isHiddenSsid)
+            // The band and security type as the restore reads them (SolleToProcessMonitor.buildSoftApConfiguration):
+            // apBand 1 is 5 GHz, 2 is 6 GHz, -1 any other; chipType is the passphrase's security type.
+            val apBand = when (it.band) { SoftApConfiguration.BAND_5GHZ -> 1; SoftApConfiguration.BAND_6GHZ -> 2; else -> -1 }
+            SoftApConfig(ssid = it.ssid, shareKey = it.passphrase, apBand = apBand, chipType = it.securityType, isHiddenSsid = it.isHiddenSsid)
         }
         val switchEnabled = controller.isSoftApEnabled()
         ConnectionLog.logConnectionInfoWithTag("SolleToProcessMonitor", "registerSoftApListener, pid $pid, switch $switchEnabled")

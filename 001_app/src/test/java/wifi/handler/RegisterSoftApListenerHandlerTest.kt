@@ -61,7 +61,8 @@ class RegisterSoftApListenerHandlerTest {
 
     @Test
     fun registerKeepsTheApConfigAndOnlyTheWatchedPidMayUnregister() {
-        context.getSystemService(WifiManager::class.java).setSoftApConfiguration(
+        // The AP as the process-wide monitor's controller sees it (it keeps the Wi-Fi manager of the test that made it).
+        SolleToProcessMonitor.instanceLazy.value.apManager.setSoftApConfiguration(
             SoftApConfiguration.Builder().setSsid("Car-AP")
                 .setPassphrase("secret123", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build()
         )

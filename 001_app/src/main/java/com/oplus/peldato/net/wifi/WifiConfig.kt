@@ -38,7 +38,7 @@ interface WifiConfig {
     fun setSsid(ssid: String)
     fun setPreSharedKey(preSharedKey: String)
     fun getAllowedKeyManagement(): BitSet
-    fun getPreSharedKey(): String
+    fun getPreSharedKey(): String?
     fun getSsid(): String
     fun isHiddenSsid(): Boolean
     fun getNetworkId(): Int

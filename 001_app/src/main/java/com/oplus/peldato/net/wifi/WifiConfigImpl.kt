@@ -85,10 +85,8 @@ class WifiConfigImpl(val configuration: WifiConfiguration) : WifiConfig {
 
     }
 
-    /**
-     * If the platform field is null, the non-null String return type makes this throw.
-     */
-    override fun getPreSharedKey(): String {
+    /** Null for an open network, which has no key. */
+    override fun getPreSharedKey(): String? {
         return configuration.preSharedKey
 
     }
