@@ -312,11 +312,20 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
         }
     }
 
-    /** Disconnects the device over the options' connector type and marks it disconnected. */
+    /**
+     * Closes the device's links through the seeker's disconnect processor (the black-list, close-all
+     * and its events); a device the store knows is marked disconnected over the options' connector
+     * type, or over all its links once a close-all finds none left.
+     */
     override suspend fun closeGlobalConnection(device: DisplayDevice, options: GlobalDeviceConnectOptions) {
         pendingConnects.remove(device.dvd)?.cancel()
-        coordinator.verifyData(hexToBytes(device.dvd), options.connectorType)
-        deviceStore.updateDevice(device, DeviceConnectionState.DISCONNECTED, listOf(options.connectorType))
+        val known = deviceStore.findDevice(device.dvd)
+        connection.processor.SeekerDisconnectProcessor().query(coordinator, device, options) {
+            known?.let { deviceStore.updateDevice(it, DeviceConnectionState.DISCONNECTED, null) }
+        }
+        if (options.extra?.isCloseAll != true) {
+            known?.let { deviceStore.updateDevice(it, DeviceConnectionState.DISCONNECTED, listOf(options.connectorType)) }
+        }
     }
 
     /** Tells the store's callbacks the current devices again. */

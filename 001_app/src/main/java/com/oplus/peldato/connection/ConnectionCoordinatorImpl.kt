@@ -10,6 +10,7 @@ import app.connection.schedule.ConnectionScheduleUtils
 import app.connection4.LocalAccount
 import app.di3.ServiceContainer
 import app.fusion.FusionSession
+import app.connection.server.ConnectionHoldingManager
 import app.hex.bytesToHex
 import app.logging2.ConnectionLog
 import app.logging2.TaggedLogger
@@ -327,6 +328,12 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
     fun removeAgent(client: AgentClient) {
         coroutineScope.launch {
             try {
+                // The links the client's process holds (forced connection holding) outlive its release.
+                connections[client.toKey()]?.let { agent ->
+                    agent.getAllConnections().filter {
+                        ConnectionHoldingManager.keep(client.pid, bytesToHex(it.getDeviceInfo()?.deviceId) ?: "", it.connectorType)
+                    }.forEach { agent.removeConnection(it) }
+                }
                 // The connection is closed before listeners hear that it ended.
                 closeConnection(client, true)
                 connections[client.toKey()]?.connectionListeners?.let { listeners ->

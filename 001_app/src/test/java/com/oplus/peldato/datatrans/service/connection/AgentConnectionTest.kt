@@ -34,12 +34,18 @@ import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.peldato.service.CoreService
 import com.oplus.peldato.service.IOuterIpcCallback
 import com.oplus.peldato.service.IOuterIpcInterface
+import com.oplus.peldato.connectionservice.senseless.SenselessBlackListApi
 import connection.AgentClientUtils
+import connection.DisplayConfig
+import connection.Extra
+import device.DeviceInfo3
 import datatrans.transport.AccessoryController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -205,6 +211,31 @@ class AgentConnectionTest {
         val reply = send(byteArrayOf(1, 2, 3))
 
         assertEquals(reply.toString(), ResultCode.ERROR, reply.resultCode)
+    }
+
+    /**
+     * A close of the global connection to the peer with addBlacklist and isCloseAll black-lists it and closes its links
+     * (the transport drops the peer's link).
+     */
+    @Test
+    fun closingTheGlobalConnectionBlackListsThePeerAndClosesItsLinks() {
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT).resultCode)
+        fun linked() = AccessoryController.getInstance().getConnectedAccessories(-1).any { it.protocolDeviceId.contentEquals(byteArrayOf(0x12, 0x34)) }
+        assertTrue(linked())
+        val close = DisplayConfig.newBuilder().setConnectType(ConnectType.WLAN.number)
+            .setDisplayDevice(DeviceInfo3.newBuilder().setProtocolDeviceId(PEER).build().toByteString())
+            .setExtra(Extra.newBuilder().setAddBlacklist(true).setIsCloseAll(true)).build()
+
+        val reply = SealedResult.parseFrom(service.request("closeGlobalDeviceConnection", "", close.toByteArray(), scope(false, ignored)))
+
+        assertEquals(ResultCode.SUCCESS, reply.resultCode)
+        val blackList = SenselessBlackListApi.getImpl()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!(PEER in blackList.getCachedStrings() && !linked()) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val listed = PEER in blackList.getCachedStrings()
+        blackList.removeBlacklist(byteArrayOf(0x12, 0x34))
+        assertTrue(listed)
+        assertFalse(linked())
     }
 
     private companion object {

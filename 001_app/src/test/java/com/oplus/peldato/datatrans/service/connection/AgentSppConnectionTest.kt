@@ -36,6 +36,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +52,7 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowBluetoothServerSocket
+import protocol.PC
 import remote.RemoteDeviceInfo
 import java.io.IOException
 import java.util.UUID
@@ -144,6 +147,38 @@ class AgentSppConnectionTest {
         val event = received.get(10, TimeUnit.SECONDS)
         assertEquals(AgentEvent.EventType.PAYLOAD_RECEIVE, event.type)
         assertEquals(ByteString.copyFrom(bytes), event.payload.data)
+    }
+
+    /**
+     * A link its client's process holds (forced connection holding) outlives the client's release, and goes once
+     * holding is turned off. Before, holding was only recorded: the release closed the link.
+     */
+    @Test
+    fun aHeldLinkOutlivesItsClientsReleaseUntilHoldingIsOff() {
+        val remote = RemoteDeviceInfo.newBuilder().setProtocolDeviceId(PEER).setTempId(ADDRESS).build()
+        val params = ConnectParams.newBuilder().setClient(seeker).setConnectType(ConnectType.SPP_INSECURE)
+            .setOpenConnectionMode(OpenConnectionMode.CONNECT_AGENT)
+            .setExtras(ExtensionArgs.newBuilder().setType("RemoteDevice").setArgs(remote.toByteString()).build().toByteString())
+            .build()
+        assertEquals(ResultCode.SUCCESS,
+            SealedResult.parseFrom(service.request("requestConnection", "", params.toByteArray(), scope(false, ignored))).resultCode)
+        fun hold(forced: Boolean) = SealedResult.parseFrom(service.request("enableConnectionHolding", "",
+            PC.EnableConnectionHolding.newBuilder().setDeviceId(PEER).setConnectType(ConnectType.SPP_INSECURE.number)
+                .setIsForcedHolding(forced).setPid(seeker.pid).build().toByteArray(), scope(false, ignored))).resultCode
+        fun linked() = AccessoryController.getInstance().getConnectedAccessories(-1).any { it.protocolDeviceId.contentEquals(byteArrayOf(0x12, 0x34)) }
+        fun await(condition: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        }
+        assertEquals(ResultCode.SUCCESS, hold(true))
+
+        service.request("unregisterAgents", "", seeker.toByteArray(), scope(false, ignored))
+        await { AccessoryManager.getInstance().serviceRepo.getRegisteredServices(seeker.pkg).isEmpty() }
+        assertTrue(linked())
+
+        assertEquals(ResultCode.SUCCESS, hold(false))
+        await { !linked() }
+        assertFalse(linked())
     }
 
     /** The adapter's insecure RFCOMM listens, kept by service record. */
