@@ -92,7 +92,6 @@ import remote.RemoteDeviceInfo
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executors
-import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
