@@ -9,6 +9,7 @@ import app.logging2.ConnectionLog
 import app.databus.LongPair
 import app.peer.PeerAgentInternal
 import app.peer.ServiceStatus
+import app.devicename.ConnectionManager
 import privacy.LogSanitizer
 import util.HexUtils
 
@@ -226,6 +227,20 @@ class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEv
         // The peer is cached before accepting, because onLongArrayReceived reads it back when the
         // status is 0.
         callback.cache.getOrCreateConnectionCache(cliK, connectionKey).peerAgent = peerAgent
+        // A request the agent's app is asked about waits for its answer; a refused one is answered with a rejection.
+        val confirmation = callback.cache.agentCacheMap[cliK]?.agentEventCallback?.confirmation(peerAgent)
+        if (confirmation != null) {
+            callback.scope.launch {
+                if (confirmation()) accept(clientId, agentId, peerAgent)
+                else ConnectionManager.getInstance().sendRejectResponse(peerAgent.accessory.accessoryId, agentId.toString(),
+                    peerAgent.agentId, agentId, REASON_REJECTED, false, emptyList())
+            }
+            return
+        }
+        accept(clientId, agentId, peerAgent)
+    }
+
+    private fun accept(clientId: Long, agentId: Int, peerAgent: PeerAgentInternal) {
         val service: ServiceStatus = callback.getServiceManager().getServiceStatus(agentId, clientId, peerAgent)
         // A non-zero type is only logged here. It still reaches onLongArrayReceived below as a
         // failure status.
@@ -236,5 +251,10 @@ class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEv
         // The accept result goes down the normal response path: type as the status, timestamp as
         // the connectionId, payload as the channel list.
         onLongArrayReceived(clientId, service.type, peerAgent.accessory.accessoryId, service.timestamp, service.payload)
+    }
+
+    private companion object {
+        /** The reason a rejection gives when the agent's app refused the request. */
+        const val REASON_REJECTED = 1
     }
 }

@@ -59,7 +59,7 @@ import java.util.Arrays
  */
 class TransportProxyImpl(
     internal val cache: TransportProxyCache = TransportProxyCache(),
-    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    internal val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 ) : TransportDelegate {
     private val accessoryManagerLazy = lazy(ServiceResolver.instance)
     private val servicesLazy = lazy(SocketServiceResolver)

@@ -314,11 +314,12 @@ public final class ConnectionManager {
                 }
                 continue;
             }
-            releaseSession(connectionId);
+            // The listener finds the connection's record by its agents, so it hears the rejection before the record goes.
             TransferEventListener listener = connectionListeners.remove(connectionId);
             if (listener != null) {
                 listener.onFailure(task.sessionKey, reason, String.valueOf(initiatorId), String.valueOf(serviceId));
             }
+            releaseSession(connectionId);
         }
     }
 

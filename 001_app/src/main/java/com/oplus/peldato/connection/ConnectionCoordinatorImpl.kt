@@ -62,6 +62,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import p2p.negotiation.DirectDecision
 import p2p.negotiation.GroupRole
 import pair2.PairDevice
+import pair2.PairRequestState
+import app.peer.PeerAgentInternal
 import role.toRole
 import util.AddressFormatter
 import logging.Logger2
@@ -462,9 +464,13 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
 
     override suspend fun queryDevice(connectionOptions: ConnectionOptions2): Result<AgentConnectResult?> {
         connectionOptions.role = ConnectionStatus.ACCEPTED
+        // While the accept waits, a peer's request to connect to the agent asks the options' client (confirmation).
+        val key = connectionOptions.agentClient.toKey()
+        awaitingAccept[key] = connectionOptions
         val result = runCatching {
             ConnectorUtils.createAgentSession(connectionOptions.agentClient, connectionOptions, getAgent(connectionOptions.agentClient)).open()
         }
+        awaitingAccept.remove(key, connectionOptions)
         // The incoming pairing's outcome for the options' handlers (an advertiser's client): pair connected with the
         // peer and its link, or pair failed; a cancelled accept is neither.
         val accepted = result.getOrNull()
@@ -481,6 +487,9 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
             serviceConnectOptions.cachedState?.onProgress(connector.sessionId)
             try { connector.connect() } finally { scpRequests.remove(connector.sessionId) }
         }
+
+    /** The options of each agent's accept under way (queryDevice), by the agent's key. */
+    private val awaitingAccept = ConcurrentHashMap<String, ConnectionOptions2>()
 
     /** The running service-level connects by request id (the connector's session id). */
     private val scpRequests = java.util.concurrent.ConcurrentHashMap<Int, ScpConnector>()
@@ -734,6 +743,21 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
             val device = queryPairDevice(socket.stateInfo)
             onAgentConnected(agent.client, socket.connectorType, AgentConnectResult(socket, device, agentId = agent.client.agentId))
             return Unit
+        }
+
+        /**
+         * A peer's request while the agent's accept waits: the accepting options' client is asked (sendFunction, the
+         * advertiser's onConnectionInitiated); a refusal ends that accept unanswered by a link.
+         */
+        override fun confirmation(peer: PeerAgentInternal): (suspend () -> Boolean)? {
+            val options = awaitingAccept[clientKey] ?: return null
+            return {
+                val device = PairDevice(name = peer.accessory.displayName)
+                val agreed = options.sendFunction(device).action != PairRequestState.REJECT
+                val refused = AgentConnectResult(connectionInfo = device, error = ConnectionException(-1, "the connection was refused"))
+                if (!agreed) connections[clientKey]?.connectionListeners?.forEach { it.onDisconnected(refused) }
+                agreed
+            }
         }
     }
 

@@ -40,6 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,7 +52,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.StorageVolumeBuilder
 import pair.persistence.PairedDeviceRepository
 import remote.RemoteDeviceInfo
+import com.oplus.pantaconnect.agents.AdvertisingParams
+import com.oplus.pantaconnect.agents.InternalPairAction
+import device.ConnectConfig
+import device.DiscoveryStrategy2
+import discovery2.DiscoveryServerHolder
+import kotlinx.coroutines.cancelAndJoin
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -89,7 +97,7 @@ class AgentConnectionTest {
         service = IOuterIpcInterface.Stub.asInterface(
             Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
         )
-        register(provider)
+        register(provider, providerApp)
         register(seeker)
         pair()
         // The peer's side: this program takes WLAN links.
@@ -117,8 +125,17 @@ class AgentConnectionTest {
         override fun callback(method: String, data: ByteArray, bundle: Bundle?) = true
     }
 
-    private fun register(client: InternalAgentClient) {
-        service.request("registerAgents", "", client.toByteArray(), scope(true, ignored))
+    /** The events the provider's app hears on its agent's callback. */
+    private val providerEvents = LinkedBlockingQueue<AgentEvent>()
+    private val providerApp = object : IOuterIpcCallback.Stub() {
+        override fun callback(method: String, data: ByteArray, bundle: Bundle?): Boolean {
+            runCatching { AgentEvent.parseFrom(data) }.onSuccess { providerEvents.add(it) }
+            return true
+        }
+    }
+
+    private fun register(client: InternalAgentClient, events: IOuterIpcCallback.Stub = ignored) {
+        service.request("registerAgents", "", client.toByteArray(), scope(true, events))
         val registry = AccessoryManager.getInstance().serviceRepo
         val deadline = System.currentTimeMillis() + 10_000
         while (registry.getRegisteredServices(client.pkg).isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
@@ -205,6 +222,49 @@ class AgentConnectionTest {
         val reply = send(byteArrayOf(1, 2, 3))
 
         assertEquals(reply.toString(), ResultCode.ERROR, reply.resultCode)
+    }
+
+    /**
+     * The provider advertises (Discovery scope, BLE, WLAN connect type 16) while the seeker connects: its app is asked
+     * (onConnectionInitiated) and answers with acceptConnection; the seeker's request is answered after that answer.
+     */
+    private fun connectToAdvertiser(action: InternalPairAction): Pair<SealedResult, SealedResult> {
+        val discovery = Bundle().apply { putString("scope", "Discovery") }
+        val config = ConnectConfig.newBuilder().setDiscoveryStrategy(DiscoveryStrategy2.BLE).setConnectType(16).setModelId("0A0B0C").build()
+        service.request("startAdvertising", "", AdvertisingParams.newBuilder().setClient(provider).setExtension(ExtensionArgs.newBuilder()
+            .setType("device-discovery-sdk-extension-v1").setArgs(config.toByteString())).build().toByteArray(), discovery)
+        val coordinator = ServiceContainer.scope.registry.resolve(ConnectionCoordinatorProxy::class.java) as ConnectionCoordinatorProxy
+        val deadline = System.currentTimeMillis() + 10_000
+        while (coordinator.getAgent(AgentClientUtils.fromInternal(provider))?.connectionListeners.isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        try {
+            val reply = Executors.newSingleThreadExecutor().submit<SealedResult> { connect(OpenConnectionMode.CONNECT_AGENT) }
+            while (true) {
+                val event = providerEvents.poll(10, TimeUnit.SECONDS)!!
+                if (event.extension.type == "onConnectionInitiated") break
+            }
+            val answer = ConnectParams.newBuilder().setClient(provider).setConnectType(ConnectType.WLAN).setPairAction(action).build()
+            val answered = SealedResult.parseFrom(service.request("acceptConnection", "", answer.toByteArray(), discovery))
+            return reply.get(20, TimeUnit.SECONDS) to answered
+        } finally {
+            runBlocking { DiscoveryServerHolder.server.discoveryJobs.values.forEach { it.cancelAndJoin() } }
+            DiscoveryServerHolder.server.discoveryJobs.clear()
+        }
+    }
+
+    @Test
+    fun anIncomingConnectionTheProvidersAppRejectsIsRefused() {
+        val (reply, _) = connectToAdvertiser(InternalPairAction.REJECT)
+
+        assertEquals(reply.toString(), ResultCode.ERROR, reply.resultCode)
+    }
+
+    @Test
+    fun anIncomingConnectionTheProvidersAppAcceptsIsMade() {
+        val (reply, answered) = connectToAdvertiser(InternalPairAction.ACCEPT)
+
+        assertEquals(reply.toString(), ResultCode.SUCCESS, reply.resultCode)
+        assertEquals(answered.toString(), ResultCode.SUCCESS, answered.resultCode)
+        assertTrue(generateSequence { providerEvents.poll(10, TimeUnit.SECONDS) }.any { it.type == AgentEvent.EventType.AGENT_CONNECTED })
     }
 
     private companion object {
