@@ -90,6 +90,12 @@ import org.robolectric.shadows.StorageVolumeBuilder
 import pair.persistence.PairedDeviceRepository
 import remote.RemoteDeviceInfo
 import java.io.File
+import com.oplus.pantaconnect.agents.AdvertisingParams
+import com.oplus.pantaconnect.agents.InternalPairAction
+import device.ConnectConfig
+import device.DiscoveryStrategy2
+import discovery2.DiscoveryServerHolder
+import kotlinx.coroutines.cancelAndJoin
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -130,7 +136,7 @@ class AgentConnectionTest {
         Settings.System.putString(app.contentResolver, "pref.find.ble.config", """{"switchStatus":0}""")
         binder = Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
         service = IOuterIpcInterface.Stub.asInterface(binder)
-        register(provider)
+        register(provider, providerApp)
         register(seeker)
         pair()
         // The peer's side: this program takes WLAN links.
@@ -160,10 +166,19 @@ class AgentConnectionTest {
         override fun callback(method: String, data: ByteArray, bundle: Bundle?) = true
     }
 
-    private fun register(client: InternalAgentClient) {
+    /** The events the provider's app hears on its agent's callback. */
+    private val providerEvents = LinkedBlockingQueue<AgentEvent>()
+    private val providerApp = object : IOuterIpcCallback.Stub() {
+        override fun callback(method: String, data: ByteArray, bundle: Bundle?): Boolean {
+            runCatching { AgentEvent.parseFrom(data) }.onSuccess { providerEvents.add(it) }
+            return true
+        }
+    }
+
+    private fun register(client: InternalAgentClient, events: IOuterIpcCallback.Stub = ignored) {
         val registry = AccessoryManager.getInstance().serviceRepo
         val before = registry.getRegisteredServices(client.pkg).size
-        service.request("registerAgents", "", client.toByteArray(), scope(true, ignored))
+        service.request("registerAgents", "", client.toByteArray(), scope(true, events))
         val deadline = System.currentTimeMillis() + 10_000
         while (registry.getRegisteredServices(client.pkg).size <= before && System.currentTimeMillis() < deadline) Thread.sleep(20)
     }
@@ -498,6 +513,49 @@ class AgentConnectionTest {
         blackList.removeBlacklist(byteArrayOf(0x12, 0x34))
         assertTrue(listed)
         assertFalse(linked())
+    }
+
+    /**
+     * The provider advertises (Discovery scope, BLE, WLAN connect type 16) while the seeker connects: its app is asked
+     * (onConnectionInitiated) and answers with acceptConnection; the seeker's request is answered after that answer.
+     */
+    private fun connectToAdvertiser(action: InternalPairAction): Pair<SealedResult, SealedResult> {
+        val discovery = Bundle().apply { putString("scope", "Discovery") }
+        val config = ConnectConfig.newBuilder().setDiscoveryStrategy(DiscoveryStrategy2.BLE).setConnectType(16).setModelId("0A0B0C").build()
+        service.request("startAdvertising", "", AdvertisingParams.newBuilder().setClient(provider).setExtension(ExtensionArgs.newBuilder()
+            .setType("device-discovery-sdk-extension-v1").setArgs(config.toByteString())).build().toByteArray(), discovery)
+        val coordinator = ServiceContainer.scope.registry.resolve(ConnectionCoordinatorProxy::class.java) as ConnectionCoordinatorProxy
+        val deadline = System.currentTimeMillis() + 10_000
+        while (coordinator.getAgent(AgentClientUtils.fromInternal(provider))?.connectionListeners.isNullOrEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        try {
+            val reply = Executors.newSingleThreadExecutor().submit<SealedResult> { connect(OpenConnectionMode.CONNECT_AGENT) }
+            while (true) {
+                val event = providerEvents.poll(10, TimeUnit.SECONDS)!!
+                if (event.extension.type == "onConnectionInitiated") break
+            }
+            val answer = ConnectParams.newBuilder().setClient(provider).setConnectType(ConnectType.WLAN).setPairAction(action).build()
+            val answered = SealedResult.parseFrom(service.request("acceptConnection", "", answer.toByteArray(), discovery))
+            return reply.get(20, TimeUnit.SECONDS) to answered
+        } finally {
+            runBlocking { DiscoveryServerHolder.server.discoveryJobs.values.forEach { it.cancelAndJoin() } }
+            DiscoveryServerHolder.server.discoveryJobs.clear()
+        }
+    }
+
+    @Test
+    fun anIncomingConnectionTheProvidersAppRejectsIsRefused() {
+        val (reply, _) = connectToAdvertiser(InternalPairAction.REJECT)
+
+        assertEquals(reply.toString(), ResultCode.ERROR, reply.resultCode)
+    }
+
+    @Test
+    fun anIncomingConnectionTheProvidersAppAcceptsIsMade() {
+        val (reply, answered) = connectToAdvertiser(InternalPairAction.ACCEPT)
+
+        assertEquals(reply.toString(), ResultCode.SUCCESS, reply.resultCode)
+        assertEquals(answered.toString(), ResultCode.SUCCESS, answered.resultCode)
+        assertTrue(generateSequence { providerEvents.poll(10, TimeUnit.SECONDS) }.any { it.type == AgentEvent.EventType.AGENT_CONNECTED })
     }
 
     private companion object {
