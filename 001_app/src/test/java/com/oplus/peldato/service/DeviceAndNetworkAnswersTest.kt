@@ -76,6 +76,8 @@ class DeviceAndNetworkAnswersTest {
 
     @After
     fun restore() {
+        // A restore's pending clear of the saved AP (linkToDeath, after 2 s) would reach the next test.
+        SolleToProcessMonitor.restoreJob?.cancel()
         SolleToProcessMonitor.monitoredPid = 0
         SolleToProcessMonitor.isMonitoring = false
         SolleToProcessMonitor.savedApConfig = null
@@ -134,6 +136,7 @@ class DeviceAndNetworkAnswersTest {
     fun aDeadClientsSoftApComesBackWithItsSecurityAndBand() {
         // The AP as the process-wide monitor's controller sees it (it keeps the Wi-Fi manager of the test that made it).
         val ap = SolleToProcessMonitor.instanceLazy.value.apManager
+        SolleToProcessMonitor.restoreJob?.cancel()
         ap.setSoftApConfiguration(SoftApConfiguration.Builder().setSsid("Car-AP")
             .setPassphrase("secret123", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK)
             .setBand(SoftApConfiguration.BAND_5GHZ).build())

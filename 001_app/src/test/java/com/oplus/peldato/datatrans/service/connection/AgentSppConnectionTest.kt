@@ -36,7 +36,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -165,20 +164,22 @@ class AgentSppConnectionTest {
         fun hold(forced: Boolean) = SealedResult.parseFrom(service.request("enableConnectionHolding", "",
             PC.EnableConnectionHolding.newBuilder().setDeviceId(PEER).setConnectType(ConnectType.SPP_INSECURE.number)
                 .setIsForcedHolding(forced).setPid(seeker.pid).build().toByteArray(), scope(false, ignored))).resultCode
-        fun linked() = AccessoryController.getInstance().getConnectedAccessories(-1).any { it.protocolDeviceId.contentEquals(byteArrayOf(0x12, 0x34)) }
+        // Both ends of the link run here and both know the peer's id: the seeker's end is the one that goes.
+        fun links() = AccessoryController.getInstance().getConnectedAccessories(-1).count { it.protocolDeviceId.contentEquals(byteArrayOf(0x12, 0x34)) }
         fun await(condition: () -> Boolean) {
             val deadline = System.currentTimeMillis() + 10_000
             while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         }
+        await { links() == 2 }
         assertEquals(ResultCode.SUCCESS, hold(true))
 
         service.request("unregisterAgents", "", seeker.toByteArray(), scope(false, ignored))
         await { AccessoryManager.getInstance().serviceRepo.getRegisteredServices(seeker.pkg).isEmpty() }
-        assertTrue(linked())
+        assertEquals(2, links())
 
         assertEquals(ResultCode.SUCCESS, hold(false))
-        await { !linked() }
-        assertFalse(linked())
+        await { links() < 2 }
+        assertTrue(links() < 2)
     }
 
     /** The adapter's insecure RFCOMM listens, kept by service record. */
