@@ -37,7 +37,7 @@ object OperationManualHelper {
             }
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             synchronized(lock) {
                 Log.d("OperationManualHelper", "onServiceDisconnected...")
                 serviceMessenger = null
