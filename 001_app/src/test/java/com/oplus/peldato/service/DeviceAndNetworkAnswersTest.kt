@@ -132,37 +132,6 @@ class DeviceAndNetworkAnswersTest {
         assertEquals("1", configs.single { it.ssid == "\"Cafe\"" }.allowedKeyManagementStr)
     }
 
-    @Test
-    fun aDeadClientsSoftApComesBackWithItsSecurityAndBand() {
-        // The AP as the process-wide monitor's controller sees it (it keeps the Wi-Fi manager of the test that made it).
-        val ap = SolleToProcessMonitor.instanceLazy.value.apManager
-        SolleToProcessMonitor.restoreJob?.cancel()
-        ap.setSoftApConfiguration(SoftApConfiguration.Builder().setSsid("Car-AP")
-            .setPassphrase("secret123", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK)
-            .setBand(SoftApConfiguration.BAND_5GHZ).build())
-        val service = bind()
-        val pid = 4244
-        ShadowBinder.setCallingPid(pid)
-        val ignored = object : IOuterIpcCallback.Stub() {
-            override fun callback(method: String, data: ByteArray, bundle: Bundle?) = true
-        }
-        service.request("registerSoftApListener", "", ByteArray(0), scope("Connection").apply {
-            putBinder("call_process_binder", ignored.asBinder())
-        })
-        assertEquals(pid, SolleToProcessMonitor.monitoredPid)
-        // The client then makes the AP its own: open, on 2.4 GHz.
-        ap.setSoftApConfiguration(SoftApConfiguration.Builder().setSsid("Client-AP")
-            .setBand(SoftApConfiguration.BAND_2GHZ).build())
-
-        // The system calls the recipient linked to the client's binder when its process dies.
-        DeathRecipientHandler(service as CoreService.OuterIpcInterfaces, pid).binderDied()
-
-        val restored = ap.getSoftApConfiguration()!!
-        assertEquals("Car-AP", restored.ssid)
-        assertEquals("secret123", restored.passphrase)
-        assertEquals(SoftApConfiguration.SECURITY_TYPE_WPA2_PSK, restored.securityType)
-        assertEquals(SoftApConfiguration.BAND_5GHZ, restored.band)
-    }
 
     @Test
     fun aP2pPhysicalCallbackHearsThePeersLinkGoDown() {

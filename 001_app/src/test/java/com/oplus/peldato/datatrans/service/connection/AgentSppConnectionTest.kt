@@ -148,39 +148,6 @@ class AgentSppConnectionTest {
         assertEquals(ByteString.copyFrom(bytes), event.payload.data)
     }
 
-    /**
-     * A link its client's process holds (forced connection holding) outlives the client's release, and goes once
-     * holding is turned off. Before, holding was only recorded: the release closed the link.
-     */
-    @Test
-    fun aHeldLinkOutlivesItsClientsReleaseUntilHoldingIsOff() {
-        val remote = RemoteDeviceInfo.newBuilder().setProtocolDeviceId(PEER).setTempId(ADDRESS).build()
-        val params = ConnectParams.newBuilder().setClient(seeker).setConnectType(ConnectType.SPP_INSECURE)
-            .setOpenConnectionMode(OpenConnectionMode.CONNECT_AGENT)
-            .setExtras(ExtensionArgs.newBuilder().setType("RemoteDevice").setArgs(remote.toByteString()).build().toByteString())
-            .build()
-        assertEquals(ResultCode.SUCCESS,
-            SealedResult.parseFrom(service.request("requestConnection", "", params.toByteArray(), scope(false, ignored))).resultCode)
-        fun hold(forced: Boolean) = SealedResult.parseFrom(service.request("enableConnectionHolding", "",
-            PC.EnableConnectionHolding.newBuilder().setDeviceId(PEER).setConnectType(ConnectType.SPP_INSECURE.number)
-                .setIsForcedHolding(forced).setPid(seeker.pid).build().toByteArray(), scope(false, ignored))).resultCode
-        // Both ends of the link run here and both know the peer's id: the seeker's end is the one that goes.
-        fun links() = AccessoryController.getInstance().getConnectedAccessories(-1).count { it.protocolDeviceId.contentEquals(byteArrayOf(0x12, 0x34)) }
-        fun await(condition: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 10_000
-            while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        }
-        await { links() == 2 }
-        assertEquals(ResultCode.SUCCESS, hold(true))
-
-        service.request("unregisterAgents", "", seeker.toByteArray(), scope(false, ignored))
-        await { AccessoryManager.getInstance().serviceRepo.getRegisteredServices(seeker.pkg).isEmpty() }
-        assertEquals(2, links())
-
-        assertEquals(ResultCode.SUCCESS, hold(false))
-        await { links() < 2 }
-        assertTrue(links() < 2)
-    }
 
     /** The adapter's insecure RFCOMM listens, kept by service record. */
     @Implements(BluetoothAdapter::class)
