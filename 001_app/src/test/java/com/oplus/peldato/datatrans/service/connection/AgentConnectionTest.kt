@@ -555,7 +555,12 @@ class AgentConnectionTest {
 
         assertEquals(reply.toString(), ResultCode.SUCCESS, reply.resultCode)
         assertEquals(answered.toString(), ResultCode.SUCCESS, answered.resultCode)
-        assertTrue(generateSequence { providerEvents.poll(10, TimeUnit.SECONDS) }.any { it.type == AgentEvent.EventType.AGENT_CONNECTED })
+        // The app hears the link made (AGENT_CONNECTED) and the pairing done (onPairConnected).
+        val made = setOf(AgentEvent.EventType.AGENT_CONNECTED.name, "onPairConnected")
+        val heard = HashSet<String>()
+        generateSequence { providerEvents.poll(10, TimeUnit.SECONDS) }
+            .any { heard.add(if (it.type == AgentEvent.EventType.EXTENSION_EVENT) it.extension.type else it.type.name); heard.containsAll(made) }
+        assertTrue(heard.toString(), heard.containsAll(made))
     }
 
     private companion object {
