@@ -51,10 +51,12 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowBluetoothServerSocket
+import org.robolectric.util.ReflectionHelpers
 import protocol.PC
 import remote.RemoteDeviceInfo
 import java.io.IOException
 import java.util.UUID
+import java.util.concurrent.BlockingQueue
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -159,7 +161,9 @@ class AgentSppConnectionTest {
 
     /**
      * A device's insecure RFCOMM socket reaches the listen of its service record, which accepts the other end (from
-     * [caller] where a test names the device the link comes from, else from the device itself).
+     * [caller] where a test names the device the link comes from, else from the device itself) once the two ends'
+     * streams are crossed: handed over before, the accepting end could take its output stream while it still led
+     * nowhere, and its authentication answer was lost (the other end then read the link's first frame as the answer, -1140).
      */
     @Implements(BluetoothDevice::class)
     class RadioDevice : ShadowBluetoothDevice() {
@@ -170,9 +174,10 @@ class AgentSppConnectionTest {
         fun createInsecureRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket {
             val server = listening[uuid] ?: throw IOException("nothing listens on $uuid")
             val own = shadowOf(ShadowBluetoothServerSocket.newInstance(1, false, false, ParcelUuid(uuid))).deviceConnected(device)
-            val accepted = shadowOf(server).deviceConnected(caller ?: device).apply { connect() }
+            val accepted = shadowOf(ShadowBluetoothServerSocket.newInstance(1, false, false, ParcelUuid(uuid))).deviceConnected(caller ?: device)
             shadowOf(own).setOutputStream(shadowOf(accepted).inputStreamFeeder)
             shadowOf(accepted).setOutputStream(shadowOf(own).inputStreamFeeder)
+            ReflectionHelpers.getField<BlockingQueue<BluetoothSocket>>(shadowOf(server), "sockets").add(accepted.apply { connect() })
             return own
         }
     }

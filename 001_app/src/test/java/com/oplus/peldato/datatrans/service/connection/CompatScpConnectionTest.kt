@@ -118,26 +118,47 @@ class CompatScpConnectionTest {
         return connected.get(15, TimeUnit.SECONDS) to accepted.get(15, TimeUnit.SECONDS)
     }
 
-    /**
-     * The accessory connect and the accept of its link are both answered with the accessory they reached; over that
-     * link an SCP connection (the SDK's port 0) is answered, and its payloads open the accepting end's connection at its
-     * processor and reach that connection's receiver byte for byte; an unknown id errs.
-     */
-    @Test
-    fun anScpConnectionOverTheAccessoryLinkCarriesPayloadsByteForByte() {
+    private val agent = CompatScpAgent.newBuilder().setAgentAddress(ByteString.copyFrom(AGENT)).setPid(Binder.getCallingPid()).build()
+
+    /** Registers the accepting end's processor: the id of the connection a first payload opens at it. */
+    private fun processor(): CompletableFuture<Long> {
         val opened = CompletableFuture<Long>()
-        val agent = CompatScpAgent.newBuilder().setAgentAddress(ByteString.copyFrom(AGENT)).setPid(Binder.getCallingPid()).build()
         service.request("registerCompatScpProcessor", "", agent.toByteArray(), scope { opened.complete(ConnectionInfo2.parseFrom(it).connectionId) })
         val deadline = System.currentTimeMillis() + 10_000
         while (ScpManager.processors.keys.none { it.equals("0c0d0e0f", true) } && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        val (connected, accepted) = connectAccessory()
-        assertEquals(ByteString.copyFrom(byteArrayOf(0x12, 0x34)), peerId(connected))
-        assertEquals(ByteString.copyFrom(byteArrayOf(0x56, 0x78)), peerId(accepted))
+        return opened
+    }
+
+    /** An SCP connection to the peer (the SDK's port 0): its id. */
+    private fun scpConnect(): Long {
         val request = CompatScpConnectParam.newBuilder().setAddress(ADDRESS).setAgentAddress(ByteString.copyFrom(AGENT))
             .setConnectType(ConnectType.SPP_INSECURE).build()
-        val connection = ConnectionInfo2.parseFrom(call("requestCompatScpConnect", request.toByteArray()).data).connectionId
-        fun send(id: Long, bytes: ByteArray) = call("sendCompatPayload", InternalCompatScpSendPayload.newBuilder().setConnectionId(id)
-            .setAgentAddress(ByteString.copyFrom(AGENT)).setType(InternalPayloadType.BYTES).setData(ByteString.copyFrom(bytes)).build().toByteArray())
+        val answer = call("requestCompatScpConnect", request.toByteArray())
+        assertEquals(answer.toString(), ResultCode.SUCCESS, answer.resultCode)
+        return ConnectionInfo2.parseFrom(answer.data).connectionId
+    }
+
+    private fun send(id: Long, bytes: ByteArray) = call("sendCompatPayload", InternalCompatScpSendPayload.newBuilder().setConnectionId(id)
+        .setAgentAddress(ByteString.copyFrom(AGENT)).setType(InternalPayloadType.BYTES).setData(ByteString.copyFrom(bytes)).build().toByteArray())
+
+    /** The accessory connect and the accept of its link are both answered with the accessory they reached. */
+    @Test
+    fun theAccessoryConnectAndItsAcceptAreAnsweredWithTheAccessory() {
+        val (connected, accepted) = connectAccessory()
+
+        assertEquals(ByteString.copyFrom(byteArrayOf(0x12, 0x34)), peerId(connected))
+        assertEquals(ByteString.copyFrom(byteArrayOf(0x56, 0x78)), peerId(accepted))
+    }
+
+    /**
+     * Over the accessory's link an SCP connection is answered, and its payloads open the accepting end's connection at
+     * its processor and reach that connection's receiver byte for byte; an unknown id errs.
+     */
+    @Test
+    fun anScpConnectionsPayloadsReachTheOtherSideByteForByte() {
+        val opened = processor()
+        connectAccessory()
+        val connection = scpConnect()
         val text = "a compat scp payload of 30 B!!".toByteArray()
         val large = ByteArray(20_000) { (it * 11).toByte() }
 
@@ -146,11 +167,22 @@ class CompatScpConnectionTest {
         assertEquals(ResultCode.ERROR, send(connection + 1, text).resultCode)
 
         val received = LinkedBlockingQueue<ByteArray>()
-        val opening = agent.toBuilder().setConnectionId(opened.get(10, TimeUnit.SECONDS)).build()
-        service.request("registerCompatScpPayloadReceiver", "", opening.toByteArray(),
+        service.request("registerCompatScpPayloadReceiver", "", agent.toBuilder().setConnectionId(opened.get(10, TimeUnit.SECONDS)).build().toByteArray(),
             scope { received.add(InternalCompatScpReceivePayload.parseFrom(it).data.toByteArray()) })
         assertArrayEquals(text, received.poll(10, TimeUnit.SECONDS))
         assertArrayEquals(large, received.poll(10, TimeUnit.SECONDS))
+    }
+
+    /** A closed SCP connection takes no more payloads: one sent on its id answers an error. */
+    @Test
+    fun afterCloseAPayloadAnswersItsError() {
+        connectAccessory()
+        val connection = scpConnect()
+
+        val closed = call("closeCompatScpConnection", agent.toBuilder().setConnectionId(connection).build().toByteArray())
+
+        assertEquals(ResultCode.SUCCESS, closed.resultCode)
+        assertEquals(ResultCode.ERROR, send(connection, "after close".toByteArray()).resultCode)
     }
 
     private companion object {
