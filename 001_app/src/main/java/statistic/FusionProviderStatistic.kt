@@ -10,6 +10,8 @@ import events.FusionProviderQueryEvent
 import events.FusionPublishEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import util.AddressFormatter
 import logging.Logger2
 import m10.w0_2
@@ -113,6 +115,23 @@ object FusionProviderStatistic {
         map["serviceId"] = event.serviceId
         map["responseResult"] = event.responseResult
         reporter.value.reportCommon(EVENT_ID_QUERY, "20210001", map)
+    }
+
+    /**
+     * Keeps a sent query's event and timer until its answer (FusionMsgReceiver) or the timer takes them: after
+     * [TIMEOUT_MS] the timer reports the event (QueryTimeoutAction), then runs [onTimeout].
+     */
+    fun runTimeout(event: FusionProviderQueryEvent, onTimeout: () -> Unit) {
+        val timer = TimeoutTimer(QueryTimeoutAction(event.serviceId))
+        synchronized(lock) {
+            pendingQueryEvents[event.serviceId] = event
+            timeoutTimers[event.serviceId] = timer
+        }
+        timer.job = scope.launch {
+            delay(TIMEOUT_MS)
+            timer.timeoutAction()
+            onTimeout()
+        }
     }
 
     /**

@@ -81,7 +81,7 @@ class LanDiscoveryTest {
      * One end's Wi-Fi socket on the network of this test (a host has no wlan0 to open): a datagram it sends reaches
      * the socket of the other end whose port it is sent to, on that end's address or on the multicast group.
      */
-    private class WifiSocket(val address: String, val port: Int, val network: MutableList<WifiSocket>) : SocketGroup {
+    internal class WifiSocket(val address: String, val port: Int, val network: MutableList<WifiSocket>) : SocketGroup {
         var listener: MessageListener? = null
         init { network += this }
         override fun describe() = "$address:$port"

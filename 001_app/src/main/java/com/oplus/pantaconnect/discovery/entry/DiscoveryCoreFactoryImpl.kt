@@ -390,6 +390,7 @@ class DiscoveryCoreFactoryImpl : FusionSessionBuilder {
             }
         }
 
+        fusionProvider.lanChannel = multiLanServer
         val fusionResultDispatcher = ResultDispatcher(fusionProvider, 0)
         // Result handlers are keyed by result class, and each key holds one handler. This
         // dispatcher registers under its own targetClass rather than a literal key.

@@ -1,5 +1,6 @@
 package com.oplus.pantaconnect.discovery.fusionprovider
 
+import advertise2.MulticastChannel
 import ancs.AncsClient
 import ancs.AncsConstants
 import ancs.DiscoveryListenerEntry
@@ -7,11 +8,14 @@ import ancs.ActiveRequestState
 import ancs.BindRequestEvent
 import ancs.BindRequestParams
 import ancs.InactiveRequestState
+import ancs.QueryPayload
+import app.contract.DeviceTypes
 import app.contract.ErrorCode2
 import app.contract.ProtocolDeviceId
 import app.contract.ServiceException
 import app.router.RouterConfig
 import encoding.ParsingUtils
+import events.FusionProviderQueryEvent
 import payload.InactiveRequest
 import android.content.Context
 import app.advertise.DeviceFoundListener
@@ -53,6 +57,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
+import querying.QueryingPacket
+import statistic.FusionProviderStatistic
 import talmeto.FusionCacheDataStore
 import java.io.Serializable
 import java.util.ArrayList
@@ -104,6 +110,10 @@ class FusionProvider internal constructor(
 
     @Volatile
     private var serviceState = 0
+
+    /** The LAN server, on whose group a query goes to the peers; the discovery core hands it over. */
+    @Volatile
+    internal var lanChannel: MulticastChannel? = null
 
     // ANCS nodes that no discovering client takes wake the client whose stored discovery asks for them.
     init {
@@ -222,9 +232,25 @@ class FusionProvider internal constructor(
         return Result.success(Unit)
     }
 
-    /** Tells the listener of the local service registered under [name] of its current info. */
+    /**
+     * Asks the peers on the LAN group for the service [name]: the announcing packet of a peer that publishes it
+     * (FusionMsgReceiver) tells [listener] its info; with none in FusionProviderStatistic.TIMEOUT_MS, an empty one.
+     */
     override fun updateServiceInfo(name: String, listener: ServiceResolvedListener) {
-        listener.onServiceResolved(name, findServiceInfo(name))
+        val discovery = serviceCallbacks[name]
+        val query = object : RemoteServiceCallback {
+            // The answer or the timeout, whichever comes first, ends the query and hands the callback back.
+            override fun onRemoteService(deviceId: String, serviceInfo: ServiceInfo) {
+                if (!(if (discovery == null) serviceCallbacks.remove(name, this) else serviceCallbacks.replace(name, this, discovery))) return
+                discovery?.onRemoteService(deviceId, serviceInfo)
+                listener.onServiceResolved(name, serviceInfo)
+            }
+        }
+        serviceCallbacks[name] = query
+        FusionProviderStatistic.runTimeout(FusionProviderQueryEvent(DeviceTypes.getLocalDeviceType().major, System.currentTimeMillis(), name)) {
+            query.onRemoteService("", ServiceInfo("", ByteArray(0)))
+        }
+        lanChannel?.let { MulticastChannel.SsdpSender.sendSearch(it, QueryingPacket(0, QueryPayload(name, 1)).pack()) }
     }
 
     override fun reportServiceEvent(code: Int, first: String, second: String, third: String, fourth: String) {
