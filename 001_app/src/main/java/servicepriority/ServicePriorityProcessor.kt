@@ -56,7 +56,7 @@ class ServicePriorityProcessor {
                 Logger2.debug(TAG, "onServiceConnected, $className")
             }
 
-            override fun onServiceDisconnected(className: ComponentName) {
+            override fun onServiceDisconnected(className: ComponentName?) {
                 Logger2.debug(TAG, "onServiceDisconnected, $className")
                 // Clearing bound here lets the next scheduleStop bind again after the service goes
                 // away.

@@ -102,7 +102,7 @@ class ServiceConnector(
             connectedTime = SystemClock.uptimeMillis()
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             unbind()
             val now = SystemClock.uptimeMillis()
             if (cpuState == 1) {

@@ -115,7 +115,7 @@ class PluginV2Manager {
             }
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             trackLogger.error("service disconnected for other questions", null)
             plugin = null
             lifecycle.unregisterAll()
