@@ -88,6 +88,13 @@ class DeviceAndNetworkAnswersTest {
         Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
     )
 
+    /** Waits until the connection service is up (its last start step listens for log transfers). */
+    private fun awaitConnectionServiceUp() {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction("oplus.intent.action.LOGKIT_TRANSFER_FINISHED") } &&
+            System.currentTimeMillis() < deadline) Thread.sleep(20)
+    }
+
     private fun scope(name: String, callback: IOuterIpcCallback? = null) = Bundle().apply {
         putString("scope", name)
         putBoolean("is-async", callback != null)
@@ -132,14 +139,49 @@ class DeviceAndNetworkAnswersTest {
         assertEquals("1", configs.single { it.ssid == "\"Cafe\"" }.allowedKeyManagementStr)
     }
 
+    @Test
+    fun aDeadClientsSoftApComesBackWithItsSecurityAndBand() {
+        // The AP as the process-wide monitor's controller sees it (it keeps the Wi-Fi manager of the test that made it).
+        val ap = SolleToProcessMonitor.instanceLazy.value.apManager
+        SolleToProcessMonitor.restoreJob?.cancel()
+        ap.setSoftApConfiguration(SoftApConfiguration.Builder().setSsid("Car-AP")
+            .setPassphrase("secret123", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK)
+            .setBand(SoftApConfiguration.BAND_5GHZ).build())
+        val service = bind()
+        // The service's start restores a watched pid saved by an earlier life and drops it when its process is not
+        // running: the client registers after that start, and its process runs until it dies.
+        awaitConnectionServiceUp()
+        val pid = 4244
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+            ActivityManager.RunningAppProcessInfo(PKG, pid, arrayOf(PKG))
+        ))
+        ShadowBinder.setCallingPid(pid)
+        val ignored = object : IOuterIpcCallback.Stub() {
+            override fun callback(method: String, data: ByteArray, bundle: Bundle?) = true
+        }
+        service.request("registerSoftApListener", "", ByteArray(0), scope("Connection").apply {
+            putBinder("call_process_binder", ignored.asBinder())
+        })
+        assertEquals(pid, SolleToProcessMonitor.monitoredPid)
+        // The client then makes the AP its own: open, on 2.4 GHz.
+        ap.setSoftApConfiguration(SoftApConfiguration.Builder().setSsid("Client-AP")
+            .setBand(SoftApConfiguration.BAND_2GHZ).build())
+
+        // The system calls the recipient linked to the client's binder when its process dies.
+        DeathRecipientHandler(service as CoreService.OuterIpcInterfaces, pid).binderDied()
+
+        val restored = ap.getSoftApConfiguration()!!
+        assertEquals("Car-AP", restored.ssid)
+        assertEquals("secret123", restored.passphrase)
+        assertEquals(SoftApConfiguration.SECURITY_TYPE_WPA2_PSK, restored.securityType)
+        assertEquals(SoftApConfiguration.BAND_5GHZ, restored.band)
+    }
 
     @Test
     fun aP2pPhysicalCallbackHearsThePeersLinkGoDown() {
         val service = bind()
-        // The connection service is up (its last start step listens for log transfers): peers' messages reach it.
-        val deadline = System.currentTimeMillis() + 20_000
-        while (shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction("oplus.intent.action.LOGKIT_TRANSFER_FINISHED") } &&
-            System.currentTimeMillis() < deadline) Thread.sleep(20)
+        // The connection service is up: peers' messages reach it.
+        awaitConnectionServiceUp()
         // The peer is connected over WLAN and P2P; the client's app runs as pid 4243.
         val store = ConnectedDeviceDisc.getInstance()
         store.updateDevice(DisplayDevice("peer", PEER, DeviceType2.PAD, "Peer", DeviceConnectionState.CONNECTED,
