@@ -17,6 +17,7 @@ import crypto2.SecretKeyParams
 import app.common.CommonHelper
 import app.databus.DataBusSessionManager
 import app.devicename.ConnectionManager
+import app.di3.ServiceContainer
 import app.net.LinkConfig
 import app.psm.BtConnectParams
 import app.shared.BtConnection
@@ -38,6 +39,8 @@ import protocol.message.Frame
 import thread.ThreadManager
 import transport2.TransportLimits
 import transport2.TransportSender
+import kotlinx.coroutines.runBlocking
+import pair.persistence.PairedDeviceRepository
 import java.io.IOException
 import java.net.ServerSocket
 import java.util.concurrent.ConcurrentHashMap
@@ -205,6 +208,8 @@ class ConnectionContext : ConnectionEngine {
                     port = WLAN
                     transportType = UidType.DEFAULT.value
                     role = 2
+                    // The peer is the paired device at the link's address, as the RFCOMM accept's authentication finds it.
+                    pairedDeviceAt(address)?.let { protocolDeviceId = it }
                 }
                 val link = createLink(accessory) as WifiSocketConnection
                 link.socket = socket
@@ -354,6 +359,14 @@ class ConnectionContext : ConnectionEngine {
 
     private companion object {
         const val TAG = "ConnectionContext"
+
+        /** The device id of the paired device whose WLAN or saved address is [address]; null for none. */
+        fun pairedDeviceAt(address: String): ByteArray? = runCatching {
+            val paired = ServiceContainer.context.registry.resolve(PairedDeviceRepository::class.java) as PairedDeviceRepository
+            runBlocking { paired.getAllPairedDevices() }
+                .firstOrNull { address == it.deviceIp || address in it.ipAddresses || address.equals(it.address, ignoreCase = true) }?.deviceId
+        }.getOrNull()
+
         val NEXT_SESSION = AtomicInteger()
         const val STATUS_OK: Byte = 0
         const val STATUS_FAILED: Byte = 1

@@ -2,6 +2,8 @@ package app.p2p.messages
 
 import android.os.Handler
 import android.os.Message
+import app.di3.ServiceContainer
+import app.psm.ConnectionHandle
 import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
 import device2.DisconnectConfig
@@ -24,6 +26,8 @@ class P2pMessenger private constructor() {
             DatatransLog.warnWithTag(TAG, "disconnect, no accessory for $config")
         } else {
             controller.removeAccessory(accessory.accessoryId)
+            // Its link goes with it (the connection engine closes it, so the peer's end goes too).
+            runCatching { (ServiceContainer.scope.registry.resolve(ConnectionHandle::class.java) as ConnectionHandle).engine?.disconnect(accessory) }
         }
         return true
     }

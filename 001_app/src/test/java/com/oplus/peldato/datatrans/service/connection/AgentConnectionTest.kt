@@ -65,6 +65,14 @@ import com.oplus.peldato.service.IOuterIpcInterface
 import com.oplus.peldato.connectionservice.senseless.SenselessBlackListApi
 import connection.AgentClientUtils
 import databus.DataBusAgent
+import databus.DataBusProxy
+import datatrans.channel.ServiceResolver
+import android.app.ActivityManager
+import com.oplus.peldato.datatrans.dbs.DbsManager
+import com.oplus.peldato.sdk.DataBusOption
+import com.oplus.peldato.sdk.InternalDataBusPayload
+import com.oplus.peldato.sdk.InternalTopic
+import deviceid.LocalDeviceId
 import datatrans.channel.OafDataChannel
 import connection.DisplayConfig
 import connection.Extra
@@ -186,17 +194,18 @@ class AgentConnectionTest {
     private val paired get() = ServiceContainer.scope.registry.resolve(PairedDeviceRepository::class.java) as PairedDeviceRepository
 
     /** The peer is a device this one paired with, as a client saves it: an agent's links are kept under their paired device. */
-    private fun pair(type: ConnectType = ConnectType.WLAN) {
-        val peer = PairDeviceInfo.newBuilder().setRemoteDeviceId(ByteString.copyFrom(byteArrayOf(0x12, 0x34)))
+    private fun pair(type: ConnectType = ConnectType.WLAN, id: ByteArray = byteArrayOf(0x12, 0x34)) {
+        val peer = PairDeviceInfo.newBuilder().setRemoteDeviceId(ByteString.copyFrom(id))
             .setAddress("127.0.0.1").setConnectorType(type).build()
         service.request("compatScpSavePairDevice", "", peer.toByteArray(), scope(false, ignored))
         val deadline = System.currentTimeMillis() + 10_000
-        while (runBlocking(Dispatchers.IO) { paired.getPairedDevice(PEER) } == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val hex = id.joinToString("") { "%02X".format(it) }
+        while (runBlocking(Dispatchers.IO) { paired.getPairedDevice(hex) } == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
     }
 
     /** The seeker's request over WLAN (or [type]) to the peer at 127.0.0.1, which knows this device by the protocol id 1234. */
-    private fun connect(mode: OpenConnectionMode, type: ConnectType = ConnectType.WLAN, client: InternalAgentClient = seeker): SealedResult {
-        val remote = RemoteDeviceInfo.newBuilder().setProtocolDeviceId(PEER).setTempId("127.0.0.1").build()
+    private fun connect(mode: OpenConnectionMode, type: ConnectType = ConnectType.WLAN, client: InternalAgentClient = seeker, peer: String = PEER): SealedResult {
+        val remote = RemoteDeviceInfo.newBuilder().setProtocolDeviceId(peer).setTempId("127.0.0.1").build()
         val params = ConnectParams.newBuilder().setClient(client).setConnectType(type)
             .setOpenConnectionMode(mode)
             .setExtras(ExtensionArgs.newBuilder().setType("RemoteDevice").setArgs(remote.toByteString()).build().toByteString())
@@ -351,26 +360,86 @@ class AgentConnectionTest {
 
     /**
      * The data bus over the agent-mode link: each end's link gets its reserved data bus session, the seeker's end finds
-     * the peer's data bus service and connects to it, and the router's data channel is told of both ends' data bus
-     * links. Before, no link got a data bus session, so the router never had a link to the peer.
+     * the peer's data bus service and connects to it, and the router's data channel is told of the data bus link to
+     * the peer. Before, no link got a data bus session, so the router never had a link to the peer, and the accepting
+     * end knew no peer id.
      */
     @Test
     fun eachEndOfALinkGetsItsDataBusLinkToThePeer() {
-        // Earlier starts in this process left their data bus agents registered, and the service sync keeps one of
-        // equal services: the agents are registered afresh, as in a new process.
+        registerDataBusAgentsAfresh()
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT).resultCode)
+        fun ends() = AccessoryController.getInstance().getConnectedAccessories(-1).map { it.accessoryId }
+        val proxy = ServiceResolver.instance().session as DataBusProxy
+        // Both ends know the peer by its id (the accepting end by the paired device at the link's address), so the
+        // router's data channel, which keeps one link per id and link type, keeps one of them.
+        fun told() = ends().size == 2 && proxy.sessions.keys.containsAll(ends()) &&
+            AccessoryController.getInstance().getConnectedAccessories(-1).all { it.protocolDeviceId.contentEquals(byteArrayOf(0x12, 0x34)) } &&
+            OafDataChannel.InstanceHolder.INSTANCE.dataBus.entries.values.any { it.id in ends() }
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!told() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(told())
+    }
+
+    /**
+     * Earlier starts in this process left their data bus agents registered, and the service sync keeps one of equal
+     * services: the agents are registered afresh, as in a new process.
+     */
+    private fun registerDataBusAgentsAfresh() {
         val repo = AccessoryManager.getInstance().serviceRepo
         runBlocking(Dispatchers.IO) {
             repo.collectServices(repo.getAllServices().filter { it.profileId == "app:unite.oplus.onet" }, true)
             DataBusAgent.init()
         }
-        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT).resultCode)
-        fun ends() = AccessoryController.getInstance().getConnectedAccessories(-1).map { it.accessoryId }
-        fun dataBusLinks() = OafDataChannel.InstanceHolder.INSTANCE.dataBus.entries.values.map { it.id }
+    }
 
-        val deadline = System.currentTimeMillis() + 10_000
-        while ((ends().size < 2 || !dataBusLinks().containsAll(ends())) && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertEquals(2, ends().size)
-        assertTrue(dataBusLinks().containsAll(ends()))
+    /**
+     * A publication through the DataBus scope reaches the subscriber on the link's other end with the data sent.
+     * Both ends are this process, which has one router and one onet id (the local protocol device id, which the
+     * router takes as a message's destination): the peer is paired under that id, so each end knows the other by
+     * the id the router answers to. Before, no link got a data bus session, and no publication reached a peer.
+     */
+    @Test
+    fun aPublicationReachesThePeersSubscriber() {
+        val app = RuntimeEnvironment.getApplication()
+        val local = LocalDeviceId.getProtocolDeviceId()
+        runBlocking(Dispatchers.IO) { paired.removePairedDevice(PEER) }
+        pair(id = local.deviceId)
+        registerDataBusAgentsAfresh()
+        val pid = Process.myPid()
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+            ActivityManager.RunningAppProcessInfo(app.packageName, pid, arrayOf(app.packageName))))
+        fun option(client: Int) = DataBusOption.newBuilder().setPid(pid).setClientId(client)
+            .setTopic(InternalTopic.newBuilder().setName("weather").setTag(1)).build().toByteArray()
+        val dataBus = Bundle().apply { putString("scope", "DataBus") }
+        fun call(method: String, client: Int, message: String = "") =
+            SealedResult.parseFrom(service.request(method, message, option(client), dataBus)).resultCode
+        val heard = LinkedBlockingQueue<InternalDataBusPayload>()
+        try {
+            assertEquals(ResultCode.SUCCESS, call("createSubscriber", 6))
+            service.request("subscribe", "", option(6), Bundle(dataBus).apply {
+                putBoolean("is-async", true)
+                putBinder("call_process_binder", object : IOuterIpcCallback.Stub() {
+                    override fun callback(method: String, data: ByteArray, bundle: Bundle?): Boolean {
+                        if (method == "subscribe") runCatching { heard.add(InternalDataBusPayload.parseFrom(data)) }
+                        return true
+                    }
+                })
+            })
+            assertEquals(ResultCode.SUCCESS, call("createPublisher", 5))
+            // The link alone: an agent connection's session would be the data bus's (both take channel 104).
+            assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_CHANNEL_ONLY, peer = local.deviceIdHex).resultCode)
+
+            // Refused (no subscriber) until the peer's topics have come over the link.
+            waitFor("the peer's subscriber") { call("publish", 5, "sunny") == ResultCode.SUCCESS }
+            val payload = heard.poll(10, TimeUnit.SECONDS)!!
+            assertEquals("sunny", payload.message)
+            assertEquals("weather", payload.topic.name)
+        } finally {
+            DbsManager.SingletonHolder.instance.sessions.clear()
+            DbsManager.SingletonHolder.instance.remoteSubscriberMap.clear()
+            runBlocking(Dispatchers.IO) { paired.removePairedDevice(local.deviceIdHex) }
+        }
     }
 
     /** Registers a payload receiver for the client, as a client does: its events go to [events], the streams it takes to [streams]. */
