@@ -667,10 +667,10 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
     /** Rejects the transfer with this transaction id: 0 when the client holds it, -1 when not. */
     override suspend fun queryState(client: AgentClient, arg: Int): Int = queryTransaction(client) { it.isSupported(arg) }
 
-    /** Disconnects the device with these id bytes over protocol; false with no bytes. */
+    /** Disconnects the device with these id bytes over protocol, and the agents' links to it go; false with no bytes. */
     override suspend fun verifyData(bytes: ByteArray?, protocol: ConnectorType): Boolean {
         bytes ?: return false
-        return agentManager.disconnectAccessory(bytes, protocol)
+        return agentManager.disconnectAccessory(bytes, protocol).also { if (it) handleDisconnected(protocol, bytes) }
     }
 
     /**

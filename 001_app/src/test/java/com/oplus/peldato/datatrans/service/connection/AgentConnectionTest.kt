@@ -26,6 +26,8 @@ import com.oplus.pantaconnect.sdk.ipc.AppIpc
 import interconnect.share.NfcEventRepository
 import java.util.concurrent.LinkedBlockingQueue
 import nfc.result.NfcDiscResult
+import app.p2p.messages.P2pMessenger
+import protocol.PC
 import share.compat.NfcMode
 import android.content.Intent
 import android.net.DhcpInfo
@@ -492,7 +494,7 @@ class AgentConnectionTest {
 
     /**
      * A close of the global connection to the peer with addBlacklist and isCloseAll black-lists it and closes its links
-     * (the transport drops the peer's link).
+     * (the transport drops the peer's link, and the agents' links go with it: a later payload answers an error).
      */
     @Test
     fun closingTheGlobalConnectionBlackListsThePeerAndClosesItsLinks() {
@@ -507,11 +509,43 @@ class AgentConnectionTest {
 
         assertEquals(ResultCode.SUCCESS, reply.resultCode)
         val blackList = SenselessBlackListApi.getImpl()
+        val coordinator = ServiceContainer.scope.registry.resolve(ConnectionCoordinatorProxy::class.java) as ConnectionCoordinatorProxy
+        fun closed() = PEER in blackList.getCachedStrings() && !linked() && coordinator.findConnections(null, PEER).isEmpty()
         val deadline = System.currentTimeMillis() + 10_000
-        while (!(PEER in blackList.getCachedStrings() && !linked()) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        while (!closed() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         val listed = PEER in blackList.getCachedStrings()
         blackList.removeBlacklist(byteArrayOf(0x12, 0x34))
         assertTrue(listed)
+        assertFalse(linked())
+        assertEquals(ResultCode.ERROR, send(byteArrayOf(1)).resultCode)
+    }
+
+    /**
+     * A link its client's process holds (forced connection holding, here over P2P) outlives the client's release, and
+     * goes once holding is turned off. Before, holding was only recorded: the release closed the link.
+     */
+    @Test
+    fun aHeldLinkOutlivesItsClientsReleaseUntilHoldingIsOff() {
+        runBlocking(Dispatchers.IO) { paired.removePairedDevice(PEER) }
+        pair(ConnectType.P2P)
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT, ConnectType.P2P).resultCode)
+        fun hold(forced: Boolean) = SealedResult.parseFrom(service.request("enableConnectionHolding", "",
+            PC.EnableConnectionHolding.newBuilder().setDeviceId(PEER).setConnectType(ConnectType.P2P.number)
+                .setIsForcedHolding(forced).setPid(seeker.pid).build().toByteArray(), scope(false, ignored))).resultCode
+        // The seeker's end of the link is the one that knows the peer's id.
+        fun linked() = AccessoryController.getInstance().getConnectedAccessories(-1).any { it.protocolDeviceId.contentEquals(byteArrayOf(0x12, 0x34)) }
+        // A link's drop is queued on the links' handler: once a later task there has run, the drop is done.
+        fun settled() = CompletableFuture<Unit>().also { done -> P2pMessenger.getInstance().handler.post { done.complete(Unit) } }.get(10, TimeUnit.SECONDS)
+        assertEquals(ResultCode.SUCCESS, hold(true))
+
+        service.request("unregisterAgents", "", seeker.toByteArray(), scope(false, ignored))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (AccessoryManager.getInstance().serviceRepo.getRegisteredServices(seeker.pkg).isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        settled()
+        assertTrue(linked())
+
+        assertEquals(ResultCode.SUCCESS, hold(false))
+        settled()
         assertFalse(linked())
     }
 
