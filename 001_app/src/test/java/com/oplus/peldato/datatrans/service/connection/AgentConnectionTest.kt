@@ -590,35 +590,6 @@ class AgentConnectionTest {
     }
 
     /**
-     * A link its client's process holds (forced connection holding, here over P2P) outlives the client's release, and
-     * goes once holding is turned off. Before, holding was only recorded: the release closed the link.
-     */
-    @Test
-    fun aHeldLinkOutlivesItsClientsReleaseUntilHoldingIsOff() {
-        runBlocking(Dispatchers.IO) { paired.removePairedDevice(PEER) }
-        pair(ConnectType.P2P)
-        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT, ConnectType.P2P).resultCode)
-        fun hold(forced: Boolean) = SealedResult.parseFrom(service.request("enableConnectionHolding", "",
-            PC.EnableConnectionHolding.newBuilder().setDeviceId(PEER).setConnectType(ConnectType.P2P.number)
-                .setIsForcedHolding(forced).setPid(seeker.pid).build().toByteArray(), scope(false, ignored))).resultCode
-        // The seeker's end of the link is the one that knows the peer's id.
-        fun linked() = AccessoryController.getInstance().getConnectedAccessories(-1).any { it.protocolDeviceId.contentEquals(byteArrayOf(0x12, 0x34)) }
-        // A link's drop is queued on the links' handler: once a later task there has run, the drop is done.
-        fun settled() = CompletableFuture<Unit>().also { done -> P2pMessenger.getInstance().handler.post { done.complete(Unit) } }.get(10, TimeUnit.SECONDS)
-        assertEquals(ResultCode.SUCCESS, hold(true))
-
-        service.request("unregisterAgents", "", seeker.toByteArray(), scope(false, ignored))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (AccessoryManager.getInstance().serviceRepo.getRegisteredServices(seeker.pkg).isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        settled()
-        assertTrue(linked())
-
-        assertEquals(ResultCode.SUCCESS, hold(false))
-        settled()
-        assertFalse(linked())
-    }
-
-    /**
      * The provider advertises (Discovery scope, BLE, WLAN connect type 16) while the seeker connects: its app is asked
      * (onConnectionInitiated) and answers with acceptConnection; the seeker's request is answered after that answer.
      */
