@@ -590,6 +590,38 @@ class AgentConnectionTest {
     }
 
     /**
+     * A link its client's process holds (forced connection holding, here over P2P) outlives the client's release, and
+     * goes once holding is turned off. Before, holding was only recorded: the release closed the link.
+     */
+    @Test
+    fun aHeldLinkOutlivesItsClientsReleaseUntilHoldingIsOff() {
+        runBlocking(Dispatchers.IO) { paired.removePairedDevice(PEER) }
+        pair(ConnectType.P2P)
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT, ConnectType.P2P).resultCode)
+        fun hold(forced: Boolean) = SealedResult.parseFrom(service.request("enableConnectionHolding", "",
+            PC.EnableConnectionHolding.newBuilder().setDeviceId(PEER).setConnectType(ConnectType.P2P.number)
+                .setIsForcedHolding(forced).setPid(seeker.pid).build().toByteArray(), scope(false, ignored))).resultCode
+        // Both ends of the link know the peer's id; the seeker's end is role 1, the accepting end's 2.
+        fun linked(vararg roles: Int = intArrayOf(1, 2)) = AccessoryController.getInstance().getConnectedAccessories(-1)
+            .any { it.role in roles && it.protocolDeviceId.contentEquals(byteArrayOf(0x12, 0x34)) }
+        // A link's drop is queued on the links' handler: once a later task there has run, the drop is done.
+        fun settled() = CompletableFuture<Unit>().also { done -> P2pMessenger.getInstance().handler.post { done.complete(Unit) } }.get(10, TimeUnit.SECONDS)
+        assertEquals(ResultCode.SUCCESS, hold(true))
+
+        service.request("unregisterAgents", "", seeker.toByteArray(), scope(false, ignored))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (AccessoryManager.getInstance().serviceRepo.getRegisteredServices(seeker.pkg).isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        settled()
+        assertTrue(linked(1))
+
+        assertEquals(ResultCode.SUCCESS, hold(false))
+        // The peer's end goes once it reads the link's end, on its own thread.
+        val gone = System.currentTimeMillis() + 10_000
+        while (linked() && System.currentTimeMillis() < gone) Thread.sleep(20)
+        assertFalse(linked())
+    }
+
+    /**
      * The provider advertises (Discovery scope, BLE, WLAN connect type 16) while the seeker connects: its app is asked
      * (onConnectionInitiated) and answers with acceptConnection; the seeker's request is answered after that answer.
      */
