@@ -711,10 +711,16 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
     private fun onAgentConnected(client: AgentClient, connectorType: ConnectorType, result: AgentConnectResult) {
         val key = client.toKey()
         val agent = connections[key] ?: return
-        // A seeker's socket is told twice, by the transport's agent callback (send) and by the open's result: once counts.
-        if (result.connection != null && agent.getAllConnections().any { it.response?.connection === result.connection }) return
         val link = AgentLink(connectorType).apply { response = result }
-        agent.addConnection(link)
+        synchronized(agent) {
+            // A seeker's socket is told twice, by the transport's agent callback (send) and by the open's result: once counts.
+            if (result.connection != null && agent.getAllConnections().any { it.response?.connection === result.connection }) return
+            // Of two sockets to one device told out of order (two requests of the peer at once), the later one (the
+            // larger connection id), to which the transport hands the peer's data, stays the link.
+            val held = agent.findConnection(connectorType, result.connectionInfo?.deviceId)?.takeIf { it.isConnected() }?.response?.connection
+            if (held != null && result.connection.let { it != null && it.connectionId < held.connectionId }) return
+            agent.addConnection(link)
+        }
         result.connection?.let { binder ->
             payloadEventListeners[key]?.let { binder.setConnectListener(it) }
             agentEventListeners[key]?.let { binder.setErrorListener(it) }
