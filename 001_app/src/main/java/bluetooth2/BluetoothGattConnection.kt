@@ -12,6 +12,7 @@ import connector.gatt.GattDataFragmentPacket
 import gattserver.GattMessageData
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -121,12 +122,13 @@ class BluetoothGattConnection(
     }
 
     /**
-     * Hands a whole received message to the payload observer.
+     * Hands a whole received message to the payload observer, in arrival order: the observer runs here up to its
+     * first suspension.
      */
     fun onMessageReceiveComplete(role: DeviceRole, payload: ByteArray) {
         ConnectionLog.info("BluetoothGattConnectionImpl", "receive payload complete, role: $role, size: ${payload.size}")
         val observer = listener ?: return
-        scope.launch { observer(Payload2(-1, payload)) }
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { observer(Payload2(-1, payload)) }
     }
 
     /**

@@ -40,9 +40,11 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -150,8 +152,15 @@ class StartPairTest {
             override fun onConnectionStateChange(g: BluetoothGatt, status: Int, state: Int) = seeker.onConnectionStateChange(g, status, state)
             override fun onServicesDiscovered(g: BluetoothGatt, status: Int) = seeker.onServicesDiscovered(g, status)
             override fun onMtuChanged(g: BluetoothGatt, mtu: Int, status: Int) = seeker.onMtuChanged(g, mtu, status)
-            override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) =
-                seeker.onDescriptorWrite(g, d, if (refuse) 1 else status)
+            // The client version is answered, as the program's GATT server does (DescriptorWriteRequestHandler), once the
+            // provider's link reads: the seeker's first message, sent on that answer, would be lost before.
+            override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {
+                if (d.uuid != BleUuids.characteristicUuid) seeker.onDescriptorWrite(g, d, if (refuse) 1 else status)
+                else CoroutineScope(Dispatchers.IO).launch {
+                    val read = withTimeoutOrNull(10_000) { link.firstSetCompleted.await(); received.subscriptionCount.first { it >= 2 } }
+                    if (read != null) seeker.onDescriptorWrite(g, d, status)
+                }
+            }
             override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
                 seeker.onCharacteristicWrite(g, c, status)
                 received.tryEmit(GattMessageData(GattMessageType.MSG_RECEIVED, 0, c.value))
