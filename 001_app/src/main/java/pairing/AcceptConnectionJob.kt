@@ -23,8 +23,9 @@ class AcceptConnectionJob(
 			throw UserUnpairError("current pair is cancel!")
 		}
 		// Published before isAcceptable so the pending connector is visible while it runs; its
-		// deferred is completed only if isAcceptable returns.
-		state.pending = Pair(connector, CompletableDeferred<Boolean>())
+		// deferred is completed only if isAcceptable returns. The first contract's, published before
+		// the scheduler started, is kept: a message handled under it waits for that deferred.
+		state.pending = state.pending?.takeIf { it.first === connector } ?: Pair(connector, CompletableDeferred<Boolean>())
 		val isAcceptable = connector.isAcceptable(DeviceRole.PROVIDER)
 		pairer.logger.warn("created provider contract: ${connector.javaClass.simpleName}, $isAcceptable, ${state.pending}")
 		state.pending?.second?.complete(true)

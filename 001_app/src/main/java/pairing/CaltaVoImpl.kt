@@ -107,6 +107,9 @@ class CaltaVoImpl : PairingController {
             items.addAll(listOf(PairInitializationImpl(connectScope, connection, request), KeyBasedImpl(connection, request),
                 PairAuthentication(connection, request), PairConnectingImpl(connection, request), accountKey, ksc, persistence))
         })
+        // The first contract is published before the link's messages are observed: a message that came while none is
+        // pending would end the scheduler.
+        queue.pending = Pair(queue.items.first() as PairHandler, CompletableDeferred())
         RealPairMessageScheduler(connection).schedule(queue)
         for (handler in queue.items) {
             handler as PairHandler
