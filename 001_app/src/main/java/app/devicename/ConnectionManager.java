@@ -42,8 +42,9 @@ public final class ConnectionManager {
 
     /**
      * Message types of the default session: a service connection request (initiator agent id and
-     * service agent id, 2 bytes each, then the channel count and the channel ids, 2 bytes each), a
-     * response that rejects it, one that accepts it (as the request, with the channels taken), and
+     * service agent id, 2 bytes each, then the channel count and the session ids the connection's
+     * channels take, 2 bytes each), a response that rejects it, one that accepts it (as the
+     * request, with the service's channels), and
      * the sender's registered services (the count, then each service's agent id (2 bytes), role,
      * channel count and ids (2 bytes each), profile id and app name (a length byte, then UTF-8)).
      */
@@ -53,6 +54,9 @@ public final class ConnectionManager {
     private static final int MSG_SYNC = 4;
 
     private static final ConnectionManager INSTANCE = new ConnectionManager();
+
+    /** The session ids the peer's requests name, by "accessory id/initiator id/service id". */
+    public static final ConcurrentHashMap<String, List<Long>> requestedSessions = new ConcurrentHashMap<>();
 
     /** The connect records, by connection id. */
     public static final ConcurrentHashMap<Long, ServiceConnectionRecord> connectionRecords = new ConcurrentHashMap<>();
@@ -292,6 +296,7 @@ public final class ConnectionManager {
             channels.put((long) reader.readInt(2, "channelId"), new Endpoint());
         }
         if (type == MSG_REQUEST) {
+            requestedSessions.put(item.mAccessoryId + "/" + initiatorId + "/" + serviceId, new ArrayList<>(channels.keySet()));
             if (!FrameworkConnection.onConnectionRequest(item.mAccessoryId, initiatorId, serviceId)) {
                 sendRejectResponse(item.mAccessoryId, String.valueOf(serviceId), initiatorId, serviceId, 3, true,
                         new ArrayList<>(channels.keySet()));

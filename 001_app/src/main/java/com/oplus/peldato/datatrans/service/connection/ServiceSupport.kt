@@ -4,6 +4,7 @@ import accessory.register.AccessoryManager
 import android.os.Bundle
 import app.devicename.ConnectionManager
 import app.databus.LongPair
+import app.accessory.AccessoryInfo
 import app.devicename.ServiceConnectionRecord
 import app.devicename.ServiceConnectionRequestTask
 import app.framework.DataChunk
@@ -35,6 +36,7 @@ class ServiceSupport {
         val chunkSize: Int,
         val callback: DataEventListener,
         val channelIds: LongArray,
+        val sessionIds: LongArray,
     )
 
     /** Service connections by id. */
@@ -91,7 +93,9 @@ class ServiceSupport {
         val accessoryId = peerAgent.accessory.accessoryId
         val channels = AccessoryManager.getInstance().serviceRepo.descriptionCache.getRemoteServiceDescriptions(peerAgent.accessory)
             .firstOrNull { it.agentId == peerAgent.agentId }?.channelIds?.map { it.toLong() } ?: return -1
-        val id = open(connection, peerAgent, chunkSize, callback, channels)
+        val localAgentId = connection.serviceComponents.lastOrNull() ?: 0
+        val sessions = pairSessions.getOrPut("$accessoryId/$localAgentId/${peerAgent.agentId}") { channels.map { newSession(peerAgent.accessory) } }
+        val id = open(connection, peerAgent, chunkSize, callback, channels, sessions)
         val record = ConnectionManager.connectionRecords[id] ?: return -1
         record.isConnected = false
         record.connectionCallback = ConnectCallback(ConnectCallback.Client(callback))
@@ -102,7 +106,7 @@ class ServiceSupport {
         task.initiatorId = record.localAgentId
         task.serviceId = peerAgent.agentId
         task.timeoutSeconds = REQUEST_TIMEOUT_SECONDS
-        task.frame = ConnectionManager.composeConnectMessage(accessoryId, false, task.initiatorId, task.serviceId, channels)
+        task.frame = ConnectionManager.composeConnectMessage(accessoryId, false, task.initiatorId, task.serviceId, sessions)
         ConnectionManager.pendingMap[id] = task
         ConnectionManager.handler.post(task)
         DatatransLog.debugWithTag(TAG, "service connection $id to ${peerAgent.appName} asked")
@@ -112,7 +116,9 @@ class ServiceSupport {
     /**
      * Keeps a service connection of the client with the peer agent on the channels: its record in
      * ConnectionManager, with the client's ConnectionEventListener to hear its outcome, and its
-     * transport sessions, whose frames reach [callback] (onDataReceived). Its id.
+     * transport sessions (one per channel, [sessions], the connection's own: other connections on
+     * the link may take the same channel), whose frames reach [callback] (onDataReceived) by their
+     * channel. Its id.
      */
     private fun open(
         connection: FrameworkConnection,
@@ -120,18 +126,19 @@ class ServiceSupport {
         chunkSize: Int,
         callback: DataEventListener,
         channels: List<Long>,
+        sessions: List<Long>,
     ): Long {
         val clientId = connection.connectionHolder.connectionId
         val accessoryId = peerAgent.accessory.accessoryId
         val id = nextConnectionId.getAndIncrement()
-        connections[id] = ServiceConnection(id, clientId, peerAgent, chunkSize, callback, channels.toLongArray())
+        connections[id] = ServiceConnection(id, clientId, peerAgent, chunkSize, callback, channels.toLongArray(), sessions.toLongArray())
         val listener = object : TransportSender.Listener {
             override fun onMessageReceived(accessoryId: Long, sessionId: Long, message: Frame?) {
                 message ?: return
-                callback.onDataReceived(clientId, id, sessionId, message.getPayload().array(), message.offset(), message.getPayloadLength(), 0, LongPair())
+                callback.onDataReceived(clientId, id, channels[sessions.indexOf(sessionId)], message.getPayload().array(), message.offset(), message.getPayloadLength(), 0, LongPair())
             }
         }
-        channels.forEach {
+        sessions.forEach {
             TransportSender.getInstance().configureSession(accessoryId, it, 4, TransportLimits.PRIORITY_NORMAL, chunkSize)
             TransportSender.getInstance().listen(accessoryId, it, listener)
         }
@@ -168,8 +175,11 @@ class ServiceSupport {
         val service = AccessoryManager.getInstance().findLocalServiceRecord(localAgentId)
         if (!connection.alive || service == null) return bundle.apply { putInt("errorcode", 10017) }
         val channels = service.channelIds.map { it.toLong() }
-        val id = open(connection, peerAgent, 0, callback, channels)
         val accessoryId = peerAgent.accessory.accessoryId
+        // The sessions the peer's request named (given in the order of the channels).
+        val sessions = ConnectionManager.requestedSessions["$accessoryId/$peerAgentId/$localAgentId"]?.sorted()
+            ?.takeIf { it.size == channels.size } ?: channels
+        val id = open(connection, peerAgent, 0, callback, channels, sessions)
         ConnectionManager.sendConnectMessage(accessoryId, ConnectionManager.composeConnectMessage(accessoryId, true, peerAgentId, localAgentId, channels))
         bundle.putInt("errorcode", 0)
         bundle.putString("connectionId", id.toString())
@@ -179,15 +189,17 @@ class ServiceSupport {
 
     /**
      * Sends a chunk on its service connection: name is the connection id (ServiceSocketImpl's),
-     * transferId the channel. ServiceConnector builds the chunk with the data's offset and length
-     * in its fifth and sixth places (the fields type and index).
+     * transferId the channel (the frame goes on the connection's session for it). ServiceConnector
+     * builds the chunk with the data's offset and length in its fifth and sixth places (the fields
+     * type and index).
      */
     fun dispatch(chunk: DataChunk) {
         val connection = chunk.name.toLongOrNull()?.let { connections[it] } ?: return
         val accessoryId = connection.peerAgent.accessory.accessoryId
         val offset = chunk.type
         val length = chunk.index
-        val frame = Frame.create(length, accessoryId, chunk.transferId)
+        val session = connection.sessionIds.getOrNull(connection.channelIds.indexOf(chunk.transferId)) ?: chunk.transferId
+        val frame = Frame.create(length, accessoryId, session)
         PacketWriter(frame).writeBytes(chunk.payload.copyOfRange(offset, offset + length), length)
         val result = TransportSender.getInstance().send(accessoryId, frame)
         DatatransLog.debugWithTag(TAG, "dispatch on ${chunk.transferId} to $accessoryId: $result")
@@ -199,5 +211,20 @@ class ServiceSupport {
 
         /** Service connection ids, process-wide as ConnectionManager keeps their records. */
         private val nextConnectionId = AtomicLong(1L)
+
+        /**
+         * The sessions of the connections between two agents on a link, by "accessory id/local agent
+         * id/peer agent id": a connection again between the same two agents takes the same ones.
+         */
+        private val pairSessions = ConcurrentHashMap<String, List<Long>>()
+
+        /**
+         * A new session id for a service connection on the accessory's link: 256 to 1023 (the
+         * tag's ten bits, above the managers' sessions), odd on the accepting end (role 2) and
+         * even on the other, so the two ends' picks differ.
+         */
+        private val nextSession = AtomicLong()
+        private fun newSession(accessory: AccessoryInfo): Long =
+            0x100L + (nextSession.getAndIncrement() * 2 + if (accessory.role == 2) 1 else 0) % 0x300
     }
 }
