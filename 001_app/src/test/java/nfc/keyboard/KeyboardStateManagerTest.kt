@@ -13,10 +13,15 @@ import app.di2.TouchToggleStateProvider
 import app.di3.ServiceContainer
 import app.toggle.ToggleHolder
 import com.oplus.peldato.discovery.adapter.nfc.keyboard.KeyboardStateReceiver
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import keyboard.KeyboardService
+import keyboard.SerialPortControl
 import moduledsl.buildConfig
 import nfcsettings.TouchToggleState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +40,9 @@ import settings.SettingsStore
 class KeyboardStateManagerTest {
     private val host: Context = RuntimeEnvironment.getApplication()
     private val savedDefinitions = HashMap(ServiceContainer.registry.container.definitions)
+    private val service = KeyboardService.instance
+    private val saved = Triple(service.context, service.control, service.ready)
+    private val synced = LinkedBlockingQueue<ByteArray>()
 
     @Before
     fun register() {
@@ -46,10 +54,23 @@ class KeyboardStateManagerTest {
             factory<ToggleHolder>(definition = ToggleHolderFactory)
             factory<TouchToggleState>(definition = TouchToggleStateProvider)
         }))
+        // The keyboard on the pogo pins takes the switch-off frame and answers it at once.
+        Settings.Secure.putInt(host.contentResolver, "nfc_near_interation_settings", 1)
+        service.context = host
+        service.ready = true
+        service.control = object : SerialPortControl {
+            override fun close() = true
+            override fun open() = true
+            override fun write(data: ByteArray): Boolean { synced += data; return true }
+            override fun read(buffer: ByteArray): Boolean { byteArrayOf(59, 3, 6, 1, 1).copyInto(buffer); return true }
+        }
     }
 
     @After
     fun restore() {
+        service.context = saved.first
+        service.control = saved.second
+        service.ready = saved.third
         ServiceContainer.registry.container.definitions.clear()
         ServiceContainer.registry.container.definitions.putAll(savedDefinitions)
     }
@@ -76,5 +97,8 @@ class KeyboardStateManagerTest {
 
         receiver.onReceive(host, hidChange("AA:BB:CC:DD:EE:FF", BluetoothProfile.STATE_DISCONNECTED))
         assertEquals(1, setting("keyboard_connect_state"))
+        // Each of the two HID changes re-ran the NFC handling: with the keyboard on the pins, a pogo pin sync.
+        // The test ends once both are answered (no retries follow), so none writes to a later test's keyboard.
+        repeat(2) { assertNotNull(synced.poll(10, TimeUnit.SECONDS)) }
     }
 }
