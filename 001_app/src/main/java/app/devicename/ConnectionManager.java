@@ -24,6 +24,7 @@ import transport2.TransportSender;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -290,7 +291,7 @@ public final class ConnectionManager {
         if (type == MSG_REJECT) {
             reader.skipField("close");
         }
-        Map<Long, Endpoint> channels = new HashMap<>();
+        Map<Long, Endpoint> channels = new LinkedHashMap<>();
         int count = reader.readInt("channels");
         for (int i = 0; i < count; i++) {
             channels.put((long) reader.readInt(2, "channelId"), new Endpoint());

@@ -176,8 +176,8 @@ class ServiceSupport {
         if (!connection.alive || service == null) return bundle.apply { putInt("errorcode", 10017) }
         val channels = service.channelIds.map { it.toLong() }
         val accessoryId = peerAgent.accessory.accessoryId
-        // The sessions the peer's request named (given in the order of the channels).
-        val sessions = ConnectionManager.requestedSessions["$accessoryId/$peerAgentId/$localAgentId"]?.sorted()
+        // The sessions the peer's request named, in the order of the channels.
+        val sessions = ConnectionManager.requestedSessions["$accessoryId/$peerAgentId/$localAgentId"]
             ?.takeIf { it.size == channels.size } ?: channels
         val id = open(connection, peerAgent, 0, callback, channels, sessions)
         ConnectionManager.sendConnectMessage(accessoryId, ConnectionManager.composeConnectMessage(accessoryId, true, peerAgentId, localAgentId, channels))
