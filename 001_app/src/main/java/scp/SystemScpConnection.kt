@@ -7,6 +7,7 @@ import connection.raw.ConnectType2
 import connection.raw.ConnectionState
 import connection.raw.RawConnection
 import connection.raw.RawPacket
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,6 +36,7 @@ class SystemScpConnection(
      */
     internal val scope = CoroutineScope(Dispatchers.IO)
     private val handShakeState = HandShakeState(serverMode)
+    private val helloSent = AtomicBoolean(false)
     private val sessionConfig = ScpSessionConfig(
         serviceType,
         agentAddress,
@@ -121,13 +123,17 @@ class SystemScpConnection(
     }
 
     override fun sendWithFlag(data: ByteArray, fromApp: Boolean) {
+        // fromApp is the request's isHandShake. A client's first packet is a handshake: unless the
+        // app sends its own, an empty one (a TypedPayload of msgType 0, hello) goes first, which
+        // ScpPacket.isAcceptable takes, so it opens the accepting side's connection once; the
+        // packets after it carry no handshake bit and reach that connection.
+        if (!sessionConfig.isServer && !helloSent.getAndSet(true) && !fromApp) sendWithFlag(ByteArray(0), true)
         val payloadSize = data.size
-        // Packets not from the app use the negotiated version. App packets use localVersion,
-        // except that a server which negotiated 1 keeps 1. Before the handshake (negotiatedVersion
-        // -1) a packet goes as version 1, whose basic header every peer takes as the handshake
-        // (ScpPacket.isAcceptable) and negotiates from.
+        // Packets that are no handshake use the negotiated version, before the handshake
+        // (negotiatedVersion -1) localVersion, the version a handshake offers. Handshakes use
+        // localVersion, except that a server which negotiated 1 keeps 1.
         val serviceVr = if (!fromApp) {
-            sessionConfig.state.negotiatedVersion.takeIf { it != -1 } ?: 1
+            sessionConfig.state.negotiatedVersion.takeIf { it != -1 } ?: sessionConfig.state.localVersion
         } else if (sessionConfig.isServer && sessionConfig.state.negotiatedVersion == 1) {
             sessionConfig.state.negotiatedVersion
         } else sessionConfig.state.localVersion
@@ -145,7 +151,7 @@ class SystemScpConnection(
                 length = payloadSize,
                 isServer = sessionConfig.isServer,
                 rsvd = false,
-                handshake = false,
+                handshake = fromApp,
                 iid = 0,
                 protocolVersion = 3
             )

@@ -61,7 +61,8 @@ class KscGeneratorImplTest {
     }
 
     private fun generator(role: NegotiationRole) = KscGeneratorImpl(role, BeaconPairOption(
-        role, SystemScpConnection(ByteArray(6), MutableSharedFlow(), { replies += it }, {}, "11:22:33:44:55:66", false, 1, 1L),
+        role, SystemScpConnection(ByteArray(6), MutableSharedFlow(), { replies += it }, {}, "11:22:33:44:55:66",
+            role == NegotiationRole.PROVIDER, 1, 1L),
         ByteArray(0), "11:22:33:44:55:66", {}, { 1 }, { seekerId }, {}, {}, { null }, {}, 0,
     )).also { it.sharedSecret = secret }
 

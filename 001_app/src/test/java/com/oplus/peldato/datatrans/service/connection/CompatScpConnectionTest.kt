@@ -120,10 +120,10 @@ class CompatScpConnectionTest {
 
     private val agent = CompatScpAgent.newBuilder().setAgentAddress(ByteString.copyFrom(AGENT)).setPid(Binder.getCallingPid()).build()
 
-    /** Registers the accepting end's processor: the id of the connection a first payload opens at it. */
-    private fun processor(): CompletableFuture<Long> {
-        val opened = CompletableFuture<Long>()
-        service.request("registerCompatScpProcessor", "", agent.toByteArray(), scope { opened.complete(ConnectionInfo2.parseFrom(it).connectionId) })
+    /** Registers the accepting end's processor: the ids of the connections it is told of, one a telling. */
+    private fun processor(): LinkedBlockingQueue<Long> {
+        val opened = LinkedBlockingQueue<Long>()
+        service.request("registerCompatScpProcessor", "", agent.toByteArray(), scope { opened.add(ConnectionInfo2.parseFrom(it).connectionId) })
         val deadline = System.currentTimeMillis() + 10_000
         while (ScpManager.processors.keys.none { it.equals("0c0d0e0f", true) } && System.currentTimeMillis() < deadline) Thread.sleep(20)
         return opened
@@ -136,6 +136,12 @@ class CompatScpConnectionTest {
         val answer = call("requestCompatScpConnect", request.toByteArray())
         assertEquals(answer.toString(), ResultCode.SUCCESS, answer.resultCode)
         return ConnectionInfo2.parseFrom(answer.data).connectionId
+    }
+
+    /** Registers a payload receiver on the connection [id]: the payloads it hears (the handshakes left out). */
+    private fun receiver(id: Long) = LinkedBlockingQueue<ByteArray>().also { received ->
+        service.request("registerCompatScpPayloadReceiver", "", agent.toBuilder().setConnectionId(id).build().toByteArray(),
+            scope { InternalCompatScpReceivePayload.parseFrom(it).takeUnless { it.isScpPayload }?.let { received.add(it.data.toByteArray()) } })
     }
 
     private fun send(id: Long, bytes: ByteArray) = call("sendCompatPayload", InternalCompatScpSendPayload.newBuilder().setConnectionId(id)
@@ -152,7 +158,8 @@ class CompatScpConnectionTest {
 
     /**
      * Over the accessory's link an SCP connection is answered, and its payloads open the accepting end's connection at
-     * its processor and reach that connection's receiver byte for byte; an unknown id errs.
+     * its processor, told once, and reach that connection's receiver byte for byte; an unknown id errs. The accepting
+     * end's payload on that connection reaches the connecting end's receiver byte for byte.
      */
     @Test
     fun anScpConnectionsPayloadsReachTheOtherSideByteForByte() {
@@ -166,11 +173,16 @@ class CompatScpConnectionTest {
         assertEquals(ResultCode.SUCCESS, send(connection, large).resultCode)
         assertEquals(ResultCode.ERROR, send(connection + 1, text).resultCode)
 
-        val received = LinkedBlockingQueue<ByteArray>()
-        service.request("registerCompatScpPayloadReceiver", "", agent.toBuilder().setConnectionId(opened.get(10, TimeUnit.SECONDS)).build().toByteArray(),
-            scope { received.add(InternalCompatScpReceivePayload.parseFrom(it).data.toByteArray()) })
+        val accepted = opened.poll(10, TimeUnit.SECONDS)!!
+        val received = receiver(accepted)
         assertArrayEquals(text, received.poll(10, TimeUnit.SECONDS))
         assertArrayEquals(large, received.poll(10, TimeUnit.SECONDS))
+
+        val answers = receiver(connection)
+        val answer = "the accepting end's answer, 30".toByteArray()
+        assertEquals(ResultCode.SUCCESS, send(accepted, answer).resultCode)
+        assertArrayEquals(answer, answers.poll(10, TimeUnit.SECONDS))
+        assertEquals(null, opened.poll(1, TimeUnit.SECONDS))
     }
 
     /** A closed SCP connection takes no more payloads: one sent on its id answers an error. */
