@@ -61,12 +61,16 @@ internal class DiscCoreImpl(
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    /** Creates the fusion provider, the advertisers and the discoverers once, in that order. */
+    /**
+     * Creates the advertisers, the discoverers and the fusion provider once, in that order: the connection advertiser
+     * and discoverer share the process's data bus subscriber with the provider, and its receiver, set last, is the one
+     * that takes the peers' CSDP answers (their listeners ignore messages).
+     */
     private val setup = scope.async {
         runCatching {
-            dcEntry.create()
             fsStack.create()
             fsSource.createAll()
+            dcEntry.create()
         }.onFailure {
             DiscLog.logErrorWithTag(TAG, "discovery core create failed. message=${it.message}")
         }.isSuccess

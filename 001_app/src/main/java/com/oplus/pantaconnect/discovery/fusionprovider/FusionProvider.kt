@@ -124,9 +124,13 @@ class FusionProvider internal constructor(
         fun onRemoteService(deviceId: String, serviceInfo: ServiceInfo)
     }
 
+    /**
+     * Its receiver takes the process's one data bus subscriber, which the connection advertiser and discoverer also
+     * set: the discovery core creates them first, so the peers' CSDP answers reach the receiver. release() ends the
+     * subscription (the subscriber's start()), as theirs do.
+     */
     override fun create() {
         subscriber.setListener(serviceContext.msgExecutor.value)
-        subscriber.start()
         FusionServiceBridge.config = this
         ancsClient.start()
         // The wake-up discoveries stored before the process ended run again (and their ANCS launch finds them).
@@ -134,6 +138,7 @@ class FusionProvider internal constructor(
     }
 
     override fun release() {
+        subscriber.start()
         discoveryMap.clear()
         publishMap.clear()
         queryCallbacks.clear()
@@ -233,10 +238,13 @@ class FusionProvider internal constructor(
     }
 
     /**
-     * Asks the peers on the LAN group for the service [name]: the announcing packet of a peer that publishes it
-     * (FusionMsgReceiver) tells [listener] its info; with none in FusionProviderStatistic.TIMEOUT_MS, an empty one.
+     * A service of this device (as its receiver answers a peer's query) is told to [listener] at once: the answer to a
+     * query rides the data bus's fan-out, which never reaches the device itself. Else asks the peers on the LAN group
+     * for the service [name]: the announcing packet of a peer that publishes it (FusionMsgReceiver) tells [listener]
+     * its info; with none in FusionProviderStatistic.TIMEOUT_MS, an empty one.
      */
     override fun updateServiceInfo(name: String, listener: ServiceResolvedListener) {
+        findServiceInfo(name).takeIf { it.serviceId == name }?.let { return listener.onServiceResolved(name, it) }
         val discovery = serviceCallbacks[name]
         val query = object : RemoteServiceCallback {
             // The answer or the timeout, whichever comes first, ends the query and hands the callback back.
