@@ -70,6 +70,7 @@ import databus.DataBusAgent
 import databus.DataBusProxy
 import datatrans.channel.ServiceResolver
 import android.app.ActivityManager
+import com.oplus.peldato.datatrans.dbr.DbrClientManager
 import com.oplus.peldato.datatrans.dbs.DbsManager
 import com.oplus.peldato.sdk.DataBusOption
 import com.oplus.peldato.sdk.InternalDataBusPayload
@@ -438,6 +439,12 @@ class AgentConnectionTest {
             assertEquals("sunny", payload.message)
             assertEquals("weather", payload.topic.name)
         } finally {
+            // The link ends as a client closes it, so that the bus's router hears of its end (a later link to this id
+            // is told to the bus, and its topics synced, only as a new one).
+            service.request("closeConnection", local.deviceIdHex, seeker.toByteArray(), scope(false, ignored))
+            val deadline = System.currentTimeMillis() + 10_000
+            while (DbrClientManager.InstanceHolder.INSTANCE.listRoutes().any { it.equals(local.deviceIdHex, true) } &&
+                System.currentTimeMillis() < deadline) Thread.sleep(20)
             DbsManager.SingletonHolder.instance.sessions.clear()
             DbsManager.SingletonHolder.instance.remoteSubscriberMap.clear()
             runBlocking(Dispatchers.IO) { paired.removePairedDevice(local.deviceIdHex) }
