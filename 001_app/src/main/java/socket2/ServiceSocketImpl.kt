@@ -330,8 +330,11 @@ class ServiceSocketImpl(
                 parcelFileDescriptor = fd,
             ),
         ).also {
-            // The stream is offered to the peer's agent, which answers with acceptPayload or rejectPayload.
-            if (it >= 0) StreamProviderImpl.getInstance().offer(destPeerAgent.accessory.accessoryId, localAgentId, destPeerAgent.agentId, it, fd)
+            // The stream is offered to the peer's agent, which answers with acceptPayload or rejectPayload; one that
+            // cannot be offered ends at once as a failed send, which its agent hears.
+            if (it >= 0 && !StreamProviderImpl.getInstance().offer(destPeerAgent.accessory.accessoryId, localAgentId, destPeerAgent.agentId, it, fd)) {
+                onStreamPayloadTransferUpdate(localAgentId, destPeerAgent.accessory.accessoryId, connectionId, it, 0L, StreamProviderImpl.CODE_FAILED)
+            }
         }
     }
 
@@ -348,8 +351,12 @@ class ServiceSocketImpl(
             ),
         ).also {
             ConnectionLog.logConnectionWarningWithTag(TAG, "sendCode : $it")
-            // The file is offered to the peer's agent, which answers with acceptPayload or rejectPayload.
-            if (it >= 0) FileProviderImpl.getInstance().offer(destPeerAgent.accessory.accessoryId, localAgentId, destPeerAgent.agentId, it, uri)
+            // The file is offered to the peer's agent, which answers with acceptPayload or rejectPayload; one that
+            // cannot be offered (e.g. unreadable) ends at once as a failed send, which its agent hears.
+            if (it >= 0 && !FileProviderImpl.getInstance().offer(destPeerAgent.accessory.accessoryId, localAgentId, destPeerAgent.agentId, it, uri)) {
+                onFilePayloadTransferUpdate(localAgentId, destPeerAgent.accessory.accessoryId, it, uri.lastPathSegment ?: "", 0L, 0L,
+                    FileProviderImpl.CODE_FAILED, InternalPayloadBuffer.TransferStatus.FAILURE)
+            }
         }
     }
 

@@ -330,10 +330,12 @@ class ConnectionCoordinatorImpl : ConnectionCoordinator {
     fun removeAgent(client: AgentClient) {
         coroutineScope.launch {
             try {
-                // The links the client's process holds (forced connection holding) outlive its release.
+                // The links the client's process holds (forced connection holding) outlive its release. A hold is filed under
+                // the device's type, as the agent keys its link (a P2P request's link may be its Wi-Fi socket's).
                 connections[client.toKey()]?.let { agent ->
                     agent.getAllConnections().filter {
-                        ConnectionHoldingManager.keep(client.pid, bytesToHex(it.getDeviceInfo()?.deviceId) ?: "", it.connectorType)
+                        val device = it.getDeviceInfo()
+                        ConnectionHoldingManager.keep(client.pid, bytesToHex(device?.deviceId) ?: "", device?.connectorType ?: it.connectorType)
                     }.forEach { agent.removeConnection(it) }
                 }
                 // The connection is closed before listeners hear that it ended.

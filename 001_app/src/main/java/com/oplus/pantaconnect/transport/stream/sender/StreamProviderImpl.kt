@@ -122,6 +122,8 @@ class StreamProviderImpl private constructor() {
         val record = connection.consumer.taskRecords.remove(transferId) ?: return false
         val agentId = connection.receivers.remove(transferId) ?: return false
         record.receiver.close()
+        // A stream still offered goes from the agent's offers too, as a refused one does: a later accept finds none.
+        if (record.state.code == STATE_OFFERED) streams()?.getDescriptor(transferId, false)
         connection.callback.onIntsReceived(agentId, accessoryId, connection.connectionId, transferId, record.receiver.receivedBytes, code)
         return true
     }

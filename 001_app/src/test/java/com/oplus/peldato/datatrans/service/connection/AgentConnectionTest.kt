@@ -100,6 +100,7 @@ import org.robolectric.shadows.StorageVolumeBuilder
 import pair.persistence.PairedDeviceRepository
 import remote.RemoteDeviceInfo
 import java.io.File
+import java.nio.ByteBuffer
 import com.oplus.pantaconnect.agents.AdvertisingParams
 import com.oplus.pantaconnect.agents.InternalPairAction
 import device.ConnectConfig
@@ -498,9 +499,9 @@ class AgentConnectionTest {
         return sendWith(InternalPayloadType.FILE, Bundle().apply { putParcelable("uri", Uri.fromFile(file)) })
     }
 
-    /** The provider's answer (acceptPayload, rejectPayload) to the payload offered under [id]. */
-    private fun answer(method: String, type: InternalPayloadType, id: Int): SealedResult = SealedResult.parseFrom(service.request(
-        method, "", InternalPayloadBuffer.newBuilder().setClient(provider).setType(type).setId(id).build().toByteArray(), scope(false, ignored)))
+    /** The answer of [client] (acceptPayload, rejectPayload, cancelPayload) to the payload offered under [id]. */
+    private fun answer(method: String, type: InternalPayloadType, id: Int, client: InternalAgentClient = provider): SealedResult = SealedResult.parseFrom(service.request(
+        method, "", InternalPayloadBuffer.newBuilder().setClient(client).setType(type).setId(id).build().toByteArray(), scope(false, ignored)))
 
     private fun AgentEvent.isRequest(type: InternalPayloadType) = this.type == AgentEvent.EventType.PAYLOAD_REQUEST && payload.type == type
 
@@ -540,6 +541,21 @@ class AgentConnectionTest {
         assertFalse(File(RuntimeEnvironment.getApplication().filesDir, "payloads/rejected.bin").exists())
     }
 
+    /** A file that does not exist cannot be offered: its sender hears the send failed. Before, it heard no end. */
+    @Test
+    fun aMissingFilesSenderHearsItFailed() {
+        val sender = LinkedBlockingQueue<AgentEvent>()
+        receive(seeker, sender)
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT).resultCode)
+        val missing = Uri.fromFile(File(RuntimeEnvironment.getApplication().cacheDir, "missing.bin"))
+
+        val sent = sendWith(InternalPayloadType.FILE, Bundle().apply { putParcelable("uri", missing) })
+
+        val id = ByteBuffer.wrap(sent.data.toByteArray()).int
+        val heard = sender.await { it.type == AgentEvent.EventType.PAYLOAD_UPDATE && it.payload.id == id }!!
+        assertEquals(InternalPayloadBuffer.TransferStatus.FAILURE, heard.payload.status)
+    }
+
     /** A stream the seeker sends is offered to the provider's receiver and, once accepted, arrives byte for byte. */
     @Test
     fun anAcceptedStreamArrivesByteForByte() {
@@ -559,6 +575,22 @@ class AgentConnectionTest {
         val done = events.await { it.type == AgentEvent.EventType.PAYLOAD_UPDATE && it.payload.type == InternalPayloadType.STREAM }!!
         assertEquals(InternalPayloadBuffer.TransferStatus.SUCCESS, done.payload.status)
         assertArrayEquals(bytes, ParcelFileDescriptor.AutoCloseInputStream(stream).readBytes())
+    }
+
+    /** A stream its sender cancelled can no longer be accepted, as a cancelled file can't. Before, the accept gave an empty stream. */
+    @Test
+    fun acceptingACancelledStreamErrs() {
+        val events = LinkedBlockingQueue<AgentEvent>()
+        receive(provider, events)
+        assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT).resultCode)
+        val pipe = ParcelFileDescriptor.createPipe().also { it[1].close() }
+        assertEquals(ResultCode.SUCCESS, sendWith(InternalPayloadType.STREAM, Bundle().apply { putParcelable("stream", pipe[0]) }).resultCode)
+        val request = events.await { it.isRequest(InternalPayloadType.STREAM) }!!
+
+        assertEquals(ResultCode.SUCCESS, answer("cancelPayload", InternalPayloadType.STREAM, request.payload.id, seeker).resultCode)
+        assertNotNull(events.await { it.type == AgentEvent.EventType.PAYLOAD_UPDATE && it.payload.status == InternalPayloadBuffer.TransferStatus.CANCELED })
+
+        assertEquals(ResultCode.ERROR, answer("acceptPayload", InternalPayloadType.STREAM, request.payload.id).resultCode)
     }
 
     /**
@@ -594,13 +626,24 @@ class AgentConnectionTest {
      * goes once holding is turned off. Before, holding was only recorded: the release closed the link.
      */
     @Test
-    fun aHeldLinkOutlivesItsClientsReleaseUntilHoldingIsOff() {
+    fun aHeldLinkOutlivesItsClientsReleaseUntilHoldingIsOff() = holdAndRelease(seeker, 1)
+
+    /**
+     * The same for the accepting end, whose link is always the transport's own (its Wi-Fi socket's, WLAN_TCP) to the peer
+     * paired over P2P: the hold is filed under the device's type, P2P_TCP. Before, the release asked under WLAN_TCP and
+     * closed it.
+     */
+    @Test
+    fun aHeldLinkOfTheTransportsOwnSocketOutlivesItsClientsRelease() = holdAndRelease(provider, 2)
+
+    /** Holds the P2P link of [client]'s process, releases the client, and sees its end ([role]) stay until holding is off. */
+    private fun holdAndRelease(client: InternalAgentClient, role: Int) {
         runBlocking(Dispatchers.IO) { paired.removePairedDevice(PEER) }
         pair(ConnectType.P2P)
         assertEquals(ResultCode.SUCCESS, connect(OpenConnectionMode.CONNECT_AGENT, ConnectType.P2P).resultCode)
         fun hold(forced: Boolean) = SealedResult.parseFrom(service.request("enableConnectionHolding", "",
             PC.EnableConnectionHolding.newBuilder().setDeviceId(PEER).setConnectType(ConnectType.P2P.number)
-                .setIsForcedHolding(forced).setPid(seeker.pid).build().toByteArray(), scope(false, ignored))).resultCode
+                .setIsForcedHolding(forced).setPid(client.pid).build().toByteArray(), scope(false, ignored))).resultCode
         // Both ends of the link know the peer's id; the seeker's end is role 1, the accepting end's 2.
         fun linked(vararg roles: Int = intArrayOf(1, 2)) = AccessoryController.getInstance().getConnectedAccessories(-1)
             .any { it.role in roles && it.protocolDeviceId.contentEquals(byteArrayOf(0x12, 0x34)) }
@@ -608,11 +651,11 @@ class AgentConnectionTest {
         fun settled() = CompletableFuture<Unit>().also { done -> P2pMessenger.getInstance().handler.post { done.complete(Unit) } }.get(10, TimeUnit.SECONDS)
         assertEquals(ResultCode.SUCCESS, hold(true))
 
-        service.request("unregisterAgents", "", seeker.toByteArray(), scope(false, ignored))
+        service.request("unregisterAgents", "", client.toByteArray(), scope(false, ignored))
         val deadline = System.currentTimeMillis() + 10_000
-        while (AccessoryManager.getInstance().serviceRepo.getRegisteredServices(seeker.pkg).isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        while (AccessoryManager.getInstance().serviceRepo.getRegisteredServices(client.pkg).isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         settled()
-        assertTrue(linked(1))
+        assertTrue(linked(role))
 
         assertEquals(ResultCode.SUCCESS, hold(false))
         // The peer's end goes once it reads the link's end, on its own thread.
