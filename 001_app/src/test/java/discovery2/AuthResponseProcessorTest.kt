@@ -12,6 +12,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,6 +30,7 @@ class AuthResponseProcessorTest {
 
     private val server = DiscoveryServerHolder.server
 
+    @Before
     @After
     fun restore() {
         server.discoverDeferreds.clear()

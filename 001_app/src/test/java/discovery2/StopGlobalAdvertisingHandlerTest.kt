@@ -53,6 +53,7 @@ class StopGlobalAdvertisingHandlerTest {
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
             single<DisplayDeviceManager> { DisplayDeviceManager(agent) }
         }))
+        server.discoveryJobs.clear()
         val qrJob = Job()
         val advertiseJob = Job()
         server.discoveryJobs[DiscoveryRequestServerImpl.buildConfirmKey(accepted, ConfirmType.CONFIRM_FOR_QR_CODE, "1234")] = qrJob
