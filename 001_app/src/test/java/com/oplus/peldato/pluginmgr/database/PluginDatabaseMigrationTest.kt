@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase
 import app.filter.FilterInfo
 import java.util.concurrent.Executors
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -16,6 +17,7 @@ class PluginDatabaseMigrationTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
+    @Before
     @After
     fun tearDown() {
         val field = PluginDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
