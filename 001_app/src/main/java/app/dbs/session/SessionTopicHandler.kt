@@ -110,8 +110,10 @@ abstract class SessionTopicHandler : DbsOperation() {
         val topicMap: ConcurrentHashMap<String, DbsSession> =
             this.dbsManager.sessions
         val pkgName = a.pkgName
+        // putIfAbsent: creates on other threads (the program's start subscribes CSDP and DEVICEMGR_TOPIC for this
+        // same package at once) may have made the session since the get, and a put would drop their topics.
         if (topicMap.get(pkgName) == null)
-            this.dbsManager.sessions.put(a.pkgName, DbsSession(
+            this.dbsManager.sessions.putIfAbsent(a.pkgName, DbsSession(
                 a.pkgName
             ))
         val session = this.dbsManager.sessions.get(a.pkgName)
