@@ -3,6 +3,7 @@ package databus
 import app.codec.CommonUtils
 import app.common.CommonHelper
 import app.databus.LongPair
+import app.devicename.ConnectionManager
 import app.peer.PeerAgentInternal
 import callbacks3.DataEventListener
 import datatrans.logging.DatatransLog
@@ -39,12 +40,17 @@ class DataBusAgentCallback(private val agent: DataBusAgent) : DataEventListener 
         }
     }
 
-    override fun onLongArrayReceived(
+    override fun onLongArrayReceived(clientId: Long, result: Int, accessoryId: Long, connectionId: Long, channels: LongArray) =
+        onConnectionResponse(clientId, result, accessoryId, connectionId, channels) {}
+
+    /** A connection's response; [tellPeer] runs once an accepted connection is recorded, before the listener hears of it. */
+    private fun onConnectionResponse(
         clientId: Long,
         result: Int,
         accessoryId: Long,
         connectionId: Long,
-        channels: LongArray
+        channels: LongArray,
+        tellPeer: () -> Unit
     ) {
         DatatransLog.debugWithTag(
             TAG, "onConnectionResponse[" + agent.role + "], hash[" + agent.hashCode() +
@@ -69,6 +75,7 @@ class DataBusAgentCallback(private val agent: DataBusAgent) : DataEventListener 
         agent.accessoryId = if (channels.isEmpty()) -1 else channels[0]
         // Result 0 maps to event 2; any other result maps to event 0.
         if (result == 0) {
+            tellPeer()
             agent.notifyEvent(2, accessory)
         } else {
             agent.notifyEvent(0, accessory)
@@ -116,11 +123,15 @@ class DataBusAgentCallback(private val agent: DataBusAgent) : DataEventListener 
             agent.agentId,
             clientId, remoteService
         )
-        return onLongArrayReceived(
+        // The peer hears the accept only once the connection is recorded, and before the listener does, so what
+        // either end sends at once finds the other's connection.
+        return onConnectionResponse(
             clientId, status.type, remoteService.accessory.accessoryId,
             status.timestamp, status.payload
-        )
-
+        ) {
+            ConnectionManager.sendConnectMessage(remoteService.accessory.accessoryId, ConnectionManager.composeConnectMessage(
+                remoteService.accessory.accessoryId, true, remoteService.agentId, agent.agentId, status.payload.toList()))
+        }
     }
 
     companion object {

@@ -158,9 +158,9 @@ class ServiceSupport {
 
     /**
      * Answers a peer's request to connect to the client's service [localAgentId]: the connection
-     * is opened on the service's channels and the peer told (ConnectionManager's acceptance). The
-     * bundle carries "errorcode" (0), "connectionId" and "channelId"; only "errorcode" (10017)
-     * when the service is not the client's.
+     * is opened on the service's channels; the caller tells the peer (ConnectionManager's
+     * acceptance) once it has recorded the connection. The bundle carries "errorcode" (0),
+     * "connectionId" and "channelId"; only "errorcode" (10017) when the service is not the client's.
      */
     fun acceptService(
         connection: FrameworkConnection,
@@ -180,7 +180,6 @@ class ServiceSupport {
         val sessions = ConnectionManager.requestedSessions["$accessoryId/$peerAgentId/$localAgentId"]
             ?.takeIf { it.size == channels.size } ?: channels
         val id = open(connection, peerAgent, 0, callback, channels, sessions)
-        ConnectionManager.sendConnectMessage(accessoryId, ConnectionManager.composeConnectMessage(accessoryId, true, peerAgentId, localAgentId, channels))
         bundle.putInt("errorcode", 0)
         bundle.putString("connectionId", id.toString())
         bundle.putLongArray("channelId", channels.toLongArray())
