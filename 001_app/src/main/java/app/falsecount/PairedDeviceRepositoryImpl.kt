@@ -70,6 +70,9 @@ class PairedDeviceRepositoryImpl(
 
     override suspend fun savePairDevice(device: PairDevice) {
 
+        // After the initial load: it would put the db's older copy over this one in memory, or its
+        // list would miss it.
+        scope.await()
         ConnectionLog.logConnectionInfo("savePairDevice: $device")
         val deviceId = device.getDeviceIdString()
         val find = memoryRepo.getPairedDevice(deviceId)
