@@ -33,14 +33,16 @@ class ConnectionInitiatedCoroutine(
                     .build()
             )
             .build()
+        val hex = AgentClientUtils.fromInternal(client).toKey()
+        // Taken before the agent is told: its answer (acceptConnection) completes this one and puts a fresh one in its place.
+        val pending = server.pendingDeferreds[hex]
         // With no agent or callback registered nothing is sent, but the wait below still happens.
         server.connectionManager.getAgent(AgentClientUtils.fromInternal(client))
             ?.callback?.invoke("registerAgents", event.toByteArray())
         // wait to client accept;
         DiscLog.w(tag, "-- service dispatcher -- " + "wait to client accept.")
-        val hex = AgentClientUtils.fromInternal(client).toKey()
         // With no pending deferred for the key, the request counts as accepted without waiting.
-        val state = server.pendingDeferreds[hex]?.await() ?: PairRequestState.ACCEPT
+        val state = pending?.await() ?: PairRequestState.ACCEPT
         val des = "wait for the reply from the provider：$state"
         DiscLog.w(tag, "-- service dispatcher -- " + des)
         val result = PairInitResult(AgentClientUtils.fromInternal(client), session, state)
