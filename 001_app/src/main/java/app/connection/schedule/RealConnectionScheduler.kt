@@ -172,13 +172,17 @@ class RealConnectionScheduler : ConnectionExecutor {
 
     private suspend fun executeTask() {
         val response = mutex.withLock {
-            if (taskQueue.isEmpty()) {
-                ConnectionLog.i(TAG, "no more task.")
-                // This cancels the job running this code, and the null lets tryExecuteTask start a
-                // fresh loop.
-                runningJob?.cancel()
-                runningJob = null
-                return
+            // Ends under tryExecuteTask's lock: a task queued meanwhile either finds this loop running, which takes it
+            // here, or finds it ended and starts a fresh one (it found the loop still active, and waited for ever).
+            if (taskQueue.isEmpty()) synchronized(this) {
+                if (taskQueue.isEmpty()) {
+                    ConnectionLog.i(TAG, "no more task.")
+                    // This cancels the job running this code, and the null lets tryExecuteTask start a
+                    // fresh loop.
+                    runningJob?.cancel()
+                    runningJob = null
+                    return
+                }
             }
             val task = taskQueue.poll()
             if (task == null) {
@@ -242,14 +246,16 @@ class RealConnectionScheduler : ConnectionExecutor {
                 }
             }
         }
-        val jobIsActive = runningJob?.isActive
-        // Only one loop runs at a time, and it picks up the task just queued.
-        if (jobIsActive == true) {
-            ConnectionLog.i(TAG, "current schedule job is running, wait queue execute.")
-            return
-        }
-        runningJob = scope.launch {
-            executeTask()
+        synchronized(this) {
+            val jobIsActive = runningJob?.isActive
+            // Only one loop runs at a time, and it picks up the task just queued.
+            if (jobIsActive == true) {
+                ConnectionLog.i(TAG, "current schedule job is running, wait queue execute.")
+                return
+            }
+            runningJob = scope.launch {
+                executeTask()
+            }
         }
     }
 
