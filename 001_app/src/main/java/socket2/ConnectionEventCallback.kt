@@ -58,7 +58,7 @@ class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEv
     override fun onLongArrayReceived(clientId: Long, status: Int, accessoryId: Long, connectionId: Long, longArray: LongArray) =
         onConnectionResponse(clientId, status, accessoryId, connectionId, longArray) {}
 
-    /** A connection's response; [tellPeer] runs once an accepted socket and its providers are in place, before the agent hears of it. */
+    /** A connection's response; [tellPeer] runs once an accepted socket, its providers and its agent's link are in place. */
     private fun onConnectionResponse(clientId: Long, status: Int, accessoryId: Long, connectionId: Long, longArray: LongArray, tellPeer: () -> Unit) {
         ConnectionLog.logConnectionWarningWithTag("TransportProxyImpl", "ON_CONNECTION_RESPONSE: [$clientId,$connectionId,$longArray], status=$status")
         //缓存accKey - cliId - connectionId
@@ -100,8 +100,7 @@ class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEv
             FileProviderImpl.getInstance().attach(peerAgent.accessory.accessoryId, agentId, peerAgent.accessory.maxMessageLength, connectionId, callback.statusListener)
             StreamProviderImpl.getInstance().attach(peerAgent.accessory.accessoryId, agentId, peerAgent.accessory.maxMessageLength, connectionId, callback.connectionListener)
             ConnectionLog.logConnectionInfoWithTag("TransportProxyImpl", "save socket: [$connectionId,$longArray], clientId:$clientId")
-            tellPeer()
-            callback.notifyAgentConnectSuccess(cliK, connectionKey, clientId, serviceSocketImpl)
+            callback.notifyAgentConnectSuccess(cliK, connectionKey, clientId, serviceSocketImpl, tellPeer)
         } else {
             // A non-zero status is passed on as the failure code.
             callback.notifyConnectFailed(status, cliK, connectionKey)
@@ -260,8 +259,8 @@ class ConnectionEventCallback(private val callback: TransportProxyImpl) : DataEv
         }
         // The accept result goes down the normal response path: type as the status, timestamp as
         // the connectionId, payload as the channel list.
-        // The peer hears the accept only once the socket is in place, and before the agent does, so what either end
-        // sends at once finds the other's socket.
+        // The peer hears the accept only once the socket and its listeners are in place, so what it sends at once is
+        // heard.
         onConnectionResponse(clientId, service.type, peerAgent.accessory.accessoryId, service.timestamp, service.payload) {
             ConnectionManager.sendConnectMessage(peerAgent.accessory.accessoryId, ConnectionManager.composeConnectMessage(
                 peerAgent.accessory.accessoryId, true, peerAgent.agentId, agentId, service.payload.toList()))

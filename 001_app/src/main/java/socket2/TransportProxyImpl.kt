@@ -841,7 +841,8 @@ class TransportProxyImpl(
         cliK: String,
         deviceId: String,
         clientId: Long,
-        socket: ServiceSocketImpl
+        socket: ServiceSocketImpl,
+        tellPeer: () -> Unit = {}
     ) {
         logConnectionInfoWithTag(TAG, "service connect success, for clientId:$clientId")
         // Runs on scope, so this returns before the callback fires. The data callback is notified
@@ -855,6 +856,8 @@ class TransportProxyImpl(
                     TAG, "notify agent ConnectSuccess, but cliK not found for " + clientId
                 )
             }
+            // An accepting end tells the peer once the agent's link is recorded with its listeners (the send above).
+            tellPeer()
             val deferred = cache.getConnectionCache(cliK, deviceId)?.connectCompletable
 
             if (deferred != null) {
