@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.content.res.XmlResourceParser
 import app.jaltalor.OnetRusHolder
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -243,17 +244,19 @@ object AppServicesParser {
                 val assetLocation = configFileLocation.substring(8)
                 // Opens the assets of packageName, not those of the calling app.
                 inputStream = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY).assets.open(assetLocation)
+                val content = inputStream.readBytes()
+                inputStream.close()
                 val factory = XmlPullParserFactory.newInstance()
                 factory.isNamespaceAware = true
                 xmlPullParser = factory.newPullParser()
-                xmlPullParser.setInput(inputStream, "UTF-8")
+                xmlPullParser.setInput(ByteArrayInputStream(content), "UTF-8")
             } catch (e: Exception) {
                 AppCoreLog.logErrorTagged(
                     "AppServicesBean",
                     "readResOrAssertXml: Parsing service configuration failed from:" + configFileLocation + "， e=" + e.localizedMessage
                 )
-                // The stream is closed only on failure; on success it stays open as the input of
-                // the returned parser.
+                // The stream is closed here on failure; on success it was already closed after
+                // its content was read into memory.
                 if (inputStream != null) {
                     inputStream.close()
                 }
