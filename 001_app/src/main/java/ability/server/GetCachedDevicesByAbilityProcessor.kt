@@ -80,7 +80,7 @@ class GetCachedDevicesByAbilityProcessor : RequestHandler {
             val scanTypeList: List<String> = bundle.getStringArrayList("key_scan_type") ?: emptyList()
             AbilityLog.iAbilityServer("getCachedDevicesByAbility: scanType=$scanTypeList")
             // 获取所有在线和离线缓存设备
-            val onlineAndOfflineDeviceList = deviceManager.getOnlineAndOfflineDevices().getOrThrow()
+            val onlineAndOfflineDeviceList = deviceManager.getOnlineAndOfflineDevices().getOrElse { return Result.failure(it) }
             // Kept devices are CONNECTED or DISCOVERED and have every requested bit. Ability 6
             // (0b110) matches mask 14 because 14 and 6 = 6, but not mask 4, since 4 and 6 = 4.
             AbilityLog.iAbilityServer("onlineAndOfflineDeviceList: $onlineAndOfflineDeviceList")
