@@ -8,6 +8,7 @@ import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
 import device2.UidType
 import util.AddressFormatter
+import java.util.concurrent.atomic.AtomicBoolean
 import app.accessory.AccessoryInfo as FrameworkAccessoryInfo
 
 /**
@@ -25,7 +26,10 @@ internal class AccessoryConnectTask(
 ) : Runnable {
 
     override fun run() {
-        ScpAccessoryManager.listenScpAccessory(address, connectionType, onConnect)
+        // The failure below and a later result of this address must not both reach onConnect.
+        val once = AtomicBoolean()
+        val callback: (Result<AccessoryInfo>) -> Unit = { if (once.compareAndSet(false, true)) onConnect(it) }
+        ScpAccessoryManager.listenScpAccessory(address, connectionType, callback)
         // Read back by ScpAccessoryManager.buildAccessory: insecureFlag is the device type and
         // role 2 the client; the transport type is the connectivity flag (2 SPP, 64 BLR), extra its
         // port. As ConnectionEventHub.connectAccessory gives an accessory to the engine, its port is
@@ -48,5 +52,8 @@ internal class AccessoryConnectTask(
             "SCP-Conn ScpAccessoryManager",
             "connect, address=${AddressFormatter.mask(address)}, connectionType=$connectionType, started=$started"
         )
+        if (!started) {
+            callback(Result.failure(IllegalStateException("accessory link not started")))
+        }
     }
 }
