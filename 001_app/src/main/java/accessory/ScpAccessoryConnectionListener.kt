@@ -17,7 +17,7 @@ internal class ScpAccessoryConnectionListener(
     override fun onReceive(type: Int, accessoryId: Long, payload: CardPayload?): Int {
         payload?.let {
             val buffer = it.buffer()
-            val frame = buffer.copyOfRange(it.offset(), it.length())
+            val frame = buffer.copyOfRange(it.offset(), it.offset() + it.length())
             DatatransLog.d(
                 "SCP-Conn ScpAccessoryManager",
                 "onMessageReceived, payloadLen=${it.payloadLength()}, " +
