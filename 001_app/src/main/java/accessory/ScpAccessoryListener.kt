@@ -15,7 +15,7 @@ internal class ScpAccessoryListener(
         // A null payload is only logged; nothing is dispatched.
         payload?.let {
             val buffer = it.buffer()
-            val frame = buffer.copyOfRange(it.offset(), it.length())
+            val frame = buffer.copyOfRange(it.offset(), it.offset() + it.length())
 
             DatatransLog.d(
                 "SCP-Conn ScpAccessoryManager",

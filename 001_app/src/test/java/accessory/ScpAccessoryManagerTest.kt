@@ -1,5 +1,7 @@
 package accessory
 
+import error.CardPayload
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -14,6 +16,7 @@ import java.util.concurrent.TimeUnit
  * An SCP accessory link's wait for its accessory (what the accessory connect task and the insecure connector do):
  * the waiter hears the next connect or disconnect result of that address and link type once, whatever the address's
  * case; results of other accessories pass it by, and a disconnect answers it with AccessoryDisconnectedException.
+ * A frame received on the link reaches the accessory's payload receivers as the payload holds it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScpAccessoryManagerTest {
@@ -43,5 +46,23 @@ class ScpAccessoryManagerTest {
         assertTrue(second.await(10, TimeUnit.SECONDS))
         assertTrue(failure is AccessoryDisconnectedException)
         assertEquals(0, heard.size)
+    }
+
+    @Test
+    fun aFrameReceivedOnTheLinkReachesItsReceiversWholeFromItsOffset() {
+        val connected = AccessoryInfo(63L, "AA:BB:CC:DD:EE:63", 1, AccessoryStatus.BT_INSECURE_ORIGIN, AccessoryRole.CLIENT)
+        ScpAccessoryManager.addAccessory(connected)
+        val heard = LinkedBlockingQueue<ByteArray>()
+        ScpAccessoryManager.registerPayloadReceiver(63L, object : PayloadReceiver {
+            override fun onPayloadReceive(payload: ByteArray) = heard.put(payload)
+        })
+        // Two header bytes stand before the frame's three bytes.
+        val payload = CardPayload(byteArrayOf(7, 7, 1, 2, 3), 5).apply { skip(2); setLength(3) }
+        try {
+            ScpAccessoryListener(app.accessory.AccessoryInfo("AA:BB:CC:DD:EE:63", 2, 0)).onReceive(0, 63L, payload)
+            assertArrayEquals(byteArrayOf(1, 2, 3), heard.poll(10, TimeUnit.SECONDS))
+        } finally {
+            ScpAccessoryManager.unregisterAccessory(63L)
+        }
     }
 }
