@@ -56,8 +56,8 @@ class ConnectedServiceImpl(serviceManager : AccessoryController, connectionManag
                 connectedServiceList.addAll(match)
             }
         }
-        // The result is filtered from all services, not only from the connected ones
-        return allServicesList.filter { it.connectivityFlags == type.code }.toCollection(ArrayList())
+        // The result is filtered from the connected services only
+        return connectedServiceList.filter { it.connectivityFlags == type.code }.toCollection(ArrayList())
     }
 
 }
