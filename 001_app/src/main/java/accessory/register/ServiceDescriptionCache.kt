@@ -46,7 +46,7 @@ class ServiceDescriptionCache {
         if (usedUids.isEmpty()) {
             DatatransLog.debugWithTag(TAG, "List of used UIDs is empty. Fetching from the database instead ...")
             val l: List<Int> = if (!db.isInited()) ArrayList() else db.serviceStore.serviceDao.getAgentIds() as List<Int>
-            usedUids.addAll(l)
+            synchronized(usedUids) { usedUids.addAll(l) }
         }
     }
 
@@ -223,8 +223,8 @@ class ServiceDescriptionCache {
     }
 
     /**
-     * A cached entity with the same version returns its id with no database access. Otherwise a
-     * fresh entity replaces the cache entry before any database work.
+     * A cached entity with the same version returns its id with no database access. Otherwise the
+     * cache entry is dropped before any database work, and the fresh entity is cached once it has an id.
      */
     fun addOrUpdateDevice(uid: Int, port: Int, version: Int, address: String): Long {
         val key = cacheKey(uid, port, address)
@@ -238,7 +238,7 @@ class ServiceDescriptionCache {
         entity.transportId = uid
         entity.transportAddress = address
         entity.uuidType = port
-        deviceCache.put(key, entity)
+        deviceCache.remove(key)
 
         // Matching is case-insensitive and uses only the address prefix.
         entity.deviceName = if (address.startsWith("0.0.0.0", true)) "Local" else "Remote"
@@ -298,7 +298,7 @@ class ServiceDescriptionCache {
         ensureUidsLoaded()
         services.put(sd.agentId, sd)
         saveChannels(sd)
-        usedUids.add(sd.agentId)
+        synchronized(usedUids) { usedUids.add(sd.agentId) }
         var deviceId = 0L
         // Only STATIC services get a database row. Other modes return 0, and a database that is
         // not inited returns -1.
@@ -330,7 +330,7 @@ class ServiceDescriptionCache {
 
         DatatransLog.verboseWithTag(TAG, "after insertServiceBatch size: " + services.size)
 
-        db.serviceStore.serviceDao.insertAll(entities)
+        if (db.isInited()) db.serviceStore.serviceDao.insertAll(entities)
     }
 
 }
