@@ -16,6 +16,7 @@ import coroutine.ext.resumeSafely
 import holders.BooleanHolder
 import di.definition.DefinitionException
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
@@ -78,6 +79,8 @@ class AccountIdService(private val context: Context) : AccountStateSource {
                         .login(context, false, LoginCallback(cont))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Catching Error as well turns resolver failures from the lazy holders into a failed
             // Result. Kotlin lazy does not cache a throwing initializer, so the next call tries to
@@ -149,6 +152,8 @@ class AccountIdService(private val context: Context) : AccountStateSource {
                         .getAccountInfo(AccountInfoCallback(cont))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(e)
         } catch (e: Error) {
