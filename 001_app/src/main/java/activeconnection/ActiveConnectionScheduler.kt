@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -34,10 +35,11 @@ class ActiveConnectionScheduler {
                 ConnectionLog.logConnectionWithTag(
                     TAG, "no more task."
                 )
-                // When the queue is empty, the drain job cancels itself and clears taskJob, so the
-                // next enqueueTask launches a fresh one.
-                taskJob?.cancel()
-                taskJob = null
+                // When the queue is empty, the drain job ends and clears taskJob if it is still its
+                // own, so the next enqueueTask launches a fresh one.
+                if (taskJob === currentCoroutineContext()[Job]) {
+                    taskJob = null
+                }
                 return
             }
 
@@ -61,6 +63,7 @@ class ActiveConnectionScheduler {
                     execTaskJob.await()
                 }
             } catch (ex: Exception) {
+                execTaskJob.cancel()
                 ConnectionLog.logConnectionWarningWithTag(
                     TAG, "executeTask error, ${ex.message}"
                 )
