@@ -632,9 +632,9 @@ class LanAdvertiser(
 
                 val duid = deviceIdProvider.value.getDuid()
                 val localDeviceId: String = duid ?: ""
-                // contains() is a substring test on the text form of the list. An id that appears
-                // only inside a longer entry still counts as present.
-                if (randomId == localDeviceId || !deviceIdsList.toString().contains(deviceId, false)) {
+                // contains() checks the list entries, so an id counts as present only when it
+                // equals an entry.
+                if (randomId == localDeviceId || !deviceIdsList.contains(deviceId)) {
                     //如果是本机发出的，或者deviceList不包含本机，在此拦截
                     DiscLog.logWarningWithTag(
                         "LanAdvertiser",
@@ -685,12 +685,11 @@ class LanAdvertiser(
         val itemsString = request.items.joinToString(",")
         val name = request.name
 
-        // Capacity is itemsString.length + name.length + 33, where 33 covers the fixed fields: 4
-        // for the first int, 13 for "log.broadcast", 4 for the name length, and 4 each for the
-        // three later ints. For example, name "ab" with items ["x","y"] gives "x,y", so 3 + 2 + 33
-        // = 38 bytes. The lengths count chars, so the buffer fits only when name and items encode
-        // to one byte per char.
-        val buffer = ByteBuffer.allocate(itemsString.length + name.length + 33)
+        // Capacity is the UTF-8 byte size of itemsString + that of name + 33, where 33 covers the
+        // fixed fields: 4 for the first int, 13 for "log.broadcast", 4 for the name length, and 4
+        // each for the three later ints. For example, name "ab" with items ["x","y"] gives "x,y",
+        // so 3 + 2 + 33 = 38 bytes.
+        val buffer = ByteBuffer.allocate(itemsString.toByteArray(Charsets.UTF_8).size + name.toByteArray(Charsets.UTF_8).size + 33)
         buffer.putInt(13) // 填充 findSize
         buffer.put("log.broadcast".toByteArray(Charsets.UTF_8)) // 填充常量字符串
         buffer.putInt(name.length) // 填充 name 的长度
@@ -715,7 +714,11 @@ class LanAdvertiser(
         return announcePacketResult.fold(
             onSuccess = { logAdvMessage ->
                 // Increment active log advertise count
-                activeLogAdvertises.incrementAndGet()
+                if (activeLogAdvertises.incrementAndGet() > 1) {
+                    activeLogAdvertises.decrementAndGet()
+                    DiscLog.logInfoWithTag("LanAdvertiser", "Reached max concurrent log advertise limit")
+                    return Result.failure(Exception("Concurrent log advertise limit reached"))
+                }
                 DiscLog.logWarningWithTag("LanAdvertiser", "Start log advertise (active: ${activeLogAdvertises.get()})")
 
                 // Create coroutine scope for background broadcasting
@@ -781,6 +784,7 @@ class LanAdvertiser(
             observers.stateMachine.serviceLookup.value.unregister(SysEventTopic.WifiNetworkLost.instance)
             observers.stateMachine.serviceLookup.value.unregister(SysEventTopic.WifiApOn.instance)
             observers.stateMachine.serviceLookup.value.unregister(SysEventTopic.WifiApOff.instance)
+            observers.stateMachine.serviceLookup.value.unregister(SysEventTopic.CellularNetwork.instance)
             observers.stateMachine.serviceLookup.value.unregister(SysEventTopic.NetworkCapsChanged.instance)
         }
 
