@@ -79,26 +79,34 @@ internal class ActiveRequestConnectAction(
                                         // context forward to the next step.
                                         connectGatt(bluetoothDevice).fold(
                                             onSuccess = {
-                                                owner.connectingInfo?.ancsGatt = it
-                                                DiscLog.logErrorWithTag(
-                                                    tag = "AncsStateMachine",
-                                                    msg = "[${owner.state}][ACTIVE_REQUEST($requestCode)] connectGatt success, ancsConnectingInfo=${owner.connectingInfo}"
-                                                )
-                                                val connectingGatt = it
-                                                owner.trigger(
-                                                    ContinueConnectEvent(
-                                                        ConnectContext(
-                                                            connectionId = connectionId,
-                                                            device = bluetoothDevice,
-                                                            protocolDeviceId = protocolDeviceId,
-                                                            deviceType = deviceType,
-                                                            deviceName = deviceName,
-                                                            gatt = connectingGatt,
-                                                            connectingAddress = connectingAddress,
-                                                            false
+                                                val currentSuccessConnectionId = owner.connectingInfo?.connectionId
+                                                if (connectionId != currentSuccessConnectionId) {
+                                                    DiscLog.logInfoWithTag(
+                                                        "AncsStateMachine",
+                                                        "[${owner.state}][ACTIVE_REQUEST($requestCode)] connectionId changed ($connectionId) != ($currentSuccessConnectionId), ignore this event."
+                                                    )
+                                                } else {
+                                                    owner.connectingInfo?.ancsGatt = it
+                                                    DiscLog.logErrorWithTag(
+                                                        tag = "AncsStateMachine",
+                                                        msg = "[${owner.state}][ACTIVE_REQUEST($requestCode)] connectGatt success, ancsConnectingInfo=${owner.connectingInfo}"
+                                                    )
+                                                    val connectingGatt = it
+                                                    owner.trigger(
+                                                        ContinueConnectEvent(
+                                                            ConnectContext(
+                                                                connectionId = connectionId,
+                                                                device = bluetoothDevice,
+                                                                protocolDeviceId = protocolDeviceId,
+                                                                deviceType = deviceType,
+                                                                deviceName = deviceName,
+                                                                gatt = connectingGatt,
+                                                                connectingAddress = connectingAddress,
+                                                                false
+                                                            )
                                                         )
                                                     )
-                                                )
+                                                }
                                             },
                                             onFailure = {
                                                 DiscLog.reportErrorWithTag(
