@@ -77,7 +77,7 @@ internal suspend fun AncsStateMachine.handleActiveRequestConnect(event: AncsEven
     }
     // Stored before connecting so a later failure can compare its connectionId against the newest
     // attempt.
-    this.connectingInfo = AncsConnectingInfo(oob, otherId, deviceType, connectionId)
+    this.connectingInfo = AncsConnectingInfo(oob, protocolDeviceId, deviceType, connectionId)
     changeStateInternal(CONNECTING, event)
     connectGatt(bluetoothDevice)
         .mapCatching {
@@ -86,7 +86,7 @@ internal suspend fun AncsStateMachine.handleActiveRequestConnect(event: AncsEven
             ConnectContext(
                 connectionId,
                 bluetoothDevice,
-                otherId,
+                protocolDeviceId,
                 deviceType,
                 deviceName,
                 it,
