@@ -32,8 +32,8 @@ import encoding.encodeToString as encode
 import encoding.maskLeadingHalf
 
 /**
- * A single callback object shared by every connection, so the data source buffer and both maps
- * below are shared across links.
+ * A single callback object shared by every connection, so both maps below are shared across
+ * links. Data source fragments are buffered per link.
  */
 object AncsGattCallback : GattCallback() {
 
@@ -48,8 +48,9 @@ object AncsGattCallback : GattCallback() {
      */
     private val appIdToDisplayName = mutableMapOf<String, String>()
 
-    // Accumulates data source fragments until a complete packet can be parsed
-    private val dataSourceBuffer = StreamBuffer()
+    // Accumulates data source fragments until a complete packet can be parsed, one buffer per
+    // connection, keyed by the underlying gatt
+    private val dataSourceBuffers = mutableMapOf<Any?, StreamBuffer>()
 
     /**
      * Notification attributes keyed by app identifier. An app attributes response that carries a
@@ -108,7 +109,9 @@ object AncsGattCallback : GattCallback() {
             dataSourceUuid -> {
                 // Each fragment is appended before parsing, because one data source response may
                 // arrive over several notifications.
-                val out = dataSourceBuffer.stream
+                val out = synchronized(dataSourceBuffers) {
+                    dataSourceBuffers.getOrPut(gatt.gatt) { StreamBuffer() }
+                }.stream
                 out.write(value)
                 val buffered = out.toByteArray()
                 val parseResult: Result<DataSourcePacket?> = try {
@@ -219,6 +222,7 @@ object AncsGattCallback : GattCallback() {
             // close runs right after signalling, so a receiver may handle a gatt that is already
             // closed.
             gatt.close()
+            synchronized(dataSourceBuffers) { dataSourceBuffers.remove(gatt.gatt) }
         }
     }
 
