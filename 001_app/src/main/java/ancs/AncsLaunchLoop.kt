@@ -22,6 +22,7 @@ import kotlinx.coroutines.selects.select
 class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
     suspend fun run(scope: CoroutineScope) {
         while (true) {
+            val timer = scope.async { delay(66 * 1000L) }
             // select takes one event per pass and, when several are ready at once, the clause
             // listed first wins, so the order of these clauses sets their priority.
             select<Unit> {
@@ -92,7 +93,7 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                 // A fresh 66 s timer (66 * 1000 = 66,000 ms) is started on every pass, so this
                 // branch runs only after 66 s in which no other channel delivered an event.
                 // return@tick ends just this branch; the outer loop keeps running.
-                scope.async { delay(66 * 1000L) }.onAwait tick@{
+                timer.onAwait tick@{
                     val state = stateMachine.state
                     val stateHandler = stateMachine.stateHandler
                     val bluetoothAdapter = stateMachine.bluetoothAdapter
@@ -307,6 +308,7 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                     }
                 }
             }
+            timer.cancel()
         }
     }
 }
