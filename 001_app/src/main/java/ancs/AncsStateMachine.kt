@@ -515,7 +515,7 @@ class AncsStateMachine(
         bindIosList.forEach { bindInfo ->
             if (bindInfo.deviceId !in cloudDeviceIdMap) {
                 AncsLog.debug("AncsStateMachine", "Not match the device and server of this storage to unbind it, deviceId=${ConnectionLogHelper.mask(bindInfo.deviceId)}")
-                val targetDevice = ProtocolDeviceId.parse(bindInfo.deviceId).getOrNull() ?: return
+                val targetDevice = ProtocolDeviceId.parse(bindInfo.deviceId).getOrNull() ?: return@forEach
                 // trigger only queues the event on the machine's executor. The local record is
                 // removed right after, without waiting for the handler to run.
                 trigger(UnbindRequestEvent(Pair(targetDevice, "polling_sync")))
