@@ -72,9 +72,9 @@ class ConnectAncsContinuation(
                         )
                         return
                     }
-                    // The client is attached to whichever connectingInfo is current at this point.
-                    // Nothing is stored if it is null.
-                    stateMachine.connectingInfo?.let { ci ->
+                    // The client is attached to the current connectingInfo only if it belongs to this request.
+                    // Nothing is stored if it is null or belongs to a newer request.
+                    stateMachine.connectingInfo?.takeIf { it.connectionId == connectionId }?.let { ci ->
                         ci.ancsGatt = ancsGatt
                     }
 
