@@ -56,8 +56,8 @@ class ConnectedBindRequestHandler(private val stateMachine: AncsStateMachine) {
             return
         }
         val gatt = connectGattResult.getOrThrow()
-        // Safe-call: the info may be null here, in which case the gatt is not recorded.
-        stateMachine.ancsConnectingInfo?.ancsGatt = gatt
+        // Safe-call: the info may be null or belong to a newer request here, in which case the gatt is not recorded.
+        stateMachine.ancsConnectingInfo?.takeIf { it.connectionId == bindRequestParams.connectionId }?.ancsGatt = gatt
         DiscLog.d("AncsStateMachine", "[${stateMachine.ancsState}][BIND_REQUEST($hashCode)] connectGatt success, ancsConnectingInfo=${stateMachine.ancsConnectingInfo}")
 
         val bondResult = onlyWaitBond(device)
