@@ -90,6 +90,16 @@ suspend fun AncsStateMachine.reconnectRequestCoroutine(event: AncsEvent) {
             "[${state}][RECONNECT_REQUEST($eventHashCode)] requestMtu($requestedMtu) result=$mtuResult, ancsConnectingInfo=$connectingInfo"
         )
     }
+    // connectGatt and requestMtu suspend, and another request may replace connectingInfo meanwhile.
+    // If the connectionId now differs, this attempt must not touch that newer attempt.
+    val latestConnectionId = connectingInfo?.connectionId
+    if (connectingInfo != null && connectionId != latestConnectionId) {
+        DiscLog.logInfoWithTag(
+            TAG,
+            "[${state}][RECONNECT_REQUEST($eventHashCode)] connectionId changed ($connectionId) != ($latestConnectionId), ignore this event."
+        )
+        return
+    }
     // Does nothing if connectingInfo became null while connectGatt was suspended.
     connectingInfo?.ancsGatt = gatt
     DiscLog.logErrorWithTag(
