@@ -8,6 +8,6 @@ data class AppAttributes(
     var displayName: String? = null
 ) : DataSourcePacket() {
 
-    var commandId = CommandId.COMMAND_ID_GET_NOTIFICATION_ATTRIBUTES
+    var commandId = CommandId.COMMAND_ID_GET_APP_ATTRIBUTES
 
 }
