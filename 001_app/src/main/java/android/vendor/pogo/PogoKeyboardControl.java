@@ -22,7 +22,7 @@ public final class PogoKeyboardControl implements SerialPortControl {
      * Starts true so that open() blocks until a connection callback clears it. Nothing in this
      * class sets it back to true.
      */
-    public Boolean connecting = true;
+    public volatile Boolean connecting = true;
     public final Context context;
 
     public int fd = -1;
@@ -100,7 +100,7 @@ public final class PogoKeyboardControl implements SerialPortControl {
     @Override
     public boolean close() {
         // Unbinding happens only after service.close returns. If it throws, fd and the binding
-        // stay as they were, but true is still returned.
+        // stay as they were, and false is returned.
         if (service == null || this.fd <= 0) {
             return false;
         }
@@ -112,6 +112,7 @@ public final class PogoKeyboardControl implements SerialPortControl {
             context.unbindService(connection);
         } catch (Exception e) {
             Log.e("tn_kb_app", "close fail " + e);
+            return false;
         }
 
         return true;
