@@ -145,11 +145,11 @@ public final class d_2 implements Runnable {
                         }
                         consumer.currentTask = null;
                         consumer.isTransferring = false;
-                        // The return leaves run() entirely, so any later records and the clearing
-                        // below are skipped.
+                        // The continue moves on to the next record, so later records and the
+                        // clearing below still run.
                         if (1 == state || 5 == state) {
                             DatatransLog.debugWithTag("SingleFileConsumer", "Disconnect received while no file transfer/Completion request already received");
-                            return;
+                            continue;
                         } else if (7 == state || 8 == state) {
                             TransferObserver observer = consumer.transferObserver;
                             if (observer != null) {
@@ -172,8 +172,7 @@ public final class d_2 implements Runnable {
                         }
                     }
                 }
-                // This runs only after the loop finishes, so an early return above leaves the
-                // records and pending tasks in place.
+                // This runs after the loop finishes, once every record has been torn down.
                 consumer.taskRecords.clear();
                 consumer.pendingTasks.clear();
                 consumer.setTimeout(-1L);
