@@ -371,10 +371,9 @@ internal class CompatAccessoryConnectProcessor {
                 logConnectionInfo(TAG, "disconnect bt accessory,${AddressFormatter.formatAddress(it.address)},nfc device = ${AddressFormatter.formatAddress(address)}")
                 val protocolDeviceId = it.protocolDeviceId ?: run {
                     logConnectionError(TAG, "accessory device id is null, cannot disconnect device")
-                    // This return leaves the whole function, not just this forEach step. An
-                    // accessory with no protocol device id stops the loop, so the accessories
-                    // after it are not disconnected.
-                    return
+                    // This return skips only this forEach step. An accessory with no protocol
+                    // device id is skipped, and the accessories after it are still disconnected.
+                    return@forEach
                 }
                 accessoryManager.sendData(protocolDeviceId, ConnectProtocol.SPP, UidType.INSECURE)
             }
