@@ -66,7 +66,7 @@ public final class RetrofitFactory {
         Interceptor time = new RequestTimeInterceptor();
         AcBaseClient.Logger logger = new InterceptLogger();
         AcBaseClient httpLog = new AcBaseClient(logger);
-        httpLog.level = AcBaseClient.Level.BODY;
+        httpLog.level = AcBaseClient.Level.NONE;
 
         Code222Interceptor code222Interceptor = new Code222Interceptor();
         code222Interceptor.context = RetrofitFactory.this.context;
