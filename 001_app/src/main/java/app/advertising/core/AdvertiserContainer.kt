@@ -177,8 +177,11 @@ internal class AdvertiserContainer {
                     "Advertise started, add advertising client=${options.client}"
                 )
 
-                // Ids are recorded here only after a match.
-                saveResolvableDeviceId(options)
+                // Ids of non-passive clients are recorded here only after a match; passive
+                // clients were recorded before the search.
+                if (!passive(options.client)) {
+                    saveResolvableDeviceId(options)
+                }
                 options.onOperationSuccess()
                 return Result.success(Unit)
             }
