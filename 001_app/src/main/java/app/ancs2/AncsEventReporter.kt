@@ -37,8 +37,9 @@ object AncsEventReporter {
         if (connectErrorCode == 1417
             || connectErrorCode == 1450
         ) {
-            // Returns without resetting connectErrorCode, so the code is still set on the next
+            // Resets connectErrorCode before returning, so the code is not carried to the next
             // call.
+            connectErrorCode = -1
             DiscLog.reportErrorWithTag(
                 "AncsEventStatistics",
                 "unbind ancs or stop request when connecting, ignore this error"
