@@ -17,6 +17,9 @@ object BeaconServiceParser {
     /** A plain service characteristic: length, type, then length - 1 bytes of data. */
     fun parseService(log: StringBuilder, cursor: ByteCursor): Result<BeaconLinkServicePacket> {
         val length = cursor.readByte()
+        if (length < 1) {
+            throw BeaconParseException("Invalid serviceCharacteristicLength=$length")
+        }
         val type = cursor.readByte()
         val data = ByteArray(length - 1) { cursor.readByte() }
         log.append("retrieved service characteristic")
@@ -39,6 +42,9 @@ object BeaconServiceParser {
         }
         log.append("retrieved service characteristic")
         val length = cursor.readByte()
+        if (length < 1) {
+            throw BeaconParseException("Invalid serviceCharacteristicLength=$length")
+        }
         val type = cursor.readByte()
         val encrypted = ByteArray(length - 1) { cursor.readByte() }
         val verified = crypto.verify(byteArrayOf(uuid, length, type) + encrypted, secure.signature, secure.iv).getOrThrow()
