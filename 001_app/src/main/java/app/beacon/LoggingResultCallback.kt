@@ -39,9 +39,9 @@ class LoggingResultCallback(
             // and swallowed, so they never reach the caller.
             if (binder != null && binder.isBinderAlive) {
                 try {
-                    callback?.callback("onResultLost", Gson().toJson(CommonHelper.toBleDevice(result)), Bundle())
+                    callback?.callback("onResultFound", Gson().toJson(CommonHelper.toBleDevice(result)), Bundle())
                 } catch (e: Exception) {
-                    error("onResultLost error:${e.message}", null)
+                    error("onResultFound error:${e.message}", null)
                 }
             } else {
                 debug("onResultFound binder alive=${binder?.isBinderAlive}")
@@ -57,9 +57,9 @@ class LoggingResultCallback(
         with(host.logger) {
             if (binder != null && binder.isBinderAlive) {
                 try {
-                    callback?.callback("onResultFound", Gson().toJson(result1), Bundle())
+                    callback?.callback("onResultLost", Gson().toJson(result1), Bundle())
                 } catch (e: Exception) {
-                    error("onResultFound error:${e.message}", null)
+                    error("onResultLost error:${e.message}", null)
                 }
             } else {
                 debug("onResultFound binder alive=${binder?.isBinderAlive}")

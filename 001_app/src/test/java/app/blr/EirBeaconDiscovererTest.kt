@@ -1,10 +1,14 @@
 package app.blr
 
+import android.os.Bundle
+import app.beacon.BeaconCallMethodProcessor
+import app.beacon.LoggingResultCallback
 import app.bluetooth4.BluetoothDiscoverer
 import app.notify.ServiceDiscoveredResult
 import app.request.BeaconClient
 import app.request.BeaconSession
 import app.request.ContractKind
+import com.heytap.accessory.beacon.ISdkIpcCallback
 import com.heytap.accessory.beacon.discovery.adapter.BluetoothDeviceReceiver
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -44,5 +48,22 @@ class EirBeaconDiscovererTest {
         assertEquals(ContractKind.BR_EDR_TALDENIA_CONTRACT, result.discoveryType)
         assertEquals(listOf("Watch", "AA:BB:CC:DD:EE:FF"), listOf(result.name, result.address))
         assertArrayEquals(byteArrayOf(1, 0x11, 0x22), result.beaconLinkServicePacket.toBytes())
+    }
+
+    @Test
+    fun anEirBeaconAdvertReachesTheSdkClientAsFound() {
+        val methods = ArrayList<String?>()
+        val bundle = Bundle()
+        bundle.putBinder("KEY_BINDER", object : ISdkIpcCallback.Stub() {
+            override fun callback(name: String?, data1: String?, data2: Bundle?): Boolean = methods.add(name)
+        })
+        val client = BeaconClient("com.example.watch", "client-1", 42)
+        val discoverer = EirBeaconDiscoverer(BluetoothDiscoverer(RuntimeEnvironment.getApplication(), BluetoothDeviceReceiver()))
+        discoverer.tasks[client] = EirDiscoveryTask(
+            LoggingResultCallback(bundle, client, ContractKind.BR_EDR_TALDENIA_CONTRACT, BeaconCallMethodProcessor(), "beacon_link"))
+
+        discoverer.setListener(EirBluetoothDevice("Watch", "AA:BB:CC:DD:EE:FF", byteArrayOf(0xAF.toByte(), 0x34, 7, 1, 3, 1, 0x11, 0x22)))
+
+        assertEquals(listOf("onResultFound"), methods)
     }
 }
