@@ -127,7 +127,7 @@ class BeaconCrypto : Crypto {
                 "decrypt, cipherText=${cipherText.bytesToHex().maskIdentifier()}, " +
                         "iv=${iv.bytesToHex().maskIdentifier()}, " +
                         "salt=${salt.bytesToHex().maskIdentifier()}, " +
-                        "result=${it.getOrNull()?.bytesToHex()}, exception=${it.exceptionOrNull()?.message}"
+                        "result=${it.getOrNull()?.bytesToHex()?.maskIdentifier()}, exception=${it.exceptionOrNull()?.message}"
             )
         }
     }
