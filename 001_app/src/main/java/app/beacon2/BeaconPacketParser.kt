@@ -82,7 +82,7 @@ object BeaconPacketParser {
             }
         val data = crypto.decrypt(serviceCharacteristicData, iv, byteArrayOf()).getOrThrow()
             .also {
-                DiscLog.logError("retrieveSecureBeaconLinkService plain data=${it.bytesToHex()}")
+                DiscLog.logError("retrieveSecureBeaconLinkService plain data size=${it.size}")
             }
         logBuilder.append("retrieved decrypt success")
         return BeaconLinkServicePacket(serviceCharacteristicType, data)
