@@ -25,7 +25,7 @@ class SystemServicePacket(private val service: BeaconLinkServicePacket) :SecureP
         val cipher = crypto.encrypt(service.data, salt).let {
             val exception = it.exceptionOrNull()
             if (exception != null) {
-                DiscLog.reportError("SystemServicePacket encrypt Failed. message=${exception.message}, plain=${service.data.bytesToHex()}")
+                DiscLog.reportError("SystemServicePacket encrypt Failed. message=${exception.message}")
                 return@let Result.failure<List<ByteArray>>(exception)
             }
 
@@ -41,7 +41,7 @@ class SystemServicePacket(private val service: BeaconLinkServicePacket) :SecureP
             val iv = iv_encryptedServiceData[0]
             val encryptedServiceData = iv_encryptedServiceData[1]
 
-            DiscLog.logError("SystemServicePacket secureUnpack, serviceData=${service.data.bytesToHex()}, encryptedServiceData=${encryptedServiceData.bytesToHex()}, iv=${iv.bytesToHex()}")
+            DiscLog.logError("SystemServicePacket secureUnpack, encryptedServiceData=${encryptedServiceData.bytesToHex()}, iv=${iv.bytesToHex()}")
 
             Result.success(
                 listOf(
