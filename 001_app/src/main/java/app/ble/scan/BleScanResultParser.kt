@@ -256,7 +256,7 @@ object BleScanResultParser {
         }
 
         // 175 is the magic byte of the own advertisement format
-        val magic = sources[0].toInt() and 0xff
+        val magic = (sources.getOrNull(0)?.toInt() ?: 0) and 0xff
         // Data that does not start with 175 is not parsed further and is reported as a plugin
         // result.
         if (magic != 175) {
