@@ -324,5 +324,6 @@ internal class BleServiceDiscover(
     }
 
     override fun release() {
+        listeners.listeners.remove(this)
     }
 }
