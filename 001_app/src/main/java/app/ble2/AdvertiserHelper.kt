@@ -239,6 +239,8 @@ internal object AdvertiserHelper {
             // Success only means the start request was issued. The continuation is handed to the
             // callback and is not resumed here.
             Result.success(Unit)
+        } catch (e: ServiceException) {
+            Result.failure(e)
         } catch (e: Exception) {
             Result.failure(ServiceException(ErrorCode2.INTERNAL_ERROR, e.message))
         }
