@@ -71,8 +71,7 @@ internal object BleScannerAdapter {
         val resolver: Lazy<DisplayDeviceManager> = lazy(ScanPolicyResolver)
         // CHRE 扫描仅在: 标志未置位、支持CHRE、无插件过滤器且 isGameMode 为 true 时启用
         if (AppUtils.initialized || !adapter.isSupportChre() || !doNotContainsAddress || !gameModeOn) {
-            // When senseless scan is unavailable, nothing starts and no start statistics are
-            // recorded.
+            // When senseless scan is unavailable, nothing starts.
             if (adapter.isSenselessScanAvailable()) {
                 DiscLog.i("BleScannerAdapter","start normal startSenselessConnectionLeScan, " +
                         "isSupportChre=${adapter.isSupportChre()}, isTherePluginFilters=${!request.addressFilters.isEmpty()}, " +
@@ -89,7 +88,6 @@ internal object BleScannerAdapter {
                     enableTaldeniaContractScan = AppUtils.initialized
                 )
                 adapter.startScan(mutableListOf, bleSettings, callback)
-                ScanStatistics.recordScanStart(context)
             } else {
                 DiscLog.w("BleScannerAdapter", "ptcBleStartScanning senseless is unusable.")
             }
