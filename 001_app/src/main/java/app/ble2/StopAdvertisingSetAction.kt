@@ -22,6 +22,8 @@ object StopAdvertisingSetAction : (AdvertiseTask) -> Result<Unit> {
           advertiser.stopAdvertisingSet(it)
         } ?: throw ServiceException(ErrorCode.ADVERTISE_FAILED_ANDROID_BLE_ADVERTISE_CALLBACK_IS_NULL)
         Result.success(Unit)
+      } catch (e: ServiceException) {
+        Result.failure(e)
       } catch (e: Exception) {
         Result.failure(ServiceException(ErrorCode.INTERNAL_ERROR, e.message))
       }
