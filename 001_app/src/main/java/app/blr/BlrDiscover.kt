@@ -53,7 +53,7 @@ class BlrDiscover(queryRequest: ArrayList<ServiceRequest>, replyRequest: ArrayLi
         )
         for (each in queryDiscoveries.entries) {
             if (each.key.clientId == result.discoveryType.serviceName) {
-                each.value.onFound(result)
+                each.value.onLost(result)
             }
         }
     }
@@ -88,7 +88,7 @@ class BlrDiscover(queryRequest: ArrayList<ServiceRequest>, replyRequest: ArrayLi
             ?: return Result.failure(
                 BeaconParseException("unknown serviceName: " + session.serviceName + " for service disc options")
             )
-        options.callback = queryListener
+        options.callback = replyListener
         replyDiscoveries[key] = session
         return serviceDiscovery(key, options, replyListener)
     }
