@@ -15,7 +15,7 @@ class BlrQueryListener(
     override fun onStarted() {}
 
     /**
-     * Drops the address from both the cache and the aging set, stops aging once the set is empty,
+     * Stores the result in the cache and drops the address from the aging set, stops aging once the set is empty,
      * then reports onFound to the query contracts whose clientId equals the service name.
      */
     override fun onServiceFound(info: DiscoveredServiceInfo) {
@@ -30,7 +30,9 @@ class BlrQueryListener(
         )
         logger.warn("blr query result lost, name=${info.hostName}, addr=${info.hostAddress.maskString(6)}")
         val agingStrategy = host.agingStrategy
-        agingStrategy.resultMap.remove(info.hostAddress)
+        // elapsedRealtime is monotonic and counts sleep, so cache ages do not shift when the wall
+        // clock changes.
+        agingStrategy.resultMap[info.hostAddress] = CachedServiceResult(result, SystemClock.elapsedRealtime())
         val agingResults = agingStrategy.previousResultMap
         agingResults.remove(info.hostAddress)
         if (agingResults.size == 0) {
@@ -54,12 +56,9 @@ class BlrQueryListener(
         )
         host.logger.warn("blr query result found, name=${info.hostName}, addr=${info.hostAddress.maskString(6)}")
 
-        // elapsedRealtime is monotonic and counts sleep, so cache ages do not shift when the wall
-        // clock changes.
-        val nowTime = SystemClock.elapsedRealtime()
         val agingStrategy = host.agingStrategy
-        // Keyed by host address, so a newer result replaces the earlier one for the same device.
-        agingStrategy.resultMap[info.hostAddress] = CachedServiceResult(result, nowTime)
+        // Keyed by host address, so the lost device's cached result is dropped.
+        agingStrategy.resultMap.remove(info.hostAddress)
         val agingResults = agingStrategy.previousResultMap
         agingResults.remove(info.hostAddress)
         if (agingResults.size == 0) {
