@@ -175,11 +175,11 @@ class EirBeaconDiscoverer(discoverer: BluetoothDiscoverer) : AdvertiserControl {
         val beaconClient = options.beaconClient
         val logger = BluetoothDiscoverLog.log
         logger.debug("stopDiscovery In(${hashCode()}). client=${beaconClient.describe()}, this=${hashCode()}")
-        // The shared scan is cancelled whenever a registered client's task is removed. An unknown
+        // The shared scan is cancelled once the last registered client's task is removed. An unknown
         // client changes nothing and gets false.
         val remove = tasks.remove(beaconClient)
         if (remove != null) {
-            scanner.stop()
+            if (tasks.isEmpty()) scanner.stop()
             logger.debug("stopDiscovery Out(${hashCode()}). client=${beaconClient.describe()}")
             return true
         }

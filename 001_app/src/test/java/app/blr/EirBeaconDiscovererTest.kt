@@ -1,5 +1,6 @@
 package app.blr
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Bundle
 import app.beacon.BeaconCallMethodProcessor
 import app.beacon.LoggingResultCallback
@@ -8,10 +9,12 @@ import app.notify.ServiceDiscoveredResult
 import app.request.BeaconClient
 import app.request.BeaconSession
 import app.request.ContractKind
+import app.request.StopDiscOptions
 import com.heytap.accessory.beacon.ISdkIpcCallback
 import com.heytap.accessory.beacon.discovery.adapter.BluetoothDeviceReceiver
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -65,5 +68,19 @@ class EirBeaconDiscovererTest {
         discoverer.setListener(EirBluetoothDevice("Watch", "AA:BB:CC:DD:EE:FF", byteArrayOf(0xAF.toByte(), 0x34, 7, 1, 3, 1, 0x11, 0x22)))
 
         assertEquals(listOf("onResultFound"), methods)
+    }
+
+    @Test
+    fun oneClientStoppingLeavesTheSharedScanToTheOther() {
+        val discoverer = EirBeaconDiscoverer(BluetoothDiscoverer(RuntimeEnvironment.getApplication(), BluetoothDeviceReceiver()))
+        val clients = listOf(BeaconClient("com.example.a", "client-1", 1), BeaconClient("com.example.b", "client-2", 2))
+        discoverer.scanner.start()
+        for (client in clients) {
+            discoverer.tasks[client] = EirDiscoveryTask(
+                LoggingResultCallback(Bundle(), client, ContractKind.BR_EDR_TALDENIA_CONTRACT, BeaconCallMethodProcessor(), "beacon_link"))
+        }
+
+        assertTrue(discoverer.stopDiscovery(StopDiscOptions(clients[0], ContractKind.BR_EDR_TALDENIA_CONTRACT, "beacon_link")))
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering)
     }
 }
