@@ -7,12 +7,12 @@ import app.request.BeaconSession
 import discovery.usecase.stopServiceDiscovery
 
 fun BlrDiscover.stopAllDiscoverTask() {
-    // Each map is copied and then cleared before stopping, so entries added after the clear are
-    // neither stopped nor removed here.
+    // Each map is copied and only the copied entries are removed before stopping, so entries added
+    // after the copy are neither stopped nor removed here.
     val blrCopy = ConcurrentHashMap<DiscoveryClient, BeaconSession>(queryDiscoveries)
-    queryDiscoveries.clear()
+    for ((k, v) in blrCopy) queryDiscoveries.remove(k, v)
     val bleCopy = ConcurrentHashMap<DiscoveryClient, BeaconSession>(replyDiscoveries)
-    replyDiscoveries.clear()
+    for ((k, v) in bleCopy) replyDiscoveries.remove(k, v)
     for (entry in blrCopy.entries) {
         logger.warn(
             "stop blr query discovery client: " + PantaUtils.describeDeviceKey(
