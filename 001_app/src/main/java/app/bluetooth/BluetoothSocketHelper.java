@@ -217,7 +217,7 @@ public final class BluetoothSocketHelper {
             return deviceName;
         }
 
-        if (bluetoothAdapter.getName() == null) {
+        if (bluetoothAdapter == null || bluetoothAdapter.getName() == null) {
             DatatransLog.warnWithTag("h", "bluetoothAdapter.getName() is null, fail to get getName.");
             return "";
         }
