@@ -52,6 +52,7 @@ class ScanStateListener(private val owner: ServiceResultLostStrategy) : ScanResu
                 )
             } else {
                 if (owner.previousResultMap.size == 0) {
+                    owner.agingRunning.compareAndSet(true, false)
                     return
                 }
 
