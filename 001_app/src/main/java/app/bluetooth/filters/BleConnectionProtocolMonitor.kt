@@ -307,9 +307,8 @@ class BleConnectionProtocolMonitor {
     }
 
     /**
-     * When no read has been recorded yet, this seeds the read time with now but still measures
-     * from 0. For example, with an uptime of 50000 ms and a threshold of 3000 ms, the first call
-     * reports stale.
+     * When no read has been recorded yet, this seeds the read time with now and reports not
+     * stale, so the threshold is measured from that first check.
      */
     private fun isReadStale(thresholdMs: Long): Boolean {
         val now = elapsedClock()
@@ -317,6 +316,7 @@ class BleConnectionProtocolMonitor {
         if (last == 0L) {
             // compareAndSet keeps a read time that another thread stored in the meantime.
             lastReadTimeMs.compareAndSet(0L, now)
+            return false
         }
         return (now - last) >= thresholdMs
     }

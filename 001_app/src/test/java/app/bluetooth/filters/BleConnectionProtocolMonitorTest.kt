@@ -2,6 +2,7 @@ package app.bluetooth.filters
 
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import com.oplus.peldato.connectivity.ble.AppStateListener
@@ -65,7 +66,8 @@ class BleConnectionProtocolMonitorTest {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         monitor.scope = scope
         try {
-            // Past the 3500 ms no-read limit since the clock's start.
+            // The last read lies past the 3500 ms no-read limit.
+            monitor.lastReadTimeMs.set(SystemClock.elapsedRealtime())
             ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
             ScreenStateListener(monitor).onScreenStateChanged(false)
             scope.launch { ProtocolMonitorStartJob(monitor).run() }
