@@ -391,8 +391,11 @@ class InsecureL2capConnection(
             outputStream = socket?.outputStream
             state = 1
         } catch (e: IOException) {
-            // The platform error code is kept when available; other I/O failures map to -1111.
-            errorCode = if (e is BluetoothSocketException) {
+            // A timeout keeps code 1; otherwise the platform error code is kept when available and
+            // other I/O failures map to -1111.
+            errorCode = if (errorCode == 1) {
+                errorCode
+            } else if (e is BluetoothSocketException) {
                 e.errorCode
             } else {
                 -1111
@@ -523,15 +526,9 @@ class InsecureL2capConnection(
                 "InsecureL2capConnection",
                 "l2cap socket connect timeout with uuidType: $uuidType"
             )
-            stop()
             state = 3
             errorCode = 1
-            listener?.onSend(
-                config.uuidType,
-                state,
-                errorCode,
-                accessoryId
-            )
+            stop()
         }
     }
 }
