@@ -192,7 +192,7 @@ internal class L2capReader(
 
     state = 3
     reading = false
-    exitReason = 1
+    if (exitReason == 0) exitReason = 1
 
     DatatransLog.debugWithTag(tag, "connection reader closed - accessory id:$targetAccId")
     statusCallback?.invoke(targetAccId, role, state, exitReason)
