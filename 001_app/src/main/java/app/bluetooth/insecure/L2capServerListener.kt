@@ -174,6 +174,7 @@ class L2capServerListener private constructor() : L2capServerApi {
           }
         }
       }
+      servers.remove(uuidType, this)
     }
   }
 
@@ -193,6 +194,7 @@ class L2capServerListener private constructor() : L2capServerApi {
       DatatransLog.verboseWithTag("L2capServerListener-insecureL2cap", "Already listening on socket")
       val channelParams = L2capConnectParams()
       listeners[uuidType]?.onFrame(channelParams, 64, 0)
+      started = adapter != null && adapter.isEnabled()
     } else {
       val channelParams = L2capConnectParams()
       channelParams.realType = role
