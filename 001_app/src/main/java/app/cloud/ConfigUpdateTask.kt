@@ -39,14 +39,17 @@ class ConfigUpdateTask(private val context: Context, private val manager: Config
             }
             manager.log("will checking $filteredList", "Request")
             // The account id is passed as the base URL of the fetch.
-            val response = manager.fetcher.fetchConfigs(
-                filteredList,
-                manager.storage.prefs.getInt("ConditionsDimen", 0),
-                manager.accountProvider.getAccountId()
-            )
-            // Keys are released as soon as the fetch returns, before the response is examined.
-            synchronized(manager.pendingKeys) {
-                manager.pendingKeys.removeAll(filteredList.map { it.configCode })
+            val response = try {
+                manager.fetcher.fetchConfigs(
+                    filteredList,
+                    manager.storage.prefs.getInt("ConditionsDimen", 0),
+                    manager.accountProvider.getAccountId()
+                )
+            } finally {
+                // Keys are released as soon as the fetch returns or throws, before the response is examined.
+                synchronized(manager.pendingKeys) {
+                    manager.pendingKeys.removeAll(filteredList.map { it.configCode })
+                }
             }
             if (manager.checkResponse(filteredList, response)) {
                 val errorCode = response.errorCode
