@@ -38,7 +38,7 @@ internal class AreaHostParameter<T>(
         // A null argument, or one whose toString is empty, falls back to areaHost.
         val result = value?.takeIf { it.toString().isNotEmpty() }?.toString() ?: areaHost
         // For example, "oc" becomes "CN", and "in" becomes "IN".
-        val areaType = result.uppercase(Locale.getDefault()).let {
+        val areaType = result.uppercase(Locale.ROOT).let {
             if (it == "OC") "CN" else it
         }
 
