@@ -93,7 +93,7 @@ class DynamicAreaHostConverter<T, R>(
             downgradeHost(
                 configCode,
                 countryCode ?: defCountryCode,
-                domain,
+                domain ?: defDomain,
                 "",
             )
         } else {
