@@ -136,8 +136,10 @@ internal class EntityDbProvider(private val context: Context, val config: Config
             return entities
         }
         try {
-            refCount.incrementAndGet()
-            openDb()
+            synchronized(this) {
+                refCount.incrementAndGet()
+                openDb()
+            }
             val values = dbHelper?.queryAll(buildQuery(params))
             if (!values.isNullOrEmpty()) {
                 // Rows are rebuilt with id 0; all twenty columns are copied as strings.
@@ -186,10 +188,11 @@ internal class EntityDbProvider(private val context: Context, val config: Config
         } finally {
             // Decremented even after a failure, so the count cannot drift upward and keep the
             // database open.
-            refCount.decrementAndGet()
-            // the last running query closes the database
-            if (refCount.get() <= 0) {
-                closeDb()
+            synchronized(this) {
+                // the last running query closes the database
+                if (refCount.decrementAndGet() <= 0) {
+                    closeDb()
+                }
             }
         }
         return entities
