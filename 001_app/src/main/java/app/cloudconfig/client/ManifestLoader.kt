@@ -80,14 +80,17 @@ internal class ManifestLoader(val config: ConfigSetting) : EventListener2<Condit
                 if (file.name == "TapManifest") {
                     val byteArray = CommonUtils.readAllBytes(file)
 
-                    // An unreadable or empty manifest is skipped. The results[0] read below
-                    // assumes one was decoded.
+                    // An unreadable or empty manifest is skipped.
                     if (file.canRead() && byteArray.isNotEmpty() == true) {
                         results.add(ConditionManifest.ADAPTER.decode(byteArray))
                     }
                 } else {
                     fileMap[file.name] = file.absolutePath
                 }
+            }
+
+            if (results.isEmpty()) {
+                return listOf(ConditionManifest())
             }
 
             // Each item gets the path of the first file, in map iteration order, whose name starts
