@@ -136,13 +136,20 @@ public final class DbrSerializer {
         if (length < 0) {
             return null;
         }
+        if (length > buffer.remaining()) {
+            throw new BufferUnderflowException();
+        }
         byte[] bytes = new byte[length];
         buffer.get(bytes);
         return new String(bytes, CharsetHolder.DEFAULT_CHARSET);
     }
 
     private static byte[] getBytes(ByteBuffer buffer) {
-        byte[] bytes = new byte[buffer.getInt()];
+        int length = buffer.getInt();
+        if (length < 0 || length > buffer.remaining()) {
+            throw new BufferUnderflowException();
+        }
+        byte[] bytes = new byte[length];
         buffer.get(bytes);
         return bytes;
     }
