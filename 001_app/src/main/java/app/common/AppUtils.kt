@@ -589,7 +589,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                     list = result
                 }
             } catch (e1: java.lang.Exception) {
-
+                LogUtil.error("AppUtils", "queryEntities:Exception:", e1)
             } finally {
                 cursor?.close()
             }
@@ -677,7 +677,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                         list = result
                     }
                 } catch (e1: java.lang.Exception) {
-
+                    LogUtil.error("AppUtils", "queryObjectsByClass:Exception:", e1)
                 } finally {
                     cursor?.close()
                 }
@@ -1341,6 +1341,9 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         val result: Boolean = PantaUtils.updateEirManufacturerData(data.size, data)
         val outMessage = "EirAdapter startAdvertise Out. result=" + result
         BeaconLog.debug("BluetoothAdvertiser", "-- BEA-ADV -- " + outMessage)
+        if (!result) {
+            return Result.failure(AdvertiseException("EirAdapter updateEirManufacturerData failed."))
+        }
         return Result.success(Unit)
     }
 
