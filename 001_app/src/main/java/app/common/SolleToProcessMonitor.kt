@@ -43,6 +43,7 @@ class SolleToProcessMonitor {
                 builderConstructor?.newInstance(originalConfig)
             } catch (e: NoSuchMethodException) {
                 ConnectionLog.logConnectionErrorWithTag("SoftApConfigurationBuilder_iPhone", "init " + e + ".message")
+                builderClass = null
                 null
             }
             val shareKey = src.shareKey
@@ -93,7 +94,7 @@ class SolleToProcessMonitor {
             // failures propagate to the caller.
             try {
                 val buildMethod: Method? = builderClass?.getMethod("build")
-                softApConfig = buildMethod?.invoke(builder) as SoftApConfiguration
+                softApConfig = buildMethod?.invoke(builder) as SoftApConfiguration?
             } catch (e: InvocationTargetException) {
                 ConnectionLog.logConnectionErrorWithTag("SoftApConfigurationBuilder_iPhone", "build " + e + ".message")
             }
