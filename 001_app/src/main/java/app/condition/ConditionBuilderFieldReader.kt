@@ -17,7 +17,7 @@ class ConditionBuilderFieldReader(
 ) : Lambda<Unit>(1), Function1<Int, Unit> {
   /**
    * Each tag overwrites its holder, so a repeated tag keeps its last value, and tags outside 1 to
-   * 7 are ignored. Tags 2 and 5 to 7 share one decoder and fill Int holders.
+   * 7 are kept as unknown fields. Tags 2 and 5 to 7 share one decoder and fill Int holders.
    */
   override fun invoke(p1: Int) {
     when (p1) {
@@ -29,6 +29,7 @@ class ConditionBuilderFieldReader(
       6 -> platformOsVersion.element = c_2.INT32.decode(reader) as Int?
       7 -> platformAndroidVersion.element = c_2.INT32.decode(reader) as Int?
       else -> {
+        reader.readUnknownField(p1)
       }
     }
   }
