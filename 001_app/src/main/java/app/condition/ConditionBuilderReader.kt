@@ -27,6 +27,7 @@ class ConditionBuilderReader(
       5 -> channelId.element = c_2.BOOL.decode(reader) as Boolean?
       6 -> platformCode.element = c_2.INT32.decode(reader) as Int?
       else -> {
+        reader.readUnknownField(p1)
       }
     }
     return Unit
