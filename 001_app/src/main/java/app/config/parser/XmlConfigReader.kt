@@ -523,16 +523,16 @@ fun pickValue(localevalueMap: LinkedHashMap<String, String>): String? {
     val systemSettingsReader = lazy(ResolverSupplier.instance)
     var fullLangValue: String? = null
     if (localevalueMap.isNotEmpty()) {
-        // A null settings object is treated like an empty list. In that case the map is left
-        // uncleared and null is returned.
+        // A null settings object is treated like an empty list. In that case only the two fixed
+        // folder names are tried.
         val childAppInfoList: List<*> = systemSettingsReader.value.appConfig?.getDeviceList() ?: emptyList<Any?>()
-        if (childAppInfoList.isNotEmpty()) {
+        run {
             // Device list entries are compared with tag names through toString(). The first entry
             // is tried first, then the second, then the two fixed folder names.
-            val childAppInfo0 = childAppInfoList[0].toString()
-            if (localevalueMap.containsKey(childAppInfo0)) {
+            val childAppInfo0 = if (childAppInfoList.isNotEmpty()) childAppInfoList[0].toString() else null
+            if (childAppInfo0 != null && localevalueMap.containsKey(childAppInfo0)) {
                 fullLangValue = localevalueMap[childAppInfo0]
-            } else if (localevalueMap.containsKey(childAppInfoList[1].toString())) {
+            } else if (childAppInfoList.size > 1 && localevalueMap.containsKey(childAppInfoList[1].toString())) {
                 fullLangValue = localevalueMap[childAppInfoList[1].toString()]
             } else if (localevalueMap.containsKey("values")) {
                 fullLangValue = localevalueMap["values"]
