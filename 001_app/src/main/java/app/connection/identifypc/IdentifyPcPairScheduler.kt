@@ -120,24 +120,26 @@ class IdentifyPcPairScheduler : DisplayDeviceConnector {
             }
         }
 
-        if (currentDevice?.getBleId() == bleId) {
-            //  skip if device in the processing of pairing
-            return
-        }
-        if (waitingQueue.firstOrNull { it.getBleId() == bleId } != null) {
-            return
-        }
-
-        // Start at once only when nothing is running or queued. Otherwise runNextTask picks the
-        // device up in FIFO order.
-        if (currentDevice == null && waitingQueue.isEmpty()) {
-            currentDevice = d
-            scope.launch {
-                doIdentify(d)
+        synchronized(waitingQueue) {
+            if (currentDevice?.getBleId() == bleId) {
+                //  skip if device in the processing of pairing
+                return
             }
-        } else {
-            logger.warn("add waitDoIdentifyList.")
-            waitingQueue.offer(d)
+            if (waitingQueue.firstOrNull { it.getBleId() == bleId } != null) {
+                return
+            }
+
+            // Start at once only when nothing is running or queued. Otherwise runNextTask picks the
+            // device up in FIFO order.
+            if (currentDevice == null && waitingQueue.isEmpty()) {
+                currentDevice = d
+                scope.launch {
+                    doIdentify(d)
+                }
+            } else {
+                logger.warn("add waitDoIdentifyList.")
+                waitingQueue.offer(d)
+            }
         }
     }
 
@@ -183,14 +185,16 @@ class IdentifyPcPairScheduler : DisplayDeviceConnector {
     }
 
     fun runNextTask() {
-        waitingQueue.poll()?.also {
-            currentDevice = it
-            scope.launch {
-                doIdentify(it)
+        synchronized(waitingQueue) {
+            waitingQueue.poll()?.also {
+                currentDevice = it
+                scope.launch {
+                    doIdentify(it)
+                }
+                return
             }
-            return
+            currentDevice = null
         }
-        currentDevice = null
         logger.debug("identify task null, end.")
     }
 
