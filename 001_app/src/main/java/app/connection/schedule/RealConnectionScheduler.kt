@@ -94,7 +94,7 @@ class RealConnectionScheduler : ConnectionExecutor {
                 }
 
                 ConnectionQueueMode.LAST_PRIORITY -> {
-                    (taskQueue.lastOrNull()?.priority ?: 0) - 1
+                    (taskQueue.minOfOrNull { it.priority } ?: 0) - 1
                 }
 
                 ConnectionQueueMode.PREEMPT -> {
@@ -155,7 +155,7 @@ class RealConnectionScheduler : ConnectionExecutor {
             ConnectionLog.d(TAG, "runningTaskDeferred check state again: $taskDeferred")
         }
         val taskJobIsActive = runningJob?.isActive
-        if (taskDeferred.isActive && taskJobIsActive == true) {
+        if (!taskDeferred.isCompleted && taskJobIsActive == true) {
             ConnectionLog.w(TAG, "runningTaskDeferred cannot be cancelled, cancel currentJob.")
             runningJob?.cancel()
             // Cancelling the loop ends the draining, so a new loop is started to serve what is

@@ -61,4 +61,30 @@ class RealConnectionSchedulerTest {
         assertEquals("link refused", results[2].error?.message)
         assertEquals(listOf(null, null, null), listOf(results[0], results[1], results[3]).map { it.error })
     }
+
+    /** A LAST_PRIORITY task goes behind every queued task, whatever order the queue keeps them in. */
+    @Test
+    fun aLastPriorityTaskRunsAfterEveryQueuedTask() = runBlocking(Dispatchers.Default) {
+        val scheduler = RealConnectionScheduler()
+        val gate = CompletableDeferred<Unit>()
+        val started = CompletableDeferred<Unit>()
+        val order = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val task: suspend (ConnectionOptions2) -> Result<AgentConnectResult> = { o ->
+            order.add(o.agentClient.agentId)
+            if (o.agentClient.agentId == "alpha") { started.complete(Unit); gate.await() }
+            Result.success(AgentConnectResult(agentId = o.agentClient.agentId))
+        }
+
+        val flow = scheduler.connectDevice(options("alpha", ConnectionQueueMode.FIFO), task) {}
+        val heard = async(start = CoroutineStart.UNDISPATCHED) { withTimeout(20_000) { flow.take(5).toList() } }
+        withTimeout(10_000) { started.await() }
+        scheduler.connectDevice(options("bravo", ConnectionQueueMode.PRIORITY, 5), task) {}
+        scheduler.connectDevice(options("charlie", ConnectionQueueMode.PRIORITY, 1), task) {}
+        scheduler.connectDevice(options("delta", ConnectionQueueMode.PRIORITY, 3), task) {}
+        scheduler.connectDevice(options("echo", ConnectionQueueMode.LAST_PRIORITY), task) {}
+        gate.complete(Unit)
+
+        heard.await()
+        assertEquals(listOf("alpha", "bravo", "delta", "charlie", "echo"), order)
+    }
 }
