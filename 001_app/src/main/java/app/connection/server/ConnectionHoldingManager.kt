@@ -22,17 +22,26 @@ class ConnectionHoldingManager {
     suspend fun enableHolding(pid: Int, deviceId: String, type: ConnectorType?, isForcedHolding: Boolean) {
         val key = key(deviceId, type)
         if (isForcedHolding) {
-            val holding = holdings.getOrPut(key) { Holding() }
-            holding.pids.add(pid)
-            holding.isForced = true
+            holdings.compute(key) { _, existing ->
+                (existing ?: Holding()).also { holding ->
+                    holding.pids.add(pid)
+                    holding.isForced = true
+                }
+            }
         } else {
-            holdings[key]?.let { holding ->
+            var emptied = false
+            holdings.computeIfPresent(key) { _, holding ->
                 holding.pids.remove(pid)
                 if (holding.pids.isEmpty()) {
-                    holdings.remove(key)
-                    if (kept.remove(key) && type != null) {
-                        lazy(lan2.ConnectionServiceResolver).value.verifyData(hexToBytes(deviceId), type)
-                    }
+                    emptied = true
+                    null
+                } else {
+                    holding
+                }
+            }
+            if (emptied) {
+                if (kept.remove(key) && type != null) {
+                    lazy(lan2.ConnectionServiceResolver).value.verifyData(hexToBytes(deviceId), type)
                 }
             }
         }
