@@ -40,7 +40,7 @@ internal class GetModelIdHandler : RequestHandler {
         PtcConnLog.i("DeviceConnectionServerImpl", "getModelId, modelId = ${AddressFormatter.mask(modelId)}")
         val channelType = ChannelType.CONNECTION
         // Wrap the value into a SealedResult for the caller
-        val result = Result.success(modelId)
+        val result = modelIdResult
         val sealedResult: AbstractMessageLite<*, *> = if (result.isSuccess) {
             Logger2.d("PTC.ConnResults onSuccess", "it: $modelId")
             // Wrapping in StringValue lets the caller read the data field back with
