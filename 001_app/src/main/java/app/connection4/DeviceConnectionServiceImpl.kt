@@ -281,12 +281,13 @@ class DeviceConnectionServiceImpl(private val flags: Int) : DeviceConnectionAgen
         callback: DeviceConnectCallback,
         onTransactionId: (Int) -> Unit
     ) {
-        currentCoroutineContext()[Job]?.let { pendingConnects[device.dvd] = it }
+        val job = currentCoroutineContext()[Job]
+        job?.let { pendingConnects[device.dvd] = it }
         val result = try {
             ConnectProcessorFactory.instance.createProcessor(options.connectorType)
                 .announce(coordinator, device, options, onTransactionId)
         } finally {
-            pendingConnects.remove(device.dvd)
+            job?.let { pendingConnects.remove(device.dvd, it) }
         }
         val value = result.getOrNull()
         when {
