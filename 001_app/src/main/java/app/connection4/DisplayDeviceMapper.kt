@@ -138,9 +138,8 @@ object DisplayDeviceMapper {
         // An empty id falls back to the discovery entry's id, which may itself be "".
         val dvd = displayDevice.protocolDeviceId.ifEmpty { resolveProtocolDeviceId(displayDevice.tempId) }
 
-        // Every key is sent whatever its Boolean value, so an entry stored as false comes back as
-        // true through fromProto.
-        val connectedTypeCodes = displayDevice.connectState.entries.map {
+        // Only keys whose value is true are sent, and fromProto restores each of them as true.
+        val connectedTypeCodes = displayDevice.connectState.entries.filter { it.value }.map {
             ConnectorTypes.toConnectType(it.key).number
         }
 
@@ -346,7 +345,7 @@ object DisplayDeviceMapper {
                         )
                     }
                 }),
-                senselessDeviceId = ByteTypeHolder(protocolDeviceId.toByteArray().getOrElse(0) { 0 }),
+                senselessDeviceId = ByteTypeHolder(protocolDeviceId.take(2).toIntOrNull(16)?.toByte() ?: 0.toByte()),
                 abilityVersion = 0,
             )
         }
