@@ -18,7 +18,7 @@ internal class DiscoverableSpecifiedDevice : DiscoverableDevice {
     }
 
     override fun hashCode(): Int {
-        throw NullPointerException()
+        return type?.hashCode() ?: 0
     }
 
     override fun toString(): String {
