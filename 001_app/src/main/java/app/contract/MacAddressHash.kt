@@ -64,4 +64,6 @@ class MacAddressHash(val macBytes: ByteArray) {
         val oc = other as? MacAddressHash ?: return false
         return hashTextLazy.value == oc.hashTextLazy.value
     }
+
+    override fun hashCode(): Int = hashTextLazy.value.hashCode()
 }
