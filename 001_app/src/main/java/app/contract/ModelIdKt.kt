@@ -8,6 +8,7 @@ import peldato.config.AssetResourceRepository
 import di.definition.DefinitionException
 import encoding.ParsingUtils
 import logging.Logger2
+import kotlin.coroutines.cancellation.CancellationException
 
 // A model id is exactly three bytes.
 val DEFAULT_MODEL_ID: ModelId =
@@ -39,6 +40,8 @@ suspend fun ModelId.checkAsset(): Boolean =
             .onFailure { e ->
                 Logger2.info("checkAsset failed, modelId=${this.text} error:${e.message}")
             }.isSuccess
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         // Both Exception and Error are swallowed, so an unresolvable repository (the
         // DefinitionException above) or any query failure reads as false.
