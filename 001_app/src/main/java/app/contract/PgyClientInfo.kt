@@ -11,7 +11,7 @@ data class PgyClientInfo(
     override fun toString(): String {
         return "PgyClientInfo(" +
             "clientAppId='$clientAppId', " +
-            "clientAppSecret='$clientAppSecret', " +
+            "clientAppSecret='***', " +
             "clientBaseUrl='$clientBaseUrl')"
     }
 }
