@@ -66,7 +66,7 @@ public final class AesCrypto {
             instance.init(1, new SecretKeySpec(secretKey.getBytes(), "AES"), ivParameterSpec);
             encrypted = instance.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
         }
-        return Base64.encodeToString(encrypted, 2);
+        return encrypted == null ? null : Base64.encodeToString(encrypted, 2);
     }
 
     public static final class CryptoException2 extends RuntimeException {
