@@ -39,8 +39,10 @@ public final class EcPublicPoint {
         // compressed input is 33 bytes and uncompressed is 65.
         int fieldLen = (curve.getField().getFieldSize() + 7) / 8;
         BigInteger p = ((ECFieldFp) curve.getField()).getP();
-        // Empty input throws ArrayIndexOutOfBoundsException here rather than
-        // InvalidKeySpecException.
+        // Empty input has no prefix byte to read.
+        if (data.length == 0) {
+            throw new InvalidKeySpecException("Empty point encoding");
+        }
         byte b = data[0];
         if (b == 2 || b == 3) {
             if (data.length != fieldLen + 1) {
@@ -62,6 +64,9 @@ public final class EcPublicPoint {
                     // For p ≡ 3 (mod 4), y = rhs^((p+1)/4). E.g. p=7, rhs=2: 2² = 4, and 4² = 16 ≡
                     // 2 (mod 7).
                     y = ySquared.modPow(p.add(BigInteger.ONE).shiftRight(2), p);
+                    if (y.multiply(y).mod(p).compareTo(ySquared) != 0) {
+                        throw new InvalidKeySpecException("x value invalid for current curve field element");
+                    }
                 } else {
                     // 通用情况下用Cipolla算法求模平方根
                     TonelliShanksState tonelliShanksState = new TonelliShanksState();
@@ -71,7 +76,7 @@ public final class EcPublicPoint {
                     if (reduced.compareTo(BigInteger.ZERO) == 0) {
                         y = BigInteger.ZERO;
                     } else if (TonelliShanksState.legendre(ySquared, p).compareTo(BigInteger.ONE) != 0) {
-                        y = minusOne;
+                        throw new InvalidKeySpecException("x value invalid for current curve field element");
                     } else {
                         tonelliShanksState.value = ySquared;
                         tonelliShanksState.modulus = p;
@@ -206,7 +211,8 @@ public final class EcPublicPoint {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(this.point, this.spec);
+        return Objects.hash(this.point, this.spec.getGenerator(), this.spec.getOrder(),
+                this.spec.getCofactor(), this.spec.getCurve());
     }
 
     @Override
