@@ -136,11 +136,13 @@ abstract class SessionTopicHandler : DbsOperation() {
             if (topicsSet != null) {
                 if (topicsSet.get(a) == null) {
 
-                    topicsSet.put(a, HashSet<ONetTopic>())
+                    topicsSet.putIfAbsent(a, HashSet<ONetTopic>())
                 }
                 val currentTopicSet: HashSet<ONetTopic>? = topicsSet.get(a)
                 if (currentTopicSet != null) {
-                    currentTopicSet.addAll(msgTopics)
+                    synchronized(currentTopicSet) {
+                        currentTopicSet.addAll(msgTopics)
+                    }
                 }
             } else {
                 ErrorWithTag("DbsSession", "addToTopicMap, error!")
