@@ -168,6 +168,9 @@ class DeviceHelper : DeviceListProvider, TimeSource {
         ): MessagePacket {
             when (compatScpReceivePayload.version) {
                 1 -> {
+                    if (compatScpReceivePayload.data.isEmpty()) {
+                        throw InvalidProtocolBufferException("Empty payload data")
+                    }
                     val actionId = compatScpReceivePayload.data[0]
                     val payload = compatScpReceivePayload.data.copyOfRange(1, compatScpReceivePayload.data.size)
                     return MessagePacket(compatScpReceivePayload.version, compatScpReceivePayload.isScpPayload, actionId, payload)
@@ -674,7 +677,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
         @JvmStatic
         public fun unzipResource(resourceZipFilePath: String, resourceTargetPath: String) {
             try {
-                val zipFile = ZipFile(resourceZipFilePath)
+                ZipFile(resourceZipFilePath).use { zipFile ->
                 val entries = zipFile.entries()
                 while (entries.hasMoreElements()) {
                     val entry = entries.nextElement()
@@ -693,6 +696,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                             )
                         }
                     }
+                }
                 }
             } catch (e: Exception) {
                 AppCoreLog.warn("FileUtils", "error" + e.message)
@@ -820,7 +824,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                 if (!(('0' <= firstChar && firstChar < ':') || ('A' <= firstChar && firstChar < 'G'))) {
                     return false
                 }
-                return true
+                return Regex("([0-9A-F]{2}:){5}[0-9A-F]{2}").matches(address)
             }
         }
 
@@ -855,11 +859,14 @@ class DeviceHelper : DeviceListProvider, TimeSource {
         public fun readStreamToString(stream: InputStream): String {
             val reader = BufferedReader(InputStreamReader(stream, "UTF-8"))
             val builder = StringBuilder()
-            while (true) {
-                val line = reader.readLine() ?: break
-                builder.append(line)
+            try {
+                while (true) {
+                    val line = reader.readLine() ?: break
+                    builder.append(line)
+                }
+            } finally {
+                reader.close()
             }
-            reader.close()
             return builder.toString()
         }
 

@@ -4,6 +4,7 @@ import app.device5.CancelReasonMessage
 import app.device6.DeviceHelper
 import app.hex.bytesToHex
 import app.hex.maskIdentifier
+import com.google.protobuf.InvalidProtocolBufferException
 import com.oplus.pantaconnect.sdk.connection.ConnectionType
 import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScp
 import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpReceivePayload
@@ -68,6 +69,9 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
     val packet = try {
       DeviceHelper.parseScpPayload(payload)
     } catch (e: NfcPairException) {
+      logger.error("receivePayload error: $e", null)
+      return
+    } catch (e: InvalidProtocolBufferException) {
       logger.error("receivePayload error: $e", null)
       return
     }
