@@ -93,9 +93,9 @@ object NotificationUtil {
         getNotificationManager()?.apply {
             createNotificationChannel(channel)
             val notification = builder.build()
-            notification.flags = 0x20
+            notification.flags = notification.flags or 0x20
             // Posting again with the same tag and id replaces the earlier notification.
-            notify(tag, id, builder.build())
+            notify(tag, id, notification)
         } ?: AppCoreLog.logError("showNotification failed, NotificationManager is null")
     }
 
