@@ -81,10 +81,12 @@ object TaskForwardUtils {
 
         // 传 ip
         if (connectResult?.connectionInfo?.deviceIp != null) {
+            forwardExtra = forwardExtra ?: Bundle()
             forwardExtra?.putString("extra_provider_ip", connectResult.connectionInfo?.deviceIp)
         }
         // 传 deviceId
         if (connectResult?.connectionInfo?.deviceId != null) {
+            forwardExtra = forwardExtra ?: Bundle()
             with(connectResult.connectionInfo?.deviceId) {
                 forwardExtra?.putString("extra_device_id", this?.let { ByteCodec.encode(it, 0, it.size, Encoding.HexEncoding) })
             }

@@ -66,5 +66,10 @@ class TaskForwardUtilsTest {
         assertEquals("192.168.0.7", started.getStringExtra("extra_provider_ip"))
         assertEquals("0a1b", started.getStringExtra("extra_device_id")!!.lowercase())
         assertEquals(2, started.getIntExtra("sceneType", 0))
+
+        // A click that carries no extras of its own still hands on the connection.
+        TaskForwardUtils.forwardClickEvent(DeviceInfo2.newBuilder().setProtocolDeviceViewData(ProtocolDeviceViewData.newBuilder()
+            .setPrimaryClickEvent(click.clearForwardBundle())).build(), false, connection)
+        assertEquals("192.168.0.7", shadowOf(context as Application).nextStartedActivity.getStringExtra("extra_provider_ip"))
     }
 }
