@@ -31,8 +31,8 @@ internal class ConnectDialogIpcHandler(val client: DialogClientImpl) : (String, 
                             )
                         )
                     }
-                // The interface is stored before linking; if linkToDeath throws, it stays set
-                // while the caller gets an error.
+                // The interface is stored before linking; if linkToDeath throws, it is cleared
+                // and the caller gets an error.
                 client.innerIpcInterface = IInnerIpcInterface.Stub.asInterface(binderAsInterface)
                 val server = client.innerIpcInterface
                 if (server != null) {
@@ -45,6 +45,7 @@ internal class ConnectDialogIpcHandler(val client: DialogClientImpl) : (String, 
                             serviceBinder.linkToDeath(deathRecipient, 0)
                         }
                     } catch (remoteException: RemoteException) {
+                        client.innerIpcInterface = null
                         UiLog.logErrorTagged(
                             "DialogClientImpl", "onRegisterConnectConfirmDialogIpcInterface exception: $remoteException"
                         )
