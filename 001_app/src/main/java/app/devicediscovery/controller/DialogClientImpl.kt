@@ -506,13 +506,16 @@ class DialogClientImpl : ConnectController {
         }
         // The user has 10 s to answer. On timeout the deferred is cancelled and the result becomes
         // TIMEOUT, which is reported and returns false. Only ACCEPT returns true.
-        val result = withTimeoutOrNull(10000L) { deferred.await() }
+        val result = try {
+            withTimeoutOrNull(10000L) { deferred.await() }
+        } finally {
+            this.eventBus.value.unsubscribe(SysEventTopic.AllowCellularConnect)
+            this.eventBus.value.unsubscribe(SysEventTopic.RejectCellularConnect)
+        }
         if (result == null) {
             deferred.cancel()
         }
         val cellularResult: CellularResult = result ?: CellularResult.TIMEOUT
-        this.eventBus.value.unsubscribe(SysEventTopic.AllowCellularConnect)
-        this.eventBus.value.unsubscribe(SysEventTopic.RejectCellularConnect)
         UiLog.i(TAG, "allow cellular result: $cellularResult")
         if (cellularResult == CellularResult.TIMEOUT) {
             val eventReporter: EventReporter by lazy {
