@@ -37,7 +37,7 @@ internal class IpcEventHandler(
                     logErrorTagged("DialogClientImpl", "get ipc binder null")
                     DialogResult.ErrorDialogResult("UI IPC binder is null", 2)
                 } else {
-                    // The interface is assigned before linkToDeath. It stays assigned even if that
+                    // The interface is assigned before linkToDeath and cleared again if that
                     // call throws.
                     client.uiIpcInterface = IInnerIpcInterface.Stub.asInterface(uiIpcBinder)
                     try {
@@ -47,6 +47,7 @@ internal class IpcEventHandler(
                         DialogResult.SuccessDialogResult(0)
                     } catch (e: RemoteException) {
                         logError("DialogClientImpl", e)
+                        client.uiIpcInterface = null
                         DialogResult.ErrorDialogResult("UI IPC binder remote exception", 2)
                     }
                 }
