@@ -4,7 +4,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.wifi.WifiEventRegistrar
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.flow
 import log2.AppCoreLog
 import java.util.concurrent.CancellationException
@@ -57,6 +59,7 @@ class WiFiConditionChecker {
                 }
             }
         } catch (e: CancellationException) {
+            currentCoroutineContext().ensureActive()
             // 正常退出
             return true
         }
