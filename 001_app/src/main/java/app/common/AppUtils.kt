@@ -966,9 +966,9 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         }
 
         @JvmStatic
-        fun wrapBidiText(sequence: CharSequence) {
+        fun wrapBidiText(sequence: CharSequence): CharSequence {
             if (sequence.length == 0) {
-                return
+                return sequence
             }
             UiLog.d(
                 "RTLUtil", "RTL"
@@ -976,7 +976,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
                         + " language"
                         + Locale.getDefault().language
             )
-            if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
+            return if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
                 BidiFormatter.getInstance().unicodeWrap(sequence, TextDirectionHeuristics.RTL)
             } else {
                 BidiFormatter.getInstance().unicodeWrap(sequence, TextDirectionHeuristics.LTR)

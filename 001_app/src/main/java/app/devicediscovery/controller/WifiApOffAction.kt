@@ -20,10 +20,10 @@ class WifiApOffAction(
         )
         // The hotspot SSID fills the first placeholder of the toast string.
         val toastText = String.format(rawToastText, p2pHotspotSsid)
-        AppUtils.wrapBidiText(toastText)
+        val wrappedToastText = AppUtils.wrapBidiText(toastText).toString()
         // The toast is launched on MainScope so that it is shown from the main thread.
         MainScope().launch {
-            DisplayCancelApToast(client, toastText).run()
+            DisplayCancelApToast(client, wrappedToastText).run()
         }
         client.wifiApStateObserver?.apply {
             // compareAndSet makes sure only one call unsubscribes from WifiApOff, even if this
