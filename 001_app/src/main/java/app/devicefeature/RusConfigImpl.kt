@@ -70,29 +70,33 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
     init {
         // A start event only marks high load as active and schedules a check 10 seconds later (10
         // * 1000L = 10000 ms). The check re-reads highLoadActive, so a stop event inside that
-        // window keeps highLoad false. Each start event replaces delayedRunnable, so only the
-        // latest posted check can be cancelled.
+        // window keeps highLoad false. Each start event replaces delayedRunnable; a stop event
+        // removes every pending check, older ones included.
         eventBus.register(SysEventTopic.Topic36) { _, _ ->
-            highLoadActive.set(true)
-            // 高负载持续 10 秒后才视为持续高负载
-            delayedRunnable = Runnable {
-                if (highLoadActive.get()) {
-                    highLoad = true
+            synchronized(highLoadActive) {
+                highLoadActive.set(true)
+                // 高负载持续 10 秒后才视为持续高负载
+                delayedRunnable = Runnable {
+                    synchronized(highLoadActive) {
+                        if (highLoadActive.get()) {
+                            highLoad = true
+                        }
+                    }
+                }.apply {
+                    mainHandler.postDelayed(this, 10 * 1000L)
                 }
-            }.apply {
-                mainHandler.postDelayed(this, 10 * 1000L)
             }
         }
         // The flag is cleared before the pending check is removed, so a check already running on
         // the main thread sees false and leaves highLoad alone. highLoad is then reset even if it
         // was never set.
         eventBus.register(SysEventTopic.Topic37) { _, _ ->
-            highLoadActive.set(false)
-            delayedRunnable?.apply {
-                mainHandler.removeCallbacks(this)
-            }
+            synchronized(highLoadActive) {
+                highLoadActive.set(false)
+                mainHandler.removeCallbacksAndMessages(null)
 
-            highLoad = false
+                highLoad = false
+            }
         }
     }
 
