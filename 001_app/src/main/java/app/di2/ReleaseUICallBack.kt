@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Process
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -26,6 +27,8 @@ class ReleaseUICallBack : Application.ActivityLifecycleCallbacks {
     }
 
     private val scope = MainScope()
+
+    private var releaseJob: Job? = null
 
     @Volatile
     private var activityCount = 0
@@ -52,7 +55,8 @@ class ReleaseUICallBack : Application.ActivityLifecycleCallbacks {
         if (activityCount == 0) {
             val pid = Process.myPid()
             // Kill the UI process if no activity has been created again after the delay
-            scope.launch {
+            releaseJob?.cancel()
+            releaseJob = scope.launch {
                 withContext(Dispatchers.Default) {
                     delay(DELAY_TIME)
                     // Re-checked after the delay, so an activity created meanwhile raises the
