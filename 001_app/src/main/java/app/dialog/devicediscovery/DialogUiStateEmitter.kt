@@ -309,7 +309,7 @@ class DialogUiStateEmitter(private val activity: DialogActivity) :
                         dialogBuilder.T = CompoundButton.OnCheckedChangeListener { v, chkd ->
 
                             val editor =
-                                activity.baseContext.getSharedPreferences(
+                                activity.baseContext.createDeviceProtectedStorageContext().getSharedPreferences(
                                     "oaf_config_status",
                                     Context.MODE_PRIVATE,
                                 ).edit()

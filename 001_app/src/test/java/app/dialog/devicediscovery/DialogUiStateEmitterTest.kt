@@ -1,5 +1,9 @@
 package app.dialog.devicediscovery
 
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
 import app.device5.DeviceInfo2
 import app.device5.NotificationDialogInfo
 import app.device5.ProtocolDeviceViewData
@@ -88,5 +92,26 @@ class DialogUiStateEmitterTest {
         assertTrue(shownFor(plugin(1)) is DeviceConnectingViewContainer)
         assertTrue(shownFor(plugin(4)) is DeviceConnectedViewContainer)
         assertNull(shownFor(plugin(7)))
+    }
+
+    @Test
+    fun tickingDontAskAgainIsStoredWhereThePromptReadsIt() {
+        val activity = Robolectric.buildActivity(DialogActivity::class.java).get()
+        try {
+            runBlocking {
+                DialogUiStateEmitter(activity).emit(
+                    DialogUiState(DialogMode.SINGLE_DEVICE_CONFIRMED, mutableListOf(protocol(ProtocolDeviceViewData.DialogState.CONNECT_CONFIRM)), true)
+                )
+            }
+            val views = ArrayDeque<View>(listOf(activity.alertDialog!!.window!!.decorView))
+            while (views.first() !is CheckBox) views.removeFirst().let { if (it is ViewGroup) for (i in 0 until it.childCount) views.add(it.getChildAt(i)) }
+            (views.first() as CheckBox).isChecked = true
+            val prefs = activity.createDeviceProtectedStorageContext().getSharedPreferences("oaf_config_status", Context.MODE_PRIVATE)
+            assertTrue(prefs.getBoolean("wlan_remind", false))
+        } finally {
+            activity.alertDialog?.dismiss()
+            activity.bottomSheetDialog?.dismiss()
+            activity.coroutineScope.cancel()
+        }
     }
 }
