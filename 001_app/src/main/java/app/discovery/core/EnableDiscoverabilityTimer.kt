@@ -26,6 +26,6 @@ private suspend fun enableDiscoverabilityTimer(
     if (useCase != null) {
         useCase.setDiscoverabilityTimer(deviceType, true, 0L)
     } else {
-        Result.failure<Unit>(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))
+        throw ServiceException(ErrorCode2.USE_CASE_NULL_ERROR)
     }
 }
