@@ -261,7 +261,7 @@ class MultipleDeviceViewContainer(
                     binding.informationLevel.buttonSingleBig?.visibility = View.GONE
                     binding.titleText?.visibility = View.GONE
                     binding.informationLevel.buttonConfirm.text = deviceInfo.protocolDeviceViewData.primaryButtonDescription
-                    binding.informationLevel.buttonCancel.resources.getString(R.string.oaf_grant_permission_cancel)
+                    binding.informationLevel.buttonCancel.text = binding.informationLevel.buttonCancel.resources.getString(R.string.oaf_grant_permission_cancel)
                 }
                 // An empty dialog title falls back to the Bluetooth name.
                 binding.informationLevel.descriptionTextView.text = deviceInfo.protocolDeviceViewData.dialogTitle.takeIf {
