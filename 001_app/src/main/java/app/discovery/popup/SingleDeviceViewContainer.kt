@@ -123,8 +123,10 @@ open class SingleDeviceViewContainer(
                 val descriptionSub = pluginViewData.drawableDes.description
                 binding.informationLevel.descriptionTextView.text = description
                 binding.informationLevel.descriptionSubTextView.text = descriptionSub
-                AppUtils.wrapBidiText(binding.informationLevel.descriptionTextView.text)
-                AppUtils.wrapBidiText(binding.informationLevel.descriptionSubTextView.text)
+                binding.informationLevel.descriptionTextView.text =
+                    AppUtils.wrapBidiText(binding.informationLevel.descriptionTextView.text)
+                binding.informationLevel.descriptionSubTextView.text =
+                    AppUtils.wrapBidiText(binding.informationLevel.descriptionSubTextView.text)
                 binding.informationLevel.buttonConfirm.text =
                     pluginViewData.primaryButtonDescription
                 binding.informationLevel.buttonCancel.text =
@@ -339,8 +341,10 @@ open class SingleDeviceViewContainer(
             } else {
                 protocolDeviceViewData.dialogDescription
             }
-        AppUtils.wrapBidiText(binding.informationLevel.descriptionTextView.text)
-        AppUtils.wrapBidiText(binding.informationLevel.descriptionSubTextView.text)
+        binding.informationLevel.descriptionTextView.text =
+            AppUtils.wrapBidiText(binding.informationLevel.descriptionTextView.text)
+        binding.informationLevel.descriptionSubTextView.text =
+            AppUtils.wrapBidiText(binding.informationLevel.descriptionSubTextView.text)
         binding.informationLevel.buttonConfirm.text =
             protocolDeviceViewData.primaryButtonDescription
         binding.informationLevel.buttonCancel.text =
