@@ -107,4 +107,24 @@ class NfcResultOutputTest {
         DalveLiaHandler.adapter.processAway()
         assertEquals("lost tap_share", told.poll(10, TimeUnit.SECONDS))
     }
+
+    @Test
+    fun aTapThatAgesOutLeavesTheRepository() {
+        val told = LinkedBlockingQueue<String>()
+        val options = ServiceDiscoveryOptions2("tap_share", "", ServiceFilter.SAME_SERVICE, Plan(DiscoveryStrategy2.NFC), 0)
+        options.callback = object : ServiceDiscCallback {
+            override fun onServiceFound(discoveredServiceInfo: DiscoveredServiceInfo) { told.put("found") }
+            override fun onServiceLost(discoveredServiceInfo: DiscoveredServiceInfo) {}
+            override fun onStarted() {}
+            override fun onStopped() {}
+        }
+        container.discoveringClients[DiscoveryClient("c", "com.example.share", 1)] = options
+        assertEquals(true, runBlocking { monitor.dispatchRequest(options) }.getOrNull())
+        NfcChainCallbackJob(DalveLiaHandler.adapter)(Result.success(DalveLia(DeviceType2.PHONE, 3, deviceId = "peer1")))
+        assertEquals("found", told.poll(10, TimeUnit.SECONDS))
+
+        // What the aging sweep does with the entry once it has expired.
+        repository.removeLostResult(repository.cachedTapServiceResults.values.single())
+        assertEquals(0, repository.cachedTapServiceResults.size)
+    }
 }

@@ -151,7 +151,7 @@ class AgingDiscResultRepository {
                 cachedBleCloudResults.remove(result.key)
             }
             is AgingEntry.PendingSecure -> {
-                val removed = cachedSystemServiceResults.remove(result.key)
+                val removed = cachedTapServiceResults.remove(result.key)
                 if (removed != null) {
                     logErrorWithTag(TAG, "lostCachedTapServiceDiscResult, id=${removed.key}")
                     callbackHub?.apply {
@@ -160,7 +160,7 @@ class AgingDiscResultRepository {
                 }
             }
             is AgingEntry.PendingBeacon -> {
-                val removed = cachedSystemServiceResults.remove(result.key)
+                val removed = cachedDistanceServiceResults.remove(result.key)
                 if (removed != null) {
                     logErrorWithTag(
                         TAG,

@@ -81,3 +81,29 @@ fun notifySystemServiceLost(
         }
     }
 }
+
+fun notifySystemServiceLost(
+    callbackHub: DiscoverContainer,
+    removed: AgingEntry.PendingSecure,
+) {
+    callbackHub.discoveringClients.map {
+        it.value
+    }.forEach {
+        (it as? ServiceDiscoveryOptions2)?.apply {
+            callback?.onServiceFound(removed.buildResult())
+        }
+    }
+}
+
+fun notifySystemServiceLost(
+    callbackHub: DiscoverContainer,
+    removed: AgingEntry.PendingBeacon,
+) {
+    callbackHub.discoveringClients.map {
+        it.value
+    }.forEach {
+        (it as? ServiceDiscoveryOptions2)?.apply {
+            callback?.onServiceFound(removed.buildResult())
+        }
+    }
+}
