@@ -50,6 +50,12 @@ abstract class BaseRequestDispatcher : ServiceBridge {
                                 "something error when process method: $methodName, error: ${ex.message}",
                                 null
                             )
+                            runCatching {
+                                callback.invoke(
+                                    methodName, SealedResult.newBuilder()
+                                        .setResultCode(ResultCode.ERROR).build().toByteArray()
+                                )
+                            }
                         }
                     }
                 }
@@ -82,10 +88,11 @@ abstract class BaseRequestDispatcher : ServiceBridge {
             it.method == methodName
         }.asSequence().forEach {
             try {
-                // Blocks the calling thread; an interrupt skips this handler and keeps the earlier
-                // response.
+                // Blocks the calling thread; an interrupt skips this handler, keeps the earlier
+                // response and stays set on the thread.
                 runBlocking { response = it.handleRequest(name, data) }
             } catch (exception: InterruptedException) {
+                Thread.currentThread().interrupt()
             }
         }
         return response
