@@ -20,8 +20,7 @@ class ServerHostUpdateTask(
         val inFlightHosts = manager.inFlightHosts
         // Skips the run if a fetch for this host is already in progress. The host is released at
         // the end.
-        if (!inFlightHosts.contains(host)) {
-            inFlightHosts.add(host)
+        if (synchronized(inFlightHosts) { !inFlightHosts.contains(host) && inFlightHosts.add(host) }) {
             val env = manager.env
             val settings = manager.settings
             val url = HttpDnsEnvUtils.getDnsHost(env) + "/getHttpDnsServerList?region=" + env.region
@@ -146,7 +145,7 @@ class ServerHostUpdateTask(
                         val serverHostInfo = parseLine(line)
                         if (serverHostInfo != null && serverHostInfo.isValid()) {
                             // 响应头部携带httpdns_debug_port时，使用其端口号。
-                            if (!env.testMode && debugPort != null) {
+                            if (env.testMode && debugPort != null) {
                                 serverHostInfo.port = debugPort
                             }
 
@@ -223,7 +222,7 @@ class ServerHostUpdateTask(
             }
             // Reached after both the success and failure branches, so the next task for this host
             // can run.
-            inFlightHosts.remove(host)
+            synchronized(inFlightHosts) { inFlightHosts.remove(host) }
         }
     }
 }
