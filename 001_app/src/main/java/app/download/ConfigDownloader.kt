@@ -12,6 +12,7 @@ import cloudconfig.api.Supplier2
 import cloudconfig.api.UrlBuilder
 import java.io.File
 import java.net.HttpURLConnection
+import okio.BufferedSource
 import okio.buffer
 import okio.source
 import track.event.ConfigTask
@@ -96,9 +97,10 @@ internal class ConfigDownloader(
      * the file header, not the config item.
      */
     private fun verifyDownload(tempFile: String): Pair<Boolean, String?> {
+        var source: BufferedSource? = null
         try {
             listener?.onStateChanged(1, null)
-            val source = File(tempFile).source().buffer()
+            source = File(tempFile).source().buffer()
             //magic number 2
             source.readShort()
             //file type 2
@@ -139,6 +141,8 @@ internal class ConfigDownloader(
             }
         } catch (e: Exception) {
             listener?.fail(e)
+        } finally {
+            source?.close()
         }
         return Pair(false, null)
     }
