@@ -7,7 +7,7 @@ import app.condition.sink
 import cloudconfig.api.Supplier2
 import cloudconfig.api.UrlBuilder
 import java.io.File
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.concurrent.atomic.AtomicBoolean
 import okio.buffer
 import okio.gzip
@@ -62,14 +62,14 @@ internal class DatabaseInstaller(
                     }
                 }
                 try {
-                    val sink = databaseFile.sink().buffer()
                     // The temp config is gzip data; it is deleted only after the whole copy
                     // completes.
-                    val gzipSource = File(tempConfig!!).source().gzip()
-                    sink.writeAll(gzipSource)
-                    sink.flush()
-                    sink.close()
-                    gzipSource.close()
+                    File(tempConfig!!).source().gzip().use { gzipSource ->
+                        databaseFile.sink().buffer().use { sink ->
+                            sink.writeAll(gzipSource)
+                            sink.flush()
+                        }
+                    }
                     File(tempConfig).delete()
                 } catch (e: Exception) {
                     listener?.fail(e)
