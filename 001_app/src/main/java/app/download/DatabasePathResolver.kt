@@ -52,12 +52,12 @@ internal class DatabasePathResolver(
             // leftover temp file.
             if (needInstall || !databaseFile.exists()) {
                 try {
-                    val sink = databaseFile.sink().buffer()
-                    val gzipSource = File(tempConfig!!).source().gzip()
-                    sink.writeAll(gzipSource)
-                    sink.flush()
-                    sink.close()
-                    gzipSource.close()
+                    File(tempConfig!!).source().gzip().use { gzipSource ->
+                        databaseFile.sink().buffer().use { sink ->
+                            sink.writeAll(gzipSource)
+                            sink.flush()
+                        }
+                    }
                     // The temp file is removed only after the whole copy completes.
                     File(tempConfig).delete()
                 } catch (e: Exception) {
