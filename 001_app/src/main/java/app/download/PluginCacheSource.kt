@@ -41,13 +41,14 @@ class PluginCacheSource(private val cacheDir: LocalConfigStorage, private val do
                 File(downResult.tempConfigFile!!).takeIf { it.exists() }?.delete()
             } else {
                 try {
-                    val bufferedSink = FileStreams.openSink(cacheFile).buffer()
-                    val input: GzipSource = GzipSource(File(downResult.tempConfigFile!!).source())
-                    bufferedSink.writeAll(input)
-                    bufferedSink.flush()
                     //关闭流
-                    bufferedSink.close()
-                    input.close()
+                    FileStreams.openSink(cacheFile).buffer().use { bufferedSink ->
+                        val input: GzipSource = GzipSource(File(downResult.tempConfigFile!!).source())
+                        input.use {
+                            bufferedSink.writeAll(input)
+                            bufferedSink.flush()
+                        }
+                    }
                     //临时文件删除
                     File(downResult.tempConfigFile!!).delete()
                     //解压文件
