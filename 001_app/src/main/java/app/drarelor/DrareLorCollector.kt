@@ -91,7 +91,7 @@ class DrareLorCollector {
             networkName = groupInfo.networkName ?: ""
             var ownerIp = ""
             if (connectionInfo.groupOwnerAddress is Inet4Address) {
-                ownerIp = connectionInfo.groupOwnerAddress.toString()
+                ownerIp = (connectionInfo.groupOwnerAddress as Inet4Address).hostAddress
             }
             groupOwnerAddress = groupInfo.owner.device.deviceAddress
             passphrase = groupInfo.passphrase ?: ""
