@@ -6,14 +6,14 @@ import app.wifip2p.WifiP2pManagerBridge
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
- * Resumes only while still active, so a result after cancellation is dropped. If no callback
+ * Resumes only while still active, so a result after cancellation is dropped. If no device
  * arrives, it stays suspended until cancelled.
  */
 suspend fun DrareLorCollector.getP2pDeviceInfoSuspend(): P2pDeviceInfo {
     return suspendCancellableCoroutine { cont ->
         p2pManager.requestDevice(channelHandle, object : WifiP2pManagerBridge.DeviceInfoCallback {
             override fun onResult(device: P2pDevice?) {
-                if (cont.isActive) cont.resume(device!!, null)
+                if (device != null && cont.isActive) cont.resume(device, null)
             }
         })
     }
