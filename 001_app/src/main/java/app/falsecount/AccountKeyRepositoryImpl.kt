@@ -12,6 +12,7 @@ import app.keystore.BytesCodec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.logging2.ConnectionLog
@@ -39,11 +40,15 @@ class AccountKeyRepositoryImpl() : AccountKeyRepository {
      * Returns only seeker keys, in list order, decoded from the plaintext hex kept in memory.
      */
     override fun getAccountKeys(): ArrayList<ByteArray> {
-        val accountKeys = ArrayList<ByteArray>(seekerAccountList.size)
-        seekerAccountList.forEach {
-            accountKeys.add(it.accountKey.hexToBytes())
+        return runBlocking {
+            mutex.withLock {
+                val accountKeys = ArrayList<ByteArray>(seekerAccountList.size)
+                seekerAccountList.forEach {
+                    accountKeys.add(it.accountKey.hexToBytes())
+                }
+                accountKeys
+            }
         }
-        return accountKeys
     }
 
     override suspend fun saveAccountKey(
