@@ -92,6 +92,7 @@ class DeviceIdFilterManager : SpDeviceIdRepository {
     override fun getDeviceIdFilterInfos(): List<DeviceIdFilterInfo> {
         val deviceIdFilterInfos = ArrayList<DeviceIdFilterInfo>(seekerDeviceIdList.size)
         // Built from seeker records only.
+        synchronized(lock) {
         for (deviceId in seekerDeviceIdList) {
             deviceIdFilterInfos.add(
                 DeviceIdFilterInfo(
@@ -101,6 +102,7 @@ class DeviceIdFilterManager : SpDeviceIdRepository {
                 )
             )
         }
+        }
         return deviceIdFilterInfos.toList()
     }
     
@@ -108,14 +110,17 @@ class DeviceIdFilterManager : SpDeviceIdRepository {
         // Built from provider records only, oldest first, with the stored hex decoded back to
         // bytes.
         val spDeviceIds = ArrayList<ByteArray?>(providerDeviceIdList.size)
-        for (deviceIdFilter in providerDeviceIdList) {
-            spDeviceIds.add(deviceIdFilter.spDeviceId.hexToBytes())
+        synchronized(lock) {
+            for (deviceIdFilter in providerDeviceIdList) {
+                spDeviceIds.add(deviceIdFilter.spDeviceId.hexToBytes())
+            }
         }
         return spDeviceIds
     }
     
     override fun filterSpDeviceIds(remoteDeviceIds: List<SpDeviceIdInfo>): ArrayList<ByteArray?> {
         val filterResults: MutableList<DeviceIdFilter> = ArrayList()
+        synchronized(lock) {
         for (deviceIdFilter in providerDeviceIdList) {
             // An empty input list yields an empty result.
             if (remoteDeviceIds.isEmpty()) {
@@ -130,6 +135,7 @@ class DeviceIdFilterManager : SpDeviceIdRepository {
                     break
                 }
             }
+        }
         }
         val spDeviceIds = ArrayList<ByteArray?>(filterResults.size)
         for (deviceIdFilter in filterResults) {
