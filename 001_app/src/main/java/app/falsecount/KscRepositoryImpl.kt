@@ -49,6 +49,7 @@ class KscRepositoryImpl : KscDataSource {
         withContext(Dispatchers.IO) {
             dao.getByDeviceIdAndAlias(deviceId, alias).forEach { dao.deleteByDeviceIdAndAlias(it.deviceId, it.alias) }
         }
+        kscCache.value.get(deviceId)?.remove(alias)
     }
 
     override suspend fun checkKscDuplicate(deviceId: String, alias: String): Boolean {
@@ -281,6 +282,7 @@ class KscRepositoryImpl : KscDataSource {
         withContext(Dispatchers.IO) {
             dao.delete(deviceId)
         }
+        kscCache.value.remove(deviceId)
     }
 
     override fun generateKscIv(secureRandom: SecureRandom): ByteArray {
@@ -306,6 +308,7 @@ class KscRepositoryImpl : KscDataSource {
         withContext(Dispatchers.IO) {
             dao.deleteByDeviceIdAndAlias(oldestKsc.deviceId, oldestKsc.alias)
         }
+        kscCache.value.get(oldestKsc.deviceId)?.remove(oldestKsc.alias)
         ConnectionLog.logConnectionWarningWithTag(
             KscRepositoryImpl.Companion.logTag,
             "ksc for " + AddressFormatter.formatForLog(

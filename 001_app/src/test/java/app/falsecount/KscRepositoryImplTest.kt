@@ -71,6 +71,17 @@ class KscRepositoryImplTest {
     }
 
     @Test
+    fun aRemovedKscIsNoLongerReturned() = runBlocking {
+        val repo = PersistenceRepositoryFactoryImpl().buildKscRepository()
+        assertTrue(repo.saveKsc(device, byteArrayOf(0x0a), key(1), false))
+        assertTrue(repo.saveKsc(device, byteArrayOf(0x0b), key(2), false))
+        repo.removeKsc("010203040506", "0A")
+        assertNull(repo.getKsc("010203040506", "0A"))
+        repo.removeKscByDeviceId("010203040506")
+        assertNull(repo.getKsc("010203040506", "0B"))
+    }
+
+    @Test
     fun aCustomAliasServesEveryDeviceAndTenKeysAreKeptPerDevice() = runBlocking {
         val repo = PersistenceRepositoryFactoryImpl().buildKscRepository()
         assertTrue(repo.saveKsc(ByteArray(0), byteArrayOf(0x0c), key(4), false))
