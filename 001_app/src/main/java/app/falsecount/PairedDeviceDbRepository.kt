@@ -106,9 +106,11 @@ class PairedDeviceDbRepository (
         val wifiAddress = device.wifiAddress ?: ""
         val wifiMac = decryptor(wifiAddress, device.wifiIv ?: "") ?: ""
 
-        val lanBssIds: List<String> = listOf()
+        val lanBssIds: List<String> = device.lanBssids.orEmpty().mapIndexedNotNull { i, enc ->
+            decryptor(enc ?: "", device.lanBssidsIv?.getOrNull(i) ?: "")?.takeIf { it.isNotEmpty() }
+        }
 
-        ConnectionLog.logConnectionInfoWithTag("PairedDeviceDbBean", "encBtAddress: ${device.btAddress}, btIv: ${device.btIv}, bluetoothMac: $btMac")
+        ConnectionLog.logConnectionInfoWithTag("PairedDeviceDbBean", "encBtAddress: ${device.btAddress}, btIv: ${device.btIv}, bluetoothMac present: ${btMac.isNotEmpty()}")
 
         return PairDevice(
             deviceId = device.deviceId.hexToBytes(),

@@ -60,4 +60,14 @@ class PairedDeviceRepositoryImplTest {
         val merged = reloaded.getPairedDevice("010203040506")!!
         assertEquals(listOf("Acme", "AA:BB:CC:DD:EE:FF", "X2"), listOf(merged.brand, merged.bluetoothMacAddress, merged.model))
     }
+
+    @Test
+    fun lanAddressesAreReadBack() = runBlocking {
+        PersistenceRepositoryFactoryImpl().buildPairedDeviceRepository().run {
+            savePairDevice(PairDevice(deviceId = byteArrayOf(1, 2, 3, 4, 5, 6), ipAddresses = listOf("11:22:33:44:55:66", "66:55:44:33:22:11")))
+            savePairDevice(PairDevice(deviceId = byteArrayOf(6, 5, 4, 3, 2, 1)))
+        }
+        val reloaded = PersistenceRepositoryFactoryImpl().buildPairedDeviceRepository().getAllPairedDevices()
+        assertEquals(setOf(listOf("11:22:33:44:55:66", "66:55:44:33:22:11"), emptyList()), reloaded.map { it.ipAddresses }.toSet())
+    }
 }
