@@ -43,6 +43,7 @@ class PairedDeviceRepositoryImpl(
      * Memory is cleared first, but the result reported is the db's.
      */
     override suspend fun removePairedDevice(deviceId: String): Boolean {
+        scope.await()
         memoryRepo.removePairedDevice(deviceId)
         return dbRepo.removePairedDevice(deviceId)
     }
