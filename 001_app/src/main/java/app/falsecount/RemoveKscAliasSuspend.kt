@@ -16,7 +16,7 @@ class RemoveKscAliasSuspend(
 
         val cache = repository.kscCache.value
         // A device with no cache entry yields null here, so nothing is logged for it.
-        val key = (cache[deviceId] as MutableMap<String, SecretKey>?)?.remove(deviceId)
+        val key = (cache[deviceId] as MutableMap<String, SecretKey>?)?.remove(kscAlias)
 
         if (null != key) {
             // only a digest of the key material is logged
