@@ -135,8 +135,9 @@ class FenbeDexGenerator(
         logger.warn("handleNegotiateComplete")
         checkRole(PairRole.SEEKER)
         // On timeout or an empty key this stage ends without sending the confirm request and
-        // without completing resultChannel.
+        // fails resultChannel.
         if (!waitForSharedSecret()) {
+            resultChannel.complete(Result.failure(CodedNfcPairException(5, "OOBK shared key not ready")))
             return
         }
         logger.warn("buildClientFinishPacket")
