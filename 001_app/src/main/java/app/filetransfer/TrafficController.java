@@ -44,7 +44,7 @@ public final class TrafficController {
      * Returns null when initSender has not registered a sender for this channel and accessory.
      */
     @Nullable
-    public static SenderState getSender(int channelId, long accessoryId) {
+    public static synchronized SenderState getSender(int channelId, long accessoryId) {
         if (senderStates == null) {
             senderStates = new HashMap();
         }
@@ -55,7 +55,7 @@ public final class TrafficController {
     }
 
     @Nullable
-    public static ReceiverState getReceiver(int channelId, long accessoryId) {
+    public static synchronized ReceiverState getReceiver(int channelId, long accessoryId) {
         if (receiverStates == null) {
             receiverStates = new HashMap();
         }
@@ -77,7 +77,7 @@ public final class TrafficController {
      * Replaces any sender state already registered for the same channel and accessory, together
      * with its pool and last report.
      */
-    public static void initSender(long accessoryId, int channelId, int transId, long maxWindowSize, int tcEnable) {
+    public static synchronized void initSender(long accessoryId, int channelId, int transId, long maxWindowSize, int tcEnable) {
         SenderState state = new SenderState(accessoryId, channelId, transId, maxWindowSize, tcEnable);
         if (senderStates == null) {
             senderStates = new HashMap();
@@ -88,7 +88,7 @@ public final class TrafficController {
         senderStates.put(key, state);
     }
 
-    public static void initReceiver(int channelId, int transId, long accessoryId, String connectionIdStr) {
+    public static synchronized void initReceiver(int channelId, int transId, long accessoryId, String connectionIdStr) {
         // An unparsable connection id is logged and left at 0, so the window-size lookup below
         // then uses id 0.
         long connectionId = 0L;
@@ -208,7 +208,7 @@ public final class TrafficController {
             }
 
             // Counted under every strategy, including percent control. After a switch to addition
-            // control, the carried-over count is part of the next total.
+            // control, only the part that the switch's message did not report carries over.
             state.receivedData = state.receivedData + length;
             if (state.currentStrategy == 2) {
                 String log = "[report] strategy: " + state.currentStrategy + "; receivedData: " + state.receivedData + ", transId: " + state.transId + "; accId&channelId: " + state.accId + "," + state.channelId + "; maxWindowSize: " + report.getMaxWindowSize() + "; percent:" + report.getUsedPercentString(2);
@@ -243,6 +243,7 @@ public final class TrafficController {
                     message = new WindowMessage(currentChannelId, currentTransId, currentAccId, realReceived);
                     DatatransLog.verboseWithTag("Receiver - TCTrack", "[send addition tcRequest]  " + ", transId: " + state.transId + ", accId&channelId: " + state.accId + "," + state.channelId + "; length:" + realReceived);
                     listener.onMessage(message);
+                    state.receivedData = state.receivedData - realReceived;
                 }
             }
         }
@@ -454,7 +455,7 @@ public final class TrafficController {
     /**
      * Removes the state for role 0 (sender) or 1 (receiver); any other role is only logged.
      */
-    public static void cleanupCache(int channelId, long accessoryId, int role) {
+    public static synchronized void cleanupCache(int channelId, long accessoryId, int role) {
         StringBuilder builder;
         if (role == 0) {
             SenderState state = null;
