@@ -21,7 +21,9 @@ import sysevent.SysEventTopic
 class BanDeviceTypeResultFilter : ResultFilter {
     private lateinit var scope: CoroutineScope
 
+    @Volatile
     private var deviceTypeBans : DefaultSelfFilter? = null
+    @Volatile
     private var localDeviceType = DeviceType2.UNSPECIFIED
 
     /**
