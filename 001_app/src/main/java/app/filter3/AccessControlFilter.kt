@@ -16,10 +16,12 @@ internal class AccessControlFilter : Filter {
     override fun check(request: ScanRequest): Result<Unit> {
         // Services not in the map have no restriction and always pass.
         val allowSet = serviceAllowList[request.serviceName] ?: return Result.success(Unit)
-        // A caller outside the allow list makes require throw IllegalArgumentException instead of
-        // returning a failure.
-        require(allowSet.contains(request.client.packageName)) {
-            "AccessControlFilter failed. serviceId=${request.serviceName}, pkgName=${request.client.packageName}"
+        // A caller outside the allow list gets a failure result carrying an
+        // IllegalArgumentException.
+        if (!allowSet.contains(request.client.packageName)) {
+            return Result.failure(IllegalArgumentException(
+                "AccessControlFilter failed. serviceId=${request.serviceName}, pkgName=${request.client.packageName}"
+            ))
         }
         return Result.success(Unit)
     }
