@@ -62,9 +62,11 @@ class GukCipher {
         }
     }
 
-    /** A missing digest is taken from the message. */
+    /** The digest is taken from the message; a given digest must match it. */
     fun verify(message: ByteArray, signature: ByteArray, digest: ByteArray?): Boolean =
-        MessageDigest.isEqual(mac(digest ?: sha256(message)), signature)
+        sha256(message).let { computed ->
+            (digest == null || MessageDigest.isEqual(digest, computed)) && MessageDigest.isEqual(mac(computed), signature)
+        }
 
     private fun macAlgorithm(): String = "Hmac" + config.digestAlgorithm.uppercase().replace("-", "")
 
