@@ -19,6 +19,7 @@ class LocalDeviceInfoProcessorImpl(publisherApi: DeviceManagerPublisherApi) : De
      */
     val scope = CoroutineScope(Dispatchers.Default)
     val publisher: ModelHandler<DeviceRecord> = LocalDeviceInfoPublisher(publisherApi, scope)
+    private val serial = Dispatchers.Default.limitedParallelism(1)
 
 
     companion object {
@@ -38,7 +39,7 @@ class LocalDeviceInfoProcessorImpl(publisherApi: DeviceManagerPublisherApi) : De
 
             DeviceManagerLog.verbose(TAG, "getLocalDeviceInfoInTime, post:$it")
 
-            scope.launch {
+            scope.launch(serial) {
                 publisher.handle(it)
             }
         }
@@ -51,7 +52,7 @@ class LocalDeviceInfoProcessorImpl(publisherApi: DeviceManagerPublisherApi) : De
         infoFlow.observe { updateEvent, deviceInfo ->
 
             DeviceManagerLog.verbose(TAG, "observe  before")
-            scope.launch {
+            scope.launch(serial) {
                 DeviceManagerLog.verbose(
                     TAG,
                     "observe local device info update: \n updateEvent=$updateEvent,\n deviceInfo=$deviceInfo"
