@@ -45,8 +45,8 @@ class RawRusConfig {
 
     /**
      * Fields wrapped in runCatching fall back to their default when null or unparsable.
-     * nfcConnectSetting, nfcNearUnlock and the two bleRssiDetectDistance fields are not wrapped,
-     * so text like "abc" throws NumberFormatException out of toConfig. The last three booleans use
+     * nfcConnectSetting, nfcNearUnlock and the two bleRssiDetectDistance fields use the OrNull
+     * parsers, so text like "abc" also gives their default. The last three booleans use
      * toBooleanStrictOrNull: only exact "true" gives true, so "TRUE" becomes false.
      */
     fun toConfig(): RusConfig {
@@ -100,10 +100,10 @@ class RawRusConfig {
                 timsForHour?.toInt()
             }.getOrNull() ?: 0,
             ocsAuthPublicKey = ocsAuthPublicKey,
-            nfcConnectSetting = nfcConnectSetting?.toInt() ?: 0,
-            nfcNearUnlock = nfcNearUnlock?.toInt() ?: 0,
-            bleRssiDetectDistanceNear = bleRssiDetectDistanceNear?.toFloat() ?: 0f,
-            bleRssiDetectDistanceFar = bleRssiDetectDistanceFar?.toFloat() ?: 0f,
+            nfcConnectSetting = nfcConnectSetting?.toIntOrNull() ?: 0,
+            nfcNearUnlock = nfcNearUnlock?.toIntOrNull() ?: 0,
+            bleRssiDetectDistanceNear = bleRssiDetectDistanceNear?.toFloatOrNull() ?: 0f,
+            bleRssiDetectDistanceFar = bleRssiDetectDistanceFar?.toFloatOrNull() ?: 0f,
             cloudDiscoveryVersion = cloudDiscoveryVersion ?: "",
             supportFusionP2p = supportFusionP2p?.toBooleanStrictOrNull() ?: false,
             isAppleWatchDeepSleepHbDisable = isAppleWatchDeepSleepHbDisable?.toBooleanStrictOrNull() ?: false,
