@@ -71,23 +71,26 @@ object RusXmlGetter {
                 )
                     ?: return null
             var xml: String? = null
-            val query: Cursor? = acquireUnstableContentProviderClient.query(
-                updateListUri, arrayOf("version", "xml"),
-                "filtername=?",
-                arrayOf(filterName),
-                null
-            )
-            val cursor = query
-            if (cursor != null) {
-                cursor.use {
-                    // Only the first matching row is read, so other rows with the same filter name
-                    // are ignored.
-                    if (it.moveToFirst()) {
-                        xml = it.getString(it.getColumnIndex("xml"))
+            try {
+                val query: Cursor? = acquireUnstableContentProviderClient.query(
+                    updateListUri, arrayOf("version", "xml"),
+                    "filtername=?",
+                    arrayOf(filterName),
+                    null
+                )
+                val cursor = query
+                if (cursor != null) {
+                    cursor.use {
+                        // Only the first matching row is read, so other rows with the same filter name
+                        // are ignored.
+                        if (it.moveToFirst()) {
+                            xml = it.getString(it.getColumnIndex("xml"))
+                        }
                     }
                 }
+            } finally {
+                acquireUnstableContentProviderClient.close()
             }
-            acquireUnstableContentProviderClient.close()
             xml
         } catch (e: Exception) {
             null
