@@ -1,5 +1,6 @@
 package app.keyevent
 
+import android.content.ContentProviderClient
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -89,12 +90,12 @@ class ShutDownObserver {
             setBatteryObserverEnabled(this@ShutDownObserver, isBatteryCharging)
             // Set after the call, so setBatteryObserverEnabled sees the state from before this
             // event.
-            isBatteryObserverRegistered = true
+            isBatteryObserverRegistered = isBatteryCharging
         }
         getBatteryController().register(SysEventTopic.BatteryWatchOff) { _, event ->
             isBatteryCharging = event.data as Boolean
             setBatteryObserverEnabled(this@ShutDownObserver, isBatteryCharging)
-            isBatteryObserverRegistered = false
+            isBatteryObserverRegistered = isBatteryCharging
         }
         isObserving = true
         FindMyLog.logTaggedInfo("ShutDownObserver", "ShutDownObserver, register successfully")
@@ -124,6 +125,7 @@ class ShutDownObserver {
 
         if (findBleSwitchOn != 1) {
             FindMyLog.logTaggedError("ShutDownObserver", "findBleSwitchOn is off")
+            return
         }
 
         val delegate = findMyDelegate.value.delegate
@@ -138,9 +140,10 @@ class ShutDownObserver {
         }
 
         val uri = Uri.parse("content://com.coloros.findmyphone.provider.SharedProvider")
+        var provider: ContentProviderClient? = null
         try {
             // A null client means the provider is not present, and find is skipped.
-            val provider = context.value.contentResolver.acquireUnstableContentProviderClient(uri)
+            provider = context.value.contentResolver.acquireUnstableContentProviderClient(uri)
             if (provider == null) {
                 FindMyLog.logTaggedError("ShutDownObserver", "callFindMyNetwork, can not find content provider!")
                 return
@@ -163,6 +166,7 @@ class ShutDownObserver {
             provider.close()
             FindMyLog.logTaggedInfo("ShutDownObserver", "callFindMyNetwork successfully")
         } catch (t: Throwable) {
+            runCatching { provider?.close() }
             return
         }
     }
@@ -247,6 +251,7 @@ class ShutDownObserver {
 
                         val duration = volumeKeyUpTime - volumeKeyDownTime
                         val isShort = duration < 700L
+                        isVolumeKeyPressed = false
                         FindMyLog.logTaggedInfo("ShutDownObserver",
                                 "OnKeyEventObserver KEYCODE_VOLUME_UP, duration is $duration")
                         // A volume-up release under 700 ms also clears the power flag, so the

@@ -50,9 +50,10 @@ class ShutDownObserverTest {
     private val keys = listOf(Context::class.java, FindUtils::class.java).map { it.name }
     private val saved = keys.associateWith { ServiceContainer.registry.container.definitions[it] }
 
+    private var findSwitch = 1
     private val controller = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FindMyController::class.java)) { _, m, _ ->
         when (m.name) {
-            "checkFindSwitch" -> 1
+            "checkFindSwitch" -> findSwitch
             "isPowerOffBleFindingSupport" -> true
             else -> null
         }
@@ -103,5 +104,12 @@ class ShutDownObserverTest {
             launch { observer.handleKeyEvent(key(KeyEvent.ACTION_DOWN, volume)) }
         }
         assertEquals(listOf("triggerFindWithPowerOff" to "normal"), calls)
+    }
+
+    @Test
+    fun aLongPressAsksNothingWhileTheFindSwitchIsOff() {
+        findSwitch = 0
+        runBlocking { ShutDownObserver().handleKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_POWER)) }
+        assertEquals(emptyList<Pair<String, String?>>(), calls)
     }
 }
