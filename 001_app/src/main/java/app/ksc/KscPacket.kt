@@ -8,4 +8,7 @@ data class KscPacket(
      * Hashes array contents, e.g. ksc.contentHashCode() * 31 + kscAlias.contentHashCode().
      */
     override fun hashCode() = ksc.contentHashCode() * 31 + kscAlias.contentHashCode()
+
+    override fun equals(other: Any?) =
+        this === other || (other is KscPacket && ksc.contentEquals(other.ksc) && kscAlias.contentEquals(other.kscAlias))
 }
