@@ -485,7 +485,7 @@ class LanPersistentConnectManager {
 
         // runBlocking holds the calling thread until advertise returns.
         runBlocking {
-            val socket = ServerSocket()
+            val socket = ServerSocket(0)
             serverSocket = socket
             val options: AdvertiseOptionsBase = DeviceAdvertiseOptions(
                 NsdModelIdAdvertiseOptions(spDeviceIdFilter, socket.localPort)
