@@ -31,6 +31,7 @@ object LauncherRegistry {
         unbindJobs.remove(launcher.componentKey)?.cancel()
         unbind(launcher.componentKey)
         if (!launcher.context.bindService(intent, launcher, Context.BIND_AUTO_CREATE)) {
+            launcher.context.unbindService(launcher)
             return false
         }
         bound[launcher.componentKey] = launcher
