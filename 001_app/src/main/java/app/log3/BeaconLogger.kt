@@ -36,11 +36,11 @@ class BeaconLogger(
     }
 
     override fun warn(message: String) {
-        BeaconLog.logDebugTagged(tag, "-- $serviceName -- $message")
+        BeaconLog.logWarningTagged(tag, "-- $serviceName -- $message")
     }
 
     override fun debug(message: String) {
-        BeaconLog.logInfoTagged(tag, "-- $serviceName -- $message")
+        BeaconLog.logDebugTagged(tag, "-- $serviceName -- $message")
     }
 
     /**
