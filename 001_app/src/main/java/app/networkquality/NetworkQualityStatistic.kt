@@ -73,6 +73,7 @@ object NetworkQualityStatistic {
         DatatransLog.debugWithTag(TAG, "[network quality query statistic]: $statisticsEvent")
         // Every key of this shared map is rewritten on each report, so no value from an earlier
         // event carries into this one.
+        synchronized(reportEventParams) {
         reportEventParams["target_address"] =
             AddressFormatter.formatAddress(statisticsEvent.address)
         reportEventParams["connect_type"] =
@@ -103,6 +104,7 @@ object NetworkQualityStatistic {
             "20210002",
             reportEventParams
         )
+        }
         // Runs only after reporting. A second result for the same key then finds nothing and is
         // only logged.
         statisticsMap.remove(key)
