@@ -353,7 +353,7 @@ class CardViewContentUtil (private val context: Context) {
                 } else {
                     // Landscape images are capped by width and others by height, both at 200dp.
                     // The other side keeps its layout value.
-                    if (topImage!!.width > topImage.height) {
+                    if (topImage != null && topImage.width > topImage.height) {
                         topImageLP.width = context.resources.getDimension(R.dimen.default_dp_200).toInt()
                     } else {
                         topImageLP.height = context.resources.getDimension(R.dimen.default_dp_200).toInt()
