@@ -72,7 +72,10 @@ class SenderBusinessConfirm(
 
                 when (userEvent) {
                     ConfirmState.USER_ACCEPT -> {
-                        pairing.awaitCardResult(true, dataViewDt, enableBtnAnimate = true).getOrThrow()
+                        pairing.awaitCardResult(true, dataViewDt, enableBtnAnimate = true).getOrElse {
+                            scope.complete(Result.failure(it))
+                            return@launch
+                        }
                     }
                     else -> null
                 }
@@ -81,7 +84,10 @@ class SenderBusinessConfirm(
                 // Non-pad devices, and pads whose user did not accept, fall through to the card
                 // without button animation.
                 null
-            }) ?: pairing.awaitCardResult(true, dataViewDt).getOrThrow()
+            }) ?: pairing.awaitCardResult(true, dataViewDt).getOrElse {
+                scope.complete(Result.failure(it))
+                return@launch
+            }
 
             // Codes other than 0, 1 and 7 leave the deferred incomplete, so loadState keeps
             // waiting for updateState.
