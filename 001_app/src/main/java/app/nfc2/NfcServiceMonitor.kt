@@ -26,13 +26,12 @@ class NfcServiceMonitor(
     private val adapter: NfcScanner = adapter
 
     /**
-     * Lost packets are accepted only for versions 1 to 3, so version 0 and versions 4 and above
-     * fail.
+     * Lost packets are accepted only for versions below 4, so versions 4 and above fail.
      */
     override fun handlePacket(packet: DalveLia) {
         DiscLog.logError("onLost: $packet")
         val event: Result<NfcLostResultEvent> =
-            if (packet.version in 1..3) {
+            if (packet.version < 4) {
                 val naming = packet.toNfcService()
                 if (naming != null) {
                     val type = DiscoveryConfig.NfcDisc()
