@@ -127,6 +127,7 @@ object MulticastLocks {
                 Result.success(Unit)
             } catch (throwable: Throwable) {
                 // Exceptions of any kind map to the advertising null-lock error code.
+                if (enable) MulticastLocks.advertiseActive.set(false)
                 Result.failure(ServiceException(ErrorCode2.NSD_ADV_FAILED_MULTICAST_LOCK_IS_NULL))
             }
 
