@@ -63,6 +63,7 @@ internal class NsdAdvertiser(
                         "timeoutStopAdvertising, client=${task.client} advertise stopped, because time run out"
                     )
                     stopTaskCallback(clientRemoved)
+                    advertisingStateCallback(false)
                     task.continuation?.run {
                         val failure =
                             Result.failure<Boolean>(ServiceException(ErrorCode2.ADVERTISE_STOP_DUE_TO_TIMEOUT))
@@ -119,7 +120,12 @@ internal class NsdAdvertiser(
         // one starts.
         stopAllAdvertising(ErrorCode2.NSD_ADVERTISE_FAILED_RESTART_REQUEST)
         // Returns only once task.continuation is resumed.
-        startResult = suspendableStartAdvertise(task = task)
+        startResult = try {
+            suspendableStartAdvertise(task = task)
+        } catch (e: Throwable) {
+            resourceFree.set(true)
+            throw e
+        }
         if (startResult.isSuccess) {
             activeTasks[task.client] = task
             scope.launch {
@@ -204,6 +210,7 @@ internal class NsdAdvertiser(
                 if (it.isActive) {
                     it.resume(Result.failure<Boolean>(failure), null)
                 }
+                return@suspendCancellableCoroutine
             }
             // When both callbacks succeed, nothing here resumes, and the call stays suspended
             // until task.continuation is resumed elsewhere.
