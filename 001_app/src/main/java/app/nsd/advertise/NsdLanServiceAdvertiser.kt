@@ -144,6 +144,7 @@ internal class NsdLanServiceAdvertiser(
             if (continuation.isActive) {
                 continuation.resume(Result.failure(it), null)
             }
+            return@suspendCancellableCoroutine
         }
 
         startTask(task).exceptionOrNull()?.also {
