@@ -86,11 +86,13 @@ class OperationTask : Runnable {
                     val tagPrefs = if (appContext != null) SentTagStore(appContext) else null
                     val sentTagName = message.data.getString("tag")
                     val sentTagSet = OperationManualHelper.sentTags
-                    // The tag is recorded even when no messenger was available to send it.
-                    if (sentTagName != null) sentTagSet.add(sentTagName)
-                    if (tagPrefs != null) {
+                    // The tag is recorded only when a messenger was available to send it.
+                    if (sentTagName != null && serviceMessenger != null) sentTagSet.add(sentTagName)
+                    if (tagPrefs != null && serviceMessenger != null) {
+                        val storedTags = HashSet(tagPrefs.preferences.getStringSet("sentTagList", emptySet()) ?: emptySet())
+                        storedTags.addAll(sentTagSet)
                         val editor = tagPrefs.preferences.edit()
-                        editor.putStringSet("sentTagList", sentTagSet)
+                        editor.putStringSet("sentTagList", storedTags)
                         editor.apply()
                     }
 
