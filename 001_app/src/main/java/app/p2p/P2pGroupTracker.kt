@@ -71,8 +71,8 @@ class P2pGroupTracker(val callback: ConnectionCallback2) :
             }
         } else {
             ConnectionLog.logConnectionWarningWithTag("b", "onConnectionChanged: disconnected status $status")
-            // Cleared before the status branches, so on status 8 every client in groupInfo is
-            // reported as newly connected.
+            // Cleared before the status branches; status 8 diffs against the copy taken here.
+            val previousPeers = HashMap(connectedPeers)
             connectedPeers.clear()
             try {
                 PantaP2pManager.instance.onWifiStateChanged()
@@ -89,6 +89,7 @@ class P2pGroupTracker(val callback: ConnectionCallback2) :
                 updateStatus(0)
                 if (groupInfo != null) {
                     val newMap = peersByAddress(groupInfo.clientList)
+                    connectedPeers = previousPeers
                     syncConnections(newMap)
                     connectedPeers = newMap
                 }

@@ -89,6 +89,18 @@ class P2pGroupTrackerTest {
     }
 
     @Test
+    fun aRemovedClientIsReportedGoneAndTheOthersKept() {
+        tracker.updateStatus(4)
+        tracker.onConnectionChanged(true, owner, group("02:00:00:00:00:0a", "02:00:00:00:00:0b"))
+        calls.clear()
+
+        tracker.updateStatus(8)
+        tracker.onConnectionChanged(false, owner, group("02:00:00:00:00:0b"))
+        assertEquals(listOf("onClientChanged 02:00:00:00:00:0a false"), calls)
+        assertEquals(setOf("02:00:00:00:00:0b"), tracker.connectedPeers.keys)
+    }
+
+    @Test
     fun p2pEventsReachTheManagerOnlyInTheirState() {
         val handler = P2pEventHandler(tracker)
         fun send(topic: SysEventTopic) = handler(SysEvent(topic, null))
