@@ -15,7 +15,7 @@ class P2pConnectionCleaner : AgentStateListener {
     private val connection: Connector = P2pConnector()
     private val stateStore: StateStore = PreferenceStateStore();
 
-    private val scope = CoroutineScope(Dispatchers.IO)
+    private val scope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
 
     /**
      * Each change is saved on a separate IO coroutine, so this returns before the value is stored.
