@@ -18,7 +18,6 @@ import app.proto.PantaUtils
 import app.device6.AppContextHolder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.google.gson.JsonSyntaxException
 import com.oplus.peldato.connectionservice.senseless.SenselessBlackListApi
 import com.oplus.peldato.datatrans.datasync.DataSyncMessage
 import com.oplus.wrapper.os.SystemProperties
@@ -362,7 +361,7 @@ class CompatibleMsgExecutor {
                             )
                         }
                     }
-                } catch (e: JsonSyntaxException) {
+                } catch (e: RuntimeException) {
                     logConnectionWarningTagged(
                         "CompatibleMsgExecutor",
                         "handleP2pPhysicalEvent, e=" + e.localizedMessage
