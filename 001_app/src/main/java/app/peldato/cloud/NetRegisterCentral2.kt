@@ -118,9 +118,8 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
                 initialized.set(true)
                 return
             }
-            // Keeps the expired cached timestamp rather than the current time, so the stored
-            // status stays expired and the next init downloads again.
-            val newUpdateTime = updateTime
+            // Uses the current time so a fresh download restarts the 20-day window.
+            val newUpdateTime = currentTime
             scope.launch {
                 downloadLanInfo("init")
                 if (lanDeviceRegistry.hasWsDevice()) {
@@ -188,18 +187,17 @@ class NetRegisterCentral2(private val ipProvider: AndroidMultiLanServer) : AppSe
 
     override fun cellularAvailable() {
         scope.launch {
-            // The pending flag is consumed here before the cloud-connect check, so when cloud
-            // connect is off the deferred download is dropped and a later wlanAvailable only
-            // re-registers.
-            if (!initialized.compareAndSet(true, false)) {
-                return@launch
-            }
             val quavaFenEnable = CloudDiscoveryVersion.discoveryVersion.checkQuavaFen("cellularAvailable")
-            DiscLog.logInfoWithTag(TAG, "cellularAvailable, continue initialization. localSupportPgy=$quavaFenEnable")
-            // Cellular resumes initialization only when cloud connect is enabled locally.
+            // Cellular resumes initialization only when cloud connect is enabled locally; otherwise
+            // the pending flag is kept so a later wlanAvailable can resume it.
             if (!quavaFenEnable) {
                 return@launch
             }
+            // The pending flag is consumed only after the cloud-connect check.
+            if (!initialized.compareAndSet(true, false)) {
+                return@launch
+            }
+            DiscLog.logInfoWithTag(TAG, "cellularAvailable, continue initialization. localSupportPgy=$quavaFenEnable")
             val desc = "cellularAvailable"
             downloadLanInfo(desc)
             if (lanDeviceRegistry.hasWsDevice()) {
