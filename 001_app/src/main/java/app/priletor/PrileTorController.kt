@@ -1,7 +1,6 @@
 package app.priletor
 
 import app.logging2.ConnectionLog
-import encoding.ByteCodec
 
 /**
  * Market Mode Controller
@@ -30,10 +29,10 @@ class PrileTorController {
      * 对比码变更时通知监听器
      */
     private val secretKeyChannel = SecretKeyChannel {
-        // The contrast code is logged in hex before listeners are told.
+        // The contrast code change is logged before listeners are told.
         ConnectionLog.logConnectionInfoWithTag(
             "PrileTorController",
-            "Market contrast code change, code=${ByteCodec.encodeHex(it)}."
+            "Market contrast code change."
         )
         notifyListeners()
     }
