@@ -686,7 +686,7 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
         fun deviceTypeName(): String {
             val service = lazy(DeviceInfoInitializer).value as DeviceInfoService
             val i = service.device.deviceType.code
-            return if (10 == i) "tablet" else if (8 == i) "phone" else if (1 == i) "watch" else "known"
+            return if (10 == i) "tablet" else if (8 == i) "phone" else if (1 == i) "watch" else "unknown"
         }
 
         @JvmStatic
