@@ -1,10 +1,12 @@
 package app.receiver
 
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
 import app.device6.DeviceHelper
 import app.statussync.RegistryCallback
+import app.wifi.WifiExtension
 import sysevent.SysEvent
 import sysevent.SysEventTopic
 import com.oplus.peldato.appcore.receiver.dynamic.EventBroadcastReceiver
@@ -27,9 +29,15 @@ class BatteryLevelReceiver(listener: RegistryCallback) : EventBroadcastReceiver(
     override fun createIntentFilter() = filter
 
     override fun handleIntent(intent: Intent) {
-        // Read before branching so the power events can carry it. It is -1 when the extra is
-        // absent.
-        val chargingStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
+        // Read before branching so the power events can carry it. The power broadcasts have no
+        // status extra and go out before the battery broadcast of the same change, so the battery
+        // service is asked for the status now; -1 when it cannot tell.
+        val chargingStatus = if (intent.hasExtra(BatteryManager.EXTRA_STATUS)) {
+            intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
+        } else {
+            (WifiExtension.context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager)
+                .getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS).takeIf { it > 0 } ?: -1
+        }
         when (intent.action) {
             Intent.ACTION_BATTERY_CHANGED -> {
                 val batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)

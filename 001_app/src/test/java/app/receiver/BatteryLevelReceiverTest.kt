@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import sysevent.SysEventTopic
@@ -45,6 +46,9 @@ class BatteryLevelReceiverTest : StatusRegistryTestBase() {
         send(battery(5, 0))     // no scale: dropped
         send(battery(3, 200))   // 1 %: also a shutdown
         send(Intent(Intent.ACTION_POWER_CONNECTED).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
+        // No status of its own: the battery service's is sent.
+        shadowOf(context.getSystemService(BatteryManager::class.java))
+            .setIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
         send(Intent(Intent.ACTION_POWER_DISCONNECTED))
 
         val changed = mapOf("batteryCharging" to BatteryManager.BATTERY_STATUS_DISCHARGING)
@@ -53,7 +57,7 @@ class BatteryLevelReceiverTest : StatusRegistryTestBase() {
             SysEventTopic.BatteryChanged to changed + ("batteryLevel" to 3),
             SysEventTopic.LowBatteryShutdown to 1,
             SysEventTopic.PowerConnected to BatteryManager.BATTERY_STATUS_CHARGING,
-            SysEventTopic.PowerDisconnected to -1,
+            SysEventTopic.PowerDisconnected to BatteryManager.BATTERY_STATUS_DISCHARGING,
         ), heard(5) { it.topic to it.data })
     }
 }
