@@ -27,6 +27,8 @@ class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroa
         SysEventTopic.BluetoothOff,
         SysEventTopic.BluetoothTurningOn,
         SysEventTopic.LocalNameChanged,
+        SysEventTopic.OppTransferStarted,
+        SysEventTopic.OppTransferStopped,
         // BluetoothDiscoverMachine's found and finish handlers hear discovery from this receiver.
         SysEventTopic.BluetoothDeviceFound,
         SysEventTopic.BluetoothDiscoveryFinished
