@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import log2.AppCoreLog
 import sysevent.SysEvent
@@ -51,6 +52,7 @@ class CellularNetworkReceiver(private val callback: RegistryCallback) : DeviceLi
      * state first cancels that pending job. For example, Cellular followed by NonCellular within 3
      * s sends only NonCellular.
      */
+    @Synchronized
     fun updateState(newState: AccountStateListener) {
         if (newState == currentState) {
             AppCoreLog.logDebugTagged("CellularNetworkReceiver", "onNetworkUpdate: same state, ignore")
@@ -60,13 +62,15 @@ class CellularNetworkReceiver(private val callback: RegistryCallback) : DeviceLi
         networkJob?.cancel()
 
         if (newState == AccountStateListener.Cellular) {
+            AppCoreLog.logInfoTagged("CellularNetworkReceiver", "onNetworkUpdate, state changed delay(3000), $currentState -> $newState")
+            // Once the job is launched, currentState is already Cellular, so another Cellular
+            // during the wait is ignored and does not restart the timer.
+            currentState = newState
             networkJob = scope.launch {
-                AppCoreLog.logInfoTagged("CellularNetworkReceiver", "onNetworkUpdate, state changed delay(3000), $currentState -> $newState")
-                // Once the job has started, currentState is already Cellular, so another Cellular
-                // during the wait is ignored and does not restart the timer.
-                currentState = newState
                 delay(3000)
-                notifyUpdate(newState)
+                synchronized(this@CellularNetworkReceiver) {
+                    if (isActive) notifyUpdate(newState)
+                }
             }
         } else {
             AppCoreLog.logInfoTagged("CellularNetworkReceiver", "onNetworkUpdate, state changed, $currentState -> $newState")
