@@ -19,7 +19,7 @@ class AcceptedMessageListener : ConnectionEventListener {
         }
         val data = buffer.data()
 
-        val frame = data.copyOfRange(buffer.offset(), buffer.length())
+        val frame = data.copyOfRange(buffer.offset(), buffer.offset() + buffer.length())
         RawConnectionManagerImpl.logger.debug("onMessageReceived, payloadLen=${buffer.payloadLength()}, bufferLen=${buffer.bufferLength()}, len=${buffer.length()}, offset=${buffer.offset()} frame: ${bytesToHex(frame)}")
         return 0
     }
