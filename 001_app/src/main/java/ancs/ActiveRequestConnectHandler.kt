@@ -95,6 +95,14 @@ internal suspend fun AncsStateMachine.handleActiveRequestConnect(event: AncsEven
             )
         }
         .onSuccess {
+            // As on failure: the gatt of a superseded request must not reach the newer attempt.
+            if (connectionId != connectingInfo?.connectionId) {
+                DiscLog.logInfoWithTag(
+                    "AncsStateMachine",
+                    "$eventStr connectionId changed ($connectionId) != (${connectingInfo?.connectionId}), ignore this event.",
+                )
+                return
+            }
             connectingInfo?.ancsGatt = it.gatt
             DiscLog.logErrorWithTag(
                 "AncsStateMachine",
