@@ -11,7 +11,7 @@ import encoding.DiscoveryLog
 
 object StartAdvertisingSetAction : (AdvertiseTask) -> Result<Unit> {
   /**
-   * Every exception, including the ServiceExceptions thrown below, is returned as INTERNAL_ERROR
+   * A ServiceException thrown below is returned as it is; any other exception as INTERNAL_ERROR
    * carrying only its message.
    */
   override fun invoke(task: AdvertiseTask): Result<Unit> =
@@ -44,6 +44,8 @@ object StartAdvertisingSetAction : (AdvertiseTask) -> Result<Unit> {
         // callback.
         advertiser.startAdvertisingSet(params, advertiseData, null, null, null, legacyAdvertiseCallback)
         Result.success(Unit)
+      } catch (e: ServiceException) {
+        Result.failure(e)
       } catch (e: Exception) {
         Result.failure(ServiceException(ErrorCode.INTERNAL_ERROR, e.message))
       }
