@@ -169,8 +169,6 @@ internal object AdvertiserHelper {
     /** ptc停止广播 */
     val ptcStopAdvertisingAction: (AdvertiseTask) -> Result<Unit> = { task ->
         try {
-            // Every ServiceException thrown in this block, whatever its code, comes back as
-            // INTERNAL_ERROR with only its message.
             val client = task.client
             val method = "ptcBleStopAdvertising"
             DiscoveryLog.logVerboseTagged("BleAdvertiserAdapter", "$method client=$client")
@@ -186,6 +184,8 @@ internal object AdvertiserHelper {
             // in task.result; if it is absent, the lookup above fails first.
             advertiser.stopAdvertising(callback)
             Result.success(Unit)
+        } catch (e: ServiceException) {
+            Result.failure(e)
         } catch (e: Exception) {
             Result.failure(ServiceException(ErrorCode2.INTERNAL_ERROR, e.message))
         }
