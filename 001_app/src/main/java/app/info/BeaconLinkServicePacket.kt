@@ -40,7 +40,7 @@ class BeaconLinkServicePacket(
                 val encryptedServiceData = sizeOfIvEncryptedServiceData[1]
                 BeaconLog.d(
                     "BluetoothAdvertiser",
-                    "-- BEA-ADV -- BeaconLinkServicePacket secureUnpack, serviceData=${bytesToHex(data)}, encryptedServiceData=${bytesToHex(encryptedServiceData)}, iv=${bytesToHex(iv)}"
+                    "-- BEA-ADV -- BeaconLinkServicePacket secureUnpack, encryptedServiceData=${bytesToHex(encryptedServiceData)}, iv=${bytesToHex(iv)}"
                 )
 
                 val packetData = CommonUtils.concatBytes(
@@ -53,7 +53,7 @@ class BeaconLinkServicePacket(
             onFailure = {
                 BeaconLog.e(
                     "BluetoothAdvertiser",
-                    "-- BEA-ADV -- BeaconLinkServicePacket encrypt Failed. message=${it.message}, plain=${bytesToHex(data)}"
+                    "-- BEA-ADV -- BeaconLinkServicePacket encrypt Failed. message=${it.message}"
                 )
                 kotlin.Result.failure(it)
             }
