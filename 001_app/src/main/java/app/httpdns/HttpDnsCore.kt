@@ -136,9 +136,8 @@ class HttpDnsCore(
             if (AllnetHttpDns.instance == null) {
                 synchronized(AllnetHttpDns::class.java) {
                     if (AllnetHttpDns.instance == null) {
-                        // Allnet always uses the release environment, with the region upper-cased
-                        // in the default locale.
-                        val allnetEnv = Environment(ApiEnv.RELEASE, region.uppercase(Locale.getDefault()))
+                        // Allnet always uses the release environment, with the region upper-cased.
+                        val allnetEnv = Environment(ApiEnv.RELEASE, region.uppercase(Locale.ROOT))
                         if (DetectionState.instance == null) {
                             synchronized(DetectionState::class.java) {
                                 if (DetectionState.instance == null) {
