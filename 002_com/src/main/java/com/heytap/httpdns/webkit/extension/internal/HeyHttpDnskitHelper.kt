@@ -86,11 +86,11 @@ internal object HeyHttpDnskitHelper {
             }
         }
 
-        // The variant gets the region uppercased with the default locale, while HttpDnsConfig
+        // The variant gets the region uppercased, while HttpDnsConfig
         // below gets the region as given.
         val variant = EnvironmentVariant(
             apiEnv = config.apiEnv.toEnv(),
-            region = config.region.uppercase(Locale.getDefault())
+            region = config.region.uppercase(Locale.ROOT)
         )
         // appVersion reads the IApkInfo service added above, so that registration must come first.
         // If no service is found, .default() supplies the value.
