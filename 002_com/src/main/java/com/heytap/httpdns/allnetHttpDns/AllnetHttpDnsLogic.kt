@@ -83,7 +83,7 @@ class AllnetHttpDnsLogic(
                         // variant below uses the uppercased region.
                         regionForExtDns = region
                         val variant =
-                            EnvironmentVariant(ApiEnv.RELEASE, region.uppercase(Locale.getDefault()))
+                            EnvironmentVariant(ApiEnv.RELEASE, region.uppercase(Locale.ROOT))
                         // An appId of "test" turns on verbose logging. Any other appId logs
                         // warnings and above.
                         val logger = if (appId == "test") {
