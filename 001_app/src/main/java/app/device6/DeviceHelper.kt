@@ -179,6 +179,9 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                     val messageEnvelope = MessageEnvelope.parseFrom(compatScpReceivePayload.data)
                     return MessagePacket(compatScpReceivePayload.version, true, messageEnvelope.msgType.toByte(), messageEnvelope.data.toByteArray())
                 } else {
+                    if (compatScpReceivePayload.data.isEmpty()) {
+                        throw InvalidProtocolBufferException("Empty payload data")
+                    }
                     val actionId = compatScpReceivePayload.data[0]
                     val payload = compatScpReceivePayload.data.copyOfRange(1, compatScpReceivePayload.data.size)
                     return MessagePacket(compatScpReceivePayload.version, false, actionId, payload)
