@@ -75,6 +75,8 @@ suspend fun ModelId.getDefaultHideFromAssetResource(): Boolean? =
                 it.resourceData?.otherSupplementData
                     ?.isDefaultHide ?: false
             }.getOrNull()
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         null
     } catch (_: Error) {
@@ -102,6 +104,8 @@ suspend fun ModelId.getSenseThresholdRssiFromAsset(): Int? =
                     ?.senseThreshold
                     ?.toInt()
             }.getOrNull()
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         null
     } catch (_: Error) {
@@ -127,6 +131,8 @@ suspend fun ModelId.getSenselessThresholdRssiFromAsset(): Int? =
                     ?.senselessThreshold
                     ?.toInt()
             }.getOrNull()
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         null
     } catch (_: Error) {
@@ -153,6 +159,8 @@ suspend fun ModelId.getRssiFromAssetResource(): Int? =
             ?.resourceData
             ?.rssi
             ?.toInt()
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         null
     } catch (_: Error) {
@@ -180,6 +188,8 @@ suspend fun ModelId.getReconnectThresholdRssiFromAsset(): Int? =
                     ?.reconnectThreshold
                     ?.toInt()
             }.getOrNull()
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         null
     } catch (_: Error) {
