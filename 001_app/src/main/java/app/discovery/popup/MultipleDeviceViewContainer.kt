@@ -278,8 +278,8 @@ class MultipleDeviceViewContainer(
                 UiLog.logErrorTagged(LAF_TAG, "unknown device type, cannot update view")
             }
         }
-        AppUtils.wrapBidiText(binding.informationLevel.descriptionTextView.text)
-        AppUtils.wrapBidiText(binding.informationLevel.descriptionSubTextView.text)
+        binding.informationLevel.descriptionTextView.text = AppUtils.wrapBidiText(binding.informationLevel.descriptionTextView.text)
+        binding.informationLevel.descriptionSubTextView.text = AppUtils.wrapBidiText(binding.informationLevel.descriptionSubTextView.text)
     }
 
     private companion object {
