@@ -60,8 +60,8 @@ class DeviceConnectedViewContainer(
                 UiLog.logDebugTagged("DeviceConnectedViewContainer", "show plugin device view")
                 binding.informationLevel.descriptionTextView.text = data.dialogTitle
                 binding.informationLevel.descriptionSubTextView.text = data.drawableDes.description
-                AppUtils.wrapBidiText(binding.informationLevel.descriptionTextView.text)
-                AppUtils.wrapBidiText(binding.informationLevel.descriptionSubTextView.text)
+                binding.informationLevel.descriptionTextView.text = AppUtils.wrapBidiText(binding.informationLevel.descriptionTextView.text)
+                binding.informationLevel.descriptionSubTextView.text = AppUtils.wrapBidiText(binding.informationLevel.descriptionSubTextView.text)
                 // The large button is relabelled only when dialogState is 2. In any other state it
                 // keeps the text it already had.
                 if (data.dialogState == 2){
@@ -89,8 +89,8 @@ class DeviceConnectedViewContainer(
                 binding.informationLevel.buttonSingleLarge.text = buttonText.ifEmpty {
                     binding.root.resources.getString(R.string.oaf_grant_permission_cancel)
                 }
-                AppUtils.wrapBidiText(binding.informationLevel.descriptionTextView.text)
-                AppUtils.wrapBidiText(binding.informationLevel.descriptionSubTextView.text)
+                binding.informationLevel.descriptionTextView.text = AppUtils.wrapBidiText(binding.informationLevel.descriptionTextView.text)
+                binding.informationLevel.descriptionSubTextView.text = AppUtils.wrapBidiText(binding.informationLevel.descriptionSubTextView.text)
                 CommonUtils.fadeIn(binding.informationLevel.root)
                 // Both failure states shake the description and vibrate. Other states only fade
                 // in.
