@@ -54,9 +54,9 @@ class DeviceConnectingViewContainer(
                 UiLog.logDebugTagged("DeviceConnectingViewContainer", "show plugin device view")
                 binding.informationLevel.descriptionTextView.text = data.dialogTitle
                 binding.informationLevel.descriptionSubTextView.text = data.drawableDes.description
-                AppUtils.wrapBidiText(
+                binding.informationLevel.descriptionTextView.text = AppUtils.wrapBidiText(
                     binding.informationLevel.descriptionTextView.text)
-                AppUtils.wrapBidiText(
+                binding.informationLevel.descriptionSubTextView.text = AppUtils.wrapBidiText(
                     binding.informationLevel.descriptionSubTextView.text)
                 // Plugin devices always show the cancel label here, whatever their view data
                 // holds.
@@ -76,9 +76,9 @@ class DeviceConnectingViewContainer(
                     binding.root.resources.getString(
                         R.string.oaf_grant_permission_cancel)
                 }
-                AppUtils.wrapBidiText(
+                binding.informationLevel.descriptionTextView.text = AppUtils.wrapBidiText(
                     binding.informationLevel.descriptionTextView.text)
-                AppUtils.wrapBidiText(
+                binding.informationLevel.descriptionSubTextView.text = AppUtils.wrapBidiText(
                     binding.informationLevel.descriptionSubTextView.text)
                 // No failure handling in this scene. Every protocol state just fades in.
                 CommonUtils.fadeIn(binding.informationLevel.root)
