@@ -125,9 +125,9 @@ class InputCodeViewContainer(
                 // replaces the verifying text.
                 binding.titleText.text = data.dialogTitle
                 binding.subtitleText.text = data.dialogDescription
-                AppUtils.wrapBidiText(
+                binding.titleText.text = AppUtils.wrapBidiText(
                     binding.titleText.text)
-                AppUtils.wrapBidiText(
+                binding.subtitleText.text = AppUtils.wrapBidiText(
                     binding.subtitleText.text)
             }
             DeviceType2.PLUGIN_DEVICE -> {
