@@ -1,6 +1,8 @@
 package app.dispatch
 
 import android.os.Bundle
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 
 internal suspend fun bundleRequestContinuation(
     handler: RequestHandler,
@@ -14,7 +16,7 @@ internal suspend fun bundleRequestContinuation(
     try {
         // Stream handlers get only the payload and callback, not the bundle. Other handlers', and
         // stream handlers' with no bundle stream of their own, single result goes back with
-        // Bundle.EMPTY. Exceptions are logged, and no reply follows.
+        // Bundle.EMPTY. Exceptions are logged and answered with one ERROR reply.
         if (handler is StreamRequestHandler && handler.hasOwn(BUNDLE_STREAM)) {
             handler.handleBundleStream(
                 payload,
@@ -33,5 +35,12 @@ internal suspend fun bundleRequestContinuation(
             "something error when process method: $methodName, error: ${e.message}",
             null
         )
+        runCatching {
+            callback(
+                methodName,
+                SealedResult.newBuilder().setResultCode(ResultCode.ERROR).build().toByteArray(),
+                Bundle.EMPTY
+            )
+        }
     }
 }
