@@ -69,6 +69,7 @@ public class ReleaseUICallBack implements Application.ActivityLifecycleCallbacks
         if (mActivityNum == 0) {
             final int pid = android.os.Process.myPid();
             try {
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(() -> {
                     // An activity created during the 5 s delay makes the count non-zero again, and
                     // this kill is then skipped.
