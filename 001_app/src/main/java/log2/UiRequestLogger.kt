@@ -34,11 +34,11 @@ class UiRequestLogger() : LogSink {
     }
 
     override fun warn(message: String) {
-        UiLog.logDebugTagged(tag, "-- $serviceName -- $message")
+        UiLog.logWarningTagged(tag, "-- $serviceName -- $message")
     }
 
     override fun debug(message: String) {
-        UiLog.logInfoTagged(tag, "-- $serviceName -- $message")
+        UiLog.logDebugTagged(tag, "-- $serviceName -- $message")
     }
 
     override fun error(message: String, throwable: Throwable?) {
