@@ -19,12 +19,9 @@ class NfcTagLogger(private val clueId: String, private val tag: String) : LogSin
         )
     }
 
-    /**
-     * debug goes to AppLog at info level, while info goes to the container logger at VERBOSE.
-     */
-    override fun debug(message: String) = AppLog.logInfoWithTag("PTC.NFC.$tag", "-- $clueId -- $message")
+    override fun debug(message: String) = AppLog.logMessageWithTag("PTC.NFC.$tag", "-- $clueId -- $message")
 
-    override fun warn(message: String) = AppLog.logMessageWithTag("PTC.NFC.$tag", "-- $clueId -- $message")
+    override fun warn(message: String) = AppLog.logWarningWithTag("PTC.NFC.$tag", "-- $clueId -- $message")
 
     override fun warnWithThrowable(message: String, tr: Throwable?) {
         if (tr == null) {
