@@ -60,6 +60,7 @@ object AppIpc {
         connected = latch
         val intent = Intent().setClassName(context.packageName, CoreService::class.java.name)
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            context.unbindService(connection)
             throw RemoteException("can not bind ${CoreService::class.java.name}")
         }
         latch.await(BIND_TIMEOUT_MS, TimeUnit.MILLISECONDS)
