@@ -58,6 +58,7 @@ class ServiceConnectivityImpl {
         val intent = Intent(ACTION_MATTER_SERVICE).setPackage(context.packageName)
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             logger.error("bind matter service failed", null)
+            context.unbindService(connection)
             throw RemoteException("can not bind $ACTION_MATTER_SERVICE")
         }
         latch.await(BIND_TIMEOUT_MS, TimeUnit.MILLISECONDS)
