@@ -111,7 +111,12 @@ class FindUtilsImpl : FindMyController {
             extras.putString("from_package", context.packageName)
             extras.putString("device", device.address)
             extras.putString("type", type)
-            val retBund = pro.call("com.coloros.findmyphone.provider.SharedProvider", "ownerAccessoryConnectChanged", null, extras)
+            val retBund = try {
+                pro.call("com.coloros.findmyphone.provider.SharedProvider", "ownerAccessoryConnectChanged", null, extras)
+            } catch (t: Throwable) {
+                pro.close()
+                throw t
+            }
             // Only a "fail" result is treated as an error. A null bundle or any other result
             // counts as success.
             if (retBund != null) {
