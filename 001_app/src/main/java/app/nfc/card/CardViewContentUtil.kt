@@ -91,7 +91,7 @@ class CardViewContentUtil (private val context: Context) {
                 cardViewContent.topImage.setImageBitmap(topImage)
                 // Square or landscape images get a fixed 280dp image group. Portrait images keep
                 // the layout's own height.
-                if (topImage!!.width >= topImage.height) {
+                if (topImage != null && topImage.width >= topImage.height) {
                     val prams = cardViewContent.imageViewgroup.layoutParams
                     prams.height = context.resources.getDimension(R.dimen.default_dp_280).toInt()
                     cardViewContent.imageViewgroup.layoutParams = prams
