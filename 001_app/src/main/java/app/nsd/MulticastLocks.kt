@@ -95,6 +95,7 @@ object MulticastLocks {
             } catch (throwable: Throwable) {
                 // Every failure, including an exception from acquire or release, is reported with
                 // the null-lock error code.
+                if (enable) MulticastLocks.scanActive.set(false)
                 Result.failure(ServiceException(ErrorCode2.NSD_SCAN_FAILED_MULTICAST_LOCK_IS_NULL))
             }
 
