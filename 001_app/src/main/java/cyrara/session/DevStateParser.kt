@@ -37,7 +37,7 @@ internal object DevStateParser {
             } else if (devType == 1) {
                 "watch"
             } else {
-                "known"
+                "unknown"
             }
             // Only byte 0 is read; extra bytes are ignored.
             devStateObj.gaze_screen = isBitSet(devState[0], 0)
