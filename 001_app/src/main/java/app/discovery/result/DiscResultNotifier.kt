@@ -30,7 +30,7 @@ fun notifyServiceLost(
         it.value
     }.forEach {
         (it as? ServiceDiscoveryOptions2)?.apply {
-            callback?.onServiceFound(removed.buildResult())
+            callback?.onServiceLost(removed.buildResult())
         }
     }
 }
@@ -77,7 +77,7 @@ fun notifySystemServiceLost(
         it.value
     }.forEach {
         (it as? ServiceDiscoveryOptions2)?.apply {
-            callback?.onServiceFound(removed.buildResult())
+            callback?.onServiceLost(removed.buildResult())
         }
     }
 }
@@ -90,7 +90,7 @@ fun notifySystemServiceLost(
         it.value
     }.forEach {
         (it as? ServiceDiscoveryOptions2)?.apply {
-            callback?.onServiceFound(removed.buildResult())
+            callback?.onServiceLost(removed.buildResult())
         }
     }
 }
@@ -103,7 +103,7 @@ fun notifySystemServiceLost(
         it.value
     }.forEach {
         (it as? ServiceDiscoveryOptions2)?.apply {
-            callback?.onServiceFound(removed.buildResult())
+            callback?.onServiceLost(removed.buildResult())
         }
     }
 }
