@@ -58,7 +58,6 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
     @Volatile
     private var gameModeEnabled: Boolean = false
     private var highLoad: Boolean = false
-    private var delayedRunnable: Runnable? = null
     private val gameModeChecked = AtomicBoolean(false)
     private val eventBus: EventBusRegistry by lazy {
         ServiceContainer.scope.registry.resolve(EventBusRegistry::class.java)
@@ -70,13 +69,13 @@ class RusConfigImpl(private val context: Context) : AppConfig2 {
     init {
         // A start event only marks high load as active and schedules a check 10 seconds later (10
         // * 1000L = 10000 ms). The check re-reads highLoadActive, so a stop event inside that
-        // window keeps highLoad false. Each start event replaces delayedRunnable; a stop event
-        // removes every pending check, older ones included.
+        // window keeps highLoad false. A stop event removes every pending check, older ones
+        // included.
         eventBus.register(SysEventTopic.Topic36) { _, _ ->
             synchronized(highLoadActive) {
                 highLoadActive.set(true)
                 // 高负载持续 10 秒后才视为持续高负载
-                delayedRunnable = Runnable {
+                Runnable {
                     synchronized(highLoadActive) {
                         if (highLoadActive.get()) {
                             highLoad = true

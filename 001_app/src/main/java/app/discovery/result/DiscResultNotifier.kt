@@ -3,6 +3,7 @@ package app.discovery.result
 import discovery4.DiscoverContainer
 import app.listener2.DeviceDiscoveryOptions
 import app.listener2.ServiceDiscoveryOptions2
+import app.discovery3.DiscoveredServiceInfo
 
 /**
  * Each helper walks every discovering client and only calls those whose options have the matching
@@ -22,18 +23,8 @@ fun notifyDeviceLost(
     }
 }
 
-fun notifyServiceLost(
-    callbackHub: DiscoverContainer,
-    removed: AgingEntry.PendingAdvert,
-) {
-    callbackHub.discoveringClients.map {
-        it.value
-    }.forEach {
-        (it as? ServiceDiscoveryOptions2)?.apply {
-            callback?.onServiceLost(removed.buildResult())
-        }
-    }
-}
+fun notifyServiceLost(callbackHub: DiscoverContainer, removed: AgingEntry.PendingAdvert) =
+    notifyServiceInfoLost(callbackHub, removed::buildResult)
 
 fun notifyNsdDeviceIdLost(
     callbackHub: DiscoverContainer,
@@ -69,41 +60,22 @@ fun notifyCloudDeviceLost(
     }
 }
 
-fun notifySystemServiceLost(
-    callbackHub: DiscoverContainer,
-    removed: AgingEntry.PendingScan,
-) {
-    callbackHub.discoveringClients.map {
-        it.value
-    }.forEach {
-        (it as? ServiceDiscoveryOptions2)?.apply {
-            callback?.onServiceLost(removed.buildResult())
-        }
-    }
-}
+fun notifySystemServiceLost(callbackHub: DiscoverContainer, removed: AgingEntry.PendingScan) =
+    notifyServiceInfoLost(callbackHub, removed::buildResult)
 
-fun notifySystemServiceLost(
-    callbackHub: DiscoverContainer,
-    removed: AgingEntry.PendingSecure,
-) {
-    callbackHub.discoveringClients.map {
-        it.value
-    }.forEach {
-        (it as? ServiceDiscoveryOptions2)?.apply {
-            callback?.onServiceLost(removed.buildResult())
-        }
-    }
-}
+fun notifySystemServiceLost(callbackHub: DiscoverContainer, removed: AgingEntry.PendingSecure) =
+    notifyServiceInfoLost(callbackHub, removed::buildResult)
 
-fun notifySystemServiceLost(
-    callbackHub: DiscoverContainer,
-    removed: AgingEntry.PendingBeacon,
-) {
+fun notifySystemServiceLost(callbackHub: DiscoverContainer, removed: AgingEntry.PendingBeacon) =
+    notifyServiceInfoLost(callbackHub, removed::buildResult)
+
+/** Tells each service-discovering client that the result [buildResult] makes is lost; it is built once a client. */
+private fun notifyServiceInfoLost(callbackHub: DiscoverContainer, buildResult: () -> DiscoveredServiceInfo) {
     callbackHub.discoveringClients.map {
         it.value
     }.forEach {
         (it as? ServiceDiscoveryOptions2)?.apply {
-            callback?.onServiceLost(removed.buildResult())
+            callback?.onServiceLost(buildResult())
         }
     }
 }
