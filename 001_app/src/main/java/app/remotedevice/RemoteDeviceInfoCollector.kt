@@ -93,7 +93,7 @@ class RemoteDeviceInfoCollector(
                         UpdateType.UPDATE
                     }
                     // The stored record is handed over so the update builds on previous state.
-                    val updatedInfo = request.applyUpdate(remoteDeviceInfos[id])
+                    val updatedInfo = request.applyUpdate(id?.let { remoteDeviceInfos[it] })
                     if (id != null) {
                         remoteDeviceInfos[id] = updatedInfo
                     }

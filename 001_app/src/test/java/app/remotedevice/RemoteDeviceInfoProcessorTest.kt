@@ -51,4 +51,15 @@ class RemoteDeviceInfoProcessorTest {
         stateCallbacks.forEach { it.onStateChanged(arrayListOf("p-2")) }
         assertNull(processor.getRemoteDeviceInfo("p-1"))
     }
+
+    @Test
+    fun aMessageWithoutAProtocolIdIsNotStoredAndLaterMessagesStillAre() {
+        val processor = RemoteDeviceInfoProcessor(publisher, registrar)
+        processor.dispose()
+
+        receive("""{"deviceId":"dev-3","deviceName":"Pad"}""")
+        receive("""{"deviceId":"dev-1","protocolDeviceId":"p-1","deviceName":"Study pad"}""")
+
+        assertEquals("Study pad", processor.getRemoteDeviceInfo("p-1")!!.spec!!.deviceName)
+    }
 }
