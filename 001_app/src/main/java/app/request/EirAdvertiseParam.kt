@@ -21,7 +21,7 @@ class EirAdvertiseParam(
         if (other !is EirAdvertiseParam) return false
 
         if (serviceName != other.serviceName) return false
-        if (serviceData != other.serviceData) return false
+        if (!serviceData.contentEquals(other.serviceData)) return false
         if (abilityFlag != other.abilityFlag) return false
 
         return true
