@@ -119,7 +119,8 @@ class ModelResource(
                     // An equal local version is kept without copying, so only a strictly newer
                     // source is copied. Reading either version can throw, which is caught below
                     // and reported as a copy error.
-                    if (local != null && local.version >= source.version) {
+                    if (local != null && File(local.configPath).exists() &&
+                        local.version >= source.version) {
                         openResource(targetModel, localPath)
                     } else {
                         a10.k_2.J(source.directory, File(localPath))

@@ -72,4 +72,15 @@ class ResourceObtainingTest {
         assertEquals(8, info.resourceData!!.major)
         assertEquals(File(dir, "config_os12.xml").absolutePath, info.configPath)
     }
+
+    @Test
+    fun anUpdateRepairsALocalDirectoryThatLostItsConfig() {
+        val context: Context = RuntimeEnvironment.getApplication()
+        val source = File(context.cacheDir, "sau/${model.text}").apply { mkdirs() }
+        File(source, "config_os12.xml").writeText("<config><version>2</version></config>")
+        val local = File(ModelPaths.getModelDirectory(model)).apply { mkdirs() }
+
+        ModelResource.Loader.updateAndOpen(model, source.absolutePath).getOrThrow()
+        assertEquals(true, File(local, "config_os12.xml").exists())
+    }
 }
