@@ -207,10 +207,9 @@ class ResourceObtaining {
      */
     @Suppress("NestedBlockDepth", "MagicNumber")
     private suspend fun queryIotResourceFromNetwork(model: ModelId): Result<ModelResource> {
-        if (queryingModelIds.contains(model.text)) {
+        if (!queryingModelIds.add(model.text)) {
             return Result.failure(Exception("queryResource failed, same modelId are querying"))
         }
-        queryingModelIds.add(model.text)
         val lastQueryTime = lastQueryTimes[model.text]
         if (lastQueryTime != null) {
             val now = OffsetDateTime.now(ZoneOffset.UTC).toEpochSecond()
@@ -260,7 +259,7 @@ class ResourceObtaining {
             ServiceSmartNetworking.warning("HashFunction", "Sha256 NoSuchAlgorithmException, " + e.message)
             null
         }
-        val deviceIdHash = (digestBytes?.hashCode() ?: 0).toString()
+        val deviceIdHash = (digestBytes?.contentHashCode() ?: 0).toString()
         // 在线获取资源信息
         val otherParams = linkedMapOf<String, String>()
         otherParams["androidCodesStr"] = "Android$androidVersion"
@@ -408,8 +407,8 @@ class ResourceObtaining {
                 "is lower than local config version")
         } else {
             copyDeviceComparisonDataRes(context)
-            loadDeviceComparisonMap()
         }
+        loadDeviceComparisonMap()
     }
 
     fun loadDeviceComparisonMap() {
@@ -564,8 +563,7 @@ class ResourceObtaining {
             }
 
             val assetFileVersion = try {
-                val inputStream = context.assets.open(assetsFilePath)
-                val assetFileVersion = parseComparisonVersion(inputStream)
+                val assetFileVersion = context.assets.open(assetsFilePath).use { parseComparisonVersion(it) }
                 AppCoreLog.logVerboseTagged(TAG, "assetFileVersion: $assetFileVersion")
                 assetFileVersion
             } catch (except: IOException) {
