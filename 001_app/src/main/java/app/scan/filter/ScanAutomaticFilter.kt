@@ -35,10 +35,9 @@ import sysevent.SysEventTopic
 class ScanAutomaticFilter : ScanFilterStage {
 
     /**
-     * Default is a multi-threaded dispatcher, so a stop launched just before a start is not
-     * guaranteed to run first.
+     * Default limited to one worker, so a stop launched just before a start runs first.
      */
-    internal val scope = CoroutineScope(Dispatchers.Default)
+    internal val scope = CoroutineScope(Dispatchers.Default.limitedParallelism(1))
     /**
      * Remembers whether an auto scan was running when transferring or pairing paused it, so it can
      * be resumed afterwards.
