@@ -56,10 +56,10 @@ object CryptoUtil2 {
                 }
             }
         } catch (e: Exception) {
-            // Failures are logged and returned as an empty array, the same result as empty input.
+            // Failures are logged and rethrown to the caller.
             val stackTrace = CommonUtils.stackTraceToString(e)
             LOG.error("decrypted, e=$stackTrace", null)
-            ByteArray(0)
+            throw e
         }
 
     fun encrypt(cipherParam: CipherParams, data: ByteArray): ByteArray =
@@ -84,7 +84,7 @@ object CryptoUtil2 {
             }
         } catch (e: Exception) {
             LOG.error("encrypted, e=${CommonUtils.stackTraceToString(e)}", null)
-            ByteArray(0)
+            throw e
         }
 
     /**

@@ -3,6 +3,7 @@ package app.security
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,13 @@ class CryptoUtil2Test {
         val other = CipherParams(ByteArray(16) { 1 }, params.iv)
         val opened = CryptoUtil2.decrypt(other, sealed)
         assertFalse(opened.contentEquals("abc".toByteArray()))
+    }
+
+    @Test
+    fun wrongKeyOnPaddedDataThrows() {
+        val sealed = CryptoUtil2.encrypt(params, "nfc share payload".toByteArray())
+        val other = CipherParams(ByteArray(16) { 1 }, params.iv)
+        assertThrows(java.security.GeneralSecurityException::class.java) { CryptoUtil2.decrypt(other, sealed) }
     }
 
     @Test
