@@ -40,8 +40,8 @@ class SenselessBlacklistPolicy : SenselessBlackListApi {
     }
 
     /**
-     * An empty deviceId throws at deviceId[0]. Only one occurrence of the first byte is removed,
-     * even if another listed id shares it.
+     * An empty deviceId throws at deviceId[0]. The first byte is removed only when no other listed
+     * id shares it.
      */
     override fun removeBlacklist(deviceId: ByteArray) {
         ConnectionLog.logConnectionInfoWithTag(
@@ -49,7 +49,9 @@ class SenselessBlacklistPolicy : SenselessBlackListApi {
                     "deviceId: ${(deviceId.bytesToHex()).formatAddress()}"
         )
         blacklistByUser.remove(deviceId.bytesToHex())
-        blacklistByDvdByte.remove(deviceId[0])
+        if (blacklistByUser.none { it.hexToBytes()[0] == deviceId[0] }) {
+            blacklistByDvdByte.removeAll(setOf(deviceId[0]))
+        }
         ConnectionLog.logConnectionInfoWithTag("SenselessBlacklistPolicy", "after removeBlacklist $blacklistByDvdByte")
         ConnectionLog.logConnectionInfoWithTag("SenselessBlacklistPolicy", "removeBlacklist user: ${blacklistByUser.formatAddress()}")
         scope.launch {
@@ -109,16 +111,18 @@ class SenselessBlacklistPolicy : SenselessBlackListApi {
         scope.launch {
             // The new entry goes at index equal to the old size, and the size grows by one.
             // Example: size 3 gives senseless_3 = hex and size 4.
-            val blacklistSize = SenselessStores.blacklistStore().preferences.getInt("senseless_blacklist_size", 0)
-            saveBlacklistConfig(
-                SenselessBlacklistConfig(
-                    LocalDateTime.now().toString(),
-                    blacklistSize + 1,
-                    blacklistSize,
-                    deviceId.bytesToHex(),
-                    blacklistHelper.queryDeviceIndex(deviceKey),
+            synchronized(SenselessStores.blacklistStore()) {
+                val blacklistSize = SenselessStores.blacklistStore().preferences.getInt("senseless_blacklist_size", 0)
+                saveBlacklistConfig(
+                    SenselessBlacklistConfig(
+                        LocalDateTime.now().toString(),
+                        blacklistSize + 1,
+                        blacklistSize,
+                        deviceId.bytesToHex(),
+                        blacklistHelper.queryDeviceIndex(deviceKey),
+                    )
                 )
-            )
+            }
         }
 
         // Each first byte is added once here. A second id with the same first byte is persisted,
@@ -237,7 +241,10 @@ class SenselessBlacklistPolicy : SenselessBlackListApi {
             )
             for (deviceId in list) {
                 blacklistByUser.remove(deviceId)
-                blacklistByDvdByte.remove(deviceId.hexToBytes()[0])
+                val firstByte = deviceId.hexToBytes()[0]
+                if (blacklistByUser.none { it.hexToBytes()[0] == firstByte }) {
+                    blacklistByDvdByte.removeAll(setOf(firstByte))
+                }
             }
 
             scope.launch {
@@ -276,7 +283,7 @@ class SenselessBlacklistPolicy : SenselessBlackListApi {
     // Writes date and size; a prefix of -1 skips the per-device entries
     private fun saveBlacklistConfig(config: SenselessBlacklistConfig) {
         val store = SenselessStores.blacklistStore()
-        // The store lock serializes only these config writes. The index rewrites in the callers'
+        // The store lock serializes these config writes and the add's size read. The index rewrites in the callers'
         // edit blocks run outside it.
         synchronized(store) {
             store.preferences.edit {
