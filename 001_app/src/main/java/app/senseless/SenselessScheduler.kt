@@ -145,14 +145,16 @@ class SenselessScheduler(
             )
             // Runs synchronously on the caller's thread before any collector is started.
             this.handleMessage(event = event)
-            if (!this.isScheduleInitialized) {
-                // Drops any leftover collector so at most one is running after this.
-                this.scope.coroutineContext.cancelChildren(null)
+            synchronized(this) {
                 if (!this.isScheduleInitialized) {
-                    // Set before launch so later failed emits skip starting another collector.
-                    this.isScheduleInitialized = true
-                    this.scope.launch {
-                        SchedulerFlowCollector(this@SenselessScheduler).run()
+                    // Drops any leftover collector so at most one is running after this.
+                    this.scope.coroutineContext.cancelChildren(null)
+                    if (!this.isScheduleInitialized) {
+                        // Set before launch so later failed emits skip starting another collector.
+                        this.isScheduleInitialized = true
+                        this.scope.launch {
+                            SchedulerFlowCollector(this@SenselessScheduler).run()
+                        }
                     }
                 }
             }
