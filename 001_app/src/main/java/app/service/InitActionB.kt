@@ -6,7 +6,7 @@ import sysevent.SysEvent
 class InitActionB(val holder: ServiceHolder) : (g0_2, SysEvent) -> Unit {
 
 	override fun invoke(scope: g0_2, event: SysEvent) {
-		// The action is only read here; it is not run
-		holder.onStart
+		// The start action is run here
+		holder.onStart()
 	}
 }
