@@ -41,12 +41,12 @@ fun getDefaultThumbnail(uri: String?): Bitmap? {
     }
     try {
         // Takes the first dot, not the last, so "a.tar.gz" yields "tar.gz".
-        val extensionIndex = uri.indexOf('.')
+        val extensionIndex = uri.indexOf('.', uri.lastIndexOf('/') + 1)
         // No dot in the uri itself, so look for one in the resolved file path.
         if (extensionIndex == -1) {
             val filePath = getUriFilePath(Uri.parse(uri))
             logger.warn("getDefaultThumbnail: filePath $filePath")
-            val index = filePath.indexOf('.')
+            val index = filePath.indexOf('.', filePath.lastIndexOf('/') + 1)
             if (index != -1) {
                 // Lowercased so "photo.JPG" and "photo.jpg" map to the same type.
                 val suffixName = filePath.substring(index + 1).lowercase(Locale.getDefault())
