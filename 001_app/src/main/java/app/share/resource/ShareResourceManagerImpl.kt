@@ -206,8 +206,8 @@ class ShareResourceManagerImpl {
         thumbnailList: List<Thumbnail>?,
         needCheckSize: Boolean = false,
     ): Result<List<ThumbnailViewData>> {
-        return coroutineScope {
-            runCatching {
+        return runCatching {
+            coroutineScope {
                 val imagesDeferred = async {
                     processThumbnailList(
                         this@ShareResourceManagerImpl,
