@@ -70,7 +70,7 @@ suspend fun Thumbnail.toBitmap(): Bitmap? = withContext(Dispatchers.IO) {
             options.inJustDecodeBounds = false
             // Each dimension is divided by this, so 4 turns 4000x3000 into 1000x750.
             options.inSampleSize = sampleSize
-            bitmap = BitmapFactory.decodeStream(inputStream, null, options)
+            bitmap = inputStream.use { BitmapFactory.decodeStream(it, null, options) }
             logger.warn("toBitmap, decode cost time=${System.currentTimeMillis() - start}ms")
         } catch (e: Exception) {
             logger.error("toBitmap, e:${e.message}", null)
