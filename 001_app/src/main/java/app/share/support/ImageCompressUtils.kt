@@ -84,10 +84,10 @@ object ImageCompressUtils {
                 // The loop stops at quality 0 even if the output is still over the cap, so the
                 // result can exceed maxSizeKb.
                 while (compressedBytes.size > maxSizeKb * 1024 && baseQuality > 0) {
-                    // Inside the loop, size exceeds maxSizeKb*1024, so ratio is above 1024. For
-                    // example, 300 KB against a 100 KB cap gives 3072. The step is therefore 50
-                    // (100→50→0), or 20 when maxSizeKb is 10.
-                    val ratio = if (compressedBytes.size <= 0) 0 else compressedBytes.size / maxSizeKb
+                    // Inside the loop, size exceeds maxSizeKb*1024, so ratio is at least 1. For
+                    // example, 300 KB against a 100 KB cap gives 3. The step is 20 for a ratio of 5
+                    // or less or when maxSizeKb is 10, otherwise 30, 40 or 50 as the ratio grows.
+                    val ratio = if (compressedBytes.size <= 0) 0 else compressedBytes.size / (maxSizeKb * 1024)
                     val offset = if (ratio > 5 && maxSizeKb != 10) {
                         if (ratio in 5..10) {
                             30
