@@ -5,7 +5,9 @@ import com.oplus.pantaconnect.sdk.connection.Payload
 import com.oplus.pantaconnect.sdk.connection.RemoteConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import app.logging.TaggedLogger
@@ -15,6 +17,7 @@ import peldato.connection.PantaConnection
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
+import kotlin.coroutines.ContinuationInterceptor
 
 class ShareConnection(
     val closeAsync: RemoteConnection,
@@ -76,6 +79,9 @@ class ShareConnection(
             logger.debug("close connection result: $result")
             result
         }
+        scope.cancel()
+        senderScope.cancel()
+        (senderScope.coroutineContext[ContinuationInterceptor] as? ExecutorCoroutineDispatcher)?.close()
     }
 
     override fun addCallback(connectionListener: AgentListener) {
@@ -95,13 +101,13 @@ class ShareConnection(
 
     override fun setReceiver(collector: PayloadCollector) {
         payloadReceivers.add(collector)
-        // Forwards received payloads to the registered receivers.
+        // Forwards received payloads to this receiver.
         scope.launch {
             // Because the flow replays, this collector first receives up to 10 earlier payloads;
             // payloads without bytes are skipped.
             payloadFlow.collect { payload ->
                 val bytes = payload.asBytes() ?: return@collect
-                payloadReceivers.forEach { it(bytes) }
+                collector(bytes)
             }
         }
         logger.warn(

@@ -11,6 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import nfc.pair.DefaultConnectionHandler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -64,5 +65,22 @@ class ShareConnectionReceiverTest {
 
         assertEquals(41, accepted.poll(10, TimeUnit.SECONDS))
         assertEquals(listOf("ready", "agree"), listOf(heard.poll(10, TimeUnit.SECONDS), heard.poll(10, TimeUnit.SECONDS)))
+    }
+
+    @Test
+    fun eachListenerHearsAPayloadOnce() {
+        val connection = ConnectRequestMapper(ShareConnectorState())(remote)
+        connection.disconnect()
+        val first = LinkedBlockingQueue<String>()
+        val second = LinkedBlockingQueue<String>()
+        DefaultConnectionHandler(true, connection).setListener { first.put(String(it)) }
+        DefaultConnectionHandler(true, connection).setListener { second.put(String(it)) }
+
+        receiver!!.onPayloadReceived(remote, Payload.fromBytes("ready".toByteArray()))
+
+        assertEquals("ready", first.poll(10, TimeUnit.SECONDS))
+        assertEquals("ready", second.poll(10, TimeUnit.SECONDS))
+        assertNull(first.poll(1, TimeUnit.SECONDS))
+        assertNull(second.poll(1, TimeUnit.SECONDS))
     }
 }
