@@ -64,7 +64,7 @@ abstract class BtConnection(private val channelId: Int, val config: BtConnectPar
             state = 3
             return state
         }
-        accessoryId = deviceInfo2.id
+        accessoryId = deviceInfo2!!.id
         rfCommSocket = socket
         try {
             inputStream = socket.inputStream
