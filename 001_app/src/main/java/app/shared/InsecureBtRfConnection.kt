@@ -94,10 +94,13 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
             }
 
             // Every exit from the loop reaches this cleanup, whether readFrame returned false or
-            // an IOException was thrown. The final state is always 3 and errorCode 1.
+            // an IOException was thrown. The final state is always 3 and errorCode 1, unless a
+            // payload CRC mismatch already set errorCode 2.
             closeConnection()
             state = 3
-            errorCode = 1
+            if (errorCode != 2) {
+                errorCode = 1
+            }
             readerRunning = false
 
             DatatransLog.warn(
