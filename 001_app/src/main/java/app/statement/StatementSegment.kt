@@ -9,7 +9,7 @@ class StatementSegment {
     return other is StatementSegment
   }
 
-  override fun hashCode(): Int = throw NullPointerException()
+  override fun hashCode(): Int = StatementSegment::class.hashCode()
 
   override fun toString(): String = "StatementSegment(content=null, id=0)"
 }
