@@ -11,18 +11,18 @@ class RefCountedListener(
     private val pendingDevices = ConcurrentHashMap.newKeySet<SysEventTopic>()
 
     override fun onAdded(topic: SysEventTopic) {
-        pendingDevices.add(topic)
-        // Only distinct topics count. Adding A twice keeps the size at 1, so the delegate is
-        // notified again.
-        if (pendingDevices.size == 1) {
+        val added = pendingDevices.add(topic)
+        // Only distinct topics count. Adding A twice keeps the size at 1, and the delegate is
+        // not notified again.
+        if (added && pendingDevices.size == 1) {
             delegate.onAdded(topic)
         }
     }
 
     override fun onRemoved(topic: SysEventTopic) {
-        pendingDevices.remove(topic)
+        val removed = pendingDevices.remove(topic)
         // The delegate receives the topic that emptied the set, not the one that was added first.
-        if (pendingDevices.isEmpty()) {
+        if (removed && pendingDevices.isEmpty()) {
             delegate.onRemoved(topic)
         }
     }

@@ -29,4 +29,16 @@ class RefCountedListenerTest {
         listener.onRemoved(off)
         assertEquals(listOf("add $on", "remove $off"), receiver.calls)
     }
+
+    @Test
+    fun aRepeatedAddOrAnUnknownRemoveDoesNotReachTheReceiver() {
+        val receiver = Recorder()
+        val listener = RefCountedListener(receiver)
+        val on = SysEventTopic.BluetoothStateOn
+
+        listener.onRemoved(on)
+        listener.onAdded(on)
+        listener.onAdded(on)
+        assertEquals(listOf("add $on"), receiver.calls)
+    }
 }
