@@ -2,12 +2,14 @@ package app.store
 
 import android.content.Context
 import android.content.SharedPreferences
+import java.util.concurrent.ConcurrentHashMap
 import app.di3.ServiceContainer
 import app.util2.AppContextUtils
 import di.definition.DefinitionException
 
 internal object PrefsStore {
     private var prefs: SharedPreferences? = null
+    private val prefsByKey = ConcurrentHashMap<String, SharedPreferences>()
 
     private val contextHolder: Lazy<Context> = lazy(ContextProvider)
 
@@ -16,14 +18,14 @@ internal object PrefsStore {
     }
 
     /**
-     * Only the first successful call creates the instance. Later calls return it whatever context
-     * or key they pass, so a different file name has no effect.
+     * Only the first successful call for a key creates its instance. Later calls with that key
+     * return it whatever context they pass.
      */
     fun getPreferences(context: Context?, key: String): SharedPreferences {
         // Checked again under the lock so that concurrent first calls create only one instance.
-        if (prefs == null) {
+        if (prefsByKey[key] == null) {
             synchronized(this) {
-                if (prefs == null) {
+                if (prefsByKey[key] == null) {
                     val safeContext = if (context == null) {
                         null
                     } else {
@@ -32,11 +34,12 @@ internal object PrefsStore {
                         )
                     }
                     prefs = safeContext?.getSharedPreferences(key, Context.MODE_PRIVATE)
+                    prefs?.let { prefsByKey[key] = it }
                 }
             }
         }
-        // Throws NullPointerException if no call has yet supplied a non-null context.
-        return prefs!!
+        // Throws NullPointerException if no call has yet supplied a non-null context for this key.
+        return prefsByKey[key]!!
     }
 
     /** getPreferences under the name some callers use. */
