@@ -21,52 +21,54 @@ internal object StatisticsStore {
         var logMap = logStore[logTag]
         if (logMap == null) {
             logMap = ConcurrentHashMap<String, CopyOnWriteArrayList<String>>()
-            logStore[logTag] = logMap
+            logMap = logStore.putIfAbsent(logTag, logMap) ?: logMap
         }
 
         var eventList = logMap[eventId]
 
         if (eventList == null) {
             eventList = CopyOnWriteArrayList<String>()
-            logMap.put(eventId, eventList)
+            eventList = logMap.putIfAbsent(eventId, eventList) ?: eventList
         }
 
         // Events starting with car_scan_event flush at 20 items, all others at 1000.
         val maxCount = if (eventId.startsWith("car_scan_event")) 20 else 1000
-        if (eventList.size >= maxCount) {
-            val msg = "storeStatisticsData " + logTag + ", " + eventId + " reach MAX_SAVE_COUNT"
-            ServiceSmartNetworking.logDebug("StatisticsDataStore", msg)
+        synchronized(eventList) {
+            if (eventList.size >= maxCount) {
+                val msg = "storeStatisticsData " + logTag + ", " + eventId + " reach MAX_SAVE_COUNT"
+                ServiceSmartNetworking.logDebug("StatisticsDataStore", msg)
 
-            val preferences = PrefsStore.getPreferences(PrefsStore.getContext(), logTag)
-            // Items are joined with no separator onto the earlier value; "" is the default when
-            // nothing is stored.
-            val oldJson = preferences.getString(eventId, "")
-            val buffer = StringBuffer()
-            buffer.append(oldJson)
+                val preferences = PrefsStore.getPreferences(PrefsStore.getContext(), logTag)
+                // Items are joined with no separator onto the earlier value; "" is the default when
+                // nothing is stored.
+                val oldJson = preferences.getString(eventId, "")
+                val buffer = StringBuffer()
+                buffer.append(oldJson)
 
-            for (item in eventList) {
-                buffer.append(item)
+                for (item in eventList) {
+                    buffer.append(item)
+                }
+
+                val updatedJson = buffer.toString()
+                PrefsStore.getPreferences(PrefsStore.getContext(), logTag).edit().putString(eventId, updatedJson).apply()
+
+                val prefs = PrefsStore.getPreferences(PrefsStore.getContext(), logTag)
+                // Copy the stored set: the instance returned by SharedPreferences must not be modified
+                val set = prefs.getStringSet(logTag, HashSet<String>())?.let { HashSet<String>(it) }
+                set?.add(eventId)
+
+                prefs.edit().putStringSet(logTag, set).apply()
+
+                // Cleared after saving so the same items are never written twice.
+                eventList.clear()
+
+                val endMsg = "storeStatisticsData end $oldJson"
+                ServiceSmartNetworking.logDebug("StatisticsDataStore", endMsg)
             }
 
-            val updatedJson = buffer.toString()
-            PrefsStore.getPreferences(PrefsStore.getContext(), logTag).edit().putString(eventId, updatedJson).apply()
-
-            val prefs = PrefsStore.getPreferences(PrefsStore.getContext(), logTag)
-            // Copy the stored set: the instance returned by SharedPreferences must not be modified
-            val set = prefs.getStringSet(logTag, HashSet<String>())?.let { HashSet<String>(it) }
-            set?.add(eventId)
-
-            prefs.edit().putStringSet(logTag, set).apply()
-
-            // Cleared after saving so the same items are never written twice.
-            eventList.clear()
-
-            val endMsg = "storeStatisticsData end $oldJson"
-            ServiceSmartNetworking.logDebug("StatisticsDataStore", endMsg)
+            // Added after any flush. For example, the 21st car_scan_event call flushes 20 items and
+            // leaves this one as the only entry.
+            eventList.add(params)
         }
-
-        // Added after any flush. For example, the 21st car_scan_event call flushes 20 items and
-        // leaves this one as the only entry.
-        eventList?.add(params)
     }
 }
