@@ -14,9 +14,9 @@ public class KindTag extends TagElement {
 
     @Override
     public boolean equals(Object obj) {
-        // Any KindTag subclass passes this check; equality then depends on the base fields and
-        // kind.
-        if (!(obj instanceof KindTag)) {
+        // Only an object of exactly the same class passes this check; equality then depends on
+        // the base fields and kind.
+        if (obj == null || obj.getClass() != getClass()) {
             return false;
         }
         KindTag kindTag = (KindTag) obj;
