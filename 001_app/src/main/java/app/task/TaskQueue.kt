@@ -43,9 +43,15 @@ class TaskQueue(val client: PantaP2pManager) {
         // Marked busy before launching, so executeNext returns early until TaskCompletion resets
         // it.
         status = 1
-        // This job only waits OPERATION_TIMEOUT_MS. TaskCompletion cancels it.
+        // This job waits OPERATION_TIMEOUT_MS, then frees the queue for the next task.
+        // TaskCompletion cancels it.
         client.pendingJob = client.scope.launch {
             delay(OPERATION_TIMEOUT_MS)
+            log("task ${task.taskId} timed out")
+            // A late callback of the timed-out task must not end the next one.
+            task.completionCallback = null
+            status = 0
+            executeNext()
         }
         // Attached before executeTask, so a callback fired during that call can still finish the
         // task.
