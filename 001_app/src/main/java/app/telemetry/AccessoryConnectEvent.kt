@@ -26,7 +26,7 @@ data class AccessoryConnectEvent(
      * in logs.
      */
     override fun toString(): String {
-        return "AccessoryConnectEvent(address=$address, connectType$connectType, uuidType=$uuidType, " +
+        return "AccessoryConnectEvent(address=$address, connectType=$connectType, uuidType=$uuidType, " +
             "retryMode=$retryMode, callingPackage=$callingPackage, currentCategory=$currentCategory, " +
             "role=$role, connectStartTime=$connectStartTime, targetCategory=$targetCategory, " +
             "epiStartTime=$epiStartTime, epiType=$epiType, authStartTime=$authStartTime, " +
