@@ -291,9 +291,11 @@ class TorriMexManager : ShareEventListener {
                     }
                 }
                 logger.warn("pair result=$result, statistics result=${ShareState.statusCode}")
-                // Release runs after every start() that returns. If start() throws, the scope's
-                // handler releases instead.
-                releaseShareTask()
+                // Release runs after start() returns, while this task is still current. If start()
+                // throws, the scope's handler releases instead.
+                if (currentTask === task) {
+                    releaseShareTask()
+                }
             }
         } else {
             logger.error("isAlready pairing, ignore it", null)
