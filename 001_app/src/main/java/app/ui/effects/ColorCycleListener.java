@@ -29,7 +29,7 @@ public final class ColorCycleListener implements ValueAnimator.AnimatorUpdateLis
         int index = ((int) position) % list.size();
         // Wrapping lets the last color blend back into the first.
         int nextIndex = (index + 1) % list.size();
-        float fraction = position - index;
+        float fraction = position - (int) position;
         Paint paint = this.textView.paint;
         int color = ((Number) list.get(index)).intValue();
         int nextColor = ((Number) list.get(nextIndex)).intValue();
