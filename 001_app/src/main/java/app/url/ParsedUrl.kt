@@ -15,7 +15,13 @@ class ParsedUrl(
     val url: String
 ) {
     /** The value a request to another address of this server sends as its Host header. */
-    val hostHeader: String get() = host
+    val hostHeader: String get() = if (port == defaultPort(scheme)) host else "$host:$port"
+
+    private fun defaultPort(scheme: String): Int = when (scheme) {
+        "http" -> 80
+        "https" -> 443
+        else -> -1
+    }
 
     override fun toString(): String = url
 }
