@@ -7,7 +7,6 @@ import connection.connector.Connector2
 import connection.connector.Payload2
 import app.logging2.ConnectionLog
 import hex.concatBytes
-import kotlin.coroutines.resume
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.suspendCancellableCoroutine
 import p2p.negotiation.GroupRole
@@ -50,15 +49,13 @@ internal class ProviderWifiDirectConnecting(
     }
 
     /**
-     * Each step installs a new receiver before suspending. An unpack error thrown inside a
-     * receiver surfaces in the sendRequest caller. Resuming the same continuation twice throws.
+     * Each step installs a new collector before suspending. An unpack error fails the waiting
+     * step of fetchResponse; a second payload for the same step is ignored.
      */
     override suspend fun fetchResponse() {
         // 1. Fetch P2P negotiation parameter
         val data = suspendCancellableCoroutine<WifiDirectNegoPayload> { continuation ->
-            receiver = { payload ->
-                continuation.resume(WifiDirectNegoPacketParser.unpackSeekerNegoParams(payload, cipher))
-            }
+            receiver = ProviderSeekerParamCollector(continuation, cipher)
         }
         val pair2BParam =
             P2pNegoParameterParser.parse(data.payload)
@@ -98,9 +95,7 @@ internal class ProviderWifiDirectConnecting(
 
         // 4. Fetch negotiation confirm and calculate negotiation strategy
         val confirmPacket = suspendCancellableCoroutine<PacketBytes> { continuation ->
-            receiver = { payload ->
-                continuation.resume(WifiDirectNegoPacketParser.unpackNegoConfirm(payload, cipher))
-            }
+            receiver = ProviderNegoConfirmCollector(continuation, cipher)
         }
         val negoConfirm = P2pNegoConfirmCodec.parse(confirmPacket.data)
         val confirm =
