@@ -11,6 +11,8 @@ import app.pair.error.PairMessageError
 import app.protocol.RemoteSession
 import connection.connector.Connector2
 import connection.connector.Payload2
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import p2p.negotiation.PcDecision
 import p2pinfo.P2pInfoCollector
@@ -48,10 +50,11 @@ class SeekerWifiRamConnecting(
             logConnectionErrorWithTag("WifiDirectNegoForPcPacket", e.message.toString())
             throw PairMessageError(1, 3, "Pack seeker wifi direct for pc negotiation parameter failed.")
         }
-        CommonUtils.sendPairPayload(connection, packetPayload)
-
-        val providerParams = suspendCancellableCoroutine<ConnectionParams> { continuation ->
-            receiver = ProviderPcNegoParamCollector(continuation = continuation, session = deviceNetwork)
+        val providerParams = coroutineScope {
+            suspendCancellableCoroutine<ConnectionParams> { continuation ->
+                receiver = ProviderPcNegoParamCollector(continuation = continuation, session = deviceNetwork)
+                launch { CommonUtils.sendPairPayload(connection, packetPayload) }
+            }
         }
         val params = providerParams.params
         val decision = PcDecision(
