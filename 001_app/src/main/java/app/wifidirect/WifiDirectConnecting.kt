@@ -39,7 +39,7 @@ suspend fun groupClientConnecting(
                                     sessionProvider = sessionProvider,
                                 )
                             )
-                        } catch (error: UnpackWifiDirectGoError) {
+                        } catch (error: Exception) {
                             if (continuation.context.isActive) {
                                 try {
                                     continuation.resumeWithException(error)
