@@ -33,11 +33,11 @@ class P2pGroup(internal val group: WifiP2pGroup) : P2pGroupInfo {
         return value
     }
 
-    override val networkName: String get() {
+    override val networkName: String? get() {
         return group.networkName
     }
 
-    override val passphrase: String get() {
+    override val passphrase: String? get() {
         return group.passphrase
     }
 
