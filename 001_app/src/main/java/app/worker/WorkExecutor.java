@@ -45,9 +45,17 @@ public final class WorkExecutor {
             // The first access runs ExecutorHolder's static initializer, which builds the pool.
             ThreadPoolExecutor threadPoolExecutor = ExecutorHolder.instance.executor;
             TrackedTask trackedTask = new TrackedTask(taskTag, task);
-            // The returned Future is dropped, so an exception thrown by the task is held in it and
-            // never rethrown here.
-            threadPoolExecutor.submit(trackedTask);
+            // No Future is kept, so an exception thrown by the task is logged on the worker thread.
+            threadPoolExecutor.execute(() -> {
+                try {
+                    trackedTask.run();
+                } catch (Throwable e) {
+                    DatatransLog.errorWithThrowable(
+                            WORKTHREAD_SFK_TAG,
+                            "TRACK_Task failed: ".concat(taskTag),
+                            e);
+                }
+            });
         } catch (RejectedExecutionException e) {
             DatatransLog.errorWithThrowable(
                     WORKTHREAD_SFK_TAG,
