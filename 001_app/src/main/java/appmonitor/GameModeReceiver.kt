@@ -27,10 +27,10 @@ class GameModeReceiver(private val eventSink: RegistryCallback) : DeviceListener
     private var callback: OsenseEventCallback? = null
 
     override fun onAdded(topicEvent: SysEventTopic) {
-        // A new callback object is built on every call and replaces the field. Building it may
-        // throw an Error as well as an Exception; either leaves the field null, which is logged
-        // below as unsupported.
-        callback = try {
+        // A new callback object is built on every call and is stored in the field only when it is
+        // registered. Building it may throw an Error as well as an Exception; either yields null,
+        // which is logged below as unsupported.
+        val created = try {
             object : OsenseEventCallback {
                 override fun onEventSceneChanged(result: OsenseEventResult?) {
                     AppCoreLog.logDebug("onEventSceneChanged: $result")
@@ -88,14 +88,15 @@ class GameModeReceiver(private val eventSink: RegistryCallback) : DeviceListener
             null
         }
         
-        if (callback == null) {
+        if (created == null) {
             AppCoreLog.logWarningTagged("GameModeReceiver", "on failed, unsupported.")
             return
         }
 
-        // Registration happens once until onRemoved, but a repeat onAdded still replaces the
-        // callback field first.
+        // Registration happens once until onRemoved; a repeat onAdded leaves the registered
+        // callback in the field.
         if (registered.compareAndSet(false, true)) {
+            callback = created
             val ret = OsenseResEventClient.getInstance().registerEventCallback(
                 callback, EventConfig(
                     hashSetOf(
