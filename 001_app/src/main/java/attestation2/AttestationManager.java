@@ -76,7 +76,7 @@ public final class AttestationManager {
         Calendar rightNow = Calendar.getInstance();
         rightNow.setTimeInMillis(timestamp);
         String pattern = "yyyyMMddHHmmss";
-        DateFormat df = new SimpleDateFormat(pattern, Locale.getDefault());
+        DateFormat df = new SimpleDateFormat(pattern, Locale.US);
         // Both bounds are formatted in GMT as yyyyMMddHHmmss, e.g. timestamp 0 with 30 days gives
         // 19700101000000 and 19700131000000.
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
