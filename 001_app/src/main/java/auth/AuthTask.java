@@ -191,11 +191,12 @@ public final class AuthTask implements Runnable {
               .retryOnConnectionFailure(true);
 
           // The Retrofit instance is stored on the shared AuthClient singleton, and the create()
-          // call below reads it back from there.
-          instance.retrofit = builder
+          // call below uses this task's own instance.
+          Retrofit retrofit = builder
               .client(okHttpClient.build())
               .addConverterFactory(GsonConverterFactory.create())
               .build();
+          instance.retrofit = retrofit;
           HashMap requestMap = new HashMap();
 
           requestMap.put("authCodes", authCode);
@@ -313,7 +314,7 @@ public final class AuthTask implements Runnable {
 
           AuthLog.i("Authentication", "requestMap = " + requestMap);
 
-          AuthApi authApi = AuthClient.getInstance().retrofit.create(AuthApi.class);
+          AuthApi authApi = retrofit.create(AuthApi.class);
 
           String jsonRequest = new JSONObject(requestMap).toString();
 
