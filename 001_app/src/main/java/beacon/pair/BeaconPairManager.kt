@@ -180,7 +180,9 @@ internal object BeaconPairManager : ProcessConnectionListener {
             channel.complete(Result.success(beaconPairResult))
 
             //关闭连接
-            closeConnection(address, connectType)
+            if (e !is DuplicateRequestException) {
+                closeConnection(address, connectType)
+            }
         }
         return channel.await()
     }
