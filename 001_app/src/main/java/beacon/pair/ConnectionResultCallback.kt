@@ -23,7 +23,9 @@ class ConnectionResultCallback(
                     // Resumes only while the continuation is active, because resuming a cancelled
                     // or already resumed continuation is not allowed.
                     if (resultSink.isActive) {
-                        resultSink.resume(res, null)
+                        resultSink.resume(res) { _ -> it.close() }
+                    } else {
+                        it.close()
                     }
                 } else {
                     LOGGER.info("not a system scp connection, return")
