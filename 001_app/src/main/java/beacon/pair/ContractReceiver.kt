@@ -80,9 +80,9 @@ internal class ContractReceiver(private val transport: DeviceHelper) {
             }
         }
         logger.warn("receivePayload: waiting for current contract complete")
-        // If the current contract is still running, this suspends until its deferred completes
-        // before the payload is handed on.
-        if ((deferred.isActive && deferred.await()) || deferred.isCompleted) {
+        // If the current contract is still running, this suspends until its deferred completes.
+        // The payload is handed on only when that contract succeeded.
+        if (deferred.await()) {
             precheckAndEvent(matchedContract, message)
         }
     }
