@@ -246,6 +246,7 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
                                     val secretKey = attestation.getOrNull()?.firstPayload
                                     if (secretKey == null) {
                                         channel.complete(Result.failure(ProtocolException("secretKey empty complete failed")))
+                                        return
                                     } else {
                                         generator.scope.complete(secretKey)
                                         generator.sharedSecret = SharedSecret(secretKey, ByteArray(0))
@@ -355,14 +356,14 @@ class BeaconNegotiationContract : BeaconAccessoryContract {
                                         + bytesToHex(reply.salt.toByteArray())
                             )
                             val deviceId = bytesToHex(generator.transport.getRemoteDeviceId())
-                            // CompletableDeferred ignores a second complete(), so only the first
-                            // result set on the channel counts.
                             if (FalseCountUtils.isBlocked(deviceId)) {
                                 channel.complete(Result.failure(CodedException("handleKscReply failed, ksc fc max, quit", 1)))
+                                return
                             }
                             val salt = reply.salt.toByteArray()
                             if (SecretCipher.isDuplicateSalt(generator.aliasCache as MutableMap<String, ByteArray>, salt)) {
                                 channel.complete(Result.failure(CodedException("handleKscReply failed, salt duplicate, quit.", 1)))
+                                return
                             }
                             // A nonzero result code makes the seeker count a failure for this
                             // device and send a new request. The max check above limits how often
