@@ -19,8 +19,8 @@ class LegacySenselessBlePacket(
     val abilityInfo: DeviceAbilityInfo
 ) {
     /**
-     * Copies the packet fields and every ability part into the result, with major passed as
-     * major_ver.
+     * Copies the packet fields and every ability part into the result; its rssi is the scan's
+     * signal strength from discoveryConfig, as the result has no field for major.
      */
     fun buildDeviceInfo(
         deviceKey: String,
@@ -32,7 +32,7 @@ class LegacySenselessBlePacket(
         deviceName,
         connMetadata,
         discoveryConfig,
-        rssi = major,
+        rssi = (discoveryConfig as? DiscoveryConfig.BleDisc)?.rssi ?: 0,
         modelId = modelId,
         connectable = bonded,
         paired = encrypted,
