@@ -115,8 +115,10 @@ object WindowsTargetModelIdBlePacketParser {
                 nickName = nickname,
                 isEnableAppProtocol = isEnableAppProtocol
             )
+        }catch (exception: ServiceException){
+            throw exception
         }catch (exception: Exception){
-            // Exceptions and Errors are both rethrown as INTERNAL_ERROR.
+            // Other Exceptions and Errors are both rethrown as INTERNAL_ERROR.
             throw ServiceException(ErrorCode2.INTERNAL_ERROR, "packWindowsModelIdBlePacket error. ${exception.message}")
         }catch (error: Error){
             throw ServiceException(ErrorCode2.INTERNAL_ERROR, "packWindowsModelIdBlePacket error. ${error.message}")
