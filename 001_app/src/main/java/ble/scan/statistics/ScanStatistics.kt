@@ -22,12 +22,11 @@ object ScanStatistics {
     }
 
     fun recordBleScan(action: Int, scanMode: Int) {
-        records.getOrPut("$action:$scanMode") { AtomicInteger(0) }.incrementAndGet()
+        records.compute("$action:$scanMode") { _, count -> (count ?: AtomicInteger(0)).apply { incrementAndGet() } }
     }
 
     fun saveStatistics() {
-        val summary = records.entries.sortedBy { it.key }.joinToString { "${it.key}=${it.value.get()}" }
+        val summary = records.keys.sorted().mapNotNull { key -> records.remove(key)?.let { "$key=${it.get()}" } }.joinToString()
         DiscLog.i(TAG, "scan statistics, started=${startedScans.getAndSet(0)}, records={$summary}")
-        records.clear()
     }
 }
