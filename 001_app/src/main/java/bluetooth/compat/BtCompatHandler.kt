@@ -29,7 +29,7 @@ internal class BtCompatHandler(private val options: ConnectorOptions?) : CompatH
         payload: Payload,
         version: Int,
     ): Payload {
-        if (AppUtils.isVersionSupported(0)) {
+        if (AppUtils.isVersionSupported(version)) {
             return payload
         }
         // With no options, the payload is sent without a header.
