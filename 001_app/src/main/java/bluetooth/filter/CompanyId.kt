@@ -37,14 +37,14 @@ data class CompanyId(
     }
 
     /**
-     * Uses content hashes so it agrees with the content comparison in equals; a null array hashes
-     * as 0.
+     * Uses content hashes so it agrees with the content comparison in equals; a null or empty array
+     * hashes as 0.
      */
     override fun hashCode(): Int {
         return Objects.hash(
             id,
-            data?.contentHashCode() ?: 0,
-            dataMask?.contentHashCode() ?: 0
+            data?.takeIf { it.isNotEmpty() }?.contentHashCode() ?: 0,
+            dataMask?.takeIf { it.isNotEmpty() }?.contentHashCode() ?: 0
         )
     }
 }
