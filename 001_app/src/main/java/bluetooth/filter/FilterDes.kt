@@ -68,12 +68,10 @@ data class FilterDes(
 
     override fun hashCode(): Int {
         var result = Objects.hash(
-            appId, pluginPackageName, address,
-            companyId, serviceUuid, addressType
+            appId, pluginPackageName
         )
-        result = 31 * result + extraData.contentHashCode()
-        // The irk hash is added after the 31 multiplier step, not folded into it.
-        result += (irk?.contentHashCode() ?: 0)
+        // The irk hash is added to the id hash; a null irk and an empty irk hash alike.
+        result += (if (irk.isEmpty()) 0 else irk.contentHashCode())
         return result
     }
 
