@@ -306,9 +306,9 @@ class PluginDesManager {
                                     UuidUtils.logger.debug("add long serviceuuname")
                                     if (serviceUuid.length > 36) {
                                         data = ByteArray(1)
-                                        // toByte(16) accepts only -128..127, so "7f" parses but
-                                        // "80" throws. That stops the remaining service entries.
-                                        data[0] = serviceUuid.substring(36).toByte(16)
+                                        // The hex byte is parsed as an Int and narrowed, so values
+                                        // from "00" to "ff" are all kept.
+                                        data[0] = serviceUuid.substring(36).toInt(16).toByte()
                                         UuidUtils.logger.debug("add long service data")
                                     }
                                 }
