@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import pair.PayloadReceiverAdapter
 import pair.PayloadReceiverRemover
 import java.io.IOException
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Connector2 over a BluetoothConnection. Incoming frames are read only after the first
@@ -37,6 +38,7 @@ internal class BluetoothSocketConnection(
     internal var compatHandler: CompatHandler = BtCompatHandler(null)
     private val outputStream = lazy { socket.openOutputStream() }
     private val inputStream = lazy { socket.openInputStream() }
+    private val closed = AtomicBoolean(false)
 
     init {
         // Reading only starts once a payload receiver has been registered.
@@ -66,6 +68,7 @@ internal class BluetoothSocketConnection(
 
     override fun close() {
         ConnectionLog.logConnectionInfoWithTag("BluetoothSocketConnectionImpl", "call close")
+        if (!closed.compareAndSet(false, true)) return
         scope.cancel()
         PantaUtils.closeOutputStream(outputStream.value)
         inputStream.value?.let { PantaUtils.closeInputStream(it) }
@@ -107,7 +110,11 @@ internal class BluetoothSocketConnection(
             throw IOException("end of stream while reading message type")
         }
         val lenBuffer = ByteArray(2)
-        val lenRead = inputStream.value?.read(lenBuffer, 0, 2) ?: -1
+        var lenRead = inputStream.value?.read(lenBuffer, 0, 2) ?: -1
+        if (lenRead == 1) {
+            val more = inputStream.value?.read(lenBuffer, 1, 1) ?: -1
+            lenRead = if (more <= 0) more else 2
+        }
         if (lenRead <= 0) {
             ConnectionLog.logConnectionErrorWithTag("BluetoothSocketConnectionImpl",
                 "error reading message len $lenRead")

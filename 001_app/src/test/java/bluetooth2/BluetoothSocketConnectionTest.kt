@@ -51,4 +51,26 @@ class BluetoothSocketConnectionTest {
         assertTrue(closed.await(5, TimeUnit.SECONDS))
         assertTrue(received.isEmpty())
     }
+
+    @Test
+    fun aLengthArrivingByteByByteStillFramesTheData() {
+        val adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        val socket = adapter.getRemoteDevice("00:11:22:33:44:55").createInsecureRfcommSocketToServiceRecord(UUID.randomUUID())
+        socket.connect()
+        val connection = BluetoothSocketConnection(SocketWrapper(socket))
+        val received = LinkedBlockingQueue<Payload2>()
+        connection.observePayloads { received.add(it) }
+
+        val feeder = shadowOf(socket).inputStreamFeeder
+        feeder.write(byteArrayOf(5, 0))
+        feeder.flush()
+        Thread.sleep(500)
+        feeder.write(byteArrayOf(2, 1, 2))
+        feeder.flush()
+        val frame = received.poll(5, TimeUnit.SECONDS)!!
+        assertEquals(5.toByte(), frame.type)
+        assertEquals(listOf<Byte>(1, 2), frame.data.toList())
+        connection.close()
+    }
 }
