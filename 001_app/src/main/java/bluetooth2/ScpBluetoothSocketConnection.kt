@@ -47,10 +47,11 @@ class ScpBluetoothSocketConnection(internal val connection: BluetoothConnection)
                     val bytesRead = withContext(Dispatchers.IO) {
                         inputStream.read(buffer)
                     }
-                    // -1 is end of stream. The loop stops here without sending the type -2
+                    // -1 is end of stream. The loop stops here after sending the type -2
                     // payload.
                     if (bytesRead == -1) {
                         println("Client disconnected")
+                        payloadHandler(Payload2((-2).toByte(), ByteArray(0)))
                         break
                     }
                     // A read may fill only part of the 1024-byte buffer, so only the first
