@@ -14,6 +14,7 @@ import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.net.UnknownHostException
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +32,7 @@ class TcpManagerImpl : ConnectionFactory {
     internal val connections = ConcurrentHashMap<String, TcpSocketConnection>()
     internal val providerConnections = ConcurrentHashMap<String, TcpSocketConnection>()
     // Keys of connects in progress; close() clears them so a finished connect is discarded.
-    internal val pendingConnects = mutableListOf<String>()
+    internal val pendingConnects: MutableList<String> = Collections.synchronizedList(mutableListOf<String>())
 
     companion object {
         private const val TAG = "TcpManager"
@@ -53,13 +54,15 @@ class TcpManagerImpl : ConnectionFactory {
 
         private fun bindServerSocket(port: Int): ServerSocket {
             ConnectionLog.logI(TAG, "bind server with port: $port")
+            var socket: ServerSocket? = null
             return try {
-                ServerSocket().apply {
+                ServerSocket().also { socket = it }.apply {
                     // InetSocketAddress(port) binds the wildcard address on that port.
                     bind(InetSocketAddress(port))
                 }
             } catch (e: IOException) {
-                throw IOException("wlan bind socket exp")
+                socket?.let { PantaUtils.closeServerSocket(it) }
+                throw IOException("wlan bind socket exp", e)
             }
         }
     }
@@ -71,9 +74,10 @@ class TcpManagerImpl : ConnectionFactory {
     override suspend fun connect(localAddr: String?, ip: String, port: Int, connectorType: ConnectorType): Result<Connector> =
         suspendCancellableCoroutine { continuation ->
             val connectKey = "$ip:$port"
+            var socket: Socket? = null
             try {
                 ConnectionLog.logI(TAG, "start socket connect: ${ip.maskIP()}:$port, localAdd:${localAddr.toSafeString()}")
-                Socket().apply {
+                Socket().also { socket = it }.apply {
                     // The key is registered before the blocking connect so a close() meanwhile can
                     // remove it.
                     pendingConnects.add(connectKey)
@@ -103,12 +107,15 @@ class TcpManagerImpl : ConnectionFactory {
                 }
             } catch (e: UnknownHostException) {
                 ConnectionLog.logW(TAG, "connect failed because of UnknownHostException, ip: ${ip.toSafeString()}, e:${e.toString().maskIpInText()}")
+                socket?.let { PantaUtils.closeSocket(it) }
                 continuation.resume(Result.failure<Connector>(e))
             } catch (e: IOException) {
                 ConnectionLog.logW(TAG, "connect failed because of ioexception, ip: ${ip.toSafeString()}, e:${e.toString().maskIpInText()}")
+                socket?.let { PantaUtils.closeSocket(it) }
                 continuation.resume(Result.failure<Connector>(e))
             } catch (e: Exception) {
                 ConnectionLog.logW(TAG, "connect failed, ip: ${ip.toSafeString()}, e:${e.toString().maskIpInText()}")
+                socket?.let { PantaUtils.closeSocket(it) }
                 continuation.resume(Result.failure<Connector>(e))
             } finally {
                 // Runs after resume on every path, so success and failure both drop the pending
