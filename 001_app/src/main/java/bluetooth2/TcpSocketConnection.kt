@@ -85,10 +85,12 @@ class TcpSocketConnection(internal val socket: Socket,internal val connectionTyp
                         inputStream.value.read(buffer)
                     }
 
-                    // -1 means the peer closed its side. The loop ends without sending the -2
-                    // error payload.
+                    // -1 means the peer closed its side. The loop ends after sending the -2
+                    // error payload and closing this connection.
                     if (readCount == -1) {
                         println("Client disconnected")
+                        observer(Payload2(-2, ByteArray(0)))
+                        close()
                         break
                     }
                     // Only the bytes actually read are kept. For example, 300 bytes read gives a
