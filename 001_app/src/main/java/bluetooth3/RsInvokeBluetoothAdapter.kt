@@ -166,10 +166,7 @@ class RsInvokeBluetoothAdapter : RSInvokeBluetoothAdapter {
 
         // Settings are stored only when the entry is created. Later calls for the same serviceId
         // do not replace them.
-        if (!advertiseMap.containsKey(serviceId)) {
-            advertiseMap[serviceId] = AdvCache(advSettings = settings)
-        }
-        val advCache = advertiseMap[serviceId]!!
+        val advCache = advertiseMap.getOrPut(serviceId) { AdvCache(advSettings = settings) }
 
         // Update a running set, skip a set that is still starting, or start a new one.
         if (isSecondaryAdv && advCache.secondaryAdvSet != null) {
