@@ -102,7 +102,7 @@ internal class PairingInterceptor(private val pairingDelegate: PairingController
         } else if (connectEvent.connectStartTime > 0) {
             val pair_Cost = System.currentTimeMillis() - connectEvent.connectStartTime
             connectEvent.pairCost = pair_Cost
-            fullProcessConnectStatistic[pairDevice.bluetoothMacAddress] = connectEvent
+            fullProcessConnectStatistic[pairDevice.brand] = connectEvent
         }
 
 
