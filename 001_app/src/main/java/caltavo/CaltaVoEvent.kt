@@ -34,7 +34,7 @@ data class CaltaVoEvent(
      * not be printed. equals and hashCode still come from the data class.
      */
     override fun toString(): String {
-        return "CaltaVoEvent(modelId=$modelId, connectType$connectType, deviceMajorType=$deviceMajorType, " +
+        return "CaltaVoEvent(modelId=$modelId, connectType=$connectType, deviceMajorType=$deviceMajorType, " +
             "deviceId=$deviceId, address=$address, userActiveTrigger=$userActiveTrigger, " +
             "pairTypeFinal=$pairTypeFinal, advTypeInSdk=$advTypeInSdk, caltaVoResult=$caltaVoResult, " +
             "failReason=$failReason, fpPairCostTime=$fpPairCostTime, gattCostTime=$gattCostTime, " +
