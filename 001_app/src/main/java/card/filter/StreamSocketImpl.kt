@@ -70,7 +70,7 @@ class StreamSocketImpl : StreamService {
 
     override fun updateEntity(entity: RemoteTransfer2) {
         val key = incoming.entries.firstOrNull { it.value.requestId == entity.requestId && it.value.sequence == entity.sequence }?.key
-            ?: entity.sequence
+            ?: entity.requestId.toLong()
         incoming[key] = entity
     }
 
