@@ -237,7 +237,7 @@ abstract class ServiceMethod<T> internal constructor() {
                     // A RawParam parameter is remembered for the nonull check below.
                     if (annotationHandler is ParameterHandler.DefaultHandler) {
                         if (supportDafaultHandler != null) {
-                            AppUtils.buildMethodError(
+                            throw AppUtils.buildMethodError(
                                 builder.method,
                                 null,
                                 "unspport duplicate default annotation",
@@ -250,7 +250,7 @@ abstract class ServiceMethod<T> internal constructor() {
                 }
 
                 if (isDefValue && supportDafaultHandler == null) {
-                    AppUtils.buildMethodError(
+                    throw AppUtils.buildMethodError(
                         builder.method,
                         null,
                         "you must annotate at least one param with @Default if you want a default value",
