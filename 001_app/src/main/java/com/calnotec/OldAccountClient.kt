@@ -32,6 +32,7 @@ internal class OldAccountClient(var context: Context) : BaseAccountService(conte
         private const val REQUEST_REFRESH_TOKEN = "REQUEST_REFRESH_TOKEN"
 
         @SuppressLint("StaticFieldLeak")
+        @Volatile
         private var instance: OldAccountClient? = null
 
         val factory = InstanceFactory()
