@@ -10,6 +10,7 @@ import android.os.RemoteException
 import com.coloros.solleto.model.SharedRecord
 import com.coloros.solleto.utils.DeviceUtil
 import com.coloros.solleto.utils.LoggerUtils
+import java.util.Collections
 
 /**
  * Process-wide client for the transfer service: binds on demand and routes service events to a
@@ -24,7 +25,9 @@ class FileTransferManager {
     /**
      * Keyed by device id; a null key is allowed, so a null device id can match an entry here.
      */
-    private val sendResultCallbacks = HashMap<String?, ResultCallback?>()
+    private val sendResultCallbacks: MutableMap<String?, ResultCallback?> =
+        Collections.synchronizedMap(HashMap<String?, ResultCallback?>())
+    private val pendingInitCallbacks = ArrayList<InitCallback>()
 
     private val deathRecipient: IBinder.DeathRecipient = object : IBinder.DeathRecipient {
         override fun binderDied() {
@@ -32,9 +35,11 @@ class FileTransferManager {
             // general callback and to every per-device callback.
             service?.asBinder()?.unlinkToDeath(this, 0)
             resultCallback?.onResult(1001, null)
-            val iterator = sendResultCallbacks.values.iterator()
-            while (iterator.hasNext()) {
-                iterator.next()?.onResult(1001, null)
+            synchronized(sendResultCallbacks) {
+                val iterator = sendResultCallbacks.values.iterator()
+                while (iterator.hasNext()) {
+                    iterator.next()?.onResult(1001, null)
+                }
             }
         }
     }
@@ -74,9 +79,11 @@ class FileTransferManager {
             }
             // With no matching entry, only the first callback in HashMap iteration order gets the
             // progress, and that order is unspecified.
-            val iterator = sendResultCallbacks.values.iterator()
-            if (iterator.hasNext()) {
-                iterator.next()?.onPercentChange(percent, deviceType)
+            synchronized(sendResultCallbacks) {
+                val iterator = sendResultCallbacks.values.iterator()
+                if (iterator.hasNext()) {
+                    iterator.next()?.onPercentChange(percent, deviceType)
+                }
             }
         }
 
@@ -98,10 +105,12 @@ class FileTransferManager {
             } else {
                 // This fallback returns early, so the removal below only happens when the device
                 // id matched an entry.
-                val iterator = sendResultCallbacks.values.iterator()
-                if (iterator.hasNext()) {
-                    iterator.next()?.onResult(task_code, null)
-                    return
+                synchronized(sendResultCallbacks) {
+                    val iterator = sendResultCallbacks.values.iterator()
+                    if (iterator.hasNext()) {
+                        iterator.next()?.onResult(task_code, null)
+                        return
+                    }
                 }
             }
             // Drop the per-device callback once the task has ended
@@ -250,11 +259,17 @@ class FileTransferManager {
     }
 
     fun init(context: Context?, callback: InitCallback?) {
-        // Returns once a service is connected; before the connection arrives the service is still
-        // null, so this check does not stop a second bind.
+        // Returns once a service is connected; before the connection arrives, the pending
+        // connection below stops a second bind.
         val iTransferService = this.service
         if (iTransferService != null) {
             LoggerUtils.d(TAG, "already initialized")
+            return
+        }
+        if (this.serviceConnection != null) {
+            // A bind is already in progress; its connection runs this callback once connected.
+            LoggerUtils.d(TAG, "bind pending")
+            callback?.let { pendingInitCallbacks.add(it) }
             return
         }
         this.context = context
@@ -281,6 +296,9 @@ class FileTransferManager {
                     service?.asBinder()?.linkToDeath(deathRecipient, 0)
                     service?.registerCallback(progressListener)
                     callback?.onShareInit()
+                    val pending = ArrayList(pendingInitCallbacks)
+                    pendingInitCallbacks.clear()
+                    pending.forEach { it.onShareInit() }
                 } catch (e: Throwable) {
                     LoggerUtils.e(TAG, e.toString())
                 }
@@ -295,9 +313,14 @@ class FileTransferManager {
         }
         try {
             // Flag value 1 is Context.BIND_AUTO_CREATE.
-            context?.bindService(intent, this.serviceConnection!!, 1)
+            val connection = this.serviceConnection!!
+            if (context?.bindService(intent, connection, 1) != true) {
+                this.serviceConnection = null
+                context?.unbindService(connection)
+            }
         } catch (e: Throwable) {
             LoggerUtils.e(TAG, e.toString())
+            this.serviceConnection = null
         }
     }
 
@@ -312,6 +335,9 @@ class FileTransferManager {
         } catch (e: Throwable) {
             LoggerUtils.e(TAG, e.toString())
         }
+        service = null
+        serviceConnection = null
+        pendingInitCallbacks.clear()
     }
 
     companion object {
