@@ -127,8 +127,12 @@ public class VFXTextureView extends TextureView implements TextureView.SurfaceTe
         if (this.width != width || this.height != height) {
             this.width = width;
             this.height = height;
+            Surface oldSurface = this.surface;
             this.surface = new Surface(surface);
             nativeLib.setSurface(this.surface, rotation.ordinal());
+            if (oldSurface != null) {
+                oldSurface.release();
+            }
         }
 
     }
@@ -137,8 +141,12 @@ public class VFXTextureView extends TextureView implements TextureView.SurfaceTe
     public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
         Log.e("VFX:VFXTextureView", "onSurfaceTextureDestroyed");
         nativeLib.releaseSurface();
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
