@@ -91,6 +91,7 @@ fun COUIPrivacyPolicyView.addSection(block: Section.() -> Unit) {
  */
 fun Section.addSectionHeading(title: (TextView) -> CharSequence) {
     val titleView = inflateTextView(R.layout.coui_component_privacy_policy_section_heading).apply {
+        tag = TAG_HEADING
         text = title(this)
     }
     addView(titleView)
@@ -101,6 +102,7 @@ fun Section.addSectionHeading(title: (TextView) -> CharSequence) {
  */
 fun Section.addHeadingText(init: TextView.() -> CharSequence) {
     val titleView = inflateTextView(R.layout.coui_component_privacy_policy_section_heading).apply {
+        tag = TAG_HEADING
         text = init()
     }
     addView(titleView)
