@@ -163,10 +163,10 @@ public class FrameworkServiceDescription implements Comparable<FrameworkServiceD
 
     public int compareTo(@NonNull FrameworkServiceDescription sep) {
         // Names that differ only in case, such as "a.b" and "A.B", count as equal and fall through
-        // to the URN. Only names that differ otherwise are ordered, case-sensitively. getUrn must
+        // to the URN. Only names that differ otherwise are ordered, case-insensitively. getUrn must
         // not return null when names match.
         if (!this.getPackageName().equalsIgnoreCase(sep.getPackageName())) {
-            return this.getPackageName().compareTo(sep.getPackageName());
+            return this.getPackageName().compareToIgnoreCase(sep.getPackageName());
         } else if (!this.getUrn().equals(sep.getUrn())) {
             return this.getUrn().compareTo(sep.getUrn());
         } else {
