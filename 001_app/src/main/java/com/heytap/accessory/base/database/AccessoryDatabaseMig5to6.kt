@@ -56,19 +56,21 @@ object AccessoryDatabaseMig5to6 : Migration(5, 6) {
     private fun readDevices(database: SupportSQLiteDatabase): MutableList<Device> {
         val devices = mutableListOf<Device>()
         val cursor = database.query("select * from Device")
-        while (cursor.moveToNext()) {
-            val device = Device()
-            val idIndex = cursor.getColumnIndex("_id")
-            val transportIdIndex = cursor.getColumnIndex("transportId")
-            val transportAddressIndex = cursor.getColumnIndex("transportAddress")
-            val deviceNameIndex = cursor.getColumnIndex("deviceName")
-            val checkSumIndex = cursor.getColumnIndex("checkSum")
-            device.setId(cursor.getInt(idIndex))
-            device.setTransportId(cursor.getInt(transportIdIndex))
-            device.setTransportAddress(cursor.getString(transportAddressIndex))
-            device.setDeviceName(cursor.getString(deviceNameIndex))
-            device.setCheckSum(cursor.getInt(checkSumIndex))
-            devices.add(device)
+        cursor.use {
+            while (cursor.moveToNext()) {
+                val device = Device()
+                val idIndex = cursor.getColumnIndex("_id")
+                val transportIdIndex = cursor.getColumnIndex("transportId")
+                val transportAddressIndex = cursor.getColumnIndex("transportAddress")
+                val deviceNameIndex = cursor.getColumnIndex("deviceName")
+                val checkSumIndex = cursor.getColumnIndex("checkSum")
+                device.setId(cursor.getInt(idIndex))
+                device.setTransportId(cursor.getInt(transportIdIndex))
+                device.setTransportAddress(cursor.getString(transportAddressIndex))
+                device.setDeviceName(cursor.getString(deviceNameIndex))
+                device.setCheckSum(cursor.getInt(checkSumIndex))
+                devices.add(device)
+            }
         }
         return devices
     }
@@ -103,6 +105,7 @@ object AccessoryDatabaseMig5to6 : Migration(5, 6) {
             put("iv", device.getIv())
             put("hmacTransportAddress", device.hmacTransportAddress)
             put("deviceName", device.getDeviceName())
+            put("checkSum", device.getCheckSum())
             put("uuidType", 0)
             // With CONFLICT_IGNORE, a row that breaks a constraint is skipped instead of aborting
             // the migration.
