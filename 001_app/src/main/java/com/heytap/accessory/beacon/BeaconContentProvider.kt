@@ -101,7 +101,7 @@ class BeaconContentProvider : ContentProvider() {
             linkToDeath(callingPackage, binder)
         }
         insideExtras.putString(CALLING_PACKAGE, callingPackage) // 调用端的包名
-        return methodProcessor.getBundle().also {
+        return methodProcessor.process(method ?: "", arg ?: "", insideExtras).also {
             it.putBinder(KEY_SERVER_BINDER, serverBinder) // ServerBinder
         }
     }
