@@ -9,6 +9,7 @@ import android.os.Looper;
 import storage.AppStorage;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import applog.AppLog;
@@ -67,17 +68,20 @@ public class SauUpdateBroadcastReceiver extends BroadcastReceiver {
                 } else if (stringExtra.contains("sys_oaf_plugin_discovery_")) {
                     // drop the "sys_oaf_plugin_discovery_" prefix
                     String substring = stringExtra.substring(25);
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new Runnable() {
                         @Override
                         public final void run() {
                             SauUpdateBroadcastReceiver.updatePlugin(substring, context, stringExtra);
                         }
                     });
+                    executor.shutdown();
                 } else if (stringExtra.equals("sys_oaf_device_comparison_table")) {
                     ImagePathResolver.updateDeviceComparisonTable(context);
                 }
             }
         } catch (Exception e) {
+            AppLog.d(this.tag, "sau update failed: " + e);
         }
     }
 }
