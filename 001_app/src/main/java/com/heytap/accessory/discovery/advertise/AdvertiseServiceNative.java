@@ -1196,6 +1196,7 @@ public class AdvertiseServiceNative extends IPeripheralService.Stub {
     @Override
     public void createGroup(IPeripheralCallback callback) throws RemoteException {
         AppLog.info("AdvertiseServiceNative[advTrack]", "createGroup, pid: " + Binder.getCallingPid());
+        final int callingPid = Binder.getCallingPid();
 
         WifiManager manager = (WifiManager) AppContext.get().getSystemService(Context.WIFI_SERVICE);
 
@@ -1210,7 +1211,7 @@ public class AdvertiseServiceNative extends IPeripheralService.Stub {
                 DeviceInfo deviceInfo = new DeviceInfo();
                 deviceInfo.setName(info.getName());
                 deviceInfo.setP2pMac(info.getP2pMac());
-                deviceInfo.setOuterSdkVersion(ScanService.getOuterSdkVersionByPid(Binder.getCallingPid()));
+                deviceInfo.setOuterSdkVersion(ScanService.getOuterSdkVersionByPid(callingPid));
 
                 try {
                     callback.onPairSuccess(deviceInfo);
@@ -1234,7 +1235,7 @@ public class AdvertiseServiceNative extends IPeripheralService.Stub {
             public void onError(String msg) {
                 try {
                     Message message = new Message();
-                    callback.onAdvertiseStarted();
+                    callback.onAdvertiseFailureWithMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     removeClient(this);
