@@ -143,6 +143,7 @@ class DialogActivity : DialogCloseBaseActivity() {
         singleExecutor.execute {
             deleteCacheFiles(this@DialogActivity)
         }
+        singleExecutor.shutdown()
     }
 
     private fun deleteCacheFiles(activity: DialogActivity) {
@@ -196,6 +197,7 @@ class DialogActivity : DialogCloseBaseActivity() {
                 } else {
                     getString(2131755298)
                 }
+            dismissWLANEDialog()
             exitMessageDialog =
                 COUISecurityAlertDialogBuilder(this, 2131820863).apply {
                     setCancelable(false)
@@ -726,6 +728,7 @@ class DialogActivity : DialogCloseBaseActivity() {
     }
 
     private fun registerWifiChangeReceiver() {
+        unregisterWifiReceiver()
         wifiChangeReceiver =
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
