@@ -102,7 +102,7 @@ class DiscoveryViewContainer(private val viewModel: DialogViewModel) : DialogVie
                 // item that followed.
                 if (positionStart < currentPosition) {
                     // 如果移除的是当前item左侧的元素
-                    currentPosition--
+                    currentPosition -= minOf(itemCount, currentPosition - positionStart)
                 }
                 // 移除数据后处理position越界
                 if (currentPosition > dataList.size - 1) currentPosition = dataList.size - 1
@@ -154,7 +154,7 @@ class DiscoveryViewContainer(private val viewModel: DialogViewModel) : DialogVie
     private fun reportStayDuration(modelId: String) {
         val current = System.currentTimeMillis()
         val expire = expireTime
-        val delay = expire - current
+        val delay = current - expire
         Analytics.logStayDuration(AppContext.getContext(), delay, modelId)
     }
 
@@ -267,6 +267,7 @@ class DiscoveryViewContainer(private val viewModel: DialogViewModel) : DialogVie
     private fun initView(context: Context) {
         AppLog.info(TAG, "initView")
         contextRef = WeakReference(context)
+        expireTime = System.currentTimeMillis()
         val inflater = LayoutInflater.from(context)
         // Inflated without a parent, so the layout params in the XML root are not applied here.
         rootView = inflater.inflate(R.layout.discovery_dialog_layout, null)
