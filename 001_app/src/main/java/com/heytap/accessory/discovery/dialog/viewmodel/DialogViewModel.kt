@@ -199,20 +199,22 @@ class DialogViewModel : ViewModel() {
                 }
                 return
             }
-            val last = uiState.value
-            last?.apply {
-                // The list is cleared and refilled in place and that same instance is passed to
-                // copy, so the state object still held in uiState sees the single entry before the
-                // posted state arrives.
-                viewDataList.clear()
-                viewDataList.add(viewData)
-                postUiState(
-                    copy(
-                        viewDataList = viewDataList,
-                        autoConfirm = false,
-                        uiMode = DialogUiMode.SINGLE_DEVICE_CONFIRMED,
+            synchronized(this@DialogViewModel) {
+                val last = uiState.value
+                last?.apply {
+                    // The list is cleared and refilled in place and that same instance is passed to
+                    // copy, so the state object still held in uiState sees the single entry before the
+                    // posted state arrives.
+                    viewDataList.clear()
+                    viewDataList.add(viewData)
+                    postUiState(
+                        copy(
+                            viewDataList = viewDataList,
+                            autoConfirm = false,
+                            uiMode = DialogUiMode.SINGLE_DEVICE_CONFIRMED,
+                        )
                     )
-                )
+                }
             }
         }
 
@@ -230,6 +232,7 @@ class DialogViewModel : ViewModel() {
                 return
             }
             AppLog.i(TAG, "cancelDevice, receive rdi: " + Base64Codec.encode(rdi))
+            synchronized(this@DialogViewModel) {
             val state = uiState.value ?: return
             val dataList = state.viewDataList ?: return
             val dataSize = dataList.size
@@ -291,6 +294,7 @@ class DialogViewModel : ViewModel() {
             // dataList has already been shortened in place; this post only notifies observers.
             state.apply {
                 postUiState(copy(viewDataList = dataList))
+            }
             }
         }
     }
