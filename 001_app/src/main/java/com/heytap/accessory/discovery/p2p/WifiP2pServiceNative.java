@@ -2,6 +2,7 @@ package com.heytap.accessory.discovery.p2p;
 
 import android.content.Intent;
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.heytap.accessory.api.IP2pChangeListener;
@@ -19,7 +20,9 @@ import callback.CallbackRegistry;
 import p2pchange.P2pChangeManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import config.DeviceConfig;
@@ -49,6 +52,8 @@ public class WifiP2pServiceNative extends IWifiP2pService.Stub implements P2pSer
     private CallbackRegistry callbackList;
     private static volatile WifiP2pServiceNative instance;
     private CaltaVoWifiP2pManager caltaVoManager;
+    private final Map<String, IBinder> listenerBinders = new HashMap<String, IBinder>();
+    private final Map<String, DeathRecipient> deathRecipients = new HashMap<String, DeathRecipient>();
 
     private WifiP2pServiceNative(ScanService service) {
         this.scanService = service;
@@ -229,13 +234,29 @@ public class WifiP2pServiceNative extends IWifiP2pService.Stub implements P2pSer
     }
 
     @Override
-    public void setP2pChangeListener(String tag, IP2pChangeListener listener) throws RemoteException {
-        listener.asBinder().linkToDeath(new DeathRecipient() {
+    public synchronized void setP2pChangeListener(String tag, IP2pChangeListener listener) throws RemoteException {
+        if (!PermissionChecker.hasPermission(scanService.getApplicationContext(), Binder.getCallingUid(), Binder.getCallingPid(), "com.heytap.accessory.permission.PREROGATIVE", true)) {
+            AppLog.info(TAG, "setP2pChangeListener is auth error");
+            return;
+        }
+        unlinkP2pChangeListener(tag);
+        IBinder binder = listener.asBinder();
+        DeathRecipient recipient = new DeathRecipient() {
             @Override
             public void binderDied() {
-                P2pChangeManager.getInstance().removeListener(tag);
+                synchronized (WifiP2pServiceNative.this) {
+                    if (deathRecipients.get(tag) != this) {
+                        return;
+                    }
+                    listenerBinders.remove(tag);
+                    deathRecipients.remove(tag);
+                    P2pChangeManager.getInstance().removeListener(tag);
+                }
             }
-        }, 0);
+        };
+        binder.linkToDeath(recipient, 0);
+        listenerBinders.put(tag, binder);
+        deathRecipients.put(tag, recipient);
 
         P2pChangeManager.getInstance().addListener(tag, new P2pChangeCallback() {
             @Override
@@ -250,7 +271,20 @@ public class WifiP2pServiceNative extends IWifiP2pService.Stub implements P2pSer
     }
 
     @Override
-    public void removeP2pChangeListener(String tag) throws RemoteException {
+    public synchronized void removeP2pChangeListener(String tag) throws RemoteException {
+        if (!PermissionChecker.hasPermission(scanService.getApplicationContext(), Binder.getCallingUid(), Binder.getCallingPid(), "com.heytap.accessory.permission.PREROGATIVE", true)) {
+            AppLog.info(TAG, "removeP2pChangeListener is auth error");
+            return;
+        }
+        unlinkP2pChangeListener(tag);
         P2pChangeManager.getInstance().removeListener(tag);
+    }
+
+    private void unlinkP2pChangeListener(String tag) {
+        IBinder binder = listenerBinders.remove(tag);
+        DeathRecipient recipient = deathRecipients.remove(tag);
+        if (binder != null && recipient != null) {
+            binder.unlinkToDeath(recipient, 0);
+        }
     }
 }
