@@ -33,6 +33,7 @@ object PluginDatabaseMig1to2 : Migration(1, 2) {
     private fun readOldFilters(database: SupportSQLiteDatabase): List<PluginFilter> {
         val arrayList = ArrayList<PluginFilter>()
         val query = database.query("select * from PluginFilterInfo")
+        try {
         while (query.moveToNext()) {
             val pluginFilter = PluginFilter()
             // A row is dropped when readColumn returns null. That happens when the column is
@@ -64,6 +65,9 @@ object PluginDatabaseMig1to2 : Migration(1, 2) {
             pluginFilter.isDisabled = disabled as Int != 0
             pluginFilter.extraData = extraData as ByteArray
             arrayList.add(pluginFilter)
+        }
+        } finally {
+            query.close()
         }
         return arrayList
     }
