@@ -14,6 +14,7 @@ import com.heytap.accessory.plugin.discovery.RequestInfo;
 import storage.AppStorage;
 import applog.AppLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,8 @@ public class RequestService extends Service {
 
     private static final String TAG = RequestService.class.getSimpleName();
 
-    private Map<IBinder, RemoteMessenger> messengers = new HashMap<IBinder, RemoteMessenger>();
+    private Map<IBinder, RemoteMessenger> messengers =
+            Collections.synchronizedMap(new HashMap<IBinder, RemoteMessenger>());
 
     public RequestService() {
         AppLog.debug(TAG, "RequestService constructed");
@@ -235,7 +237,7 @@ public class RequestService extends Service {
 
             @Override
             public void binderDied() {
-                RemoteMessenger messenger = messengers.get(binder);
+                RemoteMessenger messenger = messengers.remove(binder);
                 if (messenger != null) {
                     String appId = messenger.getAppId();
                     AppLog.info(TAG, "Remote client died: processId = " + messenger.getProcessId()
