@@ -49,9 +49,11 @@ import business.BusinessType;
 import z4.DebugLog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import qrcode.BtQrHandler;
@@ -253,6 +255,13 @@ public class ScanServiceNative extends ICentralService.Stub {
             bundle.putInt("key_msg_error_code", 2);
             return new Message(bundle);
         }
+        if (!PermissionChecker.checkPermission(AppContext.get(), Binder.getCallingUid(),
+                Binder.getCallingPid(), "com.heytap.accessory.permission.DISCOVERY", true)) {
+            AppLog.info("ScanServiceNative", "startScan auth error");
+            Bundle bundle = new Bundle();
+            bundle.putInt("key_msg_error_code", 8);
+            return new Message(bundle);
+        }
         if (!BluetoothUtils.isBluetoothEnabled()) {
             AppLog.error("ScanServiceNative", "start scan failed, bt is disable");
             Bundle bundle = new Bundle();
@@ -435,6 +444,11 @@ public class ScanServiceNative extends ICentralService.Stub {
     public boolean enableBlackScreenSenselessScan(boolean isEnable)
             throws RemoteException {
         DebugLog.info("ScanServiceNative", "senseless scan enableBlackScreenSenselessScan: isEnable: " + isEnable);
+        if (!PermissionChecker.checkPermission(AppContext.get(), Binder.getCallingUid(),
+                Binder.getCallingPid(), "com.heytap.accessory.permission.DISCOVERY", true)) {
+            AppLog.info("ScanServiceNative", "enableBlackScreenSenselessScan auth error");
+            return false;
+        }
         SenselessScanManager.getInstance().setEnabled(isEnable);
 
         if (scanner == null) {
@@ -531,6 +545,8 @@ public class ScanServiceNative extends ICentralService.Stub {
     @Override
     public String getModelImageUri(int iMajor, String strModelID, String packageName)
             throws RemoteException {
+        String imagePath = null;
+        File imageFile = null;
         if (!whitelistSet.contains(packageName)) {
             DebugLog.error("ScanServiceNative", "Application is not in the Whitelist!");
             return null;
@@ -594,16 +610,30 @@ public class ScanServiceNative extends ICentralService.Stub {
         int major;
         boolean enable;
         IDisScanCallback callback;
+        private final List<Integer> earlierMajors = new ArrayList<>();
+        private final List<Boolean> earlierEnables = new ArrayList<>();
+        private final List<IDisScanCallback> earlierCallbacks = new ArrayList<>();
 
         void flushWaitingRequest(@NonNull final Scanner scanner) {
             AppLog.info("WaitingForOnetScan", "oaf scanner init, onetScan intent is waiting. enableOnetScan now.");
             waiting = false;
 
+            for (int i = 0; i < earlierMajors.size(); i++) {
+                scanner.enableOnetScan(earlierMajors.get(i), earlierEnables.get(i), earlierCallbacks.get(i));
+            }
+            earlierMajors.clear();
+            earlierEnables.clear();
+            earlierCallbacks.clear();
             scanner.enableOnetScan(major, enable, callback);
         }
 
         void deferRequest(int major, boolean enable, IDisScanCallback callback) {
             AppLog.info("WaitingForOnetScan", "oaf scanner not init yet, wait for init. Ignore enableOnetScan for now.");
+            if (waiting) {
+                earlierMajors.add(this.major);
+                earlierEnables.add(this.enable);
+                earlierCallbacks.add(this.callback);
+            }
             waiting = true;
             this.major = major;
             this.enable = enable;
@@ -631,7 +661,7 @@ public class ScanServiceNative extends ICentralService.Stub {
         }
     }
 
-    private void startDiscoverabilityTimer(long delayMillis, int major) {
+    private synchronized void startDiscoverabilityTimer(long delayMillis, int major) {
         if (delayMillis > 5 * 60 * 1000L) {
             AppLog.info("ScanServiceNative", "EnableDiscoverabilityTimer delay invalid, use default max delay 300000ms");
             delayMillis = 5 * 60 * 1000L;
@@ -650,7 +680,7 @@ public class ScanServiceNative extends ICentralService.Stub {
         }
     }
 
-    private void cancelDiscoverabilityTimer(int major) {
+    private synchronized void cancelDiscoverabilityTimer(int major) {
         if (timeoutTasks.containsKey(major) && handler != null) {
             AppLog.info("ScanServiceNative", "stop DisableDiscoverability timeout timer");
             handler.removeCallbacks(timeoutTasks.get(major));
