@@ -67,7 +67,6 @@ public class ScreenReceiver extends BaseMonitorReceiver {
                 ScreenUtils.setEnabled(false);
                 ScanSwitch.getInstance().disable();
                 DeviceInfoCache.getInstance().retain(new HashSet<>());
-                ScanMetrics.getInstance().reset();
                 pauseScanning(16);
                 cancelScanning();
                 AppStorage.getStore().flush();
@@ -78,9 +77,12 @@ public class ScreenReceiver extends BaseMonitorReceiver {
                 }
             }
             // These run on every screen-off, whatever the Bluetooth state. With Bluetooth on,
-            // metrics were reset just above, before this report.
+            // metrics are reset just below, after this report.
             ScanRecovery.recover(AppContext.getContext());
             ScanMetrics.getInstance().report(101);
+            if (isBluetoothOn) {
+                ScanMetrics.getInstance().reset();
+            }
         } else if (Objects.equals(Intent.ACTION_USER_PRESENT, intent.getAction())) {
             AppLog.info(TAG, "unlocked");
             ScreenUtils.setEnabled(true);
