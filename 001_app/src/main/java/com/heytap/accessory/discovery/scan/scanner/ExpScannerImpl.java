@@ -929,7 +929,7 @@ public class ExpScannerImpl extends BaseScanner implements ExpScanner {
         }
         if (deviceManager.isFastPairing()) {
             AppLog.w(TAG, "rejectRestartInnerForegroundScan when it is doing fast pair");
-            return false;
+            return true;
         }
         if (getState() != ScanState.STATE_STOP) {
             AppLog.w(TAG, "rejectRestartInnerForegroundScan when it is scanning");
