@@ -76,14 +76,18 @@ object CaltaVoDatabaseMig11to12: Migration(11, 12) {
         // Reads the version 11 plaintext columns ble_address, bt_address and wifi_address, which
         // the new table does not have.
         val cursor: Cursor = database.query("select * from paired_device")
-        while (cursor.moveToNext()) {
-            val pairedDevice: PairedDevice = PairedDevice()
-            pairedDevice.id = cursor.getInt(cursor.getColumnIndex("_id"))
-            pairedDevice.deviceId = cursor.getString(cursor.getColumnIndex("deviceId"))
-            pairedDevice.bleAddress = cursor.getString(cursor.getColumnIndex("ble_address"))
-            pairedDevice.btAddress = cursor.getString(cursor.getColumnIndex("bt_address"))
-            pairedDevice.wifiAddress = cursor.getString(cursor.getColumnIndex("wifi_address"))
-            pairedDevices.add(pairedDevice)
+        try {
+            while (cursor.moveToNext()) {
+                val pairedDevice: PairedDevice = PairedDevice()
+                pairedDevice.id = cursor.getInt(cursor.getColumnIndex("_id"))
+                pairedDevice.deviceId = cursor.getString(cursor.getColumnIndex("deviceId"))
+                pairedDevice.bleAddress = cursor.getString(cursor.getColumnIndex("ble_address"))
+                pairedDevice.btAddress = cursor.getString(cursor.getColumnIndex("bt_address"))
+                pairedDevice.wifiAddress = cursor.getString(cursor.getColumnIndex("wifi_address"))
+                pairedDevices.add(pairedDevice)
+            }
+        } finally {
+            cursor.close()
         }
         return pairedDevices
     }
