@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import log.Logger
@@ -119,6 +120,7 @@ class NfcUIService : Service() {
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     private fun cancelConnectEndSeeding() {
         Logger.debug(TAG, "cancelConnectEndSeeding")
+        job?.cancel()
         unregisterScreenReceiver()
         SeedlingCardManager.getInstance()
             .cancelSeedlingCard()
@@ -247,6 +249,8 @@ class NfcUIService : Service() {
 
     override fun onDestroy() {
         Logger.debug(TAG, "on destroy")
+        scope.cancel()
+        unregisterScreenReceiver()
         NfcServiceStateManager.getInstance().onServiceDestroyed()
         super.onDestroy()
     }
