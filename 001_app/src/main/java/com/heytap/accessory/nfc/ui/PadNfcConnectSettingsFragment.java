@@ -492,7 +492,11 @@ public class PadNfcConnectSettingsFragment extends BaseSettingsFragment implemen
 
     private void unregisterRusReceiver() {
         // This is the only unregister call, and it runs in onDestroy.
+        if (configReceiver == null) {
+            return;
+        }
         AppContext.getContext().unregisterReceiver(configReceiver);
+        configReceiver = null;
     }
 
     @Override
