@@ -1,6 +1,7 @@
 package com.heytap.accessory.persistent.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -72,7 +73,17 @@ public class OAFPersistentProvider extends ContentProvider {
         if (uriType != 1) {
             return null;
         }
-        return dbReader.query("settings_table", strings, selection, selectionArgs, null, null, sortOrder);
+        String where = "rowid = ?";
+        String[] whereArgs = {String.valueOf(ContentUris.parseId(uri))};
+        if (selection != null && !selection.isEmpty()) {
+            where = where + " AND (" + selection + ")";
+            if (selectionArgs != null) {
+                whereArgs = new String[selectionArgs.length + 1];
+                whereArgs[0] = String.valueOf(ContentUris.parseId(uri));
+                System.arraycopy(selectionArgs, 0, whereArgs, 1, selectionArgs.length);
+            }
+        }
+        return dbReader.query("settings_table", strings, where, whereArgs, null, null, sortOrder);
     }
 
     @Override
