@@ -40,9 +40,11 @@ public class FrameworkInitializer {
         });
         onSystemLogChanged(context);
         LogSwitchHelper.setDebugEnabled(false);
-        // This overrides the value just read from the system setting, so the setting only takes
-        // effect on its next change.
-        LogSwitchHelper.setLogEnabled(FrameworkService.debugEnabled);
+        // The service debug flag can only switch logging on; it never turns off a value just read
+        // from the system setting.
+        if (FrameworkService.debugEnabled) {
+            LogSwitchHelper.setLogEnabled(true);
+        }
     }
 
     private static void onSystemLogChanged(@NonNull Context context) {
