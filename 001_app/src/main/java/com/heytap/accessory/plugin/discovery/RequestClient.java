@@ -23,8 +23,8 @@ public class RequestClient implements IDiscoveryRequest {
     public boolean registered = false;
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder binder) {
-            // This is the only place callback is assigned. Every forwarding method below checks it
-            // for null.
+            // This is the only place callback is given a proxy. Every forwarding method below checks
+            // it for null.
             RequestClient.this.callback = Stub.asInterface(binder);
             // callback2 may be null, in which case the notification is skipped.
             if (RequestClient.this.callback2 != null) {
@@ -33,8 +33,11 @@ public class RequestClient implements IDiscoveryRequest {
         }
 
         public void onServiceDisconnected(ComponentName className) {
+            // The proxy is dead, so it is dropped and the client registers again after reconnecting.
+            RequestClient.this.callback = null;
+            RequestClient.this.registered = false;
             if (RequestClient.this.callback2 != null) {
-                // This only notifies. callback keeps the last proxy it was given.
+                // This notifies the caller.
                 RequestClient.this.callback2.onServiceTerminated();
             }
         }
@@ -66,8 +69,14 @@ public class RequestClient implements IDiscoveryRequest {
      */
     public synchronized void terminateService() {
         if (this.context2 != null) {
-            this.context2.unbindService(this.serviceConnection);
+            try {
+                this.context2.unbindService(this.serviceConnection);
+            } catch (IllegalArgumentException e) {
+                // Not bound, nothing to unbind.
+            }
         }
+        this.callback = null;
+        this.registered = false;
     }
 
     public boolean isDiscoverySupported() throws RemoteException {

@@ -166,4 +166,16 @@ class RequestServiceTest {
         }
         assertEquals(emptyList<Any>(), plugin.filterDesList)
     }
+
+    @Test
+    fun aClientIsToldTheServiceIsGoneOnceItDisconnectsOrIsTerminated() {
+        val client = boundClient()
+        val request = RequestInfo().apply { setFilterId("f1"); setScanFilter(ScanFilter.Builder().build()) }
+        client.serviceConnection.onServiceDisconnected(ComponentName(host, RequestService::class.java))
+        offMain { assertEquals("disconnected", 10001, client.registerDiscoveryRequest("com.example.plugin", "app1", listOf(request))) }
+        client.serviceConnection.onServiceConnected(ComponentName(host, RequestService::class.java), service.get().onBind(Intent()))
+        offMain { assertEquals(0, client.registerDiscoveryRequest("com.example.plugin", "app1", listOf(request))) }
+        client.terminateService()
+        offMain { assertEquals("terminated", 10001, client.unregisterDiscoveryRequestWithAppId("com.example.plugin", "app1")) }
+    }
 }
