@@ -216,7 +216,7 @@ public class PencilDiscoveryManager
                 }
 
                 LogUtil.d(TAG, "onReceive()  name = " + Utils.hideString(device.getName(), 4) + " status =" + status);
-                if (getSupportPencil().contains(device.getName())) {
+                if (!getSupportPencil().contains(device.getName())) {
                     return;
                 }
 
