@@ -37,8 +37,12 @@ public class BleKeyScanPlugin extends DiscoveryPlugin {
     private void callProvider(Context context, String providerName, String action, Bundle bundle) {
         OcpLog.debug(TAG, "provider authority = " + providerName + ", method = " + action + ", bundle = " + bundle);
         // The provider's reply is only logged and never checked.
-        Bundle callResult = context.getApplicationContext().getContentResolver().call(providerName, action, null, bundle);
-        OcpLog.debug(TAG, " call result = " + callResult);
+        try {
+            Bundle callResult = context.getApplicationContext().getContentResolver().call(providerName, action, null, bundle);
+            OcpLog.debug(TAG, " call result = " + callResult);
+        } catch (IllegalArgumentException e) {
+            OcpLog.warn(TAG, "provider call failed: " + e);
+        }
     }
 
     /**
@@ -94,7 +98,7 @@ public class BleKeyScanPlugin extends DiscoveryPlugin {
         OcpLog.info(TAG, "parseScanResult ScanResult: " + scanResult);
         // App ids with the CCC- or ICCOA- prefix go straight to the DKF provider, with no
         // throttling and no RSSI check.
-        if (appId.startsWith(APP_ID_CCC) || appId.startsWith(APP_ID_ICCOA)) {
+        if (appId != null && (appId.startsWith(APP_ID_CCC) || appId.startsWith(APP_ID_ICCOA))) {
             launchDkfService(mHostContext, scanResult, appId, filterId);
         } else {
             long timeGap;
