@@ -39,7 +39,7 @@ internal class EventTrackTimerService : JobService() {
             // runs last.
             Analytics.flushEvents()
             Reporter.report(this)
-            jobFinished(jobParameters, true)
+            jobFinished(jobParameters, false)
         }
         return true
     }
