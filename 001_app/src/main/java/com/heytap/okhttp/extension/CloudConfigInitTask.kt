@@ -90,10 +90,10 @@ class CloudConfigInitTask(
                 ApiEnv.TEST, ApiEnv.DEV -> EnvConfig.TEST
                 else -> EnvConfig.RELEASE
             }
+            a.logLevel = logLevel
             if (a.env.isDebug()) {
                 a.logLevel = LogLevel.LEVEL_VERBOSE
             }
-            a.logLevel = logLevel
             a.configInfo = RemoteConfig(channelId, builderNum, cloudRegion)
             a.statHandler = ConfigIdentityHolder(statConfig)
             // Clamps the retry count into 1..100, so 0 becomes 1 and 250 becomes 100.
@@ -326,7 +326,7 @@ class CloudConfigInitTask(
                     productId,
                     a.configDir,
                     matchConditions,
-                    a.processName
+                    processName
                 )
                 // Without a stat handler, a default one logs through the config logger.
                 var eventReporterListener: ConfigStarter? = a.statHandler
@@ -372,10 +372,10 @@ class CloudConfigInitTask(
             val gatewayHeaderProvider: GatewayHeaderProvider = GatewayHeaderProvider(cloudConfigCtrl)
             heyCenter.requestHeaderProviders.add(gatewayHeaderProvider)
         }
-        if (config.briraRia.enable) {
-            ipv6Helper.onCloudConfigUpdate(cloudConfigCtrl!!, heyCenter, config.cloudProductId)
+        if (config.briraRia.enable && cloudConfigCtrl != null) {
+            ipv6Helper.onCloudConfigUpdate(cloudConfigCtrl, heyCenter, config.cloudProductId)
         }
-        if (config.appTraceConfig.enable) {
+        if (config.appTraceConfig.enable && cloudConfigCtrl != null) {
             val a = TraceSettingStore.get(config.cloudProductId, logger)
             val ctrl = cloudConfigCtrl!!
             // The initialized flag is checked again under the lock, so only one task per product
