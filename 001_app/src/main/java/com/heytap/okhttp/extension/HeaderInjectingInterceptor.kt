@@ -28,8 +28,12 @@ internal class HeaderInjectingInterceptor(
         config?.settings
     }
 
-    // 最近一次注入的 TAP-APP-CONF-VER 值
-    private var tapConfVersion = ""
+    private val tapConfVersionHolder = ThreadLocal<String>()
+
+    // 当前线程最近一次注入的 TAP-APP-CONF-VER 值
+    private var tapConfVersion: String
+        get() = tapConfVersionHolder.get() ?: ""
+        set(value) = tapConfVersionHolder.set(value)
 
     /**
      * 拦截处理
@@ -39,11 +43,13 @@ internal class HeaderInjectingInterceptor(
         val requestTag = CommonUtils.getAttachInfo(originalRequest)
         // Injection is on by default; a request tag can turn it off.
         val allowInjection = requestTag?.injectHeaders ?: true
+        tapConfVersion = ""
         val processedRequest = if (allowInjection && config != null) {
             injectRequestHeaders(originalRequest)
         } else {
             originalRequest
         }
+        val requestConfVersion = tapConfVersion
 
         logger.value?.debug(
             "SpecialCallServerStub",
@@ -69,9 +75,9 @@ internal class HeaderInjectingInterceptor(
                 }
             }
 
-            // tapConfVersion is an instance field, so if this request skipped injection it still
-            // holds a value from an earlier call.
-            val returnResponse = ResponseUtils.filterTapConfigHeader(response, tapConfVersion)
+            // requestConfVersion holds the value injected for this request, or "" if injection
+            // was skipped.
+            val returnResponse = ResponseUtils.filterTapConfigHeader(response, requestConfVersion)
 
             logger.value?.debug(
                 "SpecialCallServerStub",
