@@ -33,11 +33,11 @@ public class SubscribeTopicsRequest extends BaseNetRequest {
 
     @Override
     public String toString() {
-        // This uses the same SubscribeRequestHttp label as SubscribeDevicesRequest. topics must be
-        // set before logging, because toString is called on it directly.
+        // This uses the same SubscribeRequestHttp label as SubscribeDevicesRequest. topics may be
+        // left unset before logging; it is then printed as null.
         return "SubscribeRequestHttp{" +
                "clientId='" + clientId + '\'' +
-               ", topics =" + topics.toString() +
+               ", topics =" + topics +
                '}' + " " + super.toString();
     }
 }
