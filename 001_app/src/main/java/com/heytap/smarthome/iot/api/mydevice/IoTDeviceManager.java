@@ -247,7 +247,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
             }else {
                 genenDeviceStatusTextAndPower(bean);
             }
-            genenDeviceInfoShortcut(bean, isOffLine);
+            genenDeviceInfoShortcut(bean, isOffLine || !bean.isOnline());
             for (DeviceStatusChangeListener l : mDeviceStatusChangeListenerArray) {
                 if (IotLogUtil.isShowLog()) {
                     IotLogUtil.d(TAG, "onStatusReceivered bean=01 tag=" + tag
@@ -574,7 +574,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
             //acMode为4或电源关闭时，目标温度不可调
             for (DeviceInfoShortcut deviceInfoShortcut : shortcutList) {
                 if ("targetTemperature".equals(deviceInfoShortcut.getShortcutId())) {
-                    deviceInfoShortcut.setState(isCool || !deviceInfo.getPower() ? 256 : 1);
+                    deviceInfoShortcut.setState(isOffLine || isCool || !deviceInfo.getPower() ? 256 : 1);
                 }
             }
 
@@ -1001,7 +1001,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
 
     /**
      * Fallback set for an air conditioner: power, mode and temperature, all disabled (256) with
-     * value 0. The mode options come from modules on siid 512. Returns null without modules, so
+     * value 0. The mode options come from modules on siid 1536. Returns null without modules, so
      * the caller keeps the bean's shortcuts.
      */
     private ArrayList<DeviceInfoShortcut> getDefaultAirconditioningCuts(List<GetDevicePropertyNetResponse.PropertyModuleBean> propertyBeans) {
@@ -1025,7 +1025,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
             IotLogUtil.d(TAG, "P_POWER end");
 
             IotLogUtil.d(TAG, "P_AIRCONDITIONING_MODE start");
-            DeviceInfoShortcut shortcutGetData = findModePropertyShortcut(propertyBeans, null, "acMode", 512, 0, false, true);
+            DeviceInfoShortcut shortcutGetData = findModePropertyShortcut(propertyBeans, null, "acMode", 1536, 0, false, true);
             shortcutList.add(shortcutGetData);
 
             IotLogUtil.d(TAG, "P_AIRCONDITIONING_TARGETTEMPERATURE default start");
@@ -1998,6 +1998,8 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
                         listener.checkDeviceStatusFailed();
                     }
                 });
+            } else {
+                listener.checkDeviceStatusSuccess();
             }
 
         } else {
