@@ -93,6 +93,8 @@ public class MyDeviceListBean{
             } else {
                 this.detailUri = detailUri.replace("bridgepage", "corebus");
             }
+        } else {
+            this.detailUri = detailUri;
         }
     }
 
