@@ -267,9 +267,9 @@ public class GetMyDeviceUICardPresenter {
             // results are overwritten, not combined.
             for (UiCardLogicBean.LogicBean.ActiveBean.InitiativeBean initiativeBean : activeBean.getInitiative()) {
                 String key = initiativeBean.getKey();
-                // This is a substring test. For example, str2 "power_512_1" matches the key
+                // This is an exact test. For example, str2 "power_512_1" matches only the key
                 // "${component.power_512_1.value}".
-                if (StringUtils.isNotEmpty(key) && key.startsWith("${component.") && key.contains(str2) && key.endsWith(".value}")) {
+                if (StringUtils.isNotEmpty(key) && key.equals("${component." + str2 + ".value}")) {
                     IotLogUtil.d(TAG, "找到满足条件的属性");
                     z = checkActive(initiativeBean, obj);
                     IotLogUtil.d(TAG, "判断是否满足条件  findActive=" + z);
