@@ -62,7 +62,9 @@ public class UiModelDBUtils {
             } else {
                 aContentValues.put(CARD_INFO_PID, pidUsespec);
                 aContentValues.put(CARD_INFO_CONTENT, cardContent);
-                aSQLiteDatabase.insert(IotDbHelper.TABLE_CARDINFO, null, aContentValues);
+                if (pidUsespec == null || aSQLiteDatabase.update(IotDbHelper.TABLE_CARDINFO, aContentValues, CARD_INFO_PID + "=?", new String[]{pidUsespec}) == 0) {
+                    aSQLiteDatabase.insert(IotDbHelper.TABLE_CARDINFO, null, aContentValues);
+                }
                 IotLogUtil.d(TAG, "updateUICardBean 2 pidUsespec=" + pidUsespec + "  Content=" + cardContent);
 
             }
