@@ -84,12 +84,18 @@ class DownloadExecutor(info: DownloadInfo) {
                         //如果正在暂停下载，返回
                         if (isPause()) {
                             IotLogUtil.w(TAG, "CoroutineScope paused = true1")
+                            response.close()
                             return@launch
                         }
                         val responseCode = response.code
-                        // In both cases writing starts at curFilePos.
+                        // A 206 continues at curFilePos; a 200 carries the whole body, so writing
+                        // then starts again at byte 0.
                         if (responseCode == 200 || responseCode == 206) { //206是断点续传，会在头部加一个Content-Range
                             raf = RandomAccessFile(tmpFile, "rw")
+                            if (responseCode == 200) {
+                                curFilePos = 0
+                                raf.setLength(0)
+                            }
                             val buffer = ByteArray(8192)
                             var len: Int
                             `is` = response.body?.byteStream()
@@ -110,7 +116,7 @@ class DownloadExecutor(info: DownloadInfo) {
 
                                 if (curFilePos - lastDownloadedLength > 102400L) {
                                     lastDownloadedLength = curFilePos
-                                    notifyMain(mStatus, path!!, curFilePos)
+                                    notifyMain(2, path!!, curFilePos)
                                 }
                             }
                             //下载结束，检查文件是否可用
@@ -126,27 +132,29 @@ class DownloadExecutor(info: DownloadInfo) {
                                 handleDownloadResult(5,destFile)
                                 return@launch
                             }
-                            val isSuccess: Boolean = FileUtil.unGZipFile(tmpFile).renameTo(destFile)
-                            IotLogUtil.d(TAG,"CoroutineScope-unGZipFile-renameTo:$isSuccess" + "  content" + FileUtil.readInputStream(FileInputStream(
-                                destFile
-                            ))
-                            )
-                            // If the rename fails, tmpFile is copied to destFile and deleted only
-                            // when the copy reports success.
+                            val unGzFile = FileUtil.unGZipFile(tmpFile)
+                            val isSuccess: Boolean = unGzFile.renameTo(destFile)
+                            // If the rename fails, the unpacked file is copied to destFile and
+                            // tmpFile is deleted only when the copy reports success.
                             if (!isSuccess) {
-                                if (FileUtil.copyFileToDir(tmpFile, destFile)) {
+                                if (FileUtil.copyFileToDir(unGzFile, destFile)) {
                                     tmpFile.delete()
                                 }
                             } else {
                                 tmpFile.delete()
                             }
+                            IotLogUtil.d(TAG,"CoroutineScope-unGZipFile-renameTo:$isSuccess" + "  content" + FileUtil.readInputStream(FileInputStream(
+                                destFile
+                            ))
+                            )
 
                             IotLogUtil.d(TAG,"CoroutineScope-onDownloadSuccess-over file:" + destFile.absoluteFile
                             )
                             handleDownloadResult(4,destFile)
                         } else {
                             IotLogUtil.e(TAG, "CoroutineScope responseCode=$responseCode")
-                            handleDownloadResult(3,destFile)
+                            response.close()
+                            handleDownloadResult(5,destFile)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -171,10 +179,10 @@ class DownloadExecutor(info: DownloadInfo) {
                                 e.printStackTrace()
                             }
                         }
-                        // A pause seen in the loop returns early; it is reported here, after both
-                        // streams are closed.
+                        // A pause seen in the loop returns early; pauseDownload has already
+                        // reported it, and both streams are closed by now.
                         if (isPause()) {
-                            handleDownloadResult(3,destFile)
+                            IotLogUtil.d(TAG, "CoroutineScope paused, streams closed")
                         }
                     }
                 }
@@ -197,9 +205,9 @@ class DownloadExecutor(info: DownloadInfo) {
 
     private suspend fun notifyMain(code: Int, path: String, length: Long) {
         IotLogUtil.d(TAG, "notifyMain code:$code")
-        // Every notification also records its code as the status, so a progress notification keeps
-        // status 2.
-        synchronized(this) { mStatus = code }
+        // Every notification also records its code as the status, except that a progress
+        // notification never replaces a pause.
+        synchronized(this) { if (code != 2 || mStatus != 3) mStatus = code }
         withContext(Dispatchers.Main) {
             val manager: DownloadManager = DownloadManager.instance
             when (code) {
@@ -232,8 +240,8 @@ class DownloadExecutor(info: DownloadInfo) {
     }
 
     /**
-     * Returns true only when a temp file of exactly totalCount bytes with a matching MD5 was moved
-     * or copied to destFile. A non-file or oversized temp file, or a full-size one with a missing
+     * Returns true only when a temp file of exactly totalCount bytes with a matching MD5 was unpacked
+     * and moved or copied to destFile. A non-file or oversized temp file, or a full-size one with a missing
      * or different MD5, is deleted; a smaller one is kept so the download can resume.
      */
     private fun preCheckTmpFile(tmpFilePath: String, totalCount: Long, md5: String?, destFile: File): Boolean {
@@ -245,9 +253,10 @@ class DownloadExecutor(info: DownloadInfo) {
                 tmpFile.delete()
             } else if (tmpFile.length() == totalCount) {
                 if (!TextUtils.isEmpty(md5) && md5 == FileUtil.generateMD5(tmpFile.absolutePath)) {
-                    if (!tmpFile.renameTo(destFile)) {
+                    val unGzFile = FileUtil.unGZipFile(tmpFile)
+                    if (unGzFile != null && !unGzFile.renameTo(destFile)) {
                         try {
-                            FileUtil.copyFileToDir(tmpFile, destFile)
+                            FileUtil.copyFileToDir(unGzFile, destFile)
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }

@@ -96,6 +96,18 @@ class DownloadManagerTest {
     }
 
     @Test
+    fun aZipLeftByAnEarlierRunIsUnpackedWhenWholeAndFetchedAgainWhenTheServerSendsItAllOver() {
+        File(dir, "whole").mkdirs()
+        File(dir, "whole/string.txt.zip").writeBytes(zip)
+        File(dir, "part").mkdirs()
+        File(dir, "part/string.txt.zip").writeBytes(zip.copyOf(10))
+
+        assertEquals("hello", File(download("whole", md5).path!!).readText())
+        // This server ignores RANGE and answers 200 with the whole zip.
+        assertEquals("hello", File(download("part", md5).path!!).readText())
+    }
+
+    @Test
     fun zipWithAnotherMd5IsDeletedAndReportedFailed() {
         val recorder = download("bad", "00000000000000000000000000000000")
 
