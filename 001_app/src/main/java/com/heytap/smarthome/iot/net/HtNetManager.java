@@ -109,7 +109,7 @@ public class HtNetManager {
         if (AppUtil.isDebugEnv()) {
             HeyConfig.Builder httpBuilder = new HeyConfig.Builder();
             httpBuilder.setEnv(ApiEnv.DEV);
-            if (IotLogUtil.isShowLog()) {
+            if (!IotLogUtil.isShowLog()) {
                 httpBuilder.setLogLevel(LogLevel.LEVEL_NONE);
             }
             try {
