@@ -42,7 +42,9 @@ public class OtherNetObserver implements Observer<ResponseBody> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        mHtNetCallback.onStart();
+        if (mHtNetCallback != null) {
+            mHtNetCallback.onStart();
+        }
     }
 
     @Override
