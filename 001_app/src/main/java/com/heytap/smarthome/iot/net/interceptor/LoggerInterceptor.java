@@ -75,7 +75,7 @@ public class LoggerInterceptor implements Interceptor {
         Request request = chain.request();
         IotLogUtil.d(TAG, "\n");
         IotLogUtil.d(TAG, "| Start:" + request.url()+",method="+request.method());
-        IotLogUtil.v(TAG,  "| Heads:" + getRequestHeads(request)+",url="+request.url());
+        IotLogUtil.v(TAG,  "| Heads:" + request.headers().names()+",url="+request.url());
         if ("POST".equals(request.method())) {
             String reqBody = getRequestBody(request);
             IotLogUtil.v(TAG, "| Param:" + reqBody+",url="+request.url());
