@@ -72,7 +72,9 @@ public class HtNetObserver implements Observer<ResponseBody> {
 
     @Override
     public void onSubscribe(Disposable bleDiscoverManager) {
-        mHtNetCallback.onStart();
+        if (mHtNetCallback != null) {
+            mHtNetCallback.onStart();
+        }
     }
 
     @Override
@@ -190,7 +192,7 @@ public class HtNetObserver implements Observer<ResponseBody> {
             // or null.
             Object objValue = valueObj != null ? valueObj : null;
 
-            Object descObj = map.get("decs");
+            Object descObj = map.get("desc");
             // Must be a JSON string when present; absent or null becomes "".
             String desc = descObj != null ? (String) descObj : "";
             Object poObj = map.get("position");
