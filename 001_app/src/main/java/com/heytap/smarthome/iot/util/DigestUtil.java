@@ -50,14 +50,15 @@ public class DigestUtil {
     /**
      * Empty or null content returns DEFAULT_CLIENT_ID without decrypting. Otherwise content is
      * Base64 text and the key is secrit's bytes in the platform charset; AES accepts only 16, 24
-     * or 32 of them.
+     * or 32 of them. Returns null when decryption fails.
      */
     public static String decrypt(final String content, String secrit) {
         IotLogUtil.d(TAG, "decrypt content= " + content);
         if (TextUtils.isEmpty(content)) {
             return DigestUtil.DEFAULT_CLIENT_ID;
         }
-        return new String(AES_Decrypt(stringToBase64(content), secrit.getBytes()));
+        byte[] decrypted = AES_Decrypt(stringToBase64(content), secrit.getBytes());
+        return decrypted == null ? null : new String(decrypted);
     }
 
     /**
