@@ -110,12 +110,18 @@ public class FileUtil {
     public static boolean copyStream(InputStream fis, OutputStream fos) throws IOException {
         byte[] buffer = new byte[32 * 1024];
         int count;
-        while ((count = fis.read(buffer, 0, 32 * 1024)) != -1) {
-            fos.write(buffer, 0, count);
+        try {
+            while ((count = fis.read(buffer, 0, 32 * 1024)) != -1) {
+                fos.write(buffer, 0, count);
+            }
+            fos.flush();
+        } finally {
+            try {
+                fis.close();
+            } finally {
+                fos.close();
+            }
         }
-        fos.flush();
-        fis.close();
-        fos.close();
         return true;
     }
 
@@ -256,11 +262,14 @@ public class FileUtil {
         StringBuffer sb = new StringBuffer();
         try {
             BufferedReader br = new BufferedReader(new FileReader(new File(path)));
-            String str = null;
-            while ((str = br.readLine()) != null) {
-                sb.append(str);
+            try {
+                String str = null;
+                while ((str = br.readLine()) != null) {
+                    sb.append(str);
+                }
+            } finally {
+                br.close();
             }
-            br.close();
         } catch (IOException e) {
         }
         return sb;
@@ -434,14 +443,21 @@ public class FileUtil {
                     //创建文件
                     unCompressFile.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(unCompressFile);
-
-                    int offset = 0;
-                    // read returns -1 at the end of the current entry, so this loop copies exactly
-                    // one entry.
-                    while ((offset = zipInputStream.read(buffer)) > 0) {
-                        fileOutputStream.write(buffer, 0, offset);
+                    boolean written = false;
+                    try {
+                        int offset = 0;
+                        // read returns -1 at the end of the current entry, so this loop copies exactly
+                        // one entry.
+                        while ((offset = zipInputStream.read(buffer)) > 0) {
+                            fileOutputStream.write(buffer, 0, offset);
+                        }
+                        written = true;
+                    } finally {
+                        fileOutputStream.close();
+                        if (!written) {
+                            FileUtil.deleteFile(unCompressFile);
+                        }
                     }
-                    fileOutputStream.close();
                 } else {
                     // an already extracted, non-empty file ends the extraction
                     break;
