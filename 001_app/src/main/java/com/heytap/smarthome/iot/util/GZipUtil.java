@@ -133,7 +133,7 @@ public class GZipUtil {
 
             return null;
         }
-        GZIPInputStream gunzip;
+        GZIPInputStream gunzip = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             gunzip = new GZIPInputStream(is);
@@ -156,6 +156,15 @@ public class GZipUtil {
         } finally {
             try {
                 out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (gunzip != null) {
+                    gunzip.close();
+                } else {
+                    is.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -237,6 +246,7 @@ public class GZipUtil {
             gzip.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             // Decodes with the platform default charset, which may differ from the charset used to
             // compress.
@@ -272,7 +282,7 @@ public class GZipUtil {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         //解压缩
         ByteArrayInputStream in = new ByteArrayInputStream(bt);
-        GZIPInputStream gzip;
+        GZIPInputStream gzip = null;
         try {
             gzip = new GZIPInputStream(in);
             byte[] buffer = new byte[256];
@@ -288,6 +298,14 @@ public class GZipUtil {
             return temp;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (gzip != null) {
+                try {
+                    gzip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
