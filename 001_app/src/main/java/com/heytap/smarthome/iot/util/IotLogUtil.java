@@ -36,7 +36,7 @@ public class IotLogUtil {
         } else {
             while (msg.length() > segmentSize) {// 循环分段打印日志
                 String logContent = msg.substring(0, segmentSize);
-                msg = msg.replace(logContent, "");
+                msg = msg.substring(segmentSize);
                 Log.d(PREFIX + tag, logContent);
             }
             Log.d(PREFIX + tag, msg);// 打印剩余日志
@@ -58,7 +58,7 @@ public class IotLogUtil {
         } else {
             while (msg.length() > segmentSize) {// 循环分段打印日志
                 String logContent = msg.substring(0, segmentSize);
-                msg = msg.replace(logContent, "");
+                msg = msg.substring(segmentSize);
                 Log.e(PREFIX + tag, logContent);
             }
             Log.e(PREFIX + tag, msg);// 打印剩余日志
@@ -80,7 +80,7 @@ public class IotLogUtil {
         } else {
             while (msg.length() > segmentSize) {// 循环分段打印日志
                 String logContent = msg.substring(0, segmentSize);
-                msg = msg.replace(logContent, "");
+                msg = msg.substring(segmentSize);
                 Log.i(PREFIX + tag, logContent);
             }
             Log.i(PREFIX + tag, msg);// 打印剩余日志
