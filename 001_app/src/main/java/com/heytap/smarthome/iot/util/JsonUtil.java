@@ -51,6 +51,11 @@ public class JsonUtil {
                 jsonString += line;
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                bufReader.close();
+            } catch (Exception e) {
+            }
         }
 
         return jsonString;
