@@ -33,8 +33,7 @@ public class StringUtils {
             if (isEmpty((String) obj)) {
                 return false;
             }
-            Boolean.parseBoolean((String) obj);
-            return true;
+            return "true".equalsIgnoreCase((String) obj) || "false".equalsIgnoreCase((String) obj);
         } catch (Exception e) {
             return false;
         }
@@ -135,7 +134,7 @@ public class StringUtils {
             // A high surrogate is combined with the next char into one supplementary code point
             // before the range test.
             if (codePoint >= 0xD800 && codePoint <= 0xDBFF) {
-                if (source.length() > 1) {
+                if (i + 1 < len) {
                     char codePoint2 = source.charAt(i + 1);
                     // 由代理对计算码点
                     int temp = 0x10000 + (codePoint - 0xd800) * 0x400 + (codePoint2 - 0xdc00);
@@ -210,9 +209,9 @@ public class StringUtils {
             if (isEmpty((String) obj)) {
                 return false;
             }
-            // parseBoolean returns true only for "true", ignoring case; every other non-blank
-            // string gives false.
-            return Boolean.parseBoolean((String) obj);
+            // parseBoolean returns true only for "true", ignoring case; an integer string equal to
+            // 1 also gives true, and every other non-blank string gives false.
+            return Boolean.parseBoolean((String) obj) || (checkInteger(obj) && Integer.parseInt((String) obj) == 1);
         } catch (Exception e) {
             // Reached when obj is not a String. The inner cast fails the same way, so ret ends up
             // false.
@@ -505,7 +504,7 @@ public class StringUtils {
      * @return 字符串是否是邮箱格式
      */
     public static boolean isValidEmailAddress(final String email) {
-        String regex = "\\w+@\\w+\\.[a-z]+(\\.[a-z]+)?";
+        String regex = "[\\w.-]+@[\\w-]+(\\.[\\w-]+)*\\.[A-Za-z]+";
         return Pattern.matches(regex, email);
     }
 
@@ -557,9 +556,9 @@ public class StringUtils {
 
                 String oldValue = uri.getQueryParameter(value);
                 if (value.equals("h5Url")) {
-                    // The rebuilt h5Url is decoded because appendQueryParameter encodes it again.
-                    // Without the decode it would be encoded twice.
-                    oldValue = Uri.decode(h5Builder.toString());
+                    // The rebuilt h5Url keeps its own encoding; appendQueryParameter encodes it once
+                    // more as a nested value.
+                    oldValue = h5Builder.toString();
                 }
                 builder.appendQueryParameter(value, oldValue);
             }
