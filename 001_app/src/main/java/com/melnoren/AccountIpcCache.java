@@ -121,7 +121,7 @@ public class AccountIpcCache implements AccountCache {
      * stored, so the next call fetches again.
      */
     private IpcAccountEntity loadEntity(@NonNull String pkg) {
-        if (userCenterVersion < 300 || entity == null || expireTime == -1 || System.currentTimeMillis() - expireTime > 180000) {
+        if (userCenterVersion < 300 || entity == null || expireTime == -1 || System.currentTimeMillis() > expireTime) {
             Log.i("userCenterIpc", "get ipc remote data");
             //清除缓存
             clearCache();
