@@ -79,6 +79,7 @@ public final class AcCode301Interceptor extends AcBaseInterceptor {
         final String originUrl = request.url().scheme() + request.url().host();
         logInfo(TAG, "redirect request go to update url by originUrl:" + originUrl);
         HostConfigStore.Holder.INSTANCE.saveHostConfig(context, originUrl, errorData.region, errorData.hostUrlMap);
+        response.close();
         return chain.proceed(request);
     }
 }
