@@ -58,10 +58,11 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
         boolean canInterceptor = hostConfigRequesting.compareAndSet(false, true);
 
         if (canInterceptor) {
+            boolean success = true;
+            try {
             logInfo(TAG,Thread.currentThread() + ", isGetHostConfigRequesting:" + HostConfigInterceptor.hostConfigRequesting.get());
             String originUrl = request.url().scheme() + request.url().host();
             HostConfigStore hostConfigStore = HostConfigStore.Holder.INSTANCE;
-            boolean success = true;
             if (!hostConfigStore.hostConfigs.containsKey(originUrl)) {
                 // 内存中没有该域名配置时，先检查本地缓存是否仍有效
                 // 检查配置是否超过了刷新时间
@@ -102,7 +103,7 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
                             }
                         }
                     } catch (Exception e) {
-                        Log.e("AcHostConfigMgr", e.getMessage());
+                        Log.e("AcHostConfigMgr", String.valueOf(e.getMessage()), e);
                         success = false;
                     }
                 } else {
@@ -115,6 +116,10 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
                 }
             }
 
+            } catch (RuntimeException | Error e) {
+                success = false;
+                throw e;
+            } finally {
             HostConfigInterceptor.hostConfigRequesting.set(false);
             HostConfigInterceptor.hostConfigSuccess.set(success);
             logInfo(TAG, Thread.currentThread() + ", isGetHostConfigSuccess:" + HostConfigInterceptor.hostConfigSuccess.get());
@@ -129,6 +134,7 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
             } catch (Throwable t) {
                 logError(TAG, Thread.currentThread() + " triggerRefreshListener exception " + t.getMessage());
             }
+            }
         } else {
             try {
                 logInfo(TAG, Thread.currentThread() + " prepare to wait");
@@ -137,7 +143,9 @@ public final class HostConfigInterceptor extends AcBaseInterceptor {
                 // 将监听放入队列中，最多等待20秒被唤醒
                 LatchRefreshListener latchRefreshListener = new LatchRefreshListener(countDownLatch);
                 refreshListeners.add(latchRefreshListener);
-                countDownLatch.await(20L, TimeUnit.SECONDS);
+                if (hostConfigRequesting.get()) {
+                    countDownLatch.await(20L, TimeUnit.SECONDS);
+                }
             } catch (InterruptedException e) {
                 logError(TAG, Thread.currentThread() + "get interrupted exception: " + e.getMessage());
                 e.printStackTrace();
