@@ -30,8 +30,8 @@ public final class HostRedirectInterceptor extends AcBaseInterceptor {
         String originHost = originalRequest.url().scheme() + originalRequest.url().host();
         HostConfigStore hostConfigStore = HostConfigStore.Holder.INSTANCE;
         hostConfigStore.cachedHost = originHost;
-        if (hostConfigStore.hostConfigs.containsKey(hostConfigStore.cachedHost)) {
-            AcHostUrlConfig hostUrlConfig = hostConfigStore.hostConfigs.get(hostConfigStore.cachedHost);
+        if (hostConfigStore.hostConfigs.containsKey(originHost)) {
+            AcHostUrlConfig hostUrlConfig = hostConfigStore.hostConfigs.get(originHost);
             String region = hostConfigStore.region;
             ConcurrentHashMap<String, String> regionUrls = hostUrlConfig.hostUrls;
             boolean matched = false;
