@@ -68,6 +68,9 @@ public final class ResponseDecryptInterceptor extends AcBaseInterceptor {
             DeviceHelper.logError("AcIntercept.Aes", "decrypt base64Data:" + base64Data);
             DeviceHelper.logError("AcIntercept.Aes", "decrypt Exception:" + ex.getMessage());
             ex.printStackTrace();
+            if (originalResponse.isSuccessful()) {
+                throw new IOException("response decrypt failed", ex);
+            }
         }
 
         if(TextUtils.isEmpty(decryptBody)){
