@@ -44,8 +44,10 @@ object ClientChannel {
             ): Boolean {
                 LogUtil.d(TAG, "batchCallback clientName:$clientName")
                 // Matches on name only; the first proxy found handles the batch.
-                val clientProxy = clientList.find {
-                    it.getClientName() == clientName
+                val clientProxy = synchronized(clientList) {
+                    clientList.find {
+                        it.getClientName() == clientName
+                    }
                 }
                 return clientProxy?.batchCallback(clientName, callbackIds, data)
                     ?: run {
