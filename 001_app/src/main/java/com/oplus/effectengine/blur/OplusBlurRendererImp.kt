@@ -52,6 +52,10 @@ class OplusBlurRendererImp : OplusBlurRenderer {
     override fun onSizeChange(width: Int, height: Int) {
         this.width = width
         this.height = height
+        blurIterationFbo.forEach {
+            it.dispose()
+        }
+        blurIterationFbo.clear()
         // 每一级尺寸减半，小于 2 像素时停止
         for (i in 0 until DUAL_BLUR_ITERATION) {
             val w = width shr i
@@ -73,6 +77,11 @@ class OplusBlurRendererImp : OplusBlurRenderer {
         prepared = blurDownProgram.programId != -1 &&
                 displayProgram.programId != -1 &&
                 blurUpProgram.programId != -1
+        if (!prepared) {
+            if (blurDownProgram.programId != -1) blurDownProgram.dispose()
+            if (blurUpProgram.programId != -1) blurUpProgram.dispose()
+            if (displayProgram.programId != -1) displayProgram.dispose()
+        }
         if (prepared) {
             val quadRenderer = QuadRenderer()
             val positionHandle = blurDownProgram.getAttributeLocation("a_position")
@@ -103,6 +112,7 @@ class OplusBlurRendererImp : OplusBlurRenderer {
         blurIterationFbo.forEach {
             it.dispose()
         }
+        blurIterationFbo.clear()
         blurDownProgram.dispose()
         blurUpProgram.dispose()
         displayProgram.dispose()
