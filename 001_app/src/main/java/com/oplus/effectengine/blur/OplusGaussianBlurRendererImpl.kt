@@ -73,6 +73,10 @@ class OplusGaussianBlurRendererImpl : OplusGaussianBlurRenderer {
         // A program id of -1 means that program failed, and both are needed. rect is created only
         // on success.
         prepared = blurProgram.programId != -1 && displayProgram.programId != -1
+        if (!prepared) {
+            if (blurProgram.programId != -1) blurProgram.dispose()
+            if (displayProgram.programId != -1) displayProgram.dispose()
+        }
 
         if (prepared) {
             rect = QuadRenderer()
