@@ -47,6 +47,10 @@ class NfcDialogService : Service() {
      * onConfigurationChanged to detect a light/dark switch.
      */
     private var nightMode = 0
+    /**
+     * The remote d2d flag the pad error dialog was last shown with, so a rebuild keeps its content.
+     */
+    private var padRemoteD2dEnabled = false
 
     /**
      * Shared by the screenshot and pad error dialogs. Every outcome only asks to stop, and
@@ -152,9 +156,9 @@ class NfcDialogService : Service() {
                 if (DialogUtil.nfcDialog != null && DialogUtil.nfcDialog!!.isShowing) {
                     DialogUtil.nfcDialog!!.dismiss()
                     DialogUtil.nfcDialog = null
-                    // The pad dialog is rebuilt with remoteD2dEnabled = false, whatever value it
-                    // was first shown with.
-                    showNfcConnectErrorDialogForPad(false)
+                    // The pad dialog is rebuilt with the remoteD2dEnabled value it was last shown
+                    // with.
+                    showNfcConnectErrorDialogForPad(padRemoteD2dEnabled)
                 }
 
                 if (DialogUtil.dismissConnectDialog()) {
@@ -310,6 +314,7 @@ class NfcDialogService : Service() {
             val title: String
             val message: String
             ServiceLogger.logInfo("DialogUtil", "showNfcConnectErrorDialogForPad, remoteD2dEnabled =$remoteD2dEnabled")
+            padRemoteD2dEnabled = remoteD2dEnabled
             // The title and message depend on the remote d2d flag. Both use nfc_function_name_new
             // as the format argument.
             if (remoteD2dEnabled) {
@@ -439,15 +444,16 @@ class NfcDialogService : Service() {
 
     /**
      * A missing dialog counts as not showing, because `?.isShowing == true` is false for null.
-     * Only these three dialog fields are checked.
+     * Only these four dialog fields are checked.
      */
     private fun stopIfNoDialog() {
         val isBluetoothDialogShowing =
             DialogUtil.bluetoothDialog?.isShowing == true
+        val isConnectDialogShowing = DialogUtil.connectDialog?.isShowing == true
         val isNfcDialogShowing = DialogUtil.nfcDialog?.isShowing == true
         val isScreenshotDialogShowing =
             DialogUtil.screenshotDialog?.isShowing == true
-        if (!isBluetoothDialogShowing && !isNfcDialogShowing && !isScreenshotDialogShowing) {
+        if (!isBluetoothDialogShowing && !isConnectDialogShowing && !isNfcDialogShowing && !isScreenshotDialogShowing) {
             if (stopRequested) {
                 logger.warn("already stopped service")
             } else {
