@@ -107,10 +107,10 @@ public class SupportAppActivity extends BaseSettingsActivity implements NfcSetti
         super.onResume();
         if (closeDialogReceiver == null) {
             closeDialogReceiver = new CloseDialogReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            registerReceiver(closeDialogReceiver, filter, Context.RECEIVER_EXPORTED);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        registerReceiver(closeDialogReceiver, filter, Context.RECEIVER_EXPORTED);
     }
 
     public final class CloseDialogReceiver extends BroadcastReceiver {
