@@ -131,7 +131,15 @@ public class SupportAppFragment extends BaseSettingsFragment {
                 AppConfig2.Holder.INSTANCE.applyTheme(activity);
                 // Reloading the XML builds new preference objects with the new theme's colors.
                 // This is why updateViewState must run afterwards.
+                Preference oldMoreApp = findPreference("support_scene_more_app");
+                Preference.OnPreferenceClickListener moreAppListener = oldMoreApp.getOnPreferenceClickListener();
                 setPreferencesFromResource(com.oplus.interconnect.service.R.xml.fragment_support_app, null);
+                Preference newMoreApp = findPreference("support_scene_more_app");
+                newMoreApp.setOnPreferenceClickListener(moreAppListener);
+                if (toolbarCallback != null) {
+                    DesMessagePreference newDes = (DesMessagePreference) findPreference("prf_des");
+                    newDes.linkListener = toolbarCallback;
+                }
                 activity.getWindow().setStatusBarColor(activity.getColor(R.color.default_color));
                 // The wrapper resolves couiColorBackgroundWithCard from the COUI main theme,
                 // whatever theme the activity itself carries.

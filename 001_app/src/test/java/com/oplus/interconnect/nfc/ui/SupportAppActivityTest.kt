@@ -2,6 +2,7 @@ package com.oplus.interconnect.nfc.ui
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import app.codec.CommonUtils
@@ -67,6 +68,20 @@ class SupportAppActivityTest {
 
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to Uri.parse("https://support.example/#/touch-interactions"), opened.action to opened.data)
+    }
+
+    @Test
+    fun afterANightModeSwitchTheMoreAppsLinkStillOpensTheSupportSite() {
+        val activity = Robolectric.buildActivity(SupportAppActivity::class.java).setup().get()
+        val page = activity.supportFragmentManager.findFragmentByTag("SupportAppActivity") as SupportAppFragment
+        page.onConfigurationChanged(Configuration(activity.resources.configuration).apply {
+            uiMode = (uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()) or
+                if (page.uiMode == Configuration.UI_MODE_NIGHT_YES) Configuration.UI_MODE_NIGHT_NO else Configuration.UI_MODE_NIGHT_YES
+        })
+
+        page.findPreference<androidx.preference.Preference>("support_scene_more_app")!!.performClick()
+
+        assertEquals(Uri.parse("https://support.example/#/touch-interactions"), shadowOf(activity).nextStartedActivity?.data)
     }
 
     @Test
