@@ -513,6 +513,22 @@ class CardOperateView : ConstraintLayout {
                 }
                 scrollAnimator = null
             }
+
+            MotionEvent.ACTION_CANCEL -> {
+                logger.warn("TouchEvent ACTION_CANCEL. Card at $cardPosition .")
+                onYScrollListener(0f)
+                scrollYSum = 0f
+                isCardOverScroll = false
+                isCardFling = false
+                scrollAnimator?.run {
+                    offsetSpring.k()
+                    scaleSpring.k()
+                    positionSpring.k()
+                }
+                scrollAnimator = null
+                respireAnimator.animator.resume()
+                shadowAnimator.fadeIn()
+            }
         }
         return true
     }
