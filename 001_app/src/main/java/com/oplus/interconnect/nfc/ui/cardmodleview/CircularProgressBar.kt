@@ -113,7 +113,7 @@ class CircularProgressBar : View {
         )
 
         // 绘制进度条（显示进度）
-        val sweepAngle = progress * 360 / max
+        val sweepAngle = if (max != 0) progress * 360 / max else 0
         // Starts at 12 o'clock and sweeps clockwise. The angle uses integer arithmetic, so
         // progress 25 of 100 gives 90 degrees and 1 of 7 gives 51.
         canvas.drawArc(
