@@ -142,6 +142,10 @@ class NfcContentSeedingManager {
   }
 
   fun startSeedling(cardInfoJson: JSONObject) {
+    sendStartSeedling(cardInfoJson, this.buildCardOptions(), fallbackTimer)
+  }
+
+  private fun sendStartSeedling(cardInfoJson: JSONObject, options: SeedlingCardOptions, timer: SeedingCardTimer?) {
     val data: JSONObject = JSONObject()
     // The card JSON is nested under "initData", giving {"initData": {"OAF_card_title": ...}}.
     data.put("initData", cardInfoJson)
@@ -151,17 +155,16 @@ class NfcContentSeedingManager {
         action = "pantanal.intent.business.app.system.OAF_NFC_ANIMATION_END",
         flag = SeedlingIntentFlagEnum.START,
         data = data,
-        options = this.buildCardOptions()
+        options = options
       )
     )
     // The fallback timer starts only after the send returns, so its 2000 ms are counted from the
     // START. It is null until the first showWindowAwayCard, and then nothing is started.
-    fallbackTimer?.start()
+    timer?.start()
   }
 
   fun showWindowAwayCard(data: CardInfoData?, iBinder: IBinder?) {
-    // A null data falls back to type 1 here, but the fileUriName lookup below still requires data
-    // to be non-null.
+    // A null data falls back to type 1 here, and the fileUriName lookup below uses that type.
     this.seedlingType = data?.seedlingCardType ?: 1
     NfcContentSeedingManager.LOG.warn("setWindowAwaySeedlingCardType type:" + this.seedlingType)
     this.binder = iBinder
@@ -179,11 +182,11 @@ class NfcContentSeedingManager {
     this.hideTimer = SeedingCardTimer(hideDelay, 1, DelayedCancelAction(this))
     this.fallbackTimer = SeedingCardTimer(2000L, 2, SeedingTimeoutRetryAction(this))
     NfcContentSeedingManager.LOG.warn("saveIconDrawableToFile")
-    // From here on, data must be non-null, because the !! throws NullPointerException when it is
-    // null. These file names must match the names the card builders pass to getFileDrawableUri
+    // The file name follows seedlingType, so a null data uses the type 1 name. These file names
+    // must match the names the card builders pass to getFileDrawableUri
     // (type 2 with apk_icon.png, and types 14, 15 and 16 with the three .webp names). If one side
     // is renamed, that card shows the "$r('images.apk')" fallback.
-    val fileUriName: String = when (data?.seedlingCardType!!) {
+    val fileUriName: String = when (this.seedlingType) {
       14 -> "game_invitation_apk_icon.webp"
       15 -> "invitation_accept_icon.webp"
       16 -> "invitation_wait_apk_icon.webp"
@@ -204,17 +207,19 @@ class NfcContentSeedingManager {
           }
 
           val iconOutputStream: FileOutputStream = FileOutputStream(iconFile)
-          // The stream has already created or truncated the file, so a null drawable leaves an
-          // empty file under fileUriName.
-          if (drawable != null) {
-            val bitmap: Bitmap = drawable.toBitmap()
-            // PNG is lossless, so Bitmap.compress ignores the quality value 50.
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 50, iconOutputStream)) {
-              ServiceLogger.logInfo("NfcUtils", "saveDrawableToFile  success")
+          try {
+            // The stream has already created or truncated the file, so a null drawable leaves an
+            // empty file under fileUriName.
+            if (drawable != null) {
+              val bitmap: Bitmap = drawable.toBitmap()
+              // PNG is lossless, so Bitmap.compress ignores the quality value 50.
+              if (bitmap.compress(Bitmap.CompressFormat.PNG, 50, iconOutputStream)) {
+                ServiceLogger.logInfo("NfcUtils", "saveDrawableToFile  success")
+              }
             }
+          } finally {
+            iconOutputStream.close()
           }
-
-          iconOutputStream.close()
         } catch (e: Exception) {
           ServiceLogger.logError("NfcUtils", "saveDrawableToFile e:$e")
           return@saveDrawable
@@ -240,8 +245,11 @@ class NfcContentSeedingManager {
               }
 
               val iconOutputStream: FileOutputStream = FileOutputStream(iconFile)
-              iconOutputStream.write(appIcon)
-              iconOutputStream.close()
+              try {
+                iconOutputStream.write(appIcon)
+              } finally {
+                iconOutputStream.close()
+              }
             } catch (e: Exception) {
               ServiceLogger.logError("NfcUtils", "saveBitmapByteArrayToFile e:$e")
               return@saveByteArray
@@ -700,11 +708,17 @@ class NfcContentSeedingManager {
         } else {
           // Types above 5 are sent from a Dispatchers.Default coroutine, so this method can
           // return, and start hideTimer below, before the START intent goes out. Types 1 to 5 are
-          // sent before returning. The surrounding catch covers only the synchronous path, so a
-          // failure inside the launched coroutine does not reach it.
+          // sent before returning. The surrounding catch covers only the synchronous path, so the
+          // launched coroutine catches its own failure.
           if (data?.seedlingCardType!! > 5) {
+            val options: SeedlingCardOptions = this.buildCardOptions()
+            val timer: SeedingCardTimer? = this.fallbackTimer
             CoroutineScope(Dispatchers.Default).launch {
-              startSeedling(cardInfoJson)
+              try {
+                sendStartSeedling(cardInfoJson, options, timer)
+              } catch (e: Exception) {
+                NfcContentSeedingManager.LOG.warnWithThrowable("showSeedlingCard e:$e", null)
+              }
             }
           } else {
             this.startSeedling(cardInfoJson)
