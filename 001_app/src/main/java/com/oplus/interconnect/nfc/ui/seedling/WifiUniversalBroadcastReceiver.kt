@@ -10,20 +10,20 @@ class WifiUniversalBroadcastReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
             WifiManager.WIFI_STATE_CHANGED_ACTION -> {
-                // A missing extra reads as 0, which is WIFI_STATE_DISABLING, so it does not throw.
+                // A missing extra reads as 0, which is WIFI_STATE_DISABLING.
                 val state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)
                 ServiceLogger.logInfo(
                     "WifiUniversalBroadcastReceiver",
                     "EVENT_RCV_WIFI_STATE_CHANGED state: $state"
                 )
-                // Only the final disabled and enabled states throw out of onReceive; the other
+                // The final disabled and enabled states are logged by name; the other
                 // states are only logged.
                 when (state) {
                     WifiManager.WIFI_STATE_DISABLED -> {
-                        throw NullPointerException()
+                        ServiceLogger.logInfo("WifiUniversalBroadcastReceiver", "wifi disabled")
                     }
                     WifiManager.WIFI_STATE_ENABLED -> {
-                        throw NullPointerException()
+                        ServiceLogger.logInfo("WifiUniversalBroadcastReceiver", "wifi enabled")
                     }
                 }
             }
