@@ -45,7 +45,7 @@ import ui.listener.PanelDragListener;
 
 /**
  * Guide carousel with one card per enabled NFC feature. Each card has a day/night animation, a
- * title and a description, and the pager is built only on the first bind.
+ * title and a description, and the pager is built on the first bind to each pager view.
  */
 public class NfcGuideSettingPreference extends COUIPreference implements OplusViewPager.OnPageChangeListener {
     /**
@@ -108,12 +108,16 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
     public final void onBindViewHolder(PreferenceViewHolder viewHolder) {
         ServiceLogger.logVerbose("NfcGuideSettingPreference", "onBindViewHolder");
         super.onBindViewHolder(viewHolder);
-        // The resource lists are appended to without being cleared, so this block must run only
-        // once per instance. Later binds leave the pager as it is.
-        if (this.firstBind) {
+        // The block runs on the first bind and whenever the holder carries a different pager.
+        // Later binds to the same pager leave it as it is.
+        if (this.firstBind || this.carouselPager != viewHolder.itemView.findViewById(R.ViewIds.guide_viewpager)) {
             View itemView2 = viewHolder.itemView;
             this.cardViews.clear();
             this.animationViews.clear();
+            this.animationRes.clear();
+            this.animationResNight.clear();
+            this.titleRes.clear();
+            this.descRes.clear();
             this.currentPage = 0;
             // uiMode & 48 is the night-mode mask: 32 means night, 16 means day, 0 means undefined.
             int currentMode = this.context.getResources().getConfiguration().uiMode & 48;
@@ -231,15 +235,18 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
                     }
                 }
                 SpannableString spannableString = new SpannableString(transformedSp);
-                // The line count is measured with the view's current width and the spannable text.
-                DynamicLayout descLayout = new DynamicLayout(spannableString, textView.getPaint(), textView.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
-                // Center single-line descriptions, start-align longer ones.
-                if (descLayout.getLineCount() == 1) {
-                    // Gravity 17 is CENTER and 8388611 is START.
-                    textView.setGravity(17);
-                } else {
-                    textView.setGravity(8388611);
-                }
+                // The line count is measured once the view is laid out, with its width and the
+                // spannable text.
+                textView.post(() -> {
+                    DynamicLayout descLayout = new DynamicLayout(spannableString, textView.getPaint(), textView.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+                    // Center single-line descriptions, start-align longer ones.
+                    if (descLayout.getLineCount() == 1) {
+                        // Gravity 17 is CENTER and 8388611 is START.
+                        textView.setGravity(17);
+                    } else {
+                        textView.setGravity(8388611);
+                    }
+                });
                 textView.setText(spannableString);
                 // Without LinkMovementMethod, the link span would not receive taps.
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -271,8 +278,8 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
             } else {
                 this.pageIndicator.setVisibility(4);
             }
-            // Cleared only after the pager and indicator are set up, so later binds skip the whole
-            // build.
+            // Cleared only after the pager and indicator are set up, so later binds to the same
+            // pager skip the whole build.
             this.firstBind = false;
         }
     }
