@@ -61,11 +61,11 @@ class RecyclerViewPreference : Preference {
             )
         ServiceLogger.logInfo("RecyclerViewPreference", "RecyclerView initialized and layout params set")
 
-        // Both must already be set before anything is applied to the view
-        val boundAdapter = adapter
-        // Reading an unset lateinit throws UninitializedPropertyAccessException, so both setters
-        // must run before the first bind.
-        val boundLayoutManager = layoutManager
+        // Either may still be unset here; the setters apply it to the view when called later
+        val boundAdapter = if (::adapter.isInitialized) adapter else null
+        // An unset lateinit is not read, so the setters may run before or after the first
+        // bind.
+        val boundLayoutManager = if (::layoutManager.isInitialized) layoutManager else null
         recyclerView.adapter = boundAdapter
         recyclerView.layoutManager = boundLayoutManager
         ServiceLogger.logInfo("RecyclerViewPreference", "Adapter and LayoutManager set")
