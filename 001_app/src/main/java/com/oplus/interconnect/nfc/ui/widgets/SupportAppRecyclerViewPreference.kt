@@ -38,7 +38,12 @@ class SupportAppRecyclerViewPreference : Preference {
                 ViewGroup.LayoutParams.MATCH_PARENT,
             )
         ServiceLogger.logInfo("RecyclerViewPreference", "RecyclerView initialized and layout params set")
-        recyclerView.addItemDecoration(COUIRecyclerView.COUIRecyclerViewItemDecoration(context))
+        if ((0 until recyclerView.itemDecorationCount).none {
+                recyclerView.getItemDecorationAt(it) is COUIRecyclerView.COUIRecyclerViewItemDecoration
+            }
+        ) {
+            recyclerView.addItemDecoration(COUIRecyclerView.COUIRecyclerViewItemDecoration(context))
+        }
         // Keeps the system's forced dark mode from recoloring this list.
         recyclerView.setForceDarkAllowed(false)
         // Lets the list's scrolling be coordinated with an enclosing scrolling parent.
