@@ -21,7 +21,7 @@ data class InternalSealedResult(val resultCode: Int, val resultMessage: String? 
                 Response2.newBuilder().apply {
                     // Named with its owner: inside apply a bare resultCode is the builder's own (0).
                     setResultCode(this@InternalSealedResult.resultCode)
-                    setMessage(resultMessage)
+                    setMessage(resultMessage ?: "")
                 }.build().toByteArray()
             }
         }
