@@ -36,9 +36,10 @@ public final class AccountDbObserver extends ContentObserver {
         AccountState currentState = AccountState.LOGOUT;
         // Stays IDLE when the first row lacks an accountStatus column or the status is negative.
         AccountState queriedState = AccountState.IDLE;
+        Cursor cursor = null;
         try {
             AppServicesBean.log("AccountDBHandler", "query [" + uri + "] ...");
-            Cursor cursor = resolver.query(uri, null, null, null, null);
+            cursor = resolver.query(uri, null, null, null, null);
             if (cursor == null) {
                 AppServicesBean.log("AccountDBHandler", "query null...");
             } else {
@@ -65,6 +66,10 @@ public final class AccountDbObserver extends ContentObserver {
         } catch (Exception e) {
             AppServicesBean.log("AccountDBHandler", "query Exception...");
             AppUtils.logException(e);
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         AppServicesBean.log("AccountDBHandler", "state = " + currentState.name());
         OperateDesListener optionListener = this.listener;
