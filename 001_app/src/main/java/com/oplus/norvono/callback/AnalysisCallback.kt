@@ -64,10 +64,10 @@ class AnalysisCallback (private val mCallback: (result: PageResult) -> Unit, pri
     // Strips one leading and one trailing double quote, if present.
     private fun processQuotationMark(content: String): String {
         var result = content
-        if (result.first() == '\"') {
+        if (result.startsWith("\"")) {
             result = result.substring(1, result.length)
         }
-        if (result.last() == '\"') {
+        if (result.endsWith("\"")) {
             result = result.substring(0, result.length - 1)
         }
         return result
@@ -128,7 +128,7 @@ class AnalysisCallback (private val mCallback: (result: PageResult) -> Unit, pri
                                 // e.g. collection/news gives type news.
                                 val pattern = Regex("collection/(.*?)\$")
                                 val matchResult = pattern.matchEntire(ruleColumnName)
-                                pageResult.type = matchResult?.groupValues?.get(1).toString()
+                                pageResult.type = matchResult?.groupValues?.get(1) ?: ""
                             }
                         }
 
