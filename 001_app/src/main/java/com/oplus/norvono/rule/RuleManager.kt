@@ -85,13 +85,18 @@ class RuleManager(context: Context) {
                 DEFAULT_TIME_STAMP
             }
             Log.d(TAG, "request remote rule: $timeStamp $packageName $configVersion")
-            val response = mHttpRepository.getRule(packageName, configVersion, timeStamp)
+            val response = try {
+                mHttpRepository.getRule(packageName, configVersion, timeStamp)
+            } catch (e: Exception) {
+                Log.d(TAG, "get remote rule error: $e")
+                return@launch
+            }
             if (response.code == RULE_SUCCESS_CODE) {
                 val rule = response.data
-                if (rule != null) {
-                    // An existing row is updated only when the returned rule has a non-zero id.
-                    // Otherwise it is inserted.
-                    if (isExistInLocalDB && rule.id != 0L) {
+                if (rule != null && rule.id != 0L) {
+                    // An id of 0 means there is nothing newer, so nothing is written.
+                    // Otherwise an existing row is updated, or the rule is inserted.
+                    if (isExistInLocalDB) {
                         updateRule(rule)
                     } else {
                         addRule(rule)
