@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
 import androidx.room.Room
+import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -56,6 +57,9 @@ class RuleDatabaseManager private constructor(context: Context) {
             val databasePath = context.getDatabasePath(DB_NAME).absolutePath
             // 从apk默认规则数据库文件里拷贝数据库
             if (copyDbFile(context, databasePath ?: "")) {
+                File("$databasePath-wal").delete()
+                File("$databasePath-shm").delete()
+                File("$databasePath-journal").delete()
                 // 拷贝成功
                 setSPDbVersion(context, mDBVersionInMetaData)
                 Log.i(TAG, "new SP_DB_VERSION: " + getSPDbVersion(context))
@@ -75,16 +79,20 @@ class RuleDatabaseManager private constructor(context: Context) {
         // is tried again on the next start.
         if (path.isEmpty()) return false
         val myInput: InputStream? = context?.applicationContext?.assets?.open(DEFAULT_DB_ASSETS_PATH)
-        val myOutput = FileOutputStream(path)
+        val tmpFile = File("$path.tmp")
+        var myOutput: FileOutputStream? = null
         try {
+            tmpFile.parentFile?.mkdirs()
+            myOutput = FileOutputStream(tmpFile)
             val buffer = ByteArray(1024)
             var len = -1
             // read returns -1 at end of stream, and the loop also stops on 0.
             while (myInput!!.read(buffer).also { len = it } > 0) {
                 myOutput.write(buffer, 0, len)
             }
+            myOutput.close()
             // The finally block still closes both streams before this returns.
-            return true
+            if (tmpFile.renameTo(File(path))) return true
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
@@ -94,11 +102,12 @@ class RuleDatabaseManager private constructor(context: Context) {
                 e.printStackTrace()
             }
             try {
-                myOutput.close()
+                myOutput?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
         }
+        tmpFile.delete()
         return false
     }
 
