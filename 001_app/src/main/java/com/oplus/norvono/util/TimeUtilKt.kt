@@ -12,7 +12,7 @@ fun String.formatServerDateStr(): String {
 @SuppressLint("SimpleDateFormat")
 fun Long.toDateFormat(): String {
     val date = Date(this)
-    // hh is a 12-hour clock with no AM/PM marker, so 1 AM and 1 PM both give 01.
-    val sdf = SimpleDateFormat("yyyy-MM-dd-hh-mm-ss")
+    // HH is a 24-hour clock, so 1 AM gives 01 and 1 PM gives 13.
+    val sdf = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
     return sdf.format(date)
 }
