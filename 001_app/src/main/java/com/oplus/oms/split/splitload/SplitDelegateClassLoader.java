@@ -144,7 +144,7 @@ public final class SplitDelegateClassLoader extends PathClassLoader {
     @Override
     public final Enumeration<URL> findResources(String name) {
         Enumeration<URL> enumeration = super.findResources(name);
-        if (enumeration == null) {
+        if (enumeration == null || !enumeration.hasMoreElements()) {
             Iterator<AcLogHelper> it = AbilityCheckContinuation.getInstance().getLoadedSplits().iterator();
             while (true) {
                 if (!it.hasNext()) {
