@@ -417,7 +417,7 @@ class CpkitCallback {
      * The connect result is only logged, so 0 is returned whether or not connect succeeded.
      * getRemoteDevice throws IllegalArgumentException for a malformed address. The GATT handle is
      * stored on the shared BluetoothImpl so that teardownBTConnection can find it. A second setup
-     * overwrites the stored handle.
+     * closes the stored handle and replaces it.
      */
     fun setupBTConnection(address: String, isServer: Boolean): Int {
         AppCoreLog.logInfoTagged("CpkitCallback", "setupBTConnection address=$address isServer=$isServer")
@@ -428,10 +428,12 @@ class CpkitCallback {
         if (isServer) {
             // autoConnect is true on both paths, so the stack keeps retrying while the device is
             // out of range.
+            implementation.gattServer?.close()
             val server = implementation.bluetoothManagerLazy.value.openGattServer(context.value, implementation.gattServerCallback)
             implementation.gattServer = server
             AppCoreLog.logInfoTagged("BluetoothImpl", "setupBTConnection serverRet=${server?.connect(remoteDevice, true)}")
         } else {
+            implementation.gatt?.close()
             val gatt = remoteDevice.connectGatt(context.value, true, implementation.gattCallback)
             implementation.gatt = gatt
             AppCoreLog.logInfoTagged("BluetoothImpl", "setupBTConnection clientRet=${gatt?.connect()}")
@@ -492,8 +494,9 @@ class CpkitCallback {
             } else {
                 manager.createGroup(channel, config, listener)
             }
-        } finally {
+        } catch (e: Exception) {
             channel.close()
+            throw e
         }
         return 0
     }
@@ -605,7 +608,7 @@ class CpkitCallback {
         AppCoreLog.logInfoTagged("CpkitCallback", "statisticsRecord")
         val map = try {
             Gson().fromJson<Map<String, String>>(params, object : TypeToken<Map<String, String>>() {
-            }.type)
+            }.type) ?: emptyMap<String, String>()
         } catch (e: JsonSyntaxException) {
             ParserLog.logError("GsonParser", "gson map parser failed, error: ${e.message}")
             emptyMap<String, String>()
