@@ -137,6 +137,12 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
     }
 
     public final ConnectTimeoutRunnable connectTimeoutRunnable = new ConnectTimeoutRunnable();
+    private final Runnable countdownRunnable = new Runnable() {
+        @Override
+        public final void run() {
+            startCountdown();
+        }
+    };
     public final FoldStateObserver mFoldStateObserver = new FoldStateObserver(this);
     /**
      * Acts only on CLOSE_SYSTEM_DIALOGS with reason "homekey" or "recentapps". A missing or other
@@ -198,8 +204,16 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
         // 邻接视图的重新设定倒计时
         if (connectState != ConnectState.ALLOW_CONNECT) {
             countdown = 0;
+            mHandler.removeCallbacks(countdownRunnable);
         } else if (!isConfigChanges) {
             countdown = 20;
+            mHandler.removeCallbacks(countdownRunnable);
+        }
+
+        if (connectState == null) {
+            UiLog.logDebugTagged("DeviceConnectDialogActivity",
+                    "changeViewSwitch connectState error, connectState = null");
+            return;
         }
 
         switch (connectState) {
@@ -321,6 +335,9 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
             UiLog.logDebugTagged("DeviceConnectDialogActivity", "mConnectDialog dismiss");
         }
         countdown = 0;
+        if (mHandler != null) {
+            mHandler.removeCallbacks(countdownRunnable);
+        }
     }
 
     /** Closes the sheet (notifying the client while it shows) and ends the activity. */
@@ -408,24 +425,21 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
     /**
      * Shows the value, decrements, and reschedules itself every 1000 ms. From 20 it shows 20 down
      * to 1 over 20 s. The next call sees 0, uploads the timeout statistic with the milliseconds
-     * since startTime, and resets to 20. viewData must be non-null when that branch runs.
+     * since startTime, and resets to 20. The statistic is skipped when viewData is null.
      */
     public final void startCountdown() {
         UiLog.logDebugTagged("DeviceConnectDialogActivity", "updateAllowConnectCountdown");
         if (countdown <= 0) {
-            DialogStatistics.uploadConnectConfirmDisplayEvent(ConnectClickAction.CLICK_TIME_OUT,
-                    viewData.deviceType, System.currentTimeMillis() - startTime);
+            if (viewData != null) {
+                DialogStatistics.uploadConnectConfirmDisplayEvent(ConnectClickAction.CLICK_TIME_OUT,
+                        viewData.deviceType, System.currentTimeMillis() - startTime);
+            }
             countdown = 20;
             return;
         }
         mAllowConnectView.showCountdown(countdown);
         countdown--;
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public final void run() {
-                startCountdown();
-            }
-        }, 1000L);
+        mHandler.postDelayed(countdownRunnable, 1000L);
     }
 
     @Override
@@ -613,6 +627,9 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
             remoteCaller.setShowing(true);
         }
         dismissDialog();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (mReceiver2 != null) {
             unregisterReceiver(mReceiver2);
             // Nulled so a second onDestroy path cannot unregister it twice.

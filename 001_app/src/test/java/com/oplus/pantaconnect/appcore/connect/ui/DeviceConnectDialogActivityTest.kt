@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import state.ConnectState
+import java.time.Duration
 
 /**
  * The connect confirmation sheet that the dialog client opens with a device, a page and its IPC binder:
@@ -96,6 +97,19 @@ class DeviceConnectDialogActivityTest {
         assertTrue(activity.mDeviceConnectContainer.getChildAt(0) is ConnectFailedView)
         assertEquals(listOf(3), conclusions())
         assertFalse(activity.isFinishing)
+        controller.destroy()
+    }
+
+    @Test
+    fun theAllowPageShownAgainCountsDownOncePerSecond() {
+        val controller = open(binder = true)
+        val activity = controller.get()
+        activity.sendBroadcast(Intent("allow_connect").setPackage(activity.packageName)
+            .putExtra("connect_intent_bundle", Bundle().apply { putParcelable("connect_view_data", device) }))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(18, activity.countdown)
         controller.destroy()
     }
 }
