@@ -38,6 +38,7 @@ import app.dialog3.MultiActionClickListener
 import app.events.EventBusRegistry
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import log2.UiLog
 import privacy.mask
@@ -169,6 +170,7 @@ class UsbDialogActivity : DialogCloseBaseActivity() {
 
         if (usbData == null || usbData?.isEmpty() == true || ipcInterface == null) {
             finish()
+            return
         }
         // Logged only in masked form.
         UiLog.logDebug(TAG, "usb_data is ${usbData.mask()}")
@@ -249,9 +251,13 @@ class UsbDialogActivity : DialogCloseBaseActivity() {
         if (!timedOut.get()) {
             handler.removeCallbacks(timeoutRunnable)
         }
-        // Pairs with the receiver and event-bus registrations made in onCreate.
-        unregisterReceiver(dismissReceiver)
+        // Pairs with the receiver and event-bus registrations made in onCreate. The receiver is
+        // registered only once the dialog has been shown.
+        if (bottomDialog != null) {
+            unregisterReceiver(dismissReceiver)
+        }
         eventBus.unregister(TOPIC_MLP_MULTI_SCREENOFF)
+        scope.cancel()
     }
 
     /**
