@@ -109,10 +109,10 @@ class VerificationCodeInput(context: Context, attrs: AttributeSet) : ViewGroup(c
         // Without a box_bg_normal drawable, focus is never changed.
         if (boxBgNormal != null) {
             if (!isFocused) {
-                editText.background = boxBgNormal
+                editText.background = boxBgNormal.constantState?.newDrawable() ?: boxBgNormal
                 editText.clearFocus()
             } else {
-                editText.background = boxBgNormal
+                editText.background = boxBgNormal.constantState?.newDrawable() ?: boxBgNormal
                 editText.textCursorDrawable = cursorDrawable
                 editText.requestFocus()
             }
@@ -160,8 +160,8 @@ class VerificationCodeInput(context: Context, attrs: AttributeSet) : ViewGroup(c
             val width = getChildAt(0).measuredWidth * count + (count + 1) * horizontalPadding
             val height = getChildAt(0).measuredHeight + portraitPadding * 2
             setMeasuredDimension(
-                MeasureSpec.makeMeasureSpec(width, widthModeTemp),
-                MeasureSpec.makeMeasureSpec(height, heightModeTemp)
+                width,
+                height
             )
         }
     }
