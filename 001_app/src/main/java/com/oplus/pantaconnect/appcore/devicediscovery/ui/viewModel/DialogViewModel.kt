@@ -140,6 +140,7 @@ class DialogViewModel : ViewModel() {
             )
         }
         viewModelScope.launch {
+            synchronized(_uiState) {
             UiLog.logDebugTagged(
                 TAG,
                 "show dialog, tag: ${AddressFormatter.format(baseViewData.bleTag)}, type:${baseViewData.deviceType}"
@@ -231,6 +232,7 @@ class DialogViewModel : ViewModel() {
             // The whole state is replaced rather than copied, so any field not passed here takes
             // its constructor value.
             updateState(DialogUiState(modeCondition, deviceList, false))
+            }
         }
         return SuccessDialogResult(0)
     }
@@ -259,6 +261,7 @@ class DialogViewModel : ViewModel() {
                 )
             }
             // 查看状态中是否存在该设备（可能已经被取消）
+            synchronized(_uiState) {
             val originState = _uiState
             val originList: ArrayList<DeviceInfo2> =
                 ArrayList(originState.value.viewDataList)
@@ -294,6 +297,7 @@ class DialogViewModel : ViewModel() {
                     "client data invalid",
                     2
                 )
+            }
             }
             return SuccessDialogResult(0)
         } else {
