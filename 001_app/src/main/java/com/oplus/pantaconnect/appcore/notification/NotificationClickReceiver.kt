@@ -1,5 +1,6 @@
 package com.oplus.pantaconnect.appcore.notification
 
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -34,7 +35,12 @@ class NotificationClickReceiver : BroadcastReceiver() {
                     }
                     // Required because the context is a receiver's, which has no task of its own.
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    context.startActivity(it)
+                    try {
+                        context.startActivity(it)
+                    } catch (e: ActivityNotFoundException) {
+                        AppCoreLog.logDebugTagged("NotificationClickReceiver", "no activity found for account intent.")
+                        return@let
+                    }
 
                     AppCoreLog.logDebugTagged("NotificationStatistics", "uploadAccountInvalidNotificationClickEvent")
                     val map = HashMap<String, String>()
