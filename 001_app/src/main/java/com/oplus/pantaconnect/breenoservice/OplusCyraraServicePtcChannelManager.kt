@@ -316,9 +316,9 @@ class OplusCyraraServicePtcChannelManager(
         override fun onServiceResolved(nodeId: String, serviceInfo: ServiceInfo) {
             CyraraLogger.logInfo(TAG, "QueryResultCallback received: serviceId=${serviceInfo.serviceId}, dataSize=${serviceInfo.serviceData?.size ?: 0} bytes, deviceId=$nodeId")
             CyraraLogger.logVerbose("onQueryServiceReceived, receivedData: " + serviceInfo.serviceData?.contentToString() + " , id : " + serviceInfo.serviceId)
-            // A null payload throws here, before the started check; a payload of any size other
-            // than header plus 12 bytes is logged and dropped.
-            if (serviceInfo.serviceData!!.size != mergedData.size) {
+            // A null payload, or a payload of any size other than header plus 12 bytes, is logged
+            // and dropped before the started check.
+            if (serviceInfo.serviceData?.size != mergedData.size) {
                 CyraraLogger.logWarning(TAG, "QueryResultCallback received invalid data")
                 return
             }
@@ -352,8 +352,9 @@ class OplusCyraraServicePtcChannelManager(
         // so the minOf below always equals data.size.
         require(data.size <= 12) { "Input data exceeds maximum allowed size (12 bytes)" }
         headerData.copyInto(mergedData, 0, 0, headerData.size)
-        // A shorter input leaves the bytes after it unchanged from the previous fill or publish.
+        // A shorter input has the bytes after it set to zero.
         data.copyInto(mergedData, headerData.size, 0, minOf(data.size, 12))
+        mergedData.fill(0, headerData.size + data.size, mergedData.size)
         started.set(true)
         // The published payload is data itself; mergedData is what the listeners announce and what
         // incoming query results are measured against.
