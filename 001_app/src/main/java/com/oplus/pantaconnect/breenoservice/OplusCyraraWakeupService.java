@@ -58,6 +58,8 @@ public class OplusCyraraWakeupService extends Service {
 
         public OplusCyraraWakeupService service;
 
+        private static final HashMap<String, ServiceEventSink.CallbackDeathRecipient> deathRecipients = new HashMap<>();
+
         public void registerCyraraWakeupCallback(IOplusCyraraStateCallback callback, String str, OplusBreenoVoiceIdentify identify) throws RemoteException {
             if (service == null) {
                 return;
@@ -77,28 +79,31 @@ public class OplusCyraraWakeupService extends Service {
             HashMap<String, ServiceEventSink.CallbackHolder> callbackMap = ServiceEventSink.callbackMap;
             CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusRegisterCyraraWakeupCallback packageName : " + str + " cb : " + cbStr + " CallbackMapSize : " + callbackMap.size());
 
-            if (!callbackMap.containsKey(str)) {
-                ServiceEventSink.CallbackHolder holder = sink.new CallbackHolder(str, callback);
-                ServiceEventSink.CallbackDeathRecipient recipient = sink.new CallbackDeathRecipient(str);
-                try {
-                    callback.asBinder().linkToDeath(recipient, 0);
-                    sink.deathRecipient = recipient;
-                } catch (RemoteException e) {
-                    CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "Unable to link deathRecipient for app id " + holder.packageName);
-                }
-                callbackMap.put(str, holder);
-                CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusRegisterCyraraWakeupCall put callback CallbackMapSize : " + callbackMap.size());
+            synchronized (callbackMap) {
+                if (!callbackMap.containsKey(str)) {
+                    byte[] userVoiceId = identify.voiceFeature;
+                    CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "register identify: UserVoiceId : " + Arrays.toString(userVoiceId));
+                    if (userVoiceId == null || userVoiceId.length < 4) {
+                        CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "register illegal identify arg");
+                        throw new IllegalArgumentException();
+                    }
 
-                byte[] userVoiceId = identify.voiceFeature;
-                CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "register identify: UserVoiceId : " + Arrays.toString(userVoiceId));
-                if (userVoiceId == null || userVoiceId.length < 4) {
-                    CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "register illegal identify arg");
-                    throw new IllegalArgumentException();
-                }
+                    ServiceEventSink.CallbackHolder holder = sink.new CallbackHolder(str, callback);
+                    ServiceEventSink.CallbackDeathRecipient recipient = sink.new CallbackDeathRecipient(str);
+                    try {
+                        callback.asBinder().linkToDeath(recipient, 0);
+                        sink.deathRecipient = recipient;
+                        deathRecipients.put(str, recipient);
+                    } catch (RemoteException e) {
+                        CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "Unable to link deathRecipient for app id " + holder.packageName);
+                    }
+                    callbackMap.put(str, holder);
+                    CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusRegisterCyraraWakeupCall put callback CallbackMapSize : " + callbackMap.size());
 
-                System.arraycopy(userVoiceId, 0, sink.localVoiceId = new byte[4], 0, 4);
-                CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "register 4byte id : " + Arrays.toString(sink.localVoiceId));
-                sink.voiceDataStore.putString("local", Base64.encodeToString(sink.localVoiceId, 0).trim());
+                    System.arraycopy(userVoiceId, 0, sink.localVoiceId = new byte[4], 0, 4);
+                    CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "register 4byte id : " + Arrays.toString(sink.localVoiceId));
+                    sink.voiceDataStore.putString("local", Base64.encodeToString(sink.localVoiceId, 0).trim());
+                }
             }
         }
 
@@ -279,20 +284,23 @@ public class OplusCyraraWakeupService extends Service {
                 String cbStr = String.valueOf(callback);
                 HashMap<String, ServiceEventSink.CallbackHolder> callbackMap = ServiceEventSink.callbackMap;
                 CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusUnregisterCyraraWakeupCallback packageName : " + str + " cb : " + cbStr + " CallbackMapSize : " + callbackMap.size());
-                if (callbackMap.containsKey(str)) {
-                    ServiceEventSink.CallbackHolder holder = callbackMap.get(str);
-                    if (holder.outer.deathRecipient != null) {
-                        try {
-                            holder.callback.asBinder().unlinkToDeath(holder.outer.deathRecipient, 0);
-                        } catch (NoSuchElementException e) {
-                            CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "Unable to unlink deathRecipient for app id " + holder.packageName);
+                synchronized (callbackMap) {
+                    if (callbackMap.containsKey(str)) {
+                        ServiceEventSink.CallbackHolder holder = callbackMap.get(str);
+                        ServiceEventSink.CallbackDeathRecipient recipient = deathRecipients.remove(str);
+                        if (recipient != null) {
+                            try {
+                                holder.callback.asBinder().unlinkToDeath(recipient, 0);
+                            } catch (NoSuchElementException e) {
+                                CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "Unable to unlink deathRecipient for app id " + holder.packageName);
+                            }
                         }
+                        callbackMap.remove(str);
+                        CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusUnregisterCyraraWakeupCallback remove callback CallbackMapSize : " + callbackMap.size());
+                        CyraraVoiceDataStore manager = sink.voiceDataStore;
+                        CyraraLogger.logDebug("OplusCyraraVoiceDataManager", "removeSync local");
+                        ((SharedPreferences.Editor) manager.editorLazy.getValue()).remove("local").commit();
                     }
-                    callbackMap.remove(str);
-                    CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusUnregisterCyraraWakeupCallback remove callback CallbackMapSize : " + callbackMap.size());
-                    CyraraVoiceDataStore manager = sink.voiceDataStore;
-                    CyraraLogger.logDebug("OplusCyraraVoiceDataManager", "removeSync local");
-                    ((SharedPreferences.Editor) manager.editorLazy.getValue()).remove("local").commit();
                 }
             }
         }
