@@ -418,6 +418,7 @@ class SenselessNetworkingImpl : SenselessListener, PrileTorCallback {
      * still active, or when Bluetooth is off. Whether a given remote may connect is decided per
      * remote by GetConnectionInitiatedCoroutine.
      */
+    @Synchronized
     internal fun acceptSenselessConnection() {
         if (qrCodeState.isPassed) {
             Logger.i(TAG, "acceptSenselessConnection, qr code state is true, return")
