@@ -57,7 +57,7 @@ class WifiSocketConnection(private val config: BtConnectParams) : Connection2 {
         errorCode = 0
         accessoryId = deviceID.id
         try {
-            val link = socket ?: Socket().also {
+            val link = socket?.takeUnless { it.isClosed } ?: Socket().also {
                 socket = it
                 val port = deviceID.socketPort.takeIf { p -> p > 0 } ?: (config as BtValueParam).value
                 it.connect(InetSocketAddress(input.address, port), CONNECT_TIMEOUT)
