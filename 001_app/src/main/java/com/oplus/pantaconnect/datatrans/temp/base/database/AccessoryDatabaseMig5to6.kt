@@ -89,22 +89,26 @@ internal object AccessoryDatabaseMig5to6 : Migration(5, 6) {
     private fun readDevices(database: SupportSQLiteDatabase): ArrayList<Device> {
         val devices = ArrayList<Device>()
         val cursor: Cursor = database.query("select * from Device")
-        while (cursor.moveToNext()) {
-            val device = Device()
-            val id = cursor.getColumnIndex("_id")
-            val transportIdIndex = cursor.getColumnIndex("transportId")
-            // The old schema holds the plain address here. The new table stores only its encrypted
-            // form and HMAC.
-            val addressIndex = cursor.getColumnIndex("transportAddress")
-            val deviceNameIndex = cursor.getColumnIndex("deviceName")
-            val checkSumIndex = cursor.getColumnIndex("checkSum")
+        try {
+            while (cursor.moveToNext()) {
+                val device = Device()
+                val id = cursor.getColumnIndex("_id")
+                val transportIdIndex = cursor.getColumnIndex("transportId")
+                // The old schema holds the plain address here. The new table stores only its encrypted
+                // form and HMAC.
+                val addressIndex = cursor.getColumnIndex("transportAddress")
+                val deviceNameIndex = cursor.getColumnIndex("deviceName")
+                val checkSumIndex = cursor.getColumnIndex("checkSum")
 
-            device.id = cursor.getInt(id)
-            device.transportId = cursor.getInt(transportIdIndex)
-            device.transportAddress = cursor.getString(addressIndex)
-            device.deviceName = cursor.getString(deviceNameIndex)
-            device.checkSum = cursor.getInt(checkSumIndex)
-            devices.add(device)
+                device.id = cursor.getInt(id)
+                device.transportId = cursor.getInt(transportIdIndex)
+                device.transportAddress = cursor.getString(addressIndex)
+                device.deviceName = cursor.getString(deviceNameIndex)
+                device.checkSum = cursor.getInt(checkSumIndex)
+                devices.add(device)
+            }
+        } finally {
+            cursor.close()
         }
         return devices
     }
@@ -138,6 +142,7 @@ internal object AccessoryDatabaseMig5to6 : Migration(5, 6) {
         values.put("iv", device.iv)
         values.put("hmacTransportAddress", device.hmacTransportAddress)
         values.put("deviceName", device.deviceName)
+        values.put("checkSum", device.checkSum)
         values.put("uuidType", 0)
         // With CONFLICT_IGNORE, a row that violates a constraint is skipped instead of aborting
         // the migration.
