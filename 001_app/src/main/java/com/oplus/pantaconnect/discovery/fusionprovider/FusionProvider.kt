@@ -142,6 +142,7 @@ class FusionProvider internal constructor(
         discoveryMap.clear()
         publishMap.clear()
         queryCallbacks.clear()
+        registeredListeners.clear()
         serviceCallbacks.clear()
         if (FusionServiceBridge.config === this) FusionServiceBridge.config = null
     }
@@ -230,7 +231,7 @@ class FusionProvider internal constructor(
      */
     override fun bindAncs(options: BindAncsOptions): Any? {
         DiscLog.logWarningWithTag(TAG, "bindAncs: $options")
-        val device = ancsClient.stateMachine.bluetoothAdapter.getRemoteDevice(options.bluetoothMac)
+        val device = runCatching { ancsClient.stateMachine.bluetoothAdapter.getRemoteDevice(options.bluetoothMac) }.getOrNull()
             ?: return Result.failure<Unit>(ServiceException(ErrorCode2.INTERNAL_ERROR, "Invalid bluetoothMac"))
         val event = BindRequestEvent(BindRequestParams(device, options.deviceId, options.ancsConfig, options.ancsName))
         ancsClient.stateMachine.triggerOrReport(event, options.deviceId)
@@ -320,15 +321,16 @@ class FusionProvider internal constructor(
         val scanResult = result.scanResult
         val data = scanResult.scanRecord?.bytes ?: ByteArray(0)
         val name = scanResult.scanRecord?.deviceName ?: ""
-        for (node in getServiceList()) {
-            handleBlePacket(FusionBlePacket(scanResult.device.address, name, node.serviceId, data, scanResult.rssi.toString()))
+        for (serviceId in getServiceList().map { it.serviceId }.distinct()) {
+            handleBlePacket(FusionBlePacket(scanResult.device.address, name, serviceId, data, scanResult.rssi.toString()))
         }
     }
 
     fun stopDiscoveryService(serviceId: String, strategyName: String) {
         val cache = discoveryMap.remove(buildServiceKey(serviceId, strategyName))
-        if (discoveryMap.keys.none { it.startsWith("${serviceId}_") }) {
+        if (discoveryMap.keys.none { splitServiceKey(it)[0] == serviceId }) {
             queryCallbacks.remove(serviceId)
+            registeredListeners.remove(serviceId)
             serviceCallbacks.remove(serviceId)
             // Its last discovery unregistered, the service's stored wake-up goes too.
             scope.launch { unregisterServiceCoroutine(this@FusionProvider, serviceId) }
@@ -343,7 +345,7 @@ class FusionProvider internal constructor(
     /** Sets the pause flag of the stored cache and of the running discoveries of [serviceId]. */
     suspend fun updateServicePauseScanFlag(serviceId: String, pause: Boolean) {
         for ((key, cache) in discoveryMap) {
-            if (key.startsWith("${serviceId}_")) cache.pauseScan = pause
+            if (splitServiceKey(key)[0] == serviceId) cache.pauseScan = pause
         }
         discoveryCacheMap[serviceId]?.let {
             discoveryCacheMap[serviceId] = it.toBuilder().setPauseScan(pause).build()
@@ -365,7 +367,10 @@ class FusionProvider internal constructor(
     fun stopRegisterServiceByPid(pid: Int) {
         val update = UpdateDiscoveryTask(this)
         for ((key, cache) in discoveryMap.entries.toList()) {
-            if (cache.client.processId == pid) update(key, cache)
+            if (cache.client.processId == pid) {
+                cache.callback?.let { registeredListeners.remove(splitServiceKey(key)[0], it) }
+                update(key, cache)
+            }
         }
         publishMap.entries.removeIf { it.value.second.client.processId == pid }
         DiscLog.logWarningWithTag(TAG, "stopRegisterServiceByPid: pid=$pid")
@@ -383,9 +388,13 @@ class FusionProvider internal constructor(
         @Volatile
         var instance: FusionProvider? = null
 
-        /** "serviceId_STRATEGY": the serviceId is the text before the first underscore. */
+        /** "serviceId_STRATEGY": the serviceId is the text before "_" and the strategy's name, which may hold "_" too. */
         fun buildServiceKey(serviceId: String, strategyName: String): String = "${serviceId}_$strategyName"
 
-        fun splitServiceKey(key: String): List<String> = key.split("_", limit = 2)
+        fun splitServiceKey(key: String): List<String> {
+            val strategy = StrategyType.values().map { it.name }.filter { key.endsWith("_$it") }.maxByOrNull { it.length }
+                ?: return key.split("_", limit = 2)
+            return listOf(key.removeSuffix("_$strategy"), strategy)
+        }
     }
 }

@@ -97,4 +97,26 @@ class FusionProviderTest {
         assertEquals(emptyList<Any>(), fusion.loadDiscoveryCache())
         assertNull(fusion.discoveryCacheMap["wake"])
     }
+
+    /** A serviceId may hold "_", and so may a strategy's name (USB_CONNECT): each key still names its own service. */
+    @Test
+    fun serviceIdsAndStrategiesWithUnderscoresKeepTheirServices() {
+        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
+            single<Context> { RuntimeEnvironment.getApplication() }
+            factory<BluetoothBuilder>(definition = BluetoothFactoryProvider(this))
+            single<StatisticsTracker> { StatisticsTracker(null) }
+            single<EventBusRegistry> { EventBusRegistry() }
+        }))
+        val fusion = FusionProvider(ConnServicePublisher(), ConnServiceSubscriber("fusion-provider-test"), AncsClient(0))
+            .also { provider = it }
+        val client = DiscoveryClient("c1", "com.example.share", 4321)
+        fusion.startDiscovery(client, "file_share", FusionServiceDiscOptions(discoveryType = StrategyType.BLE), Listener)
+        fusion.startDiscovery(client, "file", FusionServiceDiscOptions(discoveryType = StrategyType.BLE), Listener)
+        fusion.startDiscovery(client, "file", FusionServiceDiscOptions(discoveryType = StrategyType.USB_CONNECT), Listener)
+
+        assertEquals(listOf("file", "file_share"), fusion.getServiceList().map { it.serviceId }.sorted())
+        // The USB discovery of "file" still runs, so its listener stays.
+        fusion.stopDiscoveryService("file", "BLE")
+        assertEquals(Listener, fusion.queryCallbacks["file"])
+    }
 }
