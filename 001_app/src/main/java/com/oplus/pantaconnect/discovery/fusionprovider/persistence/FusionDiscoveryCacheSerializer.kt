@@ -2,7 +2,7 @@ package com.oplus.pantaconnect.discovery.fusionprovider.persistence
 
 import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.Serializer
-import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
+import com.google.protobuf.InvalidProtocolBufferException
 import com.oplus.pantaconnect.fusionservice.FusionDiscoveryCacheListProto
 import java.io.InputStream
 import java.io.OutputStream
