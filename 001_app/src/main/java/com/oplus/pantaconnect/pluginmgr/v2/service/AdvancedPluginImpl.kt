@@ -23,12 +23,12 @@ class AdvancedPluginImpl: IAdvancedPlugin.Stub() {
     private val plugin: DiscoveryPluginV2? = PluginManager.instance.value.let { pluginInstance ->
         try {
             val apiImplClassName = "com.heytap.accessory.plugin.v2.ENTER"
-            // Any failure while loading is reported as a wrong plugin class
+            // A plugin of the wrong class is reported as a wrong plugin class
             val loadResult: Result<DiscoveryPluginV2> = try {
                 // An APK found by findPluginApk wins; otherwise the fixed heythings path is used.
                 val path = PluginResourceUtils.findPluginApk() ?: PluginPaths.heythingsApkPath
                 Result.success(pluginInstance.loadPlugin(0, path, apiImplClassName).getOrThrow() as DiscoveryPluginV2)
-            } catch (e: Exception) {
+            } catch (e: ClassCastException) {
                 Result.failure(ConnectionException("plugin loaded as wrong class"))
             }
             loadResult.getOrThrow()
