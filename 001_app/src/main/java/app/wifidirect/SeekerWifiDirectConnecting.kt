@@ -14,6 +14,8 @@ import connection.connector.Connector2
 import connection.connector.P2pGoData
 import connection.connector.Payload2
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import p2p.negotiation.DirectDecision
 import p2p.negotiation.GroupRole
@@ -77,15 +79,18 @@ class SeekerWifiDirectConnecting constructor(
             logConnectionErrorWithTag("WifiDirectNegoPacket", e.message.toString())
             throw PairMessageError(1, 3, "Pack seeker wifi direct negotiation parameter failed.")
         }
-        CommonUtils.sendPairPayload(
-            scope, Payload2(seekerParamType, concat(seekerParamHead, seekerParamMiddle, seekerParamTail))
-        )
-
         // Wait provider negotiation parameter and pack it into an confirmation (NegoConfirm)
-        val providerPayload = suspendCancellableCoroutine<WifiDirectNegoPayload> { continuation ->
-            receiver = ProviderNegoParamCollector(
-                continuation = continuation, session = deviceNetwork
-            )
+        val providerPayload = coroutineScope {
+            suspendCancellableCoroutine<WifiDirectNegoPayload> { continuation ->
+                receiver = ProviderNegoParamCollector(
+                    continuation = continuation, session = deviceNetwork
+                )
+                launch {
+                    CommonUtils.sendPairPayload(
+                        scope, Payload2(seekerParamType, concat(seekerParamHead, seekerParamMiddle, seekerParamTail))
+                    )
+                }
+            }
         }
         val providerParam = P2pNegoParameterParser.parse(providerPayload.payload)
         val confirm = negoCodec.generateNegoConfirm(
