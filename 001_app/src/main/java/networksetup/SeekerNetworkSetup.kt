@@ -17,6 +17,8 @@ import com.oplus.peldato.net.wifi.WifiFactory
 import connection.connector.Connector2
 import connection.connector.Payload2
 import coroutine.ext.ContinuationExt
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import pair2.SharedBytes
 
@@ -67,24 +69,26 @@ internal class SeekerNetworkSetup(
         // ciphertext unchanged.
         val packet = concat(parts.first, parts.second, parts.third)
         val request = Payload2(35.toByte(), packet)
-        CommonUtils.sendPairPayload(connection, request)
         // Wait for the provider's reply, which arrives through the listener
-        val result = suspendCancellableCoroutine<Boolean> { continuation ->
-            this.listener = { payload ->
-                try {
-                    ContinuationExt.resumeSafely(
-                        continuation, app.codec.CommonUtils.validateNetworkSetup(payload, cipherKey)
-                    )
-                } catch (ex: UnpackPasskeyError) {
-                    // Resumes only while the coroutine is active, so a second failing reply cannot
-                    // resume it twice.
-                    if (CommonUtils.isCoroutineActive(continuation.context)) {
-                        try {
-                            continuation.resumeWith(Result.failure(ex))
-                        } catch (ignored: Exception) {
+        val result = coroutineScope {
+            suspendCancellableCoroutine<Boolean> { continuation ->
+                listener = { payload ->
+                    try {
+                        ContinuationExt.resumeSafely(
+                            continuation, app.codec.CommonUtils.validateNetworkSetup(payload, cipherKey)
+                        )
+                    } catch (ex: UnpackPasskeyError) {
+                        // Resumes only while the coroutine is active, so a second failing reply cannot
+                        // resume it twice.
+                        if (CommonUtils.isCoroutineActive(continuation.context)) {
+                            try {
+                                continuation.resumeWith(Result.failure(ex))
+                            } catch (ignored: Exception) {
+                            }
                         }
                     }
                 }
+                launch { CommonUtils.sendPairPayload(connection, request) }
             }
         }
         // A reply that decrypts but fails validation ends the setup with PairNetworkError(3, 1).
