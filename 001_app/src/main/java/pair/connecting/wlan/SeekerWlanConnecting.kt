@@ -17,6 +17,8 @@ import connection.connector.ConnectionMesh
 import connection.connector.Payload2
 import connection.connector.WlanPairRespData
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import pair2.PairRequest
 
@@ -90,19 +92,22 @@ internal class SeekerWlanConnecting constructor(
                 4,
                 null)
         }
-        // Without a pairStep key nothing is sent, yet the response is still awaited.
-        packet?.let {
-            CommonUtils.sendPairPayload(pairingSession, it.toPayload())
-            logger.info("sendWlanPairRequestToProvider end ")
-        }
-
         val targetData = this
         val wlanData = pairingData
         // This replaces any listener from setListener and suspends until
-        // ProviderWlanResponseReceiver resumes it.
-        val pairWlanResp = suspendCancellableCoroutine { cont: CancellableContinuation<WlanPairRespData?> ->
-            logger.info("enter receiveProviderWlanRespPkt ")
-            targetData.receiver = ProviderWlanResponseReceiver(targetData, cont, wlanData)
+        // ProviderWlanResponseReceiver resumes it. The request is sent once the receiver is set.
+        val pairWlanResp = coroutineScope {
+            suspendCancellableCoroutine { cont: CancellableContinuation<WlanPairRespData?> ->
+                logger.info("enter receiveProviderWlanRespPkt ")
+                targetData.receiver = ProviderWlanResponseReceiver(targetData, cont, wlanData)
+                // Without a pairStep key nothing is sent, yet the response is still awaited.
+                packet?.let {
+                    launch {
+                        CommonUtils.sendPairPayload(pairingSession, it.toPayload())
+                        logger.info("sendWlanPairRequestToProvider end ")
+                    }
+                }
+            }
         }
         logger.info("handleWlanPairingResponse result(${pairWlanResp?.resultCode})")
 
