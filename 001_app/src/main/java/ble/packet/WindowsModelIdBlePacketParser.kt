@@ -66,9 +66,10 @@ object WindowsModelIdBlePacketParser {
                 connectorTypes = connectorTypeSet,
                 isEnableAppProtocol = isEnableAppProtocol
             )
+        }catch (exception: ServiceException){
+            throw exception
         }catch (exception: Exception){
-            // Every failure, including MODEL_ID_INVALID, is rethrown as INTERNAL_ERROR with the
-            // original message.
+            // Other failures are rethrown as INTERNAL_ERROR with the original message.
             throw ServiceException(ErrorCode2.INTERNAL_ERROR, "packWindowsModelIdBlePacket error. ${exception.message}")
         }catch (error: Error){
             throw ServiceException(ErrorCode2.INTERNAL_ERROR, "packWindowsModelIdBlePacket error. ${error.message}")
