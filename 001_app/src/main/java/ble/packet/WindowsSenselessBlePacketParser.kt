@@ -52,6 +52,8 @@ object WindowsSenselessBlePacketParser {
                 macAddress = ResolvableDeviceId.ResolvableDeviceIdFactory.createZero(),
                 nickName = ""
             )
+        }catch (exception: ServiceException){
+            throw exception
         }catch (exception: Exception){
             throw ServiceException(ErrorCode2.INTERNAL_ERROR, "packWindowsSenselessBlePacket error. ${exception.message}")
         }catch (error: Error){
