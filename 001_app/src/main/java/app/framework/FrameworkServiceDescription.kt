@@ -44,12 +44,12 @@ class FrameworkServiceDescription(
 
     /**
      * Names differing only in case fall through to profileId, then role. Otherwise names compare
-     * case-sensitively. Only these three fields count, so this can return 0 for objects that
+     * case-insensitively. Only these three fields count, so this can return 0 for objects that
      * equals treats as different.
      */
     override fun compareTo(other: FrameworkServiceDescription): Int {
         return if (!this.appName.equals(other.appName, true)) {
-            this.appName.compareTo(other.appName)
+            this.appName.compareTo(other.appName, true)
         } else {
             if (this.profileId == other.profileId) {
                 this.role - other.role
