@@ -82,6 +82,7 @@ internal object PluginDatabaseMig1to2: Migration(1, 2) {
     private fun readFilterInfos(database: SupportSQLiteDatabase): java.util.ArrayList<FilterInfo> {
         val filterInfos = java.util.ArrayList<FilterInfo>()
         val query = database.query("select * from PluginFilterInfo")
+        try {
         while (query.moveToNext()) {
             val filterInfo = FilterInfo()
             // A missing column or a NULL text or blob value fails the cast, and continue drops the
@@ -114,6 +115,9 @@ internal object PluginDatabaseMig1to2: Migration(1, 2) {
             filterInfo.isDisabled = isDisabled != 0
             filterInfo.extraData = extraData
             filterInfos.add(filterInfo)
+        }
+        } finally {
+            query.close()
         }
         return filterInfos
     }
