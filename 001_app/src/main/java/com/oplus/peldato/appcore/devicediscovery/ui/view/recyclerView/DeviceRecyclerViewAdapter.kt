@@ -151,7 +151,8 @@ class DeviceRecyclerViewAdapter(viewContainer: ViewContainer) :
                                 )
                                 // BackgroundTask runs on a new single-thread executor, so the
                                 // coroutine finishes as soon as the task is submitted.
-                                Executors.newSingleThreadExecutor().execute(
+                                val executor = Executors.newSingleThreadExecutor()
+                                executor.execute(
                                     BackgroundTask(
                                         context,
                                         pluginRuntimeContext,
@@ -160,6 +161,7 @@ class DeviceRecyclerViewAdapter(viewContainer: ViewContainer) :
                                         0
                                     )
                                 )
+                                executor.shutdown()
                             }
                         }
                     }
