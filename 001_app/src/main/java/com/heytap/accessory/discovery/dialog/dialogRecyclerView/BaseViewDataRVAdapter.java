@@ -24,6 +24,7 @@ import media.PluginUtils;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import plugin.PluginResourceHelper;
@@ -55,8 +56,10 @@ public class BaseViewDataRVAdapter
 
         // Each call gets its own single-thread executor, so video frame decoding never blocks
         // binding.
-        Executors.newSingleThreadExecutor().execute(
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(
                 () -> loadVideoFrame(filePath, holder));
+        executor.shutdown();
     }
 
     private void bindDialogData(ItemViewHolder holder, int position,
