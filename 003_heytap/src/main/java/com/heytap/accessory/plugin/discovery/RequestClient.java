@@ -50,6 +50,8 @@ public class RequestClient implements IDiscoveryRequest {
         if(mContext != null){
             mContext.unbindService(mServiceConnection);
         }
+        mServiceProxy = null;
+        mIsListenerRegistered = false;
     }
 
 
@@ -66,6 +68,10 @@ public class RequestClient implements IDiscoveryRequest {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
+            // The proxy is dead, so it is dropped and the death listener is subscribed again after
+            // reconnecting.
+            mServiceProxy = null;
+            mIsListenerRegistered = false;
             if(mRequestCallback != null){
                 mRequestCallback.onServiceTerminated();
             }
@@ -159,7 +165,7 @@ public class RequestClient implements IDiscoveryRequest {
     }
 
     /**
-     * Runs at most once per RequestClient. Later calls return at once, even with a different
+     * Runs at most once per connection. Later calls return at once, even with a different
      * package or appId, because the messenger keeps its first values.
      */
     private void subscribeDeathEvent(String pluginPackageName, String appId) throws RemoteException {
