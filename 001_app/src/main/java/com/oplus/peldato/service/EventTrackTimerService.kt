@@ -545,9 +545,9 @@ class EventTrackTimerService : JobService() {
                     )
                 }
             }
-            // Runs after every branch, including unknown ids. Passing true asks the scheduler to
-            // reschedule this job under its backoff policy.
-            jobFinished(params, true)
+            // Runs after every branch, including unknown ids. Passing false leaves the next run to
+            // the job's period.
+            jobFinished(params, false)
         }
         // Returning true tells the scheduler the work continues after this method returns; the
         // coroutine ends it through jobFinished.

@@ -17,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +84,6 @@ class EventTrackTimerServiceTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (!shadowOf(service).isJobFinished && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertTrue(shadowOf(service).isJobFinished)
-        assertTrue(shadowOf(service).isRescheduleNeeded)
+        assertFalse(shadowOf(service).isRescheduleNeeded)
     }
 }
