@@ -279,7 +279,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
                     accountVersionCode = 0;
                 }
             } catch (Exception e) {
-                Log.e("AcDeviceInfoUtil", e.getMessage());
+                Log.e("AcDeviceInfoUtil", String.valueOf(e.getMessage()));
                 accountVersionCode = 0;
             }
         }
@@ -304,7 +304,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
             try {
                 hostVersion = String.valueOf(packageManager.getPackageInfo(hostPkgName, 0).versionCode);
             } catch (PackageManager.NameNotFoundException e) {
-                Log.e("AcDeviceInfoUtil", e.getMessage());
+                Log.e("AcDeviceInfoUtil", String.valueOf(e.getMessage()));
                 hostVersion = "";
             }
             DeviceInfoCache.hostVersion = hostVersion;
@@ -315,7 +315,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         try {
             foldMode = Settings.Global.getString(this.context.getContentResolver(), "oplus_system_folding_mode");
         } catch (Exception e) {
-            Log.e("AcDeviceInfoUtil", e.getMessage());
+            Log.e("AcDeviceInfoUtil", String.valueOf(e.getMessage()));
             foldMode = null;
         }
         request.addHeader("X-App-FoldMode", foldMode == null ? "" : foldMode);
