@@ -135,10 +135,10 @@ public class NfcSettingsActivity extends BaseSettingsActivity implements NfcSett
         // unregisters is the one that was registered.
         if (this.systemDialogReceiver == null) {
             this.systemDialogReceiver = new SystemDialogReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+            // Flag 2 is Context.RECEIVER_EXPORTED.
+            registerReceiver(this.systemDialogReceiver, intentFilter, 2);
         }
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        // Flag 2 is Context.RECEIVER_EXPORTED.
-        registerReceiver(this.systemDialogReceiver, intentFilter, 2);
     }
 }
