@@ -80,11 +80,11 @@ public class NfcSettingsActivity extends BaseSettingsActivity {
         // 初始化并注册关闭系统弹窗广播接收器
         if (closeDialogReceiver == null) {
             closeDialogReceiver = new CloseDialogReceiver();
+            IntentFilter closeDialogFilter = new IntentFilter();
+            closeDialogFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            // Registered on the first resume only and unregistered in onDestroy.
+            this.registerReceiver(closeDialogReceiver, closeDialogFilter, 2);
         }
-        IntentFilter closeDialogFilter = new IntentFilter();
-        closeDialogFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        // Registered again on every resume and unregistered only in onDestroy.
-        this.registerReceiver(closeDialogReceiver, closeDialogFilter, 2);
     }
 
     /**
