@@ -75,8 +75,8 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
     private GuidePagerAdapter pagerAdapter = null;
 
     /**
-     * Marks the first bind so the pager is built once. Later binds keep the same views and page
-     * position.
+     * Marks the first bind so the pager is built once per pager view. Later binds to the same
+     * pager keep the same views and page position.
      */
     private void init(Context context) {
         Logger.debug("NfcGuideSettingPreference", "init" + context);
@@ -209,7 +209,7 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
     public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
         Logger.debug("NfcGuideSettingPreference", "onBindViewHolder");
         super.onBindViewHolder(preferenceViewHolder);
-        if (this.isFirstBind) {
+        if (this.isFirstBind || this.viewPager != preferenceViewHolder.itemView.findViewById(2131296583)) {
             setupPager(preferenceViewHolder.itemView);
             this.isFirstBind = false;
         }
