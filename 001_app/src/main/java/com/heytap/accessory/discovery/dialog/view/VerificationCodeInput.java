@@ -84,10 +84,10 @@ public class VerificationCodeInput extends ViewGroup {
 
     private void updateItemStyle(EditText et, boolean isFocus) {
         if (itemBackground != null && !isFocus) {
-            et.setBackground(itemBackground);
+            et.setBackground(itemBackground.getConstantState() != null ? itemBackground.getConstantState().newDrawable() : itemBackground);
             et.clearFocus();
         } else if (itemBackground != null) {
-            et.setBackground(itemBackground);
+            et.setBackground(itemBackground.getConstantState() != null ? itemBackground.getConstantState().newDrawable() : itemBackground);
             et.setTextCursorDrawable(cursorDrawable);
             et.requestFocus();
         }
@@ -135,8 +135,7 @@ public class VerificationCodeInput extends ViewGroup {
             View view = getChildAt(0);
             int w = view.getMeasuredWidth();
             int h = view.getMeasuredHeight();
-            setMeasuredDimension(MeasureSpec.makeMeasureSpec(w * count + horizontalMargin * (count + 1), mode1),
-                    MeasureSpec.makeMeasureSpec(h + verticalMargin * 2, mode2));
+            setMeasuredDimension(w * count + horizontalMargin * (count + 1), h + verticalMargin * 2);
         }
     }
 
