@@ -58,7 +58,7 @@ internal object BleScannerAdapter {
      * AppUtils.initialized is set, CHRE is unsupported, the request has address filters, or game
      * mode is not reported as on.
      */
-    fun startSenselessScan(context: ScanStartContext, adapter: BluetoothAdapterApi,
+    fun startSenselessScan(adapter: BluetoothAdapterApi,
                            request: ScanRequest, settingsReader: SystemSettingsReader, callback: BleScannerAdapter2,) {
         val isGameMode: Result<Boolean> = settingsReader.isGameMode()
         // A failed settings read gives null here, which counts as off.
@@ -296,7 +296,7 @@ internal object BleScannerAdapter {
                 // -9: ONLY_PLUGIN
                 if (request.scanMode == -9) {
                     if (request.type == ScanConfigType.SENSELESS) {
-                        startSenselessScan(context, adapter, request, settingsReader.value, listener)
+                        startSenselessScan(adapter, request, settingsReader.value, listener)
                     }
                     if (request.addressFilters.isNotEmpty()) {
                         DiscLog.e("BleScannerAdapter", "startSenselessConnectionLeScan " +
