@@ -1,5 +1,6 @@
 package app.device6
 
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.database.Cursor
 import android.net.ConnectivityManager
@@ -827,7 +828,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
                 if (!(('0' <= firstChar && firstChar < ':') || ('A' <= firstChar && firstChar < 'G'))) {
                     return false
                 }
-                return Regex("([0-9A-F]{2}:){5}[0-9A-F]{2}").matches(address)
+                return BluetoothAdapter.checkBluetoothAddress(address)
             }
         }
 
