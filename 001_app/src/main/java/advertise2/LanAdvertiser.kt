@@ -689,15 +689,17 @@ class LanAdvertiser(
         // fixed fields: 4 for the first int, 13 for "log.broadcast", 4 for the name length, and 4
         // each for the three later ints. For example, name "ab" with items ["x","y"] gives "x,y",
         // so 3 + 2 + 33 = 38 bytes.
-        val buffer = ByteBuffer.allocate(itemsString.toByteArray(Charsets.UTF_8).size + name.toByteArray(Charsets.UTF_8).size + 33)
+        val itemsBytes = itemsString.toByteArray(Charsets.UTF_8)
+        val nameBytes = name.toByteArray(Charsets.UTF_8)
+        val buffer = ByteBuffer.allocate(itemsBytes.size + nameBytes.size + 33)
         buffer.putInt(13) // 填充 findSize
         buffer.put("log.broadcast".toByteArray(Charsets.UTF_8)) // 填充常量字符串
         buffer.putInt(name.length) // 填充 name 的长度
-        buffer.put(name.toByteArray(Charsets.UTF_8)) // 填充 name 的字节
+        buffer.put(nameBytes) // 填充 name 的字节
         buffer.putInt(16) // 填充 timestamp
         buffer.putInt(1) // 填充 version
         buffer.putInt(request.items.size) // 填充 items 的数量
-        buffer.put(itemsString.toByteArray(Charsets.UTF_8)) // 填充 itemsString
+        buffer.put(itemsBytes) // 填充 itemsString
         // These bytes are used only for the hex log line below. What goes on the wire is the
         // LogBroadcastPacket unpack result.
         val finallLogAdvMessage = buffer.array() // 获取最终的字节数组
