@@ -149,12 +149,10 @@ class SenselessScheduler(
                 if (!this.isScheduleInitialized) {
                     // Drops any leftover collector so at most one is running after this.
                     this.scope.coroutineContext.cancelChildren(null)
-                    if (!this.isScheduleInitialized) {
-                        // Set before launch so later failed emits skip starting another collector.
-                        this.isScheduleInitialized = true
-                        this.scope.launch {
-                            SchedulerFlowCollector(this@SenselessScheduler).run()
-                        }
+                    // Set before launch so later failed emits skip starting another collector.
+                    this.isScheduleInitialized = true
+                    this.scope.launch {
+                        SchedulerFlowCollector(this@SenselessScheduler).run()
                     }
                 }
             }
