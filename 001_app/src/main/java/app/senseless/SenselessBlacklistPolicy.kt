@@ -49,9 +49,7 @@ class SenselessBlacklistPolicy : SenselessBlackListApi {
                     "deviceId: ${(deviceId.bytesToHex()).formatAddress()}"
         )
         blacklistByUser.remove(deviceId.bytesToHex())
-        if (blacklistByUser.none { it.hexToBytes()[0] == deviceId[0] }) {
-            blacklistByDvdByte.removeAll(setOf(deviceId[0]))
-        }
+        removeDvdByteIfUnshared(deviceId[0])
         ConnectionLog.logConnectionInfoWithTag("SenselessBlacklistPolicy", "after removeBlacklist $blacklistByDvdByte")
         ConnectionLog.logConnectionInfoWithTag("SenselessBlacklistPolicy", "removeBlacklist user: ${blacklistByUser.formatAddress()}")
         scope.launch {
@@ -241,10 +239,7 @@ class SenselessBlacklistPolicy : SenselessBlackListApi {
             )
             for (deviceId in list) {
                 blacklistByUser.remove(deviceId)
-                val firstByte = deviceId.hexToBytes()[0]
-                if (blacklistByUser.none { it.hexToBytes()[0] == firstByte }) {
-                    blacklistByDvdByte.removeAll(setOf(firstByte))
-                }
+                removeDvdByteIfUnshared(deviceId.hexToBytes()[0])
             }
 
             scope.launch {
@@ -277,6 +272,13 @@ class SenselessBlacklistPolicy : SenselessBlackListApi {
                     "saveBlacklistByUser blacklistByUser: ${blacklistByUser.formatAddress()}"
                 )
             }
+        }
+    }
+
+    // Drops every copy of firstByte from blacklistByDvdByte unless a listed id still starts with it
+    private fun removeDvdByteIfUnshared(firstByte: Byte) {
+        if (blacklistByUser.none { it.hexToBytes()[0] == firstByte }) {
+            blacklistByDvdByte.removeAll(setOf(firstByte))
         }
     }
 
