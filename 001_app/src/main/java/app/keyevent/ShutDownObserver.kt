@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlin.coroutines.Continuation
+import sysevent.SysEvent
 import sysevent.SysEventTopic
 
 class ShutDownObserver {
@@ -85,18 +86,15 @@ class ShutDownObserver {
         FindMyLog.logTaggedInfo("ShutDownObserver", "registerKeyEventObserver result = $registerKeyEventObserverResult")
         // Event data is the charging flag. While charging, the BatteryLevel watch is added;
         // otherwise it is removed.
-        getBatteryController().register(SysEventTopic.BatteryWatchOn) { _, event ->
+        val onBatteryWatch: (CoroutineScope, SysEvent) -> Unit = { _, event ->
             isBatteryCharging = event.data as Boolean
             setBatteryObserverEnabled(this@ShutDownObserver, isBatteryCharging)
             // Set after the call, so setBatteryObserverEnabled sees the state from before this
             // event.
             isBatteryObserverRegistered = isBatteryCharging
         }
-        getBatteryController().register(SysEventTopic.BatteryWatchOff) { _, event ->
-            isBatteryCharging = event.data as Boolean
-            setBatteryObserverEnabled(this@ShutDownObserver, isBatteryCharging)
-            isBatteryObserverRegistered = isBatteryCharging
-        }
+        getBatteryController().register(SysEventTopic.BatteryWatchOn, onBatteryWatch)
+        getBatteryController().register(SysEventTopic.BatteryWatchOff, onBatteryWatch)
         isObserving = true
         FindMyLog.logTaggedInfo("ShutDownObserver", "ShutDownObserver, register successfully")
     }
