@@ -8,7 +8,6 @@ import app.util2.AppContextUtils
 import di.definition.DefinitionException
 
 internal object PrefsStore {
-    private var prefs: SharedPreferences? = null
     private val prefsByKey = ConcurrentHashMap<String, SharedPreferences>()
 
     private val contextHolder: Lazy<Context> = lazy(ContextProvider)
@@ -33,7 +32,7 @@ internal object PrefsStore {
                             context
                         )
                     }
-                    prefs = safeContext?.getSharedPreferences(key, Context.MODE_PRIVATE)
+                    val prefs = safeContext?.getSharedPreferences(key, Context.MODE_PRIVATE)
                     prefs?.let { prefsByKey[key] = it }
                 }
             }
