@@ -5,7 +5,6 @@ import com.oplus.pantaconnect.sdk.connection.Payload
 import com.oplus.pantaconnect.sdk.connection.RemoteConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -17,7 +16,6 @@ import peldato.connection.PantaConnection
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
-import kotlin.coroutines.ContinuationInterceptor
 
 class ShareConnection(
     val closeAsync: RemoteConnection,
@@ -47,8 +45,9 @@ class ShareConnection(
     val connectionListeners = CopyOnWriteArrayList<AgentListener>()
 
     // Incoming payloads are emitted in order on a single-threaded scope.
+    private val senderDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     val senderScope: CoroutineScope =
-        CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+        CoroutineScope(senderDispatcher)
 
     /**
      * Receivers are suspend functions, collected on the IO dispatcher.
@@ -81,7 +80,7 @@ class ShareConnection(
         }
         scope.cancel()
         senderScope.cancel()
-        (senderScope.coroutineContext[ContinuationInterceptor] as? ExecutorCoroutineDispatcher)?.close()
+        senderDispatcher.close()
     }
 
     override fun addCallback(connectionListener: AgentListener) {
