@@ -80,8 +80,6 @@ public class ScanServiceNative extends ICentralService.Stub {
     private static final String[] whitelistPackages ={"com.oplus.padconnect",
             "com.oplus.linker", "com.heytap.mydevices", "com.oplus.onet",
             "com.example.caltavo_seeker", "111"};
-    private String imagePath;
-    private File imageFile;
     private static final HashSet<String> whitelistSet = new HashSet<>(Arrays.asList(whitelistPackages));
     @NonNull
     private final OnetScanWaiter onetScanWaiter = new OnetScanWaiter();
