@@ -190,13 +190,11 @@ public final class AuthTask implements Runnable {
               .readTimeout(3000, TimeUnit.MILLISECONDS)
               .retryOnConnectionFailure(true);
 
-          // The Retrofit instance is stored on the shared AuthClient singleton, and the create()
-          // call below uses this task's own instance.
+          // The create() call below uses this task's own Retrofit instance.
           Retrofit retrofit = builder
               .client(okHttpClient.build())
               .addConverterFactory(GsonConverterFactory.create())
               .build();
-          instance.retrofit = retrofit;
           HashMap requestMap = new HashMap();
 
           requestMap.put("authCodes", authCode);
