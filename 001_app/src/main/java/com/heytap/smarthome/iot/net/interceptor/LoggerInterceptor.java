@@ -48,27 +48,6 @@ public class LoggerInterceptor implements Interceptor {
 
 
 
-    /**
-     * Formats headers as {name:value,name:value}. A request with no headers gives "" rather than
-     * "{}".
-     */
-    private String getRequestHeads(Request request) {
-        StringBuffer sb = new StringBuffer();
-        if(request.headers().size() != 0){
-            sb.append("{");
-            for (int i = 0; i < request.headers().size(); i++) {
-                if(i > 0){
-                    sb.append(",");
-                }
-                sb.append(request.headers().name(i));
-                sb.append(":");
-                sb.append(request.headers().value(i));
-            }
-            sb.append("}");
-        }
-        return sb.toString();
-    }
-
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         long startTime = System.currentTimeMillis();
