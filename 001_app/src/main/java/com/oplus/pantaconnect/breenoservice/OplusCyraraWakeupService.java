@@ -92,7 +92,6 @@ public class OplusCyraraWakeupService extends Service {
                     ServiceEventSink.CallbackDeathRecipient recipient = sink.new CallbackDeathRecipient(str);
                     try {
                         callback.asBinder().linkToDeath(recipient, 0);
-                        sink.deathRecipient = recipient;
                         deathRecipients.put(str, recipient);
                     } catch (RemoteException e) {
                         CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "Unable to link deathRecipient for app id " + holder.packageName);
