@@ -503,33 +503,30 @@ class CardOperateView : ConstraintLayout {
                 }
                 // Cleared for every drag that moved, whichever branch ran, so the next gesture
                 // starts from zero.
-                scrollYSum = 0f
-                isCardOverScroll = false
-                isCardFling = false
-                scrollAnimator?.run {
-                    offsetSpring.k()
-                    scaleSpring.k()
-                    positionSpring.k()
-                }
-                scrollAnimator = null
+                clearDragState()
             }
 
             MotionEvent.ACTION_CANCEL -> {
                 logger.warn("TouchEvent ACTION_CANCEL. Card at $cardPosition .")
                 onYScrollListener(0f)
-                scrollYSum = 0f
-                isCardOverScroll = false
-                isCardFling = false
-                scrollAnimator?.run {
-                    offsetSpring.k()
-                    scaleSpring.k()
-                    positionSpring.k()
-                }
-                scrollAnimator = null
+                clearDragState()
                 respireAnimator.animator.resume()
                 shadowAnimator.fadeIn()
             }
         }
         return true
+    }
+
+    /** Ends a drag: the scroll sum and flags are reset and the springs of the scroll animator stopped. */
+    private fun clearDragState() {
+        scrollYSum = 0f
+        isCardOverScroll = false
+        isCardFling = false
+        scrollAnimator?.run {
+            offsetSpring.k()
+            scaleSpring.k()
+            positionSpring.k()
+        }
+        scrollAnimator = null
     }
 }
