@@ -96,8 +96,12 @@ internal fun DiscoveryFilter.toParams(): DiscoveryFilterParams {
         val parcel = Parcel.obtain()
         // Each filter becomes one ByteString, so the list keeps the order and count of
         // leScanFilter.
-        scanFilter.writeToParcel(parcel, 0)
-        ByteString.copyFrom(parcel.marshall())
+        try {
+            scanFilter.writeToParcel(parcel, 0)
+            ByteString.copyFrom(parcel.marshall())
+        } finally {
+            parcel.recycle()
+        }
     }
     val logger = SdkLogger.getDefault("DiscoveryFilter")
     // The filter count prints as null when no filters were given.
