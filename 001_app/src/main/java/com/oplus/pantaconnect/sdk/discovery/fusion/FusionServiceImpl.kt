@@ -48,8 +48,8 @@ class FusionServiceImpl(private val agentsRegister: AgentsRegister = agentRegist
             }
         }
 
-        // The returned future is completed only from the IPC callback, never by the supplyAsync
-        // result, which is discarded.
+        // The returned future is completed from the IPC callback, or exceptionally when the
+        // supplyAsync block throws; the block's own result is discarded.
         return CompletableFuture<Boolean>().apply {
             CompletableFuture.supplyAsync {
                 logger.printPTCSdkInfo()
@@ -74,7 +74,7 @@ class FusionServiceImpl(private val agentsRegister: AgentsRegister = agentRegist
                         )
                     }
                 }
-            }
+            }.whenComplete { _, t -> if (t != null) this.completeExceptionally(t) }
         }
     }
 
@@ -102,7 +102,7 @@ class FusionServiceImpl(private val agentsRegister: AgentsRegister = agentRegist
                         )
                     }
                 }
-            })
+            }).whenComplete { _, t -> if (t != null) this.completeExceptionally(t) }
         }
     }
 
@@ -139,7 +139,7 @@ class FusionServiceImpl(private val agentsRegister: AgentsRegister = agentRegist
                         )
                     }
                 }
-            }
+            }.whenComplete { _, t -> if (t != null) this.completeExceptionally(t) }
         }
     }
 
