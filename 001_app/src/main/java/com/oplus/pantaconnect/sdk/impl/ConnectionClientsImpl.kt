@@ -53,10 +53,11 @@ internal class ConnectionClientsImpl(
     private val connectionId: Long = 0
 ) : ConnectionClients {
     /**
-     * Holds only the most recent death callback, so unregisterPayloadReceiver can remove exactly
-     * the one it registered.
+     * Holds only the most recent death callback; deathRecipients keeps each agent's callback so
+     * unregisterPayloadReceiver can remove exactly the one registered for that agent.
      */
     private var deathRecipient: (() -> Unit)? = null
+    private val deathRecipients = mutableMapOf<InternalAgentClient, () -> Unit>()
     private val logger = SdkLogger.getDefault("ConnectionClientsImpl")
     private val context = PlatformInitialization.context
 
@@ -315,6 +316,8 @@ internal class ConnectionClientsImpl(
             // Kept only when a close callback was given; without one, no death callback is
             // registered.
             deathRecipient = deathCallback
+            deathRecipients.put(internalClient, deathCallback)
+                ?.run(ServerDeathRecipient::unRegisterDeathRecipientCallback)
         }
         AppIpc.remoteRequestWithBundleResponse(
             method = "registerPayloadReceiver",
@@ -487,7 +490,7 @@ internal class ConnectionClientsImpl(
         // The server-side receiver is removed before the local death callback. Clearing the field
         // afterwards makes a repeated call skip the local unregister.
         AppIpc.remoteRequest(method = "unregisterPayloadReceiver", data = getAgentClient(agent).toByteArray())
-        deathRecipient?.run(ServerDeathRecipient::unRegisterDeathRecipientCallback)
+        deathRecipients.remove(getAgentClient(agent))?.run(ServerDeathRecipient::unRegisterDeathRecipientCallback)
         deathRecipient = null
     }
 
