@@ -22,6 +22,12 @@ internal class DiscoveryImpl(
 
     private val logger = SdkLogger.getDefault("DiscoveryImpl")
 
+    @Volatile
+    private var advertisingAgentId: String? = null
+
+    @Volatile
+    private var discoveryAgentId: String? = null
+
     /**
      * Identity hash of this instance: stable for the object's lifetime and distinct per live
      * instance in practice, but not guaranteed unique.
@@ -48,6 +54,7 @@ internal class DiscoveryImpl(
             // With wakeup set, the agent id comes from serviceId instead of this instance, e.g.
             // "accept-chat(wakeup)".
             val finalAgentId = wakeupAgentId ?: clientId
+            advertisingAgentId = finalAgentId
 
             // The agent is registered before advertising starts, so events arriving afterwards
             // already have a callback.
@@ -92,6 +99,7 @@ internal class DiscoveryImpl(
             ) else null
 
             val finalAgentId = wakeupAgentId ?: clientId
+            discoveryAgentId = finalAgentId
             val agentClient = agentsRegister.registerAgents(finalAgentId, serviceId, Role.Seeker) { bytes ->
                 callback.handleEvents(AgentEvent.parseFrom(bytes))
                 true
@@ -114,12 +122,13 @@ internal class DiscoveryImpl(
     }
 
     /**
-     * The agent is identified by clientId through the minimal id/pid/package client.
+     * The agent is identified by the id registered at start (clientId if none) through the
+     * minimal id/pid/package client.
      */
     override fun stopAdvertising(): CompletableFuture<Boolean> {
         return CompletableFuture.supplyAsync {
             val result = connectionClients.stopAdvertising(
-                client = buildAgentClient(clientId)
+                client = buildAgentClient(advertisingAgentId ?: clientId)
             )
 
             if (result.resultCode != ResultCode.SUCCESS) {
@@ -136,7 +145,7 @@ internal class DiscoveryImpl(
     override fun stopDiscovery(): CompletableFuture<Boolean> {
         return CompletableFuture.supplyAsync {
             val result = connectionClients.stopDiscovery(
-                client = buildAgentClient(clientId)
+                client = buildAgentClient(discoveryAgentId ?: clientId)
             )
 
             if (result.resultCode != ResultCode.SUCCESS) {

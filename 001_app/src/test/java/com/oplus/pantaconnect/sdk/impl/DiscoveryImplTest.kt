@@ -4,6 +4,7 @@ import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.agents.Role
 import com.oplus.pantaconnect.sdk.Agent
 import com.oplus.pantaconnect.sdk.ErrorCode
+import com.oplus.pantaconnect.sdk.PlatformInitialization
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import com.oplus.pantaconnect.sdk.Wakeup
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.lang.reflect.Proxy
 import java.util.concurrent.ExecutionException
 
@@ -40,7 +42,7 @@ class DiscoveryImplTest {
 
     private fun clientsAnswering(result: SealedResult, asked: MutableList<String>): ConnectionClients =
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConnectionClients::class.java)) { _, m, args ->
-            if (m.name != "startDiscovery") throw UnsupportedOperationException(m.name)
+            if (m.name != "startDiscovery" && m.name != "stopDiscovery") throw UnsupportedOperationException(m.name)
             asked += (args[0] as InternalAgentClient).agentId
             result
         } as ConnectionClients
@@ -61,6 +63,11 @@ class DiscoveryImplTest {
         assertTrue(started)
         assertEquals(listOf("open-chat(wakeup)/chat/${Role.Seeker}"), registered)
         assertEquals(listOf("open-chat(wakeup)"), asked)
+        // The stop names the agent that the start registered.
+        PlatformInitialization.init(RuntimeEnvironment.getApplication())
+        assertTrue(discovery.stopDiscovery().get())
+        assertEquals(listOf("open-chat(wakeup)", "open-chat(wakeup)"), asked)
+        asked.clear()
 
         val refused = SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
             .setErrorCode(ErrorCode.ERROR_CODE_FOR_DISCOVERY).setMessage("busy").build()
