@@ -132,8 +132,8 @@ class RemoteConnectionImpl(
 
     override fun send(payload: Payload): CompletableFuture<Int?> {
         val future: CompletableFuture<Int?> = CompletableFuture()
-        // The returned future completes with the id from a SUCCESS reply, and completes
-        // exceptionally with any failure of the send future.
+        // The returned future completes with the id from a SUCCESS reply, with null for any other
+        // result code, and completes exceptionally with any failure of the send future.
         connectionClients.sendPayload(agent, payload).thenAcceptAsync {
             if (it.resultCode == ResultCode.SUCCESS) {
                 val data = it.data.toByteArray()
@@ -145,6 +145,8 @@ class RemoteConnectionImpl(
                     data.toInt32()
                 }
                 future.complete(id)
+            } else {
+                future.complete(null)
             }
         }.exceptionally { ex: Throwable? ->
             future.completeExceptionally(ex)
