@@ -205,7 +205,7 @@ fun DeviceType.major(): Int {
 }
 
 /**
- * Values not listed, including 13, 14 and -82, become UNSPECIFIED.
+ * Values not listed, including -82, become UNSPECIFIED.
  */
 internal fun Int.toDeviceType(): DeviceType {
     return when (this) {
@@ -220,6 +220,8 @@ internal fun Int.toDeviceType(): DeviceType {
         MAJOR_CLASS_PAD -> DeviceType.PAD
         MAJOR_CLASS_MACBOOK -> DeviceType.MACBOOK
         MAJOR_CLASS_IMAC -> DeviceType.IMAC
+        MAJOR_CLASS_IPHONE -> DeviceType.IPHONE
+        MAJOR_CLASS_APPLE_WATCH -> DeviceType.APPLE_WATCH
         else -> DeviceType.UNSPECIFIED
     }
 }
