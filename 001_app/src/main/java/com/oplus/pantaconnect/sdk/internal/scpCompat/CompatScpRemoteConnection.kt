@@ -64,6 +64,8 @@ class CompatScpRemoteConnection(
 
     fun close(): CompletableFuture<Boolean> {
         logger.debug("call close connection id: $connectionId")
+        // Already queued tasks still run; the executor thread exits once they finish.
+        executor.shutdown()
         // This task runs on the common pool, not on executor, so close can start while queued
         // sends are still pending.
         return CompletableFuture.supplyAsync {
