@@ -39,7 +39,7 @@ class RemoteRawConnection(
                 connectionId
             ).get()
             return@supplyAsync true
-        }
+        }.whenComplete { _, _ -> executor.shutdown() }
     }
 
     fun registerPayloadReceiver(receiver: RawConnectionReceiver): CompletableFuture<Int> {
