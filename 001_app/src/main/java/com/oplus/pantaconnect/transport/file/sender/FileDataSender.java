@@ -99,8 +99,9 @@ public final class FileDataSender implements FileChannelSender {
                         fTProviderConnection.onTimeout();
                         throw new IOException("Write fai led: Timed  out!");
                     }
-                    // Other non-zero statuses are only logged, and the method still returns true.
+                    // Other non-zero statuses are logged and reported as a failed send.
                     DatatransLog.warnWithTag("BaseSocket", "Write failed. status:" + status);
+                    return false;
                 }
                 return true;
             } catch (GeneralException e) {
