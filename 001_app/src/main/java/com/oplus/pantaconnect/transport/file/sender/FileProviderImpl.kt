@@ -123,7 +123,7 @@ class FileProviderImpl private constructor() {
     /** The local agent refuses the peer's file offered under transactionId; the peer hears CODE_REJECTED. */
     fun reject(accessoryId: Long, transactionId: Int) {
         val connection = connections[accessoryId] ?: return
-        connection.incoming.remove(transactionId)
+        connection.incoming.remove(transactionId)?.let { groups()?.removePeer(it.peer) }
         val record = connection.consumer.taskRecords.remove(transactionId) ?: return
         connection.consumer.sendResponse(CtrlResponse(REJECT, transactionId, TransferResult.RESULT_FAILURE,
             CODE_REJECTED, record.setupRequest.sessionId), record.setupRequest)
@@ -187,7 +187,13 @@ class FileProviderImpl private constructor() {
         val incoming = connection.incoming[transactionId] ?: return
         val job = connection.consumer.taskRecords[transactionId]?.receiveJob ?: return
         if (job.isCancelled) return
-        incoming.out?.write(bytes, 4, bytes.size - 4) ?: return
+        if (runCatching { incoming.out?.write(bytes, 4, bytes.size - 4) ?: return }.isFailure) {
+            if (end(connection, accessoryId, transactionId, CODE_FAILED)) {
+                commandSender.sendBinary(accessoryId, COMMAND_CHANNEL, encode(CtrlResponse(CANCEL, transactionId,
+                    TransferResult.RESULT_FAILURE, CODE_FAILED, connection.connectionId)) {})
+            }
+            return
+        }
         incoming.received += bytes.size - 4
         if (incoming.received >= incoming.size) {
             complete(connection, accessoryId, transactionId, incoming)
@@ -232,6 +238,10 @@ class FileProviderImpl private constructor() {
         if (file.cancelled || connection.outgoing.remove(transactionId) == null) return
         connection.callback.onAccessoryEvent(EventSource.UNKNOWN, file.agentId, accessoryId, connection.connectionId,
             transactionId, file.name, sent, if (done) 0 else CODE_FAILED)
+        if (!done) {
+            commandSender.sendBinary(accessoryId, COMMAND_CHANNEL, encode(CtrlResponse(CANCEL, transactionId,
+                TransferResult.RESULT_FAILURE, CODE_FAILED, connection.connectionId)) {})
+        }
     }
 
     private fun size(uri: Uri): Long =
