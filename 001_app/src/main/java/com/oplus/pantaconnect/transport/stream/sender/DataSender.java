@@ -105,8 +105,9 @@ public final class DataSender implements CardCallback {
                         socket.handleSendTimeout();
                         throw new IOException("Write fai led: Timed  out!");
                     }
-                    // Any other non-zero status is only logged, and the method still returns true.
+                    // Any other non-zero status is logged and also fails the send.
                     DatatransLog.warnWithTag("BaseSocket", "Write failed. status:" + status);
+                    throw new IOException("Write failed. status:" + status);
                 }
             } catch (GeneralException e) {
                 // Wrapping in IOException makes this failure end as false through the outer catch.
