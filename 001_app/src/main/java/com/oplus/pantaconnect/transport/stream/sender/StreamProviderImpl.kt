@@ -20,6 +20,7 @@ import transport2.SessionTransport
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.DataOutputStream
+import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -81,8 +82,10 @@ class StreamProviderImpl private constructor() {
     fun offer(accessoryId: Long, senderAgentId: Int, receiverAgentId: Int, transferId: Int, descriptor: ParcelFileDescriptor): Boolean {
         val connection = connections[accessoryId] ?: return false
         connection.outgoing[transferId] = Outgoing(senderAgentId, descriptor)
-        return commandSender.onBytes(accessoryId, COMMAND_CHANNEL,
+        val requested = commandSender.onBytes(accessoryId, COMMAND_CHANNEL,
             encode(CtrlResponse(REQUEST, transferId, ResultCode.RESULT_SUCCESS, 0)) { writeInt(receiverAgentId) })
+        if (!requested) connection.outgoing.remove(transferId)?.let { runCatching { it.descriptor.close() } }
+        return requested
     }
 
     /** The local agent took the peer's stream offered under transferId: the peer starts sending. */
@@ -162,11 +165,21 @@ class StreamProviderImpl private constructor() {
         val transferId = ByteBuffer.wrap(bytes).int
         val receiver = connection.consumer.taskRecords[transferId]?.receiver ?: return
         receiver.lock.lock()
-        try {
+        val written = try {
             receiver.outputStream?.write(bytes, 4, bytes.size - 4) ?: return
             receiver.receivedBytes += bytes.size - 4
+            true
+        } catch (e: IOException) {
+            false
         } finally {
             receiver.lock.unlock()
+        }
+        if (!written) {
+            if (end(connection, accessoryId, transferId, CODE_FAILED)) {
+                commandSender.onBytes(accessoryId, COMMAND_CHANNEL,
+                    encode(CtrlResponse(CANCEL, transferId, ResultCode.RESULT_FAILURE, CODE_FAILED)) {})
+            }
+            return
         }
         if (receiver.totalBytes != -1L && receiver.receivedBytes >= receiver.totalBytes) end(connection, accessoryId, transferId, 0)
     }
