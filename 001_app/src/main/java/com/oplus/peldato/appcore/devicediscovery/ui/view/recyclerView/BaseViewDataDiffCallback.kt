@@ -22,8 +22,8 @@ class BaseViewDataDiffCallback :
      * 用来判断两个Item是否有相同的数据，通过返回true或false确定对该Item执行change还是remove/add
      */
     override fun areContentsTheSame(oldItem: DeviceInfo2, newItem: DeviceInfo2): Boolean {
-        // Contents compare bleTag too, so a matched item is never rebound when only its other
+        // Contents compare the whole item, so a matched item is rebound when its other
         // fields change.
-        return oldItem.bleTag == newItem.bleTag
+        return oldItem == newItem
     }
 }
