@@ -89,15 +89,15 @@ class OutOfBandDeviceEvent {
                 return
             }
             try {
-                version = intent.getStringExtra(EXTRA_VERSION).toString()
-                deviceType = intent.getStringExtra(EXTRA_DEVICE_TYPE).toString()
-                wifiIp = intent.getStringExtra(EXTRA_DEVICE_ADDRESS_IP).toString()
-                deviceName = intent.getStringExtra(EXTRA_DEVICE_NAME).toString()
+                version = intent.getStringExtra(EXTRA_VERSION) ?: ""
+                deviceType = intent.getStringExtra(EXTRA_DEVICE_TYPE) ?: ""
+                wifiIp = intent.getStringExtra(EXTRA_DEVICE_ADDRESS_IP) ?: ""
+                deviceName = intent.getStringExtra(EXTRA_DEVICE_NAME) ?: ""
                 deviceId = intent.getByteArrayExtra(EXTRA_DEVICE_ID) ?: ByteArray(0)
                 modelId = intent.getByteArrayExtra(EXTRA_MODEL_ID) ?: ByteArray(0)
                 accountHash = intent.getByteArrayExtra(EXTRA_ACCOUNT_HASH) ?: ByteArray(0)
-                ssid = intent.getStringExtra(EXTRA_ACCOUNT_SSID).toString()
-                peerRemoteDeviceId = intent.getStringExtra(EXTRA_REMOTE_DVD).toString()
+                ssid = intent.getStringExtra(EXTRA_ACCOUNT_SSID) ?: ""
+                peerRemoteDeviceId = intent.getStringExtra(EXTRA_REMOTE_DVD) ?: ""
                 deviceAddress = intent.getByteArrayExtra(EXTRA_DEVICE_ADDRESS) ?: ByteArray(0)
                 p2pAddress = intent.getByteArrayExtra(EXTRA_DEVICE_P2P_ADDRESS) ?: ByteArray(0)
             } catch (e: Exception) {

@@ -56,7 +56,7 @@ class OutOfBandDeviceEventTest {
     }
 
     private fun broadcast(modelId: ByteArray) = Intent("com.heytap.accessory.action.OUT_OF_BAND_DEVICE_FOUND")
-        // A sender puts every string extra (an absent one ends the reading of all that follow it).
+        // Every string extra is put here; an absent one reads as empty.
         .putExtra("extra_version", "1")
         .putExtra("extra_device_type", "")
         .putExtra("extra_device_address_ip", "")
@@ -78,6 +78,18 @@ class OutOfBandDeviceEventTest {
             listOf<Any>("Buds", ConnectorType.SPP_INSECURE, DiscoveryType.DISCOVERY_TYPE_QR),
             listOf<Any>(data.name, data.connectorType, data.discoveryType)
         )
+    }
+
+    @Test
+    fun aBroadcastWithoutTheEmptyStringsIsHandedOnAlike() {
+        val intent = broadcast(byteArrayOf(0x0A, 0x0B, 0x0C))
+        listOf("extra_device_type", "extra_device_address_ip", "extra_account_ssid", "extra_remote_dvd")
+            .forEach(intent::removeExtra)
+        OutOfBandDeviceEvent.OutOfBandSearchReceiver().onReceive(RuntimeEnvironment.getApplication(), intent)
+
+        assertEquals(1, handed.size)
+        val data = handed[0] as CaltaVoViewData
+        assertEquals(listOf<Any>("Buds", ConnectorType.SPP_INSECURE, ""), listOf<Any>(data.name, data.connectorType, data.peerRemoteDeviceId))
     }
 
     @Test
