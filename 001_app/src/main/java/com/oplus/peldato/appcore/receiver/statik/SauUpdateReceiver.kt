@@ -38,7 +38,11 @@ class SauUpdateReceiver : BroadcastReceiver() {
         if (code.startsWith(SAU_APK_MODEL_PREFIX)) {
             // "sys_oaf_model_0A1B2C" leaves "0A1B2C", which decodes to three bytes.
             val modelIdHex = code.substring(SAU_APK_MODEL_PREFIX.length)
-            callUpdateWrapper(modelIdHex)
+            try {
+                callUpdateWrapper(modelIdHex)
+            } catch (e: ServiceException) {
+                AppCoreLog.logInfoTagged(TAG, "ignore invalid model code")
+            }
         } else if (code.startsWith(SAU_APK_PLUGIN_DISCOVERY_PREFIX)) {
             val pluginDiscoveryJson = code.substring(SAU_APK_PLUGIN_DISCOVERY_PREFIX.length)
             // Both the stripped suffix and the full code are passed on.
@@ -54,7 +58,7 @@ class SauUpdateReceiver : BroadcastReceiver() {
         val modelIdBytes = ParsingUtils.parseHex(modelIdHex)
         // a model id is exactly three bytes
         if (modelIdBytes.size != 3) {
-            // Thrown on the receiver's thread, out of onReceive.
+            // Thrown on the receiver's thread and caught in onReceive.
             throw ServiceException(ErrorCode.MODEL_ID_INVALID)
         }
         val modelId = ModelId(modelIdBytes)

@@ -3,9 +3,7 @@ package com.oplus.peldato.appcore.receiver.statik
 import android.content.Intent
 import android.os.Looper
 import app.codec.CommonUtils
-import app.contract.ErrorCode2
 import app.contract.ModelId
-import app.contract.ServiceException
 import app.di2.DeviceDelegateWrapperProvider
 import app.di3.ServiceContainer
 import app.jaltalor.RusUpdateCallback
@@ -58,10 +56,9 @@ class SauUpdateReceiverTest {
         receiver.onReceive(context, Intent("com.oplusos.sau.OTHER").putExtra("code", "sys_oaf_model_0A1B2C"))
         receiver.onReceive(context, update(null))
         receiver.onReceive(context, update("sys_oaf_unknown_0A1B2C"))
-        // A model id is three bytes: two, or hex that does not parse, is refused.
+        // A model id is three bytes: two, or hex that does not parse, is ignored without leaving onReceive.
         for (code in listOf("sys_oaf_model_0A1B", "sys_oaf_model_0A1B2")) {
-            val error = runCatching { receiver.onReceive(context, update(code)) }.exceptionOrNull()
-            assertTrue(error is ServiceException && error.error == ErrorCode2.MODEL_ID_INVALID)
+            receiver.onReceive(context, update(code))
         }
         assertTrue(checked.isEmpty())
     }
