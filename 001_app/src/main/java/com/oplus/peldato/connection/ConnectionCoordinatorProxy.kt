@@ -103,10 +103,10 @@ class ConnectionCoordinatorProxy(val delegate: ConnectionCoordinator?) :
     }
 
     /**
-     * Only client reaches the delegate; strict is not passed on.
+     * Both client and strict reach the delegate.
      */
     override suspend fun disconnectAgent(client: AgentClient, strict: Boolean) {
-        delegate?.disconnectAgent(client)
+        delegate?.disconnectAgent(client, strict)
     }
 
     /**
