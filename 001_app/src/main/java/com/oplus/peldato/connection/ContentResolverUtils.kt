@@ -19,7 +19,7 @@ class PairRoleTracker {
 
     /** Tracks job under role until it completes. */
     fun track(role: DeviceRole, job: Job) {
-        jobs.getOrPut(role) { CopyOnWriteArraySet() }.add(job)
+        jobs.compute(role) { _, set -> (set ?: CopyOnWriteArraySet()).apply { add(job) } }
         job.invokeOnCompletion { jobs[role]?.remove(job) }
     }
 
