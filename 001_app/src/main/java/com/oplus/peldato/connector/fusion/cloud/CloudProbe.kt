@@ -80,6 +80,7 @@ class CloudProbe {
                 // complete takes effect only once per deferred, so later connections keep the loop
                 // running but do not change the result.
                 remoteProbeResult.complete(Result.success(Unit))
+                PantaUtils.closeSocket(socket)
             } catch (throwable: Throwable) {
                 // Any failure ends the loop, including the exception accept throws once closeProbe
                 // closes the server.
