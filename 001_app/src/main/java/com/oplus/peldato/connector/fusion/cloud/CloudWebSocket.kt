@@ -22,6 +22,7 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Base64
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
@@ -66,11 +67,12 @@ class CloudWebSocket {
             // before putAll, so a header entry with either key would replace them.
             return java.lang.String.format(cloudWsTemplate, QueryStringEncoder.encode(query))
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             ConnectionLog.logConnectionInfoWithTag(TAG, "buildCreateWebSocketRequestUrl failed. message=${throwable.message}")
         }
-        // Any failure ends here, including an unresolved ExtensionDiscovery or a failed domain
-        // lookup, and the result is an empty URL instead of an exception. openWebSocket passes
-        // whatever comes back to createWebSocket as is.
+        // Any other failure ends here, including an unresolved ExtensionDiscovery or a failed domain
+        // lookup, and the result is an empty URL instead of an exception. openWebSocket returns a
+        // failed Result for an empty URL instead of passing it to createWebSocket.
         return ""
     }
 
@@ -138,6 +140,9 @@ class CloudWebSocket {
         headerMap["wsKey"] = encryptedSessionKey
         headerMap["wsAc"] = wsAc
         val webSocketUrl = buildCreateWebSocketRequestUrl(pcGuid, headerMap)
+        if (webSocketUrl.isEmpty()) {
+            return Result.failure(MessageException("buildCreateWebSocketRequestUrl failed."))
+        }
         ConnectionLog.logConnectionInfoWithTag(TAG, "openWebSocket, url:$webSocketUrl, header:$headerMap")
         val callback =
             CloudWebSocketListener(
