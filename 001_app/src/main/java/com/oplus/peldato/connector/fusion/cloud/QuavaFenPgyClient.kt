@@ -122,7 +122,10 @@ object QuavaFenPgyClient {
             logger.error("connect param illegal:$packet", null)
             return Result.failure(ConnectionException("connect param illegal:$packet"))
         }
-        createWebSocket(packet)
+        val wsResult = createWebSocket(packet)
+        if (wsResult.isFailure) {
+            return wsResult
+        }
 
         val ownRemote = packet.ownRemoteDeviceId
         val peerRemote = packet.peerRemoteDeviceId
@@ -144,9 +147,9 @@ object QuavaFenPgyClient {
     }
 
     private suspend fun doRequestConnect(ownRemoteDeviceId: String, peerRemoteDeviceId: String?) {
-        wsClient.sendMessage(ownRemoteDeviceId, peerRemoteDeviceId.orEmpty(), byteArrayOf(WS_OPEN_ACTION.toByte()).toHex())
         val deferred = CompletableDeferred<Result<Unit>>()
         wsResponseDeferred = deferred
+        wsClient.sendMessage(ownRemoteDeviceId, peerRemoteDeviceId.orEmpty(), byteArrayOf(WS_OPEN_ACTION.toByte()).toHex())
         try {
             // The peer has 10 s to answer with the accept action. A timeout or failed reply is
             // thrown as PairException rather than returned as a failure Result.
@@ -372,11 +375,15 @@ object QuavaFenPgyClient {
             // while no deferred is pending.
             openDeferred = CompletableDeferred()
             retryCount = 0
-            login(packet, account, password, "open")
+            login(packet, account, password, "open").getOrThrow()
             // The websocket request runs beside the login. This method waits only for the peer's
             // virtual IP, not for requestSync.
             scope.launch {
-                requestSync(request.quavaFenRequestPacket)
+                try {
+                    requestSync(request.quavaFenRequestPacket)
+                } catch (e: Exception) {
+                    LogUtil.warn("QuavaFenPgyClient", "requestSync failed, e:$e")
+                }
             }
             LogUtil.debug("QuavaFenPgyClient", "openConnection: wait for login, hash:${openDeferred.hashCode()}")
             val deferred = openDeferred
@@ -685,6 +692,8 @@ object QuavaFenPgyClient {
         }
 
         override fun onMemberUpdate(allMember: List<PgySdWanClientMember>) {
+            pgyMembers.clear()
+            pgyMembers.addAll(allMember)
             handleMemberUpdate(allMember)
             PgyLoginStats.onMemberUpdate ++
         }
