@@ -13,6 +13,7 @@ import com.oplus.peldato.PeldaToApplication
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -59,7 +60,8 @@ class SystemStateChangeManager private constructor() {
 
     fun destroy() {
         // Teardown runs at most once per successful setup. If this is called before the delayed
-        // setup in initialize has run, the flag is still false and nothing is unregistered.
+        // setup in initialize has run, that pending setup is cancelled and nothing is unregistered.
+        scope.coroutineContext.cancelChildren()
         if (isInitialized.compareAndSet(true, false)) {
             AppCoreLog.logInfoTagged(TAG, "Destroying SystemStateChangeManager")
             teardownEventSubscriptions()
