@@ -9,8 +9,9 @@ import di.definition.DefinitionException
 import app.di3.ServiceContainer
 import app.discovery.DiscoveryDialogController
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import java.util.concurrent.Executors
 import log2.AppCoreLog
 
 /**
@@ -27,11 +28,11 @@ class USBStateCallback : BroadcastReceiver() {
     val usbStateAction = "android.hardware.usb.action.USB_STATE"
     private val connectedExtra = "connected"
     private val hostConnectedExtra = "host_connected"
-    private val scope = CoroutineScope(Dispatchers.Default)
+    private val scope = CoroutineScope(usbDispatcher)
 
     override fun onReceive(context: Context?, intent: Intent) {
-        // onReceive returns right away and the body runs on Dispatchers.Default, so service lookup
-        // and native calls happen off the broadcast thread.
+        // onReceive returns right away and the body runs on one shared background thread in arrival
+        // order, so service lookup and native calls happen off the broadcast thread.
         scope.launch {
             val systemSettingsReader by CommonUtils.lazyInit {
                 ServiceContainer.container.registry.resolve(SystemSettingsReader::class.java)
@@ -75,6 +76,8 @@ class USBStateCallback : BroadcastReceiver() {
     }
 
     companion object {
+        private val usbDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
         /**
          * This is implemented in native code, so calling it before the native library is loaded
          * throws UnsatisfiedLinkError.
