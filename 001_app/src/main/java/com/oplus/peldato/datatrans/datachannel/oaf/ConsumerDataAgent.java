@@ -26,8 +26,8 @@ public class ConsumerDataAgent extends BaseJobAgent {
         if ((result != 0) || peerAgents == null || peerAgents.length == 0) {
             androidx.concurrent.futures.b_2.j("onFindPeerAgentsResponse, no peer agent found, result=", result,
                     "DC_ConsumerDataAgent");
-            // Every exit of this agent's callbacks ends in a NullPointerException.
-            throw null;
+            // When no peer is found, the failure is logged and the callback returns.
+            return;
         }
 
         for (PeerAgent peerAgent : peerAgents) {
@@ -53,7 +53,7 @@ public class ConsumerDataAgent extends BaseJobAgent {
         if (result != 0) {
             androidx.concurrent.futures.b_2.j("onServiceConnectionResponse service connection failed, result=", result,
                     "DC_ConsumerDataAgent");
-            throw null;
+            return;
         }
 
         if (peerAgent == null || socket == null) {
