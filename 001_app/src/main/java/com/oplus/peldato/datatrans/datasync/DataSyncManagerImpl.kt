@@ -65,9 +65,9 @@ class DataSyncManagerImpl: DataSyncListener {
                 for (deviceId in devices) {
                     DatatransLog.debugWithTag("DBR_DbrProtocolManager", "unRegisterDeviceReachableObserver, onetId=" + AddressFormatter.format(deviceId))
                     val observers = protocolManager.deviceStateObservers[deviceId]
-                    // stops at the first device that has no observers left
+                    // skips a device that has no observers left
                     if (observers.isNullOrEmpty()) {
-                        return
+                        continue
                     }
                     observers.remove(stateObserver)
                 }

@@ -89,4 +89,19 @@ class DataSyncManagerImplTest {
         assertEquals("second $peer true", heard.poll(10, TimeUnit.SECONDS))
         assertNull(heard.poll(300, TimeUnit.MILLISECONDS))
     }
+
+    @Test
+    fun aDroppedWatchIsToldNoMoreWhenAnotherListedDeviceHasNoWatches() {
+        manager.onPeerSessionClosed(first, listOf(peer))
+        hello(1)
+        assertEquals("first $peer true", heard.poll(10, TimeUnit.SECONDS))
+
+        // Dropped for two devices, the first of which nobody watches.
+        manager.onPeerSessionOpened(first, listOf("unwatched-$peer", peer))
+        manager.onPeerSessionClosed(second, listOf(peer))
+        assertEquals("second $peer true", heard.poll(10, TimeUnit.SECONDS))
+        hello(2)
+        assertEquals("second $peer true", heard.poll(10, TimeUnit.SECONDS))
+        assertNull(heard.poll(300, TimeUnit.MILLISECONDS))
+    }
 }
