@@ -275,11 +275,12 @@ public final class DbrClientManager implements DataBusRouter {
             if (manager.neighborBase.idMappingTable.containsKey(onetId)) {
                 DatatransLog.verboseMsg("DBR_DbrProtocolManager",
                       "optimizedMsgCounter, onetId= " + onetId + "is found in NeighborBase");
-                ArrayList neighborList = new ArrayList<>();
-                neighborList.add(onetId);
-                // A direct neighbor is its own next hop. A repeated neighbor id replaces its entry
-                // instead of appending to it.
-                nextHopMap.put(onetId, neighborList);
+                ArrayList neighborList = (ArrayList) nextHopMap.computeIfAbsent(onetId, key -> new ArrayList<String>());
+                // A direct neighbor is its own next hop. A repeated neighbor id is kept once in
+                // its entry.
+                if (!neighborList.contains(onetId)) {
+                    neighborList.add(onetId);
+                }
                 continue;
             }
             DatatransLog.errorWithTag("DBR_DbrProtocolManager",
