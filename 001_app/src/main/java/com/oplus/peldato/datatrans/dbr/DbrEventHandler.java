@@ -67,9 +67,10 @@ public final class DbrEventHandler implements Runnable {
                         }
                     }
                     protocolManager.mergeNeighborBase(device, true, false, new MergeNeighborHandler());
-                    // A peer in MPR mode 0 only gets its link state set up. No sync message is
-                    // built or sent.
-                    if (device.getMprMode() == 0) {
+                    // When both the local device and the peer are in MPR mode 0, only the link
+                    // state is set up. No sync message is built or sent.
+                    if (device.getMprMode() == 0
+                          && protocolManager.protocolRouter.topologyBase.mLocalMprMode == 0) {
                         DatatransLog.debugWithTag("DBR_DbrProtocolManager",
                               "Current device is NonMPR and Peer device is NonMPR,");
                         protocolManager.offerConnectionResult(linkType, onetId, true);
