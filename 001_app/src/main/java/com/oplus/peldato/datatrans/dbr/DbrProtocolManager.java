@@ -79,9 +79,9 @@ public final class DbrProtocolManager {
 
     public final boolean sendBytes(String str, byte[] bytes) {
         DatatransLog.debugWithTag("DBR_DbrProtocolManager", "dispatchMsg, onetId= " + str);
-        // Only topologyBase is consulted here, unlike getAdaptiveProtocolId, which tries
-        // neighborBase first.
-        String adaptiveProtocolId = this.topologyBase.getAdaptiveProtocolId(str);
+        // Resolved through getAdaptiveProtocolId, which tries neighborBase first and then
+        // topologyBase.
+        String adaptiveProtocolId = getAdaptiveProtocolId(str);
         if (TextUtils.isEmpty(adaptiveProtocolId)) {
             DatatransLog.errorWithTag("DBR_DbrProtocolManager", "get protocolId from= " + str + " failed !");
             endWithError(-601, str);
@@ -295,7 +295,7 @@ public final class DbrProtocolManager {
                 RouterSetData routerSet = ((RouterSetHolder) sender.routerTable).routerSets.get(targetId);
                 // Targets with no route get -607. Targets whose route has an empty next hop get
                 // -605. Neither stops the loop.
-                if (routerSet != null && !TextUtils.isEmpty(routerSet.nextHop)) {
+                if (routerSet != null) {
                     DatatransLog.debugWithTag("DBR_DbrProtocolManager", "optimizedMsgCounter, onetId= " + targetId + "is found in RouterBase");
                     RouterSetData routerSet2 = ((RouterSetHolder) sender.routerTable).routerSets.get(targetId);
                     String nextHop;
