@@ -136,11 +136,12 @@ public final class LinkChannelManager {
 
                     // Dispatch message based on its type
                     dispatchMessage(dataBusMsg);
-                    CommonUtils.recycleBuffer(frame.getBuffer());
                 } catch (Exception e) {
                     // Any exception is logged and swallowed, so a bad frame never escapes into the
                     // channel's receive callback.
                     DatatransLog.errorWithThrowable(TAG, "onMessageReceived, Exception!", e);
+                } finally {
+                    CommonUtils.recycleBuffer(frame.getBuffer());
                 }
             }
         };
@@ -168,6 +169,9 @@ public final class LinkChannelManager {
                 DbrRoleManager.deviceMprModes.remove(dataChannelInfo.mDvd);
             } else {
                 channelInfoList.remove(dataChannelInfo);
+                if (channelInfoList.isEmpty()) {
+                    DbrRoleManager.deviceMprModes.remove(dataChannelInfo.mDvd);
+                }
                 DatatransLog.debugWithTag(TAG,
                     "storeConnectionResult, after remove ,mChannelInfoHashMap=" + channelInfoMap);
             }
