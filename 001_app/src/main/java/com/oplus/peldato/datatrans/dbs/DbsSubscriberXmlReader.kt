@@ -101,9 +101,8 @@ internal class DbsSubscriberXmlReader {
                         val remover: SessionTopicHandler = DbsManager.SingletonHolder.instance.staticRemover
                         DatatransLog.debugWithTag("DbsStaticRemover", "remove")
                         if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(action)) {
-                            // The participant passed here is built with runSilently false,
-                            // whatever the XML declared.
-                            remover.removeTopics(StaticParticipant(pkgName, action, false), topicList)
+                            // The participant passed here keeps the runSilently the XML declared.
+                            remover.removeTopics(pub, topicList)
                         } else {
                             DatatransLog.errorWithTag("DbsStaticRemover", "remove,error: checkParam")
                         }
@@ -125,7 +124,7 @@ internal class DbsSubscriberXmlReader {
                             true
                         }
                         if (pkgValid && !TextUtils.isEmpty(action)) {
-                            creator.addTopics(StaticParticipant(pkgName, action, false), topicList)
+                            creator.addTopics(pub, topicList)
                         } else {
                             if (pkgValid) {
                                 DatatransLog.errorWithTag("DbsStaticSubCreator", "checkParam, action null!")
@@ -157,10 +156,7 @@ internal class DbsSubscriberXmlReader {
             // The resource name is the part between the last separator and the last dot, so
             // "/res/xml/dbs_sub.xml" gives "dbs_sub".
             val xmlName =
-                    xmlFilePath.substring(
-                            xmlFilePath.lastIndexOf(File.separator) + 1,
-                            xmlFilePath.lastIndexOf(".")
-                    )
+                    xmlFilePath.substringAfterLast(File.separator).substringBeforeLast(".")
             DatatransLog.verboseMsg(
                     TAG,
                     "Fetching content from /res/xml/$xmlName"
@@ -171,8 +167,13 @@ internal class DbsSubscriberXmlReader {
                     TAG,
                     "readResOrAssertXml: resources=$resources"
             )
+            val xmlId = resources.getIdentifier(xmlName, "xml", pkgName)
+            if (xmlId == 0) {
+                DatatransLog.errorWithTag("DBS_SubscriberXmlReader", "readResXml() xml not found: $xmlName")
+                return hashMapOf()
+            }
             // use closes the parser once parsing returns or throws.
-            resources.getXml(resources.getIdentifier(xmlName, "xml", pkgName)).use { resourceParser ->
+            resources.getXml(xmlId).use { resourceParser ->
                 DatatransLog.verboseMsg(
                         TAG,
                         "readResOrAssertXml: resourceParser=$resourceParser"
@@ -221,9 +222,8 @@ internal class DbsSubscriberXmlReader {
                             // dropped.
                             action = parser.getAttributeValue(null, ATTR_ACTION) ?: ""
                         } else if (xmlNodeName == NODE_TOPIC) {
-                            // A non-numeric tag throws NumberFormatException and ends the whole
-                            // parse.
-                            topicTag = parser.getAttributeValue(null, ATTR_TOPIC_TAG)?.toInt()
+                            // A non-numeric tag is ignored and the current value is kept.
+                            topicTag = parser.getAttributeValue(null, ATTR_TOPIC_TAG)?.toIntOrNull()
                                     ?: topicTag
                             // Any value other than "true", ignoring case, parses as false.
                             runSilently =
