@@ -138,8 +138,9 @@ class ServiceSupport {
                 callback.onDataReceived(clientId, id, channels[sessions.indexOf(sessionId)], message.getPayload().array(), message.offset(), message.getPayloadLength(), 0, LongPair())
             }
         }
-        sessions.forEach {
-            TransportSender.getInstance().configureSession(accessoryId, it, 4, TransportLimits.PRIORITY_NORMAL, chunkSize)
+        sessions.forEachIndexed { index, it ->
+            val priority = channels.getOrNull(index)?.let { channel -> priorityOf(channel.toString()) } ?: TransportLimits.PRIORITY_NORMAL
+            TransportSender.getInstance().configureSession(accessoryId, it, 4, priority, chunkSize)
             TransportSender.getInstance().listen(accessoryId, it, listener)
         }
         val record = ServiceConnectionRecord()
