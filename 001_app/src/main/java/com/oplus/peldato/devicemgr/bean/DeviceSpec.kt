@@ -40,18 +40,18 @@ data class DeviceSpec(
 
     ) {
     /**
-     * Overrides the data-class toString so deviceName and oaid go through formatting helpers
+     * Overrides the data-class toString so deviceName, btMac and oaid go through formatting helpers
      * instead of printing raw. All other fields print unchanged, with null shown as the text null.
      */
     override fun toString(): String {
-        // deviceName reaches maskLeadingHalf only when non-null and otherwise prints null. oaid is
-        // passed to AddressFormatter.format even when null.
+        // deviceName reaches maskLeadingHalf only when non-null and otherwise prints null. btMac and
+        // oaid are passed to AddressFormatter.format even when null.
         return "DeviceSpec(deviceName=${deviceName?.let {
             ParsingUtils.maskLeadingHalf(it)
         }}," +
                 " resolution=$resolution, screenDpi=$screenDpi" +
                 ", cpuName=$cpuName, ramSpec=$ramSpec, romSpec=$romSpec, " +
-                "batteryCapacity=$batteryCapacity, bdMac=$btMac, androidVersion=$androidVersion," +
+                "batteryCapacity=$batteryCapacity, bdMac=${AddressFormatter.format(btMac)}, androidVersion=$androidVersion," +
                 " osVersion=$osVersion, brand=$brand, region=$region, marketName=$marketName, oaid='${AddressFormatter.format(oaid)})"
     }
 }
