@@ -162,6 +162,7 @@ class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
         }
     }
 
+    @Synchronized
     override fun stopAdvertise(config: NfcRegConfig) {
         if (DeviceTypes.getLocalDeviceType() == DeviceType.PAD) {
             padAdapter.stopAdvertise(config)
@@ -205,6 +206,7 @@ class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
             "tap_share_ios" -> {
                 // Dispatch happens 400 ms later on the background scope, so this method returns
                 // before receivers see the packet.
+                iosDiscoveryJob?.cancel()
                 iosDiscoveryJob = scope.launch {
                     delay(400)
                     val payload = message.toByteArray()
