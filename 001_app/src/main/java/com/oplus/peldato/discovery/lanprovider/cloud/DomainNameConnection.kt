@@ -14,6 +14,7 @@ import com.oplus.os.OplusBuild
 import com.oplus.peldato.discovery.lanprovider.cloud.packet.DomainNameRequest
 import com.oplus.peldato.discovery.lanprovider.cloud.packet.DomainNameResponse
 import com.oplus.peldato.taphttp.retrofit.model.RdsResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withTimeoutOrNull
 import app.log5.DiscLog
 import logging.Logger2
@@ -121,6 +122,7 @@ internal class DomainNameConnection {
                 Result.success(domainNameResponse)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Any error from encryption, signing, the request or decryption is logged and returned
             // as a failure, not thrown.
             DiscLog.reportErrorWithTag(
@@ -142,6 +144,7 @@ internal class DomainNameConnection {
             )
             Result.success(serverDomain)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             DiscLog.logWarningWithTag(
                 TAG,
                 "getHostUrlByAccount failed. region=${accountId.country}, message=${e.message}"
