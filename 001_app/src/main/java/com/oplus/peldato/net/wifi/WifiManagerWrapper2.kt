@@ -246,7 +246,7 @@ class WifiManagerWrapper2(val context: Context, val wifiManager: WifiManager) : 
             WifiLog.logErrorWithTag("getMethod", "get method error, e:$e")
             null
         }
-        targetMethod?.let { CommonUtils.invokeMethodWithArgs(it, oplusWifiManager, Boolean::class.java) }
+        targetMethod?.let { CommonUtils.invokeMethodWithArgs(it, oplusWifiManager, true) }
     }
 
     /**
