@@ -449,10 +449,9 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
     /**
      * 无返回的方法反射调用
      */
-    fun invokeQuietly(method: Method, obj: Any?, vararg args: Class<*>?) {
+    fun invokeQuietly(method: Method, obj: Any?, vararg args: Any?) {
         try {
-            // The whole args array is passed as a single argument
-            method.invoke(obj, args)
+            method.invoke(obj, *args)
         } catch (e: IllegalAccessException) {
             ReflectLog.logError("invoke", "invoke error, e:$e")
         } catch (e: IllegalArgumentException) {

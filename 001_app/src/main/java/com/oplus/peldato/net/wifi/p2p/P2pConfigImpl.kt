@@ -49,7 +49,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
             } else {
                 null
             }
-            val wifiP2pConfig = config as WifiP2pConfig
+            val wifiP2pConfig = config as WifiP2pConfig? ?: return null
             return P2pConfigImpl(wifiP2pConfig)
         }
 
@@ -73,7 +73,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 null
             }
             if (m != null) {
-                val arg = Boolean::class.javaPrimitiveType
+                val arg = false
                 CommonUtils.invokeQuietly(m, builderObject, arg)
             }
             // Lookup failures are only logged, so the chain always continues.
@@ -123,7 +123,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 null
             }
             if (m != null) {
-                val arg = Int::class.javaPrimitiveType
+                val arg = frequency
                 CommonUtils.invokeQuietly(m, builderObject, arg)
             }
             return this
@@ -164,7 +164,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 null
             }
             if (m != null) {
-                CommonUtils.invokeQuietly(m, builderObject, networkName.javaClass)
+                CommonUtils.invokeQuietly(m, builderObject, networkName)
             }
             return this
         }
@@ -186,7 +186,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 null
             }
             if (m != null) {
-                CommonUtils.invokeQuietly(m, builderObject, passphrase.javaClass)
+                CommonUtils.invokeQuietly(m, builderObject, passphrase)
             }
             return this
         }
