@@ -180,6 +180,12 @@ class WifiP2pFactoryImpl : WifiP2pFactory {
         } catch (e: InvocationTargetException) {
             WifiLog.logErrorWithTag(TAG, "create invoked ConfigBuilder error, e:$e")
             return null
+        } catch (e: ClassNotFoundException) {
+            WifiLog.logErrorWithTag(TAG, "create invoked ConfigBuilder error, e:$e")
+            return null
+        } catch (e: InstantiationException) {
+            WifiLog.logErrorWithTag(TAG, "create invoked ConfigBuilder error, e:$e")
+            return null
         }
     }
 
