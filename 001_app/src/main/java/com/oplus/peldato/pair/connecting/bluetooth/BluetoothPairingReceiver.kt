@@ -29,12 +29,11 @@ internal class BluetoothPairingReceiver(
             val handlePairingRequest: () -> Unit = {
                 val pairingVariant = receivedIntent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, -1)
                 if (pairingAddress == "ProviderWithoutPairingAddress") {
-                    abortBroadcast()
-                    // 3 is the consent pairing variant
-                    if (pairingVariant == 3) {
-                        CommonUtils.lazyProvider(BluetoothBuilderResolverB).value.buildDevice(device)?.setPairingConfirmation(true)
-                    }
-                    if (pairingVariant == BluetoothDevice.PAIRING_VARIANT_PASSKEY_CONFIRMATION) {
+                    if (blockedAddresses.contains(device.address)) {
+                        abortBroadcast()
+                        CommonUtils.lazyProvider(BluetoothBuilderResolverB).value.buildDevice(device)?.setPairingConfirmation(false)
+                    } else if (pairingVariant == BluetoothDevice.PAIRING_VARIANT_PASSKEY_CONFIRMATION) {
+                        abortBroadcast()
                         val pairingKey = receivedIntent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_KEY, 0)
                         CommonUtils.lazyProvider(BluetoothBuilderResolverB).value.buildDevice(device)?.let { pairingKeyCallback(Pair(it, PairingKey(pairingKey))) }
                     }
