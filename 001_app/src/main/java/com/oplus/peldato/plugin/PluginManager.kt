@@ -46,7 +46,13 @@ class PluginManager(val delegate: PluginDelegate?) {
     suspend fun installAssetPlugins() {
         copyPluginFileFromResource()
         getAllPluginNamesFromJson().onSuccess { names ->
-            if (names.isNotEmpty()) installPlugin(names)
+            if (names.isNotEmpty()) {
+                installPlugin(names).onFailure {
+                    Logger.debug("PluginManager", "installAssetPlugins install failed: ${it.message}")
+                }
+            }
+        }.onFailure {
+            Logger.debug("PluginManager", "installAssetPlugins read names failed: ${it.message}")
         }
     }
 
