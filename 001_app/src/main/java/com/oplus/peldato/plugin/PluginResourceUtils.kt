@@ -68,9 +68,9 @@ internal object PluginResourceUtils {
         val rootFile = File(rootPath)
         if (FileUtils.isFileExists(rootFile)) {
             val versionList = rootFile.list()
-            val version = versionList?.sorted()?.get(0)
-            val pluginApk = File("$rootPath${File.separator}$version").list()
-            return "$rootPath${File.separator}$version${File.separator}${pluginApk?.get(0)}"
+            val version = versionList?.sorted()?.firstOrNull() ?: return null
+            val pluginApk = File("$rootPath${File.separator}$version").list()?.firstOrNull() ?: return null
+            return "$rootPath${File.separator}$version${File.separator}$pluginApk"
         }
         return null
     }
