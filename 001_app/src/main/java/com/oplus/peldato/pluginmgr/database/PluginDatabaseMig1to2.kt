@@ -85,21 +85,21 @@ internal object PluginDatabaseMig1to2: Migration(1, 2) {
         try {
         while (query.moveToNext()) {
             val filterInfo = FilterInfo()
-            // A missing column or a NULL text or blob value fails the cast, and continue drops the
-            // whole row.
+            // A missing int column fails the cast, and continue drops the whole row. A missing or
+            // NULL text or blob value is kept as null.
             val id: Int = getColumnValue(query, 1, "_id") as? Int ?: continue
-            val address: String = getColumnValue(query, 0, "address") as? String ?: continue
-            val serviceUuid: String = getColumnValue(query, 0, "serviceUuid") as? String ?: continue
-            val uuidMask: String = getColumnValue(query, 0, "uuidMask") as? String ?: continue
-            val serviceData: ByteArray = getColumnValue(query, 2, "serviceData") as? ByteArray ?: continue
+            val address: String? = getColumnValue(query, 0, "address") as? String
+            val serviceUuid: String? = getColumnValue(query, 0, "serviceUuid") as? String
+            val uuidMask: String? = getColumnValue(query, 0, "uuidMask") as? String
+            val serviceData: ByteArray? = getColumnValue(query, 2, "serviceData") as? ByteArray
             val companyId: Int = getColumnValue(query, 1, "companyId") as? Int ?: continue
-            val companyData: ByteArray = getColumnValue(query, 2, "companyData") as? ByteArray ?: continue
-            val companyDataMask: ByteArray = getColumnValue(query, 2, "companyDataMask") as? ByteArray ?: continue
-            val filterId: String = getColumnValue(query, 0, "filterId") as? String ?: continue
-            val appId: String = getColumnValue(query, 0, "appId") as? String ?: continue
-            val pluginPackageName: String = getColumnValue(query, 0, "pluginPackageName") as? String ?: continue
+            val companyData: ByteArray? = getColumnValue(query, 2, "companyData") as? ByteArray
+            val companyDataMask: ByteArray? = getColumnValue(query, 2, "companyDataMask") as? ByteArray
+            val filterId: String? = getColumnValue(query, 0, "filterId") as? String
+            val appId: String? = getColumnValue(query, 0, "appId") as? String
+            val pluginPackageName: String? = getColumnValue(query, 0, "pluginPackageName") as? String
             val isDisabled: Int = getColumnValue(query, 1, "isDisabled") as? Int ?: continue
-            val extraData: ByteArray = getColumnValue(query, 2, "extraData") as? ByteArray ?: continue
+            val extraData: ByteArray? = getColumnValue(query, 2, "extraData") as? ByteArray
             filterInfo.id = id
             filterInfo.address = address
             filterInfo.serviceUuid = serviceUuid
@@ -131,7 +131,7 @@ internal object PluginDatabaseMig1to2: Migration(1, 2) {
         columnName: String
     ): Any? {
         val columnIndex = cursor.getColumnIndex(columnName)
-        // Returns null when the column is absent, which makes the caller skip the row.
+        // Returns null when the column is absent.
         if (columnIndex < 0) {
             return null
         }

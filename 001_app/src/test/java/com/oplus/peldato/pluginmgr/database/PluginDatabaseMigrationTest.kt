@@ -57,4 +57,31 @@ class PluginDatabaseMigrationTest {
         assertEquals(0, row.addressType)
         assertNull(row.irk)
     }
+
+    @Test
+    fun aVersion1FilterWithoutAddressOrServiceDataIsKept() {
+        // the PluginFilterInfo table of version 1, with the address in plain text
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("plugin_filter.db").apply { parentFile?.mkdirs() }, null).use { db ->
+            db.execSQL("CREATE TABLE PluginFilterInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
+                "address TEXT,serviceUuid TEXT,uuidMask TEXT,serviceData BLOB,companyId INTEGER NOT NULL," +
+                "companyData BLOB,companyDataMask BLOB,filterId TEXT,appId TEXT,pluginPackageName TEXT," +
+                "isDisabled INTEGER NOT NULL,extraData BLOB)")
+            db.execSQL("INSERT INTO PluginFilterInfo(companyId,filterId,appId,pluginPackageName,isDisabled) " +
+                "VALUES(76,'f1','app1','com.example.plugin',0)")
+            db.version = 1
+        }
+
+        val rows = Executors.newSingleThreadExecutor().run {
+            try {
+                submit<List<FilterInfo>> {
+                    @Suppress("UNCHECKED_CAST")
+                    PluginDatabase.getInstance(context).filterInfoDao.findByPluginPackageName("com.example.plugin") as List<FilterInfo>
+                }.get()
+            } finally {
+                shutdown()
+            }
+        }
+
+        assertEquals("f1", rows.single().filterId)
+    }
 }
