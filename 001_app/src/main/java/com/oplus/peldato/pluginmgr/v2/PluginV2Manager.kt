@@ -74,11 +74,16 @@ class PluginV2Manager {
         // Shared by both registrations: release the plugin and kill its process
         val releaseOnStop = {
             trackLogger.warn("screen is off or bluetooth is off")
+            // The pid falls back to 0 when the binder is not alive or plugin is null.
+            val pid = try {
+                if (isPluginConnected()) plugin?.pid else 0
+            } catch (e: java.lang.Exception) {
+                trackLogger.error("killProcess heythings get exception is - $e", null)
+                0
+            }
             releasePlugin()
             try {
-                // The pid falls back to 0 when the binder is not alive or plugin is null.
-                val pid = if (isPluginConnected()) plugin?.pid else 0
-                android.os.Process.killProcess(pid?: 0)
+                if ((pid ?: 0) != 0) android.os.Process.killProcess(pid ?: 0)
             } catch (e: java.lang.Exception) {
                 trackLogger.error("killProcess heythings get exception is - $e", null)
             }
