@@ -25,6 +25,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import log2.AppCoreLog
 import logging.Logger2
@@ -96,6 +97,7 @@ class CoreService : Service() {
     override fun onDestroy() {
         super<Service>.onDestroy()
         AppCoreLog.logInfoTagged(TAG, "onDestroy.")
+        scope.cancel()
 
         val registry = pluginRegistry
         // Releases are launched without waiting, so onDestroy can return before they finish.
