@@ -268,8 +268,11 @@ public class Master extends IMaster.Stub {
         }
         try {
             long clearCallingIdentity = Binder.clearCallingIdentity();
-            binder.transact(code, obtain, reply, flags);
-            Binder.restoreCallingIdentity(clearCallingIdentity);
+            try {
+                binder.transact(code, obtain, reply, flags);
+            } finally {
+                Binder.restoreCallingIdentity(clearCallingIdentity);
+            }
         } finally {
             obtain.recycle();
         }
