@@ -71,7 +71,7 @@ public class AcIDAccountManager extends AbstractAccountManager {
         idConfig = config;
         PantaUtils.registerForegroundMonitor(appContext);
         NetworkManager.needsReinit = true;
-        AcLogUtil.i(TAG, "init by appId: ${config.appId}");
+        AcLogUtil.i(TAG, "init by appId: " + config.appId);
     }
 
     @Override
