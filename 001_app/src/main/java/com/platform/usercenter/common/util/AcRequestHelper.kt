@@ -67,7 +67,7 @@ object AcRequestHelper {
 
     /**
      * The block runs even when the client could not be acquired and receives null. The client is
-     * closed only after the block returns.
+     * closed only after the block returns or throws.
      */
     private fun invokeFileProvider(
         context: Context,
@@ -82,10 +82,12 @@ object AcRequestHelper {
             AcLogUtil.e(LOG_TAG, "invokeFileProvider error:", e)
         }
 
-        val result = block.invoke(client)
-        // A null client is only logged here; the block has already seen it.
-        client?.close() ?: AcLogUtil.e(LOG_TAG, "invokeFileProvider is null")
-        return result
+        try {
+            return block.invoke(client)
+        } finally {
+            // A null client is only logged here; the block has already seen it.
+            client?.close() ?: AcLogUtil.e(LOG_TAG, "invokeFileProvider is null")
+        }
     }
 
     fun <T> loadCache(
@@ -136,7 +138,7 @@ object AcRequestHelper {
         // Clears the stored auth response and the token hash, matching the pairs that
         // saveAuthResponse writes.
         clearCache(context, "AuthLocal", null)
-        clearCache(context, "settings_token_hash_value", "settings_token_hash_file")
+        clearCache(context, "settings_token_hash_file", "settings_token_hash_value")
         NetworkManager.getInstance(context).reset()
         // 清除其它缓存
         SpRegistry.getLoggedPreferences(context).clear(null)
@@ -625,6 +627,7 @@ object AcRequestHelper {
                     }
                 )
             } catch (e: Throwable) {
+                binderProvider.removeCallback(callbackWrapper)
                 // A dead remote is reported as -1002. Other send failures are -1001 with the
                 // exception text.
                 if (e is DeadObjectException) {
