@@ -42,7 +42,7 @@ public class FaceGaze extends AONUnit {
             public void onEventParam(int engineType, int event, FaceInfo face) throws RemoteException {
                 CVLog.i(TAG, "[event = " + event);
                 // 注视事件需按人脸位置和角度重新判定
-                if (event == 65540) {
+                if (event == 65540 && face != null) {
                     event = decideFaceGaze(face);
                 }
                 // Events that arrive without FaceInfo never reach the callback.

@@ -87,10 +87,12 @@ class FaceGazeTest {
         listener.onEventParam(393217, 65540, face(200, 150, 90f, 90f, 90f))
         assertEquals(65537, gaze.lastEvent)
 
-        // Any other event is handed on as sent; one without a face never reaches the gaze.
+        // Any other event is handed on as sent; one without a face, a gaze event too, never reaches the gaze.
         listener.onEventParam(393217, 65539, face(150, 150, 0f, 0f, 0f))
         assertEquals(65539, gaze.lastEvent)
         listener.onEventParam(393217, 65537, null)
+        assertEquals(65539, gaze.lastEvent)
+        listener.onEventParam(393217, 65540, null)
         assertEquals(65539, gaze.lastEvent)
     }
 }
