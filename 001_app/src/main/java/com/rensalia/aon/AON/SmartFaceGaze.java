@@ -35,7 +35,7 @@ public class SmartFaceGaze extends AONUnit {
           throws RemoteException {
         CVLog.i(TAG, "[event = " + event);
         // Only 65540 is rewritten. Every other event passes through unchanged.
-        if(event == 65540) {
+        if(event == 65540 && faceInfo != null) {
           event = decideSmartFaceGaze(faceInfo);
         }
         // A null faceInfo drops the event, even when a callback is registered.
