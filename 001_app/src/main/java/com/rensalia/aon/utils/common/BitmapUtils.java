@@ -77,12 +77,12 @@ public class BitmapUtils {
     }
 
     /**
-     * Returns the smallest power of two greater than n.
+     * Returns the smallest power of two greater than or equal to n.
      */
     private static int nextPowerOf2(int n) {
-        // Callers in this class pass only 1 to 8, and for those the result is strictly greater: 3
-        // gives 4, 4 gives 8.
-        if (n <= 0 || n > (1 << 30)) {
+        // Callers in this class pass only 1 to 8, and for those the result is at least n: 3
+        // gives 4, 4 gives 4.
+        if (n > 0 && n <= (1 << 30)) {
             n--;
         }
         // Copies the highest set bit into every lower bit, so adding 1 yields the next power of
@@ -134,7 +134,9 @@ public class BitmapUtils {
         // The output has exactly the given size, so aspect ratio holds only if the caller passes
         // matching dimensions.
         Bitmap resizeBitmap = Bitmap.createScaledBitmap(originBitmap, maxWidth, maxHeight, false);
-        resizeBitmap.setConfig(Bitmap.Config.ARGB_8888);
+        if (resizeBitmap.getConfig() != Bitmap.Config.ARGB_8888) {
+            resizeBitmap = resizeBitmap.copy(Bitmap.Config.ARGB_8888, resizeBitmap.isMutable());
+        }
 
         // CVLog.init turns debug output off, so this timing is not printed.
         CVLog.d(TAG, "resizeBitmap stopped, cost " + (System.currentTimeMillis() - startTime) + " ms.");
