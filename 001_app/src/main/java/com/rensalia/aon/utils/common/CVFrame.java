@@ -84,17 +84,17 @@ public class CVFrame {
             // This bounds-only pass fills outWidth and outHeight without allocating pixels.
             BitmapFactory.decodeFile(getFilePath(), opts);
             // 获取原图大小
-            int densityDPI = opts.outWidth;
+            int densityDPI = Math.max(opts.outWidth, opts.outHeight);
             // 计算缩放比
             float scale = BitmapUtils.getScaleBySideLength(opts.outWidth, opts.outHeight, MAX_LENGTH);
             opts.inJustDecodeBounds = false;
             opts.inScaled = true;
             opts.inSampleSize = BitmapUtils.computeSampleSize(scale);
-            // densityDPI holds the source width in pixels.
+            // densityDPI holds the source's longer side in pixels.
             opts.inDensity = densityDPI;
             // The decoder divides by inSampleSize, then multiplies by inTargetDensity / inDensity,
-            // so the width lands on MAX_LENGTH whichever side is longer. Example: width 5120 gives
-            // scale 0.5 and sample size 4, and 1280 times 2 gives 2560.
+            // so the longer side lands on MAX_LENGTH. Example: longer side 5120 gives
+            // scale 0.5 and sample size 2, and 2560 times 1 gives 2560.
             opts.inTargetDensity = opts.inSampleSize * MAX_LENGTH;
             // 以缩放模式解码图片
             ret = BitmapFactory.decodeFile(getFilePath(), opts);
@@ -185,6 +185,10 @@ public class CVFrame {
             script.forEach(out);
             mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             out.copyTo(mBitmap);
+            in.destroy();
+            out.destroy();
+            script.destroy();
+            rs.destroy();
         } else {
             CVLog.e(TAG, "return of RenderScript.create(context) is null");
         }
