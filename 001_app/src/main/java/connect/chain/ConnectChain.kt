@@ -249,12 +249,17 @@ class ConnectChain @JvmOverloads constructor(
 
                         if (pDecision.wpsSetup.toInt() == 0) {
                             // When wpsSetup is 0 and a connection is cached, release must return
-                            // non-null, or ConnectChainException is thrown from inside this
-                            // callback.
+                            // non-null, or the connect fails with ConnectChainException.
                             session.connection?.let { connection ->
                                 connection.release() ?: run {
                                     ConnectionLog.logConnectionWarningTagged(TAG, "p2p connect failed, connection is required, but it is null.")
-                                    throw ConnectChainException("p2p connect failed, connection is required, but it is null.")
+                                    if (cont.isActive) {
+                                        cont.resume(
+                                            Result.failure(ConnectChainException("p2p connect failed, connection is required, but it is null.")),
+                                            null
+                                        )
+                                    }
+                                    return@onConnect
                                 }
                             }
                         }
