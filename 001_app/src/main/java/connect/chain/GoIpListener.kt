@@ -10,7 +10,7 @@ class GoIpListener(
     override fun onResult(p2pInfo: P2pInfo) {
         // A missing host address resolves as success with an empty string, not as failure, so
         // callers must check it.
-        val goIp = p2pInfo.info.groupOwnerAddress.hostAddress.orEmpty()
+        val goIp = p2pInfo.info.groupOwnerAddress?.hostAddress.orEmpty()
         if (continuation.isActive) continuation.resume(Result.success(goIp), null)
     }
 }
