@@ -125,14 +125,14 @@ class RequestGroupInfoChain(private val context: ConnectorOptions) : P2pChain() 
                     goCheckScope.launch {
                         // The Go data gets 150 ms. A timeout yields null and the elvis turns it
                         // into true. A null reply from `getGoData` within the limit gives false.
-                        val isOldVersion = withTimeoutOrNull(150L) {
+                        val isOldVersion = runCatching { withTimeoutOrNull(150L) {
                             val goData = connection.getGoData()
                             ConnectionLog.logConnectionInfoWithTag(
                                 "RequestGroupInfoChain-p2ptrack",
                                 "received Go data, Go is old version OAF"
                             )
                             goData != null
-                        } ?: true   // 超时则默认为旧版本
+                        } ?: true }.getOrDefault(true)   // 超时则默认为旧版本
                         goOldVersionDeferred.complete(isOldVersion)
                     }
                 }
