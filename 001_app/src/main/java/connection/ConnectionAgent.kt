@@ -73,8 +73,10 @@ class ConnectionAgent(
      */
     fun getAllConnections(): java.util.ArrayList<AgentLink> {
         val netTypeList = ArrayList<AgentLink>()
-        for ((_, value) in connections) {
-            netTypeList.add(value)
+        synchronized(connections) {
+            for ((_, value) in connections) {
+                netTypeList.add(value)
+            }
         }
         return netTypeList
     }
@@ -84,10 +86,12 @@ class ConnectionAgent(
         // Keys are collected first because removing while iterating the map would throw
         // ConcurrentModificationException.
         val connMap: MutableMap<String, AgentLink> = LinkedHashMap()
-        for ((key, value) in connections) {
-            // Every key mapped to this link is removed, not just the first.
-            if (connection == value) {
-                connMap[key] = value
+        synchronized(connections) {
+            for ((key, value) in connections) {
+                // Every key mapped to this link is removed, not just the first.
+                if (connection == value) {
+                    connMap[key] = value
+                }
             }
         }
 
