@@ -8,8 +8,8 @@ class ServiceAgentCallback(
 ) : ConnectionEventListener2 {
 
     override fun onConnected(result: AgentConnectResult) {
-        // Sends a new empty result instead of the received one; its isSuccess is false.
-        service.resultChannel.trySend(AgentConnectResult())
+        // Forwards the received result to the waiting caller.
+        service.resultChannel.trySend(result)
     }
 
     override fun onStateChanged(
