@@ -60,6 +60,7 @@ fun toTransportType(connectorType: ConnectorType): ConnectProtocol? {
         ConnectorType.SPP, ConnectorType.SPP_INSECURE -> ConnectProtocol.SPP
         ConnectorType.P2P_TCP -> ConnectProtocol.P2P_TCP
         ConnectorType.WLAN_TCP -> ConnectProtocol.WLAN_TCP
+        ConnectorType.TV_WLAN_P2P -> ConnectProtocol.TV_WLAN_P2P
         ConnectorType.RTC_CONNECT -> ConnectProtocol.RTC_CONNECT
         ConnectorType.CLOUD -> ConnectProtocol.CLOUD
         else -> {
