@@ -849,10 +849,10 @@ class DeviceDiscSchedulerImpl : ConnectedDeviceDisc {
                             TAG,
                             "update connectedDeviceMap when connected from discover state "
                         )
-                        // After this, the dvd key maps to the incoming object. The state and
+                        // After this, the dvd key maps to oldDevice. The state and
                         // channel updates below are applied to oldDevice, which is what gets sent
                         // and returned.
-                        connectedDevices[device.dvd] = device
+                        connectedDevices[device.dvd] = oldDevice
                     }
                     oldDevice.deviceState = DeviceConnectionState.CONNECTED
                     for (entry in device.connectState.entries) {

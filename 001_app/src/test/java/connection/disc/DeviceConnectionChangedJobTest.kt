@@ -60,4 +60,18 @@ class DeviceConnectionChangedJobTest {
         scheduler.updateDevice(device(DeviceConnectionState.DISCONNECTED), DeviceConnectionState.DISCONNECTED, listOf(ConnectorType.WLAN_TCP))
         awaitMode("")
     }
+
+    /** A device that the map holds as discovered keeps its earlier links there once it connects over another. */
+    @Test
+    fun aDiscoveredDeviceThatConnectsIsStoredWithItsMergedState() {
+        val scheduler = DeviceDiscSchedulerImpl()
+        scheduler.updateDevice(DisplayDevice("t-8", "0A0B0C0D0E08", DeviceType2.PC, "Desk PC", DeviceConnectionState.DISCOVERED,
+            connectState = ConcurrentHashMap(mapOf(ConnectorType.P2P_TCP to true))), DeviceConnectionState.DISCOVERED, null)
+        scheduler.updateDevice(DisplayDevice("t-8", "0A0B0C0D0E08", DeviceType2.PC, "Desk PC", DeviceConnectionState.DISCOVERED,
+            connectState = ConcurrentHashMap(mapOf(ConnectorType.WLAN_TCP to true))), DeviceConnectionState.CONNECTED, null)
+
+        val stored = scheduler.findDevice("0A0B0C0D0E08")!!
+        assertEquals(DeviceConnectionState.CONNECTED, stored.deviceState)
+        assertEquals(setOf(ConnectorType.P2P_TCP, ConnectorType.WLAN_TCP), stored.connectState.keys)
+    }
 }
