@@ -10,13 +10,12 @@ import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 import com.oplus.peldato.connectionservice.DisplayDevice
 import connection.connector.ConnectorType
 import connection.disc.ConnectedDeviceDisc
-import coroutine.ext.resumeSafely
 import di.definition.DefinitionException
 import discoverydata.CaltaVoViewData
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.yield
 
 internal object ActiveUtils {
     private const val TAG = "ActiveUtils"
@@ -178,17 +177,11 @@ internal object ActiveUtils {
             // withTimeoutOrNull gives null on timeout, and == true turns that null into false.
             val isChangeDeviceGoing =
                 withTimeoutOrNull(100) {
-                    // Spin until the connect task is marked done or the timeout cancels the wait
-                    suspendCancellableCoroutine<Boolean> { continuation ->
-                        while (continuation.isActive) {
-                            val changeDone =
-                                connectTaskDone.compareAndSet(true, true)
-                            if (changeDone) {
-                                continuation.resumeSafely(true)
-                                break
-                            }
-                        }
+                    // Poll, yielding the thread, until the connect task is marked done or the timeout cancels the wait
+                    while (!connectTaskDone.compareAndSet(true, true)) {
+                        yield()
                     }
+                    true
                 } == true
             ConnectionLog.logConnectionInfoWithTag(TAG, "isChangeDeviceGoing, $isChangeDeviceGoing")
             if (!isChangeDeviceGoing) {
