@@ -128,9 +128,9 @@ class LanConnectProcessor(
             return Result.failure(ConnectionException(2003, "wlan ip data error."))
         }
         val targetIp: String = ipAttrs[0]
-        // toInt throws NumberFormatException on a non-numeric port, which escapes this method
-        // instead of becoming a failed Result.
-        val targetPort: Int = ipAttrs[1].toInt()
+        // A non-numeric port also fails with 2003.
+        val targetPort: Int = ipAttrs[1].toIntOrNull()
+            ?: return Result.failure(ConnectionException(2003, "wlan ip data error."))
         // Only the log line gets the masked IP. The connector receives the unmasked targetIp.
         val ip = ParsingUtils.maskLeadingHalf(targetIp)
         ConnectionLog.logConnectionInfoWithTag(
