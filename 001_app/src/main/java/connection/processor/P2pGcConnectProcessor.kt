@@ -160,15 +160,18 @@ class P2pGcConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
             }
             // Whichever of the reply or the 20000 ms (20 s) delay finishes first decides the
             // result. The timeout yields failure -8005.
-            val result = select<Result<AgentConnectResult>> {
-                waitGo.onAwait { it }
-                waitTimeout.onAwait { it }
+            val result = try {
+                select<Result<AgentConnectResult>> {
+                    waitGo.onAwait { it }
+                    waitTimeout.onAwait { it }
+                }
+            } finally {
+                // Both jobs are cancelled and the listener is removed once the select ends, however it
+                // ends, so the losing job stops and later messages no longer reach this instance.
+                waitGo.cancelJobIfActive()
+                waitTimeout.cancelJobIfActive()
+                CompatibleMsgExecutor.lazyInstance.value.listeners.remove(this)
             }
-            // Both jobs are cancelled and the listener is removed after the select, so the losing
-            // job stops and later messages no longer reach this instance.
-            waitGo.cancelJobIfActive()
-            waitTimeout.cancelJobIfActive()
-            CompatibleMsgExecutor.lazyInstance.value.listeners.remove(this)
             if (result.isFailure) {
                 ConnectionLog.w("P2pGcConnectProcessor", "openConnection: isFailure=${result.isFailure}")
                 return result
