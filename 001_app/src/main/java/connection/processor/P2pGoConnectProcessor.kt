@@ -30,6 +30,7 @@ import di.definition.DefinitionException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.selects.select
@@ -72,7 +73,7 @@ class P2pGoConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
     var device: DisplayDevice? = null
         private set
 
-    private val scope = CoroutineScope(Job() + Dispatchers.Default)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     override suspend fun announce(
         connectionService: ConnectionCoordinatorProxy,
@@ -144,15 +145,18 @@ class P2pGoConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
             ConnectionLog.i(TAG, "wait time out")
             Result.failure<AgentConnectResult?>(ConnectionException(-8005, "time out"))
         }
-        val result = select<Result<AgentConnectResult?>> {
-            waitJoin.onAwait { it }
-            waitError.onAwait { it }
-            waitTimeout.onAwait { it }
+        val result = try {
+            select<Result<AgentConnectResult?>> {
+                waitJoin.onAwait { it }
+                waitError.onAwait { it }
+                waitTimeout.onAwait { it }
+            }
+        } finally {
+            waitJoin.cancelJobIfActive()
+            waitError.cancelJobIfActive()
+            waitTimeout.cancelJobIfActive()
+            CompatibleMsgExecutor.lazyInstance.value.listeners.remove(this)
         }
-        waitJoin.cancelJobIfActive()
-        waitError.cancelJobIfActive()
-        waitTimeout.cancelJobIfActive()
-        CompatibleMsgExecutor.lazyInstance.value.listeners.remove(this)
         ConnectionLog.i(TAG, "openConnection: isSuccess=${result.isSuccess}")
         return result
     }
