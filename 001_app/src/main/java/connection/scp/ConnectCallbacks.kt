@@ -13,10 +13,10 @@ internal class ConnectCallbacks(
 ) : ConnectionEventListener2 {
 
     /**
-     * Wakes the accept side with a default-constructed result, not the one passed in.
+     * Wakes the accept side with the result passed in.
      */
     override fun onConnected(result: AgentConnectResult) {
-        session.acceptQueue.complete(AgentConnectResult())
+        session.acceptQueue.complete(result)
     }
 
     /**
