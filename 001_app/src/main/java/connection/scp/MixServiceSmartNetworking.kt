@@ -63,6 +63,8 @@ internal class MixServiceSmartNetworking(
   internal val logger: TaggedLogger = TaggedLogger("lan networking", "LanNetworking-fusiontrack")
   private val connector: Connector = ConnectorFactory().createSmartConnector(
     buildConnectorList("initNetworking"))
+  @Volatile
+  private var probeConnector: Connector? = null
   internal val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
   private val wlanSession = RealScpServer()
   private val secureSession = RealScpClient()
@@ -97,6 +99,7 @@ internal class MixServiceSmartNetworking(
       // added, the retry list can be empty.
       probeConnectList.remove(ConnectorType.WLAN_TCP) // remove wlan connector
       val connector = ConnectorFactory().createSmartConnector(probeConnectList)
+      probeConnector = connector
       doCurrentConnect(connector, true)
     }
   }
@@ -299,7 +302,8 @@ internal class MixServiceSmartNetworking(
       }
 
       // checking interact request
-      if (!interactByteArray.contentEquals("interact hello".toByteArray())) {
+      if (!interactByteArray.contentEquals("interact hello".toByteArray()) &&
+        !interactByteArray.contentEquals("reconnect interact hello".toByteArray())) {
         throw RemoteCancelException(2522, "interact msg error")
       }
       // The state is sent to the seeker before the check, so the seeker sees the refusal too. The
@@ -343,6 +347,7 @@ internal class MixServiceSmartNetworking(
           val role = if (isAccept) DeviceRole.PROVIDER else DeviceRole.SEEKER
           it.bindDevice(reason, role, connectionKey)
           releaseConnector(it, "cancel, $reason, code=$errorCode")
+          probeConnector?.let { p -> releaseConnector(p, "cancel, $reason, code=$errorCode") }
         }
       }
     }
@@ -362,6 +367,7 @@ internal class MixServiceSmartNetworking(
         connector.bindDevice("auto close", role, connectionKey)
         if (errCode != 0) {
           releaseConnector(connector, "auto close, $reason, code=$errCode")
+          probeConnector?.let { releaseConnector(it, "auto close, $reason, code=$errCode") }
         }
         if (!isAccept) cloudConnector.closeProbe() // release probe ctx
       }
@@ -546,8 +552,8 @@ internal class MixServiceSmartNetworking(
       return AgentConnectResult(pairData = callback.pairData)
     }
     val linkType = when (role) {
-      DeviceRole.SEEKER -> wlanSession.linkType ?: DeviceInfo2.LinkType.WLAN
-      DeviceRole.PROVIDER -> secureSession.config?.linkType ?: DeviceInfo2.LinkType.WLAN
+      DeviceRole.SEEKER -> secureSession.config?.linkType ?: DeviceInfo2.LinkType.WLAN
+      DeviceRole.PROVIDER -> wlanSession.linkType ?: DeviceInfo2.LinkType.WLAN
       else -> DeviceInfo2.LinkType.WLAN
     }
     val connectResponse = connectChannel(ip, linkType, callback)
@@ -559,6 +565,7 @@ internal class MixServiceSmartNetworking(
       // Only the connecting side releases the connector when the channel fails to open.
       if (role == DeviceRole.SEEKER) releaseConnector(connector,
         "connect channel failed.")
+      if (role == DeviceRole.SEEKER) probeConnector?.let { releaseConnector(it, "connect channel failed.") }
     }
     return connectResponse
   }
