@@ -31,7 +31,7 @@ class ConnectionChecker : CheckProvider, ConnectionProbe {
             val capabilities = holder.capabilities
             capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
         } catch (e: Throwable) {
-            true
+            false
         }
     }
 
