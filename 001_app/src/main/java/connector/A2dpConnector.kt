@@ -31,6 +31,8 @@ class A2dpConnector(
             if (continuation.isActive) {
                 continuation.resume(BluetoothConnectionSession.ConnectionState.FAILED, null)
             }
+            session.bluetoothAdapter.disconnectProfile(serviceProxy)
+            a2dpProxy = null
             return
         }
 
@@ -53,6 +55,8 @@ class A2dpConnector(
                 continuation.resume(BluetoothConnectionSession.ConnectionState.CONNECTING, null)
             }
         }
+        session.bluetoothAdapter.disconnectProfile(serviceProxy)
+        a2dpProxy = null
     }
 
     override fun onDisconnected() {
