@@ -163,6 +163,7 @@ internal class InsecureSppConnector(val sppUuidType: SppUuidType = SppUuidType.D
         // connect() can return without throwing and still leave the socket unconnected, so this is
         // checked as well.
         if (sp == null || sp.socket.isConnected == false) {
+            sp?.close()
             return Result.failure(
                 P2pConnectFailedException(
                     "Insecure SPP open connection failure, socket is null or socket.isConnected = false",
@@ -193,31 +194,36 @@ internal class InsecureSppConnector(val sppUuidType: SppUuidType = SppUuidType.D
         // Runs on the Default scope. The caller stays suspended until the channel service callback
         // completes deferred.
         return scope.async {
-            // Resolved on every call. If ChannelService is not registered, DefinitionException is
-            // rethrown from await().
-            val channelService = lazy {
-                ServiceContainer.container.definitions.get(ChannelService::class.java)
-                    ?: throw DefinitionException("can not resolve class: ${ChannelService::class.java.name}")
-            }.value
-            val addressDigest = AgentAddress(agent.channelName, agent.pkg).computeAddressDigest()
-            // An empty address digest is sent as empty connectData rather than passed to
-            // hexStringToBytes.
-            channelService.acquireConnection(
-                ConnectRequest(
-                    connectorOptions.address,
-                    agentAddress = if (addressDigest.isEmpty()) ByteArray(0) else CommonUtils.hexStringToBytes(addressDigest),
-                    transportType = connectorOptions.transportType
-                )
-            ) {
-                // Cleared before the result is handled, so a new attempt can start once this
-                // callback fires, whether it succeeded or failed.
-                connecting.compareAndSet(true, false)
-                it.exceptionOrNull()?.let { ex ->
-                    deferred.complete(Result.failure(ex))
+            try {
+                // Resolved on every call. If ChannelService is not registered, DefinitionException is
+                // rethrown from await().
+                val channelService = lazy {
+                    ServiceContainer.container.definitions.get(ChannelService::class.java)
+                        ?: throw DefinitionException("can not resolve class: ${ChannelService::class.java.name}")
+                }.value
+                val addressDigest = AgentAddress(agent.channelName, agent.pkg).computeAddressDigest()
+                // An empty address digest is sent as empty connectData rather than passed to
+                // hexStringToBytes.
+                channelService.acquireConnection(
+                    ConnectRequest(
+                        connectorOptions.address,
+                        agentAddress = if (addressDigest.isEmpty()) ByteArray(0) else CommonUtils.hexStringToBytes(addressDigest),
+                        transportType = connectorOptions.transportType
+                    )
+                ) {
+                    // Cleared before the result is handled, so a new attempt can start once this
+                    // callback fires, whether it succeeded or failed.
+                    connecting.compareAndSet(true, false)
+                    it.exceptionOrNull()?.let { ex ->
+                        deferred.complete(Result.failure(ex))
+                    }
+                    it.getOrNull()?.apply {
+                        deferred.complete(Result.success(CompatScpBluetoothSocketConnection(this)))
+                    }
                 }
-                it.getOrNull()?.apply {
-                    deferred.complete(Result.success(CompatScpBluetoothSocketConnection(this)))
-                }
+            } catch (e: Throwable) {
+                connecting.set(false)
+                throw e
             }
             deferred.await()
         }.await().onSuccess {
