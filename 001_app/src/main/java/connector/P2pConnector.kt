@@ -119,24 +119,26 @@ class P2pConnector: Connector {
         }
         // Low latency is turned off before the GC chain runs and restored after it.
         scanner.disableLowLatencyIfSaved()
-        // 创建并执行GC流程链
-        val chainExec = GcStatusChain(options)
-        val result = chainExec.handle()
-        if (result.isSuccess) {
-            // The frequency is set on the mesh only when the GC chain succeeded.
-            result.getOrNull()?.apply {
-                operatingFreq = options.decision.getOperatingFreq() // 设备工作频率
+        try {
+            // 创建并执行GC流程链
+            val chainExec = GcStatusChain(options)
+            val result = chainExec.handle()
+            if (result.isSuccess) {
+                // The frequency is set on the mesh only when the GC chain succeeded.
+                result.getOrNull()?.apply {
+                    operatingFreq = options.decision.getOperatingFreq() // 设备工作频率
+                }
+            }
+
+            return result
+        } finally {
+            // The restore runs whether the chain succeeded or not. The flag is cleared first so the
+            // restore happens once.
+            if (scanner.lowLatencyEnabled) {
+                scanner.lowLatencyEnabled = false
+                GameModeScanner.setWifiLowLatencyEnabled2(true)
             }
         }
-
-        // The restore runs whether the chain succeeded or not. The flag is cleared first so the
-        // restore happens once.
-        if (scanner.lowLatencyEnabled) {
-            scanner.lowLatencyEnabled = false
-            GameModeScanner.setWifiLowLatencyEnabled2(true)
-        }
-
-        return result
     }
 
     override val connectorType: ConnectorType = ConnectorType.P2P_TCP
