@@ -51,8 +51,8 @@ internal class SppConnector : BluetoothConnector() {
                 .onFailure { e -> return Result.failure(e) }
         }
 
-        // sendMessage sets the flag before it tries to listen, so a listen that returned null can
-        // leave the flag true with no socket. That case ends here.
+        // sendMessage sets the flag before it tries to listen and clears it again if the listen
+        // fails. A missing socket still ends here.
         val socket = serverSocket
             ?: return Result.failure(
                 ServerAcceptException("SPP server accept failure, serverSocket is null.", 3)
@@ -103,7 +103,7 @@ internal class SppConnector : BluetoothConnector() {
         checkPrerequisites(false)
             .onFailure { e -> return Result.failure(e) }
 
-        // This is set before the listen attempt and stays true if the attempt fails.
+        // This is set before the listen attempt and cleared again if the attempt fails.
         serverStarted = true
         return try {
             serverSocket = bluetoothAdapter.listenUsingRfcomm(UUID.fromString(SPP_UUID))
@@ -111,11 +111,13 @@ internal class SppConnector : BluetoothConnector() {
             if (serverSocket != null) {
                 Result.success(true)
             } else {
+                serverStarted = false
                 Result.failure(
                     P2pConnectFailedException("start bt server failure, server socket is null.", 5)
                 )
             }
         } catch (_: IOException) {
+            serverStarted = false
             serverSocket?.close()
             Result.failure(
                 P2pConnectFailedException("start bt server failure, throw IOException.", 5)
