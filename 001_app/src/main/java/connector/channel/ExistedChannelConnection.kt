@@ -52,14 +52,16 @@ class ExistedChannelConnection(
 
     override fun observePayloads(receiver: suspend (Payload2) -> Unit) {
         log.debug("registerPayloadReceiver")
-        receivers.add(receiver)
-        // Queued payloads go only to the receiver registering now, each in its own coroutine, so
-        // their order is not kept. poll can return null if another thread drained the queue, so
-        // the loop re-checks.
-        while (pendingPayloads.isNotEmpty()) {
-            val payload: ByteArray = pendingPayloads.poll() ?: continue
-            scope.launch {
-                receiver(Payload2((-1).toByte(), payload))
+        synchronized(pendingPayloads) {
+            receivers.add(receiver)
+            // Queued payloads go only to the receiver registering now, each in its own coroutine,
+            // so their order is not kept. poll can return null if another thread drained the
+            // queue, so the loop re-checks.
+            while (pendingPayloads.isNotEmpty()) {
+                val payload: ByteArray = pendingPayloads.poll() ?: continue
+                scope.launch {
+                    receiver(Payload2((-1).toByte(), payload))
+                }
             }
         }
     }
@@ -75,10 +77,12 @@ class ExistedChannelConnection(
     suspend fun onPayloadReceived(data: ByteArray) {
         log.debug("onPayloadReceived(size:${data.size})")
         // Payloads received before any receiver exists are kept, not dropped.
-        if (receivers.isEmpty()) {
-            log.debug("receivers is empty, enqueue")
-            pendingPayloads.offer(data)
-            return
+        synchronized(pendingPayloads) {
+            if (receivers.isEmpty()) {
+                log.debug("receivers is empty, enqueue")
+                pendingPayloads.offer(data)
+                return
+            }
         }
         // Each receiver is awaited in turn. Incoming payloads always carry type byte -1.
         receivers.forEach { receiver -> receiver(Payload2((-1).toByte(), data)) }
