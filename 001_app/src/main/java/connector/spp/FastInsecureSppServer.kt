@@ -23,7 +23,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import java.util.concurrent.ConcurrentHashMap
 
@@ -52,9 +52,9 @@ class FastInsecureSppServer: GattConnection {
 
     private fun closeServerSocket() {
         logger.info("closeServerSocket")
-        // Cancelling the scope's job is permanent: every later scope.async starts cancelled, so
-        // acceptConnection after stop or close always returns a failure.
-        scope.coroutineContext.cancel()
+        // Cancelling only the scope's children keeps the scope usable, so acceptConnection
+        // works again after stop or close.
+        scope.coroutineContext.cancelChildren()
     }
 
     override suspend fun acceptConnection(options: ConnectorOptions?, agent: AgentClient): Result<Connector2> {
