@@ -51,8 +51,9 @@ class AccessoryConnector : ConnectionSession {
         val out = ListenerAdapter(listener)
         // A fresh adapter is made on every call, so the stored one is what unregisterListener must
         // remove.
-        listenersById[listener.hashCode()] = out
+        val previous = listenersById.put(listener.hashCode(), out)
         val listeners = AccessoryEventDispatcher.listeners
+        if (previous != null) listeners.remove(previous)
         if (!listeners.contains(out)) listeners.add(out)
     }
 

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import transport.AgentLifecycleListener
 import transport.AgentStateListener
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -55,5 +56,24 @@ class AccessoryConnectorTest {
 
         val a = watch.address
         assertEquals(listOf("added $a", "error 7 $a", "removed $a", "state -3 $a"), heard)
+    }
+
+    @Test
+    fun aListenerRegisteredTwiceHearsOnceAndOneUnregisterEndsIt() {
+        val heard = CopyOnWriteArrayList<String>()
+        val listener = object : AgentLifecycleListener {
+            override fun onAgentStarted(agent: DeviceInfo2) { heard += "started ${agent.address}" }
+            override fun onAgentStopped(agent: DeviceInfo2) { heard += "stopped ${agent.address}" }
+        }
+        val connector = AccessoryConnector()
+        val watch = AccessoryInfo("AA:BB:CC:00:11:33", 0, 0)
+
+        connector.registerListener(listener)
+        connector.registerListener(listener)
+        AccessoryEventDispatcher.dispatchAccessoryEvent(114, 0, watch)
+        connector.unregisterListener(listener)
+        AccessoryEventDispatcher.dispatchAccessoryEvent(115, 0, watch)
+
+        assertEquals(listOf("started ${watch.address}"), heard)
     }
 }
