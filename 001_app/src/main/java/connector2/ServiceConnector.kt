@@ -137,6 +137,7 @@ class ServiceConnector : PeerService {
         // after the coroutine is started, not after it completes.
         connectionStore.deviceListeners.remove(transactionId);
         cardFilterManager.statusListeners.remove(transactionId);
+        serviceCallbacks.remove(sessionId);
     }
 
     override fun getServiceDescriptions(protocol: ConnectProtocol): List<ServiceDescription> {
