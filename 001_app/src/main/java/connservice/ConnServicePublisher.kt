@@ -22,8 +22,8 @@ class ConnServicePublisher : DataCallback {
 
     private val callback = ConnUtils()
     /**
-     * Once set, this flag is never cleared, so only the first onData call that wins the
-     * compare-and-set creates the publisher.
+     * Once set, this flag is cleared only if creating the publisher fails, so only the
+     * onData call that wins the compare-and-set creates the publisher.
      */
     private val publishing = AtomicBoolean(false)
     private val options = Bundle().apply {
@@ -43,9 +43,16 @@ class ConnServicePublisher : DataCallback {
         }.build()
         val holder = lazy(PublisherServiceResolver)
         val success = try {
-            // If resolution throws here, the flag stays set, so later calls skip publish.
+            // If resolution or publish fails here, the flag is cleared so a later call retries.
             if (publishing.compareAndSet(false, true)) {
-                holder.value.service?.publish(pid, listOf(topic), options, callback)
+                try {
+                    val service = holder.value.service
+                    if (service == null) publishing.set(false)
+                    service?.publish(pid, listOf(topic), options, callback)
+                } catch (e: Throwable) {
+                    publishing.set(false)
+                    throw e
+                }
             }
             holder.value
         } catch (e: Error) {
