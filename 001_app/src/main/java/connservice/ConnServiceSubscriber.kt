@@ -143,8 +143,10 @@ internal class ConnServiceSubscriber(topicName: String) : DeviceEventSource {
             }
             holder.value
         } catch (e: Error) {
+            subscribed.set(false)
             null
         } catch (e: Exception) {
+            subscribed.set(false)
             null
         }
         if (success == null) {
@@ -164,7 +166,9 @@ internal class ConnServiceSubscriber(topicName: String) : DeviceEventSource {
                 channel.value.listener?.onPeerSessionOpened(reachableListener, emptyList())
             }
         } catch (e: Error) {
+            DiscLog.reportErrorWithTag(TAG, "Start subscriber error.")
         } catch (e: Exception) {
+            DiscLog.reportErrorWithTag(TAG, "Start subscriber error.")
         }
     }
 }
