@@ -148,6 +148,14 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
                     // Tables newer than the old version are created whole.
                     if (value.version > oldVersion) {
                         this.tableName(key)?.let(sqlList::add)
+                        val tag: String? = value.tag
+                        if (!tag.isNullOrEmpty()) {
+                            value.items.forEach { index ->
+                                val cols = index.value.joinToString(", ")
+                                sqlList.add("CREATE INDEX IF NOT EXISTS index_$tag" + index.value.joinToString("") { "_$it" } +
+                                    " ON " + tag + (if (cols.isEmpty()) "" else "($cols)"))
+                            }
+                        }
                         continue
                     }
                     // Older tables only get the columns added since the old version.
@@ -166,7 +174,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
                                         continue
                                     }
                                     // Gives "alter table <tag> add column <name> <type>",
-                                    // optionally followed by " not null unique" and " default
+                                    // optionally followed by " not null" and " default
                                     // <value>".
                                     val sb = StringBuilder("alter table ").run {
                                         this.append(tagName)
@@ -175,7 +183,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
                                         this.append(" ")
                                         this.append(EntityRegistry.sqlColType(field.targetClass))
                                         if (field.required) {
-                                            this.append(" not null unique")
+                                            this.append(" not null")
                                         }
                                         val defaultValue = EntityRegistry.defaultValueOf(field.targetClass, field.description)
                                         if (defaultValue != null) {
