@@ -292,17 +292,17 @@ class DataBusAgent(
             when (role) {
                 0 -> {
                     DatatransLog.debugWithTag(
-                        "DataBusAgent", "unregisterCallback: role = $role, accessoryId = $connectionId, " +
-                            "registered = ${providerCallbacks[connectionId] != null}"
+                        "DataBusAgent", "unregisterCallback: role = $role, accessoryId = ${accessory.id}, " +
+                            "registered = ${providerCallbacks[accessory.id] != null}"
                     )
-                    providerCallbacks.remove(connectionId)
+                    providerCallbacks.remove(accessory.id)
                 }
                 1 -> {
                     DatatransLog.debugWithTag(
-                        "DataBusAgent", "unregisterCallback: role = $role, accessoryId = $connectionId, " +
-                            "registered = ${consumerCallbacks[connectionId] != null}"
+                        "DataBusAgent", "unregisterCallback: role = $role, accessoryId = ${accessory.id}, " +
+                            "registered = ${consumerCallbacks[accessory.id] != null}"
                     )
-                    consumerCallbacks.remove(connectionId)
+                    consumerCallbacks.remove(accessory.id)
                 }
                 else -> DatatransLog.errorWithTag("DataBusAgent", "role is wrong!")
             }
