@@ -206,16 +206,18 @@ class DataBusSessionImpl(
         }
 
         // Cancel all pending transaction timeouts
-        for (tx in mPendingTransactions.values) {
-            // Armed timeouts are withdrawn from the handler before the map is cleared, so the
-            // cleared transactions leave no posted TimeoutTask behind.
-            if (tx.timeoutArmed) {
-                synchronized(tx) {
-                    tx.handler.removeCallbacks(tx.timeoutTask)
+        synchronized(this@DataBusSessionImpl) {
+            for (tx in mPendingTransactions.values) {
+                // Armed timeouts are withdrawn from the handler before the map is cleared, so the
+                // cleared transactions leave no posted TimeoutTask behind.
+                if (tx.timeoutArmed) {
+                    synchronized(tx) {
+                        tx.handler.removeCallbacks(tx.timeoutTask)
+                    }
                 }
             }
+            mPendingTransactions.clear()
         }
-        mPendingTransactions.clear()
 
         // Close the logical channel
         channel.close()
@@ -231,12 +233,14 @@ class DataBusSessionImpl(
         var payloadOffset = 0
 
         // Step 1: Get new transaction id
-        if (messageCounter == MAX_TRANSACTION_ID) messageCounter = 0
-        // IDs run from 1 to 65535 and are never 0, because at 65535 the counter resets to 0 before
-        // the increment. enqueue writes the ID as 2 bytes, so it must stay within 16 bits. The
-        // counter also advances when the payload is rejected below.
-        messageCounter += 1
-        val transactionId = messageCounter
+        val transactionId = synchronized(this@DataBusSessionImpl) {
+            if (messageCounter == MAX_TRANSACTION_ID) messageCounter = 0
+            // IDs run from 1 to 65535 and are never 0, because at 65535 the counter resets to 0
+            // before the increment. enqueue writes the ID as 2 bytes, so it must stay within 16
+            // bits. The counter also advances when the payload is rejected below.
+            messageCounter += 1
+            messageCounter
+        }
 
         // Step 2: Validate payload bounds to prevent truncated message parsing
         payloadLength = payload.length
@@ -282,13 +286,12 @@ class DataBusSessionImpl(
             // This leaves the first 11 bytes free. enqueue later writes the flag byte and the
             // transaction ID into that space.
             newBuffer.skip(LENGTH_DATA_BUS_MSG)
-            val destOff = payload.offset
-            newBuffer.put(destOff, payloadLength, payload.data)
+            newBuffer.copyFrom(payload.offset, payloadLength, payload.data)
             val messageHeader = Frame.MessageHeader()
             messageHeader.accessoryId = accId
             messageHeader.channelId = DATA_BUS_CHANNEL_ID
             messageHeader.data = newBuffer.getArray()
-            messageHeader.dataOffset = newBuffer.getOffset() + destOff
+            messageHeader.dataOffset = newBuffer.getOffset()
             // The data length includes the encryption block here so the frame is sized for it. It
             // is taken back out below.
             messageHeader.dataLength = payloadLength + encryptLength
@@ -363,6 +366,7 @@ class DataBusSessionImpl(
                     "Invalid length when encrypt databus.At least:" + messageObj.getDataOffset() +
                             messageObj.getDataLength() + "24, but now msg:" + messageObj
                 )
+                return -1
             } else {
                 CryptoEngine.getInstance(null)
                 // encrypt returns the new data length, and zero or less means failure. Example:
@@ -376,6 +380,7 @@ class DataBusSessionImpl(
                         TAG,
                         "Message Encryption failed! ($messageObj)"
                     )
+                    return -1
                 } else {
                     //update new data length
                     messageObj.adjustDataLength(
@@ -516,10 +521,12 @@ class DataBusSessionImpl(
                     )
                 } else if (result == SendResult.SEND_ERROR_INSUFFICIENT_CREDITS) {
                     // wait and retry tx when receive remote ready.
-                    sessionStatus = SESSION_WAITING
                     statusLock.lock()
                     try {
-                        statusChanged.await(SESSION_WRITE_TIMEOUT_US, TimeUnit.MICROSECONDS)
+                        if (sessionStatus != SESSION_CLOSED) {
+                            sessionStatus = SESSION_WAITING
+                            statusChanged.await(SESSION_WRITE_TIMEOUT_US, TimeUnit.MICROSECONDS)
+                        }
                     } finally {
                         statusLock.unlock()
                     }
@@ -552,6 +559,7 @@ class DataBusSessionImpl(
         }
 
         if (status != 0) {
+            clearTransaction(message.getTransactionId())
             DatatransLog.warnWithTag(
                 TAG, "Failed to enqueue message for accessory: " +
                         "${accessory.id}! error: $status"
