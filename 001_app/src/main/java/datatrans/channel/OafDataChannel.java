@@ -137,6 +137,10 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
                         // Keeps the original buffer, offset and length so the replay goes through
                         // this method again.
                         HelloMessageCache cache = new HelloMessageCache(buffer, offset, length);
+                        Job previous = helloCache.sessionTasks.remove(Long.valueOf(id));
+                        if (previous != null) {
+                            previous.cancel(null);
+                        }
                         helloCache.helloMessageCaches.put(id, cache);
                         // Tracked in waitJobs so a later connect or disconnect can cancel it.
                         Job job = new HelloMsgCacheTimeoutCoroutine(id, helloCache).launch();
@@ -165,10 +169,10 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
             return;
         }
         // 进行数据校验及buffer数据
-        CardPayload cardPayload = new CardPayload(buffer, buffer.length);
+        CardPayload cardPayload = new CardPayload(buffer, length);
         // With an offset, the data moves to a pooled buffer of exact length and the incoming
         // buffer goes back to the pool, so it must not be used afterwards. With offset 0 the
-        // payload wraps the whole buffer, of length buffer.length.
+        // payload wraps the incoming buffer, limited to length.
         if (offset > 0) {
             cardPayload = BufferPool.obtainBuffer(length, false);
             System.arraycopy(buffer, offset, cardPayload.getBuffer(), 0, length);

@@ -76,4 +76,17 @@ class OafDataChannelTest {
         assertEquals("down 0A1B2C3D4E5F_2", events.last())
         assertTrue(channel.helloCache.helloMessageCaches.isEmpty())
     }
+
+    @Test
+    fun aMessageAtTheBufferStartIsOnlyItsLengthLong() {
+        val channel = OafDataChannel()
+        val lengths = CopyOnWriteArrayList<Int>()
+        channel.receiverListener = MessageTransferListener { _, payload -> lengths.add(payload.getLength()) }
+        channel.onRemoteAck(2, accessory)
+
+        channel.onDataReceived(accessory, message(5) + ByteArray(8), 0, 32)
+
+        assertEquals(listOf(32), lengths)
+        channel.onRemoteAck(0, accessory)
+    }
 }
