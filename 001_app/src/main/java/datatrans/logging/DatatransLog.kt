@@ -27,7 +27,7 @@ object DatatransLog {
    */
   @JvmStatic
   fun debug(message: String?) {
-    AppLog.debug(PREFIX + ServiceContainer.logService(), message ?: "")
+    AppLog.debug(PREFIX.removeSuffix("."), message ?: "")
   }
 
   @JvmStatic
@@ -98,7 +98,7 @@ object DatatransLog {
    */
   @JvmStatic
   fun error(message: String?) {
-    ServiceContainer.logService().log(LogLevel2.ERROR, PREFIX + ServiceContainer.logService(), message ?: "")
+    ServiceContainer.logService().log(LogLevel2.ERROR, PREFIX.removeSuffix("."), message ?: "")
   }
 
   @JvmStatic
@@ -129,7 +129,7 @@ object DatatransLog {
    */
   @JvmStatic
   fun verbose(message: String?) {
-    AppLog.info(PREFIX + ServiceContainer.logService(), message ?: "")
+    AppLog.info(PREFIX.removeSuffix("."), message ?: "")
   }
 
   @JvmStatic
@@ -160,7 +160,7 @@ object DatatransLog {
    */
   @JvmStatic
   fun warn(message: String?) {
-    AppLog.warn(PREFIX + ServiceContainer.logService(), message ?: "")
+    AppLog.warn(PREFIX.removeSuffix("."), message ?: "")
   }
 
   @JvmStatic
@@ -251,7 +251,7 @@ object DatatransLog {
 /** Tag-first forms of the DatatransLog calls: "Tag".dLog(message). */
 fun String.dLog(message: String?) = DatatransLog.debugWithTag(this, message)
 
-fun String.iLog(message: String?) = DatatransLog.debugWithTag(this, message)
+fun String.iLog(message: String?) = DatatransLog.infoWithTag(this, message)
 
 fun String.vLog(message: String?) = DatatransLog.verboseWithTag(this, message)
 
