@@ -20,7 +20,7 @@ class PrefixedLogger(
     }
 
     override fun warn(msg: String) {
-        DatatransLog.verboseWithTag(tag, "-- $scope -- $msg")
+        DatatransLog.warnWithTag(tag, "-- $scope -- $msg")
     }
 
     override fun warnWithThrowable(msg: String, t: Throwable?) {
