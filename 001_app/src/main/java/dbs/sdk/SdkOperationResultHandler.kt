@@ -79,7 +79,7 @@ internal class SdkOperationResultHandler : SessionTopicHandler() {
             DatatransLog.warn("DbsOperation", "checkParam, pkgName null!")
             // Any role other than PUBLISHER is reported as removeSubscriber.
             val keyMethod: String = when (type) {
-                ParticipantRole.PUBLISHER -> "createPublisher"
+                ParticipantRole.PUBLISHER -> "removePublisher"
                 else -> "removeSubscriber"
             }
             reportParamCheckError(onetTopicList, dbsCallback, keyMethod, pkgName)
