@@ -829,7 +829,7 @@ public final class DeviceInfo2 extends GeneratedMessageV3
    if (other.getServiceData() != com.google.protobuf.ByteString.EMPTY) {
     setServiceData(other.getServiceData());
    }
-   if (other.getDistance() != 0F) {
+   if (java.lang.Float.floatToRawIntBits(other.getDistance()) != 0) {
     setDistance(other.getDistance());
    }
    if (other.getRoleIntent() != 0) {
