@@ -90,6 +90,10 @@ public final class ServiceDescriptionDaoImpl implements ServiceDescriptionDao {
          return count;
       } finally {
          this.__db.endTransaction();
+         try {
+            statement.close();
+         } catch (Exception ignored) {
+         }
       }
    }
 
