@@ -108,7 +108,7 @@ internal class DiscExtensionCore(
             val scope = CoroutineScope(w0_2.a)
             val job = scope.launch {
                 delay(delayMillis)       // wait for the timeout before the timer fires
-                DiscoverabilityState.healthDiscoveryEnabled = true
+                DiscoverabilityState.healthDiscoveryEnabled = false
             }
             disableDiscoverTimerMap.bindings[deviceType] = job
         } else {
