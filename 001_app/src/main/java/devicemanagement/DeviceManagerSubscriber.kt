@@ -22,9 +22,17 @@ internal class DeviceManagerSubscriber(private val owner: DeviceManagerRegistrar
             DeviceManagerLog.debug("DeviceManagerSubscriber", "state_msg_received, payload=${message?.payload}")
             // The payload goes to every owner listener in list order. A null message or payload
             // reaches no listener.
-            message?.payload?.let { stateMsg -> owner.listeners.forEach { consumer -> consumer(stateMsg) } }
+            message?.payload?.let { stateMsg ->
+                owner.listeners.forEach { consumer ->
+                    try {
+                        consumer(stateMsg)
+                    } catch (e: Throwable) {
+                        DeviceManagerLog.error("DeviceManagerSubscriber", "listener error! $e")
+                    }
+                }
+            }
         } catch (e: Throwable) {
-            DeviceManagerLog.error("DeviceManagerSubscriber", "handle event change error!")
+            DeviceManagerLog.error("DeviceManagerSubscriber", "handle event change error! $e")
         }
     }
 }
