@@ -76,6 +76,8 @@ class AgingMonTaskContainer {
 
             // Clears the flag so a later startAging can launch a fresh loop.
             agingRunning.compareAndSet(true, false)
+
+            if (tasks.values.any { it.status == AgingStatus.ACTIVE }) startAging()
         }
 
         DiscLog.logWarningWithTag("AgingMonTaskContainer","aging Begin. $agingJob")
