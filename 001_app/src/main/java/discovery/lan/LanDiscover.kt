@@ -228,8 +228,16 @@ class LanDiscover(
 
         // 网络不可用，停止在这个网络上扫描设备任务
         if (!PlatformUtils.isApAvailable() && !PlatformUtils.isWlanAvailable()) {
-            for ((_, v) in tasks) {
-                stopLanDiscoveryTask(v, "NetworkUnavailable")
+            for ((k, v) in tasks) {
+                if (tasks.remove(k, v)) {
+                    stopLanDiscoveryTask(v, "NetworkUnavailable")
+                    OptionRegistry.discoveryListeners.values.forEach {
+                        it.onLanDiscoveryStopped(
+                            LanDiscoveryStoppedOption(k),
+                            "NetworkUnavailable",
+                        )
+                    }
+                }
             }
             tasks.clear()
         }
