@@ -14,7 +14,10 @@ internal suspend fun LanTransport.publishTcpProbe(
     packet: ByteArray,
     isForced: Boolean,
 ): Result<Unit> = connect(address).map { connection ->
-    connection.onData(packet)
-    delay(5000L)
-    connection.close("probe sent, forced=$isForced, device=${deviceId.displayId}")
+    try {
+        connection.onData(packet)
+        delay(5000L)
+    } finally {
+        connection.close("probe sent, forced=$isForced, device=${deviceId.displayId}")
+    }
 }
