@@ -35,8 +35,7 @@ class FastDiscoveredResultOutput(defaultWorkMode: Any?) :
     }
 
     private suspend fun consumeResult(deviceInfo: FastDiscoveredResult) {
-        //todo 根据返回结果进行流程控制
-        dispatchResult(deviceInfo)
+        if (dispatchResult(deviceInfo).isFailure) return
         dialogResult(deviceInfo)
     }
 
