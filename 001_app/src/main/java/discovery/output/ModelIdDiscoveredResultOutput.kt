@@ -57,11 +57,12 @@ class ModelIdDiscoveredResultOutput constructor(
 
     /**
      * Saving comes first so the result is stored before any client is told; the dialog is shown
-     * only if both earlier steps succeed.
+     * only if both earlier steps succeed and the dispatch did not report true (hide).
      */
     private suspend fun handleResultInternal(result: AgingEntry.PendingPair): Result<Unit> {
         saveResult(result).onFailure { return Result.failure(it) }
-        dispatchResult(result).onFailure { return Result.failure(it) }
+        val dispatched = dispatchResult(result).getOrElse { return Result.failure(it) }
+        if (dispatched) return Result.success(Unit)
         return dialogResult(result)
     }
 
