@@ -474,6 +474,7 @@ class DiscoveryRequestServerImpl() {
             options.onEvent = PairConnectedHandler(this, client)
             options.onStateChanged = PairFailedHandler(this, client)
             val key = agentClient.toKey()
+            discoveryJobs.remove(key)?.cancel()
             discoveryJobs[key] = scope.launch { advertisingListenerLoop(this@DiscoveryRequestServerImpl, agentClient, options) }
         }
 
@@ -728,6 +729,7 @@ class DiscoveryRequestServerImpl() {
         // false) finds that job.
         pendingDeferreds[cliKStr] = CompletableDeferred()
         val jobKey = buildConfirmKey(agentClient, confirmType, a.pid)
+        discoveryJobs.remove(jobKey)?.cancel()
         discoveryJobs[jobKey] = scope.launch { GlobalAdvertisingCoroutine(a, this@DiscoveryRequestServerImpl, params0, advertiseCallback).run() }
 
         val manager = agentManager
