@@ -49,7 +49,9 @@ class GlobalAdvertisingCoroutine2(
 				channelDeferred.onAwait { it }
 				p2pDeferred.onAwait { it }
 			}
-			// Only a successful result ends the loop. Any failure starts another pair of attempts.
+			channelDeferred.cancel()
+			p2pDeferred.cancel()
+			// A successful result ends the loop. A failure starts another pair of attempts, up to the limit below.
 			if (result.isSuccess) {
 				break
 			}
@@ -57,10 +59,10 @@ class GlobalAdvertisingCoroutine2(
 			"global device advertising for qr: accept connection, completed, times($times)".run {
 				DiscLog.logErrorWithTag("DiscoveryRequestServerImpl", "-- service dispatcher -- $this")
 			}
-			// times counts failed passes, so the 21st failure returns here. In that case no
-			// session callback is made and no release is done.
+			// times counts failed passes, so the 21st failure leaves the loop here. The failure
+			// is then reported to the session and the release is done below.
 			if (times > 20) {
-				return
+				break
 			}
 		}
 
