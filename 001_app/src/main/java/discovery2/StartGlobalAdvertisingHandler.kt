@@ -47,7 +47,7 @@ class StartGlobalAdvertisingHandler : StreamRequestHandler {
         if (requestData != null) {
             // params picks the mode. Only CONFIRM_FOR_QR_CODE takes the QR path, and any other
             // value parses the payload as ConnectConfig.
-            when (params) {
+            return when (params) {
                 "CONFIRM_FOR_QR_CODE" -> {
                     val request = QrCodeInfoRequest.parseFrom(requestData)
                     val server = DiscoveryServerHolder.server
@@ -111,8 +111,8 @@ class StartGlobalAdvertisingHandler : StreamRequestHandler {
 
         }
 
-        // Every path reaches this return, so the caller always receives an empty array from this
-        // method.
+        // Only a null payload reaches this return, so the caller then receives an empty array from
+        // this method.
         return ByteArray(0)
     }
 
