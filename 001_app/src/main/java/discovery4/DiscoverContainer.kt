@@ -102,9 +102,9 @@ class DiscoverContainer(val scope: CachedDiscResultCatcher) {
         }
 
         // A dispatcher scoring zero or less never gets the request.
-        val list = prioQue.filter {
+        val list = generateSequence { prioQue.poll() }.filter {
             it.score > 0
-        }
+        }.toList()
 
         val filtered = list.map {
             it.discoverer
