@@ -124,10 +124,10 @@ class OplusShareDiscovery : AgentListener {
             }
 
             DeviceType.PAD -> {
-                val serviceData = serviceInfo.serviceData!!
+                val serviceData = serviceInfo.serviceData
                 // At least two bytes are needed for both headers; a buffer of exactly two still
                 // goes to NfcTagDataReader.build with headers only.
-                if (serviceData.size <= 1) {
+                if (serviceData == null || serviceData.size <= 1) {
                     null
                 } else {
                     // Pad service data layout: byte 0 is the first header, byte 1 the second
