@@ -46,6 +46,7 @@ import com.oplus.pantaconnect.sdk.internal.connection.DeviceConnections
 import di.definition.DefinitionException
 import interconnect.share.ShareAgent
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import nfc.share.NfcShareCache
@@ -72,7 +73,7 @@ object ShareAgentOptions : AgentStateListener {
 
     private fun appContext(): Context = contextLazy.value
 
-    private val scope = CoroutineScope(Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
 
     override val serviceId: String = "com.heytap.accessory"
