@@ -1,5 +1,6 @@
 package discovery5
 
+import android.net.Uri
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.os.Build
@@ -94,7 +95,7 @@ suspend fun IosShareDiscovery.startAdvertiseAction(
         )
         val query = StringBuilder()
         for ((key, value) in params) {
-            query.append("$key=$value&")
+            query.append("$key=${Uri.encode(value)}&")
         }
         // Drops the trailing '&' left by the loop, e.g. "a=1&b=2&" becomes "a=1&b=2"; params is
         // never empty.
