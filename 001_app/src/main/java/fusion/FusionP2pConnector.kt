@@ -216,8 +216,7 @@ class FusionP2pConnector : Connector, Releasable {
             gcStatusChain.handle()
         }
 
-        // Low latency is restored after both success and failure of the chain, but not after a
-        // timeout.
+        // Low latency is restored after success, failure and timeout of the chain.
         if (result != null) {
             if (result.isSuccess) {
                 // The mesh takes its operating frequency from the decision the caller set, for
@@ -242,6 +241,12 @@ class FusionP2pConnector : Connector, Releasable {
 
             return result
         } else {
+            // 恢复低时延
+            if (p2pLink.lowLatencyEnabled) {
+                p2pLink.lowLatencyEnabled = false
+                GameModeScanner.setWifiLowLatencyEnabled2(true)
+            }
+
             release("P2P connect timeout(10000)")
 
             return Result.failure(FusionTimeoutException("P2P connect timeout(10000)"))
