@@ -46,6 +46,7 @@ suspend fun addToDataStoreJob(
                 val parcel = Parcel.obtain()
                 filter.writeToParcel(parcel, 0)
                 list.add(ByteString.copyFrom(parcel.marshall()))
+                parcel.recycle()
             }
             list
         } else {
