@@ -144,8 +144,6 @@ internal class FusionMsgReceiver(val context: FusionServiceContext) : DeviceEven
                 array.put(obj)
                 event.extra = array.toString()
                 FusionProviderStatistic.reportQueryEvent(event)
-                // This drops every remaining pending event, not just the one for this serviceId.
-                events.clear()
             }
             // The callback is looked up even when the statistics step returned early; an unknown
             // serviceId is only logged.
