@@ -27,9 +27,12 @@ fun DiscoveryFilterParams.parse(): DiscoveryFilter {
             // unmarshall leaves the read position at the end, so it must be rewound before the
             // filter is read.
             p.setDataPosition(0)
-            ScanFilter.CREATOR.createFromParcel(p).also { filter ->
+            try {
+                ScanFilter.CREATOR.createFromParcel(p).also { filter ->
+                    DiscoveryLog.logVerbose("DiscoveryFilterParams.parse, Got le scan filter: $filter")
+                }
+            } finally {
                 p.recycle()
-                DiscoveryLog.logVerbose("DiscoveryFilterParams.parse, Got le scan filter: $filter")
             }
         }
     } else null
