@@ -35,6 +35,7 @@ public final class BtSecureDecorator {
                 payload.copyFrom(frame.offset(), frame.getPayload().length(), bytes);
             } catch (TransferException e) {
                 e.printStackTrace();
+                throw new CryptoException2("payload copy failed", e);
             }
 
             Frame.MessageHeader messageHeader2 = new Frame.MessageHeader();
