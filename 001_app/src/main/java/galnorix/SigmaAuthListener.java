@@ -43,6 +43,7 @@ public final class SigmaAuthListener implements InsecureBtConnection.InsecureCon
                 DatatransLog.errorWithTag(TAG, "fsm unexpected. expect:" + SigmaAuthEvent.IDLE + ", now is " + self.state);
                 SigmaAuthSession.resetSession(sessionTag);
                 self.fail(3001);
+                return;
             }
             AuthPack requestParams = SigmaAuthFrames.parseMsg1(payload);
             DatatransLog.debugWithTag(TAG, "server parse requestParams = " + requestParams);
@@ -96,6 +97,7 @@ public final class SigmaAuthListener implements InsecureBtConnection.InsecureCon
                 DatatransLog.errorWithTag(TAG, "fsm unexpected. expect:" + SigmaAuthEvent.CLIENT_SEND_REQUEST + ", now is " + self.state);
                 SigmaAuthSession.resetSession(sessionTag);
                 self.fail(3001);
+                return;
             }
             FrameReader reader = FrameReader.create(0, -1L, payload);
             AuthPack responseParams = new AuthPack();
@@ -159,6 +161,7 @@ public final class SigmaAuthListener implements InsecureBtConnection.InsecureCon
                 DatatransLog.errorWithTag(TAG, "fsm unexpected. expect:" + SigmaAuthEvent.SERVER_SEND_RESPONSE + ", now is " + self.state);
                 SigmaAuthSession.resetSession(sessionTag);
                 self.fail(3001);
+                return;
             }
             AuthPack clientFinishParams = SigmaAuthFrames.parseMsg3(payload);
             if (clientFinishParams != null) {
@@ -212,6 +215,7 @@ public final class SigmaAuthListener implements InsecureBtConnection.InsecureCon
                 DatatransLog.errorWithTag(TAG, "fsm unexpected. expect:" + SigmaAuthEvent.CLIENT_SEND_FINISH + ", now is " + self.state);
                 SigmaAuthSession.resetSession(sessionTag);
                 self.fail(3001);
+                return;
             }
             FrameReader reader = FrameReader.create(0, -1L, payload);
             AuthPack serverFinishParams = new AuthPack();
