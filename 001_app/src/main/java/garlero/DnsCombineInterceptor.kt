@@ -112,22 +112,26 @@ internal class DnsCombineInterceptor(
                 } else if (CommonUtils.isIp(host)) {
                     dnsLogic.getLogger().warn("AllnetHttpDnsLogic", "ignore ip. host($host)")
                 } else {
-                    val sub: AllnetDnsSub
-                    if (dnsLogic.subs.containsKey(host)) {
-                        sub = dnsLogic.subs[host]!!
-                        dnsLogic.getLogger().verbose("AllnetHttpDnsLogic", "get exist sub($host)")
-                    } else {
-                        sub = AllnetDnsSub(host, dnsLogic.env, dnsLogic.context, dnsLogic.settings)
-                        dnsLogic.subs[host] = sub
-                        dnsLogic.getLogger().verbose("AllnetHttpDnsLogic", "create sub($host)")
+                    val sub: AllnetDnsSub = synchronized(dnsLogic.subs) {
+                        val existing = dnsLogic.subs[host]
+                        val picked: AllnetDnsSub
+                        if (existing != null) {
+                            picked = existing
+                            dnsLogic.getLogger().verbose("AllnetHttpDnsLogic", "get exist sub($host)")
+                        } else {
+                            picked = AllnetDnsSub(host, dnsLogic.env, dnsLogic.context, dnsLogic.settings)
+                            dnsLogic.subs[host] = picked
+                            dnsLogic.getLogger().verbose("AllnetHttpDnsLogic", "create sub($host)")
+                        }
+                        // The reference count keeps the sub cached while a lookup is running.
+                        synchronized(picked.lock) {
+                            picked.refCount++
+                        }
+                        picked
                     }
                     val config = dnsLogic.config
                     val appId = config.appId
                     val appSecret = config.appSecret
-                    // The reference count keeps the sub cached while a lookup is running.
-                    synchronized(sub.lock) {
-                        sub.refCount++
-                    }
                     val ipList = try {
                         // Locking on the sub makes lookups for the same host run one after
                         // another.
@@ -150,12 +154,14 @@ internal class DnsCombineInterceptor(
                     }
                     // When isInUse reports false, the sub's cache is cleared and the sub dropped.
                     // The next lookup for this host builds a new one.
-                    if (!sub.isInUse()) {
-                        sub.cache.clear()
-                        dnsLogic.subs.remove(host)
-                        dnsLogic.getLogger().verbose("AllnetHttpDnsLogic", "sub ($host) cache release")
-                    } else {
-                        dnsLogic.getLogger().verbose("AllnetHttpDnsLogic", "sub($host) still in the cache")
+                    synchronized(dnsLogic.subs) {
+                        if (!sub.isInUse()) {
+                            sub.cache.clear()
+                            dnsLogic.subs.remove(host)
+                            dnsLogic.getLogger().verbose("AllnetHttpDnsLogic", "sub ($host) cache release")
+                        } else {
+                            dnsLogic.getLogger().verbose("AllnetHttpDnsLogic", "sub($host) still in the cache")
+                        }
                     }
                     if (ipList != null) {
                         for (info in ipList) {
