@@ -173,7 +173,7 @@ class GarleRoResolver(
             }
             matchedList.isNotEmpty() -> {
                 val picked = WeightedPicker.pickWeighted(matchedList)
-                picked ?: aliveList.first()
+                picked ?: matchedList.first()
             }
             else -> null
         }
@@ -401,11 +401,10 @@ class GarleRoResolver(
 
             var resultWithoutEmpty: kotlin.Pair<String?, List<IpInfo>?>? = null
 
-            if (inFlightKeys.contains(cacheKey)) {
+            if (!inFlightKeys.add(cacheKey)) {
                 return false
-            } else {
-                inFlightKeys.add(cacheKey)
             }
+            try {
 
             val deviceInfo = sdkContext.deviceInfo
             val carrierName = deviceInfo.carrier()
@@ -554,13 +553,14 @@ class GarleRoResolver(
                 resultWithoutEmpty = kotlin.Pair(dnUnitSet, ipInfoList)
             }
 
-            // Frees the key so later refreshes of this host can run.
-            inFlightKeys.remove(cacheKey)
-
             return if (resultWithoutEmpty != null) {
                 resultWithoutEmpty.first != null && !resultWithoutEmpty.second.isNullOrEmpty()
             } else {
                 false
+            }
+            } finally {
+                // Frees the key so later refreshes of this host can run.
+                inFlightKeys.remove(cacheKey)
             }
         }
     }
