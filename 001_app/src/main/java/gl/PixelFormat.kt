@@ -18,4 +18,12 @@ class PixelFormat(val internalFormat: Int = GLES20.GL_RGBA,val format: Int = GLE
         return  internalFormat == other.internalFormat && format == other.format && type == other.type && bitsPerPixel == other.bitsPerPixel
     }
 
+    override fun hashCode(): Int {
+        var result = internalFormat
+        result = 31 * result + format
+        result = 31 * result + type
+        result = 31 * result + bitsPerPixel
+        return result
+    }
+
 }
