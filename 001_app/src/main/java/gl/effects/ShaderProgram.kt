@@ -95,13 +95,16 @@ class ShaderProgram(vertexAssetPath: String, fragmentAssetPath: String) : Dispos
             }
         }
 
-        // Validation only runs in debug mode; shaders are kept when it fails
+        // Validation only runs in debug mode; the program and shaders are deleted when it fails
         if (EffectsLogger.debugEnabled) {
             GLES20.glValidateProgram(program)
             val validateStatus = IntArray(1)
             GLES20.glGetProgramiv(program, GLES20.GL_VALIDATE_STATUS, validateStatus, 0)
             if (validateStatus[0] == 0) {
                 EffectsLogger.logError("validate program error")
+                GLES20.glDeleteProgram(program)
+                GLES20.glDeleteShader(vertexShader)
+                GLES20.glDeleteShader(fragmentShader)
                 program = -1
             } else {
                 GLES20.glDeleteShader(vertexShader)
