@@ -5,6 +5,7 @@ import android.app.IActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -43,9 +44,17 @@ public final class ActivityManagerHook extends IpcClient<IActivityManager> {
         if (TextUtils.equals(threadName.get(), Thread.currentThread().getName())) {
             invokeLocked(context, localImpl);
             threadName.remove();
-            return m.invoke(IActivityManager.Stub.asInterface(remoteService), a);
+            try {
+                return m.invoke(IActivityManager.Stub.asInterface(remoteService), a);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
-        return m.invoke(localImpl, a);
+        try {
+            return m.invoke(localImpl, a);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
 

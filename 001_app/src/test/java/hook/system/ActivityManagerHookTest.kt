@@ -7,6 +7,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +69,20 @@ class ActivityManagerHookTest {
         } finally {
             while (hook.lock.isHeldByCurrentThread) hook.lock.unlock()
         }
+    }
+
+    @Test
+    fun aRefusalOfTheServiceReachesTheCallerAsItself() {
+        val refusing = object : Binder() {
+            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+                reply?.writeException(SecurityException("refused"))
+                return true
+            }
+        }
+        val hook = ActivityManagerHook()
+        hook.initRemote(RuntimeEnvironment.getApplication())
+        hook.localImpl = IActivityManager.Stub.asInterface(refusing)
+        val thrown = assertThrows(SecurityException::class.java) { hook.proxy.isUserAMonkey() }
+        assertEquals("refused", thrown.message)
     }
 }
