@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -32,12 +33,16 @@ public final class NotificationManagerHook extends IpcClient<INotificationManage
     public final Object invokeHooked(Context context, Method m, Object[] a) throws Throwable {
         // A call goes remote only on the thread matching threadName. The mark is removed
         // afterwards, so only the next call on that thread is affected.
-        if (TextUtils.equals(threadName.get(), Thread.currentThread().getName())) {
-            invokeLocked(context, localImpl);
-            threadName.remove();
-            return m.invoke(INotificationManager.Stub.asInterface(remoteService), a);
+        try {
+            if (TextUtils.equals(threadName.get(), Thread.currentThread().getName())) {
+                invokeLocked(context, localImpl);
+                threadName.remove();
+                return m.invoke(INotificationManager.Stub.asInterface(remoteService), a);
+            }
+            return m.invoke(localImpl, a);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
         }
-        return m.invoke(localImpl, a);
     }
 
 
