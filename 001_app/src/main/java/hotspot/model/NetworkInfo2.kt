@@ -176,6 +176,7 @@ data class NetworkInfo2(
 				this.goInfo.goIpv6 = networkInfo.p2pInfo.goInfo.goIpv6
 				this.goInfo.goNetMask = networkInfo.p2pInfo.goInfo.goNetMask
 				this.goInfo.goMacAddress = networkInfo.p2pInfo.goInfo.goMacAddress
+				this.goInfo.frequency = networkInfo.p2pInfo.goInfo.frequency
 			}
 
 			// Copy LanInfo
