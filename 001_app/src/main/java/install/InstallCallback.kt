@@ -37,12 +37,12 @@ class InstallCallback(
 
                 // If the directory cannot be listed, list() gives null and this plugin is skipped.
                 val verDirStr = apkFile.list() ?: return@forEach
-                // Names compare as strings, so the first entry is the greatest name: "9" ranks
-                // above "10".
+                // Numeric names compare as numbers, so the first entry is the highest version:
+                // "10" ranks above "9". Other names follow, compared as strings.
                 val verDirList = verDirStr.filter { str ->
                     val dir = File(path + File.separator + str)
                     dir.isDirectory
-                }.sortedDescending()
+                }.sortedWith(compareByDescending<String> { it.toLongOrNull() }.thenByDescending { it })
 
                 if (verDirList.isEmpty()) {
                     des.omsTrack.warn("collectPluginDes: no versionPath $verDirList")
