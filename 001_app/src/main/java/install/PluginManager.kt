@@ -341,6 +341,9 @@ class PluginManager {
         } catch (e: NoSuchMethodException) {
             logger.error("exception is $e", null)
             Result.failure(e)
+        } catch (e: ClassCastException) {
+            logger.error("exception is $e", null)
+            Result.failure(e)
         } catch (e: PtcException) {
             logger.error("exception is $e", null)
             Result.failure(e)
