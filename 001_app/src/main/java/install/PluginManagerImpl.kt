@@ -183,8 +183,10 @@ class PluginManagerImpl(private val context: Context) : PluginDelegate {
 
     override fun release() {
         logger.warn("release plugin services")
-        if (persistService != null) runCatching { context.unbindService(persistConnection) }
-        if (isolatedService != null) runCatching { context.unbindService(isolatedConnection) }
+        persistRetryJob?.cancel()
+        isolatedRetryJob?.cancel()
+        if (persistService != null || isPersistBinding) runCatching { context.unbindService(persistConnection) }
+        if (isolatedService != null || isIsolatedBinding) runCatching { context.unbindService(isolatedConnection) }
         persistService = null
         isolatedService = null
         isPersistBinding = false
