@@ -220,17 +220,19 @@ class KscNegotiationContract: PairContract {
                             reply.salt.toByteArray().bytesToHex()
                     )
                     val deviceIdHex = generator.pairOption.getRemoteDeviceId().bytesToHex()
-                    // No return follows, so the checks below still run after this failure.
+                    // A blocked device fails kscDeferred and ends handling of this reply.
                     if (FalseCountUtils.isBlocked(deviceIdHex)) {
                         generator.kscDeferred.complete(
                             Result.failure(NfcPairException("handleKscReply failed, ksc fc max, quit", 1))
                         )
+                        return
                     }
                     val salt = reply.salt.toByteArray()
                     if (CryptoUtil2.isDuplicate(generator.kscMap, salt)) {
                         generator.kscDeferred.complete(
                             Result.failure(NfcPairException("handleKscReply failed, salt duplicate, quit.", 1))
                         )
+                        return
                     }
                     // The code is narrowed to a byte first, so 256 counts as 0 (success) and 257
                     // as 1.
