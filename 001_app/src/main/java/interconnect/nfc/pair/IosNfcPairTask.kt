@@ -83,7 +83,12 @@ class IosNfcPairTask(
             logger.info("start")
             ShareState.peerDeviceType = disc.deviceType.value
             ShareState.shareStage = 1
-            doSession()
+            try {
+                doSession()
+            } catch (e: Throwable) {
+                statusChannel.completeExceptionally(e)
+                throw e
+            }
         }
 
         // Suspends until the pairing outcome arrives. If a precondition fails, the first caller
