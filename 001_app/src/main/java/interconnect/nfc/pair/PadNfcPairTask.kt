@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import nfc.error.AppCancelNfcException
@@ -166,7 +166,7 @@ class PadNfcPairTask(
                 ) != 0
             ) {
                 logger.error("nfc front condition forbidden, changeover in progress", null)
-                throw AppCancelNfcException(1)
+                throw AppCancelNfcException(1).also { resultDeferred.completeExceptionally(it) }
             }
 
             if (!BluetoothEnabledCheck.isBluetoothEnabled(contextProvider.value)) {
@@ -175,13 +175,13 @@ class PadNfcPairTask(
                     // The seedling service is still started for the iOS path before cancelling.
                     config.start()
                 }
-                throw AppCancelNfcException(1)
+                throw AppCancelNfcException(1).also { resultDeferred.completeExceptionally(it) }
             }
 
             logger.warn("start quick nfc animation")
             animation.start()
 
-            coroutineScope {
+            supervisorScope {
                 val iosTaskAsync = if (iosTask != null) async {
                     iosTask.start()
                 } else null
