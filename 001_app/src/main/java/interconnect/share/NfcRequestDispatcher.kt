@@ -98,6 +98,7 @@ class NfcRequestDispatcher : EventRequestBase() {
         val receiver = OperationManualCardManager.contextHolder
         if (receiver != null) {
             (appContext.value as Context).unregisterReceiver(receiver)
+            OperationManualCardManager.contextHolder = null
         }
         val observer = OperationManualCardManager.settingsObserver
         if (observer != null) {

@@ -1,6 +1,7 @@
 package interconnect.share
 
 import android.app.Application
+import android.provider.Settings
 import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import app.operation2.OperationManualCardManager
@@ -77,5 +78,17 @@ class NfcRequestDispatcherTest {
             runBlocking { dispatcher.shutdown() }
         }
         assertEquals(before, source.subscribers[SysEventTopic.RusConfigChanged] ?: emptyList<EventBusRegistry>())
+    }
+
+    @Test
+    fun aSecondStopAfterTheManualWasRecommendedReleasesCleanly() {
+        val dispatcher = NfcRequestDispatcher()
+        runBlocking {
+            assertTrue(dispatcher.awaitReady())
+            dispatcher.shutdown()
+            Settings.Secure.putInt(app.contentResolver, "operation_manual_recommended_settings", 1)
+            assertTrue(dispatcher.awaitReady())
+            dispatcher.shutdown()
+        }
     }
 }
