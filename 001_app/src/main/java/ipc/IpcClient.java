@@ -66,7 +66,9 @@ public abstract class IpcClient<T> implements ServiceBinder {
             invokeRemote(ctx, localInstance);
         } else if (localInstance instanceof Proxy) {
             // The lock stays held until a later call with a non-proxy instance releases it
-            this.lock.lock();
+            if (!this.lock.isHeldByCurrentThread()) {
+                this.lock.lock();
+            }
             try {
                 invokeRemote(ctx, localInstance);
             } catch (Exception e) {

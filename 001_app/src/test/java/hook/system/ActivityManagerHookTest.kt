@@ -85,4 +85,21 @@ class ActivityManagerHookTest {
         val thrown = assertThrows(SecurityException::class.java) { hook.proxy.isUserAMonkey() }
         assertEquals("refused", thrown.message)
     }
+
+    @Test
+    fun aSecondBindOnTheSameThreadIsReleasedByItsNextCall() {
+        val context = RuntimeEnvironment.getApplication()
+        val hook = ActivityManagerHook()
+        hook.initRemote(context)
+        hook.localImpl = localService
+        hook.remoteService = com.oplus.tingle.ipc.c_2(serviceBinder)
+        hook.bind(context)
+        hook.bind(context)
+        try {
+            (mirror.android.util.Singleton.mInstance.get(cache) as IActivityManager).isUserAMonkey()
+            assertFalse(hook.lock.isHeldByCurrentThread)
+        } finally {
+            while (hook.lock.isHeldByCurrentThread) hook.lock.unlock()
+        }
+    }
 }
