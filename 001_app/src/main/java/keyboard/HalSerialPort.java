@@ -50,7 +50,7 @@ public final class HalSerialPort implements SerialPortControl {
     @Override
     public final boolean close() {
         PogoKeyboardHal pogoKeyboardHal = this.pogo;
-        // Returns true even when the HAL close throws; fd then keeps its old value.
+        // Returns false when the HAL close throws; fd then keeps its old value.
         if (pogoKeyboardHal == null || this.fd <= 0) {
             return false;
         }
@@ -59,6 +59,7 @@ public final class HalSerialPort implements SerialPortControl {
             this.fd = -1;
         } catch (Exception e) {
             androidx.activity.result.c_2.f(e, new StringBuilder("close fail "), "tn_kb_app");
+            return false;
         }
         return true;
     }
