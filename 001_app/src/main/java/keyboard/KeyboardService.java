@@ -24,9 +24,9 @@ public final class KeyboardService {
         boolean success;
         Log.i("tn_kb_app", "---KeyboardService init---");
         Log.i("tn_kb_app", "sdk version = 0.10.0");
-        // context is set before any port opens, so a repeat call returns true even when the first
-        // init left ready false.
-        if (this.context != null) {
+        // A repeat call returns true only after an init that left ready true; otherwise the ports
+        // are tried again.
+        if (this.context != null && this.ready) {
             Log.i("tn_kb_app", "---KeyboardService reinit success ---");
             return true;
         }
