@@ -102,8 +102,7 @@ internal class KscGeneratorImpl(
         val kscAliasStr = bytesToHex(kscConfig.kscAlias.toByteArray())
         val slotHashStr = bytesToHex(payloadSender.getRemoteDeviceId())
         logger.warn(
-            "handleKscRequest: ksc=" + bytesToHex(kscConfig.ksc.toByteArray()) +
-                    ", kscAlias=" + kscAliasStr +
+            "handleKscRequest: kscAlias=" + kscAliasStr +
                     ", deviceId=" + slotHashStr
         )
 
