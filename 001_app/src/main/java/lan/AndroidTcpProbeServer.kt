@@ -93,6 +93,7 @@ class AndroidTcpProbeServer : MulticastChannel {
 			val isBindSuccess = bindServer(serverSocket, nif)
 			if (!isBindSuccess) {
 				DiscLog.reportErrorWithTag(TAG, "Bind probe server failed, $PROBE_SERVER_PORT")
+				joinGroup(nif)
 				return
 			}
 			acceptConnections(serverSocket, nif)
@@ -166,9 +167,11 @@ class AndroidTcpProbeServer : MulticastChannel {
 			}
 		} catch (t: Throwable) {
 			DiscLog.reportErrorWithTag(TAG, msg = "acceptConnection exception, message=${t.message}")
-			// Any accept failure, including the one caused by closing, closes the server socket. A
-			// repeated close is ignored by closeServerSocket.
-			closeServerSocket("acceptConnection")
+			// Any accept failure, including the one caused by closing, closes this loop's own
+			// server socket. An already closed socket is skipped.
+			if (!serverSocket.isClosed) {
+				PantaUtils.closeServerSocket(serverSocket)
+			}
 		}
 	}
 
@@ -210,9 +213,10 @@ class AndroidTcpProbeServer : MulticastChannel {
 		val socket = Socket()
 		return try {
 			DiscLog.logErrorWithTag(TAG, msg = "reverse connect: ${address.maskLeadingHalf()}:$PROBE_SERVER_PORT")
-			// 5000 ms connect timeout. On failure the socket is closed before the error is
-			// returned.
+			// 5000 ms connect timeout. The socket is closed after a successful connect, and on
+			// failure before the error is returned.
 			socket.connect(InetSocketAddress(address, PROBE_SERVER_PORT), 5000)
+			PantaUtils.closeSocket(socket)
 			Result.success(Unit)
 		} catch (t: Throwable) {
 			// 处理异常

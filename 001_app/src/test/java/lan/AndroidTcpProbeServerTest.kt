@@ -55,4 +55,16 @@ class AndroidTcpProbeServerTest {
         loop.join(5_000)
         assertTrue(!loop.isAlive && serverSocket.isClosed && !server.opening.get())
     }
+
+    @Test
+    fun aProbePortInUseLetsALaterPrepareStartAgain() {
+        val server = AndroidTcpProbeServer()
+        // The probe server's port, taken by another listener: all four binds fail.
+        ServerSocket(10150).use {
+            assertTrue(server.prepare(NetInterfaceType.WLAN, null).isSuccess)
+            val deadline = System.currentTimeMillis() + 15_000
+            while (server.opening.get() && System.currentTimeMillis() < deadline) Thread.sleep(100)
+            assertTrue(!server.opening.get())
+        }
+    }
 }
