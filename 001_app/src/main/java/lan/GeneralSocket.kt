@@ -117,8 +117,13 @@ interface GeneralSocket {
                 val logDes = "uniCreate nifName=${ni.displayName}, inet4=$mask"
                 DiscLog.logWarningWithTag(TAG, logDes)
                 val socket = DatagramSocket(null).apply {
-                    reuseAddress = true
-                    bind(InetSocketAddress(inet4, DISC_PORT + 1))
+                    try {
+                        reuseAddress = true
+                        bind(InetSocketAddress(inet4, DISC_PORT + 1))
+                    } catch (e: Throwable) {
+                        close()
+                        throw e
+                    }
                 }
                 Result.success(UniSocket(socket))
             } catch (throwable: Throwable) {
