@@ -35,8 +35,13 @@ object MulticastLocks {
             if (acquire) {
                 DiscLog.logErrorWithTag("AndroidMulticastLockAdapter", "Acquire FusionMulticastLock, fusionHeld=${fusionHeld.get()}, desc=$desc")
                 if (fusionHeld.compareAndSet(false, true)) {
-                    fusionLock.value?.acquire()
-                        ?: throw ServiceException(ErrorCode2.LAN_FAILED_MULTICAST_LOCK_IS_NULL)
+                    try {
+                        fusionLock.value?.acquire()
+                            ?: throw ServiceException(ErrorCode2.LAN_FAILED_MULTICAST_LOCK_IS_NULL)
+                    } catch (e: Throwable) {
+                        fusionHeld.set(false)
+                        throw e
+                    }
                     DiscLog.logErrorWithTag("AndroidMulticastLockAdapter", "Acquire FusionMulticastLock, desc=$desc")
                 }
             } else {
