@@ -2,6 +2,7 @@ package lan
 
 import app.log5.DiscLog
 import com.oplus.pantaconnect.discovery.core.model.NetInterfaceType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -47,6 +48,9 @@ internal suspend fun CoroutineScope.watchDogServerSocket(
             // Any accept exit resets the count, so only consecutive bind failures reach the limit.
             errCount = 0
 
+        } catch (e: CancellationException) {
+            owner.closeServerSocket("restart")
+            throw e
         } catch (e: Exception) {
             errCount = 0
             exitMsg += "err=$e"
