@@ -729,13 +729,13 @@ class LanConnectManager : LanSessionListener, LanAcceptCallback, LanServerListen
             } else {
                 // Up to two differing characters still count as the same access point
                 var diffCount = 0
-                for (i in 0 until lowerRemote.length) {
+                for (i in 0 until minOf(lowerRemote.length, lowerLocal.length)) {
                     if (lowerRemote[i] != lowerLocal[i]) {
                         diffCount++
                     }
                 }
                 // "aabbccddee01" and "aabbccddee12" differ in two positions and still match.
-                sameMac = diffCount <= 2
+                sameMac = lowerRemote.length == lowerLocal.length && diffCount <= 2
             }
         }
 
