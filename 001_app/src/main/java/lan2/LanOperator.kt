@@ -54,7 +54,7 @@ abstract class LanOperator(
                 ", mPort= " + this.port +
                 ", mIsBtExisted= " + this.isBtExisted +
                 ", mIsLanExisted= " + this.isLanExisted +
-                ", mIsBtBondLan= true" +
+                ", mIsBtBondLan= " + this.isBtBondLan +
                 ", mIsForcedHolding= " + this.isForcedHolding +
                 ", mPeerAddr= " + peerAddr.maskIdentifier() +
                 "}"
