@@ -42,7 +42,9 @@ class LanQosCallback(
         val integrate = if (resultCode == 1001 &&
             lossRate != null && rtt != null
         ) {
-            SocketQos(rtt.toInt(), lossRate.toInt(), localAddress, rssi)
+            SocketQos(rtt.toInt(), lossRate.toInt(), localAddress, rssi).also { qos ->
+                bandwidth?.let { qos.bandwidth = it.toInt() }
+            }
         } else {
             null
         }
