@@ -10,7 +10,7 @@ import logging2.LogLevel2
 internal object OcsLog {
     fun info(message: String, content: String?) {
         val category = "PTC.OCS.$message"
-        ServiceSmartNetworking.logDebug(category, content.orEmpty())
+        ServiceContainer.logger.log(LogLevel2.INFO, category, content.orEmpty())
     }
 
     fun error(message: String, content: String?) {
