@@ -28,6 +28,9 @@ internal class AgingSweeper(private val container: AgingRegTaskContainer) {
         }
         DiscLog.logWarningWithTag(TAG, "aging End. ${container.scope}")
         container.agingRunning.compareAndSet(true, false)
+        if (container.tasks.values.any { it.state == AcBaseClient.ACTIVE } &&
+            container.agingRunning.compareAndSet(false, true)
+        ) invoke()
     }
 
     companion object {
