@@ -32,9 +32,13 @@ internal class CloudWebSocketListener(private val listener: SocketCallback, priv
             "TapHttpCore-ws-quavafen",
             "websocket onFailure, response:$response"
         )
-        // A failure goes only to the continuation and is not reported through
-        // SocketCallback.onClosed.
-        continuation.resumeWith(Result.success(Result.failure(MissingCryptoDelegateException("websocket create failed."))))
+        // A failure before the socket opens goes only to the continuation; a failure after
+        // that is reported through SocketCallback.onClosed as an abnormal closure.
+        if (continuation.isActive) {
+            continuation.resumeWith(Result.success(Result.failure(MissingCryptoDelegateException("websocket create failed."))))
+        } else {
+            listener.onClosed(1006, t.message ?: "websocket failure")
+        }
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {

@@ -13,6 +13,7 @@ import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +21,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.security.MessageDigest
+import java.util.Base64
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
  * The program's HTTP client as its module builds it (the delegate loaded by name), asking a
@@ -76,5 +84,53 @@ class TapHttpTest {
         assertTrue(http.requestGet("$base/files/logo").isFailure)
         assertTrue(http.requestPost("$base/api/query", "{}", emptyMap(), Reply::class.java).isFailure)
         assertEquals(2, posted.size)
+    }
+
+    /** The client as its module builds it, on a Wi-Fi network. */
+    private fun http(): TapHttp {
+        val context: Context = RuntimeEnvironment.getApplication()
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
+            single<Context> { context }
+            factory<TapHttp>(definition = TapHttpProvider)
+            single<TapHttpDelegate>(definition = TapHttpBuilder(this))
+        }))
+        return ServiceContainer.registry.resolve(TapHttp::class.java)
+    }
+
+    /** A server on this machine that reads one request, writes [reply] for its head and drops the connection. */
+    private fun once(reply: (List<String>) -> String): Int {
+        val listener = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))
+        thread {
+            listener.use { it.accept().use { socket ->
+                val input = socket.getInputStream().bufferedReader()
+                val head = generateSequence { input.readLine() }.takeWhile { it.isNotEmpty() }.toList()
+                val length = head.firstOrNull { it.startsWith("Content-Length:", true) }?.substringAfter(':')?.trim()?.toInt() ?: 0
+                input.read(CharArray(length))
+                socket.getOutputStream().apply { write(reply(head).toByteArray()); flush() }
+            } }
+        }
+        return listener.localPort
+    }
+
+    /** A cloud web socket whose connection drops after it opened: its listener is told it closed. */
+    @Test
+    fun aWebSocketDroppedAfterItOpenedTellsItsListener() = runBlocking {
+        val port = once { head ->
+            val key = head.first { it.startsWith("Sec-WebSocket-Key:", true) }.substringAfter(':').trim()
+            val accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").toByteArray()))
+            "HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n"
+        }
+        val closed = LinkedBlockingQueue<Int>()
+        val opened = http().createWebSocket("ws://127.0.0.1:$port/", hashMapOf(), object : SocketCallback {
+            override fun onMessage(text: String) {}
+            override fun onClosed(code: Int, reason: String) { closed.put(code) }
+        })
+        assertTrue(opened.isSuccess)
+        assertNotNull(closed.poll(10, TimeUnit.SECONDS))
     }
 }
