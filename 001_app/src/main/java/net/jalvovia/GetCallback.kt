@@ -29,14 +29,18 @@ class GetCallback(private val continuation: CancellableContinuation<Result<ByteA
             val byteArrayOutputStream = ByteArrayOutputStream()
             // Copies the whole body into memory in 1 KB chunks until read returns -1.
             val buffer = ByteArray(1024)
-            var len = isInputStreamEnable.read(buffer)
-            while (len != -1) {
-                byteArrayOutputStream.write(buffer, 0, len)
-                len = isInputStreamEnable.read(buffer)
+            try {
+                var len = isInputStreamEnable.read(buffer)
+                while (len != -1) {
+                    byteArrayOutputStream.write(buffer, 0, len)
+                    len = isInputStreamEnable.read(buffer)
+                }
+                val byteArray = byteArrayOutputStream.toByteArray()
+                continuation.resume(Result.success(byteArray))
+                inputResponse = true
+            } catch (e: IOException) {
+                ServiceContainer.logger.log(LogLevel2.ERROR, TAG, "requestGet read response failed,  err=$e")
             }
-            val byteArray = byteArrayOutputStream.toByteArray()
-            continuation.resume(Result.success(byteArray))
-            inputResponse = true
         }
         if (!inputResponse) {
             continuation.resume(Result.failure(MissingCryptoDelegateException("requestGet failed, response is null.")))

@@ -9,6 +9,7 @@ import app.di2.TapHttpProvider
 import app.di3.ServiceContainer
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -132,5 +133,15 @@ class TapHttpTest {
         })
         assertTrue(opened.isSuccess)
         assertNotNull(closed.poll(10, TimeUnit.SECONDS))
+    }
+
+    /** A reply whose connection drops inside its body: the request fails instead of waiting for ever. */
+    @Test
+    fun aReplyCutOffInItsBodyFails() = runBlocking {
+        val http = http()
+        val cut = { _: List<String> -> "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 100\r\n\r\n{\"code\":" }
+        withTimeout(30_000) {
+            assertTrue(http.requestGet("http://127.0.0.1:${once(cut)}/files/logo").isFailure)
+        }
     }
 }
