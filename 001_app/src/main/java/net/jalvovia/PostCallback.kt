@@ -25,7 +25,14 @@ class PostCallback<T>(private val continuation: CancellableContinuation<Result<T
 
     override fun onResponse(call: Call, response: Response) {
         // string() reads the whole body at once, and the full text then goes to the debug log.
-        val resStr = response.body?.string()
+        val resStr = try {
+            response.body?.string()
+        } catch (e: IOException) {
+            logDebug(TAG, "requestPost read body fail $e")
+            continuation.resume(Result.failure(MissingCryptoDelegateException("requestPost failed, IOException")))
+            response.close()
+            return
+        }
         logDebug(TAG, "requestPost success $resStr")
         var inputResponse = false
         if (resStr != null) {

@@ -142,6 +142,7 @@ class TapHttpTest {
         val cut = { _: List<String> -> "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 100\r\n\r\n{\"code\":" }
         withTimeout(30_000) {
             assertTrue(http.requestGet("http://127.0.0.1:${once(cut)}/files/logo").isFailure)
+            assertTrue(http.requestPost("http://127.0.0.1:${once(cut)}/api/query", "{}", emptyMap(), Reply::class.java).isFailure)
         }
     }
 }
