@@ -106,6 +106,8 @@ class ProviderNetworkSetup(
             }
             setupPacket.wifiManager.saveConfig(config)
         }
+        setupPacket.eventSender.unregister(SysEventTopic.NetworkCapabilitiesChanged)
+        setupPacket.eventSender.unregister(SysEventTopic.WifiUnavailable)
         // response type, result code, two reserved bytes and 12 random bytes
         val plainText by lazy {
             val random = ByteArray(12).apply {
