@@ -87,9 +87,13 @@ internal class NfcCallMethodProcessor : CallMethodHandler {
                     }
                     // nfc_type is optional, and -1 is forwarded when it is absent.
                     val nfcType = bundle.getInt("nfc_type", -1)
-                    // Unlike version 1, an exception here is not caught and reaches the caller.
-                    val resultData =
+                    // As in version 1, an exception here is caught and answered with Bundle.EMPTY.
+                    val resultData = try {
                         DalveLiaHandler.adapter.processApduDiscovery(nfcMode, nfcData, nfcType, retryCount)
+                    } catch (e: Exception) {
+                        logger.error("notifyAndGetApduData get: ${e.stackTraceToString()}", null)
+                        return Bundle.EMPTY
+                    }
                     logger.info("notifyAndGetApduData get: ${resultData.bytesToHex()}")
                     val resultBundle = Bundle()
                     resultBundle.putByteArray("nfc_payload", resultData)
