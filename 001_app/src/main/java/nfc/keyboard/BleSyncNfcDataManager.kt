@@ -129,6 +129,7 @@ class BleSyncNfcDataManager(
                     )
                 }
             log.info("sendKeyBoardWriteCommandByGatt：result =  $result")
+            val listener = writeResultCallback
             // 新版本键盘且不是关闭 NFC 时保持连接，否则断开
             if (versionSupplier() == KeyboardState.NEW_KB_VERSION && !isNfcDisable) {
                 log.info("keep long gatt connect")
@@ -139,7 +140,7 @@ class BleSyncNfcDataManager(
             }
             // Reports success only when writeCharacteristic returned GATT_SUCCESS. A null result
             // counts as failure.
-            writeResultCallback?.onConnectionChanged(result == BluetoothGatt.GATT_SUCCESS)
+            listener?.onConnectionChanged(result == BluetoothGatt.GATT_SUCCESS)
         }
     }
 
@@ -214,8 +215,8 @@ class BleSyncNfcDataManager(
                                                 PadNdefBuilder.buildMultiRecordData(ndefRecordList)
                                                     .getOrNull()
 
-                                            // If building fails, data stays empty and the empty
-                                            // array still reaches sendWriteCommand.
+                                            // If building fails, nothing is sent and the
+                                            // connection stays as it is.
                                             if (multiRecord != null) {
                                                 // 多标签
                                                 log.info("bleWriteNfcTag acmeAndIos Tag")
@@ -229,6 +230,9 @@ class BleSyncNfcDataManager(
                                                     (tmp.sumOf { it.toInt() and 0xFF } % 256).toByte()
                                                 data = tmp.copyOf(tmp.size + 1)
                                                 data[tmp.size] = checkSum
+                                            } else {
+                                                log.error("bleWriteNfcTag, build multi record failed", null)
+                                                return@launch
                                             }
                                         } else {
                                             log.info("bleWriteNfcTag acme Tag")
