@@ -251,9 +251,9 @@ class KeyboardStateManager(
                 val retryResult = nfcController.handlePogoPinSyncData(nfcSwitchState)
                 LOGGER.info("pogopin retry write status is " + retryResult)
                 if (retryResult) {
-                    // A successful retry reports true and returns here. The disconnectGatt below
-                    // runs only when the first attempt succeeded or every retry failed.
+                    // A successful retry reports true, disconnects GATT and returns here.
                     listener?.onSyncResult(true)
+                    bleSyncInstance.disconnectGatt()
                     return
                 }
             }
