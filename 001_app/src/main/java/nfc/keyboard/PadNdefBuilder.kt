@@ -8,7 +8,8 @@ import app.hex.bytesToHex
 import app.log5.DiscLogger
 
 /**
- * Builds multi-record NDEF data: prefix 0x03, then one length byte, then the serialized message.
+ * Builds multi-record NDEF data: prefix 0x03, then the length (one byte, or 0xFF and two bytes
+ * from 255 on), then the serialized message.
  */
 object PadNdefBuilder {
     private val logger = DiscLogger("NFC-Keyboard", "PadNdefBuilder")
@@ -23,13 +24,17 @@ object PadNdefBuilder {
             return Result.failure(LoadException("invalid ndef record size"))
         }
         val ndefMessage = NdefMessage(records.toTypedArray())
-        val sumLen = ndefMessage.records.sumOf {
-            it.type.size + it.payload.size + 3
-        }
-        // Counts type, payload and 3 bytes per record, and toByte wraps sums above 255. E.g.
-        // records of 2+20 and 10+30 bytes give 25+43=68 (0x44).
+        val messageBytes = ndefMessage.toByteArray()
+        val sumLen = messageBytes.size
+        // The length is the size of the serialized message; from 255 on it is written as
+        // 0xFF followed by two big-endian length bytes.
         val lenByte = sumLen.toByte()
-        val result = byteArrayOf(0x03, lenByte) + ndefMessage.toByteArray()
+        val lenField = if (sumLen < 0xFF) {
+            byteArrayOf(lenByte)
+        } else {
+            byteArrayOf(0xFF.toByte(), (sumLen shr 8).toByte(), lenByte)
+        }
+        val result = byteArrayOf(0x03) + lenField + messageBytes
         logger.info(
             "buildMultipleNdefRecordData: records.size=${records.size}, records=$records " +
                     "len=$sumLen, lenByte=${AppUtils.byteToHex(lenByte)} ${result.bytesToHex()}"
