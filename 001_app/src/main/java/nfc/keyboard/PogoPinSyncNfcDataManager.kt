@@ -132,7 +132,7 @@ class PogoPinSyncNfcDataManager(
                                                         val response =
                                                             channel.sendAndReceive(PacketCodec.encode(58, frame))
                                                         // 校验应答帧
-                                                        if (response != null && response.size >= 2 &&
+                                                        if (response != null && response.size >= 5 &&
                                                             response[0] == 59.toByte() &&
                                                             response[2] == 16.toByte() &&
                                                             response[4] == 1.toByte()
@@ -170,7 +170,7 @@ class PogoPinSyncNfcDataManager(
                                                     val response =
                                                         channel.sendAndReceive(PacketCodec.encode(58, frame))
                                                     // 校验应答帧
-                                                    if (response != null && response.size >= 2 &&
+                                                    if (response != null && response.size >= 5 &&
                                                         response[0] == 59.toByte() &&
                                                         response[2] == 7.toByte() &&
                                                         response[4] == 1.toByte()
@@ -207,7 +207,7 @@ class PogoPinSyncNfcDataManager(
                                 val response =
                                     channel.sendAndReceive(PacketCodec.encode(58, byteArrayOf(6, 1, 0)))
                                 // 校验应答帧
-                                if (response != null && response.size >= 2 &&
+                                if (response != null && response.size >= 5 &&
                                     response[0] == 59.toByte() &&
                                     response[2] == 6.toByte() &&
                                     response[4] == 1.toByte()
