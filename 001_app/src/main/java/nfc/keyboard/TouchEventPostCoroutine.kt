@@ -22,7 +22,7 @@ suspend fun KeyboardTouchedEventManager.postTouchEvent(targetEvent: TouchEvent) 
         if (touchedEvent == TouchEvent.TOUCHED_EVENT) {
             // 延迟处理
             delay(300)
-            this.listeners.forEach {
+            if (touchedEvent == TouchEvent.TOUCHED_EVENT) this.listeners.forEach {
                 it.onReset()
             }
         }
