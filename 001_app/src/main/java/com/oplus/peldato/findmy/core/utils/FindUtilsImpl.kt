@@ -163,7 +163,7 @@ class FindUtilsImpl : FindMyController {
     override fun checkFindSwitch(): Int {
         val thingSettings = Settings.System.getString(context.contentResolver, "pref.find.ble.config")
         try {
-            val findMySettings = JSONObject(thingSettings)
+            val findMySettings = JSONObject(thingSettings ?: "")
             val switchStatus = findMySettings.getInt("switchStatus")
             FindMyLog.logInfo("FindUtils", "findBleSwitchOn: $switchStatus")
             return switchStatus
@@ -332,8 +332,8 @@ class FindUtilsImpl : FindMyController {
     fun obtainFindMyConnectList(): List<String> {
         val connectLeMacList = ArrayList<String>()
         val thingSettings = Settings.System.getString(context.contentResolver, "pref.find.ble.config")
-        val findMySettings = JSONObject(thingSettings)
         try {
+            val findMySettings = JSONObject(thingSettings ?: "")
             FindMyLog.logInfo("FindUtils", "findMySettings: $thingSettings")
             if (findMySettings.has("findMyThingList")) {
                 val findMyThingList = findMySettings.getJSONArray("findMyThingList")

@@ -110,4 +110,14 @@ class FindUtilsImplTest {
         finder.findingDeviceToReport(watch)
         assertEquals(emptyList<String>(), told)
     }
+
+    @Test
+    fun aFindConfigNeverWrittenReportsNothing() {
+        val finder = ServiceContainer.registry.instances.resolve(FindUtils::class.java)!!.delegate!!
+        val watch = adapter.getRemoteLeDevice("AA:BB:CC:DD:EE:01", BluetoothDevice.ADDRESS_TYPE_PUBLIC)
+
+        assertEquals(false, finder.findingDeviceToReport(watch))
+        assertEquals(0, finder.checkFindSwitch())
+        assertEquals(emptyList<String>(), told)
+    }
 }
