@@ -87,6 +87,7 @@ class StartGlobalAdvertisingHandler : StreamRequestHandler {
                         // jobs from different pids for one client are kept apart while sharing one
                         // deferred.
                         val jobKey = DiscoveryRequestServerImpl.buildConfirmKey(client, keyType, request.pid)
+                        server.discoveryJobs.remove(jobKey)?.cancel()
                         server.discoveryJobs[jobKey] = server.scope.launch {
                             server.awaitQrConfirm(client, clientKey, confirmCallback)
                         }
