@@ -26,7 +26,7 @@ class GlobalAdvertisingCoroutine(
 
     /**
      * Does nothing when the config is hidden. Queries once, then re-queries after each failure; if
-     * every query fails, neither callback is called.
+     * every query fails, the last failure is reported to onFailure.
      */
     suspend fun run() {
         if(context.isHide) {
@@ -39,17 +39,18 @@ class GlobalAdvertisingCoroutine(
         var times = 0
         // Retries listening for the accept event up to 20 times before giving up
         while (!completedStatus) {
-            if (result.isSuccess) {
+            if (result.isSuccess || times > 20) {
                 completedStatus = true
                 DispatcherLog.LOG.error("global device advertising: accept connection callback success.", null)
                 val agentConnectResult = result.getOrNull()
                 // A closed connection still takes the success path but gets CANCELLED, which
                 // routes it to onFailure below.
                 val isCancelled = agentConnectResult?.closed ?: false
-                val closeException = agentConnectResult?.error
+                // After the last failed pass the failure itself is the close error.
+                val closeException = agentConnectResult?.error ?: result.exceptionOrNull()
                 if (closeException != null) {
-                    // Cancellation ends the run with no callback; any other close error turns the
-                    // result into a failure.
+                    // Cancellation, also of this run's job, ends the run with no callback; any other
+                    // close error turns the result into a failure.
                     if (closeException is CancellationException) {
                         DispatcherLog.LOG.debug("global device advertising: CancellationException, not callback.")
                         return
@@ -113,10 +114,9 @@ class GlobalAdvertisingCoroutine(
             } else {
                 times++
                 DiscLog.logErrorWithTag(tag, "-- service dispatcher -- " + "global device advertising: accept connection, completed, times(${times})")
-                // times reaches 21 only after the first query and 20 retries have all failed.
-                if (times > 20) {
-                    completedStatus = true
-                } else {
+                // times reaches 21 only after the first query and 20 retries have all failed; the
+                // next pass then reports that failure.
+                if (times <= 20) {
                     DiscLog.logErrorWithTag(tag, "-- service dispatcher -- " + "global device advertising: start to listen the accept connection event.")
                     result = server.connectionManager.queryDevice(connectionParams)
                 }
