@@ -58,13 +58,18 @@ interface GeneralSocket {
                         // The socket is created unbound so reuseAddress can be set before bind;
                         // set after binding it is not guaranteed to apply.
                         DatagramSocket(null).apply {
-                            reuseAddress = true
-                            bind(
-                                InetSocketAddress(
-                                    inet4,
-                                    DISC_PORT,
-                                ),
-                            )
+                            try {
+                                reuseAddress = true
+                                bind(
+                                    InetSocketAddress(
+                                        inet4,
+                                        DISC_PORT,
+                                    ),
+                                )
+                            } catch (e: Throwable) {
+                                close()
+                                throw e
+                            }
                         }
                     } else {
                         MulticastSocket(DISC_PORT)
