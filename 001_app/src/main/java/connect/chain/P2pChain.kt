@@ -32,6 +32,8 @@ abstract class P2pChain {
         fun countDifferingChars(string1: String, string2: String): Int {
             val str1 = string1.lowercase(Locale.getDefault()).replace(":", "").replace("：", "")
             val str2 = string2.lowercase(Locale.getDefault()).replace(":", "").replace("：", "")
+            // Addresses whose lengths differ after stripping differ in every position.
+            if (str1.length != str2.length) return maxOf(str1.length, str2.length)
             var differingCount = 0
             for (i in str1.indices) {
                 if (str1[i] != str2[i])
