@@ -100,8 +100,10 @@ class FileProviderImpl private constructor() {
         val name = uri.lastPathSegment ?: "file"
         connection.outgoing[transactionId] = Outgoing(accessoryId, senderAgentId, uri, name, size)
         val request = SetupRequest(transactionId, connection.connectionId)
-        return commandSender.sendBinary(accessoryId, COMMAND_CHANNEL, encode(CtrlResponse(REQUEST, transactionId,
+        val requested = commandSender.sendBinary(accessoryId, COMMAND_CHANNEL, encode(CtrlResponse(REQUEST, transactionId,
             TransferResult.RESULT_SUCCESS, 0, request.sessionId)) { writeInt(receiverAgentId); writeUTF(name); writeLong(size) })
+        if (!requested) connection.outgoing.remove(transactionId)
+        return requested
     }
 
     /** The local agent takes the peer's file offered under transactionId. */
