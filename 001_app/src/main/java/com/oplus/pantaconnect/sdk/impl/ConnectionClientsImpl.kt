@@ -53,10 +53,9 @@ internal class ConnectionClientsImpl(
     private val connectionId: Long = 0
 ) : ConnectionClients {
     /**
-     * Holds only the most recent death callback; deathRecipients keeps each agent's callback so
-     * unregisterPayloadReceiver can remove exactly the one registered for that agent.
+     * Keeps each agent's death callback so unregisterPayloadReceiver can remove exactly the one
+     * registered for that agent.
      */
-    private var deathRecipient: (() -> Unit)? = null
     private val deathRecipients = mutableMapOf<InternalAgentClient, () -> Unit>()
     private val logger = SdkLogger.getDefault("ConnectionClientsImpl")
     private val context = PlatformInitialization.context
@@ -315,7 +314,6 @@ internal class ConnectionClientsImpl(
             ServerDeathRecipient.registerDeathRecipientCallback(deathCallback as () -> Unit)
             // Kept only when a close callback was given; without one, no death callback is
             // registered.
-            deathRecipient = deathCallback
             deathRecipients.put(internalClient, deathCallback)
                 ?.run(ServerDeathRecipient::unRegisterDeathRecipientCallback)
         }
@@ -487,11 +485,11 @@ internal class ConnectionClientsImpl(
     }
 
     override fun unregisterPayloadReceiver(agent: Agent) {
-        // The server-side receiver is removed before the local death callback. Clearing the field
-        // afterwards makes a repeated call skip the local unregister.
-        AppIpc.remoteRequest(method = "unregisterPayloadReceiver", data = getAgentClient(agent).toByteArray())
-        deathRecipients.remove(getAgentClient(agent))?.run(ServerDeathRecipient::unRegisterDeathRecipientCallback)
-        deathRecipient = null
+        // The server-side receiver is removed before the local death callback. Removing the entry
+        // makes a repeated call skip the local unregister.
+        val internalClient = getAgentClient(agent)
+        AppIpc.remoteRequest(method = "unregisterPayloadReceiver", data = internalClient.toByteArray())
+        deathRecipients.remove(internalClient)?.run(ServerDeathRecipient::unRegisterDeathRecipientCallback)
     }
 
     private fun DiscoveryOptions.toParams(
