@@ -134,9 +134,14 @@ class FileProviderImpl private constructor() {
     /** Ends the transfer under transactionId, sent or received, on both sides; each agent hears it cancelled. */
     fun cancel(accessoryId: Long, transactionId: Int) {
         val connection = connections[accessoryId] ?: return
-        if (end(connection, accessoryId, transactionId, CODE_CANCELLED)) {
+        abort(connection, accessoryId, transactionId, CODE_CANCELLED)
+    }
+
+    /** Ends the transfer under transactionId with code and, when one was known, tells the peer with CANCEL. */
+    private fun abort(connection: FTProviderConnection, accessoryId: Long, transactionId: Int, code: Int) {
+        if (end(connection, accessoryId, transactionId, code)) {
             commandSender.sendBinary(accessoryId, COMMAND_CHANNEL, encode(CtrlResponse(CANCEL, transactionId,
-                TransferResult.RESULT_FAILURE, CODE_CANCELLED, connection.connectionId)) {})
+                TransferResult.RESULT_FAILURE, code, connection.connectionId)) {})
         }
     }
 
@@ -190,10 +195,7 @@ class FileProviderImpl private constructor() {
         val job = connection.consumer.taskRecords[transactionId]?.receiveJob ?: return
         if (job.isCancelled) return
         if (runCatching { incoming.out?.write(bytes, 4, bytes.size - 4) ?: return }.isFailure) {
-            if (end(connection, accessoryId, transactionId, CODE_FAILED)) {
-                commandSender.sendBinary(accessoryId, COMMAND_CHANNEL, encode(CtrlResponse(CANCEL, transactionId,
-                    TransferResult.RESULT_FAILURE, CODE_FAILED, connection.connectionId)) {})
-            }
+            abort(connection, accessoryId, transactionId, CODE_FAILED)
             return
         }
         incoming.received += bytes.size - 4
