@@ -108,9 +108,14 @@ class StreamProviderImpl private constructor() {
     /** Ends the stream under transferId, sent or received, on both sides; each agent hears it cancelled. */
     fun cancel(accessoryId: Long, transferId: Int) {
         val connection = connections[accessoryId] ?: return
-        if (end(connection, accessoryId, transferId, CODE_CANCELLED)) {
+        abort(connection, accessoryId, transferId, CODE_CANCELLED)
+    }
+
+    /** Ends the stream under transferId with code and, when one was known, tells the peer with CANCEL. */
+    private fun abort(connection: STProviderConnection, accessoryId: Long, transferId: Int, code: Int) {
+        if (end(connection, accessoryId, transferId, code)) {
             commandSender.onBytes(accessoryId, COMMAND_CHANNEL,
-                encode(CtrlResponse(CANCEL, transferId, ResultCode.RESULT_FAILURE, CODE_CANCELLED)) {})
+                encode(CtrlResponse(CANCEL, transferId, ResultCode.RESULT_FAILURE, code)) {})
         }
     }
 
@@ -175,10 +180,7 @@ class StreamProviderImpl private constructor() {
             receiver.lock.unlock()
         }
         if (!written) {
-            if (end(connection, accessoryId, transferId, CODE_FAILED)) {
-                commandSender.onBytes(accessoryId, COMMAND_CHANNEL,
-                    encode(CtrlResponse(CANCEL, transferId, ResultCode.RESULT_FAILURE, CODE_FAILED)) {})
-            }
+            abort(connection, accessoryId, transferId, CODE_FAILED)
             return
         }
         if (receiver.totalBytes != -1L && receiver.receivedBytes >= receiver.totalBytes) end(connection, accessoryId, transferId, 0)
