@@ -346,8 +346,7 @@ internal class MixServiceSmartNetworking(
         connector.let {
           val role = if (isAccept) DeviceRole.PROVIDER else DeviceRole.SEEKER
           it.bindDevice(reason, role, connectionKey)
-          releaseConnector(it, "cancel, $reason, code=$errorCode")
-          probeConnector?.let { p -> releaseConnector(p, "cancel, $reason, code=$errorCode") }
+          releaseConnectors("cancel, $reason, code=$errorCode")
         }
       }
     }
@@ -366,8 +365,7 @@ internal class MixServiceSmartNetworking(
         val role = if (isAccept) DeviceRole.PROVIDER else DeviceRole.SEEKER
         connector.bindDevice("auto close", role, connectionKey)
         if (errCode != 0) {
-          releaseConnector(connector, "auto close, $reason, code=$errCode")
-          probeConnector?.let { releaseConnector(it, "auto close, $reason, code=$errCode") }
+          releaseConnectors("auto close, $reason, code=$errCode")
         }
         if (!isAccept) cloudConnector.closeProbe() // release probe ctx
       }
@@ -441,6 +439,12 @@ internal class MixServiceSmartNetworking(
     }, {
       AgentConnectResult(throwable = it)
     })
+  }
+
+  /** Releases the main connector and, once a probe retry made one, the probe connector too. */
+  private suspend fun releaseConnectors(reason: String) {
+    releaseConnector(connector, reason)
+    probeConnector?.let { releaseConnector(it, reason) }
   }
 
   private suspend fun releaseConnector(connector: Connector, reason: String) {
@@ -563,9 +567,7 @@ internal class MixServiceSmartNetworking(
     } else {
       logger.info("scp connect fail")
       // Only the connecting side releases the connector when the channel fails to open.
-      if (role == DeviceRole.SEEKER) releaseConnector(connector,
-        "connect channel failed.")
-      if (role == DeviceRole.SEEKER) probeConnector?.let { releaseConnector(it, "connect channel failed.") }
+      if (role == DeviceRole.SEEKER) releaseConnectors("connect channel failed.")
     }
     return connectResponse
   }
