@@ -130,6 +130,46 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
      * onUpgrade adds only what is newer than the old version.
      */
     inner class DatabaseOpenHelper(version: Int) : DatabaseCallback(version) {
+        /** The index statements of one table, for onCreate and for tables new in onUpgrade. */
+        private fun indexStatements(clazz: EntityRegistry.TableInfo): List<String> = mutableListOf<String>().apply {
+            val tableName: String? = clazz.tag
+            if (tableName != null) {
+                if (!clazz.items.isEmpty()) {
+                    // Index name joins table and columns. Table "t" with columns a, b
+                    // gives "CREATE INDEX IF NOT EXISTS index_t_a_b ON t(a, b)".
+                    clazz.items.forEach { index ->
+                        val columns = mutableListOf<String>()
+                        val columnsStr = StringBuilder()
+                        columnsStr.append("index_$tableName")
+                        index.value.forEach {
+                            columnsStr.append("_$it")
+                            columns.add(it)
+                        }
+                        val indexName = columnsStr.toString()
+                        // An empty table name yields no statement.
+                        var sql = if (tableName.isEmpty()) null else StringBuilder().run {
+                            append("CREATE INDEX IF NOT EXISTS " + indexName + " ON " + tableName)
+                            if (!columns.isEmpty()) {
+                                append("(")
+                                columns.forEachIndexed { position, value ->
+                                    if (position == 0) {
+                                        append(value)
+                                    } else {
+                                        append(", $value")
+                                    }
+                                }
+                                append(")")
+                            }
+                            this
+                        }.toString()
+                        if (sql != null) {
+                            add(sql)
+                        }
+                    }
+                }
+            }
+        }
+
         override fun onUpgrade(
             database: FrameworkSQLiteDatabase,
             oldVersion: Int,
@@ -148,14 +188,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
                     // Tables newer than the old version are created whole.
                     if (value.version > oldVersion) {
                         this.tableName(key)?.let(sqlList::add)
-                        val tag: String? = value.tag
-                        if (!tag.isNullOrEmpty()) {
-                            value.items.forEach { index ->
-                                val cols = index.value.joinToString(", ")
-                                sqlList.add("CREATE INDEX IF NOT EXISTS index_$tag" + index.value.joinToString("") { "_$it" } +
-                                    " ON " + tag + (if (cols.isEmpty()) "" else "($cols)"))
-                            }
-                        }
+                        sqlList.addAll(indexStatements(value))
                         continue
                     }
                     // Older tables only get the columns added since the old version.
@@ -249,43 +282,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
                 val indexList = mutableListOf<String>().run {
                     val containers = this@apply.containers.entries.iterator()
                     while (containers.hasNext()) {
-                        val clazz = containers.next().value
-                        val tableName: String? = clazz.tag
-                        if (tableName != null) {
-                            if (!clazz.items.isEmpty()) {
-                                // Index name joins table and columns. Table "t" with columns a, b
-                                // gives "CREATE INDEX IF NOT EXISTS index_t_a_b ON t(a, b)".
-                                clazz.items.forEach { index ->
-                                    val columns = mutableListOf<String>()
-                                    val columnsStr = StringBuilder()
-                                    columnsStr.append("index_$tableName")
-                                    index.value.forEach {
-                                        columnsStr.append("_$it")
-                                        columns.add(it)
-                                    }
-                                    val indexName = columnsStr.toString()
-                                    // An empty table name yields no statement.
-                                    var sql = if (tableName.isEmpty()) null else StringBuilder().run {
-                                        append("CREATE INDEX IF NOT EXISTS " + indexName + " ON " + tableName)
-                                        if (!columns.isEmpty()) {
-                                            append("(")
-                                            columns.forEachIndexed { position, value ->
-                                                if (position == 0) {
-                                                    append(value)
-                                                } else {
-                                                    append(", $value")
-                                                }
-                                            }
-                                            append(")")
-                                        }
-                                        this
-                                    }.toString()
-                                    if (sql != null) {
-                                        add(sql)
-                                    }
-                                }
-                            }
-                        }
+                        addAll(indexStatements(containers.next().value))
                     }
                     this
                 }
