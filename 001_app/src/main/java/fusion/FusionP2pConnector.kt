@@ -217,6 +217,12 @@ class FusionP2pConnector : Connector, Releasable {
         }
 
         // Low latency is restored after success, failure and timeout of the chain.
+        // 恢复低时延
+        if (p2pLink.lowLatencyEnabled) {
+            p2pLink.lowLatencyEnabled = false
+            GameModeScanner.setWifiLowLatencyEnabled2(true)
+        }
+
         if (result != null) {
             if (result.isSuccess) {
                 // The mesh takes its operating frequency from the decision the caller set, for
@@ -233,20 +239,8 @@ class FusionP2pConnector : Connector, Releasable {
                 p2pGroupCreated = true
             }
 
-            // 恢复低时延
-            if (p2pLink.lowLatencyEnabled) {
-                p2pLink.lowLatencyEnabled = false
-                GameModeScanner.setWifiLowLatencyEnabled2(true)
-            }
-
             return result
         } else {
-            // 恢复低时延
-            if (p2pLink.lowLatencyEnabled) {
-                p2pLink.lowLatencyEnabled = false
-                GameModeScanner.setWifiLowLatencyEnabled2(true)
-            }
-
             release("P2P connect timeout(10000)")
 
             return Result.failure(FusionTimeoutException("P2P connect timeout(10000)"))
