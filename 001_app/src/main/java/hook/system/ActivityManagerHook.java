@@ -41,16 +41,12 @@ public final class ActivityManagerHook extends IpcClient<IActivityManager> {
     public final Object invokeHooked(Context context, Method m, Object[] a) throws Throwable {
         // Only a call on the thread marked in threadName is routed remotely. The mark is cleared
         // after one use, so that thread's later calls go to localImpl.
-        if (TextUtils.equals(threadName.get(), Thread.currentThread().getName())) {
-            invokeLocked(context, localImpl);
-            threadName.remove();
-            try {
-                return m.invoke(IActivityManager.Stub.asInterface(remoteService), a);
-            } catch (InvocationTargetException e) {
-                throw e.getCause();
-            }
-        }
         try {
+            if (TextUtils.equals(threadName.get(), Thread.currentThread().getName())) {
+                invokeLocked(context, localImpl);
+                threadName.remove();
+                return m.invoke(IActivityManager.Stub.asInterface(remoteService), a);
+            }
             return m.invoke(localImpl, a);
         } catch (InvocationTargetException e) {
             throw e.getCause();
