@@ -168,10 +168,8 @@ class AndroidTcpProbeServer : MulticastChannel {
 		} catch (t: Throwable) {
 			DiscLog.reportErrorWithTag(TAG, msg = "acceptConnection exception, message=${t.message}")
 			// Any accept failure, including the one caused by closing, closes this loop's own
-			// server socket. An already closed socket is skipped.
-			if (!serverSocket.isClosed) {
-				PantaUtils.closeServerSocket(serverSocket)
-			}
+			// server socket. Closing an already closed socket does nothing.
+			PantaUtils.closeServerSocket(serverSocket)
 		}
 	}
 
@@ -216,12 +214,12 @@ class AndroidTcpProbeServer : MulticastChannel {
 			// 5000 ms connect timeout. The socket is closed after a successful connect, and on
 			// failure before the error is returned.
 			socket.connect(InetSocketAddress(address, PROBE_SERVER_PORT), 5000)
-			PantaUtils.closeSocket(socket)
 			Result.success(Unit)
 		} catch (t: Throwable) {
 			// 处理异常
-			PantaUtils.closeSocket(socket)
 			Result.failure(t)
+		} finally {
+			PantaUtils.closeSocket(socket)
 		}
 	}
 
