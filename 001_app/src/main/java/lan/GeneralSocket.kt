@@ -34,6 +34,19 @@ interface GeneralSocket {
         private const val DISC_PORT = 10150
         private const val MULTICAST_ADDRESS = "239.255.255.250"
 
+        // The socket is created unbound so reuseAddress can be set before bind; set after binding
+        // it is not guaranteed to apply. A failed bind closes the socket before the error goes on.
+        private fun bindReusable(address: InetSocketAddress): DatagramSocket =
+            DatagramSocket(null).apply {
+                try {
+                    reuseAddress = true
+                    bind(address)
+                } catch (e: Throwable) {
+                    close()
+                    throw e
+                }
+            }
+
         fun createMulticastSocket(ni: NetworkInterface, type: NetInterfaceType): Result<GeneralSocket> {
             return try {
                 val socket: DatagramSocket = run {
@@ -55,22 +68,12 @@ interface GeneralSocket {
                         if (inet4 == null) {
                             throw ServiceException(ErrorCode2.INTERNAL_ERROR, "${ni.displayName} does not have an IPv4 address.")
                         }
-                        // The socket is created unbound so reuseAddress can be set before bind;
-                        // set after binding it is not guaranteed to apply.
-                        DatagramSocket(null).apply {
-                            try {
-                                reuseAddress = true
-                                bind(
-                                    InetSocketAddress(
-                                        inet4,
-                                        DISC_PORT,
-                                    ),
-                                )
-                            } catch (e: Throwable) {
-                                close()
-                                throw e
-                            }
-                        }
+                        bindReusable(
+                            InetSocketAddress(
+                                inet4,
+                                DISC_PORT,
+                            ),
+                        )
                     } else {
                         MulticastSocket(DISC_PORT)
                     }
@@ -121,15 +124,7 @@ interface GeneralSocket {
                 val mask = ParsingUtils.maskLeadingHalf(inet4.hostAddress)
                 val logDes = "uniCreate nifName=${ni.displayName}, inet4=$mask"
                 DiscLog.logWarningWithTag(TAG, logDes)
-                val socket = DatagramSocket(null).apply {
-                    try {
-                        reuseAddress = true
-                        bind(InetSocketAddress(inet4, DISC_PORT + 1))
-                    } catch (e: Throwable) {
-                        close()
-                        throw e
-                    }
-                }
+                val socket = bindReusable(InetSocketAddress(inet4, DISC_PORT + 1))
                 Result.success(UniSocket(socket))
             } catch (throwable: Throwable) {
                 val logDes = "create GeneralUniSocket failed, nifName=${ni.displayName}, port=${DISC_PORT + 1}, message=${throwable.message}"
