@@ -182,8 +182,8 @@ class ClientNfcPairing(
     }
 
     /**
-     * The connect attempt is bounded at 7000 ms. Only the success callback resumes the coroutine,
-     * and otherwise the call returns PairTimeoutNfcException with code 1.
+     * The connect attempt is bounded at 7000 ms. The completion callback resumes the coroutine with
+     * the connection or the error, and a timeout returns PairTimeoutNfcException with code 1.
      */
     private suspend fun createScpConnection(
         shareParams: NfcDiscResult.OplusNfcDiscResult
@@ -198,8 +198,12 @@ class ClientNfcPairing(
                         shareParams.deviceType.value,
                         ConnectionType.SPP_INSECURE
                     )
-                ).thenAccept { connection ->
-                    cont.resumeSafely(runCatching { requireNotNull(connection) { "no scp connection" } })
+                ).whenComplete { connection, error ->
+                    if (error != null) {
+                        cont.resumeSafely(Result.failure(error))
+                    } else {
+                        cont.resumeSafely(runCatching { requireNotNull(connection) { "no scp connection" } })
+                    }
                 }
             }
         } ?: Result.failure(PairTimeoutNfcException("connect scp connection time out", 1))
