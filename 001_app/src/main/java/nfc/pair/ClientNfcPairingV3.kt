@@ -232,8 +232,9 @@ class ClientNfcPairingV3(
                     } else {
                         if (timeout) {
                             connection.close()
+                        } else {
+                            continuation.resume(Result.success(connection)) { connection.close() }
                         }
-                        continuation.resumeSafely(Result.success(connection))
                     }
                 }
             }
