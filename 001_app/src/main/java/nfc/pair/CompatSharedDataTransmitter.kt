@@ -93,6 +93,7 @@ class CompatSharedDataTransmitter(internal val deviceName: String, internal val 
                 connectionDeferred.complete(it)
             }.exceptionally {
                 logger.error("acceptRawConnection exceptionally: $it", it)
+                connectionDeferred.completeExceptionally(it)
                 null
             }
         }
@@ -169,7 +170,7 @@ class CompatSharedDataTransmitter(internal val deviceName: String, internal val 
                         .setType(record.type.value)
                         .setContent(record.content)
                         .setUri(record.uri)
-                        .setExtraData(if (extraData != null) ByteString.copyFrom(extraData) else null)
+                        .setExtraData(if (extraData != null) ByteString.copyFrom(extraData) else ByteString.EMPTY)
                         .build()
                 }
             )
