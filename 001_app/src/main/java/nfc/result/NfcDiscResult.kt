@@ -118,6 +118,7 @@ sealed class NfcDiscResult constructor(
             if (brand != other.brand) return false
             // Equality rests on the MAC address, not on versions, flags or accountHash.
             if (btMacAddress != other.btMacAddress) return false
+            if (nfcMode != other.nfcMode) return false
 
             return true
         }
