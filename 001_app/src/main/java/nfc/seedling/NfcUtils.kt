@@ -54,6 +54,7 @@ fun acquireWakeLock() {
         PowerManager.SCREEN_BRIGHT_WAKE_LOCK or PowerManager.ACQUIRE_CAUSES_WAKEUP,
         "MyWakeLockTag",
     )
-    // No timeout is passed, so the lock stays held until it is released.
+    // The lock is released right after acquiring; the wakeup has already turned the screen on.
     wakeLock.acquire()
+    wakeLock.release()
 }
