@@ -37,6 +37,7 @@ class SeedingCardTimer(
     fun start() {
         ServiceLogger.logInfo("NfcConnectSeedingCardTimer", "interval:" + intervalMillis)
         cancel()
+        repeatCount = 0
         // The first tick fires after one interval, not at once.
         handler.postDelayed(tickTask, intervalMillis)
     }
