@@ -5,10 +5,12 @@ import app.card.Frame
 import app.codec.CommonUtils
 import app.device5.CancelReason
 import app.logging.TaggedLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import nfc.share.contract.DataSource
@@ -243,13 +245,18 @@ class NfcShareContractProxy(private val bridge: List<DataSource>) {
             }
         })
         logger.warn("nfcShareCancellation is $listener")
-        // join waits for the stages to finish or be cancelled and does not rethrow, so the result
-        // is always a success that wraps the flag.
+        // join waits for the stages to finish or be cancelled and does not rethrow, so a stage
+        // failure is read from the deferred and returned as a failure result.
         deferredObj.join()
+        val error = deferredObj.getCompletionExceptionOrNull()
         logger.warn("finally")
+        // Frames still waiting on the last lock are released and the frame scope is ended.
+        currentContract.second.complete(false)
+        scope.cancel()
         // The current contract is reset so that the next session starts with no stage and a new
         // lock.
         currentContract = null to CompletableDeferred()
+        if (error != null && error !is CancellationException) return Result.failure(error)
         return Result.success(success)
     }
 

@@ -48,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import peldato.connection.AgentListener
 import share.data.ShareDataConverter
 import share.data.ShareDataInfo
+import share.error.ShareContractException
 
 /**
  * A tap share's steps as NfcShare runs them: the frames the peer sends on the share connection go to the step
@@ -169,5 +170,15 @@ class NfcShareContractProxyTest {
 
         assertEquals(0, next())
         assertFalse(withTimeout(10_000) { outcome.await() }.getOrThrow())
+    }
+
+    @Test
+    fun aStepThePeerNeverAnswersEndsTheShareAsFailed() = runBlocking {
+        val proxy = NfcShareContractProxy(listOf(ReadyConfirmContract(), SenderConfirmContract()))
+
+        // The ready step waits 10 s for the peer's name and data, which never come.
+        val outcome = proxy.startContract(option())
+
+        assertTrue(outcome.exceptionOrNull() is ShareContractException)
     }
 }
