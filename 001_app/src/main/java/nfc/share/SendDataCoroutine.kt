@@ -72,8 +72,8 @@ internal suspend fun NfcShare.sendDataCoroutine(
             }
         } catch (e: Exception) {
             logger.error("sendData exception " + e.message, null)
-            // Any exception, for sender or receiver, is reported as SENDER_TRANSFER_FAILURE.
-            resultFlow.complete(Result.success(TransferResult.SENDER_TRANSFER_FAILURE))
+            // Any exception is reported as a sender or receiver failure, matching isSender.
+            resultFlow.complete(Result.success(if (isSender) TransferResult.SENDER_TRANSFER_FAILURE else TransferResult.RECEIVER_TRANSFER_FAILURE))
         }
     }
 }
