@@ -102,8 +102,9 @@ class ReadyConfirmContract : DataSource {
             .setPayload(ByteString.copyFrom(payload.build().toByteArray()))
             .build()
 
-        // Enabled before the first send and turned off after both acks arrive.
+        // Enabled before the first send and turned off after both acks arrive or the handshake fails.
         ShareModeUtils.setLargePacketMode(contextLazy.value, true)
+        val result = try {
         shareOption.connection.sendData(frame.toByteArray())
 
         // If data is not ready within 5 s, an empty ShareDataInfo is sent instead; a failed result
@@ -192,8 +193,10 @@ class ReadyConfirmContract : DataSource {
         option.onReadyConfirmResult.invoke(ReadyStatus.LOCAL_READY)
 
         // Waits for the peer's ready or reject packet; a reject also completes the ack with true.
-        val result = awaitAll(peerAckDeferred, localAckDeferred)
-        ShareModeUtils.setLargePacketMode(contextLazy.value, false)
+        awaitAll(peerAckDeferred, localAckDeferred)
+        } finally {
+            ShareModeUtils.setLargePacketMode(contextLazy.value, false)
+        }
         val localEmpty = NfcShareCache.volatileSession?.records?.isEmpty() ?: true
         val peerEmpty = NfcShareCache.cachedSession?.records?.isEmpty() ?: true
         val localReject = NfcShareCache.peerState == CancelReason.APP_CANCEL

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.ServiceConnection
+import android.provider.Settings
 import com.oplus.pantaconnect.sdk.PlatformInitialization
 import app.card.CommandMessage
 import app.card.Frame
@@ -137,5 +138,20 @@ class ReadyConfirmContractTest {
 
         assertTrue(result.exceptionOrNull() is ShareOperationException)
         assertEquals(listOf(17, 1), sent.map { it.header.msgType })
+    }
+
+    @Test
+    fun aShareWhoseDataFailsTurnsTheLargePacketModeOffAgain() = runBlocking {
+        val option = ShareOption(GlobalScope, connection = connection,
+            data = CompletableDeferred(Result.failure(IllegalStateException("share data info is null"))),
+            isDeliver = true, sessionId = 7, deviceId = "local-1", slideResult = CompletableDeferred(),
+            buttonClickResult = CompletableDeferred(), transferResult = CompletableDeferred(),
+            onReadyConfirmResult = {}, onSenderConfirmResult = {}, onReceiverConfirmResult = { _, _ -> },
+            onTransferConfirmResult = {})
+
+        val result = runCatching { ReadyConfirmContract().checkAccess(option) }
+
+        assertTrue(result.exceptionOrNull() is IllegalStateException)
+        assertEquals("0", Settings.Global.getString(RuntimeEnvironment.getApplication().contentResolver, "rf_large_packet_mode_value"))
     }
 }
