@@ -45,6 +45,7 @@ fun uploadNfcTouchEvent() {
   AcLogHelper.isBothSender = -1
   AcLogHelper.cardSenderResult = -1
   AcLogHelper.cardReceiverResult = -1
+  AcLogHelper.touchResult = -1
   // A zero touch start makes the next upload fall back to 300.
   AcLogHelper.touchStartTime = 0L
   AcLogHelper.animationStartTime = 0L
