@@ -85,7 +85,7 @@ internal class CardAnimationManager(
         }
 
         if (animationJob != null) {
-            if (currentAnimation == null || currentAnimation!!.isDone()) {
+            if ((currentAnimation == null || currentAnimation!!.isDone()) && pendingAnimations.isEmpty()) {
                 currentAnimation = animationJob
                 animationJob.reset()
                 return
