@@ -29,8 +29,7 @@ public final class KeyCancelListener implements View.OnKeyListener {
             }
             presenter.dismiss();
         }
-        // Returns true for every key and action, so key-down events and all other keys are
-        // consumed as well.
-        return true;
+        // Consumes back and home key events only; all other keys pass through.
+        return keyCode == 4 || keyCode == 3;
     }
 }
