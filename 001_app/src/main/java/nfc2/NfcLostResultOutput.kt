@@ -33,10 +33,11 @@ class NfcLostResultOutput(
             // find it in the repository.
             client.saveResult(record)
             val notified = mutableSetOf<String>()
-            store.discoveringClients.values.filterIsInstance<ServiceDiscoveryOptions2>().forEach { options ->
+            store.discoveringClients.forEach { (key, value) ->
+                val options = value as? ServiceDiscoveryOptions2 ?: return@forEach
                 DiscoveryLog.logVerboseTagged(TAG, "notify discoveryClient, options=${options.serviceName}, callback=${options.callback}")
                 options.callback?.let {
-                    notified.add(options.deviceId)
+                    notified.add(key.packageName)
                     // buildResult is called once per listener, so each callback gets its own
                     // result object.
                     it.onServiceLost(record.buildResult())
