@@ -36,7 +36,7 @@ class NfcResultOutput(
             store.discoveringClients.values.filterIsInstance<ServiceDiscoveryOptions2>().forEach { options ->
                 DiscoveryLog.logVerboseTagged(TAG, "notify discoveryClient, options=${options.serviceName}, callback=${options.callback}")
                 options.callback?.let {
-                    notified.add(options.deviceId)
+                    notified.add(options.client.packageName)
                     // buildResult is called once per listener, so each callback gets its own
                     // result object.
                     it.onServiceFound(record.buildResult())

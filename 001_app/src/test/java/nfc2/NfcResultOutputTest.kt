@@ -7,6 +7,8 @@ import app.contract.DeviceType2
 import app.contract.DiscoveryClient
 import app.contract.DiscoveryStrategy2
 import app.contract.Plan
+import app.contract.ServiceInfo2
+import app.contract.WakeupDiscoveryClient
 import app.di2.SettingsProvider
 import app.di2.SystemSettingsReaderFactory
 import app.di2.ToggleHolderFactory
@@ -19,6 +21,7 @@ import app.events.EventBusRegistry
 import app.listener2.ServiceDiscCallback
 import app.listener2.ServiceDiscoveryOptions2
 import app.nfc2.NfcServiceMonitor
+import app.split.SplitInfo
 import app.toggle.ToggleHolder
 import device.ServiceFilter
 import discovery.output.DiscoveredResultRouter
@@ -106,6 +109,27 @@ class NfcResultOutputTest {
 
         DalveLiaHandler.adapter.processAway()
         assertEquals("lost tap_share", told.poll(10, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun anAppThatAlsoWaitsAsAWakeupClientIsToldFoundOnce() {
+        val told = LinkedBlockingQueue<String>()
+        val options = ServiceDiscoveryOptions2("tap_share", "", ServiceFilter.SAME_SERVICE, Plan(DiscoveryStrategy2.NFC), 0)
+        options.callback = object : ServiceDiscCallback {
+            override fun onServiceFound(discoveredServiceInfo: DiscoveredServiceInfo) { told.put("found") }
+            override fun onServiceLost(discoveredServiceInfo: DiscoveredServiceInfo) {}
+            override fun onStarted() {}
+            override fun onStopped() {}
+        }
+        // As DiscoverContainer.startDiscovery keeps a wakeup discovery: under its client and as a wakeup client.
+        options.client = DiscoveryClient("c", "com.example.share", 1)
+        container.discoveringClients[options.client] = options
+        container.wakeupClients[WakeupDiscoveryClient("com.example.share", SplitInfo(ServiceInfo2("tap_share")))] = options
+        assertEquals(true, runBlocking { monitor.dispatchRequest(options) }.getOrNull())
+
+        NfcChainCallbackJob(DalveLiaHandler.adapter)(Result.success(DalveLia(DeviceType2.PHONE, 3, deviceId = "peer1")))
+        assertEquals("found", told.poll(10, TimeUnit.SECONDS))
+        assertEquals(null, told.poll(500, TimeUnit.MILLISECONDS))
     }
 
     @Test
