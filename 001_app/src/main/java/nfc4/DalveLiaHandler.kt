@@ -35,7 +35,7 @@ object DalveLiaHandler {
             val decryptor = Decryptor.lazyDecryptor.value.decrypt(rawData)
 
             // Only versions up to 3 are parsed; newer ones fail instead of being misread.
-            if (version <= 3) {
+            if ((version.toInt() and 0xFF) <= 3) {
                 return DalveLiaCodec.parsePacket(decryptor, version.toInt(), context)
             } else {
                 return Result.failure(
