@@ -58,11 +58,11 @@ class NsdDiscover(val scanner: NsdEnumerationScanner) : ServiceDispatcher, ScanS
      */
     fun stopTask(task: ScanningTask, errorCode: ErrorCode2) {
         val serviceType = task.config.serviceType
-        // number of remaining tasks that still use this service type
-        val count = tasks.map { (_, task2) -> task2.config.serviceType }.count { it == serviceType }
-        DiscoveryLog.logVerboseTagged(tag, "stopIfScanning client=${task.client}, serviceType=$serviceType, count=$count, error=${errorCode.description}")
-        if (count == 0) {
-            synchronized(scanner) {
+        synchronized(scanner) {
+            // number of remaining tasks that still use this service type
+            val count = tasks.map { (_, task2) -> task2.config.serviceType }.count { it == serviceType }
+            DiscoveryLog.logVerboseTagged(tag, "stopIfScanning client=${task.client}, serviceType=$serviceType, count=$count, error=${errorCode.description}")
+            if (count == 0) {
                 DiscLog.logDebugWithTag("NsdEnumerationScanner", "stopNsdDiscover, serviceType=${task.config.serviceType}")
                 scanner.removeServiceType(task.config.serviceType)
             }
@@ -103,6 +103,7 @@ class NsdDiscover(val scanner: NsdEnumerationScanner) : ServiceDispatcher, ScanS
                         return@synchronized Result.failure(error)
                     }
                 }
+                tasks[task.client] = task
                 scanner.serviceTypes.add(task.config.serviceType)
                 Result.success(Unit)
             }
