@@ -85,8 +85,10 @@ internal object NsdProtocolPacketParser {
                 port = port
             )
             return nsdProtocolPacket
+        } catch (e: ServiceException) {
+            throw e
         } catch (e: Exception) {
-            // Every Exception from parsing, including number and index failures, ends up with the
+            // Every other Exception from parsing, including number and index failures, ends up with the
             // message prefixed.
             throw ServiceException(
                 ErrorCode2.PACK_NSD_PROTOCOL_PACKET_FAILED,
