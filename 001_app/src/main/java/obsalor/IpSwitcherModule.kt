@@ -74,13 +74,15 @@ class IpSwitcherModule : CloudConfigListener, RequestSender {
                 strategyManager?.let { manager ->
                     val key = Pair(hostName, manager.heyCenter.get(UpdateInfoProvider::class.java)?.md5 ?: "")
                     val weights = manager.strategyLog
-                    var weight = 0.0f
-                    if (weights.containsKey(key)) {
-                        weight = weights[key] ?: 0.0f
+                    synchronized(weights) {
+                        var weight = 0.0f
+                        if (weights.containsKey(key)) {
+                            weight = weights[key] ?: 0.0f
+                        }
+                        // Each IMQ event lowers the weight for (host, md5) by 0.3. Starting from no
+                        // entry, three events give -0.9.
+                        weights[key] = weight - 0.3f
                     }
-                    // Each IMQ event lowers the weight for (host, md5) by 0.3. Starting from no
-                    // entry, three events give -0.9.
-                    weights[key] = weight - 0.3f
                 }
                 statHandler?.report("10002",
                         Pair("host", inetSocketAddress.address?.hostName ?: ""),
