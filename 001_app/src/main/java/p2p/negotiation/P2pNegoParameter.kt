@@ -189,6 +189,6 @@ class P2pNegoParameter(
                 "connectedSTAFreq=$connectedSTAFreq, connectedSTAClass=$connectedSTAClass, " +
                 "connectedGroupFreq=$connectedGroupFreq, connectedGroupRole=$connectedGroupRole, " +
                 "connectedGroupClientsNum=$connectedGroupClientsNum, connectedGroupSsid=$connectedGroupSsid, " +
-                "connectedGroupPassPhrase=$connectedGroupPassPhrase, mac=$mac, goIntent=$goIntent, sessionType=$sessionType)"
+                "connectedGroupPassPhrase=${if (connectedGroupPassPhrase == null) "null" else "***"}, mac=$mac, goIntent=$goIntent, sessionType=$sessionType)"
     }
 }
