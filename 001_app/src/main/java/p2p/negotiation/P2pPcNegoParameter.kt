@@ -34,6 +34,7 @@ class P2pPcNegoParameter(
         if (frequency != other.frequency) return false
         if (wpsSetup != other.wpsSetup) return false
         if (pcGoIntent != other.pcGoIntent) return false
+        if (!salt.contentEquals(other.salt)) return false
 
         return true
     }
