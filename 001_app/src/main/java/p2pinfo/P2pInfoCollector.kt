@@ -196,6 +196,9 @@ class P2pInfoCollector {
             val wifiInfo = wifiManager.wifiInfo
             if (wifiInfo.getSupplicantState() == (lazy(SupplicantStateResolver).value as WifiFactory).buildSupplicantState(null).completed) {
                 frequency = wifiInfo.wifiInfo.frequency
+                if (frequency < 0) {
+                    frequency = 0
+                }
             }
         }
 
