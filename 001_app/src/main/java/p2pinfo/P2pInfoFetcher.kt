@@ -8,7 +8,9 @@ import app.wifip2p.WifiP2pManagerBridge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
+import kotlin.coroutines.coroutineContext
 import wifip2p2.RequestConnectionInfoCoroutine
 import wifip2p2.RequestDeviceInfoCoroutine
 import wifip2p2.RequestGroupInfoCoroutine
@@ -19,7 +21,8 @@ internal class P2pInfoFetcher(owner: P2pInfoCollector,
 
     /**
      * The three requests run concurrently, each capped at 1000 ms, so the wait is bounded near one
-     * second rather than three. Any exception, including a timeout, makes the whole result null.
+     * second rather than three. Any exception, including a timeout, makes the whole result null;
+     * only the caller's own cancellation is passed on.
      */
     suspend fun fetch(scope: CoroutineScope): Triple<P2pConnectionInfo?, P2pGroupInfo?,
             P2pDeviceInfo?>? {
@@ -44,6 +47,7 @@ internal class P2pInfoFetcher(owner: P2pInfoCollector,
                     resultGroupInfo.await(),
                     occurrencesDeviceInfo.await())
         } catch (t: Exception) {
+            coroutineContext.ensureActive()
             ConnectionLog.logConnectionError("p2pChannel use Exception!")
         } finally {
             // This runs after every fetch, whether it succeeded or failed, and before the null
