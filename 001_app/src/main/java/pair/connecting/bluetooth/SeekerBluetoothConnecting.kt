@@ -21,7 +21,9 @@ import connector.BluetoothConnectionSession
 import connector.SppConnector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import pair2.PairChannel as PairException
 import pair2.PairRequest
@@ -77,6 +79,7 @@ class SeekerBluetoothConnecting(
     @VisibleForTesting
     @Throws(PairException::class)
     internal suspend fun doBluetoothBond() {
+        var passkeyCheck: Deferred<Boolean>? = null
         try {
             val isTv = config.remoteDevice.deviceType == DeviceType2.TV
             val isBonded = SppConnector().bluetoothHelper.isBonded(deviceAddress)
@@ -107,7 +110,7 @@ class SeekerBluetoothConnecting(
             }
 
             // start check passkey job
-            val passkeyCheck = scope.async {
+            passkeyCheck = scope.async {
                 try {
                     verifyPasskey()
                     logger.d("Passkey is same.")
@@ -150,15 +153,17 @@ class SeekerBluetoothConnecting(
                 PairPayloadError(1, 0, it)
             }
                 ?: PairPayloadError(3, 0, null))
+        } finally {
+            passkeyCheck?.cancel()
         }
     }
 
     @Throws(PairPayloadError::class)
-    private suspend fun verifyPasskey() {
+    private suspend fun verifyPasskey() = coroutineScope<Unit> {
 
         // Both keys are fetched at once, so waiting on one does not hold up the other.
-        val tvDeferred = scope.async { SeekerDeferredFromProviderLambda(this@SeekerBluetoothConnecting).invoke() }
-        val seekerDeferred = scope.async { SeekerDeferredFromReceiverLambda(this@SeekerBluetoothConnecting).invoke() }
+        val tvDeferred = async { SeekerDeferredFromProviderLambda(this@SeekerBluetoothConnecting).invoke() }
+        val seekerDeferred = async { SeekerDeferredFromReceiverLambda(this@SeekerBluetoothConnecting).invoke() }
 
         val tvKey = tvDeferred.await()
         val seekerKeyPair = seekerDeferred.await()
