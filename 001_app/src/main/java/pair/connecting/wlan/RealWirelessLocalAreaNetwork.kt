@@ -82,8 +82,7 @@ class RealWirelessLocalAreaNetwork(
      * routerIP: the router IPv4 address
      */
     override fun getVersion(): Int {
-        // gatewayIp is filled in asynchronously, so right after a refresh it may still hold the
-        // previous value, initially 0.
+        // gatewayIp is filled in during each refresh.
         return this.gatewayIp
     }
 
@@ -201,11 +200,9 @@ class RealWirelessLocalAreaNetwork(
             }
             this.bssid = this.bssid?.uppercase(Locale.getDefault())
 
-            // The gateway is read on a background thread, so the log line below may show the old
+            // The gateway is read on the calling thread, so the log line below shows the current
             // gateway.
-            CoroutineScope(Dispatchers.Default).launch {
-                this@RealWirelessLocalAreaNetwork.gatewayIp = wifiInfo.dhcpInfo.dhcpInfo.gateway
-            }
+            this.gatewayIp = wifiInfo.dhcpInfo.dhcpInfo.gateway
             logger.info("init self, AP MAC = $bssid, ipAddress = ${AddressFormatter.formatIpAddress(this.ipAddress)}," +
                     " netMaskPrefixLength = $netMaskPrefixLength, " +
                     "defaultRouteIp = ${AddressFormatter.formatIpAddress(this.gatewayIp)}")

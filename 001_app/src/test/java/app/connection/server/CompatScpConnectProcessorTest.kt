@@ -4,6 +4,8 @@ import accessory.AccessoryInfo
 import accessory.AccessoryRole
 import accessory.AccessoryStatus
 import accessory.ScpAccessoryManager
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.CompatScpConnectParam
 import com.oplus.pantaconnect.agents.ConnectType
@@ -19,6 +21,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import scp.ScpManager
 
@@ -36,6 +40,8 @@ class CompatScpConnectProcessorTest {
     @Before
     fun start() {
         System.load(System.getProperty("cpkit.library"))
+        // As a device does, the Wi-Fi manager reports DHCP info: the WLAN refresh reads its gateway.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
         ScpAccessoryManager.addAccessory(accessory)
     }
 

@@ -1,5 +1,7 @@
 package app.connection.server
 
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
 import app.codec.CommonUtils
 import app.contract.DeviceType2
 import app.di3.ServiceContainer
@@ -20,6 +22,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import pair.persistence.PairedDeviceRepository
 import pair2.PairDevice
@@ -53,6 +57,8 @@ class CompatScpSavePairDeviceProcessorTest {
     @Before
     fun start() {
         System.load(System.getProperty("cpkit.library"))
+        // As a device does, the Wi-Fi manager reports DHCP info: the WLAN refresh reads its gateway.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig { single<PairedDeviceRepository> { repository } }))
     }
 

@@ -3,6 +3,8 @@ package app.connection.server
 import accessory.AccessoryInfo
 import accessory.AccessoryRole
 import accessory.AccessoryStatus
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
 import app.dispatch.StreamRequestHandler
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.CompatScpAgent
@@ -42,7 +44,11 @@ class CompatScpWakeupTest {
     private val accessory = AccessoryInfo(52L, "aa:bb:cc:dd:ee:52", 1, AccessoryStatus.BT_INSECURE_ORIGIN, AccessoryRole.CLIENT)
 
     @Before
-    fun start() = System.load(System.getProperty("cpkit.library"))
+    fun start() {
+        System.load(System.getProperty("cpkit.library"))
+        // As a device does, the Wi-Fi manager reports DHCP info: the WLAN refresh reads its gateway.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
+    }
 
     @After
     fun restore() {

@@ -3,6 +3,8 @@ package app.connection.server
 import accessory.AccessoryInfo
 import accessory.AccessoryRole
 import accessory.AccessoryStatus
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
 import app.dispatch.StreamRequestHandler
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.CompatScpAgent
@@ -22,6 +24,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import scp.BasicServiceHeader
 import scp.ProtocolPacketParser
@@ -44,7 +48,11 @@ class RegisterCompatScpProcessorTest {
     private val dispatcher by lazy { ConnectionRequestDispatcherImpl() }
 
     @Before
-    fun start() = System.load(System.getProperty("cpkit.library"))
+    fun start() {
+        System.load(System.getProperty("cpkit.library"))
+        // As a device does, the Wi-Fi manager reports DHCP info: the WLAN refresh reads its gateway.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
+    }
 
     @After
     fun restore() {

@@ -4,6 +4,8 @@ import accessory.AccessoryInfo
 import accessory.AccessoryRole
 import accessory.AccessoryStatus
 import accessory.ScpAccessoryManager
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.dispatch.StreamRequestHandler
@@ -29,6 +31,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import protocol.message.MessageItem
 import scp.BasicServiceHeader
@@ -56,6 +60,8 @@ class SendCompatPayloadProcessorTest {
     @Before
     fun start() {
         System.load(System.getProperty("cpkit.library"))
+        // As a device does, the Wi-Fi manager reports DHCP info: the WLAN refresh reads its gateway.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
         val engine = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConnectionEngine::class.java)) { _, m, args ->
             if (m.name == "sendByte") { sent += (args[0] as Long) to (args[2] as MessageItem); 0.toByte() } else null
         } as ConnectionEngine
