@@ -10,6 +10,7 @@ import connection.connector.ConnectorType
 import connection.connector.Payload2
 import pair2.PairRequest
 import pair2.SharedBytes
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Tries WLAN first and falls back to Wi-Fi Direct; later requests go to whichever connector was
@@ -27,8 +28,8 @@ class SeekerWlanOrP2pConnecting(
     private var connectBlock: (suspend (Payload2) -> Unit)? = null
 
     /**
-     * The WLAN attempt turns any exception into false, so only a WLAN failure starts Wi-Fi Direct,
-     * whose own errors propagate to the caller.
+     * The WLAN attempt turns any exception but cancellation into false, so only a WLAN failure
+     * starts Wi-Fi Direct, whose own errors propagate to the caller.
      */
     override suspend fun fetchResponse() {
         val wlanConnectResult = doWlanConnecting()
@@ -61,6 +62,8 @@ class SeekerWlanOrP2pConnecting(
         } catch (e: Exception) {
             false
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         false
     }
