@@ -139,7 +139,7 @@ internal class AccountKeyGenerator(
 
 
         val descryptResult = try {
-            val nonceKey: ByteArray = CommonHelper.randomBytes(16)
+            val nonceKey: ByteArray = headPacket.message
             var bytes = ByteArray(0)
             for (keyBytes in sourceLazy.value.getAccountKeys()) {
                 val key = SharedBytes(keyBytes, nonceKey)
