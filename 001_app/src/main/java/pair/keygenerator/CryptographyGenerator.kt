@@ -238,6 +238,9 @@ class CryptographyGenerator(
             } else
                 ClientMessagePacket(version = 1.toByte()).toPayload()
         connector.sendPairPayload(nextPayload)
+        if (!verified) throw PairMessageError(reject = 3,
+            errorType = 0,
+            message = null)
     }
 
     private fun handleServerMsg1(payload: Payload2) {
@@ -509,8 +512,8 @@ class CryptographyGenerator(
     }
 
     /**
-     * Failures from block are reported to the peer as flag 2, not thrown. The local result stays
-     * pending until a later message or error completes it.
+     * Failures from block are reported to the peer as flag 2, not thrown. The local result is
+     * completed with that failure.
      */
     private fun sendResult(
         type: GpsContract, block: () -> String
@@ -520,6 +523,7 @@ class CryptographyGenerator(
             TextPacket(msgType, 0.toByte(), block())
         } catch (e: Exception) {
             ConnectionLog.i(TAG, "handle sigma failure: $e")
+            resultChannel.complete(Result.failure(e))
             TextPacket(msgType, 2.toByte())
         }
         connector.sendPairPayload(pkt.toPayload())
