@@ -96,8 +96,14 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
                     }
 
                     scope.launch {
-                        if (awaitReady()) {
-                            sendClientFinishPacket()
+                        try {
+                            if (awaitReady()) {
+                                sendClientFinishPacket()
+                            } else {
+                                resultChannel.complete(Result.failure(ConnectionException(-1, "shared key not ready in time")))
+                            }
+                        } catch (e: Exception) {
+                            resultChannel.complete(Result.failure(e))
                         }
                     }
                 }
