@@ -137,7 +137,7 @@ class PresetKeyGenerator(
         val params = (keyPair.public as ECPublicKey).params
         var publicKey: PublicKey? = null
         // Only a 64-byte X||Y key is used. Any other length leaves publicKey null, and the method
-        // returns the empty array.
+        // returns null.
         if (providerPublicKeyBytes.size == 64) {
             val providerX = Arrays.copyOfRange(providerPublicKeyBytes, 0, 32)
             val providerY = Arrays.copyOfRange(providerPublicKeyBytes, 32, 64)
@@ -148,7 +148,7 @@ class PresetKeyGenerator(
             }
         }
         val privateKey = keyPair.private
-        // On every failure path this empty array is returned. The method never returns null.
+        // On every failure path this array stays empty, and the method returns null.
         var sharedSecret = ByteArray(0)
         if (privateKey == null) {
             Logger2.debug("SecurityUtils", "prik is null")
@@ -168,7 +168,7 @@ class PresetKeyGenerator(
                 Logger2.error(e3.message.toString())
             }
         }
-        return sharedSecret
+        return if (sharedSecret.isEmpty()) null else sharedSecret
     }
 
     suspend fun getProviderPublicKeyBytes(modelId: ByteArray): ByteArray? {
