@@ -162,7 +162,7 @@ class UKey2Handler(private val sender: Connector2,
             payload.data.let {
                 ByteArrayParser(it).run {
                     val tag = readByte()
-                    val dataSize = abs(readByte().toInt())
+                    val dataSize = readByte().toInt() and 0xFF
                     logConnectionInfo("UKey2", "parse encrypted data len($dataSize)")
                     val nonce = readBytesChecked(dataSize)
                     val encrypted = readBytesChecked(it.size - dataSize - 2)
@@ -270,6 +270,7 @@ class UKey2Handler(private val sender: Connector2,
         serverCipherLazy.value.handleClientFinish(data.copyOfRange(offset, data.size - 1 + offset))
                 .let {
                     if (it.isFailure) {
+                        channel.complete(Result.failure(it.exceptionOrNull() ?: Ukey2Error(1, "ukey2 result failed.")))
                         return@let
                     }
 
@@ -344,6 +345,7 @@ class UKey2Handler(private val sender: Connector2,
         clientCipherLazy.value.handshake(data.copyOfRange(offset, data.size - 1 + offset))
                 .let {
                     if (it.isFailure) {
+                        channel.complete(Result.failure(it.exceptionOrNull() ?: Ukey2Error(1, "ukey2 result failed.")))
                         return@let
                     }
 

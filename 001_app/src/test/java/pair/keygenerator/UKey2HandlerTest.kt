@@ -26,9 +26,12 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.yield
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,5 +118,20 @@ class UKey2HandlerTest {
             assertArrayEquals(key.bytes, seekerKey.bytes)
             assertArrayEquals(key.extraBytes, seekerKey.extraBytes)
         }
+    }
+
+    @Test
+    fun aServerInitTheSeekerCannotParseEndsItsKeyGeneration() = runBlocking {
+        val toPeer = Link(this)
+        val seeker = UKey2Handler(toPeer, DeviceRole.SEEKER, request(DeviceRole.SEEKER, "a1a2a3a4a5a6"))
+        // The client init reaches a second seeker, which refuses it for its role and answers nothing.
+        toPeer.peer = UKey2Handler(Link(this), DeviceRole.SEEKER, request(DeviceRole.SEEKER, "b1b2b3b4b5b6"))
+
+        val key = async { runCatching { seeker.generateKey() } }
+        yield()
+        seeker.onPayloadReceive(Payload2(17, byteArrayOf(17, 1, 2, 3, 4, 0)))
+        val result = withTimeoutOrNull(5_000) { key.await() }
+        key.cancel()
+        assertTrue("the seeker's key generation ends with a failure", result?.isFailure == true)
     }
 }
