@@ -34,7 +34,7 @@ class PairedSharedSecret(val ksc: ByteArray, val kscAlias: ByteArray, val accoun
     }
 
     override fun toString(): String {
-        return "PairedSharedSecret(ksc=${formatBytes(ksc)}, kscAlias=${kscAlias.contentToString()}, accountKey=${accountKey?.contentToString()}, device=$device)"
+        return "PairedSharedSecret(ksc=${formatBytes(ksc)}, kscAlias=${kscAlias.contentToString()}, accountKey=${accountKey?.let { "${it.size} bytes" }}, device=$device)"
     }
 
 
