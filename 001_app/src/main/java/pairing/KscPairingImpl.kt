@@ -57,6 +57,7 @@ class KscPairingImpl(
             // The payload is handled in a new coroutine, so this function returns before the
             // packet has been processed.
             scope.launch {
+                try {
                 when (type) {
                     0x0C.toByte() -> {
                         handleKscRequest(payload.data)
@@ -122,6 +123,9 @@ class KscPairingImpl(
                         )
                         resultDeferred.complete(Result.failure(exception))
                     }
+                }
+                } catch (e: Exception) {
+                    resultDeferred.complete(Result.failure(e))
                 }
             }
         } catch (e: Exception) {
