@@ -235,9 +235,13 @@ class PairInitializationImpl(
         // The response goes out before triggerCode is stored and the result is completed.
         // determineKeyType runs again here and may query the backend a second time.
         scope.launch {
-            sendBasicInfo(responsePacket)
-            pairState.triggerCode = determineKeyType(requestPacket)
-            resultChannel.complete(Result.success(true))
+            try {
+                sendBasicInfo(responsePacket)
+                pairState.triggerCode = determineKeyType(requestPacket)
+                resultChannel.complete(Result.success(true))
+            } catch (e: Exception) {
+                resultChannel.complete(Result.failure(e))
+            }
         }
     }
 
@@ -358,6 +362,7 @@ class PairInitializationImpl(
         //If the seek authentication fails.
         if (responsePacket.resultCode.toInt() != 0) {
             resultChannel.complete(Result.failure(PairAuthError(3, 5, null)))
+            return
         }
 
         // This is the inverse of the provider's index table, and an unknown index falls back to 2.

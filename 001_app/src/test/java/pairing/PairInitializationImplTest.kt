@@ -3,12 +3,16 @@ package pairing
 import app.contract.DeviceType2
 import app.contract.ModelId
 import app.devicemgr.DeviceMgrWrapper
+import connection.ConnectionException
 import connection.connector.Connector2
 import connection.connector.ConnectorOptions
 import connection.connector.ConnectorType
 import connection.connector.Payload2
 import app.caltavo.PairReceiver
 import connection.scp.DeviceInfo2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertArrayEquals
@@ -71,6 +75,20 @@ class PairInitializationImplTest {
         assertEquals(1.toByte(), reply.type)
         assertEquals(0.toByte(), reply.data[5])   // result: accepted
         assertEquals(3.toByte(), reply.data[6])   // key-based type 16 goes as index 3
+    }
+
+    @Test
+    fun aProviderWhoseAnswerCannotBeSentFailsThePhase() = runBlocking {
+        val link = object : Connector2 by Link() {
+            override fun send(payload: Payload2) = throw ConnectionException(-1, "link lost")
+        }
+        val request = PairRequest(PairDevice(), DeviceMgrWrapper(null), ConnectorType.SPP_INSECURE, role = DeviceRole.PROVIDER)
+        // The pairing controller's scope: a supervisor on the IO pool.
+        val provider = PairInitializationImpl(CoroutineScope(SupervisorJob() + Dispatchers.IO), link, request)
+
+        provider.handleMessage(seekerRequest(0x50))
+        val failure = runCatching { withTimeout(5_000) { provider.isAcceptable(DeviceRole.PROVIDER) } }.exceptionOrNull()
+        assertEquals("link lost", failure?.message)
     }
 
     /** One provider phase: the trigger code kept and the key-type index answered (null: no answer). */
