@@ -107,8 +107,8 @@ class CaltaVoImpl : PairingController {
             items.addAll(listOf(PairInitializationImpl(connectScope, connection, request), KeyBasedImpl(connection, request),
                 PairAuthentication(connection, request), PairConnectingImpl(connection, request), accountKey, ksc, persistence))
         })
-        // The first contract is published before the link's messages are observed: a message that came while none is
-        // pending would end the scheduler.
+        // The first contract is published before the link's messages are observed, so an early message for a later
+        // contract waits for it.
         queue.pending = Pair(queue.items.first() as PairHandler, CompletableDeferred())
         RealPairMessageScheduler(connection).schedule(queue)
         for (handler in queue.items) {

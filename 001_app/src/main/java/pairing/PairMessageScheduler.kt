@@ -63,8 +63,9 @@ class RealPairMessageScheduler(private val payloadChannel: Connector2) {
                     }
                     val pendingJob = pending?.second
                     if (pending == null || pendingJob == null) {
-                        // no pending contract job: scheduling stops here
-                        return@launch
+                        // no pending contract job: nothing to wait for, dispatch directly
+                        handler.handleMessage(payload)
+                        continue
                     }
                     // await only runs while the job is active; an already finished job gives
                     // finished = false and skips the wait.
@@ -93,8 +94,6 @@ class RealPairMessageScheduler(private val payloadChannel: Connector2) {
             }
         }
         payloadChannel.observePayloads {
-            // Once the consumer loop has returned, nothing drains the queue, so payloads are
-            // dropped after the first ten.
             queue.trySend(parseByteArrayPacket(it))
         }
     }
