@@ -127,6 +127,7 @@ class SenselessConditions(
                 return
             }
             timerStopped = false
+            logFilterTimer.cancel()
             logFilterTimer = Timer()
             // 10 * 60 * 1000L = 600000 ms: the first clear happens ten minutes after start, then
             // every ten minutes.
