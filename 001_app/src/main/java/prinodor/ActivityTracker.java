@@ -41,10 +41,9 @@ public final class ActivityTracker {
                             WeakReference<Activity> activityRef = ActivityTracker.this.activityStack.get(i);
                             if (activityRef != null) {
                                 Activity trackedActivity = activityRef.get();
-                                // Entries match by simple class name, not by instance, so any
-                                // tracked activity of the same class can be removed; cleared
-                                // references never match and stay in the stack.
-                                if (trackedActivity != null && trackedActivity.getClass().getSimpleName().equals(activity.getClass().getSimpleName())) {
+                                // Entries match by instance, so only the destroyed activity is
+                                // removed; cleared references never match and stay in the stack.
+                                if (trackedActivity != null && trackedActivity == activity) {
                                     ActivityTracker.this.activityStack.remove(i);
                                     break;
                                 }
