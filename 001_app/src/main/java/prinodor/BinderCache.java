@@ -25,13 +25,13 @@ public final class BinderCache {
     }
 
     public final void cacheBinder(String sourceName, IBinder delegate) {
-        // The binder is stored before linking; if linkToDeath throws, the entry stays cached with
-        // no recipient to remove it.
+        // The binder is stored before linking; if linkToDeath throws, the entry is removed again.
         binders.put(sourceName, delegate);
         try {
             BinderDeathRecipient deathRecipient = new BinderDeathRecipient(this, sourceName);
             delegate.linkToDeath(deathRecipient, 0);
         }catch (RemoteException e) {
+            binders.remove(sourceName);
             String msg = e.toString();
             boolean isLoggable = PrinodorLogger.isLoggable;
             if (isLoggable) {
