@@ -30,6 +30,7 @@ class ReconnectStrategyImpl : Handler.Callback {
         } else {
             Handler(looper, this)
         }
+        handlerThread.quitSafely()
     }
 
     fun reconnect(deviceId: String?, operator: LanOperator?, apInfo: ApInfo?) {
