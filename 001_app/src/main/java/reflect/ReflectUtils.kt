@@ -11,15 +11,15 @@ import java.lang.reflect.Method
 object ReflectUtils {
     private val LOCK = Any()
     /**
-     * These caches are written only while LOCK is held. The first lookup in each method reads them
-     * without the lock.
+     * These caches are read and written only while LOCK is held. The first lookup in each method
+     * takes the lock briefly.
      */
     private val classCache = hashMapOf<String, Class<*>>()
     private val methodCache = hashMapOf<String, Method>()
     private val fieldCache = hashMapOf<String, Field>()
 
     /**
-     * A cache hit returns without locking. A miss is checked again under LOCK, so each name is
+     * A cache hit returns after a brief locked lookup. A miss is checked again under LOCK, so each name is
      * loaded at most once. A failed Class.forName caches nothing.
      */
     @Throws(IllegalArgumentException::class, ClassNotFoundException::class)
@@ -27,7 +27,7 @@ object ReflectUtils {
         if (TextUtils.isEmpty(className)) {
             throw IllegalArgumentException("class name is empty when get class, not allowed!")
         }
-        var clazz = classCache[className]
+        var clazz = synchronized(LOCK) { classCache[className] }
         if (clazz != null) {
             return clazz
         }
@@ -47,7 +47,7 @@ object ReflectUtils {
             throw IllegalArgumentException("class name or field name is empty when get field, not allowed!")
         }
         val fieldCacheName = "$className$fieldName"
-        var field = fieldCache[fieldCacheName]
+        var field = synchronized(LOCK) { fieldCache[fieldCacheName] }
         if (field != null) {
             return field
         }
