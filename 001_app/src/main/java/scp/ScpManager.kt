@@ -196,7 +196,7 @@ object ScpManager : RawSession {
             // 0 starts an activity; 1 starts a service and also hands the intent to
             // ServicePriorityProcessor; any other value returns false without sending.
             when (wakeupInfo.componentType) {
-                0 -> context.startActivity(intent)
+                0 -> context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 1 -> {
                     context.startService(intent)
                     ServicePriorityProcessor.instance.value.dispatch(intent)
@@ -218,15 +218,10 @@ object ScpManager : RawSession {
      */
     override fun setMode(pid: Int) {
         LOG.debug("unRegisterScpProcessorWithPid: $pid")
-        // Only the first listener with this pid is removed; any further listeners from the same
-        // pid stay registered.
-        processors.entries.firstOrNull { it.value.getPid() == pid }
-            ?.let {
-                if (processors.remove(it.key) == null) {
-                    LOG.warn("no scp processor remove with $pid", null)
-                }
-            }
-            ?: LOG.warn("no scp processor remove with $pid", null)
+        // Every listener registered with this pid is removed.
+        if (!processors.values.removeAll { it.getPid() == pid }) {
+            LOG.warn("no scp processor remove with $pid", null)
+        }
     }
 
     /**
@@ -329,7 +324,10 @@ object ScpManager : RawSession {
                     )
                 }
             }
-            else -> DatatransLog.error("unknown transport type:$transportType, cannot connect")
+            else -> {
+                DatatransLog.error("unknown transport type:$transportType, cannot connect")
+                callback.invoke(Result.failure(RawConnectionException("unknown transport type:$transportType")))
+            }
         }
     }
 

@@ -63,4 +63,15 @@ class ScpManagerTest {
         ScpManager.dispatchProtocolPacket(accessory, packet(agent))
         assertEquals(0, connected.size)
     }
+
+    @Test
+    fun aProcessThatIsUnregisteredByPidIsToldOfNoneOfItsAddresses() {
+        val other = byteArrayOf(1, 2, 3, 4)
+        ScpManager.sendWithAck(agent, listener)
+        ScpManager.sendWithAck(other, listener)
+        ScpManager.setMode(4242)
+        ScpManager.dispatchProtocolPacket(accessory, packet(agent))
+        ScpManager.dispatchProtocolPacket(accessory, packet(other))
+        assertEquals(0, connected.size)
+    }
 }
