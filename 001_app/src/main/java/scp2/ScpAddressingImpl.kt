@@ -133,7 +133,7 @@ internal class ScpAddressingImpl : ScpAddressing {
                     "$address($identity) already exists")
             }
             logger.warn("current receiver has registered one minute, remove it.", null)
-            receivers.remove(identity)
+            receivers.remove(identity)?.collectJob?.cancel()
         }
         val connector = connection.connection ?: return
         // With no connector address nothing is registered, and the call returns without error.
@@ -153,12 +153,12 @@ internal class ScpAddressingImpl : ScpAddressing {
     }
 
     /**
-     * Runs under the same lock as register and unregister. getOrDefault's argument is evaluated
-     * first, so every call stores a fresh temporary item and starts its cleanup, even when a
-     * receiver exists.
+     * Runs under the same lock as register and unregister. A registered item is returned first,
+     * then an existing temporary item; only otherwise is a fresh temporary item stored and its
+     * cleanup started.
      */
     private fun createItem(key: String) = synchronized(this) {
-        receivers.getOrDefault(key, ScpItem().also {
+        receivers[key] ?: ScpItem.items[key] ?: ScpItem().also {
             ScpItem.items[key] = it
             // Drop the temporary item if no receiver picks it up in time
             it.scope.launch {
@@ -169,6 +169,6 @@ internal class ScpAddressingImpl : ScpAddressing {
                     ScpItem.items.remove(key, it)
                 }
             }
-        })
+        }
     }
 }
