@@ -35,6 +35,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import lan2.LanConnectManager
 import app.connection4.OptionExtensionArgs as ChannelExtraOptions
 import app.connection4.GlobalDeviceConnectOptions as ChannelRequest
@@ -136,6 +138,8 @@ class DeviceConnectionServerImpl(flags: Int) {
      */
     @Volatile
     private var closeJob: Deferred<Result<Any?>>? = null
+
+    private val closeMutex = Mutex()
 
     @Throws(InvalidProtocolBufferException::class)
     suspend fun queryExtension(params: ConnectParams): SealedResult {
@@ -268,6 +272,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         // Only one close may run at a time. A job that is still active makes this call return an
         // error result with code 1007 and leaves that job running. A finished job is cancelled,
         // which has no effect on a completed Deferred, and is then replaced.
+        val job = closeMutex.withLock {
         if (closeJob != null) {
             val job = closeJob
             if (job != null && job.isActive) {
@@ -294,10 +299,12 @@ class DeviceConnectionServerImpl(flags: Int) {
         // The close runs in this class's own IO scope, not as a child of the caller. If the caller
         // is cancelled, only the await stops; closeAllConnection keeps going, and closeJob still
         // reports it as active.
-        val job = scope.async {
+        val newJob = scope.async {
             connectionCoordinator.closeAllConnection(client.toPublic())
         }
-        closeJob = job
+        closeJob = newJob
+        newJob
+        }
 
         val closeResult = job.await()
         val channel = ChannelType.CONNECTION
