@@ -84,6 +84,7 @@ class ServicePriorityProcessor {
                     // Takes the same monitor as scheduleStop, so an unbind cannot interleave with
                     // a concurrent bind attempt.
                     synchronized(this@RaisePriorityProxy) {
+                        if (!isActive) return@synchronized
                         try {
                             Logger2.debug(TAG, "stop: unbind")
                             contextLazy.value.unbindService(connection)
