@@ -75,7 +75,7 @@ class SettingImpl(val context: Context) : SettingsStore  {
         get() {
             val value = Settings.System.getString(context.contentResolver, "device_connection_value")
 			LogUtil.info("SettingImpl", "getMarketContrastCode, value=$value")
-            return value.encodeToByteArray();
+            return value.orEmpty().encodeToByteArray();
         }
 
     override val isSenselessConnectionToggleChecked: Boolean
@@ -90,6 +90,8 @@ class SettingImpl(val context: Context) : SettingsStore  {
     override fun getMarketContrastCodeDigest(length: Int): ByteArray {
         val value = Settings.System.getString(context.contentResolver, "device_connection_value")
 		LogUtil.info("SettingImpl", "getMarketContrastCode, value=$value, length=$length")
+        // An absent value has no digest: an empty array, which matches no peer hash.
+        if (value == null) return ByteArray(0)
         val hash = MessageDigest.getInstance("SHA-256").digest(value.encodeToByteArray())
         // SHA-256 yields 32 bytes, so length 8 returns bytes 0 to 7. A length above 32 pads with
         // zero bytes, and a negative length throws IllegalArgumentException.

@@ -79,6 +79,12 @@ class SettingImplTest {
     }
 
     @Test
+    fun anAbsentContrastCodeGivesEmptyBytesInsteadOfACrash() {
+        assertArrayEquals(ByteArray(0), store.marketContrastCode)
+        assertArrayEquals(ByteArray(0), store.getMarketContrastCodeDigest(3))
+    }
+
+    @Test
     fun multiScreenIsReadOnceThenFollowsItsEvents() {
         Settings.Secure.putInt(resolver, "multi_screen_disabled", 0)
         assertFalse(store.isMultiScreenDisabled)
