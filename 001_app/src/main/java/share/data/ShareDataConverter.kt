@@ -37,6 +37,7 @@ fun ShareDataInfo.toProtoShareData(): ShareRequest {
             cardOptions?.run {
                 ShareCard.newBuilder()
                     .setCardType(cardType.value)
+                    .setSharerName(sharerName ?: "")
                     .setCardContent(
                         Card.newBuilder()
                             .setTitle(cardContent.title ?: "")
@@ -142,7 +143,7 @@ internal fun SharedRecord.toProtoRecord(): ShareAttachment {
 private fun ThumbnailViewData.toProtoThumbnail(): Icon {
     return Icon.newBuilder()
         .setThumbnail(ByteString.copyFrom(thumbnail ?: byteArrayOf()))
-        .setTemplate(template?.value)
+        .setTemplate(template?.value ?: "")
         .build()
 }
 
