@@ -485,6 +485,9 @@ public final class SigmaHandshake {
             } else {
                 mac.add(new TlvBytes(new byte[16]));
             }
+            if (this.otherData != null) {
+                mac.add(new TlvBytes((this.otherData)));
+            }
             mac.add(new TlvBytes(("ack".getBytes(StandardCharsets.UTF_8))));
             byte[] computedMacM4 = Hmac.compute(mac.encode(), this.macKey);
             byte[] decodedMessage = Base64.decode(msg4, Base64.NO_WRAP);
