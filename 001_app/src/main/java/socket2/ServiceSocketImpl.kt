@@ -256,7 +256,8 @@ class ServiceSocketImpl(
 
                 // The stream is held before the receiver is checked. With no receiver yet,
                 // setConnectListener() delivers it later. Only one stream is held, so a second one
-                // arriving before a listener replaces the first.
+                // arriving before a listener replaces the first, whose descriptor is closed.
+                pendingStream?.parcelFileDescriptor?.close()
                 pendingStream = streamInfo
 
                 bundleReceiver?.also { receiver ->
@@ -300,13 +301,13 @@ class ServiceSocketImpl(
     override fun setConnectListener(listener: PayloadEventListener) {
         this.bundleReceiver = listener
         pendingStream?.also {
+            pendingStream = null
             listener.onBundleEvent(
                 it,
                 Bundle().apply {
                     putParcelable(PARCEL_FD_KEY, it.parcelFileDescriptor)
                 },
             )
-            pendingStream = null
         }
     }
 
