@@ -17,11 +17,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 import share.data.ShareDataInfo
 import share.error.ShareStatusHolder
 import share.error.ShareTimeoutException
 import share.error.ShareTransferException
+import java.util.concurrent.CopyOnWriteArraySet
 
 internal object SolleToTransferClientImpl {
     val logger = TaggedLogger("NFC-Transfer", "SolleToTransferClientImpl")
@@ -33,14 +36,16 @@ internal object SolleToTransferClientImpl {
         ServiceContainer.container.registry.getOrNull(Context::class.java)
             ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
     }
-    val transferCallbacks = mutableSetOf<TransferCallback>()
+    val transferCallbacks: MutableSet<TransferCallback> = CopyOnWriteArraySet()
     private val timeoutHolder = ShareStatusHolder()
+    private val initMutex = Mutex()
     /**
      * Set inside the init callbacks and read by every public method to decide whether to call
      * init.
      */
     @Volatile
     private var initialized: Boolean = false
+    @Volatile
     private var sendInProgress: Boolean = false
 
     suspend fun notifyUserAckResult(ack: Int, isIosPeer: Boolean) {
@@ -85,6 +90,14 @@ internal object SolleToTransferClientImpl {
         if (isIosNfc) {
             deferred.complete(Result.success(true))
         }
+        // Fails the transfer if no progress or result arrives in time
+        timeoutHolder.job = CoroutineScope(Dispatchers.Default).launch {
+            // If something completed the deferred first, this complete returns false and does
+            // nothing.
+            delay(25000L)
+            deferred.complete(Result.failure(ShareTransferException(3)))
+        }
+        sendInProgress = true
         FileTransferManager.instance.sendData(
             context,
             bundle,
@@ -129,14 +142,6 @@ internal object SolleToTransferClientImpl {
                 }
             }
         )
-        // Fails the transfer if no progress or result arrives in time
-        timeoutHolder.job = CoroutineScope(Dispatchers.Default).launch {
-            // If something completed the deferred first, this complete returns false and does
-            // nothing.
-            delay(25000L)
-            deferred.complete(Result.failure(ShareTransferException(3)))
-        }
-        sendInProgress = true
         return deferred.await()
     }
 
@@ -272,10 +277,12 @@ internal object SolleToTransferClientImpl {
      */
     private suspend fun init(): Result<Boolean> {
         logger.warn("init")
-        if (initialized) {
-            return Result.success(true)
+        return initMutex.withLock {
+            if (initialized) {
+                return Result.success(true)
+            }
+            val result = initSolleto()
+            result
         }
-        val result = initSolleto()
-        return result
     }
 }
