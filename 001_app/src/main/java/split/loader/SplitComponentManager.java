@@ -59,7 +59,7 @@ public final class SplitComponentManager {
      */
     public static SplitComponentManager getInstance() {
         if (instanceRef.get() == null) {
-            instanceRef.set(new SplitComponentManager());
+            instanceRef.compareAndSet(null, new SplitComponentManager());
         }
         return instanceRef.get();
     }
