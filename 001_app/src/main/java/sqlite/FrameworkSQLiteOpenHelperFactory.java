@@ -98,8 +98,8 @@ public final class FrameworkSQLiteOpenHelperFactory {
         public final FrameworkSQLiteDatabase wrapDatabase(SQLiteDatabase dbObj) {
             FrameworkSQLiteDatabase[] dbs = sharedDbs;
             // Keeps one wrapper per open, so every callback and getter gets the same object until
-            // close() clears the slot.
-            if (dbs[0] == null) {
+            // close() clears the slot or a different database object is opened.
+            if (dbs[0] == null || dbs[0].db != dbObj) {
                 dbs[0] = new FrameworkSQLiteDatabase(dbObj);
             }
             return dbs[0];

@@ -65,6 +65,18 @@ class FrameworkSQLiteOpenHelperFactoryTest {
         }
     }
 
+    @Test
+    fun aDatabaseClosedUnderTheHelperIsReopenedByTheNextGetter() {
+        val helper = open(RecordingCallback(1))
+        val db1 = helper.getWritable() as FrameworkSQLiteDatabase
+        // The corruption handler closes the wrapped database itself, not the helper.
+        db1.close()
+
+        val db2 = helper.getWritable() as FrameworkSQLiteDatabase
+        assertTrue(db2.db.isOpen)
+        db2.insert("item", 0, ContentValues().apply { put("name", "after") })
+    }
+
     @Test(expected = SQLiteException::class)
     fun refusesToOpenAnOlderVersionOverANewerDatabase() {
         val helper = open(RecordingCallback(2))
