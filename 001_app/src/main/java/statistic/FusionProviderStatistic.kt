@@ -125,12 +125,12 @@ object FusionProviderStatistic {
         val timer = TimeoutTimer(QueryTimeoutAction(event.serviceId))
         synchronized(lock) {
             pendingQueryEvents[event.serviceId] = event
-            timeoutTimers[event.serviceId] = timer
-        }
-        timer.job = scope.launch {
-            delay(TIMEOUT_MS)
-            timer.timeoutAction()
-            onTimeout()
+            timeoutTimers.put(event.serviceId, timer)?.job?.cancel()
+            timer.job = scope.launch {
+                delay(TIMEOUT_MS)
+                timer.timeoutAction()
+                onTimeout()
+            }
         }
     }
 
