@@ -32,7 +32,7 @@ object AccessoryConnectStatistic {
     private val connectDetails: ConcurrentHashMap<String, AccessoryDurationEvent?> = ConcurrentHashMap()
     /**
      * Keyed by the device's connectTimestamp as text, with the time its result was recorded as the
-     * value. Nothing here removes entries.
+     * value. Only the most recent result is kept.
      */
     private val connectTimestamps: ConcurrentHashMap<String, Long> = ConcurrentHashMap()
 
@@ -147,6 +147,7 @@ object AccessoryConnectStatistic {
             TAG,
             "recordConnectTimestamp: $connectTimestamp, $nowTimestamp}"
         )
+        connectTimestamps.clear()
         connectTimestamps[connectTimestamp.toString()] = nowTimestamp
 
 
