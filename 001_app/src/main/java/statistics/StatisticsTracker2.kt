@@ -128,6 +128,7 @@ class StatisticsTracker2(val context: Context) : StatisticsReporter  {
         val gaming = gameModeHolder.value.gameMode?.isGaming() ?: androidx.constraintlayout.solver.widgets.analyzer.a_2.h()
         if (gaming.getOrNull() == true) {
             ServiceContainer.logger.log(LogLevel2.ERROR, "StatisticsTrack", "gameing,not upload data")
+            return false
         }
         ServiceSmartNetworking.logInfo("StatisticsTrack", "eventId: $eventId, $params")
         // The result is whatever OplusTrack reports for this event.
