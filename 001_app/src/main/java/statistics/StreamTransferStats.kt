@@ -40,9 +40,9 @@ val transfers = ConcurrentHashMap<String, StreamTransferEvent>()
                 DatatransLog.warnWithTag("StreamTransferStatistic", "endStreamTransferEvent $key not exist!")
                 return
             } else {
-                val state = event.transferResult
+                val state = result
                 val connectType = event.connectType
-                // This checks the result from before this call, since it is overwritten below.
+                // This checks the result given to this call.
                 // Connect types 2 and 4 get state 1, type 1 gets 102, and other types keep their
                 // state.
                 if (state == 2 || state == 4) {
