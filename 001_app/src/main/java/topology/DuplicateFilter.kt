@@ -33,10 +33,9 @@ object DuplicateFilter {
 
     @JvmStatic
     fun ConcurrentHashMap<String, Long>.recordIfChanged(id: String, epoch: Long): Boolean {
-        val stored = get(id)
+        val stored = put(id, epoch)
         /* If id is seen before, and does not change, then consider it to be duplicated */
         if (stored == epoch) return false
-        put(id, epoch)
         return true
     }
 }
