@@ -60,9 +60,10 @@ public final class NeighborTable {
             }
             // The protocol entry is removed only if it still maps to devId.
             nodeIdTable.remove(protocol, devId);
-            // The whole onet entry is dropped, including ids for other protocols that are still
-            // present.
-            idMappingTable.remove(onetidTemp);
+            // The onet entry is dropped only once no protocol ids remain in it.
+            if (nodeIdTable.isEmpty()) {
+                idMappingTable.remove(onetidTemp);
+            }
         }
     }
 

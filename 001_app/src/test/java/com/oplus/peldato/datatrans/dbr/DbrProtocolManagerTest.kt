@@ -10,6 +10,8 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,5 +100,20 @@ class DbrProtocolManagerTest {
 
         hello(2, null)
         assertEquals(listOf("error -608 for ''"), toldHere)
+    }
+
+    @Test
+    fun aPeerLinkedOverTwoProtocolsStaysReachableWhileOneRemains() {
+        val manager = dbr.protocolManager
+        val overOther = DbrDevice(DbrDevice.Builder().apply { onetId = peer; deviceName = "Tablet"; linkType = 1; protocol = 2 })
+            .apply { putDeviceId(2, "p2p-$peer") }
+        val ignore = DbrProtocolManager.NeighborMergeListener { _, _ -> }
+        manager.mergeNeighborBase(device, true, false, ignore)
+        manager.mergeNeighborBase(overOther, true, false, ignore)
+
+        manager.mergeNeighborBase(device, false, false, ignore)
+        assertTrue(peer in manager.neighborBase.getReachableDevices())
+        manager.mergeNeighborBase(overOther, false, false, ignore)
+        assertFalse(peer in manager.neighborBase.getReachableDevices())
     }
 }
