@@ -84,16 +84,21 @@ class TransportSender private constructor() {
             // A frame with no priority of its own goes at its session's.
             if (frame.priority == 0) frame.priority = session.priority
             session.frames.add(QueuedFrame(frame, counter.incrementAndGet()))
-            write(session)
+            if (!write(session)) return SendResult.SendStatus.SEND_ERROR_INVALID_PARAMS
             return SendResult.SendStatus.SEND_SUCCESS
         }
 
         /** Writes the session's queued frames, highest priority first, to the accessory's link. */
-        private fun write(session: Session) {
+        private fun write(session: Session): Boolean {
             val engine = runCatching { ServiceResolver.invoke().engine }.getOrNull()
+            var written = true
             while (true) {
-                val frame = session.frames.poll()?.frame ?: return
-                if (engine == null || !ProtocolFrameUtils.formHeader(0, 0, false, frame)) continue
+                val frame = session.frames.poll()?.frame ?: return written
+                if (engine == null || !ProtocolFrameUtils.formHeader(0, 0, false, frame)) {
+                    DatatransLog.warnWithTag(TAG, "a frame of session ${session.sessionId} for ${session.accessoryId} was not written")
+                    written = false
+                    continue
+                }
                 val item = MessageItem(session.accessoryId, session.sessionId).apply { mMessage = frame }
                 val status = engine.sendByte(session.accessoryId, session.sessionId, item)
                 if (status != 0.toByte()) {
