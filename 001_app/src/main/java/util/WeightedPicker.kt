@@ -26,9 +26,12 @@ object WeightedPicker {
             // rows (0,2) and (1,5).
             weightRangeTable[i] = intArrayOf(i, sum)
         }
-        val target = Random().nextInt(sum + 1)
+        if (sum == 0) {
+            return list[0]
+        }
+        val target = random.nextInt(sum)
         for (tableRow in weightRangeTable) {
-            if (target <= tableRow[1]) {
+            if (target < tableRow[1]) {
                 return list[tableRow[0]]
             }
         }
