@@ -21,11 +21,12 @@ class RequestDeviceInfoCoroutine(
     suspend operator fun invoke(): P2pDeviceInfo? = suspendCancellableCoroutine { cont ->
         val listener = DeviceInfoCallback(cont)
         if (!WifiExtension.hasWifiPermissions()) {
-            // Without permissions the continuation is left unresumed.
+            // Without permissions the continuation resumes with null.
             ConnectionLog.logConnectionWarningTagged(
                 "IWifiP2pManagerExtension",
                 "Lack of runtime permissions, fail to requestDeviceInfo."
             )
+            cont.resumeSafely(null)
             return@suspendCancellableCoroutine
         }
         manager.requestDevice(request, listener)
