@@ -21,11 +21,12 @@ class RequestGroupInfoCoroutine(
     suspend operator fun invoke(): P2pGroupInfo? = suspendCancellableCoroutine { cont ->
         val listener = GroupInfoCallback(cont)
         if (!WifiExtension.hasWifiPermissions()) {
-            // Without permissions the continuation is left unresumed.
+            // Without permissions the continuation is resumed with null.
             ConnectionLog.logConnectionWarningTagged(
                 "IWifiP2pManagerExtension",
                 "Lack of runtime permissions, fail to requestGroupInfo."
             )
+            cont.resumeSafely(null)
             return@suspendCancellableCoroutine
         }
         manager.requestConnectionInfo(request, listener)

@@ -19,7 +19,7 @@ import kotlinx.coroutines.async
 import moduledsl.buildConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The P2P manager's group query (its idle-group clean timer asks it): the group that Wi-Fi P2P reports comes back
- * through the program's manager wrapper; without the Wi-Fi permissions nothing is asked and no answer comes.
+ * through the program's manager wrapper; without the Wi-Fi permissions nothing is asked and the answer is null.
  */
 @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -69,8 +69,7 @@ class RequestGroupInfoCoroutineTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.NEARBY_WIFI_DEVICES)
         val refused = query(channel)
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(refused.isActive)
-        refused.cancel()
+        assertNull(refused.getCompleted())
 
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.ACCESS_WIFI_STATE)
