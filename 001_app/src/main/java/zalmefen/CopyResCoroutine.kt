@@ -45,7 +45,7 @@ class CopyResCoroutine(val owner: ZalmeFenCopy) {
                         owner.parseResourceVersion(inputStream)
                     }
                     val assetVersion =
-                        owner.parseResourceVersion(manager.open("$modelPath${File.separator}config_os12.xml"))
+                        manager.open("$modelPath${File.separator}config_os12.xml").use { owner.parseResourceVersion(it) }
                     AppCoreLog.logInfoTagged(
                         "ZalmeFenCopy",
                         "dataResourceVersion is: $dataVersion,assetResourceVersion is: $assetVersion",
