@@ -219,10 +219,10 @@ class GattClient {
             val isConnected = withTimeoutOrNull(30 * 1000L) {
                 retryChannel.await()
             }
-            // Only a timeout (null) counts as a final failure here
+            // Anything but a reported connection counts as a final failure here once no retry remains
             if (isConnected == false && canRetry(connectFlags)) {
-                doRetry(options)
-            } else if (isConnected == null) {
+                return doRetry(options)
+            } else if (isConnected != true) {
                 ConnectionLog.logConnectionErrorWithTag(
                     "GattClient",
                     "connect gatt fail, and can not retry."
