@@ -62,7 +62,7 @@ class AllnetDnsSub(
                 ramCache[key] = list.filter { !it.isExpire }
             }
         }
-        ramCache[host + carrier]?.takeIf { it.isNotEmpty() }?.let { return it }
+        ramCache[host + carrier]?.filter { !it.isExpire }?.takeIf { it.isNotEmpty() }?.let { return it }
         if (onlyCache) {
             logger.i(TAG, "only cache, none for host:$host")
             return null
