@@ -190,8 +190,9 @@ class AllnetHttpDnsLogic(
             return null
         }
         // Reuses an existing sub for this host so its state carries over between lookups.
-        val sub = if (subMap.containsKey(host)) {
-            val sub = subMap[host]!!
+        val existing = subMap[host]
+        val sub = if (existing != null) {
+            val sub = existing
             logger.d(TAG, "get exist sub($host)")
             sub
         } else {
