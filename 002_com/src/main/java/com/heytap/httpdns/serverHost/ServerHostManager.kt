@@ -182,9 +182,7 @@ class ServerHostManager(
 
   private fun updateServerHostThread(presetHost: String, carrier: String?) {
     // Skips the request when a refresh for this preset host is already running.
-    if (updatingHost.contains(presetHost)) return
-
-    updatingHost.add(presetHost)
+    if (!updatingHost.add(presetHost)) return
 
     updateServerHost(presetHost, carrier)
 
