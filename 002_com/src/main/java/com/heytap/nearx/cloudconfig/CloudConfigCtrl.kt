@@ -859,8 +859,9 @@ class CloudConfigCtrl private constructor(
             // A live instance for the same build key is reused instead of building a second one.
             // mergeInstance only logs differing components. It applies just the log hook, the
             // config parser and the default configs to the reused instance.
-            if (ccMap[buildKey]?.get() != null) {
-                val cloudConfigCtrl: CloudConfigCtrl = ccMap[buildKey]!!.get()!!
+            val cachedCtrl: CloudConfigCtrl? = ccMap[buildKey]?.get()
+            if (cachedCtrl != null) {
+                val cloudConfigCtrl: CloudConfigCtrl = cachedCtrl
                 mergeInstance(cloudConfigCtrl)
                 return cloudConfigCtrl
             }
