@@ -23,9 +23,11 @@ fun ByteArray.unGzip(): ByteArray {
     // Reads the whole decompressed payload into memory. Input that is not gzip data throws
     // IOException.
     val source = GzipSource(ByteArrayInputStream(this).source()).buffer()
-    val bytes = source.readByteArray()
-    source.close()
-    return bytes
+    try {
+        return source.readByteArray()
+    } finally {
+        source.close()
+    }
 }
 
 @Throws(IOException::class)
