@@ -103,7 +103,7 @@ class PluginInfo(
         @JvmField
         val ADAPTER: ProtoAdapter<PluginInfo> = object : ProtoAdapter<PluginInfo>(
             FieldEncoding.LENGTH_DELIMITED,
-            PluginInfo.javaClass
+            PluginInfo::class.java
         ) {
             // Must equal the byte count that encode writes, because this size is used as the
             // length prefix when the message is nested.
