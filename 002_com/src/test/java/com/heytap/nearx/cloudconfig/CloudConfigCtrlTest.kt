@@ -69,7 +69,7 @@ class CloudConfigCtrlTest {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    class City {
+    open class City {
         @FieldIndex(index = 1)
         var name: String = ""
 
@@ -302,6 +302,9 @@ class CloudConfigCtrlTest {
         assertEquals(listOf("Shenzhen", "Beijing"), ctrl.from("cities").queryList(City::class.java).map { it.name })
         val none = City()
         assertSame(none, ctrl.from("cities").where(mapOf("name" to "Hangzhou")).defaultValue(none).query(City::class.java))
+        // a default of a subclass of the entity's type is one of that type
+        val capital = object : City() {}
+        assertSame(capital, ctrl.from("cities").where(mapOf("name" to "Hangzhou")).defaultValue(capital).query(City::class.java))
         // a default value of another type than the entity's is refused before any query
         assertThrows(IllegalArgumentException::class.java) { ctrl.from("cities").defaultValue("none").query(City::class.java) }
     }

@@ -109,13 +109,13 @@ class QueryBuilder private constructor(
                 }
                 // Only the first element is checked, so an empty list passes and a null first
                 // element throws NullPointerException.
-                if (if (it.isNotEmpty()) !it.first()!!::class.java.isAssignableFrom(entityType) else false) {
+                if (if (it.isNotEmpty()) !entityType.isAssignableFrom(it.first()!!::class.java) else false) {
                     throw IllegalArgumentException(
                         "QueryParams -> DefaultValue Error: $defaultValue must be " +
                             "typeOf List<$entityType>"
                     )
                 }
-            } else if (!it::class.java.isAssignableFrom(entityType)) {
+            } else if (!entityType.isAssignableFrom(it::class.java)) {
                 throw IllegalArgumentException(
                     "QueryParams -> DefaultValue Error: $defaultValue must be " +
                         "typeOf $entityType"
