@@ -179,6 +179,7 @@ class ConfigsUpdateLogic(
         updateList: List<UpdateConfigItem>
     ): Boolean {
         var result = true
+        networkChangeCodes.clear()
         for (updateConfigItem in updateList) {
             // A null version counts as 0. Positive means a new version to download, -1 means
             // delete the local copy, -2 means unavailable, and 0 means disabled on the server.
