@@ -10,7 +10,7 @@ import com.heytap.nearx.cloudconfig.bean.toSource
 import com.heytap.nearx.cloudconfig.datasource.DirConfig
 import com.heytap.nearx.cloudconfig.stat.TaskStat
 import java.io.File
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -83,12 +83,13 @@ class DatabaseHandleCloudTask internal constructor(private val dirConfig: DirCon
             try {
                 // The temp file is deleted only after a full copy, so a failed unpacking leaves it
                 // in place.
-                databaseFile.toSink().toBuffer().let {
-                    val source = File(inData.tempConfigFile!!).toSource().toGzip()
-                    it.writeAll(source)
-                    it.flush()
-                    it.close()
-                    source.close()
+                databaseFile.toSink().toBuffer().use {
+                    File(inData.tempConfigFile!!).toSource().toGzip().use { source ->
+                        it.writeAll(source)
+                        it.flush()
+                        it.close()
+                        source.close()
+                    }
                 }
                 //==============================删除临时文件。=============================================================
                 File(inData.tempConfigFile).delete()
