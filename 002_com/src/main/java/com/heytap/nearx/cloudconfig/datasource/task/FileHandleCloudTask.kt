@@ -72,12 +72,13 @@ class FileHandleCloudTask internal constructor(private val dirConfig: DirConfig,
             try {
                 // Parent directories are not created here. If they are missing, the sink throws
                 // and the exception is only recorded.
-                configFile.toSink().toBuffer().let {
-                    val source = File(inData.tempConfigFile!!).toSource().toGzip()
-                    it.writeAll(source)
-                    it.flush()
-                    it.close()
-                    source.close()
+                configFile.toSink().toBuffer().use {
+                    File(inData.tempConfigFile!!).toSource().toGzip().use { source ->
+                        it.writeAll(source)
+                        it.flush()
+                        it.close()
+                        source.close()
+                    }
                 }
                 //==============================删除临时文件。=============================================================
                 File(inData.tempConfigFile).delete()
