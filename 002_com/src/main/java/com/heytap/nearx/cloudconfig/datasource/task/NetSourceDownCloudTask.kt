@@ -12,6 +12,7 @@ import com.heytap.nearx.cloudconfig.datasource.DirConfig
 import com.heytap.nearx.cloudconfig.stat.TaskStat
 import com.heytap.nearx.net.ICloudHttpClient
 import com.heytap.nearx.net.IRequest
+import java.io.Closeable
 import java.io.File
 
 /**
@@ -84,6 +85,7 @@ internal class NetSourceDownCloudTask(
      * @return 下载完成后的文件路径
      */
     private fun downloadFile(): String? {
+        var openSink: Closeable? = null
         try {
             val url = configItem.url
             if (url != null) {
@@ -103,6 +105,7 @@ internal class NetSourceDownCloudTask(
                     val filePath =
                         dirConfig.filePath(configItem.config_code!!, configItem.version!!, fileName = "temp_file")
                     val bufferedSinkFile = File(filePath).toSink().toBuffer()
+                    openSink = bufferedSinkFile
                     val body = response.body()
                     // A null body still produces an empty temp file. Parsing that file then fails
                     // and is handled by the catch in checkAndCopyFile.
@@ -116,6 +119,7 @@ internal class NetSourceDownCloudTask(
             }
         } catch (e: Exception) {
             stat?.onException(e)
+            runCatching { openSink?.close() }
         }
         return null
     }
@@ -128,11 +132,13 @@ internal class NetSourceDownCloudTask(
      */
     private fun checkAndCopyFile(tempFilePath: String?): Pair<Boolean, String?> {
         if (tempFilePath != null) {
+            var openSource: Closeable? = null
             try {
                 stat?.setStep(1)
 
                 val file = File(tempFilePath)
                 val tempFileBuffer = file.toSource().toBuffer()
+                openSource = tempFileBuffer
                 //文件格式 |?(2 byte)|?(2 byte)|headLen(4 byte)|configCodeLen(2 byte)|configCode(? byte)|configVersion(4 byte)|configType(1 byte)|sign(? byte)|content(? byte)|
                 tempFileBuffer.readShort()
                 tempFileBuffer.readShort()
@@ -183,6 +189,7 @@ internal class NetSourceDownCloudTask(
                 return Pair(true, targetFilePath)
             } catch (e: Exception) {
                 stat?.onException(e)
+                runCatching { openSource?.close() }
             }
         }
         return Pair(false, null)
