@@ -107,14 +107,16 @@ internal class PluginFileHandlerCloudTask(
                 return configDir
             }
             try {
-                val outPutStream = configDir.toSink().toBuffer()
-                // temp_config is gunzipped into configDir, and configDir is then unzipped into
-                // unzipFile.
-                val source = File(inData.tempConfigFile!!).toSource().toGzip()
-                outPutStream.writeAll(source)
-                outPutStream.flush()
-                outPutStream.close()
-                source.close()
+                configDir.toSink().toBuffer().use { outPutStream ->
+                    // temp_config is gunzipped into configDir, and configDir is then unzipped into
+                    // unzipFile.
+                    File(inData.tempConfigFile!!).toSource().toGzip().use { source ->
+                        outPutStream.writeAll(source)
+                        outPutStream.flush()
+                        outPutStream.close()
+                        source.close()
+                    }
+                }
                 //删除临时的temp_config文件。
                 File(inData.tempConfigFile).delete()
                 // configDir is kept when unzip fails, so a later call with the flag still set
