@@ -40,14 +40,14 @@ internal class EntityConverterImpl<T>(val type: Type, val annotations: Array<Ann
         // Scalar types read only data1. Unparsable numbers become null rather than throwing.
         return when (type) {
             String::class.java -> value.data1 as T
-            Short::class.java -> value.data1.toShortOrNull() as T
-            Int::class.java -> value.data1.toIntOrNull() as T
-            Long::class.java -> value.data1.toLongOrNull() as T
-            Float::class.java -> value.data1.toFloatOrNull() as T
-            Double::class.java -> value.data1.toDoubleOrNull() as T
+            Short::class.java, Short::class.javaObjectType -> value.data1.toShortOrNull() as T
+            Int::class.java, Int::class.javaObjectType -> value.data1.toIntOrNull() as T
+            Long::class.java, Long::class.javaObjectType -> value.data1.toLongOrNull() as T
+            Float::class.java, Float::class.javaObjectType -> value.data1.toFloatOrNull() as T
+            Double::class.java, Double::class.javaObjectType -> value.data1.toDoubleOrNull() as T
             // parseBoolean is true only for "true", ignoring case. Anything else, including "1",
             // gives false.
-            Boolean::class.java -> java.lang.Boolean.parseBoolean(value.data1) as T
+            Boolean::class.java, Boolean::class.javaObjectType -> java.lang.Boolean.parseBoolean(value.data1) as T
             else -> convertToObj(value) as T
         }
     }
