@@ -91,8 +91,10 @@ internal class EntityDBProvider(private val context: Context, private val config
     override fun queryEntities(params: EntityQueryParams): List<CoreEntity> {
         if (!this.configTrace.state.isExist()) return emptyList()
         try {
-            this.queryingCount.incrementAndGet()
-            this.ensureDatabase()
+            synchronized(this) {
+                this.queryingCount.incrementAndGet()
+                this.ensureDatabase()
+            }
             // Columns are read by name into a new CoreEntity with id 0. No rows gives an empty
             // list.
             return this.db?.queryContent(buildQueryParam(params),CoreEntity::class.java)?.takeIf { it.isNotEmpty() }?.map {
@@ -111,11 +113,12 @@ internal class EntityDBProvider(private val context: Context, private val config
             LogUtils.e(TAG, "queryEntities error ,message : ${e.message}")
         }finally {
             // close the database once no query is running any more
-            this.queryingCount.decrementAndGet()
-            // Each query reopens the database through ensureDatabase, so closing here costs a
-            // reopen on the next call.
-            if (this.queryingCount.get() <= 0) {
-                this.clearDatabase()
+            synchronized(this) {
+                // Each query reopens the database through ensureDatabase, so closing here costs a
+                // reopen on the next call.
+                if (this.queryingCount.decrementAndGet() <= 0) {
+                    this.clearDatabase()
+                }
             }
         }
         return emptyList()
