@@ -194,6 +194,40 @@ class CloudConfigCtrlTest {
     }
 
     @Test
+    fun aPluginTheManifestListsWithoutItsFileIsLeftOutOfTheManifestAServiceReads() {
+        val plugin = "plugin code".toByteArray()
+        val md5 = "%032x".format(BigInteger(1, MessageDigest.getInstance("MD5").digest(plugin)))
+        val zip = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { z ->
+                z.putNextEntry(ZipEntry("TapManifest"))
+                z.write(TapManifest.ADAPTER.encode(TapManifest(artifactId = "maps", pluginList = listOf(PluginInfo("p", md5), PluginInfo("q", md5)))))
+                z.putNextEntry(ZipEntry("p.apk"))
+                z.write(plugin)
+            }
+        }.toByteArray()
+        serve("/v2/checkUpdate") {
+            CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200,
+                    listOf(UpdateConfigItem("maps", 3, 3, "$base/files/maps")), "partial-plugin-product", 5))
+        }
+        serve("/files/maps") { pack("maps", 3, zip, 3) }
+        val ctrl = build("partial-plugin-product")
+        val loaded = CountDownLatch(1)
+        ctrl.fileService().observeFile("maps") { _, file -> if (File(file, "p.apk").isFile) loaded.countDown() }
+        online = true
+        assertTrue(ctrl.checkUpdate())
+        assertTrue(loaded.await(10, TimeUnit.SECONDS))
+
+        val service = ctrl.create(MapsService::class.java, "maps", 3)
+        val deadline = System.currentTimeMillis() + 5_000
+        var manifest = service.manifest()
+        while (manifest?.artifactId == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            manifest = service.manifest()
+        }
+        assertEquals(listOf("p"), manifest!!.pluginList.map { it.pluginName })
+    }
+
+    @Test
     fun aServiceQueriesADatabaseConfigByField() {
         serve("/v2/checkUpdate") {
             CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200,

@@ -77,8 +77,11 @@ internal class EntityPluginFileProvider(private val configTrace: ConfigTrace) : 
             }
         }
 
+        if (returnData.isEmpty()) {
+            return listOf(TapManifest())
+        }
         // Each listed plugin takes the path of the first file whose name contains its pluginName.
-        // first() throws when no file matches.
+        // A plugin with no matching file is left out.
         returnData[0].pluginList.forEachIndexed { _,pluginInfo ->
             val pluginTmp = mutableMapOf<String, String>()
             for ((key,value)in pluginInfoList){
@@ -86,12 +89,13 @@ internal class EntityPluginFileProvider(private val configTrace: ConfigTrace) : 
                     pluginTmp[key] = value
                 }
             }
+            val pluginPath = pluginTmp.values.firstOrNull() ?: return@forEachIndexed
             newPlugInfoList.add(
                 pluginInfo.copy(
                     pluginInfo.pluginName,
                     pluginInfo.md5,
                     pluginInfo.size,
-                    pluginTmp.values.first()
+                    pluginPath
                 )
             )
 
