@@ -228,6 +228,13 @@ class CloudConfigCtrlTest {
     }
 
     @Test
+    fun aServiceCanBeLoggedAndKeptInAHashSet() {
+        val service = build("proxy-product").create(CityService::class.java, "cities", 1)
+        assertTrue(service.toString().isNotEmpty())
+        assertTrue(hashSetOf<Any>(service).contains(service))
+    }
+
+    @Test
     fun aServiceQueriesADatabaseConfigByField() {
         serve("/v2/checkUpdate") {
             CheckUpdateConfigResponse.ADAPTER.encode(CheckUpdateConfigResponse(200,

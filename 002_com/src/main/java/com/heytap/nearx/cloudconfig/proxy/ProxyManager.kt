@@ -50,7 +50,7 @@ class ProxyManager(
                 override fun invoke(proxy: Any, method: Method, args: Array<Any?>?): Any? {
                     // If the method is a method from Object then defer to normal invocation.
                     return if (method.declaringClass == Any::class.java) {
-                        method.invoke(this, *args!!)
+                        method.invoke(this, *(args ?: emptyArgs))
                     } else loadServiceMethod(method).invoke(configId, args ?: emptyArgs)
                 }
             }) as T
