@@ -148,13 +148,13 @@ internal object HeyCenterHelper {
             val cloudConfigCtrl = getCloudConfig(serviceCenter, heyConfig)
 
             if (heyConfig.briraRia.useIpv6Switcher) {
-                // With a blank cloudProductId, this !! throws on the executor thread.
-                ipSwitcher.attach(cloudConfigCtrl!!, serviceCenter, heyConfig.cloudProductId)
+                // With a blank cloudProductId there is no cloud config, so attaching is skipped.
+                cloudConfigCtrl?.let { ipSwitcher.attach(it, serviceCenter, heyConfig.cloudProductId) }
             }
 
             if (heyConfig.appTraceConfig.enableTrace) {
-                // With a blank cloudProductId, this !! also throws on the executor thread.
-                TraceSettingCache[heyConfig.cloudProductId, logger].cloudControl = cloudConfigCtrl!!
+                // With a blank cloudProductId there is no cloud config, so this is skipped too.
+                cloudConfigCtrl?.let { TraceSettingCache[heyConfig.cloudProductId, logger].cloudControl = it }
             }
 
             /* Setup Detect module*/
