@@ -71,8 +71,7 @@ object HubbleCache {
                 this.method = method
                 this.dest_ip = dest_ip
                 this.host = host
-                cache[key] = this
-            }
+            }.let { cache.putIfAbsent(key, it) ?: it }
         } else {
             cache[key]
         }
@@ -269,6 +268,7 @@ object HubbleCache {
                     logger.w(TAG, "HubbleCache: checkAndUpdateDataBase：Not enough time interval")
                     return
                 }
+                lastUpdateTime = currentTime
             }
         }
         updateDatabase(logger)
@@ -290,11 +290,12 @@ object HubbleCache {
 
     private fun updateDatabase(logger: Logger) {
         logger.d(TAG, "HubbleCache: updateDatabase cache.size = ${cache.size}")
-        // Entities are copied into a separate map and then the cache is cleared. Events that
+        // Entities are moved one by one into a separate map, leaving the cache empty. Events that
         // arrive later create fresh entities whose counts start from zero.
         val copyCache = ConcurrentHashMap<String, HubbleEntity>(cache.size)
-        copyCache.putAll(cache)
-        cache.clear()
+        for (k in cache.keys) {
+            cache.remove(k)?.let { copyCache[k] = it }
+        }
         cacheExecutor.execute(UpdateDatabaseTask(logger, copyCache))
     }
 
