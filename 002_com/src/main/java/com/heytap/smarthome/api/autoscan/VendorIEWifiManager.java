@@ -204,7 +204,8 @@ public class VendorIEWifiManager {
             LogUtil.d(TAG, "suspendFWKPeriodicScan result=" + pauseResult);
             return pauseResult;
         }
-        Object object = ReflectHelp.invoke(mBase, "suspendFWKPeriodicScan");
+        Object object = ReflectHelp.invoke(mBase, "suspendFWKPeriodicScan",
+                new Class[]{int.class}, new Object[]{intervalMills});
         if (object == null) {
             LogUtil.d(TAG, "suspendFWKPeriodicScan result false");
             return false;
