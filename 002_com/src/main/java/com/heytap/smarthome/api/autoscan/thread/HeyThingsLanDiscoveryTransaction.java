@@ -115,17 +115,21 @@ public class HeyThingsLanDiscoveryTransaction extends BaseTransaction {
 			DnsSdDiscovery.getInstance().start(mContext);
 
 			UdpSocket.getInstance().init((int) mScanInterval);
-			// At most three request and receive rounds, and each round reads at most one reply
-			// datagram.
-			for (int i = 0; i < 3; i++) {
+			// Receive rounds run until mScanTime has passed, and each round reads at most one reply
+			// datagram. A request goes out at most once per mScanInterval.
+			long lastSend = 0;
+			for (int i = 0; System.currentTimeMillis() - start < mScanTime; i++) {
                 if (mTerminate.get()) {
                     LogUtil.d(TAG, "interrupt");
                     break;
                 }
-                byte[] bytes = DiscoveryDeviceReq.getMsg();
-                UdpSocket.getInstance().send(bytes);
-                if (LogUtil.detailDebug) {
-                    LogUtil.d(TAG, "sendReqMessage " + i + ": " + Arrays.toString(bytes));
+                if (System.currentTimeMillis() - lastSend >= mScanInterval) {
+                    lastSend = System.currentTimeMillis();
+                    byte[] bytes = DiscoveryDeviceReq.getMsg();
+                    UdpSocket.getInstance().send(bytes);
+                    if (LogUtil.detailDebug) {
+                        LogUtil.d(TAG, "sendReqMessage " + i + ": " + Arrays.toString(bytes));
+                    }
                 }
 
 				DatagramPacket receiveMsg = null;

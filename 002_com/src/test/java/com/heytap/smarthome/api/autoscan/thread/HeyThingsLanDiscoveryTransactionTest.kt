@@ -93,4 +93,45 @@ class HeyThingsLanDiscoveryTransactionTest {
         assertTrue(entity.ip.isNotEmpty())
         listener.hashCode() // the transaction holds its listener weakly
     }
+
+    @Test
+    fun scanReadsRepliesUntilTheScanTimeEnds() {
+        System.setProperty("heythings.udp.host", "127.0.0.1")
+        // four devices answer the first request; the scan has to read all four replies
+        val answers = (1..4).map { answer("abcd", "dev$it", DiscoveryDeviceResp.BindStatus.NO_BIND) }
+        val device = DatagramSocket(null).apply {
+            reuseAddress = true
+            soTimeout = 10_000
+            bind(InetSocketAddress(InetAddress.getLoopbackAddress(), 5683))
+        }
+        val fakeDevice = Thread {
+            device.use {
+                val packet = DatagramPacket(ByteArray(1024), 1024)
+                it.receive(packet)
+                answers.forEach { reply -> it.send(DatagramPacket(reply, reply.size, packet.socketAddress)) }
+            }
+        }.apply { start() }
+
+        val ended = CountDownLatch(1)
+        TransactionManager.getInstance().setIntercepter(object : ITransactionIntercepter {
+            override fun onSubmit(transaction: BaseTransaction<*>?, delayTime: Long) {}
+            override fun onStart(transaction: BaseTransaction<*>?) {}
+            override fun onEnd(transaction: BaseTransaction<*>?) = ended.countDown()
+        })
+        val found = CopyOnWriteArrayList<String>()
+        val listener = object : TransactionListener<SSDPResult> {
+            override fun onTransactionSucess(type: Int, id: Int, code: Int, t: SSDPResult) {
+                t.list.forEach { found.add(it.uuid) }
+            }
+
+            override fun onTransactionFailed(type: Int, id: Int, code: Int, reason: Any?) {}
+        }
+
+        HeyThingsLanDiscoveryTransaction.discoveryDevice(RuntimeEnvironment.getApplication(), 3_000L, listener)
+
+        assertTrue(ended.await(20, TimeUnit.SECONDS))
+        fakeDevice.join(5_000)
+        assertEquals(listOf("dev1", "dev2", "dev3", "dev4"), found.sorted())
+        listener.hashCode() // the transaction holds its listener weakly
+    }
 }
