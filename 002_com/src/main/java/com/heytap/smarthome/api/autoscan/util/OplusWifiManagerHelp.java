@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide holder of a single OplusWifiManager. Only sendIOTConnectProbeReq and
+ * Process-wide holder of a single OplusWifiManager. Only isFeatherSupport, sendIOTConnectProbeReq and
  * getIOTConnectScanResults create it, because they receive a Context. Until one of them has run,
  * the suspend, resume and busy calls return false or do nothing.
  */
@@ -46,6 +46,9 @@ public class OplusWifiManagerHelp {
     public boolean isFeatherSupport(Context context) {
         if (VendorIEWifiManager.getInstance().supportVendorIE(context)) {
             try {
+                if (mBase == null) {
+                    mBase = new OplusWifiManager(context);
+                }
                 Object value = ReflectHelp.getFieldValue(mBase.getClass(), null, "OPLUS_WIFI_FEATURE_IOTConnect");
                 if (value != null && value instanceof Long) {
                     return ((OplusWifiManager)mBase).isFeatureSupported((Long)value);
