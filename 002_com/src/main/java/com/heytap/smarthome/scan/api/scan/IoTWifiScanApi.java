@@ -35,6 +35,7 @@ public class IoTWifiScanApi implements IHandleMessage {
     private List<DiscoveryBoWrapper> mStartHalfCacheListDevices = new ArrayList<>();
     private static volatile IoTWifiScanApi mInstance;
     private ScanVendorIEListener mScanVendorIEListener;
+    private ScanVendorIEListener mPresenterListener;
     private Map<NetworkConfigurationResponse.NetworkRule, NetworkConfigurationResponse.QuickAppInfo> mScanAPConfigMap;
     private long mLastNotifyTime = 0;
 
@@ -156,11 +157,16 @@ public class IoTWifiScanApi implements IHandleMessage {
         }
 
         OAFScanLogUtil.d(TAG, "start IE wifi scan");
-        // The presenter is created once, and init receives the listener current at that moment
-        // only.
+        // The presenter is created once. When the listener changes, its scanner, which holds the
+        // old listener, is dropped and the presenter is initialised again with the new one.
         if (mWifiScanPresenter == null) {
             mWifiScanPresenter = new WifiScanPresenter();
             mWifiScanPresenter.init(mContext, mScanVendorIEListener);
+            mPresenterListener = mScanVendorIEListener;
+        } else if (mPresenterListener != mScanVendorIEListener) {
+            mWifiScanPresenter.onDestroy();
+            mWifiScanPresenter.init(mContext, mScanVendorIEListener);
+            mPresenterListener = mScanVendorIEListener;
         }
 
         if (mScanAPConfigMap != null) {

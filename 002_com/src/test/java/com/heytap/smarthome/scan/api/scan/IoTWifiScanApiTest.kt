@@ -63,6 +63,31 @@ class IoTWifiScanApiTest {
     }
 
     @Test
+    fun aScanStartedWithAnotherListenerReportsToThatListener() {
+        val over = mutableListOf<String>()
+        fun listener(name: String) = object : ScanVendorIEListener {
+            override fun onDiscoveryVendorIE(wifiScanEntityList: List<WifiScanEntity>) {}
+            override fun onWifiScanOver(scanId: String) { over += name }
+            override fun findDeviceApNotify(list: List<WifiScanEntity>) {}
+        }
+        val api = IoTWifiScanApi.getInstance()
+        api.init(context)
+        val rules = mapOf(rule(startWith = "plug-") to NetworkConfigurationResponse.QuickAppInfo())
+        val looper = shadowOf(Looper.getMainLooper())
+        try {
+            // no AP carries a vendor IE, so each IE scan ends at once and tells its listener
+            api.startWifiScan(listener("first"), rules)
+            looper.idleFor(Duration.ofSeconds(3))
+            api.startWifiScan(listener("second"), rules)
+            looper.idleFor(Duration.ofSeconds(3))
+            assertEquals(listOf("first", "second"), over)
+        } finally {
+            // the singleton keeps its one-minute notify window; the next test starts without it
+            IoTWifiScanApi::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    @Test
     fun anSsidMatchesTheFirstRuleFieldThatIsSet() {
         assertTrue(HeythingsWifiListUtils.matchSsid("my-plug-x7", rule(startWith = "plug-", contains = "7")))
         assertFalse(HeythingsWifiListUtils.matchSsid("7-plug-x", rule(startWith = "plug-", contains = "7")))
