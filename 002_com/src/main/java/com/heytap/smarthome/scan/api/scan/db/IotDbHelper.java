@@ -19,8 +19,8 @@ public class IotDbHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 2 ;
     private static String TAG = "IotDbHelper";
 
-    private static SQLiteDatabase mSQLiteDatabase;
-    private static IotDbHelper instance = null;
+    private static volatile SQLiteDatabase mSQLiteDatabase;
+    private static volatile IotDbHelper instance = null;
     private static final byte[] sGetInstanceLock = new byte[0];
 
     /**
@@ -33,7 +33,7 @@ public class IotDbHelper extends SQLiteOpenHelper {
 
     public static IotDbHelper getInstance(Context context) {
         if (instance == null) {
-            synchronized (IotDbHelper.class) {
+            synchronized (sGetInstanceLock) {
                 if (instance == null) {
                     instance = new IotDbHelper(context);
                 }
