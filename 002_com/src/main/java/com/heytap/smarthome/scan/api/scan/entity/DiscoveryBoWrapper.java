@@ -115,4 +115,26 @@ public class DiscoveryBoWrapper implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        if (discoveryBo == null) {
+            return 0;
+        }
+        if (discoveryBo.getType() == HeythingsConstants.SCAN_TYPE_AP
+                && wifiScanEntity != null && wifiScanEntity.getWifiEntity() != null) {
+            return keyHash(wifiScanEntity.getWifiEntity().getSsid(), wifiScanEntity.getWifiEntity().getBssid());
+        } else if (discoveryBo.getType() == HeythingsConstants.SCAN_TYPE_BLUE
+                && blueScanEntity != null && blueScanEntity.getBlueEntity() != null) {
+            return keyHash(blueScanEntity.getBlueEntity().getBlueName(), blueScanEntity.getBlueEntity().getBlueAddress());
+        } else if (discoveryBo.getType() == HeythingsConstants.SCAN_TYPE_SSDP
+                && ssdpScanEntity != null && ssdpScanEntity.getEntity() != null) {
+            return keyHash(ssdpScanEntity.getEntity().getUuid(), null);
+        }
+        return 0;
+    }
+
+    private static int keyHash(Object first, Object second) {
+        return 31 * (first == null ? 0 : first.hashCode()) + (second == null ? 0 : second.hashCode());
+    }
 }
