@@ -153,6 +153,7 @@ public abstract class DeviceDiscoveryNewTransaction extends BaseTransaction<Disc
                }
             } catch (IOException e) {
                OAFScanLogUtil.w("DeviceDiscoveryNewTransaction", "exception msg =" + e.getMessage());
+               this.notifyFailed(-1, e.getMessage());
             }
 
             return discoveryWrapper;
