@@ -263,7 +263,7 @@ public class HeythingsWifiListUtils {
     /**
      * Drops every recorded key; the next add starts an empty list.
      */
-    public static void destory(){
+    public synchronized static void destory(){
         alreadyRequestNetCacheList = null;
     }
 
