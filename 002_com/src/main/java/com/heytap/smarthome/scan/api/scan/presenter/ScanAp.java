@@ -105,6 +105,7 @@ public class ScanAp {
      */
     public void onDestroy() {
         mIsDestroy = true;
+        mTimerHandler.removeCallbacksAndMessages(null);
         if (mBroadcastlistVendor != null) {
             mBroadcastlistVendor.clear();
             mBroadcastlistVendor = null;
@@ -189,6 +190,7 @@ public class ScanAp {
      */
     public void setScanOver(String reason) {
         OAFScanLogUtil.d(TAG, "setScanOver");
+        mTimerHandler.removeCallbacksAndMessages(null);
         mStepCount = 0;
         mCountStep1 = 0;
         mCountStep2 = 0;
