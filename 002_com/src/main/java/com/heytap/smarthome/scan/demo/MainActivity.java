@@ -54,6 +54,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
      */
     int count = 0;
 
+    private final Handler mMuiltHandler = new Handler(Looper.getMainLooper());
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,6 +93,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
     @Override
     public void onDestroy() {
+        mMuiltHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -221,14 +224,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     }
 
     /**
-     * Starts an endless rotation that sends one canned device broadcast every 2000 ms. Each press
-     * starts another independent chain. All chains share count, so their picks interleave and each
+     * Starts a rotation, lasting until the activity is destroyed, that sends one canned device
+     * broadcast every 2000 ms. Each press starts another independent chain. All chains share count, so their picks interleave and each
      * chain advances the rotation for the others.
      */
     private void sendMuiltDevice() {
         // Uses the main looper so every run, and every write to count, happens on the UI thread.
         // That is why count needs no synchronisation.
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = mMuiltHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -250,8 +253,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                         break;
                 }
                 count ++;
-                // Reschedules itself with no stop condition, so the chain lasts as long as the
-                // main looper does. Leave this call last so that count is already advanced when
+                // Reschedules itself, so the chain lasts until the activity is destroyed.
+                // Leave this call last so that count is already advanced when
                 // the next run reads it.
                 sendMuiltDevice();
             }
