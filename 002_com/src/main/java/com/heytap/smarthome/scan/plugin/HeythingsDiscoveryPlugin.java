@@ -266,6 +266,9 @@ public class HeythingsDiscoveryPlugin extends DiscoveryPluginV2 {
     @Override
     public void onUnload() {
         Log.d(TAG, "onUnload: ");
+        if (mWifiStopHandler != null) {
+            mWifiStopHandler.removeMessages(0);
+        }
         if (mBroadcastReceiver != null) {
             try {
                 // unregisterReceiver throws IllegalArgumentException when the receiver was never
@@ -817,14 +820,14 @@ public class HeythingsDiscoveryPlugin extends DiscoveryPluginV2 {
             for (DiscoveryBoWrapper discoveryBoWrapper : discoveryWrapper.getListDevices()) {
                 if (discoveryBoWrapper == null || discoveryBoWrapper.getWifiScanEntity() == null || discoveryBoWrapper.getWifiScanEntity().getWifiEntity() == null
                         || StringUtils.isEmpty(discoveryBoWrapper.getWifiScanEntity().getWifiEntity().getBssid())) {
-                    break;
+                    continue;
                 }
 
                 String deviceKey = DiscoveryBoWrapperUtil.getWifiScanEntityKey(discoveryBoWrapper.getWifiScanEntity());
                 //根据返回的配置 再次计算离的距离 是否符合要求
                 DiscoveryBoWrapper netDiscoveryBoWrapper = checkDistanceShow(deviceKey, discoveryBoWrapper, TYPE_WIFI, discoveryBoWrapper.getWifiScanEntity().getWifiEntity().getRssi());
                 if (netDiscoveryBoWrapper == null) {
-                    break;
+                    continue;
                 }
                 //封装成list列表 发给主壳进行展示
                 listReturnDevices.add(netDiscoveryBoWrapper);
@@ -854,7 +857,7 @@ public class HeythingsDiscoveryPlugin extends DiscoveryPluginV2 {
             for (DiscoveryBoWrapper discoveryBoWrapper : discoveryWrapper.getListDevices()) {
                 if (discoveryBoWrapper == null || discoveryBoWrapper.getSsdpScanEntity() == null || discoveryBoWrapper.getSsdpScanEntity().getEntity() == null
                         || StringUtils.isEmpty(discoveryBoWrapper.getSsdpScanEntity().getEntity().getIp())) {
-                    break;
+                    continue;
                 }
                 //封装成list列表 发给主壳进行展示
                 listReturnDevices.add(discoveryBoWrapper);
