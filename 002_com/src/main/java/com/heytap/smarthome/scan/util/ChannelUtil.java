@@ -90,7 +90,7 @@ public class ChannelUtil {
                 res = 2472;
                 break;
             case 14:
-                res = 2477;
+                res = 2484;
                 break;
         }
         return res;
