@@ -5,6 +5,7 @@ import com.nearme.scheduler.IScheduler;
 import com.nearme.scheduler.SchedulerResult;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -44,12 +45,14 @@ public class CachedThreadScheduler implements IScheduler {
             if (delayTime <= 0) {
                 result = new SchedulerResult(pool.submit(runnable));
             } else {
-                result = new SchedulerResult(timer.schedule(new Runnable() {
+                final FutureTask<Void> task = new FutureTask<Void>(runnable, null);
+                timer.schedule(new Runnable() {
                     @Override
                     public void run() {
-                        pool.execute(runnable);
+                        pool.execute(task);
                     }
-                }, delayTime, unit));
+                }, delayTime, unit);
+                result = new SchedulerResult(task);
             }
             results.add(result);
             return result;
