@@ -38,11 +38,10 @@ public class FindmyDiscover {
 
   public CompletableFuture<Boolean> startDiscovery(String leMacAddress,
                                                    FindmyDiscResultReceiver findmyDiscResultReceiver) {
-    // The callback is created once. Later start calls reuse it and keep the first receiver.
-    if (mCallback == null) {
-      mCallback = new StartDiscoveryIpcCallback(findmyDiscResultReceiver);
-    }
-    return CompletableFuture.supplyAsync(() -> ipcStartDiscovery(leMacAddress, mCallback), mExecutor);
+    // Each start call wraps the receiver passed in, so results go to the latest receiver.
+    final StartDiscoveryIpcCallback callback = new StartDiscoveryIpcCallback(findmyDiscResultReceiver);
+    mCallback = callback;
+    return CompletableFuture.supplyAsync(() -> ipcStartDiscovery(leMacAddress, callback), mExecutor);
   }
 
   public CompletableFuture<Boolean> stopDiscovery(FindmyDiscResultReceiver findmyDiscResultReceiver) {
