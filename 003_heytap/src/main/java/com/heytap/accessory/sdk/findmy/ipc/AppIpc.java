@@ -33,7 +33,7 @@ public class AppIpc {
     public Bundle remoteCall(String methodName, String arg, Bundle bundle) {
         mSdkLogger.info("remoteCall, method= " + methodName);
         Bundle result = ContextUtil.getContext().getContentResolver().call(FINDMY_URI, methodName, arg, bundle);
-        IBinder binder = result.getBinder(KEY_SERVER_BINDER);
+        IBinder binder = result == null ? null : result.getBinder(KEY_SERVER_BINDER);
         ServerDeathRecipient.getInstance().linkToDeath(binder);
         return result;
     }

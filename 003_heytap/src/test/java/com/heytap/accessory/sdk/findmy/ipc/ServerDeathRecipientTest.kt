@@ -10,6 +10,7 @@ import android.os.IBinder
 import com.heytap.accessory.sdk.findmy.utils.ContextUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,9 +33,9 @@ class ServerDeathRecipientTest {
         fun die() = watchers.toList().forEach { it.binderDied() }
     }
 
-    /** The service's side of the call: answers with the binder the test hands it. */
+    /** The service's side of the call: answers with the binder the test hands it, or with no bundle when it hands none. */
     class ServiceSide : ContentProvider() {
-        override fun call(method: String, arg: String?, extras: Bundle?) = Bundle().apply { putBinder(AppIpc.KEY_SERVER_BINDER, next) }
+        override fun call(method: String, arg: String?, extras: Bundle?) = next?.let { Bundle().apply { putBinder(AppIpc.KEY_SERVER_BINDER, it) } }
         override fun onCreate() = true
         override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
         override fun getType(uri: Uri): String? = null
@@ -90,5 +91,11 @@ class ServerDeathRecipientTest {
         second.die()
         assertEquals(1, deaths.get())
         assertEquals(0, second.watchers.size)
+    }
+
+    @Test
+    fun aCallTheServiceAnswersWithNoBundleWatchesNothing() {
+        assertNull(AppIpc().remoteCall("findmy_notify_finding_result", null, Bundle()))
+        assertNull(holder.get(recipient))
     }
 }
