@@ -67,6 +67,10 @@ public class ServerDeathRecipient implements IBinder.DeathRecipient {
         // A RemoteException here means the binder is already dead. The holder then stays null, so
         // a later call can try again.
         synchronized (ServerDeathRecipient.class) {
+            if (null != mServerBinderHolder) {
+                mSdkLogger.warning("already has binder death recipient");
+                return;
+            }
             try {
                 serverBinder.linkToDeath(this, 0);
                 mServerBinderHolder = serverBinder;
