@@ -182,10 +182,11 @@ public class FindingDevice {
             Fog.d(TAG, String.format("device Type: 0x%02x, exhausted: %b",adv_device_type,exhausted));
         }
         if (version == 0 ) {
-            // With a device type, only the first 21 bytes are key meta; the trailing version and
+            // With a 23-byte entry, only the first 21 bytes are key meta; the trailing version and
             // type bytes are dropped.
-            byte[] keyMetaP256r1 = adv_device_type != 0 ? new byte[SHOUTDOWN_KEY_LENGTH] : tvMap.get(0x20);
-            if (adv_device_type != 0) {
+            boolean withDeviceType = advShutDown != null && advShutDown.length == LOST_ADV_WITH_DEVICE_TYPE_LENGTH;
+            byte[] keyMetaP256r1 = withDeviceType ? new byte[SHOUTDOWN_KEY_LENGTH] : tvMap.get(0x20);
+            if (withDeviceType) {
                 System.arraycopy(advShutDown,0,keyMetaP256r1,0,SHOUTDOWN_KEY_LENGTH);
             }
             // When tag 0x20 gives nothing, the key is taken from two halves, tag 0x40 first and

@@ -47,6 +47,15 @@ class FindingDeviceTest {
     }
 
     @Test
+    fun aKeyWithATypeByteOfTypeZeroStillGivesTheKeyAlone() {
+        // only the exhausted bit is set: the version and type bytes are no part of the key
+        val device = FindingDevice.parseFromFrame(frame(0x4669, byteArrayOf(0x62) + entry(0x20, meta + byteArrayOf(0, 0x80.toByte())))).get().single()
+        assertEquals(0, device.deviceType)
+        assertEquals(1, device.needUpdatePubKey)
+        assertArrayEquals(meta, device.sendX)
+    }
+
+    @Test
     fun aKeySplitInTwoHalvesIsJoinedAndOtherVersionsOrBrokenEntriesGiveNothing() {
         val halves = entry(0x40, meta.copyOfRange(0, 10)) + entry(0x60, meta.copyOfRange(10, 21))
         assertArrayEquals(meta, FindingDevice.parseFromFrame(frame(0x6469, halves)).get().single().sendX)
