@@ -145,6 +145,7 @@ public class FindingPlugin extends DiscoveryPlugin {
                         callFindReportLocation(findingDevice);
                         ipcToConnectableReport(findingDevice.getDevice());
                     }
+                    mCache.clear();
                 }
             }
 
@@ -154,6 +155,7 @@ public class FindingPlugin extends DiscoveryPlugin {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 Fog.i(TAG, "onServiceDisconnected");
+                mBoundServiceMessenger = null;
                 // mRetryTime is never reset, so at most 2 rebind attempts happen over the plugin's
                 // lifetime. They happen only while mIsBindFind is still true.
                 if (mRetryTime > 0) {
