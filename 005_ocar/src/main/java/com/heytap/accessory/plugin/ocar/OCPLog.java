@@ -25,6 +25,7 @@ public class OCPLog {
         // nonzero.
         sIsLogOn = (0 != Settings.System
                 .getInt(context.getContentResolver(), LOGGING_STATUS_KEY, 0));
+        sDevelopMode = sIsLogOn || sIsDebugTagOn;
         Log.i(TAG, "OCPLog, sIsLogOn = " + sIsLogOn + ", sIsDebugTagOn = " + sIsDebugTagOn);
     }
 
