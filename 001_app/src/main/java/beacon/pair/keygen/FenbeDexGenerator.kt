@@ -115,8 +115,11 @@ class FenbeDexGenerator(
         checkRole(NegotiationRole.SEEKER)
 
         val ready = ensureShareSecretReady()
-        // On timeout or empty scope, the method returns without sending anything.
-        if (!ready) return
+        // On timeout or empty scope, the method fails the result without sending anything.
+        if (!ready) {
+            resultChannel.complete(Result.failure(ProtocolException("OOBK shared key not ready")))
+            return
+        }
         // seeker发送oob确认的结果
         logger.warn("send client finish packet")
         val messageType: OobMessageType = OobMessageType.MESSAGE_TYPE_OOB_KEY_CONFIRM_REQUEST
