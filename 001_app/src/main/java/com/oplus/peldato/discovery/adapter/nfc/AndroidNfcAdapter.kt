@@ -262,7 +262,7 @@ class AndroidNfcAdapter: AdvertiseListener, NfcScanner {
 
                 // Versions above 3 dispatch nothing and clear lastPacket, so a later tag-away
                 // broadcast delivers nothing.
-                if (version <= 3) {
+                if ((version.toInt() and 0xFF) <= 3) {
                     // The version byte is put back in front of the decrypted body before decoding.
                     // If decoding fails, the packet is still dispatched with an empty deviceId,
                     // accountHash and protocolDeviceId.
