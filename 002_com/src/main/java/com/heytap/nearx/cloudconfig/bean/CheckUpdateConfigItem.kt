@@ -78,7 +78,7 @@ class CheckUpdateConfigItem(
         @JvmField
         val ADAPTER: ProtoAdapter<CheckUpdateConfigItem> = object : ProtoAdapter<CheckUpdateConfigItem>(
                 FieldEncoding.LENGTH_DELIMITED,
-                CheckUpdateConfigItem.javaClass
+                CheckUpdateConfigItem::class.java
         ) {
 
             override fun encodedSize(value: CheckUpdateConfigItem): Int =
