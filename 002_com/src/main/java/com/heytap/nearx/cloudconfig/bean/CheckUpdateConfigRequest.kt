@@ -96,7 +96,7 @@ class CheckUpdateConfigRequest(
         @JvmField
         val ADAPTER: ProtoAdapter<CheckUpdateConfigRequest> = object : ProtoAdapter<CheckUpdateConfigRequest>(
                 FieldEncoding.LENGTH_DELIMITED,
-                CheckUpdateConfigRequest.javaClass
+                CheckUpdateConfigRequest::class.java
         ) {
             // One map adapter is built once and shared by encodedSize, encode and decode, so the
             // size and the written bytes come from the same encoding.
