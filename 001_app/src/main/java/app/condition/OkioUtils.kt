@@ -18,7 +18,9 @@ fun gunzip(bytes: ByteArray): ByteArray {
     // Reads the whole decompressed content into memory, and Okio throws IOException on a bad gzip
     // header or checksum.
     val gzipSource = GzipSource(ByteArrayInputStream(bytes).source()).buffer()
-    val result = gzipSource.readByteArray()
-    gzipSource.close()
-    return result
+    try {
+        return gzipSource.readByteArray()
+    } finally {
+        gzipSource.close()
+    }
 }
