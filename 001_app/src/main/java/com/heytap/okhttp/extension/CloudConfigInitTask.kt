@@ -146,8 +146,9 @@ class CloudConfigInitTask(
             val dataProviderFactory = a.dataProviderFactory
             val ctrl: CloudConfigCtrl
             // reuse a live instance already created for the same configuration
-            if (instanceCache[configInfoKey] != null && instanceCache[configInfoKey]!!.get() != null) {
-                ctrl = instanceCache[configInfoKey]!!.get()!!
+            val cachedCtrl = instanceCache[configInfoKey]?.get()
+            if (cachedCtrl != null) {
+                ctrl = cachedCtrl
                 val currentEnv = ctrl.apiEnv
                 // A cached controller keeps its original settings. A mismatch here only logs a
                 // warning and is never applied.
