@@ -81,13 +81,13 @@ internal class ConfigDownloader(
         if (responseCode == HttpURLConnection.HTTP_OK) {
             path = UrlBuilder.Defaults.build(context, configInfo.configId!!,
                 configInfo.configVersion!!, 0, "temp_file")
-            val sink = File(path).sink().buffer()
-            val body = response.body()
-            if (body != null) {
-                sink.write(body)
+            File(path).sink().buffer().use { sink ->
+                val body = response.body()
+                if (body != null) {
+                    sink.write(body)
+                }
+                sink.flush()
             }
-            sink.flush()
-            sink.close()
         }
         return path
     }
