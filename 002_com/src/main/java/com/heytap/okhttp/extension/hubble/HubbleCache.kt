@@ -86,8 +86,7 @@ object HubbleCache {
             logger.e(TAG, "HubbleCache: checkAndCache !cache.containsKey(key) key = $key")
             HubbleEntity().apply {
                 this.key = key
-                cache[key] = this
-            }
+            }.let { cache.putIfAbsent(key, it) ?: it }
         } else {
             cache[key]
         }
