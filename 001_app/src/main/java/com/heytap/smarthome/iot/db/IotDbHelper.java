@@ -12,9 +12,9 @@ public class IotDbHelper extends SQLiteOpenHelper {
     public static final String _ID = "_id";
 
     private static String TAG = "IotDbHelper";
-    private static IotDbHelper instance = null;
+    private static volatile IotDbHelper instance = null;
     private static final byte[] sGetInstanceLock = new byte[0];
-    private static SQLiteDatabase mSQLiteDatabase;
+    private static volatile SQLiteDatabase mSQLiteDatabase;
 
     /**
      * 这里放操作数据库的自表名
@@ -52,7 +52,7 @@ public class IotDbHelper extends SQLiteOpenHelper {
      */
     public static IotDbHelper getInstance(Context context) {
         if (instance == null) {
-            synchronized (IotDbHelper.class) {
+            synchronized (sGetInstanceLock) {
                 if (instance == null) {
                     instance = new IotDbHelper(context);
                 }
