@@ -793,7 +793,7 @@ public class HeythingsDiscoveryPlugin extends DiscoveryPluginV2 {
                 DiscoveryBoWrapper netDiscoveryBoWrapper = checkDistanceShow(deviceKey, discoveryBoWrapper, TYPE_BLE, discoveryBoWrapper.getBlueScanEntity().getBlueEntity().getRssi());
                 if (netDiscoveryBoWrapper == null) {
                     OAFScanLogUtil.d(TAG, "mDiscoveryBleListener =continue 2");
-                    break;
+                    continue;
                 }
                 //封装成list列表 发给主壳进行展示
                 listReturnDevices.add(netDiscoveryBoWrapper);
