@@ -58,72 +58,72 @@ class KscPairingImpl(
             // packet has been processed.
             scope.launch {
                 try {
-                when (type) {
-                    0x0C.toByte() -> {
-                        handleKscRequest(payload.data)
-                    }
-                    0x0D.toByte() -> {
-                        val decrypted = decryptWithShareSecret(payload.data)
-                            ?: throw PairPayloadError(
-                                flags = 1,
-                                kind = 5,
-                                message = "handleKscReply failed: decrypt failed"
+                    when (type) {
+                        0x0C.toByte() -> {
+                            handleKscRequest(payload.data)
+                        }
+                        0x0D.toByte() -> {
+                            val decrypted = decryptWithShareSecret(payload.data)
+                                ?: throw PairPayloadError(
+                                    flags = 1,
+                                    kind = 5,
+                                    message = "handleKscReply failed: decrypt failed"
+                                )
+                            // The reply layout is the same 16 bytes built in handleKscRequest: type,
+                            // availability flag, one ignored byte, and a 13-byte salt.
+                            val byteParser = ByteArrayParser(decrypted)
+                            val messageType = byteParser.readByte()
+                            val isAvailable = byteParser.readByte()
+                            byteParser.readByte()
+                            val salt = byteParser.readBytesChecked(13)
+                            if (messageType != KSC_REPLY_TYPE) {
+                                ConnectionLog.warn(
+                                    "ProviderKscResponsePack",
+                                    "messageType invalid: $messageType"
+                                )
+                                reportError("handleKscRequest failed, data is valid from remote, or decrypt failed.")
+                                return@launch
+                            }
+                            val mcAddress = request.remoteDevice.address.parseAddress().bytesToHex()
+                            // Checked before the salt and flag, so a blocked address fails even on a
+                            // well-formed reply.
+                            if (FalseCountUtils.isBlocked(mcAddress)) {
+                                reportError("handleKscReply failed, ksc fc max, quit.")
+                                return@launch
+                            }
+                            // A reply whose salt isDuplicate flags fails the phase.
+                            if (CommonHelper.isDuplicateValue(seenSalts, salt)) {
+                                reportError("handleKscReply failed, salt duplicate, quit.")
+                                return@launch
+                            }
+                            // The provider already knows this alias. The false count for the address
+                            // is raised and a new KSC request is sent, which replaces kscPacket. The
+                            // deferred stays pending for the next reply.
+                            if (isAvailable != 0.toByte()) {
+                                ConnectionLog.warn("KscPairingImpl", "${this@KscPairingImpl}, ksc duplicate, recreate ksc!")
+                                FalseCountUtils.increaseFalseCount(mcAddress)
+                                val kscRequest = buildKscRequest()
+                                connector.sendPairPayload(kscRequest)
+                                return@launch
+                            }
+                            // The seeker's result is the packet it sent itself. It is null only when
+                            // no request was built on this side.
+                            val packet = kscPacket
+                            if (packet != null) {
+                                resultDeferred.complete(Result.success(packet))
+                            } else {
+                                reportError("ksc not initialized")
+                            }
+                        }
+                        else -> {
+                            val exception = PairMessageError(
+                                reject = 1,
+                                errorType = 5,
+                                message = "ksc phase, pair message type is not valid!"
                             )
-                        // The reply layout is the same 16 bytes built in handleKscRequest: type,
-                        // availability flag, one ignored byte, and a 13-byte salt.
-                        val byteParser = ByteArrayParser(decrypted)
-                        val messageType = byteParser.readByte()
-                        val isAvailable = byteParser.readByte()
-                        byteParser.readByte()
-                        val salt = byteParser.readBytesChecked(13)
-                        if (messageType != KSC_REPLY_TYPE) {
-                            ConnectionLog.warn(
-                                "ProviderKscResponsePack",
-                                "messageType invalid: $messageType"
-                            )
-                            reportError("handleKscRequest failed, data is valid from remote, or decrypt failed.")
-                            return@launch
-                        }
-                        val mcAddress = request.remoteDevice.address.parseAddress().bytesToHex()
-                        // Checked before the salt and flag, so a blocked address fails even on a
-                        // well-formed reply.
-                        if (FalseCountUtils.isBlocked(mcAddress)) {
-                            reportError("handleKscReply failed, ksc fc max, quit.")
-                            return@launch
-                        }
-                        // A reply whose salt isDuplicate flags fails the phase.
-                        if (CommonHelper.isDuplicateValue(seenSalts, salt)) {
-                            reportError("handleKscReply failed, salt duplicate, quit.")
-                            return@launch
-                        }
-                        // The provider already knows this alias. The false count for the address
-                        // is raised and a new KSC request is sent, which replaces kscPacket. The
-                        // deferred stays pending for the next reply.
-                        if (isAvailable != 0.toByte()) {
-                            ConnectionLog.warn("KscPairingImpl", "${this@KscPairingImpl}, ksc duplicate, recreate ksc!")
-                            FalseCountUtils.increaseFalseCount(mcAddress)
-                            val kscRequest = buildKscRequest()
-                            connector.sendPairPayload(kscRequest)
-                            return@launch
-                        }
-                        // The seeker's result is the packet it sent itself. It is null only when
-                        // no request was built on this side.
-                        val packet = kscPacket
-                        if (packet != null) {
-                            resultDeferred.complete(Result.success(packet))
-                        } else {
-                            reportError("ksc not initialized")
+                            resultDeferred.complete(Result.failure(exception))
                         }
                     }
-                    else -> {
-                        val exception = PairMessageError(
-                            reject = 1,
-                            errorType = 5,
-                            message = "ksc phase, pair message type is not valid!"
-                        )
-                        resultDeferred.complete(Result.failure(exception))
-                    }
-                }
                 } catch (e: Exception) {
                     resultDeferred.complete(Result.failure(e))
                 }
