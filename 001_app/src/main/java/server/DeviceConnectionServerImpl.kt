@@ -273,37 +273,37 @@ class DeviceConnectionServerImpl(flags: Int) {
         // error result with code 1007 and leaves that job running. A finished job is cancelled,
         // which has no effect on a completed Deferred, and is then replaced.
         val job = closeMutex.withLock {
-        if (closeJob != null) {
-            val job = closeJob
-            if (job != null && job.isActive) {
-                val closingResult = Result.failure<SealedResult>(
-                    ConnectionStateException(1007, "current close connect is active, please wait.")
-                )
-                val channel = ChannelType.CONNECTION
-                val exception = closingResult.exceptionOrNull()
-                return if (exception != null) {
-                    PtcLog.e("PTC.ConnResults onFailure")
-                    androidx.activity.e_2.e(
-                        exception, channel,
-                        SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
-                            .setErrorCode(ChannelErrors.errorCodeOf(channel))
+            if (closeJob != null) {
+                val job = closeJob
+                if (job != null && job.isActive) {
+                    val closingResult = Result.failure<SealedResult>(
+                        ConnectionStateException(1007, "current close connect is active, please wait.")
                     )
-                } else {
-                    SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()
+                    val channel = ChannelType.CONNECTION
+                    val exception = closingResult.exceptionOrNull()
+                    return if (exception != null) {
+                        PtcLog.e("PTC.ConnResults onFailure")
+                        androidx.activity.e_2.e(
+                            exception, channel,
+                            SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
+                                .setErrorCode(ChannelErrors.errorCodeOf(channel))
+                        )
+                    } else {
+                        SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()
+                    }
                 }
+                ConnectionLog.d(TAG, "cancel previous task")
+                closeJob?.cancel()
             }
-            ConnectionLog.d(TAG, "cancel previous task")
-            closeJob?.cancel()
-        }
 
-        // The close runs in this class's own IO scope, not as a child of the caller. If the caller
-        // is cancelled, only the await stops; closeAllConnection keeps going, and closeJob still
-        // reports it as active.
-        val newJob = scope.async {
-            connectionCoordinator.closeAllConnection(client.toPublic())
-        }
-        closeJob = newJob
-        newJob
+            // The close runs in this class's own IO scope, not as a child of the caller. If the caller
+            // is cancelled, only the await stops; closeAllConnection keeps going, and closeJob still
+            // reports it as active.
+            val newJob = scope.async {
+                connectionCoordinator.closeAllConnection(client.toPublic())
+            }
+            closeJob = newJob
+            newJob
         }
 
         val closeResult = job.await()
