@@ -231,8 +231,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     private void sendMuiltDevice() {
         // Uses the main looper so every run, and every write to count, happens on the UI thread.
         // That is why count needs no synchronisation.
-        Handler handler = mMuiltHandler;
-        handler.postDelayed(new Runnable() {
+        mMuiltHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Picks the payload by count modulo 4. For example, count 0 is the vendor IE
