@@ -225,8 +225,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
     /**
      * Starts a rotation, lasting until the activity is destroyed, that sends one canned device
-     * broadcast every 2000 ms. Each press starts another independent chain. All chains share count, so their picks interleave and each
-     * chain advances the rotation for the others.
+     * broadcast every 2000 ms. Each press starts another independent chain. All chains share
+     * count, so their picks interleave and each chain advances the rotation for the others.
      */
     private void sendMuiltDevice() {
         // Uses the main looper so every run, and every write to count, happens on the UI thread.
@@ -252,9 +252,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                         break;
                 }
                 count ++;
-                // Reschedules itself, so the chain lasts until the activity is destroyed.
-                // Leave this call last so that count is already advanced when
-                // the next run reads it.
+                // Reschedules itself, so the chain lasts until the activity is destroyed. Leave
+                // this call last so that count is already advanced when the next run reads it.
                 sendMuiltDevice();
             }
         },2000);
