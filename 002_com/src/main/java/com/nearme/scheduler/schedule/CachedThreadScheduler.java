@@ -5,8 +5,8 @@ import com.nearme.scheduler.IScheduler;
 import com.nearme.scheduler.SchedulerResult;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
