@@ -281,8 +281,7 @@ internal object SolleToTransferClientImpl {
             if (initialized) {
                 return Result.success(true)
             }
-            val result = initSolleto()
-            result
+            initSolleto()
         }
     }
 }
