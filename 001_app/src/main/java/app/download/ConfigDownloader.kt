@@ -127,10 +127,10 @@ internal class ConfigDownloader(
                 // The path uses the header version and configId as text.
                 val path = UrlBuilder.Defaults.build(context, configInfo.configId.toString(),
                     version, 0, "temp_config")
-                val sink = File(path).sink().buffer()
-                sink.write(content)
-                sink.flush()
-                sink.close()
+                File(path).sink().buffer().use { sink ->
+                    sink.write(content)
+                    sink.flush()
+                }
                 // The raw download is removed only after the verified content is written; on
                 // failure it stays.
                 File(tempFile).delete()
