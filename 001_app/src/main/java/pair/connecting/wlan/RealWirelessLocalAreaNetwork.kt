@@ -4,9 +4,6 @@ import util.AddressFormatter
 import android.net.ConnectivityManager
 import app.logging2.TaggedLogger
 import com.oplus.peldato.net.wifi.WifiManagerApi
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import java.util.Locale
 
 /**
