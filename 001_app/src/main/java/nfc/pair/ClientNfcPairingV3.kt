@@ -18,7 +18,6 @@ import com.oplus.pantaconnect.sdk.connection.ConnectionOptions
 import com.oplus.pantaconnect.sdk.connection.ConnectionType
 import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScpRemoteConnection
 import connection.connector.DeviceSpecMessage
-import coroutine.ext.resumeSafely
 import interconnect.share.NfcEventRepository
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CompletableDeferred
