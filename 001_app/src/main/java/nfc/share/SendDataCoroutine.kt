@@ -73,7 +73,11 @@ internal suspend fun NfcShare.sendDataCoroutine(
         } catch (e: Exception) {
             logger.error("sendData exception " + e.message, null)
             // Any exception is reported as a sender or receiver failure, matching isSender.
-            resultFlow.complete(Result.success(if (isSender) TransferResult.SENDER_TRANSFER_FAILURE else TransferResult.RECEIVER_TRANSFER_FAILURE))
+            resultFlow.complete(
+                Result.success(
+                    if (isSender) TransferResult.SENDER_TRANSFER_FAILURE else TransferResult.RECEIVER_TRANSFER_FAILURE,
+                ),
+            )
         }
     }
 }
