@@ -105,95 +105,95 @@ class ReadyConfirmContract : DataSource {
         // Enabled before the first send and turned off after both acks arrive or the handshake fails.
         ShareModeUtils.setLargePacketMode(contextLazy.value, true)
         val result = try {
-        shareOption.connection.sendData(frame.toByteArray())
+            shareOption.connection.sendData(frame.toByteArray())
 
-        // If data is not ready within 5 s, an empty ShareDataInfo is sent instead; a failed result
-        // still throws.
-        val shareData = withTimeoutOrNull(5000L/*5s*/) {
-            shareOption.data.await().getOrThrow()
-        } ?: ShareDataInfo()
-        logger.warn("create, data=$shareData")
+            // If data is not ready within 5 s, an empty ShareDataInfo is sent instead; a failed result
+            // still throws.
+            val shareData = withTimeoutOrNull(5000L/*5s*/) {
+                shareOption.data.await().getOrThrow()
+            } ?: ShareDataInfo()
+            logger.warn("create, data=$shareData")
 
-        // A share with no records has nothing to deliver. State 1 means deliver, 2 means not.
-        shareOption.isDeliver = shareData.records.isNotEmpty()
-        ShareState.state = if (shareOption.isDeliver) 1 else 2
-        val header2: MessageHeader
-        val payload2: CommandMessage
+            // A share with no records has nothing to deliver. State 1 means deliver, 2 means not.
+            shareOption.isDeliver = shareData.records.isNotEmpty()
+            ShareState.state = if (shareOption.isDeliver) 1 else 2
+            val header2: MessageHeader
+            val payload2: CommandMessage
 
-        val peerState = NfcShareCache.peerState
-        if (peerState == CancelReason.APP_CANCEL) {
-            logger.warn("local send reject")
-            header2 = MessageHeader.newBuilder().apply {
-                version = 0
-                serviceType = 0
-                msgType = 26 // sender reject
-                payloadType = 3
-                role = NfcShareCache.role.ordinal
-                sessionId = option.sessionId
-            }.build()
+            val peerState = NfcShareCache.peerState
+            if (peerState == CancelReason.APP_CANCEL) {
+                logger.warn("local send reject")
+                header2 = MessageHeader.newBuilder().apply {
+                    version = 0
+                    serviceType = 0
+                    msgType = 26 // sender reject
+                    payloadType = 3
+                    role = NfcShareCache.role.ordinal
+                    sessionId = option.sessionId
+                }.build()
 
-            // A reject carries the cached session data rather than the data awaited above, and is
-            // empty when nothing is cached.
-            val localShareData = NfcShareCache.volatileSession ?: ShareDataInfo()
-            val shareProto = ShareDataConverter.toProtoShareData(localShareData)
-            payload2 = CommandMessage.newBuilder().apply {
-                msg = "senderReject"
-                code = 26
-                deviceId = option.deviceId
+                // A reject carries the cached session data rather than the data awaited above, and is
+                // empty when nothing is cached.
+                val localShareData = NfcShareCache.volatileSession ?: ShareDataInfo()
+                val shareProto = ShareDataConverter.toProtoShareData(localShareData)
+                payload2 = CommandMessage.newBuilder().apply {
+                    msg = "senderReject"
+                    code = 26
+                    deviceId = option.deviceId
 
-                extraData = ByteString.copyFrom(shareProto.toByteArray())
-            }.build()
-            val reject = Frame.newBuilder()
-                .setHeader(header2)
-                .setPayload(ByteString.copyFrom(payload2.toByteArray()))
-                .build()
-                .toByteArray()
+                    extraData = ByteString.copyFrom(shareProto.toByteArray())
+                }.build()
+                val reject = Frame.newBuilder()
+                    .setHeader(header2)
+                    .setPayload(ByteString.copyFrom(payload2.toByteArray()))
+                    .build()
+                    .toByteArray()
 
-            shareOption.connection.sendData(reject)
-        } else {
-            logger.warn("local send shareData")
-            header2 = MessageHeader.newBuilder().apply {
-                version = 0
-                serviceType = 0
-                msgType = 1 // sender ready
-                payloadType = 3
-                role = NfcShareCache.role.ordinal
-                sessionId = option.sessionId
-            }.build()
-
-            val shareProto = ShareDataConverter.toProtoShareData(shareData)
-            payload2 = CommandMessage.newBuilder().apply {
-                msg = "senderAgree"
-                code = 1
-                deviceId = option.deviceId
-
-                extraData = ByteString.copyFrom(shareProto?.toByteArray() ?: byteArrayOf())
-            }.build()
-            val data = Frame.newBuilder()
-                .setHeader(header2)
-                .setPayload(ByteString.copyFrom(payload2.toByteArray()))
-                .build().toByteArray()
-
-            // frames above this size go over the large-message path
-            if (data.size <= 204800) {
-                shareOption.connection.sendData(data)
+                shareOption.connection.sendData(reject)
             } else {
-                shareOption.connection.sendAck(data)
+                logger.warn("local send shareData")
+                header2 = MessageHeader.newBuilder().apply {
+                    version = 0
+                    serviceType = 0
+                    msgType = 1 // sender ready
+                    payloadType = 3
+                    role = NfcShareCache.role.ordinal
+                    sessionId = option.sessionId
+                }.build()
+
+                val shareProto = ShareDataConverter.toProtoShareData(shareData)
+                payload2 = CommandMessage.newBuilder().apply {
+                    msg = "senderAgree"
+                    code = 1
+                    deviceId = option.deviceId
+
+                    extraData = ByteString.copyFrom(shareProto?.toByteArray() ?: byteArrayOf())
+                }.build()
+                val data = Frame.newBuilder()
+                    .setHeader(header2)
+                    .setPayload(ByteString.copyFrom(payload2.toByteArray()))
+                    .build().toByteArray()
+
+                // frames above this size go over the large-message path
+                if (data.size <= 204800) {
+                    shareOption.connection.sendData(data)
+                } else {
+                    shareOption.connection.sendAck(data)
+                }
             }
-        }
 
-        // The local ack is set only after our ready or reject frame has gone out.
-        localAckDeferred.complete(Result.success(true))
-        // Suspends with no timeout until the peer's first packet (type 17) supplies its name.
-        val peerUserName = peerNameDeferred.await().getOrElse {
-            ""
-        }
-        logger.warn("peerUserName is $peerUserName!")
-        NfcShareCache.shareToken = peerUserName
-        option.onReadyConfirmResult.invoke(ReadyStatus.LOCAL_READY)
+            // The local ack is set only after our ready or reject frame has gone out.
+            localAckDeferred.complete(Result.success(true))
+            // Suspends with no timeout until the peer's first packet (type 17) supplies its name.
+            val peerUserName = peerNameDeferred.await().getOrElse {
+                ""
+            }
+            logger.warn("peerUserName is $peerUserName!")
+            NfcShareCache.shareToken = peerUserName
+            option.onReadyConfirmResult.invoke(ReadyStatus.LOCAL_READY)
 
-        // Waits for the peer's ready or reject packet; a reject also completes the ack with true.
-        awaitAll(peerAckDeferred, localAckDeferred)
+            // Waits for the peer's ready or reject packet; a reject also completes the ack with true.
+            awaitAll(peerAckDeferred, localAckDeferred)
         } finally {
             ShareModeUtils.setLargePacketMode(contextLazy.value, false)
         }
