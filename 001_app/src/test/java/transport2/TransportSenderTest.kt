@@ -1,16 +1,43 @@
 package transport2
 
+import app.codec.CommonUtils
+import app.di3.ServiceContainer
+import app.psm.ConnectionEngine
+import app.psm.ConnectionHandle
 import app.send.SendResult
+import di.definition.BaseDefinition
+import moduledsl.buildConfig
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import protocol.message.Frame
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class TransportSenderTest {
+
+    private val definitions = ServiceContainer.registry.container.definitions
+    private val key = ConnectionHandle::class.java.name
+    private val saved: BaseDefinition<*>? = definitions[key]
+
+    /** The program's connection engine, whose links take every frame written to them. */
+    @Before
+    fun start() {
+        val engine = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConnectionEngine::class.java)) { _, m, _ ->
+            if (m.name == "sendByte") 0.toByte() else null
+        } as ConnectionEngine
+        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig { factory<ConnectionHandle> { ConnectionHandle(engine) } }))
+    }
+
+    @After
+    fun restore() {
+        saved?.let { definitions[key] = it } ?: definitions.remove(key)
+    }
 
     @Test
     fun framesGoOnlyToConfiguredSessions() {
