@@ -192,9 +192,8 @@ class AllnetHttpDnsLogic(
         // Reuses an existing sub for this host so its state carries over between lookups.
         val existing = subMap[host]
         val sub = if (existing != null) {
-            val sub = existing
             logger.d(TAG, "get exist sub($host)")
-            sub
+            existing
         } else {
             val sub = AllnetDnsSub(
                 host = host,
