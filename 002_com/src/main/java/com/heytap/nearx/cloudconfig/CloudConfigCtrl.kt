@@ -861,9 +861,8 @@ class CloudConfigCtrl private constructor(
             // config parser and the default configs to the reused instance.
             val cachedCtrl: CloudConfigCtrl? = ccMap[buildKey]?.get()
             if (cachedCtrl != null) {
-                val cloudConfigCtrl: CloudConfigCtrl = cachedCtrl
-                mergeInstance(cloudConfigCtrl)
-                return cloudConfigCtrl
+                mergeInstance(cachedCtrl)
+                return cachedCtrl
             }
 
             // Config storage goes through the storage context when one is available, otherwise
