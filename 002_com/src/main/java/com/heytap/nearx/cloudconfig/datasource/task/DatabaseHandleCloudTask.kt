@@ -1,5 +1,6 @@
 package com.heytap.nearx.cloudconfig.datasource.task
 
+import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
 import com.heytap.nearx.cloudconfig.api.Callback
 import com.heytap.nearx.cloudconfig.api.ICloudStepTask
@@ -10,7 +11,6 @@ import com.heytap.nearx.cloudconfig.bean.toSource
 import com.heytap.nearx.cloudconfig.datasource.DirConfig
 import com.heytap.nearx.cloudconfig.stat.TaskStat
 import java.io.File
-import android.database.SQLException
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
