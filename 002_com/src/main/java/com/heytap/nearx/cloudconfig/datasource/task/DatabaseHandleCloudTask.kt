@@ -87,8 +87,6 @@ class DatabaseHandleCloudTask internal constructor(private val dirConfig: DirCon
                     File(inData.tempConfigFile!!).toSource().toGzip().use { source ->
                         it.writeAll(source)
                         it.flush()
-                        it.close()
-                        source.close()
                     }
                 }
                 //==============================删除临时文件。=============================================================
