@@ -76,8 +76,6 @@ class FileHandleCloudTask internal constructor(private val dirConfig: DirConfig,
                     File(inData.tempConfigFile!!).toSource().toGzip().use { source ->
                         it.writeAll(source)
                         it.flush()
-                        it.close()
-                        source.close()
                     }
                 }
                 //==============================删除临时文件。=============================================================
