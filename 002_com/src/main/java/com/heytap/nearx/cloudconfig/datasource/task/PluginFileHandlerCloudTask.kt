@@ -113,8 +113,6 @@ internal class PluginFileHandlerCloudTask(
                     File(inData.tempConfigFile!!).toSource().toGzip().use { source ->
                         outPutStream.writeAll(source)
                         outPutStream.flush()
-                        outPutStream.close()
-                        source.close()
                     }
                 }
                 //删除临时的temp_config文件。
