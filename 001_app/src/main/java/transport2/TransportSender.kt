@@ -72,7 +72,8 @@ class TransportSender private constructor() {
 
         /**
          * Queues the frame on its accessory's session (the frame's tag). Without a configured
-         * session nothing is queued and SEND_ERROR_INVALID_PARAMS comes back.
+         * session nothing is queued and SEND_ERROR_INVALID_PARAMS comes back; so it does when a
+         * queued frame could not be written.
          */
         fun enqueue(accessoryId: Long, frame: Frame): SendResult.SendStatus {
             val session = sessions[accessoryId]?.get(frame.tag)
