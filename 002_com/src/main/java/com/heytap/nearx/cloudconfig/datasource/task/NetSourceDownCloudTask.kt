@@ -178,11 +178,10 @@ internal class NetSourceDownCloudTask(
                 val targetFilePath =
                     dirConfig.filePath(configId(), configVersion, fileName = "temp_config")
 
-                val bufferedSinkTargetFile = File(targetFilePath).toSink().toBuffer()
-
-                bufferedSinkTargetFile.write(contentByteArray)
-                bufferedSinkTargetFile.flush()
-                bufferedSinkTargetFile.close()
+                File(targetFilePath).toSink().toBuffer().use { bufferedSinkTargetFile ->
+                    bufferedSinkTargetFile.write(contentByteArray)
+                    bufferedSinkTargetFile.flush()
+                }
 
                 // The temp file is removed only after the content has been written to temp_config.
                 File(tempFilePath).delete()
