@@ -33,11 +33,10 @@ class NfcLostResultOutput(
             // find it in the repository.
             client.saveResult(record)
             val notified = mutableSetOf<String>()
-            store.discoveringClients.forEach { (key, value) ->
-                val options = value as? ServiceDiscoveryOptions2 ?: return@forEach
+            store.discoveringClients.values.filterIsInstance<ServiceDiscoveryOptions2>().forEach { options ->
                 DiscoveryLog.logVerboseTagged(TAG, "notify discoveryClient, options=${options.serviceName}, callback=${options.callback}")
                 options.callback?.let {
-                    notified.add(key.packageName)
+                    notified.add(options.client.packageName)
                     // buildResult is called once per listener, so each callback gets its own
                     // result object.
                     it.onServiceLost(record.buildResult())
