@@ -49,7 +49,7 @@ public final class ActivityManagerHook extends IpcClient<IActivityManager> {
             }
             return m.invoke(localImpl, a);
         } catch (InvocationTargetException e) {
-            throw e.getCause();
+            throw e.getTargetException();
         }
     }
 
