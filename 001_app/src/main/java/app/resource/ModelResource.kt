@@ -123,7 +123,7 @@ class ModelResource(
                         local.version >= source.version) {
                         openResource(targetModel, localPath)
                     } else {
-                        a10.k_2.J(source.directory, File(localPath))
+                        source.directory.copyRecursively(File(localPath), overwrite = true)
                         openResource(targetModel, localPath)
                     }
                 } catch (e: Exception) {
