@@ -73,7 +73,7 @@ class ModelResource(
                 directory: String,
             ): Result<ModelResource> {
                 val dir =
-                    k10.v_2.O0(directory, File.separator).let { File(it) }
+                    directory.removeSuffix(File.separator).let { File(it) }
                 return if (!dir.exists() || !dir.isDirectory) {
                     Result.failure(
                         MessageException(
