@@ -189,7 +189,7 @@ class GrantPermissionActivity : AppCompatActivity() {
             contentView.findViewById<TextView>(R.id.permission_description)
         descriptionView.setText(
             if (permissionGranted == true)
-                k10.n_2.d0(" ${resources.getString(R.string.oaf_grant_permission_oaf_description_all)}${resources.getString(R.string.oaf_grant_permission_agree_description)}")
+                " ${resources.getString(R.string.oaf_grant_permission_oaf_description_all)}${resources.getString(R.string.oaf_grant_permission_agree_description)}".trim()
             else resources.getString(R.string.cast_quick_connect_summary_domestic_new)
         )
         val agreeButton = contentView.findViewById<Button>(R.id.permission_agree_button)
