@@ -7,7 +7,7 @@ import java.io.File
 object ModelPaths {
     val knownPackages: HashSet<String> =
         HashSet<String>(q00.h0_2.h1(10)).apply {
-            q00.m_2.C0(this, arrayOf("com.heytap.accessory", "com.oplus.padconnect", "com.oplus.linker", "com.heytap.mydevices", "com.example.caltavo_seeker", "com.android.launcher", "com.coloros.assistantscreen", "com.example.peldato.core", "com.android.systemui", "com.oplus.remotecontrol"))
+            addAll(arrayOf("com.heytap.accessory", "com.oplus.padconnect", "com.oplus.linker", "com.heytap.mydevices", "com.example.caltavo_seeker", "com.android.launcher", "com.coloros.assistantscreen", "com.example.peldato.core", "com.android.systemui", "com.oplus.remotecontrol"))
         }
 
     /**
