@@ -6,9 +6,7 @@ import java.io.File
 
 object ModelPaths {
     val knownPackages: HashSet<String> =
-        HashSet<String>(q00.h0_2.h1(10)).apply {
-            addAll(arrayOf("com.heytap.accessory", "com.oplus.padconnect", "com.oplus.linker", "com.heytap.mydevices", "com.example.caltavo_seeker", "com.android.launcher", "com.coloros.assistantscreen", "com.example.peldato.core", "com.android.systemui", "com.oplus.remotecontrol"))
-        }
+        hashSetOf("com.heytap.accessory", "com.oplus.padconnect", "com.oplus.linker", "com.heytap.mydevices", "com.example.caltavo_seeker", "com.android.launcher", "com.coloros.assistantscreen", "com.example.peldato.core", "com.android.systemui", "com.oplus.remotecontrol")
 
     /**
      * Result is <device-protected filesDir>/modelId/<modelId>/ with a trailing separator.
