@@ -3,7 +3,6 @@ package app.drarelor
 import callbacks2.StateCallbacks
 import app.codec.CommonUtils
 import app.events.EventBusRegistry
-import q00.i0_2
 import sysevent.SysEventTopic
 
 /**
@@ -21,30 +20,24 @@ class BleServiceMonitor(val listener: ReceiverListener) {
         val bus = CommonUtils.lazyInit(ServiceResolver)
 
         // Build the topic-to-handler tables, and register each handler with the bus
-        i0_2.j1(
-            arrayOf(
-                Pair(SysEventTopic.Topic122, EnableOnResult(this)),
-                Pair(SysEventTopic.Topic121, DisableOnResult(this)),
-                Pair(SysEventTopic.Topic124, RefreshOnResult(this)),
-                Pair(SysEventTopic.Topic117, NetworkIntentHandler(this))
-            )
+        mapOf(
+            Pair(SysEventTopic.Topic122, EnableOnResult(this)),
+            Pair(SysEventTopic.Topic121, DisableOnResult(this)),
+            Pair(SysEventTopic.Topic124, RefreshOnResult(this)),
+            Pair(SysEventTopic.Topic117, NetworkIntentHandler(this))
         ).forEach { (topic, handler) -> (bus.value as EventBusRegistry).register(topic) { _, event -> handler(event) } }
-        i0_2.j1(
-            arrayOf(
-                Pair(SysEventTopic.Topic116, SetStateThreeAction(this)),
-                Pair(SysEventTopic.Topic115, SetStateOneAction(this)),
-                Pair(SysEventTopic.Topic114, EmptyActionOne),
-                Pair(SysEventTopic.Topic74, EmptyActionTwo),
-                Pair(SysEventTopic.Topic72, EmptyActionThree),
-                Pair(SysEventTopic.Topic73, EmptyActionFour),
-                Pair(SysEventTopic.Topic113, EnableP2pAction(this)),
-                Pair(SysEventTopic.Topic112, DisableP2pAction(this))
-            )
+        mapOf(
+            Pair(SysEventTopic.Topic116, SetStateThreeAction(this)),
+            Pair(SysEventTopic.Topic115, SetStateOneAction(this)),
+            Pair(SysEventTopic.Topic114, EmptyActionOne),
+            Pair(SysEventTopic.Topic74, EmptyActionTwo),
+            Pair(SysEventTopic.Topic72, EmptyActionThree),
+            Pair(SysEventTopic.Topic73, EmptyActionFour),
+            Pair(SysEventTopic.Topic113, EnableP2pAction(this)),
+            Pair(SysEventTopic.Topic112, DisableP2pAction(this))
         ).forEach { (topic, handler) -> (bus.value as EventBusRegistry).register(topic) { _, _ -> handler() } }
-        i0_2.j1(
-            arrayOf(
-                Pair(SysEventTopic.Topic105, P2pExtraHandler(this))
-            )
+        mapOf(
+            Pair(SysEventTopic.Topic105, P2pExtraHandler(this))
         ).forEach { (topic, handler) -> (bus.value as EventBusRegistry).register(topic) { _, event -> handler(event) } }
     }
 }
