@@ -36,7 +36,7 @@ import nfc.error.UserRejectNfcException
 import nfc.result.NfcDiscResult
 import nfc.share.contract.ConfirmResult
 import nfc.strategy.NfcEventSender
-import app.runtime.f_2
+import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -196,7 +196,7 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
     CompatScp.create().savePairDevice(device)
   }
 
-  suspend fun startContract(option: PairOption, lifecycleScope: f_2): Result<Boolean> {
+  suspend fun startContract(option: PairOption, lifecycleScope: CoroutineScope): Result<Boolean> {
     return try {
       logger.warn("startContract, version:${option.getVersion()}")
       // The return value is ignored, so a call that starts while a run is active does not fail
