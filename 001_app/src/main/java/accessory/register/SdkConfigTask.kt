@@ -8,7 +8,7 @@ import app.support2.TraceLog
 import app.support2.TracePrefs
 import com.oplus.utrace.lib.c_2
 import com.oplus.utrace.sdk.UTraceApp
-import com.oplus.utrace.sdk.internal.a_2
+import com.oplus.utrace.sdk.internal.SdkConfigHolder
 import org.json.JSONObject
 import java.util.Date
 
@@ -26,7 +26,7 @@ public class SdkConfigTask(private val context: Context, private val taskType: I
         }
         // The query is skipped until the current time passes field i of the current config, which
         // is the value saved as expire_time.
-        if (System.currentTimeMillis() <= a_2.b.i) {
+        if (System.currentTimeMillis() <= SdkConfigHolder.config.i) {
             return
         }
         val queryRet = runCatching<c_2?> {
@@ -39,16 +39,16 @@ public class SdkConfigTask(private val context: Context, private val taskType: I
         }.onFailure {
             Log.w("UTrace.Sdk.SdkConfig", LogFormat.format("querySdkConfig() exception=" + it.message), it)
         }.getOrNull()
-        // a_2.c is logged as coreState and is true only when the query returned a config.
-        a_2.c = queryRet != null
+        // coreState is logged and is true only when the query returned a config.
+        SdkConfigHolder.coreState = queryRet != null
         // Without a result the current values are kept and the expire time takes its default
-        a_2.b = queryRet ?: c_2(a_2.b.a, a_2.b.b, a_2.b.c, a_2.b.d, a_2.b.e, a_2.b.f, a_2.b.g, a_2.b.h)
-        TraceLog.info("UTrace.Sdk.SdkConfig", "queryIfExpired() receive=${a_2.b} coreState=${a_2.c} expireTime=(${Date(a_2.b.i)})")
-        val sdkConfig = a_2.b
+        SdkConfigHolder.config = queryRet ?: c_2(SdkConfigHolder.config.a, SdkConfigHolder.config.b, SdkConfigHolder.config.c, SdkConfigHolder.config.d, SdkConfigHolder.config.e, SdkConfigHolder.config.f, SdkConfigHolder.config.g, SdkConfigHolder.config.h)
+        TraceLog.info("UTrace.Sdk.SdkConfig", "queryIfExpired() receive=${SdkConfigHolder.config} coreState=${SdkConfigHolder.coreState} expireTime=(${Date(SdkConfigHolder.config.i)})")
+        val sdkConfig = SdkConfigHolder.config
         // The config is persisted only when UTraceApp has a context. Otherwise it is kept only in
-        // a_2.b.
+        // SdkConfigHolder.config.
         UTraceApp.getContext()?.saveSdkConfig(sdkConfig)
-        TraceLog.updateFlags(logsDebuggable = a_2.b.d)
+        TraceLog.updateFlags(logsDebuggable = SdkConfigHolder.config.d)
     }
 
     /**
