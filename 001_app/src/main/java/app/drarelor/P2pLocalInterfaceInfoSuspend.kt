@@ -17,7 +17,7 @@ suspend fun getP2pLocalInterfaceInfoSuspend(): Pair<String, String> {
         // Exceptions from enumerating interfaces propagate to the caller instead of yielding empty
         // strings.
         Collections.list(NetworkInterface.getNetworkInterfaces()).forEach { networkInterface ->
-            if (k10.r_2.r0(networkInterface.name, "p2p0", true)) {
+            if (networkInterface.name.equals("p2p0", ignoreCase = true)) {
                 // With several addresses of one family, the last one seen wins.
                 for (inetAddress in networkInterface.inetAddresses) {
                     if (inetAddress is Inet4Address) {

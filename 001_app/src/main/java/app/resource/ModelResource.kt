@@ -81,10 +81,9 @@ class ModelResource(
                             0,
                         ),
                     )
-                } else if (!k10.r_2.q0(
-                        dir.absolutePath,
+                } else if (!dir.absolutePath.contains(
                         model.text,
-                        false,
+                        ignoreCase = false,
                     )
                 ) {
                     Result.failure(
