@@ -13,6 +13,7 @@ import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
 class SolleToProcessMonitor {
@@ -165,7 +166,7 @@ class SolleToProcessMonitor {
         val savedConfig: SoftApConfig?
             get() = savedApConfig
 
-        var restoreJob: m10.g2_2?
+        var restoreJob: Job?
             get() = monitorJob
             set(value) {
                 monitorJob = value
@@ -183,7 +184,7 @@ class SolleToProcessMonitor {
         var apSwitchState: Int = 0
         var savedApConfig: SoftApConfig? = null
         var isMonitoring: Boolean = false
-        var monitorJob: m10.g2_2? = null
+        var monitorJob: Job? = null
         /**
          * Synchronized lazy holder, so one monitor is created per process.
          */

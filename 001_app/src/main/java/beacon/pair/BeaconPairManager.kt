@@ -15,7 +15,7 @@ import device2.DisconnectConfig
 import device2.UidType
 import error.codes.DuplicateRequestException
 import error.codes.InteractionException
-import m10.g2_2
+import kotlinx.coroutines.Job
 import scp.ScpManager
 import app.security.CryptoUtil2
 import scp.SystemScpConnection
@@ -36,7 +36,7 @@ internal object BeaconPairManager : ProcessConnectionListener {
      * A session blocks new pairs until its u() returns true; null means none has started.
      */
     @Volatile
-    private var pairingSession: g2_2? = null
+    private var pairingSession: Job? = null
 
     @Volatile
     private var currentConnection: RawConnection? = null
