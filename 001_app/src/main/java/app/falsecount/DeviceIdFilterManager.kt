@@ -16,6 +16,7 @@ import pair.persistence.DeviceIdFilterInfo
 import pair.persistence.SpDeviceIdInfo
 import pair.persistence.SpDeviceIdRepository
 import pair2.DeviceRole
+import kotlinx.coroutines.CoroutineScope
 import java.util.LinkedList
 
 /**
@@ -27,7 +28,7 @@ class DeviceIdFilterManager : SpDeviceIdRepository {
         CaltaVoDatabase.getInstance().kscInfoDao
     
     init {
-        m10.h0_2.a(m10.w0_2.c + CommonHelper.createDefaultScope())
+        CoroutineScope(m10.w0_2.c + CommonHelper.createDefaultScope())
     }
     
     companion object {

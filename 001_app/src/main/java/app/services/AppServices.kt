@@ -9,7 +9,7 @@ import app.di3.ServiceContainer
 import app.events.EventBusRegistry
 import app.toggle.ToggleHolder
 import di.definition.DefinitionException
-import m10.h0_2
+import kotlinx.coroutines.CoroutineScope
 import m10.w0_2
 import peldato.config.SystemSettingsReader
 import java.util.concurrent.atomic.AtomicBoolean
@@ -37,7 +37,7 @@ class AppServices {
         // This lazy may yield null, so readers of bluetoothAdapterLazy must handle a missing
         // adapter.
         this.bluetoothAdapterLazy = CommonUtils.lazyInit(BluetoothAdapterProvider)
-        h0_2.a(CommonHelper.createDefaultScope() + w0_2.c)
+        CoroutineScope(CommonHelper.createDefaultScope() + w0_2.c)
         this.started = AtomicBoolean(false)
         this.operations = AppUtils()
     }
