@@ -141,7 +141,7 @@ class a_2 : Runnable {
                 } catch (e: Throwable) {
                     // Any Throwable from the action is caught, so nothing propagates out of run().
                     // It is logged only when the conversion yields a non-null error.
-                    val error = p00.h_2.a(p00.i_2.a(e))
+                    val error = Result.failure<Any?>(e).exceptionOrNull()
                     if (error != null) {
                         val logger = Logger
                         val tag = "SEEDLING_SUPPORT_SDK(3000006)" + "_ERR"

@@ -26,7 +26,6 @@ import applog.AppLog
 import logging2.LogLevel2
 import m10.g_2
 import m10.w0_2
-import p00.i_2
 import regex.StringParser
 
 class OPDataMessageCallbackService : DataMessageCallbackService() {
@@ -140,10 +139,10 @@ class OPDataMessageCallbackService : DataMessageCallbackService() {
                 )
 
                 val receiver: ServiceDiscovery2 by CommonUtils.lazyInit(UnbindIosServiceLocator)
-                // A null use case sends a USE_CASE_NULL_ERROR ServiceException to i_2.a. Any
+                // A null use case sends a USE_CASE_NULL_ERROR ServiceException to Result.failure. Any
                 // exception ends up in onFailure.
                 receiver.useCase?.unbindIos(nearbyPacket) ?: run {
-                    i_2.a(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))
+                    Result.failure<Any?>(ServiceException(ErrorCode2.USE_CASE_NULL_ERROR))
                 }
             }.onFailure {
                 ServiceContainer.logger.log(LogLevel2.ERROR, TAG, "parse unbind ios option failed, error=${it.message}")
