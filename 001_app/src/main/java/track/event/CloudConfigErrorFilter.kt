@@ -1,7 +1,6 @@
 package track.event
 
 import g6.ErrorFilter
-import regex.v_2
 
 /**
  * Only this throwable's own frames are scanned; its cause and suppressed exceptions are not
@@ -15,7 +14,7 @@ class CloudConfigErrorFilter(private val cloudConfig: CloudConfig) : ErrorFilter
             return false
         }
         e.stackTrace.forEach {
-            if (v_2.x0(it.className, "cloudconfig", false)) {
+            if (it.className.contains("cloudconfig", ignoreCase = false)) {
                 return true
             }
         }

@@ -3,7 +3,6 @@ package com.heytap.okhttp.extension
 import app.update.api.ConfigStore
 import codec.IpUtils
 import common.AppUtils
-import regex.v_2
 import okhttp3.Address
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -41,7 +40,7 @@ internal class RetryHolder {
             val exceptionMessage = exception.message
             // Only connect-related messages or unknown-host failures can be retried; any other
             // exception returns false.
-            if (exceptionMessage != null && v_2.x0(exceptionMessage, "connect", false) ||
+            if (exceptionMessage != null && exceptionMessage.contains("connect", ignoreCase = false) ||
                 exception is UnknownHostException
             ) {
                 val logger = config?.settings
