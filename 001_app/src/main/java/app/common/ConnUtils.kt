@@ -247,6 +247,6 @@ class ConnUtils : CyraraPtcChannelManager, ListConverter, com.oplus.peldato.data
     }
 
     override fun convertList(array: CopyOnWriteArrayList<Any?>): List<*> {
-        return q00.w_2.j0(array, ListMappers.INSTANCE)
+        return array.sortedWith(ListMappers.INSTANCE)
     }
 }
