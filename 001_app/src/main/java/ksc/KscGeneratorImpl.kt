@@ -11,7 +11,7 @@ import nfc.error.PairRoleNfcException
 import hex.bytesToHex
 import app.logging.TaggedLogger
 import m10.g_2
-import m10.s_2
+import kotlinx.coroutines.CompletableDeferred
 import message.MessageType
 import pair.persistence.KscRepository
 import app.device5.KscConfig
@@ -37,7 +37,7 @@ internal class KscGeneratorImpl(
      */
     var sharedSecret: CipherParams? = null
     var currentKsc: KscPair? = null
-    private val kscChannel: s_2<Result<KscPair>> = g_2.a()
+    private val kscChannel: CompletableDeferred<Result<KscPair>> = g_2.a()
     val kscMap: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
     private val kscService: KscRepository by CommonUtils.lazyInit(KscServiceProvider)
@@ -46,7 +46,7 @@ internal class KscGeneratorImpl(
     val pairOption: PairOption get() = payloadSender
 
     /** Completed with the negotiated pair, or a failure, when the exchange ends. */
-    val kscDeferred: s_2<Result<KscPair>> get() = kscChannel
+    val kscDeferred: CompletableDeferred<Result<KscPair>> get() = kscChannel
 
     /** The shared secret the KSC messages are encrypted with. */
     fun cipherKey(): CipherParams = getSharedSecret()

@@ -6,7 +6,7 @@ import app.hex.bytesToHex
 import app.logging2.ConnectionLog
 import connection.ConnectionRequest
 import device2.DeviceInfo2
-import m10.s_2
+import kotlinx.coroutines.CompletableDeferred
 import transport.AgentStateListener
 import java.util.concurrent.ConcurrentHashMap
 
@@ -258,7 +258,7 @@ class TransportProxyCache {
      * @param cliKey  client key
      * @return 挂起的回调
      */
-    fun consumePendingCallback(cliKey: String): s_2<Result<Boolean>>? {
+    fun consumePendingCallback(cliKey: String): CompletableDeferred<Result<Boolean>>? {
         // The callback can be taken only once: the field is cleared, so a later call for the same
         // key returns null.
         return findConnectionByKey(cliKey)?.let { connectionCache ->

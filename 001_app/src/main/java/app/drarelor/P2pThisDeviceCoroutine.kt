@@ -3,12 +3,12 @@ package app.drarelor
 import app.wifip2p.P2pDeviceInfo
 import app.drarelor.DrareLorUpdateProcessor.UpdateEvent
 import kotlin.jvm.internal.Ref
-import m10.s_2
+import kotlinx.coroutines.CompletableDeferred
 import p2p.info.P2pInfoException
 
 internal suspend fun p2pThisDeviceCoroutine(
     processor: DrareLorUpdateProcessor,
-    channel: s_2<UpdateEvent?>
+    channel: CompletableDeferred<UpdateEvent?>
 ) {
     val logger = processor.logger
     try {

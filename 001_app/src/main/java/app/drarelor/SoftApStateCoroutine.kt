@@ -2,12 +2,12 @@ package app.drarelor
 
 import app.drarelor.DrareLorUpdateProcessor.UpdateEvent
 import hotspot.model.NetworkInfo2
-import m10.s_2
+import kotlinx.coroutines.CompletableDeferred
 
 internal suspend fun softApStateCoroutine(
     processor: DrareLorUpdateProcessor,
     softApState: Boolean,
-    channel: s_2<UpdateEvent?>
+    channel: CompletableDeferred<UpdateEvent?>
 ) {
     // Prepare UpdateEvent
     val event = UpdateEvent()

@@ -21,7 +21,7 @@ import interconnect.nfc.datasync.PairOption
 import app.logging.ServiceLogger
 import app.logging.TaggedLogger
 import m10.g_2
-import m10.s_2
+import kotlinx.coroutines.CompletableDeferred
 import message.KscAuthMessageType
 import message.KscKeyMessageType
 import message.KscSessionMessageType
@@ -47,7 +47,7 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
   internal val logger = TaggedLogger("NFC-PAIR", "NfcDataContractProxy")
 
   @Volatile
-  internal var currentContract = Pair<PairContract?, s_2<Boolean>>(null, g_2.a())
+  internal var currentContract = Pair<PairContract?, CompletableDeferred<Boolean>>(null, g_2.a())
 
   internal var contractList: List<PairContract> = emptyList()
 
