@@ -23,6 +23,7 @@ import datatrans.logging.DatatransLog
 import datatrans.transport.AccessoryController
 import device2.ConnectProtocol
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.launch
 import store.ConnectionStore
 import socket2.FileTransferCallback
 import socket2.TransportCallbackImpl
@@ -126,13 +127,7 @@ class ServiceConnector : PeerService {
 
     override fun removeService(transactionId: Int, sessionId: Long) {
         // starts the unregister coroutine in the holder's scope with default context and start mode
-        m10.g_2.c(
-            FrameworkConnectionHolder.scope,
-            null,
-            null,
-            { unregisterServiceAndSync(sessionId, transactionId) },
-            3
-        );
+        FrameworkConnectionHolder.scope.launch { unregisterServiceAndSync(sessionId, transactionId) }
         // Both maps are keyed by the hash returned from handleRequest. They are cleared right
         // after the coroutine is started, not after it completes.
         connectionStore.deviceListeners.remove(transactionId);

@@ -10,7 +10,6 @@ import nfc.error.NfcPairException
 import nfc.error.PairRoleNfcException
 import hex.bytesToHex
 import app.logging.TaggedLogger
-import m10.g_2
 import kotlinx.coroutines.CompletableDeferred
 import message.MessageType
 import pair.persistence.KscRepository
@@ -37,7 +36,7 @@ internal class KscGeneratorImpl(
      */
     var sharedSecret: CipherParams? = null
     var currentKsc: KscPair? = null
-    private val kscChannel: CompletableDeferred<Result<KscPair>> = g_2.a()
+    private val kscChannel: CompletableDeferred<Result<KscPair>> = CompletableDeferred()
     val kscMap: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
     private val kscService: KscRepository by CommonUtils.lazyInit(KscServiceProvider)

@@ -28,7 +28,9 @@ import com.oplus.pantaconnect.sdk.internal.scpCompat.CompatScp;
 import com.oplus.pantaconnect.sdk.internal.scpCompat.RemoteRawConnection;
 
 import discovery.usecase.ServiceDiscoveryKt;
-import m10.g_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.io.OutputStream;
 import java.util.HashSet;
@@ -92,9 +94,9 @@ public final class MultiActionTask implements Supplier {
                     BlrDiscover blrDiscover = discoveryClient.blrDiscover;
                     blrDiscover.logger.info("stop all discovery task");
                     StopAllDiscoveryCoroutine stopAllDiscovery = new StopAllDiscoveryCoroutine(blrDiscover, null);
-                    // The stop-all coroutine is handed to g_2.c with the discoverer's scope. Found
+                    // The stop-all coroutine is launched in the discoverer's scope. Found
                     // and lost results are cleared and refreshed right after this call.
-                    g_2.c(blrDiscover.scope, null, null, stopAllDiscovery, 3);
+                    BuildersKt.launch(blrDiscover.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, stopAllDiscovery);
                     ServiceResultLostStrategy lostStrategy = blrDiscover.lostStrategy;
                     lostStrategy.foundResults.clear();
                     lostStrategy.lostResults.clear();

@@ -3,7 +3,9 @@ package app.keyevent;
 import android.os.OplusKeyEventManager;
 import android.view.KeyEvent;
 
-import m10.g_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class KeyEventObserver implements OplusKeyEventManager.OnKeyEventObserver {
     public final ShutDownObserver owner;
@@ -16,6 +18,6 @@ public final class KeyEventObserver implements OplusKeyEventManager.OnKeyEventOb
         ShutDownObserver shutDownObserver = this.owner;
         // Each key event starts its own coroutine in the owner's scope, so this callback returns
         // without waiting for the event to be handled.
-        g_2.c(shutDownObserver.scope, null, null, new ShutDownObserver.KeyEventCoroutine(keyEvent, shutDownObserver, null), 3);
+        BuildersKt.launch(shutDownObserver.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShutDownObserver.KeyEventCoroutine(keyEvent, shutDownObserver, null));
     }
 }

@@ -20,8 +20,8 @@ import interconnect.nfc.datasync.PairContract
 import interconnect.nfc.datasync.PairOption
 import app.logging.ServiceLogger
 import app.logging.TaggedLogger
-import m10.g_2
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.async
 import message.KscAuthMessageType
 import message.KscKeyMessageType
 import message.KscSessionMessageType
@@ -47,7 +47,7 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
   internal val logger = TaggedLogger("NFC-PAIR", "NfcDataContractProxy")
 
   @Volatile
-  internal var currentContract = Pair<PairContract?, CompletableDeferred<Boolean>>(null, g_2.a())
+  internal var currentContract = Pair<PairContract?, CompletableDeferred<Boolean>>(null, CompletableDeferred())
 
   internal var contractList: List<PairContract> = emptyList()
 
@@ -203,16 +203,13 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
       // here.
       contractRunning.compareAndSet(false, true)
       contractList = pairConfig.createChecks()
-      val contractCoroutine = g_2.b(
-        lifecycleScope,
-        null,
+      val contractCoroutine = lifecycleScope.async {
         StartContractCoroutine(
           option,
           this@NfcPairContractProxy,
           lifecycleScope
-        )::start,
-        3
-      )
+        ).start()
+      }
       cancelHandler = NfcPairCancellation(
         option.connection,
         PairingJobHandler(this, option, contractCoroutine)
@@ -227,7 +224,7 @@ class NfcPairContractProxy(pairConfig: CheckProvider) {
       logger.warn("finally")
       cancelHandler = null
       contractRunning.compareAndSet(true, false)
-      currentContract = Pair(null, g_2.a())
+      currentContract = Pair(null, CompletableDeferred())
       contractList = emptyList()
     }
   }

@@ -13,6 +13,10 @@ import app.dialog.callback.DialogActionListener;
 
 import java.util.Iterator;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Agree handler that keeps the view open and swaps button groups by animation, unlike the agree
  * listeners that dismiss at once.
@@ -85,6 +89,6 @@ public final class AgreeAnimateListener implements View.OnClickListener {
         // Runs even when no animation started, so the agreed state and progress coroutine do not
         // depend on the layout check.
         presenter.agreed = true;
-        m10.g_2.c(presenter.uiScope, null, null, new ShowProgressBarCoroutine(presenter, null), 3);
+        BuildersKt.launch(presenter.uiScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowProgressBarCoroutine(presenter, null));
     }
 }

@@ -24,7 +24,7 @@ import discovery.usecase.ExtensionDiscovery
 import discovery.usecase.ServiceDiscovery2
 import applog.AppLog
 import logging2.LogLevel2
-import m10.g_2
+import kotlinx.coroutines.launch
 import m10.w0_2
 import regex.StringParser
 
@@ -92,9 +92,8 @@ class OPDataMessageCallbackService : DataMessageCallbackService() {
                 // 17000 gives 16000, which is dropped.
                 val duration = System.currentTimeMillis().minus(it)
                 // Launches the receive-event coroutine on the statistics scope.
-                g_2.c(
-                    StatisticsCoroutineScope.scope, null, null,
-                    TaldaLorReceivedMessageUploader(ReceiveMessageEvent(taldalorContent.messageId, duration.toString()), null), 3
+                StatisticsCoroutineScope.scope.launch(
+                    block = TaldaLorReceivedMessageUploader(ReceiveMessageEvent(taldalorContent.messageId, duration.toString()), null)
                 )
                 // The receive event is launched before the age check, so dropped requests are
                 // still reported.
