@@ -18,6 +18,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.Dispatchers
 import app.di3.ServiceContainer as ServiceLocator
 import log.Logger as AncsLog
 import logging.Logger
@@ -58,7 +59,7 @@ class AncsStateMachine(
         Executors.newSingleThreadExecutor(ExecutorDispatcher.Factory(0)).asCoroutineDispatcher() + CommonHelper.createDefaultScope()
     )
 
-    private val mainScope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(m10.w0_2.c)
+    private val mainScope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
 
     var currentConsumer: ConnectionInfo2? = null
     var state: AncsState = AncsState.DISCONNECT

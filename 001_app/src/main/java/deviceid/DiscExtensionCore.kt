@@ -47,7 +47,7 @@ import discovery8.RegisterMetrics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import nsd.scan.NsdDiscover
 
 /**
@@ -105,7 +105,7 @@ internal class DiscExtensionCore(
             }
             // Each call makes a new scope and does not keep it. The stored job is the only handle
             // for cancelling the timer.
-            val scope = CoroutineScope(w0_2.a)
+            val scope = CoroutineScope(Dispatchers.Default)
             val job = scope.launch {
                 delay(delayMillis)       // wait for the timeout before the timer fires
                 DiscoverabilityState.healthDiscoveryEnabled = false

@@ -70,6 +70,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 import logging.LogUtil
 import pair2.PairRequestState as PairAction
 import servicepriority.ServicePriorityProcessor
@@ -100,7 +101,7 @@ import java.util.concurrent.ConcurrentHashMap
  * calls and jobs launched on scope can read and replace entries at the same time.
  */
 class DiscoveryRequestServerImpl() {
-    val scope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(m10.w0_2.c)
+    val scope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
     /**
      * Lookups run on first access of agentManager or connectionManager, not at construction.
      */

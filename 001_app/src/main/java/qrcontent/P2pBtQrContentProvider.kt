@@ -15,7 +15,7 @@ import di.definition.DefinitionException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import peldato.usecase.P2pGroup as P2pGroupUseCase
 import p2p.negotiation.P2pNegoParameters
 
@@ -24,7 +24,7 @@ import p2p.negotiation.P2pNegoParameters
  */
 class P2pBtQrContentProvider(context: Context): QrContentProvider {
 
-    private val scope = CoroutineScope(w0_2.c)
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     override fun create(bundle: Bundle,callback: QrResultCallback, listener: P2pNegoParameters) {
         val qrCodeInfoOpt =  QrInfoWorker.parseQrBundle(bundle)

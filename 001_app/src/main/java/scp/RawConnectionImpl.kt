@@ -13,7 +13,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import protocol.message.Frame
 import protocol.message.PacketWriter
 import app.send.SendResult
@@ -30,7 +30,7 @@ class RawConnectionImpl(
 ) : RawChannel {
 
     private val logger = NfcTagLogger("SCP-COMPAT", "RawConnection")
-    internal val scope = CoroutineScope(w0_2.c)
+    internal val scope = CoroutineScope(Dispatchers.IO)
     private var collectJob: Job? = null
     private val payloadListener = SessionPayloadListener(this)
 

@@ -19,14 +19,14 @@ import connector.channel.ExistedChannelConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import java.security.SecureRandom
 
 /**
  * setup must run before handshake, or handshake throws 2504.
  */
 internal class RealScpClient {
-  private val scope = CoroutineScope(w0_2.a)
+  private val scope = CoroutineScope(Dispatchers.Default)
   internal val logger = TaggedLogger("scp client", "ScpClient")
 
   internal var config: ScpOptions? = null

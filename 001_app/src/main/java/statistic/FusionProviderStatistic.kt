@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import util.AddressFormatter
 import logging.Logger2
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import statistics.StatisticsTracker
 import java.util.concurrent.ConcurrentHashMap
 
@@ -61,7 +61,7 @@ object FusionProviderStatistic {
      */
     val lock = Any()
 
-    private val scope = CoroutineScope(CommonHelper.createDefaultScope() + w0_2.a)
+    private val scope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default)
 
     /**
      * 30 * 1000 = 30000 ms, the delay runTimeout waits before firing.

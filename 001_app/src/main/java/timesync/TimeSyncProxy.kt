@@ -10,7 +10,7 @@ import com.oplus.pantaconnect.sdk.timesync.Options
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 
 import timesync2.TimeSyncErrorException
 import timesync2.TimeSyncParamsException
@@ -20,7 +20,7 @@ class TimeSyncProxy : TimeSyncService {
     private val configService by lazy(ConfigServiceResolver)
     private val metricsService by lazy(MetricsServiceResolver)
     private val offsetCache = ConcurrentHashMap<String, Offset>()
-    private val scope = a_2.i(w0_2.c)
+    private val scope = a_2.i(Dispatchers.IO)
     private var delegate: SocketTimeSync? = null
     private val running = AtomicBoolean(false)
     private val deviceTypeProvider by lazy(DeviceTypeProvider)

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import discovery.usecase.ExtensionDiscovery
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import app.statistics3.FullProcessConnectStatistic
 import connection.connector.Connection as Connector
 import connection.connector.ConnectorOptions
@@ -78,7 +78,7 @@ class GattClient {
 
     @Volatile private var connectRequest: ConnectorOptions? = null
 
-    internal val coroutineScope = CoroutineScope(SupervisorJob() + w0_2.a)
+    internal val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private val bluetoothConstants: BluetoothConstants =
         lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothConstants()

@@ -12,6 +12,7 @@ import connection.connector.ConnectorType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.Dispatchers
 import pair2.DeviceRole
 import pair2.DiscoveryCallback2
 import pair2.PairDevice
@@ -21,8 +22,8 @@ import pairing.PairInitializationImpl
 import java.util.concurrent.ConcurrentHashMap
 
 class CaltaVoService : CaltaVoConstants {
-    private val scope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(m10.w0_2.c)
-    private val ioScope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(m10.w0_2.c)
+    private val scope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
+    private val ioScope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
     internal val logger = TaggedLogger(
         "[svc_fp]", "SvcCaltaVo"
     )

@@ -6,9 +6,10 @@ import connection.connector.Connector2
 import connection.connector.Payload2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.Dispatchers
 
 class SvcPairMessageScheduler(private val connector: Connector2) {
-    val scope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.j(m10.w0_2.a)
+    val scope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.j(Dispatchers.Default)
     private val logger = TaggedLogger(
         "[svc_fp]",
         "PairMessageScheduler"

@@ -15,6 +15,7 @@ import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.Dispatchers
 
 class SolleToProcessMonitor {
     val apManager: WifiSoftApController = WifiSoftApController()
@@ -189,7 +190,7 @@ class SolleToProcessMonitor {
          * Synchronized lazy holder, so one monitor is created per process.
          */
         val instanceLazy: Lazy<SolleToProcessMonitor> = CommonUtils.lazySynchronized(ProcessMonitorFactory)
-        val scope: CoroutineScope = CoroutineScope(CommonHelper.createDefaultScope() + m10.w0_2.a)
+        val scope: CoroutineScope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.Default)
 
         fun clearApConfig() {
             ConnectionLog.logConnectionErrorWithTag("SolleToProcessMonitor", "clearApConfigAndSwitch")

@@ -18,7 +18,7 @@ import participant.ParticipantRole
 import participant.SdkParticipant
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.EventBusException
 import java.util.Collections
@@ -156,7 +156,7 @@ class DataBusServerImpl: DataBusService {
             }
             // restoreSessions runs asynchronously. initialized is set once it is launched, not
             // once it finishes.
-            dbsManager.coroutineScope.launch(w0_2.c) { DbsManager.SingletonHolder.instance.restoreSessions() };
+            dbsManager.coroutineScope.launch(Dispatchers.IO) { DbsManager.SingletonHolder.instance.restoreSessions() };
             dbsManager.initialized = true;
         }
         // A new lazy is built on each call, so the resolver runs every time. A null listener is

@@ -11,6 +11,7 @@ import hotspot.model.NetworkInfo2
 import java.util.Collections
 import java.util.LinkedHashSet
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Reports which transport carries the active network. The Context is resolved again on every call.
@@ -18,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class NetworkStatusChecker : DrareLorSource, AgentCallback {
 
-    private val coroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.j(m10.w0_2.a)
+    private val coroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.j(Dispatchers.Default)
 
     private val p2pInfo = NetworkInfo2.P2pInfo()
 

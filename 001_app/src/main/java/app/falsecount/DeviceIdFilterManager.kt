@@ -17,6 +17,7 @@ import pair.persistence.SpDeviceIdInfo
 import pair.persistence.SpDeviceIdRepository
 import pair2.DeviceRole
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import java.util.LinkedList
 
 /**
@@ -28,7 +29,7 @@ class DeviceIdFilterManager : SpDeviceIdRepository {
         CaltaVoDatabase.getInstance().kscInfoDao
     
     init {
-        CoroutineScope(m10.w0_2.c + CommonHelper.createDefaultScope())
+        CoroutineScope(Dispatchers.IO + CommonHelper.createDefaultScope())
     }
     
     companion object {

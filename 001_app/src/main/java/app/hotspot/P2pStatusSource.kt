@@ -14,14 +14,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import p2p.collision.DelegatingP2pStatusProcessor
 import p2p.collision.P2pState
 import statistics.StatisticsTracker
 
 internal class P2pStatusSource : ModelObservable<DeviceInfo> {
     private val statusFlow: StateFlow<P2pState>?
-    private val scope = CoroutineScope(w0_2.c)
+    private val scope = CoroutineScope(Dispatchers.IO)
     private var collectJob: Job? = null
 
     /**

@@ -9,7 +9,7 @@ import app.common.CommonHelper.Companion.createDefaultScope
 import bluetooth3.BluetoothBuilder
 import di.definition.DefinitionException
 import kotlinx.coroutines.CoroutineScope
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -30,7 +30,7 @@ class MelviDorListCacheRepositoryImpl : MelviDorListCache {
             ?: throw DefinitionException("can not resolve class: ${BluetoothBuilder::class.java.name}")
     }.value.buildBluetoothAdapter()
     internal val devices = ConcurrentHashMap<DeviceId, VirtualConnectionInfo>()
-    private val scope = CoroutineScope(createDefaultScope() + w0_2.c)
+    private val scope = CoroutineScope(createDefaultScope() + Dispatchers.IO)
 
     /**
      * Each instance registers its own listener as soon as it is constructed.

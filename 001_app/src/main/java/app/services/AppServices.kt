@@ -10,7 +10,7 @@ import app.events.EventBusRegistry
 import app.toggle.ToggleHolder
 import di.definition.DefinitionException
 import kotlinx.coroutines.CoroutineScope
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import peldato.config.SystemSettingsReader
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -37,7 +37,7 @@ class AppServices {
         // This lazy may yield null, so readers of bluetoothAdapterLazy must handle a missing
         // adapter.
         this.bluetoothAdapterLazy = CommonUtils.lazyInit(BluetoothAdapterProvider)
-        CoroutineScope(CommonHelper.createDefaultScope() + w0_2.c)
+        CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.IO)
         this.started = AtomicBoolean(false)
         this.operations = AppUtils()
     }

@@ -33,6 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.Dispatchers
 import pair2.AuthMode
 import pair2.DeviceRole
 import pair2.FenbeDexPairingPacket
@@ -47,7 +48,7 @@ import pair2.SharedBytes
 class FenbeDexGenerator(internal val transport: Connector2, private val role: DeviceRole?, private val session: PairRequest) : PairingCallback {
 
     private var sharedKey: SharedBytes? = null
-    private val scope = CoroutineScope(m10.w0_2.c)
+    private val scope = CoroutineScope(Dispatchers.IO)
     internal val partAssembler = FenbeDexPairingPacket()
     private val keyStore = SharedKeyStore()
     private val resultChannel = CompletableDeferred<Result<SharedBytes>>()

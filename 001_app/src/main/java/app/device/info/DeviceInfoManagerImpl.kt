@@ -17,7 +17,7 @@ import di.definition.DefinitionException
 import encoding.ParsingUtils
 import util.AddressFormatter
 import kotlinx.coroutines.CoroutineScope as g0_2
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import peldato.config.AssetResourceRepository as ModelIdProvider
 
 /**
@@ -36,7 +36,7 @@ internal class DeviceInfoManagerImpl  (
     )
 
     init {
-        androidx.constraintlayout.solver.widgets.analyzer.a_2.i(w0_2.c)
+        androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
     }
     /**
      * Recomputed on every read, so it always follows the provider's current device name.

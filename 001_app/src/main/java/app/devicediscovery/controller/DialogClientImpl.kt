@@ -81,10 +81,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 
 class DialogClientImpl : ConnectController {
-    internal val coroutineScope: CoroutineScope = CoroutineScope(w0_2.c)
+    internal val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 
     @Volatile
     @JvmField

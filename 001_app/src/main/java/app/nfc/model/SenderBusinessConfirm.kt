@@ -11,7 +11,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import nfc.share.NfcShareCache
 import nfc.strategy.ActionHolder
 import nfc.strategy.ActionType
@@ -42,7 +42,7 @@ class SenderBusinessConfirm(
         }
         // Runs in its own scope, so cancelling the caller of loadState does not stop the card
         // flow.
-        CoroutineScope(w0_2.a).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             // With no session or no card options, nothing completes the deferred here, and
             // loadState waits for updateState.
             val pkg = NfcShareCache.volatileSession?.takeIf { it.cardOptions != null } ?: return@launch

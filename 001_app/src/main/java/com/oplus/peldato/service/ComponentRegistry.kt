@@ -2,12 +2,12 @@ package com.oplus.peldato.service
 
 import androidx.constraintlayout.solver.widgets.analyzer.a_2
 import app.dispatch.ServiceBridgeApi
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import app.codec.lazyInit
 
 class ComponentRegistry {
 
-    val scope = a_2.j(w0_2.a)
+    val scope = a_2.j(Dispatchers.Default)
 
     /**
      * Every .value is read during construction, in the listed order: E to M, then A to D. A

@@ -25,7 +25,7 @@ import discovery.usecase.ServiceDiscovery2
 import applog.AppLog
 import logging2.LogLevel2
 import kotlinx.coroutines.launch
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import regex.StringParser
 
 class OPDataMessageCallbackService : DataMessageCallbackService() {
@@ -43,7 +43,7 @@ class OPDataMessageCallbackService : DataMessageCallbackService() {
 
     init {
         // Called for its side effects; the returned value is not kept.
-        a_2.i(w0_2.c)
+        a_2.i(Dispatchers.IO)
     }
 
     override fun processMessage(context: Context, message: DataMessage) {

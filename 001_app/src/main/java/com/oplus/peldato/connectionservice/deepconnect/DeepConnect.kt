@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import app.logging2.TaggedLogger
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import app.peer.ForwardingConnection
 import app.peer.ServiceDescription
 import transport.AgentLifecycleListener
@@ -39,7 +39,7 @@ class DeepConnect {
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
     }
 
-    private val scope = CoroutineScope(CommonHelper.createDefaultScope() + w0_2.c)
+    private val scope = CoroutineScope(CommonHelper.createDefaultScope() + Dispatchers.IO)
 
     private val packageStatusReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, packageInfo: Intent) {

@@ -5,7 +5,7 @@ import com.oplus.pantaconnect.datatrans.platform.services.FrameworkService
 import com.oplus.peldato.datatrans.service.connection.FrameworkConnection
 import app.framework.FrameworkServiceDescription
 import datatrans.logging.DatatransLog
-import m10.w0_2
+import kotlinx.coroutines.Dispatchers
 import app.peer.ServiceType
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -22,7 +22,7 @@ internal object FrameworkConnectionHolder {
 
     var holderListener: HolderCallback? = null
 
-    val scope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(w0_2.c)
+    val scope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
 
     fun makeFrameworkConnection(
         packageName: String,
