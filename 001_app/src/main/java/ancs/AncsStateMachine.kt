@@ -59,7 +59,7 @@ class AncsStateMachine(
         Executors.newSingleThreadExecutor(ExecutorDispatcher.Factory(0)).asCoroutineDispatcher() + CommonHelper.createDefaultScope()
     )
 
-    private val mainScope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
+    private val mainScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 
     var currentConsumer: ConnectionInfo2? = null
     var state: AncsState = AncsState.DISCONNECT

@@ -101,7 +101,7 @@ import java.util.concurrent.ConcurrentHashMap
  * calls and jobs launched on scope can read and replace entries at the same time.
  */
 class DiscoveryRequestServerImpl() {
-    val scope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     /**
      * Lookups run on first access of agentManager or connectionManager, not at construction.
      */

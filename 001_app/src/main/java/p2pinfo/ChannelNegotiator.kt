@@ -12,6 +12,7 @@ import bluetooth3.BluetoothPreparedImpl
 import com.oplus.peldato.net.wifi.WifiFactory
 import kotlinx.coroutines.CoroutineScope as g0_2
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import p2p.negotiation.GroupRole
 import p2p.negotiation.P2pNegoConfirm
 import p2p.negotiation.P2pNegoParameter
@@ -32,7 +33,7 @@ class ChannelNegotiator(val role: DeviceRole, val goIntent: Byte = if (role == D
 
     init {
         // the returned value is not kept
-        androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
+        CoroutineScope(Dispatchers.IO)
     }
 
     /**

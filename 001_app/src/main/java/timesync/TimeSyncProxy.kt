@@ -1,6 +1,5 @@
 package timesync
 
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
 
 import app.logging.ServiceLogger.d as LOGD
 
@@ -11,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 import timesync2.TimeSyncErrorException
 import timesync2.TimeSyncParamsException
@@ -20,7 +20,7 @@ class TimeSyncProxy : TimeSyncService {
     private val configService by lazy(ConfigServiceResolver)
     private val metricsService by lazy(MetricsServiceResolver)
     private val offsetCache = ConcurrentHashMap<String, Offset>()
-    private val scope = a_2.i(Dispatchers.IO)
+    private val scope = CoroutineScope(Dispatchers.IO)
     private var delegate: SocketTimeSync? = null
     private val running = AtomicBoolean(false)
     private val deviceTypeProvider by lazy(DeviceTypeProvider)

@@ -22,8 +22,8 @@ import pairing.PairInitializationImpl
 import java.util.concurrent.ConcurrentHashMap
 
 class CaltaVoService : CaltaVoConstants {
-    private val scope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
-    private val ioScope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    private val ioScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     internal val logger = TaggedLogger(
         "[svc_fp]", "SvcCaltaVo"
     )

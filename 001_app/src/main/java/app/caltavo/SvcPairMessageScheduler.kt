@@ -7,9 +7,10 @@ import connection.connector.Payload2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 class SvcPairMessageScheduler(private val connector: Connector2) {
-    val scope: CoroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.j(Dispatchers.Default)
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val logger = TaggedLogger(
         "[svc_fp]",
         "PairMessageScheduler"

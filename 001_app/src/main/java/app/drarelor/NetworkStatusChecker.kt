@@ -12,6 +12,8 @@ import java.util.Collections
 import java.util.LinkedHashSet
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Reports which transport carries the active network. The Context is resolved again on every call.
@@ -19,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
  */
 class NetworkStatusChecker : DrareLorSource, AgentCallback {
 
-    private val coroutineScope = androidx.constraintlayout.solver.widgets.analyzer.a_2.j(Dispatchers.Default)
+    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private val p2pInfo = NetworkInfo2.P2pInfo()
 

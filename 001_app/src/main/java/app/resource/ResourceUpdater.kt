@@ -1,10 +1,11 @@
 package app.resource
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 
 class ResourceUpdater {
     /**
      * Built once per updater and kept for its lifetime.
      */
-    val scope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
+    val scope = CoroutineScope(Dispatchers.IO)
 }

@@ -18,6 +18,7 @@ import encoding.ParsingUtils
 import util.AddressFormatter
 import kotlinx.coroutines.CoroutineScope as g0_2
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import peldato.config.AssetResourceRepository as ModelIdProvider
 
 /**
@@ -36,7 +37,7 @@ internal class DeviceInfoManagerImpl  (
     )
 
     init {
-        androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
+        CoroutineScope(Dispatchers.IO)
     }
     /**
      * Recomputed on every read, so it always follows the provider's current device name.

@@ -1,13 +1,14 @@
 package com.oplus.peldato.service
 
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
 import app.dispatch.ServiceBridgeApi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import app.codec.lazyInit
 
 class ComponentRegistry {
 
-    val scope = a_2.j(Dispatchers.Default)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /**
      * Every .value is read during construction, in the listed order: E to M, then A to D. A

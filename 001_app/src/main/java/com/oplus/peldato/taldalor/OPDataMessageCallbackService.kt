@@ -1,7 +1,6 @@
 package com.oplus.peldato.taldalor
 
 import android.content.Context
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
 import app.codec.CommonUtils
 import app.contract.ErrorCode2
 import app.contract.MessageType
@@ -26,6 +25,7 @@ import applog.AppLog
 import logging2.LogLevel2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import regex.StringParser
 
 class OPDataMessageCallbackService : DataMessageCallbackService() {
@@ -43,7 +43,7 @@ class OPDataMessageCallbackService : DataMessageCallbackService() {
 
     init {
         // Called for its side effects; the returned value is not kept.
-        a_2.i(Dispatchers.IO)
+        CoroutineScope(Dispatchers.IO)
     }
 
     override fun processMessage(context: Context, message: DataMessage) {

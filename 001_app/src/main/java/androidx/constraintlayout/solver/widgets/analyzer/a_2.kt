@@ -3,26 +3,15 @@ package androidx.constraintlayout.solver.widgets.analyzer
 import android.util.Log
 import app.error2.MessageException
 import java.util.Arrays
-import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.SupervisorJob
 
 /**
- * Small shared helpers, called as a_2.x(...): the failed result for a missing value, the coroutine
- * scopes of the services, and the builders of log text.
+ * Small shared helpers, called as a_2.x(...): the failed result for a missing value and the
+ * builders of log text.
  */
 object a_2 {
     /** The failed result that stands for a value that could not be had (no holder, no provider). */
     @JvmStatic
     fun h(): Result<Nothing> = Result.failure(MessageException())
-
-    /** A scope that runs on the given dispatcher. */
-    @JvmStatic
-    fun i(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
-
-    /** A scope on the given dispatcher whose jobs fail one by one, not together. */
-    @JvmStatic
-    fun j(context: CoroutineContext): CoroutineScope = CoroutineScope(SupervisorJob() + context)
 
     /** Logs the message and the value after it under the tag. */
     @JvmStatic

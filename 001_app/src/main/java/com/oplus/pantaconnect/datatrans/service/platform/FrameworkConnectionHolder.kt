@@ -6,6 +6,7 @@ import com.oplus.peldato.datatrans.service.connection.FrameworkConnection
 import app.framework.FrameworkServiceDescription
 import datatrans.logging.DatatransLog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import app.peer.ServiceType
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -22,7 +23,7 @@ internal object FrameworkConnectionHolder {
 
     var holderListener: HolderCallback? = null
 
-    val scope = androidx.constraintlayout.solver.widgets.analyzer.a_2.i(Dispatchers.IO)
+    val scope = CoroutineScope(Dispatchers.IO)
 
     fun makeFrameworkConnection(
         packageName: String,

@@ -3,10 +3,10 @@ package com.oplus.peldato.discovery.adapter.nfc
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
 import nfc4.NfcDirectDiscoveryJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 import app.log5.DiscLogger
 
 class NfcDiscoveryService : Service() {
@@ -33,7 +33,7 @@ class NfcDiscoveryService : Service() {
         if (intent?.action == "com.oplus.nfc.action.DIRECT_DISCOVERED") {
             // Runs on Dispatchers.IO so the job stays off the main thread that delivers
             // onStartCommand.
-            a_2.i(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 NfcDirectDiscoveryJob(intent, this@NfcDiscoveryService).invoke()
             }
         }
