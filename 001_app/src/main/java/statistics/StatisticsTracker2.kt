@@ -18,6 +18,7 @@ import gamemode.GameModeHolder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
 import logging2.LogLevel2
+import app.error2.MessageException
 
 /**
  * Reporter that keeps daily statistics in shared preferences and in the in-memory maps of
@@ -125,7 +126,7 @@ class StatisticsTracker2(val context: Context) : StatisticsReporter  {
             ServiceContainer.scope.registry.resolve(GameModeHolder::class.java)
                 ?: throw DefinitionException("can not resolve class: " + GameModeHolder::class.java.name)
         }
-        val gaming = gameModeHolder.value.gameMode?.isGaming() ?: androidx.constraintlayout.solver.widgets.analyzer.a_2.h()
+        val gaming = gameModeHolder.value.gameMode?.isGaming() ?: Result.failure<Nothing>(MessageException())
         if (gaming.getOrNull() == true) {
             ServiceContainer.logger.log(LogLevel2.ERROR, "StatisticsTrack", "gameing,not upload data")
             return false

@@ -2,6 +2,7 @@ package app.flag
 
 import java.io.Serializable
 import settings.SettingsStore
+import app.error2.MessageException
 
 class FlagHolder(
     val source: SettingsStore?
@@ -12,7 +13,7 @@ class FlagHolder(
      * getOrNull() and isFailure. Without a store the failed result is used.
      */
     fun asSerializable(): Result<Boolean> {
-        return source?.isEnabledF() ?: androidx.constraintlayout.solver.widgets.analyzer.a_2.h()
+        return source?.isEnabledF() ?: Result.failure(MessageException())
     }
 
     /** The same switch under the name the daily statistics job reads it by. */

@@ -1,7 +1,6 @@
 package app.observer
 
 import android.net.Uri
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
 import app.codec.CommonUtils
 import log2.AppCoreLog
 import app.session.ServiceResolverA as StatisticsTrackerResolver
@@ -12,6 +11,7 @@ import com.oplus.peldato.plugin.PluginPaths
 import settings.ConfigHolder as QuickDeviceConfigWrapper
 import sysevent.SysEvent
 import sysevent.SysEventTopic
+import app.error2.MessageException
 
 class QuickDeviceSwitchObserver(eventCallback: RegistryCallback) :
     SettingsObserver(null) {
@@ -39,7 +39,7 @@ class QuickDeviceSwitchObserver(eventCallback: RegistryCallback) :
         val configLazy = CommonUtils.lazyInit(StateRepositoryProvider.instance)
         this.switchStateLazy = CommonUtils.lazyInit(PreferenceRepositoryProvider.instance)
         val uriProvider = (configLazy.value as QuickDeviceConfigWrapper).uriProvider
-        val uriResult = if (uriProvider != null) uriProvider.quickDeviceSwitchUri() else a_2.h()
+        val uriResult = if (uriProvider != null) uriProvider.quickDeviceSwitchUri() else Result.failure<Nothing>(MessageException())
         val uriString = uriResult.getOrNull()
         // If the provider gives no URI string, settingUri stays null and observedUri() returns
         // null.

@@ -3,7 +3,6 @@ package app.observer
 import android.net.Uri
 import android.provider.Settings
 import account2.AccountInfo
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
 import app.codec.CommonUtils
 import log2.AppCoreLog
 import app.statussync.MaintenanceTask
@@ -15,6 +14,7 @@ import lan2.AsyncTaskRunner
 import settings.ConfigView as RegSetConfigWrapper
 import sysevent.SysEvent
 import sysevent.SysEventTopic
+import app.error2.MessageException
 
 class RegSetCompleteObserver(eventCallback: RegistryCallback) :
     SettingsObserver(null) {
@@ -39,7 +39,7 @@ class RegSetCompleteObserver(eventCallback: RegistryCallback) :
         val configLazy = CommonUtils.lazyInit(HubServiceResolver)
         this.regSetStateLazy = CommonUtils.lazyInit(AccountServiceResolver)
         val uriProvider = (configLazy.value as RegSetConfigWrapper).uriProvider
-        val uriResult = if (uriProvider != null) uriProvider.regSetCompleteUri() else a_2.h()
+        val uriResult = if (uriProvider != null) uriProvider.regSetCompleteUri() else Result.failure<Nothing>(MessageException())
         val uriString = uriResult.getOrNull()
         // With no URI string from the provider, settingUri is null and observedUri() returns null.
         this.settingUri = if (uriString != null) Uri.parse(uriString) else null

@@ -1,13 +1,12 @@
 package app.toggle
 
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
 import app.error2.MessageException
 import settings.SettingsStore
 
 class ToggleHolder(val target: SettingsStore?) {
     @JvmName("getEnabled")
     fun getEnabled(): Result<Boolean> =
-        target?.let { Result.success(it.isEnabled) } ?: a_2.h()
+        target?.let { Result.success(it.isEnabled) } ?: Result.failure(MessageException())
 
     /** Whether the toggle is on, under the name the advanced scan reads it by. */
     val isActive: Result<Boolean> get() = getEnabled()

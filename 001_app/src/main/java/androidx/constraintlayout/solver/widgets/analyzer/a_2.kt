@@ -1,18 +1,12 @@
 package androidx.constraintlayout.solver.widgets.analyzer
 
 import android.util.Log
-import app.error2.MessageException
 import java.util.Arrays
 
 /**
- * Small shared helpers, called as a_2.x(...): the failed result for a missing value and the
- * builders of log text.
+ * Small shared helpers, called as a_2.x(...): log calls and the builders of log text.
  */
 object a_2 {
-    /** The failed result that stands for a value that could not be had (no holder, no provider). */
-    @JvmStatic
-    fun h(): Result<Nothing> = Result.failure(MessageException())
-
     /** Logs the message and the value after it under the tag. */
     @JvmStatic
     fun m(message: String, value: Any?, tag: String) {
