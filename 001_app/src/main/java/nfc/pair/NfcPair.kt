@@ -188,7 +188,7 @@ class NfcPair(val onComplete: (ActionResult) -> Unit, val onEvent: (PairEvent) -
         // log line states.
         if (role == NfcEventSender.RECEIVER) {
             logger.warn("local is receiver, clear resume data def")
-            androidx.constraintlayout.solver.a_2.i(Result.failure(ShareResumeException(3, 1, null)), resumeChannel)
+            resumeChannel.complete(Result.failure(ShareResumeException(3, 1, null)))
         }
         onEvent.invoke(PairEvent(pairState.metisRelay, action, role, eventInfo))
         pairState.animTask?.start()

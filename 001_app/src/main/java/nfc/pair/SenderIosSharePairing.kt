@@ -1,6 +1,5 @@
 package nfc.pair
 
-import androidx.constraintlayout.solver.a_2
 import app.logging.TaggedLogger
 import app.nfc.card.CardController
 import app.nfc.card.CardStatus
@@ -192,7 +191,7 @@ class SenderIosSharePairing(
             pairingClient.cancel("")
             // Waits 500 ms after cancel before passing the failure on with pairResult.
             delay(500)
-            a_2.i(Result.failure(ShareTimeoutException(1004, "app cancel share")), pairResult)
+            pairResult.complete(Result.failure(ShareTimeoutException(1004, "app cancel share")))
         }
     }
 

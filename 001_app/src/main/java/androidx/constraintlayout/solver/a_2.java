@@ -2,11 +2,9 @@ package androidx.constraintlayout.solver;
 
 import java.util.Arrays;
 
-import kotlinx.coroutines.CompletableDeferred;
-
 /**
- * Shared string and completion helpers that the program's toString methods and pairing code call
- * under this short name (the build folded repeated call sequences into one static method each).
+ * Shared string helpers that the program's toString methods call under this short name (the build
+ * folded repeated call sequences into one static method each).
  */
 public final class a_2 {
     private a_2() {
@@ -28,11 +26,6 @@ public final class a_2 {
         sb.append(value);
         sb.append(suffix);
         return sb.toString();
-    }
-
-    /** Hands the result to whoever awaits the deferred. */
-    public static <T> void i(T result, CompletableDeferred<T> deferred) {
-        deferred.complete(result);
     }
 
     /** Appends value, then suffix. */

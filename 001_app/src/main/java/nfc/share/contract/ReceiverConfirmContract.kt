@@ -1,6 +1,5 @@
 package nfc.share.contract
 
-import androidx.constraintlayout.solver.a_2
 import app.card.CommandMessage
 import app.card.Frame
 import app.card.MessageHeader
@@ -71,7 +70,7 @@ class ReceiverConfirmContract : DataSource {
                     val agreeResult = when (interactResult.code) {
                         CARD_REJECT -> {
                             // 用户点击拒绝按钮
-                            a_2.i(Result.failure<Boolean>(ShareTransferException(3)), agreeChannel)
+                            agreeChannel.complete(Result.failure<Boolean>(ShareTransferException(3)))
                             ConfirmResult.RECEIVER_REJECT
                         }
                         CARD_EXCHANGE -> {
@@ -81,9 +80,8 @@ class ReceiverConfirmContract : DataSource {
                         }
                         3 -> {
                             // 用户未操作卡片，超时
-                            a_2.i(
-                                Result.failure<Boolean>(ShareContractException(1002, "receiver show card time out")),
-                                agreeChannel
+                            agreeChannel.complete(
+                                Result.failure<Boolean>(ShareContractException(1002, "receiver show card time out"))
                             )
                             ConfirmResult.RECEIVER_CARD_TIME_OUT
                         }
@@ -240,14 +238,14 @@ class ReceiverConfirmContract : DataSource {
                 // 更新分享状态
                 option.onReceiverConfirmResult(Role2.DELIVER, ConfirmResult.RECEIVER_REJECT)
                 // 用户点击拒绝接收
-                a_2.i(Result.failure<Boolean>(ShareTransferException(3)), agreeChannel)
+                agreeChannel.complete(Result.failure<Boolean>(ShareTransferException(3)))
             }
 
             20 -> {
                 logger.warn("Sender is get receiver time out")
                 option.onReceiverConfirmResult(Role2.DELIVER, ConfirmResult.RECEIVER_CARD_TIME_OUT)
                 // 用户未操作卡片，超时
-                a_2.i(Result.failure<Boolean>(ShareTimeoutException(2)), agreeChannel)
+                agreeChannel.complete(Result.failure<Boolean>(ShareTimeoutException(2)))
             }
 
             else -> {}
