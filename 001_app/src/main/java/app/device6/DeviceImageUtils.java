@@ -17,9 +17,11 @@ import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.codec.CommonUtils;
+import app.error2.MessageException;
 import appcontext.AppContext;
 import log2.UiLog;
 import kotlin.Result;
+import kotlin.ResultKt;
 import config.api.AssetResourceCopy;
 import config.api.AssetResourceCopyKt;
 import discovery.output.DeviceIdServiceResolver;
@@ -65,7 +67,7 @@ public final class DeviceImageUtils {
             v = AssetResourceCopyKt.copyRecordPath(delegate, deviceType, data.modelId, str);
         } else {
             // With no delegate, a failure result is built, so the path below resolves to null.
-            v = androidx.concurrent.futures.a_2.l("get ModelIdRes Uri failed,delegate is null");
+            v = ResultKt.createFailure(new MessageException("get ModelIdRes Uri failed,delegate is null"));
         }
         // Any failure result becomes a null path; any other value must be a String.
         path = (String) (v instanceof Result.Failure ? null : v);

@@ -2,10 +2,6 @@ package androidx.concurrent.futures;
 
 import android.util.Log;
 
-import java.io.Serializable;
-
-import app.error2.MessageException;
-
 import com.google.gson.Gson;
 import com.oplus.pantaconnect.sdk.SealedResult;
 
@@ -26,14 +22,6 @@ public final class a_2 {
     /** Reads json as an instance of type. */
     public static <T> T f(String json, Class<T> type) {
         return new Gson().fromJson(json, type);
-    }
-
-    /**
-     * The failed result (a boxed kotlin.Result failure carrying a MessageException with the
-     * message) that stands for a value no delegate could give.
-     */
-    public static Serializable l(String message) {
-        return (Serializable) kotlin.ResultKt.createFailure(new MessageException(message));
     }
 
     /** Logs prefix + value as an error under tag. */

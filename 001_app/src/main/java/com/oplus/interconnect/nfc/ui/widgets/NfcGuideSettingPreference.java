@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceViewHolder;
 
 import app.dialog3.NfcUtil;
+import app.error2.MessageException;
 import app.logging.ServiceLogger;
 
 import com.garberex.appcompat.indicator.COUIPageIndicator;
@@ -38,6 +39,7 @@ import nfc.listeners.OperateDesListener;
 import span.LinkSpan;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 
 import peldato.config.DeviceFeatureReader;
 
@@ -157,7 +159,7 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
                         if (delegate != null) {
                             specialResult = (Serializable) delegate.getGuideAnimationSpecial();
                         } else {
-                            specialResult = androidx.concurrent.futures.a_2.l("is guide animation special, delegate is null");
+                            specialResult = (Serializable) ResultKt.createFailure(new MessageException("is guide animation special, delegate is null"));
                         }
                         // A Failure result is treated like no answer, and the touch animations are
                         // used.
