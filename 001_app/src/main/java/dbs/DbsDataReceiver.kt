@@ -1,8 +1,8 @@
 package dbs
 
 import android.text.TextUtils
-import androidx.concurrent.futures.a_2
 import app.stats.DailyStatisticsRecorder
+import com.google.gson.Gson
 import com.oplus.peldato.datatrans.dbr.DbrClientManager
 import com.oplus.peldato.datatrans.dbr.DbrEventListener
 import com.oplus.peldato.datatrans.dbs.DbsMessage
@@ -32,8 +32,8 @@ class DbsDataReceiver private constructor() {
                 DatatransLog.d("DbsDataReceiver", "ONET_DBS_MSG", "onMessageReceived, dbrMsgType not dbs")
                 return
             }
-            // The payload is read as UTF-8 text before a_2.f converts it to DbsMessage.
-            val dbsMsg: DbsMessage = a_2.f(String(data, Charsets.UTF_8), DbsMessage::class.java) as DbsMessage
+            // The payload is read as UTF-8 text before Gson converts it to DbsMessage.
+            val dbsMsg: DbsMessage = Gson().fromJson(String(data, Charsets.UTF_8), DbsMessage::class.java) as DbsMessage
             // The callback's msTime replaces any time carried in the message. A zero time skips
             // the delay statistics.
             dbsMsg.time = msTime

@@ -2,11 +2,10 @@ package androidx.concurrent.futures;
 
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.oplus.pantaconnect.sdk.SealedResult;
 
 /**
- * Shared JSON, log and result helpers that the program's handlers call under this short name (the
+ * Shared log and result helpers that the program's handlers call under this short name (the
  * build folded repeated call sequences into one static method each).
  */
 public final class a_2 {
@@ -17,11 +16,6 @@ public final class a_2 {
     public static SealedResult.Builder e(String prefix, Object value, String tag) {
         Log.i(tag, prefix + value);
         return SealedResult.newBuilder();
-    }
-
-    /** Reads json as an instance of type. */
-    public static <T> T f(String json, Class<T> type) {
-        return new Gson().fromJson(json, type);
     }
 
     /** Logs prefix + value as an error under tag. */

@@ -3,6 +3,7 @@ package app.nfc.share
 import android.os.Bundle
 import app.card.ShareMessage
 import app.dispatch.RequestHandler
+import com.google.gson.Gson
 import com.oplus.interconnect.service.serialization.SerializationType
 import com.oplus.interconnect.service.serialization.toSerializationType
 import com.oplus.interconnect.service.serialization.toShareAgentClient
@@ -46,7 +47,7 @@ class StartShareProcessor : RequestHandler {
             when (serializationType) {
                 SerializationType.JSON.value -> {
                     val json = it.decodeToString()
-                    val shareParam = androidx.concurrent.futures.a_2.f(json, InternalSharedDataParams::class.java)
+                    val shareParam = Gson().fromJson(json, InternalSharedDataParams::class.java)
                     // The protobuf path passes isReShare through the constructor; here the decoded
                     // flag is also copied onto data.
                     shareParam.data.isReShare = shareParam.isReShare

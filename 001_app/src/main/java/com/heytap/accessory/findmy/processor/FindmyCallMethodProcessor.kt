@@ -3,7 +3,6 @@ package com.heytap.accessory.findmy.processor
 import android.bluetooth.BluetoothDevice
 import android.os.Bundle
 import android.os.IBinder
-import androidx.concurrent.futures.a_2
 import app.di5.ServiceHolder
 import app.ble.BleScanner
 import com.google.gson.Gson
@@ -55,7 +54,7 @@ class FindmyCallMethodProcessor: IMethodProcessor {
         val resultFuture: SealedResult = when (method) {
             FINDMY_START_ADD_DEVICES_SCAN_METHOD -> {
                 // The cast throws if the parsed payload is not a ScanRequest.
-                val scanRequest = a_2.f(payload, ScanRequest::class.java) as ScanRequest
+                val scanRequest = Gson().fromJson(payload, ScanRequest::class.java) as ScanRequest
                 val findmyClient = scanRequest.clientRequest.toFindmyClient(extras.getString(KEY_CALLING_PACKAGE))
                 val serviceName = scanRequest.serviceName
                 // An absent scan address is passed on as an empty string.
@@ -73,7 +72,7 @@ class FindmyCallMethodProcessor: IMethodProcessor {
             }
 
             FINDMY_STOP_ADD_DEVICES_SCAN_METHOD -> {
-                val findmyClient = (a_2.f(payload, ClientRequest::class.java) as ClientRequest).toFindmyClient(extras.getString(KEY_CALLING_PACKAGE))
+                val findmyClient = (Gson().fromJson(payload, ClientRequest::class.java) as ClientRequest).toFindmyClient(extras.getString(KEY_CALLING_PACKAGE))
                 logger.info("stopDiscovery In. client=${findmyClient.identity}")
                 // findmyClient is only logged; the stop task is not given it.
                 CompletableFuture.supplyAsync(DiscoveryTaskSupplier(this, 0)).get() as SealedResult
