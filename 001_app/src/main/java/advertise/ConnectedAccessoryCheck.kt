@@ -1,6 +1,6 @@
 package advertise
 
-import androidx.activity.e_2
+import connection.ConnectionException
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.hex.bytesToHex
@@ -18,7 +18,7 @@ class ConnectedAccessoryCheck : AdvertiseCheck {
         val devices = this.connectionService.getConnectedDevices()
         // Devices without a protocol id map to null, so they never match the requested deviceId.
         if (devices.any { this.extractDeviceId(it)==request.deviceId }) {
-            return e_2.j(-1, "[aw]startAdvertise error, already have connected accessory")
+            return Result.failure(ConnectionException(-1, "[aw]startAdvertise error, already have connected accessory"))
         }
         return Result.success(Unit)
     }

@@ -1,6 +1,5 @@
 package advertise
 
-import androidx.activity.e_2
 import app.hex.bytesToHex
 import app.ophone.pairing.OPhoneCacheHolder
 import connection.ConnectionException
@@ -21,7 +20,7 @@ class KeyValidator : AdvertiseCheck {
         val deviceId = request.deviceId
         // main deviceId not match
         if (deviceId.isEmpty() || mainDeviceId != deviceId) {
-            return e_2.j(-1, "[aw]startAdvertise error, main deviceId not match.")
+            return Result.failure(ConnectionException(-1, "[aw]startAdvertise error, main deviceId not match."))
         }
 
         // The cached key is compared as a hex string against the request key. A missing key or
@@ -34,7 +33,7 @@ class KeyValidator : AdvertiseCheck {
             || mainRandom == null
             || mainRandom.toByte() != request.random
         ) {
-            return e_2.j(-1, "[aw]startAdvertise error, key or random not match cache.")
+            return Result.failure(ConnectionException(-1, "[aw]startAdvertise error, key or random not match cache."))
         }
         return Result.success(Unit)
     }

@@ -3,7 +3,7 @@ package advertise
 import app.contract.DeviceType2
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
-import androidx.activity.e_2
+import connection.ConnectionException
 import di.definition.DefinitionException
 import peldato.config.DeviceFeatureReader
 
@@ -17,7 +17,7 @@ class WatchSupportCheck : AdvertiseCheck {
         if (request.deviceType == DeviceType2.APPLE_WATCH) {
             // an iWatch needs the iWatch connect feature; a failed lookup counts as unsupported
             if (this.watchSupportService.isSupportIWatchConnect().getOrNull() != true) {
-                return e_2.j(-1, "[aw]startAdvertise error, not support iWatch connect")
+                return Result.failure(ConnectionException(-1, "[aw]startAdvertise error, not support iWatch connect"))
             }
         }
         return Result.success(Unit)

@@ -4,7 +4,6 @@ import android.util.Log
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import com.oplus.pantaconnect.sdk.SealedResult
-import connection.ConnectionException
 
 /**
  * Small shared helpers that request handlers, connection checks and the privacy pages call as
@@ -15,10 +14,6 @@ object e_2 {
     @JvmStatic
     fun e(error: Throwable, channelType: ChannelType, builder: SealedResult.Builder): SealedResult =
         builder.setMessage(ErrorMapper.describeError(error, channelType)).build()
-
-    /** A failed result carrying a ConnectionException with the code and message. */
-    @JvmStatic
-    fun <T> j(code: Int, message: String): Result<T> = Result.failure(ConnectionException(code, message))
 
     /** Logs the message and the value after it under the tag. */
     @JvmStatic

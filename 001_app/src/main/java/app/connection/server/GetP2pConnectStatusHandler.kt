@@ -12,6 +12,7 @@ import com.oplus.pantaconnect.sdk.SealedResult
 import connection.connector.ConnectorType
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
+import connection.ConnectionException
 
 /**
  * getP2pConnectStatus 方法处理器
@@ -48,10 +49,10 @@ class GetP2pConnectStatusHandler : RequestHandler {
             val outcome = if (p2pDevices.isNotEmpty()) {
                 Unit
             } else {
-                androidx.activity.e_2.j<Unit>(
+                Result.failure<Unit>(ConnectionException(
                     2,
                     "Not in a P2P connection state with the local device"
-                )
+                ))
             }
 
             val channel = ChannelType.CONNECTION
