@@ -3,7 +3,6 @@ package androidx.room
 import android.content.Context
 import android.text.TextUtils
 import android.view.Surface
-import app.functions.l_2
 import com.garberex.appcompat.reddot.COUIHintRedDot
 import com.garberex.appcompat.reddot.COUIRedDotFrameLayout
 import com.heytap.accessory.stream.StreamTransfer
@@ -133,7 +132,7 @@ class a_2 : Runnable {
                 FusionServiceImpl.responseLocalServiceInfoTask(mTarget as FusionServiceImpl?, mArg as ServiceInfo?)
             }
             10 -> {
-                val block = mTarget as l_2<Any?, Any?>
+                val block = mTarget as (Any?) -> Any?
                 val invocation = Action.Invocation(block, mArg)
                 SeedlingConfig.enabled
                 try {

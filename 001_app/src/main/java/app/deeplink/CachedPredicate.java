@@ -1,6 +1,6 @@
 package app.deeplink;
 
-import app.functions.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.ancs2.AncsEventReporter;
 
@@ -13,11 +13,11 @@ import java.util.function.Predicate;
  */
 public final class CachedPredicate implements Predicate {
     public final int variant;
-    public final l_2 check;
+    public final Function1 check;
 
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
-        l_2 function = this.check;
+        Function1 function = this.check;
         switch (this.variant) {
             case 0:
                 return ((Boolean) function.invoke(obj)).booleanValue();
@@ -27,7 +27,7 @@ public final class CachedPredicate implements Predicate {
         }
     }
 
-    public CachedPredicate(int variant, l_2 check) {
+    public CachedPredicate(int variant, Function1 check) {
         this.variant = variant;
         this.check = check;
     }

@@ -1,6 +1,6 @@
 package app.deeplink;
 
-import app.functions.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.oplus.peldato.breenoservice.WakeupPolicy;
 import com.oplus.peldato.breenoservice.DeviceScoreRecord;
@@ -23,17 +23,17 @@ public final class PredicateAdapter implements Predicate {
         switch (this.variant) {
             case 0:
                 // The delegate must return a Boolean; a null result throws on unboxing.
-                return ((Boolean) ((l_2) target).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) target).invoke(obj)).booleanValue();
             case 1:
-                return ((Boolean) ((l_2) target).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) target).invoke(obj)).booleanValue();
             case 2:
-                l_2 check = (l_2) target;
+                Function1 check = (Function1) target;
                 FrameworkConnectionHolder holder = FrameworkConnectionHolder.INSTANCE;
                 return ((Boolean) check.invoke(obj)).booleanValue();
             case 3:
-                return ((Boolean) ((l_2) target).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) target).invoke(obj)).booleanValue();
             case 4:
-                return RenderUpdateListener.a(obj, (l_2) target);
+                return RenderUpdateListener.a(obj, (Function1) target);
             default:
                 WakeupPolicy wakeupPolicy = (WakeupPolicy) target;
                 DeviceScoreRecord deviceScoreRecord = (DeviceScoreRecord) obj;

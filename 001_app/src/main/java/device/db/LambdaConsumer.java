@@ -1,6 +1,6 @@
 package device.db;
 
-import app.functions.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.oplus.pantaconnect.datatrans.temp.base.database.AccessoryDatabaseMig5to6;
 
@@ -12,9 +12,9 @@ import java.util.function.Consumer;
  */
 public final class LambdaConsumer implements Consumer {
     public final int kind;
-    public final l_2 action;
+    public final Function1 action;
 
-    public LambdaConsumer(int kind, l_2 action) {
+    public LambdaConsumer(int kind, Function1 action) {
         this.kind = kind;
         this.action = action;
     }

@@ -1,19 +1,19 @@
 package nfc.pair;
 
-import app.functions.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.oplus.peldato.pluginmgr.database.PluginDatabaseMig1to2;
 
 import java.util.function.Consumer;
 
 /**
- * Adapts l_2 to a Consumer. Every kind passes the value to the action and discards its result.
+ * Adapts Function1 to a Consumer. Every kind passes the value to the action and discards its result.
  */
 public final class PluginMigrationConsumer implements Consumer {
     public final int kind;
-    public final l_2 action;
+    public final Function1 action;
 
-    public PluginMigrationConsumer(int i, l_2 function1) {
+    public PluginMigrationConsumer(int i, Function1 function1) {
         this.kind = i;
         this.action = function1;
     }
@@ -21,7 +21,7 @@ public final class PluginMigrationConsumer implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         int i = this.kind;
-        l_2 function1 = this.action;
+        Function1 function1 = this.action;
         switch (i) {
             case 0:
                 function1.invoke(obj);

@@ -1,6 +1,6 @@
 package nfc.touching.animation;
 
-import app.functions.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.garberex.appcompat.animation.dynamicanimation.COUIDynamicAnimation;
 
@@ -8,7 +8,7 @@ import com.garberex.appcompat.animation.dynamicanimation.COUIDynamicAnimation;
  * Passes each frame's value, boxed as a Float, to the progress bar updater; velocity is dropped.
  */
 public final class AnimationUpdateForwarder implements COUIDynamicAnimation.r_2 {
-    public final l_2 callback;
+    public final Function1 callback;
 
     public AnimationUpdateForwarder(ShowProgressBarCoroutine.ProgressBarUpdater progressBarUpdater) {
         this.callback = progressBarUpdater;

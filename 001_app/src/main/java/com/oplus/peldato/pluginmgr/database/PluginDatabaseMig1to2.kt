@@ -10,7 +10,6 @@ import app.filter.FilterInfo
 import app.keystore.BytesCodec
 import nfc.pair.PluginMigrationConsumer
 import plugin.PluginLog
-import app.functions.l_2
 
 internal object PluginDatabaseMig1to2: Migration(1, 2) {
 
@@ -38,7 +37,7 @@ internal object PluginDatabaseMig1to2: Migration(1, 2) {
                     continue
                 }
                 // The consumer runs only when encryption yields a value.
-                BytesCodec.encrypt(null, filterInfo.address!!.toByteArray()).ifPresent(PluginMigrationConsumer(1, l_2(AliasKeyPairCallback(filterInfo))))
+                BytesCodec.encrypt(null, filterInfo.address!!.toByteArray()).ifPresent(PluginMigrationConsumer(1, AliasKeyPairCallback(filterInfo)))
             }
             // Inserts start only after every row has been through encryption, so an exception
             // there leaves the new table empty.
