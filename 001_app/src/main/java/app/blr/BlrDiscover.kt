@@ -12,7 +12,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import app.log3.BeaconLogger
-import m10.k0_2
+import m10.BlrServiceOptions
 import app.request.BeaconSession
 import runtime.ContextHolder
 import app.checks.DiscoveryCheck as ServiceRequest
@@ -37,7 +37,7 @@ class BlrDiscover(queryRequest: ArrayList<ServiceRequest>, replyRequest: ArrayLi
         CoroutineScope(executor.asCoroutineDispatcher())
     }
     private val serviceRegistry =
-        k0_2()
+        BlrServiceOptions()
 
     // Taldenia contract services that are currently discovering
     private val activeContractNames = HashSet<String>(2)
@@ -70,7 +70,7 @@ class BlrDiscover(queryRequest: ArrayList<ServiceRequest>, replyRequest: ArrayLi
         acquireTaldeniaContract(session.serviceName)
         val pkgName = session.client.pkgName
         val key = DiscoveryClient(session.serviceName, pkgName, session.client.pid)
-        val options = serviceRegistry.b(session.serviceName, pkgName)
+        val options = serviceRegistry.optionsFor(session.serviceName, pkgName)
             ?: return Result.failure(
                 BeaconParseException("unknown serviceName: " + session.serviceName + " for service disc options")
             )
@@ -84,7 +84,7 @@ class BlrDiscover(queryRequest: ArrayList<ServiceRequest>, replyRequest: ArrayLi
         acquireTaldeniaContract(session.serviceName)
         val pkgName = session.client.pkgName
         val key = DiscoveryClient(session.serviceName, pkgName, session.client.pid)
-        val options = serviceRegistry.b(session.serviceName, pkgName)
+        val options = serviceRegistry.optionsFor(session.serviceName, pkgName)
             ?: return Result.failure(
                 BeaconParseException("unknown serviceName: " + session.serviceName + " for service disc options")
             )

@@ -3,7 +3,7 @@ package app.listener2
 import app.contract.Plan
 import app.discovery3.DiscoveredServiceInfo
 import device.ServiceFilter
-import m10.k0_2
+import m10.BlrServiceOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -44,8 +44,8 @@ class FilteredCallbackTest {
 
     @Test
     fun theBeaconsOwnServiceAloneReachesItsCaller() {
-        assertNull(k0_2().b("no_such_service", "com.example.app"))
-        val options = k0_2().b("taldenia_contract_query", "com.example.app")!!
+        assertNull(BlrServiceOptions().optionsFor("no_such_service", "com.example.app"))
+        val options = BlrServiceOptions().optionsFor("taldenia_contract_query", "com.example.app")!!
         val scope = options.serviceFilter.serviceType
 
         FilteredCallback(options.serviceFilter, caller).hear(

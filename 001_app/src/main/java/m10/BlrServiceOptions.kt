@@ -10,8 +10,8 @@ import device.ServiceFilter
  * The service discovery options of the BLR beacon services: one for each taldenia contract name,
  * for the calling package; null for any other service name.
  */
-class k0_2 {
-    fun b(serviceName: String, pkgName: String): ServiceDiscoveryOptions2? {
+class BlrServiceOptions {
+    fun optionsFor(serviceName: String, pkgName: String): ServiceDiscoveryOptions2? {
         if (DiscoveryType.entries.none { it.serviceName == serviceName }) return null
         return ServiceDiscoveryOptions2(
             serviceName,
