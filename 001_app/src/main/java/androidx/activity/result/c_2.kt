@@ -7,10 +7,6 @@ import android.util.Log
  * accessory, data-channel, account and keyboard code.
  */
 object c_2 {
-    /** A builder that starts with the text. */
-    @JvmStatic
-    fun c(text: String): StringBuilder = StringBuilder(text)
-
     /** A builder that holds the text and the character after it. */
     @JvmStatic
     fun d(text: String, last: Char): StringBuilder = StringBuilder(text).append(last)

@@ -439,7 +439,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
                 .filter(entry -> !TextUtils.isEmpty((CharSequence) ((java.util.Map.Entry) entry).getValue()))
                 .map(entry -> ((java.util.Map.Entry) entry).getKey() + "=" + ((java.util.Map.Entry) entry).getValue())
                 .collect(Collectors.joining("&"));
-        String sign = androidx.activity.result.c_2.c(params).append(appKey).toString();
+        String sign = new StringBuilder(params).append(appKey).toString();
 
         // HMAC-SHA1 of the sign string, Base64 without line wrap
         String str3;
