@@ -97,7 +97,7 @@ class CardViewContentUtil (private val context: Context) {
                     cardViewContent.imageViewgroup.layoutParams = prams
                 }
 
-                // Only the first TOP and first BOTTOM line are used. When lock is null,
+                // Only the first TOP and first BOTTOM line are used. When texts is null,
                 // showTextArea stays true and the text area is still filled below.
                 viewDataWrapper.cardViewData.cardContent.texts?.also { list ->
                     val topLines = list.filter { it.lineType == LineType.TOP_LINE_TYPE }
@@ -144,13 +144,13 @@ class CardViewContentUtil (private val context: Context) {
                     context.resources.getDimension(R.dimen.default_dp_240)
 
                 // 2. Set title
-                viewDataWrapper.cardViewData.cardContent.title?.let { sessions ->
+                viewDataWrapper.cardViewData.cardContent.title?.let { titleText ->
                     textContentArea.title.let { title ->
                         val paint = title.paint
 
                         // Width is measured with the title's own paint, so a shrink below changes
                         // the paint the title draws with. Any non-empty text counts as one line.
-                        val textWidth = paint.measureText(sessions)
+                        val textWidth = paint.measureText(titleText)
                         if (textWidth > 0.0f) {
                             titleMinLines = 1
                         }
@@ -161,7 +161,7 @@ class CardViewContentUtil (private val context: Context) {
                             paint.textSize = context.resources.getDimension(
                                 R.dimen.card_text_content_area_title_size_compact
                             )
-                            val textWidthSmall = paint.measureText(sessions)
+                            val textWidthSmall = paint.measureText(titleText)
                             if (textWidthSmall > maxWidth) {
                                 title.lineHeight = context.resources.getDimension(
                                     R.dimen.card_text_content_area_title_line_height_compact
@@ -173,7 +173,7 @@ class CardViewContentUtil (private val context: Context) {
                             }
                         }
 
-                        bindText(title, sessions)
+                        bindText(title, titleText)
 
                         if (viewDataWrapper.cardViewData.cardContent.alignment == Alignment.CENTER) {
                             title.gravity = Gravity.CENTER
@@ -186,7 +186,7 @@ class CardViewContentUtil (private val context: Context) {
                     return@imageCard cardViewContent.root
                 }
 
-                // Without a lock list there are no body lines, so the card is returned with only
+                // Without a texts list there are no body lines, so the card is returned with only
                 // the title.
                 val bodyLines = viewDataWrapper.cardViewData.cardContent.texts?.filter { it.lineType == LineType.TEXT_LINE_TYPE } ?: return@imageCard cardViewContent.root
                 if (bodyLines.isNotEmpty()) {
@@ -325,10 +325,10 @@ class CardViewContentUtil (private val context: Context) {
                     (context.resources.getDimension(R.dimen.default_dp_30_5)).toInt()
                 cardViewContent.titleTv.layoutParams = titleLp
             }
-            val s = cardViewData.cardContent.title
+            val titleText = cardViewData.cardContent.title
             // Titles longer than 8 characters switch to 24dip. The second content line below is
             // tied to the same 8-character limit.
-            if (s != null && s.length > 8) {
+            if (titleText != null && titleText.length > 8) {
                 cardViewContent.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f)
             }
             val topImage = getImageBitmap(viewDataWrapper, 0)
@@ -394,8 +394,8 @@ class CardViewContentUtil (private val context: Context) {
             // Several branches change layoutParams fields in place without reassigning them, so a
             // layout pass is requested explicitly.
             cardViewContent.topImage.requestLayout()
-            viewDataWrapper.cardViewData.cardContent.texts?.also { lock ->
-                val contentLine = lock.filter { it.lineType == LineType.TEXT_LINE_TYPE }
+            viewDataWrapper.cardViewData.cardContent.texts?.also { texts ->
+                val contentLine = texts.filter { it.lineType == LineType.TEXT_LINE_TYPE }
                 if (contentLine.isNotEmpty()) {
                     cardViewContent.contentLn1.visibility = View.VISIBLE
                     bindImage(cardViewContent.content1Image, ImageCompressUtils.byteArrayToBitmap(contentLine[0].iconSize?.thumbnail))
@@ -408,9 +408,9 @@ class CardViewContentUtil (private val context: Context) {
                 // A second content line is shown only when the first is at most 18 characters and
                 // the title at most 8. This keeps the card from overflowing when either wraps.
                 if (contentLine.size > 1) {
-                    val s11 = contentLine[0].content
-                    if ((s11 == null
-                                || s11.length <= 18)
+                    val firstContent = contentLine[0].content
+                    if ((firstContent == null
+                                || firstContent.length <= 18)
                         && (cardViewData.cardContent.title == null
                                 || cardViewData.cardContent.title!!.length <= 8)
                     ) {
@@ -424,7 +424,7 @@ class CardViewContentUtil (private val context: Context) {
                     }
                 }
                 // Last BOTTOM line wins when several exist.
-                lock.lastOrNull { it.lineType == LineType.BOTTOM_LINE_TYPE }?.also { line ->
+                texts.lastOrNull { it.lineType == LineType.BOTTOM_LINE_TYPE }?.also { line ->
                     val appIcon = ImageCompressUtils.byteArrayToBitmap(line.iconSize?.thumbnail)
                     bindImage(cardViewContent.userAppIcon, appIcon)
                     bindText(cardViewContent.userAppName, line.content)
@@ -442,9 +442,9 @@ class CardViewContentUtil (private val context: Context) {
         val cardViewData = viewDataWrapper.cardViewData
         cardViewData.run {
             val cardViewContent = ModelPersonalProfileBinding.inflate(LayoutInflater.from(context))
-            val s = cardViewData.cardContent.title
+            val titleText = cardViewData.cardContent.title
             // Long titles get 24dip text with a 28dip line height.
-            if (s != null && s.length > 8) {
+            if (titleText != null && titleText.length > 8) {
                 cardViewContent.titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f)
                 val lineHeight = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 28f, cardViewContent.titleTv.resources.displayMetrics
@@ -510,8 +510,8 @@ class CardViewContentUtil (private val context: Context) {
 
             // Lines here are chosen by non-empty content regardless of line type. Only two are
             // bound; a third only reveals contentLn3.
-            viewDataWrapper.cardViewData.cardContent.texts?.also { lock ->
-                lock.filter { !it.content.isNullOrEmpty() }.also { lines ->
+            viewDataWrapper.cardViewData.cardContent.texts?.also { texts ->
+                texts.filter { !it.content.isNullOrEmpty() }.also { lines ->
                     if (lines.isNotEmpty()) {
                         cardViewContent.contentLn1.visibility = View.VISIBLE
                         bindImage(cardViewContent.contentLn1Icon, ImageCompressUtils.byteArrayToBitmap(lines[0].iconSize?.thumbnail))
@@ -540,20 +540,20 @@ class CardViewContentUtil (private val context: Context) {
         cardViewData.run {
             val cardViewContent = ModelStyledBinding.inflate(LayoutInflater.from(context))
             cardViewContent.titleTv.text = cardViewData.cardContent.title
-            cardViewData.cardContent.title?.also { sessions ->
+            cardViewData.cardContent.title?.also { titleText ->
                 cardViewContent.titleTv.also { title ->
-                    val textWidth = title.paint.measureText(sessions)
+                    val textWidth = title.paint.measureText(titleText)
                     val maxWidth = context.resources.getDimension(R.dimen.default_dp_240)
                     val paint = title.paint
                     if (textWidth > maxWidth) {
                         paint.textSize =
                             context.resources.getDimension(R.dimen.card_text_content_area_title_size_compact)
-                        val textWidthSmall = paint.measureText(sessions)
+                        val textWidthSmall = paint.measureText(titleText)
                         if (textWidthSmall > maxWidth) {
                             title.lineHeight = context.resources.getDimension(R.dimen.card_text_content_area_title_line_height_compact).toInt()
                         }
                     }
-                    bindText(title, sessions)
+                    bindText(title, titleText)
 
                     if (cardViewData.cardContent.alignment == Alignment.CENTER) {
                         title.gravity = Gravity.CENTER
@@ -599,8 +599,8 @@ class CardViewContentUtil (private val context: Context) {
                 }
             }
 
-            viewDataWrapper.cardViewData.cardContent.texts?.also { lock ->
-                lock.lastOrNull { it.lineType == LineType.BOTTOM_LINE_TYPE }?.also { line ->
+            viewDataWrapper.cardViewData.cardContent.texts?.also { texts ->
+                texts.lastOrNull { it.lineType == LineType.BOTTOM_LINE_TYPE }?.also { line ->
                     val appIcon = ImageCompressUtils.byteArrayToBitmap(line.iconSize?.thumbnail)
                     bindImage(cardViewContent.userAppIcon, appIcon)
                     bindText(cardViewContent.userAppName, line.content)
