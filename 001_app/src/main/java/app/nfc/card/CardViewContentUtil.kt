@@ -341,9 +341,7 @@ class CardViewContentUtil (private val context: Context) {
 
                 cardViewContent.topImage.setImageBitmap(topImage)
             } else {
-                val s =
-                    "init default card model ,isShareApp: $shareAppFlag"
-                logger.warn(s)
+                logger.warn("init default card model ,isShareApp: $shareAppFlag")
                 cardViewContent.topImage.scaleType = ImageView.ScaleType.FIT_CENTER
                 cardViewContent.topImage.maxWidth = context.resources.getDimension(R.dimen.default_dp_200).toInt()
                 val topImageLP = cardViewContent.topImage.layoutParams as ViewGroup.MarginLayoutParams
