@@ -76,30 +76,30 @@ class RegisterReceiverCoroutine(
                                 out.write(buffer, 0, n)
                             }
                             val streamBytes = out.toByteArray()
-                            val payloadSize2 = streamBytes.size
-                            val first82 = ArrayFormat.first(8, streamBytes)
-                            val payloadHeader82 = ByteCodec.encode(
-                                first82.toByteArray(),
-                                0, first82.size, HexEncoding
+                            val payloadSize = streamBytes.size
+                            val first8 = ArrayFormat.first(8, streamBytes)
+                            val payloadHeader8 = ByteCodec.encode(
+                                first8.toByteArray(),
+                                0, first8.size, HexEncoding
                             )
-                            val last82 = ArrayFormat.last(8, streamBytes)
-                            val payloadFooter82 = ByteCodec.encode(
-                                last82.toByteArray(),
-                                0, last82.size, HexEncoding
+                            val last8 = ArrayFormat.last(8, streamBytes)
+                            val payloadFooter8 = ByteCodec.encode(
+                                last8.toByteArray(),
+                                0, last8.size, HexEncoding
                             )
                             connection.logger.warn(
-                                "receive stream payload size: $payloadSize2,\n" +
-                                "First 8 bytes = $payloadHeader82,\n" +
-                                "Last 8 bytes = $payloadFooter82"
+                                "receive stream payload size: $payloadSize,\n" +
+                                "First 8 bytes = $payloadHeader8,\n" +
+                                "Last 8 bytes = $payloadFooter8"
                             )
                             streamBytes
                         }
 
                         // Receivers run inside the try, so an exception from one is logged below
                         // and the receivers after it are skipped.
-                        val iterator2 = receivers.iterator()
-                        while (iterator2.hasNext()) {
-                            val cb = iterator2.next()
+                        val iterator = receivers.iterator()
+                        while (iterator.hasNext()) {
+                            val cb = iterator.next()
                             cb(data)
                         }
                     } catch (e: Exception) {
