@@ -17,9 +17,9 @@ class CancelConnectCoroutine(
         ConnectionLog.logConnectionInfoWithTag("PantaP2pManager", "EVENT_SND_P2P_CANCEL_CONNECT")
         // A missing P2P manager returns silently, while a missing channel throws
         // P2pChannelException.
-        val m = manager.p2pManager ?: return
-        val ch = manager.channel ?: throw P2pChannelException("channel is null")
-        m.cancelConnect(ch, CancelConnectCallback(onSuccess, manager, onFailure))
+        val p2pManager = manager.p2pManager ?: return
+        val channel = manager.channel ?: throw P2pChannelException("channel is null")
+        p2pManager.cancelConnect(channel, CancelConnectCallback(onSuccess, manager, onFailure))
     }
 
     /** 把 cancelConnect 的结果转给 onSuccess / onFailure; 失败码加 3000. */
