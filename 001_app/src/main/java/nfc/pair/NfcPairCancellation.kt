@@ -18,8 +18,8 @@ class NfcPairCancellation(
      * and the cancel still completes locally.
      */
     suspend fun cancelPair(reason: CancelReason) {
-        val t = connection
-        if (t == null) {
+        val currentConnection = connection
+        if (currentConnection == null) {
             ServiceLogger.logInfo("NFC-PAIR NfcPairCancellation", "connection is null, cannot send payload")
         }
 
@@ -32,7 +32,7 @@ class NfcPairCancellation(
                 // there is no connection.
                 val cancelReason = CancelReasonMessage.newBuilder().setCancelReason(reason).build()
                 // the first byte tags the message type
-                t?.sendPayload(
+                currentConnection?.sendPayload(
                     CompatScpSendPayload(
                         Payload.Type.BYTES,
                         concatByteArrays(114.toByte(), cancelReason.toByteArray())
