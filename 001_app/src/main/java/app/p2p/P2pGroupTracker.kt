@@ -133,8 +133,8 @@ class P2pGroupTracker(val callback: ConnectionCallback2) :
         // replaces it.
         for (addr in newMap.keys) {
             if (!connectedPeers.containsKey(addr)) {
-                val d = newMap[addr]
-                d?.let {
+                val device = newMap[addr]
+                device?.let {
                     ConnectionLog.logConnectionWarningWithTag("b", "gc connect ${AddressFormatter.format(it.deviceName)} ${AddressFormatter.format(it.deviceAddress)}")
                     callback.onClientChanged(it, true)
                 }
@@ -142,8 +142,8 @@ class P2pGroupTracker(val callback: ConnectionCallback2) :
         }
         for (addr in connectedPeers.keys) {
             if (!newMap.containsKey(addr)) {
-                val d = connectedPeers[addr]
-                d?.let {
+                val device = connectedPeers[addr]
+                device?.let {
                     ConnectionLog.logConnectionWarningWithTag(
                         "b",
                         "gc disconnect ${AddressFormatter.format(it.deviceName)} ${
