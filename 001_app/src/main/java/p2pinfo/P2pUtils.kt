@@ -50,12 +50,12 @@ object P2pUtils {
         var random: Random = SecureRandom()
 
         for(i in 0 until length){
-            var r1: Int = 48 + random.nextInt(10)
-            var r2: Int = 65 + random.nextInt(26)
-            var r3: Int = 97 + random.nextInt(26)
-            ramdomChar[0] = r1.toByte()
-            ramdomChar[1] = r2.toByte()
-            ramdomChar[2] = r3.toByte()
+            var digit: Int = 48 + random.nextInt(10)
+            var upperCase: Int = 65 + random.nextInt(26)
+            var lowerCase: Int = 97 + random.nextInt(26)
+            ramdomChar[0] = digit.toByte()
+            ramdomChar[1] = upperCase.toByte()
+            ramdomChar[2] = lowerCase.toByte()
             // The class is picked first and the character second. A given digit has probability
             // 1/30, while a given letter has 1/78.
             var index : Int = random.nextInt(3)
