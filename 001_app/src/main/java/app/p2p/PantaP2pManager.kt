@@ -765,7 +765,7 @@ class PantaP2pManager : ConnectionCallback2 {
     }
 
     object Holder {
-        val instance: PantaP2pManager get() = r.value
+        val instance: PantaP2pManager get() = lazyInstance.value
     }
 
     companion object {
@@ -783,7 +783,7 @@ class PantaP2pManager : ConnectionCallback2 {
          * The manager is created once, under a lock, on first access to Holder.instance. Its init
          * block registers the Wi-Fi and P2P listeners at that moment.
          */
-        private val r: Lazy<PantaP2pManager> =
+        private val lazyInstance: Lazy<PantaP2pManager> =
             lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PantaP2pManager() }
 
         private fun isDfsSupported(): Boolean {
