@@ -16,10 +16,10 @@ class InstallCallback(
     private val pluginNames: List<String>,
     private val continuation: CancellableContinuation<Result<Int?>>
 ): (Any?) -> Unit {
-    override fun invoke(manager: Any?) {
+    override fun invoke(result: Any?) {
         // The argument must be an Int or null, or the cast throws before the continuation is
         // resumed.
-        val isInstallSuccess = manager as Int?
+        val isInstallSuccess = result as Int?
         pluginManager.installLogger.info("startInstall success, $isInstallSuccess")
         val des = pluginManager.pluginDesManager
         des.omsTrack.info("collect plugin des")
