@@ -45,7 +45,7 @@ class GameModeScanner {
                 // A new OplusWifiManager is built on each call from the Context resolved out of
                 // the container.
                 val wifiManager: OplusWifiManager =
-                    OplusWifiManager(CommonUtils.lazyInit(ContextLookupFunction).value as Context)
+                    OplusWifiManager(CommonUtils.lazyInit(ContextLookupFunction).value)
                 wifiManager.setWifiLowLatencyEnabled(enable)
             } catch (e: Exception) {
                 ConnectionLog.e("GameModeScan", "setWifiLowLatencyEnabled: ", e)
