@@ -27,8 +27,7 @@ class PairedDeviceDbRepository (
     override suspend fun removePairedDevice(deviceId: String): Boolean {
         // True only when at least one row was deleted; an unknown deviceId gives false.
         val success = dao.deleteByDeviceId(deviceId) > 0
-        val s = "removePairedDevice success?: $success"
-        ConnectionLog.logConnectionInfoWithTag("removePairedDevice", "CaltaVo, $s")
+        ConnectionLog.logConnectionInfoWithTag("removePairedDevice", "CaltaVo, removePairedDevice success?: $success")
         return success
     }
 
