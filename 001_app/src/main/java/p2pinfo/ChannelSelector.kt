@@ -109,8 +109,8 @@ class ChannelSelector() {
         // candidate add nothing.
         val freq = group.connectedSTAFreq
         if (freq != 0 && (P2pUtils.is5GHzChannel(freq) || P2pUtils.is24GHzChannel(freq))) {
-            val c: Candidate? = this.candidates.get(freq)
-            if (c != null) {
+            val candidate: Candidate? = this.candidates.get(freq)
+            if (candidate != null) {
                 var score: Int = 100
                 if (isScc) {
                     score = 600
@@ -118,11 +118,11 @@ class ChannelSelector() {
                 // With DBS and band support the bonus goes to connectedScore rather than score:
                 // 300, or 800 with SCC.
                 if (group.supportsDbs() && group.supportsBands()) {
-                    c.connectedScore += score + 200
-                    c.addScoreLog(4, score + 200)
+                    candidate.connectedScore += score + 200
+                    candidate.addScoreLog(4, score + 200)
                 } else {
-                    c.score += score
-                    c.addScoreLog(3, score)
+                    candidate.score += score
+                    candidate.addScoreLog(3, score)
                 }
             }
         }
