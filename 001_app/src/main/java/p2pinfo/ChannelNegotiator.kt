@@ -240,8 +240,8 @@ class ChannelNegotiator(val role: DeviceRole, val goIntent: Byte = if (role == D
                     .filter { freq -> P2pUtils.is5GHzChannel(freq) }
             // map is used only for its side effect; the result list is discarded.
             freq5FromConnectedSTA.map { freq ->
-                val c = candidates[freq]
-                if (c != null && c.enabled.not()) {
+                val candidate = candidates[freq]
+                if (candidate != null && candidate.enabled.not()) {
                     candidates[freq]?.enabled = true
                 }
             }
