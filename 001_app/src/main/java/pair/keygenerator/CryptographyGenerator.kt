@@ -415,7 +415,7 @@ class CryptographyGenerator(
         // right device.
         attestationInfo = attestationInfo?.copy(deviceId = remoteDevice.getDeviceIdString())
         val keyCode = CommonHelper.randomBytes(6)
-        val mt = request.getPairType()
+        val pairType = request.getPairType()
         val deivce = request.localDevice
         val deviceInfo = deivce.device
         val btMac = deviceInfo.spec?.btMac ?: ""
@@ -424,7 +424,7 @@ class CryptographyGenerator(
         // The reply is 0x48, a 2-byte pair type, the local address, the local id bytes, 0x01 and 6
         // random bytes.
         val msg2 = CommonHelper.aesEncrypt(secret, concatBytes(byteArrayOf(0x48),
-                mt.value.toTwoBytes(), btMac.parseAddress(), nonce2, byteArrayOf(0x01.toByte()),
+                pairType.value.toTwoBytes(), btMac.parseAddress(), nonce2, byteArrayOf(0x01.toByte()),
                 keyCode))
         connector.sendPairPayload(Payload2(0x48.toByte(), msg2))
         // The PROVIDER completes as soon as the final message is sent.
