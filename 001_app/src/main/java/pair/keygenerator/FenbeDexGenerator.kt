@@ -143,8 +143,8 @@ class FenbeDexGenerator(internal val transport: Connector2, private val role: De
                     }
                     ConnectionLog.warn("FenbeDexGenerator", "generateKey from bytes, md5:${keyBytes.md5()}")
                     sharedKey = SharedBytes(keyBytes)
-                    val sn = session.remoteDevice.deviceType
-                    if (!isSpecialDeviceType(sn)) {
+                    val deviceType = session.remoteDevice.deviceType
+                    if (!isSpecialDeviceType(deviceType)) {
                         session.pairStep = this.sharedKey
                     }
                     if(role === DeviceRole.PROVIDER) {
