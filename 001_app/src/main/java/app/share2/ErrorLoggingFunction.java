@@ -10,26 +10,26 @@ public final class ErrorLoggingFunction<T> implements Function<Throwable, T> {
     public final int kind;
     public final Object target;
 
-    public ErrorLoggingFunction(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ErrorLoggingFunction(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.util.function.Function
-    public final T apply(Throwable obj) {
+    public final T apply(Throwable error) {
         try {
             int i = this.kind;
             Object obj2 = this.target;
             switch (i) {
                 case 0:
                     ShareConnectorState shareConnectorState = (ShareConnectorState) obj2;
-                    Throwable th = (Throwable) obj;
+                    Throwable th = (Throwable) error;
                     shareConnectorState.getLogger().error("requestConnection error=" + th.getMessage(), th);
                     // Kind 0 never returns a value. It logs the error and sends the same throwable
                     // back to the caller.
                     throw th;
                 default:
-                    throw (Throwable) obj;
+                    throw (Throwable) error;
             }
         } catch (Throwable thrown) {
             // Checked throwables leave apply undeclared, so callers can receive exceptions that
