@@ -18,18 +18,15 @@ public final class ErrorLoggingFunction<T> implements Function<Throwable, T> {
     @Override // java.util.function.Function
     public final T apply(Throwable error) {
         try {
-            int i = this.kind;
-            Object obj2 = this.target;
-            switch (i) {
+            switch (this.kind) {
                 case 0:
-                    ShareConnectorState shareConnectorState = (ShareConnectorState) obj2;
-                    Throwable th = (Throwable) error;
-                    shareConnectorState.getLogger().error("requestConnection error=" + th.getMessage(), th);
+                    ShareConnectorState shareConnectorState = (ShareConnectorState) this.target;
+                    shareConnectorState.getLogger().error("requestConnection error=" + error.getMessage(), error);
                     // Kind 0 never returns a value. It logs the error and sends the same throwable
                     // back to the caller.
-                    throw th;
+                    throw error;
                 default:
-                    throw (Throwable) error;
+                    throw error;
             }
         } catch (Throwable thrown) {
             // Checked throwables leave apply undeclared, so callers can receive exceptions that
