@@ -72,11 +72,11 @@ public final class HeaderInterceptor extends BaseInterceptor {
         }
         try {
             return chain.proceed(request);
-        } catch (Exception e2) {
-            CloudNetLog.error("HeaderInterceptor", e2.toString());
+        } catch (Exception e) {
+            CloudNetLog.error("HeaderInterceptor", e.toString());
             // Any downstream failure, including an IOException, is rethrown wrapped in a new
             // IOException.
-            throw new IOException(e2);
+            throw new IOException(e);
         }
     }
 }
