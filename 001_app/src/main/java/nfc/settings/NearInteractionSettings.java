@@ -29,14 +29,14 @@ public final class NearInteractionSettings {
 
         Lazy lazy_context = DeviceStateHelper.contextLazy;
         Serializable enabled = (Serializable) ((ToggleHolder) CommonUtils.lazyInit(PantaServiceResolverAlt.INSTANCE).getValue()).getEnabled();
-                Object result2_delegate = enabled;
+                Object result = enabled;
 
         // A failed toggle result reads as false. Any other value is cast to Boolean.
-        if (result2_delegate instanceof Result.Failure) {
-            result2_delegate = v;
+        if (result instanceof Result.Failure) {
+            result = v;
         }
 
-        return (Boolean) result2_delegate;
+        return (Boolean) result;
     }
 
     public static int getSettingValue(Context context, int defaultValue, String settingKey) {
