@@ -25,15 +25,13 @@ public final class NearInteractionSettings {
     }
 
     public static boolean isFeatureEnabled() {
-        Boolean v = false;
-
         Lazy lazy_context = DeviceStateHelper.contextLazy;
         Serializable enabled = (Serializable) ((ToggleHolder) CommonUtils.lazyInit(PantaServiceResolverAlt.INSTANCE).getValue()).getEnabled();
                 Object result = enabled;
 
         // A failed toggle result reads as false. Any other value is cast to Boolean.
         if (result instanceof Result.Failure) {
-            result = v;
+            result = false;
         }
 
         return (Boolean) result;
