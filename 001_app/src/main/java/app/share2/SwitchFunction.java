@@ -13,9 +13,9 @@ public final class SwitchFunction implements Function {
     public final int kind;
     public final Function1 mapper;
 
-    public SwitchFunction(int i, Function1 function1) {
-        this.kind = i;
-        this.mapper = function1;
+    public SwitchFunction(int kind, Function1 mapper) {
+        this.kind = kind;
+        this.mapper = mapper;
     }
 
     @Override // java.util.function.Function
