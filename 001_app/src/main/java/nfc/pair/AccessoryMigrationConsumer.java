@@ -13,9 +13,9 @@ public final class AccessoryMigrationConsumer implements Consumer {
     public final int kind;
     public final Function1 action;
 
-    public AccessoryMigrationConsumer(int i, Function1 function1) {
-        this.kind = i;
-        this.action = function1;
+    public AccessoryMigrationConsumer(int kind, Function1 action) {
+        this.kind = kind;
+        this.action = action;
     }
 
     @Override // java.util.function.Consumer
