@@ -13,9 +13,9 @@ public final class PluginMigrationConsumer implements Consumer {
     public final int kind;
     public final Function1 action;
 
-    public PluginMigrationConsumer(int i, Function1 function1) {
-        this.kind = i;
-        this.action = function1;
+    public PluginMigrationConsumer(int kind, Function1 action) {
+        this.kind = kind;
+        this.action = action;
     }
 
     @Override // java.util.function.Consumer
