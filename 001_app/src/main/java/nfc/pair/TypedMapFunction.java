@@ -14,9 +14,9 @@ public final class TypedMapFunction implements Function {
     public final int kind;
     public final Function1 mapper;
 
-    public TypedMapFunction(int i, Function1 function1) {
-        this.kind = i;
-        this.mapper = function1;
+    public TypedMapFunction(int kind, Function1 mapper) {
+        this.kind = kind;
+        this.mapper = mapper;
     }
 
     @Override // java.util.function.Function
