@@ -30,9 +30,9 @@ public final class TopologyUpdateConsumer implements BiConsumer {
     public final int kind;
     public final Object target;
 
-    public TopologyUpdateConsumer(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TopologyUpdateConsumer(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
