@@ -15,9 +15,9 @@ public final class EdgeLinkConsumer implements BiConsumer {
     public final WeightedGraph graph;
     public final String nodeId;
 
-    public EdgeLinkConsumer(WeightedGraph weightedGraph, String str) {
-        this.graph = weightedGraph;
-        this.nodeId = str;
+    public EdgeLinkConsumer(WeightedGraph graph, String nodeId) {
+        this.graph = graph;
+        this.nodeId = nodeId;
     }
 
     @Override
