@@ -21,15 +21,13 @@ public final class ConvertingFunction implements Function {
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        int i = this.kind;
-        Function1 function1 = this.mapper;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                return (PantaConnection) function1.invoke(obj);
+                return (PantaConnection) this.mapper.invoke(obj);
             default:
                 // Reading INSTANCE initialises HttpUri2DeeplinkHandler before the mapper runs.
                 HttpUri2DeeplinkHandler httpUri2DeeplinkHandler = HttpUri2DeeplinkHandler.INSTANCE;
-                return (String) function1.invoke(obj);
+                return (String) this.mapper.invoke(obj);
         }
     }
 }
