@@ -20,14 +20,12 @@ public final class SwitchFunction implements Function {
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        int i = this.kind;
-        Function1 function1 = this.mapper;
         // A result of the wrong type fails here with ClassCastException.
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                return (Boolean) function1.invoke(obj);
+                return (Boolean) this.mapper.invoke(obj);
             default:
-                return (ReconnectStrategy) function1.invoke(obj);
+                return (ReconnectStrategy) this.mapper.invoke(obj);
         }
     }
 }
