@@ -20,20 +20,18 @@ public final class AccessoryMigrationConsumer implements Consumer {
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        int i = this.kind;
-        Function1 function1 = this.action;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                function1.invoke(obj);
+                this.action.invoke(obj);
                 return;
             case 1:
                 // Only kind 1 initialises AccessoryDatabaseMig5to6 first. Kind 0 and all other
                 // kinds just run the action.
                 AccessoryDatabaseMig5to6 accessoryDatabaseMig5to6 = AccessoryDatabaseMig5to6.INSTANCE;
-                function1.invoke(obj);
+                this.action.invoke(obj);
                 return;
             default:
-                function1.invoke(obj);
+                this.action.invoke(obj);
                 return;
         }
     }
