@@ -20,17 +20,15 @@ public final class PluginMigrationConsumer implements Consumer {
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        int i = this.kind;
-        Function1 function1 = this.action;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                function1.invoke(obj);
+                this.action.invoke(obj);
                 return;
             default:
                 // For kinds other than 0, reading INSTANCE initialises PluginDatabaseMig1to2
                 // before the action runs.
                 PluginDatabaseMig1to2 pluginDatabaseMig1to2 = PluginDatabaseMig1to2.INSTANCE;
-                function1.invoke(obj);
+                this.action.invoke(obj);
                 return;
         }
     }
