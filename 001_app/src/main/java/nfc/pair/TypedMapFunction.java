@@ -21,15 +21,13 @@ public final class TypedMapFunction implements Function {
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        int i = this.kind;
-        Function1 function1 = this.mapper;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                return (Boolean) function1.invoke(obj);
+                return (Boolean) this.mapper.invoke(obj);
             default:
                 // Reading Companion initialises LanConnectManager before the mapper runs.
                 LanConnectManager.Companion lanConnectManager = LanConnectManager.Companion;
-                return (LanSeeker) function1.invoke(obj);
+                return (LanSeeker) this.mapper.invoke(obj);
         }
     }
 }
