@@ -37,19 +37,17 @@ public final class TopologyUpdateConsumer implements BiConsumer {
 
     @Override
     public final void accept(Object key, Object value) {
-        int i = this.kind;
-        Object obj = this.target;
         // kind selects which operation is applied to the target
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                HashSet hashSet = (HashSet) obj;
+                HashSet hashSet = (HashSet) this.target;
                 String id = (String) key;
                 TopologyProperty property = (TopologyProperty) value;
                 // Kind 0 collects only the ids; the property value is ignored.
                 hashSet.add(id);
                 return;
             case 1:
-                TopologyBase topologyBase = (TopologyBase) obj;
+                TopologyBase topologyBase = (TopologyBase) this.target;
                 String id2 = (String) key;
                 TopologySetData data = (TopologySetData) value;
                 ConcurrentHashMap concurrentHashMap = topologyBase.mTopologyTable;
@@ -71,7 +69,7 @@ public final class TopologyUpdateConsumer implements BiConsumer {
                     return;
                 }
             case 2:
-                TopologySetData topologySetData = (TopologySetData) obj;
+                TopologySetData topologySetData = (TopologySetData) this.target;
                 String id3 = (String) key;
                 TopologyProperty property2 = (TopologyProperty) value;
                 ConcurrentHashMap<String, TopologyProperty> currTopo = topologySetData.mTopologySet;
@@ -109,7 +107,7 @@ public final class TopologyUpdateConsumer implements BiConsumer {
                 DatatransLog.debugWithTag("DBR_TopologySetData", "removeTopologySetData, but property is not existed!");
                 return;
             case 3:
-                List<GroupMember> groupMemberList = (List) obj;
+                List<GroupMember> groupMemberList = (List) this.target;
                 Integer uid = (Integer) key;
                 GroupMember groupMember = (GroupMember) value;
                 CopyOnWriteArrayList<GroupMember> groups = GroupRegistry.groups;
@@ -118,7 +116,7 @@ public final class TopologyUpdateConsumer implements BiConsumer {
                 return;
             default:
                 // Any other kind treats the target as a Function2 and passes it key and value.
-                ((Function2) obj).invoke(key, value);
+                ((Function2) this.target).invoke(key, value);
                 return;
         }
     }
