@@ -65,7 +65,7 @@ class ReconnectVeldaNoFilter(private val deviceIds: Array<ByteArray>?) : DeviceF
                 return false
             }
 
-        var str: Array<ByteArray>?
+        var spDeviceIds: Array<ByteArray>?
 
         if (deviceIds.isNullOrEmpty())
         {
@@ -78,15 +78,15 @@ class ReconnectVeldaNoFilter(private val deviceIds: Array<ByteArray>?) : DeviceF
             val filteredIds =
                 validList.indices.map { validList[it].spDeviceId.hexToBytes() }
 
-            str = filteredIds.toTypedArray()
+            spDeviceIds = filteredIds.toTypedArray()
             // Only the first id is logged.
             val hmm = "Lan getDpSpDeviceIds filter: "
-            val woo = str.firstOrNull()
-            val filter = AddressFormatter.format(woo)
+            val firstId = spDeviceIds.firstOrNull()
+            val filter = AddressFormatter.format(firstId)
             ConnectionLog.logConnectionInfoWithTag(TAG, hmm + filter)
         } else
         {
-            str = deviceIds
+            spDeviceIds = deviceIds
         }
 
         // The record's deviceIds are passed unchanged, while the filter bytes come from the
@@ -95,7 +95,7 @@ class ReconnectVeldaNoFilter(private val deviceIds: Array<ByteArray>?) : DeviceF
                 discInfo = devInfo,
                 filterSpBytes = deviceIdFilter,
                 listener = listener,
-                spDeviceIds = str
+                spDeviceIds = spDeviceIds
             )
 
         // True once filter bytes exist, even if dispatchReconnect finds no match or rejects the
