@@ -80,10 +80,9 @@ class ReconnectVeldaNoFilter(private val deviceIds: Array<ByteArray>?) : DeviceF
 
             spDeviceIds = filteredIds.toTypedArray()
             // Only the first id is logged.
-            val hmm = "Lan getDpSpDeviceIds filter: "
             val firstId = spDeviceIds.firstOrNull()
             val filter = AddressFormatter.format(firstId)
-            ConnectionLog.logConnectionInfoWithTag(TAG, hmm + filter)
+            ConnectionLog.logConnectionInfoWithTag(TAG, "Lan getDpSpDeviceIds filter: " + filter)
         } else
         {
             spDeviceIds = deviceIds
