@@ -73,8 +73,8 @@ class PluginManager {
 
         private fun createDexClassLoader(
             context: Context,
-            str: String
-        ): DexClassLoader = DexClassLoader(str, null, null, context.classLoader)
+            dexPath: String
+        ): DexClassLoader = DexClassLoader(dexPath, null, null, context.classLoader)
     }
 
 
@@ -245,8 +245,8 @@ class PluginManager {
      * Accepts only an existing regular file whose name ends in lowercase "apk". The file is made
      * read-only before it is returned for loading; if that fails, loading is refused.
      */
-    private fun checkPluginFile(str: String): Result<String> {
-        val file = File(str)
+    private fun checkPluginFile(filePath: String): Result<String> {
+        val file = File(filePath)
         if (!file.isFile || !file.name.endsWith("apk", false)) {
             logger.error("plugin file is invalid format", null)
             return Result.failure(ServiceException("plugin file is invalid format"))
@@ -259,7 +259,7 @@ class PluginManager {
         return Result.success(file.absolutePath)
     }
 
-    fun getDiscoveryPlugin(str: String?): DiscoveryPlugin? = pluginHolders[str]?.plugin
+    fun getDiscoveryPlugin(filePath: String?): DiscoveryPlugin? = pluginHolders[filePath]?.plugin
 
     fun loadPlugin(
         pluginType: Int,
