@@ -47,22 +47,22 @@ public final class WeightedGraph {
         Iterator it = hashSet.iterator();
         int index = 0;
         while (it.hasNext()) {
-            String str = (String) it.next();
+            String nodeId = (String) it.next();
             // Indices follow HashSet iteration order, so a node's index is not stable across
             // rebuilds.
-            nodeVertex.put(str, Integer.valueOf(index));
+            nodeVertex.put(nodeId, Integer.valueOf(index));
             index++;
         }
         int[][] array = new int[this.size][this.size];
         // diagonal costs are 0, every other pair starts at 65535
         for (int i = 0; i < this.size; i++) {
-            for (int cost = 0; cost < this.size; cost++) {
-                if (i == cost) {
-                    array[i][cost] = 0;
+            for (int j = 0; j < this.size; j++) {
+                if (i == j) {
+                    array[i][j] = 0;
                 } else {
                     // Pairs that no edge covers keep 65535. For example, with 3 nodes and a single
                     // edge 0 to 1, cell [1][0] stays 65535.
-                    array[i][cost] = 65535;
+                    array[i][j] = 65535;
                 }
             }
         }
@@ -79,8 +79,8 @@ public final class WeightedGraph {
         sb.append("mGraphVertex=" + this.vertices);
         // Prints size squared cells; 10 nodes give 100 entries.
         for (int i = 0; i < this.size; i++) {
-            for (int i2 = 0; i2 < this.size; i2++) {
-                sb.append(", mLinkCosts[" + i + "][" + i2 + "]=" + this.linkCosts[i][i2]);
+            for (int j = 0; j < this.size; j++) {
+                sb.append(", mLinkCosts[" + i + "][" + j + "]=" + this.linkCosts[i][j]);
             }
         }
         sb.append(", mGraphSize=" + this.size + "'");
