@@ -44,9 +44,7 @@ class ServerNfcPairing2(
      * unchanged.
      */
     override fun acceptDevice(connective: ShareConnection): Boolean {
-        val logger = this.logger
-        val str = "attachScpConnection: $connective"
-        logger.warn(str)
+        logger.warn("attachScpConnection: $connective")
         val simpleChannel = this@ServerNfcPairing2.connectionChannel
         val isDone = simpleChannel.isCompleted
         if (!isDone) {
