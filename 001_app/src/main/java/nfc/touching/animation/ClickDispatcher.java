@@ -24,10 +24,9 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Object obj = this.target;
         switch (this.variant) {
             case 0: {
-                NfcTouchingAnimationView presenter = (NfcTouchingAnimationView) obj;
+                NfcTouchingAnimationView presenter = (NfcTouchingAnimationView) this.target;
                 presenter.logger.info("Click cancel button.");
                 Iterator iterator = presenter.listeners.iterator();
                 while (iterator.hasNext()) {
@@ -38,17 +37,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 1: {
-                MultipleDeviceViewContainer container = (MultipleDeviceViewContainer) obj;
+                MultipleDeviceViewContainer container = (MultipleDeviceViewContainer) this.target;
                 UiLog.logInfoTagged("MultipleDeviceViewContainer", "click confirm");
                 // Confirms with whichever device is selected at click time.
                 container.onConfirm.invoke(container.scrollListener.getLastFirstVisiblePosition());
                 break;
             }
             case 2:
-                ((SingleDeviceViewContainer) obj).onCancel.invoke();
+                ((SingleDeviceViewContainer) this.target).onCancel.invoke();
                 break;
             default: {
-                GrantPermissionActivity grantPermissionActivity = (GrantPermissionActivity) obj;
+                GrantPermissionActivity grantPermissionActivity = (GrantPermissionActivity) this.target;
                 // Turns off the toggle in this locator and in its parent's before closing the
                 // page.
                 ServiceLocator serviceLocator = grantPermissionActivity.getStatusHelper();
