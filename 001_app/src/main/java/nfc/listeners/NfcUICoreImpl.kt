@@ -179,11 +179,11 @@ internal class NfcUICoreImpl : NfcSeedlingService {
         // This local processor shadows the field so its callback receives this card's result.
         // Cancel persists always_cancel, so later calls only show the toast. Confirm opens
         // settings with FLAG_ACTIVITY_NEW_TASK because the resolved Context is not an Activity.
-        val processor = NfcEventUIProcessor { str, extras ->
-            TAG.warn("showEmptyShareSeedlingCard result: $str, bundle=$extras")
-            if (str == "onCancel") {
+        val processor = NfcEventUIProcessor { eventName, extras ->
+            TAG.warn("showEmptyShareSeedlingCard result: $eventName, bundle=$extras")
+            if (eventName == "onCancel") {
                 SuperTouchPreferences.getPreferences(SuperTouchPreferences.context).edit().putInt("always_cancel", alwaysCancelFlag).apply()
-            } else if (str == "onConfirm") {
+            } else if (eventName == "onConfirm") {
                 val intent = Intent(context, NfcSettingsActivity::class.java)
                 intent.setPackage("com.heytap.accessory")
                 intent.setAction("com.oplus.peldato.action.NFC.SETTINGS")
@@ -282,9 +282,9 @@ internal class NfcUICoreImpl : NfcSeedlingService {
         // Completed once by the callback on confirm, cancel or timeout. Any other result string
         // leaves it pending.
         val channel  = CompletableDeferred<Result<PromptResult>>()
-        val processor = NfcEventUIProcessor { str, extras ->
-            TAG.warn("showSenderCancelConfirmSeedlingCard result: $str, bundle=$extras")
-            when (str) {
+        val processor = NfcEventUIProcessor { eventName, extras ->
+            TAG.warn("showSenderCancelConfirmSeedlingCard result: $eventName, bundle=$extras")
+            when (eventName) {
                 "onConfirm" -> {
                     // The confirm state is recorded only when the user agrees.
                     nfc.statistics.AcLogHelper.cardSenderResult = 1
