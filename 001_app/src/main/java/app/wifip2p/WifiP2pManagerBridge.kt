@@ -59,19 +59,19 @@ interface WifiP2pManagerBridge {
     }
 
     interface P2pStateListener {
-        fun onP2pStateAvailable(p0: Int)
+        fun onP2pStateAvailable(state: Int)
     }
 
     interface DeviceInfoCallback {
-        fun onResult(p0: P2pDevice?)
+        fun onResult(device: P2pDevice?)
     }
 
     interface ConnectionInfoCallback {
-        fun onResult(p0: P2pInfo)
+        fun onResult(p2pInfo: P2pInfo)
     }
 
     interface GroupInfoCallback {
-        fun onResult(p0: P2pGroup?)
+        fun onResult(group: P2pGroup?)
     }
 
     /**
@@ -82,32 +82,32 @@ interface WifiP2pManagerBridge {
         /**
          * Receives an integer failure code.
          */
-        fun onFailure(p0: Int)
+        fun onFailure(reason: Int)
     }
 
     /**
      * Every argument is nullable, so implementations must accept null tasks and listeners.
      */
-    fun discoverPeers(p0: ChannelTask?, p1: ActionListener?)
+    fun discoverPeers(channel: ChannelTask?, listener: ActionListener?)
 
-    fun connect(p0: ChannelTask?, p1: P2pConfig?, p2: ActionListener?)
+    fun connect(channel: ChannelTask?, config: P2pConfig?, listener: ActionListener?)
 
-    fun createGroup(p0: ChannelTask?, p1: P2pConfig?, p2: ActionListener?)
+    fun createGroup(channel: ChannelTask?, config: P2pConfig?, listener: ActionListener?)
 
-    fun removeGroup(p0: ChannelTask?, p1: ActionListener?)
+    fun removeGroup(channel: ChannelTask?, listener: ActionListener?)
 
-    fun requestDeviceInfo(p0: ChannelTask?, p1: P2pStateListener?)
+    fun requestDeviceInfo(channel: ChannelTask?, callback: P2pStateListener?)
 
-    fun requestConnectionInfo(p0: ChannelTask?, p1: GroupInfoCallback?)
+    fun requestConnectionInfo(channel: ChannelTask?, callback: GroupInfoCallback?)
 
-    fun requestGroupInfo(p0: ChannelTask?, p1: ActionListener?)
+    fun requestGroupInfo(channel: ChannelTask?, callback: ActionListener?)
 
-    fun requestPeerDevice(p0: ChannelTask?, p1: ActionListener?)
+    fun requestPeerDevice(channel: ChannelTask?, callback: ActionListener?)
 
-    fun requestDevice(p0: ChannelTask?, p1: DeviceInfoCallback?)
+    fun requestDevice(channel: ChannelTask?, callback: DeviceInfoCallback?)
 
-    fun requestPeers(p0: ChannelTask?, p1: GroupSession?, p2: ActionListener?)
+    fun requestPeers(channel: ChannelTask?, session: GroupSession?, callback: ActionListener?)
 
-    fun requestConnectionStatus(p0: ChannelTask?, p1: ConnectionInfoCallback?)
+    fun requestConnectionStatus(channel: ChannelTask?, callback: ConnectionInfoCallback?)
 
 }
