@@ -81,7 +81,7 @@ class ReceiverBusinessConfirm(
     /**
      * Only logs; the deferred is never completed here.
      */
-    override fun updateState(e: PromptResult) {
-        logger.warn("receive confirm result: $e")
+    override fun updateState(result: PromptResult) {
+        logger.warn("receive confirm result: $result")
     }
 }

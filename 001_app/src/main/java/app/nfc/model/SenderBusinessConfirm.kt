@@ -114,8 +114,8 @@ class SenderBusinessConfirm(
         }
     }
 
-    override fun updateState(e: PromptResult) {
-        logger.warn("confirm result: $e")
-        scope.complete(Result.success(e))
+    override fun updateState(result: PromptResult) {
+        logger.warn("confirm result: $result")
+        scope.complete(Result.success(result))
     }
 }

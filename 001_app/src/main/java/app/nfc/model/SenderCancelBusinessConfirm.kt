@@ -59,12 +59,12 @@ class SenderCancelBusinessConfirm(
     }
 
 
-    override fun updateState(e: PromptResult) {
-        logger.warn("confirm result: $e")
+    override fun updateState(result: PromptResult) {
+        logger.warn("confirm result: $result")
         // Stops an in-flight fetch before acting on the decision.
         job?.cancel()
 
-        when (e) {
+        when (result) {
             PromptResult.AGREE -> {
                 repository.finish()
             }
