@@ -29,9 +29,9 @@ class CardTouchListener(private val animationView: NfcTouchingAnimationView) :
     }
 
     /**
-     * Handles fling up: vibrates, sends the card with progress s, then notifies listeners.
+     * Handles fling up: vibrates, sends the card with the progress, then notifies listeners.
      */
-    override fun setProgress(s: Float) {
+    override fun setProgress(progress: Float) {
         animationView.logger.debug("Sender: Call onFlingUp().")
         if (animationView.animationLauncher.isRunning) {
             animationView.logger.warnWithThrowable(
@@ -42,9 +42,9 @@ class CardTouchListener(private val animationView: NfcTouchingAnimationView) :
         }
         NfcTouchingAnimationView.startVibrator(animationView, 2)
         // The card is sent before listeners see the progress.
-        animationView.cancelCard(false, TouchStrategy.CardSend, s)
+        animationView.cancelCard(false, TouchStrategy.CardSend, progress)
         for (listener in animationView.cardListeners) {
-            listener.setProgress(s)
+            listener.setProgress(progress)
         }
     }
 
