@@ -13,10 +13,10 @@ class SwipeHintUpdater(
     private val defaultHint: String
 ) : (Float) -> Unit {
 
-    override fun invoke(v: Float) {
+    override fun invoke(offset: Float) {
         // Offsets at or below -2 show the cancel hint and up icon; for example -1.5 keeps the
         // default hint.
-        if (v <= -2) {
+        if (offset <= -2) {
             hintText.text = animationView.context.resources.getString(R.string.swipe_down_to_cancel)
             upIcon.visibility = View.VISIBLE
             downIcon.visibility = View.INVISIBLE
