@@ -676,10 +676,10 @@ class CardViewContentUtil (private val context: Context) {
     }
 
     /**
-     * Blurs b with a Gaussian renderer and waits at most 1000 ms for the callback. On timeout or a
-     * null result, b itself is returned unblurred.
+     * Blurs source with a Gaussian renderer and waits at most 1000 ms for the callback. On timeout or a
+     * null result, source itself is returned unblurred.
      */
-    private suspend fun imageBlur(b: Bitmap): Bitmap {
+    private suspend fun imageBlur(source: Bitmap): Bitmap {
         return withTimeoutOrNull(1000) {
             suspendCancellableCoroutine<Bitmap?> { continuation ->
                 logger.warn("imageBlur")
@@ -710,7 +710,7 @@ class CardViewContentUtil (private val context: Context) {
                         }
                     }
                 }, mainHandler)
-                val resultInit = blurEffect?.init(b)
+                val resultInit = blurEffect?.init(source)
                 logger.warn("isInitSuccess:$resultInit")
                 val createRenderer = blurEffect?.createRenderer(OplusGaussianBlurRenderer::class.java)
                 createRenderer?.setParam(
@@ -723,7 +723,7 @@ class CardViewContentUtil (private val context: Context) {
                 )
                 createRenderer?.let { blurEffect?.renderEffect(it) }
             }
-        } ?: b
+        } ?: source
     }
 
     companion object {
