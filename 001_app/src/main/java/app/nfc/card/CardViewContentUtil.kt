@@ -712,8 +712,8 @@ class CardViewContentUtil (private val context: Context) {
                 }, mainHandler)
                 val resultInit = blurEffect?.init(source)
                 logger.warn("isInitSuccess:$resultInit")
-                val createRenderer = blurEffect?.createRenderer(OplusGaussianBlurRenderer::class.java)
-                createRenderer?.setParam(
+                val renderer = blurEffect?.createRenderer(OplusGaussianBlurRenderer::class.java)
+                renderer?.setParam(
                     181,
                     4, 4,
                     false,
@@ -721,7 +721,7 @@ class CardViewContentUtil (private val context: Context) {
                     0.0f,
                     0.0f
                 )
-                createRenderer?.let { blurEffect?.renderEffect(it) }
+                renderer?.let { blurEffect?.renderEffect(it) }
             }
         } ?: source
     }
