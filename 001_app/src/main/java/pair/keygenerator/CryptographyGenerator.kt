@@ -472,8 +472,8 @@ class CryptographyGenerator(
         }
     }
 
-    private fun requireRole(r: DeviceRole) {
-        if (r != role) throw PairRoleError()
+    private fun requireRole(expected: DeviceRole) {
+        if (expected != role) throw PairRoleError()
     }
 
     /**
