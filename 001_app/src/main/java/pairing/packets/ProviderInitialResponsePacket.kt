@@ -42,11 +42,11 @@ data class ProviderInitialResponsePacket(
     companion object {
 
         // Tag byte, length byte and value; an empty value is left out
-        fun encodeField(b: Byte, value: ByteArray): ByteArray =
+        fun encodeField(tag: Byte, value: ByteArray): ByteArray =
                 if (value.isNotEmpty()) {
                     // The length is a single byte, so sizes above 255 wrap; 300 bytes is written
                     // as 44.
-                    byteArrayOf(b) + byteArrayOf(value.size.toByte()) + value
+                    byteArrayOf(tag) + byteArrayOf(value.size.toByte()) + value
                 } else {
                     ByteArray(0)
                 }
