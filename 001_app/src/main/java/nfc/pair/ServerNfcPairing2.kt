@@ -156,8 +156,7 @@ class ServerNfcPairing2(
             shareManager.startContract(fscpShareContractOption)
             // This suspends with no timeout of its own until resultChannel is completed.
             val result = resultChannel.await()
-            val actionResult = ActionResult(result.result)
-            return actionResult
+            return ActionResult(result.result)
         }
     }
 
