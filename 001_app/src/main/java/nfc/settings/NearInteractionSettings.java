@@ -47,8 +47,8 @@ public final class NearInteractionSettings {
         return value;
     }
 
-    public static void setNearInteractionState(int i, Context context) {
-        setSettingValue(context, i, "nfc_near_interation_settings");
+    public static void setNearInteractionState(int state, Context context) {
+        setSettingValue(context, state, "nfc_near_interation_settings");
     }
 
     public static int getFeatureState() {
