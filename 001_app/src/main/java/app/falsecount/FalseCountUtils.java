@@ -26,10 +26,10 @@ public final class FalseCountUtils {
         StringBuilder sb = new StringBuilder("currentTime:");
         sb.append(currentTime);
         sb.append(" firstFcTime:");
-        long j = falseCountRecord.firstTime;
-        sb.append(j);
+        long firstTime = falseCountRecord.firstTime;
+        sb.append(firstTime);
         ConnectionLog.logConnectionInfoWithTag("j", sb.toString());
-        if (currentTime - j < 300000) {
+        if (currentTime - firstTime < 300000) {
             return falseCountRecord.count >= 10;
         } else if (falseCountRecord.count > 0) {
             falseCountRecord.count = 0;
