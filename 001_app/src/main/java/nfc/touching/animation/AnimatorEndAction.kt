@@ -23,14 +23,14 @@ class AnimatorEndAction(
         }
         // Easy mode uses EasyRespire. If the state has no mapped name, no animation plays.
         if (this.view.isEasyMode) {
-            val value = this.view.animationNames[CardState.EasyRespire]
-            if (value != null) {
-                this.view.coeEngine?.playAnim(value)
+            val animationName = this.view.animationNames[CardState.EasyRespire]
+            if (animationName != null) {
+                this.view.coeEngine?.playAnim(animationName)
             }
         } else {
-            val value2 = this.view.animationNames[CardState.Respire]
-            if (value2 != null) {
-                this.view.coeEngine?.playAnim(value2)
+            val animationName = this.view.animationNames[CardState.Respire]
+            if (animationName != null) {
+                this.view.coeEngine?.playAnim(animationName)
             }
         }
         this.view.logger.warn("touchOperateListener")
@@ -38,7 +38,7 @@ class AnimatorEndAction(
         cardLayout?.setOnTouchBack(this.view)
         this.view.logger.info("register home event")
         // lazyHelper must yield an EventBusRegistry, or this cast throws.
-        val value3 = this.view.lazyHelper.value as EventBusRegistry
-        value3.register(SysEventTopic.Home, HomeEventLambda(this.view))
+        val eventBus = this.view.lazyHelper.value as EventBusRegistry
+        eventBus.register(SysEventTopic.Home, HomeEventLambda(this.view))
     }
 }
