@@ -19,7 +19,7 @@ class DeviceTypeProvider {
     @Volatile
     internal var active: Boolean = false
 
-    val deviceType3: DeviceType2
+    val localDeviceType: DeviceType2
         get() {
             // UNSPECIFIED means "not looked up yet". The type is fetched on first read and cached.
             // If the device manager itself reports UNSPECIFIED, the lookup runs again on the next

@@ -114,7 +114,7 @@ class ServerNfcPairing2(
 
         // Only phones report pair progress. Reports are launched on roleTracker's scope so they
         // never delay the wait.
-        if (this.roleTracker.deviceType3 === DeviceType2.PHONE) {
+        if (this.roleTracker.localDeviceType === DeviceType2.PHONE) {
             this.roleTracker.scope.launch { roleTracker.onPairStart(true) }
         }
 
@@ -132,7 +132,7 @@ class ServerNfcPairing2(
             throw PairTimeoutNfcException(-8000, "server wait scp connection time out")
         } else {
 
-            if (this.roleTracker.deviceType3 === DeviceType2.PHONE) {
+            if (this.roleTracker.localDeviceType === DeviceType2.PHONE) {
                 val remoteClientId = agent?.let {
                     DeviceConnections.getRemoteServiceInfo(it)
                 }?.protocolDeviceId ?: ""
