@@ -10,14 +10,14 @@ import com.oplus.peldato.appcore.R
 
 internal class ViewToRoundBitmapCoroutine(
     private val view: View,
-    private val view2: NfcTouchingAnimationView,
+    private val animationView: NfcTouchingAnimationView,
     private val cardData: CardViewData,
 ) {
     suspend operator fun invoke(): Bitmap {
         // UNSPECIFIED lets the view pick its own size, so cardWidth and cardHeight are only hints.
         view.measure(
-            View.MeasureSpec.makeMeasureSpec(view2.cardWidth, View.MeasureSpec.UNSPECIFIED),
-            View.MeasureSpec.makeMeasureSpec(view2.cardHeight, View.MeasureSpec.UNSPECIFIED)
+            View.MeasureSpec.makeMeasureSpec(animationView.cardWidth, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(animationView.cardHeight, View.MeasureSpec.UNSPECIFIED)
         )
         // Layout must run before width and height are read. createBitmap throws if either is zero.
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
@@ -26,8 +26,8 @@ internal class ViewToRoundBitmapCoroutine(
         view.draw(canvas)
         // Image cards get default_dp_8 and all other types default_dp_16, with the same radius on
         // every corner.
-        val radius = if (cardData.cardType == CardType.IMAGE) view2.context.resources.getDimension(R.dimen.default_dp_8)
-        else view2.context.resources.getDimension(R.dimen.default_dp_16)
+        val radius = if (cardData.cardType == CardType.IMAGE) animationView.context.resources.getDimension(R.dimen.default_dp_8)
+        else animationView.context.resources.getDimension(R.dimen.default_dp_16)
         return RoundCorners.roundBitmap(bitmap, radius, radius, radius, radius)
     }
 }
