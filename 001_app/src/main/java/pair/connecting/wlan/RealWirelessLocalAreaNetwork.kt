@@ -214,8 +214,8 @@ class RealWirelessLocalAreaNetwork(
             for (bit in this) {
                 // Bit 1 maps to a shift of 7, the most significant bit, and bit 8 maps to a shift
                 // of 0.
-                val mask = 7 - bit + 1
-                if ((v1 shr mask and 1) != (v2 shr mask and 1)) {
+                val shift = 7 - bit + 1
+                if ((v1 shr shift and 1) != (v2 shr shift and 1)) {
                     return false
                 }
             }
