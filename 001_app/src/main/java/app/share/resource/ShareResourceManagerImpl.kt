@@ -289,9 +289,9 @@ class ShareResourceManagerImpl {
         // Each text line is converted in its own child coroutine. awaitAll keeps the original
         // order. The result is null when the card options have no content lines.
         val textDef : Deferred<List<TextLineViewData>?> = async {
-            val newTextLines = cardOptions.cardContent?.textLines?.map { lines ->
+            val newTextLines = cardOptions.cardContent?.textLines?.map { line ->
                 async {
-                    lines.toTextLineViewData()
+                    line.toTextLineViewData()
                 }
             } ?: return@async null
             newTextLines.awaitAll()
@@ -466,9 +466,9 @@ class ShareResourceManagerImpl {
                 )
             }
             val textDeferred : Deferred<List<TextLineViewData>?> = async {
-                val newTextLines = entity.cardOptions.cardContent?.textLines?.map { lines ->
+                val newTextLines = entity.cardOptions.cardContent?.textLines?.map { line ->
                     async {
-                        lines.toTextLineViewData()
+                        line.toTextLineViewData()
                     }
                 } ?: return@async null
                 newTextLines.awaitAll()
