@@ -13,7 +13,7 @@ class NfcChainCallbackJob(private val adapter: AndroidNfcAdapter) {
             val packet = result.getOrThrow()
             adapter.apply {
                 lastPacket = packet
-                packetReceivers.forEach { r -> r.dispatchPacket(packet) }
+                packetReceivers.forEach { receiver -> receiver.dispatchPacket(packet) }
             }
         }
         // A failure also drops lastPacket, so a packet from an earlier exchange is not kept.
