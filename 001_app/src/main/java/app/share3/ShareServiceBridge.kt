@@ -115,8 +115,8 @@ class ShareServiceBridge(dispatcher: ShareRequestDispatcherImpl) : ServiceBridge
         dispatcher?.let {
             dispatcher.logger.info("dispatch request async with method($method)")
 
-            val matched = it.handlers.filter { h ->
-                h.method == method
+            val matched = it.handlers.filter { handler ->
+                handler.method == method
             }
             // Each handler runs in its own coroutine, and this returns without waiting. Handlers
             // that are not permitted never call the callback.
