@@ -17,7 +17,7 @@ class LinkShareHandler : PairCallbacks {
 
     val logger = TaggedLogger("NFC-PAIR", "LinkShareHandler")
 
-    override fun isPairable(p: OuterStrategyData): Boolean = true
+    override fun isPairable(strategyData: OuterStrategyData): Boolean = true
 
     override fun onPairStatus(result: nfc.strategy.ActionResult) {
         val message = "handlePairResult: $result"
