@@ -30,50 +30,50 @@ public final class ConnectionRegistry {
     /**
      * Only drops the map entry and does not close the connection.
      */
-    public static void clearConnection(int i, long j) {
-        DatatransLog.debugWithTag("a", "clearConnectionMap, accessoryId:" + j + ",channelType:" + i);
-        connections.remove(j + "_" + i);
+    public static void clearConnection(int channelType, long accessoryId) {
+        DatatransLog.debugWithTag("a", "clearConnectionMap, accessoryId:" + accessoryId + ",channelType:" + channelType);
+        connections.remove(accessoryId + "_" + channelType);
     }
 
     /**
-     * Only j and i3 form the key, e.g. accessory 42 with channel 1 gives "42_1". A cached entry is
-     * returned even if i or i2 differ.
+     * Only accessoryId and channelType form the key, e.g. accessory 42 with channel 1 gives "42_1". A cached entry is
+     * returned even if mediumType or path differ.
      */
-    public static Connection2 getOrCreateConnection(int i, int i2, int i3, long j) {
+    public static Connection2 getOrCreateConnection(int mediumType, int path, int channelType, long accessoryId) {
         StringBuilder sb = new StringBuilder();
-        sb.append(j);
+        sb.append(accessoryId);
         sb.append("_");
-        sb.append(i3);
+        sb.append(channelType);
         String key = sb.toString();
         HashMap<String, Connection2> hashMap = connections;
         if (hashMap.get(key) != null) {
             return hashMap.get(key);
         }
-        BtConnectParams createConnectionParam = CommonHelper.createConnectionParam(i, i2, i3, j);
+        BtConnectParams createConnectionParam = CommonHelper.createConnectionParam(mediumType, path, channelType, accessoryId);
         Connection2 connection = null;
         // Null params are not cached, so the next call tries again.
         if (createConnectionParam == null) {
             DatatransLog.verbose("connectionParam is null ");
             return null;
         }
-        if (i == 2) {
-            // For transport 2, i2 of 2 or 3 creates InsecureBtRfConnection and any other value
+        if (mediumType == 2) {
+            // For transport 2, a path of 2 or 3 creates InsecureBtRfConnection and any other value
             // creates InsecureBleConnection.
-            if (i2 != 2 && i2 != 3) {
+            if (path != 2 && path != 3) {
                 connection = new InsecureBleConnection(createConnectionParam);
             } else {
-                connection = new InsecureBtRfConnection(i2, createConnectionParam);
+                connection = new InsecureBtRfConnection(path, createConnectionParam);
             }
-        } else if (AppUtils.isTargetCode(i)) {
+        } else if (AppUtils.isTargetCode(mediumType)) {
             synchronized (WifiSocketConnection.LOCK) {
                 connection = new WifiSocketConnection(createConnectionParam);
             }
-        } else if (i == 4) {
+        } else if (mediumType == 4) {
             synchronized (LinkConnection.LOCK) {
                 connection = new LinkConnection(createConnectionParam);
             }
-        } else if (i == 64) {
-            connection = new InsecureL2capConnection(i2, createConnectionParam);
+        } else if (mediumType == 64) {
+            connection = new InsecureL2capConnection(path, createConnectionParam);
         }
         // Unknown transport codes return null and cache nothing.
         if (connection != null) {
