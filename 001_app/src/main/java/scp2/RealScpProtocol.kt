@@ -190,13 +190,13 @@ internal class RealScpProtocol(
     }
 
     @VisibleForTesting
-    internal fun newPacket(str: kotlin.Boolean): ScpHeader {
+    internal fun newPacket(isHello: kotlin.Boolean): ScpHeader {
         return ScpHeader.MainHeader(
             version = version.toUByte(),
             serviceType = 0.toUByte(),
             payloadType = 3.toUByte(),
             isPayloadEncrypted = false,
-            isServer = isHost, structType = 0.toUByte(), payloadLength = 0u, isHello = str,
+            isServer = isHost, structType = 0.toUByte(), payloadLength = 0u, isHello = isHello,
             isCrcEnable = false, agentAddress = address.shortId()
         ).run {
             ScpHeader(this)
