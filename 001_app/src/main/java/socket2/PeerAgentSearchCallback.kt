@@ -24,10 +24,10 @@ class PeerAgentSearchCallback(
         ConnectionLog.logConnectionWarningWithTag("TransportProxyImpl", "onPeerAgentUpdated: $result, peerAgentList: $list")
     }
 
-    override fun onTimedListReceived(list2: ArrayList<*>, result: Int, timestamp: Long) {
-        ConnectionLog.logConnectionWarningWithTag("TransportProxyImpl", "PEER_AGENTS_FIND_RESULT: $result, peerAgentList: $list2")
+    override fun onTimedListReceived(list: ArrayList<*>, result: Int, timestamp: Long) {
+        ConnectionLog.logConnectionWarningWithTag("TransportProxyImpl", "PEER_AGENTS_FIND_RESULT: $result, peerAgentList: $list")
         val arrayList = ArrayList<PeerAgentInternal>()
-        list2.filterIsInstance<PeerAgentInternal>().forEach { item ->
+        list.filterIsInstance<PeerAgentInternal>().forEach { item ->
             if (TransportProxyCache.generateConnectionKey(item.accessory) == this.connectionKey) {
                 arrayList.add(item)
             }
