@@ -129,9 +129,9 @@ class ConnectionContext : ConnectionEngine {
 
     override fun getExtras(): Bundle = extras
 
-    /** After [time] milliseconds, tells [transport] that flow [i] is due. */
-    override fun schedule(time: Long, i: Int, transport: ConnectionEventListener) {
-        scheduler.schedule(Runnable { transport.onSend(i, 0, 0, System.currentTimeMillis()) }, time, TimeUnit.MILLISECONDS)
+    /** After [time] milliseconds, tells [transport] that flow [flowId] is due. */
+    override fun schedule(time: Long, flowId: Int, transport: ConnectionEventListener) {
+        scheduler.schedule(Runnable { transport.onSend(flowId, 0, 0, System.currentTimeMillis()) }, time, TimeUnit.MILLISECONDS)
     }
 
     /** Waits up to [time] milliseconds for a received byte; 0 when none came. */
@@ -161,9 +161,9 @@ class ConnectionContext : ConnectionEngine {
 
     override fun getProperty(key: String): String? = extras.getString(key)
 
-    /** Writes the frame of [payload] on the link of accessory [i]; fails when it has no open link. */
-    override fun sendByte(i: Long, value: Long, payload: ChannelInfo): Byte {
-        val link = links[i]
+    /** Writes the frame of [payload] on the link of accessory [accessoryId]; fails when it has no open link. */
+    override fun sendByte(accessoryId: Long, value: Long, payload: ChannelInfo): Byte {
+        val link = links[accessoryId]
         lastStatus = if (link != null && link.read(payload, value) == 0) STATUS_OK else STATUS_FAILED
         touch()
         return lastStatus

@@ -42,7 +42,7 @@ interface ConnectionEngine {
 
     fun getExtras(): Bundle
 
-    fun schedule(time: Long, i: Int, transport : ConnectionEventListener)
+    fun schedule(time: Long, flowId: Int, transport : ConnectionEventListener)
 
     fun readByte(time: Long): Byte
 
@@ -55,7 +55,7 @@ interface ConnectionEngine {
      */
     fun getProperty(key: String): String?
 
-    fun sendByte(i: Long, value: Long, payload: ChannelInfo): Byte
+    fun sendByte(accessoryId: Long, value: Long, payload: ChannelInfo): Byte
 
     fun registerCallback(transport: Int, interval: Int, size: Int, listener: MessageListener): Boolean
 
