@@ -280,25 +280,25 @@ class P2pGcConnectProcessor : AnnouncingHandler, DataSyncMessageListener {
      */
     private val resultChannel = CompletableDeferred<Result<AgentConnectResult>>()
 
-    override fun onMessage(s: String, message: DataSyncMessage) {
-        ConnectionLog.i("P2pGcConnectProcessor", "onMessageReceived: dvd: ${AddressFormatter.mask(s)}, type: ${message.type}")
+    override fun onMessage(dvd: String, message: DataSyncMessage) {
+        ConnectionLog.i("P2pGcConnectProcessor", "onMessageReceived: dvd: ${AddressFormatter.mask(dvd)}, type: ${message.type}")
         val contentString = message.payload.toString()
         if (message.type == "11003") {
-            val result = QrCodeManager.instance.parseQrJson(s, contentString)
+            val result = QrCodeManager.instance.parseQrJson(dvd, contentString)
             if (result == null) {
                 ConnectionLog.e("P2pGcConnectProcessor", "handleP2pFromPad: padQrCodeBean is null!")
                 return
             }
-            val qrCodeBean = QrCodeManager.instance.parseQrContent(s, result.qrcodeContent, false)
+            val qrCodeBean = QrCodeManager.instance.parseQrContent(dvd, result.qrcodeContent, false)
             if (qrCodeBean == null) {
                 ConnectionLog.e("P2pGcConnectProcessor", "handleP2pFromPad: qrCodeBean is null!")
                 return
             }
 
-            ConnectionLog.i("P2pGcConnectProcessor", "handleP2pFromPad, dev=${AddressFormatter.mask(s)}, qrCodeBean=${qrCodeBean}")
+            ConnectionLog.i("P2pGcConnectProcessor", "handleP2pFromPad, dev=${AddressFormatter.mask(dvd)}, qrCodeBean=${qrCodeBean}")
             // Only a reply flagged startByPhone from the device being opened ends the wait. Any
             // other 11003 message is parsed and then dropped.
-            if (result.startByPhone && s == device?.dvd) {
+            if (result.startByPhone && dvd == device?.dvd) {
                 resultChannel.complete(Result.success(AgentConnectResult()))
             }
         }
