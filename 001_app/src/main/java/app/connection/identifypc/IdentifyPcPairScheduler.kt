@@ -89,16 +89,16 @@ class IdentifyPcPairScheduler : DisplayDeviceConnector {
         return identityKeyMap[dvd] ?: ""
     }
 
-    override fun onDeviceDisconnected(d: DisplayDevice) {
+    override fun onDeviceDisconnected(device: DisplayDevice) {
         if (deviceType != DeviceType2.PHONE
-            || d.deviceType != DeviceType2.PC) {
+            || device.deviceType != DeviceType2.PC) {
             return
         }
-        val bleId = d.getBleId() ?: return
+        val bleId = device.getBleId() ?: return
         var pairedDevice: Any? = null
         // Blocks the calling thread until the paired-device lookup returns.
         runBlocking {
-            pairedDevice = queryPairedDevice(d)
+            pairedDevice = queryPairedDevice(device)
         }
         // skip unless the blocking lookup found the device, or if it is already known or rejected
         if (pairedDevice == null || identityKeyMap.containsKey(bleId) || rejectedMap.containsKey(bleId)) {
@@ -132,13 +132,13 @@ class IdentifyPcPairScheduler : DisplayDeviceConnector {
             // Start at once only when nothing is running or queued. Otherwise runNextTask picks the
             // device up in FIFO order.
             if (currentDevice == null && waitingQueue.isEmpty()) {
-                currentDevice = d
+                currentDevice = device
                 scope.launch {
-                    doIdentify(d)
+                    doIdentify(device)
                 }
             } else {
                 logger.warn("add waitDoIdentifyList.")
-                waitingQueue.offer(d)
+                waitingQueue.offer(device)
             }
         }
     }
