@@ -182,8 +182,8 @@ class IosNfcPairTask(
         }
     }
 
-    override fun handleEvent(d: ShareOperationEntity) {
-        logger.info("share: ${d.agent} - ${d.data}")
+    override fun handleEvent(event: ShareOperationEntity) {
+        logger.info("share: ${event.agent} - ${event.data}")
         scope.launch {
             if (!realTaskGate.await()) {
                 logger.warnWithThrowable("not real task, share data return", null)
@@ -192,8 +192,8 @@ class IosNfcPairTask(
 
             // The caller's deferred becomes the target, so the pairing outcome completes whichever
             // deferred is current at that moment.
-            pendingResult = d.sealedResultDeferred
-            shareController.attachRequest(d)
+            pendingResult = event.sealedResultDeferred
+            shareController.attachRequest(event)
             shareController.updateProgress(NfcShareCache.volatileSession?.cardOptions)
         }
     }
@@ -209,11 +209,11 @@ class IosNfcPairTask(
         }
     }
 
-    override fun onResponse(c: ResponseWrapper) {
+    override fun onResponse(response: ResponseWrapper) {
         logger.info("setShareCallBack")
         // Unlike the other callbacks, this one does not wait on realTaskGate.
         scope.launch {
-            shareController.sendResponse(c)
+            shareController.sendResponse(response)
         }
     }
 
