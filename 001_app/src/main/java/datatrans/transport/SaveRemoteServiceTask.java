@@ -21,11 +21,11 @@ public final class SaveRemoteServiceTask implements Runnable {
     public final AccessoryInfo device;
 
 
-    public SaveRemoteServiceTask(ArrayList arrayList, ServiceRepo serviceRepo, AccessoryInfo accessoryInfo, int i) {
+    public SaveRemoteServiceTask(ArrayList arrayList, ServiceRepo serviceRepo, AccessoryInfo accessoryInfo, int connectState) {
         this.services = arrayList;
         this.repo = serviceRepo;
         this.device = accessoryInfo;
-        this.connectState = i;
+        this.connectState = connectState;
     }
 
     @Override
