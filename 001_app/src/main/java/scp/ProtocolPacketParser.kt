@@ -32,20 +32,20 @@ object ProtocolPacketParser {
         // 12 bytes is the fixed part of both header forms: 1+1+2+4+4 basic, 1+1+2+1+1+2+4
         // extended.
         if (packet.size < 12) throw AccessoryException("error header length")
-        val b = reader.readByte()
+        val firstByte = reader.readByte()
         // High nibble of the first byte is the version. Bytes 0x80 and up sign-extend to a
         // negative version, which still takes the extended branch.
-        val version = (b.toInt() shr 4).toByte()
+        val version = (firstByte.toInt() shr 4).toByte()
         return if (version.toInt() == 1) {
-            val b1 = reader.readByte()
-            val flags = (b1.toInt() and 0xF).toByte()
+            val secondByte = reader.readByte()
+            val flags = (secondByte.toInt() and 0xF).toByte()
             val length = reader.readShort()
             // These 4 bytes are skipped. The following 4 are the spi.
             reader.readBytes(4)
             BasicServiceHeader(
-                version = ((b.toInt() and 0xF0) shr 4).toByte(),
-                mtype = (b.toInt() and 0x0F).toByte(),
-                protocolVersion = ((b1.toInt() and 0xF0) shr 4).toByte(),
+                version = ((firstByte.toInt() and 0xF0) shr 4).toByte(),
+                mtype = (firstByte.toInt() and 0x0F).toByte(),
+                protocolVersion = ((secondByte.toInt() and 0xF0) shr 4).toByte(),
                 spib = BasicServiceHeader.Spib(),
                 spi = reader.readBytes(4),
                 rsvd = ((flags.toInt() and 0xE) shr 1).toByte(),
@@ -55,14 +55,14 @@ object ProtocolPacketParser {
         } else {
             // Layout: type nibble, then a byte of protocolVersion(4 bits)/rsvd/isServer/secured(2
             // bits), length(2), first record tag, handshake bit, iid(2), spi(4), then records.
-            val serviceTypeCode = b.toInt() and 0x0F
-            val b1 = reader.readByte()
-            val protocolVersion = (b1.toInt() shr 4)
-            // Infix calls bind left to right, so this is (b1 and 0xF) shr 3, bit 3. isServer is
+            val serviceTypeCode = firstByte.toInt() and 0x0F
+            val secondByte = reader.readByte()
+            val protocolVersion = (secondByte.toInt() shr 4)
+            // Infix calls bind left to right, so this is (secondByte and 0xF) shr 3, bit 3. isServer is
             // bit 2.
-            val rsvd = (b1.toInt() and 0xF shr 3) != 0
-            val isServer = (b1.toInt() and 0x4 shr 2) != 0
-            val secured = (b1.toInt() and 0x3).toByte()
+            val rsvd = (secondByte.toInt() and 0xF shr 3) != 0
+            val isServer = (secondByte.toInt() and 0x4 shr 2) != 0
+            val secured = (secondByte.toInt() and 0x3).toByte()
             val length = reader.readShort()
             var next = reader.readByteOrZero()
             val handshake = (reader.readByte().toInt() and 0x1) != 0
