@@ -78,8 +78,8 @@ object ScpManager : RawSession {
                             try {
                                 LOG.debug("onPayloadReceive: ${payload.toHex()}")
 
-                                val p = ProtocolPacketParser.parseProtocolPacket(payload)
-                                dispatchProtocolPacket(info, p)
+                                val packet = ProtocolPacketParser.parseProtocolPacket(payload)
+                                dispatchProtocolPacket(info, packet)
                             } catch (ce : Exception) {
                                 // Any parse or dispatch failure is logged and the payload dropped;
                                 // the exception never reaches the accessory layer.
