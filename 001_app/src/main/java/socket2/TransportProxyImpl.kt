@@ -197,14 +197,14 @@ class TransportProxyImpl(
             )
         }
         val accessories = getAccessoryManager().getConnectedDevices()
-        val d: String = opt.peerProtocolDeviceId
+        val peerDeviceId: String = opt.peerProtocolDeviceId
         var localAcc: DeviceInfo2? = null
         // An accessory is reused only when connectivity type, uid type and protocol id all match.
         // The request's hex deviceId is compared as bytes.
         for (acc in accessories) {
             if ((acc.port == opt.transportType) && (acc.transportType == opt.uidType.value) && Arrays.equals(
                     acc.protocolDeviceId, hexToBytes(
-                        d
+                        peerDeviceId
                     )
                 )
             ) {
@@ -221,7 +221,7 @@ class TransportProxyImpl(
 
         val agentClient = opt.agentClient
         val cliK = AgentClientUtils.toKey(agentClient)
-        val connectKey = CommonUtils.joinKey(opt.transportType, opt.uidType.value, d)
+        val connectKey = CommonUtils.joinKey(opt.transportType, opt.uidType.value, peerDeviceId)
 
         val connectionCache = cache.getConnectionCache(cliK, connectKey)
         // Only one open per client key and connection key may wait at a time. The duplicate is
