@@ -56,8 +56,8 @@ class AccessorySender(private val accessory: AccessoryInfo) : (ByteArray) -> Uni
             0, 2 -> {
                 // The accessory is looked up again by id; when it is no longer known, only a
                 // warning is logged and nothing is sent.
-                val m: AccessoryInfo? = ScpAccessoryManager.getAccessory(accessory.accessoryId)
-                m?.let {
+                val knownAccessory: AccessoryInfo? = ScpAccessoryManager.getAccessory(accessory.accessoryId)
+                knownAccessory?.let {
                     val accDeviceId = it.accessoryId
 
                     DatatransLog.debugWithTag(
@@ -72,14 +72,14 @@ class AccessorySender(private val accessory: AccessoryInfo) : (ByteArray) -> Uni
                     )
                     dest.mMessage = frame
                     dest.mChannelType = 1
-                    val r: ConnectionHandle = lazy(ServiceResolver).value
-                    r.connectionInfo = null
+                    val handle: ConnectionHandle = lazy(ServiceResolver).value
+                    handle.connectionInfo = null
                     // Without an engine the message is dropped without a log.
-                    val handle: ConnectionEngine? = r.engine
-                    handle?.sendByte(accDeviceId, 0L, dest)
+                    val engine: ConnectionEngine? = handle.engine
+                    engine?.sendByte(accDeviceId, 0L, dest)
                 }
 
-                m ?: DatatransLog.warnWithTag(
+                knownAccessory ?: DatatransLog.warnWithTag(
                     "SCP-Conn ScpAccessoryManager", "accessory not connected. send msg failed."
                 )
             }
