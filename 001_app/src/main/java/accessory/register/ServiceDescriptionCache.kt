@@ -45,8 +45,8 @@ class ServiceDescriptionCache {
     fun ensureUidsLoaded() {
         if (usedUids.isEmpty()) {
             DatatransLog.debugWithTag(TAG, "List of used UIDs is empty. Fetching from the database instead ...")
-            val l: List<Int> = if (!db.isInited()) ArrayList() else db.serviceStore.serviceDao.getAgentIds() as List<Int>
-            synchronized(usedUids) { usedUids.addAll(l) }
+            val agentIds: List<Int> = if (!db.isInited()) ArrayList() else db.serviceStore.serviceDao.getAgentIds() as List<Int>
+            synchronized(usedUids) { usedUids.addAll(agentIds) }
         }
     }
 
