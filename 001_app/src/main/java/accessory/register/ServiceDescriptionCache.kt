@@ -82,8 +82,7 @@ class ServiceDescriptionCache {
         val ret: List<device.db.ChannelDescription> =
             if (!db.isInited()) ArrayList() else db.channelStore.channelDao.getByAgentId(agentId.toLong()) as List<device.db.ChannelDescription>
         ret.forEach {
-            val c = ChannelDescription(it.channelId, it.priority, it.dataType, it.clazz)
-            _ret.add(c)
+            _ret.add(ChannelDescription(it.channelId, it.priority, it.dataType, it.clazz))
         }
         return _ret
     }
