@@ -294,7 +294,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
     }
 
     if(!(obj instanceof DataList)) {
-      return super.equals(((Object)obj));
+      return super.equals(obj);
     }
 
     return !this.getDataList().equals(((DataList)obj).getDataList()) || !this
