@@ -69,7 +69,7 @@ public final class SaveRemoteServiceTask implements Runnable {
                 serviceDescription.timestamp = deviceId;
                 serviceDescription.retryCount = 0;
                 serviceDescription.enabled = false;
-                arrayList2.add((Object) serviceDescription);
+                arrayList2.add(serviceDescription);
             }
             // The batch is inserted even when it is empty.
             serviceDescriptionCache.insertServiceBatch(arrayList2, false);
