@@ -66,31 +66,31 @@ class ServiceSmartNetworking(
 
   companion object {
     private fun buildRequest(
-      session2: ServiceSmartNetworking,
-      connectionType2: ServiceConnectOptions,
-      connecor: Connector2,
+      session: ServiceSmartNetworking,
+      options: ServiceConnectOptions,
+      connector: Connector2,
     ): ScpOptions {
 
-      val sessionInfo = connectionType2.serviceInfo
+      val sessionInfo = options.serviceInfo
 
       val connopName = sessionInfo.channelName
 
-      val channelData = connectionType2.targetConnectionInfo.getData()
+      val channelData = options.targetConnectionInfo.getData()
       // A null target payload becomes an empty array, so ScpOptions never gets null data.
       return ScpOptions(
         connopName,
         sessionInfo.pkg,
-        connecor,
+        connector,
         channelData ?: byteArrayOf(),
-        connectionType2.scpOptions.connectionInfo,
+        options.scpOptions.connectionInfo,
       )
     }
 
     private fun createChannel(
-      session2: ServiceSmartNetworking,
+      session: ServiceSmartNetworking,
       serverSide: Boolean,
     ): WifiDirectLinker {
-      val linker = session2.connectionRequest.targetConnectionInfo
+      val linker = session.connectionRequest.targetConnectionInfo
       // Only P2P targets can build a channel; anything else fails with 2100.
       if (linker is P2pConnectOptions) {
         val networkId = linker as P2pConnectOptions
@@ -101,13 +101,13 @@ class ServiceSmartNetworking(
         } else {
           DeviceRole.SEEKER
         }
-        var networkId2 = 8
-        val channelNegotiator = ChannelNegotiator(role, networkId2.toByte())
+        var goIntent = 8
+        val channelNegotiator = ChannelNegotiator(role, goIntent.toByte())
         val channel = WifiDirectLinker(channelNegotiator)
         return channel
 
       }  else {
-        session2.logger.d("not support yet", null)
+        session.logger.d("not support yet", null)
         throw RemoteCancelException(2100, "unknown connection info")
 
       }
