@@ -93,7 +93,6 @@ class ServiceSmartNetworking(
       val linker = session.connectionRequest.targetConnectionInfo
       // Only P2P targets can build a channel; anything else fails with 2100.
       if (linker is P2pConnectOptions) {
-        val networkId = linker as P2pConnectOptions
         // The accepting side is PROVIDER and the connecting side is SEEKER.
         val role =
         if (serverSide) {
@@ -103,8 +102,7 @@ class ServiceSmartNetworking(
         }
         var goIntent = 8
         val channelNegotiator = ChannelNegotiator(role, goIntent.toByte())
-        val channel = WifiDirectLinker(channelNegotiator)
-        return channel
+        return WifiDirectLinker(channelNegotiator)
 
       }  else {
         session.logger.d("not support yet", null)
