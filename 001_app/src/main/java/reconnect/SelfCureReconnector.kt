@@ -67,9 +67,9 @@ class SelfCureReconnector : ReconnectStrategy() {
                     operator.executeNetworkLost(deviceId, apInfo!!)
 
                     // The provider's connect also needs apInfo, unlike the seeker's.
-                    val connectRunnable2: Runnable = Runnable { operator.executeNetworkChanged(deviceId, apInfo) }
+                    val connectRunnable: Runnable = Runnable { operator.executeNetworkChanged(deviceId, apInfo) }
 
-                    AsyncTaskRunner.postDelayed(connectRunnable2::run, "providerReconnect", 600)
+                    AsyncTaskRunner.postDelayed(connectRunnable::run, "providerReconnect", 600)
                 }
             } else {
                 ConnectionLog.logConnectionWarningTagged(
