@@ -47,8 +47,8 @@ internal class DataSenderTask(
             val neighborList = HashSet<String>()
             neighborList.addAll(protocolManager.topologyBase.getAllNeighbors())
             neighborList.addAll(protocolManager.neighborBase.getReachableDevices())
-            val neighborList2 = ArrayList(neighborList)
-            if (neighborList2.size <= 0) {
+            val neighbors = ArrayList(neighborList)
+            if (neighbors.size <= 0) {
                 DatatransLog.errorWithTag(
                     "DBR_DbrClientManager",
                     "Broadcast msg, but neighbors is empty!"
@@ -58,9 +58,9 @@ internal class DataSenderTask(
             }
             DatatransLog.verboseMsg(
                 "DBR_DbrClientManager",
-                "Broadcast msg to all neighbors=$neighborList2"
+                "Broadcast msg to all neighbors=$neighbors"
             )
-            for (dstId in neighborList2) {
+            for (dstId in neighbors) {
                 val msgProtocolContent =
                     protocolManager.protocolRouter.generateMsg(
                         42,
