@@ -41,7 +41,7 @@ internal class SppInsecureConnectProcessor : AnnouncingHandler {
 
         // Negotiation applies only to same-account devices whose senseless switch state is
         // anything other than 1.
-        val senselessSwitch3 =
+        val needsNegotiation =
             device.accountState == AccountType.SAME_ACCOUNT && device.senselessSwitch.value.toInt() != 1
         val tempId = device.tempId
         // The record may be missing for this tempId. queueTag then falls back to 0 and
@@ -69,7 +69,7 @@ internal class SppInsecureConnectProcessor : AnnouncingHandler {
                 initiateConnectorType = ConnectorType.GATT,
                 connectorType = options.connectorType,
                 role = ConnectionStatus.OPENED,
-                params = if (senselessSwitch3) {
+                params = if (needsNegotiation) {
                     FenbeDexNegotiatorImpl(0)
                 } else {
                     null
