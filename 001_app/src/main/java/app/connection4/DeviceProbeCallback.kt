@@ -45,8 +45,8 @@ class DeviceProbeCallback(
 
   override fun onDeviceInfoLost(discoveredDeviceInfo: DiscoveredDeviceInfo) {
     val discResultId = discoveredDeviceInfo.deviceInfoId
-    val id2 = DiscResultId(discResultId)
-    val resolvedInfo = PantaUtils.entryOf(id2)
+    val resultId = DiscResultId(discResultId)
+    val resolvedInfo = PantaUtils.entryOf(resultId)
     val deviceId = resolvedInfo?.transport?.deviceIdHex
     // Uses the same store check as onDeviceInfoFound, so a lost event for a stored device is not
     // reported.
