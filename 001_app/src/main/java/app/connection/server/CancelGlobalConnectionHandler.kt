@@ -19,19 +19,19 @@ class CancelGlobalConnectionHandler : RequestHandler {
 
     override suspend fun handleRequest(deviceId: String, payload: ByteArray?): ByteArray {
         return if (payload != null) {
-            val dumpDeviceInfo3: DeviceInfo3 = DeviceInfo3.parseFrom(payload)
+            val deviceInfo: DeviceInfo3 = DeviceInfo3.parseFrom(payload)
             val srvImpl = ServerHolder.server
             val tag = "DeviceConnectionServerImpl"
-            val agent = "cancelGlobalDeviceConnection, user call cancel pair, device is " +
-                    DisplayDeviceMapper.fromProto(dumpDeviceInfo3).displayName
+            val message = "cancelGlobalDeviceConnection, user call cancel pair, device is " +
+                    DisplayDeviceMapper.fromProto(deviceInfo).displayName
             ConnectionLog.logConnectionInfoWithTag(
                 tag,
-                agent
+                message
             )
             val client =
                 srvImpl.routeService.findAgentByStatus(ConnectionStatus.OPENED)
             if (client != null) {
-                srvImpl.scope.launch(block = CancelGlobalConnectionLambda(srvImpl, dumpDeviceInfo3, client))
+                srvImpl.scope.launch(block = CancelGlobalConnectionLambda(srvImpl, deviceInfo, client))
                 SealedResult.newBuilder().setResultCode(ResultCode.SUCCESS)
                     .build()
             } else {
