@@ -6,10 +6,9 @@ import datatrans.logging.DatatransLog
 class RemoveRemoteServiceCoroutine(val handler: ServiceRepo, val service: FrameworkServiceDescription) {
     operator fun invoke() {
         val cache = handler.descriptionCache
-        val sd = service
         // The description's timestamp is used as the device id when deleting the service row.
-        val deviceId = sd.timestamp.toInt()
-        val agentId = sd.agentId
+        val deviceId = service.timestamp.toInt()
+        val agentId = service.agentId
         val db = cache.db
         val result: Int
         if (!db.isInited()) {
@@ -20,10 +19,10 @@ class RemoveRemoteServiceCoroutine(val handler: ServiceRepo, val service: Framew
         }
         // The cache entry and its channel rows go even when the service row was not deleted. The
         // channel rows are kept only when the database is not inited.
-        cache.services.remove(sd.agentId)
-        DatatransLog.debugWithTag("ServiceDescriptionCache", "SLPTrack - removeRemoteService result: $result sd: $sd")
+        cache.services.remove(service.agentId)
+        DatatransLog.debugWithTag("ServiceDescriptionCache", "SLPTrack - removeRemoteService result: $result sd: $service")
         if (db.isInited()) {
-            db.channelStore.channelDao.deleteByAgentId(sd.agentId)
+            db.channelStore.channelDao.deleteByAgentId(service.agentId)
         }
     }
 }
