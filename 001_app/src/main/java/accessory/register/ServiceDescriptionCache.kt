@@ -204,7 +204,7 @@ class ServiceDescriptionCache {
      * change together.
      */
     fun saveChannels(sd: FrameworkServiceDescription){
-        val channelEnties = ArrayList<device.db.ChannelDescription>()
+        val channelEntities = ArrayList<device.db.ChannelDescription>()
         sd.channels.forEach {
             val ce = device.db.ChannelDescription()
             ce.agentId = sd.agentId.toLong()
@@ -212,12 +212,12 @@ class ServiceDescriptionCache {
             ce.clazz = it.qosClass
             ce.priority = it.bandwidth
             ce.dataType = it.latency
-            channelEnties.add(ce)
+            channelEntities.add(ce)
         }
         if (!db.isInited()) {
-            DatatransLog.warnWithTag("s", "insertOrUpdateChannelInfo failed. db not init: " + channelEnties.size)
+            DatatransLog.warnWithTag("s", "insertOrUpdateChannelInfo failed. db not init: " + channelEntities.size)
         } else {
-            db.channelStore.channelDao.insert(channelEnties)
+            db.channelStore.channelDao.insert(channelEntities)
         }
     }
 
