@@ -37,13 +37,13 @@ class GetP2pStatusHandler : RequestHandler {
                 val error = outcome.exceptionOrNull()
                 if (error != null) {
                     Logger2.logError("PTC.ConnResults onFailure")
-                    val br = SealedResult.newBuilder()
+                    val builder = SealedResult.newBuilder()
                         .setResultCode(ResultCode.ERROR)
                         .setErrorCode(ErrorMapper.toErrorCode(logTag))
                     androidx.activity.e_2.e(
                         error,
                         logTag,
-                        br
+                        builder
                     )
                 } else {
                     SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()
