@@ -23,12 +23,12 @@ internal class UnregisterPayloadReceiverHandler : RequestHandler {
     override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
         if (params != null) {
             val client = InternalAgentClient.parseFrom(params)
-            val clientRequest = ServerHolder.server
+            val server = ServerHolder.server
             PtcConnLog.w("DeviceConnectionServerImpl",
                 "unregister payload receiver for client: $client")
-            val cs = clientRequest.getConnectionService()
+            val connectionService = server.getConnectionService()
             // Converts the wire-format client into the form the connection service expects.
-            cs.releaseAgent(AgentClientUtils.fromInternal(client))
+            connectionService.releaseAgent(AgentClientUtils.fromInternal(client))
         }
         return byteArrayOf()
     }
