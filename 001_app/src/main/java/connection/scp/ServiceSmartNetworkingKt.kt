@@ -61,11 +61,11 @@ suspend fun runWithAutoClose(
             }
             // A full stack trace is logged only for failures that fall through to 2000.
             if (errorCode == 2000) {
-                val sr = StringWriter()
-                e.printStackTrace(PrintWriter(sr))
+                val stackTrace = StringWriter()
+                e.printStackTrace(PrintWriter(stackTrace))
                 ConnectionLog.logConnectionErrorWithTag(
                     "ServiceSmartNetworking",
-                    "error code is : ${e.cause}, and stack tracee: $sr"
+                    "error code is : ${e.cause}, and stack tracee: $stackTrace"
                 )
             }
         } catch (ignored: Exception) {
