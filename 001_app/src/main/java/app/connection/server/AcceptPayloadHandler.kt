@@ -21,8 +21,8 @@ internal class AcceptPayloadHandler : RequestHandler {
             return byteArrayOf()
         }
         val buffer = InternalPayloadBuffer.parseFrom(params)
-        val clientRequest = ServerHolder.server
-        return clientRequest.acceptPayload(buffer).toByteArray()
+        val server = ServerHolder.server
+        return server.acceptPayload(buffer).toByteArray()
     }
 
     override suspend fun handleRequestWithBundle(method: String?, params: ByteArray?, bundle: Bundle?): ByteArray =

@@ -21,8 +21,8 @@ class GetModelIdResUriHandler : RequestHandler {
         // instead of propagating it.
         try {
             val request: ConnectServiceMessages.ModelIdRequest = ConnectServiceMessages.ModelIdRequest.parseFrom(params)
-            val clientRequest = ServerHolder.server
-            res = clientRequest.getModelIdResUri(request).toByteArray()
+            val server = ServerHolder.server
+            res = server.getModelIdResUri(request).toByteArray()
         } catch (e: Exception) {
             PtcConnLog.i("DeviceConnectionServerImpl", "getModelIdResUri failed, e:$e")
             res = byteArrayOf()

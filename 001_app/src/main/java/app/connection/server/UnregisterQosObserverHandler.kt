@@ -20,13 +20,13 @@ class UnregisterQosObserverHandler : RequestHandler {
     override val method: String get() = methodName
 
     override suspend fun handleRequest(method: String?, params: ByteArray?): ByteArray {
-        val clientRequest = ServerHolder.server
+        val server = ServerHolder.server
         // The method argument, not params, is the map key; an unknown key returns null and nothing
         // else is removed.
-        val result = clientRequest.qosObserverMap.remove(method!!)
+        val result = server.qosObserverMap.remove(method!!)
         PtcConnLog.w("DeviceConnectionServerImpl",
             "unregisterQosObserver, params=$method, result=$result")
-        val lanConnectManager = clientRequest.lanConnectManager
+        val lanConnectManager = server.lanConnectManager
         if (result == null) {
             PtcConnLog.i("Lan_LanConnectManager", "unregisterQosObserver, qosObserver is null")
         } else {
