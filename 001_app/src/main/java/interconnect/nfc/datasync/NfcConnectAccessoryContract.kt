@@ -73,7 +73,7 @@ internal class NfcConnectAccessoryContract : PairContract {
             // Counted before the attempt, while successCount rises only on a seeker success, so
             // the gap between the two is the number of failed attempts.
             NfcStatistics.current().connectCount++
-            val itf = CompatScp.create().connectAccessory(
+            val future = CompatScp.create().connectAccessory(
                 SystemAgentAddress.NfcPair,
                 CompatConnectAccessoryParams(
                     ByteCodec.encodeHex(seekerDeviceId.invoke()),
@@ -87,7 +87,7 @@ internal class NfcConnectAccessoryContract : PairContract {
             )
             // Any non-negative resultCode counts as success; a thrown error and a negative code
             // both become NfcPairException with code 1.
-            itf.handleAsync { result: InternalConnectAccessoryResult?, e: Throwable? ->
+            future.handleAsync { result: InternalConnectAccessoryResult?, e: Throwable? ->
                 if (e != null) {
                     logger.error("connect bt senseless BT accessory failed: ${e.message}", null)
                     resultChannel.complete(Result.failure(NfcPairException(e.message ?: "", 1)))
@@ -106,7 +106,7 @@ internal class NfcConnectAccessoryContract : PairContract {
             logger.warn("accept bt senseless BT accessory now")
             // The provider passes no alias; the named arguments leave that parameter at its
             // default.
-            val itf = CompatScp.create().acceptAccessory(
+            val future = CompatScp.create().acceptAccessory(
                 SystemAgentAddress.NfcPair,
                 CompatConnectAccessoryParams(
                     ByteCodec.encodeHex(seekerDeviceId.invoke()),
@@ -117,7 +117,7 @@ internal class NfcConnectAccessoryContract : PairContract {
                     ifAccountEqual = bondState?.invoke() ?: false
                 )
             )
-            itf.handleAsync { result: InternalConnectAccessoryResult?, e: Throwable? ->
+            future.handleAsync { result: InternalConnectAccessoryResult?, e: Throwable? ->
                 if (e != null) {
                     logger.error("accept bt senseless BT accessory" + ": ${e.message}", null)
                     resultChannel.complete(Result.failure(NfcPairException(e.message ?: "", 1)))
