@@ -37,20 +37,20 @@ public final class TransportLimits
     public static final int getBufferSize(final long connectId, final long length)
     {
 
-        final AccessoryInfo getAccessoryInfo1 = AccessoryController.getAccessoryInfo(connectId);
+        final AccessoryInfo accessoryInfo = AccessoryController.getAccessoryInfo(connectId);
 
 
-        if(getAccessoryInfo1==null)
+        if(accessoryInfo==null)
             return 128*1024;
 
-        int max1= getAccessoryInfo1.getMaxMessageLength()+31;
+        int size= accessoryInfo.getMaxMessageLength()+31;
         final SecureRandom random = SessionChannel.secureRandom;
         if (length < 32)
         {
-            final int minimum = getAccessoryInfo1.getPort() == 4 ? 7680 : 128*1024;
-            max1 = minimum>max1?minimum:max1;
+            final int minimum = accessoryInfo.getPort() == 4 ? 7680 : 128*1024;
+            size = minimum>size?minimum:size;
         }
-        return max1;
+        return size;
     }
 
     /**
