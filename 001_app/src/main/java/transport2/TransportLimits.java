@@ -41,7 +41,7 @@ public final class TransportLimits
 
 
         if(accessoryInfo==null)
-            return 128*1024;
+            return bufferSize;
 
         int size= accessoryInfo.getMaxMessageLength()+31;
         final SecureRandom random = SessionChannel.secureRandom;
