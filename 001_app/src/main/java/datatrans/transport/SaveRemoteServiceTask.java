@@ -78,7 +78,7 @@ public final class SaveRemoteServiceTask implements Runnable {
             if (!arrayList2.isEmpty()) {
                 int accountId = (int)accessoryInfo.accountId;
                 String bluetoothAddress2 = accessoryInfo.getAddress();
-                serviceDescriptionCache.addOrUpdateDevice((int)accountId, accessoryInfo.getTransportType(), 0, bluetoothAddress2);
+                serviceDescriptionCache.addOrUpdateDevice(accountId, accessoryInfo.getTransportType(), 0, bluetoothAddress2);
             }
         }
         // This runs on both paths, so the real connectState is stored even when registering the
