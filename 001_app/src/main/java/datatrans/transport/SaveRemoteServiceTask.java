@@ -30,13 +30,13 @@ public final class SaveRemoteServiceTask implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList keptServices = new ArrayList();
         for (FrameworkServiceDescription serviceDescription : (List<FrameworkServiceDescription>)this.services) {
             // Only agentIds up to 0xFEFF (65279) are kept. Larger ones, from 65280 up, are logged
             // by profileId and dropped.
             if (serviceDescription.getAgentId() <= 0xFEFFL) {
                 DatatransLog.verboseMsg("RemoteServiceRepo", "saveRemoteService:" + serviceDescription);
-                arrayList.add(serviceDescription);
+                keptServices.add(serviceDescription);
                 continue;
             }
             StringBuilder sb = new StringBuilder();
@@ -57,8 +57,8 @@ public final class SaveRemoteServiceTask implements Runnable {
         if (-1L == deviceId) {
             DatatransLog.errorWithTag("ServiceHandler", "Failed to addOrUpdateDevice");
         } else {
-            ArrayList arrayList2 = new ArrayList();
-            Iterator iterator = arrayList.iterator();
+            ArrayList storedServices = new ArrayList();
+            Iterator iterator = keptServices.iterator();
             while (iterator.hasNext()) {
                 FrameworkServiceDescription serviceDescription = (FrameworkServiceDescription)iterator.next();
 
@@ -69,13 +69,13 @@ public final class SaveRemoteServiceTask implements Runnable {
                 serviceDescription.timestamp = deviceId;
                 serviceDescription.retryCount = 0;
                 serviceDescription.enabled = false;
-                arrayList2.add(serviceDescription);
+                storedServices.add(serviceDescription);
             }
             // The batch is inserted even when it is empty.
-            serviceDescriptionCache.insertServiceBatch(arrayList2, false);
+            serviceDescriptionCache.insertServiceBatch(storedServices, false);
             // The device is updated again only when at least one service was inserted, with
             // accountId narrowed to int as the first argument.
-            if (!arrayList2.isEmpty()) {
+            if (!storedServices.isEmpty()) {
                 int accountId = (int)accessoryInfo.accountId;
                 String bluetoothAddress2 = accessoryInfo.getAddress();
                 serviceDescriptionCache.addOrUpdateDevice(accountId, accessoryInfo.getTransportType(), 0, bluetoothAddress2);
