@@ -77,8 +77,7 @@ public final class SaveRemoteServiceTask implements Runnable {
             // accountId narrowed to int as the first argument.
             if (!storedServices.isEmpty()) {
                 int accountId = (int)accessoryInfo.accountId;
-                String bluetoothAddress2 = accessoryInfo.getAddress();
-                serviceDescriptionCache.addOrUpdateDevice(accountId, accessoryInfo.getTransportType(), 0, bluetoothAddress2);
+                serviceDescriptionCache.addOrUpdateDevice(accountId, accessoryInfo.getTransportType(), 0, accessoryInfo.getAddress());
             }
         }
         // This runs on both paths, so the real connectState is stored even when registering the
