@@ -130,25 +130,25 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
                     device.hmacWifiAddress = cursor.getString(columnIndexOrThrow12);
                 }
                 // List columns are stored as "_"-joined strings
-                String s;
+                String joinedBssids;
                 if (cursor.isNull(columnIndexOrThrow13)) {
-                    s = null;
+                    joinedBssids = null;
                 } else {
-                    s = cursor.getString(columnIndexOrThrow13);
+                    joinedBssids = cursor.getString(columnIndexOrThrow13);
                 }
                 // "aa_bb_cc" becomes [aa, bb, cc]. An empty string gives [""], and trailing
                 // separators are dropped, so "aa__" gives [aa]. An element that itself contains
                 // "_" is split apart. Arrays.asList is fixed-size, so adding or removing throws.
-                device.lanBssids = s == null ? null : Arrays.asList(s.split("_"));
-                String s1;
+                device.lanBssids = joinedBssids == null ? null : Arrays.asList(joinedBssids.split("_"));
+                String joinedBssidsIv;
                 if (cursor.isNull(columnIndexOrThrow14)) {
-                    s1 = null;
+                    joinedBssidsIv = null;
                 } else {
-                    s1 = cursor.getString(columnIndexOrThrow14);
+                    joinedBssidsIv = cursor.getString(columnIndexOrThrow14);
                 }
                 // The IV list is split on its own. Nothing here checks that it has as many entries
                 // as lanBssids.
-                device.lanBssidsIv = s1 == null ? null : Arrays.asList(s1.split("_"));
+                device.lanBssidsIv = joinedBssidsIv == null ? null : Arrays.asList(joinedBssidsIv.split("_"));
                 list.add(device);
             }
         } finally {
@@ -300,20 +300,20 @@ public final class PairedDeviceDaoImpl implements PairedDeviceDao {
                 } else {
                     device.hmacWifiAddress = cursor.getString(columnIndexOrThrow12);
                 }
-                String s1;
+                String joinedBssids;
                 if (cursor.isNull(columnIndexOrThrow13)) {
-                    s1 = null;
+                    joinedBssids = null;
                 } else {
-                    s1 = cursor.getString(columnIndexOrThrow13);
+                    joinedBssids = cursor.getString(columnIndexOrThrow13);
                 }
-                device.lanBssids = s1 == null ? null : Arrays.asList(s1.split("_"));
-                String s2;
+                device.lanBssids = joinedBssids == null ? null : Arrays.asList(joinedBssids.split("_"));
+                String joinedBssidsIv;
                 if (cursor.isNull(columnIndexOrThrow14)) {
-                    s2 = null;
+                    joinedBssidsIv = null;
                 } else {
-                    s2 = cursor.getString(columnIndexOrThrow14);
+                    joinedBssidsIv = cursor.getString(columnIndexOrThrow14);
                 }
-                device.lanBssidsIv = s2 == null ? null : Arrays.asList(s2.split("_"));
+                device.lanBssidsIv = joinedBssidsIv == null ? null : Arrays.asList(joinedBssidsIv.split("_"));
             } else {
                 device = null;
             }
