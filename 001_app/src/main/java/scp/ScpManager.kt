@@ -112,14 +112,14 @@ object ScpManager : RawSession {
         // removal of connections cannot interleave.
         val target = synchronized(ScpManager) {
             // check by agentAddress dispatch to the source app.
-            val sh = packet.header
-            val agentAddress = sh.agentAddress
+            val header = packet.header
+            val agentAddress = header.agentAddress
 
             // version 1 packets are never treated as server side
-            val isProcessor = if (sh.version == 1.toByte()) false else sh.isSecured()
+            val isProcessor = if (header.version == 1.toByte()) false else header.isSecured()
 
             // get the existing connection of this packet
-            var connection = this.findExistingConnection(info, sh.serviceType, agentAddress, isProcessor.not())
+            var connection = this.findExistingConnection(info, header.serviceType, agentAddress, isProcessor.not())
 
             // Only an acceptable packet that is not from a processor may open a new connection;
             // any other packet reaches only an existing one.
@@ -130,7 +130,7 @@ object ScpManager : RawSession {
                 if (connection == null) {
                     // Ordinals 0 and 1 map to transport type 2, ordinals 2 and 3 to 64, the two
                     // types acquireConnection handles; any other ordinal gives 0.
-                    connection = this.getOrCreateConnection(info, sh.serviceType, agentAddress, true, when (info.connectionType.ordinal) {
+                    connection = this.getOrCreateConnection(info, header.serviceType, agentAddress, true, when (info.connectionType.ordinal) {
                         0, 1 -> 2
                         2, 3 -> 64
                         else -> 0
