@@ -35,10 +35,10 @@ class AccessorySender(private val accessory: AccessoryInfo) : (ByteArray) -> Uni
                 // When no frame can be created, the error is logged and nothing is sent.
                 val frame = Frame.create(msg.size, accId, 7L)
                 if (frame != null) {
-                    val pw = PacketWriter(frame)
+                    val writer = PacketWriter(frame)
                     try {
                         // If copying into the frame fails, the frame is never sent.
-                        pw.writeBytes(msg, msg.size)
+                        writer.writeBytes(msg, msg.size)
                     } catch (e: Exception) {
                         DatatransLog.errorThrowable(
                             "SCP-Conn ScpAccessoryManager", e
