@@ -125,12 +125,12 @@ class DataBusAgent(
             override fun onDataReceived(
                 clientId: Long,
                 connectionId: Long,
-                param4: Long,
+                channelId: Long,
                 payload: ByteArray,
-                param6: Int,
-                param7: Int,
-                param8: Int,
-                param9: LongPair
+                offset: Int,
+                length: Int,
+                flags: Int,
+                extra: LongPair
             ) {
                 val callback = when (clientId) {
                     consumerClientId -> {
@@ -144,12 +144,12 @@ class DataBusAgent(
                 callback?.onDataReceived(
                     clientId,
                     connectionId,
-                    param4,
+                    channelId,
                     payload,
-                    param6,
-                    param7,
-                    param8,
-                    param9
+                    offset,
+                    length,
+                    flags,
+                    extra
                 ) ?: DatatransLog.errorWithTag("DataBusAgent", "error to find callback in map when onReadMessage, " +
                         "clientId = $clientId, accessoryId = ${getAccessoryId(connectionId)}")
             }
