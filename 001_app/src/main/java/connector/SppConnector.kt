@@ -59,11 +59,11 @@ internal class SppConnector : BluetoothConnector() {
             )
         // Declared outside the try so the catch can close a socket that was opened before a later
         // step threw.
-        var socket2: SocketWrapper? = null
+        var openedSocket: SocketWrapper? = null
 
         return try {
             val socketWrapper = socket.openSocket()
-            socket2 = socketWrapper
+            openedSocket = socketWrapper
 
             if (socketWrapper.socket.isConnected) {
                 // Closing a server-side connection also clears serverStarted and closes the
@@ -92,7 +92,7 @@ internal class SppConnector : BluetoothConnector() {
                 )
             }
         } catch (_: IOException) {
-            socket2?.close()
+            openedSocket?.close()
             Result.failure(
                 ServerAcceptException("SPP server accept failure, throw IOException.", 3)
             )
