@@ -162,9 +162,9 @@ class ServiceSmartNetworking(
         while (true) {
           // A failed connect throws 2101 and ends the loop. The loop repeats only when the server
           // accept returns false.
-          val connection2 = connectorGateway.acceptConnection(null).getOrNull()
+          val baseConnection = connectorGateway.acceptConnection(null).getOrNull()
             ?: throw RemoteCancelException(2101, "connection is null")
-          connector.setup(buildRequest(this@ServiceSmartNetworking, connectionRequest, connection2)
+          connector.setup(buildRequest(this@ServiceSmartNetworking, connectionRequest, baseConnection)
             , scpCallback)
           val result2 = connector.accept(this@ServiceSmartNetworking)
           if (result2) break
@@ -268,7 +268,7 @@ class ServiceSmartNetworking(
     return scope.async {
         val channel = createChannel(this@ServiceSmartNetworking, false).also { scpClient = it }
         val connectionInfo = connectionRequest.baseConnectionInfo
-        val connector2 = when(connectionInfo.getConnectorType()) {
+        val baseConnection = when(connectionInfo.getConnectorType()) {
           ConnectorType.GATT -> {
             val channelInfo = connectionInfo as ExistedChannelInfo
             val connectorOption = ConnectorOptions()
@@ -281,7 +281,7 @@ class ServiceSmartNetworking(
             throw RemoteCancelException(2103, "connector type not supported")
           }
         }
-        acceptor.setup(buildRequest(this@ServiceSmartNetworking, connectionRequest, connector2)
+        acceptor.setup(buildRequest(this@ServiceSmartNetworking, connectionRequest, baseConnection)
           , scpCallback)
         acceptor.handshake(this@ServiceSmartNetworking)
         // the channel is closed once the wait is over
