@@ -166,8 +166,7 @@ class ServiceSmartNetworking(
             ?: throw RemoteCancelException(2101, "connection is null")
           connector.setup(buildRequest(this@ServiceSmartNetworking, connectionRequest, baseConnection)
             , scpCallback)
-          val result2 = connector.accept(this@ServiceSmartNetworking)
-          if (result2) break
+          if (connector.accept(this@ServiceSmartNetworking)) break
           logger.info("accept failed, retry")
         }
 
