@@ -41,10 +41,9 @@ class GetP2pConnectStatusHandler : RequestHandler {
                                 ConnectorType.P2P_TCP
                             )
                 }
-            val result2 = "p2pDevices: $p2pDevices"
             ConnectionLog.logConnectionInfoWithTag(
                 tag = tag,
-                msg = result2
+                msg = "p2pDevices: $p2pDevices"
             )
             val outcome = if (p2pDevices.isNotEmpty()) {
                 Unit
