@@ -270,13 +270,11 @@ class ServiceSmartNetworking(
         val baseConnection = when(connectionInfo.getConnectorType()) {
           ConnectorType.GATT -> {
             val channelInfo = connectionInfo as ExistedChannelInfo
-            val connectorOption = ConnectorOptions()
-            connectorGateway.openConnection(connectorOption)
+            connectorGateway.openConnection(ConnectorOptions())
               .getOrThrow() as Connector2
           }
           else -> {
-            val result = "connector type[${connectionInfo.getConnectorType()}] not supported yet"
-            logger.d(result, null)
+            logger.d("connector type[${connectionInfo.getConnectorType()}] not supported yet", null)
             throw RemoteCancelException(2103, "connector type not supported")
           }
         }
