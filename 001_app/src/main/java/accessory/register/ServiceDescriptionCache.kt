@@ -78,13 +78,13 @@ class ServiceDescriptionCache {
      * Returns an empty list when the database is not inited or the agent has no channel rows.
      */
     fun getChannelInfos(agentId: Int):ArrayList<ChannelDescription> {
-        val _ret = ArrayList<ChannelDescription>()
+        val channels = ArrayList<ChannelDescription>()
         val ret: List<device.db.ChannelDescription> =
             if (!db.isInited()) ArrayList() else db.channelStore.channelDao.getByAgentId(agentId.toLong()) as List<device.db.ChannelDescription>
         ret.forEach {
-            _ret.add(ChannelDescription(it.channelId, it.priority, it.dataType, it.clazz))
+            channels.add(ChannelDescription(it.channelId, it.priority, it.dataType, it.clazz))
         }
-        return _ret
+        return channels
     }
 
     /**
