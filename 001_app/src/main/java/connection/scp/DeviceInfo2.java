@@ -105,7 +105,7 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements DeviceInfoO
     }
 
     public static DeviceInfo2 parseDelimitedFrom(InputStream inputStream) throws IOException {
-        return (DeviceInfo2) GeneratedMessageV3.parseDelimitedWithIOException(PARSER, inputStream);
+        return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, inputStream);
     }
 
     public static DeviceInfo2 parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
@@ -327,7 +327,7 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements DeviceInfoO
     }
 
     public static DeviceInfo2 parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (DeviceInfo2) GeneratedMessageV3.parseDelimitedWithIOException(PARSER, inputStream, extensionRegistryLite);
+        return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, inputStream, extensionRegistryLite);
     }
 
     public static DeviceInfo2 parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
@@ -387,11 +387,11 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements DeviceInfoO
     }
 
     public static DeviceInfo2 parseFrom(CodedInputStream codedInputStream) throws IOException {
-        return (DeviceInfo2) GeneratedMessageV3.parseWithIOException(PARSER, codedInputStream);
+        return GeneratedMessageV3.parseWithIOException(PARSER, codedInputStream);
     }
 
     public static DeviceInfo2 parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (DeviceInfo2) GeneratedMessageV3.parseWithIOException(PARSER, codedInputStream, extensionRegistryLite);
+        return GeneratedMessageV3.parseWithIOException(PARSER, codedInputStream, extensionRegistryLite);
     }
 
     public static DeviceInfo2 parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
@@ -411,11 +411,11 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements DeviceInfoO
     }
 
     public static DeviceInfo2 parseFrom(InputStream inputStream) throws IOException {
-        return (DeviceInfo2) GeneratedMessageV3.parseWithIOException(PARSER, inputStream);
+        return GeneratedMessageV3.parseWithIOException(PARSER, inputStream);
     }
 
     public static DeviceInfo2 parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws IOException {
-        return (DeviceInfo2) GeneratedMessageV3.parseWithIOException(PARSER, inputStream, extensionRegistryLite);
+        return GeneratedMessageV3.parseWithIOException(PARSER, inputStream, extensionRegistryLite);
     }
 
     /**
@@ -791,7 +791,7 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements DeviceInfoO
 
         @Override
         public DeviceInfoBuilder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (DeviceInfoBuilder) super.addRepeatedField(fieldDescriptor, obj);
+            return super.addRepeatedField(fieldDescriptor, obj);
         }
 
         @Override
@@ -816,17 +816,17 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements DeviceInfoO
 
         @Override
         public DeviceInfoBuilder clearField(Descriptors.FieldDescriptor fieldDescriptor) {
-            return (DeviceInfoBuilder) super.clearField(fieldDescriptor);
+            return super.clearField(fieldDescriptor);
         }
 
         @Override
         public DeviceInfoBuilder clearOneof(Descriptors.OneofDescriptor oneofDescriptor) {
-            return (DeviceInfoBuilder) super.clearOneof(oneofDescriptor);
+            return super.clearOneof(oneofDescriptor);
         }
 
         @Override
         public DeviceInfoBuilder clone() {
-            return (DeviceInfoBuilder) super.clone();
+            return super.clone();
         }
 
         @Override
@@ -845,22 +845,22 @@ public final class DeviceInfo2 extends GeneratedMessageV3 implements DeviceInfoO
 
         @Override
         public DeviceInfoBuilder setField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (DeviceInfoBuilder) super.setField(fieldDescriptor, obj);
+            return super.setField(fieldDescriptor, obj);
         }
 
         @Override
         public DeviceInfoBuilder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-            return (DeviceInfoBuilder) super.setRepeatedField(fieldDescriptor, i, obj);
+            return super.setRepeatedField(fieldDescriptor, i, obj);
         }
 
         @Override
         public final DeviceInfoBuilder setUnknownFields(UnknownFieldSet unknownFieldSet) {
-            return (DeviceInfoBuilder) super.setUnknownFields(unknownFieldSet);
+            return super.setUnknownFields(unknownFieldSet);
         }
 
         @Override
         public final DeviceInfoBuilder mergeUnknownFields(UnknownFieldSet unknownFieldSet) {
-            return (DeviceInfoBuilder) super.mergeUnknownFields(unknownFieldSet);
+            return super.mergeUnknownFields(unknownFieldSet);
         }
 
         @Override
