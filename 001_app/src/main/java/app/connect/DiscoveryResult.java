@@ -1442,7 +1442,7 @@ public final class DiscoveryResult extends GeneratedMessageV3 implements Discove
       public PrivacyViewStrategy.Builder getPrivacyViewStrategyBuilder() {
          this.bitField0_ |= 2048;
          this.onChanged();
-         return (PrivacyViewStrategy.Builder)this.getPrivacyViewStrategyFieldBuilder().getBuilder();
+         return this.getPrivacyViewStrategyFieldBuilder().getBuilder();
       }
 
       public PrivacyViewStrategyOrBuilder getPrivacyViewStrategyOrBuilder() {
