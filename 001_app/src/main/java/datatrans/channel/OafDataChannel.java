@@ -53,7 +53,7 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
      * Resolved once; its session may still be null, so each use checks it.
      */
     @NonNull
-    public final DataBusSessionHolder transport = (DataBusSessionHolder) CommonUtils
+    public final DataBusSessionHolder transport = CommonUtils
             .lazyInit(ServiceResolver.INSTANCE.getInstance()).getValue();
 
     /**
