@@ -6,7 +6,7 @@ package datasync
 interface DataSyncListener {
 
     fun init()
-    fun onErrorReported(errorCode: Int, deviceId: String, param1: String, param2: String)
+    fun onErrorReported(errorCode: Int, deviceId: String, type: String, payload: String)
 
     fun onPeerSessionOpened(type: StateListener, remoteDevices: List<String>)
 
