@@ -125,13 +125,13 @@ class TransportProxyImpl(
      * Stores the accept request under the connection key built from the request's deviceId. For
      * connectivity type 2, and for a Wi-Fi socket one (WLAN 8, P2P 1), it also asks the connection engine to start accepting.
      */
-    override fun addListener(ar: ConnectionRequest) {
-        logConnectionWarningWithTag(TAG, "acceptConnection, request: $ar")
-        val deviceId: String = ar.peerProtocolDeviceId
-        val uidType: Int = ar.uidType.value
-        val key = CommonUtils.joinKey(ar.transportType, uidType, deviceId)
-        cache.getOrCreateConnectionCache(AgentClientUtils.toKey(ar.agentClient), key).acceptRequest = ar
-        if (ar.transportType == 2 || app.mapping.AppUtils.isTargetCode(ar.transportType)) {
+    override fun addListener(request: ConnectionRequest) {
+        logConnectionWarningWithTag(TAG, "acceptConnection, request: $request")
+        val deviceId: String = request.peerProtocolDeviceId
+        val uidType: Int = request.uidType.value
+        val key = CommonUtils.joinKey(request.transportType, uidType, deviceId)
+        cache.getOrCreateConnectionCache(AgentClientUtils.toKey(request.agentClient), key).acceptRequest = request
+        if (request.transportType == 2 || app.mapping.AppUtils.isTargetCode(request.transportType)) {
             connectionEngineLazy.value.engine?.acceptConnection()
         }
     }
@@ -139,13 +139,13 @@ class TransportProxyImpl(
     /**
      * Code 202 is not 300, so the pending open state for this key is cleared.
      */
-    override fun removeListener(ar: ConnectionRequest) {
-        logConnectionWarningWithTag(TAG, "cancelConnectionRequest, request: $ar")
-        val deviceId: String = ar.peerProtocolDeviceId
-        val uidType: Int = ar.uidType.value
-        val key = CommonUtils.joinKey(ar.transportType, uidType, deviceId)
+    override fun removeListener(request: ConnectionRequest) {
+        logConnectionWarningWithTag(TAG, "cancelConnectionRequest, request: $request")
+        val deviceId: String = request.peerProtocolDeviceId
+        val uidType: Int = request.uidType.value
+        val key = CommonUtils.joinKey(request.transportType, uidType, deviceId)
         handleOpenConnectionFailed(
-            AgentClientUtils.toKey(ar.agentClient),
+            AgentClientUtils.toKey(request.agentClient),
             key,
             TransportException(202, "openConnection, force canceled")
         )
@@ -721,19 +721,19 @@ class TransportProxyImpl(
     }
 
     override suspend fun registerAgent(
-        ac: AgentClient,
+        agent: AgentClient,
         dataCallback: ConnectionListener,
         eventCallback: AgentStateListener
     ): Result<Boolean> {
         val serviceManager = getServiceManager()
-        val cliK = AgentClientUtils.toKey(ac)
+        val cliK = AgentClientUtils.toKey(agent)
         // The returned pair holds the service id first and the agent id second. A negative value
         // in either fails registration with 202 before anything is cached.
         val serviceClientId = serviceManager.handleRequest(
             cliK, DynamicServiceDescription(
-                ac.channelName, ac.role.ordinal, ChannelDescription(
+                agent.channelName, agent.role.ordinal, ChannelDescription(
                     104, 1, 4, 1
-                ), ac.pkg
+                ), agent.pkg
             ), eventListener, statusListener, connectionListener
         )
         val serviceId: Long = serviceClientId.first
@@ -757,11 +757,11 @@ class TransportProxyImpl(
             )
         }
 
-        val accessoryId = getAccessoryManager().createChannel(cliK, ac.pkg, AccessoryEventCallback(this, ac, AgentClientUtils.toKey(ac)))
+        val accessoryId = getAccessoryManager().createChannel(cliK, agent.pkg, AccessoryEventCallback(this, agent, AgentClientUtils.toKey(agent)))
         val msg = StringBuilder("registerService result, clientId: ")
             .append(serviceClientId).append(", acceId: ").append(accessoryId)
-            .append(", agentChannelName:").append(ac.channelName)
-            .append(", cliK: ").append(cliK).append(", client: ").append(ac)
+            .append(", agentChannelName:").append(agent.channelName)
+            .append(", cliK: ").append(cliK).append(", client: ").append(agent)
             .append(", cache: ").append(cache.describe()).toString()
         logConnectionInfoWithTag(TAG, msg)
         // accessoryClientId is set last. openConnection fails with 202 until it exists, so an open
@@ -775,14 +775,14 @@ class TransportProxyImpl(
      * accessory registration, drops the agent cache, closes every cached socket of this client's
      * connections, and removes them. It always returns true.
      */
-    override fun removeAgent(ac: AgentClient): Result<Unit> {
-        val cliK = AgentClientUtils.toKey(ac)
+    override fun removeAgent(agentClient: AgentClient): Result<Unit> {
+        val cliK = AgentClientUtils.toKey(agentClient)
         // unregister service
         run {
             val serviceId: Long? = cache.agentCacheMap[cliK]?.serviceClientId
             // The agent id is read only when a service id was registered. Both are needed to
             // unregister the service.
-            val agentId: Int? = if (serviceId != null) cache.getAgentId(AgentClientUtils.toKey(ac)) else null
+            val agentId: Int? = if (serviceId != null) cache.getAgentId(AgentClientUtils.toKey(agentClient)) else null
             if (serviceId != null && agentId != null) {
                 getServiceManager().removeService(agentId, serviceId)
             } else {
@@ -794,9 +794,9 @@ class TransportProxyImpl(
 
         // unregister accessory manager
         getAccessoryManager().setCredentials(
-            AgentClientUtils.toKey(ac), ac.pkg
+            AgentClientUtils.toKey(agentClient), agentClient.pkg
         )
-        val cacheKey = AgentClientUtils.toKey(ac)
+        val cacheKey = AgentClientUtils.toKey(agentClient)
         logConnectionInfoWithTag(
             "TransportProxyCache", "clear cache, cliK:$cacheKey"
         )
@@ -809,7 +809,7 @@ class TransportProxyImpl(
             }
         }
         keyConMap.remove(cacheKey)
-        logConnectionWarning("removeAgent: $ac, cache: ${cache.describe()}")
+        logConnectionWarning("removeAgent: $agentClient, cache: ${cache.describe()}")
 
         return Result.success(Unit)
     }
