@@ -77,12 +77,12 @@ class AcceptConnectionListener(
         }
     }
 
-    override fun onFrame(params: BtConnectParams, code: Int, arg: Int) {
-        RawConnectionManagerImpl.logger.info("onServerListenCallback,status:$arg, param:$params")
+    override fun onFrame(params: BtConnectParams, code: Int, status: Int) {
+        RawConnectionManagerImpl.logger.info("onServerListenCallback,status:$status, param:$params")
     }
 
-    override fun onAck(code: Int, arg: Int, baseAccessoryInfo: AccessoryInfo?) {
+    override fun onAck(code: Int, channelType: Int, baseAccessoryInfo: AccessoryInfo?) {
         // Errors are only logged, and the continuation is not resumed.
-        RawConnectionManagerImpl.logger.error("acceptRawConnection onError:$code, accessory=$baseAccessoryInfo, channelType=$arg")
+        RawConnectionManagerImpl.logger.error("acceptRawConnection onError:$code, accessory=$baseAccessoryInfo, channelType=$channelType")
     }
 }
