@@ -23,12 +23,12 @@ class PrefixedLogger(
         DatatransLog.warnWithTag(tag, "-- $scope -- $msg")
     }
 
-    override fun warnWithThrowable(msg: String, t: Throwable?) {
+    override fun warnWithThrowable(msg: String, throwable: Throwable?) {
         // A null throwable falls back to the plain warn call.
-        t?.let { DatatransLog.warnWithThrowable(tag, "-- $scope -- $msg", it) } ?: DatatransLog.warnWithTag(tag, "-- $scope -- $msg")
+        throwable?.let { DatatransLog.warnWithThrowable(tag, "-- $scope -- $msg", it) } ?: DatatransLog.warnWithTag(tag, "-- $scope -- $msg")
     }
 
-    override fun error(msg: String, t: Throwable?) {
-        t?.let { DatatransLog.errorWithThrowable(tag, "-- $scope -- $msg", it) } ?: DatatransLog.errorWithTag(tag, "-- $scope -- $msg")
+    override fun error(msg: String, throwable: Throwable?) {
+        throwable?.let { DatatransLog.errorWithThrowable(tag, "-- $scope -- $msg", it) } ?: DatatransLog.errorWithTag(tag, "-- $scope -- $msg")
     }
 }
