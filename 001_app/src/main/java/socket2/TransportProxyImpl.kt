@@ -87,7 +87,7 @@ class TransportProxyImpl(
         return getAccessoryManager().getConnectedDevices()
     }
 
-    override fun findAgent(connectType: ConnectorType, tof: ByteArray): DeviceInfo2? {
+    override fun findAgent(connectType: ConnectorType, peerProtocolDeviceId: ByteArray): DeviceInfo2? {
         val accessories: List<DeviceInfo2> = getAccessoryManager().getConnectedDevices()
         for (acc in accessories) {
             logConnectionInfoWithTag(TAG, "findAccessory, acc: $acc")
@@ -103,9 +103,9 @@ class TransportProxyImpl(
         logConnectionInfoWithTag(TAG, "findAccessory, transportType=$transportType, uidType=$uidType")
 
         for (accessory in accessories) {
-            // Arrays.equals treats two nulls as equal, so a null tof matches an accessory without
+            // Arrays.equals treats two nulls as equal, so a null peerProtocolDeviceId matches an accessory without
             // a protocol id.
-            if (!Arrays.equals(accessory.protocolDeviceId, tof)) {
+            if (!Arrays.equals(accessory.protocolDeviceId, peerProtocolDeviceId)) {
                 continue
             }
             if (accessory.port != transportType.code) {
@@ -545,19 +545,19 @@ class TransportProxyImpl(
      * Connects the accessory by its hex device id, with the uid type disconnectAccessory uses for
      * the same connector type. A type with no transport protocol is refused.
      */
-    override suspend fun connect(tof: ByteArray, connectorType: ConnectorType): Boolean {
-        logConnectionWarningWithTag(TAG, "connect, dvd: ${AddressFormatter.formatBytes(tof)}, connectorType: $connectorType")
+    override suspend fun connect(peerProtocolDeviceId: ByteArray, connectorType: ConnectorType): Boolean {
+        logConnectionWarningWithTag(TAG, "connect, dvd: ${AddressFormatter.formatBytes(peerProtocolDeviceId)}, connectorType: $connectorType")
         val transportType = ConnectorTypes.toTransportType(connectorType) ?: return false
         val uidType = if (connectorType == ConnectorType.SPP_INSECURE) UidType.INSECURE else UidType.DEFAULT
-        return getAccessoryManager().connect(bytesToHex(tof), transportType, uidType)
+        return getAccessoryManager().connect(bytesToHex(peerProtocolDeviceId), transportType, uidType)
     }
 
     override suspend fun disconnectAccessory(
-        tof: ByteArray,
+        peerProtocolDeviceId: ByteArray,
         connectorType: ConnectorType
     ): Boolean {
         logConnectionWarningWithTag(
-            TAG, "disconnectAccessory, dvd: ${AddressFormatter.formatBytes(tof)}, connectorType: $connectorType"
+            TAG, "disconnectAccessory, dvd: ${AddressFormatter.formatBytes(peerProtocolDeviceId)}, connectorType: $connectorType"
         )
         val transportType = ConnectorTypes.toTransportType(connectorType)
         if (transportType == null) {
@@ -570,16 +570,16 @@ class TransportProxyImpl(
         // default.
         val uidType = if (connectorType == ConnectorType.SPP_INSECURE) UidType.INSECURE else UidType.DEFAULT
         return getAccessoryManager().sendData(
-            tof, transportType, uidType
+            peerProtocolDeviceId, transportType, uidType
         )
     }
 
     override suspend fun disconnectAccessorySync(
-        tof: ByteArray,
+        peerProtocolDeviceId: ByteArray,
         connectorType: ConnectorType
     ): Boolean {
         logConnectionWarningWithTag(
-            TAG, "disconnectAccessoryAsync, dvd: ${AddressFormatter.formatBytes(tof)}, connectorType: $connectorType"
+            TAG, "disconnectAccessoryAsync, dvd: ${AddressFormatter.formatBytes(peerProtocolDeviceId)}, connectorType: $connectorType"
         )
 
         val transportType = ConnectorTypes.toTransportType(connectorType)
@@ -588,7 +588,7 @@ class TransportProxyImpl(
             return false
         }
         val uidType = if (connectorType == ConnectorType.SPP_INSECURE) UidType.INSECURE else UidType.DEFAULT
-        val deviceId = bytesToHex(tof)
+        val deviceId = bytesToHex(peerProtocolDeviceId)
         val key: String = CommonUtils.joinKey(transportType.code, uidType.value, deviceId)
 
         val connection = cache.findConnectionByKey(key)
@@ -599,7 +599,7 @@ class TransportProxyImpl(
         cache.findConnectionByKey(key)?.disconnectCompletable = pairDeferred
 
         val closed = getAccessoryManager().sendData(
-            tof, transportType, uidType
+            peerProtocolDeviceId, transportType, uidType
         )
         // When the manager reports nothing closed, no disconnect event is waited for and the call
         // counts as done.
@@ -637,7 +637,7 @@ class TransportProxyImpl(
      * its own result is ignored.
      */
     suspend fun disconnectAccessoryIfNeed(
-        agent: AgentClient, tof: ByteArray,
+        agent: AgentClient, peerProtocolDeviceId: ByteArray,
         connectorType: ConnectorType
     ): Boolean {
         // Any filter that returns a failure vetoes the disconnect. Its message is logged.
@@ -677,7 +677,7 @@ class TransportProxyImpl(
 
         logConnectionInfoWithTag(TAG, "disconnectAccessoryIfNeed, service left(${serviveLeftWithoutConnection.size}), type($type), channel(${serviveLeftWithoutConnection.map { it.profileId }})")
         if (serviveLeftWithoutConnection.isEmpty()) {
-            disconnectAccessory(tof, connectorType)
+            disconnectAccessory(peerProtocolDeviceId, connectorType)
             return true
         } else {
             return false
@@ -685,7 +685,7 @@ class TransportProxyImpl(
     }
 
     override suspend fun closeConnection(
-        agent: AgentClient, tof: ByteArray, connectorType: ConnectorType,
+        agent: AgentClient, peerProtocolDeviceId: ByteArray, connectorType: ConnectorType,
         connectionId: Long
     ): Result<ConnectionResult> {
         val transportType = ConnectorTypes.toTransportType(connectorType)
@@ -713,8 +713,8 @@ class TransportProxyImpl(
         socket?.close() ?: logConnectionErrorWithTag(
             TAG, "close connection failed, is connect channel only mode?"
         )
-        logConnectionWarning("closeConnection, deviceId: ${AddressFormatter.formatBytes(tof)}, connectorType: $connectorType, connectionId: $connectionId")
-        val accessryDisconnected = this.disconnectAccessoryIfNeed(agent, tof, connectorType)
+        logConnectionWarning("closeConnection, deviceId: ${AddressFormatter.formatBytes(peerProtocolDeviceId)}, connectorType: $connectorType, connectionId: $connectionId")
+        val accessryDisconnected = this.disconnectAccessoryIfNeed(agent, peerProtocolDeviceId, connectorType)
         // DATA_LINK_CLOSED means the accessory link itself was dropped. SERVICE_CLOSED means only
         // this service's socket was closed.
         return Result.success(if (accessryDisconnected) ConnectionResult.DATA_LINK_CLOSED else ConnectionResult.SERVICE_CLOSED)
