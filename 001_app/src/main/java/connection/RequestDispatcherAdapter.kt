@@ -29,37 +29,37 @@ class RequestDispatcherAdapter(private val delegate: StreamRequestBase?) : Servi
     }
 
     override fun dispatchAsync(
-        cServiceName: String,
-        cMethodName: String,
-        cParams: ByteArray,
+        requestName: String,
+        methodName: String,
+        payload: ByteArray,
         callback: (String, ByteArray) -> Boolean
     ) {
-        delegate?.dispatchAsync(cServiceName, cMethodName, cParams, callback)
+        delegate?.dispatchAsync(requestName, methodName, payload, callback)
     }
 
     override fun dispatchSync(
-        cServiceName: String,
-        cMethodName: String,
-        cParams: ByteArray
+        requestName: String,
+        methodName: String,
+        payload: ByteArray
     ): ByteArray {
         // Returns an empty array, never null, when there is no delegate or the delegate returns
         // null.
-        return delegate?.dispatchSync(cServiceName, cMethodName, cParams) ?: ByteArray(0)
+        return delegate?.dispatchSync(requestName, methodName, payload) ?: ByteArray(0)
     }
 
     override fun dispatchSyncBundle(
-        cServiceName: String,
-        cMethodName: String,
-        cParams: ByteArray,
+        requestName: String,
+        methodName: String,
+        payload: ByteArray,
         bundle: Bundle
     ): ByteArray {
         return ByteArray(0)
     }
 
     override fun dispatchAsyncBundle(
-        cServiceName: String,
-        cMethodName: String,
-        cParams: ByteArray,
+        requestName: String,
+        methodName: String,
+        payload: ByteArray,
         bundle: Bundle,
         callback: (String, ByteArray) -> Boolean
     ) {
@@ -70,12 +70,12 @@ class RequestDispatcherAdapter(private val delegate: StreamRequestBase?) : Servi
     }
 
     override fun dispatchBundle(
-        cServiceName: String,
-        cMethodName: String,
-        cParams: ByteArray,
+        requestName: String,
+        methodName: String,
+        payload: ByteArray,
         bundle: Bundle,
         callback: CallbackWithBundle
     ) {
-        delegate?.dispatchBundle(cServiceName, cMethodName, cParams, bundle, callback)
+        delegate?.dispatchBundle(requestName, methodName, payload, bundle, callback)
     }
 }
