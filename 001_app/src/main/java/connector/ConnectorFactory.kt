@@ -53,8 +53,8 @@ class RealConnectorFactory : ConnectorFactory {
             when(connectorType) {
                 ConnectorType.P2P_TCP -> {
                     // A null delegate counts as unsupported, so no P2P connector is created.
-                    val supportFusionP2p = (lazy(ServiceResolver).value as SupportedLinkReader).let { d ->
-                        d.delegate?.isTelemetryEnabled() ?: false }
+                    val supportFusionP2p = (lazy(ServiceResolver).value as SupportedLinkReader).let { reader ->
+                        reader.delegate?.isTelemetryEnabled() ?: false }
                     ConnectionLog.logConnectionWarningWithTag("RealConnectorFactory", "fusiontrack - createFusionConnector, supportFusionP2p:$supportFusionP2p")
                     // P2P uses the fusion connector here, not the P2pConnector from
                     // createConnector.
