@@ -48,8 +48,8 @@ class TransportProxyCache {
         // several clients hold the same key, which one wins depends on ConcurrentHashMap iteration
         // order, which is unspecified.
         return connectionCacheMap.values
-            .flatMap { map1 ->
-                map1.entries
+            .flatMap { connections ->
+                connections.entries
             }
             .filter { entry ->
                 entry.key == cliKey
