@@ -191,7 +191,7 @@ class ConnectionContext : ConnectionEngine {
         acceptL2cap()
         synchronized(LOCK) {
             if (server != null) return
-            val port = (CommonHelper.createConnectionParam(WLAN, UidType.DEFAULT.value, 1, 0L) as BtValueParam).value
+            val port = (CommonHelper.createConnectionParam(WLAN, UidType.DEFAULT.value, CHANNEL, 0L) as BtValueParam).value
             server = try {
                 ServerSocket(port)
             } catch (e: IOException) {
@@ -226,7 +226,7 @@ class ConnectionContext : ConnectionEngine {
      */
     private fun acceptRfcomm(uidType: Int) {
         val adapter = (BluetoothSocketHelper.getContext().getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
-        val uuid = (CommonHelper.createConnectionParam(SPP, uidType, 1, 0L) as BtUuidParam).uuid
+        val uuid = (CommonHelper.createConnectionParam(SPP, uidType, CHANNEL, 0L) as BtUuidParam).uuid
         val socketServer = synchronized(LOCK) {
             if (rfcommServers[uidType] != null) return
             runCatching { BluetoothSocketHelper.listenInsecureRfcomm(adapter, uuid) }.getOrNull()?.also { rfcommServers[uidType] = it } ?: return
