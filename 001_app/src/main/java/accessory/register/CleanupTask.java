@@ -16,9 +16,7 @@ public final class CleanupTask implements Runnable {
     @Override
     public final void run() {
         ServiceRegistrar registrar = ServiceRegistrar.INSTANCE;
-        Context logContext = this.context;
-        boolean allowFullGc = this.fullGc;
-        ServiceRegistrar.startRegisteredApps(logContext, allowFullGc);
+        ServiceRegistrar.startRegisteredApps(this.context, this.fullGc);
 
         // Requests a collection only after startRegisteredApps returns; the runtime may ignore the
         // request.
