@@ -24,15 +24,11 @@ public final class FilterPredicate implements Predicate {
             case 0: {
                 // The check must return a Boolean; a null return throws on unboxing and any other
                 // type throws ClassCastException.
-                boolean isPaymentSupported = ((Boolean) (this.check.invoke(serviceDescription))).booleanValue();
-
-                return isPaymentSupported;
+                return ((Boolean) (this.check.invoke(serviceDescription))).booleanValue();
             }
 
             default: {
-                boolean isPaymentSupported = ((Boolean) (this.check.invoke(serviceDescription))).booleanValue();
-
-                return isPaymentSupported;
+                return ((Boolean) (this.check.invoke(serviceDescription))).booleanValue();
             }
         }
     }
