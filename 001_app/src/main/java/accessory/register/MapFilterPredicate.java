@@ -26,17 +26,13 @@ public final class MapFilterPredicate implements Predicate {
             case 0: {
                 // The check must return a Boolean; a null return throws on unboxing and any other
                 // type throws ClassCastException.
-                boolean isPaymentSupported = ((Boolean) (this.check.invoke(serviceDescription))).booleanValue();
-
-                return isPaymentSupported;
+                return ((Boolean) (this.check.invoke(serviceDescription))).booleanValue();
             }
 
             default: {
                 ConcurrentHashMap connectEvents = AncsEventReporter.connectEvents;
 
-                boolean isPaymentSupported = ((Boolean) (this.check.invoke(serviceDescription))).booleanValue();
-
-                return isPaymentSupported;
+                return ((Boolean) (this.check.invoke(serviceDescription))).booleanValue();
             }
         }
     }
