@@ -34,9 +34,9 @@ class ServicePriorityProcessor {
 
         // Reuses the existing proxy so a repeat dispatch only restarts its timer. @Synchronized
         // stops two callers from creating two proxies for the same action.
-        processors[uniqueKey]?.let {p-> p.scheduleStop(intent) } ?: RaisePriorityProxy().let{np->
-            processors[uniqueKey] = np
-            np.scheduleStop(intent)
+        processors[uniqueKey]?.let {proxy-> proxy.scheduleStop(intent) } ?: RaisePriorityProxy().let{newProxy->
+            processors[uniqueKey] = newProxy
+            newProxy.scheduleStop(intent)
         }
     }
 
