@@ -60,13 +60,13 @@ class GattConnector : BluetoothConnector() {
             connection.stopServer()
         } else {
             // With no client nothing is closed, yet isReachable still returns true.
-            client?.also { c ->
+            client?.also { gattClient ->
                 ConnectionLog.d("GattClient", "outside call gatt close!")
-                val impl = c.connection
+                val impl = gattClient.connection
                 // No connection yet: mark the client closed and release it.
                 if (impl == null) {
-                    c.connecting = true
-                    c.disconnectGatt()
+                    gattClient.connecting = true
+                    gattClient.disconnectGatt()
                 } else {
                     ConnectionLog.i("BluetoothGattConnectionImpl", "bluetooth gatt connection close.")
                     impl.payloadChannel.close(null)
