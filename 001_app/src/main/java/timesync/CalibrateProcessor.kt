@@ -37,9 +37,9 @@ class CalibrateProcessor : StreamRequestHandler {
         // [a, b] with the flag set.
         val options = Options.parseFrom(payload.copyOfRange(1, payload.size))
         // Only exactly 1 counts as true; 0 or any other value is false.
-        val r = payload[0] == 1.toByte()
+        val flag = payload[0] == 1.toByte()
         // A null offset yields the same error response as a malformed payload.
-        val result = calibrator.calibrate(options, r) ?: return ErrorResponses.errorResult().toByteArray()
+        val result = calibrator.calibrate(options, flag) ?: return ErrorResponses.errorResult().toByteArray()
         return SealedResult.newBuilder()
             .setData(result.toByteString())
             .setResultCode(ResultCode.SUCCESS)
