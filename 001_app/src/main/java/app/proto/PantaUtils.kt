@@ -685,8 +685,8 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
         @JvmStatic
         fun deviceTypeName(): String {
             val service = lazy(DeviceInfoInitializer).value as DeviceInfoService
-            val i = service.device.deviceType.code
-            return if (10 == i) "tablet" else if (8 == i) "phone" else if (1 == i) "watch" else "unknown"
+            val code = service.device.deviceType.code
+            return if (10 == code) "tablet" else if (8 == code) "phone" else if (1 == code) "watch" else "unknown"
         }
 
         @JvmStatic
