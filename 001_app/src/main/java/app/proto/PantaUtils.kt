@@ -696,9 +696,9 @@ class PantaUtils() : WifiStateChecker, AppInfoProvider, EntryArranger, NetworkCh
                 return null
             }
             return try {
-                // Flag 128 is PackageManager.GET_META_DATA, without which metaData is not filled
+                // Without the flag GET_META_DATA metaData is not filled
                 // in. Any Throwable, including an unknown package, gives null.
-                context.packageManager.getApplicationInfo(pkgName as String, 128).metaData
+                context.packageManager.getApplicationInfo(pkgName as String, android.content.pm.PackageManager.GET_META_DATA).metaData
             } catch (th: Throwable) {
                 AcLogUtil.e("AcAppUtil", "getMetaInfo error: ${th.message}")
                 null
