@@ -714,10 +714,10 @@ class TransportProxyImpl(
             TAG, "close connection failed, is connect channel only mode?"
         )
         logConnectionWarning("closeConnection, deviceId: ${AddressFormatter.formatBytes(peerProtocolDeviceId)}, connectorType: $connectorType, connectionId: $connectionId")
-        val accessryDisconnected = this.disconnectAccessoryIfNeed(agent, peerProtocolDeviceId, connectorType)
+        val accessoryDisconnected = this.disconnectAccessoryIfNeed(agent, peerProtocolDeviceId, connectorType)
         // DATA_LINK_CLOSED means the accessory link itself was dropped. SERVICE_CLOSED means only
         // this service's socket was closed.
-        return Result.success(if (accessryDisconnected) ConnectionResult.DATA_LINK_CLOSED else ConnectionResult.SERVICE_CLOSED)
+        return Result.success(if (accessoryDisconnected) ConnectionResult.DATA_LINK_CLOSED else ConnectionResult.SERVICE_CLOSED)
     }
 
     override suspend fun registerAgent(
