@@ -25,10 +25,10 @@ class DeviceProbeCallback(
     val deviceId = dataProcessor?.transport?.deviceIdHex
     // A stored device matched by dvd or temp id suppresses the found callback. Entries with an
     // empty dvd never match, even on temp id.
-    val exitsDevice = owner.deviceStore.getDevicesById(setOf(DeviceType2.ALL)).firstOrNull { display ->
+    val existingDevice = owner.deviceStore.getDevicesById(setOf(DeviceType2.ALL)).firstOrNull { display ->
       display.dvd.isNotEmpty() && (display.dvd == deviceId || display.tempId == discResultId)
     }
-    if (exitsDevice != null) {
+    if (existingDevice != null) {
       ConnectionLog.logConnectionInfoWithTag("DeviceConnectionServiceImpl", "probeDevices, device connected, don't callback found")
       return
     }
@@ -50,10 +50,10 @@ class DeviceProbeCallback(
     val deviceId = resolvedInfo?.transport?.deviceIdHex
     // Uses the same store check as onDeviceInfoFound, so a lost event for a stored device is not
     // reported.
-    val exitsDevice = owner.deviceStore.getDevicesById(setOf(DeviceType2.ALL)).firstOrNull { display ->
+    val existingDevice = owner.deviceStore.getDevicesById(setOf(DeviceType2.ALL)).firstOrNull { display ->
       display.dvd.isNotEmpty() && (display.dvd == deviceId || display.tempId == discResultId)
     }
-    if (exitsDevice != null) {
+    if (existingDevice != null) {
       ConnectionLog.logConnectionInfoWithTag("DeviceConnectionServiceImpl", "probeDevices, device connected, don't callback lost")
       return
     }
