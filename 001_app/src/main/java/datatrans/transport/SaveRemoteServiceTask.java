@@ -82,10 +82,7 @@ public final class SaveRemoteServiceTask implements Runnable {
         }
         // This runs on both paths, so the real connectState is stored even when registering the
         // device failed.
-        int accessoryType2 = accessoryInfo.getPort();
-        String bluetoothAddress3 = accessoryInfo.getAddress();
-        int mode2 = accessoryInfo.getTransportType();
-        serviceDescriptionCache.addOrUpdateDevice(accessoryType2, mode2, connectState, bluetoothAddress3);
+        serviceDescriptionCache.addOrUpdateDevice(accessoryInfo.getPort(), accessoryInfo.getTransportType(), connectState, accessoryInfo.getAddress());
         DatatransLog.verboseWithTag("RemoteServiceRepo", "saveRemoteService and checksum complete for acc:" + accessoryInfo.accountId);
     }
 }
