@@ -11,7 +11,6 @@ object AccountInfoFactory : Function1<ComponentRegistry, Any?> {
     // IllegalStateException before AccountInfo is built.
     val __accountClient = p1.container.resolve(AccountClient::class.java) as? AccountClient
     check(__accountClient != null) { "can not get the instance: ${AccountClient::class.java}[COMPONENT]" }
-    val __accountClient2 =__accountClient as AccountClient
-    return AccountInfo(__accountClient2)
+    return AccountInfo(__accountClient)
   }
 }
