@@ -11,7 +11,6 @@ object DbrServiceFactory : Function1<ComponentRegistry, Any?> {
     // with IllegalStateException.
     val __db = p1.container.resolve(DataBusRouter::class.java) as? DataBusRouter
     check(__db != null) { "can not get the instance: ${DataBusRouter::class.java}[COMPONENT]" }
-    val __db2 =__db as DataBusRouter
-    return DataBusRouterWrapper(__db2)
+    return DataBusRouterWrapper(__db)
   }
 }
