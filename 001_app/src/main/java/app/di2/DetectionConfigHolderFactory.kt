@@ -11,7 +11,6 @@ object DetectionConfigHolderFactory : Function1<ComponentRegistry, Any?> {
     // IllegalStateException.
     val __detectCore = p1.container.resolve(DetectCore::class.java) as? DetectCore
     check(__detectCore != null) { "can not get the instance: ${DetectCore::class.java}[COMPONENT]" }
-    val __detectCore2 =__detectCore as DetectCore
-    return DetectionConfigHolder(__detectCore2)
+    return DetectionConfigHolder(__detectCore)
   }
 }
