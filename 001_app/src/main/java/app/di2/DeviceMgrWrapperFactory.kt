@@ -11,7 +11,6 @@ object DeviceMgrWrapperFactory : Function1<ComponentRegistry, Any?> {
     // makes check throw IllegalStateException.
     val __deviceManager = p1.container.resolve(DeviceManagerImpl::class.java) as? DeviceManagerImpl
     check(__deviceManager != null) { "can not get the instance: ${DeviceManagerImpl::class.java}[COMPONENT]" }
-    val __deviceManager2 =__deviceManager as DeviceManagerImpl
-    return DeviceMgrWrapper(__deviceManager2)
+    return DeviceMgrWrapper(__deviceManager)
   }
 }
