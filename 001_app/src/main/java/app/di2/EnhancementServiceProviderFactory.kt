@@ -27,8 +27,7 @@ class EnhancementServiceProviderFactory(
       // DefinitionException is thrown instead of returning null.
       val __context = p1.container.resolve(Context::class.java)
       __context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
-      val __context2 = __context as Context
-      factory.buildEnhancementServiceProvider(__context2)
+      factory.buildEnhancementServiceProvider(__context)
     }
     return provider
   }
