@@ -11,7 +11,6 @@ object NdsfWrapperFactory : Function1<ComponentRegistry, Any?> {
     // IllegalStateException.
     val __ndsService = p1.container.resolve(NdsfService::class.java) as? NdsfService
     check(__ndsService != null) { "can not get the instance: ${NdsfService::class.java}[COMPONENT]" }
-    val __ndsService2 =__ndsService as NdsfService
-    return Ndsf(__ndsService2)
+    return Ndsf(__ndsService)
   }
 }
