@@ -11,7 +11,6 @@ object OcsAuthManagerFactory : Function1<ComponentRegistry, Any?> {
     // IllegalStateException instead of building OcsAuthManager.
     val __authenticator = p1.container.resolve(Authenticator::class.java) as? Authenticator
     check(__authenticator != null) { "can not get the instance: ${Authenticator::class.java}[COMPONENT]" }
-    val __authenticator2 =__authenticator as Authenticator
-    return OcsAuthManager(__authenticator2)
+    return OcsAuthManager(__authenticator)
   }
 }
