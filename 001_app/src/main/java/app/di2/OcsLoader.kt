@@ -28,8 +28,7 @@ class OcsLoader(
       // DefinitionException is thrown instead of returning a null authenticator.
       val __context = p1.container.resolve(Context::class.java)
       __context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
-      val __context2 = __context as Context
-      factory.build(__context2)
+      factory.build(__context)
     }
     return authenticator
   }
