@@ -11,7 +11,6 @@ object PluginServiceFactory : Function1<ComponentRegistry, Any?> {
     // into IllegalStateException before PluginManager is built.
     val __pluginDelegate = p1.container.resolve(PluginDelegate::class.java) as? PluginDelegate
     check(__pluginDelegate != null) { "can not get the instance: ${PluginDelegate::class.java}[COMPONENT]" }
-    val __pluginDelegate2 =__pluginDelegate as PluginDelegate
-    return PluginManager(__pluginDelegate2)
+    return PluginManager(__pluginDelegate)
   }
 }
