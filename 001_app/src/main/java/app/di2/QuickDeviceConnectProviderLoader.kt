@@ -28,8 +28,7 @@ class QuickDeviceConnectProviderLoader(
       // a null provider returned.
       val __context = p1.container.resolve(Context::class.java)
       __context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
-      val __context2 = __context as Context
-      factory.buildQuickDeviceConnectProvider(__context2)
+      factory.buildQuickDeviceConnectProvider(__context)
     }
     return provider
   }
