@@ -11,7 +11,6 @@ object RequestDispatcherAdapterFactory : Function1<ComponentRegistry, Any?> {
     // typed, the cast gives null and check throws IllegalStateException.
     val __requestDispatcherDelegate = p1.container.resolve(StreamRequestBase::class.java) as? StreamRequestBase
     check(__requestDispatcherDelegate != null) { "can not get the instance: ${StreamRequestBase::class.java}[COMPONENT]" }
-    val __requestDispatcherDelegate2 =__requestDispatcherDelegate as StreamRequestBase
-    return RequestDispatcherAdapter(__requestDispatcherDelegate2)
+    return RequestDispatcherAdapter(__requestDispatcherDelegate)
   }
 }
