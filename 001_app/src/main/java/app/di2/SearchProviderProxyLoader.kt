@@ -28,8 +28,7 @@ class SearchProviderProxyLoader(
       // a null proxy returned.
       val __context = p1.container.resolve(Context::class.java)
       __context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
-      val __context2 = __context as Context
-      factory.buildSearchProviderProxy(__context2)
+      factory.buildSearchProviderProxy(__context)
     }
     return proxy
   }
