@@ -11,7 +11,6 @@ object SystemSettingsReaderFactory : Function1<ComponentRegistry, Any?> {
     // IllegalStateException before the reader is built.
     val __appConfig = p1.container.resolve(AppConfig2::class.java) as? AppConfig2
     check(__appConfig != null) { "can not get the instance: ${AppConfig2::class.java}[COMPONENT]" }
-    val __appConfig2 =__appConfig as AppConfig2
-    return SystemSettingsReader(__appConfig2)
+    return SystemSettingsReader(__appConfig)
   }
 }
