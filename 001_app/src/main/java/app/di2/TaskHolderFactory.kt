@@ -11,7 +11,6 @@ object TaskHolderFactory : Function1<ComponentRegistry, Any?> {
     // Task.
     val __task = p1.container.resolve(Task::class.java) as? Task
     check(__task != null) { "can not get the instance: ${Task::class.java}[COMPONENT]" }
-    val __task2 =__task as Task
-    return TaskHolder(__task2)
+    return TaskHolder(__task)
   }
 }
