@@ -11,7 +11,6 @@ object TransportProxyFactory : Function1<ComponentRegistry, Any?> {
     // IllegalStateException naming the class.
     val __transportDelegate = p1.container.resolve(TransportDelegate::class.java) as? TransportDelegate
     check(__transportDelegate != null) { "can not get the instance: ${TransportDelegate::class.java}[COMPONENT]" }
-    val __transportDelegate2 =__transportDelegate as TransportDelegate
-    return TransportProxy(__transportDelegate2)
+    return TransportProxy(__transportDelegate)
   }
 }
