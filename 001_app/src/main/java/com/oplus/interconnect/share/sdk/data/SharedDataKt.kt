@@ -30,50 +30,50 @@ fun Bitmap.toByteArrayFun(): ByteArray {
 }
 
 fun CardMessage.toCardOptions(): CardOptions {
-    val p = this
+    val message = this
     return CardOptions(
-        cardType = p.type.toCardType(),
-        title = p.title,
-        description = p.description,
-        buttonOptions = p.buttonParams.toButtonOption(),
-        cardContent = p.cardContentParams.toCardContent(),
-        thumbnail = p.thumbnailContentParams.toThumbnailContent(),
-        extraData = p.extrasMap,
-        titleAlignment = p.titleAlignment.toAlignment()
+        cardType = message.type.toCardType(),
+        title = message.title,
+        description = message.description,
+        buttonOptions = message.buttonParams.toButtonOption(),
+        cardContent = message.cardContentParams.toCardContent(),
+        thumbnail = message.thumbnailContentParams.toThumbnailContent(),
+        extraData = message.extrasMap,
+        titleAlignment = message.titleAlignment.toAlignment()
     )
 }
 
 fun PackageSnapshot.toData(): SharedData {
-    val r = this
+    val snapshot = this
     return SharedData(
-        name = r.name,
-        records = r.recordsList.map {
+        name = snapshot.name,
+        records = snapshot.recordsList.map {
             SharedRecord(it.type.toMimeType(), it.content, it.uri, it.extras.toByteArray())
         },
-        packageNames =  r.packageNamesList,
-        extrasData = r.extrasDataMap
+        packageNames =  snapshot.packageNamesList,
+        extrasData = snapshot.extrasDataMap
     )
 }
 
 fun ShareInfo.toShareData(): SharedData {
-    val v = this
-    val appIcon = ImageCompressUtils.byteArrayToBitmap(v.card.appIcon.toByteArray())
-    val thumbnail = ImageCompressUtils.byteArrayToBitmap(v.card.thumbnail.toByteArray())
+    val info = this
+    val appIcon = ImageCompressUtils.byteArrayToBitmap(info.card.appIcon.toByteArray())
+    val thumbnail = ImageCompressUtils.byteArrayToBitmap(info.card.thumbnail.toByteArray())
     val card = SharedCard(
-        appIcon, thumbnail, v.card.title,
-        v.card.description,
-        v.card.positive,
-        v.card.negative,
-        v.card.extraDataMap
+        appIcon, thumbnail, info.card.title,
+        info.card.description,
+        info.card.positive,
+        info.card.negative,
+        info.card.extraDataMap
     )
     // ShareInfo carries no records here, so records keeps its empty default.
     return SharedData(
         card,
-        name = v.name,
-        shareName = v.shareName,
-        extrasData = v.extrasDataMap,
-        isReShare = v.isReShare,
-        packageNames = v.packageNamesList
+        name = info.name,
+        shareName = info.shareName,
+        extrasData = info.extrasDataMap,
+        isReShare = info.isReShare,
+        packageNames = info.packageNamesList
     )
 }
 
@@ -94,22 +94,22 @@ fun SharedCard.toSharedCardPB3():  AppDialog {
 }
 
 fun ScpWrapData.toSharedData(): SharedData {
-    val m = this
+    val wrapData = this
     return SharedData(
-        name = m.data.name,
+        name = wrapData.data.name,
         card = SharedCard(
-            appIcon = if (!m.card.appIcon.isEmpty)ImageCompressUtils.byteArrayToBitmap(m.card.appIcon.toByteArray()) else null,
-            thumbnail = if (!m.card.thumbnail.isEmpty) ImageCompressUtils.byteArrayToBitmap(m.card.thumbnail.toByteArray()) else null,
-            title = m.card.title,
-            description = m.card.description,
-            positive = m.card.positive,
-            negative = m.card.negative,
-            extraData = m.card.extraDataMap,
+            appIcon = if (!wrapData.card.appIcon.isEmpty)ImageCompressUtils.byteArrayToBitmap(wrapData.card.appIcon.toByteArray()) else null,
+            thumbnail = if (!wrapData.card.thumbnail.isEmpty) ImageCompressUtils.byteArrayToBitmap(wrapData.card.thumbnail.toByteArray()) else null,
+            title = wrapData.card.title,
+            description = wrapData.card.description,
+            positive = wrapData.card.positive,
+            negative = wrapData.card.negative,
+            extraData = wrapData.card.extraDataMap,
         ),
-        records = m.data.recordsList.map { it.toSharedRecord() },
-        packageNames = m.data.packageNamesList,
-        isReShare = m.data.isReShare,
-        extrasData = m.data.extrasDataMap,
+        records = wrapData.data.recordsList.map { it.toSharedRecord() },
+        packageNames = wrapData.data.packageNamesList,
+        isReShare = wrapData.data.isReShare,
+        extrasData = wrapData.data.extrasDataMap,
     )
 }
 
