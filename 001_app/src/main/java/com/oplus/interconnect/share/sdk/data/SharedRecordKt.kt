@@ -6,10 +6,10 @@ import app.device5.ContentItem
  * uri is not set here, so it keeps its default empty string.
  */
 fun ContentItem.toSharedRecord(): SharedRecord {
-    val o = this
+    val item = this
     return SharedRecord(
-        type = o.type.toMimeType(),
-        content = o.content,
-        extraData = o.extraData.toByteArray()
+        type = item.type.toMimeType(),
+        content = item.content,
+        extraData = item.extraData.toByteArray()
     )
 }
