@@ -4,12 +4,12 @@ import app.card.CardIcon
 import app.card.LineItem
 
 internal fun LineItem.toTextLine(): TextLine {
-    val v = this
+    val item = this
     return TextLine(
-        lineType = v.lineType.toLineType(),
-        content = v.content,
-        icon = v.icon.toThumbnail(),
-        alignment = v.alignment.toAlignment()
+        lineType = item.lineType.toLineType(),
+        content = item.content,
+        icon = item.icon.toThumbnail(),
+        alignment = item.alignment.toAlignment()
     )
 }
 
