@@ -6,9 +6,9 @@ import app.card.ThumbnailList
  * The list order is kept in both directions, so each thumbnail keeps its position.
  */
 internal fun ThumbnailList.toThumbnailContent(): ThumbnailContent {
-    val x = this
+    val list = this
     return ThumbnailContent(
-        thumbnailList = x.thumbnailListList.map { it.toThumbnail() }
+        thumbnailList = list.thumbnailListList.map { it.toThumbnail() }
     )
 }
 
