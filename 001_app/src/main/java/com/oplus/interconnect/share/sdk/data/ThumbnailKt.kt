@@ -25,10 +25,10 @@ internal fun Thumbnail.toInternalThumbnailParams(): CardIcon {
  * An unset bytes field comes back as an empty array, not null.
  */
 internal fun CardIcon.toThumbnail(): Thumbnail {
-    val b = this
+    val icon = this
     return Thumbnail(
-        byteArray = b.bytesIcon.toByteArray() ?: ByteArray(0),
-        uri = b.uriIcon ?: "",
-        template = b.template.toThumbnailTemplate()
+        byteArray = icon.bytesIcon.toByteArray() ?: ByteArray(0),
+        uri = icon.uriIcon ?: "",
+        template = icon.template.toThumbnailTemplate()
     )
 }
