@@ -10,11 +10,11 @@ import settings.SettingsStore
  */
 object ConfigWrapperProvider : (ComponentRegistry) -> ConfigWrapperA {
     override fun invoke(componentRegistry: ComponentRegistry): ConfigWrapperA {
-        val t0 = componentRegistry.container.resolve(SettingsStore::class.java) as? SettingsStore
+        val settingsStore = componentRegistry.container.resolve(SettingsStore::class.java) as? SettingsStore
         // If a_2.f returns, the cast below throws on null.
-        if (t0 == null) {
+        if (settingsStore == null) {
             a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return ConfigWrapperA(t0 as SettingsStore)
+        return ConfigWrapperA(settingsStore as SettingsStore)
     }
 }
