@@ -10,11 +10,11 @@ import findmy2.FindUtils
  */
 object FindUtilsProvider : (ComponentRegistry) -> FindUtils {
     override fun invoke(componentRegistry: ComponentRegistry): FindUtils {
-        val t0 = componentRegistry.container.resolve(FindMyController::class.java) as? FindMyController
+        val findMyController = componentRegistry.container.resolve(FindMyController::class.java) as? FindMyController
         // If a_2.f returns, the cast below throws on null.
-        if (t0 == null) {
+        if (findMyController == null) {
             a_2.f(FindMyController::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return FindUtils(t0 as FindMyController)
+        return FindUtils(findMyController as FindMyController)
     }
 }
