@@ -10,11 +10,11 @@ import settings.SettingsStore
  */
 object GameModeHolderProvider : (ComponentRegistry) -> GameModeHolder {
     override fun invoke(componentRegistry: ComponentRegistry): GameModeHolder {
-        val t0 = componentRegistry.container.resolve(SettingsStore::class.java) as? SettingsStore
+        val settingsStore = componentRegistry.container.resolve(SettingsStore::class.java) as? SettingsStore
         // If a_2.f returns, the cast below throws on null.
-        if (t0 == null) {
+        if (settingsStore == null) {
             a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return GameModeHolder(t0 as SettingsStore)
+        return GameModeHolder(settingsStore as SettingsStore)
     }
 }
