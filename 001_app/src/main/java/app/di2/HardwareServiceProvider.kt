@@ -10,11 +10,11 @@ import peldato.config.LanRusConfigReader
  */
 object HardwareServiceProvider : (ComponentRegistry) -> LanRusConfigReader {
     override fun invoke(componentRegistry: ComponentRegistry): LanRusConfigReader {
-        val t0 = componentRegistry.container.resolve(AppConfig2::class.java) as? AppConfig2
-        // If a_2.f returns, the cast below throws on a null t0.
-        if (t0 == null) {
+        val appConfig = componentRegistry.container.resolve(AppConfig2::class.java) as? AppConfig2
+        // If a_2.f returns, the cast below throws on a null appConfig.
+        if (appConfig == null) {
             a_2.f(AppConfig2::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return LanRusConfigReader(t0 as AppConfig2)
+        return LanRusConfigReader(appConfig as AppConfig2)
     }
 }
