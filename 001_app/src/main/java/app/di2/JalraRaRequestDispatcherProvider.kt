@@ -10,11 +10,11 @@ import jalrara.JalraRaRequestDispatcher
  */
 object JalraRaRequestDispatcherProvider : (ComponentRegistry) -> JalraRaRequestDispatcher {
     override fun invoke(componentRegistry: ComponentRegistry): JalraRaRequestDispatcher {
-        val t0 = componentRegistry.container.resolve(ResponseRequestBase::class.java) as? ResponseRequestBase
-        // If a_2.f returns, the cast below throws when t0 is null.
-        if (t0 == null) {
+        val responseRequestBase = componentRegistry.container.resolve(ResponseRequestBase::class.java) as? ResponseRequestBase
+        // If a_2.f returns, the cast below throws when responseRequestBase is null.
+        if (responseRequestBase == null) {
             a_2.f(ResponseRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return JalraRaRequestDispatcher(t0 as ResponseRequestBase)
+        return JalraRaRequestDispatcher(responseRequestBase as ResponseRequestBase)
     }
 }
