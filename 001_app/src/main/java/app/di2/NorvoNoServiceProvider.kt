@@ -24,8 +24,8 @@ class NorvoNoServiceProvider(
             "com.oplus.peldato.norvono.NorvoNoServiceFactoryImpl"
         ) ?: return null
         // A missing Context is an error, unlike a missing implementation.
-        val t0 = componentRegistry.container.resolve(Context::class.java)
+        val context = componentRegistry.container.resolve(Context::class.java)
             ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
-        return factory.build(t0 as Context)
+        return factory.build(context as Context)
     }
 }
