@@ -10,11 +10,11 @@ import app.player.PlaybackControllerHolder
  */
 internal object PlaybackControllerHolderProvider : (ComponentRegistry) -> PlaybackControllerHolder {
     override fun invoke(componentRegistry: ComponentRegistry): PlaybackControllerHolder {
-        val t0 = componentRegistry.container.resolve(PlaybackController::class.java) as? PlaybackController
-        // If a_2.f returns, the cast below throws when t0 is null.
-        if (t0 == null) {
+        val playbackController = componentRegistry.container.resolve(PlaybackController::class.java) as? PlaybackController
+        // If a_2.f returns, the cast below throws when playbackController is null.
+        if (playbackController == null) {
             a_2.f(PlaybackController::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return PlaybackControllerHolder(t0 as PlaybackController)
+        return PlaybackControllerHolder(playbackController as PlaybackController)
     }
 }
