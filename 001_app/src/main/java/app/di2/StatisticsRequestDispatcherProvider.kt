@@ -10,11 +10,11 @@ import statistics.StatisticsRequestDispatcher
  */
 object StatisticsRequestDispatcherProvider : (ComponentRegistry) -> StatisticsRequestDispatcher {
     override fun invoke(componentRegistry: ComponentRegistry): StatisticsRequestDispatcher {
-        val t0 = componentRegistry.container.resolve(LogRequestBase::class.java) as? LogRequestBase
-        // If a_2.f returns, the cast below throws when t0 is null.
-        if (t0 == null) {
+        val logRequestBase = componentRegistry.container.resolve(LogRequestBase::class.java) as? LogRequestBase
+        // If a_2.f returns, the cast below throws when logRequestBase is null.
+        if (logRequestBase == null) {
             a_2.f(LogRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return StatisticsRequestDispatcher(t0 as LogRequestBase)
+        return StatisticsRequestDispatcher(logRequestBase as LogRequestBase)
     }
 }
