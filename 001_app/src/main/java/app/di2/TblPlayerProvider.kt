@@ -23,8 +23,8 @@ class TblPlayerProvider(
             "com.oplus.peldato.tblplayer.TBLPlayerManagerFactoryImpl"
         ) ?: return null
         // A missing Context is an error, unlike a missing implementation.
-        val t0 = componentRegistry.container.resolve(Context::class.java)
+        val context = componentRegistry.container.resolve(Context::class.java)
             ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
-        return factory.build(t0 as Context)
+        return factory.build(context as Context)
     }
 }
