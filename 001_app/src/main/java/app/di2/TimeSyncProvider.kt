@@ -10,11 +10,11 @@ import timesync2.TimeSyncService
  */
 internal object TimeSyncProvider : (ComponentRegistry) -> TimeSync {
     override fun invoke(componentRegistry: ComponentRegistry): TimeSync {
-        val t0 = componentRegistry.container.resolve(TimeSyncService::class.java) as? TimeSyncService
+        val timeSyncService = componentRegistry.container.resolve(TimeSyncService::class.java) as? TimeSyncService
         // If a_2.f returns, the cast below throws on null.
-        if (t0 == null) {
+        if (timeSyncService == null) {
             a_2.f(TimeSyncService::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return TimeSync(t0 as TimeSyncService)
+        return TimeSync(timeSyncService as TimeSyncService)
     }
 }
