@@ -10,11 +10,11 @@ import app.dispatch.ServiceRequestDispatcher
  */
 object TransportDispatcherProvider : (ComponentRegistry) -> NullableTransportDispatcher {
     override fun invoke(componentRegistry: ComponentRegistry): NullableTransportDispatcher {
-        val t0 = componentRegistry.container.resolve(ServiceRequestDispatcher::class.java) as? ServiceRequestDispatcher
+        val serviceRequestDispatcher = componentRegistry.container.resolve(ServiceRequestDispatcher::class.java) as? ServiceRequestDispatcher
         // If the lookup fails and a_2.f returns, the cast below throws.
-        if (t0 == null) {
+        if (serviceRequestDispatcher == null) {
             a_2.f(ServiceRequestDispatcher::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return NullableTransportDispatcher(t0 as ServiceRequestDispatcher)
+        return NullableTransportDispatcher(serviceRequestDispatcher as ServiceRequestDispatcher)
     }
 }
