@@ -10,11 +10,11 @@ import app.dispatch.SocketRequestDispatcher
  */
 object UiRequestDispatcherProvider : (ComponentRegistry) -> UiRequestDispatcher {
     override fun invoke(componentRegistry: ComponentRegistry): UiRequestDispatcher {
-        val t0 = componentRegistry.container.resolve(SocketRequestDispatcher::class.java) as? SocketRequestDispatcher
-        // If a_2.f returns, the cast below throws when t0 is null.
-        if (t0 == null) {
+        val socketRequestDispatcher = componentRegistry.container.resolve(SocketRequestDispatcher::class.java) as? SocketRequestDispatcher
+        // If a_2.f returns, the cast below throws when socketRequestDispatcher is null.
+        if (socketRequestDispatcher == null) {
             a_2.f(SocketRequestDispatcher::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return UiRequestDispatcher(t0 as SocketRequestDispatcher)
+        return UiRequestDispatcher(socketRequestDispatcher as SocketRequestDispatcher)
     }
 }
