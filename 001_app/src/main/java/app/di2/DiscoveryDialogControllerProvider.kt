@@ -10,12 +10,12 @@ import app.discovery.DiscoveryDialogController
  */
 object DiscoveryDialogControllerProvider : (ComponentRegistry) -> DiscoveryDialogController {
     override fun invoke(componentRegistry: ComponentRegistry): DiscoveryDialogController {
-        val t0 = componentRegistry.container.resolve(ConnectController::class.java) as? ConnectController
-        // If a_2.f returns, the cast below throws when t0 is null.
-        if (t0 == null) {
+        val connectController = componentRegistry.container.resolve(ConnectController::class.java) as? ConnectController
+        // If a_2.f returns, the cast below throws when connectController is null.
+        if (connectController == null) {
             a_2.f(ConnectController::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return DiscoveryDialogController(t0 as ConnectController)
+        return DiscoveryDialogController(connectController as ConnectController)
     }
 }
 
