@@ -26,6 +26,6 @@ class NorvoNoServiceProvider(
         // A missing Context is an error, unlike a missing implementation.
         val context = componentRegistry.container.resolve(Context::class.java)
             ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
-        return factory.build(context as Context)
+        return factory.build(context)
     }
 }
