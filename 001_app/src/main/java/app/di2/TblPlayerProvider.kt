@@ -25,6 +25,6 @@ class TblPlayerProvider(
         // A missing Context is an error, unlike a missing implementation.
         val context = componentRegistry.container.resolve(Context::class.java)
             ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
-        return factory.build(context as Context)
+        return factory.build(context)
     }
 }
