@@ -10,10 +10,10 @@ import nfc5.NfcRequestDispatcher
  */
 class ServiceResolverA() : Lambda<NfcRequestDispatcher>(0), Function0<NfcRequestDispatcher> {
   override fun invoke(): NfcRequestDispatcher  {
-      var r = ServiceContainer.context.registry.resolve(NfcRequestDispatcher::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(NfcRequestDispatcher::class.java)
       // A null lookup throws, so callers never get null.
-      if (r == null) throw DefinitionException("can not resolve class: ${NfcRequestDispatcher::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${NfcRequestDispatcher::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverA = ServiceResolverA()

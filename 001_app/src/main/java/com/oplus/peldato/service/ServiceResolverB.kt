@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda
  */
 class ServiceResolverB() : Lambda<BeaconRequestDispatcher>(0), Function0<BeaconRequestDispatcher> {
   override fun invoke(): BeaconRequestDispatcher  {
-      var r = ServiceContainer.context.registry.resolve(BeaconRequestDispatcher::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(BeaconRequestDispatcher::class.java)
       // A missing binding throws DefinitionException rather than returning null.
-      if (r == null) throw DefinitionException("can not resolve class: ${BeaconRequestDispatcher::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${BeaconRequestDispatcher::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverB = ServiceResolverB()

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda
  */
 class ServiceResolverC() : Lambda<DetectionRequestDispatcher>(0), Function0<DetectionRequestDispatcher> {
   override fun invoke(): DetectionRequestDispatcher  {
-      var r = ServiceContainer.context.registry.resolve(DetectionRequestDispatcher::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(DetectionRequestDispatcher::class.java)
       // Never returns null; an unbound type throws, naming the class.
-      if (r == null) throw DefinitionException("can not resolve class: ${DetectionRequestDispatcher::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${DetectionRequestDispatcher::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverC = ServiceResolverC()

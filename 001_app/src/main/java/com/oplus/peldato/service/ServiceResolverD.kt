@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda
  */
 class ServiceResolverD() : Lambda<FindMyRequestDispatcher>(0), Function0<FindMyRequestDispatcher> {
   override fun invoke(): FindMyRequestDispatcher  {
-      var r = ServiceContainer.context.registry.resolve(FindMyRequestDispatcher::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(FindMyRequestDispatcher::class.java)
       // A null lookup throws DefinitionException, so callers never see null.
-      if (r == null) throw DefinitionException("can not resolve class: ${FindMyRequestDispatcher::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${FindMyRequestDispatcher::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverD = ServiceResolverD()

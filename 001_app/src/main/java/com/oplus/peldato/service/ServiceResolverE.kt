@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda
  */
 class ServiceResolverE() : Lambda<RequestDispatcherAdapter>(0), Function0<RequestDispatcherAdapter> {
   override fun invoke(): RequestDispatcherAdapter  {
-      var r = ServiceContainer.context.registry.resolve(RequestDispatcherAdapter::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(RequestDispatcherAdapter::class.java)
       // Never returns null; an unbound type throws, naming the class.
-      if (r == null) throw DefinitionException("can not resolve class: ${RequestDispatcherAdapter::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${RequestDispatcherAdapter::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverE = ServiceResolverE()

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda
  */
 class ServiceResolverF() : Lambda<DiscoveryRequestDispatcher>(0), Function0<DiscoveryRequestDispatcher> {
   override fun invoke(): DiscoveryRequestDispatcher  {
-      var r = ServiceContainer.context.registry.resolve(DiscoveryRequestDispatcher::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(DiscoveryRequestDispatcher::class.java)
       // A missing binding throws DefinitionException rather than returning null.
-      if (r == null) throw DefinitionException("can not resolve class: ${DiscoveryRequestDispatcher::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${DiscoveryRequestDispatcher::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverF = ServiceResolverF()

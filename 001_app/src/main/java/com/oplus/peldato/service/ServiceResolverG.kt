@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda
  */
 class ServiceResolverG() : Lambda<DeviceMgrRequestDispatcher>(0), Function0<DeviceMgrRequestDispatcher> {
   override fun invoke(): DeviceMgrRequestDispatcher  {
-      var r = ServiceContainer.context.registry.resolve(DeviceMgrRequestDispatcher::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(DeviceMgrRequestDispatcher::class.java)
       // A null lookup throws DefinitionException, so callers never see null.
-      if (r == null) throw DefinitionException("can not resolve class: ${DeviceMgrRequestDispatcher::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${DeviceMgrRequestDispatcher::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverG = ServiceResolverG()

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda
  */
 class ServiceResolverH() : Lambda<DispatcherProxy>(0), Function0<DispatcherProxy> {
   override fun invoke(): DispatcherProxy  {
-      var r = ServiceContainer.context.registry.resolve(DispatcherProxy::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(DispatcherProxy::class.java)
       // Never returns null; an unbound type throws, naming the class.
-      if (r == null) throw DefinitionException("can not resolve class: ${DispatcherProxy::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${DispatcherProxy::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverH = ServiceResolverH()

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda
  */
 class ServiceResolverI() : Lambda<NullableTransportDispatcher>(0), Function0<NullableTransportDispatcher> {
   override fun invoke(): NullableTransportDispatcher  {
-      var r = ServiceContainer.context.registry.resolve(NullableTransportDispatcher::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(NullableTransportDispatcher::class.java)
       // Whatever the type's name says, this never yields null: a missing binding throws.
-      if (r == null) throw DefinitionException("can not resolve class: ${NullableTransportDispatcher::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${NullableTransportDispatcher::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverI = ServiceResolverI()

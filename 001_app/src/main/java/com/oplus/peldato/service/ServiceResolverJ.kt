@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda
  */
 class ServiceResolverJ() : Lambda<UiRequestDispatcher>(0), Function0<UiRequestDispatcher> {
   override fun invoke(): UiRequestDispatcher  {
-      var r = ServiceContainer.context.registry.resolve(UiRequestDispatcher::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(UiRequestDispatcher::class.java)
       // Never returns null; an unbound type throws, naming the class.
-      if (r == null) throw DefinitionException("can not resolve class: ${UiRequestDispatcher::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${UiRequestDispatcher::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverJ = ServiceResolverJ()

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda
  */
 class ServiceResolverK() : Lambda<JalraRaRequestDispatcher>(0), Function0<JalraRaRequestDispatcher> {
   override fun invoke(): JalraRaRequestDispatcher  {
-      var r = ServiceContainer.context.registry.resolve(JalraRaRequestDispatcher::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(JalraRaRequestDispatcher::class.java)
       // A missing binding throws DefinitionException rather than returning null.
-      if (r == null) throw DefinitionException("can not resolve class: ${JalraRaRequestDispatcher::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${JalraRaRequestDispatcher::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverK = ServiceResolverK()

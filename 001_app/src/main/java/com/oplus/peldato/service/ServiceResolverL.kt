@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda
  */
 class ServiceResolverL() : Lambda<StatisticsRequestDispatcher>(0), Function0<StatisticsRequestDispatcher> {
   override fun invoke(): StatisticsRequestDispatcher  {
-      var r = ServiceContainer.context.registry.resolve(StatisticsRequestDispatcher::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(StatisticsRequestDispatcher::class.java)
       // A null lookup throws DefinitionException, so callers never see null.
-      if (r == null) throw DefinitionException("can not resolve class: ${StatisticsRequestDispatcher::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${StatisticsRequestDispatcher::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverL = ServiceResolverL()

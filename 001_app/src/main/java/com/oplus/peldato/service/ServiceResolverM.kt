@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda
  */
 class ServiceResolverM() : Lambda<MatterRequestDispatcher>(0), Function0<MatterRequestDispatcher> {
   override fun invoke(): MatterRequestDispatcher  {
-      var r = ServiceContainer.context.registry.resolve(MatterRequestDispatcher::class.java)
+      var dispatcher = ServiceContainer.context.registry.resolve(MatterRequestDispatcher::class.java)
       // A missing binding throws DefinitionException rather than returning null.
-      if (r == null) throw DefinitionException("can not resolve class: ${MatterRequestDispatcher::class.java.name}")
-      return r
+      if (dispatcher == null) throw DefinitionException("can not resolve class: ${MatterRequestDispatcher::class.java.name}")
+      return dispatcher
   }
   companion object {
     val instance: ServiceResolverM = ServiceResolverM()
