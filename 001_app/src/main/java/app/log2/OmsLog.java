@@ -21,55 +21,55 @@ public final class OmsLog {
      * With no format arguments the message is logged verbatim, so a literal '%' is never parsed by
      * String.format. Tags get an "OMS." prefix, so tag "Net" logs as "OMS.Net".
      */
-    public static void debug(String str, String str2, Object... objArr) {
-        String str3;
-        boolean z;
+    public static void debug(String tag, String message, Object... args) {
+        String text;
+        boolean noArgs;
         if (sink != null) {
-            if (objArr.length != 0) {
-                z = false;
+            if (args.length != 0) {
+                noArgs = false;
             } else {
-                z = true;
+                noArgs = true;
             }
-            if (z) {
-                str3 = str2;
+            if (noArgs) {
+                text = message;
             } else {
-                str3 = String.format(str2, objArr);
+                text = String.format(message, args);
             }
-            Log.d("OMS.".concat(str), str3);
+            Log.d("OMS.".concat(tag), text);
         }
     }
 
-    public static void errorWithException(String str, String str2, Exception exc) {
+    public static void errorWithException(String tag, String message, Exception exception) {
         if (sink != null) {
-            Log.e("OMS.".concat(str), str2, exc);
+            Log.e("OMS.".concat(tag), message, exception);
         }
     }
 
-    public static void error(String str, String str2, Object... objArr) {
-        String str3;
-        boolean z;
+    public static void error(String tag, String message, Object... args) {
+        String text;
+        boolean noArgs;
         if (sink != null) {
-            if (objArr.length != 0) {
-                z = false;
+            if (args.length != 0) {
+                noArgs = false;
             } else {
-                z = true;
+                noArgs = true;
             }
-            if (z) {
-                str3 = str2;
+            if (noArgs) {
+                text = message;
             } else {
-                str3 = String.format(str2, objArr);
+                text = String.format(message, args);
             }
-            Log.e("OMS.".concat(str), str3);
+            Log.e("OMS.".concat(tag), text);
         }
     }
 
-    public static void info(String str, String str2, Object... objArr) {
+    public static void info(String tag, String message, Object... args) {
         if (sink != null) {
-            String str3 = str2;
-            if (objArr.length != 0) {
-                str3 = String.format(str2, objArr);
+            String text = message;
+            if (args.length != 0) {
+                text = String.format(message, args);
             }
-            Log.i("OMS.".concat(str), str3);
+            Log.i("OMS.".concat(tag), text);
         }
     }
 
@@ -77,32 +77,32 @@ public final class OmsLog {
      * Uses the fixed tag "SplitAABInfoProvider" without the "OMS." prefix, and appends the stack
      * trace after two spaces.
      */
-    public static void logAppNotFound(PackageManager.NameNotFoundException nameNotFoundException, Object... objArr) {
+    public static void logAppNotFound(PackageManager.NameNotFoundException nameNotFoundException, Object... args) {
         if (sink != null) {
-            String str = "App is not found in PackageManager";
-            if (objArr.length != 0) {
+            String message = "App is not found in PackageManager";
+            if (args.length != 0) {
                 // The format string has no specifiers, so any arguments leave the text unchanged.
-                str = String.format("App is not found in PackageManager", objArr);
+                message = String.format("App is not found in PackageManager", args);
             }
-            StringBuilder sb = a_2.e(str, "  ");
+            StringBuilder sb = a_2.e(message, "  ");
             sb.append(Log.getStackTraceString(nameNotFoundException));
             Log.e("SplitAABInfoProvider", sb.toString());
         }
     }
 
-    public static void warn(String str, String str2, Object... objArr) {
-        boolean z;
+    public static void warn(String tag, String message, Object... args) {
+        boolean noArgs;
         if (sink != null) {
-            String str3 = str2;
-            if (objArr.length != 0) {
-                z = false;
+            String text = message;
+            if (args.length != 0) {
+                noArgs = false;
             } else {
-                z = true;
+                noArgs = true;
             }
-            if (!z) {
-                str3 = String.format(str2, objArr);
+            if (!noArgs) {
+                text = String.format(message, args);
             }
-            Log.w("OMS.".concat(str), str3);
+            Log.w("OMS.".concat(tag), text);
         }
     }
 }
