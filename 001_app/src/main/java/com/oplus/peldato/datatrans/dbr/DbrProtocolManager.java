@@ -68,23 +68,23 @@ public final class DbrProtocolManager {
      * The retransmit counter rises only when sendBytes reports success. A failed protocol-id
      * lookup has already been reported through endWithError.
      */
-    public final void dispatchMsg(String str, DataBusMsg dataBusMsg) {
-        DatatransLog.debugWithTag("DBR_DbrProtocolManager", "dispatchMsg, onetId= " + str + " dataBusMsg= " + dataBusMsg);
+    public final void dispatchMsg(String onetId, DataBusMsg dataBusMsg) {
+        DatatransLog.debugWithTag("DBR_DbrProtocolManager", "dispatchMsg, onetId= " + onetId + " dataBusMsg= " + dataBusMsg);
 
-        boolean isSuccessful = sendBytes(str, DbrSerializer.serialize(dataBusMsg));
+        boolean isSuccessful = sendBytes(onetId, DbrSerializer.serialize(dataBusMsg));
         if (isSuccessful) {
             DailyStatisticsRecorder.recordDbrEventCount("daily_dbr_retransmit_count");
         }
     }
 
-    public final boolean sendBytes(String str, byte[] bytes) {
-        DatatransLog.debugWithTag("DBR_DbrProtocolManager", "dispatchMsg, onetId= " + str);
+    public final boolean sendBytes(String onetId, byte[] bytes) {
+        DatatransLog.debugWithTag("DBR_DbrProtocolManager", "dispatchMsg, onetId= " + onetId);
         // Resolved through getAdaptiveProtocolId, which tries neighborBase first and then
         // topologyBase.
-        String adaptiveProtocolId = getAdaptiveProtocolId(str);
+        String adaptiveProtocolId = getAdaptiveProtocolId(onetId);
         if (TextUtils.isEmpty(adaptiveProtocolId)) {
-            DatatransLog.errorWithTag("DBR_DbrProtocolManager", "get protocolId from= " + str + " failed !");
-            endWithError(-601, str);
+            DatatransLog.errorWithTag("DBR_DbrProtocolManager", "get protocolId from= " + onetId + " failed !");
+            endWithError(-601, onetId);
             return false;
         }
         return LinkChannelManager.SingletonHolder.INSTANCE.sendMsg(adaptiveProtocolId, bytes);
@@ -94,21 +94,21 @@ public final class DbrProtocolManager {
      * Every result listener gets the error. Callers may pass an empty id when no device applies
      * (-608, -611).
      */
-    public final void endWithError(int i, String str) {
-        DatatransLog.errorFormatted("DBR_DbrProtocolManager", "DBR_TRACK", "endWithError, msg= " + str + " errorCode= " + i);
-        DailyStatisticsRecorder.recordDbrError(i);
+    public final void endWithError(int errorCode, String endPoint) {
+        DatatransLog.errorFormatted("DBR_DbrProtocolManager", "DBR_TRACK", "endWithError, msg= " + endPoint + " errorCode= " + errorCode);
+        DailyStatisticsRecorder.recordDbrError(errorCode);
 
         for (DbrEventListener dbrEventListener : (ArrayList<DbrEventListener>) this.resultListeners) {
             DatatransLog.verboseMsg("DBR_DbrProtocolManager", "offerResult, accept action");
-            dbrEventListener.onError(str, i);
+            dbrEventListener.onError(endPoint, errorCode);
         }
     }
 
-    public final String getAdaptiveProtocolId(String str) {
-        DatatransLog.verboseMsg("DBR_NeighborBase", "getAdaptiveProtocolId, onetId=" + str);
+    public final String getAdaptiveProtocolId(String onetId) {
+        DatatransLog.verboseMsg("DBR_NeighborBase", "getAdaptiveProtocolId, onetId=" + onetId);
         // The neighbor table is tried first and topologyBase is the fallback. Null means neither
         // has an id; an empty string is treated the same as missing.
-        ConcurrentHashMap<Integer, String> protocolIds = this.neighborBase.idMappingTable.get(str);
+        ConcurrentHashMap<Integer, String> protocolIds = this.neighborBase.idMappingTable.get(onetId);
         String adaptiveProtocolId;
         if (protocolIds != null) {
             // only protocol type 1 is supported
@@ -123,12 +123,12 @@ public final class DbrProtocolManager {
             adaptiveProtocolId = null;
         }
         if (!TextUtils.isEmpty(adaptiveProtocolId)) {
-            DatatransLog.verboseMsg("DBR_DbrProtocolManager", "find protocolId from NeighborBase, onetId= " + str + "   protocolId= " + adaptiveProtocolId);
+            DatatransLog.verboseMsg("DBR_DbrProtocolManager", "find protocolId from NeighborBase, onetId= " + onetId + "   protocolId= " + adaptiveProtocolId);
             return adaptiveProtocolId;
         }
-        String adaptiveProtocolId2 = this.topologyBase.getAdaptiveProtocolId(str);
+        String adaptiveProtocolId2 = this.topologyBase.getAdaptiveProtocolId(onetId);
         if (!TextUtils.isEmpty(adaptiveProtocolId2)) {
-            DatatransLog.verboseMsg("DBR_DbrProtocolManager", "find protocolId from TopologyBase, onetId= " + str + "   protocolId= " + adaptiveProtocolId2);
+            DatatransLog.verboseMsg("DBR_DbrProtocolManager", "find protocolId from TopologyBase, onetId= " + onetId + "   protocolId= " + adaptiveProtocolId2);
             return adaptiveProtocolId2;
         }
         return null;
@@ -252,10 +252,10 @@ public final class DbrProtocolManager {
         DatatransLog.warnWithTag("DBR_DbrProtocolManager", "mDeviceReachableObserverSet is isEmpty, won't callback!");
     }
 
-    public final void tryRetransmit(DataBusMsg dataPackBag, int i) {
+    public final void tryRetransmit(DataBusMsg dataPackBag, int msgType) {
         String srcId;
         // 41..80: broadcast, 81..120: data, 1: topology control
-        if (i >= 41 && i <= 80) {
+        if (msgType >= 41 && msgType <= 80) {
             DatatransLog.debugWithTag("DBR_DbrProtocolManager", "try retransmit broadcast msg");
             // srcId is read before the loop because the loop overwrites dataPackBag.sender with the
             // local id.
@@ -281,7 +281,7 @@ public final class DbrProtocolManager {
                 dispatchMsg(neighborId, dataPackBag);
                 DatatransLog.debugFormatted("DBR_DbrProtocolManager", "DBR_TRACK", "try retransmit bc msg from=" + srcId + ", to=" + neighborId);
             }
-        } else if (i >= 81 && i <= 120) {
+        } else if (msgType >= 81 && msgType <= 120) {
             DatatransLog.debugWithTag("DBR_DbrProtocolManager", "try retransmit data msg");
             String destId = dataPackBag.destination;
             String srcId2 = dataPackBag.sender;
@@ -317,28 +317,28 @@ public final class DbrProtocolManager {
             // The action is called once per next hop, with srcId2 captured before anything changed
             // the message.
             map.forEach(new RetransmitAction(this, dataPackBag, srcId2));
-        } else if (i == 1) {
+        } else if (msgType == 1) {
             DatatransLog.debugWithTag("DBR_DbrProtocolManager", "try retransmit topology control msg");
             srcId = dataPackBag.sender;
             ArrayList listCopy2 = new ArrayList(this.topologyBase.getReachableDevices());
             // Same pattern as broadcast, but it fans out to every topology device except the
             // sender.
             listCopy2.remove(srcId);
-            for (String str3 : (ArrayList<String>) listCopy2) {
+            for (String deviceId : (ArrayList<String>) listCopy2) {
                 ArrayList<String> receiverList2 = new ArrayList<>();
-                receiverList2.add(str3);
+                receiverList2.add(deviceId);
                 DbrRoleManager managerInner = DbrRoleManager.INSTANCE;
                 String localId = DbrRoleManager.getLocalOnetId();
                 int flags = CodecFlags.flags;
                 dataPackBag.sender = localId;
-                dataPackBag.destination = str3;
+                dataPackBag.destination = deviceId;
                 dataPackBag.nextHops = receiverList2;
                 dataPackBag.nextHopCount = receiverList2.size();
-                dispatchMsg(str3, dataPackBag);
-                DatatransLog.debugFormatted("DBR_DbrProtocolManager", "DBR_TRACK", "try retransmit tc msg from=" + srcId + ", to=" + str3);
+                dispatchMsg(deviceId, dataPackBag);
+                DatatransLog.debugFormatted("DBR_DbrProtocolManager", "DBR_TRACK", "try retransmit tc msg from=" + srcId + ", to=" + deviceId);
             }
         } else {
-            DatatransLog.errorFormatted("DBR_DbrProtocolManager", "DBR_TRACK", "tryRetransmit, but msgType=" + i + " is out of range , invalid case, ");
+            DatatransLog.errorFormatted("DBR_DbrProtocolManager", "DBR_TRACK", "tryRetransmit, but msgType=" + msgType + " is out of range , invalid case, ");
         }
     }
 
@@ -472,7 +472,7 @@ public final class DbrProtocolManager {
     }
 
     public interface NeighborMergeListener {
-        void onMerged(DbrDevice dbrDevice, boolean z);
+        void onMerged(DbrDevice dbrDevice, boolean isMerged);
     }
 
     public static final class InstanceHolder
