@@ -20,45 +20,45 @@ import topology.TopologySetData;
  */
 public final class MapEntryAction implements BiConsumer<Object, Object> {
     public final int method;
-    public final Object t;
+    public final Object target;
 
-    public MapEntryAction(Object obj, int i) {
-        this.method = i;
-        this.t = obj;
+    public MapEntryAction(Object target, int method) {
+        this.method = method;
+        this.target = target;
     }
 
     @Override
-    public void accept(Object obj, Object obj2) {
+    public void accept(Object mapKey, Object mapValue) {
         int i = this.method;
-        Object obj3 = this.t;
+        Object target = this.target;
         switch (i) {
             case 0:
-                DbrProtocolManager manager = (DbrProtocolManager) obj3;
-                String onetId = (String) obj;
-                byte[] bytes = (byte[]) obj2;
+                DbrProtocolManager manager = (DbrProtocolManager) target;
+                String onetId = (String) mapKey;
+                byte[] bytes = (byte[]) mapValue;
                 DatatransLog.debugFormatted("DBR_DbrProtocolManager", "DBR_TRACK",
                         "DBR_TRACK_ updateTopology, try dispatch Tc msg to " + onetId);
                 manager.sendBytes(onetId, bytes);
                 return;
             case 1:
-                ((StringBuilder) obj3).append(" { dest=" + ((String) obj) + ", nextHop=" + ((RouterSetData) obj2).nextHop + " }");
+                ((StringBuilder) target).append(" { dest=" + ((String) mapKey) + ", nextHop=" + ((RouterSetData) mapValue).nextHop + " }");
                 return;
             case 2:
-                TopologyBase topologyBase = (TopologyBase) obj3;
-                String str = (String) obj;
-                TopologySetData topologySetData = (TopologySetData) obj2;
+                TopologyBase topologyBase = (TopologyBase) target;
+                String nodeId = (String) mapKey;
+                TopologySetData topologySetData = (TopologySetData) mapValue;
                 // only entries without any topology set are removed, the local node is always kept
                 if (topologySetData != null && !topologySetData.mTopologySet.isEmpty()) {
                     return;
                 }
-                if (!TextUtils.equals(str, topologyBase.mLocalOnetId)) {
-                    topologyBase.mTopologyTable.remove(str);
+                if (!TextUtils.equals(nodeId, topologyBase.mLocalOnetId)) {
+                    topologyBase.mTopologyTable.remove(nodeId);
                 }
                 return;
             case 3:
-                TopologyProperty topologyProperty = (TopologyProperty) obj3;
-                Integer protocol = (Integer) obj;
-                EdgeInfo edgeInfo = (EdgeInfo) obj2;
+                TopologyProperty topologyProperty = (TopologyProperty) target;
+                Integer protocol = (Integer) mapKey;
+                EdgeInfo edgeInfo = (EdgeInfo) mapValue;
                 ConcurrentHashMap<Integer, EdgeInfo> edgeInfoMap = topologyProperty.mEdgeInfoMap;
                 // A protocol the target lacks is added, and its bit is ORed into the aggregate
                 // protocol mask. For a protocol already present, the link types are ORed and the
@@ -74,13 +74,13 @@ public final class MapEntryAction implements BiConsumer<Object, Object> {
                 edgeInfo2.mLinkCost = AppUtils.getLinkCost(edgeInfo2.mLinkType);
                 return;
             case 4:
-                ((Function2) obj3).invoke(obj, obj2);
+                ((Function2) target).invoke(mapKey, mapValue);
                 return;
             default:
-                List list = (List) obj3;
+                List list = (List) target;
                 // The Long key is not used; only the nested map's entries are collected.
-                Long key = (Long) obj;
-                ConcurrentHashMap map = (ConcurrentHashMap) obj2;
+                Long key = (Long) mapKey;
+                ConcurrentHashMap map = (ConcurrentHashMap) mapValue;
                 map.forEach((entryKey, entryValue) -> list.add(entryValue));
                 return;
         }
