@@ -18,29 +18,29 @@ public final class TopologyCopier implements BiConsumer<Object, Object> {
     public final Object target;
     public final int method;
 
-    public TopologyCopier(StringBuilder sb, Serializable str, int i) {
-        this.method = i;
-        this.target = sb;
-        this.key = str;
+    public TopologyCopier(StringBuilder target, Serializable key, int method) {
+        this.method = method;
+        this.target = target;
+        this.key = key;
     }
 
     @Override
-    public final void accept(Object obj, Object topologyProperty) {
+    public final void accept(Object nodeId, Object topologyProperty) {
         int i = this.method;
         Serializable serializable = this.key;
-        Object obj2 = this.target;
+        Object target = this.target;
         switch (i) {
             case 0:
-                ((StringBuilder) obj2).append(" { rNode=" + ((String) serializable) + ", node=" + ((String) obj) + " }");
+                ((StringBuilder) target).append(" { rNode=" + ((String) serializable) + ", node=" + ((String) nodeId) + " }");
                 return;
             default:
-                RouterFilter routerFilter = (RouterFilter) obj2;
+                RouterFilter routerFilter = (RouterFilter) target;
                 ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) serializable;
-                String str = (String) obj;
+                String node = (String) nodeId;
                 TopologySetData topologySetData = new TopologySetData();
                 ((TopologySetData) topologyProperty).mTopologySet.forEach(new MaskedEntryConsumer(routerFilter, topologySetData));
                 if (!topologySetData.mTopologySet.isEmpty()) {
-                    concurrentHashMap.put(str, topologySetData);
+                    concurrentHashMap.put(node, topologySetData);
                     return;
                 }
                 return;
