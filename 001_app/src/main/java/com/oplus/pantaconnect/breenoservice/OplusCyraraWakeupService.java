@@ -60,7 +60,7 @@ public class OplusCyraraWakeupService extends Service {
 
         private static final HashMap<String, ServiceEventSink.CallbackDeathRecipient> deathRecipients = new HashMap<>();
 
-        public void registerCyraraWakeupCallback(IOplusCyraraStateCallback callback, String str, OplusBreenoVoiceIdentify identify) throws RemoteException {
+        public void registerCyraraWakeupCallback(IOplusCyraraStateCallback callback, String packageName, OplusBreenoVoiceIdentify identify) throws RemoteException {
             if (service == null) {
                 return;
             }
@@ -72,15 +72,15 @@ public class OplusCyraraWakeupService extends Service {
             CyraraLogger.logDebug("OplusCyraraWakeupService", "registerCyraraWakeupCallback");
             ServiceEventSink sink = (ServiceEventSink) service.session;
 
-            if (callback == null || str == null || identify == null) {
+            if (callback == null || packageName == null || identify == null) {
                 return;
             }
             String cbStr = String.valueOf(callback);
             HashMap<String, ServiceEventSink.CallbackHolder> callbackMap = ServiceEventSink.callbackMap;
-            CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusRegisterCyraraWakeupCallback packageName : " + str + " cb : " + cbStr + " CallbackMapSize : " + callbackMap.size());
+            CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusRegisterCyraraWakeupCallback packageName : " + packageName + " cb : " + cbStr + " CallbackMapSize : " + callbackMap.size());
 
             synchronized (callbackMap) {
-                if (!callbackMap.containsKey(str)) {
+                if (!callbackMap.containsKey(packageName)) {
                     byte[] userVoiceId = identify.voiceFeature;
                     CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "register identify: UserVoiceId : " + Arrays.toString(userVoiceId));
                     if (userVoiceId == null || userVoiceId.length < 4) {
@@ -88,15 +88,15 @@ public class OplusCyraraWakeupService extends Service {
                         throw new IllegalArgumentException();
                     }
 
-                    ServiceEventSink.CallbackHolder holder = sink.new CallbackHolder(str, callback);
-                    ServiceEventSink.CallbackDeathRecipient recipient = sink.new CallbackDeathRecipient(str);
+                    ServiceEventSink.CallbackHolder holder = sink.new CallbackHolder(packageName, callback);
+                    ServiceEventSink.CallbackDeathRecipient recipient = sink.new CallbackDeathRecipient(packageName);
                     try {
                         callback.asBinder().linkToDeath(recipient, 0);
-                        deathRecipients.put(str, recipient);
+                        deathRecipients.put(packageName, recipient);
                     } catch (RemoteException e) {
                         CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "Unable to link deathRecipient for app id " + holder.packageName);
                     }
-                    callbackMap.put(str, holder);
+                    callbackMap.put(packageName, holder);
                     CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusRegisterCyraraWakeupCall put callback CallbackMapSize : " + callbackMap.size());
 
                     System.arraycopy(userVoiceId, 0, sink.localVoiceId = new byte[4], 0, 4);
@@ -106,7 +106,7 @@ public class OplusCyraraWakeupService extends Service {
             }
         }
 
-        public void setCyraraCommonCommand(int i, int i2, byte[] bArr) throws RemoteException {
+        public void setCyraraCommonCommand(int type, int length, byte[] data) throws RemoteException {
             if (service == null) {
                 return;
             }
@@ -117,17 +117,17 @@ public class OplusCyraraWakeupService extends Service {
             }
             CyraraLogger.logDebug("OplusCyraraWakeupService", "setCyraraCommonCommand");
             ServiceEventSink sink = (ServiceEventSink) service.session;
-            if (bArr == null || i != 1000 || bArr.length != i2 || i2 < 10) {
+            if (data == null || type != 1000 || data.length != length || length < 10) {
                 return;
             }
-            short maxAmplitudeThresh = (short) (PantaUtils.bytesToShort(bArr[0], bArr[1]) * 100);
-            short minAmplitudeThresh = (short) (PantaUtils.bytesToShort(bArr[2], bArr[3]) * 100);
-            short normalAmplitudeIntervals = (short) (PantaUtils.bytesToShort(bArr[4], bArr[5]) * 100);
-            short platformTimeout = PantaUtils.bytesToShort(bArr[6], bArr[7]);
-            byte[] jsonArr = new byte[i2 - 10];
-            System.arraycopy(bArr, 10, jsonArr, 0, jsonArr.length);
+            short maxAmplitudeThresh = (short) (PantaUtils.bytesToShort(data[0], data[1]) * 100);
+            short minAmplitudeThresh = (short) (PantaUtils.bytesToShort(data[2], data[3]) * 100);
+            short normalAmplitudeIntervals = (short) (PantaUtils.bytesToShort(data[4], data[5]) * 100);
+            short platformTimeout = PantaUtils.bytesToShort(data[6], data[7]);
+            byte[] jsonArr = new byte[length - 10];
+            System.arraycopy(data, 10, jsonArr, 0, jsonArr.length);
             String jsonString = new String(jsonArr, StandardCharsets.UTF_8);
-            CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "setCyraraCommonCommand. type: " + i + ", len: " + i2
+            CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "setCyraraCommonCommand. type: " + type + ", len: " + length
                     + ", max: " + maxAmplitudeThresh + " min: " + minAmplitudeThresh + " interval: " + normalAmplitudeIntervals
                     + " timeout: " + platformTimeout + " jason: " + jsonString + " platform: " + ServiceEventSink.platform + " ");
             Context context = sink.context;
@@ -200,7 +200,7 @@ public class OplusCyraraWakeupService extends Service {
             }
         }
 
-        public void setVoiceCompareResult(boolean z, OplusBreenoVoiceIdentify identify) throws RemoteException {
+        public void setVoiceCompareResult(boolean matched, OplusBreenoVoiceIdentify identify) throws RemoteException {
             if (service == null) {
                 return;
             }
@@ -227,7 +227,7 @@ public class OplusCyraraWakeupService extends Service {
             CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "register 6 byte id : " + Arrays.toString(voiceId));
         }
 
-        public void startCyraraWakeupSession(byte[] bArr, int i) throws RemoteException {
+        public void startCyraraWakeupSession(byte[] voiceStrength, int voiceSource) throws RemoteException {
             if (service == null) {
                 return;
             }
@@ -238,19 +238,19 @@ public class OplusCyraraWakeupService extends Service {
             }
             CyraraLogger.logDebug("OplusCyraraWakeupService", "startCyraraWakeupSession");
             ServiceEventSink sink = (ServiceEventSink) service.session;
-            if (bArr != null && bArr.length == 2) {
+            if (voiceStrength != null && voiceStrength.length == 2) {
                 sink.ensureHandler();
                 Message message = sink.handler.obtainMessage(1);
-                message.obj = bArr;
-                message.arg1 = i;
+                message.obj = voiceStrength;
+                message.arg1 = voiceSource;
                 sink.handler.sendMessage(message);
                 AtomicLong startTime = sink.sessionStartTime;
                 startTime.set(SystemClock.elapsedRealtime());
                 long startTimeStamp = startTime.get();
-                long startCode = PantaUtils.bytesToShort(bArr[0], bArr[1]);
+                long startCode = PantaUtils.bytesToShort(voiceStrength[0], voiceStrength[1]);
                 MultiCyraraSessionEvent event = DevStateParser.multiCyraraSessEvent;
                 event.setStartTimeStamp(startTimeStamp);
-                event.setVoiceSource(i);
+                event.setVoiceSource(voiceSource);
                 event.setPrimaryVoiceStrength(startCode);
             }
         }
@@ -268,7 +268,7 @@ public class OplusCyraraWakeupService extends Service {
             ((ServiceEventSink) service.session).stopWakeupSession();
         }
 
-        public void unregisterCyraraWakeupCallback(IOplusCyraraStateCallback callback, String str) throws RemoteException {
+        public void unregisterCyraraWakeupCallback(IOplusCyraraStateCallback callback, String packageName) throws RemoteException {
             if (service == null) {
                 return;
             }
@@ -279,14 +279,14 @@ public class OplusCyraraWakeupService extends Service {
             }
             CyraraLogger.logDebug("OplusCyraraWakeupService", "unregisterCyraraWakeupCallback");
             ServiceEventSink sink = (ServiceEventSink) service.session;
-            if (callback != null && str != null) {
+            if (callback != null && packageName != null) {
                 String cbStr = String.valueOf(callback);
                 HashMap<String, ServiceEventSink.CallbackHolder> callbackMap = ServiceEventSink.callbackMap;
-                CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusUnregisterCyraraWakeupCallback packageName : " + str + " cb : " + cbStr + " CallbackMapSize : " + callbackMap.size());
+                CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusUnregisterCyraraWakeupCallback packageName : " + packageName + " cb : " + cbStr + " CallbackMapSize : " + callbackMap.size());
                 synchronized (callbackMap) {
-                    if (callbackMap.containsKey(str)) {
-                        ServiceEventSink.CallbackHolder holder = callbackMap.get(str);
-                        ServiceEventSink.CallbackDeathRecipient recipient = deathRecipients.remove(str);
+                    if (callbackMap.containsKey(packageName)) {
+                        ServiceEventSink.CallbackHolder holder = callbackMap.get(packageName);
+                        ServiceEventSink.CallbackDeathRecipient recipient = deathRecipients.remove(packageName);
                         if (recipient != null) {
                             try {
                                 holder.callback.asBinder().unlinkToDeath(recipient, 0);
@@ -294,7 +294,7 @@ public class OplusCyraraWakeupService extends Service {
                                 CyraraLogger.logError("OplusCyraraWakeupServiceSessionImpl", "Unable to unlink deathRecipient for app id " + holder.packageName);
                             }
                         }
-                        callbackMap.remove(str);
+                        callbackMap.remove(packageName);
                         CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "oplusUnregisterCyraraWakeupCallback remove callback CallbackMapSize : " + callbackMap.size());
                         CyraraVoiceDataStore manager = sink.voiceDataStore;
                         CyraraLogger.logDebug("OplusCyraraVoiceDataManager", "removeSync local");
@@ -304,7 +304,7 @@ public class OplusCyraraWakeupService extends Service {
             }
         }
 
-        public void updateCyraraWakeupSession(final byte[] bArr, int i) throws RemoteException {
+        public void updateCyraraWakeupSession(final byte[] voiceStrength, int voiceSource) throws RemoteException {
             if (service == null) {
                 return;
             }
@@ -315,28 +315,28 @@ public class OplusCyraraWakeupService extends Service {
             }
             CyraraLogger.logDebug("OplusCyraraWakeupService", "updateCyraraWakeupSession");
             ServiceEventSink sink = (ServiceEventSink) service.session;
-            if (bArr == null || bArr.length != 2) {
+            if (voiceStrength == null || voiceStrength.length != 2) {
                 return;
             }
             sink.ensureHandler();
-            long j = sink.getPlatformTimeout();
+            long platformTimeout = sink.getPlatformTimeout();
             AtomicLong updateTime = sink.sessionUpdateTime;
             updateTime.set(SystemClock.elapsedRealtime());
             Message message = sink.handler.obtainMessage(2);
-            message.arg1 = i;
-            message.obj = bArr;
+            message.arg1 = voiceSource;
+            message.obj = voiceStrength;
             Bundle bundle = new Bundle();
             bundle.putLong("duration", 800L);
             message.setData(bundle);
             sink.handler.sendMessage(message);
             long updateTimeStamp = updateTime.get();
-            long bytesToShort = PantaUtils.bytesToShort(bArr[0], bArr[1]);
+            long bytesToShort = PantaUtils.bytesToShort(voiceStrength[0], voiceStrength[1]);
             MultiCyraraSessionEvent event = DevStateParser.multiCyraraSessEvent;
             event.setUpdateTimeStamp(updateTimeStamp);
-            event.setVoiceSource(i);
+            event.setVoiceSource(voiceSource);
             event.setSecondaryVoiceStrength(bytesToShort);
-            CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "current platform timeout is " + j + " ms");
-            sink.handler.sendEmptyMessageDelayed(12, j + 5);
+            CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "current platform timeout is " + platformTimeout + " ms");
+            sink.handler.sendEmptyMessageDelayed(12, platformTimeout + 5);
         }
     }
 
