@@ -185,13 +185,13 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
     TaskListener {
 
     override fun isLoggedOut(): Boolean {
-        var z = true
+        var loggedOut = true
         try {
             val configStore = (lazy(LoginCheckLookup).value as ServiceCheckImpl).delegate
-            z = !(configStore?.isLoggedIn() ?: false)
+            loggedOut = !(configStore?.isLoggedIn() ?: false)
         } catch (th: Throwable) {
         }
-        return z
+        return loggedOut
     }
 
     override fun getTotalTxBytes(): Long {
@@ -604,12 +604,12 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
 
         @JvmStatic
         fun isFeatureEnabled(): Boolean {
-            var z3 = false
+            var enabled = false
             try {
-                z3 = (lazy(ScanControllerLookup).value as ServiceCheckImpl).isPadConnectEnabled()
+                enabled = (lazy(ScanControllerLookup).value as ServiceCheckImpl).isPadConnectEnabled()
             } catch (th: Throwable) {
             }
-            return z3
+            return enabled
         }
 
         @JvmStatic
