@@ -328,22 +328,22 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
      * Throwable is caught, so a missing SDK class or a linkage error reads as false.
      */
     fun isStatisticSwitchOn(context: Context?): Boolean {
-        var z = false
+        var switchOn = false
         try {
-            z = NearMeStatistics.isSwitchOn(context)
+            switchOn = NearMeStatistics.isSwitchOn(context)
         } catch (th: Throwable) {
         }
-        return z
+        return switchOn
     }
 
     val isTrackInitialized: Boolean
         get() {
-            var z = false
+            var initialized = false
             try {
-                z = NearxTrackHelper.hasInit
+                initialized = NearxTrackHelper.hasInit
             } catch (th: Throwable) {
             }
-            return z
+            return initialized
         }
 
 
@@ -1149,10 +1149,10 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
         }
 
         // The capacity passed is headroom + len + tailroom, not the array length.
-        val e: CardPayload = CardPayload(rawBuffer, headroom + len + tailroom)
-        e.setOffset(offset)
-        e.setLength(len)
-        return e
+        val payload: CardPayload = CardPayload(rawBuffer, headroom + len + tailroom)
+        payload.setOffset(offset)
+        payload.setLength(len)
+        return payload
     }
 
 
