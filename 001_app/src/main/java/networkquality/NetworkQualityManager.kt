@@ -51,7 +51,7 @@ class NetworkQualityManager {
                     query.inProgress = false
                     DatatransLog.debugWithTag("PingUtil", "destroy ping process")
                     // The ping task holds one process, so this ends whichever ping is running.
-                    AnnotationHelper.h?.destroy()
+                    AnnotationHelper.pingProcess?.destroy()
                     ThreadManager.getInstance().shutdownTask(
                         "ping_thread${query.startTime}"
                     )

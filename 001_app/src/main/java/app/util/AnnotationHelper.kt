@@ -41,7 +41,7 @@ class AnnotationHelper : PowerGate, SendCallback {
 
         /** The running ping process, destroyed by its owner when done. */
         @JvmStatic
-        var h: Process? = null
+        var pingProcess: Process? = null
 
         /**
          * The annotation of type [annotationClass] on the retrofit service method that made

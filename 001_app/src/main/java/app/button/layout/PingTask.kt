@@ -70,11 +70,11 @@ internal class PingTask : Runnable {
         var reader: BufferedReader? = null
         var errReader: BufferedReader? = null
         try {
-            AnnotationHelper.h = Runtime.getRuntime().exec(cmd)
+            AnnotationHelper.pingProcess = Runtime.getRuntime().exec(cmd)
             DatatransLog.debugWithTag("PingUtil", "start pingCmd")
 
-            reader = BufferedReader(InputStreamReader(AnnotationHelper.h!!.inputStream))
-            errReader = BufferedReader(InputStreamReader(AnnotationHelper.h!!.errorStream))
+            reader = BufferedReader(InputStreamReader(AnnotationHelper.pingProcess!!.inputStream))
+            errReader = BufferedReader(InputStreamReader(AnnotationHelper.pingProcess!!.errorStream))
 
             var line: String?
             while (((reader.readLine().also { line = it }) != null)) {
@@ -95,8 +95,8 @@ internal class PingTask : Runnable {
                 if (errReader != null) {
                     errReader.close()
                 }
-                if (AnnotationHelper.h != null) {
-                    AnnotationHelper.h!!.destroy()
+                if (AnnotationHelper.pingProcess != null) {
+                    AnnotationHelper.pingProcess!!.destroy()
                 }
             } catch (e: IOException) {
                 DatatransLog.errorWithThrowable("PingUtil", "close pingCmd ", e)
