@@ -28,7 +28,7 @@ object RusXmlGetter {
      * or read is logged and yields null.
      */
     fun getConfigXmlFromLocal(fileName: String): String? {
-        var s: String? = null
+        var xml: String? = null
         var reader: InputStreamReader? = null
         var bufferedReader: BufferedReader? = null
         try {
@@ -45,7 +45,7 @@ object RusXmlGetter {
                 }
                 sb.append(readLine)
             }
-            s = sb.toString()
+            xml = sb.toString()
         } catch (e: Exception) {
             AppCoreLog.logWarningTagged(LOG_TAG, "getConfigXmlFromLocal,  Exception is $e")
         } finally {
@@ -56,7 +56,7 @@ object RusXmlGetter {
                 CommonUtils.closeQuietly(bufferedReader)
             }
         }
-        return s
+        return xml
     }
 
     /**
