@@ -958,12 +958,12 @@ class InsecureBtRfConnection(val channelType: Int, connectParams: BtConnectParam
 
             frameType.onWriteStart(sendFrame, 2)
 
-            val h1 = System.currentTimeMillis()
+            val writeStart = System.currentTimeMillis()
             outputStream?.write(sendFrame.getPayload().array(), sendFrame.offset(), sendFrame.getPayloadLength())
-            val h2 = System.currentTimeMillis()
+            val writeEnd = System.currentTimeMillis()
 
             logWrite(
-                h2 - h1,
+                writeEnd - writeStart,
                 sendFrame.getPayload().array(),
                 sendFrame.offset(),
                 sendFrame.getPayloadLength()
