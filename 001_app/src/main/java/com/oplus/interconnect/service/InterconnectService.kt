@@ -138,10 +138,10 @@ class InterconnectService : Service() {
             val pid = Binder.getCallingPid()
             val uid = Binder.getCallingUid()
             logDebug(TAG, "request, method: $method, params: $params, call pid: $pid, call uid: $uid")
-            val b = bundle?.getBundle(KEY_PROCESS_BUNDLE)
+            val processBundle = bundle?.getBundle(KEY_PROCESS_BUNDLE)
             // The format is read only from the nested bundle; a missing value falls back to
             // protobuf.
-            val serializationType = b?.getString("serialization_type", SerializationType.PROTOBUF.value)
+            val serializationType = processBundle?.getString("serialization_type", SerializationType.PROTOBUF.value)
             val code = ocs.authenticate(uid, pid)
             // Authentication runs before the method is checked, and any code other than 1001 is
             // rejected in the caller's chosen format.
@@ -166,18 +166,18 @@ class InterconnectService : Service() {
             // callback.
             return if (isAsync) {
                 // Having the nested bundle chooses the bundle variant of dispatch.
-                if (b == null) {
+                if (processBundle == null) {
                     dispatchRequest(dispatchers, method, params, data, callback)
                 } else {
-                    dispatchRequest(dispatchers, method, params, data, b, callback)
+                    dispatchRequest(dispatchers, method, params, data, processBundle, callback)
                 }
                 ServiceContainer.logger.log(LogLevel2.VERBOSE, "PTC.SERVICE.$TAG", "request end -- -- ---")
                 byteArrayOf()
             } else {
-                if (b == null) {
+                if (processBundle == null) {
                     dispatchers.dispatchSync(method, params.orEmpty(), data ?: ByteArray(0))
                 } else {
-                    dispatchers.dispatchSyncBundle(method, params.orEmpty(), data ?: ByteArray(0), b)
+                    dispatchers.dispatchSyncBundle(method, params.orEmpty(), data ?: ByteArray(0), processBundle)
                 }
             }
         }
