@@ -20,13 +20,13 @@ import java.util.concurrent.ConcurrentHashMap
  */
 fun getProcessName(pid: Int, context: Context): String? {
     val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-    val l = am.runningAppProcesses
+    val processes = am.runningAppProcesses
     var processName: String? = ""
-    if (l == null) {
+    if (processes == null) {
         DatatransLog.errorWithTag("DbsUtil", "packageName: null!")
         return ""
     }
-    val iterator: Iterator<*> = l.iterator()
+    val iterator: Iterator<*> = processes.iterator()
     while (iterator.hasNext()) {
         val info = iterator.next() as ActivityManager.RunningAppProcessInfo
         if (info.pid == pid) {
