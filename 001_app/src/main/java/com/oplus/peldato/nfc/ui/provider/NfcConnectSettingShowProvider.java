@@ -28,7 +28,7 @@ public class NfcConnectSettingShowProvider extends ContentProvider {
     public static final String WIRELESS_SETTING_ITEM_VISIBLE = "com.oplus.wirelesssettings.item_visible";
 
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String str, @Nullable String[] strArr) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
@@ -51,29 +51,29 @@ public class NfcConnectSettingShowProvider extends ContentProvider {
 
     @Override
     @Nullable
-    public Cursor query(@NonNull Uri uri, @Nullable String[] strArr, @Nullable String str, @Nullable String[] strArr2, @Nullable String str2) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String str, @Nullable String[] strArr) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
     @Override
     @Nullable
-    public Bundle call(@NonNull String str, @Nullable String str2, @Nullable Bundle bundle) {
-        ServiceLogger.logInfo(TAG, "call method=" + str);
+    public Bundle call(@NonNull String method, @Nullable String arg, @Nullable Bundle extras) {
+        ServiceLogger.logInfo(TAG, "call method=" + method);
         // Settings are read and written through the context from DeviceStateHelper, not through
         // getContext().
         Context context = (Context) DeviceStateHelper.contextLazy.getValue();
-        Bundle bundle2 = new Bundle();
-        // Any other method name gets an empty bundle back. str is dereferenced here, so it must
+        Bundle result = new Bundle();
+        // Any other method name gets an empty bundle back. method is dereferenced here, so it must
         // not be null.
-        if (str.equals(METHOD_GET_VISIBILITY_ATTR)) {
+        if (method.equals(METHOD_GET_VISIBILITY_ATTR)) {
             if (NfcFeatureUtil.isNfcConnectSupported()) {
                 ServiceLogger.logInfo(TAG, "Nfc Connect Function is Support");
-                bundle2.putBoolean(WIRELESS_SETTING_ITEM_VISIBLE, true);
+                result.putBoolean(WIRELESS_SETTING_ITEM_VISIBLE, true);
                 // If the "is_change_by_rus" flag is 1, the state saved in
                 // "nfc_connect_switch_by_user" is restored. The flag is then reset to 0, so the
                 // restore happens once.
@@ -83,7 +83,7 @@ public class NfcConnectSettingShowProvider extends ContentProvider {
                 }
             } else {
                 ServiceLogger.logInfo(TAG, "Nfc Connect Function is not Support");
-                bundle2.putBoolean(WIRELESS_SETTING_ITEM_VISIBLE, false);
+                result.putBoolean(WIRELESS_SETTING_ITEM_VISIBLE, false);
                 ServiceLogger.logInfo(TAG, "nfcNearSwitch = " + NearInteractionSettings.getNearInteractionState(context));
                 // The current state is saved only while the flag is not 1. Repeated calls
                 // therefore keep the first saved value instead of overwriting it with the forced
@@ -97,6 +97,6 @@ public class NfcConnectSettingShowProvider extends ContentProvider {
                 NearInteractionSettings.setNearInteractionState(1, context);
             }
         }
-        return bundle2;
+        return result;
     }
 }
