@@ -32,13 +32,13 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final int action;
     public final AppCompatActivity activity;
 
-    public DialogButtonListener(AppCompatActivity appCompatActivity, int i) {
-        this.action = i;
-        this.activity = appCompatActivity;
+    public DialogButtonListener(AppCompatActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         int i2 = this.action;
         AppCompatActivity appCompatActivity = this.activity;
         switch (i2) {
@@ -48,18 +48,18 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 UiLog.logInfoTagged("DialogActivity", "negativeButtonListener click");
                 DialogViewModel dialogViewModel = dialogActivity.getDialogViewModel();
                 UiLog.logDebugTagged("DialogViewModel", "click wlan location dialog cancel");
-                StateFlow<DialogUiState> t0Var = dialogViewModel.getUiState();
+                StateFlow<DialogUiState> uiState = dialogViewModel.getUiState();
                 // Only the first entry's BLE tag and major type are carried into the new state.
-                DeviceInfo2 viewDataAt = DialogUiStateUtil.getViewDataAt((DialogUiState) t0Var.getValue(), 0);
+                DeviceInfo2 viewDataAt = DialogUiStateUtil.getViewDataAt((DialogUiState) uiState.getValue(), 0);
                 // Replaces the state with a single confirmed device in the pair-connect-failed
                 // state. Major type 5 selects the share title, and any other value selects the
                 // connect title.
                 dialogViewModel.updateState(new DialogUiState(DialogMode.SINGLE_DEVICE_CONFIRMED, CommonUtils.arrayListOf(DeviceInfo2.newBuilder().setDeviceType(DeviceInfo2.DeviceType2.PROTOCOL_DEVICE).setBleTag(viewDataAt.getBleTag()).setProtocolDeviceViewData(ProtocolDeviceViewData.newBuilder().setDialogState(ProtocolDeviceViewData.DialogState.DEVICE_PAIR_CONNECTED_FAILED).setPrimaryButtonDescription(dialogViewModel.getContext().getString(R.string.oaf_discovery_exit)).setDialogTitle(viewDataAt.getProtocolDeviceViewData().getMajorType() == 5 ? dialogViewModel.getContext().getString(R.string.oaf_disable_location_wlan_switch_share) : dialogViewModel.getContext().getString(R.string.oaf_disable_location_wlan_switch_connect)).build()).build()), false));
-                WifiStateReceiver dialogActivity$registerBroadCastReceiver$1 = dialogActivity.wifiStateReceiver;
+                WifiStateReceiver wifiStateReceiver = dialogActivity.wifiStateReceiver;
                 // The field is cleared after unregistering so a later click cannot unregister the
                 // same receiver twice, which would throw IllegalArgumentException.
-                if (dialogActivity$registerBroadCastReceiver$1 != null) {
-                    dialogActivity.unregisterReceiver(dialogActivity$registerBroadCastReceiver$1);
+                if (wifiStateReceiver != null) {
+                    dialogActivity.unregisterReceiver(wifiStateReceiver);
                     dialogActivity.wifiStateReceiver = null;
                     return;
                 }
