@@ -23,13 +23,13 @@ public final class ReminderButtonListener implements DialogInterface.OnClickList
     public final int action;
     public final AppCompatActivity activity;
 
-    public ReminderButtonListener(AppCompatActivity appCompatActivity, int i) {
-        this.action = i;
-        this.activity = appCompatActivity;
+    public ReminderButtonListener(AppCompatActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         int i2 = this.action;
         AppCompatActivity appCompatActivity = this.activity;
         switch (i2) {
