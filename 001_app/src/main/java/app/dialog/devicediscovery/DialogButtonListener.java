@@ -50,7 +50,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 UiLog.logDebugTagged("DialogViewModel", "click wlan location dialog cancel");
                 StateFlow<DialogUiState> uiState = dialogViewModel.getUiState();
                 // Only the first entry's BLE tag and major type are carried into the new state.
-                DeviceInfo2 viewDataAt = DialogUiStateUtil.getViewDataAt((DialogUiState) uiState.getValue(), 0);
+                DeviceInfo2 viewDataAt = DialogUiStateUtil.getViewDataAt(uiState.getValue(), 0);
                 // Replaces the state with a single confirmed device in the pair-connect-failed
                 // state. Major type 5 selects the share title, and any other value selects the
                 // connect title.
