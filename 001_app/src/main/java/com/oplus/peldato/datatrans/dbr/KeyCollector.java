@@ -9,26 +9,26 @@ import topology.TopologyProperty;
  * do the same thing, and the property value is not read.
  */
 public final class KeyCollector implements BiConsumer {
-    public final int i;
+    public final int method;
     public final HashSet set;
 
-    public KeyCollector(HashSet hashSet, int i) {
-        this.i = i;
-        this.set = hashSet;
+    public KeyCollector(HashSet set, int method) {
+        this.method = method;
+        this.set = set;
     }
 
     @Override // java.util.function.BiConsumer
-    public final void accept(Object obj, Object obj2) {
-        int i = this.i;
+    public final void accept(Object key, Object value) {
+        int i = this.method;
         HashSet hashSet = this.set;
-        String str = (String) obj;
-        TopologyProperty topologyProperty = (TopologyProperty) obj2;
+        String nodeId = (String) key;
+        TopologyProperty topologyProperty = (TopologyProperty) value;
         switch (i) {
             case 0:
-                hashSet.add(str);
+                hashSet.add(nodeId);
                 return;
             default:
-                hashSet.add(str);
+                hashSet.add(nodeId);
                 return;
         }
     }
