@@ -12,9 +12,9 @@ public final class NodeIdCollector implements BiConsumer<String, TopologySetData
     public final int method;
     public final HashSet<String> set;
 
-    public NodeIdCollector(HashSet<String> hashSet, int i) {
-        this.method = i;
-        this.set = hashSet;
+    public NodeIdCollector(HashSet<String> set, int method) {
+        this.method = method;
+        this.set = set;
     }
 
     @Override
