@@ -12,9 +12,9 @@ public final class TrackSupplier implements Supplier {
     public final Object commonBeanSb;
     public final int flag;
 
-    public TrackSupplier(Object obj, int i) {
-        this.commonBeanSb = obj;
-        this.flag = i;
+    public TrackSupplier(Object commonBeanSb, int flag) {
+        this.commonBeanSb = commonBeanSb;
+        this.flag = flag;
     }
 
     @Override // com.oplus.statistics.util.Supplier
