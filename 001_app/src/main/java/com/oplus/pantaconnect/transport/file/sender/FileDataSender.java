@@ -22,9 +22,9 @@ public final class FileDataSender implements FileChannelSender {
     }
 
     @Override
-    public boolean sendBinary(long param, int i, byte[] data) {
+    public boolean sendBinary(long accessoryId, int channelId, byte[] data) {
         FileProviderImpl.FTProviderConnection fTProviderConnection =
-                provider.connections.get(param);
+                provider.connections.get(accessoryId);
         if (fTProviderConnection == null) {
             DatatransLog.errorWithTag("FileProviderImpl",
                     "no active sockets to send binary data");
@@ -34,9 +34,9 @@ public final class FileDataSender implements FileChannelSender {
             // A null array skips the flow-control check but is still passed to send.
             if (data != null) {
                 //软件流控
-                TrafficController.checkSendWindow(i, param, data.length);
+                TrafficController.checkSendWindow(channelId, accessoryId, data.length);
             }
-            fTProviderConnection.send(i, data, 2);
+            fTProviderConnection.send(channelId, data, 2);
             return true;
         } catch (Exception exception) {
             DatatransLog.warnWithThrowable("FileProviderImpl",
@@ -46,8 +46,8 @@ public final class FileDataSender implements FileChannelSender {
     }
 
     @Override
-    public boolean sendDataChunk(int i, long j, CardPayload cardPayload) {
-        FileProviderImpl.FTProviderConnection fTProviderConnection = provider.connections.get(j);
+    public boolean sendDataChunk(int channelId, long accessoryId, CardPayload payload) {
+        FileProviderImpl.FTProviderConnection fTProviderConnection = provider.connections.get(accessoryId);
         if (fTProviderConnection == null) {
             DatatransLog.errorWithTag("FileProviderImpl",
                     "no active sockets to send binary data");
@@ -55,22 +55,22 @@ public final class FileDataSender implements FileChannelSender {
         }
         try {
             //软件流控
-            TrafficController.checkSendWindow(i, j, cardPayload.getLength());
-            if (i < 0) {
+            TrafficController.checkSendWindow(channelId, accessoryId, payload.getLength());
+            if (channelId < 0) {
                 DatatransLog.warnWithTag("BaseSocket", "Send Failed : there is no service channel at the index");
-                throw new IOException("invalid channelId:" + i);
+                throw new IOException("invalid channelId:" + channelId);
             }
             // Only an empty array is rejected here. A null array throws NullPointerException,
             // which the outer catch turns into false.
-            if (cardPayload.getData().length == 0) {
+            if (payload.getData().length == 0) {
                 DatatransLog.warnWithTag("BaseSocket", "sendData: data is null");
                 throw new IOException("Invalid data to send");
             }
             // The limit is checked against the whole array length, not the length and offset slice
             // being sent.
-            if (cardPayload.getData().length > fTProviderConnection.peerAgent.getMaxAllowedDataSize()) {
-                DatatransLog.warnWithTag("BaseSocket", "Data too long:" + cardPayload.getData().length);
-                throw new IOException("Data Too long! size:" + cardPayload.getData().length + " Max allowed Size:"
+            if (payload.getData().length > fTProviderConnection.peerAgent.getMaxAllowedDataSize()) {
+                DatatransLog.warnWithTag("BaseSocket", "Data too long:" + payload.getData().length);
+                throw new IOException("Data Too long! size:" + payload.getData().length + " Max allowed Size:"
                         + fTProviderConnection.peerAgent.getMaxAllowedDataSize()
                         + ". check PeerAgent.getMaxAllowedDataSize()");
             }
@@ -80,8 +80,8 @@ public final class FileDataSender implements FileChannelSender {
             }
             try {
                 int status = fTProviderConnection.service.write(new SendRequest(fTProviderConnection.peerAgent,
-                        fTProviderConnection.localAgent, i, cardPayload.getData(), cardPayload.getLength(),
-                        cardPayload.getOffset(), 2));
+                        fTProviderConnection.localAgent, channelId, payload.getData(), payload.getLength(),
+                        payload.getOffset(), 2));
                 if (status != 0) {
                     if (status == 20005) {
                         // State 2 makes later sends fail the open-state check without calling the
@@ -91,7 +91,7 @@ public final class FileDataSender implements FileChannelSender {
                         throw new IOException("Write failed:Connection already closed");
                     }
                     if (status == 20006) {
-                        throw new IOException("Write failed. Attempt to write on invalid channel:" + i);
+                        throw new IOException("Write failed. Attempt to write on invalid channel:" + channelId);
                     }
                     if (status == 20007) {
                         DatatransLog.warnWithTag("BaseSocket", "Write failed:  Timed out !");
