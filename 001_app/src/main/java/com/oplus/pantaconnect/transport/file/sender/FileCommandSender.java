@@ -18,8 +18,8 @@ public final class FileCommandSender implements FileChannelSender {
     }
 
     @Override
-    public boolean sendBinary(long param, int i, byte[] data) {
-        FileProviderImpl.FTProviderConnection connection = provider.connections.get(param);
+    public boolean sendBinary(long accessoryId, int channelId, byte[] data) {
+        FileProviderImpl.FTProviderConnection connection = provider.connections.get(accessoryId);
         if (connection == null) {
             DatatransLog.errorWithTag("FileProviderImpl", "no active sockets to send command");
             return false;
@@ -36,7 +36,7 @@ public final class FileCommandSender implements FileChannelSender {
     }
 
     @Override
-    public boolean sendDataChunk(int i, long j, CardPayload cardPayload) {
+    public boolean sendDataChunk(int channelId, long accessoryId, CardPayload payload) {
         // This sender never sends chunks. Callers get false without any write.
         DatatransLog.errorWithTag("FileProviderImpl", "Method called in the wrong place.");
         return false;
