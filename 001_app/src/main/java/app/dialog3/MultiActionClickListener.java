@@ -22,9 +22,9 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
     public final int kind;
     public final Object target;
 
-    public MultiActionClickListener(Object obj, int kind) {
+    public MultiActionClickListener(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
