@@ -27,9 +27,9 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
     public final int kind;
     public final Object target;
 
-    public PermissionDialogClickListener(Object obj, int kind) {
+    public PermissionDialogClickListener(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
