@@ -56,7 +56,7 @@ public final class DeviceImageUtils {
      * This resolves the model image path through the asset repository and decodes the bitmap
      * synchronously on the calling thread.
      */
-    public static void loadDeviceImage(ImageView imageView, ConnectViewData data, String str) {
+    public static void loadDeviceImage(ImageView imageView, ConnectViewData data, String packageName) {
         Object v;
         String path;
 
@@ -64,7 +64,7 @@ public final class DeviceImageUtils {
         AssetResourceCopy delegate = ((AssetResourceRepository) CommonUtils.lazyInit(DeviceIdServiceResolver.INSTANCE).getValue()).delegate;
 
         if (delegate != null) {
-            v = AssetResourceCopyKt.copyRecordPath(delegate, deviceType, data.modelId, str);
+            v = AssetResourceCopyKt.copyRecordPath(delegate, deviceType, data.modelId, packageName);
         } else {
             // With no delegate, a failure result is built, so the path below resolves to null.
             v = ResultKt.createFailure(new MessageException("get ModelIdRes Uri failed,delegate is null"));
