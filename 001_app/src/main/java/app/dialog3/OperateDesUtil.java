@@ -230,14 +230,14 @@ public final class OperateDesUtil {
     }
 
     /**
-     * str must contain a format slot that places the support app name, and the first occurrence of
+     * format must contain a format slot that places the support app name, and the first occurrence of
      * that name becomes the link. If the name is absent, indexOf gives -1 and setSpan throws.
-     * Example: str "Install %s" with name "App" gives "Install App", with the link span from 8 to
+     * Example: format "Install %s" with name "App" gives "Install App", with the link span from 8 to
      * 11.
      */
-    public static SpannableStringBuilder buildSupportAppLinkText(Context context, String str) {
+    public static SpannableStringBuilder buildSupportAppLinkText(Context context, String format) {
         final String supportApp = context.getString(R.string.watch_support_app);
-        String supportString = String.format(str, supportApp);
+        String supportString = String.format(format, supportApp);
         SpannableStringBuilder ssb = new SpannableStringBuilder(supportString);
         LinkSpan linkSpan = new LinkSpan(context);
         int start = supportString.indexOf(supportApp);
