@@ -39,9 +39,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i2 = this.action;
         AppCompatActivity appCompatActivity = this.activity;
-        switch (i2) {
+        switch (this.action) {
             case 0:
                 DialogActivity dialogActivity = (DialogActivity) appCompatActivity;
                 int i3 = DialogActivity.defaultValue;
