@@ -30,9 +30,8 @@ public final class ReminderButtonListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        int i2 = this.action;
         AppCompatActivity appCompatActivity = this.activity;
-        switch (i2) {
+        switch (this.action) {
             case 0:
                 int i3 = UsbDialogActivity.DEFAULT_FLAG;
                 ((UsbDialogActivity) appCompatActivity).notifyDialogCancel();
