@@ -19,11 +19,10 @@ public final class KeyCollector implements BiConsumer {
 
     @Override // java.util.function.BiConsumer
     public final void accept(Object key, Object value) {
-        int i = this.method;
         HashSet hashSet = this.set;
         String nodeId = (String) key;
         TopologyProperty topologyProperty = (TopologyProperty) value;
-        switch (i) {
+        switch (this.method) {
             case 0:
                 hashSet.add(nodeId);
                 return;
