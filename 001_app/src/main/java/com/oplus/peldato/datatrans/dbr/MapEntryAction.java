@@ -29,9 +29,8 @@ public final class MapEntryAction implements BiConsumer<Object, Object> {
 
     @Override
     public void accept(Object mapKey, Object mapValue) {
-        int i = this.method;
         Object target = this.target;
-        switch (i) {
+        switch (this.method) {
             case 0:
                 DbrProtocolManager manager = (DbrProtocolManager) target;
                 String onetId = (String) mapKey;
