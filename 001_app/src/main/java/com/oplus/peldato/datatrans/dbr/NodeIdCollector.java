@@ -19,9 +19,8 @@ public final class NodeIdCollector implements BiConsumer<String, TopologySetData
 
     @Override
     public final void accept(String onetId, TopologySetData localTopologySetData) {
-        int i = this.method;
         HashSet<String> hashSet = this.set;
-        switch (i) {
+        switch (this.method) {
             case 0:
                 hashSet.add(onetId);
                 localTopologySetData.mTopologySet.forEach(new KeyCollector(hashSet, 0));
