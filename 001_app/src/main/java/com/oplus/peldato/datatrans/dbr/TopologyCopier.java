@@ -26,10 +26,9 @@ public final class TopologyCopier implements BiConsumer<Object, Object> {
 
     @Override
     public final void accept(Object nodeId, Object topologyProperty) {
-        int i = this.method;
         Serializable serializable = this.key;
         Object target = this.target;
-        switch (i) {
+        switch (this.method) {
             case 0:
                 ((StringBuilder) target).append(" { rNode=" + ((String) serializable) + ", node=" + ((String) nodeId) + " }");
                 return;
