@@ -49,7 +49,7 @@ public class DesMessagePreference extends COUIPreference {
             // Without LinkMovementMethod, the clickable span would not receive taps.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             TextView targetView = this.messageView;
-            String str = this.context.getString(com.oplus.peldato.appcore.R.string.operate_des_switch_title);
+            String switchTitle = this.context.getString(com.oplus.peldato.appcore.R.string.operate_des_switch_title);
             String osName = this.context.getString(com.oplus.peldato.appcore.R.string.nfc_setting_os_oppo);
             // The OnePlus OS name is used only when the brand matches (ignoring case) and
             // NfcUtil.isForeignRegion() is true. Otherwise the default OS name stays.
@@ -58,13 +58,13 @@ public class DesMessagePreference extends COUIPreference {
             }
             // The format string takes three arguments in this order: OS name, connect name, link
             // phrase.
-            String firstMessage = String.format(des, new Object[]{osName, NfcUtil.getConnectName(this.context), str});
+            String firstMessage = String.format(des, new Object[]{osName, NfcUtil.getConnectName(this.context), switchTitle});
             SpannableStringBuilder firstSp = new SpannableStringBuilder(firstMessage);
             LinkSpan linkSpan = new LinkSpan(this.context);
             // The span covers the first occurrence of the phrase, so the formatted text must
             // contain it. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            int start = firstMessage.indexOf(str);
-            firstSp.setSpan(linkSpan, start, str.length() + start, 33);
+            int start = firstMessage.indexOf(switchTitle);
+            firstSp.setSpan(linkSpan, start, switchTitle.length() + start, 33);
             linkSpan.listener = new androidx.activity.result.a_2(this, 1);
             targetView.setText(firstSp);
         }
