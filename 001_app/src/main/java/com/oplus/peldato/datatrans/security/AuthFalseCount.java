@@ -65,7 +65,7 @@ public class AuthFalseCount implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the read order in CREATOR.
         parcel.writeInt(failCount);
         parcel.writeLong(lastFailTime);
