@@ -3,6 +3,7 @@ package com.oplus.interconnect.nfc.ui.widgets;
 import android.content.Context;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class DesMessagePreference extends COUIPreference {
             // The span covers the first occurrence of the phrase, so the formatted text must
             // contain it. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
             int start = firstMessage.indexOf(switchTitle);
-            firstSp.setSpan(linkSpan, start, switchTitle.length() + start, 33);
+            firstSp.setSpan(linkSpan, start, switchTitle.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             linkSpan.listener = new androidx.activity.result.a_2(this, 1);
             targetView.setText(firstSp);
         }
