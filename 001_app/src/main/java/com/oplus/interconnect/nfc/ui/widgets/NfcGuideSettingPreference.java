@@ -8,6 +8,7 @@ import android.text.DynamicLayout;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -232,7 +233,7 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
                         // The span covers the first occurrence of the phrase, so the formatted
                         // text must contain it. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
                         int start = firstMessage3.indexOf(oplusService);
-                        transformedSp.setSpan(linkSpan, start, oplusService.length() + start, 33);
+                        transformedSp.setSpan(linkSpan, start, oplusService.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         linkSpan.listener = new PanelDragListener(this.context, 2);
                     }
                 }
