@@ -198,7 +198,7 @@ class SolleToProcessMonitor {
             savedApConfig = null
             // Mode 0 is MODE_PRIVATE. apply() clears the file asynchronously, after the in-memory
             // fields are reset.
-            getContext().getSharedPreferences("SolleToProcessMonitor", 0).edit().clear().apply()
+            getContext().getSharedPreferences("SolleToProcessMonitor", Context.MODE_PRIVATE).edit().clear().apply()
         }
 
         fun getContext(): Context {
