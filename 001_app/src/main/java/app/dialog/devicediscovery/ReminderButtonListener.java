@@ -45,7 +45,7 @@ public final class ReminderButtonListener implements DialogInterface.OnClickList
                 Context createDeviceProtectedStorageContext = brabeZaActivity.createDeviceProtectedStorageContext();
                 // apply() writes asynchronously. The flag is set before the event is sent and the
                 // dialog finishes.
-                createDeviceProtectedStorageContext.getSharedPreferences("oaf_config_status", 0).edit().putBoolean("traffic_remind", true).apply();
+                createDeviceProtectedStorageContext.getSharedPreferences("oaf_config_status", Context.MODE_PRIVATE).edit().putBoolean("traffic_remind", true).apply();
                 ((StateCallback) brabeZaActivity.trafficDataLazy.getValue()).onEvent(new SysEvent(SysEventTopic.Topic43.INSTANCE, null));
                 brabeZaActivity.finishDialog();
                 return;
