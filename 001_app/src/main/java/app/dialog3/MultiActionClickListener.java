@@ -1,5 +1,6 @@
 package app.dialog3;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -76,7 +77,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 UiLog.logInfoTagged("BrabeZaActivity", "positiveButtonListener click");
                 // Device-protected storage keeps the flag readable before the user unlocks. The
                 // stored value is the inverse of dialogShowing.
-                brabeZaActivity.createDeviceProtectedStorageContext().getSharedPreferences("oaf_config_status", 0).edit().putBoolean("traffic_remind", !brabeZaActivity.dialogShowing).apply();
+                brabeZaActivity.createDeviceProtectedStorageContext().getSharedPreferences("oaf_config_status", Context.MODE_PRIVATE).edit().putBoolean("traffic_remind", !brabeZaActivity.dialogShowing).apply();
                 ((StateCallback) brabeZaActivity.trafficDataLazy.getValue()).onError(new SysEvent(SysEventTopic.BrabeZaConfirmed.INSTANCE, null));
                 brabeZaActivity.finishDialog();
                 return;
