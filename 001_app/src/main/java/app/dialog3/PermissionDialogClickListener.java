@@ -1,5 +1,6 @@
 package app.dialog3;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 
@@ -70,7 +71,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                 }
                 // The reminder flag stores needsInit in device-protected storage, so it can be
                 // read before unlock. This runs on both branches.
-                dialogActivity.createDeviceProtectedStorageContext().getSharedPreferences("oaf_config_status", 0).edit().putBoolean("wlan_remind", dialogActivity.needsInit).apply();
+                dialogActivity.createDeviceProtectedStorageContext().getSharedPreferences("oaf_config_status", Context.MODE_PRIVATE).edit().putBoolean("wlan_remind", dialogActivity.needsInit).apply();
                 return;
             // Any other kind: privacy agreement on PermissionUpdateActivity.
             default:
