@@ -93,7 +93,7 @@ class SceneService: IntentService("SceneService") {
                 val packageName = clientData.packageName
                 // The archive path is looked up under the plugin's package name; with no record,
                 // metadata and companyIds stay null.
-                val pluginPath = context.applicationContext.getSharedPreferences("PluginRecord", 0)
+                val pluginPath = context.applicationContext.getSharedPreferences("PluginRecord", Context.MODE_PRIVATE)
                     .getString(packageName, null)
                 val packageArchiveInfo: PackageInfo? = if (pluginPath != null) {
                     context.packageManager.getPackageArchiveInfo(pluginPath, 134217921)
