@@ -279,7 +279,7 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
                 }
                 indicator.setFocusableInTouchMode(false);
             } else {
-                this.pageIndicator.setVisibility(4);
+                this.pageIndicator.setVisibility(View.INVISIBLE);
             }
             // Cleared only after the pager and indicator are set up, so later binds to the same
             // pager skip the whole build.
