@@ -566,7 +566,7 @@ public class DeviceConnectDialogActivity extends DialogCloseBaseActivity {
         this.mConnectDialog.setContentView(mDeviceConnectContainer);
 
         mConnectDialog.getBehavior().setDraggable(false);
-        mConnectDialog.getDragableLinearLayout().getDragView().setVisibility(4);
+        mConnectDialog.getDragableLinearLayout().getDragView().setVisibility(View.INVISIBLE);
         mConnectDialog.setOnKeyListener(new KeyListener(this, 2));
         if (mConnectDialog.getDragableLinearLayout() != null && mConnectDialog.getDragableLinearLayout().getDragView() != null) {
             mConnectDialog.getDragableLinearLayout().getDragView().setVisibility(View.GONE);
