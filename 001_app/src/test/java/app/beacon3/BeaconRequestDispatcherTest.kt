@@ -8,7 +8,7 @@ import app.di2.ModuleRegistry
 import app.di3.ServiceContainer
 import beacon.pair.BeaconDisconnectListener
 import beacon.pair.BeaconPairManager
-import com.oplus.peldato.service.ServiceResolverB
+import com.oplus.peldato.service.BeaconRequestDispatcherResolver
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -48,7 +48,7 @@ class BeaconRequestDispatcherTest {
         ServiceContainer.registry.loadComponents(listOf(ModuleRegistry.DATA_TRANS_MODULE))
         ScpManager.processors.values.removeAll { it === BeaconPairManager }
         ScpAccessoryManager.listeners.removeIf { it is BeaconDisconnectListener }
-        val beacon = ServiceResolverB.instance()
+        val beacon = BeaconRequestDispatcherResolver.instance()
         assertEquals("Beacon", beacon.serviceName)
 
         assertTrue(runBlocking { beacon.awaitReady() })

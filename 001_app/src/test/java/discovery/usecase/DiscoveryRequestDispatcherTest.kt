@@ -5,7 +5,7 @@ import app.di3.ServiceContainer
 import com.oplus.pantaconnect.agents.InternalAgentClient
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
-import com.oplus.peldato.service.ServiceResolverF
+import com.oplus.peldato.service.DiscoveryRequestDispatcherResolver
 import discovery2.DiscoveryServerHolder
 import kotlinx.coroutines.CompletableDeferred
 import org.junit.After
@@ -38,7 +38,7 @@ class DiscoveryRequestDispatcherTest {
     @Test
     fun rejectConnectionAnswersTheWaitingPairPrompt() {
         ServiceContainer.registry.loadComponents(listOf(ModuleRegistry.DATA_TRANS_MODULE))
-        val service = ServiceResolverF.instance()
+        val service = DiscoveryRequestDispatcherResolver.instance()
         assertEquals("Discovery", service.serviceName)
         val client = InternalAgentClient.newBuilder().setAgentId("agent").setChannelName("ch").setPkg("com.a").setPid(1234).build()
         val prompt = CompletableDeferred<PairRequestState>()

@@ -11,37 +11,37 @@ class ComponentRegistry {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /**
-     * Every .value is read during construction, in the listed order: E to M, then A to D. A
+     * Every .value is read during construction, in the listed order. A
      * resolver that throws fails construction of ComponentRegistry. Each element is a resolved
      * dispatcher, not a resolver.
      */
     internal val components: List<ServiceBridgeApi> = listOf(
         // 连接模块
-        lazyInit(ServiceResolverE.instance).value,
+        lazyInit(RequestDispatcherAdapterResolver.instance).value,
         // 被发现模块
-        lazyInit(ServiceResolverF.instance).value,
+        lazyInit(DiscoveryRequestDispatcherResolver.instance).value,
         // 账号与设备管理
-        lazyInit(ServiceResolverG.instance).value,
+        lazyInit(DeviceMgrRequestDispatcherResolver.instance).value,
         // 跨端能力
-        lazyInit(ServiceResolverH.instance).value,
+        lazyInit(DispatcherProxyResolver.instance).value,
         // 数据传输
-        lazyInit(ServiceResolverI.instance).value,
+        lazyInit(NullableTransportDispatcherResolver.instance).value,
         // UI展示
-        lazyInit(ServiceResolverJ.instance).value,
+        lazyInit(UiRequestDispatcherResolver.instance).value,
         // 网络管理
-        lazyInit(ServiceResolverK.instance).value,
+        lazyInit(JalraRaRequestDispatcherResolver.instance).value,
         // 统计模块
-        lazyInit(ServiceResolverL.instance).value,
+        lazyInit(StatisticsRequestDispatcherResolver.instance).value,
         // Matter模块
-        lazyInit(ServiceResolverM.instance).value,
+        lazyInit(MatterRequestDispatcherResolver.instance).value,
         // NFC模块
-        lazyInit(ServiceResolverA.instance).value,
+        lazyInit(NfcRequestDispatcherResolver.instance).value,
         // Beacon模块
-        lazyInit(ServiceResolverB.instance).value,
+        lazyInit(BeaconRequestDispatcherResolver.instance).value,
         // Detection模块
-        lazyInit(ServiceResolverC.instance).value,
+        lazyInit(DetectionRequestDispatcherResolver.instance).value,
         // FindMy模块
-        lazyInit(ServiceResolverD.instance).value,
+        lazyInit(FindMyRequestDispatcherResolver.instance).value,
     )
 
 }

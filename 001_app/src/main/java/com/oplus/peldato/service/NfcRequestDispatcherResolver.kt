@@ -8,7 +8,7 @@ import nfc5.NfcRequestDispatcher
 /**
  * Zero-argument function that looks up NfcRequestDispatcher by class in the container registry.
  */
-class ServiceResolverA() : Lambda<NfcRequestDispatcher>(0), Function0<NfcRequestDispatcher> {
+class NfcRequestDispatcherResolver() : Lambda<NfcRequestDispatcher>(0), Function0<NfcRequestDispatcher> {
   override fun invoke(): NfcRequestDispatcher  {
       var dispatcher = ServiceContainer.context.registry.resolve(NfcRequestDispatcher::class.java)
       // A null lookup throws, so callers never get null.
@@ -16,6 +16,6 @@ class ServiceResolverA() : Lambda<NfcRequestDispatcher>(0), Function0<NfcRequest
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverA = ServiceResolverA()
+    val instance: NfcRequestDispatcherResolver = NfcRequestDispatcherResolver()
   }
 }

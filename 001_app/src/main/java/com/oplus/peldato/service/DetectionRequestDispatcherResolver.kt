@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  * Zero-argument function that looks up DetectionRequestDispatcher by class in the container
  * registry.
  */
-class ServiceResolverC() : Lambda<DetectionRequestDispatcher>(0), Function0<DetectionRequestDispatcher> {
+class DetectionRequestDispatcherResolver() : Lambda<DetectionRequestDispatcher>(0), Function0<DetectionRequestDispatcher> {
   override fun invoke(): DetectionRequestDispatcher  {
       var dispatcher = ServiceContainer.context.registry.resolve(DetectionRequestDispatcher::class.java)
       // Never returns null; an unbound type throws, naming the class.
@@ -17,6 +17,6 @@ class ServiceResolverC() : Lambda<DetectionRequestDispatcher>(0), Function0<Dete
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverC = ServiceResolverC()
+    val instance: DetectionRequestDispatcherResolver = DetectionRequestDispatcherResolver()
   }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  * Zero-argument function that looks up JalraRaRequestDispatcher by class in the container
  * registry.
  */
-class ServiceResolverK() : Lambda<JalraRaRequestDispatcher>(0), Function0<JalraRaRequestDispatcher> {
+class JalraRaRequestDispatcherResolver() : Lambda<JalraRaRequestDispatcher>(0), Function0<JalraRaRequestDispatcher> {
   override fun invoke(): JalraRaRequestDispatcher  {
       var dispatcher = ServiceContainer.context.registry.resolve(JalraRaRequestDispatcher::class.java)
       // A missing binding throws DefinitionException rather than returning null.
@@ -17,6 +17,6 @@ class ServiceResolverK() : Lambda<JalraRaRequestDispatcher>(0), Function0<JalraR
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverK = ServiceResolverK()
+    val instance: JalraRaRequestDispatcherResolver = JalraRaRequestDispatcherResolver()
   }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Zero-argument function that looks up DispatcherProxy by class in the container registry.
  */
-class ServiceResolverH() : Lambda<DispatcherProxy>(0), Function0<DispatcherProxy> {
+class DispatcherProxyResolver() : Lambda<DispatcherProxy>(0), Function0<DispatcherProxy> {
   override fun invoke(): DispatcherProxy  {
       var dispatcher = ServiceContainer.context.registry.resolve(DispatcherProxy::class.java)
       // Never returns null; an unbound type throws, naming the class.
@@ -16,6 +16,6 @@ class ServiceResolverH() : Lambda<DispatcherProxy>(0), Function0<DispatcherProxy
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverH = ServiceResolverH()
+    val instance: DispatcherProxyResolver = DispatcherProxyResolver()
   }
 }

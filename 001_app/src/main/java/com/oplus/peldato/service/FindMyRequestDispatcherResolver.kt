@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Zero-argument function that looks up FindMyRequestDispatcher by class in the container registry.
  */
-class ServiceResolverD() : Lambda<FindMyRequestDispatcher>(0), Function0<FindMyRequestDispatcher> {
+class FindMyRequestDispatcherResolver() : Lambda<FindMyRequestDispatcher>(0), Function0<FindMyRequestDispatcher> {
   override fun invoke(): FindMyRequestDispatcher  {
       var dispatcher = ServiceContainer.context.registry.resolve(FindMyRequestDispatcher::class.java)
       // A null lookup throws DefinitionException, so callers never see null.
@@ -16,6 +16,6 @@ class ServiceResolverD() : Lambda<FindMyRequestDispatcher>(0), Function0<FindMyR
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverD = ServiceResolverD()
+    val instance: FindMyRequestDispatcherResolver = FindMyRequestDispatcherResolver()
   }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Zero-argument function that looks up UiRequestDispatcher by class in the container registry.
  */
-class ServiceResolverJ() : Lambda<UiRequestDispatcher>(0), Function0<UiRequestDispatcher> {
+class UiRequestDispatcherResolver() : Lambda<UiRequestDispatcher>(0), Function0<UiRequestDispatcher> {
   override fun invoke(): UiRequestDispatcher  {
       var dispatcher = ServiceContainer.context.registry.resolve(UiRequestDispatcher::class.java)
       // Never returns null; an unbound type throws, naming the class.
@@ -16,6 +16,6 @@ class ServiceResolverJ() : Lambda<UiRequestDispatcher>(0), Function0<UiRequestDi
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverJ = ServiceResolverJ()
+    val instance: UiRequestDispatcherResolver = UiRequestDispatcherResolver()
   }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  * Zero-argument function that looks up StatisticsRequestDispatcher by class in the container
  * registry.
  */
-class ServiceResolverL() : Lambda<StatisticsRequestDispatcher>(0), Function0<StatisticsRequestDispatcher> {
+class StatisticsRequestDispatcherResolver() : Lambda<StatisticsRequestDispatcher>(0), Function0<StatisticsRequestDispatcher> {
   override fun invoke(): StatisticsRequestDispatcher  {
       var dispatcher = ServiceContainer.context.registry.resolve(StatisticsRequestDispatcher::class.java)
       // A null lookup throws DefinitionException, so callers never see null.
@@ -17,6 +17,6 @@ class ServiceResolverL() : Lambda<StatisticsRequestDispatcher>(0), Function0<Sta
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverL = ServiceResolverL()
+    val instance: StatisticsRequestDispatcherResolver = StatisticsRequestDispatcherResolver()
   }
 }

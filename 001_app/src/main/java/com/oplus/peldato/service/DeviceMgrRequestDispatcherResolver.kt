@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  * Zero-argument function that looks up DeviceMgrRequestDispatcher by class in the container
  * registry.
  */
-class ServiceResolverG() : Lambda<DeviceMgrRequestDispatcher>(0), Function0<DeviceMgrRequestDispatcher> {
+class DeviceMgrRequestDispatcherResolver() : Lambda<DeviceMgrRequestDispatcher>(0), Function0<DeviceMgrRequestDispatcher> {
   override fun invoke(): DeviceMgrRequestDispatcher  {
       var dispatcher = ServiceContainer.context.registry.resolve(DeviceMgrRequestDispatcher::class.java)
       // A null lookup throws DefinitionException, so callers never see null.
@@ -17,6 +17,6 @@ class ServiceResolverG() : Lambda<DeviceMgrRequestDispatcher>(0), Function0<Devi
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverG = ServiceResolverG()
+    val instance: DeviceMgrRequestDispatcherResolver = DeviceMgrRequestDispatcherResolver()
   }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Zero-argument function that looks up MatterRequestDispatcher by class in the container registry.
  */
-class ServiceResolverM() : Lambda<MatterRequestDispatcher>(0), Function0<MatterRequestDispatcher> {
+class MatterRequestDispatcherResolver() : Lambda<MatterRequestDispatcher>(0), Function0<MatterRequestDispatcher> {
   override fun invoke(): MatterRequestDispatcher  {
       var dispatcher = ServiceContainer.context.registry.resolve(MatterRequestDispatcher::class.java)
       // A missing binding throws DefinitionException rather than returning null.
@@ -16,6 +16,6 @@ class ServiceResolverM() : Lambda<MatterRequestDispatcher>(0), Function0<MatterR
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverM = ServiceResolverM()
+    val instance: MatterRequestDispatcherResolver = MatterRequestDispatcherResolver()
   }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  * Zero-argument function that looks up RequestDispatcherAdapter by class in the container
  * registry.
  */
-class ServiceResolverE() : Lambda<RequestDispatcherAdapter>(0), Function0<RequestDispatcherAdapter> {
+class RequestDispatcherAdapterResolver() : Lambda<RequestDispatcherAdapter>(0), Function0<RequestDispatcherAdapter> {
   override fun invoke(): RequestDispatcherAdapter  {
       var dispatcher = ServiceContainer.context.registry.resolve(RequestDispatcherAdapter::class.java)
       // Never returns null; an unbound type throws, naming the class.
@@ -17,6 +17,6 @@ class ServiceResolverE() : Lambda<RequestDispatcherAdapter>(0), Function0<Reques
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverE = ServiceResolverE()
+    val instance: RequestDispatcherAdapterResolver = RequestDispatcherAdapterResolver()
   }
 }

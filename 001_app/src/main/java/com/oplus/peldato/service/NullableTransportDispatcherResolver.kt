@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  * Zero-argument function that looks up NullableTransportDispatcher by class in the container
  * registry.
  */
-class ServiceResolverI() : Lambda<NullableTransportDispatcher>(0), Function0<NullableTransportDispatcher> {
+class NullableTransportDispatcherResolver() : Lambda<NullableTransportDispatcher>(0), Function0<NullableTransportDispatcher> {
   override fun invoke(): NullableTransportDispatcher  {
       var dispatcher = ServiceContainer.context.registry.resolve(NullableTransportDispatcher::class.java)
       // Whatever the type's name says, this never yields null: a missing binding throws.
@@ -17,6 +17,6 @@ class ServiceResolverI() : Lambda<NullableTransportDispatcher>(0), Function0<Nul
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverI = ServiceResolverI()
+    val instance: NullableTransportDispatcherResolver = NullableTransportDispatcherResolver()
   }
 }

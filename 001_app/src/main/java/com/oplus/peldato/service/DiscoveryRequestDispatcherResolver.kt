@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  * Zero-argument function that looks up DiscoveryRequestDispatcher by class in the container
  * registry.
  */
-class ServiceResolverF() : Lambda<DiscoveryRequestDispatcher>(0), Function0<DiscoveryRequestDispatcher> {
+class DiscoveryRequestDispatcherResolver() : Lambda<DiscoveryRequestDispatcher>(0), Function0<DiscoveryRequestDispatcher> {
   override fun invoke(): DiscoveryRequestDispatcher  {
       var dispatcher = ServiceContainer.context.registry.resolve(DiscoveryRequestDispatcher::class.java)
       // A missing binding throws DefinitionException rather than returning null.
@@ -17,6 +17,6 @@ class ServiceResolverF() : Lambda<DiscoveryRequestDispatcher>(0), Function0<Disc
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverF = ServiceResolverF()
+    val instance: DiscoveryRequestDispatcherResolver = DiscoveryRequestDispatcherResolver()
   }
 }

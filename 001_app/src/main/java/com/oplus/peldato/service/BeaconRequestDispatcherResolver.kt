@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Zero-argument function that looks up BeaconRequestDispatcher by class in the container registry.
  */
-class ServiceResolverB() : Lambda<BeaconRequestDispatcher>(0), Function0<BeaconRequestDispatcher> {
+class BeaconRequestDispatcherResolver() : Lambda<BeaconRequestDispatcher>(0), Function0<BeaconRequestDispatcher> {
   override fun invoke(): BeaconRequestDispatcher  {
       var dispatcher = ServiceContainer.context.registry.resolve(BeaconRequestDispatcher::class.java)
       // A missing binding throws DefinitionException rather than returning null.
@@ -16,6 +16,6 @@ class ServiceResolverB() : Lambda<BeaconRequestDispatcher>(0), Function0<BeaconR
       return dispatcher
   }
   companion object {
-    val instance: ServiceResolverB = ServiceResolverB()
+    val instance: BeaconRequestDispatcherResolver = BeaconRequestDispatcherResolver()
   }
 }
