@@ -9,8 +9,8 @@ object AccountInfoFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {
     // A missing or non-AccountClient result becomes null, and check then throws
     // IllegalStateException before AccountInfo is built.
-    val __accountClient = p1.container.resolve(AccountClient::class.java) as? AccountClient
-    check(__accountClient != null) { "can not get the instance: ${AccountClient::class.java}[COMPONENT]" }
-    return AccountInfo(__accountClient)
+    val accountClient = p1.container.resolve(AccountClient::class.java) as? AccountClient
+    check(accountClient != null) { "can not get the instance: ${AccountClient::class.java}[COMPONENT]" }
+    return AccountInfo(accountClient)
   }
 }

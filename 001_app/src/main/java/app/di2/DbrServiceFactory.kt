@@ -9,8 +9,8 @@ object DbrServiceFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {
     // The as? cast turns an absent or wrongly typed DataBusRouter into null, which check rejects
     // with IllegalStateException.
-    val __db = p1.container.resolve(DataBusRouter::class.java) as? DataBusRouter
-    check(__db != null) { "can not get the instance: ${DataBusRouter::class.java}[COMPONENT]" }
-    return DataBusRouterWrapper(__db)
+    val db = p1.container.resolve(DataBusRouter::class.java) as? DataBusRouter
+    check(db != null) { "can not get the instance: ${DataBusRouter::class.java}[COMPONENT]" }
+    return DataBusRouterWrapper(db)
   }
 }

@@ -9,8 +9,8 @@ object DetectionConfigHolderFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {
     // A missing DetectCore, or one of another type, becomes null and makes check throw
     // IllegalStateException.
-    val __detectCore = p1.container.resolve(DetectCore::class.java) as? DetectCore
-    check(__detectCore != null) { "can not get the instance: ${DetectCore::class.java}[COMPONENT]" }
-    return DetectionConfigHolder(__detectCore)
+    val detectCore = p1.container.resolve(DetectCore::class.java) as? DetectCore
+    check(detectCore != null) { "can not get the instance: ${DetectCore::class.java}[COMPONENT]" }
+    return DetectionConfigHolder(detectCore)
   }
 }

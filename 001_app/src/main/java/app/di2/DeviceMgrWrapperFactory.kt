@@ -9,8 +9,8 @@ object DeviceMgrWrapperFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {
     // The lookup uses the concrete DeviceManagerImpl class; anything absent or of another type
     // makes check throw IllegalStateException.
-    val __deviceManager = p1.container.resolve(DeviceManagerImpl::class.java) as? DeviceManagerImpl
-    check(__deviceManager != null) { "can not get the instance: ${DeviceManagerImpl::class.java}[COMPONENT]" }
-    return DeviceMgrWrapper(__deviceManager)
+    val deviceManager = p1.container.resolve(DeviceManagerImpl::class.java) as? DeviceManagerImpl
+    check(deviceManager != null) { "can not get the instance: ${DeviceManagerImpl::class.java}[COMPONENT]" }
+    return DeviceMgrWrapper(deviceManager)
   }
 }

@@ -25,9 +25,9 @@ class EnhancementServiceProviderFactory(
     } else {
       // Context is resolved only once the factory exists; if it cannot be resolved,
       // DefinitionException is thrown instead of returning null.
-      val __context = p1.container.resolve(Context::class.java)
-      __context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
-      factory.buildEnhancementServiceProvider(__context)
+      val context = p1.container.resolve(Context::class.java)
+      context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
+      factory.buildEnhancementServiceProvider(context)
     }
     return provider
   }

@@ -25,9 +25,9 @@ class NdsfLoader(
     } else {
       // Context is needed only after the factory loads; failing to resolve it throws
       // DefinitionException instead of yielding null.
-      val __context = p1.container.resolve(Context::class.java)
-      __context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
-      factory.build(__context)
+      val context = p1.container.resolve(Context::class.java)
+      context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
+      factory.build(context)
     }
     return service
   }

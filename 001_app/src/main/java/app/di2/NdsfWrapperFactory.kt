@@ -9,8 +9,8 @@ object NdsfWrapperFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {
     // A missing or wrongly typed NdsfService becomes null here, so check throws
     // IllegalStateException.
-    val __ndsService = p1.container.resolve(NdsfService::class.java) as? NdsfService
-    check(__ndsService != null) { "can not get the instance: ${NdsfService::class.java}[COMPONENT]" }
-    return Ndsf(__ndsService)
+    val ndsService = p1.container.resolve(NdsfService::class.java) as? NdsfService
+    check(ndsService != null) { "can not get the instance: ${NdsfService::class.java}[COMPONENT]" }
+    return Ndsf(ndsService)
   }
 }

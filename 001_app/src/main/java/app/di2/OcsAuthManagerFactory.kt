@@ -9,8 +9,8 @@ object OcsAuthManagerFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {
     // An absent or non-Authenticator result becomes null here, so check throws
     // IllegalStateException instead of building OcsAuthManager.
-    val __authenticator = p1.container.resolve(Authenticator::class.java) as? Authenticator
-    check(__authenticator != null) { "can not get the instance: ${Authenticator::class.java}[COMPONENT]" }
-    return OcsAuthManager(__authenticator)
+    val authenticator = p1.container.resolve(Authenticator::class.java) as? Authenticator
+    check(authenticator != null) { "can not get the instance: ${Authenticator::class.java}[COMPONENT]" }
+    return OcsAuthManager(authenticator)
   }
 }

@@ -26,9 +26,9 @@ class OcsLoader(
     } else {
       // Context is required only after the factory loads; if it cannot be resolved,
       // DefinitionException is thrown instead of returning a null authenticator.
-      val __context = p1.container.resolve(Context::class.java)
-      __context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
-      factory.build(__context)
+      val context = p1.container.resolve(Context::class.java)
+      context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
+      factory.build(context)
     }
     return authenticator
   }

@@ -9,8 +9,8 @@ object RequestDispatcherAdapterFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {
     // The adapter wraps whatever is registered as StreamRequestBase; if that is absent or wrongly
     // typed, the cast gives null and check throws IllegalStateException.
-    val __requestDispatcherDelegate = p1.container.resolve(StreamRequestBase::class.java) as? StreamRequestBase
-    check(__requestDispatcherDelegate != null) { "can not get the instance: ${StreamRequestBase::class.java}[COMPONENT]" }
-    return RequestDispatcherAdapter(__requestDispatcherDelegate)
+    val requestDispatcherDelegate = p1.container.resolve(StreamRequestBase::class.java) as? StreamRequestBase
+    check(requestDispatcherDelegate != null) { "can not get the instance: ${StreamRequestBase::class.java}[COMPONENT]" }
+    return RequestDispatcherAdapter(requestDispatcherDelegate)
   }
 }

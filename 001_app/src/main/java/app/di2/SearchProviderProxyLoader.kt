@@ -26,9 +26,9 @@ class SearchProviderProxyLoader(
     } else {
       // Once the factory exists, a missing Context is an error: DefinitionException is thrown, not
       // a null proxy returned.
-      val __context = p1.container.resolve(Context::class.java)
-      __context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
-      factory.buildSearchProviderProxy(__context)
+      val context = p1.container.resolve(Context::class.java)
+      context ?: throw DefinitionException("can not resolve class: ${Context::class.java.name}")
+      factory.buildSearchProviderProxy(context)
     }
     return proxy
   }

@@ -9,8 +9,8 @@ object SystemSettingsReaderFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {
     // AppConfig2 must be registered; otherwise the cast gives null and check throws
     // IllegalStateException before the reader is built.
-    val __appConfig = p1.container.resolve(AppConfig2::class.java) as? AppConfig2
-    check(__appConfig != null) { "can not get the instance: ${AppConfig2::class.java}[COMPONENT]" }
-    return SystemSettingsReader(__appConfig)
+    val appConfig = p1.container.resolve(AppConfig2::class.java) as? AppConfig2
+    check(appConfig != null) { "can not get the instance: ${AppConfig2::class.java}[COMPONENT]" }
+    return SystemSettingsReader(appConfig)
   }
 }

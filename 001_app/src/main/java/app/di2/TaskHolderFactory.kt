@@ -9,8 +9,8 @@ object TaskHolderFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {
     // A missing or non-Task result becomes null, so check throws IllegalStateException naming
     // Task.
-    val __task = p1.container.resolve(Task::class.java) as? Task
-    check(__task != null) { "can not get the instance: ${Task::class.java}[COMPONENT]" }
-    return TaskHolder(__task)
+    val task = p1.container.resolve(Task::class.java) as? Task
+    check(task != null) { "can not get the instance: ${Task::class.java}[COMPONENT]" }
+    return TaskHolder(task)
   }
 }

@@ -9,8 +9,8 @@ object TransportProxyFactory : Function1<ComponentRegistry, Any?> {
   override fun invoke(p1: ComponentRegistry): Any {
     // A missing TransportDelegate, or a value of another type, becomes null, and check throws
     // IllegalStateException naming the class.
-    val __transportDelegate = p1.container.resolve(TransportDelegate::class.java) as? TransportDelegate
-    check(__transportDelegate != null) { "can not get the instance: ${TransportDelegate::class.java}[COMPONENT]" }
-    return TransportProxy(__transportDelegate)
+    val transportDelegate = p1.container.resolve(TransportDelegate::class.java) as? TransportDelegate
+    check(transportDelegate != null) { "can not get the instance: ${TransportDelegate::class.java}[COMPONENT]" }
+    return TransportProxy(transportDelegate)
   }
 }
