@@ -259,11 +259,11 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         }
 
         @JvmStatic
-        fun reportStatistics(logger: TrackLogger, map: LinkedHashMap<*, *>, s: String): Boolean {
+        fun reportStatistics(logger: TrackLogger, map: LinkedHashMap<*, *>, eventId: String): Boolean {
             try {
                 // 检测是否初始化，如果没有初始化则不上报
                 if (NearxTrackHelper.hasInit) {
-                    val event = TrackEvent("", s)
+                    val event = TrackEvent("", eventId)
                     for (entry in map.entries) {
                         event.add(entry.key as String?, entry.value as String?)
                     }
@@ -279,9 +279,9 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         }
 
         @JvmStatic
-        fun createAgentIntent(s: String): Intent {
+        fun createAgentIntent(packageName: String): Intent {
             val intent: Intent = Intent("com.heytap.accessory.action.REGISTER_AGENT")
-            intent.setPackage(s)
+            intent.setPackage(packageName)
             intent.addFlags(32)
             intent.addFlags(536870912)
             return intent
@@ -597,23 +597,23 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         }
 
         @JvmStatic
-        fun putCursorColumn(values: ContentValues, cursor: Cursor, i: Int) {
-            val type: Int = cursor.getType(i)
-            val columnName: String = cursor.getColumnName(i) ?: return
+        fun putCursorColumn(values: ContentValues, cursor: Cursor, columnIndex: Int) {
+            val type: Int = cursor.getType(columnIndex)
+            val columnName: String = cursor.getColumnName(columnIndex) ?: return
             if (TextUtils.isEmpty(columnName)) {
                 return
             }
             when (type) {
                 1 -> {
-                    values.put(columnName, cursor.getLong(i))
+                    values.put(columnName, cursor.getLong(columnIndex))
                 }
 
-                2 -> values.put(columnName, cursor.getDouble(i))
+                2 -> values.put(columnName, cursor.getDouble(columnIndex))
                 3 -> {
-                    values.put(columnName, cursor.getString(i))
+                    values.put(columnName, cursor.getString(columnIndex))
                 }
 
-                4 -> values.put(columnName, cursor.getBlob(i))
+                4 -> values.put(columnName, cursor.getBlob(columnIndex))
                 else -> {}
             }
         }
@@ -727,27 +727,27 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         }
 
         @JvmStatic
-        fun putValue(values: ContentValues, key: String?, o: Any?) {
-            if (o == null) {
+        fun putValue(values: ContentValues, key: String?, value: Any?) {
+            if (value == null) {
                 return
             }
             try {
-                if (o is Long) {
-                    values.put(key, o)
-                } else if (o is Int) {
-                    values.put(key, o)
-                } else if (o is Double) {
-                    values.put(key, o)
-                } else if (o is Float) {
-                    values.put(key, o)
-                } else if (o is String) {
-                    values.put(key, o)
-                } else if (o is Boolean) {
-                    values.put(key, o)
-                } else if (o is ByteArray) {
-                    values.put(key, o)
-                } else if (o is List<*>) {
-                    val list: List<*> = o
+                if (value is Long) {
+                    values.put(key, value)
+                } else if (value is Int) {
+                    values.put(key, value)
+                } else if (value is Double) {
+                    values.put(key, value)
+                } else if (value is Float) {
+                    values.put(key, value)
+                } else if (value is String) {
+                    values.put(key, value)
+                } else if (value is Boolean) {
+                    values.put(key, value)
+                } else if (value is ByteArray) {
+                    values.put(key, value)
+                } else if (value is List<*>) {
+                    val list: List<*> = value
                     val sb: java.lang.StringBuilder = java.lang.StringBuilder()
                     val size: Int = list.size
                     var i: Int = 0
