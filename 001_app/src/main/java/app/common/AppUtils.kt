@@ -282,7 +282,7 @@ class AppUtils() : UtilityContract, RssiDetectCallback, AddressFilter, SyncContr
         fun createAgentIntent(packageName: String): Intent {
             val intent: Intent = Intent("com.heytap.accessory.action.REGISTER_AGENT")
             intent.setPackage(packageName)
-            intent.addFlags(32)
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
             intent.addFlags(536870912)
             return intent
         }
