@@ -809,12 +809,12 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
         }
 
         @JvmStatic
-        fun getIntProperty(name: String, default: Int, i3: Int, i4: Int, z: Int): Int {
+        fun getIntProperty(name: String, default: Int, min: Int, max: Int, defaultsMask: Int): Int {
             return getLongProperty(
                 name,
                 default.toLong(),
-                if ((z and 4) != 0) 1 else i3.toLong(),
-                if ((z and 8) != 0) Int.MAX_VALUE.toLong() else i4.toLong()
+                if ((defaultsMask and 4) != 0) 1 else min.toLong(),
+                if ((defaultsMask and 8) != 0) Int.MAX_VALUE.toLong() else max.toLong()
             )
                 .toInt()
         }
