@@ -11,33 +11,33 @@ import app.codec.CommonUtils
 import log.Logger
 
 @Keep
-fun build(d: RSAdvertiseSettings): AdvertiseSettingsSpec {
+fun build(advertiseSettings: RSAdvertiseSettings): AdvertiseSettingsSpec {
     // The cast throws ClassCastException if the provider yields another factory type.
     val bleFactory = CommonUtils.lazyInit(AdvertiseSettingsFactoryProvider).value as BluetoothLeFactory
     val settingsBuilder = bleFactory.buildAdvertiseSettings {
-        setAdvertiseMode2(d.advertiseMode)
-        setTxPowerLevel2(d.txPowerLevel)
-        setConnectable3(d.connectable)
-        setTimeout(d.duration)
+        setAdvertiseMode2(advertiseSettings.advertiseMode)
+        setTxPowerLevel2(advertiseSettings.txPowerLevel)
+        setConnectable3(advertiseSettings.connectable)
+        setTimeout(advertiseSettings.duration)
     }
     // Scannable is set on the returned spec after the builder block has run.
-    settingsBuilder.setConnectable2(d.scannable)
+    settingsBuilder.setConnectable2(advertiseSettings.scannable)
     return settingsBuilder
 }
 
 @OptIn(ExperimentalStdlibApi::class)
 @Keep
-fun buildAdvertiseData(d: RSAdvertiseData): AdvertiseDataSpec {
+fun buildAdvertiseData(advertiseData: RSAdvertiseData): AdvertiseDataSpec {
     val bleFactory = CommonUtils.lazyInit(AdvertiseDataFactoryProvider).value as BluetoothLeFactory
     return bleFactory.buildAdvertiseData {
         // Both fields must be non-empty, or the data is built without service data. For example,
         // "fe2c" becomes 0000fe2c-0000-1000-8000-00805f9b34fb, and hexToInt throws on non-hex
         // text.
-        if (d.serviceDataUuid.isNotEmpty() && d.serviceData.isNotEmpty()) {
+        if (advertiseData.serviceDataUuid.isNotEmpty() && advertiseData.serviceData.isNotEmpty()) {
             // The hex service data UUID is expanded onto the Bluetooth base UUID
             addServiceData(
-                ParcelUuid.fromString(String.format("0000%04x-0000-1000-8000-00805f9b34fb", d.serviceDataUuid.hexToInt())),
-                d.serviceData
+                ParcelUuid.fromString(String.format("0000%04x-0000-1000-8000-00805f9b34fb", advertiseData.serviceDataUuid.hexToInt())),
+                advertiseData.serviceData
             )
         } else {
             Logger.warn("buildAdvertiseData unexpected!")
@@ -46,10 +46,10 @@ fun buildAdvertiseData(d: RSAdvertiseData): AdvertiseDataSpec {
 }
 
 @Keep
-fun buildResponseData(d: RSAdvertiseData): AdvertiseDataSpec {
+fun buildResponseData(advertiseData: RSAdvertiseData): AdvertiseDataSpec {
     val bleFactory = CommonUtils.lazyInit(AdvertiseDataFactoryProvider).value as BluetoothLeFactory
     return bleFactory.buildAdvertiseData {
         // The scan response carries only the manufacturer data.
-        addManufacturerData(d.manufacturerId, d.manufacturerSpecificData)
+        addManufacturerData(advertiseData.manufacturerId, advertiseData.manufacturerSpecificData)
     }
 }
