@@ -639,17 +639,17 @@ class DeviceConnectionServerImpl(flags: Int) {
         }
     }
 
-    suspend fun requestRawConnection(p: RawConnectParams): SealedResult {
+    suspend fun requestRawConnection(params: RawConnectParams): SealedResult {
         ConnectionLog.d(
             TAG,
-            "requestRawConnection - deviceType: ${p.deviceType}, connectType: ${p.connectType}"
+            "requestRawConnection - deviceType: ${params.deviceType}, connectType: ${params.connectType}"
         )
         // withTimeoutOrNull takes milliseconds and yields null on expiry; null is turned into
         // ConnectionException(2). A timeout of zero or less returns null at once, so for example
         // timeout = 0 always fails as a timeout.
-        val infos = withTimeoutOrNull(p.timeout) {
+        val infos = withTimeoutOrNull(params.timeout) {
             (ServiceLocator.instance.container.registry.resolve(RawConnectionManager::class.java)
-                    as RawConnectionManager).requestRawConnection(p.address, ConnectorTypes.toTransportType(ConnectorTypes.fromConnectType(p.connectType)) ?: ConnectProtocol.NONE)
+                    as RawConnectionManager).requestRawConnection(params.address, ConnectorTypes.toTransportType(ConnectorTypes.fromConnectType(params.connectType)) ?: ConnectProtocol.NONE)
         } ?: Result.failure(ConnectionException(2, "requestRawConnection timeout."))
         ConnectionLog.i(
             TAG,
@@ -681,19 +681,19 @@ class DeviceConnectionServerImpl(flags: Int) {
         }
     }
 
-    suspend fun acceptRawConnection(p: RawConnectParams): SealedResult {
+    suspend fun acceptRawConnection(params: RawConnectParams): SealedResult {
         ConnectionLog.i(
             TAG,
-            "acceptRawConnection - deviceType: ${p.deviceType}, connectType: ${p.connectType}"
+            "acceptRawConnection - deviceType: ${params.deviceType}, connectType: ${params.connectType}"
         )
         val rawConnectionManager by CommonUtils.lazyInit {
             ServiceLocator.instance.container.registry.resolve(RawConnectionManager::class.java)
                     as RawConnectionManager
         }
-        // Same timeout rule as requestRawConnection: p.timeout is in milliseconds, and a
+        // Same timeout rule as requestRawConnection: params.timeout is in milliseconds, and a
         // non-positive value fails immediately with ConnectionException(2).
-        val infos = withTimeoutOrNull(p.timeout) {
-            rawConnectionManager.acceptRawConnection(p.address, ConnectorTypes.toTransportType(ConnectorTypes.fromConnectType(p.connectType)) ?: ConnectProtocol.NONE)
+        val infos = withTimeoutOrNull(params.timeout) {
+            rawConnectionManager.acceptRawConnection(params.address, ConnectorTypes.toTransportType(ConnectorTypes.fromConnectType(params.connectType)) ?: ConnectProtocol.NONE)
         } ?: Result.failure(ConnectionException(2, "accept raw connection timeout."))
         ConnectionLog.i(
             TAG,
