@@ -327,11 +327,11 @@ class DeviceConnectionServerImpl(flags: Int) {
 
     }
 
-    suspend fun acceptPayload(b: InternalPayloadBuffer): SealedResult {
-        val client = b.client.toPublic()
+    suspend fun acceptPayload(buffer: InternalPayloadBuffer): SealedResult {
+        val client = buffer.client.toPublic()
         // Unrecognised payload types are logged and treated as BYTES. The caller receives no error
         // for them.
-        val type = when (b.type) {
+        val type = when (buffer.type) {
             InternalPayloadType.BYTES -> {
                 PayloadType.BYTES
             }
@@ -357,8 +357,8 @@ class DeviceConnectionServerImpl(flags: Int) {
         val result = connectionCoordinator.acceptPayload(
             client,
             type,
-            b.data.toByteArray(),
-            b.id
+            buffer.data.toByteArray(),
+            buffer.id
         )
         // The coordinator's own failure is not propagated: any failure is replaced by a
         // WrappedException with the fixed text "not accept".
@@ -386,12 +386,12 @@ class DeviceConnectionServerImpl(flags: Int) {
         }
     }
 
-    suspend fun sendPayload(b: InternalPayloadBuffer): SealedResult {
+    suspend fun sendPayload(buffer: InternalPayloadBuffer): SealedResult {
         ConnectionLog.i(
             TAG,
-            "new send payload: ${b.type}"
+            "new send payload: ${buffer.type}"
         )
-        val type = when (b.type) {
+        val type = when (buffer.type) {
             InternalPayloadType.BYTES -> {
                 PayloadType.BYTES
             }
@@ -414,11 +414,11 @@ class DeviceConnectionServerImpl(flags: Int) {
         }
         // Unlike acceptPayload, no id is passed here; the id comes back as the non-negative
         // result.
-        val client = b.client.toPublic()
+        val client = buffer.client.toPublic()
         val result = connectionCoordinator.sendPayload(
             client,
             type,
-            b.data.toByteArray()
+            buffer.data.toByteArray()
         )
         // 1008 must be tested before the non-negative check below. It is itself non-negative, so
         // without this early return a missing socket would be reported as SUCCESS with 1008
@@ -452,7 +452,7 @@ class DeviceConnectionServerImpl(flags: Int) {
                     .setData(ByteString.copyFrom(byteArray)).build()
             )
         } else {
-            Result.failure(ConnectionException(2, "URI is invalid:${b.data.toStringUtf8()}"))
+            Result.failure(ConnectionException(2, "URI is invalid:${buffer.data.toStringUtf8()}"))
         }
         val channel = ChannelType.CONNECTION
         return if (sendResult.isSuccess) {
@@ -535,10 +535,10 @@ class DeviceConnectionServerImpl(flags: Int) {
         }
     }
 
-    suspend fun cancelPayload(b: InternalPayloadBuffer): SealedResult {
+    suspend fun cancelPayload(buffer: InternalPayloadBuffer): SealedResult {
         val result = connectionCoordinator.cancelPayload(
-            b.client.toPublic(),
-            b.id
+            buffer.client.toPublic(),
+            buffer.id
         )
         // 1008 is split out before the zero test so a missing socket returns SocketNullException.
         // Otherwise it would fall into the "cannot find transaction id" failure below.
@@ -560,7 +560,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         }
         ConnectionLog.i(
             TAG,
-            " new cancel payload with transaction: ${b.id}"
+            " new cancel payload with transaction: ${buffer.id}"
         )
         // Only 0 counts as a successful cancel.
         val cancelResult = if (result == 0) {
@@ -587,10 +587,10 @@ class DeviceConnectionServerImpl(flags: Int) {
         }
     }
 
-    suspend fun rejectPayload(b: InternalPayloadBuffer): SealedResult {
+    suspend fun rejectPayload(buffer: InternalPayloadBuffer): SealedResult {
         val result = connectionCoordinator.rejectPayload(
-            b.client.toPublic(),
-            b.id
+            buffer.client.toPublic(),
+            buffer.id
         )
         // Same ordering as in cancelPayload: 1008 is reported as a missing socket. Every other
         // non-zero result is reported as an unknown transaction id.
@@ -612,7 +612,7 @@ class DeviceConnectionServerImpl(flags: Int) {
         }
         ConnectionLog.i(
             TAG,
-            "new reject payload with transaction: ${b.id}"
+            "new reject payload with transaction: ${buffer.id}"
         )
         // Only 0 counts as a successful reject.
         val rejectResult = if (result == 0) {
