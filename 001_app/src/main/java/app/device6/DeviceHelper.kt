@@ -1058,11 +1058,11 @@ class DeviceHelper : DeviceListProvider, TimeSource {
         }
         @JvmStatic
         public fun encodeBase64(bytes: ByteArray): String {
-            return Base64.encodeToString(bytes, 2)
+            return Base64.encodeToString(bytes, Base64.NO_WRAP)
         }
         @JvmStatic
         public fun base64Decode(words: String): ByteArray {
-            return Base64.decode(words, 2)
+            return Base64.decode(words, Base64.NO_WRAP)
         }
 
         /**
