@@ -101,7 +101,7 @@ public class OplusCyraraWakeupService extends Service {
 
                     System.arraycopy(userVoiceId, 0, sink.localVoiceId = new byte[4], 0, 4);
                     CyraraLogger.logDebug("OplusCyraraWakeupServiceSessionImpl", "register 4byte id : " + Arrays.toString(sink.localVoiceId));
-                    sink.voiceDataStore.putString("local", Base64.encodeToString(sink.localVoiceId, 0).trim());
+                    sink.voiceDataStore.putString("local", Base64.encodeToString(sink.localVoiceId, Base64.DEFAULT).trim());
                 }
             }
         }
