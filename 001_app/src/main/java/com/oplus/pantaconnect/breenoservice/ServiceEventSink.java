@@ -284,7 +284,7 @@ public class ServiceEventSink implements WakeupObserver, WakeupCallback {
         if (localVoiceId == null) {
             String stored = voiceDataStore.getString("local", "");
             if (!stored.isEmpty()) {
-                byte[] decoded = Base64.decode(stored, 0);
+                byte[] decoded = Base64.decode(stored, Base64.DEFAULT);
                 localVoiceId = decoded.length == 4 ? decoded : null;
             }
         }
