@@ -87,13 +87,13 @@ class ConnUtils : CyraraPtcChannelManager, ListConverter, com.oplus.peldato.data
 
         /**
          * Reads the paired list synchronously. Returns true only when an entry has brand equal to
-         * str and type APPLE_WATCH, so a null str matches only entries whose brand is null.
+         * brand and type APPLE_WATCH, so a null brand matches only entries whose brand is null.
          */
-        fun isAppleWatchDevice(str: String?): Boolean {
+        fun isAppleWatchDevice(brand: String?): Boolean {
             val pairedDevices = CommonUtils.lazyInit(ServiceLookupK()).value as PairedDevices
             val found = (pairedDevices.getPairedDeviceListSync() as Iterable<*>).firstOrNull {
                 val info = it as RemoteDeviceInfo
-                info.brand == str && info.deviceType == DeviceType2.APPLE_WATCH
+                info.brand == brand && info.deviceType == DeviceType2.APPLE_WATCH
             }
             return found != null
         }
