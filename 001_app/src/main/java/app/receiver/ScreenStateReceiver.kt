@@ -90,7 +90,7 @@ class ScreenStateReceiver(
             val hour2 = Calendar.getInstance().apply {
                 timeInMillis = currentTimeMillis2
             }.get(Calendar.HOUR_OF_DAY)
-            var str2 = ""
+            var counts = ""
             var countItemHour = 0
             // For counters [0,2,0,…] this builds "0|2|0|…|0": 24 fields with no trailing "|".
             for (count in stats.counters) {
@@ -103,13 +103,13 @@ class ScreenStateReceiver(
                 if (countItemHour < stats.counters.size - 1) {
                     countStrs = "$countStrs|"
                 }
-                str2 += countStrs
+                counts += countStrs
                 countItemHour++
             }
-            AppCoreLog.logDebugTagged("ScreenScanControlUtils", "saveScreenOn: $str2")
-            val str3 = StringUtils2.trim(str2).toString()
+            AppCoreLog.logDebugTagged("ScreenScanControlUtils", "saveScreenOn: $counts")
+            val trimmedCounts = StringUtils2.trim(counts).toString()
             val writer = (CommonUtils.lazyInit(StatisticsWriteProvider).value as StatisticsTracker).reporter
-            writer?.recordEvent("screen_on_count", str3)
+            writer?.recordEvent("screen_on_count", trimmedCounts)
             // This is updated after the save, so the next clock-jump check compares against this
             // screen-on.
             stats.lastUpdateTime = currentTimeMillis
