@@ -302,9 +302,9 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
     /**
      * Runs of delimiters yield no empty tokens: "a,,b" split on "," gives [a, b].
      */
-    fun tokenize(str: String?, delim: String?): ArrayList<String> {
+    fun tokenize(text: String?, delim: String?): ArrayList<String> {
         val list = ArrayList<String>();
-        val tokenizer: StringTokenizer = StringTokenizer(str, delim)
+        val tokenizer: StringTokenizer = StringTokenizer(text, delim)
         while (tokenizer.hasMoreTokens()) {
             list.add(tokenizer.nextToken());
         }
