@@ -168,11 +168,11 @@ class ConnUtils : CyraraPtcChannelManager, ListConverter, com.oplus.peldato.data
         }
 
         // Turns a completed-exceptionally coroutine state into a failed Result; any other state is the value itself
-        fun unwrapResult(obj: Any?): Result<Any?> {
-            return if (obj is CompletedExceptionally) {
-                Result.failure(obj.cause)
+        fun unwrapResult(state: Any?): Result<Any?> {
+            return if (state is CompletedExceptionally) {
+                Result.failure(state.cause)
             } else {
-                Result.success(obj)
+                Result.success(state)
             }
         }
 
