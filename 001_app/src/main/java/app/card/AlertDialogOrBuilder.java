@@ -10,7 +10,7 @@ import java.util.Map;
  * Each text field also has a raw UTF-8 Bytes form.
  */
 public interface AlertDialogOrBuilder extends MessageOrBuilder {
-    boolean containsExtraData(String str);
+    boolean containsExtraData(String key);
 
     @Deprecated
     Map<String, String> getExtraData();
@@ -19,9 +19,9 @@ public interface AlertDialogOrBuilder extends MessageOrBuilder {
 
     Map<String, String> getExtraDataMap();
 
-    String getExtraDataOrDefault(String str, String str2);
+    String getExtraDataOrDefault(String key, String defaultValue);
 
-    String getExtraDataOrThrow(String str);
+    String getExtraDataOrThrow(String key);
 
     String getNegative();
 
