@@ -11,7 +11,7 @@ import java.util.Map;
  * are indexed from 0 to getPackageNamesCount() - 1.
  */
 public interface ShareEntryOrBuilder extends MessageOrBuilder {
-    boolean containsExtrasData(String str);
+    boolean containsExtrasData(String key);
 
     AppDialog getCard();
 
@@ -24,9 +24,9 @@ public interface ShareEntryOrBuilder extends MessageOrBuilder {
 
     Map<String, String> getExtrasDataMap();
 
-    String getExtrasDataOrDefault(String str, String str2);
+    String getExtrasDataOrDefault(String key, String defaultValue);
 
-    String getExtrasDataOrThrow(String str);
+    String getExtrasDataOrThrow(String key);
 
     boolean getIsReShare();
 
