@@ -9,7 +9,7 @@ import java.util.Map;
  * Read-only view of the shared-card parameters, shared by the message and its builder.
  */
 public interface InternalSharedCardParamsOrBuilder extends MessageOrBuilder {
-    boolean containsExtras(String str);
+    boolean containsExtras(String key);
 
     /**
      * Same contents as getExtrasMap; new code should call that instead.
@@ -24,12 +24,12 @@ public interface InternalSharedCardParamsOrBuilder extends MessageOrBuilder {
     /**
      * Returns the second argument when the key is absent.
      */
-    String getExtrasOrDefault(String str, String str2);
+    String getExtrasOrDefault(String key, String defaultValue);
 
     /**
      * Unlike getExtrasOrDefault, an absent key throws instead of yielding a fallback.
      */
-    String getExtrasOrThrow(String str);
+    String getExtrasOrThrow(String key);
 
     String getDescription();
 
