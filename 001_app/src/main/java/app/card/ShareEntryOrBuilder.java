@@ -34,9 +34,9 @@ public interface ShareEntryOrBuilder extends MessageOrBuilder {
 
     ByteString getNameBytes();
 
-    String getPackageNames(int i);
+    String getPackageNames(int index);
 
-    ByteString getPackageNamesBytes(int i);
+    ByteString getPackageNamesBytes(int index);
 
     int getPackageNamesCount();
 
