@@ -26,7 +26,7 @@ public interface NfcApduDataOrBuilder extends MessageOrBuilder {
 
     PackageNfcInfoOrBuilder getNfcEventOrBuilder();
 
-    NfcTransferRequest getNfcExcludeEvent(int i);
+    NfcTransferRequest getNfcExcludeEvent(int index);
 
     /**
      * Valid indexes for getNfcExcludeEvent run from 0 to this count minus one.
@@ -35,7 +35,7 @@ public interface NfcApduDataOrBuilder extends MessageOrBuilder {
 
     List<NfcTransferRequest> getNfcExcludeEventList();
 
-    NfcTransferRequestOrBuilder getNfcExcludeEventOrBuilder(int i);
+    NfcTransferRequestOrBuilder getNfcExcludeEventOrBuilder(int index);
 
     List<? extends NfcTransferRequestOrBuilder> getNfcExcludeEventOrBuilderList();
 
