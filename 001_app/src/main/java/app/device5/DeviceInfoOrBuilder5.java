@@ -23,13 +23,13 @@ public interface DeviceInfoOrBuilder5 extends MessageOrBuilder {
     /**
      * Index must be in the range 0 to getNfcExcludeEventCount() minus 1.
      */
-    NfcActionMessage getNfcExcludeEvent(int i);
+    NfcActionMessage getNfcExcludeEvent(int index);
 
     int getNfcExcludeEventCount();
 
     List<NfcActionMessage> getNfcExcludeEventList();
 
-    NfcSessionInfoOrBuilder getNfcExcludeEventOrBuilder(int i);
+    NfcSessionInfoOrBuilder getNfcExcludeEventOrBuilder(int index);
 
     List<? extends NfcSessionInfoOrBuilder> getNfcExcludeEventOrBuilderList();
 
