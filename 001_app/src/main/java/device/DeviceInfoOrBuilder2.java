@@ -14,7 +14,7 @@ public interface DeviceInfoOrBuilder2 extends MessageOrBuilder {
 
     int getAccountStateValue();
 
-    int getConnectedTypes(int i);
+    int getConnectedTypes(int index);
 
     int getConnectedTypesCount();
 
