@@ -534,63 +534,63 @@ public final class CommandMessage extends
             return true;
         }
 
-        public CommandMessageBuilder setCmdTime(long j) {
-            this.cmdTime_ = j;
+        public CommandMessageBuilder setCmdTime(long value) {
+            this.cmdTime_ = value;
             this.bitField0_ |= 4;
             onChanged();
             return this;
         }
 
-        public CommandMessageBuilder setCode(int i) {
-            this.code_ = i;
+        public CommandMessageBuilder setCode(int value) {
+            this.code_ = value;
             this.bitField0_ |= 2;
             onChanged();
             return this;
         }
 
-        public CommandMessageBuilder setDeviceId(String str) {
+        public CommandMessageBuilder setDeviceId(String value) {
             // Throws NullPointerException on null before any state changes.
-            str.getClass();
-            this.deviceId_ = str;
+            value.getClass();
+            this.deviceId_ = value;
             this.bitField0_ |= 8;
             onChanged();
             return this;
         }
 
-        public CommandMessageBuilder setDeviceIdBytes(ByteString byteString) {
-            byteString.getClass();
+        public CommandMessageBuilder setDeviceIdBytes(ByteString value) {
+            value.getClass();
             // Rejects bytes that are not valid UTF-8 with IllegalArgumentException, so getDeviceId
             // can always decode what is stored.
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.deviceId_ = byteString;
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.deviceId_ = value;
             this.bitField0_ |= 8;
             onChanged();
             return this;
         }
 
-        public CommandMessageBuilder setExtraData(ByteString byteString) {
+        public CommandMessageBuilder setExtraData(ByteString value) {
             // Null is rejected here. Any byte content is accepted, since field 5 is raw bytes and
             // not a string.
-            byteString.getClass();
-            this.extraData_ = byteString;
+            value.getClass();
+            this.extraData_ = value;
             this.bitField0_ |= 16;
             onChanged();
             return this;
         }
 
-        public CommandMessageBuilder setMsg(String str) {
-            str.getClass();
-            this.msg_ = str;
+        public CommandMessageBuilder setMsg(String value) {
+            value.getClass();
+            this.msg_ = value;
             this.bitField0_ |= 1;
             onChanged();
             return this;
         }
 
-        public CommandMessageBuilder setMsgBytes(ByteString byteString) {
-            byteString.getClass();
+        public CommandMessageBuilder setMsgBytes(ByteString value) {
+            value.getClass();
             // Same UTF-8 check as setDeviceIdBytes, which keeps getMsg decodable.
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.msg_ = byteString;
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.msg_ = value;
             this.bitField0_ |= 1;
             onChanged();
             return this;
