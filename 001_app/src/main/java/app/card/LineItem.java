@@ -427,39 +427,39 @@ public final class LineItem extends GeneratedMessageV3 implements LineItemOrBuil
             return copyFromUtf8;
         }
 
-        public final Builder setAlignment(String str) {
+        public final Builder setAlignment(String value) {
             // Null is rejected with NullPointerException. An empty string is stored but is neither
             // written nor merged.
-            str.getClass();
-            this.alignment_ = str;
+            value.getClass();
+            this.alignment_ = value;
             this.bitField0_ |= 8;
             onChanged();
             return this;
         }
 
-        public final Builder setAlignmentBytes(ByteString byteString) {
-            byteString.getClass();
+        public final Builder setAlignmentBytes(ByteString value) {
+            value.getClass();
             // Bytes are checked for valid UTF-8 up front, so the lazy toStringUtf8 conversion
             // later cannot meet bad input.
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.alignment_ = byteString;
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.alignment_ = value;
             this.bitField0_ |= 8;
             onChanged();
             return this;
         }
 
-        public final Builder setContent(String str) {
-            str.getClass();
-            this.content_ = str;
+        public final Builder setContent(String value) {
+            value.getClass();
+            this.content_ = value;
             this.bitField0_ |= 2;
             onChanged();
             return this;
         }
 
-        public final Builder setContentBytes(ByteString byteString) {
-            byteString.getClass();
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.content_ = byteString;
+        public final Builder setContentBytes(ByteString value) {
+            value.getClass();
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.content_ = value;
             this.bitField0_ |= 2;
             onChanged();
             return this;
@@ -516,18 +516,18 @@ public final class LineItem extends GeneratedMessageV3 implements LineItemOrBuil
             return this;
         }
 
-        public final Builder setLineType(String str) {
-            str.getClass();
-            this.lineType_ = str;
+        public final Builder setLineType(String value) {
+            value.getClass();
+            this.lineType_ = value;
             this.bitField0_ |= 1;
             onChanged();
             return this;
         }
 
-        public final Builder setLineTypeBytes(ByteString byteString) {
-            byteString.getClass();
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.lineType_ = byteString;
+        public final Builder setLineTypeBytes(ByteString value) {
+            value.getClass();
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.lineType_ = value;
             this.bitField0_ |= 1;
             onChanged();
             return this;
