@@ -748,9 +748,9 @@ public final class ShareCard extends GeneratedMessageV3 implements CardMessageOr
             return this;
         }
 
-        public Builder setCardType(String str) {
-            str.getClass();
-            this.cardType_ = str;
+        public Builder setCardType(String value) {
+            value.getClass();
+            this.cardType_ = value;
             this.bitField0_ |= 1;
             onChanged();
             return this;
@@ -760,10 +760,10 @@ public final class ShareCard extends GeneratedMessageV3 implements CardMessageOr
          * Rejects a ByteString that is not valid UTF-8 and stores a valid one as is. It is
          * converted to a String on the first getCardType call.
          */
-        public Builder setCardTypeBytes(ByteString byteString) {
-            byteString.getClass();
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.cardType_ = byteString;
+        public Builder setCardTypeBytes(ByteString value) {
+            value.getClass();
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.cardType_ = value;
             this.bitField0_ |= 1;
             onChanged();
             return this;
@@ -773,42 +773,42 @@ public final class ShareCard extends GeneratedMessageV3 implements CardMessageOr
          * Sets bit 16 even for 0. A zero recordSize is still left off the wire, and mergeFrom
          * ignores it.
          */
-        public Builder setRecordSize(int i) {
-            this.recordSize_ = i;
+        public Builder setRecordSize(int value) {
+            this.recordSize_ = value;
             this.bitField0_ |= 16;
             onChanged();
             return this;
         }
 
-        public Builder setShareFileType(String str) {
-            str.getClass();
-            this.shareFileType_ = str;
+        public Builder setShareFileType(String value) {
+            value.getClass();
+            this.shareFileType_ = value;
             this.bitField0_ |= 32;
             onChanged();
             return this;
         }
 
-        public Builder setShareFileTypeBytes(ByteString byteString) {
-            byteString.getClass();
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.shareFileType_ = byteString;
+        public Builder setShareFileTypeBytes(ByteString value) {
+            value.getClass();
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.shareFileType_ = value;
             this.bitField0_ |= 32;
             onChanged();
             return this;
         }
 
-        public Builder setSharerName(String str) {
-            str.getClass();
-            this.sharerName_ = str;
+        public Builder setSharerName(String value) {
+            value.getClass();
+            this.sharerName_ = value;
             this.bitField0_ |= 2;
             onChanged();
             return this;
         }
 
-        public Builder setSharerNameBytes(ByteString byteString) {
-            byteString.getClass();
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.sharerName_ = byteString;
+        public Builder setSharerNameBytes(ByteString value) {
+            value.getClass();
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.sharerName_ = value;
             this.bitField0_ |= 2;
             onChanged();
             return this;
