@@ -338,11 +338,11 @@ public final class InitMessage2 extends GeneratedMessageV3 implements InitMessag
             return this.initMsg_;
         }
 
-        public Builder setInitMsg(ByteString byteString) {
+        public Builder setInitMsg(ByteString value) {
             // Rejects null with a NullPointerException. Use clearInitMsg to reset the field
             // instead.
-            byteString.getClass();
-            this.initMsg_ = byteString;
+            value.getClass();
+            this.initMsg_ = value;
             this.bitField0_ |= 1;
             onChanged();
             return this;
