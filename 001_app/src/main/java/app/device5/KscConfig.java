@@ -435,9 +435,9 @@ public final class KscConfig extends GeneratedMessageV3 implements KeyBundleOrBu
             return this.kscAlias;
         }
 
-        public KscConfigBuilder setKscAlias(ByteString byteString) {
-            byteString.getClass();
-            this.kscAlias = byteString;
+        public KscConfigBuilder setKscAlias(ByteString value) {
+            value.getClass();
+            this.kscAlias = value;
             this.bitField0_ |= 2;
             onChanged();
             return this;
