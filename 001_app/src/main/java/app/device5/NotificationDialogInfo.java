@@ -768,11 +768,11 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             return bytes;
         }
 
-        public Builder setPackageName(String str) {
+        public Builder setPackageName(String value) {
             // getClass() throws NullPointerException for a null argument before anything is
             // stored.
-            str.getClass();
-            this.packageName_ = str;
+            value.getClass();
+            this.packageName_ = value;
             this.bitField0_ |= 1;
             onChanged();
             return this;
@@ -788,12 +788,12 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             return this;
         }
 
-        public Builder setPackageNameBytes(ByteString byteString) {
-            byteString.getClass();
+        public Builder setPackageNameBytes(ByteString value) {
+            value.getClass();
             // Rejects bytes that are not valid UTF-8, the same rule readStringRequireUtf8 applies
             // during parsing.
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.packageName_ = byteString;
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.packageName_ = value;
             this.bitField0_ |= 1;
             onChanged();
             return this;
@@ -821,9 +821,9 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             return bytes;
         }
 
-        public Builder setNotificationTitle(String str) {
-            str.getClass();
-            this.notificationTitle_ = str;
+        public Builder setNotificationTitle(String value) {
+            value.getClass();
+            this.notificationTitle_ = value;
             this.bitField0_ |= 2;
             onChanged();
             return this;
@@ -838,10 +838,10 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             return this;
         }
 
-        public Builder setNotificationTitleBytes(ByteString byteString) {
-            byteString.getClass();
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.notificationTitle_ = byteString;
+        public Builder setNotificationTitleBytes(ByteString value) {
+            value.getClass();
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.notificationTitle_ = value;
             this.bitField0_ |= 2;
             onChanged();
             return this;
@@ -869,9 +869,9 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             return bytes;
         }
 
-        public Builder setNotificationContent(String str) {
-            str.getClass();
-            this.notificationContent_ = str;
+        public Builder setNotificationContent(String value) {
+            value.getClass();
+            this.notificationContent_ = value;
             this.bitField0_ |= 4;
             onChanged();
             return this;
@@ -884,10 +884,10 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             return this;
         }
 
-        public Builder setNotificationContentBytes(ByteString byteString) {
-            byteString.getClass();
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.notificationContent_ = byteString;
+        public Builder setNotificationContentBytes(ByteString value) {
+            value.getClass();
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.notificationContent_ = value;
             this.bitField0_ |= 4;
             onChanged();
             return this;
@@ -915,9 +915,9 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             return bytes;
         }
 
-        public Builder setDialogTitle(String str) {
-            str.getClass();
-            this.dialogTitle_ = str;
+        public Builder setDialogTitle(String value) {
+            value.getClass();
+            this.dialogTitle_ = value;
             this.bitField0_ |= 8;
             onChanged();
             return this;
@@ -930,10 +930,10 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             return this;
         }
 
-        public Builder setDialogTitleBytes(ByteString byteString) {
-            byteString.getClass();
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.dialogTitle_ = byteString;
+        public Builder setDialogTitleBytes(ByteString value) {
+            value.getClass();
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.dialogTitle_ = value;
             this.bitField0_ |= 8;
             onChanged();
             return this;
@@ -961,9 +961,9 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             return bytes;
         }
 
-        public Builder setPrimaryButtonDescription(String str) {
-            str.getClass();
-            this.primaryButtonDescription_ = str;
+        public Builder setPrimaryButtonDescription(String value) {
+            value.getClass();
+            this.primaryButtonDescription_ = value;
             this.bitField0_ |= 16;
             onChanged();
             return this;
@@ -976,10 +976,10 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             return this;
         }
 
-        public Builder setPrimaryButtonDescriptionBytes(ByteString byteString) {
-            byteString.getClass();
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.primaryButtonDescription_ = byteString;
+        public Builder setPrimaryButtonDescriptionBytes(ByteString value) {
+            value.getClass();
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.primaryButtonDescription_ = value;
             this.bitField0_ |= 16;
             onChanged();
             return this;
@@ -993,8 +993,8 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
         /**
          * Zero is stored and marked set, but the message still omits a 0 when writing.
          */
-        public Builder setPrimaryButtonState(int i) {
-            this.primaryButtonState_ = i;
+        public Builder setPrimaryButtonState(int value) {
+            this.primaryButtonState_ = value;
             this.bitField0_ |= 32;
             onChanged();
             return this;
@@ -1012,8 +1012,8 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             return this.dialogState_;
         }
 
-        public Builder setDialogState(int i) {
-            this.dialogState_ = i;
+        public Builder setDialogState(int value) {
+            this.dialogState_ = value;
             this.bitField0_ |= 64;
             onChanged();
             return this;
@@ -1631,9 +1631,9 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
                 return bytes;
             }
 
-            public Builder setDescription(String str) {
-                str.getClass();
-                this.description_ = str;
+            public Builder setDescription(String value) {
+                value.getClass();
+                this.description_ = value;
                 this.bitField0_ |= 1;
                 onChanged();
                 return this;
@@ -1647,11 +1647,11 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
                 return this;
             }
 
-            public Builder setDescriptionBytes(ByteString byteString) {
-                byteString.getClass();
+            public Builder setDescriptionBytes(ByteString value) {
+                value.getClass();
                 // Rejects bytes that are not valid UTF-8, matching the parse-time check.
-                AbstractMessageLite.checkByteStringIsUtf8(byteString);
-                this.description_ = byteString;
+                AbstractMessageLite.checkByteStringIsUtf8(value);
+                this.description_ = value;
                 this.bitField0_ |= 1;
                 onChanged();
                 return this;
@@ -1662,8 +1662,8 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
                 return this.drawableId_;
             }
 
-            public Builder setDrawableId(int i) {
-                this.drawableId_ = i;
+            public Builder setDrawableId(int value) {
+                this.drawableId_ = value;
                 this.bitField0_ |= 2;
                 onChanged();
                 return this;
@@ -1698,9 +1698,9 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
                 return bytes;
             }
 
-            public Builder setAssetPath(String str) {
-                str.getClass();
-                this.assetPath_ = str;
+            public Builder setAssetPath(String value) {
+                value.getClass();
+                this.assetPath_ = value;
                 this.bitField0_ |= 4;
                 onChanged();
                 return this;
@@ -1713,10 +1713,10 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
                 return this;
             }
 
-            public Builder setAssetPathBytes(ByteString byteString) {
-                byteString.getClass();
-                AbstractMessageLite.checkByteStringIsUtf8(byteString);
-                this.assetPath_ = byteString;
+            public Builder setAssetPathBytes(ByteString value) {
+                value.getClass();
+                AbstractMessageLite.checkByteStringIsUtf8(value);
+                this.assetPath_ = value;
                 this.bitField0_ |= 4;
                 onChanged();
                 return this;
