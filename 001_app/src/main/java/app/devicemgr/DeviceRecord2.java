@@ -715,10 +715,10 @@ implements DeviceOrBuilder {
         /**
          * Throws if the bytes are not valid UTF-8, the same rule the parser applies.
          */
-        public Builder setDeviceTypeBytes(ByteString byteString) {
-            if (byteString != null) {
-                AbstractMessageLite.checkByteStringIsUtf8(byteString);
-                this.deviceType_ = byteString;
+        public Builder setDeviceTypeBytes(ByteString value) {
+            if (value != null) {
+                AbstractMessageLite.checkByteStringIsUtf8(value);
+                this.deviceType_ = value;
                 this.bitField0_ |= 1;
                 this.onChanged();
                 return this;
