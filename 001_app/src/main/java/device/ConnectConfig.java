@@ -1339,22 +1339,22 @@ public final class ConnectConfig extends GeneratedMessageV3 implements
       return this;
     }
 
-    public Builder setIsGattSlow(boolean z) {
-      this.isGattSlow_ = z;
+    public Builder setIsGattSlow(boolean value) {
+      this.isGattSlow_ = value;
       this.bitField0_ |= 0x80;
       this.onChanged();
       return this;
     }
 
-    public Builder setIsHide(boolean z) {
-      this.isHide_ = z;
+    public Builder setIsHide(boolean value) {
+      this.isHide_ = value;
       this.bitField0_ |= 0x40;
       this.onChanged();
       return this;
     }
 
-    public Builder setIsOnlyPairConnect(boolean z) {
-      this.isOnlyPairConnect_ = z;
+    public Builder setIsOnlyPairConnect(boolean value) {
+      this.isOnlyPairConnect_ = value;
       this.bitField0_ |= 0x800;
       this.onChanged();
       return this;
