@@ -671,9 +671,9 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
             return this;
         }
 
-        public Builder addConnectedTypes(int i) {
+        public Builder addConnectedTypes(int value) {
             ensureConnectedTypesIsMutable();
-            this.connectedTypes_.addInt(i);
+            this.connectedTypes_.addInt(value);
             this.bitField0_ |= 0x100;
             onChanged();
             return this;
@@ -1024,8 +1024,8 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
             return true;
         }
 
-        public Builder setAbility(int i) {
-            this.ability_ = i;
+        public Builder setAbility(int value) {
+            this.ability_ = value;
             this.bitField0_ |= 0x200;
             onChanged();
             return this;
@@ -1041,8 +1041,8 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
             return this;
         }
 
-        public Builder setAccountStateValue(int i) {
-            this.accountState_ = i;
+        public Builder setAccountStateValue(int value) {
+            this.accountState_ = value;
             this.bitField0_ |= 32;
             onChanged();
             return this;
@@ -1056,20 +1056,20 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
             return this;
         }
 
-        public Builder setDeviceIp(String str) {
-            Objects.requireNonNull(str);
-            this.deviceIp_ = str;
+        public Builder setDeviceIp(String value) {
+            Objects.requireNonNull(value);
+            this.deviceIp_ = value;
             this.bitField0_ |= 0x1000;
             onChanged();
             return this;
         }
 
-        public Builder setDeviceIpBytes(ByteString byteString) {
-            Objects.requireNonNull(byteString);
+        public Builder setDeviceIpBytes(ByteString value) {
+            Objects.requireNonNull(value);
             // checkByteStringIsUtf8 throws IllegalArgumentException on malformed UTF-8. This keeps
             // the string getters able to decode what is stored.
-            AbstractMessageLite.checkByteStringIsUtf8((ByteString) byteString);
-            this.deviceIp_ = byteString;
+            AbstractMessageLite.checkByteStringIsUtf8((ByteString) value);
+            this.deviceIp_ = value;
             this.bitField0_ |= 0x1000;
             onChanged();
             return this;
@@ -1083,15 +1083,15 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
             return this;
         }
 
-        public Builder setDeviceStateValue(int i) {
-            this.deviceState_ = i;
+        public Builder setDeviceStateValue(int value) {
+            this.deviceState_ = value;
             this.bitField0_ |= 16;
             onChanged();
             return this;
         }
 
-        public Builder setDeviceType(int i) {
-            this.deviceType_ = i;
+        public Builder setDeviceType(int value) {
+            this.deviceType_ = value;
             this.bitField0_ |= 1;
             onChanged();
             return this;
@@ -1105,114 +1105,114 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
             return this;
         }
 
-        public Builder setDiscoveryStrategyValue(int i) {
-            this.discoveryStrategy_ = i;
+        public Builder setDiscoveryStrategyValue(int value) {
+            this.discoveryStrategy_ = value;
             this.bitField0_ |= 2048;
             onChanged();
             return this;
         }
 
-        public Builder setDisplayName(String str) {
-            Objects.requireNonNull(str);
-            this.displayName_ = str;
+        public Builder setDisplayName(String value) {
+            Objects.requireNonNull(value);
+            this.displayName_ = value;
             this.bitField0_ |= 4;
             onChanged();
             return this;
         }
 
-        public Builder setDisplayNameBytes(ByteString byteString) {
-            Objects.requireNonNull(byteString);
-            AbstractMessageLite.checkByteStringIsUtf8((ByteString) byteString);
-            this.displayName_ = byteString;
+        public Builder setDisplayNameBytes(ByteString value) {
+            Objects.requireNonNull(value);
+            AbstractMessageLite.checkByteStringIsUtf8((ByteString) value);
+            this.displayName_ = value;
             this.bitField0_ |= 4;
             onChanged();
             return this;
         }
 
-        public Builder setIsSenselessSwitchOn(boolean z) {
-            this.isSenselessSwitchOn_ = z;
+        public Builder setIsSenselessSwitchOn(boolean value) {
+            this.isSenselessSwitchOn_ = value;
             this.bitField0_ |= 64;
             onChanged();
             return this;
         }
 
-        public Builder setModelId(String str) {
-            Objects.requireNonNull(str);
-            this.modelId_ = str;
+        public Builder setModelId(String value) {
+            Objects.requireNonNull(value);
+            this.modelId_ = value;
             this.bitField0_ |= 1024;
             onChanged();
             return this;
         }
 
-        public Builder setModelIdBytes(ByteString byteString) {
-            Objects.requireNonNull(byteString);
-            AbstractMessageLite.checkByteStringIsUtf8((ByteString) byteString);
-            this.modelId_ = byteString;
+        public Builder setModelIdBytes(ByteString value) {
+            Objects.requireNonNull(value);
+            AbstractMessageLite.checkByteStringIsUtf8((ByteString) value);
+            this.modelId_ = value;
             this.bitField0_ |= 1024;
             onChanged();
             return this;
         }
 
-        public Builder setProtocolDeviceId(String str) {
-            Objects.requireNonNull(str);
-            this.protocolDeviceId_ = str;
+        public Builder setProtocolDeviceId(String value) {
+            Objects.requireNonNull(value);
+            this.protocolDeviceId_ = value;
             this.bitField0_ |= 2;
             onChanged();
             return this;
         }
 
-        public Builder setProtocolDeviceIdBytes(ByteString byteString) {
-            Objects.requireNonNull(byteString);
-            AbstractMessageLite.checkByteStringIsUtf8((ByteString) byteString);
-            this.protocolDeviceId_ = byteString;
+        public Builder setProtocolDeviceIdBytes(ByteString value) {
+            Objects.requireNonNull(value);
+            AbstractMessageLite.checkByteStringIsUtf8((ByteString) value);
+            this.protocolDeviceId_ = value;
             this.bitField0_ |= 2;
             onChanged();
             return this;
         }
 
-        public Builder setProtocolVersion(int i) {
-            this.protocolVersion_ = i;
+        public Builder setProtocolVersion(int value) {
+            this.protocolVersion_ = value;
             this.bitField0_ |= 128;
             onChanged();
             return this;
         }
 
-        public Builder setTempId(String str) {
-            Objects.requireNonNull(str);
-            this.tempId_ = str;
+        public Builder setTempId(String value) {
+            Objects.requireNonNull(value);
+            this.tempId_ = value;
             this.bitField0_ |= 8;
             onChanged();
             return this;
         }
 
-        public Builder setTempIdBytes(ByteString byteString) {
-            Objects.requireNonNull(byteString);
-            AbstractMessageLite.checkByteStringIsUtf8((ByteString) byteString);
-            this.tempId_ = byteString;
+        public Builder setTempIdBytes(ByteString value) {
+            Objects.requireNonNull(value);
+            AbstractMessageLite.checkByteStringIsUtf8((ByteString) value);
+            this.tempId_ = value;
             this.bitField0_ |= 8;
             onChanged();
             return this;
         }
 
-        public Builder setUsedLocalIp(String str) {
-            Objects.requireNonNull(str);
-            this.usedLocalIp_ = str;
+        public Builder setUsedLocalIp(String value) {
+            Objects.requireNonNull(value);
+            this.usedLocalIp_ = value;
             this.bitField0_ |= 0x4000;
             onChanged();
             return this;
         }
 
-        public Builder setUsedLocalIpBytes(ByteString byteString) {
-            Objects.requireNonNull(byteString);
-            AbstractMessageLite.checkByteStringIsUtf8((ByteString) byteString);
-            this.usedLocalIp_ = byteString;
+        public Builder setUsedLocalIpBytes(ByteString value) {
+            Objects.requireNonNull(value);
+            AbstractMessageLite.checkByteStringIsUtf8((ByteString) value);
+            this.usedLocalIp_ = value;
             this.bitField0_ |= 0x4000;
             onChanged();
             return this;
         }
 
-        public Builder setVLinkType(int i) {
-            this.vLinkType_ = i;
+        public Builder setVLinkType(int value) {
+            this.vLinkType_ = value;
             this.bitField0_ |= 0x2000;
             onChanged();
             return this;
