@@ -254,20 +254,20 @@ public final class ScanRequest extends GeneratedMessageV3 implements ScanRequest
             return true;
         }
 
-        public Builder setClientId(String str) {
+        public Builder setClientId(String value) {
             // Throws NullPointerException on null.
-            str.getClass();
-            this.clientId_ = str;
+            value.getClass();
+            this.clientId_ = value;
             this.bitField0_ |= 1;
             onChanged();
             return this;
         }
 
-        public Builder setClientIdBytes(ByteString byteString) {
-            byteString.getClass();
+        public Builder setClientIdBytes(ByteString value) {
+            value.getClass();
             // Rejects bytes that are not valid UTF-8 before they are stored.
-            AbstractMessageLite.checkByteStringIsUtf8(byteString);
-            this.clientId_ = byteString;
+            AbstractMessageLite.checkByteStringIsUtf8(value);
+            this.clientId_ = value;
             this.bitField0_ |= 1;
             onChanged();
             return this;
