@@ -1068,7 +1068,7 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
             Objects.requireNonNull(value);
             // checkByteStringIsUtf8 throws IllegalArgumentException on malformed UTF-8. This keeps
             // the string getters able to decode what is stored.
-            AbstractMessageLite.checkByteStringIsUtf8((ByteString) value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.deviceIp_ = value;
             this.bitField0_ |= 0x1000;
             onChanged();
@@ -1122,7 +1122,7 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
 
         public Builder setDisplayNameBytes(ByteString value) {
             Objects.requireNonNull(value);
-            AbstractMessageLite.checkByteStringIsUtf8((ByteString) value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.displayName_ = value;
             this.bitField0_ |= 4;
             onChanged();
@@ -1146,7 +1146,7 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
 
         public Builder setModelIdBytes(ByteString value) {
             Objects.requireNonNull(value);
-            AbstractMessageLite.checkByteStringIsUtf8((ByteString) value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.modelId_ = value;
             this.bitField0_ |= 1024;
             onChanged();
@@ -1163,7 +1163,7 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
 
         public Builder setProtocolDeviceIdBytes(ByteString value) {
             Objects.requireNonNull(value);
-            AbstractMessageLite.checkByteStringIsUtf8((ByteString) value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.protocolDeviceId_ = value;
             this.bitField0_ |= 2;
             onChanged();
@@ -1187,7 +1187,7 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
 
         public Builder setTempIdBytes(ByteString value) {
             Objects.requireNonNull(value);
-            AbstractMessageLite.checkByteStringIsUtf8((ByteString) value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.tempId_ = value;
             this.bitField0_ |= 8;
             onChanged();
@@ -1204,7 +1204,7 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
 
         public Builder setUsedLocalIpBytes(ByteString value) {
             Objects.requireNonNull(value);
-            AbstractMessageLite.checkByteStringIsUtf8((ByteString) value);
+            AbstractMessageLite.checkByteStringIsUtf8(value);
             this.usedLocalIp_ = value;
             this.bitField0_ |= 0x4000;
             onChanged();
