@@ -94,7 +94,7 @@ class NfcContentSeedingManager {
     // Notifications are looked up through NotificationHelper's context. cancel(tag, id) removes
     // only a notification posted with exactly this tag and id 0. When the service is unavailable,
     // this step is skipped.
-    val notificationManager: NotificationManager? = (NotificationHelper.contextLazy.value as Context).getSystemService("notification") as? NotificationManager
+    val notificationManager: NotificationManager? = NotificationHelper.contextLazy.value.getSystemService("notification") as? NotificationManager
     if (notificationManager != null) {
       notificationManager.cancel("notification_nfc_card", 0)
     }
