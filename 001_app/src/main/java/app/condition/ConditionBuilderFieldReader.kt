@@ -1,13 +1,13 @@
 package app.condition
 
-import com.squareup.wire.ProtoAdapter as c_2
-import com.squareup.wire.ProtoReader as e_2
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
 class ConditionBuilderFieldReader(
   @JvmField val packageName: Ref.ObjectRef<String?>,
-  @JvmField val reader: e_2,
+  @JvmField val reader: ProtoReader,
   @JvmField val versionCode: Ref.ObjectRef<Int?>,
   @JvmField val buildNumber: Ref.ObjectRef<String?>,
   @JvmField val channelId: Ref.ObjectRef<String?>,
@@ -21,13 +21,13 @@ class ConditionBuilderFieldReader(
    */
   override fun invoke(p1: Int) {
     when (p1) {
-      1 -> packageName.element = c_2.STRING.decode(reader) as String?
-      2 -> versionCode.element = c_2.INT32.decode(reader) as Int?
-      3 -> buildNumber.element = c_2.STRING.decode(reader) as String?
-      4 -> channelId.element = c_2.STRING.decode(reader) as String?
-      5 -> platformBrand.element = c_2.INT32.decode(reader) as Int?
-      6 -> platformOsVersion.element = c_2.INT32.decode(reader) as Int?
-      7 -> platformAndroidVersion.element = c_2.INT32.decode(reader) as Int?
+      1 -> packageName.element = ProtoAdapter.STRING.decode(reader) as String?
+      2 -> versionCode.element = ProtoAdapter.INT32.decode(reader) as Int?
+      3 -> buildNumber.element = ProtoAdapter.STRING.decode(reader) as String?
+      4 -> channelId.element = ProtoAdapter.STRING.decode(reader) as String?
+      5 -> platformBrand.element = ProtoAdapter.INT32.decode(reader) as Int?
+      6 -> platformOsVersion.element = ProtoAdapter.INT32.decode(reader) as Int?
+      7 -> platformAndroidVersion.element = ProtoAdapter.INT32.decode(reader) as Int?
       else -> {
         reader.readUnknownField(p1)
       }
