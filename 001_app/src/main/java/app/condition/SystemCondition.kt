@@ -1,10 +1,10 @@
 package app.condition
 
 import com.squareup.wire.FieldEncoding
-import com.squareup.wire.Message as a_2
-import com.squareup.wire.ProtoAdapter as c_2
-import com.squareup.wire.ProtoReader as e_2
-import com.squareup.wire.ProtoWriter as f_2
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
 import kotlin.jvm.internal.Ref
 import okio.ByteString
 
@@ -36,7 +36,7 @@ class SystemCondition(
   @JvmField
   val preview: Int? = null,
   unknownFields: ByteString = ByteString.EMPTY
-) : a_2<SystemCondition, Nothing>(ADAPTER, unknownFields) {
+) : Message<SystemCondition, Nothing>(ADAPTER, unknownFields) {
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is SystemCondition) return false
@@ -102,10 +102,10 @@ class SystemCondition(
    * Reader, writer and size must list the same fields with the same tags and decoders, or the
    * computed size will not match the written bytes.
    */
-  class Adapter(fieldEncoding: FieldEncoding) : c_2<SystemCondition>(
+  class Adapter(fieldEncoding: FieldEncoding) : ProtoAdapter<SystemCondition>(
     fieldEncoding, SystemCondition::class
   ) {
-    override fun decode(reader: e_2): SystemCondition {
+    override fun decode(reader: ProtoReader): SystemCondition {
       val packageName = Ref.ObjectRef<String?>()
       val versionCode = Ref.ObjectRef<Int?>()
       val buildNumber = Ref.ObjectRef<String?>()
@@ -141,18 +141,18 @@ class SystemCondition(
     /**
      * Fields are written in ascending tag order, and unknownFields is written last.
      */
-    override fun encode(writer: f_2, value: SystemCondition) {
-      c_2.STRING.encodeWithTag(writer, 1, value.packageName)
-      c_2.INT32.encodeWithTag(writer, 2, value.versionCode)
-      c_2.STRING.encodeWithTag(writer, 3, value.buildNumber)
-      c_2.STRING.encodeWithTag(writer, 4, value.channelId)
-      c_2.STRING.encodeWithTag(writer, 5, value.platformBrand)
-      c_2.STRING.encodeWithTag(writer, 6, value.platformOsVersion)
-      c_2.INT32.encodeWithTag(writer, 7, value.platformAndroidVersion)
-      c_2.STRING.encodeWithTag(writer, 8, value.model)
-      c_2.STRING.encodeWithTag(writer, 9, value.regionCode)
-      c_2.INT32.encodeWithTag(writer, 10, value.adgModel)
-      c_2.INT32.encodeWithTag(writer, 11, value.preview)
+    override fun encode(writer: ProtoWriter, value: SystemCondition) {
+      ProtoAdapter.STRING.encodeWithTag(writer, 1, value.packageName)
+      ProtoAdapter.INT32.encodeWithTag(writer, 2, value.versionCode)
+      ProtoAdapter.STRING.encodeWithTag(writer, 3, value.buildNumber)
+      ProtoAdapter.STRING.encodeWithTag(writer, 4, value.channelId)
+      ProtoAdapter.STRING.encodeWithTag(writer, 5, value.platformBrand)
+      ProtoAdapter.STRING.encodeWithTag(writer, 6, value.platformOsVersion)
+      ProtoAdapter.INT32.encodeWithTag(writer, 7, value.platformAndroidVersion)
+      ProtoAdapter.STRING.encodeWithTag(writer, 8, value.model)
+      ProtoAdapter.STRING.encodeWithTag(writer, 9, value.regionCode)
+      ProtoAdapter.INT32.encodeWithTag(writer, 10, value.adgModel)
+      ProtoAdapter.INT32.encodeWithTag(writer, 11, value.preview)
       writer.writeBytes(value.unknownFields)
     }
 
@@ -162,17 +162,17 @@ class SystemCondition(
       // Starting from unknownFields.size keeps the total equal to the bytes that encode adds
       // last.
       var size = value.unknownFields.size
-      size += c_2.STRING.encodedSizeWithTag(1, value.packageName)
-      size += c_2.INT32.encodedSizeWithTag(2, value.versionCode)
-      size += c_2.STRING.encodedSizeWithTag(3, value.buildNumber)
-      size += c_2.STRING.encodedSizeWithTag(4, value.channelId)
-      size += c_2.STRING.encodedSizeWithTag(5, value.platformBrand)
-      size += c_2.STRING.encodedSizeWithTag(6, value.platformOsVersion)
-      size += c_2.INT32.encodedSizeWithTag(7, value.platformAndroidVersion)
-      size += c_2.STRING.encodedSizeWithTag(8, value.model)
-      size += c_2.STRING.encodedSizeWithTag(9, value.regionCode)
-      size += c_2.INT32.encodedSizeWithTag(10, value.adgModel)
-      size += c_2.INT32.encodedSizeWithTag(11, value.preview)
+      size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.packageName)
+      size += ProtoAdapter.INT32.encodedSizeWithTag(2, value.versionCode)
+      size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.buildNumber)
+      size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.channelId)
+      size += ProtoAdapter.STRING.encodedSizeWithTag(5, value.platformBrand)
+      size += ProtoAdapter.STRING.encodedSizeWithTag(6, value.platformOsVersion)
+      size += ProtoAdapter.INT32.encodedSizeWithTag(7, value.platformAndroidVersion)
+      size += ProtoAdapter.STRING.encodedSizeWithTag(8, value.model)
+      size += ProtoAdapter.STRING.encodedSizeWithTag(9, value.regionCode)
+      size += ProtoAdapter.INT32.encodedSizeWithTag(10, value.adgModel)
+      size += ProtoAdapter.INT32.encodedSizeWithTag(11, value.preview)
       return size
     }
   }
