@@ -16,7 +16,6 @@ import devicemanager.DeviceManagerLog
 import di.definition.DefinitionException
 import encoding.ParsingUtils
 import util.AddressFormatter
-import kotlinx.coroutines.CoroutineScope as g0_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import peldato.config.AssetResourceRepository as ModelIdProvider
@@ -28,7 +27,7 @@ internal class DeviceInfoManagerImpl  (
     private val platform: DeviceManagerPublisherApi,
     private val settings: DeviceManagerRegistrarApi,
 ) : DeviceManagerImpl {
-    var scope: g0_2? = null
+    var scope: CoroutineScope? = null
     private val infoProvider: DeviceInfoSource = LocalDeviceInfoProcessorImpl(platform)
 
     private val remoteInfoProvider: RemoteDeviceInfoProvider = RemoteDeviceInfoProcessor(
