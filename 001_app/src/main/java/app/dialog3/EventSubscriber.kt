@@ -11,7 +11,7 @@ import bluetooth3.BluetoothBuilder
 import di.definition.DefinitionException
 import app.logging.ServiceLogger
 import keyboard.DeferredAction
-import kotlinx.coroutines.CoroutineScope as g0_2
+import kotlinx.coroutines.CoroutineScope
 import sysevent.SysEvent
 import sysevent.SysEventTopic
 
@@ -58,7 +58,7 @@ class EventSubscriber {
         // The listener re-checks the Bluetooth adapter when the event arrives, because its state
         // may have changed since subscribe() ran.
         eventBus.register(SysEventTopic.WifiOn.instance
-        ) { _: g0_2, _: SysEvent ->
+        ) { _: CoroutineScope, _: SysEvent ->
             val bt = CommonUtils.lazyInit(
                 BluetoothAdapterFactoryLoader.instance
             )
@@ -80,7 +80,7 @@ class EventSubscriber {
             val unregister = eventBusLazy.value as EventBusRegistry
             unregister.unregister(SysEventTopic.WifiOn.instance)
         }
-        eventBus.register(SysEventTopic.BluetoothOn.instance) { _: g0_2, _: SysEvent ->
+        eventBus.register(SysEventTopic.BluetoothOn.instance) { _: CoroutineScope, _: SysEvent ->
             ServiceLogger.logInfo("EventSubscriber", "subscribe SysEventTopic.BluetoothOn")
             ServiceLogger.logInfo("EventSubscriber", "subscribe isWiFiEnabled")
             // Unlike the Wi-Fi listener, this one calls wifiOn() without checking clickOpen.
