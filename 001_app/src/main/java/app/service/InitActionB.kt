@@ -1,11 +1,11 @@
 package app.service
 
-import kotlinx.coroutines.CoroutineScope as g0_2
+import kotlinx.coroutines.CoroutineScope
 import sysevent.SysEvent
 
-class InitActionB(val holder: ServiceHolder) : (g0_2, SysEvent) -> Unit {
+class InitActionB(val holder: ServiceHolder) : (CoroutineScope, SysEvent) -> Unit {
 
-	override fun invoke(scope: g0_2, event: SysEvent) {
+	override fun invoke(scope: CoroutineScope, event: SysEvent) {
 		// The start action is run here
 		holder.onStart()
 	}
