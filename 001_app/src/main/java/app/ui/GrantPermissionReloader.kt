@@ -1,17 +1,17 @@
 package app.ui
 
 import com.oplus.pantaconnect.appcore.permission.ui.GrantPermissionActivity
-import kotlinx.coroutines.CoroutineScope as g0_2
+import kotlinx.coroutines.CoroutineScope
 import sysevent.SysEvent
 
 class GrantPermissionReloader(
     private val activity: GrantPermissionActivity
-) : (g0_2, SysEvent) -> Unit {
+) : (CoroutineScope, SysEvent) -> Unit {
 
     /**
      * Closes the dialog on every event, whatever the scope or event.
      */
-    override fun invoke(scope: g0_2, event: SysEvent) {
+    override fun invoke(scope: CoroutineScope, event: SysEvent) {
         activity.finishDialog()
     }
 }
