@@ -18,14 +18,14 @@ class ServiceHolder(markConnecting: MarkConnectingAction, stopIfConnected: StopI
 	val started: AtomicBoolean = AtomicBoolean()
 
 	/**
-	 * Hands Wi-Fi off to onStop and Wi-Fi on to onStart (through InitActionA and InitActionB); only
+	 * Hands Wi-Fi off to onStop and Wi-Fi on to onStart (through StopAction and StartAction); only
 	 * the first call registers.
 	 */
 	fun register() {
 		if (started.compareAndSet(false, true)) {
 			val bus = scope.value as EventBusRegistry
-			bus.register(SysEventTopic.WifiDisabled, InitActionA(this))
-			bus.register(SysEventTopic.WifiEnabled, InitActionB(this))
+			bus.register(SysEventTopic.WifiDisabled, StopAction(this))
+			bus.register(SysEventTopic.WifiEnabled, StartAction(this))
 		}
 	}
 }

@@ -3,7 +3,7 @@ package app.service
 import kotlinx.coroutines.CoroutineScope
 import sysevent.SysEvent
 
-class InitActionB(val holder: ServiceHolder) : (CoroutineScope, SysEvent) -> Unit {
+class StartAction(val holder: ServiceHolder) : (CoroutineScope, SysEvent) -> Unit {
 
 	override fun invoke(scope: CoroutineScope, event: SysEvent) {
 		// The start action is run here
