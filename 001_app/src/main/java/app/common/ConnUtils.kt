@@ -90,7 +90,7 @@ class ConnUtils : CyraraPtcChannelManager, ListConverter, com.oplus.peldato.data
          * brand and type APPLE_WATCH, so a null brand matches only entries whose brand is null.
          */
         fun isAppleWatchDevice(brand: String?): Boolean {
-            val pairedDevices = CommonUtils.lazyInit(ServiceLookupK()).value as PairedDevices
+            val pairedDevices = CommonUtils.lazyInit(ServiceLookupK()).value
             val found = (pairedDevices.getPairedDeviceListSync() as Iterable<*>).firstOrNull {
                 val info = it as RemoteDeviceInfo
                 info.brand == brand && info.deviceType == DeviceType2.APPLE_WATCH
