@@ -257,7 +257,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
             val bluetoothName = getBluetoothName()
 
             try {
-                bluetoothMac = (CommonUtils.lazyInit(BluetoothAdapterFactoryLoader).value as BluetoothBuilder)
+                bluetoothMac = CommonUtils.lazyInit(BluetoothAdapterFactoryLoader).value
                     .buildBluetoothAdapter().getAddress() ?: ""
             } catch (throwable: Throwable) {
 
@@ -409,7 +409,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
         fun getBluetoothName(): String {
             var bluetoothName = ""
             try {
-                bluetoothName = (CommonUtils.lazyInit(BluetoothAdapterFactoryLoader).value as BluetoothBuilder)
+                bluetoothName = CommonUtils.lazyInit(BluetoothAdapterFactoryLoader).value
                     .buildBluetoothAdapter().getAlias() ?: ""
             } catch (throwable: Throwable) {
 
