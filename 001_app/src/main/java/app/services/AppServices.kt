@@ -48,7 +48,7 @@ class AppServices {
      */
     object BluetoothAdapterProvider : () -> Any? {
         override fun invoke(): Any? {
-            return (CommonUtils.lazyInit(BluetoothAdapterFactoryLoader).value as BluetoothBuilder).buildBluetoothAdapter()
+            return CommonUtils.lazyInit(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter()
         }
     }
 
