@@ -19,7 +19,7 @@ internal class BluetoothEnabledPrecondition(private val tag: String) : Precondit
     override fun isAllowed(): Boolean {
         // Reads the adapter's enabled state on each call. When Bluetooth is off, it logs a warning
         // and rejects.
-        return if (!(CommonUtils.lazyInit(BluetoothAdapterFactoryLoader).value as BluetoothBuilder).buildBluetoothAdapter().isEnabled()) {
+        return if (!CommonUtils.lazyInit(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter().isEnabled()) {
             ConnectionLog.logConnectionWarningWithTag(tag, "Bluetooth off, return.")
             false
         } else {
