@@ -576,7 +576,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
     override fun check(): Boolean {
         var enabled = false
         try {
-            enabled = (CommonUtils.lazyInit(DeviceServiceLookup).value as SystemSettingsReader).isPadConnectEnabled()
+            enabled = CommonUtils.lazyInit(DeviceServiceLookup).value.isPadConnectEnabled()
         } catch (throwable: Throwable) {
 
         }
