@@ -534,7 +534,7 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
         fun getDeviceType2(): DeviceType2 {
             var qVar: DeviceType2 = DeviceType2.UNSPECIFIED
             try {
-                qVar = (lazy(DeviceManagerLookup).value as DeviceMgrWrapper).device.deviceType
+                qVar = lazy(DeviceManagerLookup).value.device.deviceType
             } catch (th: Throwable) {
             }
             return qVar
