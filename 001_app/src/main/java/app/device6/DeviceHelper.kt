@@ -986,7 +986,7 @@ class DeviceHelper : DeviceListProvider, TimeSource {
 
         @JvmStatic
         public fun createNetworkManager(): RealWirelessLocalAreaNetwork {
-            val connectivityManager = (lazy(ContextResolver).value as Context)
+            val connectivityManager = lazy(ContextResolver).value
                 .getSystemService(
                     "connectivity"
                 ) as ConnectivityManager
