@@ -106,7 +106,7 @@ class BluetoothStateReceiver(private val callback: RegistryCallback) : EventBroa
                 // When the extra is absent, or reading it threw, the name is read from the adapter
                 // built through BluetoothAdapterFactoryLoader. So the event always carries a name
                 // from one source or the other.
-                val name = devicesName?:(CommonUtils.lazy(BluetoothAdapterFactoryLoader).value as BluetoothBuilder).buildBluetoothAdapter().getName()
+                val name = devicesName?:CommonUtils.lazy(BluetoothAdapterFactoryLoader).value.buildBluetoothAdapter().getName()
                 callback(
                     SysEvent(
                         SysEventTopic.LocalNameChanged,
