@@ -532,12 +532,12 @@ class CommonHelper : TrafficStatsSource, com.heytap.usercenter.accountsdk.a_2, I
 
         @JvmStatic
         fun getDeviceType2(): DeviceType2 {
-            var qVar: DeviceType2 = DeviceType2.UNSPECIFIED
+            var deviceType: DeviceType2 = DeviceType2.UNSPECIFIED
             try {
-                qVar = lazy(DeviceManagerLookup).value.device.deviceType
+                deviceType = lazy(DeviceManagerLookup).value.device.deviceType
             } catch (th: Throwable) {
             }
-            return qVar
+            return deviceType
         }
 
         @JvmStatic
