@@ -421,12 +421,12 @@ public final class InitMessage2 extends GeneratedMessageV3 implements InitMessag
         return PARSER.parseFrom(byteString, extensionRegistryLite);
     }
 
-    public static InitMessage2 parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return PARSER.parseFrom(bArr);
+    public static InitMessage2 parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return PARSER.parseFrom(data);
     }
 
-    public static InitMessage2 parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return PARSER.parseFrom(bArr, extensionRegistryLite);
+    public static InitMessage2 parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+        return PARSER.parseFrom(data, extensionRegistryLite);
     }
 
     public static InitMessage2 parseFrom(InputStream inputStream) throws IOException {
