@@ -145,12 +145,12 @@ public final class KscConfig extends GeneratedMessageV3 implements KeyBundleOrBu
         return PARSER.parseFrom(byteString, extensionRegistryLite);
     }
 
-    public static KscConfig parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return PARSER.parseFrom(bArr);
+    public static KscConfig parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return PARSER.parseFrom(data);
     }
 
-    public static KscConfig parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return PARSER.parseFrom(bArr, extensionRegistryLite);
+    public static KscConfig parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+        return PARSER.parseFrom(data, extensionRegistryLite);
     }
 
     public static KscConfig parseFrom(InputStream inputStream) throws IOException {
