@@ -1595,12 +1595,12 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
         return PARSER.parseFrom(byteString, extensionRegistryLite);
     }
 
-    public static DeviceInfo3 parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return PARSER.parseFrom(bArr);
+    public static DeviceInfo3 parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return PARSER.parseFrom(data);
     }
 
-    public static DeviceInfo3 parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return PARSER.parseFrom(bArr, extensionRegistryLite);
+    public static DeviceInfo3 parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+        return PARSER.parseFrom(data, extensionRegistryLite);
     }
 
     public static DeviceInfo3 parseFrom(InputStream inputStream) throws IOException {
