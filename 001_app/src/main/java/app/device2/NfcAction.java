@@ -24,8 +24,8 @@ public enum NfcAction implements ProtocolMessageEnum {
     private static final Internal.EnumLiteMap<NfcAction> internalValueMap = new Internal.EnumLiteMap() {
 
         @Override // com.google.protobuf.Internal.EnumLiteMap
-        public NfcAction findValueByNumber(int i) {
-            return NfcAction.forNumber(i);
+        public NfcAction findValueByNumber(int value) {
+            return NfcAction.forNumber(value);
         }
     };
     /**
@@ -39,27 +39,27 @@ public enum NfcAction implements ProtocolMessageEnum {
         this.value = i;
     }
 
-    public static NfcAction forNumber(int i) {
-        if (i == 0) {
+    public static NfcAction forNumber(int value) {
+        if (value == 0) {
             return SCREEN_CAST;
         }
-        if (i == 1) {
+        if (value == 1) {
             return SHARE_FILE;
         }
-        if (i == 2) {
+        if (value == 2) {
             return SHARE_IMAGE;
         }
-        if (i == 3) {
+        if (value == 3) {
             return SCREEN_RELAY;
         }
-        if (i == 4) {
+        if (value == 4) {
             return DATA_RELAY;
         }
-        if (i == 5) {
+        if (value == 5) {
             return EMPTY_ACTION;
         }
         // Unknown numbers give null here, not UNRECOGNIZED, so callers must check for null.
-        if (i != 6) {
+        if (value != 6) {
             return null;
         }
         return GAME_INVITATION;
@@ -75,8 +75,8 @@ public enum NfcAction implements ProtocolMessageEnum {
     }
 
     @Deprecated
-    public static NfcAction valueOf(int i) {
-        return forNumber(i);
+    public static NfcAction valueOf(int value) {
+        return forNumber(value);
     }
 
     public static NfcAction valueOf(Descriptors.EnumValueDescriptor enumValueDescriptor) {
