@@ -27,8 +27,8 @@ public enum CancelReason implements ProtocolMessageEnum {
     private static final Internal.EnumLiteMap<CancelReason> internalValueMap = new Internal.EnumLiteMap() {
 
         @Override // com.google.protobuf.Internal.EnumLiteMap
-        public final CancelReason findValueByNumber(int i) {
-            return CancelReason.forNumber(i);
+        public final CancelReason findValueByNumber(int value) {
+            return CancelReason.forNumber(value);
         }
     };
     private static final CancelReason[] VALUES = values();
@@ -42,8 +42,8 @@ public enum CancelReason implements ProtocolMessageEnum {
      * Unknown numbers, including -1, give null rather than UNRECOGNIZED, so callers must handle
      * null.
      */
-    public static CancelReason forNumber(int i) {
-        switch (i) {
+    public static CancelReason forNumber(int value) {
+        switch (value) {
             case 0:
                 return SCREEN_SHOT_PERMISSION;
             case 1:
@@ -74,8 +74,8 @@ public enum CancelReason implements ProtocolMessageEnum {
     }
 
     @Deprecated
-    public static CancelReason valueOf(int i) {
-        return forNumber(i);
+    public static CancelReason valueOf(int value) {
+        return forNumber(value);
     }
 
     public static CancelReason valueOf(Descriptors.EnumValueDescriptor enumValueDescriptor) {
