@@ -95,8 +95,8 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
     }
 
     @Override
-    public int getConnectedTypes(int i) {
-        return this.connectedTypes_.getInt(i);
+    public int getConnectedTypes(int index) {
+        return this.connectedTypes_.getInt(index);
     }
 
     @Override
@@ -817,8 +817,8 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
         }
 
         @Override
-        public int getConnectedTypes(int i) {
-            return this.connectedTypes_.getInt(i);
+        public int getConnectedTypes(int index) {
+            return this.connectedTypes_.getInt(index);
         }
 
         @Override
