@@ -113,8 +113,8 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
     }
 
     @Override
-    public DeviceInfo3 getDisplayDeviceItemList(int i) {
-        return this.displayDeviceItemList_.get(i);
+    public DeviceInfo3 getDisplayDeviceItemList(int index) {
+        return this.displayDeviceItemList_.get(index);
     }
 
     @Override
@@ -130,8 +130,8 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
     }
 
     @Override
-    public DeviceInfoOrBuilder2 getDisplayDeviceItemListOrBuilder(int i) {
-        return this.displayDeviceItemList_.get(i);
+    public DeviceInfoOrBuilder2 getDisplayDeviceItemListOrBuilder(int index) {
+        return this.displayDeviceItemList_.get(index);
     }
 
     @Override
@@ -366,8 +366,8 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
             return getDisplayDeviceItemListFieldBuilder().addBuilder(DeviceInfo3.getDefaultInstance());
         }
 
-        public DeviceInfo3.Builder addDisplayDeviceItemListBuilder(int i) {
-            return getDisplayDeviceItemListFieldBuilder().addBuilder(i, DeviceInfo3.getDefaultInstance());
+        public DeviceInfo3.Builder addDisplayDeviceItemListBuilder(int index) {
+            return getDisplayDeviceItemListFieldBuilder().addBuilder(index, DeviceInfo3.getDefaultInstance());
         }
 
         public Builder clearDisplayDeviceItemList() {
@@ -461,13 +461,13 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
         }
 
         @Override
-        public DeviceInfo3 getDisplayDeviceItemList(int i) {
+        public DeviceInfo3 getDisplayDeviceItemList(int index) {
             RepeatedFieldBuilderV3<DeviceInfo3, DeviceInfo3.Builder, DeviceInfoOrBuilder2> repeatedFieldBuilderV3 = this.displayDeviceItemListBuilder_;
-            return repeatedFieldBuilderV3 == null ? this.displayDeviceItemList_.get(i) : repeatedFieldBuilderV3.getMessage(i);
+            return repeatedFieldBuilderV3 == null ? this.displayDeviceItemList_.get(index) : repeatedFieldBuilderV3.getMessage(index);
         }
 
-        public DeviceInfo3.Builder getDisplayDeviceItemListBuilder(int i) {
-            return getDisplayDeviceItemListFieldBuilder().getBuilder(i);
+        public DeviceInfo3.Builder getDisplayDeviceItemListBuilder(int index) {
+            return getDisplayDeviceItemListFieldBuilder().getBuilder(index);
         }
 
         public List<DeviceInfo3.Builder> getDisplayDeviceItemListBuilderList() {
@@ -489,9 +489,9 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
         }
 
         @Override
-        public DeviceInfoOrBuilder2 getDisplayDeviceItemListOrBuilder(int i) {
+        public DeviceInfoOrBuilder2 getDisplayDeviceItemListOrBuilder(int index) {
             RepeatedFieldBuilderV3<DeviceInfo3, DeviceInfo3.Builder, DeviceInfoOrBuilder2> repeatedFieldBuilderV3 = this.displayDeviceItemListBuilder_;
-            return repeatedFieldBuilderV3 == null ? this.displayDeviceItemList_.get(i) : repeatedFieldBuilderV3.getMessageOrBuilder(i);
+            return repeatedFieldBuilderV3 == null ? this.displayDeviceItemList_.get(index) : repeatedFieldBuilderV3.getMessageOrBuilder(index);
         }
 
         @Override
@@ -505,14 +505,14 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
             return true;
         }
 
-        public Builder removeDisplayDeviceItemList(int i) {
+        public Builder removeDisplayDeviceItemList(int index) {
             RepeatedFieldBuilderV3<DeviceInfo3, DeviceInfo3.Builder, DeviceInfoOrBuilder2> repeatedFieldBuilderV3 = this.displayDeviceItemListBuilder_;
             if (repeatedFieldBuilderV3 == null) {
                 ensureDisplayDeviceItemListIsMutable();
-                this.displayDeviceItemList_.remove(i);
+                this.displayDeviceItemList_.remove(index);
                 onChanged();
             } else {
-                repeatedFieldBuilderV3.remove(i);
+                repeatedFieldBuilderV3.remove(index);
             }
             return this;
         }
