@@ -597,8 +597,8 @@ public final class CommandMessage extends
         }
 
         @Override
-        public CommandMessageBuilder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (CommandMessageBuilder) super.addRepeatedField(fieldDescriptor, obj);
+        public CommandMessageBuilder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return (CommandMessageBuilder) super.addRepeatedField(fieldDescriptor, value);
         }
 
         @Override
@@ -770,13 +770,13 @@ public final class CommandMessage extends
         }
 
         @Override
-        public CommandMessageBuilder setField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (CommandMessageBuilder) super.setField(fieldDescriptor, obj);
+        public CommandMessageBuilder setField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return (CommandMessageBuilder) super.setField(fieldDescriptor, value);
         }
 
         @Override
-        public CommandMessageBuilder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-            return (CommandMessageBuilder) super.setRepeatedField(fieldDescriptor, i, obj);
+        public CommandMessageBuilder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int index, Object value) {
+            return (CommandMessageBuilder) super.setRepeatedField(fieldDescriptor, index, value);
         }
     }
 }
