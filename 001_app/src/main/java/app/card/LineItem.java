@@ -68,8 +68,8 @@ public final class LineItem extends GeneratedMessageV3 implements LineItemOrBuil
         private CardIcon icon_;
         private Object lineType_;
 
-        public final Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (Builder) super.addRepeatedField(fieldDescriptor, obj);
+        public final Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return (Builder) super.addRepeatedField(fieldDescriptor, value);
         }
 
         public final LineItem build() {
@@ -100,12 +100,12 @@ public final class LineItem extends GeneratedMessageV3 implements LineItemOrBuil
             return LineItem.getDefaultInstance();
         }
 
-        public final Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (Builder) super.setField(fieldDescriptor, obj);
+        public final Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return (Builder) super.setField(fieldDescriptor, value);
         }
 
-        public final Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-            return (Builder) super.setRepeatedField(fieldDescriptor, i, obj);
+        public final Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int index, Object value) {
+            return (Builder) super.setRepeatedField(fieldDescriptor, index, value);
         }
 
         public final Builder setUnknownFields(UnknownFieldSet unknownFieldSet) {
