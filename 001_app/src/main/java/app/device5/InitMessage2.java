@@ -241,8 +241,8 @@ public final class InitMessage2 extends GeneratedMessageV3 implements InitMessag
         }
 
         @Override
-        public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return super.setField(fieldDescriptor, obj);
+        public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return super.setField(fieldDescriptor, value);
         }
 
         @Override
@@ -256,13 +256,13 @@ public final class InitMessage2 extends GeneratedMessageV3 implements InitMessag
         }
 
         @Override
-        public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-            return super.setRepeatedField(fieldDescriptor, i, obj);
+        public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int index, Object value) {
+            return super.setRepeatedField(fieldDescriptor, index, value);
         }
 
         @Override
-        public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return super.addRepeatedField(fieldDescriptor, obj);
+        public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return super.addRepeatedField(fieldDescriptor, value);
         }
 
         @Override
