@@ -322,8 +322,8 @@ public final class KscConfig extends GeneratedMessageV3 implements KeyBundleOrBu
             return super.clone();
         }
 
-        public KscConfigBuilder setField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return super.setField(fieldDescriptor, obj);
+        public KscConfigBuilder setField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return super.setField(fieldDescriptor, value);
         }
 
         public KscConfigBuilder clearField(Descriptors.FieldDescriptor fieldDescriptor) {
@@ -334,12 +334,12 @@ public final class KscConfig extends GeneratedMessageV3 implements KeyBundleOrBu
             return super.clearOneof(oneofDescriptor);
         }
 
-        public KscConfigBuilder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-            return super.setRepeatedField(fieldDescriptor, i, obj);
+        public KscConfigBuilder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int index, Object value) {
+            return super.setRepeatedField(fieldDescriptor, index, value);
         }
 
-        public KscConfigBuilder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return super.addRepeatedField(fieldDescriptor, obj);
+        public KscConfigBuilder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return super.addRepeatedField(fieldDescriptor, value);
         }
 
         /**
