@@ -1016,8 +1016,8 @@ public final class NfcDeviceInfo extends GeneratedMessageV3 implements DeviceInf
         }
 
         @Override
-        public Builder addRepeatedField(Descriptors.FieldDescriptor descriptor, Object obj) {
-            return super.addRepeatedField(descriptor, obj);
+        public Builder addRepeatedField(Descriptors.FieldDescriptor descriptor, Object value) {
+            return super.addRepeatedField(descriptor, value);
         }
 
         /**
@@ -1046,13 +1046,13 @@ public final class NfcDeviceInfo extends GeneratedMessageV3 implements DeviceInf
         }
 
         @Override
-        public Builder setField(Descriptors.FieldDescriptor descriptor, Object obj) {
-            return super.setField(descriptor, obj);
+        public Builder setField(Descriptors.FieldDescriptor descriptor, Object value) {
+            return super.setField(descriptor, value);
         }
 
         @Override
-        public Builder setRepeatedField(Descriptors.FieldDescriptor descriptor, int index, Object obj) {
-            return super.setRepeatedField(descriptor, index, obj);
+        public Builder setRepeatedField(Descriptors.FieldDescriptor descriptor, int index, Object value) {
+            return super.setRepeatedField(descriptor, index, value);
         }
 
         private Builder(GeneratedMessageV3.BuilderParent builderParent) {
