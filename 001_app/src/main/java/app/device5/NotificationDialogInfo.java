@@ -722,8 +722,8 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
         }
 
         @Override
-        public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (Builder) super.setField(fieldDescriptor, obj);
+        public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return (Builder) super.setField(fieldDescriptor, value);
         }
 
         @Override
@@ -737,13 +737,13 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
         }
 
         @Override
-        public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-            return (Builder) super.setRepeatedField(fieldDescriptor, i, obj);
+        public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int index, Object value) {
+            return (Builder) super.setRepeatedField(fieldDescriptor, index, value);
         }
 
         @Override
-        public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (Builder) super.addRepeatedField(fieldDescriptor, obj);
+        public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return (Builder) super.addRepeatedField(fieldDescriptor, value);
         }
 
         @Override
@@ -1575,8 +1575,8 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             }
 
             @Override
-            public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-                return (Builder) super.setField(fieldDescriptor, obj);
+            public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+                return (Builder) super.setField(fieldDescriptor, value);
             }
 
             @Override
@@ -1590,13 +1590,13 @@ public final class NotificationDialogInfo extends GeneratedMessageV3 implements 
             }
 
             @Override
-            public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-                return (Builder) super.setRepeatedField(fieldDescriptor, i, obj);
+            public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int index, Object value) {
+                return (Builder) super.setRepeatedField(fieldDescriptor, index, value);
             }
 
             @Override
-            public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-                return (Builder) super.addRepeatedField(fieldDescriptor, obj);
+            public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+                return (Builder) super.addRepeatedField(fieldDescriptor, value);
             }
 
             @Override
