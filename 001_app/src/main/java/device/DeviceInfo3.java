@@ -1222,8 +1222,8 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
         }
 
         @Override
-        public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (Builder) super.addRepeatedField(fieldDescriptor, obj);
+        public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return (Builder) super.addRepeatedField(fieldDescriptor, value);
         }
 
         @Override
@@ -1494,8 +1494,8 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
         }
 
         @Override
-        public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return (Builder) super.setField(fieldDescriptor, obj);
+        public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return (Builder) super.setField(fieldDescriptor, value);
         }
 
         @Override
@@ -1515,8 +1515,8 @@ public final class DeviceInfo3 extends GeneratedMessageV3 implements DeviceInfoO
         }
 
         @Override
-        public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-            return (Builder) super.setRepeatedField(fieldDescriptor, i, obj);
+        public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int index, Object value) {
+            return (Builder) super.setRepeatedField(fieldDescriptor, index, value);
         }
 
         private Builder(GeneratedMessageV3.BuilderParent builderParent) {
