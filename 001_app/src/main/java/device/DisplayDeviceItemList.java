@@ -390,8 +390,8 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
         }
 
         @Override
-        public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return super.addRepeatedField(fieldDescriptor, obj);
+        public Builder addRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return super.addRepeatedField(fieldDescriptor, value);
         }
 
         @Override
@@ -532,13 +532,13 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
         }
 
         @Override
-        public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object obj) {
-            return super.setField(fieldDescriptor, obj);
+        public Builder setField(Descriptors.FieldDescriptor fieldDescriptor, Object value) {
+            return super.setField(fieldDescriptor, value);
         }
 
         @Override
-        public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-            return super.setRepeatedField(fieldDescriptor, i, obj);
+        public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int index, Object value) {
+            return super.setRepeatedField(fieldDescriptor, index, value);
         }
 
         @Override
