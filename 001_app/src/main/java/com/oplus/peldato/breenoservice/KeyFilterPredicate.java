@@ -16,10 +16,10 @@ public final class KeyFilterPredicate implements Predicate
      * The value must match the kind: a Set<String> for kind 0, and a String device id for any
      * other kind. A mismatch throws ClassCastException in test.
      */
-    public KeyFilterPredicate(Serializable obj, int kind)
+    public KeyFilterPredicate(Serializable value, int kind)
     {
         this.filterKind = kind;
-        this.filterValue = obj;
+        this.filterValue = value;
     }
 
     @Override
