@@ -410,8 +410,8 @@ class DiscoveryRequestServerImpl() {
             val channel = ChannelType.CONNECTION
             androidx.activity.e_2.e(error, channel, builder.setErrorCode(ErrorMapper.toErrorCode(channel)))
         }
-        val r = buildDeviceResult(ConnectionEvent.EventType.QR_CODE_INFO_REQUEST, null, result)
-        block("startGlobalDeviceAdvertising", r.toByteArray())
+        val deviceResult = buildDeviceResult(ConnectionEvent.EventType.QR_CODE_INFO_REQUEST, null, result)
+        block("startGlobalDeviceAdvertising", deviceResult.toByteArray())
         return result
     }
 
@@ -435,27 +435,27 @@ class DiscoveryRequestServerImpl() {
                 false,
                 SystemClock.elapsedRealtime()
         )
-        val x0 = DeviceInfoListener(client, this)
-        val r0 = discover(cliKey, discoveryServiceInfo, x0)
-        return finishResult(r0)
+        val listener = DeviceInfoListener(client, this)
+        val result = discover(cliKey, discoveryServiceInfo, listener)
+        return finishResult(result)
     }
 
     /**
      * As a client to advertise
      */
-    suspend fun startAdvertising(client: InternalAgentClient, q: AdvertiseParams): SealedResult {
+    suspend fun startAdvertising(client: InternalAgentClient, params: AdvertiseParams): SealedResult {
         // BASED_CONNECT skips the connection job entirely. Advertising below starts for every
         // strategy.
-        if (q.discoveryStrategy != DiscoveryStrategy.BASED_CONNECT) {
-            val transportType = q.discoveryStrategy.toConnectorType()
+        if (params.discoveryStrategy != DiscoveryStrategy.BASED_CONNECT) {
+            val transportType = params.discoveryStrategy.toConnectorType()
             val agentClient = client.toExternal()
             // Replaces any pending and discover deferreds left from an earlier advertise by this
             // client.
             pendingDeferreds[agentClient.toKey()] = CompletableDeferred()
             discoverDeferreds[agentClient.toKey()] = CompletableDeferred()
-            val openMode = if (q.isOnlyPairConnect) OpenConnectionMode.PAIR_ONLY else OpenConnectionMode.CONNECT_AGENT
-            val connectorType = q.connectType.connectTypeFromFlags()
-            val initiatedConnectorType = q.connectType.connectTypeFromFlags()
+            val openMode = if (params.isOnlyPairConnect) OpenConnectionMode.PAIR_ONLY else OpenConnectionMode.CONNECT_AGENT
+            val connectorType = params.connectType.connectTypeFromFlags()
+            val initiatedConnectorType = params.connectType.connectTypeFromFlags()
             LogUtil.info(TAG, "-- service dispatcher -- getConnectionInitiated: $client")
             val onInitiated = ConnectionInitiatedCoroutine(client, this, initiatedConnectorType)
             LogUtil.debug(TAG, "-- service dispatcher -- getConnectionInitiated: $client")
@@ -468,7 +468,7 @@ class DiscoveryRequestServerImpl() {
                     sendFunction = { onInitiated.run(it) },
                     checkFunction = { onResult() }
             )
-            options.advType = q.advertiseType.ordinal
+            options.advType = params.advertiseType.ordinal
             // Confirm, pair-verify and pair callbacks must be set before the job is launched with
             // these options.
             options.onDeviceIdChanged = AuthMessageHandler(this, client)
@@ -480,13 +480,13 @@ class DiscoveryRequestServerImpl() {
         }
 
         val cliKey = PantaUtils.toDiscoveryClient(client)
-        LogUtil.debug(TAG, "-- service dispatcher -- start advertising cliK=${PantaUtils.describeDeviceKey(cliKey)} with params=$q")
+        LogUtil.debug(TAG, "-- service dispatcher -- start advertising cliK=${PantaUtils.describeDeviceKey(cliKey)} with params=$params")
         val discoveryServiceInfo: AdvertiseOptions = DeviceAdvertiseOptions(
-                AdvertiseParamConverter.toAdvertiseParam(q, q.durationMillis.coerceAtMost(1800000L))
+                AdvertiseParamConverter.toAdvertiseParam(params, params.durationMillis.coerceAtMost(1800000L))
         )
-        discoveryServiceInfo.plan = Plan(q.discoveryStrategy.toExternalPlanType())
-        val r0 = advertise(cliKey, discoveryServiceInfo, null)
-        return finishResult(r0)
+        discoveryServiceInfo.plan = Plan(params.discoveryStrategy.toExternalPlanType())
+        val result = advertise(cliKey, discoveryServiceInfo, null)
+        return finishResult(result)
     }
 
     suspend fun startServiceDiscovery(client: InternalAgentClient, params: ServiceDiscoveryParams, wakeup: WakeupParams?): SealedResult {
@@ -518,9 +518,9 @@ class DiscoveryRequestServerImpl() {
                 ServiceDiscParamDefaults.DEFAULT,
                 options
         )
-        val x0 = ServiceInfoListener(client, this, options)
-        val r0 = serviceDiscovery(cliKey, discoveryServiceInfo, x0)
-        return finishResult(r0)
+        val listener = ServiceInfoListener(client, this, options)
+        val result = serviceDiscovery(cliKey, discoveryServiceInfo, listener)
+        return finishResult(result)
     }
 
     @Throws(ServiceException::class)
@@ -584,8 +584,8 @@ class DiscoveryRequestServerImpl() {
                 wakeup = options
         )
         discoveryServiceInfo.plan = Plan(advertiseParams.discoveryStrategy.toExternalPlanType())
-        val r0 = registerService(cliKey, discoveryServiceInfo)
-        return finishResult(r0)
+        val result = registerService(cliKey, discoveryServiceInfo)
+        return finishResult(result)
     }
 
     /**
@@ -596,12 +596,12 @@ class DiscoveryRequestServerImpl() {
         val holder = lazy(DiscoveryUseCaseLookupA).value as ServiceUseCaseHolder
         val request = UnbindRequest(2, bluetoothMac, UnbindReason.LOCAL_UNBIND)
         val useCase = holder.useCase
-        val r0 = if (useCase != null) {
+        val result = if (useCase != null) {
             useCase.unbindAncs(request) as Result<Any?>
         } else {
             Result.failure<Any?>(ServiceException(ErrorCode.USE_CASE_NULL_ERROR))
         }
-        return finishResult(r0)
+        return finishResult(result)
     }
 
     /**
@@ -616,23 +616,23 @@ class DiscoveryRequestServerImpl() {
                 param.deviceName
         )
         val useCase = holder.useCase
-        val d = if (useCase != null) {
+        val result = if (useCase != null) {
             useCase.bindAncs(options) as Result<Any?>
         } else {
             Result.failure<Any?>(ServiceException(ErrorCode.USE_CASE_NULL_ERROR))
         }
-        return finishResult(d)
+        return finishResult(result)
     }
 
     fun resolveService(serviceName: String, upload: Boolean): SealedResult {
         val useCase = (lazy(DiscoveryUseCaseLookupA).value as ServiceUseCaseHolder).useCase
-        val d = if (useCase != null) {
+        val result = if (useCase != null) {
             useCase.activeAncs(serviceName, upload) as Result<Any?>
         } else {
             Result.failure<Any?>(ServiceException(ErrorCode.USE_CASE_NULL_ERROR))
         }
         // On success a ServiceNode value is mapped to its proto bytes; other values add no data.
-        return finishResult(d) { (it as? ServiceNode)?.let { node -> ProtoConverter.toParams(node).toByteString() } }
+        return finishResult(result) { (it as? ServiceNode)?.let { node -> ProtoConverter.toParams(node).toByteString() } }
     }
 
     suspend fun acceptConnection(params: ConnectParams): SealedResult {
@@ -694,13 +694,13 @@ class DiscoveryRequestServerImpl() {
         LogUtil.debug(TAG, "-- service dispatcher -- startGlobalDeviceDiscovery: $discoveryServiceInfo, client=$client")
         val manager = agentManager
         val deviceListener = GlobalDeviceListener(client, this@DiscoveryRequestServerImpl)
-        val r = manager.startDiscovery(client, discoveryServiceInfo, deviceListener)
-        return finishResult(r)
+        val result = manager.startDiscovery(client, discoveryServiceInfo, deviceListener)
+        return finishResult(result)
     }
 
-    suspend fun startGlobalDeviceAdvertising(a: AdvertiseParams, p: (String, ByteArray) -> Boolean): SealedResult {
-        val advertiseCallback = ConnectionStateCallback(p, this)
-        val transportType = a.discoveryStrategy.toConnectorType()
+    suspend fun startGlobalDeviceAdvertising(params: AdvertiseParams, response: (String, ByteArray) -> Boolean): SealedResult {
+        val advertiseCallback = ConnectionStateCallback(response, this)
+        val transportType = params.discoveryStrategy.toConnectorType()
         val agentClient = agentManager.getClient(ConnectionStatus.ACCEPTED)
         // Without an accepted client nothing is started and a failure with code -1 is returned.
         if (agentClient == null) {
@@ -710,35 +710,35 @@ class DiscoveryRequestServerImpl() {
         val confirmType = ConfirmType.CONFIRM_FOR_ADVERTISE
         val cliKStr = buildConfirmKey(agentClient, confirmType, null)
         androidx.constraintlayout.solver.widgets.analyzer.a_2.m("-- service dispatcher -- ",
-                "startGlobalDeviceAdvertising, cliK:$cliKStr, pid:${a.pid}", TAG)
+                "startGlobalDeviceAdvertising, cliK:$cliKStr, pid:${params.pid}", TAG)
         // Opens only a channel, unlike the CONNECT_AGENT or PAIR_ONLY modes used in
         // startAdvertising.
         val openMode = OpenConnectionMode.CONNECT_CHANNEL_ONLY
-        val connectorType = a.connectType.connectTypeFromFlags()
-        val initiatedConnectorType = a.connectType.connectTypeFromFlags()
+        val connectorType = params.connectType.connectTypeFromFlags()
+        val initiatedConnectorType = params.connectType.connectTypeFromFlags()
         val onInitiated = GlobalConnectionInitiatedCoroutine(advertiseCallback, cliKStr, this, agentClient, initiatedConnectorType)
-        val params0 = ConnectionOptions(
+        val options = ConnectionOptions(
                 agentClient = agentClient,
                 openConnectionMode = openMode,
                 initiateConnectorType = transportType,
                 connectorType = connectorType,
                 sendFunction = { onInitiated(it) }
         )
-        params0.advType = a.advertiseType.ordinal
+        options.advType = params.advertiseType.ordinal
         // The pending deferred uses the key without pid, while the job uses the key with pid. With
         // pid "7" these are "<client key>-adv" and "<client key>-adv:7". stopAdvertising(pid,
         // false) finds that job.
         pendingDeferreds[cliKStr] = CompletableDeferred()
-        val jobKey = buildConfirmKey(agentClient, confirmType, a.pid)
+        val jobKey = buildConfirmKey(agentClient, confirmType, params.pid)
         discoveryJobs.remove(jobKey)?.cancel()
-        discoveryJobs[jobKey] = scope.launch { GlobalAdvertisingCoroutine(a, this@DiscoveryRequestServerImpl, params0, advertiseCallback).run() }
+        discoveryJobs[jobKey] = scope.launch { GlobalAdvertisingCoroutine(params, this@DiscoveryRequestServerImpl, options, advertiseCallback).run() }
 
         val manager = agentManager
-        val r = manager.startAdvertising(
-                DeviceAdvertiseOptions(AdvertiseParamConverter.toAdvertiseParam(a, a.durationMillis.coerceAtMost(1800000L)))
-                        .apply { plan = Plan(a.discoveryStrategy.toExternalPlanType()) },
+        val result = manager.startAdvertising(
+                DeviceAdvertiseOptions(AdvertiseParamConverter.toAdvertiseParam(params, params.durationMillis.coerceAtMost(1800000L)))
+                        .apply { plan = Plan(params.discoveryStrategy.toExternalPlanType()) },
                 advertiseCallback
         )
-        return finishResult(r)
+        return finishResult(result)
     }
 }
