@@ -7,7 +7,6 @@ internal object DeviceDiscoveryLocator : () -> DeviceDiscovery2 {
     override fun invoke(): DeviceDiscovery2 {
         // Throws DefinitionException instead of returning null when DeviceDiscovery2 is
         // unregistered.
-        val resolved = ServiceContainer.context.rootScope.getOrNull(DeviceDiscovery2::class.java) ?: throw DefinitionException("can not resolve class: ${DeviceDiscovery2::class.java.name}")
-        return resolved
+        return ServiceContainer.context.rootScope.getOrNull(DeviceDiscovery2::class.java) ?: throw DefinitionException("can not resolve class: ${DeviceDiscovery2::class.java.name}")
     }
 }
