@@ -10,8 +10,7 @@ internal object ResolveServiceFn1: Function0<Any> {
      * returning null.
      */
     override fun invoke(): Any {
-        val service = ServiceContainer.context.registry.resolve(PairedDevices::class.java)
-        return service
+        return ServiceContainer.context.registry.resolve(PairedDevices::class.java)
             ?: throw DefinitionException("can not resolve class: " + PairedDevices::class.java.name)
     }
 }

@@ -10,8 +10,7 @@ internal object ResolveServiceFn2: Function0<Any> {
      * returning null.
      */
     override fun invoke(): Any {
-        val service = ServiceContainer.context.registry.resolve(DiscoveryDialogController::class.java)
-        return service
+        return ServiceContainer.context.registry.resolve(DiscoveryDialogController::class.java)
             ?: throw DefinitionException("can not resolve class: " + DiscoveryDialogController::class.java.name)
     }
 }

@@ -10,8 +10,7 @@ internal object ResolveServiceFn3: Function0<Any> {
      * returning null.
      */
     override fun invoke(): Any {
-        val service = ServiceContainer.context.registry.resolve(DisplayDeviceManager::class.java)
-        return service
+        return ServiceContainer.context.registry.resolve(DisplayDeviceManager::class.java)
             ?: throw DefinitionException("can not resolve class: " + DisplayDeviceManager::class.java.name)
     }
 }
