@@ -90,7 +90,7 @@ internal class ModelIdHideResultOutput(
      */
     private fun hideDialog(rdi: ByteArray) {
         val displayDeviceManager =
-            CommonUtils.lazyInit<Any>(ResolveServiceFn2).value as DiscoveryDialogController
+            CommonUtils.lazyInit<Any>(DiscoveryDialogControllerLookup).value as DiscoveryDialogController
 
         val rdiMessage = RdiMessage.newBuilder()
             .setRdi(ByteString.copyFrom(rdi))

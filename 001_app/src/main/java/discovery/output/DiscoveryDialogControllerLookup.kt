@@ -4,7 +4,7 @@ import app.di3.ServiceContainer
 import app.discovery.DiscoveryDialogController
 import di.definition.DefinitionException
 
-internal object ResolveServiceFn2: Function0<Any> {
+internal object DiscoveryDialogControllerLookup: Function0<Any> {
     /**
      * Resolved on each call; a null registry lookup throws DefinitionException rather than
      * returning null.

@@ -4,7 +4,7 @@ import app.connection4.DisplayDeviceManager
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
 
-internal object ResolveServiceFn3: Function0<Any> {
+internal object DisplayDeviceManagerLookup: Function0<Any> {
     /**
      * Resolved on each call; a null registry lookup throws DefinitionException rather than
      * returning null.

@@ -4,7 +4,7 @@ import app.di3.ServiceContainer
 import di.definition.DefinitionException
 import pair.persistence.PairedDevices
 
-internal object ResolveServiceFn1: Function0<Any> {
+internal object PairedDevicesLookup: Function0<Any> {
     /**
      * Resolved on each call; a null registry lookup throws DefinitionException rather than
      * returning null.
