@@ -245,8 +245,7 @@ class BluetoothDeviceWrapper(val device: BluetoothDevice) : BluetoothDevice2 {
             if (callback == null) {
                 return null
             }
-            val device = GattWrapper(callback)
-            return device
+            return GattWrapper(callback)
         } catch (single: NoSuchMethodException) {
             logBluetoothWarning(TAG, "slow gatt optimized error, e:$single")
         } catch (single2: IllegalAccessException) {

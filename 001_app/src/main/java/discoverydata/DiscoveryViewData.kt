@@ -25,8 +25,7 @@ public abstract class DiscoveryViewData(
       val repository: AssetResourceRepository = lazy(DiscoveryServiceLookup).value;
       val res = repository.queryConfigResource(modelInfo);
       // A failed lookup yields null.
-      val info: ResourceInfo? = res.getOrNull();
-      return info;
+      return res.getOrNull();
    }
 
    public fun describe(): String {

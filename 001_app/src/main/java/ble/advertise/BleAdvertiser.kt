@@ -334,8 +334,7 @@ class BleAdvertiser(
         }
         DiscLog.logWarningWithTag(fileName, "startAdvertise Out. $response")
 
-        val result = response.result
-        return result
+        return response.result
     }
 
     override var tasks: List<AdvertiseTask>
