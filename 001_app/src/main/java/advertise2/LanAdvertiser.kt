@@ -489,14 +489,14 @@ class LanAdvertiser(
                 if (endpoint is CallbackEndpoint) {
                     // On a callback endpoint, the announce is handed to the listener only after
                     // the probe server resolves the host.
-                    val r1 = probeSender.resolveAddress(received.host)
+                    val resolveResult = probeSender.resolveAddress(received.host)
 
-                    if (r1.isSuccess) {
+                    if (resolveResult.isSuccess) {
                         DiscLog.logErrorWithTag("LanAdvertiser", "Ack-probe ${byteData.size} to ${ParsingUtils.maskLeadingHalf(received.host)}")
                         endpoint.listener.onData(byteData)
                     }
 
-                    r1.exceptionOrNull()?.let { e ->
+                    resolveResult.exceptionOrNull()?.let { e ->
                         DiscLog.logInfoWithTag("LanAdvertiser", "Reverse connect ${ParsingUtils.maskLeadingHalf(received.host)} failed before send announce, name=${ParsingUtils.maskLeadingHalf(it.deviceName)}, error=${e.message}")
                     }
                 }

@@ -49,7 +49,7 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                     val title = attrs.title
                     val message = attrs.message
                     val date = attrs.date
-                    val r1: Result<AncsNotification> =
+                    val notificationResult: Result<AncsNotification> =
                         if (appIdentifier != null && title != null && message != null && date != null) {
                             Result.success(
                                 AncsNotification(attrs.notificationUid, appIdentifier, title, message, date)
@@ -62,13 +62,13 @@ class AncsLaunchLoop(private val stateMachine: AncsStateMachine) {
                                 )
                             )
                         }
-                    r1.exceptionOrNull()?.let {
+                    notificationResult.exceptionOrNull()?.let {
                         DiscLog.logInfoWithTag(
                             "AncsStateMachine",
                             "(${stateMachine.currentConsumer?.connectionId}) handle notification attributes error. ${it.message}"
                         )
                     }
-                    r1.onSuccess {
+                    notificationResult.onSuccess {
                         // The notification is passed to the state machine wrapped in a ValueHolder
                         // rather than directly.
                         val holder = NotificationAttribute(it)

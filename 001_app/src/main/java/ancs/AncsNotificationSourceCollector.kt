@@ -31,9 +31,9 @@ class AncsNotificationSourceCollector(private val stateMachine: AncsStateMachine
                     )
                 )
             } else {
-                val r1 = handleNotificationSourcePacket(notificationSourcePacket, gatt, packet.controlPointCharacteristic)
+                val handleResult = handleNotificationSourcePacket(notificationSourcePacket, gatt, packet.controlPointCharacteristic)
                 // Handling failures are only logged, and the loop goes on to the next packet.
-                r1.exceptionOrNull()?.let {
+                handleResult.exceptionOrNull()?.let {
                     DiscLog.logInfoWithTag(
                         "AncsStateMachine",
                         "(${stateMachine.currentConsumer?.connectionId}) handle notification source packet error. ${it.message}"

@@ -16,12 +16,12 @@ import encoding.maskLeadingHalf
 import app.discovery.result.CloudDiscoveredResult
 
 internal suspend fun LanDiscover.cloudDiscovery(context: ProbeContext) {
-    val r1 = context.transport.lanDiscovery()
-    val exception1 = r1.exceptionOrNull()
+    val firstResult = context.transport.lanDiscovery()
+    val exception1 = firstResult.exceptionOrNull()
     // If the first query fails, every cached entry is dropped, the IPv4 wait runs and the query is
     // tried once more. If both attempts fail, nothing is reported.
     val sessionInfo: Pair<List<NetRegisterPacket>, PgyClientInfo?> = if (exception1 == null) {
-        r1.getOrThrow()
+        firstResult.getOrThrow()
     } else {
         // toList copies the values first, so removeEntry never changes the map while it is being
         // iterated.
@@ -39,13 +39,13 @@ internal suspend fun LanDiscover.cloudDiscovery(context: ProbeContext) {
         val repeatV4Changed = context.transport.waitForGetIpv4(3000)
         logErrorWithTag("LanDiscoverExt", "downloadLanInfo wait for get ipv4, repeat=${repeatV4Changed}")
 
-        val r2 = context.transport.lanDiscovery()
-        val exception2 = r2.exceptionOrNull()
+        val retryResult = context.transport.lanDiscovery()
+        val exception2 = retryResult.exceptionOrNull()
         if (exception2 != null) {
             logInfoWithTag("LanDiscoverExt", "cloudDiscovery failed, err1=${exception1.message}, err2=${exception2.message}")
             return
         }
-        r2.getOrThrow()
+        retryResult.getOrThrow()
     }
 
     val packets = sessionInfo.first
