@@ -38,17 +38,17 @@ class BluetoothDeviceWrapper(val device: BluetoothDevice) : BluetoothDevice2 {
     }
 
     /**
-     * Returns null when no callback is given. The call uses autoConnect false and passes single as
+     * Returns null when no callback is given. The call uses autoConnect false and passes protocol as
      * the transport argument of connectGatt.
      */
-    override fun createGatt(single: Int, channel: GattClientCallback?): GattWrapper? {
+    override fun createGatt(protocol: Int, channel: GattClientCallback?): GattWrapper? {
         if (channel == null) {
             return null
         }
         logBluetoothVerbose(TAG, "run standard gatt connect")
         val context = contextLazy.value
         val gattCallback = GattCallbackAdapter(channel)
-        return device.connectGatt(context, false, gattCallback, single)?.let {
+        return device.connectGatt(context, false, gattCallback, protocol)?.let {
             GattWrapper(it)
         }
     }
@@ -106,10 +106,10 @@ class BluetoothDeviceWrapper(val device: BluetoothDevice) : BluetoothDevice2 {
      * returns. If it throws, the standard createBond runs without the string, and its result is
      * returned.
      */
-    override fun setPairingPin(single: String): Boolean {
+    override fun setPairingPin(pin: String): Boolean {
         return try {
             logBluetoothVerbose(TAG, "createBondWithJustWork: ${device.bondState}")
-            val result = OplusBluetoothDevice(device).createBond(1, single)
+            val result = OplusBluetoothDevice(device).createBond(1, pin)
             logBluetoothVerbose(TAG, "createBondWithJustWork result: $result")
             true
         } catch (e: Throwable) {
@@ -161,8 +161,8 @@ class BluetoothDeviceWrapper(val device: BluetoothDevice) : BluetoothDevice2 {
     /**
      * The flag goes to setPairingConfirmation.
      */
-    override fun setAutoConnect(single: Boolean) {
-        device.setPairingConfirmation(single)
+    override fun setAutoConnect(autoConnect: Boolean) {
+        device.setPairingConfirmation(autoConnect)
     }
 
     override fun getRssi(): Int {
@@ -213,8 +213,8 @@ class BluetoothDeviceWrapper(val device: BluetoothDevice) : BluetoothDevice2 {
             logBluetoothWarning(TAG, "gatt owk optimized error, e:$e")
         }
         val context = contextLazy.value
-        val gattCallback2 = GattCallbackAdapter(gattCallback)
-        val gatt = device.connectGatt(context, false, gattCallback2, BluetoothDevice.TRANSPORT_LE)
+        val callbackAdapter = GattCallbackAdapter(gattCallback)
+        val gatt = device.connectGatt(context, false, callbackAdapter, BluetoothDevice.TRANSPORT_LE)
         return GattWrapper(gatt)
     }
 
@@ -246,28 +246,28 @@ class BluetoothDeviceWrapper(val device: BluetoothDevice) : BluetoothDevice2 {
                 return null
             }
             return GattWrapper(callback)
-        } catch (single: NoSuchMethodException) {
-            logBluetoothWarning(TAG, "slow gatt optimized error, e:$single")
-        } catch (single2: IllegalAccessException) {
-            logBluetoothWarning(TAG, "slow gatt optimized error, e:$single2")
-        } catch (single3: InvocationTargetException) {
-            logBluetoothWarning(TAG, "slow gatt optimized error, e:$single3")
+        } catch (e: NoSuchMethodException) {
+            logBluetoothWarning(TAG, "slow gatt optimized error, e:$e")
+        } catch (e: IllegalAccessException) {
+            logBluetoothWarning(TAG, "slow gatt optimized error, e:$e")
+        } catch (e: InvocationTargetException) {
+            logBluetoothWarning(TAG, "slow gatt optimized error, e:$e")
         }
         val context = instance.value
-        val gattCallback2 = GattCallbackAdapter(gattCallback)
-        val device2 = device.connectGatt(context, false, gattCallback2, BluetoothDevice.TRANSPORT_LE)
-        return GattWrapper(device2)
+        val callbackAdapter = GattCallbackAdapter(gattCallback)
+        val gatt = device.connectGatt(context, false, callbackAdapter, BluetoothDevice.TRANSPORT_LE)
+        return GattWrapper(gatt)
     }
 
     @SuppressLint("DiscouragedPrivateApi")
-    fun createBond2(single: Int): Boolean {
-        var z = false
+    fun createBond2(transport: Int): Boolean {
+        var bonded = false
         try {
             val method = BluetoothDevice::class.java.getDeclaredMethod("createBond", Int::class.javaPrimitiveType)
             method.setAccessible(true)
-            logBluetoothVerbose(TAG, "createBond $single")
-            val invoke = method.invoke(device, single)
-            z = invoke as Boolean
+            logBluetoothVerbose(TAG, "createBond $transport")
+            val invoke = method.invoke(device, transport)
+            bonded = invoke as Boolean
         } catch (e: NoSuchMethodException) {
             logBluetoothError(TAG, "create bond error, e:$e")
         } catch (e: IllegalAccessException) {
@@ -275,18 +275,18 @@ class BluetoothDeviceWrapper(val device: BluetoothDevice) : BluetoothDevice2 {
         } catch (e: InvocationTargetException) {
             logBluetoothError(TAG, "create bond error, e:$e")
         }
-        return z
+        return bonded
     }
 
     @Throws(IOException::class)
-    fun createInsecureRfcommSocket(single: UUID): SocketWrapper? {
-        val device = device.createInsecureRfcommSocketToServiceRecord(single)
-        return if (device != null) SocketWrapper(device) else null
+    fun createInsecureRfcommSocket(uuid: UUID): SocketWrapper? {
+        val socket = device.createInsecureRfcommSocketToServiceRecord(uuid)
+        return if (socket != null) SocketWrapper(socket) else null
     }
 
     @Throws(IOException::class)
-    fun createRfcommSocket(single: UUID): SocketWrapper? {
-        return SocketWrapper(device.createRfcommSocketToServiceRecord(single))
+    fun createRfcommSocket(uuid: UUID): SocketWrapper? {
+        return SocketWrapper(device.createRfcommSocketToServiceRecord(uuid))
     }
 
     /**
