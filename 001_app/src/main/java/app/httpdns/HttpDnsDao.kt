@@ -103,37 +103,37 @@ class HttpDnsDao(val context: Context, val logger: Logger?, val dbSuffix: String
         /**
          * Failures are only logged, so the caller cannot tell whether the entity was stored.
          */
-        fun updateDomainUnit(b: DomainUnitEntity) {
+        fun updateDomainUnit(entity: DomainUnitEntity) {
             try {
                 // A null host reaches the filter as the text "null", because toString on a
                 // nullable gives that string.
-                val host: String? = b.host
+                val host: String? = entity.host
 
                 database.runInTransaction(object :DatabaseTask{
-                    override fun run(c: DatabaseManager.DatabaseAccess) {
-                        val c2: Int
+                    override fun run(access: DatabaseManager.DatabaseAccess) {
+                        val deleteRet: Int
                         // With a null or empty aug the filter matches on host alone, so it covers
                         // every aug of that host. Otherwise it matches host and aug together.
-                        c2 = if ((b.aug ?: "").isEmpty()) {
-                            c.columnIndex(
+                        deleteRet = if ((entity.aug ?: "").isEmpty()) {
+                            access.columnIndex(
                                 DomainUnitEntity::class.java,
                                 "host = " + DatabaseUtils.sqlEscapeString(host.toString())
                             )
                         } else {
-                            c.columnIndex(
+                            access.columnIndex(
                                 DomainUnitEntity::class.java,
                                 "host=" + DatabaseUtils.sqlEscapeString(host.toString()) +
-                                    " and aug=" + DatabaseUtils.sqlEscapeString(b.aug.toString())
+                                    " and aug=" + DatabaseUtils.sqlEscapeString(entity.aug.toString())
                             )
                         }
                         // The log shows the first insert result, or null when insertList returns
                         // null or an empty list.
-                        val insertRet = c.insertList(
-                            Collections.singletonList<DomainUnitEntity>(b)
+                        val insertRet = access.insertList(
+                            Collections.singletonList<DomainUnitEntity>(entity)
                         )
                         logger?.info(
                             "HttpDnsDao",
-                            "updateDnUnitSet del $b: $c2 and insertRet:${if (insertRet != null && insertRet.isNotEmpty()) insertRet[0] else null}",
+                            "updateDnUnitSet del $entity: $deleteRet and insertRet:${if (insertRet != null && insertRet.isNotEmpty()) insertRet[0] else null}",
                         )
                     }
                 })
