@@ -28,10 +28,10 @@ internal class SceneUtils {
                 suspendCancellableCoroutine<Result<Boolean>> {
                     val wifiManager = lazy(WifiBridgeResolverH).value.createManager()
                     if (wifiManager == null) {
-                        val h = Result.failure<Boolean>(errors.RemoteException2(204, "wifi manager init error"))
+                        val failure = Result.failure<Boolean>(errors.RemoteException2(204, "wifi manager init error"))
                         // Every resume is guarded by isActive, so a result that arrives after the
                         // timeout or a cancellation is dropped.
-                        if (it.isActive) it.resume(h, null)
+                        if (it.isActive) it.resume(failure, null)
                     } else if (!wifiManager.isConnected) {
                         // Not being on Wi-Fi is a normal "not home" answer, not a failure.
                         if (it.isActive) it.resume(Result.success(false), null)

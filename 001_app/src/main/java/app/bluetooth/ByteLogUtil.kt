@@ -41,11 +41,11 @@ object ByteLogUtil {
      */
     @JvmStatic
     fun getConnectionId(accessoryId: Long, initiator: String, serviceId: String): Long {
-        val a = initiator.toIntOrNull() ?: return -1L
-        val b = serviceId.toIntOrNull() ?: return -1L
+        val initiatorId = initiator.toIntOrNull() ?: return -1L
+        val serviceAgentId = serviceId.toIntOrNull() ?: return -1L
         return app.devicename.ConnectionManager.connectionRecords.entries.firstOrNull { (_, r) ->
             r.accessoryId == accessoryId &&
-                ((r.localAgentId == a && r.remoteAgentId == b) || (r.localAgentId == b && r.remoteAgentId == a))
+                ((r.localAgentId == initiatorId && r.remoteAgentId == serviceAgentId) || (r.localAgentId == serviceAgentId && r.remoteAgentId == initiatorId))
         }?.key ?: -1L
     }
 }

@@ -399,8 +399,8 @@ public class BleDiscover(
             )
         }
 
-        val m: Result<Boolean> = startModules(request = request)
-        return ScanResponse(traceId = description, result = m, client = request)
+        val result: Result<Boolean> = startModules(request = request)
+        return ScanResponse(traceId = description, result = result, client = request)
     }
 
     override fun isDispatchable(client: DiscoveryClient): Boolean {

@@ -216,12 +216,12 @@ class DialogClientImpl : ConnectController {
         // Only protocol and QR-code devices get a full dialog when no UI IPC is connected. For
         // these types, passing false in showDialogInternal shows a toast instead. Plugin devices
         // ignore the flag.
-        val z = when (discoveryViewData.deviceType) {
+        val fullDialog = when (discoveryViewData.deviceType) {
             DeviceType.PROTOCOL_DEVICE -> true
             DeviceType.QR_CODE_DEVICE -> true
             else -> false
         }
-        val showDialogResult2 = showDialogInternal(discoveryViewData, z)
+        val showDialogResult2 = showDialogInternal(discoveryViewData, fullDialog)
         // The listener is dropped again on failure so no stale callback stays under this tag. On
         // success the tag is marked shown in the filter.
         if (showDialogResult2 is ErrorDialogResult) {
