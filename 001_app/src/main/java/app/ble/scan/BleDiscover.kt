@@ -366,8 +366,7 @@ public class BleDiscover(
     suspend fun startModules(request: ScanRequest): Result<Boolean> {
         // Modules run in registration order, with observerHub always first because init adds it.
         // The state machine receives the request only if every module succeeds.
-        for (stage in discoveryModules) {
-            val module = stage
+        for (module in discoveryModules) {
             val result = module.adjustScan(request = request)
             // There is an error, we don't go through the other filters
             val e = result.exceptionOrNull() ?: continue
