@@ -571,7 +571,7 @@ class DialogClientImpl : ConnectController {
      * createConnectDialog. This dialog uses its own IpcInterface, separate from the discovery
      * binder.
      */
-    private fun showConnectDialog(connectViewData: ConnectViewData, i: Int) {
+    private fun showConnectDialog(connectViewData: ConnectViewData, state: Int) {
         UiLog.d(TAG, "showConnectDialog begin")
         val dialogIpcHandler = getDialogIpcHandler()
         val bundle = Bundle()
@@ -580,7 +580,7 @@ class DialogClientImpl : ConnectController {
             this.connectIpcInterface = IpcInterface()
         }
         bundle.putBinder("intent_binder", this.connectIpcInterface?.asBinder())
-        bundle.putInt("base_view_data_state", i)
+        bundle.putInt("base_view_data_state", state)
         dialogIpcHandler.onResumed(bundle)
     }
 
@@ -711,7 +711,7 @@ class DialogClientImpl : ConnectController {
 
     @VisibleForTesting
     @Synchronized
-    fun showDialogInternal(genericViewData: DeviceInfo2, z: Boolean): DialogResult {
+    fun showDialogInternal(genericViewData: DeviceInfo2, fullDialog: Boolean): DialogResult {
         // When a UI process is connected, every device type is forwarded to it as "show_dialog".
         // The type checks below run only without it.
         if (this.uiIpcInterface != null) {
@@ -739,7 +739,7 @@ class DialogClientImpl : ConnectController {
             getDialogIpcHandler().onStopped(buildBaseViewBundle(genericViewData))
             return SuccessDialogResult()
         }
-        if (!z) {
+        if (!fullDialog) {
             val mainScope = MainScope()
             UiLog.i(TAG, "handleBackgroundToast")
             if (genericViewData.deviceType == DeviceType.PLUGIN_DEVICE) {
@@ -759,21 +759,21 @@ class DialogClientImpl : ConnectController {
         val strategyModel = this.strategyModel
         val stateMap = strategyModel?.getStateMap()
         val arrayList = if (stateMap != null) stateMap[TriggerState.TRIGGER_SCREEN_UNLOCK] else null
-        val string: String = getContext().getString(R.string.oaf_fastdiscovery_notification_title_with_name)
-        val string2: String = getContext().getString(R.string.oaf_fastdiscovery_notification_content)
-        val content: String = if (DeviceInfoUtil.isPad()) getContext().getString(R.string.oaf_fastdiscovery_notification_content_pad) else string2
-        val string3: String = getContext().getString(R.string.oaf_fastdiscovery_notification_title_more_devices)
+        val titleFormat: String = getContext().getString(R.string.oaf_fastdiscovery_notification_title_with_name)
+        val defaultContent: String = getContext().getString(R.string.oaf_fastdiscovery_notification_content)
+        val content: String = if (DeviceInfoUtil.isPad()) getContext().getString(R.string.oaf_fastdiscovery_notification_content_pad) else defaultContent
+        val moreDevicesFormat: String = getContext().getString(R.string.oaf_fastdiscovery_notification_title_more_devices)
         val notificationName: String? = if (genericViewData.deviceType == DeviceType.PROTOCOL_DEVICE) genericViewData.protocolDeviceViewData.notificationName else null
         val title: String
         if (notificationName != null && notificationName.length != 0) {
             // The name is inserted with a leading space into the formatted title string.
-            title = String.format(string, " $notificationName")
+            title = String.format(titleFormat, " $notificationName")
         } else {
             UiLog.d(TAG, "device name is null or empty")
             title = getContext().getString(R.string.oaf_fastdiscovery_notification_title)
         }
         // The count is the number of cached screen-unlock records, or null when there is no model.
-        val string5: String = String.format(string3, arrayList?.size)
+        val moreDevicesTitle: String = String.format(moreDevicesFormat, arrayList?.size)
         val intent = Intent(getContext(), DialogActivity::class.java)
         if (genericViewData.deviceType != DeviceType.PLUGIN_DEVICE) {
             val bundle = Bundle()
@@ -791,22 +791,22 @@ class DialogClientImpl : ConnectController {
             NotificationUtil.showNotification(title, content, "oaf_fast_discovery", 0, "oaf_channelid", getContext().resources.getString(R.string.app_name), activity)
             return
         }
-        UiLog.d(TAG, "update notification, notification title: " + AddressFormatter.mask(string5))
+        UiLog.d(TAG, "update notification, notification title: " + AddressFormatter.mask(moreDevicesTitle))
         // On an update the title shows the cached-device count. The device's own title is kept
         // only when exactly one record is cached. With 3 records, the more-devices string is
         // formatted with 3.
-        NotificationUtil.showNotification(if (arrayList == null || arrayList.size != 1) string5 else title, content, "oaf_fast_discovery", 0, "oaf_channelid", getContext().resources.getString(R.string.app_name), activity)
+        NotificationUtil.showNotification(if (arrayList == null || arrayList.size != 1) moreDevicesTitle else title, content, "oaf_fast_discovery", 0, "oaf_channelid", getContext().resources.getString(R.string.app_name), activity)
     }
 
     companion object {
         private const val TAG = "DialogClientImpl"
 
-        fun handleConnectingEvent(dialogClientImpl: DialogClientImpl, discoveryViewData: DiscoveryViewData, resourceInfo: ResourceInfo?, z: Boolean) {
+        fun handleConnectingEvent(dialogClientImpl: DialogClientImpl, discoveryViewData: DiscoveryViewData, resourceInfo: ResourceInfo?, silentConnect: Boolean) {
             // Without resource info no connecting task is launched and the event is only logged.
             if (resourceInfo == null) {
                 UiLog.e("DialogClientImpl", "handleConnectingEvent error, resource info is null")
             } else {
-                dialogClientImpl.coroutineScope.launch { HandleConnectingEvent(z, discoveryViewData, resourceInfo, dialogClientImpl).handle() }
+                dialogClientImpl.coroutineScope.launch { HandleConnectingEvent(silentConnect, discoveryViewData, resourceInfo, dialogClientImpl).handle() }
             }
         }
 
