@@ -783,7 +783,7 @@ class DialogClientImpl : ConnectController {
         InterProcessorPool.register(this.dialogCallback)
         intent.putExtra("intent_bundle", buildBaseViewBundle(genericViewData))
         // Request code 1 is fixed, so every locked notification uses the same PendingIntent slot.
-        val activity = PendingIntent.getActivity(getContext(), 1, intent, 67108864 or 134217728)
+        val activity = PendingIntent.getActivity(getContext(), 1, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         // The first posting always uses the single-device title. Later calls refresh the same
         // notification.
         if (!NotificationUtil.hasActiveNotification("oaf_fast_discovery")) {
