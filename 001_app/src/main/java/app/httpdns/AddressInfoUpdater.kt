@@ -13,21 +13,21 @@ class AddressInfoUpdater(private val info: AddressInfo) :DatabaseTask {
      * Both filters use the same host, carrier and dnsType, so the address row and its IP rows are
      * keyed alike. A null field is matched as the quoted text 'null'.
      */
-    override fun run(c: DatabaseManager.DatabaseAccess) {
-        c.columnIndex(
+    override fun run(access: DatabaseManager.DatabaseAccess) {
+        access.columnIndex(
             AddressInfo::class.java,
             "host = ${DatabaseUtils.sqlEscapeString(info.host.toString())} AND carrier = ${DatabaseUtils.sqlEscapeString(info.carrier.toString())} AND dnsType = ${DatabaseUtils.sqlEscapeString(info.dnsType.toString())}",
         )
-        c.insertList(
+        access.insertList(
             Collections.singletonList(info),
         )
 
-        c.columnIndex(
+        access.columnIndex(
             IpInfo::class.java,
             "host = ${DatabaseUtils.sqlEscapeString(info.host.toString())} AND carrier = ${DatabaseUtils.sqlEscapeString(info.carrier.toString())} AND dnsType = ${DatabaseUtils.sqlEscapeString(info.dnsType.toString())}",
         )
         // The IP rows are inserted after the address row, inside the caller's transaction.
-        c.insertList(info.ipList)
+        access.insertList(info.ipList)
     }
 
 

@@ -7,15 +7,15 @@ import okhttp3.httpdns.IpInfo
 
 class IpInfoSaver(private val ipInfos: List<IpInfo>) : DatabaseTask {
 
-    override fun run(c: DatabaseManager.DatabaseAccess) {
+    override fun run(access: DatabaseManager.DatabaseAccess) {
         // columnIndex runs once per entry, so duplicate entries repeat the same filter. All
         // entries are then inserted in one call.
         for (ipInfo in ipInfos) {
-            c.columnIndex(
+            access.columnIndex(
                 IpInfo::class.java,
                 "host = ${DatabaseUtils.sqlEscapeString(ipInfo.host.toString())} AND carrier = ${DatabaseUtils.sqlEscapeString(ipInfo.carrier.toString())} AND dnsType = ${DatabaseUtils.sqlEscapeString(ipInfo.dnsType.toString())}",
             )
         }
-        c.insertList(ipInfos)
+        access.insertList(ipInfos)
     }
 }

@@ -13,9 +13,9 @@ class ServerHostCarrierUpdater(
 
 ) : DatabaseTask {
 
-    override fun run(c: DatabaseManager.DatabaseAccess) {
+    override fun run(access: DatabaseManager.DatabaseAccess) {
         // The filter keys only on presetHost and ignores carrier.
-        c.columnIndex(
+        access.columnIndex(
             ServerHostInfo::class.java,
             "presetHost = ${DatabaseUtils.sqlEscapeString(presetHost)}",
         )
@@ -26,6 +26,6 @@ class ServerHostCarrierUpdater(
             it.carrier = carrier ?: ""
         }
 
-        c.insertList(serverHosts)
+        access.insertList(serverHosts)
     }
 }

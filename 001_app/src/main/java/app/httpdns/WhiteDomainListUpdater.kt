@@ -10,12 +10,12 @@ class WhiteDomainListUpdater(private val list: List<DomainWhiteEntity>) :Databas
      * Runs inside the transaction opened by the whiteDomainList setter. An empty list still runs
      * the columnIndex step.
      */
-    override fun run(c: DatabaseManager.DatabaseAccess) {
-        c.columnIndex(
+    override fun run(access: DatabaseManager.DatabaseAccess) {
+        access.columnIndex(
             DomainWhiteEntity::class.java,
             "",
         )
-        c.insertList(list)
+        access.insertList(list)
     }
 
 }
