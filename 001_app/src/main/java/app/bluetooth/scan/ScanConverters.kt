@@ -38,22 +38,22 @@ fun toScanFilters(
         .buildScanFilter(action)
 }
 
-fun toScanResult(e0: ScanResultWrapper): RSScanResult
+fun toScanResult(wrapper: ScanResultWrapper): RSScanResult
 {
     // A missing device yields empty name and address instead of null.
-    return RSScanResult(deviceName = e0.getDevice().getAlias() ?: "",
-        deviceAddress = e0.getDevice().getPath(),
-        serviceData = e0.scanResult.scanRecord
-            ?.serviceData?.map(fun(e1): Pair<String, ByteArray> {
-                val uuid = e1.key.uuid
+    return RSScanResult(deviceName = wrapper.getDevice().getAlias() ?: "",
+        deviceAddress = wrapper.getDevice().getPath(),
+        serviceData = wrapper.scanResult.scanRecord
+            ?.serviceData?.map(fun(entry): Pair<String, ByteArray> {
+                val uuid = entry.key.uuid
                 // Characters 4..7 of the canonical UUID, e.g. 0000180f-0000-1000-8000-00805f9b34fb
                 // gives 180F.
                 val shortname = uuid.toString().substring(4, 8).uppercase(Locale.getDefault())
-                return shortname to e1.value
+                return shortname to entry.value
             })?.associate {
                 it.first to it.second
             } ?: emptyMap(),
-        rssi = e0.getRssi()
+        rssi = wrapper.getRssi()
     )
 }
 }
