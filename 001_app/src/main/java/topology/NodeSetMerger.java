@@ -14,31 +14,29 @@ public final class NodeSetMerger implements BiConsumer {
     public final String nodeName;
     public final ConcurrentHashMap sourceMap;
 
-    public NodeSetMerger(List list, ConcurrentHashMap concurrentHashMap, String str, ConcurrentHashMap concurrentHashMap2) {
-        this.reachableNodes = list;
-        this.targetMap = concurrentHashMap;
-        this.nodeName = str;
-        this.sourceMap = concurrentHashMap2;
+    public NodeSetMerger(List reachableNodes, ConcurrentHashMap targetMap, String nodeName, ConcurrentHashMap sourceMap) {
+        this.reachableNodes = reachableNodes;
+        this.targetMap = targetMap;
+        this.nodeName = nodeName;
+        this.sourceMap = sourceMap;
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        String str = (String) obj;
-        TopologyProperty topologyProperty = (TopologyProperty) obj2;
-        if (this.reachableNodes.contains(str)) {
-            ConcurrentHashMap concurrentHashMap = this.targetMap;
-            String str2 = this.nodeName;
-            TopologySetData topologySetData = (TopologySetData) concurrentHashMap.get(str2);
+    public final void accept(Object key, Object value) {
+        String neighbour = (String) key;
+        TopologyProperty topologyProperty = (TopologyProperty) value;
+        if (this.reachableNodes.contains(neighbour)) {
+            TopologySetData topologySetData = (TopologySetData) this.targetMap.get(this.nodeName);
             if (topologySetData == null) {
                 // The first reachable neighbour creates the set. Later ones reuse the set already
                 // stored in targetMap.
                 topologySetData = new TopologySetData();
             }
-            topologySetData.addDevice(str, topologyProperty);
-            concurrentHashMap.put(str2, topologySetData);
+            topologySetData.addDevice(neighbour, topologyProperty);
+            this.targetMap.put(this.nodeName, topologySetData);
             // sourceMap is the ConcurrentHashMap being iterated. Its weakly consistent forEach
             // allows this removal without ConcurrentModificationException.
-            this.sourceMap.remove(str);
+            this.sourceMap.remove(neighbour);
         }
     }
 }

@@ -17,34 +17,32 @@ public final class UnreachableNodeCleaner implements BiConsumer {
     public final List reachableNodes;
     public final ConcurrentHashMap cleanedNodes;
 
-    public UnreachableNodeCleaner(TopologyBase topologyBase, ArrayList arrayList, ConcurrentHashMap concurrentHashMap) {
-        this.topology = topologyBase;
-        this.reachableNodes = arrayList;
-        this.cleanedNodes = concurrentHashMap;
+    public UnreachableNodeCleaner(TopologyBase topology, ArrayList reachableNodes, ConcurrentHashMap cleanedNodes) {
+        this.topology = topology;
+        this.reachableNodes = reachableNodes;
+        this.cleanedNodes = cleanedNodes;
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        String str = (String) obj;
-        TopologySetData topologySetData = (TopologySetData) obj2;
-        List list = this.reachableNodes;
-        ConcurrentHashMap concurrentHashMap = this.cleanedNodes;
+    public final void accept(Object key, Object value) {
+        String node = (String) key;
+        TopologySetData topologySetData = (TopologySetData) value;
         // contains is a linear scan of the list. The entry is re-read from topologyTable, and if
         // it is gone only an error is logged.
-        if (list.contains(str)) {
-            ConcurrentHashMap<String, TopologySetData> concurrentHashMap2 = this.topology.mTopologyTable;
-            TopologySetData topologySetData2 = concurrentHashMap2.get(str);
-            if (topologySetData2 != null) {
-                concurrentHashMap.put(str, topologySetData2);
-                concurrentHashMap2.remove(str);
+        if (this.reachableNodes.contains(node)) {
+            ConcurrentHashMap<String, TopologySetData> topologyTable = this.topology.mTopologyTable;
+            TopologySetData tempSetData = topologyTable.get(node);
+            if (tempSetData != null) {
+                this.cleanedNodes.put(node, tempSetData);
+                topologyTable.remove(node);
                 return;
             }
-            DatatransLog.errorWithTag("DBR_TopologyBase", "cleanUnreachableNodes, node[" + str + "] do not have tempSetData !!!");
+            DatatransLog.errorWithTag("DBR_TopologyBase", "cleanUnreachableNodes, node[" + node + "] do not have tempSetData !!!");
             return;
         }
-        ConcurrentHashMap concurrentHashMap3 = topologySetData.mTopologySet;
+        ConcurrentHashMap neighbours = topologySetData.mTopologySet;
         // The node keeps its own set, but any reachable neighbours move into cleanedNodes under
         // this node's name.
-        concurrentHashMap3.forEach(new NodeSetMerger(list, concurrentHashMap, str, concurrentHashMap3));
+        neighbours.forEach(new NodeSetMerger(this.reachableNodes, this.cleanedNodes, node, neighbours));
     }
 }
