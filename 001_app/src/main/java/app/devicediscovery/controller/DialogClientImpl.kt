@@ -187,13 +187,13 @@ class DialogClientImpl : ConnectController {
         // already in the list breaks out of the loop, reaches the FILTER_NONE check below and
         // comes back as "filtered", so no second notification is posted.
         if (filterResult == FilterResult.FILTER_SCREEN_LOCK) {
-            val strategyModel2 = this.strategyModel
-            if (strategyModel2 != null) {
+            val model = this.strategyModel
+            if (model != null) {
                 val bleTag = discoveryViewData.bleTag
-                val iterator = strategyModel2.pendingRecords.value.iterator()
+                val iterator = model.pendingRecords.value.iterator()
                 while (true) {
                     if (!iterator.hasNext()) {
-                        strategyModel2.pendingRecords.value.add(bleTag)
+                        model.pendingRecords.value.add(bleTag)
                         showLockedNotification(discoveryViewData)
                         return SuccessDialogResult()
                     }
@@ -207,11 +207,11 @@ class DialogClientImpl : ConnectController {
         if (filterResult != FilterResult.FILTER_NONE) {
             return ErrorDialogResult("view data is filtered")
         }
-        val bleTag2 = discoveryViewData.bleTag
-        UiLog.d(TAG, "cache dialog event callback for tag: " + AddressFormatter.mask(bleTag2))
+        val bleTag = discoveryViewData.bleTag
+        UiLog.d(TAG, "cache dialog event callback for tag: " + AddressFormatter.mask(bleTag))
         // An empty bleTag is never cached as a key, so no listener is stored for it.
-        if (bleTag2.length != 0) {
-            this.dialogCallbacks.put(bleTag2, connectActionListener)
+        if (bleTag.length != 0) {
+            this.dialogCallbacks.put(bleTag, connectActionListener)
         }
         // Only protocol and QR-code devices get a full dialog when no UI IPC is connected. For
         // these types, passing false in showDialogInternal shows a toast instead. Plugin devices
@@ -221,18 +221,18 @@ class DialogClientImpl : ConnectController {
             DeviceType.QR_CODE_DEVICE -> true
             else -> false
         }
-        val showDialogResult2 = showDialogInternal(discoveryViewData, fullDialog)
+        val showDialogResult = showDialogInternal(discoveryViewData, fullDialog)
         // The listener is dropped again on failure so no stale callback stays under this tag. On
         // success the tag is marked shown in the filter.
-        if (showDialogResult2 is ErrorDialogResult) {
+        if (showDialogResult is ErrorDialogResult) {
             this.dialogCallbacks.remove(discoveryViewData.bleTag)
-        } else if (showDialogResult2 is SuccessDialogResult) {
-            val strategyModel3 = this.strategyModel
-            if (strategyModel3 != null) {
-                strategyModel3.filter.setSsid(discoveryViewData.bleTag)
+        } else if (showDialogResult is SuccessDialogResult) {
+            val model = this.strategyModel
+            if (model != null) {
+                model.filter.setSsid(discoveryViewData.bleTag)
             }
         }
-        return showDialogResult2
+        return showDialogResult
     }
 
     override fun getConnectState(): DiscoveryViewData? {
@@ -602,22 +602,22 @@ class DialogClientImpl : ConnectController {
         }
     }
 
-    private suspend fun showDialog(dialogCoroutine: DiscoveryViewData) {
-        val requestResourceInfo: ResourceInfo? = dialogCoroutine.requestResourceInfo()
-        UiLog.d(TAG, "dialog device type: " + dialogCoroutine.deviceType.value)
-        val caltaVoViewData = dialogCoroutine as? CaltaVoViewData
+    private suspend fun showDialog(discoveryViewData: DiscoveryViewData) {
+        val requestResourceInfo: ResourceInfo? = discoveryViewData.requestResourceInfo()
+        UiLog.d(TAG, "dialog device type: " + discoveryViewData.deviceType.value)
+        val caltaVoViewData = discoveryViewData as? CaltaVoViewData
         val pairStrategy = caltaVoViewData?.pairStrategy
         if (caltaVoViewData != null && pairStrategy != null && pairStrategy.isDoPairDirectly) {
-            val caltaVoViewData2 = dialogCoroutine as CaltaVoViewData
+            val caltaVoViewData2 = discoveryViewData as CaltaVoViewData
             // A direct pair asks for confirmation only when the accounts differ and the connection
             // is not USB. Same-account or USB devices go straight to the pairing-process view.
             val convert: DeviceInfo2? = if (!caltaVoViewData2.sameAccount && caltaVoViewData2.connectorType != ConnectorType.USB) {
-                DialogViewDataConvertor.convert(dialogCoroutine, DialogState.CONNECT_CONFIRM, requestResourceInfo, null)
+                DialogViewDataConvertor.convert(discoveryViewData, DialogState.CONNECT_CONFIRM, requestResourceInfo, null)
             } else {
-                DialogViewDataConvertor.convert(dialogCoroutine, DialogState.DEVICE_PAIR_PROCESS, requestResourceInfo, null)
+                DialogViewDataConvertor.convert(discoveryViewData, DialogState.DEVICE_PAIR_PROCESS, requestResourceInfo, null)
             }
             if (convert != null) {
-                UiLog.d(TAG, "showDialog. details=" + dialogCoroutine.describe())
+                UiLog.d(TAG, "showDialog. details=" + discoveryViewData.describe())
                 // For a direct pair the listener ignores every dialog action. The connecting flow
                 // starts right after, except for USB.
                 startConnect(convert, object : ConnectActionListener {
@@ -627,16 +627,16 @@ class DialogClientImpl : ConnectController {
 
                     override fun onVideoCompletion() = SuccessDialogResult()
                 })
-                if ((dialogCoroutine as CaltaVoViewData).connectorType != ConnectorType.USB) {
-                    handleConnectingEvent(this, dialogCoroutine, requestResourceInfo, false)
+                if ((discoveryViewData as CaltaVoViewData).connectorType != ConnectorType.USB) {
+                    handleConnectingEvent(this, discoveryViewData, requestResourceInfo, false)
                 }
             } else {
                 UiLog.w(TAG, "show Dialog failed, BaseViewData is null.")
             }
         } else {
-            val convert: DeviceInfo2? = DialogViewDataConvertor.convert(dialogCoroutine, DialogState.DEVICE_DISCOVERY, requestResourceInfo, null)
+            val convert: DeviceInfo2? = DialogViewDataConvertor.convert(discoveryViewData, DialogState.DEVICE_DISCOVERY, requestResourceInfo, null)
             if (convert != null) {
-                UiLog.d(TAG, "discovery device, showDialog. details=" + dialogCoroutine.describe())
+                UiLog.d(TAG, "discovery device, showDialog. details=" + discoveryViewData.describe())
                 startConnect(convert, object : ConnectActionListener {
                     override fun onDeviceSelected(clientData: DeviceAuthInfo?): DialogResult {
                         UiLog.d(TAG, "onDialogConfirm, clientData is " + clientData)
@@ -656,7 +656,7 @@ class DialogClientImpl : ConnectController {
                             // observer watches for WifiApOff first. compareAndSet makes sure its
                             // listener is subscribed only once.
                             if (clientData?.connectType == 1) {
-                                val deviceName = dialogCoroutine.name
+                                val deviceName = discoveryViewData.name
                                 UiLog.d(TAG, "registerApBroadcastReceiver")
                                 val observer = WifiApStateObserver(WifiApOffAction(this@DialogClientImpl, deviceName))
                                 this@DialogClientImpl.wifiApStateObserver = observer
@@ -683,16 +683,16 @@ class DialogClientImpl : ConnectController {
                                 UiLog.e("BaseViewDataConvertor", "check " + dialogState + " resource failed, resource data invalid")
                                 dialogState = DialogState.DEVICE_PAIR_PROCESS
                             } else if (DialogViewDataConvertor.findDialogStateData(dialogState, dialogStateMap) == null ||
-                                dialogCoroutine.advType != AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_MODEL_ID
+                                discoveryViewData.advType != AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_MODEL_ID
                             ) {
                                 dialogState = DialogState.DEVICE_PAIR_PROCESS
                             }
-                            val viewData = DialogViewDataConvertor.convert(dialogCoroutine, dialogState, requestResourceInfo, null)
+                            val viewData = DialogViewDataConvertor.convert(discoveryViewData, dialogState, requestResourceInfo, null)
                             if (viewData != null) {
                                 // The flag is false, so protocol and QR-code devices get a toast
                                 // here when no UI IPC is connected.
                                 showDialogInternal(viewData, false)
-                                handleConnectingEvent(this@DialogClientImpl, dialogCoroutine, requestResourceInfo, false)
+                                handleConnectingEvent(this@DialogClientImpl, discoveryViewData, requestResourceInfo, false)
                                 return SuccessDialogResult()
                             }
                         }
