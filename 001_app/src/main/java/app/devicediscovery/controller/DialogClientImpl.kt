@@ -608,10 +608,9 @@ class DialogClientImpl : ConnectController {
         val caltaVoViewData = discoveryViewData as? CaltaVoViewData
         val pairStrategy = caltaVoViewData?.pairStrategy
         if (caltaVoViewData != null && pairStrategy != null && pairStrategy.isDoPairDirectly) {
-            val caltaVoViewData2 = discoveryViewData as CaltaVoViewData
             // A direct pair asks for confirmation only when the accounts differ and the connection
             // is not USB. Same-account or USB devices go straight to the pairing-process view.
-            val convert: DeviceInfo2? = if (!caltaVoViewData2.sameAccount && caltaVoViewData2.connectorType != ConnectorType.USB) {
+            val convert: DeviceInfo2? = if (!caltaVoViewData.sameAccount && caltaVoViewData.connectorType != ConnectorType.USB) {
                 DialogViewDataConvertor.convert(discoveryViewData, DialogState.CONNECT_CONFIRM, requestResourceInfo, null)
             } else {
                 DialogViewDataConvertor.convert(discoveryViewData, DialogState.DEVICE_PAIR_PROCESS, requestResourceInfo, null)
@@ -627,7 +626,7 @@ class DialogClientImpl : ConnectController {
 
                     override fun onVideoCompletion() = SuccessDialogResult()
                 })
-                if ((discoveryViewData as CaltaVoViewData).connectorType != ConnectorType.USB) {
+                if (caltaVoViewData.connectorType != ConnectorType.USB) {
                     handleConnectingEvent(this, discoveryViewData, requestResourceInfo, false)
                 }
             } else {
