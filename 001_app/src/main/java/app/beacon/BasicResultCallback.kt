@@ -39,14 +39,14 @@ class BasicResultCallback(
     override fun onLost(result: ServiceDiscoveredResult) {
         host.logger.debug("onResultFound In. client=${client.describe()}, result=${result.describe()}")
 
-        val result1 = CommonHelper.toBleDevice(result)
+        val bleDevice = CommonHelper.toBleDevice(result)
 
         with(host.logger) {
             // Only a live binder is called; a remote call that still throws is logged and never
             // reaches the caller.
             if (binder != null && binder.isBinderAlive) {
                 try {
-                    callback?.callback("onResultFound", Gson().toJson(result1), Bundle.EMPTY)
+                    callback?.callback("onResultFound", Gson().toJson(bleDevice), Bundle.EMPTY)
                 } catch (e: Exception) {
                     error("onResultFound error:${e.message}", null)
                 }

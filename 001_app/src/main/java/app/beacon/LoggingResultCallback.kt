@@ -52,12 +52,12 @@ class LoggingResultCallback(
     override fun onLost(result: ServiceDiscoveredResult) {
         host.logger.debug("onResultFound In. client=${client.describe()}, result=${result.describe()}")
 
-        val result1 = CommonHelper.toBleDevice(result)
+        val bleDevice = CommonHelper.toBleDevice(result)
 
         with(host.logger) {
             if (binder != null && binder.isBinderAlive) {
                 try {
-                    callback?.callback("onResultLost", Gson().toJson(result1), Bundle())
+                    callback?.callback("onResultLost", Gson().toJson(bleDevice), Bundle())
                 } catch (e: Exception) {
                     error("onResultLost error:${e.message}", null)
                 }

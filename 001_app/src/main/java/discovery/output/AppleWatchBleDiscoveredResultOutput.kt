@@ -92,14 +92,14 @@ class AppleWatchBleDiscoveredResultOutput(fusionProvider: FusionProvider) :
     }
 
     run {
-      val op1 = FusionBlePacket(
+      val blePacket = FusionBlePacket(
         address = result.deviceKey,
         deviceName = result.deviceName,
         serviceId = "OPhone",
         serviceData = scanResult.bytes,
         rssi = result.rssi.toString()
       )
-      Result.success(op1)
+      Result.success(blePacket)
     }.getOrElse { error ->
       DiscLog.reportErrorWithTag(
         TAG, "(Result Discard) AppleWatch toFusionBlePacket Failed. ${error.message}, name=${ParsingUtils.maskLeadingHalf(deviceName)}, data=${ByteCodec.encodeHex(scanResult.bytes)}"

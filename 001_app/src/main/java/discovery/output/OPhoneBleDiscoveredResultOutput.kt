@@ -49,7 +49,7 @@ class OPhoneBleDiscoveredResultOutput(fusionProvider: FusionProvider) :
       return@consume
     }
 
-    val op1 = FusionBlePacket(
+    val blePacket = FusionBlePacket(
       address = result.deviceKey,
       deviceName = localName,
       serviceId = "OPhone",
@@ -58,7 +58,7 @@ class OPhoneBleDiscoveredResultOutput(fusionProvider: FusionProvider) :
     )
 
     // A rejected packet is only logged; it is never retried.
-    provider.handleBlePacket(op1).onFailure { error ->
+    provider.handleBlePacket(blePacket).onFailure { error ->
       val errorMessage = error.message
       val maskedDeviceName = ParsingUtils.maskLeadingHalf(deviceName)
       val hexName = ByteCodec.encodeHex(scanResult.bytes)
