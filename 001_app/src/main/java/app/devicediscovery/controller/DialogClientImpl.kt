@@ -814,7 +814,7 @@ class DialogClientImpl : ConnectController {
          * falls back to the local path, such as the notification or handler dialogs, instead of
          * failing on the same binder again.
          */
-        fun sendIpcRequest(dialogClientImpl: DialogClientImpl, str: String, bundle: Bundle): DialogResult {
+        fun sendIpcRequest(dialogClientImpl: DialogClientImpl, params: String, bundle: Bundle): DialogResult {
             val uiIpcInterface: IInnerIpcInterface? = dialogClientImpl.uiIpcInterface
             if (uiIpcInterface != null) {
                 if (!uiIpcInterface.asBinder().isBinderAlive) {
@@ -823,7 +823,7 @@ class DialogClientImpl : ConnectController {
                     return ErrorDialogResult("UI IPC binder is not alive")
                 }
                 return try {
-                    uiIpcInterface.request("NOTIFY_DIALOG_METHOD", str, "", bundle)
+                    uiIpcInterface.request("NOTIFY_DIALOG_METHOD", params, "", bundle)
                     SuccessDialogResult()
                 } catch (e: RemoteException) {
                     UiLog.logError("DialogClientImpl", e)
