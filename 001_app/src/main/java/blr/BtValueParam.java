@@ -6,7 +6,7 @@ public final class BtValueParam extends BtConnectParams {
     public int value;
 
     @Override
-    public final void configure(int i, int i2) {
+    public final void configure(int channelType, int uuidType) {
         // Both arguments are ignored, so the value is always 46888.
         value = 46888;
     }
