@@ -24,14 +24,14 @@ class LanServiceSpec(val deviceInfo: NsdModelIdAdvertiseOptions) : ServiceSpec {
      * TXT values must be strings, so raw bytes are written as hex; the linked map keeps keys in
      * insertion order.
      */
-    override fun buildTxtRecords(str: String): LinkedHashMap<String, String> {
+    override fun buildTxtRecords(deviceName: String): LinkedHashMap<String, String> {
         val data = ByteCodec.encodeHex(this.deviceInfo.payload)
         // The device type code is cut to one byte before hex formatting.
-        val obj = this.deviceInfo.deviceType.code
+        val deviceTypeCode = this.deviceInfo.deviceType.code
         return linkedMapOf(
-            Pair("data", data), Pair("name", ByteCodec.encodeHex(str.encodeToByteArray())),
+            Pair("data", data), Pair("name", ByteCodec.encodeHex(deviceName.encodeToByteArray())),
             Pair("port", this.deviceInfo.port.toString()),
-            Pair("class", AppUtils.byteToHex(obj.toByte()))
+            Pair("class", AppUtils.byteToHex(deviceTypeCode.toByte()))
         )
     }
 }

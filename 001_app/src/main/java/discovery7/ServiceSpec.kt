@@ -9,7 +9,7 @@ import java.util.LinkedHashMap
  */
 interface ServiceSpec {
 
-    fun buildTxtRecords(str: String): LinkedHashMap<String, String>
+    fun buildTxtRecords(deviceName: String): LinkedHashMap<String, String>
 
     val serviceName: String
 
