@@ -13,8 +13,7 @@ object DiscoveryUseCaseLookupA : () -> Any {
      * Invokes the function.
      */
     override fun invoke(): Any {
-        val useCase = ServiceLocator.container.registry.find(ServiceUseCaseHolder::class.java)
+        return ServiceLocator.container.registry.find(ServiceUseCaseHolder::class.java)
                 ?: throw ResolveException("can not resolve class: ".plus(ServiceUseCaseHolder::class.java.name))
-        return useCase
     }
 }
