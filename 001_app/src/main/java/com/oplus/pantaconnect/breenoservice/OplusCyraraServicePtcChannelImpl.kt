@@ -4,7 +4,7 @@ import com.oplus.pantaconnect.agents.StrategyType
 import com.oplus.pantaconnect.discovery.discover.FusionServiceDiscOptions
 import app.contract.DiscoveryClient
 import encoding.DiscoveryLog
-import discovery.usecase.UnusedResolverM as QueryServiceDiscoveryProvider
+import discovery.usecase.QueryServiceDiscoveryProvider
 import discovery.usecase.ServiceDiscovery2 as ServiceDiscovery
 import discovery.usecase.UnregisterServiceResolver as UnregisterServiceDiscoveryProvider
 

@@ -6,10 +6,10 @@ import di.definition.DefinitionException
 /**
  * Resolves the [ServiceDiscovery2] instance from the service container.
  */
-internal class UnusedResolverM : () -> Any {
+internal class QueryServiceDiscoveryProvider : () -> Any {
 
     companion object {
-        val instance = UnusedResolverM()
+        val instance = QueryServiceDiscoveryProvider()
     }
 
     /**
