@@ -8,8 +8,7 @@ internal object ContextContextProvider : () -> Context {
     override fun invoke(): Context {
         // Resolved again on every call. Throws DefinitionException rather than returning null when
         // no Context is registered.
-        val instance = ServiceContainer.container.definitions.resolve(Context::class.java)
+        return ServiceContainer.container.definitions.resolve(Context::class.java)
             ?: throw DefinitionException("can not resolve class: " + Context::class.java.name)
-        return instance
     }
 }

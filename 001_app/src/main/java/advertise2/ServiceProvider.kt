@@ -8,8 +8,7 @@ internal object ServiceProvider : () -> DeviceIdsWrapper {
     override fun invoke(): DeviceIdsWrapper {
         // Resolved again on every call. Throws DefinitionException rather than returning null when
         // DeviceIdsWrapper is not registered.
-        val instance = ServiceContainer.container.definitions.resolve(DeviceIdsWrapper::class.java)
+        return ServiceContainer.container.definitions.resolve(DeviceIdsWrapper::class.java)
             ?: throw DefinitionException("can not resolve class: " + DeviceIdsWrapper::class.java.name)
-        return instance
     }
 }

@@ -10,9 +10,7 @@ internal object ServiceLookup : () -> ConnectionHandle {
      * Throws DefinitionException when the container has no binding, so callers never receive null.
      */
     override fun invoke(): ConnectionHandle {
-        val instance = ServiceContainer.resolve<ConnectionHandle>()
-
-        return instance
+        return ServiceContainer.resolve<ConnectionHandle>()
             ?: throw DefinitionException("can not resolve class: ${ConnectionHandle::class.java.name}")
     }
 }
