@@ -4,7 +4,7 @@ import android.content.Context
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
 
-internal object ContextContextProvider : () -> Context {
+internal object ContextProvider : () -> Context {
     override fun invoke(): Context {
         // Resolved again on every call. Throws DefinitionException rather than returning null when
         // no Context is registered.
