@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref
 class HandleP2pFromPadCoroutine(
     val deviceName: String,
     val peerInfo: PadQrCodeBean,
-    val counter: Ref.IntRef,
+    val remotePid: Ref.IntRef,
     val encrypted: Boolean,
     val extra: String,
     val connectorType: ChannelType,
@@ -37,7 +37,7 @@ class HandleP2pFromPadCoroutine(
     }
 
     /**
-     * counter.element is read once here, so later changes to the shared counter do not affect this
+     * remotePid.element is read once here, so later changes to the shared remotePid do not affect this
      * request. With canReuse = false, existing P2P links of the same mode are dropped first.
      */
     suspend fun handle() {
@@ -57,7 +57,7 @@ class HandleP2pFromPadCoroutine(
                     peerInfo.forced,
                     startByPhone = encrypted,
                     pkg = extra,
-                    pid = counter.element,
+                    pid = remotePid.element,
                 ),
                 internalRequest = true,
                 canReuse = false,

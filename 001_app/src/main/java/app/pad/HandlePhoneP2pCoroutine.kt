@@ -17,7 +17,7 @@ import di.definition.DefinitionException
 import kotlin.jvm.internal.Ref
 
 /**
- * Starts a P2P_TCP connection to a phone. connectorId selects the ChannelType, and counter is
+ * Starts a P2P_TCP connection to a phone. connectorId selects the ChannelType, and remotePid is
  * sampled when handle runs.
  */
 class HandlePhoneP2pCoroutine(
@@ -25,7 +25,7 @@ class HandlePhoneP2pCoroutine(
     val allowAutoConnect: Boolean,
     val secure: Boolean,
     val extra: String?,
-    val counter: Ref.IntRef,
+    val remotePid: Ref.IntRef,
     val connectorId: Int,
 ) {
     val connectionResolver: DisplayDeviceManager by lazy {
@@ -54,7 +54,7 @@ class HandlePhoneP2pCoroutine(
                     allowAutoConnect,
                     startByPhone = secure,
                     pkg = extra,
-                    pid = counter.element,
+                    pid = remotePid.element,
                 ),
                 internalRequest = true,
             ),
