@@ -23,7 +23,7 @@ internal suspend fun DeviceIdDiscoveredResultOutput.consumeDeviceId(result: Devi
             key = DiscResultId(result.deviceKey),
             target = type,
             name = result.displayName.ifEmpty { result.deviceName },
-            filter = result.deviceInfo, // 直接传递
+            connMetadata = result.deviceInfo, // 直接传递
             config = result.discoveryConfig, // 直接传递
             bond = result.modelId,
             extras = AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID, // 直接传递

@@ -18,7 +18,7 @@ class DiscoveryRemoveResultOutput(
 
         // 获取 address 相匹配的数据
         resultSink.getCachedSdpDeviceResults()
-            .filter { it.filter.asString() == data.sdpEndpoint.asString() }
+            .filter { it.protocolDeviceId.asString() == data.sdpEndpoint.asString() }
             .forEach { resultSink.removeLostResult(it) }
     }
 }

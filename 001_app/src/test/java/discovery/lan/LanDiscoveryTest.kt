@@ -150,7 +150,7 @@ class LanDiscoveryTest {
         val discover = bDiscoversOnANetwork(options)
 
         assertEquals(aKey, found.poll(20, TimeUnit.SECONDS)!!.deviceInfoId)
-        assertEquals(ConnMetadata.LanConn("127.0.0.1", 10152), cache.cachedSdpResults.values.single { it.key.value == aKey }.filter2)
+        assertEquals(ConnMetadata.LanConn("127.0.0.1", 10152), cache.cachedSdpResults.values.single { it.key.value == aKey }.connMetadata)
         discover.stopDiscovery(options.client)
     }
 

@@ -67,7 +67,7 @@ class SenselessDiscoveredResultOutputTest {
 
     private fun pending(config: DiscoveryConfig) = AgingEntry.PendingPair(
         key = DiscResultId("key"), target = DeviceType2.PAD, name = "Pad",
-        filter = ConnMetadata.EmptyConnMetadata, config = config, bond = ModelId(byteArrayOf(1, 2, 3)),
+        connMetadata = ConnMetadata.EmptyConnMetadata, config = config, bond = ModelId(byteArrayOf(1, 2, 3)),
         extras = AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS, tag = ConnectorType.SPP_INSECURE,
         callback = ResolvableDeviceId(ByteArray(6)),
     )

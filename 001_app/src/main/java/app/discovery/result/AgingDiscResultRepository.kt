@@ -256,7 +256,7 @@ class AgingDiscResultRepository {
             }
 
             is AgingEntry.PendingScan -> {
-                logError("saveCacheSystemServiceResultAging, callback type: ${discoveredResult.filter}")
+                logError("saveCacheSystemServiceResultAging, callback type: ${discoveredResult.callbackType}")
                 cachedSystemServiceResults[discoveredResult.key] = discoveredResult
             }
 

@@ -43,7 +43,7 @@ sealed class AgingEntry(ttlMs: Long) {
 
     class PendingConnect(
         val key: DiscResultId, val target: DeviceType2,
-        val name: String, val filter: ConnMetadata,
+        val name: String, val connMetadata: ConnMetadata,
         val config: DiscoveryConfig, val tag: String
     ) : AgingEntry(15000L) {
         /**
@@ -61,7 +61,7 @@ sealed class AgingEntry(ttlMs: Long) {
     class PendingPair(
         val key: DiscResultId, val target: DeviceType2,
         val name: String, ttlMs: Long = 15000L,
-        val filter: ConnMetadata, val config: DiscoveryConfig,
+        val connMetadata: ConnMetadata, val config: DiscoveryConfig,
         val bond: ModelId, val extras: IntValued, val tag: ConnectorType,
         val callback: ResolvableDeviceId, val retries: Int = 0
     ) : AgingEntry(ttlMs) {
@@ -94,7 +94,7 @@ sealed class AgingEntry(ttlMs: Long) {
 
     class PendingScan(
         val key: DiscResultId, val beacon: NamingService,
-        ttlMs: Long, val filter: ScanCallbackType2
+        ttlMs: Long, val callbackType: ScanCallbackType2
     ) : AgingEntry(ttlMs) {
         fun buildResult(): DiscoveredServiceInfo {
             val si = (beacon.service.serviceInfo as ServiceInfo2).serviceName
@@ -142,8 +142,8 @@ sealed class AgingEntry(ttlMs: Long) {
 
     class PendingLink(
         val key: DiscResultId, val name: String,
-        val target: DeviceType2, val filter: ProtocolDeviceId,
-        val filter2: ConnMetadata, val config: DiscoveryConfig,
+        val target: DeviceType2, val protocolDeviceId: ProtocolDeviceId,
+        val connMetadata: ConnMetadata, val config: DiscoveryConfig,
         val bond: DeviceAddress?, val tag: String,
         cloudVersion: CloudDiscoveryVersion2?, ttlMs: Long
     ) : AgingEntry(ttlMs) {
@@ -161,8 +161,8 @@ sealed class AgingEntry(ttlMs: Long) {
      */
     class PendingSync(
         val key: DiscResultId, val name: String,
-        val target: DeviceType2, val filter: ProtocolDeviceId,
-        val filter2: ConnMetadata, val config: DiscoveryConfig,
+        val target: DeviceType2, val protocolDeviceId: ProtocolDeviceId,
+        val connMetadata: ConnMetadata, val config: DiscoveryConfig,
         val bond: DeviceAddress, val tag: String,
         cloudVersion: CloudDiscoveryVersion2, val extras: PgyClientInfo?
     ) : AgingEntry(1728000L) {

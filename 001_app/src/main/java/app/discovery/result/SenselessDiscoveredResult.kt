@@ -67,7 +67,7 @@ class SenselessDiscoveredResult(
                 key = DiscResultId(deviceKey),
                 target = deviceType,
                 name = displayName,
-                filter = deviceInfo,
+                connMetadata = deviceInfo,
                 config = discoveryConfig,
                 bond = modelId,
                 extras = AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS,

@@ -32,7 +32,7 @@ internal class SnapshotRepositoryImpl(
 ) : FusionDataProvider {
     /**
      * Caches are tried in a fixed order: cloud devices, then pending plugin results, then SDP,
-     * then BLE cloud. The first hit wins. SDP and BLE cloud entries whose filter is not LanConn
+     * then BLE cloud. The first hit wins. SDP and BLE cloud entries whose connMetadata is not LanConn
      * fall through to the next cache and finally to null.
      */
     override fun getDiscoveredRecord(discResultId: DiscResultId): DiscoveredDeviceRecord? {
@@ -50,12 +50,12 @@ internal class SnapshotRepositoryImpl(
                 )
             // A missing BLE address is only logged. The record is still returned, with an empty
             // string in place of the address.
-            val connMeta = cachedResult.filter as? BleConn
+            val connMeta = cachedResult.connMetadata as? BleConn
             val bleAddress = connMeta?.address
             if (bleAddress == null) {
                 DiscLog.logInfoWithTag(
                     TAG,
-                    "Can't query ble_address, resultId=${discResultId.value.maskLeadingHalf()}, connMeta=${cachedResult.filter.describe()}",
+                    "Can't query ble_address, resultId=${discResultId.value.maskLeadingHalf()}, connMeta=${cachedResult.connMetadata.describe()}",
                 )
             }
             // Non-TV peers keep the token's ability sets unchanged, which may be null.
@@ -107,10 +107,10 @@ internal class SnapshotRepositoryImpl(
         }
         val cachedSdpDeviceResult = repository.cachedSdpResults[discResultId]
         if (cachedSdpDeviceResult != null) {
-            // SDP results are WLAN peers. Only a LanConn filter yields a record, because the
+            // SDP results are WLAN peers. Only a LanConn connMetadata yields a record, because the
             // socket address comes from it.
             DiscLog.logErrorWithTag(TAG, "wlan case queryDeviceInfo")
-            val connMeta = cachedSdpDeviceResult.filter2 as? LanConn
+            val connMeta = cachedSdpDeviceResult.connMetadata as? LanConn
             if (connMeta != null) {
                 val sockAddress = connMeta.sockAddress
                 val discoveredDeviceInfo =
@@ -141,7 +141,7 @@ internal class SnapshotRepositoryImpl(
                         deviceTag,
                         connectorType,
                         bond,
-                        cachedSdpDeviceResult.filter,
+                        cachedSdpDeviceResult.protocolDeviceId,
                         sockAddress,
                         extra = cachedSdpDeviceResult.tag,
                     )
@@ -156,7 +156,7 @@ internal class SnapshotRepositoryImpl(
         // also carries clientInfo.
         val cachedBleCloudDeviceResult = repository.cachedBleCloudResults[discResultId]
         if (cachedBleCloudDeviceResult != null) {
-            val connMeta = cachedBleCloudDeviceResult.filter2 as? LanConn
+            val connMeta = cachedBleCloudDeviceResult.connMetadata as? LanConn
             if (connMeta != null) {
                 val sockAddress = connMeta.sockAddress
                 val discoveredDeviceInfo =
@@ -184,7 +184,7 @@ internal class SnapshotRepositoryImpl(
                         deviceTag,
                         connectorType,
                         bond,
-                        cachedBleCloudDeviceResult.filter,
+                        cachedBleCloudDeviceResult.protocolDeviceId,
                         sockAddress,
                         extra = cachedBleCloudDeviceResult.tag,
                         extraData = cachedBleCloudDeviceResult.extras,
@@ -230,21 +230,21 @@ internal class SnapshotRepositoryImpl(
             )
             return null
         }
-        // A matching entry without a BleConn filter also yields null, but it is logged differently
+        // A matching entry without a BleConn connMetadata also yields null, but it is logged differently
         // from a missing entry.
-        val connMeta = cachedBleCloudDevices.filter as? BleConn
+        val connMeta = cachedBleCloudDevices.connMetadata as? BleConn
         val address = connMeta?.address
         if (address == null) {
             DiscLog.logInfoWithTag(
                 TAG,
-                "Can't query ble_address, protocolDeviceId=${protocolDeviceId.displayId}, connMeta=${cachedBleCloudDevices.filter.describe()}",
+                "Can't query ble_address, protocolDeviceId=${protocolDeviceId.displayId}, connMeta=${cachedBleCloudDevices.connMetadata.describe()}",
             )
         }
         return address
     }
 
     /**
-     * A missing NSD entry returns null without logging. An entry whose filter is not NsdConn is
+     * A missing NSD entry returns null without logging. An entry whose connMetadata is not NsdConn is
      * logged and also returns null.
      */
     override fun getServiceSnapshot(discResultId: DiscResultId): NsdLanServiceInfoSnapshot? {
@@ -253,12 +253,12 @@ internal class SnapshotRepositoryImpl(
         if (nsdDiscResult == null) {
             return null
         }
-        val connMeta = nsdDiscResult.filter as? NsdConn
+        val connMeta = nsdDiscResult.connMetadata as? NsdConn
         val ipAddress = connMeta?.address
         if (ipAddress == null) {
             DiscLog.logInfoWithTag(
                 TAG,
-                "Can't query nsd_ip_address, resultId=${resultId.value.maskLeadingHalf()}, connMeta=${nsdDiscResult.filter.describe()}",
+                "Can't query nsd_ip_address, resultId=${resultId.value.maskLeadingHalf()}, connMeta=${nsdDiscResult.connMetadata.describe()}",
             )
             return null
         }

@@ -55,7 +55,7 @@ internal class SystemServiceFeedbackResultOutput(
             val handle = options.callback ?: return@forEach
             val msg = key.buildResult()
             // Only MATCH_LOST is reported as lost. Every other type is reported as found.
-            when (key.filter) {
+            when (key.callbackType) {
                 ScanCallbackType2.MATCH_LOST -> {
                     handle.onServiceLost(msg)
                 }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 class SnapshotRepositoryImplTest {
 
     private fun pair(key: DiscResultId, target: DeviceType2) = AgingEntry.PendingPair(
-        key, target, "Device", filter = ConnMetadata.BleConn("AA:BB:CC:DD:EE:FF"), config = DiscoveryConfig.BleDisc(-60),
+        key, target, "Device", connMetadata = ConnMetadata.BleConn("AA:BB:CC:DD:EE:FF"), config = DiscoveryConfig.BleDisc(-60),
         bond = ModelId(byteArrayOf(1, 2, 3)), extras = AdvProtocolType.ADV_PROTOCOL_TYPE_DISCOVERY_MODEL_ID,
         tag = ConnectorType.GATT, callback = ResolvableDeviceId.createZero(),
     )
