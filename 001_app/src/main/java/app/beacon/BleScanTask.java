@@ -143,7 +143,7 @@ public final class BleScanTask implements Supplier {
                                     try {
                                         ArrayList filters = filterBuilder.buildFilters(filterSpec);
                                         // Scan mode 1 is the platform's balanced mode.
-                                        ScanSettings settings = new ScanSettings.Builder().setScanMode(1).build();
+                                        ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_BALANCED).build();
                                         StringBuilder builder = new StringBuilder().append("scanFilter:{");
                                         // Only the first filter's service UUID is logged; an empty
                                         // filter list logs null.
