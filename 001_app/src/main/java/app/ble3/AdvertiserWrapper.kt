@@ -60,7 +60,7 @@ class AdvertiserWrapper(val advertiser: BluetoothLeAdvertiser) {
             AdvertisingSetParameters.Builder().setLegacyMode(true)
                 .setConnectable(bleAdvertiseSettings.settings.isConnectable)
                 .setScannable(bleAdvertiseSettings.connectable)
-                .setTxPowerLevel(1)
+                .setTxPowerLevel(AdvertisingSetParameters.TX_POWER_HIGH)
 
         // Mode 3 asks for senseless advertising through a builder method only some platforms have
         if (bleAdvertiseSettings.settings.mode == 3) {
