@@ -807,10 +807,10 @@ object BleScanResultParser {
             )
         }
         discoveredResult
-    } catch (e2: Exception) {
-        throw ServiceException(ErrorCode.INTERNAL_ERROR, e2.message)
-    } catch (e3: Error) {
-        throw ServiceException(ErrorCode.INTERNAL_ERROR, e3.message)
+    } catch (e: Exception) {
+        throw ServiceException(ErrorCode.INTERNAL_ERROR, e.message)
+    } catch (e: Error) {
+        throw ServiceException(ErrorCode.INTERNAL_ERROR, e.message)
     }
 
 }
