@@ -11,10 +11,10 @@ import transport.TransportProxy
 internal object AccessoryServiceLocator : () -> TransportProxy {
     override fun invoke(): TransportProxy {
         val instance = ServiceContainer.getInstance()
-        val obj: TransportProxy? = instance.container.registry.resolve(TransportProxy::class.java)
+        val resolved: TransportProxy? = instance.container.registry.resolve(TransportProxy::class.java)
 
-        if (obj != null) {
-            return obj
+        if (resolved != null) {
+            return resolved
         } else {
             throw DefinitionException(
                 "can not resolve class: " + TransportProxy::class.java.name

@@ -11,9 +11,9 @@ import di.definition.DefinitionException
 internal object BleServiceLocator : () -> EventBusRegistry {
     override fun invoke(): EventBusRegistry {
         val instance = ServiceContainer.getInstance()
-        val obj: EventBusRegistry? = instance.container.registry.resolve(EventBusRegistry::class.java)
-        if (obj != null) {
-            return obj
+        val resolved: EventBusRegistry? = instance.container.registry.resolve(EventBusRegistry::class.java)
+        if (resolved != null) {
+            return resolved
         } else {
             throw DefinitionException(
                 "can not resolve class: " + EventBusRegistry::class.java.name

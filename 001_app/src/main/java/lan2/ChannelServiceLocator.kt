@@ -11,10 +11,10 @@ import valrolin.NullSafeCallback
 object ChannelServiceLocator : () -> NullSafeCallback {
     override fun invoke(): NullSafeCallback {
             val instance: ServiceContainer = ServiceContainer.getInstance()
-            val obj: NullSafeCallback? =
+            val resolved: NullSafeCallback? =
                 instance.container.registry.resolve(NullSafeCallback::class.java)
-            if (obj != null) {
-                return obj
+            if (resolved != null) {
+                return resolved
             } else throw DefinitionException(
                 "can not resolve class: " + NullSafeCallback::class.java.name
             )

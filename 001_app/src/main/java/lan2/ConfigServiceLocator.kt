@@ -11,9 +11,9 @@ import di.definition.DefinitionException
 internal object ConfigServiceLocator : () -> LanRusConfigReader {
     override fun invoke(): LanRusConfigReader {
         val instance = ServiceContainer.getInstance()
-        val obj: LanRusConfigReader? = instance.container.registry.resolve(LanRusConfigReader::class.java)
-        if (obj != null) {
-            return obj
+        val resolved: LanRusConfigReader? = instance.container.registry.resolve(LanRusConfigReader::class.java)
+        if (resolved != null) {
+            return resolved
         } else {
             throw DefinitionException(
                 "can not resolve class: " 

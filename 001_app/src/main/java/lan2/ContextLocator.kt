@@ -11,9 +11,9 @@ import di.definition.DefinitionException
 object ContextLocator : () -> Context {
     override fun invoke(): Context {
         val instance = ServiceContainer.getInstance()
-        val obj: Context? = instance.container.registry.resolve(Context::class.java)
-        if (obj != null) {
-            return obj
+        val resolved: Context? = instance.container.registry.resolve(Context::class.java)
+        if (resolved != null) {
+            return resolved
         } else {
             throw DefinitionException("can not resolve class: " + Context::class.java.name)
         }

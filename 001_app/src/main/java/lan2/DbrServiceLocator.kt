@@ -12,10 +12,10 @@ object DbrServiceLocator : () -> DataBusRouterWrapper {
     override fun invoke(): DataBusRouterWrapper {
         val instance = ServiceContainer.getInstance()
 
-        val obj: com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper? =
+        val resolved: com.oplus.peldato.datatrans.dbr.DataBusRouterWrapper? =
             instance.container.registry.resolve(DataBusRouterWrapper::class.java)
-        if (obj != null) {
-            return obj
+        if (resolved != null) {
+            return resolved
         } else {
             throw DefinitionException(
                 "can not resolve class: " + DataBusRouterWrapper::class.java.name
