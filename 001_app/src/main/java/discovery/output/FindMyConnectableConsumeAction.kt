@@ -13,7 +13,7 @@ private const val TAG = "FindMyConnectableAccessoryResultOutput"
  */
 internal operator fun FindMyConnectableConsumeAction.invoke() {
     // Accessories with a weak signal are not reported.
-    (if (obj.scanResult.rssi < -80) {
+    (if (result.scanResult.rssi < -80) {
         Result.failure<Unit>(IllegalStateException("RSSI is too low"))
     } else {
         val ownerDelegate = findUtils.value.delegate
@@ -21,18 +21,18 @@ internal operator fun FindMyConnectableConsumeAction.invoke() {
         // The network is called only for an owner's connectable accessory that also needs
         // reporting; a null delegate at either check discards the result.
         if (ownerDelegate != null && ownerDelegate.isOwnerAccessoryWithType(
-                obj.scanResult.device, "connectable"
+                result.scanResult.device, "connectable"
             )
         ) {
             val reportDelegate = findUtils.value.delegate
             Logger2.d("PTC.FINDMY.FindUtils", "isNeedToReport: delegate: $reportDelegate")
-            if (reportDelegate != null && reportDelegate.isNeedToReport(obj.scanResult.device)) {
+            if (reportDelegate != null && reportDelegate.isNeedToReport(result.scanResult.device)) {
                 DiscLog.w(TAG, "call fmp")
                 val networkDelegate = findUtils.value.delegate
                 Logger2.d("PTC.FINDMY.FindUtils", "callFindMyNetwork: delegate: $networkDelegate")
                 // A null delegate here skips the call, yet the result still counts as success.
                 networkDelegate?.callFindMyNetwork(
-                    obj.scanResult.device, "connectable"
+                    result.scanResult.device, "connectable"
                 )
                 Result.success(Unit)
             } else {
@@ -49,7 +49,7 @@ internal operator fun FindMyConnectableConsumeAction.invoke() {
 /** The coroutine FindMyConnectableResultOutput.consume launches for one found accessory. */
 internal class FindMyConnectableConsumeAction(
     private val output: FindMyConnectableResultOutput,
-    val obj: FindMyDiscoveredResult,
+    val result: FindMyDiscoveredResult,
 ) : suspend (CoroutineScope) -> Unit {
     val findUtils get() = output.accessoryServiceLazy
 
