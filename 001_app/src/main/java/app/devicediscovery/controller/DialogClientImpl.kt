@@ -372,35 +372,35 @@ class DialogClientImpl : ConnectController {
         if (NotificationUtil.hasActiveNotification("oaf_fast_discovery")) {
             val strategyModel = this.strategyModel
             val stateMap = strategyModel?.getStateMap()
-            val arrayList = if (stateMap != null) stateMap[TriggerState.TRIGGER_SCREEN_UNLOCK] else null
+            val unlockRecords = if (stateMap != null) stateMap[TriggerState.TRIGGER_SCREEN_UNLOCK] else null
             // An empty cached list skips this block and ends in the "not ready" error. Null or
             // non-empty lists go in. Only protocol and QR-code records whose rdi matches are
             // dropped.
-            if (arrayList == null || arrayList.size != 0) {
-                if (arrayList != null) {
-                    for (next in arrayList.toList()) {
+            if (unlockRecords == null || unlockRecords.size != 0) {
+                if (unlockRecords != null) {
+                    for (next in unlockRecords.toList()) {
                         val deviceType: DeviceType? = next.baseViewData.deviceType
                         if (deviceType != DeviceType.PROTOCOL_DEVICE && deviceType != DeviceType.QR_CODE_DEVICE) {
                             UiLog.d(TAG, "no need to remove cache view data")
                             continue
                         }
                         if (next.baseViewData.protocolDeviceViewData.rdi == rdiMessage.rdi.toString()) {
-                            arrayList.remove(next)
+                            unlockRecords.remove(next)
                         }
                     }
                 }
                 // When the last cached record is gone, notification id 0 is cancelled. It is the
                 // same id that showLockedNotification posts. Otherwise the notification is redrawn
                 // from the most recent remaining record.
-                if (arrayList != null && arrayList.size == 0) {
+                if (unlockRecords != null && unlockRecords.size == 0) {
                     val notificationManager = NotificationUtil.getNotificationManager()
                     if (notificationManager != null) {
                         notificationManager.cancel(0)
                     }
                     return SuccessDialogResult()
                 }
-                if (arrayList != null) {
-                    val lastOrNull = arrayList.lastOrNull()
+                if (unlockRecords != null) {
+                    val lastOrNull = unlockRecords.lastOrNull()
                     if (lastOrNull != null) {
                         showLockedNotification(lastOrNull.baseViewData)
                     }
@@ -757,7 +757,7 @@ class DialogClientImpl : ConnectController {
         UiLog.d(TAG, "show Locked Notification")
         val strategyModel = this.strategyModel
         val stateMap = strategyModel?.getStateMap()
-        val arrayList = if (stateMap != null) stateMap[TriggerState.TRIGGER_SCREEN_UNLOCK] else null
+        val unlockRecords = if (stateMap != null) stateMap[TriggerState.TRIGGER_SCREEN_UNLOCK] else null
         val titleFormat: String = getContext().getString(R.string.oaf_fastdiscovery_notification_title_with_name)
         val defaultContent: String = getContext().getString(R.string.oaf_fastdiscovery_notification_content)
         val content: String = if (DeviceInfoUtil.isPad()) getContext().getString(R.string.oaf_fastdiscovery_notification_content_pad) else defaultContent
@@ -772,7 +772,7 @@ class DialogClientImpl : ConnectController {
             title = getContext().getString(R.string.oaf_fastdiscovery_notification_title)
         }
         // The count is the number of cached screen-unlock records, or null when there is no model.
-        val moreDevicesTitle: String = String.format(moreDevicesFormat, arrayList?.size)
+        val moreDevicesTitle: String = String.format(moreDevicesFormat, unlockRecords?.size)
         val intent = Intent(getContext(), DialogActivity::class.java)
         if (genericViewData.deviceType != DeviceType.PLUGIN_DEVICE) {
             val bundle = Bundle()
@@ -794,7 +794,7 @@ class DialogClientImpl : ConnectController {
         // On an update the title shows the cached-device count. The device's own title is kept
         // only when exactly one record is cached. With 3 records, the more-devices string is
         // formatted with 3.
-        NotificationUtil.showNotification(if (arrayList == null || arrayList.size != 1) moreDevicesTitle else title, content, "oaf_fast_discovery", 0, "oaf_channelid", getContext().resources.getString(R.string.app_name), activity)
+        NotificationUtil.showNotification(if (unlockRecords == null || unlockRecords.size != 1) moreDevicesTitle else title, content, "oaf_fast_discovery", 0, "oaf_channelid", getContext().resources.getString(R.string.app_name), activity)
     }
 
     companion object {
