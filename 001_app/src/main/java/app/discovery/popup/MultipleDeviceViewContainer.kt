@@ -215,8 +215,7 @@ class MultipleDeviceViewContainer(
     override fun bindDevice(viewData: DialogUiState) {
         UiLog.logDebugTagged(LAF_TAG, "show multiple device dialog view")
         // Submits a fresh copy so the adapter never holds the caller's list instance.
-        val arrayList = ArrayList(viewData.viewDataList)
-        adapter.submitList(arrayList)
+        adapter.submitList(ArrayList(viewData.viewDataList))
         // Only the first bind fills in the device text, and it needs at least one device or
         // indexing fails. Later binds change only the dots, and the text then follows scrolling or
         // removal.
