@@ -301,7 +301,7 @@ class LanAdvertiser(
         }
 
 
-        var result1: Result<Boolean>? = null
+        var probeResult: Result<Boolean>? = null
         for (handler in this.handlers) {
             val error = handler.beforeQuery().exceptionOrNull()
             if (error != null) {
@@ -309,22 +309,22 @@ class LanAdvertiser(
                     "LanAdvertiser",
                     "beforeAcquireResource failed. message=${error.message}"
                 )
-                result1 = Result.failure(error)
+                probeResult = Result.failure(error)
                 break
             }
         }
 
-        if (result1 == null) result1 = this.probeSender.prepare(type, null)
+        if (probeResult == null) probeResult = this.probeSender.prepare(type, null)
 
-        val e1 = result1.exceptionOrNull()
-        if (e1 != null) {
+        val probeError = probeResult.exceptionOrNull()
+        if (probeError != null) {
             DiscLog.logWarningWithTag(
                 "LanAdvertiser",
-                "registerProbeService failed. nif=$type, message=${e1.message}"
+                "registerProbeService failed. nif=$type, message=${probeError.message}"
             )
         }
 
-        if ((result1.isSuccess)) {
+        if ((probeResult.isSuccess)) {
             DiscLog.logWarningWithTag(
                 "LanAdvertiser",
                 "registerProbeService success. nif=$type"
