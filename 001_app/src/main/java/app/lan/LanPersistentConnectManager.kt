@@ -279,7 +279,7 @@ class LanPersistentConnectManager {
                     }
                 }
 
-                val deviceId1 = if (isSeeker) {
+                val remoteDeviceId = if (isSeeker) {
                     connectParam.seekerDeviceId
                 } else {
                     connectParam.providerDeviceId
@@ -295,18 +295,18 @@ class LanPersistentConnectManager {
                     connectParam.providerDeviceId
                 ) ?: ByteArray(0)
                 val isOldLanData: Boolean
-                val veldaNoData1: VeldaNoData
+                val veldaNoData: VeldaNoData
                 val findFirst = veldaNoDataQueue.firstOrNull { it.spDeviceIdPlain.contentEquals(spDeviceId) }
                 if (findFirst != null) {
                     isOldLanData = true
-                    veldaNoData1 = findFirst
+                    veldaNoData = findFirst
                 } else {
                     isOldLanData = false
-                    veldaNoData1 = VeldaNoData()
-                    veldaNoDataQueue.offer(veldaNoData1)
-                    veldaNoData1.spDeviceIdPlain = spDeviceId
-                    veldaNoData1.remoteDeviceIdPlain = deviceId1
-                    veldaNoData1.modelIdPlain = connectParam.modelId
+                    veldaNoData = VeldaNoData()
+                    veldaNoDataQueue.offer(veldaNoData)
+                    veldaNoData.spDeviceIdPlain = spDeviceId
+                    veldaNoData.remoteDeviceIdPlain = remoteDeviceId
+                    veldaNoData.modelIdPlain = connectParam.modelId
                     // Event handlers are registered once for each newly queued entry. Updates to
                     // an existing entry register nothing.
                     eventBusLazy.value.register(
@@ -322,7 +322,7 @@ class LanPersistentConnectManager {
                         )
                     )
                 }
-                veldaNoData1.kscAliasPlain =
+                veldaNoData.kscAliasPlain =
                     connectParam.kscAlias.toByteArray(Charsets.UTF_8)
 
                 ConnectionLog.logConnectionInfoWithTag(
@@ -338,15 +338,15 @@ class LanPersistentConnectManager {
                         "LanPersistentConnectManager",
                         "lan pair, update lan"
                     )
-                    veldaNoData1.ipAddressPlain = connectParam.lanIp
-                    veldaNoData1.routeInfo = connectParam.bssid
+                    veldaNoData.ipAddressPlain = connectParam.lanIp
+                    veldaNoData.routeInfo = connectParam.bssid
                 } else {
                     // An entry without a LAN IP is not tied to a route, so checkIfPairedLan counts
                     // it on any network.
-                    veldaNoData1.isBindRoute = false
+                    veldaNoData.isBindRoute = false
                 }
 
-                insertVeldaNoDataIntoDb(veldaNoData1)
+                insertVeldaNoDataIntoDb(veldaNoData)
 
                 // The seeker restarts advertising so the Bloom filter built in startNsdRegister
                 // includes the new id.
