@@ -14,12 +14,12 @@ class ReconnectRssiResultFilter : ResultFilter {
         val defaultRssi = PantaUtils.getRssiThreshold()
         // Threshold precedence is reconnectRssi, then assetRssi, then the global default. E.g.
         // reconnect null and asset -70 give a threshold of -70.
-        val level5 = result.reconnectRssi ?: result.assetRssi ?: defaultRssi
+        val rssiThreshold = result.reconnectRssi ?: result.assetRssi ?: defaultRssi
 
         val rssi = result.rssi
         // The comparison is inclusive, so with a threshold of -70 an rssi of -70 passes and -71
         // fails.
-        return if (rssi >= level5) {
+        return if (rssi >= rssiThreshold) {
             Result.success(Unit)
         } else {
             Result.failure(

@@ -14,12 +14,12 @@ class SenseRssiResultFilter : ResultFilter {
         val defaultRssi = PantaUtils.getRssiThreshold()
         // Threshold precedence is senseRssi, then assetRssi, then the global default; e.g. sense
         // -60 applies even when assetRssi is -80.
-        val level5 = result.senseRssi ?: result.assetRssi ?: defaultRssi
+        val rssiThreshold = result.senseRssi ?: result.assetRssi ?: defaultRssi
 
         val rssi = result.rssi
         // The comparison is inclusive. A weaker rssi fails, and the message lists all three
         // candidate thresholds.
-        return if (rssi >= level5) {
+        return if (rssi >= rssiThreshold) {
             Result.success(Unit)
         } else {
             Result.failure(

@@ -14,11 +14,11 @@ class SenselessRssiResultFilter : ResultFilter {
         // Fixed fallback of -85 instead of the shared default; assetRssi is never consulted.
         val defaultRssi = -85
         // With senselessRssi null, an rssi of -85 passes and -86 fails.
-        val level5 = result.senselessRssi ?: defaultRssi
+        val rssiThreshold = result.senselessRssi ?: defaultRssi
         val deviceName = result.deviceName
         val senselessRssi = result.senselessRssi
         val rssi = result.rssi
-        return if (rssi >= level5) {
+        return if (rssi >= rssiThreshold) {
             // Passing results are logged with the same fields as the failure message.
             DiscLog.logErrorWithTag(
                 "SenselessRssiResultFilter",
