@@ -30,14 +30,14 @@ class CaltaVoServiceSpec(val device: AdvertiseInfo) : ServiceSpec {
         val shiftAndMask = DeviceHelper.setBitField(0, 192) or
                 DeviceHelper.setBitField(device.advType.value, 60)
         val bArray = device.getResolvableDeviceId().addressBytes
-        val bArray2 = device.modelId.getBytes()
+        val modelIdBytes = device.modelId.getBytes()
         val typeCode: Byte = device.deviceType.code.toByte()
         return linkedMapOf(
             Pair("max-v", 1.toString()),
             Pair("min-v", 1.toString()),
             Pair("msb", AppUtils.byteToHex(shiftAndMask.toByte())),
             Pair("device-id", ByteCodec.encodeHex(bArray)),
-            Pair("model-id", ByteCodec.encodeHex(bArray2)),
+            Pair("model-id", ByteCodec.encodeHex(modelIdBytes)),
             Pair("class", AppUtils.byteToHex(typeCode)),
             Pair("connect-type", AppUtils.byteToHex(
                 // Connect type code by position of the connector type

@@ -28,11 +28,11 @@ class CloudTask(
         )
         // The Result from disconnect(task) is returned unchanged, so failures reach whoever awaits
         // deferred.
-        val connector2 = connector.openConnection(task)
+        val result = connector.openConnection(task)
         ConnectionLog.i(
             "FusionSmartConnectorImpl-fusiontrack",
-            "doQuavaFen end:${connector2.isSuccess}"
+            "doQuavaFen end:${result.isSuccess}"
         )
-        return connector2
+        return result
     }
 }

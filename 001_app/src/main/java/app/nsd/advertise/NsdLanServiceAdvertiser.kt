@@ -83,14 +83,14 @@ internal class NsdLanServiceAdvertiser(
         // one task is kept in clients, and a caller still suspended on the old task receives that
         // failure.
         stopAll(ErrorCode2.NSD_ADVERTISE_FAILED_RESTART_REQUEST)
-        val task2 = suspendableStartAdvertise(task)
+        val result = suspendableStartAdvertise(task)
         // The task is recorded only after a successful start, so a failed start leaves clients
         // empty.
-        if (task2.isSuccess) {
+        if (result.isSuccess) {
             clients[client] = task
         }
         // Any successful result is reported as true.
-        return task2.exceptionOrNull()?.let { Result.failure<Boolean>(it) } ?: Result.success(true)
+        return result.exceptionOrNull()?.let { Result.failure<Boolean>(it) } ?: Result.success(true)
     }
 
     override fun create() {
