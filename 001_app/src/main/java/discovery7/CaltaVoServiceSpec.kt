@@ -29,14 +29,14 @@ class CaltaVoServiceSpec(val device: AdvertiseInfo) : ServiceSpec {
         // below.
         val shiftAndMask = DeviceHelper.setBitField(0, 192) or
                 DeviceHelper.setBitField(device.advType.value, 60)
-        val bArray = device.getResolvableDeviceId().addressBytes
+        val deviceIdBytes = device.getResolvableDeviceId().addressBytes
         val modelIdBytes = device.modelId.getBytes()
         val typeCode: Byte = device.deviceType.code.toByte()
         return linkedMapOf(
             Pair("max-v", 1.toString()),
             Pair("min-v", 1.toString()),
             Pair("msb", AppUtils.byteToHex(shiftAndMask.toByte())),
-            Pair("device-id", ByteCodec.encodeHex(bArray)),
+            Pair("device-id", ByteCodec.encodeHex(deviceIdBytes)),
             Pair("model-id", ByteCodec.encodeHex(modelIdBytes)),
             Pair("class", AppUtils.byteToHex(typeCode)),
             Pair("connect-type", AppUtils.byteToHex(
