@@ -400,9 +400,9 @@ class DialogClientImpl : ConnectController {
                     return SuccessDialogResult()
                 }
                 if (unlockRecords != null) {
-                    val lastOrNull = unlockRecords.lastOrNull()
-                    if (lastOrNull != null) {
-                        showLockedNotification(lastOrNull.baseViewData)
+                    val lastRecord = unlockRecords.lastOrNull()
+                    if (lastRecord != null) {
+                        showLockedNotification(lastRecord.baseViewData)
                     }
                 }
                 return SuccessDialogResult()
