@@ -296,10 +296,10 @@ class LanPersistentConnectManager {
                 ) ?: ByteArray(0)
                 val isOldLanData: Boolean
                 val veldaNoData: VeldaNoData
-                val findFirst = veldaNoDataQueue.firstOrNull { it.spDeviceIdPlain.contentEquals(spDeviceId) }
-                if (findFirst != null) {
+                val queued = veldaNoDataQueue.firstOrNull { it.spDeviceIdPlain.contentEquals(spDeviceId) }
+                if (queued != null) {
                     isOldLanData = true
-                    veldaNoData = findFirst
+                    veldaNoData = queued
                 } else {
                     isOldLanData = false
                     veldaNoData = VeldaNoData()
