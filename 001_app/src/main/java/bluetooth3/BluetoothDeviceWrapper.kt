@@ -266,8 +266,7 @@ class BluetoothDeviceWrapper(val device: BluetoothDevice) : BluetoothDevice2 {
             val method = BluetoothDevice::class.java.getDeclaredMethod("createBond", Int::class.javaPrimitiveType)
             method.setAccessible(true)
             logBluetoothVerbose(TAG, "createBond $transport")
-            val invoke = method.invoke(device, transport)
-            bonded = invoke as Boolean
+            bonded = method.invoke(device, transport) as Boolean
         } catch (e: NoSuchMethodException) {
             logBluetoothError(TAG, "create bond error, e:$e")
         } catch (e: IllegalAccessException) {
