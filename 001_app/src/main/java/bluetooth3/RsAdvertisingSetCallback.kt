@@ -28,8 +28,8 @@ class RsAdvertisingSetCallback(
             0 -> {
                 val prefix = if (secondary) "Secondary " else ""
                 logBluetoothInfo(TAG, prefix + "Advertising data updated successfully.")
-                val sb = CommonUtils.toJsonString(settings) ?: ""
-                callback.notifyAdvertiseCallback(1, 0, sb)
+                val settingsJson = CommonUtils.toJsonString(settings) ?: ""
+                callback.notifyAdvertiseCallback(1, 0, settingsJson)
             }
 
             else -> {
@@ -55,8 +55,8 @@ class RsAdvertisingSetCallback(
                         primaryAdvSet = advertisingSet
                     }
                 }
-                val sb = CommonUtils.toJsonString(settings) ?: ""
-                bluetoothAdapter.notifyAdvertiseCallback(1, 0, sb)
+                val settingsJson = CommonUtils.toJsonString(settings) ?: ""
+                bluetoothAdapter.notifyAdvertiseCallback(1, 0, settingsJson)
             }
 
             else -> {
