@@ -244,9 +244,8 @@ class DialogClientImpl : ConnectController {
         // both fields so the next USB session can show it again.
         if (!this.usbConnectingShown && this.usbDeviceData.length > 0) {
             UiLog.i(TAG, "showUsbConnectingDialog")
-            val string: String = this.usbDeviceData
             val usbDebugData: UsbDebugData? = try {
-                Gson().fromJson(string, UsbDebugData::class.java)
+                Gson().fromJson(this.usbDeviceData, UsbDebugData::class.java)
             } catch (e: JsonSyntaxException) {
                 CommonLog.logError("GsonParser", "gson parser failed, error: " + e.message)
                 null
