@@ -68,7 +68,7 @@ public final class FilterInfoDaoImpl implements PluginFilterDao {
             int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(cursor, "irk");
             // The list is sized to the row count. No matching rows gives an empty list, never
             // null.
-            ArrayList arrayList = new ArrayList(cursor.getCount());
+            ArrayList filterInfos = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 FilterInfo filterInfo = new FilterInfo();
                 // Integer columns are read with getInt, so a NULL there becomes 0, and isDisabled
@@ -91,9 +91,9 @@ public final class FilterInfoDaoImpl implements PluginFilterDao {
                 filterInfo.iv = cursor.isNull(columnIndexOrThrow14) ? null : cursor.getString(columnIndexOrThrow14);
                 filterInfo.addressType = cursor.getInt(columnIndexOrThrow15);
                 filterInfo.irk = cursor.isNull(columnIndexOrThrow16) ? null : cursor.getBlob(columnIndexOrThrow16);
-                arrayList.add(filterInfo);
+                filterInfos.add(filterInfo);
             }
-            return arrayList;
+            return filterInfos;
         } finally {
             // The cursor is closed before the query goes back to the pool, whether mapping
             // succeeds or throws.
@@ -148,7 +148,7 @@ public final class FilterInfoDaoImpl implements PluginFilterDao {
             int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(cursor, "iv");
             int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(cursor, "addressType");
             int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(cursor, "irk");
-            ArrayList arrayList = new ArrayList(cursor.getCount());
+            ArrayList filterInfos = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 FilterInfo filterInfo = new FilterInfo();
                 filterInfo.id = cursor.getInt(columnIndexOrThrow);
@@ -167,9 +167,9 @@ public final class FilterInfoDaoImpl implements PluginFilterDao {
                 filterInfo.iv = cursor.isNull(columnIndexOrThrow14) ? null : cursor.getString(columnIndexOrThrow14);
                 filterInfo.addressType = cursor.getInt(columnIndexOrThrow15);
                 filterInfo.irk = cursor.isNull(columnIndexOrThrow16) ? null : cursor.getBlob(columnIndexOrThrow16);
-                arrayList.add(filterInfo);
+                filterInfos.add(filterInfo);
             }
-            return arrayList;
+            return filterInfos;
         } finally {
             cursor.close();
             query.release();
