@@ -13,13 +13,13 @@ public final class DataChunk {
     public final int index;
     public final int total;
 
-    public DataChunk(String str, long j, byte[] bArr, boolean z, int i, int i2, int i3) {
-        this.name = str;
-        this.transferId = j;
-        this.payload = bArr;
-        this.isLast = z;
-        this.type = i;
-        this.index = i2;
-        this.total = i3;
+    public DataChunk(String name, long transferId, byte[] payload, boolean isLast, int type, int index, int total) {
+        this.name = name;
+        this.transferId = transferId;
+        this.payload = payload;
+        this.isLast = isLast;
+        this.type = type;
+        this.index = index;
+        this.total = total;
     }
 }

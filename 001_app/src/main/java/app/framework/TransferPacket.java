@@ -15,25 +15,25 @@ public final class TransferPacket {
     public final long transferId;
     public int type;
 
-    public TransferPacket(int i, long j, int i2) {
-        this.transferId = j;
-        this.channelId = i;
-        this.sequence = i2;
+    public TransferPacket(int channelId, long transferId, int sequence) {
+        this.transferId = transferId;
+        this.channelId = channelId;
+        this.sequence = sequence;
     }
 
     /**
      * With this constructor, sequence stays 0.
      */
-    public TransferPacket(long j, int i) {
-        this.transferId = j;
-        this.channelId = i;
+    public TransferPacket(long transferId, int channelId) {
+        this.transferId = transferId;
+        this.channelId = channelId;
     }
 
-    public TransferPacket(int i, int i2, int i3, long j, int i4) {
-        this.transferId = j;
-        this.type = i;
-        this.flags = i2;
-        this.channelId = i3;
-        this.sequence = i4;
+    public TransferPacket(int type, int flags, int channelId, long transferId, int sequence) {
+        this.transferId = transferId;
+        this.type = type;
+        this.flags = flags;
+        this.channelId = channelId;
+        this.sequence = sequence;
     }
 }
