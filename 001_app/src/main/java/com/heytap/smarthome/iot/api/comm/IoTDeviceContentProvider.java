@@ -30,9 +30,9 @@ public class IoTDeviceContentProvider extends ContentProvider {
     public static final String URI = "content://com.heytap.smarthome.iot.api.comm.IoTDeviceContentProvider";
     private static String TAG = "IoTDeviceContentProvider";
 
-    private void deviceControl(String str, String str2, int i, int i2, Object obj) {
-        IoTDeviceManager.getInstance().refreshClickTs(str, str2, obj);
-        IoTDeviceManager.getInstance().requestConDevice(str, str2, i, i2, obj);
+    private void deviceControl(String did, String code, int siid, int iid, Object value) {
+        IoTDeviceManager.getInstance().refreshClickTs(did, code, value);
+        IoTDeviceManager.getInstance().requestConDevice(did, code, siid, iid, value);
     }
 
 
@@ -50,26 +50,26 @@ public class IoTDeviceContentProvider extends ContentProvider {
         }
     }
 
-    private void jumpSHDeviceControlPage(String str, String str2) {
+    private void jumpSHDeviceControlPage(String deeplinkControlPath, String location) {
         IotLogUtil.d(TAG, "jumpSHDeviceControlPage");
         try {
-            if (str.contains("bridgepage")) {
-                if (str.contains("launch_action=action_all_plugin_local_page")) {
-                    str = str.replace("bridgepage", "native");
+            if (deeplinkControlPath.contains("bridgepage")) {
+                if (deeplinkControlPath.contains("launch_action=action_all_plugin_local_page")) {
+                    deeplinkControlPath = deeplinkControlPath.replace("bridgepage", "native");
                 } else {
-                    str = str.replace("bridgepage", "corebus");
+                    deeplinkControlPath = deeplinkControlPath.replace("bridgepage", "corebus");
                 }
             }
             handleAppFromControlCenter(AppUtil.getAppContext());
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
-            intent.addFlags(268435456);
-            if (StringUtils.isNotEmpty(str2)) {
-                intent.putExtra(DeviceConstant.CARD_JUMP_LOCATION, str2);
+            intent.setData(Uri.parse(deeplinkControlPath));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (StringUtils.isNotEmpty(location)) {
+                intent.putExtra(DeviceConstant.CARD_JUMP_LOCATION, location);
             }
             intent.putExtra(DeviceConstant.JUMP_FROM_WHERE, DeviceConstant.FROM_DEVICE_CENTER);
-            IotLogUtil.d(TAG, "jumpSHDeviceControlPage  deeplinkControlPath=" + str + "  location=" + str2);
+            IotLogUtil.d(TAG, "jumpSHDeviceControlPage  deeplinkControlPath=" + deeplinkControlPath + "  location=" + location);
             AppUtil.getAppContext().startActivity(intent);
         } catch (Exception e) {
             IotLogUtil.d(TAG, "CustomContextNullException = " + e.getMessage());
@@ -77,31 +77,31 @@ public class IoTDeviceContentProvider extends ContentProvider {
     }
 
     @Override
-    public Bundle call(@NonNull String str, @Nullable String str2, @Nullable Bundle bundle) {
-        IotLogUtil.d(TAG, "method = " + str);
-        if (bundle != null) {
-            String string = bundle.getString("extra");
-            String string2 = bundle.getString("location");
+    public Bundle call(@NonNull String method, @Nullable String arg, @Nullable Bundle extras) {
+        IotLogUtil.d(TAG, "method = " + method);
+        if (extras != null) {
+            String extra = extras.getString("extra");
+            String location = extras.getString("location");
             if (IotLogUtil.isShowLog()) {
-                IotLogUtil.d(TAG, "method = " + str + "  arg =" + str2 + "  extras = " + bundle.toString() + "   pName =" + getContext().getApplicationInfo().processName);
+                IotLogUtil.d(TAG, "method = " + method + "  arg =" + arg + "  extras = " + extras.toString() + "   pName =" + getContext().getApplicationInfo().processName);
             }
-            callMethod(str, str2, string, string2);
+            callMethod(method, arg, extra, location);
         }
-        return super.call(str, str2, bundle);
+        return super.call(method, arg, extras);
     }
 
-    public void callMethod(String str, final String str2, final String str3, final String str4) {
+    public void callMethod(String method, final String arg, final String extra, final String location) {
         char c;
-        switch (str.hashCode()) {
+        switch (method.hashCode()) {
             case -299679922:
-                if (str.equals(METHOD_JUMP_TO_SH_CONTROL_PAGE)) {
+                if (method.equals(METHOD_JUMP_TO_SH_CONTROL_PAGE)) {
                     c = 0;
                     break;
                 }
                 c = 65535;
                 break;
             case 441136659:
-                if (str.equals(METHOD_CONTROL_DEVICE)) {
+                if (method.equals(METHOD_CONTROL_DEVICE)) {
                     c = 1;
                     break;
                 }
@@ -112,7 +112,7 @@ public class IoTDeviceContentProvider extends ContentProvider {
                 break;
         }
         if (c == 0) {
-            jumpSHDeviceControlPage(str3, str4);
+            jumpSHDeviceControlPage(extra, location);
         } else if (c == 1) {
             IoTDeviceManager.getInstance().checkDeviceListStatus(new IoTDeviceManagerApi.CheckDeviceStatusListener() {
 
@@ -127,7 +127,7 @@ public class IoTDeviceContentProvider extends ContentProvider {
                         IoTDeviceManager.getInstance().refreshView(true, 5);
                         return;
                     }
-                    ComponentExtraStrBean componentExtraStrBean = JsonUtil.buildGson().fromJson(str3, ComponentExtraStrBean.class);
+                    ComponentExtraStrBean componentExtraStrBean = JsonUtil.buildGson().fromJson(extra, ComponentExtraStrBean.class);
                     if (componentExtraStrBean == null) {
                         return;
                     }
@@ -139,7 +139,7 @@ public class IoTDeviceContentProvider extends ContentProvider {
                         IoTDeviceContentProvider.this.deviceControl(componentExtraStrBean.getDid(), componentExtraStrBean.getCode(), componentExtraStrBean.getSsid(), componentExtraStrBean.getIid(), Boolean.valueOf(findAndChangeDevicePowerStatus));
                         return;
                     }
-                    IoTDeviceContentProvider.this.deviceControl(componentExtraStrBean.getDid(), componentExtraStrBean.getCode(), componentExtraStrBean.getSsid(), componentExtraStrBean.getIid(), Integer.valueOf(StringUtils.getInt(str2)));
+                    IoTDeviceContentProvider.this.deviceControl(componentExtraStrBean.getDid(), componentExtraStrBean.getCode(), componentExtraStrBean.getSsid(), componentExtraStrBean.getIid(), Integer.valueOf(StringUtils.getInt(arg)));
                 }
             });
         }
@@ -147,7 +147,7 @@ public class IoTDeviceContentProvider extends ContentProvider {
 
 
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String str, @Nullable String[] strArr) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
@@ -170,12 +170,12 @@ public class IoTDeviceContentProvider extends ContentProvider {
 
     @Override
     @Nullable
-    public Cursor query(@NonNull Uri uri, @Nullable String[] strArr, @Nullable String str, @Nullable String[] strArr2, @Nullable String str2) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String str, @Nullable String[] strArr) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 }
