@@ -885,9 +885,9 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
                 deeplinkControlPath = StringUtils.replaceUriDeviceName(deeplinkControlPath,deviceName);
             }
             intent2.setData(Uri.parse(deeplinkControlPath));
-            // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the
-            // activity is started from the application context, not from an Activity.
-            intent2.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from the
+            // application context, not from an Activity.
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (StringUtils.isNotEmpty(location)) {
                 intent2.putExtra("card_jump_location", location);
             }
