@@ -125,8 +125,7 @@ public class DialogUtils {
     public static boolean isDarkTheme(Context context) {
         int nightModeFlags =
                 context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        boolean isDarkM = nightModeFlags == Configuration.UI_MODE_NIGHT_YES;
-        return isDarkM;
+        return nightModeFlags == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public static void sendConnectionState(DiscoveryPlugin plugin, int connectionState) {
