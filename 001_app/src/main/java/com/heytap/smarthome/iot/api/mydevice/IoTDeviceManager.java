@@ -1599,8 +1599,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
         // Only the local hour and minute are kept, so events from different days look the same.
         // java.sql.Date serves here as a plain millisecond timestamp.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        String formatterTime = sdf.format(new Date(eventTime));
-        return formatterTime;
+        return sdf.format(new Date(eventTime));
     }
 
     /**
