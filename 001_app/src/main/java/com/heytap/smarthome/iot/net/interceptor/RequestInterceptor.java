@@ -342,8 +342,6 @@ public class RequestInterceptor implements Interceptor {
 
 
 
-        Response proceed = chain.proceed(request1);
-
-        return proceed;
+        return chain.proceed(request1);
     }
 }
