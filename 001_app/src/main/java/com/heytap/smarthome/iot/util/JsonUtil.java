@@ -224,7 +224,6 @@ public class JsonUtil {
     public static Gson buildGson() {
         // Untyped numbers become Long when integral and Double otherwise, e.g. 3 becomes 3L and
         // 3.5 stays 3.5, instead of all Double.
-        final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
-        return gson;
+        return new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     }
 }
