@@ -115,8 +115,7 @@ public class BitmapUtils {
         float compressSize = (float) Math.sqrt((float) thumbnailSize / bitmapByteCount);
         CVLog.i(TAG, "compressSize=" + compressSize);
         matrix.postScale(compressSize, compressSize);
-        Bitmap resizeBitmap = Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.getWidth(), originBitmap.getHeight(), matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.getWidth(), originBitmap.getHeight(), matrix, true);
     }
 
     /**
