@@ -80,8 +80,7 @@ internal class KscGeneratorImpl(
             val ksc: ByteArray = createKscRequest()
             sendMessage(MessageType.MESSAGE_KSC_REQUEST, ksc)
         }
-        val receive = kscChannel.await()
-        return receive
+        return kscChannel.await()
     }
 
     @JvmName("requireSharedSecret")
