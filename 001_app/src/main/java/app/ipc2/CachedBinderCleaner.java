@@ -4,7 +4,6 @@ import android.os.IBinder;
 
 import com.oplus.epona.BinderRegistry;
 
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Runs when the linked binder's process dies and removes its entries, so the registry keeps
@@ -24,11 +23,9 @@ public final class CachedBinderCleaner implements IBinder.DeathRecipient {
     @Override
     public final void binderDied() {
         BinderRegistry registry = this.registry;
-        ConcurrentHashMap concurrentHashMap = registry.binders;
-        String str = this.binderKey;
         // Both maps are cleared even if one key was already absent.
-        concurrentHashMap.remove(str);
+        registry.binders.remove(this.binderKey);
         registry.services.remove(this.serviceName);
-        prinodor.PrinodorLogger.log("Prinodor->Dispatcher", "unregister cached binder: " + str);
+        prinodor.PrinodorLogger.log("Prinodor->Dispatcher", "unregister cached binder: " + this.binderKey);
     }
 }
