@@ -61,8 +61,8 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 3:
                 LanConnectManager manager = (LanConnectManager) this.first;
-                String str = (String) this.second;
-                manager.sendApBroadcast(1, str);
+                String deviceId = (String) this.second;
+                manager.sendApBroadcast(1, deviceId);
                 return;
             case 4:
                 // Service connection closed: finish every receiver task, then reset the consumer
