@@ -260,8 +260,7 @@ public class AppUtil {
                 try {
                     Class<?> clz = Class.forName("android.os.SystemProperties");
                     Method method = clz.getMethod("get", String.class, String.class);
-                    String str = (String) method.invoke(clz, "ro.build.version.oplusrom", "0");
-                    COLOR_OS_VERSION = str;
+                    COLOR_OS_VERSION = (String) method.invoke(clz, "ro.build.version.oplusrom", "0");
                     IotLogUtil.d(TAG, "getMobileRomVersion oplusrom-COLOR_OS_VERSION=" + COLOR_OS_VERSION);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -270,8 +269,7 @@ public class AppUtil {
                     try {
                         Class<?> clz = Class.forName("android.os.SystemProperties");
                         Method method = clz.getMethod("get", String.class, String.class);
-                        String str = (String) method.invoke(clz, "ro.build.version.opporom", "0");
-                        COLOR_OS_VERSION = str;
+                        COLOR_OS_VERSION = (String) method.invoke(clz, "ro.build.version.opporom", "0");
                         IotLogUtil.d(TAG, "getMobileRomVersion opporom-COLOR_OS_VERSION=" + COLOR_OS_VERSION);
                     } catch (Exception e) {
                         e.printStackTrace();
