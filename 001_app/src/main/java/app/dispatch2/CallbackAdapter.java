@@ -46,17 +46,15 @@ public final class CallbackAdapter implements Call.Callback, IMediaPlayer.OnComp
 
     @Override
     public final Object get() {
-        int i = type;
-        Object obj = target;
         // Type 3 expects a PeriodDataBean and type 4 a JSONException. Any other type treats the
         // target as a Context.
-        switch (i) {
+        switch (type) {
             case 3:
-                return OplusTrack.x((PeriodDataBean) obj);
+                return OplusTrack.x((PeriodDataBean) target);
             case 4:
-                return ((JSONException) obj).toString();
+                return ((JSONException) target).toString();
             default:
-                return ServiceRecorder.a((Context) obj);
+                return ServiceRecorder.a((Context) target);
         }
     }
 
