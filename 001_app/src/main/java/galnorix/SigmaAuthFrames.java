@@ -16,13 +16,13 @@ public final class SigmaAuthFrames {
     @Nullable
     public static Frame composeResponse(AuthPack params) {
         DatatransLog.debugWithTag(TAG, "composeAccessoryAuthResponse: " + params);
-        String str = String.valueOf(params.msg2.msg.length());
-        int totalLength = params.msg2.msg.length() + str.length() + 2;
+        String msgLen = String.valueOf(params.msg2.msg.length());
+        int totalLength = params.msg2.msg.length() + msgLen.length() + 2;
         PacketWriter writer = PacketWriter.ofBoolean(totalLength, false);
         try {
             writer.writeByte(params.version);
-            writer.writeInt(str.length(), 1);
-            writer.writeStringPadded(str, str.length());
+            writer.writeInt(msgLen.length(), 1);
+            writer.writeStringPadded(msgLen, msgLen.length());
             String msg = params.msg2.msg;
             writer.writeStringPadded(msg, msg.length());
             return writer.buffer;
@@ -35,13 +35,13 @@ public final class SigmaAuthFrames {
     @Nullable
     public static Frame composeConfirm(AuthPack params) {
         DatatransLog.debugWithTag(TAG, "composeAccessoryAuthConfirm: " + params);
-        String str = String.valueOf(params.msg4.msg.length());
-        int totalLength = params.msg4.msg.length() + str.length() + 2;
+        String msgLen = String.valueOf(params.msg4.msg.length());
+        int totalLength = params.msg4.msg.length() + msgLen.length() + 2;
         PacketWriter writer = PacketWriter.ofBoolean(totalLength, false);
         try {
             writer.writeByte(params.version);
-            writer.writeInt(str.length(), 1);
-            writer.writeStringPadded(str, str.length());
+            writer.writeInt(msgLen.length(), 1);
+            writer.writeStringPadded(msgLen, msgLen.length());
             String msg = params.msg4.msg;
             writer.writeStringPadded(msg, msg.length());
             return writer.buffer;
@@ -59,9 +59,8 @@ public final class SigmaAuthFrames {
         try {
             authParams.version = reader.readByte("authVersion");
             int readSize = reader.readSize(1, "msgSizeLen");
-            int intValue = Integer.parseInt(reader.readString(readSize, "msgLen"));
-            String str = reader.readString(intValue, "msg3");
-            param3.msg = str;
+            int msgLength = Integer.parseInt(reader.readString(readSize, "msgLen"));
+            param3.msg = reader.readString(msgLength, "msg3");
             authParams.msg3 = param3;
             return authParams;
         } catch (MessageParseException e) {
@@ -77,9 +76,8 @@ public final class SigmaAuthFrames {
         AuthPack.AuthPackBody body = new AuthPack.AuthPackBody();
         try {
             requestParams.version = reader.readByte("authVersion");
-            int intValue = Integer.parseInt(reader.readString(reader.readSize(1, "msg1SizeLen"), "msgLen"));
-            String str = reader.readString(intValue, "msg1");
-            body.msg = str;
+            int msgLength = Integer.parseInt(reader.readString(reader.readSize(1, "msg1SizeLen"), "msgLen"));
+            body.msg = reader.readString(msgLength, "msg1");
             body.deviceId = reader.readLong(6, "seekerDeviceId");
             requestParams.body = body;
             return requestParams;

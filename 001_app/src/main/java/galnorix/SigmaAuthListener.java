@@ -129,14 +129,14 @@ public final class SigmaAuthListener implements InsecureBtConnection.InsecureCon
                 param3.msg = response;
                 params.msg3 = param3;
                 DatatransLog.debugWithTag("SigmaAuthFrameUtils-sigmatrack", "composeAccessoryAuthConfirm: " + params);
-                String str = String.valueOf(params.msg3.msg.length());
-                int totalLength = params.msg3.msg.length() + str.length() + 2;
+                String msgLen = String.valueOf(params.msg3.msg.length());
+                int totalLength = params.msg3.msg.length() + msgLen.length() + 2;
                 PacketWriter writer = PacketWriter.ofBoolean(totalLength, false);
                 Frame finish;
                 try {
                     writer.writeByte(params.version);
-                    writer.writeInt(str.length(), 1);
-                    writer.writeStringPadded(str, str.length());
+                    writer.writeInt(msgLen.length(), 1);
+                    writer.writeStringPadded(msgLen, msgLen.length());
                     String msg3 = params.msg3.msg;
                     writer.writeStringPadded(msg3, msg3.length());
                     finish = writer.buffer;
