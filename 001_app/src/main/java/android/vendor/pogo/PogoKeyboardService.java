@@ -52,9 +52,9 @@ public interface PogoKeyboardService extends IInterface {
                     reply.readException();
                     // The reply carries the returned array first and a copy for data second.
                     // readByteArray fills data in place and throws if the lengths differ.
-                    final byte[] r0 = reply.createByteArray();
+                    final byte[] result = reply.createByteArray();
                     reply.readByteArray(data);
-                    return r0;
+                    return result;
                 }
                 finally {
                     reply.recycle();
@@ -86,11 +86,11 @@ public interface PogoKeyboardService extends IInterface {
                     send.writeInt(len);
                     this.remote.transact(4, send, reply, 0);
                     reply.readException();
-                    final int r0 = reply.readInt();
+                    final int result = reply.readInt();
                     // After the int result, the reply overwrites data in place. Its length must
                     // equal data.length.
                     reply.readByteArray(data);
-                    return r0;
+                    return result;
                 }
                 finally {
                     reply.recycle();
