@@ -19,9 +19,9 @@ class Mp4PlaybackStarter(
     private val secondaryResource: DialogVideo,
     private val onCompleted: () -> Unit
 ) : (SurfaceTexture?, Int?, Int?) -> Unit {
-    override fun invoke(st: SurfaceTexture?, arg1: Int?, arg2: Int?) {
+    override fun invoke(surfaceTexture: SurfaceTexture?, width: Int?, height: Int?) {
         //play mp4 here
-        val surface = Surface(st)
+        val surface = Surface(surfaceTexture)
         val context = view.context
         UiLog.logDebugTagged(MediaPlayerUtil.TAG, "real play mp4")
         val holder = MediaPlayerUtil.serviceLazy.value
