@@ -330,12 +330,12 @@ public final class TrafficController {
 
             if (report.getTendency() != TrafficReport.Tendency.STABLE) {
                 if (report.getTendency() == TrafficReport.Tendency.DECREASING) {
-                    delayTime = (int) ((long) (delayTime - 10));
+                    delayTime = delayTime - 10;
                 } else {
                     if (state.lastReport.getTendency() == TrafficReport.Tendency.INCREASING) {
-                        delayTime = (int) ((long) (delayTime + 20));
+                        delayTime = delayTime + 20;
                     } else {
-                        delayTime = (int) ((long) (delayTime + 10));
+                        delayTime = delayTime + 10;
                     }
                 }
             }
