@@ -94,8 +94,8 @@ public class GetMyDeviceUICardPresenter {
             } else {
                 HtNetManager.getInstance().queryCloudGet(downLoadUrl, null, new HtNetCallback<String>() {
 
-                    public void onError(int i, String str) {
-                        IotLogUtil.e(GetMyDeviceUICardPresenter.TAG, "cacheUiModel onError msg= " + str);
+                    public void onError(int code, String msg) {
+                        IotLogUtil.e(GetMyDeviceUICardPresenter.TAG, "cacheUiModel onError msg= " + msg);
                     }
 
                     @Override
@@ -110,36 +110,36 @@ public class GetMyDeviceUICardPresenter {
                     }
 
                     @Override
-                    public void onSuccess(String str) {
-                        IotLogUtil.d(GetMyDeviceUICardPresenter.TAG, "cacheUiModel onSuccess dataStr= " + str);
+                    public void onSuccess(String dataStr) {
+                        IotLogUtil.d(GetMyDeviceUICardPresenter.TAG, "cacheUiModel onSuccess dataStr= " + dataStr);
                         // An empty body stores and persists nothing, so this card or layout is
                         // absent at merge time.
-                        if (StringUtils.isEmpty(str)) {
+                        if (StringUtils.isEmpty(dataStr)) {
                             IotLogUtil.d(GetMyDeviceUICardPresenter.TAG, "cacheUiModel onSuccess dataStr null");
                             return;
                         }
                         if (type == CARDINFO_TYPE) {
-                            GetMyDeviceUICardPresenter.this.mCardInfoResultMap.put(id, str);
+                            GetMyDeviceUICardPresenter.this.mCardInfoResultMap.put(id, dataStr);
                         } else {
                             // strip the surrounding quotes and escape characters of the layout json
-                            if (str.startsWith("\"")) {
+                            if (dataStr.startsWith("\"")) {
                                 // Only the first leading quote is removed. For example, a body
                                 // "{\"id\":\"x\"}" with its outer quotes loses both quotes, and
                                 // then all backslashes, giving {"id":"x"}.
-                                str = str.replaceFirst("\"", "");
+                                dataStr = dataStr.replaceFirst("\"", "");
                             }
-                            if (str.endsWith("\"")) {
-                                str = replaceLast(str, "\"", "");
+                            if (dataStr.endsWith("\"")) {
+                                dataStr = replaceLast(dataStr, "\"", "");
                             }
                             // This removes every backslash, including any inside string values of
                             // the layout.
-                            str = str.replace("\\", "");
-                            IotLogUtil.d(GetMyDeviceUICardPresenter.TAG, "cacheUiModel layout =" + str);
-                            GetMyDeviceUICardPresenter.this.mLayoutResultMap.put(id, str);
+                            dataStr = dataStr.replace("\\", "");
+                            IotLogUtil.d(GetMyDeviceUICardPresenter.TAG, "cacheUiModel layout =" + dataStr);
+                            GetMyDeviceUICardPresenter.this.mLayoutResultMap.put(id, dataStr);
                         }
                         // The stored content is the already unquoted string, so a later database
                         // hit returns it ready to use.
-                        UiModelDBUtils.updateUiModel(id, version, str);
+                        UiModelDBUtils.updateUiModel(id, version, dataStr);
                     }
                 });
             }
@@ -189,15 +189,16 @@ public class GetMyDeviceUICardPresenter {
     }
 
     /**
-     * Operator codes: 1 means obj equals value, 2 means obj is below value, 3 means obj is above
-     * value, 4 means a min/max range, and 5 means obj differs from value. Any other code never
-     * matches. Both sides go through transValue, so "4" and 4 compare equal.
+     * Operator codes: 1 means propertyValue equals value, 2 means propertyValue is below value, 3
+     * means propertyValue is above value, 4 means a min/max range, and 5 means propertyValue
+     * differs from value. Any other code never matches. Both sides go through transValue, so "4"
+     * and 4 compare equal.
      */
-    private boolean checkActive(UiCardLogicBean.LogicBean.ActiveBean.InitiativeBean initiativeBean, Object obj) {
-        boolean z;
+    private boolean checkActive(UiCardLogicBean.LogicBean.ActiveBean.InitiativeBean initiativeBean, Object propertyValue) {
+        boolean belowMax;
         String value = initiativeBean.getValue();
         int operator = initiativeBean.getOperator();
-        boolean z2 = true;
+        boolean matched = true;
         if (operator != 1) {
             if (operator != 2) {
                 if (operator != 3) {
@@ -205,37 +206,37 @@ public class GetMyDeviceUICardPresenter {
                         if (operator != 5) {
                             return false;
                         }
-                        if (compareDouble(transValue(value), transValue(obj)) == 0) {
-                            z2 = false;
+                        if (compareDouble(transValue(value), transValue(propertyValue)) == 0) {
+                            matched = false;
                         }
-                        return z2;
+                        return matched;
                     }
-                    // The range is exclusive. With min 0 and max 100, obj 50 matches but 0 and 100
-                    // do not. The one exception is min == max == obj.
+                    // The range is exclusive. With min 0 and max 100, propertyValue 50 matches but 0
+                    // and 100 do not. The one exception is min == max == propertyValue.
                     Object max = initiativeBean.getMax();
                     Object min = initiativeBean.getMin();
-                    boolean z3 = -1 == compareDouble(transValue(min), transValue(obj));
-                    if (1 == compareDouble(transValue(max), transValue(obj))) {
-                        z = true;
+                    boolean aboveMin = -1 == compareDouble(transValue(min), transValue(propertyValue));
+                    if (1 == compareDouble(transValue(max), transValue(propertyValue))) {
+                        belowMax = true;
                     } else {
-                        z = false;
+                        belowMax = false;
                     }
-                    boolean z4 = compareDouble(transValue(min), transValue(obj)) == 0 && compareDouble(transValue(max), transValue(obj)) == 0;
-                    if ((!z || !z3) && !z4) {
-                        z2 = false;
+                    boolean atMinAndMax = compareDouble(transValue(min), transValue(propertyValue)) == 0 && compareDouble(transValue(max), transValue(propertyValue)) == 0;
+                    if ((!belowMax || !aboveMin) && !atMinAndMax) {
+                        matched = false;
                     }
-                    return z2;
-                } else if (-1 != compareDouble(transValue(value), transValue(obj))) {
+                    return matched;
+                } else if (-1 != compareDouble(transValue(value), transValue(propertyValue))) {
                     return false;
                 } else {
                     return true;
                 }
-            } else if (1 != compareDouble(transValue(value), transValue(obj))) {
+            } else if (1 != compareDouble(transValue(value), transValue(propertyValue))) {
                 return false;
             } else {
                 return true;
             }
-        } else if (compareDouble(transValue(value), transValue(obj)) != 0) {
+        } else if (compareDouble(transValue(value), transValue(propertyValue)) != 0) {
             return false;
         } else {
             return true;
@@ -243,39 +244,39 @@ public class GetMyDeviceUICardPresenter {
     }
 
     /**
-     * Rules are looked up under str3 + "_" + whichSpace, the same key findActiveProperty stores
-     * them under. obj is the new value of property str2.
+     * Rules are looked up under productId + "_" + whichSpace, the same key findActiveProperty
+     * stores them under. value is the new value of property propertyCode.
      */
-    public void requestDeviceControl(String str, String str2, int whichSpace ,String str3, Object obj, CopyOnWriteArrayList<DeviceStatusChangeListenerNew> copyOnWriteArrayList) {
+    public void requestDeviceControl(String deviceId, String propertyCode, int whichSpace ,String productId, Object value, CopyOnWriteArrayList<DeviceStatusChangeListenerNew> listeners) {
         if (ListUtils.isNullOrEmpty(this.activeBeanMap)) {
             IotLogUtil.d(TAG, "requestDeviceControl activeBeanMap null");
             return;
         }
-        if (StringUtils.isNullOrEmpty(str3)) {
+        if (StringUtils.isNullOrEmpty(productId)) {
             IotLogUtil.d(TAG, "requestDeviceControl cardKey null");
             return;
         }
-        List<UiCardLogicBean.LogicBean.ActiveBean> list = this.activeBeanMap.get(str3+"_"+whichSpace);
+        List<UiCardLogicBean.LogicBean.ActiveBean> list = this.activeBeanMap.get(productId+"_"+whichSpace);
         if (ListUtils.isNullOrEmpty(list)) {
             IotLogUtil.d(TAG, "requestDeviceControl activeBeanList null");
             return;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList myDevicePropertyList = new ArrayList();
         for (UiCardLogicBean.LogicBean.ActiveBean activeBean : list) {
-            boolean z = false;
+            boolean findActive = false;
             // When several initiatives match the changed property, the last one decides. Earlier
             // results are overwritten, not combined.
             for (UiCardLogicBean.LogicBean.ActiveBean.InitiativeBean initiativeBean : activeBean.getInitiative()) {
                 String key = initiativeBean.getKey();
-                // This is an exact test. For example, str2 "power_512_1" matches only the key
-                // "${component.power_512_1.value}".
-                if (StringUtils.isNotEmpty(key) && key.equals("${component." + str2 + ".value}")) {
+                // This is an exact test. For example, propertyCode "power_512_1" matches only the
+                // key "${component.power_512_1.value}".
+                if (StringUtils.isNotEmpty(key) && key.equals("${component." + propertyCode + ".value}")) {
                     IotLogUtil.d(TAG, "找到满足条件的属性");
-                    z = checkActive(initiativeBean, obj);
-                    IotLogUtil.d(TAG, "判断是否满足条件  findActive=" + z);
+                    findActive = checkActive(initiativeBean, value);
+                    IotLogUtil.d(TAG, "判断是否满足条件  findActive=" + findActive);
                 }
             }
-            if (z) {
+            if (findActive) {
                 for (UiCardLogicBean.LogicBean.ActiveBean.PassiveBean passiveBean : activeBean.getPassive()) {
                     // Only type 2 passives, which assign a property value, become properties here.
                     // Other passive types are not turned into anything by this method.
@@ -284,18 +285,18 @@ public class GetMyDeviceUICardPresenter {
                         myDevicePropertyNew.setCode(passiveBean.getId());
                         // The passive value is read as an int, e.g. "50" becomes 50.
                         myDevicePropertyNew.setValue(StringUtils.getInt(passiveBean.getValue()));
-                        arrayList.add(myDevicePropertyNew);
+                        myDevicePropertyList.add(myDevicePropertyNew);
                     }
                 }
             }
         }
-        IotLogUtil.d(TAG, "requestDeviceControl myDevicePropertyList=" + JsonUtil.buildGson().toJson(arrayList));
-        // Listeners are called only when at least one property was derived. str is passed to them
-        // unchanged.
-        if (ListUtils.isNotNullOrEmpty(arrayList) && copyOnWriteArrayList != null) {
-            Iterator<DeviceStatusChangeListenerNew> it = copyOnWriteArrayList.iterator();
+        IotLogUtil.d(TAG, "requestDeviceControl myDevicePropertyList=" + JsonUtil.buildGson().toJson(myDevicePropertyList));
+        // Listeners are called only when at least one property was derived. deviceId is passed to
+        // them unchanged.
+        if (ListUtils.isNotNullOrEmpty(myDevicePropertyList) && listeners != null) {
+            Iterator<DeviceStatusChangeListenerNew> it = listeners.iterator();
             while (it.hasNext()) {
-                it.next().onStatusReceivered(str, arrayList);
+                it.next().onStatusReceivered(deviceId, myDevicePropertyList);
             }
         }
     }
@@ -304,24 +305,24 @@ public class GetMyDeviceUICardPresenter {
      * The full rule list is stored only if at least one rule has a type 2 passive. The local list
      * only counts such rules. When none qualify, any earlier entry for the key is left as is.
      */
-    private void findActiveProperty(String str, List<UiCardLogicBean.LogicBean.ActiveBean> list) {
+    private void findActiveProperty(String cardKey, List<UiCardLogicBean.LogicBean.ActiveBean> list) {
         if (list != null && list.size() != 0) {
             ArrayList arrayList = new ArrayList();
             for (UiCardLogicBean.LogicBean.ActiveBean activeBean : list) {
                 if (!(activeBean == null || activeBean.getPassive() == null)) {
-                    boolean z = false;
+                    boolean hasPropertyPassive = false;
                     for (UiCardLogicBean.LogicBean.ActiveBean.PassiveBean passiveBean : activeBean.getPassive()) {
                         if (passiveBean != null && passiveBean.getType().intValue() == 2) {
-                            z = true;
+                            hasPropertyPassive = true;
                         }
                     }
-                    if (z) {
+                    if (hasPropertyPassive) {
                         arrayList.add(new UiCardLogicBean.LogicBean.ActiveBean());
                     }
                 }
             }
             if (arrayList.size() != 0) {
-                this.activeBeanMap.put(str, list);
+                this.activeBeanMap.put(cardKey, list);
             }
         }
     }
@@ -330,22 +331,22 @@ public class GetMyDeviceUICardPresenter {
      * The latch counts card entries plus layout entries. For example, three cards sharing one
      * layout give a count of 4.
      */
-    private void getUIModule(final List<String> list, final int whichSpace, final Map<String, DeviceUiCardNetResponseNew.DataBean.CardInfoBean> map, Map<String, DeviceUiCardNetResponseNew.DataBean.LayoutInfoBean> map2, final GetUICardKeyCallbackNew getUICardKeyCallback) throws AppUtil.CustomContextNullException {
-        final int size = map.size();
-        final int size2 = size + map2.size();
-        IotLogUtil.d(TAG, "countDownLatch countDownCount=" + size2);
-        final CountDownLatch countDownLatch = new CountDownLatch(size2);
-        for (String str : map.keySet()) {
-            DeviceUiCardNetResponseNew.DataBean.CardInfoBean cardInfoBean = map.get(str);
+    private void getUIModule(final List<String> list, final int whichSpace, final Map<String, DeviceUiCardNetResponseNew.DataBean.CardInfoBean> cardInfo, Map<String, DeviceUiCardNetResponseNew.DataBean.LayoutInfoBean> layoutInfo, final GetUICardKeyCallbackNew getUICardKeyCallback) throws AppUtil.CustomContextNullException {
+        final int size = cardInfo.size();
+        final int countDownCount = size + layoutInfo.size();
+        IotLogUtil.d(TAG, "countDownLatch countDownCount=" + countDownCount);
+        final CountDownLatch countDownLatch = new CountDownLatch(countDownCount);
+        for (String productId : cardInfo.keySet()) {
+            DeviceUiCardNetResponseNew.DataBean.CardInfoBean cardInfoBean = cardInfo.get(productId);
             cacheUiModel(countDownLatch, cardInfoBean.id, cardInfoBean.version, cardInfoBean.downloadUrl, CARDINFO_TYPE);
         }
-        for (String str2 : map2.keySet()) {
-            DeviceUiCardNetResponseNew.DataBean.LayoutInfoBean layoutInfoBean = map2.get(str2);
+        for (String layoutKey : layoutInfo.keySet()) {
+            DeviceUiCardNetResponseNew.DataBean.LayoutInfoBean layoutInfoBean = layoutInfo.get(layoutKey);
             if (layoutInfoBean != null) {
                 // The version is recorded before the fetch so the merge step can stamp it. A
                 // layout key without a version gets -1 there.
                 this.mLayoutVersionMap.put(layoutInfoBean.layoutKey, layoutInfoBean.layoutVersion);
-                cacheUiModel(countDownLatch, str2, layoutInfoBean.layoutVersion, layoutInfoBean.layoutUrl, LAYOUT_TYPE);
+                cacheUiModel(countDownLatch, layoutKey, layoutInfoBean.layoutVersion, layoutInfoBean.layoutUrl, LAYOUT_TYPE);
             }
         }
         // Waiting happens on a new thread so the caller is not blocked. onComplete, onError and
@@ -377,26 +378,26 @@ public class GetMyDeviceUICardPresenter {
                 // The output is keyed by the plain product id, without the space suffix. A product
                 // missing its card bean, logic or layout is left out, so the map passed to
                 // onSuccess may be empty.
-                for (String str : list) {
-                    if (!StringUtils.isEmpty(str)) {
-                        String cardKey = str+"_"+whichSpace;
+                for (String productId : list) {
+                    if (!StringUtils.isEmpty(productId)) {
+                        String cardKey = productId+"_"+whichSpace;
                         DeviceUiCardNetResponseNew.DataBean.CardInfoBean cardInfoBean = (DeviceUiCardNetResponseNew.DataBean.CardInfoBean) GetMyDeviceUICardPresenter.this.mCardBeanMap.get(cardKey);
                         if (cardInfoBean != null) {
                             String id = cardInfoBean.id;
                             Integer version = cardInfoBean.version;
                             // A missing card version is reported as -1.
-                            int intValue = version == null ? -1 : version;
+                            int cardInfoVersion = version == null ? -1 : version;
                             String layoutKey = cardInfoBean.layoutKey;
-                            int i = -1;
+                            int layoutVersion = -1;
                             if (StringUtils.isNotEmpty(layoutKey) && GetMyDeviceUICardPresenter.this.mLayoutVersionMap.get(cardInfoBean.layoutKey) != null) {
-                                i = (Integer) GetMyDeviceUICardPresenter.this.mLayoutVersionMap.get(cardInfoBean.layoutKey);
+                                layoutVersion = (Integer) GetMyDeviceUICardPresenter.this.mLayoutVersionMap.get(cardInfoBean.layoutKey);
                             }
                             if (!StringUtils.isEmpty(id)) {
-                                String str2 = (String) GetMyDeviceUICardPresenter.this.mCardInfoResultMap.get(id);
-                                if (!StringUtils.isEmpty(str2)) {
+                                String cardInfoContent = (String) GetMyDeviceUICardPresenter.this.mCardInfoResultMap.get(id);
+                                if (!StringUtils.isEmpty(cardInfoContent)) {
                                     UiCardLogicBean uiCardLogicBean = null;
                                     try {
-                                        uiCardLogicBean = buildGson.fromJson(str2, UiCardLogicBean.class);
+                                        uiCardLogicBean = buildGson.fromJson(cardInfoContent, UiCardLogicBean.class);
                                     } catch (Exception e) {
                                         IotLogUtil.e(GetMyDeviceUICardPresenter.TAG, "uiCardLogicBean fromJson error e=" + e.getMessage());
                                     }
@@ -404,16 +405,16 @@ public class GetMyDeviceUICardPresenter {
                                     // then replaced by the downloaded layout JSON.
                                     if (uiCardLogicBean != null && !StringUtils.isEmpty(uiCardLogicBean.getLayout())) {
                                         uiCardLogicBean.setCardInfoKey(id);
-                                        uiCardLogicBean.setCardInfoVersion(intValue);
+                                        uiCardLogicBean.setCardInfoVersion(cardInfoVersion);
                                         uiCardLogicBean.setLayoutKey(layoutKey);
-                                        uiCardLogicBean.setLayoutVersion(i);
+                                        uiCardLogicBean.setLayoutVersion(layoutVersion);
                                         if (!StringUtils.isEmpty(layoutKey)) {
-                                            String str3 = (String) GetMyDeviceUICardPresenter.this.mLayoutResultMap.get(layoutKey);
-                                            if (!StringUtils.isEmpty(str3)) {
-                                                uiCardLogicBean.setLayout(str3);
+                                            String layoutContent = (String) GetMyDeviceUICardPresenter.this.mLayoutResultMap.get(layoutKey);
+                                            if (!StringUtils.isEmpty(layoutContent)) {
+                                                uiCardLogicBean.setLayout(layoutContent);
                                                 // A card's active rules are registered only when the
                                                 // card is actually returned.
-                                                hashMap.put(str, buildGson.toJson(uiCardLogicBean));
+                                                hashMap.put(productId, buildGson.toJson(uiCardLogicBean));
                                                 GetMyDeviceUICardPresenter.this.findActiveProperty(cardKey, uiCardLogicBean.getLogic().getActive());
                                             }
                                         }
@@ -424,9 +425,9 @@ public class GetMyDeviceUICardPresenter {
                     }
                 }
                 if (IotLogUtil.isShowLog()) {
-                    for (String str4 : (Set<String>) hashMap.keySet()) {
+                    for (String key : (Set<String>) hashMap.keySet()) {
                         IotLogUtil.d(GetMyDeviceUICardPresenter.TAG, "getCardCallback success getCardCallback =" + getUICardKeyCallback.hashCode());
-                        IotLogUtil.d(GetMyDeviceUICardPresenter.TAG, "getCardCallback success count=0  key=" + str4 + "  content=" + ((String) hashMap.get(str4)));
+                        IotLogUtil.d(GetMyDeviceUICardPresenter.TAG, "getCardCallback success count=0  key=" + key + "  content=" + ((String) hashMap.get(key)));
                     }
                 }
                 getUICardKeyCallback.onSuccess(hashMap);
@@ -435,12 +436,12 @@ public class GetMyDeviceUICardPresenter {
     }
 
     /**
-     * The greedy (.*) with DOTALL makes the match land on the last occurrence. str2 is used as a
-     * regex and str3 as a replacement, so '$' and '\' in them are special. For example,
+     * The greedy (.*) with DOTALL makes the match land on the last occurrence. target is used as a
+     * regex and replacement as a replacement, so '$' and '\' in them are special. For example,
      * replaceLast("a\"b\"", "\"", "") gives a"b.
      */
-    public static String replaceLast(String str, String str2, String str3) {
-        return str.replaceFirst("(?s)(.*)" + str2, "$1" + str3);
+    public static String replaceLast(String text, String target, String replacement) {
+        return text.replaceFirst("(?s)(.*)" + target, "$1" + replacement);
     }
 
     /**
@@ -471,10 +472,10 @@ public class GetMyDeviceUICardPresenter {
         }
         Map<String, DeviceUiCardNetResponseNew.DataBean.CardInfoBean> cardInfo = deviceUiCardNetResponseNew.data.cardInfo;
         Map<String, DeviceUiCardNetResponseNew.DataBean.LayoutInfoBean> layoutInfo = deviceUiCardNetResponseNew.data.layoutInfo;
-        for (String str : cardInfo.keySet()) {
-            DeviceUiCardNetResponseNew.DataBean.CardInfoBean cardInfoBean = cardInfo.get(str);
+        for (String productId : cardInfo.keySet()) {
+            DeviceUiCardNetResponseNew.DataBean.CardInfoBean cardInfoBean = cardInfo.get(productId);
             if (cardInfoBean != null) {
-                this.mCardBeanMap.put(str + "_" + whichSpace, cardInfoBean);
+                this.mCardBeanMap.put(productId + "_" + whichSpace, cardInfoBean);
             }
         }
         try {
@@ -586,7 +587,7 @@ public class GetMyDeviceUICardPresenter {
                     }
                 }
 
-                public void onError(int i, String str) {
+                public void onError(int code, String msg) {
                     // After a network failure, only products without a usable cache entry are
                     // reported, with the network error code. If all were cached, no error is
                     // raised.
@@ -595,7 +596,7 @@ public class GetMyDeviceUICardPresenter {
                         for (String pid : emptyProduceIds) {
                             jsonArray.put(pid);
                         }
-                        getCardCallback.onError(i, jsonArray.toString());
+                        getCardCallback.onError(code, jsonArray.toString());
                     }
                 }
             });
