@@ -21,11 +21,11 @@ public class AccountEntity {
         isLogin = login;
     }
 
-    public void setSsoid(String str) {
-        ssoid = str;
+    public void setSsoid(String ssoid) {
+        this.ssoid = ssoid;
     }
 
-    public void setToken(String str) {
-        token = str;
+    public void setToken(String token) {
+        this.token = token;
     }
 }
