@@ -263,9 +263,9 @@ public class FileUtil {
         try {
             BufferedReader br = new BufferedReader(new FileReader(new File(path)));
             try {
-                String str = null;
-                while ((str = br.readLine()) != null) {
-                    sb.append(str);
+                String line = null;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
                 }
             } finally {
                 br.close();
