@@ -106,13 +106,13 @@ public class JsonUtil {
      * @return
      */
     public static String map2Json(Map<String, Object> map) {
-        String str = CB_FAILED_JSON;
+        String json = CB_FAILED_JSON;
         try {
-            // Any exception leaves str as the failure JSON.
-            str = String.valueOf(new JSONObject(map));
+            // Any exception leaves json as the failure JSON.
+            json = String.valueOf(new JSONObject(map));
         } catch (Exception e) {
         }
-        return str;
+        return json;
     }
 
     /**
