@@ -16,11 +16,11 @@ public class OcpLog {
     private static boolean isEnabled = true;
 
     public static void loadLogSwitch(Context context) {
-        boolean z = true;
+        boolean logSwitchOn = true;
         if (Settings.System.getInt(context.getContentResolver(), "log_switch_type", 0) == 0) {
-            z = false;
+            logSwitchOn = false;
         }
-        isLogOn = z;
+        isLogOn = logSwitchOn;
         // Debug and info logging stay on until this is first loaded.
         isEnabled = isLogOn || isDebugTagOn;
         Log.i(TAG, "OCPLog, sIsLogOn = " + isLogOn + ", sIsDebugTagOn = " + isDebugTagOn);
