@@ -2,7 +2,6 @@ package app.devicename;
 
 import datatrans.logging.DatatransLog;
 
-import java.util.concurrent.ConcurrentHashMap;
 
 // 响应超时任务
 public final class ResponseTimeoutTask extends ConnectionManager.SessionTask {
@@ -26,12 +25,11 @@ public final class ResponseTimeoutTask extends ConnectionManager.SessionTask {
     public final void run() {
         DatatransLog.warnWithTag("SessionManager", "Closure response timed out for (" + this.clientId + ", " + this.targetServiceId + ") so close the agent connection");
         
-        ConcurrentHashMap records = ConnectionManager.connectionRecords;
         long id = this.requestId;
-        ServiceConnectionRecord connRecord = (ServiceConnectionRecord) records.get(id);
+        ServiceConnectionRecord connRecord = ConnectionManager.connectionRecords.get(id);
         
         if (connRecord != null) {
-            TransferEventListener listener = (TransferEventListener)ConnectionManager.connectionListeners.remove(id);
+            TransferEventListener listener = ConnectionManager.connectionListeners.remove(id);
             if (listener != null) {
                 listener.onEvent(0, this.timeoutMs, String.valueOf(this.requestId));
             }
