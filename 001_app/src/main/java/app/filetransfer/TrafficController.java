@@ -130,7 +130,7 @@ public final class TrafficController {
         long maxWindowSize = config.getMaxWindowSize();
         ConnectionManager.getInstance();
         // apply the configured window size to the local receive queue of this session
-        ServiceConnectionRecord record = (ServiceConnectionRecord) ConnectionManager.connectionRecords.get(connectionId);
+        ServiceConnectionRecord record = ConnectionManager.connectionRecords.get(connectionId);
         // A missing record, session map, session or queue is only logged. Setup continues and the
         // receiver state is still registered.
         if (record != null) {
