@@ -4,7 +4,6 @@ import datatrans.logging.DatatransLog;
 import protocol.message.Frame;
 import transport2.TransportSender;
 
-import java.util.Map;
 
 // 服务连接请求任务
 public final class ServiceConnectionRequestTask extends ConnectionManager.SessionTask {
@@ -43,9 +42,8 @@ public final class ServiceConnectionRequestTask extends ConnectionManager.Sessio
                 this.manager.statusCode = 4629;
             }
 
-            Map listeners = ConnectionManager.connectionListeners;
             long cId = this.connectionId;
-            TransferEventListener listener = (TransferEventListener)listeners.get(cId);
+            TransferEventListener listener = ConnectionManager.connectionListeners.get(cId);
 
             if (listener == null) {
                 DatatransLog.debugWithTag("SessionManager", "scl is null,sConnectionListenerMap has remove it");
