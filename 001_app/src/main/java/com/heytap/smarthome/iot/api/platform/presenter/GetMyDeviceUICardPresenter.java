@@ -381,7 +381,7 @@ public class GetMyDeviceUICardPresenter {
                 for (String productId : list) {
                     if (!StringUtils.isEmpty(productId)) {
                         String cardKey = productId+"_"+whichSpace;
-                        DeviceUiCardNetResponseNew.DataBean.CardInfoBean cardInfoBean = (DeviceUiCardNetResponseNew.DataBean.CardInfoBean) GetMyDeviceUICardPresenter.this.mCardBeanMap.get(cardKey);
+                        DeviceUiCardNetResponseNew.DataBean.CardInfoBean cardInfoBean = GetMyDeviceUICardPresenter.this.mCardBeanMap.get(cardKey);
                         if (cardInfoBean != null) {
                             String id = cardInfoBean.id;
                             Integer version = cardInfoBean.version;
@@ -390,10 +390,10 @@ public class GetMyDeviceUICardPresenter {
                             String layoutKey = cardInfoBean.layoutKey;
                             int layoutVersion = -1;
                             if (StringUtils.isNotEmpty(layoutKey) && GetMyDeviceUICardPresenter.this.mLayoutVersionMap.get(cardInfoBean.layoutKey) != null) {
-                                layoutVersion = (Integer) GetMyDeviceUICardPresenter.this.mLayoutVersionMap.get(cardInfoBean.layoutKey);
+                                layoutVersion = GetMyDeviceUICardPresenter.this.mLayoutVersionMap.get(cardInfoBean.layoutKey);
                             }
                             if (!StringUtils.isEmpty(id)) {
-                                String cardInfoContent = (String) GetMyDeviceUICardPresenter.this.mCardInfoResultMap.get(id);
+                                String cardInfoContent = GetMyDeviceUICardPresenter.this.mCardInfoResultMap.get(id);
                                 if (!StringUtils.isEmpty(cardInfoContent)) {
                                     UiCardLogicBean uiCardLogicBean = null;
                                     try {
@@ -409,7 +409,7 @@ public class GetMyDeviceUICardPresenter {
                                         uiCardLogicBean.setLayoutKey(layoutKey);
                                         uiCardLogicBean.setLayoutVersion(layoutVersion);
                                         if (!StringUtils.isEmpty(layoutKey)) {
-                                            String layoutContent = (String) GetMyDeviceUICardPresenter.this.mLayoutResultMap.get(layoutKey);
+                                            String layoutContent = GetMyDeviceUICardPresenter.this.mLayoutResultMap.get(layoutKey);
                                             if (!StringUtils.isEmpty(layoutContent)) {
                                                 uiCardLogicBean.setLayout(layoutContent);
                                                 // A card's active rules are registered only when the
