@@ -53,7 +53,7 @@ class OperationTask : Runnable {
                 val context = payload2 as Context
                 val shouldProcess = payload3 as Ref.BooleanRef
 
-                val preferences = context.getSharedPreferences("sentTagList", 0)
+                val preferences = context.getSharedPreferences("sentTagList", Context.MODE_PRIVATE)
                 val sentTagList = preferences.getStringSet("sentTagList", HashSet()) ?: emptySet()
                 // A tag already in the stored set is never sent again. The caller sees this
                 // through shouldProcess being false.
