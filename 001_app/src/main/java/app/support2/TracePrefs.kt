@@ -13,7 +13,7 @@ object TracePrefs {
         if (prefs == null && UserUnlockManager.isUserUnlocked()) {
             synchronized(this) {
                 if (prefs == null) {
-                    prefs = context!!.getSharedPreferences(PREFNAME, 0)
+                    prefs = context!!.getSharedPreferences(PREFNAME, Context.MODE_PRIVATE)
                 }
             }
         }
