@@ -2,6 +2,7 @@ package com.heytap.accessory.discovery;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.oplus.cardwidget.domain.task.CardTaskRunner;
@@ -55,8 +56,8 @@ public final class DispatchRunnable implements Runnable {
             case 2:
                 ImageView view = (ImageView) this.first;
                 Bitmap bitmap = (Bitmap) this.second;
-                // 0 is View.VISIBLE, so the view is shown before it gets the bitmap.
-                view.setVisibility(0);
+                // The view is shown before it gets the bitmap.
+                view.setVisibility(View.VISIBLE);
                 view.setImageBitmap(bitmap);
                 return;
             case 3:
