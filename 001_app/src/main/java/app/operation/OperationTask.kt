@@ -128,8 +128,8 @@ class OperationTask : Runnable {
                     // A null proxy leaves null here. A RemoteException leaves the previous value.
                     result.element = status
                     return
-                } catch (e2: RemoteException) {
-                    NdsfLog.logError("getAccountStatus:Exception = $e2")
+                } catch (e: RemoteException) {
+                    NdsfLog.logError("getAccountStatus:Exception = $e")
                     return
                 } finally {
                     // Counting down in finally releases the waiting caller on every exit path,
