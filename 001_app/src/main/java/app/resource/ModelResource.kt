@@ -54,7 +54,7 @@ class ModelResource(
                 }
             } catch (e: XmlPullParserException) {
                 AppCoreLog.logError("XmlPullParserException")
-            } catch (e2: IOException) {
+            } catch (e: IOException) {
                 AppCoreLog.logError("IOException")
             }
             // Still -1 when no <version> tag was found or parsing failed part way.
