@@ -52,26 +52,26 @@ public class HtNetObserver implements Observer<ResponseBody> {
     }
 
     @Override
-    public void onError(Throwable e1) {
+    public void onError(Throwable throwable) {
         // HtNetException keeps its own code and message; any other throwable is reported as -1
         // with text from NetErrorCodeParse.
         if (this.mHtNetCallback != null) {
-            if (e1 instanceof RequestInterceptor.HtNetException) {
+            if (throwable instanceof RequestInterceptor.HtNetException) {
                 IotLogUtil.d(TAG, "onError = no Network");
-                RequestInterceptor.HtNetException e = (RequestInterceptor.HtNetException) e1;
+                RequestInterceptor.HtNetException e = (RequestInterceptor.HtNetException) throwable;
                 int retCd = e.getRetCd();
                 String msg = e.getMessage();
                 mHtNetCallback.onError(retCd, msg);
             } else {
-                IotLogUtil.d(TAG, "onError =" + e1.getMessage());
+                IotLogUtil.d(TAG, "onError =" + throwable.getMessage());
                 int errorCode = -1;
-                mHtNetCallback.onError(errorCode, NetErrorCodeParse.getErrorMsg(errorCode, e1.getMessage()));
+                mHtNetCallback.onError(errorCode, NetErrorCodeParse.getErrorMsg(errorCode, throwable.getMessage()));
             }
         }
     }
 
     @Override
-    public void onSubscribe(Disposable bleDiscoverManager) {
+    public void onSubscribe(Disposable disposable) {
         if (mHtNetCallback != null) {
             mHtNetCallback.onStart();
         }
@@ -90,10 +90,10 @@ public class HtNetObserver implements Observer<ResponseBody> {
                 // below.
                 dataJsonStr = responseBody.string();
                 baseNetBean = gson.fromJson(dataJsonStr, BaseNetResponse.class);
-            } catch (Exception e1) {
-                IotLogUtil.e(TAG, "error msg1 =" + e1.getMessage() + "  stackTrace=" + e1.getStackTrace());
+            } catch (Exception e) {
+                IotLogUtil.e(TAG, "error msg1 =" + e.getMessage() + "  stackTrace=" + e.getStackTrace());
                 int errorCode = -1111;
-                mHtNetCallback.onError(errorCode, NetErrorCodeParse.getErrorMsg(errorCode, e1.getMessage()));
+                mHtNetCallback.onError(errorCode, NetErrorCodeParse.getErrorMsg(errorCode, e.getMessage()));
                 return;
             }
             if (baseNetBean != null) {
