@@ -10,9 +10,9 @@ import java.util.Objects;
 public final class BigIntegerTag extends TagElement {
     public final BigInteger value;
 
-    public BigIntegerTag(long j) {
+    public BigIntegerTag(long value) {
         super(0, -1);
-        this.value = BigInteger.valueOf(j);
+        this.value = BigInteger.valueOf(value);
     }
 
     /** An unsigned integer (major type 0), or a negative one n as major type 1 with -1 - n. */
