@@ -20,13 +20,13 @@ public final class DualTextSpan extends ReplacementSpan {
     public int textGap;
     public boolean mirrored;
 
-    public static String ellipsize(String str, int width, TextPaint textPaint) {
+    public static String ellipsize(String text, int width, TextPaint textPaint) {
         // Empty text or a negative width gives "" rather than a layout.
-        if (TextUtils.isEmpty(str) || width < 0) {
+        if (TextUtils.isEmpty(text) || width < 0) {
             return "";
         }
         // Keeps a single line and cuts the end with an ellipsis to fit width.
-        return StaticLayout.Builder.obtain(str, 0, str.length(), textPaint, width)
+        return StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, width)
                 .setMaxLines(1)
                 .setEllipsize(TextUtils.TruncateAt.END)
                 .build()
