@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.TextView
 import com.support.privacypolicy.R
 
-class LinkTextBuilder(private val textView: TextView, str: String) :
-    SpannableStringBuilder(str) {
+class LinkTextBuilder(private val textView: TextView, text: String) :
+    SpannableStringBuilder(text) {
     /**
      * A startIndex of 0 or less searches for the first occurrence of target. The default target
      * bolds the whole text.
