@@ -36,17 +36,17 @@ internal class TblPlaybackController(val context: Context) : PlaybackController 
                     ongoing.stop()
                 }
             } catch (e: IllegalStateException) {
-                val msg2 = "is playing catch exception: ${e.message}"
+                val msg = "is playing catch exception: ${e.message}"
                 val logger = ServiceContainer.getLogger()
-                logger.log(LogLevel2.ERROR, "TBLPlayerManager", msg2)
+                logger.log(LogLevel2.ERROR, "TBLPlayerManager", msg)
             }
             // Reset has its own catch so that a failing stop still lets reset run.
             try {
                 ongoing.reset()
             } catch (e: IllegalStateException) {
-                val msg3 = "reset catch exception: ${e.message}"
+                val msg = "reset catch exception: ${e.message}"
                 val logger = ServiceContainer.getLogger()
-                logger.log(LogLevel2.ERROR, "TBLPlayerManager", msg3)
+                logger.log(LogLevel2.ERROR, "TBLPlayerManager", msg)
             }
         } else {
             mediaPlayer = TBLPlayerManager.createPlayer(context)
@@ -88,9 +88,9 @@ internal class TblPlaybackController(val context: Context) : PlaybackController 
             // open returns.
             mediaPlayer?.prepareAsync()
         } catch (e: Exception) {
-            val msg2 = "initPlayer error, message:" + e.message
+            val msg = "initPlayer error, message:" + e.message
             val logger = ServiceContainer.getLogger()
-            logger.log(LogLevel2.ERROR, "TBLPlayerManager", msg2)
+            logger.log(LogLevel2.ERROR, "TBLPlayerManager", msg)
         }
     }
 
@@ -103,14 +103,14 @@ internal class TblPlaybackController(val context: Context) : PlaybackController 
             if (player != null) {
                 player.start()
             } else {
-                val msg2: String = "start error: media player is null"
+                val msg: String = "start error: media player is null"
                 val logger = ServiceContainer.getLogger()
-                logger.log(LogLevel2.ERROR, "TBLPlayerManager", msg2)
+                logger.log(LogLevel2.ERROR, "TBLPlayerManager", msg)
             }
         } catch (e: IllegalStateException) {
-            val msg2 = "start error ${e.message}"
+            val msg = "start error ${e.message}"
             val logger = ServiceContainer.getLogger()
-            logger.log(LogLevel2.ERROR, "TBLPlayerManager", msg2)
+            logger.log(LogLevel2.ERROR, "TBLPlayerManager", msg)
         }
     }
 
