@@ -877,23 +877,23 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             // Runs before the launch. Any failure inside it is logged and the jump still goes
             // ahead.
             handleAppFromControlCenter(AppUtil.getAppContext());
-            Intent intent2 = new Intent();
-            intent2.setAction("android.intent.action.VIEW");
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
             // The device name is substituted after the bridgepage rewrite, so the rewrite never
             // sees it.
             if(StringUtils.isNotEmpty(deviceName)){
                 deeplinkControlPath = StringUtils.replaceUriDeviceName(deeplinkControlPath,deviceName);
             }
-            intent2.setData(Uri.parse(deeplinkControlPath));
+            intent.setData(Uri.parse(deeplinkControlPath));
             // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from the
             // application context, not from an Activity.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (StringUtils.isNotEmpty(location)) {
-                intent2.putExtra("card_jump_location", location);
+                intent.putExtra("card_jump_location", location);
             }
-            intent2.putExtra("jump_bridge_from_where", "8009");
+            intent.putExtra("jump_bridge_from_where", "8009");
             IotLogUtil.d(TAG, "jumpSHDeviceControlPage  deeplinkControlPath=" + deeplinkControlPath + "  location=" + location);
-            AppUtil.getAppContext().startActivity(intent2);
+            AppUtil.getAppContext().startActivity(intent);
         } catch (Exception e) {
             IotLogUtil.d(TAG, "CustomContextNullException = " + e.getMessage());
         }
