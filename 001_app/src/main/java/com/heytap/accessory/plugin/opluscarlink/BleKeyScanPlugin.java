@@ -23,9 +23,9 @@ public class BleKeyScanPlugin extends DiscoveryPlugin {
     private static final String APP_ID_ICCOA = "ICCOA-";
     private static final int OCP_RSSI_STANDARD = -105;
 
-    public BleKeyScanPlugin(Context context, Context context2) {
-        super(context, context2);
-        OcpLog.loadLogSwitch(context2);
+    public BleKeyScanPlugin(Context pluginContext, Context hostContext) {
+        super(pluginContext, hostContext);
+        OcpLog.loadLogSwitch(hostContext);
         OcpLog.debug(TAG, "Plugin constructed");
     }
 
