@@ -1452,10 +1452,10 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
                             // list has none of them is never written, so an older cache entry for
                             // it stays.
                             for (String pid : deviceModulePropertyList.keySet()) {
-                                List<GetDevicePropertyNetResponse.PropertyModuleBean> list1 = deviceModulePropertyList.get(pid);
+                                List<GetDevicePropertyNetResponse.PropertyModuleBean> moduleList = deviceModulePropertyList.get(pid);
                                 List<GetDevicePropertyNetResponse.PropertyModuleBean> newList = new ArrayList<>();
-                                if (list1 != null) {
-                                    for (GetDevicePropertyNetResponse.PropertyModuleBean propertyModuleBean : list1) {
+                                if (moduleList != null) {
+                                    for (GetDevicePropertyNetResponse.PropertyModuleBean propertyModuleBean : moduleList) {
                                         String code = propertyModuleBean.code;
                                         if ("lightMode".equals(code)
                                                 || "brightness".equals(code)
