@@ -18,40 +18,40 @@ import participant.SdkParticipantInfo
  */
 class PubCreator : SessionTopicHandler() {
     override fun handleOperationResult(
-        a: ParticipantInfo,
+        participant: ParticipantInfo,
         topicWithMsg: HashMap<ONetTopic, String>,
         bundle: Bundle
     ) {
-        if (a !is SdkParticipantInfo) {
+        if (participant !is SdkParticipantInfo) {
             ErrorWithTag("DbsPubCreator", "handleOperationResult, type error")
             return
         }
-        val cb: DbsCallback? = a.callback
+        val cb: DbsCallback? = participant.callback
         // Without a callback, the result is only recorded in statistics under "createPublisher".
         if (cb != null) {
             bundle.putString("operation_key_method", "createPublisher")
             callbackSafely(cb, "operation_result_event", bundle)
         }
-        recordStatics(topicWithMsg, "createPublisher", a.pkgName)
+        recordStatics(topicWithMsg, "createPublisher", participant.pkgName)
     }
 
-    override fun updateSession(a: ParticipantInfo) {
+    override fun updateSession(participant: ParticipantInfo) {
         val topicMap: ConcurrentHashMap<String, DbsSession> =
             this.dbsManager.sessions
-        val session = topicMap.get(a.pkgName)
+        val session = topicMap.get(participant.pkgName)
         // Runs the session's notifyAvailableSubs for this participant. Nothing happens when the
         // package has no session.
-        session?.notifyAvailableSubs(a)
+        session?.notifyAvailableSubs(participant)
 
     }
 
-    override fun updateSessionTopics(a: ParticipantInfo, msgTopics: ArrayList<ONetTopic>) {
+    override fun updateSessionTopics(participant: ParticipantInfo, msgTopics: ArrayList<ONetTopic>) {
         // A non-SDK participant stops here, so none of its topics reach the session.
-        if (a !is SdkParticipantInfo) {
+        if (participant !is SdkParticipantInfo) {
             ErrorWithTag("DbsPubCreator", "updateSessionTopics, type error")
             return
         }
-        super.addTopics(a, msgTopics)
+        super.addTopics(participant, msgTopics)
         VerboseMsg(
             "DbsPubCreator",
             "updateSessionTopics,after update, local map: " + this.dbsManager.sessions

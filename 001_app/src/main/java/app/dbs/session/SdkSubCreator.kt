@@ -16,37 +16,37 @@ import participant.SdkParticipantInfo
  */
 class SdkSubCreator : SessionTopicHandler() {
     override fun handleOperationResult(
-        a: ParticipantInfo,
+        participant: ParticipantInfo,
         topicWithMsg: HashMap<ONetTopic, String>,
         bundle: Bundle
     ) {
         // A non-SDK participant gets neither a callback nor statistics.
-        if (a !is SdkParticipantInfo) {
+        if (participant !is SdkParticipantInfo) {
             ErrorWithTag("DbsSdkSubCreator", "handleOperationResult, type error")
             return
         }
-        val cb: DbsCallback? = a.callback
+        val cb: DbsCallback? = participant.callback
         if (cb != null) {
             bundle.putString("operation_key_method", "createSubscriber")
             callbackSafely(cb, "operation_result_event", bundle)
         }
-        recordStatics(topicWithMsg, "createSubscriber", a.pkgName)
+        recordStatics(topicWithMsg, "createSubscriber", participant.pkgName)
     }
 
     /**
      * SDK subscribers have no follow-up step after creation.
      */
-    override fun updateSession(a: ParticipantInfo) {
+    override fun updateSession(participant: ParticipantInfo) {
 
     }
 
-    override fun updateSessionTopics(a: ParticipantInfo, msgTopics: ArrayList<ONetTopic>) {
+    override fun updateSessionTopics(participant: ParticipantInfo, msgTopics: ArrayList<ONetTopic>) {
         // A non-SDK participant stops here, so none of its topics are stored.
-        if (a !is SdkParticipantInfo) {
+        if (participant !is SdkParticipantInfo) {
             ErrorWithTag("DbsSdkSubCreator", "updateSessionTopics, type error")
             return
         }
-        super.addTopics(a, msgTopics)
+        super.addTopics(participant, msgTopics)
         VerboseWithTag(
             "DbsSdkSubCreator",
             "updateSessionTopics,after update, local map: " + this.dbsManager.sessions

@@ -22,12 +22,12 @@ import config.api.AppConfig2 as ConfigProtocol
  * how results are reported and what a session update does.
  */
 abstract class SessionTopicHandler : DbsOperation() {
-    fun removeTopics(a: ParticipantInfo, list: List<ONetTopic>) {
+    fun removeTopics(participant: ParticipantInfo, list: List<ONetTopic>) {
         InfoFormatted("DbsRemover", "ONET_DBS_OPERATION", "remove, local map: " + this.dbsManager.sessions)
         // Maps each topic to its error code. It is passed to handleOperationError even when empty.
         val unameTopics: HashMap<ONetTopic, String> = HashMap<ONetTopic, String>()
         val filterResult: List<List<ONetTopic>> =
-            DbsOperation.filterTopics(a, list, dbsManager.sessions)
+            DbsOperation.filterTopics(participant, list, dbsManager.sessions)
         VerboseMsg("DbsRemover", "remove,after check, topic to process : $filterResult")
         // Topics of the first two lists are reported as not existing; the third list is removed
         val onetTopics: List<ONetTopic> = filterResult[1] + filterResult[0]
@@ -45,17 +45,17 @@ abstract class SessionTopicHandler : DbsOperation() {
               Collections.singletonList(existTopics)
             )
         ) {
-            handleOperationError(unameTopics, a)
+            handleOperationError(unameTopics, participant)
             return
         }
 
         val topicMap: ConcurrentHashMap<String, DbsSession> =
             dbsManager.sessions
-        val session = topicMap.get(a.pkgName)
+        val session = topicMap.get(participant.pkgName)
         if (session != null) {
             // ALL_SUB has no topic map of its own, so for that role nothing is removed, yet the sessions
             // are still broadcast and existTopics reported as removed.
-            val topicsSet: ConcurrentHashMap<ParticipantInfo, HashSet<ONetTopic>>? = when (a.role) {
+            val topicsSet: ConcurrentHashMap<ParticipantInfo, HashSet<ONetTopic>>? = when (participant.role) {
                 Role.PUBLISHER -> {
                     session.getPublisherTopics()
                 }
@@ -70,10 +70,10 @@ abstract class SessionTopicHandler : DbsOperation() {
                 }
             }
             if (topicsSet != null) {
-                val currentTopicSet: HashSet<ONetTopic>? = topicsSet.get(a)
+                val currentTopicSet: HashSet<ONetTopic>? = topicsSet.get(participant)
                 DebugWithTag(
                     "DbsSession",
-                    "removeFromTopicMap, info: $a, currentTopicSet: $currentTopicSet"
+                    "removeFromTopicMap, info: $participant, currentTopicSet: $currentTopicSet"
                 )
                 if (currentTopicSet == null) {
                     ErrorWithTag("DbsSession", "removeFromTopicMap, no found topics!")
@@ -86,7 +86,7 @@ abstract class SessionTopicHandler : DbsOperation() {
                             "DbsSession",
                             "removeFromTopicMap, after remove, no topics!,remove key"
                         )
-                        topicsSet.remove(a)
+                        topicsSet.remove(participant)
                     }
                     if (session.getPublisherTopics().isEmpty() && session.getSdkSubscribers().isEmpty() && session.getStaticSubscribers().isEmpty()) {
                         DbsManager.SingletonHolder.instance.sessions.remove(session.packageName)
@@ -98,27 +98,27 @@ abstract class SessionTopicHandler : DbsOperation() {
         // This broadcast also runs when the package had no session.
         VerboseMsg("DbsRemover", "remove, after remove, local map: " + this.dbsManager.sessions)
         this.dbsManager.broadcastSessions(this.dbsManager.sessions)
-        handleOperationError(unameTopics, a)
-        handleOperationSuccess(ArrayList<ONetTopic>(existTopics), a)
+        handleOperationError(unameTopics, participant)
+        handleOperationSuccess(ArrayList<ONetTopic>(existTopics), participant)
     }
 
     /**
      * Creates the package session on first use, then merges topics into the participant's set for
      * its role. Duplicate topics collapse in the HashSet.
      */
-    fun addTopics(a: ParticipantInfo, msgTopics: ArrayList<ONetTopic>) {
+    fun addTopics(participant: ParticipantInfo, msgTopics: ArrayList<ONetTopic>) {
         val topicMap: ConcurrentHashMap<String, DbsSession> =
             this.dbsManager.sessions
-        val pkgName = a.pkgName
+        val pkgName = participant.pkgName
         // putIfAbsent: creates on other threads (the program's start subscribes CSDP and DEVICEMGR_TOPIC for this
         // same package at once) may have made the session since the get, and a put would drop their topics.
         if (topicMap.get(pkgName) == null)
-            this.dbsManager.sessions.putIfAbsent(a.pkgName, DbsSession(
-                a.pkgName
+            this.dbsManager.sessions.putIfAbsent(participant.pkgName, DbsSession(
+                participant.pkgName
             ))
-        val session = this.dbsManager.sessions.get(a.pkgName)
+        val session = this.dbsManager.sessions.get(participant.pkgName)
         if (session != null) {
-            val topicsSet: ConcurrentHashMap<ParticipantInfo, HashSet<ONetTopic>>? = when (a.role) {
+            val topicsSet: ConcurrentHashMap<ParticipantInfo, HashSet<ONetTopic>>? = when (participant.role) {
                 Role.PUBLISHER -> {
                     session.getPublisherTopics()
                 }
@@ -134,11 +134,11 @@ abstract class SessionTopicHandler : DbsOperation() {
             }
             // ALL_SUB gets no topics stored, but the session created above is kept.
             if (topicsSet != null) {
-                if (topicsSet.get(a) == null) {
+                if (topicsSet.get(participant) == null) {
 
-                    topicsSet.putIfAbsent(a, HashSet<ONetTopic>())
+                    topicsSet.putIfAbsent(participant, HashSet<ONetTopic>())
                 }
-                val currentTopicSet: HashSet<ONetTopic>? = topicsSet.get(a)
+                val currentTopicSet: HashSet<ONetTopic>? = topicsSet.get(participant)
                 if (currentTopicSet != null) {
                     synchronized(currentTopicSet) {
                         currentTopicSet.addAll(msgTopics)
@@ -151,14 +151,14 @@ abstract class SessionTopicHandler : DbsOperation() {
         }
     }
 
-    abstract fun updateSession(a: ParticipantInfo)
+    abstract fun updateSession(participant: ParticipantInfo)
 
-    fun create(a: ParticipantInfo, topics: List<ONetTopic>) {
+    fun create(participant: ParticipantInfo, topics: List<ONetTopic>) {
         // Returns [authorized topics, unauthorized topics], or an empty list if the package has no profile
-        fun rusProfileAuth(a: ParticipantInfo, topics: List<ONetTopic>): List<List<ONetTopic>> {
+        fun rusProfileAuth(participant: ParticipantInfo, topics: List<ONetTopic>): List<List<ONetTopic>> {
             val empty = emptyList<ONetTopic>()
             // This package skips the profile check, and all its topics count as authorized.
-            if (a.pkgName == "com.heytap.accessory") {
+            if (participant.pkgName == "com.heytap.accessory") {
                 DebugWithTag("DbsCreator", "pkgName is priv, auth pass!")
                 return listOf(topics, empty)
             }
@@ -168,7 +168,7 @@ abstract class SessionTopicHandler : DbsOperation() {
                 lazy(ConfigLookup.instance).value.delegate
             val authorizationMap: Map<String, DbsTopicProfile> =
                 config?.topicProfiles() ?: emptyMap()
-            val pkgName = a.pkgName
+            val pkgName = participant.pkgName
             val topicProfile: DbsTopicProfile? = authorizationMap.get(pkgName)
             if (topicProfile == null) {
                 ErrorWithTag(
@@ -185,7 +185,7 @@ abstract class SessionTopicHandler : DbsOperation() {
             val topicsPub: MutableList<ONetTopic> = java.util.ArrayList<ONetTopic>()
             // Publishers are checked against pubTopics and all other roles against subTopics.
             // Example: a publisher with topics [A, B] and pubTopics [A] gets [[A], [B]].
-            val topicsNeedCheckAuth: List<String> = when (a.role) {
+            val topicsNeedCheckAuth: List<String> = when (participant.role) {
                 Role.PUBLISHER -> {
                     topicProfile.pubTopics
                 }
@@ -209,7 +209,7 @@ abstract class SessionTopicHandler : DbsOperation() {
         var rusTopicsPub: List<ONetTopic> = topics.toSet().toMutableList()
         val authFailedPubTopicWithMsg: HashMap<ONetTopic, String> =
             HashMap<ONetTopic, String>()
-        val authorizationRusList: List<List<ONetTopic>> = rusProfileAuth(a, rusTopicsPub)
+        val authorizationRusList: List<List<ONetTopic>> = rusProfileAuth(participant, rusTopicsPub)
         var rusTopicsPriv: List<ONetTopic> = emptyList()
         if (!authorizationRusList.isEmpty())
             rusTopicsPriv = authorizationRusList.get(0)
@@ -228,13 +228,13 @@ abstract class SessionTopicHandler : DbsOperation() {
         // left untouched.
         if (rusTopicsPriv.isEmpty()) {
             ErrorFormatted("DbsCreator", "ONET_DBS_OPERATION", "create,topicsAuthenticated empty!")
-            handleOperationError(authFailedPubTopicWithMsg, a)
+            handleOperationError(authFailedPubTopicWithMsg, participant)
             return
         }
-        val filterResult: List<List<ONetTopic>> = DbsOperation.filterTopics(a, rusTopicsPriv, this.dbsManager.sessions)
+        val filterResult: List<List<ONetTopic>> = DbsOperation.filterTopics(participant, rusTopicsPriv, this.dbsManager.sessions)
         DebugWithTag(
             "DbsCreator",
-            "create, participantInfo: " + a + ", topics: " + topics + ", topicAfterAuthCheck: " + authorizationRusList + ", local map: " + this.dbsManager.sessions + ", after topic exist check: " + filterResult
+            "create, participantInfo: " + participant + ", topics: " + topics + ", topicAfterAuthCheck: " + authorizationRusList + ", local map: " + this.dbsManager.sessions + ", after topic exist check: " + filterResult
         )
         val processingTopics = filterResult[0]
         val topicsNeedCheckMonitor = filterResult[1]
@@ -242,14 +242,14 @@ abstract class SessionTopicHandler : DbsOperation() {
         // All authorized topics fell into the third list. They are reported as successes without
         // being stored or broadcast, and updateSession still runs.
         if (!hasAnyTopics(listOf(processingTopics, topicsNeedCheckMonitor))) {
-            handleOperationSuccess(ArrayList<ONetTopic>(topicAfterBlackListCheck), a)
-            handleOperationError(authFailedPubTopicWithMsg, a)
-            updateSession(a)
+            handleOperationSuccess(ArrayList<ONetTopic>(topicAfterBlackListCheck), participant)
+            handleOperationError(authFailedPubTopicWithMsg, participant)
+            updateSession(participant)
             return
         }
         // The cast holds because List.plus builds an ArrayList. Only the first two filter lists
         // are stored in the session.
-        updateSessionTopics(a, (topicsNeedCheckMonitor + processingTopics) as ArrayList<ONetTopic>)
+        updateSessionTopics(participant, (topicsNeedCheckMonitor + processingTopics) as ArrayList<ONetTopic>)
         // Only topics in the first list trigger a broadcast. Topics that only need a monitor check
         // are stored without one.
         if (!processingTopics.isEmpty()) {
@@ -262,13 +262,13 @@ abstract class SessionTopicHandler : DbsOperation() {
             ArrayList<ONetTopic>(
                 topicsNeedCheckMonitor + (processingTopics + topicAfterBlackListCheck)
             ),
-            a
+            participant
         )
-        handleOperationError(authFailedPubTopicWithMsg, a)
-        updateSession(a)
+        handleOperationError(authFailedPubTopicWithMsg, participant)
+        updateSession(participant)
 
     }
 
-    abstract fun updateSessionTopics(a: ParticipantInfo, msgTopics: ArrayList<ONetTopic>)
+    abstract fun updateSessionTopics(participant: ParticipantInfo, msgTopics: ArrayList<ONetTopic>)
 
 }

@@ -12,7 +12,7 @@ import participant.ParticipantInfo
  */
 class StaticSubCreator : SessionTopicHandler() {
     override fun handleOperationResult(
-        a: ParticipantInfo,
+        participant: ParticipantInfo,
         topicWithMsg: HashMap<ONetTopic, String>,
         bundle: Bundle
     ) {
@@ -21,17 +21,17 @@ class StaticSubCreator : SessionTopicHandler() {
             "DbsStaticSubCreator",
             "createSubscriber,result: [" + string.toString() + "]"
         )
-        recordStatics(topicWithMsg, "createStaticSubscriber", a.pkgName)
+        recordStatics(topicWithMsg, "createStaticSubscriber", participant.pkgName)
     }
 
-    override fun updateSession(a: ParticipantInfo) {
+    override fun updateSession(participant: ParticipantInfo) {
 
     }
 
     /**
      * Unlike the SDK handlers, any ParticipantInfo type is stored here.
      */
-    override fun updateSessionTopics(a: ParticipantInfo, msgTopics: ArrayList<ONetTopic>) {
-        super.addTopics(a, msgTopics)
+    override fun updateSessionTopics(participant: ParticipantInfo, msgTopics: ArrayList<ONetTopic>) {
+        super.addTopics(participant, msgTopics)
     }
 }
