@@ -59,7 +59,7 @@ interface FusionSession {
     fun queryCredentials(remoteId: ResolvableDeviceId): Any?
     suspend fun bindIosConnect(deviceId: String, accountId: String, keyHash: String): Result<Boolean>
     suspend fun unbindIos(deviceId: String, accountId: String): Result<Boolean>
-    fun bindAccount(p: ProbeOptions): Any?
+    fun bindAccount(options: ProbeOptions): Any?
 
     /**
      * The state is untyped; callers must cast the result themselves.
@@ -86,7 +86,7 @@ interface FusionSession {
     /**
      * A failure comes back as a failed Result rather than a thrown exception.
      */
-    suspend fun connect(h: DiscoveryOptions2): Result<Unit>
+    suspend fun connect(options: DiscoveryOptions2): Result<Unit>
 
     fun setConnectionListener(listener: NamedList)
     fun setDeviceDiscoverable(deviceType: DeviceType2, discoverable: Boolean)
