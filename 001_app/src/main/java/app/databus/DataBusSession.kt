@@ -12,7 +12,7 @@ interface DataBusSession {
     /**
      * The listener receives incoming bytes, remote acks and progress for this session.
      */
-    fun setListener(l: DataBusListener)
+    fun setListener(listener: DataBusListener)
 
     fun sendMessage(to: DeviceInfo2)
 
