@@ -154,26 +154,26 @@ class ShaderProgram(vertexAssetPath: String, fragmentAssetPath: String) : Dispos
             GLES20.glGetProgramiv(programId, GLES20.GL_ACTIVE_UNIFORMS, size2, 0)
             val numUniforms = size2[0]
             if (numUniforms > 0) {
-                var i2 = 0
+                var i = 0
                 while (true) {
                     // Same walk as for attributes: indices 0 to numUniforms-1.
-                    val index2 = i2 + 1
+                    val index = i + 1
                     size2[0] = 1
                     type2[0] = 0
-                    val name2 = GLES20.glGetActiveUniform(programId, i2, size2, 0, type2, 0)
-                    val location2 = GLES20.glGetUniformLocation(programId, name2)
-                    uniforms[name2] = location2
-                    if (index2 >= numUniforms) {
+                    val name = GLES20.glGetActiveUniform(programId, i, size2, 0, type2, 0)
+                    val location = GLES20.glGetUniformLocation(programId, name)
+                    uniforms[name] = location
+                    if (index >= numUniforms) {
                         break
                     }
-                    i2 = index2
+                    i = index
                 }
             }
 
             if (EffectsLogger.debugEnabled) {
-                val msg2 = "fetchUniforms: $uniforms"
+                val msg = "fetchUniforms: $uniforms"
                 if (EffectsLogger.debugEnabled) {
-                    Log.i("EffectsEngine_", msg2)
+                    Log.i("EffectsEngine_", msg)
                 }
             }
         }
