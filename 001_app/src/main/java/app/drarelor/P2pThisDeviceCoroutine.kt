@@ -12,13 +12,13 @@ internal suspend fun p2pThisDeviceCoroutine(
 ) {
     val logger = processor.logger
     try {
-        val objectRef = Ref.ObjectRef<P2pDeviceInfo?>()
+        val p2pInfoRef = Ref.ObjectRef<P2pDeviceInfo?>()
         val updateEvent = UpdateEvent()
 
-        // objectRef starts empty and updateEvent unfilled. Both go to HandleP2pThisDeviceChanged
+        // p2pInfoRef starts empty and updateEvent unfilled. Both go to HandleP2pThisDeviceChanged
         // along with the channel.
         // Run in this coroutine, so that a failure reaches the catches below.
-        HandleP2pThisDeviceChanged(processor, objectRef, channel, updateEvent).run()
+        HandleP2pThisDeviceChanged(processor, p2pInfoRef, channel, updateEvent).run()
 
     } catch (e: P2pInfoException) {
         // This catch must stay ahead of the general Exception catch, or the info type is never
