@@ -346,23 +346,23 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
         for (String did : didArray) {
             for (MyDeviceListBean bean : mDeviceList) {
                 if (bean.getDeviceId().equals(did)) {
-                    ArrayList<String> arrayList = new ArrayList<>();
+                    ArrayList<String> propertyCodes = new ArrayList<>();
                     if (DeviceConstant.getCategoryCodeLamp().equals(bean.getCategoryCode())) {
-                        arrayList.add("power_512_1");
-                        arrayList.add("brightness_512_2");
-                        arrayList.add("lightMode_512_4");
+                        propertyCodes.add("power_512_1");
+                        propertyCodes.add("brightness_512_2");
+                        propertyCodes.add("lightMode_512_4");
                     } else if (DeviceConstant.getCategoryCodeAirconditioning().equals(bean.getCategoryCode())) {
-                        arrayList.add("power_1536_1");
-                        arrayList.add("acMode_1536_2");
-                        arrayList.add("targetTemperature_1536_8");
+                        propertyCodes.add("power_1536_1");
+                        propertyCodes.add("acMode_1536_2");
+                        propertyCodes.add("targetTemperature_1536_8");
                     } else if (DeviceConstant.getCategoryCodeCamera().equals(bean.getCategoryCode())) {
-                        arrayList.add("power_11520_1");
+                        propertyCodes.add("power_11520_1");
                     }
 
-                    if (!arrayList.isEmpty()) {
+                    if (!propertyCodes.isEmpty()) {
                         DeviceStatusRequestNew deviceStatusRequestNew = new DeviceStatusRequestNew();
                         deviceStatusRequestNew.setDeviceId(did);
-                        deviceStatusRequestNew.setPropertyCode(arrayList);
+                        deviceStatusRequestNew.setPropertyCode(propertyCodes);
                         deviceStatusRequestNews.add(deviceStatusRequestNew);
                     }
                 }
