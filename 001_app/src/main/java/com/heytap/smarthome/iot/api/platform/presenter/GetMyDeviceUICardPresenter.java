@@ -307,7 +307,7 @@ public class GetMyDeviceUICardPresenter {
      */
     private void findActiveProperty(String cardKey, List<UiCardLogicBean.LogicBean.ActiveBean> list) {
         if (list != null && list.size() != 0) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList qualifyingRules = new ArrayList();
             for (UiCardLogicBean.LogicBean.ActiveBean activeBean : list) {
                 if (!(activeBean == null || activeBean.getPassive() == null)) {
                     boolean hasPropertyPassive = false;
@@ -317,11 +317,11 @@ public class GetMyDeviceUICardPresenter {
                         }
                     }
                     if (hasPropertyPassive) {
-                        arrayList.add(new UiCardLogicBean.LogicBean.ActiveBean());
+                        qualifyingRules.add(new UiCardLogicBean.LogicBean.ActiveBean());
                     }
                 }
             }
-            if (arrayList.size() != 0) {
+            if (qualifyingRules.size() != 0) {
                 this.activeBeanMap.put(cardKey, list);
             }
         }
