@@ -257,7 +257,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
         override fun onCreate(database: FrameworkSQLiteDatabase) {
             entityRegistry.apply {
                 var array: Array<String>
-                val hashSet = ArrayList<String>().run {
+                val createStatements = ArrayList<String>().run {
                     val containers = this@apply.containers.entries.iterator()
                     while (containers.hasNext()) {
                         val key = containers.next().key
@@ -268,7 +268,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
                     }
                     this
                 }
-                array = hashSet.toTypedArray<String>()
+                array = createStatements.toTypedArray<String>()
                 val execSql = array.iterator()
                 while (execSql.hasNext()) {
                     try {
