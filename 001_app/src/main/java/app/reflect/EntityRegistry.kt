@@ -61,7 +61,7 @@ class EntityRegistry : ClassInfoSource {
     }
 
     /** The statement that creates the class's table, or null when the class is not registered. */
-    fun tableName(cls: Class<*>?): String? {
+    fun createTableSql(cls: Class<*>?): String? {
         val table = containers[cls] ?: return null
         val columns = fieldDescriptors[cls].orEmpty().mapValues {
             DbColumnParseResult(it.value.fieldName, it.value.targetClass, it.value.required, it.value.version)

@@ -187,7 +187,7 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
                     val (key, value) = entries.next()
                     // Tables newer than the old version are created whole.
                     if (value.version > oldVersion) {
-                        this.tableName(key)?.let(sqlList::add)
+                        this.createTableSql(key)?.let(sqlList::add)
                         sqlList.addAll(indexStatements(value))
                         continue
                     }
@@ -261,9 +261,9 @@ class DatabaseManager(context: Context, private val config: DatabaseConfig) {
                     val containers = this@apply.containers.entries.iterator()
                     while (containers.hasNext()) {
                         val key = containers.next().key
-                        val tableName: String? = this@apply.tableName(key)
-                        if (tableName != null) {
-                            this.add(tableName)
+                        val createSql: String? = this@apply.createTableSql(key)
+                        if (createSql != null) {
+                            this.add(createSql)
                         }
                     }
                     this

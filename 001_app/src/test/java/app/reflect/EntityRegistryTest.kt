@@ -33,13 +33,13 @@ class EntityRegistryTest {
         assertEquals(
             "create table hosts ( _id integer primary key autoincrement, host text not null unique, " +
                 "port integer, weight real)",
-            registry.tableName(HostRow::class.java)
+            registry.createTableSql(HostRow::class.java)
         )
         val handlers = registry.getHandlers(HostRow::class.java)
         assertEquals(setOf("host", "port", "weight"), handlers.keys)
         assertEquals(3, handlers.getValue("weight").version)
         assertNull(registry.getTag(NotAnEntity::class.java))
-        assertNull(registry.tableName(NotAnEntity::class.java))
+        assertNull(registry.createTableSql(NotAnEntity::class.java))
     }
 
     @Test
