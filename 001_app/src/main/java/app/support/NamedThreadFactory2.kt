@@ -17,10 +17,9 @@ class NamedThreadFactory2(name: String) : ThreadFactory {
     private val namePrefix: String
 
     init {
-        val s = name
         // Threads join the group of the thread that constructed the factory.
         this.group = Thread.currentThread().threadGroup
-        this.namePrefix = "$s-pool-${POOL_NUMBER.getAndIncrement()}-thread-";
+        this.namePrefix = "$name-pool-${POOL_NUMBER.getAndIncrement()}-thread-";
     }
 
     override fun newThread(runnable: Runnable): Thread {
