@@ -49,6 +49,7 @@ import com.heytap.smarthome.iot.download.DownloadListener;
 import com.heytap.smarthome.iot.download.DownloadManager;
 import com.heytap.smarthome.iot.net.HtNetCallback;
 import com.heytap.smarthome.iot.net.HtNetManager;
+import com.heytap.smarthome.iot.net.NetConstant;
 import com.heytap.smarthome.iot.util.AppUtil;
 import com.heytap.smarthome.iot.util.BasePrefUtil;
 import com.heytap.smarthome.iot.util.FileUtil;
@@ -192,19 +193,19 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             return;
         }
         if (!SdkConfig.getAlreadyInited()) {
-            bindDevicesBeanCallback.onFailed(-1000);
+            bindDevicesBeanCallback.onFailed(NetConstant.ERROR_CODE_NO_INITED);
             return;
         }
         if (!IotAccountManager.getInstance().alreadySetIAccountLoginStatusListener()) {
-            bindDevicesBeanCallback.onFailed(-1001);
+            bindDevicesBeanCallback.onFailed(NetConstant.ERROR_ACCOUNT_NO_SET_ACCOUNT_CALLBACK);
             return;
         }
         if (!NetworkUtil.isNetworkAvailable()) {
-            bindDevicesBeanCallback.onFailed(-1010);
+            bindDevicesBeanCallback.onFailed(NetConstant.ERROR_NO_NETWORK);
             return;
         }
         if (StringUtils.isEmpty(deviceModel) || StringUtils.isEmpty(deviceName)) {
-            bindDevicesBeanCallback.onFailed(-1100);
+            bindDevicesBeanCallback.onFailed(NetConstant.ERROR_CODE_PARAMS_ERROR);
             return;
         }
         HashMap<String, Object> hashMap = new HashMap<>();
@@ -263,14 +264,14 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
         }
         if (!NetworkUtil.isNetworkAvailable()) {
             IotLogUtil.d(TAG, "getDeviceStatus isNetworkUnAvailable");
-            devicesListListener.onError(-1010, "isNetworkUnAvailable");
+            devicesListListener.onError(NetConstant.ERROR_NO_NETWORK, "isNetworkUnAvailable");
             return;
         }
         final HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("iconType", 2);
+        hashMap.put("iconType", NetConstant.IOCON_TYPE);
         // Asks only for the first 100 devices. No further pages are fetched.
-        hashMap.put("size", 100);
-        hashMap.put("start", 1);
+        hashMap.put("size", NetConstant.PAGE_SIZE);
+        hashMap.put("start", NetConstant.PAGE_START);
         hashMap.put("smarthomeVersion", AppUtil.getSmarthomeAppVersion());
         HtNetManager.getInstance().
                 queryPostWithToken("access/common/device/list", hashMap, new HtNetCallback<NetResponseDeviceListNew>() {
@@ -307,7 +308,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
                             return;
                         }
                         IotLogUtil.d(TAG, "getDeviceList empty data 1");
-                        devicesListListener.onError(-1110, "ERROR_RESPONSE_DATA_EMPTY");
+                        devicesListListener.onError(NetConstant.ERROR_RESPONSE_DATA_EMPTY_CODE, "ERROR_RESPONSE_DATA_EMPTY");
 
                     }
 
@@ -347,7 +348,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             getDeviceStatusByProperty(hashList, useSpaceList, devicesStatusListener);
         } else {
             if (devicesStatusListener != null) {
-                devicesStatusListener.onError(-1100, "ERROR_REQUEST_DATA_ERROR");
+                devicesStatusListener.onError(NetConstant.ERROR_CODE_PARAMS_ERROR, "ERROR_REQUEST_DATA_ERROR");
             }
         }
     }
@@ -377,7 +378,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
         if (deviceList != null && deviceList.size() > 0) {
             if (!NetworkUtil.isNetworkAvailable()) {
                 IotLogUtil.d(TAG, "getDeviceStatus isNetworkUnAvailable");
-                devicesStatusListener.onError(-1010, "isNetworkUnAvailable");
+                devicesStatusListener.onError(NetConstant.ERROR_NO_NETWORK, "isNetworkUnAvailable");
                 return;
             }
             ArrayList<DeviceStatusRequest.DeviceStatuDevicesRequest> listDevice = new ArrayList<>();
@@ -452,7 +453,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
                         public void onSuccess(NetResponseDevicesStatusNew resultBean) {
                             ArrayList<MyDeviceStatusBeanNew> list = new ArrayList<MyDeviceStatusBeanNew>();
                             if (resultBean == null || resultBean.getData() == null || resultBean.getData().getDevices() == null || resultBean.getData().getDevices().size() == 0) {
-                                devicesStatusListener.onError(-1110, "ERROR_RESPONSE_DATA_EMPTY");
+                                devicesStatusListener.onError(NetConstant.ERROR_RESPONSE_DATA_EMPTY_CODE, "ERROR_RESPONSE_DATA_EMPTY");
                                 return;
                             }
                             List<NetResponseDevicesStatusNew.DeviceStatusBeanNew> dataList = resultBean.getData().getDevices();
@@ -530,7 +531,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
                             if (list.size() > 0) {
                                 devicesStatusListener.onSuccess(list);
                             } else {
-                                devicesStatusListener.onError(-1110, "ERROR_RESPONSE_DATA_EMPTY");
+                                devicesStatusListener.onError(NetConstant.ERROR_RESPONSE_DATA_EMPTY_CODE, "ERROR_RESPONSE_DATA_EMPTY");
                             }
 
                         }
@@ -548,7 +549,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
                     });
         } else {
             IotLogUtil.d(TAG, "start getDeviceStatus null");
-            devicesStatusListener.onError(-1100, "deviceList=null");
+            devicesStatusListener.onError(NetConstant.ERROR_CODE_PARAMS_ERROR, "deviceList=null");
         }
     }
 
@@ -561,7 +562,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
         }
         if (!NetworkUtil.isNetworkAvailable()) {
             IotLogUtil.d(TAG, "getDeviceStatus isNetworkUnAvailable");
-            deviceWhiteListListenerNew.onError(-1010, "isNetworkUnAvailable");
+            deviceWhiteListListenerNew.onError(NetConstant.ERROR_NO_NETWORK, "isNetworkUnAvailable");
             return;
         }
         HtNetManager.getInstance().queryGetWithToken("access/device/manage/white/list", null, new HtNetCallback<DeviceWhiteListBeanNew>() {
@@ -574,7 +575,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             public void onSuccess(DeviceWhiteListBeanNew resultBean) {
                 if (resultBean == null || resultBean.getData() == null || resultBean.getData().size() == 0) {
                     if (deviceWhiteListListenerNew != null) {
-                        deviceWhiteListListenerNew.onError(-1110, "ERROR_RESPONSE_DATA_EMPTY");
+                        deviceWhiteListListenerNew.onError(NetConstant.ERROR_RESPONSE_DATA_EMPTY_CODE, "ERROR_RESPONSE_DATA_EMPTY");
                     }
                     return;
                 }
@@ -635,7 +636,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             iid = StringUtils.getInt(split[2]);
         } catch (Exception e) {
             if (baseIoTCallback != null) {
-                baseIoTCallback.onError(-1100, "code error = " + actiCode);
+                baseIoTCallback.onError(NetConstant.ERROR_CODE_PARAMS_ERROR, "code error = " + actiCode);
             }
             return;
         }
@@ -681,7 +682,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             public void onError(int code, String msg) {
                 IotLogUtil.d(TAG, "requestConDevice onError code=" + code + " message=" + msg);
                 // 604 and -6 are both reported as the device being offline
-                if (code == 604 || code == -6) {
+                if (code == NetConstant.ERROR_DEVICE_OFFLINE_CODE || code == -6) {
                     // This array is null after release(), and no listener has been added then.
                     if (mDeviceInfoChangeListenerArray != null) {
                         for (DeviceInfoChangedLisenerNew deviceInfoChangedLisenerNew : mDeviceInfoChangeListenerArray) {
@@ -690,7 +691,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
                     }
                     // Info listeners are first told the device went offline. Then both codes reach
                     // the caller as 604 with "device offline".
-                    code = 604;
+                    code = NetConstant.ERROR_DEVICE_OFFLINE_CODE;
                     msg = "device offline";
                 }
 
@@ -753,15 +754,15 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             return;
         }
         if (!SdkConfig.getAlreadyInited()) {
-            getBindedDeviceCallback.onFailed(-1000);
+            getBindedDeviceCallback.onFailed(NetConstant.ERROR_CODE_NO_INITED);
             return;
         }
         if (!IotAccountManager.getInstance().alreadySetIAccountLoginStatusListener()) {
-            getBindedDeviceCallback.onFailed(-1001);
+            getBindedDeviceCallback.onFailed(NetConstant.ERROR_ACCOUNT_NO_SET_ACCOUNT_CALLBACK);
             return;
         }
         if (!NetworkUtil.isNetworkAvailable()) {
-            getBindedDeviceCallback.onFailed(-1010);
+            getBindedDeviceCallback.onFailed(NetConstant.ERROR_NO_NETWORK);
             return;
         }
         HashMap<String, Object> hashMap = new HashMap<>();
@@ -807,12 +808,12 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             return;
         }
         if (!SdkConfig.getAlreadyInited()) {
-            getGFPDeviceCallback.onFailed(-1000);
+            getGFPDeviceCallback.onFailed(NetConstant.ERROR_CODE_NO_INITED);
             return;
         }
         // An empty modelId fails here with -1100, so the null-or-empty test below always passes.
         if (StringUtils.isEmpty(modelId)) {
-            getGFPDeviceCallback.onFailed(-1100);
+            getGFPDeviceCallback.onFailed(NetConstant.ERROR_CODE_PARAMS_ERROR);
             return;
         }
         HashMap<String, Object> hashMap = new HashMap<>();
@@ -910,7 +911,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
         if (!NetworkUtil.isNetworkAvailable()) {
             IotLogUtil.d(TAG, "getDeviceStatus isNetworkUnAvailable");
             if (getLanguageListener != null) {
-                getLanguageListener.onError(-1010, "isNetworkUnAvailable");
+                getLanguageListener.onError(NetConstant.ERROR_NO_NETWORK, "isNetworkUnAvailable");
             }
             return;
         }
@@ -923,7 +924,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             long getLanguageTimeMin = mLastGetLanguageTimeList.get(0);
             if (System.currentTimeMillis() - getLanguageTimeMin < GET_LANGUAGE_MAX_TIME_MIN_DURING) {
                 if (getLanguageListener != null) {
-                    getLanguageListener.onError(-14, "isNetworkUnAvailable");
+                    getLanguageListener.onError(NetConstant.ERROR_REQUEST_TIMES_OUT, "isNetworkUnAvailable");
                 }
                 return;
             } else {
@@ -947,7 +948,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
                 // and reported as -1110.
                 if (resultBean == null || resultBean.getData() == null || resultBean.getData().getVersion() <= 0 || StringUtils.isEmpty(resultBean.getData().getDownloadUrl())) {
                     if (getLanguageListener != null) {
-                        getLanguageListener.onError(-1110, "ERROR_RESPONSE_DATA_EMPTY");
+                        getLanguageListener.onError(NetConstant.ERROR_RESPONSE_DATA_EMPTY_CODE, "ERROR_RESPONSE_DATA_EMPTY");
                     }
                     return;
                 }
@@ -1104,7 +1105,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             return;
         }
         if (!NetworkUtil.isNetworkAvailable()) {
-            iBaseIoTCallback.onError(-1010, "isNetworkUnAvailable");
+            iBaseIoTCallback.onError(NetConstant.ERROR_NO_NETWORK, "isNetworkUnAvailable");
             return;
         }
         HtNetManager.getInstance().queryGetWithToken(url, map, new HtNetCallback<String>() {
@@ -1139,7 +1140,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             return;
         }
         if (!NetworkUtil.isNetworkAvailable()) {
-            iBaseIoTCallback.onError(-1010, "isNetworkUnAvailable");
+            iBaseIoTCallback.onError(NetConstant.ERROR_NO_NETWORK, "isNetworkUnAvailable");
             return;
         }
         HtNetManager.getInstance().queryPostWithToken(url, map, new HtNetCallback<String>() {
@@ -1187,11 +1188,11 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             return;
         }
         if (!SdkConfig.getAlreadyInited()) {
-            getOafPluginCallback.onFailed(-1000);
+            getOafPluginCallback.onFailed(NetConstant.ERROR_CODE_NO_INITED);
             return;
         }
         if (!NetworkUtil.isNetworkAvailable()) {
-            getOafPluginCallback.onFailed(-1010);
+            getOafPluginCallback.onFailed(NetConstant.ERROR_NO_NETWORK);
             return;
         }
         // Protocol types are fixed at [1], whatever types the caller passes.
@@ -1242,16 +1243,16 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
         }
 
         if (!SdkConfig.getAlreadyInited()) {
-            getOafResCallback.onFailed(-1000);
+            getOafResCallback.onFailed(NetConstant.ERROR_CODE_NO_INITED);
             return;
         }
 
         if (!NetworkUtil.isNetworkAvailable()) {
-            getOafResCallback.onFailed(-1010);
+            getOafResCallback.onFailed(NetConstant.ERROR_NO_NETWORK);
             return;
         }
         if (StringUtils.isEmpty(plguinId)) {
-            getOafResCallback.onFailed(-1100);
+            getOafResCallback.onFailed(NetConstant.ERROR_CODE_PARAMS_ERROR);
             return;
         }
         HashMap<String, Object> hashMap = new HashMap<>();
@@ -1283,7 +1284,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
                         getOafResCallback.onSuccess(resultBean.getData().getVersion(), resultBean.getData().getZipUrl());
                     } else {
 
-                        getOafResCallback.onFailed(-1110);
+                        getOafResCallback.onFailed(NetConstant.ERROR_RESPONSE_DATA_EMPTY_CODE);
                     }
                 }else{
                     IotLogUtil.d(TAG, "onFailed code=" + resultBean.getCode());
@@ -1314,7 +1315,7 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
         }
 
         if (!SdkConfig.getAlreadyInited()) {
-            getPluginControlCallback.onFailed(-1000);
+            getPluginControlCallback.onFailed(NetConstant.ERROR_CODE_NO_INITED);
             return;
         }
         final HashMap<String, Object> hashMap = new HashMap<>();
