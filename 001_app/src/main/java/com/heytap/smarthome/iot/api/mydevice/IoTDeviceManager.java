@@ -33,6 +33,7 @@ import com.heytap.smarthome.iot.api.platform.bean.request.DeviceStatusRequest;
 import com.heytap.smarthome.iot.api.platform.bean.request.DeviceStatusRequestNew;
 import com.heytap.smarthome.iot.net.HtNetCallback;
 import com.heytap.smarthome.iot.net.HtNetManager;
+import com.heytap.smarthome.iot.net.NetConstant;
 import com.heytap.smarthome.iot.util.AppUtil;
 import com.heytap.smarthome.iot.util.IotLogUtil;
 import com.heytap.smarthome.iot.util.JsonUtil;
@@ -242,7 +243,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
         }
         for (NetResponseDevicesStatusNew.DeviceStatusBeanNew bean : mDeviceStatusBeanCacheList) {
             bean.setState(isOffLine ? -1 : 0);
-            if (code == 412){
+            if (code == NetConstant.ERROR_CODE_INVALID_TIMESTAMP){
                 genenDeviceStatusTextAndPower(bean, code);
             }else {
                 genenDeviceStatusTextAndPower(bean);
@@ -708,7 +709,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
             String eventContent = "";
             // Status text priority is: invalid timestamp, then no network (state -1 from
             // refreshView), then not approved, then online, then offline.
-            if (code == 412){
+            if (code == NetConstant.ERROR_CODE_INVALID_TIMESTAMP){
                 DeviceInfo.setOnline(false);
                 smallCardStatusText = UiUtil.getString(R.string.iot_device_sdk_iot_device_sdk_invalid_timestamp);
                 mediumCardStatusText = UiUtil.getString(R.string.iot_device_sdk_iot_device_sdk_invalid_timestamp);
@@ -1277,7 +1278,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
                 }
                 // A 412 response redraws every cached device offline with the invalid-timestamp
                 // text and sets mIsInvalidTimestamp.
-                if (code == 412) {
+                if (code == NetConstant.ERROR_CODE_INVALID_TIMESTAMP) {
                     refreshView(true, code, 6);
                     mIsInvalidTimestamp = true;
                 }
@@ -1627,7 +1628,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
                     getDeviceListListener.getDevicelistfailed(code, msg);
                 }
                 // Any error other than 412 clears the invalid-timestamp flag.
-                mIsInvalidTimestamp = (code == 412);
+                mIsInvalidTimestamp = (code == NetConstant.ERROR_CODE_INVALID_TIMESTAMP);
             }
 
             @Override
@@ -1870,10 +1871,10 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
             @Override
             public void onError(int code, String msg) {
                 IotLogUtil.d(TAG, "requestConDevice onError code=" + code + " message=" + msg);
-                if (code == 604 || code == -6) {
+                if (code == NetConstant.ERROR_DEVICE_OFFLINE_CODE || code == -6) {
                     //将该设备标记为离线
                     changeStatusDeviceOffline(did);
-                } else if (code == 412) {
+                } else if (code == NetConstant.ERROR_CODE_INVALID_TIMESTAMP) {
                     //时间戳无效，刷新所有设备状态
                     refreshView(true, code, 6);
 
