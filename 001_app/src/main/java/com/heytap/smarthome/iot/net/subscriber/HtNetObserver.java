@@ -11,6 +11,7 @@ import com.google.gson.stream.JsonWriter;
 import com.heytap.smarthome.api_iot.R;
 import com.heytap.smarthome.iot.api.platform.bean.PropertiesBean;
 import com.heytap.smarthome.iot.net.HtNetCallback;
+import com.heytap.smarthome.iot.net.NetConstant;
 import com.heytap.smarthome.iot.net.NetErrorCodeParse;
 import com.heytap.smarthome.iot.net.interceptor.RequestInterceptor;
 import com.heytap.smarthome.iot.util.IotLogUtil;
@@ -64,7 +65,7 @@ public class HtNetObserver implements Observer<ResponseBody> {
                 mHtNetCallback.onError(retCd, msg);
             } else {
                 IotLogUtil.d(TAG, "onError =" + throwable.getMessage());
-                int errorCode = -1;
+                int errorCode = NetConstant.ERROR_NET_ERROR_CODE;
                 mHtNetCallback.onError(errorCode, NetErrorCodeParse.getErrorMsg(errorCode, throwable.getMessage()));
             }
         }
@@ -92,14 +93,14 @@ public class HtNetObserver implements Observer<ResponseBody> {
                 baseNetBean = gson.fromJson(dataJsonStr, BaseNetResponse.class);
             } catch (Exception e) {
                 IotLogUtil.e(TAG, "error msg1 =" + e.getMessage() + "  stackTrace=" + e.getStackTrace());
-                int errorCode = -1111;
+                int errorCode = NetConstant.ERROR_JSON_ERROR_CODE;
                 mHtNetCallback.onError(errorCode, NetErrorCodeParse.getErrorMsg(errorCode, e.getMessage()));
                 return;
             }
             if (baseNetBean != null) {
                 IotLogUtil.d(TAG, "baseNetBean code= " + baseNetBean.getCode() + "  traceId=" + baseNetBean.getTraceId());
                 // Both 200 and 0 count as success; any other code is passed to onError unchanged.
-                if (baseNetBean.getCode() == 200 || baseNetBean.getCode() == 0) {
+                if (baseNetBean.getCode() == 200 || baseNetBean.getCode() == NetConstant.SUCCESS_CODE) {
 
                     // The payload type comes from the callback class's first implemented
                     // interface, e.g. a class implementing SomeCallback<Foo> yields Foo. This
@@ -121,7 +122,7 @@ public class HtNetObserver implements Observer<ResponseBody> {
                             }
                         } catch (Exception e) {
                             IotLogUtil.e(TAG, "error msg2 =" + e.getMessage() + "  stackTrace=" + e.getStackTrace());
-                            int errorCode = -1111;
+                            int errorCode = NetConstant.ERROR_JSON_ERROR_CODE;
                             // This path passes the exception message directly, without
                             // NetErrorCodeParse.
                             mHtNetCallback.onError(errorCode, e.getMessage());
@@ -136,7 +137,7 @@ public class HtNetObserver implements Observer<ResponseBody> {
                 }
             } else {
                 IotLogUtil.e(TAG, "error msg4 baseNetBean=null");
-                int errorCode = -1111;
+                int errorCode = NetConstant.ERROR_JSON_ERROR_CODE;
                 mHtNetCallback.onError(errorCode, NetErrorCodeParse.getErrorMsg(errorCode, UiUtil.getString(R.string.iot_device_sdk_error_parse_data)));
             }
         }
