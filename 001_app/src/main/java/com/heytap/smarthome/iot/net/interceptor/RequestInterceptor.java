@@ -5,6 +5,7 @@ import android.util.ArrayMap;
 
 import com.heytap.smarthome.api_iot.R;
 import com.heytap.smarthome.iot.net.HeaderUtil;
+import com.heytap.smarthome.iot.net.NetConstant;
 import com.heytap.smarthome.iot.util.AppUtil;
 import com.heytap.smarthome.iot.util.IotLogUtil;
 import com.heytap.smarthome.iot.util.NetworkUtil;
@@ -333,8 +334,7 @@ public class RequestInterceptor implements Interceptor {
                         }
                     }, 10000);
                     // HtNetException is unchecked, so it leaves intercept without being declared.
-                    // -1010 is its return code.
-                    throw new HtNetException(-1010, UiUtil.getString(R.string.iot_device_sdk_tips_network_over_time));
+                    throw new HtNetException(NetConstant.ERROR_NO_NETWORK, UiUtil.getString(R.string.iot_device_sdk_tips_network_over_time));
                 }
             }
 
