@@ -15,6 +15,7 @@ import com.heytap.smarthome.iot.db.UiModelDbBean;
 import com.heytap.smarthome.iot.net.BaseNetRequest;
 import com.heytap.smarthome.iot.net.HtNetCallback;
 import com.heytap.smarthome.iot.net.HtNetManager;
+import com.heytap.smarthome.iot.net.NetConstant;
 import com.heytap.smarthome.iot.util.AppUtil;
 import com.heytap.smarthome.iot.util.IotLogUtil;
 import com.heytap.smarthome.iot.util.JsonUtil;
@@ -371,7 +372,7 @@ public class GetMyDeviceUICardPresenter {
                 // The result maps are instance fields that keep entries from earlier requests.
                 // This check fails only when no card or no layout content has ever been stored.
                 if (GetMyDeviceUICardPresenter.this.mCardInfoResultMap == null || GetMyDeviceUICardPresenter.this.mCardInfoResultMap.size() == 0 || GetMyDeviceUICardPresenter.this.mLayoutResultMap == null || GetMyDeviceUICardPresenter.this.mLayoutResultMap.size() == 0) {
-                    getUICardKeyCallback.onError(-1110, "ERROR_RESPONSE_DATA_EMPTY");
+                    getUICardKeyCallback.onError(NetConstant.ERROR_RESPONSE_DATA_EMPTY_CODE, "ERROR_RESPONSE_DATA_EMPTY");
                     return;
                 }
                 HashMap hashMap = new HashMap();
