@@ -457,15 +457,14 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
                             shortcut.setShortcutName(UiUtil.getString(R.string.iot_device_sdk_iot_device_sdk_str_btn_turnon));
                             //loading态   0关 1开 2loading
                             if (isOffLine) {
-                                // 256 is the value this class gives every disabled shortcut. Here
-                                // it marks an offline device; the step controls and acMode also
-                                // use it while the power is off.
-                                shortcut.setState(256);
+                                // The disabled state here marks an offline device; the step
+                                // controls and acMode also use it while the power is off.
+                                shortcut.setState(DeviceConstant.MY_DEVICE_BTN_STATE_DISSABLE);
                             } else {
                                 if (propertiesBean.isLoading()) {
-                                    shortcut.setState(2);
+                                    shortcut.setState(DeviceConstant.MY_DEVICE_BTN_STATE_LOADING);
                                 } else {
-                                    shortcut.setState(StringUtils.getBoolean(propertiesBean.getValue()) ? 1 : 0);
+                                    shortcut.setState(StringUtils.getBoolean(propertiesBean.getValue()) ? DeviceConstant.MY_DEVICE_BTN_STATE_ON : DeviceConstant.MY_DEVICE_BTN_STATE_OFF);
                                 }
                             }
 
@@ -517,9 +516,9 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
                             shortcut.setShortcutId("brightness");
                             shortcut.setStyle(DeviceInfoShortcut.STYLE_STEP);
                             if (isOffLine || !deviceInfo.getPower()) {
-                                shortcut.setState(256);
+                                shortcut.setState(DeviceConstant.MY_DEVICE_BTN_STATE_DISSABLE);
                             } else {
-                                shortcut.setState(1);
+                                shortcut.setState(DeviceConstant.MY_DEVICE_BTN_STATE_ON);
                             }
                             shortcut.setShortcutName(UiUtil.getString(R.string.iot_device_sdk_iot_device_sdk_str_brightness));
 
@@ -553,9 +552,9 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
                             shortcut.setComponentExtra(componentExtra);
                             IotLogUtil.d(TAG, "" + "deviceInfo.Powerget() = " + deviceInfo.getPower() + "  deviceInfo=" + deviceInfo.hashCode());
                             if (isOffLine || !deviceInfo.getPower()) {
-                                shortcut.setState(256);
+                                shortcut.setState(DeviceConstant.MY_DEVICE_BTN_STATE_DISSABLE);
                             } else {
-                                shortcut.setState(1);
+                                shortcut.setState(DeviceConstant.MY_DEVICE_BTN_STATE_ON);
                             }
 
                             StepData data = new StepData();
@@ -575,7 +574,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
             //acMode为4或电源关闭时，目标温度不可调
             for (DeviceInfoShortcut deviceInfoShortcut : shortcutList) {
                 if ("targetTemperature".equals(deviceInfoShortcut.getShortcutId())) {
-                    deviceInfoShortcut.setState(isOffLine || isCool || !deviceInfo.getPower() ? 256 : 1);
+                    deviceInfoShortcut.setState(isOffLine || isCool || !deviceInfo.getPower() ? DeviceConstant.MY_DEVICE_BTN_STATE_DISSABLE : DeviceConstant.MY_DEVICE_BTN_STATE_ON);
                 }
             }
 
@@ -916,8 +915,8 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
             }
         }
         if (isDisable) {
-            shortcut.setState(256);
-            currentEnumData.setState(256);
+            shortcut.setState(DeviceConstant.MY_DEVICE_BTN_STATE_DISSABLE);
+            currentEnumData.setState(DeviceConstant.MY_DEVICE_BTN_STATE_DISSABLE);
         } else {
             int state = 1;
             // An enabled lightMode has state 0 while the mode is 0 or the power is off, and 1
@@ -1020,7 +1019,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
                     | DeviceInfoShortcut.STYLE_SHOW_ON_HOME_CARDS);
             shortcut.setIcon("https://static.example/images/uipage/icon/property/icon-property-power.svg");
             shortcut.setShortcutName(UiUtil.getString(R.string.iot_device_sdk_iot_device_sdk_str_btn_turnon));
-            shortcut.setState(256);
+            shortcut.setState(DeviceConstant.MY_DEVICE_BTN_STATE_DISSABLE);
             shortcutList.add(shortcut);
 
             IotLogUtil.d(TAG, "P_POWER end");
@@ -1068,7 +1067,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
                     | DeviceInfoShortcut.STYLE_SHOW_ON_HOME_CARDS);
             shortcut.setIcon("https://static.example/images/uipage/icon/property/icon-property-power.svg");
             shortcut.setShortcutName(UiUtil.getString(R.string.iot_device_sdk_iot_device_sdk_str_btn_turnon));
-            shortcut.setState(256);
+            shortcut.setState(DeviceConstant.MY_DEVICE_BTN_STATE_DISSABLE);
             shortcutList.add(shortcut);
             IotLogUtil.d(TAG, "P_POWER end");
 
@@ -1098,7 +1097,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
             shortcut.setIcon("https://static.example/images/uipage/icon/property/icon-property-power.svg");
             shortcut.setShortcutName(UiUtil.getString(R.string.iot_device_sdk_iot_device_sdk_str_btn_turnon));
 
-            shortcut.setState(256);
+            shortcut.setState(DeviceConstant.MY_DEVICE_BTN_STATE_DISSABLE);
             shortcutList.add(shortcut);
 
             IotLogUtil.d(TAG, "P_EYEP_ROTECTION_LAMP_READING_MODE start");
