@@ -10,6 +10,7 @@ import com.heytap.accessory.plugin.discovery.IDeathListener;
 import com.heytap.accessory.plugin.discovery.IDiscoveryRequest;
 import com.heytap.accessory.plugin.discovery.RemoteMessenger;
 import com.heytap.accessory.plugin.discovery.RequestInfo;
+import com.heytap.accessory.plugin.discovery.SdkConsts;
 
 import storage.AppStorage;
 import applog.AppLog;
@@ -64,13 +65,13 @@ public class RequestService extends Service {
             AppLog.debug(TAG, "startDiscovery " + pluginPkg + "+" + id);
             if (pluginPkg == null || pluginPkg.isEmpty()) {
                 AppLog.warn(TAG, "Invalid plugin pkg name");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (id == null || id.isEmpty()) {
                 AppLog.warn(TAG, "Invalid id");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (filterIds == null || filterIds.isEmpty()) {
                 AppLog.warn(TAG, "Invalid request data");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             }
             for (String filterId : filterIds) {
                 int result = AppStorage.getInstance().setDiscoveryStopped(pluginPkg, id, filterId, false);
@@ -86,13 +87,13 @@ public class RequestService extends Service {
             AppLog.debug(TAG, "stopDiscovery " + pluginPkg + "+" + id);
             if (pluginPkg == null || pluginPkg.isEmpty()) {
                 AppLog.warn(TAG, "Invalid plugin pkg name");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (id == null || id.isEmpty()) {
                 AppLog.warn(TAG, "Invalid id");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (filterIds == null || filterIds.isEmpty()) {
                 AppLog.warn(TAG, "Invalid request data");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             }
             for (String filterId : filterIds) {
                 int result = AppStorage.getInstance().setDiscoveryStopped(pluginPkg, id, filterId, true);
@@ -108,10 +109,10 @@ public class RequestService extends Service {
             AppLog.debug(TAG, "stopDiscoveryWithAppId " + pluginPkg + "+" + id);
             if (pluginPkg == null || pluginPkg.isEmpty()) {
                 AppLog.warn(TAG, "Invalid plugin pkg name");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (id == null || id.isEmpty()) {
                 AppLog.warn(TAG, "Invalid id");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             }
             int result = AppStorage.getInstance().setAppDiscoveryStopped(pluginPkg, id, true);
             if (isSuccess(result)) {
@@ -126,16 +127,16 @@ public class RequestService extends Service {
             AppLog.debug(TAG, "registerDiscoveryRequest " + pluginPkg + "+" + id);
             if (!isDiscoverySupported()) {
                 AppLog.warn(TAG, "Discovery is not supported");
-                return 10201;
+                return SdkConsts.Result.ERROR_DISCOVERY_UNSUPPORTED;
             } else if (pluginPkg == null || pluginPkg.isEmpty()) {
                 AppLog.warn(TAG, "Invalid plugin pkg name");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (id == null || id.isEmpty()) {
                 AppLog.warn(TAG, "Invalid id");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (requests == null || requests.isEmpty()) {
                 AppLog.warn(TAG, "Invalid request data");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             }
             for (RequestInfo info : requests) {
                 int result = AppStorage.getInstance().registerRequest(pluginPkg, id, info.getFilterId(), info.getScanFilter(), info.getExtraData());
@@ -151,10 +152,10 @@ public class RequestService extends Service {
             AppLog.debug(TAG, "unregisterDiscoveryRequest " + pluginPkg + "+" + id);
             if (pluginPkg == null || pluginPkg.isEmpty()) {
                 AppLog.warn(TAG, "Invalid plugin pkg name");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (id == null || id.isEmpty()) {
                 AppLog.warn(TAG, "Invalid id");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             }
             int result = 2;
             if (filterIds == null || filterIds.isEmpty()) {
@@ -175,10 +176,10 @@ public class RequestService extends Service {
             AppLog.debug(TAG, "unregisterDiscoveryRequestWithAppId " + pluginPkg + "+" + id);
             if (pluginPkg == null || pluginPkg.isEmpty()) {
                 AppLog.warn(TAG, "Invalid plugin pkg name");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (id == null || id.isEmpty()) {
                 AppLog.warn(TAG, "Invalid id");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             }
             return AppStorage.getInstance().unregisterAllRequests(pluginPkg, id);
         }
@@ -188,13 +189,13 @@ public class RequestService extends Service {
             AppLog.debug(TAG, "pauseDiscovery " + pluginPkg + "+" + id);
             if (pluginPkg == null || pluginPkg.isEmpty()) {
                 AppLog.warn(TAG, "Invalid plugin pkg name");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (id == null || id.isEmpty()) {
                 AppLog.warn(TAG, "Invalid id");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (filterIds == null || filterIds.isEmpty()) {
                 AppLog.warn(TAG, "Invalid request data");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             }
             for (String filterId : filterIds) {
                 int result = AppStorage.getInstance().setDiscoveryPaused(pluginPkg, id, filterId, true);
@@ -210,13 +211,13 @@ public class RequestService extends Service {
             AppLog.debug(TAG, "resumeDiscovery " + pluginPkg + "+" + id);
             if (pluginPkg == null || pluginPkg.isEmpty()) {
                 AppLog.warn(TAG, "Invalid plugin pkg name");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (id == null || id.isEmpty()) {
                 AppLog.warn(TAG, "Invalid id");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             } else if (filterIds == null || filterIds.isEmpty()) {
                 AppLog.warn(TAG, "Invalid request data");
-                return 10002;
+                return SdkConsts.Result.ERROR_INVALID_PARAMETER;
             }
             for (String filterId : filterIds) {
                 int result = AppStorage.getInstance().setDiscoveryPaused(pluginPkg, id, filterId, false);
