@@ -121,7 +121,7 @@ public class RequestClient implements IDiscoveryRequest {
         // This check must come before registerClient2, which uses callback without testing it for
         // null.
         if (this.callback == null) {
-            return 10001;
+            return SdkConsts.Result.ERROR_INVALID_SERVICE_PROXY;
         }
         registerClient2(packageName, appId);
         return this.callback.registerDiscoveryRequest(packageName, appId, requestInfos);
@@ -129,21 +129,21 @@ public class RequestClient implements IDiscoveryRequest {
 
     public int unregisterDiscoveryRequest(String packageName, String appId, List<String> tags) throws RemoteException {
         if (this.callback == null) {
-            return 10001;
+            return SdkConsts.Result.ERROR_INVALID_SERVICE_PROXY;
         }
         return this.callback.unregisterDiscoveryRequest(packageName, appId, tags);
     }
 
     public int unregisterDiscoveryRequestWithAppId(String packageName, String appId) throws RemoteException {
         if (this.callback == null) {
-            return 10001;
+            return SdkConsts.Result.ERROR_INVALID_SERVICE_PROXY;
         }
         return this.callback.unregisterDiscoveryRequestWithAppId(packageName, appId);
     }
 
     public int pauseDiscovery(String packageName, String appId, List<String> tags) throws RemoteException {
         if (this.callback == null) {
-            return 10001;
+            return SdkConsts.Result.ERROR_INVALID_SERVICE_PROXY;
         }
         registerClient2(packageName, appId);
         return this.callback.pauseDiscovery(packageName, appId, tags);
@@ -151,28 +151,28 @@ public class RequestClient implements IDiscoveryRequest {
 
     public int resumeDiscovery(String packageName, String appId, List<String> tags) throws RemoteException {
         if (this.callback == null) {
-            return 10001;
+            return SdkConsts.Result.ERROR_INVALID_SERVICE_PROXY;
         }
         return this.callback.resumeDiscovery(packageName, appId, tags);
     }
 
     public int startDiscovery(String packageName, String appId, List<String> tags) throws RemoteException {
         if (this.callback == null) {
-            return 10001;
+            return SdkConsts.Result.ERROR_INVALID_SERVICE_PROXY;
         }
         return this.callback.startDiscovery(packageName, appId, tags);
     }
 
     public int stopDiscovery(String packageName, String appId, List<String> tags) throws RemoteException {
         if (this.callback == null) {
-            return 10001;
+            return SdkConsts.Result.ERROR_INVALID_SERVICE_PROXY;
         }
         return this.callback.stopDiscovery(packageName, appId, tags);
     }
 
     public int stopDiscoveryWithAppId(String packageName, String appId) throws RemoteException {
         if (this.callback == null) {
-            return 10001;
+            return SdkConsts.Result.ERROR_INVALID_SERVICE_PROXY;
         }
         return this.callback.stopDiscoveryWithAppId(packageName, appId);
     }
