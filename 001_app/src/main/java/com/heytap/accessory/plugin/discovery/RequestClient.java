@@ -59,7 +59,7 @@ public class RequestClient implements IDiscoveryRequest {
             // setPackage makes the intent explicit. The platform rejects implicit intents for
             // bindService.
             intent.setPackage("com.heytap.accessory");
-            bound = this.context2.bindService(intent, this.serviceConnection, 1);
+            bound = this.context2.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             return bound;
         }
     }
