@@ -220,8 +220,7 @@ public class PencilDiscoveryManager
                     return;
                 }
 
-                // 2 == BluetoothProfile.STATE_CONNECTED
-                if (status == 2) {
+                if (status == BluetoothProfile.STATE_CONNECTED) {
                     PenInfo pencilInfo = mPens.get(device.getAddress());
                     if (pencilInfo != null && !TextUtils.isEmpty(pencilInfo.getPreManuData())) {
                         pencilInfo.setPreManuData("");
