@@ -312,7 +312,6 @@ class FileTransferManager {
             }
         }
         try {
-            // Flag value 1 is Context.BIND_AUTO_CREATE.
             val connection = this.serviceConnection!!
             if (context?.bindService(intent, connection, Context.BIND_AUTO_CREATE) != true) {
                 this.serviceConnection = null
