@@ -17,11 +17,10 @@ public final class XfermodePaint extends Paint {
             super(flags);
       }
       /**
-       * Flag 1 is Paint.ANTI_ALIAS_FLAG. The given Porter-Duff mode becomes this paint's transfer
-       * mode.
+       * The given Porter-Duff mode becomes this paint's transfer mode.
        */
       public XfermodePaint(PorterDuff.Mode mode) {
-            super(1);
+            super(Paint.ANTI_ALIAS_FLAG);
             setXfermode(new PorterDuffXfermode(mode));
       }
       @Override
