@@ -27,8 +27,8 @@ class BleServiceMonitor(val listener: ReceiverListener) {
             Pair(SysEventTopic.Topic117, NetworkIntentHandler(this))
         ).forEach { (topic, handler) -> (bus.value as EventBusRegistry).register(topic) { _, event -> handler(event) } }
         mapOf(
-            Pair(SysEventTopic.Topic116, SetStateThreeAction(this)),
-            Pair(SysEventTopic.Topic115, SetStateOneAction(this)),
+            Pair(SysEventTopic.Topic116, WifiEnabledAction(this)),
+            Pair(SysEventTopic.Topic115, WifiDisabledAction(this)),
             Pair(SysEventTopic.Topic114, EmptyActionOne),
             Pair(SysEventTopic.Topic74, EmptyActionTwo),
             Pair(SysEventTopic.Topic72, EmptyActionThree),
