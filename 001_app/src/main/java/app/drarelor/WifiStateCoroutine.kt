@@ -1,5 +1,6 @@
 package app.drarelor
 
+import android.net.wifi.WifiManager
 import app.drarelor.DrareLorUpdateProcessor.UpdateEvent
 import hotspot.model.NetworkInfo2
 import kotlinx.coroutines.CompletableDeferred
@@ -14,10 +15,11 @@ internal suspend fun wifiStateCoroutine(
 
     val enabled: Boolean
 
-    // Only 1 and 3 are accepted: 1 gives false and 3 gives true. Null or any other value (e.g. 2)
-    // sends null and leaves shared state untouched.
-    if (wifiEnabled == null || wifiEnabled != 1) {
-        if (wifiEnabled == null || wifiEnabled != 3) {
+    // Only WIFI_STATE_DISABLED (1) and WIFI_STATE_ENABLED (3) are accepted: the first gives false
+    // and the second true. Null or any other value (e.g. 2) sends null and leaves shared state
+    // untouched.
+    if (wifiEnabled == null || wifiEnabled != WifiManager.WIFI_STATE_DISABLED) {
+        if (wifiEnabled == null || wifiEnabled != WifiManager.WIFI_STATE_ENABLED) {
             // invalid/intermediate state
             processor.logger.warnWithThrowable(
                 "Meaningless Wifi enable status, refused to process!",
