@@ -29,7 +29,7 @@ public final class DefaultSessionCallback implements ConnectionStateListener {
             queue = (ConnectionManager.SessionQueue)ConnectionManager.sessionQueues.get(this.sessionId);
         }
 
-        LinkedList requests = null;
+        LinkedList<ConnectionManager.PendingRequest> requests = null;
         if (queue != null) {
             requests = queue.pendingRequests;
         }
@@ -42,7 +42,7 @@ public final class DefaultSessionCallback implements ConnectionStateListener {
         DatatransLog.verboseWithTag("SessionManager", "onSpaceAvailable(" + available + ") : DefaultSession processing the pending requests[" + requests.size() + "]");
 
         while (!requests.isEmpty()) {
-            ConnectionManager.PendingRequest req = (ConnectionManager.PendingRequest)requests.poll();
+            ConnectionManager.PendingRequest req = requests.poll();
             if (req == null) {
                 continue;
             }
