@@ -10,6 +10,7 @@ import android.os.RemoteException
 import com.coloros.solleto.model.SharedRecord
 import com.coloros.solleto.utils.DeviceUtil
 import com.coloros.solleto.utils.LoggerUtils
+import com.coloros.solleto.utils.SdkConstants
 import java.util.Collections
 
 /**
@@ -31,14 +32,14 @@ class FileTransferManager {
 
     private val deathRecipient: IBinder.DeathRecipient = object : IBinder.DeathRecipient {
         override fun binderDied() {
-            // Unlinks so this recipient is not held by the dead binder, then reports 1001 to the
-            // general callback and to every per-device callback.
+            // Unlinks so this recipient is not held by the dead binder, then reports RESULT_FAIL to
+            // the general callback and to every per-device callback.
             service?.asBinder()?.unlinkToDeath(this, 0)
-            resultCallback?.onResult(1001, null)
+            resultCallback?.onResult(SdkConstants.RESULT_FAIL, null)
             synchronized(sendResultCallbacks) {
                 val iterator = sendResultCallbacks.values.iterator()
                 while (iterator.hasNext()) {
-                    iterator.next()?.onResult(1001, null)
+                    iterator.next()?.onResult(SdkConstants.RESULT_FAIL, null)
                 }
             }
         }
@@ -53,7 +54,7 @@ class FileTransferManager {
                 // such failure is only logged so it does not escape into the binder thread.
                 extras?.classLoader = SharedRecord::class.java.classLoader
                 val list: ArrayList<SharedRecord>? = extras?.getParcelableArrayList("sharedRecords")
-                resultCallback?.onResult(1000, list)
+                resultCallback?.onResult(SdkConstants.RESULT_SUCCESS, list)
             } catch (e: Throwable) {
                 LoggerUtils.e(TAG, e.toString())
             }
@@ -89,9 +90,14 @@ class FileTransferManager {
 
         override fun onResult(deviceId: String?, task_code: Int) {
             LoggerUtils.d(TAG, "onResult $deviceId")
-            // Codes 1005–1007 go only to the permission callback when one is set; otherwise they
-            // are routed like any other code.
-            if (listOf(1005, 1006, 1007).contains(task_code) && permissionCallback != null) {
+            // The permission codes go only to the permission callback when one is set; otherwise
+            // they are routed like any other code.
+            if (listOf(
+                    SdkConstants.RESULT_GRANT_PERMISSION,
+                    SdkConstants.RESULT_PERMISSION_GRANT_SUCCESS,
+                    SdkConstants.RESULT_PERMISSION_GRANT_FAIL
+                ).contains(task_code) && permissionCallback != null
+            ) {
                 permissionCallback?.onResult(task_code)
                 return
             }
@@ -115,7 +121,8 @@ class FileTransferManager {
             }
             // Drop the per-device callback once the task has ended
             when (task_code) {
-                1000, 1001, 1002, 1003 ->
+                SdkConstants.RESULT_SUCCESS, SdkConstants.RESULT_FAIL,
+                SdkConstants.RESULT_CANCEL, SdkConstants.RESULT_REJECT ->
                     sendResultCallbacks.remove(deviceId)
             }
         }
