@@ -11,6 +11,7 @@ import app.share.launch.LaunchAppUtils
 import com.coloros.solleto.FileInfo
 import com.coloros.solleto.FileTransferManager
 import com.coloros.solleto.model.SharedRecord
+import com.coloros.solleto.utils.SdkConstants
 import di.definition.DefinitionException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -129,13 +130,14 @@ internal object SolleToTransferClientImpl {
                         timeoutHolder.job = null
                         sendInProgress = false
                     }
-                    // 1000 is success and 1001, 1002, 1003 and 1007 are failures. Any other status
-                    // leaves the deferred pending.
+                    // Success completes with true and fail, cancel, reject and permission grant
+                    // fail are failures. Any other status leaves the deferred pending.
                     when(status) {
-                        1000 -> {
+                        SdkConstants.RESULT_SUCCESS -> {
                             deferred.complete(Result.success(true))
                         }
-                        1001, 1002, 1003, 1007 -> {
+                        SdkConstants.RESULT_FAIL, SdkConstants.RESULT_CANCEL, SdkConstants.RESULT_REJECT,
+                        SdkConstants.RESULT_PERMISSION_GRANT_FAIL -> {
                             deferred.complete(Result.failure(ShareTransferException(3)))
                         }
                     }
