@@ -3,6 +3,7 @@ package solleto.transfer
 import com.coloros.solleto.FileInfo
 import com.coloros.solleto.FileTransferManager
 import com.coloros.solleto.model.SharedRecord
+import com.coloros.solleto.utils.SdkConstants
 
 /**
  * Passes every SolleTo transfer event on to all registered transferCallbacks.
@@ -26,8 +27,8 @@ internal class TransferResultCallback : FileTransferManager.ResultCallback {
         val transferCallbacks = SolleToTransferClientImpl.transferCallbacks
         SolleToTransferClientImpl.logger.warn(" onResult status=$status, records=${list},transferCallbacks=${transferCallbacks}")
         // 状态为1000但没有记录时改报1001
-        val statusFixed = if (status == 1000 && list.isNullOrEmpty()) {
-            1001
+        val statusFixed = if (status == SdkConstants.RESULT_SUCCESS && list.isNullOrEmpty()) {
+            SdkConstants.RESULT_FAIL
         } else status
 
         // A null list becomes an empty one because listeners take a non-null ArrayList.
