@@ -1032,7 +1032,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
             DeviceInfoShortcut shortcutStep = new DeviceInfoShortcut();
             shortcutStep.setShortcutId("targetTemperature");
             shortcutStep.setStyle(DeviceInfoShortcut.STYLE_STEP);
-            shortcutStep.setState(256);
+            shortcutStep.setState(DeviceConstant.MY_DEVICE_BTN_STATE_DISSABLE);
             shortcutStep.setShortcutName(UiUtil.getString(R.string.iot_device_sdk_iot_device_sdk_str_targetTemperature));
 
             StepData data = new StepData();
@@ -1108,7 +1108,7 @@ public class IoTDeviceManager implements IoTDeviceManagerApi {
             shortcutStep.setShortcutId("brightness");
             shortcutStep.setStyle(DeviceInfoShortcut.STYLE_STEP);
             shortcutStep.setShortcutName(UiUtil.getString(R.string.iot_device_sdk_iot_device_sdk_str_brightness));
-            shortcutStep.setState(256);
+            shortcutStep.setState(DeviceConstant.MY_DEVICE_BTN_STATE_DISSABLE);
             StepData data = new StepData();
             findMinMaxPropertyShortcut(data, "brightness", propertyBeans);
             int step = 10;
