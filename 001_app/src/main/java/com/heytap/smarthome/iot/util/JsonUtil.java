@@ -177,9 +177,9 @@ public class JsonUtil {
         Map<String, Object> map = new HashMap<>();
         try {
             // A null object throws inside the try, so the result is an empty map.
-            Iterator keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String next = (String) keys.next();
+                String next = keys.next();
                 map.put(next, jsonObject.get(next));
             }
 
@@ -194,9 +194,9 @@ public class JsonUtil {
         ArrayMap<String,Object> map = new ArrayMap<>();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            Iterator keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String next = (String) keys.next();
+                String next = keys.next();
                 map.put(next, jsonObject.get(next));
             }
         }catch (Exception e){
