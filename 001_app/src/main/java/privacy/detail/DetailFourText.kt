@@ -10,7 +10,7 @@ class DetailFourText(
     /**
      * Looked up on every call, so configuration changes are picked up.
      */
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         return activity.getString(R.string.privacy_detail_page_detail_four)
     }
 }

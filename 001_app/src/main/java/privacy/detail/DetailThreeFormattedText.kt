@@ -10,11 +10,11 @@ import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 class DetailThreeFormattedText(
     private val activity: PrivacyPolicyExpActivity,
 ) : Function1<TextView, LinkTextBuilder> {
-    override fun invoke(textId: TextView): LinkTextBuilder {
+    override fun invoke(view: TextView): LinkTextBuilder {
         // app_name fills two placeholders in detail_three; a third placeholder would throw
         // MissingFormatArgumentException, and fewer leave the extras unused.
         val builder = AppUtils.createTextViewHelper(
-            textId,
+            view,
             String.format(
                 activity.getString(R.string.privacy_detail_page_detail_three),
                 activity.getString(R.string.app_name),

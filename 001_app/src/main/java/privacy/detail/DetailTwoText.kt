@@ -10,7 +10,7 @@ class DetailTwoText(
     /**
      * Looked up on each call rather than cached, so configuration changes apply.
      */
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         return activity.getString(R.string.privacy_detail_page_detail_two)
     }
 }

@@ -10,7 +10,7 @@ class HelpDetailBText(
     /**
      * Fetched every time it is invoked, so the text tracks configuration changes.
      */
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         return activity.getString(R.string.privacy_detail_page_help_to_know_detail_b)
     }
 }

@@ -10,7 +10,7 @@ class HelpDetailCText(
     /**
      * Fetched on each call, so the text follows the activity's current locale.
      */
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         return activity.getString(R.string.privacy_detail_page_help_to_know_detail_c)
     }
 }

@@ -7,7 +7,7 @@ import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 class HelpTitleAFiveFiveDesPathText(
     private val activity: PrivacyPolicyExpActivity,
 ) : Function1<TextView, String> {
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         // The page path string fills the placeholder in a_five_five_des; String.format ignores any
         // arguments left over.
         return String.format(

@@ -10,7 +10,7 @@ class HelpTitleAFiveFourDesText(
     /**
      * Reads the string on each call, so a locale change shows up next time.
      */
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_a_five_four_des)
     }
 }

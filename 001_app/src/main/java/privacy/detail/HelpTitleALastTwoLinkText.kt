@@ -7,7 +7,7 @@ import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 class HelpTitleALastTwoLinkText(
     private val activity: PrivacyPolicyExpActivity,
 ) : Function1<TextView, String> {
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         // Resolved through PrivacyPolicyExpActivity.getResourceString rather than
         // activity.getString, unlike most text providers here.
         return PrivacyPolicyExpActivity.getResourceString(

@@ -14,9 +14,9 @@ import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 class HelpTitleANineDes24Sheet(
     private val activity: PrivacyPolicyExpActivity,
 ) : Function1<TextView, LinkTextBuilder> {
-    override fun invoke(textId: TextView): LinkTextBuilder {
+    override fun invoke(view: TextView): LinkTextBuilder {
         val builder = AppUtils.createTextViewHelper(
-            textId, activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_a_nine_des_24)
+            view, activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_a_nine_des_24)
         )
         // The same builder receives four span calls, for content_10 through content_13, each with
         // 2; it is returned only after the last one.

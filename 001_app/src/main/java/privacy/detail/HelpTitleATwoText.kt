@@ -10,7 +10,7 @@ class HelpTitleATwoText(
     /**
      * Fetched fresh on every call, so the text matches the activity's current language.
      */
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_a_two)
     }
 }

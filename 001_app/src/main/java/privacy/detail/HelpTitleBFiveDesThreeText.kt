@@ -10,7 +10,7 @@ class HelpTitleBFiveDesThreeText(
     /**
      * Read on every call, not stored, so the text reflects the current locale.
      */
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_b_five_des_three)
     }
 }

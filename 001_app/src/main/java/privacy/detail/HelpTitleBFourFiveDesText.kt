@@ -10,7 +10,7 @@ class HelpTitleBFourFiveDesText(
     /**
      * Read on every call, so the text matches the activity's current language setting.
      */
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_b_four_five_des)
     }
 }

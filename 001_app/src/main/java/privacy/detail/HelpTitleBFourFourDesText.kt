@@ -10,7 +10,7 @@ class HelpTitleBFourFourDesText(
     /**
      * Looked up each time it is invoked, so the text tracks configuration changes.
      */
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_b_four_four_des)
     }
 }

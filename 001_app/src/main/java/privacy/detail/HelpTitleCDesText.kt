@@ -10,7 +10,7 @@ class HelpTitleCDesText(
     /**
      * Read on every call rather than cached, so locale changes apply next time.
      */
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_c_des)
     }
 }

@@ -10,7 +10,7 @@ class HelpTitleDDesTwoFiveDesText(
     /**
      * Reads the string on every call, so it follows the activity's current locale.
      */
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_d_des_two_five_des)
     }
 }

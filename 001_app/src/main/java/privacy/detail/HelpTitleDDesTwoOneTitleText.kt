@@ -10,7 +10,7 @@ class HelpTitleDDesTwoOneTitleText(
     /**
      * Looked up on every call rather than stored, so configuration changes are reflected.
      */
-    override fun invoke(textId: TextView): String {
+    override fun invoke(view: TextView): String {
         return activity.getString(R.string.privacy_detail_page_help_to_know_detail_text_title_d_des_two_one_title)
     }
 }

@@ -10,5 +10,5 @@ import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 internal class DomesticSection12Content1Text(
     private val activity: PrivacyPolicyDomesticActivity,
 ) : Function1<TextView, String> {
-    override fun invoke(p1: TextView): String = activity.getString(R.string.domestic_privacy_section12_content1)
+    override fun invoke(view: TextView): String = activity.getString(R.string.domestic_privacy_section12_content1)
 }

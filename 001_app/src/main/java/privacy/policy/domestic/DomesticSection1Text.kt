@@ -9,5 +9,5 @@ import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
  */
 internal class DomesticSection1Text(private val activity: PrivacyPolicyDomesticActivity) :
     Function1<TextView, String> {
-    override fun invoke(p1: TextView): String = activity.getString(R.string.domestic_privacy_section1)
+    override fun invoke(view: TextView): String = activity.getString(R.string.domestic_privacy_section1)
 }

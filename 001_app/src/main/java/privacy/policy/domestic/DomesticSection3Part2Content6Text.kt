@@ -10,5 +10,5 @@ import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 internal class DomesticSection3Part2Content6Text(
     private val activity: PrivacyPolicyDomesticActivity,
 ) : Function1<TextView, String> {
-    override fun invoke(p1: TextView): String = activity.getString(R.string.domestic_privacy_section3_part2_content6)
+    override fun invoke(view: TextView): String = activity.getString(R.string.domestic_privacy_section3_part2_content6)
 }

@@ -13,7 +13,7 @@ import app.text.span.LinkTextBuilder
 internal class DomesticSection4Part1Text(
     private val activity: PrivacyPolicyDomesticActivity,
 ) : Function1<TextView, LinkTextBuilder> {
-    override fun invoke(p1: TextView): LinkTextBuilder {
-        return e_2.k(activity, R.string.domestic_privacy_section4_part1, p1, null, 1)
+    override fun invoke(view: TextView): LinkTextBuilder {
+        return e_2.k(activity, R.string.domestic_privacy_section4_part1, view, null, 1)
     }
 }

@@ -13,7 +13,7 @@ import app.text.span.LinkTextBuilder
  */
 internal class DomesticSection4Part2Text(private val activity: PrivacyPolicyDomesticActivity) :
     Function1<TextView, LinkTextBuilder> {
-    override fun invoke(p1: TextView): LinkTextBuilder {
-        return e_2.k(activity, R.string.domestic_privacy_section4_part2, p1, null, 1)
+    override fun invoke(view: TextView): LinkTextBuilder {
+        return e_2.k(activity, R.string.domestic_privacy_section4_part2, view, null, 1)
     }
 }

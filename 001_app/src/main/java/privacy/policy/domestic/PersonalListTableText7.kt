@@ -10,5 +10,5 @@ import com.oplus.peldato.appcore.enhanceservice.PrivacyPersonalListActivity
 internal class PersonalListTableText7(
     private val activity: PrivacyPersonalListActivity,
 ) : Function1<TextView, String> {
-    override fun invoke(p1: TextView): String = activity.getString(R.string.domestic_table_privacy_policy_7)
+    override fun invoke(view: TextView): String = activity.getString(R.string.domestic_table_privacy_policy_7)
 }
