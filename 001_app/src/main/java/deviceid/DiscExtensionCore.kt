@@ -150,8 +150,7 @@ internal class DiscExtensionCore(
     }
 
     override suspend fun getCloudDeviceData(refresh: Boolean): Result<CloudDeviceData> {
-        val result = lanDiscover.fetchAccountInfo(refresh)
-        return result
+        return lanDiscover.fetchAccountInfo(refresh)
     }
 
     override suspend fun isBluetoothEnabled(): Boolean {
@@ -185,18 +184,15 @@ internal class DiscExtensionCore(
     }
 
     override suspend fun bindIosConnect(deviceId: String, accountId: String, keyHash: String): Result<Boolean> {
-        val result = lanDiscover.updateAccount(deviceId, accountId, keyHash)
-        return result
+        return lanDiscover.updateAccount(deviceId, accountId, keyHash)
     }
 
     override suspend fun unbindIos(deviceId: String, accountId: String): Result<Boolean> {
-        val result = lanDiscover.queryAccount(deviceId, accountId)
-        return result
+        return lanDiscover.queryAccount(deviceId, accountId)
     }
 
     override fun bindAccount(p: ProbeOptions): Any? {
-        val result = lanDiscover.bindAccount(p)
-        return result
+        return lanDiscover.bindAccount(p)
     }
 
     override fun getAccountState(): Any? {
