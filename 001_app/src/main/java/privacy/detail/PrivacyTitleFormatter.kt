@@ -12,7 +12,6 @@ class PrivacyTitleFormatter(private val activity: PrivacyPolicyExpActivity) : (T
         val appName = activity.getString(R.string.app_name)
         // pageTitle is the format pattern and the app name is its only argument. String.format
         // uses the default locale.
-        val formatted = String.format(pageTitle, appName)
-        return formatted
+        return String.format(pageTitle, appName)
     }
 }
