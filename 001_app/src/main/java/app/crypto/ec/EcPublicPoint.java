@@ -185,8 +185,7 @@ public final class EcPublicPoint {
             KeyFactory keyFactory = KeyFactory.getInstance("EC");
 
             //是一个公钥对象PublicKey的接口
-            ECPublicKey suiteBPublicKey = (ECPublicKey) keyFactory.generatePublic(params);
-            return suiteBPublicKey;
+            return (ECPublicKey) keyFactory.generatePublic(params);
         } catch (NoSuchAlgorithmException e) {
             throw new InvalidKeySpecException(e);
         }
