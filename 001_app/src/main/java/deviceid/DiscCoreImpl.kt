@@ -90,9 +90,9 @@ internal class DiscCoreImpl(
         return fsStack.start(event)
     }
 
-    override suspend fun connect(h: DiscoveryOptions2): Result<Unit> {
+    override suspend fun connect(options: DiscoveryOptions2): Result<Unit> {
         checkGuards().onFailure { return Result.failure(it) }
-        return fsSource.startDiscovery(h)
+        return fsSource.startDiscovery(options)
     }
 
     override fun stopAdvertise(client: DiscoveryClient): Result<Unit> =
@@ -192,7 +192,7 @@ internal class DiscCoreImpl(
     override fun sendConnectRequest(packet: FusionConnectRequestPacket): Any? = unsupported("sendConnectRequest")
     override suspend fun bindIosConnect(deviceId: String, accountId: String, keyHash: String): Result<Boolean> = unsupported("bindIosConnect")
     override suspend fun unbindIos(deviceId: String, accountId: String): Result<Boolean> = unsupported("unbindIos")
-    override fun bindAccount(p: ProbeOptions): Any? = unsupported("bindAccount")
+    override fun bindAccount(options: ProbeOptions): Any? = unsupported("bindAccount")
     override fun getAccountState(): Any? = unsupported("getAccountState")
     override fun getDiscoveredDevices(): List<DeviceConfig?>? = unsupported("getDiscoveredDevices")
     override suspend fun getServerDomain(): Result<String> = unsupported("getServerDomain")

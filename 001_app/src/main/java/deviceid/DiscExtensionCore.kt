@@ -191,8 +191,8 @@ internal class DiscExtensionCore(
         return lanDiscover.queryAccount(deviceId, accountId)
     }
 
-    override fun bindAccount(p: ProbeOptions): Any? {
-        return lanDiscover.bindAccount(p)
+    override fun bindAccount(options: ProbeOptions): Any? {
+        return lanDiscover.bindAccount(options)
     }
 
     override fun getAccountState(): Any? {
@@ -242,8 +242,8 @@ internal class DiscExtensionCore(
         return lanDiscover.getAccountToken()
     }
 
-    override suspend fun connect(h: DiscoveryOptions2): Result<Unit> {
-        return fusionSession.connect(h)
+    override suspend fun connect(options: DiscoveryOptions2): Result<Unit> {
+        return fusionSession.connect(options)
     }
 
     override fun setConnectionListener(listener: NamedList) {
