@@ -219,10 +219,10 @@ class AccountIdService(private val context: Context) : AccountStateSource {
     inner class LoginCallback(private val cont: CancellableContinuation<Result<AccountIdMetaData>>) :
         AcCallback<AcApiResponse<AcAccountToken>> {
         override fun call(result: AcApiResponse<AcAccountToken>) {
-            val tk = (result.data as AcAccountToken?)?.accessToken
-            val dd = (result.data as AcAccountToken?)?.deviceId
-            val ct = (result.data as AcAccountToken?)?.country
-            val br = (result.data as AcAccountToken?)?.brand
+            val tk = result.data?.accessToken
+            val dd = result.data?.deviceId
+            val ct = result.data?.country
+            val br = result.data?.brand
             // All four fields must be present before anything is cached. Otherwise the message
             // lists the missing ones, so a missing tk and br gives "[tk   br]".
             if (tk != null && dd != null && ct != null && br != null) {
@@ -276,7 +276,7 @@ class AccountIdService(private val context: Context) : AccountStateSource {
     inner class AccountInfoCallback(private val cont: CancellableContinuation<Result<AccountInfoData>>) :
         AcCallback<AcApiResponse<AcAccountInfo>> {
         override fun call(result: AcApiResponse<AcAccountInfo>) {
-            val userName = (result.data as AcAccountInfo?)?.userName
+            val userName = result.data?.userName
             // Null data, or a null or empty userName, fails without caching. The other fields may
             // still be null in a success.
             if (userName.isNullOrEmpty()) {
@@ -285,7 +285,7 @@ class AccountIdService(private val context: Context) : AccountStateSource {
                 cont.resumeSafely(Result.failure(e))
                 return
             }
-            val it = (result.data as AcAccountInfo?)
+            val it = result.data
             val data = AccountInfoData(
                 it?.accountName,
                 it?.avatarUrl,
