@@ -285,19 +285,19 @@ class AccountIdService(private val context: Context) : AccountStateSource {
                 cont.resumeSafely(Result.failure(e))
                 return
             }
-            val it = result.data
+            val info = result.data
             val data = AccountInfoData(
-                it?.accountName,
-                it?.avatarUrl,
-                it?.classifyByAge,
-                it?.country,
-                it?.maskedEmail,
-                it?.maskedMobile,
-                it?.nameHasModified,
-                it?.registerTime,
-                it?.sex,
-                it?.ssoid,
-                it?.status,
+                info?.accountName,
+                info?.avatarUrl,
+                info?.classifyByAge,
+                info?.country,
+                info?.maskedEmail,
+                info?.maskedMobile,
+                info?.nameHasModified,
+                info?.registerTime,
+                info?.sex,
+                info?.ssoid,
+                info?.status,
                 userName,
             )
             // The cache is set before resuming, for the same reason as in LoginCallback.
