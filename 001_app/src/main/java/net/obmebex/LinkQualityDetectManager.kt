@@ -39,9 +39,8 @@ internal object LinkQualityDetectManager {
                 val id = event.transferId
                 DatatransLog.debugWithTag(TAG, "onConnectionStateChanged. accessoryId: $id, event: ${event.channelId}")
 
-                val e = event.sequence
                 // Every connection event except sequence 4 tears down the detector's session.
-                if (4 != e) {
+                if (4 != event.sequence) {
                     clearSession(id)
                 }
             }
