@@ -82,7 +82,7 @@ class SplitSessionHolder {
             // Values are copied under the lock so callers can iterate the list without holding it.
             list = ArrayList((sessions as SparseArray<o_2>).size())
             for (i in 0 until (sessions as SparseArray<o_2>).size()) {
-                list.add((sessions as SparseArray<o_2>).valueAt(i) as o_2)
+                list.add((sessions as SparseArray<o_2>).valueAt(i))
             }
         }
         return list
