@@ -99,10 +99,9 @@ class SplitSessionHolder {
                 if (newState == 7 || newState == 6 || newState == 10) {
                     // Re-entering a lock already held is allowed because monitors are reentrant.
                     synchronized(lock!!) {
-                        val index = sessionId
                         // Session id 0 stays in the table even in those states.
-                        if (index != 0) {
-                            (sessions as SparseArray<o_2>).remove(index)
+                        if (sessionId != 0) {
+                            (sessions as SparseArray<o_2>).remove(sessionId)
                         }
                     }
                 }
