@@ -31,7 +31,7 @@ public interface AccountClient {
 
     boolean isTokenExist();
 
-    void login(Context context, boolean z, AcCallback<AcApiResponse<AcAccountToken>> acCallback);
+    void login(Context context, boolean isShowPage, AcCallback<AcApiResponse<AcAccountToken>> acCallback);
 
     /**
      * The default drops loginParam and falls back to login with the same flag and callback; an
@@ -47,5 +47,5 @@ public interface AccountClient {
     /**
      * The Boolean argument may be null.
      */
-    boolean switchEnv(int i, Boolean bool);
+    boolean switchEnv(int env, Boolean isOverseaOp);
 }
