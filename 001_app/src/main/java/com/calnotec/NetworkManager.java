@@ -58,7 +58,7 @@ public class NetworkManager extends AcNetworkBase {
     }
 
     @Override
-    public NetworkModule.Builder setNetworkBuilder(String str, NetworkModule.Builder builder) {
+    public NetworkModule.Builder setNetworkBuilder(String baseUrl, NetworkModule.Builder builder) {
         if (builder != null) {
             builder.appInfoProvider = new AppInfoProvider(mContext);
         }
