@@ -27,7 +27,7 @@ interface NdsfService {
      */
     fun getOnlineStatus(): Result<Int>
     fun processNegotiationResult(action: String, peerNodeId: String, hex: String, callback: PairCallback): NegotiationResult?
-    fun addAccountStateListener(l: AccountStateListener) = registerAccountStateListener(l)
+    fun addAccountStateListener(listener: AccountStateListener) = registerAccountStateListener(listener)
     fun unRegisterAccountStateListener(listener: AccountStateListener)
     fun getAccountLoginIntent(): Result<Intent>
 }
