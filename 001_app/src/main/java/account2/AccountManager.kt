@@ -308,7 +308,6 @@ class AccountManager : DataSyncMessageListener, AccountClient {
     }
 
     fun getAccountMatchExactly(deviceId: String) {
-        val dvd = deviceId
         val matchCallback = object : PairCallback {
             override fun onPrimary(accountPolicy: Int, dd: String) {
                 AccountManagerLog.logInfo(
@@ -328,7 +327,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
                 notifyAppAccountStateChanged(2, dd)
             }
         }
-        AccountManagerLog.logInfo("getAccountMatchExactly:dvd=" + dvd.maskDeviceId())
+        AccountManagerLog.logInfo("getAccountMatchExactly:dvd=" + deviceId.maskDeviceId())
         try {
             // Stored so the peer's reply, handled in onMessageReceived, reaches these callbacks
             // instead of a new AccountMatchCallback.
@@ -343,7 +342,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
             )
             val accountPayloadString = Gson().toJson(accountPayload)
             AccountManagerLog.logInfo("getAccountMatchExactly:accountPayloadString=" + accountPayloadString)
-            messageChannel.forwardError(21, dvd, "account_match_msg_type", accountPayloadString)
+            messageChannel.forwardError(21, deviceId, "account_match_msg_type", accountPayloadString)
         } catch (e: Exception) {
             // Failures are only logged, so the caller gets no callback and no exception.
             AccountManagerLog.logError("getAccountMatchExactly:Exception=$e")
