@@ -349,13 +349,13 @@ class AccountManager : DataSyncMessageListener, AccountClient {
         }
     }
 
-    fun notifyAccountNotLogin(dd: String) {
-        AccountManagerLog.logInfo("notifyAccountNotLogin:dvd=" + dd.maskDeviceId())
+    fun notifyAccountNotLogin(deviceId: String) {
+        AccountManagerLog.logInfo("notifyAccountNotLogin:dvd=" + deviceId.maskDeviceId())
         try {
             // The app gets the same value 2 that a failed match sends.
-            notifyAppAccountStateChanged(2, dd)
+            notifyAppAccountStateChanged(2, deviceId)
             // 通知对端，自己帐号未登录
-            messageChannel.forwardError(21, dd, "account_state_notify_msg_type", "2")
+            messageChannel.forwardError(21, deviceId, "account_state_notify_msg_type", "2")
         } catch (e: Exception) {
             AccountManagerLog.logError("notifyAccountNotLogin:RemoteException=$e")
         }
@@ -396,20 +396,20 @@ class AccountManager : DataSyncMessageListener, AccountClient {
     /**
      * 通知App账号状态发生变化
      */
-    fun notifyAppAccountStateChanged(newStatus: Int, dd: String) {
-        AccountManagerLog.logInfo("notifyAppAccountStateChanged: dd=" + dd.maskDeviceId() + ", newStatus=" + newStatus)
+    fun notifyAppAccountStateChanged(newStatus: Int, deviceId: String) {
+        AccountManagerLog.logInfo("notifyAppAccountStateChanged: dd=" + deviceId.maskDeviceId() + ", newStatus=" + newStatus)
         // Dropping the device from both maps ends tracking for it once a result is known.
-        loggedInDevices.remove(dd)
-        observedDevices.remove(dd)
+        loggedInDevices.remove(deviceId)
+        observedDevices.remove(deviceId)
         val extras = Bundle()
-        extras.putString("peer_device_id", dd)
+        extras.putString("peer_device_id", deviceId)
         extras.putString("peer_account_changed_type", "peer_account_login_state")
         extras.putInt("peer_account_changed_value", newStatus)
         val configProvider = ConnectionServiceHolder.connectionServiceProvider.value
         val sysEvent = SysEvent(SysEventTopic.PeerAccountChanged, extras)
         configProvider.onError(sysEvent)
         val reachableDeviceIds = mutableListOf<String>()
-        reachableDeviceIds.add(dd)
+        reachableDeviceIds.add(deviceId)
         // Both observers get the device, whichever of them had it set up.
         messageChannel.listener?.onPeerSessionOpened(deviceReachabilityListener, reachableDeviceIds)
         messageChannel.listener?.onPeerSessionOpened(deviceStateListener, reachableDeviceIds)
@@ -583,9 +583,9 @@ class AccountManager : DataSyncMessageListener, AccountClient {
     }
 
 
-    override fun onMessage(dd: String, message: DataSyncMessage) {
+    override fun onMessage(deviceId: String, message: DataSyncMessage) {
         AccountManagerLog.logInfo(
-            "onMessageReceived:device=" + dd.maskDeviceId() +
+            "onMessageReceived:device=" + deviceId.maskDeviceId() +
                     ", message=" + message +
                     ", message.getPayload().length=" + message.payload.toString().length
         )
@@ -611,7 +611,7 @@ class AccountManager : DataSyncMessageListener, AccountClient {
                 val peerNegotiationData = accountPayload.dataMsg
                 val peerAccountSessionId = accountPayload.sessionId
                 AccountManagerLog.logInfo("handleAccountMatchMessage:accountPayloadReceive=$accountPayload")
-                val result = accountSdk.service?.processNegotiationResult(dd, peerAccountSessionId, peerNegotiationData, matchCallback!!)
+                val result = accountSdk.service?.processNegotiationResult(deviceId, peerAccountSessionId, peerNegotiationData, matchCallback!!)
                 if (result == null) {
                     AccountManagerLog.logInfo("handleAccountMatchMessage:onMessageReceived:result= null")
                     return
@@ -628,12 +628,12 @@ class AccountManager : DataSyncMessageListener, AccountClient {
                 AccountManagerLog.logInfo("handleAccountMatchMessage:onMessageReceived:reachableDeviceIds=$reachableDeviceIds")
                 // If the peer is not yet among the router's routes, the reply is sent after a
                 // delay of 150 instead of at once.
-                if (reachableDeviceIds.isNotEmpty() && reachableDeviceIds.contains(dd)) {
-                    messageChannel.forwardError(21, dd, "account_match_msg_type", accountPayloadString)
+                if (reachableDeviceIds.isNotEmpty() && reachableDeviceIds.contains(deviceId)) {
+                    messageChannel.forwardError(21, deviceId, "account_match_msg_type", accountPayloadString)
                 } else {
                     // 延迟发送
                     AsyncTaskRunner.postDelayed({
-                        messageChannel.forwardError(21, dd, "account_match_msg_type", accountPayloadString)
+                        messageChannel.forwardError(21, deviceId, "account_match_msg_type", accountPayloadString)
                     },
                         "sendAccountMatch", 150
                     )
@@ -651,13 +651,13 @@ class AccountManager : DataSyncMessageListener, AccountClient {
                     // the app gets like a failed match.
                     1 -> {
                         val deviceIds: MutableList<String> = mutableListOf()
-                        deviceIds.add(dd)
+                        deviceIds.add(deviceId)
                         registerDeviceReachableObserver(deviceIds)
                     }
 
                     2 -> notifyAppAccountStateChanged(
                         status,
-                        dd
+                        deviceId
                     )
 
                     else -> AccountManagerLog.logWarning("onMessageReceived:not support status=$status")
@@ -675,10 +675,10 @@ class AccountManager : DataSyncMessageListener, AccountClient {
             } else
                 message.payload.toString().toByte()
             AccountManagerLog.logInfo("onMessageReceived: version=" + version)
-            val displayDevice = DisplayDeviceFinder.findDisplayDevice(dd)
+            val displayDevice = DisplayDeviceFinder.findDisplayDevice(deviceId)
             if (displayDevice != null) {
                 val extras = Bundle()
-                extras.putString("peer_device_id", dd)
+                extras.putString("peer_device_id", deviceId)
                 extras.putString("peer_account_changed_type", "peer_account_version")
                 extras.putByte("peer_account_changed_value", peerAccountVersion)
                 val configProvider = ConnectionServiceHolder.connectionServiceProvider.value
@@ -691,12 +691,12 @@ class AccountManager : DataSyncMessageListener, AccountClient {
         } else if ("account_match_device_id_notify_msg_type" == message.type) {
             // 通知账号匹配device ID获取结果的消息类型
             val deviceAccountMatchId = message.payload.toString().hexToBytes()
-            val displayDevice = DisplayDeviceFinder.findDisplayDevice(dd)
+            val displayDevice = DisplayDeviceFinder.findDisplayDevice(deviceId)
             AccountManagerLog.logInfo("onMessageReceived:deviceAccountMatchId=" + deviceAccountMatchId.toLogString())
             // An unknown device or an empty id is dropped without an event.
             if (displayDevice != null && deviceAccountMatchId.isNotEmpty()) {
                 val extras = Bundle()
-                extras.putString("peer_device_id", dd)
+                extras.putString("peer_device_id", deviceId)
                 extras.putString("peer_account_changed_type", "peer_account_match_id")
                 extras.putByteArray("peer_account_changed_value", deviceAccountMatchId)
                 val configProvider = ConnectionServiceHolder.connectionServiceProvider.value
