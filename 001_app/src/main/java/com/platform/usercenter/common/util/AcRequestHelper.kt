@@ -525,17 +525,17 @@ object AcRequestHelper {
                                                     // task. This path skips the foreground check that
                                                     // the Activity path makes.
                                                     jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                                    val p = Parcel.obtain()
+                                                    val parcel = Parcel.obtain()
                                                     // Writing this receiver into a parcel and reading it
                                                     // back yields a plain ResultReceiver that only
                                                     // forwards to this one through its binder, so the
                                                     // launched activity can unparcel the extra without
                                                     // knowing the anonymous subclass. A result it sends
                                                     // comes back into this onReceiveResult.
-                                                    writeToParcel(p, 0)
-                                                    p.setDataPosition(0)
-                                                    receiverFake = ResultReceiver.CREATOR.createFromParcel(p)
-                                                    p.recycle()
+                                                    writeToParcel(parcel, 0)
+                                                    parcel.setDataPosition(0)
+                                                    receiverFake = ResultReceiver.CREATOR.createFromParcel(parcel)
+                                                    parcel.recycle()
                                                     jumpIntent.putExtra(
                                                         "KEY_RESULT_RECEIVER",
                                                         receiverFake
@@ -581,14 +581,14 @@ object AcRequestHelper {
                                                         // Same parcel round trip as in the new-task branch:
                                                         // the extra carries a plain forwarding
                                                         // ResultReceiver, not the anonymous subclass.
-                                                        val p = Parcel.obtain()
-                                                        writeToParcel(p, 0)
-                                                        p.setDataPosition(0)
+                                                        val parcel = Parcel.obtain()
+                                                        writeToParcel(parcel, 0)
+                                                        parcel.setDataPosition(0)
                                                         receiverFake =
                                                             ResultReceiver.CREATOR.createFromParcel(
-                                                                p
+                                                                parcel
                                                             )
-                                                        p.recycle()
+                                                        parcel.recycle()
                                                         jumpIntent.putExtra(
                                                             "KEY_RESULT_RECEIVER",
                                                             receiverFake
