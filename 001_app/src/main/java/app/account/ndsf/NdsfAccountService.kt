@@ -203,9 +203,9 @@ class NdsfAccountService(private val context: Context) : NdsfService {
      */
     override fun getAccountStatus(): Int? {
         val accountProxy = getAccountProxy(context)
-        val accountExtensionOperation = Ref.ObjectRef<Int?>()
+        val accountStatus = Ref.ObjectRef<Int?>()
         val latch = CountDownLatch(1)
-        val task = OperationTask(accountExtensionOperation, accountProxy, 3, latch)
+        val task = OperationTask(accountStatus, accountProxy, 3, latch)
         AsyncTaskRunner.execute("getAccountStatus", task)
         try {
             latch.await(2000, TimeUnit.MILLISECONDS)
@@ -213,7 +213,7 @@ class NdsfAccountService(private val context: Context) : NdsfService {
             NdsfLog.logError("getAccountStatus:Exception = $e")
             latch.countDown()
         }
-        return accountExtensionOperation.element
+        return accountStatus.element
     }
 
     override fun getOnlineStatus(): kotlin.Result<Int> {
