@@ -189,10 +189,10 @@ class StatisticsTracker2(val context: Context) : StatisticsReporter  {
                 val resolveService2 = lazy(ResolveMemoryService)
                 StatisticsStore.eventCounts[typeName]?.forEach {
                     val split = it.key.split(",")
-                    val str1 = split[0]
-                    val str2 = split[1]
+                    val eventId = split[0]
+                    val logTag = split[1]
                     ServiceSmartNetworking.logInfo("StatisticsTrack", "uploadStatisticsMemoryData:${it.value}")
-                    resolveService2.value.reportCommon(str1, str2, it.value)
+                    resolveService2.value.reportCommon(eventId, logTag, it.value)
                 }
             }
             // Ordinal 0 uploads session durations and 1 uploads counters. Any other ordinal
