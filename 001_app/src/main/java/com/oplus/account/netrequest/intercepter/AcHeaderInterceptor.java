@@ -371,13 +371,13 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         request.addHeader("X-Safety-MarketName", URLEncoder.encode("" + marketName, "UTF-8"));
 
         AcNeedEncrypt encryptRequest = AppUtils.findRequestAnnotation(sourceRequest, AcNeedEncrypt.class);
-        String str;
+        String envelopeVersion;
         if (encryptRequest != null) {
-            str = encryptRequest.version();
+            envelopeVersion = encryptRequest.version();
         } else {
-            str = "";
+            envelopeVersion = "";
         }
-        request.addHeader("X-Envelope-Version", str);
+        request.addHeader("X-Envelope-Version", envelopeVersion);
         request.addHeader("X-Sign-Key", appKey);
         request.addHeader("X-App-AcAppKey", appKey);
         request.addHeader("X-Sign-Algorithm", "HMAC1_SK");
