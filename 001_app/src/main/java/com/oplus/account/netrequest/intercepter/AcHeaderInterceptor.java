@@ -442,18 +442,18 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         String sign = new StringBuilder(params).append(appKey).toString();
 
         // HMAC-SHA1 of the sign string, Base64 without line wrap
-        String str3;
+        String hmacSign;
         try {
             byte[] keyBytes = signSecret.getBytes(StandardCharsets.UTF_8);
             SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(keySpec);
-            str3 = Base64.encodeToString(mac.doFinal(sign.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+            hmacSign = Base64.encodeToString(mac.doFinal(sign.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             androidx.activity.result.c_2.f(e, new StringBuilder("hmacSHA1Encrypt Exception "), "AcIntercept.AcHeader");
-            str3 = "";
+            hmacSign = "";
         }
-        signBuilder.append(str3);
+        signBuilder.append(hmacSign);
         request.addHeader("X-Sign", signBuilder.toString());
         request.addHeader("X-LanguageTag", "" + Locale.getDefault().toLanguageTag());
         StringBuilder languageBuilder = new StringBuilder();
