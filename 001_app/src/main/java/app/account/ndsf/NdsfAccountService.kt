@@ -65,8 +65,8 @@ class NdsfAccountService(private val context: Context) : NdsfService {
             val sb = StringBuilder()
             for (i in 0..31) {
                 val num = random.nextInt(62)
-                val str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
-                sb.append(str[num])
+                val alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
+                sb.append(alphabet[num])
             }
             return sb.toString()
         }
