@@ -43,8 +43,8 @@ public final class EcPublicPoint {
         if (data.length == 0) {
             throw new InvalidKeySpecException("Empty point encoding");
         }
-        byte b = data[0];
-        if (b == 2 || b == 3) {
+        byte prefix = data[0];
+        if (prefix == 2 || prefix == 3) {
             if (data.length != fieldLen + 1) {
                 throw new InvalidKeySpecException("Incorrect length for compressed encoding");
             }
@@ -118,7 +118,7 @@ public final class EcPublicPoint {
                     }
                 }
                 // 按前缀字节选择y的奇偶
-                if (y.testBit(0) == (b == 2) && y.signum() != 0) {
+                if (y.testBit(0) == (prefix == 2) && y.signum() != 0) {
                     // Prefix 0x02 selects even y and 0x03 odd y. The other root is p − y. y = 0
                     // has no alternative.
                     y = p.subtract(y);
@@ -128,7 +128,7 @@ public final class EcPublicPoint {
                 }
                 point = new ECPoint(x, y);
             }
-        } else if (b == 4) {
+        } else if (prefix == 4) {
             if (data.length != (fieldLen * 2) + 1) {
                 throw new InvalidKeySpecException("Incorrect length for compressed encoding");
             }
@@ -156,7 +156,7 @@ public final class EcPublicPoint {
             }
             point = uncompressed;
         } else {
-            throw new InvalidKeySpecException("Invalid point encoding 0x" + Integer.toString(b, 16));
+            throw new InvalidKeySpecException("Invalid point encoding 0x" + Integer.toString(prefix, 16));
         }
         return new EcPublicPoint(curveParams, point);
     }
