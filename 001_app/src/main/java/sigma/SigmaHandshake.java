@@ -192,9 +192,9 @@ public final class SigmaHandshake {
 
             byte[] iv = new byte[12];
             this.random.nextBytes(iv);
-            byte[] c = aesGcmCrypt(Cipher.ENCRYPT_MODE, this.encryptKey, message, iv);
+            byte[] cipherText = aesGcmCrypt(Cipher.ENCRYPT_MODE, this.encryptKey, message, iv);
             JSONObject msg_three_encrypted_message = new JSONObject();
-            msg_three_encrypted_message.put("cipherText", Base64.encodeToString(c, Base64.NO_WRAP));
+            msg_three_encrypted_message.put("cipherText", Base64.encodeToString(cipherText, Base64.NO_WRAP));
             msg_three_encrypted_message.put("iv", Base64.encodeToString(iv, Base64.NO_WRAP));
             return msg_three_encrypted_message.toString();
         } catch (AttestationParamException | InvalidAlgorithmParameterException | TaggingException | JSONException | NoSuchPaddingException | IllegalBlockSizeException | CertificateEncodingException | NoSuchAlgorithmException | BadPaddingException | InvalidKeyException | AttestationWrapException e) {
@@ -338,13 +338,13 @@ public final class SigmaHandshake {
 
             byte[] iv = new byte[12];
             this.random.nextBytes(iv);
-            byte[] c = aesGcmCrypt(Cipher.ENCRYPT_MODE, this.encryptKey, message, iv);
+            byte[] cipherText = aesGcmCrypt(Cipher.ENCRYPT_MODE, this.encryptKey, message, iv);
             JSONObject msg_two_encrypted_message = new JSONObject();
             msg_two_encrypted_message.put("ePublicKey", DeviceHelper.encodeBase64(this.ePublicKey));
             this.nonceB = new byte[16];
             this.random.nextBytes(this.nonceB);
             msg_two_encrypted_message.put("nb", DeviceHelper.encodeBase64(this.nonceB));
-            msg_two_encrypted_message.put("cipherText", DeviceHelper.encodeBase64(c));
+            msg_two_encrypted_message.put("cipherText", DeviceHelper.encodeBase64(cipherText));
             msg_two_encrypted_message.put("iv", DeviceHelper.encodeBase64(iv));
             return msg_two_encrypted_message.toString();
         } catch (InvalidAlgorithmParameterException | AttestationParamException | TaggingException | JSONException | NoSuchPaddingException | IllegalBlockSizeException | CertificateEncodingException | NoSuchAlgorithmException | InvalidKeySpecException | BadPaddingException | InvalidKeyException | AttestationWrapException e) {
