@@ -16,28 +16,28 @@ public class NetworkManager extends AcNetworkBase {
     public static volatile NetworkManager instance;
     public static boolean needsReinit = false;
 
-    public NetworkManager(Context c) {
-        super(c);
+    public NetworkManager(Context context) {
+        super(context);
     }
 
-    public static NetworkManager getInstance(Context c) {
+    public static NetworkManager getInstance(Context context) {
         if (instance == null) {
             synchronized (NetworkManager.class) {
                 if (instance == null) {
-                    instance = new NetworkManager(c);
+                    instance = new NetworkManager(context);
                 }
             }
         }
         if (needsReinit) {
-            instance.init(c);
+            instance.init(context);
             needsReinit = false;
         }
         return instance;
     }
 
     @Override
-    public void init(Context c) {
-        super.init(c);
+    public void init(Context context) {
+        super.init(context);
         needsReinit = false;
     }
 
