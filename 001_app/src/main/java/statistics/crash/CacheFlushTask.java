@@ -1,7 +1,5 @@
 package statistics.crash;
 
-import java.util.ArrayList;
-
 import statistics.cache.ExceptionCacheDao;
 import statistics.cache.ExceptionEntity;
 
@@ -27,7 +25,7 @@ public final class CacheFlushTask implements Runnable {
 
 				ExceptionCacheDao.CacheIterator iterator = record.new CacheIterator();
 				while (iterator.hasMore) {
-					for (ExceptionEntity entity : (ArrayList<ExceptionEntity>) iterator.next()) {
+					for (ExceptionEntity entity : iterator.next()) {
 						EventReportModule.Holder.INSTANCE.report(entity);
 					}
 
