@@ -20,7 +20,6 @@ public final class CacheFlushTask implements Runnable {
 		handler.executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				Object obj = ExceptionCacheDao.LOCK;
 				ExceptionCacheDao record = ExceptionCacheDao.Holder.INSTANCE;
 
 				ExceptionCacheDao.CacheIterator iterator = record.new CacheIterator();
