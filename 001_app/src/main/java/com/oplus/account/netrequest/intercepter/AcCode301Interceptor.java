@@ -59,7 +59,7 @@ public final class AcCode301Interceptor extends AcBaseInterceptor {
             return response;
         }
 
-        ErrorData errorData = (ErrorData) resp301.envelope.data;
+        ErrorData errorData = resp301.envelope.data;
         if (errorData == null) {
             logInfo(TAG, "errorData parse failed return response: " + resp301.envelope.data);
             return response;
