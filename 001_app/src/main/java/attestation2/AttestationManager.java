@@ -50,7 +50,7 @@ public final class AttestationManager {
      */
     public static JSONObject buildBasicAttestation(AttestationRequest attestationRequest)
             throws JSONException, AttestationException, InvalidKeySpecException, AttestationParamException {
-        JSONObject obj = new JSONObject();
+        JSONObject basicAttestation = new JSONObject();
 
         long timestamp = attestationRequest.timestamp;
         // A timestamp of -1 is replaced by the current time; any other value, including 0, is used
@@ -58,7 +58,7 @@ public final class AttestationManager {
         if (timestamp == -1) {
             timestamp = System.currentTimeMillis();
         }
-        obj.put("timestamp", String.valueOf(timestamp));
+        basicAttestation.put("timestamp", String.valueOf(timestamp));
 
         int expireDays = attestationRequest.expireDays;
         // Zero selects the 30-day default; after that, only values from 0 to 90 are accepted, so
@@ -71,7 +71,7 @@ public final class AttestationManager {
         if (expireDays < 0 || expireDays > 90) {
             throw new AttestationParamException("ExpireDays should not be greater than 90 or less than 0");
         }
-        obj.put("expireDays", expireDays);
+        basicAttestation.put("expireDays", expireDays);
 
         Calendar rightNow = Calendar.getInstance();
         rightNow.setTimeInMillis(timestamp);
@@ -85,8 +85,8 @@ public final class AttestationManager {
         rightNow.setTimeInMillis(timestamp + TimeUnit.DAYS.toMillis(expireDays));
         String notAfter = df.format(rightNow.getTime());
 
-        obj.put("notBefore", notBefore);
-        obj.put("notAfter", notAfter);
+        basicAttestation.put("notBefore", notBefore);
+        basicAttestation.put("notAfter", notAfter);
 
         String appDeviceId = attestationRequest.deviceId;
         if (appDeviceId != null) {
@@ -95,10 +95,10 @@ public final class AttestationManager {
             if (appDeviceId.getBytes(StandardCharsets.UTF_8).length >= 65) {
                 throw new AttestationParamException("DeviceId length needs to be less than 65 bytes");
             }
-            obj.put("appDeviceId", appDeviceId);
+            basicAttestation.put("appDeviceId", appDeviceId);
         }
 
-        obj.put("signingKeyAlias", 2);
+        basicAttestation.put("signingKeyAlias", 2);
 
         // 应用密钥别名（可选）
         final String applicationKeyAlias = attestationRequest.applicationKeyAlias;
@@ -106,7 +106,7 @@ public final class AttestationManager {
             if (applicationKeyAlias.getBytes(StandardCharsets.UTF_8).length >= 16) {
                 throw new AttestationParamException("ApplicationKeyAlias length needs to be less than 16 bytes");
             }
-            obj.put("applicationKeyAlias", applicationKeyAlias);
+            basicAttestation.put("applicationKeyAlias", applicationKeyAlias);
         }
 
         // 应用公钥（可选）
@@ -127,7 +127,7 @@ public final class AttestationManager {
                     // InvalidKeySpecException.
                     throw new InvalidKeySpecException(exception);
                 }
-                obj.put("applicationKeyAlgorithm", androidx.activity.result.d_2.b(keyAlgorithm));
+                basicAttestation.put("applicationKeyAlgorithm", androidx.activity.result.d_2.b(keyAlgorithm));
             }
             String encodePublicKey = Base64.encodeToString(applicationPublicKey.getEncoded(), Base64.NO_WRAP);
             // Base64 output contains no hyphen, so the header is never present and the key is
@@ -140,17 +140,17 @@ public final class AttestationManager {
             if (encodePublicKey.getBytes(StandardCharsets.UTF_8).length >= 1024) {
                 throw new AttestationParamException("ApplicationPublicKey length needs to be less than 1024 bytes");
             }
-            obj.put("applicationPublicKey", encodePublicKey);
-            obj.put("applicationKeySecurityLevel", "APP");
+            basicAttestation.put("applicationPublicKey", encodePublicKey);
+            basicAttestation.put("applicationKeySecurityLevel", "APP");
         }
 
         CommandType type = CommandType.CE_CMD_RUN_PKI_BASIC_ATTESTATION;
 
-        obj.put("targetFormat", "raw");
+        basicAttestation.put("targetFormat", "raw");
 
         // The encrypted bytes are read back as UTF-8 JSON, which parseAttestation expects to
         // contain attestationData, signingCert and signature.
-        byte[] cipherData = CommandCipher.encrypt(obj.toString(), type);
+        byte[] cipherData = CommandCipher.encrypt(basicAttestation.toString(), type);
         String encryptJson = new String(cipherData, StandardCharsets.UTF_8);
         return new JSONObject(encryptJson);
     }
