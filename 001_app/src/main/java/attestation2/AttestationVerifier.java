@@ -49,8 +49,8 @@ public final class AttestationVerifier {
             long notAfter;
             int validityPeriodDays;
             try {
-                JSONObject obj = new JSONObject(rawAttestationData);
-                basicAttestation = obj.getJSONObject("basicAttestation");
+                JSONObject attestationJson = new JSONObject(rawAttestationData);
+                basicAttestation = attestationJson.getJSONObject("basicAttestation");
 
                 notBeforeStr = basicAttestation.optString("timestamp");
                 if (notBeforeStr.isEmpty()) {
