@@ -38,22 +38,22 @@ internal object SdkConfigHolder {
                 // runCatching keeps malformed JSON from failing object initialization. The error
                 // is logged only in debug mode.
                 val result = runCatching {
-                    val obj = JSONObject(json)
-                    val enabled = obj.optBoolean("is_enabled", false)
+                    val jsonObject = JSONObject(json)
+                    val enabled = jsonObject.optBoolean("is_enabled", false)
                     val overflow = SdkConfigData.DEFAULT_OVERFLOW
                     // A missing expire_time defaults to now, so queryIfExpired treats the loaded
                     // config as expired.
                     SdkConfigData.create(
                         enabled,
-                        obj.optLong("overflow_window", overflow.window),
-                        obj.optLong("overflow_max", overflow.max),
-                        obj.optString("overflow_pt", "[]"),
-                        obj.optBoolean("logs_debuggable", TraceLog.debugEnabled),
-                        obj.optString("trace_cache_metrics", ""),
-                        obj.optString("trace_log_ctrl", ""),
-                        obj.optString("hlog_ctrl", ""),
-                        obj.optLong("bind_window", SdkConfigData.DEFAULT_BIND_WINDOW),
-                        obj.optLong("expire_time", System.currentTimeMillis())
+                        jsonObject.optLong("overflow_window", overflow.window),
+                        jsonObject.optLong("overflow_max", overflow.max),
+                        jsonObject.optString("overflow_pt", "[]"),
+                        jsonObject.optBoolean("logs_debuggable", TraceLog.debugEnabled),
+                        jsonObject.optString("trace_cache_metrics", ""),
+                        jsonObject.optString("trace_log_ctrl", ""),
+                        jsonObject.optString("hlog_ctrl", ""),
+                        jsonObject.optLong("bind_window", SdkConfigData.DEFAULT_BIND_WINDOW),
+                        jsonObject.optLong("expire_time", System.currentTimeMillis())
                     )
                 }
                 result.exceptionOrNull()?.let { e ->
