@@ -10,7 +10,7 @@ import di.definition.DefinitionException
  */
 internal object CoreServiceResolver : () -> Any {
     override fun invoke(): Any {
-        val obj = ServiceContainer.INSTANCE.registry.resolver.resolve(DeviceMgrWrapper::class.java)
-        return obj ?: throw DefinitionException("can not resolve class: ${DeviceMgrWrapper::class.java.name}")
+        val wrapper = ServiceContainer.INSTANCE.registry.resolver.resolve(DeviceMgrWrapper::class.java)
+        return wrapper ?: throw DefinitionException("can not resolve class: ${DeviceMgrWrapper::class.java.name}")
     }
 }
