@@ -36,7 +36,7 @@ private inline fun <reified T : Any> resolveService(): T {
     // first accessed.
     val service = ServiceContainer.context.registry.resolve(T::class.java)
         ?: throw DefinitionException("can not resolve class: " + T::class.java.name)
-    return service as T
+    return service
 }
 
 class AccountEventProcessor {
