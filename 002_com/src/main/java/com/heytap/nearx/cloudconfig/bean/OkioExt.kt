@@ -35,7 +35,7 @@ fun ByteArray.gzip(): ByteArray {
     // The input size is only the initial capacity, and the buffer grows as needed.
     val byteOutputStream = ByteArrayOutputStream(size)
     try {
-        val sink = byteOutputStream.toSkin().toGzip().toBuffer()
+        val sink = byteOutputStream.toSink().toGzip().toBuffer()
         try {
             sink.write(this)
         } finally {
@@ -48,7 +48,7 @@ fun ByteArray.gzip(): ByteArray {
     }
 }
 
-fun OutputStream.toSkin(): Sink = this.sink()
+fun OutputStream.toSink(): Sink = this.sink()
 
 fun File.toSink(): Sink = this.sink()
 
