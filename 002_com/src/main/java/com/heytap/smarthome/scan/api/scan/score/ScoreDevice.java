@@ -103,9 +103,9 @@ public class ScoreDevice {
          * Raw map without type checks: non-Integer keys fail in the comparator, and non-String
          * values fail later in lookupScore.
          */
-        public Builder setPlan(TreeMap aa) {
+        public Builder setPlan(TreeMap scoreRules) {
             plan.clear();
-            plan.putAll(aa);
+            plan.putAll(scoreRules);
             return this;
         }
         public Builder setScoreInitiate(int score_initiate) {
