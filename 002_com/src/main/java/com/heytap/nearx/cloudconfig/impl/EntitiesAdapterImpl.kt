@@ -90,12 +90,12 @@ internal open class EntitiesAdapterImpl<T, R> protected constructor(
                 for (i in 0 until size) {
                     val parameterHandler = it[i]
                     if (parameterHandler != null) {
-                        val o = if (args != null) {
+                        val arg = if (args != null) {
                             args[index++]
                         } else {
                             null
                         }
-                        parameterHandler.apply(this, o)
+                        parameterHandler.apply(this, arg)
 
                     }
                 }
