@@ -9,8 +9,8 @@ public interface INotifier {
 
     /**
      * Notify the Phone the result of Scanning procedures
-     * @param o the found device.
+     * @param device the found device.
      * @return the send result
      */
-    boolean send(FindingDevice o);
+    boolean send(FindingDevice device);
 }
