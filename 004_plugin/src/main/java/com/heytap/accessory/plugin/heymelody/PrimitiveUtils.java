@@ -34,12 +34,12 @@ public final class PrimitiveUtils {
                     // the last byte of the range gets the highest shift
                     for (int dx = len; dx > 0; --dx) {
                         valInt |= (value[offset + dx - 1] & 0xff) << shift;
-                        shift -= 8;
+                        shift -= BITS_IN_BYTE;
                     }
                 } else {
                     for (int dx = 0; dx < len; ++dx) {
                         valInt |= (value[offset + dx] & 0xff) << shift;
-                        shift -= 8;
+                        shift -= BITS_IN_BYTE;
                     }
                 }
             }
