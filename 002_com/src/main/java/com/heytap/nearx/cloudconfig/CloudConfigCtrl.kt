@@ -903,57 +903,57 @@ class CloudConfigCtrl private constructor(
             return cloudConfigCtrl
         }
 
-        private fun mergeInstance(ccfit: CloudConfigCtrl) {
+        private fun mergeInstance(cloudConfigCtrl: CloudConfigCtrl) {
 
             // Component mismatches on a reused instance are only logged. The components registered
             // by the first build stay in effect.
-            if (apiEnv.ordinal != ccfit.apiEnv.ordinal)
-                ccfit.error("you have set different apiEnv with same cloudInstance[$productId], current env is ${ccfit.apiEnv}")
+            if (apiEnv.ordinal != cloudConfigCtrl.apiEnv.ordinal)
+                cloudConfigCtrl.error("you have set different apiEnv with same cloudInstance[$productId], current env is ${cloudConfigCtrl.apiEnv}")
 
-            if (httpClient != ccfit.getComponent(ICloudHttpClient::class.java)) {
-                ccfit.error("you have reset httpClient with cloudInstance[$productId]")
+            if (httpClient != cloudConfigCtrl.getComponent(ICloudHttpClient::class.java)) {
+                cloudConfigCtrl.error("you have reset httpClient with cloudInstance[$productId]")
             }
 
             exceptionHandler?.let {
-                if (it != ccfit.getComponent(ExceptionHandler::class.java))
-                    ccfit.error("you have reset ExceptionHandler with cloudInstance[$productId]")
+                if (it != cloudConfigCtrl.getComponent(ExceptionHandler::class.java))
+                    cloudConfigCtrl.error("you have reset ExceptionHandler with cloudInstance[$productId]")
             }
 
             statisticHandler?.let {
-                if (it != ccfit.getComponent(StatisticHandler::class.java))
-                    ccfit.error("you have reset StatisticHandler with cloudInstance[$productId]")
+                if (it != cloudConfigCtrl.getComponent(StatisticHandler::class.java))
+                    cloudConfigCtrl.error("you have reset StatisticHandler with cloudInstance[$productId]")
             }
 
             mIRetryPolicy?.let {
-                if (it != ccfit.getComponent(IRetryPolicy::class.java))
-                    ccfit.error("you have reset IRetryPolicy with cloudInstance[$productId]")
+                if (it != cloudConfigCtrl.getComponent(IRetryPolicy::class.java))
+                    cloudConfigCtrl.error("you have reset IRetryPolicy with cloudInstance[$productId]")
             }
 
             networkCallback?.let {
-                if (it != ccfit.getComponent(INetworkCallback::class.java))
-                    ccfit.error("you have reset INetworkCallback with cloudInstance[$productId]")
+                if (it != cloudConfigCtrl.getComponent(INetworkCallback::class.java))
+                    cloudConfigCtrl.error("you have reset INetworkCallback with cloudInstance[$productId]")
             }
 
 
-            if (dataProviderFactory != ccfit.providerFactory) ccfit.error("you have set different dataProviderFactory with same cloudInstance[$productId].." +
+            if (dataProviderFactory != cloudConfigCtrl.providerFactory) cloudConfigCtrl.error("you have set different dataProviderFactory with same cloudInstance[$productId].." +
                     "")
-            if (entityConverterFactory != ccfit.entityConverterFactory) ccfit.error("you have set different entityConverterFactory with same cloudInstance[$productId].." +
+            if (entityConverterFactory != cloudConfigCtrl.entityConverterFactory) cloudConfigCtrl.error("you have set different entityConverterFactory with same cloudInstance[$productId].." +
                     "")
             // List equality compares contents in order. The same factories added in a different
             // order still count as different.
-            if (entityAdaptFactories != ccfit.adapterFactories) ccfit.error("you have set different entityAdaptFactories with same cloudInstance[$productId].." +
+            if (entityAdaptFactories != cloudConfigCtrl.adapterFactories) cloudConfigCtrl.error("you have set different entityAdaptFactories with same cloudInstance[$productId].." +
                     "")
 
-            if (logHooker != null) ccfit.logger.setLogHook(logHooker!!)
+            if (logHooker != null) cloudConfigCtrl.logger.setLogHook(logHooker!!)
 
             // A non-default parser is registered for the default configs of this build, even on
             // the reused instance.
             if (configParser != ConfigParser.DEFAULT && !defaultModule.isNullOrEmpty())
-                ccfit.registerConfigParser(configParser, *defaultModule!!)
+                cloudConfigCtrl.registerConfigParser(configParser, *defaultModule!!)
 
-            ccfit.appendDefaultConfigs(defaultModule)
+            cloudConfigCtrl.appendDefaultConfigs(defaultModule)
 
-            ccfit.logger.i("CloudConfig", "use cached cloudConfig Instance...")
+            cloudConfigCtrl.logger.i("CloudConfig", "use cached cloudConfig Instance...")
 
         }
 

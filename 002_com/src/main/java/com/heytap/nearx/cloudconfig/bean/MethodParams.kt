@@ -30,7 +30,7 @@ class MethodParams private constructor(
      * Turns one interface method into a MethodParams. Misuse fails fast through methodError or
      * parameterError rather than at call time.
      */
-    internal class Builder(private val ccfit: CloudConfigCtrl, private val method: Method) {
+    internal class Builder(private val cloudConfigCtrl: CloudConfigCtrl, private val method: Method) {
         private val methodAnnotations: Array<Annotation>
         private val parameterAnnotationsArray: Array<Array<Annotation>>
         private val parameterTypes: Array<Type>
@@ -69,17 +69,17 @@ class MethodParams private constructor(
             }
             // Without a usable Key, the config id of the declaring interface is used.
             if (id.isBlank()) {
-                id = ccfit.innerConfigInfo(method.declaringClass).first
+                id = cloudConfigCtrl.innerConfigInfo(method.declaringClass).first
             }
 
             if (id.isBlank()) {
                 throw IllegalArgumentException("Key method annotation is required.")
             }
 
-            val internalTrace = ccfit.trace(id)
+            val internalTrace = cloudConfigCtrl.trace(id)
             // Reached only when the method has no Key annotation.
             if (exp == -1){
-                exp = ccfit.innerConfigInfo(method.declaringClass).second
+                exp = cloudConfigCtrl.innerConfigInfo(method.declaringClass).second
             }
 
             //处理type
@@ -91,11 +91,11 @@ class MethodParams private constructor(
                     internalTrace.configType = exp
                 } else {
                     internalTrace.configType = 1
-                    ccfit.logger.w("MethodParams", "ConfigType类型未设置!....请检查Type类型参数设置! ")
+                    cloudConfigCtrl.logger.w("MethodParams", "ConfigType类型未设置!....请检查Type类型参数设置! ")
                 }
             } else if (internalTrace.configType != exp) {
                 // On a mismatch the trace keeps its own type and only a warning is logged.
-                ccfit.logger.w("MethodParams", "@Config注解设置Type与Trace中的type类型不一致." +
+                cloudConfigCtrl.logger.w("MethodParams", "@Config注解设置Type与Trace中的type类型不一致." +
                         "ConfigTrace configType：${internalTrace.configType}" +
                         "  Config configType：$exp")
             }
@@ -134,7 +134,7 @@ class MethodParams private constructor(
             var result: ParameterHandler<Any?>? = null
             if (annotations.isNotEmpty()) for (annotation in annotations) {
                 // Annotations that map to no handler return null and are skipped. That includes a
-                // null from ccfit.parseParamsHandler.
+                // null from cloudConfigCtrl.parseParamsHandler.
                 val annotationAction = parseParameterAnnotation(p, parameterType, annotations, annotation) ?: continue
                 if (result != null) {
                     throw parameterError(method, p, "Multiple annotations found, only one allowed.")
@@ -145,7 +145,7 @@ class MethodParams private constructor(
             // A parameter without a handler is only logged. Its slot stays null and building
             // continues.
             if (result == null) {
-                ccfit.logger.e("CloudConfig", "No annotation found.")
+                cloudConfigCtrl.logger.e("CloudConfig", "No annotation found.")
             }
             return result
         }
@@ -166,7 +166,7 @@ class MethodParams private constructor(
             } else {
                 // Annotations not handled here are delegated to the CloudConfigCtrl, which may
                 // return null.
-                ccfit.parseParamsHandler(method, p, type, annotations, annotation)
+                cloudConfigCtrl.parseParamsHandler(method, p, type, annotations, annotation)
             }
         }
 
@@ -214,8 +214,8 @@ class MethodParams private constructor(
 
     companion object {
 
-        fun parseAnnotations(ccfit: CloudConfigCtrl, method: Method): MethodParams {
-            return Builder(ccfit, method).build()
+        fun parseAnnotations(cloudConfigCtrl: CloudConfigCtrl, method: Method): MethodParams {
+            return Builder(cloudConfigCtrl, method).build()
         }
     }
 }

@@ -13,7 +13,7 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
 internal open class EntitiesAdapterImpl<T, R> protected constructor(
-    private val ccfit: CloudConfigCtrl,
+    private val cloudConfigCtrl: CloudConfigCtrl,
     private val returnType: Type,
     private val entityType: Type,
     private val isAsync: Boolean
@@ -106,7 +106,7 @@ internal open class EntitiesAdapterImpl<T, R> protected constructor(
 
         }
 
-        return QueryExecutor.newQuery(ccfit, configId ?: methodParams.moduleId, isAsync)
+        return QueryExecutor.newQuery(cloudConfigCtrl, configId ?: methodParams.moduleId, isAsync)
             .queryEntities(params, this)
 
 
