@@ -21,14 +21,14 @@ public class ChannelUtil {
     public static int convertFrequencyMhzToChannel(int frequencyMhz) {
         // Must come before the 2.4 GHz formula. 2484 is off the 5 MHz grid, and (2484 - 2412) / 5
         // + 1 would give 15.
-        if (frequencyMhz == 2484) {
-            return 14;
+        if (frequencyMhz == BAND_24_GHZ_END_FREQ_MHZ) {
+            return BAND_24_GHZ_LAST_CH_NUM;
         }
 
         if (is24GHz(frequencyMhz)) {
             // Example: 2437 gives 25 / 5 + 1 = 6. Integer division rounds an off-grid frequency
             // down.
-            return (frequencyMhz - 2412) / 5 + 1;
+            return (frequencyMhz - BAND_24_GHZ_START_FREQ_MHZ) / 5 + BAND_24_GHZ_FIRST_CH_NUM;
         }
 
         if (is5GHz(frequencyMhz)) {
