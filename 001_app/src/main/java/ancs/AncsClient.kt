@@ -250,13 +250,13 @@ class AncsClient(mode: Int) : AncsNotificationListener {
         return stateNode(machine.state, config)
     }
 
-    override fun onNotificationAdded(notification: AncsNotification, connectionId: String) {
+    override fun onNotificationAdded(notification: AncsNotification, publicBluetoothAddress: String) {
         // Message notifications go only to the subsystem listener, without the fallback callback
         if ("com.apple.MobileSMS" == notification.appIdentifier) {
             // If no subsystem entry is registered, the message notification is dropped and the
             // result is still success.
             val subsysListener = tasks.filterKeys { it == "com.oplus.subsys" }.values.firstOrNull()
-            val result = reportNotification(connectionId, notification, subsysListener, false)
+            val result = reportNotification(publicBluetoothAddress, notification, subsysListener, false)
             val error = result.exceptionOrNull()
             if (error != null) {
                 DiscLog.logInfoWithTag("AncsClient", "Fails to notify com.oplus.subsys with ANCS-${notification.appIdentifier}, error=${error.message}")
@@ -265,7 +265,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
             // All other apps go to the linker, which falls back to ancsCallback when no linker
             // listener is registered.
             val linkerListener = tasks.filterKeys { it == "com.oplus.linker" }.values.firstOrNull()
-            val result = reportNotification(connectionId, notification, linkerListener, true)
+            val result = reportNotification(publicBluetoothAddress, notification, linkerListener, true)
             val error = result.exceptionOrNull()
             if (error != null) {
                 DiscLog.logInfoWithTag("AncsClient", "Fails to notify com.oplus.linker with ANCS-${notification.appIdentifier}, error=${error.message}")
@@ -277,7 +277,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
      * The policies are checked with null because a removal carries no AncsNotification. Any
      * rejection drops the removal and logs only at info level.
      */
-    override fun onNotificationRemoved(notification: AncsRemovedNotification, connectionId: String) {
+    override fun onNotificationRemoved(notification: AncsRemovedNotification, publicBluetoothAddress: String) {
         try {
             for (interceptor in interceptors) {
                 val result = interceptor.checkNotification(null)
@@ -287,8 +287,8 @@ class AncsClient(mode: Int) : AncsNotificationListener {
                 }
             }
             val linkerListener = tasks.filterKeys { it == "com.oplus.linker" }.values.firstOrNull()
-            // If no active terminal is found for connectionId, the node is sent with DEFAULT_TERMINAL.
-            val terminalInfo = deviceTerminalRegistry.getActiveTerminalInfo(connectionId).getOrNull() ?: DEFAULT_TERMINAL
+            // If no active terminal is found for publicBluetoothAddress, the node is sent with DEFAULT_TERMINAL.
+            val terminalInfo = deviceTerminalRegistry.getActiveTerminalInfo(publicBluetoothAddress).getOrNull() ?: DEFAULT_TERMINAL
             // The node id "ANCS.NOTIFICATION.REMOVED" tells removals apart, while the ServiceInfo
             // name stays "ANCS.NOTIFICATION".
             val service = ServiceNode(
@@ -320,7 +320,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
      * true, and the method still returns success.
      */
     private fun reportNotification(
-        connectionId: String,
+        publicBluetoothAddress: String,
         notification: AncsNotification,
         listenerEntry: DiscoveryListenerEntry?,
         isLinker: Boolean
@@ -334,7 +334,7 @@ class AncsClient(mode: Int) : AncsNotificationListener {
                     return Result.failure(error)
                 }
             }
-            val terminalInfo = deviceTerminalRegistry.getActiveTerminalInfo(connectionId).getOrNull() ?: DEFAULT_TERMINAL
+            val terminalInfo = deviceTerminalRegistry.getActiveTerminalInfo(publicBluetoothAddress).getOrNull() ?: DEFAULT_TERMINAL
             val service = ServiceNode(
                 "ANCS.NOTIFICATION",
                 ServiceInfo(
