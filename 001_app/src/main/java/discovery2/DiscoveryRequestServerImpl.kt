@@ -239,7 +239,7 @@ class DiscoveryRequestServerImpl() {
                     .setModelId(device.deviceModelId).setDisplayName(displayName)
             if (record != null) {
                 try {
-                    deviceBuilder.setProtocolDeviceId(record.transport?.asString() ?: "")
+                    deviceBuilder.setProtocolDeviceId(record.protocolDeviceId?.asString() ?: "")
                 } catch (e: ServiceException) {
                     LogUtil.error(TAG, "-- service dispatcher -- error when setup rdi.")
                 }

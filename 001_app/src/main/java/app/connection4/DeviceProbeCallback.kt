@@ -20,9 +20,9 @@ class DeviceProbeCallback(
   override fun onDeviceInfoFound(discoveredDeviceInfo: DiscoveredDeviceInfo) {
     val discResultId = discoveredDeviceInfo.deviceInfoId
     val dataProcessor = PantaUtils.entryOf(DiscResultId(discResultId))
-    // Null when the record or its transport is absent. A null id then matches only requests whose
+    // Null when the record or its protocolDeviceId is absent. A null id then matches only requests whose
     // hex id is also null.
-    val deviceId = dataProcessor?.transport?.deviceIdHex
+    val deviceId = dataProcessor?.protocolDeviceId?.deviceIdHex
     // A stored device matched by dvd or temp id suppresses the found callback. Entries with an
     // empty dvd never match, even on temp id.
     val existingDevice = owner.deviceStore.getDevicesById(setOf(DeviceType2.ALL)).firstOrNull { display ->
@@ -47,7 +47,7 @@ class DeviceProbeCallback(
     val discResultId = discoveredDeviceInfo.deviceInfoId
     val resultId = DiscResultId(discResultId)
     val resolvedInfo = PantaUtils.entryOf(resultId)
-    val deviceId = resolvedInfo?.transport?.deviceIdHex
+    val deviceId = resolvedInfo?.protocolDeviceId?.deviceIdHex
     // Uses the same store check as onDeviceInfoFound, so a lost event for a stored device is not
     // reported.
     val existingDevice = owner.deviceStore.getDevicesById(setOf(DeviceType2.ALL)).firstOrNull { display ->

@@ -101,17 +101,17 @@ object DisplayDeviceMapper {
 
     /**
      * No discovery entry, or a ServiceException while reading it, counts as no match. A hex device
-     * id on the transport takes priority over link type matching.
+     * id in protocolDeviceId takes priority over resolvableDeviceId matching.
      */
     fun matchesRdi(protocolDeviceId: ProtocolDeviceId, displayDevice: DisplayDevice): Boolean {
         val rdi = PantaUtils.entryOf(DiscResultId(displayDevice.tempId))
             ?: return false
 
         try {
-            return if (rdi.transport?.deviceIdHex != null) {
-                rdi.transport?.deviceIdHex == protocolDeviceId.deviceIdHex
+            return if (rdi.protocolDeviceId?.deviceIdHex != null) {
+                rdi.protocolDeviceId?.deviceIdHex == protocolDeviceId.deviceIdHex
             } else {
-                rdi.linkType.matchesIdentity(protocolDeviceId)
+                rdi.resolvableDeviceId.matchesIdentity(protocolDeviceId)
             }
         } catch (ex: ServiceException) {
             Logger.debug("DisplayDevice", "error when match rdi. $ex")
@@ -120,13 +120,13 @@ object DisplayDeviceMapper {
     }
 
     /**
-     * Returns "" when there is no entry, the transport has no id, or reading throws. Callers rely
+     * Returns "" when there is no entry, the protocolDeviceId has no id, or reading throws. Callers rely
      * on "" rather than null.
      */
     fun resolveProtocolDeviceId(tempId: String): String {
         val payload = PantaUtils.entryOf(DiscResultId(tempId)) ?: return ""
         try {
-            return payload.transport?.deviceIdHex ?: ""
+            return payload.protocolDeviceId?.deviceIdHex ?: ""
         } catch (ex: ServiceException) {
             Logger.warn("[" + LogMasker.mask(tempId) + "] error when obtain protocolDeviceId by rdi.")
             return ""

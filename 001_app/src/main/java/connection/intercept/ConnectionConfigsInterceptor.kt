@@ -75,11 +75,11 @@ internal class ConnectionConfigsInterceptor : ConnectionInterceptor {
                 val device = PantaUtils.entryOf(DiscResultId(tempId))
                 if (device != null) {
                     pairDevice.name = device.label
-                    pairDevice.modelId = device.connectionType.getBytes()
-                    pairDevice.advType = device.connectorType.value
+                    pairDevice.modelId = device.modelId.getBytes()
+                    pairDevice.advType = device.advertiseType.value
                     pairDevice.brand = device.tag
                     pairDevice.deviceType = device.deviceInfo.deviceType
-                    pairDevice.rdi = device.linkType.rawAddress
+                    pairDevice.rdi = device.resolvableDeviceId.rawAddress
                     pairDevice.deviceId = params.protocolDeviceId.hexToBytes()
                     // A null kscAlias or sessionId is stored as an empty string.
                     pairDevice.kscAlias = params.kscAlias ?: ""

@@ -48,10 +48,10 @@ internal class SppInsecureConnectProcessor : AnnouncingHandler {
         // senselessProtocol to false.
         val record = PantaUtils.entryOf(DiscResultId(tempId))
         val senselessTag = record?.flags ?: 0
-        // The is-check is false for a null record, so record.connectorType is only read when record is
+        // The is-check is false for a null record, so record.advertiseType is only read when record is
         // non-null.
         val isSenselessPlugin =
-            record?.connectorType is AdvProtocolType && record.connectorType == AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS
+            record?.advertiseType is AdvProtocolType && record.advertiseType == AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS
 
         // Throws ClassCastException when the OPENED connection info is null or not an AgentClient.
         val insecureSession = openedState as AgentClient

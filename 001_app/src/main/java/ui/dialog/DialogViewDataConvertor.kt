@@ -179,7 +179,7 @@ fun convert(viewData: DiscoveryViewData, dialogState: DialogState, info: Resourc
     if (dialogClickEvent != null) {
         builder.setPrimaryClickEvent(dialogClickEvent)
     }
-    viewData.resolver.resolveProductInfo()?.deviceSpec?.let {
+    viewData.resolver.resolveProductInfo()?.connectorType?.let {
         builder.setConnectorType(it.value)
     }
     if (viewData is CaltaVoViewData) {

@@ -39,8 +39,8 @@ class SnapshotRepositoryImplTest {
         repository.cachedCloudDevices[tvKey] = pair(tvKey, DeviceType2.TV).also { it.session = session }
         val tv = snapshots.getDiscoveredRecord(tvKey)!!
         assertEquals("AA:BB:CC:DD:EE:FF", tv.tag)
-        assertEquals(session, tv.transport)
-        assertEquals(ConnectorType.GATT, tv.deviceSpec)
+        assertEquals(session, tv.protocolDeviceId)
+        assertEquals(ConnectorType.GATT, tv.connectorType)
         assertArrayEquals(byteArrayOf(0, 0, 0, 2), tv.payload.deviceId)
 
         val pendingKey = DiscResultId("ble/pending")
@@ -52,7 +52,7 @@ class SnapshotRepositoryImplTest {
             ConnMetadata.LanConn("192.0.2.7", 9000), DiscoveryConfig.LanDisc(), null, "sdp", null, 60_000)
         val sdp = snapshots.getDiscoveredRecord(sdpKey)!!
         assertEquals("192.0.2.7:9000", sdp.tag)
-        assertEquals(ConnectorType.WLAN_TCP, sdp.deviceSpec)
+        assertEquals(ConnectorType.WLAN_TCP, sdp.connectorType)
         assertEquals("Tablet", sdp.label)
 
         assertNull(snapshots.getDiscoveredRecord(DiscResultId("ble/aged")))
