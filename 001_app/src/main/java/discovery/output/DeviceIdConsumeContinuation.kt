@@ -25,12 +25,12 @@ internal suspend fun DeviceIdDiscoveredResultOutput.consumeDeviceId(result: Devi
             name = result.displayName.ifEmpty { result.deviceName },
             connMetadata = result.deviceInfo, // 直接传递
             config = result.discoveryConfig, // 直接传递
-            bond = result.modelId,
-            extras = AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID, // 直接传递
-            tag = pickDefaultConnector(result.candidates),
-            callback = result.resolvableDevice
+            modelId = result.modelId,
+            advertiseType = AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID, // 直接传递
+            connectorType = pickDefaultConnector(result.candidates),
+            resolvableDeviceId = result.resolvableDevice
         ).apply {
-            session = result.deviceId
+            protocolDeviceId = result.deviceId
             started = result.bonded
             paired = result.silentConnect
         }

@@ -57,12 +57,12 @@ class DeviceIdDiscoveredResultOutput(private val resultBus: AgingDiscResultRepos
             controller.handleCommand(
                 CaltaVoViewData(
                     resolver = aging.key,
-                    modelInfo = aging.bond,
+                    modelInfo = aging.modelId,
                     name = aging.name,
                     advType = AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_DEVICE_ID,
-                    connectorType = aging.tag,
-                    resolvableDeviceId = aging.callback,
-                    protocolDeviceId = aging.session!!,
+                    connectorType = aging.connectorType,
+                    resolvableDeviceId = aging.resolvableDeviceId,
+                    protocolDeviceId = aging.protocolDeviceId!!,
                     silentConnect = aging.paired,
                     deviceType = aging.target,
                 )

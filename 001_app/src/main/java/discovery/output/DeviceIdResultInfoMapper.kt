@@ -21,10 +21,10 @@ internal suspend fun toInfo(
 ): InfoBeforeDialog {
     val deviceName = pendingPair.name
     val deviceType = pendingPair.target
-    // The default hide flag is looked up by the bond value, which toInfoBeforeSave passes on as
+    // The default hide flag is looked up by the modelId, which toInfoBeforeSave passes on as
     // the model ID.
-    val defaultHide = pendingPair.bond.getDefaultHideFromAssetResource()
-    val advertiseType = pendingPair.extras
+    val defaultHide = pendingPair.modelId.getDefaultHideFromAssetResource()
+    val advertiseType = pendingPair.advertiseType
     return InfoBeforeDialog(
         deviceName = deviceName,
         deviceType = deviceType,
@@ -49,9 +49,9 @@ internal suspend fun toInfoBeforeDispatch(
         return InfoBeforeDispatch(deviceName = pendingPair.name)
     val rssi = discoveryConfig.rssi
     val deviceName = pendingPair.name
-    // Both the asset RSSI and the reconnect threshold are looked up by the bond value.
-    val assetRssi = pendingPair.bond.getRssiFromAssetResource()
-    val extensionRssi = pendingPair.bond.getReconnectThresholdRssiFromAsset()
+    // Both the asset RSSI and the reconnect threshold are looked up by the modelId.
+    val assetRssi = pendingPair.modelId.getRssiFromAssetResource()
+    val extensionRssi = pendingPair.modelId.getReconnectThresholdRssiFromAsset()
     val deviceType = pendingPair.target
     return InfoBeforeDispatch(
         deviceName = deviceName,
@@ -75,12 +75,12 @@ internal suspend fun toInfoBeforeSave(
     // True only for a BLE config whose legacy flag is false; non-BLE configs give false.
     val bleExtensionAdvertisement =
         (discoveryConfig as? DiscoveryConfig.BleDisc)?.legacy == false
-    // The bond value serves as both the model ID and the key for the asset check.
+    // The modelId serves as both the model ID and the key for the asset check.
     return InfoBeforeSave(
         deviceName = pendingPair.name,
-        modelId = pendingPair.bond,
+        modelId = pendingPair.modelId,
         deviceType = pendingPair.target,
         isBleExtensionAdvertisement = bleExtensionAdvertisement,
-        checkModelAsset = pendingPair.bond.checkAsset()
+        checkModelAsset = pendingPair.modelId.checkAsset()
     )
 }

@@ -20,8 +20,8 @@ private const val TAG = "ModelIdDiscoveredResultOutput"
 suspend fun AgingEntry.PendingPair.toInfoWithPairing() = InfoBeforeDialog(
     deviceName = name,
     deviceType = target,
-    defaultHide = bond.getDefaultHideFromAssetResource(),
-    advertiseType = extras
+    defaultHide = modelId.getDefaultHideFromAssetResource(),
+    advertiseType = advertiseType
 )
 
 /**
@@ -32,8 +32,8 @@ suspend fun AgingEntry.PendingPair.toInfoWithRetry() = config.let { disc ->
     if (disc is DiscoveryConfig.BleDisc) return@let InfoBeforeDispatch(
         deviceName = name,
         rssi = disc.rssi,
-        assetRssi = bond.getRssiFromAssetResource(),
-        senseRssi = bond.getSenseThresholdRssiFromAsset(),
+        assetRssi = modelId.getRssiFromAssetResource(),
+        senseRssi = modelId.getSenseThresholdRssiFromAsset(),
         deviceType = target
     )
 
@@ -46,10 +46,10 @@ suspend fun AgingEntry.PendingPair.toInfoWithRetry() = config.let { disc ->
  */
 suspend fun AgingEntry.PendingPair.toInfoWithFlag() = InfoBeforeSave(
     deviceName = name,
-    modelId = bond,
+    modelId = modelId,
     deviceType = target,
     isBleExtensionAdvertisement = (config as? DiscoveryConfig.BleDisc)?.legacy?.not() ?: false,
-    checkModelAsset = bond.checkAsset()
+    checkModelAsset = modelId.checkAsset()
 )
 
 /**

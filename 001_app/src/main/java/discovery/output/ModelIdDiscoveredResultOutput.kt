@@ -127,13 +127,13 @@ class ModelIdDiscoveredResultOutput constructor(
                     controller.handleCommand(
                         CaltaVoViewData(
                             resolver = key,
-                            modelInfo = bond,
+                            modelInfo = modelId,
                             name = name,
                             advType = AdvProtocolType.ADV_PROTOCOL_TYPE_FAST_PAIR_MODEL_ID,
-                            connectorType = tag,
+                            connectorType = connectorType,
                             isSlowGatt = started,
-                            resolvableDeviceId = callback,
-                            protocolDeviceId = session!!,
+                            resolvableDeviceId = resolvableDeviceId,
+                            protocolDeviceId = protocolDeviceId!!,
                             deviceType = target
                         )
                     )

@@ -70,7 +70,7 @@ internal class ModelIdHideResultOutput(
                 }
                 // Only the first cached entry with the same id and a BLE config is removed.
                 discoveredResults.cachedCloudDevices.values.firstOrNull {
-                    it.callback == callback && it.config is DiscoveryConfig.BleDisc
+                    it.resolvableDeviceId == callback && it.config is DiscoveryConfig.BleDisc
                 }?.let { disc ->
                     discoveredResults.removeLostResult(disc)
                 }

@@ -67,9 +67,9 @@ class SenselessDiscoveredResultOutputTest {
 
     private fun pending(config: DiscoveryConfig) = AgingEntry.PendingPair(
         key = DiscResultId("key"), target = DeviceType2.PAD, name = "Pad",
-        connMetadata = ConnMetadata.EmptyConnMetadata, config = config, bond = ModelId(byteArrayOf(1, 2, 3)),
-        extras = AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS, tag = ConnectorType.SPP_INSECURE,
-        callback = ResolvableDeviceId(ByteArray(6)),
+        connMetadata = ConnMetadata.EmptyConnMetadata, config = config, modelId = ModelId(byteArrayOf(1, 2, 3)),
+        advertiseType = AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS, connectorType = ConnectorType.SPP_INSECURE,
+        resolvableDeviceId = ResolvableDeviceId(ByteArray(6)),
     )
 
     @Test

@@ -55,25 +55,25 @@ sealed class AgingEntry(ttlMs: Long) {
     }
 
     /**
-     * ttlMs defaults to 15000 ms, which is 8 ticks. session, token, started and paired begin unset
+     * ttlMs defaults to 15000 ms, which is 8 ticks. protocolDeviceId, token, started and paired begin unset
      * or false.
      */
     class PendingPair(
         val key: DiscResultId, val target: DeviceType2,
         val name: String, ttlMs: Long = 15000L,
         val connMetadata: ConnMetadata, val config: DiscoveryConfig,
-        val bond: ModelId, val extras: IntValued, val tag: ConnectorType,
-        val callback: ResolvableDeviceId, val retries: Int = 0
+        val modelId: ModelId, val advertiseType: IntValued, val connectorType: ConnectorType,
+        val resolvableDeviceId: ResolvableDeviceId, val retries: Int = 0
     ) : AgingEntry(ttlMs) {
-        var session: ProtocolDeviceId? = null
+        var protocolDeviceId: ProtocolDeviceId? = null
         var token: ONetAbilityPublishExtension? = null
         var started = false
         var paired = false
         /**
-         * Unlike PendingConnect, this request carries bond.text and the connector tag.
+         * Unlike PendingConnect, this request carries modelId.text and the connectorType.
          */
         fun buildRequest(): DiscoveredDeviceInfo = DiscoveredDeviceInfo(
-            target, key.value, name, bond.text, config.scope, null, tag
+            target, key.value, name, modelId.text, config.scope, null, connectorType
         )
     }
 

@@ -50,10 +50,10 @@ private suspend fun AgingEntry.PendingPair.toInfoBeforeDispatch(): InfoBeforeDis
     return InfoBeforeDispatch(
         deviceName = name,
         rssi = bleDisc.rssi,
-        assetRssi = bond.getRssiFromAssetResource(),
-        senseRssi = bond.getSenseThresholdRssiFromAsset(),
-        reconnectRssi = bond.getReconnectThresholdRssiFromAsset(),
-        senselessRssi = bond.getSenselessThresholdRssiFromAsset(),
+        assetRssi = modelId.getRssiFromAssetResource(),
+        senseRssi = modelId.getSenseThresholdRssiFromAsset(),
+        reconnectRssi = modelId.getReconnectThresholdRssiFromAsset(),
+        senselessRssi = modelId.getSenselessThresholdRssiFromAsset(),
         deviceType = target,
     )
 }

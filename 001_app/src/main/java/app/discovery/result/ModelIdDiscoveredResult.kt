@@ -61,9 +61,9 @@ class ModelIdDiscoveredResult(
             resolvableDeviceId,
             0
         )
-        // The session is set after construction from the same resolvable id and model passed to
+        // The protocolDeviceId is set after construction from the same resolvable id and model passed to
         // the entry.
-        cached.session = resolvableDeviceId.resolve(model)
+        cached.protocolDeviceId = resolvableDeviceId.resolve(model)
         cached.token = realModel
         return cached
     }

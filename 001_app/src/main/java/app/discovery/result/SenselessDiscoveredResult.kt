@@ -69,15 +69,15 @@ class SenselessDiscoveredResult(
                 name = displayName,
                 connMetadata = deviceInfo,
                 config = discoveryConfig,
-                bond = modelId,
-                extras = AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS,
-                tag = ConnectorType.SPP_INSECURE,
-                callback = deviceId,
+                modelId = modelId,
+                advertiseType = AdvProtocolType.ADV_PROTOCOL_TYPE_SENSELESS,
+                connectorType = ConnectorType.SPP_INSECURE,
+                resolvableDeviceId = deviceId,
                 retries = rfcommPort,
             )
-        // The session is set after construction because it is resolved from the chosen display
+        // The protocolDeviceId is set after construction because it is resolved from the chosen display
         // name, not from deviceName alone.
-        pendingPair.session = deviceId.resolve(displayName)
+        pendingPair.protocolDeviceId = deviceId.resolve(displayName)
         return pendingPair
     }
 }

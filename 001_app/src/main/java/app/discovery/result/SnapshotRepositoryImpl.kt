@@ -45,7 +45,7 @@ internal class SnapshotRepositoryImpl(
                     cachedResult.target,
                     cachedResult.key.value,
                     cachedResult.name,
-                    cachedResult.bond.text,
+                    cachedResult.modelId.text,
                     cachedResult.config.scope,
                 )
             // A missing BLE address is only logged. The record is still returned, with an empty
@@ -95,11 +95,11 @@ internal class SnapshotRepositoryImpl(
             return DiscoveredDeviceRecord(
                 deviceInfo,
                 cachedResult.name,
-                cachedResult.bond,
-                cachedResult.extras,
-                cachedResult.tag,
-                cachedResult.callback,
-                cachedResult.session ?: return null,
+                cachedResult.modelId,
+                cachedResult.advertiseType,
+                cachedResult.connectorType,
+                cachedResult.resolvableDeviceId,
+                cachedResult.protocolDeviceId ?: return null,
                 bleAddress ?: "",
                 deviceIdHolder ?: DeviceIdHolder(byteArrayOf(0, 0, 0, 0)),
                 cachedResult.retries,
@@ -204,14 +204,14 @@ internal class SnapshotRepositoryImpl(
     }
 
     /**
-     * Returns the BLE address of the first cached cloud or pending plugin entry whose session
+     * Returns the BLE address of the first cached cloud or pending plugin entry whose protocolDeviceId
      * equals the id and whose config is BLE. Cloud devices are scanned lazily. Plugin results are
      * all mapped to their pending part before the search.
      */
     /** The name of the first cached cloud or pending plugin device with this protocol id. */
     override fun getDisplayName(protocolDeviceId: ProtocolDeviceId): String? =
         (repository.cachedCloudDevices.values.asSequence() + repository.cachedPluginResults.values.map { it.pending }.asSequence())
-            .firstOrNull { it.session == protocolDeviceId }?.name
+            .firstOrNull { it.protocolDeviceId == protocolDeviceId }?.name
 
     fun getBleAddress(protocolDeviceId: ProtocolDeviceId): String? {
         val cachedBleCloudDevices =
@@ -221,7 +221,7 @@ internal class SnapshotRepositoryImpl(
                         it.pending
                     }.asSequence()
             ).firstOrNull {
-                it.session == protocolDeviceId && it.config is BleDisc
+                it.protocolDeviceId == protocolDeviceId && it.config is BleDisc
             }
         if (cachedBleCloudDevices == null) {
             DiscLog.logInfoWithTag(

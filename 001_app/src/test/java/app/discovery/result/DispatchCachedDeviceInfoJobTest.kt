@@ -33,8 +33,8 @@ class DispatchCachedDeviceInfoJobTest {
 
     private fun device(id: String, name: String) = AgingEntry.PendingPair(
         DiscResultId(id), DeviceType2.TV, name, connMetadata = ConnMetadata.EmptyConnMetadata, config = DiscoveryConfig.CloudDisc(),
-        bond = ModelId(byteArrayOf(1, 2, 3)), extras = AdvProtocolType.ADV_PROTOCOL_TYPE_DISCOVERY_MODEL_ID,
-        tag = ConnectorType.GATT, callback = ResolvableDeviceId.createZero(),
+        modelId = ModelId(byteArrayOf(1, 2, 3)), advertiseType = AdvProtocolType.ADV_PROTOCOL_TYPE_DISCOVERY_MODEL_ID,
+        connectorType = ConnectorType.GATT, resolvableDeviceId = ResolvableDeviceId.createZero(),
     )
 
     @Test

@@ -25,8 +25,8 @@ class SnapshotRepositoryImplTest {
 
     private fun pair(key: DiscResultId, target: DeviceType2) = AgingEntry.PendingPair(
         key, target, "Device", connMetadata = ConnMetadata.BleConn("AA:BB:CC:DD:EE:FF"), config = DiscoveryConfig.BleDisc(-60),
-        bond = ModelId(byteArrayOf(1, 2, 3)), extras = AdvProtocolType.ADV_PROTOCOL_TYPE_DISCOVERY_MODEL_ID,
-        tag = ConnectorType.GATT, callback = ResolvableDeviceId.createZero(),
+        modelId = ModelId(byteArrayOf(1, 2, 3)), advertiseType = AdvProtocolType.ADV_PROTOCOL_TYPE_DISCOVERY_MODEL_ID,
+        connectorType = ConnectorType.GATT, resolvableDeviceId = ResolvableDeviceId.createZero(),
     )
 
     @Test
@@ -36,7 +36,7 @@ class SnapshotRepositoryImplTest {
         val session = ProtocolDeviceId(byteArrayOf(1, 2, 3, 4, 5, 6))
 
         val tvKey = DiscResultId("ble/tv")
-        repository.cachedCloudDevices[tvKey] = pair(tvKey, DeviceType2.TV).also { it.session = session }
+        repository.cachedCloudDevices[tvKey] = pair(tvKey, DeviceType2.TV).also { it.protocolDeviceId = session }
         val tv = snapshots.getDiscoveredRecord(tvKey)!!
         assertEquals("AA:BB:CC:DD:EE:FF", tv.tag)
         assertEquals(session, tv.protocolDeviceId)
