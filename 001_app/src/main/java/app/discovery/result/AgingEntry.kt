@@ -144,15 +144,15 @@ sealed class AgingEntry(ttlMs: Long) {
         val key: DiscResultId, val name: String,
         val target: DeviceType2, val protocolDeviceId: ProtocolDeviceId,
         val connMetadata: ConnMetadata, val config: DiscoveryConfig,
-        val bond: DeviceAddress?, val tag: String,
+        val deviceAddress: DeviceAddress?, val tag: String,
         cloudVersion: CloudDiscoveryVersion2?, ttlMs: Long
     ) : AgingEntry(ttlMs) {
         /**
-         * The model text is fixed at "000000", bond fills the slot PendingPair leaves null, and
+         * The model text is fixed at "000000", deviceAddress fills the slot PendingPair leaves null, and
          * the last slot is null.
          */
         fun buildRequest(): DiscoveredDeviceInfo = DiscoveredDeviceInfo(
-            target, key.value, name, "000000", config.scope, bond, null
+            target, key.value, name, "000000", config.scope, deviceAddress, null
         )
     }
 

@@ -41,7 +41,7 @@ class SdpAnnounceResult(
             protocolDeviceId = announcement,
             connMetadata = deviceInfo,
             config = discoveryConfig,
-            bond = connectionInfo,
+            deviceAddress = connectionInfo,
             tag = sessionId,
             cloudVersion = mediaInfo,
             ttlMs = expiryTs,

@@ -120,7 +120,7 @@ internal class SnapshotRepositoryImpl(
                         cachedSdpDeviceResult.name,
                         "000000",
                         cachedSdpDeviceResult.config.scope,
-                        cachedSdpDeviceResult.bond,
+                        cachedSdpDeviceResult.deviceAddress,
                     )
                 // A model id must parse to exactly 3 bytes; any other size raises
                 // MODEL_ID_INVALID.
