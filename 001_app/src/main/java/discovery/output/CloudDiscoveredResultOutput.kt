@@ -42,10 +42,10 @@ class CloudDiscoveredResultOutput(
         protocolDeviceId = result.protocolDeviceId,
         connMetadata = result.deviceInfo,
         config = result.discoveryConfig,
-        bond = result.deviceAddress,
+        deviceAddress = result.deviceAddress,
         tag = result.extraName,
         cloudVersion = result.version,
-        extras = result.clientInfo
+        clientInfo = result.clientInfo
       )
 
       // The result is stored before any client or listener is told about it.

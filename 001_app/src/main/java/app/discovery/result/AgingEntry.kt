@@ -163,11 +163,11 @@ sealed class AgingEntry(ttlMs: Long) {
         val key: DiscResultId, val name: String,
         val target: DeviceType2, val protocolDeviceId: ProtocolDeviceId,
         val connMetadata: ConnMetadata, val config: DiscoveryConfig,
-        val bond: DeviceAddress, val tag: String,
-        cloudVersion: CloudDiscoveryVersion2, val extras: PgyClientInfo?
+        val deviceAddress: DeviceAddress, val tag: String,
+        cloudVersion: CloudDiscoveryVersion2, val clientInfo: PgyClientInfo?
     ) : AgingEntry(1728000L) {
         fun buildRequest(): DiscoveredDeviceInfo = DiscoveredDeviceInfo(
-            target, key.value, name, "000000", config.scope, bond, null
+            target, key.value, name, "000000", config.scope, deviceAddress, null
         )
     }
 }

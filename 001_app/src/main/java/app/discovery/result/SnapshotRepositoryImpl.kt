@@ -166,7 +166,7 @@ internal class SnapshotRepositoryImpl(
                         cachedBleCloudDeviceResult.name,
                         "000000",
                         cachedBleCloudDeviceResult.config.scope,
-                        cachedBleCloudDeviceResult.bond,
+                        cachedBleCloudDeviceResult.deviceAddress,
                     )
                 val bytes = "000000".parseHex()
                 if (bytes.size != 3) {
@@ -187,7 +187,7 @@ internal class SnapshotRepositoryImpl(
                         cachedBleCloudDeviceResult.protocolDeviceId,
                         sockAddress,
                         extra = cachedBleCloudDeviceResult.tag,
-                        extraData = cachedBleCloudDeviceResult.extras,
+                        extraData = cachedBleCloudDeviceResult.clientInfo,
                     )
                 DiscLog.logErrorWithTag(
                     TAG,
