@@ -316,7 +316,7 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
         this.currentPage = calculatePosition;
         ServiceLogger.logVerbose("NfcGuideSettingPreference", "playAnimation");
         // Runs 100 ms later on the main thread, after currentPage already holds the new position.
-        this.handler.postDelayed(new androidx.activity.a_2(this, 10), 100L);
+        this.handler.postDelayed(new androidx.activity.GuideAnimationStarter(this, 10), 100L);
     }
 
     /**

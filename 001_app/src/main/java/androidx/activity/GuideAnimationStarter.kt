@@ -7,7 +7,7 @@ import com.oplus.interconnect.nfc.ui.widgets.NfcGuideSettingPreference
  * Deferred UI steps posted to a view or handler; kind picks the target's type. Kind 10 (a
  * NfcGuideSettingPreference): plays the animation of the page now shown, endlessly.
  */
-class a_2(private val target: Any, private val kind: Int) : Runnable {
+class GuideAnimationStarter(private val target: Any, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             10 -> {
