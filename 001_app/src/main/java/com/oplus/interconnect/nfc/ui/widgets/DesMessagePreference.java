@@ -66,7 +66,7 @@ public class DesMessagePreference extends COUIPreference {
             // contain it. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
             int start = firstMessage.indexOf(switchTitle);
             firstSp.setSpan(linkSpan, start, switchTitle.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            linkSpan.listener = new androidx.activity.result.a_2(this, 1);
+            linkSpan.listener = new androidx.activity.result.PanelLinkClickListener(this, 1);
             targetView.setText(firstSp);
         }
     }

@@ -9,7 +9,7 @@ import span.LinkSpan
  * DesMessagePreference): the operation description's link opens its full-screen panel through
  * the preference's link listener.
  */
-class a_2(private val target: Any, private val kind: Int) : LinkSpan.OnLinkClickListener {
+class PanelLinkClickListener(private val target: Any, private val kind: Int) : LinkSpan.OnLinkClickListener {
     override fun b() {
         if (kind != 1) return
         (target as DesMessagePreference).linkListener?.showPanel(FullScreenPanelFragment())
