@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
-import androidx.activity.result.b_2
+import androidx.activity.result.ReminderCheckListener
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog.devicediscovery.ReminderButtonListener
@@ -83,7 +83,7 @@ class BrabeZaActivity : AppCompatActivity() {
         dialogBuilder.f(getString(R.string.dialog_traffic_consumption_content))
         dialogBuilder.R_2 = false
         dialogBuilder.S = getString(R.string.oaf_dialog_request_button_no_tip)
-        dialogBuilder.T = b_2(this, 5)
+        dialogBuilder.T = ReminderCheckListener(this, 5)
         dialogBuilder.h(getString(R.string.oaf_grant_permission_cancel), cancelListener)
         dialogBuilder.j(getString(R.string.dialog_traffic_comsumption_continue), continueListener)
         dialogBuilder.b = Gravity.BOTTOM
