@@ -272,7 +272,7 @@ public class NfcGuideSettingPreference extends COUIPreference implements OplusVi
                 COUIPageIndicator indicator = this.pageIndicator;
                 indicator.setDotsCount(this.itemCount);
                 indicator.setOnDotClickListener(new OperateDesListener(this));
-                indicator.post(new androidx.appcompat.widget.a_2(this, 8));
+                indicator.post(new androidx.appcompat.widget.GuidePageSelector(this, 8));
                 if (currentMode == 32) {
                     // The dot color is overridden only in night mode.
                     indicator.setPageIndicatorDotsColor(ContextCompat.getColor(this.context, com.oplus.peldato.appcore.R.color.dot_color));

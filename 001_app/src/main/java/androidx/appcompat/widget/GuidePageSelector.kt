@@ -7,7 +7,7 @@ import com.oplus.interconnect.nfc.ui.widgets.NfcGuideSettingPreference
  * NfcGuideSettingPreference): once the guide's pager is built, its dots and pager show the current
  * page.
  */
-class a_2(private val target: Any, private val kind: Int) : Runnable {
+class GuidePageSelector(private val target: Any, private val kind: Int) : Runnable {
     override fun run() {
         if (kind != 8) return
         val preference = target as NfcGuideSettingPreference
