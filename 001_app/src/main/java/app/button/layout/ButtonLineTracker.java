@@ -148,7 +148,7 @@ public final class ButtonLineTracker
                     this.selectedIndex = maxIndex;
                 }
                 // The follow-up runs after the current layout pass has finished.
-                button.post(new androidx.core.content.res.a_2(4, this, button));
+                button.post(new androidx.core.content.res.ButtonLineStateUpdater(4, this, button));
                 return;
             }
         }

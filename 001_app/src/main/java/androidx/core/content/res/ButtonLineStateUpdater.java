@@ -10,12 +10,12 @@ import app.button.layout.ResponsiveButtonLayout;
  * with the button whose text changed): every tracked button takes the state of the tracker's line
  * count, so that the buttons side by side keep one height.
  */
-public final class a_2 implements Runnable {
+public final class ButtonLineStateUpdater implements Runnable {
     private final int kind;
     private final Object target;
     private final View view;
 
-    public a_2(int kind, Object target, View view) {
+    public ButtonLineStateUpdater(int kind, Object target, View view) {
         this.kind = kind;
         this.target = target;
         this.view = view;
