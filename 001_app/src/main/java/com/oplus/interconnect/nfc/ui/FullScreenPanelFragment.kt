@@ -3,7 +3,7 @@ package com.oplus.interconnect.nfc.ui
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.d_2
+import androidx.core.view.PanelOutsideTouchListener
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.panel.COUIPanelFragment
@@ -61,7 +61,7 @@ class FullScreenPanelFragment : COUIPanelFragment() {
         }
         setToolbar(toolbar)
 
-        setOutSideViewOnTouchListener(d_2(this, 1))
+        setOutSideViewOnTouchListener(PanelOutsideTouchListener(this, 1))
         childFragmentManager.beginTransaction()
             .replace(contentResId, operationInstructionsFragment)
             .commit()

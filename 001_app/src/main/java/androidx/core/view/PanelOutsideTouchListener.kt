@@ -10,7 +10,7 @@ import com.oplus.interconnect.nfc.ui.FullScreenPanelFragment
  * FullScreenPanelFragment) takes the touches outside its bottom sheet: lifting the finger there
  * closes the overlay and the sheet.
  */
-class d_2(private val target: Any, private val kind: Int) : View.OnTouchListener {
+class PanelOutsideTouchListener(private val target: Any, private val kind: Int) : View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(view: View?, event: MotionEvent?): Boolean {
         if (kind != 1) return false
