@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
 import topology.TopologySetData
 
 /**
- * The constructor order is target, arg, type, extra, which differs from a_2 and e_2, so callers
+ * The constructor order is target, arg, type, extra, which differs from DeferredTask and e_2, so callers
  * must match it.
  */
 class f_2 : Runnable {

@@ -3,7 +3,7 @@ package device.info;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.room.a_2;
+import androidx.room.DeferredTask;
 
 import app.codec.CommonUtils;
 import app.devicemgr.DeviceManagerImpl;
@@ -29,7 +29,7 @@ public final class OpenIdHeaderProvider {
           Logger2.log("getOpenIdHeader Cannot run on MainThread");
         } else {
           if (CommonUtils.readSdkVersion() == 19 || CommonUtils.readSdkVersion() == 20 || CommonUtils.readSdkVersion() == 21) {
-            a_2 runnable = new a_2(15, this, c);
+            DeferredTask runnable = new DeferredTask(15, this, c);
             ExecutorHolder.ensureExecutor();
             ExecutorHolder.executor.execute(runnable);
           }

@@ -106,7 +106,7 @@ internal object FrameworkConnectionHolder {
         // Pending actions are posted to the daemon handler rather than run inline, so they execute
         // after clean-up has finished.
         conn.pendingActions.forEach { action ->
-            val callLater = androidx.room.a_2(8, action, conn)
+            val callLater = androidx.room.DeferredTask(8, action, conn)
             conn.connectionHolder.daemonHandler.post(callLater)
         }
         conn.pendingActions.clear()

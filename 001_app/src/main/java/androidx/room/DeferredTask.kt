@@ -32,7 +32,7 @@ import seedlingsupport.SeedlingConfig
  * Runs one fixed action chosen by mTaskType. Any type outside 0 to 14 only casts mTarget to
  * OpenIdHeaderProvider, which throws if it is anything else, and does nothing more.
  */
-class a_2 : Runnable {
+class DeferredTask : Runnable {
     /**
      * 任务执行实例
      */
