@@ -44,7 +44,7 @@ class AsyncRequestManager(
             AcLogUtil.i(tag, "requestFinishImpl callback traceId: ${callback.traceId}")
             // Each caller is notified as a separate task, so one slow callback doesn't hold up the
             // rest.
-            ThreadPoolUtils.namedCachedExecutor.value.execute(androidx.room.c_2(this, callback, 5, it))
+            ThreadPoolUtils.namedCachedExecutor.value.execute(androidx.room.TwoArgumentTask(this, callback, 5, it))
         }
 
         // 移除执行中的回调

@@ -13,7 +13,7 @@ import com.platform.usercenter.common.util.AcLogUtil
  * Unlike the sibling runnables, the constructor takes target, arg0, taskType, arg1 in that order.
  * Callers must keep that order.
  */
-class c_2 : Runnable {
+class TwoArgumentTask : Runnable {
     @JvmField
     val mTaskType: Int
 
