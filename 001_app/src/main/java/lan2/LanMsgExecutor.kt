@@ -110,7 +110,7 @@ object LanMsgExecutor {
                     connectManager.updateProviderPeerAddr(deviceId, socketQos.ip)
                     connectManager.handleQosAvailable(socketQos, deviceId)
                     // 发送广播
-                    AsyncTaskRunner.post("SendApBroadcast", androidx.room.d_2(6, connectManager, deviceId))
+                    AsyncTaskRunner.post("SendApBroadcast", androidx.room.DeferredCall(6, connectManager, deviceId))
                 }
             }
         }

@@ -1,6 +1,6 @@
 package accessory.register
 
-import androidx.room.d_2
+import androidx.room.DeferredCall
 import app.accessory.AccessoryInfo
 import app.framework.FrameworkServiceDescription
 import app.peer.ServiceType
@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import thread.ThreadManager
 
 /**
- * Registering a service and then removing the package's services (d_2 case 7, as the program runs it) each
+ * Registering a service and then removing the package's services (DeferredCall case 7, as the program runs it) each
  * open a sync attempt for a connected accessory; the daemon's SyncPostTask then closes it and gives the
  * accessory the current service list.
  */
@@ -63,7 +63,7 @@ class AccessoryManagerTest {
         assertNotNull(offMain { manager.registerService(service) })
         assertEquals(1, AccessoryManager.capabilityDiscoveryAttemptsMap[accessoryId])
 
-        offMain { d_2(7, manager, "com.example.app").run() }
+        offMain { DeferredCall(7, manager, "com.example.app").run() }
         assertNull(manager.findLocalServiceRecord(777))
         assertEquals(2, AccessoryManager.capabilityDiscoveryAttemptsMap[accessoryId])
 

@@ -41,26 +41,26 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** Runs one of several deferred calls, chosen by {@link #b}. */
-public final class d_2 implements Runnable {
-    public final int b;
-    public final Object c;
-    public final Object d;
+/** Runs one of several deferred calls, chosen by {@link #kind}. */
+public final class DeferredCall implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
 
-    public d_2(int kind, Object target, Object argument) {
-        this.b = kind;
-        this.c = target;
-        this.d = argument;
+    public DeferredCall(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public final void run() {
-        Object target = this.c;
-        Object argument = this.d;
+        Object target = this.target;
+        Object argument = this.argument;
         // Target and argument are cast only here, so a value of the wrong type for the kind throws
         // ClassCastException at run time, not at construction. Every kind above 10 goes to the
         // video dispatcher.
-        switch (this.b) {
+        switch (this.kind) {
             case 0:
                 // Room 2.4.2 runs here a synthetic lambda of QueryInterceptorDatabase that reports the SQL
                 // to Room's private query callback; no public member holds it, and nothing in the program
