@@ -17,6 +17,6 @@ class ResponseCallback(
         )
         // Finishing is queued on the same executor as AsyncCallTask, so it runs in order with the
         // tasks started there.
-        ThreadPoolUtils.namedSingleExecutor.value.execute(androidx.room.f_2(manager, methodId, 5, result))
+        ThreadPoolUtils.namedSingleExecutor.value.execute(androidx.room.ExtraArgumentTask(manager, methodId, 5, result))
     }
 }

@@ -16,7 +16,7 @@ import topology.TopologySetData
  * The constructor order is target, arg, type, extra, which differs from DeferredTask and e_2, so callers
  * must match it.
  */
-class f_2 : Runnable {
+class ExtraArgumentTask : Runnable {
     /**
      * 任务执行实例
      */
