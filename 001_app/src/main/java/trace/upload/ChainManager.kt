@@ -155,7 +155,7 @@ object ChainManager {
         if (!isCnRegion()) return
 
         ThreadPoolUtils.workExecutor.value.execute(
-            androidx.profileinstaller.e_2(context, config)
+            androidx.profileinstaller.TaskRunnable(context, config)
         )
     }
 

@@ -24,7 +24,7 @@ import transport4.TransportUtils
 /**
  * 任务执行类.
  */
-class e_2 : Runnable {
+class TaskRunnable : Runnable {
     /**
      * Selects the branch run() takes. Values 0 to 6 each map to one fixed call, and any other
      * value, including the 7 set by the second constructor, runs the chain upload branch.
