@@ -62,7 +62,7 @@ public final class CapabilityConfigLoader {
         StringBuilder sb = new StringBuilder();
         sb.append(context.getFilesDir().getAbsolutePath());
         String separator = File.separator;
-        String configPath = androidx.datastore.preferences.protobuf.a_2.d(sb, separator, "rusocsconfig");
+        String configPath = androidx.datastore.preferences.protobuf.SharedSteps.appendPath(sb, separator, "rusocsconfig");
         // If the file is missing, the cache stays empty and the default entry is used.
         if (new File(configPath).exists()) {
             StringBuilder content = new StringBuilder();

@@ -434,9 +434,9 @@ public final class ConnectConfig extends GeneratedMessageV3 implements
     n = ((Internal.hashLong(this.getDurationMillis()) + n) * 37 + 3) * 53;
     n = ((this.getModelId().hashCode() + n) * 37 + 4) * 53;
     n = ((this.getDeviceType() + n) * 37 + 5) * 53;
-    n = androidx.datastore.preferences.protobuf.a_2.b(((this.getConnectType() + n) * 37 + 6) * 53, this.advertiseType_, 37, 7, 53);
+    n = androidx.datastore.preferences.protobuf.SharedSteps.hashStep(((this.getConnectType() + n) * 37 + 6) * 53, this.advertiseType_, 37, 7, 53);
     n = ((Internal.hashBoolean(this.getIsHide()) + n) * 37 + 8) * 53;
-    n = androidx.datastore.preferences.protobuf.a_2.b(androidx.datastore.preferences.protobuf.a_2.b(androidx.datastore.preferences.protobuf.a_2.b(((Internal.hashBoolean(this.getIsGattSlow())
+    n = androidx.datastore.preferences.protobuf.SharedSteps.hashStep(androidx.datastore.preferences.protobuf.SharedSteps.hashStep(androidx.datastore.preferences.protobuf.SharedSteps.hashStep(((Internal.hashBoolean(this.getIsGattSlow())
         + n) * 37 + 9) * 53, this.reconnectType_, 37, 10, 53), this.advertiseMode_, 37, 11, 53), this.discoveryStrategy_, 37,
         12, 53);
     n = Internal.hashBoolean(this.getIsOnlyPairConnect()) + n;

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import peldato.config.AbilityRepository
 import config.api.AbilityConfig
 import app.di3.ComponentRegistry
@@ -13,9 +13,9 @@ object AbilityRepositoryProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(AbilityConfig::class.java)
         // Only a non-null AbilityConfig reaches the constructor; null or any other type goes to
-        // a_2.f.
+        // SharedSteps.failMissingComponent.
         val abilityConfig: AbilityConfig = if (resolved !is AbilityConfig) {
-            a_2.f(AbilityConfig::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(AbilityConfig::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val repository = AbilityRepository(

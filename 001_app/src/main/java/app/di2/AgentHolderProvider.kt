@@ -1,7 +1,7 @@
 package app.di2
 
 import callbacks2.AgentCallback as Agent
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import holder.AgentHolder
 
@@ -11,9 +11,9 @@ import holder.AgentHolder
 object AgentHolderProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(Agent::class.java)
-        // Null or a non-Agent value goes to a_2.f.
+        // Null or a non-Agent value goes to SharedSteps.failMissingComponent.
         val agent: Agent = if (resolved !is Agent) {
-            a_2.f(Agent::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(Agent::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val holder = AgentHolder(

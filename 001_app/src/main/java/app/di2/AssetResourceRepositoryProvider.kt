@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import config.api.AssetResourceCopy
 import peldato.config.AssetResourceRepository
@@ -13,7 +13,7 @@ object AssetResourceRepositoryProvider : (ComponentRegistry) -> AssetResourceRep
         // treated as missing.
         val instance = obj as? AssetResourceCopy
         if(instance == null) {
-            a_2.f(AssetResourceCopy::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(AssetResourceCopy::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return AssetResourceRepository(instance!!)
     }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
@@ -12,9 +12,9 @@ import beacon2.BeaconRequestDispatcher
 class BeaconRequestDispatcherDefinition : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any? {
         // BatchRequestBase is resolved with as?, so an absent or mistyped entry is reported via
-        // a_2.f along with its type.
+        // SharedSteps.failMissingComponent along with its type.
         val dependency = registry.container.resolve(BatchRequestBase::class.java) as? BatchRequestBase
-        dependency ?: a_2.f(BatchRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
+        dependency ?: SharedSteps.failMissingComponent(BatchRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
         return BeaconRequestDispatcher(dependency)
     }
 

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import wifi.group.ForwardingGroupController
 import wifi.group.GroupController
@@ -26,10 +26,10 @@ object BkComponentProvider : (ComponentRegistry) -> ForwardingGroupController {
     override fun invoke(registry: ComponentRegistry): ForwardingGroupController {
         val create = registry.container.resolve(GroupController::class.java)
         // The cast turns a wrong-typed registration into null instead of a ClassCastException. If
-        // a_2.f returns, the wrapper is still built around null.
+        // SharedSteps.failMissingComponent returns, the wrapper is still built around null.
         val groupController = create as? GroupController
         if (groupController == null) {
-            a_2.f(GroupController::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(GroupController::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return ForwardingGroupController(groupController)
     }

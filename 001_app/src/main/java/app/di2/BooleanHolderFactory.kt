@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import holders.BooleanHolder
 import settings.SettingsStore
@@ -8,9 +8,9 @@ import settings.SettingsStore
 class BooleanHolderFactory : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any? {
         // This shares the SettingsStore lookup with the other factories, and a null or wrongly
-        // typed result goes to a_2.f.
+        // typed result goes to SharedSteps.failMissingComponent.
         val dependency = registry.container.resolve(SettingsStore::class.java) as? SettingsStore
-        dependency ?: a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+        dependency ?: SharedSteps.failMissingComponent(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         return BooleanHolder(dependency)
     }
 

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import qrinfo.QRInfoDiscovery
 import app.di3.ComponentRegistry
 import discovery.usecase.CallbackForwarder
@@ -13,7 +13,7 @@ object CallbackForwarderProvider : (ComponentRegistry) -> CallbackForwarder {
         // never reaches the forwarder.
         val instance = obj as? QRInfoDiscovery
         if(instance == null) {
-            a_2.f(QRInfoDiscovery::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(QRInfoDiscovery::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return CallbackForwarder(instance!!)
     }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.datatrans.stream.DelegatingStreamService
 import app.datatrans.stream.StreamService
 import app.di3.ComponentRegistry
@@ -17,11 +17,11 @@ import app.di3.ComponentRegistry
 object CkComponentProvider : (ComponentRegistry) -> DelegatingStreamService {
     override fun invoke(registry: ComponentRegistry): DelegatingStreamService {
         val create = registry.container.resolve(StreamService::class.java)
-        // The cast maps a value of another type to null instead of throwing. If a_2.f returns,
+        // The cast maps a value of another type to null instead of throwing. If SharedSteps.failMissingComponent returns,
         // DelegatingStreamService is built around a null delegate.
         val streamService = create as? StreamService
         if (streamService == null) {
-            a_2.f(StreamService::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(StreamService::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return DelegatingStreamService(streamService)
     }

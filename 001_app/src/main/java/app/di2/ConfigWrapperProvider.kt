@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import settings.ConfigWrapperA
 import settings.SettingsStore
@@ -11,9 +11,9 @@ import settings.SettingsStore
 object ConfigWrapperProvider : (ComponentRegistry) -> ConfigWrapperA {
     override fun invoke(componentRegistry: ComponentRegistry): ConfigWrapperA {
         val settingsStore = componentRegistry.container.resolve(SettingsStore::class.java) as? SettingsStore
-        // If a_2.f returns, the cast below throws on null.
+        // If SharedSteps.failMissingComponent returns, the cast below throws on null.
         if (settingsStore == null) {
-            a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return ConfigWrapperA(settingsStore as SettingsStore)
     }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import com.oplus.peldato.connection.ConnectionCoordinator
 import com.oplus.peldato.connection.ConnectionCoordinatorProxy
@@ -8,9 +8,9 @@ import com.oplus.peldato.connection.ConnectionCoordinatorProxy
 class ConnectionManagerFactory : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any? {
         // Missing and wrongly typed ConnectionCoordinator results are treated alike by as? and
-        // handed to a_2.f.
+        // handed to SharedSteps.failMissingComponent.
         val dependency = registry.container.resolve(ConnectionCoordinator::class.java) as? ConnectionCoordinator
-        dependency ?: a_2.f(ConnectionCoordinator::class.java, "can not get the instance: ", "[COMPONENT]")
+        dependency ?: SharedSteps.failMissingComponent(ConnectionCoordinator::class.java, "can not get the instance: ", "[COMPONENT]")
         return ConnectionCoordinatorProxy(dependency)
     }
 

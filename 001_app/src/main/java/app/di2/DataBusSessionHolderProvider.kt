@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.databus.DataBusSession
 import app.databus.DataBusSessionHolder
 import app.di3.ComponentRegistry
@@ -11,9 +11,9 @@ import app.di3.ComponentRegistry
 object DataBusSessionHolderProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(DataBusSession::class.java)
-        // Null or a non-DataBusSession value goes to a_2.f.
+        // Null or a non-DataBusSession value goes to SharedSteps.failMissingComponent.
         val session: DataBusSession = if (resolved !is DataBusSession) {
-            a_2.f(DataBusSession::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(DataBusSession::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val holder = DataBusSessionHolder(

@@ -10,11 +10,11 @@ import settings.SettingsStore
 class DataRelayComponentFactory : (ComponentRegistry) -> Any {
 
     override fun invoke(registry: ComponentRegistry): Any {
-        // A null or mismatched resolution makes the safe cast null. a_2.f then receives the class
+        // A null or mismatched resolution makes the safe cast null. SharedSteps.failMissingComponent then receives the class
         // and message before construction.
         val settingStore = registry.resolver.resolve(SettingsStore::class.java) as? SettingsStore
         if (settingStore == null) {
-            androidx.datastore.preferences.protobuf.a_2.f(
+            androidx.datastore.preferences.protobuf.SharedSteps.failMissingComponent(
                 SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]"
             )
         }

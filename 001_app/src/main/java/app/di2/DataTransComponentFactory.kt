@@ -10,11 +10,11 @@ import com.oplus.peldato.datatrans.dbs.DispatcherProxy
 class DataTransComponentFactory : (ComponentRegistry) -> Any {
 
     override fun invoke(registry: ComponentRegistry): Any {
-        // A null or mismatched resolution makes the safe cast null. a_2.f then receives the class
+        // A null or mismatched resolution makes the safe cast null. SharedSteps.failMissingComponent then receives the class
         // and message before construction.
         val requestBase = registry.resolver.resolve(CallbackRequestBase::class.java) as? CallbackRequestBase
         if (requestBase == null) {
-            androidx.datastore.preferences.protobuf.a_2.f(
+            androidx.datastore.preferences.protobuf.SharedSteps.failMissingComponent(
                 CallbackRequestBase::class.java, "can not get the instance: ", "[COMPONENT]"
             )
         }

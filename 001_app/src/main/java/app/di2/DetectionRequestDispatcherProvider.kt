@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.detection.DetectionRequestDispatcher
 import app.di3.ComponentRegistry
 import app.dispatch.BundleRequestBase
@@ -13,9 +13,9 @@ import detection.core.DetectionFeature
 object DetectionRequestDispatcherProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(BundleRequestBase::class.java)
-        // Null or a non-BundleRequestBase value goes to a_2.f.
+        // Null or a non-BundleRequestBase value goes to SharedSteps.failMissingComponent.
         val bundleRequest: BundleRequestBase = if (resolved !is BundleRequestBase) {
-            a_2.f(BundleRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(BundleRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val dispatcher = DetectionRequestDispatcher(

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import pair.persistence.DeviceAttestationInfoDataSource
 import pair.persistence.DeviceAttestationInfoRepository
@@ -11,7 +11,7 @@ object DeviceAttestationInfoRepositoryProvider : (ComponentRegistry) -> DeviceAt
         val obj = registry.container.resolve(DeviceAttestationInfoDataSource::class.java)
         val instance = obj as? DeviceAttestationInfoDataSource
         if(instance == null) {
-            a_2.f(DeviceAttestationInfoDataSource::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(DeviceAttestationInfoDataSource::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         // Only a non-null DeviceAttestationInfoDataSource gets past the !!, so the repository is
         // never built over a missing data source.

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import config.api.Updater
 import peldato.config.DeviceDelegateWrapper
@@ -11,7 +11,7 @@ object DeviceDelegateWrapperProvider : (ComponentRegistry) -> DeviceDelegateWrap
         val obj = registry.container.resolve(Updater::class.java)
         val instance = obj as? Updater
         if(instance == null) {
-            a_2.f(Updater::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(Updater::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         // A missing or wrongly typed Updater never reaches this constructor, because the !! throws
         // first if nothing else did.

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import config.api.OplusFeatureConfig
 import peldato.config.DeviceFeatureReader
@@ -13,7 +13,7 @@ object DeviceFeatureReaderProvider : (ComponentRegistry) -> DeviceFeatureReader 
         // before construction.
         val instance = obj as? OplusFeatureConfig
         if(instance == null) {
-            a_2.f(OplusFeatureConfig::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(OplusFeatureConfig::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return DeviceFeatureReader(instance!!)
     }

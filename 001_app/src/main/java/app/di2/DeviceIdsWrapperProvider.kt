@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.util.DeviceIds
 import app.util.DeviceIdsWrapper
 import app.di3.ComponentRegistry
@@ -12,9 +12,9 @@ import app.di3.ComponentRegistry
 object DeviceIdsWrapperProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(DeviceIds::class.java)
-        // Null or a non-DeviceIds value goes to a_2.f.
+        // Null or a non-DeviceIds value goes to SharedSteps.failMissingComponent.
         val deviceIds: DeviceIds = if (resolved !is DeviceIds) {
-            a_2.f(DeviceIds::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(DeviceIds::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val wrapper = DeviceIdsWrapper(

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import registry.DeviceRegistry
 import settings.SettingsStore
@@ -8,9 +8,9 @@ import settings.SettingsStore
 class DeviceRegistryFactory : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any? {
         // DeviceRegistry is built over the resolved SettingsStore, and null or mistyped lookups
-        // are reported through a_2.f.
+        // are reported through SharedSteps.failMissingComponent.
         val dependency = registry.container.resolve(SettingsStore::class.java) as? SettingsStore
-        dependency ?: a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+        dependency ?: SharedSteps.failMissingComponent(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         return DeviceRegistry(dependency)
     }
 

@@ -10,11 +10,11 @@ import app.psm.ConnectionHandle
 class DiscoveryComponentFactory : (ComponentRegistry) -> Any {
 
     override fun invoke(registry: ComponentRegistry): Any {
-        // A null or mismatched resolution makes the safe cast null. a_2.f then receives the class
+        // A null or mismatched resolution makes the safe cast null. SharedSteps.failMissingComponent then receives the class
         // and message before construction.
         val engine = registry.resolver.resolve(ConnectionEngine::class.java) as? ConnectionEngine
         if (engine == null) {
-            androidx.datastore.preferences.protobuf.a_2.f(
+            androidx.datastore.preferences.protobuf.SharedSteps.failMissingComponent(
                 ConnectionEngine::class.java, "can not get the instance: ", "[COMPONENT]"
             )
         }

@@ -1,16 +1,16 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import net.welmetro.Delegate
 import net.welmetro.DelegateHolder
 
 class DiscoveryPermissionAdapterFactory : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any? {
-        // Null and non-Delegate results are folded together by as? and reported through a_2.f with
+        // Null and non-Delegate results are folded together by as? and reported through SharedSteps.failMissingComponent with
         // the Delegate type.
         val dependency = registry.container.resolve(Delegate::class.java) as? Delegate
-        dependency ?: a_2.f(Delegate::class.java, "can not get the instance: ", "[COMPONENT]")
+        dependency ?: SharedSteps.failMissingComponent(Delegate::class.java, "can not get the instance: ", "[COMPONENT]")
         return DelegateHolder(dependency)
     }
 

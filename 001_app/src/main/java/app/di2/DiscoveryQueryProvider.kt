@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import discovery.usecase.DiscoveryQuery
 import app.fusion.FusionSession
@@ -11,7 +11,7 @@ object DiscoveryQueryProvider : (ComponentRegistry) -> DiscoveryQuery {
         val obj = registry.container.resolve(FusionSession::class.java)
         val instance = obj as? FusionSession
         if(instance == null) {
-            a_2.f(FusionSession::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(FusionSession::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         // The !! makes a missing or non-FusionSession registration throw here rather than build a
         // DiscoveryQuery over null.

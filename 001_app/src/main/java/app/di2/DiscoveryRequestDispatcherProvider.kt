@@ -4,7 +4,7 @@ import app.di3.ClassInstantiator
 import app.di3.ComponentBundle
 import app.di3.ComponentRegistry
 import app.dispatch.HeartbeatBuilder
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import discovery.usecase.DiscoveryRequestDispatcher
 import app.dispatch.HeartbeatRequestBase
 
@@ -41,7 +41,7 @@ object DiscoveryRequestDispatcherDefinition : (ComponentRegistry) -> DiscoveryRe
         val obj = registry.container.resolve(HeartbeatRequestBase::class.java)
         val instance = obj as? HeartbeatRequestBase
         if(instance == null) {
-            a_2.f(HeartbeatRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(HeartbeatRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         // Needs a non-null HeartbeatRequestBase, so anything else stops at the !! before a
         // dispatcher is built.

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.connection4.DeviceConnectionAgent
 import app.connection4.DisplayDeviceManager
 import app.di3.ComponentRegistry
@@ -8,9 +8,9 @@ import app.di3.ComponentRegistry
 class DisplayDeviceManagerFactory : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any? {
         // DeviceConnectionAgent is looked up with as?, so a null or foreign-typed result is routed
-        // to a_2.f.
+        // to SharedSteps.failMissingComponent.
         val dependency = registry.container.resolve(DeviceConnectionAgent::class.java) as? DeviceConnectionAgent
-        dependency ?: a_2.f(DeviceConnectionAgent::class.java, "can not get the instance: ", "[COMPONENT]")
+        dependency ?: SharedSteps.failMissingComponent(DeviceConnectionAgent::class.java, "can not get the instance: ", "[COMPONENT]")
         return DisplayDeviceManager(dependency)
     }
 

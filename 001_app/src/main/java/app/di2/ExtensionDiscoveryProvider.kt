@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import discovery.usecase.ExtensionDiscovery
 import app.fusion.FusionSession
@@ -11,7 +11,7 @@ object ExtensionDiscoveryProvider : (ComponentRegistry) -> ExtensionDiscovery {
         val obj = registry.container.resolve(FusionSession::class.java)
         val instance = obj as? FusionSession
         if(instance == null) {
-            a_2.f(FusionSession::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(FusionSession::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         // Built from the same FusionSession type as DiscoveryQuery, so a missing session stops
         // here at the !!.

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import peldato.config.FeatureRepository
 import config.api.NotificationConfig
 import app.di3.ComponentRegistry
@@ -12,9 +12,9 @@ import app.di3.ComponentRegistry
 object FeatureRepositoryProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(NotificationConfig::class.java)
-        // Only a non-null NotificationConfig passes through; anything else goes to a_2.f.
+        // Only a non-null NotificationConfig passes through; anything else goes to SharedSteps.failMissingComponent.
         val notificationConfig: NotificationConfig = if (resolved !is NotificationConfig) {
-            a_2.f(NotificationConfig::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(NotificationConfig::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val repository = FeatureRepository(

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import app.dispatch.ErrorRequestBase
 import findmy2.FindMyRequestDispatcher
@@ -12,9 +12,9 @@ import findmy2.FindMyRequestDispatcher
 object FindMyRequestDispatcherProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(ErrorRequestBase::class.java)
-        // Null or a non-ErrorRequestBase value goes to a_2.f.
+        // Null or a non-ErrorRequestBase value goes to SharedSteps.failMissingComponent.
         val errorRequest: ErrorRequestBase = if (resolved !is ErrorRequestBase) {
-            a_2.f(ErrorRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(ErrorRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val dispatcher = FindMyRequestDispatcher(

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import app.peer.ConnectionSession
 import app.peer.ForwardingConnection
@@ -12,9 +12,9 @@ import app.peer.ForwardingConnection
 object ForwardingConnectionProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(ConnectionSession::class.java)
-        // Null or a non-ConnectionSession value goes to a_2.f.
+        // Null or a non-ConnectionSession value goes to SharedSteps.failMissingComponent.
         val session: ConnectionSession = if (resolved !is ConnectionSession) {
-            a_2.f(ConnectionSession::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(ConnectionSession::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val connection = ForwardingConnection(

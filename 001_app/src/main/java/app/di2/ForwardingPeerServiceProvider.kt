@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import app.peer.ForwardingPeerService
 import app.peer.PeerService
@@ -12,9 +12,9 @@ import app.peer.PeerService
 object ForwardingPeerServiceProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(PeerService::class.java)
-        // Null or a non-PeerService value goes to a_2.f.
+        // Null or a non-PeerService value goes to SharedSteps.failMissingComponent.
         val peerService: PeerService = if (resolved !is PeerService) {
-            a_2.f(PeerService::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(PeerService::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val forwardingService = ForwardingPeerService(

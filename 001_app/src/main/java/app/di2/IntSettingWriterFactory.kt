@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import settings.IntSettingWriter
 import settings.SettingsStore
@@ -8,9 +8,9 @@ import settings.SettingsStore
 class IntSettingWriterFactory : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any? {
         // This is the same SettingsStore lookup as the other settings factories, and as? sends
-        // null and mistyped results to a_2.f.
+        // null and mistyped results to SharedSteps.failMissingComponent.
         val dependency = registry.container.resolve(SettingsStore::class.java) as? SettingsStore
-        dependency ?: a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+        dependency ?: SharedSteps.failMissingComponent(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         return IntSettingWriter(dependency)
     }
 

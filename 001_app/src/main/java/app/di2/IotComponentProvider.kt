@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import app.service2.ServiceInstance
 import iot.IotResource
@@ -11,11 +11,11 @@ import iot.IotResource
 object IotComponentProvider : (ComponentRegistry) -> IotResource {
     override fun invoke(registry: ComponentRegistry): IotResource {
         val create = registry.container.resolve(ServiceInstance::class.java)
-        // Anything that is not a ServiceInstance counts as absent. If a_2.f returns normally,
+        // Anything that is not a ServiceInstance counts as absent. If SharedSteps.failMissingComponent returns normally,
         // IotResource is constructed with null.
         val serviceInstance = create as? ServiceInstance
         if (serviceInstance == null) {
-            a_2.f(ServiceInstance::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(ServiceInstance::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return IotResource(serviceInstance)
     }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import app.dispatch.ResponseRequestBase
 import jalrara.JalraRaRequestDispatcher
@@ -11,9 +11,9 @@ import jalrara.JalraRaRequestDispatcher
 object JalraRaRequestDispatcherProvider : (ComponentRegistry) -> JalraRaRequestDispatcher {
     override fun invoke(componentRegistry: ComponentRegistry): JalraRaRequestDispatcher {
         val responseRequestBase = componentRegistry.container.resolve(ResponseRequestBase::class.java) as? ResponseRequestBase
-        // If a_2.f returns, the cast below throws when responseRequestBase is null.
+        // If SharedSteps.failMissingComponent returns, the cast below throws when responseRequestBase is null.
         if (responseRequestBase == null) {
-            a_2.f(ResponseRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(ResponseRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return JalraRaRequestDispatcher(responseRequestBase as ResponseRequestBase)
     }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import pair.persistence.KscDataSource
 import pair.persistence.KscRepository
@@ -11,7 +11,7 @@ object KscRepositoryProvider : (ComponentRegistry) -> KscRepository {
         val obj = registry.container.resolve(KscDataSource::class.java)
         val instance = obj as? KscDataSource
         if(instance == null) {
-            a_2.f(KscDataSource::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(KscDataSource::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         // The !! lets KscRepository be built only over a non-null KscDataSource, so a missing one
         // never reaches the constructor.

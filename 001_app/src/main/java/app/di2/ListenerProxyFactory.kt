@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import datasync.DataSyncListener
 import datasync.ListenerProxy
@@ -8,9 +8,9 @@ import datasync.ListenerProxy
 class ListenerProxyFactory : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any? {
         // A DataSyncListener must resolve, and as? treats a value of any other type as absent and
-        // calls a_2.f.
+        // calls SharedSteps.failMissingComponent.
         val dependency = registry.container.resolve(DataSyncListener::class.java) as? DataSyncListener
-        dependency ?: a_2.f(DataSyncListener::class.java, "can not get the instance: ", "[COMPONENT]")
+        dependency ?: SharedSteps.failMissingComponent(DataSyncListener::class.java, "can not get the instance: ", "[COMPONENT]")
         return ListenerProxy(dependency)
     }
 

@@ -10,11 +10,11 @@ import app.dispatch.NotSupportedRequestBase
 class MeComponentFactory : (ComponentRegistry) -> Any {
 
     override fun invoke(registry: ComponentRegistry): Any {
-        // A null or mismatched resolution makes the safe cast null. a_2.f then receives the class
+        // A null or mismatched resolution makes the safe cast null. SharedSteps.failMissingComponent then receives the class
         // and message, and requestBase is passed to the constructor as it stands.
         val requestBase = registry.resolver.resolve(NotSupportedRequestBase::class.java) as? NotSupportedRequestBase
         if (requestBase == null) {
-            androidx.datastore.preferences.protobuf.a_2.f(
+            androidx.datastore.preferences.protobuf.SharedSteps.failMissingComponent(
                 NotSupportedRequestBase::class.java, "can not get the instance: ", "[COMPONENT]"
             )
         }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import app.dispatch.EventRequestBase
 import nfc5.NfcRequestDispatcher
@@ -8,9 +8,9 @@ import nfc5.NfcRequestDispatcher
 class MessageRouterFactory : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any? {
         // EventRequestBase must resolve from the container, and absent or wrongly typed values
-        // both fall through to a_2.f.
+        // both fall through to SharedSteps.failMissingComponent.
         val dependency = registry.container.resolve(EventRequestBase::class.java) as? EventRequestBase
-        dependency ?: a_2.f(EventRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
+        dependency ?: SharedSteps.failMissingComponent(EventRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
         return NfcRequestDispatcher(dependency)
     }
 

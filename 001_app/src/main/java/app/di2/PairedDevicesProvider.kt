@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import pair.persistence.PairedDeviceRepository
 import pair.persistence.PairedDevices
@@ -11,7 +11,7 @@ object PairedDevicesProvider : (ComponentRegistry) -> PairedDevices {
         val obj = registry.container.resolve(PairedDeviceRepository::class.java)
         val instance = obj as? PairedDeviceRepository
         if(instance == null) {
-            a_2.f(PairedDeviceRepository::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(PairedDeviceRepository::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         // Each call creates a fresh PairedDevices, and the !! stops a null repository from
         // reaching the constructor.

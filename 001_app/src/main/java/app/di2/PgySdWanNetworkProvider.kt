@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import com.oplus.peldato.pgy.action.PgySdWanNetworkManager
 import com.oplus.peldato.pgy.base.IPgySdWanNetwork
 import app.di3.ComponentRegistry
@@ -15,7 +15,7 @@ object PgySdWanNetworkProvider : (ComponentRegistry) -> PgySdWanNetworkManager {
         val obj = registry.container.resolve(IPgySdWanNetwork::class.java)
         val instance = obj as? IPgySdWanNetwork
         if(instance == null) {
-            a_2.f(IPgySdWanNetwork::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(IPgySdWanNetwork::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return PgySdWanNetworkManager(instance!!)
     }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import peldato.config.RequestHolder
 import config.api.WaitListCache
 import app.di3.ComponentRegistry
@@ -11,9 +11,9 @@ import app.di3.ComponentRegistry
 object RequestHolderProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(WaitListCache::class.java)
-        // Null or a non-WaitListCache value goes to a_2.f.
+        // Null or a non-WaitListCache value goes to SharedSteps.failMissingComponent.
         val waitListCache: WaitListCache = if (resolved !is WaitListCache) {
-            a_2.f(WaitListCache::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(WaitListCache::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val holder = RequestHolder(

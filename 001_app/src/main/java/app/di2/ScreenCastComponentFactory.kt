@@ -10,11 +10,11 @@ import config.api.AppConfig2
 class ScreenCastComponentFactory : (ComponentRegistry) -> Any {
 
     override fun invoke(registry: ComponentRegistry): Any {
-        // A null or mismatched resolution makes the safe cast null. a_2.f then receives the class
+        // A null or mismatched resolution makes the safe cast null. SharedSteps.failMissingComponent then receives the class
         // and message before construction.
         val config = registry.resolver.resolve(AppConfig2::class.java) as? AppConfig2
         if (config == null) {
-            androidx.datastore.preferences.protobuf.a_2.f(
+            androidx.datastore.preferences.protobuf.SharedSteps.failMissingComponent(
                 AppConfig2::class.java, "can not get the instance: ", "[COMPONENT]"
             )
         }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import search.SearchProvider
 import search.SearchProviderProxy
@@ -12,7 +12,7 @@ object SearchProviderFactory : (ComponentRegistry) -> SearchProvider {
         // SearchProvider.
         val instance = obj as? SearchProviderProxy
         if (instance == null) {
-            a_2.f(SearchProviderProxy::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(SearchProviderProxy::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return SearchProvider(instance!!)
     }

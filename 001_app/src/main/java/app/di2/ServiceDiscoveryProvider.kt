@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import discovery.usecase.ServiceDiscovery2
 import app.fusion.FusionSession
@@ -15,7 +15,7 @@ object ServiceDiscoveryProvider : (ComponentRegistry) -> ServiceDiscovery2 {
         val obj = registry.container.resolve(FusionSession::class.java)
         val instance = obj as? FusionSession
         if(instance == null) {
-            a_2.f(FusionSession::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(FusionSession::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return ServiceDiscovery2(instance!!)
     }

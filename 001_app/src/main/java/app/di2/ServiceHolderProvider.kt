@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import com.oplus.peldato.datatrans.dbs.DbsOperator
 import com.oplus.peldato.datatrans.dbs.ServiceHolder
 import app.di3.ComponentRegistry
@@ -12,9 +12,9 @@ import app.di3.ComponentRegistry
 object ServiceHolderProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(DbsOperator::class.java)
-        // Only a non-null DbsOperator passes through; anything else goes to a_2.f.
+        // Only a non-null DbsOperator passes through; anything else goes to SharedSteps.failMissingComponent.
         val dbsOperator: DbsOperator = if (resolved !is DbsOperator) {
-            a_2.f(DbsOperator::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(DbsOperator::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val holder = ServiceHolder(

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import peldato.config.SessionState
 import config.api.PasswordSwitchConfig
 import app.di3.ComponentRegistry
@@ -12,9 +12,9 @@ import app.di3.ComponentRegistry
 object SessionStateProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(PasswordSwitchConfig::class.java)
-        // Only a non-null PasswordSwitchConfig passes through; anything else goes to a_2.f.
+        // Only a non-null PasswordSwitchConfig passes through; anything else goes to SharedSteps.failMissingComponent.
         val passwordSwitchConfig: PasswordSwitchConfig = if (resolved !is PasswordSwitchConfig) {
-            a_2.f(PasswordSwitchConfig::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(PasswordSwitchConfig::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val sessionState = SessionState(

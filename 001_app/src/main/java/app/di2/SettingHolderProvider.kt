@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import settings.SettingHolder
 import settings.SettingsStore
@@ -11,9 +11,9 @@ import settings.SettingsStore
 object SettingHolderProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(SettingsStore::class.java)
-        // Null or a non-SettingsStore value goes to a_2.f.
+        // Null or a non-SettingsStore value goes to SharedSteps.failMissingComponent.
         val settingsStore: SettingsStore = if (resolved !is SettingsStore) {
-            a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val holder = SettingHolder(

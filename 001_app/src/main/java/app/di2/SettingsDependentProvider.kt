@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import app.wrapper.ValueHolder
 import settings.SettingsStore
@@ -12,10 +12,10 @@ object SettingsDependentProvider : (ComponentRegistry) -> ValueHolder {
     override fun invoke(registry: ComponentRegistry): ValueHolder {
         val create = registry.container.resolve(SettingsStore::class.java)
         // A resolved object of another type is treated as absent instead of failing a cast. If
-        // a_2.f returns, ValueHolder receives null.
+        // SharedSteps.failMissingComponent returns, ValueHolder receives null.
         val store = create as? SettingsStore
         if (store == null) {
-            a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return ValueHolder(store)
     }

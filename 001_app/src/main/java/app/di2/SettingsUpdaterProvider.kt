@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import settings.ConfigWrapperE
 import settings.SettingsStore
@@ -25,10 +25,10 @@ object SettingsUpdaterProvider : (ComponentRegistry) -> ConfigWrapperE {
     override fun invoke(registry: ComponentRegistry): ConfigWrapperE {
         val create = registry.container.resolve(SettingsStore::class.java)
         // A registered object of the wrong type becomes null here instead of throwing, so
-        // ConfigWrapperE receives null if a_2.f returns.
+        // ConfigWrapperE receives null if SharedSteps.failMissingComponent returns.
         val settingsStore = create as? SettingsStore
         if (settingsStore == null) {
-            a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return ConfigWrapperE(settingsStore)
     }

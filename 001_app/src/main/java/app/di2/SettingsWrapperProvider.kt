@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import settings.SettingsStore
 import settings.SettingsWrapper
@@ -14,7 +14,7 @@ object SettingsWrapperProvider : (ComponentRegistry) -> SettingsWrapper {
         val obj = registry.container.resolve(SettingsStore::class.java)
         val instance = obj as? SettingsStore
         if (instance == null) {
-            a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return SettingsWrapper(instance!!)
     }

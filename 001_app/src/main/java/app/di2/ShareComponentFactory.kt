@@ -17,11 +17,11 @@ class ShareComponentFactory : (ComponentRegistry) -> Any {
      * 2. 构造并返回 [SauDataSource]。
      */
     override fun invoke(registry: ComponentRegistry): Any {
-        // A null or mismatched resolution makes the safe cast null. a_2.f then receives the class
+        // A null or mismatched resolution makes the safe cast null. SharedSteps.failMissingComponent then receives the class
         // and message, and sauApi is passed on as it stands.
         val sauApi = registry.resolver.resolve(Analyzer::class.java) as? Analyzer
         if (sauApi == null) {
-            androidx.datastore.preferences.protobuf.a_2.f(
+            androidx.datastore.preferences.protobuf.SharedSteps.failMissingComponent(
                 Analyzer::class.java, "can not get the instance: ", "[COMPONENT]"
             )
         }

@@ -17,11 +17,11 @@ class ShareUiComponentFactory : (ComponentRegistry) -> Any {
      * 2. 构造并返回 [NorvoNoProvider]。
      */
     override fun invoke(registry: ComponentRegistry): Any {
-        // A null or mismatched resolution makes the safe cast null. a_2.f then receives the class
+        // A null or mismatched resolution makes the safe cast null. SharedSteps.failMissingComponent then receives the class
         // and message, and analyzer is passed to NorvoNoProvider as it stands.
         val analyzer = registry.resolver.resolve(PageAnalyzer::class.java) as? PageAnalyzer
         if (analyzer == null) {
-            androidx.datastore.preferences.protobuf.a_2.f(
+            androidx.datastore.preferences.protobuf.SharedSteps.failMissingComponent(
                 PageAnalyzer::class.java, "can not get the instance: ", "[COMPONENT]"
             )
         }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import host.PluginState
 import host.StateHolder
@@ -14,7 +14,7 @@ object StateHolderProvider : (ComponentRegistry) -> StateHolder {
         // A resolved object that is not a PluginState becomes null here and counts as missing.
         val instance = obj as? PluginState
         if (instance == null) {
-            a_2.f(PluginState::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(PluginState::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return StateHolder(instance!!)
     }

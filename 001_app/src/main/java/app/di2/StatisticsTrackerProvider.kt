@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import statistics.StatisticsReporter
 import statistics.StatisticsTracker
@@ -11,9 +11,9 @@ import statistics.StatisticsTracker
 object StatisticsTrackerProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(StatisticsReporter::class.java)
-        // Null or a non-StatisticsReporter value goes to a_2.f.
+        // Null or a non-StatisticsReporter value goes to SharedSteps.failMissingComponent.
         val reporter: StatisticsReporter = if (resolved !is StatisticsReporter) {
-            a_2.f(StatisticsReporter::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(StatisticsReporter::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val tracker = StatisticsTracker(

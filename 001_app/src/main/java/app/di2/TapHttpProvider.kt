@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import net.jalvovia.TapHttp
 import net.jalvovia.TapHttpDelegate
@@ -11,9 +11,9 @@ import net.jalvovia.TapHttpDelegate
 object TapHttpProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(TapHttpDelegate::class.java)
-        // TapHttpBuilder may yield a null delegate. Null or the wrong type goes to a_2.f.
+        // TapHttpBuilder may yield a null delegate. Null or the wrong type goes to SharedSteps.failMissingComponent.
         val delegate: TapHttpDelegate = if (resolved !is TapHttpDelegate) {
-            a_2.f(TapHttpDelegate::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(TapHttpDelegate::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val tapHttp = TapHttp(

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import timesync2.TimeSync
 import timesync2.TimeSyncService
@@ -11,9 +11,9 @@ import timesync2.TimeSyncService
 internal object TimeSyncProvider : (ComponentRegistry) -> TimeSync {
     override fun invoke(componentRegistry: ComponentRegistry): TimeSync {
         val timeSyncService = componentRegistry.container.resolve(TimeSyncService::class.java) as? TimeSyncService
-        // If a_2.f returns, the cast below throws on null.
+        // If SharedSteps.failMissingComponent returns, the cast below throws on null.
         if (timeSyncService == null) {
-            a_2.f(TimeSyncService::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(TimeSyncService::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return TimeSync(timeSyncService as TimeSyncService)
     }

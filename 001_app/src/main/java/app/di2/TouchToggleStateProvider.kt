@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import settings.SettingsStore
 import nfcsettings.TouchToggleState
@@ -12,9 +12,9 @@ import nfcsettings.TouchToggleState
 object TouchToggleStateProvider : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any {
         val resolved = registry.container.resolve(SettingsStore::class.java)
-        // Only a non-null SettingsStore passes through; null or another type goes to a_2.f.
+        // Only a non-null SettingsStore passes through; null or another type goes to SharedSteps.failMissingComponent.
         val settingsStore: SettingsStore = if (resolved !is SettingsStore) {
-            a_2.f(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         } else resolved
 
         val toggleState = TouchToggleState(

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import datatrans.transport.TransportRequestDispatcher as NullableTransportDispatcher
 import app.di3.ComponentRegistry
 import app.dispatch.ServiceRequestDispatcher
@@ -11,9 +11,9 @@ import app.dispatch.ServiceRequestDispatcher
 object TransportDispatcherProvider : (ComponentRegistry) -> NullableTransportDispatcher {
     override fun invoke(componentRegistry: ComponentRegistry): NullableTransportDispatcher {
         val serviceRequestDispatcher = componentRegistry.container.resolve(ServiceRequestDispatcher::class.java) as? ServiceRequestDispatcher
-        // If the lookup fails and a_2.f returns, the cast below throws.
+        // If the lookup fails and SharedSteps.failMissingComponent returns, the cast below throws.
         if (serviceRequestDispatcher == null) {
-            a_2.f(ServiceRequestDispatcher::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(ServiceRequestDispatcher::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return NullableTransportDispatcher(serviceRequestDispatcher as ServiceRequestDispatcher)
     }

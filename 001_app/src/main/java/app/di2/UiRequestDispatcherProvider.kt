@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import app.discovery.UiRequestDispatcher
 import app.dispatch.SocketRequestDispatcher
@@ -11,9 +11,9 @@ import app.dispatch.SocketRequestDispatcher
 object UiRequestDispatcherProvider : (ComponentRegistry) -> UiRequestDispatcher {
     override fun invoke(componentRegistry: ComponentRegistry): UiRequestDispatcher {
         val socketRequestDispatcher = componentRegistry.container.resolve(SocketRequestDispatcher::class.java) as? SocketRequestDispatcher
-        // If a_2.f returns, the cast below throws when socketRequestDispatcher is null.
+        // If SharedSteps.failMissingComponent returns, the cast below throws when socketRequestDispatcher is null.
         if (socketRequestDispatcher == null) {
-            a_2.f(SocketRequestDispatcher::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(SocketRequestDispatcher::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return UiRequestDispatcher(socketRequestDispatcher as SocketRequestDispatcher)
     }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import app.ukey.HandshakeDelegate
 import app.ukey.Ukey2Handler
@@ -8,9 +8,9 @@ import app.ukey.Ukey2Handler
 class Ukey2ClientSessionFactory : (ComponentRegistry) -> Any? {
     override fun invoke(registry: ComponentRegistry): Any? {
         // A value resolved under HandshakeDelegate but of another type is treated like no value
-        // and goes to a_2.f.
+        // and goes to SharedSteps.failMissingComponent.
         val dependency = registry.container.resolve(HandshakeDelegate::class.java) as? HandshakeDelegate
-        dependency ?: a_2.f(HandshakeDelegate::class.java, "can not get the instance: ", "[COMPONENT]")
+        dependency ?: SharedSteps.failMissingComponent(HandshakeDelegate::class.java, "can not get the instance: ", "[COMPONENT]")
         return Ukey2Handler(dependency)
     }
 

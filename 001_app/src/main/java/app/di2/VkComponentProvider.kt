@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ComponentRegistry
 import valrolin.NullSafeCallback
 import valrolin.ResultCallback
@@ -18,11 +18,11 @@ object VkComponentProvider : (ComponentRegistry) -> NullSafeCallback {
      */
     override fun invoke(registry: ComponentRegistry): NullSafeCallback {
         val create = registry.container.resolve(ResultCallback::class.java)
-        // A value that is not a ResultCallback is treated like a missing one, so if a_2.f returns,
+        // A value that is not a ResultCallback is treated like a missing one, so if SharedSteps.failMissingComponent returns,
         // NullSafeCallback receives null.
         val resultCallback = create as? ResultCallback
         if (resultCallback == null) {
-            a_2.f(ResultCallback::class.java, "can not get the instance: ", "[COMPONENT]")
+            SharedSteps.failMissingComponent(ResultCallback::class.java, "can not get the instance: ", "[COMPONENT]")
         }
         return NullSafeCallback(resultCallback)
     }

@@ -5,7 +5,7 @@ import android.net.wifi.p2p.WifiP2pConfig
 import android.os.Build
 import androidx.activity.result.c_2
 import androidx.annotation.RequiresApi
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.common.GroupSession
 import app.common.MacAddressHolder
 import wifi.log.WifiLog
@@ -36,7 +36,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 // logged and leaves m null.
                 builderObject.javaClass.getMethod("build", *paramType)
             } catch (e: NoSuchMethodException) {
-                a_2.g("get method error, e:", e, "getMethod")
+                SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
                 c_2.j("get method error, e:", e, "getMethod")
@@ -66,7 +66,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 // setter.
                 builderObject.javaClass.getMethod("enablePersistentMode", *paramType)
             } catch (e: NoSuchMethodException) {
-                a_2.g("get method error, e:", e, "getMethod")
+                SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
                 c_2.j("get method error, e:", e, "getMethod")
@@ -116,7 +116,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 val paramType = arrayOf<Class<*>>(Int::class.javaPrimitiveType!!)
                 builderObject.javaClass.getMethod("setGroupOperatingFrequency", *paramType)
             } catch (e: NoSuchMethodException) {
-                a_2.g("get method error, e:", e, "getMethod")
+                SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
                 c_2.j("get method error, e:", e, "getMethod")
@@ -157,7 +157,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 val param = arrayOf<Class<*>>(String::class.java)
                 builderObject.javaClass.getMethod("setNetworkName", *param)
             } catch (e: NoSuchMethodException) {
-                a_2.g("get method error, e:", e, "getMethod")
+                SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
                 c_2.j("get method error, e:", e, "getMethod")
@@ -179,7 +179,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 val param = arrayOf<Class<*>>(String::class.java)
                 builderObject.javaClass.getMethod("setPassphrase", *param)
             } catch (e: NoSuchMethodException) {
-                a_2.g("get method error, e:", e, "getMethod")
+                SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
                 c_2.j("get method error, e:", e, "getMethod")

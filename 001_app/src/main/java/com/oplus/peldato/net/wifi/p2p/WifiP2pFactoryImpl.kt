@@ -10,7 +10,7 @@ import android.net.wifi.p2p.WifiP2pManager
 import android.net.wifi.p2p.nsd.WifiP2pServiceInfo
 import android.net.wifi.p2p.nsd.WifiP2pServiceRequest
 import androidx.annotation.Keep
-import androidx.datastore.preferences.protobuf.a_2
+import androidx.datastore.preferences.protobuf.SharedSteps
 import app.di3.ServiceContainer
 import di.definition.DefinitionException
 import wifi.log.WifiLog
@@ -131,7 +131,7 @@ class WifiP2pFactoryImpl : WifiP2pFactory {
             val frameworkBuilder = WifiP2pConfig.Builder()
             return P2pConfigImpl.FrameworkConfigBuilder(frameworkBuilder)
         } catch (e: NoSuchMethodException) {
-            a_2.g("create ConfigBuilder error, e:", e, TAG)
+            SharedSteps.logLookupFailure("create ConfigBuilder error, e:", e, TAG)
         } catch (e: IllegalAccessException) {
             WifiLog.logErrorWithTag(TAG, "create ConfigBuilder error, e:$e")
         } catch (e: InvocationTargetException) {
@@ -150,7 +150,7 @@ class WifiP2pFactoryImpl : WifiP2pFactory {
             val frameworkBuilder = createInvokeConfigBuilder()
             return P2pConfigImpl.ReflectiveConfigBuilder(frameworkBuilder)
         } catch (e: NoSuchMethodException) {
-            a_2.g("create ConfigBuilder error, e:", e, TAG)
+            SharedSteps.logLookupFailure("create ConfigBuilder error, e:", e, TAG)
         } catch (e: IllegalAccessException) {
             WifiLog.logErrorWithTag(TAG, "create ConfigBuilder error, e:$e")
         } catch (e: InvocationTargetException) {
@@ -172,7 +172,7 @@ class WifiP2pFactoryImpl : WifiP2pFactory {
             // produce null.
             constructor.newInstance()
         } catch (e: NoSuchMethodException) {
-            a_2.g("create invoked ConfigBuilder error, e:", e, TAG)
+            SharedSteps.logLookupFailure("create invoked ConfigBuilder error, e:", e, TAG)
             return null
         } catch (e: IllegalAccessException) {
             WifiLog.logErrorWithTag(TAG, "create invoked ConfigBuilder error, e:$e")

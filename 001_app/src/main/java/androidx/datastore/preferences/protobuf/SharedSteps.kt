@@ -6,13 +6,13 @@ import di.definition.DefinitionException
 /**
  * The reporting helpers that the component factories and reflection wrappers share.
  */
-object a_2 {
+object SharedSteps {
     /**
      * A component that the registry could not give: logs "$message$type" under the tag and stops
      * the lookup with a DefinitionException, so nothing is built over a missing instance.
      */
     @JvmStatic
-    fun f(type: Class<*>, message: String, tag: String): Nothing {
+    fun failMissingComponent(type: Class<*>, message: String, tag: String): Nothing {
         val text = message + type
         Log.e(tag, text)
         throw DefinitionException(text)
@@ -20,18 +20,18 @@ object a_2 {
 
     /** Logs a failed reflective look-up: "$message$error" under the tag. */
     @JvmStatic
-    fun g(message: String, error: Throwable, tag: String) {
+    fun logLookupFailure(message: String, error: Throwable, tag: String) {
         Log.e(tag, message + error)
     }
 
     /** One step of a message hash: the value added, then the next field number mixed in. */
     @JvmStatic
-    fun b(hash: Int, value: Int, multiplier: Int, fieldNumber: Int, fieldMultiplier: Int): Int =
+    fun hashStep(hash: Int, value: Int, multiplier: Int, fieldNumber: Int, fieldMultiplier: Int): Int =
         ((hash + value) * multiplier + fieldNumber) * fieldMultiplier
 
     /** Appends separator, then name, and returns the whole path. */
     @JvmStatic
-    fun d(sb: StringBuilder, separator: String, name: String): String {
+    fun appendPath(sb: StringBuilder, separator: String, name: String): String {
         sb.append(separator)
         sb.append(name)
         return sb.toString()
