@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class DetailDDetailSectionSetup(val activity: PrivacyPolicyExpActivity) : (COUIPrivacyPolicyView.Section) -> Unit{
@@ -9,8 +9,8 @@ class DetailDDetailSectionSetup(val activity: PrivacyPolicyExpActivity) : (COUIP
         section.apply {
             // DetailDSectionText reads the same detail_d resource as DetailDText;
             // DetailDDetailText follows it through a.
-            a_2.i(this, DetailDSectionText(activity))
-            a_2.a(this, DetailDDetailText(activity))
+            PrivacyPageBuilders.headingText(this, DetailDSectionText(activity))
+            PrivacyPageBuilders.articleBody(this, DetailDDetailText(activity))
         }
     }
 }

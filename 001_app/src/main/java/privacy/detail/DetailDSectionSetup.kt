@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class DetailDSectionSetup(val activity: PrivacyPolicyExpActivity) : (COUIPrivacyPolicyView.Section) -> Unit{
@@ -9,8 +9,8 @@ class DetailDSectionSetup(val activity: PrivacyPolicyExpActivity) : (COUIPrivacy
         section.apply {
             // DetailDText goes through i, then its description TitleDDescText through a, in that
             // order.
-            a_2.i(this, DetailDText(activity))
-            a_2.a(this, TitleDDescText(activity))
+            PrivacyPageBuilders.headingText(this, DetailDText(activity))
+            PrivacyPageBuilders.articleBody(this, TitleDDescText(activity))
         }
     }
 }

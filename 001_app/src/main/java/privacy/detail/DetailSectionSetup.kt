@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class DetailSectionSetup(val activity: PrivacyPolicyExpActivity) : (COUIPrivacyPolicyView.Section) -> Unit{
@@ -9,8 +9,8 @@ class DetailSectionSetup(val activity: PrivacyPolicyExpActivity) : (COUIPrivacyP
         section.apply {
             // Both entries go through i, with no a call; PrivacyCloudLinkLabel runs before
             // CloudLinkTwoText.
-            a_2.i(this, PrivacyCloudLinkLabel(activity))
-            a_2.i(this, CloudLinkTwoText(activity))
+            PrivacyPageBuilders.headingText(this, PrivacyCloudLinkLabel(activity))
+            PrivacyPageBuilders.headingText(this, CloudLinkTwoText(activity))
         }
     }
 }

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 /**
@@ -11,9 +11,9 @@ class HelpDetailBSectionBinder(private val activity: PrivacyPolicyExpActivity) :
 
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         with(section) {
-            // Starts with a_2.b, not a_2.i as the other section binders do.
-            a_2.b(this, HelpDetailBText(activity))
-            a_2.a(this, HelpTitleBDesText(activity))
+            // Starts with PrivacyPageBuilders.sectionHeading, not PrivacyPageBuilders.headingText as the other section binders do.
+            PrivacyPageBuilders.sectionHeading(this, HelpDetailBText(activity))
+            PrivacyPageBuilders.articleBody(this, HelpTitleBDesText(activity))
         }
 
     }

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class HelpDetailCSectionBinder(private val activity: PrivacyPolicyExpActivity) : (COUIPrivacyPolicyView.Section) -> Unit {
@@ -13,8 +13,8 @@ class HelpDetailCSectionBinder(private val activity: PrivacyPolicyExpActivity) :
         with(section) {
             // Swapping these two calls changes the order in which the section receives the
             // providers.
-            a_2.i(this, HelpDetailCText(activity))
-            a_2.a(this, HelpTitleCDesText(activity))
+            PrivacyPageBuilders.headingText(this, HelpDetailCText(activity))
+            PrivacyPageBuilders.articleBody(this, HelpTitleCDesText(activity))
         }
     }
 }

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class HelpSectionsFour(val activity: PrivacyPolicyExpActivity) :
@@ -9,20 +9,20 @@ class HelpSectionsFour(val activity: PrivacyPolicyExpActivity) :
     override fun invoke(
         section: COUIPrivacyPolicyView.Section,
     ) {
-        // Six pairs follow, each an a_2.i call and then an a_2.a call. Providers reach the section
+        // Six pairs follow, each an PrivacyPageBuilders.headingText call and then an PrivacyPageBuilders.articleBody call. Providers reach the section
         // in exactly this order, so move pairs together.
-        a_2.i(section, HelpTitleDDesTwoText(activity))
-        a_2.a(section, HelpTitleDDesTwoDesText(activity))
-        a_2.i(section, HelpTitleDDesTwoOneTitleText(activity))
-        a_2.a(section, HelpTitleDDesTwoOneTitleDesText(activity))
-        a_2.i(section, HelpTitleDDesTwoTwoTitleText(activity))
-        a_2.a(section, HelpTitleDDesTwoTwoTitleDesText(activity))
-        a_2.i(section, HelpTitleDDesTwoThreeTitleText(activity))
-        a_2.a(section, HelpTitleDDesTwoThreeDesText(activity))
-        a_2.i(section, HelpTitleDDesTwoFourTitle(activity))
-        a_2.a(section, HelpD2Des4Text(activity))
-        a_2.i(section, HelpD2FiveTitleText(activity))
-        a_2.a(section, HelpTitleDDesTwoFiveDesText(activity))
+        PrivacyPageBuilders.headingText(section, HelpTitleDDesTwoText(activity))
+        PrivacyPageBuilders.articleBody(section, HelpTitleDDesTwoDesText(activity))
+        PrivacyPageBuilders.headingText(section, HelpTitleDDesTwoOneTitleText(activity))
+        PrivacyPageBuilders.articleBody(section, HelpTitleDDesTwoOneTitleDesText(activity))
+        PrivacyPageBuilders.headingText(section, HelpTitleDDesTwoTwoTitleText(activity))
+        PrivacyPageBuilders.articleBody(section, HelpTitleDDesTwoTwoTitleDesText(activity))
+        PrivacyPageBuilders.headingText(section, HelpTitleDDesTwoThreeTitleText(activity))
+        PrivacyPageBuilders.articleBody(section, HelpTitleDDesTwoThreeDesText(activity))
+        PrivacyPageBuilders.headingText(section, HelpTitleDDesTwoFourTitle(activity))
+        PrivacyPageBuilders.articleBody(section, HelpD2Des4Text(activity))
+        PrivacyPageBuilders.headingText(section, HelpD2FiveTitleText(activity))
+        PrivacyPageBuilders.articleBody(section, HelpTitleDDesTwoFiveDesText(activity))
     }
 
 }

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class HelpSectionsOne(val activity: PrivacyPolicyExpActivity) :
@@ -9,8 +9,8 @@ class HelpSectionsOne(val activity: PrivacyPolicyExpActivity) :
     override fun invoke(
         section: COUIPrivacyPolicyView.Section,
     ) {
-        // This section receives a single provider, passed to a_2.a with no a_2.i call before it.
-        a_2.a(section, HelpTitleText(activity))
+        // This section receives a single provider, passed to PrivacyPageBuilders.articleBody with no PrivacyPageBuilders.headingText call before it.
+        PrivacyPageBuilders.articleBody(section, HelpTitleText(activity))
     }
 
 }

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class HelpSectionsSix(val activity: PrivacyPolicyExpActivity) :
@@ -9,9 +9,9 @@ class HelpSectionsSix(val activity: PrivacyPolicyExpActivity) :
     override fun invoke(
         section: COUIPrivacyPolicyView.Section,
     ) {
-        // A single a_2.i then a_2.a pair. Both providers are built from the same activity.
-        a_2.i(section, HelpDetailA(activity))
-        a_2.a(section, HelpDetailADetail(activity))
+        // A single PrivacyPageBuilders.headingText then PrivacyPageBuilders.articleBody pair. Both providers are built from the same activity.
+        PrivacyPageBuilders.headingText(section, HelpDetailA(activity))
+        PrivacyPageBuilders.articleBody(section, HelpDetailADetail(activity))
 
     }
 

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class HelpSectionsThree(val activity: PrivacyPolicyExpActivity) :
@@ -9,10 +9,10 @@ class HelpSectionsThree(val activity: PrivacyPolicyExpActivity) :
     override fun invoke(
         section: COUIPrivacyPolicyView.Section,
     ) {
-        // One pair: a_2.i with HelpTitleCDesTwo, then a_2.a with HelpTitleCDesTwoDes, in that
+        // One pair: PrivacyPageBuilders.headingText with HelpTitleCDesTwo, then PrivacyPageBuilders.articleBody with HelpTitleCDesTwoDes, in that
         // order.
-        a_2.i(section, HelpTitleCDesTwo(activity))
-        a_2.a(section, HelpTitleCDesTwoDes(activity))
+        PrivacyPageBuilders.headingText(section, HelpTitleCDesTwo(activity))
+        PrivacyPageBuilders.articleBody(section, HelpTitleCDesTwoDes(activity))
 
     }
 

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class HelpSectionsTwo(val activity: PrivacyPolicyExpActivity) :
@@ -9,9 +9,9 @@ class HelpSectionsTwo(val activity: PrivacyPolicyExpActivity) :
     override fun invoke(
         section: COUIPrivacyPolicyView.Section,
     ) {
-        // The first provider goes through a_2.b rather than a_2.i, unlike the pairs in other
+        // The first provider goes through PrivacyPageBuilders.sectionHeading rather than PrivacyPageBuilders.headingText, unlike the pairs in other
         // sections.
-        a_2.b(section, HelpTitleBOneTitleText(activity))
-        a_2.a(section, HelpTitleBOneDes(activity))
+        PrivacyPageBuilders.sectionHeading(section, HelpTitleBOneTitleText(activity))
+        PrivacyPageBuilders.articleBody(section, HelpTitleBOneDes(activity))
     }
 }

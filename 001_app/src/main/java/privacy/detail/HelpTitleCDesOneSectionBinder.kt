@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 /**
@@ -13,8 +13,8 @@ class HelpTitleCDesOneSectionBinder(private val activity: PrivacyPolicyExpActivi
         with(section) {
             // The title provider is passed before the highlighter. Swapping the two calls changes
             // their order in the section.
-            a_2.i(this, HelpTitleCDesOneText(activity))
-            a_2.a(this, HelpTitleCDesOneHighlighter(activity))
+            PrivacyPageBuilders.headingText(this, HelpTitleCDesOneText(activity))
+            PrivacyPageBuilders.articleBody(this, HelpTitleCDesOneHighlighter(activity))
         }
     }
 }

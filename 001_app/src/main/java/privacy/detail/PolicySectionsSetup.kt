@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class PolicySectionsSetup(val activity: PrivacyPolicyExpActivity) : (COUIPrivacyPolicyView.Section) -> Unit {
@@ -9,30 +9,30 @@ class PolicySectionsSetup(val activity: PrivacyPolicyExpActivity) : (COUIPrivacy
         section.apply {
             // HelpTitleBFourTitle goes through i, unlike the numbered titles below, which go
             // through b.
-            a_2.i(this, HelpTitleBFourTitle(activity))
-            a_2.a(this, HelpTitleBFourDesList(activity))
+            PrivacyPageBuilders.headingText(this, HelpTitleBFourTitle(activity))
+            PrivacyPageBuilders.articleBody(this, HelpTitleBFourDesList(activity))
 
             // Each b call is followed by an a call with the matching description class, from one
             // to eight. The calls run top to bottom in exactly this order.
-            a_2.b(this, HelpTitleBFourOne(activity))
-            a_2.a(this, HelpTitleBFourOneDesFormatted(activity))
-            a_2.b(this, DetailTitleFourTwoText(activity))
-            a_2.a(this, DetailTitleFourTwoDesText(activity))
-            a_2.b(this, PrivacyBFourThreeLabel(activity))
-            a_2.a(this, PrivacyBFourThreeDesLabel(activity))
-            a_2.b(this, TitleBFourFourText(activity))
-            a_2.a(this, HelpTitleBFourFourDesText(activity))
+            PrivacyPageBuilders.sectionHeading(this, HelpTitleBFourOne(activity))
+            PrivacyPageBuilders.articleBody(this, HelpTitleBFourOneDesFormatted(activity))
+            PrivacyPageBuilders.sectionHeading(this, DetailTitleFourTwoText(activity))
+            PrivacyPageBuilders.articleBody(this, DetailTitleFourTwoDesText(activity))
+            PrivacyPageBuilders.sectionHeading(this, PrivacyBFourThreeLabel(activity))
+            PrivacyPageBuilders.articleBody(this, PrivacyBFourThreeDesLabel(activity))
+            PrivacyPageBuilders.sectionHeading(this, TitleBFourFourText(activity))
+            PrivacyPageBuilders.articleBody(this, HelpTitleBFourFourDesText(activity))
 
-            a_2.b(this, HelpTitleBFourFiveText(activity))
-            a_2.a(this, HelpTitleBFourFiveDesText(activity))
-            a_2.b(this, HelpTitleBFourSixText(activity))
-            a_2.a(this, HelpTitleBFourSixDesText(activity))
+            PrivacyPageBuilders.sectionHeading(this, HelpTitleBFourFiveText(activity))
+            PrivacyPageBuilders.articleBody(this, HelpTitleBFourFiveDesText(activity))
+            PrivacyPageBuilders.sectionHeading(this, HelpTitleBFourSixText(activity))
+            PrivacyPageBuilders.articleBody(this, HelpTitleBFourSixDesText(activity))
 
-            a_2.b(this, HelpTitleBFourSevenText(activity))
-            a_2.a(this, HelpTitleBFourSevenDesFormatter(activity))
+            PrivacyPageBuilders.sectionHeading(this, HelpTitleBFourSevenText(activity))
+            PrivacyPageBuilders.articleBody(this, HelpTitleBFourSevenDesFormatter(activity))
 
-            a_2.b(this, HelpTitleBFourEightText(activity))
-            a_2.a(this, HelpTitleBFourEightDes26Text(activity))
+            PrivacyPageBuilders.sectionHeading(this, HelpTitleBFourEightText(activity))
+            PrivacyPageBuilders.articleBody(this, HelpTitleBFourEightDes26Text(activity))
         }
     }
 }

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class PrivacySectionConfigA(
@@ -11,7 +11,7 @@ class PrivacySectionConfigA(
      * Title text goes through b and its follow-up through a, in this order, on one section.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.b(section, CloudLinkThreeText(activity))
-        a_2.a(section, CloudLinkFourText(activity))
+        PrivacyPageBuilders.sectionHeading(section, CloudLinkThreeText(activity))
+        PrivacyPageBuilders.articleBody(section, CloudLinkFourText(activity))
     }
 }

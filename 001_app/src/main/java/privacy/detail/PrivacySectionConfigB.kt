@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class PrivacySectionConfigB(
@@ -12,12 +12,12 @@ class PrivacySectionConfigB(
      * returns a helper.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.i(section, PrivacyThreeTitleLabel(activity))
-        a_2.a(section, PrivacyThreeDesLabel(activity))
-        a_2.a(section, TitleThreeOneLinkView(activity))
-        a_2.a(section, TitleThreeTwoLinkView(activity))
-        a_2.a(section, TitleThreeThreeLinkView(activity))
-        a_2.a(section, TitleThreeFourLinkView(activity))
-        a_2.a(section, HelpTitleWithContentView(activity))
+        PrivacyPageBuilders.headingText(section, PrivacyThreeTitleLabel(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacyThreeDesLabel(activity))
+        PrivacyPageBuilders.articleBody(section, TitleThreeOneLinkView(activity))
+        PrivacyPageBuilders.articleBody(section, TitleThreeTwoLinkView(activity))
+        PrivacyPageBuilders.articleBody(section, TitleThreeThreeLinkView(activity))
+        PrivacyPageBuilders.articleBody(section, TitleThreeFourLinkView(activity))
+        PrivacyPageBuilders.articleBody(section, HelpTitleWithContentView(activity))
     }
 }

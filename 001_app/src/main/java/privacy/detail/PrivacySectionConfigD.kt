@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class PrivacySectionConfigD(
@@ -13,8 +13,8 @@ class PrivacySectionConfigD(
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
 
-        a_2.b(section, HelpTitleBTwoTitle(activity))
-        a_2.a(section, HelpTitleBTwoDes(activity))
-        a_2.j(section, TableLayoutSectionConfig(activity))
+        PrivacyPageBuilders.sectionHeading(section, HelpTitleBTwoTitle(activity))
+        PrivacyPageBuilders.articleBody(section, HelpTitleBTwoDes(activity))
+        PrivacyPageBuilders.table(section, TableLayoutSectionConfig(activity))
     }
 }

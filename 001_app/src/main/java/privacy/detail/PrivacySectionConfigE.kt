@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class PrivacySectionConfigE(
@@ -9,7 +9,7 @@ class PrivacySectionConfigE(
 ) : (COUIPrivacyPolicyView.Section) -> Unit {
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         // The title goes through i before its description goes through a, both on this section.
-        a_2.i(section, TitleDDescOneText(activity))
-        a_2.a(section, HelpD1DesText(activity))
+        PrivacyPageBuilders.headingText(section, TitleDDescOneText(activity))
+        PrivacyPageBuilders.articleBody(section, HelpD1DesText(activity))
     }
 }

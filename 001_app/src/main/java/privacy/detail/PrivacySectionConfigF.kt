@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class PrivacySectionConfigF(
@@ -11,7 +11,7 @@ class PrivacySectionConfigF(
      * Both texts go through i here, rather than one i or b call followed by a.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.i(section, TitleText(activity))
-        a_2.i(section, HelpDetailText(activity))
+        PrivacyPageBuilders.headingText(section, TitleText(activity))
+        PrivacyPageBuilders.headingText(section, HelpDetailText(activity))
     }
 }

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class PrivacySectionConfigH(
@@ -11,6 +11,6 @@ class PrivacySectionConfigH(
      * This section holds one entry, the formatted welcome text, passed through a.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.a(section, WelcomeTextFormatter(activity))
+        PrivacyPageBuilders.articleBody(section, WelcomeTextFormatter(activity))
     }
 }

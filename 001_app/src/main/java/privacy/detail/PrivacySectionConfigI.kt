@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class PrivacySectionConfigI(
@@ -11,7 +11,7 @@ class PrivacySectionConfigI(
      * The title goes through i before its description goes through a, both on this section.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.i(section, HelpA4Text(activity))
-        a_2.a(section, HelpA4DesText(activity))
+        PrivacyPageBuilders.headingText(section, HelpA4Text(activity))
+        PrivacyPageBuilders.articleBody(section, HelpA4DesText(activity))
     }
 }

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class PrivacySectionConfigJ(
@@ -11,7 +11,7 @@ class PrivacySectionConfigJ(
      * The title goes through b before its description goes through a, both on this section.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.b(section, HelpA8Text(activity))
-        a_2.a(section, HelpA8DesText(activity))
+        PrivacyPageBuilders.sectionHeading(section, HelpA8Text(activity))
+        PrivacyPageBuilders.articleBody(section, HelpA8DesText(activity))
     }
 }

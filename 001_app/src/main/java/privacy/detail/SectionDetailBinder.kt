@@ -1,17 +1,17 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView.Section
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class SectionDetailBinder(
     private val activity: PrivacyPolicyExpActivity,
 ) : Function1<Section, Unit> {
     /**
-     * Both texts go through a_2.a in this order: HelpDetailOneText, then DetailTwoText.
+     * Both texts go through PrivacyPageBuilders.articleBody in this order: HelpDetailOneText, then DetailTwoText.
      */
     override fun invoke(sectionDetail: Section) {
-        a_2.a(sectionDetail, HelpDetailOneText(activity))
-        a_2.a(sectionDetail, DetailTwoText(activity))
+        PrivacyPageBuilders.articleBody(sectionDetail, HelpDetailOneText(activity))
+        PrivacyPageBuilders.articleBody(sectionDetail, DetailTwoText(activity))
     }
 }

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class SectionDetailsFormatter(
@@ -11,7 +11,7 @@ class SectionDetailsFormatter(
      * Passes the title provider to i, then the description provider to a, on the same section.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.i(section, HelpTitleCDesThree(activity))
-        a_2.a(section, HelpTitleCDesThreeDesTwentySeven(activity))
+        PrivacyPageBuilders.headingText(section, HelpTitleCDesThree(activity))
+        PrivacyPageBuilders.articleBody(section, HelpTitleCDesThreeDesTwentySeven(activity))
     }
 }

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class SectionFormatter(
@@ -11,7 +11,7 @@ class SectionFormatter(
      * Passes the title provider to i, then the detail provider to a, on the same section.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.i(section, HelpTitleATwoTwo(activity))
-        a_2.a(section, HelpTitleATwoTwoDetail(activity))
+        PrivacyPageBuilders.headingText(section, HelpTitleATwoTwo(activity))
+        PrivacyPageBuilders.articleBody(section, HelpTitleATwoTwoDetail(activity))
     }
 }

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class SectionSimpleFormatter(
@@ -11,7 +11,7 @@ class SectionSimpleFormatter(
      * Passes the heading provider to i, then DetailSimpleText to a, on the same section.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.i(section, HelpDetailB(activity))
-        a_2.a(section, DetailSimpleText(activity))
+        PrivacyPageBuilders.headingText(section, HelpDetailB(activity))
+        PrivacyPageBuilders.articleBody(section, DetailSimpleText(activity))
     }
 }

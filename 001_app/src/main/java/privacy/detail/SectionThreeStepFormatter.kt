@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class SectionThreeStepFormatter(
@@ -12,8 +12,8 @@ class SectionThreeStepFormatter(
      * order.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.i(section, HelpTitleDDesThreeTitle(activity))
-        a_2.i(section, HelpTitleDDesThreeDes(activity))
-        a_2.a(section, HelpTitleDDesThreeDesTwo(activity))
+        PrivacyPageBuilders.headingText(section, HelpTitleDDesThreeTitle(activity))
+        PrivacyPageBuilders.headingText(section, HelpTitleDDesThreeDes(activity))
+        PrivacyPageBuilders.articleBody(section, HelpTitleDDesThreeDesTwo(activity))
     }
 }

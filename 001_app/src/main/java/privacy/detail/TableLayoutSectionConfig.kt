@@ -1,7 +1,7 @@
 package privacy.detail
 
 import android.widget.TableLayout
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class TableLayoutSectionConfig(
@@ -11,7 +11,7 @@ class TableLayoutSectionConfig(
      * The row binder is passed before the content row setup, both with the same tableLayout.
      */
     override fun invoke(tableLayout: TableLayout) {
-        a_2.g(tableLayout, PrivacyRowBinder(activity))
-        a_2.g(tableLayout, ContentRowSetup(activity))
+        PrivacyPageBuilders.tableRow(tableLayout, PrivacyRowBinder(activity))
+        PrivacyPageBuilders.tableRow(tableLayout, ContentRowSetup(activity))
     }
 }

@@ -1,7 +1,7 @@
 package privacy.detail
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 
 class TitleBFourEightSectionSetup(val activity: PrivacyPolicyExpActivity): (COUIPrivacyPolicyView.Section) -> Unit {
@@ -9,7 +9,7 @@ class TitleBFourEightSectionSetup(val activity: PrivacyPolicyExpActivity): (COUI
         section.apply {
             // Only an a call here, with no b title before it; TitleBFourEightDescTwoText is the
             // sole entry.
-            a_2.a(this, TitleBFourEightDescTwoText(activity))
+            PrivacyPageBuilders.articleBody(this, TitleBFourEightDescTwoText(activity))
         }
     }
 

@@ -1,7 +1,7 @@
 package privacy.policy.domestic
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
 class DomesticPrivacySectionsBuilder(
@@ -12,9 +12,9 @@ class DomesticPrivacySectionsBuilder(
      * this fixed order.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.i(section, DomesticSection12Text(activity))
-        a_2.a(section, DomesticSection12Content1Text(activity))
-        a_2.a(section, DomesticSection12Content2Text(activity))
-        a_2.a(section, DomesticSection12Content3Text(activity))
+        PrivacyPageBuilders.headingText(section, DomesticSection12Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection12Content1Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection12Content2Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection12Content3Text(activity))
     }
 }

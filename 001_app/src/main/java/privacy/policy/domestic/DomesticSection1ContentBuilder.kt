@@ -1,7 +1,7 @@
 package privacy.policy.domestic
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
 class DomesticSection1ContentBuilder(
@@ -12,9 +12,9 @@ class DomesticSection1ContentBuilder(
      * this order.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.i(section, DomesticSection1Text(activity))
-        a_2.a(section, DomesticSection1Content1Text(activity))
-        a_2.a(section, DomesticSection1Content2Dialog(activity))
-        a_2.a(section, DomesticSection1Content3Text(activity))
+        PrivacyPageBuilders.headingText(section, DomesticSection1Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection1Content1Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection1Content2Dialog(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection1Content3Text(activity))
     }
 }

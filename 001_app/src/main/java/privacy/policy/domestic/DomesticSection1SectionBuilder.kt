@@ -1,7 +1,7 @@
 package privacy.policy.domestic
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
 class DomesticSection1SectionBuilder(
@@ -11,7 +11,7 @@ class DomesticSection1SectionBuilder(
      * Part 1 gets only its heading through i and a single content provider through a.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.i(section, DomesticSection1Part1Text(activity))
-        a_2.a(section, DomesticSection1Part1Content1Text(activity))
+        PrivacyPageBuilders.headingText(section, DomesticSection1Part1Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection1Part1Content1Text(activity))
     }
 }

@@ -1,7 +1,7 @@
 package privacy.policy.domestic
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
 class DomesticSection8SectionBuilder(
@@ -11,8 +11,8 @@ class DomesticSection8SectionBuilder(
      * i takes the section 8 heading once; a then takes its two content providers in numeric order.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.i(section, DomesticSection8Text(activity))
-        a_2.a(section, DomesticSection8Content1Text(activity))
-        a_2.a(section, DomesticSection8Content2Text(activity))
+        PrivacyPageBuilders.headingText(section, DomesticSection8Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection8Content1Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection8Content2Text(activity))
     }
 }

@@ -1,7 +1,7 @@
 package privacy.policy.domestic
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
 class DomesticSectionsBinder(
@@ -9,7 +9,7 @@ class DomesticSectionsBinder(
 ) : Function1<COUIPrivacyPolicyView.Section, Unit> {
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         // i is called before a, and each receives a fresh object bound to activity.
-        a_2.i(section, PrivacySection1Part4Text(activity))
-        a_2.a(section, PrivacySection1Part4Content1Dialog(activity))
+        PrivacyPageBuilders.headingText(section, PrivacySection1Part4Text(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacySection1Part4Content1Dialog(activity))
     }
 }

@@ -1,7 +1,7 @@
 package privacy.policy.domestic
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
 class DomesticSectionsBinder2(
@@ -10,18 +10,18 @@ class DomesticSectionsBinder2(
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         // Thirteen items go to a in this order, with a new instance per call. Reordering these
         // lines changes the order they are passed.
-        a_2.a(section, PrivacyContent9Text(activity))
-        a_2.a(section, Content10Text(activity))
-        a_2.a(section, Content11Text(activity))
-        a_2.a(section, Content12Text(activity))
-        a_2.a(section, Content13Text(activity))
-        a_2.a(section, PrivacyContent14Text(activity))
-        a_2.a(section, PrivacyContent15Text(activity))
-        a_2.a(section, PrivacyContent16Text(activity))
-        a_2.a(section, PrivacyContent17Text(activity))
-        a_2.a(section, DomesticContent18Text(activity))
-        a_2.a(section, DomesticContent19Text(activity))
-        a_2.a(section, DomesticContent20Text(activity))
-        a_2.a(section, DomesticContent21Text(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacyContent9Text(activity))
+        PrivacyPageBuilders.articleBody(section, Content10Text(activity))
+        PrivacyPageBuilders.articleBody(section, Content11Text(activity))
+        PrivacyPageBuilders.articleBody(section, Content12Text(activity))
+        PrivacyPageBuilders.articleBody(section, Content13Text(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacyContent14Text(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacyContent15Text(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacyContent16Text(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacyContent17Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticContent18Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticContent19Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticContent20Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticContent21Text(activity))
     }
 }

@@ -1,7 +1,7 @@
 package privacy.policy.domestic
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
 class DomesticSectionsBinder4(
@@ -10,9 +10,9 @@ class DomesticSectionsBinder4(
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         // i receives PrivacySection10Text before the three section 10 labels are passed to a, in
         // order.
-        a_2.i(section, PrivacySection10Text(activity))
-        a_2.a(section, DomesticSection10Content1Label(activity))
-        a_2.a(section, DomesticSection10Content2Label(activity))
-        a_2.a(section, DomesticSection10Content3Label(activity))
+        PrivacyPageBuilders.headingText(section, PrivacySection10Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection10Content1Label(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection10Content2Label(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection10Content3Label(activity))
     }
 }

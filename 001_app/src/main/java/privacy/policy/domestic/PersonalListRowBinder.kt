@@ -1,7 +1,7 @@
 package privacy.policy.domestic
 
 import android.widget.TableRow
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPersonalListActivity
 
 class PersonalListRowBinder(val activity: PrivacyPersonalListActivity) :
@@ -9,17 +9,17 @@ class PersonalListRowBinder(val activity: PrivacyPersonalListActivity) :
     override fun invoke(row: TableRow) {
         // Five cells are added in this order; only the fourth, PersonalListPolicy4Binder, passes
         // 3f, the rest pass 2f.
-        a_2.c(row, 2f, PersonalListTablePolicy1Label(activity))
-        a_2.c(
+        PrivacyPageBuilders.tableColumn(row, 2f, PersonalListTablePolicy1Label(activity))
+        PrivacyPageBuilders.tableColumn(
             row, 2f, PersonalListTablePolicy2Label(activity)
         )
-        a_2.c(
+        PrivacyPageBuilders.tableColumn(
             row, 2f, PersonalListTablePolicy3Label(activity)
         )
-        a_2.c(
+        PrivacyPageBuilders.tableColumn(
             row, 3f, PersonalListPolicy4Binder(activity)
         )
-        a_2.c(
+        PrivacyPageBuilders.tableColumn(
             row, 2f, PersonalListPolicy5Binder(activity)
         )
     }

@@ -1,7 +1,7 @@
 package privacy.policy.domestic
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPersonalListActivity
 
 class PersonalListSectionBinder(
@@ -11,6 +11,6 @@ class PersonalListSectionBinder(
      * The only call here passes PersonalListTableBuilder through j, with no i or a calls.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        a_2.j(section, PersonalListTableBuilder(activity))
+        PrivacyPageBuilders.table(section, PersonalListTableBuilder(activity))
     }
 }

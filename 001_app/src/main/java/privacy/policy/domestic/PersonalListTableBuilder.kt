@@ -1,7 +1,7 @@
 package privacy.policy.domestic
 
 import android.widget.TableLayout
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPersonalListActivity
 
 class PersonalListTableBuilder(
@@ -12,7 +12,7 @@ class PersonalListTableBuilder(
      * their order.
      */
     override fun invoke(layout: TableLayout) {
-        a_2.g(layout, PersonalListRowBinder(activity))
-        a_2.g(layout, PersonalPrivacyRowsBuilder(activity))
+        PrivacyPageBuilders.tableRow(layout, PersonalListRowBinder(activity))
+        PrivacyPageBuilders.tableRow(layout, PersonalPrivacyRowsBuilder(activity))
     }
 }

@@ -1,7 +1,7 @@
 package privacy.policy.domestic
 
 import android.widget.TableRow
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPersonalListActivity
 
 class PersonalPrivacyRowsBuilder(
@@ -12,10 +12,10 @@ class PersonalPrivacyRowsBuilder(
      * empty text.
      */
     override fun invoke(row: TableRow) {
-        a_2.c(row, 2f, PersonalListPolicy6Binder(activity))
-        a_2.c(row, 2f, PersonalListTableText7(activity))
-        a_2.c(row, 2f, PersonalListTableText8(activity))
-        a_2.c(row, 3f, PersonalListTableText9(activity))
-        a_2.c(row, 2f, EmptyTextProvider.emptyText)
+        PrivacyPageBuilders.tableColumn(row, 2f, PersonalListPolicy6Binder(activity))
+        PrivacyPageBuilders.tableColumn(row, 2f, PersonalListTableText7(activity))
+        PrivacyPageBuilders.tableColumn(row, 2f, PersonalListTableText8(activity))
+        PrivacyPageBuilders.tableColumn(row, 3f, PersonalListTableText9(activity))
+        PrivacyPageBuilders.tableColumn(row, 2f, EmptyTextProvider.emptyText)
     }
 }

@@ -1,7 +1,7 @@
 package privacy.policy.domestic
 
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
 class PrivacySectionsBinder(val activity: PrivacyPolicyDomesticActivity) :
@@ -10,21 +10,21 @@ class PrivacySectionsBinder(val activity: PrivacyPolicyDomesticActivity) :
      * Every invoke builds fresh binder instances, and each one keeps a reference to the activity.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        // a_2.i runs once, before anything else; the thirteen a_2.a calls then follow in the
+        // PrivacyPageBuilders.headingText runs once, before anything else; the thirteen PrivacyPageBuilders.articleBody calls then follow in the
         // listed order.
-        a_2.i(section, PrivacySection5Text(activity))
-        a_2.a(section, PrivacySection5Part1Text(activity))
-        a_2.a(section, DomesticSection5Part1Content1Label(activity))
-        a_2.a(section, DomesticSection5Part1Content2Label(activity))
-        a_2.a(section, SensitiveInfoLabel(activity))
-        a_2.a(section, DomesticSection5Part1Content4Label(activity))
-        a_2.a(section, PrivacySection5Part1Content5Binder(activity))
-        a_2.a(section, PrivacySection5Part1Content6Binder(activity))
-        a_2.a(section, PrivacySection5Part1Content7Binder(activity))
-        a_2.a(section, Section5Part1Content8Text(activity))
-        a_2.a(section, Section5Part1Content9Text(activity))
-        a_2.a(section, Section5Part2Text(activity))
-        a_2.a(section, PrivacySection5Part2Content1Text(activity))
-        a_2.a(section, PrivacySection5Part2Content2Text(activity))
+        PrivacyPageBuilders.headingText(section, PrivacySection5Text(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacySection5Part1Text(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection5Part1Content1Label(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection5Part1Content2Label(activity))
+        PrivacyPageBuilders.articleBody(section, SensitiveInfoLabel(activity))
+        PrivacyPageBuilders.articleBody(section, DomesticSection5Part1Content4Label(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacySection5Part1Content5Binder(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacySection5Part1Content6Binder(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacySection5Part1Content7Binder(activity))
+        PrivacyPageBuilders.articleBody(section, Section5Part1Content8Text(activity))
+        PrivacyPageBuilders.articleBody(section, Section5Part1Content9Text(activity))
+        PrivacyPageBuilders.articleBody(section, Section5Part2Text(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacySection5Part2Content1Text(activity))
+        PrivacyPageBuilders.articleBody(section, PrivacySection5Part2Content2Text(activity))
     }
 }

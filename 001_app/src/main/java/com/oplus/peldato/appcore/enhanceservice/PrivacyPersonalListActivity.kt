@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import com.garberex.appcompat.baseview.base.COUIBaseActivity
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.peldato.appcore.R
 import app.device6.DeviceInfoUtil
@@ -28,8 +28,8 @@ class PrivacyPersonalListActivity : COUIBaseActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val privacyPersonalView: COUIPrivacyPolicyView = findViewById(R.id.privacy_personal_list)
-        a_2.k(privacyPersonalView, PersonalListSection13Label(this))
-        a_2.h(privacyPersonalView, PersonalListSectionBinder(this))
+        PrivacyPageBuilders.articleHeading(privacyPersonalView, PersonalListSection13Label(this))
+        PrivacyPageBuilders.section(privacyPersonalView, PersonalListSectionBinder(this))
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.garberex.appcompat.baseview.base.COUIBaseActivity
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.garberex.appcompat.snackbar.COUISnackBar
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.peldato.appcore.R
@@ -165,29 +165,29 @@ class PrivacyPolicyDomesticActivity : COUIBaseActivity() {
         val privacyPolicyView: COUIPrivacyPolicyView = findViewById(R.id.privacy_policy)
         // Every call below targets the same R.id.privacy_policy view. The lines that call
         // findViewById again resolve that same id. The calls run in the order written.
-        a_2.k(privacyPolicyView, DomesticTitleText(this))
-        a_2.h(privacyPolicyView, PrivacySectionBinderC(this))
-        a_2.h(privacyPolicyView, PrivacySectionConfigurerB(this))
-        a_2.h(privacyPolicyView, DomesticSectionsBinder3(this))
-        a_2.h(privacyPolicyView, DomesticSectionsFirstBuilder(this))
-        a_2.h(findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy), DomesticSectionsBinder2(this))
-        a_2.h(privacyPolicyView, DomesticSection1ContentBuilder(this))
-        a_2.h(privacyPolicyView, DomesticSection1SectionBuilder(this))
-        a_2.h(privacyPolicyView, PrivacySectionBinderB(this))
-        a_2.h(privacyPolicyView, PrivacySectionConfigurerI(this))
-        a_2.h(privacyPolicyView, DomesticSectionsBinder(this))
-        a_2.h(privacyPolicyView, PrivacySectionListBinder(this))
-        a_2.h(privacyPolicyView, DomesticSectionsThirdBuilder(this))
-        a_2.h(privacyPolicyView, PrivacySectionBinderD(this))
-        a_2.h(findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy), PrivacySectionBinderA(this))
-        a_2.h(findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy), PrivacySectionsBinder(this))
-        a_2.h(findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy), DomesticSectionsSecondBuilder(this))
-        a_2.h(privacyPolicyView, DomesticSectionsFourthBuilder(this))
-        a_2.h(privacyPolicyView, DomesticSection8SectionBuilder(this))
-        a_2.h(privacyPolicyView, PrivacySectionsConfigurer(this))
-        a_2.h(privacyPolicyView, DomesticSectionsBinder4(this))
-        a_2.h(privacyPolicyView, PrivacySection11SectionsBinder(this))
-        a_2.h(privacyPolicyView, DomesticPrivacySectionsBuilder(this))
+        PrivacyPageBuilders.articleHeading(privacyPolicyView, DomesticTitleText(this))
+        PrivacyPageBuilders.section(privacyPolicyView, PrivacySectionBinderC(this))
+        PrivacyPageBuilders.section(privacyPolicyView, PrivacySectionConfigurerB(this))
+        PrivacyPageBuilders.section(privacyPolicyView, DomesticSectionsBinder3(this))
+        PrivacyPageBuilders.section(privacyPolicyView, DomesticSectionsFirstBuilder(this))
+        PrivacyPageBuilders.section(findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy), DomesticSectionsBinder2(this))
+        PrivacyPageBuilders.section(privacyPolicyView, DomesticSection1ContentBuilder(this))
+        PrivacyPageBuilders.section(privacyPolicyView, DomesticSection1SectionBuilder(this))
+        PrivacyPageBuilders.section(privacyPolicyView, PrivacySectionBinderB(this))
+        PrivacyPageBuilders.section(privacyPolicyView, PrivacySectionConfigurerI(this))
+        PrivacyPageBuilders.section(privacyPolicyView, DomesticSectionsBinder(this))
+        PrivacyPageBuilders.section(privacyPolicyView, PrivacySectionListBinder(this))
+        PrivacyPageBuilders.section(privacyPolicyView, DomesticSectionsThirdBuilder(this))
+        PrivacyPageBuilders.section(privacyPolicyView, PrivacySectionBinderD(this))
+        PrivacyPageBuilders.section(findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy), PrivacySectionBinderA(this))
+        PrivacyPageBuilders.section(findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy), PrivacySectionsBinder(this))
+        PrivacyPageBuilders.section(findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy), DomesticSectionsSecondBuilder(this))
+        PrivacyPageBuilders.section(privacyPolicyView, DomesticSectionsFourthBuilder(this))
+        PrivacyPageBuilders.section(privacyPolicyView, DomesticSection8SectionBuilder(this))
+        PrivacyPageBuilders.section(privacyPolicyView, PrivacySectionsConfigurer(this))
+        PrivacyPageBuilders.section(privacyPolicyView, DomesticSectionsBinder4(this))
+        PrivacyPageBuilders.section(privacyPolicyView, PrivacySection11SectionsBinder(this))
+        PrivacyPageBuilders.section(privacyPolicyView, DomesticPrivacySectionsBuilder(this))
     }
 
     /**

@@ -7,7 +7,7 @@ import app.device6.DeviceInfoUtil
 
 import com.garberex.appcompat.baseview.base.COUIBaseActivity
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
-import com.garberex.appcompat.privacypolicy.a_2
+import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.oplus.peldato.appcore.R
 
@@ -100,73 +100,73 @@ class PrivacyPolicyExpActivity : COUIBaseActivity() {
         findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy).apply {
             // Each helper is built with this activity, so it can reach resources such as
             // getResourceString above.
-            a_2.k(this, PrivacyTitleFormatter(this@PrivacyPolicyExpActivity))
-            a_2.h(this, DetailSectionSetup(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacySectionConfigA(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacySectionConfigH(this@PrivacyPolicyExpActivity))
-            a_2.h(this, SectionDetailOneBinder(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacySectionBinder(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacySectionConfigB(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacySectionBinderR(this@PrivacyPolicyExpActivity))
-            a_2.h(this, HelpSectionsOne(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.articleHeading(this, PrivacyTitleFormatter(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, DetailSectionSetup(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionConfigA(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionConfigH(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, SectionDetailOneBinder(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionBinder(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionConfigB(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionBinderR(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, HelpSectionsOne(this@PrivacyPolicyExpActivity))
         }
 
         // Adding, removing or reordering calls here changes the sequence in which the view
         // receives them.
         findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy).apply {
-            a_2.h(this, SectionSimpleFormatter(this@PrivacyPolicyExpActivity))
-            a_2.h(this, SectionFormatter(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacySectionConfigC(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacySectionConfigF(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacyDetailSectionsBinder(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacySectionConfigJ(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, SectionSimpleFormatter(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, SectionFormatter(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionConfigC(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionConfigF(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacyDetailSectionsBinder(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionConfigJ(this@PrivacyPolicyExpActivity))
         }
 
         findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy).apply {
-            a_2.h(this, PrivacySectionsBinder(this@PrivacyPolicyExpActivity))
-            a_2.h(this, TitleSixSectionSetup(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacySectionConfigD(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacySectionConfigI(this@PrivacyPolicyExpActivity))
-            a_2.h(this, SectionHelpNineBinder(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionsBinder(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, TitleSixSectionSetup(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionConfigD(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionConfigI(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, SectionHelpNineBinder(this@PrivacyPolicyExpActivity))
         }
 
         findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy).apply {
-            a_2.h(this, PrivacySectionConfigE(this@PrivacyPolicyExpActivity))
-            a_2.h(this, HelpSectionBinderA(this@PrivacyPolicyExpActivity))
-            a_2.h(this, HelpSectionsTwo(this@PrivacyPolicyExpActivity))
-            a_2.h(this, HelpSectionsThree(this@PrivacyPolicyExpActivity))
-            a_2.h(this, SectionCallbackBinder(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionConfigE(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, HelpSectionBinderA(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, HelpSectionsTwo(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, HelpSectionsThree(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, SectionCallbackBinder(this@PrivacyPolicyExpActivity))
         }
 
         findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy).apply {
-            a_2.h(this, HelpSectionBinderQ(this@PrivacyPolicyExpActivity))
-            a_2.h(this, HelpSectionBinderS(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacyHelpSectionBinder(this@PrivacyPolicyExpActivity))
-            a_2.h(this, SectionDetailBinder(this@PrivacyPolicyExpActivity))
-            a_2.h(this, DetailDDetailSectionSetup(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, HelpSectionBinderQ(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, HelpSectionBinderS(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacyHelpSectionBinder(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, SectionDetailBinder(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, DetailDDetailSectionSetup(this@PrivacyPolicyExpActivity))
         }
 
         findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy).apply {
-            a_2.h(this, PolicySectionsSetup(this@PrivacyPolicyExpActivity))
-            a_2.h(this, TitleBFourEightSectionSetup(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacySectionConfigG(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PolicySectionsSetup(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, TitleBFourEightSectionSetup(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacySectionConfigG(this@PrivacyPolicyExpActivity))
         }
 
         findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy).apply {
-            a_2.h(this, SectionSingleBinder(this@PrivacyPolicyExpActivity))
-            a_2.h(this, SectionHelpTitleBinder(this@PrivacyPolicyExpActivity))
-            a_2.h(this, HelpSectionBinderN(this@PrivacyPolicyExpActivity))
-            a_2.h(this, HelpSectionBinderC(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, SectionSingleBinder(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, SectionHelpTitleBinder(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, HelpSectionBinderN(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, HelpSectionBinderC(this@PrivacyPolicyExpActivity))
         }
 
         findViewById<COUIPrivacyPolicyView>(R.id.privacy_policy).apply {
-            a_2.h(this, HelpSectionsFour(this@PrivacyPolicyExpActivity))
-            a_2.h(this, SectionDetailsFormatter(this@PrivacyPolicyExpActivity))
-            a_2.h(this, PrivacyExtraSectionsBinder(this@PrivacyPolicyExpActivity))
-            a_2.h(this, DetailDSectionSetup(this@PrivacyPolicyExpActivity))
-            a_2.h(this, HelpSectionsSix(this@PrivacyPolicyExpActivity))
-            a_2.h(this, HelpSectionsFive(this@PrivacyPolicyExpActivity))
-            a_2.h(this, SectionThreeStepFormatter(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, HelpSectionsFour(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, SectionDetailsFormatter(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, PrivacyExtraSectionsBinder(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, DetailDSectionSetup(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, HelpSectionsSix(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, HelpSectionsFive(this@PrivacyPolicyExpActivity))
+            PrivacyPageBuilders.section(this, SectionThreeStepFormatter(this@PrivacyPolicyExpActivity))
         }
     }
 }
