@@ -53,7 +53,7 @@ class CloseCompatScpHandler : RequestHandler {
                 }
                 val channelType = ChannelType.CONNECTION
                 val lite: AbstractMessageLite<*, *> = if (result.isSuccess) {
-                    androidx.concurrent.futures.a_2.e("it: ", result.getOrNull(), "PTC.ConnResults onSuccess")
+                    androidx.concurrent.futures.ResultLogHelpers.logAndNewResult("it: ", result.getOrNull(), "PTC.ConnResults onSuccess")
                         .setResultCode(ResultCode.SUCCESS).build()
                 } else {
                     val e = result.exceptionOrNull()

@@ -76,7 +76,7 @@ class GetP2pConnectStatusHandler : RequestHandler {
                 }
 
                 else -> {
-                    val responseBuilder = androidx.concurrent.futures.a_2.e(
+                    val responseBuilder = androidx.concurrent.futures.ResultLogHelpers.logAndNewResult(
                         "it: ",
                         outcome,
                         "PTC.ConnResults onSuccess"
