@@ -248,7 +248,7 @@ public final class SigmaAuthListener implements InsecureBtConnection.InsecureCon
                 self.fail(3001);
             }
         } else {
-            androidx.concurrent.futures.b_2.j("receive unknown msgType:", msgType, TAG);
+            androidx.concurrent.futures.ListenerLogHelpers.logError("receive unknown msgType:", msgType, TAG);
         }
     }
 }

@@ -29,7 +29,7 @@ class NsdAdvertiseListener(val continuation: CancellableContinuation<Result<Bool
     }
 
     override fun onServiceRegistered(info: NsdServiceInfo?) {
-        androidx.concurrent.futures.b_2.h(StringBuilder("nsd service registered success "), info?.serviceName, "NsdAdvertiserAdapter")
+        androidx.concurrent.futures.ListenerLogHelpers.logInfo(StringBuilder("nsd service registered success "), info?.serviceName, "NsdAdvertiserAdapter")
         val success = Result.success(true)
         // Resuming comes before the statistics upload, so the waiting caller is not held up by it.
         if (this.continuation.isActive) {
@@ -55,7 +55,7 @@ class NsdAdvertiseListener(val continuation: CancellableContinuation<Result<Bool
     }
 
     override fun onServiceUnregistered(info: NsdServiceInfo?) {
-        androidx.concurrent.futures.b_2.h(StringBuilder("nsd service unregistered success "), info?.serviceName, "NsdAdvertiserAdapter")
+        androidx.concurrent.futures.ListenerLogHelpers.logInfo(StringBuilder("nsd service unregistered success "), info?.serviceName, "NsdAdvertiserAdapter")
         val success = Result.success(true)
         if (this.continuation.isActive) {
             this.continuation.resume(success, null)

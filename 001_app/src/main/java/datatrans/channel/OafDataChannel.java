@@ -102,7 +102,7 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
         }
         // Zero is accepted; only negative ids fail.
         if (transactionId < 0) {
-            androidx.concurrent.futures.b_2.j("sendMessage Failed transactionId is not positive: ",
+            androidx.concurrent.futures.ListenerLogHelpers.logError("sendMessage Failed transactionId is not positive: ",
                     transactionId, OAF_SESSION_CHANNEL_TAG);
             callback.onFailed(deviceId, OAF_DATA_BUS_INIT_ERROR);
             return false;
@@ -232,7 +232,7 @@ public final class OafDataChannel implements DataChannel, DataBusListener {
                 }
                 break;
             default:
-                androidx.concurrent.futures.b_2.j("oaf onConnectionStateChanged, unknown status:", state,
+                androidx.concurrent.futures.ListenerLogHelpers.logError("oaf onConnectionStateChanged, unknown status:", state,
                         OAF_SESSION_CHANNEL_TAG);
                 break;
         }

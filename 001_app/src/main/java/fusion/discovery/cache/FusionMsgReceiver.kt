@@ -1,6 +1,6 @@
 package fusion.discovery.cache
 
-import androidx.concurrent.futures.b_2
+import androidx.concurrent.futures.ListenerLogHelpers
 import announcing.AnnouncingPacket
 import app.contract.ErrorCode2 as ServiceErrorCode
 import app.contract.ServiceException
@@ -61,7 +61,7 @@ internal class FusionMsgReceiver(val context: FusionServiceContext) : DeviceEven
                 null
             }
             if (packet != null) {
-                b_2.h(StringBuilder("Receive QueryingPacket, query serviceId:"), packet.payload.serviceId, TAG)
+                ListenerLogHelpers.logInfo(StringBuilder("Receive QueryingPacket, query serviceId:"), packet.payload.serviceId, TAG)
                 val serviceId = packet.payload.serviceId
                 if (serviceId.isNotEmpty()) {
                     val info = context.provider.findServiceInfo(serviceId)

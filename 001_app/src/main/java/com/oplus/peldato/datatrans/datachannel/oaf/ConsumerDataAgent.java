@@ -24,7 +24,7 @@ public class ConsumerDataAgent extends BaseJobAgent {
         DatatransLog.v("DC_ConsumerDataAgent", "onFindPeerAgentsResponse");
         // A non-zero result, a null array and an empty array all count as no peer found.
         if ((result != 0) || peerAgents == null || peerAgents.length == 0) {
-            androidx.concurrent.futures.b_2.j("onFindPeerAgentsResponse, no peer agent found, result=", result,
+            androidx.concurrent.futures.ListenerLogHelpers.logError("onFindPeerAgentsResponse, no peer agent found, result=", result,
                     "DC_ConsumerDataAgent");
             // When no peer is found, the failure is logged and the callback returns.
             return;
@@ -51,7 +51,7 @@ public class ConsumerDataAgent extends BaseJobAgent {
         // Checks run in order (result code, then nulls, then socket type), so the cast below
         // cannot fail.
         if (result != 0) {
-            androidx.concurrent.futures.b_2.j("onServiceConnectionResponse service connection failed, result=", result,
+            androidx.concurrent.futures.ListenerLogHelpers.logError("onServiceConnectionResponse service connection failed, result=", result,
                     "DC_ConsumerDataAgent");
             return;
         }

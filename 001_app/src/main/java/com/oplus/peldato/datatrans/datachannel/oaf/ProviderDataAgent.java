@@ -42,7 +42,7 @@ public class ProviderDataAgent extends BaseJobAgent {
         // Any non-zero result means authentication failed; the request stays unaccepted and
         // nothing is retried.
         if (result != 0) {
-            androidx.concurrent.futures.b_2.j("onAuthenticationResponse authentication failed, result=", result,
+            androidx.concurrent.futures.ListenerLogHelpers.logError("onAuthenticationResponse authentication failed, result=", result,
                     "DC_ProviderDataAgent");
             return;
         }
@@ -58,7 +58,7 @@ public class ProviderDataAgent extends BaseJobAgent {
         DatatransLog.v("DC_ProviderDataAgent", "onServiceConnectionResponse");
         // Failures return early instead of throwing, so a bad response only produces a log line.
         if (result != 0) {
-            androidx.concurrent.futures.b_2.j("onServiceConnectionResponse service connection failed, result=", result,
+            androidx.concurrent.futures.ListenerLogHelpers.logError("onServiceConnectionResponse service connection failed, result=", result,
                     "DC_ProviderDataAgent");
             return;
         }
