@@ -20,7 +20,7 @@ public final class SecretKeyParams {
         // The text includes the key's encoded bytes and qcQs, so the result carries secret key
         // material.
         StringBuilder builder = new StringBuilder("SecretKeyParams{mKsc=");
-        androidx.constraintlayout.solver.a_2.j(this.secretKey.getEncoded(), builder, ", mQcQs=");
+        androidx.constraintlayout.solver.ToStringHelpers.appendField(this.secretKey.getEncoded(), builder, ", mQcQs=");
         builder.append(AddressFormatter.format(this.qcQs));
         builder.append('}');
         return builder.toString();

@@ -1,6 +1,6 @@
 package app.channel;
 
-import androidx.constraintlayout.solver.a_2;
+import androidx.constraintlayout.solver.ToStringHelpers;
 
 /**
  * Mutable holder of four channel settings, all 0 until the caller assigns them.
@@ -20,6 +20,6 @@ public final class ServiceChannel {
         sb.append(", mReliability=");
         sb.append(this.mReliability);
         sb.append(", mClassType=");
-        return a_2.e(sb, this.mClassType, '}');
+        return ToStringHelpers.appendAndClose(sb, this.mClassType, '}');
     }
 }

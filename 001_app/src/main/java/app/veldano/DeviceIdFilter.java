@@ -60,7 +60,7 @@ public final class DeviceIdFilter {
         androidx.constraintlayout.solver.b_2.o(this.spDeviceId, sb, "', date=");
         sb.append(this.date);
         sb.append(", role=");
-        return androidx.constraintlayout.solver.a_2.e(sb, this.role, '}');
+        return androidx.constraintlayout.solver.ToStringHelpers.appendAndClose(sb, this.role, '}');
     }
 
     // The argument is ignored.

@@ -386,7 +386,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         StringBuilder signBuilder = new StringBuilder();
         signBuilder.append("");
         String STR_SIGN_ALGORITHM = "HMAC1_SK";
-        String requestTime = androidx.constraintlayout.solver.a_2.c("", time);
+        String requestTime = androidx.constraintlayout.solver.ToStringHelpers.withNumber("", time);
         TreeMap treeMap = new TreeMap();
         treeMap.put("signAlgorithm", STR_SIGN_ALGORITHM);
 

@@ -138,7 +138,7 @@ public final class DbrDevice {
 
     @Override
     public String toString() {
-        return androidx.constraintlayout.solver.a_2.e(new StringBuilder("DbrDevice{mDeviceIdBondMap=")
+        return androidx.constraintlayout.solver.ToStringHelpers.appendAndClose(new StringBuilder("DbrDevice{mDeviceIdBondMap=")
               .append(deviceIdBondMap).append(", mMprMode=").append(mprMode)
               .append(", mOnetId='").append(onetId).append(", mDeviceName='").append(deviceName)
               .append(", mLinkType=").append(linkType).append(", mLinkCost=").append(linkCost)

@@ -106,9 +106,9 @@ class OutOfBandDeviceEvent {
             FullProcessConnectStatistic.accountHashMap[deviceId.bytesToHex()] = accountHash
             settingsProvider.value.settings?.markConnectionStart()
             val builder = StringBuilder("device:")
-            androidx.constraintlayout.solver.a_2.j(deviceId, builder, ",bt address:")
-            androidx.constraintlayout.solver.a_2.j(deviceAddress, builder, ",p2p address:")
-            androidx.constraintlayout.solver.a_2.j(p2pAddress, builder, ",btName:")
+            androidx.constraintlayout.solver.ToStringHelpers.appendField(deviceId, builder, ",bt address:")
+            androidx.constraintlayout.solver.ToStringHelpers.appendField(deviceAddress, builder, ",p2p address:")
+            androidx.constraintlayout.solver.ToStringHelpers.appendField(p2pAddress, builder, ",btName:")
             builder.append(deviceName)
             builder.append(",wifiIpExtra:")
             builder.append(wifiIp)
@@ -117,7 +117,7 @@ class OutOfBandDeviceEvent {
             builder.append(",version:")
             builder.append(version)
             builder.append(",accountHash:")
-            androidx.constraintlayout.solver.a_2.j(accountHash, builder, ",ssid:")
+            androidx.constraintlayout.solver.ToStringHelpers.appendField(accountHash, builder, ",ssid:")
             AppCoreLog.i(
                 TAG,
                 builder.append(ssid).append(",peerRemoteDeviceId:").append(peerRemoteDeviceId).toString()
