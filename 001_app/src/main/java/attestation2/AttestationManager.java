@@ -118,16 +118,16 @@ public final class AttestationManager {
             if (keyAlgorithm != 0) {
                 try {
                     if ("EC".equals(applicationPublicKey.getAlgorithm()) && !KeyAlgorithmChecker.matchesCurve(applicationPublicKey,
-                            androidx.activity.result.d_2.a(keyAlgorithm))) {
+                            androidx.activity.result.TextAndKeyHelpers.keyCurve(keyAlgorithm))) {
                         throw new InvalidKeySpecException(
-                                "The algorithm of the incoming application public key is not ".concat(androidx.activity.result.d_2.m(keyAlgorithm)));
+                                "The algorithm of the incoming application public key is not ".concat(androidx.activity.result.TextAndKeyHelpers.keyAlgorithmName(keyAlgorithm)));
                     }
                 } catch (NoSuchAlgorithmException | InvalidParameterSpecException exception) {
                     // Lookup failures during the curve check are reported as
                     // InvalidKeySpecException.
                     throw new InvalidKeySpecException(exception);
                 }
-                basicAttestation.put("applicationKeyAlgorithm", androidx.activity.result.d_2.b(keyAlgorithm));
+                basicAttestation.put("applicationKeyAlgorithm", androidx.activity.result.TextAndKeyHelpers.keyAlgorithmName(keyAlgorithm));
             }
             String encodePublicKey = Base64.encodeToString(applicationPublicKey.getEncoded(), Base64.NO_WRAP);
             // Base64 output contains no hyphen, so the header is never present and the key is

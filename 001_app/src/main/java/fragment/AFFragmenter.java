@@ -1,7 +1,7 @@
 package fragment;
 
 import androidx.activity.e_2;
-import androidx.activity.result.d_2;
+import androidx.activity.result.TextAndKeyHelpers;
 
 import datatrans.logging.DatatransLog;
 
@@ -25,7 +25,7 @@ public final class AFFragmenter {
      */
     public AFFragmenter(int maxSize, int procedure, int connectivityType) {
         super();
-        e_2.m(d_2.g("AFFragmenter maxSize=", maxSize, " ,procedure=", procedure, ", connectivityType="),
+        e_2.m(TextAndKeyHelpers.withTwoValues("AFFragmenter maxSize=", maxSize, " ,procedure=", procedure, ", connectivityType="),
                 connectivityType, "a");
         this.maxSize = maxSize;
         this.connectivityType = connectivityType;

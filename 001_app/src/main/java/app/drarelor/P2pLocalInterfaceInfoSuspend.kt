@@ -25,7 +25,7 @@ suspend fun getP2pLocalInterfaceInfoSuspend(): Pair<String, String> {
                     }
 
                     if (inetAddress is Inet6Address) {
-                        inetAddress.hostAddress?.let { ipv6 = androidx.activity.result.d_2.c(it, 5, 0) }
+                        inetAddress.hostAddress?.let { ipv6 = androidx.activity.result.TextAndKeyHelpers.dropEnds(it, 5, 0) }
                     }
                 }
             } else if (!networkInterface.isLoopback && !networkInterface.isVirtual && !networkInterface.isPointToPoint) {

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.IBinder
 
-import androidx.activity.result.d_2
+import androidx.activity.result.TextAndKeyHelpers
 
 import app.beacon.BeaconCallMethodProcessor
 import app.beacon.RemoteService2
@@ -93,7 +93,7 @@ class BeaconContentProvider : ContentProvider() {
             return Bundle.EMPTY
         }
         if (arg != null) {
-            d_2.c(arg, 1, 1).split(", ").map { it.toByte() }.toByteArray()
+            TextAndKeyHelpers.dropEnds(arg, 1, 1).split(", ").map { it.toByte() }.toByteArray()
         }
         val insideExtras = extras ?: Bundle()
         val binder = insideExtras.getBinder(KEY_BINDER)

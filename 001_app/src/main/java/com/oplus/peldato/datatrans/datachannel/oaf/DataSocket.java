@@ -1,7 +1,7 @@
 package com.oplus.peldato.datatrans.datachannel.oaf;
 
 import androidx.activity.result.c_2;
-import androidx.activity.result.d_2;
+import androidx.activity.result.TextAndKeyHelpers;
 
 import com.heytap.accessory.BaseSocket;
 
@@ -20,7 +20,7 @@ public class DataSocket extends BaseSocket {
     @Override
     public final void onError(int channelId, String errorString, int error) {
         DatatransLog.e("DC_DataSocket",
-                d_2.g("DataSocket onError channelId=", channelId, ",errorCode=", error, ",message=")
+                TextAndKeyHelpers.withTwoValues("DataSocket onError channelId=", channelId, ",errorCode=", error, ",message=")
                         .append(errorString).toString());
     }
 

@@ -1,20 +1,20 @@
 package androidx.activity.result
 
-/** Small text helpers called as d_2.x(...). */
-object d_2 {
+/** Small text helpers called by the channels, the fragmenter and the attestation request. */
+object TextAndKeyHelpers {
     /** The text less [start] characters at its front and [end] at its back: ("[1, 2]", 1, 1) gives "1, 2". */
     @JvmStatic
-    fun c(text: String, start: Int, end: Int): String = text.substring(start, text.length - end)
+    fun dropEnds(text: String, start: Int, end: Int): String = text.substring(start, text.length - end)
 
     /** Logs [text] followed by [value] under [tag] at debug level. */
     @JvmStatic
-    fun l(text: String, value: Int, tag: String) {
+    fun logValue(text: String, value: Int, tag: String) {
         android.util.Log.d(tag, text + value)
     }
 
     /** The five parts joined, to append more to: ("a=", 1, ",b=", 2, ",c=") gives "a=1,b=2,c=". */
     @JvmStatic
-    fun g(first: String, firstValue: Int, second: String, secondValue: Int, third: String): StringBuilder =
+    fun withTwoValues(first: String, firstValue: Int, second: String, secondValue: Int, third: String): StringBuilder =
         StringBuilder(first).append(firstValue).append(second).append(secondValue).append(third)
 
     // An attestation request's application key algorithm, numbered from 1 (0 names none): EC keys
@@ -24,13 +24,9 @@ object d_2 {
 
     /** The curve that a key of [algorithm] lies on. */
     @JvmStatic
-    fun a(algorithm: Int): String = keyCurves[algorithm - 1]
+    fun keyCurve(algorithm: Int): String = keyCurves[algorithm - 1]
 
     /** [algorithm]'s name as the attestation request gives it. */
     @JvmStatic
-    fun b(algorithm: Int): String = keyAlgorithmNames[algorithm - 1]
-
-    /** [algorithm]'s name for a message. */
-    @JvmStatic
-    fun m(algorithm: Int): String = keyAlgorithmNames[algorithm - 1]
+    fun keyAlgorithmName(algorithm: Int): String = keyAlgorithmNames[algorithm - 1]
 }
