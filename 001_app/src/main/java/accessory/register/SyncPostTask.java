@@ -3,7 +3,7 @@ package accessory.register;
 import android.util.ArrayMap;
 
 import app.accessory.AccessoryInfo;
-import androidx.activity.result.c_2;
+import androidx.activity.result.LogTextHelpers;
 import app.devicename.SessionChannel;
 import datatrans.logging.DatatransLog;
 
@@ -37,7 +37,7 @@ public final class SyncPostTask implements Runnable {
 
             AccessoryInfo accessoryInfo = AccessoryManager.getAccessoryInfo(accessoryId);
             if (accessoryInfo == null) {
-                c_2.i("accessoryId ", accessoryId, " not found in map!", pairingSystemTag);
+                LogTextHelpers.logValueAnd("accessoryId ", accessoryId, " not found in map!", pairingSystemTag);
             } else {
                 SessionChannel syncListener = this.syncListener;
                 // canSync decides using the listener; when it refuses, the task only logs and
@@ -49,7 +49,7 @@ public final class SyncPostTask implements Runnable {
                 }
             }
         } else {
-            c_2.n("sCapabilityDiscoveryAttemptsMap not contain accessoryId:", accessoryId, pairingSystemTag);
+            LogTextHelpers.logErrorValue("sCapabilityDiscoveryAttemptsMap not contain accessoryId:", accessoryId, pairingSystemTag);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class MergeCallbackWrapper implements DbrProtocolManager.NeighborMe
     @Override
     public final void onMerged(DbrDevice mergedDbr, boolean isMerged) {
         DatatransLog.debugWithTag("DBR_DbrProtocolManager",
-                androidx.activity.result.c_2.e("mergeNeighborTable onMerged, isMerged=", isMerged, ", mergedDbr=")
+                androidx.activity.result.LogTextHelpers.builderWithFlag("mergeNeighborTable onMerged, isMerged=", isMerged, ", mergedDbr=")
                 .append(mergedDbr.toString()).toString());
 
         this.listener.onMerged(mergedDbr, isMerged);

@@ -1,6 +1,6 @@
 package com.oplus.peldato.datatrans.datachannel.oaf;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.LogTextHelpers;
 import androidx.activity.result.TextAndKeyHelpers;
 
 import com.heytap.accessory.BaseSocket;
@@ -29,7 +29,7 @@ public class DataSocket extends BaseSocket {
      */
     @Override
     public final void onReceive(long connectionId, int channelId, byte[] data) {
-        c_2.h("onReceive connectionId=", connectionId, "DC_DataSocket");
+        LogTextHelpers.logValue("onReceive connectionId=", connectionId, "DC_DataSocket");
         DatatransLog.w("DC_DataSocket", "onReceive mDataSocketListener is null");
     }
 

@@ -3,7 +3,7 @@ package com.oplus.peldato.net.wifi.p2p
 import android.net.MacAddress
 import android.net.wifi.p2p.WifiP2pConfig
 import android.os.Build
-import androidx.activity.result.c_2
+import androidx.activity.result.LogTextHelpers
 import androidx.annotation.RequiresApi
 import androidx.datastore.preferences.protobuf.SharedSteps
 import app.common.GroupSession
@@ -39,7 +39,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
-                c_2.j("get method error, e:", e, "getMethod")
+                LogTextHelpers.logError("get method error, e:", e, "getMethod")
                 null
             }
 
@@ -69,7 +69,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
-                c_2.j("get method error, e:", e, "getMethod")
+                LogTextHelpers.logError("get method error, e:", e, "getMethod")
                 null
             }
             if (m != null) {
@@ -119,7 +119,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
-                c_2.j("get method error, e:", e, "getMethod")
+                LogTextHelpers.logError("get method error, e:", e, "getMethod")
                 null
             }
             if (m != null) {
@@ -160,7 +160,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
-                c_2.j("get method error, e:", e, "getMethod")
+                LogTextHelpers.logError("get method error, e:", e, "getMethod")
                 null
             }
             if (m != null) {
@@ -182,7 +182,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
-                c_2.j("get method error, e:", e, "getMethod")
+                LogTextHelpers.logError("get method error, e:", e, "getMethod")
                 null
             }
             if (m != null) {

@@ -3,46 +3,46 @@ package androidx.activity.result
 import android.util.Log
 
 /**
- * Small shared helpers that build log text and log failures, called as c_2.x(...) by the
+ * Small shared helpers that build log text and log failures, called by the
  * accessory, data-channel, account and keyboard code.
  */
-object c_2 {
+object LogTextHelpers {
     /** A builder that holds the text and the character after it. */
     @JvmStatic
-    fun d(text: String, last: Char): StringBuilder = StringBuilder(text).append(last)
+    fun builderWithChar(text: String, last: Char): StringBuilder = StringBuilder(text).append(last)
 
     /** A builder that holds the text, the flag and the text after it. */
     @JvmStatic
-    fun e(text: String, flag: Boolean, after: String): StringBuilder =
+    fun builderWithFlag(text: String, flag: Boolean, after: String): StringBuilder =
         StringBuilder(text).append(flag).append(after)
 
     /** Logs the failure: the message builder gets the error's message and goes out under the tag. */
     @JvmStatic
-    fun f(error: Throwable, message: StringBuilder, tag: String) {
+    fun logFailure(error: Throwable, message: StringBuilder, tag: String) {
         Log.e(tag, message.append(error.message).toString())
     }
 
     /** Logs the message and the value after it under the tag. */
     @JvmStatic
-    fun h(message: String, value: Long, tag: String) {
+    fun logValue(message: String, value: Long, tag: String) {
         Log.d(tag, message + value)
     }
 
     /** Logs the message, the value and the text after it under the tag. */
     @JvmStatic
-    fun i(message: String, value: Long, after: String, tag: String) {
+    fun logValueAnd(message: String, value: Long, after: String, tag: String) {
         Log.d(tag, message + value + after)
     }
 
     /** Logs the message and the error after it under the tag. */
     @JvmStatic
-    fun j(message: String, error: Throwable, tag: String) {
+    fun logError(message: String, error: Throwable, tag: String) {
         Log.e(tag, message + error)
     }
 
     /** Logs the message and the value after it under the tag, as an error. */
     @JvmStatic
-    fun n(message: String, value: Long, tag: String) {
+    fun logErrorValue(message: String, value: Long, tag: String) {
         Log.e(tag, message + value)
     }
 }
