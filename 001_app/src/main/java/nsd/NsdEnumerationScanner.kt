@@ -44,7 +44,7 @@ class NsdEnumerationScanner(
         val result = NsdScannerAdapter.resolveServiceAction(resolvedServiceInfo)
         val e = result.exceptionOrNull()
         if (e != null) {
-          androidx.constraintlayout.motion.widget.a_2.m(
+          androidx.constraintlayout.motion.widget.LogHelpers.logFailure(
             e,
             StringBuilder("nsdResolveService failed. type=").append(resolvedName).append(", msg="),
             "NsdEnumerationScanner",

@@ -231,7 +231,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
             if (iterable.isEmpty()) {
                 throw NoSuchElementException()
             }
-            return androidx.constraintlayout.motion.widget.a_2.e(iterable, 1)
+            return androidx.constraintlayout.motion.widget.LogHelpers.elementFromEnd(iterable, 1)
         }
         val iterator = iterable.iterator()
         var element: Any?
@@ -474,7 +474,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
             method.setAccessible(true)
             return method.invoke(wifiManager) as Boolean
         } catch (e: Exception) {
-            androidx.constraintlayout.motion.widget.a_2.i(
+            androidx.constraintlayout.motion.widget.LogHelpers.logFailure(
                 e,
                 StringBuilder("isApAvailable failed. message="),
                 "WifiConnectivityObserver"
@@ -575,7 +575,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
                 return networkInfo.isAvailable
             }
         } catch (e: Exception) {
-            androidx.constraintlayout.motion.widget.a_2.i(
+            androidx.constraintlayout.motion.widget.LogHelpers.logFailure(
                 e,
                 StringBuilder("isWlanAvailable failed. message="),
                 "WifiConnectivityObserver"

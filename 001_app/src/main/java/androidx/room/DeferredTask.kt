@@ -144,7 +144,7 @@ class DeferredTask : Runnable {
                     if (error != null) {
                         val logger = Logger
                         val tag = "SEEDLING_SUPPORT_SDK(3000006)" + "_ERR"
-                        androidx.constraintlayout.motion.widget.a_2.l(error,
+                        androidx.constraintlayout.motion.widget.LogHelpers.logFailureTo(error,
                                 StringBuilder("run action has error:"), logger, tag)
                     }
                 }

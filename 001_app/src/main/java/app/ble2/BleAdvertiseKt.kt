@@ -169,7 +169,7 @@ private fun buildDefaultParam(listener: DefaultAdvertiseConfig): AdvertisingSetP
       // A failed override is only logged; the set keeps the builder's tx power and is still
       // returned.
       txPowerResult.exceptionOrNull()?.let {
-        androidx.constraintlayout.motion.widget.a_2.m(
+        androidx.constraintlayout.motion.widget.LogHelpers.logFailure(
             it, StringBuilder("setTaldeNiaContractAdvTxPower failed:"), "AdvertisingSetParametersExt")
       }
     }
@@ -189,7 +189,7 @@ private fun buildDefaultParam(listener: DefaultAdvertiseConfig): AdvertisingSetP
             Result.failure(ServiceException(ErrorCode.INTERNAL_ERROR, e.message))
           }
       intervalResult.exceptionOrNull()?.let {
-        androidx.constraintlayout.motion.widget.a_2.m(
+        androidx.constraintlayout.motion.widget.LogHelpers.logFailure(
             it, StringBuilder("setTaldeNiaContractAdvInterval failed:"), "AdvertisingSetParametersExt")
       }
     }
@@ -219,7 +219,7 @@ private fun buildDefaultParam(listener: DefaultAdvertiseConfig): AdvertisingSetP
     // If the second write fails, the first may already be applied; the parameters are returned
     // either way.
     featureFlagResult.exceptionOrNull()?.let {
-      androidx.constraintlayout.motion.widget.a_2.m(
+      androidx.constraintlayout.motion.widget.LogHelpers.logFailure(
           it, StringBuilder("set feature flag failed:"), "AdvertisingSetParametersExt")
     }
     // Parameters are logged only when both writes succeeded.

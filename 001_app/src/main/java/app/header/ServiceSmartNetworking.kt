@@ -488,7 +488,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
                 Logger.i("SEEDLING_SUPPORT_SDK(3000006)", "init flavorLite = 1, checkAboveOSVersion14 = ${if (usesBdlocation) 1 else 0}")
                 UTraceApp.setFlag(1, if (usesBdlocation) 1 else 0)
             } catch (throwable: Throwable) {
-                androidx.constraintlayout.motion.widget.a_2.i(
+                androidx.constraintlayout.motion.widget.LogHelpers.logFailure(
                     throwable,
                     StringBuilder("UTraceApp.init error = "),
                     "SEEDLING_SUPPORT_SDK(3000006)"

@@ -1,7 +1,7 @@
 package app.logging
 
 import androidx.activity.result.LogTextHelpers
-import androidx.constraintlayout.motion.widget.a_2
+import androidx.constraintlayout.motion.widget.LogHelpers
 import app.di3.ServiceContainer
 import logging.Logger2 as ServiceSmartNetworking
 import logging2.LogLevel2
@@ -28,7 +28,7 @@ class TaggedLogger(
             // ServiceLogger.
             val serviceTag = "PTC.SERVICE.$tag"
             // Message, ';' and the throwable's details
-            val stack = a_2.g(t, LogTextHelpers.builderWithChar("-- $name -- $msg", ';'), serviceTag, "tag")
+            val stack = LogHelpers.withStackTrace(t, LogTextHelpers.builderWithChar("-- $name -- $msg", ';'), serviceTag, "tag")
             // A null result from the formatter is logged as an empty string.
             ServiceContainer.logger.log(LogLevel2.ERROR, serviceTag, stack.orEmpty())
         }
@@ -44,7 +44,7 @@ class TaggedLogger(
         } else {
             val serviceTag = "PTC.SERVICE.$tag"
             // Same formatting as in error, but the result is written at warning level.
-            val stack = a_2.g(t, LogTextHelpers.builderWithChar("-- $name -- $msg", ';'), serviceTag, "tag").orEmpty()
+            val stack = LogHelpers.withStackTrace(t, LogTextHelpers.builderWithChar("-- $name -- $msg", ';'), serviceTag, "tag").orEmpty()
             ServiceSmartNetworking.warning(serviceTag, stack)
         }
     }

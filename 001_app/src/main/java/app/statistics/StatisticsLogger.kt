@@ -32,7 +32,7 @@ class StatisticsLogger : LogSink {
         val content = if (t == null) {
             "-- $serviceTag -- $msg"
         } else {
-            androidx.constraintlayout.motion.widget.a_2.g(
+            androidx.constraintlayout.motion.widget.LogHelpers.withStackTrace(
                 t,
                 StringBuilder("-- ").append(serviceTag).append(" -- ").append(msg).append(';'),
                 logTag,
@@ -46,7 +46,7 @@ class StatisticsLogger : LogSink {
         val content = if (t == null) {
             "-- $serviceTag -- $msg"
         } else {
-            androidx.constraintlayout.motion.widget.a_2.g(
+            androidx.constraintlayout.motion.widget.LogHelpers.withStackTrace(
                 t,
                 StringBuilder("-- ").append(serviceTag).append(" -- ").append(msg).append(';'),
                 logTag,

@@ -3,41 +3,37 @@ package androidx.constraintlayout.motion.widget
 import android.util.Log
 
 /**
- * Small shared helpers that build log text and log failures, called as a_2.x(...) by the loggers,
+ * Small shared helpers that build log text and log failures, called by the loggers,
  * the advertiser, the scanners and the utilities.
  */
-object a_2 {
+object LogHelpers {
     /** The element that stands the given count from the end of the list (1 is the last). */
     @JvmStatic
-    fun e(list: List<*>, fromEnd: Int): Any? = list[list.size - fromEnd]
+    fun elementFromEnd(list: List<*>, fromEnd: Int): Any? = list[list.size - fromEnd]
 
     /**
      * The message builder with the error's stack trace after it, as text. tagName names the tag
      * argument that the caller passes.
      */
     @JvmStatic
-    fun g(error: Throwable, message: StringBuilder, tag: String, tagName: String): String =
+    fun withStackTrace(error: Throwable, message: StringBuilder, tag: String, tagName: String): String =
         message.append(Log.getStackTraceString(error)).toString()
 
     /** Logs the failure: the message builder gets the error's message and goes out under the tag. */
     @JvmStatic
-    fun i(error: Throwable, message: StringBuilder, tag: String) {
+    fun logFailure(error: Throwable, message: StringBuilder, tag: String) {
         Log.e(tag, message.append(error.message).toString())
     }
 
     /** Appends the text and the text after it to the builder. */
     @JvmStatic
-    fun k(text: String?, builder: StringBuilder, after: String) {
+    fun appendField(text: String?, builder: StringBuilder, after: String) {
         builder.append(text).append(after)
     }
 
-    /** Logs the failure as [i] does, through the given seedling logger. */
+    /** Logs the failure as [logFailure] does, through the given seedling logger. */
     @JvmStatic
-    fun l(error: Throwable, message: StringBuilder, logger: com.oplus.pantanal.seedling.util.Logger, tag: String) {
+    fun logFailureTo(error: Throwable, message: StringBuilder, logger: com.oplus.pantanal.seedling.util.Logger, tag: String) {
         logger.e(tag, message.append(error.message).toString())
     }
-
-    /** The same as [i], under the other name its callers use. */
-    @JvmStatic
-    fun m(error: Throwable, message: StringBuilder, tag: String) = i(error, message, tag)
 }
