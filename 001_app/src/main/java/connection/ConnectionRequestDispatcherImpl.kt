@@ -225,7 +225,7 @@ class ConnectionRequestDispatcherImpl : StreamRequestBase() {
                 }
             }
         } catch (e: Exception) {
-            androidx.constraintlayout.solver.widgets.analyzer.a_2.l("restoreFromLocal, error ", e, "SolleToProcessMonitor")
+            androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers.logError("restoreFromLocal, error ", e, "SolleToProcessMonitor")
         }
 
         LanHeartbeat.init(AppContext.get().applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0)

@@ -38,7 +38,7 @@ class DeviceInfoListener(
         } catch (e: Error) {
             "onDeviceInfoFound: " + e.message
         }
-        androidx.constraintlayout.solver.widgets.analyzer.a_2.m(
+        androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers.logValue(
             "-- service dispatcher -- ",
             message,
             "DiscoveryRequestServerImpl"
@@ -59,7 +59,7 @@ class DeviceInfoListener(
         } catch (e: Error) {
             "onDeviceInfoLost: " + e.message
         }
-        androidx.constraintlayout.solver.widgets.analyzer.a_2.m(
+        androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers.logValue(
             "-- service dispatcher -- ",
             message,
             "DiscoveryRequestServerImpl"

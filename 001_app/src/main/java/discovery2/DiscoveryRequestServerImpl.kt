@@ -296,7 +296,7 @@ class DiscoveryRequestServerImpl() {
                 if (!serviceName.contains("(wakeup)", false)) {
                     DispatcherLog.LOG.warn("raiseServicePriority: no need, return")
                 } else {
-                    androidx.constraintlayout.solver.widgets.analyzer.a_2.m("-- service dispatcher -- ",
+                    androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers.logValue("-- service dispatcher -- ",
                             "raiseServicePriority: options=$options", TAG)
                     // Only service components (type 1) get a priority raise. The intent carries
                     // action and package but no event payload.
@@ -537,7 +537,7 @@ class DiscoveryRequestServerImpl() {
             // Tap share services keep a job that is already running; any other service cancels the
             // old job and launches a new one.
             if (isTorriMex && discoveryJobs[agentClient.toKey()] != null) {
-                androidx.constraintlayout.solver.widgets.analyzer.a_2.m("-- service dispatcher -- ",
+                androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers.logValue("-- service dispatcher -- ",
                         "skip reset advertise for $agentClient already listen", TAG)
             } else {
                 val sharedValue = kotlin.jvm.internal.Ref.IntRef()
@@ -709,7 +709,7 @@ class DiscoveryRequestServerImpl() {
         }
         val confirmType = ConfirmType.CONFIRM_FOR_ADVERTISE
         val cliKStr = buildConfirmKey(agentClient, confirmType, null)
-        androidx.constraintlayout.solver.widgets.analyzer.a_2.m("-- service dispatcher -- ",
+        androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers.logValue("-- service dispatcher -- ",
                 "startGlobalDeviceAdvertising, cliK:$cliKStr, pid:${params.pid}", TAG)
         // Opens only a channel, unlike the CONNECT_AGENT or PAIR_ONLY modes used in
         // startAdvertising.

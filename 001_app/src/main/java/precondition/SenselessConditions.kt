@@ -1,6 +1,6 @@
 package precondition
 
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
+import androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers
 import app.codec.CommonUtils
 import app.contract.DeviceType2
 import app.logging2.ConnectionLog
@@ -135,7 +135,7 @@ class SenselessConditions(
                 ClearLogFilter(), 10 * 60 * 1000L, 10 * 60 * 1000L
             )
         } catch (e: Exception) {
-            a_2.l("Exception : ", e, TAG)
+            DebugLogHelpers.logError("Exception : ", e, TAG)
         }
     }
 

@@ -1,6 +1,6 @@
 package ancs.datasource
 
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
+import androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 import app.hex.ByteArrayParser
@@ -25,7 +25,7 @@ object AncsParser {
     ): AppAttributes {
         val appIdentifier = parser.readString(attributesSize).trimEnd('\u0000') //format by ios, appIdentifier = com.apple.accessibility + 0x00
         val attr = AppAttributes(appIdentifier)
-        a_2.m("parseAppAttributes appIdentifier=", appIdentifier, TAG)
+        DebugLogHelpers.logValue("parseAppAttributes appIdentifier=", appIdentifier, TAG)
         var containsDisplayName = false
         while (parser.remaining() > 0) {
             // Masking with 0xff keeps IDs above 127 from turning negative. Every ID other than 0
@@ -80,7 +80,7 @@ object AncsParser {
         // The four UID bytes become an eight-character hex string, used as the key from here on.
         val notificationUid = ByteCodec.encode(snotificationUid, 0, snotificationUid.size, Encoding.HexEncoding)
         val attr = NotificationAttributes(notificationUid)
-        a_2.m("parseNotificationAttributes notificationId=", notificationUid, TAG)
+        DebugLogHelpers.logValue("parseNotificationAttributes notificationId=", notificationUid, TAG)
         var containsDate = false
         while (parser.remaining() > 0) {
             val notificationAttributeId = when (parser.readByte().toInt() and 0xff) {

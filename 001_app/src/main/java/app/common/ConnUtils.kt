@@ -50,7 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class ConnUtils : CyraraPtcChannelManager, ListConverter, com.oplus.peldato.datatrans.dbs.DbsCallback, DeviceInfoProvider {
     override fun onEvent(bundle: Bundle, str: String) {
-        androidx.constraintlayout.solver.widgets.analyzer.a_2.m("onEventChange, event=", str, "ConnServicePublisher")
+        androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers.logValue("onEventChange, event=", str, "ConnServicePublisher")
     }
 
     companion object {

@@ -118,11 +118,11 @@ public final class FilterInfo {
         builder.append(", uuidMask=");
         builder.append(uuidMask);
         builder.append(", serviceData=");
-        androidx.constraintlayout.solver.widgets.analyzer.a_2.p(serviceData, builder, ", companyId=");
+        androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers.appendBytes(serviceData, builder, ", companyId=");
         builder.append(companyId);
         builder.append(", companyData=");
-        androidx.constraintlayout.solver.widgets.analyzer.a_2.p(companyData, builder, ", companyDataMask=");
-        androidx.constraintlayout.solver.widgets.analyzer.a_2.p(companyDataMask, builder, ", filterId=");
+        androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers.appendBytes(companyData, builder, ", companyDataMask=");
+        androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers.appendBytes(companyDataMask, builder, ", filterId=");
         return builder.append(filterId).append(", appId=").append(appId).append(", pluginPackage=")
                 .append(pluginPackageName).append(", disabled=").append(isDisabled).append(", addressType=")
                 .append(addressType).append(", irk=").append(AddressFormatter.formatIrk(irk)).append("}")

@@ -3,7 +3,7 @@ package app.log2;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import androidx.constraintlayout.solver.widgets.analyzer.a_2;
+import androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers;
 
 /**
  * Static logging facade. Every method does nothing while sink is null, but output always goes to
@@ -84,7 +84,7 @@ public final class OmsLog {
                 // The format string has no specifiers, so any arguments leave the text unchanged.
                 message = String.format("App is not found in PackageManager", args);
             }
-            StringBuilder sb = a_2.e(message, "  ");
+            StringBuilder sb = DebugLogHelpers.builderWithSeparator(message, "  ");
             sb.append(Log.getStackTraceString(nameNotFoundException));
             Log.e("SplitAABInfoProvider", sb.toString());
         }

@@ -1,6 +1,6 @@
 package app.p2p
 
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
+import androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers
 import app.logging2.ConnectionLog
 import app.wifip2p.WifiP2pManagerBridge
 
@@ -14,7 +14,7 @@ class DiscoverPeersCallback(private val manager: PantaP2pManager) : WifiP2pManag
                 it(reason + 3000)
             }
         } catch (e:java.lang.Exception) {
-            a_2.l("discoverPeers onFailure exception: ", e, "PantaP2pManager")
+            DebugLogHelpers.logError("discoverPeers onFailure exception: ", e, "PantaP2pManager")
         }
         // This runs even when the listener threw, so no discovery listeners survive a failed
         // discovery.

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
-import androidx.constraintlayout.solver.widgets.analyzer.a_2
+import androidx.constraintlayout.solver.widgets.analyzer.DebugLogHelpers
 import nfc.keyboard.ConnectCallback as HidState
 import nfc.keyboard.KeyboardStateManager
 import nfc.keyboard.KeyboardState as KeyboardVersion
@@ -27,7 +27,7 @@ class KeyboardStateReceiver(private val stateManager: KeyboardStateManager) : Br
             // A missing device extra gives a null address, which never equals the stored string,
             // so the broadcast is dropped.
             if (connectedDevice?.address != keyBoardMacStr) {
-                a_2.m(
+                DebugLogHelpers.logValue(
                     "-- NFC-Keyboard -- ",
                     "connected device is not target keyboard, connected address: ${AddressFormatter.format(connectedDevice?.address)}, " +
                         "keyBoard mac address: ${AddressFormatter.format(keyBoardMacStr)}",
