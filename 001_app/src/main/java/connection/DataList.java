@@ -156,7 +156,7 @@ public final class DataList extends GeneratedMessageV3 implements DataListOrBuil
     if(hash == 0) {
       hash = 779 + DataList.getDescriptor().hashCode();
       if(this.getDataCount() > 0) {
-        hash = androidx.constraintlayout.solver.c_2.c(hash, 37, 1, 53) + this.getDataList().hashCode();
+        hash = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, 1, 53) + this.getDataList().hashCode();
       }
 
       hash = hash * 29 + this.getUnknownFields().hashCode();

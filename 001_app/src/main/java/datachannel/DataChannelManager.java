@@ -70,7 +70,7 @@ public final class DataChannelManager implements ConnectionEventListener, Messag
         // Only protocol type 1 is registered, so every other type returns false.
         DataChannel dataChannel = this.dataChannels.get(Integer.valueOf(dataChannelInfo.mProtocolType));
         if (dataChannel == null) {
-            androidx.constraintlayout.solver.c_2.i(new StringBuilder("callDataChannelFun, can't find dataChannel for "),
+            androidx.constraintlayout.solver.HashLogHelpers.logWarning(new StringBuilder("callDataChannelFun, can't find dataChannel for "),
                     dataChannelInfo.mProtocolType, "DC_DataChannelManager");
             return false;
         }

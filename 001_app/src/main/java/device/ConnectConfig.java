@@ -443,9 +443,9 @@ public final class ConnectConfig extends GeneratedMessageV3 implements
     // The list contributes only when it has elements, so an empty list leaves the hash as if field
     // 13 were absent.
     if(this.getReconnectDeviceIdCount() > 0) {
-      n = this.getReconnectDeviceIdList().hashCode() + androidx.constraintlayout.solver.c_2.c(n, 37, 13, 53);
+      n = this.getReconnectDeviceIdList().hashCode() + androidx.constraintlayout.solver.HashLogHelpers.hashStep(n, 37, 13, 53);
     }
-    n = (this.getPid().hashCode() + androidx.constraintlayout.solver.c_2.c(n, 37, 14, 53)) * 29;
+    n = (this.getPid().hashCode() + androidx.constraintlayout.solver.HashLogHelpers.hashStep(n, 37, 14, 53)) * 29;
     n = this.getUnknownFields().hashCode() + n;
     this.memoizedHashCode = n;
     return n;

@@ -174,7 +174,7 @@ public final class DisplayDeviceItemList extends GeneratedMessageV3 implements D
         // An empty list adds nothing, so an empty message hashes only on the descriptor and
         // unknown fields.
         if (getDisplayDeviceItemListCount() > 0) {
-            hashCode = androidx.constraintlayout.solver.c_2.c(hashCode, 37, 1, 53) + getDisplayDeviceItemListList().hashCode();
+            hashCode = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hashCode, 37, 1, 53) + getDisplayDeviceItemListList().hashCode();
         }
         int result = getUnknownFields().hashCode() + hashCode * 29;
         this.memoizedHashCode = result;

@@ -730,9 +730,9 @@ public final class ScanRequest extends GeneratedMessageV3 implements ScanRequest
         int hashCode = ((getDescriptor().hashCode() + 779) * 37 + 1) * 53;
         int hash = ((getClientId().hashCode() + hashCode) * 37 + 2) * 53 + this.discoveryStrategy_;
         if (getDeviceTypeCount() > 0) {
-            hash = getDeviceTypeList().hashCode() + androidx.constraintlayout.solver.c_2.c(hash, 37, 3, 53);
+            hash = getDeviceTypeList().hashCode() + androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, 3, 53);
         }
-        int scanModeHash = androidx.datastore.preferences.protobuf.SharedSteps.hashStep(androidx.constraintlayout.solver.c_2.c(hash, 37, 4, 53), this.scanMode_, 37, 5, 53);
+        int scanModeHash = androidx.datastore.preferences.protobuf.SharedSteps.hashStep(androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, 4, 53), this.scanMode_, 37, 5, 53);
         // Unknown fields take part, which matches equals.
         int result = getUnknownFields().hashCode() + (Internal.hashLong(getDurationMillis()) + scanModeHash) * 29;
         this.memoizedHashCode = result;

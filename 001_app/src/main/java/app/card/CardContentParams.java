@@ -248,7 +248,7 @@ public final class CardContentParams extends GeneratedMessageV3 implements CardC
          // An empty list adds nothing, so all empty messages hash alike apart from their unknown
          // fields.
          if(this.getTextLineCount() > 0) {
-            hash = androidx.constraintlayout.solver.c_2.c(hash, 37, 1, 53) + this.getTextLineList().hashCode();
+            hash = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, 1, 53) + this.getTextLineList().hashCode();
          }
 
          result = this.getUnknownFields().hashCode() + hash * 29;

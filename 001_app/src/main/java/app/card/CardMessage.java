@@ -653,22 +653,22 @@ public final class CardMessage extends
     hash = (37 * hash) + DESCRIPTION_FIELD_NUMBER;
     hash = (53 * hash) + getDescription().hashCode();
     if (!internalGetExtras().getMap().isEmpty()) {
-      hash = androidx.constraintlayout.solver.c_2.c(hash, 37, EXTRAS_FIELD_NUMBER, 53);
+      hash = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, EXTRAS_FIELD_NUMBER, 53);
       hash = hash + internalGetExtras().hashCode();
     }
     if (hasButtonParams()) {
-      hash = androidx.constraintlayout.solver.c_2.c(hash, 37, BUTTONPARAMS_FIELD_NUMBER, 53);
+      hash = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, BUTTONPARAMS_FIELD_NUMBER, 53);
       hash = hash + getButtonParams().hashCode();
     }
     if (hasThumbnailContentParams()) {
-      hash = androidx.constraintlayout.solver.c_2.c(hash, 37, THUMBNAILCONTENTPARAMS_FIELD_NUMBER, 53);
+      hash = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, THUMBNAILCONTENTPARAMS_FIELD_NUMBER, 53);
       hash = hash + getThumbnailContentParams().hashCode();
     }
     if (hasCardContentParams()) {
-      hash = androidx.constraintlayout.solver.c_2.c(hash, 37, CARDCONTENTPARAMS_FIELD_NUMBER, 53);
+      hash = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, CARDCONTENTPARAMS_FIELD_NUMBER, 53);
       hash = hash + getCardContentParams().hashCode();
     }
-    hash = androidx.constraintlayout.solver.c_2.c(hash, 37, TITLEALIGNMENT_FIELD_NUMBER, 53);
+    hash = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, TITLEALIGNMENT_FIELD_NUMBER, 53);
     hash = hash + getTitleAlignment().hashCode();
     hash = (29 * hash) + getUnknownFields().hashCode();
     memoizedHashCode = hash;

@@ -623,9 +623,9 @@ public final class LineItem extends GeneratedMessageV3 implements LineItemOrBuil
         c = ((getLineType().hashCode() + c) * 37 + 2) * 53;
         c = getContent().hashCode() + c;
         if (hasIcon()) {
-            c = getIcon().hashCode() + androidx.constraintlayout.solver.c_2.c(c, 37, 3, 53);
+            c = getIcon().hashCode() + androidx.constraintlayout.solver.HashLogHelpers.hashStep(c, 37, 3, 53);
         }
-        c = getUnknownFields().hashCode() + ((getAlignment().hashCode() + androidx.constraintlayout.solver.c_2.c(c, 37, 4, 53)) * 29);
+        c = getUnknownFields().hashCode() + ((getAlignment().hashCode() + androidx.constraintlayout.solver.HashLogHelpers.hashStep(c, 37, 4, 53)) * 29);
         this.memoizedHashCode = c;
         return c;
     }

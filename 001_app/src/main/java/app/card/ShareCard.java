@@ -291,12 +291,12 @@ public final class ShareCard extends GeneratedMessageV3 implements CardMessageOr
         hashCode = ((getCardType().hashCode() + hashCode) * 37 + 2) * 53;
         hashCode = getSharerName().hashCode() + hashCode;
         if (hasCardContent()) {
-            hashCode = androidx.constraintlayout.solver.c_2.c(hashCode, 37, 3, 53) + getCardContent().hashCode();
+            hashCode = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hashCode, 37, 3, 53) + getCardContent().hashCode();
         }
         if (hasButtonParams()) {
-            hashCode = androidx.constraintlayout.solver.c_2.c(hashCode, 37, 4, 53) + getButtonParams().hashCode();
+            hashCode = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hashCode, 37, 4, 53) + getButtonParams().hashCode();
         }
-        hashCode = androidx.constraintlayout.solver.c_2.c(hashCode, 37, 5, 53);
+        hashCode = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hashCode, 37, 5, 53);
         hashCode = ((getRecordSize() + hashCode) * 37 + 6) * 53;
         hashCode = (getShareFileType().hashCode() + hashCode) * 29 + getUnknownFields().hashCode();
         this.memoizedHashCode = hashCode;

@@ -933,12 +933,12 @@ public final class ShareMessage extends GeneratedMessageV3 implements ShareOrBui
         // always does, which keeps the hash consistent with equals.
         int i = getDescriptor().hashCode() + 779;
         if (hasClient())
-            i = androidx.constraintlayout.solver.c_2.c(i, 37, 1, 53) + getClient().hashCode();
+            i = androidx.constraintlayout.solver.HashLogHelpers.hashStep(i, 37, 1, 53) + getClient().hashCode();
         if (hasData())
-            i = androidx.constraintlayout.solver.c_2.c(i, 37, 2, 53) + getData().hashCode();
+            i = androidx.constraintlayout.solver.HashLogHelpers.hashStep(i, 37, 2, 53) + getData().hashCode();
         if (hasCard())
-            i = androidx.constraintlayout.solver.c_2.c(i, 37, 3, 53) + getCard().hashCode();
-        k = androidx.constraintlayout.solver.c_2.c(i, 37, 4, 53);
+            i = androidx.constraintlayout.solver.HashLogHelpers.hashStep(i, 37, 3, 53) + getCard().hashCode();
+        k = androidx.constraintlayout.solver.HashLogHelpers.hashStep(i, 37, 4, 53);
         i = Internal.hashBoolean(getIsReShare());
         k = (k + i) * 29 + getUnknownFields().hashCode();
         this.memoizedHashCode = k;

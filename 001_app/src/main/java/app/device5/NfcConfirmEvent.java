@@ -265,9 +265,9 @@ public final class NfcConfirmEvent extends GeneratedMessageV3 implements NfcStat
         int hashBoolean = (((((((((((779 + getDescriptor().hashCode()) * 37) + 1) * 53) + getConfirmResult()) * 37) + 2) * 53) + Internal.hashBoolean(getAccountEqualResult())) * 37) + 3) * 53;
         int nfcEventSender = getNfcEventSender() + hashBoolean;
         if (hasNfcEvent()) {
-            nfcEventSender = androidx.constraintlayout.solver.c_2.c(nfcEventSender, 37, 4, 53) + getNfcEvent().hashCode();
+            nfcEventSender = androidx.constraintlayout.solver.HashLogHelpers.hashStep(nfcEventSender, 37, 4, 53) + getNfcEvent().hashCode();
         }
-        int hashCode = (((((androidx.constraintlayout.solver.c_2.c(nfcEventSender, 37, 5, 53) + getRemoteDeviceName().hashCode()) * 37) + 6) * 53) + getVersion()) * 29 + getUnknownFields().hashCode();
+        int hashCode = (((((androidx.constraintlayout.solver.HashLogHelpers.hashStep(nfcEventSender, 37, 5, 53) + getRemoteDeviceName().hashCode()) * 37) + 6) * 53) + getVersion()) * 29 + getUnknownFields().hashCode();
         this.memoizedHashCode = hashCode;
         return hashCode;
     }

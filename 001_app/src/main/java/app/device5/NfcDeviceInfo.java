@@ -303,13 +303,13 @@ public final class NfcDeviceInfo extends GeneratedMessageV3 implements DeviceInf
         hash = ((getAccountHashData().hashCode() + hash) * 37 + 2) * 53;
         hash = getRemoteDeviceName().hashCode() + hash;
         if (hasNfcEvent()) {
-            hash = androidx.constraintlayout.solver.c_2.c(hash, 37, 3, 53) + getNfcEvent().hashCode();
+            hash = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, 3, 53) + getNfcEvent().hashCode();
         }
-        hash = androidx.constraintlayout.solver.c_2.c(hash, 37, 4, 53) + deviceType_;
+        hash = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, 4, 53) + deviceType_;
         if (getNfcExcludeEventCount() > 0) {
-            hash = androidx.constraintlayout.solver.c_2.c(hash, 37, 5, 53) + getNfcExcludeEventList().hashCode();
+            hash = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, 5, 53) + getNfcExcludeEventList().hashCode();
         }
-        hash = androidx.constraintlayout.solver.c_2.c(hash, 37, 6, 53);
+        hash = androidx.constraintlayout.solver.HashLogHelpers.hashStep(hash, 37, 6, 53);
         hash = ((getNfcMode() + hash) * 37 + 7) * 53;
         hash = (getVersion() + hash) * 29;
         hash = getUnknownFields().hashCode() + hash;
