@@ -34,7 +34,7 @@ class DeviceInfoListener(
             server.notifyRemoteDevice(client, deviceInfo, true)
             return
         } catch (e: Exception) {
-            androidx.constraintlayout.solver.b_2.e(e, StringBuilder("onDeviceInfoFound: "))
+            androidx.constraintlayout.solver.MessageTextHelpers.appendErrorMessage(e, StringBuilder("onDeviceInfoFound: "))
         } catch (e: Error) {
             "onDeviceInfoFound: " + e.message
         }
@@ -55,7 +55,7 @@ class DeviceInfoListener(
             server.notifyRemoteDevice(client, deviceInfo, false)
             return
         } catch (e: Exception) {
-            androidx.constraintlayout.solver.b_2.e(e, StringBuilder("onDeviceInfoLost: "))
+            androidx.constraintlayout.solver.MessageTextHelpers.appendErrorMessage(e, StringBuilder("onDeviceInfoLost: "))
         } catch (e: Error) {
             "onDeviceInfoLost: " + e.message
         }

@@ -72,7 +72,7 @@ public final class CardMessage extends
         return internalGetExtras();
       default:
         throw new RuntimeException(
-            androidx.constraintlayout.solver.b_2.f(
+            androidx.constraintlayout.solver.MessageTextHelpers.withNumber(
             "Invalid map field number: ", number));
     }
   }
@@ -796,7 +796,7 @@ public final class CardMessage extends
         return internalGetExtras();
       default:
         throw new RuntimeException(
-            androidx.constraintlayout.solver.b_2.f(
+            androidx.constraintlayout.solver.MessageTextHelpers.withNumber(
             "Invalid map field number: ", number));
       }
     }
@@ -809,7 +809,7 @@ public final class CardMessage extends
         return internalGetMutableExtras();
       default:
         throw new RuntimeException(
-            androidx.constraintlayout.solver.b_2.f(
+            androidx.constraintlayout.solver.MessageTextHelpers.withNumber(
             "Invalid map field number: ", number));
       }
     }

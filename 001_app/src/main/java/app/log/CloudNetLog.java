@@ -19,7 +19,7 @@ public final class CloudNetLog {
     }
 
     public static String tag(final String name) {
-        return androidx.constraintlayout.solver.b_2.h("CloudNetRequestLog.", name);
+        return androidx.constraintlayout.solver.MessageTextHelpers.withText("CloudNetRequestLog.", name);
     }
 
     public static void info(final String tag, final String message) {

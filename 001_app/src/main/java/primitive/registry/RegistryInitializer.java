@@ -37,7 +37,7 @@ public final class RegistryInitializer {
             boolean containsKey = aeadPublicMap.containsKey(factory.primitiveClass);
             Class primitiveClass = factory.primitiveClass;
             if (containsKey) {
-                throw new IllegalArgumentException(androidx.constraintlayout.solver.b_2.d(primitiveClass,
+                throw new IllegalArgumentException(androidx.constraintlayout.solver.MessageTextHelpers.appendClass(primitiveClass,
                         new StringBuilder("KeyTypeManager constructed with duplicate factories for primitive ")));
             }
             aeadPublicMap.put(primitiveClass, factory);
@@ -53,7 +53,7 @@ public final class RegistryInitializer {
             boolean containsKey = aeadPrivateMap.containsKey(factory.primitiveClass);
             Class primitiveClass = factory.primitiveClass;
             if (containsKey) {
-                throw new IllegalArgumentException(androidx.constraintlayout.solver.b_2.d(primitiveClass,
+                throw new IllegalArgumentException(androidx.constraintlayout.solver.MessageTextHelpers.appendClass(primitiveClass,
                         new StringBuilder("KeyTypeManager constructed with duplicate factories for primitive ")));
             }
             aeadPrivateMap.put(primitiveClass, factory);
@@ -68,7 +68,7 @@ public final class RegistryInitializer {
             boolean containsKey = macPublicMap.containsKey(factory.primitiveClass);
             Class primitiveClass = factory.primitiveClass;
             if (containsKey) {
-                throw new IllegalArgumentException(androidx.constraintlayout.solver.b_2.d(primitiveClass,
+                throw new IllegalArgumentException(androidx.constraintlayout.solver.MessageTextHelpers.appendClass(primitiveClass,
                         new StringBuilder("KeyTypeManager constructed with duplicate factories for primitive ")));
             }
             macPublicMap.put(primitiveClass, factory);
@@ -83,7 +83,7 @@ public final class RegistryInitializer {
             boolean containsKey = macPrivateMap.containsKey(factory.primitiveClass);
             Class primitiveClass = factory.primitiveClass;
             if (containsKey) {
-                throw new IllegalArgumentException(androidx.constraintlayout.solver.b_2.d(primitiveClass,
+                throw new IllegalArgumentException(androidx.constraintlayout.solver.MessageTextHelpers.appendClass(primitiveClass,
                         new StringBuilder("KeyTypeManager constructed with duplicate factories for primitive ")));
             }
             macPrivateMap.put(primitiveClass, factory);
@@ -100,7 +100,7 @@ public final class RegistryInitializer {
             boolean containsKey = hybridPublicMap.containsKey(factory.primitiveClass);
             Class primitiveClass = factory.primitiveClass;
             if (containsKey) {
-                throw new IllegalArgumentException(androidx.constraintlayout.solver.b_2.d(primitiveClass,
+                throw new IllegalArgumentException(androidx.constraintlayout.solver.MessageTextHelpers.appendClass(primitiveClass,
                         new StringBuilder("KeyTypeManager constructed with duplicate factories for primitive ")));
             }
             hybridPublicMap.put(primitiveClass, factory);

@@ -200,7 +200,7 @@ public final class WakeupPolicy
                     devState.setDev_type("unknown");
                     break;
                 default:
-                    devState.setDev_type(androidx.constraintlayout.solver.b_2.f("undefine\ufffd\ufffd", deviceType));
+                    devState.setDev_type(androidx.constraintlayout.solver.MessageTextHelpers.withNumber("undefine\ufffd\ufffd", deviceType));
                     break;
             }
 

@@ -95,12 +95,12 @@ public final class HostConfigManager {
     public static void saveHostConfig(String baseUrl, DynamicHostResponse dynamicHost, long preSuccessTimeMillis) {
         Gson gson = new Gson();
         Context appContext = AppContext.appContext;
-        String hostConfigKey = androidx.constraintlayout.solver.b_2.h("key_host_config_", baseUrl);
+        String hostConfigKey = androidx.constraintlayout.solver.MessageTextHelpers.withText("key_host_config_", baseUrl);
         String hostConfigContent = gson.toJson(dynamicHost);
         appContext.getSharedPreferences("net_request", Context.MODE_PRIVATE)
             .edit().putString(hostConfigKey, hostConfigContent).apply();
         Context context = AppContext.appContext;
-        String preSuccessTimeKey = androidx.constraintlayout.solver.b_2.h("key_pre_success_time_", baseUrl);
+        String preSuccessTimeKey = androidx.constraintlayout.solver.MessageTextHelpers.withText("key_pre_success_time_", baseUrl);
         context.getSharedPreferences("net_request", Context.MODE_PRIVATE)
             .edit().putLong(preSuccessTimeKey, preSuccessTimeMillis).apply();
     }

@@ -194,7 +194,7 @@ public class NetRequestManager {
                     continue;
                 }
                 Context appContext = AppContext.appContext;
-                String preSuccessTimeKey = androidx.constraintlayout.solver.b_2.h("key_pre_success_time_", baseUrl);
+                String preSuccessTimeKey = androidx.constraintlayout.solver.MessageTextHelpers.withText("key_pre_success_time_", baseUrl);
                 long preSuccessTimeMillis = appContext.getSharedPreferences("net_request", 0).getLong(preSuccessTimeKey, 0L);
                 long intervalInSecond = (System.currentTimeMillis() - preSuccessTimeMillis) / 1000L;
                 CloudNetLog.info("HostConfigManager", "init, currentTimeMillis is: " + System.currentTimeMillis());

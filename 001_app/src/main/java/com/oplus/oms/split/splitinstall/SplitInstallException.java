@@ -7,7 +7,7 @@ public final class SplitInstallException extends Exception {
     public final int errorCode;
 
     public SplitInstallException(int errorCode, Throwable cause) {
-        super(androidx.constraintlayout.solver.b_2.f("Split Install Error: ", errorCode), cause);
+        super(androidx.constraintlayout.solver.MessageTextHelpers.withNumber("Split Install Error: ", errorCode), cause);
         this.errorCode = errorCode;
     }
 }
