@@ -45,7 +45,7 @@ class ConfirmGlobalDeviceConnectionProcessor : RequestHandler {
             val failure = result.exceptionOrNull()
             val sealedResult = if (failure != null) {
                 Logger2.trace("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     failure,
                     channelType,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
@@ -94,7 +94,7 @@ class ConfirmGlobalDeviceConnectionProcessor : RequestHandler {
                     val failure = result.exceptionOrNull()
                     if (failure != null) {
                         Logger2.trace("PTC.ConnResults onFailure")
-                        androidx.activity.e_2.e(
+                        androidx.activity.SharedHelpers.failureReply(
                             failure,
                             channelType,
                             SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
@@ -135,7 +135,7 @@ class ConfirmGlobalDeviceConnectionProcessor : RequestHandler {
                     val failure = result.exceptionOrNull()
                     if (failure != null) {
                         Logger2.trace("PTC.ConnResults onFailure")
-                        androidx.activity.e_2.e(
+                        androidx.activity.SharedHelpers.failureReply(
                             failure,
                             channelType,
                             SealedResult.newBuilder().setResultCode(ResultCode.ERROR)

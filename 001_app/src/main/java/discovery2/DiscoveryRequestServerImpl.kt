@@ -340,7 +340,7 @@ class DiscoveryRequestServerImpl() {
         val error = result.exceptionOrNull()
         return if (error != null) {
             Trace.error("PTC.ConnResults onFailure")
-            androidx.activity.e_2.e(error, channel,
+            androidx.activity.SharedHelpers.failureReply(error, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR).setErrorCode(ErrorMapper.toErrorCode(channel)))
         } else {
             SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()
@@ -408,7 +408,7 @@ class DiscoveryRequestServerImpl() {
         } else {
             val builder = SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
             val channel = ChannelType.CONNECTION
-            androidx.activity.e_2.e(error, channel, builder.setErrorCode(ErrorMapper.toErrorCode(channel)))
+            androidx.activity.SharedHelpers.failureReply(error, channel, builder.setErrorCode(ErrorMapper.toErrorCode(channel)))
         }
         val deviceResult = buildDeviceResult(ConnectionEvent.EventType.QR_CODE_INFO_REQUEST, null, result)
         block("startGlobalDeviceAdvertising", deviceResult.toByteArray())

@@ -41,7 +41,7 @@ class GetDisplayDeviceListProcessor : RequestHandler {
             val failure = devicesResult.exceptionOrNull()
             if (failure != null) {
                 Logger2.trace("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     failure,
                     channelType,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)

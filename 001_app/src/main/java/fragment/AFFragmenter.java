@@ -1,6 +1,6 @@
 package fragment;
 
-import androidx.activity.e_2;
+import androidx.activity.SharedHelpers;
 import androidx.activity.result.TextAndKeyHelpers;
 
 import datatrans.logging.DatatransLog;
@@ -25,7 +25,7 @@ public final class AFFragmenter {
      */
     public AFFragmenter(int maxSize, int procedure, int connectivityType) {
         super();
-        e_2.m(TextAndKeyHelpers.withTwoValues("AFFragmenter maxSize=", maxSize, " ,procedure=", procedure, ", connectivityType="),
+        SharedHelpers.logValue(TextAndKeyHelpers.withTwoValues("AFFragmenter maxSize=", maxSize, " ,procedure=", procedure, ", connectivityType="),
                 connectivityType, "a");
         this.maxSize = maxSize;
         this.connectivityType = connectivityType;

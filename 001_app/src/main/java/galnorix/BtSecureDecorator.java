@@ -55,7 +55,7 @@ public final class BtSecureDecorator {
             sb.append(", payloadLength: ");
             sb.append(frame.getPayload().length());
             sb.append(", bufferLength: ");
-            androidx.activity.e_2.m(sb.toString(), frame.getPayload().array().length, TAG);
+            androidx.activity.SharedHelpers.logValue(sb.toString(), frame.getPayload().array().length, TAG);
         }
         cipher.encryptInPlace(frame.offset(), frame.getPayloadLength(), frame.getPayload().array());
         frame.adjustDataLength(24);

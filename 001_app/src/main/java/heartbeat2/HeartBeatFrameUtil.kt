@@ -1,6 +1,6 @@
 package heartbeat2
 
-import androidx.activity.e_2
+import androidx.activity.SharedHelpers
 import app.connection2.HeartBeat.HeartBeatParam
 import protocol.message.Frame
 import protocol.message.FrameReader
@@ -12,7 +12,7 @@ object HeartBeatFrameUtil {
         // Returns -1 when the frame, its payload bytes or the array is empty; otherwise the byte
         // at the frame offset, sign-extended to Int.
         return if (context == null || data == null || data.isEmpty()) -1 else data[context.offset()].toInt().also {
-            e_2.m("parseHeartBeatMsgType: ", it, "HeartBeatFrameUtil")
+            SharedHelpers.logValue("parseHeartBeatMsgType: ", it, "HeartBeatFrameUtil")
         }
     }
 

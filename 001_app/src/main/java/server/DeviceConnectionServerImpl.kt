@@ -180,7 +180,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = connectResult.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -216,7 +216,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = compatAccessoryRes.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -250,7 +250,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = compatAccessoryRes.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -283,7 +283,7 @@ class DeviceConnectionServerImpl(flags: Int) {
                     val exception = closingResult.exceptionOrNull()
                     return if (exception != null) {
                         PtcLog.e("PTC.ConnResults onFailure")
-                        androidx.activity.e_2.e(
+                        androidx.activity.SharedHelpers.failureReply(
                             exception, channel,
                             SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                                 .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -315,7 +315,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = closeResult.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -375,7 +375,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = acceptResult.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -433,7 +433,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = socketResult.exceptionOrNull()
             return if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -468,7 +468,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = sendResult.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -510,7 +510,7 @@ class DeviceConnectionServerImpl(flags: Int) {
                 val exception = sealedResult.exceptionOrNull()
                 if (exception != null) {
                     PtcLog.e("PTC.ConnResults onFailure")
-                    androidx.activity.e_2.e(
+                    androidx.activity.SharedHelpers.failureReply(
                         exception, channel,
                         SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                             .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -524,7 +524,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = streamResult.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -549,7 +549,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = socketResult.exceptionOrNull()
             return if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -576,7 +576,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = cancelResult.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -601,7 +601,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = socketResult.exceptionOrNull()
             return if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -628,7 +628,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = rejectResult.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -670,7 +670,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = infos.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -718,7 +718,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = infos.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -759,7 +759,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = connectResult.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -807,7 +807,7 @@ class DeviceConnectionServerImpl(flags: Int) {
             val exception = uriResult.exceptionOrNull()
             if (exception != null) {
                 PtcLog.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     exception, channel,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ChannelErrors.errorCodeOf(channel))
@@ -883,7 +883,7 @@ class DeviceConnectionServerImpl(flags: Int) {
                 val exception = p2pResult.exceptionOrNull()
                 if (exception != null) {
                     PtcLog.e("PTC.ConnResults onFailure")
-                    androidx.activity.e_2.e(
+                    androidx.activity.SharedHelpers.failureReply(
                         exception, channel,
                         SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                             .setErrorCode(ChannelErrors.errorCodeOf(channel))

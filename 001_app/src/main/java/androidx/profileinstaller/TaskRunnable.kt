@@ -119,7 +119,7 @@ class TaskRunnable : Runnable {
                         synchronized(testStreamRecv) {
                             testStreamRecv.timeoutHandler.removeMessages(1)
                         }
-                        androidx.activity.e_2.m(
+                        androidx.activity.SharedHelpers.logValue(
                                 StringBuilder(" TotalReceived = ").append(testStreamRecv.receivedBytes)
                                         .append(" totalNeed = ").append(testStreamRecv.totalBytes).append(" transId:"),
                                 testStreamRecv.transId,

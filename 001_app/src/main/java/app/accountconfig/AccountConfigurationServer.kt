@@ -1,7 +1,7 @@
 package app.accountconfig
 
 import account2.AccountInfo
-import androidx.activity.e_2
+import androidx.activity.SharedHelpers
 import app.di3.ServiceContainer
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
@@ -38,7 +38,7 @@ class AccountConfigurationServer {
             sealedResult = if (exceptionOrNull != null) {
                 Logger2.warn("PTC.ConnResults onFailure")
 
-                e_2.e(exceptionOrNull, channelType, SealedResult.newBuilder().setResultCode(ResultCode.ERROR).setErrorCode(ErrorMapper.toErrorCode(channelType)))
+                SharedHelpers.failureReply(exceptionOrNull, channelType, SealedResult.newBuilder().setResultCode(ResultCode.ERROR).setErrorCode(ErrorMapper.toErrorCode(channelType)))
             } else {
                 SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()
             }

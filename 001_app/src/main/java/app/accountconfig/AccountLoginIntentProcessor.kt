@@ -2,7 +2,7 @@ package app.accountconfig
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.e_2
+import androidx.activity.SharedHelpers
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.dispatch.StreamRequestHandler
@@ -35,7 +35,7 @@ class AccountLoginIntentProcessor : StreamRequestHandler {
             // CONNECTION; without one, UNKNOWN.
             sealedResult = if (exceptionOrNull != null) {
                 Logger2.warn("PTC.ConnResults onFailure")
-                e_2.e(exceptionOrNull, channelType, SealedResult.newBuilder().setResultCode(ResultCode.ERROR).setErrorCode(ErrorMapper.toErrorCode(channelType)))
+                SharedHelpers.failureReply(exceptionOrNull, channelType, SealedResult.newBuilder().setResultCode(ResultCode.ERROR).setErrorCode(ErrorMapper.toErrorCode(channelType)))
             } else {
                 SealedResult.newBuilder().setResultCode(ResultCode.UNKNOWN).build()
             }

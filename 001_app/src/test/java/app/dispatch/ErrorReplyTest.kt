@@ -1,6 +1,6 @@
 package app.dispatch
 
-import androidx.activity.e_2
+import androidx.activity.SharedHelpers
 import app.contract.ErrorCode2
 import app.contract.ServiceException
 import com.oplus.pantaconnect.sdk.ErrorCode
@@ -16,7 +16,7 @@ class ErrorReplyTest {
     private fun failedReply(error: Throwable, channel: ChannelType): SealedResult {
         val builder = SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
             .setErrorCode(ErrorMapper.toErrorCode(channel))
-        return SealedResult.parseFrom(e_2.e(error, channel, builder).toByteArray())
+        return SealedResult.parseFrom(SharedHelpers.failureReply(error, channel, builder).toByteArray())
     }
 
     @Test

@@ -38,7 +38,7 @@ class AccountHashProcessor : RequestHandler {
             val error = result.exceptionOrNull()
             if (error != null) {
                 Logger2.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     error,
                     channelType,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)

@@ -2,7 +2,7 @@ package app.connection.server
 
 import app.peer.ConnectionSession as AccessoryManager
 import android.os.Bundle
-import androidx.activity.e_2
+import androidx.activity.SharedHelpers
 import app.di3.ServiceContainer
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
@@ -66,7 +66,7 @@ internal class CheckAccessoryAvailableHandler : RequestHandler {
                 val error = result.exceptionOrNull()
                 if (error != null) {
                     Logger2.error("PTC.ConnResults onFailure")
-                    e_2.e(
+                    SharedHelpers.failureReply(
                         error,
                         channel,
                         SealedResult.newBuilder().setResultCode(ResultCode.ERROR)

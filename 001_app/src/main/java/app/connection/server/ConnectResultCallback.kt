@@ -46,7 +46,7 @@ internal class ConnectResultCallback(
                     Logger2.logMessage("PTC.ConnResults onFailure")
                     // A failure is reported as ERROR, with the error code mapped from the
                     // CONNECTION channel. The exception goes along with the builder.
-                    androidx.activity.e_2.e(
+                    androidx.activity.SharedHelpers.failureReply(
                         error,
                         channelType,
                         SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
@@ -65,7 +65,7 @@ internal class ConnectResultCallback(
                 val error = result.exceptionOrNull()
                 if (error != null) {
                     Logger2.logMessage("PTC.ConnResults onFailure")
-                    androidx.activity.e_2.e(
+                    androidx.activity.SharedHelpers.failureReply(
                         error,
                         channelType,
                         SealedResult.newBuilder().setResultCode(ResultCode.ERROR)

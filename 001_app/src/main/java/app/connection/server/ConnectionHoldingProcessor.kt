@@ -130,7 +130,7 @@ internal class ConnectionHoldingProcessor : RequestHandler {
                 val error = holdingResult.exceptionOrNull()
                 if (error != null) {
                     Logger2.logMessage("PTC.ConnResults onFailure")
-                    androidx.activity.e_2.e(
+                    androidx.activity.SharedHelpers.failureReply(
                         error,
                         channelType,
                         SealedResult.newBuilder().setResultCode(ResultCode.ERROR)

@@ -1,6 +1,6 @@
 package app.connection.server
 
-import androidx.activity.e_2
+import androidx.activity.SharedHelpers
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
 import app.logging2.ConnectionLog
@@ -37,7 +37,7 @@ fun <T> Result<T>.toSealedResult(channelType: ChannelType): SealedResult = fold(
     onFailure = { errorResult(it, channelType) }
 )
 
-private fun errorResult(error: Throwable, channelType: ChannelType): SealedResult = e_2.e(
+private fun errorResult(error: Throwable, channelType: ChannelType): SealedResult = SharedHelpers.failureReply(
     error, channelType,
     SealedResult.newBuilder().setResultCode(ResultCode.ERROR).setErrorCode(ErrorMapper.errorCodeOf(channelType))
 )

@@ -61,7 +61,7 @@ internal class FetchDeviceStatusProcessor : RequestHandler {
             val error = statusResult.exceptionOrNull()
             if (error != null) {
                 Logger2.logMessage("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     error,
                     channelType,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)

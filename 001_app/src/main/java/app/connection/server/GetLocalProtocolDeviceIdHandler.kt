@@ -53,7 +53,7 @@ internal class GetLocalProtocolDeviceIdHandler : RequestHandler {
             val e = result.exceptionOrNull()
             if (e != null) {
                 Logger2.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(e, channelType,
+                androidx.activity.SharedHelpers.failureReply(e, channelType,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ErrorMapper.toErrorCode(channelType)))
             } else {

@@ -55,7 +55,7 @@ internal class GetModelIdHandler : RequestHandler {
             val e = result.exceptionOrNull()
             if (e != null) {
                 Logger2.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(e, channelType,
+                androidx.activity.SharedHelpers.failureReply(e, channelType,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ErrorMapper.toErrorCode(channelType)))
             } else {

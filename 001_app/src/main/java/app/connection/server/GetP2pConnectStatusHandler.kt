@@ -63,7 +63,7 @@ class GetP2pConnectStatusHandler : RequestHandler {
                         val errorBuilder = SealedResult.newBuilder()
                             .setResultCode(ResultCode.ERROR)
                             .setErrorCode(ErrorMapper.toErrorCode(channel))
-                        androidx.activity.e_2.e(
+                        androidx.activity.SharedHelpers.failureReply(
                             exception,
                             channel,
                             errorBuilder

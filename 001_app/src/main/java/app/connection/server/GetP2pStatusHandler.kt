@@ -40,7 +40,7 @@ class GetP2pStatusHandler : RequestHandler {
                     val builder = SealedResult.newBuilder()
                         .setResultCode(ResultCode.ERROR)
                         .setErrorCode(ErrorMapper.toErrorCode(logTag))
-                    androidx.activity.e_2.e(
+                    androidx.activity.SharedHelpers.failureReply(
                         error,
                         logTag,
                         builder

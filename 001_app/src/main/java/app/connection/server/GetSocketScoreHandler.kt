@@ -80,7 +80,7 @@ class GetSocketScoreHandler : RequestHandler {
                 val e = result.exceptionOrNull()
                 if (e != null) {
                     Logger2.loge("PTC.ConnResults onFailure")
-                    androidx.activity.e_2.e(e, channelType, SealedResult.newBuilder().setResultCode(ResultCode.ERROR).run {
+                    androidx.activity.SharedHelpers.failureReply(e, channelType, SealedResult.newBuilder().setResultCode(ResultCode.ERROR).run {
                         setErrorCode(ErrorMapper.toErrorCode(channelType))
                     })
                 } else {

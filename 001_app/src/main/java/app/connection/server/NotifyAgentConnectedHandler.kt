@@ -1,7 +1,7 @@
 package app.connection.server
 
 import android.os.Bundle
-import androidx.activity.e_2
+import androidx.activity.SharedHelpers
 import app.di3.ServiceContainer
 import app.dispatch.ChannelType
 import app.dispatch.ErrorMapper
@@ -91,7 +91,7 @@ internal class NotifyAgentConnectedHandler : RequestHandler {
                 val error = result.exceptionOrNull()
                 if (error != null) {
                     Logger2.error("PTC.ConnResults onFailure")
-                    e_2.e(
+                    SharedHelpers.failureReply(
                         error,
                         channel,
                         SealedResult.newBuilder().setResultCode(ResultCode.ERROR)

@@ -51,7 +51,7 @@ internal class SetRawConnectionPayloadProcessor : RequestHandler {
                 val error = payloadResult.exceptionOrNull()
                 if (error != null) {
                     Logger2.logMessage("PTC.ConnResults onFailure")
-                    androidx.activity.e_2.e(
+                    androidx.activity.SharedHelpers.failureReply(
                         error,
                         channelType,
                         SealedResult.newBuilder().setResultCode(ResultCode.ERROR)

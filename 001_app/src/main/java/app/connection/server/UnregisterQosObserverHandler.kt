@@ -47,7 +47,7 @@ class UnregisterQosObserverHandler : RequestHandler {
             val e = success.exceptionOrNull()
             if (e != null) {
                 Logger2.e("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(e, channelType,
+                androidx.activity.SharedHelpers.failureReply(e, channelType,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR)
                         .setErrorCode(ErrorMapper.toErrorCode(channelType)))
             } else {

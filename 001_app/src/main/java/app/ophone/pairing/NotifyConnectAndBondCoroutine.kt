@@ -31,7 +31,7 @@ internal suspend fun AppleWatchBondHandler.notifyConnectAndBondComplete(deviceIn
             val throwable = connectResult.exceptionOrNull()
             if (throwable != null) {
                 Logger2.error("PTC.ConnResults onFailure")
-                androidx.activity.e_2.e(
+                androidx.activity.SharedHelpers.failureReply(
                     throwable,
                     channelType,
                     SealedResult.newBuilder().setResultCode(ResultCode.ERROR).setErrorCode(ErrorMapper.toErrorCode(channelType))

@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
@@ -11,6 +11,6 @@ class DomesticContent3Label(
 ) : Function1<TextView, CharSequence> {
     override fun invoke(view: TextView): CharSequence {
         // Uses the same null and 1 arguments as the other plain k calls.
-        return e_2.k(activity, R.string.domestic_privacy_content3, view, null, 1)
+        return SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_content3, view, null, 1)
     }
 }

@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
@@ -11,6 +11,6 @@ class DomesticSection1Part5Content1Label(
 ) : Function1<TextView, CharSequence> {
     override fun invoke(view: TextView): CharSequence {
         // Same null and 1 trailing arguments as the other plain k calls in this package.
-        return e_2.k(activity, R.string.domestic_privacy_section1_part5_content1, view, null, 1)
+        return SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section1_part5_content1, view, null, 1)
     }
 }

@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
@@ -14,6 +14,6 @@ class DomesticSection4Part2Child1Label(
      * here.
      */
     override fun invoke(view: TextView): Any {
-        return e_2.k(activity, R.string.domestic_privacy_section4_part2_child1, view, null, 1)
+        return SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section4_part2_child1, view, null, 1)
     }
 }

@@ -1,19 +1,19 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 import app.text.span.LinkTextBuilder
 
 /**
- * Same form as DomesticSection4Part1Text, only the resource differs: e_2.k gets the view, null and
+ * Same form as DomesticSection4Part1Text, only the resource differs: SharedHelpers.boldLinkText gets the view, null and
  * 1.
  */
 internal class DomesticSection4Part2Text(private val activity: PrivacyPolicyDomesticActivity) :
     Function1<TextView, LinkTextBuilder> {
     override fun invoke(view: TextView): LinkTextBuilder {
-        return e_2.k(activity, R.string.domestic_privacy_section4_part2, view, null, 1)
+        return SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section4_part2, view, null, 1)
     }
 }

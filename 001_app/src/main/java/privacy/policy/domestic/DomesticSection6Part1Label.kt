@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
@@ -11,6 +11,6 @@ class DomesticSection6Part1Label(
 ) : Function1<TextView, CharSequence> {
     override fun invoke(view: TextView): CharSequence {
         // Passes null and 1, matching the other single-resource k calls here.
-        return e_2.k(activity, R.string.domestic_privacy_section6_part1, view, null, 1)
+        return SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section6_part1, view, null, 1)
     }
 }

@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import com.garberex.appcompat.privacypolicy.COUIPrivacyPolicyView
 import com.garberex.appcompat.privacypolicy.PrivacyPageBuilders
 import com.oplus.peldato.appcore.R
@@ -29,9 +29,9 @@ internal class DomesticSectionsSecondBuilder(private val activity: PrivacyPolicy
         PrivacyPageBuilders.articleBody(section) { activity.getString(R.string.domestic_privacy_section6_part2_content3) }
         PrivacyPageBuilders.articleBody(section, PrivacySection6Part3Binder(activity))
         PrivacyPageBuilders.articleBody(section) { activity.getString(R.string.domestic_privacy_section6_part3_content1) }
-        // This lambda takes the TextView and passes it to e_2.k, unlike the string-only entries
+        // This lambda takes the TextView and passes it to SharedHelpers.boldLinkText, unlike the string-only entries
         // around it.
-        PrivacyPageBuilders.articleBody(section) { view: TextView -> e_2.k(activity, R.string.domestic_privacy_section6_part4, view, null, 1) }
+        PrivacyPageBuilders.articleBody(section) { view: TextView -> SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section6_part4, view, null, 1) }
         PrivacyPageBuilders.articleBody(section) { activity.getString(R.string.domestic_privacy_section6_part4_content1) }
         // Also needs the view: TextViewHelper.createNoMarginLeading receives both the TextView and
         // the resolved content2 string.

@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import app.text.span.LinkTextBuilder
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
@@ -14,7 +14,7 @@ internal class PrivacyContent1Text(
    * Unlike the section builders, this passes the phrase "本服务" with 2 instead of null with 1.
    */
   override fun invoke(view: TextView): LinkTextBuilder =
-    e_2.k(
+    SharedHelpers.boldLinkText(
       activity,
       R.string.domestic_privacy_content1,
       view,

@@ -1,16 +1,16 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
 class PrivacyContent7Binder(val activity: PrivacyPolicyDomesticActivity) :
     (TextView) -> Any? {
     /**
-     * Passes the view on to e_2.k, unlike binders that only call getString.
+     * Passes the view on to SharedHelpers.boldLinkText, unlike binders that only call getString.
      */
     override fun invoke(view: TextView) =
-        e_2.k(activity, R.string.domestic_privacy_content7, view, null, 1)
+        SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_content7, view, null, 1)
 }

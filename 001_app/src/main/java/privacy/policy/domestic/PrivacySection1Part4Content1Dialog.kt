@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import app.text.span.LinkTextBuilder
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
@@ -11,8 +11,8 @@ internal class PrivacySection1Part4Content1Dialog(
   private val activity: PrivacyPolicyDomesticActivity,
 ) : (TextView) -> LinkTextBuilder {
   override fun invoke(view: TextView): LinkTextBuilder {
-    // The same phrase goes to e_2.k and applyUnderline; change both together or they diverge.
-    val builder = e_2.k(activity, R.string.domestic_privacy_section1_part4_content1, view, "敏感个人信息", 2)
+    // The same phrase goes to SharedHelpers.boldLinkText and applyUnderline; change both together or they diverge.
+    val builder = SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section1_part4_content1, view, "敏感个人信息", 2)
     builder.applyUnderline(-1, "敏感个人信息")
     return builder
   }

@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import app.text.span.LinkTextBuilder
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
@@ -14,5 +14,5 @@ internal class PrivacySection4Part2Child2Text(
    * Yields a LinkTextBuilder rather than a String; null and 1 match the other section builders.
    */
   override fun invoke(view: TextView): LinkTextBuilder =
-    e_2.k(activity, R.string.domestic_privacy_section4_part2_child2, view, null, 1)
+    SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section4_part2_child2, view, null, 1)
 }

@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import app.text.span.LinkTextBuilder
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
@@ -13,5 +13,5 @@ internal class PrivacySection6Part8Text(private val activity: PrivacyPolicyDomes
    * Same null and 1 arguments as the other section builders; only the string resource differs.
    */
   override fun invoke(view: TextView): LinkTextBuilder =
-    e_2.k(activity, R.string.domestic_privacy_section6_part8, view, null, 1)
+    SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section6_part8, view, null, 1)
 }

@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
@@ -10,9 +10,9 @@ class Section5Part2Text(
     private val activity: PrivacyPolicyDomesticActivity
 ) : Function1<TextView, Any> {
     /**
-     * Hands the view to e_2.k with null and 1, unlike the plain getString text classes.
+     * Hands the view to SharedHelpers.boldLinkText with null and 1, unlike the plain getString text classes.
      */
     override fun invoke(view: TextView): Any {
-        return e_2.k(activity, R.string.domestic_privacy_section5_part2, view, null, 1)
+        return SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section5_part2, view, null, 1)
     }
 }

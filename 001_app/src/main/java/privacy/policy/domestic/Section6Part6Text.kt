@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
@@ -10,9 +10,9 @@ class Section6Part6Text(
     private val activity: PrivacyPolicyDomesticActivity
 ) : Function1<TextView, Any> {
     /**
-     * Passes the view to e_2.k along with null and 1, returning whatever that yields as Any.
+     * Passes the view to SharedHelpers.boldLinkText along with null and 1, returning whatever that yields as Any.
      */
     override fun invoke(view: TextView): Any {
-        return e_2.k(activity, R.string.domestic_privacy_section6_part6, view, null, 1)
+        return SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section6_part6, view, null, 1)
     }
 }

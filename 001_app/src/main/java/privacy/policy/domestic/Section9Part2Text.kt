@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
@@ -10,9 +10,9 @@ class Section9Part2Text(
     private val activity: PrivacyPolicyDomesticActivity
 ) : Function1<TextView, Any> {
     /**
-     * The view goes to e_2.k with null and 1, so the result type stays Any.
+     * The view goes to SharedHelpers.boldLinkText with null and 1, so the result type stays Any.
      */
     override fun invoke(view: TextView): Any {
-        return e_2.k(activity, R.string.domestic_privacy_section9_part2, view, null, 1)
+        return SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section9_part2, view, null, 1)
     }
 }

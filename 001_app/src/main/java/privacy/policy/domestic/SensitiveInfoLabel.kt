@@ -1,8 +1,8 @@
 package privacy.policy.domestic
 
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.k
+import androidx.activity.SharedHelpers
+import androidx.activity.boldLinkText
 import com.oplus.peldato.appcore.R
 import com.oplus.peldato.appcore.enhanceservice.PrivacyPolicyDomesticActivity
 
@@ -11,7 +11,7 @@ class SensitiveInfoLabel(
 ) : Function1<TextView, CharSequence> {
     override fun invoke(view: TextView): CharSequence {
         // The same phrase goes to k with 2, then to applyUnderline, so both act on identical text.
-        return e_2.k(
+        return SharedHelpers.boldLinkText(
             activity,
             R.string.domestic_privacy_section5_part1_content3,
             view,

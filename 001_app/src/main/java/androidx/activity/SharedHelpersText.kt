@@ -9,7 +9,7 @@ import app.text.span.LinkTextBuilder
  * The last argument marks the defaults taken, as applyBoldSpan's defaults: bit 1 set means no
  * target was given, so the whole text is bold.
  */
-fun e_2.k(context: Context, resId: Int, view: TextView, target: String?, defaults: Int): LinkTextBuilder {
+fun SharedHelpers.boldLinkText(context: Context, resId: Int, view: TextView, target: String?, defaults: Int): LinkTextBuilder {
     val builder = LinkTextBuilder(view, context.getString(resId))
     if (defaults and 1 != 0 || target == null) builder.applyBoldSpan() else builder.applyBoldSpan(target)
     return builder
