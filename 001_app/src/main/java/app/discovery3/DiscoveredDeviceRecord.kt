@@ -20,7 +20,7 @@ data class DiscoveredDeviceRecord(
     val connectorType: ConnectorType,
     val resolvableDeviceId: ResolvableDeviceId,
     val protocolDeviceId: ProtocolDeviceId,
-    val tag: String,
+    val address: String,
     val payload: DeviceIdHolder = DeviceIdHolder(byteArrayOf(0, 0, 0, 0)),
     val flags: Int = 0,
     val extra: String = "",

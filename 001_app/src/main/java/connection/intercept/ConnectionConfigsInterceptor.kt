@@ -77,7 +77,7 @@ internal class ConnectionConfigsInterceptor : ConnectionInterceptor {
                     pairDevice.name = device.label
                     pairDevice.modelId = device.modelId.getBytes()
                     pairDevice.advType = device.advertiseType.value
-                    pairDevice.brand = device.tag
+                    pairDevice.brand = device.address
                     pairDevice.deviceType = device.deviceInfo.deviceType
                     pairDevice.rdi = device.resolvableDeviceId.rawAddress
                     pairDevice.deviceId = params.protocolDeviceId.hexToBytes()

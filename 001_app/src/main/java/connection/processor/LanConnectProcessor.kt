@@ -109,10 +109,10 @@ class LanConnectProcessor(
         }
         ConnectionLog.logConnectionInfoWithTag(
             "LanConnectProcessor",
-            "openLanConnection addr:${record.tag}, cloudDI:${record.extra}"
+            "openLanConnection addr:${record.address}, cloudDI:${record.extra}"
         )
-        val address = record.tag
-        // An empty tag fails with 2002, before the split.
+        val address = record.address
+        // An empty address fails with 2002, before the split.
         if (address.isEmpty()) {
             ConnectionLog.logConnectionInfoWithTag(
                 "LanConnectProcessor",
@@ -122,7 +122,7 @@ class LanConnectProcessor(
         }
         // The address is expected as "ip:port"
         val ipAttrs = address.split(":")
-        // A tag without a colon gives one part and fails with 2003. Parts after the second are
+        // An address without a colon gives one part and fails with 2003. Parts after the second are
         // ignored.
         if (ipAttrs.size < 2) {
             return Result.failure(ConnectionException(2003, "wlan ip data error."))
@@ -186,7 +186,7 @@ class LanConnectProcessor(
 
     companion object {
         /**
-         * WlanTcpConnector always gets this fixed port, whatever port the record's tag holds.
+         * WlanTcpConnector always gets this fixed port, whatever port the record's address holds.
          */
         private const val wlanTcpPort = 10152
     }

@@ -38,7 +38,7 @@ class SnapshotRepositoryImplTest {
         val tvKey = DiscResultId("ble/tv")
         repository.cachedCloudDevices[tvKey] = pair(tvKey, DeviceType2.TV).also { it.protocolDeviceId = session }
         val tv = snapshots.getDiscoveredRecord(tvKey)!!
-        assertEquals("AA:BB:CC:DD:EE:FF", tv.tag)
+        assertEquals("AA:BB:CC:DD:EE:FF", tv.address)
         assertEquals(session, tv.protocolDeviceId)
         assertEquals(ConnectorType.GATT, tv.connectorType)
         assertArrayEquals(byteArrayOf(0, 0, 0, 2), tv.payload.deviceId)
@@ -51,7 +51,7 @@ class SnapshotRepositoryImplTest {
         repository.cachedSdpResults[sdpKey] = AgingEntry.PendingLink(sdpKey, "Tablet", DeviceType2.ALL, session,
             ConnMetadata.LanConn("192.0.2.7", 9000), DiscoveryConfig.LanDisc(), null, "sdp", null, 60_000)
         val sdp = snapshots.getDiscoveredRecord(sdpKey)!!
-        assertEquals("192.0.2.7:9000", sdp.tag)
+        assertEquals("192.0.2.7:9000", sdp.address)
         assertEquals(ConnectorType.WLAN_TCP, sdp.connectorType)
         assertEquals("Tablet", sdp.label)
 
