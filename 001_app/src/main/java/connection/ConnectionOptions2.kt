@@ -46,7 +46,7 @@ class ConnectionOptions2(
     var name: String? = null
     var sessionId: String? = null
     var isBleConnectable: Boolean = false
-    var transport: ModelId? = null
+    var modelId: ModelId? = null
     var deviceType: DeviceType2? = null
     var advType = 0
     /** Whether the pairing step is skipped for this connect; the full-process statistics report it. */

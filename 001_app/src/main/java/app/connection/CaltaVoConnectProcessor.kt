@@ -103,7 +103,7 @@ class CaltaVoConnectProcessor : ConnectionProcessor {
     // Only QR requests carry name, model and device type.
     if (isQr) {
       opt.name = data.name
-      opt.transport = data.modelInfo
+      opt.modelId = data.modelInfo
       opt.deviceType = DeviceHelper.fetchResourceMajor(data)
     }
     // Both fields are stored before the suspending dispatch, so a cancel issued while it runs can

@@ -61,12 +61,12 @@ internal class ConnectionConfigsInterceptor : ConnectionInterceptor {
                     // No file holds the settings data provider that resolved the device id to its brand, so brand
                     // stays null.
                 }
-                // These !! assertions throw NullPointerException if name, transport or deviceType
+                // These !! assertions throw NullPointerException if name, modelId or deviceType
                 // is missing on an SPP_INSECURE OPENED listener.
                 pairDevice.name = params.name!!
                 pairDevice.brand = brand ?: tempId
                 pairDevice.connectorType = params.connectorType
-                pairDevice.modelId = params.transport!!.getBytes()
+                pairDevice.modelId = params.modelId!!.getBytes()
                 pairDevice.deviceType = params.deviceType!!
                 pairDevice.rdi = AdvertiseConverter.parseDeviceId(params.protocolDeviceId).deviceId
             } else {
