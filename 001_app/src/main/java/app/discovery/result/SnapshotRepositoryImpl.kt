@@ -132,7 +132,7 @@ internal class SnapshotRepositoryImpl(
                 val deviceTag = LanAdvProtocolType.ADV_PROTOCOL_TYPE_SDP_DEVICE
                 val connectorType = ConnectorType.WLAN_TCP
                 // LAN entries get a zero resolvable id instead of a resolved one.
-                val bond = ResolvableDeviceId.createZero()
+                val resolvableDeviceId = ResolvableDeviceId.createZero()
                 val discoveredDeviceRecord =
                     DiscoveredDeviceRecord(
                         discoveredDeviceInfo,
@@ -140,7 +140,7 @@ internal class SnapshotRepositoryImpl(
                         modelId,
                         deviceTag,
                         connectorType,
-                        bond,
+                        resolvableDeviceId,
                         cachedSdpDeviceResult.protocolDeviceId,
                         sockAddress,
                         extra = cachedSdpDeviceResult.tag,
@@ -175,7 +175,7 @@ internal class SnapshotRepositoryImpl(
                 val modelId = ModelId(bytes)
                 val deviceTag = LanAdvProtocolType.ADV_PROTOCOL_TYPE_SDP_DEVICE
                 val connectorType = ConnectorType.WLAN_TCP
-                val bond = ResolvableDeviceId.createZero()
+                val resolvableDeviceId = ResolvableDeviceId.createZero()
                 val discoveredDeviceRecord =
                     DiscoveredDeviceRecord(
                         discoveredDeviceInfo,
@@ -183,7 +183,7 @@ internal class SnapshotRepositoryImpl(
                         modelId,
                         deviceTag,
                         connectorType,
-                        bond,
+                        resolvableDeviceId,
                         cachedBleCloudDeviceResult.protocolDeviceId,
                         sockAddress,
                         extra = cachedBleCloudDeviceResult.tag,
