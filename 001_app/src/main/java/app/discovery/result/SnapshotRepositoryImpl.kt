@@ -129,7 +129,7 @@ internal class SnapshotRepositoryImpl(
                     throw ServiceException(ErrorCode2.MODEL_ID_INVALID)
                 }
                 val modelId = ModelId(bytes)
-                val deviceTag = LanAdvProtocolType.ADV_PROTOCOL_TYPE_SDP_DEVICE
+                val advertiseType = LanAdvProtocolType.ADV_PROTOCOL_TYPE_SDP_DEVICE
                 val connectorType = ConnectorType.WLAN_TCP
                 // LAN entries get a zero resolvable id instead of a resolved one.
                 val resolvableDeviceId = ResolvableDeviceId.createZero()
@@ -138,7 +138,7 @@ internal class SnapshotRepositoryImpl(
                         discoveredDeviceInfo,
                         cachedSdpDeviceResult.name,
                         modelId,
-                        deviceTag,
+                        advertiseType,
                         connectorType,
                         resolvableDeviceId,
                         cachedSdpDeviceResult.protocolDeviceId,
@@ -173,7 +173,7 @@ internal class SnapshotRepositoryImpl(
                     throw ServiceException(ErrorCode2.MODEL_ID_INVALID)
                 }
                 val modelId = ModelId(bytes)
-                val deviceTag = LanAdvProtocolType.ADV_PROTOCOL_TYPE_SDP_DEVICE
+                val advertiseType = LanAdvProtocolType.ADV_PROTOCOL_TYPE_SDP_DEVICE
                 val connectorType = ConnectorType.WLAN_TCP
                 val resolvableDeviceId = ResolvableDeviceId.createZero()
                 val discoveredDeviceRecord =
@@ -181,7 +181,7 @@ internal class SnapshotRepositoryImpl(
                         discoveredDeviceInfo,
                         cachedBleCloudDeviceResult.name,
                         modelId,
-                        deviceTag,
+                        advertiseType,
                         connectorType,
                         resolvableDeviceId,
                         cachedBleCloudDeviceResult.protocolDeviceId,
