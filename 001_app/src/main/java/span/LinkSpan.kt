@@ -10,7 +10,7 @@ import span.link.PressableSpan
 class LinkSpan(context: Context) : PressableSpan(context) {
     /** What a tap on the phrase does; with none set, a tap only clears the highlight. */
     fun interface OnLinkClickListener {
-        fun b()
+        fun onLinkClick()
     }
 
     @JvmField
@@ -18,6 +18,6 @@ class LinkSpan(context: Context) : PressableSpan(context) {
 
     override fun onClick(widget: View) {
         super.onClick(widget)
-        listener?.b()
+        listener?.onLinkClick()
     }
 }

@@ -38,7 +38,7 @@ public final class OperateDesListener implements Toolbar.OnMenuItemClickListener
   }
 
   @Override
-  public final void b() {
+  public final void onLinkClick() {
     Context context = (Context) target;
     ServiceLogger.logInfo("OperateDesUtil", "click go to watch support app");
     try {

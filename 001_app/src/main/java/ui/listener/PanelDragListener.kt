@@ -12,7 +12,7 @@ import span.LinkSpan
  * NfcGuideSettingPreference checks for before it shows the link.
  */
 class PanelDragListener(private val target: Any, private val kind: Int) : LinkSpan.OnLinkClickListener, com.garberex.appcompat.panel.COUIPanelDragListener {
-    override fun b() {
+    override fun onLinkClick() {
         if (kind != 2) return
         val context = target as Context
         val intent = Intent()

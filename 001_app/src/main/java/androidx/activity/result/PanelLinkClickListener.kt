@@ -10,7 +10,7 @@ import span.LinkSpan
  * the preference's link listener.
  */
 class PanelLinkClickListener(private val target: Any, private val kind: Int) : LinkSpan.OnLinkClickListener {
-    override fun b() {
+    override fun onLinkClick() {
         if (kind != 1) return
         (target as DesMessagePreference).linkListener?.showPanel(FullScreenPanelFragment())
     }
