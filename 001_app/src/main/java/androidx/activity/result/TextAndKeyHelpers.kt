@@ -1,6 +1,6 @@
 package androidx.activity.result
 
-/** Small text helpers called by the channels, the fragmenter and the attestation request. */
+/** Small text helpers and the attestation request's key names. */
 object TextAndKeyHelpers {
     /** The text less [start] characters at its front and [end] at its back: ("[1, 2]", 1, 1) gives "1, 2". */
     @JvmStatic
