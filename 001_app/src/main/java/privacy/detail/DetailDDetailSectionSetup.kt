@@ -8,7 +8,7 @@ class DetailDDetailSectionSetup(val activity: PrivacyPolicyExpActivity) : (COUIP
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         section.apply {
             // DetailDSectionText reads the same detail_d resource as DetailDText;
-            // DetailDDetailText follows it through a.
+            // DetailDDetailText follows it through articleBody.
             PrivacyPageBuilders.headingText(this, DetailDSectionText(activity))
             PrivacyPageBuilders.articleBody(this, DetailDDetailText(activity))
         }

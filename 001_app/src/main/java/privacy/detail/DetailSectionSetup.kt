@@ -7,8 +7,8 @@ import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 class DetailSectionSetup(val activity: PrivacyPolicyExpActivity) : (COUIPrivacyPolicyView.Section) -> Unit{
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         section.apply {
-            // Both entries go through i, with no a call; PrivacyCloudLinkLabel runs before
-            // CloudLinkTwoText.
+            // Both entries go through headingText, with no articleBody call; PrivacyCloudLinkLabel
+            // runs before CloudLinkTwoText.
             PrivacyPageBuilders.headingText(this, PrivacyCloudLinkLabel(activity))
             PrivacyPageBuilders.headingText(this, CloudLinkTwoText(activity))
         }

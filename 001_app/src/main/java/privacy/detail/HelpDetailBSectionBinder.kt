@@ -11,7 +11,7 @@ class HelpDetailBSectionBinder(private val activity: PrivacyPolicyExpActivity) :
 
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         with(section) {
-            // Starts with PrivacyPageBuilders.sectionHeading, not PrivacyPageBuilders.headingText as the other section binders do.
+            // Starts with sectionHeading, not headingText as the other section binders do.
             PrivacyPageBuilders.sectionHeading(this, HelpDetailBText(activity))
             PrivacyPageBuilders.articleBody(this, HelpTitleBDesText(activity))
         }

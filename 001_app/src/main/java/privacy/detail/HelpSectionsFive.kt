@@ -9,8 +9,8 @@ class HelpSectionsFive(val activity: PrivacyPolicyExpActivity) :
     override fun invoke(
         section: COUIPrivacyPolicyView.Section,
     ) {
-        // Two consecutive PrivacyPageBuilders.headingText calls come before the single PrivacyPageBuilders.articleBody call, so this is not a strict
-        // i/a pairing.
+        // Two consecutive headingText calls come before the single articleBody call, so this is
+        // not a strict heading/body pairing.
         PrivacyPageBuilders.headingText(section, HelpTitleATwoTitleText(activity))
         PrivacyPageBuilders.headingText(section, HelpTitleATwoOne(activity))
         PrivacyPageBuilders.articleBody(section, HelpTitleATwoOneDetail(activity))

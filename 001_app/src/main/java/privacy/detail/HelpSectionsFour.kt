@@ -9,8 +9,8 @@ class HelpSectionsFour(val activity: PrivacyPolicyExpActivity) :
     override fun invoke(
         section: COUIPrivacyPolicyView.Section,
     ) {
-        // Six pairs follow, each an PrivacyPageBuilders.headingText call and then an PrivacyPageBuilders.articleBody call. Providers reach the section
-        // in exactly this order, so move pairs together.
+        // Six pairs follow, each a headingText call and then an articleBody call. Providers reach
+        // the section in exactly this order, so move pairs together.
         PrivacyPageBuilders.headingText(section, HelpTitleDDesTwoText(activity))
         PrivacyPageBuilders.articleBody(section, HelpTitleDDesTwoDesText(activity))
         PrivacyPageBuilders.headingText(section, HelpTitleDDesTwoOneTitleText(activity))

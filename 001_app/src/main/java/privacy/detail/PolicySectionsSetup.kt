@@ -7,13 +7,14 @@ import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 class PolicySectionsSetup(val activity: PrivacyPolicyExpActivity) : (COUIPrivacyPolicyView.Section) -> Unit {
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         section.apply {
-            // HelpTitleBFourTitle goes through i, unlike the numbered titles below, which go
-            // through b.
+            // HelpTitleBFourTitle goes through headingText, unlike the numbered titles below, which
+            // go through sectionHeading.
             PrivacyPageBuilders.headingText(this, HelpTitleBFourTitle(activity))
             PrivacyPageBuilders.articleBody(this, HelpTitleBFourDesList(activity))
 
-            // Each b call is followed by an a call with the matching description class, from one
-            // to eight. The calls run top to bottom in exactly this order.
+            // Each sectionHeading call is followed by an articleBody call with the matching
+            // description class, from one to eight. The calls run top to bottom in exactly
+            // this order.
             PrivacyPageBuilders.sectionHeading(this, HelpTitleBFourOne(activity))
             PrivacyPageBuilders.articleBody(this, HelpTitleBFourOneDesFormatted(activity))
             PrivacyPageBuilders.sectionHeading(this, DetailTitleFourTwoText(activity))

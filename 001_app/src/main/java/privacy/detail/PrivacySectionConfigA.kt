@@ -8,7 +8,8 @@ class PrivacySectionConfigA(
     private val activity: PrivacyPolicyExpActivity
 ) : (COUIPrivacyPolicyView.Section) -> Unit {
     /**
-     * Title text goes through b and its follow-up through a, in this order, on one section.
+     * Title text goes through sectionHeading and its follow-up through articleBody, in this order,
+     * on one section.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         PrivacyPageBuilders.sectionHeading(section, CloudLinkThreeText(activity))

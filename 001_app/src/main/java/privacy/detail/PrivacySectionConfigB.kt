@@ -8,8 +8,8 @@ class PrivacySectionConfigB(
     private val activity: PrivacyPolicyExpActivity
 ) : (COUIPrivacyPolicyView.Section) -> Unit {
     /**
-     * The title label goes through i, then six entries through a in listed order; only the last
-     * returns a helper.
+     * The title label goes through headingText, then six entries through articleBody in listed
+     * order; only the last returns a helper.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         PrivacyPageBuilders.headingText(section, PrivacyThreeTitleLabel(activity))

@@ -8,7 +8,8 @@ class PrivacySectionConfigE(
     private val activity: PrivacyPolicyExpActivity
 ) : (COUIPrivacyPolicyView.Section) -> Unit {
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
-        // The title goes through i before its description goes through a, both on this section.
+        // The title goes through headingText before its description goes through articleBody, both
+        // on this section.
         PrivacyPageBuilders.headingText(section, TitleDDescOneText(activity))
         PrivacyPageBuilders.articleBody(section, HelpD1DesText(activity))
     }

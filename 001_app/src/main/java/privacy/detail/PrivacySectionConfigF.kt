@@ -8,7 +8,8 @@ class PrivacySectionConfigF(
     private val activity: PrivacyPolicyExpActivity
 ) : (COUIPrivacyPolicyView.Section) -> Unit {
     /**
-     * Both texts go through i here, rather than one i or b call followed by a.
+     * Both texts go through headingText here, rather than one headingText or sectionHeading call
+     * followed by articleBody.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         PrivacyPageBuilders.headingText(section, TitleText(activity))

@@ -8,7 +8,7 @@ class PrivacySectionConfigH(
     private val activity: PrivacyPolicyExpActivity
 ) : (COUIPrivacyPolicyView.Section) -> Unit {
     /**
-     * This section holds one entry, the formatted welcome text, passed through a.
+     * This section holds one entry, the formatted welcome text, passed through articleBody.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         PrivacyPageBuilders.articleBody(section, WelcomeTextFormatter(activity))

@@ -8,7 +8,8 @@ class PrivacySectionConfigI(
     private val activity: PrivacyPolicyExpActivity
 ) : (COUIPrivacyPolicyView.Section) -> Unit {
     /**
-     * The title goes through i before its description goes through a, both on this section.
+     * The title goes through headingText before its description goes through articleBody, both on
+     * this section.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         PrivacyPageBuilders.headingText(section, HelpA4Text(activity))

@@ -8,7 +8,8 @@ class PrivacySectionConfigJ(
     private val activity: PrivacyPolicyExpActivity
 ) : (COUIPrivacyPolicyView.Section) -> Unit {
     /**
-     * The title goes through b before its description goes through a, both on this section.
+     * The title goes through sectionHeading before its description goes through articleBody, both
+     * on this section.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         PrivacyPageBuilders.sectionHeading(section, HelpA8Text(activity))

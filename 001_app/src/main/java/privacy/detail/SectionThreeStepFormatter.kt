@@ -8,8 +8,8 @@ class SectionThreeStepFormatter(
     private val activity: PrivacyPolicyExpActivity
 ) : (COUIPrivacyPolicyView.Section) -> Unit {
     /**
-     * The first two providers go through i and the last one through a, all on one section in this
-     * order.
+     * The first two providers go through headingText and the last one through articleBody, all on
+     * one section in this order.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         PrivacyPageBuilders.headingText(section, HelpTitleDDesThreeTitle(activity))

@@ -7,8 +7,8 @@ import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 class TitleBFourEightSectionSetup(val activity: PrivacyPolicyExpActivity): (COUIPrivacyPolicyView.Section) -> Unit {
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         section.apply {
-            // Only an a call here, with no b title before it; TitleBFourEightDescTwoText is the
-            // sole entry.
+            // Only an articleBody call here, with no sectionHeading title before it;
+            // TitleBFourEightDescTwoText is the sole entry.
             PrivacyPageBuilders.articleBody(this, TitleBFourEightDescTwoText(activity))
         }
     }

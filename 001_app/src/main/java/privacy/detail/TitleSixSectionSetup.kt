@@ -7,7 +7,8 @@ import com.oplus.peldato.appcore.privacypolicy.PrivacyPolicyExpActivity
 class TitleSixSectionSetup(val activity: PrivacyPolicyExpActivity) : (COUIPrivacyPolicyView.Section) -> Unit {
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         section.apply {
-            // The title goes through b, then its description through a, always in that order.
+            // The title goes through sectionHeading, then its description through articleBody,
+            // always in that order.
             PrivacyPageBuilders.sectionHeading(this, TitleSixText(activity))
             PrivacyPageBuilders.articleBody(this, TitleSixDescText(activity))
         }

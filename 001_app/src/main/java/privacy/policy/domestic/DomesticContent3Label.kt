@@ -10,7 +10,7 @@ class DomesticContent3Label(
     private val activity: PrivacyPolicyDomesticActivity
 ) : Function1<TextView, CharSequence> {
     override fun invoke(view: TextView): CharSequence {
-        // Uses the same null and 1 arguments as the other plain k calls.
+        // Uses the same null and 1 arguments as the other plain boldLinkText calls.
         return SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_content3, view, null, 1)
     }
 }

@@ -8,8 +8,8 @@ class DomesticPrivacySectionsBuilder(
     val activity: PrivacyPolicyDomesticActivity
 ) : Function1<COUIPrivacyPolicyView.Section, Unit> {
     /**
-     * The heading provider goes through i once, then the three content providers through a, in
-     * this fixed order.
+     * The heading provider goes through headingText once, then the three content providers through
+     * articleBody, in this fixed order.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         PrivacyPageBuilders.headingText(section, DomesticSection12Text(activity))

@@ -10,7 +10,7 @@ class DomesticSection1Part5Content1Label(
     private val activity: PrivacyPolicyDomesticActivity
 ) : Function1<TextView, CharSequence> {
     override fun invoke(view: TextView): CharSequence {
-        // Same null and 1 trailing arguments as the other plain k calls in this package.
+        // Same null and 1 trailing arguments as the other plain boldLinkText calls in this package.
         return SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section1_part5_content1, view, null, 1)
     }
 }

@@ -8,7 +8,8 @@ class DomesticSection1SectionBuilder(
     val activity: PrivacyPolicyDomesticActivity
 ) : Function1<COUIPrivacyPolicyView.Section, Unit> {
     /**
-     * Part 1 gets only its heading through i and a single content provider through a.
+     * Part 1 gets only its heading through headingText and a single content provider through
+     * articleBody.
      */
     override fun invoke(section: COUIPrivacyPolicyView.Section) {
         PrivacyPageBuilders.headingText(section, DomesticSection1Part1Text(activity))

@@ -10,7 +10,7 @@ class DomesticSection4Part3Label(
     private val activity: PrivacyPolicyDomesticActivity
 ) : Function1<TextView, CharSequence> {
     override fun invoke(view: TextView): CharSequence {
-        // Passes null and 1, the same trailing arguments as the other plain k calls.
+        // Passes null and 1, the same trailing arguments as the other plain boldLinkText calls.
         return SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section4_part3, view, null, 1)
     }
 }

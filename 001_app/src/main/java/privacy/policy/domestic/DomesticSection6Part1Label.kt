@@ -10,7 +10,7 @@ class DomesticSection6Part1Label(
     private val activity: PrivacyPolicyDomesticActivity
 ) : Function1<TextView, CharSequence> {
     override fun invoke(view: TextView): CharSequence {
-        // Passes null and 1, matching the other single-resource k calls here.
+        // Passes null and 1, matching the other single-resource boldLinkText calls here.
         return SharedHelpers.boldLinkText(activity, R.string.domestic_privacy_section6_part1, view, null, 1)
     }
 }
