@@ -3,7 +3,6 @@ package precondition
 import app.codec.CommonUtils
 import app.logging2.ConnectionLog
 import bluetooth3.BluetoothAdapterFactoryLoader
-import bluetooth3.BluetoothBuilder
 
 /**
  * 蓝牙打开前置条件。
