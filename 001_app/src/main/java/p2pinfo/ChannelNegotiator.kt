@@ -10,7 +10,6 @@ import app.wifi.WifiBridgeResolverH
 import bluetooth3.BluetoothAdapterFactoryLoader
 import bluetooth3.BluetoothPreparedImpl
 import com.oplus.peldato.net.wifi.WifiFactory
-import kotlinx.coroutines.CoroutineScope as g0_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import p2p.negotiation.GroupRole
@@ -27,7 +26,7 @@ import kotlin.math.abs
  */
 class ChannelNegotiator(val role: DeviceRole, val goIntent: Byte = if (role == DeviceRole.SEEKER) 8.toByte() else 15.toByte()) {
 
-    var manager: g0_2? = null
+    var manager: CoroutineScope? = null
     val scorer = P2pInfoCollector()
     val candidateTable = ChannelSelector()
 
