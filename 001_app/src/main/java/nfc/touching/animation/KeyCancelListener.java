@@ -20,7 +20,7 @@ public final class KeyCancelListener implements View.OnKeyListener {
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Back or home key released.
-        if ((keyCode == 4 || keyCode == 3) && keyEvent != null && keyEvent.getAction() == 1) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) && keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             NfcTouchingAnimationView presenter = this.presenter;
             presenter.logger.debug("CardOperateView: On key up, keyCode = " + keyCode + ". Call onSystemCancel().");
             Iterator iterator = presenter.listeners.iterator();
@@ -30,6 +30,6 @@ public final class KeyCancelListener implements View.OnKeyListener {
             presenter.dismiss();
         }
         // Consumes back and home key events only; all other keys pass through.
-        return keyCode == 4 || keyCode == 3;
+        return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME;
     }
 }
