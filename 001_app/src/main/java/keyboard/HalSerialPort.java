@@ -58,7 +58,7 @@ public final class HalSerialPort implements SerialPortControl {
             pogoKeyboardHal.close(this.fd);
             this.fd = -1;
         } catch (Exception e) {
-            androidx.activity.result.LogTextHelpers.logFailure(e, new StringBuilder("close fail "), "tn_kb_app");
+            androidx.constraintlayout.motion.widget.LogHelpers.logFailure(e, new StringBuilder("close fail "), "tn_kb_app");
             return false;
         }
         return true;
@@ -83,7 +83,7 @@ public final class HalSerialPort implements SerialPortControl {
             }
             return opened;
         } catch (Exception e) {
-            androidx.activity.result.LogTextHelpers.logFailure(e, new StringBuilder("open fail "), "tn_kb_app");
+            androidx.constraintlayout.motion.widget.LogHelpers.logFailure(e, new StringBuilder("open fail "), "tn_kb_app");
             return false;
         }
     }
@@ -98,7 +98,7 @@ public final class HalSerialPort implements SerialPortControl {
         try {
             feature = this.pogo.getFeature(this.fd, buffer.length, buffer);
         } catch (Exception e) {
-            androidx.activity.result.LogTextHelpers.logFailure(e, new StringBuilder("read fail "), "tn_kb_app");
+            androidx.constraintlayout.motion.widget.LogHelpers.logFailure(e, new StringBuilder("read fail "), "tn_kb_app");
             return -1;
         }
         // Throws if getFeature returns more than buffer.length bytes; bytes past feature.length
@@ -173,7 +173,7 @@ public final class HalSerialPort implements SerialPortControl {
             }
             return false;
         } catch (Exception e) {
-            androidx.activity.result.LogTextHelpers.logFailure(e, new StringBuilder("write fail "), "tn_kb_app");
+            androidx.constraintlayout.motion.widget.LogHelpers.logFailure(e, new StringBuilder("write fail "), "tn_kb_app");
             return false;
         }
     }

@@ -40,7 +40,7 @@ public final class KeyboardService {
                 this.control.close();
             }
         } catch (Exception e) {
-            androidx.activity.result.LogTextHelpers.logFailure(e, new StringBuilder("AIDLSerialPortControl init fail: "), "tn_kb_app");
+            androidx.constraintlayout.motion.widget.LogHelpers.logFailure(e, new StringBuilder("AIDLSerialPortControl init fail: "), "tn_kb_app");
             success = false;
         }
         // Fall back to the HAL service when the AIDL port cannot be opened

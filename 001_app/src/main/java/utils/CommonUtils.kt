@@ -480,7 +480,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
                 "WifiConnectivityObserver"
             )
         } catch (e2: Error) {
-            androidx.activity.SharedHelpers.logFailure(
+            androidx.constraintlayout.motion.widget.LogHelpers.logFailure(
                 e2,
                 StringBuilder("isApAvailable failed. message="),
                 "WifiConnectivityObserver"
@@ -581,7 +581,7 @@ object CommonUtils: GattServerListener, TimeSource,Checker {
                 "WifiConnectivityObserver"
             )
         } catch (e2: Error) {
-            androidx.activity.SharedHelpers.logFailure(
+            androidx.constraintlayout.motion.widget.LogHelpers.logFailure(
                 e2,
                 StringBuilder("isWlanAvailable failed. message="),
                 "WifiConnectivityObserver"

@@ -24,10 +24,4 @@ object SharedHelpers {
     /** Appends the value and then the closing character to the builder and gives its text. */
     @JvmStatic
     fun appendAndClose(builder: StringBuilder, value: String?, end: Char): String = builder.append(value).append(end).toString()
-
-    /** Logs the failure: the message builder gets the error's message and goes out under the tag. */
-    @JvmStatic
-    fun logFailure(error: Throwable, message: StringBuilder, tag: String) {
-        Log.e(tag, message.append(error.message).toString())
-    }
 }

@@ -23,7 +23,7 @@ public final class DialogBlurListener implements View.OnAttachStateChangeListene
         try {
             COUIAlertDialogBuilder.a(builder, view);
         } catch (Exception e) {
-            androidx.activity.result.LogTextHelpers.logFailure(e, new StringBuilder("operateBlur error message:"), "COUIAlertDialogBuilder");
+            androidx.constraintlayout.motion.widget.LogHelpers.logFailure(e, new StringBuilder("operateBlur error message:"), "COUIAlertDialogBuilder");
         }
     }
 

@@ -3,8 +3,8 @@ package androidx.activity.result
 import android.util.Log
 
 /**
- * Small shared helpers that build log text and log failures, called by the
- * accessory, data-channel, account and keyboard code.
+ * Small shared helpers that build log text and log values and errors. Failures logged with the
+ * error's message go through LogHelpers.logFailure.
  */
 object LogTextHelpers {
     /** A builder that holds the text and the character after it. */
@@ -15,12 +15,6 @@ object LogTextHelpers {
     @JvmStatic
     fun builderWithFlag(text: String, flag: Boolean, after: String): StringBuilder =
         StringBuilder(text).append(flag).append(after)
-
-    /** Logs the failure: the message builder gets the error's message and goes out under the tag. */
-    @JvmStatic
-    fun logFailure(error: Throwable, message: StringBuilder, tag: String) {
-        Log.e(tag, message.append(error.message).toString())
-    }
 
     /** Logs the message and the value after it under the tag. */
     @JvmStatic

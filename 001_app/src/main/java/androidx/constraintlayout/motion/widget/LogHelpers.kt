@@ -3,8 +3,7 @@ package androidx.constraintlayout.motion.widget
 import android.util.Log
 
 /**
- * Small shared helpers that build log text and log failures, called by the loggers,
- * the advertiser, the scanners and the utilities.
+ * Small shared helpers that build log text and log failures.
  */
 object LogHelpers {
     /** The element that stands the given count from the end of the list (1 is the last). */

@@ -450,7 +450,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
             mac.init(keySpec);
             hmacSign = Base64.encodeToString(mac.doFinal(sign.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
-            androidx.activity.result.LogTextHelpers.logFailure(e, new StringBuilder("hmacSHA1Encrypt Exception "), "AcIntercept.AcHeader");
+            androidx.constraintlayout.motion.widget.LogHelpers.logFailure(e, new StringBuilder("hmacSHA1Encrypt Exception "), "AcIntercept.AcHeader");
             hmacSign = "";
         }
         signBuilder.append(hmacSign);
