@@ -3,8 +3,8 @@ package androidx.activity.result
 import android.util.Log
 
 /**
- * Small shared helpers that build log text and log values and errors. Failures logged with the
- * error's message go through LogHelpers.logFailure.
+ * Small shared helpers that build log text and log values. Failures logged with the error's
+ * message go through LogHelpers.logFailure.
  */
 object LogTextHelpers {
     /** A builder that holds the text and the character after it. */
@@ -26,12 +26,6 @@ object LogTextHelpers {
     @JvmStatic
     fun logValueAnd(message: String, value: Long, after: String, tag: String) {
         Log.d(tag, message + value + after)
-    }
-
-    /** Logs the message and the error after it under the tag. */
-    @JvmStatic
-    fun logError(message: String, error: Throwable, tag: String) {
-        Log.e(tag, message + error)
     }
 
     /** Logs the message and the value after it under the tag, as an error. */

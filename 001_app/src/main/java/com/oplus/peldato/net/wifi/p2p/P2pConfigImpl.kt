@@ -3,7 +3,6 @@ package com.oplus.peldato.net.wifi.p2p
 import android.net.MacAddress
 import android.net.wifi.p2p.WifiP2pConfig
 import android.os.Build
-import androidx.activity.result.LogTextHelpers
 import androidx.annotation.RequiresApi
 import androidx.datastore.preferences.protobuf.SharedSteps
 import app.common.GroupSession
@@ -39,7 +38,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
-                LogTextHelpers.logError("get method error, e:", e, "getMethod")
+                SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             }
 
@@ -69,7 +68,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
-                LogTextHelpers.logError("get method error, e:", e, "getMethod")
+                SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             }
             if (m != null) {
@@ -119,7 +118,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
-                LogTextHelpers.logError("get method error, e:", e, "getMethod")
+                SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             }
             if (m != null) {
@@ -160,7 +159,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
-                LogTextHelpers.logError("get method error, e:", e, "getMethod")
+                SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             }
             if (m != null) {
@@ -182,7 +181,7 @@ class P2pConfigImpl(val config: WifiP2pConfig) : P2pConfig {
                 SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             } catch (e: SecurityException) {
-                LogTextHelpers.logError("get method error, e:", e, "getMethod")
+                SharedSteps.logLookupFailure("get method error, e:", e, "getMethod")
                 null
             }
             if (m != null) {
