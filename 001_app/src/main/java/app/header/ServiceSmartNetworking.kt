@@ -423,7 +423,7 @@ public class ServiceSmartNetworking public constructor() : AgentCallback, Compat
             val array = payload.bytes
             val len = payload.length
             if (array == null || (len.compareTo(1) < 0 || len.compareTo(1024) > 0)) {
-                androidx.concurrent.futures.ResultLogHelpers.logError("getMessageType: payload is null or exceeded max limit, len: ", len, "")
+                androidx.concurrent.futures.ListenerLogHelpers.logError("getMessageType: payload is null or exceeded max limit, len: ", len, "")
                 return -1
             } else {
                 return array[payload.typeIndex]

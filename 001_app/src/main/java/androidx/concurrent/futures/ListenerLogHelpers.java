@@ -3,8 +3,7 @@ package androidx.concurrent.futures;
 import android.util.Log;
 
 /**
- * Shared log helpers that the program's listeners call (the build folded repeated call sequences
- * into one static method each).
+ * Shared log helpers (the build folded repeated call sequences into one static method each).
  */
 public final class ListenerLogHelpers {
     private ListenerLogHelpers() {

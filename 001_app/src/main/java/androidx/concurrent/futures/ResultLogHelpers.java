@@ -17,9 +17,4 @@ public final class ResultLogHelpers {
         Log.i(tag, prefix + value);
         return SealedResult.newBuilder();
     }
-
-    /** Logs prefix + value as an error under tag. */
-    public static void logError(String prefix, int value, String tag) {
-        Log.e(tag, prefix + value);
-    }
 }
