@@ -20,8 +20,4 @@ object SharedHelpers {
     fun logValue(message: CharSequence, value: Int, tag: String) {
         Log.d(tag, message.toString() + value)
     }
-
-    /** Appends the value and then the closing character to the builder and gives its text. */
-    @JvmStatic
-    fun appendAndClose(builder: StringBuilder, value: String?, end: Char): String = builder.append(value).append(end).toString()
 }

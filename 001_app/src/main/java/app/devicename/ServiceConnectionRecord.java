@@ -45,6 +45,6 @@ public final class ServiceConnectionRecord {
         sb.append(", isConnected=");
         sb.append(this.isConnected);
         sb.append(", profileId='");
-        return androidx.activity.SharedHelpers.appendAndClose(sb, this.profileId, '}');
+        return androidx.constraintlayout.solver.ToStringHelpers.appendAndClose(sb, this.profileId, '}');
     }
 }
