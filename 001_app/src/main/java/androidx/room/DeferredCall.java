@@ -131,7 +131,7 @@ public final class DeferredCall implements Runnable {
                         DatatransLog.warnWithTag("SingleFileConsumer", "receiverTaskRecord is null" + (item == null));
                     } else {
                         int state = item.status.code;
-                        androidx.activity.result.TextAndKeyHelpers.logValue("current state is :", state, "SingleFileConsumer");
+                        androidx.activity.SharedHelpers.logValue("current state is :", state, "SingleFileConsumer");
                         SetupRequest setupRequest = item.setupRequest;
                         int transactionId = setupRequest.transactionId;
                         TransferMonitor monitor = consumer.transferMonitor;

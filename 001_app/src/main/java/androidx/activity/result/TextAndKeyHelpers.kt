@@ -6,12 +6,6 @@ object TextAndKeyHelpers {
     @JvmStatic
     fun dropEnds(text: String, start: Int, end: Int): String = text.substring(start, text.length - end)
 
-    /** Logs [text] followed by [value] under [tag] at debug level. */
-    @JvmStatic
-    fun logValue(text: String, value: Int, tag: String) {
-        android.util.Log.d(tag, text + value)
-    }
-
     /** The five parts joined, to append more to: ("a=", 1, ",b=", 2, ",c=") gives "a=1,b=2,c=". */
     @JvmStatic
     fun withTwoValues(first: String, firstValue: Int, second: String, secondValue: Int, third: String): StringBuilder =

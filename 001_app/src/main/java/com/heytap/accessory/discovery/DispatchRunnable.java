@@ -80,7 +80,7 @@ public final class DispatchRunnable implements Runnable {
                         DatatransLog.warnWithTag("SingleStreamConsumer", "receiverTaskRecord null:" + (next == null));
                     } else {
                         int currentState = next.state.code;
-                        androidx.activity.result.TextAndKeyHelpers.logValue("current state is :", currentState, "SingleStreamConsumer");
+                        androidx.activity.SharedHelpers.logValue("current state is :", currentState, "SingleStreamConsumer");
                         StreamReceiver streamReceiver = next.receiver;
                         // The receiver is closed and cleared before the state is checked, so no
                         // record keeps a live receiver after this pass.
