@@ -113,7 +113,7 @@ public final class FilterInfo {
         StringBuilder builder = new StringBuilder("FilterInfoDbBean{id=");
         builder.append(id);
         builder.append(", address=");
-        androidx.constraintlayout.solver.MessageTextHelpers.appendField(address, builder, ", serviceUuname=");
+        androidx.constraintlayout.solver.ToStringHelpers.appendField(address, builder, ", serviceUuname=");
         builder.append(AddressFormatter.formatUuid(serviceUuid));
         builder.append(", uuidMask=");
         builder.append(uuidMask);

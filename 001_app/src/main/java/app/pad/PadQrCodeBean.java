@@ -34,12 +34,12 @@ public final class PadQrCodeBean {
         sb.append(AddressFormatter.format(this.clientId));
         sb.append("',");
         sb.append("qrcodeContent='");
-        androidx.constraintlayout.solver.MessageTextHelpers.appendField(this.qrcodeContent, sb, "'");
+        androidx.constraintlayout.solver.ToStringHelpers.appendField(this.qrcodeContent, sb, "'");
         sb.append("mIsForced='");
         sb.append(this.forced);
         sb.append('\'');
         sb.append("mClientName='");
-        androidx.constraintlayout.solver.MessageTextHelpers.appendField(this.clientName, sb, "'");
+        androidx.constraintlayout.solver.ToStringHelpers.appendField(this.clientName, sb, "'");
         sb.append("channelType='");
         sb.append(this.channelType);
         sb.append('\'');

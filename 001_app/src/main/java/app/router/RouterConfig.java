@@ -112,7 +112,7 @@ public final class RouterConfig {
         switch (this.kind) {
             case 5:
                 StringBuilder sb = new StringBuilder("AncsPropertyConfig(publicBluetoothAddress=");
-                androidx.constraintlayout.motion.widget.LogHelpers.appendField((String) this.topology, sb, ", terminalInfo=");
+                androidx.constraintlayout.solver.ToStringHelpers.appendField((String) this.topology, sb, ", terminalInfo=");
                 sb.append((TerminalInfo) this.routerTable);
                 sb.append(')');
                 return sb.toString();

@@ -53,11 +53,11 @@ public final class DeviceIdFilter {
         StringBuilder sb = new StringBuilder();
         sb.append("DeviceIdFilterBean{");
         sb.append("modelID='");
-        androidx.constraintlayout.solver.MessageTextHelpers.appendField(this.modelId, sb, "', id=");
+        androidx.constraintlayout.solver.ToStringHelpers.appendField(this.modelId, sb, "', id=");
         sb.append(this.id);
         sb.append(", remoteDeviceId=");
-        androidx.constraintlayout.solver.MessageTextHelpers.appendField(this.remoteDeviceId, sb, ", spDeviceId='");
-        androidx.constraintlayout.solver.MessageTextHelpers.appendField(this.spDeviceId, sb, "', date=");
+        androidx.constraintlayout.solver.ToStringHelpers.appendField(this.remoteDeviceId, sb, ", spDeviceId='");
+        androidx.constraintlayout.solver.ToStringHelpers.appendField(this.spDeviceId, sb, "', date=");
         sb.append(this.date);
         sb.append(", role=");
         return androidx.constraintlayout.solver.ToStringHelpers.appendAndClose(sb, this.role, '}');

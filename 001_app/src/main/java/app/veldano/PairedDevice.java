@@ -55,7 +55,7 @@ public final class PairedDevice {
         StringBuilder builder = new StringBuilder("PairedDeviceDbBean{id=");
         builder.append(rowId);
         builder.append(", deviceId='");
-        androidx.constraintlayout.solver.MessageTextHelpers.appendField(deviceId, builder, "', major=");
+        androidx.constraintlayout.solver.ToStringHelpers.appendField(deviceId, builder, "', major=");
         return builder.append(major).append(", modelId=").append(modelId).append(", bleAddress='").append(util.AddressFormatter.mask(null))
                 .append("', btAddress='").append(util.AddressFormatter.mask(null)).append("', wifiAddress='").append(util.AddressFormatter.mask(null))
                 .append("'}").toString();

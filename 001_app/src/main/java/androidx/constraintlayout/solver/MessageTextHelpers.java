@@ -29,10 +29,4 @@ public final class MessageTextHelpers {
     public static String withText(String prefix, String value) {
         return prefix + value;
     }
-
-    /** Appends value, then suffix. */
-    public static void appendField(String value, StringBuilder sb, String suffix) {
-        sb.append(value);
-        sb.append(suffix);
-    }
 }

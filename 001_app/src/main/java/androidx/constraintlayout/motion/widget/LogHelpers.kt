@@ -24,12 +24,6 @@ object LogHelpers {
         Log.e(tag, message.append(error.message).toString())
     }
 
-    /** Appends the text and the text after it to the builder. */
-    @JvmStatic
-    fun appendField(text: String?, builder: StringBuilder, after: String) {
-        builder.append(text).append(after)
-    }
-
     /** Logs the failure as [logFailure] does, through the given seedling logger. */
     @JvmStatic
     fun logFailureTo(error: Throwable, message: StringBuilder, logger: com.oplus.pantanal.seedling.util.Logger, tag: String) {

@@ -106,12 +106,12 @@ public final class DeviceScoreRecord
         int on_normal_state_voice_priority;
         if (!this.localDevice && this.wakeupType == 1) {
             StringBuilder builder = new StringBuilder("use node");
-            androidx.constraintlayout.motion.widget.LogHelpers.appendField(this.deviceId, builder, " prev-voice-strength value : ");
+            androidx.constraintlayout.solver.ToStringHelpers.appendField(this.deviceId, builder, " prev-voice-strength value : ");
             on_normal_state_voice_priority = this.prevVoiceStrength;
             CyraraLogger.logDebug("OplusCyraraWakeupDeviceScoreRecord", builder.append(on_normal_state_voice_priority).toString());
         } else {
             StringBuilder builder = new StringBuilder("node : ");
-            androidx.constraintlayout.motion.widget.LogHelpers.appendField(this.deviceId, builder, " getOnNormalStateVoicePriority : ");
+            androidx.constraintlayout.solver.ToStringHelpers.appendField(this.deviceId, builder, " getOnNormalStateVoicePriority : ");
             on_normal_state_voice_priority = voiceStrength;
             CyraraLogger.logDebug("OplusCyraraWakeupDeviceScoreRecord", builder.append(on_normal_state_voice_priority).toString());
         }
