@@ -33,7 +33,6 @@ import app.pair.reconnect.ReconnectVeldaNoFilter
 import app.util.AnnotationHelper
 import bluetooth.compat.CompatHandler
 import bluetooth3.BluetoothAdapterFactoryLoader
-import bluetooth3.BluetoothBuilder
 import bluetooth3.DescriptorWriteRequest
 import com.oplus.peldato.pair.connecting.bluetooth.BluetoothPairingReceiver
 import com.oplus.pantanal.seedling.util.Logger

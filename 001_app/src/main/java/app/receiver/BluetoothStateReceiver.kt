@@ -9,7 +9,6 @@ import app.contract.BluetoothDiscoverResult
 import app.statussync.IntentExtras
 import app.statussync.RegistryCallback
 import bluetooth3.BluetoothAdapterFactoryLoader
-import bluetooth3.BluetoothBuilder
 import com.oplus.peldato.appcore.receiver.dynamic.EventBroadcastReceiver
 import sysevent.SysEvent
 import sysevent.SysEventTopic

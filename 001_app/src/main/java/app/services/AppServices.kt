@@ -1,7 +1,6 @@
 package app.services
 
 import bluetooth3.BluetoothAdapterFactoryLoader
-import bluetooth3.BluetoothBuilder
 import app.codec.CommonUtils
 import app.common.AppUtils
 import app.common.CommonHelper
