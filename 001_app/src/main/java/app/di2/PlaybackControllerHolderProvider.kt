@@ -11,10 +11,9 @@ import app.player.PlaybackControllerHolder
 internal object PlaybackControllerHolderProvider : (ComponentRegistry) -> PlaybackControllerHolder {
     override fun invoke(componentRegistry: ComponentRegistry): PlaybackControllerHolder {
         val playbackController = componentRegistry.container.resolve(PlaybackController::class.java) as? PlaybackController
-        // If SharedSteps.failMissingComponent returns, the cast below throws when playbackController is null.
         if (playbackController == null) {
             SharedSteps.failMissingComponent(PlaybackController::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return PlaybackControllerHolder(playbackController as PlaybackController)
+        return PlaybackControllerHolder(playbackController)
     }
 }

@@ -11,10 +11,9 @@ import statistics.StatisticsRequestDispatcher
 object StatisticsRequestDispatcherProvider : (ComponentRegistry) -> StatisticsRequestDispatcher {
     override fun invoke(componentRegistry: ComponentRegistry): StatisticsRequestDispatcher {
         val logRequestBase = componentRegistry.container.resolve(LogRequestBase::class.java) as? LogRequestBase
-        // If SharedSteps.failMissingComponent returns, the cast below throws when logRequestBase is null.
         if (logRequestBase == null) {
             SharedSteps.failMissingComponent(LogRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return StatisticsRequestDispatcher(logRequestBase as LogRequestBase)
+        return StatisticsRequestDispatcher(logRequestBase)
     }
 }

@@ -11,10 +11,9 @@ import timesync2.TimeSyncService
 internal object TimeSyncProvider : (ComponentRegistry) -> TimeSync {
     override fun invoke(componentRegistry: ComponentRegistry): TimeSync {
         val timeSyncService = componentRegistry.container.resolve(TimeSyncService::class.java) as? TimeSyncService
-        // If SharedSteps.failMissingComponent returns, the cast below throws on null.
         if (timeSyncService == null) {
             SharedSteps.failMissingComponent(TimeSyncService::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return TimeSync(timeSyncService as TimeSyncService)
+        return TimeSync(timeSyncService)
     }
 }

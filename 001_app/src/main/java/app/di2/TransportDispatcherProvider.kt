@@ -11,10 +11,9 @@ import app.dispatch.ServiceRequestDispatcher
 object TransportDispatcherProvider : (ComponentRegistry) -> NullableTransportDispatcher {
     override fun invoke(componentRegistry: ComponentRegistry): NullableTransportDispatcher {
         val serviceRequestDispatcher = componentRegistry.container.resolve(ServiceRequestDispatcher::class.java) as? ServiceRequestDispatcher
-        // If the lookup fails and SharedSteps.failMissingComponent returns, the cast below throws.
         if (serviceRequestDispatcher == null) {
             SharedSteps.failMissingComponent(ServiceRequestDispatcher::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return NullableTransportDispatcher(serviceRequestDispatcher as ServiceRequestDispatcher)
+        return NullableTransportDispatcher(serviceRequestDispatcher)
     }
 }

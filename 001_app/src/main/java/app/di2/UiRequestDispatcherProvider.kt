@@ -11,10 +11,9 @@ import app.dispatch.SocketRequestDispatcher
 object UiRequestDispatcherProvider : (ComponentRegistry) -> UiRequestDispatcher {
     override fun invoke(componentRegistry: ComponentRegistry): UiRequestDispatcher {
         val socketRequestDispatcher = componentRegistry.container.resolve(SocketRequestDispatcher::class.java) as? SocketRequestDispatcher
-        // If SharedSteps.failMissingComponent returns, the cast below throws when socketRequestDispatcher is null.
         if (socketRequestDispatcher == null) {
             SharedSteps.failMissingComponent(SocketRequestDispatcher::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return UiRequestDispatcher(socketRequestDispatcher as SocketRequestDispatcher)
+        return UiRequestDispatcher(socketRequestDispatcher)
     }
 }
