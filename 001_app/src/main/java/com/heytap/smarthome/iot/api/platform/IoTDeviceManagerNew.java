@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.heytap.smarthome.iot.SdkConfig;
 import com.heytap.smarthome.iot.account.IotAccountManager;
+import com.heytap.smarthome.iot.api.comm.DeviceConstant;
 import com.heytap.smarthome.iot.api.comm.bean.ControlDeviceNetResponseNew;
 import com.heytap.smarthome.iot.api.comm.bean.ResourceListResponse;
 import com.heytap.smarthome.iot.api.mydevice.bean.BindDevicesBean;
@@ -890,9 +891,9 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
             // application context, not from an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (StringUtils.isNotEmpty(location)) {
-                intent.putExtra("card_jump_location", location);
+                intent.putExtra(DeviceConstant.CARD_JUMP_LOCATION, location);
             }
-            intent.putExtra("jump_bridge_from_where", "8009");
+            intent.putExtra(DeviceConstant.JUMP_FROM_WHERE, DeviceConstant.FROM_DEVICE_CENTER);
             IotLogUtil.d(TAG, "jumpSHDeviceControlPage  deeplinkControlPath=" + deeplinkControlPath + "  location=" + location);
             AppUtil.getAppContext().startActivity(intent);
         } catch (Exception e) {
