@@ -11,10 +11,9 @@ import settings.SettingsStore
 object ConfigWrapperProvider : (ComponentRegistry) -> ConfigWrapperA {
     override fun invoke(componentRegistry: ComponentRegistry): ConfigWrapperA {
         val settingsStore = componentRegistry.container.resolve(SettingsStore::class.java) as? SettingsStore
-        // If SharedSteps.failMissingComponent returns, the cast below throws on null.
         if (settingsStore == null) {
             SharedSteps.failMissingComponent(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return ConfigWrapperA(settingsStore as SettingsStore)
+        return ConfigWrapperA(settingsStore)
     }
 }

@@ -11,10 +11,9 @@ import peldato.config.DeviceTargetHolder
 object DeviceTargetHolderProvider : (ComponentRegistry) -> DeviceTargetHolder {
     override fun invoke(componentRegistry: ComponentRegistry): DeviceTargetHolder {
         val appConfig = componentRegistry.container.resolve(AppConfig2::class.java) as? AppConfig2
-        // If SharedSteps.failMissingComponent returns, the cast below throws on a null appConfig.
         if (appConfig == null) {
             SharedSteps.failMissingComponent(AppConfig2::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return DeviceTargetHolder(appConfig as AppConfig2)
+        return DeviceTargetHolder(appConfig)
     }
 }

@@ -11,11 +11,10 @@ import app.discovery.DiscoveryDialogController
 object DiscoveryDialogControllerProvider : (ComponentRegistry) -> DiscoveryDialogController {
     override fun invoke(componentRegistry: ComponentRegistry): DiscoveryDialogController {
         val connectController = componentRegistry.container.resolve(ConnectController::class.java) as? ConnectController
-        // If SharedSteps.failMissingComponent returns, the cast below throws when connectController is null.
         if (connectController == null) {
             SharedSteps.failMissingComponent(ConnectController::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return DiscoveryDialogController(connectController as ConnectController)
+        return DiscoveryDialogController(connectController)
     }
 }
 

@@ -11,10 +11,9 @@ import settings.SettingsStore
 object EventHolderProvider : (ComponentRegistry) -> EventHolder {
     override fun invoke(componentRegistry: ComponentRegistry): EventHolder {
         val settingsStore = componentRegistry.container.resolve(SettingsStore::class.java) as? SettingsStore
-        // If SharedSteps.failMissingComponent returns, the cast below throws on null.
         if (settingsStore == null) {
             SharedSteps.failMissingComponent(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return EventHolder(settingsStore as SettingsStore)
+        return EventHolder(settingsStore)
     }
 }

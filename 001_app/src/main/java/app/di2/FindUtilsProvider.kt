@@ -11,10 +11,9 @@ import findmy2.FindUtils
 object FindUtilsProvider : (ComponentRegistry) -> FindUtils {
     override fun invoke(componentRegistry: ComponentRegistry): FindUtils {
         val findMyController = componentRegistry.container.resolve(FindMyController::class.java) as? FindMyController
-        // If SharedSteps.failMissingComponent returns, the cast below throws on null.
         if (findMyController == null) {
             SharedSteps.failMissingComponent(FindMyController::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return FindUtils(findMyController as FindMyController)
+        return FindUtils(findMyController)
     }
 }

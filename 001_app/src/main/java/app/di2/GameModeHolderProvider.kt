@@ -11,10 +11,9 @@ import settings.SettingsStore
 object GameModeHolderProvider : (ComponentRegistry) -> GameModeHolder {
     override fun invoke(componentRegistry: ComponentRegistry): GameModeHolder {
         val settingsStore = componentRegistry.container.resolve(SettingsStore::class.java) as? SettingsStore
-        // If SharedSteps.failMissingComponent returns, the cast below throws on null.
         if (settingsStore == null) {
             SharedSteps.failMissingComponent(SettingsStore::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return GameModeHolder(settingsStore as SettingsStore)
+        return GameModeHolder(settingsStore)
     }
 }

@@ -11,10 +11,9 @@ import peldato.config.LanRusConfigReader
 object HardwareServiceProvider : (ComponentRegistry) -> LanRusConfigReader {
     override fun invoke(componentRegistry: ComponentRegistry): LanRusConfigReader {
         val appConfig = componentRegistry.container.resolve(AppConfig2::class.java) as? AppConfig2
-        // If SharedSteps.failMissingComponent returns, the cast below throws on a null appConfig.
         if (appConfig == null) {
             SharedSteps.failMissingComponent(AppConfig2::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return LanRusConfigReader(appConfig as AppConfig2)
+        return LanRusConfigReader(appConfig)
     }
 }

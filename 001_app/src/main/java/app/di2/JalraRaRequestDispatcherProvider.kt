@@ -11,10 +11,9 @@ import jalrara.JalraRaRequestDispatcher
 object JalraRaRequestDispatcherProvider : (ComponentRegistry) -> JalraRaRequestDispatcher {
     override fun invoke(componentRegistry: ComponentRegistry): JalraRaRequestDispatcher {
         val responseRequestBase = componentRegistry.container.resolve(ResponseRequestBase::class.java) as? ResponseRequestBase
-        // If SharedSteps.failMissingComponent returns, the cast below throws when responseRequestBase is null.
         if (responseRequestBase == null) {
             SharedSteps.failMissingComponent(ResponseRequestBase::class.java, "can not get the instance: ", "[COMPONENT]")
         }
-        return JalraRaRequestDispatcher(responseRequestBase as ResponseRequestBase)
+        return JalraRaRequestDispatcher(responseRequestBase)
     }
 }
