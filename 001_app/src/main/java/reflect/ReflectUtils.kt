@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import java.lang.reflect.Field
 import java.lang.reflect.Method
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * <p>Description  :反射相关的工具类 </p>
@@ -11,15 +12,15 @@ import java.lang.reflect.Method
 object ReflectUtils {
     private val LOCK = Any()
     /**
-     * These caches are read and written only while LOCK is held. The first lookup in each method
-     * takes the lock briefly.
+     * These caches are written only while LOCK is held. The first lookup in each method reads them
+     * without the lock, which the concurrent maps allow.
      */
-    private val classCache = hashMapOf<String, Class<*>>()
+    private val classCache = ConcurrentHashMap<String, Class<*>>()
     private val methodCache = hashMapOf<String, Method>()
-    private val fieldCache = hashMapOf<String, Field>()
+    private val fieldCache = ConcurrentHashMap<String, Field>()
 
     /**
-     * A cache hit returns after a brief locked lookup. A miss is checked again under LOCK, so each name is
+     * A cache hit returns without locking. A miss is checked again under LOCK, so each name is
      * loaded at most once. A failed Class.forName caches nothing.
      */
     @Throws(IllegalArgumentException::class, ClassNotFoundException::class)
@@ -27,7 +28,7 @@ object ReflectUtils {
         if (TextUtils.isEmpty(className)) {
             throw IllegalArgumentException("class name is empty when get class, not allowed!")
         }
-        var clazz = synchronized(LOCK) { classCache[className] }
+        var clazz = classCache[className]
         if (clazz != null) {
             return clazz
         }
@@ -47,7 +48,7 @@ object ReflectUtils {
             throw IllegalArgumentException("class name or field name is empty when get field, not allowed!")
         }
         val fieldCacheName = "$className$fieldName"
-        var field = synchronized(LOCK) { fieldCache[fieldCacheName] }
+        var field = fieldCache[fieldCacheName]
         if (field != null) {
             return field
         }
