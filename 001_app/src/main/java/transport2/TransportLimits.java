@@ -47,7 +47,7 @@ public final class TransportLimits
         final SecureRandom random = SessionChannel.secureRandom;
         if (length < 32)
         {
-            final int minimum = accessoryInfo.getPort() == 4 ? 7680 : 128*1024;
+            final int minimum = accessoryInfo.getPort() == 4 ? 7680 : bufferSize;
             size = minimum>size?minimum:size;
         }
         return size;
