@@ -143,7 +143,7 @@ class RuleEncryptInterceptor : Interceptor {
         } catch (e: Exception) {
             Log.e(TAG, e.toString())
         }
-        return input
+        return ""
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
