@@ -200,7 +200,7 @@ class RuleEncryptInterceptor : Interceptor {
                     IV_CONNECT + iv
         } catch (e: Exception) {
             Log.e(TAG, e.toString())
-            key
+            ""
         }
     }
 
