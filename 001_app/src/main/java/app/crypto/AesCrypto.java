@@ -13,12 +13,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class AesCrypto {
 
-    /** The session's AES key and counter IV of the account requests, drawn once per process. */
+    /** A process-wide AES key and counter IV, for an answer to a request that sealed none of its own. */
     public static final byte[] aesKey = randomBytes(16);
     public static final byte[] aesIv = randomBytes(16);
     public static final Charset charset = StandardCharsets.UTF_8;
 
-    private static byte[] randomBytes(int length) {
+    public static byte[] randomBytes(int length) {
         byte[] bytes = new byte[length];
         new SecureRandom().nextBytes(bytes);
         return bytes;

@@ -19,6 +19,8 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Objects;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -76,8 +78,8 @@ public final class RequestEncryptInterceptor extends AcBaseInterceptor {
             MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
             RequestBody originalRequestBody = originalRequest.body();
             DeviceHelper.logInfo("AcIntercept.Encrypt", "generateEncryptV1Body begin!!!!");
-            byte[] aesKey = AesCrypto.aesKey;
-            byte[] aesIv = AesCrypto.aesIv;
+            byte[] aesKey = AesCrypto.randomBytes(16);
+            byte[] aesIv = AesCrypto.randomBytes(16);
             String encryptedBody;
             try {
                 Buffer buffer = new Buffer();
@@ -120,7 +122,9 @@ public final class RequestEncryptInterceptor extends AcBaseInterceptor {
                 encryptedBody = "";
             }
             RequestBody encryptedRequestBody = RequestBody.create(mediaType, encryptedBody);
-            Request encryptedRequest = originalRequest.newBuilder().post(encryptedRequestBody).build();
+            // the answer comes back under the same key and counter, so they travel on with the request
+            Request encryptedRequest = originalRequest.newBuilder().post(encryptedRequestBody)
+                    .tag(SecretKeySpec.class, new SecretKeySpec(aesKey, "AES")).tag(IvParameterSpec.class, new IvParameterSpec(aesIv)).build();
             return chain.proceed(encryptedRequest);
         }
 

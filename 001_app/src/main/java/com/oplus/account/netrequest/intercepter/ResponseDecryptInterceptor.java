@@ -59,9 +59,14 @@ public final class ResponseDecryptInterceptor extends AcBaseInterceptor {
         String decryptBody = "";
         try {
             byte[] enBytes = Base64.decode(base64Data, Base64.NO_WRAP);
-            SecretKeySpec secretKeySpec = new SecretKeySpec(aesKey, "AES");
+            SecretKeySpec secretKeySpec = originalRequest.tag(SecretKeySpec.class);
+            IvParameterSpec ivParameterSpec = originalRequest.tag(IvParameterSpec.class);
+            if (secretKeySpec == null) {
+                secretKeySpec = new SecretKeySpec(aesKey, "AES");
+                ivParameterSpec = new IvParameterSpec(aesIv);
+            }
             Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(aesIv));
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             byte[] decryptedBytes = cipher.doFinal(enBytes);
             decryptBody = new String(decryptedBytes, AesCrypto.charset);
         } catch (Exception ex) {

@@ -44,6 +44,7 @@ class RequestEncryptInterceptorTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val serverKeys: KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair()
     private val received = mutableListOf<String>()
+    private val sealed = mutableListOf<String>()
 
     private fun resetPreferences() =
         AcPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -67,23 +68,38 @@ class RequestEncryptInterceptorTest {
         val rsa = Cipher.getInstance("RSA/ECB/OAEPPadding").apply { init(Cipher.DECRYPT_MODE, serverKeys.private) }
         val key = rsa.doFinal(Base64.decode(sealedKey, Base64.NO_WRAP))
         val iv = rsa.doFinal(Base64.decode(sealedIv, Base64.NO_WRAP))
+        sealed.add(Base64.encodeToString(key + iv, Base64.NO_WRAP))
         received.add(String(aes(Cipher.DECRYPT_MODE, key, iv, Base64.decode(data, Base64.NO_WRAP))))
         val answer = Base64.encodeToString(aes(Cipher.ENCRYPT_MODE, key, iv, "{\"code\":200}".toByteArray()), Base64.NO_WRAP)
         Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
             .body(answer.toResponseBody()).build()
     }
 
-    @Test
-    fun theBodyIsSealedForTheServerAndTheAnswerOpenedForTheCaller() {
+    private fun api(): AccountApi {
         val client = OkHttpClient.Builder()
             .addInterceptor(RequestEncryptInterceptor().also { it.context = context })
             .addInterceptor(ResponseDecryptInterceptor())
             .addInterceptor(server).build()
-        val api = Retrofit.Builder().baseUrl("https://account.test/").client(client).build().create(AccountApi::class.java)
+        return Retrofit.Builder().baseUrl("https://account.test/").client(client).build().create(AccountApi::class.java)
+    }
 
-        val answer = api.login("{\"user\":\"u1\"}".toRequestBody("application/json".toMediaType())).execute().body()!!.string()
+    @Test
+    fun theBodyIsSealedForTheServerAndTheAnswerOpenedForTheCaller() {
+        val answer = api().login("{\"user\":\"u1\"}".toRequestBody("application/json".toMediaType())).execute().body()!!.string()
 
         assertEquals(listOf("{\"user\":\"u1\"}"), received)
         assertEquals("{\"code\":200}", answer)
+    }
+
+    /** AES/CTR under one key and counter for two bodies would give away their XOR. */
+    @Test
+    fun eachRequestIsSealedUnderItsOwnKeyAndCounterAndItsAnswerOpened() {
+        val api = api()
+        val answers = listOf("{\"user\":\"u1\"}", "{\"user\":\"u2\"}").map {
+            api.login(it.toRequestBody("application/json".toMediaType())).execute().body()!!.string()
+        }
+
+        assertEquals(2, sealed.distinct().size)
+        assertEquals(listOf("{\"code\":200}", "{\"code\":200}"), answers)
     }
 }
