@@ -135,7 +135,9 @@ class PairAuthentication(
         val content = receiveAuthenticationContent(sharedBytes)
         val authResult: AuthResult = when (session.authMode) {
             AuthMode.PIN_AUTHENTICATION -> {
-                (CommonHelper.waitAndReturnSuccess())
+                if (getAuthenticationContent(session.authMode).payloadBytes.contentEquals(content.payloadBytes)) {
+                    (CommonHelper.waitAndReturnSuccess())
+                } else AuthResult.FAILURE
             }
 
             AuthMode.PASSKEY_AUTHENTICATION -> {
