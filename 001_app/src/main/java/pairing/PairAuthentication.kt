@@ -94,7 +94,7 @@ class PairAuthentication(
     suspend fun getAuthenticationContent(authMode: AuthMode): AuthenticationContent {
         val input: String? = when (session.authMode) {
             AuthMode.PIN_AUTHENTICATION -> session.pinRequester?.invoke(failedAttempts.get())
-            AuthMode.PASSKEY_AUTHENTICATION -> session.passkey ?: ""
+            AuthMode.CUSTOMIZE_AUTHENTICATION -> session.passkey ?: ""
             else -> null
         }
         val bytes: ByteArray = keyDeriver(authMode, input)
@@ -140,7 +140,7 @@ class PairAuthentication(
                 } else AuthResult.FAILURE
             }
 
-            AuthMode.PASSKEY_AUTHENTICATION -> {
+            AuthMode.CUSTOMIZE_AUTHENTICATION -> {
                 session.onPinReceived?.invoke(content.lazyPayload.value)
                 val confirmAction = session.confirmAction
                 val isAuthentication = confirmAction?.invoke() ?: true
