@@ -8,7 +8,6 @@ import di.definition.DefinitionException
 import app.di3.ServiceContainer
 import app.header.ServiceSmartNetworking
 import hex.concatBytes
-import app.hex.hexToBytes
 import app.hex.parseAddress
 import app.hex.macToString as toAddressString
 import app.logging2.ConnectionLog
@@ -73,7 +72,8 @@ internal class AccountKeyGenerator(
     override suspend fun generateKey(): SharedBytes {
 
         if (role == DeviceRole.SEEKER) {
-            val firstKey: ByteArray = "0x123EAC42".hexToBytes()
+            val firstKey: ByteArray = sourceLazy.value.getAccountKeys().firstOrNull()
+                ?: throw PairSharedKeyError("Account key keybased share secret empty.")
             // 随机填充字节
             val randomList = CommonHelper.randomBytes(16)
             // 账号密钥

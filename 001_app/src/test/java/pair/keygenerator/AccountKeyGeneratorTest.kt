@@ -81,18 +81,22 @@ class AccountKeyGeneratorTest {
         override fun init() {}
     })
 
-    @Test
-    fun aRequestUnderAHeldAccountKeyIsAnsweredWithThatKey() = runBlocking {
-        val accountKey = ByteArray(16) { (it + 1).toByte() }
+    private fun holdKeys(vararg keys: AccountKeyInfo) {
         ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
             single<AccountKeyRepository> {
                 object : AccountKeyRepository {
-                    override fun getAccountKeys() = arrayListOf<AccountKeyInfo>(ByteArray(16), accountKey)
+                    override fun getAccountKeys() = arrayListOf(*keys)
                     override suspend fun loadAccountKeys() {}
                     override suspend fun saveAccountKey(modelId: ByteArray, deviceId: ByteArray, pairCode: ByteArray, pairWith: DeviceRole) = true
                 }
             }
         }))
+    }
+
+    @Test
+    fun aRequestUnderAHeldAccountKeyIsAnsweredWithThatKey() = runBlocking {
+        val accountKey = ByteArray(16) { (it + 1).toByte() }
+        holdKeys(ByteArray(16), accountKey)
         val link = Sent()
         val provider = AccountKeyGenerator(link, DeviceRole.PROVIDER,
             PairRequest(PairDevice(), localDevice, ConnectorType.SPP_INSECURE, role = DeviceRole.PROVIDER))
@@ -109,5 +113,23 @@ class AccountKeyGeneratorTest {
         assertArrayEquals(accountKey, shared.bytes)
         assertArrayEquals(iv, shared.extraBytes)
         assertEquals(listOf(34.toByte()), link.payloads.map { it.type })
+    }
+
+    @Test
+    fun theSeekersRequestGoesUnderItsHeldAccountKeyWithTheIvAfterIt() = runBlocking {
+        val accountKey = ByteArray(16) { (it + 1).toByte() }
+        holdKeys(accountKey)
+        val link = Sent()
+        val seeker = AccountKeyGenerator(link, DeviceRole.SEEKER, PairRequest(
+            PairDevice(bluetoothMacAddress = "A1:A2:03:04:05:06"), localDevice, ConnectorType.SPP_INSECURE, role = DeviceRole.SEEKER))
+
+        val key = async { seeker.generateKey() }
+        yield()
+        key.cancel()
+        val sent = link.payloads.single()
+        assertEquals(33.toByte(), sent.type)
+        val plain = CommonHelper.aesCbcDecrypt(SharedBytes(accountKey, sent.data.copyOfRange(16, 32)), sent.data.copyOfRange(0, 16))
+        assertArrayEquals(byteArrayOf(33, 0xA1.toByte(), 0xA2.toByte(), 3, 4, 5, 6, 0xB1.toByte(), 0xB2.toByte(), 0xB3.toByte(),
+            0xB4.toByte(), 0xB5.toByte(), 0xB6.toByte()), plain.copyOf(13))
     }
 }
