@@ -553,6 +553,8 @@ public final class SigmaHandshake {
             ECPublicKey peerKey = EcPublicPoint.decodePoint(curveParams, peerStaticPublicKey).toPublicKey();
             if (peerKeyStore != null) {
                 peerKeyStore.setPeerKey(peerKey);
+            } else {
+                throw new AttestationParamException("Missing method to check the peer static public key");
             }
             mac.add(new TlvBytes((peerStaticPublicKey)));
             bPublicKey = peerKey;

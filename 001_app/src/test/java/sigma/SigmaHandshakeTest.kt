@@ -59,4 +59,17 @@ class SigmaHandshakeTest {
         // A finish MAC that is not the responder's is refused.
         assertThrows(AttestationWrapException::class.java) { initiator2.readMsg4("AAAA") }
     }
+
+    @Test
+    fun withoutAKeyStoreThePeersKeyIsRefused() {
+        val a = keys()
+        val initiator = SigmaHandshake(SigmaConfig(SigmaConfig.Builder().apply {
+            privateKey = a.private
+            publicKey = a.public
+            publicKeyFormat = PublicKeyFormat.PUB_FORMAT_KEY
+            curveName = "secp256r1"
+        }))
+        val msg2 = exchanger.agree(keys(), a.public).readMsg1AndGetMsg2(initiator.createMsg1())
+        assertThrows(AttestationWrapException::class.java) { initiator.readMsg2(msg2) }
+    }
 }
