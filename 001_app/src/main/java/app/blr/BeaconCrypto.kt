@@ -86,9 +86,10 @@ class BeaconCrypto : CryptoProvider {
             cipher.configure(keyConfig)
             val encrypted = cipher.encrypt(message)
             BeaconLog.logInfoTagged("GukCrypto", "encrypt, " + CommonHelper.describeGukCipherData(encrypted))
-            // Fixed order: index 0 is the cipher text, index 1 the IV. Decrypt takes them back as
-            // separate arguments. GukCipher returns the cipher text in iv and the IV in salt.
-            Result.success(listOf(encrypted.iv, encrypted.salt))
+            // Fixed order: index 0 is the IV, index 1 the cipher text, as the packets read them.
+            // Decrypt takes them back as separate arguments. GukCipher returns the cipher text in
+            // iv and the IV in salt.
+            Result.success(listOf(encrypted.salt, encrypted.iv))
         } catch (cause: Exception) {
             Result.failure(cause)
         }

@@ -1,6 +1,9 @@
 package app.info
 
 import app.blr.BeaconParseException
+import app.blr.DelegatingKeyCodec
+import app.guk.GukCipher
+import app.model.KeyConfig
 import app.request.CryptoProvider
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -42,5 +45,15 @@ class ServiceCharacteristicPacketTest {
         assertTrue(result.exceptionOrNull() is BeaconParseException)
         val failure = IllegalStateException("no key")
         assertEquals(failure, packet.unpack(FakeCrypto { Result.failure(failure) }).exceptionOrNull())
+    }
+
+    @Test
+    fun unpackWithTheBeaconCodecGivesTheIvThatDecryptsTheData() {
+        val parts = ServiceCharacteristicPacket(BeaconLinkServicePacket(0x05, byteArrayOf(1, 2, 3)))
+            .unpack(DelegatingKeyCodec()).getOrThrow()
+
+        val cipher = GukCipher().apply { configure(KeyConfig().apply { salt = "Beacon".toByteArray(); keyBytes = ByteArray(0) }) }
+        // type 1, length and service id 5 come before the ciphertext
+        assertArrayEquals(byteArrayOf(1, 2, 3), cipher.decrypt(parts[1].copyOfRange(3, parts[1].size), parts[0]))
     }
 }
