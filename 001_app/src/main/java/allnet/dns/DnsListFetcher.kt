@@ -104,8 +104,9 @@ class DnsListFetcher(
             logger.i(TAG, "getDnsListImpl. read from db to cache. host:$host,$groupBy,carrier:$carrier")
         }
 
-        // Works on a copy, so the list returned from the cache is not the cached instance.
-        var ipList = ramCache.get(host + carrier)?.toMutableList()
+        // Works on a copy of the unexpired entries, so the list returned from the cache is not the
+        // cached instance; with none left the server is asked again.
+        var ipList = ramCache.get(host + carrier)?.filter { !it.isExpire }?.takeIf { it.isNotEmpty() }?.toMutableList()
         if (!ipList.isNullOrEmpty()) {
             logger.i(TAG, "getDnsListImpl. got ram cache for host:$host, carrier:$carrier")
             return ipList
