@@ -83,7 +83,7 @@ class AccountEventProcessor {
         getEventBus().register(SysEventTopic.DialogAnswer) { _, e ->
             DatatransLog.debugWithTag("AccountEventProcessor-sigmatrack", "receive Topic 45 now")
             val accept = e.data as Boolean
-            result = 1
+            result = if (accept) 1 else 0
             if (accept) {
                 scopeJob.complete(true)
             } else {
