@@ -32,11 +32,11 @@ class BasicResultCallback(
     private val callback: ISdkIpcCallback? = ISdkIpcCallback.Stub.asInterface(binder)
 
     /**
-     * This session forwards nothing for found results.
+     * This session forwards nothing for lost results.
      */
-    override fun onFound(result: ServiceDiscoveredResult) {}
+    override fun onLost(result: ServiceDiscoveredResult) {}
 
-    override fun onLost(result: ServiceDiscoveredResult) {
+    override fun onFound(result: ServiceDiscoveredResult) {
         host.logger.debug("onResultFound In. client=${client.describe()}, result=${result.describe()}")
 
         val bleDevice = CommonHelper.toBleDevice(result)

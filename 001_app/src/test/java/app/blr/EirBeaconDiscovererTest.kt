@@ -2,6 +2,7 @@ package app.blr
 
 import android.bluetooth.BluetoothAdapter
 import android.os.Bundle
+import app.beacon.BasicResultCallback
 import app.beacon.BeaconCallMethodProcessor
 import app.beacon.LoggingResultCallback
 import app.bluetooth4.BluetoothDiscoverer
@@ -64,6 +65,22 @@ class EirBeaconDiscovererTest {
         val discoverer = EirBeaconDiscoverer(BluetoothDiscoverer(RuntimeEnvironment.getApplication(), BluetoothDeviceReceiver()))
         discoverer.tasks[client] = EirDiscoveryTask(
             LoggingResultCallback(bundle, client, ContractKind.BR_EDR_TALDENIA_CONTRACT, BeaconCallMethodProcessor(), "beacon_link"))
+
+        discoverer.setListener(EirBluetoothDevice("Watch", "AA:BB:CC:DD:EE:FF", byteArrayOf(0xAF.toByte(), 0x34, 7, 1, 3, 1, 0x11, 0x22)))
+
+        assertEquals(listOf("onResultFound"), methods)
+    }
+
+    @Test
+    fun anEirBeaconAdvertReachesTheBasicSdkClientAsFound() {
+        val methods = ArrayList<String?>()
+        val bundle = Bundle()
+        bundle.putBinder("KEY_BINDER", object : ISdkIpcCallback.Stub() {
+            override fun callback(name: String?, data1: String?, data2: Bundle?): Boolean = methods.add(name)
+        })
+        val client = BeaconClient("com.example.watch", "client-1", 42)
+        val discoverer = EirBeaconDiscoverer(BluetoothDiscoverer(RuntimeEnvironment.getApplication(), BluetoothDeviceReceiver()))
+        discoverer.tasks[client] = EirDiscoveryTask(BasicResultCallback(bundle, client, BeaconCallMethodProcessor(), "beacon_link"))
 
         discoverer.setListener(EirBluetoothDevice("Watch", "AA:BB:CC:DD:EE:FF", byteArrayOf(0xAF.toByte(), 0x34, 7, 1, 3, 1, 0x11, 0x22)))
 
