@@ -98,7 +98,7 @@ internal class OpenConnectionTask(
                         )
                     } else {
                         WlanTcpConnector(
-                            ipAddr = "192.168.168.206",
+                            ipAddr = connectParam.tempId,
                             port = 10152
                         )
                     },
