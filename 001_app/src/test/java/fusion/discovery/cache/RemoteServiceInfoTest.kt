@@ -24,6 +24,7 @@ import com.oplus.peldato.datatrans.dbr.DbrClientManager
 import app.listener2.ServiceResolvedListener
 import app.peldato.cloud.NetRegisterCentral2
 import app.psm.ConnectionHandle
+import app.util.AnnotationHelper
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.ConnectParams
 import com.oplus.pantaconnect.agents.ConnectType
@@ -116,6 +117,9 @@ class RemoteServiceInfoTest {
         // The data bus serves this program's package, the process's.
         shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
             ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), arrayOf(app.packageName))))
+        // The service's transport starts in the background and registers its data bus agents, then sets the auth
+        // checker: cleared here, so that link() can wait for this start's registration.
+        AnnotationHelper.authChecker = null
         service = IOuterIpcInterface.Stub.asInterface(Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent()))
         // The discovery core as the program builds it: its connection advertiser and discoverer and the process's
         // fusion provider on the one subscriber. This process built one already, on a bus that earlier tests may have
@@ -179,7 +183,9 @@ class RemoteServiceInfoTest {
             .setAddress("127.0.0.1").setConnectorType(ConnectType.WLAN).build()
         service.request("compatScpSavePairDevice", "", peer.toByteArray(), scope(false))
         waitFor("the pairing") { runBlocking(Dispatchers.IO) { paired.getPairedDevice(local.deviceIdHex) } != null }
-        // Earlier starts left their data bus agents registered; they are registered afresh, as in a new process.
+        // Earlier starts left their data bus agents registered; they are registered afresh, as in a new process, once
+        // this start has registered its own (a later registration of the start would take the agents' ids).
+        waitFor("the transport's start") { AnnotationHelper.authChecker != null }
         runBlocking(Dispatchers.IO) {
             agents.collectServices(agents.getAllServices().filter { it.profileId == "app:unite.oplus.onet" }, true)
             DataBusAgent.init()
