@@ -44,6 +44,7 @@ import app.di3.ServiceContainer
 import app.peer.ForwardingPeerService
 import app.peer.PeerAgentInternal
 import app.psm.ConnectionHandle
+import app.util.AnnotationHelper
 import callbacks3.ListEventListener
 import com.google.protobuf.ByteString
 import com.oplus.pantaconnect.agents.AgentEvent
@@ -146,6 +147,9 @@ class AgentConnectionTest {
         )
         shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo())
         Settings.System.putString(app.contentResolver, "pref.find.ble.config", """{"switchStatus":0}""")
+        // The service's transport starts in the background and registers its data bus agents, then sets the auth
+        // checker: cleared here, so that registerDataBusAgentsAfresh() can wait for this start's registration.
+        AnnotationHelper.authChecker = null
         binder = Robolectric.buildService(CoreService::class.java).create().get().onBind(Intent())
         service = IOuterIpcInterface.Stub.asInterface(binder)
         register(provider, providerApp)
@@ -391,6 +395,8 @@ class AgentConnectionTest {
      */
     private fun registerDataBusAgentsAfresh() {
         val repo = AccessoryManager.getInstance().serviceRepo
+        // A later registration of this start would take the agents' ids.
+        waitFor("the transport's start") { AnnotationHelper.authChecker != null }
         runBlocking(Dispatchers.IO) {
             repo.collectServices(repo.getAllServices().filter { it.profileId == "app:unite.oplus.onet" }, true)
             DataBusAgent.init()
