@@ -54,8 +54,8 @@ class EirBeaconDiscovererTest {
         assertArrayEquals(byteArrayOf(1, 0x11, 0x22), result.beaconLinkServicePacket.toBytes())
     }
 
-    @Test
-    fun anEirBeaconAdvertReachesTheSdkClientAsFound() {
+    /** The callback methods that an EIR beacon advert makes the SDK client hear through the session [callback] builds. */
+    private fun heardBy(callback: (Bundle, BeaconClient) -> BeaconSession): List<String?> {
         val methods = ArrayList<String?>()
         val bundle = Bundle()
         bundle.putBinder("KEY_BINDER", object : ISdkIpcCallback.Stub() {
@@ -63,28 +63,24 @@ class EirBeaconDiscovererTest {
         })
         val client = BeaconClient("com.example.watch", "client-1", 42)
         val discoverer = EirBeaconDiscoverer(BluetoothDiscoverer(RuntimeEnvironment.getApplication(), BluetoothDeviceReceiver()))
-        discoverer.tasks[client] = EirDiscoveryTask(
-            LoggingResultCallback(bundle, client, ContractKind.BR_EDR_TALDENIA_CONTRACT, BeaconCallMethodProcessor(), "beacon_link"))
+        discoverer.tasks[client] = EirDiscoveryTask(callback(bundle, client))
 
         discoverer.setListener(EirBluetoothDevice("Watch", "AA:BB:CC:DD:EE:FF", byteArrayOf(0xAF.toByte(), 0x34, 7, 1, 3, 1, 0x11, 0x22)))
+        return methods
+    }
 
-        assertEquals(listOf("onResultFound"), methods)
+    @Test
+    fun anEirBeaconAdvertReachesTheSdkClientAsFound() {
+        assertEquals(listOf("onResultFound"), heardBy { bundle, client ->
+            LoggingResultCallback(bundle, client, ContractKind.BR_EDR_TALDENIA_CONTRACT, BeaconCallMethodProcessor(), "beacon_link")
+        })
     }
 
     @Test
     fun anEirBeaconAdvertReachesTheBasicSdkClientAsFound() {
-        val methods = ArrayList<String?>()
-        val bundle = Bundle()
-        bundle.putBinder("KEY_BINDER", object : ISdkIpcCallback.Stub() {
-            override fun callback(name: String?, data1: String?, data2: Bundle?): Boolean = methods.add(name)
+        assertEquals(listOf("onResultFound"), heardBy { bundle, client ->
+            BasicResultCallback(bundle, client, BeaconCallMethodProcessor(), "beacon_link")
         })
-        val client = BeaconClient("com.example.watch", "client-1", 42)
-        val discoverer = EirBeaconDiscoverer(BluetoothDiscoverer(RuntimeEnvironment.getApplication(), BluetoothDeviceReceiver()))
-        discoverer.tasks[client] = EirDiscoveryTask(BasicResultCallback(bundle, client, BeaconCallMethodProcessor(), "beacon_link"))
-
-        discoverer.setListener(EirBluetoothDevice("Watch", "AA:BB:CC:DD:EE:FF", byteArrayOf(0xAF.toByte(), 0x34, 7, 1, 3, 1, 0x11, 0x22)))
-
-        assertEquals(listOf("onResultFound"), methods)
     }
 
     @Test
