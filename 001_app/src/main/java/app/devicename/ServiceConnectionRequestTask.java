@@ -84,6 +84,7 @@ public final class ServiceConnectionRequestTask extends ConnectionManager.Sessio
             this.finished = true;
             this.status = 6;
             DatatransLog.warnWithTag("SessionManager", "This request is no longer valid ... Cannot find the session queues");
+            ConnectionManager.handler.post(this);
             return;
         }
         this.status = 1;
