@@ -203,9 +203,8 @@ class DeviceIdFilterManager : SpDeviceIdRepository {
     }
     
     override fun getSpDeviceIdKey(): ByteArray {
-        providerDeviceIdList.isEmpty()
-        // The provider list must be non-empty, because LinkedList.last throws
-        // NoSuchElementException otherwise. Returns the newest provider entry.
+        // Returns the newest provider entry, or no bytes while none is stored.
+        if (providerDeviceIdList.isEmpty()) return ByteArray(0)
         return providerDeviceIdList.last.spDeviceId.hexToBytes()
     }
     

@@ -63,6 +63,11 @@ class DeviceIdFilterManagerTest {
     }
 
     @Test
+    fun theKeyHasNoBytesWhileNoProviderIdIsStored() {
+        assertEquals(0, DeviceIdFilterManager().getSpDeviceIdKey().size)
+    }
+
+    @Test
     fun savingAStoredRecordAgainRefreshesItsRowDate() {
         db.kscInfoDao.insert(DeviceIdFilter().apply {
             modelId = id(0).bytesToHex(); remoteDeviceId = id(1).bytesToHex(); spDeviceId = id(11).bytesToHex()
