@@ -68,9 +68,9 @@ public class DialogViewData extends BaseViewData {
             return null;
         }
         if (!isDarkMode) {
-            return configState.dynamicResourceList;
+            return configState.imageNameList;
         } else {
-            return configState.dynamicResourceListDark;
+            return configState.imageNameDarkList;
         }
     }
 
@@ -122,9 +122,9 @@ public class DialogViewData extends BaseViewData {
             return null;
         }
         if (!isDarkMode) {
-            return configState.imageNameList;
+            return configState.dynamicResourceList;
         } else {
-            return configState.imageNameDarkList;
+            return configState.dynamicResourceListDark;
         }
     }
 
