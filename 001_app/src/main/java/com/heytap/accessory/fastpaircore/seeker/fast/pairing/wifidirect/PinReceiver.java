@@ -15,6 +15,9 @@ public class PinReceiver extends BroadcastReceiver {
         void onPinReceived(String pin);
     }
 
+    public PinReceiver(PinListener listener) {
+        this.listener = listener;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {
