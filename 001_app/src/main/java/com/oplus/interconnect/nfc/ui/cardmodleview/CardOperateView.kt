@@ -32,7 +32,8 @@ import nfc.statistics.ShareState
 /**
  * Drag-to-share card. Drags move it along the screen's long axis for the current rotation (0, 1 or
  * 3), and on release it is either committed or animated back to rest. The lateinit animators and
- * engine must be assigned before the first touch.
+ * engine must be assigned before the first touch; the reset animator is made on the engine at the
+ * first touch.
  */
 class CardOperateView : ConstraintLayout {
     var isCardTimeout = false
@@ -41,7 +42,7 @@ class CardOperateView : ConstraintLayout {
     private var isLightOs = false
     var cardTouchListener: DialogActionListener? = null
         private set
-    private lateinit var coeEngine: COEEngine
+    lateinit var coeEngine: COEEngine
     var cardScale = 0f
     var baseScale = 0f
     var cardPosition = 0f
@@ -57,7 +58,7 @@ class CardOperateView : ConstraintLayout {
     private var touchStartTime = 0L
     val isCanceling = AtomicBoolean(false)
     private var scrollAnimator: CardScrollAnimator? = null
-    private lateinit var resetAnimator: ResetAnimator
+    private val resetAnimator by lazy { ResetAnimator(coeEngine) }
     private val fadeDuration = 300L
     private val gestureDetector: GestureDetector = GestureDetector(context, GestureListener())
     val logger = TaggedLogger("NFC-UI", "CardOperateView")
