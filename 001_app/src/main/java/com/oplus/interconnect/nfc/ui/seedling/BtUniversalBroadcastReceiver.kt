@@ -4,20 +4,21 @@ import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import app.logging.ServiceLogger
 
 class BtUniversalBroadcastReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         if (intent != null && intent.action == BluetoothAdapter.ACTION_STATE_CHANGED) {
             // A missing extra reads as 0, which matches neither case below, so it is ignored.
             val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)
-            // Only the final OFF and ON states throw out of onReceive; the transitional states
-            // fall through.
+            // The final OFF and ON states are logged by name, as the Wi-Fi receiver does; the
+            // transitional states fall through.
             when (state) {
                 BluetoothAdapter.STATE_OFF -> {
-                    throw NullPointerException()
+                    ServiceLogger.logInfo("BtUniversalBroadcastReceiver", "bluetooth off")
                 }
                 BluetoothAdapter.STATE_ON -> {
-                    throw NullPointerException()
+                    ServiceLogger.logInfo("BtUniversalBroadcastReceiver", "bluetooth on")
                 }
             }
         }
