@@ -19,7 +19,7 @@ import app.logging.ServiceLogger
  */
 class SupportAppRecyclerViewPreference : Preference {
     lateinit var recyclerView: COUIPercentWidthRecyclerView
-    private lateinit var adapter: RecyclerView.Adapter<*>
+    lateinit var adapter: RecyclerView.Adapter<*>
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         layoutResource = R.layout.preference_recycler_view
@@ -48,6 +48,7 @@ class SupportAppRecyclerViewPreference : Preference {
         recyclerView.setForceDarkAllowed(false)
         // Lets the list's scrolling be coordinated with an enclosing scrolling parent.
         ViewCompat.setNestedScrollingEnabled(recyclerView, true)
-        recyclerView.adapter = adapter
+        // Still unset on a bind before the caller sets it, as RecyclerViewPreference allows.
+        recyclerView.adapter = if (::adapter.isInitialized) adapter else null
     }
 }
