@@ -131,22 +131,36 @@ public abstract class BaseSplitQuery implements Runnable {
                     splitVersionInfo = DeviceStatusMessage.buildVersionInfo(splitInfo, versionCode, componentVersionCode, componentVersionName);
                 } else if (cloudVersionCode > versionCode) {
                     if (cloudVersionCode > componentVersionCode) {
-                        splitVersionInfo.fromVersion = 2;
-                        splitVersionInfo.name = updateVersionName;
-                        splitVersionInfo.flags = cloudVersionCode;
                         if (updateInfo != null) {
                             String url = updateInfo.getUrl();
                             String md5 = updateInfo.getMd5();
                             long size = updateInfo.getSize();
                             List<SplitInfo.FileInfo> items = splitInfo.items;
                             if (items != null && !items.isEmpty()) {
-                                // Points the first file entry at the cloud download, so the md5
-                                // check below compares against the cloud md5.
-                                items.get(0).url = url;
-                                items.get(0).md5 = md5;
-                                items.get(0).size = size;
+                                // The cloud pick gets its own copy of the split whose first file
+                                // entry points at the cloud download, so the md5 check below
+                                // compares against the cloud md5, while the shared entry and the
+                                // fallback built from it keep the built-in file.
+                                SplitInfo cloudSplitInfo = new SplitInfo();
+                                cloudSplitInfo.name = splitInfo.name;
+                                cloudSplitInfo.packageName = splitInfo.packageName;
+                                cloudSplitInfo.versionName = splitInfo.versionName;
+                                cloudSplitInfo.versionCode = splitInfo.versionCode;
+                                cloudSplitInfo.versionEnabled = splitInfo.versionEnabled;
+                                cloudSplitInfo.metaData = splitInfo.metaData;
+                                cloudSplitInfo.componentSplits = splitInfo.componentSplits;
+                                SplitInfo.FileInfo cloudItem = new SplitInfo.FileInfo();
+                                cloudItem.url = url;
+                                cloudItem.md5 = md5;
+                                cloudItem.size = size;
+                                cloudSplitInfo.items = new ArrayList<>(items);
+                                cloudSplitInfo.items.set(0, cloudItem);
+                                splitVersionInfo = new SplitVersionInfo(cloudSplitInfo);
                             }
                         }
+                        splitVersionInfo.fromVersion = 2;
+                        splitVersionInfo.name = updateVersionName;
+                        splitVersionInfo.flags = cloudVersionCode;
                         // Kept as the fallback taken below when the downloaded file fails the
                         // check.
                         splitVersionInfo.defaultInfo = DeviceStatusMessage.buildVersionInfo(splitInfo, versionCode, componentVersionCode, componentVersionName);
