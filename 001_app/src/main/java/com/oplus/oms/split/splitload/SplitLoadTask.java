@@ -23,7 +23,7 @@ public abstract class SplitLoadTask implements SplitLoadStrategy, Runnable, Acco
     public final void run() {
         final AccountCacheStore helper = this.taskHelper;
         // On the main thread the work runs at once; elsewhere it is posted to the helper's
-        // handler.
+        // handler and this thread waits for it.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             helper.execute(this);
             return;
@@ -40,6 +40,12 @@ public abstract class SplitLoadTask implements SplitLoadStrategy, Runnable, Acco
                     }
                 }
             });
+            // The caller waits here until the posted work has run and notified it.
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 }
