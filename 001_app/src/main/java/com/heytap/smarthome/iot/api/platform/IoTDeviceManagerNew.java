@@ -418,8 +418,8 @@ public class IoTDeviceManagerNew implements IoTDeviceManagerApiNew {
                         }
                     }
                     Set<Integer> siidSet = siidCodeMap.keySet();
+                    ArrayList<DeviceStatusRequest.DeviceStatuDevicesRequest.ServicesRequest> servicesTempArray = new ArrayList<>();
                     for (int siid : siidSet) {
-                        ArrayList<DeviceStatusRequest.DeviceStatuDevicesRequest.ServicesRequest> servicesTempArray = new ArrayList<>();
                         DeviceStatusRequest.DeviceStatuDevicesRequest.ServicesRequest servicesRequest = new DeviceStatusRequest.DeviceStatuDevicesRequest.ServicesRequest();
                         servicesRequest.setSiid(siid);
                         List<IidCodeBean> iidCodeList = siidCodeMap.get(siid);
