@@ -77,22 +77,19 @@ object ComponentLaunchUtils {
                 )
                 putString("rssi", node.terminalInfo.rssi)
 
-                // identity values are always sent empty
+                // A node without an identity sends its values as null.
                 val identityBundle = Bundle().apply {
-                    node.terminalInfo.identity
                     putString(
                         "accountHash",
-                        null
+                        node.terminalInfo.identity?.accountHash
                     )
-                    node.terminalInfo.identity
                     putString(
                         "accountGroup",
-                        null
+                        node.terminalInfo.identity?.accountGroup
                     )
-                    node.terminalInfo.identity
                     putString(
                         "contactHash",
-                        null
+                        node.terminalInfo.identity?.contactHash
                     )
                 }
                 putBundle("identity", identityBundle)

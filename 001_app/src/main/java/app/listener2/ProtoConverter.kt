@@ -20,7 +20,7 @@ object ProtoConverter {
     fun toParams(node: ServiceNode): ServiceNodeParams {
         val serviceInfo: ServiceInfo = node.serviceInfo
         val termInfo: TerminalInfo = node.terminalInfo
-        termInfo.identity
+        val identity = termInfo.identity
         // Protobuf setters throw on a null string, so deviceId, deviceName and deviceAddress must
         // be non-null here.
         return ServiceNodeParams.newBuilder()
@@ -39,6 +39,9 @@ object ProtoConverter {
                     .setConnectState(ByteString.copyFrom(termInfo.connectState))
                     .setIdentity(
                         IdentityParams.newBuilder()
+                            .setAccountHash(identity?.accountHash ?: "")
+                            .setAccountGroup(identity?.accountGroup ?: "")
+                            .setContactHash(identity?.contactHash ?: "")
                             .build()
                     )
                     .setDeviceAddress(termInfo.deviceAddress)

@@ -9,6 +9,7 @@ import com.oplus.pantaconnect.fusionservice.BroadcastConfig
 import com.oplus.pantaconnect.fusionservice.FusionWakeupParams
 import com.oplus.pantaconnect.fusionservice.IntentParams
 import com.oplus.pantaconnect.fusionservice.PullUpStrategyType
+import com.oplus.pantaconnect.sdk.discovery.fusion.Identity
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceInfo
 import com.oplus.pantaconnect.sdk.discovery.fusion.ServiceNode
 import com.oplus.pantaconnect.sdk.discovery.fusion.TerminalInfo
@@ -25,9 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import statistics.StatisticsTracker
 
 /**
- * A wakeup pulls up its component once, then the strategy's minimum interval blocks a repeat. The launch
- * statistics keep the first tracker they see in the JVM, and the frequency limits outlive a test, so the
- * test asserts through the broadcasts sent for an action of its own and waits for the launches' own jobs.
+ * A wakeup pulls up its component once, with the node's identity, then the strategy's minimum interval blocks
+ * a repeat. The launch statistics keep the first tracker they see in the JVM, and the frequency limits outlive
+ * a test, so the test asserts through the broadcasts sent for an action of its own and waits for the launches'
+ * own jobs.
  */
 @RunWith(RobolectricTestRunner::class)
 class ComponentLaunchUtilsTest {
@@ -59,12 +61,14 @@ class ComponentLaunchUtilsTest {
             ).build()
         val node = ServiceNode(
             "svc", ServiceInfo("svc", byteArrayOf(1)),
-            TerminalInfo("dev", "phone", DeviceType2.ALL), StrategyType.BLE
+            TerminalInfo("dev", "phone", DeviceType2.ALL, identity = Identity("acct", "group", "contact")), StrategyType.BLE
         )
         fun sent() = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.filter { it.action == action }
 
         launchAndWait { ComponentLaunchUtils.launchComponent(context, params, node) }
-        assertEquals("svc", sent().single().getBundleExtra("serviceNode")!!.getString("serviceId"))
+        val serviceNode = sent().single().getBundleExtra("serviceNode")!!
+        assertEquals("svc", serviceNode.getString("serviceId"))
+        assertEquals("contact", serviceNode.getBundle("terminalInfo")!!.getBundle("identity")!!.getString("contactHash"))
 
         // CONSERVATIVE_BACKGROUND needs 60 s between launches: the repeat is blocked, unsent.
         launchAndWait { ComponentLaunchUtils.launchComponent(context, params, node) }
