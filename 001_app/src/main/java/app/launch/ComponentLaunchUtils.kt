@@ -39,8 +39,8 @@ object ComponentLaunchUtils {
 
     /**
      * Packs the node into a Bundle, derives statistics fields and a per-component key, and applies
-     * frequency limits. The launch is started asynchronously only if allowed; a blocked launch is
-     * reported with code 8 and the method returns.
+     * frequency limits. Only an allowed launch is recorded, at once, and started asynchronously; a
+     * blocked launch is reported with code 8 and the method returns.
      */
     fun launchComponent(
         context: Context,
@@ -285,6 +285,9 @@ object ComponentLaunchUtils {
             return
         }
 
+        // Recorded before the asynchronous start, so a request that follows at once is checked
+        // against this launch.
+        frequencyStore.recordLaunch(componentKey, strategy)
         // 异步启动组件
         LauncherRegistry.scope.launch {
             performLaunch(
@@ -302,7 +305,7 @@ object ComponentLaunchUtils {
 
     /**
      * Starts the configured component with the service node in the intent extras under
-     * "serviceNode", records the launch for the frequency limits and reports the result: 0 when
+     * "serviceNode" and reports the result (launchComponent has recorded it already): 0 when
      * started, else classifyError's code. A bound service is released after its unbind delay; a
      * content provider is pulled up by acquiring and releasing a client for its uri.
      */
@@ -341,7 +344,6 @@ object ComponentLaunchUtils {
                 }
                 else -> throw IllegalArgumentException("no component config: $componentKey")
             }
-            LauncherRegistry.launchRecordStore.recordLaunch(componentKey, params.pullUpStrategy)
             0
         } catch (e: Exception) {
             DiscLog.e("ComponentLauncher", "launch $componentKey failed: ${e.message}")

@@ -27,9 +27,9 @@ import statistics.StatisticsTracker
 
 /**
  * A wakeup pulls up its component once, with the node's identity, then the strategy's minimum interval blocks
- * a repeat. The launch statistics keep the first tracker they see in the JVM, and the frequency limits outlive
- * a test, so the test asserts through the broadcasts sent for an action of its own and waits for the launches'
- * own jobs.
+ * a repeat, also one that comes before the first launch has run. The launch statistics keep the first tracker
+ * they see in the JVM, and the frequency limits outlive a test, so the test asserts through the broadcasts sent
+ * for an action of its own and waits for the launches' own jobs.
  */
 @RunWith(RobolectricTestRunner::class)
 class ComponentLaunchUtilsTest {
@@ -42,36 +42,60 @@ class ComponentLaunchUtilsTest {
         runBlocking { withTimeout(10_000) { (jobs.children.toSet() - before).forEach { it.join() } } }
     }
 
-    @Test
-    fun aBroadcastIsSentOnceAndARepeatWithinTheIntervalIsBlocked() {
-        val context: Context = RuntimeEnvironment.getApplication()
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val node = ServiceNode(
+        "svc", ServiceInfo("svc", byteArrayOf(1)),
+        TerminalInfo("dev", "phone", DeviceType2.ALL, identity = Identity("acct", "group", "contact")), StrategyType.BLE
+    )
+
+    /** A broadcast wakeup of a fresh action under CONSERVATIVE_BACKGROUND, which needs 60 s between launches. */
+    private fun wakeup(action: String): FusionWakeupParams {
         // The statistics resolve a tracker on their first report; a blocked launch reports at once.
         if (ServiceContainer.registry.resolve(StatisticsTracker::class.java) == null) {
             ServiceContainer.registry.loadComponents(
                 listOf(CommonUtils.buildConfig { single<StatisticsTracker> { StatisticsTracker(null) } })
             )
         }
-        val action = "com.example.WAKE." + System.nanoTime()
-        val params = FusionWakeupParams.newBuilder()
+        return FusionWakeupParams.newBuilder()
             .setPullUpStrategy(PullUpStrategyType.CONSERVATIVE_BACKGROUND)
             .setBroadcastConfig(
                 BroadcastConfig.newBuilder().setIntentParams(
                     IntentParams.newBuilder().setPackageName("com.example.app").setAction(action)
                 )
             ).build()
-        val node = ServiceNode(
-            "svc", ServiceInfo("svc", byteArrayOf(1)),
-            TerminalInfo("dev", "phone", DeviceType2.ALL, identity = Identity("acct", "group", "contact")), StrategyType.BLE
-        )
-        fun sent() = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.filter { it.action == action }
+    }
+
+    private fun sent(action: String) =
+        shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.filter { it.action == action }
+
+    @Test
+    fun aBroadcastIsSentOnceAndARepeatWithinTheIntervalIsBlocked() {
+        val action = "com.example.WAKE." + System.nanoTime()
+        val params = wakeup(action)
 
         launchAndWait { ComponentLaunchUtils.launchComponent(context, params, node) }
-        val serviceNode = sent().single().getBundleExtra("serviceNode")!!
+        val serviceNode = sent(action).single().getBundleExtra("serviceNode")!!
         assertEquals("svc", serviceNode.getString("serviceId"))
         assertEquals("contact", serviceNode.getBundle("terminalInfo")!!.getBundle("identity")!!.getString("contactHash"))
 
-        // CONSERVATIVE_BACKGROUND needs 60 s between launches: the repeat is blocked, unsent.
+        // The repeat is blocked, unsent.
         launchAndWait { ComponentLaunchUtils.launchComponent(context, params, node) }
-        assertEquals(1, sent().size)
+        assertEquals(1, sent(action).size)
+    }
+
+    @Test
+    fun aRepeatBeforeTheFirstLaunchHasRunIsBlocked() {
+        val action = "com.example.WAKE." + System.nanoTime()
+        val params = wakeup(action)
+        // Holding the component's history keeps a launch job from recording anything until both requests are in.
+        val history = LauncherRegistry.launchRecordStore.launchHistory
+            .getOrPut("BROADCAST:com.example.app:$action") { ArrayList() }
+        launchAndWait {
+            synchronized(history) {
+                ComponentLaunchUtils.launchComponent(context, params, node)
+                ComponentLaunchUtils.launchComponent(context, params, node)
+            }
+        }
+        assertEquals(1, sent(action).size)
     }
 }
