@@ -500,7 +500,7 @@ class DbsManager : DbsOperator {
         val topicsFromDevice = gson.fromJson<Map<String, Set<ONetTopic>>>(
             msg.payload.toString(),
             mapType
-        )
+        ) ?: return
         DatatransLog.debugFormatted(
             "DbsManager",
             "ONET_DBS_TOPIC",
