@@ -160,10 +160,10 @@ class NetRegisterConnectionImpl : NetRegisterApi {
         registerBaseUrlFromScan: String, registerTokenFromScan: String, token4A: AccountIdMetaData?
     ): Result<RdsResponse> {
         return getApi(this).requestPost(
-            "$registerBaseUrlFromScan/remote-desktop/mobile/nsdp/v1/register",
+            "$registerBaseUrlFromScan/remote-desktop/mobile/nsdp/v1/unregister",
             registerTokenFromScan, buildCommonParams(
                 this,
-                "/remote-desktop/mobile/nsdp/v1/register", registerTokenFromScan, token4A
+                "/remote-desktop/mobile/nsdp/v1/unregister", registerTokenFromScan, token4A
             ).getOrThrow(), RdsResponse::class.java
         )
     }
