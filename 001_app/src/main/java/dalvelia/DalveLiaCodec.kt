@@ -252,7 +252,7 @@ object DalveLiaCodec {
                 }
                 8 -> {
                     if (data.isEmpty()) return serviceInfo
-                    payload = if (version <= 3) rebuildNdef(data) else data
+                    payload = if (version <= 3) rebuildNdef(data) else payload
                 }
             }
 
