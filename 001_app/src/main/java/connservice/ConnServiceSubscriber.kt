@@ -162,7 +162,7 @@ internal class ConnServiceSubscriber(topicName: String) : DeviceEventSource {
         try {
             // Acts only after setListener has set the flag, and clears it again.
             if (subscribed.compareAndSet(true, false)) {
-                holder.value.service?.unpublish(pid, listOf(topic), options, messageListener)
+                holder.value.service?.unsubscribe(pid, listOf(topic), options, messageListener)
                 channel.value.listener?.onPeerSessionOpened(reachableListener, emptyList())
             }
         } catch (e: Error) {

@@ -11,9 +11,11 @@ import app.di3.ServiceContainer
 import com.oplus.peldato.PeldaToApplication
 import com.oplus.peldato.datatrans.dbs.DbsMessage
 import com.oplus.peldato.datatrans.dbs.DbsOperator
+import com.oplus.peldato.datatrans.dbs.ONetTopic
 import com.oplus.peldato.datatrans.dbs.ServiceHolder
 import connservice.ConnServicePublisher
 import connservice.ConnServiceSubscriber
+import datasync.ListenerProxy
 import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
 import java.util.Base64
@@ -40,7 +42,12 @@ class ConnAdvertiserTest {
 
     private val saved = HashMap(ServiceContainer.registry.container.definitions)
     private val sent = mutableListOf<ByteArray>()
+    /** The operations on the topic "release-test", by name. */
+    private val calls = mutableListOf<String>()
     private val bus = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DbsOperator::class.java)) { _, m, args ->
+        if ((args?.getOrNull(1) as? List<*>)?.any { (it as? ONetTopic)?.name == "release-test" } == true) {
+            synchronized(calls) { calls += m.name }
+        }
         if (m.name == "sendMessage") {
             val message = args[1] as DbsMessage
             if (message.topic?.name == "CSDP") synchronized(sent) { sent += Base64.getDecoder().decode(message.payload as String) }
@@ -94,5 +101,16 @@ class ConnAdvertiserTest {
         // Stopping again finds no task and sends nothing.
         assertFalse(advertiser.isSessionReady(client))
         assertEquals(2, ours().size)
+    }
+
+    @Test
+    fun aReleaseEndsTheSubscriptionThatTheCreateMade() {
+        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig {
+            single<ListenerProxy> { ListenerProxy(null) }
+        }))
+        val advertiser = ConnAdvertiser(ConnServicePublisher(), ConnServiceSubscriber("release-test"))
+        advertiser.create()
+        advertiser.release()
+        assertEquals(listOf("subscribe", "unsubscribe"), synchronized(calls) { calls.toList() })
     }
 }
