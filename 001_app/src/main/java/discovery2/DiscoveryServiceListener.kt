@@ -49,6 +49,12 @@ class DiscoveryServiceListener(
         // runBlocking holds the calling thread for up to 2000 ms while waiting for the client's
         // answer.
         runBlocking {
+            // A completed deferred is replaced before the client is asked, so an earlier answer is
+            // not returned again and an answer sent at once is not lost. A still-active one is reused.
+            if (!server.serviceInfoDeferred.isActive) {
+                server.serviceInfoDeferred =
+                    CompletableDeferred()
+            }
             callback?.invoke(
                 "registerServiceListener",
                 event.toByteArray()
@@ -56,13 +62,6 @@ class DiscoveryServiceListener(
 
             // 等待回应
             val result = withTimeoutOrNull(2000L) {
-                // A completed deferred is replaced so an earlier answer is not returned again. A
-                // still-active one is reused.
-                if (!server.serviceInfoDeferred.isActive) {
-                    server.serviceInfoDeferred =
-                        CompletableDeferred()
-                }
-
                 serviceInfo = server.serviceInfoDeferred.await()
             }
             // withTimeoutOrNull gives null on timeout, so serviceInfo stays null and null is

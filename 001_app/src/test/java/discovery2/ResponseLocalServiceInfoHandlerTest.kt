@@ -31,8 +31,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The Discovery service's "responseLocalServiceInfo" request answers a service listener's query: when the fusion
  * session asks a registered listener for the local service info, the client is asked on its listener stream, and
- * the service info it then sends back is what the listener returns (not an earlier query's answer); an answer
- * that nobody awaits is still SUCCESS.
+ * the service info it then sends back, even at once, is what the listener returns (not an earlier query's answer);
+ * an answer that nobody awaits is still SUCCESS.
  */
 @RunWith(RobolectricTestRunner::class)
 class ResponseLocalServiceInfoHandlerTest {
@@ -83,5 +83,17 @@ class ResponseLocalServiceInfoHandlerTest {
         assertArrayEquals(byteArrayOf(4, 2), info.serviceData)
         // A second answer finds nobody waiting and is still acknowledged.
         assertEquals(ResultCode.SUCCESS, SealedResult.parseFrom(dispatcher.dispatchSync("responseLocalServiceInfo", "", answer.toByteArray())).resultCode)
+    }
+
+    @Test
+    fun anAnswerSentWhileTheQueryIsSentIsTheListenersLocalServiceInfo() {
+        val client = InternalAgentClient.newBuilder().setAgentId("agent").setPkg("com.a").setPid(1234).build()
+        val answer = FusionPublishParams.newBuilder().setClient(client)
+            .setServiceInfo(ServiceInfoParams.newBuilder().setServiceId("com.a.share")).build().toByteArray()
+        server.serviceInfoDeferred = CompletableDeferred(ServiceInfo("old", ByteArray(0)))
+        val listener = DiscoveryServiceListener(FusionDiscoveryParams.newBuilder().setClient(client).build(),
+            { _, _ -> runBlocking { ResponseLocalServiceInfoHandler().handleRequest("", answer) }; true }, server)
+
+        assertEquals("com.a.share", listener.queryLocalServiceInfo()?.serviceId)
     }
 }
