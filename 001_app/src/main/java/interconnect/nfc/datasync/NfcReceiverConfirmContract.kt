@@ -31,7 +31,7 @@ class NfcReceiverConfirmContract : PairContract {
     private lateinit var options: PairOption
     private val logger = TaggedLogger("NFC-PAIR", "NfcReceiverConfirmContract")
 
-    private lateinit var userConfirm: AnimationStateSource
+    private var userConfirm: AnimationStateSource? = null
 
     private val replyResult = CompletableDeferred<Result<Boolean>>()
 
@@ -57,8 +57,8 @@ class NfcReceiverConfirmContract : PairContract {
                 null
             }
 
-            // userConfirm is assigned only when business is non-null, and both role branches below
-            // read it.
+            // userConfirm is assigned only when business is non-null. Without it the sender has no
+            // prompt to watch, and the receiver's prompt counts as REJECT, as on the sender side.
             userConfirm = if (it.role == NfcEventSender.RECEIVER) {
                 ReceiverBusinessConfirm(
                     it, options.nfcCardViewManager, card
@@ -96,7 +96,7 @@ class NfcReceiverConfirmContract : PairContract {
                 // prompt closes.
                 val role = coroutineScope {
                     val cancel = launch {
-                        val senderResult = userConfirm.loadState()
+                        val senderResult = userConfirm?.loadState()
                         logger.warn("sender cancel confirm: $senderResult")
                         if (senderResult == PromptResult.REJECT) {
                             options.cancelPair(CancelReason.USER_CANCEL)
@@ -114,7 +114,7 @@ class NfcReceiverConfirmContract : PairContract {
             }
 
             NfcEventSender.RECEIVER -> {
-                when (val userResult = userConfirm.loadState()) {
+                when (val userResult = userConfirm?.loadState() ?: PromptResult.REJECT) {
                     PromptResult.AGREE -> {
                         logger.warn("user agree receive nfc share")
                         val payload = buildAgreeReceivePayload(userResult)
@@ -156,19 +156,19 @@ class NfcReceiverConfirmContract : PairContract {
                     when (confirmResult.confirmResult) {
                         1 -> {
                             options.onReceiverConfirmResult(ConfirmResult.RECEIVER_AGREE)
-                            userConfirm.updateState(PromptResult.AGREE)
+                            userConfirm?.updateState(PromptResult.AGREE)
                             replyResult.complete(Result.success(true))
                         }
 
                         0 -> {
                             options.onReceiverConfirmResult(ConfirmResult.RECEIVER_REJECT)
-                            userConfirm.updateState(PromptResult.REJECT)
+                            userConfirm?.updateState(PromptResult.REJECT)
                             replyResult.complete(Result.failure(UserRejectNfcException()))
                         }
 
                         2 -> {
                             options.onReceiverConfirmResult(ConfirmResult.RECEIVER_CARD_TIME_OUT)
-                            userConfirm.updateState(PromptResult.TIMEOUT)
+                            userConfirm?.updateState(PromptResult.TIMEOUT)
                             replyResult.complete(Result.failure(UserRejectNfcException()))
                         }
 
