@@ -213,10 +213,12 @@ internal object ConnectChannel {
    }
 
    /**
-    * Opens the LAN link to a paired provider over WLAN_TCP. The device id, type and port only name
-    * the peer in the log; an empty address opens nothing.
+    * Opens the LAN link to a paired provider over WLAN_TCP through executeConnect, with the same
+    * arguments as LanSeeker gives it (the device id is the peer's protocol device id). An empty
+    * address opens nothing and gives false. accessoryService.connect is the force close that
+    * closeLan uses, so it opens nothing.
     */
-   fun connect(addr: String?, deviceId: String, deviceType: app.contract.DeviceType2, port: Int): Boolean {
+   suspend fun connect(addr: String?, deviceId: String, deviceType: app.contract.DeviceType2, port: Int): Boolean {
       if (addr.isNullOrEmpty()) {
          logConnectionWarning(TAG, "Lan_Track, connect, no address for deviceId= " + deviceId.maskIdentifier())
          return false
@@ -225,7 +227,8 @@ internal object ConnectChannel {
          TAG,
          "Lan_Track, connect, addr= " + addr.maskIdentifier() + ":" + port + ", type= " + deviceType + " deviceId=" + deviceId.maskIdentifier()
       )
-      return accessoryService.connect(addr, ConnectProtocol.WLAN_TCP, UidType.DEFAULT)
+      executeConnect(addr, deviceId, deviceType, port)
+      return true
    }
 
    /**
