@@ -66,9 +66,8 @@ public final class KeyListener implements DialogInterface.OnKeyListener {
                         nfcGrantDialog.dismiss();
                         DialogUtil.connectDialog = null;
                     }
+                    callback.onBack();
                 }
-
-                callback.onBack();
                 break;
             default:
                 DeviceConnectDialogActivity dialogActivity = (DeviceConnectDialogActivity) target;
