@@ -77,18 +77,10 @@ class AnnouncingPayload(val services: List<NamingService>) {
                                             )
                                             is DiscoverableSpecifiedDevice -> concat(
                                                 TlvCodec.pack(0x10D, TlvType.INT32, CommonUtils.toBigEndianBytes(3)),
-                                                TlvCodec.pack(0x110, TlvType.CONSTRUCTED, TlvCodec.pack(0x111, TlvType.BYTES, null)),
+                                                TlvCodec.pack(0x110, TlvType.CONSTRUCTED, TlvCodec.pack(0x111, TlvType.BYTES, ByteArray(0))),
                                             )
-                                            // this variant cannot be encoded
-                                            is DiscoverableFamilyDevice -> {
-                                                TlvCodec.pack(0x10D, TlvType.INT32, CommonUtils.toBigEndianBytes(4))
-                                                // This NullPointerException is not the declared
-                                                // ServiceException, so callers catching only that
-                                                // will miss it. ServicePacket.pack catches
-                                                // Throwable. It aborts the entire payload, not just
-                                                // this service.
-                                                throw NullPointerException()
-                                            }
+                                            // Family and friend topologies carry their code alone.
+                                            is DiscoverableFamilyDevice -> TlvCodec.pack(0x10D, TlvType.INT32, CommonUtils.toBigEndianBytes(4))
                                             is DiscoverableDeviceInfo -> concat(
                                                 TlvCodec.pack(0x10D, TlvType.INT32, CommonUtils.toBigEndianBytes(1)),
                                                 TlvCodec.pack(
@@ -96,13 +88,7 @@ class AnnouncingPayload(val services: List<NamingService>) {
                                                     TlvCodec.pack(0x10F, TlvType.BYTES, router.accountDigest),
                                                 ),
                                             )
-                                            // this variant cannot be encoded
-                                            is DiscoverableFriendDevice -> {
-                                                TlvCodec.pack(0x10D, TlvType.INT32, CommonUtils.toBigEndianBytes(5))
-                                                // Same effect as the family branch: encoding of
-                                                // every service in this payload stops here.
-                                                throw NullPointerException()
-                                            }
+                                            is DiscoverableFriendDevice -> TlvCodec.pack(0x10D, TlvType.INT32, CommonUtils.toBigEndianBytes(5))
                                         }
                                     ),
                                     TlvCodec.pack(
