@@ -60,24 +60,24 @@ class AcceptPairCollector(
             resultSupplier = { handler }
         }
 
-        val dev = request.remoteDevice
-        // GATT uses the remote device path as its brand, or an empty string without one.
-        // SPP_INSECURE leaves the device unset, and any other type throws here, before the try
-        // starts.
-        if (state.connectorType == ConnectorType.GATT) {
-            val gattDevice = state.data as? BluetoothDevice2
-            val path = gattDevice?.getPath()
-
-            dev.brand = path ?: ""
-        } else if (state.connectorType != ConnectorType.SPP_INSECURE) {
-            throw NotImplementedError(
-                "get device is not impl with connect type: ${state.connectorType}"
-            )
-        }
-
-        val acceptPairDeferred = CompletableDeferred<Result<PairedSharedSecret>>()
-
         try {
+            val dev = request.remoteDevice
+            // GATT uses the remote device path as its brand, or an empty string without one.
+            // SPP_INSECURE leaves the device unset, and any other type throws here, past the catch
+            // but not the finally.
+            if (state.connectorType == ConnectorType.GATT) {
+                val gattDevice = state.data as? BluetoothDevice2
+                val path = gattDevice?.getPath()
+
+                dev.brand = path ?: ""
+            } else if (state.connectorType != ConnectorType.SPP_INSECURE) {
+                throw NotImplementedError(
+                    "get device is not impl with connect type: ${state.connectorType}"
+                )
+            }
+
+            val acceptPairDeferred = CompletableDeferred<Result<PairedSharedSecret>>()
+
             try {
                 CaltaVoImpl.findCallback(request, pairImpl)?.sendConfirmation(request)
 
