@@ -30,10 +30,9 @@ public final class CallbackKeyCancelListener implements DialogInterface.OnKeyLis
                         DialogUtil.bluetoothDialog.dismiss();
                         DialogUtil.bluetoothDialog = null;
                     }
+                    this.callback.onBack();
                 }
-                // onBack runs for every key event, not only back presses. Returning false leaves
-                // the event unconsumed.
-                this.callback.onBack();
+                // Returning false leaves the event unconsumed.
                 return false;
             default:
                 ServiceLogger.logInfo("DialogUtil", "setOnKeyListener");
@@ -42,9 +41,8 @@ public final class CallbackKeyCancelListener implements DialogInterface.OnKeyLis
                         DialogUtil.nfcDialog.dismiss();
                         DialogUtil.nfcDialog = null;
                     }
+                    this.callback.onBack();
                 }
-                // Same as kind 0: onBack fires for every key event.
-                this.callback.onBack();
                 return false;
         }
     }

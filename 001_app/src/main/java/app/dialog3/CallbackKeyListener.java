@@ -23,9 +23,9 @@ public final class CallbackKeyListener implements DialogInterface.OnKeyListener 
             DialogUtil.screenshotDialog.dismiss();
             DialogUtil.screenshotDialog = null;
         }
-        // onBack runs for every key event this listener receives, including releases and keys
-        // other than back.
-        this.callback.onBack();
+        if (keyCode == 4 && event.getAction() == 0) {
+            this.callback.onBack();
+        }
         return false;
     }
 }
