@@ -34,9 +34,9 @@ class ReconnectStrategyImpl : Handler.Callback {
     }
 
     fun reconnect(deviceId: String?, operator: LanOperator?, apInfo: ApInfo?) {
-        // Passes the call to every registered strategy, whatever its key's device id.
+        // Passes the call to every strategy registered for this device id.
         for ((key, value) in reconnectors) {
-            value.reconnect(deviceId, operator, apInfo)
+            if (key.first == deviceId) value.reconnect(deviceId, operator, apInfo)
         }
     }
 

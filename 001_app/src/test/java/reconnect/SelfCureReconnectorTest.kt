@@ -10,11 +10,14 @@ import app.di3.ServiceContainer
 import com.oplus.peldato.PeldaToApplication
 import connection.connector.ConnectorType
 import device2.DeviceInfo2
+import lan2.ApInfo
 import lan2.ConnectRole
 import lan2.LanConnectManager
+import lan2.LanOperator
 import lan2.LanProvider
 import moduledsl.buildConfig
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -84,6 +87,19 @@ class SelfCureReconnectorTest {
         // WLAN going off closes it again.
         strategy.recordGlobalCondition("wlan_opened", false)
         assertFalse(reconnects(reconnector))
+    }
+
+    @Test
+    fun aReconnectForOnePeerRunsOnlyThatPeersReconnector() {
+        val asked = mutableListOf<String?>()
+        val other = object : ReconnectStrategy() {
+            override fun reconnect(deviceId: String?, operator: LanOperator?, apInfo: ApInfo?) { asked += deviceId }
+            override fun recordCondition(deviceId: String, condition: String, state: Boolean) {}
+        }
+        val strategy = ReconnectStrategyImpl().apply { reconnectors[Pair.create("another-peer", 1)] = other }
+        strategy.reconnect(PEER, null, null)
+        strategy.reconnect("another-peer", null, null)
+        assertEquals(listOf<String?>("another-peer"), asked)
     }
 
     private companion object {
