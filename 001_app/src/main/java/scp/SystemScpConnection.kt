@@ -157,7 +157,7 @@ class SystemScpConnection(
             )
         } else {
             addressHeaderBytes = BasicServiceHeader(
-                secured = if (fromApp) 0x01 else 0x00,
+                secured = if (fromApp) 0x00 else 0x01,
                 mtype = when (serviceType.code.toInt()) {
                     0 -> 0x01
                     1 -> 0x02

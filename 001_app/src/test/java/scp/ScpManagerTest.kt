@@ -5,6 +5,12 @@ import accessory.AccessoryRole
 import accessory.AccessoryStatus
 import connection.raw.ProcessConnectionListener
 import connection.raw.RawConnection
+import java.util.concurrent.LinkedBlockingQueue
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -51,6 +57,24 @@ class ScpManagerTest {
         assertArrayEquals(agent, connection.agentAddress)
         assertTrue(connection.isOpen())
         assertSame(connection, ScpManager.findConnection(connection.connectionId, agent))
+    }
+
+    @Test
+    fun aServerAnsweringAVersion1PeerFlagsItsPacketsAsTheExtendedHeaderDoes() = runBlocking {
+        val sent = LinkedBlockingQueue<ByteArray>()
+        val flow = MutableSharedFlow<ScpPacket>()
+        val negotiated = CompletableDeferred<Unit>()
+        val connection = SystemScpConnection(agent, flow, { sent.add(it) }, {}, accessory.address, true, 1, 1L)
+        connection.setMessageHandler { negotiated.complete(Unit) }
+        flow.subscriptionCount.first { it > 0 }
+        flow.emit(packet(agent))
+        negotiated.await()
+
+        connection.sendWithFlag(byteArrayOf(0x44), false)
+        connection.sendWithFlag(byteArrayOf(), true)
+        val secured = List(2) { (ProtocolPacketParser.parseProtocolPacket(sent.take()).header as BasicServiceHeader).secured.toInt() }
+        assertEquals(listOf(1, 0), secured)
+        connection.scope.cancel()
     }
 
     @Test
