@@ -15,9 +15,9 @@ class CopyResCoroutine(val owner: ZalmeFenCopy) {
     suspend fun copyRes() {
         val manager = owner.context.assets
 
-        // Only top-level asset entries whose name contains "modelId" are considered. A null
-        // listing is treated as empty.
-        val resource = manager.list("")?.filter { it.contains("modelId") } ?: emptyList()
+        // Each folder under the "modelId" asset folder is taken as "modelId/<name>". A null listing
+        // is treated as empty.
+        val resource = manager.list("modelId")?.map { "modelId/$it" } ?: emptyList()
 
         AppCoreLog.logInfoTagged("ZalmeFenCopy", "load assert modelIds fileName: $resource")
         if (resource.isEmpty()) {
