@@ -171,7 +171,7 @@ class PantaP2pManager : ConnectionCallback2 {
             val decision = WifiP2pDecision().apply {
                 networkName = groupInfo.networkName
                 passphrase = groupInfo.passphrase
-                goHostName = connectionInfo.groupOwnerAddress.hostAddress
+                goHostName = connectionInfo.groupOwnerAddress?.hostAddress
                 operatingFreq = groupInfo.frequency
             }
 
@@ -218,7 +218,7 @@ class PantaP2pManager : ConnectionCallback2 {
             // then moved into entities and cleared, so a later connection cannot reuse it.
             val session = groupInfo.owner
             entity?.p2pMac = session.device.deviceAddress
-            entity?.groupOwnerAddress = connectionInfo.groupOwnerAddress.hostAddress
+            entity?.groupOwnerAddress = connectionInfo.groupOwnerAddress?.hostAddress
             entities.add(entity)
             logConnectionInfoWithTag(TAG, "add entity ${AddressFormatter.format(entity?.tag)}")
             entity = null

@@ -10,6 +10,6 @@ import java.net.InetAddress
 interface P2pConnectionInfo {
     val isGroupOwner: Boolean
     val isGroupFormed: Boolean
-    val groupOwnerAddress: InetAddress
+    val groupOwnerAddress: InetAddress?
     fun fromIntent(intent: Intent): P2pInfo?
 }

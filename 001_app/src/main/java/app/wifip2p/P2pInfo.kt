@@ -18,7 +18,7 @@ class P2pInfo(internal val info: WifiP2pInfo) : P2pConnectionInfo {
     /**
      * Passes through the platform value unchanged.
      */
-    override val groupOwnerAddress: InetAddress get() {
+    override val groupOwnerAddress: InetAddress? get() {
         return info.groupOwnerAddress
     }
 

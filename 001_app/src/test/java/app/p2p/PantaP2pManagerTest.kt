@@ -110,4 +110,13 @@ class PantaP2pManagerTest {
         settle()
         assertTrue(manager.entities.isEmpty())
     }
+
+    @Test
+    fun aCreatedGroupWhoseOwnerAddressIsNotKnownIsStillReported() {
+        val groups = LinkedBlockingQueue<String>()
+        manager.callbacks = TaskListener(onGroupOptionSuccess = { groups.put("${it!!.networkName} ${it.goHostName}") })
+        manager.stateListener.updateStatus(1)
+        manager.stateListener.onConnectionChanged(true, P2pInfo(WifiP2pInfo().apply { isGroupOwner = true; groupFormed = true }), group())
+        assertEquals("DIRECT-xy-pad null", groups.poll(10, TimeUnit.SECONDS))
+    }
 }
