@@ -8,15 +8,15 @@ class XorShiftRandom : RandomHolder(), Serializable {
     }
 
     /**
-     * All states start at zero and the xor steps keep zero at zero, so output comes only from
-     * stateF. For example, the first call returns 362437.
+     * The states start from the xorwow generator's published seed values; an all-zero start would
+     * stay zero and leave only the stateF counter.
      */
-    private var stateA = 0
-    private var stateB = 0
-    private var stateC = 0
-    private var stateD = 0
-    private var stateE = 0
-    private var stateF = 0
+    private var stateA = 123456789
+    private var stateB = 362436069
+    private var stateC = 521288629
+    private var stateD = 88675123
+    private var stateE = 5783321
+    private var stateF = 6615241
     fun nextState(): Int {
         val t = (stateA xor (stateA ushr 2)).also {
             stateA = stateB
