@@ -9,7 +9,7 @@ class NullSafeCallback(val delegate: ResultCallback?)
         request: ConnectionRequest,
         callback: MeasurementListener
     ) {
-        // delegate 为空时抛出 NullPointerException
-        delegate?.deliver(request, callback)!!
+        // delegate 为空时不投递
+        delegate?.deliver(request, callback)
     }
 }
