@@ -232,6 +232,13 @@ object TaskForwardUtils {
                     AppCoreLog.logWarningTagged(TAG, "forward to other app failed, ${e.message}")
                 }
             }
+            "default" -> {
+                try {
+                    context.startActivity(intent)
+                } catch (e: Throwable) {
+                    AppCoreLog.logWarningTagged(TAG, "forward to other app failed, ${e.message}")
+                }
+            }
         }
     }
 

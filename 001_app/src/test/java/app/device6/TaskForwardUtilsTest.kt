@@ -71,5 +71,10 @@ class TaskForwardUtilsTest {
         TaskForwardUtils.forwardClickEvent(DeviceInfo2.newBuilder().setProtocolDeviceViewData(ProtocolDeviceViewData.newBuilder()
             .setPrimaryClickEvent(click.clearForwardBundle())).build(), false, connection)
         assertEquals("192.168.0.7", shadowOf(context as Application).nextStartedActivity.getStringExtra("extra_provider_ip"))
+
+        // A "default" click starts the app's activity for its action, with nothing resolved first.
+        TaskForwardUtils.forwardClickEvent(DeviceInfo2.newBuilder().setProtocolDeviceViewData(ProtocolDeviceViewData.newBuilder()
+            .setPrimaryClickEvent(click.setComponentAction("com.example.watch.action.OPEN").setComponentType("default"))).build(), false, null)
+        assertEquals("com.example.watch.action.OPEN", shadowOf(context as Application).nextStartedActivity.action)
     }
 }
