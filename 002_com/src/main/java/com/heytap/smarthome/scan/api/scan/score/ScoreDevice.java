@@ -89,9 +89,8 @@ public class ScoreDevice {
             key = "null";
         }
         public Builder(ScoreDevice mod) {
-            // This builder shares mod's plan map, so setPlan on it also clears and refills mod's
-            // plan.
-            plan = mod.mPlan;
+            // This builder copies mod's plan map, so setPlan on it leaves mod's plan as it is.
+            plan = new TreeMap<>(mod.mPlan);
             score_initiate = mod.mScore_initiate;
             score_max = mod.mScore_max;
             score_min = mod.mScore_min;

@@ -1,8 +1,10 @@
 package com.heytap.smarthome.scan.api.scan.cache
 
+import com.heytap.smarthome.scan.api.scan.score.ScoreDevice
 import java.util.TreeMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,5 +31,14 @@ class MainDiscoveryDataManagerTest {
         manager.clearCache()
         assertFalse(plug(-50))
         assertFalse(manager.checkDistanceWithScoreRules(TreeMap<Int, String>(), "lamp", -30))
+    }
+
+    @Test
+    fun aDeviceCopiedWithOtherRulesLeavesTheOriginalsRulesAsTheyAre() {
+        val lamp = ScoreDevice.Builder().setKey("lamp").setPlan(rules).build()
+        ScoreDevice.Builder(lamp).setPlan(TreeMap(mapOf(-90 to "-100"))).build()
+
+        lamp.adjScore(-30)
+        assertTrue(lamp.isFind)
     }
 }
