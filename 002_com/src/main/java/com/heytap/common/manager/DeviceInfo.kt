@@ -231,7 +231,14 @@ class DeviceInfo(private val context: Context, private val logger: Logger, adgVa
         if (isWifiConnecting()) {
             sCarrierStatus = CARRIER_WIFI
         } else {
-            val name = getCarrierName()
+            // getCarrierName gives the SIM's display name, so the short code comes from the SIM's
+            // MCC and MNC; with no active network it stays none.
+            val name = if (UNKNOWN == getCarrierName()) UNKNOWN else when ((context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simOperator) {
+                "46000", "46002", "46004", "46007", "46008" -> CARRIER_CHINA_MOBILE
+                "46001", "46006", "46009" -> CARRIER_CHINA_UNION
+                "46003", "46005", "46011" -> CARRIER_CHINA_TELCOM
+                else -> CARRIER_NONE
+            }
             if (CARRIER_CHINA_MOBILE == name) {
                 sCarrierStatus = CARRIER_CHINA_MOBILE
             } else if (CARRIER_CHINA_UNION == name) {
