@@ -64,4 +64,25 @@ class AsyncRequestManagerTest {
         assertTrue(third.await(5, TimeUnit.SECONDS))
         assertEquals("token-2", answers.last().second.data)
     }
+
+    @Test
+    fun aLateAnswerOfATimedOutRequestDoesNotReachTheNextRequestsCallers() {
+        manager.timeout = 50
+        val first = CountDownLatch(1)
+        ask("t1", first)
+        drainQueue()
+        awaitRequest(1)
+        Thread.sleep(100)
+        val second = CountDownLatch(1)
+        ask("t2", second)
+        assertTrue(first.await(5, TimeUnit.SECONDS))
+        awaitRequest(2)
+        assertEquals(-203, answers.single().second.code)
+
+        running[0].call(AcApiResponse(0, "ok", "stale"))
+        drainQueue()
+        running[1].call(AcApiResponse(0, "ok", "fresh"))
+        assertTrue(second.await(5, TimeUnit.SECONDS))
+        assertEquals("t2" to "fresh", answers.last().let { it.first to it.second.data })
+    }
 }
