@@ -130,7 +130,8 @@ class NdsfAccountService(private val context: Context) : NdsfService {
     }
 
     /**
-     * Wraps the listener in a new adapter on every call; nothing is registered when the proxy is
+     * Wraps the listener in a new adapter on every call; adapters of the same listener are equal,
+     * so unRegisterAccountStateListener removes this one. Nothing is registered when the proxy is
      * unavailable.
      */
     override fun registerAccountStateListener(listener: NdsfListener) {
@@ -234,7 +235,7 @@ class NdsfAccountService(private val context: Context) : NdsfService {
     }
 
     override fun unRegisterAccountStateListener(listener: AccountStateListener) {
-        val adapter = CallbackListenerAdapter(listener)
+        val adapter = AccountListenerAdapter(listener)
         try {
             val accountProxy = getAccountProxy(context)
             if (accountProxy != null) {
@@ -287,7 +288,7 @@ class NdsfAccountService(private val context: Context) : NdsfService {
         return if (accountProxy is AccountProxy) accountProxy else null
     }
 
-    class AccountListenerAdapter(private val listener: NdsfListener) : a_2 {
+    data class AccountListenerAdapter(private val listener: NdsfListener) : a_2 {
 
         /**
          * a() is the connect notification, forwarded as onConnected.
