@@ -27,5 +27,5 @@ public interface AccountDao {
 
     /** Deletes the entries of an account with the given role. */
     @Query("DELETE FROM s_a_i WHERE account_key = :accountKey AND role = :role")
-    public abstract int deleteByAccountAndRole(int accountKey, String role);
+    public abstract int deleteByAccountAndRole(int role, String accountKey);
 }
