@@ -1,6 +1,8 @@
 package app.dispatch
 
 import android.os.Bundle
+import com.oplus.pantaconnect.sdk.ResultCode
+import com.oplus.pantaconnect.sdk.SealedResult
 
 internal suspend fun dispatchRequestContinuation(
     handler: RequestHandler,
@@ -13,7 +15,7 @@ internal suspend fun dispatchRequestContinuation(
 ) {
     try {
         // Stream handlers reply through the callback themselves. Other handlers return one result,
-        // sent once under methodName. Failures are only logged, and no reply is sent.
+        // sent once under methodName. Failures are logged and answered with one ERROR reply.
         if (handler is StreamRequestHandler) {
             handler.handleBundleRequest(payload, bundle, callback)
         } else {
@@ -25,5 +27,8 @@ internal suspend fun dispatchRequestContinuation(
             "something error when process method: $methodName, error: ${e.message}",
             null
         )
+        runCatching {
+            callback(methodName, SealedResult.newBuilder().setResultCode(ResultCode.ERROR).build().toByteArray())
+        }
     }
 }

@@ -1,9 +1,12 @@
 package app.dispatch
 
+import android.os.Bundle
 import com.oplus.pantaconnect.sdk.ResultCode
 import com.oplus.pantaconnect.sdk.SealedResult
 import com.oplus.peldato.PeldaToApplication
 import connection.ConnectionRequestDispatcherImpl
+import datatrans.transport.TransportRequestDispatcherImpl
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** A request for a method that no handler of a service answers: one ERROR reply, or empty bytes when synchronous. */
+/** A request for a method that no handler of a service answers, or whose handler throws: one ERROR reply, or empty bytes when synchronous. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PeldaToApplication::class)
 class BaseRequestDispatcherTest {
@@ -36,5 +39,22 @@ class BaseRequestDispatcherTest {
         assertTrue(replied.await(10, TimeUnit.SECONDS))
         assertEquals(listOf("noSuchMethod" to ResultCode.ERROR), replies.map { it.first to it.second.resultCode })
         assertEquals(0, dispatcher.dispatchSync("noSuchMethod", "client", ByteArray(0)).size)
+    }
+
+    @Test
+    fun aThrowingHandlerGetsOneErrorReply() {
+        val handler = object : RequestHandler {
+            override val method = "failing"
+            override suspend fun handleRequest(requestName: String?, payload: ByteArray?): ByteArray =
+                throw IllegalStateException("boom")
+        }
+        val replies = CopyOnWriteArrayList<Pair<String, ResultCode>>()
+        runBlocking {
+            dispatchRequestContinuation(handler, "client", ByteArray(0), Bundle(), { method, bytes ->
+                replies.add(method to SealedResult.parseFrom(bytes).resultCode)
+                true
+            }, "failing", TransportRequestDispatcherImpl())
+        }
+        assertEquals(listOf("failing" to ResultCode.ERROR), replies)
     }
 }
