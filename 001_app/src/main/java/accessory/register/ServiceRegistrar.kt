@@ -193,9 +193,10 @@ object ServiceRegistrar {
 		} else {
 			"FSDRegister".vLog("profiles cache is not empty, start diff")
 			registeredPackages.forEach {
-				// Here dynamic packages are only logged and still go through the static scan.
+				// Dynamic packages register their agents at run time and are skipped, as on the first run.
 				if (ConfigFiles.getRegistrationType(it) == RegistrationType.DYNAMIC) {
 					"FSDRegister".wLog("The application uses dynamic registration to register the agent, not static registration.")
+					return@forEach
 				}
 				if (!Initializer.useOAFApp() && it != context.packageName) {
 					"FSDRegister".dLog("use aar mode,just need register itself:${it}")

@@ -6,9 +6,11 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.os.Bundle
+import app.channel.ConfigFiles
 import app.codec.CommonUtils
 import app.di3.ServiceContainer
 import app.peer.ChannelDescription
+import com.heytap.accessory.platform.FrameworkInitializer
 import datatrans.transport.ProfileRegistrationHandler
 import kotlinx.coroutines.GlobalScope
 import moduledsl.buildConfig
@@ -40,7 +42,7 @@ class ServiceRegistrarTest {
     fun reset() {
         ServiceContainer.registry.container.definitions.clear()
         ServiceContainer.registry.container.definitions.putAll(savedDefinitions)
-        offMain { manager.removePackage(pkg) }
+        offMain { manager.removePackage(pkg); manager.removePackage("com.heytap.accessory") }
         manager.serviceRepo.descriptionCache.services.clear()
         manager.serviceRepo.descriptionCache.usedUids.clear()
         ServiceRegistrar.registeredPackages = HashSet()
@@ -71,6 +73,34 @@ class ServiceRegistrarTest {
         val second = offMain { ServiceRegistrar.parseServices(pkg, xml("/p/b", "/p/c")) }
         assertEquals(listOf("/p/c"), second.map { it.profileId })
         assertEquals(listOf("/p/b"), manager.serviceRepo.getRegisteredServices(pkg).map { it.profileId })
+    }
+
+    @Test
+    fun aRescanLeavesTheServicesOfADynamicPackage() {
+        val context: Context = RuntimeEnvironment.getApplication()
+        ServiceContainer.registry.loadComponents(listOf(CommonUtils.buildConfig { single<Context> { context } }))
+        val receiver = ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply {
+                packageName = pkg; name = "$pkg.Agent"
+                applicationInfo = ApplicationInfo().apply { packageName = pkg }
+                metaData = Bundle().apply { putString(ConfigFiles.META_REGISTRATION, "dynamic") }
+            }
+        }
+        shadowOf(context.packageManager).addResolveInfoForIntent(Intent(ConfigFiles.ACTION_REGISTER_AGENT), receiver)
+        shadowOf(context.packageManager).addResolveInfoForIntent(Intent(ConfigFiles.ACTION_REGISTER_AGENT).setPackage(pkg), receiver)
+        offMain {
+            manager.saveServices(ServiceRegistrar.parseServices("com.heytap.accessory", xml("/p/own")))
+            manager.saveServices(ServiceRegistrar.parseServices(pkg, xml("/p/d")))
+        }
+        val oaf = FrameworkInitializer.isSupportOaf()
+        FrameworkInitializer.setSupportOaf(true)
+        try {
+            offMain { ServiceRegistrar.startRegisteredApps(context, true) }
+        } finally {
+            FrameworkInitializer.setSupportOaf(oaf)
+        }
+
+        assertEquals(listOf("/p/d"), manager.serviceRepo.getRegisteredServices(pkg).map { it.profileId })
     }
 
     @Test
