@@ -14,6 +14,11 @@ object AgentConnectStatistic {
      */
     private val agentRecords = ConcurrentHashMap<String, AgentConnectEvent?>()
 
+    /** Keeps the start of an agent connect, which recordAgentConnectResult reports under the same key. */
+    fun recordAgentConnectStart(profileId: Int, accessoryId: Long, agentPackage: String, role: Int) {
+        agentRecords["" + accessoryId + "_" + agentPackage + "_" + profileId] =
+            AgentConnectEvent(agentPackage, role, System.currentTimeMillis())
+    }
 
     fun recordAgentConnectResult(profileId: Int, accessoryId: Long, agentPackage: String, connectResult: Int) {
         // An unknown accessory ends the call without touching any record.
@@ -27,8 +32,8 @@ object AgentConnectStatistic {
          * accessoryId_agentPackage_profileId
          */
         val key = "" + accessoryId + "_" + agentPackage + "_" + profileId
-        // Nothing in this object adds entries. A result is reported only if a record was stored
-        // under this key beforehand; otherwise it is just logged.
+        // A result is reported only if recordAgentConnectStart stored a record under this key
+        // beforehand; otherwise it is just logged.
         val agentConnectRecord = agentRecords[key]
         if (agentConnectRecord != null) {
             agentConnectRecord.connectResult = connectResult

@@ -17,6 +17,7 @@ import com.oplus.pantaconnect.datatrans.service.platform.FrameworkConnectionHold
 import datatrans.logging.DatatransLog
 import protocol.message.Frame
 import protocol.message.PacketWriter
+import statistics.AgentConnectStatistic
 import transport2.TransportLimits
 import transport2.TransportSender
 import java.util.concurrent.ConcurrentHashMap
@@ -99,6 +100,8 @@ class ServiceSupport {
         val record = ConnectionManager.connectionRecords[id] ?: return -1
         record.isConnected = false
         record.connectionCallback = ConnectCallback(ConnectCallback.Client(callback))
+        AgentConnectStatistic.recordAgentConnectStart(record.retryCount, accessoryId, record.profileId,
+            AccessoryManager.getInstance().findLocalServiceRecord(record.localAgentId)?.role ?: 0)
         val task = ServiceConnectionRequestTask(ConnectionManager.getInstance(), accessoryId, REQUEST_TIMEOUT_SECONDS)
         task.connectionId = id
         task.sessionKey = accessoryId

@@ -8,7 +8,10 @@ import app.framework.FrameworkServiceDescription
 import app.peer.ChannelDescription
 import app.peer.PeerAgentInternal
 import app.peer.ServiceType
+import app.stats.DailyStatisticsRecorder
 import callbacks3.DataEventListener
+import datatrans.transport.AccessoryController
+import datatrans.transport.SaveRemoteServiceTask
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +20,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import statistics.StatisticsReporter
+import statistics.StatisticsTracker
 import transport2.TransportSender
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectionEventListenerTest {
@@ -47,8 +54,19 @@ class ConnectionEventListenerTest {
     }
     private var connectionId = -1L
 
+    /** The tracker the daily statistics report through, kept from the first use; a test may put its own in. */
+    private val trackerLazy = DailyStatisticsRecorder::class.java.getDeclaredField("statisticsService")
+        .apply { isAccessible = true }.get(DailyStatisticsRecorder)
+    private val trackerValue = trackerLazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+    private val savedTracker = trackerValue.get(trackerLazy)
+
     @After
     fun tearDown() {
+        trackerValue.set(trackerLazy, savedTracker)
+        AccessoryController.getInstance().removeAccessory(accessory.id)
+        AccessoryManager.getInstance().serviceRepo.descriptionCache.remoteDeviceIds.remove(accessory.id)
+        ConnectionManager.pendingMap.remove(connectionId)?.let { ConnectionManager.handler.removeCallbacks(it) }
+        shadowOf(ConnectionManager.handler.looper).unPause()
         ConnectionManager.connectionRecords.remove(connectionId)
         ConnectionManager.connectionListeners.remove(connectionId)
         AccessoryManager.getInstance().serviceRepo.descriptionCache.services.remove(service.agentId)
@@ -79,5 +97,35 @@ class ConnectionEventListenerTest {
         assertEquals(listOf(10021), responses.map { it.first })
         assertNull(ConnectionManager.findRecord(connectionId))
         assertFalse(connection.sessionMap.containsKey(connectionId))
+    }
+
+    @Test
+    fun anAnsweredRequestReportsTheAgentConnectEvent() {
+        val events = ArrayList<String>()
+        trackerValue.set(trackerLazy, StatisticsTracker(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(StatisticsReporter::class.java)) { _, m, args ->
+            if (m.name == "onCommon") events.add(args[0] as String)
+            false
+        } as StatisticsReporter))
+        AccessoryController.getInstance().addAccessory(accessory)
+        // The peer's service as its sync stores it (ConnectionManager.handleSync).
+        val remote = FrameworkServiceDescription(appName = "com.example.peer", channels = listOf(ChannelDescription(104, 1, 4, 1)),
+            connectivityFlags = 255, agentId = peer.agentId, profileId = "files", role = 2, connectMode = ServiceType.DYNAMIC)
+        // Room refuses the main thread, so the store and the request run on their own, as on a binder thread.
+        Thread { SaveRemoteServiceTask(arrayListOf(remote), AccessoryManager.getInstance().serviceRepo, accessory, 1).run() }.apply { start() }.join()
+        AccessoryManager.getInstance().serviceRepo.descriptionCache.remoteDeviceIds[accessory.id] = remote.timestamp.toInt()
+        AccessoryManager.getInstance().serviceRepo.descriptionCache.services[service.agentId] = service
+        connection.serviceComponents.add(service.agentId)
+        connection.profileIds[service.agentId] = service.profileId
+
+        // The request stays unsent, so only the peer's answer below ends it.
+        shadowOf(ConnectionManager.handler.looper).pause()
+        var asked = -1
+        Thread { asked = ServiceSupport().createService(connection, 0, peer, client) }.apply { start() }.join()
+        assertEquals(0, asked)
+        connectionId = ConnectionManager.connectionRecords.entries.first { it.value.accessoryId == accessory.id }.key
+        ConnectionManager.connectionListeners[connectionId]!!
+            .onReport(service.agentId.toString(), mutableMapOf(104L to Endpoint()), peer.agentId.toString(), accessory.id)
+
+        assertEquals(listOf("agent_connect_event"), events)
     }
 }
