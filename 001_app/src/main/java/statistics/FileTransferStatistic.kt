@@ -61,10 +61,9 @@ object FileTransferStatistic {
             LoggerFac2.warnWithTag(TAG, "FileTransferStatistic $key not exist!")
             return
         }
-        // The state is derived from the result already stored in the record, so this must run
-        // before transferResult is overwritten below. A stored result of 2 or 4 gives state 1 on
-        // connect type 2 or 4, and 102 on type 1. Otherwise the state is left unchanged.
-        val transferResult2 = fileTransfer.transferResult
+        // The state is derived from the result given to this call. A result of 2 or 4 gives state
+        // 1 on connect type 2 or 4, and 102 on type 1. Otherwise the state is left unchanged.
+        val transferResult2 = transferResult
         val connectType = fileTransfer.connectType
         when (transferResult2) {
             2, 4 -> {
